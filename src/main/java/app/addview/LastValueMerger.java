@@ -1,0 +1,32 @@
+package app.addview;
+
+import java.util.function.BinaryOperator;
+
+/**
+ * Merge function that keeps the second value.
+ */
+public final class LastValueMerger implements BinaryOperator {
+    /**
+     * type.
+     */
+    public final int type;
+
+    /**
+     *
+     * @param t type
+     */
+    public LastValueMerger(final int t) {
+        type = t;
+    }
+
+    @Override
+    public Object apply(final Object a, final Object b) {
+        switch (type) {
+            default:{
+                // On a duplicate key the second value wins. b must be an Integer or the cast
+                // throws.
+                return (Integer) b;
+            }
+        }
+    }
+}

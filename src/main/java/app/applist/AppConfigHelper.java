@@ -1,0 +1,229 @@
+package app.applist;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.text.TextUtils;
+
+import com.hihonor.android.content.pm.PackageManagerEx;
+import com.hihonor.android.cust.HwCustUtils;
+import com.hihonor.android.hnsystemmanager.HsmSecurityProxy;
+import com.hihonor.notificationmanager.HwCustAppNotificationHwSettings;
+import com.hihonor.systemmanager.comm.grule.rules.appflag.NonRemovableAppRule;
+
+import app.context2.SystemUtils;
+import app.log.HwLog2;
+import app.mdm.bravovia.MdmNetworkPolicyManager;
+import app.notification.db.NotificationDbAdapter;
+import app.notification2.NotificationCfgInfo;
+import app.res.PackageHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Process-wide holder of customisation lists; fields stay null until initCustomConfig finds a
+ * customisation object.
+ */
+public final class AppConfigHelper {
+    public List<String> forbidBlockApps;
+    public HwCustAppNotificationHwSettings notificationSettings;
+    public ArrayList allowWhiteApps;
+    public Signature signature = null;
+    public final NonRemovableAppRule nonRemovableRule = new NonRemovableAppRule();
+
+    /**
+     * INSTANCE is created once, during class initialisation on the first getInstance call.
+     */
+    public static final class AppConfigHolder {
+        public static final AppConfigHelper INSTANCE = new AppConfigHelper();
+    }
+
+    public static AppConfigHelper getInstance() {
+        return AppConfigHolder.INSTANCE;
+    }
+
+    /**
+     * i is passed as the user; true only when a launcher activity of the package has its icon
+     * marked hidden.
+     */
+    public static boolean isLauncherApp(int i, String str) {
+        if (TextUtils.isEmpty(str)) {
+            HwLog2.errorLog("AppCfgHelper", "pkgName is null");
+            return false;
+        }
+        Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
+        addCategory.setPackage(str);
+        List<ResolveInfo> queryIntentActivitiesAsUser =
+                PackageManagerEx.queryIntentActivitiesAsUser(
+                        SystemUtils.getAppContext().getPackageManager(),
+                        addCategory, 8192, i);
+        // A null query result counts as no hidden launcher icon.
+        if (queryIntentActivitiesAsUser == null) {
+            return false;
+        }
+        for (ResolveInfo resolveInfo : queryIntentActivitiesAsUser) {
+            ActivityInfo activityInfo;
+            if (resolveInfo != null && (activityInfo = resolveInfo.activityInfo) != null) {
+                if (NotificationDbAdapter.getInstance().isIconHidden(
+                        new ComponentName(activityInfo.packageName, activityInfo.name))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // 0: block forbidden, 1/2: in/out of allow list, 3: restricted malicious app, 4: whitelisted, 5: none
+    public final int classifyApp(String str) {
+        // The forbid list outranks every other classification.
+        List<String> list = this.forbidBlockApps;
+        if (list != null && list.contains(str)) {
+            return 0;
+        }
+        // A non-empty allow list decides alone, so 3 and 4 are reachable only when no allow list
+        // is configured.
+        int listType = getListType(str);
+        if (listType != 5) {
+            return listType;
+        }
+        boolean z = false;
+        // An empty name is logged and counted as not malicious, then still checked against the
+        // whitelist.
+        if (TextUtils.isEmpty(str)) {
+            HwLog2.errorLog("AppCfgHelper", "isMaliciousApp pkgName is empty");
+        } else {
+            HsmSecurityProxy.MaliciousAppInfo maliciousAppInfo =
+                    HsmSecurityProxy.getMaliciousAppInfo(
+                            str, 1);
+            // Both flags must be set; malicious but unrestricted apps fall through to the
+            // whitelist check.
+            if (maliciousAppInfo != null && maliciousAppInfo.isMalicious && maliciousAppInfo.isRestricted) {
+                z = true;
+            }
+        }
+        return z ? 3 : isInWhiteList(str) ? 4 : 5;
+    }
+
+    /**
+     * True for super-whitelisted packages or those in the MDM notification list.
+     */
+    public static boolean isInWhiteList(String pkg) {
+        boolean isSuperWhitelisted = MdmNetworkPolicyManager.isSuperWhitelisted(pkg);
+        if (!isSuperWhitelisted) {
+            List<String> list = MdmNetworkPolicyManager.notificationApps;
+            if (list != null && list.contains(pkg)) {
+                isSuperWhitelisted = true;
+            } else {
+                isSuperWhitelisted = false;
+            }
+        }
+        return isSuperWhitelisted;
+    }
+
+    public final boolean hasAllowWhiteApps() {
+        ArrayList arrayList = this.allowWhiteApps;
+        return (arrayList == null || arrayList.isEmpty()) ? false : true;
+    }
+
+    public final boolean isCustomAppChannel(NotificationCfgInfo info) {
+        HwCustAppNotificationHwSettings hwCustAppNotificationHwSettings = this.notificationSettings;
+        return (hwCustAppNotificationHwSettings != null && hwCustAppNotificationHwSettings.isSupportCustomAppChannel())
+                && this.notificationSettings.isCustomAppChannel(info);
+    }
+
+    public final boolean isDialerChannel(
+            Activity activity, NotificationCfgInfo info) {
+        return this.notificationSettings != null && this.notificationSettings.isDialer(activity, info);
+    }
+
+    /**
+     * 1 if in the allow list, 2 if the list exists but lacks it, 5 if the list is null or empty.
+     */
+    public final int getListType(String str) {
+        return hasAllowWhiteApps() ? this.allowWhiteApps.contains(str) ? 1 : 2 : 5;
+    }
+
+    // The platform's first signature is cached and compared with the package's first signature
+    public final boolean isAndroidSignature(String str) {
+        boolean z;
+        boolean z2;
+        PackageManager packageManager = SystemUtils.appContext.getPackageManager();
+        // Nonzero means both signature checks passed.
+        int i = 0;
+        if (packageManager == null) {
+            HwLog2.warnLog("AppCfgHelper", "packageManager is null");
+            z = false;
+        } else {
+            // 0 is PackageManager.SIGNATURE_MATCH.
+            z = packageManager.checkSignatures(str, "android") == 0;
+        }
+        if (z) {
+            PackageManager packageManager2 = SystemUtils.appContext.getPackageManager();
+            if (packageManager2 == null) {
+                HwLog2.warnLog("AppCfgHelper", "packageManager is null");
+                z2 = false;
+            } else {
+                try {
+                    // The platform signature is looked up once and cached; if it came back null it
+                    // is looked up again on the next call.
+                    if (this.signature == null) {
+                        Signature[] signatureArr = PackageHelper.getPackageInfo(
+                                64, packageManager2, "android").signatures;
+                        Signature androidSignature;
+                        if (signatureArr == null || signatureArr.length <= 0) {
+                            HwLog2.infoLog("AppCfgHelper", "signatures is invalid");
+                            androidSignature = null;
+                        } else {
+                            androidSignature = signatureArr[0];
+                        }
+                        this.signature = androidSignature;
+                    }
+                    Signature[] signatureArr2 = PackageHelper.getPackageInfo(
+                            64, packageManager2, str).signatures;
+                    Signature packageSignature = null;
+                    if (signatureArr2 == null || signatureArr2.length <= 0) {
+                        HwLog2.infoLog("AppCfgHelper", "signatures is invalid");
+                    } else {
+                        packageSignature = signatureArr2[0];
+                    }
+                    z2 = Objects.equals(this.signature, packageSignature);
+                } catch (PackageManager.NameNotFoundException e) {
+                    HwLog2.errorLog("AppCfgHelper", "isSignatureEqualsAndroid: NameNotFoundException");
+                    z2 = false;
+                }
+            }
+            if (z2) {
+                i = 1;
+            }
+        }
+        return i != 0;
+    }
+
+    /**
+     * All three fields are replaced together; without a customisation object they are all null and
+     * the lookups fall back to their defaults.
+     */
+    public final void initCustomConfig() {
+        Object createObj = HwCustUtils.createObj(
+                HwCustAppNotificationHwSettings.class, new Object[0]);
+        if (createObj instanceof HwCustAppNotificationHwSettings) {
+            HwCustAppNotificationHwSettings hwCustAppNotificationHwSettings =
+                    (HwCustAppNotificationHwSettings) createObj;
+            this.notificationSettings = hwCustAppNotificationHwSettings;
+            this.forbidBlockApps = hwCustAppNotificationHwSettings
+                    .getForbidBlockApps(SystemUtils.getAppContext());
+            this.allowWhiteApps = this.notificationSettings
+                    .getAllowWhiteApps(SystemUtils.getAppContext());
+            return;
+        }
+        this.notificationSettings = null;
+        this.forbidBlockApps = null;
+        this.allowWhiteApps = null;
+    }
+}

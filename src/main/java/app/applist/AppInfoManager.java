@@ -1,0 +1,106 @@
+package app.applist;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.context2.SystemUtils;
+import app.dispatch2.PrefsEntryWriter;
+import app.log.HwLog2;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Process-wide caches, each saved to and loaded from a preferences file of the same name.
+ */
+public final class AppInfoManager {
+
+    @NonNull
+    public final ConcurrentHashMap labelMap = new ConcurrentHashMap();
+
+    @NonNull
+    public final ConcurrentHashMap forbidMap = new ConcurrentHashMap();
+
+    @NonNull
+    public final ConcurrentHashMap showMap = new ConcurrentHashMap();
+
+    @NonNull
+    public final ConcurrentHashMap superNotificationShowMap = new ConcurrentHashMap();
+
+    public static final class AppInfoHolder {
+        public static final AppInfoManager INSTANCE = new AppInfoManager();
+    }
+
+    @NonNull
+    public static ConcurrentHashMap loadBoolMap(String name) {
+        Map all2 = SharedPreferencesUtils.getAll2(SystemUtils.appContext, name);
+        ConcurrentHashMap result = new ConcurrentHashMap();
+        if (all2 == null) {
+            return result;
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) all2.entrySet()) {
+            String key = (String) entry.getKey();
+            Object value = entry.getValue();
+            if (key != null && (value instanceof Boolean)) {
+                result.put(key, (Boolean) value);
+            }
+        }
+        return result;
+    }
+
+    public static void saveMap(String str, @NonNull ConcurrentHashMap concurrentHashMap) {
+        SharedPreferences.Editor edit = SystemUtils.appContext
+                .getSharedPreferences(str, 4).edit();
+        concurrentHashMap.forEach(new PrefsEntryWriter(1, edit));
+        // apply() writes asynchronously, so the file may not be updated when this returns.
+        edit.apply();
+    }
+
+    public final ConcurrentHashMap getLabelMap() {
+        Context context = SystemUtils.appContext;
+        String string2 = !TextUtils.isEmpty("language") ? context.getSharedPreferences(
+                "com.hihonor.notificationmanager.setting_preference",
+                4).getString("language", "") : "";
+        String language = Locale.getDefault().getLanguage();
+        // On first run the stored language is empty, so the cache is cleared and the current
+        // language stored.
+        if (!string2.equals(language)) {
+            // Labels are locale dependent, so drop the cached ones
+            this.labelMap.clear();
+            saveMap("labelMap", this.labelMap);
+            SharedPreferencesUtils.setDefaultValue(SystemUtils.appContext, "language", language);
+        } else if (this.labelMap.isEmpty()) {
+            ConcurrentHashMap concurrentHashMap = this.labelMap;
+            Map all2 = SharedPreferencesUtils.getAll2(SystemUtils.appContext, "labelMap");
+            ConcurrentHashMap stringMap = new ConcurrentHashMap();
+            if (all2 != null) {
+                for (Map.Entry entry : (Set<Map.Entry>) all2.entrySet()) {
+                    String key = (String) entry.getKey();
+                    Object value = entry.getValue();
+                    if (key != null && (value instanceof String)) {
+                        stringMap.put(key, (String) value);
+                    }
+                }
+            }
+            concurrentHashMap.putAll(stringMap);
+        } else {
+            HwLog2.infoLog("AppInfoManager", "No need to put label map.");
+        }
+        return this.labelMap;
+    }
+
+    /**
+     * Persists all four caches under their own file names.
+     */
+    public final void saveAll() {
+        saveMap("labelMap", this.labelMap);
+        saveMap("forbidMap", this.forbidMap);
+        saveMap("showMap", this.showMap);
+        saveMap("superNotificationShowMap", this.superNotificationShowMap);
+    }
+}

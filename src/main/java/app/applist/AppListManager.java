@@ -1,0 +1,209 @@
+package app.applist;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.appinfo.AppInfo2;
+import app.appinfo.AppInfoHelper;
+import app.badge.ChannelPredicate;
+import app.brain.util.BrainUtils;
+import app.helper.LogUtil;
+import app.log.HwLog2;
+import app.notification.db.StateLogMessage;
+import app.notification2.NotificationAllCfgInfo;
+import app.notification2.NotificationBackend;
+import hi.SystemUtilsKt;
+
+import com.hihonor.android.content.pm.PackageManagerEx;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+/**
+ * Builds notification settings rows for apps of the main user plus any work profile and avatar
+ * user.
+ */
+public final class AppListManager {
+    /**
+     * Returns an empty list when the context is null or no apps are found.
+     */
+    public static List<NotificationAllCfgInfo> getAllCfgList(Context context, @NonNull Function<AppInfo2, Boolean> function) {
+        if (context == null) {
+            HwLog2.warnLog("AppListManager", "getAllCfgList: context is null");
+            return new ArrayList(0);
+        }
+        ArrayList<AppInfo2> allApps = AppInfoHelper.AppInfoHolder.INSTANCE.getAppInfoList(0);
+        ArrayList newArrayList = new ArrayList();
+        Iterator it = allApps.iterator();
+        while (it.hasNext()) {
+            AppInfo2 appInfo2 = (AppInfo2) it.next();
+            if (TextUtils.isEmpty(appInfo2.packageName)) {
+                HwLog2.errorLog("AppListManager", "pkgName is null");
+            } else {
+                newArrayList.add(appInfo2);
+            }
+        }
+        // Apps from the work profile and avatar user are added after the empty-name filter, since
+        // getInstalledAppsForUser already drops those.
+        final ArrayList newArrayList2 = new ArrayList(newArrayList);
+        HashMap profileTypes = NotificationHelper.getProfileTypes(context);
+        if (profileTypes.containsKey("afw_running")) {
+            newArrayList2.addAll(getInstalledAppsForUser(((Integer) profileTypes.get("afw_running")).intValue(), context));
+        }
+        if (profileTypes.containsKey("avatar")) {
+            newArrayList2.addAll(getInstalledAppsForUser(((Integer) profileTypes.get("avatar")).intValue(), context));
+        }
+        int i = 0;
+        if (BrainUtils.isNullOrEmpty(newArrayList2)) {
+            HwLog2.warnLog("AppListManager", "getCfgList: Fail to get monitored app list");
+            return new ArrayList();
+        }
+        final AppInfoManager instance = AppInfoManager.InstanceHolder.INSTANCE;
+        final ConcurrentHashMap<String, String> labelMap = instance.getLabelMap();
+        AppConfigHelper.InstanceHolder.INSTANCE.initCustomConfig();
+        // An empty label map means labels are not cached yet, so the chunks are loaded on a pool;
+        // otherwise the list is built on this thread from the cache.
+        if (labelMap.isEmpty()) {
+            // Split the list into up to 10 chunks that are loaded in parallel
+            int min = Math.min((newArrayList2.size() / 100) + 1, 10);
+            ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(min);
+            final CountDownLatch countDownLatch = new CountDownLatch(min);
+            final CopyOnWriteArrayList copyOnWriteArrayList = new CopyOnWriteArrayList();
+            while (i < min) {
+                // Chunk bounds split the list evenly. For example, 250 apps give min = 3 and
+                // chunks [0, 83), [83, 166) and [166, 250).
+                final int size = min == 0 ? 0 : (newArrayList2.size() * i) / min;
+                final int size2 = min == 0 ? newArrayList2.size() : ((i + 1) * newArrayList2.size()) / min;
+                newFixedThreadPool.execute(new AppListLoadTask(copyOnWriteArrayList, newArrayList2, size, size2, function, labelMap, countDownLatch));
+                i++;
+            }
+            try {
+                // After 30 seconds this stops waiting and returns what the chunks have added so
+                // far. The logged flag tells whether all chunks finished.
+                boolean await = countDownLatch.await(30, TimeUnit.SECONDS);
+                HwLog2.infoLazy("AppListManager", new StateLogMessage(1, await));
+            } catch (InterruptedException unused) {
+                HwLog2.errorLog("AppListManager", "doTask latch exception");
+            } finally {
+                // shutdown does not cancel chunks that are still running, so they may keep adding
+                // to the returned concurrent list.
+                newFixedThreadPool.shutdown();
+            }
+            // Persists the caches filled during loading. This runs on every path, including
+            // timeout and interrupt.
+            AppInfoManager.InstanceHolder.INSTANCE.saveAll();
+            return copyOnWriteArrayList;
+        }
+        ArrayList newArrayList3 = new ArrayList();
+        // The show map is filled from storage only once, on first use.
+        if (instance.showMap.isEmpty()) {
+            instance.showMap.putAll(AppInfoManager.loadBoolMap("showMap"));
+        }
+        ConcurrentHashMap<String, Boolean> concurrentHashMap2 = instance.showMap;
+        newArrayList2.removeIf(new ChannelPredicate(1, concurrentHashMap2, function));
+        Iterator it2 = newArrayList2.iterator();
+        while (it2.hasNext()) {
+            AppInfo2 appInfo22 = (AppInfo2) it2.next();
+            // Apps without permission to post notifications are logged and left out of the result.
+            if (NotificationHelper.hasPostNotificationPermission(appInfo22.packageName)) {
+                NotificationAllCfgInfo notificationAllCfgInfo = new NotificationAllCfgInfo(appInfo22, labelMap);
+                notificationAllCfgInfo.enabled = NotificationBackend.InstanceHolder.INSTANCE.areNotificationsEnabled(notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName);
+                processNfnSwitchStatus(notificationAllCfgInfo);
+                newArrayList3.add(notificationAllCfgInfo);
+            } else {
+                HwLog2.infoLog("AppListManager", LogUtil.newBuilder("pkg: ").append(appInfo22.packageName).append(" no NOTIFICATION permission").toString());
+            }
+        }
+        AppInfoManager.InstanceHolder.INSTANCE.saveAll();
+        return newArrayList3;
+    }
+
+    public static ArrayList getInstalledAppsForUser(int userId, Context context) {
+        ArrayList list = BrainUtils.newArrayList();
+        String message;
+        if (context == null) {
+            message = "context is invalid";
+        } else {
+            PackageManager packageManager = context.getPackageManager();
+            if (packageManager != null) {
+                List installedPackages = PackageManagerEx.getInstalledPackagesAsUser(packageManager, 135004160, userId);
+                if (installedPackages == null) {
+                    return list;
+                }
+                for (PackageInfo info : (List<PackageInfo>) installedPackages) {
+                    String packageName = info.packageName;
+                    String error;
+                    if (TextUtils.isEmpty(packageName)) {
+                        error = "pkgName is null";
+                    } else {
+                        if (info.applicationInfo != null) {
+                            // Only apps with a launcher entry for this user are kept. Others are
+                            // skipped without a log.
+                            if (!AppConfigHelper.getInstance().isLauncherApp(userId, packageName)) {
+                                continue;
+                            }
+                            list.add(new AppInfo2(info, packageManager));
+                            continue;
+                        }
+                        error = "applicationInfo is null";
+                    }
+                    HwLog2.errorLog("AppListManager", error);
+                }
+                return list;
+            }
+            message = "packageManager is null";
+        }
+        HwLog2.errorLog("AppListManager", message);
+        return list;
+    }
+
+    /**
+     * Returns true for a null app or an empty package name. Otherwise the result is memoized in
+     * the caller's map as "badge not forbidden". In-call UI on the system user is never filtered.
+     */
+    public static boolean isAppFiltered(AppInfo2 appInfo2, Map<String, Boolean> map) {
+        if (appInfo2 == null || TextUtils.isEmpty(appInfo2.packageName)) {
+            return true;
+        }
+        if ("com.android.incallui".equals(appInfo2.packageName) && SystemUtilsKt.isSystemUserType()) {
+            return false;
+        }
+        if (!map.containsKey(appInfo2.packageName)) {
+            map.put(appInfo2.packageName, Boolean.valueOf(!NotificationHelper.isIconBadgeForbidden(appInfo2.uid, appInfo2.packageName)));
+        }
+        return map.get(appInfo2.packageName).booleanValue();
+    }
+
+    /**
+     * Any list type other than 5 forces the switch: on for type 1, off for all others. The
+     * whitelist check runs last, so a whitelisted app ends up enabled even after a forced off.
+     */
+    public static void processNfnSwitchStatus(@NonNull NotificationAllCfgInfo notificationAllCfgInfo) {
+        int listType = AppConfigHelper.InstanceHolder.INSTANCE.getListType(notificationAllCfgInfo.packageName);
+        if (listType != 5) {
+            boolean z = listType == 1;
+            notificationAllCfgInfo.enabled = z;
+            HwLog2.infoLog("AppListManager", "processNfnSwitchStatus: setNotificationsEnabledForPackage");
+            NotificationBackend.InstanceHolder.INSTANCE.setNotificationsEnabled(notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName, z);
+        }
+        if (AppConfigHelper.isInWhiteList(notificationAllCfgInfo.packageName)) {
+            notificationAllCfgInfo.enabled = true;
+            HwLog2.infoLog("AppListManager", "processNfnSwitchStatus: setNotificationsEnabledForPackage");
+            NotificationBackend.InstanceHolder.INSTANCE.setNotificationsEnabled(notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName, true);
+        }
+    }
+}

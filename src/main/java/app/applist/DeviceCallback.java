@@ -1,0 +1,13 @@
+package app.applist;
+
+/**
+ * Keeps a reference back to the SuperNotificationUtils that created it.
+ */
+public final class DeviceCallback implements com.hihonor.devicemanager.i_2.b_2 {
+    public final SuperNotificationUtils outer;
+
+    public  DeviceCallback(SuperNotificationUtils outer2) {
+        this.outer = outer2;
+    }
+
+}

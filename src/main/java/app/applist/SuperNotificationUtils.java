@@ -1,0 +1,335 @@
+package app.applist;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteException;
+import android.icu.text.NumberFormat;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.devicemanager.Device;
+import com.hihonor.devicemanager.Property;
+import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
+
+import app.badge.TaskRunnable;
+import app.callback2.DevicePropertyListener;
+import app.context2.SystemUtils;
+import app.helper2.AppDataHelper;
+import app.layoutdir.LocaleUtils;
+import app.log.HwLog2;
+import app.notification2.NotificationUris;
+import app.notification2.PhoneUtil;
+import app.notification.ui2.SuperNotificationAdapter;
+import app.notification.ui2.SuperNotificationBaseAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide singleton. The holder class is initialised on the first getInstance() call, and the
+ * JVM's class-init locking makes creation happen once.
+ */
+public final class SuperNotificationUtils {
+    public static final class InstanceHolder {
+        public static final SuperNotificationUtils instance;
+
+        static {
+            SuperNotificationUtils superNotificationUtils = new SuperNotificationUtils();
+            instance = superNotificationUtils;
+        }
+    }
+
+    public SwitchCallback callback;
+    public Context context;
+    public ContentResolver contentResolver;
+    public DeviceCallback deviceCallback;
+    public com.hihonor.devicemanager.i_2 deviceManager;
+    public boolean listening;
+    public DevicePropertyListener propertyListener;
+    public final boolean supported;
+
+    public static SuperNotificationUtils getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public  SuperNotificationUtils() {
+        this.callback = null;
+        this.listening = false;
+        this.propertyListener = new DevicePropertyListener() {
+            @Override
+            public final void onPropertyChanged(String serviceId, Property property) {
+                HwLog2.infoLog("SuperNotificationUtils", "onChanged");
+                // Only the "switch" property of service "superNotification" is handled. All other
+                // events are logged and ignored.
+                if (!"superNotification".equals(serviceId) || property == null || !"switch".equals(property.getPropertyId())) {
+                    HwLog2.infoLog("SuperNotificationUtils", "not super notifaication property changed");
+                    return;
+                }
+                HwLog2.infoLog("SuperNotificationUtils", "svcID = " + serviceId + ",property = " + property);
+                // The value is parsed through its string form and truncated, e.g. "2.0" gives 2. A
+                // non-numeric value throws NumberFormatException out of this listener.
+                int status = (int) Double.parseDouble(String.valueOf(property.getPropertyValue()));
+                SwitchCallback switchCallback = callback;
+                if (switchCallback != null) {
+                    boolean isOn = status == 2;
+                    // The registered callback carries the adapter and the switch to update
+                    com.hihonor.devicemanager.d_2 switchTask = (com.hihonor.devicemanager.d_2) switchCallback;
+                    SuperNotificationBaseAdapter adapter = (SuperNotificationAdapter) switchTask.b;
+                    HwSwitch hwSwitch = (HwSwitch) switchTask.c;
+                    if (hwSwitch != null) {
+                        Context adapterContext = adapter.context;
+                        // The switch is only updated through runOnUiThread. If the adapter's
+                        // context is not an Activity, the update is dropped without a log entry.
+                        if (adapterContext != null && adapterContext instanceof Activity) {
+                            ((Activity) adapterContext).runOnUiThread(new TaskRunnable(adapter, hwSwitch, isOn, 2));
+                        }
+                    } else {
+                        HwLog2.warnLog("SuperNotificationAdapter", "context is null,or not activity");
+                    }
+                } else {
+                    HwLog2.warnLog("SuperNotificationUtils", "call back is null");
+                }
+            }
+        };
+        this.deviceCallback = new DeviceCallback(this);
+        // Read once, so supported is fixed for the life of the singleton. Any occurrence of the
+        // character 3 counts, e.g. "3" or "23" gives true and the default "0" gives false. The
+        // current user must also be the owner.
+        String str = SystemPropertiesEx.get("msc.super_device.capability_level", "0");
+        HwLog2.infoLog("SuperNotificationUtils", "capabilityLevel = " + str);
+        this.supported = str.contains("3") && PhoneUtil.isCurrentUserOwner();
+        Context c = SystemUtils.getAppContext();
+        Context context = c;
+        this.context = context;
+        // Without an app context, deviceManager and contentResolver stay null.
+        // getAllAppsSuperConfig then hits a NullPointerException in the query, which the generic
+        // catch turns into an empty result.
+        if (context != null) {
+            this.deviceManager = new com.hihonor.devicemanager.i_2(this.context);
+            this.contentResolver = this.context.getContentResolver();
+        } else {
+            HwLog2.warnLog("SuperNotificationUtils", "mContext = null");
+        }
+    }
+
+
+    /**
+     * 获取所有应用超级通知配置
+     *
+     * @return ArrayList
+     */
+    public final ArrayList getAllAppsSuperConfig() {
+        ArrayList newArrayList = new ArrayList();
+        Cursor cursor = null;
+        // Any failure while querying, including a null cursor reaching getCount(), leaves the
+        // result empty instead of propagating.
+        try {
+            ContentResolver contentResolver = this.contentResolver;
+            Uri uri = NotificationUris.superCfgUri;
+            cursor = contentResolver.query(uri, null, null, null, null);
+            HwLog2.infoLog("SuperNotificationUtils", "cursor count = " + cursor.getCount());
+        } catch (SQLiteException unused) {
+            newArrayList.clear();
+            HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg SQLiteException ");
+        } catch (IllegalArgumentException unused2) {
+            newArrayList.clear();
+            HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg IllegalArgumentException ");
+        } catch (Exception e) {
+            newArrayList.clear();
+            HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg: Exception ");
+        }
+        if (AppDataHelper.isCursorEmpty(cursor)) {
+            HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg: cursor is null or empty");
+            newArrayList.clear();
+            return newArrayList;
+        }
+        // Each row becomes its own ContentValues with packageName, uid and super_enable. A missing
+        // column throws IllegalArgumentException from getColumnIndexOrThrow, which is not caught
+        // here.
+        while (true) {
+            Cursor cursor2 = cursor;
+            if (cursor2.moveToNext()) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("packageName", cursor2.getString(cursor2.getColumnIndexOrThrow("packageName")));
+                contentValues.put("uid", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("uid"))));
+                contentValues.put("super_enable", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("super_enable"))));
+                newArrayList.add(contentValues);
+                cursor = cursor2;
+            } else {
+                AppDataHelper.closeCursor(cursor2);
+                return newArrayList;
+            }
+        }
+    }
+
+    /**
+     * 获取应用超级通知ON、OFF状态
+     *
+     * @return int
+     */
+    public final int getAppSuper(int i, String str) {
+        // Returns 0 when the feature is unsupported. Returns -1 for an empty package name, a
+        // missing resolver, a failed query or no matching row. Otherwise returns the stored
+        // super_enable.
+        if (!this.supported) {
+            HwLog2.warnLog("SuperNotificationUtils", "not support");
+            return 0;
+        } else if (!TextUtils.isEmpty(str) && this.contentResolver != null) {
+            Cursor query = null;
+            try {
+                query = this.contentResolver.query(NotificationUris.superCfgUri, null, "packageName = ?  AND uid = ?", new String[]{str, Integer.toString(i)}, null);
+            } catch (SQLiteException unused) {
+                HwLog2.errorLog("SuperNotificationUtils", "getAppSuper SQLiteException ");
+            } catch (IllegalArgumentException unused2) {
+                HwLog2.errorLog("SuperNotificationUtils", "getAppSuper IllegalArgumentException ");
+            } catch (Exception e) {
+                HwLog2.errorLog("SuperNotificationUtils", "getAppSuper: Exception");
+            }
+            if (AppDataHelper.isCursorEmpty(query)) {
+                HwLog2.errorLog("SuperNotificationUtils", "getAppSuper: cursor is null or empty");
+                return -1;
+            }
+            int i2 = -1;
+            if (query.moveToNext()) {
+                // If several rows match the package and uid, the last row's value wins.
+                do {
+                    i2 = query.getInt(query.getColumnIndexOrThrow("super_enable"));
+                } while (query.moveToNext());
+            } else {
+                HwLog2.warnLog("SuperNotificationUtils", "getAppSuper fail");
+            }
+            AppDataHelper.closeCursor(query);
+            return i2;
+        } else {
+            HwLog2.warnLog("SuperNotificationUtils", "pkgName is empty");
+            return -1;
+        }
+    }
+
+    /**
+     * i is a string resource with one format argument. i2 is formatted with the locale's grouping,
+     * e.g. 1234 becomes "1,234" in English. In RTL layouts the result is built from U+202B and the
+     * formatted string.
+     */
+    public final String getFormattedString(int i, int i2) {
+        String format = NumberFormat.getNumberInstance().format(i2);
+        String string = context.getString(i, format);
+        return LocaleUtils.isRtlLayout() ? androidx.appcompat.view.a_2.b("\u202b", string) : string;
+    }
+
+    /**
+     * 构建ContentValues
+     */
+    public final ContentValues buildAppSuperValues(int i, String str) {
+        ContentValues buildAppSuper = null;
+        // Returns null only when the feature is unsupported. Otherwise the result always carries
+        // packageName and uid.
+        if (!this.supported) {
+            HwLog2.warnLog("SuperNotificationUtils", "not support");
+            return null;
+        }
+        DefaultValueHelper instance = DefaultValueHelper.getInstance();
+        Context context = this.context;
+        // The shared default map is loaded lazily under the helper's lock. An empty map is
+        // reloaded on every call until loading yields entries.
+        synchronized (instance) {
+            if (!TextUtils.isEmpty(str)) {
+                if (instance.defaultValues.isEmpty()) {
+                    DefaultValueHelper.loadDefaultValues(context, instance.defaultValues);
+                }
+                ContentValues contentValues = (ContentValues) instance.defaultValues.get(str);
+                if (contentValues != null) {
+                    // Copied so that the packageName and uid written below do not change the
+                    // shared default entry.
+                    buildAppSuper = new ContentValues(contentValues);
+                }
+            }
+        }
+        ContentValues contentValues3 = buildAppSuper;
+        // Packages with no default entry start with super_enable 0.
+        if (buildAppSuper == null) {
+            contentValues3 = new ContentValues();
+            contentValues3.put("super_enable", Integer.valueOf(0));
+        }
+        contentValues3.put("packageName", str);
+        contentValues3.put("uid", Integer.valueOf(i));
+        return contentValues3;
+    }
+
+
+    /**
+     * 获取超级通知ON、OFF状态（主开关状态）
+     */
+    public final int getSuperNotificationMainSwitchStatus() {
+        // Returns 1 when the feature is unsupported. Returns -1 for an unusable service, a missing
+        // local device or property, a c_2, or a non-numeric property value. Otherwise returns the
+        // property truncated to int.
+        try {
+            if (!this.supported) {
+                return 1;
+            }
+            HwLog2.infoLog("SuperNotificationUtils", "DeviceManager hasConnected = " + this.deviceManager.i() + ",checkServiceUsable = " + this.deviceManager.b());
+            if (this.deviceManager.b()) {
+                Device device = this.deviceManager.e();
+                if (device == null) {
+                    HwLog2.warnLog("SuperNotificationUtils", "localDevice is null");
+                    return -1;
+                }
+                Property property = device.getProperty("superNotification", "switch");
+                if (property != null) {
+                    int parseDouble = (int) Double.parseDouble(String.valueOf(property.getPropertyValue()));
+                    HwLog2.warnLog("SuperNotificationUtils", "getProperty status = " + parseDouble);
+                    return parseDouble;
+                }
+                HwLog2.warnLog("SuperNotificationUtils", "property is null");
+                return -1;
+            }
+            HwLog2.warnLog("SuperNotificationUtils", "checkServiceUsable fail");
+            return -1;
+        } catch (com.hihonor.devicemanager.c_2 e) {
+            HwLog2.errorLog("SuperNotificationUtils", "getSuperNotificationMainSwitchStatus: DeviceException");
+            return -1;
+        } catch (NumberFormatException e2) {
+            HwLog2.errorLog("SuperNotificationUtils", "getSuperNotificationMainSwitchStatus: NumberFormatException");
+            return -1;
+        }
+    }
+
+    /**
+     * Upsert: an existing row is updated, and otherwise a row is inserted. A stored super_enable
+     * of -1 looks the same as no row, so it leads to an insert.
+     */
+    public final void setAppSuper(int i, String str, boolean z) {
+        if (!this.supported) {
+            HwLog2.warnLog("SuperNotificationUtils", "not support");
+        } else if (!TextUtils.isEmpty(str) && this.contentResolver != null) {
+            try {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("packageName", str);
+                contentValues.put("uid", Integer.valueOf(i));
+                contentValues.put("super_enable", Integer.valueOf(z ? 1 : 0));
+                if (-1 != getAppSuper(i, str)) {
+                    this.contentResolver.update(NotificationUris.superCfgUri, contentValues, "packageName = ?  AND uid = ?", new String[]{str, Integer.toString(i)});
+                } else if (this.contentResolver.insert(NotificationUris.superCfgUri, contentValues) == null) {
+                    HwLog2.warnLog("SuperNotificationUtils", "setAppSuper failed");
+                }
+            } catch (SQLException e) {
+                HwLog2.errorLog("SuperNotificationUtils", "setAppSuper: SQLException");
+            } catch (Exception e2) {
+                HwLog2.errorLog("SuperNotificationUtils", "setAppSuper: Exception");
+            }
+        } else {
+            HwLog2.warnLog("SuperNotificationUtils", "pkgName is empty");
+        }
+    }
+
+    /**
+     * Has no methods. The property listener casts the registered callback to d_2.
+     */
+    public interface SwitchCallback {
+    }
+}

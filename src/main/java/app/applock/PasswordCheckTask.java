@@ -1,0 +1,42 @@
+package app.applock;
+
+import android.os.AsyncTask;
+
+import app.crypto.AnswerStore;
+import app.crypto.AppLockPwdUtils;
+
+/**
+ * checkPattern runs off the main thread. onPostExecute then clears the password and sets the state
+ * on the main thread before the callback, matching PatternCheckCallback.
+ */
+public final class PasswordCheckTask extends AsyncTask<Void, Void, Boolean> {
+    public final LockPatternHelper.ResultCallback callback;
+    public final LockPatternHelper helper;
+    public final String password;
+    public final int userId;
+
+    public PasswordCheckTask(LockPatternHelper lockPatternHelper, String str, int userId, LockPatternHelper.ResultCallback resultCallback) {
+        this.helper = lockPatternHelper;
+        this.password = str;
+        this.userId = userId;
+        this.callback = resultCallback;
+    }
+
+    @Override // android.os.AsyncTask
+    public final Boolean doInBackground(Void[] voidArr) {
+        // userId was captured when the task was created, not when it runs.
+        return Boolean.valueOf(LockPatternHelper.getLockPatternUtils(this.helper).checkPattern(this.password, this.userId));
+    }
+
+    @Override // android.os.AsyncTask
+    public final void onPostExecute(Boolean bool) {
+        if (bool.booleanValue()) {
+            AppLockPwdUtils.clearString(this.password);
+            AnswerStore.setState(2);
+        }
+        LockPatternHelper.ResultCallback resultCallback = this.callback;
+        if (resultCallback != null) {
+            resultCallback.onResult(bool.booleanValue());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.applock;
+
+import app.crypto.AnswerStore;
+import app.crypto.AppLockPwdUtils;
+
+import com.hihonor.android.widget.LockPatternCheckerEx;
+
+public final class PatternCheckCallback implements LockPatternCheckerEx.OnCheckCallback {
+    public final LockPatternHelper.ResultCallback callback;
+    public final String password;
+
+    public PatternCheckCallback(String str, LockPatternHelper.ResultCallback resultCallback) {
+        this.password = str;
+        this.callback = resultCallback;
+    }
+
+    @Override // com.hihonor.android.widget.LockPatternCheckerEx.OnCheckCallback
+    public final void onChecked(boolean success, int timeout) {
+        String str = this.password;
+        LockPatternHelper.ResultCallback resultCallback = this.callback;
+        if (success) {
+            AppLockPwdUtils.clearString(str);
+            AnswerStore.setState(2);
+        }
+        if (resultCallback != null) {
+            resultCallback.onResult(success);
+        }
+    }
+}

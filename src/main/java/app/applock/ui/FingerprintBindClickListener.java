@@ -1,0 +1,47 @@
+package app.applock.ui;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.hihonor.securitycenter.applock.password.setting.ApplicationListActivity;
+import com.hihonor.systemmanager.R;
+
+import app.stat.StatParams;
+import applock.util.ActivityIntents;
+import applock.util.BiometricBindUtils;
+import applock.util.BiometricIdBindUtils;
+import stat.client.NorleLor;
+
+public final class FingerprintBindClickListener implements DialogInterface.OnClickListener {
+    public final ApplicationListActivity activity;
+
+    public FingerprintBindClickListener(ApplicationListActivity applicationListActivity) {
+        this.activity = applicationListActivity;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        NorleLor.statEventValues(2623, StatParams.constructParams("OP", "1"));
+        boolean z = false;
+        // For passwordType 128 or 8, or before Marshmallow, the fingerprint is bound immediately.
+        if (this.activity.passwordType == 128 || this.activity.passwordType == 8) {
+            z = true;
+        }
+        if (!z && BiometricIdBindUtils.isMarshmallowOrLater()) {
+            // Otherwise binding waits for password verification, started with request code 25. The
+            // pending flag marks the fingerprint bind, and the dialog is hidden.
+            this.activity.fingerprintBindPending = true;
+            ActivityIntents.startVerifyPassword(this.activity, 25);
+            if (this.activity.bindDialog != null) {
+                this.activity.bindDialog.hide();
+                return;
+            }
+            return;
+        }
+        BiometricBindUtils.setFingerprintBind(this.activity.appContext, true);
+        Toast.makeText(this.activity.appContext, R.string.app_lock_reverse_bind_fingerprint_success_toast, 0).show();
+        // Message 2 is posted only if the activity asked to be notified after this dialog.
+        if (this.activity.notifyAfterFingerprintDialog) {
+            this.activity.handler.sendEmptyMessage(2);
+        }
+    }
+}

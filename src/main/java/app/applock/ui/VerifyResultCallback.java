@@ -1,0 +1,48 @@
+package app.applock.ui;
+
+import android.app.Activity;
+
+import app.applock.LockPatternHelper;
+
+/**
+ * Reports a verification result to VerifyPasswordFragment. Both modes behave the same. Success
+ * sets RESULT_OK (-1) and finishes without changing the relock flag. Failure calls onVerifyFailed.
+ */
+public final class VerifyResultCallback implements LockPatternHelper.ResultCallback {
+    public final int mode;
+    public final VerifyPasswordFragment fragment;
+
+    public VerifyResultCallback(VerifyPasswordFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onResult(boolean z) {
+        if (this.mode == 0) {
+            VerifyPasswordFragment verifyPasswordFragment = this.fragment;
+            if (z) {
+                Activity activity = verifyPasswordFragment.getActivity();
+                if (activity != null) {
+                    activity.setResult(-1);
+                    activity.finish();
+                    return;
+                }
+                return;
+            }
+            verifyPasswordFragment.onVerifyFailed();
+        } else {
+            VerifyPasswordFragment verifyPasswordFragment2 = this.fragment;
+            if (z) {
+                Activity activity2 = verifyPasswordFragment2.getActivity();
+                if (activity2 != null) {
+                    activity2.setResult(-1);
+                    activity2.finish();
+                    return;
+                }
+                return;
+            }
+            verifyPasswordFragment2.onVerifyFailed();
+        }
+    }
+}

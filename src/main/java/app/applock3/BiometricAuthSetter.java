@@ -1,0 +1,57 @@
+package app.applock3;
+
+import android.app.Activity;
+
+import app.lock.input.VerifyOptions;
+import applock.view.FingerprintControllerFactory;
+
+import java.util.function.Consumer;
+
+/**
+ * One consumer class fills one of three controller slots. action picks the slot, and the same
+ * instance also becomes the fragment's viewController.
+ */
+public final class BiometricAuthSetter implements Consumer {
+
+    public final int action;
+
+    public final BiometricAuthFragment fragment;
+
+    public final VerifyOptions verifyOptions;
+
+    public BiometricAuthSetter(BiometricAuthFragment biometricAuthFragment, VerifyOptions verifyOptions, int i) {
+        this.action = i;
+        this.fragment = biometricAuthFragment;
+        this.verifyOptions = verifyOptions;
+    }
+
+    // Creates the view controller for the activity and makes it the current one.
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        // action 0 fills faceViewController, 1 fills fingerViewController, and any other value
+        // fills secondaryViewController. All three make the same factory call, so they differ only
+        // in where the result is kept.
+        switch (this.action) {
+            case 0:
+                BiometricAuthFragment biometricAuthFragment = this.fragment;
+                VerifyOptions verifyOptions = this.verifyOptions;
+                // The argument must be an Activity. Any other object throws ClassCastException
+                // before either field changes.
+                Activity activity = (Activity) obj;
+                biometricAuthFragment.viewController = biometricAuthFragment.faceViewController = FingerprintControllerFactory.create(activity, verifyOptions);
+                return;
+            case 1:
+                BiometricAuthFragment biometricAuthFragment2 = this.fragment;
+                VerifyOptions verifyOptions2 = this.verifyOptions;
+                Activity activity2 = (Activity) obj;
+                biometricAuthFragment2.viewController = biometricAuthFragment2.fingerViewController = FingerprintControllerFactory.create(activity2, verifyOptions2);
+                return;
+            default:
+                BiometricAuthFragment biometricAuthFragment3 = this.fragment;
+                VerifyOptions verifyOptions3 = this.verifyOptions;
+                Activity activity3 = (Activity) obj;
+                biometricAuthFragment3.viewController = biometricAuthFragment3.secondaryViewController = FingerprintControllerFactory.create(activity3, verifyOptions3);
+                return;
+        }
+    }
+}

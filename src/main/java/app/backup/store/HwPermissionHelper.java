@@ -1,0 +1,349 @@
+package app.backup.store;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Process;
+import android.os.UserManager;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.check.ProfileUtils;
+import app.hsm.PermissionApp2;
+import app.log2.Logger2;
+import app.permission.model.PermissionBits;
+import app.permission.model.PermissionGroups;
+import app.permission.util.PermissionUtils;
+import app.user2.UserHandleUtils;
+
+import com.hihonor.android.content.pm.PackageManagerEx;
+import com.hihonor.android.content.pm.UserInfoEx;
+import com.hihonor.android.os.UserHandleEx;
+import com.hihonor.android.os.UserManagerEx;
+import com.hihonor.android.securitycenter.HwPermissionManager;
+import com.hihonor.securitycenter.permission.ui.model.DbPermissionItem;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Each helper puts the operation name under "name_key" in a Bundle and hands it to
+ * HwPermissionManager. Query results come back under "return_result_key".
+ */
+public final class HwPermissionHelper {
+    /**
+     * Passed to operations that take no permission type.
+     */
+    public static final BigInteger EMPTY_PERMISSION = BigInteger.valueOf(0);
+
+    public static void setUserAuthResult(int i, BigInteger bigInteger) {
+        HwPermissionManager instance = HwPermissionManager.getInstance();
+        // longValue keeps only the low 64 bits, so permission bits above bit 63 are not sent here.
+        instance.setUserAuthResult(-1, i, bigInteger.longValue());
+        Logger2.logInfo("HwPermissionHelper", "setUserAuthResult selection: " + i + " permissionType: " + bigInteger);
+    }
+
+    public static int checkPermission(@NonNull String str, int i, BigInteger bigInteger) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "checkHwPerm");
+        return queryHwPermission(str, i, bigInteger, bundle).getInt("return_result_key");
+    }
+
+    public static ArrayList getAllAppPermissionItems(int i) {
+        // -1 is what getCloneUserId returns when there is no clone user, so no query is made.
+        if (i == -1) {
+            return new ArrayList();
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "getAllAppPermInfo");
+        Bundle queryHwPermission = queryHwPermission("", i, EMPTY_PERMISSION, bundle);
+        // The class loader must be set before reading, or the DbPermissionItem parcelables in the
+        // result cannot be unmarshalled.
+        queryHwPermission.setClassLoader(HwPermissionHelper.class.getClassLoader());
+        try {
+            return (ArrayList) queryHwPermission.getParcelableArrayList("return_result_key");
+        } catch (ArrayIndexOutOfBoundsException e) {
+            Logger2.logError("HwPermissionHelper", "getAllAppDbPermissionItems : " + e.getMessage());
+            return new ArrayList();
+        }
+    }
+
+    /**
+     * Returns the id of the first cloned profile found. Returns -1 when there is none or the user
+     * service is unavailable.
+     */
+    public static int getCloneUserId(Context context) {
+        UserManager userManager;
+        if (context.getSystemService("user") instanceof UserManager) {
+            userManager = (UserManager) context.getSystemService("user");
+        } else {
+            userManager = null;
+        }
+        if (userManager == null) {
+            return -1;
+        }
+        UserManagerEx userManagerEx = new UserManagerEx();
+        for (UserInfoEx userInfoEx : (List<UserInfoEx>) (List) UserManagerEx.getUsers(userManager)) {
+            if (userManagerEx.isUserInfoClonedProfile(userInfoEx)) {
+                return userInfoEx.getUserInfoId();
+            }
+        }
+        return -1;
+    }
+
+    public static DbPermissionItem getPermissionItem(int i, String str) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "getHwPermInfo");
+        Bundle queryHwPermission = queryHwPermission(str, i, EMPTY_PERMISSION, bundle);
+        queryHwPermission.setClassLoader(HwPermissionHelper.class.getClassLoader());
+        return (DbPermissionItem) queryHwPermission.getParcelable("return_result_key");
+    }
+
+    public static Bundle queryHwPermission(String str, int i, BigInteger bigInteger, Bundle bundle) {
+        return HwPermissionManager.getInstance().getHwPermissionInfo(str, i, bigInteger, bundle);
+    }
+
+    public static Bundle getOneTimePermissionInfo() {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "getOneTimePermissionControlInfo");
+        return queryHwPermission("", UserHandleEx.getUserId(Process.myUid()), EMPTY_PERMISSION, bundle);
+    }
+
+    /**
+     * Returns 0 when the key is empty, the value is absent, or the value is not a number, so a
+     * stored "0" looks the same as a missing one. For example, "42" gives 42 and "abc" gives 0.
+     */
+    public static long getLongPref(String str) {
+        long j;
+        String stringPref = getStringPref(str);
+        if (stringPref == null) {
+            return 0;
+        }
+        try {
+            j = Long.parseLong(stringPref);
+        } catch (NumberFormatException e) {
+            Logger2.logError("HwPermissionHelper", "getPref: " + e.getMessage());
+            j = 0;
+        }
+        return j;
+    }
+
+    /**
+     * An empty key returns null without querying. Preferences are read for the user of the calling
+     * process.
+     */
+    public static String getStringPref(String str) {
+        if (TextUtils.isEmpty(str)) {
+            Logger2.logWarning("HwPermissionHelper", "getPref: invalid key");
+            return null;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "getPermPreference");
+        bundle.putString("prefkey", str);
+        Bundle queryHwPermission = queryHwPermission("", UserHandleEx.getUserId(Process.myUid()), EMPTY_PERMISSION, bundle);
+        if (queryHwPermission == null) {
+            return null;
+        }
+        return queryHwPermission.getString("prefvalue", null);
+    }
+
+    public static String getSmsAuthPackageName2() {
+        return HwPermissionManager.getInstance().getSmsAuthPackageName();
+    }
+
+    public static boolean hasFudgeLocationPermission(PermissionApp2 permissionApp, Context context, String str) {
+        // True only when the package, looked up as the user owning its uid, requests permission
+        // str. An unknown package gives false.
+        try {
+            return Arrays.asList(PermissionUtils.getPackageInfoAsUserFiltered(context, context.getPackageManager(), permissionApp.getPackageName(), 12288, UserHandleEx.getUserId(permissionApp.getUid())).requestedPermissions).contains(str);
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger2.logError("HwPermissionHelper", "hasFudgeLocationPer: packageName not found");
+            return false;
+        }
+    }
+
+    public static void updateSmsBlockData(@NonNull int i, ArrayList arrayList) {
+        Bundle bundle = new Bundle();
+        // The bundle gets its own copy of the list instead of sharing the caller's.
+        ArrayList arrayList2 = new ArrayList(arrayList);
+        bundle.putString("name_key", "hotaUpdateSmsBlockData");
+        bundle.putParcelableArrayList("sms_block_data_key", arrayList2);
+        sendPermissionBundle(i, bundle);
+    }
+
+    public static void initSmsBlockData(@NonNull int i, ArrayList arrayList) {
+        Bundle bundle = new Bundle();
+        ArrayList arrayList2 = new ArrayList(arrayList);
+        bundle.putString("name_key", "initSmsBlockData");
+        bundle.putParcelableArrayList("sms_block_data_key", arrayList2);
+        sendPermissionBundle(i, bundle);
+    }
+
+    public static void notifySmsUserReset(@NonNull int i) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "notifySmsUserReset");
+        sendPermissionBundle(i, bundle);
+    }
+
+    public static void removePermissionInfo(int i, @NonNull String str) {
+        HwPermissionManager.getInstance().removeHwPermissionInfo(str, i);
+    }
+
+    /**
+     * Points stored permission items at the clone user's copies of each app by replacing their
+     * uids, then sends them back in one batch.
+     */
+    public static void repairCloneAppUid2(int i, Context context) {
+        ArrayList allAppPermissionItems = getAllAppPermissionItems(i);
+        // With no context or no items, this only logs.
+        if (context == null || allAppPermissionItems == null || allAppPermissionItems.size() == 0) {
+            ProfileUtils.logKeyValue("repairCloneAppUid() list is null or empty! cloneUserId = ", i, "HwPermissionHelper");
+            return;
+        }
+        ArrayList arrayList2 = new ArrayList(allAppPermissionItems.size());
+        Iterator it = allAppPermissionItems.iterator();
+        while (it.hasNext()) {
+            DbPermissionItem dbPermissionItem = (DbPermissionItem) it.next();
+            if (dbPermissionItem != null) {
+                PackageManager packageManager = context.getPackageManager();
+                String packageName = dbPermissionItem.getPackageName();
+                // Only packages installed in clone user i are kept. All other items are left out
+                // of the batch.
+                if (!TextUtils.isEmpty(packageName) && UserHandleUtils.hasCloneAppByPkgName(context, i, packageName)) {
+                    try {
+                        ApplicationInfo applicationInfoAsUser = PackageManagerEx.getApplicationInfoAsUser(packageManager, packageName, 0, i);
+                        if (applicationInfoAsUser == null) {
+                            Logger2.logInfo("HwPermissionHelper", "Fail to get applicationInfo of " + packageName);
+                        } else {
+                            // The item is changed in place: its uid becomes the uid of the app
+                            // copy in user i.
+                            dbPermissionItem.setUid(applicationInfoAsUser.uid);
+                            Logger2.logInfo("HwPermissionHelper", "repairCloneAppUid add" + packageName + "uid =" + dbPermissionItem.getUid());
+                            arrayList2.add(dbPermissionItem);
+                        }
+                    } catch (PackageManager.NameNotFoundException e) {
+                        Logger2.logError("HwPermissionHelper", "repairCloneAppUid NameNotFoundException!");
+                    }
+                }
+            }
+        }
+        // Nothing is sent if no item could be repaired.
+        if (arrayList2.size() > 0) {
+            replacePermissionForAllApps(arrayList2, i);
+        }
+    }
+
+    /**
+     * Permission code and config travel as decimal strings, so values wider than a long survive
+     * intact.
+     */
+    public static void replacePermissionInfo(@NonNull String str, int i, BigInteger bigInteger, BigInteger bigInteger2, int i2) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "replaceHwPermInfo");
+        bundle.putString("permissionCfg_t", bigInteger2.toString());
+        bundle.putString("packageName", str);
+        bundle.putString("permissionCode_t", bigInteger.toString());
+        bundle.putInt("uid", i2);
+        HwPermissionManager.getInstance().setHwPermissionInfo(i, bundle);
+    }
+
+    public static void replacePermissionForAllApps(@NonNull ArrayList<DbPermissionItem> arrayList, int i) {
+        // -1 means there is no clone user, so nothing is sent.
+        if (i == -1) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "replacePermForAllApp");
+        bundle.putParcelableArrayList("app_list_key", arrayList);
+        sendPermissionBundle(i, bundle);
+    }
+
+    public static void setWelbeLioPermissionBlockList(ArrayList<String> arrayList) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "setWelbeLioPermissionBlockList");
+        bundle.putStringArrayList("app_list_key", arrayList);
+        HwPermissionManager.getInstance().setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
+    }
+
+    public static void setHwPermission(int i, int i2, @NonNull String str, BigInteger bigInteger) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "setHwPermission");
+        bundle.putString("perm_type_key_t", bigInteger.toString());
+        bundle.putString("packageName", str);
+        bundle.putInt("operation_key", i2);
+        sendPermissionBundle(i, bundle);
+    }
+
+    public static void sendPermissionBundle(int i, Bundle bundle) {
+        HwPermissionManager.getInstance().setHwPermissionInfo(i, bundle);
+    }
+
+    public static void setMinimumPermission(@NonNull ArrayList<DbPermissionItem> arrayList) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "setMinimumPermission");
+        bundle.putParcelableArrayList("app_list_key", arrayList);
+        HwPermissionManager.getInstance().setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
+    }
+
+    public static void updateOneTimePermissionInfo(String str, ArrayList<String> arrayList) {
+        Logger2.logInfo("HwPermissionHelper", "sink one time permission control info.");
+        // Only "supported" and "blocked" are forwarded. Any other value, including null, is only
+        // logged.
+        if ("supported".equals(str) || "blocked".equals(str)) {
+            HwPermissionManager instance = HwPermissionManager.getInstance();
+            Bundle bundle = new Bundle();
+            bundle.putString("name_key", "setOneTimePermissionControlInfo");
+            bundle.putString("info_type", str);
+            bundle.putStringArrayList("package_name", arrayList);
+            instance.setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
+            return;
+        }
+        Logger2.logWarning("HwPermissionHelper", "updateOneTimePermissionInfo get invalid info");
+    }
+
+    public static void setPermissionSwitch(@NonNull ArrayList<DbPermissionItem> arrayList) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "setPermissionSwitch");
+        bundle.putParcelableArrayList("app_list_key", arrayList);
+        HwPermissionManager.getInstance().setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
+    }
+
+    public static void setHwPermissions(@NonNull HashMap<String, Integer> hashMap, int i, BigInteger bigInteger) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "setHwPermissions");
+        bundle.putString("perm_type_key_t", bigInteger.toString());
+        bundle.putSerializable("app_map_key", hashMap);
+        // The bulk change is sent first. After that, each package gets its CALL_PHONE or SEND_SMS
+        // user-set flag when the type carries the matching bit.
+        sendPermissionBundle(i, bundle);
+        if (PermissionGroups.compareToZero(bigInteger.and(PermissionBits.permissionBit20)) != 0 || PermissionGroups.compareToZero(bigInteger.and(PermissionBits.permissionBit13)) != 0) {
+            hashMap.forEach(new PhonePermissionConsumer(i, bigInteger));
+        }
+    }
+
+    public static void setPref(String str, String str2) {
+        // An empty key or a null value is rejected, but an empty-string value is stored.
+        if (TextUtils.isEmpty(str) || str2 == null) {
+            Logger2.logWarning("HwPermissionHelper", "setPref: invalid parameter");
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "setPermPreference");
+        bundle.putString("prefkey", str);
+        bundle.putString("prefvalue", str2);
+        HwPermissionManager.getInstance().setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
+    }
+
+    public static void setRecommendPermission(@NonNull ArrayList<DbPermissionItem> arrayList) {
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "setRecommendPermission");
+        bundle.putParcelableArrayList("app_list_key", arrayList);
+        HwPermissionManager.getInstance().setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
+    }
+}

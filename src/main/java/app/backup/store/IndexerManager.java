@@ -1,0 +1,96 @@
+package app.backup.store;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.hihonor.android.widget.ListView;
+import com.hihonor.systemmanager.R;
+
+import app.context2.SystemUtils;
+import app.log2.Logger2;
+
+/**
+ * Caches list positions and bottoms between calls to decide whether the list's last item is cut
+ * off. Everything starts at -1.
+ */
+public final class IndexerManager {
+    public int lastVisiblePos = -1;
+    public int lastItemPos = -1;
+    public int lastVisibleChildBottom = -1;
+    public int listViewBottom = -1;
+
+    /**
+     * The instance is created when InstanceHolder is first accessed.
+     */
+    public static final class InstanceHolder {
+        public static final IndexerManager instance = new IndexerManager();
+    }
+
+    public static void setFrameVisibility(FrameLayout frameLayout, boolean z) {
+        if (frameLayout != null) {
+            int visibility = frameLayout.getVisibility();
+            if (z) {
+                // Visibility changes at once and again on a posted runnable. A frame already in
+                // the requested state is left alone.
+                if (visibility != 0) {
+                    frameLayout.setVisibility(0);
+                    frameLayout.post(new VisibilityRunnable(frameLayout, 0));
+                }
+            } else if (visibility != 8) {
+                frameLayout.setVisibility(8);
+                frameLayout.post(new VisibilityRunnable(frameLayout, 1));
+            }
+        }
+    }
+
+    /**
+     * lastItemPos is kept, so the next call with the same position does not count as a change.
+     */
+    public final void reset() {
+        this.lastVisiblePos = -1;
+        this.lastVisibleChildBottom = 0;
+        this.listViewBottom = 0;
+    }
+
+    public final boolean isLastItemHidden(ListView listView, int i) {
+        boolean z = false;
+        if (listView == null) {
+            return false;
+        }
+        // A changed last-item position forces the cached positions and list bottom to be read
+        // again.
+        boolean z2 = this.lastItemPos != i;
+        this.lastItemPos = i;
+        int firstVisiblePosition = listView.getFirstVisiblePosition();
+        // The cached last visible position is refreshed only when it is unset, the item position
+        // changed, or the list is at the top.
+        if (this.lastVisiblePos <= 0 || z2 || firstVisiblePosition == 0) {
+            this.lastVisiblePos = listView.getLastVisiblePosition();
+        }
+        // An unknown visible position or a last position of 0 is never reported as hidden.
+        if (this.lastVisiblePos <= 0 || i <= 0) {
+            return false;
+        }
+        Logger2.logInfo("IndexerManager", "lastItemPos=" + i + ",mLastVisiblePos=" + this.lastVisiblePos);
+        if (this.lastVisiblePos < i) {
+            return true;
+        }
+        View childAt = listView.getChildAt(listView.getChildCount() - 1);
+        if (childAt == null) {
+            return false;
+        }
+        if (this.listViewBottom <= 0 || z2) {
+            this.listViewBottom = listView.getBottom();
+        }
+        // The fixed bottom margin is taken off the child's bottom. For example, bottom 1200 with
+        // margin 48 gives 1152, which is hidden against a list bottom of 1100.
+        this.lastVisibleChildBottom = childAt.getBottom() - RingDisplayModeUtils2.getDimenPx(R.dimen.magic_dimens_default_bottom_fixed, SystemUtils.getAppContext());
+        Logger2.logInfo("IndexerManager", "lastVisibleChildBottom =" + this.lastVisibleChildBottom + ",listViewBottom=" + this.listViewBottom);
+        int i2 = this.lastVisibleChildBottom;
+        int i3;
+        if (i2 > 0 && (i3 = this.listViewBottom) > 0 && i2 > i3) {
+            z = true;
+        }
+        return z;
+    }
+}

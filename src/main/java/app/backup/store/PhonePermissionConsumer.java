@@ -1,0 +1,48 @@
+package app.backup.store;
+
+import android.text.TextUtils;
+
+import app.log2.Logger2;
+import app.permission.model.PermissionBits;
+import app.permission.model.PermissionGroups;
+import app.permission.util.PermissionUtils;
+
+import java.math.BigInteger;
+import java.util.HashMap;
+import java.util.function.BiConsumer;
+
+/**
+ * Applied to each entry of the map given to HwPermissionHelper.setHwPermissions. The key is the
+ * package name and the Integer value is ignored.
+ */
+public final class PhonePermissionConsumer implements BiConsumer<String, Integer> {
+    public final BigInteger permissionType;
+    public final int userId;
+
+    public PhonePermissionConsumer(int i, BigInteger bigInteger) {
+        this.permissionType = bigInteger;
+        this.userId = i;
+    }
+
+    @Override // java.util.function.BiConsumer
+    public final void accept(String str, Integer num) {
+        BigInteger bigInteger = this.permissionType;
+        int i3 = this.userId;
+        HashMap<BigInteger, String> hashMap = PermissionUtils.permissionNamesByCode;
+        // A null permission type or empty package name skips both flags.
+        if (bigInteger == null || TextUtils.isEmpty(str)) {
+            Logger2.logError("PermissionUtils", "setCallForwardPermAddFlag permissionType or pkgName is null");
+            return;
+        }
+        // The two bits are checked separately, so one call can flag CALL_PHONE, SEND_SMS, or both
+        // as user-set for this package and user.
+        int compareToZero = PermissionGroups.compareToZero(bigInteger.and(PermissionBits.permissionBit20));
+        String str2 = "android.permission.CALL_PHONE";
+        if (compareToZero != 0) {
+            PermissionUtils.setUserSetFlag(i3, str2, str);
+        }
+        if (PermissionGroups.compareToZero(bigInteger.and(PermissionBits.permissionBit13)) != 0) {
+            PermissionUtils.setUserSetFlag(i3, "android.permission.SEND_SMS", str);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.badge;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import app.concurrent.HsmExecutor;
+import app.log.HwLog2;
+import app.notification.db.NotificationDbAdapter;
+import app.stat.StatParams;
+import stat.client.NorleLor;
+
+/**
+ * Handles one row's switch. It updates the model and summary, saves off the main thread, refreshes
+ * badges, and syncs the "all" switch.
+ */
+public final class IconBadgeItemClickListener implements CompoundButton.OnCheckedChangeListener {
+
+    public IconBadgeFragment fragment;
+
+    public IconBadgeItemClickListener(IconBadgeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        if (fragment == null) {
+            HwLog2.errorLog("IconBadgeItemClickListener", "IconBadgeManagerFragment instance is null, so return");
+            return;
+        }
+
+        if (buttonView == null) {
+            HwLog2.warnLog("IconBadgeItemClickListener", "buttonView is null!");
+            return;
+        }
+        Object obj = buttonView.getTag();
+        if (!(obj instanceof AppItemHolder)) {
+            HwLog2.warnLog("IconBadgeItemClickListener", "onCheckedChanged: IconBadgeViewHolder is null");
+            return;
+        }
+
+        AppItemHolder uIItemHodler = (AppItemHolder) obj;
+        // The model is updated first so the summary and the saved record carry the new state.
+        uIItemHodler.appConfig.checked = isChecked;
+        uIItemHodler.summaryView.setText(fragment.getSummary(isChecked));
+
+        boolean isHihonorBadgeSelected = fragment.isDotBadge;
+        Uri uri = NotificationDbAdapter.settingsUri;
+        NotificationDbAdapter instanceHolder = NotificationDbAdapter.InstanceHolder.INSTANCE;
+        // The database write runs on HsmExecutor as taskType 0.
+        HsmExecutor.execute(new TaskRunnable(instanceHolder, uIItemHodler.appConfig, isHihonorBadgeSelected, 0));
+        HwLog2.infoMessages("IconBadgeItemClickListener", "updateSingleIconBadgeSwitch isDot: ", isHihonorBadgeSelected, "data: ", uIItemHodler.appConfig);
+
+
+        boolean show1 = isHihonorBadgeSelected && isChecked;
+        uIItemHodler.hihonorIconView.setVisibility(show1 ? View.VISIBLE : View.GONE);
+        boolean show2 = !isHihonorBadgeSelected && isChecked;
+        uIItemHodler.androidIconView.setVisibility(show2 ? View.VISIBLE : View.GONE);
+
+        // Count of switched-off apps for the current badge type; the "all" switch is on when none are off.
+        int uncheckedCount = fragment.uncheckedCountMap.get(fragment.isDotBadge ? 1 : 0);
+        // The map must already hold this key, because unboxing a missing entry throws. Each toggle
+        // moves the count by one. That only holds if programmatic setChecked calls run with this
+        // listener detached, as both adapters do.
+        if (isChecked) {
+            uncheckedCount--;
+        } else {
+            uncheckedCount++;
+        }
+        fragment.uncheckedCountMap.put(fragment.isDotBadge ? 1 : 0, uncheckedCount);
+        // Both the UI switch and the stored mode go on exactly when no app is off.
+        fragment.allSwitch.setChecked(uncheckedCount == 0);
+        fragment.writeAllSwitchShowModeToDb(uncheckedCount == 0);
+        // Stat event 7013 sends VAL 1/0 for on/off, TYPE 1 for dot badge and 0 otherwise, and the
+        // package name.
+        NorleLor.statEventValues(7013, StatParams.constructParams("VAL", isChecked ? "1" : "0", "TYPE", String.valueOf(isHihonorBadgeSelected ? 1 : 0), "PKG", uIItemHodler.appConfig.pkgName));
+    }
+}

@@ -1,0 +1,44 @@
+package app.bellaro;
+
+import androidx.appcompat.view.a_2;
+
+import app.helper.LogUtil;
+
+/**
+ * Size holder for one package; sizes stay 0 until their setters run.
+ */
+public final class PackageStats {
+    public long cacheSize;
+    public long codeSize;
+    public long dataSize;
+    public String packageName;
+
+    public PackageStats(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public final void setCacheSize(long cacheSize) {
+        this.cacheSize = cacheSize;
+    }
+
+    public final void setCodeSize(long codeSize) {
+        this.codeSize = codeSize;
+    }
+
+    public final void setDataSize(long dataSize) {
+        this.dataSize = dataSize;
+    }
+
+    public final String toString() {
+        StringBuilder builder = LogUtil.newBuilder("PackageStats{mPkgName='");
+        a_2.e(builder, this.packageName, '\'', ", mCacheSize=");
+        // Sizes are appended as raw longs, with no unit conversion.
+        builder.append(this.cacheSize);
+        builder.append(", mCodeSize=");
+        builder.append(this.codeSize);
+        builder.append(", mDataSize=");
+        builder.append(this.dataSize);
+        builder.append('}');
+        return builder.toString();
+    }
+}

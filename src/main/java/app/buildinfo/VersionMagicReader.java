@@ -1,0 +1,22 @@
+package app.buildinfo;
+
+import com.hihonor.android.os.SystemPropertiesEx;
+
+import yi.Function0;
+import zi.Lambda;
+
+public final class VersionMagicReader extends Lambda implements Function0 {
+  public static final VersionMagicReader INSTANCE = new VersionMagicReader();
+
+  public VersionMagicReader() {
+    super(0);
+  }
+
+  /**
+   * Reads ro.build.version.magic; the second argument is returned when the property is unset.
+   */
+  @Override
+  public final Object invoke() {
+    return SystemPropertiesEx.get("ro.build.version.magic", "");
+  }
+}

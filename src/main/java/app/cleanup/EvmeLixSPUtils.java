@@ -1,0 +1,36 @@
+package app.cleanup;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.SystemUtils;
+import app.log.HwLog2;
+
+public final class EvmeLixSPUtils {
+    public static void saveRecommendCleanableSize2(long recommendCleanableSize) {
+        Context context = SystemUtils.appContext;
+        // Mode 4 is MODE_MULTI_PROCESS, so other processes see the stored value.
+        SharedPreferences.Editor edit = context.getSharedPreferences("space_auto_deep_scan", 4).edit();
+        edit.putLong("recommend_cleanable_size", recommendCleanableSize);
+        // commit writes synchronously; a failure is only logged and the method still returns
+        // normally.
+        if (!edit.commit()) {
+            HwLog2.errorLog("EvmeLixSPUtils", "saveRecommendCleanableSize(): save fail!");
+        }
+        HwLog2.infoMessages("EvmeLixSPUtils", "saveRecommendCleanableSize(), recommendCleanableSize: ", recommendCleanableSize);
+    }
+
+    /**
+     * The scan time goes to a different preferences file than the recommended size.
+     */
+    public static void saveScanTime2() {
+        long currentTimeMillis = System.currentTimeMillis();
+        HwLog2.infoMessages("EvmeLixSPUtils", "saveScanTime(): ", currentTimeMillis);
+        Context context = SystemUtils.appContext;
+        SharedPreferences.Editor edit = context.getSharedPreferences("space_prefence", 4).edit();
+        edit.putLong("cache_trash_time", currentTimeMillis);
+        if (!edit.commit()) {
+            HwLog2.errorLog("EvmeLixSPUtils", "saveScanTime(): save time error");
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package app.cleanup;
+
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.hihonor.android.os.SystemPropertiesEx;
+
+import app.appinfo.AppInfo2;
+import app.appinfo.AppInfoHelper;
+import app.context2.SystemUtils;
+import app.res.PackageHelper;
+import app.sort.SortKeyProvider;
+import hi.SystemUtilsKt;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public final class UnusedApps {
+
+    /**
+     * Sort key is days since last use. A null entry sorts as 0 days.
+     */
+    public static final SortKeyProvider ageComparator = new SortKeyProvider() {
+        @Override
+        public final long getSortKey(final Object o) {
+            final AppUsageInfo usage = (AppUsageInfo)o;
+            long dayNotUsed;
+            if (usage != null) {
+                dayNotUsed = usage.getDayNotUsed();
+            }
+            else {
+                dayNotUsed = 0L;
+            }
+            return dayNotUsed;
+        }
+    };
+
+    /**
+     * Threshold in whole days. The default 1296000000 ms / 86400000 ms per day = 15 days. Only the
+     * system user reads the property; other users always get 15.
+     */
+    public static int unusedDayThreshold = (int)((SystemUtilsKt.isSystemUserType() ?
+            SystemPropertiesEx.getLong("evmelix.unused.app.min.threshold", 1296000000L) : 1296000000L) / 86400000L);
+
+
+    /**
+     * Adds one entry per installed package, aged from its last update time. An existing key is
+     * never replaced, so if collectRecentUsage runs first, its usage-based entries win.
+     */
+    public static void collectInstalledApps(final HashMap<String, AppUsageInfo> hashMap) {
+        final long currentTimeMillis = System.currentTimeMillis();
+        final Iterator iterator = ((List<PackageInfo>) PackageHelper.getInstalledPackages(SystemUtils.appContext.getPackageManager(), 8192)).iterator();
+        while (iterator.hasNext()) {
+            final AppUsageInfo usage = new AppUsageInfo();
+            final PackageInfo packageInfo = (PackageInfo)iterator.next();
+            final String packageName = packageInfo.packageName;
+            final long lastUpdateTime = packageInfo.lastUpdateTime;
+            usage.data.putString("mAppName", packageName);
+            usage.data.putString("mPackageName", packageName);
+            usage.data.putLong("mTimestamp", lastUpdateTime);
+            // Whole days, truncated: 36 hours since update gives 1.
+            usage.data.putInt("mDayNotUsed", (int)((currentTimeMillis - lastUpdateTime) / 86400000L));
+            if (!hashMap.containsKey(packageName)) {
+                hashMap.put(packageName, usage);
+            }
+        }
+    }
+
+    /**
+     * Looks at yearly usage buckets from five years before the threshold cutoff up to the cutoff.
+     * Returns false at the first package last used inside that window and at least the threshold
+     * ago. An empty result returns true.
+     */
+    public static boolean allAppsUnused() {
+        final Calendar instance = Calendar.getInstance();
+        // Field 6 is Calendar.DAY_OF_YEAR and field 1 is Calendar.YEAR.
+        instance.add(6, -unusedDayThreshold);
+        final long timeInMillis = instance.getTimeInMillis();
+        instance.add(1, -5);
+        final long timeInMillis2 = instance.getTimeInMillis();
+        final List<UsageStats> queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(3, timeInMillis2, timeInMillis);
+        // The int threshold is multiplied by a long, so the product is computed in long and does
+        // not overflow.
+        final long n = unusedDayThreshold * 86400000L;
+        final long currentTimeMillis = System.currentTimeMillis();
+        for (final UsageStats usageStats : queryUsageStats) {
+            final long lastTimeUsed = usageStats.getLastTimeUsed();
+            if (lastTimeUsed > timeInMillis2) {
+                if (currentTimeMillis - lastTimeUsed >= n) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public static void collectRecentUsage(final HashMap<String, AppUsageInfo> hashMap) {
+        final Calendar instance = Calendar.getInstance();
+        // Keeps only usage from the last five years. A package can appear in several yearly
+        // buckets; put overwrites, so the last bucket in the list wins.
+        instance.add(1, -5);
+        final long timeInMillis = instance.getTimeInMillis();
+        final long currentTimeMillis = System.currentTimeMillis();
+        List queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(3, timeInMillis, currentTimeMillis);
+
+        for (Object o1 : queryUsageStats) {
+            final AppUsageInfo usage = new AppUsageInfo();
+            final String packageName = ( (UsageStats) o1 ).getPackageName();
+            final long lastTimeUsed = ( (UsageStats) o1 ).getLastTimeUsed();
+            if (lastTimeUsed < timeInMillis) {
+                continue;
+            }
+            usage.data.putString("mAppName", packageName);
+            usage.data.putString("mPackageName", packageName);
+            usage.data.putLong("mTimestamp", lastTimeUsed);
+            usage.data.putInt("mDayNotUsed", (int)((currentTimeMillis - lastTimeUsed) / 86400000L));
+            hashMap.put(packageName, usage);
+        }
+    }
+
+    /**
+     * A package is added only if it is not a known system app, is unprotected, has been idle at
+     * least the threshold since mTimestamp, and passes the hasPermissionFlag check.
+     */
+    public static void filterUnusedApps(final ArrayList<AppUsageInfo> list, final HashMap<String, AppUsageInfo> hashMap) {
+        final long currentTimeMillis = System.currentTimeMillis();
+        for (final AppUsageInfo next : hashMap.values()) {
+            final String packageName = next.getPackageName();
+            final AppInfoHelper instance = AppInfoHelper.Holder.INSTANCE;
+            final AppInfo2 queryAppInfo = instance.queryAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, packageName);
+            final long n = currentTimeMillis - next.data.getLong("mTimestamp");
+            if ((queryAppInfo == null || !queryAppInfo.isSystemApp()) && instance.isUnprotected(packageName)
+                    && n >= unusedDayThreshold * 86400000L && instance.hasPermissionFlag(134217728, packageName)) {
+                list.add(next);
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.cloud;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.hihonor.android.os.UserHandleEx;
+
+import java.util.ArrayList;
+
+import app.config2.ConfigFileParser;
+import app.helper.FeatureSwitch;
+import app.log.HwLog2;
+import app.receiver.IntentHandler;
+import app.rainbow.config2.PreferenceStore;
+import app.rainbow.config2.SmartAppsControlCloudUris;
+import app.rainbow.config2.UnifiedPowerAppsConfigUris;
+
+/**
+ * Refreshes two cloud config tables from their XML files, each independently, and notifies
+ * listeners.
+ */
+public final class CotaUpdateHandler implements IntentHandler {
+    public String smartAppsConfigXml;
+    public String unifiedPowerAppsConfigXml;
+
+    @Override
+    public final void handle(Context context, Intent intent) {
+        HwLog2.infoMasked("CotaUpdateServHandle", "handleIntent intent  = " + intent.getAction());
+        // When this lookup yields null, the smart-control refresh is skipped entirely.
+        this.smartAppsConfigXml = FeatureSwitch.getConfigValue("xml/hsm/smartAppsControl.xml");
+        this.unifiedPowerAppsConfigXml = FeatureSwitch.getConfigValue("xml/hsm/unifiedPowerApps.xml");
+        String str = this.smartAppsConfigXml;
+        if (str != null) {
+            FeatureSwitch featureSwitchAccessor = FeatureSwitch.Accessor.getInstance();
+            // A missing preference reads as 0L, so the compared version becomes "0".
+            String versionString = String.valueOf(new PreferenceStore(context).getLong("galnoVioVersion", 0L));
+            int checkSignChange = featureSwitchAccessor.checkSignChange(str, versionString);
+            // Only result codes 0 and 3 trigger a table refresh
+            boolean needsUpdate = checkSignChange == 0 || checkSignChange == 3;
+            if (needsUpdate) {
+                ConfigFileParser parser = ConfigFileParser.Accessor.getInstance();
+                Uri smartAppsControlCloudTable = SmartAppsControlCloudUris.smartAppsControlCloudTable;
+                // The returned package names travel in the broadcast as "updatePkgName".
+                ArrayList<String> stringArrayListExtra = ConfigFileParser.initDeskConfigTable(context, smartAppsControlCloudTable, str);
+                Intent intent2 = new Intent("com.hihonor.systemmanager.action.galnovio");
+                intent2.putStringArrayListExtra("updatePkgName", stringArrayListExtra);
+                // Sent to every user; only holders of the interface permission receive it.
+                context.sendBroadcastAsUser(intent2, UserHandleEx.ALL, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+                // Recorded after the broadcast, so an exception earlier leaves the version
+                // unrecorded and the next intent retries.
+                FeatureSwitch.recordFileTime(str, versionString);
+            }
+        }
+        String str2 = this.unifiedPowerAppsConfigXml;
+        if (str2 != null) {
+            FeatureSwitch featureSwitchAccessor2 = FeatureSwitch.Accessor.getInstance();
+            String versionString2 = String.valueOf(new PreferenceStore(context).getLong("unifiedPowerAppsVersion", 0L));
+            int checkSignChange2 = featureSwitchAccessor2.checkSignChange(str2, versionString2);
+            boolean needsUpdate2 = checkSignChange2 == 0 || checkSignChange2 == 3;
+            if (needsUpdate2) {
+                ConfigFileParser parser2 = ConfigFileParser.Accessor.getInstance();
+                Uri unifiedPowerAppsConfigTable = UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable;
+                // The result is ignored; this broadcast carries no package list.
+                ConfigFileParser.initDeskConfigTable(context, unifiedPowerAppsConfigTable, str2);
+                Intent intent3 = new Intent("com.hihonor.systemmanager.action.unifiledpower");
+                context.sendBroadcastAsUser(intent3, UserHandleEx.ALL, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+                FeatureSwitch.recordFileTime(str2, versionString2);
+            }
+        }
+    }
+}

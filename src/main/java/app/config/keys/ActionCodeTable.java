@@ -1,0 +1,31 @@
+package app.config.keys;
+
+import app.context.CommonUtils;
+
+import kotlin.Pair;
+
+import kotlin.jvm.internal.Lambda;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Builds the action-name table. Only ids 31 and 37 have an action, so the other ids used in the
+ * sibling tables get null here.
+ */
+public final class ActionCodeTable extends Lambda implements Function0 {
+    public static final ActionCodeTable INSTANCE = new ActionCodeTable();
+
+    public ActionCodeTable() {
+        super(0);
+    }
+
+    @Override
+    public final Object invoke() {
+        Pair[] pairArr = new Pair[2];
+        Integer valueOf = Integer.valueOf(31);
+        pairArr[0] = new Pair(valueOf, "com.hihonor.systemmanager.action.unifiledpower");
+        Integer valueOf2 = Integer.valueOf(37);
+        pairArr[1] = new Pair(valueOf2, "com.hihonor.systemmanager.action.galnovio");
+        return CommonUtils.toSparseArray(pairArr);
+    }
+}

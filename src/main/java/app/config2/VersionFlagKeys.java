@@ -1,0 +1,26 @@
+package app.config2;
+
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import collections.impl.y_2;
+
+public final class VersionFlagKeys {
+    public static final Map<String, String> VERSION_FLAG_KEYS = y_2.M(new Pair<>("phoneVersion", "phoneVersionUpdateFlag"),
+            new Pair<>("notificationVersion", "notificationVersionUpdateFlag"),
+            new Pair<>("unifiedPowerAppsVersion", "unifiedPowerAppsVersionUpdateFlag"),
+            new Pair<>("messageSafeVersion", "messageSafeVersionUpdateFlag"),
+            new Pair<>("galnoVioVersion", "galnoVioVersionUpdateFlag"),
+            new Pair<>("trafficBaselineVersion", "trafficBaselineVersionUpdateFlag"));
+
+    public static String getUpdateFlagKey(String str) {
+        Intrinsics.checkNotNullParameter(str, "");
+        String strConcat = VERSION_FLAG_KEYS.get(str);
+        if (strConcat == null) {
+            return androidx.appcompat.view.a_2.b(str, "UpdateFlag");
+        }
+        return strConcat;
+    }
+}

@@ -1,0 +1,47 @@
+package app.cynerix;
+
+import android.animation.Animator;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManageActivity;
+
+public final class AppManageAnimListener implements Animator.AnimatorListener {
+    public final AppManageActivity activity;
+
+    public AppManageAnimListener(AppManageActivity appManageActivity) {
+        this.activity = appManageActivity;
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator p1) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animator p1) {
+        Drawable drawable;
+        if (this.activity.searchBar.getBackground() != null) {
+            // mutate() gives this activity its own drawable state, so later changes to it stay off
+            // other views that share the same background.
+            drawable = this.activity.searchBar.getBackground().mutate();
+        } else {
+            drawable = null;
+        }
+        // Give the container the same solid color as the search bar
+        if (drawable instanceof ColorDrawable && this.activity.getWindow() != null) {
+            int color = ((ColorDrawable) drawable).getColor();
+            this.activity.searchContainer.setBackgroundColor(color);
+        }
+        // The overlay (0 is View.VISIBLE) is shown when the animation starts, even when no color
+        // was copied.
+        this.activity.searchOverlay.setVisibility(0);
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator p1) {
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator p1) {
+    }
+}

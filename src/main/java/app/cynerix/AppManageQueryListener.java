@@ -1,0 +1,37 @@
+package app.cynerix;
+
+import android.text.TextUtils;
+import android.widget.SearchView;
+
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManageActivity;
+
+public final class AppManageQueryListener implements SearchView.OnQueryTextListener {
+    public final AppManageActivity activity;
+
+    public AppManageQueryListener(AppManageActivity appManageActivity) {
+        this.activity = appManageActivity;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String str) {
+        // A null, empty or whitespace-only query leaves search mode and shows the full app list
+        // again.
+        if (!TextUtils.isEmpty(str) && str.trim().length() != 0) {
+            this.activity.searchOverlay.setVisibility(8);
+            this.activity.showListView(this.activity.searchListView);
+            this.activity.isSearchMode = true;
+            return AppManageActivity.filterApps(this.activity, str);
+        }
+        this.activity.searchOverlay.setVisibility(0);
+        this.activity.showListView(this.activity.appListView);
+        this.activity.isSearchMode = false;
+        return false;
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String str) {
+        // Returning false leaves the default submit handling to the SearchView.
+        AppManageActivity.filterApps(this.activity, str);
+        return false;
+    }
+}

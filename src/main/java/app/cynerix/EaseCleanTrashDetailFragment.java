@@ -1,0 +1,260 @@
+package app.cynerix;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.context2.SystemUtils;
+import app.event.ScanResult2;
+import app.log.HwLog2;
+import app.stat.StatParams;
+import trash.CommonTrashItem;
+import trash.TrashItem;
+import app.trash2.Trash;
+import app.trash2.TrashGroup;
+import stat.client.NorleLor;
+
+/**
+ * Detail list for one trash type. Type 32768 is shown and deleted as an item count instead of a
+ * size.
+ */
+public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
+    public LinkedHashMap selectedItems = new LinkedHashMap();
+
+    public EaseCleanTrashDetailFragment() {
+        super();
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.selectedItems.clear();
+    }
+
+    /**
+     * Any missing host, param or scan result returns before deletion, and no stat is sent in that
+     * case.
+     */
+    @Override
+    public void deleteFiles() {
+        HwLog2.infoLog("EaseCleanTrashDetailFragment", "start to delete files");
+        long trashType;
+        TrashHost trashHost = this.trashHost;
+        if(trashHost == null) {
+            return;
+        }
+        TrashArguments trashArguments = trashHost.getCleanHelper();
+        if(trashArguments == null) {
+            return;
+        }
+        OpenSecondaryParam param = trashArguments.param;
+        if(param == null) {
+            return;
+        }
+        trashType = param.getTrashType();
+        ScanResult2 scanResult2 = null;
+        TrashHost trashHost1 = this.trashHost;
+        if(trashHost1 == null) {
+            return;
+        }
+        TrashArguments trashArguments1 = trashHost1.getCleanHelper();
+        if(trashArguments1 == null) {
+            return;
+        }
+        OpenSecondaryParam param1 = trashArguments1.param;
+        if(param1 == null) {
+            return;
+        }
+        int scanType = param1.getScanType();
+        TrashHost trashHost2 = this.trashHost;
+        if(trashHost2 != null) {
+            scanResult2 = trashHost2.getScanHandler();
+        }
+        if(scanResult2 == null) {
+            return;
+        }
+        List selectedItems = null;
+        // Scan type 256 reads the group from the scan's group map. Selected sub-groups are
+        // flattened into their uncleaned children, so deleteTrash receives individual entries.
+        if(scanType == 256) {
+            TrashGroup normalTrashGroup = (TrashGroup)scanResult2.getTrashGroupMap().get(trashType);
+            if(normalTrashGroup != null) {
+                List allNormalGroups = normalTrashGroup.getSelectedList();
+                // The type is reassigned here so the stat below goes out under event 1986,
+                // whatever type the screen was opened for.
+                trashType = 16384L;
+                ArrayList unclenedList = new ArrayList();
+                selectedItems = unclenedList;
+                for(Object element: allNormalGroups) {
+                    Trash trash = (Trash)element;
+                    if(trash instanceof TrashGroup) {
+                        LinkedList subTrashes = ((TrashGroup)trash).getTrashListUnclened();
+                        unclenedList.addAll(subTrashes);
+                    }
+                    else {
+                        unclenedList.add(trash);
+                    }
+                }
+            }
+        }
+        else {
+            TrashGroup trashGroup = scanResult2.getTrashGroup(trashType);
+            if(trashGroup != null) {
+                selectedItems = trashGroup.getSelectedList();
+            }
+        }
+        if(selectedItems != null) {
+            HwLog2.infoMessages("EaseCleanTrashDetailFragment", "start to delete files and its selected count:", selectedItems.size());
+            boolean regularTrash = scanType == 256;
+            this.deleteTrash(selectedItems, regularTrash);
+        }
+        // Stats are sent even when no group was found and nothing was deleted.
+        if(trashType == 32768L) {
+            NorleLor.statEventValues(1982, StatParams.constructParams("count", String.valueOf(this.deletedCount), "checked", String.valueOf(this.allChecked)));
+            return;
+        }
+        if(trashType == 1L) {
+            NorleLor.statEventValues(1984, StatParams.constructParams("cleaned_size", String.valueOf(this.deletedSize), "checked", String.valueOf(this.allChecked)));
+            return;
+        }
+        if(trashType == 16384L) {
+            NorleLor.statEventValues(1986, StatParams.constructParams("cleaned_size", String.valueOf(this.deletedSize), "checked", String.valueOf(this.allChecked)));
+            return;
+        }
+        HwLog2.infoLog("EaseCleanTrashDetailFragment", "start to stat deleted file but no type matched.");
+    }
+
+    @Override
+    public String getSummaryText() {
+        TrashHost trashHost = this.trashHost;
+        OpenSecondaryParam param = null;
+        TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
+        if(trashArguments != null) {
+            param = trashArguments.param;
+        }
+        // For type 32768 the summary shows the number of listed items instead of the base size
+        // text.
+        return param == null || param.getTrashType() != 32768L ? super.getSummaryText() : SystemUtils.appContext.getResources().getQuantityString(R.plurals.evmelix_items, this.trashItems.size(), this.trashItems.size());
+    }
+
+    @Override
+    public String getDefaultDeleteText() {
+        TrashHost trashHost = this.trashHost;
+        OpenSecondaryParam param = null;
+        TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
+        if(trashArguments != null) {
+            param = trashArguments.param;
+        }
+        if(param == null || param.getTrashType() != 32768L) {
+            return super.getDefaultDeleteText();
+        }
+        Context context = this.getActivity();
+        Resources resources = context == null ? null : context.getResources();
+        // Uses a count of 0 for the default text. Returns null when the fragment has no activity.
+        String countString = resources == null ? null : resources.getQuantityString(R.plurals.evmelix_items, 0, 0);
+        Context context1 = this.getActivity();
+        return context1 == null ? null : context1.getString(R.string.delete_select, new Object[]{countString});
+    }
+
+    @Override
+    public void initData() {
+        TrashHost trashHost = this.trashHost;
+        List source = trashHost == null ? null : trashHost.getTrashItems();
+        if(source == null) {
+            return;
+        }
+        ArrayList items = new ArrayList();
+        TrashHost trashHost1 = this.trashHost;
+        if(trashHost1 == null) {
+            return;
+        }
+        TrashArguments trashArguments = trashHost1.getCleanHelper();
+        if(trashArguments == null) {
+            return;
+        }
+        OpenSecondaryParam param = trashArguments.param;
+        if(param == null) {
+            return;
+        }
+        // Items come from the host's list through the factory for this screen's type. Deleted and
+        // rejected entries are skipped.
+        CommonTrashItem.CommonTrashItemFactory factory = TrashItemFactory.getCleanItem(param.getTrashType());
+        for(Object element: source) {
+            Trash trash = (Trash)element;
+            if(trash.isDeleted()) {
+                continue;
+            }
+            CommonTrashItem trashItem = factory.apply(trash);
+            if(trashItem == null) {
+                continue;
+            }
+            items.add(trashItem);
+        }
+
+        this.trashItems.addAll(items);
+        this.updateItems(this.trashItems);
+    }
+
+    @Override
+    public void updateTotalSize(long totalCount) {
+        TrashHost trashHost = this.trashHost;
+        OpenSecondaryParam param = null;
+        TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
+        if(trashArguments != null) {
+            param = trashArguments.param;
+        }
+        // Type 32768 shows no total size, so the base update is skipped for it.
+        if(param == null || param.getTrashType() != 32768L) {
+            super.updateTotalSize(totalCount);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    @Override
+    public void refreshItems() {
+        Iterator iterator = this.trashItems.iterator();
+        while(iterator.hasNext()) {
+            Object element = iterator.next();
+            ((TrashItem)element).refresh();
+            // After a refresh, an item is kept only when it is not cleaned and either has type
+            // 32768 or a total size above 0. Count items therefore survive with a size of 0.
+            if(!(!((TrashItem)element).cleaned && (((TrashItem)element).getTrashType() == 32768L || ((TrashItem)element).getTotalSize() > 0L))) {
+                iterator.remove();
+            }
+        }
+
+        this.updateItems(this.trashItems);
+    }
+
+    @Override
+    public String getDeleteText(int count, long size) {
+        TrashHost trashHost = this.trashHost;
+        OpenSecondaryParam param = null;
+        TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
+        if(trashArguments != null) {
+            param = trashArguments.param;
+        }
+        if(param == null || param.getTrashType() != 32768L) {
+            return super.getDeleteText(count, size);
+        }
+        Context context = this.getActivity();
+        Resources resources = context == null ? null : context.getResources();
+        // The same string pattern as the default delete text, but pluralised by the current
+        // checked count.
+        String countString = resources == null ? null : resources.getQuantityString(R.plurals.evmelix_items, count, count);
+        Context context1 = this.getActivity();
+        return context1 == null ? null : context1.getString(R.string.delete_select, new Object[]{countString});
+    }
+}

@@ -1,0 +1,26 @@
+package app.cyvemex.preference;
+
+import com.hihonor.systemmanager.netassistant.ui.setting.subpreference.NotifyLimitPrefer;
+
+/**
+ * Runnable that refreshes the notify limit preference summary when it is run. Every type value
+ * does the same.
+ */
+public final class NotifyLimitPreferTask implements Runnable {
+    public final int type;
+    public final NotifyLimitPrefer prefer;
+
+    public NotifyLimitPreferTask(NotifyLimitPrefer notifyLimitPrefer, int i) {
+        this.type = i;
+        this.prefer = notifyLimitPrefer;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            default:
+                NotifyLimitPrefer.updateSummary(this.prefer);
+                return;
+        }
+    }
+}

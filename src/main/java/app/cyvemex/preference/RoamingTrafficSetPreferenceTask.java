@@ -1,0 +1,26 @@
+package app.cyvemex.preference;
+
+import com.hihonor.systemmanager.netassistant.ui.setting.subpreference.RoamingTafficSetPreference;
+
+/**
+ * Runnable that loads the roaming traffic preference summary when it is run. Every type value
+ * leads to the same call.
+ */
+public final class RoamingTrafficSetPreferenceTask implements Runnable {
+    public final int type;
+    public final RoamingTafficSetPreference preference;
+
+    public RoamingTrafficSetPreferenceTask(RoamingTafficSetPreference roamingTafficSetPreference, int i) {
+        this.type = i;
+        this.preference = roamingTafficSetPreference;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            default:
+                RoamingTafficSetPreference.loadSummary(this.preference);
+                return;
+        }
+    }
+}

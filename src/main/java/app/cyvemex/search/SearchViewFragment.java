@@ -1,0 +1,553 @@
+package app.cyvemex.search;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.AsyncTask;
+import android.os.BadParcelableException;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.hihonor.android.widget.ListView;
+import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.phone.hwprogressbar.widget.HwProgressBar;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import app.appcontrol.AppControlItem;
+import app.appcontrol3.AppControlAdapter;
+import app.appcontrol3.BaseListAdapter;
+import app.appcontrol3.BatchAppControlAdapter;
+import appdata.AppControlManager;
+import applock.util.AppLockLogger;
+import app.badge.IconBadgeManageAdapter;
+import collections.impl.CollectionUtils2;
+import app.feature.AppControlRules;
+import app.listdisplay.SystemProgramCallback;
+import app.dispatch3.ItemClickListener;
+import app.log.HwLog2;
+import app.notification2.LauncherAppInfo;
+import app.notification2.NotificationAllCfgInfo;
+import app.notification2.SuperNotificationInfo;
+import app.notification.ui.NotificationSearchAdapter;
+import app.notification.ui.SuperNotificationAdapter;
+import oi.o_2;
+import search.ChineseSearchUtils;
+import zi.h_2;
+
+/**
+ * Search panel that filters a preloaded item list as the query changes. searchType chooses the
+ * adapter and the matched class: 1 and 2 app control items, 4 launcher apps, 5 notification
+ * configs, 6 super notifications.
+ */
+public final class SearchViewFragment extends Fragment implements SystemProgramCallback {
+    public static final int defaultType = 0;
+    public BaseListAdapter<? extends Object> adapter;
+    public Activity activity;
+    public View rootView;
+    public View headerView;
+    public String lastQuery;
+    public ListView resultList;
+    public LinearLayout emptyView;
+    public HwProgressBar progressBar;
+    public HwTextView loadingText;
+    public boolean loading;
+    public String pendingText;
+    public LinkedHashMap cache = new LinkedHashMap();
+    public ArrayList<Object> filteredItems = new ArrayList<>();
+    public ArrayList<Object> allItems = new ArrayList<>();
+    public boolean showType = true;
+    public int searchType;
+    public final ItemClickListener itemClickListener = new ItemClickListener(6, this);
+
+    /**
+     * Arguments always carry app_show_type, so instances made here start with showType false, even
+     * though the field default is true.
+     */
+    public static final SearchViewFragment newInstance(int searchType) {
+        return SearchViewFragmentFactory.create(searchType, false);
+    }
+
+    /**
+     * Rebuilds filteredItems from allItems for the query, then updates the empty view and header.
+     * Returns false and leaves the views alone when nothing is loaded or there is no adapter.
+     * filteredItems is still cleared in that case.
+     */
+    public final boolean filterItems(String query) {
+        View view;
+        boolean z;
+        this.filteredItems.clear();
+        if (this.allItems.size() != 0 && this.adapter != null) {
+            int i = this.searchType;
+            // a wrong item type stops filtering without updating the adapter
+            filter:
+            {
+                // Type 1 keeps every app whose name matches. Type 2 below also requires
+                // switches[0] to be false.
+                if (i == 1) {
+                    Iterator<Object> it = this.allItems.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            HwLog2.infoLog("SearchViewFragment", "setting data list");
+                            BaseListAdapter<? extends Object> listAdapter = this.adapter;
+                            if (listAdapter != null) {
+                                ArrayList<Object> list = this.filteredItems;
+                                if (!(list instanceof List)) {
+                                    list = null;
+                                }
+                                // Types 1 and 2 pass results through setDataList. Types 4 to 6 use
+                                // updateList instead.
+                                listAdapter.setDataList(list);
+                            }
+                            break;
+                        } else {
+                            Object next = it.next();
+                            if (next instanceof AppControlItem) {
+                                if (ChineseSearchUtils.matchesSearch(query, ((AppControlItem) next).appName)) {
+                                    this.filteredItems.add(next);
+                                }
+                            } else {
+                                AppLockLogger.logWarn("SearchViewFragment", "wrong data type!");
+                                break;
+                            }
+                        }
+                    }
+                } else if (i == 2) {
+                    for (Object obj : this.allItems) {
+                        if (!(obj instanceof AppControlItem)) {
+                            AppLockLogger.logWarn("SearchViewFragment", "wrong data type!");
+                            break filter;
+                        } else {
+                            AppControlItem appControlItem = (AppControlItem) obj;
+                            if (!appControlItem.switches[0] && ChineseSearchUtils.matchesSearch(query, appControlItem.appName)) {
+                                this.filteredItems.add(obj);
+                            }
+                        }
+                    }
+                    HwLog2.infoLog("SearchViewFragment", "setting data list");
+                    BaseListAdapter<? extends Object> listAdapter2 = this.adapter;
+                    if (listAdapter2 != null) {
+                        ArrayList<Object> list2 = this.filteredItems;
+                        if (!(list2 instanceof List)) {
+                            list2 = null;
+                        }
+                        listAdapter2.setDataList(list2);
+                    }
+                } else if (i != 4) {
+                    if (i != 5) {
+                        if (i == 6) {
+                            for (Object obj2 : this.allItems) {
+                                // Types 4 to 6 skip items of another class and keep going, unlike
+                                // types 1 and 2.
+                                if ((obj2 instanceof SuperNotificationInfo) && ChineseSearchUtils.matchesSearch(query, ((SuperNotificationInfo) obj2).label)) {
+                                    this.filteredItems.add(obj2);
+                                }
+                            }
+                            BaseListAdapter<? extends Object> listAdapter3 = this.adapter;
+                            if (listAdapter3 != null) {
+                                ArrayList<Object> list3 = this.filteredItems;
+                                if (!(list3 instanceof List)) {
+                                    list3 = null;
+                                }
+                                listAdapter3.updateList(list3);
+                            }
+                        }
+                    } else {
+                        for (Object obj3 : this.allItems) {
+                            if ((obj3 instanceof NotificationAllCfgInfo) && ChineseSearchUtils.matchesSearch(query, ((NotificationAllCfgInfo) obj3).label)) {
+                                this.filteredItems.add(obj3);
+                            }
+                        }
+                        BaseListAdapter<? extends Object> listAdapter4 = this.adapter;
+                        if (listAdapter4 != null) {
+                            ArrayList<Object> list4 = this.filteredItems;
+                            if (!(list4 instanceof List)) {
+                                list4 = null;
+                            }
+                            listAdapter4.updateList(list4);
+                        }
+                    }
+                } else {
+                    for (Object obj4 : this.allItems) {
+                        if ((obj4 instanceof LauncherAppInfo) && ChineseSearchUtils.matchesSearch(query, ((LauncherAppInfo) obj4).getLabel())) {
+                            this.filteredItems.add(obj4);
+                        }
+                    }
+                    BaseListAdapter<? extends Object> listAdapter5 = this.adapter;
+                    if (listAdapter5 != null) {
+                        ArrayList<Object> list5 = this.filteredItems;
+                        if (!(list5 instanceof List)) {
+                            list5 = null;
+                        }
+                        listAdapter5.updateList(list5);
+                    }
+                }
+            }
+            // Visibility follows the filtered count even when the adapter was not updated.
+            int size = this.filteredItems.size();
+            ListView listView = this.resultList;
+            if (listView != null) {
+                View view2 = this.emptyView;
+                if (view2 != null) {
+                    // 8 is View.GONE and 0 is View.VISIBLE. Only type 2 has a header, and it shows
+                    // only while there are results.
+                    if (size > 0) {
+                        view2.setVisibility(8);
+                        if (this.searchType == 2 && (view = this.headerView) != null) {
+                            view.setVisibility(0);
+                        }
+                    } else {
+                        view2.setVisibility(0);
+                        if (this.searchType == 2 && (view = this.headerView) != null) {
+                            view.setVisibility(8);
+                        }
+                    }
+                    z = true;
+                    return z;
+                }
+                // Reaching this point with unbound views ends in throw null, so filterItems must
+                // not run before onCreateView.
+                h_2.n("emptyResult");
+                throw null;
+            }
+            h_2.n("searchResult");
+            throw null;
+        }
+        z = false;
+        return z;
+    }
+
+    public final void loadData() {
+        // onPreExecute sets the loading flag before executeOnExecutor returns, so a second call
+        // right after this one starts no second load.
+        if (!this.loading) {
+            new LoadDataTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[0]);
+        }
+    }
+
+    /**
+     * lastQuery is always updated. While loading, the query is held in pendingText for the
+     * post-load filter, and true is returned. Otherwise the result of filterItems is returned.
+     */
+    public final boolean onQueryChanged(String newText) {
+        h_2.e(newText, "newText");
+        StringBuilder sb = new StringBuilder();
+        sb.append("newText: ");
+        sb.append(newText);
+        sb.append(", isLoading: ");
+        androidx.appcompat.view.a_2.f(sb, this.loading, "SearchViewFragment");
+        this.lastQuery = newText;
+        boolean z = true;
+        if (this.loading) {
+            this.pendingText = newText;
+        } else {
+            z = filterItems(newText);
+        }
+        return z;
+    }
+
+    /**
+     * Shows the progress bar and loading text and hides the results while loading, and does the
+     * reverse afterwards. All three views must already be bound.
+     */
+    public final void setLoading(boolean loading) {
+        boolean z = true;
+        this.loading = loading;
+        // str holds the name of the first missing view for the failure path below.
+        String str = "progressBar";
+        if (this.progressBar != null) {
+            if (this.loadingText != null) {
+                View view = this.progressBar;
+                if (view != null) {
+                    view.setVisibility(loading ? 0 : 8);
+                    View view2 = this.loadingText;
+                    if (view2 != null) {
+                        view2.setVisibility(loading ? 0 : 8);
+                        ListView listView = this.resultList;
+                        if (listView != null) {
+                            if (loading) {
+                                z = false;
+                            }
+                            listView.setVisibility(z ? 0 : 8);
+                            return;
+                        }
+                        str = "searchResult";
+                    } else {
+                        str = "loadingText";
+                    }
+                }
+            } else {
+                str = "loadingText";
+            }
+        }
+        h_2.n(str);
+        throw null;
+    }
+
+    @Override // app.listdisplay.SystemProgramCallback
+    public final void onChecked(boolean isChecked) {
+        this.showType = isChecked;
+        loadData();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Without arguments the type falls back to 1. After a BadParcelableException, fields keep
+        // what was read before the failure (defaults 0 and true).
+        super.onCreate(savedInstanceState);
+        this.activity = getActivity();
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            try {
+                this.searchType = bundle.getInt("mTag");
+                this.showType = bundle.getBoolean("app_show_type");
+            } catch (BadParcelableException e) {
+                AppLockLogger.logWarn("SearchViewFragment", "found BadParcelableException, this is usually from fuzz test");
+            }
+        } else {
+            this.searchType = 1;
+        }
+        int type = this.searchType;
+        // Each type gets its own adapter. Types other than 1, 2, 4, 5 and 6 keep adapter null, so
+        // filterItems then always returns false.
+        if (type != 1) {
+            if (type != 2) {
+                if (type != 4) {
+                    if (type != 5) {
+                        if (type == 6) {
+                            Activity activity = getActivity();
+                            h_2.d(activity, "activity");
+                            adapter = new SuperNotificationAdapter(activity);
+                            return;
+                        }
+                        return;
+                    }
+                    Activity activity2 = getActivity();
+                    h_2.d(activity2, "activity");
+                    adapter = new NotificationSearchAdapter(activity2);
+                    return;
+                }
+                Activity activity3 = getActivity();
+                h_2.d(activity3, "activity");
+                adapter = new IconBadgeManageAdapter(activity3);
+                return;
+            }
+            Activity activity4 = getActivity();
+            h_2.d(activity4, "activity");
+            LayoutInflater layoutInflater = getLayoutInflater();
+            h_2.d(layoutInflater, "layoutInflater");
+            adapter = new BatchAppControlAdapter(activity4, layoutInflater);
+            return;
+        }
+        Activity activity5 = getActivity();
+        h_2.d(activity5, "activity");
+        LayoutInflater layoutInflater2 = getLayoutInflater();
+        h_2.d(layoutInflater2, "layoutInflater");
+        adapter = new AppControlAdapter(activity5, layoutInflater2);
+    }
+
+    @Override
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        ListView listView;
+        if (inflater != null) {
+            rootView = inflater.inflate(com.hihonor.systemmanager.R.layout.search_panel, container, false);
+        } else {
+            rootView = null;
+        }
+        if (rootView != null) {
+            View findViewById = rootView.findViewById(R.id.list_results);
+            h_2.d(findViewById, "it.findViewById(R.id.list_results)");
+            resultList = (ListView) findViewById;
+            View findViewById2 = rootView.findViewById(R.id.batch_manu_loading);
+            h_2.d(findViewById2, "it.findViewById(R.id.batch_manu_loading)");
+            progressBar = (HwProgressBar) findViewById2;
+            View findViewById3 = rootView.findViewById(R.id.loading_text);
+            h_2.d(findViewById3, "it.findViewById(R.id.loading_text)");
+            loadingText = (HwTextView) findViewById3;
+            View findViewById4 = rootView.findViewById(R.id.empty_view);
+            h_2.d(findViewById4, "it.findViewById(R.id.empty_view)");
+            emptyView = (LinearLayout) findViewById4;
+            // Type 2 adds a header titled with R.string.all above the results. It starts hidden
+            // and only filterItems makes it visible.
+            if (searchType == 2) {
+                LinearLayout linearLayout = (LinearLayout) rootView.findViewById(com.hihonor.systemmanager.R.id.layout_result);
+                LayoutInflater inflater2 = LayoutInflater.from(activity);
+                headerView = inflater2.inflate(com.hihonor.systemmanager.R.layout.batch_manu_control_search_tag, linearLayout, false);
+                View headerView = this.headerView;
+                h_2.c(headerView);
+                ((HwTextView) headerView.findViewById(com.hihonor.systemmanager.R.id.title_left)).setText(com.hihonor.systemmanager.R.string.all);
+                listView = resultList;
+                if (listView != null) {
+                    listView.addHeaderView(this.headerView);
+                    View view = this.headerView;
+                    if (view != null) {
+                        view.setVisibility(8);
+                    }
+                } else {
+                    h_2.n("searchResult");
+                    throw null;
+                }
+            }
+        }
+        // Type 4 results are listed without dividers.
+        if (searchType == 4) {
+            listView = resultList;
+            if (listView == null) {
+                h_2.n("searchResult");
+                throw null;
+            }
+            listView.setDivider(null);
+        }
+        BaseListAdapter<? extends Object> baseListAdapter = adapter;
+        if (baseListAdapter != null) {
+            listView = resultList;
+            if (listView == null) {
+                h_2.n("searchResult");
+                throw null;
+            }
+            listView.setAdapter(baseListAdapter);
+        }
+        ListView listView2 = resultList;
+        if (listView2 == null) {
+            h_2.n("searchResult");
+            throw null;
+        }
+        listView2.setOnItemClickListener(itemClickListener);
+        // Starts with the result list visible and the loading views hidden. This needs all three
+        // views bound above.
+        setLoading(false);
+        return rootView;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        this.cache.clear();
+    }
+
+    /**
+     * Fills allItems on the thread pool. Only types 1 and 2 load anything; other types return at
+     * once and leave allItems unchanged.
+     */
+    public static final class LoadDataTask extends AsyncTask<Boolean, Integer, o_2> {
+        public SearchViewFragment fragment;
+
+        public LoadDataTask(SearchViewFragment fragment) {
+            h_2.e(fragment, "searchFragment");
+            this.fragment = (SearchViewFragment) new WeakReference(fragment).get();
+        }
+
+        @Override
+        public final o_2 doInBackground(Boolean... params) {
+            SearchViewFragment fragment = this.fragment;
+            Integer type;
+            if (fragment != null) {
+                type = fragment.searchType;
+            } else {
+                type = null;
+            }
+            ArrayList<Object> items;
+            ArrayList list;
+            // Type 2 always loads with showType false and without AppControlRules. Type 1 uses the
+            // current showType and passes the list through applyRules.
+            if (type == null || type.intValue() != 1) {
+                if (type == null || type.intValue() != 2) {
+                    return null;
+                }
+                SearchViewFragment fragment2 = this.fragment;
+                if (fragment2 != null) {
+                    // allItems is emptied before the fetch. Queries that arrive meanwhile are
+                    // deferred by onQueryChanged, so filterItems does not run on the emptied list.
+                    ArrayList<Object> oldItems = fragment2.allItems;
+                    if (oldItems != null) {
+                        oldItems.clear();
+                    }
+                }
+                SearchViewFragment fragment3 = this.fragment;
+                if (fragment3 == null) {
+                    return null;
+                }
+                items = fragment3.allItems;
+                if (items == null) {
+                    return null;
+                }
+                list = AppControlManager.AppControlWrapper.getAppControlList(false);
+            } else {
+                SearchViewFragment fragment2 = this.fragment;
+                if (fragment2 != null) {
+                    ArrayList<Object> oldItems = fragment2.allItems;
+                    if (oldItems != null) {
+                        oldItems.clear();
+                    }
+                }
+                SearchViewFragment fragment3 = this.fragment;
+                if (fragment3 == null) {
+                    return o_2.a;
+                }
+                ArrayList myAppControlList = AppControlManager.AppControlWrapper.getAppControlList(fragment3.showType);
+                SearchViewFragment fragment4 = this.fragment;
+                if (fragment4 == null) {
+                    return null;
+                }
+                items = fragment4.allItems;
+                if (items == null) {
+                    return null;
+                }
+                list = AppControlRules.applyRules(CollectionUtils2.toList(myAppControlList));
+            }
+            items.addAll(list);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(o_2 result) {
+            SearchViewFragment fragment = this.fragment;
+
+            java.lang.String str;
+            if (fragment != null) {
+                fragment.setLoading(false);
+            }
+            SearchViewFragment fragment2 = this.fragment;
+
+            if (fragment2 != null) {
+                str = fragment2.pendingText;
+            } else {
+                str = null;
+            }
+            if (fragment2 != null) {
+                fragment2.filterItems(str);
+            }
+            super.onPostExecute(result);
+        }
+
+        @Override
+        public void onPreExecute() {
+            SearchViewFragment fragment = this.fragment;
+
+            if (fragment != null) {
+                fragment.setLoading(true);
+            }
+            super.onPreExecute();
+        }
+    }
+
+    public static final class SearchViewFragmentFactory {
+        /**
+         * onCreate reads these arguments back under the same keys, "mTag" and "app_show_type".
+         */
+        public static SearchViewFragment create(int searchType, boolean showType) {
+            SearchViewFragment fragment = new SearchViewFragment();
+            Bundle args = new Bundle();
+            args.putInt("mTag", searchType);
+            args.putBoolean("app_show_type", showType);
+            fragment.setArguments(args);
+            return fragment;
+        }
+    }
+}

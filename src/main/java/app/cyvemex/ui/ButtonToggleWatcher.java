@@ -1,0 +1,36 @@
+package app.cyvemex.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+
+import app.log.HwLog2;
+
+/**
+ * Enables the button only while the text has non-whitespace content, so "  " disables it. A null
+ * sequence leaves the button as it is.
+ */
+public final class ButtonToggleWatcher implements TextWatcher {
+    public final Button button;
+
+    public ButtonToggleWatcher(Button button2) {
+        this.button = button2;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        if (charSequence == null) {
+            HwLog2.warnLog("CyveMexDialogManager", "The value of limit text is null.");
+        } else {
+            this.button.setEnabled(charSequence.toString().trim().length() != 0);
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable editable) {
+    }
+}

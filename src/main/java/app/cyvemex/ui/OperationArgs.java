@@ -1,0 +1,21 @@
+package app.cyvemex.ui;
+
+import app.stat.StatParams;
+
+import yi.a_2;
+
+public final class OperationArgs implements a_2 {
+    public final long operationCode;
+
+    public OperationArgs(long j) {
+        this.operationCode = j;
+    }
+
+    /**
+     * Yields a one-element array holding the OP statistics parameter built from the code.
+     */
+    @Override
+    public final Object invoke() {
+        return new String[]{StatParams.constructParams("OP", String.valueOf(this.operationCode))};
+    }
+}

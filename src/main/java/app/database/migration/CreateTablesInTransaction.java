@@ -1,0 +1,35 @@
+package app.database.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import oi.Unit;
+
+import yi.Function1;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+/**
+ * Passes each of the five tables that onCreate creates to nj.b_2.a, in the same order. A table
+ * added in onCreate needs its own line here.
+ */
+public final class CreateTablesInTransaction extends Lambda implements Function1 {
+
+    public static final CreateTablesInTransaction INSTANCE = new CreateTablesInTransaction();
+
+    public CreateTablesInTransaction() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+        Intrinsics.checkNotNullParameter(sQLiteDatabase, "$this$transaction");
+        nj.b_2.a(sQLiteDatabase, "settinginfo");
+        nj.b_2.a(sQLiteDatabase, "trafficadjustinfo");
+        nj.b_2.a(sQLiteDatabase, "netaccessinfo");
+        nj.b_2.a(sQLiteDatabase, "videocall");
+        nj.b_2.a(sQLiteDatabase, "uploadhistoryinfo");
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,40 @@
+package app.database.migration;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import app.context2.SystemUtils;
+
+import com.hihonor.cyvemex.common.SimCardSettingsInfo;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+import yi.Function1;
+
+/**
+ * Hands the cursor on without moving it, so picking a row and handling an empty cursor are left to
+ * initTrafficAdjustmentInfo; its result is returned as is.
+ */
+public final class InitTrafficAdjustment extends Lambda implements Function1 {
+
+    public final SimCardSettingsInfo simCardInfo;
+
+    public final String imsi;
+
+    public InitTrafficAdjustment(SimCardSettingsInfo simCardSettingsInfo, String str) {
+        super(1);
+        this.simCardInfo = simCardSettingsInfo;
+        this.imsi = str;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Cursor cursor = (Cursor) obj;
+        Intrinsics.checkNotNullParameter(cursor, "it");
+        SimCardSettingsInfo simCardSettingsInfo = simCardInfo;
+        Context appContext = SystemUtils.context;
+        Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
+        return simCardSettingsInfo.initTrafficAdjustmentInfo(appContext, cursor, imsi);
+    }
+}

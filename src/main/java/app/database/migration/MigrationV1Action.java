@@ -1,0 +1,31 @@
+package app.database.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import oi.Unit;
+
+import yi.Function1;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+/**
+ * Step keyed 1. Unlike the other steps, it builds a new SettingInfoLegacyMigration around this
+ * database on every call.
+ */
+public final class MigrationV1Action extends Lambda implements Function1 {
+
+    public static final MigrationV1Action INSTANCE = new MigrationV1Action();
+
+    public MigrationV1Action() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+        Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
+        nj.b_2.b(sQLiteDatabase, new SettingInfoLegacyMigration(sQLiteDatabase));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package app.database.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import oi.Unit;
+
+import yi.Function1;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+/**
+ * Step keyed 6. MigrationV5Action also calls it, so it must cope with running twice on upgrades
+ * from 5 or lower.
+ */
+public final class MigrationV6Action extends Lambda implements Function1 {
+
+    public static final MigrationV6Action INSTANCE = new MigrationV6Action();
+
+    public MigrationV6Action() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+        Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
+        nj.b_2.b(sQLiteDatabase, UploadHistoryTableMigration.INSTANCE);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package app.database.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import oi.Unit;
+
+import yi.Function1;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+/**
+ * Upgrade step keyed 7 in onUpgrade, so it runs whenever the old version is 7 or lower.
+ */
+public final class MigrationV7Action extends Lambda implements Function1 {
+
+    public static final MigrationV7Action INSTANCE = new MigrationV7Action();
+
+    public MigrationV7Action() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+        Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
+        nj.b_2.b(sQLiteDatabase, SettingInfoMigration.INSTANCE);
+        return Unit.INSTANCE;
+    }
+}

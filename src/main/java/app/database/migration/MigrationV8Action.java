@@ -1,0 +1,30 @@
+package app.database.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import oi.Unit;
+
+import yi.Function1;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+/**
+ * Upgrade step keyed 8 in onUpgrade, so it runs whenever the old version is 8 or lower.
+ */
+public final class MigrationV8Action extends Lambda implements Function1 {
+
+    public static final MigrationV8Action INSTANCE = new MigrationV8Action();
+
+    public MigrationV8Action() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+        Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
+        nj.b_2.b(sQLiteDatabase, SettingInfoFullMigration.INSTANCE);
+        return Unit.INSTANCE;
+    }
+}

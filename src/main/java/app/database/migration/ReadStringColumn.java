@@ -1,0 +1,39 @@
+package app.database.migration;
+
+import android.database.Cursor;
+
+import app.log.AppLog;
+
+import yi.Function1;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+/**
+ * Reads one string column from a cursor expected to hold exactly one row.
+ */
+public final class ReadStringColumn extends Lambda implements Function1 {
+
+    public final int columnIndex;
+
+    public ReadStringColumn(int i) {
+        super(1);
+        this.columnIndex = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        String str;
+        Cursor cursor = (Cursor) obj;
+        Intrinsics.checkNotNullParameter(cursor, "it");
+        // Zero or several rows are logged as an error and give an empty string instead.
+        if (cursor.getCount() == 1) {
+            cursor.moveToNext();
+            str = cursor.getString(columnIndex);
+        } else {
+            AppLog.errorLog("CyveMexDbManager", "get adjustment info of int column but table is error.");
+            str = "";
+        }
+        return str;
+    }
+}

@@ -1,0 +1,37 @@
+package app.database.migration;
+
+import android.database.Cursor;
+
+import app.log.AppLog;
+
+import yi.Function1;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+public final class ReadStringSetting extends Lambda implements Function1 {
+
+    /**
+     * The column index is fixed here rather than passed in.
+     */
+    public final int columnIndex = 18;
+
+    public ReadStringSetting() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        String str = null;
+        Cursor cursor = (Cursor) obj;
+        Intrinsics.checkNotNullParameter(cursor, "it");
+        // Several rows log an error and zero rows stay silent, but both return null.
+        if (cursor.getCount() > 1) {
+            AppLog.errorLog("CyveMexDbManager", "get setting column string but table is error!");
+        } else if (cursor.getCount() == 1) {
+            cursor.moveToNext();
+            str = cursor.getString(columnIndex);
+        }
+        return str;
+    }
+}

@@ -1,0 +1,48 @@
+package app.database.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import drarania.TableUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Rebuilds the settinginfo table and copies the old rows, including the phone number column.
+ */
+public final class SettingInfoFullMigration extends Lambda implements Function1<SQLiteDatabase, Unit> {
+    public static final SettingInfoFullMigration INSTANCE = new SettingInfoFullMigration();
+
+    public SettingInfoFullMigration() {
+        super(1);
+    }
+
+    @Override
+    public Unit invoke(SQLiteDatabase sqLiteDatabase) {
+        Intrinsics.checkNotNullParameter(sqLiteDatabase, "$this$transaction");
+        // The old rows are kept under settinginfo_bak so the new table can take the name. This
+        // fails if settinginfo is absent or settinginfo_bak already exists.
+        sqLiteDatabase.execSQL("ALTER TABLE settinginfo RENAME TO settinginfo_bak");
+        sqLiteDatabase.execSQL("create table if not exists settinginfo(id integer primary key autoincrement, "
+            + "imsi text, package_total long, begin_date int, regular_adjust_type int, " +
+            "regular_adjust_begin_time long, excess_monty_type long DEFAULT (2), is_overmark_month long, " +
+            "is_overmark_day long, is_after_locked int, is_notification int, is_speed_notification int, " +
+            "month_limit_byte long, month_limit_snooze long, month_warn_byte long DEFAULT (80), " +
+            "month_warn_snooze long, daily_warn_byte long DEFAULT (10), daily_limit_snooze long, pbone_num text, no_limit_switch int);");
+        // Both column lists hold the same 19 names in the same order, and id is copied so rows
+        // keep their keys. The old table must already have pbone_num. no_limit_switch is not
+        // copied and stays NULL.
+        sqLiteDatabase.execSQL("INSERT INTO settinginfo(id,imsi,package_total,begin_date,regular_adjust_type," +
+            "regular_adjust_begin_time,is_overmark_month,is_overmark_day,is_after_locked,is_notification," +
+            "excess_monty_type, is_speed_notification,month_limit_byte,month_limit_snooze,month_warn_byte," +
+            "month_warn_snooze, daily_limit_snooze,daily_warn_byte,pbone_num) " +
+            "SELECT id,imsi,package_total,begin_date,regular_adjust_type," +
+            "regular_adjust_begin_time,is_overmark_month,is_overmark_day,is_after_locked,is_notification,excess_monty_type," +
+            "is_speed_notification,month_limit_byte,month_limit_snooze,month_warn_byte,month_warn_snooze, daily_limit_snooze," +
+            "daily_warn_byte,pbone_num FROM settinginfo_bak");
+        // The backup is dropped only after the copy has run.
+        TableUtils.dropTable(sqLiteDatabase, "settinginfo_bak");
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,75 @@
+package app.database.migration;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import app.context2.SystemUtils;
+import app.log.AppLog;
+import app.provider.NetAccessUri;
+
+import yi.Function1;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+/**
+ * Writes one app's network access type through the content provider, choosing update or insert
+ * from the cursor's row count.
+ */
+public final class UpdateNetAccessInfo extends Lambda implements Function1 {
+
+    public final int uid;
+
+    public final String packageName;
+
+    public final int accessType;
+
+    public UpdateNetAccessInfo(int uid, int i, String str) {
+        super(1);
+        this.uid = uid;
+        this.packageName = str;
+        this.accessType = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        boolean z;
+        boolean z2 = false;
+        Cursor cursor = (Cursor) obj;
+        Intrinsics.checkNotNullParameter(cursor, "it");
+        ContentValues contentValues = new ContentValues();
+        String str = packageName;
+        int i = accessType;
+        int i2 = uid;
+        contentValues.put("package_name", str);
+        contentValues.put("net_access_type", Integer.valueOf(i));
+        contentValues.put("package_uid", Integer.valueOf(i2));
+        // Trust is reset to -1 on both the update and the insert path.
+        contentValues.put("package_trust", (Integer) -1);
+        Uri uri = NetAccessUri.uri;
+        ContentResolver contentResolver = SystemUtils.context.getContentResolver();
+        if (cursor.getCount() <= 1 && cursor.getCount() >= 0) {
+            if (cursor.getCount() == 1) {
+                // Rows are matched on uid alone, so every row with this uid gets the new package
+                // name and type.
+                if (contentResolver.update(uri, contentValues, "package_uid=?", new String[]{String.valueOf(uid)}) > 0) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+                z2 = z;
+            } else {
+                AppLog.infoLog("CyveMexDbManager", "set network access info and table is empty");
+                if (contentResolver.insert(uri, contentValues) != null) {
+                    z2 = true;
+                }
+            }
+        } else {
+            // More than one row writes nothing and returns false.
+            AppLog.errorLog("CyveMexDbManager", "set network access info but table is error!");
+        }
+        return Boolean.valueOf(z2);
+    }
+}

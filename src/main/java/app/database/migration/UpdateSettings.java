@@ -1,0 +1,81 @@
+package app.database.migration;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.ArrayMap;
+
+import app.context2.SystemUtils;
+import app.log.AppLog;
+import app.provider.SettingUri;
+
+import java.util.Map;
+
+import oi.Unit;
+
+import yi.Function1;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+/**
+ * Writes several setting columns for one imsi at once; the outcome is only logged, so callers
+ * always get Unit and cannot see a failure.
+ */
+public final class UpdateSettings extends Lambda implements Function1 {
+
+    public final String imsi;
+
+    public final Map<String, Object> settings;
+
+    public UpdateSettings(String str, ArrayMap map) {
+        super(1);
+        this.imsi = str;
+        this.settings = map;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Uri uri;
+        boolean z;
+        ContentResolver contentResolver;
+        Cursor cursor = (Cursor) obj;
+        Intrinsics.checkNotNullParameter(cursor, "it");
+        Uri uri2 = SettingUri.getUri();
+        String[] strArr = {imsi};
+        ContentValues contentValues = new ContentValues();
+        for (Map.Entry next : settings.entrySet()) {
+            // Each value is stored as its toString text, so a null value in the map throws here.
+            contentValues.put((String) next.getKey(), next.getValue().toString());
+        }
+        int count = cursor.getCount();
+        ContentResolver contentResolver2 = SystemUtils.context.getContentResolver();
+        // More than one row writes nothing and logs an error.
+        if (count > 1 || count < 0) {
+            AppLog.errorLog("CyveMexDbManager", "/setSettingColumnsInfo table error");
+            z = false;
+        } else {
+            if (count == 1) {
+                uri = uri2;
+                contentResolver = contentResolver2;
+                if (contentResolver2.update(uri2, contentValues, "imsi=?", strArr) > 0) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+            } else {
+                // An empty cursor inserts the map's entries, exactly as given, as one new row.
+                uri = uri2;
+                contentResolver = contentResolver2;
+                if (contentResolver.insert(uri, contentValues) != null) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+            }
+        }
+        AppLog.infoMessages("CyveMexDbManager", "updateSettings: ", z);
+        return Unit.INSTANCE;
+    }
+}

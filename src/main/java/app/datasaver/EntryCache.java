@@ -1,0 +1,166 @@
+package app.datasaver;
+
+import app.listdisplay.ListDisplayModeUtils;
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import oi.Lazy;
+import oi.LazyKt;
+import oi.Unit;
+import yi.Function0;
+import yi.Function1;
+import zi.Intrinsics;
+import zi.Lambda;
+
+/**
+ * Process-wide store for data saver entries: the full list and the subset whose package passes
+ * isLauncherPackage. Every list access holds lock.
+ */
+public final class EntryCache {
+
+    public static final Object lock = new Object();
+    public static final Lazy cacheMap$delegate = LazyKt.b(CacheMapFactory.INSTANCE);
+
+    public static final ArrayList<DataSaverEntry> allEntries = new ArrayList();
+    public static final ArrayList<DataSaverEntry> filteredEntries = new ArrayList();
+    /**
+     * Starts true, so getEntries returns an empty list until the first updateEntries publishes.
+     */
+    public static final AtomicBoolean reloadNeeded = new AtomicBoolean(true);
+    /**
+     * Set by reset() when a reload is still pending, so a load already running drops its result
+     * instead of publishing.
+     */
+    public static final AtomicBoolean resetPending = new AtomicBoolean(false);
+
+    public static final void updateEntries(ArrayList entries) {
+        synchronized (lock) {
+            // Once published, further updates are ignored until reset() sets reloadNeeded again.
+            if (!reloadNeeded.get()) {
+                return;
+            }
+            // Cleared here, so only a reset arriving after this point cancels the load.
+            resetPending.set(false);
+            allEntries.clear();
+            allEntries.addAll(entries);
+            filteredEntries.clear();
+            boolean cancelled = false;
+            for (Object obj : entries) {
+                DataSaverEntry it = (DataSaverEntry) obj;
+                if (ListDisplayModeUtils.isLauncherPackage(it.packageName)) {
+                    filteredEntries.add(it);
+                    // Checked only after a matching entry is added, so a reset is noticed only on
+                    // such an entry. A cancelled load leaves partial lists, but reloadNeeded stays
+                    // true and getEntries still returns empty.
+                    if (resetPending.get()) {
+                        cancelled = true;
+                        break;
+                    }
+                }
+            }
+            // A reset requested while loading leaves the cache unpublished.
+            if (!cancelled) {
+                ConcurrentHashMap map = getCache();
+                map.clear();
+                ConcurrentHashMap map2 = getCache();
+                int size = allEntries.size();
+                // The cache map gets new lists holding the same entry objects, so clearing
+                // allEntries later leaves the cached lists filled while flag changes show in both.
+                ArrayList arrayList = new ArrayList(size);
+                arrayList.addAll(allEntries);
+                map2.put("tag_all_entries", arrayList);
+                ConcurrentHashMap map3 = getCache();
+                int size2 = filteredEntries.size();
+                ArrayList arrayList2 = new ArrayList(size2);
+                arrayList2.addAll(filteredEntries);
+                map3.put("tag_filtered_entries", arrayList2);
+                reloadNeeded.set(false);
+            }
+            Unit unit = Unit.INSTANCE;
+        }
+    }
+
+    public static ConcurrentHashMap getCache() {
+        Object obj = cacheMap$delegate.getValue();
+        return (ConcurrentHashMap) obj;
+    }
+
+    /**
+     * Returns the live internal list rather than a copy, or a new empty list while a reload is
+     * needed.
+     */
+    public static final ArrayList getEntries(boolean filtered) {
+        ArrayList arrayList;
+        synchronized (lock) {
+            if (reloadNeeded.get()) {
+                arrayList = new ArrayList();
+            } else if (filtered) {
+                arrayList = filteredEntries;
+            } else {
+                arrayList = allEntries;
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * If a reload is already pending, only flags resetPending for a running updateEntries;
+     * otherwise marks reload needed and empties lists and cache.
+     */
+    public static final void reset() {
+        AtomicBoolean atom = reloadNeeded;
+        if (atom.get()) {
+            resetPending.set(true);
+            return;
+        }
+        atom.set(true);
+        synchronized (lock) {
+            allEntries.clear();
+            filteredEntries.clear();
+            ConcurrentHashMap map = getCache();
+            map.clear();
+            Unit unit = Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Only the first entry with this package in each list changes; another entry with the same
+     * package but a different uid keeps its old flag.
+     */
+    public static final void updatePackageFlag(String packageName, boolean whiteListed) {
+        Intrinsics.e(packageName, "packageName");
+        synchronized (lock) {
+            Function1 pkg = new PackageNameMatcher(packageName);
+
+            for (Object it : allEntries) {
+                if (((Boolean) pkg.invoke(it)).booleanValue()) {
+                    ((DataSaverEntry) it).whiteListed = whiteListed;
+                    break;
+                }
+            }
+            for (Object it : filteredEntries) {
+                if (((Boolean) pkg.invoke(it)).booleanValue()) {
+                    ((DataSaverEntry) it).whiteListed = whiteListed;
+                    break;
+                }
+            }
+            Unit unit = Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Creates the cache map on the first getCache call.
+     */
+    public static final class CacheMapFactory extends Lambda implements Function0 {
+        public static final CacheMapFactory INSTANCE = new CacheMapFactory();
+
+        public CacheMapFactory() {
+            super(0);
+        }
+
+        @Override
+        public final Object invoke() {
+            return new ConcurrentHashMap();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.datasaver;
+
+import yi.Function1;
+import zi.Intrinsics;
+import zi.Lambda;
+
+/**
+ * Predicate that is true when the entry's package name equals packageName.
+ */
+public final class PackageNameMatcher extends Lambda implements Function1 {
+    public final String packageName;
+
+    public PackageNameMatcher(String packageName) {
+        super(1);
+        this.packageName = packageName;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        DataSaverEntry it = (DataSaverEntry) obj;
+        Intrinsics.e(it, "entry");
+        return Boolean.valueOf(Intrinsics.a(it.packageName, packageName));
+    }
+}

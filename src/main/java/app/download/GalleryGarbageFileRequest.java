@@ -1,0 +1,80 @@
+package app.download;
+
+import android.content.Context;
+import android.os.Environment;
+
+import androidx.appcompat.view.a_2;
+import digest.FileDigest;
+import app.hsm.SmartHelper;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import app.log.HwLog2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class GalleryGarbageFileRequest extends ChargeScheduler {
+    public GalleryGarbageFileRequest(String url, String serverVer, String serSignature) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(serverVer, "serverVer");
+        Intrinsics.checkNotNullParameter(serSignature, "serSignature");
+        super(null, url, serverVer, serSignature);
+    }
+
+    @Override
+    public final boolean save(Context context, InputStream inputStream) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(inputStream, "inputStream");
+        File configFile;
+        try {
+            configFile = prepareFile(Environment.getExternalStorageDirectory().getPath() + "/Pictures/.Gallery2/config/");
+            try {
+                if (configFile != null) {
+                    FileOutputStream fileOutputStream = new FileOutputStream(configFile);
+                    try {
+                        SmartHelper.copyStream(inputStream, fileOutputStream);
+                    } catch (Throwable cause) {
+                        CloseableKt.closeFinally(fileOutputStream, cause);
+                        throw cause;
+                    }
+                    CloseableKt.closeFinally(fileOutputStream, null);
+                }
+            } catch (Throwable cause) {
+                CloseableKt.closeFinally(inputStream, cause);
+                throw cause;
+            }
+            CloseableKt.closeFinally(inputStream, null);
+        } catch (IOException e) {
+            HwLog2.errorLog("DownloadGalleryGarbageFIleRequest", "error put stream into file");
+            return false;
+        }
+        Intrinsics.checkNotNull(configFile);
+        String computeDigest = FileDigest.computeDigest(configFile, digestType);
+        String expected = this.expectedDigest;
+        // An empty expected digest skips verification
+        String mismatch = (!(expected.length() > 0) || Intrinsics.areEqual(expected, computeDigest)) ? null : expected;
+        if (mismatch == null) {
+            verified = true;
+            return true;
+        }
+        return false;
+    }
+
+    public final File prepareFile(String dirPath) throws IOException {
+        File file = new File(dirPath);
+        if (!file.exists() && !file.mkdirs()) {
+            HwLog2.infoLog("DownloadGalleryGarbageFIleRequest", "file dir create failed");
+            return null;
+        }
+        File configFile = new File(a_2.b(dirPath, "gallery_garbage_album_list.xml"));
+        if (configFile.exists() && !configFile.delete()) {
+            return null;
+        }
+        if (configFile.createNewFile()) {
+            return configFile;
+        }
+        return null;
+    }
+}

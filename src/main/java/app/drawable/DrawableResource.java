@@ -1,0 +1,69 @@
+package app.drawable;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import m0.i_2;
+
+import s.s_2;
+import s.w_2;
+
+/**
+ * Wraps a drawable that is never swapped after construction; the subclass supplies the class and
+ * the size estimate.
+ */
+public abstract class DrawableResource<T extends Drawable>
+    implements w_2, s_2
+{
+    public final T drawable;
+
+    public DrawableResource(T t)
+    {
+        super();
+        i_2.b(t);
+        drawable = t;
+    }
+
+    // Hands out a fresh copy when the drawable can be cloned from its constant state.
+    @Override
+    @NonNull
+    public final Object get()
+    {
+        Object obj = drawable;
+        Drawable.ConstantState constantstate = ((Drawable) (obj)).getConstantState();
+        if (constantstate == null)
+        {
+            // Without a constant state the held instance itself is returned, so every caller then
+            // shares one object.
+            obj = drawable;
+        } else
+        {
+            obj = constantstate.newDrawable();
+        }
+        return ((Drawable) (obj));
+    }
+
+    // Prepares the backing bitmap for drawing; other drawable types are left alone.
+    @Override
+    public void a()
+    {
+        Drawable drawable1 = drawable;
+        Bitmap bitmap;
+        if (drawable1 instanceof BitmapDrawable)
+        {
+            bitmap = ((BitmapDrawable) drawable1).getBitmap();
+        } else
+        {
+            if (!(drawable1 instanceof GifDrawable))
+                return;
+            // For a GIF only the first frame bitmap is prepared, not later frames.
+            bitmap = ((GifDrawable) drawable1).state.frameLoader.firstFrame;
+        }
+        bitmap.prepareToDraw();
+    }
+}

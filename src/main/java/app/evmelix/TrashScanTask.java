@@ -1,0 +1,56 @@
+package app.evmelix;
+
+import com.hihonor.systemmanager.appfeature.cynolin.IScanTrashCallback;
+
+import app.event.ScanResult2;
+import app.event.TaskListener;
+
+import battery.BatteryProvider;
+
+/**
+ * A helper task for scanning.
+ *
+ */
+public final class TrashScanTask extends BatteryProvider implements TaskListener {
+    public IScanTrashCallback callback;
+
+    public ScanResult2 task;
+
+    public long trashSize;
+
+    /**
+     * Every state change is reported as onStart, whatever the state value.
+     */
+    @Override
+    public final void onStateChanged(int state) {
+        if (this.callback != null) {
+            this.callback.onStart();
+        }
+    }
+
+    /**
+     * The size passed here replaces the stored total rather than adding to it, so onEnd gets the
+     * last value reported.
+     */
+    @Override
+    public final void onItemAdded(int i, String s, long l) {
+        if (this.callback != null) {
+            this.callback.onScanning(s);
+        }
+        this.trashSize = l;
+    }
+
+    @Override
+    public final void onItemUpdated(int i, boolean b, long l) {
+        // Only an update with i of 16 ends the scan; all others are ignored.
+        if (i != 16) {
+            return;
+        }
+        if (this.callback != null) {
+            this.callback.onEnd(this.trashSize);
+            // Dropping the callback makes onEnd fire at most once per task.
+            this.callback = null;
+        }
+    }
+
+}

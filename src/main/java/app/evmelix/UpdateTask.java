@@ -1,0 +1,27 @@
+package app.evmelix;
+
+import com.hihonor.systemmanager.appfeature.cynolin.IUpdateCallback;
+
+import battery.BatteryProvider;
+
+import space.cleaner.TaskProvider;
+
+/**
+ * Passes a failed library update on to an {@link IUpdateCallback}.
+ *
+ */
+public final class UpdateTask extends BatteryProvider implements TaskProvider.ErrorListener {
+    public IUpdateCallback callback;
+
+    /**
+     * Only failures reach the callback, and nothing is reported when no callback was given.
+     */
+    @Override
+    public final void onError(int i) {
+        androidx.appcompat.widget.a_2.b("onError(): ", i, "Update");
+        if (this.callback != null) {
+            this.callback.onFail();
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.feature2;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import kotlin.text.n_2;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import java.util.Locale;
+
+public final class ChineseTypefaceProvider extends TypefaceProvider {
+  public final Lazy chineseTypeface = LazyKt.lazy(ChineseTypefaceProvider$TypefaceLoader.INSTANCE);
+
+  @Override
+  public final Typeface getTypeface(Context context) {
+    String language = Locale.getDefault().getLanguage();
+    // Outside the "zh" check this returns null. The typeface is loaded lazily on the first
+    // matching call only.
+    return n_2.x0(language, "zh") ? (Typeface)this.chineseTypeface.getValue() : null;
+  }
+}

@@ -1,0 +1,20 @@
+package app.feature2;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public final class DefaultTypefaceProvider extends TypefaceProvider {
+  public Typeface cachedTypeface;
+
+  @Override
+  public final Typeface getTypeface(Context context) {
+    // Created on the first call and reused afterwards. Style 0 is Typeface.NORMAL.
+    Typeface typeface = this.cachedTypeface;
+    if (typeface == null) {
+      Typeface typeface1 = Typeface.create("sans-serif-light", 0);
+      typeface = typeface1;
+      this.cachedTypeface = typeface1;
+    }
+    return typeface;
+  }
+}

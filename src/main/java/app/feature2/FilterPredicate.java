@@ -1,0 +1,168 @@
+package app.feature2;
+
+import android.app.Notification;
+import android.content.UriMatcher;
+import android.text.TextUtils;
+
+import com.hihonor.notificationmanager.db.DBProvider;
+import com.hihonor.permission.MaliInfoBean;
+import com.hihonor.securitycenter.antivirus.ScanResultEntity;
+import com.hihonor.securitycenter.antivirus.behavior.ui.AppBehaviorRiskDialogController;
+import com.hihonor.securitycenter.antivirus.db.VirusAppsManager;
+import com.hihonor.securitycenter.antivirus.secos.SecurityDiagnoseManager;
+import com.hihonor.securitycenter.antivirus.securitythreats.ui.MaliciousAppItem;
+import com.hihonor.securitycenter.privacy.model.origin.MinPermissionInfo;
+
+import app.appinfo.AppInfo2;
+import app.appinfo.AppInfoHelper;
+import app.applist.NotificationHelper;
+import app.notification.db.NotificationConfigDao;
+import app.notify.AppSplashNotification;
+import app.permission.model.PermissionGroups;
+import app.permission.state.PermissionEntry;
+import app.permission.util.PermissionUtils;
+import app.risk.MaliAppInfo;
+import app.risk.MaliciousAppManager;
+
+import java.math.BigInteger;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.function.Predicate;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One Predicate serving many filters. The kind picks the condition and the type that e is cast to,
+ * so an element of another type throws ClassCastException.
+ */
+public final class FilterPredicate implements Predicate {
+  /** Selects which condition {@link #test} checks. */
+  public final int kind;
+
+  public FilterPredicate(int kind) {
+    this.kind = kind;
+  }
+
+  @Override
+  public final boolean test(Object e) {
+    int kind = this.kind;
+    boolean fallback = false;
+    switch (kind) {
+      case 0:
+        // Kind 0 matches the "android:fragments" bundle key, and removeFragmentState uses it to
+        // drop saved fragment state.
+        return Intrinsics.areEqual((String)e, "android:fragments");
+      case 1:
+        {
+          AppInfo2 appInfo = (AppInfo2)e;
+          // Kinds 1, 2 and 3 apply the same test: keep apps whose icon badge is not forbidden for
+          // their uid and package.
+          UriMatcher uriMatcher = DBProvider.URI_MATCHER;
+          String packageName = appInfo.packageName;
+          return !NotificationHelper.isIconBadgeForbidden(appInfo.uid, packageName);
+        }
+      case 2:
+        {
+          AppInfo2 appInfo = (AppInfo2)e;
+          int dbVersion = NotificationConfigDao.DB_VERSION;
+          String packageName = appInfo.packageName;
+          return !NotificationHelper.isIconBadgeForbidden(appInfo.uid, packageName);
+        }
+      case 3:
+        {
+          AppInfo2 appInfo = (AppInfo2)e;
+          int dbVersion = NotificationConfigDao.DB_VERSION;
+          String packageName = appInfo.packageName;
+          return !NotificationHelper.isIconBadgeForbidden(appInfo.uid, packageName);
+        }
+      case 4:
+        // Kind 4 matches apps whose package name is null or empty.
+        return TextUtils.isEmpty(((AppInfo2)e).packageName);
+      case 5:
+        return AppBehaviorRiskDialogController.isHighRisk((MaliAppInfo)e);
+      case 6:
+        // Kinds 6, 9, 11, 13, 15, 19, 21, 22, 26, 27 and the default are plain non-null filters
+        // for their element types.
+        return Objects.nonNull((MaliAppInfo)e);
+      case 7:
+        return VirusAppsManager.isVirusApp((ScanResultEntity)e);
+      case 8:
+        return SecurityDiagnoseManager.isRiskBehaviorEntry((ScanResultEntity)e);
+      case 9:
+        return Objects.nonNull((MaliInfoBean)e);
+      case 10:
+        return MaliciousAppItem.hasReportSourceSet((MaliInfoBean)e);
+      case 11:
+        return Objects.nonNull((MaliInfoBean)e);
+      case 12:
+        return MaliciousAppItem.hasReportSource((MaliInfoBean)e);
+      case 13:
+        return Objects.nonNull((Notification)e);
+      case 14:
+        {
+          Notification notification = (Notification)e;
+          Object lock = AppSplashNotification.LOCK;
+          // Kinds 14 and 16 match notifications on the app-jump blocking channel. A null channel
+          // id never matches.
+          return TextUtils.equals(notification.getChannelId(), "channel_id_of_app_jump_blocking_notify");
+        }
+      case 15:
+        return Objects.nonNull((Notification)e);
+      case 16:
+        {
+          Notification notification = (Notification)e;
+          Object lock = AppSplashNotification.LOCK;
+          return TextUtils.equals(notification.getChannelId(), "channel_id_of_app_jump_blocking_notify");
+        }
+      case 17:
+        // Kind 17 keeps non-empty lists, and a null list throws.
+        return !((List)e).isEmpty();
+      case 18:
+        {
+          Map.Entry entry = (Map.Entry)e;
+          int[] statusCodes = MaliciousAppManager.STATUS_CODES;
+          Object value = entry.getValue();
+          String key = (String)entry.getKey();
+          AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.getAppInfo(key);
+          // Kind 18 keeps entries whose value is an Integer and whose key resolves to app info
+          // that is enabled.
+          return value instanceof Integer && appInfo != null && appInfo.isEnabled() ? true : fallback;
+        }
+      case 19:
+        return Objects.nonNull((MaliInfoBean)e);
+      case 20:
+        // Kind 20 keeps entries whose restrictStatus is exactly 0.
+        return ((MaliInfoBean)e).restrictStatus == 0 ? true : fallback;
+      case 21:
+        return Objects.nonNull((String)e);
+      case 22:
+        return Objects.nonNull((MaliInfoBean)e);
+      case 23:
+        return !TextUtils.isEmpty(((MaliInfoBean)e).reportSource);
+      case 24:
+        {
+          BigInteger value = (BigInteger)e;
+          HashMap<BigInteger, String> permissionNames = PermissionUtils.PERMISSION_NAMES;
+          // Kind 24 keeps values that PermissionGroups.compareToZero reports as greater than zero.
+          return PermissionGroups.compareToZero(value) > 0 ? true : fallback;
+        }
+      case 25:
+        {
+          String text = (String)e;
+          HashMap<BigInteger, String> permissionNames = PermissionUtils.PERMISSION_NAMES;
+          return !TextUtils.isEmpty(text);
+        }
+      case 26:
+        return Objects.nonNull((BigInteger)e);
+      case 27:
+        return Objects.nonNull((String)e);
+      case 28:
+        return ((PermissionEntry)e).hasChildren();
+      // Any kind outside 0 to 28 lands here and casts to MinPermissionInfo.
+      default:
+        return Objects.nonNull((MinPermissionInfo)e);
+    }
+  }
+}

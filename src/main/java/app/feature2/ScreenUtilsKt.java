@@ -1,0 +1,174 @@
+package app.feature2;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.shortcut.HeaderGridView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import app.callback.EnvironmentUtil;
+import app.context2.SystemUtils;
+import app.device.DeviceFeatures;
+import app.helper2.AppDataHelper;
+
+import java.util.Collection;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public final class ScreenUtilsKt {
+  public static final Lazy tabletFlag = LazyKt.lazy(ScreenUtilsKt$TabletFlagLoader.INSTANCE);
+
+  /**
+   * Returns the first direct child that is an HwTextView, or null. Nested children are not
+   * searched.
+   */
+  public static final HwTextView findTextView(ViewGroup vg) {
+    int i = vg.getChildCount();
+    for (int b = 0; b < i; b++) {
+      View view = vg.getChildAt(b);
+      if (view instanceof HwTextView)
+        return (HwTextView)view; 
+    } 
+    return null;
+  }
+
+  public static final int getDimensionPixelSize2(int resId) {
+    return SystemUtils.appContext.getResources().getDimensionPixelSize(resId);
+  }
+
+  /**
+   * true gives the longer display side and false the shorter one. For example, 1080x2400 gives
+   * 2400 or 1080.
+   */
+  public static final int getScreenEdgeSize(boolean isUpdated) {
+    DisplayMetrics displayMetrics3;
+    int i;
+    DisplayMetrics displayMetrics2;
+    DisplayMetrics displayMetrics1;
+    if (isUpdated) {
+      displayMetrics1 = EnvironmentUtil.getDisplayMetrics2();
+      i = Math.max((displayMetrics2 = (DisplayMetrics)displayMetrics1).heightPixels, displayMetrics2.widthPixels);
+    } else {
+      displayMetrics1 = EnvironmentUtil.getDisplayMetrics2();
+      i = Math.min((displayMetrics3 = (DisplayMetrics)displayMetrics1).heightPixels, displayMetrics3.widthPixels);
+    } 
+    return i;
+  }
+
+  public static final void adjustTopMargin(Context context, View view) {
+    if (view == null)
+      return; 
+    // Returns without change when there are no resources or no margin params.
+    if (((context != null) ? context.getResources() : null) == null)
+      return; 
+    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+    ViewGroup.MarginLayoutParams marginLayoutParams1;
+    if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+      marginLayoutParams1 = (ViewGroup.MarginLayoutParams)layoutParams;
+    } else {
+      marginLayoutParams1 = null;
+    } 
+    if (marginLayoutParams1 == null)
+      return; 
+    Point point = new Point();
+    if (context != null) {
+      Object object = context.getSystemService("window");
+      WindowManager windowManager = null;
+      if (object instanceof WindowManager)
+        windowManager = (WindowManager)object; 
+      if (windowManager != null) {
+        Display display = windowManager.getDefaultDisplay();
+        if (display != null) {
+          // Without a window service or display, the point stays at 0,0.
+          display.getSize(point);
+        } 
+      } 
+    } 
+    int m = point.y;
+    int n = context.getResources().getDimensionPixelSize(R.dimen.statusbar_height);
+    int i1 = context.getResources().getDimensionPixelSize(R.dimen.actionbar_height);
+    // The target is 30% of the display height minus the status and action bar heights. For
+    // example, 2400*3/10=720, minus 72 and 168, gives 480.
+    int k = m * 3 / 10;
+    int j = k - n - i1;
+    // A nonzero top margin is kept, so repeated calls leave it as it is.
+    if (marginLayoutParams1.topMargin == 0)
+      marginLayoutParams1.topMargin = j; 
+    view.setLayoutParams(marginLayoutParams1);
+  }
+
+  public static final boolean isDeviceFeatureOn() {
+    return DeviceFeatures.isSupported() && DeviceFeatures.isEnabled();
+  }
+
+  public static final boolean isDarkModeEnabled() {
+    Context context = SystemUtils.appContext;
+    return isDarkMode(context);
+  }
+
+  public static final boolean isDarkMode(Context $this$isDarkMode) {
+    return (AppDataHelper.getOrientation($this$isDarkMode) == 2);
+  }
+
+  public static final boolean isSmallScreen() {
+    // Small means a non-tablet whose physical diagonal is under 7 inches.
+    return (!isTablet() && getScreenDiagonalInches() < 7.0F);
+  }
+
+  public static float getScreenDiagonalInches() {
+    DisplayMetrics dm = EnvironmentUtil.getDisplayMetrics2();
+    // When the optimized-interface flag is set, the real display metrics replace the default ones.
+    if (SystemUtils.appContext.getResources().getBoolean(R.bool.IsSupportOptimizedInterface)) {
+      WindowManager windowManager = SystemUtils.appContext.getSystemService(WindowManager.class);
+      dm = new DisplayMetrics();
+      if (windowManager != null) {
+        Display display = windowManager.getDefaultDisplay();
+        if (display != null)
+          display.getRealMetrics(dm); 
+      } 
+    } 
+    // Pixels divided by dpi on each axis give inches. For example, 1080/400=2.7 and 2400/400=6.0
+    // give a diagonal of about 6.58 inches.
+    float x = dm.widthPixels / dm.xdpi;
+    float y = dm.heightPixels / dm.ydpi;
+    return (float)Math.hypot(x, y);
+  }
+
+  public static final boolean supportsOrientation() {
+    return SystemUtils.appContext.getResources().getBoolean(R.bool.IsSupportOrientation);
+  }
+
+  public static final boolean isTablet() {
+    return ((Boolean)tabletFlag.getValue()).booleanValue();
+  }
+
+  public static final void removeFragmentState(Bundle $this$removeFragmentState) {
+    if ($this$removeFragmentState != null) {
+      Collection collection = $this$removeFragmentState.keySet();
+      if (collection != null) {
+        // Removing through the key set changes the bundle itself.
+        collection.removeIf(new FilterPredicate(0));
+      } 
+    } 
+  }
+
+  public static final void updateColumnCount(HeaderGridView $this$updateColumnCount, boolean create) {
+    if ((($this$updateColumnCount != null) ? $this$updateColumnCount.getAdapter() : null) == null)
+      return; 
+    // Only grids with at least two items on screens of 7 inches or more are changed: 2 columns
+    // when create is true, else 1.
+    if ($this$updateColumnCount.getAdapter().getCount() < 2)
+      return; 
+    if (getScreenDiagonalInches() < 7.0F)
+      return; 
+    $this$updateColumnCount.setNumColumns(create ? 2 : 1);
+  }
+}

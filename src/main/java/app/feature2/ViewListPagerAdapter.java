@@ -1,0 +1,76 @@
+package app.feature2;
+
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter;
+import com.hihonor.uikit.phone.hwviewpager.widget.HwViewPager;
+
+import java.util.ArrayList;
+
+import collections.impl.p_2;
+
+/**
+ * Pager adapter over a list of prebuilt views, where each page object is the view itself.
+ */
+public final class ViewListPagerAdapter extends HwPagerAdapter {
+  public final ArrayList<View> views;
+
+  @Override
+  public final void finishUpdate(ViewGroup viewGroup) {
+  }
+
+  @Override
+  public final int getCount() {
+    return this.views.size();
+  }
+
+  @Override
+  public final Parcelable saveState() {
+    // No state is saved, which matches the empty restoreState.
+    return null;
+  }
+
+  @Override
+  public final void startUpdate(ViewGroup viewGroup) {
+  }
+
+  public ViewListPagerAdapter(ArrayList<View> arrayList) {
+    this.views = arrayList;
+  }
+
+  @Override
+  public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    this.views.remove(viewGroup);
+  }
+
+  @Override
+  public final Object instantiateItem(ViewGroup viewGroup, int i) {
+    View view = (View)p_2.r0(i, this.views);
+    if (view != null) {
+      ViewGroup viewGroup1;
+      if (viewGroup instanceof HwViewPager) {
+        viewGroup1 = (HwViewPager)viewGroup;
+      } else {
+        viewGroup1 = null;
+      }
+      // The view is attached only when the container is an HwViewPager. Otherwise it is returned
+      // without being added.
+      if (viewGroup1 != null) {
+        viewGroup1.addView(view);
+      }
+      return view;
+    }
+    // A null lookup result is an error here rather than an empty page.
+    throw new IllegalStateException("The index is in error state or views is null!");
+  }
+
+  @Override
+  public final boolean isViewFromObject(View view, Object obj) {
+    return (view == obj);
+  }
+
+  @Override
+  public final void restoreState(Parcelable parcelable, ClassLoader classLoader) {}
+}

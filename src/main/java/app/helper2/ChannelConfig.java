@@ -1,0 +1,36 @@
+package app.helper2;
+
+import app.dialog.ManualAdjustDialog;
+
+import com.hihonor.systemmanager.netassistant.traffic.setting.OtherTrafficSettingsActivity;
+
+import stat.client.NorleLor;
+
+/**
+ * Dialog callback. Channel 0 records stat 2401 and saves under key 11; any other channel saves
+ * under key 12 without a stat.
+ */
+public final class ChannelConfig implements ManualAdjustDialog.OnValueSetListener {
+    public final int channel;
+    public final OtherTrafficSettingsActivity activity;
+
+    public ChannelConfig(OtherTrafficSettingsActivity otherTrafficSettingsActivity, int i) {
+        this.channel = i;
+        this.activity = otherTrafficSettingsActivity;
+    }
+
+    @Override // app.dialog.ManualAdjustDialog.OnValueSetListener
+    public final void onValueSet(String str, float f) {
+        switch (this.channel) {
+            case 0:
+                OtherTrafficSettingsActivity otherTrafficSettingsActivity = this.activity;
+                NorleLor.statSingle(2401);
+                new OtherTrafficSettingsActivity.SaveSettingTask(otherTrafficSettingsActivity, 11, f, str).execute(new Void[0]);
+                return;
+            default:
+                OtherTrafficSettingsActivity otherTrafficSettingsActivity2 = this.activity;
+                new OtherTrafficSettingsActivity.SaveSettingTask(otherTrafficSettingsActivity2, 12, f, str).execute(new Void[0]);
+                return;
+        }
+    }
+}

@@ -1,0 +1,285 @@
+package app.helper2;
+
+import app.battery.PowerModeHelper;
+import app.context2.SystemUtils;
+import app.database.migration.CyveMexContract;
+import app.database.migration.SettingsDbManager;
+import app.helper.LogUtil;
+import app.log.HwLog2;
+import app.utils.CommonHelper;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.provider.Settings;
+
+import com.hihonor.android.os.ServiceManagerEx;
+import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.netassistant.service.INetAssistantService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Static helpers for the net assistant system service, the traffic settings database and radio and
+ * power state.
+ */
+public final class CyveMexServiceHolder {
+    /**
+     * A missing service is a silent no-op. Remote failures are logged and not rethrown, as in the
+     * other clear methods.
+     */
+    public static final void clearDailyWarnPreference(String imsi) {
+        try {
+            INetAssistantService service = getCyveMexService();
+            if (service != null) {
+                service.clearDailyWarnPreference(imsi);
+            }
+        } catch (RemoteException e) {
+            HwLog2.errorLog("CyveMexManager", "Clear the daily warn preference but it occurs remote exception!");
+        }
+    }
+
+    public static final void clearMonthLimitPreference(String imsi) {
+        try {
+            INetAssistantService service = getCyveMexService();
+            if (service != null) {
+                service.clearMonthLimitPreference(imsi);
+            }
+        } catch (RemoteException e) {
+            HwLog2.errorLog("CyveMexManager", "Clear the month limit preference but it occurs remote exception!");
+        }
+    }
+
+    public static final void clearMonthWarnPreference(String imsi) {
+        try {
+            INetAssistantService service = getCyveMexService();
+            if (service != null) {
+                service.clearMonthWarnPreference(imsi);
+            }
+        } catch (RemoteException e) {
+            HwLog2.errorLog("CyveMexManager", "Clear the month warn preference but it occurs remote exception!");
+        }
+    }
+
+    /**
+     * Deletes every SettingInfo row for this IMSI; a null IMSI does nothing.
+     */
+    public static final void deleteSettingInfo(String str) {
+        if (str == null) {
+            return;
+        }
+        Uri uri = CyveMexContract.SettingInfo.getContentUri();
+        Context context = SystemUtils.appContext;
+        int delete = context.getContentResolver().delete(uri, "imsi=?", new String[]{str});
+        HwLog2.debugMessages("CyveMexDbManager", "deleted from SettingInfo", Integer.valueOf(delete));
+    }
+
+    /**
+     * Type 1 reads province and city, type 3 reads provider and brand, and other types give an
+     * empty list. Only the first matching row is read, one string per column in the requested
+     * order.
+     */
+    public static final ArrayList getAdjustInfo(Context context, int i, String str) {
+        String[] strArr = null;
+        if (i == 1) {
+            strArr = new String[]{"adjust_province", "adjust_city"};
+        } else if (i != 3) {
+            androidx.appcompat.widget.a_2.b("getAdjustInfo type:", i, "NatSettingManager");
+        } else {
+            strArr = new String[]{"adjust_provider", "adjust_brand"};
+        }
+        if (strArr == null) {
+            return new ArrayList(0);
+        }
+        ArrayList arrayList = new ArrayList();
+        Uri uri = CyveMexContract.AdjustInfo.getContentUri();
+        // A missing IMSI matches no row.
+        if (str == null) {
+            return arrayList;
+        }
+        Cursor query = context.getContentResolver().query(uri, strArr, "imsi = ?", new String[]{str}, null);
+        if (query != null) {
+            try {
+                if (query.moveToNext()) {
+                    int columnCount = query.getColumnCount();
+                    for (int i2 = 0; i2 < columnCount; i2++) {
+                        arrayList.add(query.getString(i2));
+                    }
+                }
+            } catch (Throwable e) {
+                CommonHelper.closeFinally(query, e);
+                throw e;
+            }
+            CommonHelper.closeFinally(query, null);
+        }
+        return arrayList;
+    }
+
+    public static final boolean isBluetoothEnabled() {
+        BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (defaultAdapter == null) {
+            return false;
+        }
+        // 12 and 11 are BluetoothAdapter STATE_ON and STATE_TURNING_ON; turning on already counts
+        // as enabled.
+        return defaultAdapter.getState() == 12 || defaultAdapter.getState() == 11;
+    }
+
+    public static Integer getPowerMode() {
+        // Super power save wins without needing a context; without a context the result is null.
+        if (SystemPropertiesEx.getBoolean("sys.super_power_save", false)) {
+            return 3;
+        }
+        Context appContext = SystemUtils.getAppContext();
+        if (appContext == null) {
+            return null;
+        }
+        PowerModeHelper.INSTANCE.init(appContext);
+        return Integer.valueOf(PowerModeHelper.getCurrentMode());
+    }
+
+    public static final long getDailyLimit(String str) {
+        long dailyPercent = SettingsDbManager.getLongSetting(16, str);
+        long monthLimit = getMonthLimit(str);
+        LogUtil.appendAndLog(LogUtil.newBuilderWithLong("dailyPercent:", dailyPercent, ";monthLimit:"), monthLimit, "NatSettingManager");
+        // Daily limit is a percentage of the monthly limit, truncated; e.g. 15% of 1000 gives 150.
+        // A negative monthly limit gives -1.
+        return monthLimit < 0 ? -1L : (dailyPercent * monthLimit) / 100;
+    }
+
+    public static final long getMonthLimit(String str) {
+        return SettingsDbManager.getLongSetting(12, str);
+    }
+
+    public static final boolean isAutoBrightnessMode(Context context) {
+        int i;
+        try {
+            // A missing setting counts as manual; only mode 1 (automatic) returns true.
+            i = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
+        } catch (Settings.SettingNotFoundException e) {
+            HwLog2.errorLog("PowerStatusUtil", "getBrightnessMode function execption.");
+            i = 0;
+        }
+        return 1 == i;
+    }
+
+    /**
+     * Null when the service is not registered; callers must check for it.
+     */
+    public static INetAssistantService getCyveMexService() {
+        IBinder service = ServiceManagerEx.getService("com.hihonor.netassistant.service.netassistantservice");
+        if (service != null) {
+            return INetAssistantService.Stub.asInterface(service);
+        }
+        return null;
+    }
+
+    public static final boolean isWifiEnabled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        Object systemService = context.getSystemService("wifi");
+        WifiManager wifiManager = systemService instanceof WifiManager ? (WifiManager) systemService : null;
+        if (wifiManager == null) {
+            return false;
+        }
+        int wifiState = wifiManager.getWifiState();
+        // 3 is enabled and 2 is enabling, so Wi-Fi that is still starting counts as on.
+        return wifiState == 3 || wifiState == 2;
+    }
+
+    public static final boolean hasAdjustSetting(String str) {
+        // True for adjust type 1 or for a non-negative value under setting 2.
+        return SettingsDbManager.getAdjustType(str) == 1 || SettingsDbManager.getLongSetting(2, str) >= 0;
+    }
+
+    /**
+     * Returns true when the bonded set is null, Bluetooth is off, or any device is bonded. Only
+     * with no bonded devices does it check connected or connecting devices on profiles 7 and 8.
+     */
+    public static final boolean isBluetoothConnected() {
+        Object obj;
+        Set<BluetoothDevice> bondedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+        if (bondedDevices == null || !isBluetoothEnabled()) {
+            return true;
+        }
+        if (bondedDevices.size() > 0) {
+            return true;
+        }
+        Object systemService = SystemUtils.appContext.getSystemService("bluetooth");
+        if (systemService instanceof BluetoothManager) {
+            obj = systemService;
+        } else {
+            obj = null;
+        }
+        BluetoothManager bluetoothManager = (BluetoothManager) obj;
+        boolean connected = false;
+        if (bluetoothManager != null) {
+            try {
+                List<BluetoothDevice> devicesMatchingConnectionStates = bluetoothManager.getDevicesMatchingConnectionStates(7, new int[]{2, 1});
+                List<BluetoothDevice> devicesMatchingConnectionStates1 = bluetoothManager.getDevicesMatchingConnectionStates(8, new int[]{2, 1});
+                connected = devicesMatchingConnectionStates.size() > 0 || devicesMatchingConnectionStates1.size() > 0;
+            } catch (IllegalArgumentException e) {
+                HwLog2.errorLog("PowerStatusUtil", "isBluetoothConnected occur IllegalArgumentException!");
+                return false;
+            }
+        }
+        return connected;
+    }
+
+    public static final boolean isWifiConnected(Context context) {
+        if (context == null) {
+            return false;
+        }
+        Object systemService = context.getSystemService("wifi");
+        WifiManager wifiManager = systemService instanceof WifiManager ? (WifiManager) systemService : null;
+        if (wifiManager == null) {
+            return false;
+        }
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        int i = wifiInfo != null ? wifiInfo.getIpAddress() : 0;
+        // False only when Wi-Fi is enabled but has no IP address; Wi-Fi that is off counts as
+        // true.
+        return !isWifiEnabled(context) || i != 0;
+    }
+
+    public static final void setMonthLimitNotifyByte(long j, String str) {
+        if (str == null) {
+            return;
+        }
+        // The limit is saved before the service lookup, so it is stored even when the service is
+        // absent. The three notification preferences for this IMSI are then cleared.
+        SettingsDbManager.setMonthLimit(j, str);
+        INetAssistantService service = INetAssistantService.Stub.asInterface(ServiceManagerEx.getService("com.hihonor.netassistant.service.netassistantservice"));
+        if (service == null) {
+            return;
+        }
+        try {
+            service.clearMonthLimitPreference(str);
+            service.clearMonthWarnPreference(str);
+            service.clearDailyWarnPreference(str);
+        } catch (RemoteException e) {
+            HwLog2.errorLog("NatSettingManager", "setMonthLimitNotifyByte function exception.");
+        }
+    }
+
+    public static final void disableWifi(Context context) {
+        if (context == null) {
+            return;
+        }
+        Object systemService = context.getSystemService("wifi");
+        WifiManager wifiManager = systemService instanceof WifiManager ? (WifiManager) systemService : null;
+        if (wifiManager != null) {
+            wifiManager.setWifiEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.hideapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import app.hideicon.HideAppFragment;
+import app.log2.Logger2;
+import com.hihonor.hideapp.adapter.UserCardViewNewListAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.recyclebin.ui.RecycleBinSubAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.SelectListTrashBaseAdapter;
+
+import hideapp.util.HideAppReporter;
+
+import model.AppInfo2;
+
+import trash.TrashItem;
+
+/**
+ * type 0 launches the tapped app from the user card list, and type 1 toggles a recycle-bin item.
+ */
+public final class AppRowClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object owner;
+    public final int position;
+    public final Object item;
+    public AppRowClickListener(UserCardViewNewListAdapter adapter, int position, AppInfo2 appInfo) {
+        this.type = 0;
+        this.owner = adapter;
+        this.position = position;
+        this.item = appInfo;
+    }
+    public AppRowClickListener(RecycleBinSubAdapter.RecycleBinItemHolder holder, TrashItem item, int position) {
+        this.type = 1;
+        this.owner = holder;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (type) {
+            case 0:
+                {
+                    UserCardViewNewListAdapter adapter = (UserCardViewNewListAdapter) owner;
+                    int position = this.position;
+                    AppInfo2 appInfo = (AppInfo2) item;
+                    UserCardViewNewListAdapter.ListCallback callback = adapter.callback;
+                    if (callback != null) {
+                        AppInfo2 appInfoObj = (AppInfo2) appInfo;
+                        // callback must be a HideAppFragment, or the cast fails.
+                        HideAppFragment fragment = (HideAppFragment) callback;
+                        // When the app, the fragment's activity or the clicked view is missing,
+                        // nothing is launched and only a log line is written.
+                        if (appInfoObj == null || fragment.activity == null || v == null) {
+                            Logger2.logInfo("HideAppFragment-1", position + " parameter is null");
+                        } else {
+                            int i = 7;
+                            HideAppReporter.reportAction(i);
+                            Intent intent = new Intent("android.intent.action.MAIN");
+                            intent.addCategory("android.intent.category.LAUNCHER");
+                            intent.setFlags(270532608);
+                            // Targets the activity's component when activityInfo exists, otherwise
+                            // the stored componentName, the same choice copyAppInfos makes.
+                            Intent intent88 =
+                                    intent.setComponent(
+                                            appInfoObj.activityInfo != null
+                                                    ? appInfoObj
+                                                    .activityInfo
+                                                    .getComponentName()
+                                                    : appInfoObj.componentName);
+                            ((Context) fragment.activity).startActivity(intent88);
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    RecycleBinSubAdapter.RecycleBinItemHolder holder = (RecycleBinSubAdapter.RecycleBinItemHolder) owner;
+                    TrashItem trashItem = (TrashItem) item;
+                    int position = this.position;
+                    int flags = RecycleBinSubAdapter.RecycleBinItemHolder.DEFAULT_FLAGS;
+                    // The item is toggled before the rebind, so the row at position shows the new
+                    // state.
+                    trashItem.toggle();
+                    holder.this$0.notifyItemChanged(position);
+                    SelectListTrashBaseAdapter.OnSelectChangeListener listener = holder.this$0.selectListener;
+                    if (listener != null) {
+                        // Always reports a change, whichever way the item was toggled.
+                        listener.onSelectChanged(true);
+                    }
+                    return;
+                }
+        }
+    }
+}

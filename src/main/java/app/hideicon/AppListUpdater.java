@@ -1,0 +1,71 @@
+package app.hideicon;
+
+import android.view.View;
+
+import app.hide.HideAppTaskRunner;
+import app.log.Logger;
+import app.util.StringBuilderUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Applies one loaded page of installed apps to the fragment and may then refresh it or show the
+ * picker.
+ */
+public final class AppListUpdater implements Runnable {
+    public final HideAppFragment.AppListUiCallback callback;
+    public final int page;
+    public final List appList;
+    public final boolean loadFinished;
+    public final boolean needRefresh;
+
+    public AppListUpdater(HideAppFragment.AppListUiCallback callback, int page, ArrayList appList,
+        boolean loadFinished, boolean needRefresh) {
+        this.callback = callback;
+        this.page = page;
+        this.appList = appList;
+        this.loadFinished = loadFinished;
+        this.needRefresh = needRefresh;
+    }
+
+    @Override
+    public final void run() {
+        HideAppFragment.AppListUiCallback uiCallback = callback;
+        int index = this.page;
+        List apps = this.appList;
+        boolean finished = this.loadFinished;
+        boolean refresh = this.needRefresh;
+        // The first page replaces the list, later pages append to it
+        if (index == 0) {
+            uiCallback.fragment.allInstallAppList.clear();
+        }
+        uiCallback.fragment.allInstallAppList.addAll(apps);
+        uiCallback.fragment.allAppsLoaded = finished;
+        Logger.logInfo("HideAppFragment-1",
+            StringBuilderUtil.create("mAllInstallAppList addlist=")
+                .append(uiCallback.fragment.allInstallAppList.size())
+                .append("isNeedAutoShowAppPickDlg =")
+                .append(uiCallback.fragment.isNeedAutoShowAppPickDlg).toString());
+        // Refreshes only after the last page, and only when asked, on the shared hide-app
+        // executor.
+        if (finished && refresh) {
+            HideAppFragment fragment = uiCallback.fragment;
+            HideAppTaskRunner.getInstance().executor.execute(new HideAppRefreshTask(fragment));
+        }
+        HideAppFragment fragment = uiCallback.fragment;
+        // Runs for every page while auto-show is requested, so the picker can open before all apps
+        // are loaded. Loading is cleared only once all apps are in.
+        if (fragment.isNeedAutoShowAppPickDlg) {
+            View loadingView = fragment.binding.loadingView;
+            if (loadingView != null) {
+                loadingView.setVisibility(View.GONE);
+            }
+            HideAppFragment current = uiCallback.fragment;
+            if (current.allAppsLoaded) {
+                current.loading = false;
+            }
+            current.showAppPickDialog();
+        }
+    }
+}

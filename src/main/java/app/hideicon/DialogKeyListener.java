@@ -1,0 +1,23 @@
+package app.hideicon;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+public final class DialogKeyListener implements DialogInterface.OnKeyListener {
+    public final AlertDialog dialog;
+
+    public DialogKeyListener(AlertDialog alertDialog) {
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        // Key code 4 is KEYCODE_BACK. Returning false lets default handling still process every
+        // key.
+        if (i == 4) {
+            dialog.dismiss();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,48 @@
+package app.hideicon;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.hideapp.ui.HideAppIconActivity;
+import com.hihonor.systemmanager.R;
+
+/**
+ * toolbar 菜单栏用户交互,overflow上的点击事件事件监听
+ *
+ */
+public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final HideAppIconActivity activity;
+
+    public OverflowMenuListener(HideAppIconActivity app) {
+        this.activity = app;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem it) {
+        int id = it.getItemId();
+        if (id == R.id.menu_hide_app_close) {
+            HideAppIconActivity activity = this.activity;
+            int i = HideAppIconActivity.REQUEST_CODE;
+            // Closing needs confirmation. Cancel only dismisses, and the positive button hands off
+            // to DialogActionClickListener with action 1.
+            AlertDialog mAlertDialog =
+                    new AlertDialog.Builder(activity.context)
+                            .setTitle(((Context) activity.context).getString(R.string.hide_app_close_launcher))
+                            .setMessage(((Context) activity.context).getString(R.string.hide_app_reset_initial_tips))
+                            .setNegativeButton(
+                                    ((Context) activity.context).getString(R.string.cancel),
+                                    new DialogClickListener(0))
+                            .setPositiveButton(
+                                    ((Context) activity.context).getString(R.string.hide_app_close),
+                                    new DialogActionClickListener(1, activity))
+                            .create();
+            // Registered before show() so the button colors are applied on first display.
+            mAlertDialog.setOnShowListener(new CloseDialogShowListener(activity, mAlertDialog));
+            mAlertDialog.show();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,97 @@
+package app.hsm;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.os.UserHandle;
+
+import app.helper.LogUtil;
+import app.log2.Logger2;
+import app.permission6.AppPermissionGroup;
+
+import com.hihonor.android.os.UserHandleEx;
+import com.hihonor.securitycenter.permission.library.struct.AppInfo;
+
+import java.math.BigInteger;
+
+/**
+ * Builds MediaStoragePermissionApp entries for one permission group. Returns null for apps that
+ * cannot be shown or are excluded.
+ */
+public final class PermissionAppFactory2 extends PermissionApps {
+    public final Context context2;
+    public final String groupName;
+
+    public PermissionAppFactory2(Context context2, String groupName, BigInteger flags) {
+        super(context2, groupName, flags);
+        this.context2 = context2;
+        this.groupName = groupName;
+    }
+
+    @Override // app.hsm.PermissionApps
+    public final PermissionApp2 createPermissionApp(AppInfo appInfo) {
+        String str;
+        if (appInfo == null) {
+            str = "createPermissionApp app info is null!";
+        } else {
+            String pkgName = appInfo.getPkgName();
+            // The user id comes from the app's uid, so clone and work-profile copies resolve to
+            // their own user.
+            PackageInfo packageInfo2 = getPackageInfo(UserHandleEx.getUserId(appInfo.getAppUid()), pkgName);
+            if (packageInfo2 != null && packageInfo2.requestedPermissions != null) {
+                PermissionGroupInfo permissionGroupInfo2 = getPermissionGroupInfo2(this.groupName);
+                if (permissionGroupInfo2 != null) {
+                    // Storage group apps targeting API 33 or higher are not listed here
+                    if (!"android.permission-group.STORAGE".equals(this.groupName) || appInfo.getTargetVersion() < 33) {
+                        AppPermissionGroup create = AppPermissionGroup.create(this.context2, packageInfo2, permissionGroupInfo2, UserHandle.getUserHandleForUid(appInfo.getAppUid()));
+                        if (create != null) {
+                            // Groups with user-set or foreground permissions are left out without
+                            // logging. These are the states MediaStoragePermissionApp reports as
+                            // fixed.
+                            if (create.hasUserSetPermissions() || create.hasForegroundPermissions()) {
+                                return null;
+                            }
+                            MediaStoragePermissionApp mediaStoragePermissionApp = new MediaStoragePermissionApp(this.context2, packageInfo2.packageName, UserHandleEx.getUserId(appInfo.getAppUid()), this.groupName, this.flags, create);
+                            // One-time support is copied from the AppInfo onto the new entry.
+                            if (appInfo.isSupportOneTimePermission()) {
+                                mediaStoragePermissionApp.enableOneTime();
+                            } else {
+                                mediaStoragePermissionApp.disableOneTime();
+                            }
+                            return mediaStoragePermissionApp;
+                        }
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("createPermissionApp, AppPermissionGroup is null! pkg is ");
+                        sb.append(appInfo.getPkgName());
+                        str = sb.toString();
+                    } else {
+                        return null;
+                    }
+                } else {
+                    str = "loadPermissionAppList groupInfo is null!";
+                }
+            } else {
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append("createPermissionApp, requested permission is null! pkg is ");
+                sb2.append(appInfo.getPkgName());
+                str = sb2.toString();
+            }
+        }
+        // Only failure paths reach this log; deliberate exclusions return earlier.
+        Logger2.logError("GroupPermissionApps", str);
+        return null;
+    }
+
+    /**
+     * Returns null, after logging, when the group name is unknown to the package manager.
+     */
+    public final PermissionGroupInfo getPermissionGroupInfo2(String str) {
+        try {
+            return this.context2.getPackageManager().getPermissionGroupInfo(str, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtil.logError("getGroupInfo NameNotFoundException groupName ", str, "GroupPermissionApps");
+            return null;
+        }
+    }
+}

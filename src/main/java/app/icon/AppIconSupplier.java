@@ -1,0 +1,31 @@
+package app.icon;
+
+import com.hihonor.securitycenter.privacy.utils.appiconutil.AppIconGlideModule;
+
+import java.util.function.Supplier;
+
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
+
+/**
+ * Gives the icon for the fetcher's model, taken for the model's userId. When no app info is found,
+ * the shared default icon is used.
+ */
+public final class AppIconSupplier implements Supplier<Object> {
+
+    public final AppIconGlideModule.AppIconFetcher loaderInfo;
+
+    public AppIconSupplier(AppIconGlideModule.AppIconFetcher loaderInfo) {
+        this.loaderInfo = loaderInfo;
+    }
+
+    @Override
+    public Object get() {
+        SimpleAppInfo info = this.loaderInfo.model;
+        AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.findAppInfo(0,
+                info.packageName);
+        return appInfo != null
+                ? appInfo.getIconForUser(info.userId)
+                : AppInfoHelper.AppInfoHolder.INSTANCE.getDefaultIcon();
+    }
+}

@@ -1,0 +1,51 @@
+package app.icon2;
+
+import android.graphics.drawable.Drawable;
+
+import app.hsm.SmartHelper;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * First step launched by IconLoader. It takes no argument and returns the icon for the captured
+ * package and user.
+ */
+@DebugMetadata(c = "com.hihonor.library.image.AppIconShow$showPackageIconInner$getIcon$1", f = "AppIconShow.kt", l = {}, m = "invokeSuspend")
+public final class IconFetchCoroutine extends SuspendLambda implements Function1<Continuation<? super Drawable>, Object> {
+  public final String $packageName;
+
+  public final int $userId;
+
+  public final IconLoader this$0;
+
+  public IconFetchCoroutine(IconLoader this$0, String packageName, int userId, Continuation<? super IconFetchCoroutine> paramContinuation) {
+    super(1, (Continuation) paramContinuation);
+    this.this$0 = this$0;
+    this.$packageName = packageName;
+    this.$userId = userId;
+  }
+
+  @Override
+  public final Continuation<Unit> create(Continuation<?> paramContinuation) {
+    return (Continuation) new IconFetchCoroutine(this.this$0, this.$packageName, this.$userId, (Continuation)paramContinuation);
+  }
+
+  @Override
+  public final Object invoke(Continuation<? super Drawable> paramContinuation) {
+    return ((IconFetchCoroutine)(Object)create(paramContinuation)).invokeSuspend(Unit.INSTANCE);
+  }
+
+  @Override
+  public final Object invokeSuspend(Object $result) {
+    CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+    // Stops with the carried failure before doing the lookup.
+    SmartHelper.rethrowFailure($result);
+    // Completes without suspending. The result is null when no app info exists for the package.
+    return IconLoader.getBadgedIcon(this.this$0, this.$packageName, this.$userId);
+  }
+}

@@ -1,0 +1,79 @@
+package app.icon2;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import app.context2.SystemUtils;
+import app.hsm.SmartHelper;
+
+import com.bumptech.glide.h_2;
+import com.hihonor.systemmanager.R;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import s.l_2;
+
+/**
+ * Second step launched by IconLoader. It receives the fetched drawable as its argument and loads
+ * it into the captured image view.
+ */
+@DebugMetadata(c = "com.hihonor.library.image.AppIconShow$showPackageIconInner$1", f = "AppIconShow.kt", l = {}, m = "invokeSuspend")
+public final class IconShowCoroutine extends SuspendLambda implements Function2<Drawable, Continuation<? super Unit>, Object> {
+  public Object L$0;
+
+  public final ImageView $imageView;
+
+  public final IconLoader this$0;
+
+  public IconShowCoroutine(IconLoader this$0, ImageView imageView, Continuation<? super IconShowCoroutine> paramContinuation) {
+    super(2, (Continuation) paramContinuation);
+    this.this$0 = this$0;
+    this.$imageView = imageView;
+  }
+
+  @Override
+  public final Continuation<Unit> create(Object param1Object, Continuation<?> param1Continuation) {
+    IconShowCoroutine iconShowCoroutine = new IconShowCoroutine(this.this$0, this.$imageView,
+            (Continuation) param1Continuation);
+    // invokeSuspend reads the argument back from L$0, so each call gets its own instance holding
+    // its own drawable.
+    iconShowCoroutine.L$0 = param1Object;
+    return (Continuation)iconShowCoroutine;
+  }
+
+  @Override
+  public final Object invoke(Drawable paramDrawable, Continuation<? super Unit> paramContinuation) {
+    return ((IconShowCoroutine)(Object)create(paramDrawable, paramContinuation)).invokeSuspend(Unit.INSTANCE);
+  }
+
+  @Override
+  public final Object invokeSuspend(Object $result) {
+    CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+    // Stops with the carried failure before any view work is done.
+    SmartHelper.rethrowFailure($result);
+    Drawable drawable = (Drawable)this.L$0;
+    BaseDetectTask baseDetectTask = this.this$0.iconLoader;
+    ImageView imageView = this.$imageView;
+    baseDetectTask.getClass();
+    // Only a null view ends the step early. The drawable itself is not checked, so a null icon
+    // still goes into the request, which has ic_storagecleaner_app set on it.
+    if (imageView != null) {
+      Context context = SystemUtils.appContext;
+      // The request uses the application context, so it is not tied to the view's activity.
+      h_2 request = com.bumptech.glide.b_2.c(context).g(context).j(Drawable.class);
+      i0.a_2<i0.e_2> options = new i0.e_2();
+      l_2 strategy = l_2.a;
+      request = request.t(options.d(strategy).e(R.drawable.ic_storagecleaner_app));
+      request.F = drawable;
+      request.H = true;
+      request.t((i0.e_2) new i0.e_2().d(strategy)).v(imageView);
+    }
+    return Unit.INSTANCE;
+  }
+}

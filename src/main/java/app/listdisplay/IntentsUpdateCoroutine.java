@@ -1,0 +1,39 @@
+package app.listdisplay;
+
+import app.hsm.SmartHelper;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+@DebugMetadata(c = "com.hihonor.systemmanager.utils.ListDisplayModeUtils$updateIntents$1", f = "ListDisplayModeUtils.kt", l = {}, m = "invokeSuspend")
+public final class IntentsUpdateCoroutine extends SuspendLambda implements Function2 {
+    public IntentsUpdateCoroutine(Continuation<? super IntentsUpdateCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        SmartHelper.rethrowFailure(obj);
+        synchronized (ListDisplayModeUtils.LOCK) {
+            ListDisplayModeUtils.launcherIntents = ListDisplayModeUtils.queryLauncherIntents();
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new IntentsUpdateCoroutine((Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        Continuation continuation = (Continuation) p2;
+        return new IntentsUpdateCoroutine(continuation).invokeSuspend(Unit.INSTANCE);
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.message;
+
+import android.os.Message;
+
+public interface MessageCallback {
+    String getName();
+
+    void start();
+
+    boolean handleMessage(Message message);
+
+    void stop();
+}

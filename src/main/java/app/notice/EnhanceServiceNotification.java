@@ -1,0 +1,312 @@
+package app.notice;
+
+import app.context2.SystemUtils;
+import app.helper.AuthorizeManager;
+import app.helper.SystemHelper;
+import app.log.HwLog2;
+import app.service.startup.SettingsChangeListener;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+
+import service.lifecycle.ServiceCallbacks;
+
+import zi.h_2;
+
+/**
+ * Shows a notification asking the user to allow network connection while the policy is not
+ * accepted. Each swipe-away makes the next one come later. Timing state lives in the
+ * "enhance_service_notification_time" preferences file.
+ */
+public final class EnhanceServiceNotification implements ServiceCallbacks {
+    private static final String TAG = "EnhanceServiceNotification";
+
+    public Context context;
+
+    public NotificationReceiver receiver;
+
+    public SettingsChangeListener networkListener;
+
+    /**
+     * Keeps only the application context. A null argument leaves context null, so the receiver is
+     * never registered.
+     */
+    public EnhanceServiceNotification(Context context2) {
+        if (context2 != null) {
+            this.context = context2.getApplicationContext();
+        }
+    }
+
+    @Override // service.lifecycle.ServiceCallbacks
+    public final void init() {
+        // Drops the stored last time and interval on every init, so the first check after a start
+        // can notify at once.
+        Context context2 = SystemUtils.appContext;
+        if (context2 != null) {
+            context2.deleteSharedPreferences("enhance_service_notification_time");
+        }
+    }
+
+    @Override // service.lifecycle.ServiceCallbacks
+    public final void onConfigurationChange(Configuration newConfig) {
+    }
+
+    /**
+     * Counts as authorized when isNotOptb156() is true or the policy is accepted. In that case any
+     * shown notification is cancelled and nothing is registered.
+     */
+    public final void checkAndNotify() {
+        boolean isAuthorized;
+        if (SystemHelper.isNotOptb156() || AuthorizeManager.getInstance().getPolicyStatus()) {
+            isAuthorized = true;
+        } else {
+            isAuthorized = false;
+        }
+        if (!isAuthorized) {
+            HwLog2.infoLog(TAG, "user not agree network connection, send notification");
+            // Shares the lock with release(), so registering and unregistering cannot interleave.
+            // Each call creates a new receiver and listener and overwrites the previous
+            // references.
+            synchronized (this) {
+                HwLog2.infoLog(TAG, "registerReceiver");
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction("com.hihonor.systemmanager.action.ACTION_CLICK_NETWORK_CONNECTION_NOTIFICATION");
+                intentFilter.addAction("com.hihonor.systemmanager.action.ACTION_SWIPE_NETWORK_CONNECTION_NOTIFICATION");
+                intentFilter.addAction("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION");
+                intentFilter.addAction("android.intent.action.LOCALE_CHANGED");
+                this.receiver = new NotificationReceiver(this);
+                Context context2 = this.context;
+                if (context2 != null) {
+                    // Flag 2 is Context.RECEIVER_EXPORTED. Only senders holding the
+                    // ACCESS_INTERFACE permission get through.
+                    context2.registerReceiver(this.receiver, intentFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, 2);
+                }
+                // release() removes this observer again.
+                this.networkListener = new SettingsChangeListener(1, this);
+                AuthorizeManager.getInstance().addObserver(this.networkListener);
+            }
+            long currentTimeMillis = System.currentTimeMillis();
+            Context context3 = SystemUtils.appContext;
+            // A missing file or key gives 0. With no record, the check below passes for any
+            // interval smaller than the current epoch time.
+            long lastNotificationTime = 0;
+            SharedPreferences sp = null;
+            if (context3 != null) {
+                sp = context3.getSharedPreferences("enhance_service_notification_time", 0);
+            }
+            if (sp != null) {
+                lastNotificationTime = sp.getLong("last_notification_time", 0);
+            }
+            // Notifies only after a full interval since the last recorded swipe. For example, last
+            // = 1,000,000 with an interval of 86,400,000 ms (one day) needs now > 87,400,000.
+            if (currentTimeMillis > SystemHelper.getNotificationIntervalTime() + lastNotificationTime) {
+                HwLog2.infoLog(TAG, "satisfy notification time!");
+                SystemHelper.sendNotification2(this.context);
+            }
+        } else {
+            SystemHelper.cancelNotification2(this.context);
+        }
+    }
+
+    @Override // service.lifecycle.ServiceCallbacks
+    public final void onStartCommand(Intent intent, int i, int i2) {
+    }
+
+    @Override // service.lifecycle.ServiceCallbacks
+    public final void onDestroy() {
+        release();
+    }
+
+    /**
+     * Holds its owner weakly, so a receiver that is still registered does not keep the owner
+     * alive. If the reference is cleared, release() is simply skipped.
+     */
+    public static final class NotificationReceiver extends BroadcastReceiver {
+        public final WeakReference<EnhanceServiceNotification> owner;
+
+        public NotificationReceiver(EnhanceServiceNotification enhanceServiceNotification) {
+            h_2.e(enhanceServiceNotification, "enhanceNotification");
+            this.owner = new WeakReference<>(enhanceServiceNotification);
+        }
+
+        @Override // android.content.BroadcastReceiver
+        public final void onReceive(Context context, Intent intent) {
+            AlarmManager alarmManager;
+            AlarmManager alarmManager2;
+            SharedPreferences sharedPreferences;
+            SharedPreferences sharedPreferences2;
+            NotificationManager notificationManager;
+            if (context != null) {
+                if (intent != null) {
+                    CharSequence action = intent.getAction();
+                    PendingIntent pendingIntent = null;
+                    boolean z = false;
+                    if (h_2.a(action, "com.hihonor.systemmanager.action.ACTION_CLICK_NETWORK_CONNECTION_NOTIFICATION")) {
+                        HwLog2.infoLog("EnhanceServiceNotification", "handleClickNotification()");
+                        Intent className = new Intent().setClassName(context.getPackageName(), "com.hihonor.systemmanager.mainscreen.MainScreenActivity");
+                        h_2.d(className, "Intent().setClassName(it\u2026me, MAIN_SCREEN_ACTIVITY)");
+                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when
+                        // starting an activity from a receiver's context.
+                        className.setFlags(268435456);
+                        try {
+                            context.startActivity(className);
+                        } catch (ActivityNotFoundException e) {
+                            HwLog2.errorLog("EnhanceServiceHelper", "start main screen exception");
+                            AuthorizeManager instance = AuthorizeManager.getInstance();
+                            if (!instance.getPolicyStatus()) {
+                                instance.setAuthorize2("hsm.policy.status");
+                                AuthorizeManager.recordPolicyStateChangeDate();
+                            }
+                        }
+                        if (context == null) {
+                            HwLog2.errorLog("EnhanceServiceHelper", "launchMainScreen(): context is null, so return!");
+                        }
+                        Object systemService3 = context.getSystemService("alarm");
+                        if (systemService3 instanceof AlarmManager) {
+                            alarmManager2 = (AlarmManager) systemService3;
+                        } else {
+                            alarmManager2 = null;
+                        }
+                        if (alarmManager2 != null) {
+                            Intent addFlags = new Intent("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION").setPackage(context.getPackageName());
+                            h_2.d(addFlags, "Intent(ACTION_SEND_NETWO\u2026kage(context.packageName)");
+                            // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Same action,
+                            // package and request code 0 give an equal PendingIntent, so cancel()
+                            // removes any alarm set with one.
+                            pendingIntent = PendingIntent.getBroadcast(context, 0, addFlags, 201326592);
+                            h_2.d(pendingIntent, "getBroadcast(context, 0,\u2026ingIntent.FLAG_IMMUTABLE)");
+                            alarmManager2.cancel(pendingIntent);
+                            if (pendingIntent == null) {
+                                HwLog2.infoLog("EnhanceServiceHelper", "context is null or alarmManager is null, return");
+                            }
+                        }
+                        // After a click the timing record is dropped and the owner unregisters, so
+                        // this instance sends no further notifications.
+                        Context context2 = SystemUtils.appContext;
+                        if (context2 != null) {
+                            context2.deleteSharedPreferences("enhance_service_notification_time");
+                        }
+                        EnhanceServiceNotification enhanceServiceNotification = this.owner.get();
+                        if (enhanceServiceNotification != null) {
+                            enhanceServiceNotification.release();
+                        }
+                    } else if (h_2.a(action, "com.hihonor.systemmanager.action.ACTION_SWIPE_NETWORK_CONNECTION_NOTIFICATION")) {
+                        HwLog2.infoLog("EnhanceServiceNotification", "handleDeleteNotification()");
+                        Object systemService4 = context.getSystemService("alarm");
+                        if (systemService4 instanceof AlarmManager) {
+                            alarmManager = (AlarmManager) systemService4;
+                        } else {
+                            alarmManager = null;
+                        }
+                        if (alarmManager != null) {
+                            // Type 1 is AlarmManager.RTC, which uses wall-clock time and does not
+                            // wake the device. The next notification is due one interval from now.
+                            PendingIntent createNetworkNotificationIntent = SystemHelper.createNetworkNotificationIntent(context);
+                            alarmManager.set(1, System.currentTimeMillis() + SystemHelper.getNotificationIntervalTime(), createNetworkNotificationIntent);
+                            // 432000000 ms is five days. The stored interval grows only while the
+                            // current interval is below that.
+                            if (SystemHelper.getNotificationIntervalTime() < 432000000) {
+                                if (HwLog2.infoEnabled) {
+                                    CharSequence valueOf = String.valueOf("setTimingTask(): alarm for next time: " + SystemHelper.getNotificationIntervalTime());
+                                    Log.i(HwLog2.logTag, "EnhanceServiceHelper:" + ((Object) valueOf));
+                                }
+                                Context context3 = SystemUtils.appContext;
+                                if (context3 != null) {
+                                    sharedPreferences = context3.getSharedPreferences("enhance_service_notification_time", 0);
+                                } else {
+                                    sharedPreferences = null;
+                                }
+                                if (sharedPreferences != null) {
+                                    SharedPreferences.Editor edit = sharedPreferences.edit();
+                                    // Each swipe moves the stored value 0 → 86400000 (one day) →
+                                    // three days → five days, adding 172800000 ms (two days) each
+                                    // time after the first.
+                                    long j = sharedPreferences.getLong("interval_time", 0);
+                                    if (j == 0) {
+                                        j = 86400000;
+                                    } else {
+                                        j += 172800000;
+                                    }
+                                    edit.putLong("interval_time", j).apply();
+                                }
+                            }
+                        }
+                        Context context4 = SystemUtils.appContext;
+                        if (context4 != null) {
+                            sharedPreferences2 = context4.getSharedPreferences("enhance_service_notification_time", 0);
+                        } else {
+                            sharedPreferences2 = null;
+                        }
+                        if (sharedPreferences2 != null) {
+                            // Records the swipe time that checkAndNotify() measures the interval
+                            // from.
+                            sharedPreferences2.edit().putLong("last_notification_time", System.currentTimeMillis()).apply();
+                        }
+                    } else if (h_2.a(action, "com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION")) {
+                        SystemHelper.sendNotification2(context);
+                    } else if (h_2.a(action, "android.intent.action.LOCALE_CHANGED")) {
+                        Context applicationContext2 = context.getApplicationContext();
+                        h_2.d(applicationContext2, "context.applicationContext");
+                        Object systemService5 = applicationContext2.getSystemService("notification");
+                        if (systemService5 instanceof NotificationManager) {
+                            notificationManager = (NotificationManager) systemService5;
+                        } else {
+                            notificationManager = null;
+                        }
+                        if (notificationManager != null) {
+                            StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+                            if (activeNotifications != null) {
+                                int length = activeNotifications.length;
+                                int i = 0;
+                                while (true) {
+                                    if (i >= length) {
+                                        break;
+                                    } else if (activeNotifications[i].getId() == 1074741839) {
+                                        z = true;
+                                        break;
+                                    } else {
+                                        i++;
+                                    }
+                                }
+                            }
+                            if (z) {
+                                SystemHelper.sendNotification2(applicationContext2);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Fields are nulled after removal, so a second call does nothing. It is synchronized because
+     * the click receiver and onDestroy() both call it.
+     */
+    public final synchronized void release() {
+        NotificationReceiver notificationReceiver = this.receiver;
+        if (notificationReceiver != null) {
+            Context context2 = this.context;
+            if (context2 != null) {
+                context2.unregisterReceiver(notificationReceiver);
+            }
+            this.receiver = null;
+        }
+        if (this.networkListener != null) {
+            AuthorizeManager.getInstance().unregisterNetworkObserver2(this.networkListener);
+            this.networkListener = null;
+        }
+    }
+}

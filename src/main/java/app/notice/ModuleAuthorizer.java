@@ -1,0 +1,101 @@
+package app.notice;
+
+import app.context2.SystemUtils;
+import app.helper.AuthorizeManager;
+import app.helper.SystemHelper;
+import app.helper2.AppDataHelper;
+import app.log.HwLog2;
+import norlevia.EvmeLixFeatureWrapper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.hihonor.systemmanager.appfeature.cynolin.ICynoLin;
+
+import java.util.ArrayList;
+
+import service.lifecycle.ServiceCallbacks;
+
+import zi.h_2;
+
+/**
+ * Decides at start whether the cloud_maintenance and space cleaner modules are authorized. If the
+ * policy is not yet accepted, it registers a listener instead.
+ */
+public final class ModuleAuthorizer implements ServiceCallbacks {
+    public final ArrayList<String> moduleNames = new ArrayList<>();
+    public com.hihonor.securitycenter.antivirus.AuthorizeListener antivirusListener;
+
+    @Override // service.lifecycle.ServiceCallbacks
+    public final void init() {
+        AuthorizeManager instance = AuthorizeManager.getInstance();
+        if (instance.getPolicyStatus()) {
+            HwLog2.infoLog("ModuleAuthorizeService", "init(): has authorized, no need to listen.");
+            String str = "cloud_maintenance";
+            // -1 means the setting is absent. Any stored value means the modules were already
+            // decided, so nothing is redone.
+            if (!TextUtils.isEmpty(str) && Settings.System.getInt(SystemUtils.appContext.getContentResolver(), str, -1) != -1) {
+                HwLog2.infoLog("ModuleAuthorizeService", "All modules has been defined, just return.");
+                return;
+            }
+            ArrayList arrayList = new ArrayList();
+            Context appContext = SystemUtils.appContext;
+            h_2.d(appContext, "getContext()");
+            // cloud_maintenance follows the cloud security switch. The cleaner module, when
+            // present, goes through authorizeUndefinedModules.
+            if (AppDataHelper.isCloudSecurityEnabled(appContext)) {
+                instance.setAuthorize2(str);
+            } else {
+                AuthorizeManager.setUnAuthorized2(str);
+            }
+            ICynoLin cleaner = EvmeLixFeatureWrapper.getCleaner();
+            String moduleName = null;
+            if (cleaner != null) {
+                moduleName = cleaner.getModuleName();
+            }
+            if (moduleName != null) {
+                arrayList.add(moduleName);
+            }
+            AuthorizeManager.authorizeUndefinedModules(arrayList);
+            return;
+        }
+        // Not yet authorized: module names are kept in moduleNames, and the listener registered
+        // below is given this instance.
+        String str2 = "cloud_maintenance";
+        if (SystemHelper.isNotOptb156()) {
+            // When isNotOptb156() holds, cloud_maintenance is passed to authorizeUndefinedModules
+            // right away, without waiting for the policy.
+            AuthorizeManager.authorizeUndefinedModules(SystemUtils.singletonListOf("cloud_maintenance"));
+        }
+        this.moduleNames.add(str2);
+        ICynoLin cleaner2 = EvmeLixFeatureWrapper.getCleaner();
+        String moduleName2 = null;
+        if (cleaner2 != null) {
+            moduleName2 = cleaner2.getModuleName();
+        }
+        if (moduleName2 != null) {
+            this.moduleNames.add(moduleName2);
+        }
+        this.antivirusListener = new com.hihonor.securitycenter.antivirus.AuthorizeListener(2, instance, this);
+        instance.addObserver(this.antivirusListener);
+    }
+
+    @Override // service.lifecycle.ServiceCallbacks
+    public final void onConfigurationChange(Configuration newConfig) {
+    }
+
+    @Override // service.lifecycle.ServiceCallbacks
+    public final void onStartCommand(Intent intent, int i, int i2) {
+    }
+
+    @Override // service.lifecycle.ServiceCallbacks
+    public final void onDestroy() {
+        // antivirusListener is still null here if init took the authorized path.
+        this.moduleNames.clear();
+        AuthorizeManager.getInstance().unregisterNetworkObserver2(this.antivirusListener);
+        this.antivirusListener = null;
+    }
+}

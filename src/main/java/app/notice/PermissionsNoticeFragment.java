@@ -1,0 +1,302 @@
+package app.notice;
+
+import app.context2.SystemUtils;
+import app.helper.AuthorizeManager;
+import app.helper.FragmentUtils;
+import app.hw.TabletStringIds;
+import app.log.HwLog2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.window.OnBackInvokedCallback;
+
+import com.hihonor.android.widget.ListView;
+import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.library.component.HsmActivity;
+import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import oi.o_2;
+
+import collections.impl.p_2;
+
+import zi.h_2;
+import zi.n_2;
+
+/**
+ * Dialog listing the permissions the app uses and why. The back gesture finishes the whole host
+ * activity, not just the dialog.
+ */
+public final class PermissionsNoticeFragment extends DialogFragment implements OnBackInvokedCallback {
+    public static final int DEFAULT_VALUE = 0;
+    public AlertDialog alertDialog;
+    public final LayoutInflater inflater;
+    public List<PermissionItem> permissions;
+    public LinkedHashMap viewCache = new LinkedHashMap();
+
+    /**
+     * The inflater comes from the application context, not the activity. If it is unavailable, the
+     * dialog gets a null content view and every row view is null.
+     */
+    public PermissionsNoticeFragment() {
+        Object systemService = SystemUtils.appContext.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = null;
+        if (systemService instanceof LayoutInflater) {
+            layoutInflater = (LayoutInflater) systemService;
+        }
+        this.inflater = layoutInflater;
+    }
+
+    @Override // android.app.DialogFragment, android.app.Fragment
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The order here is the display order. Group labels come from the package manager; the
+        // other titles are app strings.
+        this.permissions = SystemUtils.listOf(new PermissionItem[]{new PermissionItem(getPermissionGroupLabel("android.permission-group.STORAGE"), SystemUtils.appContext.getString(R.string.permission_reason_storage)), new PermissionItem(SystemUtils.appContext.getString(R.string.permission_name_read_phone_state), SystemUtils.appContext.getString(R.string.permission_reason_read_phone_state)), new PermissionItem(getPermissionGroupLabel("android.permission-group.CONTACTS"), SystemUtils.appContext.getString(R.string.permission_reason_contacts)), new PermissionItem(getPermissionGroupLabel("android.permission-group.SMS"), SystemUtils.appContext.getString(R.string.expands_permission_reason_sms)), new PermissionItem(getPermissionGroupLabel("android.permission-group.CALL_LOG"), SystemUtils.appContext.getString(R.string.permission_reason_call_log)), new PermissionItem(SystemUtils.appContext.getString(R.string.power_bluetooth), SystemUtils.appContext.getString(R.string.permission_reason_bluetooth)), new PermissionItem(getPermissionGroupLabel("android.permission-group.LOCATION"), SystemUtils.appContext.getString(R.string.permission_reason_location)), new PermissionItem(SystemUtils.appContext.getString(R.string.device_application_list), SystemUtils.appContext.getString(R.string.permission_reason_device_application_list)), new PermissionItem(SystemUtils.appContext.getString(R.string.systemmanager_module_title_notification), SystemUtils.appContext.getString(R.string.permission_reason_notification))});
+    }
+
+    @Override // android.app.DialogFragment
+    public final Dialog onCreateDialog(Bundle bundle) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater layoutInflater = this.inflater;
+        View view = null;
+        if (layoutInflater != null) {
+            view = layoutInflater.inflate(R.layout.permission_dialog, null);
+        }
+        TextView textView = view == null ? null : (HwTextView) view.findViewById(androidx.media.R.id.title);
+        if (textView != null) {
+            textView.setText(getString(R.string.permission_notice_dailog_title, FragmentUtils.formatText(getString(TabletStringIds.resolveStringId(R.string.optimizer_name)))));
+        }
+        TextView textView2 = view == null ? null : (HwTextView) view.findViewById(R.id.summary);
+        if (textView2 != null) {
+            Resources resources = getResources();
+            int i = R.plurals.permission_notice_dailog_message;
+            // permissions must have been set by onCreate; otherwise this throws.
+            List<PermissionItem> list = this.permissions;
+            if (list != null) {
+                int size = list.size();
+                List<PermissionItem> list2 = this.permissions;
+                if (list2 != null) {
+                    // The size is both the plural quantity and the format argument, so nine items
+                    // pick the plural form for 9 and print 9.
+                    textView2.setText(resources.getQuantityString(i, size, Integer.valueOf(list2.size())));
+                } else {
+                    h_2.n("permissionsList");
+                    throw null;
+                }
+            } else {
+                h_2.n("permissionsList");
+                throw null;
+            }
+        }
+        ListView listView = view == null ? null : (ListView) view.findViewById(R.id.list);
+        if (listView != null) {
+            listView.setAdapter(new PermissionsAdapter());
+        }
+        builder.setView(view);
+        builder.setPositiveButton(R.string.I_know, new DialogActionClickListener(20, this));
+        AlertDialog create = builder.create();
+        h_2.d(create, "Builder(activity).apply \u2026sh() }\n        }.create()");
+        this.alertDialog = create;
+        HsmActivity.BackInvokedHelper companion = HsmActivity.Companion;
+        AlertDialog alertDialog = this.alertDialog;
+        if (alertDialog != null) {
+            companion.getClass();
+            // The back callback registered here is removed in onDestroy().
+            HsmActivity.BackInvokedHelper.registerDialogBackCallback(alertDialog, this);
+            AuthorizeManager.getInstance().getClass();
+            // Before setup completes, the window is made non-focusable and the system bars are
+            // hidden.
+            if (!AuthorizeManager.isSetupComplete()) {
+                AlertDialog alertDialog2 = this.alertDialog;
+                if (alertDialog2 != null) {
+                    SystemBarHelper.setupDialogWindow(alertDialog2);
+                } else {
+                    h_2.n("alertDialog");
+                    throw null;
+                }
+            }
+            AlertDialog alertDialog3 = this.alertDialog;
+            if (alertDialog3 != null) {
+                return alertDialog3;
+            }
+            h_2.n("alertDialog");
+            throw null;
+        }
+        h_2.n("alertDialog");
+        throw null;
+    }
+
+    @Override // android.app.DialogFragment, android.app.Fragment
+    public final void onDestroyView() {
+        super.onDestroyView();
+        this.viewCache.clear();
+    }
+
+    @Override // android.app.DialogFragment, android.app.Fragment
+    public final void onDestroy() {
+        // Requires onCreateDialog to have run. Without a dialog this throws before
+        // super.onDestroy() is reached.
+        HsmActivity.BackInvokedHelper companion = HsmActivity.Companion;
+        AlertDialog alertDialog = this.alertDialog;
+        if (alertDialog != null) {
+            companion.getClass();
+            HsmActivity.BackInvokedHelper.unregisterDialogBackCallback(alertDialog, this);
+            super.onDestroy();
+            return;
+        }
+        h_2.n("alertDialog");
+        throw null;
+    }
+
+    public final class PermissionsAdapter extends BaseAdapter {
+        public PermissionsAdapter() {
+        }
+
+        @Override // android.widget.Adapter
+        public final int getCount() {
+            List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
+            if (list != null) {
+                return list.size();
+            }
+            h_2.n("permissionsList");
+            throw null;
+        }
+
+        @Override // android.widget.Adapter
+        public final Object getItem(int i) {
+            List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
+            if (list != null) {
+                return (PermissionItem) p_2.r0(i, list);
+            }
+            h_2.n("permissionsList");
+            throw null;
+        }
+
+        @Override // android.widget.Adapter
+        public final long getItemId(int i) {
+            // The position doubles as the id; the list does not change after onCreate.
+            return (long) i;
+        }
+
+        @Override // android.widget.Adapter
+        public final View getView(int i, View view, ViewGroup viewGroup) {
+            String title;
+            List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
+            CharSequence charSequence = null;
+            if (list != null) {
+                PermissionItem permissionItem2 = (PermissionItem) p_2.r0(i, list);
+                n_2<PermissionViewHolder> objectRef = new n_2<>();
+                o_2 unit = null;
+                if (view != null) {
+                    // Reuses the holder stored in the recycled view's tag. A tag of another type
+                    // leaves the holder null, so the row stays unfilled.
+                    Object tag = view.getTag();
+                    PermissionViewHolder permissionViewHolder2 = null;
+                    if (tag instanceof PermissionViewHolder) {
+                        permissionViewHolder2 = (PermissionViewHolder) tag;
+                    }
+                    objectRef.a = permissionViewHolder2;
+                    unit = o_2.a;
+                }
+                if (unit == null) {
+                    PermissionsNoticeFragment permissionsNoticeFragment = PermissionsNoticeFragment.this;
+                    LayoutInflater layoutInflater = permissionsNoticeFragment.inflater;
+                    view = null;
+                    if (layoutInflater != null) {
+                        view = layoutInflater.inflate(R.layout.permissions_notice, null);
+                    }
+                    PermissionViewHolder permissionViewHolder3 = new PermissionViewHolder();
+                    permissionViewHolder3.titleView = view == null ? null : (TextView) view.findViewById(34603077);
+                    TextView textView2 = view == null ? null : (TextView) view.findViewById(34603078);
+                    permissionViewHolder3.summaryView = textView2;
+                    if (textView2 != null) {
+                        textView2.setSingleLine(false);
+                    }
+                    if (view != null) {
+                        // Storing the holder in the tag lets a recycled view skip the lookups
+                        // above.
+                        view.setTag(permissionViewHolder3);
+                    }
+                    objectRef.a = permissionViewHolder3;
+                }
+                PermissionViewHolder permissionViewHolder4 = objectRef.a;
+                TextView textView3 = permissionViewHolder4 == null ? null : permissionViewHolder4.titleView;
+                if (textView3 != null) {
+                    if (permissionItem2 == null) {
+                        title = null;
+                    } else {
+                        title = permissionItem2.title;
+                    }
+                    textView3.setText(title);
+                }
+                PermissionViewHolder permissionViewHolder5 = objectRef.a;
+                TextView textView4 = permissionViewHolder5 == null ? null : permissionViewHolder5.summaryView;
+                if (textView4 != null) {
+                    if (permissionItem2 != null) {
+                        charSequence = permissionItem2.reason;
+                    }
+                    textView4.setText(charSequence);
+                }
+                return view;
+            }
+            h_2.n("permissionsList");
+            throw null;
+        }
+    }
+
+    public static final class PermissionItem {
+        public String reason;
+        public String title;
+
+        public PermissionItem(String str, String str2) {
+            this.title = str;
+            this.reason = str2;
+        }
+    }
+
+    public static final class PermissionViewHolder {
+        public TextView summaryView;
+        public TextView titleView;
+    }
+
+    public static String getPermissionGroupLabel(String str) {
+        try {
+            PackageManager packageManager = SystemUtils.appContext.getPackageManager();
+            // A group unknown to the package manager raises NameNotFoundException. It is rethrown
+            // unchecked and makes onCreate fail.
+            return packageManager.getPermissionGroupInfo(str, DEFAULT_VALUE).loadLabel(packageManager).toString();
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows the original exception unchanged, checked or not.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    @Override // android.window.OnBackInvokedCallback
+    public final void onBackInvoked() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            // Finishing the activity also removes the dialog.
+            activity.finish();
+        }
+        HwLog2.infoLog("PermissionsNoticeFragment", "onBackInvokeCallback");
+    }
+}

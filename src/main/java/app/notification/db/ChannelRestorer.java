@@ -1,0 +1,99 @@
+package app.notification.db;
+
+import android.app.NotificationChannel;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import app.applist.NotificationHelper;
+import app.appinfo.AppInfo2;
+import app.appinfo.AppInfoHelper;
+import app.log.HwLog2;
+import app.notification2.NotificationBackend;
+import app.notification2.NotificationCfgInfo;
+
+import java.util.function.Consumer;
+
+/**
+ * Cursor consumer whose work depends on mType: 0 turns on the backend flag for each package listed
+ * in the cursor; any other value restores channel settings from each stored config row.
+ */
+public final class ChannelRestorer implements Consumer {
+    public final int mType;
+
+    public final NotificationConfigDao owner;
+
+    public ChannelRestorer(NotificationConfigDao owner, int type) {
+        this.mType = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void accept(Object arg1) {
+        switch(this.mType) {
+            // Reads until the cursor is exhausted. Rows with an empty package name, or a package
+            // with no info from AppInfoHelper, are logged and skipped.
+            case 0: {
+                NotificationConfigDao dao = this.owner;
+                Cursor cursor = (Cursor) arg1;
+                while(true) {
+                    if (!cursor.moveToNext()) {
+                        return;
+                    }
+
+                    String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("packageName"));
+                    String emptyMessage = "pkgName is empty";
+                    if (TextUtils.isEmpty(pkgName)) {
+                        HwLog2.warn("NotificationDBHelper", emptyMessage);
+                    } else {
+                        AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.getPkgInfo(pkgName);
+                        if (appInfo != null) {
+                            // Packages excluded by shouldSkip, or already flagged, are left alone,
+                            // so a second pass over the same rows writes nothing new for them.
+                            if (NotificationHelper.shouldSkip(appInfo.uid, pkgName) || (dao.backend.isFlagEnabled(appInfo.uid, pkgName))) {
+                                continue;
+                            }
+
+                            androidx.appcompat.graphics.drawable.a_2.d("upgradeFrom21To22 process: ", pkgName,
+                                    "NotificationDBHelper");
+                            dao.backend.setFlagEnabled(appInfo.uid, pkgName, true);
+                        } else {
+                            HwLog2.warn("NotificationDBHelper", "hsmPkgInfo is null");
+                        }
+                    }
+                }
+            }
+            // A row needs both a package name and a channel id. If the backend has no matching
+            // channel, the row is skipped; nothing is created.
+            default: {
+                NotificationConfigDao dao = this.owner;
+                Cursor cursor = (Cursor) arg1;
+                while(true) {
+                    if (!cursor.moveToNext()) {
+                        return;
+                    }
+
+                    NotificationCfgInfo cfgInfo = new NotificationCfgInfo();
+                    cfgInfo.fromCursor(cursor);
+                    if (!TextUtils.isEmpty(cfgInfo.packageName)) {
+                        if (TextUtils.isEmpty(cfgInfo.channelId)) {
+                            continue;
+                        }
+
+                        NotificationBackend backend = dao.backend;
+                        String packageName = cfgInfo.packageName;
+                        int uid = cfgInfo.uid;
+                        String channelId = cfgInfo.channelId;
+                        // The uid comes from the stored row, not from the currently installed
+                        // package.
+                        NotificationChannel channel = backend.getChannel(uid, packageName, channelId);
+                        if (channel == null) {
+                            continue;
+                        }
+
+                        dao.backend.restoreChannel(cfgInfo, channel);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.notification.db;
+
+import android.content.UriMatcher;
+
+import com.hihonor.notificationmanager.db.DBProvider;
+
+import yi.a_2;
+
+/**
+ * Supplies a log message only when invoked. Kind 0 gives the setAndroidNotification text and every
+ * other kind gives the setNotificationCfgPreference text. Both show the package name, enabled flag
+ * and success flag.
+ */
+public final class PkgToggleLogMessage implements a_2 {
+    public final int kind;
+    public final String pkgName;
+    public final boolean enabled;
+    public final boolean success;
+
+    public PkgToggleLogMessage(int kind, String pkgName, boolean enabled, boolean success) {
+        this.kind = kind;
+        this.pkgName = pkgName;
+        this.enabled = enabled;
+        this.success = success;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Any kind other than 0 falls to the default branch, so an unknown kind never throws.
+        switch (this.kind) {
+            case 0:
+                String name = this.pkgName;
+                boolean isEnabled = this.enabled;
+                boolean isSuccess = this.success;
+                UriMatcher uriMatcher = DBProvider.URI_MATCHER;
+                return "setAndroidNotification: pkgName " + name + " isEnable " + isEnabled + " isSuccess " + isSuccess;
+            default:
+                String cfgName = this.pkgName;
+                boolean cfgEnabled = this.enabled;
+                boolean cfgSuccess = this.success;
+                UriMatcher cfgUriMatcher = DBProvider.URI_MATCHER;
+                return "setNotificationCfgPreference: " + cfgName + " isEnable: " + cfgEnabled + "isSuccess" + cfgSuccess;
+        }
+    }
+}

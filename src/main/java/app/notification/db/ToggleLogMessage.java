@@ -1,0 +1,46 @@
+package app.notification.db;
+
+import android.content.UriMatcher;
+
+import com.hihonor.notificationmanager.db.DBProvider;
+
+import notificationui.NotificationSettingsFragment;
+
+import yi.a_2;
+
+/**
+ * Supplies a log message only when invoked. What target holds depends on kind: a package name for
+ * 0, a NotificationSettingsFragment otherwise.
+ */
+public final class ToggleLogMessage implements a_2 {
+    public final int kind;
+    public final Object target;
+    public final boolean flag;
+
+    public ToggleLogMessage(Object target, boolean flag, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.flag = flag;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                String pkg = (String) this.target;
+                boolean isSuccess = this.flag;
+                UriMatcher uriMatcher = DBProvider.URI_MATCHER;
+                return "setAndroidNotification: pkg " + pkg + " isSuccess " + isSuccess;
+            default:
+                // A target of the wrong type for its kind fails here with ClassCastException, not
+                // at construction.
+                NotificationSettingsFragment fragment = (NotificationSettingsFragment) this.target;
+                boolean soundEnabled = this.flag;
+                int state = NotificationSettingsFragment.DEFAULT_STATE;
+                fragment.getClass();
+                // fragment.appData must be non-null by invoke time, or this throws
+                // NullPointerException.
+                return "soundEnable:" + soundEnabled + ", pkgName:" + fragment.appData.pkgName;
+        }
+    }
+}

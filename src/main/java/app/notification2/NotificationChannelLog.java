@@ -1,0 +1,28 @@
+package app.notification2;
+
+import android.app.NotificationChannel;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Deferred log text for a package's channel. It is built only when invoke runs, and target is held
+ * but not used in the message.
+ */
+public final class NotificationChannelLog implements Function0 {
+    public final NotificationBackend target;
+    public final String packageName;
+    public final int i;
+    public final NotificationChannel channel;
+
+    public NotificationChannelLog(NotificationBackend target, String packageName, int i, NotificationChannel channel) {
+        this.target = target;
+        this.packageName = packageName;
+        this.i = i;
+        this.channel = channel;
+    }
+
+    @Override
+    public final Object invoke() {
+        return NotificationBackend.describePackage(i, packageName) + ", " + NotificationChannelHelper.describe(channel);
+    }
+}

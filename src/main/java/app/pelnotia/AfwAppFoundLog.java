@@ -1,0 +1,22 @@
+package app.pelnotia;
+
+import functions.Function0;
+import app.helper.LogUtil;
+import internal.Lambda;
+
+/**
+ * Deferred log message for a package that is not shown; the text is built only on invoke.
+ */
+public final class AfwAppFoundLog extends Lambda implements Function0<Object> {
+    public final String pkgName;
+
+    public AfwAppFoundLog(String str) {
+        super(0);
+        this.pkgName = str;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return LogUtil.newBuilder("afw app found, do not show ").append(this.pkgName).toString();
+    }
+}

@@ -1,0 +1,22 @@
+package app.pelnotia;
+
+import functions.Function0;
+import app.helper.LogUtil;
+import internal.Lambda;
+
+/**
+ * Deferred log message for removing a package's startup setting; the text is built only on invoke.
+ */
+public final class AppStartupRemoveLog extends Lambda implements Function0<Object> {
+    public final String pkgName;
+
+    public AppStartupRemoveLog(String str) {
+        super(0);
+        this.pkgName = str;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return LogUtil.newBuilder("remove AppStartupSetting:").append(this.pkgName).toString();
+    }
+}

@@ -1,0 +1,22 @@
+package app.pelnotia;
+
+import functions.Function0;
+import app.helper.LogUtil;
+import internal.Lambda;
+
+/**
+ * Deferred log message for a package added while fixing inconsistent data; built only on invoke.
+ */
+public final class FixAddLog extends Lambda implements Function0<Object> {
+    public final String pkgName;
+
+    public FixAddLog(String str) {
+        super(0);
+        this.pkgName = str;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return LogUtil.newBuilder("fixDataInconsistency, add pkgName = ").append(this.pkgName).toString();
+    }
+}

@@ -1,0 +1,23 @@
+package app.pelnotia;
+
+import functions.Function0;
+import app.helper.LogUtil;
+import internal.Lambda;
+
+/**
+ * Deferred log message for a package found not to be high consume; the text is built only when
+ * invoked.
+ */
+public final class HighConsumeCheckLog extends Lambda implements Function0<Object> {
+    public final String pkgName;
+
+    public HighConsumeCheckLog(String str) {
+        super(0);
+        this.pkgName = str;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return LogUtil.newBuilder("updateAppControlDataToIAware it is not high consume App, pkgName= ").append(this.pkgName).toString();
+    }
+}

@@ -1,0 +1,24 @@
+package app.pelnotia;
+
+import autostart.AutoStartSetting;
+import functions.Function0;
+import app.helper.LogUtil;
+import internal.Lambda;
+
+/**
+ * Deferred log message; the setting is converted to text when invoked, so its state at that moment
+ * is logged.
+ */
+public final class LockScreenCleanLog extends Lambda implements Function0<Object> {
+    public final AutoStartSetting lockScreenBean;
+
+    public LockScreenCleanLog(AutoStartSetting autoStartSetting) {
+        super(0);
+        this.lockScreenBean = autoStartSetting;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return LogUtil.newBuilder("inherited from magic5.x, reason: lock-screen clean, ").append(this.lockScreenBean).toString();
+    }
+}

@@ -1,0 +1,25 @@
+package app.pelnotia;
+
+import autostart.AutoStartSetting;
+import functions.Function0;
+import app.helper.LogUtil;
+import internal.Lambda;
+import internal.ObjectRef;
+
+/**
+ * Holds the ref, not its value, so invoke logs whatever policy.element holds when the message is
+ * built.
+ */
+public final class MdmWhiteListLog extends Lambda implements Function0<Object> {
+    public final ObjectRef<AutoStartSetting> policy;
+
+    public MdmWhiteListLog(ObjectRef<AutoStartSetting> objectRef) {
+        super(0);
+        this.policy = objectRef;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return LogUtil.newBuilder("use MDM super white list policy ,bean = ").append(this.policy.element).toString();
+    }
+}

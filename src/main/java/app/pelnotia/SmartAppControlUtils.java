@@ -1,0 +1,742 @@
+package app.pelnotia;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Message;
+import android.util.ArrayMap;
+import android.util.Log;
+
+import appcontext.SystemUtils;
+import app.appcontrol.AppControlItem;
+import app.appcontrol.IntPair;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
+import autostart.AutoStartSetting;
+import app.brain.util.BrainUtils;
+import cloud.db.CloudConfigManager;
+import app.concurrent.EntryExecutor;
+import drarania.CursorUtils;
+import app.ui3.GenericHandler;
+import highconsume.HighConsumeAppDao;
+import app.hsm.SmartHelper;
+import app.log.HwLog2;
+import app.mdm.bravovia.MdmNetworkPolicyManager;
+import prefs.PowerPrefs;
+import pelsadex.ProtectedPkgsUris;
+import app.galnovio.db.StartupDbOpenHelper;
+import app.stat.StatParams;
+import stat.client.NorleLor;
+import hi.SystemUtilsKt;
+import util.FeatureUtils;
+import util.NumberUtils;
+
+import com.hihonor.systemmanager.power.provider.SmartProvider;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Process-wide singleton that pushes per-app control settings to iAware. Messages: 0 runs full
+ * init, 1 installs and 2 uninstalls the package in msg.obj, 3 syncs, and 4 runs init that keeps
+ * user choices.
+ */
+public final class SmartAppControlUtils implements GenericHandler.MessageCallback {
+    public static final InstanceFactory factory = new InstanceFactory();
+    public static SmartAppControlUtils instance;
+    public final EntryExecutor executor;
+    public Context context;
+    public ArrayList mdmWhiteList;
+    public GenericHandler handler;
+    public long initStartTime;
+    public long initFinishTime;
+    public int initRetryCount;
+    public int syncRetryCount;
+
+    /**
+     * Keeps the application context, so the long-lived singleton does not hold a shorter-lived
+     * context. The MDM list is read once here and refreshed before each use.
+     */
+    public SmartAppControlUtils(Context context2) {
+        Context ctx;
+        this.executor = new EntryExecutor();
+        this.mdmWhiteList = new ArrayList();
+        if (context2 != null) {
+            ctx = context2.getApplicationContext();
+        } else {
+            ctx = null;
+        }
+        if (ctx == null) {
+            ctx = SystemUtils.appContext;
+        }
+        this.context = ctx;
+        ArrayList thirdAppsList = MdmNetworkPolicyManager.getThirdAppsList();
+        if (thirdAppsList != null) {
+            this.mdmWhiteList.addAll(thirdAppsList);
+        }
+        ArrayList whiteList = MdmNetworkPolicyManager.getWhiteList();
+        if (whiteList != null) {
+            this.mdmWhiteList.addAll(whiteList);
+        }
+    }
+
+    /**
+     * Picks the control setting of an app: the MDM white list comes first, then the cloud config,
+     * then the preset XML config, and at last the default setting.
+     */
+    public static AutoStartSetting createControlBean(AppInfo2 appInfo, ArrayList cloudCustBeanList,
+            ArrayList xmlThirdAppsCustBeanList, ArrayList mdmWhiteList) {
+        if (appInfo == null) {
+            return null;
+        }
+        String pkgName = appInfo.pkgName;
+        if (mdmWhiteList != null) {
+            for (String whitePkg : (ArrayList<String>) mdmWhiteList) {
+                if (Objects.equals(pkgName, whitePkg)) {
+                    // An MDM white list entry always wins, even over a cloud or XML entry for the
+                    // same package.
+                    AutoStartSetting mdmBean = new AutoStartSetting(pkgName, new int[]{0, 1, 1, 1},
+                            new int[]{2, 2, 2, 2}, new int[]{0, 0, 0, 0});
+                    HwLog2.infoMaskedLazy("SmartAppControlUtils_Init", () -> "mdm white list config: " + mdmBean);
+                    return mdmBean;
+                }
+            }
+        }
+        if (cloudCustBeanList != null) {
+            for (AutoStartSetting cloudBean : (ArrayList<AutoStartSetting>) cloudCustBeanList) {
+                if (Objects.equals(pkgName, cloudBean.pkgName)) {
+                    HwLog2.infoMaskedLazy("SmartAppControlUtils_Init", () -> "cloud config: " + cloudBean);
+                    return cloudBean;
+                }
+            }
+        }
+        // Unlike the other two lists, this one is iterated without a null check, so callers must
+        // pass a non-null list.
+        for (AutoStartSetting xmlBean : (ArrayList<AutoStartSetting>) xmlThirdAppsCustBeanList) {
+            if (Objects.equals(pkgName, xmlBean.pkgName)) {
+                HwLog2.infoMaskedLazy("SmartAppControlUtils_Init", () -> "xml config: " + xmlBean);
+                return xmlBean;
+            }
+        }
+        AutoStartSetting defaultBean = null;
+        int[] defaultFlags = {0, 0, 0, 0};
+        // System apps that cannot be removed get no default and return null. Callers leave them
+        // out of init, and sync removes them from iAware if present.
+        if (!appInfo.isSystem() || appInfo.isRemovable()) {
+            int[] defaultExtra = {1, 1, 1, 1};
+            // With full control as the default, all four slots start at 1; otherwise only slot 0
+            // does. The flags are all 0 either way, so no slot counts as user changed.
+            if (FeatureUtils.isFullControlDefault()) {
+                defaultBean = new AutoStartSetting(pkgName, new int[]{1, 1, 1, 1}, defaultFlags, defaultExtra);
+            } else {
+                defaultBean = new AutoStartSetting(pkgName, new int[]{1, 0, 0, 0}, defaultFlags, defaultExtra);
+            }
+        }
+        return defaultBean;
+    }
+
+    /**
+     * Only the first caller's context is used; later contexts are ignored once the instance
+     * exists.
+     */
+    public static final synchronized SmartAppControlUtils getInstance(Context context2) {
+        SmartAppControlUtils orCreate;
+        synchronized (SmartAppControlUtils.class) {
+            orCreate = factory.get(context2);
+        }
+        return orCreate;
+    }
+
+    @Override
+    public final void onMessage(Message msg) {
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag, "SmartAppControlUtils" + ':' + "handleMessage: " + msg.what);
+        }
+        int i = msg.what;
+        if (i == 0) {
+            int i2 = this.initRetryCount;
+            // The retry count is shared with message 4 and is never reset here. Failures 1 to 4
+            // retry after 3 s and failures 5 and 6 after 60 s. The next message sees a count of 6
+            // and gives up, so updateSettings runs at most six times. Giving up still sets the
+            // init flag, so initAppsControlData will not schedule init again.
+            if (i2 > 5) {
+                PowerPrefs.putBoolean(this.context, "app_control_settings", "init_app_control_config", Boolean.TRUE);
+                HwLog2.warnLog("SmartAppControlUtils_Init", "WARNING, InitAppsControlDataToIAware, init data is overtime");
+                return;
+            }
+            ArrayList<AppInfo2> installedAppTotalList = AppInfoHelper.AppInfoHolder.instance.getInstalledAppTotalList();
+            ArrayList<AutoStartSetting> needInitBeanList = new ArrayList<>();
+            Context it = this.context;
+            ArrayList cloudCustBeanList = it != null ? CloudConfigManager.Companion.getInstance(it).getCloudCustBeanList() : null;
+            HwLog2.infoLog("SmartAppControlUtils_Init", "cloudCustBeanList size " + cloudCustBeanList.size());
+            ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = SmartHelper.getAutoStartList();
+            HwLog2.infoLog("SmartAppControlUtils_Init", "xmlThirdAppsCustBeanList size " + xmlThirdAppsCustBeanList.size());
+            // The white list is refreshed before beans are built so that current MDM policy
+            // applies.
+            refreshMdmWhiteList();
+            for (AppInfo2 appInfo : installedAppTotalList) {
+                AutoStartSetting controlBean = createControlBean(appInfo, cloudCustBeanList, xmlThirdAppsCustBeanList, this.mdmWhiteList);
+                if (controlBean != null) {
+                    needInitBeanList.add(controlBean);
+                }
+            }
+            HwLog2.infoLog("SmartAppControlUtils_Init", "needInitBeanList " + needInitBeanList.size());
+            // The whole list goes out in one call. On failure nothing is marked done, and the
+            // retry rebuilds every bean from fresh sources.
+            boolean isSuccess = FwkBinderAccess.updateSettings(needInitBeanList, true);
+            if (!isSuccess) {
+                this.initRetryCount++;
+                HwLog2.infoLog("SmartAppControlUtils_Init", "InitAppsControlDataToIAware,and it is not success, try it again after 5s and cout = " + this.initRetryCount);
+                sendMessageDelayed(0, this.initRetryCount < 5 ? 3000 : 60000);
+                return;
+            }
+            this.initFinishTime = System.currentTimeMillis();
+            // Setting this flag stops initAppsControlData from scheduling init again and allows
+            // startSync to run.
+            PowerPrefs.putBoolean(this.context, "app_control_settings", "init_app_control_config", Boolean.TRUE);
+            HwLog2.infoLog("SmartAppControlUtils_Init", "InitAppsControlDataToIAware, Init iAware data is success,and cost time: " + (this.initFinishTime - this.initStartTime));
+        } else if (i == 1) {
+            Object obj = msg.obj;
+            // A non-String payload becomes null, which installApp and uninstallApp ignore.
+            String pkgName = obj instanceof String ? (String) obj : null;
+            installApp(pkgName);
+        } else if (i == 2) {
+            Object obj2 = msg.obj;
+            String pkgName2 = obj2 instanceof String ? (String) obj2 : null;
+            uninstallApp(pkgName2);
+        } else if (i != 3) {
+            // Works like message 0, but also carries over user choices from lock screen records
+            // and the two startup tables. It shares the retry count and the delays of message 0.
+            if (i == 4) {
+                int i3 = this.initRetryCount;
+                if (i3 > 5) {
+                    PowerPrefs.putBoolean(this.context, "app_control_settings", "init_app_control_config", Boolean.TRUE);
+                    HwLog2.warnLog("SmartAppControlUtils_Init", "WARNING, InitAppsControlDataToIAware, init data is overtime");
+                    HwLog2.warnLog("SmartAppControlUtils_Hota", "WARNING, InitAppsControlDataToIAware By Hota Policy, Init data is overtime");
+                    return;
+                }
+                ArrayList<AppInfo2> installedAppTotalList2 = AppInfoHelper.AppInfoHolder.instance.getInstalledAppTotalList();
+                ArrayList<AutoStartSetting> needInitBeanList2 = new ArrayList<>();
+                Context it2 = this.context;
+                ArrayList cloudCustBeanList2 = it2 != null ? CloudConfigManager.Companion.getInstance(it2).getCloudCustBeanList() : null;
+                ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList2 = SmartHelper.getAutoStartList();
+                refreshMdmWhiteList();
+                HwLog2.infoLog("SmartAppControlUtils_Hota", "cloudCustBeanList size " + cloudCustBeanList2.size());
+
+                // Lock screen app records: pkg_name -> (is_checked, userchanged)
+                Context appContext = SystemUtils.appContext;
+                ArrayMap<String, IntPair> initMap = null;
+                // Without a context, or when the query fails or returns no rows, the map stays
+                // empty and no package gets user choices merged.
+                if (appContext == null) {
+                    HwLog2.errorLog("SmcsDbHelper", "get lock screen app record list but ctx is null");
+                    initMap = new ArrayMap<>();
+                } else {
+                    Cursor lockCursor = null;
+                    try {
+                        lockCursor = appContext.getContentResolver().query(ProtectedPkgsUris.LOCK_SCREEN_APP_URI, null, null, null, null);
+                    } catch (SQLException e) {
+                        HwLog2.errorLog("SmcsDbHelper", "get lock screen app record list but it occurs sql exception");
+                    } catch (IllegalArgumentException e) {
+                        HwLog2.errorLog("SmcsDbHelper", "get lock screen app record list but it occurs illegal argument exception");
+                    }
+                    if (lockCursor != null) {
+                        try (Cursor cursor = lockCursor) {
+                            if (CursorUtils.hasRecords(cursor)) {
+                                initMap = new ArrayMap<>(cursor.getCount());
+                                int pkgIndex = cursor.getColumnIndex("pkg_name");
+                                int checkedIndex = cursor.getColumnIndex("is_checked");
+                                int userChangedIndex = cursor.getColumnIndex("userchanged");
+                                while (cursor.moveToNext()) {
+                                    String pkg = cursor.getString(pkgIndex);
+                                    int checked = NumberUtils.parseInt(0, cursor.getString(checkedIndex));
+                                    int changed = NumberUtils.parseInt(0, cursor.getString(userChangedIndex));
+                                    initMap.put(pkg, new IntPair(checked, changed));
+                                }
+                            }
+                        }
+                    }
+                    if (initMap == null) {
+                        initMap = new ArrayMap<>();
+                    }
+                }
+
+                // Normal startup records: packageName -> (status, userchanged)
+                StartupDbOpenHelper.Companion startupLock = StartupDbOpenHelper.Companion;
+                Context startupContext = this.context;
+                SQLiteOpenHelper startupHelper;
+                // The shared StartupDbOpenHelper is created lazily under the Companion lock, so
+                // both queries and other users reuse one helper.
+                synchronized (startupLock) {
+                    if (StartupDbOpenHelper.instance == null) {
+                        StartupDbOpenHelper.instance = new StartupDbOpenHelper(startupContext);
+                    }
+                    startupHelper = StartupDbOpenHelper.instance;
+                }
+                String[] startupColumns = {"packageName", "status", "userchanged"};
+                Cursor normalCursor = null;
+                // A failing query is only logged. The cursor stays null and the map ends up empty.
+                try {
+                    normalCursor = startupHelper.getWritableDatabase()
+                            .query("NormalStartupInfo", startupColumns, null, null, null, null, null);
+                } catch (SQLException e) {
+                    HwLog2.errorLog("StartupDBOpenHelper", "queryInner catch SQLException");
+                } catch (Exception e) {
+                    HwLog2.errorLog("StartupDBOpenHelper", "queryInner catch exception ");
+                }
+                ArrayMap<String, IntPair> startupMap = null;
+                if (normalCursor != null) {
+                    // try-with-resources closes the cursor even if reading a row throws.
+                    try (Cursor cursor = normalCursor) {
+                        startupMap = new ArrayMap<>(cursor.getCount());
+                        int pkgIndex = cursor.getColumnIndex("packageName");
+                        int statusIndex = cursor.getColumnIndex("status");
+                        int userChangedIndex = cursor.getColumnIndex("userchanged");
+                        while (cursor.moveToNext()) {
+                            String pkg = cursor.getString(pkgIndex);
+                            int status = NumberUtils.parseInt(0, cursor.getString(statusIndex));
+                            int changed = NumberUtils.parseInt(0, cursor.getString(userChangedIndex));
+                            startupMap.put(pkg, new IntPair(status, changed));
+                        }
+                    }
+                }
+                if (startupMap == null) {
+                    startupMap = new ArrayMap<>(0);
+                }
+
+                // Awaked startup records: packageName -> (status, userchanged)
+                StartupDbOpenHelper.Companion againStartupLock = StartupDbOpenHelper.Companion;
+                Context againStartupContext = this.context;
+                SQLiteOpenHelper againStartupHelper;
+                synchronized (againStartupLock) {
+                    if (StartupDbOpenHelper.instance == null) {
+                        StartupDbOpenHelper.instance = new StartupDbOpenHelper(againStartupContext);
+                    }
+                    againStartupHelper = StartupDbOpenHelper.instance;
+                }
+                String[] againStartupColumns = {"packageName", "status", "userchanged"};
+                Cursor awakedCursor = null;
+                try {
+                    awakedCursor = againStartupHelper.getWritableDatabase()
+                            .query("AwakedStartupInfo", againStartupColumns, null, null, null, null, null);
+                } catch (SQLException e) {
+                    HwLog2.errorLog("StartupDBOpenHelper", "queryInner catch SQLException");
+                } catch (Exception e) {
+                    HwLog2.errorLog("StartupDBOpenHelper", "queryInner catch exception ");
+                }
+                ArrayMap<String, IntPair> againStartupMap = null;
+                if (awakedCursor != null) {
+                    try (Cursor cursor = awakedCursor) {
+                        againStartupMap = new ArrayMap<>(cursor.getCount());
+                        int pkgIndex = cursor.getColumnIndex("packageName");
+                        int statusIndex = cursor.getColumnIndex("status");
+                        int userChangedIndex = cursor.getColumnIndex("userchanged");
+                        while (cursor.moveToNext()) {
+                            String pkg = cursor.getString(pkgIndex);
+                            int status = NumberUtils.parseInt(0, cursor.getString(statusIndex));
+                            int changed = NumberUtils.parseInt(0, cursor.getString(userChangedIndex));
+                            againStartupMap.put(pkg, new IntPair(status, changed));
+                        }
+                    }
+                }
+                if (againStartupMap == null) {
+                    againStartupMap = new ArrayMap<>(0);
+                }
+
+                for (AppInfo2 appInfo2 : installedAppTotalList2) {
+                    String thirdpkg = appInfo2.pkgName;
+                    AutoStartSetting controlBean2 = createControlBean(appInfo2, cloudCustBeanList2, xmlThirdAppsCustBeanList2, this.mdmWhiteList);
+                    if (controlBean2 != null) {
+                        int[] procConfig = controlBean2.procConfig;
+                        int[] pf = controlBean2.userChangedFlags;
+                        // User choices from the lock screen and startup records are merged only
+                        // for packages whose lock screen entry exists and has is_checked equal to
+                        // 0. Every other package keeps the bean from createControlBean unchanged.
+                        if (!initMap.containsKey(thirdpkg) || initMap.get(thirdpkg) == null || initMap.get(thirdpkg).first != 0) {
+                            HwLog2.infoMasked("SmartAppControlUtils_Hota", "default or cloud config: " + controlBean2);
+                        } else {
+                            // For cloud and XML matches, createControlBean returns the object held
+                            // in the passed list, so these in-place writes also change that list
+                            // entry.
+                            procConfig[0] = 0;
+                            procConfig[3] = 0;
+                            Integer startCtrlConfig = null;
+                            if (startupMap.containsKey(thirdpkg)) {
+                                IntPair userChangedPair = startupMap.get(thirdpkg);
+                                if (userChangedPair != null) {
+                                    startCtrlConfig = userChangedPair.second;
+                                }
+                                IntPair startupPair = startupMap.get(thirdpkg);
+                                if (startupPair != null) {
+                                    // The normal startup status is copied whenever a record
+                                    // exists, but slot 1 is flagged as user changed only when
+                                    // userchanged is 1. The awaked status below is copied only
+                                    // when its userchanged is 1.
+                                    procConfig[1] = startupPair.first;
+                                    if (startCtrlConfig != null && startCtrlConfig.intValue() == 1) {
+                                        pf[1] = 1;
+                                    }
+                                }
+                            }
+                            if (againStartupMap.containsKey(thirdpkg)) {
+                                IntPair pair = againStartupMap.get(thirdpkg);
+                                Integer status = pair != null ? pair.first : null;
+                                IntPair pair2 = againStartupMap.get(thirdpkg);
+                                Integer userChanged = pair2 != null ? pair2.second : null;
+                                if (userChanged != null && userChanged.intValue() == 1 && status != null) {
+                                    procConfig[2] = status.intValue();
+                                    pf[2] = 1;
+                                }
+                            }
+                            controlBean2.procConfig = procConfig;
+                            controlBean2.userChangedFlags = pf;
+                            HwLog2.infoMaskedLazy("SmartAppControlUtils_Hota", () -> "user changed config: " + controlBean2);
+                        }
+                        needInitBeanList2.add(controlBean2);
+                    } else {
+                        HwLog2.infoMaskedLazy("SmartAppControlUtils_Hota", () -> "no control config for " + thirdpkg);
+                    }
+                }
+                HwLog2.infoLog("SmartAppControlUtils_Hota", "needInitBeanList: " + needInitBeanList2.size());
+                boolean success = FwkBinderAccess.updateSettings(needInitBeanList2, true);
+                if (!success) {
+                    this.initRetryCount++;
+                    HwLog2.infoLog("SmartAppControlUtils_Hota", "Hota init is not success, will try again in 5s, count = " + this.initRetryCount);
+                    sendMessageDelayed(4, this.initRetryCount < 5 ? 3000 : 60000);
+                    return;
+                }
+                this.initFinishTime = System.currentTimeMillis();
+                PowerPrefs.putBoolean(this.context, "app_control_settings", "init_app_control_config", Boolean.TRUE);
+                HwLog2.infoLog("SmartAppControlUtils_Hota", "Hota init success, and cost time: " + (this.initFinishTime - this.initStartTime));
+            } else {
+                HwLog2.infoLog("SmartAppControlUtils", "handle message, but no message matched");
+            }
+        } else {
+            int i4 = this.syncRetryCount;
+            if (i4 > 5) {
+                HwLog2.warnLog("SmartAppControlUtils_Sync", "handle message with MSG_APP_START_SYNC_IAWARE_DATA, sync data is overtime");
+                return;
+            }
+            HwLog2.infoLog("SmartAppControlUtils_Sync", "syncAppControlDataToIAware");
+            // Only apps of user 0 are compared against the package list held by iAware.
+            ArrayList<AppInfo2> installedAppsList = AppInfoHelper.AppInfoHolder.instance.getInstalledAppsList(0);
+            ArrayList<String> mPkgsList = FwkBinderAccess.getAllStartupPackageNames();
+            Context it3 = this.context;
+            ArrayList cloudCustBeanList3 = it3 != null ? CloudConfigManager.Companion.getInstance(it3).getCloudCustBeanList() : null;
+            if (BrainUtils.isNullOrEmpty(installedAppsList) || BrainUtils.isNullOrEmpty(mPkgsList) || BrainUtils.isNullOrEmpty(cloudCustBeanList3)) {
+                sendMessageDelayed(3, ++this.syncRetryCount < 5 ? 3000 : 60000);
+            }
+            HwLog2.infoLog("SmartAppControlUtils_Sync", "cloud cust bean list size " + cloudCustBeanList3.size());
+            ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList3 = SmartHelper.getAutoStartList();
+            HwLog2.infoLog("SmartAppControlUtils_Sync", "xmlThirdAppsCustBeanList size " + xmlThirdAppsCustBeanList3.size());
+            refreshMdmWhiteList();
+            ArrayList whiteList = this.mdmWhiteList;
+            HwLog2.infoLog("SmartAppControlUtils_Sync", "mdmSuperWhiteList size " + (whiteList != null ? Integer.valueOf(whiteList.size()) : null));
+            ArrayList<PkgSyncItem> inConsistencyList = new ArrayList<>();
+            ArrayList<String> mInstallList = new ArrayList<>();
+            for (AppInfo2 appInfo3 : installedAppsList) {
+                AutoStartSetting controlBean3 = createControlBean(appInfo3, cloudCustBeanList3, xmlThirdAppsCustBeanList3, this.mdmWhiteList);
+                if (controlBean3 != null) {
+                    String pkgName3 = controlBean3.pkgName;
+                    // Worked case: installed {A, B}, iAware has {B, C}, and only A gets a bean. A
+                    // is queued for install, B for removal because it has no bean but is present,
+                    // and C for removal below because it is not installed.
+                    if (pkgName3 != null && pkgName3.length() != 0 && (mPkgsList == null || !mPkgsList.contains(pkgName3))) {
+                        inConsistencyList.add(new PkgSyncItem(pkgName3, 1));
+                        HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "missing in iAware, add pkg: " + pkgName3);
+                    }
+                }
+                if (controlBean3 == null) {
+                    String pkgName4 = appInfo3.pkgName;
+                    if (mPkgsList != null && mPkgsList.contains(pkgName4)) {
+                        inConsistencyList.add(new PkgSyncItem(pkgName4, 0));
+                        HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "not controlled but in iAware, remove pkg: " + pkgName4);
+                    }
+                }
+                mInstallList.add(appInfo3.pkgName);
+            }
+            HwLog2.infoLog("SmartAppControlUtils_Sync", "fixDataInconsistency inConsistencyList size = " + inConsistencyList.size());
+            // Packages iAware knows but that are not installed for user 0 are queued for removal.
+            if (mPkgsList != null) {
+                for (String pkg3 : mPkgsList) {
+                    if (!mInstallList.contains(pkg3)) {
+                        inConsistencyList.add(new PkgSyncItem(pkg3, 0));
+                        HwLog2.infoMasked("SmartAppControlUtils_Sync", "syncAppControlDataToIAware3, iaware invalid have pkg :" + pkg3);
+                    }
+                }
+            }
+            // An install entry goes through installApp, which rebuilds the bean from current
+            // sources and skips packages iAware already has.
+            for (PkgSyncItem pkgSyncItem : inConsistencyList) {
+                String pkgName5 = pkgSyncItem.pkgName;
+                int i5 = pkgSyncItem.syncType;
+                if (i5 == 0) {
+                    HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "sync uninstall pkg: " + pkgName5);
+                    uninstallApp(pkgName5);
+                } else if (i5 == 1) {
+                    HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "sync install pkg: " + pkgName5);
+                    installApp(pkgName5);
+                }
+            }
+            System.currentTimeMillis();
+        }
+    }
+
+    public final void refreshMdmWhiteList() {
+        this.mdmWhiteList.clear();
+        // The list is cleared first so that packages dropped from MDM policy stop matching. The
+        // two sources are simply appended, and duplicates are harmless because lookup stops at the
+        // first match.
+        ArrayList thirdAppsList = MdmNetworkPolicyManager.getThirdAppsList();
+        if (thirdAppsList != null) {
+            this.mdmWhiteList.addAll(thirdAppsList);
+        }
+        ArrayList whiteList = MdmNetworkPolicyManager.getWhiteList();
+        if (whiteList != null) {
+            this.mdmWhiteList.addAll(whiteList);
+        }
+    }
+
+    public final void installApp(String pkgName) {
+        if (pkgName == null) {
+            return;
+        }
+        refreshMdmWhiteList();
+        // A package already known to iAware is left alone, so its existing settings are not
+        // overwritten by defaults.
+        if (FwkBinderAccess.isAppInIAware(pkgName)) {
+            return;
+        }
+        AppInfo2 appInfo = SystemUtilsKt.getAppInfo(pkgName);
+        // Packages that cannot be resolved, and non-removable system apps with no bean, send
+        // nothing.
+        if (appInfo == null) {
+            return;
+        }
+        Context it = this.context;
+        ArrayList cloudCustBeanList = it != null ? CloudConfigManager.Companion.getInstance(it).getCloudCustBeanList() : null;
+        ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = SmartHelper.getAutoStartList();
+        AutoStartSetting controlBean = createControlBean(appInfo, cloudCustBeanList, xmlThirdAppsCustBeanList, this.mdmWhiteList);
+        if (controlBean != null) {
+            HwLog2.infoMaskedLazy("SmartAppControlUtils_Init", () -> "installAppInner " + controlBean);
+            ArrayList<AutoStartSetting> needInitBeanList = new ArrayList<>();
+            needInitBeanList.add(controlBean);
+            boolean isSuccess = FwkBinderAccess.updateSettings(needInitBeanList, false);
+            HwLog2.infoMaskedLazy("SmartAppControlUtils_Init", () -> "installAppInner apkName = " + pkgName + " isSuccess =" + isSuccess);
+        }
+    }
+
+    public final void uninstallApp(String pkgName) {
+        if (pkgName == null) {
+            return;
+        }
+        HwLog2.infoMasked("SmartAppControlUtils_Init", " uninstallAppInner pkgName =" + pkgName);
+        FwkBinderAccess.removeStartupSetting(pkgName);
+    }
+
+    public final void initAppsControlData() {
+        // Init runs only for the owner user.
+        if (!CommonFunction.isCurrentUserOwner()) {
+            HwLog2.infoLog("SmartAppControlUtils_Init", "smartAppsControl data is disEnabled, do nothings");
+            return;
+        }
+        // Either flag counts as done. The power_settings flag is copied into app_control_settings
+        // so that startSync, which reads only the latter, sees it too.
+        boolean isAppCtlInited = PowerPrefs.getBoolean(this.context, "app_control_settings", "init_app_control_config", Boolean.FALSE).booleanValue();
+        boolean isPowerInited = PowerPrefs.getBoolean(this.context, "power_settings", "init_app_control_config", Boolean.FALSE).booleanValue();
+        if (isPowerInited) {
+            PowerPrefs.putBoolean(this.context, "app_control_settings", "init_app_control_config", Boolean.TRUE);
+        }
+        boolean hadInitCfg = isPowerInited || isAppCtlInited;
+        if (hadInitCfg) {
+            HwLog2.infoLog("SmartAppControlUtils_Sync", "init data is Ok, do not need init again power is." + isPowerInited + "app is " + isAppCtlInited);
+            return;
+        }
+        HwLog2.infoLog("SmartAppControlUtils_Init", "init apps control dataToIAware, Init iAware data is begin");
+        // initStartTime is read only for the cost time logged on success.
+        this.initStartTime = System.currentTimeMillis();
+        sendMessageDelayed(0, 0);
+    }
+
+    /**
+     * The work runs on the executor, off the caller's thread. The task holds the manager only
+     * weakly.
+     */
+    public final void updateAppControlData(int operation, ArrayList<AppControlItem> beanList) {
+        this.executor.execute(new ApplyConfigTask(beanList, operation, this));
+    }
+
+    public final void startSync() {
+        if (!CommonFunction.isCurrentUserOwner()) {
+            HwLog2.infoLog("SmartAppControlUtils_Sync", "smartAppsControl data is disEnabled, do nothings");
+            return;
+        }
+        // Sync is meaningful only after init has succeeded or given up, since both set this flag.
+        boolean isInit = PowerPrefs.getBoolean(this.context, "app_control_settings", "init_app_control_config", Boolean.FALSE).booleanValue();
+        if (!isInit) {
+            HwLog2.infoLog("SmartAppControlUtils_Sync", "init data is not ok, need not sync IAware data.");
+            return;
+        }
+        HwLog2.infoLog("SmartAppControlUtils_Sync", "doSyncAppsControlDataToIAware, sync iAware data is begin");
+        System.currentTimeMillis();
+        sendMessageDelayed(3, 0);
+    }
+
+    public final void sendMessage(int messageType, Object obj) {
+        Message message;
+        // The handler is created lazily under this lock, and both send methods share it.
+        synchronized (this) {
+            if (this.handler == null) {
+                this.handler = new GenericHandler(this);
+            }
+            GenericHandler genericHandler = this.handler;
+            if (genericHandler != null && (message = genericHandler.obtainMessage(messageType, obj)) != null) {
+                message.sendToTarget();
+            }
+        }
+    }
+
+    public final void sendMessageDelayed(int messageType, int delayTime) {
+        synchronized (this) {
+            if (this.handler == null) {
+                this.handler = new GenericHandler(this);
+            }
+            GenericHandler genericHandler = this.handler;
+            if (genericHandler != null) {
+                genericHandler.sendMessageDelayed(genericHandler.obtainMessage(messageType), (long) delayTime);
+            }
+        }
+    }
+
+    public static final class ApplyConfigTask implements Runnable {
+        public final List<AppControlItem> beans;
+        public final int operation;
+        public final WeakReference<SmartAppControlUtils> weakManager;
+
+        public ApplyConfigTask(ArrayList<AppControlItem> beanList, int operation2, SmartAppControlUtils smartAppControlUtils) {
+            this.beans = beanList;
+            this.operation = operation2;
+            this.weakManager = new WeakReference<>(smartAppControlUtils);
+        }
+
+        @Override
+        public final void run() {
+            ArrayList<AutoStartSetting> updateList = new ArrayList<>();
+            for (AppControlItem autoStartBean : (ArrayList<AppControlItem>) BrainUtils.copyToArrayList(this.beans)) {
+                String str = autoStartBean.pkgName;
+                int mainSwitch = autoStartBean.isEnabled(this.operation) ? 1 : 0;
+                boolean isEnabledFrontNotify = autoStartBean.isEnabled(3);
+                // Every slot starts at -1, and only the slot matching the operation is set. Worked
+                // case: operation 2 with the switch on gives procConfig {-1, -1, 1, -1} and flags
+                // {-1, -1, 1, -1}.
+                int[] procConfig = {-1, -1, -1, -1};
+                int[] pf = {-1, -1, -1, -1};
+                int[] st = {-1, -1, -1, -1};
+                boolean isEnabledBgNotify = false;
+                int i = this.operation;
+                if (i == 0) {
+                    isEnabledBgNotify = true;
+                    procConfig[0] = mainSwitch;
+                    pf[0] = 1;
+                } else if (i == 1) {
+                    isEnabledBgNotify = true;
+                    procConfig[1] = mainSwitch;
+                    pf[1] = 1;
+                } else if (i == 2) {
+                    isEnabledBgNotify = true;
+                    procConfig[2] = mainSwitch;
+                    pf[2] = 1;
+                } else if (i == 3) {
+                    isEnabledBgNotify = true;
+                    procConfig[3] = mainSwitch;
+                    pf[3] = 1;
+                }
+                AutoStartSetting autoStartBean2 = null;
+                if (isEnabledBgNotify) {
+                    autoStartBean2 = new AutoStartSetting(str, procConfig, pf, st);
+                }
+                // The operation is the same for every item, so an operation outside 0..3 yields no
+                // setting for any item. The loop then ends at the first item and an empty list is
+                // sent.
+                if (autoStartBean2 == null) {
+                    break;
+                }
+                updateList.add(autoStartBean2);
+                // The high-consume record is reset when operation 0 is switched on, or whenever
+                // the item's operation 3 is off. If the manager has been collected, the resolver
+                // passed to queryApp is null.
+                if ((this.operation == 0 && mainSwitch == 1) || !isEnabledFrontNotify) {
+                    SmartAppControlUtils manager = this.weakManager.get();
+                    Context managerContext = manager != null ? manager.context : null;
+                    ContentResolver contentResolver = managerContext != null ? managerContext.getContentResolver() : null;
+                    if (HighConsumeAppDao.queryApp(contentResolver, str, 7) != null) {
+                        HwLog2.infoLog("SmartAppControlUtils", "cleanSingleHighConsumeAppData:" + str);
+                        SmartAppControlUtils appControlUtils = this.weakManager.get();
+                        Context it = appControlUtils != null ? appControlUtils.context : null;
+                        if (it == null || str == null) {
+                            HwLog2.errorLog("HighConsumeAppUtils", "context is null when clear single high consume apps data.");
+                        } else {
+                            ContentValues values = new ContentValues();
+                            values.put("roguetype", Integer.valueOf(0));
+                            it.getContentResolver().update(SmartProvider.ROGUE_APPS_URI, values, "pkgname = ?", new String[]{str});
+                            HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + str);
+                        }
+                    } else {
+                        HwLog2.infoMaskedLazy("SmartAppControlUtils", () -> "no high consume data for " + str);
+                    }
+                }
+            }
+            boolean isSuccess = FwkBinderAccess.updateSettings(updateList, false);
+            HwLog2.infoLog("SmartAppControlUtils", "isSuccess = " + isSuccess);
+        }
+    }
+
+    public static final class AppStatReportTask implements Runnable {
+        public final String pkgName;
+
+        public AppStatReportTask(String pkgName2) {
+            this.pkgName = pkgName2;
+        }
+
+        @Override
+        public final void run() {
+            // Nothing is reported when iAware has no policy for the package. The four slots are
+            // reported as ALL, AUT, AW and BG, in that order.
+            AutoStartSetting controlBean = FwkBinderAccess.getAppCtrlPolicy(this.pkgName);
+            if (controlBean != null) {
+                String statParamMap = StatParams.constructParams("PKG", this.pkgName, "ALL", String.valueOf(controlBean.procConfig[0]), "AUT", String.valueOf(controlBean.procConfig[1]), "AW", String.valueOf(controlBean.procConfig[2]), "BG", String.valueOf(controlBean.procConfig[3]));
+                NorleLor.statEventValues(1465, new String[]{statParamMap});
+            }
+        }
+    }
+
+    public static final class InstanceFactory {
+        public final synchronized SmartAppControlUtils get(Context context) {
+            SmartAppControlUtils instance;
+            if (SmartAppControlUtils.instance == null) {
+                SmartAppControlUtils.instance = new SmartAppControlUtils(context);
+            }
+            instance = SmartAppControlUtils.instance;
+            return instance;
+        }
+    }
+
+    /**
+     * syncType 0 means remove from iAware and 1 means install into iAware; other values are
+     * ignored.
+     */
+    public static final class PkgSyncItem {
+        public final String pkgName;
+        public final int syncType;
+
+        public PkgSyncItem(String pkgName2, int syncType2) {
+            this.pkgName = pkgName2;
+            this.syncType = syncType2;
+        }
+    }
+}

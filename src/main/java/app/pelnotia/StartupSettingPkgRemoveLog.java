@@ -1,0 +1,26 @@
+package app.pelnotia;
+
+import functions.Function0;
+import app.helper.LogUtil;
+import internal.Lambda;
+import internal.StartupSetting;
+
+/**
+ * Deferred log message naming the removed setting and its package; the setting's name is read when
+ * invoked, not at construction.
+ */
+public final class StartupSettingPkgRemoveLog extends Lambda implements Function0<Object> {
+    public final String pkgName;
+    public final StartupSetting startupSetting;
+
+    public StartupSettingPkgRemoveLog(String str, StartupSetting setting) {
+        super(0);
+        this.startupSetting = setting;
+        this.pkgName = str;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return LogUtil.newBuilder("remove startupSetting ").append(this.startupSetting.name).append(" packageName ").append(this.pkgName).toString();
+    }
+}

@@ -1,0 +1,25 @@
+package app.pelnotia;
+
+import functions.Function0;
+import internal.Lambda;
+import internal.StartupSetting;
+
+/**
+ * Builds the removal log text only when invoked, reading startupSetting.name then, so a null
+ * setting fails at that point.
+ */
+public final class StartupSettingRemoveLog extends Lambda implements Function0<Object> {
+    public final String prefix;
+    public final StartupSetting startupSetting;
+
+    public StartupSettingRemoveLog(String str, StartupSetting setting) {
+        super(0);
+        this.prefix = str;
+        this.startupSetting = setting;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return this.prefix + " remove startupSetting " + this.startupSetting.name;
+    }
+}

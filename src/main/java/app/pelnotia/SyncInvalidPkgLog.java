@@ -1,0 +1,23 @@
+package app.pelnotia;
+
+import functions.Function0;
+import app.helper.LogUtil;
+import internal.Lambda;
+
+/**
+ * Deferred log message for an invalid package found in the iaware data during sync; built on
+ * invoke.
+ */
+public final class SyncInvalidPkgLog extends Lambda implements Function0<Object> {
+    public final String pkgName;
+
+    public SyncInvalidPkgLog(String str) {
+        super(0);
+        this.pkgName = str;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return LogUtil.newBuilder("syncInstalledPackageData, iaware invalid have pkg: ").append(this.pkgName).toString();
+    }
+}

@@ -1,0 +1,22 @@
+package app.pelnotia;
+
+import functions.Function0;
+import app.helper.LogUtil;
+import internal.Lambda;
+
+/**
+ * Deferred log message for a package missing from the iaware data during sync; built on invoke.
+ */
+public final class SyncMissPkgLog extends Lambda implements Function0<Object> {
+    public final String pkgName;
+
+    public SyncMissPkgLog(String str) {
+        super(0);
+        this.pkgName = str;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return LogUtil.newBuilder("syncInstalledPackageData, iaware miss pkg is: ").append(this.pkgName).toString();
+    }
+}

@@ -1,0 +1,22 @@
+package app.pelnotia;
+
+import functions.Function0;
+import app.helper.LogUtil;
+import internal.Lambda;
+
+/**
+ * Deferred log message for an unremovable package that is not shown; built only on invoke.
+ */
+public final class UnremovablePkgLog extends Lambda implements Function0<Object> {
+    public final String pkgName;
+
+    public UnremovablePkgLog(String str) {
+        super(0);
+        this.pkgName = str;
+    }
+
+    @Override // functions.Function0
+    public final Object invoke() {
+        return LogUtil.newBuilder("un removable pkg, not show: ").append(this.pkgName).toString();
+    }
+}

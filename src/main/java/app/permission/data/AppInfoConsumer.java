@@ -1,0 +1,20 @@
+package app.permission.data;
+
+import com.hihonor.securitycenter.permission.library.struct.AppInfo;
+
+import java.util.function.Consumer;
+
+public final class AppInfoConsumer implements Consumer {
+    public final int kind;
+    public final PermissionDataAdapter handler;
+
+    public AppInfoConsumer(PermissionDataAdapter handler, int kind) {
+        this.kind = kind;
+        this.handler = handler;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        handler.onPackageAdd((AppInfo) obj);
+    }
+}

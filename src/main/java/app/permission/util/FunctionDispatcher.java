@@ -1,0 +1,104 @@
+package app.permission.util;
+
+import android.content.pm.PackageInfo;
+
+import app.addview.AddViewAppManager;
+import cache.KeyValueStore;
+import app.permission.state.PermissionEntry;
+import app.util3.KeyValue;
+import pelsadex.PelsaDexItem;
+import app.trash2.ProcessTrash;
+
+import com.hihonor.securitycenter.privacy.model.origin.MinPermissionInfo;
+import com.hihonor.securitycenter.privacy.present.IminPermissionInterface;
+import com.hihonor.securitycenter.privacy.present.MinPermissionManager;
+import com.hihonor.securitycenter.privacy.ui.holder.OverAuthorizationDetailsItem;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.function.Function;
+
+import zi.h_2;
+
+/**
+ * One Function whose behaviour is chosen by kind; the argument must have the type its case casts
+ * to, or apply throws ClassCastException.
+ */
+public final class FunctionDispatcher implements Function {
+    public final int kind;
+
+    public FunctionDispatcher(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return PermissionInfoUtil.getPermissionGroup((String) obj);
+            case 1:
+                return PermissionInfoUtil.getPermissionCodeByName((String) obj);
+            case 2: {
+                // Reading this static field makes sure AddViewAppManager is initialized before the
+                // result is returned, as in cases 3, 4 and 5.
+                BigInteger permissionCode = AddViewAppManager.PERMISSION_CODE;
+                return ((PackageInfo) obj).packageName;
+            }
+            case 3:
+            case 5: {
+                BigInteger permissionCode = AddViewAppManager.PERMISSION_CODE;
+                return (String) obj;
+            }
+            case 4: {
+                BigInteger permissionCode = AddViewAppManager.PERMISSION_CODE;
+                return ((PackageInfo) obj).packageName;
+            }
+            case 6: {
+                KeyValue keyValue = (KeyValue) obj;
+                // Reading the lock field initializes KeyValueStore. The result joins key and value
+                // with ';', e.g. key "a" and value "1" give "a;1", so a key containing ';' cannot
+                // be split back unambiguously.
+                Object lock = KeyValueStore.LOCK;
+                return keyValue.key + ";" + keyValue.value;
+            }
+            case 7: {
+                KeyValue keyValue = (KeyValue) obj;
+                Object lock = KeyValueStore.LOCK;
+                return keyValue.key + ";" + keyValue.value;
+            }
+            case 8:
+                return PermissionInfoUtil.lookupPermissionName((BigInteger) obj);
+            case 9:
+                return ((PermissionEntry) obj).name;
+            case 10:
+                return IminPermissionInterface.mapPackageName((String) obj);
+            case 11:
+                return IminPermissionInterface.mapPermissionInfo((MinPermissionInfo) obj);
+            case 12:
+                return ((PermissionEntry) obj).isEffectivelyGranted();
+            case 13:
+                return IminPermissionInterface.mapDetailsItem((OverAuthorizationDetailsItem) obj);
+            case 14:
+                return IminPermissionInterface.convertPermissionInfo((MinPermissionInfo) obj);
+            case 15:
+                return ((MinPermissionInfo) obj).getMinPermissionLevels();
+            case 16:
+                return ((MinPermissionInfo) obj).getMinPermissionLevels();
+            case 17:
+                return ((MinPermissionInfo) obj).getPackageName();
+            case 18:
+                return MinPermissionManager.mapPackageInfo((PackageInfo) obj);
+            case 19:
+                return new ProcessTrash((PelsaDexItem) obj);
+            case 20:
+                // Returns a boxed Long zero whatever the argument is.
+                return 0L;
+            default:
+                // Any kind outside 0 to 20, including negative values, expects a String and
+                // returns a new empty list on every call.
+                String packageName = (String) obj;
+                h_2.e(packageName, "it");
+                return new ArrayList();
+        }
+    }
+}

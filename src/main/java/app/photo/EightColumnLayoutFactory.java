@@ -1,0 +1,24 @@
+package app.photo;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.context2.SystemUtils;
+import kotlinfunctions.Function0;
+import kotlinjvm.Lambda;
+
+/**
+ * Builds the eight-column grid for the lazy eightColumnLayout. Each invoke returns a new manager,
+ * so reuse depends on the lazy.
+ */
+public final class EightColumnLayoutFactory extends Lambda implements Function0 {
+    public static final EightColumnLayoutFactory INSTANCE = new EightColumnLayoutFactory();
+
+    public EightColumnLayoutFactory() {
+        super(0);
+    }
+
+    @Override // kotlinfunctions.Function0
+    public final Object invoke() {
+        return new GridLayoutManager(SystemUtils.appContext, 8);
+    }
+}

@@ -1,0 +1,36 @@
+package app.photo;
+
+import android.view.View;
+
+import kotlinjvm.Intrinsics;
+
+/**
+ * Both modes call onPhotoHeaderClick, so mode does not change behaviour. The owner receives every
+ * header click.
+ */
+public final class HeaderClickListener implements View.OnClickListener {
+    public final int mode;
+
+    public final PhotoHeaderObserver2 owner;
+
+    public HeaderClickListener(PhotoHeaderObserver2 photoHeaderObserver2, int mode_) {
+        this.mode = mode_;
+        this.owner = photoHeaderObserver2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                PhotoHeaderObserver2 header = this.owner;
+                Intrinsics.e(header, "this$0");
+                header.onPhotoHeaderClick();
+                return;
+            default:
+                PhotoHeaderObserver2 header2 = this.owner;
+                Intrinsics.e(header2, "this$0");
+                header2.onPhotoHeaderClick();
+                return;
+        }
+    }
+}

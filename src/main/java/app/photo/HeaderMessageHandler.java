@@ -1,0 +1,73 @@
+package app.photo;
+
+import android.os.Message;
+
+import app.helper.FragmentUtils;
+import app.helper.LogUtil;
+import app.log.HwLog2;
+import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+import common.handler.SafeHandler;
+import kotlinjvm.Intrinsics;
+
+/**
+ * Mode 0 drives a PhotoHeaderObserver2 and any other mode drives a PhotoCategoryObserver. The
+ * owner must match, or the cast throws. what 1 carries progress in arg1, and what 2 signals
+ * completion.
+ */
+public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
+    public final int mode;
+
+    public final PhotoObserver owner;
+
+    public HeaderMessageHandler(PhotoObserver observer, int i) {
+        this.mode = i;
+        this.owner = observer;
+    }
+
+    @Override // common.handler.SafeHandler.MessageCallback
+    public final void handleMessage(Message message) {
+        ScanCallback scanCallback;
+        switch (this.mode) {
+            case 0:
+                PhotoHeaderObserver2 photoHeaderObserver2 = (PhotoHeaderObserver2) this.owner;
+                Intrinsics.e(photoHeaderObserver2, "this$0");
+                // A null message falls through to the warning, which logs it as "invalid message
+                // null".
+                Integer numValueOf = message != null ? Integer.valueOf(message.what) : null;
+                if (numValueOf != null && numValueOf.intValue() == 1) {
+                    // arg1 is formatted as a percentage for the scanning title.
+                    String percent = FragmentUtils.formatPercent(message.arg1, 0);
+                    HwTextView hwTextView = (HwTextView) photoHeaderObserver2.titleView.getValue();
+                    if (hwTextView != null) {
+                        hwTextView.setText(photoHeaderObserver2.activity.getString(R.string.scanned_percent, new Object[]{percent}));
+                    }
+                } else if (numValueOf != null && numValueOf.intValue() == 2) {
+                    photoHeaderObserver2.bindHeader();
+                } else {
+                    StringBuilder exs = LogUtil.newBuilder("invalid message ");
+                    exs.append(message != null ? Integer.valueOf(message.what) : null);
+                    HwLog2.warnLog("PhotoHeaderObserver", exs.toString());
+                }
+                return;
+            default:
+                PhotoCategoryObserver photoCategoryObserver = (PhotoCategoryObserver) this.owner;
+                Intrinsics.e(photoCategoryObserver, "this$0");
+                Integer numValueOf2 = message != null ? Integer.valueOf(message.what) : null;
+                if (numValueOf2 != null && numValueOf2.intValue() == 1) {
+                    scanCallback = (ScanCallback) photoCategoryObserver.scanCallback.getValue();
+                    if (scanCallback != null) {
+                        // Unlike mode 0, this passes the raw arg1 on together with scanState.
+                        scanCallback.onProgress(photoCategoryObserver.scanState, message.arg1);
+                    }
+                } else if (numValueOf2 != null && numValueOf2.intValue() == 2) {
+                    photoCategoryObserver.dispatchUpdate();
+                } else {
+                    StringBuilder exs2 = LogUtil.newBuilder("invalid message ");
+                    exs2.append(message != null ? Integer.valueOf(message.what) : null);
+                    HwLog2.warnLog("PhotoRecommendObserver", exs2.toString());
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,237 @@
+package app.photo;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.PhotoOutlineExpandGridAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.PhotoScanningAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.view.HeadFooterAdapter;
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
+import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.brain.util.BrainUtils;
+import app.event.ScanResult2;
+import app.log.HwLog2;
+import app.trash2.FolderTrashGroup;
+import app.trash2.Trash;
+import app.trash2.TrashGroup;
+import common.handler.SafeHandler;
+import oi.e_2;
+import oi.k_2;
+import trash.ScanItemGroup;
+import zi.h_2;
+
+/**
+ * Observer for one photo category that merges the lists of its child observers; photoType 1 feeds
+ * the recommendation grid and photoType 2 the scanning progress list.
+ */
+public class PhotoCategoryObserver implements TrashObserver {
+    public final int photoType;
+    public final View layoutView;
+    public final Activity activity;
+    public final k_2 scanResult$delegate = e_2.b(new PhotoCategoryObserver$scanResult$2(this));
+    public final k_2 recommendList$delegate = e_2.b(PhotoCategoryObserver$recommendList$2.INSTANCE);
+    public final k_2 progressList$delegate = e_2.b(PhotoCategoryObserver$progressList$2.INSTANCE);
+    public final SafeHandler handler = new SafeHandler(new HeaderMessageHandler(this, 1));
+    /**
+     * Bits that must all be complete before dispatchUpdate reports, and also the trash type looked
+     * up when scanState is not 8.
+     */
+    public long scanMask;
+    public final k_2 dispatching$delegate = e_2.b(PhotoCategoryObserver$dispatching$2.INSTANCE);
+    public final k_2 recyclerView$delegate = e_2.b(new PhotoCategoryObserver$recyclerView$2(this));
+    public final k_2 scanCallback$delegate = e_2.b(new PhotoCategoryObserver$scanCallback$2(this));
+    public final k_2 children$delegate = e_2.b(PhotoCategoryObserver$children$2.INSTANCE);
+    public NotificationSettingsFragment progressListener;
+    public int scanState;
+    public int pendingState;
+
+    public PhotoCategoryObserver(int photoType, Activity activity, View view) {
+        h_2.e(view, "layoutView");
+        h_2.e(activity, "activity");
+        this.photoType = photoType;
+        this.layoutView = view;
+        this.activity = activity;
+    }
+
+    public final ArrayList<ScanItemGroup> getRecommendList() {
+        return (ArrayList) this.recommendList$delegate.getValue();
+    }
+
+    public final ArrayList<PhotoIntents.PhotoProgressBean> getProgressList() {
+        return (ArrayList) this.progressList$delegate.getValue();
+    }
+
+    public final ArrayList<PhotoCategoryObserver> getChildren() {
+        return (ArrayList) this.children$delegate.getValue();
+    }
+
+    public final ScanResult2 getScanResult() {
+        return (ScanResult2) this.scanResult$delegate.getValue();
+    }
+
+    /**
+     * Only the children are released, each one recursively.
+     */
+    public void release() {
+        Iterator<PhotoCategoryObserver> it = getChildren().iterator();
+        while (it.hasNext()) {
+            ((PhotoCategoryObserver) it.next()).release();
+        }
+    }
+
+    public void refreshRecommend() {
+        // The list is cleared and rebuilt on each call, so repeated refreshes do not duplicate
+        // items; each child refreshes before its list is merged.
+        getRecommendList().clear();
+        Iterator<PhotoCategoryObserver> it = getChildren().iterator();
+        while (it.hasNext()) {
+            PhotoCategoryObserver photoCategoryObserver = (PhotoCategoryObserver) it.next();
+            photoCategoryObserver.refreshRecommend();
+            getRecommendList().addAll(photoCategoryObserver.getRecommendList());
+        }
+        // Only photoType 1 touches views; other types just keep the merged list.
+        if (this.photoType == 1) {
+            if (getRecommendList().isEmpty()) {
+                HwLog2.infoLog("PhotoRecommendObserver", "There is no recommend items to display");
+                View viewFindViewById = this.layoutView.findViewById(R.id.empty_view);
+                // 0 is View.VISIBLE, so the empty view is filled and shown only when it is not
+                // already visible.
+                if (viewFindViewById != null && viewFindViewById.getVisibility() != 0) {
+                    HwTextView hwTextView = (HwTextView) viewFindViewById.findViewById(R.id.empty_text);
+                    if (hwTextView != null) {
+                        hwTextView.setText(R.string.no_recommended_photo_trash_tip);
+                    }
+                    HwImageView hwImageView = (HwImageView) viewFindViewById.findViewById(R.id.empty_image);
+                    if (hwImageView != null) {
+                        hwImageView.setImageResource(R.drawable.ic_no_picture);
+                    }
+                    viewFindViewById.setVisibility(0);
+                }
+            }
+            // The grid is reached only through a HeadFooterAdapter wrapping a
+            // PhotoOutlineExpandGridAdapter; any other adapter chain skips the update without
+            // notice.
+            HwRecyclerView hwRecyclerViewInvoke = (HwRecyclerView) this.recyclerView$delegate.getValue();
+            RecyclerView.Adapter adapter = hwRecyclerViewInvoke != null ? hwRecyclerViewInvoke.getAdapter() : null;
+            HeadFooterAdapter headFooterAdapter = adapter instanceof HeadFooterAdapter ? (HeadFooterAdapter) adapter : null;
+            RecyclerView.Adapter adapter2 = headFooterAdapter != null ? headFooterAdapter.innerAdapter : null;
+            PhotoOutlineExpandGridAdapter photoOutlineExpandGridAdapter = adapter2 instanceof PhotoOutlineExpandGridAdapter ? (PhotoOutlineExpandGridAdapter) adapter2 : null;
+            if (photoOutlineExpandGridAdapter != null) {
+                photoOutlineExpandGridAdapter.setData(getRecommendList());
+            }
+        }
+    }
+
+    public void refreshProgress() {
+        // Children are replaced with a single ScreenshotRecommendCard on every call, so the child
+        // list does not grow across refreshes.
+        getChildren().clear();
+        getChildren().add(new ScreenshotRecommendCard(this.photoType, this.activity, this.layoutView));
+        getProgressList().clear();
+        Iterator<PhotoCategoryObserver> it = getChildren().iterator();
+        while (it.hasNext()) {
+            PhotoCategoryObserver photoCategoryObserver = (PhotoCategoryObserver) it.next();
+            photoCategoryObserver.refreshProgress();
+            getProgressList().addAll(photoCategoryObserver.getProgressList());
+        }
+        // Only photoType 2 pushes progress to the screen; the adapter's items are replaced
+        // wholesale before it is notified.
+        if (this.photoType == 2) {
+            HwRecyclerView hwRecyclerViewInvoke = (HwRecyclerView) this.recyclerView$delegate.getValue();
+            RecyclerView.Adapter adapter = hwRecyclerViewInvoke != null ? hwRecyclerViewInvoke.getAdapter() : null;
+            PhotoScanningAdapter photoScanningAdapter = adapter instanceof PhotoScanningAdapter ? (PhotoScanningAdapter) adapter : null;
+            if (photoScanningAdapter != null) {
+                ArrayList<PhotoIntents.PhotoProgressBean> progressList = getProgressList();
+                photoScanningAdapter.progressItems.clear();
+                photoScanningAdapter.progressItems.addAll(progressList);
+                photoScanningAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Returns the first folder in trash type 128 named "Pictures/Screenshots", ignoring case, or
+     * null when there is no scan result, no group or no match.
+     */
+    public final FolderTrashGroup findScreenshotFolder() {
+        ScanResult2 scanResult = getScanResult();
+        if (scanResult != null) {
+            TrashGroup trashGroupR = scanResult.getTrashByType(128L);
+            if (trashGroupR != null) {
+                List<Trash> trashList = trashGroupR.getTrashList();
+                h_2.d(trashList, "it.trashList");
+                Iterable iterableCopyToArrayList = BrainUtils.copyToArrayList(trashList);
+                Iterator it = iterableCopyToArrayList.iterator();
+                while (it.hasNext()) {
+                    Trash trash = (Trash) it.next();
+                    if (trash instanceof FolderTrashGroup) {
+                        FolderTrashGroup folderTrashGroup = (FolderTrashGroup) trash;
+                        boolean isScreenshot = false;
+                        // A folder with an empty name is logged and skipped rather than matched.
+                        if (TextUtils.isEmpty(folderTrashGroup.getFolderName())) {
+                            HwLog2.errorLog("FolderConverter", "isScreenShot(): albumPath is null.");
+                        } else {
+                            if ("Pictures/Screenshots".equalsIgnoreCase(folderTrashGroup.getFolderName())) {
+                                isScreenshot = true;
+                            }
+                        }
+                        if (isScreenshot) {
+                            return folderTrashGroup;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The dispatching flag is set before the lookups, so later calls return early even when this
+     * call finds nothing to report.
+     */
+    @Override
+    public final void dispatchUpdate() {
+        ScanResult2 scanResult = getScanResult();
+        if (scanResult == null) {
+            return;
+        }
+        long completedMask = scanResult.getCompletedMask();
+        // Every bit of scanMask must be complete; e.g. mask 0b110 with completed 0b100 gives
+        // 0b100, not 0b110, so it waits.
+        if (((AtomicBoolean) this.dispatching$delegate.getValue()).get() || (completedMask & this.scanMask) != this.scanMask) {
+            return;
+        }
+        ((AtomicBoolean) this.dispatching$delegate.getValue()).set(true);
+        TrashGroup trashGroupFindScreenshotFolder;
+        // State 8 reports the screenshot folder; other states report the group keyed by scanMask.
+        if (this.scanState == 8) {
+            trashGroupFindScreenshotFolder = findScreenshotFolder();
+        } else {
+            ScanResult2 currentResult = getScanResult();
+            if (currentResult == null) {
+                return;
+            }
+            trashGroupFindScreenshotFolder = currentResult.getTrashByType(this.scanMask);
+        }
+        if (trashGroupFindScreenshotFolder == null) {
+            return;
+        }
+        ScanCallback callback = (ScanCallback) this.scanCallback$delegate.getValue();
+        if (callback == null) {
+            return;
+        }
+        // The callback receives the group's trash count and trash size.
+        callback.onUpdate(this.scanState, trashGroupFindScreenshotFolder.getTrashCount(), trashGroupFindScreenshotFolder.getTrashSize());
+    }
+}

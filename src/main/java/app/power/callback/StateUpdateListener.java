@@ -1,0 +1,14 @@
+package app.power.callback;
+
+import app.power.event.PowerEvent;
+
+/**
+ * onEvent delivers one PowerEvent; onUpdate signals a change with no payload.
+ */
+public interface StateUpdateListener {
+
+    void onEvent(final PowerEvent event);
+
+    void onUpdate();
+
+}

@@ -1,0 +1,23 @@
+package app.power.receiver;
+
+import app.helper.LogUtil;
+import functions.Function0;
+import runtime.Lambda;
+
+/**
+ * Builds the action log message only when invoked.
+ */
+public final class ActionLogSupplier extends Lambda implements Function0 {
+    public final String $action;
+
+    public ActionLogSupplier(String str) {
+        super(0);
+        this.$action = str;
+    }
+
+    @Override
+    public final Object invoke() {
+        // A null action is appended as the text "null".
+        return LogUtil.newBuilder("handleBroadcast, action: ").append(this.$action).toString();
+    }
+}

@@ -1,0 +1,24 @@
+package app.power.receiver;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Add packge
+ */
+
+public final class AddSdcardPackageLog extends Lambda implements Function0<String> {
+    /**
+     * Stores the package name being added; the message is built on invoke.
+     */
+    public final String $apkName;
+    public AddSdcardPackageLog(String str) {
+        super(0);
+        this.$apkName = str;
+    }
+
+    @Override
+    public final String invoke() {
+        return "add sdcard package:" + this.$apkName;
+    }
+}

@@ -1,0 +1,22 @@
+package app.power.receiver;
+
+import app.helper.LogUtil;
+import functions.Function0;
+import runtime.Lambda;
+
+/**
+ * Builds the uncontrolled-app log message only when invoked, from the stored package name.
+ */
+public final class ControlListLogSupplier extends Lambda implements Function0 {
+    public final String $pkgName;
+
+    public ControlListLogSupplier(String str) {
+        super(0);
+        this.$pkgName = str;
+    }
+
+    @Override
+    public final Object invoke() {
+        return LogUtil.newBuilder("the app control list do not control the app, pkgName = ").append(this.$pkgName).toString();
+    }
+}

@@ -1,0 +1,29 @@
+package app.power.receiver;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * iAware打印Log
+ */
+
+public final class IAwareAddPackageLog extends Lambda implements Function0<String> {
+    public final boolean $result;
+    public final String $pkgName;
+    /**
+     * The constructor takes the name first and the flag second, while fields are assigned in
+     * reverse order.
+     */
+    public IAwareAddPackageLog(String str, boolean z) {
+        super(0);
+        this.$result = z;
+        this.$pkgName = str;
+    }
+
+    @Override 
+    public final String invoke() {
+        return "Add packages to iAware is successful: " + this.$result + " pkgName =" + this.$pkgName;
+    }
+
+
+}

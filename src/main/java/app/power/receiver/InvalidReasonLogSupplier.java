@@ -1,0 +1,25 @@
+package app.power.receiver;
+
+import app.helper.LogUtil;
+import functions.Function0;
+import runtime.Lambda;
+
+/**
+ * Builds the invalid-reason log message only when invoked. Both values are fixed when the supplier
+ * is constructed.
+ */
+public final class InvalidReasonLogSupplier extends Lambda implements Function0 {
+    public final String $pkgName;
+    public final int $reasonType;
+
+    public InvalidReasonLogSupplier(String str, int i) {
+        super(0);
+        this.$pkgName = str;
+        this.$reasonType = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        return LogUtil.newBuilder("Invalid reasonType,  pkgName= ").append(this.$pkgName).append(" type= ").append(this.$reasonType).toString();
+    }
+}

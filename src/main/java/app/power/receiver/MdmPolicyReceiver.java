@@ -1,0 +1,174 @@
+package app.power.receiver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.hihonor.android.systemmanager.power.HwDeviceIdleController;
+
+import app.pelnotia.AppStartupBridge;
+import app.pelnotia.SmartAppControlUtils;
+import app.log.HwLog2;
+import autostart.AutoStartSetting;
+import core.Unit;
+import runtime.Intrinsics;
+import runtime.ObjectRef;
+import whitelist.PowerWhitelistHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Applies MDM policy broadcasts that add or remove packages. The "policy" extra picks which lists
+ * change: the auto start settings, the power-save/doze whitelists, or both.
+ */
+public final class MdmPolicyReceiver implements IntentHandler {
+    public Context context;
+
+    /**
+     * Pushes an auto start setting for each package to the framework. The settings list keeps
+     * growing, so every update also carries the packages handled before it.
+     */
+    public static void addToSuperWhitelist(ArrayList<String> list) {
+        ArrayList settings = new ArrayList<>();
+        // The same three array instances are shared by every AutoStartSetting built in this call,
+        // so changing one changes them all.
+        int[] resetStates = {0, 0, 0, 0};
+        int[] clearedStates = {0, 0, 0, 0};
+        int[] enabledStates = {0, 1, 1, 1};
+        for (String pkgName : list) {
+            settings.add(new AutoStartSetting(pkgName, enabledStates, clearedStates, resetStates));
+            // For n packages this makes n calls carrying 1..n settings; 3 packages send 1+2+3 = 6
+            // entries in total.
+            boolean result = AppStartupBridge.FwkBinderAccess.updateSettings(settings, false);
+            HwLog2.infoMaskedLazy("HandleMDMPackages", new SuperWhitelistAddLog(pkgName, result));
+        }
+    }
+
+    @Override
+    public final void handle(Context context2, Intent intent) {
+        // Stored before the null check because removeApps reads the field, not the parameter.
+        this.context = context2;
+        String action = intent != null ? intent.getAction() : null;
+        if (this.context == null) {
+            HwLog2.errorLog("HandleMDMPackages", "context is null.");
+            return;
+        }
+        if (Intrinsics.areEqual(action, "com.hihonor.notificationmanager.superwhitelist")) {
+            HwLog2.infoLog("HandleMDMPackages", "it is MDM action add super white list");
+            Bundle extras2 = intent.getExtras();
+            if (extras2 != null) {
+                ArrayList<String> pkgList = extras2.getStringArrayList("value");
+                // A missing or empty list ends the add path after only the action log line.
+                if (pkgList != null && !pkgList.isEmpty()) {
+                    String string = extras2.getString("policy");
+                    // Switching on a null String would throw NullPointerException, so a missing
+                    // policy is skipped here.
+                    if (string != null) {
+                        switch (string) {
+                            case "HnSystemManager-disallow-app-self-start-list":
+                                addToSuperWhitelist(pkgList);
+                                return;
+                            case "super-whitelist-hwsystemmanager":
+                                addToSuperWhitelist(pkgList);
+                                // falls through to the battery optimization whitelist
+                            case "HnSystemManager-diallow-battery-optimize-list":
+                                // Each package is handled on its own. A RemoteException skips only
+                                // the remaining steps for that package, and the loop goes on.
+                                for (String str : pkgList) {
+                                    try {
+                                        PowerWhitelistHelper.updateAppStandby(this.context, false, str);
+                                        HwDeviceIdleController.addPowerSaveWhitelistApp(str);
+                                        PowerWhitelistHelper.updateDozeAndStandby(str, true, true, this.context);
+                                    } catch (RemoteException e) {
+                                        HwLog2.errorLog("HandleMDMPackages",
+                                                "addAppToFWKForDOZEAndAppStandby Unable to reach IDeviceIdleController");
+                                    }
+                                }
+                                return;
+                            default:
+                                HwLog2.infoLog("HandleMDMPackages", "policy is others");
+                                break;
+                        }
+                    }
+                }
+            }
+        } else if (Intrinsics.areEqual(action, "com.hihonor.notificationmanager.superwhitelist.remove")) {
+            HwLog2.infoLog("HandleMDMPackages", "it is MDM action remove super white list");
+            Bundle extras3 = intent.getExtras();
+            if (extras3 != null) {
+                // Held in a ref so the lazy log supplier reads the list when the message is built.
+                ObjectRef objectRef = new ObjectRef();
+                // If either index exception is caught, the value stays null and the remove path
+                // stops after the error log.
+                try {
+                    objectRef.value = extras3.getStringArrayList("value");
+                } catch (ArrayIndexOutOfBoundsException unused2) {
+                    HwLog2.errorLog("HandleMDMPackages", "get path but array index out");
+                } catch (IndexOutOfBoundsException unused) {
+                    HwLog2.errorLog("HandleMDMPackages", "get path but index out");
+                }
+                // Unlike the add path, an empty list is accepted here; the switch then runs with
+                // nothing to iterate.
+                if (((List) objectRef.value) != null) {
+                    HwLog2.infoMaskedLazy("HandleMDMPackages", new PkgNameListLog(objectRef));
+                    String string2 = extras3.getString("policy");
+                    // unit is null only when the policy extra is missing. An unknown policy logs
+                    // "policy is others" instead.
+                    Unit unit;
+                    if (string2 != null) {
+                        switch (string2) {
+                            case "HnSystemManager-disallow-app-self-start-list":
+                                removeApps((List<String>) objectRef.value);
+                                break;
+                            case "super-whitelist-hwsystemmanager":
+                                removeApps((List<String>) objectRef.value);
+                                // falls through to the battery optimization whitelist
+                            case "HnSystemManager-diallow-battery-optimize-list":
+                                for (String str2 : (List<String>) objectRef.value) {
+                                    try {
+                                        PowerWhitelistHelper.updateAppStandby(this.context, false, str2);
+                                        HwDeviceIdleController.removePowerSaveWhitelistApp(str2);
+                                        PowerWhitelistHelper.updateDozeAndStandby(str2, false, true, this.context);
+                                    } catch (RemoteException e2) {
+                                        HwLog2.errorLog("HandleMDMPackages",
+                                                "removeAppToFWKForDOZEAndAppStandby Unable to reach IDeviceIdleController");
+                                    }
+                                }
+                                break;
+                            default:
+                                HwLog2.infoLog("HandleMDMPackages", "policy is others");
+                                break;
+                        }
+                        unit = Unit.INSTANCE;
+                    } else {
+                        unit = null;
+                    }
+                    if (unit == null) {
+                        HwLog2.infoMaskedLazy("HandleMDMPackages", PolicyNullLog.INSTANCE);
+                    }
+                }
+            }
+        } else {
+            HwLog2.infoLog("HandleMDMPackages", "select is other branch");
+        }
+    }
+
+    /**
+     * For every package, removes its startup setting and then calls installApp. With no context
+     * set, only the startup setting is removed.
+     */
+    public final void removeApps(List<String> list) {
+        for (String str : list) {
+            AppStartupBridge.FwkBinderAccess.removeStartupSetting(str);
+            Context context2 = this.context;
+            if (context2 != null) {
+                // A new SmartAppControlUtils is created for each package.
+                SmartAppControlUtils create = SmartAppControlUtils.factory.create(context2);
+                Intrinsics.checkNotNullParameter(str, "apkName");
+                create.installApp(str);
+            }
+        }
+    }
+}

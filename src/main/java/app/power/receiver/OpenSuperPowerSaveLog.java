@@ -1,0 +1,25 @@
+package app.power.receiver;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * 开启超级省电模式日志
+ */
+
+public final class OpenSuperPowerSaveLog extends Lambda implements Function0<String> {
+    /**
+     * Source is kept so the message string is built only on invoke, not at capture.
+     */
+    public final String $source;
+    public OpenSuperPowerSaveLog(String str) {
+        super(0);
+        this.$source = str;
+    }
+
+    @Override
+    public final String invoke() {
+        return "open super Power Save mode directly from " +
+        this.$source;
+    }
+}

@@ -1,0 +1,23 @@
+package app.power.receiver;
+
+import app.helper.LogUtil;
+import functions.Function0;
+import runtime.Lambda;
+
+/**
+ * Builds the removed-package log message only when invoked.
+ */
+public final class PackageRemovedLogSupplier extends Lambda implements Function0 {
+    public final String $pkgName;
+
+    public PackageRemovedLogSupplier(String str) {
+        super(0);
+        this.$pkgName = str;
+    }
+
+    @Override
+    public final Object invoke() {
+        // A null name is appended as the text "null".
+        return LogUtil.newBuilder("HandlePackageRemoved pkgName =").append(this.$pkgName).toString();
+    }
+}

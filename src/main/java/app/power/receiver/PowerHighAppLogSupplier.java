@@ -1,0 +1,27 @@
+package app.power.receiver;
+
+import app.helper.LogUtil;
+import functions.Function0;
+import runtime.Lambda;
+import runtime.ObjectRef;
+import runtime.RefInt;
+
+/**
+ * Holds the refs themselves, not their values.
+ */
+public final class PowerHighAppLogSupplier extends Lambda implements Function0 {
+    public final ObjectRef<String> $pkgName;
+    public final RefInt $reason;
+
+    public PowerHighAppLogSupplier(ObjectRef<String> objectRef, RefInt refInt) {
+        super(0);
+        this.$pkgName = objectRef;
+        this.$reason = refInt;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Reads both refs at call time, so changes made after construction show in the message.
+        return LogUtil.newBuilder("handle power high app, pkgName= ").append(this.$pkgName.value).append(" reasonType= ").append(this.$reason.value).toString();
+    }
+}

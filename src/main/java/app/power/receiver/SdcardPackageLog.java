@@ -1,0 +1,25 @@
+package app.power.receiver;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Sdcard package
+ */
+
+public final class SdcardPackageLog extends Lambda implements Function0<String> {
+    /**
+     * Package name is captured for a deferred message. The name may be empty here.
+     */
+    public final String $pkgName;
+    public SdcardPackageLog(String str) {
+        super(0);
+        this.$pkgName = str;
+    }
+
+    @Override
+    public final String invoke() {
+        return "sdcard package pkgName = " +
+        this.$pkgName;
+    }
+}

@@ -1,0 +1,24 @@
+package app.power.receiver;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * 超级省电模式弹框日志
+ */
+
+public final class SuperPowerSaveRemindLog extends Lambda implements Function0<String> {
+    /**
+     * Source is captured so the dialog message can be built only when invoke runs.
+     */
+    public final String $source;
+    public SuperPowerSaveRemindLog(String str) {
+        super(0);
+        this.$source = str;
+    }
+
+    @Override
+    public final String invoke() {
+        return "Super Power Save Mode Remind Dialog need show from " + this.$source;
+    }
+}

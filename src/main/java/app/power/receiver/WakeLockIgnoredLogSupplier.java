@@ -1,0 +1,22 @@
+package app.power.receiver;
+
+import app.helper.LogUtil;
+import functions.Function0;
+import runtime.Lambda;
+
+/**
+ * Builds the wake-lock ignored log message only when invoked, from the stored name.
+ */
+public final class WakeLockIgnoredLogSupplier extends Lambda implements Function0 {
+    public final String $pkgName;
+
+    public WakeLockIgnoredLogSupplier(String str) {
+        super(0);
+        this.$pkgName = str;
+    }
+
+    @Override
+    public final Object invoke() {
+        return LogUtil.newBuilder("handleTakingWakeLockAPPs pkg  is ignored: ").append(this.$pkgName).toString();
+    }
+}

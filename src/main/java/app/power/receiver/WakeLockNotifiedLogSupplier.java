@@ -1,0 +1,22 @@
+package app.power.receiver;
+
+import app.helper.LogUtil;
+import functions.Function0;
+import runtime.Lambda;
+
+/**
+ * Builds the wake-lock notified log message only when invoked, from the stored name.
+ */
+public final class WakeLockNotifiedLogSupplier extends Lambda implements Function0 {
+    public final String $pkgName;
+
+    public WakeLockNotifiedLogSupplier(String str) {
+        super(0);
+        this.$pkgName = str;
+    }
+
+    @Override
+    public final Object invoke() {
+        return LogUtil.newBuilder("handleTakingWakeLockAPPs pkg has notified: ").append(this.$pkgName).toString();
+    }
+}

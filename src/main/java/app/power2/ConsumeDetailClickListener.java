@@ -1,0 +1,157 @@
+package app.power2;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.ActionMode;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.log.HwLog2;
+import com.hihonor.systemmanager.power.ui.ConsumeDetailFragment;
+import com.hihonor.systemmanager.power.ui.DetailOfHardConsumptionActivity;
+import com.hihonor.systemmanager.power.ui.DetailOfSoftConsumptionActivity;
+import com.hihonor.systemmanager.power.ui.HistogramAdapter;
+import com.hihonor.systemmanager.preventmode.WhiteNameActivity;
+import com.hihonor.systemmanager.spacecleanner.service.DecisionReceiverService;
+import oi.Unit;
+import zi.Intrinsics;
+
+import java.util.List;
+
+/**
+ * A click handler shared by several screens, where kind picks the target's type. 0 toggles the
+ * fragment's app list, 1 opens display settings, 2 is software detail, 3 ends the action mode, and
+ * any other value opens the tips page and closes the service dialog.
+ */
+public final class ConsumeDetailClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ConsumeDetailClickListener(int kind, Object obj) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ConsumeDetailFragment fragment = (ConsumeDetailFragment) this.target;
+                int i = ConsumeDetailFragment.defaultType;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                // screenOnFlag true means the full list is shown, so this click collapses it to
+                // the first 9 and swaps the buttons.
+                if (fragment.screenOnFlag) {
+                    List<ConsumeLevelHardwareInfo> list = fragment.getUsageList();
+                    if (list != null) {
+                        StringBuilder stringBuilder = new StringBuilder();
+                        HwLog2.infoLog("ConsumeDetailFragment", stringBuilder.append("initBottomDes notifyItemRangeInserted ").append(fragment.screenOnFlag).toString());
+                        HistogramAdapter histogramAdapter = fragment.histogramAdapter;
+                        if (histogramAdapter != null) {
+                            // subList(0, 9) needs at least 9 entries. The observer shows this
+                            // toggle only when there are more than 9 apps.
+                            histogramAdapter.updateData(list, list.subList(0, 9));
+                        }
+                        RecyclerView.Adapter adapter = fragment.histogramAdapter;
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                    fragment.screenOnFlag = false;
+                    View view2 = fragment.appListMoreView;
+                    if (view2 != null) {
+                        view2.setVisibility(0);
+                    }
+                    View view3 = fragment.appListCollapseView;
+                    if (view3 != null) {
+                        view3.setVisibility(8);
+                    }
+                    return;
+                }
+                List<ConsumeLevelHardwareInfo> list2 = fragment.getUsageList();
+                if (list2 != null) {
+                    StringBuilder stringBuilder2 = new StringBuilder();
+                    HwLog2.infoLog("ConsumeDetailFragment", stringBuilder2.append("initBottomDes notifyItemRangeInserted ").append(fragment.screenOnFlag).toString());
+                    // Expanding inserts only the rows after the first 9. For example, 14 apps
+                    // insert 5 rows starting at position 9.
+                    int i2 = list2.size() - 9;
+                    HistogramAdapter histogramAdapter2 = fragment.histogramAdapter;
+                    if (histogramAdapter2 != null) {
+                        histogramAdapter2.updateData(list2, list2);
+                    }
+                    RecyclerView.Adapter adapter = fragment.histogramAdapter;
+                    if (adapter != null) {
+                        adapter.notifyItemRangeInserted(9, i2);
+                    }
+                }
+                fragment.screenOnFlag = true;
+                View view2 = fragment.appListMoreView;
+                if (view2 != null) {
+                    view2.setVisibility(8);
+                }
+                View view3 = fragment.appListCollapseView;
+                if (view3 != null) {
+                    view3.setVisibility(0);
+                    return;
+                }
+                return;
+            case 1:
+                DetailOfHardConsumptionActivity detailOfHardConsumptionActivity = (DetailOfHardConsumptionActivity) this.target;
+                int i3 = DetailOfHardConsumptionActivity.defaultValue;
+                Intrinsics.checkNotNullParameter(detailOfHardConsumptionActivity, "this$0");
+                Intent intent = new Intent();
+                // Targets the settings package directly. If no activity handles it, the click only
+                // logs.
+                intent.setAction("android.settings.DISPLAY_SETTINGS");
+                intent.setPackage("com.android.settings");
+                try {
+                    detailOfHardConsumptionActivity.startActivity(intent);
+                    return;
+                } catch (ActivityNotFoundException e) {
+                    HwLog2.errorLog("DetailOfHardConsumptionActivity", "ActivityNotFoundException:screenSettingBtn to start setting activity");
+                    return;
+                }
+            case 2:
+                DetailOfSoftConsumptionActivity.handleClick((DetailOfSoftConsumptionActivity) this.target);
+                return;
+            case 3:
+                WhiteNameActivity.ActionModeController controller = (WhiteNameActivity.ActionModeController) this.target;
+                Intrinsics.checkNotNullParameter(controller, "this$0");
+                ActionMode actionMode = controller.actionMode;
+                if (actionMode != null) {
+                    // Ends the current action mode. Does nothing when none is active.
+                    actionMode.finish();
+                    Unit unit = Unit.INSTANCE;
+                    return;
+                }
+                return;
+            default:
+                DecisionReceiverService decisionReceiverService = (DecisionReceiverService) this.target;
+                int i4 = DecisionReceiverService.DEFAULT_ARG;
+                Intrinsics.checkNotNullParameter(decisionReceiverService, "this$0");
+                try {
+                    Intent intent2 = new Intent("com.hihonor.tips.JUMP_TO_TIPS");
+                    intent2.addCategory("android.intent.category.DEFAULT");
+                    intent2.setPackage("com.hihonor.suggestion");
+                    intent2.putExtra("featureID", "SF-10044807_f001");
+                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the caller is not
+                    // an Activity.
+                    intent2.setFlags(268435456);
+                    decisionReceiverService.startActivity(intent2);
+                } catch (ActivityNotFoundException e2) {
+                    HwLog2.errorLog("DecisionReceiverService", "enterHwMagicManual start activity fail!");
+                }
+                // The dialog is dismissed whether or not the tips activity started.
+                Dialog dialog = decisionReceiverService.dialog;
+                if (dialog != null && dialog.isShowing()) {
+                    Dialog dialog2 = decisionReceiverService.dialog;
+                    if (dialog2 != null) {
+                        dialog2.dismiss();
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,322 @@
+package app.power2;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.power.batterychart.BatteryBarChart;
+import com.hihonor.systemmanager.power.batterychart.BatteryHistoryOnlyChart;
+import com.hihonor.systemmanager.power.ui.ConsumeDetailFragment;
+import com.hihonor.systemmanager.power.ui.ConsumeLevelAdapter;
+import com.hihonor.systemmanager.power.ui.HistogramAdapter;
+import com.hihonor.systemmanager.power.viewmodel.PowerManagerViewModel;
+import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
+
+import app.context2.SystemUtils;
+import app.helper.SystemHelper;
+import app.hw.DeviceUtils;
+import app.log.HwLog2;
+import app.cyvemex.battery.SiliconCarbonBatteryFactory;
+import app.timeutil.DateTimeUtils;
+import battery.power.ChargeLevelRecord;
+import zi.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One observer class serves several fragment streams, and kind picks the handler. 0 is the consume
+ * group list, 1 is charge level records, 2 is the loading flag, and any other value is the start
+ * time.
+ */
+public final class ConsumeDetailObserver implements Observer {
+    public final int kind;
+
+    public final ConsumeDetailFragment fragment;
+
+    public ConsumeDetailObserver(ConsumeDetailFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        List list2 = null;
+        boolean z = true;
+        switch (this.kind) {
+            case 0:
+                ConsumeDetailFragment fragment = this.fragment;
+                List list3 = (List) obj;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("consume list changed when bar clicked ，infoList= ").append(list3 != null ? Integer.valueOf(list3.size()) : null).toString());
+                // An empty list hides the list (8 is GONE) and sets card type 0. Otherwise the
+                // adapter takes the groups, the list becomes visible and card type 1 is set.
+                if (list3.isEmpty()) {
+                    View view = fragment.recyclerView;
+                    if (view != null) {
+                        view.setVisibility(8);
+                    }
+                    HnListCardLayout hnListCardLayout = fragment.historyCardLayout;
+                    if (hnListCardLayout != null) {
+                        hnListCardLayout.setCardType(0);
+                    }
+                } else {
+                    ConsumeLevelAdapter consumeLevelAdapter = fragment.consumeLevelAdapter;
+                    if (consumeLevelAdapter != null) {
+                        consumeLevelAdapter.groups = list3;
+                    }
+                    View view2 = fragment.recyclerView;
+                    if (view2 != null) {
+                        view2.setVisibility(0);
+                    }
+                    HnListCardLayout hnListCardLayout2 = fragment.historyCardLayout;
+                    if (hnListCardLayout2 != null) {
+                        hnListCardLayout2.setCardType(1);
+                    }
+                }
+                // Clearing the recycled pool makes the list create new view holders after the data
+                // swap.
+                RecyclerView recyclerView = fragment.recyclerView;
+                if (recyclerView != null) {
+                    RecyclerView.RecycledViewPool recycledViewPool = recyclerView.getRecycledViewPool();
+                    if (recycledViewPool != null) {
+                        recycledViewPool.clear();
+                    }
+                }
+                // Group index 1 holds the per-app children. With one group or none, the histogram
+                // data is left as it was.
+                if (list3.size() > 1) {
+                    List list4 = ((ExpandableGroup) list3.get(1)).children;
+                    HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("mSoftwareInfoList size : ").append(list4.size()).toString());
+                    // With silicon-carbon battery support and screenOnFlag false, only the first 9
+                    // apps are shown. For example, 14 apps show rows 0 to 8.
+                    if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2() && !fragment.screenOnFlag && list4.size() > 9) {
+                        HistogramAdapter histogramAdapter = fragment.histogramAdapter;
+                        if (histogramAdapter != null) {
+                            histogramAdapter.updateData(list4, list4.subList(0, 9));
+                        }
+                    } else {
+                        HistogramAdapter histogramAdapter2 = fragment.histogramAdapter;
+                        if (histogramAdapter2 != null) {
+                            histogramAdapter2.updateData(list4, list4);
+                        }
+                    }
+                    // The more/collapse row appears only when there are more than 9 apps.
+                    // screenOnFlag true means the full list is shown, so the collapse button is
+                    // visible. Otherwise the more button is visible.
+                    if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2()) {
+                        View view3 = fragment.bottomCardLayout;
+                        if (view3 != null) {
+                            view3.setVisibility(0);
+                        }
+                        View view4 = fragment.appListMoreLayout;
+                        if (view4 != null) {
+                            if (list4.size() > 9) {
+                                if (fragment.screenOnFlag) {
+                                    View view5 = fragment.appListMoreView;
+                                    if (view5 != null) {
+                                        view5.setVisibility(8);
+                                    }
+                                    View view6 = fragment.appListCollapseView;
+                                    if (view6 != null) {
+                                        view6.setVisibility(0);
+                                    }
+                                } else {
+                                    View view7 = fragment.appListMoreView;
+                                    if (view7 != null) {
+                                        view7.setVisibility(0);
+                                    }
+                                    View view8 = fragment.appListCollapseView;
+                                    if (view8 != null) {
+                                        view8.setVisibility(8);
+                                    }
+                                }
+                                view4.setVisibility(0);
+                            } else {
+                                view4.setVisibility(8);
+                            }
+                        }
+                    }
+                    RecyclerView.Adapter adapter = fragment.histogramAdapter;
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                RecyclerView.Adapter adapter2 = fragment.histogramAdapter;
+                if (adapter2 != null) {
+                    adapter2.notifyDataSetChanged();
+                }
+                RecyclerView.Adapter adapter3 = fragment.consumeLevelAdapter;
+                if (adapter3 != null) {
+                    adapter3.notifyDataSetChanged();
+                    return;
+                }
+                return;
+            case 1:
+                ConsumeDetailFragment fragment2 = this.fragment;
+                // Both charts get the records and the view model before the refresh below.
+                ArrayList arrayList = (ArrayList) obj;
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                BatteryBarChart batteryBarChart = fragment2.barChart;
+                if (batteryBarChart != null) {
+                    Intrinsics.checkNotNullExpressionValue(arrayList, "it");
+                    batteryBarChart.setListData(arrayList);
+                    batteryBarChart.setMCallBack(fragment2.viewModel);
+                }
+                BatteryHistoryOnlyChart batteryHistoryOnlyChart = fragment2.historyChart;
+                if (batteryHistoryOnlyChart != null) {
+                    batteryHistoryOnlyChart.setData(fragment2.viewModel);
+                }
+                Intrinsics.checkNotNullExpressionValue(arrayList, "it");
+                // The charge-time row becomes visible if any record's charge equals the string
+                // "true". The loop has no break, which gives the same result.
+                Iterator it = arrayList.iterator();
+                boolean z2 = false;
+                while (it.hasNext()) {
+                    if (Intrinsics.areEqual(((ChargeLevelRecord) it.next()).charge, "true")) {
+                        z2 = true;
+                    }
+                }
+                View view9 = fragment2.chargeTimeLayout;
+                if (view9 != null) {
+                    view9.setVisibility(z2 ? 0 : 8);
+                }
+                View view10 = fragment2.historyCardLayout;
+                if (view10 != null) {
+                    view10.setVisibility(0);
+                }
+                BatteryBarChart batteryBarChart2 = fragment2.barChart;
+                if (batteryBarChart2 != null) {
+                    batteryBarChart2.refresh();
+                }
+                View view11 = fragment2.barChart;
+                if (view11 != null) {
+                    view11.invalidate();
+                }
+                RecyclerView recyclerView2 = fragment2.recyclerView;
+                if (recyclerView2 != null) {
+                    RecyclerView.RecycledViewPool recycledViewPool2 = recyclerView2.getRecycledViewPool();
+                    if (recycledViewPool2 != null) {
+                        recycledViewPool2.clear();
+                    }
+                }
+                RecyclerView.Adapter adapter4 = fragment2.histogramAdapter;
+                if (adapter4 != null) {
+                    adapter4.notifyDataSetChanged();
+                }
+                // Once the view model has loaded, loading restarts from the next half time with
+                // true and a span of 3600000 ms (one hour). Before that, it loads the bar chart's
+                // selected time and span.
+                PowerManagerViewModel powerManagerViewModel = fragment2.viewModel;
+                boolean z3 = powerManagerViewModel != null && powerManagerViewModel.hasLoaded;
+                long j = 3600000L;
+                if (z3) {
+                    if (powerManagerViewModel == null) {
+                        return;
+                    }
+                    long nextHalfTime = SystemHelper.getNextHalfTime();
+                    powerManagerViewModel.startLoading(nextHalfTime, true, j);
+                    return;
+                }
+                if (powerManagerViewModel == null) {
+                    return;
+                }
+                BatteryBarChart batteryBarChart3 = fragment2.barChart;
+                // Without a bar chart, falls back to the next half time, and the span stays at one
+                // hour.
+                long selectedTime = batteryBarChart3 != null ? batteryBarChart3.getSelectedTime() : SystemHelper.getNextHalfTime();
+                BatteryBarChart batteryBarChart4 = fragment2.barChart;
+                if (batteryBarChart4 != null) {
+                    j = batteryBarChart4.getSelectedTimeSpand();
+                }
+                powerManagerViewModel.startLoading(selectedTime, false, j);
+                return;
+            case 2:
+                ConsumeDetailFragment fragment3 = this.fragment;
+                Boolean bool = (Boolean) obj;
+                Intrinsics.checkNotNullParameter(fragment3, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
+                boolean booleanValue = bool.booleanValue();
+                // The loading layout is visible only while the flag is true.
+                View view12 = fragment3.loadingLayout;
+                if (view12 != null) {
+                    view12.setVisibility(booleanValue ? 0 : 8);
+                    return;
+                }
+                return;
+            default:
+                ConsumeDetailFragment fragment4 = this.fragment;
+                Long l = (Long) obj;
+                int i = ConsumeDetailFragment.defaultType;
+                Intrinsics.checkNotNullParameter(fragment4, "this$0");
+                Intrinsics.checkNotNullExpressionValue(l, "it");
+                long longValue = l.longValue();
+                HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("initTextView startTime=").append(longValue).toString());
+                View view13 = fragment4.consumeLayout;
+                if (view13 != null) {
+                    view13.setVisibility(0);
+                }
+                String rankTitle;
+                // The title string depends on hardware power ranking. It is null when the fragment
+                // has no context.
+                if (DeviceUtils.isHardwarePowerRankEnabled()) {
+                    Context context = fragment4.context;
+                    Resources resources = context == null ? null : context.getResources();
+                    rankTitle = resources == null ? null : resources.getString(R.string.consume_detail_button_new);
+                } else {
+                    Context context2 = fragment4.context;
+                    Resources resources2 = context2 == null ? null : context2.getResources();
+                    rankTitle = resources2 == null ? null : resources2.getString(R.string.consume_value_rank);
+                }
+                PowerManagerViewModel powerManagerViewModel3 = fragment4.viewModel;
+                // z stays true unless a view model exists and has loaded.
+                if (powerManagerViewModel3 != null && powerManagerViewModel3.hasLoaded) {
+                    z = false;
+                }
+                // If data has loaded or the start time is 0, the view shows the plain rank title,
+                // or the no-consume tip when level history is empty. Otherwise it shows the title
+                // with the formatted time range.
+                if (!z || longValue == 0) {
+                    TextView textView = fragment4.rankingView;
+                    if (textView != null) {
+                        if (powerManagerViewModel3 != null) {
+                            LiveData levelHistory = powerManagerViewModel3.levelHistory;
+                            if (levelHistory != null) {
+                                list2 = (ArrayList) levelHistory.getValue();
+                            }
+                        }
+                        textView.setText((list2 == null || list2.isEmpty()) ? SystemUtils.getStringRes(R.string.group_no_consume_tip) : rankTitle);
+                        return;
+                    }
+                    return;
+                } else {
+                    // Uses the view model's hourlyMode. Gives an empty string when there is no
+                    // view model.
+                    String formatTimeRange = powerManagerViewModel3 != null ? DateTimeUtils.formatTimeRange(powerManagerViewModel3.hourlyMode, longValue) : "";
+                    TextView textView2 = fragment4.rankingView;
+                    if (textView2 != null) {
+                        PowerManagerViewModel powerManagerViewModel4 = fragment4.viewModel;
+                        if (powerManagerViewModel4 != null) {
+                            LiveData consumeResult = powerManagerViewModel4.consumeResult;
+                            if (consumeResult != null) {
+                                list2 = (List) consumeResult.getValue();
+                            }
+                        }
+                        // Locale.ENGLISH keeps the formatting independent of the device locale.
+                        textView2.setText((list2 == null || list2.isEmpty()) ? String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.select_group_no_consume_tip), Arrays.copyOf(new Object[]{formatTimeRange}, 1)) : String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.consume_rank_time_format), Arrays.copyOf(new Object[]{rankTitle, formatTimeRange}, 2)));
+                        return;
+                    }
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.power2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jvminternal.Intrinsics;
+
+/**
+ * A group row with its child rows. childList must be non-null; it is stored as given, not copied.
+ */
+public final class ExpandableGroup<G, C> {
+    public List<? extends C> children;
+    public boolean expanded;
+    public final G parent;
+
+    public ExpandableGroup(GroupItem groupItem, boolean z, ArrayList childList) {
+        Intrinsics.checkNotNullParameter(childList, "childList");
+        this.parent = (G) groupItem;
+        this.expanded = z;
+        this.children = childList;
+    }
+
+    public final int getVisibleCount() {
+        return this.expanded ? 1 : this.children.size() + 1;
+    }
+}

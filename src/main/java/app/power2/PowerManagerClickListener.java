@@ -1,0 +1,285 @@
+package app.power2;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.helper.FragmentUtils;
+import app.hideicon.DialogClickListener;
+import app.log.HwLog2;
+import app.notification2.PhoneUtil;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appcontrol.activity.StartupAppControlActivity;
+import com.hihonor.systemmanager.power.ui.MoreMessageActivity;
+import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
+import com.hihonor.systemmanager.power.ui.PowerSettingActivity;
+import com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+import stat.client.NorleLor;
+import tasks.DispatchTask;
+import zi.h_2;
+
+/**
+ * One click handler shared by several fragment views. The mode is fixed at construction and picks
+ * the action. Modes 0 and the default expand description text, 1 and 4 open settings screens, 2
+ * opens MoreMessageActivity, and 3 serves the battery percent dialog. Any mode above 4 falls to
+ * the default branch; PowerManagerRunnable builds it with 5.
+ */
+public final class PowerManagerClickListener implements View.OnClickListener {
+    public final int mode;
+    public final PowerManagerFragment fragment;
+
+    public PowerManagerClickListener(PowerManagerFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            // Expands the low power mode description: the learn-more view is shown (0 = VISIBLE),
+            // the arrow is hidden (8 = GONE), and the text may wrap. If any of the three views is
+            // unset, the click ends in an exception.
+            case 0:
+                PowerManagerFragment powerManagerFragment = fragment;
+                int i = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment, "this$0");
+                View view2 = powerManagerFragment.tvLeanMore;
+                if (view2 == null) {
+                    h_2.n("tvLeanMore");
+                    throw null;
+                }
+                view2.setVisibility(0);
+                View view3 = powerManagerFragment.lowPowerModeDescriptionArrowImage;
+                if (view3 == null) {
+                    h_2.n("lowPowerModeDescriptionArrowImage");
+                    throw null;
+                }
+                view3.setVisibility(8);
+                TextView textView = powerManagerFragment.lowPowerModeDescription;
+                if (textView != null) {
+                    textView.setSingleLine(false);
+                    return;
+                } else {
+                    h_2.n("lowPowerModeDescription");
+                    throw null;
+                }
+            case 1:
+                PowerManagerFragment powerManagerFragment2 = fragment;
+                int i2 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment2, "this$0");
+                Context context = powerManagerFragment2.appContext;
+                if (context != null) {
+                    powerManagerFragment2.startActivity(new Intent(context, StartupAppControlActivity.class));
+                    // The stat event is recorded only after startActivity returns, so a launch
+                    // that throws is not counted.
+                    NorleLor.statSingle(1463);
+                    return;
+                } else {
+                    h_2.n("appContext");
+                    throw null;
+                }
+            case 2:
+                Fragment fragment2 = fragment;
+                int i3 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(fragment2, "this$0");
+                try {
+                    // A fragment without an activity makes this a no-op. If MoreMessageActivity is
+                    // absent, that is logged instead of crashing the click.
+                    FragmentActivity activity = fragment2.getActivity();
+                    if (activity != null) {
+                        Intent intent = new Intent();
+                        intent.setClass(activity, MoreMessageActivity.class);
+                        fragment2.startActivity(intent);
+                        return;
+                    }
+                    return;
+                } catch (ActivityNotFoundException e) {
+                    HwLog2.errorLog("PowerManagerFragment", "error, MoreMessageActivity is not exist");
+                    return;
+                }
+            case 3:
+                PowerManagerFragment powerManagerFragment3 = fragment;
+                int i4 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment3, "this$0");
+                // A null view ignores the click. This mode serves both the row that opens the
+                // dialog and the six dialog options; the view id tells them apart.
+                if (view != null) {
+                    FragmentActivity activity2 = powerManagerFragment3.getActivity();
+                    ContentResolver contentResolver = activity2 != null ? activity2.getContentResolver() : null;
+                    // Checked before the id switch, so the option taps also stop when the fragment
+                    // has lost its activity.
+                    if (contentResolver == null) {
+                        HwLog2.errorLog("PowerManagerFragment", "contentResolver == null");
+                        return;
+                    }
+                    // Battery percent modes: -1 none, 0 out, 1 in
+                    switch (view.getId()) {
+                        case R.IdRes2.battery_percent_layout:
+                            Dialog dialog = powerManagerFragment3.batteryPercentDialog;
+                            // Repeated taps while the dialog is showing do nothing, so dialogs
+                            // never stack.
+                            boolean z = dialog != null && dialog.isShowing();
+                            if (z) {
+                                return;
+                            }
+                            FragmentActivity activity3 = powerManagerFragment3.getActivity();
+                            ContentResolver contentResolver2 = activity3 != null ? activity3.getContentResolver() : null;
+                            if (contentResolver2 == null) {
+                                HwLog2.errorLog("PowerManagerFragment", "contentResolver == null");
+                                return;
+                            }
+                            FragmentActivity activity4 = powerManagerFragment3.getActivity();
+                            ContentResolver contentResolver3 = activity4 != null ? activity4.getContentResolver() : null;
+                            int i6;
+                            // Mode is -1 when battery_percent_switch is 0 or unset; otherwise it
+                            // comes from battery_percent_switch_in (0 out, 1 in). Example: switch
+                            // 1 and switch_in 1 give 1.
+                            if (Settings.System.getInt(contentResolver3, "battery_percent_switch", 0) != 0) {
+                                FragmentActivity activity5 = powerManagerFragment3.getActivity();
+                                ContentResolver contentResolver4 = activity5 != null ? activity5.getContentResolver() : null;
+                                i6 = Settings.System.getInt(contentResolver4, "battery_percent_switch_in", 0);
+                            } else {
+                                i6 = -1;
+                            }
+                            NorleLor.statSingle(1452);
+                            LayoutInflater layoutInflater = powerManagerFragment3.getLayoutInflater();
+                            View inflate =
+                                layoutInflater.inflate(R.layout.power_battery_percentage_alert_dialog, null);
+                            View findViewById = inflate.findViewById(R.IdRes2.no_item_radio_button);
+                            HwRadioButton hwRadioButton = (HwRadioButton) findViewById;
+                            View findViewById2 = inflate.findViewById(R.IdRes2.in_item_radio_button);
+                            HwRadioButton hwRadioButton2 = (HwRadioButton) findViewById2;
+                            View findViewById3 = inflate.findViewById(R.IdRes2.out_item_radio_button);
+                            HwRadioButton hwRadioButton3 = (HwRadioButton) findViewById3;
+                            View findViewById4 = inflate.findViewById(R.IdRes2.no_item_layout);
+                            RelativeLayout relativeLayout = (RelativeLayout) findViewById4;
+                            View findViewById5 = inflate.findViewById(R.IdRes2.in_item_layout);
+                            RelativeLayout relativeLayout2 = (RelativeLayout) findViewById5;
+                            View findViewById6 = inflate.findViewById(R.IdRes2.out_item_layout);
+                            RelativeLayout relativeLayout3 = (RelativeLayout) findViewById6;
+                            HwTextView hwTextView = (HwTextView) inflate.findViewById(R.IdRes2.out_item_50_text);
+                            // The outside option's label shows the fragment's
+                            // batteryPercentThreshold formatted as a percent.
+                            hwTextView.setText(FragmentUtils.formatPercent(powerManagerFragment3.batteryPercentThreshold, 0));
+                            HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.IdRes2.no_item_text);
+
+                            HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.IdRes2.in_item_text);
+                            HwTextView hwTextView4 = (HwTextView) inflate.findViewById(R.IdRes2.out_item_text);
+                            if (hwTextView4 != null) {
+                                // Posted to the UI thread queue rather than run during inflation;
+                                // it receives the three option labels.
+                                hwTextView4.post(new DispatchTask(hwTextView2, hwTextView3, hwTextView4, 6));
+                            }
+                            // A stored value other than -1, 0 or 1 leaves all three buttons
+                            // unchecked.
+                            if (i6 == -1) {
+                                hwRadioButton.setChecked(true);
+                            } else if (i6 == 0) {
+                                hwRadioButton3.setChecked(true);
+                            } else if (i6 == 1) {
+                                hwRadioButton2.setChecked(true);
+                            }
+                            // Buttons and whole rows share one listener, so a tap anywhere on a
+                            // row selects that option through the id cases below.
+                            hwRadioButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            hwRadioButton2.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            hwRadioButton3.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            relativeLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            relativeLayout2.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            relativeLayout3.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            FragmentActivity activity6 = powerManagerFragment3.getActivity();
+                            AlertDialog.Builder builder2 = new AlertDialog.Builder(activity6);
+                            builder2.setTitle(powerManagerFragment3.getString(R.string.power_battery_percentage_title));
+                            // The only button carries the cancel label. A back or outside cancel
+                            // goes to PowerManagerCancelListener, which records a stat event.
+                            builder2.setPositiveButton(R.string.Recommend_Dialog_cancel, new DialogClickListener(11));
+                            builder2.setOnCancelListener(new PowerManagerCancelListener());
+                            AlertDialog create = builder2.create();
+                            Dialog dialog2 = create;
+                            if (create != null) {
+                                create.setView(inflate);
+                            } else {
+                                dialog2 = null;
+                            }
+                            // Keeping the dialog here lets the isShowing check above block a
+                            // second one.
+                            powerManagerFragment3.batteryPercentDialog = dialog2;
+                            if (dialog2 != null) {
+                                dialog2.show();
+                                return;
+                            }
+                            return;
+                        // The row and the radio button of each option map to the same mode: in =
+                        // 1, none = -1, out = 0. These match the values read above.
+                        case R.IdRes2.in_item_layout:
+                        case R.IdRes2.in_item_radio_button:
+                            powerManagerFragment3.setBatteryPercentMode(1);
+                            return;
+                        case R.IdRes2.no_item_layout:
+                        case R.IdRes2.no_item_radio_button:
+                            powerManagerFragment3.setBatteryPercentMode(-1);
+                            return;
+                        case R.IdRes2.out_item_layout:
+                        case R.IdRes2.out_item_radio_button:
+                            powerManagerFragment3.setBatteryPercentMode(0);
+                            return;
+                        default:
+                            return;
+                    }
+                } else {
+                    return;
+                }
+            case 4:
+                PowerManagerFragment powerManagerFragment4 = fragment;
+                int i8 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment4, "this$0");
+                // Power settings open only when checkCurrentUserOwner(true) passes; otherwise the
+                // tap does nothing.
+                if (PhoneUtil.checkCurrentUserOwner(true)) {
+                    Context context2 = powerManagerFragment4.appContext;
+                    if (context2 != null) {
+                        powerManagerFragment4.startActivity(new Intent(context2, PowerSettingActivity.class));
+                        NorleLor.statSingle(1410);
+                        return;
+                    } else {
+                        h_2.n("appContext");
+                        throw null;
+                    }
+                } else {
+                    return;
+                }
+            // Expands the super mode description. PowerManagerRunnable mode 2 collapses it and
+            // installs this listener with mode 5.
+            default:
+                PowerManagerFragment powerManagerFragment5 = fragment;
+                int i9 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment5, "this$0");
+                View view4 = powerManagerFragment5.superPowerModeDescriptionArrowImage;
+                if (view4 == null) {
+                    h_2.n("superPowerModeDescriptionArrowImage");
+                    throw null;
+                }
+                view4.setVisibility(8);
+                TextView textView2 = powerManagerFragment5.superModeDescription;
+                if (textView2 != null) {
+                    textView2.setSingleLine(false);
+                    return;
+                } else {
+                    h_2.n("superModeDescription");
+                    throw null;
+                }
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package app.power2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.battery.PowerModeHelper;
+import app.helper.LogBuilder;
+import app.log.HwLog2;
+import app.prefs.PowerPrefs;
+import app.stat.StatParams;
+import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
+import com.hihonor.uikit.hwswitch.widget.HwSwitch;
+import stat.client.NorleLor;
+import zi.h_2;
+
+/**
+ * Button handler for the fragment's power mode dialogs. The mode picks the dialog, and which is
+ * the DialogInterface button (-1 positive, -2 negative).
+ */
+public final class PowerManagerDialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final PowerManagerFragment fragment;
+
+    public PowerManagerDialogClickListener(PowerManagerFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Stat value; it becomes "0" below when the remind box is unchecked.
+        String str2 = "1";
+        switch (mode) {
+            case 0:
+                PowerManagerFragment powerManagerFragment = this.fragment;
+                int i2 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment, "this$0");
+                if (HwLog2.infoEnabled) {
+                    String str3 = HwLog2.logTag;
+                    LogBuilder.appendLogInt("mCloseChargeSaveModeClickListener, which: ", which,
+                        androidx.appcompat.graphics.drawable.a_2.c("PowerManagerFragment", ':'), str3);
+                }
+                // Reverse charging is closed only on the positive button, but low power mode is
+                // enabled for any button.
+                if (which == -1) {
+                    powerManagerFragment.closeReverseCharge();
+                }
+                // The remind choice is stored as "1"/"0" and counted only if the remind dialog was
+                // shown, so an unseen checkbox never overwrites the saved state.
+                if (powerManagerFragment.saveModeRemindDialogShown) {
+                    Context context = powerManagerFragment.getContext();
+                    PowerPrefs.put(context, "power_settings", "power_save_mode_open_dialog_remind_state",
+                        powerManagerFragment.saveModeRemindChecked ? "1" : "0");
+                    if (!powerManagerFragment.saveModeRemindChecked) {
+                        str2 = "0";
+                    }
+                    String constructParams = StatParams.constructParams("OP", str2);
+                    String[] strArr = new String[1];
+                    h_2.d(constructParams, "statParam");
+                    strArr[0] = constructParams;
+                    NorleLor.statEventValues(1450, strArr);
+                    powerManagerFragment.enableLowPowerMode();
+                    return;
+                } else {
+                    powerManagerFragment.enableLowPowerMode();
+                    return;
+                }
+            case 1:
+                PowerManagerFragment powerManagerFragment2 = this.fragment;
+                int i3 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment2, "this$0");
+                HwLog2.infoLog("PowerManagerFragment", "mCloseChargeSuperModeClickListener, which : " + which);
+                // Negative button: undo the switch flip that led to this dialog; if the switch is
+                // already off, leave it.
+                if (which == -2) {
+                    boolean z = powerManagerFragment2.superSaveModeChecked;
+                    if (z) {
+                        boolean z2 = !z;
+                        powerManagerFragment2.superSaveModeChecked = z2;
+                        HwSwitch hwSwitch = powerManagerFragment2.superModeSwitch;
+                        if (hwSwitch != null) {
+                            hwSwitch.setChecked(z2);
+                            return;
+                        } else {
+                            h_2.n("superModeSwitch");
+                            throw null;
+                        }
+                    }
+                    return;
+                } else if (which != -1) {
+                    HwLog2.errorLog("PowerManagerFragment", "unknown state.");
+                    return;
+                } else {
+                    // Positive button: reverse charge is closed before super power mode is
+                    // entered, in both branches below.
+                    powerManagerFragment2.closeReverseCharge();
+                    // When the remind dialog was shown, the temporary not-remind flag is copied to
+                    // the persistent key before the mode starts. The dialog is dismissed
+                    // explicitly only on this path.
+                    if (powerManagerFragment2.superModeRemindDialogShown) {
+                        h_2.d(dialog, "dialog");
+                        Context context2 = powerManagerFragment2.appContext;
+                        if (context2 != null) {
+                            boolean booleanValue =
+                                PowerPrefs.getBoolean(context2, "power_settings", "temp_super_mode_not_remind_flag", Boolean.FALSE)
+                                    .booleanValue();
+                            Context context3 = powerManagerFragment2.appContext;
+                            if (context3 != null) {
+                                PowerPrefs.put(context3, "power_settings", "is_do_not_show_super_power_model_dialog",
+                                    booleanValue);
+                                String constructParams2 = StatParams.constructParams("KEY", "com.hihonor.systemmanager",
+                                    "VAL", "1");
+                                String[] strArr2 = new String[1];
+                                h_2.d(constructParams2, "statParam");
+                                strArr2[0] = constructParams2;
+                                NorleLor.statEventValues(1437, strArr2);
+                                PowerModeHelper.Companion companion = PowerModeHelper.Companion;
+                                Context context4 = powerManagerFragment2.appContext;
+                                if (context4 != null) {
+                                    companion.getInstance(context4).enterSuperPowerMode();
+                                    dialog.dismiss();
+                                    return;
+                                }
+                                h_2.n("appContext");
+                                throw null;
+                            }
+                            h_2.n("appContext");
+                            throw null;
+                        }
+                        h_2.n("appContext");
+                        throw null;
+                    }
+                    PowerModeHelper.Companion companion2 = PowerModeHelper.Companion;
+                    Context context5 = powerManagerFragment2.appContext;
+                    if (context5 != null) {
+                        companion2.getInstance(context5).enterSuperPowerMode();
+                        return;
+                    } else {
+                        h_2.n("appContext");
+                        throw null;
+                    }
+                }
+            case 2:
+                PowerManagerFragment powerManagerFragment3 = this.fragment;
+                int i4 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment3, "this$0");
+                // Negative cancels the reverse charge request; positive continues opening it
+                // despite save mode. Any other button is only logged.
+                if (which == -2) {
+                    HwLog2.infoLog("PowerManagerFragment", "The phone is on save mode, cancel open reverse charge.");
+                    powerManagerFragment3.setReverseChargeOpen(false);
+                    return;
+                } else if (which != -1) {
+                    HwLog2.errorLog("PowerManagerFragment", "Error must happen");
+                    return;
+                } else {
+                    HwLog2.infoLog("PowerManagerFragment", "The phone is on save mode, continue to open reverse charge.");
+                    powerManagerFragment3.openWirelessCharge();
+                    return;
+                }
+            case 3:
+                PowerManagerFragment powerManagerFragment4 = this.fragment;
+                int i5 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment4, "this$0");
+                h_2.e(dialog, "dialogInterface");
+                // The result is reported before the mode is enabled; keep this order.
+                powerManagerFragment4.onPerformanceDialogResult(true);
+                powerManagerFragment4.enablePerformanceMode();
+                return;
+            // Any other mode reports a declined performance dialog and enables nothing.
+            default:
+                PowerManagerFragment powerManagerFragment5 = this.fragment;
+                int i6 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment5, "this$0");
+                h_2.e(dialog, "dialogInterface");
+                powerManagerFragment5.onPerformanceDialogResult(false);
+                return;
+        }
+    }
+}

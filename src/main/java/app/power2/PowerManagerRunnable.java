@@ -1,0 +1,131 @@
+package app.power2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.battery.WaitChargeDialogHelper;
+import app.charge.PowerTimeWatcher;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
+import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
+import zi.h_2;
+
+/**
+ * Deferred work for the fragment; the mode picks one task and is fixed at construction.
+ */
+public final class PowerManagerRunnable implements Runnable {
+    public final int mode;
+    public final PowerManagerFragment fragment;
+
+    public PowerManagerRunnable(PowerManagerFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        HwScrollView hwScrollView;
+        switch (mode) {
+            case 0:
+                Fragment fragment = this.fragment;
+                int i = PowerManagerFragment.INIT_FLAG;
+                h_2.e(fragment, "this$0");
+                View view = fragment.getView();
+                if (view != null && (hwScrollView = (HwScrollView) view.findViewById(R.IdRes2.power_mode_switch_scrollview)) != null) {
+                    // 130 is View.FOCUS_DOWN, so the mode switch list scrolls to its bottom. This
+                    // is skipped while the fragment has no view or the scroll view is absent.
+                    hwScrollView.fullScroll(130);
+                    return;
+                }
+                return;
+            case 1:
+                PowerManagerFragment powerManagerFragment = this.fragment;
+                int i2 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment, "this$0");
+                Context context = powerManagerFragment.appContext;
+                if (context != null) {
+                    // The callback refreshes the available time each time the watcher reports a
+                    // change.
+                    PowerTimeWatcher.register(context, new PowerManagerTimeCallback(powerManagerFragment));
+                    return;
+                } else {
+                    h_2.n("appContext");
+                    throw null;
+                }
+            case 2:
+                PowerManagerFragment powerManagerFragment2 = this.fragment;
+                int i3 = PowerManagerFragment.INIT_FLAG;
+                h_2.e(powerManagerFragment2, "this$0");
+                TextView textView = powerManagerFragment2.superModeDescription;
+                if (textView == null) {
+                    h_2.n("superModeDescription");
+                    throw null;
+                } else if (textView.getLineCount() > 1) {
+                    View view2 = powerManagerFragment2.superPowerModeDescriptionArrowImage;
+                    if (view2 != null) {
+                        view2.setVisibility(0);
+                        TextView textView2 = powerManagerFragment2.superModeDescription;
+                        if (textView2 == null) {
+                            h_2.n("superModeDescription");
+                            throw null;
+                        }
+                        // Collapses to one ellipsized line with an arrow. Tapping the
+                        // text-and-arrow area expands it again through click listener mode 5.
+                        textView2.setSingleLine(true);
+                        TextView textView3 = powerManagerFragment2.superModeDescription;
+                        if (textView3 == null) {
+                            h_2.n("superModeDescription");
+                            throw null;
+                        }
+                        textView3.setEllipsize(TextUtils.TruncateAt.END);
+                        View view3 = powerManagerFragment2.superModeContentTextAndArrowLayout;
+                        if (view3 != null) {
+                            view3.setOnClickListener(new PowerManagerClickListener(powerManagerFragment2, 5));
+                            return;
+                        } else {
+                            h_2.n("superModeContentTextAndArrowLayout");
+                            throw null;
+                        }
+                    } else {
+                        h_2.n("superPowerModeDescriptionArrowImage");
+                        throw null;
+                    }
+                } else {
+                    return;
+                }
+            case 3:
+                PowerManagerFragment powerManagerFragment3 = this.fragment;
+                h_2.e(powerManagerFragment3, "this$0");
+                View view4 = powerManagerFragment3.reverseChargeSwitch;
+                if (view4 != null) {
+                    // The switch is re-enabled and reset to off, then the wait dialog is
+                    // dismissed. Each referenced field must be set or this throws.
+                    view4.setEnabled(true);
+                    powerManagerFragment3.setReverseChargeOpen(false);
+                    FragmentActivity fragmentActivity = powerManagerFragment3.fragmentActivity;
+                    if (fragmentActivity != null) {
+                        WaitChargeDialogHelper.dismissWaitChargeDialog(fragmentActivity);
+                        return;
+                    } else {
+                        h_2.n("fragmentActivity");
+                        throw null;
+                    }
+                } else {
+                    h_2.n("reverseChargeSwitch");
+                    throw null;
+                }
+            default:
+                PowerManagerFragment powerManagerFragment4 = this.fragment;
+                h_2.e(powerManagerFragment4, "this$0");
+                int i4 = PowerManagerFragment.INIT_FLAG;
+                // Default mode only refreshes the reverse charge switch.
+                powerManagerFragment4.refreshReverseChargeSwitch();
+                return;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.power2;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.concurrent.HsmExecutor;
+import app.brain.util.BrainUtils;
+import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
+import zi.h_2;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Applies a power broadcast to the fragment. The action matches at most one of the checks, while
+ * the charge time and available time refreshes at the end run for every action.
+ */
+public final class PowerStateChangeRunnable implements Runnable {
+    public final PowerManagerFragment fragment;
+    public final String action;
+    public final Context context;
+    public final Intent intent;
+    public final boolean fullTimeExpected;
+
+    public PowerStateChangeRunnable(PowerManagerFragment fragment, String action, Context context, Intent intent, boolean fullTimeExpected) {
+        this.fragment = fragment;
+        this.action = action;
+        this.context = context;
+        this.intent = intent;
+        this.fullTimeExpected = fullTimeExpected;
+    }
+
+    @Override
+    public final void run() {
+        PowerManagerFragment powerManagerFragment = this.fragment;
+        String str = this.action;
+        Context context = this.context;
+        Intent intent = this.intent;
+        boolean z = this.fullTimeExpected;
+        h_2.e(powerManagerFragment, "this$0");
+        h_2.e(context, "$context");
+        h_2.e(intent, "$intent");
+        int i = PowerManagerFragment.INIT_FLAG;
+        if (h_2.a(str, "android.intent.action.ACTION_POWER_DISCONNECTED")) {
+            // pluggedType is reset first so the charge time check below skips after unplugging.
+            powerManagerFragment.pluggedType = 0;
+            powerManagerFragment.initModeSwitches();
+            powerManagerFragment.updateSmartCharging();
+        }
+        if (h_2.a(str, "android.intent.action.ACTION_POWER_CONNECTED")) {
+            powerManagerFragment.initModeSwitches();
+            powerManagerFragment.updateSmartCharging();
+        }
+        if (BrainUtils.hasValidAction(context, intent) && h_2.a(str,
+            "hihonor.intent.action.BATTERY_QUICK_CHARGE")) {
+            // A missing quick charge status falls back to "0".
+            String stringValueOrDefault = BrainUtils.getStringValueOrDefault(intent, "quick_charge_status", null);
+            if (stringValueOrDefault == null) {
+                stringValueOrDefault = "0";
+            }
+            powerManagerFragment.chargeType = stringValueOrDefault;
+        }
+        if (h_2.a(str, "hihonor.intent.action.POWER_MODE_CHANGED_ACTION")) {
+            powerManagerFragment.syncModeSwitches();
+            powerManagerFragment.initBatteryPercent();
+        }
+        // Charge time is refreshed only while plugged. fullTimeExpected picks the timed background
+        // task over a direct post.
+        if (powerManagerFragment.pluggedType != 0) {
+            if (z) {
+                ThreadPoolExecutor threadPoolExecutor = HsmExecutor.executor;
+                HsmExecutor.Companion.executeTimed("startExpectFullTime", new ExpectFullTimeCoroutine(powerManagerFragment, null));
+            } else {
+                powerManagerFragment.postExpectedChargeTime();
+            }
+        }
+        powerManagerFragment.refreshAvailableTime();
+    }
+}

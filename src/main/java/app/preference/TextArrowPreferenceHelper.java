@@ -1,0 +1,64 @@
+package app.preference;
+
+import android.preference.Preference;
+
+import com.hihonor.android.preference.TextArrowPreference;
+
+import zi.Intrinsics;
+
+/**
+ * Null-tolerant wrapper: every update is a no-op when preference is null, for example when wrap
+ * received another Preference type.
+ */
+public final class TextArrowPreferenceHelper {
+    public TextArrowPreference preference;
+
+    public TextArrowPreferenceHelper(TextArrowPreference preference) {
+        super();
+        this.preference = preference;
+    }
+
+    /**
+     * A preference that is not a TextArrowPreference yields a helper holding null instead of
+     * failing the cast.
+     */
+    public static final TextArrowPreferenceHelper wrap(Preference preference) {
+        Intrinsics.e(preference, "preference");
+        TextArrowPreference preference2;
+        if (preference instanceof TextArrowPreference) {
+            preference2 = (TextArrowPreference) preference;
+        } else {
+            preference2 = null;
+        }
+        return new TextArrowPreferenceHelper(preference2);
+    }
+
+    public final void updateDetail(String str) {
+        TextArrowPreference textArrowPreference = this.preference;
+        if (textArrowPreference != null) {
+            textArrowPreference.setDetail(str);
+        }
+    }
+
+    public final void updateEnabled(boolean z) {
+        TextArrowPreference textArrowPreference = this.preference;
+        if (textArrowPreference != null) {
+            textArrowPreference.setEnabled(z);
+        }
+    }
+
+    public final void updateSummary(String str) {
+        TextArrowPreference textArrowPreference = this.preference;
+        if (textArrowPreference != null) {
+            // The summary goes through setNetherSummary, not Preference.setSummary.
+            textArrowPreference.setNetherSummary(str);
+        }
+    }
+
+    public final void setClickListener(Preference.OnPreferenceClickListener onPreferenceClickListener) {
+        TextArrowPreference textArrowPreference = this.preference;
+        if (textArrowPreference != null) {
+            textArrowPreference.setOnPreferenceClickListener(onPreferenceClickListener);
+        }
+    }
+}

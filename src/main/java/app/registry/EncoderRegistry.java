@@ -1,0 +1,26 @@
+package app.registry;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+
+/**
+ * Registry that maps data classes to their {@link codec.DataEncoder} implementations.
+ */
+public final class EncoderRegistry {
+
+    public final ArrayList entries = new ArrayList<>();
+
+    /**
+     * Pairs a data class with the encoder registered for it; neither may be null.
+     */
+    public static final class DecoderEntry<T> {
+        public final Class<T> dataClass;
+        public final codec.DataEncoder<T> decoder;
+
+        public DecoderEntry(@NonNull Class<T> dataClass, @NonNull codec.DataEncoder<T> decoder) {
+            this.dataClass = dataClass;
+            this.decoder = decoder;
+        }
+    }
+}

@@ -1,0 +1,427 @@
+package app.risk;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.os.Binder;
+import android.os.UserHandle;
+import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.hihonor.android.app.ActivityManagerEx;
+import com.hihonor.android.app.AppOpsManagerEx;
+import com.hihonor.android.content.pm.PackageManagerEx;
+import com.hihonor.android.os.UserHandleEx;
+
+import app.addview.AddViewAppManager;
+import app.context2.SystemUtils;
+import app.permission.model.PermissionBits;
+import app.permission.model.PermissionGroups;
+import app.permission.util.PermissionUtils2;
+import app.log2.Logger2;
+import security.permission.PermissionServiceManager;
+import security.permission.PermissionUtils;
+
+import java.math.BigInteger;
+import java.util.Optional;
+
+/**
+ * Static helpers that tighten or release a package's permissions, notification and install
+ * settings.
+ */
+public final class MaliciousControlBehavior {
+
+    /**
+     * If any precondition is missing (context, installed package, requested permissions, user
+     * handle), the method returns without any change, logging where shown.
+     */
+    public static void checkBehaviorPermission(String packageName, boolean isControlNotify, boolean isControlSms) {
+        Context context = SystemUtils.getAppContext();
+        if (context == null) {
+            String str = "MaliciousControlBehavior";
+            String str1 = "checkBehaviorPermission: context is null";
+            Logger2.logError(str, str1);
+            return;
+        }
+        Optional<PackageInfo> packageInfo = PermissionUtils.getPackageInfo(context, packageName);
+        boolean present = packageInfo.isPresent();
+        if (!present) {
+            String str2 = "MaliciousControlBehavior";
+            String str3 = "checkBehaviorPermission: packageInfo is null.";
+            Logger2.logWarning(str2, str3);
+            return;
+        }
+        PackageInfo object = packageInfo.get();
+        String[] permissions = object.requestedPermissions;
+        if (permissions == null) {
+            String str4 = "MaliciousControlBehavior";
+            String str5 = "checkBehaviorPermission: permissions is null.";
+            Logger2.logError(str4, str5);
+            return;
+        }
+        int userId = UserHandleEx.myUserId();
+        UserHandle userHandle = UserHandle.getUserHandleForUid(userId);
+        if (userHandle == null) {
+            return;
+        }
+        PackageManager packageManager = context.getPackageManager();
+        // Only a requested POST_NOTIFICATIONS is checked. The loop stops after the first one that
+        // triggers the notification restriction.
+        if (isControlNotify) {
+            int i = 0;
+            while (i < permissions.length) {
+                String notifyPermission = permissions[i];
+                String str6 = "android.permission.POST_NOTIFICATIONS";
+                boolean equals = str6.equals(notifyPermission);
+                if (!equals) {
+                    i = i + 1;
+                    continue;
+                } else {
+                    boolean isGranted;
+                    try {
+                        PermissionInfo permissionInfo = packageManager.getPermissionInfo(notifyPermission, 0);
+                        int flags = PackageManagerEx.getPermissionFlags(packageManager, notifyPermission, packageName, userHandle);
+                        // A permission the package manager does not know, or one with no info,
+                        // counts as granted, so it never triggers a restriction.
+                        if (permissionInfo != null) {
+                            // Bit 2 of the permission flags decides the outcome: set means nothing
+                            // to do, clear means the restriction is applied.
+                            int granted = flags & 2;
+                            if (granted != 2) {
+                                isGranted = false;
+                            } else {
+                                isGranted = true;
+                            }
+                        } else {
+                            isGranted = true;
+                        }
+                    } catch (PackageManager.NameNotFoundException e) {
+                        isGranted = true;
+                    }
+                    if (!isGranted) {
+                        setNotificationMode(packageName, true);
+                        break;
+                    } else {
+                        i = i + 1;
+                        continue;
+                    }
+                }
+            }
+        }
+        // The first sensitive permission whose flags lack bit 2 applies the full behavior control
+        // once and ends the method, so later permissions are not checked.
+        if (isControlSms) {
+            int i = 0;
+            while (i < permissions.length) {
+                String str7 = permissions[i];
+                String[] restrictPermissions = RestrictedPackageCache.SENSITIVE_PERMISSIONS;
+                int length = restrictPermissions.length;
+                boolean isSensitive = false;
+                int j = 0;
+                // Exact string match against SENSITIVE_PERMISSIONS, a linear scan of ten entries.
+                while (j < length) {
+                    String restrict = restrictPermissions[j];
+                    boolean isRestricted = restrict.equals(str7);
+                    if (isRestricted) {
+                        isSensitive = true;
+                        break;
+                    }
+                    j = j + 1;
+                }
+                if (isSensitive) {
+                    boolean isGranted;
+                    try {
+                        PermissionInfo permissionInfo = packageManager.getPermissionInfo(str7, 0);
+                        int flags = PackageManagerEx.getPermissionFlags(packageManager, str7, packageName, userHandle);
+                        if (permissionInfo != null) {
+                            int granted = flags & 2;
+                            if (granted != 2) {
+                                isGranted = false;
+                            } else {
+                                isGranted = true;
+                            }
+                        } else {
+                            isGranted = true;
+                        }
+                    } catch (PackageManager.NameNotFoundException e) {
+                        isGranted = true;
+                    }
+                    if (!isGranted) {
+                        applyBehaviorControl(packageName, true);
+                        return;
+                    }
+                }
+                i = i + 1;
+            }
+        }
+    }
+
+    /**
+     * The service-side network mode is updated even when no context is available. Only the
+     * broadcast is skipped then.
+     */
+    public static void notifyNetAppList(String packageName, boolean netRestrict) {
+        PermissionServiceManager mgr = PermissionServiceManager.getInstance();
+        if (mgr != null) {
+            String str2;
+            String str1;
+            String str = "com.hihonor.systemmanger.NET_CONTROL";
+            // Restricting sets mode 0 and releasing sets mode 1.
+            int mode = !netRestrict ? 1 : 0;
+            PermissionServiceManager.updatePackageNetworkMode(mode, packageName);
+            Context context = SystemUtils.appContext;
+            if (context == null) {
+                str1 = "MaliciousControlBehavior";
+                str2 = "notifyNetAppList: context is null";
+                Logger2.logError(str1, str2);
+                return;
+            }
+            // The broadcast is local, so only receivers in this process see it.
+            LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
+            Intent intent = new Intent(str);
+            broadcaster.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * With needMobileData true, this revokes the package's requested permissions and marks
+     * sensitive ones with fixed flags. With false, it only clears those flags and resets the
+     * install-packages op.
+     */
+    public static void applyBehaviorControl(String packageName, boolean needMobileData) {
+        Context context = SystemUtils.getAppContext();
+        if (context == null) {
+            String str = "MaliciousControlBehavior";
+            String str2 = "context is null";
+            Logger2.logError(str, str2);
+            return;
+        }
+        Optional<PackageInfo> optional = PermissionUtils.getPackageInfo(context, packageName);
+        boolean isPresent = optional.isPresent();
+        if (!isPresent) {
+            String str3 = "MaliciousControlBehavior";
+            String str4 = "packageInfo is null.";
+            Logger2.logWarning(str3, str4);
+            return;
+        }
+        PackageInfo pkgInfo = optional.get();
+        String[] permissions = pkgInfo.requestedPermissions;
+        if (permissions == null) {
+            String str5 = "MaliciousControlBehavior";
+            String str6 = "permissions is null.";
+            Logger2.logWarning(str5, str6);
+            return;
+        }
+        // The permission and app-op calls below run with this process's identity rather than the
+        // caller's, until it is restored at the end.
+        long identityToken = Binder.clearCallingIdentity();
+        if (needMobileData) {
+            String[] allPermissions = pkgInfo.requestedPermissions;
+            boolean isValid;
+            // Tightening needs at least one requested permission and application info. Otherwise
+            // only the flag pass below runs.
+            if (allPermissions != null && allPermissions.length != 0 && pkgInfo.applicationInfo != null) {
+                isValid = true;
+            } else {
+                Logger2.logWarning("MaliciousControlBehavior", "appPermissions is null");
+                isValid = false;
+            }
+            if (isValid) {
+                String[] permissions2 = pkgInfo.requestedPermissions;
+                AddViewAppManager addViewMgr = AddViewAppManager.getInstance(context);
+                ApplicationInfo applicationInfo = pkgInfo.applicationInfo;
+                int uid = applicationInfo.uid;
+                boolean isAddview = false;
+                addViewMgr.setAddviewPermissionForUid(uid, packageName, isAddview);
+                ApplicationInfo appliInfo = pkgInfo.applicationInfo;
+                int userId;
+                // The user comes from the app's uid. Without application info, the current
+                // foreground user is used.
+                if (appliInfo != null) {
+                    int uid2 = appliInfo.uid;
+                    userId = UserHandleEx.getUserId(uid2);
+                } else {
+                    userId = ActivityManagerEx.getCurrentUser();
+                }
+                // Dangerous permissions are revoked as runtime permissions, and all others go
+                // through setHwPermission with value 2. SEND_SMS and CALL_PHONE additionally set
+                // their own permission bits.
+                for (String str : permissions2) {
+                    BigInteger permissionCode = PermissionUtils2.getPermissionCode(str);
+                    String str7 = "android.permission.MANAGE_EXTERNAL_STORAGE";
+                    boolean equals = str7.equals(str);
+                    if (equals) {
+                        ApplicationInfo applicationInfo2 = pkgInfo.applicationInfo;
+                        int uid3 = applicationInfo2.uid;
+                        PermissionUtils2.setManageExternalStorageMode(uid3);
+                    }
+                    boolean isDangerous = PermissionGroups.isAndroidDangerousPermission(permissionCode);
+                    if (isDangerous) {
+                        PermissionUtils2.setRuntimePermission(context, packageName, str, false);
+                    } else {
+                        PermissionUtils2.setHwPermission(context, packageName, userId, permissionCode, 2);
+                    }
+                    String str8 = "android.permission.SEND_SMS";
+                    boolean isSendSms = str8.equals(str);
+                    if (isSendSms) {
+                        PermissionUtils2.setHwPermission(context, packageName, userId, PermissionBits.permissionBit13, 2);
+                    }
+                    String str9 = "android.permission.CALL_PHONE";
+                    boolean isCallPhone = str9.equals(str);
+                    if (isCallPhone) {
+                        PermissionUtils2.setHwPermission(context, packageName, userId, PermissionBits.permissionBit20, 2);
+                    }
+                }
+            }
+        }
+
+        PackageManager packageManager = context.getPackageManager();
+        int userId = UserHandleEx.myUserId();
+        UserHandle userHandle = UserHandle.getUserHandleForUid(userId);
+        if (userHandle == null) {
+            return;
+        }
+        Context context2 = SystemUtils.getAppContext();
+        if (context2 == null) {
+            String str = "MaliciousControlBehavior";
+            String str1 = "applyPolicy: context is null";
+            Logger2.logError(str, str1);
+        } else {
+            int userId2 = UserHandleEx.myUserId();
+            UserHandle userHandle2 = UserHandle.getUserHandleForUid(userId2);
+            ApplicationInfo applicationInfo3 = pkgInfo.applicationInfo;
+            int targetSdkVersion = applicationInfo3.targetSdkVersion;
+            boolean legacy = false;
+            // Apps targeting API level below 23 predate runtime permissions, and get flag value 2
+            // instead of 3 here.
+            if (targetSdkVersion < 23) {
+                legacy = true;
+            }
+            for (String perm : permissions) {
+                String[] restrictPermissions = RestrictedPackageCache.SENSITIVE_PERMISSIONS;
+                int length2 = restrictPermissions.length;
+                boolean isRestrict = false;
+                int i2 = 0;
+                while (i2 < length2) {
+                    String restrict = restrictPermissions[i2];
+                    if (restrict.equals(perm)) {
+                        isRestrict = true;
+                        break;
+                    }
+                    i2 = i2 + 1;
+                }
+
+                if (isRestrict) {
+                    int flags;
+                    if (needMobileData) {
+                        if (legacy && "android.permission.ANSWER_PHONE_CALLS" != perm
+                                && !"com.android.permission.GET_INSTALLED_APPS".equals(perm)) {
+                            flags = 2;
+                        } else {
+                            flags = 3;
+                        }
+                        // Bit 8 is added when isNearbyDevicesNotSupportRuntime reports true for
+                        // this permission.
+                        boolean isNearbyNotSupport = PermissionUtils2.isNearbyDevicesNotSupportRuntime(pkgInfo, perm);
+                        if (isNearbyNotSupport) {
+                            flags |= 8;
+                        }
+                    } else {
+                        // Releasing writes 0, which clears every bit covered by the mask.
+                        flags = 0;
+                    }
+                    // 67 is 1 | 2 | 64. Only these flag bits are rewritten, and all others keep
+                    // their current value.
+                    int grantstateMask = 67;
+                    PackageManagerEx.updatePermissionFlags(packageManager, perm, packageName, grantstateMask, flags, userHandle2);
+                }
+                boolean equals2 = perm.equals("android.permission.REQUEST_INSTALL_PACKAGES");
+                if (equals2) {
+                    Object sys = context2.getSystemService("appops");
+                    AppOpsManager appOpsManager = (AppOpsManager)sys;
+                    ApplicationInfo appInfo = pkgInfo.applicationInfo;
+                    int id = appInfo.uid;
+                    // Op 66 is set for packages that request REQUEST_INSTALL_PACKAGES. Mode 1 is
+                    // used when restricting and mode 3 when releasing, which in AppOpsManager are
+                    // MODE_IGNORED and MODE_DEFAULT.
+                    if (needMobileData) {
+                        AppOpsManagerEx.setMode(appOpsManager, 66, id, packageName, 1);
+                    } else {
+                        AppOpsManagerEx.setMode(appOpsManager, 66, id, packageName, 3);
+                    }
+                }
+            }
+        }
+        Binder.restoreCallingIdentity(identityToken);
+    }
+
+    /**
+     * Tells the permission service about the package (mode 1 to add, 2 to remove), then sets or
+     * clears the POST_NOTIFICATIONS flags. The service is told even when the package is not found.
+     */
+    public static void setNotificationMode(String packageName, boolean isAdd) {
+        boolean isEmpty = TextUtils.isEmpty(packageName);
+        if (isEmpty) {
+            String str = "MaliciousControlBehavior";
+            String str2 = "setNotificationMode: pkgName is null or empty";
+            Logger2.logError(str, str2);
+            return;
+        }
+        Context context = SystemUtils.appContext;
+        if (context == null) {
+            String str1 = "MaliciousControlBehavior";
+            String str3 = "setNotificationMode: context is null";
+            Logger2.logError(str1, str3);
+            return;
+        }
+        PermissionServiceManager mgr = PermissionServiceManager.getInstance();
+        if (mgr != null) {
+            int mode = isAdd ? 1 : 2;
+            mgr.notifyMaliciousApp(context, mode, packageName);
+        }
+        Optional<PackageInfo> packageInfo = PermissionUtils.getPackageInfo(context, packageName);
+        boolean present = packageInfo.isPresent();
+        if (!present) {
+            String str4 = "MaliciousControlBehavior";
+            String str5 = "packageInfo is null.";
+            Logger2.logWarning(str4, str5);
+            return;
+        }
+
+        PackageInfo object = packageInfo.get();
+        String[] permissions = object.requestedPermissions;
+        if (permissions == null) {
+            String str6 = "MaliciousControlBehavior";
+            String str7 = "permissions is null.";
+            Logger2.logWarning(str6, str7);
+            return;
+        }
+        PackageManager packageManager = context.getPackageManager();
+        Context context2 = SystemUtils.getAppContext();
+        if (context2 == null) {
+            String str8 = "MaliciousControlBehavior";
+            String str9 = "setNotificationUserFixed: context is null";
+            Logger2.logError(str8, str9);
+            return;
+        }
+        int userId = UserHandleEx.myUserId();
+        UserHandle userHandle = UserHandle.getUserHandleForUid(userId);
+        for (String permission : permissions) {
+            String str10 = "android.permission.POST_NOTIFICATIONS";
+            boolean equals = str10.equals(permission);
+            if (equals) {
+                // Adding writes 3 (bits 1 and 2) under mask 67, and removing clears those bits.
+                // Only the first matching entry is updated.
+                int flags = isAdd ? 3 : 0;
+                int mask = 67;
+                PackageManagerEx.updatePermissionFlags(packageManager, permission, packageName, mask, flags, userHandle);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.risk;
+
+import android.content.Context;
+
+import com.hihonor.permission.MaliInfoBean;
+
+import app.feature2.FilterPredicate;
+import app.security.mapper.ResultMapper;
+import app.stat.StatParams;
+import stat.client.NorleLor;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collector;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * Holds the restricted entries derived from the model's beans, rebuilt completely on every
+ * refresh.
+ */
+public final class RestrictedPackageCache {
+    /**
+     * Exact permission names that MaliciousControlBehavior treats as sensitive when checking and
+     * restricting an app.
+     */
+    public static final String[] SENSITIVE_PERMISSIONS = {
+        "android.permission.READ_SMS",
+        "android.permission.SEND_SMS",
+        "android.permission.RECEIVE_SMS",
+        "android.permission.CALL_PHONE",
+        "android.permission.READ_CONTACTS",
+        "android.permission.WRITE_CONTACTS",
+        "android.permission.GET_ACCOUNTS",
+        "android.permission.READ_CALL_LOG",
+        "android.permission.WRITE_CALL_LOG",
+        "android.permission.RECEIVE_MMS"
+    };
+    public final HashSet restrictedPackages = new HashSet<>(10);
+    public final Context context;
+    public final MaliInfoModel source;
+
+    public RestrictedPackageCache(Context context, MaliInfoModel model) {
+        this.context = context;
+        this.source = model;
+        // Loaded once at construction, without reporting stats.
+        refresh(false);
+    }
+
+    public final void refresh(boolean report) {
+        // Cleared first so entries that no longer match drop out.
+        this.restrictedPackages.clear();
+        List<MaliInfoBean> beans = this.source.getMaliInfoBeans(-1);
+        Stream s = beans.stream();
+        int flags = 19;
+        FilterPredicate pred = new FilterPredicate(flags);
+        s = s.filter(pred);
+        FilterPredicate restrictChecker = new FilterPredicate(20);
+        s = s.filter(restrictChecker);
+        ResultMapper mapper = new ResultMapper(28);
+        s = s.map(mapper);
+        FilterPredicate notificationChecker = new FilterPredicate(21);
+        s = s.filter(notificationChecker);
+        Collector c = Collectors.toList();
+        List coll = (List) s.collect(c);
+        // This is a HashSet, so duplicate mapped values collapse and its size can be below the
+        // number of matching beans.
+        this.restrictedPackages.addAll(coll);
+        if (report) {
+            int size = this.restrictedPackages.size();
+            int size2 = beans.size();
+            // Float division: 3 restricted of 40 beans gives "0.0750". With no beans it is 0/0,
+            // which gives NaN rather than an exception.
+            float ratio = size * 1.0F / size2;
+            String str2 = "restricted_ratio";
+            String str3 = String.format("%.4f", Double.valueOf(ratio));
+            String str4 = "risk_total_cnt";
+            String s2 = "";
+            String str5 = android.support.v4.media.a_2.a(s2, size2);
+            s2 = StatParams.constructParams(str2, str3, str4, str5);
+            android.support.v4.media.a_2.e("statParam=", s2, "RestrictZone");
+            NorleLor.statEventValues(5001, s2);
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package app.risk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import androidx.annotation.GuardedBy;
+import androidx.annotation.NonNull;
+
+import com.hihonor.permission.IHsmMaliAppInfoListener;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Optional;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.check.ProfileUtils;
+import app.helper.LogUtil;
+import app.log2.Logger2;
+
+/**
+ * Keeps, per package name, how many risk notifications remain, and persists the whole map as JSON
+ * under one SharedPreferences key.
+ */
+public final class RiskNotifyControl {
+    private static final String PREF_NAME = "risk_notify_pref";
+
+    private static final String RISK_NOTIFY_COUNT = "risk_notify_count";
+
+    private static final String TAG = "RiskNotifyControl";
+
+    public static RiskNotifyControl instance = null;
+
+    public final Context context;
+
+    /**
+     * Every read and write of this map synchronizes on the map itself.
+     */
+    @GuardedBy("mRiskAppCache")
+    public final HashMap<String, Integer> notifyCounts = new HashMap<>(10);
+
+    public RiskNotifyControl(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Returns null while no instance exists and the context is null; the first non-null context
+     * fixes the instance.
+     */
+    public static synchronized RiskNotifyControl getInstance(Context context) {
+        if (instance == null && context != null) {
+            instance = new RiskNotifyControl(context);
+        }
+        return instance;
+    }
+
+    public void recordNotify(String str) {
+        if (TextUtils.isEmpty(str)) {
+            Logger2.logWarning(TAG, "packageName is null!!");
+            return;
+        }
+        synchronized (notifyCounts) {
+            countNotify(str);
+        }
+    }
+
+    /**
+     * Caller must hold the notifyCounts lock. A new package is stored as 1, the next call lowers
+     * it to 0, and later calls leave it at 0 and skip saving.
+     */
+    public void countNotify(@NonNull String str) {
+        if (notifyCounts.containsKey(str)) {
+            int intValue = notifyCounts.get(str);
+            if (intValue <= 0) {
+                ProfileUtils.logKeyValue("CountCache for, is not enough : ", intValue, TAG);
+                return;
+            }
+            ProfileUtils.logKeyValue("CountCache for, notify count is ", intValue, TAG);
+            notifyCounts.put(str, intValue - 1);
+        } else {
+            Logger2.logInfo(TAG, "new restricted app, notify count is 2");
+            notifyCounts.put(str, 1);
+        }
+        saveNotifyCounts();
+    }
+
+    public void saveNotifyCounts() {
+        SharedPreferences.Editor edit;
+        String jSONObject;
+        if (context == null) {
+            Logger2.logWarning(TAG, "Context is null");
+            return;
+        }
+        // The map is serialized under the lock, but the preference write happens outside it;
+        // commit() writes synchronously.
+        synchronized (notifyCounts) {
+            jSONObject = new JSONObject(notifyCounts).toString();
+        }
+        edit = context.getSharedPreferences(PREF_NAME, 0).edit();
+        edit.putString(RISK_NOTIFY_COUNT, jSONObject);
+        edit.commit();
+    }
+
+    /**
+     * A missing, empty or unparsable record leaves the in-memory map unchanged. Otherwise the map
+     * is replaced, dropping entries whose values are not ints. The listener is registered either
+     * way.
+     */
+    public void loadNotifyCounts() {
+        Optional<JSONObject> optional2 = Optional.empty();
+        String str;
+        if (context == null) {
+            Logger2.logWarning(TAG, "Context is null");
+        } else {
+            try {
+                String string = context.getSharedPreferences(PREF_NAME, 0).getString(RISK_NOTIFY_COUNT, "");
+                if (!TextUtils.isEmpty(string)) {
+                    optional2 = Optional.of(new JSONObject(string));
+                }
+            } catch (JSONException e) {
+                str = LogUtil.newBuilder("getPackages, Exception: ").append(e.getMessage()).toString();
+                Logger2.logWarning(TAG, str);
+            }
+        }
+        if (!optional2.isPresent()) {
+            Logger2.logInfo(TAG, "No Risk Notify Record");
+        } else {
+            JSONObject jSONObject = optional2.get();
+            Iterator<String> keys = jSONObject.keys();
+            synchronized (notifyCounts) {
+                notifyCounts.clear();
+                while (keys.hasNext()) {
+                    String next = keys.next();
+                    try {
+                        notifyCounts.put(next, jSONObject.getInt(next));
+                    } catch (JSONException e) {
+                        Logger2.logError(TAG, "JSONException : " + e.getMessage());
+                    }
+                }
+            }
+        }
+        MaliciousAppManager.getInstance().registerListener(maliAppListener, maliAppListener.hashCode());
+    }
+
+    public IHsmMaliAppInfoListener.Stub maliAppListener = new IHsmMaliAppInfoListener.Stub() {
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public void onMaliAppInfoChanged(String str) {
+            if (TextUtils.isEmpty(str)) {
+                return;
+            }
+            // The query runs before the lock is taken, so the lock is not held during it.
+            boolean isEmpty = MaliciousAppManager.getInstance().queryMaliAppInfoByPkg(1, str).isEmpty();
+            synchronized (notifyCounts) {
+                boolean z;
+                // Unknown packages and packages with notifications left are kept.
+                if (notifyCounts.containsKey(str)) {
+                    int intValue = notifyCounts.get(str).intValue();
+                    if (intValue <= 0) {
+                        z = false;
+                    } else {
+                        z = true;
+                    }
+                } else {
+                    z = true;
+                }
+                // Drop the record once the app is no longer malicious and its notifications are used up
+                if (isEmpty && !z) {
+                    notifyCounts.remove(str);
+                    saveNotifyCounts();
+                    Logger2.logInfo(RiskNotifyControl.TAG, "remove from CountCache.");
+                }
+            }
+        }
+    };
+}

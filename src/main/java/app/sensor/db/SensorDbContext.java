@@ -1,0 +1,57 @@
+package app.sensor.db;
+
+import android.content.ContextWrapper;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.context2.SystemUtils;
+import app.log.HwLog2;
+
+import java.io.File;
+import java.io.IOException;
+
+import zi.h_2;
+
+/**
+ * Redirects SQLiteOpenHelper away from the app's default database directory to the per-user
+ * selsatix file defined in SensorCloudDbHelper.
+ */
+public final class SensorDbContext extends ContextWrapper {
+    public SensorDbContext() {
+        super(SystemUtils.appContext);
+    }
+
+    @Override // android.content.ContextWrapper, android.content.Context
+    public final File getDatabasePath(String name) {
+        HwLog2.infoLog("ReadSensorCloudDBHelper", "getDatabasePath");
+        String str = SensorCloudDbHelper.dataDir;
+        // The mkdirs result is ignored. If the directory is still missing, createNewFile throws
+        // and the app's own database path is used instead.
+        new File(str).mkdirs();
+        File file = SensorCloudDbHelper.dbFile;
+        if (!file.exists()) {
+            try {
+                file.createNewFile();
+                return file;
+            } catch (IOException e10) {
+                HwLog2.errorLog("ReadSensorCloudDBHelper", "getDatabasePath error, IOException.");
+            } catch (SecurityException e11) {
+                HwLog2.errorLog("ReadSensorCloudDBHelper", "getDatabasePath error, SecurityException.");
+            }
+            // Fall back to the default database location if the file cannot be created
+            file = SystemUtils.appContext.getDatabasePath("read_sensor_data.db");
+            h_2.d(file, "getContext().getDatabasePath(DB_FILE_NAME)");
+        }
+        return file;
+    }
+
+    @Override // android.content.ContextWrapper, android.content.Context
+    public final SQLiteDatabase openOrCreateDatabase(String str, int i10, SQLiteDatabase.CursorFactory cursorFactory, DatabaseErrorHandler databaseErrorHandler) {
+        HwLog2.infoLog("ReadSensorCloudDBHelper", "openOrCreateDatabase name.");
+        // The name, mode, factory and error handler are ignored, so every name opens the file
+        // chosen by getDatabasePath.
+        SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(str), (SQLiteDatabase.CursorFactory) null);
+        h_2.d(openOrCreateDatabase, "openOrCreateDatabase(getDatabasePath(name), null)");
+        return openOrCreateDatabase;
+    }
+}

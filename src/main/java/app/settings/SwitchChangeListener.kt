@@ -1,0 +1,55 @@
+package app.settings
+
+import android.preference.Preference
+
+import config.setConnectNetwork2
+import app.context2.SystemUtils
+import app.helper.AuthorizeManager
+import app.res.PackageHelper
+import app.stat.StatParams
+import stat.client.NorleLor
+
+class SwitchChangeListener(
+    private val owner: SettingsFragment,
+    private val mode: Int                 // 0: 云端维护 其他: 缓存清理
+) : Preference.OnPreferenceChangeListener {
+
+    /**
+     * Mode 0 switches the cloud security flag, the "cloud_maintenance" authorization and the
+     * network setting together; any other mode sets cache cleaning. Both return true, so the new
+     * value is kept.
+     */
+    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+        when (mode) {
+            0 -> {
+                // Throws if newValue is null or not a Boolean.
+                val isChecked = newValue as Boolean
+                val context = SystemUtils.getContext()
+                if (isChecked) {
+                    PackageHelper.setCloudSecurityEnabled(context, true)
+                    AuthorizeManager.getInstance().setAuthorize2("cloud_maintenance")
+                } else {
+                    PackageHelper.setCloudSecurityEnabled(context, false)
+                    AuthorizeManager.getInstance().setUnAuthorized2("cloud_maintenance")
+                }
+                setConnectNetwork2(isChecked)
+                val params = StatParams.constructParams(
+                    "OP",
+                    if (isChecked) "1" else "0"
+                )
+                NorleLor.statEventValues(
+                    38,
+                    arrayOf(params)
+                )
+                return true
+            }
+
+            else -> {
+                val isChecked = newValue as Boolean
+                // With no cynoLin nothing is set, yet the change is still accepted.
+                owner.cleanerHolder.cynoLin?.setCacheCleanStatus(isChecked)
+                return true
+            }
+        }
+    }
+}

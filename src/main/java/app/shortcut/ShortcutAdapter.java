@@ -1,0 +1,115 @@
+package app.shortcut;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.hwimageview.widget.HwImageView;
+import com.hihonor.uikit.hwswitch.widget.HwSwitch;
+
+import app.feature2.CommonAdapter;
+import lang.UnitValue;
+import app.log.HwLog2;
+
+/**
+ * List adapter for shortcut rows; each row shows icon, title, status summary and a switch.
+ */
+public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
+    public ShortcutAdapter(Activity context1) {
+        super(context1, null);
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        // Out-of-range positions and null items report enabled rather than failing.
+        if (position < 0 || position >= getCount()) {
+            return true;
+        }
+        ShortcutInfoItem item = getItem(position);
+        if (item == null) {
+            return true;
+        }
+        // Must match the switch enablement rule in createView, or row and switch disagree.
+        return (ChargeStrategy.Companion.isSupported() || !item.isEnable) ? false : super.isEnabled(position);
+    }
+
+    @Override
+    public void bindView(View view, int position, Object item) {
+        UnitValue unit;
+        ShortcutInfoItem shortcutInItem = (ShortcutInfoItem) item;
+        if (shortcutInItem == null) {
+            unit = null;
+        } else {
+            Object tag = view != null ? view.getTag() : null;
+            ShortcutViewHolder holder = tag instanceof ShortcutViewHolder ? (ShortcutViewHolder) tag : null;
+            if (holder == null) {
+                unit = null;
+            } else {
+                HwSwitch hwSwitch = holder.switchView;
+                if (hwSwitch != null) {
+                    hwSwitch.setChecked(shortcutInItem.inLauncher);
+                }
+                HwSwitch hwSwitch2 = holder.switchView;
+                if (hwSwitch2 != null) {
+                    // The switch only mirrors inLauncher; it does not take taps itself.
+                    hwSwitch2.setClickable(false);
+                }
+                HwImageView hwImageView = holder.imageView;
+                if (hwImageView != null) {
+                    hwImageView.setBackground(this.context.getResources().getDrawable(shortcutInItem.shortcutIconResId));
+                }
+                TextView hwTextView = holder.titleView;
+                if (hwTextView != null) {
+                    hwTextView.setText(this.context.getResources().getString(shortcutInItem.shortcutNameResId));
+                }
+                TextView hwTextView2 = holder.titleView;
+                if (hwTextView2 != null) {
+                    hwTextView2.setSingleLine(false);
+                }
+                TextView hwTextView3 = holder.summaryView;
+                if (hwTextView3 != null) {
+                    hwTextView3.setText(this.context.getString(shortcutInItem.shortcutStatusDescriptionResId));
+                }
+                TextView hwTextView4 = holder.summaryView;
+                if (hwTextView4 != null) {
+                    // Size comes from an integer resource and is passed as a float.
+                    hwTextView4.setTextSize((float) this.context.getResources().getInteger(R.integer.shortcut_status_des_textsize));
+                }
+                TextView hwTextView5 = holder.summaryView;
+                if (hwTextView5 != null) {
+                    hwTextView5.setSingleLine(false);
+                }
+                // Marks a successful bind; left null, the error below is logged.
+                unit = UnitValue.INSTANCE;
+            }
+        }
+        if (unit == null) {
+            HwLog2.errorLog("ShortcutFragmentAdapter", "invalid params ,return");
+        }
+    }
+
+    @Override
+    public View createView(ViewGroup parent, int position, Object item) {
+        ShortcutInfoItem shortcutInfoItem = (ShortcutInfoItem) item;
+        // The holder reads ids from this layout, so a different layout leaves holder fields null.
+        View view = this.inflater.inflate(R.layout.common_list_item_twolines_image_switch, parent, false);
+        ShortcutViewHolder viewHolder = new ShortcutViewHolder(view);
+        TextView descriptionTextView = viewHolder.summaryView;
+        HwLog2.debugLog("ShortCutHelper", "The text should be multi lines!");
+        if (descriptionTextView != null) {
+            descriptionTextView.setSingleLine(false);
+            descriptionTextView.setMaxLines(2);
+        }
+        HwSwitch hwSwitch = viewHolder.switchView;
+        if (hwSwitch != null) {
+            // Enabled state is set only here, from the item the view was created with; bindView
+            // never updates it.
+            hwSwitch.setEnabled(!ChargeStrategy.Companion.isSupported() && shortcutInfoItem != null && shortcutInfoItem.isEnable);
+        }
+        // bindView finds the holder through this tag, so the tag must stay set.
+        view.setTag(viewHolder);
+        return view;
+    }
+}

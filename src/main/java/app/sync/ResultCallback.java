@@ -1,0 +1,10 @@
+package app.sync;
+
+public interface ResultCallback {
+
+    /**
+     * Receives one boolean outcome; no other data is passed back.
+     */
+    void result(boolean param);
+
+}

@@ -1,0 +1,96 @@
+package app.syvanix;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.hihonor.android.content.ContextEx;
+import com.hihonor.systemmanager.power.service.SuperDialogShowService;
+
+import app.battery.PowerModeHelper;
+import app.charge.ReverseChargeUtil;
+import app.context2.SystemUtils;
+import device.DeviceModeUtils;
+import format.SizeFormatter;
+import ipc.BaseCaller;
+import app.log.HwLog2;
+
+public final class NotifyLowPowerModeCaller extends BaseCaller {
+    public final String methodName = "notifyLowPowerMode";
+
+    @Override
+    public final String getMethodName() {
+        return methodName;
+    }
+
+    @Override
+    public final Bundle call(Bundle params) {
+        Bundle bundle = new Bundle();
+        // Null params still return an empty bundle, and no dialog or mode change happens.
+        if (params == null) {
+            HwLog2.infoLog("NotifyLowPowerStateCaller", "notifyLowPowerMode bundle is null");
+        } else {
+            Context context = SystemUtils.appContext;
+            // A missing "isOpen" reads as false, so it takes the closing path.
+            boolean z = params.getBoolean("isOpen");
+            HwLog2.infoLog("NotifyLowPowerStateCaller", "notifyLowPowerMode isOpen:" + z);
+            boolean isReverseState = ReverseChargeUtil.isWirelessTxEnabled(context);
+            if (z) {
+                HwLog2.infoLog("NotifyLowPowerStateCaller", "lowModeQsLog receive from qs,open low mode");
+                zi.h_2.d(context, "context");
+                // While wireless reverse charging is on, the reverse-charge dialog is shown in
+                // place of the low power dialog. Both paths start the same service for the current
+                // user, and only the label differs.
+                if (isReverseState) {
+                    HwLog2.infoLog("NotifyLowPowerStateCaller", "lowModeQsLog showWirelessDialog");
+                    Intent intent = new Intent(context, SuperDialogShowService.class);
+                    Bundle extras = new Bundle();
+                    extras.putString("super_dialog_label", "power_wireless_reverse_action");
+                    intent.putExtras(extras);
+                    ContextEx.startServiceAsUser(context, intent, DeviceModeUtils.getCurrentUser());
+                } else {
+                    HwLog2.infoLog("NotifyLowPowerStateCaller", "lowModeQsLog openLowMode");
+                    Intent intent = new Intent(context, SuperDialogShowService.class);
+                    Bundle extras = new Bundle();
+                    extras.putString("super_dialog_label", "power_low_mode_action");
+                    intent.putExtras(extras);
+                    ContextEx.startServiceAsUser(context, intent, DeviceModeUtils.getCurrentUser());
+                }
+            } else {
+                // Closing from quick settings sets closeLowPowerFromQs and clears
+                // openLowPowerFromQs. Each write is committed synchronously before the mode is
+                // set. A null context skips both writes.
+                SharedPreferences sharedPreferences =
+                        context == null ? null : context.getSharedPreferences(
+                                "systemmanager", Context.MODE_MULTI_PROCESS);
+                SharedPreferences.Editor editor =
+                        sharedPreferences == null ? null : sharedPreferences.edit();
+                if (editor != null) {
+                    SharedPreferences.Editor editor2 = editor.putBoolean(
+                            "closeLowPowerFromQs", true);
+                    if (editor2 != null) {
+                        editor2.commit();
+                    }
+                }
+                SharedPreferences.Editor editor3 = sharedPreferences == null ?
+                        null : sharedPreferences.edit();
+                if (editor3 != null) {
+                    SharedPreferences.Editor editor4 = editor3.putBoolean(
+                            "openLowPowerFromQs", false);
+                    if (editor4 != null) {
+                        editor4.commit();
+                    }
+                }
+                PowerModeHelper.Companion companion = PowerModeHelper.Companion;
+                zi.h_2.d(context, "context");
+                companion.getHelper(context).setMode(1, context);
+                // The refresh and the update run only after the new mode has been set.
+                SizeFormatter.refresh(context);
+                SizeFormatter.update(context);
+            }
+        }
+
+        return bundle;
+    }
+}

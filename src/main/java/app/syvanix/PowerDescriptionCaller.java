@@ -1,0 +1,112 @@
+package app.syvanix;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import com.hihonor.systemmanager.R;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import app.battery.BatteryTimeProvider;
+import battery.BatteryCapacity;
+import app.context2.SystemUtils;
+import app.helper2.CyveMexServiceHolder;
+import ipc.BaseCaller;
+import app.log.HwLog2;
+import numbers.NumberParser;
+
+public final class PowerDescriptionCaller extends BaseCaller {
+    @Override
+    public final String getMethodName() {
+        return "getPowerDes";
+    }
+
+    @Override
+    public final boolean shouldEnforcePermission() {
+        return true;
+    }
+
+    @Override
+    public final Bundle call(Bundle params) {
+        String textDes;
+        Bundle bundle = new Bundle();
+        BatteryTimeProvider provider = BatteryTimeProvider.Companion.instance;
+        Context appContext = SystemUtils.appContext;
+        zi.h_2.d(appContext, "getContext()");
+        HashMap timeMap = provider.getTimeMap(BatteryCapacity.getCurrentCapacity(), appContext);
+        Integer currentSaveMode = CyveMexServiceHolder.getSaveMode();
+        // Mode 4 maps to "save_mode", 1 or 0 to "smart_mode", and 5 to "performance_mode". Any
+        // other value, including null, maps to "super_mode_power_key". resType only feeds that
+        // choice.
+        int resType = (currentSaveMode != null && currentSaveMode.intValue() == 4) ? 0
+                : ((currentSaveMode != null && currentSaveMode.intValue() == 1) || (currentSaveMode != null && currentSaveMode.intValue() == 0))
+                ? 1 : 0;
+        String modeFlag = (currentSaveMode != null && currentSaveMode.intValue() == 4) ? "save_mode"
+                : resType != 0 ? "smart_mode"
+                : (currentSaveMode != null && currentSaveMode.intValue() == 5) ? "performance_mode" :
+                "super_mode_power_key";
+        HwLog2.infoLog("PowerStatusUtil", "getPower timeByCurrentBatteryLevel:" + timeMap + ",currentSaveMode:" + CyveMexServiceHolder.getSaveMode());
+        double time = NumberParser.parseDouble(String.valueOf(timeMap.get(modeFlag)));
+        int[] timeArray = {0, 0};
+        // The time is split into whole hours and minutes, for example 135.0 gives 2 h 15 m and
+        // 59.9 gives 0 h 59 m. A negative time leaves both at 0.
+        if (!(time < 0.0d)) {
+            timeArray[0] = (int) (time / 60.0d);
+            timeArray[1] = (int) (time % 60.0d);
+        }
+        int hours = timeArray[0];
+        int minutes = timeArray[1];
+        Context appContext2 = SystemUtils.appContext;
+        // Without a context the description is an empty string.
+        if (appContext2 == null) {
+            textDes = "";
+
+            Bundle result = bundle;
+            HwLog2.infoLog("PowerStatusUtil", "getPower result");
+            result.putString("powerdes", textDes);
+            return result;
+        }
+        Context context2 = appContext2;
+        // Under one hour only the minutes string is used. Its count picks the plural form and also
+        // fills the number.
+        if (hours <= 0) {
+            Resources resources2 = context2.getResources();
+            String format = resources2.getString(R.string.main_screen_battery_single_suggestion);
+            zi.h_2.d(format, "it.resources.getString(resIdSingleStr)");
+            Context context3 = appContext2;
+            String minutesStr = context3.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
+            String format2 = String.format(format, Arrays.copyOf(new Object[]{minutesStr}, 1));
+            zi.h_2.d(format2, "format(format, *args)");
+            textDes = format2;
+            Bundle result = bundle;
+            HwLog2.infoLog("PowerStatusUtil", "getPower result");
+            result.putString("powerdes", textDes);
+            return result;
+        }
+        else{
+            // One hour or more uses the two-part string, with hours first and minutes second, to
+            // match the format's argument order.
+            Context context4 = appContext2;
+            Resources resources3 = context4.getResources();
+            String format3 = resources3.getString(R.string.main_screen_battery_suggestion);
+            zi.h_2.d(format3, "it.resources.getString(resIdDoubleStr)");
+            Object[] objArr = new Object[2];
+
+            Context context5 = appContext2;
+            objArr[0] = context5.getResources().getQuantityString(R.plurals.power_time_hour_array, hours, hours);
+
+            Context context6 = appContext2;
+            objArr[1] = context6.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
+
+            String format4 = String.format(format3, Arrays.copyOf(objArr, 2));
+            zi.h_2.d(format4, "format(format, *args)");
+            textDes = format4;
+            Bundle result = bundle;
+            HwLog2.infoLog("PowerStatusUtil", "getPower result");
+            result.putString("powerdes", textDes);
+            return result;
+        }
+    }
+}

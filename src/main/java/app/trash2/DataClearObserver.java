@@ -1,0 +1,33 @@
+package app.trash2;
+
+import android.content.pm.IPackageDataObserver;
+
+import app.log.HwLog2;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Binder callback that releases a CountDownLatch when removal of a package's data ends.
+ */
+public final class DataClearObserver extends IPackageDataObserver.Stub {
+
+    public final CountDownLatch latch;
+
+    public DataClearObserver(CountDownLatch countDownLatch) {
+        super();
+        latch = countDownLatch;
+    }
+
+    @Override // android.content.pm.IPackageDataObserver
+    public final void onRemoveCompleted(String packageName, boolean z) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("End  delete app data trash, pkg:");
+        sb.append(packageName);
+        sb.append(",result:");
+        sb.append(z);
+        HwLog2.infoMasked("HwApkDataTrash", sb.toString());
+        // Counts down on every callback, whether or not removal succeeded, so the waiting thread
+        // is always released.
+        latch.countDown();
+    }
+}

@@ -1,0 +1,125 @@
+package app.trash2;
+
+import android.content.Context;
+
+import app.cleanup.FileUtil;
+import objectcache.ObjectInputs;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+public final class FileTrash extends PathItem {
+
+
+    public String packageName;
+    public String path4;
+    public String title;
+    public String label;
+    public String summary;
+    public long size;
+    public long lastAccess;
+    public String category;
+    public String cachePath;
+    public boolean selected2;
+
+    public int priority;
+    public boolean hidden;
+    public String extraPath;
+    public int version;
+
+
+    /**
+     * path4 is the path used for the name and for deletion.
+     */
+    @Override
+    public String getPath2() {
+        return path4;
+    }
+
+    @Override
+    public long getType() {
+        return 536870912L;
+    }
+
+    @Override
+    public long getSize() {
+        return size;
+    }
+
+    @Override
+    public String getName() {
+        return getPath2();
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        // Both flags are set so selected and selected2 stay equal.
+        this.selected = selected;
+        selected2 = selected;
+    }
+
+    @Override
+    public boolean delete(Context cxt) {
+        // Marked deleted before removal, and true is returned whatever deleteRecursively does.
+        deleted = true;
+        // Deletes path4, not the base path.
+        FileUtil.deleteRecursively(new File(getPath2()));
+        return true;
+    }
+
+    @Override
+    public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+        super.readExternal(in);
+
+        // Order must match writeExternal exactly. title comes before path4 in both.
+        this.packageName = ObjectInputs.readString(in);
+        this.title = ObjectInputs.readString(in);
+        this.path4 = ObjectInputs.readString(in);
+        this.label = ObjectInputs.readString(in);
+        this.summary = ObjectInputs.readString(in);
+        this.size = in.readLong();
+        this.lastAccess = in.readLong();
+        this.extraPath = ObjectInputs.readString(in);
+        this.cachePath = ObjectInputs.readString(in);
+        // Booleans are stored as single bytes, 1 for true and 0 for false.
+        this.selected2 = in.readByte() != 0;
+        this.category = ObjectInputs.readString(in);
+        this.priority = in.readInt();
+        this.hidden = (in.readByte() != 0);
+        this.version = in.readInt();
+    }
+
+
+    @Override
+    public long getFileSize() {
+        return this.lastAccess;
+    }
+
+    @Override
+    public String toString() {
+        // Uses the base path, while getName and deletion use path4.
+        return path;
+    }
+
+    @Override
+    public void writeExternal(ObjectOutput out) throws IOException {
+        super.writeExternal(out);
+
+        out.writeObject(this.packageName);
+        out.writeObject(this.title);
+        out.writeObject(this.path4);
+        out.writeObject(this.label);
+        out.writeObject(this.summary);
+        out.writeLong(this.size);
+        out.writeLong(this.lastAccess);
+        out.writeObject(this.extraPath);
+        out.writeObject(this.cachePath);
+        out.writeByte(selected2 ? (byte) 1 : (byte) 0);
+        out.writeObject(this.category);
+        out.writeInt(this.priority);
+        out.writeByte(this.hidden ? (byte) 1 : (byte) 0);
+        out.writeInt(this.version);
+    }
+}

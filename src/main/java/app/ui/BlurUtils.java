@@ -1,0 +1,103 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
+import com.hihonor.uikit.hweffect.engine.HwBlurEngine;
+
+import java.util.Optional;
+
+import applock.util.AppLockLogger;
+import app.feature2.ScreenUtilsKt;
+
+public final class BlurUtils {
+    /**
+     * Returns null for a null context or when no bitmap could be obtained.
+     */
+    public static Bitmap getBlurBitmap(Context context) {
+        if (context == null) {
+            return null;
+        }
+        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        defaultDisplay.getRealMetrics(displayMetrics);
+        // 1: single hand mode on the left, 2: on the right
+        int handSide = 0;
+        String singleHandMode = SingleHandModeUtils.getSingleHandMode(context);
+        if (!TextUtils.isEmpty(singleHandMode)) {
+            if (singleHandMode.contains("left")) {
+                handSide = 1;
+            } else if (singleHandMode.contains("right")) {
+                handSide = 2;
+            }
+        }
+        // Single-hand mode captures the lower three-quarter area on the chosen side. For example,
+        // 1080x2400 in left mode gives Rect(0, 600, 810, 2400).
+        Rect rect = handSide == 1 ? new Rect(0, (int) (displayMetrics.heightPixels * 0.25f), (int) (displayMetrics.widthPixels * 0.75f), displayMetrics.heightPixels) : handSide == 2 ? new Rect((int) (displayMetrics.widthPixels * 0.25f), (int) (displayMetrics.heightPixels * 0.25f), displayMetrics.widthPixels, displayMetrics.heightPixels) : null;
+        DisplayMetrics displayMetrics2 = new DisplayMetrics();
+        Display defaultDisplay2 = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        defaultDisplay2.getRealMetrics(displayMetrics2);
+        // Both sides are rounded down to even pixels, so 1081x2401 becomes 1080x2400.
+        int[] size = {(int) ((1.0f * displayMetrics2.widthPixels) / 2.0f) * 2, (int) ((1.0f * displayMetrics2.heightPixels) / 2.0f) * 2};
+        Rect captureRect = new Rect();
+        if (rect == null) {
+            if (!ScreenUtilsKt.supportsOrientation()) {
+                captureRect.set(0, 0, displayMetrics2.widthPixels, displayMetrics2.heightPixels);
+            }
+        } else {
+            captureRect = rect;
+        }
+        Optional bitmapOptional = null;
+        // In optimized multi-window layouts, a flat-colour placeholder of the same size replaces
+        // the screenshot.
+        if ((context instanceof Activity) && MultiWindowUtils.shouldOptimizeLayout((Activity) context)) {
+            Bitmap placeholder = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+            placeholder.eraseColor(Color.parseColor("#F2F3F6"));
+            bitmapOptional = Optional.of(placeholder);
+        }
+        // bitmapOptional is still null here only if no placeholder was made.
+        if (bitmapOptional == null) {
+            int rotation = defaultDisplay2.getRotation();
+            // screenshot rotation is the inverse of the display rotation
+            int screenshotRotation = rotation != 1 ? rotation != 2 ? rotation != 3 ? 0 : 1 : 2 : 3;
+            Bitmap screenshot = SurfaceControlEx.screenshot(captureRect, size[0], size[1], 0, 159999, false, screenshotRotation);
+            if (screenshot == null) {
+                AppLockLogger.logError("BlurUtils", "screenShotBitmap null bitmap");
+                bitmapOptional = Optional.empty();
+            } else {
+                screenshot.prepareToDraw();
+                bitmapOptional = Optional.of(screenshot);
+            }
+        }
+        if (bitmapOptional.isPresent()) {
+            Bitmap bitmap = (Bitmap) bitmapOptional.get();
+            // The blur step gets a mutable ARGB_8888 bitmap. The source is recycled once copied,
+            // so only the copy stays in use.
+            if (!bitmap.isMutable() || bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
+                Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                bitmap.recycle();
+                bitmap = copy;
+            }
+            AppLockLogger.logInfo("BlurUtils", "getBlurBitmap bitmap" + bitmap);
+            bitmapOptional = Optional.of((Bitmap) bitmap);
+        } else {
+            AppLockLogger.logError("BlurUtils", "getBlurBitmap null bitmap");
+            bitmapOptional = Optional.empty();
+        }
+        // Any failure above ends as null before blurring.
+        Bitmap bitmap2 = (Bitmap) bitmapOptional.orElse(null);
+        if (bitmap2 == null) {
+            AppLockLogger.logError("BlurUtils", "getBitmap bmp is null");
+            return null;
+        }
+        return HwBlurEngine.blur(bitmap2, 200, 8);
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.grid.TitleItemListener;
+import app.permission.item.PermissionItem;
+import trash.TrashItem;
+import view.listener.OnItemActionListener;
+
+import com.hihonor.systemmanager.appfeature.cynolin.recyclebin.ui.RecycleGridSubAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.SelectListTrashBaseAdapter;
+
+/**
+ * One click listener for three row kinds. Kind decides the cast of target: 0 is PermissionItem, 1
+ * is RecycleGridItemHolder, and any other value is TitleItemListener.
+ */
+public final class ClickActionListener implements View.OnClickListener {
+
+    private final int kind;
+    private final Object target;
+    /**
+     * This is the position given when the listener was made. It is not refreshed if rows move
+     * afterwards.
+     */
+    private final int position;
+
+    public ClickActionListener(int position, int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        switch (kind) {
+            case 0:
+                final PermissionItem pItem = (PermissionItem) target;
+                final int adapterPosition0 = position;
+                final OnItemActionListener listener = pItem.getClickListener();
+                // A permission item without a click listener ignores the click.
+                if (listener != null) {
+                    listener.onItemAction(pItem, adapterPosition0);
+                }
+                return;
+            case 1:
+                final RecycleGridSubAdapter.RecycleGridItemHolder holder =
+                        (RecycleGridSubAdapter.RecycleGridItemHolder) target;
+                final int adapterPosition1 = position;
+                final Object tag = v.getTag();
+                // Only a view tagged with a TrashItem toggles its selection. The row is redrawn
+                // either way.
+                if (tag instanceof TrashItem) {
+                    ((TrashItem) tag).toggle();
+                    final SelectListTrashBaseAdapter.OnSelectionChangedListener selectionListener =
+                            holder.this$0.selectionListener;
+                    if (selectionListener != null) {
+                        selectionListener.onSelectionChanged(true);
+                    }
+                }
+                // The payload goes to the adapter's rebind, so only this row is updated.
+                holder.this$0.notifyItemChanged(adapterPosition1, "notify_flag");
+                return;
+            default:
+                final TitleItemListener listenerS = (TitleItemListener) target;
+                final int adapterPositionS = position;
+                listenerS.onTitleClick(adapterPositionS, v);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.hihonor.securitycenter.permission.ui.activity.fragment.PermissionSettingFragment;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
+import com.hihonor.uikit.hnblurcontentinterface.widget.HnSearchCeilingListener;
+
+public final class PermissionSearchFocusListener implements HnSearchCeilingListener {
+
+    private final PermissionSettingFragment fragment;
+
+    public PermissionSearchFocusListener(PermissionSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean b) {
+        // Root content is hidden from accessibility while the search field has focus.
+        fragment.setRootAccessibility(!b);
+        // Only losing focus rebinds the content view to the blur pattern.
+        if (!b) {
+            HnPatternHelper.bindNormalView(fragment.contentView, fragment.blurPattern);
+        }
+    }
+}

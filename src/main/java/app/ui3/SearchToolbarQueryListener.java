@@ -1,0 +1,52 @@
+package app.ui3;
+
+import android.view.View;
+import android.widget.SearchView;
+
+import com.hihonor.library.component.SearchToolbarActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * 搜索框文本变化及提交事件
+ */
+public final class SearchToolbarQueryListener implements SearchView.OnQueryTextListener {
+
+    public final SearchToolbarActivity activity;
+
+    public SearchToolbarQueryListener(SearchToolbarActivity searchToolbarActivity) {
+        activity = searchToolbarActivity;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String str) {
+        // Null text is ignored and reported as not handled.
+        if (str == null) {
+            return false;
+        }
+
+        // The mask is shown or hidden before the activity sees the text.
+        if (gj.j_2.q0(str)) {
+            View view = activity.maskLayer;
+            if (view == null) {
+                // The mask layer must be set before any text change, otherwise this throws.
+                Intrinsics.n("maskLayer");
+                throw null;
+            }
+            view.setVisibility(View.VISIBLE);
+        } else
+            activity.hideMaskLayer();
+
+        return activity.onQueryTextChange(str);
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String str) {
+
+        if (str == null) {
+            return false;
+        }
+
+        SearchToolbarActivity searchToolbarActivity = activity;
+        return searchToolbarActivity.onQueryTextSubmit(str);
+    }
+}

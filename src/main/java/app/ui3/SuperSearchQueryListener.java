@@ -1,0 +1,56 @@
+package app.ui3;
+
+import android.view.View;
+import android.widget.SearchView;
+
+import com.hihonor.library.component.SuperSearchToolbarActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Handles query text changes and submits of the search box
+ *
+ */
+public final class SuperSearchQueryListener implements SearchView.OnQueryTextListener {
+
+    public final SuperSearchToolbarActivity activity;
+
+    public SuperSearchQueryListener(SuperSearchToolbarActivity superSearchToolbarActivity) {
+        activity = superSearchToolbarActivity;
+
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String str) {
+
+        // Null text is ignored and reported as not handled.
+        if (str == null) {
+            return false;
+        }
+
+        // The mask is shown or hidden before the activity sees the text.
+        if (gj.j_2.q0(str)) {
+            View view = activity.maskLayer;
+            if (view == null) {
+                // The mask layer must be set before any text change, otherwise this throws.
+                Intrinsics.n("maskLayer");
+                throw null;
+            }
+            view.setVisibility(View.VISIBLE);
+
+        } else
+            SuperSearchToolbarActivity.onSearchHideFinished(activity);
+
+        return activity.onQueryTextChange(str);
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String str) {
+
+        if (str == null) {
+            return false;
+        }
+
+        SuperSearchToolbarActivity searchToolbarActivity = activity;
+        return searchToolbarActivity.onQueryTextSubmit(str);
+    }
+}

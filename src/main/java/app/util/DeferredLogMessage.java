@@ -1,0 +1,56 @@
+package app.util;
+
+import java.util.Arrays;
+
+import androidx.appcompat.widget.b_2;
+import app.helper.LogUtil;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The log text is only built when the logger invokes this, so skipped log levels cost no string
+ * building.
+ */
+public final class DeferredLogMessage implements Function0 {
+    // selects which message is built
+    public final int type;
+    public final int number;
+    public final Object data;
+
+    /**
+     * Type 0: number is a uid and data2[0] is logged, so data2 must have at least one entry.
+     */
+    public DeferredLogMessage(int number, String[] data2) {
+        this.type = 0;
+        this.data = data2;
+        this.number = number;
+    }
+
+    /**
+     * Type 1: number is the item type and the whole long array is printed.
+     */
+    public DeferredLogMessage(long[] data1, int number) {
+        this.type = 1;
+        this.number = number;
+        this.data = data1;
+    }
+
+    @Override
+    public final Object invoke() {
+        StringBuilder result = null;
+        switch (this.type) {
+            case 0:
+                // This cast holds because only the String[] constructor sets type 0.
+                String[] data2 = (String[]) data;
+                int number = this.number;
+                result = LogUtil.newBuilder("get package name ");
+                result.append(data2[0]).append(" with uid").append(number);
+                return result.toString();
+            default:
+                int itemType = this.number;
+                long[] data1 = (long[]) this.data;
+                result = b_2.c("createItem(): itemType: ", itemType, ",size: ");
+                result.append(Arrays.toString(data1));
+                return result.toString();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.util;
+
+import android.content.UriMatcher;
+import android.net.Uri;
+
+import com.hihonor.notificationmanager.db.DBProvider;
+import com.hihonor.notificationmanager.receiver.Receiver;
+
+import app.function.ValueProvider;
+import app.helper.LogUtil;
+import app.helper2.CyveMexServiceHolder;
+import app.notification.db.NotificationDbAdapter;
+import app.settings.NotificationSettingsFragment;
+import androidx.appcompat.view.a_2;
+
+// Builds a log message lazily; the type selects the message format.
+public final class LogMessageSupplier implements ValueProvider {
+    public final int type;
+    public final String packageName;
+
+    /**
+     * The name comes first and the type second, the reverse of the field order.
+     */
+    public LogMessageSupplier(String packageName, int type) {
+        this.type = type;
+        this.packageName = packageName;
+    }
+
+    /**
+     * The text is built only when this is called, so a caller can put off the concatenation until
+     * the message is needed.
+     */
+    @Override
+    public final Object invoke() {
+        String packageName = this.packageName;
+        // Any type outside 0 to 7 falls to the metaData message, so a new format needs its own
+        // case above default.
+        switch (this.type) {
+            case 0:
+                // Only this case passes the name through CyveMexServiceHolder.formatForLog;
+                // every other case appends it as given.
+                return LogUtil.newBuilder("Month Limit:").append(CyveMexServiceHolder.formatForLog(packageName)).toString();
+            case 1: {
+                UriMatcher uriMatcher = DBProvider.URI_MATCHER;
+                return a_2.b("setAndroidNotification: fail packageName: ", packageName);
+            }
+            case 2: {
+                UriMatcher uriMatcher = DBProvider.URI_MATCHER;
+                return a_2.b("doRestoreBulkInsert does not exist, packageName = ", packageName);
+            }
+            case 3: {
+                UriMatcher uriMatcher = DBProvider.URI_MATCHER;
+                return a_2.b("vibrateType: ", packageName);
+            }
+            case 4:
+                Uri uri = NotificationDbAdapter.CONTENT_URI;
+                return a_2.b("pkgName: ", packageName);
+            case 5:
+                int mode = Receiver.MODE;
+                return a_2.b("shouldSkipAction: Not being monitored ,skip. package name = ", packageName);
+            case 6:
+                return a_2.b("pkg = ", packageName);
+            case 7:
+                int requestCode = NotificationSettingsFragment.REQUEST_CODE;
+                return a_2.b("prepareStartParamsAndAction pkgName:", packageName);
+            default:
+                return a_2.b("metaData is null: ", packageName);
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package app.whitelist;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.SparseArray;
+
+import app.config.keys.ConfigTables;
+import app.helper.LogUtil;
+import app.hsm.SmartHelper;
+import app.log.HwLog2;
+
+import fj.ArrayIterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import oi.Pair;
+
+import zi.Intrinsics;
+
+/**
+ * WhiteBlackListInfo
+ *
+ */
+public abstract class WhiteBlackListInfo {
+    /**
+     * Base for cloud-delivered black and white lists. Parsing fills package names and rows, then
+     * persists the version only if the subclass accepts the data.
+     */
+    public long version;
+
+    public final void parseJSONObject(Context context, JSONObject root) throws JSONException {
+        Intrinsics.e(context, "context");
+        // Every concrete subclass must be a WhiteBlackListInfo2, or this cast throws
+        // ClassCastException.
+        WhiteBlackListInfo2 whiteBlackListInfo = (WhiteBlackListInfo2) this;
+        HwLog2.infoLog("WhiteBlackListInfo","WhiteBlackListInfo***parseJSONObject***root== " + root);
+        String blVer = SmartHelper.optStringOrNull(root, "blVer");
+        if (blVer != null) {
+            // Without "blVer", the earlier version is kept. A non-numeric value throws
+            // NumberFormatException.
+            whiteBlackListInfo.version = Long.parseLong(blVer);
+        }
+        String json = SmartHelper.optStringOrNull(root, "blackList");
+        if (json != null) {
+            // "blackList" holds JSON array text inside a string, so it is parsed a second time
+            // here.
+            JSONArray jsonArray = new JSONArray(json);
+            ArrayIterator arrayIterator = SmartHelper.wrapJsonArray(jsonArray);
+            while (arrayIterator.hasNext()) {
+                JSONObject optJSONObject = (JSONObject) arrayIterator.next();
+                if (optJSONObject == null) {
+                    continue;
+                } else {
+                    ContentValues cv = new ContentValues();
+                    // An entry without "aPN" still adds a row, just without packageName.
+                    String aPN = SmartHelper.optStringOrNull(optJSONObject, "aPN");
+                    if (aPN != null) {
+                        whiteBlackListInfo.pkgNames.add(aPN);
+                        cv.put("packageName", aPN);
+                    }
+                    // For each list type, maps JSON keys to column names. A type with no mapping
+                    // yields rows holding only packageName.
+                    Object obj = WhiteBlackListInfo2.fieldMap.get(whiteBlackListInfo.listType);
+                    Iterable iterable = (Iterable) obj;
+                    if (iterable != null) {
+                        for (Object type : iterable) {
+                            Pair pair = (Pair) type;
+                            String optStringOrNull = SmartHelper.optStringOrNull(optJSONObject, (String) pair.a);
+                            if (optStringOrNull != null) {
+                                cv.put((String) pair.b, optStringOrNull);
+                            }
+                        }
+                    }
+                    whiteBlackListInfo.values.add(cv);
+                }
+            }
+        }
+        if (isDataValid()) {
+            SharedPreferences allCloudSettingSharedPreference =
+                    context.getSharedPreferences("hwCloudSecurity", 4);
+            Object value = ConfigTables.versionNames.getValue();
+            SparseArray sparseArray = (SparseArray) value;
+            HwLog2.debugLog("WhiteBlackListInfo", LogUtil.newBuilder("SharePreference is: ")
+                    .append((String) sparseArray.get(whiteBlackListInfo.listType)).toString());
+            // versionNames must have an entry for this listType.
+            Object obj = sparseArray.get(whiteBlackListInfo.listType);
+            Intrinsics.d(obj, "blackWhiteMap.get(type)");
+            String str = (String) obj;
+            long j = version;
+            SharedPreferences.Editor edit;
+            SharedPreferences.Editor putLong;
+            if (allCloudSettingSharedPreference != null &&
+                    (edit = allCloudSettingSharedPreference.edit()) != null &&
+                    (putLong = edit.putLong(str, j)) != null) {
+                // commit writes synchronously, so the version is stored before onDataSaved runs.
+                putLong.commit();
+            }
+            onDataSaved(context);
+        } else {
+            // Package names and rows added above stay in memory even though nothing is saved.
+            HwLog2.warnLog("AbsOutputHandle", "AbsOutputHandle invalid output data!");
+        }
+    }
+
+    abstract public boolean isDataValid();
+    abstract public void onDataSaved(Context context);
+}

@@ -1,0 +1,723 @@
+package appcontrol;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.os.BadParcelableException;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.window.OnBackInvokedCallback;
+
+import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.ViewClickDispatcher;
+import com.hihonor.library.component.HsmActivity;
+import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarHelper;
+import com.hihonor.uikit.phone.hwprogressbar.widget.HwProgressBar;
+import com.hihonor.uikit.phone.hwscrollbarview.widget.HwScrollbarView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+import com.hihonor.util.view.ScrollToTopListView;
+
+import app.notification.ui2.ActionClickListener;
+import app.feature2.CommonAdapter;
+import app.callback.CallbackHolder;
+import app.callback.ResultCallback;
+import app.callback.StartupCallbackHolder;
+import app.concurrent.HsmExecutor;
+import app.context2.SystemUtils;
+import control.AppControlSettings;
+import app.hsm.SmartHelper;
+import app.hideicon.DismissHandler;
+import app.dispatch3.ItemClickListener;
+import app.helper.LogBuilder;
+import app.helper.LogUtil;
+import app.helper.SystemHelper;
+import list.ListDataListener;
+import app.listdisplay.SystemProgramCallback;
+import app.log.HwLog2;
+import app.appcontrol.AppControlItem;
+import app.appcontrol2.AppControlPresenter;
+import app.pelnotia.SmartAppControlUtils;
+import stat.client.NorleLor;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Base fragment for the app control list. It shows a manual-entry header, a master switch header
+ * with a pinned copy in the sub header, and loading and empty states. Subclasses supply the data
+ * source and adapter helper for the presenter.
+ */
+public abstract class AppControlBaseFragment extends Fragment implements ListDataListener, SystemProgramCallback, OnBackInvokedCallback {
+    public static final int DEFAULT_TYPE = 0;
+    public AppControlAdapter adapter;
+    public Activity activity;
+    public boolean allChecked;
+    public com.hihonor.uikit.phone.hwswitch.widget.HwSwitch allSwitch;
+    public boolean allManual;
+
+    public StartupCallbackHolder callbackHolder;
+    public com.hihonor.uikit.phone.hwswitch.widget.HwSwitch subSwitch;
+    public AlertDialog dialog;
+    public FrameLayout listLayout;
+    public HwProgressBar progressBar;
+    public HwTextView loadingText;
+    public AppControlPresenter presenter;
+    public ScrollToTopListView listView;
+    public View noAppView;
+    public HwTextView manualText;
+    public HwTextView topTipAbroad;
+    public LinearLayout manualLayout;
+    public boolean showType = true;
+    public ViewStub noControlStub;
+    public CallbackHolder stateHolder;
+    public LinkedHashMap itemMap = new LinkedHashMap<>();
+    public View subHeader;
+    public final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
+
+        @Override
+        public final void onScrollStateChanged(AbsListView absListView, int i) {
+        }
+
+        // Visibility 4 is INVISIBLE rather than GONE, so the pinned header keeps its layout space
+        // while hidden.
+        @Override
+        public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            View view = AppControlBaseFragment.this.subHeader;
+            if (view == null) {
+                return;
+            }
+            // The pinned header switch only shows once the list header has scrolled away
+            view.setVisibility(i < 1 ? 4 : 0);
+        }
+    };
+    public final ViewClickDispatcher manualClickListener = new ViewClickDispatcher(16, this);
+    public ItemClickListener itemClickListener = new ItemClickListener(5, this);
+    public final CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+
+        @Override
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // setLoading and the back path call setChecked on switches that still carry this
+            // listener. When allChecked already matches the new value, this guard makes those
+            // calls no-ops.
+            if (allChecked == isChecked) {
+                LogBuilder.logBoolean("repeated checked, isChecked = ", isChecked, "AppControlBaseFragment");
+                return;
+            }
+            if (!isAdded()) {
+                HwLog2.warnLog("AppControlBaseFragment", "The fragment is not currently added to its activity!");
+                return;
+            }
+            // Recorded before the dialog opens, so after a cancelled "off" confirmation allChecked
+            // is already false. A later setChecked(true) then runs the full "on" path.
+            allChecked = isChecked;
+            // The sub header switch has id 1; keep the other switch in sync without re-triggering this listener
+            if (buttonView.getId() == 1) {
+                CompoundButton compoundButton2 = allSwitch;
+                if (compoundButton2 != null) {
+                    // The listener is detached while the other switch is synced, so its change
+                    // does not re-enter this method and start a second task.
+                    compoundButton2.setOnCheckedChangeListener(null);
+                }
+                com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch = allSwitch;
+                if (hwSwitch != null) {
+                    hwSwitch.setChecked(isChecked);
+                }
+                CompoundButton compoundButton3 = allSwitch;
+                if (compoundButton3 != null) {
+                    compoundButton3.setOnCheckedChangeListener(this);
+                }
+            } else {
+                CompoundButton compoundButton4 = subSwitch;
+                if (compoundButton4 != null) {
+                    compoundButton4.setOnCheckedChangeListener(null);
+                }
+                com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch2 = subSwitch;
+                if (hwSwitch2 != null) {
+                    hwSwitch2.setChecked(isChecked);
+                }
+                CompoundButton compoundButton5 = subSwitch;
+                if (compoundButton5 != null) {
+                    compoundButton5.setOnCheckedChangeListener(this);
+                }
+            }
+            // Without allManual, turning on applies at once. Turning off first asks for
+            // confirmation, and the positive button's listener is given isChecked. Only the "on"
+            // event 1019 is recorded here.
+            if (!allManual) {
+                if (isChecked) {
+                    HwLog2.infoLog("AppControlBaseFragment", "statEID: 1019 all open");
+                    NorleLor.statSingle(1019);
+                    applyAllSwitchState(isChecked);
+                    new AppControlLoadTask(AppControlBaseFragment.this).executeOnExecutor(HsmExecutor.executor, isChecked);
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(R.string.appcontrol_all_manual_dialog_title);
+                    builder.setMessage(R.string.appcontrol_all_manual_dialog_des);
+                    builder.setPositiveButton(R.string.appcontrol_all_manual_dialog_confirm, new ActionClickListener(AppControlBaseFragment.this, isChecked, 1));
+                    builder.setNegativeButton(R.string.common_cancel, new DialogActionClickListener(10, buttonView));
+                    AlertDialog alertDialog = builder.show();
+                    Context context = activity;
+                    if (context != null) {
+                        // -1 is the positive button, which is tinted with the forbidden color.
+                        alertDialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
+                    }
+                    // Kept so that onPause, onDestroy and onBackInvoked can dismiss it. The
+                    // fragment is registered as the dialog's back callback.
+                    dialog = alertDialog;
+                    AlertDialog dialog2 = AppControlBaseFragment.this.dialog;
+                    AppControlBaseFragment appControlBaseFragment = AppControlBaseFragment.this;
+                    HsmActivity.Companion.registerBackInvokedCallback(dialog2, appControlBaseFragment);
+                    Dialog dialog3 = AppControlBaseFragment.this.dialog;
+                    if (dialog3 != null) {
+                        dialog3.setOnDismissListener(new DismissHandler(5, AppControlBaseFragment.this));
+                    }
+                }
+                return;
+            }
+            // With allManual there is no confirmation, and either direction is applied
+            // immediately. Event 1019 is recorded for on and 1020 for off.
+            applyAllSwitchState(isChecked);
+            new AppControlLoadTask(AppControlBaseFragment.this).executeOnExecutor(HsmExecutor.executor, isChecked);
+            if (isChecked) {
+                HwLog2.infoLog("AppControlBaseFragment", "statEID: 1019 all open");
+                NorleLor.statSingle(1019);
+            } else {
+                HwLog2.infoLog("AppControlBaseFragment", "statEID: 1020 all close");
+                NorleLor.statSingle(1020);
+            }
+        }
+    };
+
+    public abstract ListCacheFragment createAdapterHelper();
+
+    public abstract SmartHelper createDataSource();
+
+    /**
+     * Applies the master switch value to every adapter item off the main thread. The fragment is
+     * held weakly, so a pending task does not keep a destroyed fragment alive. If the fragment is
+     * gone, each step does nothing. Both switches stay disabled from onPreExecute to
+     * onPostExecute, so no second toggle can overlap.
+     */
+    public static final class AppControlLoadTask extends AsyncTask<Boolean, String, Void> {
+        public boolean checked;
+        public final WeakReference<AppControlBaseFragment> listener;
+        public ArrayList<AppControlItem> newItemInfo;
+
+        public AppControlLoadTask(AppControlBaseFragment appControlBaseFragment) {
+            this.listener = new WeakReference<>(appControlBaseFragment);
+        }
+
+        @Override
+        public final void onPreExecute() {
+            super.onPreExecute();
+            AppControlBaseFragment appControlBaseFragment = this.listener.get();
+            if (appControlBaseFragment != null) {
+                View allSwitch = appControlBaseFragment.allSwitch;
+                if (allSwitch != null) {
+                    allSwitch.setEnabled(false);
+                }
+                View subSwitch = appControlBaseFragment.subSwitch;
+                if (subSwitch != null) {
+                    subSwitch.setEnabled(false);
+                }
+            }
+        }
+
+        @Override
+        public final Void doInBackground(Boolean... params) {
+            // At least one argument must be passed. A null first argument is treated as false.
+            Boolean first = params[0];
+            this.checked = first != null ? first.booleanValue() : false;
+            AppControlBaseFragment appControlBaseFragment = this.listener.get();
+            if (appControlBaseFragment != null) {
+                AppControlAdapter appControlAdapter = appControlBaseFragment.adapter;
+                if (appControlAdapter != null) {
+                    boolean isChecked = this.checked;
+                    ArrayList<AppControlItem> list = new ArrayList<>();
+                    for (AppControlItem item : appControlAdapter.items) {
+                        // Slot 0 takes the master value. controlInfo is cleared when turning on.
+                        // When turning off, it is cleared only if switch state 3 is false. Each
+                        // item is then persisted through AppControlSettings.applyItem.
+                        item.switchStates[0] = isChecked;
+                        if (isChecked || !item.getSwitchState(3)) {
+                            item.controlInfo = null;
+                        }
+                        AppControlSettings.applyItem(item);
+                        list.add(item);
+                    }
+                    // Stays null when the fragment or adapter is gone, which skips the data update
+                    // in onPostExecute.
+                    this.newItemInfo = list;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Void result) {
+            AppControlBaseFragment appControlBaseFragment = this.listener.get();
+            if (appControlBaseFragment != null) {
+                View allSwitch = appControlBaseFragment.allSwitch;
+                if (allSwitch != null) {
+                    allSwitch.setEnabled(true);
+                }
+                View subSwitch = appControlBaseFragment.subSwitch;
+                if (subSwitch != null) {
+                    subSwitch.setEnabled(true);
+                }
+                AppControlAdapter adapter = appControlBaseFragment.adapter;
+                if (adapter != null) {
+                    ((CommonAdapter) adapter).setItems(adapter.items);
+                }
+                // The adapter is rebound first so rows show the new states. The whole changed list
+                // is then handed to SmartAppControlUtils with first argument 0.
+                if (this.newItemInfo != null && appControlBaseFragment.adapter != null) {
+                    SmartAppControlUtils.InstanceFactory instanceFactory = SmartAppControlUtils.factory;
+                    Context appContext = SystemUtils.appContext;
+                    instanceFactory.get(appContext).updateAppControlData(0, this.newItemInfo);
+                }
+            }
+        }
+    }
+
+    /**
+     * Non-empty input replaces the adapter's items in place, shows the list and syncs the master
+     * switches to the adapter's all-switch state. Null or empty input hides the list and shows the
+     * empty view, inflating it on first use.
+     */
+    @Override
+    public final void onItemsLoaded(List<AppControlItem> list) {
+        HwLog2.infoLog("AppControlBaseFragment", "updateAppControlList");
+        if (!(list == null || list.isEmpty())) {
+            HwLog2.infoLog("AppControlBaseFragment", LogUtil.newBuilder("itemInfoList is not empty ").append(list.size()).toString());
+            View view2 = this.listLayout;
+            if (view2 != null) {
+                view2.setVisibility(0);
+            }
+            View view3 = this.noAppView;
+            if (view3 != null) {
+                view3.setVisibility(8);
+            }
+            AppControlAdapter appControlAdapter = this.adapter;
+            if (appControlAdapter != null) {
+                HwLog2.infoLog("AppControlBaseFragment", LogUtil.newBuilder("appControlAdapter swapData, allSwitchState: ").append(appControlAdapter.getAllSwitchState()).toString());
+                appControlAdapter.items.clear();
+                appControlAdapter.items.addAll(list);
+                ((CommonAdapter) appControlAdapter).setItems(appControlAdapter.items);
+                setLoading(appControlAdapter.getAllSwitchState());
+            }
+            return;
+        }
+        HwLog2.infoLog("AppControlBaseFragment", "itemInfoList is empty");
+        View view4 = this.listLayout;
+        if (view4 != null) {
+            view4.setVisibility(8);
+        }
+        if (this.noAppView == null) {
+            ViewStub viewStub = this.noControlStub;
+            if (viewStub != null) {
+                // A stub can only be inflated while it is still attached to its parent
+                if (viewStub.getParent() == null) {
+                    viewStub = null;
+                }
+                if (viewStub != null) {
+                    // Inflating removes the stub from its parent, so the empty view is cached in
+                    // noAppView and later calls reuse it.
+                    this.noAppView = viewStub.inflate().findViewById(R.id.no_protect_app);
+                }
+            }
+        }
+        View view5 = this.noAppView;
+        if (view5 != null) {
+            view5.setVisibility(0);
+        }
+    }
+
+    /**
+     * Nothing is toggled before onCreateView has assigned progressBar. onReset follows the same
+     * rule.
+     */
+    @Override
+    public final void onRefresh() {
+        View view = this.progressBar;
+        if (view == null) {
+            return;
+        }
+        view.setVisibility(0);
+        View view2 = this.listLayout;
+        if (view2 != null) {
+            view2.setVisibility(8);
+        }
+        View view3 = this.loadingText;
+        if (view3 != null) {
+            view3.setVisibility(0);
+        }
+    }
+
+    @Override
+    public final void onReset() {
+        View view = this.progressBar;
+        if (view == null) {
+            return;
+        }
+        view.setVisibility(8);
+        View view2 = this.listLayout;
+        if (view2 != null) {
+            view2.setVisibility(0);
+        }
+        View view3 = this.loadingText;
+        if (view3 != null) {
+            view3.setVisibility(8);
+        }
+    }
+
+    /**
+     * Puts both master switches into state z without running the toggle logic. allChecked is
+     * assigned first so that the two setChecked calls hit the repeat guard in
+     * checkedChangeListener.
+     */
+    @Override
+    public final void setLoading(boolean z) {
+        this.allChecked = z;
+        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch = this.allSwitch;
+        if (hwSwitch != null) {
+            hwSwitch.setChecked(z);
+        }
+        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch2 = this.subSwitch;
+        if (hwSwitch2 != null) {
+            hwSwitch2.setChecked(z);
+        }
+        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch3 = this.subSwitch;
+        if (hwSwitch3 != null) {
+            hwSwitch3.jumpDrawablesToCurrentState();
+        }
+        applyAllSwitchState(z);
+    }
+
+    public void clearItems() {
+        this.itemMap.clear();
+    }
+
+    /**
+     * The show type is remembered even before the adapter exists. The list is reloaded only once
+     * the adapter exists.
+     */
+    @Override
+    public final void onChecked(boolean z) {
+        this.showType = z;
+        if (this.adapter == null) {
+            return;
+        }
+        AppControlPresenter appControlPresenter = this.presenter;
+        if (appControlPresenter != null) {
+            appControlPresenter.loadAppList(z);
+        }
+    }
+
+    /**
+     * Falls back to application resources when there is no activity. Both colors are looked up by
+     * name in the androidhnext package, and a lookup result of 0 means not found, giving color 0.
+     * Off enables the manual entry with the primary color and reports onSuccess. On disables it
+     * with the secondary color and reports onFail.
+     */
+    public final void applyAllSwitchState(boolean z) {
+        Resources resources;
+        Context activity2 = this.activity;
+        if (activity2 != null) {
+            resources = activity2.getResources();
+        } else {
+            resources = null;
+        }
+        if (resources == null) {
+            resources = SystemUtils.appContext.getResources();
+        }
+        int identifier = resources.getIdentifier("primary_text_magic", "color", "androidhnext");
+        int color = identifier > 0 ? resources.getColor(identifier) : 0;
+        int identifier2 = resources.getIdentifier("secondary_text_magic", "color", "androidhnext");
+        int color2 = identifier2 > 0 ? resources.getColor(identifier2) : 0;
+        if (!z) {
+            TextView textView = this.manualText;
+            if (textView != null) {
+                textView.setTextColor(color);
+            }
+            View view = this.manualLayout;
+            if (view != null) {
+                view.setEnabled(true);
+            }
+            StartupCallbackHolder startupCallbackHolder = this.callbackHolder;
+            if (startupCallbackHolder != null) {
+                ResultCallback callback = startupCallbackHolder.callback;
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+            return;
+        }
+        TextView textView2 = this.manualText;
+        if (textView2 != null) {
+            textView2.setTextColor(color2);
+        }
+        View view2 = this.manualLayout;
+        if (view2 != null) {
+            view2.setEnabled(false);
+        }
+        StartupCallbackHolder startupCallbackHolder2 = this.callbackHolder;
+        if (startupCallbackHolder2 != null) {
+            ResultCallback callback2 = startupCallbackHolder2.callback;
+            if (callback2 != null) {
+                callback2.onFail();
+            }
+        }
+    }
+
+    /**
+     * Back pressed while the "all manual" confirmation is showing: both switches return to checked
+     * and the dialog is dismissed. Because allChecked was set false when the dialog opened,
+     * setChecked(true) goes through checkedChangeListener.
+     */
+    @Override
+    public final void onBackInvoked() {
+        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch = this.allSwitch;
+        if (hwSwitch != null) {
+            hwSwitch.setChecked(true);
+        }
+        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch2 = this.subSwitch;
+        if (hwSwitch2 != null) {
+            hwSwitch2.setChecked(true);
+        }
+        Dialog alertDialog = this.dialog;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+        HwLog2.infoLog("AppControlBaseFragment", "onBackInvokeCallback");
+    }
+
+    /**
+     * A BadParcelableException while reading the arguments leaves showType at its default of true.
+     */
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = getActivity();
+        Bundle arguments = getArguments();
+        try {
+            this.showType = arguments != null ? arguments.getBoolean("app_show_type", true) : true;
+        } catch (BadParcelableException unused) {
+            HwLog2.warnLog("AppControlBaseFragment", "found BadParcelableException, this is usually from fuzz test");
+        }
+        this.presenter = new AppControlPresenter(createDataSource(), createAdapterHelper());
+        this.callbackHolder = StartupCallbackHolder.SingletonHolder.INSTANCE;
+        // The holder is a process-wide singleton, so its callback is cleared in onDestroy.
+        // onSuccess re-applies the header state from the adapter's all-switch state.
+        CallbackHolder holder = CallbackHolder.SingletonHolder.INSTANCE;
+        holder.callback = new ResultCallback() {
+
+            @Override
+            public final void onFail() {
+            }
+
+            @Override
+            public final void onSuccess() {
+                AppControlAdapter appControlAdapter = AppControlBaseFragment.this.adapter;
+                if (appControlAdapter != null) {
+                    AppControlBaseFragment.this.applyAllSwitchState(appControlAdapter.getAllSwitchState());
+                }
+            }
+        };
+        this.stateHolder = holder;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Header order matters: the manual-entry header is added first and the switch header
+        // second. The scroll listener relies on this when it checks whether the first visible
+        // position is below 1.
+        View inflate = layoutInflater.inflate(R.layout.app_control_main_list_layout, viewGroup, false);
+        this.progressBar = (HwProgressBar) inflate.findViewById(R.id.loading_progressbar);
+        this.loadingText = (HwTextView) inflate.findViewById(R.id.loading_text);
+        this.noControlStub = (ViewStub) inflate.findViewById(R.id.no_control_app_stub);
+        this.listLayout = (FrameLayout) inflate.findViewById(R.id.app_list_layout);
+        this.listView = (ScrollToTopListView) inflate.findViewById(R.id.lv_listview);
+        HwScrollbarHelper.bindListView(this.listView, (HwScrollbarView) inflate.findViewById(R.id.scrollbar));
+        View inflate2 = getLayoutInflater().inflate(R.layout.app_control_main_list_header_layout, (ViewGroup) this.listView, false);
+        View inflate3 = getLayoutInflater().inflate(R.layout.app_control_main_list_header_switch, (ViewGroup) this.listView, false);
+        LinearLayout linearLayout = (LinearLayout) inflate2.findViewById(R.id.ll_manual_manager);
+        if (linearLayout != null) {
+            linearLayout.setOnClickListener(this.manualClickListener);
+            linearLayout.setVisibility(8);
+        } else {
+            linearLayout = null;
+        }
+        this.manualLayout = linearLayout;
+        this.subHeader = inflate.findViewById(R.id.app_control_sub_header);
+        this.allSwitch = (com.hihonor.uikit.phone.hwswitch.widget.HwSwitch) inflate3.findViewById(R.id.app_control_switch);
+        View view = this.subHeader;
+        if (view != null) {
+            com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch = (com.hihonor.uikit.phone.hwswitch.widget.HwSwitch) view.findViewById(R.id.app_control_switch);
+            this.subSwitch = hwSwitch;
+            if (hwSwitch != null) {
+                // Gives the pinned copy id 1 so checkedChangeListener can tell it from the header
+                // switch. Both are found by the same layout id.
+                hwSwitch.setId(1);
+            }
+        }
+        CompoundButton compoundButton = this.allSwitch;
+        if (compoundButton != null) {
+            compoundButton.setOnCheckedChangeListener(this.checkedChangeListener);
+        }
+        CompoundButton compoundButton2 = this.subSwitch;
+        if (compoundButton2 != null) {
+            compoundButton2.setOnCheckedChangeListener(this.checkedChangeListener);
+        }
+        ListView listView2 = this.listView;
+        if (listView2 != null) {
+            listView2.addHeaderView(inflate2, null, false);
+        }
+        ListView listView3 = this.listView;
+        if (listView3 != null) {
+            listView3.addHeaderView(inflate3, null, false);
+        }
+        Activity activity2 = this.activity;
+        if (activity2 != null) {
+            AppControlPresenter appControlPresenter = this.presenter;
+            if (appControlPresenter != null) {
+                // The adapter exists only if the activity was available in onCreate. Otherwise
+                // setAdapter receives null, and onChecked skips reloading.
+                this.adapter = new AppControlAdapter(activity2, appControlPresenter);
+            }
+        }
+        ListView listView4 = this.listView;
+        if (listView4 != null) {
+            listView4.setAdapter(this.adapter);
+        }
+        ListView listView5 = this.listView;
+        if (listView5 != null) {
+            listView5.setOnItemClickListener(this.itemClickListener);
+        }
+        AbsListView absListView2 = this.listView;
+        if (absListView2 != null) {
+            absListView2.setOnScrollListener(this.scrollListener);
+        }
+        this.manualText = (HwTextView) inflate2.findViewById(R.id.listitem_all_manual);
+        this.topTipAbroad = (HwTextView) inflate2.findViewById(R.id.text_top_tip_abroad);
+        HwTextView hwTextView = (HwTextView) inflate2.findViewById(R.id.text_top_tip_auto);
+        HwTextView hwTextView2 = (HwTextView) inflate2.findViewById(R.id.text_top_tip_manual);
+        this.allManual = SystemHelper.isNotOptb156();
+        HwTextView hwTextView3 = this.topTipAbroad;
+        if (hwTextView3 != null) {
+            if (this.allManual) {
+                hwTextView3.setVisibility(0);
+                hwTextView3.setVisibility(8);
+                hwTextView3.setVisibility(8);
+            }
+        }
+        ScrollToTopListView scrollToTopListView = this.listView;
+        if (scrollToTopListView != null) {
+            scrollToTopListView.setStartScrollAfterItemNum(1);
+        }
+        return inflate;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The dialog is dismissed only while the activity is alive and the dialog is showing. The
+        // listener and callback references are dropped in every case.
+        if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+            HwLog2.warnLog("AppControlBaseFragment", "Activity not alive, just return");
+        } else {
+            AlertDialog alertDialog = this.dialog;
+            if (alertDialog != null) {
+                if (!alertDialog.isShowing()) {
+                    alertDialog = null;
+                }
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
+                }
+            }
+        }
+        this.itemClickListener = null;
+        CallbackHolder callbackHolder2 = this.stateHolder;
+        if (callbackHolder2 != null) {
+            callbackHolder2.callback = null;
+        }
+        this.stateHolder = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearItems();
+    }
+
+    /**
+     * Reloads the list each time the fragment becomes visible again.
+     */
+    @Override
+    public final void onHiddenChanged(boolean z) {
+        super.onHiddenChanged(z);
+        if (!z) {
+            AppControlPresenter appControlPresenter = this.presenter;
+            if (appControlPresenter != null) {
+                appControlPresenter.loadAppList(this.showType);
+            }
+        }
+    }
+
+    /**
+     * Dismisses a showing confirmation dialog when the fragment pauses.
+     */
+    @Override
+    public final void onPause() {
+        super.onPause();
+        AlertDialog alertDialog2 = this.dialog;
+        if (alertDialog2 != null) {
+            if (!alertDialog2.isShowing()) {
+                alertDialog2 = null;
+            }
+            if (alertDialog2 != null) {
+                alertDialog2.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        AppControlPresenter appControlPresenter = this.presenter;
+        if (appControlPresenter != null) {
+            appControlPresenter.loadAppList(this.showType);
+        }
+    }
+
+    /**
+     * Dismisses any dialog the adapter has opened.
+     */
+    @Override
+    public final void onStop() {
+        super.onStop();
+        AppControlAdapter appControlAdapter = this.adapter;
+        if (appControlAdapter != null) {
+            Dialog adapterDialog = appControlAdapter.dialog;
+            if (adapterDialog != null) {
+                adapterDialog.dismiss();
+            }
+        }
+    }
+}

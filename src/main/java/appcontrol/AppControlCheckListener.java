@@ -1,0 +1,239 @@
+package appcontrol;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.util.Log;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+
+import app.appcontrol.AppControlItem;
+import app.appcontrol3.BaseListAdapter;
+import app.pelnotia.SmartAppControlUtils;
+import app.context2.SystemUtils;
+import app.dispatch.DialogClickListener;
+import app.feature.AppControlRules;
+import app.log.HwLog2;
+import app.stat.StatParams;
+import list.ListDataListener;
+import startup.StartupAdapter;
+import stat.client.NorleLor;
+
+import com.hihonor.systemmanager.R;
+
+import oi.o_2;
+import zi.h_2;
+
+import java.util.ArrayList;
+
+/**
+ * One listener serves two adapters. Type 0 expects appcontrol.AppControlAdapter and every other
+ * type expects app.appcontrol3.AppControlAdapter; a mismatch fails on the cast.
+ */
+public final class AppControlCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final int type;
+    public final AppControlItem item;
+    public final BaseAdapter adapter;
+
+    public AppControlCheckListener(AppControlItem item, BaseAdapter adapter, int type) {
+        this.type = type;
+        this.item = item;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        switch (type) {
+            case 0: {
+                AppControlItem item = this.item;
+                AppControlAdapter appControlAdapter = (AppControlAdapter) this.adapter;
+                h_2.e(item, "$item");
+                h_2.e(appControlAdapter, "this$0");
+                // The new state is stored first so isAllChecked and the refresh below already see
+                // it.
+                item.switches[0] = z;
+                if (z) {
+                    // Turning on clears description and tip, so the row falls back to the
+                    // auto-management text.
+                    item.description = null;
+                    item.tip = null;
+                    boolean isAllChecked = appControlAdapter.isAllChecked();
+                    ListDataListener view = appControlAdapter.listener.view.get();
+                    if (view != null) {
+                        // Gets whether every item is now switched on; skipped when no view is
+                        // held.
+                        view.setLoading(isAllChecked);
+                        o_2 unit = o_2.a;
+                    }
+                    appControlAdapter.notifyDataSetChanged();
+                } else {
+                    boolean isAllChecked2 = appControlAdapter.isAllChecked();
+                    ListDataListener view2 = appControlAdapter.listener.view.get();
+                    if (view2 != null) {
+                        view2.setLoading(isAllChecked2);
+                        o_2 unit2 = o_2.a;
+                    }
+                    boolean showMessageTip;
+                    // The message tip applies only to a message app with switches 0 and 3 both
+                    // off.
+                    if (AppControlRules.isMessageApp(item.packageName) && !item.isEnabled(0)
+                            && !item.isEnabled(3)) {
+                        showMessageTip = true;
+                    } else {
+                        showMessageTip = false;
+                    }
+                    if (showMessageTip) {
+                        item.tip = SystemUtils.getStringRes(R.string.appcontrol_message_des);
+                    }
+                    // Order matters: each later tip overwrites the earlier one, so the awake tip
+                    // beats the special tip, which beats the message tip.
+                    if (AppControlRules.isSpecialApp(item)) {
+                        item.tip = SystemUtils.getStringRes(
+                                R.string.appcontrol_special_app_des);
+                    }
+                    if (AppControlRules.isSpecialAwakeApp(item)) {
+                        item.tip = SystemUtils.getStringRes(
+                                R.string.appcontrol_special_app_awake_des);
+                    }
+                    // Turning off opens a list of the item's startup entries; its confirm button
+                    // goes to DialogClickListener with code 5.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
+                            appControlAdapter.context);
+                    builder.setTitle(SystemUtils.getStringRes(
+                            R.string.app_control_manually_managerment));
+                    Context context = builder.getContext();
+                    h_2.d(context, "context");
+                    builder.setAdapter(new StartupAdapter(context, item), null);
+                    builder.setPositiveButton(SystemUtils.getStringRes(R.string.confirm),
+                            new DialogClickListener(5, appControlAdapter, item));
+                    // Kept on the adapter; the other branch does not keep its dialog.
+                    appControlAdapter.dialog = builder.show();
+                    // The description is kept only when isEnabled(3) is true.
+                    if (!item.isEnabled(3)) {
+                        item.description = null;
+                    }
+                    appControlAdapter.notifyDataSetChanged();
+                    String constructParams = StatParams.constructParams("PKG",
+                            item.packageName);
+                    android.support.v4.media.a_2.f("statEID: 1023 json: ", constructParams,
+                            "AppControlAdapter");
+                    NorleLor.statEvent(1023, constructParams);
+                }
+                // Both directions persist the change, passing just this one item.
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(item);
+                SmartAppControlUtils.InstanceFactory instanceFactory = SmartAppControlUtils.Companion;
+                Context context2 = SystemUtils.appContext;
+                h_2.d(context2, "getContext()");
+                instanceFactory.get(context2).updateAppControlData(0, arrayList);
+                String packageName = item.packageName;
+                // A null package name skips the 1021/1022 event here; the default branch has no
+                // such check.
+                if (packageName != null) {
+                    String constructParams3 = StatParams.constructParams("PKG", packageName);
+                    if (constructParams3 != null) {
+                        StringBuilder sb3 = new StringBuilder();
+                        // 1022 marks switched on and 1021 switched off, on top of the 1023 event
+                        // sent when turning off.
+                        if (z) {
+                            HwLog2.infoLog("AppControlAdapter",
+                                    sb3.append("statEID: 1022 json: ").append(constructParams3).toString());
+                            NorleLor.statEvent(1022, constructParams3);
+                        } else {
+                            HwLog2.infoLog("AppControlAdapter",
+                                    sb3.append("statEID: 1021 json: ").append(constructParams3).toString());
+                            NorleLor.statEvent(1021, constructParams3);
+                        }
+                        o_2 unit3 = o_2.a;
+                    }
+                }
+                return;
+            }
+            // Same flow as type 0, but without the loading update, and the dialog confirm uses
+            // code 12.
+            default: {
+                AppControlItem item2 = this.item;
+                app.appcontrol3.AppControlAdapter appControlAdapter2 =
+                        (app.appcontrol3.AppControlAdapter) this.adapter;
+                h_2.e(item2, "$item");
+                h_2.e(appControlAdapter2, "this$0");
+                item2.switches[0] = z;
+                if (z) {
+                    item2.description = null;
+                    item2.tip = null;
+                    appControlAdapter2.notifyDataSetChanged();
+                } else {
+                    boolean showMessageTip2;
+                    if (AppControlRules.isMessageApp(item2.packageName) && !item2.isEnabled(0)
+                            && !item2.isEnabled(3)) {
+                        showMessageTip2 = true;
+                    } else {
+                        showMessageTip2 = false;
+                    }
+                    if (showMessageTip2) {
+                        // Unlike type 0, the message tip here comes from the adapter's context.
+                        item2.tip = ((BaseListAdapter) appControlAdapter2).context
+                                .getString(R.string.appcontrol_message_des);
+                    }
+                    if (AppControlRules.isSpecialApp(item2)) {
+                        item2.tip = SystemUtils.getStringRes(
+                                R.string.appcontrol_special_app_des);
+                    }
+                    if (AppControlRules.isSpecialAwakeApp(item2)) {
+                        item2.tip = SystemUtils.getStringRes(
+                                R.string.appcontrol_special_app_awake_des);
+                    }
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(
+                            ((BaseListAdapter) appControlAdapter2).context);
+                    builder2.setTitle(SystemUtils.getStringRes(
+                            R.string.app_control_manually_managerment));
+                    builder2.setAdapter(new StartupAdapter(
+                            ((BaseListAdapter) appControlAdapter2).context, item2), null);
+                    builder2.setPositiveButton(SystemUtils.getStringRes(R.string.confirm),
+                            new DialogClickListener(12, appControlAdapter2, item2));
+                    builder2.show();
+                    if (!item2.isEnabled(3)) {
+                        item2.description = null;
+                    }
+                    appControlAdapter2.notifyDataSetChanged();
+                    String constructParams2 = StatParams.constructParams("PKG",
+                            item2.packageName);
+                    String str = appControlAdapter2.tag;
+                    h_2.d(str, "TAG");
+                    if (HwLog2.infoEnabled) {
+                        String str2 = HwLog2.logTag;
+                        Log.i(str2, androidx.appcompat.graphics.drawable.a_2.c(str, ':')
+                                .append("statEID: 1023, json: " + constructParams2).toString());
+                    }
+                    NorleLor.statEvent(1023, constructParams2);
+                }
+                ArrayList arrayList2 = new ArrayList();
+                arrayList2.add(item2);
+                SmartAppControlUtils.InstanceFactory instanceFactory2 = SmartAppControlUtils.Companion;
+                Context context3 = SystemUtils.appContext;
+                h_2.d(context3, "getContext()");
+                instanceFactory2.get(context3).updateAppControlData(0, arrayList2);
+                String constructParams4 = StatParams.constructParams("PKG", item2.packageName);
+                String str3 = appControlAdapter2.tag;
+                h_2.d(str3, "TAG");
+                // Four parts passed to logValues, e.g. "statEID:", 1022, " json:", params.
+                Object[] logValues = new Object[4];
+                if (z) {
+                    logValues[0] = "statEID:";
+                    logValues[1] = 1022;
+                    logValues[2] = " json:";
+                    logValues[3] = constructParams4;
+                    HwLog2.logValues(str3, logValues);
+                    NorleLor.statEvent(1022, constructParams4);
+                } else {
+                    logValues[0] = "statEID:";
+                    logValues[1] = 1021;
+                    logValues[2] = " json:";
+                    logValues[3] = constructParams4;
+                    HwLog2.logValues(str3, logValues);
+                    NorleLor.statEvent(1021, constructParams4);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,363 @@
+package applock.util;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.InputFilter;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.hihonor.android.content.pm.PackageManagerEx;
+import com.hihonor.android.os.ServiceManagerEx;
+import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.android.securitycenter.HwPermissionManager;
+import com.hihonor.android.widget.HwToolbar;
+import com.hihonor.android.widget.SearchView;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.INatTrafficNotifyBinder;
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
+
+import java.util.List;
+
+import app.callback.EnvironmentUtil;
+import app.context2.SystemUtils;
+import hi.SystemUtilsKt;
+import app.feature2.ScreenUtilsKt;
+import app.helper.AuthorizeManager;
+import app.helper.SystemHelper;
+import app.helper2.AppDataHelper;
+import app.log.HwLog2;
+import app.multiwindow.SplitModeUtils;
+import app.notification2.PhoneUtil;
+import app.res.PackageHelper;
+import collections.impl.r_2;
+
+/**
+ * Package lists, layout sizing for the search toolbar, the privacy-activity launch and a traffic
+ * update. Every method tolerates null views by doing nothing.
+ */
+public final class SearchUiUtils {
+    // -1: not yet known, 0: tablet
+    public static byte tabletFlag = -1;
+
+    /**
+     * Update callback for animateSearchViewPadding. The animated value becomes the left padding,
+     * while top, right and bottom stay at the values captured before the animation. A non-Integer
+     * value is ignored.
+     */
+    public static void onPaddingAnimationUpdate(final SearchView searchView, final int i, final int i2, final int i3, final ValueAnimator valueAnimator) {
+        Object animatedValue = valueAnimator.getAnimatedValue();
+        Integer num = animatedValue instanceof Integer ? (Integer) animatedValue : null;
+        if (num != null) {
+            searchView.setPadding(num.intValue(), i, i2, i3);
+        }
+    }
+
+    public static final void clearSearchText(SearchView searchView) {
+        // The text field is found by the framework id name, so no direct reference to the inner
+        // EditText is needed. A null searchView leaves the text untouched.
+        int searchSrcTextId = AppDataHelper.getResourceId(searchView, "android:id/search_src_text", "id");
+        TextView textView = searchView == null ? null : (EditText) searchView.findViewById(searchSrcTextId);
+        if (textView != null) {
+            textView.setText("");
+        }
+    }
+
+    /**
+     * Two sources: a direct PackageManager query when isNotOptb156() holds and a manager is given,
+     * otherwise a request to HwPermissionManager. The second path never returns null; a missing
+     * reply or missing list yields r_2.a.
+     */
+    public static final List getPrivacyPackageInfoList(PackageManager packageManager) {
+        if (SystemHelper.isNotOptb156() && packageManager != null) {
+            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
+            return installedPackages;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "getPrivacyPackageInfoList");
+        bundle.putInt("app_option_flags_key", 0);
+        Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo("", -1, null, bundle);
+        if (hwPermissionInfo == null) {
+            return r_2.a;
+        }
+        List list = hwPermissionInfo.getParcelableArrayList("privacy_package_info_key");
+        return list == null ? r_2.a : list;
+    }
+
+    public static final List getPrivacyPackageInfoListByFlag(PackageManager pm, int i) {
+        if (SystemHelper.isNotOptb156() && pm != null) {
+            return PackageHelper.getInstalledPackages(pm, i);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "getPrivacyPackageInfoList");
+        // Only the permission-service path ORs 786432 into the caller's flags; the direct path
+        // passes them unchanged.
+        bundle.putInt("app_option_flags_key", i | 786432);
+        Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo("", -1, null, bundle);
+        if (hwPermissionInfo == null) {
+            return r_2.a;
+        }
+        List list = hwPermissionInfo.getParcelableArrayList("privacy_package_info_key");
+        return list == null ? r_2.a : list;
+    }
+
+    /**
+     * Argument order differs per path. The direct call passes i2 before i, while the service path
+     * sends i as the second argument of getHwPermissionInfo and i2 in the flags.
+     */
+    public static final List getInstalledPackagesAsUser(PackageManager pkgManager, int i, int i2) {
+        if (SystemHelper.isNotOptb156() && pkgManager != null) {
+            List installedPackagesAsUser = PackageManagerEx.getInstalledPackagesAsUser(pkgManager, i2, i);
+            return installedPackagesAsUser;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("name_key", "getPrivacyPackageInfoList");
+        bundle.putInt("app_option_flags_key", i2 | 786432);
+        Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo("", i, null, bundle);
+        if (hwPermissionInfo == null) {
+            return r_2.a;
+        }
+        List list = hwPermissionInfo.getParcelableArrayList("privacy_package_info_key");
+        return list == null ? r_2.a : list;
+    }
+
+    /**
+     * Only acts in tablet layout. When isHonorFoldDevice() is false, only the image height
+     * changes, by +16 in dark mode. Otherwise both toolbar and image get +29 in dark mode, so 56
+     * becomes 85.
+     */
+    public static final void adjustToolbarHeight(HwToolbar hwToolbar, HwImageView hwImageView) {
+        if (!ScreenUtilsKt.isTabletLayout() || hwToolbar == null) {
+            return;
+        }
+        Context context = hwToolbar.getContext();
+        if (context != null) {
+            int actionBarHeight = EnvironmentUtil.getActionBarHeight(context);
+            if (!PhoneUtil.isHonorFoldDevice()) {
+                ViewGroup.LayoutParams layoutParams = hwImageView == null ? null : hwImageView.getLayoutParams();
+                if (layoutParams == null) {
+                    return;
+                }
+                if (ScreenUtilsKt.isDarkModeEnabled()) {
+                    actionBarHeight += 16;
+                }
+                layoutParams.height = actionBarHeight;
+                return;
+            }
+            // The toolbar is resized even when the image has no layout params.
+            ViewGroup.LayoutParams layoutParams2 = hwToolbar.getLayoutParams();
+            if (layoutParams2 != null) {
+                layoutParams2.height = ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight;
+            }
+            ViewGroup.LayoutParams layoutParams3 = hwImageView == null ? null : hwImageView.getLayoutParams();
+            if (layoutParams3 == null) {
+                return;
+            }
+            if (ScreenUtilsKt.isDarkModeEnabled()) {
+                actionBarHeight += 29;
+            }
+            layoutParams3.height = actionBarHeight;
+        }
+    }
+
+    public static final boolean isExternalScreenMode() {
+        return AuthorizeManager.getInstance().getPolicyStatus();
+    }
+
+    /**
+     * Only the tablet result is cached. While tabletFlag stays -1, the build property is read
+     * again on every call.
+     */
+    public static boolean isTablet() {
+        byte flag = tabletFlag;
+        if (flag == -1 && "tablet".equals(SystemPropertiesEx.get("ro.build.characteristics", "default"))) {
+            tabletFlag = 0;
+        }
+
+        return tabletFlag == 0;
+
+    }
+
+    /**
+     * Runs a left-padding animation in lockstep with animator: same total duration, started
+     * together in one AnimatorSet. z picks the direction, from intValue to intValue2 or back. A
+     * null searchView does nothing.
+     */
+    public static final void animateSearchViewPadding(final SearchView searchView, Animator animator, boolean z) {
+        if (searchView == null) {
+            return;
+        }
+        oi.h_2 pair = new oi.h_2<>(searchView.getPaddingEnd(), Integer.valueOf(EnvironmentUtil.dpToPx(16.0F) + SystemUtilsKt.safeInsetLeft));
+        final int intValue = ((Number) pair.c()).intValue();
+        final int intValue2 = ((Number) pair.e()).intValue();
+        final int i;
+        final int i2;
+        if (z) {
+            i = intValue;
+            i2 = intValue2;
+        } else {
+            i = intValue2;
+            i2 = intValue;
+        }
+        // Captured once, so every frame writes back the starting top, end and bottom while only
+        // the left side moves.
+        final int paddingTop = searchView.getPaddingTop();
+        final int paddingEnd = searchView.getPaddingEnd();
+        final int paddingBottom = searchView.getPaddingBottom();
+        final ValueAnimator ofInt = ValueAnimator.ofInt(i, i2);
+        ofInt.setDuration(animator.getTotalDuration());
+        ofInt.setInterpolator(AnimationUtils.loadInterpolator(SystemUtils.getAppContext(), android.R.interpolator.fast_out_slow_in));
+        ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                onPaddingAnimationUpdate(searchView, paddingTop, paddingEnd, paddingBottom, valueAnimator);
+            }
+        });
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(animator).with(ofInt);
+        animatorSet.start();
+    }
+
+    public static final void updateBackImagePosition(HwToolbar hwToolbar, HwImageView hwImageView) {
+        if (hwToolbar == null || hwImageView == null) {
+            HwLog2.warnLog("SearchViewUtil", "hwToolbar is null or backImage is null");
+            return;
+        }
+        int dimensionPixelSize = SystemUtils.appContext.getResources().getDimensionPixelSize(R.dimen.home_up_padding_left);
+        // Layout direction 1 is RTL, which places the image from the toolbar's right edge. In RTL,
+        // toolbar x 0, width 1080, image 96, padding 24 and no inset give x = 960. In LTR, x is 24
+        // plus the left inset.
+        hwImageView.setX(hwToolbar.getLayoutDirection() != 1 ? dimensionPixelSize + SystemUtilsKt.safeInsetLeft : (hwToolbar.getX() + hwToolbar.getWidth()) - hwImageView.getWidth() - dimensionPixelSize - SystemUtilsKt.safeInsetRight);
+    }
+
+    public static final void setSearchTextMaxLength(SearchView searchView) {
+        TextView textView = null;
+        if (searchView != null) {
+            textView = searchView.getSearchSrcTextView();
+        }
+        if (textView == null) {
+            return;
+        }
+        // setFilters replaces any filters already on the field, leaving only the 500-character
+        // limit.
+        textView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
+    }
+
+    public static final boolean startUserPrivacyActivity(Activity activity, String str) {
+        boolean z = false;
+        if (activity == null) {
+            HwLog2.errorLog("UserPrivacyUtils", "startUserPrivacyActivity: activity or targetActivity is null!");
+            return false;
+        }
+        // Nothing is launched, and false is returned, when isNotOptb156() holds or in external
+        // screen mode.
+        if (SystemHelper.isNotOptb156() || isExternalScreenMode()) {
+            return false;
+        }
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName("com.hihonor.systemmanager",
+                "com.hihonor.systemmanager.useragreement.UserPrivacyActivity"));
+        intent.putExtra("isSplitMode", SplitModeUtils.isSplitMode(activity));
+        intent.putExtra("from", 5);
+        intent.putExtra("privacy_target_activity", str);
+        try {
+            activity.startActivity(intent);
+            // The caller finishes only after the launch succeeded. On ActivityNotFoundException it
+            // stays open and false is returned.
+            activity.finish();
+            z = true;
+        } catch (ActivityNotFoundException unused) {
+            HwLog2.errorLog("UserPrivacyUtils", "startUserPrivacyActivity： activity not found!");
+        }
+        return z;
+    }
+
+    /**
+     * Does nothing when the service is not registered, and a RemoteException reaches the caller.
+     * The binder call takes the string before the int.
+     */
+    public static final void updateTrafficBytes(int i, String str, long bytes) throws RemoteException {
+        INatTrafficNotifyBinder asInterface = INatTrafficNotifyBinder.Stub.asInterface(
+                ServiceManagerEx.getService("com.hihonor.systemmanager.cyvemex.netnotify.policy.NatTrafficNotifyService"));
+        if (asInterface != null) {
+            asInterface.updateBytesFromUser(str, i, bytes);
+        }
+    }
+
+    /**
+     * No-op when z is false, or when searchView or its context is null. Shifts the search view up
+     * by the action bar height, plus 29 in dark mode on the fold path, and sizes toolbar,
+     * linearLayout and image to match.
+     */
+    public static final void adjustSearchViewLayout(boolean z, HwToolbar hwToolbar, SearchView searchView, HwImageView hwImageView, LinearLayout linearLayout) {
+        if (!z) {
+            return;
+        }
+        if (searchView != null) {
+            Context context2 = searchView.getContext();
+            if (context2 != null) {
+                int actionBarHeight = EnvironmentUtil.getActionBarHeight(context2);
+                if (!ScreenUtilsKt.isTabletLayout()) {
+                    searchView.setTranslationY(-actionBarHeight);
+                    ViewGroup.LayoutParams layoutParams = hwToolbar == null ? null : hwToolbar.getLayoutParams();
+                    if (layoutParams != null) {
+                        layoutParams.height = actionBarHeight;
+                    }
+                    ViewGroup.LayoutParams layoutParams2 = linearLayout == null ? null : linearLayout.getLayoutParams();
+                    if (layoutParams2 == null) {
+                        return;
+                    }
+                    // Outside tablet layout, linearLayout collapses to zero height.
+                    layoutParams2.height = 0;
+                    return;
+                }
+                if (!PhoneUtil.isHonorFoldDevice()) {
+                    searchView.setTranslationY(-(float) actionBarHeight);
+                    ViewGroup.LayoutParams layoutParams3 = hwToolbar == null ? null : hwToolbar.getLayoutParams();
+                    if (layoutParams3 != null) {
+                        layoutParams3.height = actionBarHeight;
+                    }
+                    ViewGroup.LayoutParams layoutParams4 = linearLayout == null ? null : linearLayout.getLayoutParams();
+                    if (layoutParams4 != null) {
+                        layoutParams4.height = ScreenUtilsKt.isDarkModeEnabled() ? 16 : 0;
+                    }
+                    ViewGroup.LayoutParams layoutParams5 = hwImageView == null ? null : hwImageView.getLayoutParams();
+                    if (layoutParams5 == null) {
+                        return;
+                    }
+                    if (ScreenUtilsKt.isDarkModeEnabled()) {
+                        actionBarHeight += 16;
+                    }
+                    layoutParams5.height = actionBarHeight;
+                    return;
+                }
+                ViewGroup.LayoutParams layoutParams6 = hwToolbar == null ? null : hwToolbar.getLayoutParams();
+                if (layoutParams6 != null) {
+                    layoutParams6.height = ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight;
+                }
+                searchView.setTranslationY(-(float) (ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight));
+                ViewGroup.LayoutParams layoutParams7 = hwImageView == null ? null : hwImageView.getLayoutParams();
+                if (layoutParams7 == null) {
+                    return;
+                }
+                if (ScreenUtilsKt.isDarkModeEnabled()) {
+                    actionBarHeight += 29;
+                }
+                layoutParams7.height = actionBarHeight;
+                return;
+            }
+        }
+    }
+}

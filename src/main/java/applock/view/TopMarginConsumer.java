@@ -1,0 +1,38 @@
+package applock.view;
+
+import android.view.ViewGroup;
+
+import java.util.function.Consumer;
+
+/**
+ * Mode 0 places the title at 22% of screen height from the top; any other mode clears the title's
+ * top margin.
+ */
+public final class TopMarginConsumer implements Consumer {
+    public final int mode;
+    public final AbstractViewController owner;
+
+    @Override
+    public final void accept(Object obj) {
+        int i = this.mode;
+        if (i != 0) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) obj;
+            marginLayoutParams.topMargin = 0;
+            this.owner.titleText.setLayoutParams(marginLayoutParams);
+            return;
+        }
+        AbstractViewController abstractViewController = this.owner;
+        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) obj;
+        // For example, a 2000 px screen gives 440. When the status bar is subtracted, the result
+        // is clamped at 0 so it never goes negative.
+        int i3 = (int) (abstractViewController.screenHeight * 0.22f);
+        // orientation 102 subtracts the status bar height from the top margin
+        marginLayoutParams2.topMargin = abstractViewController.orientation == 102 ? Math.max(0, i3 - abstractViewController.statusBarHeight) : i3;
+        abstractViewController.titleText.setLayoutParams(marginLayoutParams2);
+    }
+
+    public TopMarginConsumer(AbstractViewController abstractViewController, int i) {
+        this.mode = i;
+        this.owner = abstractViewController;
+    }
+}

@@ -1,0 +1,26 @@
+package autoclean;
+
+import zi.Lambda;
+
+import yi.Function0;
+
+import app.helper.LogUtil;
+
+/**
+ * Builds the log line "receive action: " followed by the action and a period, on every invoke.
+ */
+public final class ActionLogMessage extends Lambda implements Function0 {
+
+    public final String action;
+
+    public ActionLogMessage(String str) {
+        super(0);
+        action = str;
+    }
+
+    @Override
+    public Object invoke() {
+        return androidx.appcompat.widget.b_2.b(LogUtil.newBuilder("receive action: "),
+                action, '.');
+    }
+}

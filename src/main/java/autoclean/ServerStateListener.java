@@ -1,0 +1,188 @@
+package autoclean;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.hihonor.android.systemmanager.spacecleanner.HwStorageManagerEx;
+
+import java.lang.reflect.Method;
+
+import app.autodetect.AutoDetectUtils;
+import app.battery.PowerModeHelper;
+import app.context.CommonUtils;
+import app.context2.SystemUtils;
+import app.log.HwLog2;
+
+import zi.Intrinsics;
+
+/**
+ * Reacts to CleanState changes for the server. Each success re-checks charging, screen, power mode
+ * and call state, then picks at most one piece-clean step and possibly one turbo-zone step. Any
+ * cancel stops both.
+ */
+public final class ServerStateListener implements CleanStateListener {
+
+    public final AutoCleanServer server;
+
+    public ServerStateListener(AutoCleanServer autoCleanServer) {
+        this.server = autoCleanServer;
+    }
+
+    @Override
+    public void onSetSuccess(String str) {
+        android.support.v4.media.a_2.f("set success ", str, "AutoCleanFragmentReceiveServer");
+        CleanState cleanState = this.server.cleanCallback;
+        // A null cleanCallback counts as not charging, so the method returns early.
+        this.server.charging = cleanState != null ? cleanState.charging : false;
+        boolean isScreenOff = AutoDetectUtils.isScreenOff(this.server.context);
+        // Only continue while charging with the screen off and no blocking mode or call
+        boolean isMode;
+        if (this.server.charging && isScreenOff && !AutoCleanServer.isSuperPowerSave(this.server)) {
+            AutoCleanServer autoCleanServer = this.server;
+            PowerModeHelper.helper.setContext(autoCleanServer.context);
+            // A power mode of 4 also stops the check here, like super power save.
+            boolean isUsePowerMode = PowerModeHelper.getPowerMode() == 4 ? true : false;
+            if (isUsePowerMode == false) {
+                boolean isCallActive = AutoCleanServer.isCallActive(this.server);
+                if (isCallActive == false) {
+                    isMode = false;
+                } else {
+                    // Clearing the flag also sends onCancel("isThirtyMinutes") to CleanState's
+                    // listener, if one is set.
+                    CleanState cleanState2 = this.server.cleanCallback;
+                    if (cleanState2 != null) {
+                        cleanState2.setThirtyMinutes(false);
+                    }
+                    isMode = true;
+                }
+            } else {
+                isMode = true;
+            }
+        } else {
+            isMode = true;
+        }
+        if (isMode) {
+            return;
+        }
+        CleanState cleanState3 = this.server.cleanCallback;
+        boolean isThirtyMinutes = false;
+        if (cleanState3 != null) {
+            isThirtyMinutes = cleanState3.thirtyMinutes;
+        }
+        boolean isFullFillFragment = false;
+        if (cleanState3 != null) {
+            isFullFillFragment = cleanState3.fullFill;
+        }
+        Context context = this.server.context;
+        SharedPreferences preferences = context.getSharedPreferences("space_clean_shared_perference", 4);
+        long checkInterval = preferences.getLong("check_piece_interval", 0L);
+        androidx.appcompat.widget.b_2.d("last clean time: ", checkInterval, "AutoCleanFragmentReceiveServer");
+        boolean isCleaned = false;
+        // A stored 0 means no clean time was recorded, so isCleaned stays false. Example: a clean
+        // 30 hours ago gives 1 day, so isCleaned is false. A clean 20 hours ago gives 0, so
+        // isCleaned is true. A stored time in the future gives a negative value, which also counts
+        // as cleaned.
+        if (checkInterval != 0L) {
+            long currentTime = System.currentTimeMillis();
+            HwLog2.infoLog("AutoCleanFragmentReceiveServer", "last clean time: " + currentTime);
+            // whole days since the last clean
+            int inteval = (int) ((currentTime - checkInterval) / 86400000L);
+            if (inteval <= 0) {
+                isCleaned = true;
+            }
+        }
+        Context context1 = this.server.context;
+        SharedPreferences preferences3 = context1.getSharedPreferences("turbozone_time_stamp", 0);
+        String ZONE_INTERVAL = "turbozone_adapt_interval";
+        long zoneInterval = preferences3.getLong(ZONE_INTERVAL, 0L);
+        androidx.appcompat.widget.b_2.d("last adapt time: ", zoneInterval, "AutoCleanFragmentReceiveServer");
+        boolean isTurboZoneAdapted = false;
+        // Same rule in weeks. An adaptation 6 days ago gives 0, so it counts as adapted. 8 days
+        // ago gives 1, so it does not.
+        if (zoneInterval != 0L) {
+            long currentTime = System.currentTimeMillis();
+            HwLog2.infoLog("AutoCleanFragmentReceiveServer", "current adapt time: " + currentTime);
+            // whole weeks since the last adaptation
+            int dayDifference = (int) ((currentTime - zoneInterval) / 604800000L);
+            HwLog2.debugLog2("AutoCleanFragmentReceiveServer", "dayDifference: " + dayDifference);
+            if (dayDifference <= 0) {
+                isTurboZoneAdapted = true;
+            }
+        }
+        androidx.appcompat.view.a_2.f(new StringBuilder().append("isCleaned: ").append(isCleaned)
+                .append(" isThirtyMinutes: ").append(isThirtyMinutes).append(" isCleaning: "),
+                this.server.cleaning, "AutoCleanFragmentReceiveServer");
+        // isClean ignores the cleaning flag; the branch below adds that check.
+        boolean isClean = (isFullFillFragment == false) && (isCleaned == false && isThirtyMinutes == false);
+        boolean isCleaning = this.server.cleaning;
+        boolean isHelp = (isCleaning == false) && (isFullFillFragment == false)
+                && (isCleaned == false && isThirtyMinutes == true);
+        boolean isFull = (isCleaning == false) && (isFullFillFragment == true)
+                && (isCleaned == false && isThirtyMinutes == true);
+        // At most one of these four branches runs. The turbo-zone checks below still run after any
+        // of them.
+        if ((isCleaning == false) && (isClean == true)) {
+            AutoCleanServer.startTimer(this.server);
+        } else if (isHelp == true) {
+            HwLog2.infoLog("AutoCleanFragmentReceiveServer", "send check");
+            Context context50 = SystemUtils.context;
+            Intrinsics.checkNotNullExpressionValue(context50, "getContext()");
+            HwLog2.infoLog("AutoCleanFragmentReceiveServer", "createCheckPieceIntent");
+            Intent checkPieceLevelIntent = new Intent("hihonor.intent.action.CHECK_PIECE_LEVEL_BROADCAST");
+            checkPieceLevelIntent.setPackage("com.hihonor.systemmanager");
+            String ACCESS_INTERFACE = "com.hihonor.systemmanager.permission.ACCESS_INTERFACE";
+            context50.sendBroadcast(checkPieceLevelIntent, ACCESS_INTERFACE);
+        } else if (isFull == true) {
+            Handler handler11 = this.server.timerHandler;
+            if (handler11 != null) {
+                handler11.sendEmptyMessage(99);
+            }
+        } else {
+            HwLog2.debugLog2("AutoCleanFragmentReceiveServer", "Other scenes");
+        }
+        // This lookup only tests whether startTurboZoneAdaptation exists. Without it, isUnTurbo is
+        // false.
+        Method method = CommonUtils.getDeclaredMethod(HwStorageManagerEx.class,
+                "startTurboZoneAdaptation");
+        boolean isFull2 = (isFullFillFragment == true) || (this.server.cleaning == true);
+        // With adaptation available and thirtyMinutes unset, the timer restarts if a clean ran
+        // today, fragments are full or a clean is running. This can call startTimer a second time
+        // after the branch at 110.
+        boolean isUnTurbo = (method != null) && (isThirtyMinutes == false)
+                && (isCleaned == true || isFull2 == true);
+        if (isUnTurbo) {
+            AutoCleanServer.startTimer(this.server);
+            return;
+        }
+        boolean isTurbo;
+        // Message 97 is sent only when thirtyMinutes is set, no adaptation happened in the last
+        // week, and none is running.
+        if ((isThirtyMinutes != true) || (isTurboZoneAdapted != false) || (this.server.turboZoneAdapting != false)) {
+            isTurbo = false;
+        } else {
+            isTurbo = true;
+        }
+        if (isTurbo) {
+            Handler handler12 = this.server.timerHandler;
+            if (handler12 != null) {
+                handler12.sendEmptyMessage(97);
+            }
+            return;
+        }
+        // This is reached only when neither the timer restart nor message 97 returned early.
+        androidx.appcompat.view.a_2.f(new StringBuilder().append(" isThirtyMinutes: ").append(isThirtyMinutes)
+                .append(" isTurboZoneAdapted: ").append(isTurboZoneAdapted).append(" isTurboZoneAdapting: "),
+                this.server.turboZoneAdapting, "AutoCleanFragmentReceiveServer");
+    }
+
+    @Override
+    public void onCancel(String str) {
+        // The reason is only logged. Both the piece clean and the turbo zone stop for any reason.
+        android.support.v4.media.a_2.f("cancel because of ", str, "AutoCleanFragmentReceiveServer");
+        server.cancelPieceClean();
+        server.cancelTurboZone();
+    }
+
+}

@@ -1,0 +1,50 @@
+package buffers;
+
+import androidx.annotation.NonNull;
+
+import checks.Preconditions;
+
+import resource.Resource;
+
+/**
+ * Resource wrapping a byte array; its size is the array length in bytes.
+ */
+public final class ByteArrayResource
+    implements Resource<byte[]>
+{
+
+    public final byte bytes[];
+
+    public ByteArrayResource(byte abyte0[])
+    {
+        // A null array is rejected here, so getSize and get never see null.
+        Preconditions.checkNotNull(abyte0);
+        bytes = abyte0;
+    }
+
+    @Override
+    public final void recycle()
+    {
+    }
+
+    @Override
+    public final int getSize()
+    {
+        return bytes.length;
+    }
+
+    @Override
+    @NonNull
+    public final Class<byte[]> getResourceClass()
+    {
+        return byte[].class;
+    }
+
+    @Override
+    @NonNull
+    public final Object get()
+    {
+        // Returns the same array that was passed in, so changes to it are visible to every holder.
+        return bytes;
+    }
+}

@@ -1,0 +1,178 @@
+package carrier.setting;
+
+import android.content.DialogInterface;
+
+import app.context2.SystemUtils;
+import app.traffic.CodeItem;
+import app.traffic.CodeNameRepository;
+import app.traffic.TrafficUnitConfig;
+import app.util.CarrierUtil;
+import app.log.HwLog2;
+import message.Messages;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.traffic.setting.mainpage.ui.FirstCarrierSetActivity;
+
+import meldalia.MeldaLiaHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import runtime.Intrinsics;
+
+/**
+ * 运营商选择监听
+ */
+public final class CarrierChoiceListener implements DialogInterface.OnClickListener {
+
+  public final int mode;
+
+  public final List list;
+
+  public final FirstCarrierSetActivity activity;
+
+  /**
+   * Mode picks the field: 0 brand, 1 city, 2 province, anything else operator.
+   */
+  public CarrierChoiceListener(ArrayList arrayList, FirstCarrierSetActivity firstCarrierSetActivity, int mode) {
+    this.mode = mode;
+    this.list = arrayList;
+    this.activity = firstCarrierSetActivity;
+  }
+
+  /**
+   * Every mode checks which against the list bounds first. An out-of-range position only dismisses
+   * the dialog and changes nothing.
+   */
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int which) {
+    switch (this.mode) {
+      case 0:
+        List list = this.list;
+        FirstCarrierSetActivity this$0 = this.activity;
+        int defaultIndex = FirstCarrierSetActivity.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (!(which >= 0 && which < list.size())) {
+          dialogInterface.dismiss();
+          return;
+        }
+        // An unset presenter throws here instead of continuing with null.
+        MeldaLiaHolder holder = this$0.presenter;
+        if (holder == null) {
+          Intrinsics.throwUninitializedPropertyAccessException("presenter");
+          throw null;
+        }
+        CodeItem codeItem = (CodeItem) list.get(which);
+        Intrinsics.checkNotNullParameter(codeItem, "brand");
+        TrafficUnitConfig brandModel = holder.model;
+        CarrierSetView brandView = holder.view;
+        String brandName = codeItem.getName();
+        Intrinsics.checkNotNullExpressionValue(brandName, "it.name");
+        brandView.onBrandSelected(brandName);
+        brandModel.getClass();
+        throw null;
+      // City and province always dismiss the dialog, whether or not the position was in range.
+      case 1:
+        List list2 = this.list;
+        FirstCarrierSetActivity this$02 = this.activity;
+        int defaultIndex2 = FirstCarrierSetActivity.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(list2, "$list");
+        Intrinsics.checkNotNullParameter(this$02, "this$0");
+        if (which >= 0 && which < list2.size()) {
+          MeldaLiaHolder holder2 = this$02.presenter;
+          if (holder2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
+            throw null;
+          }
+          CodeItem codeItem2 = (CodeItem) list2.get(which);
+          Intrinsics.checkNotNullParameter(codeItem2, "city");
+          TrafficUnitConfig trafficUnitConfig = holder2.model;
+          CarrierSetView carrierSetView = holder2.view;
+          String name = codeItem2.getName();
+          Intrinsics.checkNotNullExpressionValue(name, "it.name");
+          carrierSetView.onCitySelected(name);
+          trafficUnitConfig.getClass();
+        }
+        dialogInterface.dismiss();
+        return;
+      // Choosing a province also selects the first city listed for that province's code as the
+      // default.
+      case 2:
+        List list3 = this.list;
+        FirstCarrierSetActivity firstCarrierSetActivity = this.activity;
+        boolean z = false;
+        int defaultIndex3 = FirstCarrierSetActivity.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(list3, "$list");
+        Intrinsics.checkNotNullParameter(firstCarrierSetActivity, "this$0");
+        if (which >= 0 && which < list3.size()) {
+          z = true;
+        }
+        if (z) {
+          MeldaLiaHolder meldaLiaHolder = firstCarrierSetActivity.presenter;
+          if (meldaLiaHolder == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
+            throw null;
+          }
+          CodeItem item = (CodeItem) list3.get(which);
+          Intrinsics.checkNotNullParameter(item, "province");
+          TrafficUnitConfig trafficUnitConfig = meldaLiaHolder.model;
+          CarrierSetView carrierSetView = meldaLiaHolder.view;
+          String name = item.getName();
+          Intrinsics.checkNotNullExpressionValue(name, "it.name");
+          carrierSetView.onProvinceSelected(name);
+          trafficUnitConfig.getClass();
+          ArrayList codeItems = CodeNameRepository.getCodeItemsForType(item.getCode());
+          CodeItem codeItem3 = null;
+          // With no cities for the province, a warning is logged and the city is left as it was.
+          if (!codeItems.isEmpty()) {
+            codeItem3 = (CodeItem) codeItems.get(0);
+          } else {
+            HwLog2.warnLog("OperatorSubInfoWrapper",
+                    "Default city list is empty, return null.");
+          }
+          if (codeItem3 != null) {
+            TrafficUnitConfig trafficUnitConfig2 = meldaLiaHolder.model;
+            CarrierSetView carrierSetView2 = meldaLiaHolder.view;
+            String name2 = codeItem3.getName();
+            Intrinsics.checkNotNullExpressionValue(name2, "it.name");
+            carrierSetView2.onCitySelected(name2);
+            trafficUnitConfig2.getClass();
+          }
+        }
+        dialogInterface.dismiss();
+        return;
+      default:
+        List list4 = this.list;
+        FirstCarrierSetActivity this$03 = this.activity;
+        int defaultIndex4 = FirstCarrierSetActivity.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(list4, "$list");
+        Intrinsics.checkNotNullParameter(this$03, "this$0");
+        if (!(which >= 0 && which < list4.size())) {
+          dialogInterface.dismiss();
+          return;
+        }
+        String imsi = this$03.imsi;
+        String code = ((CodeItem) list4.get(which)).getCode();
+        // A code that does not match the SIM's IMSI only shows a message; the operator is still
+        // applied below.
+        if (!CarrierUtil.isOperatorMatch(code, imsi)) {
+          Messages.show(R.string.str_message_operator_error, SystemUtils.appContext);
+        }
+        MeldaLiaHolder holder3 = this$03.presenter;
+        if (holder3 == null) {
+          Intrinsics.throwUninitializedPropertyAccessException("presenter");
+          throw null;
+        }
+        CodeItem codeItem4 = (CodeItem) list4.get(which);
+        Intrinsics.checkNotNullParameter(codeItem4, "operator");
+        TrafficUnitConfig operatorModel = holder3.model;
+        CarrierSetView operatorView = holder3.view;
+        String operatorName = codeItem4.getName();
+        Intrinsics.checkNotNullExpressionValue(operatorName, "it.name");
+        operatorView.onOperatorSelected(operatorName);
+        operatorModel.getClass();
+        throw null;
+    }
+  }
+}

@@ -1,0 +1,69 @@
+package cloud.db;
+
+import app.context2.SystemUtils;
+import app.privavio.PermissionDbHelper;
+import app.helper.FragmentUtils;
+import app.log.HwLog2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+public final class CloudDbHelper extends PermissionDbHelper {
+    public static final Lock2 lock = new Lock2();
+
+    public static CloudDbHelper instance;
+
+    public Context context;
+
+    public CloudDbHelper(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+        if (SystemUtils.appContext == null) {
+            SystemUtils.appContext = this.context;
+        }
+        super.onCreate(db);
+    }
+
+    @Override
+    public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        SharedPreferences.Editor sharedPreferences;
+        try {
+            FragmentUtils.dropCloudViews(db);
+            FragmentUtils.dropCloudTables(db);
+        } catch (SQLException unused) {
+            HwLog2.errorLog("OriginDataHelper", "dropCloudTablesAndViewsWhenDowngrade function SQLException");
+        } catch (Exception unused2) {
+            HwLog2.errorLog("OriginDataHelper", "dropCloudTablesAndViewsWhenDowngrade function Exception");
+        }
+        // Runs even when dropping failed, because both exceptions are only logged. It rebuilds the
+        // schema through this class's onCreate, which also fills SystemUtils.appContext if it is
+        // still null.
+        onCreate(db);
+        Context context = this.context;
+        // Falls back to the shared app context when this helper was built with a null context.
+        if (context == null) {
+            context = SystemUtils.appContext;
+        }
+        // Force the cloud XML data to be re-initialised after the downgrade
+        SharedPreferences sharedPreferences2 = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
+        // A null preferences object or editor ends the method quietly, leaving the flag unchanged.
+        if (sharedPreferences2 == null || (sharedPreferences = sharedPreferences2.edit()) == null) {
+            return;
+        }
+        SharedPreferences.Editor putBoolean = sharedPreferences.putBoolean("cloudXmlDataInited", false);
+        if (putBoolean == null) {
+            return;
+        }
+        // commit() writes synchronously, so the flag is stored before onDowngrade returns.
+        putBoolean.commit();
+    }
+
+    public static final class Lock2 {
+    }
+}

@@ -1,0 +1,82 @@
+package collections.impl;
+
+import java.util.AbstractList;
+import java.util.NoSuchElementException;
+
+import markers.ListMarker;
+
+import app.context2.SystemUtils;
+
+/**
+ * Works only when the subclass is a RingBuffer. Removal shifts whichever side of the gap is
+ * shorter.
+ */
+public abstract class AbstractDeque<E> extends AbstractList<E> implements ListMarker {
+    @Override
+    public final E remove(int i) {
+        RingBuffer ringBuffer = (RingBuffer) this;
+        ChargeScheduler.GroupItemHolder.checkElementIndex(i, ringBuffer.size);
+        // The last and first elements are removed without shifting anything.
+        if (i == SystemUtils.lastIndex(ringBuffer)) {
+            return (E) ringBuffer.removeLast();
+        }
+        if (i == 0) {
+            int head = ringBuffer.head;
+            if (ringBuffer.isEmpty()) {
+                throw new NoSuchElementException("ArrayDeque is empty.");
+            }
+            Object[] elements = ringBuffer.elements;
+            E first = (E) elements[head];
+            elements[head] = null;
+            ringBuffer.head = ringBuffer.nextIndex(head);
+            ringBuffer.size--;
+            return first;
+        }
+        int physicalIndex = ringBuffer.physicalIndex(ringBuffer.head + i);
+        E removed = (E) ringBuffer.elements[physicalIndex];
+        // 靠近头部时移动前半段，否则移动后半段
+        if (i < (ringBuffer.size >> 1)) {
+            int head = ringBuffer.head;
+            if (physicalIndex >= head) {
+                Object[] elements = ringBuffer.elements;
+                ArrayUtils.copyInto(elements, elements, head + 1, head, physicalIndex);
+            } else {
+                Object[] elements = ringBuffer.elements;
+                ArrayUtils.copyInto(elements, elements, 1, 0, physicalIndex);
+                Object[] wrapped = ringBuffer.elements;
+                wrapped[0] = wrapped[wrapped.length - 1];
+                int oldHead = ringBuffer.head;
+                Object[] shifted = ringBuffer.elements;
+                ArrayUtils.copyInto(shifted, shifted, oldHead + 1, oldHead, shifted.length - 1);
+            }
+            // The old head slot now holds a duplicate and is cleared before head advances.
+            Object[] cleared = ringBuffer.elements;
+            int oldHead = ringBuffer.head;
+            cleared[oldHead] = null;
+            ringBuffer.head = ringBuffer.nextIndex(oldHead);
+        } else {
+            int head = ringBuffer.head;
+            int lastPhysicalIndex = ringBuffer.physicalIndex(SystemUtils.lastIndex(ringBuffer) + head);
+            Object[] elements = ringBuffer.elements;
+            int nextPhysicalIndex = physicalIndex + 1;
+            if (physicalIndex <= lastPhysicalIndex) {
+                ArrayUtils.copyInto(elements, elements, physicalIndex, nextPhysicalIndex, lastPhysicalIndex + 1);
+            } else {
+                Object[] tail = ringBuffer.elements;
+                ArrayUtils.copyInto(tail, tail, physicalIndex, nextPhysicalIndex, tail.length);
+                Object[] wrapped = ringBuffer.elements;
+                wrapped[wrapped.length - 1] = wrapped[0];
+                ArrayUtils.copyInto(wrapped, wrapped, 0, 1, lastPhysicalIndex + 1);
+            }
+            // Clears the vacated last slot so the array keeps no stale reference.
+            ringBuffer.elements[lastPhysicalIndex] = null;
+        }
+        ringBuffer.size--;
+        return removed;
+    }
+
+    @Override // java.util.AbstractList, java.util.List, java.util.AbstractCollection, java.util.Collection
+    public final int size() {
+        return ((RingBuffer) this).size;
+    }
+}

@@ -1,0 +1,112 @@
+package com.hihonor.devicemanager;
+
+import android.content.ContentValues;
+import android.util.Log;
+
+import java.util.Objects;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import app.notification2.LauncherAppInfo;
+import app.notification2.NotificationAllCfgInfo;
+import app.info.AppInfo2;
+import app.info.AppInfoHelper;
+import app.helper.LogUtil;
+import app.log.HwLog2;
+import app.scan.DetectTaskManager;
+import app.scan.detect.DetectTask;
+import app.scan.detect.MixDetectTask;
+import com.hihonor.notificationmanager.ui.NotificationSwitchCenterFragment;
+import detect.DetectItem;
+import detect.KeyedDetectItem;
+
+/**
+ * kind selects the test, and target must be of the type that kind casts it to. A mismatched pair
+ * throws ClassCastException.
+ */
+public final class PredicateTask implements Predicate {
+    public final int kind;
+
+    public final Object target;
+
+    public PredicateTask(int kind, Object obj) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        boolean result = true;
+        switch (this.kind) {
+            case 0:
+                return DeviceProductType.matchesDevice((DeviceProductType) this.target, (Device) obj);
+            case 1:
+                return OnlineStatus.matchesDevice((OnlineStatus) this.target, (Device) obj);
+            case 2:
+                return OnlineType.matchesDevice((OnlineType) this.target, (Device) obj);
+            case 3:
+                // Matches on package name only. Objects.equals lets two null names match.
+                NotificationAllCfgInfo notificationAllCfgInfo = (NotificationAllCfgInfo) this.target;
+                final LauncherAppInfo launcherAppInfo = (LauncherAppInfo) obj;
+                int i = NotificationSwitchCenterFragment.INITIAL_TYPE;
+                return Objects.equals(launcherAppInfo.packageName, notificationAllCfgInfo.packageName);
+            case 4:
+                return ((Boolean) ((Function) this.target).apply((AppInfo2) obj)).booleanValue();
+            case 5:
+                // Both package name and uid must match. The values must contain "uid", otherwise
+                // the equals call on the null from getAsInteger throws.
+                ContentValues contentValues = (ContentValues) this.target;
+                AppInfo2 appInfo2 = (AppInfo2) obj;
+                if (!appInfo2.packageName.equals(contentValues.getAsString("packageName"))) {
+                    return false;
+                }
+                if (!contentValues.getAsInteger("uid").equals(Integer.valueOf(appInfo2.uid))) {
+                    return false;
+                }
+                return true;
+            case 6:
+                AppInfo2 info = (AppInfo2) this.target;
+                // Unlike kind 5, the same package under a different uid passes, and so does a
+                // matching uid under another package.
+                ContentValues values = (ContentValues) obj;
+                // Only rejects entries where neither the package name nor the uid matches.
+                if (!values.getAsString("packageName").equals(info.packageName)
+                        && !values.getAsInteger("uid").equals(Integer.valueOf(info.uid))) {
+                    return false;
+                }
+                return true;
+            case 7:
+                // Always returns false, whatever task is passed.
+                DetectTaskManager detectTaskManager = (DetectTaskManager) this.target;
+                DetectTask detectTask = (DetectTask) obj;
+                zi.h_2.e(detectTaskManager, "this$0");
+                zi.h_2.e(detectTask, "it");
+                return false;
+            case 8:
+                KeyedDetectItem keyedDetectItem = (KeyedDetectItem) this.target;
+                zi.h_2.e(keyedDetectItem, "this$0");
+                // Keeps an item only when its key has no lookup entry.
+                Object keyOf = keyedDetectItem.keyOf(obj);
+                if (AppInfoHelper.AppInfoHolder.FlagChecker.lookup(keyOf) != null) {
+                    return false;
+                }
+                return true;
+            default:
+                MixDetectTask mixDetectTask = (MixDetectTask) this.target;
+                // Returns true exactly for disabled items. A disabled item sets result to false,
+                // and the negation then yields true.
+                DetectItem detectItem = (DetectItem) obj;
+                zi.h_2.e(mixDetectTask, "this$0");
+                zi.h_2.e(detectItem, "it");
+                if (!detectItem.isEnabled()) {
+                    if (HwLog2.infoEnabled) {
+                        Log.i(HwLog2.tag, androidx.appcompat.graphics.drawable.a_2.c("MixDetectTask", ':')
+                                .append(LogUtil.newBuilder("item is not enabled, should remove it, itemType: ")
+                                        .append(detectItem.getItemType()).toString()).toString());
+                    }
+                    result = false;
+                }
+                return !result;
+        }
+    }
+}

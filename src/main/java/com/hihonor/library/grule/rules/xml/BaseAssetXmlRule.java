@@ -1,0 +1,72 @@
+package com.hihonor.library.grule.rules.xml;
+
+import android.content.Context;
+
+import log.AppLog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import xmlmodel.XmlField;
+import xmlmodel.XmlFieldList;
+import xmlmodel.XmlParseException;
+
+import xmlparsing.XmlParsers;
+
+/**
+ * Rule list built from an optional disk file plus a bundled asset file.
+ */
+public abstract class BaseAssetXmlRule extends BaseXmlRule {
+    public abstract String getAssetFile();
+
+    @Override
+    public final ArrayList loadRules(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        String diskPath = getDiskPath();
+        String assetFile = getAssetFile();
+        XmlFieldList xmlFieldList = new XmlFieldList("package", new String[]{"name"});
+        XmlField xmlField = new XmlField("name");
+        Intrinsics.checkNotNullParameter(diskPath, "diskPath");
+        Intrinsics.checkNotNullParameter(assetFile, "assetFile");
+        ArrayList arrayList = new ArrayList();
+        ArrayList arrayList2 = null;
+        ArrayList arrayList3;
+        try {
+            Boolean bool;
+            // An empty disk path means there is no disk source, and a path to a missing file is
+            // skipped without error.
+            if (diskPath.length() > 0) {
+                bool = Boolean.valueOf(new File(diskPath).exists());
+            } else {
+                bool = null;
+            }
+            if (bool != null ? bool.booleanValue() : false) {
+                arrayList3 = XmlParsers.filterAndMapList(XmlParsers.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
+            } else {
+                arrayList3 = null;
+            }
+        } catch (XmlParseException unused) {
+            AppLog.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse disk file");
+            arrayList3 = null;
+        }
+        if (arrayList3 != null) {
+            arrayList.addAll(arrayList3);
+        }
+        try {
+            // If this parse fails, the disk entries are returned alone.
+            arrayList2 = XmlParsers.parseAssetXmlRows(context, assetFile, xmlFieldList, xmlField);
+        } catch (XmlParseException unused2) {
+            AppLog.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse asset file");
+        }
+        // asset entries replace equal disk entries and come last
+        if (arrayList2 != null) {
+            // removeAll drops every equal disk entry, including repeats. E.g. disk [a, b, b] and
+            // asset [b, c] give [a, b, c].
+            arrayList.removeAll(arrayList2);
+            arrayList.addAll(arrayList2);
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,160 @@
+package com.hihonor.notificationmanager.ui.supernotification;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.SearchView;
+
+import com.hihonor.devicemanager.DeviceException;
+import com.hihonor.library.component.SuperSearchToolbarActivity;
+import com.hihonor.systemmanager.R;
+
+import app.notification2.SuperNotificationInfo;
+import app.hideicon.CallbackRouter;
+import app.callback.EnvironmentUtil;
+import app.notification.ui2.SuperNotificationFragment;
+import search.InputMethodUtils;
+import app.log.HwLog2;
+import logger.Logger2;
+import app.applist.SharedPreferencesUtils;
+import app.applist.SuperNotificationUtils;
+import app.feature2.ScreenUtilsKt;
+import app.cyvemex.search.SearchViewFragment;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Shared base for super notification pages: connects the device manager, and keeps the list and
+ * search fragments in step with the query text.
+ */
+public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarActivity implements SearchView.OnQueryTextListener {
+    private static final String TAG = "SuperNotificationBaseActivity";
+    public SuperNotificationBaseFragment listFragment;
+    public SearchViewFragment searchFragment;
+
+    public abstract SuperNotificationFragment createFragment();
+
+    @Override
+    public final SuperNotificationBaseFragment createSearchFragment() {
+        // The list fragment is stored and its router listener attached before it is handed back,
+        // so the base class receives it already wired.
+        SuperNotificationBaseFragment createFragment = createFragment();
+        this.listFragment = createFragment;
+        createFragment.listener = new CallbackRouter(4, this);
+        return createFragment;
+    }
+
+    public abstract void initViews();
+
+    /**
+     * Does nothing until both fragments exist; otherwise copies every SuperNotificationInfo row
+     * into the search items and re-applies the last query.
+     */
+    public final void updateSearchData() {
+        SearchViewFragment searchViewFragment = this.searchFragment;
+        if (searchViewFragment != null && this.listFragment != null) {
+            if (ScreenUtilsKt.isTablet()) {
+                this.listFragment.appList.clear();
+            }
+            ArrayList arrayList = this.listFragment.appList;
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                Object obj = ((Map) it.next()).get("app_info");
+                if (obj instanceof SuperNotificationInfo) {
+                    arrayList2.add((SuperNotificationInfo) obj);
+                } else {
+                    Logger2.errorLog(TAG, "setSearchData: appInfo is not SuperNotificationInfo");
+                }
+            }
+            SearchViewFragment searchViewFragment2 = this.searchFragment;
+            ArrayList arrayList3 = searchViewFragment2.allItems;
+            arrayList3.clear();
+            arrayList3.addAll(arrayList2);
+            SearchViewFragment searchViewFragment3 = this.searchFragment;
+            String str = searchViewFragment3.lastQuery;
+            searchViewFragment3.pendingText = str;
+            // With no previous query, the items are left unfiltered.
+            if (str != null) {
+                searchViewFragment3.filterItems(str);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        SuperNotificationUtils superNotificationUtils = SuperNotificationUtils.InstanceHolder.instance;
+        HwLog2.infoLog("SuperNotificationUtils", "initDeviceManagerConnect");
+        // Reconnect when the device manager is not fully connected or its state could not be read.
+        boolean needReconnect = false;
+        // The device manager is only consulted on supported devices.
+        if (superNotificationUtils.supported) {
+            try {
+                needReconnect = !superNotificationUtils.mDeviceManager.hasConnected() || !superNotificationUtils.mDeviceManager.isBrainConnected();
+            } catch (DeviceException unused) {
+                HwLog2.errorLog("SuperNotificationUtils", "initDeviceManagerConnect DeviceException");
+                needReconnect = true;
+            }
+        }
+        if (needReconnect) {
+            HwLog2.infoLog("SuperNotificationUtils", "initDeviceManagerConnect reconnect");
+            superNotificationUtils.mDeviceManager.connect(superNotificationUtils.deviceCallback);
+        }
+        EnvironmentUtil.setStatusBarTransparent(this);
+        // initViews runs before the toolbar title and search fragment are set, so implementations
+        // cannot rely on searchFragment yet.
+        initViews();
+        getToolbar().setTitle(R.string.super_notification_title);
+        SearchViewFragment create = SearchViewFragment.SearchViewFragmentFactory.create(6, false);
+        this.searchFragment = create;
+        switchFragment3(create, false);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Key code 3 is KEYCODE_HOME: the keyboard is hidden and the event is consumed.
+        if (keyCode == 3) {
+            InputMethodUtils.hideInputMethod(this);
+            return true;
+        }
+        return super.onKeyDown(keyCode, keyEvent);
+    }
+
+    @Override // android.widget.SearchView.OnQueryTextListener
+    public final boolean onQueryTextChange(String str) {
+        // Null text or a missing search fragment leaves the current fragment shown.
+        if (this.searchFragment != null && str != null) {
+            if (TextUtils.getTrimmedLength(str) == 0) {
+                switchFragment3(this.listFragment, true);
+                return false;
+            }
+            // Switch, refresh the items, then filter, so the filter runs over current data.
+            switchFragment3(this.searchFragment, true);
+            updateSearchData();
+            return this.searchFragment.onQueryChanged(str);
+        }
+        return false;
+    }
+
+    @Override // android.widget.SearchView.OnQueryTextListener
+    public final boolean onQueryTextSubmit(String str) {
+        SearchViewFragment searchViewFragment = this.searchFragment;
+        // Empty submissions are ignored.
+        if (searchViewFragment != null && !TextUtils.isEmpty(str)) {
+            return searchViewFragment.onQueryChanged(str);
+        }
+        return false;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Search data is refreshed on resume only while this flag is set; it is not cleared here.
+        if (SharedPreferencesUtils.getDefaultBoolean(this, "SuperNotificationCfgChangeFlag")) {
+            updateSearchData();
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.hihonor.securitycenter.antivirus.ai;
+
+import app.helper.LogUtil;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import app.context2.SystemUtils;
+
+import com.hihonor.securitycenter.antivirus.utils.HwLog;
+
+import java.util.HashSet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AiNotifyControl {
+    private static final int AVERAGE_VIRUS_NUM_FOUND = 8;
+    private static final String SP_FILE_NAME = "ai_notify_pref";
+    private static final String SP_KEY_NOTIFY_ALWAYS = "risk_not_notify";
+    private static final String TAG = "AiNotifyControl";
+    private static AiNotifyControl sInstance;
+    private final Context mAppContext;
+    /**
+     * Kept only in memory and never persisted, so this set is empty again after the process
+     * restarts.
+     */
+    private final HashSet<Integer> mNotifiedPkgs = new HashSet<>(8);
+    /**
+     * Read from preferences once, in the constructor; every add or remove writes the whole object
+     * back, and later outside changes to the file are not re-read.
+     */
+    private final JSONObject mUnNotifyPkgs;
+
+    private JSONObject getUnNotifyVirus(Context context) {
+        if (context == null) {
+            HwLog.error(TAG, "getPackages, context is null");
+            return new JSONObject();
+        }
+        try {
+            // A missing or empty value gives an empty object. Malformed JSON also gives an empty
+            // object, so the next write replaces the stored data.
+            String string = context.getSharedPreferences(SP_FILE_NAME, 0)
+                    .getString(SP_KEY_NOTIFY_ALWAYS, "");
+            return TextUtils.isEmpty(string) ? new JSONObject()
+                    : new JSONObject(string);
+        } catch (JSONException e) {
+            HwLog.error(TAG,
+                    LogUtil.newBuilder("get package name exception during get not notify virus:")
+                            .append(e.getMessage()).toString());
+            return new JSONObject();
+        }
+    }
+
+    private boolean setUnNotifyVirus(Context context, JSONObject jSONObject) {
+        String str;
+        if (context == null) {
+            str = "setPackages, context is null";
+        } else if (jSONObject != null) {
+            SharedPreferences.Editor edit = context.getSharedPreferences(SP_FILE_NAME, 0).edit();
+            edit.putString(SP_KEY_NOTIFY_ALWAYS, jSONObject.toString());
+            // commit writes synchronously and reports success, but both callers ignore the result.
+            return edit.commit();
+        } else {
+            str = "setPackages, package is null";
+        }
+        HwLog.error(TAG, str);
+        return false;
+    }
+
+    private AiNotifyControl(Context context) {
+        // Only the application context is held, so this long-lived singleton does not keep a
+        // caller's activity alive.
+        this.mAppContext = context.getApplicationContext();
+        this.mUnNotifyPkgs = getUnNotifyVirus(this.mAppContext);
+    }
+
+    public static synchronized AiNotifyControl getInstance(Context context) {
+        AiNotifyControl aiNotifyControl;
+        synchronized (AiNotifyControl.class) {
+            // A null context falls back to the process-wide app context. Only the first call's
+            // context is used to build the instance; later ones are ignored.
+            if (context == null) {
+                context = SystemUtils.appContext;
+            }
+            if (sInstance == null) {
+                sInstance = new AiNotifyControl(context);
+            }
+            aiNotifyControl = sInstance;
+        }
+        return aiNotifyControl;
+    }
+
+    public synchronized boolean addNotifiedVirus(int i) {
+        this.mNotifiedPkgs.add(Integer.valueOf(i));
+        return true;
+    }
+
+    public synchronized boolean addUnNotifyVirus(Context context, String str, int i) {
+        boolean z;
+        if (context != null && !TextUtils.isEmpty(str)) {
+            try {
+                // A repeated key replaces its stored value. The object is still written and true
+                // returned even if put throws.
+                this.mUnNotifyPkgs.put(str, i);
+            } catch (JSONException e) {
+                HwLog.error(TAG, "addUnNotifyVirus JSONException: " + e.getMessage());
+            }
+            setUnNotifyVirus(context, this.mUnNotifyPkgs);
+            z = true;
+        } else {
+            HwLog.error(TAG, "virus is null in addvirus");
+            z = false;
+        }
+        return z;
+    }
+
+    public synchronized boolean containsNotifiedVirus(int i) {
+        boolean contains;
+        contains = this.mNotifiedPkgs.contains(Integer.valueOf(i));
+        HwLog.info(TAG, "containsNotifiedVirus " + contains);
+        return contains;
+    }
+
+    public synchronized boolean containsUnNotifyVirus(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        HwLog.error(TAG, "check contains " + this.mUnNotifyPkgs + " pkg is " + str);
+        return this.mUnNotifyPkgs.has(str);
+    }
+
+    public synchronized boolean isUnNotifyVirusEmpty() {
+        return this.mUnNotifyPkgs.length() == 0;
+    }
+
+    public synchronized boolean removeNotifiedVirus(int i) {
+        if (this.mNotifiedPkgs.contains(Integer.valueOf(i))) {
+            this.mNotifiedPkgs.remove(Integer.valueOf(i));
+        }
+        return true;
+    }
+
+    public synchronized boolean removeUnNotifyVirus(Context context, String str) {
+        boolean z;
+        if (context != null && !TextUtils.isEmpty(str)) {
+            // Removing an absent key writes nothing but still reports success.
+            if (this.mUnNotifyPkgs.has(str)) {
+                this.mUnNotifyPkgs.remove(str);
+                setUnNotifyVirus(context, this.mUnNotifyPkgs);
+            }
+            z = true;
+        } else {
+            HwLog.error(TAG, "virus is null in removevirus");
+            z = false;
+        }
+        return z;
+    }
+}

@@ -1,0 +1,37 @@
+package com.hihonor.securitycenter.antivirus.behavior;
+
+import java.util.function.Consumer;
+
+import app.risk.MaliAppInfo;
+
+/**
+ * Types 0 and 1 take package name strings. Type 2 and every other value take MaliAppInfo. Any
+ * value other than 0 to 2 deletes that item's malicious data.
+ */
+public final class PathIdConsumer implements Consumer {
+    public final int type;
+    public final PathIdProcessor receiver;
+
+    public PathIdConsumer(PathIdProcessor pathIdProcessor, int i) {
+        this.type = i;
+        this.receiver = pathIdProcessor;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        switch (this.type) {
+            case 0:
+                PathIdProcessor.PathIdDelayTask.processPackage(this.receiver, (String) obj);
+                break;
+            case 1:
+                PathIdProcessor.updatePackagePathId(this.receiver, (String) obj);
+                break;
+            case 2:
+                PathIdProcessor.handleMaliciousInfo(this.receiver, (MaliAppInfo) obj);
+                break;
+            default:
+                this.receiver.deleteMaliciousData((MaliAppInfo) obj);
+                break;
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package com.hihonor.securitycenter.antivirus.behavior.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.hihonor.securitycenter.antivirus.AppBehaviorBean;
+import com.hihonor.securitycenter.antivirus.utils.AntiVirusTools;
+import com.hihonor.securitycenter.antivirus.utils.HwLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Optional;
+
+import app.antivirus.ui.ResultCollector;
+import app.brain.util.BrainUtils;
+import app.db.TableSchema;
+import app.feature.store.BaseDbHelper;
+import app.feature.store.FeatureView;
+
+/**
+ * Owns app_behavior.db at version 1, holding the single table described by
+ * AppBehaviorControlTable.
+ */
+public class AppBehaviorControlDbHelper extends BaseDbHelper {
+    private static final String DATABASE_NAME = "app_behavior.db";
+    private static final int DB_VERSION = 1;
+    private static final int TABLE_NUM = 1;
+    private static final String TAG = "AppBehaviorControlDbHelper";
+
+    public AppBehaviorControlDbHelper(Context context) {
+        super(context, DATABASE_NAME, null, 1);
+    }
+
+    /**
+     * Reads only the row the cursor already sits on. The caller moves and closes the cursor. Map
+     * key i holds column BEHAVIOR_ID_ARRAY[i], so key 0 is bid_0 and key 10 is bid_10. A row with
+     * an empty package name yields empty.
+     */
+    private Optional<AppBehaviorBean> getBehaviorBean(Cursor cursor) {
+        String str;
+        try {
+            if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
+                String string = cursor.getString(cursor.getColumnIndex("package_name"));
+                int i = cursor.getInt(cursor.getColumnIndex(AppBehaviorControlTable.Columns.CONTROL_STATUS));
+                HashMap map = new HashMap();
+                String[] strArr = AppBehaviorControlTable.Columns.BEHAVIOR_ID_ARRAY;
+                for (int i2 = 0; i2 < strArr.length; i2++) {
+                    map.put(Integer.valueOf(i2), Integer.valueOf(cursor.getInt(cursor.getColumnIndex(strArr[i2]))));
+                }
+                if (TextUtils.isEmpty(string)) {
+                    HwLog.error(TAG, "error: query pkgName is null or empty");
+                    return Optional.empty();
+                }
+                return Optional.of(new AppBehaviorBean(string, map, i, cursor.getInt(cursor.getColumnIndex(AppBehaviorControlTable.Columns.MATCH_TYPE))));
+            }
+            HwLog.error(TAG, "getBehaviorBean cursor is null");
+            return Optional.empty();
+        } catch (IllegalStateException e) {
+            str = "IllegalStateException";
+            HwLog.error(TAG, str);
+            dataExceptionHandling();
+            return Optional.empty();
+        } catch (Exception e2) {
+            str = "Exception";
+            HwLog.error(TAG, str);
+            dataExceptionHandling();
+            return Optional.empty();
+        }
+    }
+
+    @Override // app.feature.store.BaseDbHelper
+    public void concreteOnUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        HwLog.info(TAG, "database is upgrade:" + i + " to " + i2);
+        // Tables are created only when the version rises. A downgrade leaves the schema as it is.
+        if (i < i2) {
+            ArrayList arrayList = new ArrayList(1);
+            arrayList.add(new AppBehaviorControlTable());
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                TableSchema tableSchema = (TableSchema) it.next();
+                BrainUtils.createTable(sQLiteDatabase, tableSchema.getTableName(), tableSchema.getColumnDefines());
+            }
+        }
+    }
+
+    @Override // app.feature.store.BaseDbHelper
+    public void createConcreteTables(SQLiteDatabase sQLiteDatabase) {
+        ArrayList arrayList = new ArrayList(1);
+        arrayList.add(new AppBehaviorControlTable());
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            TableSchema tableSchema = (TableSchema) it.next();
+            BrainUtils.createTable(sQLiteDatabase, tableSchema.getTableName(), tableSchema.getColumnDefines());
+            BrainUtils.createIndex(sQLiteDatabase, tableSchema.getTableName(), tableSchema.getIndexCols());
+        }
+    }
+
+    @Override // app.feature.store.BaseDbHelper
+    public void createConcreteViews(SQLiteDatabase sQLiteDatabase) {
+    }
+
+    @Override // app.feature.store.BaseDbHelper
+    public void dropConcreteTables(SQLiteDatabase sQLiteDatabase) {
+        ArrayList arrayList = new ArrayList(1);
+        arrayList.add(new AppBehaviorControlTable());
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            BrainUtils.dropTable(sQLiteDatabase, ((TableSchema) it.next()).getTableName());
+        }
+    }
+
+    @Override // app.feature.store.BaseDbHelper
+    public void dropConcreteViews(SQLiteDatabase sQLiteDatabase) {
+    }
+
+    @Override // app.feature.store.BaseDbHelper
+    public List<FeatureView> getFeatureViews() {
+        return new ArrayList(0);
+    }
+
+    /**
+     * Returns the beans in cursor order. A missing or empty result gives an empty list, never
+     * null. The cursor is closed even when reading throws.
+     */
+    public List<AppBehaviorBean> queryAllBehaviorData() {
+        ArrayList arrayList = new ArrayList(16);
+        Cursor cursorQueryComm = queryComm(AppBehaviorControlTable.TABLE_NAME, null, null, null);
+        if (cursorQueryComm != null && cursorQueryComm.getCount() > 0) {
+            try {
+                while (cursorQueryComm.moveToNext()) {
+                    getBehaviorBean(cursorQueryComm).ifPresent(new ResultCollector(2, arrayList));
+                }
+            } finally {
+                cursorQueryComm.close();
+            }
+        } else {
+            HwLog.error(TAG, "queryAllAppRiskLevel cursor is null");
+        }
+        return arrayList;
+    }
+
+    /**
+     * Drops packages that are uninstalled apks, and rows whose control_status is -1, which is also
+     * the column default.
+     */
+    public List<AppBehaviorBean> queryAllControlledData() {
+        List<AppBehaviorBean> listQueryAllBehaviorData = queryAllBehaviorData();
+        Iterator<AppBehaviorBean> it = listQueryAllBehaviorData.iterator();
+        while (it.hasNext()) {
+            AppBehaviorBean next = it.next();
+            String packageName = next.getPackageName();
+            if (!TextUtils.isEmpty(packageName)) {
+                int controlStatus = next.getControlStatus();
+                if (AntiVirusTools.isUninstalledApk(packageName) || controlStatus == -1) {
+                    it.remove();
+                }
+            }
+        }
+        return listQueryAllBehaviorData;
+    }
+
+    /**
+     * An empty name returns empty without a query. Only the first row is read, and package_name is
+     * the primary key. The cursor is closed on every path. A failure while closing after another
+     * exception is attached to it as suppressed.
+     */
+    public Optional<AppBehaviorBean> queryAppByPackageName(String str) {
+        String str2;
+        if (TextUtils.isEmpty(str)) {
+            str2 = "error: package name is empty";
+        } else {
+            Cursor cursorQueryComm = queryComm(AppBehaviorControlTable.TABLE_NAME, null, "package_name =? ", new String[]{str});
+            if (cursorQueryComm != null) {
+                try {
+                    if (cursorQueryComm.moveToNext()) {
+                        Optional<AppBehaviorBean> behaviorBean = getBehaviorBean(cursorQueryComm);
+                        cursorQueryComm.close();
+                        return behaviorBean;
+                    }
+                    cursorQueryComm.close();
+                    return Optional.empty();
+                } catch (Throwable th) {
+                    try {
+                        cursorQueryComm.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                    throw th;
+                }
+            }
+            str2 = "error: cursor is null";
+        }
+        HwLog.error(TAG, str2);
+        return Optional.empty();
+    }
+
+    /**
+     * Recreating through createConcreteTables also restores the package_name index.
+     */
+    private void dataExceptionHandling() {
+        if (getWritableDatabase() == null) {
+            HwLog.error(TAG, "writabledatabase is null");
+        } else {
+            BrainUtils.dropTable(getWritableDatabase(), AppBehaviorControlTable.TABLE_NAME);
+            createConcreteTables(getWritableDatabase());
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.hihonor.securitycenter.antivirus.securitythreats.ui;
+
+import android.content.DialogInterface;
+
+import com.hihonor.systemmanager.netassistant.netapp.service.NetControllService;
+
+import app.log.HwLog2;
+import messages.StatMessages;
+import stat.client.NorleLor;
+import app.stat.StatParams;
+
+import zi.h_2;
+
+/**
+ * Mode 0 hands the click to the "know" button handler; any other mode reports a statistics event
+ * instead.
+ */
+public final class TipsDialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int mode;
+    public final String packageName;
+
+    public TipsDialogClickListener(String packageName, int mode) {
+        this.mode = mode;
+        this.packageName = packageName;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (mode) {
+            case 0:
+                MaliciousTipsDialog.onKnowButtonClick(packageName, dialog, which);
+                return;
+            default:
+                String pkg = this.packageName;
+                int state = NetControllService.sState;
+                HwLog2.iS("StatActionImper", StatMessages.CONFIRM);
+                // The event carries the package name under "PKG" with "OP" fixed at "0".
+                String statParam = StatParams.build("PKG", pkg, "OP", "0");
+                String[] params = new String[1];
+                h_2.d(statParam, "statParam");
+                params[0] = statParam;
+                // The built parameter goes to report as a one-element array.
+                NorleLor.report(9990, params);
+                return;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.hihonor.securitycenter.antivirus.utils;
+
+import applock.util.BiometricIdBindUtils;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.function.Consumer;
+
+/**
+ * One Consumer class whose action is chosen by the type passed at construction.
+ */
+public final class ContextActionConsumer implements Consumer {
+    public final int type;
+    public final Context context;
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        // obj must be a Bundle for type 0 and an Integer otherwise, or the cast throws
+        // ClassCastException. Every type other than 0 and 1 behaves as type 2.
+        switch (this.type) {
+            case 0:
+                PrivacyMonNotifyUtil.sendRiskData(this.context, (Bundle) obj);
+                return;
+            case 1:
+                BiometricIdBindUtils.updateBiometricType(this.context, (Integer) obj, 1);
+                return;
+            default:
+                BiometricIdBindUtils.updateBiometricType(this.context, (Integer) obj, 2);
+                return;
+        }
+    }
+
+    public ContextActionConsumer(Context context, int i) {
+        this.type = i;
+        this.context = context;
+    }
+}

@@ -1,0 +1,44 @@
+package com.hihonor.securitycenter.permission.service;
+
+import app.helper.LogUtil;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.media.a_2;
+import android.text.TextUtils;
+
+import java.io.File;
+
+import app.log2.Logger2;
+import app.media.policy.MediaFilePolicyManager;
+
+/**
+ * Receives security-center profile broadcasts. Each action is matched on its own, so an unknown
+ * action is only logged.
+ */
+public class CommonReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        String action = intent.getAction();
+        Logger2.logInfo("commonReceiver", "act: " + action);
+        // An empty action is logged as "act: " and then dropped. A null intent returns earlier,
+        // without any log.
+        if (TextUtils.isEmpty(action)) {
+            return;
+        }
+        if ("hihonor.intent.action.com.hihonor.securitycenter_mediaFilePolicy_profile".equals(action)) {
+            String stringExtra = intent.getStringExtra("configUri");
+            String configFilePath = a_2.d(LogUtil.newBuilder(stringExtra), File.separator, "profile_IsecurityPolicy.xml");
+            a_2.e("configFilePath", configFilePath, "commonReceiver");
+            MediaFilePolicyManager.instance.parseConfigFile(configFilePath, true);
+        }
+        if ("hihonor.intent.action.com.hihonor.securitycenter_media_file_update".equals(action)) {
+            String stringExtra2 = intent.getStringExtra("media_file_policy_version");
+            a_2.e("media_file_policy_version  ", stringExtra2, "commonReceiver");
+        }
+    }
+}

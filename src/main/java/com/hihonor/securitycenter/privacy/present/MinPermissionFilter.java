@@ -1,0 +1,28 @@
+package com.hihonor.securitycenter.privacy.present;
+
+import android.content.pm.PackageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * The same two list references go into every test call, so anything stored in them carries over
+ * from one element to the next.
+ */
+public final class MinPermissionFilter implements Predicate {
+	public final MinPermissionManager manager;
+	public final List infoList;
+	public final List resultList;
+
+	public MinPermissionFilter(MinPermissionManager minPermissionManager, ArrayList arrayList, ArrayList arrayList2) {
+		this.manager = minPermissionManager;
+		this.infoList = arrayList;
+		this.resultList = arrayList2;
+	}
+
+	@Override
+	public final boolean test(Object obj) {
+		return MinPermissionManager.filterPackageInfo(this.manager, this.infoList, this.resultList, (PackageInfo) obj);
+	}
+}

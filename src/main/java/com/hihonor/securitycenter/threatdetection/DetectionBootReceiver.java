@@ -1,0 +1,32 @@
+package com.hihonor.securitycenter.threatdetection;
+
+import app.helper.LogUtil;
+import app.log2.Logger2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Each boot re-runs the config push. DetectionAccessConfigService skips it when the stored version
+ * already matches.
+ */
+public class DetectionBootReceiver extends BroadcastReceiver {
+    private static final String TAG = "DetectionBootReceiver";
+
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return;
+        }
+        StringBuilder newBuilder = LogUtil.newBuilder("onReceive: ");
+        newBuilder.append(intent.getAction());
+        Logger2.logDebug(TAG, newBuilder.toString());
+        // Other actions are only logged.
+        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+            Intent intent2 = new Intent(context, DetectionAccessConfigService.class);
+            intent2.setAction("com.hihonor.securitycenter.threatdetection.INIT_ACCESS_ABILITY");
+            context.startService(intent2);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.hihonor.securitycenter.wifisecure.pluginsdk;
+
+import android.content.SharedPreferences;
+
+import app.context2.SystemUtils;
+import app.log2.Logger2;
+
+public class StaticDataHelper {
+    private StaticDataHelper() {
+    }
+
+    /**
+     * Adds one to a persisted counter that starts from 0, so the first call stores 1. Mode 4 is
+     * Context.MODE_MULTI_PROCESS, and commit() writes synchronously.
+     */
+    public static void staticWifiSecureData() {
+        SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("com.hihonor.securitycenter.threaddatastatic.wifisecure_detect", 4);
+        int i = sharedPreferences.getInt("wifisecure", 0) + 1;
+        Logger2.logInfo("SecurityThreatDataStaticUtils", "staticWifiSecureData: " + i);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        edit.putInt("wifisecure", i);
+        edit.commit();
+    }
+}

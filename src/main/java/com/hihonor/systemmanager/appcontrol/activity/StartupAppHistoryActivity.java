@@ -1,0 +1,58 @@
+package com.hihonor.systemmanager.appcontrol.activity;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+
+import com.hihonor.library.component.SingleFragmentActivity;
+
+import appcontrol.StartupHistoryFragment;
+
+import blur.BlurBinder;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Single-fragment screen for startup history, with blur bound after creation.
+ */
+public final class StartupAppHistoryActivity extends SingleFragmentActivity {
+    /**
+     * Maps view id to view, filled lazily by _$_findCachedViewById.
+     */
+    public LinkedHashMap _$_findViewCache = new LinkedHashMap();
+
+    @Override
+    public final void _$_clearFindViewByIdCache() {
+        this._$_findViewCache.clear();
+    }
+
+    @Override
+    public final View _$_findCachedViewById(int i) {
+        LinkedHashMap findViewCache = this._$_findViewCache;
+        View view = (View) findViewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            // Ids that are not found are not cached, so later calls look them up again.
+            if (view != null) {
+                findViewCache.put(i, view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public final Fragment createFragment() {
+        return new StartupHistoryFragment();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // The window feature must be requested before content is added, so it runs before
+        // super.onCreate.
+        requestWindowFeature(1);
+        super.onCreate(bundle);
+        BlurBinder.bind(this);
+    }
+}

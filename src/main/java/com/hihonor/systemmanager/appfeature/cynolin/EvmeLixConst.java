@@ -1,0 +1,6 @@
+package com.hihonor.systemmanager.appfeature.cynolin;
+
+/**
+ * Holds no members.
+ */
+public final class EvmeLixConst {}

@@ -1,0 +1,170 @@
+package com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.context2.SystemUtils;
+import app.cleanup.FileUtil;
+import app.event.ScanResult2;
+import app.helper.LogUtil;
+import helper.NumberFormatUtil;
+import app.log.HwLog2;
+import app.photo.PhotoIntents.PhotoProgressBean;
+import app.photo.PhotoViewHolder;
+import app.photo.ScanCallback;
+
+import com.hihonor.securitycenter.antivirus.ai.ui.DispatchingClickListener;
+import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Card-list adapter with one row per photo scan category. It implements ScanCallback so that scan
+ * progress and results update the rows directly.
+ */
+public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> implements ScanCallback {
+    public final Context context;
+    public final ScanResult2 itemListener;
+    public ArrayList<PhotoProgressBean> progressList;
+
+    public PhotoScanningAdapter(Activity activity, ScanResult2 scanResult2) {
+        this.context = activity;
+        this.itemListener = scanResult2;
+        this.progressList = new ArrayList<>();
+    }
+
+    @Override // app.photo.ScanCallback
+    public final void onProgress(int i, int i2) {
+        // The first argument is a bit mask of category types. Each matching row gets the progress
+        // value, and its bits are then cleared from the mask so no later row can match the same
+        // bits. Example: mask 6 updates the type 2 and type 4 rows, and the mask drops to 4 after
+        // the first match.
+        Iterator<PhotoProgressBean> it = this.progressList.iterator();
+        while (it.hasNext()) {
+            PhotoProgressBean next = it.next();
+            int i3 = next.type;
+            if ((i3 & i) != 0) {
+                next.progress = i2;
+                i ^= i3;
+            }
+        }
+        // Rebinds every row, even when no category matched the mask.
+        notifyDataSetChanged();
+    }
+
+    @Override // app.photo.ScanCallback
+    public final void onUpdate(int i, int i2, long j) {
+        // Results use an exact type match, not a mask. Only the first row with that type is marked
+        // finished.
+        Iterator<PhotoProgressBean> it = this.progressList.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            PhotoProgressBean next = it.next();
+            if (i == next.type) {
+                next.size = j;
+                next.count = i2;
+                next.finished = true;
+                break;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.progressList.size();
+    }
+
+    @Override
+    public final int getGroupId(int i) {
+        // Every row reports group 1, so the card adapter treats all rows as one group.
+        return 1;
+    }
+
+    @Override
+    public final int getDividerPaddingStart(int i) {
+        // Chains three dimensions through getDimensionPlus, starting from the max start margin,
+        // then the image width, then the large horizontal element spacing. Each result feeds the
+        // next call.
+        Resources resources = SystemUtils.context.getResources();
+        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.magic_dimens_max_start);
+        Context context = SystemUtils.context;
+        int dimensionPlus = LogUtil.getDimensionPlus(context, R.dimen.image_width, dimensionPixelSize);
+        Context context2 = SystemUtils.context;
+        return LogUtil.getDimensionPlus(context2, R.dimen.magic_dimens_element_horizontal_large, dimensionPlus);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        super.onBindViewHolder(viewHolder, i);
+        // The range check ignores positions that no longer exist in progressList.
+        if ((viewHolder instanceof PhotoViewHolder) && (0 <= i && i < this.progressList.size())) {
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
+            PhotoProgressBean photoProgressBean = this.progressList.get(i);
+            PhotoProgressBean photoProgressBean2 = photoProgressBean;
+            int i2 = photoProgressBean2.type;
+            // Types 2, 4 and 8 are the only known categories. Any other value logs a warning and
+            // leaves the recycled holder's icon and title as they were.
+            if (i2 == 2) {
+                photoViewHolder.imageView.setImageResource(R.drawable.ic_duplicate_photo_list);
+            } else if (i2 == 4) {
+                photoViewHolder.imageView.setImageResource(R.drawable.ic_blur_photo_list);
+            } else if (i2 != 8) {
+                HwLog2.warnLog("PhotoOutlineTitleHolder", "Invalid type: " + i2);
+            } else {
+                photoViewHolder.imageView.setImageResource(R.drawable.ic_screenshot_list);
+            }
+            int i3 = photoProgressBean2.type;
+            if (i3 == 2) {
+                photoViewHolder.titleView.setText(SystemUtils.getStringRes(R.string.space_clean_trash_similar_photo));
+            } else if (i3 == 4) {
+                photoViewHolder.titleView.setText(SystemUtils.getStringRes(R.string.space_clean_trash_blur_photo));
+            } else if (i3 != 8) {
+                HwLog2.warnLog("PhotoOutlineTitleHolder", "Invalid type: " + i3);
+            } else {
+                photoViewHolder.titleView.setText(SystemUtils.getStringRes(R.string.space_folder_screenshot));
+            }
+            // A finished row shows size and photo count and becomes clickable. An unfinished row
+            // shows the progress bar instead.
+            if (photoProgressBean2.finished) {
+                photoViewHolder.subtitleView.setText(FileUtil.formatFileSize(photoProgressBean2.size));
+                photoViewHolder.descriptionView.setText(SystemUtils.context.getResources().getQuantityString(R.plurals.space_clean_photo_count, photoProgressBean2.count, Integer.valueOf(photoProgressBean2.count)));
+                photoViewHolder.itemView.setOnClickListener(new DispatchingClickListener(6, photoViewHolder, photoProgressBean2));
+                photoViewHolder.progressBar.setVisibility(8);
+                photoViewHolder.descriptionView.setVisibility(0);
+                photoViewHolder.arrowView.setVisibility(0);
+                return;
+            }
+            photoViewHolder.descriptionView.setVisibility(8);
+            photoViewHolder.arrowView.setVisibility(8);
+            photoViewHolder.progressBar.setVisibility(0);
+            int i4 = photoProgressBean2.progress;
+            // A progress of 0 shows the plain scanning text. Any other value is shown as a
+            // percentage.
+            if (i4 == 0) {
+                photoViewHolder.subtitleView.setText(SystemUtils.getStringRes(R.string.scanning));
+            } else {
+                photoViewHolder.subtitleView.setText(SystemUtils.getStringFormatted(R.string.scanned_percent, NumberFormatUtil.formatPercent(i4, 0)));
+            }
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Context context = this.context;
+        ScanResult2 scanResult2 = this.itemListener;
+        // attachToRoot is false because RecyclerView attaches the item view itself.
+        View inflate = LayoutInflater.from(context).inflate(R.layout.evmelix_common_list_item_twolines_image_progress, viewGroup, false);
+        return new PhotoViewHolder(context, scanResult2, inflate);
+    }
+}

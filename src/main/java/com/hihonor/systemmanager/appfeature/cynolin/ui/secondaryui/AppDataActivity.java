@@ -1,0 +1,82 @@
+package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+
+import app.hsm.SmartHelper;
+import evmelix.LoadAppDataTask;
+import app.cynerix.TrashAppListFragment;
+import app.trash2.AppCacheGroup;
+import app.trash2.Trash;
+
+import hj.u0;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import collections.impl.r_2;
+
+public final class AppDataActivity extends ListTrashSetActivity {
+    public LinkedHashMap viewCache = new LinkedHashMap<>();
+    public List<? extends AppCacheGroup> trashGroups;
+
+    @Override
+    public final boolean handleIntent(Intent intent) {
+        boolean handleIntent = super.handleIntent(intent);
+        // Loading starts only when the base class accepted the intent. prepareLoad runs before the
+        // async load task is launched.
+        if (handleIntent) {
+            prepareLoad();
+            SmartHelper.launchAsync(u0.a, null, new LoadAppDataTask(this, null), 3);
+        }
+        return handleIntent;
+    }
+
+    @Override
+    public final void refreshData() {
+        // A refresh reruns the same load task after prepareRefresh.
+        prepareRefresh();
+        SmartHelper.launchAsync(u0.a, null, new LoadAppDataTask(this, null), 3);
+    }
+
+    @Override
+    public final void _$_clearFindViewByIdCache() {
+        this.viewCache.clear();
+    }
+
+    /**
+     * Lookup cache for views by id. Only non-null results are cached, so a missing id calls
+     * findViewById again every time.
+     */
+    @Override
+    public final View _$_findCachedViewById(int i) {
+        View view;
+        LinkedHashMap linkedHashMap = this.viewCache;
+        View view2 = (View) linkedHashMap.get(i);
+        if (view2 != null) {
+            return view2;
+        }
+        View findViewById = findViewById(i);
+        if (findViewById != null) {
+            linkedHashMap.put(i, findViewById);
+            view = findViewById;
+        } else {
+            view = null;
+        }
+        return view;
+    }
+
+    @Override
+    public final List<Trash> getTrashItems() {
+        List<? extends AppCacheGroup> list = this.trashGroups;
+        // Returns r_2.a until trashGroups has been set. The cast reuses the same list without
+        // copying it.
+        return list == null ? r_2.a : (List<Trash>) (List) list;
+    }
+
+    @Override
+    public final Fragment createFragment() {
+        return new TrashAppListFragment();
+    }
+}

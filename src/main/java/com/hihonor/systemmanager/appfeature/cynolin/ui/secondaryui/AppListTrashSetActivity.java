@@ -1,0 +1,11 @@
+package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
+
+import android.app.Fragment;
+
+public class AppListTrashSetActivity extends ListTrashSetActivity {
+    @Override
+    public final Fragment createFragment() {
+        // Supplies AppListTrashSetFragment as this screen's content.
+        return new AppListTrashSetFragment();
+    }
+}

@@ -1,0 +1,47 @@
+package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
+
+import android.app.Fragment;
+import android.view.View;
+
+import java.util.LinkedHashMap;
+
+import app.cynerix.EaseCleanFragment;
+
+/**
+ * 轻松清理
+ *
+ */
+public final class EaseCleanActivity extends ListTrashSetActivity {
+
+    /**
+     * Caches views by id. It is emptied by _$_clearFindViewByIdCache.
+     */
+    public LinkedHashMap viewCache = new LinkedHashMap();
+
+    @Override
+    public final Fragment createFragment() {
+        int defaultValue = EaseCleanFragment.DEFAULT_VALUE;
+        return new EaseCleanFragment();
+    }
+
+    @Override
+    public final void _$_clearFindViewByIdCache() {
+        viewCache.clear();
+    }
+
+    @Override
+    public final View _$_findCachedViewById(int viewId) {
+        LinkedHashMap viewMap = viewCache;
+        View viewObj = (View) viewMap.get(Integer.valueOf(viewId));
+        if(viewObj == null){
+            viewObj = findViewById(viewId);
+            if(viewObj != null) {
+                viewMap.put(Integer.valueOf(viewId), viewObj);
+            } else {
+                viewObj = null;
+            }
+        }
+        return viewObj;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
+
+/**
+ * Reuses ListGridActivity unchanged. ClickAction.getFavoriteOrApkIntent targets this class.
+ */
+public class ListSubTrashSetActivity extends ListGridActivity {
+
+}

@@ -1,0 +1,31 @@
+package com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import appcontext.SystemUtils;
+
+import yi.a_2;
+
+import zi.i_2;
+
+/**
+ * Builds the eight-column grid manager used when the display mode flag is 8.
+ */
+public final class BasePhotoGridFragment$b
+  extends i_2
+  implements a_2
+{
+  public static final BasePhotoGridFragment$b INSTANCE = new BasePhotoGridFragment$b();
+  
+  public BasePhotoGridFragment$b()
+  {
+    super(0);
+  }
+  
+  @Override
+  public final Object invoke()
+  {
+    // Created on the application context, not an activity, with a span count of eight.
+    return new GridLayoutManager(SystemUtils.appContext, 8);
+  }
+}

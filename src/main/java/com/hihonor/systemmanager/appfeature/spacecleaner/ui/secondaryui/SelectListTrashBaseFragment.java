@@ -1,0 +1,167 @@
+package com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import app.trash2.Trash;
+
+import com.hihonor.harassmentinterception.ui.ViewClickDispatcher;
+import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import appcontext.SystemUtils;
+import app.cynolin.DeleteArgsProvider;
+import format.SizeFormatter;
+import stat.client.NorleLor;
+import trash.TrashConvertor;
+import trash.TrashItem;
+
+/**
+ * Adds selection totals and a delete button labelled with the selected size.
+ */
+public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment implements SelectListTrashBaseAdapter.SelectionListener {
+    public static final int SELECT_MODE_NONE = 0;
+    public HwButton deleteButton;
+    public boolean isAll = false;
+    public long selectedSize = 0;
+
+    public abstract void onSelectionUpdated();
+
+    public void setupDeleteButton() {
+        updateDeleteButton(0, 0);
+        this.deleteButton.setOnClickListener(new ViewClickDispatcher(24, this));
+    }
+
+    public void updateDeleteButton(int i, long j) {
+        if (getActivity() != null) {
+            // The button is enabled only for a positive size. Its label is updated even when there
+            // is no activity.
+            if (j <= 0) {
+                this.deleteButton.setEnabled(false);
+            } else {
+                this.deleteButton.setEnabled(true);
+            }
+        }
+        this.deleteButton.setText(getString(R.string.delete_select, SizeFormatter.formatSize(j)));
+    }
+
+    /**
+     * Only checkable items count. The selected size sums getSelectedSize over every checkable
+     * item, checked or not.
+     */
+    public final void recalcSelection(boolean z) {
+        int i = 0;
+        int i2 = 0;
+        long j = 0;
+        Iterator<TrashItem> it = this.trashItems.iterator();
+        while (it.hasNext()) {
+            TrashItem next = it.next();
+            if (next.isCheckable()) {
+                i++;
+                if (next.isChecked()) {
+                    i2++;
+                }
+                j += next.getSelectedSize();
+            }
+        }
+        // isAll needs at least one checked item. For example, 3 of 3 checked gives true, but 0 of
+        // 0 gives false.
+        this.isAll = i2 == i && i2 != 0;
+        if (z) {
+            this.adapter.notifyDataSetChanged();
+        }
+        this.selectedSize = j;
+        updateDeleteButton(i2, this.selectedSize);
+        onSelectionUpdated();
+    }
+
+    @Override
+    public final void onSelectionChanged(boolean z) {
+        recalcSelection(z);
+    }
+
+    @Override
+    public final void onCleanUpdated() {
+        reloadData();
+    }
+
+    @Override
+    public void onResume() {
+        // Runs after the base resume has pruned cleaned items, so the totals cover only what
+        // remains. The flag is then set back to true for the next resume.
+        super.onResume();
+        if (this.refreshOnResume) {
+            recalcSelection(true);
+        }
+        this.refreshOnResume = true;
+    }
+
+    @Override
+    public final void onSizeCleaned(long j) {
+        // Cleaned items are collected for the toast and removed through the iterator. After that
+        // the views and totals are rebuilt, so the button reflects the items that remain.
+        Iterator<TrashItem> it = this.trashItems.iterator();
+        ArrayList arrayList = new ArrayList();
+        while (it.hasNext()) {
+            TrashItem next = it.next();
+            next.refreshState();
+            if (next.cleaned) {
+                arrayList.add(next);
+                it.remove();
+            }
+        }
+        showCleanToast(j, arrayList, this.isAll);
+        updateViews(this.trashItems);
+        recalcSelection(true);
+        if (this.trashRecord != null) {
+            this.trashRecord.onCleaned(SizeFormatter.formatSizeForReport(j));
+        }
+        reloadData();
+        this.headFooterAdapter.notifyDataSetChanged();
+    }
+
+    public void cleanCheckedTrashes2(@NonNull List<Trash> list) {
+        this.trashListener.notifyDataChanged();
+        sendMessage(4, null);
+        Activity activity = getActivity();
+        // The delete stat is sent only when the host is a ListTrashSetActivity.
+        if (activity instanceof ListTrashSetActivity) {
+            int alreVanType = ((ListTrashSetActivity) activity).dataHolder.param.getAlreVanType();
+            long j = this.selectedSize;
+            NorleLor.statEventLazy(1816, new DeleteArgsProvider(alreVanType, j));
+        }
+    }
+
+    @NonNull
+    public List collectTrashes(LinkedList linkedList) {
+        return TrashConvertor.toNodes(linkedList);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
+        // A ViewStub can be inflated only once; a second inflate throws IllegalStateException.
+        this.deleteButton = (HwButton) this.buttonStub.inflate().findViewById(R.id.delete);
+        setupDeleteButton();
+        return onCreateView;
+    }
+
+    public void showCleanToast(long j, @NonNull ArrayList<TrashItem> arrayList, boolean z) {
+        Context appContext = SystemUtils.appContext;
+        // Uses the application context so the toast can outlive the fragment. A duration of 0 is
+        // Toast.LENGTH_SHORT.
+        Toast.makeText(appContext, getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSizeForContext(j, appContext)), 0).show();
+    }
+}

@@ -1,0 +1,76 @@
+package com.hihonor.systemmanager.appmarket;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * The client implements this. Code 1 is cleanFinish and code 2 is scanFinish, and both must match
+ * the client's stub.
+ */
+public interface IAppMarketCallback extends IInterface {
+    void cleanFinish(String str) throws RemoteException;
+
+    void scanFinish(String str) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements IAppMarketCallback {
+        public static final int DEFAULT_CODE = 0;
+
+        /**
+         * Client-side proxy that turns each call into a binder transaction.
+         */
+        public static final class Proxy2 implements IAppMarketCallback {
+            public IBinder remote;
+
+            public Proxy2(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public final IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override // com.hihonor.systemmanager.appmarket.IAppMarketCallback
+            public final void scanFinish(String str) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
+                    obtain.writeString(str);
+                    // Flag 0 makes the call synchronous, so a slow client blocks the calling
+                    // thread while it holds the callback lock in sendResult.
+                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
+                        int defaultCode = Stub.DEFAULT_CODE;
+                    }
+                    // Rethrows any exception the remote side wrote into the reply.
+                    obtain2.readException();
+                } finally {
+                    // Both parcels go back to the pool even when transact throws.
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.systemmanager.appmarket.IAppMarketCallback
+            public final void cleanFinish(String str) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
+                    obtain.writeString(str);
+                    // Same layout as scanFinish, but with code 1.
+                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
+                        int defaultCode = Stub.DEFAULT_CODE;
+                    }
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy;
+
+import app.helper.LogUtil;
+import leisure.LeisureTrafficStats;
+import app.log.HwLog2;
+import telephony.UsageRecord;
+import app.traffic4.NetworkTemplateKey;
+import traffic2.TrafficRecord;
+import traffic2.TrafficStateProvider;
+import app.util.DateUtils2;
+
+public final class TrafficAlertState {
+
+    public NetworkTemplateKey config;
+    public LeisureTrafficStats stats;
+    public UsageRecord byteCounter;
+    public int cardSlot;
+    public int simSlot;
+    public boolean notified;
+    public TrafficRecord alert;
+    public String imsi;
+    public boolean roaming;
+    public int trafficState;
+    public long alertBytes;
+
+    /**
+     * Starts at state 301. alert stays null until updateState sees a different state.
+     */
+    public TrafficAlertState(int paramInt) {
+        this.cardSlot = paramInt;
+        this.byteCounter = new UsageRecord(null);
+        this.trafficState = 301;
+    }
+
+    public final void updateState() {
+        // Does nothing until both the IMSI and the stats are set. The alert is rebuilt only when
+        // the state changes.
+        if ((this.imsi != null) && (this.stats != null)) {
+            int i = TrafficStateProvider.getTrafficState(this.stats, this.imsi, this.roaming);
+            if (this.trafficState != i) {
+                HwLog2.infoLog("OneCardTraffic", LogUtil.newBuilder("traffic state ").append(this.trafficState).append(" -> ").append(i).toString());
+                this.trafficState = i;
+                this.alert = buildAlert();
+            }
+        }
+    }
+
+    /**
+     * The cycle month key comes from the counter's launchCount.
+     */
+    public final TrafficRecord buildAlert() {
+        return TrafficRecord.create(
+                DateUtils2.getCycleMonthKey(
+                        this.byteCounter.launchCount),
+                this.trafficState,
+                this.imsi);
+    }
+}

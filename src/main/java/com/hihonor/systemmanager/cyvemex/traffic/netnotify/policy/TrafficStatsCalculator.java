@@ -1,0 +1,396 @@
+package com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy;
+
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.util.ArrayMap;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+
+import collections.impl.CollectionUtils2;
+
+import app.database.migration.CyveMexDb;
+import app.util.DateUtils2;
+import io.CloseableUtils;
+import leisure.LeisureTraffic;
+import app.log.HwLog2;
+import app.analyse.traffic.OverMarkNotifierDecorator;
+import traffic2.TrafficRecord;
+import setting.TrafficSetting;
+import sql.QueryBuilder;
+import sql.RowParser;
+import sql.SqlQueryBuilder;
+import hi.SystemUtilsKt;
+import app.traffic4.NetworkTemplateKey;
+import text.StringBuilders;
+
+/**
+ * Tracks mobile traffic for the two SIM slots, 0 and 1, each with its own TrafficAlertState, and
+ * adds per-subscriber byte deltas to the current cycle's TrafficRecord.
+ */
+public final class TrafficStatsCalculator implements MediaUris {
+    public String preferredImsi;
+    public final TrafficAlertState[] cards = {new TrafficAlertState(0), new TrafficAlertState(1)};
+    public final OverMarkNotifierDecorator notifier = new OverMarkNotifierDecorator();
+
+    public TrafficStatsCalculator() {
+        init();
+        // Ignore-uid state is shared and is always read and written under
+        // IgnoreTrafficCalculator.LOCK.
+        synchronized (IgnoreTrafficCalculator.LOCK) {
+            IgnoreTrafficCalculator.ignoreUids = IgnoreTrafficCalculator.queryIgnoreUids();
+            IgnoreTrafficCalculator.refreshSubscription();
+        }
+    }
+
+    public final void init() {
+        HwLog2.infoLog("TrafficStatsCalculator", "init");
+        this.preferredImsi = SystemUtilsKt.getDefaultDataSubscriberId();
+        TrafficStatsAggregator.updateCache();
+        initCard(0);
+        initCard(1);
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void checkPreferredImsi() {
+        String defaultSubscriber = SystemUtilsKt.getDefaultDataSubscriberId();
+        if (!Objects.equals(this.preferredImsi, defaultSubscriber)) {
+            HwLog2.infoLog("TrafficStatsCalculator", "preferredImsiChange");
+            saveBytes();
+            init();
+        }
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void onPreferredImsiChange() {
+        HwLog2.infoLog("TrafficStatsCalculator", "onPreferredImsiChange");
+        saveBytes();
+        init();
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void reload() {
+        saveBytes();
+        init();
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void destroy() {
+        saveBytes();
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void onPowerOff() {
+        HwLog2.infoLog("TrafficStatsCalculator", "Power off.");
+        saveBytes();
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void onLeisureSettingChange() {
+        HwLog2.infoLog("TrafficStatsCalculator", "onLeisureSettingChange");
+        // Only cards with a subscriber id and an existing LeisureTraffic are updated.
+        for (TrafficAlertState trafficAlertState : this.cards) {
+            if (trafficAlertState.imsi != null) {
+                LeisureTraffic stats = trafficAlertState.stats;
+                if (stats != null) {
+                    stats.update();
+                }
+            }
+        }
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void updateTraffic() {
+        String str = this.preferredImsi;
+        if (str == null) {
+            str = SystemUtilsKt.getDefaultDataSubscriberId();
+            this.preferredImsi = str;
+        }
+        if (str == null) {
+            return;
+        }
+        ArrayMap<String, Long> arrayMap;
+        synchronized (TrafficStatsAggregator.LOCK) {
+            Map<String, Long> mobileTrafficBytes = TrafficStatsAggregator.getMobileTrafficBytes();
+            arrayMap = new ArrayMap<>(mobileTrafficBytes.size());
+            for (Map.Entry<String, Long> entry : mobileTrafficBytes.entrySet()) {
+                String key = entry.getKey();
+                long longValue = entry.getValue().longValue();
+                // Entries with an empty key are skipped entirely and never cached.
+                if (!Objects.equals(key, "")) {
+                    ArrayMap<String, Long> map = TrafficStatsAggregator.bytesCache;
+                    Long l = map.get(key);
+                    long j = 0;
+                    // A cached value of -1 marks an interface without a valid previous reading
+                    if ((l != null && l.longValue() == -1) || !map.containsKey(key)) {
+                        map.put(key, Long.valueOf(longValue));
+                    } else {
+                        Long l2 = map.get(key);
+                        long longValue2 = longValue - l2.longValue();
+                        if (longValue2 >= 0) {
+                            map.put(key, mobileTrafficBytes.get(key));
+                            j = longValue2;
+                        }
+                        arrayMap.put(key, Long.valueOf(j));
+                    }
+                }
+            }
+            ArrayMap<String, Long> map2 = TrafficStatsAggregator.bytesCache;
+            // Keys missing from this snapshot are set to -1, so their next reading sets a new
+            // baseline instead of producing a delta.
+            for (Map.Entry<String, Long> entry2 : map2.entrySet()) {
+                String key2 = entry2.getKey();
+                Long value = entry2.getValue();
+                if (!(mobileTrafficBytes.containsKey(key2) || (value != null && value.longValue() == -1))) {
+                    map2.put(key2, -1L);
+                }
+            }
+            HwLog2.infoLog("NormalTrafficAnalysisEx", "iface size " + arrayMap.size());
+        }
+        boolean z;
+        // Stops early when no key has a positive delta, which includes an empty snapshot.
+        // Ignored-traffic calculation then does not run.
+        Iterator it = arrayMap.values().iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                z = true;
+                break;
+            }
+            long longValue3 = ((Number) it.next()).longValue();
+            if (0 < longValue3) {
+                z = false;
+                break;
+            }
+        }
+        if (z) {
+            return;
+        }
+        ArrayMap<String, Long> arrayMap2;
+        synchronized (IgnoreTrafficCalculator.LOCK) {
+            arrayMap2 = new ArrayMap<>();
+            IgnoreTrafficCalculator.calculateTraffic();
+            arrayMap2.put(IgnoreTrafficCalculator.mainSubscriberId, IgnoreTrafficCalculator.ignoredMainTraffic);
+            arrayMap2.put(IgnoreTrafficCalculator.subSubscriberId, IgnoreTrafficCalculator.ignoredSlaveTraffic);
+            HwLog2.infoLog("IgnoreTrafficCalculator", "igore bytes: " + IgnoreTrafficCalculator.ignoredMainTraffic + ", " + IgnoreTrafficCalculator.ignoredSlaveTraffic);
+        }
+        for (TrafficAlertState trafficAlertState : this.cards) {
+            // A card without a subscriber id, or without a snapshot entry, gets a delta of 0 and
+            // is skipped.
+            Long ignored = arrayMap2.get(trafficAlertState.imsi);
+            long longValue4 = ignored == null ? 0L : ignored.longValue();
+            Long total = arrayMap.get(trafficAlertState.imsi);
+            long longValue5 = total != null ? total.longValue() - longValue4 : 0L;
+            if (longValue5 > 0) {
+                // 2147483648 is 2^31. A delta this large is not counted; the baseline cache is
+                // rebuilt instead.
+                if (longValue5 >= 2147483648L) {
+                    HwLog2.warnLog("TrafficStatsCalculator", "traffic stats update, but delta byte is more than2147483648");
+                    TrafficStatsAggregator.updateCache();
+                } else {
+                    HwLog2.infoLog("TrafficStatsCalculator", "update bytes " + longValue5);
+                    if (trafficAlertState.imsi != null && longValue5 > 0) {
+                        // The threshold check runs only after settings have loaded, while no
+                        // warning has been sent yet, and with a positive threshold. A value of -1
+                        // turns it off.
+                        if (trafficAlertState.settingLoaded && !trafficAlertState.byteCounter.overMarkNotified
+                                && trafficAlertState.overMarkBytes > 0) {
+                            OverMarkNotifierDecorator.checkOverMark(trafficAlertState.imsi,
+                                    trafficAlertState.templateKey, trafficAlertState.overMarkBytes);
+                        }
+                        trafficAlertState.updateState();
+                        // A new billing month needs a fresh traffic record
+                        int monthKey = DateUtils2.getCycleMonthKey(trafficAlertState.byteCounter.launchCount);
+                        if (trafficAlertState.monthKey != monthKey) {
+                            trafficAlertState.monthKey = monthKey;
+                            trafficAlertState.alert = trafficAlertState.createRecord();
+                        }
+                        HwLog2.infoLog("OneCardTraffic", "update traffic. Delta= " + longValue5 + ", type= " + trafficAlertState.trafficState);
+                        StringBuilder builder = StringBuilders.create("traffic info is ");
+                        TrafficRecord alert = trafficAlertState.alert;
+                        HwLog2.infoLog("OneCardTraffic",
+                                builder.append(alert != null ? Long.valueOf(alert.getBytes()) : null).toString());
+                        // Bytes are added first and then refresh() is called, so the stored record
+                        // includes this delta.
+                        TrafficRecord alert2 = trafficAlertState.alert;
+                        if (alert2 != null) {
+                            alert2.addBytes(longValue5);
+                        }
+                        TrafficRecord alert3 = trafficAlertState.alert;
+                        if (alert3 != null) {
+                            alert3.refresh();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void onIdle() {
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void resetIgnoreTraffic() {
+        IgnoreTrafficCalculator.reloadUidLists();
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void onDataConnectionChange() {
+        HwLog2.infoLog("TrafficStatsCalculator", "onDataConnectionChange");
+        // Rebuilds the baselines so the next updateTraffic() does not count bytes from the
+        // previous connection as a delta.
+        TrafficStatsAggregator.updateCache();
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void onSubscriptionChange() {
+        HwLog2.infoLog("TrafficStatsCalculator", "onSubscriptionChange");
+        saveBytes();
+        init();
+        // Runs after init() so the ignore calculator picks up the new slot assignment.
+        IgnoreTrafficCalculator.refreshSubscription();
+    }
+
+    public final void saveBytes() {
+        HwLog2.infoLog("TrafficStatsCalculator", "save bytes");
+        // Cards without a subscriber id are skipped.
+        for (TrafficAlertState trafficAlertState : this.cards) {
+            if (trafficAlertState.imsi != null) {
+                TrafficRecord alert = trafficAlertState.alert;
+                if (alert != null) {
+                    alert.refresh();
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads the subscriber id for slot i. With no SIM the other fields are left as they are.
+     */
+    public final void initCard(int i) {
+        this.cards[i].imsi = SystemUtilsKt.getSubscriberIdForSlot(i);
+        TrafficAlertState trafficAlertState = this.cards[i];
+        String imsi = trafficAlertState.imsi;
+        if (imsi != null) {
+            HwLog2.infoLog("OneCardTraffic", "init");
+            trafficAlertState.imsi = imsi;
+            trafficAlertState.subId = SystemUtilsKt.getSubIdForSlot(trafficAlertState.slot);
+            trafficAlertState.settingLoaded = false;
+            CyveMexDb database = CyveMexDb.Holder.INSTANCE;
+            TrafficSetting setting;
+            try {
+                SQLiteDatabase readableDatabase = database.getReadableDatabase();
+                QueryBuilder query = new SqlQueryBuilder(readableDatabase);
+                // sqlEscapeString quotes the id, so a quote inside it cannot change the WHERE
+                // clause.
+                query.where("imsi = " + DatabaseUtils.sqlEscapeString(imsi));
+                RowParser parser = database.settingParser;
+                Cursor cursor = query.execute();
+                ArrayList<Object> list;
+                try {
+                    try {
+                        list = new ArrayList<>(cursor.getCount());
+                        cursor.moveToFirst();
+                        while (!cursor.isAfterLast()) {
+                            int columnCount = cursor.getColumnCount();
+                            Object[] row = new Object[columnCount];
+                            for (int column = 0; column < columnCount; column++) {
+                                Object value;
+                                // SQL NULL columns and unknown column types become null in the row
+                                // passed to the parser.
+                                if (!cursor.isNull(column)) {
+                                    int type = cursor.getType(column);
+                                    if (type == Cursor.FIELD_TYPE_INTEGER) {
+                                        value = cursor.getLong(column);
+                                    } else if (type == Cursor.FIELD_TYPE_FLOAT) {
+                                        value = cursor.getDouble(column);
+                                    } else if (type == Cursor.FIELD_TYPE_STRING) {
+                                        value = cursor.getString(column);
+                                    } else if (type == Cursor.FIELD_TYPE_BLOB) {
+                                        value = cursor.getBlob(column);
+                                    } else {
+                                        value = null;
+                                    }
+                                } else {
+                                    value = null;
+                                }
+                                row[column] = value;
+                            }
+                            list.add(parser.parseRow(row));
+                            cursor.moveToNext();
+                        }
+                    } catch (Throwable t) {
+                        CloseableUtils.closeFinally(cursor, t);
+                        throw t;
+                    }
+                    CloseableUtils.closeFinally(cursor, null);
+                } catch (Throwable t) {
+                    CloseableUtils.closeFinally(cursor, t);
+                    throw t;
+                }
+                CloseableUtils.closeFinally(cursor, null);
+                // When no row matches, setting is null: byteCounter is kept and settingLoaded
+                // stays false. A query failure instead uses a default TrafficSetting and counts as
+                // loaded.
+                setting = (TrafficSetting) CollectionUtils2.firstOrNull(list);
+            } catch (SQLiteException e) {
+                HwLog2.errorLog("CyveMexHelper", "sqlException when query settings");
+                setting = new TrafficSetting(imsi);
+            } catch (Exception e) {
+                HwLog2.errorLog("CyveMexHelper", "exception when query settings");
+                setting = new TrafficSetting(imsi);
+            }
+            if (setting != null) {
+                trafficAlertState.byteCounter = setting;
+                trafficAlertState.templateKey = new NetworkTemplateKey(1, imsi);
+                TrafficSetting byteCounter = trafficAlertState.byteCounter;
+                long limitBytes = byteCounter.limitBytes;
+                // Threshold is the configured percentage of the package limit, or -1 without a limit
+                trafficAlertState.overMarkBytes = limitBytes > 0L ? byteCounter.warnPercent * limitBytes / 100 : -1L;
+                trafficAlertState.settingLoaded = true;
+            }
+            // The record is created after updateState(), which runs just before it on every path.
+            trafficAlertState.updateState();
+            trafficAlertState.alert = trafficAlertState.createRecord();
+            LeisureTraffic stats = new LeisureTraffic(imsi);
+            stats.update();
+            trafficAlertState.stats = stats;
+        }
+    }
+
+    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    public final void updateBytesFromUser(String subscriberId, int i, long j) {
+        TrafficRecord trafficRecord;
+        HwLog2.infoLog("TrafficStatsCalculator", "update from user type " + i + " bytes " + j);
+        if (i == 303) {
+            return;
+        }
+        long j2 = j < 0 ? 0L : j;
+        for (TrafficAlertState trafficAlertState : this.cards) {
+            if (Objects.equals(trafficAlertState.imsi, subscriberId)) {
+                HwLog2.infoLog("TrafficStatsCalculator", "update from user found match");
+                String imsi = trafficAlertState.imsi;
+                if (imsi != null) {
+                    // Matching the current state reuses the live record. Any other type gets a new
+                    // record for the current cycle month.
+                    if (trafficAlertState.trafficState == i) {
+                        trafficRecord = trafficAlertState.alert;
+                    } else {
+                        trafficRecord = TrafficRecord.create(DateUtils2.getCycleMonthKey(trafficAlertState.byteCounter.launchCount), i, imsi);
+                    }
+                    if (trafficRecord != null) {
+                        trafficRecord.onTick(j2);
+                        // Type 302 is passed to onTick() without a refresh().
+                        if (i != 302) {
+                            trafficRecord.refresh();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.hihonor.systemmanager.mainscreen.normal;
+
+import android.animation.Animator;
+import android.view.View;
+
+import anim.SimpleAnimatorListener;
+
+import runtime.Intrinsics;
+
+public final class AppearAnimListener extends SimpleAnimatorListener {
+    public final EvmeLixViewController controller;
+
+    public AppearAnimListener(EvmeLixViewController evmeLixViewController) {
+        this.controller = evmeLixViewController;
+    }
+
+    /**
+     * Makes the icon visible but at zero alpha and scale, so the appear animation grows it from
+     * nothing instead of flashing it at full size.
+     */
+    @Override
+    public final void onAnimationStart(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, "animation");
+        this.controller.completeIcon.setVisibility(View.VISIBLE);
+        this.controller.completeIcon.setAlpha(0.0f);
+        this.controller.completeIcon.setScaleX(0.0f);
+        this.controller.completeIcon.setScaleY(0.0f);
+    }
+}

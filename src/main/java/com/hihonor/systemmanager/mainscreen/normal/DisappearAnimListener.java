@@ -1,0 +1,24 @@
+package com.hihonor.systemmanager.mainscreen.normal;
+
+import android.animation.Animator;
+
+import anim.SimpleAnimatorListener;
+
+import runtime.Intrinsics;
+
+/**
+ * Hides the progress bar once its fade ends, so it takes no layout space when the icon appears.
+ */
+public final class DisappearAnimListener extends SimpleAnimatorListener {
+    public final EvmeLixViewController controller;
+
+    public DisappearAnimListener(EvmeLixViewController evmeLixViewController) {
+        this.controller = evmeLixViewController;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, "animation");
+        this.controller.progressBar.setVisibility(8);
+    }
+}

@@ -1,0 +1,58 @@
+package com.hihonor.systemmanager.mainscreen.normal;
+
+import android.app.Activity;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+import kotlin.jvm.internal.Intrinsics;
+import log.HwLog;
+import app.feature2.ScreenUtilsKt;
+
+public final class PadSwitchViewController extends SwitchViewController {
+    public PadSwitchViewController(Activity activity, View mainView) {
+        super(activity, mainView);
+        Intrinsics.checkNotNullParameter(mainView, "mainView");
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        // Only checks the message for null; this controller otherwise ignores it.
+        Intrinsics.checkNotNullParameter(msg, "msg");
+    }
+
+    @Override
+    public final int getSpanCount() {
+        // Dark mode forces three columns whatever the entry count.
+        if (ScreenUtilsKt.isDarkModeEnabled()) {
+            return 3;
+        }
+        if (entries.size() >= 6) {
+            return 3;
+        }
+        return (entries.size() >= 6 && entries.size() % 3 != 0) ? 4 : 3;
+    }
+
+    @Override
+    public final void onPause() {
+    }
+
+    @Override
+    public final void onDestroy() {
+    }
+
+    @Override
+    public final boolean setEmptyEntryViewVisibleGone(RelativeLayout child, int realPosition, boolean isEnable) {
+        // Positions below the entry count hold real entries, so they are left untouched and false
+        // is returned.
+        if (realPosition < entries.size()) {
+            if (HwLog.infoEnabled) {
+                Log.i(HwLog.tag, "SwitchViewControllerForPad:" + ("setEmptyEntryViewVisibleGone error, realPosition small than " + entries.size()));
+            }
+            return false;
+        }
+        // 8 is View.GONE and 0 is View.VISIBLE, so enabling hides this empty view.
+        child.setVisibility(isEnable ? 8 : 0);
+        return isEnable;
+    }
+}

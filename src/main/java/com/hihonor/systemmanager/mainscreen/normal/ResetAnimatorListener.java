@@ -1,0 +1,25 @@
+package com.hihonor.systemmanager.mainscreen.normal;
+
+import android.animation.Animator;
+
+import anim.SimpleAnimatorListener;
+
+import runtime.Intrinsics;
+
+/**
+ * Clearing the controller's animator when the whole set ends lets playScanEnd run again. While it
+ * is set, playScanEnd returns early.
+ */
+public final class ResetAnimatorListener extends SimpleAnimatorListener {
+    public final EvmeLixViewController controller;
+
+    public ResetAnimatorListener(EvmeLixViewController evmeLixViewController) {
+        this.controller = evmeLixViewController;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        Intrinsics.checkNotNullParameter(animator, "animation");
+        this.controller.animator = null;
+    }
+}

@@ -1,0 +1,159 @@
+package com.hihonor.systemmanager.netassistant.ui.mainpage;
+
+import app.datasaver.DataSaverDataCenter;
+import app.datasaver.DataSaverManager;
+import app.datasaver.DataSaverView;
+import app.dispatch.UiRunnable;
+import app.log.HwLog2;
+import app.notification2.PhoneUtil;
+import app.context2.SystemUtils;
+import stat.client.NorleLor;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.hihonor.android.cust.HwCustUtils;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.comm.simcard.HsmSubscriptionManager;
+import com.hihonor.systemmanager.netassistant.netapp.ui.NetAppListActivity;
+import com.hihonor.systemmanager.netassistant.traffic.datasaver.DataSaverActivity;
+import com.hihonor.systemmanager.netassistant.ui.setting.MeldaLiaFragment;
+
+public class MainListFragment extends PreferenceFragment implements DataSaverView, View.OnClickListener {
+    private static final String TAG = "MainListFragment";
+
+    public DataSaverManager presenter;
+
+    public View dataSaverView;
+
+    public HwCustMainListFragment custFragment;
+
+    public int subId = -1;
+
+    /**
+     * A negative subId, including the initial -1, falls back to the default subscription.
+     */
+    public final void startActivityWithSubId(Class activityClass) {
+        Intent intent = new Intent();
+        intent.putExtra("key_subid", subId < 0 ? HsmSubscriptionManager.getDefaultSubId() : subId);
+        intent.setClass(getActivity(), activityClass);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // A missing target activity is logged instead of crashing the click.
+            HwLog2.errorLog(TAG, "Can not start activity with ActivityNotFoundException.");
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        if (view == null) {
+            return;
+        }
+        int id = view.getId();
+        Class activityClass;
+        // Every target is guarded by the owner check; a refused check starts nothing.
+        if (id == R.id.data_saver_layout) {
+            if (!PhoneUtil.checkCurrentUserOwner(true)) {
+                return;
+            }
+            activityClass = DataSaverActivity.class;
+        } else if (id == R.id.more_data_usage_settings) {
+            if (!PhoneUtil.checkCurrentUserOwner(true)) {
+                return;
+            }
+            activityClass = MeldaLiaFragment.MeldaLiaActivity.class;
+        } else if (id == R.id.net_app_manager_layout) {
+            if (!PhoneUtil.checkCurrentUserOwner(true)) {
+                return;
+            }
+            activityClass = NetAppListActivity.class;
+        } else {
+            HwLog2.infoLog(TAG, "Unknown layout id clicked.");
+            return;
+        }
+        startActivityWithSubId(activityClass);
+        // Counted only for the data saver entry and only after the start was attempted.
+        if (id == R.id.data_saver_layout) {
+            NorleLor.statSingle(3600);
+        }
+    }
+
+    @Override // android.preference.PreferenceFragment
+    public final View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.net_assistant_main_list_layout, viewGroup, false);
+        dataSaverView = inflate.findViewById(R.id.data_saver_layout);
+        dataSaverView.setOnClickListener(this);
+        inflate.findViewById(R.id.net_app_manager_layout).setOnClickListener(this);
+        inflate.findViewById(R.id.more_data_usage_settings).setOnClickListener(this);
+        // The custom hook may be absent; custFragment then stays null and both calls below are
+        // skipped.
+        Object createObj = HwCustUtils.createObj(HwCustMainListFragment.class, new Object[]{getContext()});
+        if (createObj instanceof HwCustMainListFragment) {
+            custFragment = (HwCustMainListFragment) createObj;
+        }
+        if (custFragment != null) {
+            // Must run before registerPCODataObserver, which applies the current PCO value to the
+            // view stored here. With no view stored, that value is dropped.
+            custFragment.initDataSaverSummary(dataSaverView);
+            custFragment.registerPCODataObserver();
+        }
+        presenter = new DataSaverManager(SystemUtils.getAppContext(), this);
+        presenter.registerObserver();
+        return inflate;
+    }
+
+    @Override // android.app.Fragment
+    public final void onDestroy() {
+        DataSaverManager dataSaverManager = presenter;
+        if (dataSaverManager != null) {
+            DataSaverDataCenter dataCenter = dataSaverManager.dataCenter;
+            // Drop only this presenter, then release the shared data center once no listener is
+            // left.
+            if (dataCenter.listeners.contains(dataSaverManager)) {
+                dataCenter.listeners.remove(dataSaverManager);
+            }
+            // Release the data center once nobody listens anymore
+            if (dataCenter.listeners.size() == 0) {
+                dataCenter.release();
+            }
+        }
+        if (custFragment != null) {
+            // Pairs with the registration in onCreateView.
+            custFragment.unregisterPCODataObserver();
+        }
+        super.onDestroy();
+    }
+
+    @Override // android.app.Fragment
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override // app.datasaver.DataSaverView
+    public final void onRestrictBackgroundChanged(boolean z) {
+        Activity activity = getActivity();
+        // A detached fragment has no activity to post to, so the refresh is skipped.
+        if (activity == null) {
+            HwLog2.warnLog(TAG, "Cancel refresh view caused by fragment is not attached to activity.");
+            return;
+        }
+        activity.runOnUiThread(new UiRunnable(this, z, 5));
+    }
+
+    @Override // app.datasaver.DataSaverView
+    public final void onItemCheckedChanged(int i, boolean z) {
+    }
+
+    @Override // app.datasaver.DataSaverView
+    public final void onItemRestrictedChanged(int i, boolean z) {
+    }
+}

@@ -1,0 +1,106 @@
+package com.hihonor.systemmanager.power.util;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.res.PackageHelper;
+import app.callback.EnvironmentUtil;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+/**
+ * Empty-state view: a full-size container holding a centered image above a centered text line.
+ */
+public final class EmptyViewLinearLayout extends LinearLayout {
+    public HwImageView emptyImageView;
+
+    public HwTextView emptyTextView;
+
+    public LinearLayout viewContainerLayout;
+
+    public EmptyViewLinearLayout(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public EmptyViewLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        // Vertical orientation (1) and centered gravity (17) stack the image and text in the
+        // middle. The -1/-1 params make the container fill this layout.
+        LinearLayout linearLayout = new LinearLayout(getContext());
+        linearLayout.setOrientation(1);
+        linearLayout.setGravity(17);
+        linearLayout.setBackgroundColor(linearLayout.getContext().getColor(R.color.magic_color_bg_cardview));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.viewContainerLayout = linearLayout;
+        addView(linearLayout);
+        HwImageView hwImageView = new HwImageView(context);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams.gravity = 17;
+        // The image is a fixed 70dp square regardless of its drawable's size.
+        layoutParams.width = EnvironmentUtil.dpToPx(70.0f);
+        layoutParams.height = EnvironmentUtil.dpToPx(70.0f);
+        hwImageView.setLayoutParams(layoutParams);
+        this.emptyImageView = hwImageView;
+        HwTextView hwTextView = new HwTextView(context);
+        hwTextView.setTextColor(hwTextView.getResources().getColor(R.color.magic_list_secondray_text, null));
+        int dpToPx = EnvironmentUtil.dpToPx(24.0f);
+        hwTextView.setPadding(dpToPx, 0, dpToPx, 0);
+        // Unit 2 is scaled pixels, so the 13-point text follows the user's font scale.
+        hwTextView.setTextSize(2, 13.0f);
+        hwTextView.setGravity(17);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams2.gravity = 17;
+        // An 8dp gap separates the text from the image above it.
+        layoutParams2.topMargin = EnvironmentUtil.dpToPx(8.0f);
+        hwTextView.setLayoutParams(layoutParams2);
+        this.emptyTextView = hwTextView;
+        LinearLayout linearLayout2 = this.viewContainerLayout;
+        HwImageView hwImageView2 = this.emptyImageView;
+        // Adding order sets stacking: the image goes first so it appears above the text.
+        linearLayout2.addView(hwImageView2);
+        LinearLayout linearLayout3 = this.viewContainerLayout;
+        HwTextView hwTextView2 = this.emptyTextView;
+        linearLayout3.addView(hwTextView2);
+        // Optional image (index 0) and text (index 1) from the XML attributes
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.emptyViewAttrs);
+        // With no attributes both views stay empty until the setters below fill them.
+        if (obtainStyledAttributes != null) {
+            try {
+                Drawable drawable = obtainStyledAttributes.getDrawable(0);
+                AppCompatImageView appCompatImageView = this.emptyImageView;
+                appCompatImageView.setImageDrawable(drawable);
+                // An absent attribute yields null, which leaves the text blank rather than
+                // failing.
+                String string = obtainStyledAttributes.getString(1);
+                TextView textView = this.emptyTextView;
+                textView.setText(string);
+            } finally {
+                // Recycling in finally returns the TypedArray even if a setter throws.
+                obtainStyledAttributes.recycle();
+            }
+        }
+    }
+
+    public final void setEmptyText(int resId) {
+        TextView textView = this.emptyTextView;
+        textView.setText(resId);
+    }
+
+    public final void setEmptyView(int resId) {
+        AppCompatImageView appCompatImageView = this.emptyImageView;
+        appCompatImageView.setImageResource(resId);
+    }
+
+    public final void setEmptyText(String str) {
+        TextView textView = this.emptyTextView;
+        textView.setText(str);
+    }
+}

@@ -1,0 +1,98 @@
+package com.hihonor.systemmanager.preventmode;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Handler;
+
+import app.hsm.SmartHelper;
+import app.log.HwLog2;
+import provider.PreventWhiteListUri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+
+@DebugMetadata(c = "com.hihonor.systemmanager.preventmode.WhiteNameActivity$showCleanDialog$builder$1$1", f = "WhiteNameActivity.kt", l = {}, m = "invokeSuspend")
+public final class DeleteWhiteNameTask extends SuspendLambda implements Function1 {
+    public final WhiteNameActivity $activity;
+    public final List<WhiteNameInfo> $selectedItems;
+
+    public DeleteWhiteNameTask(WhiteNameActivity whiteNameActivity, List<WhiteNameInfo> list, Continuation<? super DeleteWhiteNameTask> continuation) {
+        super(1, (Continuation) continuation);
+        this.$activity = whiteNameActivity;
+        this.$selectedItems = list;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation<Unit> create(Continuation<?> continuation) {
+        return (Continuation) new DeleteWhiteNameTask(this.$activity, this.$selectedItems, (Continuation) continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        return ((DeleteWhiteNameTask) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        SmartHelper.rethrowFailure(obj);
+        Handler handler = this.$activity.uiHandler;
+        if (handler != null) {
+            // Shows the loading dialog before any work starts.
+            handler.sendEmptyMessage(4);
+        }
+        ArrayList arrayList = this.$activity.whiteNameList;
+        if (arrayList != null) {
+            // The in-memory list drops the items before the provider delete, so the UI loses them
+            // even if a batch fails.
+            arrayList.removeAll(this.$selectedItems);
+        }
+        WhiteNameActivity whiteNameActivity = this.$activity;
+        List<WhiteNameInfo> list = this.$selectedItems;
+        Uri uri = PreventWhiteListUri.whitelistUri;
+        int size = list.size();
+        HwLog2.info("WhiteNameActivity", "batchDeleteOperation: Starts, count = ".concat(String.valueOf(size)));
+        ArrayList<ContentProviderOperation> arrayList2 = new ArrayList<>(size);
+        int i = 0;
+        for (WhiteNameInfo whiteNameInfo : list) {
+            new ContentValues().put("_id", Long.valueOf(whiteNameInfo.id));
+            ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(uri);
+            builder.withSelection("_id = ?", new String[]{String.valueOf(whiteNameInfo.id)});
+            arrayList2.add(builder.build());
+            i++;
+            // Applies operations in batches of 100. On a failed batch, its 100 are subtracted and
+            // the loop stops. For 250 items where the second batch fails, the count is 100.
+            if (i % 100 != 0) {
+                continue;
+            }
+            boolean deleted = whiteNameActivity.deleteBatch(arrayList2);
+            arrayList2.clear();
+            if (!deleted) {
+                i -= 100;
+                break;
+            }
+        }
+        StringBuilder sb = new StringBuilder("batchDeleteOperation: Ends, deleted count = ");
+        // Applies the leftover batch of under 100. If it fails, the logged count drops to the last
+        // full hundred, so 250 becomes 200.
+        sb.append(!arrayList2.isEmpty() && !whiteNameActivity.deleteBatch(arrayList2) ? i - i % 100 : i);
+        HwLog2.info("WhiteNameActivity", sb.toString());
+        Handler handler2 = this.$activity.uiHandler;
+        if (handler2 != null) {
+            // Dismisses the loading dialog, then message 1 refreshes the list and ends the action
+            // mode.
+            handler2.sendEmptyMessage(6);
+        }
+        Handler handler3 = this.$activity.uiHandler;
+        if (handler3 != null) {
+            handler3.sendEmptyMessage(1);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,204 @@
+package com.hihonor.systemmanager.preventmode;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.telephony.PhoneNumberUtils;
+
+import com.hihonor.library.phonenumber.numberlocation.NumberLocationInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
+
+import contacts.IntentNumberEntry;
+import contacts.IntentNumberReader;
+import location.NumberLocationLookup;
+import logging.AppLog;
+import numbers.ShortNumberParser;
+import provider.PreventWhiteListUri;
+import util.CursorUtils;
+
+public final class PreventConfig {
+    public boolean cancelled;
+    public final PreventWhiteListCallback callback;
+    public PreventDbHelper dbHelper;
+    public final Context context;
+
+    public PreventConfig(Context context2, PreventWhiteListCallback preventWhiteListCallback) {
+        this.context = context2;
+        this.callback = preventWhiteListCallback;
+        this.dbHelper = new PreventDbHelper(context2);
+        this.cancelled = false;
+    }
+
+    public final long insertWhiteName(WhiteNameInfo whiteNameInfo) {
+        PreventDbHelper preventDbHelper = this.dbHelper;
+        if (preventDbHelper == null) {
+            return -1;
+        }
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("Phone_number", whiteNameInfo.number);
+        String stripSeparators = PhoneNumberUtils.stripSeparators(whiteNameInfo.shortNumber);
+        contentValues.put("short_number", ShortNumberParser.parse(stripSeparators).shortNumber);
+        contentValues.put("Phone_name", whiteNameInfo.name);
+        contentValues.put("Phone_number_id", whiteNameInfo.phoneNumberId);
+        NumberLocationInfo numberLocationInfo = whiteNameInfo.location;
+        contentValues.put("location", numberLocationInfo != null ? numberLocationInfo.getLocation() : null);
+        NumberLocationInfo numberLocationInfo2 = whiteNameInfo.location;
+        contentValues.put("mobile_operator", numberLocationInfo2 != null ? numberLocationInfo2.getOperator() : null);
+        Context context2 = preventDbHelper.context;
+        if (context2 != null) {
+            ContentResolver contentResolver = context2.getContentResolver();
+            Uri uri = PreventWhiteListUri.whitelistUri;
+            Uri insert = contentResolver.insert(uri, contentValues);
+            if (insert != null && !insert.equals(uri)) {
+                try {
+                    return ContentUris.parseId(insert);
+                } catch (NumberFormatException unused) {
+                    AppLog.warnLog("PreventConfig", "insertPreventWhiteListDb Failed, parseId failed.");
+                }
+            } else {
+                AppLog.warnLog("PreventConfig", "insertPreventWhiteListDb: Failed");
+            }
+        }
+        return -1;
+    }
+
+    public final ArrayList addIntentNumbers(ArrayList arrayList, AtomicBoolean atomicBoolean, Intent intent) {
+        this.cancelled = false;
+        ArrayList arrayList2 = new ArrayList();
+        ArrayList entries = IntentNumberReader.readNumbers(intent, this.context, atomicBoolean);
+        if (entries.isEmpty()) {
+            return arrayList2;
+        }
+        ArrayList arrayList3 = new ArrayList();
+        if (arrayList != null) {
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                String number = ((WhiteNameInfo) it.next()).number;
+                String digits = "";
+                if (number != null && number.length() > 0) {
+                    Pattern compile = Pattern.compile("[^0-9]+");
+                    digits = compile.matcher(number).replaceAll("");
+                }
+                String existingKey = ShortNumberParser.parse(digits).shortNumber;
+                if (existingKey != null) {
+                    arrayList3.add(existingKey);
+                }
+            }
+        } else {
+            Context context3 = this.context;
+            Cursor cursor = null;
+            if (context3 != null) {
+                try {
+                    ContentResolver contentResolver = context3.getContentResolver();
+                    if (contentResolver != null) {
+                        cursor = contentResolver.query(PreventWhiteListUri.whitelistUri, null, null, null, null);
+                    }
+                } catch (SQLiteException unused) {
+                    AppLog.errorLog("PreventConfig", "queryPreventWhiteListDb SQLiteException ");
+                } catch (IllegalArgumentException unused2) {
+                    AppLog.errorLog("PreventConfig", "queryPreventWhiteListDb IllegalArgumentException ");
+                } catch (Exception unused3) {
+                    AppLog.errorLog("PreventConfig", "queryPreventWhiteListDb Exception ");
+                }
+            }
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        do {
+                            String string = cursor.getString(cursor.getColumnIndex("Phone_number"));
+                            arrayList3.add(ShortNumberParser.parse(string).shortNumber);
+                        } while (cursor.moveToNext());
+                    }
+                } catch (Throwable th) {
+                    CursorUtils.closeFinally(cursor, th);
+                    throw th;
+                }
+                CursorUtils.closeFinally(cursor, null);
+            }
+        }
+        ArrayList arrayList4 = new ArrayList();
+        int size = entries.size();
+        for (int i = 0; i < size && !this.cancelled; i++) {
+            IntentNumberEntry intentNumberEntry = (IntentNumberEntry) entries.get(i);
+            String str = intentNumberEntry.number;
+            if (str == null) {
+                str = "";
+            }
+            if (str.length() > 0) {
+                Pattern compile = Pattern.compile("[^0-9]+");
+                str = compile.matcher(str).replaceAll("");
+            }
+            String key = ShortNumberParser.parse(str).shortNumber;
+            String str2 = str;
+            if (str2.length() > 0) {
+                Pattern compile2 = Pattern.compile("[^0-9]+");
+                str2 = compile2.matcher(str2).replaceAll("");
+            }
+            char[] charArray = str2.toCharArray();
+            // Keep only the last seven digits as the short number.
+            if (charArray.length >= 7) {
+                str2 = str2.substring(charArray.length - 7);
+            }
+            NumberLocationInfo queryNumberLocation = NumberLocationLookup.queryNumberLocation(this.context, str);
+            WhiteNameInfo whiteNameInfo = new WhiteNameInfo();
+            String str3 = intentNumberEntry.name;
+            if (str3 == null) {
+                str3 = "";
+            }
+            whiteNameInfo.id = 0;
+            whiteNameInfo.name = str3;
+            whiteNameInfo.number = str;
+            whiteNameInfo.location = queryNumberLocation;
+            whiteNameInfo.shortNumber = str2;
+            whiteNameInfo.phoneNumberId = "";
+            whiteNameInfo.checked = false;
+            if (arrayList3.contains(key)) {
+                PreventWhiteListCallback preventWhiteListCallback = this.callback;
+                if (preventWhiteListCallback != null) {
+                    preventWhiteListCallback.onNumberExists(whiteNameInfo);
+                }
+            } else {
+                long insertedId = insertWhiteName(whiteNameInfo);
+                if (insertedId >= 0) {
+                    whiteNameInfo.id = insertedId;
+                    arrayList2.add(whiteNameInfo);
+                    arrayList4.add(whiteNameInfo);
+                }
+                // Report newly added entries in batches of 20.
+                if (i > 0 && i % 20 == 0) {
+                    if (arrayList != null) {
+                        arrayList.addAll(arrayList4);
+                    }
+                    PreventWhiteListCallback preventWhiteListCallback2 = this.callback;
+                    if (preventWhiteListCallback2 != null) {
+                        preventWhiteListCallback2.onNumbersAdded(arrayList4);
+                    }
+                    arrayList4 = new ArrayList();
+                }
+            }
+        }
+        if (arrayList4.size() > 0) {
+            if (arrayList != null) {
+                arrayList.addAll(arrayList4);
+            }
+            PreventWhiteListCallback preventWhiteListCallback3 = this.callback;
+            if (preventWhiteListCallback3 != null) {
+                preventWhiteListCallback3.onNumbersAdded(arrayList4);
+            }
+        }
+        if (arrayList != null) {
+            Collections.sort(arrayList, WhiteNameInfo.KEY_PROVIDER);
+        }
+        return arrayList2;
+    }
+}

@@ -1,0 +1,41 @@
+package com.hihonor.systemmanager.preventmode;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.hihonor.library.phonenumber.numberlocation.NumberLocationInfo;
+
+import logging.AppLog;
+import sorting.StringKeyProvider;
+
+public final class WhiteNameInfo {
+    // Sort key: the name if present, otherwise the number.
+    public static final StringKeyProvider KEY_PROVIDER = new StringKeyProvider() {
+
+        @Override
+        public String getStringKey(Object obj) {
+            WhiteNameInfo whiteNameInfo = (WhiteNameInfo) obj;
+            String str = whiteNameInfo.name;
+            String str2 = whiteNameInfo.number;
+            return !TextUtils.isEmpty(str) ? whiteNameInfo.name : str2;
+        }
+    };
+    public boolean checked;
+    public NumberLocationInfo location;
+    public long id;
+    public String name;
+    public String number = "";
+    public String shortNumber = "";
+    public String phoneNumberId;
+
+    public final void parseFrom(Cursor cursor) {
+        AppLog.errorLog("WhiteNameInfo", "the parseFrom is not null");
+        this.id = cursor.getLong(cursor.getColumnIndex("_id"));
+        this.phoneNumberId = cursor.getString(cursor.getColumnIndex("Phone_number_id"));
+        String string = cursor.getString(cursor.getColumnIndex("Phone_number"));
+        this.number = string;
+        this.name = cursor.getString(cursor.getColumnIndex("Phone_name"));
+        this.location = new NumberLocationInfo(cursor.getString(cursor.getColumnIndex("location")), cursor.getString(cursor.getColumnIndex("mobile_operator")));
+        this.checked = false;
+    }
+}

@@ -1,0 +1,30 @@
+package com.hihonor.systemmanager.shortcut;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.context2.SystemUtils;
+import kotlin.jvm.internal.Intrinsics;
+import app.log.HwLog2;
+import app.shortcut.ShortcutsHelper;
+
+/**
+ * Rebuilds dynamic shortcuts after boot, a locale change or an update of this app. Any other
+ * action is ignored without logging.
+ */
+public final class ShortcutsReceiver extends BroadcastReceiver {
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+            if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || Intrinsics.areEqual(intent.getAction(), "android.intent.action.LOCALE_CHANGED") || Intrinsics.areEqual(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
+                // The message is built lazily by ActionLogger, only when the logger evaluates it.
+                HwLog2.infoMaskedLazy("ShortcutsReceiver", new ActionLogger(intent));
+                // Uses the application context; the context argument is never read.
+                ShortcutsHelper.initDynamicShortcuts(SystemUtils.appContext);
+            }
+        } else if (intent == null) {
+            HwLog2.errorLog("ShortcutsReceiver", "onReceive(Context, Intent) # intent is null, return!");
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.hihonor.systemmanager.spacecleanner;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.hihonor.library.component.ActivityWithPrivacy;
+
+import app.context2.SystemUtils;
+import app.brain.util.BrainUtils;
+import kotlin.jvm.internal.Intrinsics;
+import app.log.HwLog2;
+
+import java.util.LinkedHashMap;
+
+import norlevia.EvmeLixFeatureWrapper;
+
+/**
+ * Forwards to the feature's space-clean screen once privacy is accepted, then finishes when that
+ * screen returns a result.
+ */
+public final class EvmeLixActivity extends ActivityWithPrivacy {
+    public EvmeLixActivity() {
+        new LinkedHashMap();
+    }
+
+    @Override // com.hihonor.library.component.ActivityWithPrivacy
+    public final void onPrivacyResult(boolean z, Bundle bundle) {
+        if (z) {
+            EvmeLixFeatureWrapper evmeLixFeatureWrapper = EvmeLixFeatureWrapper.instance;
+            Intrinsics.checkNotNullExpressionValue(SystemUtils.application, "getApplication()");
+            // Creates the space-clean instance under the wrapper's lock before the target screen
+            // is started.
+            synchronized (evmeLixFeatureWrapper) {
+                EvmeLixFeatureWrapper.getEvmeLixInstance();
+            }
+            Intent intent = new Intent();
+            intent.setClassName(this, "com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity");
+            // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
+            intent.setFlags(32768);
+            Intent intent2 = getIntent();
+            if (intent2 != null) {
+                // A missing sourceFlag reads as -1. Only 0 and 3 forward pkgName and the flag; any
+                // other value is just logged.
+                int intValueOrDefault = BrainUtils.getIntValueOrDefault(intent2, "sourceFlag", -1);
+                if (intValueOrDefault != 0) {
+                    if (intValueOrDefault != 3) {
+                        HwLog2.infoLog("EvmeLixFeatureWrapper", "source flag does not match, do nothing");
+                    } else {
+                        intent.putExtra("pkgName", BrainUtils.getStringValueOrDefault(intent2, "pkgName", null));
+                        intent.putExtra("sourceFlag", intValueOrDefault);
+                        // Only source 3 carries large_app_count, which defaults to -1 when absent.
+                        intent.putExtra("large_app_count", BrainUtils.getIntValueOrDefault(intent2, "large_app_count", -1));
+                    }
+                } else {
+                    intent.putExtra("pkgName", BrainUtils.getStringValueOrDefault(intent2, "pkgName", null));
+                    intent.putExtra("sourceFlag", intValueOrDefault);
+                }
+                // Forwarded for every source flag, including unmatched ones. It defaults to false.
+                intent.putExtra("extra_from_move_to_sd", BrainUtils.getBooleanValueOrDefault(intent2, "extra_from_move_to_sd", false));
+            }
+            try {
+                // Request code 0. Whatever result comes back, this activity finishes.
+                startActivityForResult(intent, 0);
+            } catch (ActivityNotFoundException e) {
+                // If the target is missing, this activity stays open.
+                HwLog2.errorLog("EvmeLixFeatureWrapper", "EvmeLixActivity not found, exception");
+            }
+        } else {
+            // Privacy declined, so close without launching anything.
+            finish();
+        }
+    }
+
+    @Override // android.app.Activity
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+}

@@ -1,0 +1,283 @@
+package com.hihonor.systemmanager.spacecleanner.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.os.Bundle;
+
+import kotlin.jvm.internal.Intrinsics;
+import app.log.HwLog2;
+import app.utils.CommonHelper;
+
+import com.hihonor.library.backup.HsmContentProvider;
+
+import java.util.ArrayList;
+
+import spacedb.DbConstants;
+import spacedb.CynoLinDbHelper;
+
+/**
+ * Provider over two space-clean config tables. If dbHelper was never created, every operation
+ * returns an empty result: 0 or a null cursor.
+ */
+public final class CynoLinDbProvider extends HsmContentProvider {
+    public static final UriMatcher uriMatcher;
+    public CynoLinDbHelper dbHelper;
+    public final int dbVersion = 3;
+
+    static {
+        int version = DbConstants.VERSION;
+        // -1 is UriMatcher.NO_MATCH, so unregistered paths land in each method's unknown-uri
+        // branch.
+        UriMatcher uriMatcher2 = new UriMatcher(-1);
+        uriMatcher = uriMatcher2;
+        // Code 0 selects tbspacecleanhivisioncfg and code 1 selects tbspacecleanplanhivisioncfg.
+        // Every method switches on these two codes.
+        uriMatcher2.addURI("com.hihonor.systemmanager.spacecleanner.db.CynoLinDbProvider", "tbspacecleanhivisioncfg", 0);
+        uriMatcher2.addURI("com.hihonor.systemmanager.spacecleanner.db.CynoLinDbProvider", "tbspacecleanplanhivisioncfg", 1);
+    }
+
+    @Override // com.hihonor.library.backup.HsmContentProvider
+    public final boolean a(int i) {
+        return false;
+    }
+
+    @Override // com.hihonor.library.backup.HsmContentProvider
+    public final ArrayList<String> b() {
+        return null;
+    }
+
+    @Override // android.content.ContentProvider
+    public final int bulkInsert(Uri uri, ContentValues[] contentValuesArr) {
+        int i;
+        // Stays 0 for an unknown uri or a missing helper.
+        int i2 = 0;
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(contentValuesArr, "values");
+        // An empty array is rejected before the database is opened.
+        if (contentValuesArr.length == 0) {
+            i = 1;
+        } else {
+            i = 0;
+        }
+        if (i != 0) {
+            HwLog2.warnLog("SpaceProvider", "bulkInsert : Invalid values, uri = " + uri);
+            return 0;
+        }
+        CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
+        if (cynoLinDbHelper != null) {
+            int i3 = uriMatcher.match(uri);
+            if (i3 == 0) {
+                SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
+                Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
+                // The helper's count is narrowed to int for the provider contract.
+                i2 = (int) CynoLinDbHelper.bulkInsert(writableDatabase, "tbspacecleanhivisioncfg", contentValuesArr);
+            } else if (i3 != 1) {
+                HwLog2.infoLog("SpaceProvider", "Unknown bulkInsert uri = " + uri);
+            } else {
+                SQLiteDatabase writableDatabase2 = cynoLinDbHelper.getWritableDatabase();
+                Intrinsics.checkNotNullExpressionValue(writableDatabase2, "it.writableDatabase");
+                i2 = (int) CynoLinDbHelper.bulkInsert(writableDatabase2, "tbspacecleanplanhivisioncfg", contentValuesArr);
+            }
+        }
+        return i2;
+    }
+
+    @Override // com.hihonor.library.backup.HsmContentProvider
+    public final int c() {
+        return this.dbVersion;
+    }
+
+    @Override // com.hihonor.library.backup.HsmContentProvider, android.content.ContentProvider
+    public final Bundle call(String str, String str2, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(str, "method");
+        // Every other method name is handled by the base provider.
+        if (!Intrinsics.areEqual(str, "dropandcreatetable")) {
+            return super.call(str, str2, bundle);
+        }
+        CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
+        if (cynoLinDbHelper != null) {
+            // Drops and recreates only the plan table, which discards all its rows. The result is
+            // null whether or not the helper exists.
+            SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
+            CommonHelper.execSqlSafely(writableDatabase, "DROP TABLE IF EXISTS tbspacecleanplanhivisioncfg");
+            // Column defaults: wechat_photo_type 1, last_modified_time 0, operation 0.
+            CommonHelper.execSqlSafely(writableDatabase, "CREATE TABLE IF NOT EXISTS tbspacecleanplanhivisioncfg ( id integer primary key autoincrement, photo_path text, wechat_photo_type int  DEFAULT (1), last_modified_time INTEGER  DEFAULT (0), operation int  DEFAULT (0) )");
+            return null;
+        }
+        return null;
+    }
+
+    @Override // android.content.ContentProvider
+    public final int delete(Uri uri, String str, String[] strArr) {
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
+        if (cynoLinDbHelper != null) {
+            try {
+                // Selection and args go straight to SQLite, so a null selection deletes every row
+                // of the matched table.
+                int i = uriMatcher.match(uri);
+                if (i == 0) {
+                    SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
+                    Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
+                    int flag = CynoLinDbHelper.FLAG;
+                    return writableDatabase.delete("tbspacecleanhivisioncfg", str, strArr);
+                } else if (i == 1) {
+                    SQLiteDatabase writableDatabase2 = cynoLinDbHelper.getWritableDatabase();
+                    Intrinsics.checkNotNullExpressionValue(writableDatabase2, "it.writableDatabase");
+                    int flag = CynoLinDbHelper.FLAG;
+                    return writableDatabase2.delete("tbspacecleanplanhivisioncfg", str, strArr);
+                } else {
+                    HwLog2.infoLog("SpaceProvider", "delete : " + ("UnSupported uri = " + uri));
+                    return 0;
+                }
+            } catch (IllegalStateException unused) {
+                HwLog2.errorLog("SpaceProvider", "delete occur IllegalStateException");
+            } catch (SQLException unused2) {
+                HwLog2.errorLog("SpaceProvider", "delete occur SQLException");
+            }
+        }
+        return 0;
+    }
+
+    @Override // com.hihonor.library.backup.HsmContentProvider
+    public final boolean g(int i) {
+        return false;
+    }
+
+    @Override // android.content.ContentProvider
+    public final String getType(Uri uri) {
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        return null;
+    }
+
+    @Override // com.hihonor.library.backup.HsmContentProvider
+    public final boolean h(int i) {
+        return false;
+    }
+
+    @Override // android.content.ContentProvider
+    public final Uri insert(Uri uri, ContentValues contentValues) {
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        if (contentValues == null) {
+            HwLog2.warnLog("SpaceProvider", "insert : Invalid values, uri = " + uri);
+            return null;
+        }
+        CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
+        if (cynoLinDbHelper != null) {
+            SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
+            if (writableDatabase != null) {
+                // Starts at -1, the value replace returns on failure. An unknown uri or a caught
+                // exception therefore ends on the failure path.
+                Long l = -1L;
+                try {
+                    int i = uriMatcher.match(uri);
+                    if (i != 0) {
+                        if (i != 1) {
+                            HwLog2.infoLog("SpaceProvider", "insert : " + ("Unknown insert uri = " + uri));
+                        } else {
+                            // replace rather than insert: a row that conflicts on a unique key is
+                            // replaced instead of failing.
+                            l = this.dbHelper != null ? Long.valueOf(writableDatabase.replace("tbspacecleanplanhivisioncfg", null, contentValues)) : null;
+                        }
+                    } else {
+                        l = this.dbHelper != null ? Long.valueOf(writableDatabase.replace("tbspacecleanhivisioncfg", null, contentValues)) : null;
+                    }
+                } catch (IllegalStateException unused) {
+                    HwLog2.errorLog("SpaceProvider", "insert occur IllegalStateException!");
+                } catch (SQLiteDatabaseCorruptException unused2) {
+                    HwLog2.errorLog("SpaceProvider", "insert occur SQLiteDatabaseCorruptException");
+                } catch (SQLException unused3) {
+                    HwLog2.errorLog("SpaceProvider", "insert occur SQLException!");
+                }
+                // Any id other than -1 is appended. For example, row 5 on the first table gives
+                // .../tbspacecleanhivisioncfg/5.
+                if (l == null || l.longValue() != -1) {
+                    return Uri.withAppendedPath(uri, String.valueOf(l));
+                }
+            }
+        }
+        HwLog2.infoLog("SpaceProvider", "insert failed! uri = " + uri);
+        // On failure the request uri is returned with no id appended, not null.
+        return uri;
+    }
+
+    @Override // android.content.ContentProvider
+    public final boolean onCreate() {
+        // If there is no context, dbHelper stays null. The provider still reports success, and
+        // every later call returns an empty result.
+        Context context = getContext();
+        if (context != null) {
+            this.dbHelper = new CynoLinDbHelper(context);
+        }
+        return true;
+    }
+
+    @Override // android.content.ContentProvider
+    public final Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
+        if (cynoLinDbHelper != null) {
+            SQLiteDatabase readableDatabase = cynoLinDbHelper.getReadableDatabase();
+            if (readableDatabase != null) {
+                try {
+                    int i = uriMatcher.match(uri);
+                    // An unknown uri yields a null cursor. A non-null cursor belongs to the
+                    // caller, who must close it.
+                    if (i != 0) {
+                        if (i != 1) {
+                            HwLog2.infoLog("SpaceProvider", "Unknown query uri = " + uri);
+                        } else if (this.dbHelper != null) {
+                            return readableDatabase.query("tbspacecleanplanhivisioncfg", strArr, str, strArr2, null, null, str2);
+                        }
+                    } else if (this.dbHelper != null) {
+                        return readableDatabase.query("tbspacecleanhivisioncfg", strArr, str, strArr2, null, null, str2);
+                    }
+                } catch (IllegalArgumentException unused) {
+                    HwLog2.errorLog("SpaceProvider", "query occur IllegalArgumentException!");
+                } catch (IllegalStateException unused2) {
+                    HwLog2.errorLog("SpaceProvider", "query occur IllegalStateException!");
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override // android.content.ContentProvider
+    public final int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
+        if (cynoLinDbHelper != null) {
+            try {
+                int i = uriMatcher.match(uri);
+                // Returns the number of rows changed. A null selection updates every row of the
+                // matched table.
+                if (i == 0) {
+                    SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
+                    Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
+                    return writableDatabase.update("tbspacecleanhivisioncfg", contentValues, str, strArr);
+                } else if (i == 1) {
+                    SQLiteDatabase writableDatabase2 = cynoLinDbHelper.getWritableDatabase();
+                    Intrinsics.checkNotNullExpressionValue(writableDatabase2, "it.writableDatabase");
+                    return writableDatabase2.update("tbspacecleanplanhivisioncfg", contentValues, str, strArr);
+                } else {
+                    HwLog2.infoLog("SpaceProvider", "UnSupported update uri :" + uri);
+                    return 0;
+                }
+            } catch (IllegalArgumentException unused) {
+                HwLog2.errorLog("SpaceProvider", "update occur IllegalArgumentException");
+            } catch (IllegalStateException unused2) {
+                HwLog2.errorLog("SpaceProvider", "update occur exception");
+            } catch (SQLiteDatabaseCorruptException unused3) {
+                HwLog2.errorLog("SpaceProvider", "update occur SQLiteDatabaseCorruptException");
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,471 @@
+package com.hihonor.systemmanager.spacecleanner.service;
+
+import app.helper.LogUtil;
+import helper.NumberFormatUtil;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.hihonor.android.app.ActivityManagerEx;
+import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.android.os.UserHandleEx;
+import com.hihonor.systemmanager.R;
+
+import appcontext.SystemUtils;
+import app.storage.StorageHelper;
+import app.ui3.GenericHandler;
+import app.ui.listeners.DialogCancelListener;
+import app.notification.ui2.ConfirmClickListener;
+import app.hideicon.DialogClickListener;
+import log.AppLog;
+import app.util.DateUtils2;
+import app.timeutil.DateTimeUtils;
+import stat.client.NorleLor;
+import norlevia.EvmeLixFeatureWrapper;
+import norlevia.SpaceNotificationConfigManager;
+import norlevia.SpaceNotificationConfigManager.NotificationConfig;
+import hi.SystemUtilsKt;
+import coroutine.MainBlockLambda;
+
+import hj.j0_2;
+import hj.s0_2;
+import hj.u0;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import format.SizeFormatter;
+
+import oi.o_2;
+
+import collections.impl.v_2;
+
+import zi.h_2;
+
+import yi.a_2;
+
+/**
+ * Started service that checks free storage once a minute through its handler and, depending on the
+ * level, posts a notification or shows a system dialog, rate-limited by values kept in shared
+ * preferences.
+ */
+public final class StorageMonitorService extends Service implements GenericHandler.MessageCallback {
+    private static final String TAG = "StorageMonitorService";
+
+    public static final long TOTAL_SPACE;
+
+    public static final int levelNone = 0;
+
+    public GenericHandler handler;
+
+    public AlertDialog dialog;
+
+    public long freeSpace;
+
+    public NotificationConfig config;
+
+    static {
+        // Computed once when the class loads, rounded up; every percentage threshold below scales
+        // from this value.
+        TOTAL_SPACE = SizeFormatter.roundUpStorageSize(new StorageHelper().getTotalBytes(0));
+    }
+
+    public static void launchCleanerActivity(boolean z, StorageMonitorService storageMonitorService, Context context) {
+        h_2.e(storageMonitorService, "this$0");
+        NorleLor.statSingle(z ? 1926 : 1924);
+        // Opens the cleaner only for user 0. Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is
+        // required when starting an activity from a service context.
+        if (UserHandleEx.getUserId(Process.myUid()) == 0) {
+            Intent createActivityIntent = EvmeLixFeatureWrapper.createActivityIntent(context);
+            createActivityIntent.addFlags(268435456);
+            storageMonitorService.startActivity(createActivityIntent);
+        }
+    }
+
+    // Levels: 1 = extreme low (dialog), 3 = medium (dialog), 2 = low (notification), 0 = enough space.
+    @Override // app.ui3.GenericHandler.MessageCallback
+    public final void onMessage(Message message) {
+        h_2.e(message, "msg");
+        if (message.what == 1) {
+            // When this property is set and this is the system user type, its value is used
+            // directly as the level and no measurement is taken. freeSpace then keeps its last
+            // measured value, which is 0 before any measurement.
+            int i = SystemPropertiesEx.getInt("com.hihonor.systemmanager.storage.monitor.ignore.type", -1);
+            if (SystemUtilsKt.isSystemUserType() && i != -1) {
+                AppLog.warnLog(TAG, "The debug property is open, directly return the debug storage type: " + i);
+            } else {
+                long availableBytes = new StorageHelper().getAvailableBytes(0);
+                this.freeSpace = availableBytes;
+                // With no config, the level keeps the property's value, usually -1. The trigger
+                // step below finds no config and does not notify.
+                NotificationConfig notificationConfig = this.config;
+                if (notificationConfig != null) {
+                    // Float math, so the result is approximate. For example, 10 percent of
+                    // 128,000,000,000 gives about 12,800,000,000 bytes.
+                    long monitorThreshold = (long) (notificationConfig.getMonitorThresholdPercent() * ((float) TOTAL_SPACE) / 100);
+                    // A negative available size counts as enough space, level 0.
+                    if (0 <= availableBytes && availableBytes <= monitorThreshold) {
+                        LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("The device free memory ", availableBytes, " is not enough, less than "), monitorThreshold, TAG);
+                        NotificationConfig notificationConfig2 = this.config;
+                        if (notificationConfig2 == null) {
+                            i = 0;
+                        } else if (availableBytes <= notificationConfig2.levelThreeThreshold) {
+                            AppLog.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_HIGH");
+                            i = 1;
+                        } else if (availableBytes <= notificationConfig2.levelTwoThreshold) {
+                            AppLog.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_MEDIUM_THRESHOLD");
+                            i = 3;
+                        } else {
+                            AppLog.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_LOW");
+                            i = 2;
+                        }
+                    } else {
+                        i = 0;
+                    }
+                }
+            }
+            Object systemService;
+            // Once space is back to level 0, removes the low-storage notification if it is still
+            // shown. isNotificationActive() returns false while it is shown. Id 1074741829 must
+            // match the id used when notifying and when searching.
+            if (i == 0 && !isNotificationActive()
+                    && (systemService = SystemUtils.appContext.getSystemService("notification")) instanceof NotificationManager) {
+                ((NotificationManager) systemService).cancel(1074741829);
+            }
+            if (i != 0) {
+                // Only the current foreground user, and only when that user is the owner (0), gets
+                // notified.
+                final int currentUser = ActivityManagerEx.getCurrentUser();
+                boolean z = UserHandleEx.getUserId(Process.myUid()) == currentUser;
+                if (!z) {
+                    AppLog.infoLog(TAG, "not current user");
+                } else if (currentUser != 0) {
+                    AppLog.infoLog(TAG, "not owner user");
+                    z = false;
+                } else {
+                    Object systemService2 = SystemUtils.appContext.getSystemService("activity");
+                    List<ActivityManager.RunningTaskInfo> runningTasks = null;
+                    ActivityManager activityManager = systemService2 instanceof ActivityManager ? (ActivityManager) systemService2 : null;
+                    if (activityManager != null) {
+                        runningTasks = activityManager.getRunningTasks(1);
+                    }
+                    ComponentName componentName;
+                    // Suppressed while this app's own activity is on top. If the top task cannot
+                    // be read, nothing is shown.
+                    z = runningTasks != null && !runningTasks.isEmpty() && (componentName = runningTasks.get(0).topActivity) != null && !h_2.a(componentName.getPackageName(), SystemUtils.appContext.getPackageName());
+                    if (z) {
+                        AppLog.infoLog(TAG, "It should notify!");
+                    } else {
+                        AppLog.infoLog(TAG, "app foreground");
+                    }
+                }
+                if (z) {
+                    NotificationConfig notificationConfig3 = this.config;
+                    boolean shouldTrigger;
+                    check:
+                    {
+                        if (notificationConfig3 == null) {
+                            shouldTrigger = false;
+                            break check;
+                        }
+                        long j;
+                        long j2;
+                        long j3;
+                        boolean checkPeriod;
+                        // Each level picks its own threshold, its required decrease and its
+                        // required cleanable size. Level 1 skips the day-period check, so the
+                        // extreme-low dialog is not held back by elapsed days.
+                        if (i == 1) {
+                            j = notificationConfig3.levelThreeThreshold;
+                            j2 = notificationConfig3.levelThreeTriggerDecreaseThreshold;
+                            j3 = notificationConfig3.levelThreeTriggerCleanableThreshold;
+                            checkPeriod = false;
+                        } else if (i == 2) {
+                            // Level 2 values are percentages of TOTAL_SPACE. For example, 15
+                            // percent of 128,000,000,000 is 19,200,000,000 bytes.
+                            j = (long) ((((float) TOTAL_SPACE) * notificationConfig3.levelOneThresholdPercent) / 100.0f);
+                            j2 = (long) ((notificationConfig3.levelOneTriggerDecreasePercent * ((float) TOTAL_SPACE)) / 100.0f);
+                            j3 = (long) ((((float) TOTAL_SPACE) * notificationConfig3.levelOneTriggerCleanablePercent) / 100.0f);
+                            checkPeriod = true;
+                        } else if (i == 3) {
+                            j = notificationConfig3.levelTwoThreshold;
+                            j2 = notificationConfig3.levelTwoTriggerDecreaseThreshold;
+                            j3 = notificationConfig3.levelTwoTriggerCleanableThreshold;
+                            checkPeriod = true;
+                        } else {
+                            AppLog.warnLog(TAG, "Invalid space notification level: " + i);
+                            shouldTrigger = false;
+                            break check;
+                        }
+                        // Mode 4 is MODE_MULTI_PROCESS.
+                        SharedPreferences sharedPreferences = getSharedPreferences("space_notification", 4);
+                        if (checkPeriod) {
+                            long lastNotificationTime = sharedPreferences.getLong("last_notification_time", -1L);
+                            // With no stored time (-1), the elapsed value is nowMillis + 1, which
+                            // exceeds any reasonable maximum period.
+                            long nowMillis = DateUtils2.nowMillis() - lastNotificationTime;
+                            NotificationConfig notificationConfig4 = this.config;
+                            int j4 = notificationConfig4 != null ? notificationConfig4.notificationMaxPeriodDays : 0;
+                            int j5 = notificationConfig4 != null ? notificationConfig4.notificationMinPeriodDays : 0;
+                            androidx.appcompat.widget.b_2.d("The last notification time: ", lastNotificationTime, TAG);
+                            // The maximum period is tested before the minimum, so it wins if the
+                            // two overlap. int times long yields long, so there is no overflow.
+                            // For example, 7 days is 604,800,000 ms. With no config, both periods
+                            // are 0 and this always triggers.
+                            if (nowMillis >= j4 * 86400000L) {
+                                AppLog.infoLog(TAG, "The notification hasn't triggered in " + j4 + " days");
+                                shouldTrigger = true;
+                                break check;
+                            }
+                            if (nowMillis < j5 * 86400000L) {
+                                AppLog.infoLog(TAG, "The notification has triggered in " + j5 + " days");
+                                shouldTrigger = false;
+                                break check;
+                            }
+                        }
+                        // No stored size, or a stored size above this level's threshold (the last
+                        // notice was for less severe state), triggers at once. Otherwise all three
+                        // must hold: free space dropped by at least j2 since the last notice, free
+                        // space is under 10,000,000,000 bytes, and the scan's cleanable size is at
+                        // least j3.
+                        long j6 = sharedPreferences.getLong("last_available_size", -1L);
+                        if (!(j6 == -1 || j6 > j)) {
+                            // For example, last 8,000,000,000 and now 6,000,000,000 gives a
+                            // decrease of 2,000,000,000.
+                            long j7 = j6 - freeSpace;
+                            LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("lastAvailableSize: ", j6, ", decreasedSize: "), j7, TAG);
+                            boolean z5 = freeSpace < 10000000000L && j7 >= j2;
+                            // A missing scan result (-1) fails any non-negative cleanable
+                            // threshold.
+                            long j8 = getSharedPreferences("space_auto_deep_scan", 4).getLong("recommend_cleanable_size", -1L);
+                            AppLog.infoLog(TAG, LogUtil.newBuilderWithLong("recommendCleanableSize: ", j8, " cleanableThreshold: ").append(j3).toString());
+                            AppLog.infoLog(TAG, "recommendCleanableSize: " + j8 + ", cleanableThreshold: " + j3);
+                            shouldTrigger = z5 && j8 >= j3;
+                        } else {
+                            shouldTrigger = true;
+                        }
+                    }
+                    if (shouldTrigger) {
+                        // Level 2 posts only if the notification is not already shown. Levels 1
+                        // and 3 open a dialog only when none is showing, so dialogs never stack.
+                        if (i != 1) {
+                            if (i == 2) {
+                                if (isNotificationActive()) {
+                                    Context context = SystemUtils.appContext;
+                                    Intent createActivityIntent = EvmeLixFeatureWrapper.createActivityIntent(context);
+                                    // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
+                                    PendingIntent activity = PendingIntent.getActivity(context, 0, createActivityIntent, 201326592);
+                                    NotificationConfig notificationConfig6 = this.config;
+                                    String j9 = NumberFormatUtil.formatNumber(notificationConfig6 != null ? notificationConfig6.levelOneThresholdPercent : 0.0d);
+                                    // The description text switches at 10,000,000,000 bytes of
+                                    // free space.
+                                    int i5 = this.freeSpace <= 10000000000L ? R.string.space_clean_noti_storage_low_description_new : R.string.space_clean_noti_storage_low_start_description_new;
+                                    Object systemService3 = context.getSystemService("notification");
+                                    NotificationManager notificationManager = systemService3 instanceof NotificationManager ? (NotificationManager) systemService3 : null;
+                                    Notification.Builder ongoing = new Notification.Builder(context).setAutoCancel(true).setDefaults(0).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis()).setOngoing(true);
+                                    h_2.d(ongoing, "Builder(context).setAuto\u2026        .setOngoing(true)");
+                                    ongoing.setContentTitle(getString(R.string.space_clean_noti_storage_low_title_new, j9)).setContentText(getString(i5)).setContentIntent(activity);
+                                    // At night the low-importance channel is used.
+                                    ongoing.setChannelId(DateTimeUtils.isNightTime() ? "hwsystemmanager_low_importance_channel" : "hwsystemmanager_high_importance_channel");
+                                    Notification build = new Notification.BigTextStyle(ongoing).bigText(getString(i5)).build();
+                                    if (notificationManager != null) {
+                                        notificationManager.notify(1074741829, build);
+                                    }
+                                    NorleLor.statSingle(1918);
+                                }
+                            } else if (i == 3) {
+                                AlertDialog alertDialog = this.dialog;
+                                if (!((alertDialog == null || !alertDialog.isShowing()) ? false : true)) {
+                                    showExtremeLowDialog(true);
+                                }
+                            } else {
+                                AppLog.warnLog(TAG, "Invalid space notification level: " + i);
+                            }
+                        } else {
+                            AlertDialog alertDialog2 = this.dialog;
+                            if (!((alertDialog2 == null || !alertDialog2.isShowing()) ? false : true)) {
+                                showExtremeLowDialog(false);
+                            }
+                        }
+                        // Saved whenever the trigger passed, even if a notice was already showing.
+                        // These values feed the period and decrease checks of later runs.
+                        SharedPreferences.Editor edit = getSharedPreferences("space_notification", 4).edit();
+                        edit.putLong("last_notification_time", DateUtils2.nowMillis());
+                        edit.putLong("last_available_size", this.freeSpace);
+                        // commit() is synchronous. A failure is only logged, and the next run
+                        // reads the old values.
+                        if (!edit.commit()) {
+                            AppLog.errorLog(TAG, "saveNotifySuccessful(): save fail");
+                        }
+                    } else {
+                        AppLog.warnLog(TAG, "The notification trigger condition is not satisfied!");
+                    }
+                }
+            }
+            // Each handled check schedules the next one, which keeps the one-minute loop alive.
+            scheduleCheck();
+        }
+    }
+
+    // Returns true when the storage notification is not currently shown.
+    public final boolean isNotificationActive() {
+        Object systemService = getApplicationContext().getSystemService("notification");
+        NotificationManager notificationManager;
+        if (systemService instanceof NotificationManager) {
+            notificationManager = (NotificationManager) systemService;
+        } else {
+            notificationManager = null;
+        }
+        StatusBarNotification[] statusBarNotificationArr = null;
+        if (notificationManager != null) {
+            statusBarNotificationArr = notificationManager.getActiveNotifications();
+        }
+        boolean notShown = true;
+        if (statusBarNotificationArr == null) {
+            return true;
+        }
+        v_2 arrayIterator = z8.f_2.w(statusBarNotificationArr);
+        while (arrayIterator.hasNext()) {
+            StatusBarNotification statusBarNotification = (StatusBarNotification) arrayIterator.next();
+            if (statusBarNotification != null && statusBarNotification.getId() == 1074741829) {
+                notShown = false;
+                break;
+            }
+        }
+        return notShown;
+    }
+
+    public final void showExtremeLowDialog(final boolean z) {
+        String x;
+        final Context context = SystemUtils.appContext;
+        // The theme is resolved by name at runtime. If it is not found, the id is 0 and the
+        // builder falls back to the default alert theme.
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, context.getResources().getIdentifier("androidhnext:style/Theme.Magic.Dialog.Alert", null, null));
+        builder.setPositiveButton(R.string.space_clean_dialog_button, new ConfirmClickListener(z, this, context));
+        builder.setOnCancelListener(new DialogCancelListener(4, this));
+        // z true is the medium level: cancelable, has an ignore button, and shows
+        // levelTwoThreshold. z false is extreme low: not cancelable and shows levelThreeThreshold.
+        builder.setCancelable(z);
+        NotificationConfig notificationConfig2 = this.config;
+        if (notificationConfig2 != null) {
+            String o = SizeFormatter.formatSize(notificationConfig2.levelThreeThreshold);
+            if (z) {
+                x = SizeFormatter.formatSize(notificationConfig2.levelTwoThreshold);
+                builder.setNegativeButton(R.string.warning_notification_ignore, new DialogClickListener(12));
+            } else {
+                x = o;
+            }
+            builder.setTitle(getString(R.string.space_clean_storage_extreme_low));
+            builder.setMessage(getString(R.string.space_clean_dialog_storage_extreme_low_description_new, x));
+            a_2 showDialogTask = new a_2() {
+                @Override
+                public final Object invoke() {
+                    AlertDialog alertDialog = builder.create();
+                    if (alertDialog != null) {
+                        Window window = alertDialog.getWindow();
+                        if (window != null) {
+                            // 2038 is TYPE_APPLICATION_OVERLAY, which lets a service with no
+                            // activity show the dialog.
+                            window.setType(2038);
+                        }
+                        if (!TextUtils.isEmpty("com.hihonor.systemmanager.storage_extreme_low_title")) {
+                            Window window2 = alertDialog.getWindow();
+                            WindowManager.LayoutParams attributes = window2 == null ? null : window2.getAttributes();
+                            if (attributes != null) {
+                                attributes.setTitle("com.hihonor.systemmanager.storage_extreme_low_title");
+                            }
+                        }
+                        alertDialog.show();
+                    }
+                    // Kept so later checks can see whether a dialog is already showing.
+                    StorageMonitorService.this.dialog = alertDialog;
+                    return o_2.a;
+                }
+            };
+            s0_2 dispatcher = j0_2.a;
+            // Shows the dialog on the main thread.
+            z8.f_2.x(u0.a, jj.i_2.a, new MainBlockLambda(showDialogTask, null), 2);
+        }
+        NorleLor.statSingle(z ? 1919 : 1923);
+    }
+
+    // Picks the notification config that fits the device's storage size, then rechecks in a minute.
+    public final void scheduleCheck() {
+        SpaceNotificationConfigManager configManager = SpaceNotificationConfigManager.Holder.INSTANCE;
+        NotificationConfig notificationConfig = configManager.currentConfig;
+        // The cached config is rebuilt only when it is missing or flagged for refresh.
+        if (notificationConfig == null || configManager.needsRefresh) {
+            notificationConfig = new NotificationConfig();
+            // Decimal gigabytes. For example, 128,000,000,000 bytes gives 128.
+            int totalGb = (int) (SizeFormatter.roundUpStorageSize(new StorageHelper().getTotalBytes(0)) / 1000000000L);
+            TreeMap configMap = configManager.configMap;
+            if (configMap != null) {
+                Iterator iterator = configMap.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry entry = (Map.Entry) iterator.next();
+                    int sizeKey = ((Number) entry.getKey()).intValue();
+                    NotificationConfig value = (NotificationConfig) entry.getValue();
+                    // The -1 key is the fallback entry. TreeMap iterates in ascending key order,
+                    // so -1 is seen first and the first key at or above totalGb then overrides it.
+                    // For example, with keys -1, 64, 128, 256 and totalGb 128, the 128 entry wins.
+                    // If no key fits, the -1 entry remains.
+                    if (sizeKey == -1) {
+                        configManager.currentConfig = value;
+                    }
+                    if (totalGb <= sizeKey) {
+                        configManager.currentConfig = value;
+                        break;
+                    }
+                }
+            }
+            configManager.needsRefresh = false;
+        }
+        this.config = notificationConfig;
+        GenericHandler genericHandler = this.handler;
+        if (genericHandler != null) {
+            // The next check runs 60,000 ms (one minute) later.
+            genericHandler.sendEmptyMessageDelayed(1, 60000L);
+        }
+    }
+
+    @Override // android.app.Service
+    public final IBinder onBind(Intent intent) {
+        // Started only, never bound.
+        return null;
+    }
+
+    @Override // android.app.Service
+    public final void onCreate() {
+        super.onCreate();
+        this.handler = new GenericHandler(this);
+        // The first check runs a minute after creation, not immediately.
+        scheduleCheck();
+    }
+
+    @Override // android.app.Service
+    public final void onDestroy() {
+        super.onDestroy();
+        GenericHandler genericHandler = this.handler;
+        if (genericHandler != null) {
+            // Drops any pending check so the handler does not run after the service is gone.
+            genericHandler.removeMessages(1);
+        }
+    }
+}

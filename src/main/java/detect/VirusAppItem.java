@@ -1,0 +1,146 @@
+package detect;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+
+import app.context2.SystemUtils;
+import helper.NumberUtils;
+import com.hihonor.securitycenter.antivirus.ScanResultEntity;
+import com.hihonor.securitycenter.antivirus.ui.ScanResultListActivity;
+import com.hihonor.systemmanager.R;
+import stat.client.NorleLor;
+
+import java.util.ArrayList;
+
+public final class VirusAppItem extends KeyedDetectItem {
+    public final ArrayList<ScanResultEntity> scanResults = new ArrayList<>();
+
+    public VirusAppItem() {
+    }
+
+    @Override // detect.DetectItem
+    public final int getItemType() {
+        return 1;
+    }
+
+    @Override // detect.DetectItem
+    public final String getCategory() {
+        return "VirusAppItem";
+    }
+
+    @Override // detect.DetectItem
+    public final int getPriority() {
+        return 3;
+    }
+
+    @Override // detect.DetectItem
+    public final String getTitle() {
+        String string = SystemUtils.appContext.getString(R.string.software_type_virus);
+        return string;
+    }
+
+    @Override // detect.DetectItem
+    public final String getSummary() {
+        String string = SystemUtils.appContext.getString(R.string.main_screen_detect_operation_uninstall, NumberUtils.formatNumber(0));
+        return string;
+    }
+
+    @Override // detect.DetectItem
+    public final boolean isVisible() {
+        return true;
+    }
+
+    @Override // detect.DetectItem
+    public final int getStatus() {
+        return 0;
+    }
+
+    /**
+     * A null context or resources gives an empty string, and a null lookup result also falls back
+     * to empty.
+     */
+    @Override // detect.DetectItem
+    public final String getStatusText(Context context) {
+        String str = "";
+        if (isSafe()) {
+            if (context == null) {
+                return str;
+            }
+            String text = context.getString(R.string.no_have_virus);
+            return text != null ? text : str;
+        }
+        if (context == null) {
+            return str;
+        }
+        Resources resources = context.getResources();
+        if (resources == null) {
+            return str;
+        }
+        // The entry count picks the plural form and also fills the format argument. The map is
+        // only read while holding lock, as elsewhere in this class.
+        int i = R.plurals.have_virus;
+        int size;
+        synchronized (lock) {
+            size = map.size();
+        }
+        Object[] objArr = new Object[1];
+        int size2;
+        synchronized (lock) {
+            size2 = map.size();
+        }
+        objArr[0] = size2;
+        String text = resources.getQuantityString(i, size, objArr);
+        return text != null ? text : str;
+    }
+
+    @Override // detect.DetectItem
+    public final void recordEvent() {
+        NorleLor.statSingle(1200);
+    }
+
+    /**
+     * Entries are identified by package name. The argument must be a ScanResultEntity, otherwise
+     * the cast throws ClassCastException.
+     */
+    @Override // detect.KeyedDetectItem
+    public final String keyOf(Object item) {
+        ScanResultEntity scanResultEntity = (ScanResultEntity) item;
+        String str = scanResultEntity.packageName;
+        return str;
+    }
+
+    /**
+     * Returns this same instance, so every copy shares scanResults, map and status.
+     */
+    @Override // detect.DetectItem
+    public final DetectItem copy() {
+        return this;
+    }
+
+    @Override // detect.DetectItem
+    public final Intent buildJumpIntent(Activity activity) {
+        // Without an activity there is no class to target, so an empty intent is returned.
+        if (activity == null) {
+            return new Intent();
+        }
+        Intent intent = new Intent();
+        intent.setClass(activity, ScanResultListActivity.class);
+        intent.putExtra("resultType", 305);
+        // The values are copied into a new list under lock. The intent then carries a snapshot
+        // that later changes to map do not affect, and iteration cannot overlap a change made
+        // under the same lock.
+        ArrayList arrayList = null;
+        synchronized (lock) {
+            int size = map.size();
+            ArrayList arrayList2 = new ArrayList(size);
+            for (Object t : map.values()) {
+                arrayList2.add(t);
+            }
+            arrayList = arrayList2;
+        }
+        intent.putExtra("resultList", arrayList);
+        return intent;
+    }
+}

@@ -1,0 +1,119 @@
+package detect;
+
+import android.content.Context;
+
+import app.context2.SystemUtils;
+import app.log.HwLog2;
+import com.hihonor.android.cust.HwCustUtils;
+import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.mainscreen.detector.item.HwCustVirusUpdateItem;
+import strings.StringUtils;
+
+public final class VirusUpdateItem extends DetectItem {
+    public final HwCustVirusUpdateItem custItem;
+    public final boolean isDocomo;
+
+    public VirusUpdateItem() {
+        // An unset property reads as "NULL". Any value containing "docomo" switches the status
+        // text to the custom variant.
+        String str = SystemPropertiesEx.get("ro.product.custom", "NULL");
+        this.isDocomo = StringUtils.contains(str, "docomo");
+        // custItem stays null when the factory yields nothing of the expected type. getStatusText
+        // then returns empty for that variant.
+        Object createObj = HwCustUtils.createObj(HwCustVirusUpdateItem.class, new Object[0]);
+        this.custItem = createObj instanceof HwCustVirusUpdateItem ? (HwCustVirusUpdateItem) createObj : null;
+    }
+
+    @Override // detect.DetectItem
+    public final String getCategory() {
+        return "VirusUpdateItem";
+    }
+
+    @Override // detect.DetectItem
+    public final int getItemType() {
+        return 12;
+    }
+
+    @Override // detect.DetectItem
+    public final int getPriority() {
+        return 1;
+    }
+
+    @Override // detect.DetectItem
+    public final String getTitle() {
+        String string = SystemUtils.appContext.getString(R.string.title_auto_update_virus_lib);
+        return string;
+    }
+
+    /**
+     * The item is never shown and never reports that action is needed.
+     */
+    @Override // detect.DetectItem
+    public final boolean isVisible() {
+        return false;
+    }
+
+    @Override // detect.DetectItem
+    public final boolean needsAction() {
+        return false;
+    }
+
+    /**
+     * The custom variant ignores isSafe and takes its text from custItem. Otherwise the open or
+     * close text follows isSafe. A missing context, item or string always yields empty, never
+     * null.
+     */
+    @Override // detect.DetectItem
+    public final String getStatusText(Context context) {
+        String title;
+        String str = "";
+        if (this.isDocomo) {
+            HwCustVirusUpdateItem hwCustVirusUpdateItem = this.custItem;
+            if (hwCustVirusUpdateItem == null || (title = hwCustVirusUpdateItem.custVirusGetTitle(context)) == null) {
+                return str;
+            }
+        } else if (isSafe()) {
+            if (context == null || (title = context.getString(R.string.virus_depot_open)) == null) {
+                return str;
+            }
+        } else if (context == null || (title = context.getString(R.string.virus_depot_close)) == null) {
+            return str;
+        }
+        return title;
+    }
+
+    /**
+     * Always 3, regardless of the status set by refresh, doScan or onContextChanged.
+     */
+    @Override // detect.DetectItem
+    public final int getStatus() {
+        return 3;
+    }
+
+    /**
+     * Both refresh and doScan set status 1, while a context change sets 3.
+     */
+    @Override // detect.DetectItem
+    public final void refresh() {
+        HwLog2.i("VirusUpdateItem", "refresh called");
+        setStatus(1);
+    }
+
+    @Override // detect.DetectItem
+    public final void doScan() {
+        setStatus(1);
+    }
+
+    @Override // detect.DetectItem
+    public final void onContextChanged(Context context) {
+        setStatus(3);
+    }
+
+    @Override // detect.DetectItem
+    public final DetectItem copy() {
+        DetectItem virusUpdateItem = new VirusUpdateItem();
+        virusUpdateItem.setStatus(virusUpdateItem.getCurrentStatus());
+        return virusUpdateItem;
+    }
+}

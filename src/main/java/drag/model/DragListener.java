@@ -1,0 +1,18 @@
+package drag.model;
+
+import android.graphics.Rect;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Drag callbacks; start and end receive the shared DragState.
+ */
+public interface DragListener {
+    boolean canDropAt(int i, int i2);
+
+    void onDragEnd(@NonNull DragState dragState);
+
+    void onDragStart(@NonNull DragState dragState);
+
+    void onTargetRectChanged(@NonNull Rect rect);
+}

@@ -1,0 +1,16 @@
+package drag.model;
+
+import com.hihonor.hideapp.drag.DragView;
+
+import dragdata.DragAppInfo;
+
+/**
+ * Holds the previous and next drop targets, the dragged view and the drop info.
+ */
+public final class DragState {
+
+    public DropObject previous;
+    public DropObject next;
+    public DragView dragView;
+    public DragAppInfo dropInfo;
+}

@@ -1,0 +1,69 @@
+package drarania;
+
+import android.util.ArraySet;
+
+import androidx.annotation.NonNull;
+
+import log.AppLog;
+import app.trash2.Trash;
+import app.trash2.TrashGroup;
+
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.util.Iterator;
+
+/**
+ * View 1 stores every non-null trash under its own type, without filtering or combining.
+ */
+public final class SimpleTrashViewType extends TrashViewCache {
+    public ArraySet trashIds = new ArraySet();
+
+    @Override // drarania.TrashViewCache
+    public final int getViewType() {
+        return 1;
+    }
+
+    @Override // drarania.TrashViewCache
+    public final void updateTrashSize(long typeMask) {
+        for (TrashGroup trashGroup : this.trashes.values()) {
+            long type = trashGroup.getType();
+            // Each type is recalculated at most once, and only when all its bits are in typeMask.
+            if (!this.trashIds.contains(Long.valueOf(type)) && (typeMask & type) == type) {
+                trashGroup.recalculate();
+                this.trashIds.add(Long.valueOf(type));
+            }
+        }
+    }
+
+    @Override // drarania.TrashViewCache
+    public final void addTrash(Trash trash) {
+        if (trash == null) {
+            AppLog.errorLog("SimpleTrashViewType", "simple trash put info, but trash is null.");
+        } else {
+            TrashViewCache.putTrash(this.trashes, trash, trash.getType());
+        }
+    }
+
+    /**
+     * Order must match writeExternal: base data, then id count and ids.
+     */
+    @Override // drarania.TrashViewCache, java.io.Externalizable
+    public final void readExternal(@NonNull ObjectInput objectInput) throws IOException, ClassNotFoundException {
+        super.readExternal(objectInput);
+        int readInt = objectInput.readInt();
+        for (int i = 0; i < readInt; i++) {
+            this.trashIds.add(Long.valueOf(objectInput.readLong()));
+        }
+    }
+
+    @Override // drarania.TrashViewCache, java.io.Externalizable
+    public final void writeExternal(@NonNull ObjectOutput objectOutput) throws IOException {
+        super.writeExternal(objectOutput);
+        objectOutput.writeInt(this.trashIds.size());
+        Iterator it = this.trashIds.iterator();
+        while (it.hasNext()) {
+            objectOutput.writeLong(((Long) it.next()).longValue());
+        }
+    }
+}

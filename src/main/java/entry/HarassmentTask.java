@@ -1,0 +1,101 @@
+package entry;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import app.harassment.db.DbAdapter;
+import app.log.HwLog2;
+import app.feature2.ScreenUtilsKt;
+import app.notification.ui.DeferredUpdateTask;
+import app.notification.ui.ViewUpdateTask;
+
+import zi.h_2;
+
+/**
+ * One Runnable for three jobs chosen by type. Type 0 loads unread counts, type 1 sets the summary
+ * text, and any other value checks the title width.
+ */
+public final class HarassmentTask implements Runnable {
+    public final int type;
+    public final HarassmentEntry owner;
+
+    public HarassmentTask(HarassmentEntry harassmentEntry, int i) {
+        this.type = i;
+        this.owner = harassmentEntry;
+    }
+
+    @Override
+    public final void run() {
+        String str;
+        Integer layoutWidth;
+        Integer titleWidth;
+        RelativeLayout relativeLayout;
+        switch (this.type) {
+            case 0:
+                HarassmentEntry owner = this.owner;
+                h_2.e(owner, "this$0");
+                Context context = owner.getContext();
+                if (context != null) {
+                    // Missed calls plus unread messages, for example 2 + 3 = 5. The width check is
+                    // only queued when this is above 0.
+                    int unreadCount = DbAdapter.getUnreadCallCount(context) + DbAdapter.getUnreadMsgCount(context);
+                    if (unreadCount > 0 && (relativeLayout = owner.titleLayout) != null) {
+                        // Posting to the view runs the width check on the UI thread, where view
+                        // widths are read.
+                        relativeLayout.post(new HarassmentTask(owner, 2));
+                    }
+                    ScanState redTipState = owner.redTipState;
+                    redTipState.handler.post(new ViewUpdateTask(unreadCount, 7, redTipState));
+                    owner.handler.post(new HarassmentTask(owner, 1));
+                    return;
+                }
+                // Without a context nothing is counted or posted.
+                HwLog2.errorLog("EntryHarassment", "mLoadDataTask context is null!");
+                return;
+            case 1:
+                HarassmentEntry owner2 = this.owner;
+                h_2.e(owner2, "this$0");
+                HwTextView hwTextView2 = owner2.summaryView;
+                if (hwTextView2 != null) {
+                    Context context2 = owner2.getContext();
+                    if (context2 != null) {
+                        str = context2.getString(R.string.main_screen_harassment_suggestion);
+                    } else {
+                        str = null;
+                    }
+                    hwTextView2.setText(str);
+                    return;
+                }
+                return;
+            default:
+                HarassmentEntry owner3 = this.owner;
+                h_2.e(owner3, "this$0");
+                RelativeLayout relativeLayout3 = owner3.titleLayout;
+                if (relativeLayout3 != null) {
+                    layoutWidth = Integer.valueOf(relativeLayout3.getWidth());
+                } else {
+                    layoutWidth = null;
+                }
+                HwTextView hwTextView3 = owner3.titleView;
+                if (hwTextView3 != null) {
+                    titleWidth = Integer.valueOf(hwTextView3.getWidth());
+                } else {
+                    titleWidth = null;
+                }
+                int dimensionPixelSize = ScreenUtilsKt.getDimensionPixelSize2(R.dimen.harassment_red_point_remain);
+                // Gives up when a width is unknown or the gap already fits the red point. Example:
+                // layout 300, title 280 and a remain of 40 leave a gap of 20, so the update is
+                // posted.
+                if (layoutWidth == null || titleWidth == null || layoutWidth.intValue() - titleWidth.intValue() >= dimensionPixelSize) {
+                    HwLog2.infoLog("EntryHarassment", "setMaxWidth error,layoutWidth:" + layoutWidth);
+                    return;
+                } else {
+                    owner3.handler.post(new DeferredUpdateTask(dimensionPixelSize, 2, owner3, layoutWidth));
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package evmelix;
+
+import java.util.List;
+
+import app.event.ScanResult;
+import app.event.TaskListener;
+import space.cleaner.SpaceConst;
+
+public final class CleanupTask implements TaskListener.Action2 {
+    // 0 releases the scan resources and handler thread, anything else stops the pending task
+    public final int mode;
+    public final ChargeTurboManager machine;
+
+    public CleanupTask(ChargeTurboManager chargeTurboManager, int i) {
+        this.mode = i;
+        this.machine = chargeTurboManager;
+    }
+
+    @Override // app.event.TaskListener.Action2
+    public final void execute() {
+        switch (this.mode) {
+            case 0:
+                ChargeTurboManager chargeTurboManager = this.machine;
+                ScanResult scanResult = chargeTurboManager.scanResult;
+                // Both listeners are detached before the scan result is destroyed. The task
+                // listener may be absent.
+                if (scanResult != null) {
+                    scanResult.removeListener(chargeTurboManager.listener);
+                    TaskListener taskListener = chargeTurboManager.taskListener;
+                    if (taskListener != null) {
+                        chargeTurboManager.scanResult.removeListener(taskListener);
+                    }
+                    chargeTurboManager.scanResult.destroy();
+                }
+                List<Integer> list = SpaceConst.types;
+                // The thread is checked and cleared under the SpaceConst lock, so it is quit at
+                // most once and later readers see null. quitSafely still delivers messages that
+                // are already due.
+                synchronized (SpaceConst.class) {
+                    Thread thread = SpaceConst.handlerThread;
+                    if (thread != null && thread.isAlive()) {
+                        SpaceConst.handlerThread.quitSafely();
+                        SpaceConst.handlerThread = null;
+                    }
+                }
+                return;
+            default:
+                ChargeTurboManager chargeTurboManager1 = this.machine;
+                chargeTurboManager1.stopTask(chargeTurboManager1.pendingTask);
+                return;
+        }
+    }
+}

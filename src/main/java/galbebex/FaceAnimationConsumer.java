@@ -1,0 +1,48 @@
+package galbebex;
+
+import android.graphics.drawable.AnimationDrawable;
+
+import com.hihonor.securitycenter.applock.view.faceanimation.FaceView;
+
+import java.util.function.Consumer;
+
+/**
+ * One Consumer type with two behaviours picked by mode. obj must be an AnimationDrawable, or the
+ * cast throws ClassCastException.
+ */
+public final class FaceAnimationConsumer implements Consumer {
+
+    public final FaceView view;
+    public final int mode;
+
+    public FaceAnimationConsumer(FaceView view, int mode) {
+        this.mode = mode;
+        this.view = view;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Mode 0 starts the animation; every other mode measures it.
+        switch (mode) {
+            case 0: {
+                // start the animation and remember that it was started
+                AnimationDrawable drawable = (AnimationDrawable) obj;
+                drawable.start();
+                view.animationStarted = true;
+                break;
+            }
+            default: {
+                // total length of all frames in ms
+                AnimationDrawable drawable = (AnimationDrawable) obj;
+                int numberOfFrames = drawable.getNumberOfFrames();
+                int totalDuration = 0;
+                for (int frame = 0; frame < numberOfFrames; frame++) {
+                    // Example: 3 frames of 40 ms each store 120 under key 3.
+                    totalDuration += drawable.getDuration(frame);
+                }
+                view.animDurations.put(3, totalDuration);
+                break;
+            }
+        }
+    }
+}

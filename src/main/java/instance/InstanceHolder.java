@@ -1,0 +1,8 @@
+package instance;
+
+public final class InstanceHolder {
+    /**
+     * volatile, so a reference written by one thread is seen by the others.
+     */
+    public static volatile InstanceHolder instance;
+}

@@ -1,0 +1,52 @@
+package meldalia;
+
+import app.helper.LogUtil;
+
+import androidx.appcompat.widget.b_2;
+
+import zi.h_2;
+
+/**
+ * Immutable plan value; equals, hashCode and toString cover all five fields.
+ */
+public final class BelleRo {
+    public final float trafficValue;
+    public final int trafficUnit;
+    public final int startDay;
+    public final boolean isLockedScreenTraffic;
+    public final int noLimitStatus;
+
+    public BelleRo(float trafficValue, int trafficUnit, int startDay, int noLimitStatus) {
+        this.trafficValue = trafficValue;
+        this.trafficUnit = trafficUnit;
+        this.startDay = startDay;
+        // This is the only constructor and it always sets false, so FirstPackageSaver always
+        // passes false to setUnlockScreenNotify.
+        this.isLockedScreenTraffic = false;
+        this.noLimitStatus = noLimitStatus;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof BelleRo)) {
+            return false;
+        }
+        BelleRo belleRo = (BelleRo) obj;
+        return h_2.a(this.trafficValue, belleRo.trafficValue) && this.trafficUnit == belleRo.trafficUnit && this.startDay == belleRo.startDay && this.isLockedScreenTraffic == belleRo.isLockedScreenTraffic && this.noLimitStatus == belleRo.noLimitStatus;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Fields are folded in declaration order with multiplier 31; the boolean contributes 1 or
+        // 0.
+        return Integer.hashCode(this.noLimitStatus) + ((((Integer.hashCode(this.startDay) + ((Integer.hashCode(this.trafficUnit) + (Float.hashCode(this.trafficValue) * 31)) * 31)) * 31) + (this.isLockedScreenTraffic ? 1 : 0)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return b_2.a(LogUtil.newBuilder("BelleRo(trafficValue=").append(this.trafficValue).append(", trafficUnit=").append(this.trafficUnit).append(", startDay=").append(this.startDay).append(", isLockedScreenTraffic=").append(this.isLockedScreenTraffic).append(", noLimitStatus="), this.noLimitStatus, ')');
+    }
+}

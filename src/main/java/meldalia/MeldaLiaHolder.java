@@ -1,0 +1,29 @@
+package meldalia;
+
+import app.traffic.TrafficUnitConfig;
+
+import carrier.setting.CarrierSetView;
+
+import zi.h_2;
+
+public final class MeldaLiaHolder {
+    public final TrafficUnitConfig model;
+    public final CarrierSetView view;
+
+    public MeldaLiaHolder(CarrierSetView setView, String str) {
+        h_2.e(setView, "setView");
+        this.view = setView;
+        // Shared config, created on first use.
+        TrafficUnitConfig defaultConfig;
+        // Locking the class makes concurrent constructors create one instance; only the first
+        // caller's str is used, and later values are ignored.
+        synchronized (TrafficUnitConfig.class) {
+            if (TrafficUnitConfig.defaultInstance == null) {
+                TrafficUnitConfig.defaultInstance = new TrafficUnitConfig(str);
+            }
+            defaultConfig = TrafficUnitConfig.defaultInstance;
+        }
+        h_2.d(defaultConfig, "getDefault(imsi)");
+        this.model = defaultConfig;
+    }
+}

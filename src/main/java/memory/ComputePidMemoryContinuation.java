@@ -1,0 +1,38 @@
+package memory;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import continuation.ContinuationBase;
+import continuation.DebugMetadata;
+import coroutines.Continuation;
+
+/**
+ * Holds the suspended state of computePidMemoryIntoThread between resumptions.
+ */
+@DebugMetadata(c = "com.hihonor.systemmanager.appcontrol.predicate.MemoryPredicate", f = "MemoryPredicate.kt", l = {76}, m = "computePidMemoryIntoThread")
+/* compiled from: MemoryPredicate.kt */
+public final class ComputePidMemoryContinuation extends ContinuationBase {
+    public long J$0;
+    public List L$0;
+    public ConcurrentHashMap L$1;
+    public int I$0;
+    public Object result;
+    public final MemoryPredicate predicate;
+    public int label;
+
+    public ComputePidMemoryContinuation(MemoryPredicate memoryPredicate, Continuation<? super ComputePidMemoryContinuation> completion) {
+        super((Continuation) completion);
+        this.predicate = memoryPredicate;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        this.result = $result;
+        // Setting the sign bit marks the next call as a resumption rather than a fresh start.
+        this.label |= Integer.MIN_VALUE;
+        // The null arguments are passed because the call resumes from the state held in this
+        // object.
+        return this.predicate.computePidMemoryIntoThread(null, null, this);
+    }
+}

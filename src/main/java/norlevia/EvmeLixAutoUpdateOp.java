@@ -1,0 +1,56 @@
+package norlevia;
+
+import com.hihonor.systemmanager.appfeature.cynolin.ICynoLin;
+
+import app.autoupdate.AutoUpdateManager.AutoUpdateOperation;
+
+public final class EvmeLixAutoUpdateOp implements AutoUpdateOperation {
+
+    private final static String TAG = "EvmeLixAutoUpdateOpe";
+
+    /**
+     * Fetched once when this operation is created; a null cleaner stays null for this object's
+     * whole life.
+     */
+    private final ICynoLin cleaner = EvmeLixFeatureWrapper.getCleaner();
+
+    @Override
+    public String getOperationType() {
+        return "SPACE_CLEAN";
+    }
+
+    @Override
+    public int getAutoUpdateStatus() {
+        // 0 is reported when no cleaner was loaded.
+        int status = 0;
+        if (cleaner != null) {
+            status = cleaner.getAutoUpdateStatus();
+        }
+        androidx.appcompat.view.a_2.c("success to get auto update status: ", status, TAG);
+        return status;
+    }
+
+    @Override
+    public void setAutoUpdateStatus(int status) {
+        // Without a cleaner the requested status is not stored anywhere.
+        if (cleaner != null) {
+            cleaner.setAutoUpdateStatus(status);
+        }
+        androidx.appcompat.view.a_2.c("success to set auto update status: ", status, TAG);
+    }
+
+    @Override
+    public long getLastUpdateTime() {
+        // 0 is reported when no cleaner was loaded.
+        long lastUpdateTime = 0;
+        if (cleaner != null) {
+            lastUpdateTime = cleaner.getLastAutoUpdateTime();
+        }
+        androidx.appcompat.widget.b_2.d("success to get last update time: ", lastUpdateTime, TAG);
+        return lastUpdateTime;
+    }
+
+    @Override
+    public void stopUpdate() {
+    }
+}

@@ -1,0 +1,69 @@
+package pelsadex;
+
+import java.util.ArrayList;
+
+import appinfo.AppInfo2;
+
+import sort.ItemSorter;
+import sort.LongKeyGetter;
+
+import zi.h_2;
+
+public final class PelsaDexItem extends BasePelsaDex {
+    public final static ItemSorter<PelsaDexItem> NAME_ORDER = new ItemSorter<PelsaDexItem>() {
+    };
+
+    public final static LongKeyGetter SORT_KEY_EXTRACTOR = new LongKeyGetter() {
+
+        @Override
+        public final long getKey(Object obj) {
+            // Throws ClassCastException if the sorter passes any other type.
+            PelsaDexItem processAppItem = (PelsaDexItem) obj;
+            h_2.e(processAppItem, "processAppItem");
+            return processAppItem.sortKey;
+        }
+    };
+    public long sortKey;
+
+    /**
+     * Gets one entry per addUserId call; duplicates are not filtered.
+     */
+    public final ArrayList<Integer> userIds = new ArrayList<>();
+
+    public PelsaDexItem(AppInfo2 item) {
+        super(item);
+    }
+
+    public final void addUserId(int userId) {
+        this.userIds.add(Integer.valueOf(userId));
+    }
+
+    /**
+     * Items never given an order keep Integer.MAX_VALUE.
+     */
+    public int order = Integer.MAX_VALUE;
+
+    public final int getOrder() {
+        return order;
+    }
+
+    public final void setOrder(int orderValue) {
+        this.order = orderValue;
+    }
+
+    @Override
+    public final boolean isCheckable() {
+        return true;
+    }
+
+    @Override
+    public final boolean isChecked() {
+        return checkedState.get();
+    }
+
+    @Override
+    public final void setChecked(boolean newValue) {
+        // The returned old value is discarded, so this acts as a plain atomic set.
+        checkedState.getAndSet(newValue);
+    }
+}

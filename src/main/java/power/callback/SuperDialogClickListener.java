@@ -1,0 +1,108 @@
+package power.callback;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.hihonor.systemmanager.power.service.SuperDialogShowService;
+
+import app.stat.StatParams;
+import app.battery.WaitChargeDialogHelper;
+import app.charge.FeatureFlags;
+import app.charge.ReverseChargeUtil;
+import app.log.HwLog2;
+import stat.client.NorleLor;
+
+/**
+ * Click handlers for the service's dialogs, chosen by type. Here -1 and -2 are
+ * DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
+ */
+public final class SuperDialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int type;
+    public final SuperDialogShowService service;
+
+    public SuperDialogClickListener(SuperDialogShowService superDialogShowService, int i) {
+        this.type = i;
+        this.service = superDialogShowService;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.type) {
+            case 0:
+                SuperDialogShowService superDialogShowService = this.service;
+                int i2 = SuperDialogShowService.DEFAULT_VALUE;
+                // Only the positive button acts. The broadcast follows the start call and reaches
+                // only receivers holding the access permission.
+                if (i == -1) {
+                    HwLog2.infoLog("SuperDialogShowService", "The phone is on save mode, continue to open reverse charge.");
+                    ReverseChargeUtil.startOpenWirelessCharge(superDialogShowService.context);
+                    Intent intent = new Intent();
+                    intent.setAction("hihonor.intent.action.INTENT_WIRELESS_UPDATE_BY_TILE");
+                    superDialogShowService.context.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+                    return;
+                }
+                return;
+            case 1:
+                SuperDialogShowService superDialogShowService2 = this.service;
+                // Positive closes wireless charging first; every button then leads to the save
+                // mode dialog.
+                if (i == -1) {
+                    ReverseChargeUtil.closeWirelessCharge(superDialogShowService2.context);
+                } else {
+                    int i3 = SuperDialogShowService.DEFAULT_VALUE;
+                }
+                superDialogShowService2.showSaveModeDialog();
+                return;
+            case 2:
+                SuperDialogShowService superDialogShowService3 = this.service;
+                if (i == -1) {
+                    ReverseChargeUtil.closeWirelessCharge(superDialogShowService3.context);
+                    WaitChargeDialogHelper.dismissWaitChargeDialog(superDialogShowService3.context);
+                    // With showDialog set, super mode goes through the confirm step; otherwise it
+                    // is enabled directly.
+                    if (superDialogShowService3.showDialog) {
+                        superDialogShowService3.confirmSuperMode(superDialogShowService3.label);
+                        return;
+                    } else {
+                        FeatureFlags.enableSuperMode(superDialogShowService3.context);
+                        return;
+                    }
+                }
+                int i4 = SuperDialogShowService.DEFAULT_VALUE;
+                // Negative only records the statistic; any other button is logged and ignored.
+                if (i == -2) {
+                    NorleLor.statEventValues(1437, StatParams.constructParams("KEY", superDialogShowService3.label, "VAL", "0"));
+                    return;
+                } else {
+                    HwLog2.infoLog("SuperDialogShowService", "mCloseChargeSuperModeClickListener invalid params");
+                    return;
+                }
+            default:
+                SuperDialogShowService superDialogShowService4 = this.service;
+                int i5 = SuperDialogShowService.DEFAULT_VALUE;
+                // A null dialog is ignored, so neither the saved state nor the mode changes.
+                if (dialogInterface != null) {
+                    if (i == -1) {
+                        // Both buttons save the not-remind state before their own action.
+                        superDialogShowService4.saveNotRemindState();
+                        NorleLor.statEventValues(1436, StatParams.constructParams("OP", "3"));
+                        // Super mode is enabled before the dialog is dismissed.
+                        FeatureFlags.enableSuperMode(superDialogShowService4.context);
+                        dialogInterface.dismiss();
+                        return;
+                    } else if (i == -2) {
+                        superDialogShowService4.saveNotRemindState();
+                        NorleLor.statEventValues(1436, StatParams.constructParams("OP", "1"));
+                        // Unlike dismiss, cancel also triggers the dialog's cancel listener.
+                        dialogInterface.cancel();
+                        return;
+                    } else {
+                        HwLog2.infoLog("SuperDialogShowService", "showSuperModeDialog invalid params");
+                        return;
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package power.task;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+
+import com.hihonor.android.powerkit.adapter.PowerUsageState;
+import com.hihonor.systemmanager.power.viewmodel.PowerManagerViewModel;
+
+import app.pelnotia.CommonFunction;
+import app.context2.SystemUtils;
+import app.helper.LogUtil;
+import app.helper.ParseUtils;
+import app.helper.SystemHelper;
+import app.hsm.SmartHelper;
+import app.log.HwLog2;
+import battery.power.ChargeLevelRecord;
+
+import kotlin.text.n_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import collections.impl.p_2;
+
+import ti.i_2;
+
+/**
+ * Coroutine body that stores the top high-power apps for the current half-hour or one-hour window.
+ */
+@DebugMetadata(c = "com.hihonor.systemmanager.power.viewmodel.PowerManagerViewModel$insertCurLevelAndCharge$1", f = "PowerManagerViewModel.kt", l = {}, m = "invokeSuspend")
+public final class InsertLevelChargeTask extends i_2 implements Function1 {
+    public final long timeMillis;
+    public final ArrayList<ChargeLevelRecord> levelList;
+    public final PowerManagerViewModel viewModel;
+    public final long saveTime;
+
+    public InsertLevelChargeTask(long timeMillis, ArrayList<ChargeLevelRecord> arrayList, PowerManagerViewModel powerManagerViewModel, long durationMillis, Continuation<? super InsertLevelChargeTask> continuation) {
+        super(1, (Continuation) continuation);
+        this.timeMillis = timeMillis;
+        this.levelList = arrayList;
+        this.viewModel = powerManagerViewModel;
+        this.saveTime = durationMillis;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new InsertLevelChargeTask(this.timeMillis, this.levelList, this.viewModel, this.saveTime, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return ((InsertLevelChargeTask) (Object) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        SmartHelper.rethrowFailure(obj);
+        long time = this.timeMillis;
+        Context context = SystemUtils.appContext;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        // Flag 1 formats only the time of day, for example "14:37".
+        String timeString = DateUtils.formatDateTime(context, calendar.getTimeInMillis(), 1);
+        Intrinsics.checkNotNullExpressionValue(timeString, "timeString");
+        // The two characters after this index are read as the minute, so the string needs at least
+        // two characters past it or substring throws.
+        int indexOf = n_2.B0(timeString, ':', 0, false, 6) + 1;
+        String substring = timeString.substring(indexOf, indexOf + 2);
+        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        int minute = ParseUtils.parseHour(0, substring);
+        // Window length in ms: 1800000 is 30 minutes and 3600000 is 60 minutes.
+        long queryTime = 1800000;
+        long curUseTime;
+        // Minute 37 with a record 600000 ms after timeMillis gives 3600000 - 600000 = 3000000. The
+        // result goes negative if the record is later than timeMillis by more than the window.
+        if (minute <= 30) {
+            curUseTime = 1800000 - (((ChargeLevelRecord) p_2.u0(this.levelList)).time - this.timeMillis);
+        } else {
+            curUseTime = 3600000 - (((ChargeLevelRecord) p_2.u0(this.levelList)).time - this.timeMillis);
+            queryTime = 3600000;
+        }
+        // Apps are queried from timeMillis over curUseTime, not over the full window.
+        List<PowerUsageState> highPowerApps = CommonFunction.getTopHighPowerApps(this.viewModel.appContext, this.timeMillis, curUseTime);
+        StringBuilder builder = LogUtil.concatLong("insertCurLevelAndCharge queryTime:", queryTime, ",curUseTime:");
+        builder.append(curUseTime);
+        builder.append(",topHighPowerApps.size:");
+        builder.append(highPowerApps.size());
+        HwLog2.infoLog("PowerManagerViewModel", builder.toString());
+        // queryTime is stored as the window length next to saveTime.
+        SystemHelper.insertBatteryStatistics2(highPowerApps, this.saveTime, queryTime);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,15 @@
+package power.task;
+
+import java.util.Comparator;
+
+import app.context2.SystemUtils;
+import app.power2.ConsumeLevelHardwareInfo;
+
+public final class PowerItemReverseComparator<T> implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj1) {
+        // Arguments are passed swapped, so this also sorts by descending commInfo.value.
+        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) obj1).commInfo.value,
+                ((ConsumeLevelHardwareInfo) obj).commInfo.value);
+    }
+}

@@ -1,0 +1,16 @@
+package power.task;
+
+import java.util.Comparator;
+
+import app.context2.SystemUtils;
+import app.power2.ConsumeLevelHardwareInfo;
+
+public final class PowerItemSortComparator<T> implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj1) {
+        // Arguments are passed swapped, giving descending commInfo.value order, as the other
+        // comparators do.
+        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) obj1).commInfo.value,
+                ((ConsumeLevelHardwareInfo) obj).commInfo.value);
+    }
+}

@@ -1,0 +1,249 @@
+package rainbow.host;
+
+import app.helper.LogBuilder;
+import app.log.HwLog2;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.LocaleList;
+import android.util.ArrayMap;
+
+import com.hihonor.framework.network.grs.GrsApi;
+import com.hihonor.framework.network.grs.GrsBaseInfo;
+
+import kotlin.text.a_2;
+import kotlin.text.j_2;
+import kotlin.text.n_2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.PatternSyntaxException;
+
+import oi.h_2;
+import oi.o_2;
+
+import collections.impl.p_2;
+import collections.impl.y_2;
+
+import xi.c_2;
+import xi.d_2;
+
+/**
+ * Resolves GRS root URLs per service name and caches them. GRS itself is initialised at most once.
+ */
+public final class HostManager {
+  public static final HostManager instance = new HostManager();
+
+  /**
+   * ArrayMap is not thread safe. Writes happen under the class lock in initHost, but getHostUrl
+   * reads without it.
+   */
+  public static final ArrayMap<String, String> hostUrls = new ArrayMap<>();
+
+  /**
+   * Set only after grsSdkInit has run. It stays false when no country or context is found, so a
+   * later call retries.
+   */
+  public static boolean initialized;
+
+  /**
+   * The {@link Map} of countryVendorName to country
+   */
+  public static final Map<String, String> vendorCountries = y_2.M(
+          new h_2<>("tef_normal", "DE"),
+          new h_2<>("orange_all", "FR"),
+          new h_2<>("orange_btob", "FR"),
+          new h_2<>("dt_tr", "AT"),
+          new h_2<>("def_eu", "DE"),
+          new h_2<>("il_cellcom", "IL"),
+          new h_2<>("il_openmarket", "IL"),
+          new h_2<>("il_hotmobile", "IL"),
+          new h_2<>("il_partner", "IL"),
+          new h_2<>("il_pelephone", "IL"),
+          new h_2<>("altice_all", "FR"),
+          new h_2<>("claro_la", "AR"),
+          new h_2<>("telefonica_la", "MX"),
+          new h_2<>("tigo_la", "CO"),
+          new h_2<>("def_la", "CO"),
+          new h_2<>("entel_la", "PE"),
+          new h_2<>("def_spcseas", "SG"),
+          new h_2<>("def_meafnaf", "SG"),
+          new h_2<>("def_usa", "US"),
+          new h_2<>("def_spcseas", "SG"),
+          new h_2<>("def_normal", ""),
+          new h_2<>("porsche_normal", ""),
+          new h_2<>("orange_eu", "FR"),
+          new h_2<>("def_eea", "DE"),
+          new h_2<>("opr_eea", "DE"),
+          new h_2<>("def_cea", "SG"));
+
+  public static final String getHostUrl(String host) {
+		String url = hostUrls.get(host);
+		// Only the URL length is logged. The result is null for a service that was never
+		// initialised.
+		HwLog2.infoLog("RainbowSDK_HostManager", LogBuilder.newBuilder3("The host url of ", host, " length is ").append(url != null ? Integer.valueOf(url.length()) : null).toString());
+		return url;
+	}
+
+  /**
+   * Initialises GRS if needed, then resolves the root URL of the given service and caches it.
+   */
+  public static void initHost(Context context, boolean z, String str) {
+    // The class lock covers init and caching so that concurrent calls do not initialise GRS twice.
+    // Direct callers of initGrs are not covered by it.
+    synchronized (HostManager.class) {
+      initGrs(context, z);
+      // A null result is cached too, and getHostUrl then returns null for this service.
+      String synGetGrsUrl = GrsApi.synGetGrsUrl(str, "ROOT");
+      HwLog2.infoLog("RainbowSDK_HostManager", "Host init url  of " + str + " length is " + (synGetGrsUrl != null ? Integer.valueOf(synGetGrsUrl.length()) : null));
+      ArrayMap<String, String> arrayMap = hostUrls;
+      arrayMap.put(str, synGetGrsUrl);
+    }
+  }
+
+  /**
+   * Initialises the GRS SDK once.
+   * @param isOverseas : the service country is taken from /data/custom.bin or the locale instead of CN
+   */
+  public static void initGrs(Context context, boolean isOverseas) {
+    if (initialized) {
+      return;
+    }
+
+    GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
+    grsBaseInfo.setAppName("systemmanagerHonor");
+
+    String SerCountry;
+
+    if (isOverseas) {
+      SerCountry = null;
+      String customCountry = null;
+      boolean hasContents = true;
+      Object str3;
+      try {
+        // lets the encoding exception below be caught
+        if (false) {
+          throw (UnsupportedEncodingException) null;
+        }
+        String content = readCustomBin();
+        if (content == null) {
+          HwLog2.errorLog("RainbowSDK_HostManager", "The /data/custom.bin has no contents");
+          // Skips the country log. customCountry stays null, so the locale is used instead.
+          hasContents = false;
+          str3 = null;
+        } else if (isNotEmpty(content)) {
+          Locale locale = Locale.US;
+          // Locale.US keeps the key lowercase under any default locale, matching the lowercase map
+          // keys.
+          String lowerCase = content.toLowerCase(locale);
+          String vendorCountryName = j_2.t0(n_2.S0(lowerCase).toString(), "/", "_");
+          HwLog2.infoLog("RainbowSDK_HostManager", "vendor/country = " + vendorCountryName);
+
+          str3 = vendorCountries.get(vendorCountryName);
+          // Entries mapped to "" are non-null and skip this fallback. The empty check below then
+          // sends them to the locale.
+          if (str3 == null) {
+            str3 = (String) p_2.r0(1, n_2.M0(n_2.S0(content).toString(), new String[]{ "/" }, 0, 6));
+          }
+        } else {
+          str3 = null;
+        }
+      } catch (UnsupportedEncodingException e) {
+        HwLog2.errorLog("RainbowSDK_HostManager", "get country but occurs encoding exception.");
+        str3 = o_2.a;
+      } catch (PatternSyntaxException e2) {
+        HwLog2.errorLog("RainbowSDK_HostManager", "get country but occurs pattern exception.");
+        str3 = o_2.a;
+      } catch (FileNotFoundException e3) {
+        HwLog2.errorLog("RainbowSDK_HostManager", "get country but file not found.");
+        str3 = o_2.a;
+      }
+      if (hasContents) {
+        HwLog2.infoLog("RainbowSDK_HostManager", "country = " + str3);
+
+        // str3 is an Object, so a value that is not a String is dropped and the locale decides.
+        if (str3 instanceof String) {
+          customCountry = (String) str3;
+        }
+      }
+
+      if ((customCountry == null) || (!isNotEmpty(customCountry))) {
+        HwLog2.errorLog("RainbowSDK_HostManager", "get the country from custom.bin is empty.");
+
+        if (context != null) {
+          Resources resources = context.getResources();
+          if (resources != null) {
+            Configuration configuration = resources.getConfiguration();
+            if (configuration != null) {
+              LocaleList locales = configuration.getLocales();
+
+              // An empty LocaleList is treated as absent so that get(0) is never called on it.
+              if ((locales != null) && (locales.isEmpty())) {
+                locales = null;
+              }
+              if (locales != null) {
+                Locale locale = locales.get(0);
+                if (locale != null) {
+                  String country = locale.getCountry();
+                  if (country != null) {
+                    // Locale.US keeps the upper-casing independent of the default locale.
+                    Locale locale2 = Locale.US;
+                    SerCountry = country.toUpperCase(locale2);
+                  }
+                }
+              }
+            }
+          }
+        }
+      } else {
+        SerCountry = customCountry;
+      }
+      // Returns without setting initialized, so the next call tries again.
+      if ((SerCountry == null) || (!isNotEmpty(SerCountry))) {
+        HwLog2.errorLog("RainbowSDK_HostManager", "cannot get valid serCountry!");
+        return;
+      }
+    } else {
+      HwLog2.infoLog("RainbowSDK_HostManager", "fix country is CN");
+      // The non-overseas path never reads the file or the locale.
+      SerCountry = "CN";
+    }
+
+    grsBaseInfo.setSerCountry(SerCountry);
+    HwLog2.infoLog("RainbowSDK_HostManager", "fix grs country is " + grsBaseInfo.getSerCountry());
+
+    // Checked only after the country is resolved. Without a context, GRS stays uninitialised.
+    if (context == null) {
+      return;
+    }
+    GrsApi.grsSdkInit(context, grsBaseInfo);
+    initialized = true;
+    grsBaseInfo.getSerCountry();
+  }
+
+  private static boolean isNotEmpty(String str) {
+  	return str != null && !str.isEmpty();
+  }
+
+  /**
+   * Reads the first line of /data/custom.bin.
+   * @return the trimmed line, or null if the file has none
+   */
+  public static String readCustomBin() throws FileNotFoundException {
+    File aFile = new File("/data/custom.bin");
+    Charset charset = a_2.b;
+    ArrayList<String> local = new ArrayList<>();
+    d_2.M(aFile, charset, new c_2(local));
+    String aBuffer = p_2.q0(local);
+    if (aBuffer != null) {
+      return n_2.S0(aBuffer).toString();
+    }
+    return null;
+  }
+}

@@ -1,0 +1,91 @@
+package search;
+
+import kotlin.text.j_2;
+import kotlin.text.n_2;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import log.AppLog;
+
+import oi.e_2;
+import oi.k_2;
+
+import app.listdisplay.PinyinConverter;
+
+public final class ChineseSearchUtils {
+    public static final k_2 punctuationSymbols = e_2.b(PunctuationHolder.INSTANCE);
+
+    /**
+     * Returns false when either string is null or empty. Otherwise it tries, in order, initials of
+     * the target, the target text itself, and the target's Latin conversion.
+     */
+    public static final boolean matchesSearch(String query, String target) {
+        if (query == null || query.length() == 0 || target == null || target.length() == 0) {
+            return false;
+        }
+        List symbols = (List) punctuationSymbols.getValue();
+        boolean punctuation = false;
+        if (!(symbols instanceof Collection) || !symbols.isEmpty()) {
+            Iterator iterator = symbols.iterator();
+            while (iterator.hasNext()) {
+                if (n_2.x0(query, (String) iterator.next())) {
+                    punctuation = true;
+                    break;
+                }
+            }
+        }
+        // The query is later compiled as a regular expression, so a query holding any of these
+        // symbols is rejected before matching.
+        if (punctuation) {
+            AppLog.infoLog("ChineseSearchUtils", "search chinese but it contains punctuation.");
+            return false;
+        }
+        Locale locale = Locale.getDefault();
+        String lowerCase = query.toLowerCase(locale);
+        String normalizedQuery = j_2.t0(lowerCase, " ", "");
+        Locale targetLocale = Locale.getDefault();
+        String lowerTarget = target.toLowerCase(targetLocale);
+        String normalizedTarget = j_2.t0(lowerTarget, " ", "");
+        boolean initialsMatch = false;
+        // The initials pass runs only for normalized queries shorter than 6 characters.
+        if (normalizedQuery.length() < 6) {
+            // Replace each non-Latin character with the initial letter of its GB2312 code range
+            StringBuilder letters = new StringBuilder();
+            for (int i = 0; i < normalizedTarget.length(); i++) {
+                char ch = normalizedTarget.charAt(i);
+                // Latin letters are kept. Any other character whose code is in 45217..63486
+                // becomes an initial, and codes outside that range leave the character unchanged.
+                if (!('a' <= ch && ch <= 'z') && !('A' <= ch && ch <= 'Z')) {
+                    int code = ChineseInitials.toGbCode(ch);
+                    if (code == 63486) {
+                        ch = ChineseInitials.initials[25];
+                    } else if (45217 <= code && code < 63486) {
+                        ch = ChineseInitials.initials[25];
+                        for (int j = 0; j < 26; j++) {
+                            // regionStarts must be ascending with at least 27 entries, because j +
+                            // 1 reaches index 26.
+                            if (code < ChineseInitials.regionStarts[j + 1] && ChineseInitials.regionStarts[j] <= code) {
+                                ch = ChineseInitials.initials[j];
+                                break;
+                            }
+                        }
+                    }
+                }
+                letters.append(ch);
+            }
+            // Flag 2 is Pattern.CASE_INSENSITIVE.
+            initialsMatch = Pattern.compile(normalizedQuery, 2).matcher(letters.toString()).find();
+        }
+        if (initialsMatch) {
+            return true;
+        }
+        if (n_2.x0(normalizedTarget, normalizedQuery)) {
+            return true;
+        }
+        return Pattern.compile(normalizedQuery, 2).matcher(PinyinConverter.toLatinText(normalizedTarget)).find();
+    }
+}

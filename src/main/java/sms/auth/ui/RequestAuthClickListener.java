@@ -1,0 +1,40 @@
+package sms.auth.ui;
+
+import android.content.DialogInterface;
+
+import com.hihonor.securitycenter.permission.ui.activity.smsauth.RequestAuthActivity;
+
+/**
+ * One button handler shared by three dialog buttons, chosen by type. Type 0 starts authentication,
+ * 1 cancels it, and any other value starts it with fingerprint enabled.
+ */
+public final class RequestAuthClickListener implements DialogInterface.OnClickListener {
+    public final int type;
+    public final RequestAuthActivity activity;
+
+    public RequestAuthClickListener(RequestAuthActivity requestAuthActivity, int i) {
+        this.type = i;
+        this.activity = requestAuthActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.type;
+        RequestAuthActivity requestAuthActivity = this.activity;
+        switch (i2) {
+            case 0:
+                int i3 = RequestAuthActivity.defaultCode;
+                requestAuthActivity.startAuthActivity();
+                return;
+            case 1:
+                int i4 = RequestAuthActivity.defaultCode;
+                requestAuthActivity.cancelAuth();
+                return;
+            default:
+                // The flag is set first so it is already true when startAuthActivity runs.
+                requestAuthActivity.useFingerprint = true;
+                requestAuthActivity.startAuthActivity();
+                return;
+        }
+    }
+}

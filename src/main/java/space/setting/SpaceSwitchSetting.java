@@ -1,0 +1,48 @@
+package space.setting;
+
+import app.context2.SystemUtils;
+import app.log.HwLog2;
+
+public abstract class SpaceSwitchSetting {
+   public String key;
+
+   public SpaceSwitchSetting(String key) {
+      this.key = key;
+   }
+
+   public boolean getValue2() {
+      String key = this.key;
+      Boolean value;
+      // Reads and writes lock on the class, so all settings share one lock around the same
+      // preferences file.
+      synchronized (SpaceSwitchSetting.class) {
+         // Mode 4 is Context.MODE_MULTI_PROCESS.
+         value = SystemUtils.appContext.getSharedPreferences("space_prefence", 4).getBoolean(key, false);
+      }
+      // A key that was never written reads as false.
+      return value;
+   }
+
+   public abstract void onDisabled();
+
+   public abstract void onEnabled();
+
+   /**
+    * A null value throws when unboxed for putBoolean.
+    */
+   public final void setValue2(Boolean value) {
+      String key = this.key;
+      synchronized (SpaceSwitchSetting.class) {
+         if (!SystemUtils.appContext.getSharedPreferences("space_prefence", 4).edit().putBoolean(key, value).commit()) {
+            HwLog2.errorLog("SpaceSwitchSetting", "setValue(): commit error!");
+         }
+      }
+
+      // The hook runs even if the commit failed, after the lock is released.
+      if (value) {
+         this.onEnabled();
+      } else {
+         this.onDisabled();
+      }
+   }
+}

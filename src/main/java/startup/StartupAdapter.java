@@ -1,0 +1,283 @@
+package startup;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
+
+import app.appcontrol.AppControlItem;
+import app.context2.SystemUtils;
+import app.feature.AppControlRules;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+
+/**
+ * Adapter for three fixed switch rows, all bound to one AppControlItem. The state may be null.
+ */
+public final class StartupAdapter extends BaseAdapter {
+
+    public Context context;
+    public LayoutInflater inflater;
+    public AppControlItem state;
+    public List<StartupItem> items;
+
+    public StartupAdapter(Context context, AppControlItem state) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+        Object systemService = context.getSystemService("layout_inflater");
+        // Without a LayoutInflater, a row with no recycled view comes back as a null view.
+        this.inflater = systemService instanceof LayoutInflater ? (LayoutInflater) systemService : null;
+        int i = R.string.startup_allow_auto_launch;
+        String stringRes = SystemUtils.getStringRes(i);
+
+        Intrinsics.checkNotNullExpressionValue(stringRes, "getString(R.string.startup_allow_auto_launch)");
+        String stringRes2 = SystemUtils.getStringRes(R.string.startup_boot_bg_auto_launch);
+        Intrinsics.checkNotNullExpressionValue(stringRes2, "getString(R.string.startup_boot_bg_auto_launch)");
+        StartupItem startupItem = new StartupItem(1, stringRes, stringRes2);
+        String stringRes3 = SystemUtils.getStringRes(R.string.startup_allow_secondary_launch);
+        Intrinsics.checkNotNullExpressionValue(stringRes3, "getString(R.string.startup_allow_secondary_launch)");
+        String stringRes4 = SystemUtils.getStringRes(R.string.startup_launch_by_others_app);
+        Intrinsics.checkNotNullExpressionValue(stringRes4, "getString(R.string.startup_launch_by_others_app)");
+        StartupItem startupItem2 = new StartupItem(2, stringRes3, stringRes4);
+        String stringRes5 = SystemUtils.getStringRes(R.string.startup_allow_background_activity);
+        Intrinsics.checkNotNullExpressionValue(stringRes5, "getString(R.string.start…llow_background_activity)");
+        String stringRes6 = SystemUtils.getStringRes(R.string.startup_can_background_activity);
+        Intrinsics.checkNotNullExpressionValue(stringRes6, "getString(R.string.start…_can_background_activity)");
+        // Positions 0, 1 and 2 map to types 1, 2 and 3. The type is used as the switch index in
+        // state and in updateAppControlData.
+        this.items = SystemUtils.listOf(startupItem, startupItem2, new StartupItem(3, stringRes5, stringRes6));
+        this.state = state;
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        // An out-of-range position returns null, and getView then hands back convertView
+        // unchanged.
+        return i >= 0 && i < items.size() ? items.get(i) : null;
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // Every row reports id 0; ids carry no meaning here.
+        return 0;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        StartupItem startupItem;
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        int index;
+        Object item = getItem(position);
+        if (item instanceof StartupItem) {
+            startupItem = (StartupItem) item;
+        } else {
+            startupItem = null;
+        }
+        if (startupItem == null) {
+            // May return null when convertView was null.
+            return convertView;
+        }
+        index = startupItem.type;
+        ObjectRef objectRef = new ObjectRef();
+        if (convertView == null) {
+            LayoutInflater layoutInflater = this.inflater;
+            View inflate = layoutInflater != null ? layoutInflater.inflate(R.layout.common_list_item_twolines__switch_dialog, null) : null;
+            if (inflate != null) {
+                ItemViewHolder itemViewHolder = new ItemViewHolder();
+                // Single-line mode is turned off on title and summary so long texts wrap.
+                TextView titleView = (TextView) inflate.findViewById(34603077);
+                itemViewHolder.titleView = titleView;
+                if (titleView != null) {
+                    titleView.setSingleLine(false);
+                }
+                TextView summaryView = (TextView) inflate.findViewById(34603078);
+                itemViewHolder.summaryView = summaryView;
+                if (summaryView != null) {
+                    summaryView.setSingleLine(false);
+                }
+                itemViewHolder.switchView = (HwSwitch) inflate.findViewById(R.id.switcher);
+                objectRef.element = itemViewHolder;
+                // The holder is kept in the tag so recycled views skip the view lookups.
+                inflate.setTag(itemViewHolder);
+            }
+            convertView = inflate;
+        } else {
+            Object tag = convertView.getTag();
+            // A recycled view whose tag is not an ItemViewHolder leaves the row unbound.
+            objectRef.element = tag instanceof ItemViewHolder ? tag : null;
+        }
+        ItemViewHolder itemViewHolder2 = (ItemViewHolder) objectRef.element;
+        if (itemViewHolder2 != null) {
+            // The color is resolved by name at runtime. If it is not found the identifier is 0,
+            // and color 0 (fully transparent) is set.
+            int identifier = SystemUtils.appContext.getResources().getIdentifier("secondary_text_magic", "color", "androidhnext");
+            TextView textView = itemViewHolder2.titleView;
+            if (textView != null) {
+                textView.setText(startupItem.title);
+            }
+            TextView textView2 = itemViewHolder2.summaryView;
+            if (textView2 != null) {
+                textView2.setText(startupItem.description);
+            }
+            TextView textView3 = itemViewHolder2.summaryView;
+            if (textView3 != null) {
+                textView3.setTextColor(identifier > 0 ? SystemUtils.appContext.getResources().getColor(identifier) : 0);
+            }
+            CompoundButton compoundButton = itemViewHolder2.switchView;
+            if (compoundButton != null) {
+                // The old listener must be detached before setChecked below. Otherwise rebinding a
+                // recycled view fires the previous row's listener and writes a wrong value into
+                // state.
+                compoundButton.setOnCheckedChangeListener(null);
+            }
+        }
+        ItemViewHolder itemViewHolder3 = (ItemViewHolder) objectRef.element;
+        if (itemViewHolder3 != null) {
+            AppControlItem item2 = this.state;
+            AppControlItem disabledItem = null;
+            boolean isShown = true;
+            Unit unit2;
+            if (item2 != null) {
+                CompoundButton compoundButton2 = itemViewHolder3.switchView;
+                boolean z = false;
+                // setChecked is called only when the value actually differs.
+                if (compoundButton2 != null && compoundButton2.isChecked() == item2.isEnabled(index)) {
+                    z = true;
+                }
+                if (!z) {
+                    HwSwitch hwSwitch = itemViewHolder3.switchView;
+                    if (hwSwitch != null) {
+                        hwSwitch.setChecked(item2.isEnabled(index));
+                    }
+                }
+                // With a null state, isShown stays true.
+                isShown = item2.isShown(index);
+                unit2 = Unit.INSTANCE;
+            } else {
+                unit2 = null;
+            }
+            // A null state always shows the switch off.
+            if (unit2 == null) {
+                HwSwitch hwSwitch2 = itemViewHolder3.switchView;
+                if (hwSwitch2 != null) {
+                    hwSwitch2.setChecked(false);
+                }
+            }
+            AppControlItem item3 = this.state;
+            if (item3 != null) {
+                // Only disabled rows get an explanatory summary in the forbidden color. Enabled
+                // rows keep the description and color set above.
+                if (!item3.isEnabled(index)) {
+                    disabledItem = item3;
+                }
+                if (disabledItem != null) {
+                    Context context;
+                    TextView textView4;
+                    // Types 1 and 3 show the special-app text and type 2 the awake text. Type 3
+                    // checks message control first, so that text takes precedence.
+                    if (index != 1) {
+                        if (index != 2) {
+                            if (index == 3) {
+                                AppControlItem current = this.state;
+                                String str = current != null ? current.packageName : null;
+                                if (AppControlRules.isMessageControlled(str)) {
+                                    TextView textView5 = itemViewHolder3.summaryView;
+                                    if (textView5 != null) {
+                                        textView5.setText(R.string.appcontrol_message_des);
+                                    }
+                                    context = this.context;
+                                    if (context != null) {
+                                        textView4 = itemViewHolder3.summaryView;
+                                        if (textView4 != null) {
+                                            textView4.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
+                                        }
+                                    }
+                                } else {
+                                    AppControlItem current2 = this.state;
+                                    if (AppControlRules.isSpecialApp((current2 != null ? current2.packageName : null))) {
+                                        TextView textView6 = itemViewHolder3.summaryView;
+                                        if (textView6 != null) {
+                                            textView6.setText(R.string.appcontrol_special_app_des);
+                                        }
+                                        context = this.context;
+                                        if (context != null) {
+                                            textView4 = itemViewHolder3.summaryView;
+                                            if (textView4 != null) {
+                                                textView4.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            AppControlItem current = this.state;
+                            if (AppControlRules.isSpecialApp((current != null ? current.packageName : null))) {
+                                TextView textView7 = itemViewHolder3.summaryView;
+                                if (textView7 != null) {
+                                    textView7.setText(R.string.appcontrol_special_app_awake_des);
+                                }
+                                context = this.context;
+                                if (context != null) {
+                                    textView4 = itemViewHolder3.summaryView;
+                                    if (textView4 != null) {
+                                        textView4.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        AppControlItem current = this.state;
+                        if (AppControlRules.isSpecialApp((current != null ? current.packageName : null))) {
+                            TextView textView8 = itemViewHolder3.summaryView;
+                            if (textView8 != null) {
+                                textView8.setText(R.string.appcontrol_special_app_des);
+                            }
+                            context = this.context;
+                            if (context != null) {
+                                textView4 = itemViewHolder3.summaryView;
+                                if (textView4 != null) {
+                                    textView4.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // A row that is not shown keeps its switch visible but disabled.
+            if (!isShown) {
+                View view = itemViewHolder3.switchView;
+                if (view != null) {
+                    view.setEnabled(false);
+                }
+            }
+            CompoundButton compoundButton3 = itemViewHolder3.switchView;
+            if (compoundButton3 != null) {
+                // The listener is attached last, after the checked state is settled, and captures
+                // this row's type as the index.
+                compoundButton3.setOnCheckedChangeListener(new SwitchCheckListener(this, index));
+            }
+        }
+        return convertView;
+    }
+
+    public static final class ItemViewHolder {
+        public TextView titleView;
+        public TextView summaryView;
+        public HwSwitch switchView;
+    }
+}

@@ -1,0 +1,25 @@
+package tables;
+
+import yi.Function1;
+
+import zi.Intrinsics;
+import zi.Lambda;
+
+public final class SpaceJoiner extends Lambda implements Function1 {
+    /**
+     * Shared instance with no state.
+     */
+    public static final SpaceJoiner instance = new SpaceJoiner();
+
+    public SpaceJoiner() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Throws ClassCastException if the argument is not a String[].
+        String[] strArr = (String[]) obj;
+        Intrinsics.e(strArr, "it");
+        return pi.i_2.v0(strArr, " ", null, 62);
+    }
+}

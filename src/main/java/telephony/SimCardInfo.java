@@ -1,0 +1,30 @@
+package telephony;
+
+public final class SimCardInfo {
+    public String iccId = "";
+    public String number;
+    public int slot;
+    public boolean symbol;
+
+    public SimCardInfo(String number, int slot, boolean symbol) {
+        this.number = number;
+        this.slot = slot;
+        this.symbol = symbol;
+    }
+
+    /**
+     * Copy constructor. A null source gives a null number and iccId, slot 0 and symbol false, so
+     * iccId loses its empty-string default.
+     */
+    public SimCardInfo(SimCardInfo simCardInfo) {
+        String str = null;
+        this.number = simCardInfo != null ? simCardInfo.number : null;
+        if (simCardInfo != null) {
+            str = simCardInfo.iccId;
+        }
+        this.iccId = str;
+        this.slot = simCardInfo != null ? simCardInfo.slot : 0;
+        this.symbol = simCardInfo != null ? simCardInfo.symbol : false;
+    }
+
+}

@@ -1,0 +1,63 @@
+package ti;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class c_2 extends a_2 {
+
+    private final CoroutineContext _context;
+    private transient Continuation<Object> intercepted;
+
+    public c_2(Continuation<Object> continuation) {
+        // With a null continuation and no explicit context, _context is null and getContext
+        // throws.
+        this(continuation, continuation != null ? continuation.getContext() : null);
+    }
+
+    public c_2(Continuation<Object> continuation, CoroutineContext coroutineContext) {
+        super(continuation);
+        this._context = coroutineContext;
+    }
+
+    @Override
+    public CoroutineContext getContext() {
+        CoroutineContext coroutineContext = this._context;
+        Intrinsics.checkNotNull(coroutineContext);
+        return coroutineContext;
+    }
+
+    /**
+     * The interceptor is looked up once and cached. If there is no interceptor or it returns null,
+     * this continuation is used as is.
+     */
+    public final Continuation<Object> intercepted() {
+        Continuation<Object> continuation = this.intercepted;
+        if (continuation == null) {
+            ContinuationInterceptor continuationInterceptor = getContext().get(ContinuationInterceptor.Key);
+            continuation = continuationInterceptor != null ? continuationInterceptor.interceptContinuation(this) : null;
+            if (continuation == null) {
+                continuation = this;
+            }
+            this.intercepted = continuation;
+        }
+        return continuation;
+    }
+
+    @Override
+    public void releaseIntercepted() {
+        Continuation<Object> continuation = this.intercepted;
+        // Only a continuation actually wrapped by an interceptor is released. The interceptor must
+        // still be in the context or checkNotNull throws.
+        if (continuation != null && continuation != this) {
+            CoroutineContext context = getContext();
+            CoroutineContext.Element coroutineContextElement = context.get(ContinuationInterceptor.Key);
+            Intrinsics.checkNotNull(coroutineContextElement);
+            ((ContinuationInterceptor) coroutineContextElement).releaseInterceptedContinuation(continuation);
+        }
+        // The cache is overwritten with b_2.a whether or not anything was released.
+        this.intercepted = b_2.a;
+    }
+}

@@ -1,0 +1,43 @@
+package ti;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+
+import zi.p_2;
+
+public abstract class h_2 extends g_2 implements FunctionBase<Object> {
+
+    private final int arity;
+
+    public h_2(int arity) {
+        this(arity, null);
+    }
+
+    /**
+     * Arity is fixed here and reported through FunctionBase. Only an empty context is accepted
+     * from the parent.
+     */
+    public h_2(int arity, Continuation<Object> continuation) {
+        super(continuation);
+        this.arity = arity;
+    }
+
+    @Override
+    public int getArity() {
+        return this.arity;
+    }
+
+    @Override
+    public String toString() {
+        // While a completion is set, the base class text is used. Otherwise the text comes from
+        // p_2.a and must be non-null.
+        if (getCompletion() != null) {
+            return super.toString();
+        }
+        String renderLambdaToString = p_2.a(this);
+        Intrinsics.checkNotNullExpressionValue(renderLambdaToString, "renderLambdaToString(this)");
+        return renderLambdaToString;
+    }
+}

@@ -1,0 +1,60 @@
+package traffic.netassist;
+
+import base.Unit;
+
+import continuations.Continuation;
+
+import functions.Function2;
+
+import results.ResultChecks;
+
+import scopes.CoroutineScope;
+
+import stat.client.NorleLor;
+
+import app.stat.StatParams;
+
+import suspending.DebugMetadata;
+import suspending.SuspendLambda;
+
+/**
+ * A suspend lambda that reports one error statistic: the event id with a "VAL" parameter holding
+ * the error code as a string.
+ */
+@DebugMetadata(c = "com.hihonor.systemmanager.cyvemex.traffic.flowcorrect.NatAutoAdjustService$onError$$inlined$statE$1", f = "NatAutoAdjustService.kt", l = {}, m = "invokeSuspend")
+public final class ErrorStatCoroutine extends SuspendLambda implements Function2 {
+    public final int $eventId$inlined;
+    public final int $errorCode$inlined;
+    public final Object $statsRecord;
+
+    public ErrorStatCoroutine(final Object statsRecord, final Continuation continuation, final int eventId, final int errorCode) {
+        super(2, continuation);
+        this.$statsRecord = statsRecord;
+        this.$eventId$inlined = eventId;
+        this.$errorCode$inlined = errorCode;
+    }
+
+    @Override
+    public final Continuation<Unit> create(final Object value, final Continuation<?> continuation) {
+        // Each launch gets a fresh instance bound to its own continuation, carrying the same
+        // record, event id and error code.
+        return (Continuation<Unit>) (Continuation) new ErrorStatCoroutine(this.$statsRecord, continuation, this.$eventId$inlined, this.$errorCode$inlined);
+    }
+
+    @Override
+    public final Object invoke(final Object scope, final Object continuation) {
+        return ((ErrorStatCoroutine) (Object) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        // A failed resume result is rethrown here, before any statistic is sent.
+        ResultChecks.throwOnFailure(result);
+        // The captured record must be an NorleLor, or this cast throws.
+        final NorleLor norleLor = (NorleLor) this.$statsRecord;
+        final int eventId = this.$eventId$inlined;
+        final String jsonParams = StatParams.constructJsonParams("VAL", String.valueOf(this.$errorCode$inlined));
+        NorleLor.statEventValues(eventId, new String[] { jsonParams });
+        return Unit.INSTANCE;
+    }
+}

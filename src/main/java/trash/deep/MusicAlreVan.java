@@ -1,0 +1,33 @@
+package trash.deep;
+
+import androidx.annotation.NonNull;
+
+import app.event.ScanResult2;
+
+/**
+ * Single-group item for trash type 512, checked through checkSingleTrash at level 3.
+ */
+public final class MusicAlreVan extends AlreVanBase {
+    public MusicAlreVan() {
+    }
+
+    @Override // trash.deep.AlreVan
+    public final int getLevel() {
+        return 3;
+    }
+
+    @Override // trash.deep.AlreVan
+    public final String getTitle() {
+        return "MusicAlreVan";
+    }
+
+    @Override // trash.deep.AlreVanBase
+    public final long getTrashType() {
+        return 512;
+    }
+
+    @Override // trash.deep.AlreVan
+    public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
+        return super.checkSingleTrash(scanResult);
+    }
+}

@@ -1,0 +1,38 @@
+package welvotix;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.securitycenter.malicious.ui.RiskAppDetailActivity;
+
+/**
+ * Holds the detail activity so a click can call its uninstallApp method.
+ */
+public final class AppDetailClickListener implements View.OnClickListener {
+    public final int type;
+
+    public final RiskAppDetailActivity activity;
+
+    public AppDetailClickListener(RiskAppDetailActivity riskAppDetailActivity, int i) {
+        this.type = i;
+        this.activity = riskAppDetailActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Both branches call uninstallApp on the activity, so the type value does not change what
+        // a click does.
+        switch (this.type) {
+            case 0:
+                RiskAppDetailActivity riskAppDetailActivity = this.activity;
+                ViewGroup.LayoutParams layoutParams = RiskAppDetailActivity.fullWidthLayoutParams;
+                riskAppDetailActivity.uninstallApp();
+                break;
+            default:
+                RiskAppDetailActivity riskAppDetailActivity2 = this.activity;
+                ViewGroup.LayoutParams layoutParams2 = RiskAppDetailActivity.fullWidthLayoutParams;
+                riskAppDetailActivity2.uninstallApp();
+                break;
+        }
+    }
+}

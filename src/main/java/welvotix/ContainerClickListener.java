@@ -1,0 +1,41 @@
+package welvotix;
+
+import android.view.View;
+
+import com.hihonor.securitycenter.malicious.ui.RiskContainerActivity;
+
+/**
+ * Bound to one list item: the adapter supplies the activity that starts the detail screen, and the
+ * item supplies the package name.
+ */
+public final class ContainerClickListener implements View.OnClickListener {
+    public final int type;
+
+    public final RiskContainerActivity.RiskAppAdapter adapter;
+
+    public final RiskContainerActivity.AppItem item;
+
+    public ContainerClickListener(RiskContainerActivity.RiskAppAdapter riskAppAdapter, RiskContainerActivity.AppItem appItem, int i) {
+        this.type = i;
+        this.adapter = riskAppAdapter;
+        this.item = appItem;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Both branches open the detail activity for this item's package, so the type value does
+        // not change behaviour.
+        switch (this.type) {
+            case 0:
+                RiskContainerActivity.RiskAppAdapter riskAppAdapter = this.adapter;
+                RiskContainerActivity.AppItem appItem = this.item;
+                RiskContainerActivity.startDetailActivity(riskAppAdapter.activity, appItem.packageName);
+                break;
+            default:
+                RiskContainerActivity.RiskAppAdapter riskAppAdapter2 = this.adapter;
+                RiskContainerActivity.AppItem appItem2 = this.item;
+                RiskContainerActivity.startDetailActivity(riskAppAdapter2.activity, appItem2.packageName);
+                break;
+        }
+    }
+}

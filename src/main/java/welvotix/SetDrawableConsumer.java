@@ -1,0 +1,31 @@
+package welvotix;
+
+import android.graphics.drawable.Drawable;
+
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
+
+import java.util.function.Consumer;
+
+/**
+ * Every type value takes the default branch, so accept always casts its argument to Drawable and
+ * sets it on the image view.
+ */
+public final class SetDrawableConsumer implements Consumer {
+    public final int type;
+
+    public final HwImageView imageView;
+
+    public SetDrawableConsumer(HwImageView hwImageView, int i) {
+        this.type = i;
+        this.imageView = hwImageView;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        switch (this.type) {
+            default:
+                this.imageView.setImageDrawable((Drawable) obj);
+                break;
+        }
+    }
+}
