@@ -16,7 +16,6 @@ import app.log2.Logger2;
 import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.systemmanager.R;
@@ -99,19 +98,19 @@ public final class EmergencyDialog extends AlertDialog implements DialogInterfac
                     // separate ifs, so a code that is both mode type and dangerous is written both
                     // ways.
                     if (PermissionGroups.isModeType(permissionCode)) {
-                        PermissionUtils2.setPermissionMode(context, packageName, UserHandleEx.myUserId(),
+                        PermissionUtils.setHwPermission(context, packageName, UserHandleEx.myUserId(),
                                 permissionCode, checked ? 1 : 2);
                     }
                     if (PermissionGroups.isAndroidDangerousPermission(permissionCode)) {
                         // The runtime permission name is looked up from the code; the location
                         // case below also sets every permission in its group.
-                        PermissionUtils2.setRuntimePermission(context, packageName,
+                        PermissionUtils.setRuntimePermission(context, packageName,
                                 (String) PermissionUtils.getPermissionNameMap().get(permissionCode), checked);
                         // location covers several runtime permissions
                         if (permissionCode.equals(PermissionBits.permissionBit3Copy)) {
                             String[] locationPermissions = PermissionUtils.LOCATION_INFO.getPermissionStr();
                             for (String permissionName : locationPermissions) {
-                                PermissionUtils2.setRuntimePermission(context, packageName, permissionName,
+                                PermissionUtils.setRuntimePermission(context, packageName, permissionName,
                                         checked);
                             }
                         }

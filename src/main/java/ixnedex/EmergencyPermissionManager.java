@@ -19,7 +19,6 @@ import app.log2.Logger2;
 import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 import app.res.PackageHelper;
 
 import com.hihonor.android.app.AppOpsManagerEx;
@@ -207,7 +206,7 @@ public final class EmergencyPermissionManager {
             Logger2.logError("emergency-IxneDex", "info is null");
             return;
         }
-        int userId = PermissionUtils2.getCurrentUserId();
+        int userId = PermissionUtils.getCurrentUserId();
         // Prefer the user that owns the app's uid over the current user.
         if (info.applicationInfo != null) {
             userId = UserHandleEx.getUserId(info.applicationInfo.uid);
@@ -285,7 +284,7 @@ public final class EmergencyPermissionManager {
                 new EmergencyDialog(this.context, emergencyData, name).show();
                 return;
             }
-            int curUserId = PermissionUtils2.getCurrentUserId();
+            int curUserId = PermissionUtils.getCurrentUserId();
             if (info.applicationInfo != null) {
                 curUserId = UserHandleEx.getUserId(info.applicationInfo.uid);
             }

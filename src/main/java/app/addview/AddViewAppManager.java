@@ -11,7 +11,6 @@ import app.permission.model.PermissionBits;
 import app.res.PackageHelper;
 import app.permission.util.FunctionDispatcher;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 import app.permission.data.BigIntConstants;
 import app.hsm.PermissionApp2;
 import app.log2.Logger2;
@@ -429,7 +428,7 @@ public final class AddViewAppManager {
             item.setPosition(uid);
             int userId = UserHandleEx.getUserId(uid);
             boolean isApplyAddViewPermission = isApplyAddViewPermission(userId, packageName);
-            boolean shouldMonitorPackageByName = PermissionUtils2.shouldMonitorPackageByName(this.context, packageName);
+            boolean shouldMonitorPackageByName = PermissionUtils.shouldMonitorPackageByName(this.context, packageName);
             if (shouldMonitorPackageByName) {
                 if (hashSet.contains(packageName)) {
                     boolean signatureIsLegal = SignatureVerifyHelper.utils.getInstance(this.context)
@@ -465,7 +464,7 @@ public final class AddViewAppManager {
                 }
             } else {
                 // cts app not modify
-                if (PermissionUtils2.isCtsApp(packageName) || !isApplyAddViewPermission
+                if (PermissionUtils.isCtsApp(packageName) || !isApplyAddViewPermission
                         || !isReset && !isOpAllowed(uid, packageName)) {
                     continue;
                 }
@@ -519,10 +518,10 @@ public final class AddViewAppManager {
         item.position = applicationInfo.uid;
         boolean isApplyAddViewPermission = isApplyAddViewPermission(userId, packageName);
         // 常规app
-        boolean shouldMonitorPackageByName = PermissionUtils2.shouldMonitorPackageByName(this.context, packageName);
+        boolean shouldMonitorPackageByName = PermissionUtils.shouldMonitorPackageByName(this.context, packageName);
         if (!shouldMonitorPackageByName) {
             // A CTS app is returned from before any op or framework update.
-            if (PermissionUtils2.isCtsApp(packageName)) {
+            if (PermissionUtils.isCtsApp(packageName)) {
                 Logger2.logWarning(TAG, "processInstallPackage should not modify cts app");
                 return;
             }
@@ -567,11 +566,11 @@ public final class AddViewAppManager {
             int userId = UserHandleEx.getUserId(permissionApp2.getUid());
             StringBuilder m;
             // Unmonitored apps are only logged.
-            if (!PermissionUtils2.shouldMonitorPackageByName(this.context, packageName)) {
+            if (!PermissionUtils.shouldMonitorPackageByName(this.context, packageName)) {
                 m = LogBuilder.newBuilder3("setAllAddviewPermission()", packageName, "should not monitor");
             } else {
                 // 关闭Addview权限时需要排除 RuntimePermissionFix 名单
-                if (isOpen || !PermissionUtils2.isInRuntimePermissionFixList(packageName, fixApps)) {
+                if (isOpen || !PermissionUtils.isInRuntimePermissionFixList(packageName, fixApps)) {
                     try {
                         setAddviewPermissionForUid(
                                 PackageManagerEx.getPackageInfoAsUser(packageManager, packageName, 0, userId).applicationInfo.uid,
@@ -607,10 +606,10 @@ public final class AddViewAppManager {
             } else {
                 String str = packageInfo.packageName;
                 StringBuilder m2;
-                if (!PermissionUtils2.shouldMonitorPackageByName(this.context, str)) {
+                if (!PermissionUtils.shouldMonitorPackageByName(this.context, str)) {
                     m2 = LogBuilder.newBuilder3("setAllAddviewPermission ", str, "should not monitor");
                 } else {
-                    if (isOpen || !PermissionUtils2.isInRuntimePermissionFixList(str, fixApps)) {
+                    if (isOpen || !PermissionUtils.isInRuntimePermissionFixList(str, fixApps)) {
                         Optional map;
                         // Only cloud-list apps get their switch changed and are collected. The
                         // collected items then have the lowest value bit cleared or set by

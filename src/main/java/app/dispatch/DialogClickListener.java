@@ -45,7 +45,7 @@ import app.log.HwLog2;
 import app.log2.Logger2;
 import app.log2.SignatureVerifyHelper;
 import app.bravovia.PolicyItem;
-import app.permission.util.PermissionUtils2;
+import app.permission.util.PermissionUtils;
 import app.privacy.InterceptNoticeCancelListener;
 import app.privacy.PrivacyModeManager;
 import app.privacy.PrivacyMomentDialogs;
@@ -158,7 +158,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 PrivacyMomentUtils.sendLauncherBroadcast(0, context);
                 // The boot-completed broadcast goes to the mm package only if its signature
                 // verifies; otherwise it is only logged.
-                if (!SignatureVerifyHelper.utils.getInstance(context).verifySignatureLegal(PermissionUtils2.getPackageInfoByName(context, "com.tencent.mm"), "com.tencent.mm")) {
+                if (!SignatureVerifyHelper.utils.getInstance(context).verifySignatureLegal(PermissionUtils.getPackageInfoByName(context, "com.tencent.mm"), "com.tencent.mm")) {
                     Logger2.logInfo(PrivacyMomentUtils.logTag, "the mm package is illegal");
                 } else {
                     Intent intent = new Intent();

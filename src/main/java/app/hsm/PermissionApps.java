@@ -13,7 +13,6 @@ import app.log2.Logger2;
 import app.logging.LogHelper;
 import app.permission.util.CommonFunctionUtil;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -180,7 +179,7 @@ public abstract class PermissionApps {
             for (int i = 0; i < size; i++) {
                 PermissionApp app = (PermissionApp) this.appList.get(i);
                 if (app.enabled && !(
-                        PermissionUtils2.hasRestrictedPermission(
+                        PermissionUtils.hasRestrictedPermission(
                                 app.packageName, this.uid)
                                 || PermissionUtils.isInstalledAppsFlagSet(
                                 app.appInfo, app) )) {
@@ -209,7 +208,7 @@ public abstract class PermissionApps {
                 if (!(!app.isEnabled()
                         || CommonFunctionUtil.isDefaultSmsAppForCode(
                         this.context, app.getPackageName(), app.getFlags())
-                        || PermissionUtils2.isInRuntimePermissionFixList(app.getPackageName(),
+                        || PermissionUtils.isInRuntimePermissionFixList(app.getPackageName(),
                                 keepGrantedList)
                         || PermissionUtils.isInstalledAppsFlagSet(
                                 app.getAppInfo(), app))) {

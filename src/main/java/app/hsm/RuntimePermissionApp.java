@@ -7,7 +7,6 @@ import app.log2.Logger2;
 import app.permission.model.PermissionGroups;
 import app.permission.state.PermissionEntry;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 
 import java.math.BigInteger;
 
@@ -61,7 +60,7 @@ public final class RuntimePermissionApp extends PermissionApp {
             // requestPermission and revokePermission.
             int targetUserId = this.userId;
             if (targetUserId < 0) {
-                targetUserId = PermissionUtils2.getCurrentUserId();
+                targetUserId = PermissionUtils.getCurrentUserId();
             }
             // Revoke first, then mark the permission as a one-time grant for this user
             if (this.permissionState.revokeRuntimePermission(targetUserId, false, false)) {
@@ -142,7 +141,7 @@ public final class RuntimePermissionApp extends PermissionApp {
             return false;
         }
         return this.permissionState.grantRuntimePermission(this.userId >= 0
-                ? this.userId : PermissionUtils2.getCurrentUserId());
+                ? this.userId : PermissionUtils.getCurrentUserId());
     }
 
     @Override
@@ -155,7 +154,7 @@ public final class RuntimePermissionApp extends PermissionApp {
         }
 
         return this.permissionState.revokeRuntimePermission(
-                this.userId >= 0 ? this.userId : PermissionUtils2.getCurrentUserId(), false, false);
+                this.userId >= 0 ? this.userId : PermissionUtils.getCurrentUserId(), false, false);
 
     }
 

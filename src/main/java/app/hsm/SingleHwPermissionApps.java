@@ -18,7 +18,6 @@ import app.permission.model.PermissionGroups;
 import app.permission.state.PermissionParams;
 import app.permission.util.CommonFunctionUtil;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 import app.sensor.utils.SensorDataUtils;
 
 import java.math.BigInteger;
@@ -113,7 +112,7 @@ public final class SingleHwPermissionApps extends PermissionApps {
                     if (app.enabled) {
                         if (PermissionGroups.isClassFType(hwType) || PermissionGroups.isClassGType(hwType)) {
                             app.setFlagged(true);
-                        } else if (!PermissionUtils2.hasRestrictedPermission(app.packageName, hwType)) {
+                        } else if (!PermissionUtils.hasRestrictedPermission(app.packageName, hwType)) {
                             app.setGranted(true);
                         } else {
                             continue;
@@ -147,7 +146,7 @@ public final class SingleHwPermissionApps extends PermissionApps {
                     // The fix list only protects an app that is grouped or whose uid is a class G
                     // type. Any other app is always revoked.
                     if (!app.isGrouped() && !PermissionGroups.isClassGType(uid) ||
-                            !PermissionUtils2.isInRuntimePermissionFixList(
+                            !PermissionUtils.isInRuntimePermissionFixList(
                                     app.getPackageName(), keepGrantedList)) {
                         // Class F and G types clear the flag instead of the grant, the reverse of
                         // grantPermissionForAll.

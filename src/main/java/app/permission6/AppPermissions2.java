@@ -33,7 +33,6 @@ import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
 import app.permission.state.PermissionEntry;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 import app.sensor.utils.SensorDataUtils;
 import app.visibility.GroupVisibility;
 
@@ -195,7 +194,7 @@ public final class AppPermissions2{
 		int userId;
 		// A negative uid stands for the current user.
 		if (callingUid < 0) {
-			userId = PermissionUtils2.getCurrentUserId();
+			userId = PermissionUtils.getCurrentUserId();
 		} else {
 			userId = UserHandleEx.getUserId(callingUid);
 		}
@@ -827,7 +826,7 @@ public final class AppPermissions2{
 										context, appPermissionGroup.groupName, packageName))) {
 					if (appPermissionGroup.declaringPackage.equals("android")) {
 						// platform groups are shown only when listed
-						for (String shownGroup : PermissionUtils2.shownPlatformGroups) {
+						for (String shownGroup : PermissionUtils.PERMISSION_GROUPS) {
 							if (shownGroup.equals(appPermissionGroup.groupName)) {
 								shouldShow = true;
 								break;
@@ -1030,7 +1029,7 @@ public final class AppPermissions2{
 	public final void setPermissionValuesToSystem(final DbPermissionItem item, final int userId) {
 		try {
 			// CTS apps are never changed.
-			if (PermissionUtils2.isCtsApp(appInfo.getPkgName())) {
+			if (PermissionUtils.isCtsApp(appInfo.getPkgName())) {
 				Logger2.logWarning(TAG, "setPermissionValuesToSystem cts app " + appInfo.getPkgName());
 				return;
 			}

@@ -43,7 +43,6 @@ import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
 import app.permission.util.CommonFunctionUtil;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 import app.permission.item.PermissionAppInfoItem;
 import app.permission.item.PermissionItem;
 import app.hsm.MediaStoragePermissionApp;
@@ -882,9 +881,9 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                         this.isFixedByPolicy = PermissionUtils.isCameraOrMicGranted(this.context, bigInteger);
                         // The row is blocked as risky only when the package has a type-1
                         // malicious-app record and the permission bits overlap
-                        // PermissionUtils2.permMask.
+                        // PermissionUtils.PERM_MASK.
                         boolean isEmpty = MaliciousAppManager.getInstance().queryMaliAppInfoByPkg(1, str).isEmpty();
-                        int maskHit = PermissionGroups.compareToZero(bigInteger.and(PermissionUtils2.permMask)) != 0 ? 1 : 0;
+                        int maskHit = PermissionGroups.compareToZero(bigInteger.and(PermissionUtils.PERM_MASK)) != 0 ? 1 : 0;
                         boolean forbidRisk = !isEmpty && maskHit != 0;
                         this.isForbidRisk = forbidRisk;
                         // Enabled rows use full opacity and blocked rows 0.5. The risk text shows

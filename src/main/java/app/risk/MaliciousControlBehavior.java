@@ -22,7 +22,7 @@ import app.addview.AddViewAppManager;
 import app.context2.SystemUtils;
 import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
-import app.permission.util.PermissionUtils2;
+import app.permission.util.PermissionUtils;
 import app.log2.Logger2;
 import security.permission.PermissionServiceManager;
 import security.permission.PermissionUtils;
@@ -252,29 +252,29 @@ public final class MaliciousControlBehavior {
                 // through setHwPermission with value 2. SEND_SMS and CALL_PHONE additionally set
                 // their own permission bits.
                 for (String str : permissions2) {
-                    BigInteger permissionCode = PermissionUtils2.getPermissionCode(str);
+                    BigInteger permissionCode = PermissionUtils.getPermissionCode(str);
                     String str7 = "android.permission.MANAGE_EXTERNAL_STORAGE";
                     boolean equals = str7.equals(str);
                     if (equals) {
                         ApplicationInfo applicationInfo2 = pkgInfo.applicationInfo;
                         int uid3 = applicationInfo2.uid;
-                        PermissionUtils2.setManageExternalStorageMode(uid3);
+                        PermissionUtils.setManageExternalStorageMode(uid3);
                     }
                     boolean isDangerous = PermissionGroups.isAndroidDangerousPermission(permissionCode);
                     if (isDangerous) {
-                        PermissionUtils2.setRuntimePermission(context, packageName, str, false);
+                        PermissionUtils.setRuntimePermission(context, packageName, str, false);
                     } else {
-                        PermissionUtils2.setHwPermission(context, packageName, userId, permissionCode, 2);
+                        PermissionUtils.setHwPermission(context, packageName, userId, permissionCode, 2);
                     }
                     String str8 = "android.permission.SEND_SMS";
                     boolean isSendSms = str8.equals(str);
                     if (isSendSms) {
-                        PermissionUtils2.setHwPermission(context, packageName, userId, PermissionBits.permissionBit13, 2);
+                        PermissionUtils.setHwPermission(context, packageName, userId, PermissionBits.permissionBit13, 2);
                     }
                     String str9 = "android.permission.CALL_PHONE";
                     boolean isCallPhone = str9.equals(str);
                     if (isCallPhone) {
-                        PermissionUtils2.setHwPermission(context, packageName, userId, PermissionBits.permissionBit20, 2);
+                        PermissionUtils.setHwPermission(context, packageName, userId, PermissionBits.permissionBit20, 2);
                     }
                 }
             }
@@ -327,7 +327,7 @@ public final class MaliciousControlBehavior {
                         }
                         // Bit 8 is added when isNearbyDevicesNotSupportRuntime reports true for
                         // this permission.
-                        boolean isNearbyNotSupport = PermissionUtils2.isNearbyDevicesNotSupportRuntime(pkgInfo, perm);
+                        boolean isNearbyNotSupport = PermissionUtils.isNearbyDevicesNotSupportRuntime(pkgInfo, perm);
                         if (isNearbyNotSupport) {
                             flags |= 8;
                         }

@@ -24,7 +24,6 @@ import app.risk.MaliciousAppManager;
 import app.backup.store.HwPermissionHelper;
 import app.user2.UserHandleUtils;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 
 import com.hihonor.android.content.pm.PackageManagerEx;
 import com.hihonor.android.os.UserHandleEx;
@@ -226,7 +225,7 @@ public final class PermissionCloneHelper {
             Logger2.logInfo("PermissionCloneHelper", "restore malicious app " + packageName);
             return true;
         }
-        if (PermissionUtils2.isCtsApp(packageName)) {
+        if (PermissionUtils.isCtsApp(packageName)) {
             Logger2.logWarning("PermissionCloneHelper", "restore cts app " + packageName);
             return true;
         }
@@ -243,7 +242,7 @@ public final class PermissionCloneHelper {
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             String str = (String) entry.getKey();
             boolean zBooleanValue = ((Boolean) entry.getValue()).booleanValue();
-            if (str != null && !isFilteredPackage(str) && PermissionUtils2.shouldMonitorPackageByName(this.context, str)) {
+            if (str != null && !isFilteredPackage(str) && PermissionUtils.shouldMonitorPackageByName(this.context, str)) {
                 String str2;
                 if (!TextUtils.isEmpty((CharSequence) this.oldPkgNameMap.get(str))) {
                     str2 = (String) this.oldPkgNameMap.get(str);

@@ -35,7 +35,6 @@ import app.permission.model.PermissionGroups;
 import app.permission.util.CommonFunctionUtil;
 import app.permission.util.PackagePermissionUtil;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 import app.pkg2.PackageUtils;
 import app.sensor.utils.SensorDataUtils;
 import app.backup.store.HwPermissionHelper;
@@ -427,12 +426,12 @@ public final class PermissionDataAdapter {
                 permCfg = permCfg.and(sms.not());
             }
         }
-        boolean hasRestricted = PermissionUtils2.hasRestrictedPermission(packageName, permCode);
+        boolean hasRestricted = PermissionUtils.hasRestrictedPermission(packageName, permCode);
         if (hasRestricted) {
             Logger2.logInfo(TAG, "getInitialConfig for " + packageName + " is Malicious, permCode " + permCode + ", permCfg " + permCfg);
             // For a package with a restricted permission, every granted bit that is also in
             // permMask is added to the configuration.
-            permCfg = permCfg.or(permCode.and(PermissionUtils2.permMask));
+            permCfg = permCfg.or(permCode.and(PermissionUtils.PERM_MASK));
         }
         finalDb.setPermissionCode(permCode);
         finalDb.setPermissionCfg(permCfg);
@@ -460,7 +459,7 @@ public final class PermissionDataAdapter {
             Logger2.logError(TAG, "setHwPermission package name is null!");
         } else if (!PermissionGroups.isClassEType(permCode)) {
             Logger2.logError(TAG, "setHwPermission the permission type is invalid!");
-        } else if (PermissionUtils2.hasRestrictedPermission(pkgName, permCode)) {
+        } else if (PermissionUtils.hasRestrictedPermission(pkgName, permCode)) {
             Logger2.logError(TAG, android.support.v4.media.a_2.c("setHwPermission the pkg ", pkgName, " is malicious app!"));
         } else {
             // The cached entry is updated before storage is written, so readers of the cache see
@@ -543,7 +542,7 @@ public final class PermissionDataAdapter {
                         continue;
                     } else if (!allPkgs.contains(appInfo.getPkgName())) {
                         continue;
-                    } else if (PermissionUtils2.hasRestrictedPermission(appInfo.getPkgName(), permCode)) {
+                    } else if (PermissionUtils.hasRestrictedPermission(appInfo.getPkgName(), permCode)) {
                         continue;
                     } else if (CommonFunctionUtil.isDefaultSmsAppForCode(this.context, appInfo.getPkgName(), permCode) && permCode.equals(PermissionBits.permissionBit13)) {
                         continue;
@@ -988,7 +987,7 @@ public final class PermissionDataAdapter {
                     PackageInfo packageInfo = (PackageInfo) iterator.next();
                     // Skips entries with no name, packages not to be monitored, and packages that
                     // are disabled or have no application info.
-                    boolean isSystemApp = (packageInfo == null || TextUtils.isEmpty(packageInfo.packageName) || !PermissionUtils2.shouldMonitorPackage(context, packageInfo, whiteCloudList, whiteMdmList, true) || packageInfo.applicationInfo == null || !packageInfo.applicationInfo.enabled);
+                    boolean isSystemApp = (packageInfo == null || TextUtils.isEmpty(packageInfo.packageName) || !PermissionUtils.shouldMonitorPackage(context, packageInfo, whiteCloudList, whiteMdmList, true) || packageInfo.applicationInfo == null || !packageInfo.applicationInfo.enabled);
                     if (isSystemApp) {
                         continue;
                     }
@@ -1045,10 +1044,10 @@ public final class PermissionDataAdapter {
         } else if (PermissionUtils.shouldSkipForUser(appInfo.getAppUid())) {
         } else {
             final String packageName = appInfo.getPkgName();
-            PackageInfo packageInfo = PermissionUtils2.getPackageInfoByName(context, packageName);
+            PackageInfo packageInfo = PermissionUtils.getPackageInfoByName(context, packageName);
             // Only a package that is found and is not to be monitored is skipped. If the lookup
             // fails, the package is still added.
-            if (packageInfo != null && !PermissionUtils2.shouldMonitorPackage(context, packageInfo, null, null, true)) {
+            if (packageInfo != null && !PermissionUtils.shouldMonitorPackage(context, packageInfo, null, null, true)) {
                 android.support.v4.media.a_2.e("onPackageAdd should not monitor pkg ", packageName, TAG);
             } else {
                 Logger2.logInfo(TAG, "onPackageAdd pkg " + packageName);

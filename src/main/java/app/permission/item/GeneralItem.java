@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import app.log2.Logger2;
-import app.permission.util.PermissionUtils2;
+import app.permission.util.PermissionUtils;
 import app.permissionui.OnItemActionListener;
 import app.stat.StatParams;
 import com.hihonor.securitycenter.permission.library.struct.AppInfo;
@@ -143,7 +143,7 @@ public abstract class GeneralItem implements PermissionItem {
                             .getApplicationEnabledSetting(HEALTH_CONNECT_PKG_NAME)
                             == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
                         if (!res) {
-                            PermissionUtils2.openAppDetailsSettings(mContext);
+                            PermissionUtils.openAppDetailsSettings(mContext);
                             return;
                         }
                         Intent intent = new Intent();

@@ -19,7 +19,6 @@ import app.log2.Logger2;
 import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 import app.permissionui.OnItemActionListener;
 import app.sensor.utils.SensorDataUtils;
 import app.stat.StatParams;
@@ -88,7 +87,7 @@ public final class SinglePermItem implements PermissionItem {
                 // logs and a null title.
                 if (pinfo != null) {
                     title = pinfo.loadLabel(context.getPackageManager()).toString();
-                    return PermissionUtils2.capitalizeFirstLetter(title);
+                    return PermissionUtils.capitalizeFirstLetter(title);
                 } else {
                     prompt = "getTitle group info is null!";
                 }
@@ -99,7 +98,7 @@ public final class SinglePermItem implements PermissionItem {
             title = UiResourceUtils.getPermissionName(this.context, permissionValue);
             android.support.v4.media.a_2.e("getTitle permissionName is ", title, TAG);
             if (title != null) {
-                title = PermissionUtils2.capitalizeFirstLetter(title);
+                title = PermissionUtils.capitalizeFirstLetter(title);
             }
             return title;
         }

@@ -5,7 +5,6 @@ import app.permission.appops.AppOpsHelper;
 import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 
 import android.Manifest;
 import android.app.AppOpsManager;
@@ -43,7 +42,7 @@ public final class PermissionEntry
      * Read once at class load. A value of -1 means there is no default mode: syncAppOps and
      * allowAppOp then write nothing for it, and refreshState counts only MODE_ALLOWED as allowed.
      */
-    public static final int defaultOpMode = PermissionUtils2.getForegroundOpsMode();
+    public static final int defaultOpMode = PermissionUtils.getForegroundOpsMode();
     public final boolean supportsRuntime;
 
     public String groupName;
@@ -557,7 +556,7 @@ public final class PermissionEntry
                 String packageName = this.packageInfo.packageName;
                 ApplicationInfo appInfo = this.packageInfo.applicationInfo;
                 int userId = appInfo != null ? UserHandleEx.getUserId(
-                        appInfo.uid) : PermissionUtils2.getCurrentUserId();
+                        appInfo.uid) : PermissionUtils.getCurrentUserId();
                 // On lookup failure packageInfo becomes null and granted ends false. The flag
                 // refresh is then skipped and opAllowed is forced false.
                 this.packageInfo = queryPackageInfo(userId, packageName);

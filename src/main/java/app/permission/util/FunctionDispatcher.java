@@ -35,9 +35,9 @@ public final class FunctionDispatcher implements Function {
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return PermissionInfoUtil.getPermissionGroup((String) obj);
+                return PermissionUtils.getPermissionGroup((String) obj);
             case 1:
-                return PermissionInfoUtil.getPermissionCodeByName((String) obj);
+                return PermissionUtils.getPermissionCodeByName((String) obj);
             case 2: {
                 // Reading this static field makes sure AddViewAppManager is initialized before the
                 // result is returned, as in cases 3, 4 and 5.
@@ -67,7 +67,7 @@ public final class FunctionDispatcher implements Function {
                 return keyValue.key + ";" + keyValue.value;
             }
             case 8:
-                return PermissionInfoUtil.lookupPermissionName((BigInteger) obj);
+                return PermissionUtils.lookupPermissionName((BigInteger) obj);
             case 9:
                 return ((PermissionEntry) obj).name;
             case 10:

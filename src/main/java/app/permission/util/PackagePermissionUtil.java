@@ -18,10 +18,10 @@ public final class PackagePermissionUtil {
 
     /**
      * Holds the list reference taken when this class is initialized; a later reassignment of
-     * PermissionInfoUtil.permissionInfos is not seen here.
+     * PermissionUtils.permissionInfos is not seen here.
      */
     public static ArrayList<HwPermissionInfo> permissionInfos =
-        PermissionInfoUtil.permissionInfos;
+        PermissionUtils.permissionInfos;
 
     public PackagePermissionUtil() {
     }
@@ -39,7 +39,7 @@ public final class PackagePermissionUtil {
             return permCode;
         }
         try {
-            packageInfo = PermissionInfoUtil.getPackageInfoAsUserFiltered(context, packageManager, pkgName, 12288, userId);
+            packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(context, packageManager, pkgName, 12288, userId);
             if (packageInfo == null || packageInfo.requestedPermissions == null) {
                 return permCode;
             }

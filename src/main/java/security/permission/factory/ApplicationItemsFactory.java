@@ -8,7 +8,7 @@ import app.helper.LogUtil;
 import app.permission.data.PermissionDataAdapter;
 import app.permission.item.AppInfoWrapItem;
 import app.permission.item.PermissionItem;
-import app.permission.util.PermissionUtils2;
+import app.permission.util.PermissionUtils;
 
 import com.hihonor.android.app.admin.DeviceApplicationManager;
 import com.hihonor.securitycenter.permission.library.struct.AppInfo;
@@ -43,7 +43,7 @@ public final class ApplicationItemsFactory extends ItemFactory {
                 }
                 AppInfoWrapItem appInfoWrapItem = new AppInfoWrapItem(context, appInfo);
                 // Apps on the runtime permission fix list or without permissions are not listed.
-                if (!PermissionUtils2.isInRuntimePermissionFixList(appInfoWrapItem.getAppInfo().getPkgName(), runtimePermissionFixAppList) && appInfo.getPermissionCount() != 0) {
+                if (!PermissionUtils.isInRuntimePermissionFixList(appInfoWrapItem.getAppInfo().getPkgName(), runtimePermissionFixAppList) && appInfo.getPermissionCount() != 0) {
                     appItems.add(appInfoWrapItem);
                 }
             }
@@ -56,7 +56,7 @@ public final class ApplicationItemsFactory extends ItemFactory {
      * for apps with zero permissions.
      */
     public Optional<PermissionItem> createItem(String pkgName, int uid) {
-        if (PermissionUtils2.isInRuntimePermissionFixList(pkgName, null)) {
+        if (PermissionUtils.isInRuntimePermissionFixList(pkgName, null)) {
             return Optional.empty();
         }
         AppInfo appInfoByUid = PermissionDataAdapter.getInstance().getAppInfoByUid(uid, pkgName);

@@ -11,7 +11,6 @@ import app.permission.item.PermissionAppInfoItem;
 import app.permission.item.PermissionItem;
 import app.permission.model.PermissionGroups;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 import app.sensor.utils.SensorDataUtils;
 
 import com.hihonor.android.app.admin.DeviceApplicationManager;
@@ -65,7 +64,7 @@ public final class PermissionListViewItemFactory extends ItemFactory {
                 // Selection reflects fix-list membership only for grouped apps or the nearby
                 // devices group. Other items keep their default.
                 if (permissionApp.isGrouped() || PermissionGroups.isNearbyDevicesGroup(this.permissionGroup)) {
-                    permissionAppInfoItem.setSelected(PermissionUtils2.isInRuntimePermissionFixList(permissionApp.getPackageName(), runtimePermissionFixAppList));
+                    permissionAppInfoItem.setSelected(PermissionUtils.isInRuntimePermissionFixList(permissionApp.getPackageName(), runtimePermissionFixAppList));
                 }
             }
             this.items.add(permissionAppInfoItem);

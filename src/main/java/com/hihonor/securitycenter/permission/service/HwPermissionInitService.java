@@ -23,7 +23,7 @@ import app.log2.Logger2;
 import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
 import app.permission.util.PackagePermissionUtil;
-import app.permission.util.PermissionUtils2;
+import app.permission.util.PermissionUtils;
 import app.permission3.PermissionDbAdapter;
 import app.user2.UserHandleUtils;
 
@@ -103,7 +103,7 @@ public class HwPermissionInitService extends IntentService {
                     for (PackageInfo packageInfo : privacyPackageInfoListByFlag) {
                         String str2 = packageInfo.packageName;
                         if (!TextUtils.isEmpty(str2)) {
-                            if (PermissionUtils2.shouldMonitorPackageByName(this, str2)) {
+                            if (PermissionUtils.shouldMonitorPackageByName(this, str2)) {
                                 BigInteger comparePermissionCode = PackagePermissionUtil.getComparePermissionCode(this, str2, myUserId);
                                 if (PermissionGroups.isHwMonitorPermission(comparePermissionCode)) {
                                     DbPermissionItem dbPermissionItem = null;
@@ -243,7 +243,7 @@ public class HwPermissionInitService extends IntentService {
      */
     public final void collectPermissionItem(ArrayList<DbPermissionItem> arrayList, HashSet<String> hashSet, PackageInfo packageInfo) {
         String str = packageInfo.packageName;
-        if (PermissionUtils2.shouldMonitorPackageByName(this, str)) {
+        if (PermissionUtils.shouldMonitorPackageByName(this, str)) {
             int currentUser = ActivityManagerEx.getCurrentUser();
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             if (applicationInfo != null) {

@@ -15,7 +15,6 @@ import app.helper.ApplyFunction;
 import app.permission.data.PermissionDataAdapter;
 import app.permission.util.FunctionDispatcher;
 import app.permission.util.PermissionUtils;
-import app.permission.util.PermissionUtils2;
 import app.pkg2.PackageUtils;
 import app.stat.StatParams;
 import com.hihonor.android.app.admin.DeviceApplicationManager;
@@ -136,7 +135,7 @@ public class MinPermissionManager implements IminPermissionInterface {
 
     private boolean shouldMonitorInstalled(List<String> superWhiteOne, List<String> superWhiteTwo,
                                            PackageInfo packageInfo) {
-        return PermissionUtils2.shouldMonitorPackage(context, packageInfo, superWhiteOne, superWhiteTwo, false);
+        return PermissionUtils.shouldMonitorPackage(context, packageInfo, superWhiteOne, superWhiteTwo, false);
     }
 
     private static ApplicationInfo getApplicationInfo(PackageInfo packageInfo) {
@@ -279,7 +278,7 @@ public class MinPermissionManager implements IminPermissionInterface {
             /*
              * fix_perm_app白名单匹配包名: 跳过存在白名单的应用。
              */
-            if (PermissionUtils2.isInRuntimePermissionFixList(keepDesire.getPackageName(), whiteFixApps)) {
+            if (PermissionUtils.isInRuntimePermissionFixList(keepDesire.getPackageName(), whiteFixApps)) {
                 continue;
             }
             List<OverAuthorizationDetailsItem> appDetailsItems = new ArrayList<>(16);
@@ -350,14 +349,14 @@ public class MinPermissionManager implements IminPermissionInterface {
         if (installedList.isEmpty()) return Collections.emptyList();
 
         ArrayList<String> superWhiteListA;
-        // The white list is copied under superWhiteLock, so the parallel stream below reads a
+        // The white list is copied under SUPER_WHITE_LIST_APPS_LOCK, so the parallel stream below reads a
         // snapshot without holding the lock. It stays null when the manager has none.
-        synchronized (PermissionUtils2.superWhiteLock) {
-            ArrayList<String> nullable = PermissionUtils2.superWhiteListManager.getWhiteList();
+        synchronized (PermissionUtils.SUPER_WHITE_LIST_APPS_LOCK) {
+            ArrayList<String> nullable = PermissionUtils.SUPER_WHITE_LIST_MGR.getSupperWhiteListApps();
             superWhiteListA = nullable != null ? new ArrayList<>(nullable) : null;
         }
 
-        List<String> superWhiteListB = PermissionUtils2.getSuperWhiteList();
+        List<String> superWhiteListB = PermissionUtils.getSuperWhiteList();
         PermissionDataAdapter.getInstance().loadOneTimePermissionInfo();
 
         // This stream is parallel, so the filters and mappers run on several threads at once.

@@ -31,7 +31,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.permission.util.PermissionUtils2;
+import app.permission.model.PermissionBits;
 
 import app.permission.item.GeneralItem;
 import app.permission.item.GroupPermItem;
@@ -222,11 +222,11 @@ public class PermissionFragment extends Fragment {
         public int getGroupId(int position) {
             // Rows are grouped by the positions just after the bit0, bit8 and bit27 headers. The
             // footer only gets 4 when it falls past all three starts; anything else gets 5.
-            if (position < findGroupStart(PermissionUtils2.permissionBit0)) {
+            if (position < findGroupStart(PermissionBits.permissionBit0)) {
                 return 1;
-            } else if (position < findGroupStart(PermissionUtils2.permissionBit8)) {
+            } else if (position < findGroupStart(PermissionBits.permissionBit8)) {
                 return 2;
-            } else if (position < findGroupStart(PermissionUtils2.permissionBit27)) {
+            } else if (position < findGroupStart(PermissionBits.permissionBit27)) {
                 return 3;
             } else if (items != null && position == items.size()) {
                 return 4;

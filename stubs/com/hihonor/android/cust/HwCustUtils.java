@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.hihonor.android.cust.HwCustUtils (STANDIN).
+ */
+package com.hihonor.android.cust;
+
+public class HwCustUtils {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.hihonor.android.hardware.fingerprint.FingerprintManagerEx (STANDIN).
+ */
+package com.hihonor.android.hardware.fingerprint;
+
+public class FingerprintManagerEx {
+}

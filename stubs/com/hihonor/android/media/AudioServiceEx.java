@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.hihonor.android.media.AudioServiceEx (STANDIN).
+ */
+package com.hihonor.android.media;
+
+public class AudioServiceEx {
+}

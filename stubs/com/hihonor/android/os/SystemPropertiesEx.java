@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.hihonor.android.os.SystemPropertiesEx (STANDIN).
+ */
+package com.hihonor.android.os;
+
+public class SystemPropertiesEx {
+}

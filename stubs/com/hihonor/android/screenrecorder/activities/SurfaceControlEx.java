@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.hihonor.android.screenrecorder.activities.SurfaceControlEx (STANDIN).
+ */
+package com.hihonor.android.screenrecorder.activities;
+
+public class SurfaceControlEx {
+}

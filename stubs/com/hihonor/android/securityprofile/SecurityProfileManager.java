@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.hihonor.android.securityprofile.SecurityProfileManager (STANDIN).
+ */
+package com.hihonor.android.securityprofile;
+
+public class SecurityProfileManager {
+}

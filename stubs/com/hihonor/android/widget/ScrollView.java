@@ -1,0 +1,21 @@
+/*
+ * Stand-in for com.hihonor.android.widget.ScrollView (STANDIN_WIDGET).
+ */
+package com.hihonor.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ScrollView extends android.widget.ScrollView {
+    public ScrollView(Context context) {
+        super(context);
+    }
+
+    public ScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.hihonor.framework.network.grs.GrsApi (STANDIN).
+ */
+package com.hihonor.framework.network.grs;
+
+public class GrsApi {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.hihonor.framework.network.grs.GrsBaseInfo (STANDIN).
+ */
+package com.hihonor.framework.network.grs;
+
+public class GrsBaseInfo {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for com.hihonor.frameworkwrap.RingLinearLayout (STANDIN_WIDGET).
+ */
+package com.hihonor.frameworkwrap;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class RingLinearLayout extends android.widget.LinearLayout {
+    public RingLinearLayout(Context context) {
+        super(context);
+    }
+
+    public RingLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RingLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

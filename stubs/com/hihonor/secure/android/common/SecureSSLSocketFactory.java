@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.hihonor.secure.android.common.SecureSSLSocketFactory (STANDIN).
+ */
+package com.hihonor.secure.android.common;
+
+public class SecureSSLSocketFactory {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for com.hihonor.uikit.hwcheckbox.widget.HwCheckBox (STANDIN_WIDGET).
+ */
+package com.hihonor.uikit.hwcheckbox.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwCheckBox extends android.widget.CheckBox {
+    public HwCheckBox(Context context) {
+        super(context);
+    }
+
+    public HwCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

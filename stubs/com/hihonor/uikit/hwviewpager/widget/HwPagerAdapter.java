@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter (STANDIN).
+ */
+package com.hihonor.uikit.hwviewpager.widget;
+
+public class HwPagerAdapter {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for com.hihonor.uikit.phone.hwedittext.widget.HwEditText (STANDIN_WIDGET).
+ */
+package com.hihonor.uikit.phone.hwedittext.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwEditText extends android.widget.EditText {
+    public HwEditText(Context context) {
+        super(context);
+    }
+
+    public HwEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

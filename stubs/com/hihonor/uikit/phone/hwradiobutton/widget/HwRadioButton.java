@@ -1,0 +1,21 @@
+/*
+ * Stand-in for com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton (STANDIN_WIDGET).
+ */
+package com.hihonor.uikit.phone.hwradiobutton.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwRadioButton extends android.widget.RadioButton {
+    public HwRadioButton(Context context) {
+        super(context);
+    }
+
+    public HwRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

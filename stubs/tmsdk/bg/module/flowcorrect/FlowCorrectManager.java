@@ -1,0 +1,7 @@
+/*
+ * Stand-in for tmsdk.bg.module.flowcorrect.FlowCorrectManager (STANDIN).
+ */
+package tmsdk.bg.module.flowcorrect;
+
+public class FlowCorrectManager {
+}

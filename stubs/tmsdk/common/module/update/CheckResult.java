@@ -1,0 +1,7 @@
+/*
+ * Stand-in for tmsdk.common.module.update.CheckResult (STANDIN).
+ */
+package tmsdk.common.module.update;
+
+public class CheckResult {
+}

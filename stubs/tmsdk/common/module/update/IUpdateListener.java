@@ -1,0 +1,7 @@
+/*
+ * Stand-in for tmsdk.common.module.update.IUpdateListener (STANDIN).
+ */
+package tmsdk.common.module.update;
+
+public interface IUpdateListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for tmsdk.common.module.update.UpdateManager (STANDIN).
+ */
+package tmsdk.common.module.update;
+
+public class UpdateManager {
+}

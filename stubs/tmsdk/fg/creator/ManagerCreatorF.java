@@ -1,0 +1,7 @@
+/*
+ * Stand-in for tmsdk.fg.creator.ManagerCreatorF (STANDIN).
+ */
+package tmsdk.fg.creator;
+
+public class ManagerCreatorF {
+}
