@@ -54,6 +54,8 @@ def parts():
     """(prefix, part) pairs from AREAS.md, longest prefix first."""
     areas = os.path.join(ROOT, '..', 'shared', 'AREAS.md')
     res, part = [], None
+    if not os.path.exists(areas):
+        return res
     for line in open(areas):
         m = re.match(r'## (\S+):', line)
         if m:
