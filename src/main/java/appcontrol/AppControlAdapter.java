@@ -29,9 +29,9 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import icon.IconLoader;
-import oi.o_2;
-import zi.h_2;
+import app.icon2.IconLoader;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows are built from items, but isEnabled is always false, so a row only changes through its
@@ -61,7 +61,7 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
     @Override
     public final View createView(ViewGroup viewGroup, int i2, Object obj) {
         AppControlItem appControlItem = (AppControlItem) obj;
-        h_2.e(appControlItem, "item");
+        Intrinsics.checkNotNullParameter(appControlItem, "item");
         View view = this.inflater.inflate(R.layout.common_list_item_twolines_image_verticaldivider_switch, viewGroup, false);
         view.setTag(new AppControlViewHolder(view));
         return view;
@@ -135,26 +135,26 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
          * A null view leaves every field unset and only logs a warning.
          */
         public AppControlViewHolder(View view) {
-            o_2 unit = null;
+            Unit unit = null;
             if (view != null) {
                 View findViewById = view.findViewById(R.id.tv_title);
-                h_2.d(findViewById, "it.findViewById(R.id.tv_title)");
+                Intrinsics.checkNotNullExpressionValue(findViewById, "it.findViewById(R.id.tv_title)");
                 this.title = (HwTextView) findViewById;
                 View findViewById2 = view.findViewById(R.id.tv_subtitle);
-                h_2.d(findViewById2, "it.findViewById(R.id.tv_subtitle)");
+                Intrinsics.checkNotNullExpressionValue(findViewById2, "it.findViewById(R.id.tv_subtitle)");
                 HwTextView describe = (HwTextView) findViewById2;
                 this.describe = describe;
                 describe.setSingleLine(false);
                 View findViewById3 = view.findViewById(R.id.iv_icon);
-                h_2.d(findViewById3, "it.findViewById(R.id.iv_icon)");
+                Intrinsics.checkNotNullExpressionValue(findViewById3, "it.findViewById(R.id.iv_icon)");
                 this.icon = (HwImageView) findViewById3;
                 View findViewById4 = view.findViewById(R.id.switcher);
-                h_2.d(findViewById4, "it.findViewById(R.id.switcher)");
+                Intrinsics.checkNotNullExpressionValue(findViewById4, "it.findViewById(R.id.switcher)");
                 this.switcher = (HwSwitch) findViewById4;
                 View findViewById5 = view.findViewById(R.id.common_list_item_line);
-                h_2.d(findViewById5, "it.findViewById(R.id.common_list_item_line)");
+                Intrinsics.checkNotNullExpressionValue(findViewById5, "it.findViewById(R.id.common_list_item_line)");
                 this.itemLine = findViewById5;
-                unit = o_2.a;
+                unit = Unit.INSTANCE;
             }
             if (unit == null) {
                 HwLog2.warnLog("AppControlAdapter", "convertView is null!");
@@ -169,7 +169,7 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
             if (textView != null) {
                 return textView;
             }
-            h_2.n("describe");
+            Intrinsics.throwUninitializedPropertyAccessException("describe");
             throw null;
         }
     }
@@ -191,7 +191,7 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
     public final void bindView(View view, int i2, Object obj) {
         AppControlViewHolder holder;
         AppControlItem item = (AppControlItem) obj;
-        h_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (view != null) {
             Object tag = view.getTag();
             if (tag instanceof AppControlViewHolder) {
@@ -241,10 +241,10 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
                         }
                     }
                 }
-                o_2 unit;
+                Unit unit;
                 if (this.imageLoader != null) {
                     this.imageLoader.loadIcon(holder.icon, item.packageName);
-                    unit = o_2.a;
+                    unit = Unit.INSTANCE;
                 } else {
                     unit = null;
                 }
@@ -254,7 +254,7 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
                         appCompatImageView.setImageDrawable(SystemUtils.appContext.getResources()
                                 .getDrawable(android.R.drawable.sym_def_app_icon));
                     } else {
-                        h_2.n("image");
+                        Intrinsics.throwUninitializedPropertyAccessException("image");
                         throw null;
                     }
                 }
@@ -264,13 +264,13 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
                 // a change for the item bound there before.
                 holder.switcher.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
                 holder.switcher.setChecked(item.switches[0]);
-                o_2 unit2 = null;
+                Unit unit2 = null;
                 if (this.context != null) {
                     // Attached only with a context; otherwise the switch has no listener and a
                     // warning is logged.
                     holder.switcher.setOnCheckedChangeListener(
                             new AppControlCheckListener(item, this, 0));
-                    unit2 = o_2.a;
+                    unit2 = Unit.INSTANCE;
                 }
                 if (unit2 == null) {
                     holder.switcher.setOnCheckedChangeListener(null);

@@ -164,7 +164,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
                     HwLog2.infoLog("AppControlBaseFragment", "statEID: 1019 all open");
                     NorleLor.statSingle(1019);
                     applyAllSwitchState(isChecked);
-                    new AppControlLoadTask(AppControlBaseFragment.this).executeOnExecutor(HsmExecutor.executor, isChecked);
+                    new AppControlLoadTask(AppControlBaseFragment.this).executeOnExecutor(HsmExecutor.EXECUTOR, isChecked);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.appcontrol_all_manual_dialog_title);
@@ -193,7 +193,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             // With allManual there is no confirmation, and either direction is applied
             // immediately. Event 1019 is recorded for on and 1020 for off.
             applyAllSwitchState(isChecked);
-            new AppControlLoadTask(AppControlBaseFragment.this).executeOnExecutor(HsmExecutor.executor, isChecked);
+            new AppControlLoadTask(AppControlBaseFragment.this).executeOnExecutor(HsmExecutor.EXECUTOR, isChecked);
             if (isChecked) {
                 HwLog2.infoLog("AppControlBaseFragment", "statEID: 1019 all open");
                 NorleLor.statSingle(1019);

@@ -18,8 +18,8 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import image.IconLoader;
-import zi.Intrinsics;
+import app.icon2.IconLoader;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for the batch app-control list. Each row shows an icon, the app name, an optional red
@@ -72,14 +72,14 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
         if (AppControlRules.isSpecialApp(item)) {
             holder.getDescribe().setVisibility(View.VISIBLE);
             holder.getDescribe().setTextColor(Color.RED);
-            holder.getDescribe().setText(SystemUtils.getString(R.string.appcontrol_special_app_des));  //补充特别应用的tips内容
+            holder.getDescribe().setText(SystemUtils.getStringRes(R.string.appcontrol_special_app_des));  //补充特别应用的tips内容
         }
 
         //特别唤醒应用
         if (AppControlRules.isSpecialAwakeApp(item)) {
             holder.getDescribe().setVisibility(View.VISIBLE);
             holder.getDescribe().setTextColor(Color.RED);
-            holder.getDescribe().setText(SystemUtils.getString(R.string.appcontrol_special_app_awake_des));
+            holder.getDescribe().setText(SystemUtils.getStringRes(R.string.appcontrol_special_app_awake_des));
         }
 
         holder.getTitle().setText(item.appName);   //设置应用名称

@@ -20,8 +20,8 @@ import stat.client.NorleLor;
 
 import com.hihonor.systemmanager.R;
 
-import oi.o_2;
-import zi.h_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
             case 0: {
                 AppControlItem item = this.item;
                 AppControlAdapter appControlAdapter = (AppControlAdapter) this.adapter;
-                h_2.e(item, "$item");
-                h_2.e(appControlAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
+                Intrinsics.checkNotNullParameter(appControlAdapter, "this$0");
                 // The new state is stored first so isAllChecked and the refresh below already see
                 // it.
                 item.switches[0] = z;
@@ -62,7 +62,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                         // Gets whether every item is now switched on; skipped when no view is
                         // held.
                         view.setLoading(isAllChecked);
-                        o_2 unit = o_2.a;
+                        Unit unit = Unit.INSTANCE;
                     }
                     appControlAdapter.notifyDataSetChanged();
                 } else {
@@ -70,7 +70,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     ListDataListener view2 = appControlAdapter.listener.view.get();
                     if (view2 != null) {
                         view2.setLoading(isAllChecked2);
-                        o_2 unit2 = o_2.a;
+                        Unit unit2 = Unit.INSTANCE;
                     }
                     boolean showMessageTip;
                     // The message tip applies only to a message app with switches 0 and 3 both
@@ -101,7 +101,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     builder.setTitle(SystemUtils.getStringRes(
                             R.string.app_control_manually_managerment));
                     Context context = builder.getContext();
-                    h_2.d(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     builder.setAdapter(new StartupAdapter(context, item), null);
                     builder.setPositiveButton(SystemUtils.getStringRes(R.string.confirm),
                             new DialogClickListener(5, appControlAdapter, item));
@@ -123,7 +123,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                 arrayList.add(item);
                 SmartAppControlUtils.InstanceFactory instanceFactory = SmartAppControlUtils.Companion;
                 Context context2 = SystemUtils.appContext;
-                h_2.d(context2, "getContext()");
+                Intrinsics.checkNotNullExpressionValue(context2, "getContext()");
                 instanceFactory.get(context2).updateAppControlData(0, arrayList);
                 String packageName = item.packageName;
                 // A null package name skips the 1021/1022 event here; the default branch has no
@@ -143,7 +143,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                                     sb3.append("statEID: 1021 json: ").append(constructParams3).toString());
                             NorleLor.statEvent(1021, constructParams3);
                         }
-                        o_2 unit3 = o_2.a;
+                        Unit unit3 = Unit.INSTANCE;
                     }
                 }
                 return;
@@ -154,8 +154,8 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                 AppControlItem item2 = this.item;
                 app.appcontrol3.AppControlAdapter appControlAdapter2 =
                         (app.appcontrol3.AppControlAdapter) this.adapter;
-                h_2.e(item2, "$item");
-                h_2.e(appControlAdapter2, "this$0");
+                Intrinsics.checkNotNullParameter(item2, "$item");
+                Intrinsics.checkNotNullParameter(appControlAdapter2, "this$0");
                 item2.switches[0] = z;
                 if (z) {
                     item2.description = null;
@@ -198,7 +198,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     String constructParams2 = StatParams.constructParams("PKG",
                             item2.packageName);
                     String str = appControlAdapter2.tag;
-                    h_2.d(str, "TAG");
+                    Intrinsics.checkNotNullExpressionValue(str, "TAG");
                     if (HwLog2.infoEnabled) {
                         String str2 = HwLog2.logTag;
                         Log.i(str2, androidx.appcompat.graphics.drawable.a_2.c(str, ':')
@@ -210,11 +210,11 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                 arrayList2.add(item2);
                 SmartAppControlUtils.InstanceFactory instanceFactory2 = SmartAppControlUtils.Companion;
                 Context context3 = SystemUtils.appContext;
-                h_2.d(context3, "getContext()");
+                Intrinsics.checkNotNullExpressionValue(context3, "getContext()");
                 instanceFactory2.get(context3).updateAppControlData(0, arrayList2);
                 String constructParams4 = StatParams.constructParams("PKG", item2.packageName);
                 String str3 = appControlAdapter2.tag;
-                h_2.d(str3, "TAG");
+                Intrinsics.checkNotNullExpressionValue(str3, "TAG");
                 // Four parts passed to logValues, e.g. "statEID:", 1022, " json:", params.
                 Object[] logValues = new Object[4];
                 if (z) {

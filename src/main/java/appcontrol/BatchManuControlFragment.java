@@ -258,7 +258,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
         Object handlerCompanion = GenericHandler.Companion;
         Looper mainLooper = Looper.getMainLooper();
         this.handler = new GenericHandler(this, mainLooper);
-        SystemUtils.context.getPackageManager();
+        SystemUtils.appContext.getPackageManager();
     }
 
     @Override
@@ -490,7 +490,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
         List itemList = new ArrayList();
         itemList.add(item);
         SmartAppControlUtils.Factory factory = SmartAppControlUtils.factory;
-        Context appContext = SystemUtils.context;
+        Context appContext = SystemUtils.appContext;
         factory.get(appContext).updateAppControlData(type, itemList);
         CommonAdapter commonAdapter2 = adapter;
         if (commonAdapter2 != null) {
@@ -557,7 +557,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
             }
         }
         SmartAppControlUtils.Factory factory = SmartAppControlUtils.factory;
-        Context appContext = SystemUtils.context;
+        Context appContext = SystemUtils.appContext;
         factory.get(appContext).updateAppControlData(switchType, arrayList);
         if (1 == switchType) {
             field = "AUT";

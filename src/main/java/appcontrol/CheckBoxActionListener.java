@@ -3,7 +3,7 @@ package appcontrol;
 import android.content.DialogInterface;
 
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button listener that passes the box and its row position to the owner's applyToAll.

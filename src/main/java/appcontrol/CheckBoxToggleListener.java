@@ -3,7 +3,7 @@ package appcontrol;
 import android.content.DialogInterface;
 
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button listener that inverts the check state of the given box.

@@ -38,7 +38,7 @@ import app.mdm.bravovia.MdmNetworkPolicyManager;
 import app.ui3.DataLoader;
 import app.log.HwLog2;
 import app.context2.SystemUtils;
-import com.hihonor.systemmanager.blur.BlurBinder;
+import app.ui.BlurBinder;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import space.cleaner.TaskListener;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays cleaning progress to AppMarketService as result type 1. Status 201 carries the running
@@ -39,7 +39,7 @@ public final class CleanCallbackImpl extends TaskListener.TaskListenerAdapter {
 
     @Override // space.cleaner.TaskListener.TaskListenerAdapter
     public final void onResult(Trash trash) {
-        h_2.e(trash, "trash");
+        Intrinsics.checkNotNullParameter(trash, "trash");
         long size = trash.getSize();
         HwLog2.infoLog("AppMarketService", LogUtil.newBuilderWithLong("onItemUpdate() trashType = [", trash.getType(), "] trashSize = [").append(size).append(']').toString());
         AppMarketService appMarketService = this.service;

@@ -1,8 +1,8 @@
 package autoclean;
 
-import zi.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import yi.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.helper.LogUtil;
 

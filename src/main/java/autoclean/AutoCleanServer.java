@@ -15,18 +15,18 @@ import com.hihonor.android.systemmanager.spacecleanner.HwStorageManagerEx;
 import com.hihonor.android.telephony.TelephonyManagerEx;
 import com.hihonor.component.broadcast.BroadcastController;
 
-import appcontext.GlobalContext;
+import app.context2.SystemUtils;
 import app.autodetect.AutoDetectUtils;
-import base.Lazy;
-import base.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.brain.util.BrainUtils;
 import app.context.CommonUtils;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.ui3.GenericHandler;
 import helpers.BuilderHelper;
 import helpers.LogHelper;
 import helpers.ParseHelper;
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 import service.lifecycle.ServiceCallbacks;
 import app.log.HwLog2;
 import app.notification2.PhoneUtil;
@@ -59,8 +59,8 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
     public boolean turboZoneAdapting;
 
     public AutoCleanServer(final Context context) {
-        // The application-wide context from GlobalContext is stored, not the argument.
-        final Context appContext = GlobalContext.context;
+        // The application-wide context from SystemUtils is stored, not the argument.
+        final Context appContext = SystemUtils.appContext;
         this.context = appContext;
         final class ReceiverFactory extends Lambda implements Function0 {
             ReceiverFactory() {
@@ -74,12 +74,12 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         }
         // init and onDestroy both read this lazy, so the receiver that is unregistered is the same
         // instance that was registered.
-        this.receiverLazy = LazyFactory.lazy(new ReceiverFactory());
+        this.receiverLazy = LazyKt.lazy(new ReceiverFactory());
         this.levelReceiver = new BroadcastController.BroadcastNotifier() {
             @Override
             public final void onReceive(Context receiverContext, Intent intent) {
                 if (HwLog2.debugEnabled) {
-                    Log.i(HwLog2.TAG, "AutoCleanFragmentReceiveServer:Pending intent checkLevel");
+                    Log.i(HwLog2.logTag, "AutoCleanFragmentReceiveServer:Pending intent checkLevel");
                 }
                 // Before init creates timerHandler, the level broadcast is dropped.
                 GenericHandler genericHandler = AutoCleanServer.this.timerHandler;
@@ -135,7 +135,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 HwStorageManagerEx hwStorageManagerEx = this.storageManager;
                 if (hwStorageManagerEx != null) {
                     Integer level = hwStorageManagerEx.getNotificationLevel();
-                    HwLog2.logi("AutoCleanFragmentReceiveServer", "piece level " + level);
+                    HwLog2.infoLog("AutoCleanFragmentReceiveServer", "piece level " + level);
                     CleanState cleanState = this.cleanCallback;
                     if (cleanState != null) {
                         // Only levels 3 and 4 set fullFill. Any other level, including null,
@@ -221,7 +221,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     this.pieceHandler = new GenericHandler(this);
                     boolean debug = HwLog2.debugEnabled;
                     if (debug) {
-                        Log.i(HwLog2.getTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                        Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
                                 .append(TaskTracing.startTag() + " start piece clean").toString());
                     }
                     long currentTimeMillis = System.currentTimeMillis();
@@ -246,7 +246,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                         genericHandler.sendEmptyMessage(268435456);
                     }
                     if (debug) {
-                        String tag = HwLog2.getTag();
+                        String tag = HwLog2.getLogTag();
                         LogHelper.appendAndLog("clean: ", result,
                                 androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':'), tag);
                     }
@@ -268,14 +268,14 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 long endTime = System.currentTimeMillis();
                 boolean debug = HwLog2.debugEnabled;
                 if (debug) {
-                    Log.i(HwLog2.getTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                    Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
                             .append(TaskTracing.stepTag() + " cost time: " + (endTime - startTime) + " ms, progress :"
                                     + this.progress + " ,isCleaning: " + this.cleaning).toString());
                 }
                 int currentProgress = this.progress;
                 if (currentProgress >= 100) {
                     if (debug) {
-                        Log.i(HwLog2.getTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                        Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
                                 .append(TaskTracing.endTag() + " clean piece success").toString());
                     }
                     this.cleaning = false;
@@ -301,7 +301,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
     public final void cancelPieceClean() {
         if (this.cleaning) {
             if (HwLog2.debugEnabled) {
-                Log.i(HwLog2.getTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
                         .append(TaskTracing.endTag() + " clean piece canceled").toString());
             }
             HwStorageManagerEx hwStorageManagerEx = this.storageManager;
@@ -322,7 +322,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
             return;
         }
         if (HwLog2.debugEnabled) {
-            Log.i(HwLog2.getTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+            Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
                     .append(BuilderHelper.newBuilder("cancelCleanPiece(): mCleanTask is null or is cleaned: ").append(this.cleaning)
                             .toString())
                     .toString());
@@ -366,7 +366,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 StringBuilder builder2 = builder1.append(screenState != null ? Boolean.valueOf(screenState.screenOff) : null)
                         .append(" ThirtyMinutes ");
                 CleanState timeState = this.cleanCallback;
-                HwLog2.logi("AutoCleanFragmentReceiveServer",
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer",
                         builder2.append(timeState != null ? Boolean.valueOf(timeState.thirtyMinutes) : null).toString());
                 Method declaredMethod = CommonUtils.getDeclaredMethod(HwStorageManagerEx.class, "stopTurboZoneAdaptation");
                 if (declaredMethod != null) {
@@ -386,7 +386,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
 
     @Override
     public final void onDestroy() {
-        HwLog2.logi("AutoCleanFragmentReceiveServer", "service destroyed");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "service destroyed");
         // Pending messages are removed before the looper quits, so none of them runs afterwards.
         GenericHandler genericHandler = this.timerHandler;
         if (genericHandler != null) {
@@ -410,7 +410,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
 
     @Override
     public final void init() {
-        HwLog2.logi("AutoCleanFragmentReceiveServer", "Server init");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "Server init");
         this.cleanCallback = CleanState.Holder.INSTANCE;
         // A null receiver returns the last sticky BATTERY_CHANGED intent without registering
         // anything.
@@ -439,7 +439,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         // Created before message 5 is posted and before any receiver can post to it.
         this.timerHandler = new GenericHandler(this);
         if (this.charging) {
-            HwLog2.logi("AutoCleanFragmentReceiveServer", "AutoCleanFragmentReceiveServer init, current is charging.");
+            HwLog2.infoLog("AutoCleanFragmentReceiveServer", "AutoCleanFragmentReceiveServer init, current is charging.");
             GenericHandler genericHandler = this.timerHandler;
             if (genericHandler != null) {
                 genericHandler.sendEmptyMessage(5);
@@ -451,7 +451,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         }
         // Set before the receivers below are registered, because message 2 and the clean paths
         // read it.
-        this.storageManager = new HwStorageManagerEx(GlobalContext.getContext());
+        this.storageManager = new HwStorageManagerEx(SystemUtils.getAppContext());
         String[] actions = {"android.intent.action.ACTION_POWER_CONNECTED", "android.intent.action.ACTION_POWER_DISCONNECTED", "android.intent.action.SCREEN_OFF"};
         BroadcastController broadcastController = BroadcastController.Holder.INSTANCE;
         BroadcastController.registerActions$default(broadcastController, null, actions, null, (PowerScreenReceiver) this.receiverLazy.getValue(), 17);

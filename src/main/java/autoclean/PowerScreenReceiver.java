@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import app.log.HwLog2;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards power-connected, power-disconnected and screen-off broadcasts to the server's

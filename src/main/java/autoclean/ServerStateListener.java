@@ -15,7 +15,8 @@ import app.context.CommonUtils;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import norlevia.EvmeLixFeatureWrapper;
 
 /**
  * Reacts to CleanState changes for the server. Each success re-checks charging, screen, power mode
@@ -66,6 +67,9 @@ public final class ServerStateListener implements CleanStateListener {
         if (isMode) {
             return;
         }
+        // Charging with the screen off and no call: the background auto clean may run. The
+        // service's own receiver pauses it again on screen on, unplug, power save or a call.
+        EvmeLixFeatureWrapper.startAutoCleanService(this.server.context);
         CleanState cleanState3 = this.server.cleanCallback;
         boolean isThirtyMinutes = false;
         if (cleanState3 != null) {
@@ -127,7 +131,7 @@ public final class ServerStateListener implements CleanStateListener {
             AutoCleanServer.startTimer(this.server);
         } else if (isHelp == true) {
             HwLog2.infoLog("AutoCleanFragmentReceiveServer", "send check");
-            Context context50 = SystemUtils.context;
+            Context context50 = SystemUtils.appContext;
             Intrinsics.checkNotNullExpressionValue(context50, "getContext()");
             HwLog2.infoLog("AutoCleanFragmentReceiveServer", "createCheckPieceIntent");
             Intent checkPieceLevelIntent = new Intent("hihonor.intent.action.CHECK_PIECE_LEVEL_BROADCAST");

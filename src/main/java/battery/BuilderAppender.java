@@ -1,16 +1,16 @@
 package battery;
 
-import oi.o_2;
+import kotlin.Unit;
 
-import yi.l_2;
+import kotlin.jvm.functions.Function1;
 
-import zi.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Appends each string it is invoked with to the shared builder. A null string throws
  * NullPointerException.
  */
-public final class BuilderAppender extends i_2 implements l_2 {
+public final class BuilderAppender extends Lambda implements Function1 {
     public BuilderAppender(StringBuilder stringBuilder) {
         super(1);
         this.builder = stringBuilder;
@@ -20,7 +20,7 @@ public final class BuilderAppender extends i_2 implements l_2 {
     public final Object invoke(Object obj) {
         String str = (String) obj;
         this.builder.append(str, 0, str.length());
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 
     public final StringBuilder builder;

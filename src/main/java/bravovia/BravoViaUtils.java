@@ -16,7 +16,7 @@ import app.helper.LogUtil;
 
 import app.log.HwLog2;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrappers around the per-uid policy bits of IHwNetworkPolicyManager. When the manager is

@@ -21,7 +21,7 @@ import collections.impl.y_2;
 
 import app.feature2.ScreenUtilsKt;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;

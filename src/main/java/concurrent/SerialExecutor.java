@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 import app.concurrent.HsmExecutor;
 
 /**
- * Runs tasks one at a time, in submission order, on HsmExecutor.executor. Each wrapper starts the
+ * Runs tasks one at a time, in submission order, on HsmExecutor.EXECUTOR. Each wrapper starts the
  * next task in finally, so a throwing task does not stall the queue.
  */
 public final class SerialExecutor implements Executor {
@@ -15,7 +15,7 @@ public final class SerialExecutor implements Executor {
 
     public synchronized void scheduleNext() {
         if ((active = tasks.poll()) != null) {
-            HsmExecutor.executor.execute(active);
+            HsmExecutor.EXECUTOR.execute(active);
         }
     }
 

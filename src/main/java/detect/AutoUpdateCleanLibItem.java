@@ -58,10 +58,10 @@ public final class AutoUpdateCleanLibItem extends DetectItem {
         String ret;
         // The text depends only on isOpened.
         if (isOpened()) {
-            HwLog2.i(TAG, "text is auto update clean database opened");
+            HwLog2.infoLog(TAG, "text is auto update clean database opened");
             ret = context.getString(R.string.auto_update_clean_database_opened);
         } else {
-            HwLog2.i(TAG, "text is auto update clean database closed");
+            HwLog2.infoLog(TAG, "text is auto update clean database closed");
             ret = context.getString(R.string.auto_update_clean_database_closed);
         }
         return ret;
@@ -83,7 +83,7 @@ public final class AutoUpdateCleanLibItem extends DetectItem {
 
     @Override
     public final void refresh() {
-        HwLog2.i(TAG, "refresh called");
+        HwLog2.infoLog(TAG, "refresh called");
         updateStatus();
     }
 

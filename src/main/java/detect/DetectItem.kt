@@ -9,7 +9,7 @@ import com.hihonor.systemmanager.mainscreen.normal.DetectResultActivity
 import app.helper.SystemHelper
 import app.context2.SystemUtils
 import app.log.HwLog2
-import app.uninstall.UninstallUtil
+import hi.uninstallPackages
 import stat.client.NorleLor
 
 /**
@@ -73,7 +73,7 @@ class NoGmsDetectItem : DetectItem() {
             if (fragment != null) {
                 val uninstallPkgs = SystemHelper.getGmsPackages(context)
                 if (uninstallPkgs.isNotEmpty()) {
-                    UninstallUtil.uninstallPackages(fragment, uninstallPkgs.toTypedArray())
+                    uninstallPackages(fragment, uninstallPkgs.toTypedArray())
                 }
             }
         }

@@ -63,7 +63,7 @@ public final class FindPhoneBackItem extends DetectItem {
 
         String text;
         // The same log line is written for every branch.
-        HwLog2.i(TAG, "text is main_screen_find_phone_back_title_safe");
+        HwLog2.infoLog(TAG, "text is main_screen_find_phone_back_title_safe");
         if (isEnabled) {
             // Fold devices get their own strings in both states.
             if (PhoneUtil.isFoldDevice()) {
@@ -102,7 +102,7 @@ public final class FindPhoneBackItem extends DetectItem {
 
     @Override
     public final void refresh() {
-        HwLog2.i(TAG, "refresh called");
+        HwLog2.infoLog(TAG, "refresh called");
         updateStatus();
     }
 

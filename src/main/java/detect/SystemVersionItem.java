@@ -21,7 +21,7 @@ public final class SystemVersionItem extends DetectItem {
     }
 
     @Override // detect.DetectItem
-    public final String getCategory() {
+    public final String getTag() {
         return "p";
     }
 
@@ -102,14 +102,14 @@ public final class SystemVersionItem extends DetectItem {
      */
     @Override // detect.DetectItem
     public final void doScan() {
-        HwLog2.i("p", "doScan start.");
+        HwLog2.infoLog("p", "doScan start.");
         // Reset first, so an unrecognised or absent setting never keeps the previous scan's value.
         this.scanStatus = 0;
         // A missing key reads as 0 and takes the same path as an unknown value.
         int status = Settings.Global.getInt(SystemUtils.appContext.getContentResolver(), "hnouc_rom_status", 0);
         // The log message is only built when debug logging is on.
         if (HwLog2.debugEnabled) {
-            String tag = HwLog2.tag;
+            String tag = HwLog2.logTag;
             LogBuilder.logValue("checkSysVersionStatus end, status: ", status, androidx.appcompat.graphics.drawable.a_2.c("p", ':'), tag);
         }
         if (status == 0) {
@@ -125,7 +125,7 @@ public final class SystemVersionItem extends DetectItem {
             this.scanStatus = 3;
             setStatus(2);
         }
-        HwLog2.i("p", "doScan end.");
+        HwLog2.infoLog("p", "doScan end.");
     }
 
     /**

@@ -26,7 +26,7 @@ public final class VirusAppItem extends KeyedDetectItem {
     }
 
     @Override // detect.DetectItem
-    public final String getCategory() {
+    public final String getTag() {
         return "VirusAppItem";
     }
 

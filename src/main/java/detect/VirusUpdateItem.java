@@ -26,7 +26,7 @@ public final class VirusUpdateItem extends DetectItem {
     }
 
     @Override // detect.DetectItem
-    public final String getCategory() {
+    public final String getTag() {
         return "VirusUpdateItem";
     }
 
@@ -96,7 +96,7 @@ public final class VirusUpdateItem extends DetectItem {
      */
     @Override // detect.DetectItem
     public final void refresh() {
-        HwLog2.i("VirusUpdateItem", "refresh called");
+        HwLog2.infoLog("VirusUpdateItem", "refresh called");
         setStatus(1);
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import app.brain.util.BrainUtils;
 import app.dispatch.LazyMessage;
 import app.helper.SystemHelper;
-import log.AppLog;
+import app.log.HwLog2;
 import app.trash2.ApkInfo;
 import app.trash2.AppCacheGroup;
 import app.trash2.CompositeItem;
@@ -108,9 +108,9 @@ public final class DeepTrashViewType extends TrashViewCache {
         // before.
         if ((typeMask & 2048) == 2048) {
             if (this.appTrashMap.isEmpty()) {
-                AppLog.infoLog("DeepViewType", "combine app map is empty!");
+                HwLog2.infoLog("DeepViewType", "combine app map is empty!");
             } else {
-                AppLog.infoLazy("DeepViewType", new LazyMessage(12, this));
+                HwLog2.infoLazy("DeepViewType", new LazyMessage(12, this));
                 TrashGroup appGroup = new TrashGroup(2048L, false);
                 TrashGroup appOutGroup = new TrashGroup(2097152L, false);
                 for (TrashGroup appTrash : (Collection<TrashGroup>) this.appTrashMap.values()) {
@@ -143,12 +143,12 @@ public final class DeepTrashViewType extends TrashViewCache {
         if ((typeMask & 1207961616L) == 1207961616L) {
             TrashGroup wechatTrash = (TrashGroup) this.appTrashMap.get("com.tencent.mm");
             if (!(wechatTrash instanceof AppCacheGroup)) {
-                AppLog.errorLog("DeepViewType", "Wechat trash is null");
+                HwLog2.errorLog("DeepViewType", "Wechat trash is null");
             } else if (this.trashes.get(2064L) != null) {
-                AppLog.infoLog("DeepViewType", "wechat data has been existed, replace wechat twin trash list.");
+                HwLog2.infoLog("DeepViewType", "wechat data has been existed, replace wechat twin trash list.");
                 mergeTrashGroup(wechatTrash, 1073741824L);
             } else {
-                AppLog.infoLog("DeepViewType", "prepare wechat");
+                HwLog2.infoLog("DeepViewType", "prepare wechat");
                 ((AppCacheGroup) wechatTrash).sizeLimit = 2064L;
                 mergeTrashGroup(wechatTrash, 134217728L);
                 mergeTrashGroup(wechatTrash, 1073741824L);
@@ -165,12 +165,12 @@ public final class DeepTrashViewType extends TrashViewCache {
         if ((typeMask & 6442452992L) == 6442452992L) {
             TrashGroup qqTrash = (TrashGroup) this.appTrashMap.get("com.tencent.mobileqq");
             if (!(qqTrash instanceof AppCacheGroup)) {
-                AppLog.errorLog("DeepViewType", "QQ trash is null");
+                HwLog2.errorLog("DeepViewType", "QQ trash is null");
             } else if (this.trashes.get(2147485696L) != null) {
-                AppLog.infoLog("DeepViewType", "QQ data has been existed, replace QQ twin trash list.");
+                HwLog2.infoLog("DeepViewType", "QQ data has been existed, replace QQ twin trash list.");
                 mergeTrashGroup(qqTrash, 4294967296L);
             } else {
-                AppLog.infoLog("DeepViewType", "prepare QQ");
+                HwLog2.infoLog("DeepViewType", "prepare QQ");
                 ((AppCacheGroup) qqTrash).sizeLimit = 2147485696L;
                 TrashGroup qqGroup = new TrashGroup(2048L, false);
                 mergeTrashGroup(qqTrash, 4294967296L);
@@ -194,7 +194,7 @@ public final class DeepTrashViewType extends TrashViewCache {
     @Override // drarania.TrashViewCache
     public final void addTrash(Trash trash) {
         if (trash == null) {
-            AppLog.errorLog("DeepViewType", "deep trash view put info, but trash is null.");
+            HwLog2.errorLog("DeepViewType", "deep trash view put info, but trash is null.");
             return;
         }
         if (!trash.isGroup() && trash.isNormal()) {
@@ -240,7 +240,7 @@ public final class DeepTrashViewType extends TrashViewCache {
                 }
                 this.appTrashMap.put(apkInfo.getPackageName(), apkTrash);
             } else if (!(trash instanceof CompositeItem)) {
-                AppLog.infoLog("DeepViewType", "do noting");
+                HwLog2.infoLog("DeepViewType", "do noting");
             } else {
                 CompositeItem compositeItem = (CompositeItem) trash;
                 AppCacheGroup itemGroup = (AppCacheGroup) compositeItem;
@@ -280,10 +280,10 @@ public final class DeepTrashViewType extends TrashViewCache {
         if ((typeMask & chatType) == chatType) {
             TrashGroup trashGroup = (TrashGroup) this.appTrashMap.get(pkgName);
             if (!(trashGroup instanceof AppCacheGroup) || this.trashes.get(chatType) != null) {
-                AppLog.infoLog("DeepViewType", "AbroadChat trash is null, or already prepared" + pkgName);
+                HwLog2.infoLog("DeepViewType", "AbroadChat trash is null, or already prepared" + pkgName);
                 return;
             }
-            AppLog.infoLog("DeepViewType", "prepare AbroadChat" + pkgName);
+            HwLog2.infoLog("DeepViewType", "prepare AbroadChat" + pkgName);
             ((AppCacheGroup) trashGroup).sizeLimit = chatType;
             TrashGroup chatGroup = new TrashGroup(chatType, false);
             chatGroup.addChild(trashGroup);
@@ -303,7 +303,7 @@ public final class DeepTrashViewType extends TrashViewCache {
         if (sourceGroup != null) {
             List<Trash> children = sourceGroup.getChildren();
             if (children == null) {
-                AppLog.warnLog("TrashGroup", "replace trash list but trash list is null.");
+                HwLog2.warnLog("TrashGroup", "replace trash list but trash list is null.");
             } else {
                 ArrayList newChildren = BrainUtils.toArrayList(children);
                 // A target child is removed when any source child has the same type; null children

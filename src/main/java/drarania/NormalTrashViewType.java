@@ -4,7 +4,7 @@ import android.util.ArraySet;
 
 import androidx.annotation.NonNull;
 
-import log.AppLog;
+import app.log.HwLog2;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
 
@@ -41,7 +41,7 @@ public final class NormalTrashViewType extends TrashViewCache {
     public final void addTrash(Trash trash) {
         // Null and non-normal trash are skipped; those are handled by the other views.
         if (trash == null || !trash.isNormal()) {
-            AppLog.infoLog("NormalTrashViewType", "trash normal null");
+            HwLog2.infoLog("NormalTrashViewType", "trash normal null");
             return;
         }
         long type = trash.getType();

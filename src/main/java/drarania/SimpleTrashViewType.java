@@ -4,7 +4,7 @@ import android.util.ArraySet;
 
 import androidx.annotation.NonNull;
 
-import log.AppLog;
+import app.log.HwLog2;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
 
@@ -39,7 +39,7 @@ public final class SimpleTrashViewType extends TrashViewCache {
     @Override // drarania.TrashViewCache
     public final void addTrash(Trash trash) {
         if (trash == null) {
-            AppLog.errorLog("SimpleTrashViewType", "simple trash put info, but trash is null.");
+            HwLog2.errorLog("SimpleTrashViewType", "simple trash put info, but trash is null.");
         } else {
             TrashViewCache.putTrash(this.trashes, trash, trash.getType());
         }

@@ -8,7 +8,7 @@ import app.event.ScanParams;
 import app.event.ScanResultSource;
 import app.event.TaskListener;
 import app.event.TrashScanner;
-import log.AppLog;
+import app.log.HwLog2;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
 import space.cleaner.FileRecord;
@@ -88,7 +88,7 @@ public class TrashManager implements ScanResultSource {
         // Without a listener nothing is added to any cache, so items arriving before setListener
         // are lost.
         if (this.listener == null) {
-            AppLog.errorLog("TrashManager", "the listener is null, so return");
+            HwLog2.errorLog("TrashManager", "the listener is null, so return");
             return;
         }
         int size = this.trashViews.size();
@@ -124,7 +124,7 @@ public class TrashManager implements ScanResultSource {
             long type = trash.getType();
             // Updates for a type the scanner already reports complete are dropped.
             if ((this.taskCallback.getCompletedTypes() & type) != 0) {
-                AppLog.errorLog("TrashManager", "Trash task is complete, but still trash upadate!!!! trashType:" + type);
+                HwLog2.errorLog("TrashManager", "Trash task is complete, but still trash upadate!!!! trashType:" + type);
                 return;
             }
             dispatchTrash(trash);

@@ -15,7 +15,7 @@ import card.CardSource;
 
 import security.entry.SecurityToolEntry;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Blocklist card. It counts unread items in the background and shows a red tip while any exist.
@@ -81,7 +81,7 @@ public final class HarassmentEntry extends HomeEntry.HomeEntryCard {
         this.summaryView = (HwTextView) view.findViewById(R.id.summary);
         ScanState scanState = this.redTipState;
         View findViewById = view.findViewById(R.id.red_tip);
-        h_2.d(findViewById, "it.findViewById(R.id.red_tip)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "it.findViewById(R.id.red_tip)");
         HwImageView redTipView = (HwImageView) findViewById;
         // The state keeps the current red tip view so count updates can reach it.
         scanState.redTipView = redTipView;

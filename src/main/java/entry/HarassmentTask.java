@@ -12,7 +12,7 @@ import app.feature2.ScreenUtilsKt;
 import app.notification.ui.DeferredUpdateTask;
 import app.notification.ui.ViewUpdateTask;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable for three jobs chosen by type. Type 0 loads unread counts, type 1 sets the summary
@@ -36,7 +36,7 @@ public final class HarassmentTask implements Runnable {
         switch (this.type) {
             case 0:
                 HarassmentEntry owner = this.owner;
-                h_2.e(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 Context context = owner.getContext();
                 if (context != null) {
                     // Missed calls plus unread messages, for example 2 + 3 = 5. The width check is
@@ -57,7 +57,7 @@ public final class HarassmentTask implements Runnable {
                 return;
             case 1:
                 HarassmentEntry owner2 = this.owner;
-                h_2.e(owner2, "this$0");
+                Intrinsics.checkNotNullParameter(owner2, "this$0");
                 HwTextView hwTextView2 = owner2.summaryView;
                 if (hwTextView2 != null) {
                     Context context2 = owner2.getContext();
@@ -72,7 +72,7 @@ public final class HarassmentTask implements Runnable {
                 return;
             default:
                 HarassmentEntry owner3 = this.owner;
-                h_2.e(owner3, "this$0");
+                Intrinsics.checkNotNullParameter(owner3, "this$0");
                 RelativeLayout relativeLayout3 = owner3.titleLayout;
                 if (relativeLayout3 != null) {
                     layoutWidth = Integer.valueOf(relativeLayout3.getWidth());

@@ -21,7 +21,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import superpower.SuperPowerUtil;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for home screen entries. A subclass supplies its key, its view and whether it can open.
@@ -51,7 +51,7 @@ public abstract class HomeEntry {
      * Default has no intent, so it returns null.
      */
     public Intent createIntent(Activity context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 
@@ -110,7 +110,7 @@ public abstract class HomeEntry {
 
         @Override // entry.HomeEntry
         public final Intent createIntent(Activity context) {
-            h_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             CardSource action = getAction();
             // With no action there is no intent, and canOpen below returns false.
             return action != null ? action.createIntent(context) : null;
@@ -118,7 +118,7 @@ public abstract class HomeEntry {
 
         @Override // entry.HomeEntry
         public boolean canOpen(Activity context) {
-            h_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             CardSource action = getAction();
             if (action != null) {
                 return action.canOpen(context);
@@ -136,7 +136,7 @@ public abstract class HomeEntry {
                 View findViewById = newView.findViewById(R.id.icon);
                 HwImageView hwImageView = (HwImageView) findViewById;
                 hwImageView.setImageResource(getIconRes());
-                h_2.d(findViewById, "newView.findViewById<HwI…esource(iconResourceId) }");
+                Intrinsics.checkNotNullExpressionValue(findViewById, "newView.findViewById<HwI…esource(iconResourceId) }");
                 HwImageView hwImageView2 = (HwImageView) findViewById;
                 // Only the harassment card's icon is flipped for right-to-left layouts.
                 if (isHarassmentEntry() && LocaleUtils.isRtlLayout()) {
@@ -157,7 +157,7 @@ public abstract class HomeEntry {
                 View findViewById3 = newView.findViewById(com.hihonor.systemmanager.R.id.iv_homepage_card);
                 HwImageView hwImageView3 = (HwImageView) findViewById3;
                 hwImageView3.setImageResource(getCardIconRes());
-                h_2.d(findViewById3, "newView.findViewById<HwI…urceId)\n                }");
+                Intrinsics.checkNotNullExpressionValue(findViewById3, "newView.findViewById<HwI…urceId)\n                }");
                 HwImageView hwImageView4 = (HwImageView) findViewById3;
                 if (isHarassmentEntry() && LocaleUtils.isRtlLayout()) {
                     hwImageView4.setRotationY(180.0f);

@@ -9,7 +9,7 @@ import card.CardSource;
 
 import security.entry.PermissionManagerEntry;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Permissions card. It has no card icon, so getCardIconRes returns the default 0 and that view
@@ -46,7 +46,7 @@ public final class PermissionEntry extends HomeEntry.HomeEntryCard {
      */
     @Override
     public boolean canOpen(Activity context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return true;
     }
 }

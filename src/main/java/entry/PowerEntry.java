@@ -16,7 +16,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import app.battery.BatteryTimeProvider;
 import app.battery.PowerModeHelper;
 import app.brain.util.BrainUtils;
-import app.card.CardSource;
+import card.CardSource;
 import app.charge.PowerTimeWatcher;
 import app.concurrent.SerialExecutor;
 import app.helper.FragmentUtils;
@@ -256,7 +256,7 @@ public final class PowerEntry extends HomeEntry.HomeEntryCard {
     if (SystemPropertiesEx.getBoolean("sys.super_power_save", false)) {
       powerMode = 3;
     }else {
-      Context cxt = entry.getContext2();
+      Context cxt = entry.getContext();
       if (cxt == null) {
         powerMode = null;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.card.CardSource;
+import card.CardSource;
 import app.helper2.AppDataHelper;
 import app.log.HwLog2;
 import security.entry.SecurityToolEntry;
@@ -90,7 +90,7 @@ public final class StorageEntry extends HomeEntry.HomeEntryCard {
       // If the layout has no R.id.summary this stays null, and the suggestion task then returns
       // without setting text.
       summaryView = parent.findViewById(R.id.summary);
-      bindCommonViews(parent);
+      setTitleAlpha(parent);
 
   }
 }

@@ -8,7 +8,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.cache.DispatchRunnable;
-import app.card.CardSource;
+import card.CardSource;
 import app.concurrent.HsmExecutor;
 import app.helper.LogBuilder;
 import app.helper2.AppDataHelper;
@@ -53,9 +53,9 @@ public final class VirusScanEntry extends HomeEntry.HomeEntryCard {
   @Override
   public final void loadData() {
 
-      ThreadPoolExecutor threadPool = HsmExecutor.threadPool;
+      ThreadPoolExecutor threadPool = HsmExecutor.EXECUTOR;
       // The update task runs on the HsmExecutor pool, not on HomeEntry.executor.
-      HsmExecutor.Companion.executeTask(this.updateTask, "UNKNOWN");
+      HsmExecutor.executeTask(this.updateTask, "UNKNOWN");
   }
 
   @Override
@@ -98,7 +98,7 @@ public final class VirusScanEntry extends HomeEntry.HomeEntryCard {
         redTipView = ss.redTipView;
         redTipView.setVisibility(View.GONE);
     }
-      bindCommonViews(parent);
+      setTitleAlpha(parent);
   }
 
   /**

@@ -84,7 +84,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
      * Media broadcasts are moved onto the UI thread through the activity. The event is dropped
      * while the fragment has no activity.
      */
-    public SdCardListener sdCardListener = new SdCardListener(SystemUtils.context) {
+    public SdCardListener sdCardListener = new SdCardListener(SystemUtils.appContext) {
         @Override
         public final void onStateChanged() {
             HwLog2.infoLog("EvmeLixFragment", "sdcard state changed");
@@ -243,7 +243,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         HwLog2.infoLog("EvmeLixFragment", "putFlag()");
         SpaceConst.executor.execute(new ShortcutsTask(0));
         // Mode 4 is Context.MODE_MULTI_PROCESS.
-        SharedPreferences sharedPreferences = SystemUtils.context.getSharedPreferences("space_clean_shared_perference", 4);
+        SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("space_clean_shared_perference", 4);
         // The time stored is when the screen is created, not when a cleanup finishes.
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
         sharedPreferences.edit().putLong("last_space_cleaned_time", timeInMillis).apply();
@@ -309,7 +309,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         super.onDestroy();
         HwLog2.infoLog("EvmeLixFragment", "removeFlag()");
         SpaceConst.executor.execute(new ShortcutsTask(1));
-        Context appContext = SystemUtils.context;
+        Context appContext = SystemUtils.appContext;
         // Glide's memory caches are emptied when the screen is destroyed. This is skipped without
         // an application context.
         if (appContext != null) {

@@ -20,8 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import logger.Logger2;
-
+import app.log2.Logger2;
 import app.brain.util.BrainUtils;
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("SystemUtilsKt")
+
 package hi
 
 import android.app.Activity
@@ -17,14 +19,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 
-import appcontext.SystemUtils
+import app.context2.SystemUtils
 import appinfo.AppInfo2
 import appinfo.AppInfoHelper
 import app.pelnotia.AppStartupBridge
 import app.pelnotia.CommonFunction
 import netapp2.NetAppUtils
 import netapp2.UidHelper
-import app.brain.util.BrainUtils
+import app.brain.util.newArrayList
+import app.brain.util.newArrayMap
 import coroutine.CoroutineRunner
 import app.database.migration.SettingsDbManager
 import app.feature.DeviceFeatures
@@ -33,7 +36,7 @@ import app.charge.FeatureFlags
 import feature.UserUidUtils
 import filter.BrainAppFilter
 import app.log.ActivityInsetsListener
-import log.AppLog
+import app.log.HwLog2
 import app.log.BlurInsetsListener
 import app.util.TrafficPrefs
 import app.res.PackageHelper
@@ -127,7 +130,7 @@ fun dispatchWindowInsets(activity: Activity?, container: ViewGroup?) {
 @Suppress("DEPRECATION")
 fun uninstallPackages(frag: Fragment?, pkgs: Array<String>?) {
     frag?.let { f ->
-        AppLog.i("PackageUtils") { "uninstallPkgs : ${Arrays.toString(pkgs)}" }
+        HwLog2.infoLazy("PackageUtils") { "uninstallPkgs : ${Arrays.toString(pkgs)}" }
         try {
             // 启动卸载Activity
             val intent = Intent("com.android.packageinstaller.intent.action.DELETE_PACKAGES")
@@ -137,7 +140,7 @@ fun uninstallPackages(frag: Fragment?, pkgs: Array<String>?) {
             @Suppress("DEPRECATION")
             f.startActivityForResult(intent, 10001)
         } catch (anf: ActivityNotFoundException) {
-            AppLog.e("PackageUtils", " start uninstall activity failed, activity is not found!")
+            HwLog2.errorLog("PackageUtils", " start uninstall activity failed, activity is not found!")
         }
     }
 }
@@ -174,7 +177,7 @@ fun deletePackages(
             PackageManagerEx.deletePackage(packageManager, packageName, observer, 0)
         }
     } else {
-        AppLog.i("PackageUtils", "delete package list is empty")
+        HwLog2.infoLog("PackageUtils", "delete package list is empty")
     }
 }
 
@@ -230,7 +233,7 @@ fun getAppTrafficList(
     val statsList = TrafficPrefs.getUidStats(templateKey.template, startTime, endTime)
     var itemCaches: SparseArray<ParcelableAppItem>? = null
     statsList?.let { tot ->
-        AppLog.i("HsmNetworkStatsManager") {
+        HwLog2.infoLazy("HsmNetworkStatsManager") {
             "handle all uid to get the uid info, size is ${tot.size()}"
         }
         // Caching and per-uid aggregation run only when the stats hold more than one row. With
@@ -277,7 +280,7 @@ fun getAppTrafficList(
     }
     itemCaches?.let { cache ->
         // 处理进程与uid的映射关系
-        AppLog.i("HsmNetworkStatsManager") { "handle all pids with size : ${cache.size()}" }
+        HwLog2.infoLazy("HsmNetworkStatsManager") { "handle all pids with size : ${cache.size()}" }
         val originCurrentUser = ActivityManagerEx.getCurrentUser()
         // Per-pid stats are read only when the current user is 0. For any other user the
         // per-process breakdown is skipped.
@@ -349,11 +352,11 @@ fun getExtendedCleanPkgList(context: Context): ArrayList<String> {
     // 获取所有的拓展进程信息
     val records = SystemHelper.getRunningProcessRecords()
     // key为pkgName，val为应用属性
-    val taskMap = BrainUtils.newArrayMap<String, PelsaDexItem>()
+    val taskMap = newArrayMap<String, PelsaDexItem>()
     val appInfoHelper = AppInfoHelper.getInstance()
     for (record in records) {
         if (TextUtils.isEmpty(record.processName)) {
-            AppLog.w("ProcessFilterPolicy", "processName is empty!")
+            HwLog2.warnLog("ProcessFilterPolicy", "processName is empty!")
             continue
         }
 
@@ -365,11 +368,11 @@ fun getExtendedCleanPkgList(context: Context): ArrayList<String> {
             // skipped.
             pkgName = pkgNameList.toTypedArray()[0] as String
         } else {
-            AppLog.d("ProcessFilterPolicy", "pkgNameList is null! processName: $processName")
+            HwLog2.debugLog("ProcessFilterPolicy", "pkgNameList is null! processName: $processName")
         }
 
         if (TextUtils.isEmpty(pkgName)) {
-            AppLog.i(
+            HwLog2.infoLog(
                 "ProcessFilterPolicy",
                 " main pkg name is empty, processName: $processName"
             )
@@ -388,7 +391,7 @@ fun getExtendedCleanPkgList(context: Context): ArrayList<String> {
         }
 
         if (prot == null) {
-            AppLog.notice(
+            HwLog2.infoAlways(
                 "ProcessFilterPolicy",
                 "can not find pkg:$pkgName,processName:" + record.processName
             )
@@ -404,10 +407,10 @@ fun getExtendedCleanPkgList(context: Context): ArrayList<String> {
 
     }
 
-    val taskList = BrainUtils.newArrayList<PelsaDexItem>(taskMap.values)
+    val taskList = newArrayList<PelsaDexItem>(taskMap.values)
 
     val brainAppFilter = BrainAppFilter.getInstance(context)
-    val eligibleList = BrainUtils.newArrayList<PelsaDexItem>().apply {
+    val eligibleList = newArrayList<PelsaDexItem>().apply {
         for (item in taskList) {
             if (brainAppFilter.accept(item)) {
                 add(item)
@@ -415,14 +418,14 @@ fun getExtendedCleanPkgList(context: Context): ArrayList<String> {
         }
     }
 
-    val eligibleProcessNameList = BrainUtils.newArrayList<PelsaDexItem>(eligibleList)
+    val eligibleProcessNameList = newArrayList<PelsaDexItem>(eligibleList)
     // The result keeps one package name per accepted item, in the map's value order.
     val retList = ArrayList<String>(eligibleProcessNameList.size).apply {
         for (anProcessName in eligibleProcessNameList) {
             add(anProcessName.getPackageName())
         }
     }
-    AppLog.i("ProcessFilterPolicy") { "getExtendedCleanPkgList: $retList" }
+    HwLog2.infoLazy("ProcessFilterPolicy") { "getExtendedCleanPkgList: $retList" }
     return retList
 }
 
@@ -436,7 +439,7 @@ fun getAppInfo(pkgName: String): AppInfo2? {
                 pkgName
             )
         } catch (e: PackageManager.NameNotFoundException) {
-            AppLog.e("PackageUtils", "get package info fail, pkg not exist, name:$pkgName")
+            HwLog2.errorLog("PackageUtils", "get package info fail, pkg not exist, name:$pkgName")
             null
         }
     } else null
@@ -444,7 +447,7 @@ fun getAppInfo(pkgName: String): AppInfo2? {
     val appInfo = if (packageInfo != null) {
         AppInfo2(packageInfo, SystemUtils.appContext.packageManager)
     } else {
-        AppLog.e("PackageUtils", "pkg name is $pkgName and not found!")
+        HwLog2.errorLog("PackageUtils", "pkg name is $pkgName and not found!")
         null
     }
     return appInfo
@@ -486,7 +489,7 @@ fun getTotalTrafficBytes(
                     }
                 }
             } else {
-                AppLog.i("HsmNetworkStatsManager") { "isSystemAccount continue" }
+                HwLog2.infoLazy("HsmNetworkStatsManager") { "isSystemAccount continue" }
             }
         }
     }
@@ -587,12 +590,12 @@ fun getThirdPartyRunningUids(context: Context?): HashSet<String> {
                 val packageName = s
                 runningSet = HashSet()
                 if (packageName == "com.hihonor.systemmanager") {
-                    AppLog.d("AppRangeWrapper", "This app is systemmanager!")
+                    HwLog2.debugLog("AppRangeWrapper", "This app is systemmanager!")
                     return@forEachIndexed
                 }
             }
         }
-        AppLog.i("AppRangeWrapper") {
+        HwLog2.infoLazy("AppRangeWrapper") {
             "get third party running uid set with size: ${pplist.size}"
         }
     }
@@ -634,7 +637,7 @@ fun getSimSlotIndex(imsi: String?): Int {
     } else if (imsi == getSubscriberIdForSlot(1)) {
         1
     } else {
-        AppLog.e("SimCardMethod", "get sim card slot index but not ismi match!")
+        HwLog2.errorLog("SimCardMethod", "get sim card slot index but not ismi match!")
         -1
     }
     return simIndex
@@ -683,7 +686,7 @@ fun getTargetSdkVersion(context: Context?, packageName: String?): Int {
         return context?.packageManager?.getApplicationInfo(packageName, 0)?.targetSdkVersion
             ?: -1
     } catch (e: PackageManager.NameNotFoundException) {
-        AppLog.e("PackageUtils", "get getTargetSdkVersion error, name not found")
+        HwLog2.errorLog("PackageUtils", "get getTargetSdkVersion error, name not found")
         -1
     }
 }
@@ -700,7 +703,7 @@ fun getDailyTrafficBytes(
     imsi: String,
 ): Long {
     val todayBytes = getTotalTrafficBytes(templateKey, startTime, endTime, null)
-    AppLog.i("HsmNetworkStatsManager") { "get daily todayBytes=" + todayBytes }
+    HwLog2.infoLazy("HsmNetworkStatsManager") { "get daily todayBytes=" + todayBytes }
     return todayBytes
 }
 
@@ -715,7 +718,7 @@ fun getUidTrafficItem(
     val statsList = TrafficPrefs.getUidStats(templateKey.template, startTime, endTime)
     statsList?.let { tot ->
         val originCurrentUser = ActivityManagerEx.getCurrentUser()
-        AppLog.i("HsmNetworkStatsManager") {
+        HwLog2.infoLazy("HsmNetworkStatsManager") {
             "get uid byte in period [$startTime, $endTime]"
         }
         val size = tot.size()

@@ -97,7 +97,7 @@ public final class EmergencyDialog extends AlertDialog implements DialogInterfac
                     // Mode-type permissions get mode 1 when switched on and 2 when off. These are
                     // separate ifs, so a code that is both mode type and dangerous is written both
                     // ways.
-                    if (PermissionGroups.isModeType(permissionCode)) {
+                    if (PermissionGroups.isHwMonitorPermission(permissionCode)) {
                         PermissionUtils.setHwPermission(context, packageName, UserHandleEx.myUserId(),
                                 permissionCode, checked ? 1 : 2);
                     }
@@ -107,8 +107,8 @@ public final class EmergencyDialog extends AlertDialog implements DialogInterfac
                         PermissionUtils.setRuntimePermission(context, packageName,
                                 (String) PermissionUtils.getPermissionNameMap().get(permissionCode), checked);
                         // location covers several runtime permissions
-                        if (permissionCode.equals(PermissionBits.permissionBit3Copy)) {
-                            String[] locationPermissions = PermissionUtils.LOCATION_INFO.getPermissionStr();
+                        if (permissionCode.equals(PermissionBits.permissionBit3Alias)) {
+                            String[] locationPermissions = PermissionUtils.locationInfo.getPermissionStr();
                             for (String permissionName : locationPermissions) {
                                 PermissionUtils.setRuntimePermission(context, packageName, permissionName,
                                         checked);

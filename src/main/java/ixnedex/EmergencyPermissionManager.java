@@ -245,8 +245,8 @@ public final class EmergencyPermissionManager {
             // granted only if every one returns a non-negative code. For a revoke push it counts
             // as still granted if any one does. The dialog shows only when that state differs from
             // the pushed value.
-            if (permissionCode.equals(PermissionBits.permissionBit3Copy)) {
-                String[] locationPermissions = PermissionUtils.LOCATION_INFO
+            if (permissionCode.equals(PermissionBits.permissionBit3Alias)) {
+                String[] locationPermissions = PermissionUtils.locationInfo
                         .getPermissionStr();
                 if (emergencyData.granted) {
                     boolean isChanged = true;
@@ -346,7 +346,7 @@ public final class EmergencyPermissionManager {
             PackageItemInfo packageItemInfo = null;
             // Class A titles come from the single permission's label; B and C titles come from its
             // group's label.
-            String perName = PermissionUtils.PERMISSION_NAMES_BY_CODE_FULL.get(permissionCode);
+            String perName = PermissionUtils.permissionNamesByCodeFull.get(permissionCode);
             if (!TextUtils.isEmpty(perName)) {
                 try {
                     packageItemInfo = pm.getPermissionInfo(perName, 0);
@@ -371,7 +371,7 @@ public final class EmergencyPermissionManager {
             PackageItemInfo packageInfo = null;
             try {
                 String groupName = PermissionUtils.getPermissionGroup(
-                        PermissionUtils.PERMISSION_NAMES_BY_CODE_FULL.get(permissionCode));
+                        PermissionUtils.permissionNamesByCodeFull.get(permissionCode));
                 packageInfo = pm.getPermissionGroupInfo(groupName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 Logger2.logError("emergency-IxneDex",

@@ -4,7 +4,7 @@ import app.helper.LogUtil;
 
 import androidx.appcompat.widget.b_2;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable plan value; equals, hashCode and toString cover all five fields.
@@ -35,7 +35,7 @@ public final class BelleRo {
             return false;
         }
         BelleRo belleRo = (BelleRo) obj;
-        return h_2.a(this.trafficValue, belleRo.trafficValue) && this.trafficUnit == belleRo.trafficUnit && this.startDay == belleRo.startDay && this.isLockedScreenTraffic == belleRo.isLockedScreenTraffic && this.noLimitStatus == belleRo.noLimitStatus;
+        return Intrinsics.areEqual(this.trafficValue, belleRo.trafficValue) && this.trafficUnit == belleRo.trafficUnit && this.startDay == belleRo.startDay && this.isLockedScreenTraffic == belleRo.isLockedScreenTraffic && this.noLimitStatus == belleRo.noLimitStatus;
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.traffic.TrafficUnitConfig;
 import app.helper2.TrafficUsage;
 import app.utils.CommonHelper;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes a first-package plan into the shared default config and into the main settings for its
@@ -24,7 +24,7 @@ public final class FirstPackageSaver implements TrafficPlanSaver {
      * MeldaLiaHolder.
      */
     public FirstPackageSaver(FirstPackageSetActivity setView, String str) {
-        h_2.e(setView, "setView");
+        Intrinsics.checkNotNullParameter(setView, "setView");
         TrafficUnitConfig defaultConfig;
         synchronized (TrafficUnitConfig.class) {
             if (TrafficUnitConfig.defaultInstance == null) {
@@ -32,7 +32,7 @@ public final class FirstPackageSaver implements TrafficPlanSaver {
             }
             defaultConfig = TrafficUnitConfig.defaultInstance;
         }
-        h_2.d(defaultConfig, "getDefault(imsi)");
+        Intrinsics.checkNotNullExpressionValue(defaultConfig, "getDefault(imsi)");
         this.trafficModel = defaultConfig;
     }
 
@@ -65,7 +65,7 @@ public final class FirstPackageSaver implements TrafficPlanSaver {
         long packageTotal = (long) (trafficValue * unit.getNumByte());
         int startDay = this.trafficModel.startDay;
         String imsi = this.trafficModel.imsi;
-        h_2.d(imsi, "trafficModel.imsi");
+        Intrinsics.checkNotNullExpressionValue(imsi, "trafficModel.imsi");
         int noLimitStatus = this.trafficModel.noLimitStatus;
         boolean lockedScreenTraffic = this.trafficModel.lockedScreenTraffic;
         ArrayMap map = new ArrayMap<>();

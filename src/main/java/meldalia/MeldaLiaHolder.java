@@ -4,14 +4,14 @@ import app.traffic.TrafficUnitConfig;
 
 import carrier.setting.CarrierSetView;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeldaLiaHolder {
     public final TrafficUnitConfig model;
     public final CarrierSetView view;
 
     public MeldaLiaHolder(CarrierSetView setView, String str) {
-        h_2.e(setView, "setView");
+        Intrinsics.checkNotNullParameter(setView, "setView");
         this.view = setView;
         // Shared config, created on first use.
         TrafficUnitConfig defaultConfig;
@@ -23,7 +23,7 @@ public final class MeldaLiaHolder {
             }
             defaultConfig = TrafficUnitConfig.defaultInstance;
         }
-        h_2.d(defaultConfig, "getDefault(imsi)");
+        Intrinsics.checkNotNullExpressionValue(defaultConfig, "getDefault(imsi)");
         this.model = defaultConfig;
     }
 }

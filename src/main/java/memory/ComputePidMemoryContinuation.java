@@ -3,16 +3,16 @@ package memory;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import continuation.ContinuationBase;
-import continuation.DebugMetadata;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of computePidMemoryIntoThread between resumptions.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.appcontrol.predicate.MemoryPredicate", f = "MemoryPredicate.kt", l = {76}, m = "computePidMemoryIntoThread")
 /* compiled from: MemoryPredicate.kt */
-public final class ComputePidMemoryContinuation extends ContinuationBase {
+public final class ComputePidMemoryContinuation extends ContinuationImpl {
     public long J$0;
     public List L$0;
     public ConcurrentHashMap L$1;

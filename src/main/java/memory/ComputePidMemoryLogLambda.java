@@ -2,8 +2,8 @@ package memory;
 
 import java.util.List;
 
-import functions.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a timing log message lazily; the cost is measured when invoke runs, not when the lambda

@@ -5,7 +5,7 @@ import android.content.Context
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
-import log.AppLog
+import app.log.HwLog2
 import pelsadex.PelsaDexItem
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
@@ -42,7 +42,7 @@ class MemoryPredicate(val context: Context,
                                 }
                             }
                         } else {
-                            AppLog.errorLog("MemoryPredicate",
+                            HwLog2.errorLog("MemoryPredicate",
                                     "get getProcessMemoryInfo result length not correct!!")
                             emptyMap()
                         }
@@ -55,7 +55,7 @@ class MemoryPredicate(val context: Context,
                 pidMemory.putAll(d.await())
             }
         }
-        AppLog.infoLazy("MemoryPredicate") {
+        HwLog2.infoLazy("MemoryPredicate") {
             "computePidMemory used ${(System.currentTimeMillis() - startTime)}ms, threadNum=$threadNum, pids=$pids"
         }
         return pidMemory
@@ -75,7 +75,7 @@ class MemoryPredicate(val context: Context,
                 Collections.unmodifiableList(items.pidList).sumOf { pidMemoryMap[it] ?: 0L }
         items.sortKey = key
         return if (key > 0) true else {
-            AppLog.infoLazy("MemoryPredicate") {
+            HwLog2.infoLazy("MemoryPredicate") {
                 "${items.name} memory is ${items.sortKey}, did not show!"
             }
             false

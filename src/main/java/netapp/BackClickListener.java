@@ -3,7 +3,7 @@ package netapp;
 import android.view.View;
 
 import com.hihonor.systemmanager.cyvemex.netapp.ui.NetAppListActivity;
-import com.hihonor.systemmanager.cyvemex.view.SearchViewBaseActivity;
+import com.hihonor.systemmanager.netassistant.view.SearchViewBaseActivity;
 
 public final class BackClickListener
 implements android.view.View.OnClickListener

@@ -1,11 +1,11 @@
 package netapp;
 
-import app.dialog2.DialogAction;
+import app.dialog2.DialogCallback;
 
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 
 public final class ItemCheckListener
-implements DialogAction
+implements DialogCallback
 {
 
 	public final HwCheckBox checkBox;

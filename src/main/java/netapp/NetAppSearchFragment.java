@@ -27,7 +27,7 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import icon.IconLoader;
+import app.icon2.IconLoader;
 import netapp.cache.NetApp;
 import cyvemex.presenter.NetAppListPresenter;
 import netapp2.UidHelper;
@@ -208,9 +208,9 @@ public final class NetAppSearchFragment
             } else {
                 holder.subtitle.setVisibility(View.GONE);
             }
-            holder.wifiCheckBox.setChecked(item.wifiChecked);
-            holder.mobileCheckBox.setChecked(item.mobileChecked);
-            holder.roamingCheckBox.setChecked(item.roamingChecked);
+            holder.wifiCheckBox.setChecked(item.wifiPolicy);
+            holder.mobileCheckBox.setChecked(item.mobilePolicy);
+            holder.roamingCheckBox.setChecked(item.restrictBackground);
             holder.mobileCheckBox.setEnabled(item.mobileEnabled);
             holder.wifiCheckBox.setEnabled(item.wifiEnabled);
             holder.roamingCheckBox.setEnabled(item.roamingEnabled);
@@ -221,13 +221,13 @@ public final class NetAppSearchFragment
 
             // Apps in the lock data white list get every box checked and locked
             if (VSimWhiteList.isInLockDataWhiteList(item.packageName)) {
-                if (!item.wifiChecked) {
+                if (!item.wifiPolicy) {
                     holder.wifiCheckBox.performClick();
                 }
-                if (!item.mobileChecked) {
+                if (!item.mobilePolicy) {
                     holder.mobileCheckBox.performClick();
                 }
-                if (!item.roamingChecked) {
+                if (!item.restrictBackground) {
                     holder.roamingCheckBox.performClick();
                 }
                 // Forced afterwards so the row shows checked and locked even before the item's
@@ -336,7 +336,7 @@ public final class NetAppSearchFragment
             if (isCheck) {
                 // Code 201 when allowing; the restrict path uses restrictItemInBackground instead
                 // of a task code.
-                netAppListPresenter.new SetPolicyTask(item, 201).execute(new Void[0]);
+                netAppListPresenter.new PolicyTask(item, 201).execute(new Void[0]);
                 return;
             } else {
                 netAppListPresenter.restrictItemInBackground(item);
@@ -411,9 +411,9 @@ public final class NetAppSearchFragment
                     HwLog2.infoLog(logTag, "handleWifiPolicy");
                     NetAppListPresenter netAppListPresenter = policyManager;
                     if (isCheck) {
-                        netAppListPresenter.new SetPolicyTask(item, 205).execute(new Void[0]);
+                        netAppListPresenter.new PolicyTask(item, 205).execute(new Void[0]);
                     } else {
-                        netAppListPresenter.new SetPolicyTask(item, 207).execute(new Void[0]);
+                        netAppListPresenter.new PolicyTask(item, 207).execute(new Void[0]);
                     }
                 }
 
@@ -506,9 +506,9 @@ public final class NetAppSearchFragment
                     HwLog2.infoLog(logTag, "handleRoamingPolicy");
                     NetAppListPresenter netAppListPresenter = policyManager;
                     if (isCheck) {
-                        netAppListPresenter.new SetPolicyTask(item, 209).execute(new Void[0]);
+                        netAppListPresenter.new PolicyTask(item, 209).execute(new Void[0]);
                     } else {
-                        netAppListPresenter.new SetPolicyTask(item, 211).execute(new Void[0]);
+                        netAppListPresenter.new PolicyTask(item, 211).execute(new Void[0]);
                     }
                 }
                 SearchAdapter searchAdapter3 = adapter;

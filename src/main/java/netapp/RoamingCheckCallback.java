@@ -34,9 +34,9 @@ public final class RoamingCheckCallback implements DialogCallback {
         HwLog2.infoLog(fragment.logTag, "handleRoamingPolicy");
         NetAppListPresenter presenter = fragment.policyManager;
         if (isCheck) {
-            presenter.new SetPolicyTask(app, 209).execute(new Void[0]);
+            presenter.new PolicyTask(app, 209).execute(new Void[0]);
         } else {
-            presenter.new SetPolicyTask(app, 211).execute(new Void[0]);
+            presenter.new PolicyTask(app, 211).execute(new Void[0]);
         }
     }
 }

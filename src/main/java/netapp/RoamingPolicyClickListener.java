@@ -1,6 +1,6 @@
 package netapp;
 
-import app.dialog2.DialogAction;
+import app.dialog2.DialogCallback;
 import app.log.HwLog2;
 
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
@@ -8,7 +8,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import cyvemex.presenter.NetAppListPresenter;
 
 public final class RoamingPolicyClickListener
-implements DialogAction
+implements DialogCallback
 {
 	public final NetAppListFragment fragment;
 	public final netapp.cache.NetApp.AbstractInfo item;
@@ -33,9 +33,9 @@ implements DialogAction
 		HwLog2.warnLog("NetAppListFragment", "handleRoamingPolicy");
 		NetAppListPresenter presenter = fragment.presenter;
 		if (enable)
-			presenter.new PolicyUpdateTask(this.item, 209).execute(new Void[0]);
+			presenter.new PolicyTask(this.item, 209).execute(new Void[0]);
 		else
-			presenter.new PolicyUpdateTask(this.item, 211).execute(new Void[0]);
+			presenter.new PolicyTask(this.item, 211).execute(new Void[0]);
 	}
 	
 	@Override

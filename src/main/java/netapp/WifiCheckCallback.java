@@ -34,9 +34,9 @@ public final class WifiCheckCallback implements DialogCallback {
         HwLog2.infoLog(fragment.logTag, "handleWifiPolicy");
         NetAppListPresenter presenter = fragment.policyManager;
         if (isCheck) {
-            presenter.new SetPolicyTask(app, 205).execute(new Void[0]);
+            presenter.new PolicyTask(app, 205).execute(new Void[0]);
         } else {
-            presenter.new SetPolicyTask(app, 207).execute(new Void[0]);
+            presenter.new PolicyTask(app, 207).execute(new Void[0]);
         }
     }
 }

@@ -1,6 +1,6 @@
 package netapp;
 
-import app.dialog2.DialogAction;
+import app.dialog2.DialogCallback;
 import app.log.HwLog2;
 
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
@@ -8,7 +8,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import cyvemex.presenter.NetAppListPresenter;
 
 public final class WifiPolicyClickListener
-implements DialogAction
+implements DialogCallback
 {
 
 	public final HwCheckBox checkBox;
@@ -32,9 +32,9 @@ implements DialogAction
 		HwLog2.warnLog("NetAppListFragment", "handleWifiPolicy");
 		NetAppListPresenter presenter = fragment.presenter;
 		if (enable)
-			presenter.new PolicyUpdateTask(this.item, 205).execute(new Void[0]);
+			presenter.new PolicyTask(this.item, 205).execute(new Void[0]);
 		else
-			presenter.new PolicyUpdateTask(this.item, 207).execute(new Void[0]);
+			presenter.new PolicyTask(this.item, 207).execute(new Void[0]);
 	}
 	
 	/**

@@ -22,7 +22,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import reflect.ReflectUtils;
-
 /**
  * 空间清理相关接口的加载类
  *
@@ -127,20 +126,20 @@ public final class EvmeLixFeatureWrapper {
       return;
     }
     HwLog2.infoLog("EvmeLixFeatureWrapper", "startAutoCleanService()");
-    Application context1 = SystemUtils.getApplication();
+    Application context1 = SystemUtils.application;
     Intrinsics.checkNotNullExpressionValue(context1, "getApplication()");
     // Forces the cleaner to load before its services are started.
     getCleaner();
 
     Intent intent = new Intent();
-    intent.setClassName(context, "com.hihonor.systemmanager.appfeature.cynolin.autoclean.AutoCleanService");
+    intent.setClassName(context, "com.hihonor.systemmanager.appfeature.spacecleaner.autoclean.AutoCleanService");
     intent.setAction("com.hihonor.systemmanager.ACTION.startAutoClean");
     // Started for the owner user, whatever user the caller runs as.
     ContextEx.startServiceAsUser(context, intent, UserHandleEx.OWNER);
 
     if (!SystemHelper.isNotOptb156()) {
       // The same intent is reused; this overwrites its class name and action from the first start.
-      intent.setClassName(context, "com.hihonor.systemmanager.appfeature.cynolin.hivision.AutoHiVisionService");
+      intent.setClassName(context, "com.hihonor.systemmanager.appfeature.spacecleaner.hivision.AutoHiVisionService");
       intent.setAction("com.hihonor.systemmanager.ACTION.startHivison");
       ContextEx.startServiceAsUser(context, intent, UserHandleEx.OWNER);
     }

@@ -11,8 +11,7 @@ import org.w3c.dom.NodeList;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 import kotlin.jvm.internal.Intrinsics;
-import parser.XmlParseException;
-
+import app.xml.XmlParseException;
 /**
  * 负责读取空间清理的通知配置文件。
  *
@@ -115,7 +114,7 @@ public final class SpaceNotificationConfigManager {
     // Every failure is caught here, so construction never throws; configs stored before the
     // failure stay in the map.
     try {
-      Context context = SystemUtils.context;
+      Context context = SystemUtils.appContext;
       Intrinsics.checkNotNullExpressionValue(context, "getContext()");
 
       NodeList configNodeList = SystemUtils.parseAssetXmlRoot(context,

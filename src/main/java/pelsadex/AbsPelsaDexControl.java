@@ -13,8 +13,8 @@ import app.helper.LogUtil;
 import app.log.HwLog2;
 import app.ui3.GenericHandler;
 
-import zi.h_2;
-import zi.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 保护应用控制基类
@@ -89,7 +89,7 @@ public abstract class AbsPelsaDexControl implements GenericHandler.MessageCallba
 
     @Override
     public final void onMessage(Message msg) {
-        h_2.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
 
         HwLog2.infoMaskedLazy("AbsPelsaDexControl", new HandleMessageLog(msg));
 
@@ -131,7 +131,7 @@ public abstract class AbsPelsaDexControl implements GenericHandler.MessageCallba
     /**
      * Builds the log text only when the lazy logger asks for it.
      */
-    public static final class HandleMessageLog extends i_2 implements yi.a_2 {
+    public static final class HandleMessageLog extends Lambda implements kotlin.jvm.functions.Function0 {
         public final Message message;
 
         public HandleMessageLog(Message message) {
@@ -156,7 +156,7 @@ public abstract class AbsPelsaDexControl implements GenericHandler.MessageCallba
             // With a null handler, onChange runs on the delivering thread; the actual work is
             // posted through sendMessage.
             super(null);
-            h_2.e(absPelsaDex, "absPelsaDex");
+            Intrinsics.checkNotNullParameter(absPelsaDex, "absPelsaDex");
             owner = new WeakReference<>(absPelsaDex);
         }
 

@@ -7,7 +7,7 @@ import appinfo.AppInfo2;
 import sort.ItemSorter;
 import sort.LongKeyGetter;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PelsaDexItem extends BasePelsaDex {
     public final static ItemSorter<PelsaDexItem> NAME_ORDER = new ItemSorter<PelsaDexItem>() {
@@ -19,7 +19,7 @@ public final class PelsaDexItem extends BasePelsaDex {
         public final long getKey(Object obj) {
             // Throws ClassCastException if the sorter passes any other type.
             PelsaDexItem processAppItem = (PelsaDexItem) obj;
-            h_2.e(processAppItem, "processAppItem");
+            Intrinsics.checkNotNullParameter(processAppItem, "processAppItem");
             return processAppItem.sortKey;
         }
     };

@@ -35,7 +35,7 @@ public final class ProcessCleaner {
         HwLog2.infoAlways("ProcessCleaner", LogUtil.newBuilder("exeMultiPelnoTia, pelnoTiaInfoList.size:")
             .append(Integer.valueOf(pelnoTiaInfoList.size())).toString());
         AppCleanParamEx param = AppCleanParamEx.getCleanParam(pelnoTiaInfoList);
-        zi.h_2.d(param, "getCleanParam(pelnoTiaInfoList)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(param, "getCleanParam(pelnoTiaInfoList)");
         PelnoTiaHelper.requestCleanWithCallback(param, ca);
     }
 
@@ -44,7 +44,7 @@ public final class ProcessCleaner {
          * Only logs the result; nothing else happens on completion.
          */
         public final void onCleanFinish(AppCleanParamEx result) {
-            zi.h_2.e(result, "result");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
             StringBuilder sb = new StringBuilder();
             sb.append("onCleanFinish:");
             sb.append(result);
@@ -82,7 +82,7 @@ public final class ProcessCleaner {
             if (recentTasks == null || recentTasks.isEmpty()) {
                 HwLog2.warnLog("ProcessCleaner", "no recent task, could not remove packages from recent list.");
             } else {
-                zi.h_2.d(recentTasks, "recentTasks");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recentTasks, "recentTasks");
                 Map<String, Integer> pkgToTaskMap = new HashMap<>();
                 Map pkgToUserIdMap = new HashMap<>();
                 for (ActivityManager.RecentTaskInfo task : recentTasks) {
@@ -93,7 +93,7 @@ public final class ProcessCleaner {
                     }
 
                     String packageName = component.getPackageName();
-                    zi.h_2.d(packageName, "task.baseIntent.component ?: continue).packageName");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(packageName, "task.baseIntent.component ?: continue).packageName");
                     if (!pkgs.contains(packageName)) {
                         continue;
                     }
@@ -106,7 +106,7 @@ public final class ProcessCleaner {
 
                     HwLog2.infoMaskedLazy("ProcessCleaner", new RecentTaskLog(packageName, userId));
                 }
-                oi.h_2 appInfoPair = CommonHelper.createPair(pkgToTaskMap, pkgToUserIdMap);
+                kotlin.Pair appInfoPair = CommonHelper.createPair(pkgToTaskMap, pkgToUserIdMap);
                 Map pkgToTaskMap1 = (Map) appInfoPair.c();
                 Map pkgToUserIdMap1 = (Map) appInfoPair.e();
                 //获取当前用户id

@@ -2,12 +2,12 @@ package pelsadex;
 
 import app.helper.LogUtil;
 
-import zi.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The log text is built in invoke only when the masked logger needs it.
  */
-public final class RecentTaskLog extends i_2 implements yi.a_2 {
+public final class RecentTaskLog extends Lambda implements kotlin.jvm.functions.Function0 {
     public final String packageName;
 
     public final int userId;

@@ -12,8 +12,7 @@ import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.util.ArrayList;
 
-import mi.PerfTraceLogger;
-
+import perf.PerfTraceLogger;
 import voice.interaction.CommandHandler;
 
 import q3.AppInfo2;

@@ -24,7 +24,7 @@ import voice.interaction.CommandRegistry;
 import voice.interaction.ParamJumpCommandHandler;
 import app.permission.item.GroupPermItem;
 import app.permission.item.SinglePermItem;
-import log.Logger;
+import app.log2.Logger2;
 import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
 import app.stat.StatParams;
@@ -73,7 +73,7 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
             }
 
             if (action == null) {
-                Logger.logWarning("PermissionSkillProvider", "Can not find action : " + command.intent);
+                Logger2.logWarning("PermissionSkillProvider", "Can not find action : " + command.intent);
             }
         }
 
@@ -445,7 +445,7 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
                     try {
                         info = PackageUtils.getPackageInfo(context, packageManager, appName, 4096);
                     } catch (PackageManager.NameNotFoundException e) {
-                        Logger.logError("HivoicePermHelper", "NameNotFoundException: " + e.getMessage());
+                        Logger2.logError("HivoicePermHelper", "NameNotFoundException: " + e.getMessage());
                     }
                     packageInfo = Optional.ofNullable(info);
                 } else {
@@ -468,13 +468,13 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
                     int uid = info.applicationInfo.uid;
                     BigInteger permissionMask = PermissionHelper.getPermissionMask(label);
                     boolean modeChanged;
-                    if (PermissionGroups.hasCustomBit(permissionMask)
-                            || PermissionGroups.hasSecurityBit(permissionMask)
-                            || PermissionGroups.hasPrivacyBit(permissionMask)) {
+                    if (PermissionGroups.isClassEType(permissionMask)
+                            || PermissionGroups.isClassFType(permissionMask)
+                            || PermissionGroups.isClassGType(permissionMask)) {
                         if (grant) {
-                            PermissionUtils.setPermissionMode(context, appName, uid, permissionMask, 1);
+                            PermissionUtils.setHwPermission(context, appName, uid, permissionMask, 1);
                         } else {
-                            PermissionUtils.setPermissionMode(context, appName, uid, permissionMask, 2);
+                            PermissionUtils.setHwPermission(context, appName, uid, permissionMask, 2);
                         }
                         modeChanged = true;
                     } else {

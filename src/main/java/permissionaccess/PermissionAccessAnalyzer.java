@@ -22,7 +22,7 @@ import app.helper2.AppDataHelper;
 import app.helper.SystemHelper;
 import jsonio.JsonFileReader;
 import app.log2.Logger2;
-import perftrace.PerfTraceLogger;
+import perf.PerfTraceLogger;
 import permission.cloud.PermCloudHelper;
 import permfilter.PermissionRecordFilter;
 import app.permission.util.PermissionUtils;
@@ -265,10 +265,10 @@ public final class PermissionAccessAnalyzer {
                         PermissionRecord appPermissionRecord = (PermissionRecord) record;
                         String permissionName = appPermissionRecord.permission;
                         AppInfo2 appInfo = (AppInfo2) filter.userInfoMap.get(appPermissionRecord.packageName);
-                        // Permissions missing from minSdkVersionMap default to 0, so they pass for
+                        // Permissions missing from permissionMinSdk default to 0, so they pass for
                         // any target SDK.
                         if (appInfo != null && appInfo.targetSdkVersion.intValue()
-                                >= ((Integer) PermissionGroups.minSdkVersionMap.getOrDefault(permissionName,
+                                >= ((Integer) PermissionGroups.permissionMinSdk.getOrDefault(permissionName,
                                 Integer.valueOf(0))).intValue()) {
                             int opType = appPermissionRecord.getOpType();
                             // For op types 1 and 3, location permissions and records with mode 2
@@ -286,7 +286,7 @@ public final class PermissionAccessAnalyzer {
                     if (sdkMatched) {
                         String permissionName = isPermissionRecord ? ((PermissionRecord) record).permission : "";
                         // 存储权限组需确认是否展示文件访问权限
-                        skip = TextUtils.equals((String) PermissionGroups.groupMap.getOrDefault(permissionName, ""),
+                        skip = TextUtils.equals((String) PermissionGroups.permissionToGroup.getOrDefault(permissionName, ""),
                                 "android.permission-group.STORAGE")
                                 && !StoragePermissionOptions.shouldShowFileAccessPerm(record.packageName);
                     } else {

@@ -14,8 +14,7 @@ import app.context2.SystemUtils;
 
 import app.config.TrustedAppHashes;
 
-import log.LogUtil;
-
+import app.log.HwLog2;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -90,7 +89,7 @@ public final class PrivacyStatementUtils
                             }
                             catch (NoSuchAlgorithmException nosuchalgorithmexception)
                             {
-                                LogUtil.logError("WhiteAppListUtils", "calculate sha256 failed");
+                                HwLog2.errorLog("WhiteAppListUtils", "calculate sha256 failed");
                             }
                         }
                         flag = s.equals(digest);
@@ -99,7 +98,7 @@ public final class PrivacyStatementUtils
             }
             catch (PackageManager.NameNotFoundException namenotfoundexception)
             {
-                LogUtil.logError("WhiteAppListUtils", "PackageManager.NameNotFoundException");
+                HwLog2.errorLog("WhiteAppListUtils", "PackageManager.NameNotFoundException");
                 // A package that is not installed is not whitelisted.
                 flag = false;
             }

@@ -9,15 +9,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import log.AppLog;
-
-import oi.e_2;
-import oi.k_2;
+import app.log.HwLog2;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 import app.listdisplay.PinyinConverter;
 
 public final class ChineseSearchUtils {
-    public static final k_2 punctuationSymbols = e_2.b(PunctuationHolder.INSTANCE);
+    public static final Lazy punctuationSymbols = LazyKt.lazy(PunctuationHolder.INSTANCE);
 
     /**
      * Returns false when either string is null or empty. Otherwise it tries, in order, initials of
@@ -41,7 +40,7 @@ public final class ChineseSearchUtils {
         // The query is later compiled as a regular expression, so a query holding any of these
         // symbols is rejected before matching.
         if (punctuation) {
-            AppLog.infoLog("ChineseSearchUtils", "search chinese but it contains punctuation.");
+            HwLog2.infoLog("ChineseSearchUtils", "search chinese but it contains punctuation.");
             return false;
         }
         Locale locale = Locale.getDefault();

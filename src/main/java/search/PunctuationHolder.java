@@ -1,10 +1,10 @@
 package search;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
-import zi.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class PunctuationHolder extends i_2 implements a_2 {
+public final class PunctuationHolder extends Lambda implements Function0 {
     public static final PunctuationHolder INSTANCE = new PunctuationHolder();
 
     public PunctuationHolder() {

@@ -55,7 +55,7 @@ public final class SuperPowerUtil {
     public static Context getMagicThemeContext(Context context) {
         // With no context, the global context is returned without the theme.
         if (context == null) {
-            return SystemUtils.context;
+            return SystemUtils.appContext;
         }
 
         Context fixedContext = context;

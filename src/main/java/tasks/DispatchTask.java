@@ -48,7 +48,7 @@ import permission.cloud.PermCloudHelper;
 
 import task2.TaskListener;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigInteger;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package telephony;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identity is the package name alone. equals and hashCode ignore every counter, so two records for
@@ -36,7 +36,7 @@ public final class UsageRecord {
         if (!(obj instanceof UsageRecord)) {
             return false;
         }
-        return h_2.a(this.packageName, ((UsageRecord) obj).packageName);
+        return Intrinsics.areEqual(this.packageName, ((UsageRecord) obj).packageName);
     }
 
     @Override

@@ -3,10 +3,12 @@ package ti;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class c_2 extends a_2 {
+public abstract class c_2 extends BaseContinuationImpl {
 
     private final CoroutineContext _context;
     private transient Continuation<Object> intercepted;
@@ -57,7 +59,7 @@ public abstract class c_2 extends a_2 {
             Intrinsics.checkNotNull(coroutineContextElement);
             ((ContinuationInterceptor) coroutineContextElement).releaseInterceptedContinuation(continuation);
         }
-        // The cache is overwritten with b_2.a whether or not anything was released.
-        this.intercepted = b_2.a;
+        // The cache is overwritten with CompletedContinuation whether or not anything was released.
+        this.intercepted = CompletedContinuation.INSTANCE;
     }
 }

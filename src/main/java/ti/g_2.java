@@ -2,9 +2,10 @@ package ti;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-public abstract class g_2 extends a_2 {
+public abstract class g_2 extends BaseContinuationImpl {
 
     public g_2(Continuation<Object> continuation) {
         super(continuation);

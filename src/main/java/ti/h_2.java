@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.FunctionBase;
 import kotlin.jvm.internal.Intrinsics;
 
-import zi.p_2;
+import kotlin.jvm.internal.Reflection;
 
 public abstract class h_2 extends g_2 implements FunctionBase<Object> {
 
@@ -32,11 +32,11 @@ public abstract class h_2 extends g_2 implements FunctionBase<Object> {
     @Override
     public String toString() {
         // While a completion is set, the base class text is used. Otherwise the text comes from
-        // p_2.a and must be non-null.
+        // Reflection.a and must be non-null.
         if (getCompletion() != null) {
             return super.toString();
         }
-        String renderLambdaToString = p_2.a(this);
+        String renderLambdaToString = Reflection.renderLambdaToString(this);
         Intrinsics.checkNotNullExpressionValue(renderLambdaToString, "renderLambdaToString(this)");
         return renderLambdaToString;
     }

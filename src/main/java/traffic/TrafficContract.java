@@ -8,8 +8,22 @@ import android.net.Uri;
  */
 public abstract class TrafficContract {
     public abstract void prepare();
-    public abstract void getTableName();
-    public abstract String getUriPath();
+    public abstract String getTableName();
+    public abstract void release();
+
+    /**
+     * The path under the provider's authority; it is the table's name.
+     */
+    public String getUriPath() {
+        return getTableName();
+    }
+
+    /**
+     * Whether an insert replaces a row that has the same key.
+     */
+    public boolean isOnConflictReplace() {
+        return false;
+    }
 
     public abstract String getCreateSql();
 

@@ -228,7 +228,7 @@ public final class TrafficProcessToPackage extends BatteryProvider {
         if (curStatus == -1) {
             worker = new GenericHandler();
             TrafficRunnable runable = new TrafficRunnable();
-            HsmExecutor.Companion.executeTask(runable, "TrafficRunnable");
+            HsmExecutor.executeTask(runable, "TrafficRunnable");
         }
     }
 
@@ -273,7 +273,7 @@ public final class TrafficProcessToPackage extends BatteryProvider {
         if (count == -1) {
             HwLog2.infoLog(TAG, "record count is 0, recreate table now.");
             String crateCmd = tableSchema.getCreateSql();
-            final TrafficDatabaseHelper databaseHelper = new TrafficDBProvider().createDatabaseHelper();
+            final TrafficDatabaseHelper databaseHelper = new TrafficDBProvider().createTableSpecProvider();
             SQLiteDatabase database = null;
             try {
                 database = databaseHelper.getDatabase();

@@ -8,8 +8,7 @@ import com.hihonor.harassmentinterception.ui.ViewClickDispatcher;
 
 import auth.AuthType;
 
-import mi.PerfTraceLogger;
-
+import perf.PerfTraceLogger;
 import app.applock3.BiometricAuthCallback;
 import app.applock3.BiometricAuthFragment;
 

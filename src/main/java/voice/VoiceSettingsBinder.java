@@ -63,7 +63,7 @@ public final class VoiceSettingsBinder extends ISettingsService.Stub
 		// The event runs later on the executor, so this binder call returns before it is handled.
 		newtask = new DispatchTask(25, handler, intent);
 		
-		HsmExecutor.Companion.executeTask(newtask, "SysManagerController");
+		HsmExecutor.executeTask(newtask, "SysManagerController");
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import com.hihonor.library.welberia.ValuePair;
 
 import java.util.ArrayList;
 
-import oi.Unit;
+import kotlin.Unit;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static wrappers around ContentResolver.call on the provider's content URI. Every method logs and

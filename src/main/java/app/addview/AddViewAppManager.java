@@ -808,8 +808,8 @@ public final class AddViewAppManager {
         if (list != null && !list.isEmpty()) {
             Stream map;
             FunctionDispatcher keyMapper;
-            AddViewValueMapper valueMapper;
-            ValueMerger valueMerger;
+            StringMapper valueMapper;
+            LastValueMerger valueMerger;
             if (mode == 0) {
                 // Only the Add pass filters installed packages against the list. The Remove pass
                 // maps every installed package.
@@ -817,14 +817,14 @@ public final class AddViewAppManager {
                         PackageManager.GET_SIGNING_CERTIFICATES).stream()
                         .filter(new PackageFilter(0, list)).map(new FunctionDispatcher(2));
                 keyMapper = new FunctionDispatcher(3);
-                valueMapper = new AddViewValueMapper(this, 0);
-                valueMerger = new ValueMerger(0);
+                valueMapper = new StringMapper(this, 0);
+                valueMerger = new LastValueMerger(0);
             } else {
                 map = SearchUiUtils.getPrivacyPackageInfoListByFlag(this.context.getPackageManager(),
                         PackageManager.GET_SIGNING_CERTIFICATES).stream().map(new FunctionDispatcher(4));
                 keyMapper = new FunctionDispatcher(5);
-                valueMapper = new AddViewValueMapper(this, 1);
-                valueMerger = new ValueMerger(1);
+                valueMapper = new StringMapper(this, 1);
+                valueMerger = new LastValueMerger(1);
             }
             // Without the merger, toMap throws IllegalStateException on a duplicate key; the
             // merger decides which value a repeated key keeps.

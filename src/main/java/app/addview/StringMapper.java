@@ -32,11 +32,11 @@ public final class StringMapper implements Function {
         // a String key into manager.opsStore.
         switch (type) {
             case 0:{
-                return AddViewAppManager.extractOpValue(manager.opsStore.get((String) o));
+                return AddViewAppManager.extractOpValue(manager.opsStore.getPermissionCodesByPkg((String) o));
 
             }
             default:{
-                return AddViewAppManager.extractOpValue(manager.opsStore.get((String) o));
+                return AddViewAppManager.extractOpValue(manager.opsStore.getPermissionCodesByPkg((String) o));
             }
         }
     }

@@ -24,8 +24,8 @@ import app.feature.AppControlRules;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 import appcontrol.AppControlCheckListener;
-import iconloader.IconLoader;
-import jvminternal.Intrinsics;
+import app.icon2.IconLoader;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for app-control rows, one switch per app driven by switches[0]. Every row belongs to

@@ -33,8 +33,8 @@ import app.log.HwLog2;
 import stat.client.NorleLor;
 import app.sort.SortHelper;
 import app.helper.LogUtil;
-import iconloader.IconLoader;
-import jvminternal.Intrinsics;
+import app.icon2.IconLoader;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Batch list with three check boxes per app: auto (type 1), associate (2) and background (3).

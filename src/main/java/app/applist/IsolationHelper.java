@@ -20,7 +20,7 @@ public final class IsolationHelper {
     private static final String NOTIFICATION_HELPER = "IsolationHelper";
 
     public static boolean isThemeVibrateSupported() {
-        PackageManager pm = SystemUtils.sAppContext.getPackageManager();
+        PackageManager pm = SystemUtils.appContext.getPackageManager();
         ApplicationInfo applicationInfo = null;
         try {
             // Registry key 3 supplies the package to query. An empty name skips the lookup and
@@ -56,7 +56,7 @@ public final class IsolationHelper {
         boolean isCalendar = "com.hihonor.calendar".equals(pkgName);
         boolean isSupported = false;
         if (isCalendar && "calendar_notification_clock_channel_id".equals(channelId)) {
-            PackageManager pm = SystemUtils.sAppContext.getPackageManager();
+            PackageManager pm = SystemUtils.appContext.getPackageManager();
             ApplicationInfo applicationInfo = null;
             try {
                 applicationInfo = pm.getApplicationInfo("com.hihonor.calendar", 128);

@@ -172,7 +172,7 @@ public final class NotificationHelper {
      * Falls back to 0 when no managed profile is found.
      */
     public static int getAfwRunningUser() {
-        HashMap<String, Integer> ret = getProfileTypes(SystemUtils.sAppContext);
+        HashMap<String, Integer> ret = getProfileTypes(SystemUtils.appContext);
         if (ret.containsKey("afw_running")) {
             return ret.get("afw_running").intValue();
         }
@@ -189,7 +189,7 @@ public final class NotificationHelper {
             HwLog2.errorLog(NOTIFICATION_HELPER, "pkgName is null");
             return -1;
         }
-        Context context = SystemUtils.sAppContext;
+        Context context = SystemUtils.appContext;
         PackageManager pm = context.getPackageManager();
         // Checked first so that the manifest flag is honoured only for packages holding this
         // permission.
@@ -220,7 +220,7 @@ public final class NotificationHelper {
      */
     public static int getChannelImportance(String pkgName, String channelId) {
         String[] selectionArgs = {pkgName, channelId};
-        ContentResolver resolver = SystemUtils.sAppContext.getContentResolver();
+        ContentResolver resolver = SystemUtils.appContext.getContentResolver();
         if (resolver == null) {
             HwLog2.warnLog(NOTIFICATION_HELPER, "contentResolver is null");
             return -1;
@@ -255,7 +255,7 @@ public final class NotificationHelper {
     }
 
     public static boolean isFirstUpgradeT() {
-        Context context = SystemUtils.sAppContext;
+        Context context = SystemUtils.appContext;
         ContentResolver resolver = context.getContentResolver();
         // An unset value reads as 0, so this is true only after the setting has been written as 1.
         return Settings.Global.getInt(resolver, "first_upgrade_T_version", 0) == 1;
@@ -474,7 +474,7 @@ public final class NotificationHelper {
      * of this method.
      */
     public static boolean isForbidByCloud(String pkgName) {
-        Context context = SystemUtils.sAppContext;
+        Context context = SystemUtils.appContext;
         CloudConfigManager manager = CloudConfigManager.INSTANCE;
         CloudAppConfig cloudAppConfig = manager.getDatabase(context).getAppConfig(pkgName);
         boolean isAllow = false;
@@ -538,7 +538,7 @@ public final class NotificationHelper {
                     // Holders of the dialer and emergency roles give false. A role whose holders
                     // cannot be read contributes an empty list, so it never blocks.
                     for (String role : ROLE_NAMES) {
-                        RoleManager roleManager = SystemUtils.sAppContext.getSystemService(RoleManager.class);
+                        RoleManager roleManager = SystemUtils.appContext.getSystemService(RoleManager.class);
                         List<String> roleHolders = null;
                         String errorString = null;
                         try {

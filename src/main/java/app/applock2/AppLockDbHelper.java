@@ -424,15 +424,15 @@ public final class AppLockDbHelper extends BaseDbHelper {
                         }
                         db.setTransactionSuccessful();
                     } catch (SQLException sqlException) {
-                        HwLog2.error("a", "runSqlSentences catch db exception");
+                        HwLog2.errorLog("a", "runSqlSentences catch db exception");
                     } catch (Exception exception) {
-                        HwLog2.error("a", "runSqlSentences catch Exception");
+                        HwLog2.errorLog("a", "runSqlSentences catch Exception");
                     } finally {
                         db.endTransaction();
                     }
                 }
             } else {
-                HwLog2.warn("a", "invalid parameter");
+                HwLog2.warnLog("a", "invalid parameter");
             }
         }
 

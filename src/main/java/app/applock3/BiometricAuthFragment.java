@@ -53,7 +53,7 @@ import app.lock.input.PasswordInputController;
 import app.lock.input.VerifyOptions;
 import app.lockstatus.LockStatusManager;
 import app.notification.ui.ViewUpdateTask;
-import app.perf.PerfTraceLogger;
+import perf.PerfTraceLogger;
 import app.permission.listener.PermissionOpListener;
 import app.stat.StatParams;
 import app.text.StringBuilderFactory;
@@ -157,7 +157,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         public final void onResult(int unlockType, boolean z, Bundle bundle) {
             if (BiometricAuthFragment.this.mBiometricResumed) {
                 AppLockLogger.logInfo("BiometricAuthFragment", "authenticated by other app unlockType=", unlockType);
-                LockStatusManager manager = LockStatusManager.getInstance(SystemUtils.sAppContext);
+                LockStatusManager manager = LockStatusManager.getInstance(SystemUtils.appContext);
                 PermissionOpListener listener = BiometricAuthFragment.this.mUnlockedTypeCheckCallback;
                 synchronized (manager.listeners) {
                     manager.listeners.remove(listener);
@@ -1706,7 +1706,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         if (hasFocus) {
             BiometricRunnable checkRecreateTask = new BiometricRunnable(this, 6);
             ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
-            HsmExecutor.Companion.execute(checkRecreateTask, "checkShouldRecreate");
+            HsmExecutor.executeTask(checkRecreateTask, "checkShouldRecreate");
             // This resumes a fingerprint session that was cancelled while unfocused. It runs only
             // if biometric views should show, the password view is hidden and no modality is
             // locked.

@@ -12,14 +12,14 @@ import com.hihonor.systemmanager.autodetect.AutoDetectService;
 
 import app.log.HwLog2;
 
-import oi.e_2;
-import oi.k_2;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 import service.lifecycle.ServiceCallbacks;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Listen to some system broadcast and activates auto detect service.
@@ -29,15 +29,15 @@ public final class AutoDetectReceiver implements ServiceCallbacks {
     /**
      * 接受广播的
      */
-    public final k_2 lazyReceiver;
+    public final Lazy lazyReceiver;
 
     /**
      * The callback is created only when lazyReceiver is first read.
      */
     public AutoDetectReceiver(Context context) {
-        h_2.e(context, "context");
-        lazyReceiver = e_2.b(
-                new a_2(){
+        Intrinsics.checkNotNullParameter(context, "context");
+        lazyReceiver = LazyKt.lazy(
+                new Function0(){
                     @Override
                     public final Object invoke() {
                         return new ReceiverCallback(AutoDetectReceiver.this);

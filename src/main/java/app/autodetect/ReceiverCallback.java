@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.hihonor.component.broadcast.BroadcastController;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReceiverCallback implements BroadcastController.BroadcastNotifier {
 
@@ -20,8 +20,8 @@ public final class ReceiverCallback implements BroadcastController.BroadcastNoti
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        h_2.e(context, "context");
-        h_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         AutoDetectReceiver.checkToStartDetectService(owner, context);
     }
 }

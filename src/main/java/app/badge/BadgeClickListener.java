@@ -65,7 +65,7 @@ public final class BadgeClickListener implements View.OnClickListener {
                 }
                 // The mode is read here and passed in, so the worker writes for the list it was
                 // given.
-                HsmExecutor.execute(new AllBadgeUpdater(iconBadgeFragment, iconBadgeFragment.androidBadgeSelected, unmodifiableList, isChecked));
+                HsmExecutor.INSTANCE.execute(new AllBadgeUpdater(iconBadgeFragment, iconBadgeFragment.androidBadgeSelected, unmodifiableList, isChecked));
                 ((BaseAdapter) iconBadgeFragment.adapters.get(iconBadgeFragment.androidBadgeSelected ? 1 : 0)).notifyDataSetChanged();
                 iconBadgeFragment.notifyConfigChanged();
                 // Stat event 7012 carries VAL as 1 or 0 for the switch and TYPE as the mode index.

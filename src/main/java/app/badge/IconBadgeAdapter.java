@@ -14,7 +14,7 @@ import com.hihonor.android.widget.card.HnCardTypeCallback;
 import com.hihonor.systemmanager.R;
 
 import app.helper.LogUtil;
-import app.icon.IconLoader;
+import app.icon2.IconLoader;
 import app.log.HwLog2;
 import app.notification2.LauncherAppInfo;
 

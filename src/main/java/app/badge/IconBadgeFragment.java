@@ -157,7 +157,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
             // pick the index.
             mgrFragment.androidBadgeSelected = which == 1;
             // The grey state is written off the UI thread; only the new selection is captured.
-            HsmExecutor.execute(() -> NotificationHelper.setGreyState(2,
+            HsmExecutor.INSTANCE.execute(() -> NotificationHelper.setGreyState(2,
                     mgrFragment.androidBadgeSelected));
 
             mgrFragment.mainSwitch.setChecked(mgrFragment.switchStates.get(which));
@@ -382,7 +382,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
         int index = androidSelected ? 1 : 0;
         this.switchStates.put(index, state);
         String key = MAIN_SWITCH_KEYS.get(index, "");
-        HsmExecutor.execute(() -> EnvironmentUtil.putForWelbeRia(
+        HsmExecutor.INSTANCE.execute(() -> EnvironmentUtil.putForWelbeRia(
                 getActivity(), key, state, true));
     }
 

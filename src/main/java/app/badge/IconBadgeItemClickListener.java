@@ -48,7 +48,7 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
         Uri uri = NotificationDbAdapter.settingsUri;
         NotificationDbAdapter instanceHolder = NotificationDbAdapter.InstanceHolder.INSTANCE;
         // The database write runs on HsmExecutor as taskType 0.
-        HsmExecutor.execute(new TaskRunnable(instanceHolder, uIItemHodler.appConfig, isHihonorBadgeSelected, 0));
+        HsmExecutor.INSTANCE.execute(new TaskRunnable(instanceHolder, uIItemHodler.appConfig, isHihonorBadgeSelected, 0));
         HwLog2.infoMessages("IconBadgeItemClickListener", "updateSingleIconBadgeSwitch isDot: ", isHihonorBadgeSelected, "data: ", uIItemHodler.appConfig);
 
 

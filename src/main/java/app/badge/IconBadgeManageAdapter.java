@@ -14,7 +14,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import app.appcontrol3.BaseListAdapter;
 import app.context2.SystemUtils;
 import app.helper.LogUtil;
-import app.icon.IconLoader;
+import app.icon2.IconLoader;
 import app.log.HwLog2;
 import app.notification2.LauncherAppInfo;
 import applock.util.AppLockLogger;

@@ -14,7 +14,7 @@ import app.event.Flags;
 import app.feature.AppControlRules;
 import app.notification2.LauncherAppInfo;
 import pelsadex.PelsaDexItem;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.trash2.PathItem;
 import app.trash2.Trash;
 import app.trash2.UnusedAppInfo;

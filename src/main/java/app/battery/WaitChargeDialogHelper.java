@@ -15,7 +15,7 @@ import com.hihonor.power.ui.WaterRippleBackground;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.power.model.PowerModeDialogControl;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static entry points for the wait-charge dialog. All state lives in one shared

@@ -26,8 +26,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import oi.Lazy;
-import oi.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
 public final class BelleRoUploader implements StatProvider {

@@ -2,9 +2,9 @@ package app.bellero;
 
 import java.util.ArrayList;
 
-import yi.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zi.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a new empty ArrayList as the lazy initializer for BelleRoUploader's record list.

@@ -4,7 +4,7 @@ import android.widget.Checkable;
 
 import app.sort.SortKeyProvider;
 import netapp2.AppUidInfo;
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds its own selection state; it starts unchecked.
@@ -41,7 +41,7 @@ public final class CheckableAppItem implements Checkable {
         @Override
         public final String getStringKey(Object obj) {
             CheckableAppItem item = (CheckableAppItem) obj;
-            h_2.e(item, "info");
+            Intrinsics.checkNotNullParameter(item, "info");
             String label = item.info.label;
             return label == null ? "" : label;
         }

@@ -7,7 +7,7 @@ import app.context2.SystemUtils;
 import app.sort.SortKeyProvider;
 import app.traffic3.AppTraffic;
 import netapp2.AppUidInfo;
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PolicyItem implements AppTraffic {
 
@@ -48,7 +48,7 @@ public abstract class PolicyItem implements AppTraffic {
         @Override
         public final String getStringKey(Object obj) {
             PolicyItem lockApp = (PolicyItem) obj;
-            h_2.e(lockApp, "lockApp");
+            Intrinsics.checkNotNullParameter(lockApp, "lockApp");
             String label = lockApp.uidInfo.label;
             // A null label sorts as the empty string.
             return label != null ? label.toString() : "";
@@ -59,9 +59,9 @@ public abstract class PolicyItem implements AppTraffic {
 
         // True when the label is just the UID written as text.
         public static boolean isSameApp(PolicyItem lockApp) {
-            h_2.e(lockApp, "item");
+            Intrinsics.checkNotNullParameter(lockApp, "item");
             AppUidInfo appUidInfo = lockApp.uidInfo;
-            return h_2.a(appUidInfo.label, String.valueOf(appUidInfo.uid));
+            return Intrinsics.areEqual(appUidInfo.label, String.valueOf(appUidInfo.uid));
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.buildinfo;
 
-import oi.Lazy;
-import oi.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class BuildInfo {
   /**

@@ -2,8 +2,8 @@ package app.buildinfo;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 
-import yi.Function0;
-import zi.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class DisplayIdReader extends Lambda implements Function0 {
   public static final DisplayIdReader INSTANCE = new DisplayIdReader();

@@ -32,7 +32,7 @@ import app.trash2.GroupTrash
 import app.trashscan.TrashDetail
 import entry.VirusScanEntry
 import app.whitelist.WhiteBlackListInfo2
-import app.xmlparse.XmlParseException
+import app.xml.XmlParseException
 import cloud.db.CloudConfigManager
 import com.hihonor.systemmanager.R
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity
@@ -103,7 +103,7 @@ class DispatchRunnable(
                     }
                     // An unreadable cache entry is cleared, and control falls through to the
                     // failure path.
-                    HwLog2.infoLogValue(
+                    HwLog2.infoMessages(
                         "CacheEngine",
                         "initTrashScanHandler(): clear cache result: ",
                         CacheEngine.clearCache()
@@ -473,7 +473,7 @@ class DispatchRunnable(
         try {
             // Any step returning null skips the callback silently. Only thrown exceptions are
             // logged.
-            SystemUtils.getContext()?.contentResolver
+            SystemUtils.getAppContext()?.contentResolver
                 ?.call(
                     Uri.parse("content://com.hihonor.securitycenter.antivirusprovider"),
                     "getMalwareCount", null, Bundle()
@@ -545,7 +545,7 @@ class DispatchRunnable(
                         HwLog2.infoLog("WhiteBlackListInfo", "pkgInfo is null")
                     } else {
                         val cloudBean = CloudConfigManager
-                            .getDatabase(SystemUtils.getContext()).queryCloudBean(item)
+                            .getDatabase(SystemUtils.getAppContext()).queryCloudBean(item)
                         if (cloudBean != null) {
                             val notificationConfig: String? = cloudBean.configValue
                             if (notificationConfig != null) {
@@ -589,7 +589,7 @@ class DispatchRunnable(
                 HwLog2.infoLog("ConfigFileParser", "diskParsers filed")
                 try {
                     root = SystemUtils.parseAssetXmlRoot(
-                        SystemUtils.getContext(),
+                        SystemUtils.getAppContext(),
                         "cloud/config/trafficClassification.xml"
                     )
                 } catch (e1: XmlParseException) {

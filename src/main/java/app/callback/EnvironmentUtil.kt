@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.callback
 
 import android.app.Activity
@@ -26,14 +29,13 @@ import com.hihonor.android.widget.HwToolbar
 import com.hihonor.securitycentersdk.proxy.HostManagerProxy
 import com.hihonor.systemmanager.R
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView
-import hj.p1_2
-import hj.r_2
-import hj.s_2
-import hj.z0_2
-import jj.d_2
-import jj.n_2
-import oi.i_2
-import oi.o_2
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ThreadLocalEventLoop
+import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlin.coroutines.Continuation
 import rainbow.host.HostManager
 import app.hsm.SmartHelper
 import xml.tag.XmlTag
@@ -58,6 +60,7 @@ object EnvironmentUtil : HostManagerProxy {
      * @param toolbar the toolbar to set up
      * @param title module title.
      */
+    @JvmStatic
     fun setupToolbar(activity: Activity?, toolbar: HwToolbar?, title: Int) {
         // A null activity or toolbar makes the whole call a no-op, including the action bar and
         // status bar changes.
@@ -94,6 +97,7 @@ object EnvironmentUtil : HostManagerProxy {
      * @param actionBar 工具栏
      * @param flag 菜单组是否可见
      */
+    @JvmStatic
     fun setMenuGroupVisible(actionBar: HwToolbar?, flag: Boolean) {
         if (actionBar == null) {
             return
@@ -115,6 +119,7 @@ object EnvironmentUtil : HostManagerProxy {
      *
      * @param stream stream
      */
+    @JvmStatic
     fun closeStream(stream: InputStream?) {
         // A null stream is only logged, and close failures are swallowed. Callers never see an
         // exception from this method.
@@ -135,6 +140,7 @@ object EnvironmentUtil : HostManagerProxy {
      * @param dpValue dpValue
      * @return result px
      */
+    @JvmStatic
     fun dpToPx(dpValue: Float): Int {
         val scale = (SystemUtils.getAppContext().getApplicationContext().resources
             .displayMetrics.density)
@@ -149,6 +155,7 @@ object EnvironmentUtil : HostManagerProxy {
      * @param context 上下文
      * @return ActionBar高度
      */
+    @JvmStatic
     fun getActionBarHeight(context: Context?): Int {
 
         if (context == null) {
@@ -170,6 +177,7 @@ object EnvironmentUtil : HostManagerProxy {
      * @param builderType builderType
      * @return PhotoScanningCallback
      */
+    @JvmStatic
     fun createPhotoBuilder(builderType: Int): PhotoScanningCallback? {
         var photoBuilder: PhotoScanningCallback? = null
         // Only types 1 and 2 produce a builder. Any other value is logged and yields null, so
@@ -190,6 +198,7 @@ object EnvironmentUtil : HostManagerProxy {
      * @param typeStr typeStr
      * @return Int
      */
+    @JvmStatic
     fun mapChargeType(status: Int, typeStr: String): Int {
         // Status 1: "3"→5, "2"→1, "1"→3, any other string keeps 4. Status 2→6. Status 4: "5"→9,
         // "6"→10, otherwise 8. Any other status→7.
@@ -227,6 +236,7 @@ object EnvironmentUtil : HostManagerProxy {
      * @return  设备所有者
      */
     @Synchronized
+    @JvmStatic
     fun getDeviceAdminPackages(): Array<String> {
         // Index 0 holds the device owner and index 1 the profile owner. Each stays an empty string
         // when none is found. Calls are serialized on this object.
@@ -266,6 +276,7 @@ object EnvironmentUtil : HostManagerProxy {
      *
      * @return DisplayMetrics
      */
+    @JvmStatic
     fun getDisplayMetrics2(): DisplayMetrics {
         val display: Display?
         val dm = DisplayMetrics()
@@ -293,7 +304,7 @@ object EnvironmentUtil : HostManagerProxy {
         // The table is rebuilt on every call while holding the CommonHelper lock, so it serializes
         // with other code that locks CommonHelper.
         synchronized(CommonHelper) {
-            tableMap = CommonUtils.toSparseArray(arrayOf(Pair(12,
+            tableMap = CommonUtils.toSparseArray(*arrayOf(Pair(12,
                 "notificationTipTable"),
                 Pair(13,
                     "CloudPermission"),
@@ -377,6 +388,7 @@ object EnvironmentUtil : HostManagerProxy {
      * @param context context
      * @return height
      */
+    @JvmStatic
     fun getRealScreenHeight(context: Context?): Int {
         val metrics = DisplayMetrics()
         if (context == null) {
@@ -399,6 +411,7 @@ object EnvironmentUtil : HostManagerProxy {
      *
      * @return Int
      */
+    @JvmStatic
     fun getScreenHeight(): Int {
         return getDisplayMetrics2().heightPixels
     }
@@ -408,6 +421,7 @@ object EnvironmentUtil : HostManagerProxy {
      *
      * @return Int
      */
+    @JvmStatic
     fun getScreenWidth(): Int {
         return getDisplayMetrics2().widthPixels
     }
@@ -510,70 +524,70 @@ object EnvironmentUtil : HostManagerProxy {
      * @param onCancellation 取消
      */
     fun dispatchResume(
-        cont: ri.d_2<*>, value: Any?, onCancellation: yi.l_2<Throwable, o_2>?
+        cont: Continuation<Any?>, value: Result<Any?>, onCancellation: ((Throwable) -> Unit)?
     ) {
-        // Only d_2 continuations take the dispatcher path. Any other continuation is resumed
+        // Only DispatchedContinuation continuations take the dispatcher path. Any other continuation is resumed
         // directly with value.
-        if (cont is d_2<*>) {
-            val exception = i_2.c(value)
-            // A failure in value is wrapped as r_2. A success is wrapped with the callback as s_2
-            // only when onCancellation is given.
+        if (cont is DispatchedContinuation<Any?>) {
+            val exception = value.exceptionOrNull()
+            // A failure in value is wrapped as CompletedExceptionally. The coroutines library in use takes the
+            // cancellation callback on the CancellableContinuation itself, so onCancellation is not stored.
             val resumeValue: Any? = if (exception == null) {
-                if (onCancellation != null) s_2(value, onCancellation) else value
+                value.getOrNull()
             } else {
-                r_2(exception, false)
+                CompletedExceptionally(exception, false)
             }
             // The resume state is stored on cont before dispatch so that the dispatched run can
             // read it.
-            if (cont.g.isDispatchNeeded(cont.context)) {
-                cont.d = resumeValue
-                cont.c = 1
-                cont.g.dispatch(cont.context, cont)
+            if (cont.dispatcher.isDispatchNeeded(cont.context)) {
+                cont._state = resumeValue
+                (cont as kotlinx.coroutines.DispatchedTask<*>).resumeMode = 1
+                cont.dispatcher.dispatch(cont.context, cont)
             } else {
-                val eventLoop = p1_2.a()
-                if (eventLoop.a >= 4294967296L) {
+                val eventLoop = ThreadLocalEventLoop.eventLoop
+                if (eventLoop.isUnconfinedLoopActive) {
                     // 事件循环已在非受限执行中，直接入队
-                    cont.d = resumeValue
-                    cont.c = 1
-                    eventLoop.i(cont)
+                    cont._state = resumeValue
+                    (cont as kotlinx.coroutines.DispatchedTask<*>).resumeMode = 1
+                    eventLoop.dispatchUnconfined(cont)
                 } else {
-                    // Paired with h(true). Every path below calls it exactly once, including the
+                    // Paired with decrementUseCount(true). Every path below calls it exactly once, including the
                     // rethrow path.
-                    eventLoop.k(true)
+                    eventLoop.incrementUseCount(true)
                     try {
                         var cancelled = false
-                        val job = cont.context.get(z0_2.E3)
-                        // When the job is present and c() is false, cont is resumed with a failure
-                        // built from o() instead of value.
-                        if (job != null && !job.c()) {
-                            val cause = job.o()
-                            cont.a(resumeValue, cause)
-                            cont.resumeWith(SmartHelper.createFailure(cause))
+                        val job = cont.context.get(Job)
+                        // When the job is present and not active, cont is resumed with a failure
+                        // built from getCancellationException() instead of value.
+                        if (job != null && !job.isActive) {
+                            val cause = job.getCancellationException()
+                            cont.cancelCompletedResult(resumeValue, cause)
+                            cont.resumeWith(Result.failure(cause))
                             cancelled = true
                         }
                         if (!cancelled) {
                             val context = cont.context
-                            // The value saved by n_2.b is restored in finally, so it is put back
+                            // The value saved by updateThreadContext is restored in finally, so it is put back
                             // even if resumeWith throws.
-                            val oldValue = n_2.b(context, cont.f)
+                            val oldValue = updateThreadContext(context, cont.countOrElement)
                             try {
-                                cont.h.resumeWith(value)
+                                cont.continuation.resumeWith(value)
                             } finally {
-                                n_2.a(context, oldValue)
+                                restoreThreadContext(context, oldValue)
                             }
                         }
-                        // Runs queued work until n() reports nothing left.
-                        while (eventLoop.n()) {
+                        // Runs queued work until processUnconfinedEvent() reports nothing left.
+                        while (eventLoop.processUnconfinedEvent()) {
                         }
                     } catch (e: Throwable) {
                         try {
-                            cont.e(e, null)
+                            cont.handleFatalException(e)
                         } catch (fatal: Throwable) {
-                            eventLoop.h(true)
+                            eventLoop.decrementUseCount(true)
                             throw fatal
                         }
                     }
-                    eventLoop.h(true)
+                    eventLoop.decrementUseCount(true)
                 }
             }
         } else {
@@ -587,6 +601,7 @@ object EnvironmentUtil : HostManagerProxy {
      *
      * @param view 视图信息
      */
+    @JvmStatic
     fun setRoundedBackground(view: HwImageView) {
         val density = SystemUtils.getAppContext().resources.displayMetrics.density
         // The radius is 8dp in pixels, for example 24px at density 3.0.
@@ -727,6 +742,7 @@ object EnvironmentUtil : HostManagerProxy {
      * @param view 视图
      * @param visible 是否可见
      */
+    @JvmStatic
     fun setViewVisible(view: View?, visible: Boolean) {
         // Hidden views use GONE, so they also give up their layout space.
         setVisibility(if (visible) View.VISIBLE else View.GONE, view)

@@ -3,7 +3,7 @@ package app.cleanup;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.SystemUtils;
+import app.context2.SystemUtils;
 import app.log.HwLog2;
 
 public final class EvmeLixSPUtils {

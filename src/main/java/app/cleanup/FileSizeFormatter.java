@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.BidiFormatter;
 import android.text.TextUtils;
 
-import app.SystemUtils;
-
+import app.context2.SystemUtils;
 import com.hihonor.android.systemmanager.common.HwResourceEx;
 
 import java.math.RoundingMode;

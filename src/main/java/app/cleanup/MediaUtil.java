@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.SystemUtils;
+import app.context2.SystemUtils;
 import app.log.HwLog2;
 import tip.TipUtil;
 

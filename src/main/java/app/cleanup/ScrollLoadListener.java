@@ -5,7 +5,7 @@ import android.app.Fragment;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoader;
+import app.icon2.ImageLoader;
 import app.log.HwLog2;
 import util.misc.ObjectPool;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.SystemUtils;
+import app.context2.SystemUtils;
 import app.log.HwLog2;
 import app.res.PackageHelper;
 import app.storage.StorageHelper;

@@ -21,9 +21,9 @@ import app.rainbow.config2.UnifiedPowerAppsConfigUris
 import app.receiver.IntentHandler
 import app.context2.SystemUtils
 import app.utils.CommonHelper
-import xmlparser.XmlField
-import xmlparser.XmlFieldList
-import xmlparser.XmlParseException
+import app.xml.XmlField
+import app.xml.XmlFieldList
+import app.xml.XmlParseException
 import java.io.File
 
 class CloudConfigUpdater : IntentHandler {
@@ -45,7 +45,7 @@ class CloudConfigUpdater : IntentHandler {
         val message: String
 
         if (!preferenceStore.getBoolean("cloudXmlDataInited")) {
-            HwLog2.iMsg("InitCloudDbHandler", "parseCloudXml start ")
+            HwLog2.infoLog("InitCloudDbHandler", "parseCloudXml start ")
             val startTime = System.currentTimeMillis()
             // false skips the update-flag check, so on first run the phone table is always
             // rebuilt.
@@ -65,7 +65,7 @@ class CloudConfigUpdater : IntentHandler {
                 UserHandleEx.ALL,
                 "com.hihonor.systemmanager.permission.ACCESS_INTERFACE"
             )
-            HwLog2.iMsg("InitCloudDbHandler", "the initUnifiedAppsConfigTable end.")
+            HwLog2.infoLog("InitCloudDbHandler", "the initUnifiedAppsConfigTable end.")
             ConfigFileParser.getInstance().initDeskConfigTable(
                 context,
                 UnifiedPowerAppsConfigUris.CONTENT_URI,
@@ -94,12 +94,12 @@ class CloudConfigUpdater : IntentHandler {
                 val updateOk = securityPreferences?.edit()?.putBoolean(
                     "recordFlag", true
                 )?.commit() ?: false
-                HwLog2.iMsgs("InitCloudDbHandler", " update shared preference result: ", updateOk)
+                HwLog2.infoMessages("InitCloudDbHandler", " update shared preference result: ", updateOk)
             }
-            HwLog2.iMsgs("InitCloudDbHandler", "initCloudXmlTask oucRecordFlag ", oucRecordFlag)
+            HwLog2.infoMessages("InitCloudDbHandler", "initCloudXmlTask oucRecordFlag ", oucRecordFlag)
 
             if (isSmartAppOucConfigEmpty()) {
-                HwLog2.iMsg("InitCloudDbHandler", "initCloudXmlTask smartAppOucConfigFile ")
+                HwLog2.infoLog("InitCloudDbHandler", "initCloudXmlTask smartAppOucConfigFile ")
                 ConfigFileParser.getInstance().initConfigTable(
                     context, SmartAppsControlCloudUris.CONTENT_URI, "cloud/config/smartAppsControl.xml"
                 )
@@ -121,10 +121,10 @@ class CloudConfigUpdater : IntentHandler {
                     SystemUtils.newNameFilter("name"), SystemUtils.newNameFilter("defaultValue")
                 )
             } catch (e: XmlParseException) {
-                HwLog2.eMsg("VersionMapXmlParse", "initMapXml() XmlParserException")
+                HwLog2.errorLog("VersionMapXmlParse", "initMapXml() XmlParserException")
                 null
             } catch (e: Exception) {
-                HwLog2.eMsg("VersionMapXmlParse", "initMapXml() Exception")
+                HwLog2.errorLog("VersionMapXmlParse", "initMapXml() Exception")
                 null
             }
             if (mapXml != null) {
@@ -143,12 +143,12 @@ class CloudConfigUpdater : IntentHandler {
                         }
                     }
                 } catch (e: NumberFormatException) {
-                    HwLog2.eMsg("VersionMapXmlParse", "NumberFormatException")
+                    HwLog2.errorLog("VersionMapXmlParse", "NumberFormatException")
                 } catch (e: Exception) {
-                    HwLog2.eMsg("VersionMapXmlParse", "Exception")
+                    HwLog2.errorLog("VersionMapXmlParse", "Exception")
                 }
             }
-            HwLog2.iMsg(
+            HwLog2.infoLog(
                 "InitCloudDbHandler",
                 "parseCloudXml done , consume time = " + (System.currentTimeMillis() - startTime)
             )
@@ -157,7 +157,7 @@ class CloudConfigUpdater : IntentHandler {
             val updated = preferenceStore.putBoolean("cloudXmlDataInited", true)
             message = "not initialized, update shared preference result: $updated"
         } else {
-            HwLog2.iMsg("InitCloudDbHandler", "updateVersionInfo begin!")
+            HwLog2.infoLog("InitCloudDbHandler", "updateVersionInfo begin!")
             val startTime = System.currentTimeMillis()
             val mapXml = try {
                 SystemUtils.loadAssetMap(
@@ -166,10 +166,10 @@ class CloudConfigUpdater : IntentHandler {
                     SystemUtils.newNameFilter("name"), SystemUtils.newNameFilter("value")
                 )
             } catch (e: XmlParseException) {
-                HwLog2.eMsg("VersionMapXmlParse", "initMapXml() XmlParserException")
+                HwLog2.errorLog("VersionMapXmlParse", "initMapXml() XmlParserException")
                 null
             } catch (e: Exception) {
-                HwLog2.eMsg("VersionMapXmlParse", "initMapXml() Exception")
+                HwLog2.errorLog("VersionMapXmlParse", "initMapXml() Exception")
                 null
             }
             val safePreferenceStore = PreferenceStore(context)
@@ -197,9 +197,9 @@ class CloudConfigUpdater : IntentHandler {
                         }
                     }
                 } catch (e: NumberFormatException) {
-                    HwLog2.eMsg("VersionMapXmlParse", "NumberFormatException")
+                    HwLog2.errorLog("VersionMapXmlParse", "NumberFormatException")
                 } catch (e: Exception) {
-                    HwLog2.eMsg("VersionMapXmlParse", "Exception")
+                    HwLog2.errorLog("VersionMapXmlParse", "Exception")
                 }
             }
             // Runs after the version loop above, with the flag check on. The phone table is
@@ -214,7 +214,7 @@ class CloudConfigUpdater : IntentHandler {
                 "cloud/config/unifiedPowerApps.xml"
             )
             if (isSmartAppOucConfigEmpty()) {
-                HwLog2.iMsg("InitCloudDbHandler", "parseHotaCloudXml get nothing, use self default configuration")
+                HwLog2.infoLog("InitCloudDbHandler", "parseHotaCloudXml get nothing, use self default configuration")
                 ConfigFileParser.getInstance().updateConfigTable(
                     context, SmartAppsControlCloudUris.CONTENT_URI, "cloud/config/smartAppsControl.xml"
                 )
@@ -225,13 +225,13 @@ class CloudConfigUpdater : IntentHandler {
                     featureSwitch.getPolicy().setChecked("iaware/triStatePara/smartAppsControl.xml")
                     val checkerContext: Context? = SystemUtils.appContext
                     val lastTimePref = if (checkerContext == null) {
-                        HwLog2.iMsg("XmlUpdateChecker", "context is null")
+                        HwLog2.infoLog("XmlUpdateChecker", "context is null")
                         null
                     } else {
                         checkerContext.getSharedPreferences("customize_last_file_time", Context.MODE_MULTI_PROCESS)
                     }
                     val recordedSign = if (lastTimePref == null) {
-                        HwLog2.iMsg("XmlUpdateChecker", "fun getRecordedSign mLastTimePref is null")
+                        HwLog2.infoLog("XmlUpdateChecker", "fun getRecordedSign mLastTimePref is null")
                         -1L
                     } else {
                         lastTimePref.getLong("iaware/triStatePara/smartAppsControl.xml", -1L)
@@ -244,7 +244,7 @@ class CloudConfigUpdater : IntentHandler {
                     // A missing file or a failed digest gives sign 0. Recorded 0 against a
                     // non-zero sign means the file appeared, and the reverse means it was removed.
                     val currentSign = if (fileDigest != null) FileDigest.digestToLong(fileDigest) else 0L
-                    HwLog2.iMsg(
+                    HwLog2.infoLog(
                         "XmlUpdateChecker",
                         "Recorded sign:$recordedSign, current sign:$currentSign:iaware/triStatePara/smartAppsControl.xml"
                     )
@@ -263,15 +263,15 @@ class CloudConfigUpdater : IntentHandler {
                 }
                 // A reload happens only when nothing was recorded (0) or the file changed (3).
                 if (tag == 0 || tag == 3) {
-                    HwLog2.iMsg("InitCloudDbHandler", "updata xml data")
+                    HwLog2.infoLog("InitCloudDbHandler", "updata xml data")
                     FeatureSwitch.getInstance()
                     val smartDisk = FeatureSwitch.getConfigValue(
                         "iaware/triStatePara/smartAppsControl.xml"
                     )
                     if (smartDisk == null) {
-                        HwLog2.eMsg("InitCloudDbHandler", "init hw ouc smart control but smart disk file is null")
+                        HwLog2.errorLog("InitCloudDbHandler", "init hw ouc smart control but smart disk file is null")
                     } else {
-                        HwLog2.eMsg("InitCloudDbHandler", "initHnOucGalnoVio smartDisk success.")
+                        HwLog2.errorLog("InitCloudDbHandler", "initHnOucGalnoVio smartDisk success.")
                         val pkgList = ConfigFileParser.getInstance().initDeskConfigTable(
                             context, SmartAppsControlCloudUris.CONTENT_URI, smartDisk
                         )
@@ -284,7 +284,7 @@ class CloudConfigUpdater : IntentHandler {
                             broadcastIntent.putStringArrayListExtra("updatePkgName", pkgNameList)
                             context.sendBroadcastAsUser(broadcastIntent, UserHandleEx.ALL, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE")
                         } else {
-                            HwLog2.eMsg("InitCloudDbHandler", "initHnOucGalnoVio pkgList $pkgList")
+                            HwLog2.errorLog("InitCloudDbHandler", "initHnOucGalnoVio pkgList $pkgList")
                         }
                     }
                     FeatureSwitch.getInstance()
@@ -294,7 +294,7 @@ class CloudConfigUpdater : IntentHandler {
             }
             message = "update version end = ${System.currentTimeMillis() - startTime}"
         }
-        HwLog2.iMsg("InitCloudDbHandler", message)
+        HwLog2.infoLog("InitCloudDbHandler", message)
     }
 
     companion object {
@@ -311,7 +311,7 @@ class CloudConfigUpdater : IntentHandler {
                 )
                 val mapKey = VersionFlagKeys.getUpdateFlagKey("phoneVersion")
                 if (sharedPreferences?.getBoolean(mapKey, false) != true) {
-                    HwLog2.eMsg("SimpleXmlParseHelper", "No need updateDB from xml!")
+                    HwLog2.errorLog("SimpleXmlParseHelper", "No need updateDB from xml!")
                     return
                 }
             }
@@ -328,10 +328,10 @@ class CloudConfigUpdater : IntentHandler {
                     XmlField("name")
                 )
             } catch (e: XmlParseException) {
-                HwLog2.eMsg("SimpleXmlParseHelper", "XmlParserException() XmlParserException")
+                HwLog2.errorLog("SimpleXmlParseHelper", "XmlParserException() XmlParserException")
                 null
             } catch (e: Exception) {
-                HwLog2.eMsg("SimpleXmlParseHelper", "XmlParserException() Exception")
+                HwLog2.errorLog("SimpleXmlParseHelper", "XmlParserException() Exception")
                 null
             }
 
@@ -366,13 +366,13 @@ class CloudConfigUpdater : IntentHandler {
                     result = false
                 }
                 if (!result) {
-                    HwLog2.eMsg("InitCloudDbHandler", "smartAppOucConfigFile XmlParserException")
+                    HwLog2.errorLog("InitCloudDbHandler", "smartAppOucConfigFile XmlParserException")
                 } else {
                     try {
-                        HwLog2.iMsg("InitCloudDbHandler", "HnOUC update smartAppsControl.xml length is "
+                        HwLog2.infoLog("InitCloudDbHandler", "HnOUC update smartAppsControl.xml length is "
                                 + (smartAppOucConfigFile as java.util.ArrayList<*>?)?.size)
                     } catch (e: XmlParseException) {
-                        HwLog2.eMsg("InitCloudDbHandler", "smartAppOucConfigFile XmlParserException")
+                        HwLog2.errorLog("InitCloudDbHandler", "smartAppOucConfigFile XmlParserException")
                     }
                 }
             }

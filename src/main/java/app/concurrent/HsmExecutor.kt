@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit
  * litt globe executor pool.
  */
 object HsmExecutor : Executor {
-    private val EXECUTOR = ThreadPoolExecutor(
+    @JvmField
+    val EXECUTOR = ThreadPoolExecutor(
         1, 2, 3, TimeUnit.SECONDS,
         LinkedBlockingQueue(256), ThreadNameFactory("HsmExecutor"), CheckBoxHolderFactory("HsmExecutor")
     )
@@ -43,6 +44,7 @@ object HsmExecutor : Executor {
      * @param taskName name of task which to execute
      * @param block suspend block which to execute
      */
+    @JvmStatic
     fun executeTask(taskName: String, block: suspend () -> Unit) {
         // Exceptions thrown by block stop at this handler. Only the exception class and task name
         // are logged, and the caller is never told.
@@ -61,19 +63,19 @@ object HsmExecutor : Executor {
             var startMemo: Long = 0
             // Time and PSS are sampled only when the matching log level is enabled. Otherwise both
             // readings stay 0, and the cost is reported as 0.
-            if (HwLog2.isInfoLoggable) {
+            if (HwLog2.infoEnabled) {
                 start = SystemClock.elapsedRealtime()
             }
-            if (HwLog2.isDebugLoggable) {
+            if (HwLog2.debugEnabled) {
                 startMemo = Debug.getPss() // return KB
             }
             block.invoke()
             var end: Long = 0
-            if (HwLog2.isInfoLoggable) {
+            if (HwLog2.infoEnabled) {
                 end = SystemClock.elapsedRealtime()
             }
             var endMemo: Long = 0
-            if (HwLog2.isDebugLoggable) {
+            if (HwLog2.debugEnabled) {
                 endMemo = Debug.getPss()
             }
             // This is skipped when block throws. Example: start 1000 and end 1250, with PSS going
@@ -88,11 +90,13 @@ object HsmExecutor : Executor {
      * @param runnable runnable which to execute
      * @param taskName name of task which to execute
      */
+    @JvmStatic
     fun executeTask(runnable: Runnable?, taskName: String) {
         // A null runnable still launches a task that does nothing and logs its cost.
         executeTask(taskName) { runnable?.run() }
     }
 
+    @JvmStatic
     fun executeUnnamed(block: suspend () -> Unit) {
         executeTask("UNKNOWN", block)
     }

@@ -10,7 +10,7 @@ import app.rainbow.config2.PreferenceStore
 import com.hihonor.android.os.UserHandleEx
 import org.w3c.dom.Element
 import org.w3c.dom.NodeList
-import xml.XmlParseException
+import app.xml.XmlParseException
 
 class ConfigFileParser private constructor() {
 

@@ -23,9 +23,9 @@ import com.hihonor.systemmanager.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import oi.Unit;
+import kotlin.Unit;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ConsumeDetailModel
@@ -70,7 +70,7 @@ public final class ConsumeDetailModel {
 
     public ConsumeDetailModel() {
         // The application context is kept so that the model never holds on to an Activity.
-        Context applicationContext = SystemUtils.context.getApplicationContext();
+        Context applicationContext = SystemUtils.appContext.getApplicationContext();
         Intrinsics.d(applicationContext, "getContext().applicationContext");
         context = applicationContext;
         // This is read once here; getTopApps uses it to decide whether hardware entries are shown.

@@ -38,7 +38,7 @@ import com.hihonor.systemmanager.spacecleanner.service.SpaceScheduleService;
 
 import app.crypto.LabeledValue;
 
-import kttext.StringSplitter;
+import kotlin.text.StringsKt;
 
 import app.feature2.TypefaceProvider;
 import app.feature2.DefaultTypefaceProvider;
@@ -75,7 +75,7 @@ import app.context2.SystemUtils;
 import device.DeviceModeUtils;
 
 import collections.impl.MapUtils;
-import ktcollections.EmptyCollections;
+import kotlin.collections.CollectionsKt;
 
 import parser.ValueConverter;
 import parser.AppListUtils;
@@ -83,7 +83,7 @@ import parser.AppListUtils;
 import reader.AnimationParam;
 import reader.AnimationException;
 
-import ktbase.ValuePair;
+import kotlin.Pair;
 import ktbase.UnitValue;
 
 import cfgfile.RainbowFileEntry;
@@ -92,7 +92,7 @@ import cfgresult.RainbowFileResult;
 
 import autostart.AutoStartSetting;
 
-import ktjvm.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -153,7 +153,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
     public static final Class<?> loadClass(String className) {
         String exceptionMsg;
         Class<?> mClass = null;
-        ParamChecks.checkNotNullParameter(className, "className");
+        Intrinsics.checkNotNullParameter(className, "className");
         try {
             mClass = Class.forName(className);
         } catch (ClassNotFoundException e) {
@@ -171,7 +171,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
 
     @Nullable
     public static final Constructor<?> getConstructor(Class<?> mClass, Class<?>... parameterTypes) {
-        ParamChecks.checkNotNullParameter(parameterTypes, "parameterTypes");
+        Intrinsics.checkNotNullParameter(parameterTypes, "parameterTypes");
         if (mClass != null) {
             try {
                 Constructor<?> constructor = mClass.getConstructor((Class<?>[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
@@ -223,7 +223,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * declared parameter types exactly.
      */
     public static final Method getDeclaredMethod(Class<?> mClass, String method, Class<?>... argumentType) {
-        ParamChecks.checkNotNullParameter(argumentType, "argumentType");
+        Intrinsics.checkNotNullParameter(argumentType, "argumentType");
         try {
             Method declaredMethod = mClass.getDeclaredMethod(method, (Class[]) Arrays.copyOf(argumentType, argumentType.length));
             return declaredMethod;
@@ -240,7 +240,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
     }
 
     public static final Method getMethodByClassName(String className, Class<?>[] argumentType, String method) {
-        ParamChecks.checkNotNullParameter(argumentType, "argumentType");
+        Intrinsics.checkNotNullParameter(argumentType, "argumentType");
         Class<?> mClass = loadClass(className);
         if (mClass != null) {
             return getDeclaredMethod(mClass, method, Arrays.copyOf(argumentType, argumentType.length));
@@ -370,7 +370,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * Every other task uses the same path as getCachePath.
      */
     public static String getDownloadPath(DownloadTask task) {
-        return ParamChecks.areEqual("com.hihonor.numberidentity", task.getTargetPackage())
+        return Intrinsics.areEqual("com.hihonor.numberidentity", task.getTargetPackage())
                 ? Environment.getExternalStorageDirectory().getPath()
                 + "/Android/data/com.hihonor.numberidentity/files/Download/"
                 : LogUtil.newBuilder("/data/user_de/0/com.hihonor.systemmanager/cache/").append(task.getTaskReason()).append('_')
@@ -381,7 +381,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * Needs an accessible no-argument constructor. Every failure is logged and returns null.
      */
     public static final Object newInstanceOf(String className) {
-        ParamChecks.checkNotNullParameter(className, "className");
+        Intrinsics.checkNotNullParameter(className, "className");
         try {
             Object newInstance = Class.forName(className).newInstance();
             return newInstance;
@@ -418,7 +418,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      */
     @Nullable
     public static final Typeface getSkinTypeface(Context context, String typefaceId) {
-        ParamChecks.checkNotNullParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(context, "ctx");
         File skinFile = new File(context.getString(R.string.skin_font_file_path));
         boolean z = false;
         if (skinFile.exists()) {
@@ -434,7 +434,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         if (isNullOrEmpty) {
             return null;
         }
-        ValuePair[] pairArr = {new ValuePair<>("qianhei", new ChineseTypefaceProvider()), new ValuePair<>("robotolight", new DefaultTypefaceProvider())};
+        Pair[] pairArr = {new Pair<>("qianhei", new ChineseTypefaceProvider()), new Pair<>("robotolight", new DefaultTypefaceProvider())};
         Map hashMapOf = MapUtils.toMap(pairArr);
         TypefaceProvider typefaceProvider = (TypefaceProvider) hashMapOf.get(typefaceId);
         if (typefaceProvider == null) {
@@ -568,9 +568,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
         ContentResolver contentResolver = context.getContentResolver();
         Collection collection;
         if (contentResolver != null && (string = Settings.Secure.getString(contentResolver, "clone_app_list")) != null) {
-            collection = new HashSet<>(StringSplitter.split(string, new String[]{";"}, 0, 6));
+            collection = new HashSet<>(StringsKt.split(string, new String[]{";"}, false, 0));
         } else {
-            collection = EmptyCollections.EMPTY;
+            collection = CollectionsKt.emptyList();
         }
         return collection.contains(str);
     }
@@ -590,7 +590,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * constructor are wrapped in InvocationTargetException and only logged.
      */
     public static final Object newInstanceWithArgs(@Nullable Constructor<?> constructor, Object... initArgs) {
-        ParamChecks.checkNotNullParameter(initArgs, "initArgs");
+        Intrinsics.checkNotNullParameter(initArgs, "initArgs");
         if (constructor != null) {
             try {
                 Object newInstance = constructor.newInstance(Arrays.copyOf(initArgs, initArgs.length));
@@ -862,10 +862,10 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * throws.
      */
     @NonNull
-    public static final <T> SparseArray<T> toSparseArray(@NonNull ValuePair<Integer, ? extends T>... pairArr) {
+    public static final <T> SparseArray<T> toSparseArray(@NonNull Pair<Integer, ? extends T>... pairArr) {
         SparseArray<T> sparseArray = new SparseArray<>(pairArr.length);
-        for (ValuePair<Integer, ? extends T> pair : pairArr) {
-            sparseArray.put(((Number) pair.first).intValue(), pair.second);
+        for (Pair<Integer, ? extends T> pair : pairArr) {
+            sparseArray.put(((Number) pair.getFirst()).intValue(), pair.getSecond());
         }
         return sparseArray;
     }
@@ -894,10 +894,10 @@ public class CommonUtils implements ValueConverter, StatProvider {
     }
 
     @NonNull
-    public static final SparseIntArray toSparseIntArray(@NonNull ValuePair<Integer, Integer>... pairArr) {
+    public static final SparseIntArray toSparseIntArray(@NonNull Pair<Integer, Integer>... pairArr) {
         SparseIntArray sparseArray = new SparseIntArray(pairArr.length);
-        for (ValuePair<Integer, Integer> pair : pairArr) {
-            sparseArray.put(((Number) pair.first).intValue(), ((Number) pair.second).intValue());
+        for (Pair<Integer, Integer> pair : pairArr) {
+            sparseArray.put(((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue());
         }
         return sparseArray;
     }
@@ -1015,7 +1015,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         UnitValue unit = UnitValue.INSTANCE;
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
         PendingIntent service = PendingIntent.getService(context, 0, intent, 201326592);
-        ParamChecks.checkNotNullExpressionValue(service, "getService(context,\n    \u2026.FLAG_IMMUTABLE\n        )");
+        Intrinsics.checkNotNullExpressionValue(service, "getService(context,\n    \u2026.FLAG_IMMUTABLE\n        )");
         return service;
     }
     public static TextPaint createTextPaint(int textSize) {
@@ -1209,7 +1209,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
 
     @Override
     public List<KeyValue> loadEntries(Context context) {
-        ParamChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ArrayList<KeyValue> result = new ArrayList<>();
         AppStartupBridge.FwkBinderAccess.getShowPolicyBeans();
         ArrayList<AutoStartSetting> beans = AppStartupBridge.FwkBinderAccess.getShowPolicyBeans();
@@ -1237,7 +1237,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
             Log.i(logTag, builder.append(builder1.append(aw).append(",bg: ").append(bg).toString()).toString());
         }
         String params = StatParams.constructParams("num", String.valueOf(count), "AC", String.valueOf(ac), "MC", String.valueOf(mc), "ao", String.valueOf(ao), "aw", String.valueOf(aw), "bg", String.valueOf(bg));
-        ParamChecks.checkNotNullExpressionValue(params, "constructJsonParams(PARA\u2026ControlNumber.toString())");
+        Intrinsics.checkNotNullExpressionValue(params, "constructJsonParams(PARA\u2026ControlNumber.toString())");
         result.add(new KeyValue(1010, params));
         return result;
     }

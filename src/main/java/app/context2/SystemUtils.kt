@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.context2
 
 import android.app.AlarmManager
@@ -25,7 +28,7 @@ import app.storage.StoragePathList
 import app.xml.XmlField
 import app.xml.XmlFieldList
 import app.xml.XmlParseException
-import app.xmlreader.SimpleXmlRowReader
+import app.callback.EnvironmentUtil
 import xml.tag.XmlTag
 import com.hihonor.library.phonenumber.numberlocation.NumberLocationInfo
 import com.hihonor.systemmanager.R
@@ -62,8 +65,9 @@ import org.xml.sax.SAXException
 import org.xmlpull.v1.XmlPullParserException
 
 object SystemUtils : Initializer {
-    @JvmField
-    var appContext: Context? = null
+    /** The one application context: set at start (Java writes the field), read as appContext or getAppContext(). */
+    @get:JvmName("appContextValue")
+    lateinit var appContext: Context
     @JvmField
     var application: Application? = null
     @JvmField
@@ -74,6 +78,7 @@ object SystemUtils : Initializer {
      *
      * @return uuid.
      */
+    @JvmStatic
     fun getOrCreateUuid(): String? {
         val appContext = appContext
         val resolver = appContext?.contentResolver
@@ -129,6 +134,7 @@ object SystemUtils : Initializer {
      * @param assetFile       asset xml with the relative paths
      * @return List<String>
      */
+    @JvmStatic
     fun getSpacePathList(context: Context?, storagePathList: StoragePathList, assetFile: String): List<String> {
         var errorMsg = "getPath Exception: "
         val stdPathList: List<XmlTag>?
@@ -182,6 +188,7 @@ object SystemUtils : Initializer {
         }
     }
 
+    @JvmStatic
     fun getPreferenceCursor(param: ContentValues): MatrixCursor {
         val columns = arrayOf("preference_key", "preference_value")
         val cursor = MatrixCursor(columns)
@@ -263,6 +270,7 @@ object SystemUtils : Initializer {
      * @param resId the res id
      * @return String
      */
+    @JvmStatic
     fun getStringRes(resId: Int): String? {
         val appContext = appContext
         // Without appContext this returns null instead of throwing.
@@ -279,6 +287,7 @@ object SystemUtils : Initializer {
      * @param args the args to dealwith
      * @return String
      */
+    @JvmStatic
     fun getStringFormatted(resId: Int, vararg args: Any?): String? {
         val appContext = appContext
         if (appContext != null) {
@@ -295,7 +304,7 @@ object SystemUtils : Initializer {
     public fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
         try {
             // A handler found in the context handles the exception and the function returns. When
-            // no handler is present, the exception goes straight to hj.w_2.a.
+            // no handler is present, the exception goes straight to handleCoroutineException.
             context[CoroutineExceptionHandler]?.let {
                 it.handleException(context, exception)
                 return
@@ -309,10 +318,10 @@ object SystemUtils : Initializer {
                     addSuppressedException(this, exception)
                 }
             }
-            hj.w_2.a(context, newException)
+            kotlinx.coroutines.handleCoroutineException(context, newException)
             return
         }
-        hj.w_2.a(context, exception)
+        kotlinx.coroutines.handleCoroutineException(context, exception)
     }
 
     fun isStdContentValue(values: ContentValues?): Boolean {
@@ -333,20 +342,23 @@ object SystemUtils : Initializer {
                 && (packageName.contains("*")
                 || packageName.startsWith("path:", ignoreCase = false)
                 || packageName.contains("?")
-                || gj.j_2.p0(packageName, "systemflag", true)
-                || gj.j_2.p0(packageName, "defaultapp", true))
+                || packageName.equals("systemflag", ignoreCase = true)
+                || packageName.equals("defaultapp", ignoreCase = true))
     }
 
+    @JvmStatic
     public fun singletonListOf(element: Any?): List<Any?> {
         return java.util.Collections.singletonList(element)
     }
 
+    @JvmStatic
     public fun listOf(vararg elements: Any?): List<Any?> {
         return if (elements.size > 0) elements.asList() else emptyList()
     }
 
+    @JvmStatic
     public fun arrayListOf(vararg elements: Any?): ArrayList<Any?> {
-        return if (elements.isEmpty()) ArrayList() else ArrayList(pi.e_2(elements, true))
+        return if (elements.isEmpty()) ArrayList() else ArrayList(elements.asList())
     }
 
     public fun copyToArrayList(elements: Collection<Any?>): ArrayList<Any?> {
@@ -367,6 +379,7 @@ object SystemUtils : Initializer {
         return filterAndMapList(rows, filterSpec, transform)
     }
 
+    @JvmStatic
     public fun parseAssetXmlRoot(context: Context, assetFile: String): Element {
 
         var rawStream: InputStream? = null
@@ -411,6 +424,7 @@ object SystemUtils : Initializer {
         return filterToMap(all, predicate, keySelector, valueTransform)
     }
 
+    @JvmStatic
     fun parseAssetSimpleRows(context: Context, assetFile: String): ArrayList<Any?> {
         var result: ArrayList<Any?>? = null
         // Rows are returned only if the whole document parsed. Any failure discards the partial
@@ -421,7 +435,7 @@ object SystemUtils : Initializer {
             assets.open(assetFile).use { simpleXmlStream ->
                 val xmlParser = Xml.newPullParser()
                 xmlParser.setInput(simpleXmlStream, null)
-                SimpleXmlRowReader.parseXmlAttributes(xmlRows, xmlParser)
+                EnvironmentUtil.parseXmlAttributes(xmlRows as ArrayList<XmlTag>, xmlParser)
             }
             result = xmlRows
         } catch (e: FileNotFoundException) {
@@ -446,6 +460,7 @@ object SystemUtils : Initializer {
         return f.a_2(0, j.o_2.a(1f, composition, j.e_2.a, reader))
     }
 
+    @JvmStatic
     fun parseDiskXmlRoot(diskFile: String): Element {
         var rawStream: InputStream? = null
         var parsedStream: InputStream? = null
@@ -487,6 +502,7 @@ object SystemUtils : Initializer {
         return parseXmlRootElement(parsedStream)
     }
 
+    @JvmStatic
     fun parseDiskSimpleRows(diskFile: String): ArrayList<Any?> {
         var result: ArrayList<Any?>? = null
         try {
@@ -494,7 +510,7 @@ object SystemUtils : Initializer {
             FileInputStream(File(diskFile)).use { stream ->
                 val xmlPullParser = Xml.newPullParser()
                 xmlPullParser.setInput(stream, null)
-                SimpleXmlRowReader.parseXmlAttributes(xmlRows, xmlPullParser)
+                EnvironmentUtil.parseXmlAttributes(xmlRows as ArrayList<XmlTag>, xmlPullParser)
             }
             result = xmlRows
         } catch (e: FileNotFoundException) {
@@ -521,6 +537,7 @@ object SystemUtils : Initializer {
         )
     }
 
+    @JvmStatic
     fun findCustUnifiedPowerApp(pkg: String): String {
         try {
             // The file is parsed again on every call. The result is pkg itself when listed, and ""
@@ -586,8 +603,9 @@ object SystemUtils : Initializer {
         return NumberLocationInfo()
     }
 
+    @JvmStatic
     public fun newArrayListOfArgs(vararg elements: Any?): ArrayList<Any?> {
-        return if (elements.isEmpty()) ArrayList() else ArrayList(pi.e_2(elements, true))
+        return if (elements.isEmpty()) ArrayList() else ArrayList(elements.asList())
     }
 
     @Throws(k.b_2::class)
@@ -598,6 +616,7 @@ object SystemUtils : Initializer {
 
     /**parseAssetXmlRootElement
      */
+    @JvmStatic
     public fun parseAssetXmlRootElement(context: Context, assetFile: String): Element {
         return parseAssetXmlRoot(context, assetFile)
     }
@@ -656,7 +675,7 @@ object SystemUtils : Initializer {
         }
         try {
             val xmlRows: ArrayList<Any?> = ArrayList()
-            SimpleXmlRowReader.parseXmlAttributes(xmlRows, parser)
+            EnvironmentUtil.parseXmlAttributes(xmlRows as ArrayList<XmlTag>, parser)
             result = xmlRows
         } catch (e: FileNotFoundException) {
             HwLog2.errorLog("SimpleXmlParser", "parse xml but it occurs file not found exception with parse xml with parser")
@@ -674,6 +693,7 @@ object SystemUtils : Initializer {
         throw XmlParseException("simpleXmlRows parse failed")
     }
 
+    @JvmStatic
     fun compareNullable( o1: Comparable<Any>?,  o2: Comparable<Any>?): Int {
         return when {
             // The same reference, including two nulls, compares as 0. Null sorts before any value.
@@ -821,7 +841,7 @@ object SystemUtils : Initializer {
             // if timeMillis == Long.MAX_VALUE then just wait forever like awaitCancellation, don't schedule.
             if (timeMillis < Long.MAX_VALUE) {
                 val interceptor = cont.context[ContinuationInterceptor]
-                ((interceptor as? hj.g0_2) ?: hj.d0_2.a).d(timeMillis, cont)
+                ((interceptor as? kotlinx.coroutines.Delay) ?: kotlinx.coroutines.DefaultDelay).scheduleResumeAfterDelay(timeMillis, cont)
             }
         }
     }
@@ -830,6 +850,7 @@ object SystemUtils : Initializer {
         throw ArithmeticException("Index overflow has happened.")
     }
 
+    @JvmStatic
     fun deleteUri(context: Context?, uri: Uri?): Int {
         val settings = context?.contentResolver
         // -1 signals a missing context or uri. It is distinct from 0, which means no rows were
@@ -838,8 +859,8 @@ object SystemUtils : Initializer {
     }
 
     public fun unwrapValue(value: Any?): Any? {
-        val state = value as? hj.x0_2
-        return state?.a ?: value
+        val state = value as? kotlinx.coroutines.IncompleteStateBox
+        return state?.state ?: value
     }
 
     const val initialState = 0
@@ -849,6 +870,7 @@ object SystemUtils : Initializer {
      *
      * @param context params context
      */
+    @JvmStatic
     public fun cancelNotification(context: Context) {
         var nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         if (nm != null) {
@@ -860,6 +882,7 @@ object SystemUtils : Initializer {
 
     /**parseXmlRootElement
      */
+    @JvmStatic
     public fun parseXmlRootElement(stream: InputStream?): Element {
         // A null stream skips parsing and ends in XmlParseException. A non-null stream is always
         // closed, whether parsing succeeds or not.
@@ -896,6 +919,7 @@ object SystemUtils : Initializer {
         return rootElement ?: throw XmlParseException("xmlRootElement parse failed")
     }
 
+    @JvmStatic
     fun openInputStreamGet(connection: HttpURLConnection?): InputStream? {
         if (connection != null) {
             try {
@@ -917,6 +941,7 @@ object SystemUtils : Initializer {
         return null
     }
 
+    @JvmStatic
     fun openInputStreamPost(connection: HttpURLConnection?, requestMap: Map<String, String>, index: IntArray): InputStream? {
         var `is`: InputStream? = null
         if (connection != null) {
@@ -983,14 +1008,17 @@ object SystemUtils : Initializer {
         return this.application
     }
 
+    @JvmStatic
     fun createHelper(): BlackAppReceiverRegistrar {
         return BlackAppReceiverRegistrar()
     }
 
-    fun getAppContext(): Context? {
+    @JvmStatic
+    fun getAppContext(): Context {
         return this.appContext
     }
 
+    @JvmStatic
     fun getDimensionPixelOffsetSafe(resId: Int) : Int {
         val appContext = appContext
         // When appContext is null this returns 0, which cannot be told apart from a real resource
@@ -1003,6 +1031,7 @@ object SystemUtils : Initializer {
         }
     }
 
+    @JvmStatic
     fun openGetConnection(strUrl: String): HttpURLConnection? {
         if (strUrl.isEmpty()) {
             HwLog2.warnLog("RainbowSDK_HttpRequest", "get http url connection for get methos but url is empty")
@@ -1029,6 +1058,7 @@ object SystemUtils : Initializer {
         return conn
     }
 
+    @JvmStatic
     fun openPostConnection(strUrl: String): HttpURLConnection? {
         if (strUrl.isEmpty()) {
             HwLog2.errorLog("RainbowSDK_HttpRequest", "getHttpUrlConnectionForPost: Empty strUrl")
@@ -1069,6 +1099,7 @@ object SystemUtils : Initializer {
         return IntRange(0, list.size - 1)
     }
 
+    @JvmStatic
     fun getIntegerSafe(resId: Int): Int {
         val appContext = appContext
         // When appContext is null this returns 0, which cannot be told apart from a real resource
@@ -1104,21 +1135,22 @@ object SystemUtils : Initializer {
     }
 
     @JvmField
-    val completingAlready = a3.l_2("COMPLETING_ALREADY", 1)
+    val completingAlready: Any = kotlinx.coroutines.internal.Symbol("COMPLETING_ALREADY")
     @JvmField
-    val completingWaitingChildren = a3.l_2("COMPLETING_WAITING_CHILDREN", 1)
+    val completingWaitingChildren: Any = kotlinx.coroutines.internal.Symbol("COMPLETING_WAITING_CHILDREN")
     @JvmField
-    val completingRetry = a3.l_2("COMPLETING_RETRY", 1)
+    val completingRetry: Any = kotlinx.coroutines.internal.Symbol("COMPLETING_RETRY")
     @JvmField
-    val tooLateToCancel = a3.l_2("TOO_LATE_TO_CANCEL", 1)
+    val tooLateToCancel: Any = kotlinx.coroutines.internal.Symbol("TOO_LATE_TO_CANCEL")
 
     @JvmField
-    val sealedState = a3.l_2("SEALED", 1)
+    val sealedState: Any = kotlinx.coroutines.internal.Symbol("SEALED")
     @JvmField
-    val falseBox = hj.n0_2(false)
+    val falseBox: Any = kotlinx.coroutines.Empty(false)
     @JvmField
-    val trueBox = hj.n0_2(true)
+    val trueBox: Any = kotlinx.coroutines.Empty(true)
 
+    @JvmStatic
     fun lastIndex(list: List<*>): Int {
         // An empty list gives -1.
         return list.size - 1

@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.hihonor.systemmanager.R;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.grid.BaseExpandGridAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.BaseExpandGridAdapter;
 
 import file.ApkData;
 import app.cleanup.FileUtil;
 import app.log.HwLog2;
-import toast.ToastUtil;
+import app.toast.ToastUtil;
 import trash.TrashItem;
 
 /**

@@ -82,7 +82,7 @@ public final class AppManageHeadController {
                 String used;
                 // The current language is compared with "pt" to choose between a bare slash and a
                 // spaced one.
-                if (zi.h_2.a(LocaleUtils.currentLanguage(), new Locale("pt").getLanguage())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(LocaleUtils.currentLanguage(), new Locale("pt").getLanguage())) {
                     used = this.totalBytes + "/" + this.freeBytes;
                 } else {
                     used = this.totalBytes + " / " + this.freeBytes;

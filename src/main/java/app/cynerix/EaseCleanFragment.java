@@ -10,8 +10,8 @@ import android.view.View;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.recyclebin.ui.RecycleBinSubActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.EaseCleanAdapter;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.EaseCleanTrashDetailActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.EaseCleanAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.EaseCleanTrashDetailActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseFragment;
 
@@ -186,7 +186,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
     @Override
     public void setupViews() {
         this.trashItems.clear();
-        TrashHost trashHost = this.trashHost;
+        TrashHost trashHost = this.trashListener;
         if(trashHost == null) {
             return;
         }
@@ -252,7 +252,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         HwLog2.infoLog("EaseCleanFragment", LogUtil.newBuilder("init data and clean size is : ").append(itemList.size()).toString());
         // The default groups go in before the recycle items, so they stay at the top of the list.
         this.trashItems.addAll(itemList);
-        TrashHost trashHost1 = this.trashHost;
+        TrashHost trashHost1 = this.trashListener;
         if(trashHost1 == null) {
             return;
         }
@@ -260,7 +260,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         if(trashArguments == null) {
             return;
         }
-        OpenSecondaryParam param = trashArguments.param;
+        OpenSecondaryParam param = trashArguments.openParam;
         if(param == null) {
             return;
         }

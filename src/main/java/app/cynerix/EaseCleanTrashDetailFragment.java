@@ -54,7 +54,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         if(trashArguments == null) {
             return;
         }
-        OpenSecondaryParam param = trashArguments.param;
+        OpenSecondaryParam param = trashArguments.openParam;
         if(param == null) {
             return;
         }
@@ -68,7 +68,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         if(trashArguments1 == null) {
             return;
         }
-        OpenSecondaryParam param1 = trashArguments1.param;
+        OpenSecondaryParam param1 = trashArguments1.openParam;
         if(param1 == null) {
             return;
         }
@@ -137,7 +137,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         OpenSecondaryParam param = null;
         TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
         if(trashArguments != null) {
-            param = trashArguments.param;
+            param = trashArguments.openParam;
         }
         // For type 32768 the summary shows the number of listed items instead of the base size
         // text.
@@ -150,7 +150,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         OpenSecondaryParam param = null;
         TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
         if(trashArguments != null) {
-            param = trashArguments.param;
+            param = trashArguments.openParam;
         }
         if(param == null || param.getTrashType() != 32768L) {
             return super.getDefaultDeleteText();
@@ -179,7 +179,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         if(trashArguments == null) {
             return;
         }
-        OpenSecondaryParam param = trashArguments.param;
+        OpenSecondaryParam param = trashArguments.openParam;
         if(param == null) {
             return;
         }
@@ -208,7 +208,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         OpenSecondaryParam param = null;
         TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
         if(trashArguments != null) {
-            param = trashArguments.param;
+            param = trashArguments.openParam;
         }
         // Type 32768 shows no total size, so the base update is skipped for it.
         if(param == null || param.getTrashType() != 32768L) {
@@ -244,7 +244,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         OpenSecondaryParam param = null;
         TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
         if(trashArguments != null) {
-            param = trashArguments.param;
+            param = trashArguments.openParam;
         }
         if(param == null || param.getTrashType() != 32768L) {
             return super.getDeleteText(count, size);

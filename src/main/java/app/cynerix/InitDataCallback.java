@@ -27,7 +27,7 @@ public final class InitDataCallback implements TaskListener.ValueCallback{
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onRestored(Object obj) {
         final String TAG = "ListTrashSetActivity";
         HwLog2.infoLog(TAG, "init data and restore success.");
 
@@ -47,7 +47,7 @@ public final class InitDataCallback implements TaskListener.ValueCallback{
     }
 
     @Override
-    public final void onFailure() {
+    public final void onRestoreFailed() {
         HwLog2.errorLog("ListTrashSetActivity", "init data and restore fail!");
         this.activity.handler.sendEmptyMessage(2);
     }

@@ -3,9 +3,9 @@ package app.cynerix;
 import android.widget.CompoundButton;
 
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppListTrashAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.ListTrashBaseAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.SelectListTrashBaseAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.UninstallManagerAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.UninstallManagerAdapter;
 
 import trash.TrashItem;
 

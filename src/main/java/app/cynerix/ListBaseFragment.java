@@ -27,7 +27,7 @@ import trash.TrashItem;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseFragment;
-import com.hihonor.systemmanager.appfeature.spacecleaner.view.HeadFooterAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.view.GridHeadFooterAdapter;
 import com.hihonor.systemmanager.power.util.EmptyViewLinearLayout;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
@@ -45,7 +45,7 @@ public abstract class ListBaseFragment extends Fragment implements SafeHandler.M
     public HwRecyclerView recyclerView;
     public int emptyTextId;
     public int emptyIconId;
-    public HeadFooterAdapter headFooterAdapter;
+    public GridHeadFooterAdapter headFooterAdapter;
     public EmptyViewLinearLayout emptyView;
     public ViewStub emptyStub;
     public ViewStub buttonStub;

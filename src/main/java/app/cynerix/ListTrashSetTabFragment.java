@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.hihonor.android.widget.SubTabWidget;
 import com.hihonor.systemmanager.R;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.GridViewPager;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.GridViewPager;
 
 import hihonor.support.v13.app.SubTabFragmentPagerAdapter;
 

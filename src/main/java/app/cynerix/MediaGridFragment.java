@@ -25,8 +25,8 @@ import com.hihonor.android.app.HwProgressDialog;
 import com.hihonor.harassmentinterception.ui.ViewClickDispatcher;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.grid.BaseExpandGridAdapter;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.SlideSelectFragment;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.BaseExpandGridAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.SlideSelectFragment;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.MediaGridActivity;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
@@ -498,13 +498,13 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
       if (dataHolder == null) {
         HwLog2.errorLog(TAG, "initData, dataHolder is null");
       } else {
-        OpenSecondaryParam param = dataHolder.param;
+        OpenSecondaryParam param = dataHolder.openParam;
         if (param == null) {
           HwLog2.errorLog(TAG, "initData, param is null");
         } else {
           ScanResult2 handler = dataHolder.scanResult;
           if (handler != null) {
-            TrashGroup root = handler.getTrashByType(param.getTrashType());
+            TrashGroup root = handler.getTrashGroup(param.getTrashType());
             Map<String, List<MediaWrapperImpl>> itemMap = new HashMap<>();
             new MediaWrapperImpl.Factory();
             if (root != null) {
@@ -756,10 +756,10 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
           }
         }
         MoveRunnable moveRunnable = new MoveRunnable();
-        ThreadPoolExecutor executor = HsmExecutor.threadPool;
+        ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
         // Destination naming, file checks and the move are handed to HsmExecutor instead of
         // running in the click handler.
-        HsmExecutor.Companion.execute(moveRunnable, "taskMediaGridFragment");
+        HsmExecutor.executeTask(moveRunnable, "taskMediaGridFragment");
       } else {
         HwLog2.infoLog(TAG, "sdcard avalibale size is not enough.");
         // With no card mounted availabelSize stays 0, so the shortfall shown equals the whole

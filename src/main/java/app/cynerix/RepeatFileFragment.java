@@ -54,7 +54,7 @@ public final class RepeatFileFragment extends BubbleSwitchPresenter {
             HwLog2.errorLog("RepeatFileAlreVan", "convert scanHandler is null!");
             categoryGroups = Collections.emptyList();
         } else {
-            TrashGroup repeatFileGroup = this.scanHandler.getGroup(536870912L);
+            TrashGroup repeatFileGroup = this.scanHandler.getTrashGroup(536870912L);
             if (repeatFileGroup == null || BrainUtils.isNullOrEmpty(repeatFileGroup.getChildren())) {
                 categoryGroups = Collections.emptyList();
             } else {

@@ -1,12 +1,12 @@
 package app.cynerix;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Every index yields a one-element array holding the owner's permission, read when invoked rather
  * than when constructed.
  */
-public final class StringArraySupplier implements a_2 {
+public final class StringArraySupplier implements Function0 {
 
     public final int index;
 

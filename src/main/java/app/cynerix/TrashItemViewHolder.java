@@ -9,7 +9,7 @@ import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import icon.IconLoader;
+import app.icon2.IconLoader;
 
 /**
  * Holds the views of one trash app row. They are looked up once, when the holder is built.

@@ -32,19 +32,19 @@ public final class TrashScanResultHandler implements TaskListener.ValueCallback 
     }
 
     @Override // app.event.TaskListener.ValueCallback
-    public final void onRestoreSucceeded(Object obj) {
+    public final void onRestored(Object obj) {
         if (obj instanceof ScanResult2) {
             ListTrashSetActivity trashSetActivity = activity;
             trashSetActivity.scanResult = (ScanResult2) obj;
-            trashSetActivity.trashArguments = new TrashArguments();
-            trashSetActivity.trashArguments.scanResult = trashSetActivity.scanResult;
+            trashSetActivity.dataHolder = new TrashArguments();
+            trashSetActivity.dataHolder.scanResult = trashSetActivity.scanResult;
             HwLog2.infoLog("ListTrashSetActivity", "initTrashScanHandler(): restore success!");
             boolean success = false;
             // The auto clean source is checked first, so it wins when an intent matches both
             // sources.
             if (AutoCleanUtils.isFromAutoClean(trashSetActivity.getIntent())) {
                 HwLog2.infoLog("ListTrashSetActivity", "init auto clean data!");
-                if (trashSetActivity.trashArguments == null) {
+                if (trashSetActivity.dataHolder == null) {
                     HwLog2.warnLog("ListTrashSetActivity", "init data from auto clean, but holder is null!");
                     success = false;
                 } else {
@@ -84,14 +84,14 @@ public final class TrashScanResultHandler implements TaskListener.ValueCallback 
                         param.setDialogTitleId(R.plurals.space_clean_any_data_delete_title);
                         param.setAllDialogTitleId(R.string.space_clean_all_data_delete_title);
                         param.setDialogContentId(R.string.space_clean_data_delete_message);
-                        trashSetActivity.trashArguments.openParam = param;
+                        trashSetActivity.dataHolder.openParam = param;
                         success = true;
                     }
                 }
             } else if (AutoCleanUtils.isFromBackgroundTask(trashSetActivity.getIntent())) {
                 HwLog2.infoLog("ListTrashSetActivity", "init large app data!");
                 Intent intent = trashSetActivity.getIntent();
-                if (trashSetActivity.trashArguments == null || intent == null) {
+                if (trashSetActivity.dataHolder == null || intent == null) {
                     HwLog2.warnLog("ListTrashSetActivity", "init data from large app, but intent or holder is null!");
                     success = false;
                 } else {
@@ -130,7 +130,7 @@ public final class TrashScanResultHandler implements TaskListener.ValueCallback 
                     param.setDialogContentId(R.string.space_clean_file_delete_message);
                     param.setDialogPositiveButtonId(R.string.common_delete);
                     param.setAlreVanType(1);
-                    trashSetActivity.trashArguments.openParam = param;
+                    trashSetActivity.dataHolder.openParam = param;
                     success = true;
                 }
             }

@@ -1,6 +1,6 @@
 package app.cynolin;
 
-import yi.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.stat.StatParams;
 

@@ -1,29 +1,29 @@
 package app.cynolin;
 
-import hj.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Arrays;
 import java.util.Map;
 
-import oi.Unit;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
-import ti.DebugMetadata;
-import ti.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import yi.Function2;
-import yi.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import app.hsm.SmartHelper;
 import stat.client.NorleLor;
 import app.stat.StatParams;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ri.Continuation;
+import kotlin.coroutines.Continuation;
 
-import si.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Coroutine body that sends one stat event holding the checked flag and the cleaned sizes as a

@@ -182,7 +182,7 @@ public final class FudgeLocationManager {
         }
         String packageName = appInfo.getPkgName();
         int userId = UserHandleEx.getUserId(appInfo.getAppUid());
-        if (!PermissionUtils.isPermissionGrantedForUser(context, appInfo.getPkgName(), userId,
+        if (!PermissionUtils.isPermissionGrantedByPkg(context, appInfo.getPkgName(), appInfo.getAppUid(),
                 "com.hihonor.permission.ACCESS_FUDGE_LOCATION")) {
 
             /**

@@ -24,9 +24,9 @@ import netapp.cache.NetApp;
 import netapp2.UidHelper;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
-import parser.XmlParseException;
+import app.xml.XmlParseException;
 import xml.tag.XmlTag;
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.systemmanager.cyvemex.traffic.datasaver.HwCustDataSaverDataCenter;

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.hihonor.android.widget.card.HnCardGroupCallback;
 import com.hihonor.harassmentinterception.ui.CheckedChangeListener;
 import com.hihonor.systemmanager.R;
-import com.hihonor.systemmanager.netassistant.traffic.datasaver.DataSaverActivity;
+import com.hihonor.systemmanager.cyvemex.traffic.datasaver.DataSaverActivity;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.hwprogressbar.widget.HwProgressBar;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
@@ -43,7 +43,7 @@ import app.log.HwLog2;
 import app.mdm.bravovia.MdmNetworkPolicyManager;
 import app.stat.StatParams;
 import app.util.VSimWhiteList;
-import icon.IconLoader;
+import app.icon2.IconLoader;
 import search.ChineseSearchUtils;
 import stat.client.NorleLor;
 

@@ -3,7 +3,7 @@ package app.datasaver;
 import android.app.Activity;
 import android.view.View;
 
-import com.hihonor.systemmanager.netassistant.traffic.datasaver.DataSaverActivity;
+import com.hihonor.systemmanager.cyvemex.traffic.datasaver.DataSaverActivity;
 import com.hihonor.uikit.hnblurcontentinterface.widget.HnSearchCeilingListener;
 
 /**

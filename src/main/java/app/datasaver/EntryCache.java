@@ -4,13 +4,13 @@ import app.listdisplay.ListDisplayModeUtils;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
-import oi.Lazy;
-import oi.LazyKt;
-import oi.Unit;
-import yi.Function0;
-import yi.Function1;
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Process-wide store for data saver entries: the full list and the subset whose package passes

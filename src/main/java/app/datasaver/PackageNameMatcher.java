@@ -1,8 +1,8 @@
 package app.datasaver;
 
-import yi.Function1;
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Predicate that is true when the entry's package name equals packageName.

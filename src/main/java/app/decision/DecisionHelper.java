@@ -18,7 +18,7 @@ public final class DecisionHelper {
      */
     public static void registerPerformanceRemind(Context context) {
         if (!PowerTimeUtils.isNotPowerSaving()) {
-            HwLog2.i("HoDecisionUtil", "not SupportPerformanceRemind return");
+            HwLog2.infoLog("HoDecisionUtil", "not SupportPerformanceRemind return");
             return;
         }
         BrainClient brainClient = new BrainClient(context);
@@ -42,7 +42,7 @@ public final class DecisionHelper {
             packageInfo = packageManager.getPackageInfo("com.hihonor.brain", 0);
         } catch (PackageManager.NameNotFoundException e) {
             // A missing package is expected here and just leaves packageInfo null.
-            HwLog2.i("HoDecisionUtil", "Brain apk not preset.");
+            HwLog2.infoLog("HoDecisionUtil", "Brain apk not preset.");
         }
         if (packageInfo != null) {
             present = true;
@@ -57,7 +57,7 @@ public final class DecisionHelper {
 
     public final void triggerEvent(String event) {
         // brain must be assigned first; the holder's instance starts with it null.
-        HwLog2.i("HoDecisionUtil", "Trigger event: " + event + ", trigger status: " + this.brain.executeTrigger(event, null));
+        HwLog2.infoLog("HoDecisionUtil", "Trigger event: " + event + ", trigger status: " + this.brain.executeTrigger(event, null));
     }
 
     public static final class DecisionHolder {

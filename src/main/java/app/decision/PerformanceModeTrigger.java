@@ -21,10 +21,10 @@ public final class PerformanceModeTrigger implements DisconnectTask {
     @Override
     public final void execute() {
         if (this.enterMode) {
-            HwLog2.i("HoDecisionUtil", "BrainClient executeTrigger : com.hihonor.systemmanager.ENTER_PERFORMANCE_MODE");
+            HwLog2.infoLog("HoDecisionUtil", "BrainClient executeTrigger : com.hihonor.systemmanager.ENTER_PERFORMANCE_MODE");
             this.brain.executeTrigger("com.hihonor.systemmanager.ENTER_PERFORMANCE_MODE", null);
         } else {
-            HwLog2.i("HoDecisionUtil", "BrainClient executeTrigger : com.hihonor.systemmanager.QUIT_PERFORMANCE_MODE");
+            HwLog2.infoLog("HoDecisionUtil", "BrainClient executeTrigger : com.hihonor.systemmanager.QUIT_PERFORMANCE_MODE");
             this.brain.executeTrigger("com.hihonor.systemmanager.QUIT_PERFORMANCE_MODE", null);
         }
         // b() runs after either trigger, so both paths end the same way.

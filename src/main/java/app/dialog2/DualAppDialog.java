@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 
 import app.helper.LogUtil;
 import app.log.HwLog2;
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one AlertDialog built in the constructor. Both buttons share a single listener that routes
@@ -162,14 +162,14 @@ public final class DualAppDialog {
                 }
                 DialogCallback dialogCallback = callback;
                 if (dialogCallback != null) {
-                    dialogCallback.onPositive();
+                    dialogCallback.onConfirm();
                     return;
                 }
                 return;
             }
             DialogCallback dialogCallback2 = callback;
             if (dialogCallback2 != null) {
-                dialogCallback2.onNegative();
+                dialogCallback2.onCancel();
             }
         }
     }

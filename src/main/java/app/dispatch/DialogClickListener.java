@@ -16,14 +16,14 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.hihonor.netassistant.service.INetAssistantService;
-import com.hihonor.netassistant.ui.CyveMexMainActivity;
+import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 import com.hihonor.securitycenter.antivirus.securitythreats.ui.VirusNotifyService;
 import com.hihonor.securitycenter.antivirus.utils.HwLog;
 import com.hihonor.securitycenter.malicious.ui.RiskDetailSwitchCard;
 import com.hihonor.securitycenter.privacymoment.PrivacyMomentDialogActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.netapp.ui.LockScreenAppListActivity;
-import com.hihonor.systemmanager.cyvemex.ui.setting.FirstPackageSetFragment;
+import com.hihonor.systemmanager.netassistant.ui.setting.FirstPackageSetFragment;
 import com.hihonor.systemmanager.cyvemex.ui.setting.HwCustGlobalMeldaLiaFragmentImpl;
 import com.hihonor.systemmanager.preventmode.DeleteWhiteNameTask;
 import com.hihonor.systemmanager.preventmode.WhiteNameActivity;
@@ -61,7 +61,7 @@ import netapp.NetAppSearchFragment;
 import netapp.info.NetAppInfo;
 import cyvemex.presenter.NetAppListPresenter;
 import bravovia.BravoViaUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import stat.client.NorleLor;
 
 // Shared dialog click handler; the type selects which screen's action runs.
@@ -291,7 +291,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullParameter(phoneList, "$phoneList");
                 ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
                 // The deletion runs on the shared executor, not on the click thread.
-                HsmExecutor.Companion.executeTimed("prevent_WhiteNameActivity", new DeleteWhiteNameTask(whiteNameActivity, phoneList, null));
+                HsmExecutor.executeTask("prevent_WhiteNameActivity", new DeleteWhiteNameTask(whiteNameActivity, phoneList, null));
                 return;
             }
             // Handles every type not listed above, and casts target to AutoStartAppAdapter.

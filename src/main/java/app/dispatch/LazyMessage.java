@@ -20,9 +20,9 @@ import com.hihonor.notificationmanager.db.DBProvider;
 import com.hihonor.systemmanager.comm.simcard.HsmSubscriptionManager;
 import com.hihonor.systemmanager.cyvemex.ui.setting.PackageSetFragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import drarania.TrashCombiner;
 

@@ -1,13 +1,13 @@
 package app.dispatch;
 
-import com.hihonor.netassistant.ui.CyveMexMainActivity;
+import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.charge.FeatureFlags;
 import app.helper.LogUtil;
-import function.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds a log message only when invoked. Type 0 describes the subscription info list; every other

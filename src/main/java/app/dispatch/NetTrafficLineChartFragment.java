@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.brain.util.BrainUtils;
-import app.chartview.ChartPointData;
+import chart.ChartPointData;
 import app.chartview.ManualAdjustDialog;
 import app.concurrent.HsmExecutor;
 import app.context2.SystemUtils;
@@ -57,9 +57,9 @@ import com.hihonor.android.widget.ListView;
 import com.hihonor.android.widget.card.HnCardGroupCallback;
 import com.hihonor.component.broadcast.BroadcastController;
 import com.hihonor.frameworkwrap.RingLinearLayout;
-import com.hihonor.netassistant.common.ParcelableDailyTrafficItem;
+import com.hihonor.cyvemex.common.ParcelableDailyTrafficItem;
 import com.hihonor.netassistant.service.INetAssistantService;
-import com.hihonor.netassistant.ui.view.TrafficLineChartView;
+import com.hihonor.cyvemex.ui.view.TrafficLineChartView;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.comm.simcard.HsmSubscriptionManager;
 import com.hihonor.systemmanager.cyvemex.traffic.trafficranking.TrafficRankingListActivity;
@@ -239,7 +239,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
          HwLog2.warnLog("NetTrafficLineChartFragment", "updatePackage is null.");
          return;
       }
-      (new PackageUpdateTask(this, subId)).executeOnExecutor(HsmExecutor.executor, new Void[0]);
+      (new PackageUpdateTask(this, subId)).executeOnExecutor(HsmExecutor.EXECUTOR, new Void[0]);
    }
 
    @Override
@@ -288,7 +288,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
    @Override
    public final void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
-      (new ChartDataUpdateTask(this)).executeOnExecutor(HsmExecutor.executor, new String[0]);
+      (new ChartDataUpdateTask(this)).executeOnExecutor(HsmExecutor.EXECUTOR, new String[0]);
       this.updateColumnLayout();
    }
 
@@ -400,7 +400,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
       super.onResume();
       this.updatePackageInfo();
       AsyncTask<String, Void, List<ParcelableDailyTrafficItem>> task = new ChartDataUpdateTask(this);
-      ThreadPoolExecutor executor = HsmExecutor.executor;
+      ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
       task.executeOnExecutor(executor, new String[0]);
       (new TodayTrafficUpdateTask(this)).executeOnExecutor(executor, new Void[0]);
       // "More" stays hidden and the loading view shown until onLoadFinished reverses both.

@@ -17,7 +17,7 @@ import applock.util.AppLockLogger;
 import com.hihonor.securitycenter.permission.ui.activity.fragment.PermissionGroupFragment;
 import com.hihonor.securitycenter.permission.ui.activity.fragment.PermissionSettingFragment;
 import com.hihonor.systemmanager.R;
-import com.hihonor.systemmanager.cyvemex.ui.mainpage.MainListFragment;
+import com.hihonor.systemmanager.netassistant.ui.mainpage.MainListFragment;
 import com.hihonor.uikit.hwswitch.widget.HwSwitch;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 

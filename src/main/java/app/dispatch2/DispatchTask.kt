@@ -43,7 +43,8 @@ import org.json.JSONObject
 import app.accessibility.AccessibilityHelper
 import app.applock3.BiometricAuthFragment
 import app.battery.PowerModeHelper
-import app.brain.util.BrainUtils
+import app.brain.util.copyToArrayList
+import app.brain.util.getStringValueOrDefault
 import app.cache.CacheEngine
 import app.check.ProfileUtils
 import app.cleanup.EvmeLixSPUtils
@@ -672,7 +673,7 @@ class DispatchTask(
                 // Callbacks run on a snapshot and are notified whether or not the save succeeded.
                 // pendingCallbacks is cleared afterwards, which also drops any callback added
                 // during the loop without calling it.
-                val queue = BrainUtils.copyToArrayList(manager.pendingCallbacks) as ArrayList<TrashScanner.CacheListener?>
+                val queue = copyToArrayList(manager.pendingCallbacks) as ArrayList<TrashScanner.CacheListener?>
                 for (callback in queue) {
                     callback?.onCacheFinished()
                 }
@@ -737,7 +738,7 @@ class DispatchTask(
         val self = target as VoiceService
         val intent = payload as Intent?
         if (intent == null) return
-        val recognitionResult = BrainUtils.getStringValueOrDefault(intent, "recognition_result", null)
+        val recognitionResult = getStringValueOrDefault(intent, "recognition_result", null)
         // A recognition_result that is missing, empty or whitespace-only means the request carries
         // target and action as direct extras instead of JSON.
         val isLive = recognitionResult != null && !recognitionResult.trim { it <= ' ' }.isEmpty()
@@ -777,12 +778,12 @@ class DispatchTask(
             } catch (e: JSONException) {
                 HwLog2.errorLog("HiVoiceUtils", "parseResult")
             }
-            target = BrainUtils.getStringValueOrDefault(slots, "target", null)
-            action = BrainUtils.getStringValueOrDefault(slots, "action", null)
-            originalText = BrainUtils.getStringValueOrDefault(slots, "originalText", null)
+            target = getStringValueOrDefault(slots, "target", null)
+            action = getStringValueOrDefault(slots, "action", null)
+            originalText = getStringValueOrDefault(slots, "originalText", null)
         } else {
-            target = BrainUtils.getStringValueOrDefault(intent, "target", null)
-            action = BrainUtils.getStringValueOrDefault(intent, "action", null)
+            target = getStringValueOrDefault(intent, "target", null)
+            action = getStringValueOrDefault(intent, "action", null)
             originalText = null
         }
 

@@ -3,8 +3,7 @@ package app.event;
 import android.content.Context;
 
 import cache.ScannerFactory;
-import log.AppLog;
-
+import app.log.HwLog2;
 import space.cleaner.CompositeTask;
 import space.cleaner.FileRecord;
 import space.cleaner.Initializer;
@@ -24,7 +23,7 @@ public final class DefaultTrashEngine implements TaskProvider {
   @Override
   public Initializer getState() {
     // This always logs and returns null, so callers must cope with a null Initializer.
-    AppLog.errorLog("TrashEngineImpl", "mQiHooEngine is null");
+    HwLog2.errorLog("TrashEngineImpl", "mQiHooEngine is null");
     return null;
   }
 

@@ -3,7 +3,7 @@ package app.event;
 import android.content.Context;
 
 import app.context2.SystemUtils;
-import log.AppLog;
+import app.log.HwLog2;
 import app.storage.StoragePath;
 import app.storage.StoragePathList;
 
@@ -28,7 +28,7 @@ public final class ProtectedPathList {
               storageList,
               "space/apk_protected.xml");
     } else {
-      AppLog.warnLog("SpaceXmlHelper", "getApkProtectedPath(): context is null or entry set is null");
+      HwLog2.warnLog("SpaceXmlHelper", "getApkProtectedPath(): context is null or entry set is null");
       list = Collections.emptyList();
     }
     // The paths are kept in a new mutable list owned by this instance.

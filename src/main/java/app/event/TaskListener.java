@@ -97,8 +97,8 @@ public interface TaskListener {
     }
 
     interface ValueCallback {
-        void onValue(Object value);
+        void onRestored(Object value);
 
-        void onComplete();
+        void onRestoreFailed();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import space.cleaner.FileRecord;
-import log.AppLog;
+import app.log.HwLog2;
 import app.trash2.Trash;
 
 import objectcache.ObjectInputs;
@@ -81,7 +81,7 @@ public final class TrashManager extends DraraNiaBase {
       // Updates whose type overlaps the processor's mask are logged and rejected, not added.
       if ((trashProcessor.getTrashType() & id) != 0) {
         final String msg = "Trash task is complete, but still trash update!" + " trashType:" + id;
-        AppLog.errorLog("TrashManager", msg);
+        HwLog2.errorLog("TrashManager", msg);
         return;
       }
       addTrash(trash);
@@ -102,7 +102,7 @@ public final class TrashManager extends DraraNiaBase {
         }
       }
     } else {
-      AppLog.warnLog("TrashManager", "trash manager item update, but trash is invalid.");
+      HwLog2.warnLog("TrashManager", "trash manager item update, but trash is invalid.");
     }
   }
 

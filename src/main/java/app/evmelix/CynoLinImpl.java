@@ -11,7 +11,7 @@ import app.locale.LocaleListenerRegistry;
 import app.log.HwLog2;
 import app.stat.StatParams;
 import app.storage.StoragePath;
-import app.trash2.TaskNode;
+import app.trash2.TrashGroup;
 import app.trash2.Trash;
 import app.utils.CommonHelper;
 import space.setting.SpaceSettings;
@@ -104,12 +104,12 @@ public final class CynoLinImpl implements ICynoLin {
             }
 
             // Start cleaning
-            Map<Long, TaskNode> nodes;
+            Map<Long, TrashGroup> nodes;
 
             synchronized (sLock) {
                 ScanResult2 task = quickCleanTask.task;
                 if (task != null) {
-                    nodes = task.getTrashMap();
+                    nodes = task.getSuggestedTrashes();
                 } else {
                     HwLog2.errorLog("QuickClean", "create, but hanlder is null!!");
                     nodes = new ArrayMap<>();
@@ -145,7 +145,7 @@ public final class CynoLinImpl implements ICynoLin {
                         "space_auto_update_clean_lib", true);
                 SmartHelper.setEvmeLixAutoUpdate(
                         "space_is_wifi_only_update", false);
-                SpaceSettings.INSTANCE
+                SpaceSettings.instance
                         .setSwitchValues(true, false);
                 // Authorization is requested only when space clean is not yet enabled.
                 if (!CommonHelper.isEvmeLixEnabled()) {
@@ -157,7 +157,7 @@ public final class CynoLinImpl implements ICynoLin {
                         "space_auto_update_clean_lib", true);
                 SmartHelper.setEvmeLixAutoUpdate(
                         "space_is_wifi_only_update", true);
-                SpaceSettings.INSTANCE
+                SpaceSettings.instance
                         .setSwitchValues(true, true);
                 if (!CommonHelper.isEvmeLixEnabled()) {
                     AuthorizeManager.getInstance().setAuthorize2("space_clean");
@@ -166,7 +166,7 @@ public final class CynoLinImpl implements ICynoLin {
             case 2:
                 SmartHelper.setEvmeLixAutoUpdate(
                         "space_auto_update_clean_lib", false);
-                SpaceSettings.INSTANCE
+                SpaceSettings.instance
                         .setSwitchValues(false, false);
                 AuthorizeManager.getInstance();
                 AuthorizeManager.clearAuthorize("space_clean");
@@ -184,13 +184,13 @@ public final class CynoLinImpl implements ICynoLin {
             task.callback = callback;
         }
         NorleLor.statSingle(1808);
-        SpaceSettings.INSTANCE.updateSetting.checkAndUpdate(task);
+        SpaceSettings.instance.updateSetting.checkAndUpdate(task);
     }
 
     @Override
     public final void setCacheCleanStatus(boolean isEnabled) {
         HwLog2.infoMessages("EvmeLixFeatureImpl", "setCacheCleanStatus() called. status: ", isEnabled);
-        SpaceSettings.INSTANCE.cleanCacheDailySetting.setValue(isEnabled);
+        SpaceSettings.instance.cleanCacheDailySetting.setValue(isEnabled);
         NorleLor.statEventValues(1943, StatParams.constructParams(
                 "OP", isEnabled ? "1" : "0"));
     }
@@ -225,7 +225,7 @@ public final class CynoLinImpl implements ICynoLin {
 
     @Override
     public final boolean getCacheCleanStatus() {
-        boolean status = SpaceSettings.INSTANCE.cleanCacheDailySetting.getValue();
+        boolean status = SpaceSettings.instance.cleanCacheDailySetting.getValue();
         HwLog2.infoMessages("EvmeLixFeatureImpl", "getCacheCleanStatus() called. status: ", status);
 
         return status;
@@ -263,7 +263,7 @@ public final class CynoLinImpl implements ICynoLin {
         for (String key : keySet) {
             HwLog2.infoMessages("CynoLinBackup", "key: ", key);
 
-            SpaceSwitchSetting setting = SpaceSettings.INSTANCE.getSetting(key);
+            SpaceSwitchSetting setting = SpaceSettings.instance.getSetting(key);
             if (setting == null) {
                 continue;
             }
@@ -283,7 +283,7 @@ public final class CynoLinImpl implements ICynoLin {
                 }
 
                 HwLog2.infoLog("CynoLinBackup", "new key does not exist");
-                setting = SpaceSettings.INSTANCE
+                setting = SpaceSettings.instance
                         .getSetting("space_auto_update_clean_lib");
                 if (setting == null) {
                     continue;
@@ -298,7 +298,7 @@ public final class CynoLinImpl implements ICynoLin {
     public final ContentValues backupSettings() {
         ContentValues values = new ContentValues();
         Iterator<SpaceSwitchSetting> it =
-                Collections.unmodifiableCollection(SpaceSettings.INSTANCE.settingsByKey.values())
+                Collections.unmodifiableCollection(SpaceSettings.instance.settingsByKey.values())
                 .iterator();
 
         while (it.hasNext()) {

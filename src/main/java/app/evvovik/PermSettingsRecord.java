@@ -133,8 +133,8 @@ public final class PermSettingsRecord extends EvvoVikBase {
             if (TextUtils.isEmpty(groupLabelId)) {
                 return;
             }
-            HashMap<BigInteger, String> permissionHashNames = PermissionUtils.permissionHashNames;
-            permissionName = TextUtils.isEmpty(groupLabelId) ? null : PermissionUtils.groupNames.get(groupLabelId);
+            HashMap<BigInteger, String> permissionHashNames = PermissionUtils.permissionNamesByCode;
+            permissionName = TextUtils.isEmpty(groupLabelId) ? null : PermissionUtils.groupLabelKeys.get(groupLabelId);
         }
 
         /**

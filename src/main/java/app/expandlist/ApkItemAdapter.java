@@ -21,7 +21,7 @@ import java.util.Objects;
 import app.callback.EnvironmentUtil;
 import app.cleanup.TrashUtils;
 import app.context2.SystemUtils;
-import app.icon.IconLoader;
+import app.icon2.IconLoader;
 import app.log.HwLog2;
 import app.cynerix.CheckBoxClickListener;
 import app.cynerix.ItemClickListener;

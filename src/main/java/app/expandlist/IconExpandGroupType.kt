@@ -14,7 +14,7 @@ import app.context2.SystemUtils
 import app.cleanup.FileUtil
 import app.cynerix.CheckBoxClickListener
 import app.cynerix.ItemClickListener
-import iconloader.IconLoader
+import app.icon2.IconLoader
 import trash.ItemGroup
 import trash.TrashItem
 import apptrash.AppTrashItem

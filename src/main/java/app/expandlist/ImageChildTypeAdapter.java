@@ -17,7 +17,7 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import imageload.ImageLoader;
+import app.icon2.ImageLoader;
 import trash.TrashItem;
 import util.misc.ObjectPool;
 

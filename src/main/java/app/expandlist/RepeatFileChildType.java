@@ -22,7 +22,7 @@ import app.context2.SystemUtils;
 import app.cleanup.MediaFileTypes;
 import app.cleanup.TrashUtils;
 import format.SizeFormatter;
-import image.BaseDetectTask;
+import app.icon2.BaseDetectTask;
 import app.log.HwLog2;
 import app.cynerix.CheckBoxClickListener;
 import app.cynerix.ItemClickListener;

@@ -24,7 +24,7 @@ import app.cynerix.ItemClickListener;
 import app.cynerix.LongClickListener;
 import app.util.DeferredTraceMessage;
 import app.cleanup.TrashUtils;
-import image.ImageLoader;
+import app.icon2.ImageLoader;
 import trash.TrashItem;
 import util.misc.ObjectPool;
 

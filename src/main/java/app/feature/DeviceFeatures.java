@@ -7,7 +7,7 @@ import kotlin.text.j_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.context2.SystemUtils;
 import app.log.HwLog2;
@@ -44,15 +44,15 @@ public final class DeviceFeatures {
         String str = SystemPropertiesEx.get("ro.config.support_aod", "0");
         String str2 = "is " + str;
         HwLog2.infoLog("ApplicationConstant", "support aod value " + str2);
-        return !h_2.a(str, "0");
+        return !Intrinsics.areEqual(str, "0");
     }
 
     /**
      * Whether the operator config matches opta "07" and optb "840".
      */
     public static final boolean isOperatorOpta() {
-        return h_2.a(SystemPropertiesEx.get("msc.config.opta", "0"), "07")
-                && h_2.a(SystemPropertiesEx.get("msc.config.optb", "0"), "840");
+        return Intrinsics.areEqual(SystemPropertiesEx.get("msc.config.opta", "0"), "07")
+                && Intrinsics.areEqual(SystemPropertiesEx.get("msc.config.optb", "0"), "840");
     }
 
     /**
@@ -111,6 +111,6 @@ public final class DeviceFeatures {
      * Whether the operator config matches opta "389" and optb "840".
      */
     public static final boolean isOptaVariant() {
-        return h_2.a("389", SystemPropertiesEx.get("msc.config.opta")) && h_2.a("840", SystemPropertiesEx.get("msc.config.optb"));
+        return Intrinsics.areEqual("389", SystemPropertiesEx.get("msc.config.opta")) && Intrinsics.areEqual("840", SystemPropertiesEx.get("msc.config.optb"));
     }
 }

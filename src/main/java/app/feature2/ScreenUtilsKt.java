@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.shortcut.HeaderGridView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -148,6 +149,50 @@ public final class ScreenUtilsKt {
 
   public static final boolean isTablet() {
     return ((Boolean)tabletFlag.getValue()).booleanValue();
+  }
+
+  /**
+   * getDimensionPixelSize2 under the name other screens call.
+   */
+  public static final int getDimensionPixelSize(int resId) {
+    return getDimensionPixelSize2(resId);
+  }
+
+  /**
+   * Whether the device folds, whatever its current state.
+   */
+  public static final boolean isFoldScreen() {
+    return HwFoldScreenManagerEx.isFoldable();
+  }
+
+  /**
+   * Tablets and foldables use the tablet layout; a folded foldable is also a small screen.
+   */
+  public static final boolean isTabletLayout() {
+    return isTablet() || isFoldScreen();
+  }
+
+  /**
+   * A tablet, or a screen of 7 inches or more.
+   */
+  public static final boolean isLargeScreen() {
+    return !isSmallScreen();
+  }
+
+  public static final boolean isLandscape(Context context) {
+    // 2 is Configuration.ORIENTATION_LANDSCAPE.
+    return context.getResources().getConfiguration().orientation == 2;
+  }
+
+  /**
+   * Small screens follow dark mode with the fullscreen flag; tablet layouts clear it.
+   */
+  public static final boolean shouldSyncFullscreenFlag() {
+    return isSmallScreen();
+  }
+
+  public static final boolean shouldClearFullscreenFlag() {
+    return isTabletLayout();
   }
 
   public static final void removeFragmentState(Bundle $this$removeFragmentState) {

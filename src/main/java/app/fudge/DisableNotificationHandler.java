@@ -19,7 +19,7 @@ public final class DisableNotificationHandler implements IntentHandler {
         String pkgName = intent.getStringExtra("packageName");
         int uid = intent.getIntExtra("uid", 0);
         android.support.v4.media.a_2.e("No more notification for ", pkgName, "DisableNotificationHandler");
-        FudgeLocationManager.instance.getInstance().getClass();
+        FudgeLocationManager.InstanceHolder.getInstance().getClass();
         String key = FudgeLocationManager.buildCacheKey(uid, pkgName);
         SharedPreferences.Editor editor = context.getSharedPreferences("com.hihonor.dalretro", 0).edit();
         // Writes exactly the cap that FudgeLocationHandler checks, under today's date, so both the

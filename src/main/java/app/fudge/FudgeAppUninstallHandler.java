@@ -21,7 +21,7 @@ public final class FudgeAppUninstallHandler implements IntentHandler {
         if (TextUtils.isEmpty(pkgName)) {
             return;
         }
-        FudgeLocationManager.instance.getInstance().getClass();
+        FudgeLocationManager.InstanceHolder.getInstance().getClass();
         String key = FudgeLocationManager.buildCacheKey(uid, pkgName);
         SharedPreferences.Editor editor = context.getSharedPreferences("com.hihonor.dalretro", 0).edit();
         editor.remove(key);

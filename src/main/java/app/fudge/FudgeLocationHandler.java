@@ -75,7 +75,7 @@ public final class FudgeLocationHandler implements IntentHandler {
         int uid = intent.getIntExtra("uid", 0);
         // A null or empty package name shows and records nothing.
         if (!TextUtils.isEmpty(pkgName)) {
-            FudgeLocationManager.instance.getInstance().getClass();
+            FudgeLocationManager.InstanceHolder.getInstance().getClass();
             String key = FudgeLocationManager.buildCacheKey(uid, pkgName);
             java.lang.String info = this.prefs.getString(key, "");
             String[] split = null;
@@ -128,7 +128,7 @@ public final class FudgeLocationHandler implements IntentHandler {
         int count2 = count + 1;
         java.lang.String content = String.valueOf(count2);
         Date date = new Date();
-        FudgeLocationManager.instance.getInstance().getClass();
+        FudgeLocationManager.InstanceHolder.getInstance().getClass();
         editor.putString(FudgeLocationManager.buildCacheKey(uid, pkgName), this.dateFormat.format(date) + ";" + content);
         editor.apply();
     }

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 
 import app.context2.SystemUtils;
 import app.log.HwLog2;
-import app.reflect.ReflectUtils;
-
+import reflect.ReflectUtils;
 import com.hihonor.android.content.pm.PackageManagerEx;
 import com.hihonor.android.os.SystemPropertiesEx;
 

@@ -109,7 +109,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      */
     public static boolean isDeviceProvisioned() {
         // A missing DEVICE_PROVISIONED value defaults to 0, which counts as not provisioned.
-        ContentResolver contentResolver = SystemUtils.context.getContentResolver();
+        ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
         return Settings.Global.getInt(
                 contentResolver, Settings.Global.DEVICE_PROVISIONED, 0) == 1;
     }
@@ -152,7 +152,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
     public static boolean isLauncherAbsent(String packageName) {
         // A null context or PackageManager yields false, so isSetupComplete then reports setup as
         // incomplete.
-        final Context context = SystemUtils.context;
+        final Context context = SystemUtils.appContext;
         if (context == null) {
             HwLog2.errorLog(TAG, "Error, context is null, return");
             return false;
@@ -196,7 +196,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
         // Wall-clock milliseconds, stored as a long under POLICY_STATUS_CHANGE_DATE.
         Long date = System.currentTimeMillis();
         androidx.appcompat.widget.b_2.d("recordPolicyStateChangeDate, date:", date, TAG);
-        ContentResolver cr = SystemUtils.context.getContentResolver();
+        ContentResolver cr = SystemUtils.appContext.getContentResolver();
         Settings.System.putLong(cr, POLICY_STATUS_CHANGE_DATE, date);
     }
 
@@ -219,7 +219,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      */
     public static void setUnAuthorized2(final String module) {
         HwLog2.infoLog(TAG, "setUnAuthorized(), module:" + module + " would lost authorize");
-        final ContentResolver resolver = SystemUtils.context.getContentResolver();
+        final ContentResolver resolver = SystemUtils.appContext.getContentResolver();
         // Writes 0 even when the OOBE check fails, unlike setAuthorize2, which skips the write in
         // that case.
         Settings.System.putInt(resolver, module, AUTHORIZE_STATUS_FALSE);
@@ -237,7 +237,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
             return;
         }
         for (String module : modules) {
-            final ContentResolver resolver = SystemUtils.context.getContentResolver();
+            final ContentResolver resolver = SystemUtils.appContext.getContentResolver();
             // The default -1 marks a module that was never written. Only those modules become 1;
             // an existing 0 or 1 is kept.
             int authorize = Settings.System.getInt(
@@ -278,12 +278,12 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
         for (it = settingObservers.keySet().iterator(); it.hasNext(); ) {
             observer = (ContentObserver) settingObservers.get(it.next());
             if (observer != null) {
-                SystemUtils.context.getContentResolver().unregisterContentObserver(observer);
+                SystemUtils.appContext.getContentResolver().unregisterContentObserver(observer);
                 it.remove();
             }
         }
         if (provisionObserver != null) {
-            SystemUtils.context.getContentResolver().unregisterContentObserver(
+            SystemUtils.appContext.getContentResolver().unregisterContentObserver(
                     provisionObserver);
             provisionObserver = null;
         }
@@ -308,7 +308,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
             HwLog2.infoLog(TAG, "device is not provisioned, return false");
             return false;
         }
-        final ContentResolver resolver = SystemUtils.context.getContentResolver();
+        final ContentResolver resolver = SystemUtils.appContext.getContentResolver();
         // A missing setting defaults to 0 here, so it reads as denied. Only exactly 1 counts as
         // authorized.
         int authorize = Settings.System.getInt(resolver, module, AUTHORIZE_STATUS_FALSE);
@@ -403,7 +403,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
         }
 
         android.support.v4.media.a_2.f("setAuthorize(): module: ", moduleName, TAG);
-        final ContentResolver contentResolver = SystemUtils.context.getContentResolver();
+        final ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
         Settings.System.putInt(contentResolver, moduleName, AUTHORIZE_STATUS_TRUE);
     }
 
@@ -431,7 +431,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
             if (callbacks.isEmpty()) {
                 ContentObserver co = (ContentObserver) settingObservers.get(POLICY_STATUS);
                 if (co != null) {
-                    SystemUtils.context.getContentResolver().unregisterContentObserver(
+                    SystemUtils.appContext.getContentResolver().unregisterContentObserver(
                         co);
                     settingObservers.remove(POLICY_STATUS);
                 }

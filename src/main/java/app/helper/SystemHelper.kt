@@ -39,7 +39,7 @@ import app.harassment.db.DbAdapter
 import app.harassment.strategy.InterceptStrategy
 import app.hw.TabletStringIds
 import app.localver.LocalVersionRecorder
-import app.log.AppLog
+import app.log.HwLog2
 import app.log2.Logger2
 import app.notification2.PhoneUtil
 import app.stat.StatParams
@@ -81,7 +81,7 @@ import rainbowfile.RainbowDownloader
 import rainbowfile.UpdateFileInfo
 import result.RainbowFileResult
 import stat.client.NorleLor
-import stream.StreamUtils
+import app.io.StreamUtils
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -101,9 +101,9 @@ object SystemHelper {
         if (SystemPropertiesEx.getBoolean("sys.super_power_save", false)) {
             return
         }
-        AppLog.i("EnhanceServiceHelper", "sendNotification()!")
+        HwLog2.infoLog("EnhanceServiceHelper", "sendNotification()!")
         if (context == null || !PhoneUtil.isCurrentUserOwner()) {
-            AppLog.i("EnhanceServiceHelper", "context is null or not owner user, return")
+            HwLog2.infoLog("EnhanceServiceHelper", "context is null or not owner user, return")
             return
         }
         // 点击通知broadcast
@@ -142,7 +142,7 @@ object SystemHelper {
         val notificationManager: NotificationManager? =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         if (notificationManager == null) {
-            AppLog.i("EnhanceServiceHelper", "context is null or not owner user, return")
+            HwLog2.infoLog("EnhanceServiceHelper", "context is null or not owner user, return")
             return
         }
         // This fixed id must match the one in cancelNotification2. Posting again with the same id
@@ -158,7 +158,7 @@ object SystemHelper {
      */
     @JvmStatic
     fun cancelNotification2(context: Context?) {
-        AppLog.i("EnhanceServiceHelper", "cancelNotification()!")
+        HwLog2.infoLog("EnhanceServiceHelper", "cancelNotification()!")
         var notificationManager: NotificationManager? = null
         val service: Any? = context?.getSystemService(Context.NOTIFICATION_SERVICE)
         if (service is NotificationManager) {
@@ -178,7 +178,7 @@ object SystemHelper {
      */
     @JvmStatic
     fun queryBatteryStatistics2(context: Context?, time: Long, timeSpan: Long): ArrayList<PowerUsageState> {
-        AppLog.i("BatteryStatisticsHelper",
+        HwLog2.infoLog("BatteryStatisticsHelper",
             "queryBatteryStatistics() called with: " + " time = " + time + ", timeSpand = " + timeSpan)
         val items = ArrayList<PowerUsageState>()
         if (context == null) {
@@ -203,7 +203,7 @@ object SystemHelper {
                 selection, null, "sumpower desc,sumbgpower desc"
             )
         } catch (e: SQLiteException) {
-            AppLog.e("BatteryStatisticsHelper", "queryBatteryStatistics function exception.")
+            HwLog2.errorLog("BatteryStatisticsHelper", "queryBatteryStatistics function exception.")
             return items
         }
         if (cursor == null) {
@@ -233,7 +233,7 @@ object SystemHelper {
                 }
             }
         } catch (e: SQLiteException) {
-            AppLog.e("BatteryStatisticsHelper", "queryBatteryStatistics function exception.")
+            HwLog2.errorLog("BatteryStatisticsHelper", "queryBatteryStatistics function exception.")
         } finally {
             cursor.close()
         }
@@ -250,7 +250,7 @@ object SystemHelper {
     fun updateRainbowConfig(config: RainbowConfig): Boolean {
         PerfTraceLogger.trace("getUpdateFileInfo", PerfTraceLogger.currentTime())
         val url = config.url
-        AppLog.d("RainbowSDK_ProtocolCfgPoint", "request: $url")
+        HwLog2.debugLog("RainbowSDK_ProtocolCfgPoint", "request: $url")
         var fileResult: RainbowFileResult? = null
         if (url != null) {
             // 最多请求两次
@@ -263,16 +263,16 @@ object SystemHelper {
                     if (stream == null) {
                         fileResult = null
                     } else {
-                        AppLog.i("RainbowSDK_ProtocolCfgPoint", "doPostRequest resultCode=" + resultCode[0])
+                        HwLog2.infoLog("RainbowSDK_ProtocolCfgPoint", "doPostRequest resultCode=" + resultCode[0])
                         val response = StreamUtils.readString(stream)
                         stream.close()
                         fileResult = CommonUtils.parseUpdateResponse(resultCode[0], response)
                     }
                 } catch (e: RuntimeException) {
-                    AppLog.e("RainbowSDK_ProtocolCfgPoint", "innerConnectRequestOversea catch RuntimeException")
+                    HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "innerConnectRequestOversea catch RuntimeException")
                     fileResult = null
                 } catch (e: Exception) {
-                    AppLog.e("RainbowSDK_ProtocolCfgPoint", "innerConnectRequestOversea catch Exception")
+                    HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "innerConnectRequestOversea catch Exception")
                     fileResult = null
                 } finally {
                     // This also closes the stream when reading or parsing throws. On success the
@@ -286,7 +286,7 @@ object SystemHelper {
                 }
             }
         } else {
-            AppLog.e("RainbowSDK_ProtocolCfgPoint", "RequestUrl is null")
+            HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "RequestUrl is null")
         }
         if (fileResult != null) {
             val files = fileResult.files as ArrayList<UpdateFileInfo>?
@@ -311,14 +311,14 @@ object SystemHelper {
                         )
                         serverVer = java.lang.Long.parseLong(fileInfo.version)
                     } catch (e: NumberFormatException) {
-                        AppLog.e("RainbowSDK_RainbowVerMgr", "parseLong Exception")
+                        HwLog2.errorLog("RainbowSDK_RainbowVerMgr", "parseLong Exception")
                     }
-                    AppLog.d("RainbowSDK_RainbowVerMgr",
+                    HwLog2.debugLog("RainbowSDK_RainbowVerMgr",
                         "localVer=" + localVer + ", serverVer=" + serverVer + ", taskReason=" + config.taskReason
                                 + ", configPoint=" + config.configPointDescription + ", mFileId=" + fileInfo.fileId)
                     if (serverVer > localVer) {
                         (needUpdateResult.files as ArrayList<UpdateFileInfo>).add(fileInfo)
-                        AppLog.i("RainbowSDK_RainbowVerMgr", "need update")
+                        HwLog2.infoLog("RainbowSDK_RainbowVerMgr", "need update")
                     }
                 }
                 // The result is replaced even when no file qualifies. An empty list then leads to
@@ -330,18 +330,18 @@ object SystemHelper {
         // empty list returns true.
         val updateFiles = fileResult?.files as ArrayList<UpdateFileInfo>?
         if (fileResult == null || updateFiles == null) {
-            AppLog.w("RainbowSDK_RainbowMgr", "get update file info failed. " + config.configPointDescription)
+            HwLog2.warnLog("RainbowSDK_RainbowMgr", "get update file info failed. " + config.configPointDescription)
             return false
         }
         if (updateFiles.size == 0) {
-            AppLog.i("RainbowSDK_RainbowMgr", "not need update : " + config.configPointDescription)
+            HwLog2.infoLog("RainbowSDK_RainbowMgr", "not need update : " + config.configPointDescription)
             return true
         }
         // Any existing file at the config path is removed before downloading. A failed delete is
         // only logged, and the download still proceeds.
         val file = File(CommonUtils.getConfigFilePath(config))
         if (file.exists() && !file.delete()) {
-            AppLog.w("RainbowSDK_RainbowFileMgr",
+            HwLog2.warnLog("RainbowSDK_RainbowFileMgr",
                 "delete history file failed. configPoint:" + config.configPointDescription)
         }
         fileResult.path = CommonUtils.getConfigFilePath(config)
@@ -374,17 +374,17 @@ object SystemHelper {
                         try {
                             downloader.processResponse(stream)
                         } catch (e: Exception) {
-                            AppLog.e("RainbowSDK_ProtocolCfgFileDownload", "processResponse catch Exception")
+                            HwLog2.errorLog("RainbowSDK_ProtocolCfgFileDownload", "processResponse catch Exception")
                             false
                         }
                     } else {
                         false
                     }
                 } catch (e: RuntimeException) {
-                    AppLog.e("RainbowSDK_ProtocolCfgFileDownload", "innerRequest catch RuntimeException")
+                    HwLog2.errorLog("RainbowSDK_ProtocolCfgFileDownload", "innerRequest catch RuntimeException")
                     isProcessed = false
                 } catch (e: Exception) {
-                    AppLog.e("RainbowSDK_ProtocolCfgFileDownload", "innerRequest catch Exception")
+                    HwLog2.errorLog("RainbowSDK_ProtocolCfgFileDownload", "innerRequest catch Exception")
                     isProcessed = false
                 } finally {
                     StreamUtils.closeQuietly(stream)
@@ -400,18 +400,18 @@ object SystemHelper {
             }
             PerfTraceLogger.trace("download", PerfTraceLogger.currentTime())
             if (!downloader.isSuccess) {
-                AppLog.i("RainbowSDK_RainbowFileMgr", "download file failed. ver:" + fileInfo.version)
-                AppLog.d("RainbowSDK_RainbowFileMgr", "download file failed. url:" + fileInfo.url)
+                HwLog2.infoLog("RainbowSDK_RainbowFileMgr", "download file failed. ver:" + fileInfo.version)
+                HwLog2.debugLog("RainbowSDK_RainbowFileMgr", "download file failed. url:" + fileInfo.url)
                 isDownloadSuccess = false
                 // The first file that fails stops the loop. Files already saved stay on disk, the
                 // method returns false, and RainbowCache is not saved.
                 break
             }
-            AppLog.d("RainbowSDK_RainbowFileMgr",
+            HwLog2.debugLog("RainbowSDK_RainbowFileMgr",
                 "download file suc. ver:" + fileInfo.version + ", url:" + fileInfo.url)
         }
         if (!isDownloadSuccess) {
-            AppLog.w("RainbowSDK_RainbowMgr", "download failed. " + config.configPointDescription)
+            HwLog2.warnLog("RainbowSDK_RainbowMgr", "download failed. " + config.configPointDescription)
             return false
         }
         val isBroadcastSent: Boolean
@@ -440,7 +440,7 @@ object SystemHelper {
             intent.action = config.broadcastAction
             // Sent to all users. Only receivers that hold config.permission get it.
             SystemUtils.getAppContext().sendBroadcastAsUser(intent, UserHandleEx.ALL, config.permission)
-            AppLog.d("RainbowSDK_RainbowMgr",
+            HwLog2.debugLog("RainbowSDK_RainbowMgr",
                 "send intent, uri=" + uri + ", pushType=" + config.pushType + ", target="
                         + config.targetPackage + ", permission=" + config.permission + ", useFullFilePath="
                         + config.isUsedAbsolutePath + ", responseSize=" + updateFiles.size)
@@ -452,7 +452,7 @@ object SystemHelper {
             RainbowCache.save(config, fileResult)
             return true
         }
-        AppLog.w("RainbowSDK_RainbowMgr", "send broadcast failed! " + config.configPointDescription)
+        HwLog2.warnLog("RainbowSDK_RainbowMgr", "send broadcast failed! " + config.configPointDescription)
         return false
     }
 
@@ -478,7 +478,7 @@ object SystemHelper {
         // An ELAPSED_REALTIME alarm does not wake the device. It may fire anywhere in the
         // 60-second window that starts delay ms from now.
         alarmManager.setWindow(AlarmManager.ELAPSED_REALTIME, windowStartTime, 60000L, pendingIntent)
-        AppLog.i("BatteryStatisticsHelper",
+        HwLog2.infoLog("BatteryStatisticsHelper",
             "scheduleRecordPowerConsume,start alarms,windowStartTime = " + windowStartTime)
     }
 
@@ -626,7 +626,7 @@ object SystemHelper {
                     clearButtonId = field.getInt(null)
                 }
             } catch (e: IllegalAccessException) {
-                AppLog.e("AccessibilityUtils", "setAccessibilitySearchClearDes is error  " + e.message)
+                HwLog2.errorLog("AccessibilityUtils", "setAccessibilitySearchClearDes is error  " + e.message)
             }
             val clearView = view.findViewById<View>(clearButtonId)
             if (clearView != null) {
@@ -634,7 +634,7 @@ object SystemHelper {
             }
             return
         }
-        AppLog.e("AccessibilityUtils", "getSearchClearId context or searchView is null ")
+        HwLog2.errorLog("AccessibilityUtils", "getSearchClearId context or searchView is null ")
     }
 
     @JvmStatic
@@ -642,13 +642,13 @@ object SystemHelper {
         try {
             val property = "msc.sys.vendor"
             val value = SystemPropertiesEx.get(property)
-            AppLog.info("SystemUtils", "property : $value")
+            HwLog2.infoLog("SystemUtils", "property : $value")
             // Any exception while reading the property counts as a release version.
             if (value.contains("cta")) {
                 return false
             }
         } catch (e: Exception) {
-            AppLog.error("SystemUtils", "isReleaseVersion occur exception!")
+            HwLog2.errorLog("SystemUtils", "isReleaseVersion occur exception!")
         }
         return true
     }
@@ -688,11 +688,11 @@ object SystemHelper {
      */
     @JvmStatic
     fun insertBatteryStatistics2(apps: List<PowerUsageState>, time: Long, tempTime: Long) {
-        AppLog.i("BatteryStatisticsHelper",
+        HwLog2.infoLog("BatteryStatisticsHelper",
             "insertBatteryStatistics() called with: "
                     + "apps.size = " + apps.size + ", currentTime = " + time + ", tempTime = " + tempTime)
         val counts: Int = apps.size
-        AppLog.i("BatteryStatisticsHelper", "counts =" + counts)
+        HwLog2.infoLog("BatteryStatisticsHelper", "counts =" + counts)
         if (counts <= 0) {
             return
         }
@@ -704,19 +704,19 @@ object SystemHelper {
                 //保证硬件耗电和事件正常，只是没有耗电的数据不存
                 tempList.add(app)
             } else {
-                AppLog.i("BatteryStatisticsHelper",
+                HwLog2.infoLog("BatteryStatisticsHelper",
                     "insert data continue " + app.name)
             }
         }
         val valuesList: MutableList<ContentValues> = ArrayList(tempList.size)
         if (tempList.size <= 0) {
-            AppLog.i("BatteryStatisticsHelper", "no items!!!")
+            HwLog2.infoLog("BatteryStatisticsHelper", "no items!!!")
             return
         }
         // Sort order is decided by SortComparator(18). Only the insert order depends on it, not
         // which rows are stored.
         tempList.sortWith(SortComparator(18))
-        val context = SystemUtils.sAppContext
+        val context = SystemUtils.appContext
         val cr = context.getContentResolver()
         // The delete window is (time + 1 min - tempTime, time + 1 min]. With tempTime = 30 min it
         // covers (time - 29 min, time + 1 min]. The rows inserted below carry date = time, which
@@ -728,12 +728,12 @@ object SystemHelper {
         // The delete must run before bulkInsert, or the rows just written would fall inside the
         // deleted range.
         deleteHalfHourBattery(tempBgIn, begin)
-        AppLog.i("BatteryStatisticsHelper",
+        HwLog2.infoLog("BatteryStatisticsHelper",
             "fun saveValues tempList size = " + tempList.size + ","
                     + "currentTime："
                     + Date(time))
         for (state in tempList) {
-            AppLog.i("BatteryStatisticsHelper",
+            HwLog2.infoLog("BatteryStatisticsHelper",
                 "pkg = " + state.name + ",BgPower = " + state.bgPower
                         + ", FgPower = " + state.fgPower + ",BgTime " + state.bgTime
                         + ", FgTime "
@@ -772,10 +772,10 @@ object SystemHelper {
      * @param currentTime 结束时间
      */
     private fun deleteHalfHourBattery(tmpTime: Long, currentTime: Long) {
-        val cr = SystemUtils.sAppContext.getContentResolver()
+        val cr = SystemUtils.appContext.getContentResolver()
         val startTime = tmpTime
 
-        AppLog.i("BatteryStatisticsHelper",
+        HwLog2.infoLog("BatteryStatisticsHelper",
             "deleteHalfHourBattery() called with: startTime = " + startTime + ", endTime = " + currentTime)
         try {
             // Both bounds are bound as arguments: the start is exclusive and the end is inclusive.
@@ -784,7 +784,7 @@ object SystemHelper {
                 arrayOf(startTime.toString(), currentTime.toString())
             )
         } catch (e: SQLiteException) {
-            AppLog.e("BatteryStatisticsHelper",
+            HwLog2.errorLog("BatteryStatisticsHelper",
                 "deleteHalfHourBattery SQLiteException.")
         }
     }
@@ -825,7 +825,7 @@ object SystemHelper {
                 // packages is checked. A missing application info on either ends the loop with the
                 // flag false.
                 isAllInstallStateMatched = isAllInstallStateMatched and (GmsCheckUtil.getInstallState(pkg) == 9)
-                val packageManager = SystemUtils.sAppContext.packageManager
+                val packageManager = SystemUtils.appContext.packageManager
                 val applicationInfo = if (packageManager == null) {
                     null
                 } else {
@@ -847,7 +847,7 @@ object SystemHelper {
                 isGmsExistFlag = false
             }
         } else {
-            AppLog.i("GmsCheckUtil", "Gms version is exist")
+            HwLog2.infoLog("GmsCheckUtil", "Gms version is exist")
         }
 
         if (!isGmsExistFlag) {
@@ -873,7 +873,7 @@ object SystemHelper {
      */
     @JvmStatic
     fun getSystemWallpaperBitmap(): Bitmap? {
-        val wallpaper = WallpaperManager.getInstance(SystemUtils.sAppContext)
+        val wallpaper = WallpaperManager.getInstance(SystemUtils.appContext)
         val fd = wallpaper.getWallpaperFile(WallpaperManager.FLAG_SYSTEM)
         val bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor())
         try {
@@ -892,7 +892,7 @@ object SystemHelper {
     @JvmStatic
     fun getRealScreenSize(): Point {
         val point = Point()
-        val systemService = SystemUtils.sAppContext.getSystemService("window")
+        val systemService = SystemUtils.appContext.getSystemService("window")
         // Throws if the window service is not a WindowManager. If there is no default display, the
         // point stays (0, 0).
         val defaultDisplay: Display? = (systemService as? WindowManager)!!.defaultDisplay
@@ -934,10 +934,10 @@ object SystemHelper {
 
     @JvmStatic
     fun getCurrentPackageName(): String? {
-        val context = SystemUtils.sAppContext
+        val context = SystemUtils.appContext
 
         if (context == null) {
-            AppLog.error("SystemUtils", "getPackageName failed, context is null!")
+            HwLog2.errorLog("SystemUtils", "getPackageName failed, context is null!")
             // Returns an empty string, not null, when there is no app context.
             return ""
         }
@@ -1038,14 +1038,14 @@ object SystemHelper {
                 }
             }
         } catch (e: RemoteException) {
-            AppLog.e("AppTwinUtils", "run in app twin but it occurs remote exception!")
+            HwLog2.errorLog("AppTwinUtils", "run in app twin but it occurs remote exception!")
         } catch (e: IllegalStateException) {
-            AppLog.e("AppTwinUtils", "run in app twin but it occurs illegal state exception!")
+            HwLog2.errorLog("AppTwinUtils", "run in app twin but it occurs illegal state exception!")
         } catch (e: Exception) {
-            AppLog.e("AppTwinUtils", "run in app twin but it occurs unkown exception!")
+            HwLog2.errorLog("AppTwinUtils", "run in app twin but it occurs unkown exception!")
         }
         if (twinUserId == null && !isUserManagerMissing) {
-            AppLog.i("AppTwinUtils", "there is no twin profile!")
+            HwLog2.infoLog("AppTwinUtils", "there is no twin profile!")
         }
         // No twin profile, a missing UserManager or any exception all return Int.MIN_VALUE.
         return twinUserId ?: Int.MIN_VALUE
@@ -1067,7 +1067,7 @@ object SystemHelper {
                 }
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            AppLog.e("AppTwinUtils", "getUid function NameNotFoundException.")
+            HwLog2.errorLog("AppTwinUtils", "getUid function NameNotFoundException.")
         }
         return uid
     }
@@ -1104,7 +1104,7 @@ object SystemHelper {
             afterChargeHalf = true
         }
 
-        AppLog.i("BatteryStatisticsHelper", "isBeforeChargeHalf is " + beforeChargeHalf
+        HwLog2.infoLog("BatteryStatisticsHelper", "isBeforeChargeHalf is " + beforeChargeHalf
                 + ". isAfterChargeHalf is " + afterChargeHalf)
         // Each window is open at both ends, 0 < delta < 30 min, so the exact start instant and the
         // instant exactly 30 min later do not count. An unset pref reads as 0, which makes the
@@ -1118,7 +1118,7 @@ object SystemHelper {
      */
     @JvmStatic
     fun deleteBatteryInfoOneDayAgo() {
-        val context = SystemUtils.sAppContext
+        val context = SystemUtils.appContext
         val cr = context.getContentResolver()
         val nowTime = System.currentTimeMillis()
         val whereTimes = nowTime - DateUtils.DAY_IN_MILLIS
@@ -1130,7 +1130,7 @@ object SystemHelper {
         cr.delete(
             SmartProvider.BATTERY_INFO_URI, "date" + " < " + startTime, null
         )
-        AppLog.i("BatteryStatisticsHelper",
+        HwLog2.infoLog("BatteryStatisticsHelper",
             "deleteBatteryInfoOneDayAgo" + "  nowTime= " + whereTimes + ", whereTimes = "
                     + startTime)
     }
@@ -1198,21 +1198,21 @@ object SystemHelper {
      */
     @JvmStatic
     fun getHalfTimeOffset(time: Long): Long {
-        AppLog.i("BatteryStatisticsHelper",
+        HwLog2.infoLog("BatteryStatisticsHelper",
             "getHalfTime:$time")
         val minute = getMinuteOfTime(time)
         if (minute != 30 && minute != 0) {
             // Gives the minutes left to the next :00 or :30 mark. 10:07 gives 23 min and 10:45
             // gives 15 min. Exactly :00 or :30 gives a full 30 min, never 0.
             val changedTime: Long = (30 - minute % 30) * DateUtils.MINUTE_IN_MILLIS
-            if (AppLog.isLogEnabled) {
-                Log.i(AppLog.TAG, "BatteryStatisticsHelper" + ':' + "getHalfTime changed: " + changedTime)
+            if (HwLog2.infoEnabled) {
+                Log.i(HwLog2.logTag, "BatteryStatisticsHelper" + ':' + "getHalfTime changed: " + changedTime)
             }
             return changedTime
         }
         // 时间在30分和00分时，偏差为半小时
-        if (AppLog.isLogEnabled) {
-            Log.i(AppLog.TAG, "BatteryStatisticsHelper" + ':' + "time is not changed: " + time)
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag, "BatteryStatisticsHelper" + ':' + "time is not changed: " + time)
         }
         return 30 * DateUtils.MINUTE_IN_MILLIS
     }
@@ -1225,7 +1225,7 @@ object SystemHelper {
      */
     @JvmStatic
     fun getMinuteOfTime(current: Long): Int {
-        val context = SystemUtils.sAppContext
+        val context = SystemUtils.appContext
         val calendar = Calendar.getInstance()
         calendar.setTimeInMillis(current)
         val formatTime = DateUtils.formatDateTime(
@@ -1252,7 +1252,7 @@ object SystemHelper {
     @JvmStatic
     val notificationIntervalTime: Long
         get() {
-            val context = SystemUtils.sAppContext ?: return 0L
+            val context = SystemUtils.appContext ?: return 0L
             val pref = context.getSharedPreferences(
                 "enhance_service_notification_time", 0
             )
@@ -1295,7 +1295,7 @@ object SystemHelper {
             ret.setPkgName(packageName)
             return ret
         } catch (e: PackageManager.NameNotFoundException) {
-            AppLog.e("AppConsumeDetailUtil",
+            HwLog2.errorLog("AppConsumeDetailUtil",
                 "getExtAppInfo catch NameNotFoundException")
             return null
         }

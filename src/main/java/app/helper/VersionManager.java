@@ -47,7 +47,7 @@ public final class VersionManager {
 
     public static long getCurrentVersionCode() {
         try {
-            final Context context = SystemUtils.context.getApplicationContext();
+            final Context context = SystemUtils.appContext.getApplicationContext();
             final PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
             // Returns -1 for a missing package or a null PackageInfo.
@@ -63,7 +63,7 @@ public final class VersionManager {
      */
     public static final void checkUpgrade() {
         final SharedPreferences version =
-                SystemUtils.context
+                SystemUtils.appContext
                         .getSharedPreferences(SYSTEM_MANAGER_VERSION,
                                 Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = version.edit();
@@ -93,7 +93,7 @@ public final class VersionManager {
 
                 HwLog2.infoLog(TAG, "recoverWifiSettings");
                 for (String pkgName : (ArrayList<String>) RemoveWifiWhitelist.removeWifiNames) {
-                    int uid = SystemHelper.getAppUid(SystemUtils.context, pkgName);
+                    int uid = SystemHelper.getAppUid(SystemUtils.appContext, pkgName);
                     // Resets a uid's POLICY_REJECT_ON_DENY policy only when isPolicyBlocked
                     // reports false for that flag.
                     if (!BravoViaUtils.isPolicyBlocked(uid, POLICY_REJECT_ON_DENY)) {
@@ -101,14 +101,14 @@ public final class VersionManager {
                     }
                 }
 
-                Context context = SystemUtils.context;
+                Context context = SystemUtils.appContext;
                 SharedPreferencesUtils.clearPreferences(context, MANUAL_OPTIMIZE_LABEL_MAP);
                 SharedPreferencesUtils.clearPreferences(context, FORBID_ICON_SHOW_MAP);
                 SharedPreferencesUtils.clearPreferences(context, POP_WIN_SHOW_MAP);
                 SharedPreferencesUtils.clearPreferences(context, SUPER_NOTIFICATION_SHOW_MAP);
 
                 HwLog2.infoLog(TAG, "setShouldDetectAgain true.");
-                PowerPrefs.putValue(SystemUtils.context, SPACE_PREFERENCES_HIVISION_SCAN,
+                PowerPrefs.putValue(SystemUtils.appContext, SPACE_PREFERENCES_HIVISION_SCAN,
                         VIRUS_SCAN_SCAN_SHOULD_DETECT, Boolean.TRUE);
 
                 SystemUtils.getOrCreateUuid();

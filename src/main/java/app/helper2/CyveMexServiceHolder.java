@@ -80,7 +80,7 @@ public final class CyveMexServiceHolder {
         Uri uri = CyveMexContract.SettingInfo.getContentUri();
         Context context = SystemUtils.appContext;
         int delete = context.getContentResolver().delete(uri, "imsi=?", new String[]{str});
-        HwLog2.debugMessages("CyveMexDbManager", "deleted from SettingInfo", Integer.valueOf(delete));
+        HwLog2.debugObjects("CyveMexDbManager", "deleted from SettingInfo", Integer.valueOf(delete));
     }
 
     /**

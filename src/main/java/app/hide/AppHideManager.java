@@ -44,7 +44,7 @@ public final class AppHideManager {
         Logger2.logInfo("AppHideManager","getHideApp");
 
         ArrayList<String> hideAppLists = new ArrayList<>();
-        String hideAppJson = Settings.Secure.getString(SystemUtils.context.getContentResolver(), "hide_app_icon_list");
+        String hideAppJson = Settings.Secure.getString(SystemUtils.appContext.getContentResolver(), "hide_app_icon_list");
         // A missing setting becomes empty text. Gson returns null for empty input, so the returned
         // list stays empty and is never null.
         if (hideAppJson == null) {
@@ -92,7 +92,7 @@ public final class AppHideManager {
         // An empty list is stored as empty text, not "[]". getHideAppList reads both as no hidden
         // apps.
         if (packageNameList.isEmpty()) {
-            Settings.Secure.putString(SystemUtils.context.getContentResolver(), "hide_app_icon_list", "");
+            Settings.Secure.putString(SystemUtils.appContext.getContentResolver(), "hide_app_icon_list", "");
             return;
         }
 
@@ -103,7 +103,7 @@ public final class AppHideManager {
         String hideAppJson = new Gson().toJson(packageNameList);
         Logger2.logInfo("AppHideManager","saveApp hideAppJson=" + hideAppJson);
 
-        Settings.Secure.putString(SystemUtils.context.getContentResolver(), "hide_app_icon_list", hideAppJson);
+        Settings.Secure.putString(SystemUtils.appContext.getContentResolver(), "hide_app_icon_list", hideAppJson);
     }
 
     /**

@@ -31,6 +31,6 @@ public final class HideAppTaskRunner {
     public final ThreadPoolExecutor executor = ExecutorFactory.create("hide_app");
 
     public HideAppTaskRunner() {
-        context = SystemUtils.context.getApplicationContext();
+        context = SystemUtils.appContext.getApplicationContext();
     }
 }

@@ -3,7 +3,7 @@ package app.hideicon;
 import android.view.View;
 
 import app.hide.HideAppTaskRunner;
-import app.log.Logger;
+import app.log2.Logger2;
 import app.util.StringBuilderUtil;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class AppListUpdater implements Runnable {
         }
         uiCallback.fragment.allInstallAppList.addAll(apps);
         uiCallback.fragment.allAppsLoaded = finished;
-        Logger.logInfo("HideAppFragment-1",
+        Logger2.logInfo("HideAppFragment-1",
             StringBuilderUtil.create("mAllInstallAppList addlist=")
                 .append(uiCallback.fragment.allInstallAppList.size())
                 .append("isNeedAutoShowAppPickDlg =")

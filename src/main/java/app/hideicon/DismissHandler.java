@@ -14,7 +14,7 @@ import com.hihonor.systemmanager.spacecleanner.service.DecisionReceiverService;
 import app.context.AppContextHolder;
 import app.dispatch.NetTrafficLineChartFragment;
 import app.feature.DeviceFeatures;
-import app.log.Logger;
+import app.log2.Logger2;
 import app.notification.ui.LockScreenPreference;
 import app.settings.SettingsFragment;
 import app.ui.dialog.AppWarnDialog;
@@ -55,7 +55,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             }
             case 3: {
                 AppSplashAdvertiseActivity activity = (AppSplashAdvertiseActivity) this.target;
-                Logger.logInfo("AppSplashAdsActivity", "onDialogDismiss");
+                Logger2.logInfo("AppSplashAdsActivity", "onDialogDismiss");
                 // Skips finish when the activity is already closing.
                 if (!activity.isFinishing()) {
                     activity.finish();

@@ -234,7 +234,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
             IntentFilter filter = ProfileUtils.buildIntentFilter(ACTION_CHANGE_POWER_SAVE_THEME);
             // Registered on the application context with the main handler, so onReceive runs on
             // the main thread. onDestroy must unregister it from the same context.
-            SystemUtils.context.registerReceiver(powerSaveReceiver, filter,
+            SystemUtils.appContext.registerReceiver(powerSaveReceiver, filter,
                 PKG_SYS, mainHandler);
         }
         IntentFilter packageFilter = new IntentFilter();
@@ -266,7 +266,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         super.onDestroy();
         Logger2.logInfo(TAG, "onDestroy");
         if (powerSaveReceiver != null) {
-            SystemUtils.context.unregisterReceiver(powerSaveReceiver);
+            SystemUtils.appContext.unregisterReceiver(powerSaveReceiver);
             powerSaveReceiver = null;
         }
 

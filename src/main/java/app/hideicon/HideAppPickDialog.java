@@ -11,7 +11,7 @@ import com.hihonor.systemmanager.R;
 
 import app.check.ProfileUtils;
 import app.hideapp.HideAppListAdapter;
-import app.log.Logger;
+import app.log2.Logger2;
 import app.model.AppInfo;
 
 import java.util.ArrayList;
@@ -51,13 +51,13 @@ public final class HideAppPickDialog {
      */
     public final void updateAppList(ArrayList hideApps, ArrayList appList, boolean multiSelect) {
         if (stopped) {
-            Logger.logInfo(TAG, "stop load");
+            Logger2.logInfo(TAG, "stop load");
             return;
         }
         HideAppListAdapter appAdapter = adapter;
         synchronized (appAdapter) {
             if (appList == null) {
-                Logger.logInfo("AppListAdapter", "setAppItemData appList is empty");
+                Logger2.logInfo("AppListAdapter", "setAppItemData appList is empty");
             } else {
                 appAdapter.multiSelect = multiSelect;
                 ArrayList<AppInfo> items = appAdapter.appItems;
@@ -107,7 +107,7 @@ public final class HideAppPickDialog {
         if (activity == null) {
             return null;
         }
-        Logger.logInfo(TAG, "createDialog");
+        Logger2.logInfo(TAG, "createDialog");
         this.context = activity;
         // Cleared so a dialog reopened after a stop loads its list again.
         stopped = false;

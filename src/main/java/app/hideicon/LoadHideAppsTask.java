@@ -34,7 +34,7 @@ public final class LoadHideAppsTask implements Runnable
         AppHideManager manager = AppHideManager.Holder.INSTANCE;
         ArrayList hiddenBeans = new ArrayList<>();
         Logger2.logInfo("ApkInfoProvider", "getAllHideApk");
-        Cursor cursor = SystemUtils.context.getContentResolver().query(ApkSqliteHelper.CONTENT_URI,
+        Cursor cursor = SystemUtils.appContext.getContentResolver().query(ApkSqliteHelper.CONTENT_URI,
             null, null, null);
         ArrayList<AppInfo> allBeans;
         try {

@@ -65,7 +65,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
      */
     public final boolean isManageStorageAllowed(AppOpsManager appOpsManager) {
         int unsafeCheckOpNoThrow;
-        if (!PermissionUtils.isMediaGroup(this.group.name)) {
+        if (!PermissionUtils.isMediaGroup(this.group.groupName)) {
             return false;
         }
         ApplicationInfo appInfo = getAppInfo();
@@ -91,7 +91,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
      * On API 30+, all-files access must also be off.
      */
     public final boolean isLegacyStorageAccessible() {
-        if (!PermissionUtils.isMediaGroup(this.group.name)) {
+        if (!PermissionUtils.isMediaGroup(this.group.groupName)) {
             return false;
         }
         ApplicationInfo appInfo = getAppInfo();
@@ -199,7 +199,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
     @Override // app.hsm.PermissionApp2
     public final boolean requestPermission(String permission) {
         if (TextUtils.isEmpty(permission)) {
-            if (this.group != null && "android.permission-group.STORAGE".equals(this.group.name)) {
+            if (this.group != null && "android.permission-group.STORAGE".equals(this.group.groupName)) {
                 updateManageStorageAppOp(true);
             }
             if (this.group != null) {
@@ -301,7 +301,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
                         PermissionEntry next = it.next();
                         // One entry other than user-selected media that is not ask-each-time rules
                         // out the first case.
-                        if (!"android.permission.READ_MEDIA_VISUAL_USER_SELECTED".equals(next.name) && !next.isAskEachTime()) {
+                        if (!"android.permission.READ_MEDIA_VISUAL_USER_SELECTED".equals(next.permissionName) && !next.isAskEachTime()) {
                             z = false;
                             break;
                         }
@@ -377,7 +377,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
     @Override // app.hsm.PermissionApp2
     public final boolean revokePermission(String permission) {
         if (TextUtils.isEmpty(permission)) {
-            if (this.group != null && "android.permission-group.STORAGE".equals(this.group.name)) {
+            if (this.group != null && "android.permission-group.STORAGE".equals(this.group.groupName)) {
                 updateManageStorageAppOp(false);
             }
             if (this.group != null) {

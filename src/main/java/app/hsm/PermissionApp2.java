@@ -22,14 +22,14 @@ public abstract class PermissionApp2 {
     public final BigInteger flags;
     public final String groupName;
     public final Context mContext;
-    public final String mPackageName;
+    public final String packageName;
     public final String permissionName;
     public final int userId;
-    public ApplicationInfo mInfo = null;
+    public ApplicationInfo appInfo = null;
     public boolean oneTime = false;
 
     public PermissionApp2(Context context, String packageName, int i, String str, String str2, BigInteger bigInteger) {
-        this.mPackageName = packageName;
+        this.packageName = packageName;
         this.userId = i;
         this.permissionName = str;
         this.groupName = str2;
@@ -43,17 +43,17 @@ public abstract class PermissionApp2 {
             // A negative user id means the package is looked up for the calling user
             if (i >= 0) {
                 PackageInfo packageInfoAsUserFiltered = PermissionUtils.getPackageInfoAsUserFiltered(context, context.getPackageManager(), packageName, 0, i);
-                // A filtered lookup that finds nothing leaves mInfo null without logging.
+                // A filtered lookup that finds nothing leaves appInfo null without logging.
                 if (packageInfoAsUserFiltered == null) {
                     return;
                 }
-                this.mInfo = packageInfoAsUserFiltered.applicationInfo;
+                this.appInfo = packageInfoAsUserFiltered.applicationInfo;
                 return;
             }
-            this.mInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
+            this.appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException unused) {
             Logger2.logError("PermissionApp", "getAppInfo NameNotFoundException");
-            this.mInfo = null;
+            this.appInfo = null;
         }
     }
 
@@ -86,14 +86,14 @@ public abstract class PermissionApp2 {
     }
 
     public final ApplicationInfo getAppInfo() {
-        return this.mInfo;
+        return this.appInfo;
     }
 
     /**
      * Needs resolved app info. The icon gets the badge of the user that owns the uid.
      */
     public final Drawable getIcon() {
-        ApplicationInfo applicationInfo = this.mInfo;
+        ApplicationInfo applicationInfo = this.appInfo;
         Drawable icon = applicationInfo.loadUnbadgedIcon(this.mContext.getPackageManager());
         return this.mContext.getPackageManager().getUserBadgedIcon(icon, UserHandleEx.getUserHandle(UserHandleEx.getUserId(applicationInfo.uid)));
     }
@@ -102,9 +102,9 @@ public abstract class PermissionApp2 {
      * Null when app info is missing or the label cannot be loaded.
      */
     public final String getLabel() {
-        if (this.mInfo != null) {
+        if (this.appInfo != null) {
             try {
-                return this.mInfo.loadLabel(this.mContext.getPackageManager()).toString();
+                return this.appInfo.loadLabel(this.mContext.getPackageManager()).toString();
             } catch (Exception unused) {
                 Logger2.logError("PermissionApp", "getLabel failed!");
                 return null;
@@ -114,7 +114,7 @@ public abstract class PermissionApp2 {
     }
 
     public final String getPackageName() {
-        return this.mPackageName;
+        return this.packageName;
     }
 
     public final String getPermissionName() {
@@ -125,12 +125,12 @@ public abstract class PermissionApp2 {
      * Apps targeting below API 33 are legacy. An unknown app is not.
      */
     public final boolean isLegacyTarget() {
-        ApplicationInfo applicationInfo = this.mInfo;
+        ApplicationInfo applicationInfo = this.appInfo;
         return applicationInfo != null && applicationInfo.targetSdkVersion < 33;
     }
 
     public final boolean isSystemApp() {
-        return PermissionUtils.isSystemOrLegacyApp(this.mInfo);
+        return PermissionUtils.isSystemOrLegacyApp(this.appInfo);
     }
 
     public final BigInteger getFlags() {

@@ -27,14 +27,14 @@ import java.util.Iterator;
 public abstract class PermissionApps {
     private static final String TAG = "PermissionApps";
 
-    public final ArrayList<PermissionApp> appList;
+    public final ArrayList<PermissionApp2> appList;
     public final Context context;
 
-    public final HashMap<String, PermissionApp> appsByKey;
+    public final HashMap<String, PermissionApp2> appsByKey;
     public final String packageName;
     public final BigInteger uid;
 
-    public abstract PermissionApp createPermissionApp(AppInfo appInfo);
+    public abstract PermissionApp2 createPermissionApp(AppInfo appInfo);
 
     /**
      * The first two arguments are generic: subclasses pass a permission name and a type code here.
@@ -49,9 +49,9 @@ public abstract class PermissionApps {
         this.uid = uid == null ? BigInteger.ZERO : uid;
     }
 
-    public final ArrayList<PermissionApp> getAllPermissionApps() {
+    public final ArrayList<PermissionApp2> getAllPermissionApps() {
         synchronized (this.appList) {
-            ArrayList<PermissionApp> appsList = new ArrayList<>(this.appList.size());
+            ArrayList<PermissionApp2> appsList = new ArrayList<>(this.appList.size());
             appsList.addAll(this.appList);
             return appsList;
         }
@@ -61,14 +61,14 @@ public abstract class PermissionApps {
      * Keeps only apps that are allowed and whose isExceptional() equals the argument. Passing
      * false returns allowed apps that are not exceptional.
      */
-    public final ArrayList<PermissionApp> getAppsByState(boolean allowed) {
+    public final ArrayList<PermissionApp2> getAppsByState(boolean allowed) {
         synchronized (this.appList) {
-            ArrayList<PermissionApp> filteredApps = new ArrayList<>(this.appList.size());
+            ArrayList<PermissionApp2> filteredApps = new ArrayList<>(this.appList.size());
             // Iterates a snapshot, so the loop cannot hit a concurrent modification. The appList
             // lock is reentrant, so taking it again in getAllPermissionApps is fine.
-            Iterator<PermissionApp> iter = getAllPermissionApps().iterator();
+            Iterator<PermissionApp2> iter = getAllPermissionApps().iterator();
             while (iter.hasNext()) {
-                PermissionApp app = iter.next();
+                PermissionApp2 app = iter.next();
                 if (!(!app.isAllowed() || allowed != app.isExceptional())) {
                     filteredApps.add(app);
                 }
@@ -77,12 +77,12 @@ public abstract class PermissionApps {
         }
     }
 
-    public final ArrayList<PermissionApp> getActivePermissionApps() {
+    public final ArrayList<PermissionApp2> getActivePermissionApps() {
         synchronized (this.appList) {
-            ArrayList<PermissionApp> activeApps = new ArrayList<>(this.appList.size());
-            Iterator<PermissionApp> iter = getAllPermissionApps().iterator();
+            ArrayList<PermissionApp2> activeApps = new ArrayList<>(this.appList.size());
+            Iterator<PermissionApp2> iter = getAllPermissionApps().iterator();
             while (iter.hasNext()) {
-                PermissionApp app = iter.next();
+                PermissionApp2 app = iter.next();
                 if (app.isAskEachTime() && app.supportsOneTime) {
                     activeApps.add(app);
                 }
@@ -95,12 +95,12 @@ public abstract class PermissionApps {
      * Precondition: every entry must be a MediaStoragePermissionApp, or the cast throws
      * ClassCastException.
      */
-    public final ArrayList<PermissionApp> getSupportedApps() {
+    public final ArrayList<PermissionApp2> getSupportedApps() {
         synchronized (this.appList) {
-            ArrayList<PermissionApp> supportedApps = new ArrayList<>(this.appList.size());
-            Iterator<PermissionApp> iter = getAllPermissionApps().iterator();
+            ArrayList<PermissionApp2> supportedApps = new ArrayList<>(this.appList.size());
+            Iterator<PermissionApp2> iter = getAllPermissionApps().iterator();
             while (iter.hasNext()) {
-                PermissionApp app = iter.next();
+                PermissionApp2 app = iter.next();
                 if (((MediaStoragePermissionApp) app).isLegacyStorageAccessible()) {
                     supportedApps.add(app);
                 }
@@ -109,12 +109,12 @@ public abstract class PermissionApps {
         }
     }
 
-    public final ArrayList<PermissionApp> getGrantableApps() {
+    public final ArrayList<PermissionApp2> getGrantableApps() {
         synchronized (this.appList) {
-            ArrayList<PermissionApp> grantableApps = new ArrayList<>(this.appList.size());
-            Iterator<PermissionApp> iter = getAllPermissionApps().iterator();
+            ArrayList<PermissionApp2> grantableApps = new ArrayList<>(this.appList.size());
+            Iterator<PermissionApp2> iter = getAllPermissionApps().iterator();
             while (iter.hasNext()) {
-                PermissionApp app = iter.next();
+                PermissionApp2 app = iter.next();
                 if (app.isAllowed() && app.isPartialAccess()) {
                     grantableApps.add(app);
                 }
@@ -127,14 +127,14 @@ public abstract class PermissionApps {
      * Returns null for a null or empty package name, or when no app is stored under the
      * user-scoped key.
      */
-    public final PermissionApp getPermissionApp(int userId, String packageName) {
+    public final PermissionApp2 getPermissionApp(int userId, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             LogHelper.logValue("getPermissionApp pkg is ", packageName, TAG);
             return null;
         }
         synchronized (this.appsByKey) {
             String userScopedPackage = PermissionUtils.getUserScopedName(userId, packageName);
-            PermissionApp permissionApp = (PermissionApp) this.appsByKey.get(userScopedPackage);
+            PermissionApp2 permissionApp = (PermissionApp2) this.appsByKey.get(userScopedPackage);
             if (permissionApp != null) {
                 return permissionApp;
             }
@@ -177,7 +177,7 @@ public abstract class PermissionApps {
             Logger2.i(TAG,
                     builder.append(size).append(" user fixed is ").append(false).toString());
             for (int i = 0; i < size; i++) {
-                PermissionApp app = (PermissionApp) this.appList.get(i);
+                PermissionApp2 app = (PermissionApp2) this.appList.get(i);
                 if (app.enabled && !(
                         PermissionUtils.hasRestrictedPermission(
                                 app.packageName, this.uid)
@@ -204,7 +204,7 @@ public abstract class PermissionApps {
             ArrayList<String> keepGrantedList =
                     new DeviceApplicationManager().getRuntimePermissionFixAppList(null);
             for (int i = 0; i < size; i++) {
-                PermissionApp app = (PermissionApp) this.appList.get(i);
+                PermissionApp2 app = (PermissionApp2) this.appList.get(i);
                 if (!(!app.isEnabled()
                         || CommonFunctionUtil.isDefaultSmsAppForCode(
                         this.context, app.getPackageName(), app.getFlags())

@@ -14,7 +14,7 @@ import java.math.BigInteger;
  * One app's view of a single runtime permission. Every query returns false while permissionState
  * is unset.
  */
-public final class RuntimePermissionApp extends PermissionApp {
+public final class RuntimePermissionApp extends PermissionApp2 {
     private static final String TAG = "RuntimePermissionApp";
     public PermissionEntry permissionState;
 

@@ -31,13 +31,13 @@ public final class SensorPermissionApp extends PermissionApp2 {
     public final void setFlagged(boolean z) {
         MonitoredPermission monitoredPermission = this.sensorPermission;
         if (monitoredPermission != null) {
-            monitoredPermission.opEnable = z;
+            monitoredPermission.opAllowed = z;
         }
     }
 
     /**
      * Types for which isDefaultValue holds go through SensorDataUtils.AppOpsHelper.applyMode with
-     * 0 for grant and 2 for deny. Class F and G types toggle opEnable. Any other type only has its
+     * 0 for grant and 2 for deny. Class F and G types toggle opAllowed. Any other type only has its
      * granted field set.
      */
     @Override // app.hsm.PermissionApp2
@@ -59,7 +59,7 @@ public final class SensorPermissionApp extends PermissionApp2 {
                 }
                 monitoredPermission.granted = z;
             } else {
-                monitoredPermission.opEnable = z;
+                monitoredPermission.opAllowed = z;
             }
         }
     }

@@ -39,7 +39,7 @@ public final class SingleRuntimePermissionApps extends PermissionApps {
      * system-fixed, so such apps never enter the list.
      */
     @Override
-    public final PermissionApp createPermissionApp(AppInfo appInfo) {
+    public final PermissionApp2 createPermissionApp(AppInfo appInfo) {
         String err = null;
         PermissionEntry permissionState = null;
         if (appInfo == null) {

@@ -6,10 +6,10 @@ import app.log.HwLog2;
 import app.notification2.PhoneUtil;
 import app.power.ConnectionListener;
 import app.power.PowerKitApi;
-import oi.e_2;
-import oi.k_2;
-import yi.a_2;
-import zi.i_2;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class PowerKitHelper {
     public PowerKitHelper() {
@@ -98,7 +98,7 @@ public final class PowerKitHelper {
         }
     }
 
-    public static final class PowerKitHelperFactory extends i_2 implements a_2 {
+    public static final class PowerKitHelperFactory extends Lambda implements Function0 {
         public static final PowerKitHelperFactory INSTANCE =
                 new PowerKitHelperFactory();
 
@@ -112,5 +112,5 @@ public final class PowerKitHelper {
         }
     }
 
-    public static final k_2 lazyInstance = e_2.b(PowerKitHelperFactory.INSTANCE);
+    public static final Lazy lazyInstance = LazyKt.lazy(PowerKitHelperFactory.INSTANCE);
 }

@@ -5,8 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import app.log.AppLog;
-
+import app.log.HwLog2;
 import androidx.appcompat.view.a_2;
 
 import java.io.ByteArrayInputStream;
@@ -34,7 +33,7 @@ public final class SignCheckUtil {
     public static String bytesToHex(byte[] bytes) {
         // A null input yields "", which checkSignature treats as a failed fingerprint.
         if (bytes == null) {
-            AppLog.errorLog("SignCheckUtil", "byte to hex formatted array is null");
+            HwLog2.errorLog("SignCheckUtil", "byte to hex formatted array is null");
             return "";
         }
         StringBuilder buffer = new StringBuilder(bytes.length * 2);
@@ -49,7 +48,7 @@ public final class SignCheckUtil {
                 // Keeps the low byte of a sign-extended value, e.g. "ffffffff" becomes "ff".
                 tmp = tmp.substring(length - 2, length);
             } else {
-                AppLog.infoLog("SignCheckUtil", "byte to hex format two length");
+                HwLog2.infoLog("SignCheckUtil", "byte to hex format two length");
             }
             buffer.append(tmp.toUpperCase());
             // No separator follows the last pair, e.g. {0x0A, 0xFF} gives "0A:FF".
@@ -72,7 +71,7 @@ public final class SignCheckUtil {
         String certSignSha = "";
 
         if (context == null) {
-            AppLog.errorLog("SignCheckUtil", "get sign cert info context is null");
+            HwLog2.errorLog("SignCheckUtil", "get sign cert info context is null");
         } else {
             Properties properties = new Properties();
             try {
@@ -82,27 +81,27 @@ public final class SignCheckUtil {
                 // that case.
                 spSignSha256 = properties.getProperty(key);
             } catch (IOException e) {
-                AppLog.errorLog("SignCheckUtil", "get sign cert info exception");
+                HwLog2.errorLog("SignCheckUtil", "get sign cert info exception");
             } finally {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
                     }
                 } catch (IOException e) {
-                    AppLog.errorLog("SignCheckUtil", "Stream io exception");
+                    HwLog2.errorLog("SignCheckUtil", "Stream io exception");
                 }
             }
         }
 
         if (context == null) {
-            AppLog.errorLog("SignCheckUtil", "get getCertSha256Fingerprint info context is null");
+            HwLog2.errorLog("SignCheckUtil", "get getCertSha256Fingerprint info context is null");
         } else {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo;
             try {
                 packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             } catch (PackageManager.NameNotFoundException e) {
-                AppLog.errorLog("SignCheckUtil", "getCertificateSHA256Fingerprint NameNotFoundException.");
+                HwLog2.errorLog("SignCheckUtil", "getCertificateSHA256Fingerprint NameNotFoundException.");
                 packageInfo = null;
             }
             if (packageInfo != null) {
@@ -118,25 +117,25 @@ public final class SignCheckUtil {
                         certSignSha = bytesToHex(messageDigest.digest(x509Cert.getEncoded()));
                     }
                 } catch (CertificateException e) {
-                    AppLog.errorLog("SignCheckUtil", "getCertificateSHA256Fingerprint CertificateException");
+                    HwLog2.errorLog("SignCheckUtil", "getCertificateSHA256Fingerprint CertificateException");
                 } catch (ConcurrentModificationException e) {
-                    AppLog.errorLog("SignCheckUtil", "ConcurrentModificationException");
+                    HwLog2.errorLog("SignCheckUtil", "ConcurrentModificationException");
                 } catch (NoSuchAlgorithmException e) {
-                    AppLog.errorLog("SignCheckUtil", "NoSuchAlgorithmException");
+                    HwLog2.errorLog("SignCheckUtil", "NoSuchAlgorithmException");
                 } finally {
                     try {
                         if (inputStream != null) {
                             inputStream.close();
                         }
                     } catch (IOException e) {
-                        AppLog.errorLog("SignCheckUtil", "closing occur io exception");
+                        HwLog2.errorLog("SignCheckUtil", "closing occur io exception");
                     }
                 }
             }
         }
 
         if (TextUtils.isEmpty(spSignSha256) || TextUtils.isEmpty(certSignSha)) {
-            AppLog.infoLog("SignCheckUtil", "get the certificate of " + packageName + " failed.");
+            HwLog2.infoLog("SignCheckUtil", "get the certificate of " + packageName + " failed.");
             return false;
         }
         // Both sides are trimmed but compared case-sensitively, so a lower-case stored fingerprint

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.collections.IntIterator;
 import app.context2.SystemUtils;
-import app.log.AppLog;
+import app.log.HwLog2;
 import app.ranges.IntRangeIterator;
 import hi.SystemUtilsKt;
 import app.utils.CommonHelper;
@@ -42,8 +42,8 @@ public final class UrlConfig {
             // first initialized.
             Context context = SystemUtils.appContext;
             Element rootElement = SystemUtils.parseAssetXmlRoot(context, "config/urlsConfig.xml");
-            if (AppLog.infoEnabled) {
-                String tag = AppLog.logTag;
+            if (HwLog2.infoEnabled) {
+                String tag = HwLog2.logTag;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("xmlRootElement root ");
                 stringBuilder.append(rootElement.getTextContent());
@@ -51,11 +51,11 @@ public final class UrlConfig {
             }
             NodeList elementsByTagName = rootElement.getElementsByTagName("url");
             this.urls = new ArrayMap(elementsByTagName.getLength());
-            Iterator iterator = CommonHelper.createIntRange(0, elementsByTagName.getLength()).iterator();
+            Iterator iterator = CommonHelper.untilRange(0, elementsByTagName.getLength()).iterator();
             while (((IntRangeIterator) iterator).hasNext) {
                 Node item = elementsByTagName.item(((IntIterator) iterator).nextInt());
-                if (AppLog.infoEnabled) {
-                    String tag = AppLog.logTag;
+                if (HwLog2.infoEnabled) {
+                    String tag = HwLog2.logTag;
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("xmlRootElement node ");
                     stringBuilder2.append(item);
@@ -65,8 +65,8 @@ public final class UrlConfig {
                     // getAttribute returns "" when "name" is absent, so such entries are stored
                     // under the empty key. A repeated name overwrites the earlier url.
                     String attribute = ((Element) item).getAttribute("name");
-                    if (AppLog.infoEnabled) {
-                        String tag = AppLog.logTag;
+                    if (HwLog2.infoEnabled) {
+                        String tag = HwLog2.logTag;
                         StringBuilder stringBuilder3 = new StringBuilder();
                         stringBuilder3.append("xmlRootElement name ");
                         stringBuilder3.append(attribute);
@@ -74,20 +74,20 @@ public final class UrlConfig {
                     }
                     // Text content is stored as is, including surrounding whitespace.
                     String url = ((Element) item).getTextContent();
-                    if (AppLog.infoEnabled) {
+                    if (HwLog2.infoEnabled) {
                         sb = new StringBuilder();
                         sb.append("xmlRootElement url ");
                         sb.append(url);
-                        Log.i(AppLog.logTag, "UrlXmlParseUtil:" + sb.toString());
+                        Log.i(HwLog2.logTag, "UrlXmlParseUtil:" + sb.toString());
                     }
                     Map map = this.urls;
                     map.put(attribute, url);
                 }
             }
         } catch (IllegalArgumentException e) {
-            AppLog.errorLog("UrlXmlParseUtil", "xmlRootElement IllegalArgumentException");
+            HwLog2.errorLog("UrlXmlParseUtil", "xmlRootElement IllegalArgumentException");
         } catch (XmlParserException e) {
-            AppLog.errorLog("UrlXmlParseUtil", "parseUpdateConfigTable() XmlParserException");
+            HwLog2.errorLog("UrlXmlParseUtil", "parseUpdateConfigTable() XmlParserException");
         }
         // A parse error keeps the entries read so far. If it happens before the map is created, an
         // empty map is used so lookups still work.

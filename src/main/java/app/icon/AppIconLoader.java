@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.hihonor.android.app.GtaPkgNameConstant;
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.securitycenter.permission.library.struct.AppInfo;
@@ -87,21 +87,27 @@ public final class AppIconLoader {
 
         // Any exception from the load is logged and not rethrown to the caller.
         try {
-            i_2 requestManager = com.bumptech.glide.b_2.e(imageView);
+            RequestManager requestManager = Glide.with(imageView);
             request(requestManager, simpleAppInfo, imageView);
         } catch (Exception e) {
             Logger2.logError("AppIconLoader", "showIconInner Glide load icon failed. ");
         }
     }
 
-    private static void request(i_2 requestManager,
+    /**
+     * showIcon under the name other screens call.
+     */
+    public static void loadIcon(int userId, HwImageView imageView, String pkgName) {
+        showIcon(userId, imageView, pkgName);
+    }
+
+    private static void request(RequestManager requestManager,
             SimpleAppInfo simpleAppInfo, HwImageView imageView) {
-        h_2 builder = requestManager.j(Drawable.class);
-        builder.F = simpleAppInfo;
-        builder.H = true;
-        ((h_2) ((h_2) ((h_2) builder.m(DecodeOptions.ICON_OPTION, Boolean.TRUE))
-                .d(CacheStrategies.ICON_STRATEGY))
-                .o(false))
-                .v(imageView);
+        requestManager.as(Drawable.class)
+                .load(simpleAppInfo)
+                .set(DecodeOptions.ICON_OPTION, Boolean.TRUE)
+                .diskCacheStrategy(CacheStrategies.ICON_STRATEGY)
+                .skipMemoryCache(false)
+                .into(imageView);
     }
 }

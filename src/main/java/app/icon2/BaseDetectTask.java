@@ -8,14 +8,10 @@ import android.widget.ImageView;
 
 import app.context2.SystemUtils;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.hihonor.systemmanager.R;
-import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
-
-import s.l_2;
-
-import z.g_2;
-import z.j_2;
 
 public class BaseDetectTask implements ImageLoader {
   static {
@@ -29,7 +25,8 @@ public class BaseDetectTask implements ImageLoader {
     if (fragment == null) {
       return;
     }
-    com.bumptech.glide.b_2.c(fragment.getActivity()).f(fragment).m();
+    // Lets the requests that pauseForFragment held back run again.
+    Glide.with(fragment).resumeRequests();
   }
 
   @Override
@@ -40,18 +37,11 @@ public class BaseDetectTask implements ImageLoader {
     if (imageView == null) {
       return;
     }
-    Activity activity = fragment.getActivity();
-    h_2 request = com.bumptech.glide.b_2.c(activity)
-            .f(fragment)
-            .j(Drawable.class);
-    i0.a_2 options = (i0.e_2) new i0.e_2().d(l_2.c);
-    options.getClass();
     // Uses the same option chain as loadIntoActivity. Change both together so icons look the same
     // in either host.
-    request = request.t(((i0.e_2) options.r(j_2.c, new g_2())).e(placeHolder));
-    request.F = mPkg;
-    request.H = true;
-    request.v((ImageView)imageView);
+    RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
+            .optionalCenterCrop().placeholder(placeHolder);
+    Glide.with(fragment).as(Drawable.class).apply(options).load(mPkg).into(imageView);
   }
 
   @Override
@@ -62,42 +52,45 @@ public class BaseDetectTask implements ImageLoader {
     if (imageView == null) {
       return;
     }
-    h_2 request = com.bumptech.glide.b_2.c(activity)
-            .e(activity)
-            .j(Drawable.class);
-    i0.a_2 options = (i0.e_2) new i0.e_2().d(l_2.c);
-    options.getClass();
-    request = request.t(((i0.e_2) options.r(j_2.c, new g_2())).e(placeHolder));
-    request.F = mPkg;
-    request.H = true;
-    request.v((ImageView)imageView);
+    RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
+            .optionalCenterCrop().placeholder(placeHolder);
+    Glide.with(activity).as(Drawable.class).apply(options).load(mPkg).into(imageView);
   }
 
   /**
    * Loads an already built drawable through the application context, so the load is not bound to
    * any activity or fragment. A null view returns early.
    */
-  public final void loadDrawableIcon(HwImageView hwImageView, Drawable drawable) {
+  public final void loadDrawableIcon(ImageView hwImageView, Drawable drawable) {
       if (hwImageView == null) {
           return;
       }
       Context context = SystemUtils.appContext;
-      h_2 request = com.bumptech.glide.b_2.c(context).g(context).j(Drawable.class)
-              .t(((i0.e_2) new i0.e_2()
-                      .d(l_2.c))
-                      .e(R.drawable.ic_storagecleaner_app));
-      request.F = (Object)(drawable);
-      request.H = (true);
-      l_2 strategy = l_2.a;
-      request.t((i0.e_2) new i0.e_2().d(strategy)).v((ImageView)hwImageView);
+      Glide.with(context).as(Drawable.class)
+              .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
+                      .placeholder(R.drawable.ic_storagecleaner_app))
+              .load(drawable)
+              .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+              .into(hwImageView);
     }
+
+  /**
+   * loadDrawableIcon under the names the trash and apk adapters call.
+   */
+  public final void setDrawable(ImageView imageView, Drawable drawable) {
+    loadDrawableIcon(imageView, drawable);
+  }
+
+  public final void loadDrawable(ImageView imageView, Drawable drawable) {
+    loadDrawableIcon(imageView, drawable);
+  }
 
   @Override
   public final void pauseForFragment(Fragment fragment) {
     if (fragment == null) {
       return;
     }
-    com.bumptech.glide.b_2.c(fragment.getActivity()).f(fragment).l();
+    Glide.with(fragment).pauseRequests();
   }
   
 }

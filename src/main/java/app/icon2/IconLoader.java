@@ -22,6 +22,11 @@ public final class IconLoader {
    * Shared by every show step this loader launches.
    */
   public final BaseDetectTask iconLoader = new BaseDetectTask();
+  /**
+   * The same loader under the names other callers read.
+   */
+  public final BaseDetectTask detectTask = iconLoader;
+  public final BaseDetectTask loader = iconLoader;
 
   /**
    * Returns null when there is no app info for the package or it has no icon. User 0 gets the icon
@@ -38,7 +43,7 @@ public final class IconLoader {
     }
     // Icons of other users get the profile badge
     return paramInt != 0 && drawable != null
-        ? SystemUtils.getContext().getPackageManager().getUserBadgedIcon(drawable, UserHandleEx.getUserHandle(paramInt)) : drawable;
+        ? SystemUtils.getAppContext().getPackageManager().getUserBadgedIcon(drawable, UserHandleEx.getUserHandle(paramInt)) : drawable;
   }
 
   /**
@@ -49,6 +54,30 @@ public final class IconLoader {
     IconFetchCoroutine fetchJob = new IconFetchCoroutine(this, mPkg, 0, null);
     IconShowCoroutine configJob = new IconShowCoroutine(this, imageView, null);
     SmartHelper.launchAsync(GlobalScope.INSTANCE, null, new FetchAndShowBlock((Function1) fetchJob, (Function2) configJob, null), 3);
+  }
+
+  /**
+   * showPackageIcon under the names the adapters call.
+   */
+  public final void loadIcon(ImageView imageView, String pkgName) {
+    showPackageIcon(imageView, pkgName);
+  }
+
+  public final void load(ImageView imageView, String pkgName) {
+    showPackageIcon(imageView, pkgName);
+  }
+
+  public final void loadAppIcon(ImageView imageView, String pkgName) {
+    showPackageIcon(imageView, pkgName);
+  }
+
+  /**
+   * showPackageIconForUser for any ImageView.
+   */
+  public final void loadIcon(int userId, ImageView imageView, String pkgName) {
+    IconFetchCoroutine fetchJob = new IconFetchCoroutine(this, pkgName, userId, null);
+    IconShowCoroutine configJob = new IconShowCoroutine(this, imageView, null);
+    SmartHelper.launchAsync(GlobalScope.INSTANCE, null, new FetchAndShowBlock(fetchJob, (Function2) configJob, null), 3);
   }
 
   /**

@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import app.context2.SystemUtils;
 import app.hsm.SmartHelper;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.hihonor.systemmanager.R;
 
 import kotlin.Unit;
@@ -16,8 +18,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-
-import s.l_2;
 
 /**
  * Second step launched by IconLoader. It receives the fetched drawable as its argument and loads
@@ -66,13 +66,12 @@ public final class IconShowCoroutine extends SuspendLambda implements Function2<
     if (imageView != null) {
       Context context = SystemUtils.appContext;
       // The request uses the application context, so it is not tied to the view's activity.
-      h_2 request = com.bumptech.glide.b_2.c(context).g(context).j(Drawable.class);
-      i0.a_2<i0.e_2> options = new i0.e_2();
-      l_2 strategy = l_2.a;
-      request = request.t(options.d(strategy).e(R.drawable.ic_storagecleaner_app));
-      request.F = drawable;
-      request.H = true;
-      request.t((i0.e_2) new i0.e_2().d(strategy)).v(imageView);
+      Glide.with(context).as(Drawable.class)
+              .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                      .placeholder(R.drawable.ic_storagecleaner_app))
+              .load(drawable)
+              .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+              .into(imageView);
     }
     return Unit.INSTANCE;
   }

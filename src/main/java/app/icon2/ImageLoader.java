@@ -16,4 +16,26 @@ public interface ImageLoader {
   void loadIntoFragment(Fragment paramFragment, String paramString, ImageView paramImageView, int paramInt);
 
   void pauseForFragment(Fragment paramFragment);
+
+  /*
+   * The same calls under the names the list adapters and the scroll listener use.
+   */
+  default void loadImage(Activity activity, String url, ImageView imageView, int placeHolder) {
+    loadIntoActivity(activity, url, imageView, placeHolder);
+  }
+
+  default void load(Fragment fragment, String url, ImageView imageView, int placeHolder) {
+    loadIntoFragment(fragment, url, imageView, placeHolder);
+  }
+
+  default void stopLoading(Fragment fragment) {
+    pauseForFragment(fragment);
+  }
+
+  /**
+   * Lets the requests paused by stopLoading run again.
+   */
+  default void resumeLoading(Fragment fragment) {
+    cancelForFragment(fragment);
+  }
 }

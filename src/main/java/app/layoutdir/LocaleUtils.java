@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocaleUtils {
 
@@ -26,13 +26,13 @@ public final class LocaleUtils {
 
     // RTL 布局下在每个 "/" 前插入 RLM 标记
     public static final String mirrorPath(String path) {
-        h_2.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == LAYOUT_DIRECTION_RTL) {
             Pattern compile = Pattern.compile("/");
-            h_2.d(compile, "compile(pattern)");
+            Intrinsics.checkNotNullExpressionValue(compile, "compile(pattern)");
             String replacement = "\u200F/";
             path = compile.matcher(path).replaceAll(replacement);
-            h_2.d(path, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+            Intrinsics.checkNotNullExpressionValue(path, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
         }
         return path;
     }

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.hihonor.systemmanager.utils.ListDisplayModeUtils$updateIntents$1", f = "ListDisplayModeUtils.kt", l = {}, m = "invokeSuspend")
-public final class IntentsUpdateCoroutine extends SuspendLambda implements Function2 {
+public final class IntentsUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public IntentsUpdateCoroutine(Continuation<? super IntentsUpdateCoroutine> continuation) {
         super(2, (Continuation) continuation);
     }

@@ -38,7 +38,7 @@ public final class LocalVersionRecorder {
             localVersion = sharedPreferences.getString(fileId, "0");
         } catch (Exception e) {
             localVersion = "0";
-            HwLog2.error(TAG, "getLocalVer failed. configPoint=" + configPoint + ", fileId=" + fileId);
+            HwLog2.errorLog(TAG, "getLocalVer failed. configPoint=" + configPoint + ", fileId=" + fileId);
         }
 
         return localVersion;

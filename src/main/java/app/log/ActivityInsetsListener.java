@@ -9,7 +9,7 @@ import app.backup.store.RingDisplayModeUtils2;
 
 import hi.SystemUtilsKt;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 returns the insets unchanged. Mode 1 records the safe insets, then lets the view handle

@@ -9,7 +9,7 @@ import app.backup.store.RingDisplayModeUtils2;
 
 import hi.SystemUtilsKt;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The mode picks the behaviour. Modes 0 and 1 need target to be an HnBlurBasePattern; any other

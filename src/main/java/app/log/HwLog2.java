@@ -8,11 +8,11 @@ import kotlin.text.RegexOption;
 import java.util.Arrays;
 import java.util.regex.Pattern;
 
-import util.HeavyWorkScheduler;
+import app.helper.LogUtil;
 
-import yi.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes every message under the shared logTag as "tag:msg". Verbose and debug depend on
@@ -132,7 +132,7 @@ public final class HwLog2 {
     public static final void infoLazy(String tag, Function0<String> msgBlock) {
         if (infoEnabled) {
             String tagValue = logTag;
-            HeavyWorkScheduler.logInfoAppend(androidx.appcompat.graphics.drawable.a_2.c(tag, ':'), msgBlock.invoke(), tagValue);
+            LogUtil.logInfoAppend(androidx.appcompat.graphics.drawable.a_2.c(tag, ':'), msgBlock.invoke(), tagValue);
         }
     }
 
@@ -176,7 +176,7 @@ public final class HwLog2 {
                 text = pattern.matcher(raw).replaceAll("-");
                 Intrinsics.checkNotNullExpressionValue(text, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
             }
-            HeavyWorkScheduler.logInfoAppend(builder, text, tagValue);
+            LogUtil.logInfoAppend(builder, text, tagValue);
         }
     }
 
@@ -194,7 +194,7 @@ public final class HwLog2 {
             Regex regex = sensitivePattern;
             regex.getClass();
             // Every match, whether a keyword or an e-mail-like token, becomes seven asterisks.
-            String masked = regex.nativePattern.matcher(msg).replaceAll("*******");
+            String masked = regex.toPattern().matcher(msg).replaceAll("*******");
             Intrinsics.checkNotNullExpressionValue(masked, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
             Log.i(tagValue, builder.append(masked).toString());
         }
@@ -212,7 +212,7 @@ public final class HwLog2 {
             Intrinsics.checkNotNullParameter(msg, "input");
             Regex regex = sensitivePattern;
             regex.getClass();
-            String masked = regex.nativePattern.matcher(msg).replaceAll("*******");
+            String masked = regex.toPattern().matcher(msg).replaceAll("*******");
             Intrinsics.checkNotNullExpressionValue(masked, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
             Log.i(tagValue, builder.append(masked).toString());
         }

@@ -4,19 +4,19 @@ import kotlin.text.Regex;
 
 import app.hsm.SmartHelper;
 
-import hj.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import oi.Unit;
+import kotlin.Unit;
 
-import ri.Continuation;
+import kotlin.coroutines.Continuation;
 
-import si.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import ti.DebugMetadata;
-import ti.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import yi.Function0;
-import yi.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that sets HwLog2.logTag from initPackageFunc. It has no suspension point, so it

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 
-import util.HeavyWorkScheduler;
+import app.helper.LogUtil;
 
 /**
  * Reads three optional static Boolean fields of android.util.Log by reflection. A field that is
@@ -33,7 +33,7 @@ public final class LogFlagReader {
         Boolean infoLog = (Boolean) readFieldValue(getDeclaredFieldOrNull(Log.class, "HWINFO"));
         hwInfoEnabled = infoLog != null ? infoLog.booleanValue() : defaultValue;
 
-        Log.i(TAG, HeavyWorkScheduler.newBuilder("log ").append(hwLogEnabled).append(", module log:").append(hwModuleLogEnabled)
+        Log.i(TAG, LogUtil.newBuilder("log ").append(hwLogEnabled).append(", module log:").append(hwModuleLogEnabled)
                 .append(", info log: ").append(hwInfoEnabled).toString());
     }
 
@@ -67,7 +67,7 @@ public final class LogFlagReader {
             try {
                 result = field.get(null);
             } catch (IllegalAccessException e) {
-                StringBuilder sb = HeavyWorkScheduler.newBuilder("get ");
+                StringBuilder sb = LogUtil.newBuilder("get ");
                 sb.append(field.getName());
                 sb.append(" of ");
                 // The target is always null, so the message always reads "of null".
@@ -75,14 +75,14 @@ public final class LogFlagReader {
                 sb.append(" but it occurs illegal access exception");
                 Log.e(TAG, sb.toString());
             } catch (IllegalArgumentException e) {
-                StringBuilder sb = HeavyWorkScheduler.newBuilder("get ");
+                StringBuilder sb = LogUtil.newBuilder("get ");
                 sb.append(field.getName());
                 sb.append(" of ");
                 sb.append((Object) null);
                 sb.append(" but it occurs illegal argument exception");
                 Log.e(TAG, sb.toString());
             } catch (ExceptionInInitializerError e) {
-                StringBuilder sb = HeavyWorkScheduler.newBuilder("get ");
+                StringBuilder sb = LogUtil.newBuilder("get ");
                 sb.append(field.getName());
                 sb.append(" of ");
                 sb.append((Object) null);

@@ -120,4 +120,74 @@ final public class Logger2 {
     public static void logWarning(String tagSuffix, String message) {
         Log.w(tag + tagSuffix, message);
     }
+
+    // The same calls under the short names other files use.
+
+    public static void i(String tagSuffix, Object... args) {
+        logInfoFormat(tagSuffix, args);
+    }
+
+    public static void info(String tagSuffix, Object... args) {
+        logInfoFormat(tagSuffix, args);
+    }
+
+    public static void log(String tagSuffix, Object... args) {
+        logInfoFormat(tagSuffix, args);
+    }
+
+    public static void infoWith(String tagSuffix, Object... args) {
+        logInfoFormat(tagSuffix, args);
+    }
+
+    public static void infoWithValue(String tagSuffix, Object... args) {
+        logInfoFormat(tagSuffix, args);
+    }
+
+    public static void logValues(String tagSuffix, Object... args) {
+        logInfoFormat(tagSuffix, args);
+    }
+
+    public static void logCount(String tagSuffix, Object... args) {
+        logInfoFormat(tagSuffix, args);
+    }
+
+    public static void logInfoParts(String tagSuffix, Object... args) {
+        logInfoFormat(tagSuffix, args);
+    }
+
+    public static void debug(String tagSuffix, Object... args) {
+        logDebug(tagSuffix, args);
+    }
+
+    public static void e(String tagSuffix, String message) {
+        logError(tagSuffix, message);
+    }
+
+    public static void error(String tagSuffix, String message) {
+        logError(tagSuffix, message);
+    }
+
+    public static void errorLog(String tagSuffix, String message) {
+        logError(tagSuffix, message);
+    }
+
+    public static void w(String tagSuffix, String message) {
+        logWarning(tagSuffix, message);
+    }
+
+    public static void warn(String tagSuffix, String message) {
+        logWarning(tagSuffix, message);
+    }
+
+    public static void logWarn(String tagSuffix, String message) {
+        logWarning(tagSuffix, message);
+    }
+
+    public static void d(String tagSuffix, Object... args) {
+        logDebug(tagSuffix, args);
+    }
+
+    public static void warnWithCount(String tagSuffix, Object... args) {
+        logWarning(tagSuffix, joinArgs(args));
+    }
 }

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import app.backup.store.HwPermissionHelper
-import app.brain.util.BrainUtils
+import app.brain.util.readJsonObjectFromAssets
 import app.concurrent.HsmExecutor
 import app.context2.SystemUtils
 import app.log.HwLog2
@@ -64,7 +64,7 @@ class SignatureVerifyHelper(context: Context) {
             updateSmsBlockData(pkgName, userId, packageInfo)
             handleRiskSmsWhiteList(pkgName, packageInfo)
         } catch (e: PackageManager.NameNotFoundException) {
-            LogUtil.error(TAG, "handlePackageAdd $pkgName NameNotFoundException")
+            HwLog2.errorLog(TAG, "handlePackageAdd $pkgName NameNotFoundException")
         }
     }
     private fun handleRiskSmsWhiteList(pkgName: String, packageInfo:PackageInfo) {
@@ -74,7 +74,7 @@ class SignatureVerifyHelper(context: Context) {
         // drops duplicates.
         synchronized(lock) {
             if (riskSmsWhiteList.isEmpty()) {
-                LogUtil.info(TAG, "handleRiskSmsWhiteList init mRiskSmsWhiteList is empty!")
+                HwLog2.infoLog(TAG, "handleRiskSmsWhiteList init mRiskSmsWhiteList is empty!")
                 return
             }
             if (pkgName !in riskSmsWhiteList) {
@@ -101,7 +101,7 @@ class SignatureVerifyHelper(context: Context) {
         // the new value stays in smsBlockValues, and the bundle carries just that one entry.
         synchronized(lock) {
             if (smsBlockValues.isEmpty()) {
-                LogUtil.info(TAG, "handleRiskSmsWhiteList init mRiskSmsWhiteList is empty!")
+                HwLog2.infoLog(TAG, "handleRiskSmsWhiteList init mRiskSmsWhiteList is empty!")
                 return
             }
             val newSmsBlockValues = ArrayList<ContentValues>(16)
@@ -119,7 +119,7 @@ class SignatureVerifyHelper(context: Context) {
                 }
                 item.put("smsPermission", smsPermission)
                 newSmsBlockValues.add(item)
-                LogUtil.info(TAG, "handleRiskSmsWhiteList action $ACTION the $pkgName value is $smsPermission!")
+                HwLog2.infoLog(TAG, "handleRiskSmsWhiteList action $ACTION the $pkgName value is $smsPermission!")
                 val bundle = Bundle()
                 val data = ArrayList(newSmsBlockValues)
                 bundle.putString("name_key", "hotaUpdateSmsBlockData")
@@ -149,7 +149,7 @@ class SignatureVerifyHelper(context: Context) {
         // direct-boot flags. A failed lookup leaves packageInfo null, and the check continues with
         // the signature list.
         if (packageInfo == null) {
-            LogUtil.info(TAG, "signatureVerifyIsLegal packageInfoParam is null!")
+            HwLog2.infoLog(TAG, "signatureVerifyIsLegal packageInfoParam is null!")
             val appContext = SystemUtils.appContext
             val packageInfoOptional: Optional<PackageInfo>? = try {
                 if (appContext != null && !TextUtils.isEmpty(pkgName)) {
@@ -184,7 +184,7 @@ class SignatureVerifyHelper(context: Context) {
             // retried here. The lock is reentrant, so the nested lock in readSignatureList does
             // not block.
             if (signatureEntries.isEmpty()) {
-                LogUtil.info(TAG, "init local SignaturePackagesEntry is empty!")
+                HwLog2.infoLog(TAG, "init local SignaturePackagesEntry is empty!")
                 readSignatureList(SystemUtils.appContext)
             }
             if (signatureEntries.containsKey(pkgName)) {
@@ -195,7 +195,7 @@ class SignatureVerifyHelper(context: Context) {
                 val signatureList = signatureItem?.signature ?: return false
                 for (item in sha256Digest) {
                     if (signatureList.any { it == item }) {
-                        LogUtil.info(TAG, "$pkgName signature verify is legitimate!")
+                        HwLog2.infoLog(TAG, "$pkgName signature verify is legitimate!")
                         return true
                     }
                 }
@@ -213,18 +213,18 @@ class SignatureVerifyHelper(context: Context) {
         if (context  == null) {
             return
         }
-        LogUtil.info(TAG, "readJsonObjectFromFile")
+        HwLog2.infoLog(TAG, "readJsonObjectFromFile")
         try {
             val permissionFiles = context.assets.list("permission")
             // When assets.list returns null the expression is null, not false, so reading is still
             // attempted.
             if (permissionFiles?.let { SystemUtils.newListOf(*it) }?.contains("signaturesList.json") == false) {
-                LogUtil.error(TAG, "signaturesList file is not exists!")
+                HwLog2.errorLog(TAG, "signaturesList file is not exists!")
                 return
             }
 
             synchronized(lock) {
-                val listJson = BrainUtils.readJsonObjectFromAssets(context, signaturesListPath)
+                val listJson = readJsonObjectFromAssets(context, signaturesListPath)
                 if (listJson != null) {
                     val array = listJson.getJSONArray("PACKAGE_SIGNATURES_LIST") ?: return
                     for (i in 0 until array.length()) {
@@ -234,7 +234,7 @@ class SignatureVerifyHelper(context: Context) {
                                 Gson().fromJson<SignatureItemEntry>(it,
                                     object : TypeToken<SignatureItemEntry>() {}.type)
                             } catch (e: Exception) {
-                                LogUtil.error("GsonParseUtils", "json fromJson to class error!")
+                                HwLog2.errorLog("GsonParseUtils", "json fromJson to class error!")
                                 null
                             }
                         }
@@ -244,11 +244,11 @@ class SignatureVerifyHelper(context: Context) {
                             signatureEntries.put(signaturePkgEntry.name ?: "", signaturePkgEntry)
                         }
                     }
-                    LogUtil.info(TAG, "read signaturesList file is success")
+                    HwLog2.infoLog(TAG, "read signaturesList file is success")
                 }
             }
         } catch (exp: Exception) {
-            LogUtil.error(TAG, "read signaturesList file error!")
+            HwLog2.errorLog(TAG, "read signaturesList file error!")
         }
     }
     companion object : SingletonHolder<SignatureVerifyHelper, Context>(::SignatureVerifyHelper) {
@@ -289,17 +289,17 @@ class SignatureVerifyHelper(context: Context) {
                             // An unparsable value is stored as 0. A repeated subPermission name
                             // overwrites the earlier value.
                             smsPermValue = Integer.parseInt(smsPermString)
-                            LogUtil.info(TAG,
+                            HwLog2.infoLog(TAG,
                                 "sms init: pkgName is $smsPermPkg, smsPermValue is: $smsPermValue")
                         } catch (e: NumberFormatException) {
-                            LogUtil.error(TAG, "$smsPermPkg NumberFormatException: " + e.message)
+                            HwLog2.errorLog(TAG, "$smsPermPkg NumberFormatException: " + e.message)
                         }
                         values.put(smsPermissionName, smsPermValue)
                     }
                     commonDataList.add(ContentValues(values))
                 }
             } catch (e: XmlParseException) {
-                LogUtil.error(TAG, "XmlParserException: " + e.message)
+                HwLog2.errorLog(TAG, "XmlParserException: " + e.message)
             }
             return commonDataList
         }
@@ -327,11 +327,11 @@ class SignatureVerifyHelper(context: Context) {
                             }
                         }
                     } else {
-                        LogUtil.info(TAG, "item is invalid" + item.nodeName)
+                        HwLog2.infoLog(TAG, "item is invalid" + item.nodeName)
                     }
                 }
             } catch (e: XmlParseException) {
-                LogUtil.error(TAG, "XmlParserException: " + e.message)
+                HwLog2.errorLog(TAG, "XmlParserException: " + e.message)
             }
             return commonDataList
         }
@@ -347,7 +347,7 @@ class SignatureVerifyHelper(context: Context) {
                 sha256 = md.digest()
 
             } catch (e: NoSuchAlgorithmException) {
-                LogUtil.error(TAG, "computeSha256DigestBytes NoSuchAlgorithmException")
+                HwLog2.errorLog(TAG, "computeSha256DigestBytes NoSuchAlgorithmException")
             }
             if (sha256 == null) {
                 return null
@@ -406,7 +406,7 @@ class SignatureVerifyHelper(context: Context) {
                     mainList = null
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                LogUtil.error(TAG, "getApkSignSha256ByPkgName $pkgName NameNotFoundException")
+                HwLog2.errorLog(TAG, "getApkSignSha256ByPkgName $pkgName NameNotFoundException")
             }
             return mainList
         }

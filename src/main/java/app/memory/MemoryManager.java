@@ -11,7 +11,7 @@ import com.hihonor.android.util.SystemInfo;
 
 import app.log.HwLog2;
 
-import oi.o_2;
+import kotlin.Unit;
 
 public final class MemoryManager {
 
@@ -41,7 +41,7 @@ public final class MemoryManager {
                 }
             }
         }
-        HwLog2.d("MemoryManager", "get free background memory but context is null or ams is null");
+        HwLog2.debugLog("MemoryManager", "get free background memory but context is null or ams is null");
         return 0L;
     }
 
@@ -51,7 +51,7 @@ public final class MemoryManager {
      */
     public static final MemoryInfoHolder getMemoryInfo(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        o_2 unit = null;
+        Unit unit = null;
         if (context != null) {
             ActivityManager ams = context.getSystemService(ActivityManager.class);
             if (ams != null) {
@@ -61,18 +61,18 @@ public final class MemoryManager {
                 long totalMem = f_2.z(0L, SystemInfo.getDeviceRam()) * 1024;
                 if (totalMem != 0) {
                     memoryInfo.totalMem = totalMem;
-                    unit = o_2.a;
+                    unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
-                    HwLog2.d(TAG, "get memory info but can not get honor device memory size.");
+                    HwLog2.debugLog(TAG, "get memory info but can not get honor device memory size.");
                 }
                 // Set unconditionally so the outer message below is logged only when the context
                 // or the service is missing.
-                unit = o_2.a;
+                unit = Unit.INSTANCE;
             }
         }
         if (unit == null) {
-            HwLog2.d(TAG, "get memory info but context or ams is null.");
+            HwLog2.debugLog(TAG, "get memory info but context or ams is null.");
         }
         return new MemoryInfoHolder(memoryInfo);
     }

@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import app.log.HwLog2;
 
-import oi.e_2;
-import oi.k_2;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 import collections.impl.r_2;
 
@@ -29,13 +29,13 @@ public final class RunningState {
 
     public final AtomicLong backgroundMemory = new AtomicLong();
 
-    public final k_2 uidProcesses = e_2.b(UidMapFactory.INSTANCE);
-    public final k_2 servicePids = e_2.b(ServicePidMapFactory.INSTANCE);
-    public final k_2 cantSaveStateProcesses = e_2.b(CantSaveListFactory.INSTANCE);
-    public final k_2 pidProcesses = e_2.b(PidMapFactory.INSTANCE);
-    public final k_2 pendingProcesses = e_2.b(PendingListFactory.INSTANCE);
+    public final Lazy uidProcesses = LazyKt.lazy(UidMapFactory.INSTANCE);
+    public final Lazy servicePids = LazyKt.lazy(ServicePidMapFactory.INSTANCE);
+    public final Lazy cantSaveStateProcesses = LazyKt.lazy(CantSaveListFactory.INSTANCE);
+    public final Lazy pidProcesses = LazyKt.lazy(PidMapFactory.INSTANCE);
+    public final Lazy pendingProcesses = LazyKt.lazy(PendingListFactory.INSTANCE);
 
-    public final k_2 backgroundProcesses = e_2.b(BackgroundListFactory.INSTANCE);
+    public final Lazy backgroundProcesses = LazyKt.lazy(BackgroundListFactory.INSTANCE);
 
     /**
      * Bumped by each refresh. A state whose generation equals it was claimed by a service or a
@@ -297,7 +297,7 @@ public final class RunningState {
                 backgroundMemory.set(countPss);
                 return;
             }
-            HwLog2.d(str, "updateBackgroundProcessMemory but pss size is not matched: size " + (pss != null ? pss.length : null));
+            HwLog2.debugLog(str, "updateBackgroundProcessMemory but pss size is not matched: size " + (pss != null ? pss.length : null));
             return;
         } catch (RemoteException e) {
             // The message replaces str, and the log tag stays "RunningState".
@@ -306,7 +306,7 @@ public final class RunningState {
             str = "updateBackgroundProcessMemory but it occurs unknown exception!";
         }
 
-        HwLog2.d("RunningState", str);
+        HwLog2.debugLog("RunningState", str);
         // Stores whatever sum was reached before the exception.
         backgroundMemory.set(countPss);
     }

@@ -2,11 +2,11 @@ package app.memory;
 
 import android.util.SparseArray;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
-import zi.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ServicePidMapFactory extends i_2 implements a_2 {
+public final class ServicePidMapFactory extends Lambda implements Function0 {
 
     public static final ServicePidMapFactory INSTANCE = new ServicePidMapFactory();
 

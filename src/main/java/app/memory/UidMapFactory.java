@@ -2,11 +2,11 @@ package app.memory;
 
 import android.util.SparseArray;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
-import zi.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class UidMapFactory extends i_2 implements a_2 {
+public final class UidMapFactory extends Lambda implements Function0 {
 
     public static final UidMapFactory INSTANCE = new UidMapFactory();
 

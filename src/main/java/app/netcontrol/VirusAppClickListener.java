@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.hihonor.systemmanager.netassistant.netapp.service.NetControllService;
-import com.hihonor.systemmanager.netassistant.traffic.appdetail.AppDetailActivity;
+import com.hihonor.systemmanager.cyvemex.traffic.appdetail.AppDetailActivity;
 
 import app.log.HwLog2;
 import stat.client.NorleLor;

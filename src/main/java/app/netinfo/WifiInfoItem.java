@@ -19,14 +19,14 @@ public final class WifiInfoItem implements InfoItem {
     public WifiInfoItem(int i, boolean z) {
         this.uid = i;
         this.enabled = z;
-        this.abstractInfo = AbstractInfo.AbstractInfoFactory.obtain(this.uid);
+        this.abstractInfo = AbstractInfo.fromUid(this.uid);
         // The initial switch state comes from the cached per-uid info.
-        this.checked = this.abstractInfo.checked;
+        this.checked = this.abstractInfo.wifiPolicy;
         // Locked or protected uids are always disabled, whatever value was passed in.
         if (!AbstractInfo.isLockedUid(this.uid) && !AbstractInfo.isProtectedUid(this.uid)) {
             String[] packagesForUid = SystemUtils.appContext.getPackageManager().getPackagesForUid(this.uid);
             // The switch stays usable unless the uid's first package is listed
-            if (packagesForUid == null || packagesForUid.length == 0 || !RemoveWifiWhitelist.PACKAGES.contains(packagesForUid[0])) {
+            if (packagesForUid == null || packagesForUid.length == 0 || !RemoveWifiWhitelist.removeWifiNames.contains(packagesForUid[0])) {
                 // Returning here keeps the enabled value the caller passed.
                 return;
             }
@@ -77,7 +77,7 @@ public final class WifiInfoItem implements InfoItem {
             HwLog2.warnLog("WifiInfo", "mAbstractInfo is null");
             return;
         }
-        this.abstractInfo.checked = this.checked;
+        this.abstractInfo.wifiPolicy = this.checked;
         // Checked maps to 0 in the policy bean and unchecked maps to 1.
         BravoViaUtils.applyNetPolicies(new BravoViaUtils.BravoViaBean(!this.checked ? 1 : 0, 2, this.uid));
         NetAppListCache.updateAppFlag(this.uid, 1, this.checked);

@@ -1,10 +1,10 @@
 package app.norlelor;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
 import internal.AppListUtils;
-import internal.Lambda;
-import internal.ObjectRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Builds the log text lazily. The elapsed time uses timing.value as read at invoke time, so it

@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 import app.context.CommonUtils;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.log.HwLog2;
 import app.stat.StatPolicy;
 

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 
 import service.lifecycle.ServiceCallbacks;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a notification asking the user to allow network connection while the policy is not
@@ -137,7 +137,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
         public final WeakReference<EnhanceServiceNotification> owner;
 
         public NotificationReceiver(EnhanceServiceNotification enhanceServiceNotification) {
-            h_2.e(enhanceServiceNotification, "enhanceNotification");
+            Intrinsics.checkNotNullParameter(enhanceServiceNotification, "enhanceNotification");
             this.owner = new WeakReference<>(enhanceServiceNotification);
         }
 
@@ -153,10 +153,10 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                     CharSequence action = intent.getAction();
                     PendingIntent pendingIntent = null;
                     boolean z = false;
-                    if (h_2.a(action, "com.hihonor.systemmanager.action.ACTION_CLICK_NETWORK_CONNECTION_NOTIFICATION")) {
+                    if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_CLICK_NETWORK_CONNECTION_NOTIFICATION")) {
                         HwLog2.infoLog("EnhanceServiceNotification", "handleClickNotification()");
                         Intent className = new Intent().setClassName(context.getPackageName(), "com.hihonor.systemmanager.mainscreen.MainScreenActivity");
-                        h_2.d(className, "Intent().setClassName(it\u2026me, MAIN_SCREEN_ACTIVITY)");
+                        Intrinsics.checkNotNullExpressionValue(className, "Intent().setClassName(it\u2026me, MAIN_SCREEN_ACTIVITY)");
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when
                         // starting an activity from a receiver's context.
                         className.setFlags(268435456);
@@ -181,12 +181,12 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         }
                         if (alarmManager2 != null) {
                             Intent addFlags = new Intent("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION").setPackage(context.getPackageName());
-                            h_2.d(addFlags, "Intent(ACTION_SEND_NETWO\u2026kage(context.packageName)");
+                            Intrinsics.checkNotNullExpressionValue(addFlags, "Intent(ACTION_SEND_NETWO\u2026kage(context.packageName)");
                             // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Same action,
                             // package and request code 0 give an equal PendingIntent, so cancel()
                             // removes any alarm set with one.
                             pendingIntent = PendingIntent.getBroadcast(context, 0, addFlags, 201326592);
-                            h_2.d(pendingIntent, "getBroadcast(context, 0,\u2026ingIntent.FLAG_IMMUTABLE)");
+                            Intrinsics.checkNotNullExpressionValue(pendingIntent, "getBroadcast(context, 0,\u2026ingIntent.FLAG_IMMUTABLE)");
                             alarmManager2.cancel(pendingIntent);
                             if (pendingIntent == null) {
                                 HwLog2.infoLog("EnhanceServiceHelper", "context is null or alarmManager is null, return");
@@ -202,7 +202,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         if (enhanceServiceNotification != null) {
                             enhanceServiceNotification.release();
                         }
-                    } else if (h_2.a(action, "com.hihonor.systemmanager.action.ACTION_SWIPE_NETWORK_CONNECTION_NOTIFICATION")) {
+                    } else if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_SWIPE_NETWORK_CONNECTION_NOTIFICATION")) {
                         HwLog2.infoLog("EnhanceServiceNotification", "handleDeleteNotification()");
                         Object systemService4 = context.getSystemService("alarm");
                         if (systemService4 instanceof AlarmManager) {
@@ -254,11 +254,11 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                             // from.
                             sharedPreferences2.edit().putLong("last_notification_time", System.currentTimeMillis()).apply();
                         }
-                    } else if (h_2.a(action, "com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION")) {
+                    } else if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION")) {
                         SystemHelper.sendNotification2(context);
-                    } else if (h_2.a(action, "android.intent.action.LOCALE_CHANGED")) {
+                    } else if (Intrinsics.areEqual(action, "android.intent.action.LOCALE_CHANGED")) {
                         Context applicationContext2 = context.getApplicationContext();
-                        h_2.d(applicationContext2, "context.applicationContext");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
                         Object systemService5 = applicationContext2.getSystemService("notification");
                         if (systemService5 instanceof NotificationManager) {
                             notificationManager = (NotificationManager) systemService5;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import service.lifecycle.ServiceCallbacks;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decides at start whether the cloud_maintenance and space cleaner modules are authorized. If the
@@ -43,7 +43,7 @@ public final class ModuleAuthorizer implements ServiceCallbacks {
             }
             ArrayList arrayList = new ArrayList();
             Context appContext = SystemUtils.appContext;
-            h_2.d(appContext, "getContext()");
+            Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
             // cloud_maintenance follows the cloud security switch. The cleaner module, when
             // present, goes through authorizeUndefinedModules.
             if (AppDataHelper.isCloudSecurityEnabled(appContext)) {

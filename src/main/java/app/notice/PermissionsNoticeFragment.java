@@ -29,12 +29,12 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import oi.o_2;
+import kotlin.Unit;
 
 import collections.impl.p_2;
 
-import zi.h_2;
-import zi.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Dialog listing the permissions the app uses and why. The back gesture finishes the whole host
@@ -94,11 +94,11 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
                     // pick the plural form for 9 and print 9.
                     textView2.setText(resources.getQuantityString(i, size, Integer.valueOf(list2.size())));
                 } else {
-                    h_2.n("permissionsList");
+                    Intrinsics.throwUninitializedPropertyAccessException("permissionsList");
                     throw null;
                 }
             } else {
-                h_2.n("permissionsList");
+                Intrinsics.throwUninitializedPropertyAccessException("permissionsList");
                 throw null;
             }
         }
@@ -109,7 +109,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         builder.setView(view);
         builder.setPositiveButton(R.string.I_know, new DialogActionClickListener(20, this));
         AlertDialog create = builder.create();
-        h_2.d(create, "Builder(activity).apply \u2026sh() }\n        }.create()");
+        Intrinsics.checkNotNullExpressionValue(create, "Builder(activity).apply \u2026sh() }\n        }.create()");
         this.alertDialog = create;
         HsmActivity.BackInvokedHelper companion = HsmActivity.Companion;
         AlertDialog alertDialog = this.alertDialog;
@@ -125,7 +125,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
                 if (alertDialog2 != null) {
                     SystemBarHelper.setupDialogWindow(alertDialog2);
                 } else {
-                    h_2.n("alertDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
                     throw null;
                 }
             }
@@ -133,10 +133,10 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             if (alertDialog3 != null) {
                 return alertDialog3;
             }
-            h_2.n("alertDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
             throw null;
         }
-        h_2.n("alertDialog");
+        Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
         throw null;
     }
 
@@ -158,7 +158,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             super.onDestroy();
             return;
         }
-        h_2.n("alertDialog");
+        Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
         throw null;
     }
 
@@ -172,7 +172,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             if (list != null) {
                 return list.size();
             }
-            h_2.n("permissionsList");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionsList");
             throw null;
         }
 
@@ -182,7 +182,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             if (list != null) {
                 return (PermissionItem) p_2.r0(i, list);
             }
-            h_2.n("permissionsList");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionsList");
             throw null;
         }
 
@@ -199,8 +199,8 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             CharSequence charSequence = null;
             if (list != null) {
                 PermissionItem permissionItem2 = (PermissionItem) p_2.r0(i, list);
-                n_2<PermissionViewHolder> objectRef = new n_2<>();
-                o_2 unit = null;
+                ObjectRef<PermissionViewHolder> objectRef = new ObjectRef<>();
+                Unit unit = null;
                 if (view != null) {
                     // Reuses the holder stored in the recycled view's tag. A tag of another type
                     // leaves the holder null, so the row stays unfilled.
@@ -210,7 +210,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
                         permissionViewHolder2 = (PermissionViewHolder) tag;
                     }
                     objectRef.a = permissionViewHolder2;
-                    unit = o_2.a;
+                    unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
                     PermissionsNoticeFragment permissionsNoticeFragment = PermissionsNoticeFragment.this;
@@ -253,7 +253,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
                 }
                 return view;
             }
-            h_2.n("permissionsList");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionsList");
             throw null;
         }
     }

@@ -38,6 +38,7 @@ object PhoneUtil {
      * Null and sentinel numbers become "", never null. A chatbot SIP URI is returned as is, so it
      * never goes through separator stripping.
      */
+    @JvmStatic
     fun formatPhoneNumber(num: String?): String {
         if (num == null || isInvalidNumberString(num)) {
             HwLog2.warnLog("PhoneUtil", "formatPhoneNumber: Invalid phone number.")
@@ -80,6 +81,7 @@ object PhoneUtil {
      * 获取默认的配置
      * @return 值
      */
+    @JvmStatic
     fun getDefaultValues(pkg: String, uid: Int): ContentValues {
         // Here the uid goes in as notifyCfg. A flag of -1 takes notificationcfg from the defaults,
         // and false lets the whitelist override apply.
@@ -91,6 +93,7 @@ object PhoneUtil {
      * the cached XML defaults. If neither source knows pkg, headsubcfg is derived from the
      * non-removable rule.
      */
+    @JvmStatic
     fun fillDefaultValues(
         pkg: String,
         flag: Int,
@@ -101,7 +104,7 @@ object PhoneUtil {
         var flag = flag
         var result: ContentValues? = null
         val defaultValueHelper = DefaultValueHelper.getInstance()
-        val appContext = SystemUtils.getContext()
+        val appContext = SystemUtils.getAppContext()
 
         val cloudBean = CloudConfigManager.getInstance(appContext).getCloudBean(pkg)
         if (cloudBean != null) {
@@ -142,7 +145,7 @@ object PhoneUtil {
         if (result == null) {
             val isInNonRemovable = SystemHelper.isNotOptb156()
                     || (AppConfigHelper.AppConfigHolder.INSTANCE.nonRemovableRule.contains(
-                SystemUtils.getContext(), pkg))
+                SystemUtils.getAppContext(), pkg))
             result = values ?: ContentValues()
             result.put("headsubcfg", if (isInNonRemovable) 1 else 0)
         }
@@ -181,6 +184,7 @@ object PhoneUtil {
         initCanForbid(notifyCfg, result, pkg)
         return result
     }
+    @JvmStatic
     fun channelToString(channel: NotificationChannel?): String {
         return if (channel == null) "NotificationChannel{null}" else
             "NotificationChannel{mImportance=${channel.importance}, mBypassDnd=${channel.canBypassDnd()}, " +
@@ -236,6 +240,7 @@ object PhoneUtil {
      * @param userNum 电话号码
      * @return 无效true
      */
+    @JvmStatic
     fun isInvalidPhoneNumber(presentation: Int, userNum: String?): Boolean {
         var result = true
         // Only presentation 1 can yield a valid number. It also needs a non-sentinel, non-blank
@@ -260,6 +265,7 @@ object PhoneUtil {
         return result
     }
 
+    @JvmStatic
     fun isInvalidNumberString(number: String?): Boolean {
         // "-1", "-2" and "-3" are treated as invalid, like an empty string.
         return TextUtils.isEmpty(number) ||
@@ -313,8 +319,9 @@ object PhoneUtil {
     }
 
     // 是否折叠屏设备
+    @JvmStatic
     fun isHonorFoldDevice(): Boolean {
-        val context = SystemUtils.getContext()
+        val context = SystemUtils.getAppContext()
         // True when either the manufacturer-plus-feature check or isFoldable() holds.
         return ("HONOR".equals(Build.MANUFACTURER, ignoreCase = true)
                 && context.packageManager != null
@@ -326,14 +333,17 @@ object PhoneUtil {
         return HwFoldScreenManagerEx.getDisplayMode() == 1
     }
 
+    @JvmStatic
     fun isHorizontalFoldable(): Boolean {
         return HwFoldScreenManagerEx.isFoldable() && !isVerticalInwardFold()
     }
 
+    @JvmStatic
     fun isCurrentUserOwner(): Boolean {
         return checkCurrentUserOwner(false)
     }
 
+    @JvmStatic
     fun checkCurrentUserOwner(bShowDialog: Boolean): Boolean {
         // User id 0 is the Android system (owner) user.
         if (UserHandleEx.getUserId(android.os.Process.myUid()) == 0) {
@@ -355,6 +365,7 @@ object PhoneUtil {
         return false
     }
 
+    @JvmStatic
     fun isVerticalInwardFold(): Boolean {
         val result: Boolean = try {
             // Looked up by reflection, so a framework without this method yields false instead of
@@ -384,6 +395,7 @@ object PhoneUtil {
      * @param nValue         值
      * @param strFlag        通知渠道id
      */
+    @JvmStatic
     fun sendAppConfigChange(strPackageName: String?, nValue: Int, strFlag: String?, permission: Boolean) {
         var strAction = "app_cfg_info_change_background_intent"
         // permission selects the foreground action; otherwise the background action is sent.
@@ -404,6 +416,7 @@ object PhoneUtil {
         )
     }
 
+    @JvmStatic
     fun addNotchSupportFlag(activity: Activity?) {
         // A flag is added only when there is a notch offset and the notch size property is set. A
         // null activity or window makes this a no-op.
@@ -477,6 +490,7 @@ object PhoneUtil {
     val callingCodePrefixes = arrayOf(
         "+49"
     )
+    @JvmStatic
     fun stripChinaCode(num: String?): String {
         return if (num.isNullOrEmpty()) {
             ""
@@ -493,6 +507,7 @@ object PhoneUtil {
      * @param eventItem 事件
      * @return 成功true
      */
+    @JvmStatic
     fun sendMonitorEvent(eventItem: EventItem?): Boolean {
         // A null item or null stream returns false without sending. True only means the stream was
         // sent and closed.

@@ -1,8 +1,8 @@
 package app.pelnotia;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred log message for a package that is not shown; the text is built only on invoke.
@@ -15,7 +15,7 @@ public final class AfwAppFoundLog extends Lambda implements Function0<Object> {
         this.pkgName = str;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return LogUtil.newBuilder("afw app found, do not show ").append(this.pkgName).toString();
     }

@@ -81,7 +81,7 @@ public final class AppStartupBridge {
                     int[] policy = new int[4];
                     int[] modifier = new int[4];
                     // Indices 0 to 3 fill the four slots of each array.
-                    Iterator it = CommonHelper.rangeUntil(0, 4).iterator();
+                    Iterator it = CommonHelper.untilRange(0, 4).iterator();
                     while (it.hasNext()) {
                         int item = ((IntIterator) it).nextInt();
                         show[item] = setting.getShow(item);
@@ -241,7 +241,7 @@ public final class AppStartupBridge {
                     int[] show = new int[4];
                     int[] policy = new int[4];
                     int[] modifier = new int[4];
-                    Iterator it = CommonHelper.rangeUntil(0, 4).iterator();
+                    Iterator it = CommonHelper.untilRange(0, 4).iterator();
                     while (it.hasNext()) {
                         int j = ((IntIterator) it).nextInt();
                         show[j] = hwsetting.getShow(j);
@@ -280,7 +280,7 @@ public final class AppStartupBridge {
                     String pkgName = setting.getPackageName();
                     int[] policyLst = new int[4];
                     int[] showLst = new int[4];
-                    Iterator it = CommonHelper.rangeUntil(0, 4).iterator();
+                    Iterator it = CommonHelper.untilRange(0, 4).iterator();
                     while (it.hasNext()) {
                         int index1 = ((IntIterator) it).nextInt();
                         policyLst[index1] = setting.getPolicy(index1);

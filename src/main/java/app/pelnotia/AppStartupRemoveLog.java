@@ -1,8 +1,8 @@
 package app.pelnotia;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred log message for removing a package's startup setting; the text is built only on invoke.
@@ -15,7 +15,7 @@ public final class AppStartupRemoveLog extends Lambda implements Function0<Objec
         this.pkgName = str;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return LogUtil.newBuilder("remove AppStartupSetting:").append(this.pkgName).toString();
     }

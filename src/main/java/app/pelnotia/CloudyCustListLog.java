@@ -1,10 +1,10 @@
 package app.pelnotia;
 
 import autostart.AutoStartSetting;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
-import internal.Lambda;
-import internal.ObjectRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Holds the ref, not its value, so invoke logs whatever policy.element holds when the message is
@@ -18,7 +18,7 @@ public final class CloudyCustListLog extends Lambda implements Function0<Object>
         this.policy = objectRef;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return LogUtil.newBuilder("use cloudy cust list policy ,bean = ").append(this.policy.element).toString();
     }

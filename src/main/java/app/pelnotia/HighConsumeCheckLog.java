@@ -1,8 +1,8 @@
 package app.pelnotia;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred log message for a package found not to be high consume; the text is built only when
@@ -16,7 +16,7 @@ public final class HighConsumeCheckLog extends Lambda implements Function0<Objec
         this.pkgName = str;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return LogUtil.newBuilder("updateAppControlDataToIAware it is not high consume App, pkgName= ").append(this.pkgName).toString();
     }

@@ -1,9 +1,9 @@
 package app.pelnotia;
 
 import autostart.AutoStartSetting;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred log message; the setting is converted to text when invoked, so its state at that moment
@@ -17,7 +17,7 @@ public final class LockScreenCleanLog extends Lambda implements Function0<Object
         this.lockScreenBean = autoStartSetting;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return LogUtil.newBuilder("inherited from magic5.x, reason: lock-screen clean, ").append(this.lockScreenBean).toString();
     }

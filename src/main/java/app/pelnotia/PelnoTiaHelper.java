@@ -63,7 +63,7 @@ public final class PelnoTiaHelper {
      */
     public static final List<PelsaDexItem> queryAllRunningApps(Context context, AppCleanParamEx param) {
         HwLog2.infoLog(TAG, "begin to queryAllRunningAppInfo");
-        oi.h_2 runningApp = getRunningApp(param);
+        kotlin.Pair runningApp = getRunningApp(param);
         List<Integer> pids = (List<Integer>) runningApp.c();
         List<PelsaDexItem> shouldKeepBackground = (List<PelsaDexItem>) runningApp.e();
 
@@ -125,7 +125,7 @@ public final class PelnoTiaHelper {
     /**
      * Collect the pids and the items of the running apps of the current user that are in the clean list
      */
-    private static oi.h_2 getRunningApp(AppCleanParamEx param) {
+    private static kotlin.Pair getRunningApp(AppCleanParamEx param) {
         // Each early exit (no ActivityManager, no running processes, no clean list) returns
         // emptyList for both halves of the pair.
         ActivityManager activityMgr = SystemUtils.getAppContext().getSystemService(ActivityManager.class);

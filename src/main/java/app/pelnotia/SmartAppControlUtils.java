@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import app.appcontrol.AppControlItem;
 import app.appcontrol.IntPair;
 import appinfo.AppInfo2;
@@ -19,7 +19,7 @@ import autostart.AutoStartSetting;
 import app.brain.util.BrainUtils;
 import cloud.db.CloudConfigManager;
 import app.concurrent.EntryExecutor;
-import drarania.CursorUtils;
+import util.CursorUtils;
 import app.ui3.GenericHandler;
 import highconsume.HighConsumeAppDao;
 import app.hsm.SmartHelper;

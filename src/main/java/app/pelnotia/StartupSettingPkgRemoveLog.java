@@ -1,8 +1,8 @@
 package app.pelnotia;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 import internal.StartupSetting;
 
 /**
@@ -19,7 +19,7 @@ public final class StartupSettingPkgRemoveLog extends Lambda implements Function
         this.pkgName = str;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return LogUtil.newBuilder("remove startupSetting ").append(this.startupSetting.name).append(" packageName ").append(this.pkgName).toString();
     }

@@ -1,7 +1,7 @@
 package app.pelnotia;
 
-import functions.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import internal.StartupSetting;
 
 /**
@@ -18,7 +18,7 @@ public final class StartupSettingRemoveLog extends Lambda implements Function0<O
         this.startupSetting = setting;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return this.prefix + " remove startupSetting " + this.startupSetting.name;
     }

@@ -1,8 +1,8 @@
 package app.pelnotia;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred log message for an invalid package found in the iaware data during sync; built on
@@ -16,7 +16,7 @@ public final class SyncInvalidPkgLog extends Lambda implements Function0<Object>
         this.pkgName = str;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return LogUtil.newBuilder("syncInstalledPackageData, iaware invalid have pkg: ").append(this.pkgName).toString();
     }

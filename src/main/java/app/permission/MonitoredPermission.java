@@ -18,7 +18,7 @@ import app.permission.state.PermissionParams;
 import app.permission.util.PermissionUtils;
 import app.sensor.utils.SensorDataUtils;
 
-import appops.AppOpsHelper;
+import app.permission.ops.AppOpsHelper;
 
 import com.hihonor.android.app.AppOpsManagerEx;
 import com.hihonor.android.content.pm.PackageManagerEx;

@@ -159,7 +159,7 @@ public final class PermissionDbAdapter {
                             continue;
                         }
                         permissionItem = new DbPermissionItem(packageName,
-                                ownPermissionConfig, ownPermissionCode, packageUid);
+                                ownPermissionCode, ownPermissionConfig, packageUid);
                         items.put(packageName, permissionItem);
                         errorMsg = "Upgrade DbPermissionItem:" + permissionItem;
                     } else {

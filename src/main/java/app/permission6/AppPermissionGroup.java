@@ -21,7 +21,6 @@ import app.helper.LogUtil;
 import app.log2.Logger2;
 import app.permission.state.PermissionEntry;
 import app.permission.state.PermissionParams;
-import app.permission.util.AppOpsCompat;
 import app.permission.util.PermissionUtils;
 import app.utils.CommonHelper;
 
@@ -153,7 +152,7 @@ public final class AppPermissionGroup {
                 int mode = PermissionUtils.unsafeCheckOpRawCompat(mAppOpsManager, checkOp, packageInfo.applicationInfo.uid, packageInfo.packageName);
 
                 // 除MODE_ALLOWED外，兼容模式值也视为允许
-                int compatMode = AppOpsCompat.getExtraAllowedMode();
+                int compatMode = PermissionUtils.getForegroundOpsMode();
                 // Either mode counts as allowed. Every other mode, and a missing AppOpsManager,
                 // leaves opAllowed false.
                 opAllowed = (mode == AppOpsManager.MODE_ALLOWED) || (mode == compatMode);

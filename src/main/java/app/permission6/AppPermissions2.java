@@ -282,7 +282,7 @@ public final class AppPermissions2{
 					PermissionGroups.isClassAType(permissionType)
 							|| PermissionGroups.isClassBType(permissionType)
 							|| PermissionGroups.isClassCType(permissionType)
-							|| PermissionGroups.isClassGType(permissionType);
+							|| PermissionGroups.isClassFType(permissionType);
 			if (isPermission) {
 				// a permission of the group asked each time is not restored
 				boolean askEachTimeVal = false;
@@ -332,7 +332,7 @@ public final class AppPermissions2{
 										PermissionGroups.isMultiPermissionType(permissionType)
 												? PermissionUtils.getSubPermissions(permissionType)
 												: new String[] {PermissionUtils.getPermissionName(permissionType)};
-								isDangerousAllowed = group.areRuntimePermissionsGranted(permissionNames);
+								isDangerousAllowed = group.hasRuntimeGrantedPermissions(permissionNames);
 							} else {
 								boolean isLocationGroup;
 								if (permissionType == null) {
@@ -341,7 +341,7 @@ public final class AppPermissions2{
 								} else {
 									isLocationGroup =
 											PermissionGroups.compareToZero(
-															permissionType.and(PermissionGroups.locationGroupMask))
+															permissionType.and(PermissionGroups.locationMask))
 													!= 0;
 								}
 								if (isLocationGroup) {
@@ -350,15 +350,15 @@ public final class AppPermissions2{
 									// location-group bit counts as denied.
 									if (permissionType.equals(PermissionBits.permissionBit3)) {
 										isDangerousAllowed =
-												group.isLocationAllowed() || group.areRuntimePermissionsGranted(null);
+												group.isLocationAllowed() || group.hasRuntimeGrantedPermissions(null);
 									} else if (permissionType.equals(PermissionBits.permissionBit41)) {
-										isDangerousAllowed = group.areRuntimePermissionsGranted(null);
+										isDangerousAllowed = group.hasRuntimeGrantedPermissions(null);
 									} else {
 										Logger2.logInfo(TAG, "isLocationPermissionAllowed not LocationPermission");
 										isDangerousAllowed = false;
 									}
 								} else {
-									isDangerousAllowed = group.areRuntimePermissionsGranted(null);
+									isDangerousAllowed = group.hasRuntimeGrantedPermissions(null);
 								}
 							}
 						} else {
@@ -384,12 +384,12 @@ public final class AppPermissions2{
 				}
 				boolean canGranted = isDangerousAllowed;
 				if (!canGranted) {
-					if (PermissionGroups.isClassFType(permissionType)) {
+					if (PermissionGroups.isClassEType(permissionType)) {
 						canGranted =
 								PermissionUtils.getPermissionState(
 												permissionType, appInfo.getPermissionCode(), appInfo.getPermissionCfg())
 										!= 2;
-					} else if (PermissionGroups.isClassGType(permissionType)) {
+					} else if (PermissionGroups.isClassFType(permissionType)) {
 						final AppOpsManager appOpsManager =
 								(AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 						// MODE_ERRORED stays when checkOp throws, so a SecurityException reads as
@@ -401,7 +401,7 @@ public final class AppPermissions2{
 						} catch (SecurityException e) {
 						}
 						canGranted = mode == AppOpsManager.MODE_ALLOWED;
-					} else if (PermissionGroups.isClassHType(permissionType)) {
+					} else if (PermissionGroups.isClassGType(permissionType)) {
 						canGranted =
 								AddViewAppManager.getInstance(context)
 										.isAddViewAllowed(
@@ -472,9 +472,9 @@ public final class AppPermissions2{
 				permissionItem.getPackageName(),
 				permissionItem.getUid(),
 				Manifest.permission.ACCESS_FINE_LOCATION)) {
-			permissionCfg = permissionCfg.and(PermissionBits.fineLocationBit.not());
+			permissionCfg = permissionCfg.and(PermissionBits.ACCESS_FINE_LOCATION.not());
 		} else {
-			permissionCfg = permissionCfg.or(PermissionBits.fineLocationBit);
+			permissionCfg = permissionCfg.or(PermissionBits.ACCESS_FINE_LOCATION);
 		}
 		// The user is taken from the item's uid, not from appInfo.
 		UserHandle userHandle =
@@ -490,9 +490,9 @@ public final class AppPermissions2{
 		// 0x80000 in the coarse-location flags removes the fine-location bit from code; without it
 		// the bit is set.
 		if (isApproxiLocationPermissionFixed) {
-			permissionCode = permissionCode.and(PermissionBits.fineLocationBit.not());
+			permissionCode = permissionCode.and(PermissionBits.ACCESS_FINE_LOCATION.not());
 		} else {
-			permissionCode = permissionCode.or(PermissionBits.fineLocationBit);
+			permissionCode = permissionCode.or(PermissionBits.ACCESS_FINE_LOCATION);
 		}
 		permissionItem.setPermissionCode(permissionCode);
 		permissionItem.setPermissionCfg(permissionCfg);
@@ -584,7 +584,7 @@ public final class AppPermissions2{
 	 */
 	public final boolean isFilteredClone(
 			PackageInfo packageInfo, BigInteger permType, int operation) {
-		if (PermissionGroups.isClassGType(permType)) { // 安装应用权限单独处理
+		if (PermissionGroups.isClassFType(permType)) { // 安装应用权限单独处理
 			setInstallPackagesMode(operation, permType);
 			return true;
 		}
@@ -609,9 +609,9 @@ public final class AppPermissions2{
 		PermissionCloneHelper.Companion.getInstance();
 		// permissions cloned from S and below are filtered
 		if (permType == null
-				|| (!PermissionBits.sVersionClonePermFirst.equals(permType)
-						&& !PermissionBits.sVersionClonePermSecond.equals(permType)
-						&& !PermissionBits.sVersionClonePermThird.equals(permType))) {
+				|| (!PermissionBits.STORAGE.equals(permType)
+						&& !PermissionBits.READ_EXTERNAL_STORAGE.equals(permType)
+						&& !PermissionBits.WRITE_EXTERNAL_STORAGE.equals(permType))) {
 			return false;
 		}
 		Logger2.logInfo("PermissionCloneHelper", "clone from S and below version filterSVersionClonePerm");
@@ -693,7 +693,7 @@ public final class AppPermissions2{
 					if (PermissionGroups.isClassAType(permType)
 							|| PermissionGroups.isClassBType(permType)
 							|| PermissionGroups.isClassCType(permType)
-							|| PermissionBits.permissionBit3Copy2.equals(permType)
+							|| PermissionBits.permissionBit3SecondAlias.equals(permType)
 							|| PermissionBits.permissionBit43.equals(permType)
 							|| PermissionBits.permissionBit45.equals(permType)) {
 						try {
@@ -873,12 +873,12 @@ public final class AppPermissions2{
 						appPermissionGroup, permType, oldOperation, subPermissionNames, userId);
 				// Fudge location is reapplied after every group change, using the code and cfg
 				// fields.
-				FudgeLocationManager.Companion.getInstance()
+				FudgeLocationManager.InstanceHolder.getInstance()
 						.applyFudgeLocationPermission(context, code, cfg, appInfo);
 				if (SystemHelper.isNotOptb156()
 						&& !TextUtils.isEmpty(permName)
 						&& TextUtils.equals(permName, Manifest.permission.ACCESS_FINE_LOCATION)) {
-					FudgeLocationManager.Companion.getInstance()
+					FudgeLocationManager.InstanceHolder.getInstance()
 							.restoreFineLocationPermission(context, code, cfg, appInfo, userId);
 				}
 				if (!SystemHelper.isNotOptb156()) {

@@ -365,7 +365,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             Context context = holder.context;
             // Apps of the READ_MEDIA_VISUAL group get -1, so no row is checked.
             if (permissionApp2 != null && context != null
-                    && !"android.permission-group.READ_MEDIA_VISUAL".equals(permissionApp2.permissionGroup)) {
+                    && !"android.permission-group.READ_MEDIA_VISUAL".equals(permissionApp2.groupName)) {
                 // Legacy targets have rows all, prohibited; others have select, all, prohibited.
                 // With partial media requested: images or video plus user-selected gives "all"
                 // (1), no user-selected grant gives prohibited (2), and user-selected alone gives
@@ -436,7 +436,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         }
         BigInteger titleType = holder.getPermissionType();
         String dialogTitle;
-        if (titleType.equals(PermissionBits.storage)) {
+        if (titleType.equals(PermissionBits.STORAGE)) {
             String format1 = holder.context.getString(R.string.hsm_perm_allow_app_storage_access);
             String text2 = holder.context.getString(R.string.hsm_perm_allow_app_storage_access_media);
             // GENERAL is an enum constant and never null, so the access and access_media strings
@@ -448,7 +448,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             // The format takes the app title first and the media text second.
             dialogTitle = String.format(Locale.ROOT, format1, holder.listItem.getTitle(holder.context), text2);
         } else if (PermissionUtils.isDefaultGranted(titleType)) {
-            if (titleType.equals(PermissionBits.bodySensors)) {
+            if (titleType.equals(PermissionBits.BODY_SENSORS)) {
                 dialogTitle = String.format(Locale.ROOT,
                         holder.context.getString(R.string.permission_body_sensors_dialog_title),
                         holder.listItem.getTitle(holder.context));
@@ -457,24 +457,24 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                         holder.context.getString(R.string.hsm_location_perm_allow_app_access),
                         holder.listItem.getTitle(holder.context));
             }
-        } else if (titleType.equals(PermissionBits.camera)) {
+        } else if (titleType.equals(PermissionBits.CAMERA)) {
             dialogTitle = String.format(Locale.ROOT,
                     holder.context.getString(R.string.hsm_perm_allow_app_access),
                     holder.listItem.getTitle(holder.context),
                     holder.context.getString(R.string.hsm_perm_name_camera));
-        } else if (titleType.equals(PermissionBits.microphone)) {
+        } else if (titleType.equals(PermissionBits.RECORD_AUDIO)) {
             dialogTitle = String.format(Locale.ROOT,
                     holder.context.getString(R.string.permission_miscrophone_dialog_title),
                     holder.listItem.getTitle(holder.context));
-        } else if (titleType.equals(PermissionBits.readCalendar)) {
+        } else if (titleType.equals(PermissionBits.READ_CALENDAR)) {
             dialogTitle = String.format(Locale.ROOT,
                     holder.context.getString(R.string.hsm_perm_calendar_allow_app_red),
                     holder.listItem.getTitle(holder.context));
-        } else if (titleType.equals(PermissionBits.writeCalendar)) {
+        } else if (titleType.equals(PermissionBits.WRITE_CALENDAR)) {
             dialogTitle = String.format(Locale.ROOT,
                     holder.context.getString(R.string.hsm_perm_calendar_allow_app_write),
                     holder.listItem.getTitle(holder.context));
-        } else if (titleType.equals(PermissionBits.readMedia)) {
+        } else if (titleType.equals(PermissionBits.READ_MEDIA_IMAGES)) {
             dialogTitle = String.format(Locale.ROOT,
                     holder.context.getString(R.string.hsm_perm_media_allow_app_red),
                     holder.listItem.getTitle(holder.context));
@@ -552,7 +552,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                 permissionApp2, holder.context, "android.permission.ACCESS_FINE_LOCATION");
         // Only location items whose app holds fudge location get the precise switch and a confirm
         // button. The choice is then applied on confirm instead of on row click.
-        if (holder.fudgeLocationGranted && permissionType.equals(PermissionBits.location)) {
+        if (holder.fudgeLocationGranted && permissionType.equals(PermissionBits.LOCATION)) {
             String packageName = permissionApp2.packageName;
             builder.setView(R.layout.dialog_location_permission_item);
             builder.setPositiveButton(R.string.confirm, new DialogClickDispatcher(holder, permissionApp2, packageName, 2));
@@ -564,7 +564,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         holder.optionDialog.show();
         // The views from builder.setView(int) are inflated when the dialog is shown, so they can
         // only be found after show().
-        if (holder.fudgeLocationGranted && permissionType.equals(PermissionBits.location)) {
+        if (holder.fudgeLocationGranted && permissionType.equals(PermissionBits.LOCATION)) {
             holder.preciseSwitch = (HwSwitch) holder.optionDialog.findViewById(R.id.precise_location_permission_switch);
             LinearLayout layout = holder.preciseLayout =
                     (LinearLayout) holder.optionDialog.findViewById(R.id.ll_precise_location);
@@ -601,7 +601,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             permissionAppListViewHolder.dismissDialog();
             return;
         }
-        if (permissionApp2.flags.equals(PermissionBits.location)) {
+        if (permissionApp2.flags.equals(PermissionBits.LOCATION)) {
             int i = permissionApp2.appInfo.targetSdkVersion;
             // For location items, prohibited (2) or coarse-only on a target above 30 locks the
             // switch. Any other choice unlocks it at full opacity.
@@ -1078,13 +1078,13 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                     Context context = this.context;
                     LazyMessage cancelAction = new LazyMessage(11, this);
                     DeferredTraceMessage denyAction = new DeferredTraceMessage(4, this, permissionApp2);
-                    SensorDataUtils.WarningHost warningHost = null;
+                    SensorDataUtils.Condition2 warningHost = null;
                     Activity activity = context instanceof Activity ? (Activity) context : null;
                     if (activity != null) {
-                        if (context instanceof SensorDataUtils.WarningHost) {
-                            warningHost = (SensorDataUtils.WarningHost) context;
+                        if (context instanceof SensorDataUtils.Condition2) {
+                            warningHost = (SensorDataUtils.Condition2) context;
                         }
-                        if (warningHost != null && !warningHost.isWarningEnabled()) {
+                        if (warningHost != null && !warningHost.check()) {
                             denyAction.invoke();
                         } else {
                             Dialog dialog = new AlertDialog.Builder(activity)
@@ -1133,7 +1133,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             return;
         }
         BigInteger permissionType = getPermissionType();
-        if (!permissionType.equals(PermissionBits.storage)) {
+        if (!permissionType.equals(PermissionBits.STORAGE)) {
             if (PermissionGroups.isMediaControl(permissionType)) {
                 if (i == 1) {
                     this.operationText.setText(R.string.hsm_perm_media_use_all);
@@ -1275,7 +1275,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             } else {
                 // With the precise switch shown, the dialog stays open for confirm, but the
                 // listener is told of the new operation at once.
-                if (fudgeLocationGranted && app.flags.equals(PermissionBits.location)) {
+                if (fudgeLocationGranted && app.flags.equals(PermissionBits.LOCATION)) {
                     PermissionAppListViewHolder.updatePreciseSwitch(i2, this.permissionApp, PermissionAppListViewHolder.this);
                 } else {
                     PermissionAppListViewHolder.this.updateOptionText(i2, z);

@@ -24,7 +24,7 @@ public final class PermissionChangeListener implements AppWarnDialog.Callback {
     public final void onConfirm() {
         // For the precise-location bit when fudged location is granted, the precise switch is
         // updated; otherwise only the option text is.
-        if (this.owner.fudgeLocationGranted && this.item.flags.equals(PermissionBits.permissionBit3Copy)) {
+        if (this.owner.fudgeLocationGranted && this.item.flags.equals(PermissionBits.permissionBit3Alias)) {
             int position = this.position;
             PermissionApp2 app = this.item;
             PermissionAppListViewHolder.updatePreciseSwitch(position, app, this.owner);
@@ -33,7 +33,7 @@ public final class PermissionChangeListener implements AppWarnDialog.Callback {
         }
         // The chosen position is reported as the operationType.
         if (this.owner.listener != null) {
-            this.owner.listener.onItemAction(this.owner.itemBase, this.position);
+            this.owner.listener.onItemAction(this.owner.listItem, this.position);
         }
     }
 }

@@ -37,7 +37,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
 
                 // revoke every permission key mapped to this permission name; stop on the first failure
                 boolean isOk = true;
-                for (Map.Entry<String, String> entry : PermissionUtils.permissionNames.entrySet()) {
+                for (Map.Entry<String, String> entry : PermissionUtils.permissionGroups.entrySet()) {
                     if (entry.getValue().equals(permissionName)) {
                         StringBuilder logBuilder = LogUtil.newBuilder("setCheckedDialog permissionName key: ");
                         logBuilder.append(entry.getKey());
@@ -55,25 +55,25 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 // still acts as revoked.
                 if (isOk) {
                     owner.permissionSwitch.setChecked(false);
-                    if (owner.alertDialog != null) {
-                        owner.alertDialog.dismiss();
+                    if (owner.extraDialog != null) {
+                        owner.extraDialog.dismiss();
                         // Nulling the field means later code sees no open dialog.
-                        owner.alertDialog = null;
+                        owner.extraDialog = null;
                     }
                     if (owner.listener != null) {
-                        owner.listener.onItemAction(owner.itemBase, 2);
+                        owner.listener.onItemAction(owner.listItem, 2);
                     }
-                    owner.permissionStatOperateResult(2, item);
+                    owner.reportOperation(2, item);
                 }
                 break;
             default:
                 owner = this.owner;
                 item = this.item;
-                if (owner.alertDialog != null) {
-                    owner.alertDialog.dismiss();
-                    owner.alertDialog = null;
+                if (owner.extraDialog != null) {
+                    owner.extraDialog.dismiss();
+                    owner.extraDialog = null;
                 }
-                owner.permissionStatOperateResult(10001, item);
+                owner.reportOperation(10001, item);
                 break;
         }
     }

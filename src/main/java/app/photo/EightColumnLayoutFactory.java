@@ -3,8 +3,8 @@ package app.photo;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.context2.SystemUtils;
-import kotlinfunctions.Function0;
-import kotlinjvm.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the eight-column grid for the lazy eightColumnLayout. Each invoke returns a new manager,
@@ -17,7 +17,7 @@ public final class EightColumnLayoutFactory extends Lambda implements Function0 
         super(0);
     }
 
-    @Override // kotlinfunctions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return new GridLayoutManager(SystemUtils.appContext, 8);
     }

@@ -2,7 +2,7 @@ package app.photo;
 
 import android.view.View;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both modes call onPhotoHeaderClick, so mode does not change behaviour. The owner receives every

@@ -8,7 +8,7 @@ import app.log.HwLog2;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import common.handler.SafeHandler;
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 drives a PhotoHeaderObserver2 and any other mode drives a PhotoCategoryObserver. The

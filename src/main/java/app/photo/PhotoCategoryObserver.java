@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.PhotoOutlineExpandGridAdapter;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.PhotoScanningAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.view.HeadFooterAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.view.GridHeadFooterAdapter;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -26,10 +26,10 @@ import app.trash2.FolderTrashGroup;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
 import common.handler.SafeHandler;
-import oi.e_2;
-import oi.k_2;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import trash.ScanItemGroup;
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observer for one photo category that merges the lists of its child observers; photoType 1 feeds
@@ -39,26 +39,26 @@ public class PhotoCategoryObserver implements TrashObserver {
     public final int photoType;
     public final View layoutView;
     public final Activity activity;
-    public final k_2 scanResult$delegate = e_2.b(new PhotoCategoryObserver$scanResult$2(this));
-    public final k_2 recommendList$delegate = e_2.b(PhotoCategoryObserver$recommendList$2.INSTANCE);
-    public final k_2 progressList$delegate = e_2.b(PhotoCategoryObserver$progressList$2.INSTANCE);
+    public final Lazy scanResult$delegate = LazyKt.lazy(new PhotoCategoryObserver$scanResult$2(this));
+    public final Lazy recommendList$delegate = LazyKt.lazy(PhotoCategoryObserver$recommendList$2.INSTANCE);
+    public final Lazy progressList$delegate = LazyKt.lazy(PhotoCategoryObserver$progressList$2.INSTANCE);
     public final SafeHandler handler = new SafeHandler(new HeaderMessageHandler(this, 1));
     /**
      * Bits that must all be complete before dispatchUpdate reports, and also the trash type looked
      * up when scanState is not 8.
      */
     public long scanMask;
-    public final k_2 dispatching$delegate = e_2.b(PhotoCategoryObserver$dispatching$2.INSTANCE);
-    public final k_2 recyclerView$delegate = e_2.b(new PhotoCategoryObserver$recyclerView$2(this));
-    public final k_2 scanCallback$delegate = e_2.b(new PhotoCategoryObserver$scanCallback$2(this));
-    public final k_2 children$delegate = e_2.b(PhotoCategoryObserver$children$2.INSTANCE);
+    public final Lazy dispatching$delegate = LazyKt.lazy(PhotoCategoryObserver$dispatching$2.INSTANCE);
+    public final Lazy recyclerView$delegate = LazyKt.lazy(new PhotoCategoryObserver$recyclerView$2(this));
+    public final Lazy scanCallback$delegate = LazyKt.lazy(new PhotoCategoryObserver$scanCallback$2(this));
+    public final Lazy children$delegate = LazyKt.lazy(PhotoCategoryObserver$children$2.INSTANCE);
     public NotificationSettingsFragment progressListener;
     public int scanState;
     public int pendingState;
 
     public PhotoCategoryObserver(int photoType, Activity activity, View view) {
-        h_2.e(view, "layoutView");
-        h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(view, "layoutView");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.photoType = photoType;
         this.layoutView = view;
         this.activity = activity;
@@ -124,8 +124,8 @@ public class PhotoCategoryObserver implements TrashObserver {
             // notice.
             HwRecyclerView hwRecyclerViewInvoke = (HwRecyclerView) this.recyclerView$delegate.getValue();
             RecyclerView.Adapter adapter = hwRecyclerViewInvoke != null ? hwRecyclerViewInvoke.getAdapter() : null;
-            HeadFooterAdapter headFooterAdapter = adapter instanceof HeadFooterAdapter ? (HeadFooterAdapter) adapter : null;
-            RecyclerView.Adapter adapter2 = headFooterAdapter != null ? headFooterAdapter.innerAdapter : null;
+            GridHeadFooterAdapter headFooterAdapter = adapter instanceof GridHeadFooterAdapter ? (GridHeadFooterAdapter) adapter : null;
+            RecyclerView.Adapter adapter2 = headFooterAdapter != null ? headFooterAdapter.wrappedAdapter : null;
             PhotoOutlineExpandGridAdapter photoOutlineExpandGridAdapter = adapter2 instanceof PhotoOutlineExpandGridAdapter ? (PhotoOutlineExpandGridAdapter) adapter2 : null;
             if (photoOutlineExpandGridAdapter != null) {
                 photoOutlineExpandGridAdapter.setData(getRecommendList());
@@ -167,10 +167,10 @@ public class PhotoCategoryObserver implements TrashObserver {
     public final FolderTrashGroup findScreenshotFolder() {
         ScanResult2 scanResult = getScanResult();
         if (scanResult != null) {
-            TrashGroup trashGroupR = scanResult.getTrashByType(128L);
+            TrashGroup trashGroupR = scanResult.getTrashGroup(128L);
             if (trashGroupR != null) {
                 List<Trash> trashList = trashGroupR.getTrashList();
-                h_2.d(trashList, "it.trashList");
+                Intrinsics.checkNotNullExpressionValue(trashList, "it.trashList");
                 Iterable iterableCopyToArrayList = BrainUtils.copyToArrayList(trashList);
                 Iterator it = iterableCopyToArrayList.iterator();
                 while (it.hasNext()) {
@@ -206,7 +206,7 @@ public class PhotoCategoryObserver implements TrashObserver {
         if (scanResult == null) {
             return;
         }
-        long completedMask = scanResult.getCompletedMask();
+        long completedMask = scanResult.getFinishType();
         // Every bit of scanMask must be complete; e.g. mask 0b110 with completed 0b100 gives
         // 0b100, not 0b110, so it waits.
         if (((AtomicBoolean) this.dispatching$delegate.getValue()).get() || (completedMask & this.scanMask) != this.scanMask) {
@@ -222,7 +222,7 @@ public class PhotoCategoryObserver implements TrashObserver {
             if (currentResult == null) {
                 return;
             }
-            trashGroupFindScreenshotFolder = currentResult.getTrashByType(this.scanMask);
+            trashGroupFindScreenshotFolder = currentResult.getTrashGroup(this.scanMask);
         }
         if (trashGroupFindScreenshotFolder == null) {
             return;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.BaseExpandGridAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.BasePhotoGridFragment;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.BasePhotoGridFragment;
 
 import app.helper.FragmentUtils;
 

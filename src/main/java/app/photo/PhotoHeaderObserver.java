@@ -20,13 +20,13 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.PhotoHeaderBuilder$buildScanning$2;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.PhotoOutlineExpandGridAdapter;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.PhotoScanningAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.view.HeadFooterAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.view.GridHeadFooterAdapter;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import kotlinjvm.Intrinsics;
-import kotlinlazy.Lazy;
-import kotlinlazy.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -45,7 +45,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
 
     public PhotoOutlineExpandGridAdapter outlineAdapter;
 
-    public HeadFooterAdapter headerAdapter;
+    public GridHeadFooterAdapter headerAdapter;
 
     public HwRecyclerView photoList;
 
@@ -185,10 +185,10 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                 }
                 // The wrapper must exist before headers are added below. Their add order fixes
                 // their on-screen order: the info header first, then the description.
-                this.headerAdapter = new HeadFooterAdapter(this.outlineAdapter);
+                this.headerAdapter = new GridHeadFooterAdapter(this.outlineAdapter);
                 View inflate = layoutInflater.inflate(R.layout.photo_manager_header_info, null);
                 if (inflate != null) {
-                    HeadFooterAdapter headFooterAdapter = this.headerAdapter;
+                    GridHeadFooterAdapter headFooterAdapter = this.headerAdapter;
                     if (headFooterAdapter != null) {
                         headFooterAdapter.addHeaderView(inflate);
                     }
@@ -210,7 +210,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                     if (textView2 != null) {
                         textView2.setAllCaps(true);
                     }
-                    HeadFooterAdapter headFooterAdapter2 = this.headerAdapter;
+                    GridHeadFooterAdapter headFooterAdapter2 = this.headerAdapter;
                     if (headFooterAdapter2 != null) {
                         headFooterAdapter2.addHeaderView(inflate2);
                     }

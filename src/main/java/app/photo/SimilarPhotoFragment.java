@@ -7,7 +7,7 @@ import android.view.View;
 import com.hihonor.securitycenter.antivirus.ai.ui.DispatchingClickListener;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.BaseExpandGridAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.BasePhotoGridFragment;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.BasePhotoGridFragment;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.SimilarPhotoExpandGridAdapter;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 

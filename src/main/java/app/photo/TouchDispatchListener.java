@@ -19,7 +19,7 @@ import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.SlideSelectF
 import com.hihonor.uikit.hnprogresschart.widget.HnHorizontalProgressChart;
 import com.hihonor.uikit.hwscrollview.widget.springchain.HwSpringChainManager;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import evmelix.chunk.RefreshAnimatorListener;
 import evmelix.chunk.RefreshChunk;
 import evmelix.chunk.RefreshChunkBuilder;

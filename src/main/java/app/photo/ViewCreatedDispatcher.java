@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.view.View;
 
 import app.callback.EnvironmentUtil;
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;

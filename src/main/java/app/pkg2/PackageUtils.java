@@ -19,8 +19,7 @@ import app.helper.LogUtil;
 import app.helper.SystemHelper;
 import app.log2.Logger2;
 import applock.util.SearchUiUtils;
-import perftrace.PerfTraceLogger;
-
+import perf.PerfTraceLogger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;

@@ -15,8 +15,8 @@ import com.hihonor.systemmanager.power.ui.DetailOfSoftConsumptionActivity;
 import com.hihonor.systemmanager.power.ui.HistogramAdapter;
 import com.hihonor.systemmanager.preventmode.WhiteNameActivity;
 import com.hihonor.systemmanager.spacecleanner.service.DecisionReceiverService;
-import oi.Unit;
-import zi.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

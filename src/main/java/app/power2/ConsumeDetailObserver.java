@@ -25,7 +25,7 @@ import app.log.HwLog2;
 import app.cyvemex.battery.SiliconCarbonBatteryFactory;
 import app.timeutil.DateTimeUtils;
 import battery.power.ChargeLevelRecord;
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package app.power2;
 import java.util.ArrayList;
 import java.util.List;
 
-import jvminternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A group row with its child rows. childList must be non-null; it is stored as given, not copied.

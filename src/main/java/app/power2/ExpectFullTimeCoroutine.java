@@ -7,12 +7,12 @@ import app.charge.FeatureFlags;
 import app.helper.LogBuilder;
 import app.hsm.SmartHelper;
 import app.log.HwLog2;
-import corelib.Unit;
-import coroutines.Continuation;
-import coroutinesintrinsics.CoroutineSingletons;
-import coroutinesjvm.DebugMetadata;
-import coroutinesjvm.SuspendLambda;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Rethrows a failure passed in as the resume value before any polling starts.

@@ -28,7 +28,7 @@ import com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import stat.client.NorleLor;
 import tasks.DispatchTask;
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click handler shared by several fragment views. The mode is fixed at construction and picks
@@ -54,16 +54,16 @@ public final class PowerManagerClickListener implements View.OnClickListener {
             case 0:
                 PowerManagerFragment powerManagerFragment = fragment;
                 int i = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
                 View view2 = powerManagerFragment.tvLeanMore;
                 if (view2 == null) {
-                    h_2.n("tvLeanMore");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvLeanMore");
                     throw null;
                 }
                 view2.setVisibility(0);
                 View view3 = powerManagerFragment.lowPowerModeDescriptionArrowImage;
                 if (view3 == null) {
-                    h_2.n("lowPowerModeDescriptionArrowImage");
+                    Intrinsics.throwUninitializedPropertyAccessException("lowPowerModeDescriptionArrowImage");
                     throw null;
                 }
                 view3.setVisibility(8);
@@ -72,13 +72,13 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     textView.setSingleLine(false);
                     return;
                 } else {
-                    h_2.n("lowPowerModeDescription");
+                    Intrinsics.throwUninitializedPropertyAccessException("lowPowerModeDescription");
                     throw null;
                 }
             case 1:
                 PowerManagerFragment powerManagerFragment2 = fragment;
                 int i2 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
                 Context context = powerManagerFragment2.appContext;
                 if (context != null) {
                     powerManagerFragment2.startActivity(new Intent(context, StartupAppControlActivity.class));
@@ -87,13 +87,13 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     NorleLor.statSingle(1463);
                     return;
                 } else {
-                    h_2.n("appContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("appContext");
                     throw null;
                 }
             case 2:
                 Fragment fragment2 = fragment;
                 int i3 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(fragment2, "this$0");
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 try {
                     // A fragment without an activity makes this a no-op. If MoreMessageActivity is
                     // absent, that is logged instead of crashing the click.
@@ -112,7 +112,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
             case 3:
                 PowerManagerFragment powerManagerFragment3 = fragment;
                 int i4 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment3, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
                 // A null view ignores the click. This mode serves both the row that opens the
                 // dialog and the six dialog options; the view id tells them apart.
                 if (view != null) {
@@ -244,7 +244,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
             case 4:
                 PowerManagerFragment powerManagerFragment4 = fragment;
                 int i8 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment4, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
                 // Power settings open only when checkCurrentUserOwner(true) passes; otherwise the
                 // tap does nothing.
                 if (PhoneUtil.checkCurrentUserOwner(true)) {
@@ -254,7 +254,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                         NorleLor.statSingle(1410);
                         return;
                     } else {
-                        h_2.n("appContext");
+                        Intrinsics.throwUninitializedPropertyAccessException("appContext");
                         throw null;
                     }
                 } else {
@@ -265,10 +265,10 @@ public final class PowerManagerClickListener implements View.OnClickListener {
             default:
                 PowerManagerFragment powerManagerFragment5 = fragment;
                 int i9 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment5, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment5, "this$0");
                 View view4 = powerManagerFragment5.superPowerModeDescriptionArrowImage;
                 if (view4 == null) {
-                    h_2.n("superPowerModeDescriptionArrowImage");
+                    Intrinsics.throwUninitializedPropertyAccessException("superPowerModeDescriptionArrowImage");
                     throw null;
                 }
                 view4.setVisibility(8);
@@ -277,7 +277,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     textView2.setSingleLine(false);
                     return;
                 } else {
-                    h_2.n("superModeDescription");
+                    Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
                     throw null;
                 }
         }

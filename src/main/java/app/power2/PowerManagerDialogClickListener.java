@@ -11,7 +11,7 @@ import app.stat.StatParams;
 import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
 import com.hihonor.uikit.hwswitch.widget.HwSwitch;
 import stat.client.NorleLor;
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Button handler for the fragment's power mode dialogs. The mode picks the dialog, and which is
@@ -34,7 +34,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
             case 0:
                 PowerManagerFragment powerManagerFragment = this.fragment;
                 int i2 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
                 if (HwLog2.infoEnabled) {
                     String str3 = HwLog2.logTag;
                     LogBuilder.appendLogInt("mCloseChargeSaveModeClickListener, which: ", which,
@@ -56,7 +56,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                     }
                     String constructParams = StatParams.constructParams("OP", str2);
                     String[] strArr = new String[1];
-                    h_2.d(constructParams, "statParam");
+                    Intrinsics.checkNotNullExpressionValue(constructParams, "statParam");
                     strArr[0] = constructParams;
                     NorleLor.statEventValues(1450, strArr);
                     powerManagerFragment.enableLowPowerMode();
@@ -68,7 +68,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
             case 1:
                 PowerManagerFragment powerManagerFragment2 = this.fragment;
                 int i3 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
                 HwLog2.infoLog("PowerManagerFragment", "mCloseChargeSuperModeClickListener, which : " + which);
                 // Negative button: undo the switch flip that led to this dialog; if the switch is
                 // already off, leave it.
@@ -82,7 +82,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                             hwSwitch.setChecked(z2);
                             return;
                         } else {
-                            h_2.n("superModeSwitch");
+                            Intrinsics.throwUninitializedPropertyAccessException("superModeSwitch");
                             throw null;
                         }
                     }
@@ -98,7 +98,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                     // the persistent key before the mode starts. The dialog is dismissed
                     // explicitly only on this path.
                     if (powerManagerFragment2.superModeRemindDialogShown) {
-                        h_2.d(dialog, "dialog");
+                        Intrinsics.checkNotNullExpressionValue(dialog, "dialog");
                         Context context2 = powerManagerFragment2.appContext;
                         if (context2 != null) {
                             boolean booleanValue =
@@ -111,7 +111,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                                 String constructParams2 = StatParams.constructParams("KEY", "com.hihonor.systemmanager",
                                     "VAL", "1");
                                 String[] strArr2 = new String[1];
-                                h_2.d(constructParams2, "statParam");
+                                Intrinsics.checkNotNullExpressionValue(constructParams2, "statParam");
                                 strArr2[0] = constructParams2;
                                 NorleLor.statEventValues(1437, strArr2);
                                 PowerModeHelper.Companion companion = PowerModeHelper.Companion;
@@ -121,13 +121,13 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                                     dialog.dismiss();
                                     return;
                                 }
-                                h_2.n("appContext");
+                                Intrinsics.throwUninitializedPropertyAccessException("appContext");
                                 throw null;
                             }
-                            h_2.n("appContext");
+                            Intrinsics.throwUninitializedPropertyAccessException("appContext");
                             throw null;
                         }
-                        h_2.n("appContext");
+                        Intrinsics.throwUninitializedPropertyAccessException("appContext");
                         throw null;
                     }
                     PowerModeHelper.Companion companion2 = PowerModeHelper.Companion;
@@ -136,14 +136,14 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                         companion2.getInstance(context5).enterSuperPowerMode();
                         return;
                     } else {
-                        h_2.n("appContext");
+                        Intrinsics.throwUninitializedPropertyAccessException("appContext");
                         throw null;
                     }
                 }
             case 2:
                 PowerManagerFragment powerManagerFragment3 = this.fragment;
                 int i4 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment3, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
                 // Negative cancels the reverse charge request; positive continues opening it
                 // despite save mode. Any other button is only logged.
                 if (which == -2) {
@@ -161,8 +161,8 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
             case 3:
                 PowerManagerFragment powerManagerFragment4 = this.fragment;
                 int i5 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment4, "this$0");
-                h_2.e(dialog, "dialogInterface");
+                Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "dialogInterface");
                 // The result is reported before the mode is enabled; keep this order.
                 powerManagerFragment4.onPerformanceDialogResult(true);
                 powerManagerFragment4.enablePerformanceMode();
@@ -171,8 +171,8 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
             default:
                 PowerManagerFragment powerManagerFragment5 = this.fragment;
                 int i6 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment5, "this$0");
-                h_2.e(dialog, "dialogInterface");
+                Intrinsics.checkNotNullParameter(powerManagerFragment5, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "dialogInterface");
                 powerManagerFragment5.onPerformanceDialogResult(false);
                 return;
         }

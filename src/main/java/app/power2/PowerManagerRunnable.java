@@ -13,7 +13,7 @@ import app.charge.PowerTimeWatcher;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred work for the fragment; the mode picks one task and is fixed at construction.
@@ -34,7 +34,7 @@ public final class PowerManagerRunnable implements Runnable {
             case 0:
                 Fragment fragment = this.fragment;
                 int i = PowerManagerFragment.INIT_FLAG;
-                h_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View view = fragment.getView();
                 if (view != null && (hwScrollView = (HwScrollView) view.findViewById(R.IdRes2.power_mode_switch_scrollview)) != null) {
                     // 130 is View.FOCUS_DOWN, so the mode switch list scrolls to its bottom. This
@@ -46,7 +46,7 @@ public final class PowerManagerRunnable implements Runnable {
             case 1:
                 PowerManagerFragment powerManagerFragment = this.fragment;
                 int i2 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
                 Context context = powerManagerFragment.appContext;
                 if (context != null) {
                     // The callback refreshes the available time each time the watcher reports a
@@ -54,16 +54,16 @@ public final class PowerManagerRunnable implements Runnable {
                     PowerTimeWatcher.register(context, new PowerManagerTimeCallback(powerManagerFragment));
                     return;
                 } else {
-                    h_2.n("appContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("appContext");
                     throw null;
                 }
             case 2:
                 PowerManagerFragment powerManagerFragment2 = this.fragment;
                 int i3 = PowerManagerFragment.INIT_FLAG;
-                h_2.e(powerManagerFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
                 TextView textView = powerManagerFragment2.superModeDescription;
                 if (textView == null) {
-                    h_2.n("superModeDescription");
+                    Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
                     throw null;
                 } else if (textView.getLineCount() > 1) {
                     View view2 = powerManagerFragment2.superPowerModeDescriptionArrowImage;
@@ -71,7 +71,7 @@ public final class PowerManagerRunnable implements Runnable {
                         view2.setVisibility(0);
                         TextView textView2 = powerManagerFragment2.superModeDescription;
                         if (textView2 == null) {
-                            h_2.n("superModeDescription");
+                            Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
                             throw null;
                         }
                         // Collapses to one ellipsized line with an arrow. Tapping the
@@ -79,7 +79,7 @@ public final class PowerManagerRunnable implements Runnable {
                         textView2.setSingleLine(true);
                         TextView textView3 = powerManagerFragment2.superModeDescription;
                         if (textView3 == null) {
-                            h_2.n("superModeDescription");
+                            Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
                             throw null;
                         }
                         textView3.setEllipsize(TextUtils.TruncateAt.END);
@@ -88,11 +88,11 @@ public final class PowerManagerRunnable implements Runnable {
                             view3.setOnClickListener(new PowerManagerClickListener(powerManagerFragment2, 5));
                             return;
                         } else {
-                            h_2.n("superModeContentTextAndArrowLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("superModeContentTextAndArrowLayout");
                             throw null;
                         }
                     } else {
-                        h_2.n("superPowerModeDescriptionArrowImage");
+                        Intrinsics.throwUninitializedPropertyAccessException("superPowerModeDescriptionArrowImage");
                         throw null;
                     }
                 } else {
@@ -100,7 +100,7 @@ public final class PowerManagerRunnable implements Runnable {
                 }
             case 3:
                 PowerManagerFragment powerManagerFragment3 = this.fragment;
-                h_2.e(powerManagerFragment3, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
                 View view4 = powerManagerFragment3.reverseChargeSwitch;
                 if (view4 != null) {
                     // The switch is re-enabled and reset to off, then the wait dialog is
@@ -112,16 +112,16 @@ public final class PowerManagerRunnable implements Runnable {
                         WaitChargeDialogHelper.dismissWaitChargeDialog(fragmentActivity);
                         return;
                     } else {
-                        h_2.n("fragmentActivity");
+                        Intrinsics.throwUninitializedPropertyAccessException("fragmentActivity");
                         throw null;
                     }
                 } else {
-                    h_2.n("reverseChargeSwitch");
+                    Intrinsics.throwUninitializedPropertyAccessException("reverseChargeSwitch");
                     throw null;
                 }
             default:
                 PowerManagerFragment powerManagerFragment4 = this.fragment;
-                h_2.e(powerManagerFragment4, "this$0");
+                Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
                 int i4 = PowerManagerFragment.INIT_FLAG;
                 // Default mode only refreshes the reverse charge switch.
                 powerManagerFragment4.refreshReverseChargeSwitch();

@@ -33,7 +33,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         if (listenerType == 3) {
-            if (HwLog2.isInfoLoggable) {
+            if (HwLog2.infoEnabled) {
                 Log.i(HwLog2.logTag, "$TAG:" + "reverse charge switch mIsWirelessTxSwitchOpen: " + fragment.reverseChargeOpen + " isChecked:" + isChecked)
             }
             // If the recorded state is closed but the switch is checked, it is unchecked first.
@@ -53,7 +53,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                         // handled by fragment.dialogClickListener. With no dialog control, nothing
                         // is opened.
                         if (powerModeHelper.getCurrentMode() == 4) {
-                            HwLog2.i(TAG, "The phone is on save mode.")
+                            HwLog2.infoLog(TAG, "The phone is on save mode.")
                             val powerModeDialogControl = fragment.powerModeDialogControl
                             if (powerModeDialogControl != null) {
                                 powerModeDialogControl.showConfirmDialog(activity, R.string.confirm, R.string.alert_dialog_cancel, R.string.open_wrc_savemode_msg, fragment.dialogClickListener)
@@ -74,14 +74,14 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
             if (!fragment.isSuperSaveModeEnabled() && !fragment.perfModeSwitch.isPressed()) {
                 val powerModeHelper2 = PowerModeHelper.getInstance(fragment.appContext)
                 if (powerModeHelper2.getCurrentMode() != 5) {
-                    HwLog2.i(TAG, "perfModeCheckListener curmode = " + PowerModeHelper.getInstance(fragment.appContext).getCurrentMode())
+                    HwLog2.infoLog(TAG, "perfModeCheckListener curmode = " + PowerModeHelper.getInstance(fragment.appContext).getCurrentMode())
                     fragment.perfModeSwitch.setOnCheckedChangeListener(null)
                     fragment.updatePerfModeSwitch(false)
                     return
                 }
             }
             if (fragment.perfModeChecked != isChecked) {
-                if (HwLog2.isInfoLoggable) {
+                if (HwLog2.infoEnabled) {
                     Log.i(HwLog2.logTag, "$TAG:" + "PerfModelStateChange, checked: $isChecked")
                 }
                 if (isChecked) {
@@ -158,7 +158,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                             }
                         }
                     } else {
-                        HwLog2.i(TAG, "PowerModelStateChange, close low mode from PowerManager layout.")
+                        HwLog2.infoLog(TAG, "PowerModelStateChange, close low mode from PowerManager layout.")
                         val powerModeHelper5 = PowerModeHelper.getInstance(fragment.appContext)
                         powerModeHelper5.setMode(1, fragment.appContext)
                         DisplaySizeHelper.restoreSize(fragment.appContext)
@@ -173,7 +173,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                     }
                 }
             } else {
-                HwLog2.i(TAG, "lowModeCheckListener curmode = " + PowerModeHelper.getInstance(fragment.appContext).getCurrentMode())
+                HwLog2.infoLog(TAG, "lowModeCheckListener curmode = " + PowerModeHelper.getInstance(fragment.appContext).getCurrentMode())
                 // Detach, uncheck and reattach, so the reset does not re-enter this method and the
                 // switch keeps its listener.
                 fragment.lowPowerModeSwitch.setOnCheckedChangeListener(null)
@@ -184,14 +184,14 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
         } else {
             // The Settings value and the stat event are written only when setSwitch succeeds.
             val result = RapidlyChargeUtil.getInstance().setSwitch(if (isChecked) 1 else 0, fragment.appContext)
-            HwLog2.i(TAG, "setRapidlyChargeStatus result = $result")
+            HwLog2.infoLog(TAG, "setRapidlyChargeStatus result = $result")
             if (result) {
                 Settings.System.putInt(fragment.appContext.contentResolver, fragment.rapidlyChargeStatusKey, if (isChecked) 1 else 0)
                 val constructParams3 = StatParams.constructParams("OP", if (!isChecked) "0" else "1")
                 NorleLor.statEventValues(1474, constructParams3)
                 return
             }
-            HwLog2.i(TAG, "recoverIfUpdateFailure() called with: isChecked = $isChecked")
+            HwLog2.infoLog(TAG, "recoverIfUpdateFailure() called with: isChecked = $isChecked")
             // On failure the switch is flipped back with its listener detached, so no second
             // setSwitch call follows.
             fragment.rapidlyChargeSwitch.setOnCheckedChangeListener(null)

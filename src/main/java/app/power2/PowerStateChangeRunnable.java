@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.concurrent.HsmExecutor;
 import app.brain.util.BrainUtils;
 import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -36,21 +36,21 @@ public final class PowerStateChangeRunnable implements Runnable {
         Context context = this.context;
         Intent intent = this.intent;
         boolean z = this.fullTimeExpected;
-        h_2.e(powerManagerFragment, "this$0");
-        h_2.e(context, "$context");
-        h_2.e(intent, "$intent");
+        Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(intent, "$intent");
         int i = PowerManagerFragment.INIT_FLAG;
-        if (h_2.a(str, "android.intent.action.ACTION_POWER_DISCONNECTED")) {
+        if (Intrinsics.areEqual(str, "android.intent.action.ACTION_POWER_DISCONNECTED")) {
             // pluggedType is reset first so the charge time check below skips after unplugging.
             powerManagerFragment.pluggedType = 0;
             powerManagerFragment.initModeSwitches();
             powerManagerFragment.updateSmartCharging();
         }
-        if (h_2.a(str, "android.intent.action.ACTION_POWER_CONNECTED")) {
+        if (Intrinsics.areEqual(str, "android.intent.action.ACTION_POWER_CONNECTED")) {
             powerManagerFragment.initModeSwitches();
             powerManagerFragment.updateSmartCharging();
         }
-        if (BrainUtils.hasValidAction(context, intent) && h_2.a(str,
+        if (BrainUtils.hasValidAction(context, intent) && Intrinsics.areEqual(str,
             "hihonor.intent.action.BATTERY_QUICK_CHARGE")) {
             // A missing quick charge status falls back to "0".
             String stringValueOrDefault = BrainUtils.getStringValueOrDefault(intent, "quick_charge_status", null);
@@ -59,7 +59,7 @@ public final class PowerStateChangeRunnable implements Runnable {
             }
             powerManagerFragment.chargeType = stringValueOrDefault;
         }
-        if (h_2.a(str, "hihonor.intent.action.POWER_MODE_CHANGED_ACTION")) {
+        if (Intrinsics.areEqual(str, "hihonor.intent.action.POWER_MODE_CHANGED_ACTION")) {
             powerManagerFragment.syncModeSwitches();
             powerManagerFragment.initBatteryPercent();
         }
@@ -67,8 +67,8 @@ public final class PowerStateChangeRunnable implements Runnable {
         // task over a direct post.
         if (powerManagerFragment.pluggedType != 0) {
             if (z) {
-                ThreadPoolExecutor threadPoolExecutor = HsmExecutor.executor;
-                HsmExecutor.Companion.executeTimed("startExpectFullTime", new ExpectFullTimeCoroutine(powerManagerFragment, null));
+                ThreadPoolExecutor threadPoolExecutor = HsmExecutor.EXECUTOR;
+                HsmExecutor.executeTask("startExpectFullTime", new ExpectFullTimeCoroutine(powerManagerFragment, null));
             } else {
                 powerManagerFragment.postExpectedChargeTime();
             }

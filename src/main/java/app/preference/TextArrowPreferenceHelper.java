@@ -4,7 +4,7 @@ import android.preference.Preference;
 
 import com.hihonor.android.preference.TextArrowPreference;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Null-tolerant wrapper: every update is a no-op when preference is null, for example when wrap

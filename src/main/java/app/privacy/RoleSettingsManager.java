@@ -82,7 +82,7 @@ public final class RoleSettingsManager {
                 CommonUtils.invokeMethod(roleManager, addRoleHolderAsUserMethod,
                         roleName, holder, 0,
                         UserHandleEx.getUserHandle(UserHandleEx.myUserId()),
-                        HsmExecutor.executor,
+                        HsmExecutor.EXECUTOR,
                         new RoleResultCallback());
             }
         }

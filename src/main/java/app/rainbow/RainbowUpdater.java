@@ -109,7 +109,7 @@ public final class RainbowUpdater {
                     String taskReason = baseRainbowConfig.getTaskReason();
                     // The prefs file is named "<reason>_<description>", so "push" and "rainbow"
                     // runs keep separate version records.
-                    SharedPreferences prefs = SystemUtils.context.getSharedPreferences(taskReason + "_" + baseRainbowConfig.getConfigPointDescription(), 0);
+                    SharedPreferences prefs = SystemUtils.appContext.getSharedPreferences(taskReason + "_" + baseRainbowConfig.getConfigPointDescription(), 0);
 
                     long localVersion = FragmentUtils.parseVersion(prefs.getString(responseFileInfo.fileId, "0"));
                     long serverVersion = FragmentUtils.parseVersion(responseFileInfo.fileVersion);
@@ -165,7 +165,7 @@ public final class RainbowUpdater {
                             boolean appEnabled = false;
                             if (downloadUrl.length() > 0) {
                                 try {
-                                    int enabledSetting = SystemUtils.context.getPackageManager().getApplicationEnabledSetting("com.hihonor.numberidentity");
+                                    int enabledSetting = SystemUtils.appContext.getPackageManager().getApplicationEnabledSetting("com.hihonor.numberidentity");
                                     appEnabled = enabledSetting == 0 || 1 == enabledSetting;
                                 } catch (IllegalArgumentException e) {
                                     HwLog2.errorLog("RainbowFileMgrForNumberIdentity", "check Apk Exist but the pkg is not found!");

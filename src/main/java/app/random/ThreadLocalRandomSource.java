@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import bj.a_2;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThreadLocalRandomSource extends a_2 {
 
@@ -13,7 +13,7 @@ public final class ThreadLocalRandomSource extends a_2 {
     public final Random f() {
         // This is the calling thread's generator, so it should not be handed to other threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        h_2.d(current, "current()");
+        Intrinsics.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 

@@ -10,8 +10,7 @@ import android.util.ArrayMap;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.power.provider.SmartProvider;
 
-import logging.LogUtil;
-
+import app.log.HwLog2;
 import java.util.Map;
 
 import kotlin.Lazy;
@@ -67,7 +66,7 @@ public final class HighConsumeAppUtils {
                     arrayMap = arrayMap2;
                     return arrayMap;
                 } catch (SQLException e) {
-                    LogUtil.errorLog("HighConsumeAppUtils", "data query failed ");
+                    HwLog2.errorLog("HighConsumeAppUtils", "data query failed ");
                     arrayMap = new ArrayMap<>();
                 }
                 return arrayMap;
@@ -185,7 +184,7 @@ public final class HighConsumeAppUtils {
          */
         public static void clearRogueData(Context context, String str) {
             if (context == null || str == null) {
-                LogUtil.errorLog("HighConsumeAppUtils", "context is null when clear single high consume apps data.");
+                HwLog2.errorLog("HighConsumeAppUtils", "context is null when clear single high consume apps data.");
                 return;
             }
             ContentValues contentValues = new ContentValues();

@@ -8,7 +8,6 @@ import app.context2.SystemUtils;
 import app.filter2.Filter;
 import app.log.HwLog2;
 import app.xml.XmlParseException;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;

@@ -110,7 +110,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         int i = msg.what;
         if (i == 200) {
             if (HwLog2.infoEnabled) {
-                Log.i(HwLog2.tag, androidx.appcompat.graphics.drawable.a_2.c("SettingsFragment", ':')
+                Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("SettingsFragment", ':')
                         .append("update finish: " + str).toString());
             }
             GenericHandler genericHandler = this.handler;
@@ -143,7 +143,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             return;
         }
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.tag, androidx.appcompat.graphics.drawable.a_2.c("SettingsFragment", ':')
+            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("SettingsFragment", ':')
                     .append("update timeout: " + str).toString());
         }
         Dialog dialog2 = this.progressDialog;
@@ -171,7 +171,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                     // turned into a null bundle, which removes the row below.
                     bundle = activity.getContentResolver().call("com.android.settings.open_to_externalapps", "getResourcesFromSettings", (String) null, (Bundle) null);
                 } catch (IllegalArgumentException e) {
-                    HwLog2.error("SettingsFragment", "initAppInfoPrefer() IllegalArgumentException!");
+                    HwLog2.errorLog("SettingsFragment", "initAppInfoPrefer() IllegalArgumentException!");
                     bundle = null;
                 }
                 Preference findPreference = findPreference("app_information");
@@ -180,7 +180,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                     if (intent == null || bundle == null) {
                         preferenceScreen.removePreference(settingsAppInfoPreference);
                         activity.setTitle(R.string.main_screen_page_settings);
-                        HwLog2.warn("SettingsFragment", "init app information preference, but intent or bundle is null");
+                        HwLog2.warnLog("SettingsFragment", "init app information preference, but intent or bundle is null");
                     } else {
                         PreferenceScreen preferenceScreen2 = getPreferenceScreen();
                         if (preferenceScreen2 != null) {
@@ -228,7 +228,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                     // The switch shows on only when network use is allowed and cloud security is
                     // enabled. If either is false, it shows off.
                     boolean isCloudSecurityEnabled = CloudSwitchHelperKt.isNetworkAllowed()
-                            && AppDataHelper.isCloudSecurityEnabled(SystemUtils.context);
+                            && AppDataHelper.isCloudSecurityEnabled(SystemUtils.appContext);
                     switchPreference.setChecked(isCloudSecurityEnabled);
                     switchPreference.setOnPreferenceChangeListener(new SwitchChangeListener(this, 0));
                 }
@@ -316,7 +316,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                     str = packageInfo.versionName;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                HwLog2.error("SettingsFragment", "get version name error");
+                HwLog2.errorLog("SettingsFragment", "get version name error");
             }
             String string = getContext().getString(TabletStringIds.resolveStringId(R.string.app_name_version_oversea), str);
             hwTextView.setText(string);
@@ -332,20 +332,20 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         View findViewById = inflate.findViewById(R.id.app_fraud_data);
         HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.id.app_fraud_logo);
         if (hwTextView2 == null) {
-            HwLog2.error("SettingsFragment", "can not find fraud logo textview.");
+            HwLog2.errorLog("SettingsFragment", "can not find fraud logo textview.");
         } else if (SystemHelper.isNotOptb156()) {
-            HwLog2.warn("SettingsFragment", "overseas version does not fraud logo layout");
+            HwLog2.warnLog("SettingsFragment", "overseas version does not fraud logo layout");
             findViewById.setVisibility(8);
             hwTextView2.setVisibility(8);
         }
         HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.id.app_privacy_policy);
         if (hwTextView3 == null) {
-            HwLog2.error("SettingsFragment", "can not find privacy policy textview.");
+            HwLog2.errorLog("SettingsFragment", "can not find privacy policy textview.");
         } else if (SystemHelper.isNotOptb156()) {
-            HwLog2.warn("SettingsFragment", "overseas version does not display privacy statement");
+            HwLog2.warnLog("SettingsFragment", "overseas version does not display privacy statement");
             hwTextView3.setVisibility(8);
         } else if (TrashUtils.isLocalCleanupEnabled()) {
-            HwLog2.warn("SettingsFragment", "local cleanup does not display privacy statement");
+            HwLog2.warnLog("SettingsFragment", "local cleanup does not display privacy statement");
             hwTextView3.setVisibility(8);
         } else {
             hwTextView3.setText(getString(R.string.setting_bottom_link));
@@ -426,6 +426,6 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         if (view2 != null && (listView = (ListView) view2.findViewById(android.R.id.list)) != null) {
             listView.setDivider(null);
         }
-        HwLog2.info("SettingsFragment", "Call super.onViewCreated(), do not implement now");
+        HwLog2.infoLog("SettingsFragment", "Call super.onViewCreated(), do not implement now");
     }
 }

@@ -33,9 +33,9 @@ class SingleChoiceAdapter(
         val view = convertView?.tag as? View
             ?: inflater!!.inflate(R.layout.harassment_expand_business_dialog_singlechoice, parent, false)
 
-        val mainText = view.findViewById<HwTextView>(R.id.main_text)
-        val summaryText = view.findViewById<HwTextView>(R.id.summary_text)
-        val itemLayout = view.findViewById<LinearLayout>(R.id.item_layout)
+        val mainText = view.findViewById<HwTextView>(R.id.main_text)!!
+        val summaryText = view.findViewById<HwTextView>(R.id.summary_text)!!
+        val itemLayout = view.findViewById<LinearLayout>(R.id.item_layout)!!
         val textView = view.findViewById<CheckedTextView?>(R.id.text1)
 
         // Only the row at selectedIndex is checked; a selectedIndex outside the item range leaves

@@ -2,7 +2,7 @@ package app.settings
 
 import android.preference.Preference
 
-import config.setConnectNetwork2
+import app.rainbow.config2.CloudSwitchHelperKt.setConnectNetwork2
 import app.context2.SystemUtils
 import app.helper.AuthorizeManager
 import app.res.PackageHelper
@@ -24,13 +24,13 @@ class SwitchChangeListener(
             0 -> {
                 // Throws if newValue is null or not a Boolean.
                 val isChecked = newValue as Boolean
-                val context = SystemUtils.getContext()
+                val context = SystemUtils.getAppContext()
                 if (isChecked) {
                     PackageHelper.setCloudSecurityEnabled(context, true)
                     AuthorizeManager.getInstance().setAuthorize2("cloud_maintenance")
                 } else {
                     PackageHelper.setCloudSecurityEnabled(context, false)
-                    AuthorizeManager.getInstance().setUnAuthorized2("cloud_maintenance")
+                    AuthorizeManager.setUnAuthorized2("cloud_maintenance")
                 }
                 setConnectNetwork2(isChecked)
                 val params = StatParams.constructParams(
@@ -39,7 +39,7 @@ class SwitchChangeListener(
                 )
                 NorleLor.statEventValues(
                     38,
-                    arrayOf(params)
+                    *arrayOf(params)
                 )
                 return true
             }

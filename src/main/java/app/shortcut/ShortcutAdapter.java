@@ -10,7 +10,7 @@ import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwswitch.widget.HwSwitch;
 
 import app.feature2.CommonAdapter;
-import lang.UnitValue;
+import kotlin.Unit;
 import app.log.HwLog2;
 
 /**
@@ -37,7 +37,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
 
     @Override
     public void bindView(View view, int position, Object item) {
-        UnitValue unit;
+        Unit unit;
         ShortcutInfoItem shortcutInItem = (ShortcutInfoItem) item;
         if (shortcutInItem == null) {
             unit = null;
@@ -82,7 +82,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
                     hwTextView5.setSingleLine(false);
                 }
                 // Marks a successful bind; left null, the error below is logged.
-                unit = UnitValue.INSTANCE;
+                unit = Unit.INSTANCE;
             }
         }
         if (unit == null) {

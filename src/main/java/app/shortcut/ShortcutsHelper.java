@@ -22,7 +22,7 @@ public final class ShortcutsHelper {
         HwLog2.infoLog("ShortcutsHelper", "createDynamicShortcuts");
         // Stored in a static field before the task is submitted.
         context = context2;
-        HsmExecutor.Companion.executeTask(new ShortcutsTask(6), "addDynamicShortcutsRunnable");
+        HsmExecutor.executeTask(new ShortcutsTask(6), "addDynamicShortcutsRunnable");
     }
 
     @TargetApi(25)

@@ -12,14 +12,13 @@ import com.hihonor.android.os.storage.VolumeInfoEx;
 
 import app.context.CommonUtils;
 import app.context2.SystemUtils;
-import log.AppLog;
-
+import app.log.HwLog2;
 import java.util.ArrayList;
 import java.util.List;
 
 import collections.impl.r_2;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Volumes are read once, in the constructor. Later mounts or removals are seen only by a new
@@ -48,7 +47,7 @@ public final class StorageHelper {
                     // mounted only when their state equals "mounted".
                     if (volume.isPrimary()) {
                         String path = StorageVolumeEx.getPath(volume);
-                        h_2.d(path, "getPath(volume)");
+                        Intrinsics.checkNotNullExpressionValue(path, "getPath(volume)");
                         volumeEntry = new VolumeEntry(0, path, true);
                     } else if (volume.isRemovable()) {
                         String uuid = volume.getUuid();
@@ -61,15 +60,15 @@ public final class StorageHelper {
                             String state = volume.getState();
                             if (disk.isSd()) {
                                 String path = StorageVolumeEx.getPath(volume);
-                                h_2.d(path, "getPath(volume)");
-                                h_2.d(state, "state");
-                                boolean z = h_2.a("mounted", state);
+                                Intrinsics.checkNotNullExpressionValue(path, "getPath(volume)");
+                                Intrinsics.checkNotNullExpressionValue(state, "state");
+                                boolean z = Intrinsics.areEqual("mounted", state);
                                 volumeEntry = new VolumeEntry(1, path, z);
                             } else if (disk.isUsb()) {
                                 String path = StorageVolumeEx.getPath(volume);
-                                h_2.d(path, "getPath(volume)");
-                                h_2.d(state, "state");
-                                boolean z = h_2.a("mounted", state);
+                                Intrinsics.checkNotNullExpressionValue(path, "getPath(volume)");
+                                Intrinsics.checkNotNullExpressionValue(state, "state");
+                                boolean z = Intrinsics.areEqual("mounted", state);
                                 volumeEntry = new VolumeEntry(2, path, z);
                             }
                         }
@@ -79,7 +78,7 @@ public final class StorageHelper {
                     }
                 }
             } else {
-                AppLog.errorLog("StorageHelper", "init path but volumn list is null or empty");
+                HwLog2.errorLog("StorageHelper", "init path but volumn list is null or empty");
                 entries = r_2.a;
             }
         } else {
@@ -134,10 +133,10 @@ public final class StorageHelper {
                 // blocks gives 4,096,000,000 bytes, which is past int range.
                 available = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
             } catch (IllegalArgumentException e) {
-                AppLog.errorLog("StorageHelper", "stat file but the arguments are illegal");
+                HwLog2.errorLog("StorageHelper", "stat file but the arguments are illegal");
                 available = -1L;
             } catch (Exception e) {
-                AppLog.errorLog("StorageHelper", "stat file but it occurs unkown exception!");
+                HwLog2.errorLog("StorageHelper", "stat file but it occurs unkown exception!");
                 available = -1L;
             }
             // With no matching volume the result is 0. A failing volume lowers the sum by 1
@@ -164,10 +163,10 @@ public final class StorageHelper {
                 StatFs statFs = new StatFs(entry.path);
                 total = statFs.getBlockSizeLong() * statFs.getBlockCountLong();
             } catch (IllegalArgumentException e) {
-                AppLog.errorLog("StorageHelper", "stat file but the arguments are illegal");
+                HwLog2.errorLog("StorageHelper", "stat file but the arguments are illegal");
                 total = 0L;
             } catch (Exception e) {
-                AppLog.errorLog("StorageHelper", "stat file but it occurs unkown exception!");
+                HwLog2.errorLog("StorageHelper", "stat file but it occurs unkown exception!");
                 total = 0L;
             }
             sum += total;

@@ -5,7 +5,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.ArrayList;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of a storage root path and its type; the type values used below are 2 and 3.
@@ -19,7 +19,7 @@ public final class StoragePath {
     public final int type;
 
     public StoragePath(String path, int type) {
-        h_2.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.path = path;
         this.type = type;
     }
@@ -57,7 +57,7 @@ public final class StoragePath {
     }
 
     public static final StoragePath readFrom(ObjectInput input) throws IOException, ClassNotFoundException {
-        h_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         StoragePath storagePath = null;
         // The format is a boolean that is true for null, then the path object and the type int.
         // This order must match writeTo.
@@ -70,7 +70,7 @@ public final class StoragePath {
     }
 
     public static final void writeTo(ObjectOutput output, StoragePath storagePath) throws IOException {
-        h_2.e(output, "output");
+        Intrinsics.checkNotNullParameter(output, "output");
         // Null is written as the true flag alone, with no path or type after it.
         output.writeBoolean(storagePath == null);
         if (storagePath != null) {

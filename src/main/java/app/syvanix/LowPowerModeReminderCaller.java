@@ -24,7 +24,7 @@ public final class LowPowerModeReminderCaller extends BaseCaller {
         HwLog2.infoLog("LowPowerRemindStateCaller", "lowModeQsLog call");
         // The status is true when the stored remind state, read with a default of "0", passes the
         // check, or whenever wireless reverse charging is enabled.
-        bundle.putBoolean("low_power_mode_dialog_reminder_status", zi.h_2
+        bundle.putBoolean("low_power_mode_dialog_reminder_status", kotlin.jvm.internal.Intrinsics
                 .a(PowerPrefs.getString(context, "power_settings",
                         "power_save_mode_dialog_remind_state", "0"), "0")
                 || ReverseChargeUtil.isWirelessTxEnabled(context));

@@ -38,7 +38,7 @@ public final class NotifyLowPowerModeCaller extends BaseCaller {
             boolean isReverseState = ReverseChargeUtil.isWirelessTxEnabled(context);
             if (z) {
                 HwLog2.infoLog("NotifyLowPowerStateCaller", "lowModeQsLog receive from qs,open low mode");
-                zi.h_2.d(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context");
                 // While wireless reverse charging is on, the reverse-charge dialog is shown in
                 // place of the low power dialog. Both paths start the same service for the current
                 // user, and only the label differs.
@@ -83,7 +83,7 @@ public final class NotifyLowPowerModeCaller extends BaseCaller {
                     }
                 }
                 PowerModeHelper.Companion companion = PowerModeHelper.Companion;
-                zi.h_2.d(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context");
                 companion.getHelper(context).setMode(1, context);
                 // The refresh and the update run only after the new mode has been set.
                 SizeFormatter.refresh(context);

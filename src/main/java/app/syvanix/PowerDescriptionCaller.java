@@ -34,7 +34,7 @@ public final class PowerDescriptionCaller extends BaseCaller {
         Bundle bundle = new Bundle();
         BatteryTimeProvider provider = BatteryTimeProvider.Companion.instance;
         Context appContext = SystemUtils.appContext;
-        zi.h_2.d(appContext, "getContext()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
         HashMap timeMap = provider.getTimeMap(BatteryCapacity.getCurrentCapacity(), appContext);
         Integer currentSaveMode = CyveMexServiceHolder.getSaveMode();
         // Mode 4 maps to "save_mode", 1 or 0 to "smart_mode", and 5 to "performance_mode". Any
@@ -74,11 +74,11 @@ public final class PowerDescriptionCaller extends BaseCaller {
         if (hours <= 0) {
             Resources resources2 = context2.getResources();
             String format = resources2.getString(R.string.main_screen_battery_single_suggestion);
-            zi.h_2.d(format, "it.resources.getString(resIdSingleStr)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "it.resources.getString(resIdSingleStr)");
             Context context3 = appContext2;
             String minutesStr = context3.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
             String format2 = String.format(format, Arrays.copyOf(new Object[]{minutesStr}, 1));
-            zi.h_2.d(format2, "format(format, *args)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
             textDes = format2;
             Bundle result = bundle;
             HwLog2.infoLog("PowerStatusUtil", "getPower result");
@@ -91,7 +91,7 @@ public final class PowerDescriptionCaller extends BaseCaller {
             Context context4 = appContext2;
             Resources resources3 = context4.getResources();
             String format3 = resources3.getString(R.string.main_screen_battery_suggestion);
-            zi.h_2.d(format3, "it.resources.getString(resIdDoubleStr)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format3, "it.resources.getString(resIdDoubleStr)");
             Object[] objArr = new Object[2];
 
             Context context5 = appContext2;
@@ -101,7 +101,7 @@ public final class PowerDescriptionCaller extends BaseCaller {
             objArr[1] = context6.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
 
             String format4 = String.format(format3, Arrays.copyOf(objArr, 2));
-            zi.h_2.d(format4, "format(format, *args)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format4, "format(format, *args)");
             textDes = format4;
             Bundle result = bundle;
             HwLog2.infoLog("PowerStatusUtil", "getPower result");

@@ -1,6 +1,6 @@
 package app.syvanix;
 
-public final class RecentTaskKillLog extends zi.i_2 implements yi.a_2 {
+public final class RecentTaskKillLog extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final String pkgName;
     public final int userId;
     public final int taskId;

@@ -2,7 +2,7 @@ package app.syvanix;
 
 import java.util.List;
 
-public final class TrimAppsLog extends zi.i_2 implements yi.a_2 {
+public final class TrimAppsLog extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final List<String> pkgList;
 
     public TrimAppsLog(List<String> pkgList) {

@@ -53,7 +53,7 @@ public final class UnifiedPowerAppsInstallCaller extends BaseCaller {
             return null;
         }
         final int flag = params.getInt("is_protected");
-        HwLog2.infoMaskedLazy("MdmInstallCaller", new yi.a_2() {
+        HwLog2.infoMaskedLazy("MdmInstallCaller", new kotlin.jvm.functions.Function0() {
             @Override
             public final Object invoke() {
                 return "pkgname= " + pkgName + " flag = " + flag;

@@ -11,8 +11,7 @@ import com.hihonor.android.util.NoExtAPIException;
 
 import app.context2.SystemUtils;
 
-import app.logging.Logger2;
-
+import app.log2.Logger2;
 import java.util.Iterator;
 import java.util.List;
 

@@ -2,9 +2,9 @@ package app.traffic2;
 
 import app.helper.LogUtil;
 import app.trafficinfo.AppItemInfo;
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class TrafficLogSupplier implements a_2 {
+public final class TrafficLogSupplier implements Function0 {
     public final int mode;
     public final AppItemInfo appInfo;
     public final String category;

@@ -273,7 +273,7 @@ public final class MediaScanTask extends FileRecord {
         }
         // entrySet is replaced on every run and read by each query; a null value makes every query
         // return early.
-        entrySet = scanParams.entrySet;
+        entrySet = scanParams.pathList;
         // Images run first and alone drive progress. onTaskDone is reached even when a query fails
         // or the task was canceled.
         queryMedia2(new ImageQuery());

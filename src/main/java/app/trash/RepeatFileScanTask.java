@@ -96,7 +96,7 @@ public final class RepeatFileScanTask extends FileRecord {
             finishScan();
             return;
         }
-        HsmExecutor.execute(new DispatchRunnable(2, this));
+        HsmExecutor.INSTANCE.execute(new DispatchRunnable(2, this));
     }
 
     public final void finishScan() {

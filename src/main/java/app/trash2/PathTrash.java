@@ -16,6 +16,7 @@ public final class PathTrash extends PathItem {
     public String path3;
     public int count;
     public String label;
+    public String destPath;
     /**
      * The default only holds for new objects; readExternal overwrites it.
      */

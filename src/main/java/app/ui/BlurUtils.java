@@ -5,20 +5,178 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack;
 import com.hihonor.uikit.hweffect.engine.HwBlurEngine;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Optional;
 
 import applock.util.AppLockLogger;
 import app.feature2.ScreenUtilsKt;
 
-public final class BlurUtils {
+/**
+ * The app's blur helper: the blurred screenshot behind lock screens, the window style of screens
+ * drawn under a blur pattern, and the binding of a pattern to the bars it blurs. BlurBinder is
+ * the same helper under the name some screens use.
+ */
+public class BlurUtils {
+    /**
+     * Window style of a blur screen: content is laid out under a transparent status bar, so the
+     * pattern's top blur shows through it. Called from onCreate and again on configuration
+     * changes.
+     */
+    public static void applyBlur(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        if (window == null) {
+            return;
+        }
+        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, needed for the bar color.
+        window.addFlags(Integer.MIN_VALUE);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        View decorView = window.getDecorView();
+        // 1280 = SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN.
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 1280);
+    }
+
+    public static void applyBlurStyle(Activity activity) {
+        applyBlur(activity);
+    }
+
+    public static void applyWindowStyle(Activity activity) {
+        applyBlur(activity);
+    }
+
+    public static void initBlur(Activity activity) {
+        applyBlur(activity);
+    }
+
+    public static void bind(Activity activity) {
+        applyBlur(activity);
+    }
+
+    public static void bindActivity(Activity activity) {
+        applyBlur(activity);
+    }
+
+    public static void rebind(Activity activity) {
+        applyBlur(activity);
+    }
+
+    public static void refresh(Activity activity) {
+        applyBlur(activity);
+    }
+
+    public static void update(Activity activity) {
+        applyBlur(activity);
+    }
+
+    /**
+     * Makes the given views transparent while the pattern's top blur is on, so the blur shows
+     * through them, and gives them their own backgrounds back when it is off.
+     */
+    public static void setBlurTargets(HnBlurBasePattern pattern, List<? extends View> views) {
+        if (pattern == null || views == null) {
+            return;
+        }
+        List<View> targets = new ArrayList<>(views.size());
+        for (View view : views) {
+            if (view != null) {
+                targets.add(view);
+            }
+        }
+        pattern.setBlurCallBack(new BlurCallback(targets));
+    }
+
+    public static void bindBlurTargets(HnBlurBasePattern pattern, List<? extends View> views) {
+        setBlurTargets(pattern, views);
+    }
+
+    /**
+     * setBlurTargets for the toolbar alone.
+     */
+    public static void bind(HnBlurBasePattern pattern, View toolbar) {
+        if (toolbar != null) {
+            setBlurTargets(pattern, Collections.singletonList(toolbar));
+        }
+    }
+
+    public static void bindPattern(HnBlurBasePattern pattern, View toolbar) {
+        bind(pattern, toolbar);
+    }
+
+    public static void bindBlur(HnBlurBasePattern pattern, View toolbar) {
+        bind(pattern, toolbar);
+    }
+
+    public static void bindBlurToolbar(HnBlurBasePattern pattern, View toolbar) {
+        bind(pattern, toolbar);
+    }
+
+    public static void applyBlurToolbar(HnBlurBasePattern pattern, View toolbar) {
+        bind(pattern, toolbar);
+    }
+
+    /**
+     * Clears the views' backgrounds while top blur is on and restores them when it is off; bottom
+     * blur leaves them alone.
+     */
+    public static final class BlurCallback implements HnBlurCallBack {
+        private final List<View> views;
+        private final List<Drawable> backgrounds;
+
+        public BlurCallback(View view, Drawable background) {
+            this.views = Collections.singletonList(view);
+            this.backgrounds = Collections.singletonList(background);
+        }
+
+        BlurCallback(List<View> views) {
+            this.views = views;
+            this.backgrounds = new ArrayList<>(views.size());
+            for (View view : views) {
+                backgrounds.add(view.getBackground());
+            }
+        }
+
+        @Override
+        public void topBlurEnabled() {
+            for (View view : views) {
+                // ColorDrawable(0) is fully transparent.
+                view.setBackground(new ColorDrawable(0));
+            }
+        }
+
+        @Override
+        public void topBlurDisabled() {
+            for (int i = 0; i < views.size(); i++) {
+                views.get(i).setBackground(backgrounds.get(i));
+            }
+        }
+
+        @Override
+        public void bottomBlurEnabled() {
+        }
+
+        @Override
+        public void bottomBlurDisabled() {
+        }
+    }
+
     /**
      * Returns null for a null context or when no bitmap could be obtained.
      */

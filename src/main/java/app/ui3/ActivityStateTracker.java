@@ -47,7 +47,7 @@ public final class ActivityStateTracker {
                 ActivityStateTracker.activityStates.put(activity, ActivityState.ON_PAUSE);
                 // The foreground flag is written asynchronously; the state map is already updated
                 // when the task starts.
-                HsmExecutor.Companion.executeUnnamed(new PauseForegroundTask(application, null));
+                HsmExecutor.executeUnnamed(new PauseForegroundTask(application, null));
             }
 
             @Override
@@ -55,7 +55,7 @@ public final class ActivityStateTracker {
                 Intrinsics.e(activity, "activity");
                 ActivityStateTracker.activityStates.put(activity, ActivityState.ON_RESUME);
                 // Same order as pause: record the state first, then queue the flag write.
-                HsmExecutor.Companion.executeUnnamed(new ResumeForegroundTask(application, null));
+                HsmExecutor.executeUnnamed(new ResumeForegroundTask(application, null));
             }
 
             @Override

@@ -40,7 +40,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 
                 return;
             case 1:
-                SuperSearchToolbarActivity.showSearch((SuperSearchToolbarActivity) activity, z);
+                SuperSearchToolbarActivity.onQueryFocusChanged((SuperSearchToolbarActivity) activity, z);
 
                 return;
             case 2:

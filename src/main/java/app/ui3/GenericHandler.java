@@ -75,7 +75,7 @@ public final class GenericHandler extends Handler {
             } else {
                 // Copied because the original message is recycled once handleMessage returns.
                 Message message = Message.obtain(msg);
-                HsmExecutor.Companion.executeTimed(messageHandler.getClass().getName(), new MessageDispatchTask(message, messageHandler, null));
+                HsmExecutor.executeTask(messageHandler.getClass().getName(), new MessageDispatchTask(message, messageHandler, null));
             }
         } else {
             Intrinsics.n("msgHandlerReference");
@@ -90,5 +90,11 @@ public final class GenericHandler extends Handler {
          * @param msg The msg sending into the queue
          */
         void onMessage(Message msg);
+    }
+
+    /**
+     * MessageCallback under the name some handlers' owners implement.
+     */
+    public interface HandlerCallback extends MessageCallback {
     }
 }

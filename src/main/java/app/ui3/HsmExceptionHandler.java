@@ -10,12 +10,12 @@ import app.log.HwLog2;
 public final class HsmExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     @Override
     public final void handleException(CoroutineContext context, Throwable exception) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         HwLog2.errorLog("HsmIntentService", "do work but exception!");
     }
 
     public HsmExceptionHandler() {
-        super(CoroutineExceptionHandler.Key.a);
+        super(CoroutineExceptionHandler.Key);
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that runs one queued service task, then lowers the service's pending count.
  */
-public final class HsmIntentServiceTask extends SuspendLambda implements Function2 {
+public final class HsmIntentServiceTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Intent intent;
 

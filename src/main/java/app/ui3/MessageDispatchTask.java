@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Runs a handler callback on the executor with a copied message, so the receiving looper is not
  * blocked.
  */
-public final class MessageDispatchTask extends SuspendLambda implements Function1 {
+public final class MessageDispatchTask extends SuspendLambda implements Function1<Object, Object> {
 
     public final Message msg;
 

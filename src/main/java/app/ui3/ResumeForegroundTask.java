@@ -13,7 +13,7 @@ import welberia.WelbeRiaClient;
 /**
  * One-shot coroutine body that marks the app as in the foreground; it never suspends.
  */
-public final class ResumeForegroundTask extends SuspendLambda implements Function1 {
+public final class ResumeForegroundTask extends SuspendLambda implements Function1<Object, Object> {
 
     public final Application application;
 

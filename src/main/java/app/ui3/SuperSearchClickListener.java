@@ -27,7 +27,7 @@ public final class SuperSearchClickListener implements View.OnClickListener {
         switch (type) {
 
             case 0:
-                SuperSearchToolbarActivity.hideSearch(activity);
+                SuperSearchToolbarActivity.onSearchCancel(activity);
 
                 return;
             default:

@@ -38,7 +38,7 @@ public final class SuperSearchQueryListener implements SearchView.OnQueryTextLis
             view.setVisibility(View.VISIBLE);
 
         } else
-            SuperSearchToolbarActivity.onSearchHideFinished(activity);
+            activity.hideMaskLayer();
 
         return activity.onQueryTextChange(str);
     }

@@ -10,10 +10,18 @@ public final class UserState {
      * Computed once at class load from the calling process's user id.
      */
     public static final boolean IS_CLONE_USER = isCloneUser(UserHandleEx.myUserId());
-    public List<String> denyList = new ArrayList(8);
+    public List<String> blackList = new ArrayList(8);
 
-    public boolean initialized = false;
-    public List<String> allowList = new ArrayList(8);
+    public boolean listLoaded = false;
+    public List<String> whiteList = new ArrayList(8);
+
+    /**
+     * While enabled, packages in forceMonitorPackages are always monitored and packages in
+     * skipMonitorPackages never are, whatever the other rules say.
+     */
+    public static boolean enabled = false;
+    public final List<String> forceMonitorPackages = new ArrayList<>(8);
+    public final List<String> skipMonitorPackages = new ArrayList<>(8);
 
     /**
      * User ids 100 through 119 count as clone users; 120 is outside.
@@ -22,7 +30,7 @@ public final class UserState {
         return i >= 100 && i < 120;
     }
 
-    public static final class SingletonHolder {
-        public static final UserState instance = new UserState();
+    public static final class Holder {
+        public static final UserState INSTANCE = new UserState();
     }
 }

@@ -36,7 +36,7 @@ public final class VSimWhiteList {
     public static ArrayList<String> getWhiteList() {
         ArrayList<String> whiteList = new ArrayList<>();
         boolean getInfoFromSettings = false;
-        ContentResolver ctntResolver = SystemUtils.context.getContentResolver();
+        ContentResolver ctntResolver = SystemUtils.appContext.getContentResolver();
         if (ctntResolver != null) {
             String vSimWhiteList = Settings.System.getString(ctntResolver, "demoVersionVsimApps");
             if (vSimWhiteList != null) {
@@ -87,7 +87,7 @@ public final class VSimWhiteList {
      */
     public static boolean isInLockDataWhiteList(String pkgName) {
         ArrayList<String> lockDataWhiteList = new ArrayList<>();
-        ContentResolver ctntResolver = SystemUtils.context.getContentResolver();
+        ContentResolver ctntResolver = SystemUtils.appContext.getContentResolver();
         if (ctntResolver != null) {
             String lockedApp = Settings.Global.getString(ctntResolver, "uneditable_apps_in_trafficmanager");
             if (lockedApp != null) {

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.utils
 
 import android.app.Activity
@@ -14,7 +17,7 @@ import android.text.TextUtils
 import android.util.ArraySet
 import android.util.Log
 import app.appinfo.AppInfoHelper
-import app.base.AppUtils
+import app.context2.SystemUtils
 import app.battery.AppProtectConfig
 import app.battery.PowerProfile
 import app.battery.ProductConfig
@@ -22,7 +25,7 @@ import app.battery.TimeSceneValue
 import app.db.ContentValuesHelper
 import app.feature2.FeatureUtils
 import app.harassment.db.DbAdapter
-import app.harassment.log.Logger2
+import app.log2.Logger2
 import app.helper.AuthorizeManager
 import app.helper.Joiner
 import app.helper.LogUtil
@@ -47,8 +50,10 @@ import com.hihonor.harassmentinterception.common.CommonObject.MmsIntentWrapper
 import com.hihonor.cyvemex.common.ParcelableAppItem
 import com.hihonor.cyvemex.common.ParcelableDailyTrafficItem
 import com.hihonor.systemmanager.power.provider.SmartProvider
-import hj.CompletedExceptionally
-import hj.GlobalScope
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.File
@@ -63,11 +68,14 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Calendar
 import java.util.Collections
-import jj.DispatchedContinuation
+import kotlinx.coroutines.internal.DispatchedContinuation
 import netsetting.UnlockScreenNotifyCoroutine
 import org.w3c.dom.Element
-import ri.Continuation
-import ri.EmptyCoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.collections.mapCapacity
+import kotlin.createFailure
 import evmelix.chunk.AppTrashItem
 import evmelix.chunk.ChunkItem2
 import evmelix.chunk.ClearUpItem
@@ -76,10 +84,10 @@ import evmelix.chunk.TrashFileChunk
 import stat.client.NorleLor
 import stat.client.StatDispatch
 import tables.SpaceJoiner
-import ti.BaseContinuationImpl
-import ti.ContinuationImpl
-import yi.Function1
-import yi.Function2
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
 
 object CommonHelper {
     val HEX_DIGITS = "0123456789abcdef".toCharArray()
@@ -88,6 +96,7 @@ object CommonHelper {
     /**
      * A null list is never equal, even for n = 0.
      */
+    @JvmStatic
     fun isSizeEqual(n: Int, list: List<*>?): Boolean =
         list != null && n == list.size
 
@@ -128,9 +137,11 @@ object CommonHelper {
         return items
     }
 
+    @JvmStatic
     fun isItemSelected(n: Int, list: ArrayList<ContactInfo>?): Boolean =
         if (list == null) false else if (n < list.size) list[n].isSelected else false
 
+    @JvmStatic
     fun setItemChecked(n: Int, list: ArrayList<ContactInfo>?, checked: Boolean) {
         if (list == null) {
             Logger2.log("CommonObjectHelper", "setItemCheckState: List is null.")
@@ -144,6 +155,7 @@ object CommonHelper {
         }
     }
 
+    @JvmStatic
     fun countSelected(list: List<ContactInfo>?): Int {
         var count = 0
         if (list == null) return 0
@@ -156,6 +168,7 @@ object CommonHelper {
     /**
      * Returns a new list and leaves the input unchanged. A null input gives an empty list.
      */
+    @JvmStatic
     fun filterSelected(list: ArrayList<ContactInfo>?): ArrayList<ContactInfo> {
         val result = ArrayList<ContactInfo>(64)
         if (list == null) return result
@@ -165,6 +178,7 @@ object CommonHelper {
         return result
     }
 
+    @JvmStatic
     fun setAllSelected(list: List<ContactInfo>?, checked: Boolean) {
         if (list == null) return
         for (item in list) {
@@ -179,12 +193,15 @@ object CommonHelper {
      * && binds tighter than ||. A placeholder need gives 4 whatever the dark mode. Tablet or small
      * screen gives 4 only when dark mode is off.
      */
+    @JvmStatic
     fun getDisplayModeFlag(activity: Activity): Int =
         if (SizeFormatter.needsPlaceholder(activity) || (FeatureUtils.isTablet() || FeatureUtils.isSmallScreen()) && !FeatureUtils.isDarkModeEnabled()) 4 else 8
 
+    @JvmStatic
     fun getDayTrafficByImsi(k: NetworkTemplateKey, imsi: String): Long =
         NetworkStatsHelper.getDailyTrafficBytes(k, DateUtils2.startOfToday(), DateUtils2.startOfToday() + 86400000L, imsi)
 
+    @JvmStatic
     fun getMobileTrafficAppList(imsi: String?, start: Long, end: Long): List<ParcelableAppItem> {
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("HsmNetworkStatsManagerHelper", ':')
@@ -249,6 +266,7 @@ object CommonHelper {
     /**
      * Counts from the start of today to now. A null or empty imsi gives 0 without any query.
      */
+    @JvmStatic
     fun getPackageTraffic(imsi: String?, excluded: ArraySet<String>?): Long {
         if (TextUtils.isEmpty(imsi)) return 0L
         val start = DateUtils2.startOfToday()
@@ -256,6 +274,7 @@ object CommonHelper {
         return NetworkStatsHelper.getTotalTrafficBytes(NetworkTemplateKey(1, imsi), start, end, excluded)
     }
 
+    @JvmStatic
     fun getAppItemByUid(k: NetworkTemplateKey, uid: Int, start: Long, end: Long): ParcelableAppItem? {
         if (HwLog2.infoEnabled) {
             val logTag = HwLog2.logTag
@@ -269,6 +288,7 @@ object CommonHelper {
      * Null or empty text returns null without opening the file. An IO failure also returns null.
      * The stream is closed in every case. On success the result is 64 lowercase hex digits.
      */
+    @JvmStatic
     fun getSha256ContentsDigest(file: File, content: String?): String? {
         if (content.isNullOrEmpty()) {
             return null
@@ -276,7 +296,7 @@ object CommonHelper {
         val digest: MessageDigest = try {
             MessageDigest.getInstance("SHA-256")
         } catch (e: NoSuchAlgorithmException) {
-            HwLog2.error("RainbowSDK_Signature", "SHA-256 not available {}")
+            HwLog2.errorLog("RainbowSDK_Signature", "SHA-256 not available {}")
             return null
         }
         val buffer = ByteArray(8192)
@@ -293,7 +313,7 @@ object CommonHelper {
             try {
                 contentBytes = content.toByteArray(charset("UTF-8"))
             } catch (e: UnsupportedEncodingException) {
-                HwLog2.error("RainbowSDK_Signature", "converLongToBytes {}")
+                HwLog2.errorLog("RainbowSDK_Signature", "converLongToBytes {}")
             }
             digest.update(contentBytes)
         } catch (e: IOException) {
@@ -317,7 +337,7 @@ object CommonHelper {
      */
     fun isWifiConnected2(): Boolean {
         val errMsg: String?
-        val cm = AppUtils.appContext.getSystemService("connectivity") as? android.net.ConnectivityManager
+        val cm = SystemUtils.appContext.getSystemService("connectivity") as? android.net.ConnectivityManager
         if (cm == null) {
             errMsg = "isWifiConnected(): connective manager is null!"
         } else {
@@ -341,6 +361,7 @@ object CommonHelper {
     /**
      * False when the service is unavailable or there is no active network.
      */
+    @JvmStatic
     fun isNetworkConnected(ctx: Context): Boolean {
         val cm: ConnectivityManager? = ctx.getSystemService(ConnectivityManager::class.java)
         if (cm != null) {
@@ -358,7 +379,7 @@ object CommonHelper {
     fun parseMessageSafeConfig(context: Context) {
         var errMsg = "XmlParserException() Exception"
         try {
-            parseMessageSafeElement(context, AppUtils.loadXmlRootElement(context, "cloud/config/messageSafe.xml"))
+            parseMessageSafeElement(context, SystemUtils.parseAssetXmlRootElement(context, "cloud/config/messageSafe.xml"))
             return
         } catch (e: XmlParseException) {
             errMsg = "XmlParserException() XmlParserException"
@@ -522,6 +543,7 @@ object CommonHelper {
     }
 
     @Suppress("DEPRECATION")
+    @JvmStatic
     fun addSystemFlagToWindow(activity: Activity?) {
         val flag = 524288
         val window = activity?.window
@@ -553,12 +575,13 @@ object CommonHelper {
         HwLog2.errorLog("WindowsUtils", errMsg ?: "")
     }
 
+    @JvmStatic
     fun setUnlockScreenNotify(enabled: Boolean) {
         val stat = NorleLor
         val handler = StatDispatch.exceptionHandler
-        z8.f_2.x(GlobalScope, StatDispatch.dispatcher.plus(handler), UnlockScreenNotifyCoroutine(stat, null, 2418, enabled), 2)
+        GlobalScope.launch(StatDispatch.dispatcher.plus(handler), block = UnlockScreenNotifyCoroutine(stat, null, 2418, enabled) as suspend CoroutineScope.() -> Unit)
         // Stored as 1 or 0, and written regardless of the stats call above.
-        Settings.System.putInt(AppUtils.appContext.contentResolver, "unlock_screen_notify", if (enabled) 1 else 0)
+        Settings.System.putInt(SystemUtils.appContext.contentResolver, "unlock_screen_notify", if (enabled) 1 else 0)
     }
 
     /**
@@ -566,6 +589,7 @@ object CommonHelper {
      * message is stored. A failure in saving the extra info stores nothing. Any exception returns
      * false, even if the message was already stored.
      */
+    @JvmStatic
     fun addToInterceptRecord(context: Context?, wrapper: MmsIntentWrapper, blockReason: Int): Boolean {
         var errMsg = "addToInterceptRecord: A Problem occurs."
         try {
@@ -599,6 +623,7 @@ object CommonHelper {
         return false
     }
 
+    @JvmStatic
     fun applySystemUiVisibility(activity: Activity?) {
         if (activity == null) return
         val cfg: Configuration = activity.resources.configuration
@@ -629,6 +654,7 @@ object CommonHelper {
      * installed for user 0, or without a cloud row, are skipped. All results are sent in one
      * updateSettings call, and only when at least one package produced a setting.
      */
+    @JvmStatic
     fun updateSmartAppPolicies(context: Context, pkgNameList: ArrayList<String>) {
         if (pkgNameList.isEmpty()) {
             HwLog2.warnLog("SysCallUtils", "pkgNameList is null!")
@@ -648,7 +674,7 @@ object CommonHelper {
                 try {
                     if (it.moveToFirst()) CloudConfigManager.parseSmartAppConfig(it) else null
                 } catch (e: Exception) {
-                    HwLog2.error("CloudDbAdapter", "getSingleSmartAppControlConfig error")
+                    HwLog2.errorLog("CloudDbAdapter", "getSingleSmartAppControlConfig error")
                     null
                 }
             }
@@ -712,7 +738,7 @@ object CommonHelper {
             block.create(completion)
         } else {
             val context = completion.context
-            if (context === EmptyCoroutineContext) si.b_2(block, completion) else si.c_2(completion, context, block)
+            (block as suspend () -> Any?).createCoroutineUnintercepted(completion)
         }
 
     fun createCoroutineUnintercepted(block: Function2<Any?, Continuation<Any?>, Any?>, receiver: Any?, completion: Continuation<Any?>): Continuation<Any?> =
@@ -720,7 +746,7 @@ object CommonHelper {
             block.create(receiver, completion)
         } else {
             val context = completion.context
-            if (context === EmptyCoroutineContext) si.d_2(block, receiver, completion) else si.e_2(completion, context, block, receiver)
+            (block as suspend Any?.() -> Any?).createCoroutineUnintercepted(receiver, completion)
         }
 
     fun toDebugString(continuation: Continuation<*>): String =
@@ -730,15 +756,16 @@ object CommonHelper {
             val result: Any = try {
                 continuation.toString() + "@" + getIdentityHexString(continuation)
             } catch (e: Throwable) {
-                z8.f_2.j(e)
+                createFailure(e)
             }
-            (if (oi.i_2.c(result) != null) continuation.javaClass.name + "@" + getIdentityHexString(continuation) else result) as String
+            (if (Result<Any?>(result).exceptionOrNull() != null) continuation.javaClass.name + "@" + getIdentityHexString(continuation) else result) as String
         }
 
     /**
      * Index name is "<table>_idx". Columns are joined with ", ", so table t with a and b gives
      * "t_idx ON t(a, b)".
      */
+    @JvmStatic
     fun createUniqueIndex(db: SQLiteDatabase, tableName: String, idxCols: Array<String>) =
         execSqlSafely(db, "CREATE UNIQUE INDEX IF NOT EXISTS ${tableName}_idx ON $tableName(${idxCols.joinToString()});")
 
@@ -757,6 +784,7 @@ object CommonHelper {
      * A null db or null sql does nothing. SQL errors are logged and not rethrown, so callers
      * cannot tell whether the statement ran.
      */
+    @JvmStatic
     fun execSqlSafely(db: SQLiteDatabase?, sql: String?) {
         if (db != null) {
             if (sql == null) {
@@ -803,12 +831,13 @@ object CommonHelper {
             else -> value
         }
 
+    @JvmStatic
     fun setOf(vararg elements: Any?): Set<Any?> =
         if (elements.size > 0) {
             when (elements.size) {
                 0 -> emptySet()
                 1 -> Collections.singleton(elements[0])
-                else -> elements.toCollection(LinkedHashSet<Any?>(z8.f_2.z(elements.size)))
+                else -> elements.toCollection(LinkedHashSet<Any?>(mapCapacity(elements.size)))
             }
         } else emptySet()
 
@@ -818,18 +847,21 @@ object CommonHelper {
      * to - 1 would overflow when to is Int.MIN_VALUE, so that case is returned as an empty range.
      * Otherwise the result covers from until to, excluding to.
      */
+    @JvmStatic
     fun untilRange(from: Int, to: Int): IntRange =
         if (to <= Int.MIN_VALUE) IntRange.EMPTY else IntRange(from, to - 1)
 
     /**
      * A null entry matches a null name. Any other entry matches through equals.
      */
+    @JvmStatic
     fun containsItem(row: Array<Any?>?, rawName: String?): Boolean =
         row != null && row.any {
             val current: Any? = it
             if (current == null && rawName == null) true else current != null && current.equals(rawName)
         }
 
+    @JvmStatic
     fun createChunkItem(objects: LongArray, type: Int): ChunkItem2? {
         // Only some item types take the extra size from the second value.
         val item: ChunkItem2? = when (type) {
@@ -867,12 +899,13 @@ object CommonHelper {
         return result.toString()
     }
 
+    @JvmStatic
     fun isEvmeLixEnabled(): Boolean =
         if (SystemHelper.isNotOptb156()) true
         else AuthorizeManager.getInstance().getAuthorize2("space_clean")
 
     fun unwrapResult(result: Any?): Any? =
-        if (result is CompletedExceptionally) z8.f_2.j(result.cause) else result
+        if (result is CompletedExceptionally) createFailure(result.cause) else result
 
     /**
      * An existing BufferedReader is used as is. useLines closes the reader when done, including
@@ -888,6 +921,7 @@ object CommonHelper {
     /**
      * An unknown type logs and gives null. The value becomes the selected size.
      */
+    @JvmStatic
     fun createTypedItem(type: Int, value: Long): TrashCategorySpec? {
         val item: TrashCategorySpec? = when (type) {
             1 -> TrashCategorySpec(3)
@@ -934,6 +968,7 @@ object CommonHelper {
      * With a pending cause, a close failure is attached as suppressed so the original error still
      * propagates. Without one, a close failure propagates itself.
      */
+    @JvmStatic
     fun closeFinally(closeable: java.io.Closeable?, cause: Throwable?) {
         if (closeable != null) {
             if (cause == null) closeable.close()
@@ -945,6 +980,7 @@ object CommonHelper {
         }
     }
 
+    @JvmStatic
     fun createTable(db: SQLiteDatabase, tableName: String, colsInfo: Array<Array<String>>) =
         execSqlSafely(db, "CREATE TABLE IF NOT EXISTS $tableName(${colsInfo.joinToString(transform = SpaceJoiner.instance)});")
 
@@ -960,7 +996,7 @@ object CommonHelper {
      * exact date and work type is returned as is, with nothing written.
      */
     fun getTimeSceneRecordType(workType: Int, dateMs: Long): String? {
-        val resolver = AppUtils.appContext.contentResolver
+        val resolver = SystemUtils.appContext.contentResolver
         var recordType: String? = null
         try {
             val cursor = resolver.query(SmartProvider.timeSceneUri, arrayOf("record_type"), "date = $dateMs and work_type = $workType", null, null)
@@ -971,7 +1007,7 @@ object CommonHelper {
             HwLog2.errorLog("DateMapToTimeSceneHelper", "Database exception!")
         }
         if (recordType != null) return recordType
-        val resolver2 = AppUtils.appContext.contentResolver
+        val resolver2 = SystemUtils.appContext.contentResolver
         var count = 0
         try {
             val cursor2 = resolver2.query(SmartProvider.timeSceneUri, arrayOf("date"), "work_type = $workType", null, null)
@@ -1005,7 +1041,7 @@ object CommonHelper {
             androidx.appcompat.widget.b_2.e(StringBuilder().append("calculateRecordTypeOfTimeSceneTable isFull= ").append(isFull)
                 .append(", num= ").append(count).append(", type= "), workType, builder, logTag)
         }
-        val resolver3 = AppUtils.appContext.contentResolver
+        val resolver3 = SystemUtils.appContext.contentResolver
         if (!isFull) {
             val contentValues = ContentValues().apply {
                 put("date", dateMs)
@@ -1019,7 +1055,7 @@ object CommonHelper {
             try {
                 // Rows are read by ascending date, so the first row is the earliest date for this
                 // work type.
-                val minCursor = AppUtils.appContext.contentResolver.query(SmartProvider.timeSceneUri, arrayOf("date", "record_type"), "work_type=?", arrayOf(workType.toString()), "date asc")
+                val minCursor = SystemUtils.appContext.contentResolver.query(SmartProvider.timeSceneUri, arrayOf("date", "record_type"), "work_type=?", arrayOf(workType.toString()), "date asc")
                 minCursor?.use { c ->
                     if (c.moveToNext()) {
                         earliestDate = c.getLong(0)
@@ -1038,7 +1074,7 @@ object CommonHelper {
                     put("record_type", recordType)
                     put("work_type", workType)
                 }
-                AppUtils.appContext.contentResolver.update(SmartProvider.timeSceneUri, contentValues2, "record_type= ?", arrayOf(recordType))
+                SystemUtils.appContext.contentResolver.update(SmartProvider.timeSceneUri, contentValues2, "record_type= ?", arrayOf(recordType))
             }
         }
         return recordType

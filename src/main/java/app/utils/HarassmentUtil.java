@@ -24,7 +24,7 @@ import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack;
 import app.context2.SystemUtils;
 import app.feature2.ScreenUtilsKt;
 import app.hsm.SmartHelper;
-import app.log.Logger2;
+import app.log2.Logger2;
 import app.telephony.SubscriptionHelper;
 
 import java.util.Locale;

@@ -19,7 +19,7 @@ import com.hihonor.harassmentinterception.common.CommonObject.MessageInfo;
 import com.hihonor.harassmentinterception.common.MmsBlockUri;
 
 import app.helper.SystemHelper;
-import app.log.Logger2;
+import app.log2.Logger2;
 import app.module.InterceptionModule;
 import app.module.ModuleManager;
 

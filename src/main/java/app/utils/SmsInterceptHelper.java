@@ -15,10 +15,8 @@ import com.hihonor.harassmentinterception.common.CommonObject;
 
 import app.harassment.db.DbAdapter;
 
-import log.Logger2;
-
-import logging.AppLog;
-
+import app.log2.Logger2;
+import app.log.HwLog2;
 import stat.client.NorleLor;
 
 import app.stat.StatParams;
@@ -70,7 +68,7 @@ public final class SmsInterceptHelper {
         // Returns an empty string instead of throwing when the app context has not been set yet.
         Context context = SystemUtils.appContext;
         if (context == null) {
-            AppLog.error("SystemUtils", "getPackageName failed, context is null!");
+            HwLog2.errorLog("SystemUtils", "getPackageName failed, context is null!");
             return "";
         }
         return context.getPackageName();
@@ -84,12 +82,12 @@ public final class SmsInterceptHelper {
     public static boolean isReleaseVersion() {
         try {
             String property = SystemPropertiesEx.get("msc.sys.vendor");
-            AppLog.info("SystemUtils", "property : " + property);
+            HwLog2.infoLog("SystemUtils", "property : " + property);
             if (property.contains("cta")) {
                 return false;
             }
         } catch (Exception e) {
-            AppLog.error("SystemUtils", "isReleaseVersion occur Exception!");
+            HwLog2.errorLog("SystemUtils", "isReleaseVersion occur Exception!");
         }
         return true;
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.hihonor.android.view.HwSearchAnimationUtils;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.SearchView;
-import com.hihonor.systemmanager.cyvemex.view.SearchViewBaseActivity;
+import com.hihonor.systemmanager.netassistant.view.SearchViewBaseActivity;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 public final class SearchAnimationUtils {

@@ -17,7 +17,7 @@ import app.log2.Logger2;
 import app.res.PackageHelper;
 import app.utils.CommonHelper;
 import kotlin.text.StringPrefixUtils;
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SimNetworkUtils {
     /**
@@ -28,7 +28,7 @@ public final class SimNetworkUtils {
     public static String getSimLocation(int slotIndex) {
         Uri baseUri = Uri.parse("content://com.hihonor.numberlocation/numberlocation");
         String[] projection = {"number", "geolocation"};
-        Context application = SystemUtils.getApplication();
+        Context application = SystemUtils.application;
         Uri build = baseUri.buildUpon().appendQueryParameter("showLocation", "true").build();
         String phone = MSimTelephonyManager.from(application).getLine1Number(slotIndex);
         if (phone != null) {

@@ -60,7 +60,7 @@ public final class WelbeLioConfigManager {
             return;
         }
         Logger2.logInfo("WelbeLioPermissionCfgManager", "parseConfigFile isCouldFile = " + isCouldFile);
-        HsmExecutor.executeNamed(new app.badge.TaskRunnable(this, isCouldFile, configFilePath, 3), "WelbeLioPermissionCfgManager");
+        HsmExecutor.executeTask(new app.badge.TaskRunnable(this, isCouldFile, configFilePath, 3), "WelbeLioPermissionCfgManager");
     }
 
     public void parseRootElement(Element rootElement) {

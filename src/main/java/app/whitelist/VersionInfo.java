@@ -1,6 +1,6 @@
 package app.whitelist;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * VersionInfo

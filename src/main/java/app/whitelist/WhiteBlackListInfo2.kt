@@ -17,8 +17,7 @@ import app.cache.DispatchRunnable
 import app.concurrent.HsmExecutor
 import app.log.HwLog2
 import app.rainbow.config2.UnifiedPowerAppsConfigUris
-import app.util.Pair2
-
+import kotlin.Pair as Pair2
 /**
  * Rows and package names for one list type. onDataSaved writes them to the table that ConfigTables
  * maps listType to.

@@ -94,7 +94,7 @@ public final class AutoDismissKeyguardListener
 
     // Moves the legacy encrypted password data into the new storage and removes the old key.
     private void passwordMigrationCheck() {
-        Context appContext = SystemUtils.sAppContext;
+        Context appContext = SystemUtils.appContext;
         if (!DatabaseSharePrefUtils.getBooleanPreference("should_migrate_password", false, false, appContext)) {
             return;
         }

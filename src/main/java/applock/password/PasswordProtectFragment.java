@@ -28,7 +28,7 @@ import app.ui.ColumnLayoutUtils;
 import app.ui.ScreenRecordGuard;
 import applock.util.AppLockLogger;
 import applock.util.RingAdjustUtils;
-import blur.BlurUtils;
+import app.ui.BlurUtils;
 
 /**
  * Base class for password protect fragments.

@@ -199,7 +199,7 @@ public final class SearchUiUtils {
         if (searchView == null) {
             return;
         }
-        oi.h_2 pair = new oi.h_2<>(searchView.getPaddingEnd(), Integer.valueOf(EnvironmentUtil.dpToPx(16.0F) + SystemUtilsKt.safeInsetLeft));
+        kotlin.Pair pair = new kotlin.Pair<>(searchView.getPaddingEnd(), Integer.valueOf(EnvironmentUtil.dpToPx(16.0F) + SystemUtilsKt.safeInsetLeft));
         final int intValue = ((Number) pair.c()).intValue();
         final int intValue2 = ((Number) pair.e()).intValue();
         final int i;

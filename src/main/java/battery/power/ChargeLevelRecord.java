@@ -2,7 +2,7 @@ package battery.power;
 
 import app.helper.LogUtil;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value record of one battery level reading; equals and hashCode use all five fields.

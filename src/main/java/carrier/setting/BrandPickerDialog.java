@@ -10,7 +10,7 @@ import com.hihonor.systemmanager.R;
 
 import java.util.ArrayList;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BrandPickerDialog extends AlertDialog {
 

@@ -18,7 +18,7 @@ import meldalia.MeldaLiaHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 运营商选择监听

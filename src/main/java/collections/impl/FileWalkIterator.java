@@ -8,7 +8,7 @@ import markers.IteratorMarker;
 
 import io.FileTreeWalk;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Computes one element ahead: hasNext finds and caches it, and next hands it out and clears the

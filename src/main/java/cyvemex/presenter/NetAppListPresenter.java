@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.helper.LogBuilder;
 import app.helper.LogUtil;
-import app.log.AppLog;
+import app.log.HwLog2;
 import app.mdm.bravovia.MdmNetworkPolicyManager;
 import app.stat.StatParams;
 import app.utils2.NetworkPolicyUtils;
@@ -156,7 +156,7 @@ public final class NetAppListPresenter {
                     break;
 
                 default:
-                    AppLog.infoLog(TAG, "default");
+                    HwLog2.infoLog(TAG, "default");
                     break;
             }
         }
@@ -175,7 +175,7 @@ public final class NetAppListPresenter {
                     taskId == TASK_BACKGROUND_DENY_ALL) {
                 view.onRefresh();
             } else {
-                AppLog.infoLog(TAG, "not list task");
+                HwLog2.infoLog(TAG, "not list task");
             }
         }
     }
@@ -310,19 +310,19 @@ public final class NetAppListPresenter {
         // While getRestrictBackground is true the call returns before any change, so neither the
         // uid policy nor the cache is touched.
         if (policyManager != null && policyManager.getRestrictBackground()) {
-            AppLog.warnLog(TAG, "is data saver mode ,not set background policy!");
+            HwLog2.warnLog(TAG, "is data saver mode ,not set background policy!");
             return;
         }
         // Only uids without a label resource that DeviceModeUtils allows are changed. Value true
         // maps to getBackgroundPolicy(0), false to getBackgroundPolicy(2).
         if (!UidHelper.hasLabelRes(app.getUid()) && DeviceModeUtils.isUidAllowed(app.getUid())) {
-            AppLog.infoMessages(TAG, "uid = ", app.getUid(), " , value = ", value);
+            HwLog2.infoMessages(TAG, "uid = ", app.getUid(), " , value = ", value);
             policyManager.setUidPolicy(app.getUid(), value ? policyManager.getBackgroundPolicy(0)
                     : policyManager.getBackgroundPolicy(2));
             // The item's own fields are not changed here; only the cache entry is refreshed.
             NetAppListCache.updateApp(app);
         } else {
-            AppLog.infoMessages(TAG, app.getUid(), "  is special uid");
+            HwLog2.infoMessages(TAG, app.getUid(), "  is special uid");
         }
     }
 }

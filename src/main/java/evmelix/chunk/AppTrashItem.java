@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppListTrashSetActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppListTrashSetActivity;
 
 /**
  * One card per messaging app. Types 0 to 2 are explicit, and any other value takes the last branch

@@ -32,7 +32,7 @@ public final class CleanProgressListener extends TaskListener.TaskListenerAdapte
      */
     @Override
     public final void onProgress(long size, boolean canceled) {
-        HwLog2.i(TAG, "onCleanEnd() "
+        HwLog2.infoLog(TAG, "onCleanEnd() "
                 + "canceled = [" + canceled + "]"
                 + " cleanedTrashSize = [" + size + "]");
 
@@ -53,7 +53,7 @@ public final class CleanProgressListener extends TaskListener.TaskListenerAdapte
         if (null != result) {
             long trashSize = result.getSize();
 
-            HwLog2.i(TAG, new StringBuilder("onItemUpdate() trashType = [")
+            HwLog2.infoLog(TAG, new StringBuilder("onItemUpdate() trashType = [")
                     .append(result.getType())
                     .append("] trashSize = [").append(trashSize).append("]")
                     .toString());

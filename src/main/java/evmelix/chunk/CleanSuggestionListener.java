@@ -25,9 +25,9 @@ public final class CleanSuggestionListener extends TaskListener.NoOpListener {
         // Every other type is ignored. For 256, a result of 0 is sent before the move task starts,
         // and a new CleanProgressListener then reports progress.
         if (type == 256) {
-            HwLog2.i(TAG, "clean suggested trash and scan end!");
+            HwLog2.infoLog(TAG, "clean suggested trash and scan end!");
             mediator.sendResultMessage(0, false);
-            MoveTaskUtil.moveTask(scanResult, new CleanProgressListener(mediator));
+            MoveTaskUtil.startClean(scanResult, new CleanProgressListener(mediator));
         }
     }
 }

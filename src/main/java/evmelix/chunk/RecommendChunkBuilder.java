@@ -233,7 +233,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
                     }
                 }
                 EvmeLixSPUtils.saveRecommendTrashSize(totalSize);
-                HwLog2.infoLogWithValue("TrashMediator", "cacheRecommendChunkItems(): items size: ", size);
+                HwLog2.infoMessages("TrashMediator", "cacheRecommendChunkItems(): items size: ", size);
             } else {
                 HwLog2.warnLog("TrashMediator", "cacheRecommendChunkItems(): items is null or empty!");
             }
@@ -402,7 +402,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
     public final void refreshClearUpStub() {
         // 根据是否缓存判断是否显示【立即清理】
         Context context = this.context;
-        SpaceSettings settings = SpaceSettings.INSTANCE;
+        SpaceSettings settings = SpaceSettings.instance;
         boolean typeStub = context == null
                 ? false
                 : context.getSharedPreferences("space_prefence", Context.MODE_PRIVATE)

@@ -105,7 +105,7 @@ public final class SpecialChunkSection extends Chunk {
             // Reached only when a recycled view carries no holder under the key; such a view is
             // returned unbound.
             if (holder == null) {
-                HwLog2.warn(TAG, "Illegal state! The first called is that view is not null!");
+                HwLog2.warnLog(TAG, "Illegal state! The first called is that view is not null!");
                 return convertView;
             }
             // get the data
@@ -176,7 +176,7 @@ public final class SpecialChunkSection extends Chunk {
         // For example, position 3 gives index 2.
         int index = (null == description) ? position : (position - 1);
         if ((index < 0 || index > chunkItems.size()) || payloads.isEmpty()) {
-            HwLog2.error(TAG, "the index is incorrect, return. position: " + position);
+            HwLog2.errorLog(TAG, "the index is incorrect, return. position: " + position);
             return;
         }
     }
@@ -266,7 +266,7 @@ public final class SpecialChunkSection extends Chunk {
     public final void refreshItem2(int type, long size) {
         CleanableItemBase item = this.chunkItems.get(type);
         if (item == null) {
-            HwLog2.error(TAG, "refresh item(): item is not in container."
+            HwLog2.errorLog(TAG, "refresh item(): item is not in container."
                     + "type: " + type);
             return;
         }
@@ -278,7 +278,7 @@ public final class SpecialChunkSection extends Chunk {
         item.size = size;
         // Rebinds every grid cell so the new size is shown.
         adapter.notifyDataSetChanged();
-        HwLog2.info(TAG, "refreshItem(): item type: ", type, ", size: ", size);
+        HwLog2.infoMessages(TAG, "refreshItem(): item type: ", type, ", size: ", size);
     }
 
     // reset adapter.

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.PhotoManagerActivity;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppManageActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.PhotoManagerActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManageActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListAppCacheSetActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.EaseCleanActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.EaseCleanActivity;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
 import app.context2.SystemUtils;
@@ -70,10 +70,10 @@ public final class TrashFileChunk extends ChunkItem2 {
 
             // While the scan is still running, the clean is handed to a listener that waits for
             // it. Both branches first report a size of 0.
-            if (!handler.isScanFinished()) {
+            if (!handler.isFinished()) {
                 HwLog2.infoMessages("clean suggested trashes, but it is in scanning.");
                 mediator.sendResultMessage(0, false);
-                handler.registerListener(new CleanSuggestionListener(mediator, handler));
+                handler.addListener(new CleanSuggestionListener(mediator, handler));
             } else {
                 mediator.sendResultMessage(0, false);
                 MoveTaskUtil.startClean(handler, new CleanProgressListener(mediator));

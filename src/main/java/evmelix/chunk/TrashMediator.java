@@ -164,7 +164,7 @@ public final class TrashMediator
             // initial state, and -1 otherwise.
             ScanResult2 scanHandler = listMachine.scanHandler;
             if (scanHandler != null) {
-                handlerId = scanHandler.id;
+                handlerId = scanHandler.handlerId;
             } else if (listMachine.currentState == listMachine.initialState) {
                 HwLog2.infoLog("EvmeLixListMachine", "get trash scan handler id and it is in initial state!");
                 handlerId = 4095L;
@@ -197,9 +197,9 @@ public final class TrashMediator
         CacheEngine.getInstance().listeners.remove(listMachine.cacheListener);
         ScanResult2 scanHandler = listMachine.scanHandler;
         if (scanHandler != null) {
-            scanHandler.unregisterListener(listMachine.scanListener);
+            scanHandler.removeListener(listMachine.scanListener);
             if (listMachine.cleanListener != null) {
-                listMachine.scanHandler.unregisterListener(listMachine.cleanListener);
+                listMachine.scanHandler.removeListener(listMachine.cleanListener);
             }
             listMachine.scanHandler.destroy();
         }

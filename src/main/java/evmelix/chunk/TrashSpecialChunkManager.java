@@ -158,7 +158,7 @@ public final class TrashSpecialChunkManager extends ChunkItem {
                 }
             }
         } else {
-            HwLog2.error(TAG, "restoreSpecialChunkItems, mItemsFromCache is null");
+            HwLog2.errorLog(TAG, "restoreSpecialChunkItems, mItemsFromCache is null");
         }
         return items;
     }
@@ -167,14 +167,14 @@ public final class TrashSpecialChunkManager extends ChunkItem {
     // IF the result which is from main page refresh, true re-instantiate.
     private void cacheSpecialChunkItems(TrashMediator mediator, SparseArray<CleanableItemBase> items) {
         if (items == null || items.size() == 0) {
-            HwLog2.warn(TAG, "cacheSpecialChunkItems(): items is null or empty!");
+            HwLog2.warnLog(TAG, "cacheSpecialChunkItems(): items is null or empty!");
             return;
         }
         // write the special chunk items to the cache, then change their type to adapt the storage module.
         final int COUNT = items.size();
         // The list is created here when absent.
         if (null == mediator.pendingItems) {
-            HwLog2.warn(TAG, "cacheSpecialChunkItems(): mItemsToCache is null");
+            HwLog2.warnLog(TAG, "cacheSpecialChunkItems(): mItemsToCache is null");
             mediator.pendingItems = new ArrayList<>(COUNT);
         }
         for (int i = 0; i < COUNT; i++) {
@@ -186,6 +186,6 @@ public final class TrashSpecialChunkManager extends ChunkItem {
             // Records are appended; earlier records in pendingItems are kept.
             mediator.pendingItems.add(record);
         }
-        HwLog2.info(TAG, "cacheSpecialChunkItems(): items size: ", COUNT);
+        HwLog2.infoMessages(TAG, "cacheSpecialChunkItems(): items size: ", COUNT);
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.ListCallback;
-import logging.Logger2;
+import app.log2.Logger2;
 import app.utils.HarassmentUtil;
 
 /**

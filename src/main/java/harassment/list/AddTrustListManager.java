@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
-import logging.Logger2;
+import app.log2.Logger2;
 import app.utils.HarassmentUtil;
 
 /**

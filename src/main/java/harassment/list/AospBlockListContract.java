@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.context2.SystemUtils;
 import app.harassment.db.DbBaseAdapter;
-import logging.Logger2;
+import app.log2.Logger2;
 import app.db.query.SelectionBuilder;
 import query.SelectionFactory;
 import stat.client.NorleLor;

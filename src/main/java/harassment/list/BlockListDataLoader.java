@@ -9,8 +9,7 @@ import java.util.Comparator;
 import app.context2.SystemUtils;
 import callback.ListLoadCallback;
 import app.harassment.db.DbAdapter;
-import logging.Logger2;
-
+import app.log2.Logger2;
 /**
  * 异步加载黑名单列表数据
  */

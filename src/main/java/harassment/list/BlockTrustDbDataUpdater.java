@@ -21,7 +21,7 @@ import app.context2.SystemUtils;
 import app.brain.util.BrainUtils;
 import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
-import logging.Logger2;
+import app.log2.Logger2;
 import utils.HotlineConfig;
 import utils.HotlineNumberUtil;
 

@@ -8,7 +8,7 @@ import app.db.query.SelectionBuilder;
 import app.db.query.SelectionFactory;
 import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
-import app.log.Logger;
+import app.log2.Logger2;
 import app.notification2.PhoneUtil;
 
 import com.hihonor.harassmentinterception.common.CommonObject$BlacklistInfo;
@@ -53,7 +53,7 @@ public final class RemoveBlacklistTask implements Runnable {
 			id = 1;
 			
 			if (!this.manager.running) {
-				Logger.warn("RemoveBlockListManager", "removeList: Remove canceled.");
+				Logger2.warn("RemoveBlockListManager", "removeList: Remove canceled.");
 				id = 2;
 				break;
 			}
@@ -77,16 +77,16 @@ public final class RemoveBlacklistTask implements Runnable {
 						deleteRet = context.getContentResolver().delete(DbBaseAdapter.blacklistUri, "_id = ?", info.getIdAsSqlSelectionArgs());
 					}
 				} else {
-					Logger.warn("DbAdapter", "deleteBlockList: The context or blacklist information is invalid.");
+					Logger2.warn("DbAdapter", "deleteBlockList: The context or blacklist information is invalid.");
 					deleteRet = 0;
 				}
 				if (deleteRet <= 0) {
-					Logger.warn("RemoveBlockListManager", "removeList: Remove failed.");
+					Logger2.warn("RemoveBlockListManager", "removeList: Remove failed.");
 				} else {
 					// Messages are restored only after the entry itself was deleted, and only if
 					// it recorded intercepted messages.
 					if ((restoreMessages) && (info.getMsgCount() > 0)) {
-						Logger.warnWithCount("RemoveBlockListManager", "removeList: Try to restore message, count: ", info.getMsgCount());
+						Logger2.warnWithCount("RemoveBlockListManager", "removeList: Try to restore message, count: ", info.getMsgCount());
 						
 						String phoneNumber = info.getPhoneNumber();
 						int numberType = info.getType();
@@ -94,10 +94,10 @@ public final class RemoveBlacklistTask implements Runnable {
 						ArrayList<CommonObject$MessageInfo> messages = new ArrayList<CommonObject$MessageInfo>(64);
 						
 						if ((context == null) || (TextUtils.isEmpty(phoneNumber))) {
-							Logger.debug("DbAdapter", "getInterceptedMsgs: Context or phoneNumber is null.");
+							Logger2.debug("DbAdapter", "getInterceptedMsgs: Context or phoneNumber is null.");
 						}
 						else if (TextUtils.isEmpty(PhoneUtil.formatPhoneNumber(phoneNumber))) {
-							Logger.debug("DbAdapter", "getInterceptedMsgs: Invalid phone number.");
+							Logger2.debug("DbAdapter", "getInterceptedMsgs: Invalid phone number.");
 						}
 						else {
 							String where;
@@ -171,9 +171,9 @@ public final class RemoveBlacklistTask implements Runnable {
 									}
 								}
 							} catch (IllegalStateException e) {
-								Logger.error("DbAdapter", "getInterceptedMsgs: The state is illegal.");
+								Logger2.error("DbAdapter", "getInterceptedMsgs: The state is illegal.");
 							} catch (SecurityException e) {
-								Logger.error("DbAdapter", "getInterceptedMsgs: A security problem occurs.");
+								Logger2.error("DbAdapter", "getInterceptedMsgs: A security problem occurs.");
 							}
 						}
 						int msgCount = messages.size();
@@ -183,7 +183,7 @@ public final class RemoveBlacklistTask implements Runnable {
 							// The intercepted copy is deleted only after the inbox insert
 							// succeeded, so a failed insert keeps the message where it was.
 							if (!DbBaseAdapter.addMessageToSystemInbox(context, msg)) {
-								Logger.warn("RemoveBlockListManager", "handleRestoreMessages: Add message to system inbox failed.");
+								Logger2.warn("RemoveBlockListManager", "handleRestoreMessages: Add message to system inbox failed.");
 							} else {
 								DbAdapter.deleteInterceptedMsg(context, msg);
 							}

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.harassment.db.DbBaseAdapter;
-import app.log.Logger;
-
+import app.log2.Logger2;
 import com.hihonor.harassmentinterception.common.CommonObject$ContactInfo;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public final class RemoveTrustListTask implements Runnable {
 			id = 1;
 			
 			if (!this.manager.running) {
-				Logger.warn("RemoveTrustListManager", "removeList: Remove canceled.");
+				Logger2.warn("RemoveTrustListManager", "removeList: Remove canceled.");
 				id = 2;
 				break;
 			}
@@ -51,7 +50,7 @@ public final class RemoveTrustListTask implements Runnable {
 			
 			int delNum = DbBaseAdapter.deleteTrustList(context, info.getPhoneNumber());
 			if (delNum <= 0) {
-				Logger.warn("RemoveTrustListManager", "removeList: Remove failed.");
+				Logger2.warn("RemoveTrustListManager", "removeList: Remove failed.");
 				// The first failed delete stops the run with -1, and the pending batch is not
 				// reported.
 				id = -1;

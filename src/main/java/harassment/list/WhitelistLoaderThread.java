@@ -2,7 +2,7 @@ package harassment.list;
 
 import app.context2.SystemUtils;
 import app.harassment.db.DbAdapter;
-import app.log.Logger;
+import app.log2.Logger2;
 import callback.ListLoadCallback;
 
 import com.hihonor.harassmentinterception.common.CommonObject$WhitelistInfo;
@@ -48,9 +48,9 @@ public final class WhitelistLoaderThread extends Thread {
 					((ListLoadCallback)this.target).onLoaded(list);
 				}
 			} catch (SecurityException e) {
-				Logger.error("TrustListDataLoader", "WorkThread-run: Wrong state.");
+				Logger2.error("TrustListDataLoader", "WorkThread-run: Wrong state.");
 			} catch (Exception e) {
-				Logger.error("TrustListDataLoader", "WorkThread-run: Unknown exception.");
+				Logger2.error("TrustListDataLoader", "WorkThread-run: Unknown exception.");
 			}
 		} else {
 			super.run();

@@ -3,8 +3,7 @@ package net.jalvovia;
 import android.text.TextUtils;
 
 import app.log.HwLog2;
-import app.perf.PerfTraceLogger;
-
+import perf.PerfTraceLogger;
 import com.hihonor.secure.android.common.ssl.SecureSSLSocketFactory;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.log.HwLog2;
-import parser.XmlParseException;
+import app.xml.XmlParseException;
 import app.context2.SystemUtils;
 import xml.tag.XmlTag;
 

@@ -25,8 +25,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.PatternSyntaxException;
 
-import oi.h_2;
-import oi.o_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import collections.impl.p_2;
 import collections.impl.y_2;
@@ -56,32 +56,32 @@ public final class HostManager {
    * The {@link Map} of countryVendorName to country
    */
   public static final Map<String, String> vendorCountries = y_2.M(
-          new h_2<>("tef_normal", "DE"),
-          new h_2<>("orange_all", "FR"),
-          new h_2<>("orange_btob", "FR"),
-          new h_2<>("dt_tr", "AT"),
-          new h_2<>("def_eu", "DE"),
-          new h_2<>("il_cellcom", "IL"),
-          new h_2<>("il_openmarket", "IL"),
-          new h_2<>("il_hotmobile", "IL"),
-          new h_2<>("il_partner", "IL"),
-          new h_2<>("il_pelephone", "IL"),
-          new h_2<>("altice_all", "FR"),
-          new h_2<>("claro_la", "AR"),
-          new h_2<>("telefonica_la", "MX"),
-          new h_2<>("tigo_la", "CO"),
-          new h_2<>("def_la", "CO"),
-          new h_2<>("entel_la", "PE"),
-          new h_2<>("def_spcseas", "SG"),
-          new h_2<>("def_meafnaf", "SG"),
-          new h_2<>("def_usa", "US"),
-          new h_2<>("def_spcseas", "SG"),
-          new h_2<>("def_normal", ""),
-          new h_2<>("porsche_normal", ""),
-          new h_2<>("orange_eu", "FR"),
-          new h_2<>("def_eea", "DE"),
-          new h_2<>("opr_eea", "DE"),
-          new h_2<>("def_cea", "SG"));
+          new Pair<>("tef_normal", "DE"),
+          new Pair<>("orange_all", "FR"),
+          new Pair<>("orange_btob", "FR"),
+          new Pair<>("dt_tr", "AT"),
+          new Pair<>("def_eu", "DE"),
+          new Pair<>("il_cellcom", "IL"),
+          new Pair<>("il_openmarket", "IL"),
+          new Pair<>("il_hotmobile", "IL"),
+          new Pair<>("il_partner", "IL"),
+          new Pair<>("il_pelephone", "IL"),
+          new Pair<>("altice_all", "FR"),
+          new Pair<>("claro_la", "AR"),
+          new Pair<>("telefonica_la", "MX"),
+          new Pair<>("tigo_la", "CO"),
+          new Pair<>("def_la", "CO"),
+          new Pair<>("entel_la", "PE"),
+          new Pair<>("def_spcseas", "SG"),
+          new Pair<>("def_meafnaf", "SG"),
+          new Pair<>("def_usa", "US"),
+          new Pair<>("def_spcseas", "SG"),
+          new Pair<>("def_normal", ""),
+          new Pair<>("porsche_normal", ""),
+          new Pair<>("orange_eu", "FR"),
+          new Pair<>("def_eea", "DE"),
+          new Pair<>("opr_eea", "DE"),
+          new Pair<>("def_cea", "SG"));
 
   public static final String getHostUrl(String host) {
 		String url = hostUrls.get(host);
@@ -156,13 +156,13 @@ public final class HostManager {
         }
       } catch (UnsupportedEncodingException e) {
         HwLog2.errorLog("RainbowSDK_HostManager", "get country but occurs encoding exception.");
-        str3 = o_2.a;
+        str3 = Unit.INSTANCE;
       } catch (PatternSyntaxException e2) {
         HwLog2.errorLog("RainbowSDK_HostManager", "get country but occurs pattern exception.");
-        str3 = o_2.a;
+        str3 = Unit.INSTANCE;
       } catch (FileNotFoundException e3) {
         HwLog2.errorLog("RainbowSDK_HostManager", "get country but file not found.");
-        str3 = o_2.a;
+        str3 = Unit.INSTANCE;
       }
       if (hasContents) {
         HwLog2.infoLog("RainbowSDK_HostManager", "country = " + str3);

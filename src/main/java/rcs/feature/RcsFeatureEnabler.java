@@ -12,8 +12,7 @@ import com.hihonor.android.os.SystemPropertiesEx;
 import java.util.Objects;
 
 import app.context2.SystemUtils;
-import app.log3.Logger2;
-
+import app.log2.Logger2;
 public final class RcsFeatureEnabler {
     /**
      * Both are read once at class load, and RCS is off unless both are true.

@@ -21,15 +21,15 @@ import space.cleaner.TaskProvider;
 
 import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
 import com.hihonor.systemmanager.R;
-import com.hihonor.systemmanager.appfeature.cynolin.recyclebin.ui.RecycleBinSubAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.ListTrashBaseAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.ListTrashBaseFragment;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.SelectListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.recyclebin.ui.RecycleBinSubAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseFragment;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseAdapter;
 
 import trash.dialog.TrashDetailDialog;
 import app.cynerix.DialogHelper;
 import app.helper.FragmentUtils;
-import log.LogUtil;
+import app.log.HwLog2;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
 
@@ -91,7 +91,7 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
     public final List<View> createHeaderViews(LayoutInflater inflater) {
         // A null inflater gets an empty immutable list instead of null.
         if (inflater == null) {
-            LogUtil.warnLog(TAG, "inflater is null");
+            HwLog2.warnLog(TAG, "inflater is null");
             return Collections.emptyList();
         }
 
@@ -116,7 +116,7 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
 
     @Override
     public final CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long requestType) {
-        LogUtil.infoLog(TAG,
+        HwLog2.infoLog(TAG,
                 "getTransferFunction() called with: trashType = [" + requestType + "]");
         return null;
     }
@@ -131,7 +131,7 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (menu == null || inflater == null) {
-            LogUtil.warnLog(TAG, "menu or inflater is null");
+            HwLog2.warnLog(TAG, "menu or inflater is null");
             return;
         }
         // The items are looked up after inflating, and updateMenuState runs at once so the first
@@ -167,7 +167,7 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
             // With no context no dialog is built, confirmDialog becomes null, and the click still
             // counts as handled.
             if (context == null) {
-                LogUtil.errorLog("SingleMessageDialogBuilder",
+                HwLog2.errorLog("SingleMessageDialogBuilder",
                         "shw single message dialog but context is null");
             } else {
                 dialog = new AlertDialog.Builder(context).create();
@@ -195,7 +195,7 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
             List<Trash> moveNodes = getCheckedItems();
             TaskProvider provider = scanHandler.provider;
             // Restore starts only when the provider has a task. The click is consumed either way.
-            if (provider != null && provider.getTask() != null) {
+            if (provider != null && provider.getState() != null) {
                 sendMessage(4, null);
                 getContext();
                 MoveTaskUtil.startRestore(moveNodes, cleanListener, scanHandler);
@@ -224,7 +224,7 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
             updateViews(trashItems);
             return true;
         }
-        LogUtil.debugLog(TAG, "no match item id");
+        HwLog2.debugLog(TAG, "no match item id");
         return super.onOptionsItemSelected(item);
     }
 
@@ -293,7 +293,7 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
         // items without a node are skipped.
         final List<Trash> list = new LinkedList<>();
         if (adapter == null) {
-            LogUtil.infoLog(TAG, "getCheckedList ,adapter is null");
+            HwLog2.infoLog(TAG, "getCheckedList ,adapter is null");
             return list;
         }
 

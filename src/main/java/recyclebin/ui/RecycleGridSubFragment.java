@@ -5,9 +5,9 @@ import android.content.res.Configuration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.systemmanager.appfeature.cynolin.recyclebin.ui.RecycleGridSubAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.ListTrashBaseAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.view.HeadFooterAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.recyclebin.ui.RecycleGridSubAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.view.GridHeadFooterAdapter;
 
 import app.context2.SystemUtils;
 import app.utils.CommonHelper;
@@ -63,7 +63,7 @@ public final class RecycleGridSubFragment extends RecycleBinSubFragment {
         recyclerView.setLayoutManager(CommonHelper.getDisplayModeFlag(getActivity()) == 8 ?
                 eightColumnLayoutManager : fourColumnLayoutManager);
         adapter = createAdapter();
-        headFooterAdapter = new HeadFooterAdapter(adapter);
+        headFooterAdapter = new GridHeadFooterAdapter(adapter);
         recyclerView.setAdapter(headFooterAdapter);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.hihonor.systemmanager.R;
 
 import app.context2.SystemUtils;
-import log.LogUtil;
+import app.log.HwLog2;
 import app.trash2.Trash;
 import app.norlevia.RecycleCategory;
 
@@ -153,7 +153,7 @@ public final class RecycleTrashGroupItem extends CommonTrashItem<RecycleCategory
          */
         public static RecycleTrashGroupItem transform(@Nullable Trash input) {
             if (!(input instanceof RecycleCategory)) {
-                LogUtil.errorLog("RecycleTrashGroupItem",
+                HwLog2.errorLog("RecycleTrashGroupItem",
                         "FileTransFunc trans error, instance error");
                 return null;
             }

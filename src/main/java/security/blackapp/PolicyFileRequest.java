@@ -42,7 +42,7 @@ public final class PolicyFileRequest extends FileRequest {
                 File f2 = this.policyFile;
                 downloadSuccess = false;
                 if (!(f2 == null || TextUtils.isEmpty(this.mSerSignature) || TextUtils.isEmpty(this.mServerVer))) {
-                    downloadSuccess = this.mSerSignature.equals(CommonHelper.getSha256Digest(this.policyFile, this.mServerVer));
+                    downloadSuccess = this.mSerSignature.equals(CommonHelper.getSha256ContentsDigest(this.policyFile, this.mServerVer));
                 }
             }
             if (!downloadSuccess) {

@@ -39,7 +39,7 @@ public final class SignatureFileRequest extends FileRequest {
                     File f2 = this.signatureFile;
                     downloadSuccess = false;
                     if (!(f2 == null || TextUtils.isEmpty(this.mSerSignature) || TextUtils.isEmpty(this.mServerVer))) {
-                        downloadSuccess = this.mSerSignature.equals(CommonHelper.getSha256Digest(this.signatureFile, this.mServerVer));
+                        downloadSuccess = this.mSerSignature.equals(CommonHelper.getSha256ContentsDigest(this.signatureFile, this.mServerVer));
                     }
                 }
                 if (!downloadSuccess) {

@@ -5,8 +5,7 @@ import app.log2.Logger2;
 import applock.util.SearchUiUtils;
 import security.PolicyConstants;
 import security.SecurityProfileUtils;
-import trace.PerfTraceLogger;
-
+import perf.PerfTraceLogger;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;

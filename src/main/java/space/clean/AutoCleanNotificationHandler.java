@@ -18,8 +18,7 @@ import com.hihonor.android.os.SystemPropertiesEx;
 
 import common.handler.UiScale;
 
-import context.SystemUtils;
-
+import app.context2.SystemUtils;
 import format.SizeFormatter;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.hsm.SmartHelper;
 
-import hj.u0;
+import kotlinx.coroutines.GlobalScope;
 
 import java.util.Arrays;
 
@@ -73,7 +73,7 @@ public final class NorleLor {
      * reaching the caller.
      */
     public static final void statSingle(int eventId) {
-        SmartHelper.launch(u0.a, StatDispatch.ioContext.plus(StatDispatch.exceptionHandler),
+        SmartHelper.launch(GlobalScope.INSTANCE, StatDispatch.ioContext.plus(StatDispatch.exceptionHandler),
                 new SingleEventTask(eventId, null), 2);
     }
 
@@ -82,7 +82,7 @@ public final class NorleLor {
      * The provider runs on the background context, not on the caller's thread.
      */
     public static final void statEventLazy(int eventId, Function0<String[]> valuesProvider) {
-        SmartHelper.launch(u0.a, StatDispatch.ioContext.plus(StatDispatch.exceptionHandler),
+        SmartHelper.launch(GlobalScope.INSTANCE, StatDispatch.ioContext.plus(StatDispatch.exceptionHandler),
                 new LazyEventTask(eventId, valuesProvider, null), 2);
     }
 
@@ -91,7 +91,7 @@ public final class NorleLor {
         // Dereferencing values makes a null array fail here, on the calling thread, before
         // anything is launched.
         values.toString();
-        SmartHelper.launch(u0.a, StatDispatch.ioContext.plus(StatDispatch.exceptionHandler),
+        SmartHelper.launch(GlobalScope.INSTANCE, StatDispatch.ioContext.plus(StatDispatch.exceptionHandler),
                 new EventValuesTask(eventId, values, null), 2);
     }
 

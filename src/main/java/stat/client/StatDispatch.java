@@ -1,15 +1,13 @@
 package stat.client;
 
-import hj.r1_2;
-
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.SupervisorKt;
 
-import logging.AppLog;
-
+import app.log.HwLog2;
 /**
  * background dispatch context for stat actions
  *
@@ -18,7 +16,7 @@ public final class StatDispatch {
     /**
      * This name labels every stat coroutine, and its exception handler logs under the same tag.
      */
-    public static final CoroutineContext ioContext = new r1_2().plus(new CoroutineName("StatActionImper"));
+    public static final CoroutineContext ioContext = SupervisorKt.SupervisorJob(null).plus(new CoroutineName("StatActionImper"));
     public static final LoggingExceptionHandler exceptionHandler = new LoggingExceptionHandler();
 
     /**
@@ -32,7 +30,7 @@ public final class StatDispatch {
 
         @Override
         public final void handleException(CoroutineContext context, Throwable throwable) {
-            AppLog.errorLog("StatActionImper", "it occurs exception when execute in background.");
+            HwLog2.errorLog("StatActionImper", "it occurs exception when execute in background.");
         }
     }
 

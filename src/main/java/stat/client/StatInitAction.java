@@ -14,8 +14,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import logging.AppLog;
-
+import app.log.HwLog2;
 @DebugMetadata(c = "com.hihonor.library.stat.client.NorleLor$init$$inlined$runAsync$default$1", f = "NorleLor.kt", l = {}, m = "invokeSuspend")
 public final class StatInitAction extends SuspendLambda implements Function2 {
     public final Function0 enabledCheck;
@@ -60,7 +59,7 @@ public final class StatInitAction extends SuspendLambda implements Function2 {
             // The state holder is initialized only when statistics are enabled.
             NorleLor.stateHolder.initialize(ctx, this.callback);
         }
-        AppLog.infoMessages("StatActionImper", "init and stat is enable:", Boolean.valueOf(NorleLor.enabled));
+        HwLog2.infoMessages("StatActionImper", "init and stat is enable:", Boolean.valueOf(NorleLor.enabled));
         return Unit.INSTANCE;
     }
 }

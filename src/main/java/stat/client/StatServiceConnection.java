@@ -4,8 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import logging.AppLog;
-
+import app.log.HwLog2;
 /**
  * stat service connection
  *
@@ -19,24 +18,24 @@ public final class StatServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        AppLog.infoMessages("NorleLor_info", "On service connected!", this.owner.callback);
+        HwLog2.infoMessages("NorleLor_info", "On service connected!", this.owner.callback);
         // The callback is read once, so a null check and the call see the same value.
         StatServiceCallback callback = this.owner.callback;
         if (callback != null) {
             callback.onConnected();
         } else {
-            AppLog.warnLog("NorleLorProxy", "stat service connection is null");
+            HwLog2.warnLog("NorleLorProxy", "stat service connection is null");
         }
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        AppLog.infoMessages("NorleLor_info", "On service disconnected.", this.owner.callback);
+        HwLog2.infoMessages("NorleLor_info", "On service disconnected.", this.owner.callback);
         StatServiceCallback callback = this.owner.callback;
         if (callback != null) {
             callback.onDisconnected(name);
         } else {
-            AppLog.warnLog("NorleLorProxy", "stat service connection is null");
+            HwLog2.warnLog("NorleLorProxy", "stat service connection is null");
         }
         // The service is cleared only after the callback runs, so the callback still sees the old
         // reference.

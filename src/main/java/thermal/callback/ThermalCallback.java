@@ -16,7 +16,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import log.AppLog;
+import app.log.HwLog2;
 import app.context2.SystemUtils;
 
 /**
@@ -72,7 +72,7 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
             }
         } catch (RemoteException e) {
             // A RemoteException is only logged; no retry message is sent.
-            AppLog.errorLog("ThermalCallback", "link to service, but occurs exception!");
+            HwLog2.errorLog("ThermalCallback", "link to service, but occurs exception!");
         }
     }
 
@@ -80,7 +80,7 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
     public final void binderDied() {
         // Clearing the service lets the delayed connect get past its early-return check.
         this.service = (IBinder) null;
-        AppLog.infoLog("ThermalCallback", "IAwareSdkService died, would connect it 4s later.");
+        HwLog2.infoLog("ThermalCallback", "IAwareSdkService died, would connect it 4s later.");
         ((Handler) this.handler$delegate.getValue()).sendEmptyMessageDelayed(273, 4000L);
     }
 
@@ -88,7 +88,7 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
     public final void handleMessage(Message message) {
         Intrinsics.checkNotNullParameter(message, "message");
         if (273 == message.what) {
-            AppLog.infoLog("ThermalCallback", "handle msg to link to sdk service.");
+            HwLog2.infoLog("ThermalCallback", "handle msg to link to sdk service.");
             // After four handled retry messages without a successful reset, listeners are told the
             // connection failed instead of another attempt.
             if (this.retryCount < 4) {
@@ -109,7 +109,7 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
             // SecurityException before any data is read.
             data.enforceInterface("com.hihonor.iaware.sdk.ThermalCallback");
             int level = data.readInt();
-            AppLog.infoMessages("ThermalCallback", "thermal notify level : ", level);
+            HwLog2.infoMessages("ThermalCallback", "thermal notify level : ", level);
             listener.onThermalLevel(level);
             // reply is null for oneway calls.
             if (reply != null) {

@@ -12,8 +12,7 @@ import app.context2.SystemUtils;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import tuple.Pair2;
-
+import kotlin.Pair;
 import collections.impl.ArraysKt;
 
 import app.utils2.SimNetworkUtils;
@@ -67,7 +66,7 @@ public final class ProfileCallback implements IProfileCallback {
         if (result != 0) {
             // sdk没有拿到数据，那就根据运营商和地区信息拿了再回调通知出来
             HwLog2.warnLog("ProfileCallback", "onSuggestCityAndCarries result code: " + result);
-            Pair2<Boolean, SimProfileDes> profileDesPair = new Pair2<>(false, null);
+            Pair<Boolean, SimProfileDes> profileDesPair = new Pair<>(false, null);
             if (!TextUtils.isEmpty(imsi)) {
                 String simLocation = SimNetworkUtils.getSimLocation(simIndex);
                 // The location needs both a region part and a carrier part, separated by a space.
@@ -149,7 +148,7 @@ public final class ProfileCallback implements IProfileCallback {
                             }
                             SimProfileDes simProfileDes = new SimProfileDes(imsi,
                                     province, city, carriersCode, brandCode);
-                            profileDesPair = new Pair2<>(true, simProfileDes);
+                            profileDesPair = new Pair<>(true, simProfileDes);
                         }
                     }
                 }

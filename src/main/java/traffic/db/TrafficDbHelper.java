@@ -51,9 +51,9 @@ public final class TrafficDbHelper extends TrafficDatabaseHelper {
             database.execSQL("create table if not exists TrafficUID ( id integer primary key autoincrement, FragmentProcName text, WholeProcName text, PkgName text, UID int);");
          }
 
-         ThreadPoolExecutor executor = HsmExecutor.executor;
+         ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
          // Runs on the executor, so the upgrade does not wait for it.
-         HsmExecutor.Companion.executeTimed("TrafficDbHelper", new InitTrafficUidTableAction(null));
+         HsmExecutor.executeTask("TrafficDbHelper", new InitTrafficUidTableAction(null));
          HwLog2.infoLog("DatabaseHelper", "onUpgrade: upgradeFromVersion3To4 complete");
          break;
       default:

@@ -29,8 +29,8 @@ import cloud.baseline.TrafficBaselineConfig;
 import cloud.db.CloudConfigManager;
 
 import com.hihonor.android.os.ServiceManagerEx;
-import com.hihonor.netassistant.common.ParcelableAppItem;
-import com.hihonor.netassistant.common.ParcelablePidItem;
+import com.hihonor.cyvemex.common.ParcelableAppItem;
+import com.hihonor.cyvemex.common.ParcelablePidItem;
 import com.hihonor.netassistant.service.INetAssistantService;
 
 import java.util.ArrayList;

@@ -1,12 +1,12 @@
 package trash.deep;
 
-import function.Producer;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds the log text for AppDataAlreVan. The fixed trash type 2048 and the scan finish type are
  * both printed in binary.
  */
-public final class AppDataLogMessage implements Producer {
+public final class AppDataLogMessage implements Function0 {
     public final AppDataAlreVan item;
     public final long finishType;
 

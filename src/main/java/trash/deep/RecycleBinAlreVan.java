@@ -74,7 +74,7 @@ public final class RecycleBinAlreVan extends AlreVanBase {
                 }
                 // Every value of the trash map is added as well, so the list holds more than
                 // recycle-bin entries.
-                this.trashItems.addAll(scanResult.getTrashMap().values());
+                this.trashItems.addAll(scanResult.getTrashGroupMap().values());
                 this.checkFinished = true;
             }
         } else {

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import app.cleanup.FileUtil;
 import app.context2.SystemUtils;
 import app.helper.LogUtil;
-import app.log.AppLog;
+import app.log.HwLog2;
 import app.notification2.PhoneUtil;
 
 import apptrash.AppTrashItem;
@@ -48,7 +48,7 @@ public final class TrashDetailDialog extends DialogFragment {
         String appNameText = null;
         if (trashItem.getTrashType() == 16384L) {
             if (!(trashItem instanceof AppTrashItem)) {
-                AppLog.warnLog(TAG, "convert class fail");
+                HwLog2.warnLog(TAG, "convert class fail");
                 return "";
             }
             String appNameStr = ((AppTrashItem) trashItem).getAppName();
@@ -125,7 +125,7 @@ public final class TrashDetailDialog extends DialogFragment {
                         .append(System.lineSeparator())
                         .append(duplicateSize).toString();
             } else {
-                AppLog.infoMessages(TAG, "There is no clean tips for type: ", trashType);
+                HwLog2.infoMessages(TAG, "There is no clean tips for type: ", trashType);
             }
         }
 

@@ -2,7 +2,7 @@ package util.misc;
 
 import com.hihonor.systemmanager.R;
 
-import detect.BaseDetectTask;
+import app.icon2.BaseDetectTask;
 
 public class ObjectPool {
     public Object items;

@@ -1,7 +1,12 @@
 /*
- * Stand-in for com.hihonor.android.app.IHwActivityNotifierEx (STANDIN).
+ * Stand-in for com.hihonor.android.app.IHwActivityNotifierEx (the callback the vendor's activity
+ * manager calls on activity life-cycle and app-switch events).
  */
 package com.hihonor.android.app;
 
-public class IHwActivityNotifierEx {
+import android.os.Bundle;
+
+public abstract class IHwActivityNotifierEx {
+    public void call(Bundle extras) {
+    }
 }

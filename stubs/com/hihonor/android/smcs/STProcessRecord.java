@@ -1,7 +1,23 @@
 /*
- * Stand-in for com.hihonor.android.smcs.STProcessRecord (STANDIN).
+ * Stand-in for com.hihonor.android.smcs.STProcessRecord (a running process as the vendor's memory
+ * service records it).
  */
 package com.hihonor.android.smcs;
 
+import java.util.Set;
+
 public class STProcessRecord {
+    public final String processName;
+    public final int uid;
+    public final int pid;
+    public final int state;
+    public final Set<String> pkgList;
+
+    public STProcessRecord(String processName, int uid, int pid, int state, Set<String> pkgList) {
+        this.processName = processName;
+        this.uid = uid;
+        this.pid = pid;
+        this.state = state;
+        this.pkgList = pkgList;
+    }
 }

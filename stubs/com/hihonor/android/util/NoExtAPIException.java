@@ -1,7 +1,11 @@
 /*
- * Stand-in for com.hihonor.android.util.NoExtAPIException (STANDIN).
+ * Stand-in for com.hihonor.android.util.NoExtAPIException (thrown by the vendor SDK when the device
+ * lacks an extended API).
  */
 package com.hihonor.android.util;
 
-public class NoExtAPIException {
+public class NoExtAPIException extends RuntimeException {
+    public NoExtAPIException(String message) {
+        super(message);
+    }
 }

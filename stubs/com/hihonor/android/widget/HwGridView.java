@@ -1,12 +1,16 @@
 /*
- * Stand-in for com.hihonor.android.widget.HwGridView (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.android.widget.HwGridView (the vendor's grid view with over-scroll
+ * "extensible" stretching): a plain android.widget.GridView that keeps the switch.
  */
 package com.hihonor.android.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.GridView;
 
-public class HwGridView extends android.widget.GridView {
+public class HwGridView extends GridView {
+    private boolean mExtensible;
+
     public HwGridView(Context context) {
         super(context);
     }
@@ -17,5 +21,10 @@ public class HwGridView extends android.widget.GridView {
 
     public HwGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setExtensible(boolean extensible) {
+        mExtensible = extensible;
+        setOverScrollMode(extensible ? OVER_SCROLL_ALWAYS : OVER_SCROLL_IF_CONTENT_SCROLLS);
     }
 }

@@ -1,7 +1,19 @@
 /*
- * Stand-in for com.hihonor.android.widget.HwPopupWindow (STANDIN).
+ * Stand-in for com.hihonor.android.widget.HwPopupWindow (the vendor's themed popup): a plain
+ * android.widget.PopupWindow.
  */
 package com.hihonor.android.widget;
 
-public class HwPopupWindow {
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+
+public class HwPopupWindow extends PopupWindow {
+    public HwPopupWindow(Context context) {
+        super(context);
+    }
+
+    public HwPopupWindow(View contentView, int width, int height) {
+        super(contentView, width, height);
+    }
 }

@@ -10,7 +10,7 @@ import app.traffic4.NetworkTemplateKey;
 import app.util.MediaUris;
 import app.utils.CommonHelper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sim.DualCardManager;
 
@@ -32,9 +32,9 @@ public final class OverMarkNotifierDecorator extends TrafficDecorator {
             AppDataHelper.getInstance().getClass();
             boolean shouldNotify = AppDataHelper.shouldNotifyOverMark(imsi);
             if (!shouldNotify) {
-                HwLog2.warn("OverMarkNotifierDecorator", "has notified, or should warn monthly");
+                HwLog2.warnLog("OverMarkNotifierDecorator", "has notified, or should warn monthly");
             } else if (TextUtils.isEmpty(imsi)) {
-                HwLog2.warn("OverMarkNotifierDecorator", "notify traffic over mark but imsi is empty.");
+                HwLog2.warnLog("OverMarkNotifierDecorator", "notify traffic over mark but imsi is empty.");
                 MediaUris.reportEvent(1074041923);
                 shouldNotify = false;
             } else {
@@ -52,7 +52,7 @@ public final class OverMarkNotifierDecorator extends TrafficDecorator {
                     isNormal = true;
                 }
                 if (!isNormal) {
-                    HwLog2.warn("OverMarkNotifierDecorator", "notify traffic over mark but imsi is not normal.");
+                    HwLog2.warnLog("OverMarkNotifierDecorator", "notify traffic over mark but imsi is not normal.");
                     MediaUris.reportEvent(1074041923);
                     shouldNotify = false;
                 }

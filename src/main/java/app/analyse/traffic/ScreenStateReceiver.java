@@ -13,7 +13,7 @@ import app.brain.util.BrainUtils;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks lock state on the decorator from screen and user-present broadcasts. It posts message 1
@@ -31,12 +31,12 @@ public final class ScreenStateReceiver implements BroadcastController.BroadcastN
         Intrinsics.checkParameter(context, "context");
         Intrinsics.checkParameter(intent, "intent");
         if (!BrainUtils.isValidBroadcast(context, intent)) {
-            HwLog2.info("LockedScreenDecorator", "review broadcast but context or intent is null");
+            HwLog2.infoLog("LockedScreenDecorator", "review broadcast but context or intent is null");
             return;
         }
         String action = intent.getAction();
         if ("android.intent.action.SCREEN_OFF".equals(action)) {
-            HwLog2.info("LockedScreenDecorator", "receive action for screen off");
+            HwLog2.infoLog("LockedScreenDecorator", "receive action for screen off");
             // Only the first screen-off while unlocked posts message 1, so repeated screen-offs do
             // not queue duplicates. Nothing is tracked while the lock screen is disabled.
             if (!LockedScreenDecorator.isLocked(this.decorator) && !KeyguardManagerEx.getDefault(context).isLockScreenDisabled()) {
@@ -53,11 +53,11 @@ public final class ScreenStateReceiver implements BroadcastController.BroadcastN
                 LockedScreenDecorator.setLocked(this.decorator, true);
             }
         } else if ("android.intent.action.SCREEN_ON".equals(action)) {
-            HwLog2.info("LockedScreenDecorator", "receive action for screen on");
+            HwLog2.infoLog("LockedScreenDecorator", "receive action for screen on");
             // Screen-on alone unlocks only if the keyguard is already gone. Otherwise the flag
             // stays set until USER_PRESENT arrives.
             if (!KeyguardManagerEx.getDefault(context).isLockScreenDisabled() && LockedScreenDecorator.isLocked(this.decorator)) {
-                KeyguardManager keyguardManager = SystemUtils.getContext().getSystemService(KeyguardManager.class);
+                KeyguardManager keyguardManager = SystemUtils.getAppContext().getSystemService(KeyguardManager.class);
                 if (keyguardManager != null && !keyguardManager.isKeyguardLocked()) {
                     Handler handler = LockedScreenDecorator.getHandler(this.decorator);
                     if (handler != null) {
@@ -70,10 +70,10 @@ public final class ScreenStateReceiver implements BroadcastController.BroadcastN
                     LockedScreenDecorator.setLocked(this.decorator, false);
                     return;
                 }
-                HwLog2.info("LockedScreenDecorator", "screen on but key guard");
+                HwLog2.infoLog("LockedScreenDecorator", "screen on but key guard");
             }
         } else if ("android.intent.action.USER_PRESENT".equals(action)) {
-            HwLog2.info("LockedScreenDecorator", "receive action for user present");
+            HwLog2.infoLog("LockedScreenDecorator", "receive action for user present");
             // USER_PRESENT clears the flag without a keyguard check.
             if (!KeyguardManagerEx.getDefault(context).isLockScreenDisabled() && LockedScreenDecorator.isLocked(this.decorator)) {
                 Handler handler = LockedScreenDecorator.getHandler(this.decorator);
@@ -87,7 +87,7 @@ public final class ScreenStateReceiver implements BroadcastController.BroadcastN
                 LockedScreenDecorator.setLocked(this.decorator, false);
             }
         } else {
-            HwLog2.info("LockedScreenDecorator", "no match action!");
+            HwLog2.infoLog("LockedScreenDecorator", "no match action!");
         }
     }
 }

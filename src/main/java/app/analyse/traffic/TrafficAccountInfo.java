@@ -2,7 +2,7 @@ package app.analyse.traffic;
 
 import app.helper.LogUtil;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Accounting period for one IMSI. All other fields start at 0 and are mutable. Because equals and

@@ -1,3 +1,5 @@
+@file:JvmName("BrainUtils")
+
 package app.brain.util
 
 import android.app.Activity
@@ -21,7 +23,7 @@ import app.callback.EnvironmentUtil
 import app.helper.FragmentUtils
 import app.helper.Joiner
 import app.crypto.AesEncryptUtils
-import app.log.AppLog
+import app.log.HwLog2
 import app.process.ProcessUtil
 import app.queues.ItemRegistry
 import applock.util.AppLockLogger
@@ -46,8 +48,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import org.json.JSONException
 import org.json.JSONObject
-import logger.Logger2
-
+import app.log2.Logger2
 fun getStringExtra(intent: Intent?, key: String): String? {
     return getStringValueOrDefault(intent, key, null as String?)
 }
@@ -285,11 +286,11 @@ fun <K, V> newConcurrentHashMap(): ConcurrentHashMap<K, V> {
 
 fun readJsonObjectFromAssets(context: Context?, filePath: String?): JSONObject? {
     if (context == null) {
-        AppLog.errorLog("ReadJsonObjectFromFileUtil", "context is null!")
+        HwLog2.errorLog("ReadJsonObjectFromFileUtil", "context is null!")
         return null
     }
     if (TextUtils.isEmpty(filePath)) {
-        AppLog.errorLog("ReadJsonObjectFromFileUtil", "read file path is error.")
+        HwLog2.errorLog("ReadJsonObjectFromFileUtil", "read file path is error.")
         return null
     }
     var file: InputStream? = null
@@ -314,9 +315,9 @@ fun readJsonObjectFromAssets(context: Context?, filePath: String?): JSONObject? 
         }
         json = JSONObject(builder.toString())
     } catch (e: IOException) {
-        AppLog.errorLog("ReadJsonObjectFromFileUtil","read applockPkgNameList.json file IOException: ${e.message}")
+        HwLog2.errorLog("ReadJsonObjectFromFileUtil","read applockPkgNameList.json file IOException: ${e.message}")
     } catch (e: JSONException) {
-        AppLog.errorLog("ReadJsonObjectFromFileUtil","read applockPkgNameList.json file JSONException: ${e.message}")
+        HwLog2.errorLog("ReadJsonObjectFromFileUtil","read applockPkgNameList.json file JSONException: ${e.message}")
     } finally {
         // The reader is closed before the streams it wraps. closeQuietly accepts the nulls left by
         // an early failure.
@@ -333,15 +334,15 @@ fun recordChargeInfo(type: Int, subtype: Int, chargeType: String) {
     // -1 means startRecordChargeInfo has not run for this session. Sessions starting above 90 are
     // never sampled.
     if (startLevel == -1 || startLevel > 90) {
-        if (AppLog.infoEnabled) {
-            Log.i(AppLog.logTag, "ChargeCurrentInfo:recordsChargeInfo, start level is over threshold, just return.")
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag, "ChargeCurrentInfo:recordsChargeInfo, start level is over threshold, just return.")
         }
         return
     }
     val chargeSaveLevel = sharedPref.getInt("charge_level", -1)
     if (chargeSaveLevel == type) {
-        if (AppLog.infoEnabled) {
-            Log.i(AppLog.logTag, "ChargeCurrentInfo:recordsChargeInfo, same level, just return.")
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag, "ChargeCurrentInfo:recordsChargeInfo, same level, just return.")
         }
         return
     }
@@ -349,8 +350,8 @@ fun recordChargeInfo(type: Int, subtype: Int, chargeType: String) {
     val currentTime = SystemClock.elapsedRealtime()
     val oldChargeTime = sharedPref.getLong("charge_time", -1)
     val timeSpan = currentTime - oldChargeTime
-    if (AppLog.infoEnabled) {
-        Log.i(AppLog.logTag, "ChargeCurrentInfo:recordsChargeInfo, level: " + type + " ,timeSpan: " + timeSpan)
+    if (HwLog2.infoEnabled) {
+        Log.i(HwLog2.logTag, "ChargeCurrentInfo:recordsChargeInfo, level: " + type + " ,timeSpan: " + timeSpan)
     }
     //level连续且小于1800s
     if (oldChargeTime != -1L && type == chargeSaveLevel + 1 && timeSpan < 1800000) {
@@ -358,12 +359,12 @@ fun recordChargeInfo(type: Int, subtype: Int, chargeType: String) {
         // which therefore holds at most 10 entries.
         if (type <= 90) {
             addTimeData(sharedPref, "charge_now_time_data", timeSpan)
-            if (AppLog.infoEnabled) Log.i(AppLog.logTag,"ChargeCurrentInfo:recordsChargeInfo, record first step data.")
+            if (HwLog2.infoEnabled) Log.i(HwLog2.logTag,"ChargeCurrentInfo:recordsChargeInfo, record first step data.")
         } else {
             addTimeData(sharedPref, "second_step_data_now", timeSpan)
-            if (AppLog.infoEnabled) Log.i(AppLog.logTag,"ChargeCurrentInfo:recordsChargeInfo, record second step data.")
+            if (HwLog2.infoEnabled) Log.i(HwLog2.logTag,"ChargeCurrentInfo:recordsChargeInfo, record second step data.")
         }
-        if (AppLog.infoEnabled) Log.i(AppLog.logTag,"ChargeCurrentInfo" + ":recordsChargeInfo, start record charge type " + ",chargeType: " + chargeTypeCode)
+        if (HwLog2.infoEnabled) Log.i(HwLog2.logTag,"ChargeCurrentInfo" + ":recordsChargeInfo, start record charge type " + ",chargeType: " + chargeTypeCode)
         val prefChargeType = getChargePreferences().getString("charge_type", "")
         //当前引用不为空，不覆盖
         if (prefChargeType.isNullOrEmpty()) {
@@ -377,15 +378,15 @@ fun recordChargeInfo(type: Int, subtype: Int, chargeType: String) {
         putInt("charge_level", type)
     }.commit()
     if (type == 100) {
-        if (AppLog.infoEnabled) {
-            Log.i(AppLog.logTag, "ChargeCurrentInfo:recordsChargeInfo, battery is full, record charge data.")
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag, "ChargeCurrentInfo:recordsChargeInfo, battery is full, record charge data.")
         }
         val chargeType = getChargePreferences().getString("charge_type", "")!!
         // Returning here skips the removal at the end, so both data sets carry over into the next
         // full charge.
         if (chargeType.isEmpty()) {
-            if (AppLog.infoEnabled) {
-                Log.i(AppLog.logTag, "ChargeCurrentInfo:saveChargeData, charge type is null.")
+            if (HwLog2.infoEnabled) {
+                Log.i(HwLog2.logTag, "ChargeCurrentInfo:saveChargeData, charge type is null.")
                 return
             }
             return
@@ -402,7 +403,7 @@ fun recordChargeInfo(type: Int, subtype: Int, chargeType: String) {
                 newAvgTime = (newAvgTime + oldAvgTime) / 2
             }
             prenferenceEditor.putInt(avgTimeKey, newAvgTime)
-            if (AppLog.infoEnabled) Log.i(AppLog.logTag,"ChargeCurrentInfo" + ":record first avgtime, " + "type: " + chargeType + ", old: " + oldAvgTime + " " + "new: " + newAvgTime)
+            if (HwLog2.infoEnabled) Log.i(HwLog2.logTag,"ChargeCurrentInfo" + ":record first avgtime, " + "type: " + chargeType + ", old: " + oldAvgTime + " " + "new: " + newAvgTime)
         }
         val chargeSecondTimeData: Set<String>? = sharedPrenference.getStringSet("second_step_data_now", null)
         // The second step needs exactly 10 distinct spans, one for each level from 91 to 100.
@@ -414,8 +415,8 @@ fun recordChargeInfo(type: Int, subtype: Int, chargeType: String) {
                 newAvgTime = (newAvgTime + oldAvgTime) / 2
             }
             prenferenceEditor.putInt(avgTimeKey, newAvgTime)
-            if (AppLog.infoEnabled) {
-                Log.i(AppLog.logTag,"ChargeCurrentInfo" + ":record second avgtime, " + "type: " + chargeType + ",  old:  " + oldAvgTime + ", new: " + newAvgTime)
+            if (HwLog2.infoEnabled) {
+                Log.i(HwLog2.logTag,"ChargeCurrentInfo" + ":record second avgtime, " + "type: " + chargeType + ",  old:  " + oldAvgTime + ", new: " + newAvgTime)
             }
         }
         // Both sample sets are cleared after a full charge, whether or not an average was stored,
@@ -456,7 +457,7 @@ fun averageStepTime(dataSet: Set<String>): Int {
  */
 fun computeRemainingTime(chargeLevelType: Int, chargeType: String): Int {
     val level: Int = BatteryCapacity.getCurrentCapacity()
-    AppLog.errorLog("ChargeCurrentInfo", "battery level is $level chargeType is ${EnvironmentUtil.mapChargeType(chargeLevelType, chargeType)}")
+    HwLog2.errorLog("ChargeCurrentInfo", "battery level is $level chargeType is ${EnvironmentUtil.mapChargeType(chargeLevelType, chargeType)}")
     val sharedPref = getChargePreferences()
     var firstStepTime = 0.0
     var secondStepTime: Double
@@ -471,15 +472,15 @@ fun computeRemainingTime(chargeLevelType: Int, chargeType: String): Int {
                 sumTime += FragmentUtils.parseDoubleTime(data)
             }
             val avgStepTime = sumTime / userNowData.size
-            AppLog.infoLog("ChargeCurrentInfo", "First step, sumTime: $sumTime, avgTime: $avgStepTime")
+            HwLog2.infoLog("ChargeCurrentInfo", "First step, sumTime: $sumTime, avgTime: $avgStepTime")
             avgStepTime.toInt() / 1000
         }
         if (avgTime > 0) {
             // Recent data is in seconds per level, e.g. level 50 with a 60 s mean gives 40 * 60 /
             // 60 = 40 minutes.
             firstStepTime = (90 - level) * avgTime / 60.0
-            if (AppLog.infoEnabled) {
-                Log.i(AppLog.logTag, "ChargeCurrentInfo:getFirstStepTime, user now charge data, result: $firstStepTime")
+            if (HwLog2.infoEnabled) {
+                Log.i(HwLog2.logTag, "ChargeCurrentInfo:getFirstStepTime, user now charge data, result: $firstStepTime")
             }
         } else {
             val chargeType2 = getChargePreferences().getString("charge_type", "")!!
@@ -493,8 +494,8 @@ fun computeRemainingTime(chargeLevelType: Int, chargeType: String): Int {
             if (avgTime > 0) {
                 //使用历史数据
                 firstStepTime = (90 - level) * avgTime / 60000.0
-                if (AppLog.infoEnabled) {
-                    Log.i(AppLog.logTag, "ChargeCurrentInfo:getFirstStepTime, user history charge data, result: $firstStepTime")
+                if (HwLog2.infoEnabled) {
+                    Log.i(HwLog2.logTag, "ChargeCurrentInfo:getFirstStepTime, user history charge data, result: $firstStepTime")
                 }
             } else {
                 //使用经验数据
@@ -514,18 +515,18 @@ fun computeRemainingTime(chargeLevelType: Int, chargeType: String): Int {
                 // A design capacity of exactly 4000 takes the percentage path, e.g. level 50 with
                 // full 4000 gives 40 * 4000 / 100 = 1600.
                 if (capacityRM == 4000) {
-                    AppLog.errorLog("ChargeCurrentInfo", "the battery is not found, capacaity is $fullCapacity, capacityRM is $capacityRM")
+                    HwLog2.errorLog("ChargeCurrentInfo", "the battery is not found, capacaity is $fullCapacity, capacityRM is $capacityRM")
                     rmCapacity = (90 - level) * fullCapacity / 100.0
                 } else {
                     rmCapacity = ((fullCapacity * 90) / 100.0) - capacityRM
                 }
-                if (AppLog.infoEnabled) {
-                    Log.i(AppLog.logTag, "ChargeCurrentInfo:getFirstStepTime, " + "rmCapacity: " + rmCapacity + ", capacityRM is " + capacityRM + ", current: " + srcCurrent)
+                if (HwLog2.infoEnabled) {
+                    Log.i(HwLog2.logTag, "ChargeCurrentInfo:getFirstStepTime, " + "rmCapacity: " + rmCapacity + ", capacityRM is " + capacityRM + ", current: " + srcCurrent)
                 }
                 // Capacity over current times 60, e.g. 1600 / 3400 * 60 is about 28.2 minutes.
                 firstStepTime = 60 * (rmCapacity / srcCurrent)
-                if (AppLog.infoEnabled) {
-                    Log.i(AppLog.logTag, "ChargeCurrentInfo:getFirstStepTime, user standard data, result: $firstStepTime")
+                if (HwLog2.infoEnabled) {
+                    Log.i(HwLog2.logTag, "ChargeCurrentInfo:getFirstStepTime, user standard data, result: $firstStepTime")
                 }
             }
         }
@@ -544,8 +545,8 @@ fun computeRemainingTime(chargeLevelType: Int, chargeType: String): Int {
     if (avgTime > 0) {
         // e.g. 120000 ms per level over 10 levels gives 20 minutes.
         secondStepTime = avgTime * secondLevel / 60000.0
-        if (AppLog.infoEnabled) {
-            Log.i(AppLog.logTag, "ChargeCurrentInfo:" + "Second step, use history data, sumTime: " + secondStepTime)
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag, "ChargeCurrentInfo:" + "Second step, use history data, sumTime: " + secondStepTime)
         }
     } else {
         // e.g. capacity 4000 over 10 levels gives 400. With the default 470 that is about 51
@@ -561,13 +562,13 @@ fun computeRemainingTime(chargeLevelType: Int, chargeType: String): Int {
             10 -> secondCurrent = 1200
         }
         secondStepTime = (remainValue / secondCurrent) * 60
-        if (AppLog.infoEnabled) {
-            Log.i(AppLog.logTag, "ChargeCurrentInfo:" + "Second step, sumTime: " + secondStepTime + ", remain value: " + remainValue + ", current: " + secondCurrent)
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag, "ChargeCurrentInfo:" + "Second step, sumTime: " + secondStepTime + ", remain value: " + remainValue + ", current: " + secondCurrent)
         }
     }
     val result: Double = firstStepTime + secondStepTime
-    if (AppLog.infoEnabled) {
-        Log.i(AppLog.logTag, "ChargeCurrentInfo:" + "computeRemainingTime, level: " + " " + level + ", " + result + ": " + result + ", fst: " + firstStepTime + ", sec: " + secondStepTime)
+    if (HwLog2.infoEnabled) {
+        Log.i(HwLog2.logTag, "ChargeCurrentInfo:" + "computeRemainingTime, level: " + " " + level + ", " + result + ": " + result + ", fst: " + firstStepTime + ", sec: " + secondStepTime)
     }
     return result.toInt()
 }
@@ -628,8 +629,8 @@ fun startRecordChargeInfo(level: Int) {
     prenferenceEditor.putInt("charge_level", level)
     prenferenceEditor.putInt("start_charge_level", level)
     prenferenceEditor.commit()
-    if (AppLog.infoEnabled) {
-        Log.i(AppLog.logTag,"ChargeCurrentInfo" + ":startRecordChargeInfo, level: " + level)
+    if (HwLog2.infoEnabled) {
+        Log.i(HwLog2.logTag,"ChargeCurrentInfo" + ":startRecordChargeInfo, level: " + level)
     }
 }
 
@@ -701,7 +702,7 @@ fun constructParams(vararg params: String): String {
         return params[0]
     }
     if (length % 2 != 0) {
-        AppLog.warnLog("StatConst", "constructParams: Invalid key-value match format")
+        HwLog2.warnLog("StatConst", "constructParams: Invalid key-value match format")
         return ""
     }
     val json = JSONObject()
@@ -711,7 +712,7 @@ fun constructParams(vararg params: String): String {
             json.put(params[i], params[i + 1])
             i += 2
         } catch (e: JSONException) {
-            AppLog.errorLog("StatConst", "constructJsonParams error" + params.size)
+            HwLog2.errorLog("StatConst", "constructJsonParams error" + params.size)
             break
         }
     }
@@ -728,12 +729,12 @@ var lastState = -1
  */
 fun createTable(db: SQLiteDatabase?, tableName: String?, columns: Array<Array<String>?>?) {
     if (db == null || tableName == null || columns == null) {
-        AppLog.warnLog("a", "invalid parameter")
+        HwLog2.warnLog("a", "invalid parameter")
         return
     }
     val ret = StringBuilder().append("CREATE TABLE IF NOT EXISTS ").append(tableName).append(" (")
     val defineList = if (columns.isEmpty()) {
-        AppLog.warnLog("a", "invalid parameter")
+        HwLog2.warnLog("a", "invalid parameter")
         emptyList()
     } else {
         columns.map { line ->
@@ -743,23 +744,23 @@ fun createTable(db: SQLiteDatabase?, tableName: String?, columns: Array<Array<St
     ret.append(Joiner(", ", 0).join(defineList.iterator()))
     ret.append(" )").append(";")
     val sql = ret.toString()
-    AppLog.infoMessages("a", "createTable sql:", sql)
+    HwLog2.infoMessages("a", "createTable sql:", sql)
     execSingleSql(db, sql)
 }
 
 fun dropTable(db: SQLiteDatabase?, tableName: String?) {
     if (db == null || tableName == null ) {
-        AppLog.warnLog("a", "invalid parameter")
+        HwLog2.warnLog("a", "invalid parameter")
         return
     }
     val sql = "DROP TABLE IF EXISTS "+ tableName
-    AppLog.infoMessages("a", "dropTable sql:", sql)
+    HwLog2.infoMessages("a", "dropTable sql:", sql)
     execSingleSql(db, sql)
 }
 
 fun createIndex(db: SQLiteDatabase?, tableName: String?, index: Array<String>?) {
     if (db == null || tableName == null || index == null) {
-        AppLog.warnLog("a", "invalid parameter")
+        HwLog2.warnLog("a", "invalid parameter")
         return
     }
 
@@ -768,7 +769,7 @@ fun createIndex(db: SQLiteDatabase?, tableName: String?, index: Array<String>?) 
     val sql =
          "CREATE UNIQUE INDEX IF NOT EXISTS ${tableName}_idx ON $tableName" +
             " (" + Joiner(", ", 0).join(index.iterator())+" )" + ";"
-    AppLog.infoMessages("a", "createIndex sql:", sql)
+    HwLog2.infoMessages("a", "createIndex sql:", sql)
     execSingleSql(db, sql)
 }
 
@@ -777,7 +778,7 @@ fun createIndex(db: SQLiteDatabase?, tableName: String?, index: Array<String>?) 
  */
 fun execSqlStatements(db: SQLiteDatabase?, sqls: Array<String>?) {
     if (db == null || sqls == null || sqls.isEmpty()) {
-        AppLog.warnLog("a", "invalid parameter")
+        HwLog2.warnLog("a", "invalid parameter")
         return
     }
 
@@ -791,16 +792,16 @@ fun execSqlStatements(db: SQLiteDatabase?, sqls: Array<String>?) {
  */
 fun execSingleSql(db: SQLiteDatabase?, sql: String?) {
     if (db == null || sql == null) {
-        AppLog.warnLog("a", "invalid parameter")
+        HwLog2.warnLog("a", "invalid parameter")
         return
     }
 
     try {
         db.execSQL(sql)
     } catch (sqle: SQLException) {
-        AppLog.errorLog("a", "runSingleSqlSentence catch db exception")
+        HwLog2.errorLog("a", "runSingleSqlSentence catch db exception")
     } catch (e: Exception) {
-        AppLog.errorLog("a", "runSingleSqlSentence catch Exception")
+        HwLog2.errorLog("a", "runSingleSqlSentence catch Exception")
     }
 }
 

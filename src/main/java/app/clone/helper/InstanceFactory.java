@@ -16,12 +16,12 @@ public final class InstanceFactory extends Lambda implements Function0 {
 
     /**
      * Called once by the lazy holder. It builds the singleton from the application-wide
-     * SystemUtils.context.
+     * SystemUtils.appContext.
      */
     @Override
     public final Object invoke() {
         Object path = PermissionCloneHelper.permissionListPath;
-        Context appContext = SystemUtils.context;
+        Context appContext = SystemUtils.appContext;
         return new PermissionCloneHelper(appContext);
     }
 }

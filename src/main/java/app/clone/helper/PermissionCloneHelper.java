@@ -76,6 +76,12 @@ public final class PermissionCloneHelper {
     public final LinkedHashMap oldPkgNameMap;
     public final HashMap<String, DbPermissionItem> permissionItemMap;
     public LinkedHashMap launcherIconMap;
+    /** Set on restore when the backup comes from an overseas phone. */
+    public boolean cloneFromOversea;
+
+    public final void setCloneVersionAdaptive(boolean fromOversea) {
+        this.cloneFromOversea = fromOversea;
+    }
 
     public final Context getContext() {
         return this.context;
@@ -202,7 +208,7 @@ public final class PermissionCloneHelper {
         if (!TextUtils.isEmpty(str)) {
             PackageInfo packageInfo;
             try {
-                packageInfo = PermissionUtils.getPackageInfo(this.context, this.context.getPackageManager(), str, 0, 0);
+                packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(this.context, this.context.getPackageManager(), str, 0, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 Logger2.logError("PermissionCloneHelper", "getPackageInfo NameNotFoundException for " + str);
                 packageInfo = null;
@@ -387,7 +393,7 @@ public final class PermissionCloneHelper {
         BigInteger comparePermissionCode = AppInfo.getComparePermissionCode(this.context, packageName, i);
         // Keeps only the dangerous bits of the current code and ORs them into the stored cfg. For
         // example, if the code is 1011, the mask is 0011 and the cfg is 0100, the new cfg is 0111.
-        BigInteger andNot = comparePermissionCode.and(PermissionGroups.DANGEROUS_MASK);
+        BigInteger andNot = comparePermissionCode.and(PermissionGroups.dangerousMask);
         permissionItem.setPermissionCode(comparePermissionCode);
         permissionItem.setPermissionCfg(andNot.or(permissionItem.getPermissionCfg()));
         DbPermissionItem dbPermissionItemBuildPermissionItem = appPermissionsCreate.buildPermissionItem(permissionItem);

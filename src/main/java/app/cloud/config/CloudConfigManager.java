@@ -28,8 +28,7 @@ import app.permission5.RecommendPermissionUtils;
 import com.hihonor.securitycenter.permission.service.HwPermissionInitService;
 import logging.ValueLogger;
 import version.prefs.InitialVersionStore;
-import xmlparser.XmlParseException;
-
+import app.xml.XmlParseException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -26,7 +26,6 @@ import app.log2.Logger2;
 import permission2.PermissionSettingsSink;
 import app.permission.util.PermissionUtils;
 import app.xml.XmlParseException;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;

@@ -17,7 +17,6 @@ import app.backup.store.HwPermissionHelper;
 import app.context2.SystemUtils;
 import app.log2.Logger2;
 import app.xml.XmlParseException;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 

@@ -8,8 +8,7 @@ import app.helper.LogUtil;
 import app.context2.SystemUtils;
 import app.log2.Logger2;
 import app.recommend2.RecommendTableUris;
-import xmlparser.XmlParseException;
-
+import app.xml.XmlParseException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;

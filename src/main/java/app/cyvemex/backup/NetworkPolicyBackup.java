@@ -13,7 +13,7 @@ import com.hihonor.android.systemmanager.netassistant.IHwNetworkPolicyManager;
 import kotlin.text.j_2;
 import kotlin.text.n_2;
 
-import oi.Unit;
+import kotlin.Unit;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -24,14 +24,14 @@ import collections.impl.p_2;
 import app.appinfo.AppInfo2;
 import app.appinfo.AppInfoHelper;
 
-import zi.Intrinsics;
-import zi.IntRef;
-import zi.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import app.log.HwLog2;
 import app.context2.SystemUtils;
 import netapp.cache.RemoveWifiWhitelist;
-import yi.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 流量管理策略备份恢复.

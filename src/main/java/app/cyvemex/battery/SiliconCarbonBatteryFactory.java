@@ -7,7 +7,7 @@ import java.util.Set;
 import app.helper.LogUtil;
 import app.log.HwLog2;
 import app.utils.CommonHelper;
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Works out the silicon-carbon battery generation once, when the class loads. 0 means none.
@@ -29,7 +29,7 @@ public final class SiliconCarbonBatteryFactory {
             String chipType = SystemPropertiesEx.get("msc.config.power_management_chip");
             HwLog2.infoLog("SiliconCarbonBatteryFactory", "chipType = " + chipType);
             // For every other product, the power management chip property decides between 2 and 0.
-            generation = h_2.a("HONOR E1", chipType) ? 2 : 0;
+            generation = Intrinsics.areEqual("HONOR E1", chipType) ? 2 : 0;
         }
     }
 

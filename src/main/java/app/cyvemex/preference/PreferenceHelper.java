@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
+import app.callback.CallbackHolder;
 import app.concurrent.EntryExecutor;
 import app.callback.EnvironmentUtil;
 import app.log.HwLog2;
@@ -24,6 +25,8 @@ public final class PreferenceHelper {
     public Handler handler = new Handler(Looper.getMainLooper());
     public final Preference preference;
     public CallbackRouter summaryHolder;
+    /** Holds the settings page told when a limit changes. */
+    public CallbackHolder callbackHolder;
     public String summary;
 
     public PreferenceHelper(final Preference preference) {

@@ -37,9 +37,9 @@ import app.notification2.NotificationAllCfgInfo;
 import app.notification2.SuperNotificationInfo;
 import app.notification.ui.NotificationSearchAdapter;
 import app.notification.ui.SuperNotificationAdapter;
-import oi.o_2;
+import kotlin.Unit;
 import search.ChineseSearchUtils;
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Search panel that filters a preloaded item list as the query changes. searchType chooses the
@@ -213,10 +213,10 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 }
                 // Reaching this point with unbound views ends in throw null, so filterItems must
                 // not run before onCreateView.
-                h_2.n("emptyResult");
+                Intrinsics.throwUninitializedPropertyAccessException("emptyResult");
                 throw null;
             }
-            h_2.n("searchResult");
+            Intrinsics.throwUninitializedPropertyAccessException("searchResult");
             throw null;
         }
         z = false;
@@ -236,7 +236,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
      * post-load filter, and true is returned. Otherwise the result of filterItems is returned.
      */
     public final boolean onQueryChanged(String newText) {
-        h_2.e(newText, "newText");
+        Intrinsics.checkNotNullParameter(newText, "newText");
         StringBuilder sb = new StringBuilder();
         sb.append("newText: ");
         sb.append(newText);
@@ -286,7 +286,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 str = "loadingText";
             }
         }
-        h_2.n(str);
+        Intrinsics.throwUninitializedPropertyAccessException(str);
         throw null;
     }
 
@@ -322,33 +322,33 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                     if (type != 5) {
                         if (type == 6) {
                             Activity activity = getActivity();
-                            h_2.d(activity, "activity");
+                            Intrinsics.checkNotNullExpressionValue(activity, "activity");
                             adapter = new SuperNotificationAdapter(activity);
                             return;
                         }
                         return;
                     }
                     Activity activity2 = getActivity();
-                    h_2.d(activity2, "activity");
+                    Intrinsics.checkNotNullExpressionValue(activity2, "activity");
                     adapter = new NotificationSearchAdapter(activity2);
                     return;
                 }
                 Activity activity3 = getActivity();
-                h_2.d(activity3, "activity");
+                Intrinsics.checkNotNullExpressionValue(activity3, "activity");
                 adapter = new IconBadgeManageAdapter(activity3);
                 return;
             }
             Activity activity4 = getActivity();
-            h_2.d(activity4, "activity");
+            Intrinsics.checkNotNullExpressionValue(activity4, "activity");
             LayoutInflater layoutInflater = getLayoutInflater();
-            h_2.d(layoutInflater, "layoutInflater");
+            Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
             adapter = new BatchAppControlAdapter(activity4, layoutInflater);
             return;
         }
         Activity activity5 = getActivity();
-        h_2.d(activity5, "activity");
+        Intrinsics.checkNotNullExpressionValue(activity5, "activity");
         LayoutInflater layoutInflater2 = getLayoutInflater();
-        h_2.d(layoutInflater2, "layoutInflater");
+        Intrinsics.checkNotNullExpressionValue(layoutInflater2, "layoutInflater");
         adapter = new AppControlAdapter(activity5, layoutInflater2);
     }
 
@@ -362,16 +362,16 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
         }
         if (rootView != null) {
             View findViewById = rootView.findViewById(R.id.list_results);
-            h_2.d(findViewById, "it.findViewById(R.id.list_results)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "it.findViewById(R.id.list_results)");
             resultList = (ListView) findViewById;
             View findViewById2 = rootView.findViewById(R.id.batch_manu_loading);
-            h_2.d(findViewById2, "it.findViewById(R.id.batch_manu_loading)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "it.findViewById(R.id.batch_manu_loading)");
             progressBar = (HwProgressBar) findViewById2;
             View findViewById3 = rootView.findViewById(R.id.loading_text);
-            h_2.d(findViewById3, "it.findViewById(R.id.loading_text)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "it.findViewById(R.id.loading_text)");
             loadingText = (HwTextView) findViewById3;
             View findViewById4 = rootView.findViewById(R.id.empty_view);
-            h_2.d(findViewById4, "it.findViewById(R.id.empty_view)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "it.findViewById(R.id.empty_view)");
             emptyView = (LinearLayout) findViewById4;
             // Type 2 adds a header titled with R.string.all above the results. It starts hidden
             // and only filterItems makes it visible.
@@ -380,7 +380,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 LayoutInflater inflater2 = LayoutInflater.from(activity);
                 headerView = inflater2.inflate(com.hihonor.systemmanager.R.layout.batch_manu_control_search_tag, linearLayout, false);
                 View headerView = this.headerView;
-                h_2.c(headerView);
+                Intrinsics.checkNotNull(headerView);
                 ((HwTextView) headerView.findViewById(com.hihonor.systemmanager.R.id.title_left)).setText(com.hihonor.systemmanager.R.string.all);
                 listView = resultList;
                 if (listView != null) {
@@ -390,7 +390,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                         view.setVisibility(8);
                     }
                 } else {
-                    h_2.n("searchResult");
+                    Intrinsics.throwUninitializedPropertyAccessException("searchResult");
                     throw null;
                 }
             }
@@ -399,7 +399,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
         if (searchType == 4) {
             listView = resultList;
             if (listView == null) {
-                h_2.n("searchResult");
+                Intrinsics.throwUninitializedPropertyAccessException("searchResult");
                 throw null;
             }
             listView.setDivider(null);
@@ -408,14 +408,14 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
         if (baseListAdapter != null) {
             listView = resultList;
             if (listView == null) {
-                h_2.n("searchResult");
+                Intrinsics.throwUninitializedPropertyAccessException("searchResult");
                 throw null;
             }
             listView.setAdapter(baseListAdapter);
         }
         ListView listView2 = resultList;
         if (listView2 == null) {
-            h_2.n("searchResult");
+            Intrinsics.throwUninitializedPropertyAccessException("searchResult");
             throw null;
         }
         listView2.setOnItemClickListener(itemClickListener);
@@ -435,16 +435,16 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
      * Fills allItems on the thread pool. Only types 1 and 2 load anything; other types return at
      * once and leave allItems unchanged.
      */
-    public static final class LoadDataTask extends AsyncTask<Boolean, Integer, o_2> {
+    public static final class LoadDataTask extends AsyncTask<Boolean, Integer, Unit> {
         public SearchViewFragment fragment;
 
         public LoadDataTask(SearchViewFragment fragment) {
-            h_2.e(fragment, "searchFragment");
+            Intrinsics.checkNotNullParameter(fragment, "searchFragment");
             this.fragment = (SearchViewFragment) new WeakReference(fragment).get();
         }
 
         @Override
-        public final o_2 doInBackground(Boolean... params) {
+        public final Unit doInBackground(Boolean... params) {
             SearchViewFragment fragment = this.fragment;
             Integer type;
             if (fragment != null) {
@@ -488,7 +488,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 }
                 SearchViewFragment fragment3 = this.fragment;
                 if (fragment3 == null) {
-                    return o_2.a;
+                    return Unit.INSTANCE;
                 }
                 ArrayList myAppControlList = AppControlManager.AppControlWrapper.getAppControlList(fragment3.showType);
                 SearchViewFragment fragment4 = this.fragment;
@@ -506,7 +506,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
         }
 
         @Override
-        public void onPostExecute(o_2 result) {
+        public void onPostExecute(Unit result) {
             SearchViewFragment fragment = this.fragment;
 
             java.lang.String str;

@@ -134,7 +134,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     NorleLor.statSingle(1888);
                 }
                 // The uninstall is handed to HsmExecutor rather than run in the click callback.
-                HsmExecutor.Companion.executeTask(uninstallClickListener.outer.new UninstallRunnable(context), "AppListTrashSetFragment");
+                HsmExecutor.executeTask(uninstallClickListener.outer.new UninstallRunnable(context), "AppListTrashSetFragment");
                 return;
             case 4:
                 SelectListTrashBaseFragment selectListTrashBaseFragment = (SelectListTrashBaseFragment) target;

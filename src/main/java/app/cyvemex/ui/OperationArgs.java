@@ -2,9 +2,9 @@ package app.cyvemex.ui;
 
 import app.stat.StatParams;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class OperationArgs implements a_2 {
+public final class OperationArgs implements Function0 {
     public final long operationCode;
 
     public OperationArgs(long j) {

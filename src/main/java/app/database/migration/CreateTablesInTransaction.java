@@ -2,12 +2,12 @@ package app.database.migration;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import oi.Unit;
+import kotlin.Unit;
 
-import yi.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes each of the five tables that onCreate creates to nj.b_2.a, in the same order. A table

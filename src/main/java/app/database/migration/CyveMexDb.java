@@ -10,15 +10,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import oi.Pair;
-import oi.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import collections.impl.MapsKt;
 
-import yi.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens cyvemex.db at schema version 9 and brings older files up step by step.
@@ -85,14 +85,14 @@ public final class CyveMexDb extends nj.c_2 {
     }
 
     /**
-     * Created on first access to this holder, so SystemUtils.context must already be set by then.
+     * Created on first access to this holder, so SystemUtils.appContext must already be set by then.
      */
     public static final class DatabaseHolder {
 
         public static final CyveMexDb db;
 
         static {
-            Context appContext = SystemUtils.context;
+            Context appContext = SystemUtils.appContext;
             Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
             db = new CyveMexDb(appContext);
         }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import app.helper.LogUtil;
 
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // 数据对象
 public final class DatabaseBean {

@@ -8,12 +8,12 @@ import app.util.DateUtils2;
 
 import com.hihonor.cyvemex.common.SimCardSettingsInfo;
 
-import oi.Unit;
+import kotlin.Unit;
 
-import yi.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Loads a card's settings from the cursor, or seeds defaults when the cursor has no rows.
@@ -47,7 +47,7 @@ public final class InitSimCardSettings extends Lambda implements Function1 {
         // With no row, defaults come from the app context, then regular_adjust_begin_time is set
         // to the current time; the result is setSettingColumn's, not Unit.
         SimCardSettingsInfo simCardSettingsInfo = simCardInfo;
-        Context appContext = SystemUtils.context;
+        Context appContext = SystemUtils.appContext;
         Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
         simCardSettingsInfo.setSettingDefaultInfo(appContext, imsi);
         return SettingsDbManager.setSettingColumn(DateUtils2.nowMillis(), imsi, "regular_adjust_begin_time", false);

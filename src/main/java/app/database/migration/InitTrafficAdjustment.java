@@ -7,10 +7,10 @@ import app.context2.SystemUtils;
 
 import com.hihonor.cyvemex.common.SimCardSettingsInfo;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import yi.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands the cursor on without moving it, so picking a row and handling an empty cursor are left to
@@ -33,7 +33,7 @@ public final class InitTrafficAdjustment extends Lambda implements Function1 {
         Cursor cursor = (Cursor) obj;
         Intrinsics.checkNotNullParameter(cursor, "it");
         SimCardSettingsInfo simCardSettingsInfo = simCardInfo;
-        Context appContext = SystemUtils.context;
+        Context appContext = SystemUtils.appContext;
         Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
         return simCardSettingsInfo.initTrafficAdjustmentInfo(appContext, cursor, imsi);
     }

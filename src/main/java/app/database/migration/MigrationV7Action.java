@@ -2,12 +2,12 @@ package app.database.migration;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import oi.Unit;
+import kotlin.Unit;
 
-import yi.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Upgrade step keyed 7 in onUpgrade, so it runs whenever the old version is 7 or lower.

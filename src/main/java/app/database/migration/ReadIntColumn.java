@@ -2,12 +2,11 @@ package app.database.migration;
 
 import android.database.Cursor;
 
-import app.log.AppLog;
+import app.log.HwLog2;
+import kotlin.jvm.functions.Function1;
 
-import yi.Function1;
-
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads one int column from a cursor expected to hold exactly one row.
@@ -32,7 +31,7 @@ public final class ReadIntColumn extends Lambda implements Function1 {
         } else {
             // An empty or multi-row cursor only logs a warning and returns -1, the same as a
             // stored -1.
-            AppLog.warnLog("CyveMexDbManager", "get setting column info but empty table");
+            HwLog2.warnLog("CyveMexDbManager", "get setting column info but empty table");
             i = -1;
         }
         return Integer.valueOf(i);

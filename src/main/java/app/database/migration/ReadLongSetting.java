@@ -2,12 +2,11 @@ package app.database.migration;
 
 import android.database.Cursor;
 
-import app.log.AppLog;
+import app.log.HwLog2;
+import kotlin.jvm.functions.Function1;
 
-import yi.Function1;
-
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads one long column from a single-row cursor, boxed as a Long.
@@ -31,7 +30,7 @@ public final class ReadLongSetting extends Lambda implements Function1 {
             l = Long.valueOf(cursor.getLong(columnIndex));
         } else {
             // Other row counts log a warning and give -1, never null.
-            AppLog.warnLog("CyveMexDbManager", "get setting column info but empty table");
+            HwLog2.warnLog("CyveMexDbManager", "get setting column info but empty table");
             l = -1L;
         }
         return l;

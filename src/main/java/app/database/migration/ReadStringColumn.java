@@ -2,12 +2,11 @@ package app.database.migration;
 
 import android.database.Cursor;
 
-import app.log.AppLog;
+import app.log.HwLog2;
+import kotlin.jvm.functions.Function1;
 
-import yi.Function1;
-
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads one string column from a cursor expected to hold exactly one row.
@@ -31,7 +30,7 @@ public final class ReadStringColumn extends Lambda implements Function1 {
             cursor.moveToNext();
             str = cursor.getString(columnIndex);
         } else {
-            AppLog.errorLog("CyveMexDbManager", "get adjustment info of int column but table is error.");
+            HwLog2.errorLog("CyveMexDbManager", "get adjustment info of int column but table is error.");
             str = "";
         }
         return str;

@@ -2,12 +2,11 @@ package app.database.migration;
 
 import android.database.Cursor;
 
-import app.log.AppLog;
+import app.log.HwLog2;
+import kotlin.jvm.functions.Function1;
 
-import yi.Function1;
-
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class ReadStringSetting extends Lambda implements Function1 {
 
@@ -27,7 +26,7 @@ public final class ReadStringSetting extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(cursor, "it");
         // Several rows log an error and zero rows stay silent, but both return null.
         if (cursor.getCount() > 1) {
-            AppLog.errorLog("CyveMexDbManager", "get setting column string but table is error!");
+            HwLog2.errorLog("CyveMexDbManager", "get setting column string but table is error!");
         } else if (cursor.getCount() == 1) {
             cursor.moveToNext();
             str = cursor.getString(columnIndex);

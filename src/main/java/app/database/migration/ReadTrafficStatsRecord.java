@@ -2,12 +2,12 @@ package app.database.migration;
 
 import android.database.Cursor;
 
-import oi.Unit;
+import kotlin.Unit;
 
-import yi.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills the given record from a single-row cursor; with any other row count the record is left

@@ -2,13 +2,12 @@ package app.database.migration;
 
 import telephony.SettingRecord;
 
-import yi.Function20;
+import kotlin.jvm.functions.Function20;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import app.log.AppLog;
-
+import app.log.HwLog2;
 /**
  * Builds a SettingRecord from twenty column values. Positions line up with the settinginfo columns
  * as created in onCreate, so any column change must be mirrored here.
@@ -45,7 +44,7 @@ public final class SettingParser extends Lambda implements Function20 {
         String str2 = (String) obj19;
         Long l17 = (Long) obj20;
         Intrinsics.checkNotNullParameter(str, "imsi");
-        AppLog.infoLog("TrafficStatsData", "settingParser");
+        HwLog2.infoLog("TrafficStatsData", "settingParser");
         SettingRecord settingRecord = new SettingRecord(str);
         // Missing numbers fall back to -1, except beginDate, which defaults to 1.
         if (l == null) {

@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.context2.SystemUtils;
-import app.log.AppLog;
+import app.log.HwLog2;
 import app.provider.NetAccessUri;
 
-import yi.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Writes one app's network access type through the content provider, choosing update or insert
@@ -49,7 +49,7 @@ public final class UpdateNetAccessInfo extends Lambda implements Function1 {
         // Trust is reset to -1 on both the update and the insert path.
         contentValues.put("package_trust", (Integer) -1);
         Uri uri = NetAccessUri.uri;
-        ContentResolver contentResolver = SystemUtils.context.getContentResolver();
+        ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
         if (cursor.getCount() <= 1 && cursor.getCount() >= 0) {
             if (cursor.getCount() == 1) {
                 // Rows are matched on uid alone, so every row with this uid gets the new package
@@ -61,14 +61,14 @@ public final class UpdateNetAccessInfo extends Lambda implements Function1 {
                 }
                 z2 = z;
             } else {
-                AppLog.infoLog("CyveMexDbManager", "set network access info and table is empty");
+                HwLog2.infoLog("CyveMexDbManager", "set network access info and table is empty");
                 if (contentResolver.insert(uri, contentValues) != null) {
                     z2 = true;
                 }
             }
         } else {
             // More than one row writes nothing and returns false.
-            AppLog.errorLog("CyveMexDbManager", "set network access info but table is error!");
+            HwLog2.errorLog("CyveMexDbManager", "set network access info but table is error!");
         }
         return Boolean.valueOf(z2);
     }

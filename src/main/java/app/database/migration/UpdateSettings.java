@@ -7,17 +7,17 @@ import android.net.Uri;
 import android.util.ArrayMap;
 
 import app.context2.SystemUtils;
-import app.log.AppLog;
+import app.log.HwLog2;
 import app.provider.SettingUri;
 
 import java.util.Map;
 
-import oi.Unit;
+import kotlin.Unit;
 
-import yi.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Writes several setting columns for one imsi at once; the outcome is only logged, so callers
@@ -50,10 +50,10 @@ public final class UpdateSettings extends Lambda implements Function1 {
             contentValues.put((String) next.getKey(), next.getValue().toString());
         }
         int count = cursor.getCount();
-        ContentResolver contentResolver2 = SystemUtils.context.getContentResolver();
+        ContentResolver contentResolver2 = SystemUtils.appContext.getContentResolver();
         // More than one row writes nothing and logs an error.
         if (count > 1 || count < 0) {
-            AppLog.errorLog("CyveMexDbManager", "/setSettingColumnsInfo table error");
+            HwLog2.errorLog("CyveMexDbManager", "/setSettingColumnsInfo table error");
             z = false;
         } else {
             if (count == 1) {
@@ -75,7 +75,7 @@ public final class UpdateSettings extends Lambda implements Function1 {
                 }
             }
         }
-        AppLog.infoMessages("CyveMexDbManager", "updateSettings: ", z);
+        HwLog2.infoMessages("CyveMexDbManager", "updateSettings: ", z);
         return Unit.INSTANCE;
     }
 }

@@ -6,10 +6,10 @@ import android.database.Cursor;
 import app.context2.SystemUtils;
 import app.provider.SettingUri;
 
-import yi.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zi.Intrinsics;
-import zi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Writes one setting column for an imsi: update when one row exists, insert when none exists and
@@ -48,7 +48,7 @@ public final class UpsertSetting extends Lambda implements Function1 {
         // logging.
         if (cursor.getCount() <= 1 && cursor.getCount() >= 0) {
             if (cursor.getCount() == 1) {
-                if (SystemUtils.context.getContentResolver().update(SettingUri.getUri(), contentValues, "imsi=?", new String[]{imsi}) > 0) {
+                if (SystemUtils.appContext.getContentResolver().update(SettingUri.getUri(), contentValues, "imsi=?", new String[]{imsi}) > 0) {
                     z = true;
                 } else {
                     z = false;
@@ -56,7 +56,7 @@ public final class UpsertSetting extends Lambda implements Function1 {
                 z2 = z;
             } else if (!updateOnly) {
                 contentValues.put("imsi", imsi);
-                if (SystemUtils.context.getContentResolver().insert(SettingUri.getUri(), contentValues) != null) {
+                if (SystemUtils.appContext.getContentResolver().insert(SettingUri.getUri(), contentValues) != null) {
                     z2 = true;
                 }
             }

@@ -15,7 +15,7 @@ import androidx.appcompat.view.a_2;
 import app.brain.util.BrainUtils;
 import app.helper2.AppDataHelper;
 import app.helper.SystemHelper;
-import logging.Logger2;
+import app.log2.Logger2;
 import app.notification2.PhoneUtil;
 import app.db.query.SelectionBuilder;
 import query.SelectionFactory;

@@ -23,7 +23,7 @@ import app.db.query.SelectionHelper;
 import app.helper.LogUtil;
 import app.helper2.AppDataHelper;
 import app.intercept.record.InterceptRecordDb;
-import app.log.Logger2;
+import app.log2.Logger2;
 import app.notification2.PhoneUtil;
 import app.security.mapper.ResultMapper;
 import app.stat.StatParams;

@@ -6,8 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import com.hihonor.harassmentinterception.common.BlockStrategy;
-import app.log.Logger2;
-
+import app.log2.Logger2;
 public class DbQueryHelper {
     /**
      * Appends a key/status pair for every row of tableName. A null cursor leaves the list

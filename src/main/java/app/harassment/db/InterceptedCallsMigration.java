@@ -17,7 +17,7 @@ import com.hihonor.library.phonenumber.numberlocation.NumberLocationInfo;
 import java.util.ArrayList;
 
 import app.check.ProfileUtils;
-import app.log.Logger2;
+import app.log2.Logger2;
 import app.utils.UpgradePrefs;
 
 /**

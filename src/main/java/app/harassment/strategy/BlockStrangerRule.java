@@ -15,7 +15,7 @@ import com.hihonor.harassmentinterception.common.CommonObject.SmsMsgInfo;
 import app.harassment.db.BlockOptionUtil;
 import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
-import app.log.Logger;
+import app.log2.Logger2;
 import app.utils.CommonHelper;
 import app.utils.SmsInterceptHelper;
 import rcs.db.InterceptRecordDb;
@@ -63,23 +63,23 @@ public final class BlockStrangerRule extends InterceptStrategy {
         if (!RcsFeatureEnabler.isRcsEnabled()) {
             interceptResult = -1;
         } else if (imWrapper.getImMsgId() == -1L) {
-            Logger.warn("RcsDbAdapter", "handleRcsByBlockStranger: Invalid rcs message id.");
+            Logger2.warn("RcsDbAdapter", "handleRcsByBlockStranger: Invalid rcs message id.");
             interceptResult = -1;
         } else {
             String msgPeerNum = imWrapper.getMsgPeerNum();
             if (TextUtils.isEmpty(msgPeerNum)) {
-                Logger.info("RcsDbAdapter", "handleRcsByBlockStranger: Phone number is null, do not block.");
+                Logger2.info("RcsDbAdapter", "handleRcsByBlockStranger: Phone number is null, do not block.");
                 interceptResult = -1;
             } else if (DbAdapter.isContact(context, msgPeerNum)) {
-                Logger.info("RcsDbAdapter", "handleRcsByBlockStranger: It is contact, do not block.");
+                Logger2.info("RcsDbAdapter", "handleRcsByBlockStranger: It is contact, do not block.");
             } else if (InterceptRecordDb.addToInterceptRecord(3, context, imWrapper)) {
-                Logger.info("RcsDbAdapter", "handleRcsByBlockStranger: The im should be block.");
+                Logger2.info("RcsDbAdapter", "handleRcsByBlockStranger: The im should be block.");
                 interceptResult = 1;
             }
         }
         // Both 1 and -1 end handling here. Only 0 reaches the base handler.
         if (interceptResult != 0) {
-            Logger.info(TAG, "handleIm: This stranger message should be block.");
+            Logger2.info(TAG, "handleIm: This stranger message should be block.");
             return interceptResult;
         }
         return super.handleIm(imWrapper);
@@ -90,7 +90,7 @@ public final class BlockStrangerRule extends InterceptStrategy {
         boolean shouldBlock = false;
         boolean isContact = DbAdapter.isContact(context, incomingCall.getPhoneNumber());
         if (!isContact) {
-            Logger.info(TAG, "handleIncomingCallInner: Not contact, should be blocked.");
+            Logger2.info(TAG, "handleIncomingCallInner: Not contact, should be blocked.");
             // The first argument, 3, is the same type that handleMms and handleSms pass to the
             // record helpers.
             incomingCall.setReason(new BlockReason(3, 1, 0));
@@ -118,12 +118,12 @@ public final class BlockStrangerRule extends InterceptStrategy {
         if (isContact) {
             return super.handleMms(mmsIntent);
         }
-        Logger.info(TAG, "handleMms: Not contact, should be blocked.");
+        Logger2.info(TAG, "handleMms: Not contact, should be blocked.");
         boolean res = CommonHelper.addToInterceptRecord(
                 context, mmsIntent, 3);
         // A failed record write returns 0 without deferring to the base handler.
         if (!res) {
-            Logger.error(TAG, "handleMms: Failed to add the mms to interception records.");
+            Logger2.error(TAG, "handleMms: Failed to add the mms to interception records.");
             return 0;
         }
         return 1;
@@ -139,11 +139,11 @@ public final class BlockStrangerRule extends InterceptStrategy {
         if (isContact) {
             return super.handleSms(smsIntent);
         }
-        Logger.info(TAG, "handleSms: Not contact, should be blocked.");
+        Logger2.info(TAG, "handleSms: Not contact, should be blocked.");
         boolean res = SmsInterceptHelper.addInterceptRecord(
                 context, smsMsgInfo, 3);
         if (!res) {
-            Logger.error(TAG, "handleSms: Failed to add the sms to interception records.");
+            Logger2.error(TAG, "handleSms: Failed to add the sms to interception records.");
             return 0;
         }
         return 1;
@@ -161,7 +161,7 @@ public final class BlockStrangerRule extends InterceptStrategy {
             } else if (action == 2) {
                 key = "harass_msg_block_stranger";
             } else {
-                Logger.error(TAG, "create: Invalid operation kind.");
+                Logger2.error(TAG, "create: Invalid operation kind.");
                 return null;
             }
 

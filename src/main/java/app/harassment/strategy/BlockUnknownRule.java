@@ -11,7 +11,7 @@ import com.hihonor.harassmentinterception.common.CommonObject.SmsIntentWrapper;
 import com.hihonor.harassmentinterception.common.CommonObject.SmsMsgInfo;
 
 import app.harassment.db.BlockOptionUtil;
-import app.log.Logger;
+import app.log2.Logger2;
 import app.notification2.PhoneUtil;
 import app.utils.CommonHelper;
 import app.utils.SmsInterceptHelper;
@@ -47,7 +47,7 @@ public final class BlockUnknownRule extends InterceptStrategy {
         // Calls are judged by the presentation as well as the number. The message handlers below
         // check the number string only.
         if (PhoneUtil.isInvalidPhoneNumber(incomingCall.getPresentation(), phoneNumber)) {
-            Logger.info(TAG, "handleIncomingCallInner: Unknown call should be blocked.");
+            Logger2.info(TAG, "handleIncomingCallInner: Unknown call should be blocked.");
             // The first argument, 2, matches the type that the MMS and SMS handlers pass to the
             // record helpers.
             incomingCall.setReason(new BlockReason(2, 1, 0));
@@ -71,13 +71,13 @@ public final class BlockUnknownRule extends InterceptStrategy {
         }
 
         if (PhoneUtil.isInvalidNumberString(mmsMsgInfo.getPhoneNumber())) {
-            Logger.info(TAG, "handleMms: Invalid number, should be blocked.");
+            Logger2.info(TAG, "handleMms: Invalid number, should be blocked.");
             boolean res = CommonHelper.addToInterceptRecord(
                     context, mmsIntent, 2);
             // Blocks only once the record is stored. A failed write returns 0 and skips the base
             // handler.
             if (!res) {
-                Logger.error(TAG, "handleMms: Failed to add the mms to interception records.");
+                Logger2.error(TAG, "handleMms: Failed to add the mms to interception records.");
                 return 0;
             }
             return 1;
@@ -93,11 +93,11 @@ public final class BlockUnknownRule extends InterceptStrategy {
         }
 
         if (PhoneUtil.isInvalidNumberString(smsMsgInfo.getPhoneNumber())) {
-            Logger.info(TAG, "handleSms: Invalid number should be blocked.");
+            Logger2.info(TAG, "handleSms: Invalid number should be blocked.");
             boolean res = SmsInterceptHelper.addInterceptRecord(
                     context, smsMsgInfo, 2);
             if (!res) {
-                Logger.error(TAG, "handleSms: Failed to add the sms to interception records.");
+                Logger2.error(TAG, "handleSms: Failed to add the sms to interception records.");
                 return 0;
             }
             return 1;

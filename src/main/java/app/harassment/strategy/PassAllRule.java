@@ -10,8 +10,7 @@ import com.hihonor.harassmentinterception.common.CommonObject.MmsIntentWrapper;
 import com.hihonor.harassmentinterception.common.CommonObject.SmsIntentWrapper;
 import com.hihonor.harassmentinterception.common.MmsBlockUri;
 
-import app.log.Logger;
-
+import app.log2.Logger2;
 /**
  * Lets everything through. Each handler returns 0, and none defers to the base InterceptStrategy
  * handling.
@@ -45,19 +44,19 @@ public final class PassAllRule extends InterceptStrategy {
 
     @Override
     public final int handleIncomingCall(IncomingCall incomingCall) {
-        Logger.debug(TAG, "handleIncomingCall: Pass all presentation: ", incomingCall.getPresentation());
+        Logger2.debug(TAG, "handleIncomingCall: Pass all presentation: ", incomingCall.getPresentation());
         return 0;
     }
 
     @Override
     public final int handleMms(MmsIntentWrapper mmsIntent) {
-        Logger.info(TAG, "handleMms: Pass all.");
+        Logger2.info(TAG, "handleMms: Pass all.");
         return 0;
     }
 
     @Override
     public final int handleSms(SmsIntentWrapper smsIntent) {
-        Logger.info(TAG, "handleSms: Pass all.");
+        Logger2.info(TAG, "handleSms: Pass all.");
         return 0;
     }
 

@@ -10,7 +10,7 @@ import com.hihonor.harassmentinterception.common.CommonObject.MmsIntentWrapper;
 import com.hihonor.harassmentinterception.common.CommonObject.SmsIntentWrapper;
 
 import app.harassment.db.DbAdapter;
-import app.log.Logger;
+import app.log2.Logger2;
 import rcs.feature.RcsFeatureEnabler;
 
 /**
@@ -46,7 +46,7 @@ public final class PassTrustListRule extends InterceptStrategy {
         String msgPeerNum = imWrapper.getMsgPeerNum();
         boolean isPass = DbAdapter.isInTrustList(context, msgPeerNum);
         if (isPass) {
-            Logger.info(TAG, "handleIm: Passed by trust list.");
+            Logger2.info(TAG, "handleIm: Passed by trust list.");
             return 0;
         }
         return super.handleIm(imWrapper);
@@ -54,12 +54,12 @@ public final class PassTrustListRule extends InterceptStrategy {
 
     @Override
     public final int handleIncomingCall(IncomingCall incomingCall) {
-        Logger.debug(TAG, "handleIncomingCallInner: Presentation is: ", incomingCall.getPresentation());
+        Logger2.debug(TAG, "handleIncomingCallInner: Presentation is: ", incomingCall.getPresentation());
         boolean isPass = false;
         String phoneNumber = incomingCall.getPhoneNumber();
         // A trusted number returns 0 here, so the base handler never sees the call.
         if (DbAdapter.isInTrustList(context, phoneNumber)) {
-            Logger.info(TAG, "handleIncomingCallInner: Passed by trust list.");
+            Logger2.info(TAG, "handleIncomingCallInner: Passed by trust list.");
             isPass = true;
         }
         if (isPass) {
@@ -70,7 +70,7 @@ public final class PassTrustListRule extends InterceptStrategy {
 
     @Override
     public final int handleMms(MmsIntentWrapper mmsIntent) {
-        Logger.info(TAG, "handleSms: Start to handle mms.");
+        Logger2.info(TAG, "handleSms: Start to handle mms.");
         ContactInfo mmsMsgInfo = mmsIntent.getMmsMsgInfo();
         // Missing message info returns 0, the same value as a trusted pass.
         if (mmsMsgInfo == null) {
@@ -78,7 +78,7 @@ public final class PassTrustListRule extends InterceptStrategy {
         }
         String phoneNumber = mmsMsgInfo.getPhoneNumber();
         if (DbAdapter.isInTrustList(context, phoneNumber)) {
-            Logger.info(TAG, "handleSms: Passed by trust list.");
+            Logger2.info(TAG, "handleSms: Passed by trust list.");
             return 0;
         }
         return super.handleMms(mmsIntent);
@@ -86,14 +86,14 @@ public final class PassTrustListRule extends InterceptStrategy {
 
     @Override
     public final int handleSms(SmsIntentWrapper smsIntent) {
-        Logger.info(TAG, "handleSms: Start to handle sms.");
+        Logger2.info(TAG, "handleSms: Start to handle sms.");
         ContactInfo smsMsgInfo = smsIntent.getSmsMsgInfo();
         if (smsMsgInfo == null) {
             return 0;
         }
         String phoneNumber = smsMsgInfo.getPhoneNumber();
         if (DbAdapter.isInTrustList(context, phoneNumber)) {
-            Logger.info(TAG, "handleSms: Passed by trust list.");
+            Logger2.info(TAG, "handleSms: Passed by trust list.");
             return 0;
         }
         return super.handleSms(smsIntent);

@@ -52,7 +52,7 @@ public final class MdmNetworkPolicyManager {
     public static ArrayList<String> notificationApps;
     public static ArrayList<String> disallowCloseInternetApps;
     public static ArrayList<String> enterpriseWhiteList;
-    public static boolean dataSaverMode;
+    public static boolean isDataSaverMode;
     public static boolean powerSaveModeDisabled;
 
     static {
@@ -80,22 +80,22 @@ public final class MdmNetworkPolicyManager {
         enterpriseWhiteList = deviceManager.getEnterpriseWhiteList(null);
         // Must run after enterpriseWhiteList is loaded, because the mode is derived from it.
         refreshEnterpriseMode();
-        dataSaverMode = deviceManager.getDataSaverMode(null, true);
+        isDataSaverMode = deviceManager.getDataSaverMode(null, true);
         powerSaveModeDisabled = deviceManager.isPowerSaveModeDisabled(null);
     }
 
     /**
      * Dispatches on the intent action. Actions not listed here are only logged.
      */
-    public static void handleMdmBroadcast(Context $context, Intent $intent) {
+    public static void onMdmBroadcast(Context $context, Intent $intent) {
         Intrinsics.checkNotNullParameter($intent, "$intent");
         Intrinsics.checkNotNullParameter($context, "$context");
         boolean isSuperWhiteListAction = Intrinsics.areEqual($intent.getAction(), "com.hihonor.notificationmanager.superwhitelist");
         Unit unit = null;
         if (!isSuperWhiteListAction && !Intrinsics.areEqual($intent.getAction(), "com.hihonor.notificationmanager.superwhitelist.remove")) {
-            if (!Intrinsics.areEqual($intent.getAction(), "com.hihonor.systemmanager.netassistant.traffic.datasaver.update")
+            if (!Intrinsics.areEqual($intent.getAction(), "com.hihonor.systemmanager.cyvemex.traffic.datasaver.update")
                     && !Intrinsics.areEqual($intent.getAction(),
-                    "com.hihonor.systemmanager.netassistant.traffic.datasaver.update.remove")) {
+                    "com.hihonor.systemmanager.cyvemex.traffic.datasaver.update.remove")) {
                 if (Intrinsics.areEqual($intent.getAction(), "com.hihonor.devicepolicy.action.POLICY_CHANGED")) {
                     String policyName = CommonUtils.getStringExtra($intent, "policy_name");
                     // A missing or empty policy_name also triggers the refresh.
@@ -115,22 +115,22 @@ public final class MdmNetworkPolicyManager {
                             }
                         }
                     } else {
-                        HwLog2.printLog("HwMdmManager", "Mdm broadcast not handle ");
+                        HwLog2.infoLog("HwMdmManager", "Mdm broadcast not handle ");
                     }
                 } else {
-                    updateEnterpriseWhiteList();
+                    refreshEnterpriseWhitelist();
                 }
             } else {
-                updateDataSaverMode();
+                refreshDataSaverMode();
             }
         } else {
-            HwLog2.printLog("HwMdmManager", StringBuilders.create("Mdm action is ").append($intent.getAction()).toString());
+            HwLog2.infoLog("HwMdmManager", StringBuilders.create("Mdm action is ").append($intent.getAction()).toString());
             BaseBundle extras = $intent.getExtras();
             if (extras != null) {
                 String policy = extras.getString("policy");
                 // Does nothing when extras are missing or the policy is empty.
                 if (policy != null && policy.length() != 0) {
-                    HwLog2.printLog("HwMdmManager", "Mdm whitelist operation is " + policy + " ");
+                    HwLog2.infoLog("HwMdmManager", "Mdm whitelist operation is " + policy + " ");
                     if (policy.equals("super-whitelist-hwsystemmanager")) {
                         updateSuperWhiteList();
                         NotificationHelper.updateNotificationWhiteList($context, getSuperWhiteList());
@@ -210,7 +210,7 @@ public final class MdmNetworkPolicyManager {
      * into its packages and sets every qualifying app restricted or unrestricted by whitelist
      * membership. A uid shared by several packages is processed once per package.
      */
-    public static final void applyEnterpriseNetworkPolicy() {
+    public static final void applyNetworkPolicies() {
         if (!enterpriseMode) {
             HwLog2.infoLog("HwMdmManager", "Not in enterprise mode, so return.");
             return;
@@ -248,7 +248,7 @@ public final class MdmNetworkPolicyManager {
             final AppInfo2 appInfo = netApps.get(index);
             if (appInfo != null) {
                 int uid = appInfo.uid;
-                boolean whiteListed = isInEnterpriseWhiteList(appInfo.packageName);
+                boolean whiteListed = isEnterpriseWhitelisted(appInfo.packageName);
                 // Unrestricted uids get Hw policy 0 added before either whitelist branch runs.
                 if (BravoViaUtils.isUidUnrestricted(uid)) {
                     hwNetworkPolicyManager.addHwUidPolicy(uid, 0);
@@ -283,7 +283,7 @@ public final class MdmNetworkPolicyManager {
                     }
                 }
                 // Logged for every processed app, whitelisted or not.
-                HwLog2.printLazyLog("HwMdmManager", new DeniedMessage());
+                HwLog2.infoLazy("HwMdmManager", new DeniedMessage());
             }
             index++;
         }
@@ -295,14 +295,14 @@ public final class MdmNetworkPolicyManager {
         return disallowBatteryOptimizeApps != null && disallowBatteryOptimizeApps.contains(pkgName);
     }
 
-    public static final boolean isDisallowCloseInternet(String pkgName) {
+    public static final boolean isCloseInternetDisallowed(String pkgName) {
         Intrinsics.checkNotNullParameter(pkgName, "pkgName");
         // Reads the cached list, which only the disallow-close-internet broadcast refreshes.
         List internetApps = disallowCloseInternetApps;
         return internetApps != null && internetApps.contains(pkgName);
     }
 
-    public static final boolean isInEnterpriseWhiteList(String pkgName) {
+    public static final boolean isEnterpriseWhitelisted(String pkgName) {
         Intrinsics.checkNotNullParameter(pkgName, "pkgName");
         // Outside enterprise mode every package counts as whitelisted. Inside it, a null list
         // matches nothing.
@@ -317,7 +317,7 @@ public final class MdmNetworkPolicyManager {
         return result;
     }
 
-    public static final boolean isDisallowCloseBootCompleted(String pkgName) {
+    public static final boolean isBootCompletedDisallowed(String pkgName) {
         List disallowCloseBootCompletedApps = deviceManager.getDisallowCloseBootCompletedApps(null);
         return disallowCloseBootCompletedApps != null && disallowCloseBootCompletedApps.contains(pkgName);
     }
@@ -326,7 +326,7 @@ public final class MdmNetworkPolicyManager {
         return powerSaveModeDisabled;
     }
 
-    public static final boolean isInSuperWhiteList(String pkgName) {
+    public static final boolean isSuperWhitelisted(String pkgName) {
         Intrinsics.checkNotNullParameter(pkgName, "pkgName");
         // While DeviceModeUtils reports the list uninitialized, each call reloads it and reapplies
         // its network policies.
@@ -337,17 +337,17 @@ public final class MdmNetworkPolicyManager {
         return whiteList != null && whiteList.contains(pkgName);
     }
 
-    public static final void updateDataSaverMode() {
-        dataSaverMode = deviceManager.getDataSaverMode(null, true);
+    public static final void refreshDataSaverMode() {
+        isDataSaverMode = deviceManager.getDataSaverMode(null, true);
     }
 
     /**
      * Order matters: the new list sets the mode, then the policy pass reads both.
      */
-    public static final void updateEnterpriseWhiteList() {
+    public static final void refreshEnterpriseWhitelist() {
         enterpriseWhiteList = deviceManager.getEnterpriseWhiteList(null);
         refreshEnterpriseMode();
-        applyEnterpriseNetworkPolicy();
+        applyNetworkPolicies();
     }
 
     /**

@@ -24,7 +24,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import app.xml.XmlParseException;
-
 /**
  * Applies the media file policy XML. It stores trusted package names and directory paths as
  * "|"-joined preferences and broadcasts the applied version.
@@ -80,7 +79,7 @@ public final class MediaFilePolicyManager {
             return;
         }
         // Parsing and file work run on the executor, not on the caller's thread.
-        HsmExecutor.execute(new TaskRunnable(this, needDeleteFile, path, 4));
+        HsmExecutor.INSTANCE.execute(new TaskRunnable(this, needDeleteFile, path, 4));
     }
 
     public static void updatePolicy(MediaFilePolicyManager manager, final boolean needDeleteFile,

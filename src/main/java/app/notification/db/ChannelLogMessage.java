@@ -4,13 +4,13 @@ import android.content.UriMatcher;
 
 import com.hihonor.notificationmanager.db.DBProvider;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Log text for a channel change. Kind 0 gives labelled fields, and any other kind gives an
  * unlabelled updateChannel line with the same three values.
  */
-public final class ChannelLogMessage implements a_2 {
+public final class ChannelLogMessage implements Function0 {
     public final int kind;
     public final String pkgName;
     public final int uid;

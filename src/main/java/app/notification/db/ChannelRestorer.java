@@ -43,7 +43,7 @@ public final class ChannelRestorer implements Consumer {
                     String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("packageName"));
                     String emptyMessage = "pkgName is empty";
                     if (TextUtils.isEmpty(pkgName)) {
-                        HwLog2.warn("NotificationDBHelper", emptyMessage);
+                        HwLog2.warnLog("NotificationDBHelper", emptyMessage);
                     } else {
                         AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.getPkgInfo(pkgName);
                         if (appInfo != null) {
@@ -57,7 +57,7 @@ public final class ChannelRestorer implements Consumer {
                                     "NotificationDBHelper");
                             dao.backend.setFlagEnabled(appInfo.uid, pkgName, true);
                         } else {
-                            HwLog2.warn("NotificationDBHelper", "hsmPkgInfo is null");
+                            HwLog2.warnLog("NotificationDBHelper", "hsmPkgInfo is null");
                         }
                     }
                 }

@@ -51,7 +51,7 @@ public final class ColumnCopier implements BiConsumer {
 
                 // Any type code other than 0 or 1 is logged, and that column is left out.
                 if (type != 1) {
-                    HwLog2.warn("NotificationDBHelper", "illegal type");
+                    HwLog2.warnLog("NotificationDBHelper", "illegal type");
                     return;
                 }
 
@@ -74,7 +74,7 @@ public final class ColumnCopier implements BiConsumer {
                 }
 
                 if (type != 1) {
-                    HwLog2.warn("NotificationDBHelper", "illegal type");
+                    HwLog2.warnLog("NotificationDBHelper", "illegal type");
                     return;
                 }
 

@@ -71,7 +71,7 @@ public final class ConfigMigrator implements Consumer {
                         continue;
                     }
 
-                    HwLog2.debug("NotificationDBHelper", "do nothing");
+                    HwLog2.debugLog("NotificationDBHelper", "do nothing");
                 }
             }
             default: {

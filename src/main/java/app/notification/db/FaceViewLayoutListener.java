@@ -5,9 +5,9 @@ import android.content.UriMatcher;
 import com.hihonor.notificationmanager.db.DBProvider;
 import com.hihonor.systemmanager.power.service.BgPowerManagerService;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class FaceViewLayoutListener implements a_2 {
+public final class FaceViewLayoutListener implements Function0 {
     public final int kind;
     public final boolean flag;
 

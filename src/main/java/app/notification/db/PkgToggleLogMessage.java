@@ -4,14 +4,14 @@ import android.content.UriMatcher;
 
 import com.hihonor.notificationmanager.db.DBProvider;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies a log message only when invoked. Kind 0 gives the setAndroidNotification text and every
  * other kind gives the setNotificationCfgPreference text. Both show the package name, enabled flag
  * and success flag.
  */
-public final class PkgToggleLogMessage implements a_2 {
+public final class PkgToggleLogMessage implements Function0 {
     public final int kind;
     public final String pkgName;
     public final boolean enabled;

@@ -46,7 +46,7 @@ public final class TableRecoverer implements Consumer {
 
             if (!table.equals("tbNotificationAppCfg")) {
                 if (!table.equals("tbNotificationMgrCfg")) {
-                    HwLog2.warn(tag, "isRecoverTable: tableName is illegal");
+                    HwLog2.warnLog(tag, "isRecoverTable: tableName is illegal");
                     continue;
                 }
 
@@ -85,7 +85,7 @@ public final class TableRecoverer implements Consumer {
                     builder.append(count);
                     builder.append("pkgName");
                     builder.append(pkgName);
-                    HwLog2.info(tag, builder.toString());
+                    HwLog2.infoLog(tag, builder.toString());
                 }
                 else {
                     // The channelid in the where clause is read from the source cursor, the same
@@ -96,7 +96,7 @@ public final class TableRecoverer implements Consumer {
                     builder.append(count);
                     builder.append("pkgName");
                     builder.append(pkgName);
-                    HwLog2.info(tag, builder.toString());
+                    HwLog2.infoLog(tag, builder.toString());
                 }
             }
             else {
@@ -121,6 +121,6 @@ public final class TableRecoverer implements Consumer {
         }
 
         // The count covers every cursor row, including the ones that were skipped.
-        HwLog2.infoWithValue(tag, "isRecoverTable: count = ", cursor.getCount());
+        HwLog2.infoMessages(tag, "isRecoverTable: count = ", cursor.getCount());
     }
 }

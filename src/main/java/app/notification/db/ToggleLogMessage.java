@@ -6,13 +6,13 @@ import com.hihonor.notificationmanager.db.DBProvider;
 
 import notificationui.NotificationSettingsFragment;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies a log message only when invoked. What target holds depends on kind: a package name for
  * 0, a NotificationSettingsFragment otherwise.
  */
-public final class ToggleLogMessage implements a_2 {
+public final class ToggleLogMessage implements Function0 {
     public final int kind;
     public final Object target;
     public final boolean flag;

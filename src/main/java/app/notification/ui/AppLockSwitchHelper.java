@@ -21,7 +21,7 @@ import device.capability.DeviceCapabilityUtils;
 
 import dialog.ChoiceClickListener;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 expects NotificationAllChannelSettingsFragment with NotificationCfgInfo. Any other type
@@ -56,15 +56,15 @@ public final class AppLockSwitchHelper implements Preference.OnPreferenceClickLi
                 SettingsFragment settingsFragment = (SettingsFragment) this.fragment;
                 AutoUpdateManager.AutoUpdateOperation autoUpdateOperation = (AutoUpdateManager.AutoUpdateOperation) this.data;
                 int defaultValue = SettingsFragment.defaultValue;
-                h_2.e(settingsFragment, "this$0");
-                h_2.e(autoUpdateOperation, "$it");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(autoUpdateOperation, "$it");
                 // hasPendingDialog blocks a second dialog. It is set after show(), and the dismiss
                 // listener is attached right after that.
                 if (!settingsFragment.hasPendingDialog) {
                     Context context = settingsFragment.getContext();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     String string = settingsFragment.getString(R.string.list_cleanup_setting);
-                    builder.setTitle(h_2.a(autoUpdateOperation.getOperationType(), "ANTI_VIRUS") ? settingsFragment.getString(R.string.title_network_virus_scan) : string);
+                    builder.setTitle(Intrinsics.areEqual(autoUpdateOperation.getOperationType(), "ANTI_VIRUS") ? settingsFragment.getString(R.string.title_network_virus_scan) : string);
                     // Capability-limited devices drop the Wi-Fi-priority entry, leaving 2 options
                     // instead of 3.
                     String[] strArr = DeviceCapabilityUtils.isCapabilityLimited() ? new String[]{
@@ -87,7 +87,7 @@ public final class AppLockSwitchHelper implements Preference.OnPreferenceClickLi
                         autoUpdateStatus = ExpandBusinessController.convertIndexToValue(autoUpdateStatus);
                     }
                     Context context2 = settingsFragment.getContext();
-                    h_2.d(context2, "context");
+                    Intrinsics.checkNotNullExpressionValue(context2, "context");
                     // The same index goes to the adapter and to the checked item, so the
                     // highlighted row and the checked row match.
                     builder.setSingleChoiceItems(new SingleChoiceAdapter(context2, strArr, autoUpdateStatus), autoUpdateStatus, new ChoiceClickListener(autoUpdateOperation, settingsFragment, strArr, 5));

@@ -6,7 +6,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import entry.HarassmentEntry;
 import keyguard.KeyguardNotifier;
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One deferred Runnable with three jobs. Type 0 sets lock-screen content text, 1 forwards a screen

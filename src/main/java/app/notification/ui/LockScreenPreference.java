@@ -363,7 +363,7 @@ public final class LockScreenPreference
                 bubbleSwitch.setOnCheckedChangeListener(new SettingSwitchListener(this, 0));
             }
         }
-        HsmExecutor.executeNamed(new TaskRunnable(10, this), "getLockScreenStrategy");
+        HsmExecutor.executeTask(new TaskRunnable(10, this), "getLockScreenStrategy");
     }
 
     /**
@@ -519,7 +519,7 @@ public final class LockScreenPreference
      */
     public final void updateStatusText(int index, HwTextView textView, int userIndex) {
         textView.setText(MODE_TEXT_RES.get(index));
-        HsmExecutor.execute(new ViewRunnable(index, userIndex, 0, this));
+        HsmExecutor.INSTANCE.execute(new ViewRunnable(index, userIndex, 0, this));
         Dialog dialog2 = this.dialog;
         if (dialog2 != null) {
             dialog2.dismiss();
@@ -810,7 +810,7 @@ public final class LockScreenPreference
         UserState userState = this.userStates[index];
         userState.allowPrivate = !isChecked;
         updateUserDisplayMode(userState);
-        HsmExecutor.execute(new ViewUpdateTask(index, 0, this));
+        HsmExecutor.INSTANCE.execute(new ViewUpdateTask(index, 0, this));
         NorleLor.statEventValues(7021, StatParams.constructParams("VAL", String.valueOf(isChecked)));
     }
 

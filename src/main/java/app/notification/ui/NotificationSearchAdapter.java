@@ -26,7 +26,7 @@ import app.log.HwLog2;
 import app.notification2.NotificationAllCfgInfo;
 import app.notification2.NotificationBackend;
 import app.notification2.PhoneUtil;
-import icons.IconLoader;
+import app.icon2.IconLoader;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

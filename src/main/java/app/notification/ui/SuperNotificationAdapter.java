@@ -21,9 +21,9 @@ import com.hihonor.uikit.hwswitch.widget.HwSwitch;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import icon.IconLoader;
+import app.icon2.IconLoader;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for the super-notification app list. It also serves card-group callbacks, so the rows
@@ -49,7 +49,7 @@ public final class SuperNotificationAdapter extends BaseListAdapter<SuperNotific
      * of the switch. For example, 16px + 8px gives 24px.
      */
     public final int getDividerPaddingEnd(int position) {
-        Context context = SystemUtils.context;
+        Context context = SystemUtils.appContext;
         return context.getResources().getDimensionPixelOffset(R.dimen.magic_dimens_max_end)
                 + context.getResources().getDimensionPixelOffset(R.dimen.hwswitch_padding);
     }
@@ -59,7 +59,7 @@ public final class SuperNotificationAdapter extends BaseListAdapter<SuperNotific
      * under the label rather than under the icon.
      */
     public final int getDividerPaddingStart(int position) {
-        Context context = SystemUtils.context;
+        Context context = SystemUtils.appContext;
         return context.getResources().getDimensionPixelOffset(R.dimen.magic_dimens_max_start)
                 + context.getResources().getDimensionPixelOffset(R.dimen.list_item_image_width)
                 + context.getResources().getDimensionPixelOffset(R.dimen.margin_l);
@@ -73,14 +73,14 @@ public final class SuperNotificationAdapter extends BaseListAdapter<SuperNotific
     @Override
     public final void bindView(View view, Object obj) {
         SuperNotificationInfo superNotificationInfo = (SuperNotificationInfo) obj;
-        h_2.e(superNotificationInfo, "item");
+        Intrinsics.checkNotNullParameter(superNotificationInfo, "item");
         Object tag = view != null ? view.getTag() : null;
         SuperNotificationViewHolder superNotificationViewHolder = tag instanceof SuperNotificationViewHolder ? (SuperNotificationViewHolder) tag : null;
         if (superNotificationViewHolder != null) {
             superNotificationViewHolder.setItem(superNotificationInfo);
             IconLoader loader = this.iconLoader;
             String str = superNotificationInfo.getPkgName();
-            h_2.d(str, "item.pkgName");
+            Intrinsics.checkNotNullExpressionValue(str, "item.pkgName");
             // The user id comes from the uid, so the same package under different users loads its
             // icon separately.
             int userId = UserHandleEx.getUserId(superNotificationInfo.getUid());
@@ -143,7 +143,7 @@ public final class SuperNotificationAdapter extends BaseListAdapter<SuperNotific
     @Override
     public final View createView(ViewGroup viewGroup, Object obj) {
         SuperNotificationInfo superNotificationInfo = (SuperNotificationInfo) obj;
-        h_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (superNotificationInfo == null) {
             View inflate = this.layoutInflater.inflate(R.layout.common_empty_layout, null);
             HwImageView hwImageView = (HwImageView) inflate.findViewById(R.id.empty_image);

@@ -21,7 +21,7 @@ import app.lockstatus.LockStatusManager;
 import app.permission.listener.PermissionOpListener;
 import entry.ScanState;
 import entry.VirusScanEntry;
-import zi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable for several UI updates, chosen by type. The target must have the type each case

@@ -16,7 +16,7 @@ import app.applist.SuperNotificationUtils;
 import app.callback.EnvironmentUtil;
 import app.feature2.ScreenUtilsKt;
 import app.helper.LogBuilder;
-import app.icon.IconLoader;
+import app.icon2.IconLoader;
 import app.log.HwLog2;
 import app.notification2.SuperNotificationInfo;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.icon.IconLoader;
+import app.icon2.IconLoader;
 import app.notification2.SuperNotificationInfo;
 
 import com.hihonor.android.widget.HwSortedTextListAdapter;

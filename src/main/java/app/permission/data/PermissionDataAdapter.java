@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import app.addview.AddViewAppManager;
 import app.context2.SystemUtils;
-import appops.AppOpsHelper;
+import app.permission.ops.AppOpsHelper;
 import app.brain.util.BrainUtils;
 import permission.cloud.PermCloudHelper;
 import cloudconfig2.CloudConfigManager;
@@ -321,18 +321,18 @@ public final class PermissionDataAdapter {
             } else {
                 Logger2.logInfo(TAG, LogUtil.newBuilder("onMdmChanged mLastMdmPackageList size = ").append(adapter.lastMdmPackageList.size()).append(" super size = ").append(superPkgs.size()).toString());
                 // An empty list means every previously listed package has left it. Each one that
-                // can still be queried is passed to ChargeScheduler with 0 before the stored list
+                // can still be queried is passed to AppInfoConsumer with 0 before the stored list
                 // is cleared.
                 if (superPkgs.isEmpty()) {
                     Iterator iter = adapter.lastMdmPackageList.iterator();
                     while (iter.hasNext()) {
                         String lastMdmPackage = (String) iter.next();
-                        adapter.getAppInfo(UserHandleEx.myUserId(), null, lastMdmPackage).ifPresent(new ChargeScheduler(adapter, 0));
+                        adapter.getAppInfo(UserHandleEx.myUserId(), null, lastMdmPackage).ifPresent(new AppInfoConsumer(adapter, 0));
                     }
                     adapter.lastMdmPackageList.clear();
                 } else {
                     // Packages that just joined the list are dropped from the cache. Packages that
-                    // left it are passed to ChargeScheduler with 1 when they can still be queried.
+                    // left it are passed to AppInfoConsumer with 1 when they can still be queried.
                     // Then the stored list becomes a copy of the new one.
                     Iterator iter = superPkgs.iterator();
                     while (iter.hasNext()) {
@@ -351,7 +351,7 @@ public final class PermissionDataAdapter {
                             continue;
                         }
                         if (!superPkgs.contains(lastMdmPackage)) {
-                            adapter.getAppInfo(UserHandleEx.myUserId(), null, lastMdmPackage).ifPresent(new ChargeScheduler(adapter, 1));
+                            adapter.getAppInfo(UserHandleEx.myUserId(), null, lastMdmPackage).ifPresent(new AppInfoConsumer(adapter, 1));
                         }
                     }
                     adapter.lastMdmPackageList.clear();
@@ -572,7 +572,7 @@ public final class PermissionDataAdapter {
                 if (PermissionGroups.isClassGType(permCode)) {
                     // Class G switches add-view for all apps at once. Status 1 allows.
                     boolean allow = status == 1;
-                    AddViewAppManager.getInstance(this.context).setAllAddviewPermission2(allow);
+                    AddViewAppManager.getInstance(this.context).setAllAddviewPermission(allow);
                 }
             }
         }
@@ -600,7 +600,7 @@ public final class PermissionDataAdapter {
         }
     }
 
-    public final void unregisterPackageChangeListener(final PolicyCallback.Listener callback) {
+    public final void unregisterPackageChangeListener(final PolicyCallback callback) {
         // A null callback is logged but the method goes on. Removing null changes nothing, but an
         // empty list still triggers the teardown below.
         if (callback == null) {
@@ -704,7 +704,7 @@ public final class PermissionDataAdapter {
         }
         // Lets the next registerPackageChangeListener register the receivers again.
         this.receiversRegistered = false;
-        ChargeStrategy strategy = ChargeStrategy.getInstance();
+        BigIntConstants strategy = BigIntConstants.getInstance();
         Logger2.logInfo("PermissionAppsController", "cleanData!");
         strategy.cachedApps.clear();
         synchronized (strategy.permissionApps) {
@@ -1033,7 +1033,7 @@ public final class PermissionDataAdapter {
             NewAppsInitThread thread = new NewAppsInitThread(newAppMap);
             thread.start();
         }
-        ChargeStrategy strategy = ChargeStrategy.getInstance();
+        BigIntConstants strategy = BigIntConstants.getInstance();
         // Data listeners are notified even when no new app was found.
         strategy.notifyDataChanged();
     }
@@ -1041,7 +1041,7 @@ public final class PermissionDataAdapter {
     public final void onPackageAdd(@NonNull AppInfo appInfo) {
         if (appInfo == null) {
             Logger2.logInfo(TAG, "onPackageAdd appInfo is null");
-        } else if (PermissionUtils.shouldSkipForUser(appInfo.getAppUid())) {
+        } else if (PermissionUtils.isOutsideCurrentSpace(appInfo.getAppUid())) {
         } else {
             final String packageName = appInfo.getPkgName();
             PackageInfo packageInfo = PermissionUtils.getPackageInfoByName(context, packageName);
@@ -1063,7 +1063,7 @@ public final class PermissionDataAdapter {
                     String userScopedName = PermissionUtils.getUserScopedName(appInfo.getAppUid(), packageName);
                     this.appInfoMap.put(userScopedName, appInfo);
                 }
-                ChargeStrategy strategy = ChargeStrategy.getInstance();
+                BigIntConstants strategy = BigIntConstants.getInstance();
                 strategy.addAppInfo(appInfo);
             }
         }
@@ -1072,7 +1072,7 @@ public final class PermissionDataAdapter {
     public final void onPackageChange(@NonNull AppInfo appInfo) {
         if (appInfo == null) {
             Logger2.logInfo(TAG, "onPackageChange appInfo is null");
-        } else if (PermissionUtils.shouldSkipForUser(appInfo.getAppUid())) {
+        } else if (PermissionUtils.isOutsideCurrentSpace(appInfo.getAppUid())) {
         } else {
             String packageName = appInfo.getPkgName();
             int uid = appInfo.getAppUid();
@@ -1090,7 +1090,7 @@ public final class PermissionDataAdapter {
                         appInfo.setPermissionCfg(permissionCfg);
                     }
                 } else {
-                    ChargeStrategy strategy = ChargeStrategy.getInstance();
+                    BigIntConstants strategy = BigIntConstants.getInstance();
                     strategy.removeAppInfo(oldAppInfo);
                     // Callbacks run while both appInfoMap and packageChangeListeners are locked,
                     // so a callback must not wait on a thread that needs either lock.
@@ -1098,7 +1098,7 @@ public final class PermissionDataAdapter {
                         Iterator iterator = this.packageChangeListeners.iterator();
                         while (iterator.hasNext()) {
                             PolicyCallback policyCallback = (PolicyCallback) iterator.next();
-                            policyCallback.onPackageChanged(uid, packageName);
+                            policyCallback.onPolicyAdded(uid, packageName);
                         }
                     }
                     int userId = UserHandleEx.getUserId(uid);
@@ -1114,7 +1114,7 @@ public final class PermissionDataAdapter {
                 }
                 appInfoMap.put(userScopedName, appInfo);
             }
-            ChargeStrategy strategy = ChargeStrategy.getInstance();
+            BigIntConstants strategy = BigIntConstants.getInstance();
             strategy.addAppInfo(appInfo);
         }
     }
@@ -1124,7 +1124,7 @@ public final class PermissionDataAdapter {
             Logger2.logInfo(TAG, "onPackageRemove appInfo is null");
             return;
         }
-        if (PermissionUtils.shouldSkipForUser(appInfo.getAppUid())) {
+        if (PermissionUtils.isOutsideCurrentSpace(appInfo.getAppUid())) {
         } else {
             String packageName = appInfo.getPkgName();
             int uid = appInfo.getAppUid();
@@ -1137,14 +1137,14 @@ public final class PermissionDataAdapter {
             // Listeners are told only when the package was cached, and they run after the map lock
             // is released.
             if (mapInfo != null) {
-                ChargeStrategy strategy = ChargeStrategy.getInstance();
+                BigIntConstants strategy = BigIntConstants.getInstance();
                 strategy.removeAppInfo(mapInfo);
                 synchronized (this.packageChangeListeners) {
                     int i = 0;
                     while (i < this.packageChangeListeners.size()) {
                         PolicyCallback policyCallback = (PolicyCallback) this.packageChangeListeners.get(i);
                         String pkgName = mapInfo.getPkgName();
-                        policyCallback.onPackageChanged(mapInfo.getAppUid(), pkgName);
+                        policyCallback.onPolicyRemoved(mapInfo.getAppUid(), pkgName);
                         i++;
                     }
                 }
@@ -1162,7 +1162,7 @@ public final class PermissionDataAdapter {
         }
     }
 
-    public final void registerPackageChangeListener(final PolicyCallback.Listener callback) {
+    public final void registerPackageChangeListener(final PolicyCallback callback) {
         synchronized (this.packageChangeListeners) {
             // Receivers are registered once, for the first listener, and stay until the last
             // listener is removed.

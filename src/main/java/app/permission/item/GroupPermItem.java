@@ -62,7 +62,7 @@ public final class GroupPermItem implements PermissionItem {
             // and buildIntent see it.
             if (groupName == null) {
                 groupName = PermissionUtils.getPermissionGroup(
-                        PermissionUtils.PERMISSION_TYPE_MAP.get(permissionType));
+                        PermissionUtils.permissionNamesByCode.get(permissionType));
             }
             // An unknown group gives a null title. The label is loaded through the package
             // manager, not this app's resources.

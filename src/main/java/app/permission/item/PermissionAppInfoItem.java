@@ -237,7 +237,7 @@ public final class PermissionAppInfoItem implements PermissionItem {
                             int opRecord = operation;
                             // For fine-control flags, operation 8 is recorded as 1; every other
                             // code is recorded unchanged.
-                            if (PermissionBits.isFineControl(app.flags)
+                            if (PermissionGroups.isFineControl(app.flags)
                                     && operation == 8) {
                                 opRecord = 1;
                             }

@@ -73,7 +73,7 @@ public final class SinglePermItem implements PermissionItem {
         // looked up in the app's resource table through the item's own context.
         if (PermissionGroups.isClassAType(permissionValue) || PermissionGroups.isClassBType(permissionValue)
                 || PermissionGroups.isClassCType(permissionValue)) {
-            String permission = PermissionUtils.permissionNameMap.get(permissionValue);
+            String permission = PermissionUtils.permissionNamesByCode.get(permissionValue);
             if (!TextUtils.isEmpty(permission)) {
                 PackageItemInfo pinfo = null;
                 try {
@@ -151,14 +151,14 @@ public final class SinglePermItem implements PermissionItem {
                     // 资源不存在时记录日志并返回 null
                 }
             }
-            HwLog2.log("UiResourceUtils", prompt);
+            HwLog2.infoLog("UiResourceUtils", prompt);
             return null;
         }
 
         // Unlike getTitle, which reads the permission's info, the icon comes from the permission
         // group that contains it.
         String permission = PermissionUtils.getPermissionGroupName(
-                PermissionUtils.permissionNameMap.get(permissionValue));
+                PermissionUtils.permissionNamesByCode.get(permissionValue));
         android.support.v4.media.a_2.e("getPermissionGroupInfo group name is ", permission, TAG);
         PackageItemInfo pinfo = null;
         try {

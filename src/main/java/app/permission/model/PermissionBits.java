@@ -168,4 +168,92 @@ public final class PermissionBits {
         // The highest index here: 2^70 = 1180591620717411303424.
         permissionBit70 = BigInteger.valueOf(1L).shiftLeft(70);
     }
+
+    /*
+     * Names for the bits above, as the permission tables and the callers use them. Each name
+     * stands for the bit (or, for a group, the bits) that PermissionGroups gives that
+     * permission's group: contacts 0/14/9, call log 1/15/33, SMS 2/5/12/17/49/50/51, phone
+     * 4/6/48/52-55, calendar 11/28, location 3 (coarse)/41 (fine)/44 (background) and 43 (approximate), camera 10, microphone 7, nearby devices
+     * 56-59/62, media 64-66/69, class E 13/20/24/30, class F 32, class G 29.
+     */
+    public static final BigInteger READ_CONTACTS = permissionBit0;
+    public static final BigInteger WRITE_CONTACTS = permissionBit14;
+    public static final BigInteger GET_ACCOUNTS = permissionBit9;
+    public static final BigInteger CONTACTS = READ_CONTACTS.or(WRITE_CONTACTS).or(GET_ACCOUNTS);
+    public static final BigInteger READ_CALL_LOG = permissionBit1;
+    public static final BigInteger WRITE_CALL_LOG = permissionBit15;
+    public static final BigInteger PROCESS_OUTGOING_CALLS = permissionBit33;
+    public static final BigInteger READ_SMS = permissionBit2;
+    public static final BigInteger SEND_SMS = permissionBit5;
+    public static final BigInteger RECEIVE_SMS = permissionBit12;
+    public static final BigInteger WAP_PUSH_MMS = permissionBit17;
+    public static final BigInteger RECEIVE_WAP_PUSH = permissionBit49;
+    public static final BigInteger RECEIVE_MMS = permissionBit50;
+    public static final BigInteger READ_CELL_BROADCASTS = permissionBit51;
+    public static final BigInteger CALL_PHONE = permissionBit4;
+    public static final BigInteger READ_PHONE_STATE = permissionBit6;
+    public static final BigInteger SIP_CALLS = permissionBit18;
+    public static final BigInteger ACCEPT_HANDOVER = permissionBit48;
+    public static final BigInteger ADD_VOICEMAIL = permissionBit52;
+    public static final BigInteger USE_SIP = permissionBit53;
+    public static final BigInteger READ_PHONE_NUMBERS = permissionBit54;
+    public static final BigInteger ANSWER_PHONE_CALLS = permissionBit55;
+    public static final BigInteger PHONE_BACKGROUND = CALL_PHONE.or(READ_PHONE_STATE).or(permissionBit16)
+            .or(ACCEPT_HANDOVER).or(ADD_VOICEMAIL).or(USE_SIP).or(READ_PHONE_NUMBERS).or(ANSWER_PHONE_CALLS);
+    public static final BigInteger READ_CALENDAR = permissionBit11;
+    public static final BigInteger WRITE_CALENDAR = permissionBit28;
+    public static final BigInteger CALENDAR = READ_CALENDAR.or(WRITE_CALENDAR);
+    public static final BigInteger LOCATION = permissionBit3;
+    public static final BigInteger FUDGE_LOCATION = permissionBit43;
+    public static final BigInteger ACCESS_FUDGE_LOCATION = FUDGE_LOCATION;
+    public static final BigInteger BACKGROUND_LOCATION = permissionBit44;
+    public static final BigInteger ACCESS_BACKGROUND_LOCATION = BACKGROUND_LOCATION;
+    public static final BigInteger ACCESS_FINE_LOCATION = permissionBit41;
+    public static final BigInteger ACCESS_COARSE_LOCATION = LOCATION;
+    public static final BigInteger OVERSEA_FINE_LOCATION_COARSE_LOCATION_CLONE = ACCESS_FINE_LOCATION.or(ACCESS_COARSE_LOCATION);
+    public static final BigInteger RECORD_AUDIO = permissionBit7;
+    public static final BigInteger MICROPHONE_BACKGROUND = RECORD_AUDIO;
+    public static final BigInteger CAMERA = permissionBit10;
+    public static final BigInteger BODY_SENSORS = permissionBit27;
+    public static final BigInteger BODY_SENSORS_BACKGROUND = permissionBit63;
+    public static final BigInteger ACTIVITY_RECOGNITION = permissionBit38;
+    public static final BigInteger SPORT_DATA = ACTIVITY_RECOGNITION;
+    public static final BigInteger STORAGE = permissionBit8;
+    public static final BigInteger WRITE_EXTERNAL_STORAGE = STORAGE;
+    public static final BigInteger READ_EXTERNAL_STORAGE = permissionBit46;
+    public static final BigInteger ACCESS_MEDIA_LOCATION = permissionBit47;
+    public static final BigInteger MANAGE_EXTERNAL_STORAGE = permissionBit42;
+    public static final BigInteger MANAGE_STORAGE_SPECIAL = MANAGE_EXTERNAL_STORAGE;
+    public static final BigInteger READ_MEDIA_IMAGES = permissionBit64;
+    public static final BigInteger PERMISSION_IMAGES = READ_MEDIA_IMAGES;
+    public static final BigInteger READ_MEDIA_VIDEO = permissionBit65;
+    public static final BigInteger PERMISSION_VIDEO = READ_MEDIA_VIDEO;
+    public static final BigInteger READ_MEDIA_AUDIO = permissionBit66;
+    public static final BigInteger PERMISSION_AUDIO = READ_MEDIA_AUDIO;
+    public static final BigInteger READ_MEDIA_AURAL = READ_MEDIA_AUDIO;
+    public static final BigInteger READ_MEDIA_VISUAL_USER_SELECTED = permissionBit69;
+    public static final BigInteger READ_MEDIA_VISUAL = READ_MEDIA_IMAGES.or(READ_MEDIA_VIDEO).or(READ_MEDIA_VISUAL_USER_SELECTED);
+    public static final BigInteger BLUETOOTH_SCAN = permissionBit56;
+    public static final BigInteger NEARBY_DEVICES = BLUETOOTH_SCAN;
+    public static final BigInteger BLUETOOTH_CONNECT = permissionBit57;
+    public static final BigInteger BLUETOOTH_ADVERTISE = permissionBit58;
+    public static final BigInteger UWB_RANGING = permissionBit59;
+    public static final BigInteger NEARBY_WIFI_DEVICES = permissionBit62;
+    public static final BigInteger NEARBYDEVICES = BLUETOOTH_SCAN.or(BLUETOOTH_CONNECT).or(BLUETOOTH_ADVERTISE)
+            .or(UWB_RANGING).or(NEARBY_WIFI_DEVICES);
+    public static final BigInteger GET_INSTALLED_APPS = permissionBit60;
+    public static final BigInteger GET_APP_LIST = GET_INSTALLED_APPS;
+    public static final BigInteger POST_NOTIFICATIONS = permissionBit61;
+    public static final BigInteger SEND_MMS = permissionBit13;
+    public static final BigInteger CALL_FORWARD = permissionBit20;
+    public static final BigInteger INSTALL_SHORTCUT = permissionBit24;
+    public static final BigInteger BROWSER_HISTORY = permissionBit30;
+    public static final BigInteger CHANGE_WIFI_STATE = permissionBit21;
+    public static final BigInteger BLUETOOTH_ADMIN = permissionBit22;
+    public static final BigInteger MODIFY_PHONE_STATE = permissionBit23;
+    public static final BigInteger SYSTEM_ALERT_WINDOW = permissionBit29;
+    public static final BigInteger REQUEST_INSTALL_PACKAGES = permissionBit32;
+    public static final BigInteger PERMISSION_BIT_32 = REQUEST_INSTALL_PACKAGES;
+    public static final BigInteger READ_SENSOR_DATA = permissionBit70;
+    public static final BigInteger PERMISSION_70 = READ_SENSOR_DATA;
 }

@@ -68,6 +68,28 @@ public final class PermissionGroups {
         mediaControlMask = permissionBit64.or(permissionBit65).or(permissionBit47).or(permissionBit69);
     }
 
+    /** The SMS, phone and call log groups under the names the permission lists use. */
+    public static final BigInteger smsMask = groupA;
+    public static final BigInteger SMS_GROUP = groupA;
+    public static final BigInteger phoneMask = groupB;
+    public static final BigInteger callLogMask = permissionBit1.or(permissionBit15).or(permissionBit33);
+    public static final BigInteger LOCATION_BACKGROUND = permissionBit44;
+    /** The type a permission screen shows when it is given none: reading sensor data. */
+    public static final BigInteger DEFAULT_PERMISSION_TYPE = permissionBit70;
+    /** Types that stand for several platform permissions (see PermissionUtils.getSubPermissions). */
+    public static final BigInteger multiPermissionMask = permissionBit17.or(permissionBit18);
+    /** On restore, location types are changed as a whole group. */
+    public static final BigInteger cloneGroupFilterMask = locationMask;
+    /** On restore, fine-controlled calendar types keep the target's state when no operation is given. */
+    public static final BigInteger cloneFilterMask = fineControlMask;
+
+    public static boolean isMultiPermissionType(BigInteger bigInteger) {
+        if (bigInteger == null) {
+            return false;
+        }
+        return compareToZero(bigInteger.and(multiPermissionMask)) != 0;
+    }
+
     /**
      * Returns -1 for null, which a caller testing != 0 would count as a match. Masks are
      * non-negative, so x.and(mask) is never negative and callers below only see 0 or 1. Example:

@@ -1,7 +1,7 @@
 package app.permission.state;
 
 import app.log2.Logger2;
-import app.permission.appops.AppOpsHelper;
+import app.permission.ops.AppOpsHelper;
 import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
 import app.permission.util.PermissionUtils;

@@ -18,7 +18,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.function.Function;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Function whose behaviour is chosen by kind; the argument must have the type its case casts
@@ -69,7 +69,7 @@ public final class FunctionDispatcher implements Function {
             case 8:
                 return PermissionUtils.lookupPermissionName((BigInteger) obj);
             case 9:
-                return ((PermissionEntry) obj).name;
+                return ((PermissionEntry) obj).permissionName;
             case 10:
                 return IminPermissionInterface.mapPackageName((String) obj);
             case 11:
@@ -97,7 +97,7 @@ public final class FunctionDispatcher implements Function {
                 // Any kind outside 0 to 20, including negative values, expects a String and
                 // returns a new empty list on every call.
                 String packageName = (String) obj;
-                h_2.e(packageName, "it");
+                Intrinsics.checkNotNullParameter(packageName, "it");
                 return new ArrayList();
         }
     }

@@ -36,7 +36,7 @@ import app.check.ProfileUtils;
 import app.risk.MaliciousAppManager;
 import app.backup.store.HwPermissionHelper;
 import app.user.UserState;
-import whitelist.SuperWhiteListManager;
+import cloudconfig2.CloudConfigManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -63,7 +63,7 @@ import java.util.stream.Collectors;
 import app.feature2.FilterPredicate;
 import app.helper.LogBuilder;
 import app.helper.LogUtil;
-import hsm.PermissionApp;
+import app.hsm.PermissionApp2;
 import app.hsm.RuntimePermissionApp;
 import logging.LogHelper;
 import app.security.mapper.ResultMapper;
@@ -106,7 +106,7 @@ public final class PermissionUtils {
     public static final byte[] SUPER_WHITE_LIST_LOCK;
     public static final byte[] SUPER_WHITE_LIST_APPS_LOCK;
     public static DeviceHwSystemManager HW_SYSTEM_MGR;
-    public static SuperWhiteListManager SUPER_WHITE_LIST_MGR;
+    public static CloudConfigManager SUPER_WHITE_LIST_MGR;
 
     static {
         new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
@@ -115,7 +115,7 @@ public final class PermissionUtils {
         SUPER_WHITE_LIST_APPS_LOCK = new byte[0];
         HW_SYSTEM_MGR = new DeviceHwSystemManager();
         // Needs SystemUtils.getAppContext() to be available when this class is first loaded.
-        SUPER_WHITE_LIST_MGR = new SuperWhiteListManager(SystemUtils.getAppContext());
+        SUPER_WHITE_LIST_MGR = new CloudConfigManager(SystemUtils.getAppContext());
         androidx.appcompat.widget.b_2.f(shareUidInBlacklist, "android.uid.system", "android.uid.phone", "android.uid.bluetooth", "android.uid.log");
         shareUidInBlacklist.add("android.uid.nfc");
     }
@@ -526,7 +526,7 @@ public final class PermissionUtils {
     public static final ArrayMap<String, ArrayList<String>> groupPermissions = new ArrayMap<>(16);
     public static final HashMap<String, String> permissionGroups = new HashMap<>(35);
     public static final HashMap<BigInteger, String> permissionNamesByCode = new HashMap<>();
-    public static final ArrayList hiddenPermissionCodes = new ArrayList(35);
+    public static final ArrayList<BigInteger> hiddenPermissionCodes = new ArrayList<>(35);
 
     static {
         HwPermissionInfo mcontactInfo = new HwPermissionInfo(PermissionBits.READ_CONTACTS, new String[]{"android.permission.READ_CONTACTS"}, false);
@@ -1004,7 +1004,7 @@ public final class PermissionUtils {
         if (permissionList != null) {
             // Names are mapped, filtered, de-duplicated and sorted ascending in BigInteger order.
             // An unknown group gives a new empty list.
-            return (List) permissionList.stream().map(new ChargeScheduler(1)).filter(new FilterPredicate(26)).distinct().sorted().collect(Collectors.toList());
+            return (List) permissionList.stream().map(new FunctionDispatcher(1)).filter(new FilterPredicate(26)).distinct().sorted().collect(Collectors.toList());
         }
         return new ArrayList();
     }
@@ -1020,7 +1020,7 @@ public final class PermissionUtils {
 
     public static String lookupPermissionName(BigInteger permissionId) {
         // This yields "" rather than null whenever a step finds nothing, unlike getPermissionName.
-        return (String) Optional.of(permissionId).filter(new FilterPredicate(24)).map(new ResultMapper(29)).filter(new FilterPredicate(25)).map(new ChargeScheduler(0)).orElse("");
+        return (String) Optional.of(permissionId).filter(new FilterPredicate(24)).map(new ResultMapper(29)).filter(new FilterPredicate(25)).map(new FunctionDispatcher(0)).orElse("");
     }
 
     public static String getPermissionName(BigInteger permissionId) {
@@ -1318,7 +1318,7 @@ public final class PermissionUtils {
         }
     }
 
-    public static void updateUserSetFlag(Context context, String perm, PermissionApp app, boolean userset) {
+    public static void updateUserSetFlag(Context context, String perm, PermissionApp2 app, boolean userset) {
         if (context != null && app != null && !TextUtils.isEmpty(perm)) {
             String pkgName = app.getPackageName();
             int userId = UserHandleEx.getUserId(app.getUid());
@@ -1447,7 +1447,7 @@ public final class PermissionUtils {
         return appInfo != null && (appInfo.targetSdkVersion < 23 || (appInfo.flags & 1) != 0);
     }
 
-    public static boolean isLocationFudgeAllowed(Context context, PermissionApp app) {
+    public static boolean isLocationFudgeAllowed(Context context, PermissionApp2 app) {
         boolean isAllowed = true;
         if (context != null && app != null) {
             String pkgName = app.getPackageName();
@@ -1519,7 +1519,7 @@ public final class PermissionUtils {
         return ops;
     }
 
-    public static void grantOrRevokePermission(Context context, PermissionApp app, String perm, boolean grant) {
+    public static void grantOrRevokePermission(Context context, PermissionApp2 app, String perm, boolean grant) {
         if (context == null || app == null || TextUtils.isEmpty(perm)) {
             return;
         }
@@ -1552,11 +1552,11 @@ public final class PermissionUtils {
     /** True when the current space mode and the space of the uid's user disagree. */
     public static boolean isOutsideCurrentSpace(int uid) {
         int userId = UserHandleEx.getUserId(uid);
-        boolean isSpaceMode = UserState.isSpaceMode;
-        if (isSpaceMode && !UserState.isSpaceUser(userId)) {
+        boolean isSpaceMode = UserState.IS_CLONE_USER;
+        if (isSpaceMode && !UserState.isCloneUser(userId)) {
             return true;
         }
-        return !isSpaceMode && UserState.isSpaceUser(userId);
+        return !isSpaceMode && UserState.isCloneUser(userId);
     }
 
     public static boolean isMicPermission(BigInteger permissionCode) {
@@ -1626,7 +1626,7 @@ public final class PermissionUtils {
         return applicationInfo.targetSdkVersion < 31;
     }
 
-    public static boolean isScopedStorageApp(Context context, PermissionApp app) {
+    public static boolean isScopedStorageApp(Context context, PermissionApp2 app) {
         boolean isScoped = false;
         if (context != null) {
             int targetSdk = app.appInfo.targetSdkVersion;
@@ -1779,9 +1779,9 @@ public final class PermissionUtils {
         return haveFlag;
     }
 
-    public static boolean isInstalledAppsFlagSet(ApplicationInfo appInfo, PermissionApp app) {
+    public static boolean isInstalledAppsFlagSet(ApplicationInfo appInfo, PermissionApp2 app) {
         if (appInfo != null) {
-            return hasInstalledAppsHwFlag(appInfo, app.permissionType, app.isAllAskEachTime(), app.isPermissionGranted(app.permissionName));
+            return hasInstalledAppsHwFlag(appInfo, app.flags, app.isAllAskEachTime(), app.isPermissionGranted(app.permissionName));
         }
         return false;
     }

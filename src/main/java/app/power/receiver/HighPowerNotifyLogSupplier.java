@@ -3,8 +3,8 @@ package app.power.receiver;
 import java.util.ArrayList;
 
 import app.helper.LogUtil;
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the high-power notification log message only when invoked. It prints the list as it is at

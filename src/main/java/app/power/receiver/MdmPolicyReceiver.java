@@ -11,9 +11,9 @@ import app.pelnotia.AppStartupBridge;
 import app.pelnotia.SmartAppControlUtils;
 import app.log.HwLog2;
 import autostart.AutoStartSetting;
-import core.Unit;
-import runtime.Intrinsics;
-import runtime.ObjectRef;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import whitelist.PowerWhitelistHelper;
 
 import java.util.ArrayList;

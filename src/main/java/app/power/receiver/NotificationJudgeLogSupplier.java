@@ -2,8 +2,8 @@ package app.power.receiver;
 
 import app.battery.NotifyJudgeResult;
 import app.helper.LogUtil;
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the notification judge log message only when invoked, reading pkgName at that time.

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 
 import app.context2.SystemUtils;
 import app.log.HwLog2;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import stat.client.NorleLor;
 
 /**

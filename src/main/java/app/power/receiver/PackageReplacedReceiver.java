@@ -15,7 +15,7 @@ import app.context2.SystemUtils;
 import app.gms.GmsCheckUtil;
 import app.helper.LogBuilder;
 import app.log.HwLog2;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On package replacement, restores the protected flag saved in replacedMap for MDM-installed

@@ -1,19 +1,19 @@
 package app.power.receiver;
 
 import app.helper.LogUtil;
-import functions.Function0;
-import runtime.Lambda;
-import runtime.ObjectRef;
-import runtime.RefInt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  * Holds the refs themselves, not their values.
  */
 public final class PowerHighAppLogSupplier extends Lambda implements Function0 {
     public final ObjectRef<String> $pkgName;
-    public final RefInt $reason;
+    public final IntRef $reason;
 
-    public PowerHighAppLogSupplier(ObjectRef<String> objectRef, RefInt refInt) {
+    public PowerHighAppLogSupplier(ObjectRef<String> objectRef, IntRef refInt) {
         super(0);
         this.$pkgName = objectRef;
         this.$reason = refInt;

@@ -1,8 +1,8 @@
 package app.power.receiver;
 
 import app.helper.LogUtil;
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the wake-lock notified log message only when invoked, from the stored name.

@@ -10,7 +10,7 @@ import app.utils.CommonHelper;
 import app.hsm.SmartHelper;
 import app.io.FileUtils2;
 import app.log.HwLog2;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves a downloaded config stream to dir/fileName and accepts it only when the signature computed

@@ -12,14 +12,13 @@ import sequence.ArraySequence.ArrayIterator;
 
 import java.util.Map;
 
-import lang.Pair2;
-
+import kotlin.Pair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import rainbow.host.RainbowIdHolder;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds request headers and turns the config server's HTTP status and body into a CfgParseResult.
@@ -33,7 +32,7 @@ public final class CfgResponseParser {
     * changes. If-None-Match is always sent with a null value.
     */
    public static Map buildHeaders() {
-      Pair2[] pairs = new Pair2[3];
+      Pair[] pairs = new Pair[3];
       String headerName = "Device-ID";
       String rainbowId = RainbowIdHolder.rainbowId;
       SharedPreferences preferences = SystemUtils.appContext.getSharedPreferences("com.hihonor.systemmanager.rainbowcfg", 0);
@@ -43,9 +42,9 @@ public final class CfgResponseParser {
          preferences.edit().putString("uu_id", deviceId).apply();
       }
 
-      pairs[0] = new Pair2(headerName, deviceId);
-      pairs[1] = new Pair2("App-ID", "com.hihonor.systemmanager");
-      pairs[2] = new Pair2("If-None-Match", null);
+      pairs[0] = new Pair(headerName, deviceId);
+      pairs[1] = new Pair("App-ID", "com.hihonor.systemmanager");
+      pairs[2] = new Pair("If-None-Match", null);
       return MapUtils.mapOf(pairs);
    }
 

@@ -1,7 +1,7 @@
 package app.rainbow.config;
 
 import app.helper.LogUtil;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One file entry from the config response. equals and hashCode use only the four response fields.

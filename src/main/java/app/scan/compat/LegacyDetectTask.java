@@ -1,6 +1,6 @@
 package app.scan.compat;
 
-import detectbase.BaseDetectTask;
+import app.icon2.BaseDetectTask;
 
 /**
  * Final subclass that adds no members to BaseDetectTask.

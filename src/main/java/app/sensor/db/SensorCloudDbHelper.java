@@ -28,7 +28,7 @@ import java.util.List;
 
 import xi.d_2;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one table that maps a package name to a cloud definition string. The helper's version is
@@ -137,7 +137,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
 
         @WorkerThread
         public static final String queryCloudDef(String packageName) {
-            h_2.e(packageName, "packageName");
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
             synchronized (lock) {
                 // Opening at the file's own version means no version change is seen, so reading
                 // never triggers onUpgrade and its table drop.
@@ -189,7 +189,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
                 HwLog2.infoLog("ReadSensorCloudDBHelper", "getVersionString " + versionString);
                 int versionCode;
                 try {
-                    h_2.d(versionString, "versionString");
+                    Intrinsics.checkNotNullExpressionValue(versionString, "versionString");
                     // Dots are removed before parsing, so "1.0.3" becomes 103. A version that
                     // isn't numeric aborts the refresh.
                     versionCode = Integer.parseInt(j_2.t0(versionString, ".", ""));
@@ -202,7 +202,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
                 // including a lower one.
                 if (versionCode == dbVersion) return;
                 String filePath = downloadCfgFile[0];
-                h_2.d(filePath, "filePath");
+                Intrinsics.checkNotNullExpressionValue(filePath, "filePath");
                 if (filePath.length() == 0) return;
 
                 File file = new File(filePath);
@@ -239,7 +239,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public void onCreate(SQLiteDatabase db) {
-        h_2.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         HwLog2.infoLog("ReadSensorCloudDBHelper", "onCreate ReadSensorCloudDBHelper");
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE IF NOT EXISTS read_sensor_data_cloud_def");
@@ -256,7 +256,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int i10, int i11) {
-        h_2.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         HwLog2.infoLog("ReadSensorCloudDBHelper", "onUpgrade ReadSensorCloudDBHelper, from version:" + i10 + " to version:" + i11);
         db.execSQL("drop table if exists read_sensor_data_cloud_def");
         onCreate(db);

@@ -10,7 +10,7 @@ import app.log.HwLog2;
 import java.io.File;
 import java.io.IOException;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Redirects SQLiteOpenHelper away from the app's default database directory to the per-user
@@ -40,7 +40,7 @@ public final class SensorDbContext extends ContextWrapper {
             }
             // Fall back to the default database location if the file cannot be created
             file = SystemUtils.appContext.getDatabasePath("read_sensor_data.db");
-            h_2.d(file, "getContext().getDatabasePath(DB_FILE_NAME)");
+            Intrinsics.checkNotNullExpressionValue(file, "getContext().getDatabasePath(DB_FILE_NAME)");
         }
         return file;
     }
@@ -51,7 +51,7 @@ public final class SensorDbContext extends ContextWrapper {
         // The name, mode, factory and error handler are ignored, so every name opens the file
         // chosen by getDatabasePath.
         SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(str), (SQLiteDatabase.CursorFactory) null);
-        h_2.d(openOrCreateDatabase, "openOrCreateDatabase(getDatabasePath(name), null)");
+        Intrinsics.checkNotNullExpressionValue(openOrCreateDatabase, "openOrCreateDatabase(getDatabasePath(name), null)");
         return openOrCreateDatabase;
     }
 }

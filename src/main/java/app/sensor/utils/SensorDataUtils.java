@@ -109,15 +109,14 @@ public final class SensorDataUtils {
             // Only mode 3 is replaced, so a mode that already differs is never overwritten by the
             // cloud value.
             if (getMode(i, str) == 3) {
-                String tag = SensorCloudDbHelper.TAG;
                 Integer intValue;
-                // The cloud lookup and parse run under LOCK. The app op is set only after the lock
+                // The cloud lookup and parse run under lock. The app op is set only after the lock
                 // is released.
-                synchronized (SensorCloudDbHelper.LOCK) {
+                synchronized (SensorCloudDbHelper.lock) {
                     intValue = null;
-                    String cloudValue = SensorCloudDbHelper.Companion.getCloudValue(str);
+                    String cloudValue = SensorCloudDbHelper.CloudDbUtils.queryCloudDef(str);
                     if (cloudValue != null) {
-                        intValue = SensorCloudDbHelper.Companion.parseMode(cloudValue);
+                        intValue = SensorCloudDbHelper.CloudDbUtils.modeNameToValue(cloudValue);
                     }
                 }
                 // With no cloud value or a null parse result, the mode stays at 3.

@@ -27,7 +27,7 @@ public final class ConnectivityChangeReceiver implements ServiceCallbacks {
         // ConnectStatus values, WIFIDATACON and MOBILEDATACON.
         intentFilter.addCategory("android.net.conn.CONNECTIVITY_CHANGE@hwBrExpand@ConnectStatus=WIFIDATACON|ConnectStatus=MOBILEDATACON");
         BroadcastController.registerFilter(BroadcastController.InstanceHolder.INSTANCE, null, intentFilter, null, 17);
-        ThreadPoolExecutor threadPool = HsmExecutor.THREAD_POOL;
+        ThreadPoolExecutor threadPool = HsmExecutor.EXECUTOR;
         // the context is null here, so this check always throws
         Intrinsics.checkNotNullParameter(null, "context");
         throw null;

@@ -35,10 +35,10 @@ public final class InitNetHashMapService implements ServiceCallbacks {
         if (context != null) {
             new TrafficProcessToPackage().initTableStatus(context);
         }
-        ThreadPoolExecutor threadPool = HsmExecutor.THREAD_POOL;
+        ThreadPoolExecutor threadPool = HsmExecutor.EXECUTOR;
         // Hands the network policy work to the shared executor under the "Enterprise" tag, so init
         // can return before the policies are applied.
-        HsmExecutor.INSTANCE.executeTimed("Enterprise", new InitNetHashMapServiceCoroutine(null));
+        HsmExecutor.INSTANCE.executeTask("Enterprise", new InitNetHashMapServiceCoroutine(null));
     }
 
     @Override // service.lifecycle.ServiceCallbacks

@@ -51,7 +51,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 return;
 
             case 2:
-                yi.a_2 cancelFun = (yi.a_2) target;
+                kotlin.jvm.functions.Function0 cancelFun = (kotlin.jvm.functions.Function0) target;
                 // Case 2 only runs the supplied callback.
                 cancelFun.invoke();
                 return;

@@ -14,7 +14,7 @@ import app.log.HwLog2;
 import app.pkgmap.AppPackageRegistry;
 import model.EventReporter;
 import model.ReportEvent;
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VoiceSceneActions {
 
@@ -79,7 +79,7 @@ public final class VoiceSceneActions {
      */
     public static void reportSceneEvent(Context context) {
         EventReporter reporter = new EventReporter();
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ReportEvent event = new ReportEvent();
         event.context = context;
         event.initConfig = true;

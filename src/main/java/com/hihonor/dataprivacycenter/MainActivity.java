@@ -28,7 +28,7 @@ import app.display.RingDisplayModeUtils;
 import app.helper.LogUtil;
 import app.log2.Logger2;
 
-import blur.BlurUtils;
+import app.ui.BlurUtils;
 
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.android.os.SystemPropertiesEx;
@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
                 win.setAttributes(params);
             }
             this.progressBar.setVisibility(0);
-            HsmExecutor.execute(new LoadAppsTask(this));
+            HsmExecutor.INSTANCE.execute(new LoadAppsTask(this));
             // Blur starts disabled and is turned on in bindAdapter once items exist.
             if (!(this.listView == null || this.toolbar == null)) {
                 this.pt = (HnBlurBasePattern) findViewById(R.id.data_privacy_blur_pattern);

@@ -79,12 +79,12 @@ public final class PredicateTask implements Predicate {
                 // Always returns false, whatever task is passed.
                 DetectTaskManager detectTaskManager = (DetectTaskManager) this.target;
                 DetectTask detectTask = (DetectTask) obj;
-                zi.h_2.e(detectTaskManager, "this$0");
-                zi.h_2.e(detectTask, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detectTaskManager, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detectTask, "it");
                 return false;
             case 8:
                 KeyedDetectItem keyedDetectItem = (KeyedDetectItem) this.target;
-                zi.h_2.e(keyedDetectItem, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyedDetectItem, "this$0");
                 // Keeps an item only when its key has no lookup entry.
                 Object keyOf = keyedDetectItem.keyOf(obj);
                 if (AppInfoHelper.AppInfoHolder.FlagChecker.lookup(keyOf) != null) {
@@ -96,11 +96,11 @@ public final class PredicateTask implements Predicate {
                 // Returns true exactly for disabled items. A disabled item sets result to false,
                 // and the negation then yields true.
                 DetectItem detectItem = (DetectItem) obj;
-                zi.h_2.e(mixDetectTask, "this$0");
-                zi.h_2.e(detectItem, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mixDetectTask, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detectItem, "it");
                 if (!detectItem.isEnabled()) {
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.tag, androidx.appcompat.graphics.drawable.a_2.c("MixDetectTask", ':')
+                        Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("MixDetectTask", ':')
                                 .append(LogUtil.newBuilder("item is not enabled, should remove it, itemType: ")
                                         .append(detectItem.getItemType()).toString()).toString());
                     }

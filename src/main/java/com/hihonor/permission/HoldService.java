@@ -162,7 +162,7 @@ public class HoldService extends Service {
          */
         @Override
         public final Bundle callHsmService(String method, Bundle extras) {
-            AntivirusCallerRegistry registry = AntivirusCallerRegistry.INSTANCE;
+            AntivirusCallerRegistry registry = AntivirusCallerRegistry.instance;
             boolean isContainsSecurityCaller = registry.callerMap.get(method) != null;
             Bundle bundle = null;
             Context context = getApplicationContext();

@@ -8,11 +8,11 @@ import battery.power.BatteryStatsNotInitException;
 
 import battery.power.CatLoader;
 
-import oi.o_2;
+import kotlin.Unit;
 
 import ti.i_2;
 
-import yi.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.hsm.f_2;
 
@@ -20,27 +20,27 @@ import app.hsm.f_2;
  * Prepares and loads the battery stats loader. A BatteryStatsNotInitException from loading is
  * logged and swallowed, so the rest of startup goes on.
  */
-@ti.e_2(c = "com.hihonor.systemmanager.SystemManagerApplication$initBatteryStats$1", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitBatteryStatsCoroutine extends i_2 implements l_2 {
-    public InitBatteryStatsCoroutine(ri.d_2<? super InitBatteryStatsCoroutine> continuation) {
-        super(1, (ri.d_2) continuation);
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initBatteryStats$1", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
+public final class InitBatteryStatsCoroutine extends i_2 implements Function1 {
+    public InitBatteryStatsCoroutine(kotlin.coroutines.Continuation<? super InitBatteryStatsCoroutine> continuation) {
+        super(1, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
-    public final ri.d_2<o_2> create(ri.d_2<?> continuation) {
-        return (ri.d_2<o_2>) (ri.d_2) new InitBatteryStatsCoroutine((ri.d_2) continuation);
+    public final kotlin.coroutines.Continuation<Unit> create(kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) new InitBatteryStatsCoroutine((kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj) {
-        ri.d_2 continuation = (ri.d_2) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj;
         // Each invoke runs a fresh instance rather than this one.
-        return new InitBatteryStatsCoroutine(continuation).invokeSuspend(o_2.a);
+        return new InitBatteryStatsCoroutine(continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        si.a_2 coroutineSuspended = si.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         f_2.J(obj);
         int flags = PowerManagementModel.flags;
         // Reading Holder.INSTANCE forces the model singleton to initialize before the loader runs.
@@ -59,6 +59,6 @@ public final class InitBatteryStatsCoroutine extends i_2 implements l_2 {
             LogUtil.E("PowerManagementModel", "load catch Exception ");
         }
         PowerManagementModel model = PowerManagementModel.Holder.INSTANCE;
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,13 +6,13 @@ import app.wifi.WifiSecureProxy;
 
 import com.hihonor.systemmanager.appfeature.cynolin.ICynoLin;
 
-import oi.o_2;
+import kotlin.Unit;
 
 import norlevia.EvmeLixFeatureWrapper;
 
 import ti.i_2;
 
-import yi.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.hsm.f_2;
 
@@ -20,28 +20,28 @@ import app.hsm.f_2;
  * Initializes the space cleaner when the feature check passes and a cleaner exists, then the Wi-Fi
  * secure plugin if it loads.
  */
-@ti.e_2(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$1", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitDataCoroutine extends i_2 implements l_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$1", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
+public final class InitDataCoroutine extends i_2 implements Function1 {
     public final SystemManagerApplication application;
 
-    public InitDataCoroutine(SystemManagerApplication systemManagerApplication, ri.d_2<? super InitDataCoroutine> continuation) {
-        super(1, (ri.d_2) continuation);
+    public InitDataCoroutine(SystemManagerApplication systemManagerApplication, kotlin.coroutines.Continuation<? super InitDataCoroutine> continuation) {
+        super(1, (kotlin.coroutines.Continuation) continuation);
         application = systemManagerApplication;
     }
 
     @Override
-    public final ri.d_2<o_2> create(ri.d_2<?> continuation) {
-        return (ri.d_2<o_2>) (ri.d_2) new InitDataCoroutine(application, (ri.d_2) continuation);
+    public final kotlin.coroutines.Continuation<Unit> create(kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) new InitDataCoroutine(application, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj) {
-        return ((InitDataCoroutine) (Object) create((ri.d_2) obj)).invokeSuspend(o_2.a);
+        return ((InitDataCoroutine) (Object) create((kotlin.coroutines.Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        si.a_2 coroutineSuspended = si.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         f_2.J(obj);
         // A null cleaner is skipped, so the Wi-Fi step below still runs.
         if (BrainUtils.isEnabledQuaternary()) {
@@ -56,6 +56,6 @@ public final class InitDataCoroutine extends i_2 implements l_2 {
         if (wifiSecureProxy.loadPlugin()) {
             wifiSecureProxy.plugin.init();
         }
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

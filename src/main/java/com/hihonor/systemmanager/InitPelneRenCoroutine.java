@@ -8,40 +8,40 @@ import app.plugin.PluginUtils;
 
 import com.hihonor.securitycenter.pelneren.pluginsdk.IPelneRenPlugin;
 
-import oi.o_2;
+import kotlin.Unit;
 
 import ti.i_2;
 
-import yi.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.hsm.f_2;
 
 /**
  * Loads the fraud URL plugin into the shared loader field if it is absent, then initializes it.
  */
-@ti.e_2(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$3", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitPelneRenCoroutine extends i_2 implements l_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$3", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
+public final class InitPelneRenCoroutine extends i_2 implements Function1 {
     public final SystemManagerApplication application;
 
     public InitPelneRenCoroutine(SystemManagerApplication systemManagerApplication,
-            ri.d_2<? super InitPelneRenCoroutine> continuation) {
-        super(1, (ri.d_2) continuation);
+            kotlin.coroutines.Continuation<? super InitPelneRenCoroutine> continuation) {
+        super(1, (kotlin.coroutines.Continuation) continuation);
         application = systemManagerApplication;
     }
 
     @Override
-    public final ri.d_2<o_2> create(ri.d_2<?> continuation) {
-        return (ri.d_2<o_2>) (ri.d_2) new InitPelneRenCoroutine(application, (ri.d_2) continuation);
+    public final kotlin.coroutines.Continuation<Unit> create(kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) new InitPelneRenCoroutine(application, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj) {
-        return ((InitPelneRenCoroutine) (Object) create((ri.d_2) obj)).invokeSuspend(o_2.a);
+        return ((InitPelneRenCoroutine) (Object) create((kotlin.coroutines.Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        si.a_2 coroutineSuspended = si.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         f_2.J(obj);
         application.getApplicationContext();
         Logger2.log("PelneRenDetectManager", "iniPelneRenFeature.");
@@ -63,6 +63,6 @@ public final class InitPelneRenCoroutine extends i_2 implements l_2 {
         if (loaded) {
             PelneRenPluginLoader.plugin.init();
         }
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

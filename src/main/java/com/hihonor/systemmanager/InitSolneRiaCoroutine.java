@@ -8,39 +8,39 @@ import app.plugin.PluginUtils;
 
 import com.hihonor.securitycenter.solneria.pluginsdk.ISolneRiaPlugin;
 
-import oi.o_2;
+import kotlin.Unit;
 
 import ti.i_2;
 
-import yi.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.hsm.f_2;
 
 /**
  * Loads the fraud number plugin into the shared holder if it is absent, then initializes it.
  */
-@ti.e_2(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$2", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitSolneRiaCoroutine extends i_2 implements l_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$2", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
+public final class InitSolneRiaCoroutine extends i_2 implements Function1 {
     public final SystemManagerApplication application;
 
-    public InitSolneRiaCoroutine(SystemManagerApplication systemManagerApplication, ri.d_2<? super InitSolneRiaCoroutine> continuation) {
-        super(1, (ri.d_2) continuation);
+    public InitSolneRiaCoroutine(SystemManagerApplication systemManagerApplication, kotlin.coroutines.Continuation<? super InitSolneRiaCoroutine> continuation) {
+        super(1, (kotlin.coroutines.Continuation) continuation);
         application = systemManagerApplication;
     }
 
     @Override
-    public final ri.d_2<o_2> create(ri.d_2<?> continuation) {
-        return (ri.d_2<o_2>) (ri.d_2) new InitSolneRiaCoroutine(application, (ri.d_2) continuation);
+    public final kotlin.coroutines.Continuation<Unit> create(kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) new InitSolneRiaCoroutine(application, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj) {
-        return ((InitSolneRiaCoroutine) (Object) create((ri.d_2) obj)).invokeSuspend(o_2.a);
+        return ((InitSolneRiaCoroutine) (Object) create((kotlin.coroutines.Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        si.a_2 coroutineSuspended = si.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         f_2.J(obj);
         application.getApplicationContext();
         SolneRiaPluginHolder holder = SolneRiaPluginHolder.Holder.INSTANCE;
@@ -51,6 +51,6 @@ public final class InitSolneRiaCoroutine extends i_2 implements l_2 {
                 || (holder.plugin = PluginUtils.loadPlugin("solneria", ISolneRiaPlugin.class, false)) != null) {
             holder.plugin.init();
         }
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -64,11 +64,8 @@ import com.hihonor.securitycentersdk.SecUpdateOperatorFactory;
 import com.hihonor.securitycentersdk.SecurityCenterContext;
 import com.hihonor.securitycentersdk.api.autoupdate.ISecUpdateOperator;
 import com.hihonor.systemmanager.appfeature.cynolin.ICynoLin;
-import com.hihonor.systemmanager.netassistant.CoreService;
-import com.hihonor.systemmanager.power.service.BgPowerManagerService;
 import com.hihonor.systemmanager.power.service.WirelessReverseChargeTileService;
 import com.hihonor.systemmanager.preventmode.PreventDbHelper;
-import com.hihonor.systemmanager.rainbow.client.background.service.RainbowCommonService;
 import com.hihonor.systemmanager.spacecleanner.service.PelnoTiaUpService;
 import com.hihonor.systemmanager.spacecleanner.service.StorageMonitorService;
 
@@ -169,7 +166,7 @@ public class SystemManagerApplication extends Application {
         // differs from the last recorded one.
         if (!localeStr.equals(ObserverHolder.lastValue)) {
             if (HwLog2.infoEnabled) {
-                Log.i(HwLog2.tag, androidx.appcompat.graphics.drawable.a_2.c("LocaleChangeManager", ':')
+                Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("LocaleChangeManager", ':')
                         .append("locale changed, oldLocale: " + ObserverHolder.lastValue + ", newLocale: " + localeStr)
                         .toString());
             }
@@ -256,9 +253,9 @@ public class SystemManagerApplication extends Application {
             HwLog2.infoLog("SystemManagerApplication", "init battery stat current is in twin process");
         } else {
             if (!isSpecialProcessRunning()) {
-                HsmExecutor.Companion companion = HsmExecutor.Companion;
+                HsmExecutor companion = HsmExecutor.INSTANCE;
                 InitBatteryStatsCoroutine initBatteryStatsCoroutine = new InitBatteryStatsCoroutine(null);
-                companion.executeTimed("InitPower", initBatteryStatsCoroutine);
+                companion.executeTask("InitPower", initBatteryStatsCoroutine);
             }
         }
 
@@ -285,7 +282,7 @@ public class SystemManagerApplication extends Application {
 
         if (ProcessUtil.isServiceProcess()) {
             Intent intent = new Intent("init_cloudDB");
-            intent.setClass(SystemUtils.appContext, RainbowCommonService.class);
+            intent.setClassName(SystemUtils.appContext, "com.hihonor.systemmanager.rainbow.client.background.service.RainbowCommonService");
             startService(intent);
         }
 
@@ -331,7 +328,7 @@ public class SystemManagerApplication extends Application {
             if (tertiary) {
                 CommonUtils.rescheduleAutoUpdate();
             } else {
-                HwLog2.d("SystemManagerApplication", "no need to handle other process policy");
+                HwLog2.debugLog("SystemManagerApplication", "no need to handle other process policy");
             }
         } else {
             CommonUtils.enableSpaceAutoUpdate();
@@ -382,7 +379,7 @@ public class SystemManagerApplication extends Application {
 
             // The twin process skips these three services.
             if (!isTwinProcess) {
-                Intent intent3 = new Intent(this, BgPowerManagerService.class);
+                Intent intent3 = new Intent().setClassName(this, "com.hihonor.systemmanager.power.service.BgPowerManagerService");
                 startService(intent3);
 
                 Intent intent4 = new Intent(this, StorageMonitorService.class);
@@ -392,7 +389,7 @@ public class SystemManagerApplication extends Application {
                 startService(intent5);
             }
 
-            Intent intent6 = new Intent(this, CoreService.class);
+            Intent intent6 = new Intent().setClassName(this, "com.hihonor.systemmanager.netassistant.CoreService");
             startService(intent6);
 
             boolean isWrcSupport = ReverseChargeUtil.isReverseChargeSupported(this);
@@ -412,9 +409,9 @@ public class SystemManagerApplication extends Application {
         initPreventMode();
         boolean specialProcess = isSpecialProcessRunning();
         if (!specialProcess) {
-            HsmExecutor.Companion.executeTimed("InitWifiSecFeature", new InitDataCoroutine(this, null));
-            HsmExecutor.Companion.executeTimed("InitFraudPhoneFeature", new InitSolneRiaCoroutine(this, null));
-            HsmExecutor.Companion.executeTimed("InitPelneRenDecFeature", new InitPelneRenCoroutine(this, null));
+            HsmExecutor.executeTask("InitWifiSecFeature", new InitDataCoroutine(this, null));
+            HsmExecutor.executeTask("InitFraudPhoneFeature", new InitSolneRiaCoroutine(this, null));
+            HsmExecutor.executeTask("InitPelneRenDecFeature", new InitPelneRenCoroutine(this, null));
         }
 
         boolean specialProcess2 = isSpecialProcessRunning();

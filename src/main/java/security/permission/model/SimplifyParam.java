@@ -6,7 +6,7 @@ import android.os.UserHandle;
 
 import com.hihonor.securitycenter.permission.ui.model.DbPermissionItem;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the five inputs passed together in final fields. equals, hashCode and toString all cover

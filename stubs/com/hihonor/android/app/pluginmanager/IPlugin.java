@@ -1,5 +1,6 @@
 /*
- * Stand-in for com.hihonor.android.app.pluginmanager.IPlugin (STANDIN).
+ * Stand-in for com.hihonor.android.app.pluginmanager.IPlugin (the vendor plugin manager's base type
+ * of a loadable plugin).
  */
 package com.hihonor.android.app.pluginmanager;
 

@@ -1,7 +1,11 @@
 /*
- * Stand-in for com.hihonor.android.coauth.fusion.FusionAuthType (STANDIN).
+ * Stand-in for com.hihonor.android.coauth.fusion.FusionAuthType (the credential kinds of the
+ * vendor's co-authentication service).
  */
 package com.hihonor.android.coauth.fusion;
 
-public class FusionAuthType {
+public enum FusionAuthType {
+    PIN,
+    FINGERPRINT,
+    FACE
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for com.hihonor.android.systemmanager.power.HwBatterySipper (STANDIN).
+ * Stand-in for com.hihonor.android.systemmanager.power.HwBatterySipper (one consumer in the vendor's
+ * battery statistics).
  */
 package com.hihonor.android.systemmanager.power;
 

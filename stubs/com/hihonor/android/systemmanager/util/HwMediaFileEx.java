@@ -1,7 +1,23 @@
 /*
- * Stand-in for com.hihonor.android.systemmanager.util.HwMediaFileEx (STANDIN).
+ * Stand-in for com.hihonor.android.systemmanager.util.HwMediaFileEx (the vendor SDK's media-type
+ * lookup of a file path: 1 audio, 2 image, 3 video, 0 other). Hands on to android.media.MediaFile.
  */
 package com.hihonor.android.systemmanager.util;
 
+import android.media.MediaFile;
+
 public class HwMediaFileEx {
+    public static int getFileTypeForInt(String path) {
+        String mimeType = path == null ? null : MediaFile.getMimeTypeForFile(path);
+        if (MediaFile.isAudioMimeType(mimeType)) {
+            return 1;
+        }
+        if (MediaFile.isImageMimeType(mimeType)) {
+            return 2;
+        }
+        if (MediaFile.isVideoMimeType(mimeType)) {
+            return 3;
+        }
+        return 0;
+    }
 }

@@ -1,12 +1,35 @@
 /*
- * Stand-in for com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern (the uikit's page frame
+ * with a blurred top bar and bottom bar over scrolling content). Here a FrameLayout that holds the
+ * content, pads content views so they start below the top bar and end above the window's bottom
+ * insets, and keeps the bars' plain backgrounds; a stock window has no live blur, so blur switches
+ * only tell the callback.
  */
 package com.hihonor.uikit.hnblurbasepattern.widget;
 
 import android.content.Context;
+import android.graphics.Insets;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
-public class HnBlurBasePattern extends android.widget.FrameLayout {
+public class HnBlurBasePattern extends FrameLayout {
+    private boolean mBlurEnabled;
+    private int mTopContainerHeight;
+    private int mBottomInset;
+    private Drawable mTopBackground;
+    private Drawable mBottomBackground;
+    private boolean mForbidDrawTopDivider;
+    private int mSearchViewId;
+    private HnBlurCallBack mBlurCallBack;
+    private HnContainerMeasuredCallBack mMeasuredCallBack;
+    private BottomInsetsHeightCallback mBottomInsetsCallback;
+
     public HnBlurBasePattern(Context context) {
         super(context);
     }
@@ -17,5 +40,108 @@ public class HnBlurBasePattern extends android.widget.FrameLayout {
 
     public HnBlurBasePattern(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setContentView(int layoutResId) {
+        setContentView(LayoutInflater.from(getContext()).inflate(layoutResId, this, false));
+    }
+
+    public void setContentView(View content) {
+        removeAllViews();
+        if (content != null) {
+            addView(content);
+        }
+    }
+
+    public void setBlurEnabled(boolean enabled) {
+        mBlurEnabled = enabled;
+        if (mBlurCallBack == null) {
+            return;
+        }
+        if (enabled) {
+            mBlurCallBack.topBlurEnabled();
+            mBlurCallBack.bottomBlurEnabled();
+        } else {
+            mBlurCallBack.topBlurDisabled();
+            mBlurCallBack.bottomBlurDisabled();
+        }
+    }
+
+    public void setBlurCallBack(HnBlurCallBack callBack) {
+        mBlurCallBack = callBack;
+    }
+
+    public void setContainerMeasuredCallBack(HnContainerMeasuredCallBack callBack) {
+        mMeasuredCallBack = callBack;
+    }
+
+    public void setBottomInsetsHeightCallback(BottomInsetsHeightCallback callback) {
+        mBottomInsetsCallback = callback;
+    }
+
+    public void setTopOriginalBackground(Drawable background) {
+        mTopBackground = background;
+    }
+
+    public void setBottomOriginalBackground(Drawable background) {
+        mBottomBackground = background;
+    }
+
+    public void setForbidDrawTopDivider(boolean forbid) {
+        mForbidDrawTopDivider = forbid;
+    }
+
+    /** The id of the search field inside the top bar. */
+    public void setSearchView(int searchViewId) {
+        mSearchViewId = searchViewId;
+    }
+
+    /** Lets the search field tell the listener when it gains or loses focus; the list stays as it is. */
+    public void setSearchCeilingAnim(boolean enabled, ListView listView, View.OnFocusChangeListener listener) {
+        View search = mSearchViewId == 0 ? null : getRootView().findViewById(mSearchViewId);
+        if (search != null) {
+            search.setOnFocusChangeListener(enabled ? listener : null);
+        }
+    }
+
+    public int getTopContainerHeight() {
+        return mTopContainerHeight;
+    }
+
+    /** Takes the top and bottom bars' heights from the window insets. */
+    public void computeAroundPadding(WindowInsets insets) {
+        if (insets == null) {
+            return;
+        }
+        Insets bars = insets.getInsets(WindowInsets.Type.systemBars());
+        Insets ime = insets.getInsets(WindowInsets.Type.ime());
+        mTopContainerHeight = bars.top;
+        mBottomInset = Math.max(bars.bottom, ime.bottom);
+        if (mBottomInsetsCallback != null) {
+            mBottomInsetsCallback.onKeyboardHeightReceived(ime.bottom);
+            mBottomInsetsCallback.onNavigationHeightReceived(bars.bottom);
+            mBottomInsetsCallback.onTotalBottomHeightReceived(mBottomInset);
+        }
+        if (mMeasuredCallBack != null) {
+            mMeasuredCallBack.onFinishMeasure();
+        }
+    }
+
+    public static WindowInsets applyWindowInsets(HnBlurBasePattern pattern, View view, WindowInsets insets) {
+        if (pattern != null) {
+            pattern.computeAroundPadding(insets);
+        }
+        return view.onApplyWindowInsets(insets);
+    }
+
+    /** Pads a content view so it scrolls under the bars but starts and ends clear of them. */
+    public void setPaddingForView(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setPadding(view.getPaddingLeft(), mTopContainerHeight, view.getPaddingRight(), mBottomInset);
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).setClipToPadding(false);
+        }
     }
 }

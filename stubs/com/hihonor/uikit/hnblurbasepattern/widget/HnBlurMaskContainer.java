@@ -1,12 +1,14 @@
 /*
- * Stand-in for com.hihonor.uikit.hnblurbasepattern.widget.HnBlurMaskContainer (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hnblurbasepattern.widget.HnBlurMaskContainer (the uikit's container
+ * drawn behind a blurred bar): a plain FrameLayout.
  */
 package com.hihonor.uikit.hnblurbasepattern.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
-public class HnBlurMaskContainer extends android.widget.FrameLayout {
+public class HnBlurMaskContainer extends FrameLayout {
     public HnBlurMaskContainer(Context context) {
         super(context);
     }

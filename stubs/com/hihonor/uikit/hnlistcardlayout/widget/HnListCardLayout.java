@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout (the vendor uikit's card row layout; the card type (single, first, middle, last) is kept for the row): a plain android.widget.LinearLayout.
  */
 package com.hihonor.uikit.hnlistcardlayout.widget;
 
@@ -17,5 +17,15 @@ public class HnListCardLayout extends android.widget.LinearLayout {
 
     public HnListCardLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    private int mCardType;
+
+    public void setCardType(int cardType) {
+        mCardType = cardType;
+    }
+
+    public int getCardType() {
+        return mCardType;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.hwbutton.widget.HwButton (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hwbutton.widget.HwButton (the vendor uikit's button): a plain android.widget.Button.
  */
 package com.hihonor.uikit.hwbutton.widget;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.hwcheckbox.widget.HwCheckBox (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hwcheckbox.widget.HwCheckBox (the vendor uikit's check box): a plain android.widget.CheckBox.
  */
 package com.hihonor.uikit.hwcheckbox.widget;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout (the vendor uikit's column-grid linear layout; the column type and configuration are kept): a plain android.widget.LinearLayout.
  */
 package com.hihonor.uikit.hwcolumnlayout.widget;
 
@@ -17,5 +17,16 @@ public class HwColumnLinearLayout extends android.widget.LinearLayout {
 
     public HwColumnLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    private int mColumnType;
+
+    public void setColumnType(int columnType) {
+        mColumnType = columnType;
+    }
+
+    /** Fits the layout to a width in pixels, a height in pixels and a density. */
+    public void configureColumn(int width, int height, float density) {
+        requestLayout();
     }
 }

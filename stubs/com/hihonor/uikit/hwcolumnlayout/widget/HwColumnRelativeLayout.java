@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.hwcolumnlayout.widget.HwColumnRelativeLayout (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hwcolumnlayout.widget.HwColumnRelativeLayout (the vendor uikit's column-grid relative layout): a plain android.widget.RelativeLayout.
  */
 package com.hihonor.uikit.hwcolumnlayout.widget;
 

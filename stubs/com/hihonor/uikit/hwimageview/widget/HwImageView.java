@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.hwimageview.widget.HwImageView (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hwimageview.widget.HwImageView (the vendor uikit's image view): a plain android.widget.ImageView.
  */
 package com.hihonor.uikit.hwimageview.widget;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.hwprogressbar.widget.HwProgressBar (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hwprogressbar.widget.HwProgressBar (the vendor uikit's progress bar): a plain android.widget.ProgressBar.
  */
 package com.hihonor.uikit.hwprogressbar.widget;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.hwscrollview.widget.HwScrollView (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hwscrollview.widget.HwScrollView (the vendor uikit's scroll view): a plain android.widget.ScrollView.
  */
 package com.hihonor.uikit.hwscrollview.widget;
 

@@ -1,12 +1,23 @@
 /*
- * Stand-in for com.hihonor.uikit.hwseekbar.widget.HwSeekBar (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hwseekbar.widget.HwSeekBar (the uikit's seek bar): a plain
+ * android.widget.SeekBar whose listener is told with the HwSeekBar itself.
  */
 package com.hihonor.uikit.hwseekbar.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.SeekBar;
 
-public class HwSeekBar extends android.widget.SeekBar {
+public class HwSeekBar extends SeekBar {
+    /** Told of progress changes and touches on the bar. */
+    public interface OnSeekBarChangeListener {
+        void onProgressChanged(HwSeekBar seekBar, int progress, boolean fromUser);
+
+        void onStartTrackingTouch(HwSeekBar seekBar);
+
+        void onStopTrackingTouch(HwSeekBar seekBar);
+    }
+
     public HwSeekBar(Context context) {
         super(context);
     }
@@ -17,5 +28,28 @@ public class HwSeekBar extends android.widget.SeekBar {
 
     public HwSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+        if (listener == null) {
+            super.setOnSeekBarChangeListener(null);
+            return;
+        }
+        super.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onProgressChanged(HwSeekBar.this, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.onStartTrackingTouch(HwSeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.onStopTrackingTouch(HwSeekBar.this);
+            }
+        });
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.hwswitch.widget.HwSwitch (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hwswitch.widget.HwSwitch (the vendor uikit's switch): a plain android.widget.Switch.
  */
 package com.hihonor.uikit.hwswitch.widget;
 

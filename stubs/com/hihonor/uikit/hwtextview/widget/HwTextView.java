@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.hwtextview.widget.HwTextView (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.hwtextview.widget.HwTextView (the vendor uikit's text view): a plain android.widget.TextView.
  */
 package com.hihonor.uikit.hwtextview.widget;
 
@@ -17,5 +17,9 @@ public class HwTextView extends android.widget.TextView {
 
     public HwTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setHighLightColor(int color) {
+        setHighlightColor(color);
     }
 }

@@ -33,9 +33,17 @@ public final class BroadcastController {
     public final Lazy receiver$delegate = LazyKt.lazy(() -> new FullBroadcastReceiver(this));
     public final ArrayMap<String, ArraySet<BroadcastNotifier>> receivers = new ArrayMap<>();
 
-    @FunctionalInterface
+    /**
+     * Told of each broadcast of the actions it is registered for; the hub calls onReceive on a
+     * worker thread. Notifiers implement onReceive, or onBroadcast, which onReceive hands on to.
+     */
     public interface BroadcastNotifier {
-        void onBroadcast(Context context, Intent intent);
+        default void onReceive(Context context, Intent intent) {
+            onBroadcast(context, intent);
+        }
+
+        default void onBroadcast(Context context, Intent intent) {
+        }
     }
 
     public static final class Companion {
@@ -46,6 +54,19 @@ public final class BroadcastController {
 
     public static final class InstanceHolder {
         public static final BroadcastController holder = new BroadcastController();
+        public static final BroadcastController INSTANCE = holder;
+    }
+
+    /**
+     * The same single instance under the names its callers use.
+     */
+    public static final class Holder {
+        public static final BroadcastController INSTANCE = InstanceHolder.holder;
+        public static final BroadcastController instance = InstanceHolder.holder;
+    }
+
+    public static final class Mode {
+        public static final BroadcastController DEFAULT = InstanceHolder.holder;
     }
 
     /**
@@ -82,6 +103,78 @@ public final class BroadcastController {
             permission = "com.hihonor.systemmanager.permission.ACCESS_INTERFACE";
         }
         broadcastController.register(context, action, permission, broadcastNotifier, (mask & 16) != 0 ? 2 : 0);
+    }
+
+    /*
+     * The defaults helpers above under the other names their callers use; the mask has the same
+     * meaning in each.
+     */
+    public static void registerActions(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
+        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+    }
+
+    public static void registerActions$default(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
+        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+    }
+
+    public static void registerActionsFor(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
+        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+    }
+
+    public static void registerForActions(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
+        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+    }
+
+    public static void registerActionsDefault(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
+        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+    }
+
+    public static void registerReceiver(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
+        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+    }
+
+    public static void registerReceiver(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
+        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+    }
+
+    public static void register(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
+        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+    }
+
+    public static void register$default(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
+        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+    }
+
+    public static void registerForAction(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
+        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+    }
+
+    public static void registerAction(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
+        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+    }
+
+    public static void registerWithDefaults(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
+        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+    }
+
+    public static void registerWithDefaults(BroadcastController controller, Context context, IntentFilter filter, BroadcastNotifier notifier, int mask) {
+        registerFilterWithDefaults$default(controller, context, filter, notifier, mask);
+    }
+
+    public static void registerFilter(BroadcastController controller, Context context, IntentFilter filter, BroadcastNotifier notifier, int mask) {
+        registerFilterWithDefaults$default(controller, context, filter, notifier, mask);
+    }
+
+    public static void registerFilterStatic(BroadcastController controller, Context context, IntentFilter filter, BroadcastNotifier notifier, int mask) {
+        registerFilterWithDefaults$default(controller, context, filter, notifier, mask);
+    }
+
+    public static void unregister(BroadcastController controller, BroadcastNotifier notifier) {
+        unregisterApp(controller, notifier);
+    }
+
+    public static void unregisterReceiver(BroadcastController controller, BroadcastNotifier notifier) {
+        unregisterApp(controller, notifier);
     }
 
     public final void registerAction(String action, BroadcastNotifier notifier) {

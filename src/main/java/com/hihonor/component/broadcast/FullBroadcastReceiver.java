@@ -10,7 +10,7 @@ import androidx.appcompat.widget.b_2;
 
 import app.concurrent.HsmExecutor;
 import app.context2.SystemUtils;
-import app.log.HwLog;
+import app.log2.Logger2;
 import app.security.mapper.BroadcastHandlerContinuation;
 
 import java.util.Iterator;
@@ -41,9 +41,9 @@ public final class FullBroadcastReceiver extends BroadcastReceiver {
                     // Only NETWORK_STATS_UPDATED is throttled. Every other registered action is
                     // dispatched each time it arrives.
                     if (!"com.android.server.action.NETWORK_STATS_UPDATED".equals(action)) {
-                        HwLog.i(BroadcastController.TAG, "BroadcastController handleBroadcast: " + intent);
+                        Logger2.i(BroadcastController.TAG, "BroadcastController handleBroadcast: " + intent);
                     } else {
-                        HwLog.d(BroadcastController.TAG, "broadcast action is NETWORK_STATS_UPDATED");
+                        Logger2.d(BroadcastController.TAG, "broadcast action is NETWORK_STATS_UPDATED");
                         long currentTime = System.currentTimeMillis();
                         // The interval comes from preferences and falls back to the controller's
                         // 5000 ms. For example, if the last update was handled at 10000 ms and
@@ -70,7 +70,7 @@ public final class FullBroadcastReceiver extends BroadcastReceiver {
                         if (receiversSet != null) {
                             Iterator<BroadcastController.BroadcastNotifier> it = receiversSet.iterator();
                             while (it.hasNext()) {
-                                HsmExecutor.Companion.executeTimed(action, new BroadcastHandlerContinuation(it.next(), context, intent, null));
+                                HsmExecutor.executeTask(action, new BroadcastHandlerContinuation(it.next(), context, intent, null));
                             }
                         }
                     }
@@ -78,10 +78,10 @@ public final class FullBroadcastReceiver extends BroadcastReceiver {
                 } else {
                     message = "broadcast action has not registered";
                 }
-                HwLog.e(BroadcastController.TAG, message);
+                Logger2.e(BroadcastController.TAG, message);
                 return;
             }
         }
-        HwLog.e(BroadcastController.TAG, "receive broadcast but context is " + context + " and intent is " + intent);
+        Logger2.e(BroadcastController.TAG, "receive broadcast but context is " + context + " and intent is " + intent);
     }
 }

@@ -12,10 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import log.AppLog;
-
-import zi.d_2;
-import zi.h_2;
+import app.log.HwLog2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * AppItem
@@ -44,7 +43,7 @@ public final class ParcelableAppItem implements Comparable<ParcelableAppItem>, P
 
                 @Override
                 public ParcelableAppItem createFromParcel(Parcel parcel) {
-                    h_2.e(parcel, "parcel");
+                    Intrinsics.checkNotNullParameter(parcel, "parcel");
                     return new ParcelableAppItem(parcel);
                 }
 
@@ -139,7 +138,7 @@ public final class ParcelableAppItem implements Comparable<ParcelableAppItem>, P
         // Starts from the all-zero state. The reads below must follow writeToParcel's order
         // exactly: key, uids, entry count, entries, five counters, pid.
         this(0L, 0L, 0L, 0L, 0L, 31, null);
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
 
         key = parcel.readInt();
         uids = parcel.readSparseBooleanArray();
@@ -207,7 +206,7 @@ public final class ParcelableAppItem implements Comparable<ParcelableAppItem>, P
                              long background,
                              long foreground,
                              int i,
-                             d_2 defaultCon) {
+                             DefaultConstructorMarker defaultCon) {
         // Each set bit in i replaces one argument with 0: 1 mobile, 2 wifi, 4 statistic, 8
         // background, 16 foreground. For example, 31 zeroes all five and 4 zeroes only statistic.
         this((i & 1) != 0 ? 0L : mobile,
@@ -231,11 +230,11 @@ public final class ParcelableAppItem implements Comparable<ParcelableAppItem>, P
     public int compareTo(ParcelableAppItem other) {
         // Arguments go in as (other, this). Mobile totals decide first, and wifi totals only break
         // a mobile tie.
-        h_2.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         if (other.totalMobileData != totalMobileData) {
-            return h_2.h(other.totalMobileData, totalMobileData);
+            return Intrinsics.compare(other.totalMobileData, totalMobileData);
         }
-        return h_2.h(other.totalWifiData, totalWifiData);
+        return Intrinsics.compare(other.totalWifiData, totalWifiData);
     }
 
     /**
@@ -415,8 +414,8 @@ public final class ParcelableAppItem implements Comparable<ParcelableAppItem>, P
         // Each entry adds rx + tx bytes to one set counter: set 0 to background, set 1 to
         // foreground, static sets to statistic. Non-static sets also add to a total. For example,
         // rx 1000 and tx 200 on set 1 under a wifi template add 1200 to both foreground and wifi.
-        h_2.e(entry, "entry");
-        h_2.e(networkStats, "template");
+        Intrinsics.checkNotNullParameter(entry, "entry");
+        Intrinsics.checkNotNullParameter(networkStats, "template");
         // The uid is recorded even when the entry's set matches no counter.
         addUid(uid);
         if (entry.getSet() == 0) {
@@ -428,7 +427,7 @@ public final class ParcelableAppItem implements Comparable<ParcelableAppItem>, P
         } else {
             // An unmatched set is not static, so its bytes still reach a mobile or wifi total
             // below.
-            AppLog.warnLog(TAG, "no match entry set");
+            HwLog2.warnLog(TAG, "no match entry set");
         }
         if (NetworkStatsEx.isSetStatic(entry.getSet())) {
             return;
@@ -448,7 +447,7 @@ public final class ParcelableAppItem implements Comparable<ParcelableAppItem>, P
      * @param array SparseBooleanArray
      */
     public void setUids(SparseBooleanArray array) {
-        h_2.e(array, "<set-?>");
+        Intrinsics.checkNotNullParameter(array, "<set-?>");
         uids = array;
     }
 
@@ -460,7 +459,7 @@ public final class ParcelableAppItem implements Comparable<ParcelableAppItem>, P
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        h_2.e(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
 
         dest.writeInt(key);
         dest.writeSparseBooleanArray(uids);

@@ -3,7 +3,7 @@ package com.hihonor.cyvemex.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 日流量统计记录使用的bean
@@ -34,7 +34,7 @@ public final class ParcelableDailyTrafficItem implements Parcelable {
         // Java evaluates arguments left to right, so date is read before dailyTraffic, matching
         // writeToParcel. The parcel check cannot precede this(...), so it runs after both reads.
         this(parcel.readString(), parcel.readLong());
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
     }
 
     /**
@@ -91,7 +91,7 @@ public final class ParcelableDailyTrafficItem implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        h_2.e(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
 
         // The write order, date then dailyTraffic, must stay in step with the Parcel constructor.
         dest.writeString(date);
@@ -104,7 +104,7 @@ public final class ParcelableDailyTrafficItem implements Parcelable {
     public static final class DailyTrafficItemCreator implements Creator<ParcelableDailyTrafficItem> {
         @Override
         public ParcelableDailyTrafficItem createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ParcelableDailyTrafficItem(parcel);
         }
 

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.hihonor.android.net.NetworkStatsEx;
 import com.hihonor.android.net.NetworkTemplateEx;
 
-import zi.d_2;
-import zi.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * PidItem
@@ -30,7 +30,7 @@ public final class ParcelablePidItem implements Parcelable {
     public static final Parcelable.Creator<ParcelablePidItem> CREATOR = new Parcelable.Creator<ParcelablePidItem>() {
         @Override
         public ParcelablePidItem createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ParcelablePidItem(parcel);
         }
 
@@ -115,7 +115,7 @@ public final class ParcelablePidItem implements Parcelable {
      * @param i          bit mask of the arguments that take their default value
      * @param defaultCon defaultCon
      */
-    public ParcelablePidItem(long mobile, long wifi, long statistic, long background, long foreground, int i, d_2 defaultCon) {
+    public ParcelablePidItem(long mobile, long wifi, long statistic, long background, long foreground, int i, DefaultConstructorMarker defaultCon) {
         // Each set bit in i replaces one argument with 0: 1 mobile, 2 wifi, 4 statistic, 8
         // background, 16 foreground. 31 zeroes all five.
         this((i & 1) != 0 ? 0L : mobile,
@@ -134,7 +134,7 @@ public final class ParcelablePidItem implements Parcelable {
     public ParcelablePidItem(long u, String t) {
         // Counters start at zero and only uid and pkg are set; pid stays null until setPid.
         this(0L, 0L, 0L, 0L, 0L, 31, null);
-        h_2.e(t, "pkg");
+        Intrinsics.checkNotNullParameter(t, "pkg");
         uid = u;
         pkg = t;
     }
@@ -146,7 +146,7 @@ public final class ParcelablePidItem implements Parcelable {
      */
     public ParcelablePidItem(Parcel parcel) {
         this(0L, 0L, 0L, 0L, 0L, 31, null);
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // The read order must match writeToParcel: uid, pid, pkg, five counters, appType.
         uid = parcel.readLong();
         pid = parcel.readString();
@@ -312,8 +312,8 @@ public final class ParcelablePidItem implements Parcelable {
      * @param networkStats networkStats
      */
     public void setTrafficForPid(NetworkStatsEx.Entry entry, NetworkTemplateEx networkStats) {
-        h_2.e(entry, "entry");
-        h_2.e(networkStats, "template");
+        Intrinsics.checkNotNullParameter(entry, "entry");
+        Intrinsics.checkNotNullParameter(networkStats, "template");
 
         // Each entry adds rx + tx to one counter: set 0 to background, set 1 to foreground, static
         // sets to statistic. Any other set is skipped here without a log, but still reaches a
@@ -355,7 +355,7 @@ public final class ParcelablePidItem implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        h_2.e(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // The write order must stay in step with the Parcel constructor, with appType last.
         dest.writeLong(uid);
         dest.writeString(pid);

@@ -8,10 +8,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import database.SimCardSettingsContract;
-import log.AppLog;
+import app.log.HwLog2;
 import app.check.ProfileUtils;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * SIM卡流量设置信息
@@ -43,7 +43,7 @@ public final class SimCardSettingsInfo implements Parcelable {
     public static final Creator<SimCardSettingsInfo> CREATOR = new Creator<SimCardSettingsInfo>() {
         @Override
         public SimCardSettingsInfo createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new SimCardSettingsInfo(parcel);
         }
 
@@ -141,7 +141,7 @@ public final class SimCardSettingsInfo implements Parcelable {
     public SimCardSettingsInfo(Parcel parcel) {
         // The read order must match writeToParcel field for field. adjustType is not in the
         // parcel, so it reads back as 0.
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         imsi = parcel.readString();
         totalPackage = parcel.readLong();
         adjustPackageValue = parcel.readLong();
@@ -205,7 +205,7 @@ public final class SimCardSettingsInfo implements Parcelable {
      * @param t settings cursor
      */
     public void initCardSettingInfo(Cursor t) {
-        h_2.e(t, "settingsCursor");
+        Intrinsics.checkNotNullParameter(t, "settingsCursor");
 
         // The cursor must already sit on a row. Columns are read by fixed index (2, 3, 6, 4, then
         // 7 to 11), so a change in the settings column order breaks this. Limits, brand, provider
@@ -230,8 +230,8 @@ public final class SimCardSettingsInfo implements Parcelable {
      * @return Cursor
      */
     public Cursor initTrafficAdjustmentInfo(Context context, Cursor cursor, String imsiName) {
-        h_2.e(context, "context");
-        h_2.e(cursor, "adjustedCursor");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(cursor, "adjustedCursor");
         // With no adjustment row, a row with type -1 and value -1 is inserted and the fields fall
         // back to -1 and empty strings. The insert's result is not checked.
         boolean hasValidData = cursor.getCount() > 0;
@@ -271,7 +271,7 @@ public final class SimCardSettingsInfo implements Parcelable {
      * @param imsiName imsiName
      */
     public void setSettingDefaultInfo(Context context, String imsiName) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Writes a default settings row, then mirrors the defaults into the fields whether or not
         // the insert succeeded.
         ContentValues personInfoValues = new ContentValues();
@@ -312,7 +312,7 @@ public final class SimCardSettingsInfo implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        h_2.e(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // The write order must match the Parcel constructor; adjustType is not written.
         dest.writeString(imsi);
         dest.writeLong(totalPackage);
@@ -349,9 +349,9 @@ public final class SimCardSettingsInfo implements Parcelable {
          * @return boolean
          */
         public static boolean saveAdjustItemInfo(Context context, String ims, int rcount, int type, long dataDate) {
-            h_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if ((rcount != SINGLE_ROW) && (rcount != NO_ROW)) {
-                AppLog.errorLog(TAG, "set adjust item info error, count is not matched.");
+                HwLog2.errorLog(TAG, "set adjust item info error, count is not matched.");
                 return false;
             }
             ContentValues personInfoValues = ProfileUtils.buildContentValues("imsi", ims);
@@ -366,13 +366,13 @@ public final class SimCardSettingsInfo implements Parcelable {
             // With one existing row, this updates the rows whose COLUMNS[1] equals ims. If none
             // match, update returns 0 and this returns false with no insert fallback.
             if (rcount == SINGLE_ROW) {
-                AppLog.infoLog(TAG, "set adjust item info and it is single row, should update!");
+                HwLog2.infoLog(TAG, "set adjust item info and it is single row, should update!");
                 updateCount = context.getContentResolver()
                         .update(adjuseUri, personInfoValues, SimCardSettingsContract.COLUMNS[0X01] + " =? ",
                                 new String[]{ims});
                 return (updateCount > 0);
             } else {
-                AppLog.infoLog(TAG, "set adjust item info and it is not row, should insert!");
+                HwLog2.infoLog(TAG, "set adjust item info and it is not row, should insert!");
                 // With no row, a new one is inserted; success means the resolver returned a
                 // non-null Uri.
                 insertUri = context.getContentResolver().insert(adjuseUri, personInfoValues);

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import app.brain.util.BrainUtils;
-import app.blur.BlurBinder;
+import app.ui.BlurBinder;
 import app.callback.EnvironmentUtil;
 import app.config2.PackageListParser;
 import app.context2.SystemUtils;

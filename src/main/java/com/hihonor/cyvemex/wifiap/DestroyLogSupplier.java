@@ -3,9 +3,9 @@ package com.hihonor.cyvemex.wifiap;
 import android.os.SystemClock;
 
 import app.helper.LogUtil;
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class DestroyLogSupplier implements a_2 {
+public final class DestroyLogSupplier implements Function0 {
     public DestroyLogSupplier() {
     }
 

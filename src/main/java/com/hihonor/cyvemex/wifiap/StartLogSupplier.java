@@ -2,13 +2,13 @@ package com.hihonor.cyvemex.wifiap;
 
 import app.trash2.AppCacheTrash;
 import format.SizeFormatter;
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kind 0 requires a WifiApWatchingService target. Any other kind requires an AppCacheTrash,
  * otherwise the cast throws.
  */
-public final class StartLogSupplier implements a_2 {
+public final class StartLogSupplier implements Function0 {
     public StartLogSupplier(int kind, long value, Object target) {
         this.kind = kind;
         this.target = target;

@@ -1,8 +1,8 @@
 package com.hihonor.cyvemex.wifiap;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class StateLogSupplier implements a_2 {
+public final class StateLogSupplier implements Function0 {
     public StateLogSupplier(WifiApWatchingService service, int kind) {
         this.kind = kind;
         this.service = service;

@@ -1,11 +1,11 @@
 package com.hihonor.cyvemex.wifiap;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The limit and remaining size are read from the service when invoke runs, not when this is built.
  */
-public final class StatsLogSupplier implements a_2 {
+public final class StatsLogSupplier implements Function0 {
     public StatsLogSupplier(WifiApWatchingService service, long it, long diff, long dur, long spd) {
         this.service = service;
         this.it = it;

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 
 import app.brain.util.BrainUtils;
-import log.AppLog;
-
+import app.log.HwLog2;
 import com.hihonor.android.content.ContextEx;
 import com.hihonor.android.net.wifi.WifiManagerEx;
 import com.hihonor.android.os.UserHandleEx;
@@ -34,7 +33,7 @@ public class WifiApStateReceiver extends HsmBroadcastReceiver {
     @Override
     public void doInBackground(Context context, Intent intent) {
         if (context == null || intent == null) {
-            AppLog.warnLog(TAG, "doInBackground params is null!");
+            HwLog2.warnLog(TAG, "doInBackground params is null!");
             return;
         }
         String action = intent.getAction();
@@ -46,12 +45,12 @@ public class WifiApStateReceiver extends HsmBroadcastReceiver {
             // Other hotspot states, including disabled, leave the flag unchanged.
             if (wifiapState == WifiManagerEx.getWifiApStateEnabled()) {
                 WifiApStatsHelper.InstanceHolder.INSTANCE.setRunning(true);
-                AppLog.infoLog(TAG, "Wifi ap is enabled.");
+                HwLog2.infoLog(TAG, "Wifi ap is enabled.");
             }
         } else if (Objects.equals(HwConnectivityManager.getTetherStateChangedAction(), action)) {
             WifiManager wifiManager = context.getSystemService(WifiManager.class);
             if (wifiManager == null) {
-                AppLog.warnLog(TAG, "Handle tether state change failed with wifi manager is null.");
+                HwLog2.warnLog(TAG, "Handle tether state change failed with wifi manager is null.");
                 return;
             }
             boolean isWifiApEnabled = WifiManagerEx.isWifiApEnabled(wifiManager);
@@ -59,7 +58,7 @@ public class WifiApStateReceiver extends HsmBroadcastReceiver {
             // Tether changes are handled if either the running flag or the framework says the
             // hotspot is on. Only a tether error clears the flag.
             if (!statsHelper.isRunning() && !isWifiApEnabled) {
-                AppLog.infoLog(TAG, "Wifi AP is not enabled, skip.");
+                HwLog2.infoLog(TAG, "Wifi AP is not enabled, skip.");
                 return;
             }
             // Only 1 and 0 act: 1 starts the watching service and 0 clears the running flag. Any
@@ -68,7 +67,7 @@ public class WifiApStateReceiver extends HsmBroadcastReceiver {
             // 1: tether success, 0: tether error
             switch (isTether) {
                 case 1:
-                    AppLog.infoLog(TAG, "tether state success");
+                    HwLog2.infoLog(TAG, "tether state success");
                     Intent tempIntent = new Intent(context, WifiApWatchingService.class);
                     tempIntent.setAction("com.hihonor.cyvemex.wifiap_startwatching");
                     // The service is always started for the owner user, whichever user received
@@ -76,14 +75,14 @@ public class WifiApStateReceiver extends HsmBroadcastReceiver {
                     ContextEx.startServiceAsUser(context, tempIntent, UserHandleEx.OWNER);
                     break;
                 case 0:
-                    AppLog.infoLog(TAG, "tether state error");
+                    HwLog2.infoLog(TAG, "tether state error");
                     statsHelper.setRunning(false);
                     break;
                 default:
                     break;
             }
         } else {
-            AppLog.infoLog(TAG, "Unknown action, so ignore it.");
+            HwLog2.infoLog(TAG, "Unknown action, so ignore it.");
         }
     }
 }

@@ -11,8 +11,7 @@ import app.module.ModuleManager;
 import com.hihonor.harassmentinterception.common.CommonObject$SmsIntentWrapper;
 import com.hihonor.harassmentinterception.common.CommonObject$SmsMsgInfo;
 
-import log.Logger2;
-
+import app.log2.Logger2;
 import harassment.list.BlockTrustDbDataUpdater;
 
 import harassment.HarassmentContactsObserver;

@@ -17,8 +17,7 @@ import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 import app.utils.CommonHelper;
 import app.utils.HarassmentUtil;
 
-import log.Logger2;
-
+import app.log2.Logger2;
 /**
  * Hosts either the block list or the trust list fragment, chosen by the "is_blacklist_entrance"
  * extra.

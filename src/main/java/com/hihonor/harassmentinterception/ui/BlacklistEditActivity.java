@@ -38,8 +38,7 @@ import app.helper.FragmentUtils;
 import app.stat.StatParams;
 import stat.client.NorleLor;
 
-import log.Logger2;
-
+import app.log2.Logger2;
 import harassment.list.AbsListManager;
 import harassment.list.BlacklistManager;
 import harassment.list.BlockListDataLoader;

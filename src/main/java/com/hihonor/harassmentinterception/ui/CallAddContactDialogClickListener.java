@@ -2,8 +2,7 @@ package com.hihonor.harassmentinterception.ui;
 
 import android.content.DialogInterface;
 
-import log.Logger2;
-
+import app.log2.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 

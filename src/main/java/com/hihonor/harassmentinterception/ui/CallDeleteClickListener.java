@@ -8,7 +8,7 @@ import android.provider.CallLog;
 import com.hihonor.harassmentinterception.common.CommonObject;
 
 import app.harassment.db.DbAdapter;
-import log.Logger2;
+import app.log2.Logger2;
 import stat.client.NorleLor;
 import app.stat.StatParams;
 

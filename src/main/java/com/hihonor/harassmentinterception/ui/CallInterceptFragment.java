@@ -40,13 +40,13 @@ import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.GlobalContext;
+import app.context2.SystemUtils;
 import callback.ConfirmCallback;
 import callback.TrustListCallback;
 import app.brain.util.BrainUtils;
 import data.InterceptList;
 import app.dialog.DialogUtils;
-import log.HwLog;
+import app.log2.Logger2;
 import report.StatInfoBuilder;
 import app.telephony.SubscriptionHelper;
 import stat.StatUtils;
@@ -137,13 +137,13 @@ public abstract class CallInterceptFragment extends Fragment {
                     CallInterceptFragment fragment = CallInterceptFragment.this;
                     CallsCheckResult result = (CallsCheckResult) obj;
                     boolean callsExist = result.callsExist;
-                    HwLog.infoWith("CallFragment", "showConfirmAddTrustDialog: Calls exist: ", callsExist);
+                    Logger2.infoWith("CallFragment", "showConfirmAddTrustDialog: Calls exist: ", callsExist);
                     // If matching calls exist, the user confirms through the whitelist dialog, and
                     // its choice reaches processCalls through confirmListener. Otherwise
                     // processing starts without asking, with false.
                     if (callsExist) {
                         if (!fragment.isSelectedCallValid()) {
-                            HwLog.error("CallFragment", "showConfirmAddTrustDialog: Clicked info is invalid.");
+                            Logger2.error("CallFragment", "showConfirmAddTrustDialog: Clicked info is invalid.");
                         } else {
                             DialogUtils.showWhitelistDialog(fragment.getActivity(),
                                     fragment.selectedCall.getContactInfo(fragment.getActivity()), fragment.confirmListener);
@@ -169,7 +169,7 @@ public abstract class CallInterceptFragment extends Fragment {
                             MessageInterceptFragment messageFragment = base.messageFragment;
                             if (messageFragment != null) {
                                 ArrayList restoredMessages = messageFragment.getMessagesByPhone(matchedPhoneNumber);
-                                HwLog.infoWith("MessageFragment", "deleteMsgItemByPhone: Restore messages size: ",
+                                Logger2.infoWith("MessageFragment", "deleteMsgItemByPhone: Restore messages size: ",
                                         restoredMessages.size());
                                 messageFragment.messageList.removeAll(restoredMessages);
                                 MessageInterceptFragment.MessageListAdapter messageAdapter = messageFragment.messageAdapter;
@@ -204,7 +204,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 }
                 CallInterceptFragment.this.dismissOptionDialog();
             } else {
-                HwLog.warn("CallFragment", "handleMessage: Invalid message code.");
+                Logger2.warn("CallFragment", "handleMessage: Invalid message code.");
             }
         }
     };
@@ -329,7 +329,7 @@ public abstract class CallInterceptFragment extends Fragment {
             String str = "";
             if (i == 1) {
                 if (!CallInterceptFragment.this.isSelectedCallValid()) {
-                    HwLog.error("CallFragment", "call: Clicked info is invalid.");
+                    Logger2.error("CallFragment", "call: Clicked info is invalid.");
                 } else {
                     String phoneNumber = CallInterceptFragment.this.selectedCall.getPhoneNumber();
                     if (!TextUtils.isEmpty(phoneNumber)) {
@@ -341,7 +341,7 @@ public abstract class CallInterceptFragment extends Fragment {
                         try {
                             CallInterceptFragment.this.startActivity(intent);
                         } catch (ActivityNotFoundException unused) {
-                            HwLog.error("CallFragment", "call: Activity not found.");
+                            Logger2.error("CallFragment", "call: Activity not found.");
                         }
                     }
                 }
@@ -349,20 +349,20 @@ public abstract class CallInterceptFragment extends Fragment {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 if (!fragment.callManager.running) {
                     if (!fragment.isSelectedCallValid()) {
-                        HwLog.error("CallFragment", "addTrustList: Clicked info is invalid.");
+                        Logger2.error("CallFragment", "addTrustList: Clicked info is invalid.");
                     } else if (!TextUtils.isEmpty(fragment.selectedCall.getPhoneNumber())) {
                         ArrayList<ContactInfo> list = new ArrayList<>(1);
                         list.add(fragment.selectedCall);
                         // The returned request id is kept so that processCalls can later pass the
                         // same id to handleList. The check result comes back through
                         // onCallsChecked as handler message 1.
-                        fragment.pendingRequestId = fragment.callManager.checkListExist(GlobalContext.context, list, null);
+                        fragment.pendingRequestId = fragment.callManager.checkListExist(SystemUtils.appContext, list, null);
                     }
                 }
                 if (!CallInterceptFragment.this.isSelectedCallValid()) {
-                    HwLog.error("CallFragment", "dismissOptionDialogWhenUnknownNumber: Clicked info is invalid.");
+                    Logger2.error("CallFragment", "dismissOptionDialogWhenUnknownNumber: Clicked info is invalid.");
                 } else if (TextUtils.isEmpty(CallInterceptFragment.this.selectedCall.getPhoneNumber())) {
-                    HwLog.warn("CallFragment", "dismissOptionDialogWhenUnknownNumber: Phone number is empty.");
+                    Logger2.warn("CallFragment", "dismissOptionDialogWhenUnknownNumber: Phone number is empty.");
                     CallInterceptFragment.this.dismissOptionDialog();
                 }
                 str = "1";
@@ -398,7 +398,7 @@ public abstract class CallInterceptFragment extends Fragment {
             } else if (i == 6) {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 if (!fragment.isSelectedCallValid()) {
-                    HwLog.error("CallFragment",
+                    Logger2.error("CallFragment",
                             StringBuilderUtils.create("addToNewContact: Data list changed, stop operation, position is: ")
                                     .append(fragment.selectedIndex).toString());
                 } else {
@@ -408,7 +408,7 @@ public abstract class CallInterceptFragment extends Fragment {
             } else if (i == 7) {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 if (!fragment.isSelectedCallValid()) {
-                    HwLog.error("CallFragment",
+                    Logger2.error("CallFragment",
                             StringBuilderUtils.create("addToExistContact: Data list changed, stop operation, position is: ")
                                     .append(fragment.selectedIndex).toString());
                 } else {
@@ -416,7 +416,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 }
                 str = "2";
             } else {
-                HwLog.warn("CallFragment", "onClick: Invalid option id.");
+                Logger2.warn("CallFragment", "onClick: Invalid option id.");
             }
             // Adding to the trust list (2) finishes asynchronously. The handler closes the option
             // dialog on message 2 or 3, or earlier in this method when the number is empty. So the
@@ -462,7 +462,7 @@ public abstract class CallInterceptFragment extends Fragment {
         @Override
         public final Object getItem(int i) {
             if (i < 0 || i >= this.items.size()) {
-                HwLog.error("CallFragment", "OptionDialogListAdapter getItem: Position out of bounds.");
+                Logger2.error("CallFragment", "OptionDialogListAdapter getItem: Position out of bounds.");
                 i = 0;
             }
             return this.items.get(i);
@@ -487,7 +487,7 @@ public abstract class CallInterceptFragment extends Fragment {
             }
             // A recycled view whose tag is not an OptionViewHolder is returned unchanged.
             if (i < 0 || i >= this.items.size()) {
-                HwLog.error("CallFragment", "OptionDialogListAdapter getView: Position out of bounds.");
+                Logger2.error("CallFragment", "OptionDialogListAdapter getView: Position out of bounds.");
             } else if (optionViewHolder != null) {
                 optionViewHolder.titleView.setText(this.items.get(i));
             }
@@ -569,7 +569,7 @@ public abstract class CallInterceptFragment extends Fragment {
                         callViewHolder.locationView.setVisibility(0);
                     }
                     callViewHolder.position = i;
-                    Context context = GlobalContext.context;
+                    Context context = SystemUtils.appContext;
                     // The emptiness check uses the global context, but the shown text is built
                     // with the activity. An empty title hides both the reason view and the mark
                     // view.
@@ -614,7 +614,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 }
                 return view;
             }
-            HwLog.error("CallFragment", "getView: Position out of bounds.");
+            Logger2.error("CallFragment", "getView: Position out of bounds.");
             return view;
         }
 
@@ -634,14 +634,14 @@ public abstract class CallInterceptFragment extends Fragment {
     public final class LoadCallsTask extends AsyncTask<Void, Void, List<CallInfo>> {
         @Override
         public final List<CallInfo> doInBackground(Void... voidArr) {
-            HwLog.info("CallFragment", "DataLoadingTask doInBackground: Get intercepted calls.");
-            return InterceptList.getCallItemList(GlobalContext.context);
+            Logger2.info("CallFragment", "DataLoadingTask doInBackground: Get intercepted calls.");
+            return InterceptList.getCallItemList(SystemUtils.appContext);
         }
 
         @Override
         public final void onCancelled(List<CallInfo> list) {
             CallInterceptFragment.this.loadTask = null;
-            HwLog.info("CallFragment", "DataLoadingTask onCancelled: The task is cancelled.");
+            Logger2.info("CallFragment", "DataLoadingTask onCancelled: The task is cancelled.");
             super.onCancelled(list);
         }
 
@@ -653,16 +653,16 @@ public abstract class CallInterceptFragment extends Fragment {
             // Dual-SIM mode is refreshed on each load, so the SIM icons follow the current number
             // of active cards.
             CallInterceptFragment.this.isDualSim = SubscriptionHelper.getActiveSimCount() >= 2;
-            HwLog.infoWith("CallFragment", "DataLoadingTask onPostExecute: Calls list size:", list.size());
+            Logger2.infoWith("CallFragment", "DataLoadingTask onPostExecute: Calls list size:", list.size());
             // loadTask is cleared before the cancel check, so the next onResume can start a new
             // load.
             CallInterceptFragment.this.loadTask = null;
             if (isCancelled()) {
-                HwLog.warn("CallFragment", "DataLoadingTask onPostExecute: The task has been cancelled.");
+                Logger2.warn("CallFragment", "DataLoadingTask onPostExecute: The task has been cancelled.");
             } else {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 if (fragment.callListLayout == null) {
-                    HwLog.error("CallFragment", "refreshListView: Fragment is not initialized.");
+                    Logger2.error("CallFragment", "refreshListView: Fragment is not initialized.");
                 } else {
                     ArrayList<CallInfo> arrayList = fragment.callList;
                     if (arrayList != null) {
@@ -712,7 +712,7 @@ public abstract class CallInterceptFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.interception_fragment_call, viewGroup, false);
         this.displayMode = InterceptNotifier.getDisplayMode(getActivity());
         this.noCallView = inflate.findViewById(R.id.no_call_view);
-        InterceptNotifier.adjustEmptyView(GlobalContext.getAppContext(), this.noCallView);
+        InterceptNotifier.adjustEmptyView(SystemUtils.getAppContext(), this.noCallView);
         this.callListLayout = (RelativeLayout) inflate.findViewById(R.id.call_list_layout);
         this.listView = (ListView) inflate.findViewById(R.id.call_list_view);
         this.callAdapter = new CallListAdapter();
@@ -813,15 +813,15 @@ public abstract class CallInterceptFragment extends Fragment {
             this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = GlobalContext.context.getTheme();
+        Resources.Theme theme = SystemUtils.appContext.getTheme();
         // The theme attributes are resolved to resource ids and then to colors on each resume, so
         // the spans follow the current theme. The TypedValue is reused for both lookups.
         theme.resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
         int i = typedValue.resourceId;
         theme.resolveAttribute(android.R.attr.colorError, typedValue, true);
         int i2 = typedValue.resourceId;
-        int color = GlobalContext.context.getColor(i2);
-        int color2 = GlobalContext.context.getColor(i);
+        int color = SystemUtils.appContext.getColor(i2);
+        int color2 = SystemUtils.appContext.getColor(i);
         this.errorColorSpan = new ForegroundColorSpan(color);
         this.secondaryColorSpan = new ForegroundColorSpan(color2);
         super.onResume();
@@ -850,7 +850,7 @@ public abstract class CallInterceptFragment extends Fragment {
             }
             return;
         }
-        HwLog.info("CallFragment", "setUserVisibleHint: view is null");
+        Logger2.info("CallFragment", "setUserVisibleHint: view is null");
     }
 
     static {

@@ -9,7 +9,7 @@ import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.systemmanager.R;
 
 import app.harassment.db.DbBaseAdapter;
-import log.Logger2;
+import app.log2.Logger2;
 import stat.client.NorleLor;
 
 import java.util.ArrayList;

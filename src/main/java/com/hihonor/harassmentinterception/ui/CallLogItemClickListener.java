@@ -3,8 +3,7 @@ package com.hihonor.harassmentinterception.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import log.Logger2;
-
+import app.log2.Logger2;
 public final class CallLogItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

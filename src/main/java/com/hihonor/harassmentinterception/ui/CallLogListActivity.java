@@ -33,7 +33,7 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import app.harassment.db.DbAdapter;
-import log.Logger2;
+import app.log2.Logger2;
 import app.feature2.ScreenUtilsKt;
 import app.timeutil.DateTimeUtils;
 import app.brain.util.BrainUtils;

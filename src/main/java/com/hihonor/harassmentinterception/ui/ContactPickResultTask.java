@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.brain.util.BrainUtils;
 import app.helper.LogUtil;
-import logging.Logger2;
+import app.log2.Logger2;
 import contacts.ContactInfo;
 import contacts.ContactPicker;
 

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.provider.CallLog;
 
 import app.harassment.db.DbBaseAdapter;
-import log.Logger2;
+import app.log2.Logger2;
 import stat.client.NorleLor;
 
 /**

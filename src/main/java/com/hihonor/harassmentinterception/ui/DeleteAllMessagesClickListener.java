@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.harassment.db.DbBaseAdapter;
-import log.Logger2;
+import app.log2.Logger2;
 import stat.client.NorleLor;
 import app.context2.SystemUtils;
 
@@ -29,7 +29,7 @@ public final class DeleteAllMessagesClickListener implements DialogInterface.OnC
             Logger2.warn("DbAdapter", "deleteAllInterceptedMsg: Context is null.");
             deletedCount = 0;
         } else {
-            deletedCount = SystemUtils.deleteRecords(activity, DbBaseAdapter.interceptedMsgUri);
+            deletedCount = SystemUtils.deleteUri(activity, DbBaseAdapter.interceptedMsgUri);
         }
         // With a null activity or zero deleted rows, the count, the list and the activity are left
         // as they are.

@@ -37,7 +37,7 @@ import harassment.list.BlacklistCache;
 import app.brain.util.BrainUtils;
 import app.context2.SystemUtils;
 import app.harassment.db.DbAdapter;
-import logging.Logger2;
+import app.log2.Logger2;
 import app.feature2.ScreenUtilsKt;
 import app.timeutil.DateTimeUtils;
 import app.utils.CommonHelper;

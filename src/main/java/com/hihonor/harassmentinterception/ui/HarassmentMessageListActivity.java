@@ -45,8 +45,7 @@ import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
 import harassment.list.BlacklistCache;
 import tasks.DispatchTask;
-import log.Logger2;
-
+import app.log2.Logger2;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -19,8 +19,7 @@ import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
-import log.Logger2;
-
+import app.log2.Logger2;
 /**
  * Shows a guide image one third of the real screen height, mirrored horizontally in right-to-left
  * layouts.

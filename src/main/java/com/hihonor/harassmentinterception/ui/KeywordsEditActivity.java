@@ -46,8 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import log.Logger2;
-
+import app.log2.Logger2;
 /**
  * Screen for picking keywords with checkboxes and deleting them. The list is loaded once per
  * activity instance, and the screen closes after a delete.

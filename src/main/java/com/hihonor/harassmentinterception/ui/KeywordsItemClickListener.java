@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.hihonor.harassmentinterception.common.CommonObject$KeywordsInfo;
-import logging.Logger2;
-
+import app.log2.Logger2;
 public final class KeywordsItemClickListener implements AdapterView.OnItemClickListener {
     public final KeywordsEditActivity activity;
 

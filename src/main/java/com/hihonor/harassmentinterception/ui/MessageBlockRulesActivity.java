@@ -29,8 +29,7 @@ import hi.SystemUtilsKt;
 
 import java.util.Locale;
 
-import log.Logger2;
-
+import app.log2.Logger2;
 /**
   * This class displays the sms blocking rules when the system is single\dual card.
   *

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import appcontext.GlobalContext;
+import app.context2.SystemUtils;
 import callback.ListCallback;
 import callback.TrustCallback;
 import app.harassment.db.DbAdapter;
@@ -39,7 +39,7 @@ import detail.MessageDetailBinder;
 import app.dialog.DialogUtils;
 import app.concurrent.EntryExecutor;
 import app.helper.LogUtil;
-import logging.Logger2;
+import app.log2.Logger2;
 import orientation.OrientationUtils;
 import harassment.list.NumberChecker;
 import app.helper.SystemHelper;
@@ -261,7 +261,7 @@ public abstract class MessageFragment extends Fragment {
         messageListLayout = view.findViewById(R.id.message_list_layout);
         loadingProgressBar = view.findViewById(R.id.loading_progressbar);
         noMessageView = view.findViewById(R.id.no_message_view);
-        UiUtils.setNoMessageViewStyle(GlobalContext.getContext(), noMessageView);
+        UiUtils.setNoMessageViewStyle(SystemUtils.getAppContext(), noMessageView);
         listView = view.findViewById(R.id.message_list_view);
         messageAdapter = new MessageAdapter();
         listView.setAdapter(messageAdapter);
@@ -302,7 +302,7 @@ public abstract class MessageFragment extends Fragment {
         // nothing.
         startLoadingTask();
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = GlobalContext.appContext.getTheme();
+        Resources.Theme theme = SystemUtils.appContext.getTheme();
         // One TypedValue is reused, so each resourceId is read right after its own
         // resolveAttribute call. These ids are set in onResume, before any loaded list is bound,
         // and bindMessageItem passes them to getColor.
@@ -559,7 +559,7 @@ public abstract class MessageFragment extends Fragment {
                     getResources().getString(R.string.harassmentInterception_wait), true, true);
             waitDialog.setCanceledOnTouchOutside(false);
         }
-        trustListManager.handleList(GlobalContext.appContext, trustListTimestamp, restore);
+        trustListManager.handleList(SystemUtils.appContext, trustListTimestamp, restore);
     }
 
     /**
@@ -791,7 +791,7 @@ public abstract class MessageFragment extends Fragment {
 
         @Override
         public final List doInBackground(Void... voids) {
-            return DbBaseAdapter.getInterceptedMsgs(GlobalContext.appContext);
+            return DbBaseAdapter.getInterceptedMsgs(SystemUtils.appContext);
         }
 
         @Override
@@ -934,7 +934,7 @@ public abstract class MessageFragment extends Fragment {
 
         private void bindMessageItem(int position, MessageViewHolder viewHolder) {
             CommonObject.MessageInfo messageInfo = messages.get(position);
-            Context appContext = GlobalContext.appContext;
+            Context appContext = SystemUtils.appContext;
             viewHolder.contactInfoView.setText(messageInfo.getContactInfo(getActivity()));
             viewHolder.bodyView.setText(messageInfo.getBodyEx(getActivity()));
             String[] ts = DbAdapter.messageColumns;
@@ -963,9 +963,9 @@ public abstract class MessageFragment extends Fragment {
                             || strReason.equals(BlockReasonHelper.getBlockReasonText(1, appContext))) {
                         // errorColorRes and normalColorRes stay -1 until onResume resolves them.
                         // Binding relies on that having happened first.
-                        blockReasonView.setTextColor(GlobalContext.appContext.getColor(errorColorRes));
+                        blockReasonView.setTextColor(SystemUtils.appContext.getColor(errorColorRes));
                     } else {
-                        blockReasonView.setTextColor(GlobalContext.appContext.getColor(normalColorRes));
+                        blockReasonView.setTextColor(SystemUtils.appContext.getColor(normalColorRes));
                     }
                 }
                 blockReasonView.setText(strReason);
@@ -1164,7 +1164,7 @@ public abstract class MessageFragment extends Fragment {
                         ArrayList<CommonObject.ContactInfo> infoList = new ArrayList<>(1);
                         infoList.add(selectedMessage);
                         trustListTimestamp =
-                                trustListManager.checkListExist(GlobalContext.appContext, infoList, null);
+                                trustListManager.checkListExist(SystemUtils.appContext, infoList, null);
                     }
                     statValue = "1";
                     break;

@@ -34,7 +34,7 @@ import app.brain.util.BrainUtils;
 import app.context2.SystemUtils;
 import app.harassment.db.DbAdapter;
 import app.feature2.ScreenUtilsKt;
-import logging.Logger2;
+import app.log2.Logger2;
 import app.timeutil.DateTimeUtils;
 import app.utils.CommonHelper;
 import app.utils.HarassmentUtil;

@@ -6,7 +6,7 @@ import com.hihonor.harassmentinterception.common.CommonObject;
 
 import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
-import log.Logger2;
+import app.log2.Logger2;
 import app.context2.SystemUtils;
 
 import java.util.List;

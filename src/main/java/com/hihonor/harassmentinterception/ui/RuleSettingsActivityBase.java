@@ -29,8 +29,7 @@ import com.hihonor.library.component.HsmPreferenceActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 import stat.client.NorleLor;
-import logging.Logger2;
-
+import app.log2.Logger2;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 

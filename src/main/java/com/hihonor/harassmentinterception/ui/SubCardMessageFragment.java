@@ -24,7 +24,7 @@ import com.hihonor.android.widget.ListView;
 import com.hihonor.harassmentinterception.db.DbProviderBase;
 import com.hihonor.systemmanager.R;
 import stat.client.NorleLor;
-import logging.Logger2;
+import app.log2.Logger2;
 import welberia.WelbeRiaClient;
 
 /**

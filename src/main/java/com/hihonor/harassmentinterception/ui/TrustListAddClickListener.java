@@ -9,7 +9,7 @@ import com.hihonor.uikit.phone.hwedittext.widget.HwEditText;
 
 import app.harassment.db.DbBaseAdapter;
 import hotline.HotlineUtil;
-import log.Logger2;
+import app.log2.Logger2;
 import app.notification2.PhoneUtil;
 import stat.client.NorleLor;
 import app.stat.StatParams;

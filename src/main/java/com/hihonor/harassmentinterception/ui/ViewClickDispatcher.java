@@ -617,7 +617,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         if (!StringPrefixUtils.matches("EntryStorageClean", key, true) && !StringPrefixUtils.matches(new MultiEntry(2).getEntryKey(), key, true) && !StringPrefixUtils.matches(new HarassmentEntry().key, key, true) && !StringPrefixUtils.matches(new VirusScanEntry().key, key, true) && !StringPrefixUtils.matches(new MultiEntry(1).getEntryKey(), key, true) || PhoneUtil.checkCurrentUserOwner(true)) {
                             // The launch runs on the executor under a task name built from the
                             // entry key, not inline in the click.
-                            HsmExecutor.TaskRunner.execute(androidx.appcompat.view.a_2.b("SwitchViewController ", key),
+                            HsmExecutor.executeTask(androidx.appcompat.view.a_2.b("SwitchViewController ", key),
                                     new EntryActivityStarter(switchViewController, entryIntent, key, null));
                             return;
                         } else {

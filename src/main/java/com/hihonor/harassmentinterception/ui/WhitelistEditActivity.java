@@ -31,7 +31,7 @@ import harassment.list.ContactListResult;
 import harassment.list.RemoveTrustListTask;
 import harassment.list.TrustListManager;
 import harassment.list.WhitelistLoaderThread;
-import log.Logger2;
+import app.log2.Logger2;
 import stat.client.NorleLor;
 import app.utils.CommonHelper;
 import app.utils.HarassmentUtil;

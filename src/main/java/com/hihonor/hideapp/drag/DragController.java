@@ -25,8 +25,7 @@ import drag.model.DragState;
 import drag.model.DropObject;
 import app.hideicon.HideAppFragment;
 import hideapp.util.CubicBezierInterpolator;
-import log.Logger;
-
+import app.log2.Logger2;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -183,7 +182,7 @@ public final class DragController {
                 }
                 // The check on lastPage > -1 keeps an unset page from counting as a page change.
                 boolean changePage = currentPage != lastPage && lastPage > -1;
-                Logger.logDebug(TAG, "currentPage :" + currentPage
+                Logger2.logDebug(TAG, "currentPage :" + currentPage
                         + " mLastPage=" + lastPage);
                 // Moves of 1 px or less on both axes are ignored unless the page changed.
                 // Position, page and swap targets then stay as they were.
@@ -221,7 +220,7 @@ public final class DragController {
                     lastTouch[0] = x;
                     lastTouch[1] = y;
                     if (scroller == null) {
-                        Logger.logError(TAG, "doPageChangeAction mDragScroller is null.");
+                        Logger2.logError(TAG, "doPageChangeAction mDragScroller is null.");
                     } else {
                         int slop = ViewConfiguration.get(activity).getScaledWindowTouchSlop();
                         //移动距离小于触摸阈值时，延迟更久再翻页
@@ -260,7 +259,7 @@ public final class DragController {
                                     onEnterScrollArea = false;
                                 }
                                 if (onEnterScrollArea) {
-                                    Logger.logInfo(TAG, "actionScroll 22  onEnterScrollArea= ");
+                                    Logger2.logInfo(TAG, "actionScroll 22  onEnterScrollArea= ");
                                     if (scrollRunnable != null) {
                                         handler.removeCallbacks(scrollRunnable);
                                         scrollRunnable.direction = direction;
@@ -378,7 +377,7 @@ public final class DragController {
                                             swapTargets.add(index, dropObject);
                                             swapTargetDistances.add(index, distance);
                                         } else {
-                                            Logger.logInfo(TAG,
+                                            Logger2.logInfo(TAG,
                                                     currentIndex
                                                             + ": updateSwapTargets  return");
                                         }
@@ -400,7 +399,7 @@ public final class DragController {
                         // When there are no candidates, the earlier lists stay cleared and nothing
                         // moves.
                         if (swapTargets.size() == 0) {
-                            Logger.logInfo(TAG, "swapIfNecessary swapTargets.size() == 0 : ");
+                            Logger2.logInfo(TAG, "swapIfNecessary swapTargets.size() == 0 : ");
                             return;
                         }
                         DropObject target = null;
@@ -413,7 +412,7 @@ public final class DragController {
                             int xOffset = x1 - dragInfo.previous.start;
                             int yOffset = y1 - dragInfo.previous.top;
                             int size = swapTargets.size();
-                            Logger.logDebug(TAG,
+                            Logger2.logDebug(TAG,
                                     "chooseDropTarget dx " + xOffset + "; dy " + yOffset);
                             // Only candidates that lie beyond the previous slot in the direction
                             // of travel can win, or ones that exactly cover that slot under
@@ -425,7 +424,7 @@ public final class DragController {
                             int maxHit = -1;
                             for (int i = 0; i < size; i++) {
                                 DropObject candidate = swapTargets.get(i);
-                                Logger.logDebug(TAG, i + "chooseDropTarget " + candidate);
+                                Logger2.logDebug(TAG, i + "chooseDropTarget " + candidate);
                                 boolean badOverlap = candidate.end == dragInfo.previous.end
                                         && candidate.start == dragInfo.previous.start
                                         && candidate.top == dragInfo.previous.top
@@ -482,7 +481,7 @@ public final class DragController {
                             swapTargetDistances.clear();
                             return;
                         }
-                        Logger.logInfo(TAG, "swapIfNecessary do wap target :" + target);
+                        Logger2.logInfo(TAG, "swapIfNecessary do wap target :" + target);
                         // Dropping back onto the current slot needs no list change.
                         if (!target.equals(dragInfo.previous)) {
                             UserCardViewNewListAdapter adapter = activity.hideAppFragment.adapter;
@@ -494,7 +493,7 @@ public final class DragController {
                                     && !UserCardViewNewListAdapter.isIndexInvalid(source, appList)
                                     && !UserCardViewNewListAdapter.isIndexInvalid(dest, adapter.appList)
                                     && adapter.isSwapEnabled()) {
-                                Logger.logInfo("UserCardViewListAdapter",
+                                Logger2.logInfo("UserCardViewListAdapter",
                                         "onItemSwap from = " + source + " target=" + dest);
                                 // The item is moved, not swapped, so every item between source and
                                 // dest shifts one place. Example: source 2 and dest 5 shift items
@@ -515,7 +514,7 @@ public final class DragController {
                                 adapter.notifyItemMoved(source, dest);
                                 int min = Math.min(source, dest);
                                 int max = Math.max(source, dest);
-                                Logger.logInfo("UserCardViewListAdapter",
+                                Logger2.logInfo("UserCardViewListAdapter",
                                         "onItemSwap start = " + min + " end=" + max);
                                 adapter.notifyItemRangeChanged(min, max - min + 1, "update_index");
                                 updated = true;
@@ -545,7 +544,7 @@ public final class DragController {
                 return;
             }
         }
-        Logger.logDebug(TAG, "handleMoveEvent fragment is dragging"
+        Logger2.logDebug(TAG, "handleMoveEvent fragment is dragging"
                 + x
                 + "; y " + y
                 + "; " + lastPage);
@@ -581,10 +580,10 @@ public final class DragController {
         @Override
         public final void run() {
             if (scroller != null) {
-                Logger.logInfo(TAG, "ScrollRunnable change page");
+                Logger2.logInfo(TAG, "ScrollRunnable change page");
                 if (direction == 0) {
                     HideAppFragment fragment = (HideAppFragment) scroller;
-                    Logger.logInfo("HideAppFragment-1", "scrollLeft ");
+                    Logger2.logInfo("HideAppFragment-1", "scrollLeft ");
                     if (fragment.scrollAreaEntered) {
                         PagerLayoutManager manager = fragment.pagerLayoutManager;
                         if (manager != null) {
@@ -593,7 +592,7 @@ public final class DragController {
                     }
                 } else {
                     HideAppFragment fragment = (HideAppFragment) scroller;
-                    Logger.logInfo("HideAppFragment-1", "scrollRight ");
+                    Logger2.logInfo("HideAppFragment-1", "scrollRight ");
                     if (fragment.scrollAreaEntered) {
                         PagerLayoutManager manager = fragment.pagerLayoutManager;
                         if (manager != null) {

@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.callback.EnvironmentUtil;
 import app.feature2.ScreenUtilsKt;
-import app.fragment.AnimationDrawableConsumer;
-import app.fragment.ChargeScheduler;
+import listener.OnBackPressedListener;
+import listener.OnWindowFocusChangedListener;
 import app.helper.LogUtil;
 import app.log.HwLog2;
 import app.notification2.PhoneUtil;
@@ -174,7 +174,7 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
         searchView = findViewById(R.id.search_view);
         maskLayer.setOnClickListener(new SearchToolbarClickListener(this, 0));
 
-        SearchUiUtils.limitInputLength(searchView);
+        SearchUiUtils.setSearchTextMaxLength(searchView);
         // Widens start and end padding by the safe insets so the query text stays clear of the
         // cutout. For example, a start padding of 16 px plus a left inset of 80 px gives 96 px.
         searchView.setPadding(
@@ -221,7 +221,7 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
         }
         // Re-lays out the toolbar, search field and back button for the current search state after
         // a configuration change.
-        SearchUiUtils.adjustLayoutForStatusBar(searchActive,
+        SearchUiUtils.adjustSearchViewLayout(searchActive,
                 getToolbar(),
                 searchView,
                 getBackButton(),
@@ -235,10 +235,10 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
                 findFragmentByTag("search_toolbar_activity_fragment_tag");
         // The tagged fragment is notified first on every back event, whether or not search is
         // active.
-        AnimationDrawableConsumer fragment = findFragment instanceof AnimationDrawableConsumer ?
-                (AnimationDrawableConsumer) findFragment : null;
+        OnBackPressedListener fragment = findFragment instanceof OnBackPressedListener ?
+                (OnBackPressedListener) findFragment : null;
         if (fragment != null) {
-            fragment.accept(this);
+            fragment.onBackPressed(this);
         }
 
         // Outside search, back leaves the activity as usual.
@@ -285,8 +285,8 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
             );
             if (animator != null) {
                 animator.addListener(new SearchToolbarAnimatorListener(this));
-                SearchUiUtils.animatePadding(searchView, animator, true);
-                SearchUiUtils.alignBackImage(getToolbar(), getBackButton());
+                SearchUiUtils.animateSearchViewPadding(searchView, animator, true);
+                SearchUiUtils.updateBackImagePosition(getToolbar(), getBackButton());
                 searchActive = true;
             }
 
@@ -329,8 +329,8 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            SearchUiUtils.animatePadding(searchView, cancelActionModeAnim, false);
-            SearchUiUtils.alignBackImage(getToolbar(), getBackButton());
+            SearchUiUtils.animateSearchViewPadding(searchView, cancelActionModeAnim, false);
+            SearchUiUtils.updateBackImagePosition(getToolbar(), getBackButton());
             searchActive = false;
         }
     }
@@ -358,9 +358,10 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
         String appTag = "SearchToolbarActivity";
         HwLog2.debugLog(appTag, "it is on windows changed: " + isFocused);
         Fragment findFragment = getFragmentManager().findFragmentByTag("search_toolbar_activity_fragment_tag");
-        // Focus changes are forwarded only when the tagged fragment implements ChargeScheduler.
-        ChargeScheduler fragment = findFragment instanceof ChargeScheduler ?
-                (ChargeScheduler) findFragment : null;
+        // Focus changes are forwarded only when the tagged fragment implements
+        // OnWindowFocusChangedListener.
+        OnWindowFocusChangedListener fragment = findFragment instanceof OnWindowFocusChangedListener ?
+                (OnWindowFocusChangedListener) findFragment : null;
         if (fragment != null) {
             fragment.onWindowFocusChanged(isFocused);
         }

@@ -9,8 +9,8 @@ import android.window.OnBackInvokedCallback;
 
 import androidx.annotation.RequiresApi;
 
-import app.fragment.AnimationDrawableConsumer;
-import app.fragment.ChargeScheduler;
+import listener.OnBackPressedListener;
+import listener.OnWindowFocusChangedListener;
 import app.log.HwLog2;
 
 import java.util.LinkedHashMap;
@@ -50,10 +50,10 @@ public abstract class SingleFragmentActivity extends HsmActivity implements OnBa
         Fragment findFragment = getFragmentManager().
                 findFragmentByTag("content_frag");
         // The fragment gets a chance to react first, and back navigation then always proceeds.
-        AnimationDrawableConsumer fragment = findFragment instanceof AnimationDrawableConsumer ?
-                (AnimationDrawableConsumer) findFragment : null;
+        OnBackPressedListener fragment = findFragment instanceof OnBackPressedListener ?
+                (OnBackPressedListener) findFragment : null;
         if (fragment != null) {
-            fragment.accept(this);
+            fragment.onBackPressed(this);
         }
         super.onBackPressed();
     }
@@ -65,8 +65,8 @@ public abstract class SingleFragmentActivity extends HsmActivity implements OnBa
         HwLog2.debugLog(appTag, "on windows focus changed!");
         Fragment findFragment = getFragmentManager().
                 findFragmentByTag("content_frag");
-        ChargeScheduler fragment = findFragment instanceof ChargeScheduler ?
-                (ChargeScheduler) findFragment : null;
+        OnWindowFocusChangedListener fragment = findFragment instanceof OnWindowFocusChangedListener ?
+                (OnWindowFocusChangedListener) findFragment : null;
         if (fragment != null) {
             fragment.onWindowFocusChanged(isFocused);
         }

@@ -138,7 +138,7 @@ public abstract class SuperSearchToolbarActivity extends Activity implements OnB
         setSearchState(false);
         maskLayer.setOnClickListener(new SuperSearchClickListener(this, 0));
 
-        SearchUiUtils.limitInputLength(searchView);
+        SearchUiUtils.setSearchTextMaxLength(searchView);
         // Adds the display's safe insets to the existing padding, so text stays clear of cutouts.
         // Example: padding 16 plus an inset of 40 gives 56.
         int paddingLeft = searchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft();
@@ -283,7 +283,7 @@ public abstract class SuperSearchToolbarActivity extends Activity implements OnB
         if (ScreenUtilsKt.isTabletLayout()) {
             EnvironmentUtil.setFullscreenFlag(this, false);
         }
-        SearchUiUtils.adjustLayoutForStatusBar(searchActive, toolbar, searchView, backKeyView, searchViewHolder);
+        SearchUiUtils.adjustSearchViewLayout(searchActive, toolbar, searchView, backKeyView, searchViewHolder);
     }
 
     @Override
@@ -317,8 +317,8 @@ public abstract class SuperSearchToolbarActivity extends Activity implements OnB
             // hidden below.
             if (searchAnimator != null) {
                 searchAnimator.addListener(new SuperSearchAnimatorListener(activity));
-                SearchUiUtils.animatePadding(activity.searchView, searchAnimator, true);
-                SearchUiUtils.alignBackImage(activity.getToolbar(), activity.getBackKeyView());
+                SearchUiUtils.animateSearchViewPadding(activity.searchView, searchAnimator, true);
+                SearchUiUtils.updateBackImagePosition(activity.getToolbar(), activity.getBackKeyView());
                 activity.searchActive = true;
             }
             EnvironmentUtil.setMenuGroupVisible(activity.getToolbar(), false);
@@ -332,13 +332,13 @@ public abstract class SuperSearchToolbarActivity extends Activity implements OnB
      */
     public static void onSearchCancel(SuperSearchToolbarActivity activity) {
         // The mask is hidden at once and again when the cancel animation ends.
-        InputMethodUtils.hideSoftInput(activity);
+        InputMethodUtils.hideInputMethod(activity);
         activity.hideMaskLayer();
         activity.animateSearchCancel();
         EnvironmentUtil.setMenuGroupVisible(activity.getToolbar(), true);
     }
 
-    private void hideMaskLayer() {
+    public final void hideMaskLayer() {
         maskLayer.setVisibility(View.GONE);
     }
 
@@ -367,8 +367,8 @@ public abstract class SuperSearchToolbarActivity extends Activity implements OnB
                     searchView.clearFocus();
                 }
             });
-            SearchUiUtils.animatePadding(searchView, cancelAnimator, false);
-            SearchUiUtils.alignBackImage(getToolbar(), getBackKeyView());
+            SearchUiUtils.animateSearchViewPadding(searchView, cancelAnimator, false);
+            SearchUiUtils.updateBackImagePosition(getToolbar(), getBackKeyView());
             searchActive = false;
         }
 

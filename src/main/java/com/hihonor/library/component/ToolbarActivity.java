@@ -21,8 +21,8 @@ import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import hi.SystemUtilsKt;
 
-import ii.BlurBinder;
-import ii.BlurBinder.BlurCallback;
+import app.ui.BlurBinder;
+import app.ui.BlurUtils.BlurCallback;
 
 import listener.OnBackPressedListener;
 import listener.OnWindowFocusChangedListener;

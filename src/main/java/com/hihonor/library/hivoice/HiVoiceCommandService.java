@@ -12,7 +12,7 @@ import android.os.Messenger;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.dispatch3.TaskRunnable;
-import log.AppLog;
+import app.log.HwLog2;
 import app.ui3.GenericHandler;
 
 import voice.interaction.CommandHandler;
@@ -61,7 +61,7 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
 
     @Override
     public final IBinder onBind(Intent intent) {
-        AppLog.infoLog("HiVoiceCommandService", "onBind");
+        HwLog2.infoLog("HiVoiceCommandService", "onBind");
         Messenger messenger = this.messenger;
         if (messenger != null) {
             return messenger.getBinder();
@@ -72,7 +72,7 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
 
     @Override
     public final boolean onUnbind(Intent intent) {
-        AppLog.infoLog("HiVoiceCommandService", "onUnbind");
+        HwLog2.infoLog("HiVoiceCommandService", "onUnbind");
         return super.onUnbind(intent);
     }
 
@@ -84,7 +84,7 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
             Intrinsics.throwUninitializedPropertyAccessException("commandCenter");
             throw null;
         } else if (interactionState.finished) {
-            AppLog.warnLog("CommandCenter", "can not execute, it is finished!");
+            HwLog2.warnLog("CommandCenter", "can not execute, it is finished!");
         } else {
             CommandHandler.Command command = new CommandHandler.Command();
             command.type = msg.what;
@@ -102,23 +102,23 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
                     if (z) {
                         command.payloads = new JSONArray(string);
                         CommandHandler.Command.parseSlots(command);
-                        AppLog.debugLog("CommandArgs", "info is " + string);
+                        HwLog2.debugLog("CommandArgs", "info is " + string);
                     }
                     String string2 = data.getString("mCallParams", "");
                     if (string2 != null && string2.length() > 0) {
                         // parsed only to check that the call parameters are valid JSON
                         new JSONArray(string2);
-                        AppLog.debugLog("CommandArgs", "call param is " + string2);
+                        HwLog2.debugLog("CommandArgs", "call param is " + string2);
                         unit = Unit.INSTANCE;
                     }
                 } catch (JSONException unused) {
-                    AppLog.errorLog("CommandArgs", "construct command from json but it occurs json exception.");
+                    HwLog2.errorLog("CommandArgs", "construct command from json but it occurs json exception.");
                     unit = Unit.INSTANCE;
                 }
             }
             // replyTo may be null when the sender expects no reply.
             command.replyMessenger = msg.replyTo;
-            AppLog.infoLog("CommandCenter", "Receive command args : " + command);
+            HwLog2.infoLog("CommandCenter", "Receive command args : " + command);
             Ref.ObjectRef<CommandHandler> objectRef = new Ref.ObjectRef<>();
             CommandHandler handle;
             // Lookup and creation happen under one lock, so a state gets at most one handler. Once
@@ -154,7 +154,7 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
 
     @Override
     public final void onDestroy() {
-        AppLog.infoLog("HiVoiceCommandService", "onDestroy");
+        HwLog2.infoLog("HiVoiceCommandService", "onDestroy");
         GenericHandler genericHandler = commandHandler;
         if (genericHandler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("commandHandler");

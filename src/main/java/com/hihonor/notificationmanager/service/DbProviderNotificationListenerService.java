@@ -63,7 +63,7 @@ public class DbProviderNotificationListenerService extends NotificationListenerS
                 manager.addChannelCfg(pkgName, uid, PhoneUtil.getDefaultValues(pkgName, uid), channel);
             }
         };
-        HsmExecutor.Companion.executeTask(onNotificationChannelModifiedRunnable, "onNotificationChannelModifiedRunnable");
+        HsmExecutor.executeTask(onNotificationChannelModifiedRunnable, "onNotificationChannelModifiedRunnable");
     }
 
     public static final int defaultValue = 0;

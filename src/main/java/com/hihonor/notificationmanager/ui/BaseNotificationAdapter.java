@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import icon.IconLoader;
+import app.icon2.IconLoader;
 
 /**
  * Base for the notification list adapters. The same list is passed to the superclass and kept in

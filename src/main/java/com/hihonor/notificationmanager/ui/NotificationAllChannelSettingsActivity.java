@@ -17,7 +17,7 @@ import app.notification.ui.StartFinishCallback;
 
 import app.log.HwLog2;
 import intentutil.IntentUtils;
-import uihelper.BlurBinder;
+import app.ui.BlurBinder;
 
 /**
  * Hosts the channel settings fragment and a loading fragment in one container and swaps between

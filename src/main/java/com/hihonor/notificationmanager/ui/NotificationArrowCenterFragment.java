@@ -28,7 +28,7 @@ import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import app.concurrent.HsmExecutor;
 import app.dispatch3.TaskRunnable;
-import log.AppLog;
+import app.log.HwLog2;
 import app.security.mapper.ResultMapper;
 import app.notification2.NotificationAllCfgInfo;
 import app.notification.ui.NotificationSearchListener;
@@ -117,12 +117,12 @@ public final class NotificationArrowCenterFragment extends NotificationListHolde
         View hnBlurBasePattern = rootViewTmp
                 .findViewById(R.id.hn_blur_pattern);
         if (hnBlurBasePattern instanceof HnBlurBasePattern) {
-            AppLog.debugLog(TAG, "initBlurPattern: bindListView:" + listView);
+            HwLog2.debugLog(TAG, "initBlurPattern: bindListView:" + listView);
             blurPattern = (HnBlurBasePattern) hnBlurBasePattern;
             blurPattern.setPaddingForView(listView);
             HnPatternHelper.bindListView(listView, blurPattern);
             blurPattern.post(new TaskRunnable(7, this));
-            AppLog.debugLog(TAG, "initBlurPattern: mHnBlurBasePattern:" + blurPattern);
+            HwLog2.debugLog(TAG, "initBlurPattern: mHnBlurBasePattern:" + blurPattern);
             if (blurPattern != null) {
                 blurPattern.setSearchCeilingAnim(true, listView, new NotificationSearchListener(this));
             }
@@ -201,12 +201,12 @@ public final class NotificationArrowCenterFragment extends NotificationListHolde
         public List<NotificationAllCfgInfo> doInBackground(Void... params) {
             NotificationArrowCenterFragment mFragment = fragmentRef.get();
             if (mFragment == null) {
-                AppLog.warnLog(TAG, "doInBackground: fragment is null");
+                HwLog2.warnLog(TAG, "doInBackground: fragment is null");
                 return new ArrayList<>(0);
             }
             Activity mActivity = mFragment.getActivity();
             if (mActivity == null) {
-                AppLog.warnLog(TAG, "doInBackground: activity is null");
+                HwLog2.warnLog(TAG, "doInBackground: activity is null");
                 return new ArrayList<>(0);
             }
             ResultMapper mapper = new ResultMapper(9);
@@ -223,16 +223,16 @@ public final class NotificationArrowCenterFragment extends NotificationListHolde
             // On cancellation the results are not applied, even though bindChannels has already
             // run in the background.
             if (isCancelled()) {
-                AppLog.warnLog(TAG, "onPostExecute, The task is canceled");
+                HwLog2.warnLog(TAG, "onPostExecute, The task is canceled");
                 return;
             }
             if (fragmentRef == null) {
-                AppLog.warnLog(TAG, "onPostExecute, mWeakReference is null");
+                HwLog2.warnLog(TAG, "onPostExecute, mWeakReference is null");
                 return;
             }
             NotificationArrowCenterFragment mFragment = fragmentRef.get();
             if (mFragment == null) {
-                AppLog.warnLog(TAG, "onPostExecute, fragment is null");
+                HwLog2.warnLog(TAG, "onPostExecute, fragment is null");
                 return;
             }
             mFragment.applyChannels(notificationChannels);

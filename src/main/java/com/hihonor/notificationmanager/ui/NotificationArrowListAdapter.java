@@ -21,7 +21,7 @@ import com.hihonor.devicemanager.ActionConsumer;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
-import log.AppLog;
+import app.log.HwLog2;
 import app.notification2.NotificationAllCfgInfo;
 import app.notification.ui.BatchManagerViewHolder;
 import app.notification.ui.LockScreenPreference;
@@ -54,7 +54,7 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
     {
         Object tag = view.getTag();
         if (!(tag instanceof ViewHolder)) {
-            AppLog.warnLog(TAG, "onClick: " + "viewHolder is null");
+            HwLog2.warnLog(TAG, "onClick: " + "viewHolder is null");
             return;
         }
 
@@ -62,7 +62,7 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
         NotificationAllCfgInfo cfgInfo = viewHolder.item;
 
         if (cfgInfo == null) {
-            AppLog.warnLog(TAG, "onClick: " + "cfgInfo is null");
+            HwLog2.warnLog(TAG, "onClick: " + "cfgInfo is null");
             return;
         }
         Intent intent = new Intent();
@@ -73,7 +73,7 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
                     NotificationAllChannelSettingsActivity.class);
         }
         else {
-            AppLog.errorLog(TAG, "onClick: mContext is null or is not activity");
+            HwLog2.errorLog(TAG, "onClick: mContext is null or is not activity");
             return;
         }
         UserHandle userHandle = NotificationHelper.getProfileUserHandle(cfgInfo.getUid());
@@ -97,7 +97,7 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
         // header has been shown once.
         LockScreenPreference holder = preferenceHolder;
         if (holder != null) {
-            AppLog.infoLog("PreferenceViewHolder", "onConfigurationChanged: orientation changed");
+            HwLog2.infoLog("PreferenceViewHolder", "onConfigurationChanged: orientation changed");
             boolean useSecondary = LockScreenPreference.useSecondaryStyle();
             HwImageView startImage = holder.startImage;
             HwImageView endImage = holder.endImage;
@@ -204,13 +204,13 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
                 // Out-of-range or malformed entries break out and return convertView as passed in,
                 // which may be null or a view from another row type.
                 if (pos < 0 || items == null || pos >= items.size()) {
-                    AppLog.warnLog(TAG, "index: " + pos + "is out of range");
+                    HwLog2.warnLog(TAG, "index: " + pos + "is out of range");
                     break;
                 }
                 Map<String, Serializable> itemMap = items.get(pos);
                 Object appCfg = itemMap.get("app_info");
                 if (!(appCfg instanceof NotificationAllCfgInfo)) {
-                    AppLog.errorLog(TAG, "appCfgInfo is null, return!");
+                    HwLog2.errorLog(TAG, "appCfgInfo is null, return!");
                     break;
                 }
                 NotificationAllCfgInfo appcfgInfo = (NotificationAllCfgInfo) appCfg;
@@ -259,7 +259,7 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
             }
             break;
             default:
-                AppLog.warnLog(TAG, "getView: unexcepted type:");
+                HwLog2.warnLog(TAG, "getView: unexcepted type:");
                 break;
         }
 

@@ -37,7 +37,7 @@ import app.hideicon.CallbackRouter;
 import app.notification2.NotificationAllCfgInfo;
 import search.InputMethodUtils;
 import backhandler.SearchBackHandler;
-import uihelper.BlurBinder;
+import app.ui.BlurBinder;
 
 /**
  * Notification list screen with a blurred toolbar and a search field that swaps the list for a

@@ -9,13 +9,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 
-import blur.BlurBinder;
+import app.ui.BlurBinder;
 
 import com.hihonor.library.component.HsmActivity;
 import com.hihonor.systemmanager.R;
 
 import intents.IntentUtils;
-import log.AppLog;
+import app.log.HwLog2;
 import app.notification.ui.LoadingFragment;
 import app.notification.ui.NotificationAllChannelSettingsFragment;
 import app.notification.ui.NotificationSettings;
@@ -55,17 +55,17 @@ public class NotificationSettingsActivity extends HsmActivity {
     private void switchFragment(boolean start) {
         FragmentManager fm = getFragmentManager();
         if (fm == null) {
-            AppLog.warnLog(TAG, "initFragments: FragmentManager is null");
+            HwLog2.warnLog(TAG, "initFragments: FragmentManager is null");
             return;
         }
 
         FragmentTransaction ft = fm.beginTransaction();
         if (ft == null) {
-            AppLog.warnLog(TAG, "initFragments: FragmentTransaction is null");
+            HwLog2.warnLog(TAG, "initFragments: FragmentTransaction is null");
             return;
         }
         if (primaryFragment == null || secondaryFragment == null) {
-            AppLog.warnLog(TAG, "fragmentChange: fragment is null");
+            HwLog2.warnLog(TAG, "fragmentChange: fragment is null");
             return;
         }
 
@@ -183,7 +183,7 @@ public class NotificationSettingsActivity extends HsmActivity {
         primaryFragment.setArguments(args);
 
         if (!(primaryFragment instanceof NotificationAllChannelSettingsFragment)) {
-            AppLog.warnLog(TAG, "mFragment is not instanceof NotificationAllChannelSettingsFragment");
+            HwLog2.warnLog(TAG, "mFragment is not instanceof NotificationAllChannelSettingsFragment");
         }
         NotificationSettings fragment = (NotificationSettings) primaryFragment;
         // Preferences are built only once; an already initialized fragment keeps its existing

@@ -132,7 +132,7 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
             // the stat value uses.
             db.setNotificationStates(enabledList, fragment.checkedCount == fragment.switchableCount);
         }
-        HsmExecutor.execute(new DispatchTask(5, fragment, allCfgInfoList));
+        HsmExecutor.INSTANCE.execute(new DispatchTask(5, fragment, allCfgInfoList));
         PhoneUtil.sendAppConfigChange("", 1, null, true);
 
         Map<String, String> map = StatParams.constructParams("VAL",

@@ -22,7 +22,7 @@ import callback.ListenerWrapper;
 import app.applist.AppConfigHelper;
 import app.helper.LogUtil;
 import app.log.HwLog2;
-import icon.IconLoader;
+import app.icon2.IconLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

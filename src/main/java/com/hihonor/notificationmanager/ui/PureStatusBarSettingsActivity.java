@@ -5,11 +5,11 @@ import android.content.res.Configuration;
 
 import androidx.annotation.NonNull;
 
-import blur.BlurBinder;
+import app.ui.BlurBinder;
 
 import com.hihonor.library.component.ToolbarActivity;
 
-import log.AppLog;
+import app.log.HwLog2;
 import app.notification.ui.PureStatusBarSettingsFragment;
 
 public class PureStatusBarSettingsActivity extends ToolbarActivity {
@@ -25,7 +25,7 @@ public class PureStatusBarSettingsActivity extends ToolbarActivity {
      */
     @Override
     public Fragment createFragment() {
-        AppLog.infoLog(TAG, "build PureStatusBarSettingsFragment");
+        HwLog2.infoLog(TAG, "build PureStatusBarSettingsFragment");
         return new PureStatusBarSettingsFragment();
     }
 

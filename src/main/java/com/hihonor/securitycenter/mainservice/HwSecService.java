@@ -333,11 +333,11 @@ public class HwSecService extends Service {
 
         TalviViaPrefs prefs = TalviViaPrefs.lazyInstance.getValue();
         prefs.context = this;
-        ThreadPoolExecutor executor = HsmExecutor.executor;
+        ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
         String talviViaEnabled = null;
-        HsmExecutor.Companion.executeNamed("repairHwPermissionDb", new CloneAppUidRepairer(prefs, null));
+        HsmExecutor.executeTask("repairHwPermissionDb", new CloneAppUidRepairer(prefs, null));
         AddViewAppManager addViewAppManager = AddViewAppManager.getInstance(this);
-        HsmExecutor.execute(new TaskRunnable(22, addViewAppManager));
+        HsmExecutor.INSTANCE.execute(new TaskRunnable(22, addViewAppManager));
 
         LazyHolder<FudgeLocationManager> fudgeHolder = FudgeLocationManager.holder;
         FudgeLocationManager.Companion.getInstance().init(this);
@@ -355,18 +355,18 @@ public class HwSecService extends Service {
                     if (property instanceof String) {
                         talviViaEnabled = (String) property;
                     } else if (property != null) {
-                        HwLog2.log("DeviceConfigWrapper", "getProperty: result not Boolean");
+                        HwLog2.infoLog("DeviceConfigWrapper", "getProperty: result not Boolean");
                     }
                 } catch (ClassNotFoundException e) {
-                    HwLog2.log("DeviceConfigWrapper", "getProperty ClassNotFoundException:" + e.getMessage());
+                    HwLog2.infoLog("DeviceConfigWrapper", "getProperty ClassNotFoundException:" + e.getMessage());
                 } catch (NoSuchMethodException e) {
-                    HwLog2.log("DeviceConfigWrapper", "getProperty NoSuchMethodException:" + e.getMessage());
+                    HwLog2.infoLog("DeviceConfigWrapper", "getProperty NoSuchMethodException:" + e.getMessage());
                 } catch (IllegalAccessException e) {
-                    HwLog2.log("DeviceConfigWrapper", "getProperty IllegalAccessException:" + e.getMessage());
+                    HwLog2.infoLog("DeviceConfigWrapper", "getProperty IllegalAccessException:" + e.getMessage());
                 } catch (InvocationTargetException e) {
-                    HwLog2.log("DeviceConfigWrapper", "getProperty InvocationTargetException:" + e.getMessage());
+                    HwLog2.infoLog("DeviceConfigWrapper", "getProperty InvocationTargetException:" + e.getMessage());
                 } catch (Exception e) {
-                    HwLog2.log("DeviceConfigWrapper", "getProperty other exception");
+                    HwLog2.infoLog("DeviceConfigWrapper", "getProperty other exception");
                 }
             }
             // Switch the safety center on when it is explicitly disabled
@@ -387,18 +387,18 @@ public class HwSecService extends Service {
                             // log line below depends on it.
                             result = (Boolean) setResult;
                         } else {
-                            HwLog2.log("DeviceConfigWrapper", "setProperty: result not Boolean");
+                            HwLog2.infoLog("DeviceConfigWrapper", "setProperty: result not Boolean");
                         }
                     } catch (ClassNotFoundException e) {
-                        HwLog2.log("DeviceConfigWrapper", "setProperty ClassNotFoundException:" + e.getMessage());
+                        HwLog2.infoLog("DeviceConfigWrapper", "setProperty ClassNotFoundException:" + e.getMessage());
                     } catch (NoSuchMethodException e) {
-                        HwLog2.log("DeviceConfigWrapper", "setProperty NoSuchMethodException:" + e.getMessage());
+                        HwLog2.infoLog("DeviceConfigWrapper", "setProperty NoSuchMethodException:" + e.getMessage());
                     } catch (IllegalAccessException e) {
-                        HwLog2.log("DeviceConfigWrapper", "setProperty IllegalAccessException:" + e.getMessage());
+                        HwLog2.infoLog("DeviceConfigWrapper", "setProperty IllegalAccessException:" + e.getMessage());
                     } catch (InvocationTargetException e) {
-                        HwLog2.log("DeviceConfigWrapper", "setProperty InvocationTargetException:" + e.getMessage());
+                        HwLog2.infoLog("DeviceConfigWrapper", "setProperty InvocationTargetException:" + e.getMessage());
                     } catch (Exception e) {
-                        HwLog2.log("DeviceConfigWrapper", "setProperty other exception");
+                        HwLog2.infoLog("DeviceConfigWrapper", "setProperty other exception");
                     }
                 }
                 if (result) {

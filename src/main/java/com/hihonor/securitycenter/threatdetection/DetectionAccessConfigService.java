@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import app.context2.SystemUtils;
 import app.log2.Logger2;
 import app.xml.XmlParseException;
-
 import com.hihonor.android.os.SystemPropertiesEx;
 
 import java.lang.reflect.InvocationTargetException;

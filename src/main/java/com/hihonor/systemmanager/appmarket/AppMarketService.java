@@ -30,7 +30,7 @@ import space.clean.trash.AppCacheTrashItem;
 import space.clean.trash.AppProcessTrashItem;
 import space.clean.trash.FooterStyle;
 import app.trash2.Trash;
-import trash.TrashGroup;
+import app.trash2.TrashGroup;
 import app.context2.SystemUtils;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public final class AppMarketService extends Service {
             params.scanType = 5;
             params.pathList = StoragePath.loadStoragePaths();
             handler.setListener(listener);
-            handler.startScan(params);
+            handler.start(params);
 
             scanning = true;
         }
@@ -186,7 +186,7 @@ public final class AppMarketService extends Service {
                 params.scanType = 5;
                 params.pathList = StoragePath.loadStoragePaths();
                 handler.setListener(listener);
-                handler.startScan(params);
+                handler.start(params);
                 return;
             }
 
@@ -336,7 +336,7 @@ public final class AppMarketService extends Service {
                         if (trashItem != null && !trash.isDeleted()) {
                             // A nested group counts as checked when any of its children is
                             // checked. A single trash uses its selected flag.
-                            trashItem.setChecked(trash instanceof TrashGroup ? !((TrashGroup) trash).getCheckedChildren().isEmpty() : trash.isSelected());
+                            trashItem.setChecked(trash instanceof TrashGroup ? !((TrashGroup) trash).getSelectedList().isEmpty() : trash.isSelected());
                             items.add(trashItem);
                         }
                     }
@@ -475,7 +475,7 @@ public final class AppMarketService extends Service {
         } else {
             HwLog2.infoLog("AppMarketService", "cleanSuggestedTrashes");
             receiver.cleanStartTime = System.currentTimeMillis();
-            MoveTaskUtil.moveTask(trashScanHandler, new CleanCallbackImpl(receiver));
+            MoveTaskUtil.startClean(trashScanHandler, new CleanCallbackImpl(receiver));
         }
     }
 

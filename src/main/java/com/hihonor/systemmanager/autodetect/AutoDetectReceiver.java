@@ -35,7 +35,7 @@ public final class AutoDetectReceiver implements BroadcastController.BroadcastNo
         String action = intent.getAction();
 
         // 使用 lazy 加载的消息
-        HwLog2.info("AutoDetectService", new ActionLogMessage(action));
+        HwLog2.infoLog("AutoDetectService", new ActionLogMessage(action));
 
         if (action != null) {
             switch (action) {
@@ -67,7 +67,7 @@ public final class AutoDetectReceiver implements BroadcastController.BroadcastNo
                             }
                         }
                     } else {
-                        HwLog2.error("AutoDetectService", "notifications is null");
+                        HwLog2.errorLog("AutoDetectService", "notifications is null");
                     }
 
                     if (areNotificationsActive) {
@@ -100,6 +100,6 @@ public final class AutoDetectReceiver implements BroadcastController.BroadcastNo
         }
 
         // Reached only for null or unhandled actions.
-        HwLog2.warn("AutoDetectService", "other!");
+        HwLog2.warnLog("AutoDetectService", "other!");
     }
 }

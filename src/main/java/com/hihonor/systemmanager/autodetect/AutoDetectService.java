@@ -2,11 +2,10 @@ package com.hihonor.systemmanager.autodetect;
 
 import app.context2.SystemUtils;
 
-import app.detector.DetectTaskBuilder;
+import detector.DetectTaskManagerBuilder;
 
-import app.detector.DetectTaskManager;
+import detector.DetectTaskManager;
 
-import app.global.GlobalContext;
 
 import app.helper.StringParser;
 
@@ -106,7 +105,7 @@ public final class AutoDetectService extends Service {
             }
             DetectTaskManager detectTaskManager = this.detectorRef.get();
             if (detectTaskManager != null) {
-                Context context = GlobalContext.context;
+                Context context = SystemUtils.appContext;
                 detectTaskManager.startDetection(context, this.listenerRef.get());
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -115,7 +114,7 @@ public final class AutoDetectService extends Service {
             }
             // Written even when no detection started, so the next start request measures its
             // interval from this moment.
-            GlobalContext.context.getSharedPreferences("auto_detect_preference", 0)
+            SystemUtils.appContext.getSharedPreferences("auto_detect_preference", 0)
                     .edit().putLong("auto_detect_preference_key_last_time", currentTimeMillis).apply();
         }
 
@@ -125,11 +124,11 @@ public final class AutoDetectService extends Service {
     }
 
     public AutoDetectService() {
-        this.detector = (DetectTaskManager) new DetectTaskBuilder().build();
+        this.detector = (DetectTaskManager) new DetectTaskManagerBuilder().build();
         // Only logs, except onTaskFinish, which scores the finished pass.
         this.listener = new DetectTaskListener.NoOpDetectTaskListener() {
             @Override
-            public void onStart(DetectTask detectTask) {
+            public void onTaskStart(DetectTask detectTask) {
                 if (!HwLog2.debugEnabled) {
                     return;
                 }
@@ -137,7 +136,7 @@ public final class AutoDetectService extends Service {
             }
 
             @Override
-            public void onItemFound(DetectTask detectTask, DetectItem detectItem) {
+            public void onItemResult(DetectTask detectTask, DetectItem detectItem) {
                 AutoDetectService autoDetectService = AutoDetectService.this;
                 if (!HwLog2.debugEnabled) {
                     return;
@@ -167,14 +166,14 @@ public final class AutoDetectService extends Service {
             }
 
             @Override
-            public void onItemScoreChange(int i) {
+            public void onCountChanged(int i) {
                 if (HwLog2.debugEnabled) {
                     Log.i(HwLog2.logTag, "AutoDetectService:detectListener onItemScoreChange. score: " + i);
                 }
             }
 
             @Override
-            public void onProgressChange(DetectTask detectTask, String str, float f) {
+            public void onItemProgress(DetectTask detectTask, String str, float f) {
                 if (HwLog2.debugEnabled) {
                     Log.i(HwLog2.logTag, "AutoDetectService:detectListener onProgressChange. itemName: " + str + ", progress: " + f + "， Progress: " + (detectTask != null ? Float.valueOf(detectTask.getProgress()) : null) + ", TaskName: " + (detectTask != null ? detectTask.getName() : null) + ", Weight: " + (detectTask != null ? Integer.valueOf(detectTask.getWeight()) : null));
                 }
@@ -187,7 +186,7 @@ public final class AutoDetectService extends Service {
      * next accepted start reuses it.
      */
     public final void cancelDetection() {
-        HwLog2.i("AutoDetectService", "cancel timer and task, start");
+        HwLog2.infoLog("AutoDetectService", "cancel timer and task, start");
         DetectCountDownTimer detectCountDownTimer = this.timer;
         if (detectCountDownTimer != null) {
             detectCountDownTimer.cancel();
@@ -196,7 +195,7 @@ public final class AutoDetectService extends Service {
         if (detectTaskManager != null) {
             detectTaskManager.cancel();
         }
-        HwLog2.i("AutoDetectService", "cancel timer and task, end");
+        HwLog2.infoLog("AutoDetectService", "cancel timer and task, end");
     }
 
     /**

@@ -44,8 +44,7 @@ import app.hsm.SmartHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import context.SystemUtils;
-
+import app.context2.SystemUtils;
 import app.brain.util.BrainUtils;
 
 import app.log.HwLog2;
@@ -133,7 +132,7 @@ public final class HsmPrivacyPolicyActivity extends Activity {
         }
         if (date != null) {
             long time = date.getTime();
-            updatedTime = DateUtils.formatDateTime(SystemUtils.context, time, 65556);
+            updatedTime = DateUtils.formatDateTime(SystemUtils.appContext, time, 65556);
             Intrinsics.checkNotNullExpressionValue(updatedTime, "formatDateTime(GlobalCon\u2026getContext(), time, flag)");
         }
         versionView.setText(this.getString(R.string.privacy_notice_updated_date, new Object[]{
@@ -199,7 +198,7 @@ public final class HsmPrivacyPolicyActivity extends Activity {
             if (pointView == null) {
                 continue;
             }
-            Context context = SystemUtils.context;
+            Context context = SystemUtils.appContext;
             // Boxed from an int, so never null.
             Integer number = index;
             String digit;

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import com.hihonor.library.component.ToolbarActivity;
 
-import blur.BlurBinder;
+import app.ui.BlurBinder;
 
 import java.util.LinkedHashMap;
 

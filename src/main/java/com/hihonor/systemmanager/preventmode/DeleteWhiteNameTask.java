@@ -57,7 +57,7 @@ public final class DeleteWhiteNameTask extends SuspendLambda implements Function
         List<WhiteNameInfo> list = this.$selectedItems;
         Uri uri = PreventWhiteListUri.whitelistUri;
         int size = list.size();
-        HwLog2.info("WhiteNameActivity", "batchDeleteOperation: Starts, count = ".concat(String.valueOf(size)));
+        HwLog2.infoLog("WhiteNameActivity", "batchDeleteOperation: Starts, count = ".concat(String.valueOf(size)));
         ArrayList<ContentProviderOperation> arrayList2 = new ArrayList<>(size);
         int i = 0;
         for (WhiteNameInfo whiteNameInfo : list) {
@@ -82,7 +82,7 @@ public final class DeleteWhiteNameTask extends SuspendLambda implements Function
         // Applies the leftover batch of under 100. If it fails, the logged count drops to the last
         // full hundred, so 250 becomes 200.
         sb.append(!arrayList2.isEmpty() && !whiteNameActivity.deleteBatch(arrayList2) ? i - i % 100 : i);
-        HwLog2.info("WhiteNameActivity", sb.toString());
+        HwLog2.infoLog("WhiteNameActivity", sb.toString());
         Handler handler2 = this.$activity.uiHandler;
         if (handler2 != null) {
             // Dismisses the loading dialog, then message 1 refreshes the list and ends the action

@@ -48,7 +48,7 @@ public final class InsertWhiteNameListCaller extends CallHandler {
         // Reset on each call so the result holds only names from this call.
         this.insertedNames.clear();
         if (bundle == null) {
-            HwLog2.warn("InsertWhiteNameListCaller", "handleInsert white name params is null.");
+            HwLog2.warnLog("InsertWhiteNameListCaller", "handleInsert white name params is null.");
         } else {
             Intent intent = (Intent) bundle.getParcelable("key_contact_list");
             if (intent != null) {
@@ -73,7 +73,7 @@ public final class InsertWhiteNameListCaller extends CallHandler {
                 }
                 return bundle2;
             }
-            HwLog2.info("InsertWhiteNameListCaller", "contact is null");
+            HwLog2.infoLog("InsertWhiteNameListCaller", "contact is null");
         }
         // Reached for a null bundle or a missing key_contact_list intent. Both report failure.
         bundle2.putInt("key_insert_result", 1);

@@ -21,11 +21,10 @@ import java.util.regex.Pattern;
 import contacts.IntentNumberEntry;
 import contacts.IntentNumberReader;
 import location.NumberLocationLookup;
-import logging.AppLog;
+import app.log.HwLog2;
 import numbers.ShortNumberParser;
 import provider.PreventWhiteListUri;
 import util.CursorUtils;
-
 public final class PreventConfig {
     public boolean cancelled;
     public final PreventWhiteListCallback callback;
@@ -63,10 +62,10 @@ public final class PreventConfig {
                 try {
                     return ContentUris.parseId(insert);
                 } catch (NumberFormatException unused) {
-                    AppLog.warnLog("PreventConfig", "insertPreventWhiteListDb Failed, parseId failed.");
+                    HwLog2.warnLog("PreventConfig", "insertPreventWhiteListDb Failed, parseId failed.");
                 }
             } else {
-                AppLog.warnLog("PreventConfig", "insertPreventWhiteListDb: Failed");
+                HwLog2.warnLog("PreventConfig", "insertPreventWhiteListDb: Failed");
             }
         }
         return -1;
@@ -104,11 +103,11 @@ public final class PreventConfig {
                         cursor = contentResolver.query(PreventWhiteListUri.whitelistUri, null, null, null, null);
                     }
                 } catch (SQLiteException unused) {
-                    AppLog.errorLog("PreventConfig", "queryPreventWhiteListDb SQLiteException ");
+                    HwLog2.errorLog("PreventConfig", "queryPreventWhiteListDb SQLiteException ");
                 } catch (IllegalArgumentException unused2) {
-                    AppLog.errorLog("PreventConfig", "queryPreventWhiteListDb IllegalArgumentException ");
+                    HwLog2.errorLog("PreventConfig", "queryPreventWhiteListDb IllegalArgumentException ");
                 } catch (Exception unused3) {
-                    AppLog.errorLog("PreventConfig", "queryPreventWhiteListDb Exception ");
+                    HwLog2.errorLog("PreventConfig", "queryPreventWhiteListDb Exception ");
                 }
             }
             if (cursor != null) {

@@ -11,7 +11,7 @@ public final class PreventModeActivity extends Activity {
     @Override // android.app.Activity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        HwLog2.warn("PreventModeActivity", "no longer supported, finish.");
+        HwLog2.warnLog("PreventModeActivity", "no longer supported, finish.");
         setIntent(new Intent());
         finish();
     }

@@ -79,7 +79,7 @@ public final class PreventModeContactObserver implements ContactObserver {
                 intent.setAction("com.hihonor.android.update_whitelist");
                 intent.putExtra("update_whitelist_key", arrayList);
                 this.context.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
-                HwLog2.debug("PreventModeContactObserver", "sendUpdateNotification");
+                HwLog2.debugLog("PreventModeContactObserver", "sendUpdateNotification");
             }
         }
     }
@@ -89,7 +89,7 @@ public final class PreventModeContactObserver implements ContactObserver {
         ArrayList arrayList = new ArrayList();
         // Returns an empty list unless the auth state is exactly 1.
         if (PreventSettingsObserver.ZenModeChecker.getAuthState(this.context) != 1) {
-            HwLog2.info("PreventModeContactObserver", "Prevent unauthorized access to Contacts.");
+            HwLog2.infoLog("PreventModeContactObserver", "Prevent unauthorized access to Contacts.");
         } else {
             Cursor cursor = this.contactDao.queryWhiteList();
             if (cursor != null) {

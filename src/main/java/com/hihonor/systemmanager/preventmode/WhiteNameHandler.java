@@ -33,7 +33,7 @@ public final class WhiteNameHandler extends Handler {
                 if (what != 3) {
                     if (what != 4) {
                         if (what != 6) {
-                            HwLog2.info("WhiteNameActivity", "Message is other branch");
+                            HwLog2.infoLog("WhiteNameActivity", "Message is other branch");
                         } else {
                             this.activity.dismissLoadingDialog();
                         }
@@ -43,7 +43,7 @@ public final class WhiteNameHandler extends Handler {
                 } else {
                     WhiteNameActivity whiteNameActivity = this.activity;
                     Object obj = msg.obj;
-                    HwLog2.info("WhiteNameActivity", "updateWhiteList is executed");
+                    HwLog2.infoLog("WhiteNameActivity", "updateWhiteList is executed");
                     // Only an object whose class is exactly ArrayList is accepted. Subclasses and
                     // other List types fall through.
                     if (obj != null && Objects.equals(obj.getClass(), ArrayList.class)) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.hihonor.library.phonenumber.numberlocation.NumberLocationInfo;
 
-import logging.AppLog;
+import app.log.HwLog2;
 import sorting.StringKeyProvider;
 
 public final class WhiteNameInfo {
@@ -29,7 +29,7 @@ public final class WhiteNameInfo {
     public String phoneNumberId;
 
     public final void parseFrom(Cursor cursor) {
-        AppLog.errorLog("WhiteNameInfo", "the parseFrom is not null");
+        HwLog2.errorLog("WhiteNameInfo", "the parseFrom is not null");
         this.id = cursor.getLong(cursor.getColumnIndex("_id"));
         this.phoneNumberId = cursor.getString(cursor.getColumnIndex("Phone_number_id"));
         String string = cursor.getString(cursor.getColumnIndex("Phone_number"));

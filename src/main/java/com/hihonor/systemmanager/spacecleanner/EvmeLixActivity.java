@@ -32,7 +32,7 @@ public final class EvmeLixActivity extends ActivityWithPrivacy {
             // Creates the space-clean instance under the wrapper's lock before the target screen
             // is started.
             synchronized (evmeLixFeatureWrapper) {
-                EvmeLixFeatureWrapper.getEvmeLixInstance();
+                EvmeLixFeatureWrapper.getCleaner();
             }
             Intent intent = new Intent();
             intent.setClassName(this, "com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity");

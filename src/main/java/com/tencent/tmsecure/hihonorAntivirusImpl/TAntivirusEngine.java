@@ -17,8 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import trace.PerfTraceLogger;
-
+import perf.PerfTraceLogger;
 import tmsdk.common.TMSDKContext;
 import tmsdk.common.creator.ManagerCreatorC;
 import tmsdk.common.module.qscanner.QScanListener;

@@ -1,7 +1,29 @@
 /*
- * Stand-in for com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter (STANDIN).
+ * Stand-in for com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter (the uikit's base of a
+ * recycler adapter whose rows are grouped into cards): the card facts each row reports, 0 by default.
  */
 package com.hihonor.uikit.hwrecyclerview.card.adapter;
 
-public interface HnAbsCardAdapter {
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class HnAbsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public int getGroupId(int position) {
+        return 0;
+    }
+
+    public int getCardType(int position) {
+        return 0;
+    }
+
+    public int getDividerPaddingStart(int position) {
+        return 0;
+    }
+
+    public int getDividerPaddingEnd(int position) {
+        return 0;
+    }
+
+    /** Called when the card group at a position changed. */
+    public void onGroupChanged(int position) {
+    }
 }

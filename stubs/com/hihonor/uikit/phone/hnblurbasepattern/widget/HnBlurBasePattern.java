@@ -1,12 +1,13 @@
 /*
- * Stand-in for com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern (the uikit's phone
+ * page frame with blurred bars): the uikit HnBlurBasePattern stand-in.
  */
 package com.hihonor.uikit.phone.hnblurbasepattern.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class HnBlurBasePattern extends android.widget.FrameLayout {
+public class HnBlurBasePattern extends com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern {
     public HnBlurBasePattern(Context context) {
         super(context);
     }

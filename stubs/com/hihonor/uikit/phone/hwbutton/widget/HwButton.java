@@ -1,12 +1,12 @@
 /*
- * Stand-in for com.hihonor.uikit.phone.hwbutton.widget.HwButton (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.phone.hwbutton.widget.HwButton (the vendor uikit's phone button): a plain com.hihonor.uikit.hwbutton.widget.HwButton.
  */
 package com.hihonor.uikit.phone.hwbutton.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class HwButton extends android.widget.Button {
+public class HwButton extends com.hihonor.uikit.hwbutton.widget.HwButton {
     public HwButton(Context context) {
         super(context);
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.phone.hwedittext.widget.HwEditText (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.phone.hwedittext.widget.HwEditText (the vendor uikit's phone edit text): a plain android.widget.EditText.
  */
 package com.hihonor.uikit.phone.hwedittext.widget;
 

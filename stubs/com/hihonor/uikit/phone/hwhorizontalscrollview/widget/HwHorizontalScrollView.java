@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.phone.hwhorizontalscrollview.widget.HwHorizontalScrollView (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.phone.hwhorizontalscrollview.widget.HwHorizontalScrollView (the vendor uikit's phone horizontal scroll view): a plain android.widget.HorizontalScrollView.
  */
 package com.hihonor.uikit.phone.hwhorizontalscrollview.widget;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton (the vendor uikit's phone radio button): a plain android.widget.RadioButton.
  */
 package com.hihonor.uikit.phone.hwradiobutton.widget;
 

@@ -1,12 +1,13 @@
 /*
- * Stand-in for com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView (the vendor uikit's phone
+ * recycler view): the uikit HwRecyclerView stand-in.
  */
 package com.hihonor.uikit.phone.hwrecyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class HwRecyclerView extends androidx.recyclerview.widget.RecyclerView {
+public class HwRecyclerView extends com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView {
     public HwRecyclerView(Context context) {
         super(context);
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.uikit.phone.hwspinner.widget.HwSpinner (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.uikit.phone.hwspinner.widget.HwSpinner (the vendor uikit's phone spinner; a stock drop-down has no blur, so the blur switch is only kept): a plain android.widget.Spinner.
  */
 package com.hihonor.uikit.phone.hwspinner.widget;
 
@@ -17,5 +17,11 @@ public class HwSpinner extends android.widget.Spinner {
 
     public HwSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    private boolean mDropdownBlurEnabled;
+
+    public void setDropdownBlurEnabled(boolean enabled) {
+        mDropdownBlurEnabled = enabled;
     }
 }

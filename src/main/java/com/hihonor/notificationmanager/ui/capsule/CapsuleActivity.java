@@ -29,7 +29,7 @@ import app.notification2.PhoneUtil;
 
 import app.callback.EnvironmentUtil;
 
-import blur.BlurBinder;
+import app.ui.BlurBinder;
 
 import capsule.CapsuleConfig;
 

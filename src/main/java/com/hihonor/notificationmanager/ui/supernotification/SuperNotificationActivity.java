@@ -121,7 +121,7 @@ public class SuperNotificationActivity extends SuperNotificationBaseActivity {
         } else {
             // Reading the statuses runs on HsmExecutor, off the main thread; the task reads
             // switchEnabled and appInfos from there.
-            HsmExecutor.execute(new Runnable() {
+            HsmExecutor.INSTANCE.execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     boolean changed;

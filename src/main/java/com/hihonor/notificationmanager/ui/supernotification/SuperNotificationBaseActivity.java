@@ -15,7 +15,7 @@ import app.callback.EnvironmentUtil;
 import app.notification.ui2.SuperNotificationFragment;
 import search.InputMethodUtils;
 import app.log.HwLog2;
-import logger.Logger2;
+import app.log2.Logger2;
 import app.applist.SharedPreferencesUtils;
 import app.applist.SuperNotificationUtils;
 import app.feature2.ScreenUtilsKt;

@@ -97,7 +97,7 @@ import stat.client.NorleLor;
 
 import format.SizeFormatter;
 
-import blur.BlurUtils;
+import app.ui.BlurUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -567,7 +567,7 @@ public class AntiVirusActivity extends RingAdjustActivity {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
-        HsmExecutor.execute(new Runnable() {
+        HsmExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 controlAllRisk();
@@ -1017,7 +1017,7 @@ public class AntiVirusActivity extends RingAdjustActivity {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
-        HsmExecutor.execute(new Runnable() {
+        HsmExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 loadScanResults();

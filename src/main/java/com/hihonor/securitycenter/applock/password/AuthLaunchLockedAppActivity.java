@@ -175,7 +175,7 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
                     am.moveTaskToFront(taskId, 0);
                 }
             }
-            HsmExecutor.Companion.executeTask(
+            HsmExecutor.executeTask(
                 new DispatchTask(12, this, context),
                 "app_lock_task");
         }

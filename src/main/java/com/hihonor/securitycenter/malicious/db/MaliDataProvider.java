@@ -216,7 +216,7 @@ public class MaliDataProvider extends HsmContentProvider {
 
             // Only the expected schema version gets a temporary backup table
             if (oldVersion != OLD_VERSION) {
-                HwLog2.warn("MonitorDBHelper", "onRecoverStart: oldVersion is invalid");
+                HwLog2.warnLog("MonitorDBHelper", "onRecoverStart: oldVersion is invalid");
             } else {
                 BrainUtils.createTable(database, TEMP_BACKUP_TABLE, MaliAppInfoTable.COLUMNS.clone());
             }

@@ -50,7 +50,7 @@ import app.helper.SystemHelper;
 import app.log2.Logger2;
 import app.risk.MaliAppInfo;
 import app.risk.MaliInfoModel;
-import blur.BlurUtils;
+import app.ui.BlurUtils;
 import welvotix.AppDetailBlurCallback;
 import welvotix.AppDetailClickListener;
 import welvotix.SetDrawableConsumer;

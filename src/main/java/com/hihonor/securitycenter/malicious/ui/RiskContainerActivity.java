@@ -63,7 +63,6 @@ import app.risk.MaliciousAppManager;
 import app.risk.MaliciousBadgeHelper;
 
 import perf.PerfTraceLogger;
-
 import welvotix.ContainerClickListener;
 import welvotix.ContainerRefreshTask;
 

@@ -83,15 +83,15 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
         // The receiver field keeps the MDM receiver from being registered twice when this runs
         // again.
         if (mdmManager.receiver == null) {
-            HwLog2.info("PermissionMdmManager", "register new mdm receiver");
-            mdmManager.receiver = mdmManager.new MdmReceiver();
+            HwLog2.infoLog("PermissionMdmManager", "register new mdm receiver");
+            mdmManager.receiver = mdmManager.new SuperWhiteListReceiver();
             IntentFilter mdmFilter = new IntentFilter();
             mdmFilter.addAction("com.hihonor.notificationmanager.superwhitelist");
             mdmFilter.addAction("com.hihonor.notificationmanager.superwhitelist.remove");
             mdmManager.context.registerReceiver(mdmManager.receiver, mdmFilter, ACCESS_PERM, null, 2);
         }
-        if (mdmManager.whitelistPackages == null) {
-            mdmManager.whitelistPackages = new ArrayList<>(16);
+        if (mdmManager.whiteList == null) {
+            mdmManager.whiteList = new ArrayList<>(16);
         }
         // When this is true, only the module and the MDM receiver are set up. The report, config,
         // auto-revoke and common receivers are skipped.
@@ -187,14 +187,14 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
             mdmManager = PermissionMdmManager.instance;
         }
         if (mdmManager.receiver != null) {
-            HwLog2.info("PermissionMdmManager", "unregister mdm receiver");
+            HwLog2.infoLog("PermissionMdmManager", "unregister mdm receiver");
             mdmManager.context.unregisterReceiver(mdmManager.receiver);
         }
-        List<String> whitelistPackages = mdmManager.whitelistPackages;
+        List<String> whitelistPackages = mdmManager.whiteList;
         // The whitelist is cleared and dropped, so a later register starts with a new list.
         if (whitelistPackages != null) {
             whitelistPackages.clear();
-            mdmManager.whitelistPackages = null;
+            mdmManager.whiteList = null;
         }
         WelbeLioConfigManager welbeLioConfigManager = WelbeLioConfigManager.INSTANCE;
         Context welbeLioContext = welbeLioConfigManager.context;

@@ -10,7 +10,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import app.helper.ApplyFunction;
 import app.permission.data.PermissionDataAdapter;
 import app.permission.util.FunctionDispatcher;

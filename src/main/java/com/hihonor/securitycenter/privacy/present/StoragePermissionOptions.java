@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import app.check.ProfileUtils;
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import app.helper.LogUtil;
 import app.log2.Logger2;
 import app.permission.model.PermissionBits;

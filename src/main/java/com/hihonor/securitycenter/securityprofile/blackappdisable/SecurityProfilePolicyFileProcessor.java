@@ -44,8 +44,7 @@ import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import parser.XmlParseException;
-
+import app.xml.XmlParseException;
 import security.PolicyConstants;
 import security.PolicyVersion;
 import security.SecurityProfileUtils;

@@ -55,8 +55,8 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
 
     @Override
     public final void onBackInvoked() {
-        if (HwLog2.isInfoAble) {
-            Log.i(HwLog2.TAG,
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag,
                     androidx.appcompat.graphics.drawable.a_2.c("BatchManualControlActivity", ':')
                     .append("batchManualFragment =  " + this.batchManualFragment).toString());
         }
@@ -79,8 +79,8 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
         super.onCreate(null);
         SystemHelper.addPrivateFlagToWindow(this);
         Intent intent = getIntent();
-        if (intent != null && HwLog2.isInfoAble) {
-            Log.i(HwLog2.TAG,
+        if (intent != null && HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag,
                     androidx.appcompat.graphics.drawable.a_2.c("BatchManualControlActivity", ':')
                     .append("BatchManualControlActivity " + intent).toString());
         }
@@ -97,8 +97,8 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
         if (str == null) {
             return false;
         }
-        if (HwLog2.isInfoAble) {
-            Log.i(HwLog2.TAG,
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag,
                     androidx.appcompat.graphics.drawable.a_2.c("BatchManualControlActivity", ':')
                     .append("onQueryTextChange newText is:" + str + ",onQueryTextChange " + "targetFragment is:" + this.targetFragment).toString());
         }
@@ -122,8 +122,8 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
 
     @Override
     public final boolean onQueryTextSubmit(String str) {
-        if (HwLog2.isInfoAble) {
-            Log.i(HwLog2.TAG,
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag,
                     androidx.appcompat.graphics.drawable.a_2.c("BatchManualControlActivity", ':')
                     .append("query is :" + str + ",targetFragment is :" + this.targetFragment).toString());
         }
@@ -150,7 +150,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
             InputMethodUtils.hideInputMethod(this);
             onBackInvoked();
         } else {
-            HwLog2.w("BatchManualControlActivity", "item is other branch");
+            HwLog2.warnLog("BatchManualControlActivity", "item is other branch");
         }
         return false;
     }

@@ -61,12 +61,12 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
             try {
                 str = intent.getStringExtra("come_from");
             } catch (BadParcelableException unused) {
-                HwLog2.e("StartupAppControlActivity", "buildFragment:BadParcelableException");
+                HwLog2.errorLog("StartupAppControlActivity", "buildFragment:BadParcelableException");
                 str = null;
             }
         }
-        if (HwLog2.isInfoAble) {
-            Log.i(HwLog2.TAG,
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag,
                     androidx.appcompat.graphics.drawable.a_2.c("StartupAppControlActivity", ':')
                     .append("activityFrom: " + str).toString());
         }
@@ -108,7 +108,7 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
         // fields stay null, which onDestroy tolerates.
         if (!PhoneUtil.checkCurrentUserOwner(true)) {
             finish();
-            HwLog2.i("StartupAppControlActivity", "launch StartupAppControl is not owner.");
+            HwLog2.infoLog("StartupAppControlActivity", "launch StartupAppControl is not owner.");
             return;
         }
         SystemHelper.addPrivateFlagToWindow(this);
@@ -177,8 +177,8 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
 
     @Override
     public final void onBackInvoked() {
-        if (HwLog2.isInfoAble) {
-            Log.i(HwLog2.TAG,
+        if (HwLog2.infoEnabled) {
+            Log.i(HwLog2.logTag,
                     androidx.appcompat.graphics.drawable.a_2.c("StartupAppControlActivity", ':')
                     .append("mCurrentFragment = " + this.currentFragment).toString());
         }
@@ -196,7 +196,7 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
         // container tag is logged.
         if (this.startupFragment == null) {
             super.onBackInvoked();
-            HwLog2.w("StartupAppControlActivity", "fragment is null, containedFragment=" + getFragmentManager().findFragmentByTag("search_toolbar_activity_fragment_tag"));
+            HwLog2.warnLog("StartupAppControlActivity", "fragment is null, containedFragment=" + getFragmentManager().findFragmentByTag("search_toolbar_activity_fragment_tag"));
         }
     }
 
@@ -264,8 +264,8 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
             case R.id.batch_control_menu:
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), BatchManualControlActivity.class);
-                if (HwLog2.isInfoAble) {
-                    Log.i(HwLog2.TAG, "StartupAppControlActivity:statEID: 1018 user open BatchManualCtrl");
+                if (HwLog2.infoEnabled) {
+                    Log.i(HwLog2.logTag, "StartupAppControlActivity:statEID: 1018 user open BatchManualCtrl");
                 }
                 NorleLor.statSingle(1018);
                 startActivity(intent);
@@ -283,14 +283,14 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
             // Opens the startup history screen and records statistic event 1017, matching the log
             // line.
             case R.id.startup_his_menu:
-                if (HwLog2.isInfoAble) {
-                    Log.i(HwLog2.TAG, "StartupAppControlActivity:statEID: 1017 user open record");
+                if (HwLog2.infoEnabled) {
+                    Log.i(HwLog2.logTag, "StartupAppControlActivity:statEID: 1017 user open record");
                 }
                 NorleLor.statSingle(1017);
                 startActivity(new Intent(getApplicationContext(), StartupAppHistoryActivity.class));
                 break;
             default:
-                HwLog2.w("StartupAppControlActivity", "item is other branch");
+                HwLog2.warnLog("StartupAppControlActivity", "item is other branch");
                 break;
         }
         // Every item returns false, including the ones handled above.

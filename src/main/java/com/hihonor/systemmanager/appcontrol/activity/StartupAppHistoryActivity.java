@@ -8,7 +8,7 @@ import com.hihonor.library.component.SingleFragmentActivity;
 
 import appcontrol.StartupHistoryFragment;
 
-import blur.BlurBinder;
+import app.ui.BlurBinder;
 
 import java.util.LinkedHashMap;
 

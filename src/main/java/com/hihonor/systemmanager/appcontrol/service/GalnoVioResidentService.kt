@@ -22,7 +22,7 @@ import com.hihonor.systemmanager.appcontrol.provider.GalnoVioProvider
 
 import appinfo.AppChangeObserver
 import appinfo.AppInfoHelper
-import app.brain.util.BrainUtils
+import app.brain.util.hasValidAction
 import app.helper.FragmentUtils
 import app.utils.CommonHelper
 import app.log.HwLog2
@@ -347,7 +347,7 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                         } catch (e: Exception) {
                             HwLog2.errorLog("LocalizeWrapper", "writeLocalizeDataToDB catch Exception")
                         }
-                        if (HwLog2.isDebug) {
+                        if (HwLog2.debugEnabled) {
                             val cost = System.currentTimeMillis() - start
                             val costTime = "addBatchLocalizeInfo(),cost time: " + cost.toString()
                             val originListSize = ",origin size: " + localize.size.toString()
@@ -357,7 +357,7 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                             )
                         }
                     } else {
-                        if (HwLog2.isDebug) {
+                        if (HwLog2.debugEnabled) {
                             Log.i(
                                 HwLog2.logTag,
                                 "LocalizeWrapper:add batch localize info, but context or package list is null"
@@ -485,7 +485,7 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
 
         private val intentReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                if (!BrainUtils.hasValidAction(context, intent)) {
+                if (!hasValidAction(context, intent)) {
                     HwLog2.warnLog(TAG, "invalid intent, ignore")
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.Toolbar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.blur.BlurBinder;
+import app.ui.BlurBinder;
 import app.blur.ChargeStrategy;
 import app.brain.util.BrainUtils;
 import app.callback.EnvironmentUtil;

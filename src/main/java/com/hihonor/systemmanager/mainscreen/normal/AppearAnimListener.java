@@ -3,11 +3,11 @@ package com.hihonor.systemmanager.mainscreen.normal;
 import android.animation.Animator;
 import android.view.View;
 
-import anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class AppearAnimListener extends SimpleAnimatorListener {
+public final class AppearAnimListener extends AnimatorListenerAdapter {
     public final EvmeLixViewController controller;
 
     public AppearAnimListener(EvmeLixViewController evmeLixViewController) {

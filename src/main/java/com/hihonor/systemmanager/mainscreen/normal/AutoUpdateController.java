@@ -10,8 +10,8 @@ import app.autoupdate.AutoUpdateManager;
 import app.autoupdate.AutoUpdateOperation;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
-import outline.LogOutline;
-import outline.StringBuilderOutline;
+import app.helper.LogBuilder;
+import app.helper.LogUtil;
 import norlevia.EvmeLixAutoUpdateOp;
 import norlevia.EvmeLixFeatureWrapper;
 
@@ -40,15 +40,15 @@ public final class AutoUpdateController {
         // Zero or negative means no recorded update, so an empty string is returned instead of a
         // bogus date.
         if (updateTimeMillis <= 0) {
-            HwLog2.error("AutoUpdateController", "getLastUpdateTimeString error, lastUpdateTime <= 0");
+            HwLog2.errorLog("AutoUpdateController", "getLastUpdateTimeString error, lastUpdateTime <= 0");
             return "";
         }
 
         long curTimeMillis = System.currentTimeMillis();
         if (HwLog2.debugEnabled) {
-            Log.i(HwLog2.tag,
+            Log.i(HwLog2.logTag,
                     androidx.appcompat.graphics.drawable.a_2.c("AutoUpdateController", ':')
-                    .append(StringBuilderOutline.builderOfLong("success to get last update time, currentTime: ",
+                    .append(LogUtil.newBuilderWithLong("success to get last update time, currentTime: ",
                             curTimeMillis, ", lastUpdateTime: ").append(updateTimeMillis).toString()).toString());
         }
         String result;
@@ -79,8 +79,8 @@ public final class AutoUpdateController {
             // With no registered anti-virus operation, the status falls back to 0.
             int status = (op != null) ? op.getAutoUpdateStatus() : 0;
             if (HwLog2.debugEnabled) {
-                String tag = HwLog2.tag;
-                LogOutline.logWithValue("getAntiVirusUpdateStatus: ", status,
+                String tag = HwLog2.logTag;
+                LogBuilder.appendLogInt("getAntiVirusUpdateStatus: ", status,
                         androidx.appcompat.graphics.drawable.a_2.c("AutoUpdateController", ':'), tag);
             }
             return status;
@@ -94,8 +94,8 @@ public final class AutoUpdateController {
             // Unlike anti-virus, a missing space-clean operation reports status 1.
             int status = (op != null) ? op.getAutoUpdateStatus() : 1;
             if (HwLog2.debugEnabled) {
-                String tag = HwLog2.tag;
-                LogOutline.logWithValue("getEvmeLixUpdateStatus: ", status,
+                String tag = HwLog2.logTag;
+                LogBuilder.appendLogInt("getEvmeLixUpdateStatus: ", status,
                         androidx.appcompat.graphics.drawable.a_2.c("AutoUpdateController", ':'), tag);
             }
             return status;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import detect.DetectItem;
 import app.log.HwLog2;
-import outline.StringBuilderOutline;
+import app.helper.LogUtil;
 import stat.client.NorleLor;
 
 /**
@@ -25,23 +25,23 @@ public final class DetectResultClickListener implements View.OnClickListener {
     /**
      * DetectResultFragment 引用.
      */
-    public final FaceViewLayoutListener fragment;
+    public final DetectResultFragment fragment;
 
-    public DetectResultClickListener(FaceViewLayoutListener detectResultFragment, int actionType) {
+    public DetectResultClickListener(DetectResultFragment detectResultFragment, int actionType) {
         this.actionType = actionType;
         this.fragment = detectResultFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        FaceViewLayoutListener tempObj = this.fragment;
+        DetectResultFragment tempObj = this.fragment;
 
         // 点击完成按钮.
         if (actionType == 0) {
             if (HwLog2.debugEnabled) {
-                Log.i(HwLog2.tag,
+                Log.i(HwLog2.logTag,
                         androidx.appcompat.graphics.drawable.a_2.c("DetectResultFragment", ':')
-                        .append(StringBuilderOutline.builderOf("complete button click, optimize complete: ")
+                        .append(LogUtil.newBuilder("complete button click, optimize complete: ")
                                 .append(tempObj.optimizeComplete).toString()).toString());
             }
             Activity activity = tempObj.getActivity();
@@ -65,9 +65,9 @@ public final class DetectResultClickListener implements View.OnClickListener {
                 // launch fails.
                 detectItem.recordClick();
                 if (HwLog2.debugEnabled) {
-                    Log.i(HwLog2.tag,
+                    Log.i(HwLog2.logTag,
                             androidx.appcompat.graphics.drawable.a_2.c("DetectResultFragment", ':')
-                            .append(StringBuilderOutline.builderOf("user click optimize button, item type: ")
+                            .append(LogUtil.newBuilder("user click optimize button, item type: ")
                                     .append(detectItem.getItemType()).toString()).toString());
                 }
                 // Action type 1 optimizes in place and refreshes the matching row. Any other type
@@ -88,11 +88,11 @@ public final class DetectResultClickListener implements View.OnClickListener {
                         try {
                             tempObj.startActivity(targetIntent);
                         } catch (IllegalArgumentException exception) {
-                            HwLog2.w("DetectResultFragment",
+                            HwLog2.warnLog("DetectResultFragment",
                                     "mOptimizeBtnClick "
                                             + "IllegalArgumentException! itemType:" + detectItem.getItemType());
                         } catch (ActivityNotFoundException exception) {
-                            HwLog2.w("DetectResultFragment",
+                            HwLog2.warnLog("DetectResultFragment",
                                     "mOptimizeBtnClick "
                                             + "ActivityNotFoundException! itemType:" + detectItem.getItemType());
                         }

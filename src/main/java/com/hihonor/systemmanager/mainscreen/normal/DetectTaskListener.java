@@ -1,7 +1,6 @@
 package com.hihonor.systemmanager.mainscreen.normal;
 
 import detect.DetectItem;
-import detecttask.DetectListener;
 import app.scan.detect.DetectTask;
 import app.helper.LogBuilder;
 import kotlin.jvm.internal.Intrinsics;
@@ -12,7 +11,7 @@ import statemachine.StateMachine;
  * Turns DetectTaskManager callbacks into messages for the owner, so the states handle them in
  * order on its handler.
  */
-public final class DetectTaskListener extends DetectListener.NoOpDetectTaskListener {
+public final class DetectTaskListener extends app.scan.detect.DetectTaskListener.NoOpDetectTaskListener {
     public final MainScreenStateMachine owner;
 
     public DetectTaskListener(MainScreenStateMachine mainScreenStateMachine) {

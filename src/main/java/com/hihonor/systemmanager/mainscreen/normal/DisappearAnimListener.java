@@ -2,14 +2,14 @@ package com.hihonor.systemmanager.mainscreen.normal;
 
 import android.animation.Animator;
 
-import anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the progress bar once its fade ends, so it takes no layout space when the icon appears.
  */
-public final class DisappearAnimListener extends SimpleAnimatorListener {
+public final class DisappearAnimListener extends AnimatorListenerAdapter {
     public final EvmeLixViewController controller;
 
     public DisappearAnimListener(EvmeLixViewController evmeLixViewController) {

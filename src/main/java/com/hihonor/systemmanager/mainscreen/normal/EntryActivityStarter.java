@@ -10,8 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import log.HwLog;
-
+import app.log2.Logger2;
 /* Starts an entry's activity after a short delay and logs the outcome. */
 @DebugMetadata(c = "com.hihonor.systemmanager.mainscreen.normal.SwitchViewController$entryClicker$1$1", f = "SwitchViewController.kt", l = {}, m = "invokeSuspend")
 public final class EntryActivityStarter extends SuspendLambda implements Function1 {
@@ -53,13 +52,13 @@ public final class EntryActivityStarter extends SuspendLambda implements Functio
                 String str = this.entryName;
                 // Logs "SwitchViewController:startActivity <entryName>", and builds that text only
                 // when info logging is on.
-                if (HwLog.infoEnabled) {
-                    Log.i(HwLog.tag, "SwitchViewController:" + ("startActivity " + str));
+                if (Logger2.infoEnabled) {
+                    Log.i(Logger2.tag, "SwitchViewController:" + ("startActivity " + str));
                 }
             } catch (ActivityNotFoundException e) {
                 // Only a missing target activity is logged and swallowed; any other exception from
                 // startActivity propagates.
-                HwLog.e("SwitchViewController", "startActivity error, activity not found exception");
+                Logger2.e("SwitchViewController", "startActivity error, activity not found exception");
             }
             return Unit.INSTANCE;
         } catch (Throwable thrown) {

@@ -14,7 +14,7 @@ import app.hw.TabletStringIds;
 
 import app.log.HwLog2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Scan header: a progress bar shows while scanning, then gives way to a complete icon.

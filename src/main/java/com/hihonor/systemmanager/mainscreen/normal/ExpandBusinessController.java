@@ -324,7 +324,7 @@ public final class ExpandBusinessController {
     }
 
     public static boolean getCloudFunctionOpen() {
-        return AuthorizeManager.getInstance().getAuthorize("cloud_maintenance");
+        return AuthorizeManager.getInstance().getAuthorize2("cloud_maintenance");
     }
 
     /**
@@ -415,7 +415,7 @@ public final class ExpandBusinessController {
      * fraud and WLAN switches. Missing operations are only logged.
      */
     private static void disableAll(Context context, AutoUpdateOperation antiVirusOperator, AutoUpdateOperation evmeLixOperator) {
-        CloudSwitchHelperKt.setConnectNetwork(false);
+        CloudSwitchHelperKt.setConnectNetwork2(false);
         PackageHelper.setCloudSecurityEnabled(context, false);
         if (antiVirusOperator != null) {
             antiVirusOperator.setAutoUpdateStatus(2);
@@ -440,7 +440,7 @@ public final class ExpandBusinessController {
     private static void enableAll(Context context, AutoUpdateOperation antiVirusOperator, AutoUpdateOperation evmeLixOperator) {
         int harassmentStatus;
         boolean tempCloudStatus = geTempCloudStatus(context);
-        CloudSwitchHelperKt.setConnectNetwork(tempCloudStatus);
+        CloudSwitchHelperKt.setConnectNetwork2(tempCloudStatus);
         if (tempCloudStatus) {
             PackageHelper.setCloudSecurityEnabled(context, true);
         } else {

@@ -6,7 +6,7 @@ import com.hihonor.systemmanager.mainscreen.view.MainScreenRollingView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.log.HwLog2;
-import manager.DetectTaskManager;
+import detector.DetectTaskManager;
 import app.singleton.SingletonContainer;
 
 /**
@@ -41,7 +41,7 @@ public final class FinishAnimationListener implements Animation.AnimationListene
         long detectId = this.shortcutHelper.detectManager.id;
         // The manager is looked up again by id. If it is missing, only an error is logged, and the
         // score views still animate.
-        DetectTaskManager detectManager = (DetectTaskManager) SingletonContainer.Companion.get(detectId);
+        DetectTaskManager detectManager = (DetectTaskManager) SingletonContainer.SingletonRegistry.getSingleton(detectId);
         if (detectManager != null) {
             resultFragment.detectManager = detectManager;
             resultFragment.showDetectResult();

@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hihonor.component.broadcast.BroadcastController;
-import com.hihonor.devicemanager.IndexedPredicate;
+import com.hihonor.devicemanager.PredicateTask;
 import com.hihonor.securitycenter.antivirus.ScanResultEntity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.mainscreen.view.MainScreenRollingView;
-import com.hihonor.uikit.phone.hnprogresschart.widget.HnCircleProgressChart;
+import com.hihonor.uikit.hnprogresschart.widget.HnCircleProgressChart;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -171,14 +171,14 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                                 ArrayList list = CommonUtils.arrayListOf(new ScanResultEntity[]{entity});
                                 ArrayList copiedList = CommonUtils.copyList(list);
                                 if (!copiedList.isEmpty()) {
-                                    copiedList.removeIf(new IndexedPredicate(8, virusAppItem));
+                                    copiedList.removeIf(new PredicateTask(8, virusAppItem));
                                 }
-                                synchronized (virusAppItem.appLock) {
+                                synchronized (virusAppItem.lock) {
                                     for (Object app : list) {
-                                        String key = virusAppItem.getKey(app);
-                                        ((ArrayMap) virusAppItem.appMap).put(key, app);
+                                        String key = virusAppItem.keyOf(app);
+                                        ((ArrayMap) virusAppItem.map).put(key, app);
                                     }
-                                    virusAppItem.appMap.size();
+                                    virusAppItem.map.size();
                                 }
                                 break;
                             }
@@ -361,8 +361,8 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                 final VirusScanEntry virusScanEntry = switchViewController.virusScanEntry;
                 if (virusScanEntry != null) {
                     HwLog2.infoLog("EntryVirusScan", "setDetectManager refreshData");
-                    ThreadPoolExecutor threadPoolExecutor = HsmExecutor.executor;
-                    HsmExecutor.Companion.executeTask(virusScanEntry.updateTask, "UNKNOWN");
+                    ThreadPoolExecutor threadPoolExecutor = HsmExecutor.EXECUTOR;
+                    HsmExecutor.executeTask(virusScanEntry.updateTask, "UNKNOWN");
                 }
             }
             MainScreenStateMachine.this.statusText.setVisibility(0);
@@ -529,8 +529,8 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
         MainScreenRollingView mainScreenRollingView = this.scoreView;
         if (mainScreenRollingView != null) {
             HwLog2.warnLog("RollingView", "release");
-            // Stops pending updateRunnable callbacks of the rolling number.
-            mainScreenRollingView.removeCallbacks(mainScreenRollingView.updateRunnable);
+            // Stops pending updateTask callbacks of the rolling number.
+            mainScreenRollingView.removeCallbacks(mainScreenRollingView.updateTask);
         }
     }
 
@@ -591,12 +591,12 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                             }
                             DetectTaskManager detectTaskManager = MainScreenStateMachine.this.detectTaskManager;
                             if (detectTaskManager != null) {
-                                HsmExecutor.Companion.executeTimed("DetectTaskManager-refreshItem", new RefreshItemRunnable(detectTaskManager, 8, null));
+                                HsmExecutor.executeTask("DetectTaskManager-refreshItem", new RefreshItemRunnable(detectTaskManager, 8, null));
                             }
                         } else {
                             DetectTaskManager detectTaskManager2 = MainScreenStateMachine.this.detectTaskManager;
                             if (detectTaskManager2 != null) {
-                                HsmExecutor.Companion.executeTimed("DetectTaskManager-refreshItem", new RefreshItemRunnable(detectTaskManager2, 9, null));
+                                HsmExecutor.executeTask("DetectTaskManager-refreshItem", new RefreshItemRunnable(detectTaskManager2, 9, null));
                             }
                         }
                     } else {
@@ -691,7 +691,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                 if (activity != null) {
                     Intent intent = new Intent(activity, (Class<?>) DetectResultActivity.class);
                     DetectTaskManager detectTaskManager = this.detectTaskManager;
-                    intent.putExtra("detector_id", detectTaskManager != null ? Long.valueOf(detectTaskManager.detectorId) : null);
+                    intent.putExtra("detector_id", detectTaskManager != null ? Long.valueOf(detectTaskManager.id) : null);
                     try {
                         this.mainFragment.startActivityForResult(intent, 2);
                         return;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.mainscreen.view.CustomLayout;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
-import com.hihonor.uikit.phone.hnprogresschart.widget.HnCircleProgressChart;
+import com.hihonor.uikit.hnprogresschart.widget.HnCircleProgressChart;
 
 import app.callback.EnvironmentUtil;
 import app.cache.DispatchRunnable;
@@ -50,7 +50,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (HwLog2.isInfoEnabled) {
+        if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("NormalFragment", ':')
                     .append("onWindowFocusChanged, hasFocus: " + hasFocus).toString());
         }
@@ -178,8 +178,8 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
         // After a configuration change the handler is called twice: once from
         // onConfigurationChanged and once here.
         if (null != presenter) {
-            if (null != presenter.configurationHandler) {
-                presenter.configurationHandler.onConfigurationChanged(configuration);
+            if (null != presenter.switchViewController) {
+                presenter.switchViewController.onConfigurationChanged(configuration);
             }
             // Phone landscape uses smaller texts and a smaller progress circle
             ViewGroup.LayoutParams progressLayoutParams;
@@ -187,15 +187,15 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
             // This is isLand that also excludes isTablet() devices, so it is narrower than isLand.
             if (!ScreenUtilsKt.isTabletLayout() && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                     && !ScreenUtilsKt.isTablet()) {
-                presenter.primaryTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48.0f);
-                presenter.secondaryTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
-                presenter.tertiaryTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
+                presenter.scoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48.0f);
+                presenter.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+                presenter.scoreUnitText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
                 progressLayoutParams = presenter.progressLayoutParams;
                 progressSize = 160.0f;
             } else {
-                presenter.primaryTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 60.0f);
-                presenter.secondaryTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
-                presenter.tertiaryTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+                presenter.scoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 60.0f);
+                presenter.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+                presenter.scoreUnitText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                 progressLayoutParams = presenter.progressLayoutParams;
                 progressSize = 240.0f;
             }
@@ -203,7 +203,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
             // px; 160dp is 480 px.
             progressLayoutParams.width = EnvironmentUtil.dpToPx(progressSize);
             presenter.progressLayoutParams.height = EnvironmentUtil.dpToPx(progressSize);
-            presenter.progressContainer.requestLayout();
+            presenter.progressLayout.requestLayout();
         }
 
         // Posted rather than run now, so it runs from the UI thread's queue after the current
@@ -241,8 +241,8 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
         // Weights are recomputed before the layout params are rewritten for the new orientation.
         this.initView();
         if (null != presenter) {
-            if (null != presenter.configurationHandler) {
-                presenter.configurationHandler.onConfigurationChanged(newConfig);
+            if (null != presenter.switchViewController) {
+                presenter.switchViewController.onConfigurationChanged(newConfig);
             }
         }
         updateLayoutForOrientation(newConfig);
@@ -250,7 +250,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (HwLog2.isInfoEnabled) {
+        if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("NormalFragment", ':')
                     .append(NormalFragment.class.getSimpleName() + " onCreateView!").toString());
         }
@@ -317,13 +317,13 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
         // Only request code 2 is handled. The flag is set before the message is queued, so the
         // presenter sees it once it handles that message.
         if (null != this.presenter && requestCode == 2) {
-            if (HwLog2.isInfoEnabled) {
+            if (HwLog2.infoEnabled) {
                 String logTag = HwLog2.logTag;
                 LogBuilder.appendAndLog("back from detectResultActivity, resultCode: ", resultCode,
                         androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':'), logTag);
             }
-            if (presenter.detectManager != null) {
-                presenter.detectManager.backFromResult = true;
+            if (presenter.detectTaskManager != null) {
+                presenter.detectTaskManager.backFromResult = true;
             }
 
             MessageDispatcher.sendMessage(this.presenter, 27, resultCode, 12);
@@ -342,7 +342,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        if (HwLog2.isInfoEnabled) {
+        if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("NormalFragment", ':')
                     .append(NormalFragment.class.getSimpleName() + " onViewCreated").toString());
         }

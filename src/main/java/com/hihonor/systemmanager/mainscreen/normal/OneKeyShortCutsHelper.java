@@ -13,11 +13,10 @@ import com.hihonor.systemmanager.mainscreen.view.MainScreenRollingView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.scan.detect.DetectTask;
-import detect.DetectTaskRunner;
 import app.helper.LogUtil;
 import app.log.HwLog2;
-import manager.DetectTaskManager;
-import manager.DetectTaskManagerFactory;
+import detector.DetectTaskManager;
+import detector.DetectTaskManagerBuilder;
 
 import java.lang.ref.WeakReference;
 
@@ -37,15 +36,15 @@ public final class OneKeyShortCutsHelper{
     public boolean showScoreUnit;
     public boolean isFinished;
     public final ShortcutsHelperHandler handler;
-    public final DetectTaskRunner.DetectTaskListener detectTaskListener;
+    public final app.scan.detect.DetectTaskListener detectTaskListener;
 
     public OneKeyShortCutsHelper(final DetectResultFragment resultFragment) {
         this.resultFragment = resultFragment;
-        DetectTaskManagerFactory factory = new DetectTaskManagerFactory();
-        this.detectManager = (DetectTaskManager)factory.create();
+        DetectTaskManagerBuilder factory = new DetectTaskManagerBuilder();
+        this.detectManager = (DetectTaskManager)factory.build();
         this.handler = new ShortcutsHelperHandler(this);
         // Callbacks only post messages, so the views are changed only on the main thread.
-        this.detectTaskListener = new DetectTaskRunner.DetectTaskListener() {
+        this.detectTaskListener = new app.scan.detect.DetectTaskListener.NoOpDetectTaskListener() {
             @Override
             public void onItemProgress(DetectTask task, String itemName, float progress) {
                 // The cast drops the fraction: 42.9 becomes 42.
@@ -107,7 +106,7 @@ public final class OneKeyShortCutsHelper{
                         // two animations.
                         progressRoll.setAnimationListener(new FinishAnimationListener(shortcutHelper, progressUnitRoll, scoreRoll));
                         shortcutHelper.progressView.startAnimation(progressRoll);
-                    } else if (HwLog2.isInfoEnabled) {
+                    } else if (HwLog2.infoEnabled) {
                         Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("OneKeyShortCutsHelper", ':')
                                 .append(LogUtil.newBuilder("finishDetectTask mManager = ").append(shortcutHelper.detectManager)
                                 .append(", mFragment = ").append(shortcutHelper.resultFragment).toString()).toString());

@@ -17,7 +17,7 @@ public final class OptimizeAnimationListener implements Animation.AnimationListe
     /**
      * DetectResultFragment 引用.
      */
-    public final FaceViewLayoutListener fragment;
+    public final DetectResultFragment fragment;
 
     public final Animation enterAnimation;
     
@@ -25,7 +25,7 @@ public final class OptimizeAnimationListener implements Animation.AnimationListe
 
     public final Activity activity;
 
-    public OptimizeAnimationListener(FaceViewLayoutListener detectResultFragment, Animation enterAnimation,
+    public OptimizeAnimationListener(DetectResultFragment detectResultFragment, Animation enterAnimation,
             LayoutAnimationController layoutAnimation, Activity activity) {
         this.fragment = detectResultFragment;
         this.enterAnimation = enterAnimation;

@@ -17,7 +17,7 @@ import app.callback.EnvironmentUtil;
 
 import detect.DetectItem;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one detect-result row: the inflated view and its holder are kept so update() can refresh

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import kotlin.jvm.internal.Intrinsics;
-import log.HwLog;
+import app.log2.Logger2;
 import app.feature2.ScreenUtilsKt;
 
 public final class PadSwitchViewController extends SwitchViewController {
@@ -46,8 +46,8 @@ public final class PadSwitchViewController extends SwitchViewController {
         // Positions below the entry count hold real entries, so they are left untouched and false
         // is returned.
         if (realPosition < entries.size()) {
-            if (HwLog.infoEnabled) {
-                Log.i(HwLog.tag, "SwitchViewControllerForPad:" + ("setEmptyEntryViewVisibleGone error, realPosition small than " + entries.size()));
+            if (Logger2.infoEnabled) {
+                Log.i(Logger2.tag, "SwitchViewControllerForPad:" + ("setEmptyEntryViewVisibleGone error, realPosition small than " + entries.size()));
             }
             return false;
         }

@@ -2,15 +2,15 @@ package com.hihonor.systemmanager.mainscreen.normal;
 
 import android.animation.Animator;
 
-import anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clearing the controller's animator when the whole set ends lets playScanEnd run again. While it
  * is set, playScanEnd returns early.
  */
-public final class ResetAnimatorListener extends SimpleAnimatorListener {
+public final class ResetAnimatorListener extends AnimatorListenerAdapter {
     public final EvmeLixViewController controller;
 
     public ResetAnimatorListener(EvmeLixViewController evmeLixViewController) {

@@ -26,7 +26,7 @@ import app.res.PackageHelper;
 
 import app.log.HwLog2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * RelativeLayout measured from its stored width and height values instead of the parent's sizes,

@@ -12,7 +12,7 @@ import app.check.ProfileUtils;
 
 import app.log.HwLog2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * onDraw is delegated to the current ProgressDrawer, starting with RotatingDrawer.

@@ -26,7 +26,8 @@ import app.notification.ui.SilentDialogCheckListener
 import app.sensor.utils.DialogShowListener
 import app.ui.animation.TransferViewClearListener
 import app.ui.animation.WaterRippleClearListener
-import app.brain.util.BrainUtils
+import app.brain.util.getIntValueOrDefault
+import app.brain.util.getStringValueOrDefault
 import app.context2.SystemUtils
 import app.helper.FragmentUtils
 import app.hw.DeviceUtils
@@ -77,7 +78,7 @@ class PowerModeDialogControl {
                 HwLog2.errorLog("PowerModeDialogControl", "mPhoneReceiver null intent!")
                 return
             }
-            val state = BrainUtils.getStringValueOrDefault(intent, "state", null).orEmpty()
+            val state = getStringValueOrDefault(intent, "state", null).orEmpty()
             HwLog2.infoLog("PowerModeDialogControl", "phoneReceiverState = $state")
             // Only the ringing and off-hook states close the dialog; a missing "state" extra
             // becomes an empty string and changes nothing.
@@ -95,7 +96,7 @@ class PowerModeDialogControl {
                 HwLog2.errorLog("PowerModeDialogControl", "mReceiver null intent!")
                 return
             }
-            val rideModeState = BrainUtils.getIntValueOrDefault(
+            val rideModeState = getIntValueOrDefault(
                 intent, "HWRIDEMODE_STATUS", 0
             )
             HwLog2.infoMessages("PowerModeDialogControl", "ride mode state = ", rideModeState)

@@ -9,7 +9,7 @@ import collections.impl.MapUtils;
 
 import com.hihonor.library.component.HsmBroadcastReceiver;
 
-import function.Producer;
+import kotlin.jvm.functions.Function0;
 
 import app.power.receiver.ExternalAppAvailableReceiver;
 import app.power.receiver.FindPhoneBackReceiver;
@@ -27,8 +27,7 @@ import java.util.Map;
 
 import app.log.HwLog2;
 
-import tuple.Pair2;
-
+import kotlin.Pair;
 /**
  * Dispatches each action to its IntentHandler; onReceive only logs and hands off, and the handling
  * runs in doInBackground.
@@ -50,23 +49,23 @@ public class BootBroadcastReceiver extends HsmBroadcastReceiver {
         NotifierActionReceiver notifierActionReceiver = new NotifierActionReceiver();
 
         handlersByAction = MapUtils.mapOf(
-            new Pair2<>("com.hihonor.intent.action.FIND_PHONE_BACK", new FindPhoneBackReceiver()),
-            new Pair2<>("hihonor.intent.action.HWSYSTEMMANAGER_SHUTDOWN_LIMIT_POWERMODE", new ShutdownLimitHandler()),
-            new Pair2<>("hihonor.intent.action.HWSYSTEMMANAGER_START_SUPER_POWERMODE", new SuperPowerModeHandler()),
-            new Pair2<>("hihonor.intent.action.NOTIFICATION_DELETED", notifierActionReceiver),
-            new Pair2<>("hihonor.intent.action.NOTIFICATION_NOT_REMIND", notifierActionReceiver),
-            new Pair2<>("hihonor.intent.action.NOTIFICATION_CLOSE_APP", notifierActionReceiver),
-            new Pair2<>(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE, new ExternalAppAvailableReceiver()),
-            new Pair2<>("com.hihonor.systemmanager.action.unifiledpower", new UnifiedPowerHandler()),
-            new Pair2<>("com.hihonor.systemmanager.action.galnovio", new SyncBroadcastHandler()),
-            new Pair2<>("com.hihonor.systemmanager.action.POWER_SAVE_MODE_NOTIFY", powerSaveNotifyHandler),
-            new Pair2<>("com.hihonor.suggestion.PERFORMANCE_ALARM_DIALO", powerSaveNotifyHandler),
-            new Pair2<>("com.hihonor.systemmanager.action.POWER_SUPER_SAVE_MODE_DELETE_NOTIFY", powerSaveNotifyHandler),
-            new Pair2<>("com.hihonor.systemmanager.action.POWER_SAVE_MODE_DELETE_NOTIFY", powerSaveNotifyHandler),
-            new Pair2<>("com.hihonor.systemmanager.action.SAVE_MODE_CLOSE_NOTIFY", powerSaveNotifyHandler),
-            new Pair2<>("com.hihonor.systemmanager.action.PERFORM_MODE_CLOSE_NOTIFY", powerSaveNotifyHandler),
-            new Pair2<>("com.hihonor.notificationmanager.superwhitelist", mdmPolicyReceiver),
-            new Pair2<>("com.hihonor.notificationmanager.superwhitelist.remove", mdmPolicyReceiver)
+            new Pair<>("com.hihonor.intent.action.FIND_PHONE_BACK", new FindPhoneBackReceiver()),
+            new Pair<>("hihonor.intent.action.HWSYSTEMMANAGER_SHUTDOWN_LIMIT_POWERMODE", new ShutdownLimitHandler()),
+            new Pair<>("hihonor.intent.action.HWSYSTEMMANAGER_START_SUPER_POWERMODE", new SuperPowerModeHandler()),
+            new Pair<>("hihonor.intent.action.NOTIFICATION_DELETED", notifierActionReceiver),
+            new Pair<>("hihonor.intent.action.NOTIFICATION_NOT_REMIND", notifierActionReceiver),
+            new Pair<>("hihonor.intent.action.NOTIFICATION_CLOSE_APP", notifierActionReceiver),
+            new Pair<>(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE, new ExternalAppAvailableReceiver()),
+            new Pair<>("com.hihonor.systemmanager.action.unifiledpower", new UnifiedPowerHandler()),
+            new Pair<>("com.hihonor.systemmanager.action.galnovio", new SyncBroadcastHandler()),
+            new Pair<>("com.hihonor.systemmanager.action.POWER_SAVE_MODE_NOTIFY", powerSaveNotifyHandler),
+            new Pair<>("com.hihonor.suggestion.PERFORMANCE_ALARM_DIALO", powerSaveNotifyHandler),
+            new Pair<>("com.hihonor.systemmanager.action.POWER_SUPER_SAVE_MODE_DELETE_NOTIFY", powerSaveNotifyHandler),
+            new Pair<>("com.hihonor.systemmanager.action.POWER_SAVE_MODE_DELETE_NOTIFY", powerSaveNotifyHandler),
+            new Pair<>("com.hihonor.systemmanager.action.SAVE_MODE_CLOSE_NOTIFY", powerSaveNotifyHandler),
+            new Pair<>("com.hihonor.systemmanager.action.PERFORM_MODE_CLOSE_NOTIFY", powerSaveNotifyHandler),
+            new Pair<>("com.hihonor.notificationmanager.superwhitelist", mdmPolicyReceiver),
+            new Pair<>("com.hihonor.notificationmanager.superwhitelist.remove", mdmPolicyReceiver)
         );
     }
 
@@ -86,7 +85,7 @@ public class BootBroadcastReceiver extends HsmBroadcastReceiver {
                 String tag = "BootBroadcastReceiver";
                 // Built lazily so the message string is only assembled when the masked log is
                 // actually written.
-                Producer function0 = new Producer() {
+                Function0 function0 = new Function0() {
                     @Override
                     public final String invoke() {
                         return LogUtil.newBuilder("doInBackground handle action: ")
@@ -99,7 +98,7 @@ public class BootBroadcastReceiver extends HsmBroadcastReceiver {
             }
         }
         // Reached only when the action is not a key in handlersByAction.
-        HwLog2.warn("BootBroadcastReceiver", "No handler exist for registered action");
+        HwLog2.warnLog("BootBroadcastReceiver", "No handler exist for registered action");
 
     }
 
@@ -107,7 +106,7 @@ public class BootBroadcastReceiver extends HsmBroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // Intents without an action are filtered here before any background work is queued.
         if (intent == null || intent.getAction() == null) return;
-        Producer function0 = new Producer() {
+        Function0 function0 = new Function0() {
             @Override
             public final String invoke() {
                 return LogUtil.newBuilder("BootBroadcastReceiver action ")

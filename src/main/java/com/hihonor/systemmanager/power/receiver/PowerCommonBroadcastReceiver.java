@@ -19,8 +19,7 @@ import app.log.HwLog2;
 
 import app.notification2.PhoneUtil;
 
-import tuple.Pair2;
-
+import kotlin.Pair;
 /**
  * Handles power-disconnected and waste-power-app actions, and only for the owner user.
  */
@@ -28,8 +27,8 @@ public final class PowerCommonBroadcastReceiver extends HsmBroadcastReceiver {
 
     public static final Companion Companion = new Companion();
     public static final Map<String, IntentHandler> handlersByAction = MapUtils.mapOf(
-        new Pair2<>(Intent.ACTION_POWER_DISCONNECTED, new PowerDisconnectedHandler()),
-        new Pair2<>("hihonor.intent.action.PG_FOUND_WASTE_POWER_APP", new WastePowerAppHandler())
+        new Pair<>(Intent.ACTION_POWER_DISCONNECTED, new PowerDisconnectedHandler()),
+        new Pair<>("hihonor.intent.action.PG_FOUND_WASTE_POWER_APP", new WastePowerAppHandler())
     );
 
     @Override

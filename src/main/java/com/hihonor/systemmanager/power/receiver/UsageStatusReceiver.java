@@ -6,12 +6,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import appcontext.GlobalContext;
-
+import app.context2.SystemUtils;
 import com.hihonor.library.component.HsmBroadcastReceiver;
 import com.hihonor.systemmanager.power.provider.SmartProvider;
 
-import function.Producer;
+import kotlin.jvm.functions.Function0;
 
 import app.helper.LogUtil;
 
@@ -46,7 +45,7 @@ public final class UsageStatusReceiver extends HsmBroadcastReceiver {
         // Any other action is ignored without logging.
         if (action.equals("com.hihonor.hwsystemmanager.power.UPDATE_USAGESTATUS_RECORD")) {
             // Recompute the screen-on ratio from records covering more than 12 hours
-            ContentResolver contentResolver = GlobalContext.context.getContentResolver();
+            ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
             // 43200000 ms is 12 hours; type 1 selects weekend rows and 0 workday rows, matching
             // the current day.
             String selection = android.support.v4.media.a_2.a(
@@ -81,7 +80,7 @@ public final class UsageStatusReceiver extends HsmBroadcastReceiver {
             } catch (SQLiteException e) {
                 // Reset to 0 so a failed query never overwrites the stored ratio.
                 newRatio = 0.0;
-                HwLog2.error("UsageStatusHelper", "Database exception!");
+                HwLog2.errorLog("UsageStatusHelper", "Database exception!");
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -95,17 +94,17 @@ public final class UsageStatusReceiver extends HsmBroadcastReceiver {
                 // Separate keys keep the weekend and workday ratios apart; the in-memory profile
                 // is updated as well so it matches the stored preference.
                 String ratioKey = isWeekend ? "base_screen_status_ratio_weekend" : "base_screen_status_ratio_workday";
-                PowerPrefs.putString(GlobalContext.context, "power_settings", ratioKey, String.valueOf(newRatio));
+                PowerPrefs.putString(SystemUtils.appContext, "power_settings", ratioKey, String.valueOf(newRatio));
                 HwPowerProfile profile = HwPowerProfile.INSTANCE;
-                HwLog2.infoLogValue("HwPowerProfile", "change ScreenRatio to ", newRatio);
+                HwLog2.infoMessages("HwPowerProfile", "change ScreenRatio to ", newRatio);
                 HwPowerProfile.screenRatio = newRatio;
                 NorleLor.statEvent(1408, StatParams.of("KEY", isWeekend ? "1" : "0", "VAL", String.valueOf(newRatio)));
             } else {
-                HwLog2.warn("UsageStatusHelper", " new ratio is a invalid data");
+                HwLog2.warnLog("UsageStatusHelper", " new ratio is a invalid data");
             }
 
             // Keep only the latest 30 usage records
-            ContentResolver usageResolver = GlobalContext.context.getContentResolver();
+            ContentResolver usageResolver = SystemUtils.appContext.getContentResolver();
             Cursor usageCursor = null;
             try {
                 // No sort order is passed, so the rows removed are the first deleteCount in the
@@ -141,7 +140,7 @@ public final class UsageStatusReceiver extends HsmBroadcastReceiver {
                     }
                 }
             } catch (SQLiteException e) {
-                HwLog2.error("UsageStatusHelper", "Database exception!");
+                HwLog2.errorLog("UsageStatusHelper", "Database exception!");
             } finally {
                 if (usageCursor != null) {
                     usageCursor.close();
@@ -160,10 +159,10 @@ public final class UsageStatusReceiver extends HsmBroadcastReceiver {
         if ((action != null && action.length() != 0 ? 0 : 1) != 0) {
             String tag = "UsageStatusReceiver";
             String message = "onReceive :Invalid action";
-            HwLog2.warn(tag, message);
+            HwLog2.warnLog(tag, message);
             return;
         }
-        Producer function0 = new Producer() {
+        Function0 function0 = new Function0() {
             @Override
             public final String invoke() {
                 return LogUtil.newBuilder("onReceive: Action = ")

@@ -3,7 +3,7 @@ package com.hihonor.systemmanager.power.service;
 import power.callback.SuperDialogClickListener;
 import app.notification.ui2.ConfirmClickListener;
 import device.DeviceModeUtils;
-import global.GlobalContext;
+import app.context2.SystemUtils;
 import app.log.HwLog2;
 import app.notification2.PhoneUtil;
 import powermode.DialogKeyListener;
@@ -193,7 +193,7 @@ public class SuperDialogShowService extends Service {
                     // when it has none.
                     if (controlContext == null
                             || (applicationContext = controlContext.getApplicationContext()) == null) {
-                        applicationContext = GlobalContext.appContext;
+                        applicationContext = SystemUtils.appContext;
                     }
                     control.context = applicationContext;
                     // An older dialog still on screen is cancelled and released before

@@ -37,7 +37,7 @@ public final class BatteryStatusReceiver implements BroadcastController.Broadcas
             fragment.pluggedType = plugged;
             fragment.rawLevel = BrainUtils.getIntExtra(intent, "level", 0);
             // The debug line is built only when debug logging is enabled.
-            if (HwLog2.isDebugEnabled) {
+            if (HwLog2.debugEnabled) {
                 StringBuilder builder = new StringBuilder("PowerManagerFragment");
                 builder.append(':');
                 builder.append("BroadcastReceiver plugged = ").append(fragment.pluggedType)

@@ -269,7 +269,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
         // view model itself is scoped to this fragment.
         val powerManagerViewModelFactory =
             ViewModelFactory.instance
-                ?: ViewModelFactory(SystemUtils.getApplication()).also {
+                ?: ViewModelFactory(SystemUtils.application).also {
                     ViewModelFactory.instance = it
                 }
         this.viewModel = ViewModelProvider(
@@ -483,13 +483,13 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
                 ) + " , zeroClockTime is " + zeroClockTime + "-- " + Date(zeroClockTime)
             )
 
-            val context = SystemUtils.getContext()
+            val context = SystemUtils.getAppContext()
             val onOffMap = queryAllTime(context, zeroClockTime, queryTime)
 
             // 待计算的屏幕开启时间
             val historyScreenOnTime = calculateValidTime(queryTime, zeroClockTime, onOffMap)
 
-            val prefsContext = SystemUtils.getContext()
+            val prefsContext = SystemUtils.getAppContext()
             // The start of the current screen-on session is read from the preferences. The default
             // of 0 means nothing has been recorded yet.
             val savedScreenOnTime = (PowerPrefs.getValue(
@@ -529,7 +529,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
             // 10:30: 2 h of history plus a 9 h ongoing session gives 11 h, which is capped to 10 h
             // 30 min.
             val showScreenOnTime = minOf(finallySreenOnTime, maxScreenOnTime)
-            val helper = SystemUtils.getContext()
+            val helper = SystemUtils.getAppContext()
             // A negative total shows as zero. Example: 5,430,000 ms is 5430 s, which gives hour 1
             // and minute 30. Leftover seconds are dropped, so 59 s shows as 0 minutes.
             val totalSeconds = if (showScreenOnTime < 0) 0 else (showScreenOnTime / 1000)

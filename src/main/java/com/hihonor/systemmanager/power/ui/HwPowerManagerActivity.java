@@ -25,7 +25,7 @@ import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.phone.hwscrollbarview.widget.HwScrollbarView;
 
-import blur.BlurBinder;
+import app.ui.BlurBinder;
 
 import app.context.CommonUtils;
 

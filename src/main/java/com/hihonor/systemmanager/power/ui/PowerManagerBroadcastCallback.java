@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.brain.util.BrainUtils;
 import app.helper.LogBuilder;
 import app.log.HwLog2;
-import kotlin.text.Logger2;
+import app.log2.Logger2;
 import app.notification.ui.ViewUpdateTask;
 import app.power2.PowerManagerRunnable;
 

@@ -52,7 +52,7 @@ import common.NumberUtils
 import common.VersionUtils
 import app.decision.PerformanceModeTrigger
 import app.ui.listeners.DialogCancelListener
-import global.GlobalContext
+import app.context2.SystemUtils
 import app.ui3.GenericHandler
 import stat.client.NorleLor
 import app.hw.DeviceUtils
@@ -432,7 +432,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
                         chargingView.visibility = View.VISIBLE
                         if (isSmartCharging) {
                             smartChargingView.visibility = View.VISIBLE
-                            val modeText = GlobalContext.getContext().getString(R.string.asw_smart_charging_mode)
+                            val modeText = SystemUtils.getAppContext().getString(R.string.asw_smart_charging_mode)
                             smartChargingView.text = modeText
                             smartChargingView.contentDescription = modeText
                         }
@@ -454,7 +454,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
                         chargingView.visibility = View.VISIBLE
                         if (isSmartCharging) {
                             smartChargingView.visibility = View.VISIBLE
-                            val modeText = GlobalContext.getContext().getString(R.string.asw_smart_charging_mode)
+                            val modeText = SystemUtils.getAppContext().getString(R.string.asw_smart_charging_mode)
                             smartChargingView.text = modeText
                             smartChargingView.contentDescription = modeText
                         }
@@ -493,7 +493,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
                             layoutParams.marginStart = 0
                             smartChargingView.layoutParams = layoutParams
                         }
-                        val modeText = GlobalContext.getContext().getString(R.string.asw_smart_mode)
+                        val modeText = SystemUtils.getAppContext().getString(R.string.asw_smart_mode)
                         smartChargingView.text = modeText
                         smartChargingView.contentDescription = modeText
                     }

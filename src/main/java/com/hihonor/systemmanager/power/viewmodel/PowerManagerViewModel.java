@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.hihonor.android.powerkit.adapter.PowerUsageState;
 import com.hihonor.systemmanager.R;
 
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 import battery.BatteryCapacity;
@@ -733,8 +733,8 @@ HwLog2.infoLog("PowerManagerViewModel", "belowOneSoftList.size = " + softBelow1H
             ChargeLevelRecord rec = new ChargeLevelRecord(percent, status, nextTime);
             records.add(rec);
             HwLog2.infoLog("PowerManagerViewModel", "insert new levelAndCharge:" + rec);
-            ThreadPoolExecutor dispatcher = HsmExecutor.executor;
-            HsmExecutor.Companion.executeUnnamed(new InsertLevelChargeTask(anchor, records, owner, nextTime, null));
+            ThreadPoolExecutor dispatcher = HsmExecutor.EXECUTOR;
+            HsmExecutor.executeUnnamed(new InsertLevelChargeTask(anchor, records, owner, nextTime, null));
         }
     }
 }

@@ -24,8 +24,7 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import log.LogUtil;
-
+import app.log.HwLog2;
 import table.TableUtils;
 
 public final class RainbowDbProvider extends ContentProvider {
@@ -65,7 +64,7 @@ public final class RainbowDbProvider extends ContentProvider {
         try {
             return this.dbHelper != null && this.dbHelper.getWritableDatabase() != null;
         } catch (SQLiteException e) {
-            LogUtil.errorLog("RainbowDbProvider", "Fail to get database: SQLiteException");
+            HwLog2.errorLog("RainbowDbProvider", "Fail to get database: SQLiteException");
             return false;
         }
     }
@@ -84,40 +83,40 @@ public final class RainbowDbProvider extends ContentProvider {
                     String lastPathSegment = uri.getLastPathSegment();
                     return dbHelper2.query(lastPathSegment == null ? "" : lastPathSegment, projection, selection, selection_args);
                 }
-                LogUtil.errorLog("CommonTableViewAssist", "the query dbHelper is null");
+                HwLog2.errorLog("CommonTableViewAssist", "the query dbHelper is null");
                 break;
             }
             case MAINTAIN_COMMON_GFEATURE_CODE: {
                 CloudDbHelper dbHelper = this.dbHelper;
                 if (dbHelper != null) {
-                    LogUtil.debugLog("RealFeatureTableAssist", "query uri: " + uri);
+                    HwLog2.debugLog("RealFeatureTableAssist", "query uri: " + uri);
                     String lastPathSegment = uri.getLastPathSegment();
                     if (lastPathSegment != null) {
                         return dbHelper.query(GPrivaVioOpenHelper.toRealTableName(lastPathSegment), projection, selection, selection_args);
                     }
                     break;
                 }
-                LogUtil.errorLog("RealFeatureTableAssist", "the query db Helper is null");
+                HwLog2.errorLog("RealFeatureTableAssist", "the query db Helper is null");
                 break;
             }
             default: {
                 CloudDbHelper dbHelper3 = this.dbHelper;
                 if (dbHelper3 == null) {
-                    LogUtil.errorLog("DefaultLogicDbAssist", "the defaultQuery is null");
+                    HwLog2.errorLog("DefaultLogicDbAssist", "the defaultQuery is null");
                     break;
                 }
                 String table = TableUtils.getTableName(code);
                 if (table.length() == 0) {
-                    LogUtil.infoLog("DefaultLogicDbAssist", "query failed!,table is empty");
+                    HwLog2.infoLog("DefaultLogicDbAssist", "query failed!,table is empty");
                     break;
                 }
                 try {
-                    LogUtil.infoLog("DefaultLogicDbAssist", "successfull queryCommon " + table);
+                    HwLog2.infoLog("DefaultLogicDbAssist", "successfull queryCommon " + table);
                     return dbHelper3.query(table, projection, selection, selection_args);
                 } catch (SQLException e) {
-                    LogUtil.errorLog("DefaultLogicDbAssist", "defaultQuery function SQLException.");
+                    HwLog2.errorLog("DefaultLogicDbAssist", "defaultQuery function SQLException.");
                 } catch (Exception e) {
-                    LogUtil.errorLog("DefaultLogicDbAssist", "defaultQuery function exception.");
+                    HwLog2.errorLog("DefaultLogicDbAssist", "defaultQuery function exception.");
                 }
                 break;
             }
@@ -133,24 +132,24 @@ public final class RainbowDbProvider extends ContentProvider {
             CloudDbHelper cloudDbHelper = this.dbHelper;
             String myString = "RealFeatureTableAssist";
             if (cloudDbHelper == null) {
-                LogUtil.errorLog(myString, "the callDelete is null");
+                HwLog2.errorLog(myString, "the callDelete is null");
                 return null;
             }
             if (string_arg == null || arg == null) {
-                LogUtil.errorLog(myString, "callDelete with error parameters!");
+                HwLog2.errorLog(myString, "callDelete with error parameters!");
                 return null;
             }
             ArrayList<String> packageNames;
             try {
                 packageNames = arg.getStringArrayList("extra_pkg_name_list_key");
             } catch (ArrayIndexOutOfBoundsException e) {
-                LogUtil.errorLog(myString, "call delete but occurs array index out bounds exception!");
+                HwLog2.errorLog(myString, "call delete but occurs array index out bounds exception!");
                 packageNames = null;
             } catch (IndexOutOfBoundsException e) {
-                LogUtil.errorLog(myString, "call delete but occurs index out bounds exception");
+                HwLog2.errorLog(myString, "call delete but occurs index out bounds exception");
                 packageNames = null;
             } catch (Exception e) {
-                LogUtil.errorLog(myString, "call delete but occurs unknown exception!");
+                HwLog2.errorLog(myString, "call delete but occurs unknown exception!");
                 packageNames = null;
             }
             if (packageNames == null || packageNames.isEmpty()) {
@@ -164,9 +163,9 @@ public final class RainbowDbProvider extends ContentProvider {
                     TransactionUtils.executeInTransaction(writableDatabase, new DeleteByPackageAction(packageNames, deleteCount, table));
                 }
             } catch (SQLException e) {
-                LogUtil.errorLog("GPrivaVioOpenHelper", "use db safely to exe but occurs sql exception with extra msg: ");
+                HwLog2.errorLog("GPrivaVioOpenHelper", "use db safely to exe but occurs sql exception with extra msg: ");
             } catch (Exception e) {
-                LogUtil.errorLog("GPrivaVioOpenHelper", "use db safely to exe but occurs unknown exception with extra msg: ");
+                HwLog2.errorLog("GPrivaVioOpenHelper", "use db safely to exe but occurs unknown exception with extra msg: ");
             }
         }
         return null;
@@ -196,7 +195,7 @@ public final class RainbowDbProvider extends ContentProvider {
                     String lastPathSegment = uri.getLastPathSegment();
                     insert_rst_id = dbHelper2.insert(lastPathSegment == null ? "" : lastPathSegment, values);
                 } else {
-                    LogUtil.errorLog("CommonTableViewAssist", "the insert dbHelper is null");
+                    HwLog2.errorLog("CommonTableViewAssist", "the insert dbHelper is null");
                 }
                 break;
 
@@ -204,20 +203,20 @@ public final class RainbowDbProvider extends ContentProvider {
             default:
 
                 if ((values == null) || (this.dbHelper == null)) {
-                    LogUtil.errorLog("DefaultLogicDbAssist", "insert : values");
+                    HwLog2.errorLog("DefaultLogicDbAssist", "insert : values");
 
                 } else {
                     CloudDbHelper dbHelper3 = this.dbHelper;
                     String table = TableUtils.getTableName(code);
                     if (table.length() == 0) {
-                        LogUtil.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
+                        HwLog2.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
                     } else {
                         try {
                             insert_rst_id = dbHelper3.insert(table, values);
                         } catch (SQLException e) {
-                            LogUtil.errorLog("DefaultLogicDbAssist", "defaultInsert function SQLException.");
+                            HwLog2.errorLog("DefaultLogicDbAssist", "defaultInsert function SQLException.");
                         } catch (Exception e) {
-                            LogUtil.errorLog("DefaultLogicDbAssist", "defaultInsert function exception.");
+                            HwLog2.errorLog("DefaultLogicDbAssist", "defaultInsert function exception.");
                         }
                     }
 
@@ -255,12 +254,12 @@ public final class RainbowDbProvider extends ContentProvider {
                         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                         return_code = writableDatabase.delete(table, selection, selection_args);
                     } catch (SQLException e) {
-                        LogUtil.errorLog("GPrivaVioOpenHelper", "use db safely to exe but occurs sql exception with extra msg: deleteInner");
+                        HwLog2.errorLog("GPrivaVioOpenHelper", "use db safely to exe but occurs sql exception with extra msg: deleteInner");
                     } catch (Exception e) {
-                        LogUtil.errorLog("GPrivaVioOpenHelper", "use db safely to exe but occurs unknown exception with extra msg: deleteInner");
+                        HwLog2.errorLog("GPrivaVioOpenHelper", "use db safely to exe but occurs unknown exception with extra msg: deleteInner");
                     }
                 } else {
-                    LogUtil.errorLog("CommonTableViewAssist", "the delete dbHelper is null");
+                    HwLog2.errorLog("CommonTableViewAssist", "the delete dbHelper is null");
                 }
                 break;
             }
@@ -269,7 +268,7 @@ public final class RainbowDbProvider extends ContentProvider {
                 CloudDbHelper dbHelper2 = this.dbHelper;
                 String table = TableUtils.getTableName(code);
                 if (table.length() == 0) {
-                    LogUtil.warnLog("DefaultLogicDbAssist", "deleting unknown/invalid code: " + code);
+                    HwLog2.warnLog("DefaultLogicDbAssist", "deleting unknown/invalid code: " + code);
                 } else if (dbHelper2 != null) {
                     try {
                         SQLiteDatabase writableDatabase = dbHelper2.getWritableDatabase();
@@ -277,9 +276,9 @@ public final class RainbowDbProvider extends ContentProvider {
                             return_code = writableDatabase.delete(table, selection, selection_args);
                         }
                     } catch (SQLException e) {
-                        LogUtil.errorLog("DefaultLogicDbAssist", "defaultDelete function SQLException.");
+                        HwLog2.errorLog("DefaultLogicDbAssist", "defaultDelete function SQLException.");
                     } catch (Exception e) {
-                        LogUtil.errorLog("DefaultLogicDbAssist", "defaultDelete function exception.");
+                        HwLog2.errorLog("DefaultLogicDbAssist", "defaultDelete function exception.");
                     }
                 }
             }
@@ -323,10 +322,10 @@ public final class RainbowDbProvider extends ContentProvider {
                     if (table.length() != 0) {
                         insert_return_code = dbHelper.bulkReplaceTable(table, values);
                     } else {
-                        LogUtil.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
+                        HwLog2.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
                     }
                 } else {
-                    LogUtil.errorLog("DefaultLogicDbAssist", "bulkInsert : Invalid DB helper or values");
+                    HwLog2.errorLog("DefaultLogicDbAssist", "bulkInsert : Invalid DB helper or values");
                 }
                 break;
             }
@@ -340,7 +339,7 @@ public final class RainbowDbProvider extends ContentProvider {
                             String lastPathSegment = uri.getLastPathSegment();
                             insert_return_code = dbHelper2.bulkInsert(lastPathSegment == null ? "" : lastPathSegment, values);
                         } else {
-                            LogUtil.errorLog("CommonTableViewAssist", "the insert dbHelper is null");
+                            HwLog2.errorLog("CommonTableViewAssist", "the insert dbHelper is null");
                             // A missing helper reports zero inserted rows on this path
                             insert_return_code = 0;
                         }
@@ -355,7 +354,7 @@ public final class RainbowDbProvider extends ContentProvider {
                                 insert_return_code = dbHelper3.bulkInsertOrReplace(lastPathSegment, values);
                             }
                         } else {
-                            LogUtil.errorLog("RealFeatureTableAssist", "the query db Helper is null");
+                            HwLog2.errorLog("RealFeatureTableAssist", "the query db Helper is null");
                         }
                         break;
                     }
@@ -365,14 +364,14 @@ public final class RainbowDbProvider extends ContentProvider {
                         if (values.length != 0 && dbHelper4 != null) {
                             String table = TableUtils.getTableName(code);
                             if (table.length() == 0) {
-                                LogUtil.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
+                                HwLog2.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
                             } else if ("CloudPermission".equals(table)) {
                                 insert_return_code = dbHelper4.bulkInsertOrReplace(table, values);
                             } else {
                                 insert_return_code = dbHelper4.bulkInsert(table, values);
                             }
                         } else {
-                            LogUtil.errorLog("DefaultLogicDbAssist", "bulkInsert : Invalid DB helper or values");
+                            HwLog2.errorLog("DefaultLogicDbAssist", "bulkInsert : Invalid DB helper or values");
                         }
                         break;
                     }
@@ -401,19 +400,19 @@ public final class RainbowDbProvider extends ContentProvider {
 
         int rst_code = -1;
         if ((this.dbHelper == null) || (values == null)) {
-            LogUtil.errorLog("DefaultLogicDbAssist", "update : Invalid  values");
+            HwLog2.errorLog("DefaultLogicDbAssist", "update : Invalid  values");
         } else {
             CloudDbHelper dbHelper = this.dbHelper;
             String table = TableUtils.getTableName(code);
             if (table.length() == 0) {
-                LogUtil.warnLog("DefaultLogicDbAssist", "updating unknown/invalid code: " + code);
+                HwLog2.warnLog("DefaultLogicDbAssist", "updating unknown/invalid code: " + code);
             } else {
                 try {
                     rst_code = dbHelper.update(table, values, selection, selection_args);
                 } catch (SQLException e) {
-                    LogUtil.errorLog("DefaultLogicDbAssist", "defaultUpdate function SQLException.");
+                    HwLog2.errorLog("DefaultLogicDbAssist", "defaultUpdate function SQLException.");
                 } catch (Exception e) {
-                    LogUtil.errorLog("DefaultLogicDbAssist", "defaultUpdate function exception.");
+                    HwLog2.errorLog("DefaultLogicDbAssist", "defaultUpdate function exception.");
                 }
             }
         }

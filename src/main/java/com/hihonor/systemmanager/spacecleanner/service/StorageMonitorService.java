@@ -26,13 +26,13 @@ import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.systemmanager.R;
 
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import app.storage.StorageHelper;
 import app.ui3.GenericHandler;
 import app.ui.listeners.DialogCancelListener;
 import app.notification.ui2.ConfirmClickListener;
 import app.hideicon.DialogClickListener;
-import log.AppLog;
+import app.log.HwLog2;
 import app.util.DateUtils2;
 import app.timeutil.DateTimeUtils;
 import stat.client.NorleLor;
@@ -42,9 +42,9 @@ import norlevia.SpaceNotificationConfigManager.NotificationConfig;
 import hi.SystemUtilsKt;
 import coroutine.MainBlockLambda;
 
-import hj.j0_2;
-import hj.s0_2;
-import hj.u0;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.GlobalScope;
 
 import java.util.Iterator;
 import java.util.List;
@@ -53,13 +53,13 @@ import java.util.TreeMap;
 
 import format.SizeFormatter;
 
-import oi.o_2;
+import kotlin.Unit;
 
 import collections.impl.v_2;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import yi.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Started service that checks free storage once a minute through its handler and, depending on the
@@ -88,7 +88,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
     }
 
     public static void launchCleanerActivity(boolean z, StorageMonitorService storageMonitorService, Context context) {
-        h_2.e(storageMonitorService, "this$0");
+        Intrinsics.checkNotNullParameter(storageMonitorService, "this$0");
         NorleLor.statSingle(z ? 1926 : 1924);
         // Opens the cleaner only for user 0. Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is
         // required when starting an activity from a service context.
@@ -102,14 +102,14 @@ public final class StorageMonitorService extends Service implements GenericHandl
     // Levels: 1 = extreme low (dialog), 3 = medium (dialog), 2 = low (notification), 0 = enough space.
     @Override // app.ui3.GenericHandler.MessageCallback
     public final void onMessage(Message message) {
-        h_2.e(message, "msg");
+        Intrinsics.checkNotNullParameter(message, "msg");
         if (message.what == 1) {
             // When this property is set and this is the system user type, its value is used
             // directly as the level and no measurement is taken. freeSpace then keeps its last
             // measured value, which is 0 before any measurement.
             int i = SystemPropertiesEx.getInt("com.hihonor.systemmanager.storage.monitor.ignore.type", -1);
             if (SystemUtilsKt.isSystemUserType() && i != -1) {
-                AppLog.warnLog(TAG, "The debug property is open, directly return the debug storage type: " + i);
+                HwLog2.warnLog(TAG, "The debug property is open, directly return the debug storage type: " + i);
             } else {
                 long availableBytes = new StorageHelper().getAvailableBytes(0);
                 this.freeSpace = availableBytes;
@@ -127,13 +127,13 @@ public final class StorageMonitorService extends Service implements GenericHandl
                         if (notificationConfig2 == null) {
                             i = 0;
                         } else if (availableBytes <= notificationConfig2.levelThreeThreshold) {
-                            AppLog.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_HIGH");
+                            HwLog2.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_HIGH");
                             i = 1;
                         } else if (availableBytes <= notificationConfig2.levelTwoThreshold) {
-                            AppLog.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_MEDIUM_THRESHOLD");
+                            HwLog2.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_MEDIUM_THRESHOLD");
                             i = 3;
                         } else {
-                            AppLog.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_LOW");
+                            HwLog2.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_LOW");
                             i = 2;
                         }
                     } else {
@@ -155,9 +155,9 @@ public final class StorageMonitorService extends Service implements GenericHandl
                 final int currentUser = ActivityManagerEx.getCurrentUser();
                 boolean z = UserHandleEx.getUserId(Process.myUid()) == currentUser;
                 if (!z) {
-                    AppLog.infoLog(TAG, "not current user");
+                    HwLog2.infoLog(TAG, "not current user");
                 } else if (currentUser != 0) {
-                    AppLog.infoLog(TAG, "not owner user");
+                    HwLog2.infoLog(TAG, "not owner user");
                     z = false;
                 } else {
                     Object systemService2 = SystemUtils.appContext.getSystemService("activity");
@@ -169,11 +169,11 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     ComponentName componentName;
                     // Suppressed while this app's own activity is on top. If the top task cannot
                     // be read, nothing is shown.
-                    z = runningTasks != null && !runningTasks.isEmpty() && (componentName = runningTasks.get(0).topActivity) != null && !h_2.a(componentName.getPackageName(), SystemUtils.appContext.getPackageName());
+                    z = runningTasks != null && !runningTasks.isEmpty() && (componentName = runningTasks.get(0).topActivity) != null && !Intrinsics.areEqual(componentName.getPackageName(), SystemUtils.appContext.getPackageName());
                     if (z) {
-                        AppLog.infoLog(TAG, "It should notify!");
+                        HwLog2.infoLog(TAG, "It should notify!");
                     } else {
-                        AppLog.infoLog(TAG, "app foreground");
+                        HwLog2.infoLog(TAG, "app foreground");
                     }
                 }
                 if (z) {
@@ -210,7 +210,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
                             j3 = notificationConfig3.levelTwoTriggerCleanableThreshold;
                             checkPeriod = true;
                         } else {
-                            AppLog.warnLog(TAG, "Invalid space notification level: " + i);
+                            HwLog2.warnLog(TAG, "Invalid space notification level: " + i);
                             shouldTrigger = false;
                             break check;
                         }
@@ -230,12 +230,12 @@ public final class StorageMonitorService extends Service implements GenericHandl
                             // For example, 7 days is 604,800,000 ms. With no config, both periods
                             // are 0 and this always triggers.
                             if (nowMillis >= j4 * 86400000L) {
-                                AppLog.infoLog(TAG, "The notification hasn't triggered in " + j4 + " days");
+                                HwLog2.infoLog(TAG, "The notification hasn't triggered in " + j4 + " days");
                                 shouldTrigger = true;
                                 break check;
                             }
                             if (nowMillis < j5 * 86400000L) {
-                                AppLog.infoLog(TAG, "The notification has triggered in " + j5 + " days");
+                                HwLog2.infoLog(TAG, "The notification has triggered in " + j5 + " days");
                                 shouldTrigger = false;
                                 break check;
                             }
@@ -255,8 +255,8 @@ public final class StorageMonitorService extends Service implements GenericHandl
                             // A missing scan result (-1) fails any non-negative cleanable
                             // threshold.
                             long j8 = getSharedPreferences("space_auto_deep_scan", 4).getLong("recommend_cleanable_size", -1L);
-                            AppLog.infoLog(TAG, LogUtil.newBuilderWithLong("recommendCleanableSize: ", j8, " cleanableThreshold: ").append(j3).toString());
-                            AppLog.infoLog(TAG, "recommendCleanableSize: " + j8 + ", cleanableThreshold: " + j3);
+                            HwLog2.infoLog(TAG, LogUtil.newBuilderWithLong("recommendCleanableSize: ", j8, " cleanableThreshold: ").append(j3).toString());
+                            HwLog2.infoLog(TAG, "recommendCleanableSize: " + j8 + ", cleanableThreshold: " + j3);
                             shouldTrigger = z5 && j8 >= j3;
                         } else {
                             shouldTrigger = true;
@@ -280,7 +280,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
                                     Object systemService3 = context.getSystemService("notification");
                                     NotificationManager notificationManager = systemService3 instanceof NotificationManager ? (NotificationManager) systemService3 : null;
                                     Notification.Builder ongoing = new Notification.Builder(context).setAutoCancel(true).setDefaults(0).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis()).setOngoing(true);
-                                    h_2.d(ongoing, "Builder(context).setAuto\u2026        .setOngoing(true)");
+                                    Intrinsics.checkNotNullExpressionValue(ongoing, "Builder(context).setAuto\u2026        .setOngoing(true)");
                                     ongoing.setContentTitle(getString(R.string.space_clean_noti_storage_low_title_new, j9)).setContentText(getString(i5)).setContentIntent(activity);
                                     // At night the low-importance channel is used.
                                     ongoing.setChannelId(DateTimeUtils.isNightTime() ? "hwsystemmanager_low_importance_channel" : "hwsystemmanager_high_importance_channel");
@@ -296,7 +296,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
                                     showExtremeLowDialog(true);
                                 }
                             } else {
-                                AppLog.warnLog(TAG, "Invalid space notification level: " + i);
+                                HwLog2.warnLog(TAG, "Invalid space notification level: " + i);
                             }
                         } else {
                             AlertDialog alertDialog2 = this.dialog;
@@ -312,10 +312,10 @@ public final class StorageMonitorService extends Service implements GenericHandl
                         // commit() is synchronous. A failure is only logged, and the next run
                         // reads the old values.
                         if (!edit.commit()) {
-                            AppLog.errorLog(TAG, "saveNotifySuccessful(): save fail");
+                            HwLog2.errorLog(TAG, "saveNotifySuccessful(): save fail");
                         }
                     } else {
-                        AppLog.warnLog(TAG, "The notification trigger condition is not satisfied!");
+                        HwLog2.warnLog(TAG, "The notification trigger condition is not satisfied!");
                     }
                 }
             }
@@ -374,7 +374,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
             }
             builder.setTitle(getString(R.string.space_clean_storage_extreme_low));
             builder.setMessage(getString(R.string.space_clean_dialog_storage_extreme_low_description_new, x));
-            a_2 showDialogTask = new a_2() {
+            Function0 showDialogTask = new Function0() {
                 @Override
                 public final Object invoke() {
                     AlertDialog alertDialog = builder.create();
@@ -396,12 +396,12 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     }
                     // Kept so later checks can see whether a dialog is already showing.
                     StorageMonitorService.this.dialog = alertDialog;
-                    return o_2.a;
+                    return Unit.INSTANCE;
                 }
             };
-            s0_2 dispatcher = j0_2.a;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             // Shows the dialog on the main thread.
-            z8.f_2.x(u0.a, jj.i_2.a, new MainBlockLambda(showDialogTask, null), 2);
+            z8.f_2.x(GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getMain(), new MainBlockLambda(showDialogTask, null), 2);
         }
         NorleLor.statSingle(z ? 1919 : 1923);
     }

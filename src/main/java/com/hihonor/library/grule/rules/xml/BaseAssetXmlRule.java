@@ -2,17 +2,15 @@ package com.hihonor.library.grule.rules.xml;
 
 import android.content.Context;
 
-import log.AppLog;
-
+import app.log.HwLog2;
 import java.io.File;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import xmlmodel.XmlField;
-import xmlmodel.XmlFieldList;
-import xmlmodel.XmlParseException;
-
+import app.xml.XmlField;
+import app.xml.XmlFieldList;
+import app.xml.XmlParseException;
 import xmlparsing.XmlParsers;
 
 /**
@@ -48,7 +46,7 @@ public abstract class BaseAssetXmlRule extends BaseXmlRule {
                 arrayList3 = null;
             }
         } catch (XmlParseException unused) {
-            AppLog.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse disk file");
+            HwLog2.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse disk file");
             arrayList3 = null;
         }
         if (arrayList3 != null) {
@@ -58,7 +56,7 @@ public abstract class BaseAssetXmlRule extends BaseXmlRule {
             // If this parse fails, the disk entries are returned alone.
             arrayList2 = XmlParsers.parseAssetXmlRows(context, assetFile, xmlFieldList, xmlField);
         } catch (XmlParseException unused2) {
-            AppLog.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse asset file");
+            HwLog2.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse asset file");
         }
         // asset entries replace equal disk entries and come last
         if (arrayList2 != null) {

@@ -2,17 +2,15 @@ package com.hihonor.library.grule.rules.xml;
 
 import android.content.Context;
 
-import log.AppLog;
-
+import app.log.HwLog2;
 import java.io.File;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import xmlmodel.XmlField;
-import xmlmodel.XmlFieldList;
-import xmlmodel.XmlParseException;
-
+import app.xml.XmlField;
+import app.xml.XmlFieldList;
+import app.xml.XmlParseException;
 import xmlparsing.XmlParsers;
 
 /**
@@ -46,7 +44,7 @@ public abstract class BaseResXmlRule extends BaseXmlRule {
                 filterAndMapList = null;
             }
         } catch (XmlParseException unused) {
-            AppLog.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse disk xml file");
+            HwLog2.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse disk xml file");
             filterAndMapList = null;
         }
         if (filterAndMapList != null) {
@@ -57,7 +55,7 @@ public abstract class BaseResXmlRule extends BaseXmlRule {
             // names separately.
             arrayList2 = XmlParsers.filterAndMapList(XmlParsers.parseResXmlRows(resId, context), xmlFieldList, xmlField);
         } catch (XmlParseException unused2) {
-            AppLog.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse res xml file");
+            HwLog2.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse res xml file");
         }
         // resource entries replace equal disk entries and come last
         if (arrayList2 != null) {

@@ -28,7 +28,7 @@ import java.math.BigInteger;
 import trash.ItemGroup;
 import trash.TrashItem;
 
-import oi.l_2;
+import kotlin.Triple;
 
 import app.photo.PhotoBean;
 import app.photo.PhotoIntents;
@@ -212,7 +212,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) owner;
                 PhotoIntents.PhotoProgressBean photoProgressBean = (PhotoIntents.PhotoProgressBean) target;
                 int i10 = photoProgressBean.type;
-                l_2 typeInfo;
+                Triple typeInfo;
                 // Only photo types 2, 4 and 8 open the grid, and any other type returns without
                 // action. Types 2 and 4 also record a statistic; type 8 does not.
                 if (i10 != 2) {
@@ -220,14 +220,14 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                         if (i10 != 8) {
                             break;
                         }
-                        typeInfo = new l_2<>(128L, Integer.valueOf(i10), Integer.valueOf(R.string.space_folder_screenshot));
+                        typeInfo = new Triple<>(128L, Integer.valueOf(i10), Integer.valueOf(R.string.space_folder_screenshot));
                     } else {
                         NorleLor.statSingle(1900);
-                        typeInfo = new l_2<>(64L, Integer.valueOf(i10), Integer.valueOf(R.string.space_clean_trash_blur_photo));
+                        typeInfo = new Triple<>(64L, Integer.valueOf(i10), Integer.valueOf(R.string.space_clean_trash_blur_photo));
                     }
                 } else {
                     NorleLor.statSingle(1899);
-                    typeInfo = new l_2<>(32L, Integer.valueOf(i10), Integer.valueOf(R.string.space_clean_trash_similar_photo));
+                    typeInfo = new Triple<>(32L, Integer.valueOf(i10), Integer.valueOf(R.string.space_clean_trash_similar_photo));
                 }
                 Context context = photoViewHolder.context;
                 ScanResult2 scanResult2 = photoViewHolder.trashInfo;

@@ -9,7 +9,7 @@ import messages.StatMessages;
 import stat.client.NorleLor;
 import app.stat.StatParams;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 hands the click to the "know" button handler; any other mode reports a statistics event
@@ -34,11 +34,11 @@ public final class TipsDialogClickListener implements DialogInterface.OnClickLis
             default:
                 String pkg = this.packageName;
                 int state = NetControllService.sState;
-                HwLog2.iS("StatActionImper", StatMessages.CONFIRM);
+                HwLog2.infoLog("StatActionImper", StatMessages.CONFIRM);
                 // The event carries the package name under "PKG" with "OP" fixed at "0".
                 String statParam = StatParams.build("PKG", pkg, "OP", "0");
                 String[] params = new String[1];
-                h_2.d(statParam, "statParam");
+                Intrinsics.checkNotNullExpressionValue(statParam, "statParam");
                 params[0] = statParam;
                 // The built parameter goes to report as a one-element array.
                 NorleLor.report(9990, params);

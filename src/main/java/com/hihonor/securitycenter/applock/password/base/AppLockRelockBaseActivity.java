@@ -1,6 +1,6 @@
 package com.hihonor.securitycenter.applock.password.base;
 
-import context.SystemUtils;
+import app.context2.SystemUtils;
 import app.applock2.RelockPreferenceUtils;
 import app.ui.MultiWindowUtils;
 import applock.util.ActivityIntents;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.applock.ui.PasswordProtectInitFragment;
 import app.ui.ScreenRecordGuard;
 
-import blur.BlurUtils;
+import app.ui.BlurUtils;
 
 import com.hihonor.securitycenter.applock.password.base.AppLockRelockBaseActivity;
 

@@ -9,7 +9,7 @@ import app.applock.ui.PasswordProtectFinishFragment;
 import app.brain.util.BrainUtils;
 import app.ui.ScreenRecordGuard;
 
-import blur.BlurUtils;
+import app.ui.BlurUtils;
 
 import com.hihonor.securitycenter.applock.password.base.AppLockRelockBaseActivity;
 

@@ -13,7 +13,7 @@ import app.ui.ScreenRecordGuard;
 import com.hihonor.devicemanager.ActionConsumer;
 import com.hihonor.securitycenter.applock.password.base.AppLockBaseActivity;
 
-import blur.BlurUtils;
+import app.ui.BlurUtils;
 
 public class PasswordProtectVerifyActivity extends AppLockBaseActivity {
     public static final int defaultCode;

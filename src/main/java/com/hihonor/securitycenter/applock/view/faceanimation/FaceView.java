@@ -121,7 +121,7 @@ public class FaceView extends LinearLayout {
         this.addView(faceImage);
         // Drawable loading is handed to a named executor task. drawableMap stays empty until
         // initDrawables runs.
-        HsmExecutor.executeNamed(new TaskRunnable(20, this), "delayInitFaceView");
+        HsmExecutor.executeTask(new TaskRunnable(20, this), "delayInitFaceView");
         detectingAnimation = AnimationUtils.loadAnimation(getContext(),
                 R.anim.ic_face_detecting_anim);
         getViewTreeObserver().addOnGlobalLayoutListener(new LayoutAdjustListener(2, this));

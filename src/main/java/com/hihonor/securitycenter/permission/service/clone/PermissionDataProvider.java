@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import addview.AddViewPermissionManager;
 
 import app.context2.SystemUtils;
 
@@ -23,7 +22,6 @@ import app.clone.helper.LauncherListLoader;
 
 import app.clone.helper.PermissionCloneHelper;
 
-import cloneuser.CloneUserUtils;
 
 import app.concurrent.HsmExecutor;
 
@@ -35,9 +33,11 @@ import app.permission5.RecommendPermissionUtils;
 
 import app.pkg2.PackageUtils;
 
-import store.CloneDataStore;
+import app.backup.store.HwPermissionHelper;
+import app.addview.AddViewAppManager;
 
 import app.user2.UserHandleUtils;
+import app.permission.util.PermissionUtils;
 
 import com.hihonor.library.backup.HsmContentProvider;
 import com.hihonor.securitycenter.permission.service.clone.permissionapp.PermissionApp;
@@ -128,7 +128,7 @@ public final class PermissionDataProvider extends HsmContentProvider {
     public final Bundle call(@NotNull String method, @Nullable String str, @Nullable Bundle bundle) {
         if ("backup_query".equals(method)) {
             //查询前，先异步读取桌面图标列表
-            HsmExecutor.Companion.executeTimed("getLauncherIconList", new LauncherListLoader(null));
+            HsmExecutor.executeTask("getLauncherIconList", new LauncherListLoader(null));
 
             if (bundle != null) {
                 Bundle bundleData = bundle.getBundle("extra_data");
@@ -176,8 +176,8 @@ public final class PermissionDataProvider extends HsmContentProvider {
                 permissionApps.clear();
                 //清理缓存
                 PermissionCloneHelper cloneHelper = PermissionCloneHelper.Companion.getInstance();
-                cloneHelper.packageNameCache.clear();
-                cloneHelper.appInfoCache.clear();
+                cloneHelper.pkgNameMap.clear();
+                cloneHelper.permissionItemMap.clear();
                 //每次恢复完成后初始化id
                 nextRowId = 0L;
                 Logger2.logInfo(TAG, "restorePermission clear data");
@@ -239,27 +239,27 @@ public final class PermissionDataProvider extends HsmContentProvider {
         // Prefer this provider's context and fall back to the shared one, because getContext() can
         // return null.
         cloneHelper.context = context;
-        cloneHelper.recordStore = new CloneDataStore();
+        cloneHelper.permissionHelper = new HwPermissionHelper();
         // 读取不支持备份的应用列表和支持备份的系统应用白名单
         try {
             JSONObject pkgNameList = PermissionCloneHelper.readJsonConfig(cloneHelper.context,
-                    PermissionCloneHelper.PKG_NAME_LIST_PATH, "permissionPkgNameList.json");
+                    PermissionCloneHelper.permissionListPath, "permissionPkgNameList.json");
             if (pkgNameList != null) {
                 Logger2.logInfo("PermissionCloneHelper", "read permissionPkgNameList file is success");
                 JSONArray jsonArray = pkgNameList.getJSONArray("NOT_SUPPORT_BACKUP_PACKAGES");
                 int length = jsonArray.length();
                 for (int index = 0; index < length; index++) {
-                    cloneHelper.notSupportBackupPackages.add(jsonArray.getString(index));
+                    cloneHelper.blacklistPackages.add(jsonArray.getString(index));
                 }
             }
             JSONObject whitelist = PermissionCloneHelper.readJsonConfig(cloneHelper.context,
-                    PermissionCloneHelper.BACKUP_WHITELIST_PATH, "permissionBackupWhitelist.json");
+                    PermissionCloneHelper.backupWhitelistPath, "permissionBackupWhitelist.json");
             if (whitelist != null) {
                 Logger2.logInfo("PermissionCloneHelper", "read permissionBackupWhitelist file is success");
                 JSONArray jsonArray = whitelist.getJSONArray("SYSTEM_APP_SUPPORT_BACKUP_PACKAGES");
                 int length = jsonArray.length();
                 for (int index = 0; index < length; index++) {
-                    cloneHelper.supportBackupSystemPackages.add(jsonArray.getString(index));
+                    cloneHelper.whitelistPackages.add(jsonArray.getString(index));
                 }
             }
         } catch (JSONException e) {
@@ -497,16 +497,16 @@ public final class PermissionDataProvider extends HsmContentProvider {
         PermissionCloneHelper cloneHelper = PermissionCloneHelper.Companion.getInstance();
         String packageName = contentValues.getAsString("preference_key");
         if (packageName != null) {
-            int userId = UserHandleUtils.getCurrentUserId();
+            int userId = PermissionUtils.getCurrentUserId();
             Logger2.logInfo("PermissionCloneHelper", "setAddViewPermissions :  packageName = " + packageName);
             // 带"100"前缀的包名使用另一个用户id，并去掉前缀
             if (StringsKt.startsWith(packageName, "100", false)) {
-                userId = CloneUserUtils.getCloneUserId(cloneHelper.context);
+                userId = UserHandleUtils.getCloneUserId(cloneHelper.context);
                 // Removes the three-character prefix so the remaining name can be mapped on the
                 // new phone.
                 packageName = packageName.substring(3);
             }
-            String newPackageName = cloneHelper.getNewPackageName(packageName);
+            String newPackageName = cloneHelper.resolvePackageName(packageName);
             Boolean allow = contentValues.getAsBoolean("preference_value");
             Logger2.logInfo("PermissionCloneHelper",
                     "setAddViewPermissions old_pkg = " + packageName + " allow = " + allow);
@@ -514,11 +514,11 @@ public final class PermissionDataProvider extends HsmContentProvider {
             // not a boolean.
             if (!TextUtils.isEmpty(newPackageName) && allow != null) {
                 // Packages marked to be skipped are left as they are on the new phone.
-                if (!cloneHelper.shouldSkipRestore(newPackageName)) {
+                if (!cloneHelper.shouldSkipRestore(null, newPackageName)) {
                     Logger2.logWarn("PermissionCloneHelper",
                             "setAddViewPermissions new_pkg = " + newPackageName + " allow = " + allow);
-                    AddViewPermissionManager.getInstance(cloneHelper.context)
-                            .setAddViewPermission(userId, newPackageName, allow, true);
+                    AddViewAppManager.getInstance(cloneHelper.context)
+                            .setAddviewPermissionByPackageName(userId, newPackageName, allow, true);
                 }
                 if (Unit.INSTANCE == null) {
                     Logger2.logWarn("PermissionCloneHelper", "setAddViewPermissions : Invalid content values");

@@ -55,9 +55,9 @@ import callback.IndexedCallback;
 
 import app.user.UserState;
 
-import blur.BlurUtils;
+import app.ui.BlurUtils;
 
-import status.AppOpsHelper;
+import app.permission.ops.AppOpsHelper;
 
 import permission.ui.MainPageChangeListener;
 

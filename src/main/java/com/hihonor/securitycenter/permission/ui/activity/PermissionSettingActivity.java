@@ -32,7 +32,6 @@ import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.permissionui.PermissionSettingHost;
 
 import java.math.BigInteger;
 import java.util.Arrays;
@@ -61,7 +60,7 @@ import app.callback.EnvironmentUtil;
 
 import app.permission.ops.AppOpsHelper;
 
-import app.blur.BlurUtils;
+import app.ui.BlurUtils;
 
 import app.permission.data.PermissionDataAdapter;
 
@@ -93,7 +92,7 @@ public class PermissionSettingActivity extends BaseFragmentActivity implements S
     public int warningCount = 0;
     public boolean searchActive;
 
-    public static void setDestroyListener(PermissionSettingHost.DestroyCallback destroyListenerObj) {
+    public static void setDestroyListener(DestroyListener destroyListenerObj) {
         destroyListener = destroyListenerObj;
     }
 
@@ -356,7 +355,7 @@ public class PermissionSettingActivity extends BaseFragmentActivity implements S
         DestroyListener listener = destroyListener;
         if (listener != null) {
             // Notify the host that registered the callback.
-            ((PermissionSettingHost.DestroyCallback) listener).host.onSettingDestroyed();
+            listener.onDestroy();
         }
         super.onDestroy();
     }
@@ -462,5 +461,6 @@ public class PermissionSettingActivity extends BaseFragmentActivity implements S
     };
 
     public interface DestroyListener {
+        void onDestroy();
     }
 }

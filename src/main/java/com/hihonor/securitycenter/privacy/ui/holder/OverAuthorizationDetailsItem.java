@@ -60,11 +60,11 @@ public class OverAuthorizationDetailsItem implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. mContext comes from
-     * SystemUtils.sContext. Icon and click listener are not parcelled: the icon reloads lazily and
+     * SystemUtils.appContext. Icon and click listener are not parcelled: the icon reloads lazily and
      * getItemClickListener returns null on a restored item.
      */
     public OverAuthorizationDetailsItem(Parcel in) {
-        mContext = SystemUtils.sContext;
+        mContext = SystemUtils.appContext;
         mPackageName = in.readString();
         mUserId = in.readInt();
         mGroupPermName = in.readString();
@@ -87,7 +87,7 @@ public class OverAuthorizationDetailsItem implements Parcelable {
      */
     public OverAuthorizationDetailsItem(String packageName, int userId, PermissionGroupInfo groupPermInfo,
                                  int minLevel, long latestTime) {
-        mContext = SystemUtils.sContext;
+        mContext = SystemUtils.appContext;
         mPackageName = packageName;
         mUserId = userId;
         mMinLevel = minLevel;
@@ -102,7 +102,7 @@ public class OverAuthorizationDetailsItem implements Parcelable {
      */
     public static OverAuthorizationDetailsItem createItem(String packageName, int userId,
                                                           String permsGroupName, int minLevel, long latestTime) {
-        Context context = SystemUtils.sContext;
+        Context context = SystemUtils.appContext;
         PermissionGroupInfo mGroupPermInfo = getPermissionGroupInfo(context, permsGroupName);
         return mGroupPermInfo != null
                 ? new OverAuthorizationDetailsItem(packageName, userId, mGroupPermInfo, minLevel, latestTime) : null;

@@ -65,7 +65,7 @@ public class OverAuthorizationSummaryItem extends AccessRecord implements Parcel
      * click listener are not parcelled, so a restored item starts collapsed.
      */
     public OverAuthorizationSummaryItem(Parcel in) {
-        mContext = SystemUtils.sContext;
+        mContext = SystemUtils.appContext;
         mSubItemList = in.createTypedArrayList(OverAuthorizationDetailsItem.CREATOR);
         mTitle = in.readString();
         mSubTitle = in.readString();
@@ -88,7 +88,7 @@ public class OverAuthorizationSummaryItem extends AccessRecord implements Parcel
     public OverAuthorizationSummaryItem(String packageName, int userId,
                                  List<OverAuthorizationDetailsItem> subItemList, long latestTime,
                                  boolean checked) {
-        mContext = SystemUtils.sContext;
+        mContext = SystemUtils.appContext;
         mSubItemList = subItemList;
         mLatestTime = latestTime;
         mPackageName = packageName;

@@ -54,7 +54,7 @@ public class UpdateService extends Service implements TaskProvider.ErrorListener
         HwLog2.infoMasked(TAG, "intent action: " + action + ", startId: " + startId);
         // Only the start-update action writes settings; other actions stop after the shared steps.
         if (SERVER_ACTION_START_UPDATE.equals(action)) {
-            SpaceSettings.INSTANCE.settings.setSettingsNoReport(this);
+            SpaceSettings.instance.settings.setSettingsNoReport(this);
         }
         return DEFAULT_FLAG;
     }

@@ -72,7 +72,7 @@ public class GridHeadFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     }
 
-    public GridHeadFooterAdapter(BaseExpandGridAdapter baseAdapter) {
+    public GridHeadFooterAdapter(RecyclerView.Adapter baseAdapter) {
         if (wrappedAdapter != null) {
             notifyItemRangeRemoved(getHeaderCount(), wrappedAdapter.getItemCount());
             wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
@@ -113,6 +113,26 @@ public class GridHeadFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public int getHeaderCount() {
         return headerViews.size();
+    }
+
+    public int getFooterCount() {
+        return footerViews.size();
+    }
+
+    /**
+     * Adds a header above the wrapped items.
+     */
+    public void addHeaderView(View view) {
+        headerViews.add(view);
+        notifyItemInserted(headerViews.size() - 1);
+    }
+
+    /**
+     * Adds a footer below the wrapped items.
+     */
+    public void addFooterView(View view) {
+        footerViews.add(view);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public int getItemCount() {

@@ -14,7 +14,7 @@ import trash.deep.RepeatFileAlreVan;
 import trash.deep.UnusedAppAlreVan;
 import app.log.HwLog2;
 import app.event.ScanResult2;
-import scanner.TaskListener;
+import app.event.TaskListener;
 import app.context2.SystemUtils;
 
 import java.text.SimpleDateFormat;
@@ -39,12 +39,12 @@ public final class DeepScanController {
 
     private final class ScanEndCallback extends TaskListener.NoOpListener {
         @Override
-        public void onScanUpdate(int category, String path, long size) {
+        public void onItemAdded(int category, String path, long size) {
             // nothing
         }
 
         @Override
-        public void onScanEnd3(int category, boolean canceled, long errorCode) {
+        public void onItemUpdated(int category, boolean canceled, long errorCode) {
             HwLog2.infoMessages("AutoDeepScan", "receive onScanEnd, scannerType:", category,
                     ", canceled:", canceled, ", support type:", Long.toBinaryString(errorCode));
             // A canceled scan returns before any caching or listener call, so earlier cached
@@ -86,7 +86,7 @@ public final class DeepScanController {
                             if (item instanceof UnusedAppAlreVan) {
                                 count = ((UnusedAppAlreVan) item).getAppCount();
                             } else {
-                                HwLog2.debugMessages("ItemCacheWrapper", "Need not update size and count for: ", item);
+                                HwLog2.debugObjects("ItemCacheWrapper", "Need not update size and count for: ", item);
                                 count = 0;
                             }
                         }

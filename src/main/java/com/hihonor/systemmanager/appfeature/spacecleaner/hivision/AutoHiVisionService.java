@@ -61,7 +61,7 @@ public class AutoHiVisionService extends AutoCleanService {
             hiVisionTask.cancel();
             hiVisionTask = null;
         }
-        ServiceSync.Holder.INSTANCE.leaveAutoClean2();
+        ServiceSync.Holder.INSTANCE.leaveAutoClean();
     }
 
     public final boolean startHiVisionTask(int startId, boolean isStartScanNormal) {

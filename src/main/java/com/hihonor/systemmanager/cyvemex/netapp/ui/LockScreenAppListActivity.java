@@ -19,8 +19,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import appcontext.SystemUtils;
-
+import app.context2.SystemUtils;
 import app.brain.util.BrainUtils;
 
 import com.hihonor.android.widget.ActionBarEx;
@@ -45,8 +44,7 @@ import java.util.List;
 
 import app.feature2.CommonAdapter;
 
-import log.HwLog;
-
+import app.log2.Logger2;
 import app.mdm.bravovia.MdmNetworkPolicyManager;
 
 import netapp2.NetAppUtils;
@@ -121,7 +119,7 @@ public final class LockScreenAppListActivity extends Activity implements LoaderM
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            HwLog.w("LockScreenAppListActivity", "on item click to start activity but not found!");
+            Logger2.w("LockScreenAppListActivity", "on item click to start activity but not found!");
         }
     }
 
@@ -330,7 +328,7 @@ public final class LockScreenAppListActivity extends Activity implements LoaderM
                                 this.extraTraffic += item.getTotalMobileData();
                                 item.getTotalWifiData();
 
-                                HwLog.i("LockScreenAppListActivity", "extraTrafficData: ", this.extraTraffic, " uid:", item.getKey());
+                                Logger2.i("LockScreenAppListActivity", "extraTrafficData: ", this.extraTraffic, " uid:", item.getKey());
                                 continue;
                             }
 
@@ -346,7 +344,7 @@ public final class LockScreenAppListActivity extends Activity implements LoaderM
                                 // lastTime holds mobile bytes here, not a time; the adapter
                                 // formats it as traffic.
                                 dataItem.lastTime = lastTraffic;
-                                HwLog.i("LockScreenAppListActivity", "label: " + dataItem.uidInfo.label +
+                                Logger2.i("LockScreenAppListActivity", "label: " + dataItem.uidInfo.label +
                                         ", uid: " + item.getKey());
                                 // Every item that isSameApp matches collapses into one row.
                                 // mergedItem holds the last match and its lastTime is the running

@@ -16,7 +16,7 @@ import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.SearchView;
 import com.hihonor.systemmanager.R;
-import com.hihonor.systemmanager.cyvemex.view.SearchViewBaseActivity;
+import com.hihonor.systemmanager.netassistant.view.SearchViewBaseActivity;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
             // showUserApps true reads "tag_net_app_filtered", otherwise "tag_net_apps". A missing
             // entry counts as an empty list, so the search finds nothing.
             if (netAppSearchFragment.showUserApps) {
-                Map cacheMap = NetAppListCache.getCacheMap();
+                Map cacheMap = NetAppListCache.getCache();
                 Object obj = cacheMap.get("tag_net_app_filtered");
                 if (obj == null) {
                     obj = new ArrayList();
@@ -163,7 +163,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
                 // Copied, so the iteration and the adapter never hold the cached list itself.
                 arrayList3.addAll((ArrayList) obj);
             } else {
-                Map cacheMap2 = NetAppListCache.getCacheMap();
+                Map cacheMap2 = NetAppListCache.getCache();
                 Object obj2 = cacheMap2.get("tag_net_apps");
                 if (obj2 == null) {
                     obj2 = new ArrayList();

@@ -36,7 +36,7 @@ import app.log.HwLog2;
 import search.ChineseSearchUtils;
 import search.InputMethodUtils;
 import hi.SystemUtilsKt;
-import blur.BlurBinder;
+import app.ui.BlurBinder;
 
 /**
  * Hosts two DataSaverFragment instances. The main list is tagged "key_pref_data_saver" and sits in

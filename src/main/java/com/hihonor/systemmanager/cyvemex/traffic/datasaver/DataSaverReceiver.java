@@ -13,7 +13,7 @@ import com.hihonor.android.os.UserManagerEx;
 import com.hihonor.library.component.HsmBroadcastReceiver;
 
 import app.brain.util.BrainUtils;
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import app.datasaver.DataSaverDataCenter;
 import app.datasaver.DataSaverEntry;
 import app.datasaver.EntryCache;
@@ -48,7 +48,7 @@ public class DataSaverReceiver extends HsmBroadcastReceiver {
         // the refreshed data saver mode is valid.
         if ("com.hihonor.systemmanager.cyvemex.traffic.datasaver.update".equals(intent.getAction())) {
             MdmNetworkPolicyManager.refreshDataSaverMode();
-            if (MdmNetworkPolicyManager.isDataSaverModeValid) {
+            if (MdmNetworkPolicyManager.isDataSaverMode) {
                 HwLog2.infoLog("DataSaverReceiver", "update data saver mode start");
                 DataSaverDataCenter dataSaverDataCenter = new DataSaverDataCenter(context);
                 ArrayList<DataSaverEntry> appEntries = BrainUtils.newArrayList();

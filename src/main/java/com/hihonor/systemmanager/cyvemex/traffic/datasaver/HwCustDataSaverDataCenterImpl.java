@@ -7,10 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import app.datasaver.DataSaverEntry;
 import app.log.HwLog2;
-import xmlparser.XmlParseException;
+import app.xml.XmlParseException;
 import xml.tag.XmlTag;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import tracker.EventTracker;
 import traffic.TrafficCorrectionManager;
 import app.ui3.GenericHandler;
 import app.util.CarrierUtil;
-import widget.ToastUtils;
+import app.toast.ToastUtils;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -43,7 +43,7 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.comm.simcard.HsmSubscriptionManager;
 import com.hihonor.systemmanager.sdk.tmsdk.netassistant.SimProfileDes;
 
-import hj.u0;
+import kotlinx.coroutines.GlobalScope;
 
 import app.hsm.f_2;
 
@@ -274,7 +274,7 @@ public final class NatAutoAdjustService
                             NorleLor.report(2450);
                             HwLog2.errorLog(TAG, "traffic adjust onError,simIndex = " + si + " errorCode = " + errorCode);
                             NorleLor stat = NorleLor.INSTANCE;
-                            f_2.x(u0.a, StatDispatch.context.plus(StatDispatch.dispatcher),
+                            f_2.x(GlobalScope.INSTANCE, StatDispatch.context.plus(StatDispatch.dispatcher),
                                     new ErrorStatCoroutine(stat, null, 2439, errorCode), 2);
                             // On failure every pending timeout for the slot is cancelled and the
                             // slot is released before the fail toast is posted.
@@ -413,7 +413,7 @@ public final class NatAutoAdjustService
                     NorleLor.report(2438);
                     if (SimInfoManager.getImsi(slot) != null) {
                         // both paths end in a NullPointerException
-                        if (HwLog2.debugOn) {
+                        if (HwLog2.debugEnabled) {
                             throw null;
                         }
                         throw null;

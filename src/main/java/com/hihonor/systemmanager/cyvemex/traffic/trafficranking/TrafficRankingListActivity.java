@@ -18,14 +18,14 @@ import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.SubTabWidget;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.comm.simcard.HsmSubscriptionManager;
-import com.hihonor.systemmanager.cyvemex.view.SearchViewBaseActivity;
+import com.hihonor.systemmanager.netassistant.view.SearchViewBaseActivity;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import applock.util.SearchUiUtils;
 import app.feature2.FragmentUtils;
 import hi.SystemUtilsKt;
-import ii.BlurBinder;
+import app.ui.BlurBinder;
 import ke.ArrayCopy;
 import ke.ChannelConfig;
 import ke.ChargeTurboManager;
@@ -184,7 +184,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
         FragmentUtils.removeFragmentState(savedInstanceState);
         super.onCreate(savedInstanceState);
         fragmentManager = getFragmentManager();
-        if (HsmSubscriptionManager.c().size() > 0) {
+        if (HsmSubscriptionManager.getSubInfoList().size() > 0) {
             setTitle(R.string.cyvemex_traffic_ranking_data);
             // -1 means no subscription was passed. In that case it falls back to the subscription
             // in the default data SIM's slot.

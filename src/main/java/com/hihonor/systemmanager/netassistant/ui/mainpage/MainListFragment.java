@@ -23,8 +23,8 @@ import androidx.annotation.Nullable;
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.comm.simcard.HsmSubscriptionManager;
-import com.hihonor.systemmanager.netassistant.netapp.ui.NetAppListActivity;
-import com.hihonor.systemmanager.netassistant.traffic.datasaver.DataSaverActivity;
+import com.hihonor.systemmanager.cyvemex.netapp.ui.NetAppListActivity;
+import com.hihonor.systemmanager.cyvemex.traffic.datasaver.DataSaverActivity;
 import com.hihonor.systemmanager.netassistant.ui.setting.MeldaLiaFragment;
 
 public class MainListFragment extends PreferenceFragment implements DataSaverView, View.OnClickListener {

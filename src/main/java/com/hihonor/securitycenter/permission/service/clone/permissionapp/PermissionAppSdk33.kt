@@ -19,6 +19,7 @@ import com.hihonor.android.app.AppOpsManagerEx
 import com.hihonor.android.content.pm.PackageManagerEx
 import com.hihonor.android.os.UserHandleEx
 import com.hihonor.securitycenter.permission.ui.model.DbPermissionItem
+import app.backup.store.HwPermissionHelper
 import app.helper.SystemHelper
 import app.log2.Logger2
 import app.permission.model.PermissionBits
@@ -94,7 +95,7 @@ class PermissionAppSdk33 : PermissionApp {
                 // resets it to 2.
                 mBackupFlag = 1
                 mReadSensorDataOps = SensorDataUtils
-                    .checkOp(packageInfo.applicationInfo.uid, packageInfo.packageName)
+                    .getOpMode(packageInfo.applicationInfo!!.uid, packageInfo.packageName)
             }
         } catch (e: Exception) {
             mBackupFlag = 2
@@ -161,7 +162,7 @@ class PermissionAppSdk33 : PermissionApp {
                 if (Manifest.permission.POST_NOTIFICATIONS == permName) {
                     continue
                 }
-                val permissionItem = PermissionAppItemSdk33(null)
+                val permissionItem = PermissionAppItemSdk33(null, false, 0, null)
                 // The index check guards the flags array, which may be shorter or null. Names not
                 // in permissionNamesByCode are dropped.
                 if (!TextUtils.isEmpty(permName) && index < (permissionsParam?.size ?: 0) &&
@@ -184,10 +185,10 @@ class PermissionAppSdk33 : PermissionApp {
                                 getOpsPermStatus(
                                     permName,
                                     specialPermissionCodes[permName]!!,
-                                    packageInfo.applicationInfo.uid
+                                    packageInfo.applicationInfo!!.uid
                                 )
                             } else {
-                                (permissionsParam[index] and PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0
+                                (permissionsParam!![index] and PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0
                             }
                         backupFineControl(permissionItem, permName, packageInfo)
                         result.add(permissionItem)
@@ -297,7 +298,7 @@ class PermissionAppSdk33 : PermissionApp {
             }
             // The sensor op is applied only if one was backed up.
             mReadSensorDataOps?.let {
-                SensorDataUtils.applyMode(
+                SensorDataUtils.setOpMode(
                     it,
                     pkgInfo,
                     mPackageName!!,
@@ -323,7 +324,7 @@ class PermissionAppSdk33 : PermissionApp {
             // as "0".
             var permissionCode: BigInteger? = BigInteger(mPermissionCode ?: DEFAULT_PERMISSION_CODE).and(monitorMask)
             var permissionCfg: BigInteger? = BigInteger(mPermissionCfg ?: DEFAULT_PERMISSION_CODE).and(monitorMask)
-            val pendingUpdateItem = DbPermissionItem(mPackageName ?: "", permissionCfg, permissionCode, localDbUtil.uid)
+            val pendingUpdateItem = DbPermissionItem(mPackageName ?: "", permissionCode, permissionCfg, localDbUtil.uid)
             val updateItem: DbPermissionItem = getNewPermItem(
                 localDbUtil,
                 pendingUpdateItem,
@@ -340,12 +341,10 @@ class PermissionAppSdk33 : PermissionApp {
             if (permissionCode == null || PermissionGroups.compareToZero(permissionCode) == 0) {
                 return
             }
-            val cloneHelper = PermissionCloneHelper.Companion.getInstance()
             val packageName = mPackageName
             val uid = localDbUtil.uid
             if (packageName != null && permissionCfg != null && uid != null) {
-                cloneHelper.mPermissionHelper
-                    .replacePermission(packageName, userId, permissionCode, permissionCfg, uid)
+                HwPermissionHelper.replacePermissionInfo(packageName, userId, permissionCode, permissionCfg, uid)
             } else {
                 Logger2.logError("PermissionCloneHelper", "replacePermForDbPermissionItem params is null!")
             }
@@ -381,7 +380,7 @@ class PermissionAppSdk33 : PermissionApp {
                 }
             }
         }
-        return DbPermissionItem(localDbUtil.packageName, localCfg, localCode, localDbUtil.uid)
+        return DbPermissionItem(localDbUtil.packageName, localCode, localCfg, localDbUtil.uid)
     }
 
     override fun downgrade(): PermissionApp {
@@ -476,7 +475,7 @@ class PermissionAppSdk33 : PermissionApp {
     override fun getColumnNames(): Array<String> {
         // The package-name column differs for assistant clones. setInsertRowData reads the
         // matching one.
-        return if (PermissionCloneHelper.Companion.getInstance().isCloneByAssistant(SystemUtils.sContext)) {
+        return if (PermissionCloneHelper.isCloneByAssistant(SystemUtils.appContext)) {
             ASSISTANT_COLUMN_NAMES
         } else {
             COLUMN_NAMES
@@ -502,7 +501,7 @@ class PermissionAppSdk33 : PermissionApp {
 
     override fun setInsertRowData(uri: Uri, values: ContentValues, id: Long): Uri {
         // A missing column gives an empty name before it is resolved.
-        mPackageName = if (PermissionCloneHelper.Companion.getInstance().isCloneByAssistant(SystemUtils.sContext)) {
+        mPackageName = if (PermissionCloneHelper.isCloneByAssistant(SystemUtils.appContext)) {
             values.getAsString("packageName_assistant") ?: ""
         } else {
             values.getAsString("packageName") ?: ""
@@ -595,7 +594,7 @@ class PermissionAppSdk33 : PermissionApp {
         mAppPermissionItems = mAppPermissionItems?.plusElement(
             PermissionAppItemSdk33(
                 "android.permission.READ_MEDIA_VISUAL_USER_SELECTED",
-                imageOrVideoItem, mediaLocationFlag
+                imageOrVideoItem, mediaLocationFlag, null
             )
         )
     }

@@ -23,9 +23,9 @@ public class UpdateConfigService extends IntentService {
                     SecurityCenterContext.getHostManager().initHostUrl(this, false,
                             "com.hihonor.cloud.systemmanager");
                 }
-                SystemHelper.updateConfigFiles(new RecommendPermissionConfig());
-                SystemHelper.updateConfigFiles(new IsecurityProfile(1));
-                SystemHelper.updateConfigFiles(new IsecurityProfile(3));
+                SystemHelper.updateRainbowConfig(new RecommendPermissionConfig());
+                SystemHelper.updateRainbowConfig(new IsecurityProfile(1));
+                SystemHelper.updateRainbowConfig(new IsecurityProfile(3));
                 return;
             }
             Logger2.logError("UpdateConfigService", "illegal action");

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import bitutil.BigIntegerUtils;
 import app.cloud.config.CloudConfigManager;
-import dbutil.CursorUtils;
+import util.CursorUtils;
 import app.log2.Logger2;
 import permission.cloud.PermCloudHelper;
 import app.permission.util.PermissionUtils;

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 
-import sort.SortKeyProvider;
+import app.sort.SortKeyProvider;
 
 import app.log2.Logger2;
 

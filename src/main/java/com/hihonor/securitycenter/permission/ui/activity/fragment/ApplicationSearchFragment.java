@@ -42,7 +42,7 @@ import app.helper2.AppDataHelper;
 
 import app.log2.Logger2;
 
-import factory.AppItemsLoader;
+import security.permission.factory.ApplicationItemsFactory;
 
 /**
  * Search apps list fragment
@@ -312,7 +312,7 @@ public class ApplicationSearchFragment extends Fragment {
             PermissionDataAdapter.getInstance().ensureLoaded("init the application fragment!");
             synchronized (itemLock) {
                 sourceItemList.clear();
-                sourceItemList.addAll(AppItemsLoader.loadItems(activity));
+                sourceItemList.addAll(ApplicationItemsFactory.loadAppItems(activity));
             }
 
             // Acquire a lock on the application list and initialize

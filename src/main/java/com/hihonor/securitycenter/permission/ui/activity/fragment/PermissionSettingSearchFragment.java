@@ -30,7 +30,7 @@ import app.permission.item.PermissionItem;
 import app.log2.Logger2;
 import app.permission.util.CommonFunctionUtil;
 import app.permission.util.PermissionUtils;
-import sorting.SortKeyProvider;
+import app.sort.SortKeyProvider;
 import app.dispatch2.DispatchTask;
 
 import java.math.BigInteger;
@@ -126,7 +126,7 @@ public class PermissionSettingSearchFragment extends Fragment {
         // visible until a message 1 arrives.
         if (!TextUtils.isEmpty(queryTxt)) {
             // Runs off the main thread under the given task name.
-            HsmExecutor.Runner.executeTask(new DispatchTask(18, this, queryTxt),
+            HsmExecutor.executeTask(new DispatchTask(18, this, queryTxt),
                     "permission_setting_searchResult");
         }
         return true;

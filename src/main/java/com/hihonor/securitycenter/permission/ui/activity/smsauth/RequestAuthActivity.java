@@ -88,7 +88,7 @@ public class RequestAuthActivity extends Activity
     public final void createAlertDialog() {
         // A null or empty package name, or a package that is not installed, finishes the activity
         // without showing any dialog.
-        String packageName = authManager.getSmsAuthPackageName();
+        String packageName = HwPermissionHelper.getSmsAuthPackageName2();
         Logger2.logInfo("RequestAuth_Activity", "createAlertDialog sms package name : "
                 + packageName);
         if (packageName == null || packageName.isEmpty()) {

@@ -16,7 +16,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import app.callback.EnvironmentUtil;
 import app.cleanup.FileUtil;
 import app.cleanup.TrashUtils;
-import image.ImageLoader;
+import app.icon2.ImageLoader;
 import view.listener.OnViewClickListener;
 import app.log.HwLog2;
 import util.misc.ObjectPool;

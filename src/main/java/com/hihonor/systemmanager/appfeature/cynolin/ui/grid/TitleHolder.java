@@ -63,7 +63,7 @@ public class TitleHolder extends ExpandableListTrashBaseAdapter.GroupViewHolder 
         if (selectedSize <= 0L) {
             selectSize.setVisibility(View.GONE);
         } else {
-            String text = SystemUtils.getString(R.string.space_clean_selected_size,
+            String text = SystemUtils.getStringFormatted(R.string.space_clean_selected_size,
                     SizeFormatter.formatSize(selectedSize, SystemUtils.appContext));
             if (selectSize.getVisibility() != View.VISIBLE) {
                 selectSize.setVisibility(View.VISIBLE);

@@ -4,14 +4,14 @@ import android.app.Fragment;
 import android.os.Bundle;
 
 import com.hihonor.systemmanager.R;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.ListTrashSetActivity;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 
 import app.log.HwLog2;
 import app.photo.PhotoManagerFragment;
 import app.photo.PhotoScanningFragment;
 import app.event.ScanResult2;
 import app.event.TaskListener;
-import evmelix.TrashArguments;
+import app.cynerix.TrashArguments;
 
 /**
  * Shows the waiting fragment until bit 128 of the scan handler's completed types is set, then
@@ -24,7 +24,7 @@ public class PhotoManagerActivity extends ListTrashSetActivity {
     public final class ScanListener2 extends TaskListener.NoOpListener {
 
         @Override
-        public void onScanEnd(int scannerType, boolean success, long completedTypes) {
+        public void onItemUpdated(int scannerType, boolean success, long completedTypes) {
             String stringPlus = "onScanEnd, scannerType = ";
             Object[] objArr = {stringPlus, scannerType};
             HwLog2.infoMessages("PhotoManagerActivity", objArr);
@@ -33,7 +33,7 @@ public class PhotoManagerActivity extends ListTrashSetActivity {
                 HwLog2.errorLog("PhotoManagerActivity", "onScanEnd, data holder is null");
                 return;
             }
-            ScanResult2 scanHandler = holder.scanHandler;
+            ScanResult2 scanHandler = holder.scanResult;
             if (scanHandler == null) {
                 HwLog2.errorLog("PhotoManagerActivity", "onScanEnd, handler is null");
                 return;
@@ -74,7 +74,7 @@ public class PhotoManagerActivity extends ListTrashSetActivity {
             HwLog2.errorLog("PhotoManagerActivity", "onDestroy, data holder is null");
             return;
         }
-        ScanResult2 scanHandler = holder.scanHandler;
+        ScanResult2 scanHandler = holder.scanResult;
         // scanListener is set only when checkNeedWaiting had to wait, so an activity that never
         // waited skips this.
         if (scanHandler != null && this.scanListener != null) {
@@ -90,14 +90,14 @@ public class PhotoManagerActivity extends ListTrashSetActivity {
             HwLog2.errorLog("PhotoManagerActivity", "checkNeedWaiting, data holder is null");
             return;
         }
-        ScanResult2 scanHandler = holder.scanHandler;
+        ScanResult2 scanHandler = holder.scanResult;
         if (scanHandler == null) {
             HwLog2.errorLog("PhotoManagerActivity", "checkNeedWaiting, scanHandler is null");
             return;
         }
         // When the bit is already set, neither the waiting fragment nor a listener is created
         // here.
-        if (!((scanHandler.getCompletedTypes() & 128) == 128)) {
+        if (!((scanHandler.getFinishType() & 128) == 128)) {
             showWaitingFragment();
             ScanListener2 scanListener2 = new ScanListener2();
             this.scanListener = scanListener2;

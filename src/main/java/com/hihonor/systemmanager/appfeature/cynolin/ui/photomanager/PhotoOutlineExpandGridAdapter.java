@@ -20,11 +20,11 @@ import java.util.Optional;
 import trash.ScanItemGroup;
 import trash.ItemGroup;
 
-import oi.l_2;
+import kotlin.Triple;
 
 import app.photo.PhotoIntents;
 
-import evmelix.TrashArguments;
+import app.cynerix.TrashArguments;
 
 import app.log.HwLog2;
 
@@ -112,8 +112,8 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
     @Override
     public void onHeaderItemClick(int i) {
         TrashArguments holder = this.scanHolder;
-        l_2<Long, Integer, Integer> target = null;
-        ScanResult2 scanHandler = holder != null ? holder.scanHandler : null;
+        Triple<Long, Integer, Integer> target = null;
+        ScanResult2 scanHandler = holder != null ? holder.scanResult : null;
         // A null context or scan handler only logs. Nothing is opened.
         if (this.context == null || scanHandler == null) {
             HwLog2.errorLog("PhotoOutlineExpandGridAdapter", "header item clicked but activity is null or trash scan handler is null");
@@ -134,12 +134,12 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
                 int type = scanGroup.fileCount;
                 if (type == 2) {
                     NorleLor.statSingle(1899);
-                    target = new l_2<>(32L, Integer.valueOf(scanGroup.fileCount), Integer.valueOf(R.string.space_clean_trash_similar_photo));
+                    target = new Triple<>(32L, Integer.valueOf(scanGroup.fileCount), Integer.valueOf(R.string.space_clean_trash_similar_photo));
                 } else if (type == 4) {
                     NorleLor.statSingle(1900);
-                    target = new l_2<>(64L, Integer.valueOf(scanGroup.fileCount), Integer.valueOf(R.string.space_clean_trash_blur_photo));
+                    target = new Triple<>(64L, Integer.valueOf(scanGroup.fileCount), Integer.valueOf(R.string.space_clean_trash_blur_photo));
                 } else if (type == 8) {
-                    target = new l_2<>(128L, Integer.valueOf(scanGroup.fileCount), Integer.valueOf(R.string.space_folder_screenshot));
+                    target = new Triple<>(128L, Integer.valueOf(scanGroup.fileCount), Integer.valueOf(R.string.space_folder_screenshot));
                 }
                 if (target != null) {
                     // The grid gets the handler id, the target's long value, fileCount again and

@@ -96,11 +96,11 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
         // Chains three dimensions through getDimensionPlus, starting from the max start margin,
         // then the image width, then the large horizontal element spacing. Each result feeds the
         // next call.
-        Resources resources = SystemUtils.context.getResources();
+        Resources resources = SystemUtils.appContext.getResources();
         int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.magic_dimens_max_start);
-        Context context = SystemUtils.context;
+        Context context = SystemUtils.appContext;
         int dimensionPlus = LogUtil.getDimensionPlus(context, R.dimen.image_width, dimensionPixelSize);
-        Context context2 = SystemUtils.context;
+        Context context2 = SystemUtils.appContext;
         return LogUtil.getDimensionPlus(context2, R.dimen.magic_dimens_element_horizontal_large, dimensionPlus);
     }
 
@@ -138,7 +138,7 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
             // shows the progress bar instead.
             if (photoProgressBean2.finished) {
                 photoViewHolder.subtitleView.setText(FileUtil.formatFileSize(photoProgressBean2.size));
-                photoViewHolder.descriptionView.setText(SystemUtils.context.getResources().getQuantityString(R.plurals.space_clean_photo_count, photoProgressBean2.count, Integer.valueOf(photoProgressBean2.count)));
+                photoViewHolder.descriptionView.setText(SystemUtils.appContext.getResources().getQuantityString(R.plurals.space_clean_photo_count, photoProgressBean2.count, Integer.valueOf(photoProgressBean2.count)));
                 photoViewHolder.itemView.setOnClickListener(new DispatchingClickListener(6, photoViewHolder, photoProgressBean2));
                 photoViewHolder.progressBar.setVisibility(8);
                 photoViewHolder.descriptionView.setVisibility(0);

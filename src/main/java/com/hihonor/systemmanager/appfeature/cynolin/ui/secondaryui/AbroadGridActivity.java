@@ -12,6 +12,7 @@ import app.brain.util.BrainUtils;
 
 import java.util.Collections;
 import java.util.List;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 
 public class AbroadGridActivity extends ListTrashSetActivity {
     @Override

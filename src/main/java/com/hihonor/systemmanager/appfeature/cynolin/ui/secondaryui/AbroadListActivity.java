@@ -12,6 +12,7 @@ import app.trash2.TrashGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 
 public class AbroadListActivity extends ListTrashSetActivity {
     @Override

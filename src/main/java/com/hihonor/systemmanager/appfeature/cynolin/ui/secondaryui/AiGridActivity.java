@@ -11,6 +11,7 @@ import com.hihonor.systemmanager.R;
 
 import java.util.Collections;
 import java.util.List;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 
 public class AiGridActivity extends ListTrashSetActivity {
     @Override
@@ -20,8 +21,8 @@ public class AiGridActivity extends ListTrashSetActivity {
 
     @Override
     public final TrashGroup getTrashSource() {
-        // Ignores any passed-in source and looks up one fixed group type in trashData.
-        return trashData.getGroupByType(134217728L);
+        // Ignores any passed-in source and looks up one fixed group type in the scan.
+        return scanResult.getTrashGroup(134217728L);
     }
 
     @Override

@@ -10,12 +10,13 @@ import app.cynerix.TrashAppListFragment;
 import app.trash2.AppCacheGroup;
 import app.trash2.Trash;
 
-import hj.u0;
+import kotlinx.coroutines.GlobalScope;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 
 import collections.impl.r_2;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 
 public final class AppDataActivity extends ListTrashSetActivity {
     public LinkedHashMap viewCache = new LinkedHashMap<>();
@@ -28,7 +29,7 @@ public final class AppDataActivity extends ListTrashSetActivity {
         // async load task is launched.
         if (handleIntent) {
             prepareLoad();
-            SmartHelper.launchAsync(u0.a, null, new LoadAppDataTask(this, null), 3);
+            SmartHelper.launchAsync(GlobalScope.INSTANCE, null, new LoadAppDataTask(this, null), 3);
         }
         return handleIntent;
     }
@@ -37,7 +38,7 @@ public final class AppDataActivity extends ListTrashSetActivity {
     public final void refreshData() {
         // A refresh reruns the same load task after prepareRefresh.
         prepareRefresh();
-        SmartHelper.launchAsync(u0.a, null, new LoadAppDataTask(this, null), 3);
+        SmartHelper.launchAsync(GlobalScope.INSTANCE, null, new LoadAppDataTask(this, null), 3);
     }
 
     @Override

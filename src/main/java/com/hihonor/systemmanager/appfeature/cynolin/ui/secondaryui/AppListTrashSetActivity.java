@@ -1,6 +1,7 @@
 package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
 
 import android.app.Fragment;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 
 public class AppListTrashSetActivity extends ListTrashSetActivity {
     @Override

@@ -29,14 +29,14 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import app.helper.FragmentUtils;
 import app.log.HwLog2;
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import applock.util.SearchUiUtils;
 import app.ui3.FocusChangeListener;
 import app.cynerix.AppManageClickListener;
 import app.cynerix.AppManageAnimListener;
 import app.cynerix.AppManageQueryListener;
 import app.cynerix.AppManageHeadFragment;
-import cleanui.TrashArguments;
+import app.cynerix.TrashArguments;
 import callback.BackPressHandler;
 import callback.WindowFocusListener;
 import hi.SystemUtilsKt;
@@ -46,6 +46,7 @@ import evmelix.ListTracker;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 
 /**
  * Hosts the app storage list and an inline search. One container swaps between the default list

@@ -14,9 +14,9 @@ import com.hihonor.systemmanager.R;
 
 import app.helper.LogUtil;
 import app.log.HwLog2;
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import app.singleton.ApplicationInfoProvider;
-import icon.IconLoader;
+import app.icon2.IconLoader;
 import trash.TrashItem;
 
 /**

@@ -3,10 +3,10 @@ package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
 import android.content.Context;
 import android.content.Intent;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Builds intents for secondary pages. Each builder passes the context to h_2.e with its argument
+ * Builds intents for secondary pages. Each builder passes the context to Intrinsics.e with its argument
  * name before creating the intent.
  */
 public final class ClickAction {
@@ -20,13 +20,13 @@ public final class ClickAction {
     }
 
     public static final Intent getFavoriteOrApkIntent(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new Intent(context,
                 ListSubTrashSetActivity.class);
     }
 
     public static final Intent getInternetVideoIntent(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new Intent(context, AiGridActivity.class);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import java.util.LinkedHashMap;
 
 import app.cynerix.EaseCleanFragment;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 
 /**
  * 轻松清理

@@ -2,15 +2,15 @@ package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
 
 import android.app.Activity;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EaseCleanAdapter extends UninstallManagerAdapter {
     /**
-     * The listener goes to the super constructor before h_2.e is called on it.
+     * The listener goes to the super constructor before Intrinsics.e is called on it.
      */
     public EaseCleanAdapter(Activity activity,
             SelectListTrashBaseAdapter.SelectionListener selectionListener) {
         super(activity, selectionListener);
-        h_2.e(selectionListener, "listener");
+        Intrinsics.checkNotNullParameter(selectionListener, "listener");
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import app.cynerix.EaseCleanTrashDetailFragment;
 
 import app.event.ScanResult2;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 
 /**
  * 轻松清理 子项详情页

@@ -2,8 +2,8 @@ package com.hihonor.systemmanager.appfeature.cynolin.ui.trashlistadapter;
 
 import android.view.ViewGroup;
 
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.ListTrashBaseAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.SelectListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseAdapter;
 
 /**
  * This is a simple recycler adapter.

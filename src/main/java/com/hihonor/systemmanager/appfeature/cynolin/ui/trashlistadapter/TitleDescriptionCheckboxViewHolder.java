@@ -1,6 +1,6 @@
 package com.hihonor.systemmanager.appfeature.cynolin.ui.trashlistadapter;
 
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.ListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
 
 import trash.TrashItem;
 

@@ -24,7 +24,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import imaging.ImageLoader;
+import app.icon2.ImageLoader;
 import trash.TrashItem;
 import util.misc.ObjectPool;
 

@@ -2,18 +2,17 @@ package com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
+import kotlin.jvm.functions.Function0;
 
-import yi.a_2;
-
-import zi.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the four-column grid manager used for every display mode other than 8.
  */
 public final class BasePhotoGridFragment$c
-  extends i_2
-  implements a_2
+  extends Lambda
+  implements Function0
 {
   public static final BasePhotoGridFragment$c INSTANCE = new BasePhotoGridFragment$c();
   

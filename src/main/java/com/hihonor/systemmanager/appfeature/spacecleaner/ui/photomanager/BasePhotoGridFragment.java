@@ -30,10 +30,10 @@ import app.trash2.TrashGroup;
 import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.grid.BaseExpandGridAdapter;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.grid.ContentHolder;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.grid.TitleHolder;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.listbase.ExpandableListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.BaseExpandGridAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.ContentHolder;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.TitleHolder;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.listbase.ExpandableListTrashBaseAdapter;
 import com.hihonor.uikit.hwrecyclerview.widget.HwOnOverScrollListener;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
@@ -45,11 +45,11 @@ import app.callback.EnvironmentUtil;
 import app.photo.PhotoClickListener;
 import app.hideicon.CallbackRouter;
 import app.brain.util.BrainUtils;
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import app.event.ScanResult2;
 import app.helper.LogUtil;
 import app.log.HwLog2;
-import host.TrashArguments;
+import app.cynerix.TrashArguments;
 import app.cynerix.TrashHost;
 import app.timeutil.DateTimeUtils;
 import app.utils.CommonHelper;
@@ -75,12 +75,12 @@ import hi.SystemUtilsKt;
 
 import format.SizeFormatter;
 
-import oi.e_2;
-import oi.k_2;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 import collections.impl.r_2;
 
-import zi.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Photo grid of trash items grouped into dated sections, with a sticky header for the section at
@@ -143,9 +143,9 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
      * Two layout managers are kept so that switching display mode reuses the same four- or
      * eight-column instance.
      */
-    public final k_2 fourColumnManager = e_2.b(BasePhotoGridFragment$c.INSTANCE);
+    public final Lazy fourColumnManager = LazyKt.lazy(BasePhotoGridFragment$c.INSTANCE);
 
-    public final k_2 eightColumnManager = e_2.b(BasePhotoGridFragment$b.INSTANCE);
+    public final Lazy eightColumnManager = LazyKt.lazy(BasePhotoGridFragment$b.INSTANCE);
 
     public final PhotoClickListener selectAllListener = new PhotoClickListener(this, 2);
 
@@ -158,7 +158,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
     public final TaskListener.TaskListenerAdapter cleanListener =
             new TaskListener.TaskListenerAdapter() {
         @Override
-        public final void onCleanEnd(long paramAnonymousLong, boolean paramAnonymousBoolean) {
+        public final void onProgress(long paramAnonymousLong, boolean paramAnonymousBoolean) {
             HwLog2.infoLog("BasePhotoGridFragment", "onCleanEnd");
             messageHandler.obtainMessage(2, paramAnonymousLong).sendToTarget();
         }
@@ -269,9 +269,9 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
             return;
         }
         boolean bool = true;
-        // bool stays true, meaning no change, when the lookup is empty or h_2.a holds for it and
-        // currentGroup. Only a present group for which h_2.a fails marks a change.
-        if (pOptional.isPresent() && (!h_2.a(pOptional, this.currentGroup))) {
+        // bool stays true, meaning no change, when the lookup is empty or Intrinsics.a holds for it and
+        // currentGroup. Only a present group for which Intrinsics.a fails marks a change.
+        if (pOptional.isPresent() && (!Intrinsics.areEqual(pOptional, this.currentGroup))) {
             bool = false;
         }
         // Without forceUpdate an unchanged group skips the redraw. A forced call with an empty
@@ -719,7 +719,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         TrashArguments session = this.trashSession;
         OpenSecondaryParam param;
         if (session != null) {
-            param = session.param;
+            param = session.openParam;
         } else {
             param = null;
         }
@@ -740,7 +740,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
 
             TrashArguments trashArgs = this.trashSession;
             if (trashArgs != null) {
-                scanHandler = trashArgs.scanHandler;
+                scanHandler = trashArgs.scanResult;
             }
 
             List sourceList;

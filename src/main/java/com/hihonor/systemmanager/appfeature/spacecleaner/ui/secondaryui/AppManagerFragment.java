@@ -19,7 +19,7 @@ import app.trash2.Trash;
 import com.hihonor.harassmentinterception.ui.ViewClickDispatcher;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
-import com.hihonor.systemmanager.appfeature.spacecleaner.view.HeadFooterAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.view.GridHeadFooterAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,7 +139,7 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         adapter = createAdapter();
-        headFooterAdapter = new HeadFooterAdapter(adapter);
+        headFooterAdapter = new GridHeadFooterAdapter(adapter);
         // In search mode no adapter is set, yet the header and footer views are still created.
         recyclerView.setAdapter(searchMode ? null : headFooterAdapter);
         addHeadFooterViews(inflater);

@@ -19,7 +19,7 @@ import app.trash2.TrashGroup;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
-import com.hihonor.systemmanager.appfeature.spacecleaner.view.HeadFooterAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.view.GridHeadFooterAdapter;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -169,7 +169,7 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
         this.recyclerView.setLayoutManager(linearLayoutManager);
         ListTrashBaseAdapter createAdapter = createAdapter();
         this.adapter = createAdapter;
-        HeadFooterAdapter headFooterAdapter = new HeadFooterAdapter(createAdapter);
+        GridHeadFooterAdapter headFooterAdapter = new GridHeadFooterAdapter(createAdapter);
         this.headFooterAdapter = headFooterAdapter;
         HwRecyclerView hwRecyclerView = this.recyclerView;
         // In search mode the list is not bound to an adapter

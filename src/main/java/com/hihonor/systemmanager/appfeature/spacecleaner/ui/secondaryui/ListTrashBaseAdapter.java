@@ -14,7 +14,7 @@ import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.LogUtils;
+import app.log.HwLog2;
 import trash.TrashItem;
 
 /**
@@ -74,7 +74,7 @@ public abstract class ListTrashBaseAdapter extends HnAbsCardAdapter<RecyclerView
         super.onBindViewHolder(holder, position);
         // Holders that are not ItemHolder are left unbound.
         if (!(holder instanceof ItemHolder)) {
-            LogUtils.warnLog(TAG, "itemHolder is null");
+            HwLog2.warnLog(TAG, "itemHolder is null");
             return;
         }
         ItemHolder itemHolder = (ItemHolder) holder;
@@ -117,7 +117,7 @@ public abstract class ListTrashBaseAdapter extends HnAbsCardAdapter<RecyclerView
         @Override
         public final void onClick(View view) {
             if (view == null) {
-                LogUtils.warnLog("TrashItemClickListener", "view is null");
+                HwLog2.warnLog("TrashItemClickListener", "view is null");
                 return;
             }
             // The key must match the one holders pass to setTag. Views without a TrashItem tag are

@@ -15,7 +15,7 @@ import trash.AppCustomTrash;
 import trash.PackageTrash;
 import app.trash2.Trash;
 
-import com.hihonor.systemmanager.appfeature.spacecleaner.view.HeadFooterAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.view.GridHeadFooterAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ import app.event.ScanResult2;
 import app.log.HwLog2;
 import app.cynerix.DialogHelper;
 import app.cynerix.ListBaseFragment;
-import trashhost.TrashArguments;
+import app.cynerix.TrashArguments;
 import app.cynerix.TrashHost;
 import pkginfo.AppInfoHelper;
 import space.clean.trash.FooterStyle;
@@ -147,7 +147,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ListTrashBaseAdapter createAdapter = createAdapter();
         this.adapter = createAdapter;
-        this.headFooterAdapter = new HeadFooterAdapter(createAdapter);
+        this.headFooterAdapter = new GridHeadFooterAdapter(createAdapter);
         this.recyclerView.setAdapter(this.headFooterAdapter);
     }
 
@@ -171,8 +171,8 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
             return;
         }
         this.scanHandler = cleanHelper.scanResult;
-        long trashType = cleanHelper.param.getTrashType();
-        int checkState = cleanHelper.param.getCheckState();
+        long trashType = cleanHelper.openParam.getTrashType();
+        int checkState = cleanHelper.openParam.getCheckState();
         CommonTrashItem.CommonTrashItemFactory trashTypeFilter = getTrashTypeFilter(trashType);
         if (trashTypeFilter == null) {
             return;
@@ -194,7 +194,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
         updateViews(this.trashItems);
         // The tracker is created once and kept across later calls.
         if (this.trashRecord == null) {
-            this.trashRecord = ListTracker.create(cleanHelper.param, "list");
+            this.trashRecord = ListTracker.create(cleanHelper.openParam, "list");
         }
     }
 

@@ -3,7 +3,7 @@ package com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui;
 import android.app.Fragment;
 import android.os.Message;
 
-import log.LogUtils;
+import app.log.HwLog2;
 import app.cynerix.ListTrashSetTabFragment;
 
 public abstract class ListTrashSetTabActivity extends ListTrashSetActivity {
@@ -21,7 +21,7 @@ public abstract class ListTrashSetTabActivity extends ListTrashSetActivity {
 
         // Skips the fragment swap once the activity is going away.
         if (isFinishing() || isDestroyed()) {
-            LogUtils.infoLog("ListTrashSetTabActivity", "checkNeedWaiting, onScanEnd, activity finish ,return");
+            HwLog2.infoLog("ListTrashSetTabActivity", "checkNeedWaiting, onScanEnd, activity finish ,return");
             return;
         }
 
@@ -33,7 +33,7 @@ public abstract class ListTrashSetTabActivity extends ListTrashSetActivity {
         getFragmentManager().beginTransaction()
                 .replace(android.R.id.content, fragment, "tab_fragment_tag")
                 .commitAllowingStateLoss();
-        LogUtils.infoLog("ListTrashSetTabActivity", "checkNeedWaiting, onScanEnd, scan finish replace the data fragment");
+        HwLog2.infoLog("ListTrashSetTabActivity", "checkNeedWaiting, onScanEnd, scan finish replace the data fragment");
     }
 
     public Fragment createTabFragment() {

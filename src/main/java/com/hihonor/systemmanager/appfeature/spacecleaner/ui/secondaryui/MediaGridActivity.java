@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
 
-import log.LogUtils;
+import app.log.HwLog2;
 import app.cynerix.MediaGridFragment;
 import app.brain.util.BrainUtils;
 
@@ -38,21 +38,21 @@ public class MediaGridActivity extends ListTrashSetActivity {
         ActionBar actionBar = getActionBar();
         Intent intent = getIntent();
         if (intent == null) {
-            LogUtils.errorLog("MediaGridActivity", "intent is null");
+            HwLog2.errorLog("MediaGridActivity", "intent is null");
         } else {
             Bundle bundle = BrainUtils.getBundleValue(intent);
             if (bundle == null) {
-                LogUtils.errorLog("MediaGridActivity", "initData bundle is null");
+                HwLog2.errorLog("MediaGridActivity", "initData bundle is null");
             } else {
                 // The key must match the one used when the launcher put the OpenSecondaryParam
                 // into the bundle.
                 OpenSecondaryParam openSecondaryParam = bundle.getParcelable("key_param");
                 if (openSecondaryParam == null) {
-                    LogUtils.errorLog("MediaGridActivity", "param is null");
+                    HwLog2.errorLog("MediaGridActivity", "param is null");
                 } else {
                     title = openSecondaryParam.getTitleStr();
                     if (TextUtils.isEmpty(title)) {
-                        LogUtils.infoLog("MediaGridActivity", "title is null");
+                        HwLog2.infoLog("MediaGridActivity", "title is null");
                         title = "";
                     }
                 }

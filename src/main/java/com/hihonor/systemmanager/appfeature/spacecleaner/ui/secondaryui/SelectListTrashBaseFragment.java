@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import appcontext.SystemUtils;
+import app.context2.SystemUtils;
 import app.cynolin.DeleteArgsProvider;
 import format.SizeFormatter;
 import stat.client.NorleLor;

@@ -14,8 +14,8 @@ import com.hihonor.systemmanager.R;
 
 import app.singleton.ApplicationInfoProvider;
 import app.context2.SystemUtils;
-import icon.IconLoader;
-import log.LogUtils;
+import app.icon2.IconLoader;
+import app.log.HwLog2;
 import trash.TrashItem;
 
 /**
@@ -70,7 +70,7 @@ public final class SystemAppManagerAdapter extends AppManageAdapter {
         public final void bindItem(TrashItem item, int position,
                 TrashItemClickListener itemClickListener) {
             if (item == null) {
-                LogUtils.warnLog("AppItemHolder", "item is null");
+                HwLog2.warnLog("AppItemHolder", "item is null");
                 return;
             }
 

@@ -14,7 +14,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.lang.ref.WeakReference;
 
-import common.SystemUtils;
+import app.context2.SystemUtils;
 import app.helper.LogUtil;
 import app.log.HwLog2;
 import trash.TrashItem;

@@ -1,7 +1,7 @@
 package com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy;
 
 import com.hihonor.component.broadcast.BroadcastController;
-import context.SystemUtils;
+import app.context2.SystemUtils;
 import app.dispatch.ReceiverDispatcher;
 import app.log.HwLog2;
 import hi.SystemUtilsKt;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import app.analyse.traffic.OverMarkNotifierDecorator;
 import app.utils.CommonHelper;
 import app.concurrent.HsmExecutor;
-import context.SystemUtils;
+import app.context2.SystemUtils;
 import app.database.migration.CyveMexDb;
 import app.database.migration.SettingsDbManager;
 import app.ui3.GenericHandler;
@@ -171,7 +171,7 @@ public final class TrafficNotifyDelegate
             HwLog2.infoLog("TrafficNotifyDelegate", "main data card change, save and init.");
             // Flush and reinit run off the calling thread. Flushing first saves the old record
             // before initialize replaces it.
-            HsmExecutor.execute(new Runnable() {
+            HsmExecutor.INSTANCE.execute(new Runnable() {
                 @Override
                 public final void run() {
                     long l = System.currentTimeMillis();

@@ -35,15 +35,15 @@ public class LeisureTrafficSetPrefer extends AbsPreference {
     @Override
     public final void onClick() {
         // Without a card there is no IMSI to pass, so the click is ignored.
-        if (mCardItem == null) {
-            HwLog2.warnLog("LeisureTrafficSetPrefer", "mCardItem is null on click.");
+        if (cardItem == null) {
+            HwLog2.warnLog("LeisureTrafficSetPrefer", "cardItem is null on click.");
             return;
         }
         Context context = getContext();
         Intent leisureIntent = new Intent(context, LeisureTrafficSettingsActivity.class);
         // The activity gets the card's IMSI under the shared settings key, so it can tell which
         // card to show.
-        leisureIntent.putExtra("key_cyvemex_settings_key", mCardItem.getImsi());
+        leisureIntent.putExtra("key_cyvemex_settings_key", cardItem.getImsi());
         // If the activity cannot be found, the error is logged and the settings screen stays open.
         try {
             context.startActivity(leisureIntent);

@@ -76,8 +76,8 @@ public class MonthOverLimitNotifyPrefer extends AbsListPreference {
 
     @Override
     public final boolean onNewValue(Object newValue) {
-        if (mCardItem == null) {
-            HwLog2.warnLog("MonthOverLimitNotifyPrefer", "mCardItem is null on value changed.");
+        if (cardItem == null) {
+            HwLog2.warnLog("MonthOverLimitNotifyPrefer", "cardItem is null on value changed.");
             return false;
         }
         // Falls back to 1 when the value is not a String or does not parse. A bad value therefore
@@ -91,7 +91,7 @@ public class MonthOverLimitNotifyPrefer extends AbsListPreference {
             HwLog2.errorLog("MonthOverLimitNotifyPrefer",
                     "The new value is can't cast to integer #newValue");
         }
-        mCardItem.setExcessMonthType(excessMonthType);
+        cardItem.setExcessMonthType(excessMonthType);
         // The stat sends the type minus one. For example, type 1 is reported as "0".
         NorleLor.statEventValues(96,
                 StatParams.constructParams("OP", String.valueOf(excessMonthType - 1)));
@@ -108,7 +108,7 @@ public class MonthOverLimitNotifyPrefer extends AbsListPreference {
         super.onBindView(content);
         TextView titleTextView = (TextView) content.findViewById(android.R.id.title);
         TextView summaryTextView = (TextView) content.findViewById(android.R.id.summary);
-        Resources resources = SystemUtils.sAppContext.getResources();
+        Resources resources = SystemUtils.appContext.getResources();
         if (resources == null) {
             HwLog2.warnLog("MonthOverLimitNotifyPrefer", "resources is null");
             return;
@@ -129,18 +129,18 @@ public class MonthOverLimitNotifyPrefer extends AbsListPreference {
 
         @Override
         public final void run() {
-            if (mCardItem == null) {
+            if (cardItem == null) {
                 HwLog2.warnLog("MonthOverLimitNotifyPrefer",
-                        "mCardItem is null when refreshing summary.");
+                        "cardItem is null when refreshing summary.");
                 return;
             }
-            int excessMonthType = mCardItem.getExcessMonthType();
+            int excessMonthType = cardItem.getExcessMonthType();
             ExcessMonthInfo excessMonthInfo = new ExcessMonthInfo();
             excessMonthInfo.excessMonthType = excessMonthType;
             excessMonthInfo.summary = AnimationDrawableConsumer.getExcessMonthSummary(
                     excessMonthType, mExcessMonthEntries);
             SummaryUpdater summaryUpdater = new SummaryUpdater(excessMonthInfo);
-            helper.mainHandler.post(summaryUpdater);
+            helper.handler.post(summaryUpdater);
         }
     }
 

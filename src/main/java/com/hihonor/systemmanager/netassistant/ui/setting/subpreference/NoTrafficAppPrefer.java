@@ -47,13 +47,13 @@ public class NoTrafficAppPrefer extends AbsPreference {
     @Override
     public final void onClick() {
         // With no card there is no IMSI for the activity, so the click is dropped.
-        if (mCardItem == null) {
+        if (cardItem == null) {
             HwLog2.warnLog("NoTrafficAppPrefer", "onClick card is null.");
             return;
         }
         Context context = getContext();
         Intent noTrafficAppIntent = new Intent(context, NoTrafficAppActivity.class);
-        noTrafficAppIntent.putExtra("key_cyvemex_settings_key", mCardItem.getImsi());
+        noTrafficAppIntent.putExtra("key_cyvemex_settings_key", cardItem.getImsi());
         // A missing activity is logged instead of crashing the screen.
         try {
             context.startActivity(noTrafficAppIntent);
@@ -72,14 +72,14 @@ public class NoTrafficAppPrefer extends AbsPreference {
      * is posted to the main thread.
      */
     public static void updateSummary(NoTrafficAppPrefer preference) {
-        if (preference.mCardItem == null) {
+        if (preference.cardItem == null) {
             HwLog2.warnLog("NoTrafficAppPrefer", "Card item is null when loading data.");
             return;
         }
-        int appCount = preference.mCardItem.getNoTrafficAppCount();
+        int appCount = preference.cardItem.getNoTrafficAppCount();
         String summary = preference.getContext().getResources()
                 .getQuantityString(R.plurals.app_cnt_suffix, appCount, appCount);
         PreferenceHelper preferenceHelper = preference.helper;
-        preferenceHelper.mainHandler.post(() -> preferenceHelper.setSummaryIfChanged(summary));
+        preferenceHelper.handler.post(() -> preferenceHelper.setSummaryIfChanged(summary));
     }
 }

@@ -15,7 +15,7 @@ import app.log.HwLog2;
 
 import app.util.CarrierUtil;
 
-import callback.CallbackHolder;
+import app.callback.CallbackHolder;
 
 import setting.SettingsPage;
 
@@ -56,24 +56,24 @@ public class NotifyLimitPrefer extends BaseTrafficSetPreference {
     @Override
     public final long getLimitBytes() {
         // -1 stands both for "no card" and for an unset limit.
-        return mCardItem == null ? -1 : mCardItem.getMonthLimitNotifyBytes();
+        return cardItem == null ? -1 : cardItem.getMonthLimitNotifyBytes();
     }
 
     @Override
     public final void setLimitBytes(long bytes) {
-        if (mCardItem == null) {
-            HwLog2.warnLog("NotifyLimitPrefer", "mCardItem is null on setting package.");
+        if (cardItem == null) {
+            HwLog2.warnLog("NotifyLimitPrefer", "cardItem is null on setting package.");
             return;
         }
         // A value the custom helper treats as a reset clears the card's month notify limit. Any
         // other value, including -1 without customization, is stored directly.
         if (custHelper != null && custHelper.isResetMonthNotifyLimit(bytes)) {
-            custHelper.resetMonthNotifyLimit(mCardItem);
+            custHelper.resetMonthNotifyLimit(cardItem);
         } else {
-            mCardItem.setPackgeFlowLimit(bytes);
+            cardItem.setMonthLimitNotifyBytes(bytes);
         }
         // Let the registered settings page react to the changed limit.
-        CallbackHolder callbackHolder = preferenceHelper.callbackHolder;
+        CallbackHolder callbackHolder = helper.callbackHolder;
         if (callbackHolder != null) {
             ((SettingsPage.LimitChangeCallback) callbackHolder.callback).onLimitChanged();
         }
@@ -84,19 +84,19 @@ public class NotifyLimitPrefer extends BaseTrafficSetPreference {
 
     @Override
     public final void refreshSummary() {
-        preferenceHelper.runInBackground(mRefreshTask);
+        helper.runInBackground(mRefreshTask);
     }
 
     /**
      * Runs off the main thread. Only the summary text is posted to the main handler.
      */
     public static void updateSummary(NotifyLimitPrefer preference) {
-        if (preference.mCardItem == null) {
+        if (preference.cardItem == null) {
 			HwLog2.warnLog("NotifyLimitPrefer",
-                    "mCardItem is null when loading summary.");
+                    "cardItem is null when loading summary.");
             return;
         }
-        long limitBytes = (preference.mCardItem == null ? -1 : preference.mCardItem
+        long limitBytes = (preference.cardItem == null ? -1 : preference.cardItem
 				.getMonthLimitNotifyBytes());
         String limitsString;
         // Any negative limit reads "not set". Otherwise the two size parts are joined with no
@@ -107,7 +107,7 @@ public class NotifyLimitPrefer extends BaseTrafficSetPreference {
             String[] summaries = CarrierUtil.formatSizeParts(preference.getContext(), limitBytes);
             limitsString = summaries[0] + summaries[1];
         }
-        PreferenceHelper helper = preference.preferenceHelper;
-        helper.mainHandler.post(() -> helper.setSummaryIfChanged(limitsString));
+        PreferenceHelper helper = preference.helper;
+        helper.handler.post(() -> helper.setSummaryIfChanged(limitsString));
     }
 }

@@ -12,7 +12,7 @@ import app.log.HwLog2;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 
-import toast.ToastHelper;
+import app.toast.ToastHelper;
 
 import java.util.List;
 

@@ -44,38 +44,38 @@ public class PackageLimitSetPreference extends BaseTrafficSetPreference {
 
     @Override
     public final void refreshSummary() {
-        if (mCardItem == null) {
-			 HwLog2.warnLog("PackageSettingPreference", "refreshPreferShow mCardItem is null");
+        if (cardItem == null) {
+			 HwLog2.warnLog("PackageSettingPreference", "refreshPreferShow cardItem is null");
             return;
         }
         // When the no-limit status is 1, the speed-limit title replaces the package title. Titles
         // change on the calling thread; only the summary is loaded in the background.
         int resId = R.string.net_assistant_packageflow_limit;
-        if (mCardItem.getSettingNoLimitStatus() == 1) {
+        if (cardItem.getSettingNoLimitStatus() == 1) {
             resId = R.string.str_traffic_speed_limit;
         }
         setTitle(resId);
         setDialogTitle(resId);
-        preferenceHelper.runInBackground(mRefreshTask);
+        helper.runInBackground(mRefreshTask);
     }
 
     @Override
     public final long getLimitBytes() {
-        return (mCardItem == null ? -1 : mCardItem.getPackageFlowLimit());
+        return (cardItem == null ? -1 : cardItem.getPackageFlowLimit());
     }
 
     @Override
     public final void setLimitBytes(long bytes) {
-        if (mCardItem == null) {
+        if (cardItem == null) {
             HwLog2.warnLog("PackageSettingPreference", "Card item is null on setting package.");
             return;
         }
         // Must be read before setPackgeFlowLimit overwrites the limit. Going from unset (-1) to
         // any non-negative limit also resets the start day to 1.
-        boolean isClose = (mCardItem == null ? -1 : mCardItem.getPackageFlowLimit()) == -1;
-        mCardItem.setPackgeFlowLimit(bytes);
+        boolean isClose = (cardItem == null ? -1 : cardItem.getPackageFlowLimit()) == -1;
+        cardItem.setPackgeFlowLimit(bytes);
         if (isClose && bytes >= 0) {
-            mCardItem.setStartDay(1);
+            cardItem.setStartDay(1);
         }
         // The stat records the raw byte value, including -1.
         NorleLor.statEventValues(91,
@@ -97,7 +97,7 @@ public class PackageLimitSetPreference extends BaseTrafficSetPreference {
      * Runs off the main thread. Only the finished summary is posted to the main handler.
      */
     public static void updateSummary(PackageLimitSetPreference preference) {
-        if (preference.mCardItem == null) {
+        if (preference.cardItem == null) {
             HwLog2.warnLog("PackageSettingPreference", "Card item is null when loading data.");
             return;
         }
@@ -110,13 +110,13 @@ public class PackageLimitSetPreference extends BaseTrafficSetPreference {
         String summary;
         // In both branches only a limit of exactly -1 reads "not set". Any other value is
         // formatted, with one space between the size parts.
-        if (preference.mCardItem.getSettingNoLimitStatus() == 1
-                && (preference.mCardItem == null ? -1
-                : preference.mCardItem.getPackageFlowLimit()) == -1L) {
+        if (preference.cardItem.getSettingNoLimitStatus() == 1
+                && (preference.cardItem == null ? -1
+                : preference.cardItem.getPackageFlowLimit()) == -1L) {
             summary = context.getString(R.string.pref_not_set);
         } else {
-            long limit = (preference.mCardItem == null ? -1
-                    : preference.mCardItem.getPackageFlowLimit());
+            long limit = (preference.cardItem == null ? -1
+                    : preference.cardItem.getPackageFlowLimit());
             if (limit != -1L) {
                 String[] summares = CarrierUtil.formatSizeParts(context, limit);
                 summary = summares[0] + " " + summares[1];
@@ -124,7 +124,7 @@ public class PackageLimitSetPreference extends BaseTrafficSetPreference {
                 summary = context.getString(R.string.pref_not_set);
             }
         }
-        PreferenceHelper preferenceHelper = preference.preferenceHelper;
-        preferenceHelper.mainHandler.post(() -> preferenceHelper.setSummaryIfChanged(summary));
+        PreferenceHelper preferenceHelper = preference.helper;
+        preferenceHelper.handler.post(() -> preferenceHelper.setSummaryIfChanged(summary));
     }
 }

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import core.SystemUtils;
+import app.context2.SystemUtils;
 import app.log.HwLog2;
 import app.cyvemex.preference.RoamingOverLimitNotifyPreferTask;
 
@@ -59,7 +59,7 @@ public class RoamingOverLimitNotifyPrefer extends AbsListPreference
      */
     public final void initPreference()
     {
-        initDefaults();
+        initBaseLayout();
         setKey("RoamingNotifyPrefer");
         setTitle(R.string.content_roaming_overflow_notify_settings);
         setDialogTitle(R.string.content_roaming_overflow_notify_settings);
@@ -81,7 +81,7 @@ public class RoamingOverLimitNotifyPrefer extends AbsListPreference
     }
     
     @Override
-    public final boolean persistValue(Object newValue)
+    public final boolean onNewValue(Object newValue)
     {
         // With no card item nothing is stored, and false tells the caller the value was not kept.
         if (cardItem == null)
@@ -112,12 +112,12 @@ public class RoamingOverLimitNotifyPrefer extends AbsListPreference
         
         cardItem.setExcessRoamingType(type);
         // Reloads the value and summary in the background so the UI shows what was just stored.
-        refresh();
+        refreshSummary();
         return true;
     }
     
     @Override
-    public final void refresh()
+    public final void refreshSummary()
     {
         helper.runInBackground(dispatcher);
     }

@@ -48,7 +48,7 @@ public class RoamingTafficSetPreference extends BaseTrafficSetPreference
     }
     
     @Override
-    public final long getValue()
+    public final long getLimitBytes()
     {
         // -1 with no card item, which falls in the same "not set" range that loadSummary shows.
         if (cardItem == null)
@@ -60,7 +60,7 @@ public class RoamingTafficSetPreference extends BaseTrafficSetPreference
     }
     
     @Override
-    public final void setValue(long value)
+    public final void setLimitBytes(long value)
     {
         if (cardItem == null)
         {
@@ -75,11 +75,11 @@ public class RoamingTafficSetPreference extends BaseTrafficSetPreference
                 2460,
                 StatParams.constructParams("VAL", SizeFormatter.formatSize(value)));
         cardItem.setRoamingTraffic(value);
-        refresh();
+        refreshSummary();
     }
     
     @Override
-    public final void refresh()
+    public final void refreshSummary()
     {
         helper.runInBackground(dispatcher);
     }

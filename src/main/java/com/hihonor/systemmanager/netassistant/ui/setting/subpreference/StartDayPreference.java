@@ -20,7 +20,7 @@ import app.cyvemex.preference.PreferenceHelper;
 import app.cyvemex.preference.StartDayPreferenceTask;
 import app.traffic4.NetworkTemplateKey;
 import app.util.DateUtils2;
-import core.SystemUtils;
+import app.context2.SystemUtils;
 import monthly.MonthTrafficStore;
 import hi.SystemUtilsKt;
 import traffic.TrafficInfo;

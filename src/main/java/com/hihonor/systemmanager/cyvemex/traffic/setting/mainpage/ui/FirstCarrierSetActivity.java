@@ -199,7 +199,7 @@ public final class FirstCarrierSetActivity
                     return;
                 }
                 int indexOf = p.indexOf(null);
-                HwLog2.infoLog("FirstCarrierSetPresenterImpl", "changeProvince select ", indexOf);
+                HwLog2.infoMessages("FirstCarrierSetPresenterImpl", "changeProvince select ", indexOf);
                 presenter.view.showList(indexOf, p);
                 return;
             }

@@ -1,0 +1,234 @@
+package app.event;
+
+import app.cache.CacheEngine;
+import app.context2.SystemUtils;
+import app.log.HwLog2;
+import app.trash2.Trash;
+import app.trash2.TrashGroup;
+import drarania.TrashManager;
+import space.cleaner.FileRecord;
+import space.cleaner.SpaceConst;
+import space.cleaner.TaskProvider;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The handler of one trash scan: starts the scan task of the engine for the scan type, collects
+ * the trash it finds into groups per result view (1 simple, 16 normal or suggested, 256 deep) and
+ * trash type, and tells its listeners of each item and of the end of each view. Pages find a scan
+ * again by its handlerId (FACTORY.get).
+ */
+public final class ScanResult2 implements FileRecord.Callback {
+    private static final String TAG = "ScanResult2";
+
+    /**
+     * Creates the handlers and keeps them by id until they are destroyed.
+     */
+    public static final Factory FACTORY = new Factory();
+
+    public static final class Factory {
+        private final AtomicInteger nextId = new AtomicInteger(1);
+        private final Map<Integer, ScanResult2> handlers = new ConcurrentHashMap<>();
+
+        public ScanResult2 create() {
+            ScanResult2 result = new ScanResult2(nextId.getAndIncrement());
+            handlers.put(result.handlerId, result);
+            return result;
+        }
+
+        /**
+         * The live handler with this id, or null.
+         */
+        public ScanResult2 get(int handlerId) {
+            return handlers.get(handlerId);
+        }
+    }
+
+    public final int handlerId;
+    public TaskProvider provider;
+    public ScanConfig scanConfig;
+    public ScanParams params;
+    public FileRecord task;
+    public TrashManager results = new TrashManager();
+    public final TaskListener.CompositeListener listeners = new TaskListener.CompositeListener();
+    public volatile long finishType = 0L;
+    public volatile boolean finished = false;
+    public volatile boolean destroyed = false;
+
+    private ScanResult2(int handlerId) {
+        this.handlerId = handlerId;
+    }
+
+    /**
+     * Starts the scan: the cache engine takes the types it can scan, the trash engine the others.
+     * A scan type that no engine has ends at once with no result.
+     */
+    public void start(ScanParams params) {
+        this.params = params;
+        this.finished = false;
+        this.finishType = 0L;
+        CacheEngine cacheEngine = CacheEngine.getInstance();
+        TaskProvider engine = cacheEngine.canScan(params) ? cacheEngine : new DefaultTrashEngine(SystemUtils.appContext);
+        this.provider = engine;
+        FileRecord record = engine.createTask(params);
+        if (record == null) {
+            HwLog2.warnLog(TAG, "no task for scan type " + params.scanType);
+            this.finished = true;
+            notifyEnd(false);
+            return;
+        }
+        ArrayList<FileRecord> records = new ArrayList<>();
+        records.add(record);
+        this.results = new TrashManager(records);
+        this.results.setListener(params, this.listeners);
+        this.task = record;
+        record.setCallback(this);
+        if (record.executor == null) {
+            record.setExecutor(SpaceConst.executor);
+        }
+        this.listeners.onStateChanged(1);
+        record.start(params);
+    }
+
+    /**
+     * Adds a listener; setListener replaces all of them.
+     */
+    public void addListener(TaskListener listener) {
+        synchronized (this.listeners.listeners) {
+            if (listener != null && !this.listeners.listeners.contains(listener)) {
+                this.listeners.listeners.add(listener);
+            }
+        }
+    }
+
+    public void removeListener(TaskListener listener) {
+        synchronized (this.listeners.listeners) {
+            this.listeners.listeners.remove(listener);
+        }
+    }
+
+    public void setListener(TaskListener listener) {
+        synchronized (this.listeners.listeners) {
+            this.listeners.listeners.clear();
+        }
+        addListener(listener);
+    }
+
+    @Override
+    public void onTrashFound(FileRecord record, Trash trash) {
+        if (!this.destroyed) {
+            this.results.dispatchTrash(trash);
+        }
+    }
+
+    @Override
+    public void onProgress(FileRecord record, int progress, Object info) {
+        if (!this.destroyed) {
+            this.listeners.onProgress(16, progress, 100);
+        }
+    }
+
+    @Override
+    public void onTaskDone(FileRecord record) {
+        long types = this.finishType;
+        for (Long type : record.getEventTypes()) {
+            if (type != null) {
+                types |= type;
+            }
+        }
+        this.results.updateTrashSizes(record, types);
+        this.finishType = types;
+        this.finished = true;
+        if (!this.destroyed) {
+            notifyEnd(record.isCanceled());
+        }
+    }
+
+    /**
+     * Each view tells its end with the bits of the trash types complete so far; a canceled scan
+     * says so.
+     */
+    private void notifyEnd(boolean canceled) {
+        for (Integer viewType : SpaceConst.types) {
+            this.listeners.onItemUpdated(viewType, canceled, this.finishType);
+        }
+    }
+
+    /**
+     * The bits of the trash types whose scan is complete.
+     */
+    public long getFinishType() {
+        return this.finishType;
+    }
+
+    public boolean isFinished() {
+        return this.finished;
+    }
+
+    public boolean isNormalScanFinished() {
+        return this.finished && !(this.task != null && this.task.isCanceled());
+    }
+
+    /**
+     * The group of a trash type: from the deep view, else the normal one, else the simple one.
+     */
+    public TrashGroup getTrashGroup(long type) {
+        TrashGroup group = this.results.getResult(256, type);
+        if (group == null) {
+            group = this.results.getResult(16, type);
+        }
+        if (group == null) {
+            group = this.results.getResult(1, type);
+        }
+        return group;
+    }
+
+    /**
+     * The trash the normal view suggests cleaning, by type.
+     */
+    public Map<Long, TrashGroup> getSuggestedTrashes() {
+        return this.results.getResultsByType(16);
+    }
+
+    /**
+     * All groups by trash type, the deep view's over the others.
+     */
+    public Map<Long, TrashGroup> getTrashGroupMap() {
+        Map<Long, TrashGroup> map = new HashMap<>(this.results.getResultsByType(1));
+        map.putAll(this.results.getResultsByType(16));
+        map.putAll(this.results.getResultsByType(256));
+        return map;
+    }
+
+    /**
+     * Sums the group sizes again, after a clean.
+     */
+    public void refresh() {
+        for (TrashGroup group : getTrashGroupMap().values()) {
+            group.recalculate();
+        }
+    }
+
+    /**
+     * Stops the scan; the results stay until destroy.
+     */
+    public void pause() {
+        FileRecord record = this.task;
+        if (record != null) {
+            record.cancel();
+        }
+    }
+
+    public void destroy() {
+        this.destroyed = true;
+        pause();
+        synchronized (this.listeners.listeners) {
+            this.listeners.listeners.clear();
+        }
+        FACTORY.handlers.remove(this.handlerId);
+    }
+}

@@ -1,0 +1,162 @@
+package app.helper;
+
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentManager;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+/**
+ * Shared helpers of the screens: fragment-manager state checks, tolerant number parsing (a
+ * default instead of an exception) and locale-aware number and percent formatting.
+ */
+public final class FragmentUtils {
+
+    private FragmentUtils() {
+    }
+
+    /** A fragment transaction may be committed: the manager exists and has not saved its state. */
+    public static boolean canCommit(FragmentManager fragmentManager) {
+        return fragmentManager != null && !fragmentManager.isStateSaved() && !fragmentManager.isDestroyed();
+    }
+
+    public static boolean canShowDialog(FragmentManager fragmentManager) {
+        return canCommit(fragmentManager);
+    }
+
+    public static boolean isStateNotSaved(FragmentManager fragmentManager) {
+        return canCommit(fragmentManager);
+    }
+
+    public static boolean isStateValid(FragmentManager fragmentManager) {
+        return canCommit(fragmentManager);
+    }
+
+    public static boolean isUsable(FragmentManager fragmentManager) {
+        return canCommit(fragmentManager);
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isEmptyString(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isEmptyText(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /** The int in text (surrounding blanks ignored), or defaultValue when text is null or not a number. */
+    public static int parseInt(int defaultValue, String text) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static int parseIntOrDefault(int defaultValue, String text) {
+        return parseInt(defaultValue, text);
+    }
+
+    public static int toIntOrDefault(int defaultValue, String text) {
+        return parseInt(defaultValue, text);
+    }
+
+    public static int getIntegerSafe(int defaultValue, String text) {
+        return parseInt(defaultValue, text);
+    }
+
+    public static int parseIntSafe(int defaultValue, String text) {
+        return parseInt(defaultValue, text);
+    }
+
+    public static int parseIntSafe(String text) {
+        return parseInt(0, text);
+    }
+
+    /** The long in text (surrounding blanks ignored), or defaultValue when text is null or not a number. */
+    public static long parseLongOrDefault(long defaultValue, String text) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static long parseLong(String text) {
+        return parseLongOrDefault(0L, text);
+    }
+
+    public static long parseLongValue(String text) {
+        return parseLongOrDefault(0L, text);
+    }
+
+    public static long parseLongTime(String text) {
+        return parseLongOrDefault(0L, text);
+    }
+
+    /** A version such as "20231001"; 0 when it is missing or not a number. */
+    public static long parseVersion(String text) {
+        return parseLongOrDefault(0L, text);
+    }
+
+    /** The double in text, or 0 when text is null or not a number. */
+    public static double parseDoubleTime(String text) {
+        if (text == null) {
+            return 0.0d;
+        }
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0.0d;
+        }
+    }
+
+    public static double parseTotalMinutes(String text) {
+        return parseDoubleTime(text);
+    }
+
+    /** value in the locale's digits with fractionDigits decimals, e.g. (75, 0) gives "75". */
+    public static String formatNumber(double value, int fractionDigits) {
+        NumberFormat format = NumberFormat.getInstance();
+        format.setMinimumFractionDigits(fractionDigits);
+        format.setMaximumFractionDigits(fractionDigits);
+        return format.format(value);
+    }
+
+    /** value as a percent in the locale's form, e.g. (45, 0) gives "45%". */
+    public static String formatPercent(double value, int fractionDigits) {
+        NumberFormat format = NumberFormat.getPercentInstance();
+        format.setMinimumFractionDigits(fractionDigits);
+        format.setMaximumFractionDigits(fractionDigits);
+        return format.format(value / 100.0d);
+    }
+
+    public static String formatValue(int value, int fractionDigits) {
+        return formatPercent(value, fractionDigits);
+    }
+
+    public static String formatPercent(double value) {
+        return formatPercent(value, 0);
+    }
+
+    /** The day of the month in the locale's digits. */
+    public static String formatDay(int dayOfMonth) {
+        return String.format(Locale.getDefault(), "%d", dayOfMonth);
+    }
+
+    /** The text unchanged, "" for null. */
+    public static String formatText(String text) {
+        return text == null ? "" : text;
+    }
+}

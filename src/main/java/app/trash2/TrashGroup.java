@@ -1,0 +1,261 @@
+package app.trash2;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * A trash of one type that holds other trashes: a scan result category, an app's cache or a
+ * folder. Its size is the sum of its undeleted children, kept up to date by addChild and
+ * recalculate.
+ */
+public class TrashGroup extends Trash.BaseTrash implements Cloneable {
+    private static final long serialVersionUID = 6253021839011094582L;
+
+    public long type;
+    public List<Trash> children = new ArrayList<>();
+    public long size;
+
+    public TrashGroup() {
+    }
+
+    public TrashGroup(long type, boolean selected) {
+        this.type = type;
+        this.selected = selected;
+    }
+
+    @Override
+    public boolean isGroup() {
+        return true;
+    }
+
+    @Override
+    public long getType() {
+        return this.type;
+    }
+
+    @Override
+    public long getSize() {
+        return this.size;
+    }
+
+    @Override
+    public boolean isGroupable() {
+        return false;
+    }
+
+    @Override
+    public String getName() {
+        return TrashTypeTitles.getTypeTitle(this.type);
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return !this.children.isEmpty();
+    }
+
+    @Override
+    public void refresh() {
+        for (Trash trash : new ArrayList<>(this.children)) {
+            trash.refresh();
+        }
+        recalculate();
+    }
+
+    /**
+     * Deletes the selected children; the group counts as deleted once none is left.
+     */
+    @Override
+    public boolean delete(Context cxt) {
+        boolean all = true;
+        for (Trash trash : new ArrayList<>(this.children)) {
+            if (trash.isDeleted() || !trash.isSelected()) {
+                continue;
+            }
+            if (!trash.delete(cxt)) {
+                all = false;
+            }
+        }
+        recalculate();
+        if (getActiveChildren().isEmpty()) {
+            markDeleted();
+        }
+        return all;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        for (Trash trash : this.children) {
+            trash.setSelected(selected);
+        }
+    }
+
+    @Override
+    public long getSelectedSize() {
+        long sum = 0L;
+        for (Trash trash : new ArrayList<>(this.children)) {
+            if (!trash.isDeleted()) {
+                sum += trash.getSelectedSize();
+            }
+        }
+        return sum;
+    }
+
+    @Override
+    public long getSizeFor(boolean deleted) {
+        long sum = 0L;
+        for (Trash trash : new ArrayList<>(this.children)) {
+            sum += trash.getSizeFor(deleted);
+        }
+        return sum;
+    }
+
+    @Override
+    public List<String> getFilePaths() {
+        List<String> paths = new ArrayList<>();
+        for (Trash trash : this.children) {
+            paths.addAll(trash.getFilePaths());
+        }
+        return paths;
+    }
+
+    public List<Trash> getChildren() {
+        return this.children;
+    }
+
+    public List<Trash> getTrashList() {
+        return this.children;
+    }
+
+    public List<Trash> getTrashes() {
+        return this.children;
+    }
+
+    /**
+     * The children that are not deleted.
+     */
+    public List<Trash> getActiveChildren() {
+        LinkedList<Trash> active = new LinkedList<>();
+        for (Trash trash : new ArrayList<>(this.children)) {
+            if (trash != null && !trash.isDeleted()) {
+                active.add(trash);
+            }
+        }
+        return active;
+    }
+
+    /**
+     * The children that are selected and not deleted.
+     */
+    public List<Trash> getSelectedList() {
+        List<Trash> list = new ArrayList<>();
+        for (Trash trash : getActiveChildren()) {
+            if (trash.isSelected()) {
+                list.add(trash);
+            }
+        }
+        return list;
+    }
+
+    public int getCount() {
+        return getActiveChildren().size();
+    }
+
+    public int getTrashCount() {
+        return getCount();
+    }
+
+    public long getTrashSize() {
+        return getSize();
+    }
+
+    /**
+     * The first child that is itself a group, or null.
+     */
+    public TrashGroup getSubGroup() {
+        for (Trash trash : this.children) {
+            if (trash instanceof TrashGroup) {
+                return (TrashGroup) trash;
+            }
+        }
+        return null;
+    }
+
+    public void addChild(Trash trash) {
+        if (trash == null) {
+            return;
+        }
+        this.children.add(trash);
+        if (!trash.isDeleted()) {
+            this.size += trash.getSize();
+        }
+    }
+
+    public void addTrash(Trash trash) {
+        addChild(trash);
+    }
+
+    /**
+     * Sums the sizes of the undeleted children again.
+     */
+    public void recalculate() {
+        long sum = 0L;
+        for (Trash trash : new ArrayList<>(this.children)) {
+            if (trash != null && !trash.isDeleted()) {
+                sum += trash.getSize();
+            }
+        }
+        this.size = sum;
+    }
+
+    /**
+     * A new group of the same type and selection over the same children.
+     */
+    @NonNull
+    public TrashGroup copy() {
+        TrashGroup group = new TrashGroup(this.type, this.selected);
+        group.children.addAll(this.children);
+        group.recalculate();
+        return group;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        TrashGroup group = (TrashGroup) super.clone();
+        group.children = new ArrayList<>(this.children);
+        return group;
+    }
+
+    @Override
+    public void readExternal(@NonNull ObjectInput in) throws IOException, ClassNotFoundException {
+        super.readExternal(in);
+        this.type = in.readLong();
+        this.size = in.readLong();
+        int count = in.readInt();
+        List<Trash> list = new ArrayList<>(Math.max(count, 0));
+        for (int i = 0; i < count; i++) {
+            list.add((Trash) in.readObject());
+        }
+        this.children = list;
+    }
+
+    @Override
+    public void writeExternal(@NonNull ObjectOutput out) throws IOException {
+        super.writeExternal(out);
+        out.writeLong(this.type);
+        out.writeLong(this.size);
+        List<Trash> list = new ArrayList<>(this.children);
+        out.writeInt(list.size());
+        for (Trash trash : list) {
+            out.writeObject(trash);
+        }
+    }
+}

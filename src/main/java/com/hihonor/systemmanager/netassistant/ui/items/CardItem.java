@@ -1,0 +1,156 @@
+package com.hihonor.systemmanager.netassistant.ui.items;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.hihonor.systemmanager.R;
+
+import app.context2.SystemUtils;
+import app.database.migration.SettingsDbManager;
+
+import java.util.Collections;
+import java.util.Locale;
+
+/**
+ * The data plan settings of one SIM card, keyed by its IMSI. The plan columns live in the
+ * settinginfo table (read by column index, in the table's column order), the operator in
+ * trafficadjustinfo; the roaming, leisure-time and no-traffic-app settings have no column there
+ * and are kept in the "cyvemex_card_settings" preferences.
+ */
+public final class CardItem {
+    private static final String PREFS = "cyvemex_card_settings";
+
+    private final String imsi;
+
+    public CardItem(String imsi) {
+        this.imsi = imsi;
+    }
+
+    public String getImsi() {
+        return imsi;
+    }
+
+    /**
+     * The monthly plan size in bytes; -1 when it is not set.
+     */
+    public long getPackageFlowLimit() {
+        return SettingsDbManager.getLongSetting(2, imsi);
+    }
+
+    public void setPackgeFlowLimit(long bytes) {
+        SettingsDbManager.setSettingColumn(bytes, imsi, "package_total", true);
+    }
+
+    /**
+     * The day of the month on which the plan starts; -1 when it is not set.
+     */
+    public int getStartDay() {
+        return SettingsDbManager.getIntSetting(3, imsi);
+    }
+
+    public void setStartDay(int day) {
+        SettingsDbManager.setSettingColumn(day, imsi, "begin_date", true);
+    }
+
+    /**
+     * What happens when the monthly plan is used up: 1 notify, 2 disconnect.
+     */
+    public int getExcessMonthType() {
+        return (int) SettingsDbManager.getLongSetting(6, imsi);
+    }
+
+    public void setExcessMonthType(int type) {
+        SettingsDbManager.setSettingColumn(type, imsi, "excess_monty_type", true);
+    }
+
+    /**
+     * The monthly usage in bytes at which a notice is shown; -1 when it is not set.
+     */
+    public long getMonthLimitNotifyBytes() {
+        return SettingsDbManager.getLongSetting(12, imsi);
+    }
+
+    public void setMonthLimitNotifyBytes(long bytes) {
+        SettingsDbManager.setSettingColumn(bytes, imsi, "month_limit_byte", true);
+    }
+
+    public void resetMonthNotifyLimit() {
+        setMonthLimitNotifyBytes(-1L);
+    }
+
+    public int getMonthWarnPrecent() {
+        return (int) SettingsDbManager.getLongSetting(14, imsi);
+    }
+
+    public int getDailyWarnPercent() {
+        return (int) SettingsDbManager.getLongSetting(16, imsi);
+    }
+
+    public void setDailyWarnPercent(int percent) {
+        SettingsDbManager.setSettingColumn(percent, imsi, "daily_warn_byte", true);
+    }
+
+    /**
+     * 1 when the plan has no size limit but a speed limit.
+     */
+    public int getSettingNoLimitStatus() {
+        return SettingsDbManager.getIntSetting(19, imsi);
+    }
+
+    /**
+     * The carrier and brand codes set for this card, "" where unset.
+     */
+    public String[] getOperator(Context context) {
+        return new String[] {SettingsDbManager.getStringSetting(7, imsi), SettingsDbManager.getStringSetting(8, imsi)};
+    }
+
+    public void setOperator(String carrier, String brand) {
+        SettingsDbManager.setOperatorInfo(imsi, carrier, brand);
+    }
+
+    private static SharedPreferences prefs() {
+        return SystemUtils.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The roaming data plan in bytes; -1 when it is not set.
+     */
+    public long getRoamingTraffic() {
+        return prefs().getLong(imsi + "_roaming_traffic", -1L);
+    }
+
+    public void setRoamingTraffic(long bytes) {
+        prefs().edit().putLong(imsi + "_roaming_traffic", bytes).apply();
+    }
+
+    /**
+     * What happens when the roaming plan is used up: 1 notify, 2 disconnect.
+     */
+    public int getExcessRoamingType() {
+        return prefs().getInt(imsi + "_excess_roaming_type", 1);
+    }
+
+    public void setExcessRoamingType(int type) {
+        prefs().edit().putInt(imsi + "_excess_roaming_type", type).apply();
+    }
+
+    /**
+     * How many apps are set to use no mobile data on this card.
+     */
+    public int getNoTrafficAppCount() {
+        return prefs().getStringSet(imsi + "_no_traffic_apps", Collections.<String>emptySet()).size();
+    }
+
+    /**
+     * The leisure time span ("22:00-07:00"), or "not set" while leisure time is off.
+     */
+    public String getLeisureTrafficDes(Context context) {
+        SharedPreferences prefs = prefs();
+        if (!prefs.getBoolean(imsi + "_leisure_switch", false)) {
+            return context.getString(R.string.pref_not_set);
+        }
+        int start = prefs.getInt(imsi + "_leisure_start", 0);
+        int end = prefs.getInt(imsi + "_leisure_end", 0);
+        return String.format(Locale.ENGLISH, "%02d:%02d-%02d:%02d", start / 60, start % 60, end / 60, end % 60);
+    }
+}
