@@ -2,6 +2,7 @@
 # Unpacks the AARs that Maven copied to target/aars (classes into target/classes, test-only ones into
 # target/test-classes, resources beside them), then makes R and the resources apk with Debian's aapt.
 set -euo pipefail
+shopt -s nullglob
 target=$1
 rdir=${2:-$target/generated-sources/r}
 apk=${3:-$target/resources.ap_}
