@@ -42,7 +42,9 @@ done
 extra+=(com.hihonor.uikit.hnprogresschart com.hihonor.uikit.hnblurbasepattern)
 extras=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd: -)
 rm -rf "$rdir"; mkdir -p "$rdir"
+assets=()
+if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" "${assets[@]}" \
   -I "$fw" --custom-package com.hihonor.systemmanager ${extras:+--extra-packages "$extras"} \
   -J "$rdir" -F "$apk"

@@ -21,6 +21,7 @@ import trash.deep.VideoAlreVan;
 import app.event.ScanResult2;
 
 import app.helper.LogUtil;
+import app.log.HwLog2;
 
 import app.cleanup.TrashUtils;
 
@@ -63,7 +64,7 @@ public final class AlreVanRegistry {
             }
 
             if (result == null) {
-                LogUtil.errorLog("AlreVan","check if finish, but handle is null");
+                HwLog2.errorLog("AlreVan","check if finish, but handle is null");
             } else {
                 item.onCheckFinished(result);
             }
@@ -129,7 +130,7 @@ public final class AlreVanRegistry {
         for (int idx = 0; idx < count; idx++) {
             AlreVan item = items.valueAt(idx);
             if (result == null) {
-                LogUtil.errorLog("AlreVan", "check if finish, but handle is null");
+                HwLog2.errorLog("AlreVan", "check if finish, but handle is null");
             } else {
                 item.onCheckFinished(result);
             }

@@ -16,9 +16,7 @@ import app.helper.LogUtil;
 
 import app.log.HwLog2;
 
-import collections.impl.r_2;
-import collections.impl.y_2;
-
+import collections.impl.MapUtils;
 import app.feature2.ScreenUtilsKt;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -39,20 +37,20 @@ public final class CapsuleConfig {
      */
     public static final Set<SystemServiceCapsuleDataBean> systemServiceCapsules = e2.b_2.Z(new SystemServiceCapsuleDataBean[]{new SystemServiceCapsuleDataBean(R.string.capsule_audio_record_service, "com.hihonor.soundrecorder", "capsule_audio_record_service"), new SystemServiceCapsuleDataBean(R.string.capsule_media_player_service, "com.android.systemui", "capsule_media_player_service"), new SystemServiceCapsuleDataBean(R.string.capsule_clock_service, "com.hihonor.deskclock", "capsule_clock_service"), new SystemServiceCapsuleDataBean(R.string.capsule_video_beauty_service, "com.hihonor.cameraextension", "capsule_video_beauty_service")});
     // Capsule drawables keyed by support mode (1 immersive, 2 color), then by device form
-    public static final Map<Integer, Map<String, List<Integer>>> drawablesByMode = y_2.M(e2.b_2.d0(1,
-            y_2.M(e2.b_2.d0("pad",
-            if_.a_2.N(new Integer[]{R.drawable.capsule_pad_immersive, R.drawable.capsule_pad_immersive_expand})),
-            e2.b_2.d0("fold_expand",
-            if_.a_2.N(new Integer[]{R.drawable.capsule_folder_immersive, R.drawable.capsule_folder_immersive_expand})),
-            e2.b_2.d0("default",
-            if_.a_2.N(new Integer[]{R.drawable.capsule_phone_immersive, R.drawable.capsule_phone_immersive_expand})))),
-            e2.b_2.d0(2,
-            y_2.M(e2.b_2.d0("pad",
-            if_.a_2.N(new Integer[]{R.drawable.capsule_pad_color, R.drawable.capsule_pad_color_expand})),
-            e2.b_2.d0("fold_expand",
-            if_.a_2.N(new Integer[]{R.drawable.capsule_folder_color, R.drawable.capsule_folder_color_expand})),
-            e2.b_2.d0("default",
-            if_.a_2.N(new Integer[]{R.drawable.capsule_phone_color, R.drawable.capsule_phone_color_expand})))));
+    public static final Map<Integer, Map<String, List<Integer>>> drawablesByMode = MapUtils.mapOf(kotlin.TuplesKt.to(1,
+            MapUtils.mapOf(kotlin.TuplesKt.to("pad",
+            kotlin.collections.ArraysKt.asList(new Integer[]{R.drawable.capsule_pad_immersive, R.drawable.capsule_pad_immersive_expand})),
+            kotlin.TuplesKt.to("fold_expand",
+            kotlin.collections.ArraysKt.asList(new Integer[]{R.drawable.capsule_folder_immersive, R.drawable.capsule_folder_immersive_expand})),
+            kotlin.TuplesKt.to("default",
+            kotlin.collections.ArraysKt.asList(new Integer[]{R.drawable.capsule_phone_immersive, R.drawable.capsule_phone_immersive_expand})))),
+            kotlin.TuplesKt.to(2,
+            MapUtils.mapOf(kotlin.TuplesKt.to("pad",
+            kotlin.collections.ArraysKt.asList(new Integer[]{R.drawable.capsule_pad_color, R.drawable.capsule_pad_color_expand})),
+            kotlin.TuplesKt.to("fold_expand",
+            kotlin.collections.ArraysKt.asList(new Integer[]{R.drawable.capsule_folder_color, R.drawable.capsule_folder_color_expand})),
+            kotlin.TuplesKt.to("default",
+            kotlin.collections.ArraysKt.asList(new Integer[]{R.drawable.capsule_phone_color, R.drawable.capsule_phone_color_expand})))));
     /**
      * The CapsuleUtils methods are static, so this instance is not needed to call them.
      */
@@ -87,7 +85,7 @@ public final class CapsuleConfig {
         public static List getDrawableList() {
             if (!isCapsuleSupported) {
                 HwLog2.errorLog("CapsuleViewModel", "getDrawableList: unsupported capsule");
-                return r_2.a;
+                return kotlin.collections.CollectionsKt.emptyList();
             }
             // Tablet takes precedence. "fold_expand" applies only to a tablet layout on a device
             // that is not a tablet.
@@ -102,9 +100,9 @@ public final class CapsuleConfig {
                     return list;
                 }
             }
-            // A missing mode or form entry falls back to r_2.a, the same value returned when
+            // A missing mode or form entry falls back to kotlin.collections.CollectionsKt.emptyList(), the same value returned when
             // capsules are unsupported.
-            list = r_2.a;
+            list = kotlin.collections.CollectionsKt.emptyList();
             return list;
         }
 

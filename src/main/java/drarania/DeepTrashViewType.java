@@ -305,7 +305,7 @@ public final class DeepTrashViewType extends TrashViewCache {
             if (children == null) {
                 HwLog2.warnLog("TrashGroup", "replace trash list but trash list is null.");
             } else {
-                ArrayList newChildren = BrainUtils.toArrayList(children);
+                ArrayList newChildren = BrainUtils.copyToArrayList(children);
                 // A target child is removed when any source child has the same type; null children
                 // never match.
                 Iterator iterator = trashGroup.children.iterator();

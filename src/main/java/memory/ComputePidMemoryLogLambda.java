@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Builds a timing log message lazily; the cost is measured when invoke runs, not when the lambda
  * is created.
  */
-public final class ComputePidMemoryLogLambda extends Lambda implements Function0<Object> {
+public final class ComputePidMemoryLogLambda extends Lambda<Object> implements Function0<Object> {
     public final List<Integer> $pidList;
     public final long $startTimeMillis;
     public final int $threadNum$inlined;

@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.hihonor.systemmanager.cyvemex.traffic.statusspeed.NatSettingUtil$setUnlockScreenNotify$"
         + "$inlined$statE$1", f = "NatSettingUtil.kt", l = {}, m = "invokeSuspend")
-public final class UnlockScreenNotifyCoroutine extends SuspendLambda implements Function2 {
+public final class UnlockScreenNotifyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Object receiver;
     public final int userId;

@@ -40,7 +40,7 @@ public final class EvmeLixFeatureWrapper {
    */
   public static volatile ICynoLin cleaner;
 
-  private static final class CleanerLoader extends Lambda implements
+  private static final class CleanerLoader extends Lambda<ICynoLin> implements
       Function0<ICynoLin> {
 
     public static final CleanerLoader instance = new CleanerLoader();

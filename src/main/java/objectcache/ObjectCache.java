@@ -1,10 +1,10 @@
 package objectcache;
 
 import app.helper.LogUtil;
+import app.log.HwLog2;
 
 import app.cleanup.FileUtil;
 
-import text.StringBuilderUtil;
 
 import app.context2.SystemUtils;
 
@@ -44,7 +44,7 @@ public final class ObjectCache {
    */
   public static synchronized ObjectCache open(String cacheName) {
     if (TextUtils.isEmpty(cacheName)) {
-      LogUtil.errorLog("ObjectCache","cache name invalidate");
+      HwLog2.errorLog("ObjectCache","cache name invalidate");
       return null;
     }
     File cacheFile = new File(SystemUtils.appContext.getFilesDir(),cacheName);
@@ -56,10 +56,10 @@ public final class ObjectCache {
       try {
         isMkdirFinished = cacheFile.mkdirs();
         if (!isMkdirFinished) {
-          LogUtil.errorLog("ObjectCache","make dirs fail, return false");
+          HwLog2.errorLog("ObjectCache","make dirs fail, return false");
         }
       } catch (SecurityException securityException) {
-        LogUtil.errorLog("ObjectCache","make dirs occurs SecurityException! ");
+        HwLog2.errorLog("ObjectCache","make dirs occurs SecurityException! ");
       }
     }
     if (isMkdirFinished) {
@@ -69,7 +69,7 @@ public final class ObjectCache {
       ((StringBuilder) obj.storage).append(cacheName);
       return obj;
     }
-    LogUtil.errorLog("ObjectCache","init fail, cache name: " + cacheName);
+    HwLog2.errorLog("ObjectCache","init fail, cache name: " + cacheName);
     return null;
   }
 
@@ -79,7 +79,7 @@ public final class ObjectCache {
    */
   public final boolean cacheObject2(Object obj) {
     if (obj == null) {
-      LogUtil.errorLog("ObjectCache","the cache object is null, so return null!");
+      HwLog2.errorLog("ObjectCache","the cache object is null, so return null!");
       return false;
     }
      String path = buildPath(obj.getClass().getSimpleName());
@@ -92,24 +92,24 @@ public final class ObjectCache {
          objectinputstream.flush();
        return true;
      } catch (IOException ioexception) {
-       LogUtil.errorLog("ObjectCache", "cacheObject(): make ObjectOutputStream IOException! ");
+       HwLog2.errorLog("ObjectCache", "cacheObject(): make ObjectOutputStream IOException! ");
          return false;
        } catch (Exception exception) {
-         LogUtil.errorLog("ObjectCache", "cacheObject(): Exception! ");
+         HwLog2.errorLog("ObjectCache", "cacheObject(): Exception! ");
          return false;
        } finally {
        if (fileoutputstream!=null) {
          try {
            fileoutputstream.close();
          } catch (IOException ioexception) {
-           LogUtil.errorLog("ObjectCache", "cacheObject(): close IOException! ");
+           HwLog2.errorLog("ObjectCache", "cacheObject(): close IOException! ");
          }
        }
        if (objectinputstream!=null) {
          try {
            objectinputstream.close();
          } catch (IOException ioexception) {
-           LogUtil.errorLog("ObjectCache", "cacheObject(): close IOException! ");
+           HwLog2.errorLog("ObjectCache", "cacheObject(): close IOException! ");
          }
        }
      }
@@ -122,7 +122,7 @@ public final class ObjectCache {
   public final synchronized boolean clearCache3() {
     File file = new File(((StringBuilder) storage).toString());
     if (!file.exists()) {
-      LogUtil.errorLog("ObjectCache","clearCache(): the file is not exist!");
+      HwLog2.errorLog("ObjectCache","clearCache(): the file is not exist!");
       return false;
     }
     FileUtil.deleteRecursively(file);
@@ -131,7 +131,7 @@ public final class ObjectCache {
 
   // Cache files are named by the hash of the class name with a fixed suffix.
   public final String buildPath(String name) {
-    StringBuilder name3 = StringBuilderUtil.newBuilder(name);
+    StringBuilder name3 = LogUtil.newBuilder(name);
     name3.append(RANDOM_NUMBER);
     int hash = name3.toString().hashCode();
     // For "Foo", hashing "Foo3" gives 2195533, so the file is "<dir>/2195533". A negative hash
@@ -154,26 +154,26 @@ public final class ObjectCache {
       objectinputstream = new ObjectInputStream(fileinputstream);
       readObject = objectinputstream.readObject();
     } catch (FileNotFoundException filenotfoundexception) {
-      LogUtil.errorLog("ObjectCache", "getObjectFromCache(): FileNotFoundException!");
+      HwLog2.errorLog("ObjectCache", "getObjectFromCache(): FileNotFoundException!");
     } catch (IOException ioexception) {
-      LogUtil.errorLog("ObjectCache", "getObjectFromCache(): IOException!");
+      HwLog2.errorLog("ObjectCache", "getObjectFromCache(): IOException!");
     } catch (ClassNotFoundException classnotfoundexception) {
-      LogUtil.errorLog("ObjectCache", "getObjectFromCache(): ClassNotFoundException!");
+      HwLog2.errorLog("ObjectCache", "getObjectFromCache(): ClassNotFoundException!");
     } catch (Exception exception) {
-      LogUtil.errorLog("ObjectCache", "getObjectFromCache(): Exception! ");
+      HwLog2.errorLog("ObjectCache", "getObjectFromCache(): Exception! ");
     } finally {
       if (fileinputstream != null) {
         try {
           fileinputstream.close();
         } catch (IOException ioexception) {
-          LogUtil.errorLog("ObjectCache", "getObjectFromCache(): close IOException:!");
+          HwLog2.errorLog("ObjectCache", "getObjectFromCache(): close IOException:!");
         }
       }
       if (objectinputstream != null) {
         try {
           objectinputstream.close();
         } catch (IOException ioexception) {
-          LogUtil.errorLog("ObjectCache", "getObjectFromCache(): close IOException!");
+          HwLog2.errorLog("ObjectCache", "getObjectFromCache(): close IOException!");
         }
       }
     }

@@ -30,7 +30,6 @@ import app.permission.model.PermissionGroups;
 import app.stat.StatParams;
 import app.risk.MaliciousAppManager;
 import stat.client.NorleLor;
-import util.PackageUtils;
 import app.permission.util.PermissionUtils;
 
 import java.math.BigInteger;
@@ -106,7 +105,7 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
 
         @NonNull
         @Override
-        public final CommandHandler.InteractionResult createResultInfo() {
+        public final CommandHandler.InteractionResult createResult() {
             CommandHandler.InteractionResult resultInfo = new CommandHandler.InteractionResult();
             resultInfo.errorCode = 0;
             resultInfo.responseText = "";
@@ -166,7 +165,7 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
 
         @NonNull
         @Override
-        public final CommandHandler.InteractionResult createResultInfo() {
+        public final CommandHandler.InteractionResult createResult() {
             boolean open = !TextUtils.isEmpty(packageName);
             CommandHandler.InteractionResult resultInfo = new CommandHandler.InteractionResult();
             resultInfo.errorCode = open ? 0 : 1;
@@ -208,7 +207,7 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
                 permissionItemsFactory.createItemList(4);
 
                 final BigInteger keyPermission = permission;
-                GroupPermItem groupItem = permissionItemsFactory.groupItems.get(keyPermission);
+                GroupPermItem groupItem = (GroupPermItem) permissionItemsFactory.groupItems.get(keyPermission);
                 if (groupItem != null) {
                     GroupPermItem.ClickListener groupListener = groupItem.clickListener;
                     if (groupListener != null) {
@@ -243,7 +242,7 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
 
         @NonNull
         @Override
-        public final CommandHandler.InteractionResult createResultInfo() {
+        public final CommandHandler.InteractionResult createResult() {
             if (notFound) {
                 CommandHandler.InteractionResult resultInfo = new CommandHandler.InteractionResult();
                 resultInfo.errorCode = 1;
@@ -307,8 +306,8 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
 
         @NonNull
         @Override
-        public final CommandHandler.InteractionResult createResultInfo() {
-            CommandHandler.InteractionResult resultInfo = delegate.createResultInfo();
+        public final CommandHandler.InteractionResult createResult() {
+            CommandHandler.InteractionResult resultInfo = delegate.createResult();
             if (resultInfo.errorCode != 0) {
                 return resultInfo;
             }
@@ -443,7 +442,7 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
                         && (packageManager = context.getPackageManager()) != null) {
                     PackageInfo info = null;
                     try {
-                        info = PackageUtils.getPackageInfo(context, packageManager, appName, 4096);
+                        info = PermissionUtils.getPackageInfoFiltered(context, packageManager, appName, 4096);
                     } catch (PackageManager.NameNotFoundException e) {
                         Logger2.logError("HivoicePermHelper", "NameNotFoundException: " + e.getMessage());
                     }

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.securitycenter.privacy.present.StoragePermissionOptions;
 
-import accesstime.AccessTimeUtils;
 import appcontext.AppContextHolder;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
@@ -29,7 +28,7 @@ import app.permission.util.PermissionUtils;
 import app.util3.KeyValue;
 import app.pkg2.PackageUtils;
 import app.pkg2.PermissionGroups;
-import permutils.TimeUtils;
+import app.pkg2.TimeUtils;
 import app.check.ProfileUtils;
 import app.recommend2.RecommendTableUris;
 import app.userfilter.AbsRecordFilter;
@@ -508,7 +507,7 @@ public final class PermissionAccessAnalyzer {
                                 HashMap<String, String> pkgPermissions = pkg.timestamps;
                                 if (!pkgPermissions.containsKey(permissionName2)) {
                                     // '已经有该应用软件的权限记录'且'没有权限记录'时 dirty
-                                    pkg.putTimestamp(permissionName2, AccessTimeUtils.getCurrentTimeString());
+                                    pkg.putTimestamp(permissionName2, app.user.TimeUtils.getCurrentTimeString());
                                     pkg.dirty = true;
                                     continue;
                                 }
@@ -516,7 +515,7 @@ public final class PermissionAccessAnalyzer {
                                 // 没有该应用软件的权限记录
                                 PackagePermissions pkg = new PackagePermissions();
                                 pkg.dirty = true;
-                                pkg.putTimestamp(permissionName2, AccessTimeUtils.getCurrentTimeString());
+                                pkg.putTimestamp(permissionName2, app.user.TimeUtils.getCurrentTimeString());
                                 packages.put(packageName1, pkg);
                                 continue;
                             }
@@ -577,7 +576,7 @@ public final class PermissionAccessAnalyzer {
                 if (!found) {
                     // A stale entry is reported, removed from memory and queued in pendingRecords
                     // so that the delete pass below also removes it from the database.
-                    if (AccessTimeUtils.isTimeStale((String) entry2.getValue())) {
+                    if (app.user.TimeUtils.isTimeStale((String) entry2.getValue())) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("PKG", pkgname);
                         jsonObject.put("KEY", pname1);

@@ -15,6 +15,6 @@ public final class PunctuationHolder extends Lambda implements Function0 {
     public final Object invoke() {
         // These are commas, dots and regex metacharacters. A query containing any of them is never
         // searched.
-        return if_.a_2.N(new String[]{",", ".", "*", "[", "]", "|", "+", "?", "{", "}", "^", "$", "\\", "(", ")"});
+        return kotlin.collections.ArraysKt.asList(new String[]{",", ".", "*", "[", "]", "|", "+", "?", "{", "}", "^", "$", "\\", "(", ")"});
     }
 }

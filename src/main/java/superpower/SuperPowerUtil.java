@@ -8,7 +8,7 @@ import android.view.ContextThemeWrapper;
 import com.hihonor.android.os.SystemPropertiesEx;
 
 import app.context2.SystemUtils;
-import strings.StringBuilderHelper;
+import app.helper.LogUtil;
 
 /**
  * @ClassName: SuperPowerUtil
@@ -84,7 +84,7 @@ public final class SuperPowerUtil {
      * @return 显示超级省电且未开启超级模式联合省电时为 true
      */
     public static boolean isSuperPowerOnly() {
-        androidx.appcompat.view.a_2.f(StringBuilderHelper.newBuilder("super mode enable ")
+        androidx.appcompat.view.a_2.f(LogUtil.newBuilder("super mode enable ")
                 .append(SHOW_SUPER_POWER)
                 .append(" combine super "), SUPPER_MODE_COMBINE_POWER, "Utility");
         // True only when super power saving is shown and combined mode is off. Both flags are read

@@ -20,6 +20,6 @@ public final class SpaceJoiner extends Lambda implements Function1 {
         // Throws ClassCastException if the argument is not a String[].
         String[] strArr = (String[]) obj;
         Intrinsics.e(strArr, "it");
-        return pi.i_2.v0(strArr, " ", null, 62);
+        return kotlin.collections.ArraysKt.joinToString(strArr, " ", "", "", -1, "...", null);
     }
 }

@@ -13,7 +13,7 @@ import app.format.SizeFormatter;
 import app.helper.FeatureSwitch;
 import app.log.HwLog2;
 import app.risk.RiskRepository;
-import app.sim.SimCardHelper;
+import sim.SimInfoManager;
 import app.util.DateUtils2;
 
 public abstract class TrafficRecord {
@@ -93,8 +93,8 @@ public abstract class TrafficRecord {
             if (TextUtils.isEmpty(trafficRecordEntry.imsi)) {
                 HwLog2.warnLog("TrafficStatisticsInfo", "Cancel do database with imsi is null.");
             } else {
-                FeatureSwitch featureSwitch = FeatureSwitch.Holder.INSTANCE;
-                boolean featureEnabled = FeatureSwitch.isEnabled(featureSwitch, 30);
+                FeatureSwitch featureSwitch = FeatureSwitch.InstanceHolder.INSTANCE;
+                boolean featureEnabled = FeatureSwitch.isFeatureEnabled(featureSwitch, 30);
                 ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
                 String[] selectionArgs = {trafficRecordEntry.imsi, String.valueOf(trafficRecordEntry.type),
                         String.valueOf(trafficRecordEntry.month)};
@@ -122,8 +122,8 @@ public abstract class TrafficRecord {
                         HwLog2.errorLog("TrafficStatisticsInfo", "Exception occurred while inserting");
                     }
                 }
-                FeatureSwitch secondFeatureSwitch = FeatureSwitch.Holder.INSTANCE;
-                boolean secondFeatureEnabled = FeatureSwitch.isEnabled(secondFeatureSwitch, 30);
+                FeatureSwitch secondFeatureSwitch = FeatureSwitch.InstanceHolder.INSTANCE;
+                boolean secondFeatureEnabled = FeatureSwitch.isFeatureEnabled(secondFeatureSwitch, 30);
                 ContentResolver secondResolver = SystemUtils.appContext.getContentResolver();
                 // After a type 301 save, the other SIM is checked. If its type 301 row for its own
                 // month is missing (query gives -1), a zero row is inserted for it.
@@ -131,16 +131,16 @@ public abstract class TrafficRecord {
                     String currentImsi = trafficRecordEntry.imsi;
                     String otherImsi;
                     // Pick the IMSI of the other SIM slot, if there is one.
-                    if (SimCardHelper.getSlotId(currentImsi) == 0) {
+                    if (SimInfoManager.getSlotIndex(currentImsi) == 0) {
                         // Slot 0 looks at slot 1 only on dual-SIM devices, and any other slot
                         // looks at slot 0. An empty or null result skips the check.
-                        if (!SimCardHelper.isDualSim()) {
+                        if (!SimInfoManager.isDualSimEnabled()) {
                             otherImsi = null;
                         } else {
-                            otherImsi = SimCardHelper.getImsi(1);
+                            otherImsi = SimInfoManager.getImsi(1);
                         }
                     } else {
-                        otherImsi = SimCardHelper.getImsi(0);
+                        otherImsi = SimInfoManager.getImsi(0);
                     }
                     if (!TextUtils.isEmpty(otherImsi)) {
                         // The other card uses its own month from DateUtils2, not this record's

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.frameworkwrap.PostRelativeLayout (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.frameworkwrap.PostRelativeLayout (the vendor's themed widget): a plain android.widget.RelativeLayout.
  */
 package com.hihonor.frameworkwrap;
 
@@ -7,6 +7,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class PostRelativeLayout extends android.widget.RelativeLayout {
+    /** The layout value a relayout starts from. */
+    public static final int DEFAULT_VALUE = 0;
+
     public PostRelativeLayout(Context context) {
         super(context);
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.frameworkwrap.RingLinearLayout (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.frameworkwrap.RingLinearLayout (the vendor's themed widget): a plain android.widget.LinearLayout.
  */
 package com.hihonor.frameworkwrap;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.frameworkwrap.RingRelativeLayout (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.frameworkwrap.RingRelativeLayout (the vendor's themed widget): a plain android.widget.RelativeLayout.
  */
 package com.hihonor.frameworkwrap;
 

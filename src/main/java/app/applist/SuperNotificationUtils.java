@@ -13,6 +13,9 @@ import android.text.TextUtils;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.devicemanager.Device;
+import com.hihonor.devicemanager.DeviceException;
+import com.hihonor.devicemanager.DeviceManagerClient;
+import com.hihonor.devicemanager.DeviceRequestTask;
 import com.hihonor.devicemanager.Property;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 
@@ -47,7 +50,7 @@ public final class SuperNotificationUtils {
     public Context context;
     public ContentResolver contentResolver;
     public DeviceCallback deviceCallback;
-    public com.hihonor.devicemanager.i_2 deviceManager;
+    public DeviceManagerClient deviceManager;
     public boolean listening;
     public DevicePropertyListener propertyListener;
     public final boolean supported;
@@ -77,9 +80,9 @@ public final class SuperNotificationUtils {
                 if (switchCallback != null) {
                     boolean isOn = status == 2;
                     // The registered callback carries the adapter and the switch to update
-                    com.hihonor.devicemanager.d_2 switchTask = (com.hihonor.devicemanager.d_2) switchCallback;
-                    SuperNotificationBaseAdapter adapter = (SuperNotificationAdapter) switchTask.b;
-                    HwSwitch hwSwitch = (HwSwitch) switchTask.c;
+                    DeviceRequestTask switchTask = (DeviceRequestTask) switchCallback;
+                    SuperNotificationBaseAdapter adapter = (SuperNotificationAdapter) switchTask.owner;
+                    HwSwitch hwSwitch = (HwSwitch) switchTask.argument;
                     if (hwSwitch != null) {
                         Context adapterContext = adapter.context;
                         // The switch is only updated through runOnUiThread. If the adapter's
@@ -109,7 +112,7 @@ public final class SuperNotificationUtils {
         // getAllAppsSuperConfig then hits a NullPointerException in the query, which the generic
         // catch turns into an empty result.
         if (context != null) {
-            this.deviceManager = new com.hihonor.devicemanager.i_2(this.context);
+            this.deviceManager = new DeviceManagerClient(this.context);
             this.contentResolver = this.context.getContentResolver();
         } else {
             HwLog2.warnLog("SuperNotificationUtils", "mContext = null");
@@ -266,15 +269,15 @@ public final class SuperNotificationUtils {
      */
     public final int getSuperNotificationMainSwitchStatus() {
         // Returns 1 when the feature is unsupported. Returns -1 for an unusable service, a missing
-        // local device or property, a c_2, or a non-numeric property value. Otherwise returns the
+        // local device or property, a DeviceException, or a non-numeric property value. Otherwise returns the
         // property truncated to int.
         try {
             if (!this.supported) {
                 return 1;
             }
-            HwLog2.infoLog("SuperNotificationUtils", "DeviceManager hasConnected = " + this.deviceManager.i() + ",checkServiceUsable = " + this.deviceManager.b());
-            if (this.deviceManager.b()) {
-                Device device = this.deviceManager.e();
+            HwLog2.infoLog("SuperNotificationUtils", "DeviceManager hasConnected = " + this.deviceManager.hasConnected() + ",checkServiceUsable = " + this.deviceManager.isBrainConnected());
+            if (this.deviceManager.isBrainConnected()) {
+                Device device = this.deviceManager.getDevice();
                 if (device == null) {
                     HwLog2.warnLog("SuperNotificationUtils", "localDevice is null");
                     return -1;
@@ -290,7 +293,7 @@ public final class SuperNotificationUtils {
             }
             HwLog2.warnLog("SuperNotificationUtils", "checkServiceUsable fail");
             return -1;
-        } catch (com.hihonor.devicemanager.c_2 e) {
+        } catch (DeviceException e) {
             HwLog2.errorLog("SuperNotificationUtils", "getSuperNotificationMainSwitchStatus: DeviceException");
             return -1;
         } catch (NumberFormatException e2) {
@@ -328,7 +331,7 @@ public final class SuperNotificationUtils {
     }
 
     /**
-     * Has no methods. The property listener casts the registered callback to d_2.
+     * Has no methods. The property listener casts the registered callback to DeviceRequestTask.
      */
     public interface SwitchCallback {
     }

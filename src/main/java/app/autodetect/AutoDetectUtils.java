@@ -68,7 +68,7 @@ public final class AutoDetectUtils {
 
         if (batteryIntent == null) {
             if (HwLog2.infoEnabled) {
-                gj.c_2 logger = HwLog2.sensitivePattern;
+                kotlin.text.Regex logger = HwLog2.sensitivePattern;
                 Log.i(HwLog2.logTag,
                         "AutoDetectUtils:isPowerCharging batteryIntent is null");
             }
@@ -78,7 +78,7 @@ public final class AutoDetectUtils {
         int plug = BrainUtils.getIntValueOrDefault(batteryIntent, "plugged", -1);
 
         if (HwLog2.infoEnabled) {
-            gj.c_2 logger = HwLog2.sensitivePattern;
+            kotlin.text.Regex logger = HwLog2.sensitivePattern;
             StringBuilder sb = new StringBuilder(
                     "AutoDetectUtils" + ':').append(
                             ("isPowerCharging status: " + status) + ", plug: " + plug);

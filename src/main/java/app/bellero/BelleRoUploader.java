@@ -65,7 +65,7 @@ public final class BelleRoUploader implements StatProvider {
             HsmSubscriptionManager.HsmSubInfo hsmSubInfo = (HsmSubscriptionManager.HsmSubInfo) it.next();
             if (!TextUtils.isEmpty(hsmSubInfo.getImsi())) {
                 String imsi = hsmSubInfo.getImsi();
-                TrafficPrefs.init();
+                TrafficPrefs.prepare();
                 ArrayList dailyItems = new ArrayList();
                 if (!TextUtils.isEmpty(imsi)) {
                     NetworkTemplateKey networkTemplateKey = new NetworkTemplateKey(1, imsi);

@@ -13,7 +13,7 @@ public final class PushWhiteAppsConfig {
 
     static {
         // Touching INSTANCE forces FeatureSwitch to initialize before the config file is read.
-        FeatureSwitch.INSTANCE.getClass();
+        FeatureSwitch.InstanceHolder.INSTANCE.getClass();
         String config = ConfigFileReader.read("xml/hsm/power/hsm_power_push_whiteapps.xml", true);
         Intrinsics.checkNotNull(config);
         whiteAppsConfig = config;

@@ -32,7 +32,7 @@ public final class CotaUpdateHandler implements IntentHandler {
         this.unifiedPowerAppsConfigXml = FeatureSwitch.getConfigValue("xml/hsm/unifiedPowerApps.xml");
         String str = this.smartAppsConfigXml;
         if (str != null) {
-            FeatureSwitch featureSwitchAccessor = FeatureSwitch.Accessor.getInstance();
+            FeatureSwitch featureSwitchAccessor = FeatureSwitch.getInstance();
             // A missing preference reads as 0L, so the compared version becomes "0".
             String versionString = String.valueOf(new PreferenceStore(context).getLong("galnoVioVersion", 0L));
             int checkSignChange = featureSwitchAccessor.checkSignChange(str, versionString);
@@ -54,7 +54,7 @@ public final class CotaUpdateHandler implements IntentHandler {
         }
         String str2 = this.unifiedPowerAppsConfigXml;
         if (str2 != null) {
-            FeatureSwitch featureSwitchAccessor2 = FeatureSwitch.Accessor.getInstance();
+            FeatureSwitch featureSwitchAccessor2 = FeatureSwitch.getInstance();
             String versionString2 = String.valueOf(new PreferenceStore(context).getLong("unifiedPowerAppsVersion", 0L));
             int checkSignChange2 = featureSwitchAccessor2.checkSignChange(str2, versionString2);
             boolean needsUpdate2 = checkSignChange2 == 0 || checkSignChange2 == 3;

@@ -5,10 +5,9 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
-import collections.impl.y_2;
-
+import collections.impl.MapUtils;
 public final class VersionFlagKeys {
-    public static final Map<String, String> VERSION_FLAG_KEYS = y_2.M(new Pair<>("phoneVersion", "phoneVersionUpdateFlag"),
+    public static final Map<String, String> VERSION_FLAG_KEYS = MapUtils.mapOf(new Pair<>("phoneVersion", "phoneVersionUpdateFlag"),
             new Pair<>("notificationVersion", "notificationVersionUpdateFlag"),
             new Pair<>("unifiedPowerAppsVersion", "unifiedPowerAppsVersionUpdateFlag"),
             new Pair<>("messageSafeVersion", "messageSafeVersionUpdateFlag"),

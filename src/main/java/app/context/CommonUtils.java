@@ -47,10 +47,7 @@ import app.feature2.ChineseTypefaceProvider;
 import app.helper.LogUtil;
 import app.helper.LogBuilder;
 
-import textbuild.StringBuilderUtils;
 
-import outline.StringConcat;
-import outline.LongLogger;
 import outline.DrawableMath;
 
 import app.stat.StatProvider;
@@ -231,10 +228,10 @@ public class CommonUtils implements ValueConverter, StatProvider {
             HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("No such method: ").append(method).toString());
             return null;
         } catch (SecurityException e2) {
-            HwLog2.errorLog("ReflectUtils", StringConcat.concat("get ", method).append(" but security exception!").toString());
+            HwLog2.errorLog("ReflectUtils", androidx.appcompat.widget.a_2.a("get ", method).append(" but security exception!").toString());
             return null;
         } catch (Exception e3) {
-            HwLog2.errorLog("ReflectUtils", StringConcat.concat("get ", method).append(" but occurs unknown exception!").toString());
+            HwLog2.errorLog("ReflectUtils", androidx.appcompat.widget.a_2.a("get ", method).append(" but occurs unknown exception!").toString());
             return null;
         }
     }
@@ -1093,7 +1090,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
             }
             // three days after the last update plus up to six hours of jitter
             long firstUpdateTimestamp = (lastUpdateTime + 259200000L) + new Random().nextInt(21600000);
-            LongLogger.logInfo("first time to alram is ", firstUpdateTimestamp, "CynoLinSettings");
+            androidx.appcompat.widget.b_2.d("first time to alram is ", firstUpdateTimestamp, "CynoLinSettings");
             if (alarmManager == null) {
                 return;
             }
@@ -1231,9 +1228,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
         int mc = count - ac;
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            StringBuilder builder = DrawableMath.newTagBuilder("GalnoVioPeriodData", ':');
+            StringBuilder builder = androidx.appcompat.graphics.drawable.a_2.c("GalnoVioPeriodData", ':');
             StringBuilder builder1 = LogBuilder.newBuilder("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
-            StringBuilderUtils.append(builder1, mc, ",ao: ", ao, ",aw: ");
+            androidx.appcompat.graphics.drawable.a_2.e(builder1, mc, ",ao: ", ao, ",aw: ");
             Log.i(logTag, builder.append(builder1.append(aw).append(",bg: ").append(bg).toString()).toString());
         }
         String params = StatParams.constructParams("num", String.valueOf(count), "AC", String.valueOf(ac), "MC", String.valueOf(mc), "ao", String.valueOf(ao), "aw", String.valueOf(aw), "bg", String.valueOf(bg));

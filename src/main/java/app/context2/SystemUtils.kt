@@ -562,7 +562,7 @@ object SystemUtils : Initializer {
         // A throwable cannot suppress itself, since Throwable.addSuppressed rejects that with
         // IllegalArgumentException. Identical references are therefore skipped.
         if (first !== second) {
-            ui.b_2.a.a(first, second)
+            first.addSuppressed(second)
         }
     }
 
@@ -709,7 +709,7 @@ object SystemUtils : Initializer {
         var numberLocationInfo = NumberLocationInfo()
         // A disabled feature, bad arguments, a null cursor, no matching row or any exception all
         // return an empty NumberLocationInfo.
-        if (!FeatureSwitch.checkFeature(FeatureSwitch.InstanceHolder.INSTANCE, 9)) {
+        if (!FeatureSwitch.isFeatureEnabled(FeatureSwitch.InstanceHolder.INSTANCE, 9)) {
             return numberLocationInfo
         }
         if (context == null || phoneNumber == null || phoneNumber.isEmpty()) {

@@ -30,7 +30,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * JSON object.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.appfeature.cynolin.statistics.CynoLinStat$reportAppDataClean$$inlined$statE$1", f = "CynoLinStat.kt", l = {}, m = "invokeSuspend")
-public final class ReportAppDataCleanContinuation extends SuspendLambda implements Function2 {
+public final class ReportAppDataCleanContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Object logger;
     public final int reportType;
     public final boolean checked;

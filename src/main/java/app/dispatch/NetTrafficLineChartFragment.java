@@ -26,7 +26,8 @@ import androidx.annotation.NonNull;
 
 import app.brain.util.BrainUtils;
 import chart.ChartPointData;
-import app.chartview.ManualAdjustDialog;
+import app.cyvemex.ui.ManualAdjustDialog;
+import app.hideicon.DismissHandler;
 import app.concurrent.HsmExecutor;
 import app.context2.SystemUtils;
 import app.database.migration.SettingsDbManager;
@@ -274,15 +275,22 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
             titleId = R.string.net_left_title_text;
          }
 
-         ManualAdjustDialog.Params params = new ManualAdjustDialog.Params();
+         ManualAdjustDialog.ManualAdjustDialogBuilder params = new ManualAdjustDialog.ManualAdjustDialogBuilder();
          params.context = this.getContext();
          params.imsi = tempImsi;
-         params.titleId = titleId;
-         params.statId = tag;
+         params.titleResId = titleId;
+         params.networkType = tag;
          // After the dialog, updatePackageInfo runs so the adjusted values show. containerView is
          // the view the dialog is given.
-         ManualAdjustDialog.show(this::updatePackageInfo, containerView, params);
+         ManualAdjustDialog.showManualAdjustDialog(new DismissHandler(1, this), containerView, params);
       }
+   }
+
+   /**
+    * The manual adjust dialog was closed: shows the adjusted values.
+    */
+   public final void onAppChooseDialogDismiss() {
+      updatePackageInfo();
    }
 
    @Override

@@ -121,7 +121,7 @@ public final class ApkItemAdapter extends BaseChildAdapter {
     private void fetchApkIcon(final String fileUrl, HwImageView imageView) {
         Drawable drawable = null;
         // A null or empty URL gives no path, and then the icon is set to null.
-        String path = fileUrl != null && fileUrl.length() > 0 ? (String) CollectionUtils2.getOrNull(1, gj.n_2.M0(fileUrl, new String[]{"file://"}, 0, 6)) : null;
+        String path = fileUrl != null && fileUrl.length() > 0 ? (String) CollectionUtils2.getOrNull(1, kotlin.text.n_2.M0(fileUrl, new String[]{"file://"}, 0, 6)) : null;
         if (path != null && !TextUtils.isEmpty(path)) {
             PackageManager pm = SystemUtils.appContext.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);

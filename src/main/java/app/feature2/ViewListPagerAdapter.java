@@ -9,8 +9,7 @@ import com.hihonor.uikit.phone.hwviewpager.widget.HwViewPager;
 
 import java.util.ArrayList;
 
-import collections.impl.p_2;
-
+import collections.impl.CollectionUtils2;
 /**
  * Pager adapter over a list of prebuilt views, where each page object is the view itself.
  */
@@ -47,7 +46,7 @@ public final class ViewListPagerAdapter extends HwPagerAdapter {
 
   @Override
   public final Object instantiateItem(ViewGroup viewGroup, int i) {
-    View view = (View)p_2.r0(i, this.views);
+    View view = (View)CollectionUtils2.getOrNull(i, this.views);
     if (view != null) {
       ViewGroup viewGroup1;
       if (viewGroup instanceof HwViewPager) {

@@ -39,7 +39,7 @@ public final class FudgeLocationHandler implements IntentHandler {
         boolean z = false;
         Bundle data = new Bundle();
         data.putString("name_key", "getPackageRecommendPermisssion");
-        Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo(pkgName, UserHandleEx.getUserId(android.os.Process.myUid()), 0L, data);
+        Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo(pkgName, UserHandleEx.getUserId(android.os.Process.myUid()), java.math.BigInteger.ZERO, data);
         if (hwPermissionInfo == null) {
             Logger2.logError("AppAccessFudgeHandler", "get null bundle");
             return false;

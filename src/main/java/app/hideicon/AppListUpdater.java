@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.hide.HideAppTaskRunner;
 import app.log2.Logger2;
-import app.util.StringBuilderUtil;
+import app.helper.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public final class AppListUpdater implements Runnable {
         uiCallback.fragment.allInstallAppList.addAll(apps);
         uiCallback.fragment.allAppsLoaded = finished;
         Logger2.logInfo("HideAppFragment-1",
-            StringBuilderUtil.create("mAllInstallAppList addlist=")
+            LogUtil.newBuilder("mAllInstallAppList addlist=")
                 .append(uiCallback.fragment.allInstallAppList.size())
                 .append("isNeedAutoShowAppPickDlg =")
                 .append(uiCallback.fragment.isNeedAutoShowAppPickDlg).toString());

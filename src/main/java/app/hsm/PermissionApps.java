@@ -83,7 +83,7 @@ public abstract class PermissionApps {
             Iterator<PermissionApp2> iter = getAllPermissionApps().iterator();
             while (iter.hasNext()) {
                 PermissionApp2 app = iter.next();
-                if (app.isAskEachTime() && app.supportsOneTime) {
+                if (app.isAskEachTime() && app.oneTime) {
                     activeApps.add(app);
                 }
             }

@@ -50,7 +50,6 @@ public final class RuntimePermissionApp extends PermissionApp2 {
 
     }
 
-    @Override
     public final void setOneTimePermission() {
         Logger2.i(TAG,
                 LogUtil.newBuilder("setOneTimePermission permission is ").append(
@@ -64,9 +63,9 @@ public final class RuntimePermissionApp extends PermissionApp2 {
             }
             // Revoke first, then mark the permission as a one-time grant for this user
             if (this.permissionState.revokeRuntimePermission(targetUserId, false, false)) {
-                this.permissionState.setOneTime(true);
-                this.permissionState.setGranted(false);
-                this.permissionState.setOneTimeUserId(targetUserId);
+                this.permissionState.setOneTimeFlag(true);
+                this.permissionState.granted = false;
+                this.permissionState.setCanOptionUserSet(targetUserId);
             }
         }
     }
@@ -115,7 +114,7 @@ public final class RuntimePermissionApp extends PermissionApp2 {
 
     @Override
     public final boolean isGrouped() {
-        if (this.permissionState == null || !this.permissionState.supportsRuntimePermissions) {
+        if (this.permissionState == null || !this.permissionState.supportsRuntime) {
             return false;
         }
         return true;

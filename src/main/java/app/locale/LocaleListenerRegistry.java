@@ -24,7 +24,7 @@ public final class LocaleListenerRegistry {
     public LocaleListenerRegistry() {
     }
 
-    public static final class ListenerVectorInitializer extends Lambda implements Function0<Vector<LocaleChangeListener>> {
+    public static final class ListenerVectorInitializer extends Lambda<Vector<LocaleChangeListener>> implements Function0<Vector<LocaleChangeListener>> {
         public static final ListenerVectorInitializer INSTANCE = new ListenerVectorInitializer();
 
         public ListenerVectorInitializer() {

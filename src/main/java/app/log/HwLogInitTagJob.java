@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function2;
  * finishes on its first resume.
  */
 @DebugMetadata(c = "com.hihonor.frameworkwrap.HwLog$initLogTag$1", f = "HwLog.kt", l = {}, m = "invokeSuspend")
-public final class HwLogInitTagJob extends SuspendLambda implements Function2 {
+public final class HwLogInitTagJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0<String> $initPackageFunc;
 
     public HwLogInitTagJob(Function0<String> initPackageFunc, Continuation<? super HwLogInitTagJob> continuation) {

@@ -19,8 +19,6 @@ import app.log.HwLog2;
 import kotlin.LazyKt;
 import kotlin.Lazy;
 
-import collections.impl.r_2;
-
 /**
  * Tracks running services and processes across refreshes. refreshProcesses rebuilds the background
  * list and stores the PSS sum of background processes at importance 400 or above.
@@ -135,13 +133,13 @@ public final class RunningState {
             filteredServices = filteredServiceList;
         } else {
             // A null service list is treated as empty.
-            filteredServices = r_2.a;
+            filteredServices = kotlin.collections.CollectionsKt.emptyList();
 
         }
         Iterable<ActivityManager.RunningServiceInfo> services = filteredServices;
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         if (processes == null) {
-            processes = (List) r_2.a;
+            processes = (List) kotlin.collections.CollectionsKt.emptyList();
         }
         // Keyed by pid. A duplicate pid keeps the last entry.
         SparseArray<ProcessEntry> runningProcesses = new SparseArray<>(processes.size());

@@ -153,7 +153,7 @@ public final class TrafficDetectorTrigger {
         }
     }
 
-    public static final class DetectorInstanceFactory extends Lambda implements Function0<TrafficDetectorTrigger> {
+    public static final class DetectorInstanceFactory extends Lambda<TrafficDetectorTrigger> implements Function0<TrafficDetectorTrigger> {
         public static final DetectorInstanceFactory INSTANCE = new DetectorInstanceFactory();
 
         public DetectorInstanceFactory() {

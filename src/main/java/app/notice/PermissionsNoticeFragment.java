@@ -31,8 +31,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import collections.impl.p_2;
-
+import collections.impl.CollectionUtils2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
@@ -180,7 +179,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         public final Object getItem(int i) {
             List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
             if (list != null) {
-                return (PermissionItem) p_2.r0(i, list);
+                return (PermissionItem) CollectionUtils2.getOrNull(i, list);
             }
             Intrinsics.throwUninitializedPropertyAccessException("permissionsList");
             throw null;
@@ -198,7 +197,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
             CharSequence charSequence = null;
             if (list != null) {
-                PermissionItem permissionItem2 = (PermissionItem) p_2.r0(i, list);
+                PermissionItem permissionItem2 = (PermissionItem) CollectionUtils2.getOrNull(i, list);
                 ObjectRef<PermissionViewHolder> objectRef = new ObjectRef<>();
                 Unit unit = null;
                 if (view != null) {

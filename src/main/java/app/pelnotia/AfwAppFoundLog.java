@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred log message for a package that is not shown; the text is built only on invoke.
  */
-public final class AfwAppFoundLog extends Lambda implements Function0<Object> {
+public final class AfwAppFoundLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
 
     public AfwAppFoundLog(String str) {

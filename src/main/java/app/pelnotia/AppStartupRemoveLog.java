@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred log message for removing a package's startup setting; the text is built only on invoke.
  */
-public final class AppStartupRemoveLog extends Lambda implements Function0<Object> {
+public final class AppStartupRemoveLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
 
     public AppStartupRemoveLog(String str) {

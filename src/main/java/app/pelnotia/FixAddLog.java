@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred log message for a package added while fixing inconsistent data; built only on invoke.
  */
-public final class FixAddLog extends Lambda implements Function0<Object> {
+public final class FixAddLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
 
     public FixAddLog(String str) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred log message for a package deleted while fixing inconsistent data; built only on invoke.
  */
-public final class FixDeleteLog extends Lambda implements Function0<Object> {
+public final class FixDeleteLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
 
     public FixDeleteLog(String str) {

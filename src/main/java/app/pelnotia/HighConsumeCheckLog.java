@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred log message for a package found not to be high consume; the text is built only when
  * invoked.
  */
-public final class HighConsumeCheckLog extends Lambda implements Function0<Object> {
+public final class HighConsumeCheckLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
 
     public HighConsumeCheckLog(String str) {

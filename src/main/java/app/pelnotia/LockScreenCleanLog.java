@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred log message; the setting is converted to text when invoked, so its state at that moment
  * is logged.
  */
-public final class LockScreenCleanLog extends Lambda implements Function0<Object> {
+public final class LockScreenCleanLog extends Lambda<Object> implements Function0<Object> {
     public final AutoStartSetting lockScreenBean;
 
     public LockScreenCleanLog(AutoStartSetting autoStartSetting) {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref.ObjectRef;
  * Holds the ref, not its value, so invoke logs whatever policy.element holds when the message is
  * built.
  */
-public final class MdmWhiteListLog extends Lambda implements Function0<Object> {
+public final class MdmWhiteListLog extends Lambda<Object> implements Function0<Object> {
     public final ObjectRef<AutoStartSetting> policy;
 
     public MdmWhiteListLog(ObjectRef<AutoStartSetting> objectRef) {

@@ -130,7 +130,7 @@ public final class PelnoTiaHelper {
         // emptyList for both halves of the pair.
         ActivityManager activityMgr = SystemUtils.getAppContext().getSystemService(ActivityManager.class);
         if (activityMgr == null) {
-            pi.r_2 emptyList = pi.r_2.a;
+            java.util.List emptyList = kotlin.collections.CollectionsKt.emptyList();
             return CommonHelper.pairOf(emptyList, emptyList);
         }
         // The size message is only built when info logging is on; a null clean list is logged as
@@ -147,12 +147,12 @@ public final class PelnoTiaHelper {
         }
         List<ActivityManager.RunningAppProcessInfo> appList = activityMgr.getRunningAppProcesses();
         if (appList == null) {
-            pi.r_2 emptyList2 = pi.r_2.a;
+            java.util.List emptyList2 = kotlin.collections.CollectionsKt.emptyList();
             return CommonHelper.pairOf(emptyList2, emptyList2);
         }
         List<String> stringList = param.getStringList();
         if (stringList == null) {
-            pi.r_2 emptyList3 = pi.r_2.a;
+            java.util.List emptyList3 = kotlin.collections.CollectionsKt.emptyList();
             return CommonHelper.pairOf(emptyList3, emptyList3);
         }
         // Duplicate names collapse, and each membership test is a hash lookup.

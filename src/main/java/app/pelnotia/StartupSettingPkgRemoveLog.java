@@ -9,7 +9,7 @@ import internal.StartupSetting;
  * Deferred log message naming the removed setting and its package; the setting's name is read when
  * invoked, not at construction.
  */
-public final class StartupSettingPkgRemoveLog extends Lambda implements Function0<Object> {
+public final class StartupSettingPkgRemoveLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
     public final StartupSetting startupSetting;
 

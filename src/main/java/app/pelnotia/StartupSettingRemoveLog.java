@@ -8,7 +8,7 @@ import internal.StartupSetting;
  * Builds the removal log text only when invoked, reading startupSetting.name then, so a null
  * setting fails at that point.
  */
-public final class StartupSettingRemoveLog extends Lambda implements Function0<Object> {
+public final class StartupSettingRemoveLog extends Lambda<Object> implements Function0<Object> {
     public final String prefix;
     public final StartupSetting startupSetting;
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred log message for an invalid package found in the iaware data during sync; built on
  * invoke.
  */
-public final class SyncInvalidPkgLog extends Lambda implements Function0<Object> {
+public final class SyncInvalidPkgLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
 
     public SyncInvalidPkgLog(String str) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred log message for a package missing from the iaware data during sync; built on invoke.
  */
-public final class SyncMissPkgLog extends Lambda implements Function0<Object> {
+public final class SyncMissPkgLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
 
     public SyncMissPkgLog(String str) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred log message for an unremovable package that is not shown; built only on invoke.
  */
-public final class UnremovablePkgLog extends Lambda implements Function0<Object> {
+public final class UnremovablePkgLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
 
     public UnremovablePkgLog(String str) {

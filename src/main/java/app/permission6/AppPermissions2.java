@@ -404,7 +404,7 @@ public final class AppPermissions2{
 					} else if (PermissionGroups.isClassGType(permissionType)) {
 						canGranted =
 								AddViewAppManager.getInstance(context)
-										.isAddViewAllowed(
+										.checkAddViewOpAllowed(
 												UserHandleEx.getUserId(appInfo.getAppUid()), appInfo.getPkgName());
 					} else {
 						Logger2.logError(TAG, "isHwPermissionAllowed invalid permission type!");

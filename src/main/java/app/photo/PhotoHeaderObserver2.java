@@ -191,7 +191,7 @@ public final class PhotoHeaderObserver2 implements PhotoObserverBase {
         if (descView != null) {
             // Show the total size inside the description in the primary text color
             SpannableString spannable = new SpannableString(description);
-            int start = gj.n_2.C0(description, totalPhotoSize, 0, false, 6);
+            int start = kotlin.text.StringsKt.indexOf(description, totalPhotoSize, 0, false);
             // The span ends at start plus the length of the formatted size. For example, start 12
             // with "3.5 MB" (6 chars) gives end 18.
             int end = totalPhotoSize.length() + start;

@@ -1,9 +1,11 @@
 package app.platform;
 
-import bj.b_2;
-import bj.c_2;
+import kotlin.internal.PlatformImplementations;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class SdkAwareFactory extends vi.a_2 {
+public class SdkAwareFactory extends PlatformImplementations {
     public static final class SdkVersion {
         public static final Integer sdkInt;
 
@@ -26,13 +28,13 @@ public class SdkAwareFactory extends vi.a_2 {
         }
     }
 
-    @Override // vi.a_2
-    public final c_2 b() {
+    @Override // PlatformImplementations
+    public final Random defaultPlatformRandom() {
         Integer sdkInt = SdkVersion.sdkInt;
-        // An unknown level takes the first branch; only a known level below 24 selects b_2.
+        // An unknown level takes the first branch; only a known level below 24 selects FallbackThreadLocalRandom.
         if (sdkInt == null || sdkInt.intValue() >= 24) {
-            return new cj.a_2();
+            return new PlatformThreadLocalRandom();
         }
-        return new b_2();
+        return new FallbackThreadLocalRandom();
     }
 }

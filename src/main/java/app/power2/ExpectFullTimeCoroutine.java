@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
  * Rethrows a failure passed in as the resume value before any polling starts.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.power.ui.PowerManagerFragment$startExpectFullTimeThread$1", f = "PowerManagerFragment.kt", l = {}, m = "invokeSuspend")
-public final class ExpectFullTimeCoroutine extends SuspendLambda implements Function1 {
+public final class ExpectFullTimeCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final PowerManagerFragment $fragment;
 
     public ExpectFullTimeCoroutine(PowerManagerFragment fragment, Continuation<? super ExpectFullTimeCoroutine> continuation) {

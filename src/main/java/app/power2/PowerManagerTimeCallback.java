@@ -20,7 +20,7 @@ public final class PowerManagerTimeCallback implements PowerAvailableTimeHelper 
     @Override
     public final void onChangeTime() {
         if (HwLog2.infoEnabled) {
-            gj.c_2 pattern = HwLog2.sensitivePattern;
+            kotlin.text.Regex pattern = HwLog2.sensitivePattern;
             String str = HwLog2.logTag;
             Log.i(str, "PowerManagerFragment:changeTime, call refreshAvailableTime()");
         }

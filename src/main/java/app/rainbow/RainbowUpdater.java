@@ -31,7 +31,7 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
-import xi.e_2;
+import kotlin.io.FilesKt;
 
 /**
  * Runs one update cycle for a config point. It fetches the file list, keeps files newer than the
@@ -134,12 +134,12 @@ public final class RainbowUpdater {
                 HwLog2.infoLog("RainbowSDK_RainbowMgr", LogUtil.newBuilder("not need update : ").append(baseRainbowConfig.getConfigPointDescription()).toString());
                 return true;
             }
-            // An existing cache directory is handed to e_2.P. A false result is only logged, and
+            // An existing cache directory is handed to FilesKt.deleteRecursively. A false result is only logged, and
             // downloading continues.
             File file = new File(CommonUtils.getCacheDirForTask(baseRainbowConfig));
             if (!file.exists()) {
                 HwLog2.infoLog("RainbowSDK_RainbowFileMgr", "deleteHistoryFiles: file dose not exist");
-            } else if (!e_2.P(file)) {
+            } else if (!FilesKt.deleteRecursively(file)) {
                 HwLog2.errorLog("RainbowSDK_RainbowFileMgr", "delete file fail!");
             }
             String cacheDirForTask = CommonUtils.getCacheDirForTask(baseRainbowConfig);

@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import collections.impl.CollectionUtils2;
-import collections.impl.Collections2;
-
 import security.net.NetworkChecker;
 
 import app.log2.Logger2;
@@ -67,12 +65,12 @@ public final class PackageHelper {
 
     /**
      * The 786432 flag bits are always ORed into the caller's option. Never returns null; a null
-     * manager or result gives Collections2.EMPTY.
+     * manager or result gives kotlin.collections.CollectionsKt.emptyList().
      */
     public static final List getInstalledPackages(PackageManager packageManager, int option) {
         List<PackageInfo> list = packageManager == null ? null : packageManager.getInstalledPackages(option | 786432);
         if (list == null) {
-            list = Collections2.EMPTY;
+            list = kotlin.collections.CollectionsKt.emptyList();
         }
         return list;
     }
@@ -142,12 +140,12 @@ public final class PackageHelper {
 
     /**
      * Adds the same 786432 flag bits as getInstalledPackages. A null manager or result gives
-     * Collections2.EMPTY.
+     * kotlin.collections.CollectionsKt.emptyList().
      */
     public static final List queryActivities(PackageManager packageManager, Intent intent, int flags) {
         List<ResolveInfo> queryIntentActivities = packageManager == null ? null : packageManager.queryIntentActivities(intent, flags | 786432);
         if (queryIntentActivities == null) {
-            return Collections2.EMPTY;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         return queryIntentActivities;
     }

@@ -356,7 +356,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             // searching for its own text in the finished string.
             SpannableString spannableString = new SpannableString(getString(R.string.setting_bottom_link, format, string3));
             String spannableString2 = spannableString.toString();
-            int agreementStart = gj.n_2.C0(spannableString2, format, 0, false, 6);
+            int agreementStart = kotlin.text.StringsKt.indexOf(spannableString2, format, 0, false);
             // A span is attached only when its start is non-negative. It ends at the start plus
             // the text length, so for a link starting at 10 with 8 characters the span covers 10
             // to 18.
@@ -371,7 +371,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                 hwTextView3.setHighLightColor(R.color.image_view_pressed_color);
             }
             String spannableString3 = spannableString.toString();
-            int privacyStart = gj.n_2.C0(spannableString3, string3, 0, false, 6);
+            int privacyStart = kotlin.text.StringsKt.indexOf(spannableString3, string3, 0, false);
             if (privacyStart >= 0) {
                 ListenerClickableSpan listenerClickableSpan2 = new ListenerClickableSpan(new PolicyClickListener(this, 1));
                 spannableString.setSpan(listenerClickableSpan2, privacyStart, privacyStart + string3.length(), 33);

@@ -16,8 +16,6 @@ import app.log.HwLog2;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.impl.r_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -31,7 +29,7 @@ public final class StorageHelper {
     // Volume types: 0 = primary storage, 1 = SD card, 2 = USB disk.
     public StorageHelper() {
         Context context = SystemUtils.appContext;
-        // With no app context or no StorageManager, volumes is set to r_2.a instead of being
+        // With no app context or no StorageManager, volumes is set to kotlin.collections.CollectionsKt.emptyList() instead of being
         // scanned.
         Object service = context != null ? context.getSystemService("storage") : null;
         StorageManager manager = service instanceof StorageManager ? (StorageManager) service : null;
@@ -79,10 +77,10 @@ public final class StorageHelper {
                 }
             } else {
                 HwLog2.errorLog("StorageHelper", "init path but volumn list is null or empty");
-                entries = r_2.a;
+                entries = kotlin.collections.CollectionsKt.emptyList();
             }
         } else {
-            entries = r_2.a;
+            entries = kotlin.collections.CollectionsKt.emptyList();
         }
         this.volumes = entries;
     }

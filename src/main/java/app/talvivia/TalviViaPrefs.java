@@ -21,7 +21,7 @@ public final class TalviViaPrefs {
      */
     public static final Lazy<TalviViaPrefs> lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, TalviViaPrefsInitializer.INSTANCE);
 
-    public static final class TalviViaPrefsInitializer extends Lambda implements Function0<TalviViaPrefs> {
+    public static final class TalviViaPrefsInitializer extends Lambda<TalviViaPrefs> implements Function0<TalviViaPrefs> {
         public static final TalviViaPrefsInitializer INSTANCE = new TalviViaPrefsInitializer();
 
         public TalviViaPrefsInitializer() {

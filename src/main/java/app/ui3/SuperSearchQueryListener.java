@@ -28,7 +28,7 @@ public final class SuperSearchQueryListener implements SearchView.OnQueryTextLis
         }
 
         // The mask is shown or hidden before the activity sees the text.
-        if (gj.j_2.q0(str)) {
+        if (kotlin.text.StringsKt.isBlank(str)) {
             View view = activity.maskLayer;
             if (view == null) {
                 // The mask layer must be set before any text change, otherwise this throws.

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.hihonor.notificationmanager.db.DBProvider;
 import com.hihonor.notificationmanager.receiver.Receiver;
 
-import app.function.ValueProvider;
+import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
 import app.helper2.CyveMexServiceHolder;
 import app.notification.db.NotificationDbAdapter;
@@ -14,7 +14,7 @@ import app.settings.NotificationSettingsFragment;
 import androidx.appcompat.view.a_2;
 
 // Builds a log message lazily; the type selects the message format.
-public final class LogMessageSupplier implements ValueProvider {
+public final class LogMessageSupplier implements Function0 {
     public final int type;
     public final String packageName;
 

@@ -42,8 +42,6 @@ import app.log.HwLog2;
 import app.multiwindow.SplitModeUtils;
 import app.notification2.PhoneUtil;
 import app.res.PackageHelper;
-import collections.impl.r_2;
-
 /**
  * Package lists, layout sizing for the search toolbar, the privacy-activity launch and a traffic
  * update. Every method tolerates null views by doing nothing.
@@ -78,7 +76,7 @@ public final class SearchUiUtils {
     /**
      * Two sources: a direct PackageManager query when isNotOptb156() holds and a manager is given,
      * otherwise a request to HwPermissionManager. The second path never returns null; a missing
-     * reply or missing list yields r_2.a.
+     * reply or missing list yields kotlin.collections.CollectionsKt.emptyList().
      */
     public static final List getPrivacyPackageInfoList(PackageManager packageManager) {
         if (SystemHelper.isNotOptb156() && packageManager != null) {
@@ -90,10 +88,10 @@ public final class SearchUiUtils {
         bundle.putInt("app_option_flags_key", 0);
         Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo("", -1, null, bundle);
         if (hwPermissionInfo == null) {
-            return r_2.a;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         List list = hwPermissionInfo.getParcelableArrayList("privacy_package_info_key");
-        return list == null ? r_2.a : list;
+        return list == null ? kotlin.collections.CollectionsKt.emptyList() : list;
     }
 
     public static final List getPrivacyPackageInfoListByFlag(PackageManager pm, int i) {
@@ -107,10 +105,10 @@ public final class SearchUiUtils {
         bundle.putInt("app_option_flags_key", i | 786432);
         Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo("", -1, null, bundle);
         if (hwPermissionInfo == null) {
-            return r_2.a;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         List list = hwPermissionInfo.getParcelableArrayList("privacy_package_info_key");
-        return list == null ? r_2.a : list;
+        return list == null ? kotlin.collections.CollectionsKt.emptyList() : list;
     }
 
     /**
@@ -127,10 +125,10 @@ public final class SearchUiUtils {
         bundle.putInt("app_option_flags_key", i2 | 786432);
         Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo("", i, null, bundle);
         if (hwPermissionInfo == null) {
-            return r_2.a;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         List list = hwPermissionInfo.getParcelableArrayList("privacy_package_info_key");
-        return list == null ? r_2.a : list;
+        return list == null ? kotlin.collections.CollectionsKt.emptyList() : list;
     }
 
     /**

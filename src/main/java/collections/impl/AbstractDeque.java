@@ -3,7 +3,7 @@ package collections.impl;
 import java.util.AbstractList;
 import java.util.NoSuchElementException;
 
-import markers.ListMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import app.context2.SystemUtils;
 
@@ -11,7 +11,7 @@ import app.context2.SystemUtils;
  * Works only when the subclass is a RingBuffer. Removal shifts whichever side of the gap is
  * shorter.
  */
-public abstract class AbstractDeque<E> extends AbstractList<E> implements ListMarker {
+public abstract class AbstractDeque<E> extends AbstractList<E> implements KMappedMarker {
     @Override
     public final E remove(int i) {
         RingBuffer ringBuffer = (RingBuffer) this;

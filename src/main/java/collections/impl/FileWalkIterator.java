@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.IteratorMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import io.FileTreeWalk;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Computes one element ahead: hasNext finds and caches it, and next hands it out and clears the
  * state.
  */
-public abstract class FileWalkIterator<T> implements Iterator<T>, IteratorMarker {
+public abstract class FileWalkIterator<T> implements Iterator<T>, KMappedMarker {
 
     public State state = State.NotReady;
 

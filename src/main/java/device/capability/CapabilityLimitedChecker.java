@@ -7,7 +7,7 @@ import app.context2.SystemUtils;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class CapabilityLimitedChecker extends Lambda implements Function0<Boolean> {
+public final class CapabilityLimitedChecker extends Lambda<Boolean> implements Function0<Boolean> {
     public static final CapabilityLimitedChecker INSTANCE = new CapabilityLimitedChecker();
 
     public CapabilityLimitedChecker() {

@@ -7,7 +7,7 @@ import app.context2.SystemUtils;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class SmsOnlyChecker extends Lambda implements Function0<Boolean> {
+public final class SmsOnlyChecker extends Lambda<Boolean> implements Function0<Boolean> {
     public static final SmsOnlyChecker INSTANCE = new SmsOnlyChecker();
 
     public SmsOnlyChecker() {

@@ -4,8 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.LogBuilder;
 import app.log.HwLog2;
-import collections.impl.ArrayUtils;
-
+import collections.impl.CollectionUtils2;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -22,7 +21,7 @@ public final class ChunkViewDirectory {
     public WeakReference<RecyclerView.Adapter<?>> adapterRef;
 
     public ChunkViewDirectory(ChunkItem... chunkItemArr) {
-        this.chunks.addAll(ArrayUtils.asList(chunkItemArr));
+        this.chunks.addAll(CollectionUtils2.asList(chunkItemArr));
     }
 
     public final RecyclerView.Adapter<?> getAdapter() {

@@ -1,6 +1,6 @@
 package harassment.list;
 
-import com.hihonor.harassmentinterception.common.CommonObject$ParcelableBlacklistItem;
+import com.hihonor.harassmentinterception.common.CommonObject.ParcelableBlacklistItem;
 
 import java.util.ArrayList;
 
@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * lazily on first use.
  */
 public final class BlacklistCache {
-	public ArrayList<CommonObject$ParcelableBlacklistItem> items = new ArrayList<CommonObject$ParcelableBlacklistItem>(64);
-	public ArrayList<CommonObject$ParcelableBlacklistItem> backupItems = new ArrayList<CommonObject$ParcelableBlacklistItem>(64);
+	public ArrayList<CommonObject.ParcelableBlacklistItem> items = new ArrayList<CommonObject.ParcelableBlacklistItem>(64);
+	public ArrayList<CommonObject.ParcelableBlacklistItem> backupItems = new ArrayList<CommonObject.ParcelableBlacklistItem>(64);
 	
 	public static BlacklistCache instance;
 	

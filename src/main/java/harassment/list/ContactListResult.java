@@ -1,6 +1,6 @@
 package harassment.list;
 
-import com.hihonor.harassmentinterception.common.CommonObject$ContactInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public final class ContactListResult {
 	public final boolean flag;
-	public final List<CommonObject$ContactInfo> contacts;
+	public final List<CommonObject.ContactInfo> contacts;
 	
-	public ContactListResult(ArrayList<CommonObject$ContactInfo> list, boolean flag) {
+	public ContactListResult(ArrayList<CommonObject.ContactInfo> list, boolean flag) {
 		this.flag = flag;
 		this.contacts = list;
 	}

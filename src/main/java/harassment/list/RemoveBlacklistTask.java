@@ -11,8 +11,8 @@ import app.harassment.db.DbBaseAdapter;
 import app.log2.Logger2;
 import app.notification2.PhoneUtil;
 
-import com.hihonor.harassmentinterception.common.CommonObject$BlacklistInfo;
-import com.hihonor.harassmentinterception.common.CommonObject$MessageInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.BlacklistInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.MessageInfo;
 import com.hihonor.harassmentinterception.ui.BlacklistEditActivity;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class RemoveBlacklistTask implements Runnable {
 		int id = 1;
 		int blackSize = blockList.size();
 		
-		ArrayList<CommonObject$BlacklistInfo> removedList = new ArrayList<CommonObject$BlacklistInfo>(64);
+		ArrayList<CommonObject.BlacklistInfo> removedList = new ArrayList<CommonObject.BlacklistInfo>(64);
 		for (int i = 0; i < blackSize; i++) {
 			id = 1;
 			
@@ -60,8 +60,8 @@ public final class RemoveBlacklistTask implements Runnable {
 			
 			Object obj = blockList.get(i);
 			// Items that are not BlacklistInfo are skipped without logging and are never reported.
-			if (obj instanceof CommonObject$BlacklistInfo) {
-				CommonObject$BlacklistInfo info = (CommonObject$BlacklistInfo) obj;
+			if (obj instanceof CommonObject.BlacklistInfo) {
+				CommonObject.BlacklistInfo info = (CommonObject.BlacklistInfo) obj;
 				
 				int deleteRet;
 				if ((context != null) && (info != null)) {
@@ -91,7 +91,7 @@ public final class RemoveBlacklistTask implements Runnable {
 						String phoneNumber = info.getPhoneNumber();
 						int numberType = info.getType();
 						
-						ArrayList<CommonObject$MessageInfo> messages = new ArrayList<CommonObject$MessageInfo>(64);
+						ArrayList<CommonObject.MessageInfo> messages = new ArrayList<CommonObject.MessageInfo>(64);
 						
 						if ((context == null) || (TextUtils.isEmpty(phoneNumber))) {
 							Logger2.debug("DbAdapter", "getInterceptedMsgs: Context or phoneNumber is null.");
@@ -178,7 +178,7 @@ public final class RemoveBlacklistTask implements Runnable {
 						}
 						int msgCount = messages.size();
 						for (int j = 0; j < msgCount; j++) {
-							CommonObject$MessageInfo msg = (CommonObject$MessageInfo) messages.get(j);
+							CommonObject.MessageInfo msg = (CommonObject.MessageInfo) messages.get(j);
 							
 							// The intercepted copy is deleted only after the inbox insert
 							// succeeded, so a failed insert keeps the message where it was.
@@ -195,7 +195,7 @@ public final class RemoveBlacklistTask implements Runnable {
 					// is skipped until the next multiple.
 					if ((this.manager.callback != null) && (i % 100 == 0)) {
 						this.manager.callback.onItems(removedList);
-						removedList = new ArrayList<CommonObject$BlacklistInfo>(100);
+						removedList = new ArrayList<CommonObject.BlacklistInfo>(100);
 					}
 				}
 			}

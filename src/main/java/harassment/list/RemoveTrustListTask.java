@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.harassment.db.DbBaseAdapter;
 import app.log2.Logger2;
-import com.hihonor.harassmentinterception.common.CommonObject$ContactInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class RemoveTrustListTask implements Runnable {
 		this.manager.running = true;
 		
 		Context context = this.context;
-		List<CommonObject$ContactInfo> blockList = this.manager.blockList;
+		List<CommonObject.ContactInfo> blockList = this.manager.blockList;
 		// Appends into the manager's own list, not a copy, so blockList still holds otherList's
 		// entries after the run.
 		blockList.addAll(this.manager.otherList);
@@ -36,7 +36,7 @@ public final class RemoveTrustListTask implements Runnable {
 		int id = 1;
 		int blackSize = blockList.size();
 		
-		ArrayList<CommonObject$ContactInfo> removedList = new ArrayList<CommonObject$ContactInfo>(64);
+		ArrayList<CommonObject.ContactInfo> removedList = new ArrayList<CommonObject.ContactInfo>(64);
 		
 		for (int i = 0; i < blackSize; i++) {
 			id = 1;
@@ -46,7 +46,7 @@ public final class RemoveTrustListTask implements Runnable {
 				id = 2;
 				break;
 			}
-			CommonObject$ContactInfo info = blockList.get(i);
+			CommonObject.ContactInfo info = blockList.get(i);
 			
 			int delNum = DbBaseAdapter.deleteTrustList(context, info.getPhoneNumber());
 			if (delNum <= 0) {
@@ -60,7 +60,7 @@ public final class RemoveTrustListTask implements Runnable {
 			// Flushes at i = 0, 100, 200 and so on, so the first batch holds a single entry.
 			if ((this.manager.callback != null) && (i % 100 == 0)) {
 				this.manager.callback.onItems(removedList);
-				removedList = new ArrayList<CommonObject$ContactInfo>(100);
+				removedList = new ArrayList<CommonObject.ContactInfo>(100);
 			}
 		}
 		// Only a run that went through the whole list reports the remaining items

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.harassment.db.DbBaseAdapter;
 
-import com.hihonor.harassmentinterception.common.CommonObject$ContactInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public final class TrustListManager extends AbsListManager implements NumberChec
 	}
 	
 	@Override
-	public long checkListExist(Context context, ArrayList<CommonObject$ContactInfo> list, NumberChecker checker) {
+	public long checkListExist(Context context, ArrayList<CommonObject.ContactInfo> list, NumberChecker checker) {
 		// The checker argument is ignored. Trust is always judged by this class's isInTrustList,
 		// which is contact membership.
 		return super.checkListExist(context, list, this);

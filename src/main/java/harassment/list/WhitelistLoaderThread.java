@@ -5,7 +5,7 @@ import app.harassment.db.DbAdapter;
 import app.log2.Logger2;
 import callback.ListLoadCallback;
 
-import com.hihonor.harassmentinterception.common.CommonObject$WhitelistInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.WhitelistInfo;
 
 import worker.WorkTarget;
 
@@ -43,8 +43,8 @@ public final class WhitelistLoaderThread extends Thread {
 				ListLoadCallback localListLoadCallback = (ListLoadCallback)this.target;
 				// A null callback skips loading entirely.
 				if (localListLoadCallback != null) {
-					ArrayList<CommonObject$WhitelistInfo> list = DbAdapter.getTrustList(SystemUtils.appContext);
-					Collections.sort(list, CommonObject$WhitelistInfo.WHITELIST_ALP_COMPARATOR);
+					ArrayList<CommonObject.WhitelistInfo> list = DbAdapter.getTrustList(SystemUtils.appContext);
+					Collections.sort(list, CommonObject.WhitelistInfo.WHITELIST_ALP_COMPARATOR);
 					((ListLoadCallback)this.target).onLoaded(list);
 				}
 			} catch (SecurityException e) {

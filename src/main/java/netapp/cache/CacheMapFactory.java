@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the one map behind NetAppListCache.getCache, built on first access.
  */
-public final class CacheMapFactory extends Lambda implements Function0<ConcurrentHashMap<String, Object>> {
+public final class CacheMapFactory extends Lambda<ConcurrentHashMap<String, Object>> implements Function0<ConcurrentHashMap<String, Object>> {
     public static final CacheMapFactory INSTANCE = new CacheMapFactory();
 
     public CacheMapFactory() {

@@ -54,7 +54,7 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
     /**
      * Matches by package name only; the uid is not compared.
      */
-    static final class UidMatcher extends Lambda implements Function1<NetApp.AbstractInfo, Boolean> {
+    static final class UidMatcher extends Lambda<Boolean> implements Function1<NetApp.AbstractInfo, Boolean> {
         final NetApp.AbstractInfo $uidDetail;
 
         UidMatcher(NetApp.AbstractInfo uidDetail) {
@@ -69,7 +69,7 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
         }
     }
 
-    static final class EntryMatcher extends Lambda implements Function1<NetApp.AbstractInfo, Boolean> {
+    static final class EntryMatcher extends Lambda<Boolean> implements Function1<NetApp.AbstractInfo, Boolean> {
         final String $packageName;
 
         EntryMatcher(String packageName) {

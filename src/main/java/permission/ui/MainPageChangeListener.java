@@ -29,8 +29,8 @@ public final class MainPageChangeListener extends HwViewPager.SimpleOnPageChange
             // The top divider is suppressed only while a page is partly scrolled and the sub-tab
             // adapter reports a page scroll. A null adapter or a zero offset lets it draw.
             blurPattern.setForbidDrawTopDivider(positionOffset > 0
-                    && mainActivity.subTabAdapter != null
-                    && mainActivity.subTabAdapter.isPageScroll());
+                    && mainActivity.subTabPagerAdapter != null
+                    && mainActivity.subTabPagerAdapter.isPageScroll());
         }
     }
 

@@ -31,15 +31,14 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import collections.impl.p_2;
-
+import collections.impl.CollectionUtils2;
 import ti.i_2;
 
 /**
  * Coroutine body that stores the top high-power apps for the current half-hour or one-hour window.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.power.viewmodel.PowerManagerViewModel$insertCurLevelAndCharge$1", f = "PowerManagerViewModel.kt", l = {}, m = "invokeSuspend")
-public final class InsertLevelChargeTask extends i_2 implements Function1 {
+public final class InsertLevelChargeTask extends i_2 implements Function1<Object, Object> {
     public final long timeMillis;
     public final ArrayList<ChargeLevelRecord> levelList;
     public final PowerManagerViewModel viewModel;
@@ -86,9 +85,9 @@ public final class InsertLevelChargeTask extends i_2 implements Function1 {
         // Minute 37 with a record 600000 ms after timeMillis gives 3600000 - 600000 = 3000000. The
         // result goes negative if the record is later than timeMillis by more than the window.
         if (minute <= 30) {
-            curUseTime = 1800000 - (((ChargeLevelRecord) p_2.u0(this.levelList)).time - this.timeMillis);
+            curUseTime = 1800000 - (((ChargeLevelRecord) CollectionUtils2.last(this.levelList)).time - this.timeMillis);
         } else {
-            curUseTime = 3600000 - (((ChargeLevelRecord) p_2.u0(this.levelList)).time - this.timeMillis);
+            curUseTime = 3600000 - (((ChargeLevelRecord) CollectionUtils2.last(this.levelList)).time - this.timeMillis);
             queryTime = 3600000;
         }
         // Apps are queried from timeMillis over curUseTime, not over the full window.

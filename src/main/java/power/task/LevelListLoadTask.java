@@ -29,7 +29,7 @@ import ti.i_2;
  * Coroutine body that loads the last day of level records and hands them to the UI.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.power.viewmodel.PowerManagerViewModel$receiveLevelList$1", f = "PowerManagerViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LevelListLoadTask extends i_2 implements Function1 {
+public final class LevelListLoadTask extends i_2 implements Function1<Object, Object> {
     public final PowerManagerViewModel viewModel;
     public final Activity activity;
 

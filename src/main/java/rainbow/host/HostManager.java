@@ -28,11 +28,9 @@ import java.util.regex.PatternSyntaxException;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import collections.impl.p_2;
-import collections.impl.y_2;
-
-import xi.c_2;
-import xi.d_2;
+import collections.impl.CollectionUtils2;
+import collections.impl.MapUtils;
+import kotlin.io.FilesKt;
 
 /**
  * Resolves GRS root URLs per service name and caches them. GRS itself is initialised at most once.
@@ -55,7 +53,7 @@ public final class HostManager {
   /**
    * The {@link Map} of countryVendorName to country
    */
-  public static final Map<String, String> vendorCountries = y_2.M(
+  public static final Map<String, String> vendorCountries = MapUtils.mapOf(
           new Pair<>("tef_normal", "DE"),
           new Pair<>("orange_all", "FR"),
           new Pair<>("orange_btob", "FR"),
@@ -149,7 +147,7 @@ public final class HostManager {
           // Entries mapped to "" are non-null and skip this fallback. The empty check below then
           // sends them to the locale.
           if (str3 == null) {
-            str3 = (String) p_2.r0(1, n_2.M0(n_2.S0(content).toString(), new String[]{ "/" }, 0, 6));
+            str3 = (String) CollectionUtils2.getOrNull(1, n_2.M0(n_2.S0(content).toString(), new String[]{ "/" }, 0, 6));
           }
         } else {
           str3 = null;
@@ -239,8 +237,8 @@ public final class HostManager {
     File aFile = new File("/data/custom.bin");
     Charset charset = a_2.b;
     ArrayList<String> local = new ArrayList<>();
-    d_2.M(aFile, charset, new c_2(local));
-    String aBuffer = p_2.q0(local);
+    local.addAll(FilesKt.readLines(aFile, charset));
+    String aBuffer = CollectionUtils2.firstOrNull(local);
     if (aBuffer != null) {
       return n_2.S0(aBuffer).toString();
     }

@@ -80,7 +80,7 @@ public final class PermissionManagerEntry extends AppAction {
 
    @Override
    public final boolean isAvailable(Context context) {
-      FeatureSwitch featureSwitch = FeatureSwitch.InstanceHolder.instance;
+      FeatureSwitch featureSwitch = FeatureSwitch.InstanceHolder.INSTANCE;
       // A null context is always unavailable. Otherwise the feature switch decides for feature 3.
       return context == null ? false : featureSwitch.isEnabledInContext(3, context);
    }

@@ -99,7 +99,7 @@ public final class NorleLor {
      * Reports an event with its values in the background.
      */
     @DebugMetadata(c = "com.hihonor.library.stat.client.NorleLor$statE$$inlined$runAsync$default$1", f = "NorleLor.kt", l = {}, m = "invokeSuspend")
-    static final class EventValuesTask extends SuspendLambda implements Function2 {
+    static final class EventValuesTask extends SuspendLambda implements Function2<Object, Object, Object> {
         private final int eventId;
         private final String[] values;
 
@@ -132,7 +132,7 @@ public final class NorleLor {
      * Reports an event without values in the background.
      */
     @DebugMetadata(c = "com.hihonor.library.stat.client.NorleLor$statE$$inlined$runAsync$default$2", f = "NorleLor.kt", l = {}, m = "invokeSuspend")
-    static final class SingleEventTask extends SuspendLambda implements Function2 {
+    static final class SingleEventTask extends SuspendLambda implements Function2<Object, Object, Object> {
         private final int eventId;
 
         SingleEventTask(int eventId, Continuation completion) {
@@ -162,7 +162,7 @@ public final class NorleLor {
      * Computes the event values in the background, then reports them.
      */
     @DebugMetadata(c = "com.hihonor.library.stat.client.NorleLor$statE$$inlined$runAsync$default$3", f = "NorleLor.kt", l = {}, m = "invokeSuspend")
-    static final class LazyEventTask extends SuspendLambda implements Function2 {
+    static final class LazyEventTask extends SuspendLambda implements Function2<Object, Object, Object> {
         private final int eventId;
         private final Function0<String[]> valuesProvider;
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.log.HwLog2;
 @DebugMetadata(c = "com.hihonor.library.stat.client.NorleLor$init$$inlined$runAsync$default$1", f = "NorleLor.kt", l = {}, m = "invokeSuspend")
-public final class StatInitAction extends SuspendLambda implements Function2 {
+public final class StatInitAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 enabledCheck;
     public final Object context;
     public final StatServiceCallback callback;

@@ -13,8 +13,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import kotlin.Pair;
-import collections.impl.ArraysKt;
-
+import collections.impl.CollectionUtils2;
 import app.utils2.SimNetworkUtils;
 
 import tmsdk.bg.module.flowcorrect.CodeName;
@@ -92,7 +91,7 @@ public final class ProfileCallback implements IProfileCallback {
                         if (sameNameProv != null && sameNameProv.size() == 1){
                             // 先确定目标省份名称只有一个，再进一步确定城市
                             province = sameNameProv.get(0).mCode;
-                            if (!ArraysKt.contains(directCityCodes, province)) {
+                            if (!CollectionUtils2.contains(directCityCodes, province)) {
                                 // 找下是否有和位置信息匹配的市
                                 List<CodeName> sameNameCities = null;
                                 List<CodeName> cities = cityCarries.getCities(province);

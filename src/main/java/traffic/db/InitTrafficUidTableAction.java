@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
         l = {},
         m = "invokeSuspend"
 )
-public final class InitTrafficUidTableAction extends i_2 implements Function1 {
+public final class InitTrafficUidTableAction extends i_2 implements Function1<Object, Object> {
 
    public InitTrafficUidTableAction(Continuation<? super InitTrafficUidTableAction> continuation) {
       super(1, (Continuation) continuation);

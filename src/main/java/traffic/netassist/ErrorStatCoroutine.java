@@ -22,7 +22,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * the error code as a string.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.cyvemex.traffic.flowcorrect.NatAutoAdjustService$onError$$inlined$statE$1", f = "NatAutoAdjustService.kt", l = {}, m = "invokeSuspend")
-public final class ErrorStatCoroutine extends SuspendLambda implements Function2 {
+public final class ErrorStatCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $eventId$inlined;
     public final int $errorCode$inlined;
     public final Object $statsRecord;

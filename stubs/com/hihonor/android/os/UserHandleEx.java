@@ -20,6 +20,11 @@ public class UserHandleEx {
         return UserHandle.getAppId(uid);
     }
 
+    /** The app id of a uid; the user handle is not needed for it. */
+    public static int getAppId(UserHandle user, int uid) {
+        return UserHandle.getAppId(uid);
+    }
+
     public static int myUserId() {
         return UserHandle.myUserId();
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.android.widget.EditText (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.android.widget.EditText (the vendor's themed widget): a plain android.widget.EditText.
  */
 package com.hihonor.android.widget;
 

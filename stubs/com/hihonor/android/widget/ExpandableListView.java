@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.android.widget.ExpandableListView (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.android.widget.ExpandableListView (the vendor's themed widget): a plain android.widget.ExpandableListView.
  */
 package com.hihonor.android.widget;
 

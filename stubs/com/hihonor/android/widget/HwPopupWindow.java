@@ -9,6 +9,10 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 public class HwPopupWindow extends PopupWindow {
+    public HwPopupWindow() {
+        super();
+    }
+
     public HwPopupWindow(Context context) {
         super(context);
     }

@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class HwSortedTextListAdapter extends BaseAdapter implements SectionIndexer {
-    private final Context mContext;
+    public final Context mContext;
     private final int mResource;
     private final List<Object> mData;
     private final String mSortKey;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.android.widget.ImageView (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.android.widget.ImageView (the vendor's themed widget): a plain android.widget.ImageView.
  */
 package com.hihonor.android.widget;
 

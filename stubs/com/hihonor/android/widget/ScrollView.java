@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hihonor.android.widget.ScrollView (STANDIN_WIDGET).
+ * Stand-in for com.hihonor.android.widget.ScrollView (the vendor's themed widget): a plain android.widget.ScrollView.
  */
 package com.hihonor.android.widget;
 

@@ -1,7 +1,10 @@
 /*
- * Stand-in for tmsdk.common.module.update.UpdateInfo (STANDIN).
+ * Stand-in for tmsdk.common.module.update.UpdateInfo (one file of the security SDK's virus-base
+ * update).
  */
 package tmsdk.common.module.update;
 
 public class UpdateInfo {
+    public String fileName;
+    public String url;
 }

@@ -30,7 +30,7 @@ public final class ScreenStateReceiver implements BroadcastController.BroadcastN
     public final void onReceive(Context context, Intent intent) {
         Intrinsics.checkParameter(context, "context");
         Intrinsics.checkParameter(intent, "intent");
-        if (!BrainUtils.isValidBroadcast(context, intent)) {
+        if (!BrainUtils.hasValidAction(context, intent)) {
             HwLog2.infoLog("LockedScreenDecorator", "review broadcast but context or intent is null");
             return;
         }

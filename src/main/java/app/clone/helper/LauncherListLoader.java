@@ -19,7 +19,7 @@ import app.log2.Logger2;
         f = "PermissionDataProvider.kt",
         l = {},
         m = "invokeSuspend")
-public final class LauncherListLoader extends SuspendLambda implements Function1 {
+public final class LauncherListLoader extends SuspendLambda implements Function1<Object, Object> {
     public LauncherListLoader(Continuation<? super LauncherListLoader> continuation) {
         super(1, (Continuation) continuation);
     }

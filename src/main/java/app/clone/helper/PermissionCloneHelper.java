@@ -282,7 +282,7 @@ public final class PermissionCloneHelper {
         HashMap cloneUserAppPermissions = AddViewAppManager.getPackageOpsMap(cloneUserId);
         putPermissionEntries(mAddViewPermissions, contentValues, false, identifier);
         putPermissionEntries(cloneUserAppPermissions, contentValues, true, cloneUserId);
-        HashMap<String, Boolean> mCurrentBlackListSetting = AddViewAppManager.getInstance(this.context).getCurrentAddviewBlackListSetting();
+        HashMap<String, Boolean> mCurrentBlackListSetting = AddViewAppManager.getInstance(this.context).getCurrentAddViewBlackListSetting();
         for (Map.Entry<String, Boolean> entry : mCurrentBlackListSetting.entrySet()) {
             String key = entry.getKey();
             Boolean value = entry.getValue();
@@ -372,11 +372,11 @@ public final class PermissionCloneHelper {
         String packageName = pkgInfo.packageName;
         BigInteger bigInteger = BigInteger.ZERO;
         BigInteger[] bigIntegerArr = {bigInteger, bigInteger};
-        HashMap<String, Boolean> blackListSetting = AddViewAppManager.getInstance(this.context).getCurrentAddviewBlackListSetting();
+        HashMap<String, Boolean> blackListSetting = AddViewAppManager.getInstance(this.context).getCurrentAddViewBlackListSetting();
         Context context = this.context;
         AppPermissions2 appPermissionsCreate;
         if (context != null && !TextUtils.isEmpty(packageName)) {
-            PackageInfo packageInfo = AppPermissions2.getPkgInfo(context, packageName, i);
+            PackageInfo packageInfo = AppPermissions2.getPackageInfo(context, packageName, i);
             if (packageInfo != null) {
                 appPermissionsCreate = new AppPermissions2(context, packageInfo, blackListSetting);
             } else {

@@ -19,8 +19,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import collections.impl.p_2;
-
+import collections.impl.CollectionUtils2;
 import app.appinfo.AppInfo2;
 import app.appinfo.AppInfoHelper;
 
@@ -51,7 +50,7 @@ public final class NetworkPolicyBackup {
      * NumberFormatException.
      */
     public static Integer parseUid(String pkgName) {
-        String data = (String) p_2.v0(n_2.M0(pkgName, new String[]{":"}, 0, 6));
+        String data = (String) CollectionUtils2.lastOrNull(n_2.M0(pkgName, new String[]{":"}, 0, 6));
         return data != null ? Integer.valueOf(Integer.parseInt(data)) : null;
     }
 
@@ -229,7 +228,7 @@ public final class NetworkPolicyBackup {
                 int uidValue = uid.intValue();
                 if (uidValue < 10000) {
                     Intrinsics.checkNotNullExpressionValue(pkgName.element, "pkgName");
-                    String packageName = (String) p_2.q0(n_2.M0((CharSequence) pkgName.element, new String[]{":"}, 0, 6));
+                    String packageName = (String) CollectionUtils2.firstOrNull(n_2.M0((CharSequence) pkgName.element, new String[]{":"}, 0, 6));
                     if (RemoveWifiWhitelist.getRemoveWifiNames().contains(packageName)) {
                         // Masking with 5 keeps only bits 1 and 4, so 7 becomes 5 and 2 becomes 0.
                         policy.element &= 5;

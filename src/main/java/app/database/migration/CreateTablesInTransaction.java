@@ -1,5 +1,7 @@
 package app.database.migration;
 
+import nj.CloudSqliteHelperKt;
+
 import android.database.sqlite.SQLiteDatabase;
 
 import kotlin.Unit;
@@ -10,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Passes each of the five tables that onCreate creates to nj.b_2.a, in the same order. A table
+ * Passes each of the five tables that onCreate creates to dropTable, in the same order. A table
  * added in onCreate needs its own line here.
  */
 public final class CreateTablesInTransaction extends Lambda implements Function1 {
@@ -25,11 +27,11 @@ public final class CreateTablesInTransaction extends Lambda implements Function1
     public final Object invoke(Object obj) {
         SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
         Intrinsics.checkNotNullParameter(sQLiteDatabase, "$this$transaction");
-        nj.b_2.a(sQLiteDatabase, "settinginfo");
-        nj.b_2.a(sQLiteDatabase, "trafficadjustinfo");
-        nj.b_2.a(sQLiteDatabase, "netaccessinfo");
-        nj.b_2.a(sQLiteDatabase, "videocall");
-        nj.b_2.a(sQLiteDatabase, "uploadhistoryinfo");
+        CloudSqliteHelperKt.dropTable(sQLiteDatabase, "settinginfo");
+        CloudSqliteHelperKt.dropTable(sQLiteDatabase, "trafficadjustinfo");
+        CloudSqliteHelperKt.dropTable(sQLiteDatabase, "netaccessinfo");
+        CloudSqliteHelperKt.dropTable(sQLiteDatabase, "videocall");
+        CloudSqliteHelperKt.dropTable(sQLiteDatabase, "uploadhistoryinfo");
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package app.database.migration;
 
+import nj.CloudSqliteHelper;
+import nj.CloudSqliteHelperKt;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -13,8 +16,7 @@ import java.util.Set;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import collections.impl.MapsKt;
-
+import collections.impl.MapUtils;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -23,7 +25,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Opens cyvemex.db at schema version 9 and brings older files up step by step.
  */
-public final class CyveMexDb extends nj.c_2 {
+public final class CyveMexDb extends CloudSqliteHelper {
 
     public static final int zero = 0;
 
@@ -46,7 +48,7 @@ public final class CyveMexDb extends nj.c_2 {
     public final nj.d_2 databaseParser;
 
     /**
-     * Same order as onDowngrade: CreateTablesInTransaction through nj.b_2.b first, then onCreate.
+     * Same order as onDowngrade: CreateTablesInTransaction through transaction first, then onCreate.
      */
     public final class RecreateAllTablesAction extends Lambda implements Function1 {
 
@@ -58,7 +60,7 @@ public final class CyveMexDb extends nj.c_2 {
         public final Object invoke(Object obj) {
             SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
             Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
-            nj.b_2.b(sQLiteDatabase, CreateTablesInTransaction.INSTANCE);
+            CloudSqliteHelperKt.transaction(sQLiteDatabase, CreateTablesInTransaction.INSTANCE);
             CyveMexDb.this.onCreate(sQLiteDatabase);
             return Unit.INSTANCE;
         }
@@ -78,7 +80,7 @@ public final class CyveMexDb extends nj.c_2 {
         public final Object invoke(Object obj) {
             SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
             Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
-            nj.b_2.b(sQLiteDatabase, VideoCallTableMigration.instance);
+            CloudSqliteHelperKt.transaction(sQLiteDatabase, VideoCallTableMigration.instance);
             CyveMexDb.this.migrationV6.invoke(sQLiteDatabase);
             return Unit.INSTANCE;
         }
@@ -127,7 +129,7 @@ public final class CyveMexDb extends nj.c_2 {
     @Override
     public final void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
         Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
-        nj.b_2.b(sQLiteDatabase, CreateTablesInTransaction.INSTANCE);
+        CloudSqliteHelperKt.transaction(sQLiteDatabase, CreateTablesInTransaction.INSTANCE);
         onCreate(sQLiteDatabase);
     }
 
@@ -150,7 +152,7 @@ public final class CyveMexDb extends nj.c_2 {
             pairs[5] = new Pair<>(6, migrationV6);
             pairs[6] = new Pair<>(7, migrationV7);
             pairs[7] = new Pair<>(8, migrationV8);
-            Map map = MapsKt.M(pairs);
+            Map map = MapUtils.mapOf(pairs);
             // keep only the steps from the old version on
             LinkedHashMap pending = new LinkedHashMap<>();
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {

@@ -1,5 +1,7 @@
 package app.database.migration;
 
+import nj.CloudSqliteHelperKt;
+
 import android.database.sqlite.SQLiteDatabase;
 
 import kotlin.Unit;
@@ -25,7 +27,7 @@ public final class MigrationV1Action extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
         Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
-        nj.b_2.b(sQLiteDatabase, new SettingInfoLegacyMigration(sQLiteDatabase));
+        CloudSqliteHelperKt.transaction(sQLiteDatabase, new SettingInfoLegacyMigration(sQLiteDatabase));
         return Unit.INSTANCE;
     }
 }

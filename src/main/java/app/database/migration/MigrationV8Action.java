@@ -1,5 +1,7 @@
 package app.database.migration;
 
+import nj.CloudSqliteHelperKt;
+
 import android.database.sqlite.SQLiteDatabase;
 
 import kotlin.Unit;
@@ -24,7 +26,7 @@ public final class MigrationV8Action extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
         Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
-        nj.b_2.b(sQLiteDatabase, SettingInfoFullMigration.INSTANCE);
+        CloudSqliteHelperKt.transaction(sQLiteDatabase, SettingInfoFullMigration.INSTANCE);
         return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Rebuilds the settinginfo table and copies the old rows, including the phone number column.
  */
-public final class SettingInfoFullMigration extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class SettingInfoFullMigration extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public static final SettingInfoFullMigration INSTANCE = new SettingInfoFullMigration();
 
     public SettingInfoFullMigration() {

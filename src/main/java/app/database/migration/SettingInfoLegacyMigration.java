@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Rebuilds the settinginfo table from an old layout; the month limit is taken from the package total.
  */
-public final class SettingInfoLegacyMigration extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class SettingInfoLegacyMigration extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     /**
      * The copy and drop below run on this handle, and the rename and create run on the invoke
      * argument. Both must be the same database.

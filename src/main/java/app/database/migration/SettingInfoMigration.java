@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Rebuilds the settinginfo table and copies the old rows without the phone number column.
  */
-public final class SettingInfoMigration extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class SettingInfoMigration extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public static final SettingInfoMigration INSTANCE = new SettingInfoMigration();
 
     public SettingInfoMigration() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Creates the uploadhistoryinfo table.
  */
-public final class UploadHistoryTableMigration extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class UploadHistoryTableMigration extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public static final UploadHistoryTableMigration INSTANCE = new UploadHistoryTableMigration();
 
     public UploadHistoryTableMigration() {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
  * Sums the data usage for keys 1, 2 and 3 and writes the result into totalRef.
  */
 internal suspend fun CoroutineScope.videoCallBytesInPeriod(
-        manager: CyveMexDbManager,
+        manager: SettingsDbManager,
         packageName: String,
         startMillis: Long,
         endMillis: Long,

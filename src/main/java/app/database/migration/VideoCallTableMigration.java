@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Creates the videocall table.
  */
-public final class VideoCallTableMigration extends Lambda implements Function1<SQLiteDatabase, Unit> {
+public final class VideoCallTableMigration extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
     public static final VideoCallTableMigration INSTANCE = new VideoCallTableMigration();
 
     public VideoCallTableMigration() {

@@ -23,6 +23,6 @@ class SelectionBuilder(var value: String) {
         val baseArgs = SystemUtils.arrayListOf(if (exactMatch) value else "%$value")
         val extraNonEmpty = extraValues.filter { it.isNotEmpty() }
         baseArgs.addAll(extraNonEmpty)
-        return baseArgs.toTypedArray()
+        return baseArgs.map { it.toString() }.toTypedArray()
     }
 }

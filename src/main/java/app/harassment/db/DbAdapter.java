@@ -198,7 +198,7 @@ public final class DbAdapter extends InterceptionRecordBase {
                 address = cursor.getString(addrIndex);
                 body = cursor.getString(bodyIndex);
                 String name = DbBaseAdapter.getContactNameFromPhoneBook(context, address);
-                answers.add(new CommonObject.SmsInfo(name, address, body, value, 0));
+                answers.add(new CommonObject.SmsInfo(name, address, body, value, false));
             }
             Logger2.info(TAG, "doRcsMessageList: Msg count: ", answers.size());
         } else {

@@ -39,14 +39,14 @@ import stat.client.NorleLor;
 
 import com.hihonor.android.telephony.CallerInfoHW;
 import com.hihonor.harassmentinterception.common.BlockReasonInfo;
-import com.hihonor.harassmentinterception.common.CommonObject$BlacklistContactQueryColumn;
-import com.hihonor.harassmentinterception.common.CommonObject$BlacklistInfo;
-import com.hihonor.harassmentinterception.common.CommonObject$CallInfo;
-import com.hihonor.harassmentinterception.common.CommonObject$ContactInfo;
-import com.hihonor.harassmentinterception.common.CommonObject$ContactQueryColumn;
-import com.hihonor.harassmentinterception.common.CommonObject$MessageInfo;
-import com.hihonor.harassmentinterception.common.CommonObject$SmsInfo;
-import com.hihonor.harassmentinterception.common.CommonObject$SmsMsgInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.BlacklistContactQueryColumn;
+import com.hihonor.harassmentinterception.common.CommonObject.BlacklistInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.CallInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.ContactQueryColumn;
+import com.hihonor.harassmentinterception.common.CommonObject.MessageInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.SmsInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.SmsMsgInfo;
 import com.hihonor.library.phonenumber.numberlocation.NumberLocationInfo;
 
 import java.nio.charset.StandardCharsets;
@@ -95,9 +95,9 @@ public class DbBaseAdapter {
 
     static {
         Uri.withAppendedPath(Uri.parse("content://" + AUTHORITY), "interception_calls");
-        columnInfoMap.put(interceptionMessagesUri, new CommonObject$ContactQueryColumn("_id", "name", "phone"));
-        columnInfoMap.put(interceptionBlacklistUri, new CommonObject$ContactQueryColumn("_id", "name", "phone"));
-        columnInfoMap.put(whitelistUri, new CommonObject$BlacklistContactQueryColumn("_id", "name", "phone"));
+        columnInfoMap.put(interceptionMessagesUri, new CommonObject.ContactQueryColumn("_id", "name", "phone"));
+        columnInfoMap.put(interceptionBlacklistUri, new CommonObject.ContactQueryColumn("_id", "name", "phone"));
+        columnInfoMap.put(whitelistUri, new CommonObject.BlacklistContactQueryColumn("_id", "name", "phone"));
     }
 
     public static int addToBlockList(Context context, String phone, String name) {
@@ -273,7 +273,7 @@ public class DbBaseAdapter {
      * an unknown type or a failed insert.
      */
     public static boolean addMessageToSystemInbox(Context context,
-                                                  CommonObject$MessageInfo msgInfo) {
+                                                  CommonObject.MessageInfo msgInfo) {
         boolean msgResult = false;
         if (context == null || msgInfo == null) {
             Logger2.error(TAG, "addMsgToSystemInbox: Context or msg is null.");
@@ -281,7 +281,7 @@ public class DbBaseAdapter {
         } else {
             switch (msgInfo.getMsgType()) {
                 case 0: // SMS
-                    CommonObject$SmsMsgInfo smsMsgInfo = CommonObject$MessageInfo.translateFromMessageWithReason(msgInfo);
+                    CommonObject.SmsMsgInfo smsMsgInfo = CommonObject.MessageInfo.translateFromMessageWithReason(msgInfo);
                     if (smsMsgInfo == null) {
                         Logger2.error(TAG, "addMsgToSms: Context or msg is null.");
                     } else {
@@ -466,7 +466,7 @@ public class DbBaseAdapter {
             Logger2.error(TAG, "getContactInfoFromUri: Fail to get contact column info.");
             return ret;
         }
-        CommonObject$ContactQueryColumn columnInfo = (CommonObject$ContactQueryColumn) columnInfoMap.get(uri);
+        CommonObject.ContactQueryColumn columnInfo = (CommonObject.ContactQueryColumn) columnInfoMap.get(uri);
         if (columnInfo == null) {
             Logger2.warn(TAG, "getContactInfoFromUri, columnInfo is null!");
             return ret;
@@ -487,7 +487,7 @@ public class DbBaseAdapter {
                             int id = cursor.getInt(id_index);
                             String name = cursor.getString(name_index);
                             String phone = cursor.getString(phone_index);
-                            ret.add(new CommonObject$ContactInfo(id, phone, name));
+                            ret.add(new CommonObject.ContactInfo(id, phone, name));
                         }
                     }
                 }
@@ -721,7 +721,7 @@ public class DbBaseAdapter {
      * null context returns Collections.emptyList(), which cannot be modified, while the normal
      * result is a mutable ArrayList.
      */
-    public static List<CommonObject$BlacklistInfo> getBlacklistMatchingHeader(Context context, String header) {
+    public static List<CommonObject.BlacklistInfo> getBlacklistMatchingHeader(Context context, String header) {
         List blockList = Collections.emptyList();
         if (context == null || TextUtils.isEmpty(header)) {
             return blockList;
@@ -741,7 +741,7 @@ public class DbBaseAdapter {
         );
         if (!BrainUtils.isNullOrEmpty(blockList)) {
             for (Iterator iterator = blockList.iterator(); iterator.hasNext(); ) {
-                if (!((CommonObject$BlacklistInfo) iterator.next()).isMatchHeader(header)) {
+                if (!((CommonObject.BlacklistInfo) iterator.next()).isMatchHeader(header)) {
                     iterator.remove();
                 }
             }
@@ -1026,7 +1026,7 @@ public class DbBaseAdapter {
                     } else {
                         int dateColumn = cursor.getColumnIndex("date");
                         long date = cursor.getLong(dateColumn);
-                        CommonObject$SmsInfo smsInfo = new CommonObject$SmsInfo(
+                        CommonObject.SmsInfo smsInfo = new CommonObject.SmsInfo(
                                 name,
                                 phoneNumber,
                                 snippet,
@@ -1068,7 +1068,7 @@ public class DbBaseAdapter {
             // Look up the location and operator of the number
             String[] locationProjection = new String[]{"location", "operator"};
             String[] locationArgs = new String[]{number};
-            Cursor locationCursor = resolver.query(DbAdapter.locationUri, locationProjection, "phone = ?", locationArgs, null);
+            Cursor locationCursor = resolver.query(DbAdapter.numberLocationUri, locationProjection, "phone = ?", locationArgs, null);
             NumberLocationInfo numberLocationInfo;
             // When no location row exists, location and operator become empty strings.
             if (locationCursor != null && locationCursor.getCount() > 0) {
@@ -1088,7 +1088,7 @@ public class DbBaseAdapter {
                 }
                 numberLocationInfo = new NumberLocationInfo("", "");
             }
-            CommonObject$CallInfo callInfo = new CommonObject$CallInfo(id, number, contactName, date, numberLocationInfo);
+            CommonObject.CallInfo callInfo = new CommonObject.CallInfo(id, number, contactName, date, numberLocationInfo);
             int subId = cursor.getInt(subscriptionColumn);
             int reason = cursor.getInt(blockReasonColumn);
             int type = cursor.getInt(blockTypeColumn);
@@ -1131,7 +1131,7 @@ public class DbBaseAdapter {
             long size = cursor.getLong(sizeColumn);
             byte[] pdu = cursor.getBlob(protocolIdColumn);
             int type = cursor.getInt(typeColumn);
-            CommonObject$MessageInfo messageInfo = new CommonObject$MessageInfo(id, mobileNumber, contactName, body, size, timestamp, expDate, subId, pdu, new NumberLocationInfo(location, operator), type);
+            CommonObject.MessageInfo messageInfo = new CommonObject.MessageInfo(id, mobileNumber, contactName, body, size, timestamp, expDate, subId, pdu, new NumberLocationInfo(location, operator), type);
             list.add(messageInfo);
         }
     }
@@ -1166,7 +1166,7 @@ public class DbBaseAdapter {
             // With needFilter set, only rows whose phone resolves to a contact key are kept.
             // Without it, every row is kept.
             if (!needFilter || !TextUtils.isEmpty(ContactQueryHelper.getContactKey(context, phone))) {
-                CommonObject$MessageInfo messageInfo = new CommonObject$MessageInfo(
+                CommonObject.MessageInfo messageInfo = new CommonObject.MessageInfo(
                         id, phone, name, body, size, date, expDate, subId, pdu, new NumberLocationInfo(location, str), type
                 );
                 list.add(messageInfo);
@@ -1205,7 +1205,7 @@ public class DbBaseAdapter {
             byte[] pdu = cursor.getBlob(columnIndexPdu);
             int type = cursor.getInt(columnIndexType);
             int blockReason = cursor.getInt(columnIndexBlockReason);
-            CommonObject$SmsMsgInfo smsMsgInfo = new CommonObject$MessageInfo(id, phone, name, body, size, date, expDate, subId, pdu, new NumberLocationInfo(location, operator), type);
+            CommonObject.SmsMsgInfo smsMsgInfo = new CommonObject.MessageInfo(id, phone, name, body, size, date, expDate, subId, pdu, new NumberLocationInfo(location, operator), type);
             smsMsgInfo.setBlockReason(blockReason);
             messageList.add(smsMsgInfo);
         }
@@ -1245,7 +1245,7 @@ public class DbBaseAdapter {
                     int interceptionMsgCount = cursor.getInt(columnIndexMsgCount);
                     int option = cursor.getInt(columnIndexOption);
                     int type = cursor.getInt(columnIndexType);
-                    CommonObject$BlacklistInfo info = new CommonObject$BlacklistInfo(
+                    CommonObject.BlacklistInfo info = new CommonObject.BlacklistInfo(
                             id,
                             phone,
                             "",
@@ -1319,7 +1319,7 @@ public class DbBaseAdapter {
             Logger2.error(TAG, "updateContactInfoByUri: Context or contactInfoList is null.");
             return -1;
         }
-        CommonObject$ContactQueryColumn columnInfo = (CommonObject$ContactQueryColumn) columnInfoMap.get(uri);
+        CommonObject.ContactQueryColumn columnInfo = (CommonObject.ContactQueryColumn) columnInfoMap.get(uri);
         if (columnInfo == null) {
             Logger2.error(TAG, "updateContactInfoByUri: Fail to get contact column info.");
             return -1;
@@ -1327,7 +1327,7 @@ public class DbBaseAdapter {
         ArrayList contactList = list;
         int total = 0;
         for (int i = 0; i < contactList.size(); i++) {
-            CommonObject$ContactInfo info = (CommonObject$ContactInfo) contactList.get(i);
+            CommonObject.ContactInfo info = (CommonObject.ContactInfo) contactList.get(i);
             ContentValues cv = columnInfo.getSqlUpdateValues(info);
             String selection = columnInfo.getSqlUpdateSelection();
             String[] selectionArgs = columnInfo.getSqlUpdateArgs(info);

@@ -107,17 +107,17 @@ public final class LockScreenPreference
     public LockScreenPreference(Context context, View view) {
         this.detailClickHandler = new ViewClickDispatcher(6, this);
         this.context = context;
-        this.statusBarCard = (HnListCardLayout) view.findViewById(R.IdRes2.card_notification_status_bar);
+        this.statusBarCard = (HnListCardLayout) view.findViewById(R.id.card_notification_status_bar);
         this.statusBarCard.setOnClickListener(this);
-        ((HnListCardLayout) view.findViewById(R.IdRes2.card_notification_main_badge)).setOnClickListener(this);
-        this.wakeupSwitch = (HwSwitch) view.findViewById(R.IdRes2.screen_open_tip_switch);
+        ((HnListCardLayout) view.findViewById(R.id.card_notification_main_badge)).setOnClickListener(this);
+        this.wakeupSwitch = (HwSwitch) view.findViewById(R.id.screen_open_tip_switch);
         HwSwitch hwSwitch = this.wakeupSwitch;
         if (hwSwitch != null) {
             hwSwitch.setChecked(Settings.Secure.getInt(this.context.getContentResolver(),
                 "wakeup_when_receive_notification", 0) != 0);
             this.wakeupSwitch.setOnCheckedChangeListener(new SettingSwitchListener(this, 1));
         }
-        this.capsuleCard = (HnListCardLayout) view.findViewById(R.IdRes2.card_capsule);
+        this.capsuleCard = (HnListCardLayout) view.findViewById(R.id.card_capsule);
         this.capsuleCard.setOnClickListener(this);
         CapsuleConfig.INSTANCE.getClass();
         // With the capsule card shown, it takes card type 1 and the status bar card takes type 2.
@@ -135,11 +135,11 @@ public final class LockScreenPreference
             HwCustAppNotificationHwSettings hwCustAppNotificationHwSettings =
                 (HwCustAppNotificationHwSettings) obj;
             if (hwCustAppNotificationHwSettings.isShowMailPreference(context)) {
-                ViewStub stub = (ViewStub) view.findViewById(R.IdRes2.viewstub_areamail);
+                ViewStub stub = (ViewStub) view.findViewById(R.id.viewstub_areamail);
                 View mailView = stub != null ? stub.inflate() : null;
                 if (mailView != null) {
                     hwCustAppNotificationHwSettings.setMailPreferenceListener(
-                        context, mailView.findViewById(R.IdRes2.rl_notification_main_area_mail));
+                        context, mailView.findViewById(R.id.rl_notification_main_area_mail));
                 }
             }
         }
@@ -160,22 +160,22 @@ public final class LockScreenPreference
             z = true;
         }
         userStateArr[1].active = z;
-        this.lockScreenCard = (HnListCardLayout) view.findViewById(R.IdRes2.card_notification_lockscreen);
+        this.lockScreenCard = (HnListCardLayout) view.findViewById(R.id.card_notification_lockscreen);
         // The blur layout has icon, list and stack radios and a dialog card. The other layout has
         // icon, list and hide radios plus a switch. Fields belonging to the other layout stay
         // null. In the blur branch both stubs must exist or nothing is inflated.
         if (isBlurEffectEnabled()) {
-            this.lockScreenStub = (ViewStub) view.findViewById(R.IdRes2.viewstub_main_lock_screen_new);
+            this.lockScreenStub = (ViewStub) view.findViewById(R.id.viewstub_main_lock_screen_new);
             this.lockScreenSwitchStub =
-                (ViewStub) view.findViewById(R.IdRes2.viewstub_main_lock_screen_simplify);
+                (ViewStub) view.findViewById(R.id.viewstub_main_lock_screen_simplify);
             ViewStub viewStub = this.lockScreenStub;
             if (!(viewStub == null || this.lockScreenSwitchStub == null)) {
                 View styleView = viewStub.inflate();
                 View titleView = this.lockScreenSwitchStub.inflate();
-                view.findViewById(R.IdRes2.card_notification_lockscreen_dialog).setOnClickListener(this);
+                view.findViewById(R.id.card_notification_lockscreen_dialog).setOnClickListener(this);
                 // Only index 0 gets a status text view. Lookups for index 1 return null, so the
                 // dialog and refresh paths do nothing visible for it.
-                statusTextViews.put(0, (HwTextView) titleView.findViewById(R.IdRes2.tv_notification_main_lock_screen_title));
+                statusTextViews.put(0, (HwTextView) titleView.findViewById(R.id.tv_notification_main_lock_screen_title));
                 // Label order is mode order: position 0 shows content, 1 hides it and 2 shows
                 // nothing. The picked position is stored as the mode as is, so this order must
                 // match MODE_TEXT_RES.
@@ -184,15 +184,15 @@ public final class LockScreenPreference
                 optionLabels.add(context.getString(R.string.notification_lock_screen_not_display_content_all));
                 this.userProfile = LockScreenUserManager.getUserPreferences(this.context,
                     UserHandleEx.getUserId(Process.myUid()));
-                this.iconStyleRadio = (HwRadioButton) styleView.findViewById(R.IdRes2.icon_notification_style_radiobutton);
-                this.listStyleRadio = (HwRadioButton) styleView.findViewById(R.IdRes2.list_notification_style_radiobutton);
-                this.stackStyleRadio = (HwRadioButton) styleView.findViewById(R.IdRes2.stack_notification_style_radiobutton);
-                this.iconStyleIcon = (HwImageView) styleView.findViewById(R.IdRes2.icon_notification_style_icon);
-                this.listStyleIcon = (HwImageView) styleView.findViewById(R.IdRes2.list_notification_style_icon);
-                this.stackStyleIcon = (HwImageView) styleView.findViewById(R.IdRes2.stack_notification_style_icon);
-                this.iconStyleText = (HwTextView) styleView.findViewById(R.IdRes2.icon_notification_style_tv);
-                this.listStyleText = (HwTextView) styleView.findViewById(R.IdRes2.list_notification_style_tv);
-                HwTextView stackText = (HwTextView) styleView.findViewById(R.IdRes2.stack_notification_style_tv);
+                this.iconStyleRadio = (HwRadioButton) styleView.findViewById(R.id.icon_notification_style_radiobutton);
+                this.listStyleRadio = (HwRadioButton) styleView.findViewById(R.id.list_notification_style_radiobutton);
+                this.stackStyleRadio = (HwRadioButton) styleView.findViewById(R.id.stack_notification_style_radiobutton);
+                this.iconStyleIcon = (HwImageView) styleView.findViewById(R.id.icon_notification_style_icon);
+                this.listStyleIcon = (HwImageView) styleView.findViewById(R.id.list_notification_style_icon);
+                this.stackStyleIcon = (HwImageView) styleView.findViewById(R.id.stack_notification_style_icon);
+                this.iconStyleText = (HwTextView) styleView.findViewById(R.id.icon_notification_style_tv);
+                this.listStyleText = (HwTextView) styleView.findViewById(R.id.list_notification_style_tv);
+                HwTextView stackText = (HwTextView) styleView.findViewById(R.id.stack_notification_style_tv);
                 HwTextView iconText = this.iconStyleText;
                 HwTextView listText = this.listStyleText;
                 if (iconText == null || listText == null || stackText == null) {
@@ -205,11 +205,11 @@ public final class LockScreenPreference
                 // but are still checked and listened to below.
                 if (this.userProfile != null) {
                     this.countDetailIcon =
-                        (HwImageView) styleView.findViewById(R.IdRes2.notification_cts_information_detail_count);
+                        (HwImageView) styleView.findViewById(R.id.notification_cts_information_detail_count);
                     this.listDetailIcon =
-                        (HwImageView) styleView.findViewById(R.IdRes2.notification_cts_information_detail_list);
+                        (HwImageView) styleView.findViewById(R.id.notification_cts_information_detail_list);
                     this.stackDetailIcon =
-                        (HwImageView) styleView.findViewById(R.IdRes2.notification_cts_information_detail_stack);
+                        (HwImageView) styleView.findViewById(R.id.notification_cts_information_detail_stack);
                     this.countDetailIcon.setVisibility(0);
                     this.listDetailIcon.setVisibility(0);
                     this.stackDetailIcon.setVisibility(0);
@@ -269,15 +269,15 @@ public final class LockScreenPreference
                 this.stackStyleRadio.setOnCheckedChangeListener(this);
             }
         } else {
-            this.lockScreenStub = (ViewStub) view.findViewById(R.IdRes2.viewstub_main_lock_screen);
+            this.lockScreenStub = (ViewStub) view.findViewById(R.id.viewstub_main_lock_screen);
             this.lockScreenSwitchStub =
-                (ViewStub) view.findViewById(R.IdRes2.viewstub_main_lock_screen_switch);
+                (ViewStub) view.findViewById(R.id.viewstub_main_lock_screen_switch);
             ViewStub viewStub2 = this.lockScreenStub;
             if (viewStub2 != null) {
                 View styleView = viewStub2.inflate();
                 // Only lockScreenStub is null-checked; this branch expects the switch stub to be
                 // present as well.
-                HwSwitch lockScreenSwitch = (HwSwitch) this.lockScreenSwitchStub.inflate().findViewById(R.IdRes2.lock_screen_switch);
+                HwSwitch lockScreenSwitch = (HwSwitch) this.lockScreenSwitchStub.inflate().findViewById(R.id.lock_screen_switch);
                 // Read for user 0 explicitly, not for the current user.
                 boolean z2 = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
                     "lock_screen_allow_private_notifications", 0, 0) != 0;
@@ -294,15 +294,15 @@ public final class LockScreenPreference
                 }
                 this.userProfile = LockScreenUserManager.getUserPreferences(this.context,
                     UserHandleEx.getUserId(Process.myUid()));
-                this.iconStyleRadio = (HwRadioButton) styleView.findViewById(R.IdRes2.icon_notification_style_radiobutton);
-                this.listStyleRadio = (HwRadioButton) styleView.findViewById(R.IdRes2.list_notification_style_radiobutton);
-                this.hideStyleRadio = (HwRadioButton) styleView.findViewById(R.IdRes2.hide_notification_style_radiobutton);
-                this.iconStyleIcon = (HwImageView) styleView.findViewById(R.IdRes2.icon_notification_style_icon);
-                this.listStyleIcon = (HwImageView) styleView.findViewById(R.IdRes2.list_notification_style_icon);
-                this.hideStyleIcon = (HwImageView) styleView.findViewById(R.IdRes2.hide_notification_style_icon);
-                this.iconStyleText = (HwTextView) styleView.findViewById(R.IdRes2.icon_notification_style_tv);
-                this.listStyleText = (HwTextView) styleView.findViewById(R.IdRes2.list_notification_style_tv);
-                HwTextView hideText = (HwTextView) styleView.findViewById(R.IdRes2.hide_notification_style_tv);
+                this.iconStyleRadio = (HwRadioButton) styleView.findViewById(R.id.icon_notification_style_radiobutton);
+                this.listStyleRadio = (HwRadioButton) styleView.findViewById(R.id.list_notification_style_radiobutton);
+                this.hideStyleRadio = (HwRadioButton) styleView.findViewById(R.id.hide_notification_style_radiobutton);
+                this.iconStyleIcon = (HwImageView) styleView.findViewById(R.id.icon_notification_style_icon);
+                this.listStyleIcon = (HwImageView) styleView.findViewById(R.id.list_notification_style_icon);
+                this.hideStyleIcon = (HwImageView) styleView.findViewById(R.id.hide_notification_style_icon);
+                this.iconStyleText = (HwTextView) styleView.findViewById(R.id.icon_notification_style_tv);
+                this.listStyleText = (HwTextView) styleView.findViewById(R.id.list_notification_style_tv);
+                HwTextView hideText = (HwTextView) styleView.findViewById(R.id.hide_notification_style_tv);
                 HwTextView iconText = this.iconStyleText;
                 HwTextView listText = this.listStyleText;
                 if (iconText == null || listText == null || hideText == null) {
@@ -313,9 +313,9 @@ public final class LockScreenPreference
                 updateOldStyleIcons(this.iconStyleIcon, this.listStyleIcon, this.hideStyleIcon, this.context.getResources().getConfiguration(), true);
                 if (this.userProfile != null) {
                     this.countDetailIcon =
-                        (HwImageView) styleView.findViewById(R.IdRes2.notification_cts_information_detail_count);
+                        (HwImageView) styleView.findViewById(R.id.notification_cts_information_detail_count);
                     this.listDetailIcon =
-                        (HwImageView) styleView.findViewById(R.IdRes2.notification_cts_information_detail_list);
+                        (HwImageView) styleView.findViewById(R.id.notification_cts_information_detail_list);
                     this.countDetailIcon.setVisibility(0);
                     this.listDetailIcon.setVisibility(0);
                     this.iconStyleRadio.setVisibility(8);
@@ -348,9 +348,9 @@ public final class LockScreenPreference
             }
         }
         if (SystemHelper.isNotOptb156()) {
-            ViewStub stub3 = (ViewStub) view.findViewById(R.IdRes2.view_stub_bubbles);
+            ViewStub stub3 = (ViewStub) view.findViewById(R.id.view_stub_bubbles);
             if (stub3 != null) {
-                HwSwitch bubbleSwitch = (HwSwitch) stub3.inflate().findViewById(R.IdRes2.bubble_notification_switch);
+                HwSwitch bubbleSwitch = (HwSwitch) stub3.inflate().findViewById(R.id.bubble_notification_switch);
                 // getInt without a default throws when the key is unset, so the switch then starts
                 // unchecked.
                 int i2 = 0;
@@ -838,7 +838,7 @@ public final class LockScreenPreference
         } else if (isBlurEffectEnabled()) {
             // Blur layout: icon saves style 2 and show 2, and list saves style 1 and show 1. Stack
             // saves style 3 only and leaves the show value as it is.
-            if (compoundButton.getId() == R.IdRes2.icon_notification_style_radiobutton) {
+            if (compoundButton.getId() == R.id.icon_notification_style_radiobutton) {
                 this.listStyleRadio.setOnCheckedChangeListener(null);
                 this.stackStyleRadio.setOnCheckedChangeListener(null);
                 this.listStyleRadio.setChecked(false);
@@ -848,7 +848,7 @@ public final class LockScreenPreference
                 saveLockScreenStyleSetting(2, ActivityManagerEx.getCurrentUser());
                 saveShowNotificationsSetting(2, ActivityManagerEx.getCurrentUser());
                 NorleLor.statEventValues(7021, StatParams.constructParams("VAL", String.valueOf(4)));
-            } else if (compoundButton.getId() == R.IdRes2.list_notification_style_radiobutton) {
+            } else if (compoundButton.getId() == R.id.list_notification_style_radiobutton) {
                 this.iconStyleRadio.setOnCheckedChangeListener(null);
                 this.stackStyleRadio.setOnCheckedChangeListener(null);
                 this.iconStyleRadio.setChecked(false);
@@ -868,7 +868,7 @@ public final class LockScreenPreference
                 saveLockScreenStyleSetting(3, ActivityManagerEx.getCurrentUser());
                 NorleLor.statEventValues(7021, StatParams.constructParams("VAL", String.valueOf(5)));
             }
-        } else if (compoundButton.getId() == R.IdRes2.icon_notification_style_radiobutton) {
+        } else if (compoundButton.getId() == R.id.icon_notification_style_radiobutton) {
             this.listStyleRadio.setOnCheckedChangeListener(null);
             this.hideStyleRadio.setOnCheckedChangeListener(null);
             this.listStyleRadio.setChecked(false);
@@ -883,7 +883,7 @@ public final class LockScreenPreference
             saveShowNotificationsSetting(2, ActivityManagerEx.getCurrentUser());
             SharedPreferencesUtils.setDefaultValue(this.context, "value_of_main_lock_screen", 0);
             NorleLor.statEventValues(7021, StatParams.constructParams("VAL", String.valueOf(2)));
-        } else if (compoundButton.getId() == R.IdRes2.list_notification_style_radiobutton) {
+        } else if (compoundButton.getId() == R.id.list_notification_style_radiobutton) {
             this.iconStyleRadio.setOnCheckedChangeListener(null);
             this.hideStyleRadio.setOnCheckedChangeListener(null);
             this.iconStyleRadio.setChecked(false);
@@ -934,25 +934,25 @@ public final class LockScreenPreference
     public final void onClick(View view) {
         int i;
         switch (view.getId()) {
-            case R.IdRes2.card_capsule:
+            case R.id.card_capsule:
                 Context context2 = this.context;
                 context2.startActivity(new Intent(context2, CapsuleActivity.class));
                 return;
-            case R.IdRes2.card_notification_lockscreen_dialog:
+            case R.id.card_notification_lockscreen_dialog:
                 if (isBlurEffectEnabled()) {
                     i = 0;
                     break;
                 } else {
                     return;
                 }
-            case R.IdRes2.card_notification_main_badge:
+            case R.id.card_notification_main_badge:
                 Context context3 = this.context;
                 Intent intent = new Intent();
                 intent.setClass(context3, IconBadgeManagerActivity.class);
                 context3.startActivity(intent);
                 NorleLor.statSingle(7010);
                 return;
-            case R.IdRes2.card_notification_status_bar:
+            case R.id.card_notification_status_bar:
                 Context context4 = this.context;
                 Intent intent2 = new Intent();
                 intent2.setClass(context4, PureStatusBarSettingsActivity.class);
@@ -964,7 +964,7 @@ public final class LockScreenPreference
                     HwLog2.warnLog("PreferenceViewHolder", "get ActivityNotFoundException: PureStatusBarSettingsActivity");
                     return;
                 }
-            case R.IdRes2.rl_notification_afw_lock_screen:
+            case R.id.rl_notification_afw_lock_screen:
                 i = 1;
                 break;
             default:

@@ -59,7 +59,7 @@ public abstract class GeneralItem implements PermissionItem {
                         // ignored.
                         Intent intent = buildManageIntent(OtherPermissionItem.this);
                         mContext.startActivity(intent);
-                        StatParams params = StatParams.constructParams("select", "other");
+                        String params = StatParams.constructParams("select", "other");
                         // Event 2006 is reported only after startActivity returns; a missing
                         // activity skips it.
                         NorleLor.statEventValues(2006, params);
@@ -153,7 +153,7 @@ public abstract class GeneralItem implements PermissionItem {
                                 +
                                 ".shared.SettingsActivity");
                         mContext.startActivity(intent);
-                        StatParams params = StatParams.constructParams(
+                        String params = StatParams.constructParams(
                                 "select", "health_connect");
                         // Same event id as the other-permissions item; only the selected value
                         // differs.

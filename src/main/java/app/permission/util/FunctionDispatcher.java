@@ -41,16 +41,16 @@ public final class FunctionDispatcher implements Function {
             case 2: {
                 // Reading this static field makes sure AddViewAppManager is initialized before the
                 // result is returned, as in cases 3, 4 and 5.
-                BigInteger permissionCode = AddViewAppManager.PERMISSION_CODE;
+                BigInteger permissionCode = AddViewAppManager.addViewOpKey;
                 return ((PackageInfo) obj).packageName;
             }
             case 3:
             case 5: {
-                BigInteger permissionCode = AddViewAppManager.PERMISSION_CODE;
+                BigInteger permissionCode = AddViewAppManager.addViewOpKey;
                 return (String) obj;
             }
             case 4: {
-                BigInteger permissionCode = AddViewAppManager.PERMISSION_CODE;
+                BigInteger permissionCode = AddViewAppManager.addViewOpKey;
                 return ((PackageInfo) obj).packageName;
             }
             case 6: {

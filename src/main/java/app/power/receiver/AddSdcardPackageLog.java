@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * Add packge
  */
 
-public final class AddSdcardPackageLog extends Lambda implements Function0<String> {
+public final class AddSdcardPackageLog extends Lambda<String> implements Function0<String> {
     /**
      * Stores the package name being added; the message is built on invoke.
      */

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * iAware打印Log
  */
 
-public final class IAwareAddPackageLog extends Lambda implements Function0<String> {
+public final class IAwareAddPackageLog extends Lambda<String> implements Function0<String> {
     public final boolean $result;
     public final String $pkgName;
     /**

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * 开启超级省电模式日志
  */
 
-public final class OpenSuperPowerSaveLog extends Lambda implements Function0<String> {
+public final class OpenSuperPowerSaveLog extends Lambda<String> implements Function0<String> {
     /**
      * Source is kept so the message string is built only on invoke, not at capture.
      */

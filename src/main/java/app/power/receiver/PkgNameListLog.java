@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref;
 /**
  * Log
  */
-public final class PkgNameListLog extends Lambda implements Function0<String> {
+public final class PkgNameListLog extends Lambda<String> implements Function0<String> {
     /**
      * Keeps the shared reference, not the list, so the message shows whatever element holds when
      * invoke runs.

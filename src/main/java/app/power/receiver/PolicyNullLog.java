@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * 处理日志
  */
 
-public final class PolicyNullLog extends Lambda implements Function0<String> {
+public final class PolicyNullLog extends Lambda<String> implements Function0<String> {
 
     /**
      * The message is fixed, so one shared instance serves every caller.

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * packge exists log
  */
 
-public final class SdcardPackageExistsLog extends Lambda implements Function0<String> {
+public final class SdcardPackageExistsLog extends Lambda<String> implements Function0<String> {
     /**
      * Holds the name of a package already in the power list, for a deferred message.
      */

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * Sdcard package
  */
 
-public final class SdcardPackageLog extends Lambda implements Function0<String> {
+public final class SdcardPackageLog extends Lambda<String> implements Function0<String> {
     /**
      * Package name is captured for a deferred message. The name may be empty here.
      */

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * 超级省电模式弹框日志
  */
 
-public final class SuperPowerSaveRemindLog extends Lambda implements Function0<String> {
+public final class SuperPowerSaveRemindLog extends Lambda<String> implements Function0<String> {
     /**
      * Source is captured so the dialog message can be built only when invoke runs.
      */

@@ -26,7 +26,7 @@ import kotlin.text.j_2;
 import java.io.File;
 import java.util.List;
 
-import xi.d_2;
+import kotlin.io.FilesKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -128,7 +128,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
                 if (file.length() <= 0) {
                     return 0L;
                 }
-                String text = d_2.N(file, gj.a_2.b);
+                String text = FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
                 // Blocks the calling thread while holding the lock, which is why this needs a
                 // worker thread.
                 return ((Number) CoroutineUtils.runBlockingTask(new ParseStringAndInsertCoroutine(i10, text, null))).longValue();

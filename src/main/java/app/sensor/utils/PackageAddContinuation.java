@@ -14,7 +14,7 @@ import app.hsm.SmartHelper;
  * from the cloud configuration.
  */
 @DebugMetadata(c = "com.hihonor.securitycenter.readsensordata.utils.HnReadSensorDataUtils$Companion$onPackageAdd$1", f = "HnReadSensorDataUtils.kt", l = {}, m = "invokeSuspend")
-public final class PackageAddContinuation extends SuspendLambda implements Function1 {
+public final class PackageAddContinuation extends SuspendLambda implements Function1<Object, Object> {
     public final int $uid;
     public final String $packageName;
 

@@ -12,7 +12,7 @@ class PackageAddSyncCoroutine(private val userId: Int, private val packageName: 
 
     class PackageAddSyncTimeoutCoroutine(private val userId: Int, private val packageName: String) {
         fun run() {
-            SensorDataUtils.onPackageAddSync(userId, packageName)
+            SensorDataUtils.helper.restoreMode(userId, packageName)
         }
     }
 }

@@ -45,7 +45,8 @@ public final class SensorDataUtils {
 
     public static final void onPackageAdded(int i, String str) {
         Intrinsics.checkNotNullParameter(str, "packageName");
-        SmartHelper.runBlockingCoroutine(new PackageAddSyncCoroutine(i, str, null));
+        SmartHelper.runBlockingCoroutine((scope, continuation) ->
+                new PackageAddSyncCoroutine(i, str).run((kotlin.coroutines.Continuation) continuation));
     }
 
     public static final class AppOpsHelper {

@@ -21,7 +21,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * always returns Unit.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.service.InitNetHashMapService$init$2", f = "InitNetHashMapService.kt", l = {}, m = "invokeSuspend")
-public final class InitNetHashMapServiceCoroutine extends SuspendLambda implements Function1 {
+public final class InitNetHashMapServiceCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public InitNetHashMapServiceCoroutine(Continuation<? super InitNetHashMapServiceCoroutine> continuation) {
         super(1, (Continuation) continuation);
     }

@@ -37,7 +37,7 @@ import app.log.HwLog2;
  * to true.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.service.MainService$notificationUpgrade$1", f = "MainService.kt", l = {}, m = "invokeSuspend")
-public final class NotificationUpgradeTask extends SuspendLambda implements Function1 {
+public final class NotificationUpgradeTask extends SuspendLambda implements Function1<Object, Object> {
     public NotificationUpgradeTask(Continuation<? super NotificationUpgradeTask> continuation) {
         super(1, (Continuation) continuation);
     }

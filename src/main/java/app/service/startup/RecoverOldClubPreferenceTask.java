@@ -27,7 +27,7 @@ import app.hsm.SmartHelper;
  * preference and returns Unit.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.service.MainService$migratePreference$1", f = "MainService.kt", l = {}, m = "invokeSuspend")
-public final class RecoverOldClubPreferenceTask extends SuspendLambda implements Function1 {
+public final class RecoverOldClubPreferenceTask extends SuspendLambda implements Function1<Object, Object> {
     public RecoverOldClubPreferenceTask(Continuation<? super RecoverOldClubPreferenceTask> continuation) {
         super(1, (Continuation) continuation);
     }

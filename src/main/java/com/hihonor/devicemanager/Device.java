@@ -14,7 +14,8 @@ import observer.DeviceOnlineStatusObserver;
 import observer.DeviceProfileObserver;
 import observer.DevicePropertyObserver;
 import observer.DeviceServiceObserver;
-import text.StringBuilders;
+import app.helper.LogUtil;
+
 import app.context.CommonUtils;
 import app.dispatch2.DeviceDetailWatcher;
 import app.dispatch2.DeviceServiceWatcher;
@@ -108,13 +109,13 @@ public class Device implements Parcelable {
         DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
-                    StringBuilders.newBuilder("registerDeviceOnlineStatusObserver: can not find the target watcher, nodeId: ")
+                    LogUtil.newBuilder("registerDeviceOnlineStatusObserver: can not find the target watcher, nodeId: ")
                     .append(CommonUtils.anonymize(nodeId)).toString());
         } else {
             Set observers = (Set) detailWatcher.observersByMatchType.get(matchType);
             if (observers == null) {
                 CommonUtils.logError("DeviceDetailWatcher",
-                        StringBuilders.newBuilder("registerDeviceOnlineStatusObserver: observers is null, nodeId: ")
+                        LogUtil.newBuilder("registerDeviceOnlineStatusObserver: observers is null, nodeId: ")
                         .append(CommonUtils.anonymize(detailWatcher.nodeId)).append(", matchType: ")
                         .append(matchType.toString()).toString());
             } else {
@@ -207,7 +208,7 @@ public class Device implements Parcelable {
         DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
-                    StringBuilders.newBuilder("unregisterDeviceOnlineStatusObserver: can not find the target watcher, nodeId: ")
+                    LogUtil.newBuilder("unregisterDeviceOnlineStatusObserver: can not find the target watcher, nodeId: ")
                     .append(CommonUtils.anonymize(nodeId)).toString());
         } else {
             detailWatcher.firstMatchObservers.remove(callback);
@@ -246,7 +247,7 @@ public class Device implements Parcelable {
         DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
-                    StringBuilders.newBuilder("registerDeviceProfileObserver: can not find the target watcher, nodeId: ")
+                    LogUtil.newBuilder("registerDeviceProfileObserver: can not find the target watcher, nodeId: ")
                     .append(CommonUtils.anonymize(nodeId)).toString());
         } else {
             detailWatcher.profileObservers.add(listener);
@@ -281,7 +282,7 @@ public class Device implements Parcelable {
         DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
-                    StringBuilders.newBuilder("unregisterDeviceProfileObserver: can not find the target watcher, nodeId: ")
+                    LogUtil.newBuilder("unregisterDeviceProfileObserver: can not find the target watcher, nodeId: ")
                     .append(CommonUtils.anonymize(nodeId)).toString());
         } else {
             Set<DeviceProfileObserver> profileObservers = detailWatcher.profileObservers;
@@ -293,7 +294,7 @@ public class Device implements Parcelable {
                         + ", total count: " + detailWatcher.profileObservers.size());
             } else {
                 CommonUtils.logWarn("DeviceDetailWatcher",
-                        StringBuilders.newBuilder("unregisterDeviceProfileObserver: DeviceProfileObservers set is null or empty, return, nodeId: ")
+                        LogUtil.newBuilder("unregisterDeviceProfileObserver: DeviceProfileObservers set is null or empty, return, nodeId: ")
                         .append(CommonUtils.anonymize(detailWatcher.nodeId)).toString());
             }
         }
@@ -430,7 +431,7 @@ public class Device implements Parcelable {
             }
         } catch (DeviceException e) {
             CommonUtils.logError("DeviceManager",
-                    StringBuilders.newBuilder("getDeviceName: catch exception: ").append(e.getLocalizedMessage()).toString());
+                    LogUtil.newBuilder("getDeviceName: catch exception: ").append(e.getLocalizedMessage()).toString());
         }
         return name;
     }
@@ -673,7 +674,7 @@ public class Device implements Parcelable {
         DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
-                    StringBuilders.newBuilder("unregisterDeviceServiceObserver: can not find the target watcher, nodeId: ")
+                    LogUtil.newBuilder("unregisterDeviceServiceObserver: can not find the target watcher, nodeId: ")
                     .append(CommonUtils.anonymize(nodeId)).toString());
         } else {
             if (TextUtils.isEmpty(serviceName)) {
@@ -694,7 +695,7 @@ public class Device implements Parcelable {
                             + ", total count: " + serviceWatcher.serviceObservers.size());
                 } else {
                     CommonUtils.logWarn("DeviceServiceWatcher",
-                            StringBuilders.newBuilder("unregisterDeviceServiceObserver: DeviceServiceObserver set is null or empty, return, serviceId: ")
+                            LogUtil.newBuilder("unregisterDeviceServiceObserver: DeviceServiceObserver set is null or empty, return, serviceId: ")
                             .append(serviceWatcher.serviceId).toString());
                 }
             }
@@ -728,7 +729,7 @@ public class Device implements Parcelable {
         DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
-                    StringBuilders.newBuilder("registerDeviceServiceObserver: can not find the target watcher, nodeId: ")
+                    LogUtil.newBuilder("registerDeviceServiceObserver: can not find the target watcher, nodeId: ")
                     .append(CommonUtils.anonymize(nodeId)).toString());
         } else {
             if (TextUtils.isEmpty(serviceName)) {
@@ -782,7 +783,7 @@ public class Device implements Parcelable {
         DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
-                    StringBuilders.newBuilder("registerDevicePropertyObserver: can not find the target watcher, nodeId: ")
+                    LogUtil.newBuilder("registerDevicePropertyObserver: can not find the target watcher, nodeId: ")
                     .append(CommonUtils.anonymize(nodeId)).toString());
         } else {
             if (TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(propertyName)) {
@@ -944,7 +945,7 @@ public class Device implements Parcelable {
         DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
-                    StringBuilders.newBuilder("unregisterDevicePropertyObserver: can not find the target watcher, nodeId: ")
+                    LogUtil.newBuilder("unregisterDevicePropertyObserver: can not find the target watcher, nodeId: ")
                     .append(CommonUtils.anonymize(nodeId)).toString());
         } else {
             if (TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(propertyName)) {

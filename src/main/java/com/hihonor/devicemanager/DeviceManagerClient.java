@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import app.binding.ServiceBinding;
 import app.context.CommonUtils;
 import app.helper.LogUtil;
-import app.notification.SuperNotificationUtils;
 
 import com.hihonor.devicemanager.device.DeviceUpdateRequest;
 import com.hihonor.devicemanager.device.DeviceWatcher;
@@ -55,6 +54,12 @@ public final class DeviceManagerClient {
     public interface ConnectionListener {
     }
 
+    /**
+     * The connection callback that the watcher keeps once the service is bound.
+     */
+    public interface EstablishedCallback extends ConnectionCallback {
+    }
+
     public DeviceManagerClient(Context context) {
         this.lock = new ReentrantReadWriteLock();
         // Each client gets its own random session id.
@@ -78,9 +83,10 @@ public final class DeviceManagerClient {
      * Binds to the device-manager service, but only once the user is unlocked. Every failure path
      * returns quietly after logging, so the caller gets no callback.
      */
-    public final void connect(SuperNotificationUtils.DeviceListener connectionListener) {
+    public final void connect(ConnectionListener connectionListener) {
         boolean unlocked;
-        androidx.appcompat.view.a_2 connectionCallback = new androidx.appcompat.view.a_2();
+        EstablishedCallback connectionCallback = new EstablishedCallback() {
+        };
         UserManager userManager = this.context.getSystemService(UserManager.class);
         // A missing UserManager is treated as locked, so no binding is attempted.
         if (userManager == null) {

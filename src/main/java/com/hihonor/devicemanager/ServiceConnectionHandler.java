@@ -5,7 +5,6 @@ import android.os.IBinder;
 import app.binding.ServiceBinding;
 import app.context.CommonUtils;
 import app.log.HwLog2;
-import app.notification.SuperNotificationUtils;
 import tasks.DispatchTask;
 
 /**
@@ -19,7 +18,7 @@ public final class ServiceConnectionHandler implements ServiceBinding.Callback {
 
     public final DeviceManagerClient.ConnectionListener listener;
 
-    public ServiceConnectionHandler(DeviceManagerClient deviceManagerClient, androidx.appcompat.view.a_2 connectionCallback, SuperNotificationUtils.DeviceListener  connectionListener) {
+    public ServiceConnectionHandler(DeviceManagerClient deviceManagerClient, DeviceManagerClient.ConnectionCallback connectionCallback, DeviceManagerClient.ConnectionListener connectionListener) {
         this.client = deviceManagerClient;
         this.callback = connectionCallback;
         listener = connectionListener;

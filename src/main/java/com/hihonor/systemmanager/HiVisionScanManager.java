@@ -20,6 +20,7 @@ import app.context2.SystemUtils;
 import app.helper2.AppDataHelper;
 
 import app.helper.LogUtil;
+import app.log.HwLog2;
 
 import app.brain.util.BrainUtils;
 
@@ -82,7 +83,7 @@ public final class HiVisionScanManager {
         public final void handleMessage(Message msg) {
             // Message 4 removes all tasks and is handled even when no work is running
             if (msg.what == 4) {
-                LogUtil.I("HiVisionThreadService", "cancel the tasks.");
+                HwLog2.infoLog("HiVisionThreadService", "cancel the tasks.");
                 tasksByType.clear();
                 running.set(false);
                 decreaseCountdown(HiVisionScanManager.this);
@@ -91,7 +92,7 @@ public final class HiVisionScanManager {
             // Every message other than 4 is dropped unless work is running and not canceled. A
             // message still queued after cancel() therefore does nothing.
             if (!(running.get() && !canceled.get())) {
-                LogUtil.I("HiVisionThreadService", "it is not in work!");
+                HwLog2.infoLog("HiVisionThreadService", "it is not in work!");
                 return;
             }
             int what = msg.what;
@@ -114,7 +115,7 @@ public final class HiVisionScanManager {
                 }
                 loadPhotoRecords();
             } else if (what == 3) {
-                LogUtil.I("HiVisionThreadService",
+                HwLog2.infoLog("HiVisionThreadService",
                         "handleAnalysisTrash()");
                 if (msg.obj instanceof TrashGroup) {
                     ((TrashGroup) msg.obj).finishAnalysis();
@@ -122,7 +123,7 @@ public final class HiVisionScanManager {
                     // logged and ignored.
                     HiVisionScanManager.decreaseCountdown(HiVisionScanManager.this);
                 } else {
-                    LogUtil.W("HiVisionThreadService",
+                    HwLog2.warnLog("HiVisionThreadService",
                             "analysis the trash but not trash group.");
                 }
             } else if (what == 5 || what == 6) {
@@ -138,19 +139,19 @@ public final class HiVisionScanManager {
                             null, null, null,
                             "photo_path");
                 } catch (SQLiteException e) {
-                    LogUtil.E("HiVisionThreadService",
+                    HwLog2.errorLog("HiVisionThreadService",
                             "handle remain task but query occurs SQLiteException.");
                 } catch (IllegalArgumentException e2) {
-                    LogUtil.E("HiVisionThreadService",
+                    HwLog2.errorLog("HiVisionThreadService",
                             "handle remain task but query occurs IllegalArguementException");
                 } catch (Exception e3) {
-                    LogUtil.E("HiVisionThreadService",
+                    HwLog2.errorLog("HiVisionThreadService",
                             "handle remain task but query occurs Unknown Exception.");
                 }
                 // A null or empty cursor, including one left null by a caught query exception,
                 // skips the replay entirely.
                 if (AppDataHelper.isCursorEmpty(cursor)) {
-                    LogUtil.W("HiVisionThreadService",
+                    HwLog2.warnLog("HiVisionThreadService",
                             "queryNotificationList: Fail to get cfg from DB");
                 } else {
                     // Plan rows carry an operation column instead of a result. Operation 1 deletes
@@ -176,7 +177,7 @@ public final class HiVisionScanManager {
                         } else if (operation == 2) {
                             insertList.add(values);
                         } else {
-                            LogUtil.I("HiVisionThreadService", "no match operation.");
+                            HwLog2.infoLog("HiVisionThreadService", "no match operation.");
                         }
                     }
                     handleUpdateOrInsert(HiVisionScanManager.this, updateList, insertList);
@@ -198,17 +199,17 @@ public final class HiVisionScanManager {
                         null, null, null,
                         "photo_path");
             } catch (SQLiteException e) {
-                LogUtil.E("HiVisionThreadService",
+                HwLog2.errorLog("HiVisionThreadService",
                         "handle query but query occurs SQLiteException.");
             } catch (IllegalArgumentException e2) {
-                LogUtil.E("HiVisionThreadService",
+                HwLog2.errorLog("HiVisionThreadService",
                         "handle query but query occurs IllegalArguementException");
             } catch (Exception e3) {
-                LogUtil.E("HiVisionThreadService",
+                HwLog2.errorLog("HiVisionThreadService",
                         "handle query but query occurs Unknown Exception.");
             }
             if (AppDataHelper.isCursorEmpty(cursor)) {
-                LogUtil.W("HiVisionThreadService",
+                HwLog2.warnLog("HiVisionThreadService",
                         "queryNotificationList: Fail to get cfg from DB");
                 // Returning here leaves tasksByType empty.
                 return;
@@ -238,14 +239,14 @@ public final class HiVisionScanManager {
                 ArrayList<ContentValues> updates,
                 ArrayList<ContentValues> inserts) {
             if (updates.size() == 0 && inserts.size() == 0) {
-                LogUtil.I("HiVisionThreadService", "list is empty");
-                LogUtil.W("HiVisionThreadService", "handle insert or update but list is invalid!");
+                HwLog2.infoLog("HiVisionThreadService", "list is empty");
+                HwLog2.warnLog("HiVisionThreadService", "handle insert or update but list is invalid!");
             } else {
                 ArrayList<ContentValues> tasks = new ArrayList();
                 if (HiVisionScanManager.DEBUG) {
                     StringBuilder builder = new StringBuilder().append("detect update:").append(
                             updates.size());
-                    LogUtil.I("HiVisionThreadService",
+                    HwLog2.infoLog("HiVisionThreadService",
                             builder.append(" insert:").append(inserts.size()).toString());
                 }
                 try {
@@ -269,7 +270,7 @@ public final class HiVisionScanManager {
                     // commit() writes synchronously and reports failure. A failure is only logged,
                     // so the next startWork may not see the remaining tasks.
                     if (!editor.commit()) {
-                        LogUtil.E("HiVisionThreadService",
+                        HwLog2.errorLog("HiVisionThreadService",
                                 "save the remain task, but commit failed!");
                     }
                     if (tasks.size() > 0) {
@@ -281,9 +282,9 @@ public final class HiVisionScanManager {
                                 "photo_path = ?",
                                 new String[]{taskValues.getAsString("photo_path")});
                     }
-                    LogUtil.I("HiVisionThreadService", "finish detect and insert");
+                    HwLog2.infoLog("HiVisionThreadService", "finish detect and insert");
                 } catch (SQLiteException e) {
-                    LogUtil.E("HiVisionThreadService",
+                    HwLog2.errorLog("HiVisionThreadService",
                             "insert or updat list, but occurs SQL exception!");
                 }
             }
@@ -329,10 +330,10 @@ public final class HiVisionScanManager {
      */
     public final void cancel() {
         if (this.canceled.get()) {
-            LogUtil.I("HiVisionThreadService", "it is canceled");
+            HwLog2.infoLog("HiVisionThreadService", "it is canceled");
             return;
         }
-        LogUtil.I("HiVisionThreadService", "cancel hivision");
+        HwLog2.infoLog("HiVisionThreadService", "cancel hivision");
         this.canceled.set(true);
         Message msg = Message.obtain();
         msg.obj = null;
@@ -351,7 +352,7 @@ public final class HiVisionScanManager {
                 "decreaseTaskCountdown(): ",
                 countDownRes);
         if (countDownRes > 0) {
-            LogUtil.W("HiVisionThreadService", "countdown more than 0 :" + countDownRes);
+            HwLog2.warnLog("HiVisionThreadService", "countdown more than 0 :" + countDownRes);
         } else {
             ScanListener listener = photo.listener;
             if (listener != null) {
@@ -410,18 +411,18 @@ public final class HiVisionScanManager {
         boolean remainTasks = this.context.getSharedPreferences("space_prefence_hivision_scan", 0)
                 .getBoolean("hivision_remain_task", false);
         if (isNewTask) {
-            LogUtil.I("HiVisionThreadService", "start new task");
+            HwLog2.infoLog("HiVisionThreadService", "start new task");
             this.handler.sendEmptyMessage(2);
             // 1,800,000 ms is 30 minutes; message 5 then cancels the scan if it is still running.
             this.handler.sendEmptyMessageDelayed(5, 1800000);
             return true;
         } else if (remainTasks) {
-            LogUtil.I("HiVisionThreadService", "start remain task");
+            HwLog2.infoLog("HiVisionThreadService", "start remain task");
             // Remaining work is replayed only when no new task is requested.
             this.handler.sendEmptyMessage(7);
             return true;
         } else {
-            LogUtil.W("HiVisionThreadService", "startWork(): but not new start and remain task.");
+            HwLog2.warnLog("HiVisionThreadService", "startWork(): but not new start and remain task.");
             return false;
         }
     }

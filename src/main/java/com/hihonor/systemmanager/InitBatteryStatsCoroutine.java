@@ -1,6 +1,7 @@
 package com.hihonor.systemmanager;
 
 import app.helper.LogUtil;
+import app.log.HwLog2;
 
 import app.power.PowerManagementModel;
 
@@ -21,7 +22,7 @@ import app.hsm.f_2;
  * logged and swallowed, so the rest of startup goes on.
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initBatteryStats$1", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitBatteryStatsCoroutine extends i_2 implements Function1 {
+public final class InitBatteryStatsCoroutine extends i_2 implements Function1<Object, Object> {
     public InitBatteryStatsCoroutine(kotlin.coroutines.Continuation<? super InitBatteryStatsCoroutine> continuation) {
         super(1, (kotlin.coroutines.Continuation) continuation);
     }
@@ -45,7 +46,7 @@ public final class InitBatteryStatsCoroutine extends i_2 implements Function1 {
         int flags = PowerManagementModel.flags;
         // Reading Holder.INSTANCE forces the model singleton to initialize before the loader runs.
         PowerManagementModel.Holder.INSTANCE.getClass();
-        LogUtil.E("PowerManagementModel", "load cat thread ");
+        HwLog2.errorLog("PowerManagementModel", "load cat thread ");
         CatLoader.INSTANCE.getClass();
         // prepare() sits outside the try, so its exceptions are not caught here.
         CatLoader.prepare();
@@ -56,7 +57,7 @@ public final class InitBatteryStatsCoroutine extends i_2 implements Function1 {
             }
             CatLoader.Loader.load();
         } catch (BatteryStatsNotInitException e) {
-            LogUtil.E("PowerManagementModel", "load catch Exception ");
+            HwLog2.errorLog("PowerManagementModel", "load catch Exception ");
         }
         PowerManagementModel model = PowerManagementModel.Holder.INSTANCE;
         return Unit.INSTANCE;

@@ -20,7 +20,7 @@ import app.hsm.f_2;
  * Loads the fraud URL plugin into the shared loader field if it is absent, then initializes it.
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$3", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitPelneRenCoroutine extends i_2 implements Function1 {
+public final class InitPelneRenCoroutine extends i_2 implements Function1<Object, Object> {
     public final SystemManagerApplication application;
 
     public InitPelneRenCoroutine(SystemManagerApplication systemManagerApplication,

@@ -20,7 +20,7 @@ import app.hsm.f_2;
  * Loads the fraud number plugin into the shared holder if it is absent, then initializes it.
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$2", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitSolneRiaCoroutine extends i_2 implements Function1 {
+public final class InitSolneRiaCoroutine extends i_2 implements Function1<Object, Object> {
     public final SystemManagerApplication application;
 
     public InitSolneRiaCoroutine(SystemManagerApplication systemManagerApplication, kotlin.coroutines.Continuation<? super InitSolneRiaCoroutine> continuation) {

@@ -120,7 +120,7 @@ public class SystemManagerApplication extends Application {
     public void initPreventMode() {
         // StatInitAction evaluates this check; it reads feature switch 23 for this context and
         // logs the result.
-        final class FeatureEnabledCheck extends Lambda implements Function0<Object> {
+        final class FeatureEnabledCheck extends Lambda<Object> implements Function0<Object> {
             public FeatureEnabledCheck() {
                 super(0);
             }

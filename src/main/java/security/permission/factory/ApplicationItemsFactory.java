@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import app.helper.LogUtil;
+import app.log.HwLog2;
 import app.permission.data.PermissionDataAdapter;
 import app.permission.item.AppInfoWrapItem;
 import app.permission.item.PermissionItem;
@@ -64,7 +65,7 @@ public final class ApplicationItemsFactory extends ItemFactory {
             return Optional.of(new AppInfoWrapItem(this.context, appInfoByUid));
         }
         // Also logged for apps that were found but have zero permissions.
-        LogUtil.error("ApplicationItemsFactory", "createItem pkg is " + pkgName + " app info is null!");
+        HwLog2.errorLog("ApplicationItemsFactory", "createItem pkg is " + pkgName + " app info is null!");
         return Optional.empty();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import app.helper.LogUtil;
+import app.log.HwLog2;
 import app.permission.item.GeneralItem;
 import app.permission.item.GroupPermItem;
 import app.permission.item.PermissionItem;
@@ -50,7 +51,7 @@ public final class PermissionItemsFactory extends ItemFactory {
      * is the same instance each time, earlier results from this factory see the new content.
      */
     public ArrayList<PermissionItem> createItemList(int i) {
-        LogUtil.info("PermissionItemsFactory", "createItemList");
+        HwLog2.infoLog("PermissionItemsFactory", "createItemList");
         this.items.clear();
         BigInteger locationBit = PermissionBits.permissionBit3Copy;
         GroupPermItem locationItem = createGroupItem("android.permission-group.LOCATION", locationBit, locationBit);

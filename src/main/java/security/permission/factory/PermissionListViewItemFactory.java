@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.hsm.PermissionApp2;
 import app.helper.LogUtil;
+import app.log.HwLog2;
 import app.permission.data.BigIntConstants;
 import app.permission.item.PermissionAppInfoItem;
 import app.permission.item.PermissionItem;
@@ -33,7 +34,7 @@ public final class PermissionListViewItemFactory extends ItemFactory {
      * and refilled by this one.
      */
     public ArrayList<PermissionItem> createItemList(int i) {
-        LogUtil.info("PermissionListViewItemFactory", "createItemList selection = " + i);
+        HwLog2.infoLog("PermissionListViewItemFactory", "createItemList selection = " + i);
         List<PermissionApp2> permissionApps = BigIntConstants.getInstance().getPermissionApps(i, this.permissionGroup);
         if (this.items == null) {
             this.items = new ArrayList<>(permissionApps.size());

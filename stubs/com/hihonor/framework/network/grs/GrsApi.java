@@ -1,7 +1,21 @@
 /*
- * Stand-in for com.hihonor.framework.network.grs.GrsApi (STANDIN).
+ * Stand-in for com.hihonor.framework.network.grs.GrsApi (the client of the vendor's global route
+ * service, which tells an app the server URL for a service in its country). That server cannot be
+ * reached here: no route is known (null).
  */
 package com.hihonor.framework.network.grs;
 
+import android.content.Context;
+
 public class GrsApi {
+    private static GrsBaseInfo sBaseInfo;
+
+    public static synchronized int grsSdkInit(Context context, GrsBaseInfo baseInfo) {
+        sBaseInfo = baseInfo;
+        return 0;
+    }
+
+    public static String synGetGrsUrl(String serviceName, String key) {
+        return null;
+    }
 }

@@ -1,7 +1,14 @@
 /*
- * Stand-in for com.hihonor.secure.android.common.SecureSSLSocketFactory (STANDIN).
+ * Stand-in for com.hihonor.secure.android.common.SecureSSLSocketFactory (the vendor security SDK's
+ * older TLS helpers); the one called is its strict host-name verifier, which is the platform's default
+ * (RFC 2818) verifier.
  */
 package com.hihonor.secure.android.common;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+
 public class SecureSSLSocketFactory {
+    public static final HostnameVerifier STRICT_HOSTNAME_VERIFIER =
+            (hostname, session) -> HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 }

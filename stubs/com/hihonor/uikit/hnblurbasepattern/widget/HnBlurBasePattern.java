@@ -18,6 +18,8 @@ import android.view.WindowInsets;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.hihonor.uikit.hnblurcontentinterface.widget.HnSearchCeilingListener;
+
 public class HnBlurBasePattern extends FrameLayout {
     private boolean mBlurEnabled;
     private int mTopContainerHeight;
@@ -97,7 +99,7 @@ public class HnBlurBasePattern extends FrameLayout {
     }
 
     /** Lets the search field tell the listener when it gains or loses focus; the list stays as it is. */
-    public void setSearchCeilingAnim(boolean enabled, ListView listView, View.OnFocusChangeListener listener) {
+    public void setSearchCeilingAnim(boolean enabled, ListView listView, HnSearchCeilingListener listener) {
         View search = mSearchViewId == 0 ? null : getRootView().findViewById(mSearchViewId);
         if (search != null) {
             search.setOnFocusChangeListener(enabled ? listener : null);

@@ -1,12 +1,12 @@
 /*
- * Stand-in for com.hihonor.uikit.hwimageview.widget.HwImageView (the vendor uikit's image view): a plain android.widget.ImageView.
+ * Stand-in for com.hihonor.uikit.hwimageview.widget.HwImageView (the vendor uikit's image view): a plain AppCompatImageView.
  */
 package com.hihonor.uikit.hwimageview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class HwImageView extends android.widget.ImageView {
+public class HwImageView extends androidx.appcompat.widget.AppCompatImageView {
     public HwImageView(Context context) {
         super(context);
     }

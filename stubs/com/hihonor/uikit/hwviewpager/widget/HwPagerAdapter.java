@@ -1,7 +1,10 @@
 /*
- * Stand-in for com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter (STANDIN).
+ * Stand-in for com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter (the uikit's pager adapter base):
+ * androidx PagerAdapter.
  */
 package com.hihonor.uikit.hwviewpager.widget;
 
-public class HwPagerAdapter {
+import androidx.viewpager.widget.PagerAdapter;
+
+public abstract class HwPagerAdapter extends PagerAdapter {
 }

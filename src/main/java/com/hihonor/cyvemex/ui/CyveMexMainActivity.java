@@ -41,6 +41,7 @@ import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack;
 
 import hihonor.support.v13.app.SubTabFragmentPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -119,7 +120,7 @@ public class CyveMexMainActivity extends ToolbarActivity {
         }
 
         SubTabWidget.SubTab tab;
-        List<HsmSubInfo> subInfoList = HsmSubscriptionManager.getSubInfoList();
+        ArrayList<HsmSubInfo> subInfoList = HsmSubscriptionManager.getSubInfoList();
         // With zero or one SIM the tab strip is hidden, since a single page needs no tabs.
         if (subInfoList.size() <= 1) {
             subTabWidget.setVisibility(View.GONE);

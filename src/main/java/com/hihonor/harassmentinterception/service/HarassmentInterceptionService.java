@@ -8,8 +8,8 @@ import android.os.Message;
 import app.module.BaseManager;
 import app.module.ModuleManager;
 
-import com.hihonor.harassmentinterception.common.CommonObject$SmsIntentWrapper;
-import com.hihonor.harassmentinterception.common.CommonObject$SmsMsgInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.SmsIntentWrapper;
+import com.hihonor.harassmentinterception.common.CommonObject.SmsMsgInfo;
 
 import app.log2.Logger2;
 import harassment.list.BlockTrustDbDataUpdater;
@@ -57,9 +57,9 @@ public class HarassmentInterceptionService extends HarassmentInterceptionService
     }
 
     @Override // com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase
-    public final int handleSmsDeliver(CommonObject$SmsMsgInfo sms, Intent intent) {
+    public final int handleSmsDeliver(CommonObject.SmsMsgInfo sms, Intent intent) {
         int ret;
-        CommonObject$SmsIntentWrapper intentWrapper = new CommonObject$SmsIntentWrapper(sms, intent);
+        CommonObject.SmsIntentWrapper intentWrapper = new CommonObject.SmsIntentWrapper(sms, intent);
         BaseManager moduleManager = ModuleManager.getInstance(this.context);
         // Held on the manager instance so SMS handling does not interleave with other code
         // synchronized on that same object.

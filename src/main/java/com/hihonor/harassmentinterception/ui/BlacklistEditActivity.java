@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ListView;
-import com.hihonor.harassmentinterception.common.CommonObject$BlacklistInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.BlacklistInfo;
 import com.hihonor.library.component.HsmActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
@@ -206,7 +206,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             if (i < 0 || i >= BlacklistEditActivity.this.blacklistItems.size()) {
                 Logger2.error("BlockListEditActivity", "getView: position out of size.");
             } else {
-                CommonObject$BlacklistInfo blacklistInfo = (CommonObject$BlacklistInfo) BlacklistEditActivity.this.blacklistItems.get(i);
+                CommonObject.BlacklistInfo blacklistInfo = (CommonObject.BlacklistInfo) BlacklistEditActivity.this.blacklistItems.get(i);
                 viewHolder.titleView.setText(blacklistInfo.getContactInfo(BlacklistEditActivity.this));
                 viewHolder.subtitleView.setSingleLine(false);
                 // Locale.ENGLISH keeps number formatting independent of the device locale. The

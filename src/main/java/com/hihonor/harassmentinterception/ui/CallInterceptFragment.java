@@ -50,7 +50,8 @@ import app.log2.Logger2;
 import report.StatInfoBuilder;
 import app.telephony.SubscriptionHelper;
 import stat.StatUtils;
-import text.StringBuilderUtils;
+import app.helper.LogUtil;
+
 import app.timeutil.DateTimeUtils;
 import harassment.list.AddTrustListManager;
 import trust.CallsCheckResult;
@@ -168,15 +169,15 @@ public abstract class CallInterceptFragment extends Fragment {
                             String matchedPhoneNumber = ((ContactInfo) list.get(0)).getMatchedPhoneNumber();
                             MessageInterceptFragment messageFragment = base.messageFragment;
                             if (messageFragment != null) {
-                                ArrayList restoredMessages = messageFragment.getMessagesByPhone(matchedPhoneNumber);
+                                ArrayList restoredMessages = messageFragment.findMessagesByNumber(matchedPhoneNumber);
                                 Logger2.infoWith("MessageFragment", "deleteMsgItemByPhone: Restore messages size: ",
                                         restoredMessages.size());
-                                messageFragment.messageList.removeAll(restoredMessages);
-                                MessageInterceptFragment.MessageListAdapter messageAdapter = messageFragment.messageAdapter;
+                                messageFragment.messages.removeAll(restoredMessages);
+                                MessageFragment.MessageAdapter messageAdapter = messageFragment.messageAdapter;
                                 if (messageAdapter != null) {
                                     messageAdapter.notifyDataSetChanged();
-                                    messageFragment.updateListVisibility();
-                                    messageFragment.updateMenuState();
+                                    messageFragment.refreshViewState();
+                                    activity.invalidateOptionsMenu();
                                 }
                             }
                         }
@@ -399,7 +400,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 if (!fragment.isSelectedCallValid()) {
                     Logger2.error("CallFragment",
-                            StringBuilderUtils.create("addToNewContact: Data list changed, stop operation, position is: ")
+                            LogUtil.newBuilder("addToNewContact: Data list changed, stop operation, position is: ")
                                     .append(fragment.selectedIndex).toString());
                 } else {
                     InterceptNotifier.addToNewContact(fragment.getActivity(), fragment.selectedCall.getName(), fragment.selectedCall.getPhoneNumber());
@@ -409,7 +410,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 if (!fragment.isSelectedCallValid()) {
                     Logger2.error("CallFragment",
-                            StringBuilderUtils.create("addToExistContact: Data list changed, stop operation, position is: ")
+                            LogUtil.newBuilder("addToExistContact: Data list changed, stop operation, position is: ")
                                     .append(fragment.selectedIndex).toString());
                 } else {
                     InterceptNotifier.addToExistContact(fragment.getActivity(), fragment.selectedCall.getPhoneNumber());
@@ -590,7 +591,7 @@ public abstract class CallInterceptFragment extends Fragment {
                         // The separator is added only when both title and detail are non-empty.
                         // Otherwise the text is just the one that exists, with no "|".
                         String reason = (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(detail)
-                                ? androidx.appcompat.widget.a_2.a(title, " | ") : StringBuilderUtils.create(title)).append(detail).toString();
+                                ? androidx.appcompat.widget.a_2.a(title, " | ") : LogUtil.newBuilder(title)).append(detail).toString();
                         if (!TextUtils.isEmpty(reason)) {
                             // Only the part before the separator is colored.
                             int end = reason.contains("|") ? reason.indexOf("|") : reason.length();

@@ -27,8 +27,8 @@ import androidx.annotation.NonNull;
 import harassment.list.BlacklistCache;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.harassmentinterception.common.CommonObject$CallLogInfo;
-import com.hihonor.harassmentinterception.common.CommonObject$ParcelableBlacklistItem;
+import com.hihonor.harassmentinterception.common.CommonObject.CallLogInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.ParcelableBlacklistItem;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
@@ -73,7 +73,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
     public View emptyView = null;
     public RelativeLayout contentLayout = null;
     public ProgressBar loadingProgress = null;
-    public ArrayList<CommonObject$CallLogInfo> callLogs = new ArrayList<>(64);
+    public ArrayList<CommonObject.CallLogInfo> callLogs = new ArrayList<>(64);
     /**
      * Matched numbers already added during the current load; spans batches so a number seen in an
      * earlier batch is not added again.
@@ -83,7 +83,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
      * Keyed by matched phone number and kept across reloads, so a number selected before a reload
      * is ticked again when it reappears.
      */
-    public HashMap<String, CommonObject$CallLogInfo> selectedItems = new HashMap<>(64);
+    public HashMap<String, CommonObject.CallLogInfo> selectedItems = new HashMap<>(64);
     public Menu menu = null;
     public boolean needsReload = false;
     /**
@@ -175,10 +175,10 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
             // back.
             this.cancelled = true;
             if (!this.selectedItems.isEmpty()) {
-                ArrayList<CommonObject$ParcelableBlacklistItem> arrayList = new ArrayList<>(this.selectedItems.size());
-                for (Map.Entry<String, CommonObject$CallLogInfo> entry : this.selectedItems.entrySet()) {
-                    CommonObject$CallLogInfo value = entry.getValue();
-                    CommonObject$ParcelableBlacklistItem commonObject$ParcelableBlacklistItem = new CommonObject$ParcelableBlacklistItem();
+                ArrayList<CommonObject.ParcelableBlacklistItem> arrayList = new ArrayList<>(this.selectedItems.size());
+                for (Map.Entry<String, CommonObject.CallLogInfo> entry : this.selectedItems.entrySet()) {
+                    CommonObject.CallLogInfo value = entry.getValue();
+                    CommonObject.ParcelableBlacklistItem commonObject$ParcelableBlacklistItem = new CommonObject.ParcelableBlacklistItem();
                     commonObject$ParcelableBlacklistItem.setPhoneNumber(value.getPhoneNumber());
                     commonObject$ParcelableBlacklistItem.setName(value.getName());
                     arrayList.add(commonObject$ParcelableBlacklistItem);
@@ -201,7 +201,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
             if (this.allSelected) {
                 int size = this.callLogs.size();
                 for (int i = 0; i < size; i++) {
-                    CommonObject$CallLogInfo commonObject$CallLogInfo = this.callLogs.get(i);
+                    CommonObject.CallLogInfo commonObject$CallLogInfo = this.callLogs.get(i);
                     this.selectedItems.put(commonObject$CallLogInfo.getMatchedPhoneNumber(), commonObject$CallLogInfo);
                 }
             }
@@ -276,7 +276,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
         try {
             // The first batch starts from date 0; each later one uses the date of the last row of
             // the previous batch as its cursor.
-            List<CommonObject$CallLogInfo> callLogListInBatches = DbAdapter.getCallLogListInBatches(0L, this);
+            List<CommonObject.CallLogInfo> callLogListInBatches = DbAdapter.getCallLogListInBatches(0L, this);
             i = 0;
             // Each batch is posted to the UI thread; the next batch starts after the last loaded date.
             while (!this.cancelled && !BrainUtils.isNullOrEmpty(callLogListInBatches)) {
@@ -319,7 +319,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
             this.needsReload = false;
         }
         for (int i = 0; i < size; i++) {
-            CommonObject$CallLogInfo commonObject$CallLogInfo = (CommonObject$CallLogInfo) list.get(i);
+            CommonObject.CallLogInfo commonObject$CallLogInfo = (CommonObject.CallLogInfo) list.get(i);
             String matchedPhoneNumber = commonObject$CallLogInfo.getMatchedPhoneNumber();
             // Rows with an empty matched number are skipped and the first row per number wins;
             // batches holding numbers A, B, A give two rows.
@@ -377,7 +377,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
     /**
      * Fills a row and wires its checkbox to callLogs and selectedItems by position.
      */
-    public final void bindView(CallLogViewHolder callLogViewHolder, CommonObject$CallLogInfo commonObject$CallLogInfo, final int i) {
+    public final void bindView(CallLogViewHolder callLogViewHolder, CommonObject.CallLogInfo commonObject$CallLogInfo, final int i) {
         callLogViewHolder.contactInfoView.setText(commonObject$CallLogInfo.getContactInfo(this));
         String geoLocation = commonObject$CallLogInfo.getGeoLocation();
         if (TextUtils.isEmpty(geoLocation)) {
@@ -401,11 +401,11 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                     return;
                 }
                 if (z) {
-                    CommonObject$CallLogInfo commonObject$CallLogInfo2 = (CommonObject$CallLogInfo) CallLogListActivity.this.callLogs.get(i);
+                    CommonObject.CallLogInfo commonObject$CallLogInfo2 = (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(i);
                     commonObject$CallLogInfo2.setSelected(true);
                     CallLogListActivity.this.selectedItems.put(commonObject$CallLogInfo2.getMatchedPhoneNumber(), commonObject$CallLogInfo2);
                 } else {
-                    CommonObject$CallLogInfo commonObject$CallLogInfo3 = (CommonObject$CallLogInfo) CallLogListActivity.this.callLogs.get(i);
+                    CommonObject.CallLogInfo commonObject$CallLogInfo3 = (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(i);
                     commonObject$CallLogInfo3.setSelected(false);
                     CallLogListActivity.this.selectedItems.remove(commonObject$CallLogInfo3.getMatchedPhoneNumber());
                 }
@@ -451,7 +451,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                 callLogViewHolder.checkBox = (CheckBox) inflate.findViewById(R.id.calllog_checkbox);
                 callLogViewHolder.timeView = (TextView) inflate.findViewById(androidx.media.R.id.time);
                 if (i >= 0 && i < CallLogListActivity.this.callLogs.size()) {
-                    CallLogListActivity.this.bindView(callLogViewHolder, (CommonObject$CallLogInfo) CallLogListActivity.this.callLogs.get(i), i);
+                    CallLogListActivity.this.bindView(callLogViewHolder, (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(i), i);
                     inflate.setTag(callLogViewHolder);
                     HarassmentUtil.setRtlGravity(callLogViewHolder.contactInfoView, callLogViewHolder.locationView);
                 } else {
@@ -462,7 +462,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                 Logger2.error(CallLogListActivity.TAG, "getView : position out of size.");
                 return view;
             } else {
-                CallLogListActivity.this.bindView((CallLogViewHolder) view.getTag(), (CommonObject$CallLogInfo) CallLogListActivity.this.callLogs.get(i), i);
+                CallLogListActivity.this.bindView((CallLogViewHolder) view.getTag(), (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(i), i);
                 return view;
             }
         }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import app.brain.util.BrainUtils;
 import app.helper.LogUtil;
 import app.log2.Logger2;
-import contacts.ContactInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
 import contacts.ContactPicker;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class ContactPickResultTask implements Runnable {
                         if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
                             String number = cursor.getString(cursor.getColumnIndex("data1"));
                             String displayName = cursor.getString(cursor.getColumnIndex("display_name"));
-                            pickedContacts.add(new ContactInfo(displayName, number));
+                            pickedContacts.add(new ContactInfo(number, displayName));
                         }
                     } catch (SQLiteException e) {
                         // A database error is logged and also ends as an empty selection.

@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ListView;
-import com.hihonor.harassmentinterception.common.CommonObject$MessageInfo;
-import com.hihonor.harassmentinterception.common.CommonObject$ParcelableBlacklistItem;
+import com.hihonor.harassmentinterception.common.CommonObject.MessageInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.ParcelableBlacklistItem;
 import com.hihonor.library.component.HsmActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
@@ -70,7 +70,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
 
     public boolean allSelected;
 
-    public List<CommonObject$MessageInfo> messages = new ArrayList<>(64);
+    public List<CommonObject.MessageInfo> messages = new ArrayList<>(64);
 
     public MenuItem addContactsItem;
 
@@ -219,9 +219,9 @@ public class HarassmentMessageListActivity extends HsmActivity {
             Set<String> nums = new HashSet<>(64);
             // This trims the activity's own messages list in place, which is acceptable only
             // because the activity finishes right after.
-            Iterator<CommonObject$MessageInfo> iterator = messages.iterator();
+            Iterator<CommonObject.MessageInfo> iterator = messages.iterator();
             while (iterator.hasNext()) {
-                CommonObject$MessageInfo message = iterator.next();
+                CommonObject.MessageInfo message = iterator.next();
                 boolean isSelected = message.isSelected();
                 String num = message.getMatchedPhoneNumber();
                 // For each number, the first selected message is kept and later ones are dropped.
@@ -236,9 +236,9 @@ public class HarassmentMessageListActivity extends HsmActivity {
             // If nothing qualifies, no result is set, so the caller sees the default result, but
             // the screen still closes.
             if (!messages.isEmpty()) {
-                ArrayList<CommonObject$ParcelableBlacklistItem> selectedList = new ArrayList<>(messages.size());
-                for (CommonObject$MessageInfo info2 : messages) {
-                    CommonObject$ParcelableBlacklistItem item2 = new CommonObject$ParcelableBlacklistItem();
+                ArrayList<CommonObject.ParcelableBlacklistItem> selectedList = new ArrayList<>(messages.size());
+                for (CommonObject.MessageInfo info2 : messages) {
+                    CommonObject.ParcelableBlacklistItem item2 = new CommonObject.ParcelableBlacklistItem();
                     // Deduplication uses the matched number, while the handed-back item carries
                     // getPhoneNumber and getName.
                     item2.setPhoneNumber(info2.getPhoneNumber());
@@ -307,7 +307,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
         updateTitleAndMenu();
     }
 
-    public static final class DataLoadingTask extends AsyncTask<Void, Void, List<CommonObject$MessageInfo>> {
+    public static final class DataLoadingTask extends AsyncTask<Void, Void, List<CommonObject.MessageInfo>> {
         public WeakReference<HarassmentMessageListActivity> activityRef;
 
         public DataLoadingTask(HarassmentMessageListActivity activity) {
@@ -315,9 +315,9 @@ public class HarassmentMessageListActivity extends HsmActivity {
         }
 
         @Override
-        public final List<CommonObject$MessageInfo> doInBackground(Void... params) {
+        public final List<CommonObject.MessageInfo> doInBackground(Void... params) {
             String errMsg = "DataLoadingTask: Do in background: A problem occurs.";
-            List<CommonObject$MessageInfo> list = Collections.emptyList();
+            List<CommonObject.MessageInfo> list = Collections.emptyList();
             try {
                 Logger2.info(TAG, "DataLoadingTask: Do in Background: Get intercepted messages.");
                 list = DbBaseAdapter.getInterceptedMsgs(SystemUtils.appContext);
@@ -332,7 +332,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
         }
 
         @Override
-        public final void onPostExecute(List<CommonObject$MessageInfo> messages) {
+        public final void onPostExecute(List<CommonObject.MessageInfo> messages) {
             HarassmentMessageListActivity activity = activityRef.get();
             if (activity != null) {
                 // Replaces the reference rather than copying. refreshList then rebuilds the
@@ -347,7 +347,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
      * Rows are driven only by items. getItem and getItemId carry no data.
      */
     public final class MessageAdapter extends BaseAdapter {
-        public ArrayList<CommonObject$MessageInfo> items = new ArrayList<>(64);
+        public ArrayList<CommonObject.MessageInfo> items = new ArrayList<>(64);
 
         @Override
         public final int getCount() {
@@ -400,7 +400,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
          * Rebinds a possibly recycled row to info. Every view field is reset here, so stale
          * content from the previous message does not linger.
          */
-        public final void bindView(final ViewHolder holder, final CommonObject$MessageInfo info, final int position) {
+        public final void bindView(final ViewHolder holder, final CommonObject.MessageInfo info, final int position) {
             holder.contactInfoView.setText(info.getContactInfo(HarassmentMessageListActivity.this));
 
             holder.bodyView.setText(info.getBodyEx(SystemUtils.appContext));

@@ -3,7 +3,7 @@ package com.hihonor.harassmentinterception.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.hihonor.harassmentinterception.common.CommonObject$KeywordsInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.KeywordsInfo;
 import app.log2.Logger2;
 public final class KeywordsItemClickListener implements AdapterView.OnItemClickListener {
     public final KeywordsEditActivity activity;
@@ -20,7 +20,7 @@ public final class KeywordsItemClickListener implements AdapterView.OnItemClickL
             Logger2.logWarn("KeywordsEditActivity", "initView : The position is out of size.");
             return;
         }
-        ((CommonObject$KeywordsInfo) this.activity.keywords.get(position)).reverseCheckStatus();
+        ((CommonObject.KeywordsInfo) this.activity.keywords.get(position)).reverseCheckStatus();
         // Redraws the views after the row's check state is flipped.
         this.activity.refreshViews();
     }

@@ -39,6 +39,7 @@ import detail.MessageDetailBinder;
 import app.dialog.DialogUtils;
 import app.concurrent.EntryExecutor;
 import app.helper.LogUtil;
+import app.log.HwLog2;
 import app.log2.Logger2;
 import orientation.OrientationUtils;
 import harassment.list.NumberChecker;
@@ -51,7 +52,7 @@ import harassment.list.AddTrustListManager;
 import harassment.list.ContactListResult;
 import uiutil.BlockReasonHelper;
 import app.utils.HarassmentUtil;
-import uiutil.UiUtils;
+import app.utils.InterceptNotifier;
 import app.brain.util.BrainUtils;
 
 import com.hihonor.android.widget.ListView;
@@ -257,11 +258,11 @@ public abstract class MessageFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.interception_fragment_message, container, false);
-        textColorSecondaryRes = UiUtils.getSecondaryTextColor(getActivity());
+        textColorSecondaryRes = InterceptNotifier.getSecondaryTextColor(getActivity());
         messageListLayout = view.findViewById(R.id.message_list_layout);
         loadingProgressBar = view.findViewById(R.id.loading_progressbar);
         noMessageView = view.findViewById(R.id.no_message_view);
-        UiUtils.setNoMessageViewStyle(SystemUtils.getAppContext(), noMessageView);
+        InterceptNotifier.setNoMessageViewStyle(SystemUtils.getAppContext(), noMessageView);
         listView = view.findViewById(R.id.message_list_view);
         messageAdapter = new MessageAdapter();
         listView.setAdapter(messageAdapter);
@@ -447,12 +448,12 @@ public abstract class MessageFragment extends Fragment {
             if (!TextUtils.isEmpty(number) && !DbBaseAdapter.isInTrustList(messageFragment.getActivity(), number)) {
                 boolean isValidNumber;
                 if (NumberChecker.isInvalid(number)) {
-                    LogUtil.warn("PhoneUtil", "isValidDigitalPhoneNumber: Invalid phone number.");
+                    HwLog2.warnLog("PhoneUtil", "isValidDigitalPhoneNumber: Invalid phone number.");
                     isValidNumber = false;
                 } else if (!TextUtils.isEmpty(PhoneNumberUtils.stripSeparators(number))) {
                     isValidNumber = true;
                 } else {
-                    LogUtil.warn("PhoneUtil", "isValidDigitalPhoneNumber: The phone number is not a digital number.");
+                    HwLog2.warnLog("PhoneUtil", "isValidDigitalPhoneNumber: The phone number is not a digital number.");
                     isValidNumber = false;
                 }
                 if (isValidNumber) {
@@ -542,7 +543,7 @@ public abstract class MessageFragment extends Fragment {
             roleMenuItem.setVisible(false);
             roleMenuItem.setEnabled(false);
         }
-        UiUtils.applyBlurColor(blurPattern, textColorSecondaryRes);
+        InterceptNotifier.applyBlurColor(blurPattern, textColorSecondaryRes);
     }
 
     public final void addSingleTrustList(boolean restore) {
@@ -644,7 +645,7 @@ public abstract class MessageFragment extends Fragment {
                 removeAllMenuItem.setVisible(true);
                 removeAllMenuItem.setEnabled(true);
             }
-            UiUtils.refreshBlurPattern(getActivity(), blurPattern, textColorSecondaryRes);
+            InterceptNotifier.refreshBlurPattern(getActivity(), blurPattern, textColorSecondaryRes);
         }
 
         if (!isHidden() && getUserVisibleHint()) {
@@ -676,7 +677,7 @@ public abstract class MessageFragment extends Fragment {
         OrientationUtils.setAutoOrientation(getActivity());
         Activity activity = getActivity();
         if (!BrainUtils.isNullOrEmpty(messages) && activity != null) {
-            UiUtils.refreshBlurPattern(activity, blurPattern, textColorSecondaryRes);
+            InterceptNotifier.refreshBlurPattern(activity, blurPattern, textColorSecondaryRes);
         }
     }
 
@@ -1111,7 +1112,7 @@ public abstract class MessageFragment extends Fragment {
                     if (!isSelectedMessageValid()) {
                         Logger2.error(TAG, "addToNewContact: Clicked info is invalid.");
                     } else {
-                        UiUtils.addToNewContact(getActivity(), selectedMessage.getName(),
+                        InterceptNotifier.addToNewContact(getActivity(), selectedMessage.getName(),
                                 selectedMessage.getPhoneNumber());
                     }
                     statValue = "2";
@@ -1120,7 +1121,7 @@ public abstract class MessageFragment extends Fragment {
                     if (!isSelectedMessageValid()) {
                         Logger2.error(TAG, "addToExistContact: Clicked info is invalid.");
                     } else {
-                        UiUtils.addToExistContact(getActivity(), selectedMessage.getPhoneNumber());
+                        InterceptNotifier.addToExistContact(getActivity(), selectedMessage.getPhoneNumber());
                     }
                     statValue = "2";
                     break;

@@ -40,8 +40,8 @@ import app.utils.InterceptNotifier;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ListView;
-import com.hihonor.harassmentinterception.common.CommonObject$ContactInfo;
-import com.hihonor.harassmentinterception.common.CommonObject$WhitelistInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
+import com.hihonor.harassmentinterception.common.CommonObject.WhitelistInfo;
 import com.hihonor.library.component.HsmActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
@@ -224,7 +224,7 @@ public class WhitelistEditActivity extends HsmActivity implements ListLoadCallba
             if (list != null) {
                 whitelistItems.addAll(list);
             }
-            Collections.sort(whitelistItems, CommonObject$WhitelistInfo.WHITELIST_ALP_COMPARATOR);
+            Collections.sort(whitelistItems, CommonObject.WhitelistInfo.WHITELIST_ALP_COMPARATOR);
         }
         refreshListView();
     }
@@ -501,7 +501,7 @@ public class WhitelistEditActivity extends HsmActivity implements ListLoadCallba
                 if (!taskManager.running) {
                     TrustListManager manager = taskManager;
                     ArrayList selectedList = CommonHelper.filterSelected(whitelistItems);
-                    ArrayList<CommonObject$ContactInfo> resultList = new ArrayList<>(64);
+                    ArrayList<CommonObject.ContactInfo> resultList = new ArrayList<>(64);
                     // Both lists are set together under the manager's monitor, so anything
                     // synchronizing on it sees a matching pair.
                     synchronized (manager) {
@@ -583,7 +583,7 @@ public class WhitelistEditActivity extends HsmActivity implements ListLoadCallba
                 return rowView;
             }
 
-            CommonObject$WhitelistInfo whitelistInfo = (CommonObject$WhitelistInfo) whitelistItems.get(position);
+            CommonObject.WhitelistInfo whitelistInfo = (CommonObject.WhitelistInfo) whitelistItems.get(position);
             holder.contactText.setText(whitelistInfo.getContactInfo(WhitelistEditActivity.this));
             // Preselects the entry whose number was passed in the intent, only once
             if (!TextUtils.isEmpty(targetNumber) && autoSelectPending && whitelistInfo.getPhoneNumber().equals(targetNumber)) {

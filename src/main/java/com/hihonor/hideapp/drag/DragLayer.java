@@ -1,6 +1,7 @@
 package com.hihonor.hideapp.drag;
 
 import app.helper.LogUtil;
+import app.log.HwLog2;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -62,7 +63,7 @@ public class DragLayer extends FrameLayout {
             listRect.right = listRect.left + listView.getWidth();
             listRect.top = windowLocation[1];
             listRect.bottom = listRect.top + listView.getHeight();
-            LogUtil.d("DragLayer", new StringBuilder().append("list location is ").append(listRect).toString());
+            HwLog2.debugLog("DragLayer", new StringBuilder().append("list location is ").append(listRect).toString());
         }
     }
 
@@ -99,7 +100,7 @@ public class DragLayer extends FrameLayout {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
-        LogUtil.i("DragLayer", new StringBuilder().append("onInterceptTouchEvent ev=.").append(ev.getAction()).toString());
+        HwLog2.infoLog("DragLayer", new StringBuilder().append("onInterceptTouchEvent ev=.").append(ev.getAction()).toString());
         if (dragController == null) {
             return super.onInterceptTouchEvent(ev);
         }
@@ -146,7 +147,7 @@ public class DragLayer extends FrameLayout {
         int[] position = dragController.getDragLayerPosition(ev.getX(), ev.getY());
         boolean isIntercepted = false;
         if (position == null) {
-            LogUtil.w("DragController", "onInterceptTouchEvent position is null.");
+            HwLog2.warnLog("DragController", "onInterceptTouchEvent position is null.");
         } else {
             // The down position is stored in drag-layer coordinates as the controller's starting
             // point.
@@ -163,7 +164,7 @@ public class DragLayer extends FrameLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent ev) {
-        LogUtil.i("DragLayer", new StringBuilder().append("onTouchEvent ev=.").append(ev.getAction()).toString());
+        HwLog2.infoLog("DragLayer", new StringBuilder().append("onTouchEvent ev=.").append(ev.getAction()).toString());
         if (dragController == null) {
             return super.onInterceptTouchEvent(ev);
         }
@@ -173,7 +174,7 @@ public class DragLayer extends FrameLayout {
             int action = ev.getAction();
             int[] position = dragController.getDragLayerPosition(ev.getX(), ev.getY());
             if (position == null) {
-                LogUtil.w("DragController", "onTouchEvent dragLayerPos.");
+                HwLog2.warnLog("DragController", "onTouchEvent dragLayerPos.");
             } else {
                 int x = position[0];
                 int y = position[1];
@@ -246,7 +247,7 @@ public class DragLayer extends FrameLayout {
             // A nonzero pager scroll state means the list is moving, so long presses are ignored
             // then.
             if ((layoutManager != null ? layoutManager.scrollState : 0) != 0) {
-                LogUtil.i("DragLayer", "onLongPress list is moving, don't react it.");
+                HwLog2.infoLog("DragLayer", "onLongPress list is moving, don't react it.");
                 return;
             }
             final int pointerId = e.getPointerId(0);
@@ -256,10 +257,10 @@ public class DragLayer extends FrameLayout {
                     (int) e.getY(pointerIndex));
                 View longClickView = null;
                 if (position == null) {
-                    LogUtil.w("DragController", "findLongClickView position is invalid.");
+                    HwLog2.warnLog("DragController", "findLongClickView position is invalid.");
                 } else {
                     dragController.activity.dragLayer.updateListRect();
-                    LogUtil.d("DragController", new StringBuilder().append("findLongClickView ")
+                    HwLog2.debugLog("DragController", new StringBuilder().append("findLongClickView ")
                         .append(position[0]).append("; ").append(position[1]).toString());
                     Rect targetRect = dragController.hitRect;
                     ArrayList<DropTarget> dropTargets = dragController.dropTargets;
@@ -290,7 +291,7 @@ public class DragLayer extends FrameLayout {
                                         int top = targetRect.top + child.getTop() + longClickView.getTop();
                                         int right = left + longClickView.getWidth();
                                         int bottom = top + longClickView.getHeight();
-                                        LogUtil.d("DragController", i + ": real position left " + left + "; right "
+                                        HwLog2.debugLog("DragController", i + ": real position left " + left + "; right "
                                             + right + "; top " + top + "; bottom " + bottom);
                                         // The comparison is strict, so a touch on an icon edge
                                         // misses. A hit skips to the next target and keeps

@@ -1,6 +1,7 @@
 package com.hihonor.hideapp.drag;
 
 import app.helper.LogUtil;
+import app.log.HwLog2;
 
 import android.animation.ObjectAnimator;
 import android.content.res.Configuration;
@@ -64,7 +65,7 @@ public class DragView extends HwImageView {
             // -780.
             x = -(dragLayer.getWidth() - x - anchorView.getWidth());
         }
-        LogUtil.i("DragView", new StringBuilder().append("startDragView :  ").append(x)
+        HwLog2.infoLog("DragView", new StringBuilder().append("startDragView :  ").append(x)
             .append("; ").append(y).toString());
         startX = x;
         startY = y;

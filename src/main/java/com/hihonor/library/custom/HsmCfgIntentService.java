@@ -37,7 +37,7 @@ public final class HsmCfgIntentService extends IntentService {
             if (contentResolver != null) {
                 // The default of -1 matches neither 0 nor 1, so a missing key is always written.
                 int i = Settings.Secure.getInt(contentResolver, "permissionmanager_status", -1);
-                int checkFeature = FeatureSwitch.checkFeature(FeatureSwitch.InstanceHolder.instance, 3) ? 1 : 0;
+                int checkFeature = FeatureSwitch.isFeatureEnabled(FeatureSwitch.InstanceHolder.INSTANCE, 3) ? 1 : 0;
                 // Each key is written only when the stored value differs, so a boot with nothing
                 // to change makes no settings writes.
                 if (i != checkFeature) {

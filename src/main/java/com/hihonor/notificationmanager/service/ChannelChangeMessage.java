@@ -2,13 +2,13 @@ package com.hihonor.notificationmanager.service;
 
 import android.app.NotificationChannel;
 
-import app.function.MessageProvider;
+import kotlin.jvm.functions.Function0;
 import app.notification2.PhoneUtil;
 
 /**
  * Log message holding the channel event; the text is built only when invoke is called.
  */
-public final class ChannelChangeMessage implements MessageProvider {
+public final class ChannelChangeMessage implements Function0 {
    public final NotificationChannel channel;
 
    public final int modificationType;

@@ -1,11 +1,11 @@
 package com.hihonor.notificationmanager.service;
 
-import app.function.MessageProvider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Log message in two formats. messageType 0 prints a flag, any other value prints a size or count.
  */
-public final class PackageSizeMessage implements MessageProvider {
+public final class PackageSizeMessage implements Function0 {
    public final int messageType;
 
    public final String packageName;

@@ -16,7 +16,7 @@ import app.notification.ui.LoadingFragment;
 import app.notification.ui.StartFinishCallback;
 
 import app.log.HwLog2;
-import intentutil.IntentUtils;
+import app.brain.util.BrainUtils;
 import app.ui.BlurBinder;
 
 /**
@@ -73,8 +73,8 @@ public class NotificationAllChannelSettingsActivity extends HsmActivity {
             // null.
             if (getIntent() != null) {
                 Bundle arguments = new Bundle();
-                arguments.putString("packageName", IntentUtils.getStringExtra(getIntent(), "packageName", null));
-                arguments.putString("channelid", IntentUtils.getStringExtra(getIntent(), "channelid", null));
+                arguments.putString("packageName", BrainUtils.getStringValueOrDefault(getIntent(), "packageName", null));
+                arguments.putString("channelid", BrainUtils.getStringValueOrDefault(getIntent(), "channelid", null));
                 mainFragment.setArguments(arguments);
             }
             // The callback is set only on a newly created fragment.

@@ -14,7 +14,7 @@ import app.ui.BlurBinder;
 import com.hihonor.library.component.HsmActivity;
 import com.hihonor.systemmanager.R;
 
-import intents.IntentUtils;
+import app.brain.util.BrainUtils;
 import app.log.HwLog2;
 import app.notification.ui.LoadingFragment;
 import app.notification.ui.NotificationAllChannelSettingsFragment;
@@ -100,7 +100,7 @@ public class NotificationSettingsActivity extends HsmActivity {
             primaryFragment = fragment;
             if (getIntent() != null) {
                 String packageName =
-                        IntentUtils.getStringValueOrDefault(getIntent(), "packageName",
+                        BrainUtils.getStringValueOrDefault(getIntent(), "packageName",
                                 null);
                 // A missing or empty package name closes the activity before any fragment is
                 // added.
@@ -108,7 +108,7 @@ public class NotificationSettingsActivity extends HsmActivity {
                     finish();
                     return;
                 }
-                String channelId = IntentUtils.getStringValueOrDefault(getIntent(),
+                String channelId = BrainUtils.getStringValueOrDefault(getIntent(),
                         "channelid", null);
                 Bundle args = new Bundle();
                 args.putString("packageName", packageName);
@@ -116,13 +116,13 @@ public class NotificationSettingsActivity extends HsmActivity {
                 // The sentinel channel id is replaced by "miscellaneous" in the arguments only.
                 // The intent extra stays unchanged.
                 if ("-#=systemmananger=#-".equals(
-                        IntentUtils.getStringValueOrDefault(getIntent(), "channelid",
+                        BrainUtils.getStringValueOrDefault(getIntent(), "channelid",
                                 null))) {
                     args.putString("channelid",
                             "miscellaneous");
                 }
                 // A missing channel id extra closes the activity, but an empty string passes.
-                if (IntentUtils.getStringValueOrDefault(getIntent(), "channelid", null)
+                if (BrainUtils.getStringValueOrDefault(getIntent(), "channelid", null)
                         == null) {
                     finish();
                     return;
@@ -161,22 +161,22 @@ public class NotificationSettingsActivity extends HsmActivity {
         // The validation matches onCreate. An empty package name or a missing channel id finishes
         // the activity, and the sentinel channel id becomes "miscellaneous".
         String packageName =
-                IntentUtils.getStringValue(intent, "packageName");
+                BrainUtils.getStringValue(intent, "packageName");
         if (TextUtils.isEmpty(packageName)) {
             finish();
             return;
         }
 
-        String channelId = IntentUtils.getStringValue(intent, "channelid");
+        String channelId = BrainUtils.getStringValue(intent, "channelid");
         Bundle args = new Bundle();
         args.putString("packageName", packageName);
         args.putString("channelid", channelId);
         if ("-#=systemmananger=#-".equals(
-                IntentUtils.getStringValue(intent, "channelid"))) {
+                BrainUtils.getStringValue(intent, "channelid"))) {
             args.putString("channelid",
                     "miscellaneous");
         }
-        if (IntentUtils.getStringValue(intent, "channelid") == null) {
+        if (BrainUtils.getStringValue(intent, "channelid") == null) {
             finish();
             return;
         }

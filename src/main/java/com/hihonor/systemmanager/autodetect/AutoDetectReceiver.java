@@ -12,8 +12,6 @@ import app.hsm.SmartHelper;
 
 import app.log.HwLog2;
 
-import collections.impl.ArrayItemIterator;
-
 import com.hihonor.component.broadcast.BroadcastController;
 
 import stat.client.NorleLor;
@@ -58,7 +56,7 @@ public final class AutoDetectReceiver implements BroadcastController.BroadcastNo
                     // result, counts as active.
                     if (activeNotifications != null) {
                         areNotificationsActive = false;
-                        ArrayItemIterator iterator = SmartHelper.wrapArray(activeNotifications);
+                        java.util.Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(activeNotifications);
                         while (iterator.hasNext()) {
                             StatusBarNotification notification = (StatusBarNotification) iterator.next();
                             if (notification != null && notification.getId() == 1074741830) {

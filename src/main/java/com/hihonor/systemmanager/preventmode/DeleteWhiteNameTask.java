@@ -19,7 +19,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 
 @DebugMetadata(c = "com.hihonor.systemmanager.preventmode.WhiteNameActivity$showCleanDialog$builder$1$1", f = "WhiteNameActivity.kt", l = {}, m = "invokeSuspend")
-public final class DeleteWhiteNameTask extends SuspendLambda implements Function1 {
+public final class DeleteWhiteNameTask extends SuspendLambda implements Function1<Object, Object> {
     public final WhiteNameActivity $activity;
     public final List<WhiteNameInfo> $selectedItems;
 

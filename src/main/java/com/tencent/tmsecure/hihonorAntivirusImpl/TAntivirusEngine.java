@@ -3,7 +3,7 @@ package com.tencent.tmsecure.hihonorAntivirusImpl;
 import app.context2.SystemUtils;
 import app.log2.Logger2;
 import app.check.ProfileUtils;
-import text.StringBuilders;
+import app.helper.LogUtil;
 
 import com.hihonor.antivirus.AntivirusEngine;
 import com.hihonor.antivirus.ScanListener;
@@ -177,7 +177,7 @@ public class TAntivirusEngine extends AntivirusEngine {
             Logger2
                     .logDebug(
                             TAG,
-                            StringBuilders.newBuilder("onScanStarted mIsFirstRound:")
+                            LogUtil.newBuilder("onScanStarted mIsFirstRound:")
                                     .append(mIsFirstRound)
                                     .toString());
             // Only the first round reports a start, so a two-round scan shows the listener a
@@ -411,7 +411,7 @@ public class TAntivirusEngine extends AntivirusEngine {
                         Logger2
                                 .logInfo(
                                         TAG,
-                                        StringBuilders.newBuilder("startGlobalScan scanInstalledPackages over, mIsContinue : ")
+                                        LogUtil.newBuilder("startGlobalScan scanInstalledPackages over, mIsContinue : ")
                                                 .append(tlistener.mIsContinue)
                                                 .append(" ret : ")
                                                 .append(ret)

@@ -6,7 +6,7 @@ package com.hihonor.uikit.hwrecyclerview.card.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class HnAbsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class HnAbsCardAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     public int getGroupId(int position) {
         return 0;
     }

@@ -88,17 +88,17 @@ public class SuperNotificationActivity extends SuperNotificationBaseActivity {
         SuperNotificationUtils superNotificationUtils = SuperNotificationUtils.InstanceHolder.instance;
         // registered is cleared only after a successful unregister, so any failure path leaves it
         // true.
-        if (superNotificationUtils.supported && superNotificationUtils.registered) {
+        if (superNotificationUtils.supported && superNotificationUtils.listening) {
             try {
-                DeviceManagerClient deviceManagerClient = superNotificationUtils.mDeviceManager;
+                DeviceManagerClient deviceManagerClient = superNotificationUtils.deviceManager;
                 // Unregistering needs a live brain connection; otherwise the observer stays
                 // registered.
                 if (deviceManagerClient != null && deviceManagerClient.isBrainConnected()) {
-                    Device device = superNotificationUtils.mDeviceManager.getDevice();
+                    Device device = superNotificationUtils.deviceManager.getDevice();
                     if (device != null) {
                         device.unregisterDevicePropertyObserver("superNotification", "switch", superNotificationUtils.propertyListener);
                         HwLog2.infoLog("SuperNotificationUtils", "unregister success");
-                        superNotificationUtils.registered = false;
+                        superNotificationUtils.listening = false;
                         return;
                     }
                     HwLog2.warnLog("SuperNotificationUtils", "localDevice is null");

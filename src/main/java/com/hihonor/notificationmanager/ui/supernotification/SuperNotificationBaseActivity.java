@@ -93,7 +93,7 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
         // The device manager is only consulted on supported devices.
         if (superNotificationUtils.supported) {
             try {
-                needReconnect = !superNotificationUtils.mDeviceManager.hasConnected() || !superNotificationUtils.mDeviceManager.isBrainConnected();
+                needReconnect = !superNotificationUtils.deviceManager.hasConnected() || !superNotificationUtils.deviceManager.isBrainConnected();
             } catch (DeviceException unused) {
                 HwLog2.errorLog("SuperNotificationUtils", "initDeviceManagerConnect DeviceException");
                 needReconnect = true;
@@ -101,7 +101,7 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
         }
         if (needReconnect) {
             HwLog2.infoLog("SuperNotificationUtils", "initDeviceManagerConnect reconnect");
-            superNotificationUtils.mDeviceManager.connect(superNotificationUtils.deviceCallback);
+            superNotificationUtils.deviceManager.connect(superNotificationUtils.deviceCallback);
         }
         EnvironmentUtil.setStatusBarTransparent(this);
         // initViews runs before the toolbar title and search fragment are set, so implementations

@@ -116,18 +116,18 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
         }
         rootView = view;
         createAdapter();
-        landPictureView = view.findViewById(R.id_2.super_notification_picture_land);
-        letterIndexLayout = view.findViewById(R.id_2.super_letter_index);
-        listView = view.findViewById(R.id_2.super_all_package_manager_listview);
+        landPictureView = view.findViewById(R.id.super_notification_picture_land);
+        letterIndexLayout = view.findViewById(R.id.super_letter_index);
+        listView = view.findViewById(R.id.super_all_package_manager_listview);
         SystemUtilsKt.dispatchWindowInsets(activity, listView);
         listView.setItemsCanFocus(false);
         listView.setMotionEventSplittingEnabled(false);
-        loadingProgressBar = view.findViewById(R.id_2.super_rule_loading_progressbar);
-        loadingText = view.findViewById(R.id_2.super_loading_text);
-        noAppLayout = view.findViewById(R.id_2.super_no_app_layout);
-        allAppLayout = view.findViewById(R.id_2.super_all_app_layout);
+        loadingProgressBar = view.findViewById(R.id.super_rule_loading_progressbar);
+        loadingText = view.findViewById(R.id.super_loading_text);
+        noAppLayout = view.findViewById(R.id.super_no_app_layout);
+        allAppLayout = view.findViewById(R.id.super_all_app_layout);
         listView.setAdapter(adapter);
-        appIndexListView = view.findViewById(R.id_2.super_letter_view_hw);
+        appIndexListView = view.findViewById(R.id.super_letter_view_hw);
         quickIndexController = new HwQuickIndexController(listView, appIndexListView);
         updateLayoutForOrientation(getResources().getConfiguration().orientation);
         quickIndexController.setOnListen();

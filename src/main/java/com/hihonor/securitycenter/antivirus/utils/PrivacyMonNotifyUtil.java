@@ -115,7 +115,7 @@ public class PrivacyMonNotifyUtil {
         if (AntiVirusTools.isAbroad()) {
             return;
         }
-        Context context = SystemUtils.packageContext;
+        Context context = SystemUtils.appContext;
 
         if (context == null) {
             HwLog.error(TAG, "notifyPrivacyMon: context is null");
@@ -153,7 +153,7 @@ public class PrivacyMonNotifyUtil {
         if (AntiVirusTools.isAbroad()) {
             return;
         }
-        Context context = SystemUtils.packageContext;
+        Context context = SystemUtils.appContext;
         if (context == null) {
             HwLog.error(TAG, "notifyPrivacyMonMulti: context is null");
             return;
@@ -176,7 +176,7 @@ public class PrivacyMonNotifyUtil {
      * 查询所有恶意应用内容
      */
     public static Optional<ArrayList<Bundle>> queryAllMaliAppInfo() {
-        if (SystemUtils.packageContext == null) {
+        if (SystemUtils.appContext == null) {
             HwLog.error(TAG, "queryAllMaliAppInfo: context is null");
             return Optional.empty();
         }

@@ -53,13 +53,13 @@ public class SplashAdsBaseActivity extends FragmentActivity {
         }
 
         if (ScreenUtilsKt.isFoldScreen()) {
-            EnvironmentUtil.setFullScreen(this, ScreenUtilsKt.isLandscape(this));
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isLandscape(this));
         }
 
         // This runs after the fold check, so on a device that reports both, the tablet rule of no
         // full screen wins here.
         if (ScreenUtilsKt.isTablet()) {
-            EnvironmentUtil.setFullScreen(this, false);
+            EnvironmentUtil.setFullscreenFlag(this, false);
         }
 
         Window window = getWindow();
@@ -118,12 +118,12 @@ public class SplashAdsBaseActivity extends FragmentActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (ScreenUtilsKt.isTablet()) {
-            EnvironmentUtil.setFullScreen(this, false);
+            EnvironmentUtil.setFullscreenFlag(this, false);
         }
         // This runs after the tablet check, so here the fold rule decides on a device that reports
         // both: landscape is full screen and portrait is not.
         if (ScreenUtilsKt.isFoldScreen()) {
-            EnvironmentUtil.setFullScreen(this, newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+            EnvironmentUtil.setFullscreenFlag(this, newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
     }
 

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import app.log2.Logger2;
 /* Starts an entry's activity after a short delay and logs the outcome. */
 @DebugMetadata(c = "com.hihonor.systemmanager.mainscreen.normal.SwitchViewController$entryClicker$1$1", f = "SwitchViewController.kt", l = {}, m = "invokeSuspend")
-public final class EntryActivityStarter extends SuspendLambda implements Function1 {
+public final class EntryActivityStarter extends SuspendLambda implements Function1<Object, Object> {
     public final SwitchViewController this$0;
     public final Intent intent;
     public final String entryName;

@@ -29,13 +29,13 @@ public final class BatteryStatusReceiver implements BroadcastController.Broadcas
         boolean updatePhoto = false;
         if ("android.intent.action.BATTERY_CHANGED".equals(action)) {
             // Missing extras fall back to status 1, plugged 0 and level 0.
-            fragment.batteryStatus = BrainUtils.getIntExtra(intent, "status", 1);
-            int plugged = BrainUtils.getIntExtra(intent, "plugged", 0);
+            fragment.batteryStatus = BrainUtils.getIntValueOrDefault(intent, "status", 1);
+            int plugged = BrainUtils.getIntValueOrDefault(intent, "plugged", 0);
             // Set only when the plug type has just changed to 1
             updatePhoto = plugged == 1 && plugged != fragment.pluggedType;
             // Must be stored after the comparison above, which needs the previous plug type.
             fragment.pluggedType = plugged;
-            fragment.rawLevel = BrainUtils.getIntExtra(intent, "level", 0);
+            fragment.rawLevel = BrainUtils.getIntValueOrDefault(intent, "level", 0);
             // The debug line is built only when debug logging is enabled.
             if (HwLog2.debugEnabled) {
                 StringBuilder builder = new StringBuilder("PowerManagerFragment");

@@ -40,6 +40,7 @@ import app.consume.ConsumeDetailModel
 import stat.client.NorleLor
 import app.layoutdir.LocaleUtils
 import app.helper.LogUtil
+import app.log.HwLog2
 import app.ui3.GenericHandler
 import prefs.PowerPrefs
 import app.stat.StatParams
@@ -135,7 +136,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
             SCREEN_ON_MESSAGE -> {
                 // A message whose payload is not a String is ignored.
                 val screenOnTimeStr: String = msg.obj as? String ?: return
-                LogUtil.debugLog(TAG, "screenOnTimeLog handleMessage $screenOnTimeStr")
+                HwLog2.debugLog(TAG, "screenOnTimeLog handleMessage $screenOnTimeStr")
                 screenOnTimeView?.text = screenOnTimeStr
             }
         }
@@ -153,7 +154,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
     private inner class HistogramClickListener : HistogramAdapter.OnItemClickListener {
         override fun onItemClick(position: Int, view: View) {
             if (useLevelAdapter) {
-                LogUtil.debugLog(TAG, "doGroupChildClick $position")
+                HwLog2.debugLog(TAG, "doGroupChildClick $position")
                 if (position >= 0 && position < consumeLevelAdapter?.getItemCount() ?: 0) {
                     val temp = consumeLevelAdapter?.getItem(position)
                     if (temp is ConsumeLevelHardwareInfo) {
@@ -203,7 +204,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
                     }
                 }
             } else {
-                LogUtil.debugLog(TAG, "doSoftwareOnlyClick $position")
+                HwLog2.debugLog(TAG, "doSoftwareOnlyClick $position")
                 // Position must be inside the children of the second result entry, which requires
                 // consumeResult to hold at least two entries.
                 if ((viewModel?.consumeResult?.value?.size ?: 0) >= 2 && position >= 0 && position < viewModel?.consumeResult?.value?.get(
@@ -277,7 +278,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
             powerManagerViewModelFactory
         )[PowerManagerViewModel::class.java]
         if (viewModel == null) {
-            LogUtil.warnLog(
+            HwLog2.warnLog(
                 TAG,
                 "view model is null! data cannot update"
             )
@@ -310,7 +311,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
         // These views are looked up only on devices with the silicon carbon battery. Otherwise the
         // fields stay null, and the "more" click listener is never attached.
         if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2()) {
-            LogUtil.infoLog(
+            HwLog2.infoLog(
                 TAG,
                 "initBottomDes() isSupportSiliconCarbonBattery = " + SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2()
             )
@@ -321,7 +322,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
                 rootView?.findViewById<HwTextView>(R.id.power_app_list_more)
             appListCollapseView =
                 rootView?.findViewById<HwTextView>(R.id.power_app_list_collapse)
-            LogUtil.infoLog(
+            HwLog2.infoLog(
                 "SiliconCarbonBatteryFactory",
                 "buildSiliconCarbonBatteryInfo(): generation = " + SiliconCarbonBatteryFactory.generation
             )
@@ -424,7 +425,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtil.infoLog(TAG, "onDestroy")
+        HwLog2.infoLog(TAG, "onDestroy")
         // Detaching the adapter and clearing the pool releases item views tied to this fragment.
         if (recyclerView != null) {
             if (recyclerView?.recycledViewPool != null) {
@@ -476,7 +477,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
             zeroCal.set(Calendar.SECOND, 0)
             zeroCal.set(Calendar.MILLISECOND, 0)
             val zeroClockTime = zeroCal.getTimeInMillis()
-            LogUtil.infoLog(
+            HwLog2.infoLog(
                 SCREEN_ON_TAG,
                 "screenOnTimeLog queryScreenOnTimeToday currentTime is " + queryTime + "-- " + Date(
                     queryTime
@@ -511,7 +512,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
 
             // 记录到当前时间为非息屏状态，把间隔的时长累加到屏幕开启时间
             val curScreenOnTime = curTime - screenOnTime
-            LogUtil.infoLog(
+            HwLog2.infoLog(
                 SCREEN_ON_TAG,
                 "screenOnTimeLog curTime：" + curTime + ", ontime：" + screenOnTime + ", curScreenOn:" + curScreenOnTime + " ms"
             )
@@ -555,7 +556,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
                         *arrayOf<Any>(java.lang.Long.valueOf(minute))
                     )
                 }
-            LogUtil.infoLog(
+            HwLog2.infoLog(
                 SCREEN_ON_TAG,
                 "screenOnTimeLog history：" + historyScreenOnTime + ", cur：" + curScreenOnTime + ", finallySreenOnTime:" + ret
             )
@@ -567,7 +568,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
                 msg.obj = ret
                 msg.what = SCREEN_ON_MESSAGE
                 handlerRef.get()?.sendMessage(msg)
-                LogUtil.infoLog(
+                HwLog2.infoLog(
                     TAG,
                     "screenOnTimeLog sendMessage"
                 )
@@ -583,7 +584,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
             private fun queryAllTime(context: Context, time24hAgo: Long, endTime: Long): LinkedHashMap<Long, Long> {
                 var timeMap = LinkedHashMap<Long, Long>()
                 var cursor: Cursor? = null
-                LogUtil.infoLog(
+                HwLog2.infoLog(
                     SCREEN_ON_TAG,
                     "screenOnTimeLog queryAllTime time24hAgo is " + time24hAgo + " --> " + Date(
                         time24hAgo
@@ -609,7 +610,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
                         }
                     }
                 } catch (e: SQLiteException) {
-                    LogUtil.errorLog(SCREEN_ON_TAG, "query:SQLiteException")
+                    HwLog2.errorLog(SCREEN_ON_TAG, "query:SQLiteException")
                 } finally {
                     if (cursor != null) {
                         cursor.close()
@@ -630,7 +631,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
                 timeInZero: Long,
                 onOffMap: LinkedHashMap<Long, Long>?
             ): Long {
-                LogUtil.infoLog(
+                HwLog2.infoLog(
                     SCREEN_ON_TAG,
                     "screenOnTimeLog calculateValidTime onTime begin, data size:" + onOffMap!!.size
                 )
@@ -647,12 +648,12 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
                         duration =
                             if (timeInZero <= onTime) offTime - onTime else offTime - timeInZero
                     }
-                    LogUtil.infoLog(
+                    HwLog2.infoLog(
                         SCREEN_ON_TAG, "on:" + onTime + ", off:" + offTime + ',' + duration + " ms"
                     )
                     totalDuration += duration
                 }
-                LogUtil.infoLog(
+                HwLog2.infoLog(
                     SCREEN_ON_TAG,
                     "screenOnTimeLog screenOnTime all in db is " + totalDuration + " ms"
                 )

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.brain.util.BrainUtils;
 import app.helper.LogBuilder;
 import app.log.HwLog2;
-import app.log2.Logger2;
+import kotlin.text.Regex;
 import app.notification.ui.ViewUpdateTask;
 import app.power2.PowerManagerRunnable;
 
@@ -58,7 +58,7 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
             int intValueOrDefault = BrainUtils.getIntValueOrDefault(intent, "status", 0);
             if (HwLog2.infoEnabled) {
                 StringBuilder prefix = androidx.appcompat.graphics.drawable.a_2.c("PowerManagerFragment", ':');
-                Logger2 logger2 = HwLog2.sensitivePattern;
+                Regex logger2 = HwLog2.sensitivePattern;
                 String str = HwLog2.logTag;
                 LogBuilder.logWithValue("reverse charge status changed, status: ", intValueOrDefault, prefix, str);
             }

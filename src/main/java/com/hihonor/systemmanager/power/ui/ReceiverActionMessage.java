@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Arity-0 function whose text is built only when invoke runs; a null action appends as "null".
  */
-public final class ReceiverActionMessage extends Lambda implements Function0<String> {
+public final class ReceiverActionMessage extends Lambda<String> implements Function0<String> {
     public final String action;
 
     public ReceiverActionMessage(String str) {

@@ -42,9 +42,7 @@ import app.context.TimeRangeFormatter;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import collections.impl.m_2;
-import collections.impl.p_2;
-
+import collections.impl.CollectionUtils2;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -204,7 +202,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
             } else { skipped++; }
             // Runs for every counted item, including zero-usage ones. foregroundTime receives the
             // query start and backgroundTime the query end, not durations.
-            ConsumeLevelHardwareInfo last = p_2.v0(consumeList);
+            ConsumeLevelHardwareInfo last = CollectionUtils2.lastOrNull(consumeList);
             if (last != null) {
                 last.foregroundTime = startBoundary;
                 last.backgroundTime = endBoundary;
@@ -446,7 +444,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
 
         ArrayList<ConsumeLevelHardwareInfo> consumeList = model.consumeList;
         if (consumeList.size() > 1) {
-            m_2.n0(consumeList, new PowerItemComparator<ConsumeLevelHardwareInfo>());
+            CollectionUtils2.sortWith(consumeList, new PowerItemComparator<ConsumeLevelHardwareInfo>());
         }
 
         double totalOverOneHour = 0.0;
@@ -482,7 +480,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                 // the remainder is handed out, and not recomputed afterwards.
                 roundedInfo.adjustPercent = (int) (roundedInfo.exactPercent * ((double) 100));
 
-                if (p_2.p0(ConsumeDetailModel.hardwareNames, it2.pkgName)) {
+                if (CollectionUtils2.contains(ConsumeDetailModel.hardwareNames, it2.pkgName)) {
                     model.assignPercent(it2, hardOver1Hour, hardBelow1Hour);
                 } else {
                     model.assignPercent(it2, softOver1Hour, softBelow1Hour);
@@ -490,7 +488,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
             } else {
                 // Hardware entries under the threshold are all kept. Software ones share the
                 // 10-entry cap with the software topup list.
-                if (p_2.p0(ConsumeDetailModel.hardwareNames, it2.pkgName)) {
+                if (CollectionUtils2.contains(ConsumeDetailModel.hardwareNames, it2.pkgName)) {
                     hardBelow1Hour.add(it2);
                 } else {
                     if (softBelow1Hour.size() < 10) {
@@ -511,7 +509,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
 
                 int i = 1;
                 while (true) {
-                    ConsumeLevelHardwareInfo topUpItem = (ConsumeLevelHardwareInfo) p_2.r0(i - 1, softOver1Hour);
+                    ConsumeLevelHardwareInfo topUpItem = (ConsumeLevelHardwareInfo) CollectionUtils2.getOrNull(i - 1, softOver1Hour);
                     if (topUpItem != null) {
                         ConsumeCommInfo topUpInfo = topUpItem.commInfo;
                         topUpInfo.exactPercent += (double) 1;
@@ -537,12 +535,12 @@ HwLog2.infoLog("PowerManagerViewModel", "belowOneSoftList.size = " + softBelow1H
 
         ArrayList<ConsumeLevelHardwareInfo> softwareListLocal = model.softwareList;
         if (softwareListLocal.size() > 1) {
-            m_2.n0(softwareListLocal, new PowerItemReverseComparator<ConsumeLevelHardwareInfo>());
+            CollectionUtils2.sortWith(softwareListLocal, new PowerItemReverseComparator<ConsumeLevelHardwareInfo>());
         }
 
         ArrayList<ConsumeLevelHardwareInfo> hardwareListLocal = model.hardwareList;
         if (hardwareListLocal.size() > 1) {
-            m_2.n0(hardwareListLocal, new PowerItemSortComparator<ConsumeLevelHardwareInfo>());
+            CollectionUtils2.sortWith(hardwareListLocal, new PowerItemSortComparator<ConsumeLevelHardwareInfo>());
         }
 
         boolean isHardEmpty = model.hardwareList.isEmpty();
@@ -708,7 +706,7 @@ HwLog2.infoLog("PowerManagerViewModel", "belowOneSoftList.size = " + softBelow1H
         // A gap of more than 30 minutes since the record from p_2.u0 stops insertion; exactly 30
         // minutes still inserts.
         if (records.size() > 0
-                && anchor - ((ChargeLevelRecord) p_2.u0(records)).time
+                && anchor - ((ChargeLevelRecord) CollectionUtils2.last(records)).time
                 > 30L * 60 * 1000) {
             HwLog2.infoLog("PowerManagerViewModel", "don't insert new,because no previous time period data");
         } else {
@@ -727,7 +725,7 @@ HwLog2.infoLog("PowerManagerViewModel", "belowOneSoftList.size = " + softBelow1H
                 long offset = SystemHelper.getHalfTimeOffset(anchor);
                 nextTime = offset + anchor;
             } else {
-                ChargeLevelRecord last = (ChargeLevelRecord) p_2.u0(records);
+                ChargeLevelRecord last = (ChargeLevelRecord) CollectionUtils2.last(records);
                 nextTime = last.time + 30L * 60 * 1000;
             }
             ChargeLevelRecord rec = new ChargeLevelRecord(percent, status, nextTime);

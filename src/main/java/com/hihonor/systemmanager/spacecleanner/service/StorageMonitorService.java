@@ -55,8 +55,6 @@ import format.SizeFormatter;
 
 import kotlin.Unit;
 
-import collections.impl.v_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function0;
@@ -341,7 +339,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
         if (statusBarNotificationArr == null) {
             return true;
         }
-        v_2 arrayIterator = z8.f_2.w(statusBarNotificationArr);
+        java.util.Iterator arrayIterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(statusBarNotificationArr);
         while (arrayIterator.hasNext()) {
             StatusBarNotification statusBarNotification = (StatusBarNotification) arrayIterator.next();
             if (statusBarNotification != null && statusBarNotification.getId() == 1074741829) {

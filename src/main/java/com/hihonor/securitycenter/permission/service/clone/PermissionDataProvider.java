@@ -242,7 +242,7 @@ public final class PermissionDataProvider extends HsmContentProvider {
         cloneHelper.permissionHelper = new HwPermissionHelper();
         // 读取不支持备份的应用列表和支持备份的系统应用白名单
         try {
-            JSONObject pkgNameList = PermissionCloneHelper.readJsonConfig(cloneHelper.context,
+            JSONObject pkgNameList = PermissionCloneHelper.loadPermissionJson(cloneHelper.context,
                     PermissionCloneHelper.permissionListPath, "permissionPkgNameList.json");
             if (pkgNameList != null) {
                 Logger2.logInfo("PermissionCloneHelper", "read permissionPkgNameList file is success");
@@ -252,7 +252,7 @@ public final class PermissionDataProvider extends HsmContentProvider {
                     cloneHelper.blacklistPackages.add(jsonArray.getString(index));
                 }
             }
-            JSONObject whitelist = PermissionCloneHelper.readJsonConfig(cloneHelper.context,
+            JSONObject whitelist = PermissionCloneHelper.loadPermissionJson(cloneHelper.context,
                     PermissionCloneHelper.backupWhitelistPath, "permissionBackupWhitelist.json");
             if (whitelist != null) {
                 Logger2.logInfo("PermissionCloneHelper", "read permissionBackupWhitelist file is success");

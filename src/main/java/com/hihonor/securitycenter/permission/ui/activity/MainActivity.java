@@ -77,6 +77,8 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
     public SubTabPagerAdapter subTabPagerAdapter;
     public PermissionFragment permissionFragment;
     public boolean layoutChanged = false;
+    /** Whether the application tab has shown its app list. */
+    public boolean appsLoaded = false;
     public int containerHeight = 0;
     public int selectedPosition = 0;
     public HwImageView searchBackImage;

@@ -44,7 +44,7 @@ import app.netinfo.TitleInfoItem;
 import app.netinfo.WifiInfoItem;
 import netapp2.NetAppUtils;
 import netapp2.UidHelper;
-import sim.DualSimConfig;
+import sim.SimInfoManager;
 import stat.client.NorleLor;
 import hi.SystemUtilsKt;
 import app.util.VSimWhiteList;
@@ -359,7 +359,7 @@ public class AppDetailActivity
             if (TextUtils.isEmpty(label) && !TextUtils.isEmpty(packageUid)) {
                 label = AppInfoHelper.InstanceHolder.INSTANCE.getLabel(packageUid);
             }
-            if (!TextUtils.isEmpty(label) && !TextUtils.isEmpty(imsi) && DualSimConfig.isDualSimEnabled()) {
+            if (!TextUtils.isEmpty(label) && !TextUtils.isEmpty(imsi) && SimInfoManager.isDualSimEnabled()) {
                 // The slot index is shown one-based, so slot 0 shows 1. A result of -1 becomes 0
                 // and leaves the label without a suffix.
                 int simSlotIndex = SystemUtilsKt.getSimSlotIndex(imsi) + 1;
@@ -439,7 +439,7 @@ public class AppDetailActivity
                         items.add(appDataInfoItem);
                     }
 
-                    boolean isImsiCheckEnable = FeatureSwitch.checkFeature(FeatureSwitch.InstanceHolder.INSTANCE, 30);
+                    boolean isImsiCheckEnable = FeatureSwitch.isFeatureEnabled(FeatureSwitch.InstanceHolder.INSTANCE, 30);
                     if (!DeviceCapabilityUtils.isCapabilityLimited() && isImsiCheckEnable) {
                         ImsiInfoItem imsiInfoItem = new ImsiInfoItem(AppDetailActivity.this.imsi, uid);
                         items.add(imsiInfoItem);

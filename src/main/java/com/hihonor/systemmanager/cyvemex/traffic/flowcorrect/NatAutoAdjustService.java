@@ -13,7 +13,7 @@ import sim.SimInfoManager;
 import stat.client.NorleLor;
 import stat.client.StatDispatch;
 import tracker.EventTracker;
-import traffic.TrafficCorrectionManager;
+import traffic.correction.FlowCorrectWrapper;
 import app.ui3.GenericHandler;
 import app.util.CarrierUtil;
 import app.toast.ToastUtils;
@@ -53,7 +53,7 @@ import app.hsm.f_2;
  */
 public final class NatAutoAdjustService
         extends Service
-        implements TrafficCorrectionManager.Listener, GenericHandler.MessageCallback
+        implements FlowCorrectWrapper.ProfileListener, GenericHandler.MessageCallback
 {
     /**
      * The handler calls below pass these codes as bare literals (200–208, 300), so renumbering a
@@ -156,7 +156,7 @@ public final class NatAutoAdjustService
         super.onCreate();
         // Posting to the main looper serialises the timeouts with the broadcast callbacks.
         this.handler = new GenericHandler((GenericHandler.MessageCallback) this, Looper.getMainLooper());
-        this.cyveMexEnabled = FeatureSwitch.checkFeature(FeatureSwitch.Holder.INSTANCE, 30);
+        this.cyveMexEnabled = FeatureSwitch.isFeatureEnabled(FeatureSwitch.InstanceHolder.INSTANCE, 30);
         androidx.appcompat.view.a_2.f(new StringBuilder("isCyveMexEnable = "), this.cyveMexEnabled, TAG);
         // Nothing is registered when the feature is off. onDestroy checks the same flag so that it
         // does not unregister anything in that case.
@@ -165,10 +165,10 @@ public final class NatAutoAdjustService
         }
         HwLog2.infoLog(TAG, "setTrafficCorrectionListener");
         // synchronizes with the manager class before its instance is used
-        synchronized (TrafficCorrectionManager.class) {
+        synchronized (FlowCorrectWrapper.class) {
         }
-        TrafficCorrectionManager manager = TrafficCorrectionManager.instance;
-        synchronized (TrafficCorrectionManager.LOCK) {
+        FlowCorrectWrapper manager = FlowCorrectWrapper.INSTANCE;
+        synchronized (FlowCorrectWrapper.LOCK) {
             manager.listener = this;
         }
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
@@ -198,10 +198,10 @@ public final class NatAutoAdjustService
         super.onDestroy();
         if (this.cyveMexEnabled) {
             HwLog2.infoLog(TAG, "onDestroy setTrafficCorrectionListener null");
-            synchronized (TrafficCorrectionManager.class) {
+            synchronized (FlowCorrectWrapper.class) {
             }
-            TrafficCorrectionManager manager = TrafficCorrectionManager.instance;
-            synchronized (TrafficCorrectionManager.LOCK) {
+            FlowCorrectWrapper manager = FlowCorrectWrapper.INSTANCE;
+            synchronized (FlowCorrectWrapper.LOCK) {
                 // Cleared before the receivers go away so that the manager stops calling back into
                 // a destroyed service.
                 manager.listener = null;
@@ -212,9 +212,9 @@ public final class NatAutoAdjustService
             } catch (IllegalArgumentException e) {
                 HwLog2.errorLog(TAG, "receiver can\'t be unregistered.");
             }
-            synchronized (TrafficCorrectionManager.class) {
+            synchronized (FlowCorrectWrapper.class) {
             }
-            TrafficCorrectionManager.instance.releaseAll();
+            FlowCorrectWrapper.INSTANCE.releaseAll();
         }
     }
 
@@ -259,7 +259,7 @@ public final class NatAutoAdjustService
                             this.handler.removeMessages(201, Integer.valueOf(si));
                             this.handler.sendMessageDelayed(Message.obtain(this.handler, 201, Integer.valueOf(si)),
                                             20000L);
-                            Context context = SystemUtils.APP_CONTEXT;
+                            Context context = SystemUtils.appContext;
                             if (context != null) {
                                 Toast toast = ToastUtils.makeText(context,
                                         R.string.net_assistant_toast_manul_send_sms_Toast,
@@ -283,9 +283,9 @@ public final class NatAutoAdjustService
                             this.handler.removeMessages(202, Integer.valueOf(si));
                             this.handler.removeMessages(204, Integer.valueOf(si));
                             this.handler.removeMessages(205, Integer.valueOf(si));
-                            synchronized (TrafficCorrectionManager.class) {
+                            synchronized (FlowCorrectWrapper.class) {
                             }
-                            TrafficCorrectionManager.instance.release(si);
+                            FlowCorrectWrapper.INSTANCE.release(si);
                             synchronized (lock) {
                                 this.simInfos.delete(si);
                             }
@@ -342,8 +342,8 @@ public final class NatAutoAdjustService
             service.handler.removeMessages(205, Integer.valueOf(slot));
             SimInfoManager.Companion.getInstance();
             SimInfoManager.getImsi(slot);
-            TrafficCorrectionManager.getInstance();
-            int result = TrafficCorrectionManager.instance.reportTrafficSms(slot, buffer.toString());
+            FlowCorrectWrapper.initLock();
+            int result = FlowCorrectWrapper.INSTANCE.reportSms(slot, buffer.toString());
             androidx.appcompat.view.a_2.c("reportTrafficSms , result = ", result, TAG);
             // A result of -1 arms a 10 s analysis timeout. Any other result only records the
             // statistic.
@@ -371,8 +371,8 @@ public final class NatAutoAdjustService
         int slot = slotIndex;
         // Every slot message except success releases the slot in the manager first.
         if (msg.what != MSG_ADJUST_STATE_SUCCESS) {
-            TrafficCorrectionManager.getInstance();
-            TrafficCorrectionManager.instance.release(slot);
+            FlowCorrectWrapper.initLock();
+            FlowCorrectWrapper.INSTANCE.release(slot);
         }
         switch (msg.what) {
             case MSG_ANALYSIS_SMS_TIMEOUT: // 200
@@ -447,10 +447,10 @@ public final class NatAutoAdjustService
                 if (HsmSubscriptionManager.isMultiSimEnabled()) {
                     what = this.getString(R.string.str_message_calibration_fail_retry) + " "
                             + this.getString(R.string.str_message_card_index, slot + 1);
-                    ToastUtils.showText(SystemUtils.APP_CONTEXT, what);
+                    ToastUtils.showText(SystemUtils.appContext, what);
                     break;
                 }
-                ToastUtils.showToast(R.string.str_message_calibration_fail_retry, SystemUtils.APP_CONTEXT);
+                ToastUtils.showToast(R.string.str_message_calibration_fail_retry, SystemUtils.appContext);
                 break;
             }
             default:
@@ -537,11 +537,11 @@ public final class NatAutoAdjustService
         int result = INVALID_ERROR_CODE;
 
         if (profile != null) {
-            synchronized (TrafficCorrectionManager.class) {
+            synchronized (FlowCorrectWrapper.class) {
             }
             // A fresh SimProfileDes is built so that the query carries the caller's IMSI together
             // with the profile's fields.
-            result = TrafficCorrectionManager.instance.queryPortAndCode(simIndex,
+            result = FlowCorrectWrapper.INSTANCE.queryPortAndCode(simIndex,
                     new SimProfileDes(imsi, profile.getProvince(), profile.getCity(),
                             profile.getCarrier(), profile.getPlan()));
             StringBuilder sb = new StringBuilder();
@@ -571,14 +571,14 @@ public final class NatAutoAdjustService
                 if ((Boolean)info.first) {
                     return this.queryPortAndCode(imsi, simIndex, info.second);
                 }
-                ToastUtils.showText(SystemUtils.APP_CONTEXT,
+                ToastUtils.showText(SystemUtils.appContext,
                         this.getString(R.string.str_message_operator_error));
                 return INVALID_ERROR_CODE;
             }
 
-            synchronized (TrafficCorrectionManager.class) {
+            synchronized (FlowCorrectWrapper.class) {
             }
-            result = TrafficCorrectionManager.instance.queryPortAndCode(simIndex,
+            result = FlowCorrectWrapper.INSTANCE.queryPortAndCode(simIndex,
                     new SimProfileDes(imsi, province, city, carrier, op));
             StringBuilder sb2 = new StringBuilder();
             sb2.append("qureyPortAndCodeFromServer result=").append(result)
@@ -589,7 +589,7 @@ public final class NatAutoAdjustService
             if ((Boolean)info.first) {
                 return this.queryPortAndCode(imsi, simIndex, info.second);
             }
-            ToastUtils.showText(SystemUtils.APP_CONTEXT,
+            ToastUtils.showText(SystemUtils.appContext,
                     this.getString(R.string.str_message_operator_error));
             HwLog2.infoMessages(TAG, "The carriers is incorrect, the correct will be failed. slotIndex = ",
                     simIndex);
@@ -607,9 +607,9 @@ public final class NatAutoAdjustService
             return;
         }
         HwLog2.infoLog(TAG, "REQUEST_PROFILE_ACTION");
-        synchronized (TrafficCorrectionManager.class) {
+        synchronized (FlowCorrectWrapper.class) {
         }
-        TrafficCorrectionManager.instance.requestSuggest(slotIndex);
+        FlowCorrectWrapper.INSTANCE.requestSuggest(slotIndex);
         this.handler.removeMessages(202, Integer.valueOf(slotIndex));
         this.handler.sendMessageDelayed(
                 this.handler.obtainMessage(202, Integer.valueOf(slotIndex)), 20000L);

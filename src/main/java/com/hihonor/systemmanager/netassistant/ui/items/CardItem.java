@@ -2,6 +2,8 @@ package com.hihonor.systemmanager.netassistant.ui.items;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.hihonor.systemmanager.R;
 
@@ -15,10 +17,23 @@ import java.util.Locale;
  * The data plan settings of one SIM card, keyed by its IMSI. The plan columns live in the
  * settinginfo table (read by column index, in the table's column order), the operator in
  * trafficadjustinfo; the roaming, leisure-time and no-traffic-app settings have no column there
- * and are kept in the "cyvemex_card_settings" preferences.
+ * and are kept in the "cyvemex_card_settings" preferences. Parcelable: the settings screens get
+ * it in the "key_cyvemex_carditem" extra.
  */
-public final class CardItem {
+public final class CardItem implements Parcelable {
     private static final String PREFS = "cyvemex_card_settings";
+
+    public static final Creator<CardItem> CREATOR = new Creator<CardItem>() {
+        @Override
+        public CardItem createFromParcel(Parcel in) {
+            return new CardItem(in.readString());
+        }
+
+        @Override
+        public CardItem[] newArray(int size) {
+            return new CardItem[size];
+        }
+    };
 
     private final String imsi;
 
@@ -152,5 +167,15 @@ public final class CardItem {
         int start = prefs.getInt(imsi + "_leisure_start", 0);
         int end = prefs.getInt(imsi + "_leisure_end", 0);
         return String.format(Locale.ENGLISH, "%02d:%02d-%02d:%02d", start / 60, start % 60, end / 60, end % 60);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(imsi);
     }
 }

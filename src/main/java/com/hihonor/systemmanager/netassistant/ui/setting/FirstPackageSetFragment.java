@@ -7,7 +7,7 @@ import app.dispatch.DialogClickListener;
 import app.helper.FeatureSwitch;
 import app.hideicon.CallbackRouter;
 import app.log.HwLog2;
-import dialog.ManualAdjustDialog;
+import app.cyvemex.ui.ManualAdjustDialog;
 import ui.preference.listener.PackageSetPreferenceListener;
 
 import android.app.Activity;
@@ -120,7 +120,7 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         noLimitSwitch.setOnPreferenceChangeListener(switchListener);
         FeatureSwitch featureSwitch = FeatureSwitch.InstanceHolder.INSTANCE;
         // The other-settings entry is removed when feature 30 is off.
-        if (!FeatureSwitch.checkFeature(featureSwitch, 30) && otherCategory != null) {
+        if (!FeatureSwitch.isFeatureEnabled(featureSwitch, 30) && otherCategory != null) {
             otherCategory.removePreference(otherSettingsPref);
         }
         refreshSummaries();
@@ -146,7 +146,7 @@ public class FirstPackageSetFragment extends PreferenceFragment {
             if (noLimit) {
                 string = getString(R.string.str_traffic_speed_limit);
             }
-            dialog = ManualAdjustDialog.show(getActivity(), preference, new CallbackRouter(16, this), string, viewGroup);
+            dialog = ManualAdjustDialog.showTrafficSettingsDialog(getActivity(), preference, new CallbackRouter(16, this), string, viewGroup);
             return true;
         } else if (preference == startDayPref) {
             Activity activity = getActivity();

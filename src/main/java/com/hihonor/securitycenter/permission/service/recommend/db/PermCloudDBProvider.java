@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bitutil.BigIntegerUtils;
+import app.permission.model.PermissionGroups;
 import app.cloud.config.CloudConfigManager;
 import util.CursorUtils;
 import app.log2.Logger2;
@@ -47,7 +47,7 @@ public class PermCloudDBProvider extends ContentProvider {
             return -1;
         }
         int insertedRowId = uriMatcher.match(uri);
-        int operationResult = this.tableRouter.getPlugin(insertedRowId).bulkInsert(uri, values);
+        int operationResult = this.tableRouter.getPlugin(insertedRowId).bulkInsertRows(uri, values);
         if (operationResult > 0)
             this.context.getContentResolver().notifyChange(uri, null);
         return operationResult;
@@ -76,7 +76,7 @@ public class PermCloudDBProvider extends ContentProvider {
             Context helperContext = this.dbHelper.context;
             if (helperContext != null) {
                 try (Cursor cursor = helperContext.getContentResolver()
-                        .query(RecommendTableUris.PERMISSION_OUTER_URI, null, null, null, null)) {
+                        .query(RecommendTableUris.permissionOuterUri, null, null, null, null)) {
                     if (!CursorUtils.isNullCursor(cursor) && CursorUtils.hasRecords(cursor)) {
                         int pkgNameIndex = cursor.getColumnIndex("packageName");
                         int codeIndex = cursor.getColumnIndex("permissionCode");
@@ -92,7 +92,7 @@ public class PermCloudDBProvider extends ContentProvider {
                             if (!TextUtils.isEmpty(cfgStr))
                                 cfg = PermissionUtils.parseBigInteger(cfgStr);
                             // Listed when a requested bit is set in the code and not yet in the config
-                            if (BigIntegerUtils.toLong(code.and(cfg.not()).and(permissionCode)) != 0L)
+                            if (PermissionGroups.compareToZero(code.and(cfg.not()).and(permissionCode)) != 0L)
                                 recommendApps.add(pkgName);
                         }
                     }
@@ -111,7 +111,7 @@ public class PermCloudDBProvider extends ContentProvider {
                 Context helperContext = this.dbHelper.context;
                 if (helperContext != null) {
                     try (Cursor cursor = helperContext.getContentResolver()
-                            .query(RecommendTableUris.PERMISSION_OUTER_URI, null, "packageName = ?", new String[]{pkgName}, null)) {
+                            .query(RecommendTableUris.permissionOuterUri, null, "packageName = ?", new String[]{pkgName}, null)) {
                         if (cursor == null || cursor.getCount() == 0) {
                             Logger2.logInfo("PermCloudHelper", "cursor is null, recommend close, pkgName:" + pkgName);
                         } else if (cursor.moveToFirst()) {
@@ -146,7 +146,7 @@ public class PermCloudDBProvider extends ContentProvider {
             Context helperContext = this.dbHelper.context;
             if (helperContext != null) {
                 try (Cursor cursor = helperContext.getContentResolver()
-                        .query(RecommendTableUris.PERMISSION_OUTER_URI, null, null, null, null)) {
+                        .query(RecommendTableUris.permissionOuterUri, null, null, null, null)) {
                     if (!CursorUtils.isNullCursor(cursor) && CursorUtils.hasRecords(cursor)) {
                         int pkgNameIndex = cursor.getColumnIndex("packageName");
                         int codeIndex = cursor.getColumnIndex("permissionCode");
@@ -162,7 +162,7 @@ public class PermCloudDBProvider extends ContentProvider {
                             if (!TextUtils.isEmpty(cfgStr))
                                 cfg = PermissionUtils.parseBigInteger(cfgStr);
                             // Listed when any bit is set in the code and not yet in the config
-                            if (BigIntegerUtils.toLong(code.and(cfg.not())) != 0L)
+                            if (PermissionGroups.compareToZero(code.and(cfg.not())) != 0L)
                                 recommendApps.add(pkgName);
                         }
                     }
@@ -179,7 +179,7 @@ public class PermCloudDBProvider extends ContentProvider {
             Context helperContext = this.dbHelper.context;
             if (helperContext != null) {
                 try (Cursor cursor = helperContext.getContentResolver()
-                        .query(RecommendTableUris.SUPPER_LIST_URI, null, null, null, null)) {
+                        .query(RecommendTableUris.superListUri, null, null, null, null)) {
                     if (!CursorUtils.isNullCursor(cursor) && CursorUtils.hasRecords(cursor)) {
                         int pkgNameIndex = cursor.getColumnIndex("packageName");
                         int valueIndex = cursor.getColumnIndex("value");
@@ -206,7 +206,7 @@ public class PermCloudDBProvider extends ContentProvider {
         if (uri == null)
             return -1;
         int routerInfo = uriMatcher.match(uri);
-        int deletedRowCount = this.tableRouter.getPlugin(routerInfo).delete(uri, selection, selectionArgs);
+        int deletedRowCount = this.tableRouter.getPlugin(routerInfo).deleteRows(uri, selection, selectionArgs);
         if (deletedRowCount > 0)
             this.context.getContentResolver().notifyChange(uri, null);
         return deletedRowCount;
@@ -223,7 +223,7 @@ public class PermCloudDBProvider extends ContentProvider {
             return null;
         Uri permUri;
         int match = uriMatcher.match(uri);
-        long id = this.tableRouter.getPlugin(match).insert(uri, values);
+        long id = this.tableRouter.getPlugin(match).insertRow(uri, values);
         if (id > 0L) {
             permUri = Uri.withAppendedPath(uri, String.valueOf(id));
         } else {
@@ -262,7 +262,7 @@ public class PermCloudDBProvider extends ContentProvider {
         if (uri == null)
             return null;
         int routerInfo = uriMatcher.match(uri);
-        Cursor cursor = this.tableRouter.getPlugin(routerInfo).query(uri, projection, selection, selectionArgs);
+        Cursor cursor = this.tableRouter.getPlugin(routerInfo).queryRows(uri, projection, selection, selectionArgs);
         return cursor;
     }
 
@@ -271,7 +271,7 @@ public class PermCloudDBProvider extends ContentProvider {
         if (uri == null || values == null)
             return -1;
         int routerInfo = uriMatcher.match(uri);
-        int updatedRows = this.tableRouter.getPlugin(routerInfo).update(uri, values, selection, selectionArgs);
+        int updatedRows = this.tableRouter.getPlugin(routerInfo).updateRows(uri, values, selection, selectionArgs);
         if (updatedRows > 0)
             this.context.getContentResolver().notifyChange(uri, null);
         return updatedRows;

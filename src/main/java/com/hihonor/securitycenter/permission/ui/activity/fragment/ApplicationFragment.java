@@ -153,7 +153,7 @@ public class ApplicationFragment extends ListFragment {
                 // turned to rotation 1 or 3 (90 or 270 degrees). indexerVisibility is 1 for shown,
                 // 2 for hidden and 0 before the first call, so the first call always applies end
                 // padding and later calls apply it only when the state flips.
-                z2 = IndexerManager.Holder.INSTANCE.isLastItemHidden(fragment.listView, count);
+                z2 = IndexerManager.InstanceHolder.instance.isLastItemHidden(fragment.listView, count);
             }
             // foldState is refreshed on every pass and read through getFoldState.
             fragment.foldState = HwFoldScreenManagerEx.getFoldableState();
@@ -441,7 +441,7 @@ public class ApplicationFragment extends ListFragment {
         this.letterIndexerView = (AlphaIndexerListView) this.rootView.findViewById(R.id.letter_view_permission);
         this.isSpecialLayout = PhoneUtil.isVerticalInwardFold();
         // Resets the shared indexer state for the newly inflated view.
-        IndexerManager.Holder.INSTANCE.reset();
+        IndexerManager.InstanceHolder.instance.reset();
         this.listView.addOnLayoutChangeListener(new FragmentLayoutChangeListener(this, 0));
         if (!UserState.IS_CLONE_USER) {
             RingDisplayModeUtils2.applySideWidthPadding(this.indexerContainer);

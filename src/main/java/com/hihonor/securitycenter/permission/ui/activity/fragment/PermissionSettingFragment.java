@@ -32,7 +32,6 @@ import app.backup.store.RingDisplayModeUtils2;
 import app.dispatch.UiRunnable;
 import app.listadapter.PermissionAppListAdapter;
 import app.log2.Logger2;
-import app.notification.ui.ViewUpdateTask;
 import app.permission.item.PermissionItem;
 import app.permission.util.PermissionUtils;
 import app.pkg2.SensorPrivacyHelper;
@@ -287,10 +286,7 @@ public class PermissionSettingFragment extends Fragment {
                 granted++;
             }
         }
-        selectedCount = 0;
-        for (int i = 0; i < granted; i++) {
-            listView.post(new ViewUpdateTask(2, 5, new CountTask(this)));
-        }
+        selectedCount = granted;
         updateCountView();
     }
 

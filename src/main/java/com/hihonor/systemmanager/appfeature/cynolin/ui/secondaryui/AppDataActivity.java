@@ -15,7 +15,6 @@ import kotlinx.coroutines.GlobalScope;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import collections.impl.r_2;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
 
 public final class AppDataActivity extends ListTrashSetActivity {
@@ -71,9 +70,9 @@ public final class AppDataActivity extends ListTrashSetActivity {
     @Override
     public final List<Trash> getTrashItems() {
         List<? extends AppCacheGroup> list = this.trashGroups;
-        // Returns r_2.a until trashGroups has been set. The cast reuses the same list without
+        // Returns kotlin.collections.CollectionsKt.emptyList() until trashGroups has been set. The cast reuses the same list without
         // copying it.
-        return list == null ? r_2.a : (List<Trash>) (List) list;
+        return list == null ? kotlin.collections.CollectionsKt.emptyList() : (List<Trash>) (List) list;
     }
 
     @Override

@@ -78,8 +78,6 @@ import format.SizeFormatter;
 import kotlin.LazyKt;
 import kotlin.Lazy;
 
-import collections.impl.r_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -744,11 +742,11 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
             }
 
             List sourceList;
-            // With no scan handler the groups fall back to r_2.a.
+            // With no scan handler the groups fall back to kotlin.collections.CollectionsKt.emptyList().
             if (scanHandler == null)
             {
                 HwLog2.errorLog("BasePhotoGridFragment", "getTrashSources, scan handler is null");
-                sourceList = r_2.a;
+                sourceList = kotlin.collections.CollectionsKt.emptyList();
             }
             else
             {

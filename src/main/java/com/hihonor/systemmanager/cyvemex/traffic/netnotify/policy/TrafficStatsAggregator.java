@@ -4,14 +4,12 @@ import android.util.ArrayMap;
 
 import app.log.HwLog2;
 import app.context.CommonUtils;
-import text.StringBuilderUtils;
+import app.helper.LogUtil;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-
-import collections.impl.s_2;
 
 public final class TrafficStatsAggregator {
     public static final Object lock = new Object();
@@ -31,9 +29,9 @@ public final class TrafficStatsAggregator {
         Object txCall = CommonUtils.invokeMethod(hwTrafficStatsEx, mobileTxBytesMethod);
         ArrayMap<String, Long> txBytes;
         HashMap rawTxBytes = txCall instanceof HashMap ? (HashMap) txCall : null;
-        // A result that is not a HashMap, including null, returns s_2.a instead of a partial map.
+        // A result that is not a HashMap, including null, returns kotlin.collections.MapsKt.emptyMap() instead of a partial map.
         if (rawTxBytes == null) {
-            return s_2.a;
+            return kotlin.collections.MapsKt.emptyMap();
         }
         txBytes = new ArrayMap<>();
         copyLongValues(rawTxBytes, txBytes);
@@ -41,13 +39,13 @@ public final class TrafficStatsAggregator {
         if (txBytes.isEmpty()) {
             return txBytes;
         } else {
-            HwLog2.infoLog("NormalTrafficAnalysisEx", StringBuilderUtils.of("get txBytes size ").append(txBytes.size()).toString());
+            HwLog2.infoLog("NormalTrafficAnalysisEx", LogUtil.newBuilder("get txBytes size ").append(txBytes.size()).toString());
 
             Object rxCall = CommonUtils.invokeMethod(hwTrafficStatsEx, mobileRxBytesMethod);
             ArrayMap rxBytes = null;
             HashMap rawRxBytes = rxCall instanceof HashMap ? (HashMap) rxCall : null;
             if (rawRxBytes == null) {
-                return s_2.a;
+                return kotlin.collections.MapsKt.emptyMap();
             }
 
             rxBytes = new ArrayMap<>();
@@ -57,7 +55,7 @@ public final class TrafficStatsAggregator {
             if (rxBytes.isEmpty()) {
                 return txBytes;
             } else {
-                HwLog2.infoLog("NormalTrafficAnalysisEx", StringBuilderUtils.of("get rxBytes size ").append(rxBytes.size()).toString());
+                HwLog2.infoLog("NormalTrafficAnalysisEx", LogUtil.newBuilder("get rxBytes size ").append(rxBytes.size()).toString());
                 // Sum transmitted and received bytes for keys present in both maps
                 ArrayMap readyTrafficBytes = new ArrayMap();
                 Iterator iterator = txBytes.entrySet().iterator();

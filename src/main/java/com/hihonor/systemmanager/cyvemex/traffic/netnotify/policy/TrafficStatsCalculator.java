@@ -26,7 +26,7 @@ import sql.RowParser;
 import sql.SqlQueryBuilder;
 import hi.SystemUtilsKt;
 import app.traffic4.NetworkTemplateKey;
-import text.StringBuilders;
+import app.helper.LogUtil;
 
 /**
  * Tracks mobile traffic for the two SIM slots, 0 and 1, each with its own TrafficAlertState, and
@@ -209,7 +209,7 @@ public final class TrafficStatsCalculator implements MediaUris {
                             trafficAlertState.alert = trafficAlertState.createRecord();
                         }
                         HwLog2.infoLog("OneCardTraffic", "update traffic. Delta= " + longValue5 + ", type= " + trafficAlertState.trafficState);
-                        StringBuilder builder = StringBuilders.create("traffic info is ");
+                        StringBuilder builder = LogUtil.newBuilder("traffic info is ");
                         TrafficRecord alert = trafficAlertState.alert;
                         HwLog2.infoLog("OneCardTraffic",
                                 builder.append(alert != null ? Long.valueOf(alert.getBytes()) : null).toString());

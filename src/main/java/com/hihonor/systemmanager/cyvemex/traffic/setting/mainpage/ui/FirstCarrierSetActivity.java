@@ -83,7 +83,7 @@ public final class FirstCarrierSetActivity
         imsi = str2;
         // This check runs after the IMSI is stored, but before any view or presenter is set up, so
         // an early finish leaves dialogHelper and presenter unset.
-        if (!FeatureSwitch.checkFeature(FeatureSwitch.Defaults.INSTANCE, 30)) {
+        if (!FeatureSwitch.isFeatureEnabled(FeatureSwitch.InstanceHolder.INSTANCE, 30)) {
             finish();
             return;
         }

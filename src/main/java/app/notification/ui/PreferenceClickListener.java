@@ -27,12 +27,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Type 0 expects NotificationAllChannelSettingsFragment with NotificationCfgInfo. Any other type
  * expects SettingsFragment with AutoUpdateOperation.
  */
-public final class AppLockSwitchHelper implements Preference.OnPreferenceClickListener {
+public final class PreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final int type;
     public final PreferenceFragment fragment;
     public final Object data;
 
-    public AppLockSwitchHelper(PreferenceFragment preferenceFragment, Object obj, int type) {
+    public PreferenceClickListener(PreferenceFragment preferenceFragment, Object obj, int type) {
         this.type = type;
         this.fragment = preferenceFragment;
         this.data = obj;

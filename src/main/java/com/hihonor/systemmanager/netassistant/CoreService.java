@@ -1,0 +1,55 @@
+package com.hihonor.systemmanager.netassistant;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import app.log.HwLog2;
+import app.monitor.PackageChangeMonitor;
+import app.monitor.ServiceStateMonitor;
+import app.monitor.SkytoneCustomModeMonitor;
+import telephony.pco.ControllerBase;
+
+import java.util.ArrayList;
+
+/**
+ * The traffic part's host in the service process, started at program start: keeps the network
+ * policy watchers running (app installs and removals, roaming of the data SIM, VSim readiness).
+ */
+public final class CoreService extends Service {
+    private static final String TAG = "CoreService";
+
+    private final ArrayList<ControllerBase> controllers = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        controllers.add(new PackageChangeMonitor());
+        controllers.add(new ServiceStateMonitor());
+        controllers.add(new SkytoneCustomModeMonitor());
+        for (ControllerBase controller : controllers) {
+            HwLog2.infoLog(TAG, "init " + controller.getTitle());
+            controller.init();
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Kept running: the watchers live as long as the service.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        for (ControllerBase controller : controllers) {
+            controller.release();
+        }
+        controllers.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
