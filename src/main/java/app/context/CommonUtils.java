@@ -1229,7 +1229,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
             StringBuilder builder = androidx.appcompat.graphics.drawable.a_2.c("GalnoVioPeriodData", ':');
-            StringBuilder builder1 = LogBuilder.newBuilder("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
+            StringBuilder builder1 = LogBuilder.newBuilder5("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
             androidx.appcompat.graphics.drawable.a_2.e(builder1, mc, ",ao: ", ao, ",aw: ");
             Log.i(logTag, builder.append(builder1.append(aw).append(",bg: ").append(bg).toString()).toString());
         }

@@ -24,14 +24,14 @@ public final class ModuleManager extends BaseManager {
     public ModuleManager(Context context) {
         super(context);
         // every built-in rule factory
-        allFactories = BrainUtils.arrayListOf(new RuleFactory[]{PassAllRule.PASS_ALL_FACTORY,
-                BlockAllStrategy.BLOCK_ALL_FACTORY, PassTrustListRule.PASS_WHITE_FACTORY,
-                BlockListStrategy.BLOCK_LIST_FACTORY, BlockStrangerRule.BLOCK_STRANGER_FACTORY,
-                BlockUnknownRule.BLOCK_UNKNOWN_FACTORY, PrivacyMomentStrategy.PRIVACY_MOMENT_FACTORY});
+        allFactories = BrainUtils.arrayListOf(new RuleFactory[]{PassAllRule.factory,
+                BlockAllStrategy.FACTORY, PassTrustListRule.factory,
+                BlockListStrategy.FACTORY, BlockStrangerRule.factory,
+                BlockUnknownRule.factory, PrivacyMomentStrategy.FACTORY});
         // the first five factories only
-        basicFactories = BrainUtils.arrayListOf(new RuleFactory[]{PassAllRule.PASS_ALL_FACTORY,
-                BlockAllStrategy.BLOCK_ALL_FACTORY, PassTrustListRule.PASS_WHITE_FACTORY,
-                BlockListStrategy.BLOCK_LIST_FACTORY, BlockStrangerRule.BLOCK_STRANGER_FACTORY});
+        basicFactories = BrainUtils.arrayListOf(new RuleFactory[]{PassAllRule.factory,
+                BlockAllStrategy.FACTORY, PassTrustListRule.factory,
+                BlockListStrategy.FACTORY, BlockStrangerRule.factory});
     }
 
     /**

@@ -957,7 +957,7 @@ public final class PermissionDataAdapter {
                 }
             }
         }
-        Logger2.logInfo(TAG, LogBuilder.concat("refreshAppList. reason:", reason, ", db items size:").append(dbItemMap.size()).toString());
+        Logger2.logInfo(TAG, LogBuilder.newBuilder3("refreshAppList. reason:", reason, ", db items size:").append(dbItemMap.size()).toString());
         PackageManager pm = context.getPackageManager();
         boolean haveNew = false;
         Map<String, Integer> newAppMap;

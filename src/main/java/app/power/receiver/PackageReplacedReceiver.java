@@ -43,7 +43,7 @@ public final class PackageReplacedReceiver implements IntentHandler {
             if (debugEnabled) {
                 Log.i(HwLog2.logTag,
                         androidx.appcompat.graphics.drawable.a_2.c("HandlePackageReplaced", ':')
-                        .append(LogBuilder.newBuilder("HandlePackageReplace pkgName =", str, ",replacedMap size , ")
+                        .append(LogBuilder.newBuilder3("HandlePackageReplace pkgName =", str, ",replacedMap size , ")
                         .append(concurrentHashMap.size()).append(",value , ").append(concurrentHashMap.get(str)).toString()).toString());
             }
             Object obj = concurrentHashMap.get(str);

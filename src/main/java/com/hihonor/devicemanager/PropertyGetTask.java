@@ -58,7 +58,7 @@ public final class PropertyGetTask implements DeviceManagerClient.RemoteAction, 
                 SharedPreferences sharedPreferences = context.getSharedPreferences("AUTO_CLEAN_PREFERENCE", 0);
                 if (sharedPreferences != null) {
                     makeClean = sharedPreferences.getBoolean("preference_key_make_wechat_clean", false);
-                    LogBuilder.logValue("getMakeWechatCleanPreference  isMake: ", makeClean, "TrashUtils");
+                    LogBuilder.logBoolean("getMakeWechatCleanPreference  isMake: ", makeClean, "TrashUtils");
                 } else {
                     s = "preferences is null";
                     HwLog2.errorLog("TrashUtils", s);

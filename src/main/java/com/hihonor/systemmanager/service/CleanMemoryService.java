@@ -197,7 +197,7 @@ public final class CleanMemoryService implements ServiceCallbacks, GenericHandle
         // The key is spelled "isForground" and must match whatever writes the flag.
         var uiProcessIsForeground =
                 WelbeRiaClient.getBoolean(SystemUtils.appContext, "isForground");
-        LogBuilder.infoBoolean("handleCheckMemory,uiProcessIsForground:", uiProcessIsForeground, TAG);
+        LogBuilder.logBoolean("handleCheckMemory,uiProcessIsForground:", uiProcessIsForeground, TAG);
         if (uiProcessIsForeground) {
             gcIfOverThreshold(204800L);
         } else {

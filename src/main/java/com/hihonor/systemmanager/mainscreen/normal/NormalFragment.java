@@ -319,7 +319,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
         if (null != this.presenter && requestCode == 2) {
             if (HwLog2.infoEnabled) {
                 String logTag = HwLog2.logTag;
-                LogBuilder.appendAndLog("back from detectResultActivity, resultCode: ", resultCode,
+                LogBuilder.appendLogInt("back from detectResultActivity, resultCode: ", resultCode,
                         androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':'), logTag);
             }
             if (presenter.detectTaskManager != null) {

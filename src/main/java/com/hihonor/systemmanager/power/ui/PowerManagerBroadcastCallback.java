@@ -60,7 +60,7 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
                 StringBuilder prefix = androidx.appcompat.graphics.drawable.a_2.c("PowerManagerFragment", ':');
                 Regex logger2 = HwLog2.sensitivePattern;
                 String str = HwLog2.logTag;
-                LogBuilder.logWithValue("reverse charge status changed, status: ", intValueOrDefault, prefix, str);
+                LogBuilder.appendLogInt("reverse charge status changed, status: ", intValueOrDefault, prefix, str);
             }
             // Only status 1 refreshes the view; other values are logged and ignored.
             if (intValueOrDefault == 1 && (activity = this.fragment.getActivity()) != null) {

@@ -29,7 +29,7 @@ import app.ui.BlurBinder;
 import ke.ArrayCopy;
 import ke.ChannelConfig;
 import ke.ChargeTurboManager;
-import ke.FaceViewLayoutListener;
+import app.ui.BlurUtils;
 import app.brain.util.BrainUtils;
 import search.InputMethodUtils;
 import app.log.HwLog2;
@@ -164,7 +164,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
             Drawable background = toolbar.getBackground();
             // The callback gets the toolbar background as it stands at this point, before any blur
             // is applied.
-            mBlurPattern.setBlurCallBack(new FaceViewLayoutListener(this, toolbar, background));
+            mBlurPattern.setBlurCallBack(new BlurUtils.BlurCallback(toolbar, background));
         }
     }
 
