@@ -15,6 +15,7 @@ import java.lang.reflect.Constructor;
 import app.context2.SystemUtils;
 import app.helper.SystemHelper;
 import app.log.HwLog2;
+import common.handler.FeatureHandle;
 import common.handler.IFeature;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -74,6 +75,8 @@ public final class EvmeLixFeatureWrapper {
               new Object[] {AppContextHolder.application});
           if (featureEntry instanceof IFeatureEntry) {
             entry = (IFeatureEntry) featureEntry;
+          } else if (featureEntry != null) {
+            entry = new LoaderEntry(featureEntry);
           }
         }
       }
@@ -94,6 +97,34 @@ public final class EvmeLixFeatureWrapper {
         EvmeLixFeatureWrapper.cleaner = cleaner;
       }
       return EvmeLixFeatureWrapper.cleaner;
+    }
+  }
+
+  /**
+   * The loader is built without the app's classes, so it can't extend IFeatureEntry: its
+   * loadFeature(String) and releaseFeature(Object) are reached by name.
+   */
+  private static final class LoaderEntry extends IFeatureEntry {
+    private final Object loader;
+
+    LoaderEntry(Object loader) {
+      super(AppContextHolder.application);
+      this.loader = loader;
+    }
+
+    @Override
+    public FeatureHandle loadFeature(String featureName) {
+      Object feature = ReflectUtils.invoke(loader,
+          ReflectUtils.getMethod(loader.getClass(), "loadFeature", String.class), featureName);
+      return feature instanceof FeatureHandle ? (FeatureHandle) feature : null;
+    }
+
+    @Override
+    public int releaseFeature(FeatureHandle featureHandle) {
+      Object result = ReflectUtils.invokeWithDefault(
+          ReflectUtils.getMethod(loader.getClass(), "releaseFeature", Object.class), loader,
+          new Object[] {featureHandle}, -1);
+      return result instanceof Integer ? (Integer) result : -1;
     }
   }
 

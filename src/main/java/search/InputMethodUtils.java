@@ -17,7 +17,7 @@ import ti.i_2;
 
 import kotlin.jvm.functions.Function3;
 
-import app.hsm.f_2;
+import app.hsm.SmartHelper;
 
 import kotlin.jvm.internal.Ref.ObjectRef;
 
@@ -60,6 +60,6 @@ public final class InputMethodUtils {
         ObjectRef<ActivityHelper.ServiceHandle> serviceRef = new ObjectRef<>();
         // The context and the job share serviceRef and both name the input_method service.
         ServiceContext context = new ServiceContext("input_method", serviceRef);
-        f_2.x(GlobalScope.INSTANCE, context, new SystemServiceJob(activity, "input_method", false, (Function3) task, serviceRef, null), 2);
+        SmartHelper.launch(GlobalScope.INSTANCE, context, new SystemServiceJob(activity, "input_method", false, (Function3) task, serviceRef, null), 2);
     }
 }

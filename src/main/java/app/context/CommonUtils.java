@@ -363,6 +363,29 @@ public class CommonUtils implements ValueConverter, StatProvider {
     }
 
     /**
+     * The folder a rainbow config point's files are saved in, as getCachePath gives it for a task.
+     */
+    public static String getConfigFilePath(rainbow.config.RainbowConfig config) {
+        return LogUtil.newBuilder("/data/user_de/0/com.hihonor.systemmanager/cache/").append(config.getTaskReason())
+                .append("_").append(config.getConfigPointDescription()).toString();
+    }
+
+    /**
+     * The rainbow update query's body: the device's model and system version.
+     */
+    public static String buildRequestBody() {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("model", Build.MODEL);
+            body.put("osVersion", Build.VERSION.RELEASE);
+            body.put("buildNumber", Build.DISPLAY);
+        } catch (JSONException e) {
+            HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "buildRequestBody catch json exception");
+        }
+        return body.toString();
+    }
+
+    /**
      * Only the target package "com.hihonor.numberidentity" uses the external download directory.
      * Every other task uses the same path as getCachePath.
      */

@@ -23,8 +23,6 @@ import app.cleanup.TrashUtils;
 import app.context2.SystemUtils;
 import app.icon2.IconLoader;
 import app.log.HwLog2;
-import app.cynerix.CheckBoxClickListener;
-import app.cynerix.ItemClickListener;
 import app.cynerix.LongClickListener;
 import collections.impl.CollectionUtils2;
 import trash.TrashItem;
@@ -40,7 +38,7 @@ public final class ApkItemAdapter extends BaseChildAdapter {
      * checkClick is stored as itemClickListener and goes on the checkbox. itemClick is stored as
      * clickListener and goes on the whole row in createView.
      */
-    public ApkItemAdapter(LayoutInflater inflater, CheckBoxClickListener checkClick, ItemClickListener itemClick, LongClickListener longClick) {
+    public ApkItemAdapter(LayoutInflater inflater, View.OnClickListener checkClick, View.OnClickListener itemClick, LongClickListener longClick) {
         super(inflater);
         itemClickListener = checkClick;
         clickListener = itemClick;

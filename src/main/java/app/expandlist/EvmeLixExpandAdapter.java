@@ -17,9 +17,6 @@ import java.util.List;
 
 import app.brain.util.BrainUtils;
 import app.log.HwLog2;
-import app.cynerix.CheckBoxClickListener;
-import app.cynerix.ItemActionHandler;
-import app.cynerix.ItemClickListener;
 import app.cynerix.LongClickListener;
 import trash.ItemGroup;
 import trash.TrashItem;
@@ -48,10 +45,10 @@ public class EvmeLixExpandAdapter extends BaseExpandableListAdapter  implements 
     public ArrayList childIds;
 
     public EvmeLixExpandAdapter(Activity activity,
-                                   CheckBoxClickListener listener,
-                                   ItemClickListener itemClickListener,
+                                   View.OnClickListener listener,
+                                   View.OnClickListener itemClickListener,
                                    LongClickListener itemLongClickListener,
-                                   ItemActionHandler itemActionHandler) {
+                                   View.OnClickListener itemActionHandler) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         clickListener = itemActionHandler;

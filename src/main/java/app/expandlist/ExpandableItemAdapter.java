@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 
 import com.hihonor.systemmanager.R;
 
-import app.cynerix.CheckBoxClickListener;
-import app.cynerix.ItemActionHandler;
-import app.cynerix.ItemClickListener;
 import trash.ItemGroup;
 import trash.TrashItem;
 
@@ -22,7 +19,7 @@ public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
     public final TextCheckboxGroupViewHolder.TitleTextCheckChildType viewFactory;
     public final View.OnClickListener childClickListener;
 
-    public ExpandableItemAdapter(Activity activity, CheckBoxClickListener checkClick, ItemClickListener itemClick, final ItemActionHandler actionHandler) {
+    public ExpandableItemAdapter(Activity activity, View.OnClickListener checkClick, View.OnClickListener itemClick, final View.OnClickListener actionHandler) {
         super(activity, checkClick, null, null, actionHandler);
         activity3 = activity;
         // childClickListener is the same actionHandler that is passed to super. It is handed to

@@ -1,10 +1,8 @@
 package app.expandlist;
 
+import android.view.View;
 import android.app.Activity;
 
-import app.cynerix.CheckBoxClickListener;
-import app.cynerix.ItemActionHandler;
-import app.cynerix.ItemClickListener;
 import app.cynerix.RepeatFileFragment;
 
 /**
@@ -15,9 +13,9 @@ public final class GroupCardAdapter extends EvmeLixExpandAdapter {
 
     public GroupCardAdapter(
             Activity activity,
-            CheckBoxClickListener itemClickListener,
-            ItemClickListener childItemClickListener,
-            ItemActionHandler imageRequest) {
+            View.OnClickListener itemClickListener,
+            View.OnClickListener childItemClickListener,
+            View.OnClickListener imageRequest) {
         super(
                 activity,
                 itemClickListener,

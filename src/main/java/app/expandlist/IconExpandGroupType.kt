@@ -12,21 +12,19 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView
 import app.context2.SystemUtils
 import app.cleanup.FileUtil
-import app.cynerix.CheckBoxClickListener
-import app.cynerix.ItemClickListener
 import app.icon2.IconLoader
 import trash.ItemGroup
 import trash.TrashItem
-import apptrash.AppTrashItem
+import app.trashtype.AppTrashItem
 
 class IconExpandGroupType(view: View) : GroupViewHolder(view) {
-    val titleText = view.findViewById<HwTextView>(R.id.text1)
-    val descText = view.findViewById<HwTextView>(androidx.media.R.id.text2)
-    val appIconImageView = view.findViewById<HwImageView>(R.id.iv_icon)
-    val sizeText = view.findViewById<HwTextView>(R.id.select_size)
-    val arrowView = view.findViewById<ImageView>(R.id.arrow)
-    val checkBox = view.findViewById<HwCheckBox>(R.id.list_item_checkbox)
-    val divider = view.findViewById<View>(R.id.list_divider)
+    val titleText = view.findViewById<HwTextView>(R.id.text1)!!
+    val descText = view.findViewById<HwTextView>(androidx.media.R.id.text2)!!
+    val appIconImageView = view.findViewById<HwImageView>(R.id.iv_icon)!!
+    val sizeText = view.findViewById<HwTextView>(R.id.select_size)!!
+    val arrowView = view.findViewById<ImageView>(R.id.arrow)!!
+    val checkBox = view.findViewById<HwCheckBox>(R.id.list_item_checkbox)!!
+    val divider = view.findViewById<View>(R.id.list_divider)!!
     val iconLoader = IconLoader()
 
     override fun bindGroup(activity: Activity, expanded: Boolean, item: ItemGroup?, listener: View.OnClickListener?) {
@@ -90,7 +88,7 @@ class IconExpandGroupType(view: View) : GroupViewHolder(view) {
         }
     }
 
-    class TitleTextCheckChildType(inflater: LayoutInflater, checkListener: CheckBoxClickListener, itemListener: ItemClickListener
+    class TitleTextCheckChildType(inflater: LayoutInflater, checkListener: View.OnClickListener, itemListener: View.OnClickListener
     ) : BaseChildAdapter(inflater) {
 
         private val checkClickListener: View.OnClickListener = checkListener
@@ -125,14 +123,14 @@ class IconExpandGroupType(view: View) : GroupViewHolder(view) {
         class ViewHolder(type: BaseChildAdapter, convertView: View)
             : BaseChildAdapter.AdapterHolder(type) {
 
-            val titleText: HwTextView = convertView.findViewById(R.id.tv_expand_child_title)
-            val descriptionText: HwTextView = convertView.findViewById(R.id.tv_expand_child_description)
-            val checkBox: HwCheckBox = convertView.findViewById(R.id.list_item_checkbox)
-            val divider: View = convertView.findViewById(R.id.list_divider)
+            val titleText: HwTextView = convertView.findViewById<HwTextView>(R.id.tv_expand_child_title)!!
+            val descriptionText: HwTextView = convertView.findViewById<HwTextView>(R.id.tv_expand_child_description)!!
+            val checkBox: HwCheckBox = convertView.findViewById<HwCheckBox>(R.id.list_item_checkbox)!!
+            val divider: View = convertView.findViewById<View>(R.id.list_divider)!!
         }
     }
 
-    class ViewHolderFactory : GroupHolderFactory {
+    class ViewHolderFactory : GroupHolderFactory() {
         override fun createHolder(view: View): GroupViewHolder {
             return IconExpandGroupType(view)
         }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import app.cleanup.TrashUtils;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
-import app.cynerix.CheckBoxClickListener;
-import app.cynerix.ItemClickListener;
 import app.cynerix.LongClickListener;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
@@ -39,8 +37,8 @@ public final class ImageChildTypeAdapter extends BaseChildAdapter {
     public ImageChildTypeAdapter(
             Activity activity,
             LayoutInflater inflater,
-            final CheckBoxClickListener checkboxClickListener,
-            ItemClickListener listClickListener,
+            final View.OnClickListener checkboxClickListener,
+            View.OnClickListener listClickListener,
             LongClickListener body) {
         super(inflater);
         this.activity = activity;

@@ -24,8 +24,6 @@ import app.cleanup.TrashUtils;
 import format.SizeFormatter;
 import app.icon2.BaseDetectTask;
 import app.log.HwLog2;
-import app.cynerix.CheckBoxClickListener;
-import app.cynerix.ItemClickListener;
 import app.cynerix.LongClickListener;
 import trash.ItemGroup;
 import trash.TrashItem;
@@ -56,8 +54,8 @@ public final class RepeatFileChildType extends BaseChildAdapter {
 
     public Activity activity;
 
-    public RepeatFileChildType(Activity activity, LayoutInflater inflater, CheckBoxClickListener checkBoxClickListener,
-                        ItemClickListener itemClickListener, LongClickListener itemLongClickListener) {
+    public RepeatFileChildType(Activity activity, LayoutInflater inflater, View.OnClickListener checkBoxClickListener,
+                        View.OnClickListener itemClickListener, LongClickListener itemLongClickListener) {
         super(inflater);
         this.activity = activity;
         this.checkListener = checkBoxClickListener;

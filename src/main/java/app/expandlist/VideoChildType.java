@@ -19,8 +19,6 @@ import java.util.Objects;
 
 import app.context2.SystemUtils;
 import app.log.HwLog2;
-import app.cynerix.CheckBoxClickListener;
-import app.cynerix.ItemClickListener;
 import app.cynerix.LongClickListener;
 import app.util.DeferredTraceMessage;
 import app.cleanup.TrashUtils;
@@ -40,7 +38,7 @@ public final class VideoChildType extends BaseChildAdapter {
     public ObjectPool imageLoader;
     public Activity activity;
 
-    public VideoChildType(Activity activity, LayoutInflater inflater, CheckBoxClickListener checkBoxClickListener, ItemClickListener itemClickListener, LongClickListener itemLongClickListener) {
+    public VideoChildType(Activity activity, LayoutInflater inflater, View.OnClickListener checkBoxClickListener, View.OnClickListener itemClickListener, LongClickListener itemLongClickListener) {
         super(inflater);
         this.activity = activity;
         this.checkListener = checkBoxClickListener;

@@ -78,8 +78,8 @@ import perf.PerfTraceLogger
 import prefs.PowerPrefs
 import rainbow.config.RainbowConfig
 import rainbowfile.RainbowDownloader
-import rainbowfile.UpdateFileInfo
-import result.RainbowFileResult
+import cfgfile.RainbowFileEntry as UpdateFileInfo
+import cfgresult.RainbowFileResult
 import stat.client.NorleLor
 import app.io.StreamUtils
 import java.io.File
@@ -266,7 +266,7 @@ object SystemHelper {
                         HwLog2.infoLog("RainbowSDK_ProtocolCfgPoint", "doPostRequest resultCode=" + resultCode[0])
                         val response = StreamUtils.readString(stream)
                         stream.close()
-                        fileResult = CommonUtils.parseUpdateResponse(resultCode[0], response)
+                        fileResult = CommonUtils.processResponse(resultCode[0], response)
                     }
                 } catch (e: RuntimeException) {
                     HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "innerConnectRequestOversea catch RuntimeException")
@@ -305,11 +305,11 @@ object SystemHelper {
                     var localVer: Long = serverVer
                     try {
                         localVer = java.lang.Long.parseLong(
-                            LocalVersionRecorder.getLocalVersion(
+                            LocalVersionRecorder.getLocalVer(
                                 config.taskReason, config.configPointDescription, fileInfo.fileId
                             )
                         )
-                        serverVer = java.lang.Long.parseLong(fileInfo.version)
+                        serverVer = java.lang.Long.parseLong(fileInfo.ver)
                     } catch (e: NumberFormatException) {
                         HwLog2.errorLog("RainbowSDK_RainbowVerMgr", "parseLong Exception")
                     }
@@ -361,7 +361,7 @@ object SystemHelper {
                 fileName = fileName + ".xml"
             }
             fileInfo.fileName = fileName
-            val downloader = RainbowDownloader(fileInfo.url, fileInfo.version, fileInfo.hash)
+            val downloader = RainbowDownloader(fileInfo.downloadUrl, fileInfo.ver, fileInfo.signature)
             downloader.saveDir = fileResult.path as String
             downloader.fileName = fileName
             var isProcessed = false
@@ -400,15 +400,15 @@ object SystemHelper {
             }
             PerfTraceLogger.trace("download", PerfTraceLogger.currentTime())
             if (!downloader.isSuccess) {
-                HwLog2.infoLog("RainbowSDK_RainbowFileMgr", "download file failed. ver:" + fileInfo.version)
-                HwLog2.debugLog("RainbowSDK_RainbowFileMgr", "download file failed. url:" + fileInfo.url)
+                HwLog2.infoLog("RainbowSDK_RainbowFileMgr", "download file failed. ver:" + fileInfo.ver)
+                HwLog2.debugLog("RainbowSDK_RainbowFileMgr", "download file failed. url:" + fileInfo.downloadUrl)
                 isDownloadSuccess = false
                 // The first file that fails stops the loop. Files already saved stay on disk, the
                 // method returns false, and RainbowCache is not saved.
                 break
             }
             HwLog2.debugLog("RainbowSDK_RainbowFileMgr",
-                "download file suc. ver:" + fileInfo.version + ", url:" + fileInfo.url)
+                "download file suc. ver:" + fileInfo.ver + ", url:" + fileInfo.downloadUrl)
         }
         if (!isDownloadSuccess) {
             HwLog2.warnLog("RainbowSDK_RainbowMgr", "download failed. " + config.configPointDescription)

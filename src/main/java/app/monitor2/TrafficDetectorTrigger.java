@@ -23,7 +23,7 @@ import monitor.EventCollector;
 import monitor.EventItem;
 
 import telephony.SimCardInfo;
-import telephony.sim.SimCardManager;
+import app.simcard.SimCardManager;
 
 import traffic.upload.TrafficUploadManager;
 

@@ -4,14 +4,14 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-import app.hsm.f_2;
+import collections.impl.MapUtils;
 
 public final class TileActivityMap {
 
     /**
      * Keys are tile service class names; each value is an activity class name.
      */
-    public static final Map<String, String> tileActivityMap = f_2.A(
+    public static final Map<String, String> tileActivityMap = MapUtils.mapOf(
             new Pair<>("com.hihonor.systemmanager.power.service.WirelessReverseChargeTileService",
                     "com.hihonor.systemmanager.power.ui.HwPowerManagerActivity")
     );

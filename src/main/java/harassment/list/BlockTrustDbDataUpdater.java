@@ -22,8 +22,7 @@ import app.brain.util.BrainUtils;
 import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
 import app.log2.Logger2;
-import utils.HotlineConfig;
-import utils.HotlineNumberUtil;
+import hotline.HotlineUtil;
 
 /**
  * 黑白名单列表数据更新处理
@@ -149,7 +148,7 @@ public final class BlockTrustDbDataUpdater {
         deleteDuplicateTrustList(data);
         insertTrustList(data);
         Context context = data.context;
-        int extractAreaFlag = HotlineConfig.EXTRACT_AREA_FLAG;
+        int extractAreaFlag = HotlineUtil.EXTRACT_AREA_FLAG;
         // A null context falls back to the application context.
         if (context == null) {
             context = SystemUtils.appContext;
@@ -213,14 +212,14 @@ public final class BlockTrustDbDataUpdater {
                 Logger2.info("BlockTrustDbDataUpdater", "mergeBlockListInfo: The block list number need not merge.");
                 continue;
             }
-            String hotline = HotlineNumberUtil.normalizeNumber(instance.context, number);
+            String hotline = HotlineUtil.getHotlineNumber(instance.context, number);
             // The normalized number must be exactly 5 characters and start with "9".
             if (TextUtils.isEmpty(hotline) || hotline.length() != 5 || !hotline.startsWith("9")) {
                 Logger2.info("BlockTrustDbDataUpdater",
                         "mergeBlockListInfo: The hotline number is not a hot-line number starting with 9 or 5.");
                 continue;
             }
-            String name = HotlineNumberUtil.lookupHotlineName(instance.context, hotline);
+            String name = HotlineUtil.getHotlineName(instance.context, hotline);
             if (TextUtils.isEmpty(name)) {
                 Logger2.info("BlockTrustDbDataUpdater", "addBlockListParsedMap: The hotline number of name is null.");
                 continue;
@@ -281,12 +280,12 @@ public final class BlockTrustDbDataUpdater {
                 continue;
             }
 
-            String hotline = HotlineNumberUtil.normalizeNumber(instance.context, contact);
+            String hotline = HotlineUtil.getHotlineNumber(instance.context, contact);
             if (TextUtils.isEmpty(hotline) || hotline.length() != 5 || !hotline.startsWith("9")) {
                 continue;
             }
 
-            String contactName = HotlineNumberUtil.lookupHotlineName(instance.context, hotline);
+            String contactName = HotlineUtil.getHotlineName(instance.context, hotline);
             if (TextUtils.isEmpty(contactName)) {
                 continue;
             }

@@ -15,7 +15,7 @@ import ti.i_2;
 
 import kotlin.jvm.functions.Function1;
 
-import app.hsm.f_2;
+import app.hsm.SmartHelper;
 
 /**
  * Prepares and loads the battery stats loader. A BatteryStatsNotInitException from loading is
@@ -42,7 +42,7 @@ public final class InitBatteryStatsCoroutine extends i_2 implements Function1<Ob
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        f_2.J(obj);
+        SmartHelper.rethrowFailure(obj);
         int flags = PowerManagementModel.flags;
         // Reading Holder.INSTANCE forces the model singleton to initialize before the loader runs.
         PowerManagementModel.Holder.INSTANCE.getClass();

@@ -14,7 +14,7 @@ import ti.i_2;
 
 import kotlin.jvm.functions.Function1;
 
-import app.hsm.f_2;
+import app.hsm.SmartHelper;
 
 /**
  * Initializes the space cleaner when the feature check passes and a cleaner exists, then the Wi-Fi
@@ -42,7 +42,7 @@ public final class InitDataCoroutine extends i_2 implements Function1<Object, Ob
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        f_2.J(obj);
+        SmartHelper.rethrowFailure(obj);
         // A null cleaner is skipped, so the Wi-Fi step below still runs.
         if (BrainUtils.isEnabledQuaternary()) {
             ICynoLin iCynoLin = EvmeLixFeatureWrapper.getCleaner();

@@ -14,7 +14,7 @@ import ti.i_2;
 
 import kotlin.jvm.functions.Function1;
 
-import app.hsm.f_2;
+import app.hsm.SmartHelper;
 
 /**
  * Loads the fraud URL plugin into the shared loader field if it is absent, then initializes it.
@@ -42,7 +42,7 @@ public final class InitPelneRenCoroutine extends i_2 implements Function1<Object
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        f_2.J(obj);
+        SmartHelper.rethrowFailure(obj);
         application.getApplicationContext();
         Logger2.log("PelneRenDetectManager", "iniPelneRenFeature.");
         PelneRenPluginLoader.Holder.INSTANCE.getClass();

@@ -14,7 +14,7 @@ import ti.i_2;
 
 import kotlin.jvm.functions.Function1;
 
-import app.hsm.f_2;
+import app.hsm.SmartHelper;
 
 /**
  * Loads the fraud number plugin into the shared holder if it is absent, then initializes it.
@@ -41,7 +41,7 @@ public final class InitSolneRiaCoroutine extends i_2 implements Function1<Object
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        f_2.J(obj);
+        SmartHelper.rethrowFailure(obj);
         application.getApplicationContext();
         SolneRiaPluginHolder holder = SolneRiaPluginHolder.Holder.INSTANCE;
         Log.d("SolneRiaDetectManager", "initSolneRiaPlugin.");

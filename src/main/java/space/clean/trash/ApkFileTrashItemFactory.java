@@ -9,7 +9,7 @@ import trash.CommonTrashItem;
 public final class ApkFileTrashItemFactory extends CommonTrashItem.CommonTrashItemFactory {
 
     @Override
-    public long getTrashType() {
+    public long getMinSize() {
         // Trash type handled here. The three factories use 1, 1024, and 32 << 10 = 32768.
         return 1024L;
     }

@@ -9,7 +9,7 @@ import trash.CommonTrashItem;
 public final class AppCacheTrashItemFactory extends CommonTrashItem.CommonTrashItemFactory {
 
     @Override
-    public long getTrashType() {
+    public long getMinSize() {
         // Trash type 1, distinct from the APK factory's 1024 and the process factory's 32768.
         return 1L;
     }

@@ -11,7 +11,7 @@ import trash.CommonTrashItem;
 public final class AppProcessTrashItemFactory extends CommonTrashItem.CommonTrashItemFactory {
 
     @Override
-    public long getTrashType() {
+    public long getMinSize() {
         // 32 << 10 = 32768.
         return 32L << 10;
     }

@@ -1,6 +1,7 @@
 package com.hihonor.harassmentinterception.common;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,6 +10,7 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import com.hihonor.library.phonenumber.numberlocation.NumberLocationInfo;
+import com.hihonor.systemmanager.R;
 
 import java.io.Serializable;
 import java.text.Collator;
@@ -371,6 +373,26 @@ public final class CommonObject {
             return type;
         }
 
+        /** The name (or, without one, the number) and the number's location. */
+        public String getContactInfo(Context context) {
+            String who = TextUtils.isEmpty(name) ? phone : name;
+            String where = getGeoLocation();
+            return TextUtils.isEmpty(where) ? who : who + " " + where;
+        }
+
+        /** The list text: the body of an SMS, the MMS marker and subject of an MMS. */
+        public String getBodyEx(Context context) {
+            if (type == 0) {
+                return body;
+            }
+            return context.getString(R.string.harassment_mms_dialog_prefix_message) + " " + getBodyEx2(context);
+        }
+
+        /** The MMS subject, or "" when it has none. */
+        public String getBodyEx2(Context context) {
+            return body == null ? "" : body;
+        }
+
         @Override
         public ContentValues getAsContentValues() {
             ContentValues values = super.getAsContentValues();
@@ -437,6 +459,10 @@ public final class CommonObject {
 
         public void setSelected(boolean selected) {
             this.selected = selected;
+        }
+
+        public void reverseCheckStatus() {
+            selected = !selected;
         }
 
         /** True when the text contains this keyword, ignoring case. */

@@ -110,6 +110,6 @@ public class BlackWhitelistActivity extends HsmActivity {
         HnBlurBasePattern hnBlurBasePattern = (HnBlurBasePattern) findViewById(R.id.hn_blur_base);
         hnBlurBasePattern.setTopOriginalBackground(new ColorDrawable(getColor(R.color.magic_color_bg_cardview)));
         hnBlurBasePattern.setBottomOriginalBackground(new ColorDrawable(getColor(R.color.magic_color_bg)));
-        hnBlurBasePattern.setBlurCallBack(new BlackWhitelistBlurCallback(this, toolbarBackground));
+        hnBlurBasePattern.setBlurCallBack(new BlackWhitelistBlurCallBack(this, toolbarBackground));
     }
 }

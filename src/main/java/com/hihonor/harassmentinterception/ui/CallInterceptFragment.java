@@ -44,7 +44,7 @@ import app.context2.SystemUtils;
 import callback.ConfirmCallback;
 import callback.TrustListCallback;
 import app.brain.util.BrainUtils;
-import data.InterceptList;
+import app.harassment.db.DbAdapter;
 import app.dialog.DialogUtils;
 import app.log2.Logger2;
 import report.StatInfoBuilder;
@@ -636,7 +636,7 @@ public abstract class CallInterceptFragment extends Fragment {
         @Override
         public final List<CallInfo> doInBackground(Void... voidArr) {
             Logger2.info("CallFragment", "DataLoadingTask doInBackground: Get intercepted calls.");
-            return InterceptList.getCallItemList(SystemUtils.appContext);
+            return DbAdapter.getInterceptedCalls(SystemUtils.appContext);
         }
 
         @Override

@@ -160,7 +160,7 @@ public abstract class InterceptionActivityBase extends HsmActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, R.id.menu_interception_role, Menu.NONE, R.string.menu_interception_role);
+        menu.add(Menu.NONE, R.id.menu_interception_role, Menu.NONE, R.string.harassment_interception_rule_title);
         return true;
     }
 

@@ -33,7 +33,7 @@ public final class MessageRestoreRunnable implements Runnable {
     public void run() {
         // Without a handler, the body is not loaded and nothing is posted.
         if (owner.messageHandler != null) {
-            item.body = MessageBodyLoader.loadBody(message.getPhoneNumber(), message.getDate(), context);
+            item.bodyEx = MessageBodyLoader.loadBody(message.getPhoneNumber(), message.getDate(), context);
             owner.messageHandler.obtainMessage(4, item).sendToTarget();
         }
     }

@@ -6,9 +6,9 @@ import android.preference.Preference;
 public final class RulesPreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final int kind;
 
-    public final NavigationFragment fragment;
+    public final HarassmentNavigationFragment fragment;
 
-    public RulesPreferenceClickListener(NavigationFragment fragment, int kind) {
+    public RulesPreferenceClickListener(HarassmentNavigationFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }

@@ -22,13 +22,13 @@ import java.util.ArrayList;
  * empty, already trusted, or an add task is still running.
  */
 public final class TrustListAddClickListener implements DialogInterface.OnClickListener {
-    public final TrustListFragment fragment;
+    public final WhitelistFragment fragment;
 
     public final HwEditText phoneEdit;
 
     public final HwEditText nameEdit;
 
-    public TrustListAddClickListener(TrustListFragment fragment, HwEditText phoneEdit, HwEditText nameEdit) {
+    public TrustListAddClickListener(WhitelistFragment fragment, HwEditText phoneEdit, HwEditText nameEdit) {
         this.fragment = fragment;
         this.phoneEdit = phoneEdit;
         this.nameEdit = nameEdit;
@@ -44,7 +44,7 @@ public final class TrustListAddClickListener implements DialogInterface.OnClickL
         } else {
             String nameString = nameEdit.getText().toString();
             // No second add task is started while one is running.
-            if (fragment.addTrustListManager != null && !fragment.addTrustListManager.isRunning) {
+            if (fragment.addTrustListManager != null && !fragment.addTrustListManager.running) {
                 Activity activity = fragment.getActivity();
                 if (!DbBaseAdapter.isInTrustList(activity, phoneString)) {
                     // The number is formatted before the hotline lookup. A non-empty result
@@ -60,7 +60,7 @@ public final class TrustListAddClickListener implements DialogInterface.OnClickL
                     } else {
                         list.add(new CommonObject.WhitelistInfo(0, phoneString, nameString));
                     }
-                    fragment.addTask = fragment.addTrustListManager.startAddTask(SystemUtils.appContext, list, null);
+                    fragment.addTask = fragment.addTrustListManager.checkListExist(SystemUtils.appContext, list, null);
                 } else {
                     Logger2.info("TrustListFragment", "createNewTrustListItem: This phone is in trust list.");
                 }

@@ -57,13 +57,13 @@ public final class NotificationArrowCenterFragment extends NotificationListHolde
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The first adapter passes batch mode false, so the batch row is visible. rebuildAdapter
         // passes true, which hides that row.
-        adapter = new NotificationArrowListAdapter(activity, channelItems, false,
+        listAdapter = new NotificationArrowListAdapter(activity, appList, false,
                 new ActionConsumer(1, this));
     }
 
     @Override
     public void rebuildAdapter() {
-        adapter = new NotificationArrowListAdapter(activity, channelItems, true,
+        listAdapter = new NotificationArrowListAdapter(activity, appList, true,
                 new ActionConsumer(1, this));
     }
 
@@ -89,14 +89,14 @@ public final class NotificationArrowCenterFragment extends NotificationListHolde
      * The argument is ignored, so every call reloads the data the same way.
      */
     public void refreshChannels(int value) {
-        reloadData(false, true);
+        refreshList(false, true);
     }
 
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        if (adapter != null) {
-            adapter.applyConfiguration(config);
+        if (listAdapter != null) {
+            listAdapter.applyConfiguration(config);
         }
     }
 
@@ -147,7 +147,7 @@ public final class NotificationArrowCenterFragment extends NotificationListHolde
         if (position == HEADER_POSITION) {
             return;
         }
-        BaseNotificationAdapter mAdapter = adapter;
+        BaseNotificationAdapter mAdapter = listAdapter;
         NotificationArrowListAdapter arrowAdapter = null;
         if (mAdapter instanceof NotificationArrowListAdapter) {
             arrowAdapter = (NotificationArrowListAdapter) mAdapter;

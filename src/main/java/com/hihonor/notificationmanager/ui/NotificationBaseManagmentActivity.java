@@ -27,7 +27,6 @@ import java.util.Map;
 
 import app.applist.SharedPreferencesUtils;
 
-import app.helper.LogHelper;
 import app.helper.LogUtil;
 import app.feature2.ScreenUtilsKt;
 import app.callback.EnvironmentUtil;
@@ -93,8 +92,8 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
                     // scrolls under the blurred toolbar.
                     if (NotificationBaseManagmentActivity.this.blurPattern != null && NotificationBaseManagmentActivity.this.searchResultFragment != null) {
                         NotificationBaseManagmentActivity.this.blurPattern.setPaddingForView(
-                                NotificationBaseManagmentActivity.this.searchResultFragment.getSearchResult());
-                        HnPatternHelper.bindListView(NotificationBaseManagmentActivity.this.searchResultFragment.getSearchResult(),
+                                NotificationBaseManagmentActivity.this.searchResultFragment.resultList);
+                        HnPatternHelper.bindListView(NotificationBaseManagmentActivity.this.searchResultFragment.resultList,
                                 NotificationBaseManagmentActivity.this.blurPattern);
                     }
                     isFilter = NotificationBaseManagmentActivity.this.searchResultFragment.filterItems(inText);
@@ -230,7 +229,7 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
      * have set maskContainer.
      */
     public final void changeMaskLayerVisibility(boolean inIsOriginalShowMask) {
-        LogHelper.logBoolean("changeMaskLayerVisibility: show:", inIsOriginalShowMask, TAG);
+        HwLog2.infoMessages(TAG, "changeMaskLayerVisibility: show:", inIsOriginalShowMask);
         this.maskContainer.setVisibility(inIsOriginalShowMask ? 0 : 8);
     }
 
@@ -242,7 +241,7 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
         NotificationListHolder notificationListHolder;
         if (this.searchResultFragment != null && (notificationListHolder = this.contentFragment) != null) {
             ArrayList<NotificationAllCfgInfo> list = new ArrayList<>();
-            for (Map<String, Object> map : notificationListHolder.appItems) {
+            for (Map<String, Object> map : notificationListHolder.appList) {
                 Object object = map.get("app_info");
                 // Entries without a NotificationAllCfgInfo under "app_info" are skipped and
                 // logged, so the results may hold fewer items than the list.
@@ -262,7 +261,7 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
             // query.
             searchViewFragment2.pendingText = lastQuery;
             if (lastQuery != null) {
-                searchViewFragment2.applyFilter(lastQuery);
+                searchViewFragment2.filterItems(lastQuery);
             }
         }
     }

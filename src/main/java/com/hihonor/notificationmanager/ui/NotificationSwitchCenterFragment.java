@@ -141,9 +141,9 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
     }
 
     @Override
-    public final void initListAdapter(@NonNull ListView listView) {
+    public final void initListView(@NonNull ListView listView) {
         this.alwaysOnHolder.getClass();
-        NotificationSwitchListAdapter adapter = new NotificationSwitchListAdapter(this.activity, "app_name", this.adapterData);
+        NotificationSwitchListAdapter adapter = new NotificationSwitchListAdapter(this.activity, "app_name", this.appList);
         this.listAdapter = adapter;
         adapter.listOwner = listListener;
     }
@@ -172,13 +172,13 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
         }
         alwaysOnHolder.getClass();
         // Builds the same adapter and listener wiring as initListAdapter.
-        NotificationSwitchListAdapter adapter = new NotificationSwitchListAdapter(activity, "app_name", adapterData);
+        NotificationSwitchListAdapter adapter = new NotificationSwitchListAdapter(activity, "app_name", appList);
         listAdapter = adapter;
         adapter.listOwner = listListener;
     }
 
     @Override
-    public final boolean isSwitchFlagEnabled() {
+    public final boolean hasConfigChanged() {
         // This flag is cleared by clearSwitchFlag.
         return SharedPreferencesUtils.getDefaultBoolean(activity, "NotificationMgrCfgChangeSwitchFlag");
     }
@@ -196,12 +196,12 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
     }
 
     @Override
-    public final void clearSwitchFlag() {
+    public final void resetChangeFlag() {
         SharedPreferencesUtils.setDefaultValue(activity, "NotificationMgrCfgChangeSwitchFlag", Boolean.FALSE);
     }
 
     public final void resetList(int anim) {
-        sortState.getClass();
+        alwaysOnHolder.getClass();
         refreshList(false, false);
     }
 
@@ -216,7 +216,7 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.notification_main_fragment_switch, container, false);
-        initFragmentView(inflater, view);
+        bindViews(inflater, view);
         indexerContainer = (RingRelativeLayout) view.findViewById(R.id.indexer_container);
         // The blur pattern lives outside this fragment's layout, so it is looked up from the
         // window root. Without it the list is left unbound.
@@ -227,14 +227,14 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
                 HwLog2.debugLog("NotificationSwitchCenterFragment",
                         LogUtil.newBuilder("switch initBlurPattern: bindlistView:")
                         .append(listView).toString());
-                blurBasePattern = (HnBlurBasePattern) maybeBasePattern;
-                blurBasePattern.setPaddingForView(listView);
-                HnPatternHelper.bindListView(listView, blurBasePattern);
-                blurBasePattern.post(new TopPaddingRunnable(this, 0));
+                blurPattern = (HnBlurBasePattern) maybeBasePattern;
+                blurPattern.setPaddingForView(listView);
+                HnPatternHelper.bindListView(listView, blurPattern);
+                blurPattern.post(new TopPaddingRunnable(this, 0));
                 HwLog2.debugLog("NotificationSwitchCenterFragment",
-                        "switch initBlurPattern: mHnBlurBasePattern:" + blurBasePattern);
-                if (blurBasePattern != null) {
-                    blurBasePattern.setSearchCeilingAnim(true, listView, new SearchCeilingListener(this));
+                        "switch initBlurPattern: mHnBlurBasePattern:" + blurPattern);
+                if (blurPattern != null) {
+                    blurPattern.setSearchCeilingAnim(true, listView, new SearchCeilingListener(this));
                 }
             }
         }
@@ -247,7 +247,7 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
         // When the fragment is shown again, the list is re-bound to the blur pattern and the main
         // switch is recounted.
         if (!hidden) {
-            HnPatternHelper.bindListView(listView, blurBasePattern);
+            HnPatternHelper.bindListView(listView, blurPattern);
             refreshSwitchState();
         }
     }
@@ -291,7 +291,7 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
     }
 
     @Override
-    public final AsyncTask createLoadTask() {
+    public final AsyncTask loadChannelsAsync() {
         // Runs on HsmExecutor.EXECUTOR rather than AsyncTask's default executor.
         AsyncTask<Void, Void, List<NotificationAllCfgInfo>> task = new LoadPackagesTask(this);
         task.executeOnExecutor(HsmExecutor.EXECUTOR);
@@ -337,7 +337,7 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
                     new CfgQueryFunction(2, forbidFilter));
             // refreshChannels runs here, on the background thread, before the result reaches the
             // UI thread.
-            fragment.refreshChannels(cfgInfos);
+            fragment.bindChannels(cfgInfos);
             return cfgInfos;
         }
 
@@ -357,7 +357,7 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
                     if (fragment != null) {
                         // The adapter is rebuilt first, then refreshSwitchState recounts from
                         // cfgInfoList.
-                        fragment.rebuildAdapter(infoList);
+                        fragment.applyChannels(infoList);
                         fragment.refreshSwitchState();
                         return;
                     }

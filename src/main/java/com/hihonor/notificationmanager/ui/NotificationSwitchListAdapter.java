@@ -18,7 +18,7 @@ import app.notification2.NotificationBackend;
 import app.notification2.PhoneUtil;
 import app.stat.StatParams;
 import stat.client.NorleLor;
-import callback.ListenerWrapper;
+import app.hideicon.CallbackRouter;
 import app.applist.AppConfigHelper;
 import app.helper.LogUtil;
 import app.log.HwLog2;
@@ -30,9 +30,9 @@ import java.util.HashMap;
 public final class NotificationSwitchListAdapter extends BaseNotificationAdapter implements HnCardGroupCallback {
     public final String packageName;
 
-    public SwitchCallback switchCallback;
+    public ListOwner listOwner;
 
-    public interface SwitchCallback {
+    public interface ListOwner {
     }
 
     public NotificationSwitchListAdapter(Activity activity, String str, @NonNull ArrayList<HashMap<String, Object>> arrayList) {
@@ -148,11 +148,11 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
                 NotificationAllCfgInfo notificationAllCfgInfo = viewHolder.item;
                 notificationAllCfgInfo.enabled = z;
                 viewHolder.summary.setText(notificationAllCfgInfo.describe(NotificationSwitchListAdapter.this.packageName));
-                SwitchCallback switchCallback = NotificationSwitchListAdapter.this.switchCallback;
+                ListOwner switchCallback = NotificationSwitchListAdapter.this.listOwner;
                 if (switchCallback != null) {
-                    // This cast assumes the callback is a ListenerWrapper owned by
+                    // This cast assumes the callback is a CallbackRouter targeting
                     // NotificationSwitchCenterFragment. Anything else throws ClassCastException.
-                    NotificationSwitchCenterFragment notificationSwitchCenterFragment = (NotificationSwitchCenterFragment) ((ListenerWrapper) switchCallback).owner;
+                    NotificationSwitchCenterFragment notificationSwitchCenterFragment = (NotificationSwitchCenterFragment) ((CallbackRouter) switchCallback).target;
                     // The count moves opposite to the switch: turning a row on subtracts one, and
                     // turning it off adds one.
                     notificationSwitchCenterFragment.checkedCount = z ? notificationSwitchCenterFragment.checkedCount - 1 : notificationSwitchCenterFragment.checkedCount + 1;

@@ -399,7 +399,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
             };
             CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             // Shows the dialog on the main thread.
-            z8.f_2.x(GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getMain(), new MainBlockLambda(showDialogTask, null), 2);
+            app.hsm.SmartHelper.launch(GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getMain(), new MainBlockLambda(showDialogTask, null), 2);
         }
         NorleLor.statSingle(z ? 1919 : 1923);
     }

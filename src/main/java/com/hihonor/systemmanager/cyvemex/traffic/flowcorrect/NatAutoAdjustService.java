@@ -45,7 +45,7 @@ import com.hihonor.systemmanager.sdk.tmsdk.netassistant.SimProfileDes;
 
 import kotlinx.coroutines.GlobalScope;
 
-import app.hsm.f_2;
+import app.hsm.SmartHelper;
 
 /**
  * Started per request and stopped by itself after 180 s with no activity. All handler messages run
@@ -274,7 +274,7 @@ public final class NatAutoAdjustService
                             NorleLor.report(2450);
                             HwLog2.errorLog(TAG, "traffic adjust onError,simIndex = " + si + " errorCode = " + errorCode);
                             NorleLor stat = NorleLor.INSTANCE;
-                            f_2.x(GlobalScope.INSTANCE, StatDispatch.context.plus(StatDispatch.dispatcher),
+                            SmartHelper.launch(GlobalScope.INSTANCE, StatDispatch.context.plus(StatDispatch.dispatcher),
                                     new ErrorStatCoroutine(stat, null, 2439, errorCode), 2);
                             // On failure every pending timeout for the slot is cancelled and the
                             // slot is released before the fail toast is posted.

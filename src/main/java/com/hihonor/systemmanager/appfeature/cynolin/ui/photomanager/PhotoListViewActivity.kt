@@ -11,8 +11,8 @@ import android.view.Menu
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import app.callback.EnvironmentUtil
-import app.context2.appContext
-import app.intent.getLongValueOrDefault
+import app.brain.util.getLongValueOrDefault
+import app.context2.SystemUtils.appContext
 import app.log.HwLog2
 import app.photo.PhotoBean
 import app.photo.PhotoPage
@@ -93,9 +93,9 @@ class PhotoListViewActivity :  ToolbarActivity(), PhotoSelectListener {
         // A missing operator_id extra yields 0L. The same id goes to the fragment, so both resolve
         // the same PhotoPage from the registry.
         intent?.also {
-            val operatorId = it.getLongValueOrDefault("operator_id", 0L)
+            val operatorId = getLongValueOrDefault(it, "operator_id", 0L)
             operator = operatorId?.run{
-				SingletonContainer.registry[this] as PhotoPage?
+				SingletonContainer.SingletonRegistry.getSingleton(this) as PhotoPage?
 			}
             fragment.arguments= Bundle().also { bundle ->
                 bundle.putLong("operator_id", operatorId)

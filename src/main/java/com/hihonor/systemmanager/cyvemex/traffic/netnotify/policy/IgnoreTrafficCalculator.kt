@@ -7,14 +7,14 @@ import android.net.NetworkRequest
 import android.net.TrafficStats
 import android.util.ArraySet
 import android.util.SparseLongArray
-import app.context2.application
+import app.context2.SystemUtils.application
 import app.log.HwLog2
-import app.reflect.getMethodByClassName
-import app.reflect.invokeMethod
-import app.sim.getDefaultDataSubscriberId
-import app.sim.getMain4GSlotIndex
-import app.sim.getNonDataSimImsi
-import app.sim.getSubIdForSlot
+import app.context.CommonUtils.getMethodByClassName
+import app.context.CommonUtils.invokeMethod
+import hi.getDefaultDataSubscriberId
+import hi.getMain4GSlotIndex
+import hi.getNonDataSimImsi
+import hi.getSubIdForSlot
 import app.traffic.UidListParser
 import com.hihonor.android.net.ConnectivityManagerEx
 
@@ -62,7 +62,7 @@ object IgnoreTrafficCalculator {
     private var slaveCallbackRegistered = false
 
     private var connectivityManager :ConnectivityManager? =
-        application.getSystemService(ConnectivityManager::class.java)
+        application?.getSystemService(ConnectivityManager::class.java)
 
     private val cellularRequest = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -162,7 +162,7 @@ object IgnoreTrafficCalculator {
         val currentSlaveNetId = getSlaveNetId()
         slaveNetId = currentSlaveNetId
         val connMgr = connectivityManager
-            ?: application.getSystemService(ConnectivityManager::class.java)
+            ?: application?.getSystemService(ConnectivityManager::class.java)
             .also { connectivityManager = it }
         if (connMgr != null) {
             HwLog2.infoLog(TAG, "init network status")
