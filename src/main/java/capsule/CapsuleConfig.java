@@ -64,7 +64,7 @@ public final class CapsuleConfig {
             // When the policy status is set, the flag check decides and PackageManager is not
             // queried.
             if (AuthorizeManager.getInstance().getPolicyStatus()) {
-                return AppInfoHelper.AppInfoHolder.FlagChecker.isPackageFlagged(str);
+                return AppInfoHelper.getInstance().isInstalled(str);
             }
             try {
                 if (context.getPackageManager().getPackageInfo(str, 0) != null) {

@@ -92,7 +92,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
             if (activity == null) {
                 HwLog2.warnLog("EvmeLixFragment", "Activity is null");
             } else {
-                activity.runOnUiThread(new DispatchRunnable(3, this));
+                activity.runOnUiThread(new DispatchRunnable(3, EvmeLixFragment.this));
             }
         }
     };

@@ -98,7 +98,7 @@ public abstract class SelectListFragment<T extends Checkable2> extends BaseListF
         if (fragment.activity == null) {
             HwLog2.errorLog("ListTrashSetFragment", "mActivity get a null object reference");
         } else {
-            TrashTaskHelper taskHelper = fragment.taskHelper;
+            ListTracker taskHelper = fragment.tracker;
             if (taskHelper != null) {
                 Handler handler = taskHelper.handler;
                 if (handler != null) {
@@ -108,20 +108,19 @@ public abstract class SelectListFragment<T extends Checkable2> extends BaseListF
             }
             // The byte total covers every checked item, whether or not it is checkable.
             for (TrashItem item : fragment.adapter.getItems()) {
-                item.getTrashSize();
                 if (item.isChecked()) {
-                    checkedSize += item.getTrashSize();
+                    checkedSize += item.getTotalSize();
                 }
             }
             View actionButton = fragment.actionButton;
             if (actionButton != null) {
                 // The action button stays disabled until at least one item is checked.
                 actionButton.setEnabled(checkedCount != 0);
-                fragment.actionButton.setText(fragment.getButtonText(checkedCount, checkedSize));
+                fragment.actionButton.setText(fragment.getDeleteText(checkedCount, checkedSize));
             }
             TextView summaryView = fragment.summaryView;
             if (summaryView != null) {
-                summaryView.setText(fragment.getSummary());
+                summaryView.setText(fragment.getSummaryText());
             }
             fragment.selectedSize = checkedSize;
             CompoundButton selectAllCheckBox = fragment.selectAllCheckBox;

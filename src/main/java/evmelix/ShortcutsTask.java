@@ -70,7 +70,7 @@ public final class ShortcutsTask implements Runnable {
             case 5: {
                 // Reading the holder's field only forces its class initialization; the local is
                 // not used.
-                AppInfoHelper helper = AppInfoHelper.Holder.INSTANCE;
+                AppInfoHelper helper = AppInfoHelper.getInstance();
                 break;
             }
             default:

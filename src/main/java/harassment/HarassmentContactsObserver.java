@@ -84,7 +84,7 @@ public final class HarassmentContactsObserver
                     break;
                 }
                 Context context1 = context;
-                String[] columns = DbAdapter.columns;
+                String[] columns = DbAdapter.CALL_LOG_COLUMNS;
                 int i = 0;
                 if (context1 != null)
                 {
@@ -105,7 +105,7 @@ public final class HarassmentContactsObserver
                     break;
                 }
                 Context context2 = context;
-                String[] columns1 = DbAdapter.columns;
+                String[] columns1 = DbAdapter.CALL_LOG_COLUMNS;
                 int j = 0;
                 if (context2 != null)
                 {
@@ -126,7 +126,7 @@ public final class HarassmentContactsObserver
                     break;
                 }
                 Context context3 = context;
-                String[] columns2 = DbAdapter.columns;
+                String[] columns2 = DbAdapter.CALL_LOG_COLUMNS;
                 int k = 0;
                 if (context3 != null)
                 {
@@ -147,7 +147,7 @@ public final class HarassmentContactsObserver
                     break;
                 }
                 Context context4 = context;
-                String[] columns3 = DbAdapter.columns;
+                String[] columns3 = DbAdapter.CALL_LOG_COLUMNS;
                 int l = 0;
                 if (context4 != null)
                 {
@@ -175,7 +175,7 @@ public final class HarassmentContactsObserver
     {
         ArrayList arraylist1 = new ArrayList(64);
         Context context1 = context;
-        String[] columns = DbAdapter.columns;
+        String[] columns = DbAdapter.CALL_LOG_COLUMNS;
         List list4;
         if (context1 == null)
             list4 = Collections.emptyList();

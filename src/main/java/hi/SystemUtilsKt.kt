@@ -28,12 +28,11 @@ import netapp2.NetAppUtils
 import netapp2.UidHelper
 import app.brain.util.newArrayList
 import app.brain.util.newArrayMap
-import coroutine.CoroutineRunner
+import kotlinx.coroutines.runBlocking
 import app.database.migration.SettingsDbManager
 import app.feature.DeviceFeatures
-import devicemode.DeviceModeUtils
+import device.DeviceModeUtils
 import app.charge.FeatureFlags
-import feature.UserUidUtils
 import filter.BrainAppFilter
 import app.log.ActivityInsetsListener
 import app.log.HwLog2
@@ -205,9 +204,9 @@ fun getAppTrafficList(
     // subscriber id. It is kept only if its total is non-zero.
     if (FeatureFlags.enabled || DeviceFeatures.isOptaVariant()) {
         templateKey.subscriberId?.let { subscriberId ->
-            val settingsDbManager = SettingsDbManager.Holder.instance
+            val settingsDbManager = SettingsDbManager
             var videoCallBytes = 0L
-            CoroutineRunner.runBlocking {
+            runBlocking {
                 videoCallBytes = settingsDbManager.getVideoCallBytesInPeriod(
                     subscriberId,
                     startTime,
@@ -265,7 +264,7 @@ fun getAppTrafficList(
                     continue
                 }
                 // 判断是否为多进程的应用
-                if (!UidHelper.isOtherUserUid(uid) && NetAppUtils.isMultipleUid(entryUid) && !DeviceModeUtils.isExcludedUid(
+                if (!UidHelper.isOtherUserUid(uid) && NetAppUtils.isMultipleUid(entryUid) && DeviceModeUtils.isAppUid(
                         entryUid
                     )
                 ) {
@@ -323,8 +322,8 @@ fun getAppTrafficList(
                 if (multipleUid.contains(entryUid)) {
                     // Only the first package resolved for the process name is used. If none
                     // resolves, the row is ignored.
-                    val pidItem = trafficProcessToPackage.getPackages(entryUid, entry.proc).getOrNull(0)
-                    pidItem?.packageName?.let { pkgName ->
+                    val pidItem = trafficProcessToPackage.queryRecordsByFragment(entryUid, entry.proc).getOrNull(0)
+                    pidItem?.pkgName?.let { pkgName ->
                         val item: ParcelableAppItem? = cache[entryUid]
                         item?.pidItemMap?.let { pidItemMap ->
                             val parcelablePidItem = pidItemMap.computeIfAbsent(pkgName) {
@@ -407,7 +406,7 @@ fun getExtendedCleanPkgList(context: Context): ArrayList<String> {
 
     }
 
-    val taskList = newArrayList<PelsaDexItem>(taskMap.values)
+    val taskList = ArrayList<PelsaDexItem>(taskMap.values)
 
     val brainAppFilter = BrainAppFilter.getInstance(context)
     val eligibleList = newArrayList<PelsaDexItem>().apply {
@@ -418,7 +417,7 @@ fun getExtendedCleanPkgList(context: Context): ArrayList<String> {
         }
     }
 
-    val eligibleProcessNameList = newArrayList<PelsaDexItem>(eligibleList)
+    val eligibleProcessNameList = ArrayList<PelsaDexItem>(eligibleList)
     // The result keeps one package name per accepted item, in the map's value order.
     val retList = ArrayList<String>(eligibleProcessNameList.size).apply {
         for (anProcessName in eligibleProcessNameList) {
@@ -577,8 +576,8 @@ fun getThirdPartyRunningUids(context: Context?): HashSet<String> {
         FeatureFlags.isOwnerUser(ctx)
         val userId = ActivityManagerEx.getCurrentUser()
         for (processInfo in pplist) {
-            if (UserUidUtils.isSystemUid(
-                    UserUidUtils.toUserUid(
+            if (UidHelper.isAppUid(
+                    getAppUid(
                         processInfo.uid,
                         userId
                     )

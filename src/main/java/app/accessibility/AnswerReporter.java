@@ -27,13 +27,13 @@ public final class AnswerReporter {
         if (remaining == null) {
             return;
         }
-        int hoursOrMinutes = Math.max(remaining.hours, remaining.minutes);
+        int hoursOrMinutes = Math.max(remaining.mHour, remaining.mMinute);
         if (hoursOrMinutes > 0) {
             AccessibilityHelper.getInstance(context).sendAnnouncementEvent(msg);
             mFirstAnnounceTime = 60;
-            mLastAnnounceTime = ((int) Math.round((double) remaining.millisUntilFinished / 1000.0));
+            mLastAnnounceTime = ((int) Math.round((double) remaining.mMillisUntilFinished / 1000.0));
         } else {
-            announceIfDue(context, remaining.seconds, msg);
+            announceIfDue(context, remaining.mSecond, msg);
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.hihonor.securitycenter.antivirus.utils.HwLog;
 
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfoHelper;
 
 /**
  * Looks up display labels for packages.
@@ -26,7 +26,7 @@ public final class AppLabelUtils {
             HwLog.error(APP_ADS, "getAppLabel: context is null");
             return "";
         }
-        String str = AppInfoHelper.AppInfoHolder.INSTANCE.getLabel(pkgName);
+        String str = AppInfoHelper.getInstance().getAppLabel(pkgName);
         if (!TextUtils.isEmpty(str)) {
             // A cached label that equals the package name counts as no label, so the package
             // manager is asked instead.

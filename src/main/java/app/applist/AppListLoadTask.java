@@ -8,7 +8,7 @@ import app.log.HwLog2;
 import app.notification2.NotificationAllCfgInfo;
 import app.notification2.NotificationBackend;
 import app.notification2.SuperNotificationInfo;
-import appdata.AppInfo2;
+import appinfo.AppInfo2;
 import device.capability.DeviceCapabilityUtils;
 
 import java.util.ArrayList;

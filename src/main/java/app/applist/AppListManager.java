@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.badge.ChannelPredicate;
 import app.brain.util.BrainUtils;
 import app.helper.LogUtil;
@@ -46,7 +46,7 @@ public final class AppListManager {
             HwLog2.warnLog("AppListManager", "getAllCfgList: context is null");
             return new ArrayList(0);
         }
-        ArrayList<AppInfo2> allApps = AppInfoHelper.AppInfoHolder.INSTANCE.getAppInfoList(0);
+        ArrayList<AppInfo2> allApps = AppInfoHelper.getInstance().getAppInfoList(0);
         ArrayList newArrayList = new ArrayList();
         Iterator it = allApps.iterator();
         while (it.hasNext()) {

@@ -45,8 +45,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.brain.util.BrainUtils;
 import app.context2.SystemUtils;
 import app.feature2.FilterPredicate;
@@ -228,7 +228,7 @@ public final class NotificationHelper {
         Cursor cursor = null;
         String errorString = null;
         try {
-            cursor = resolver.query(NotificationUris.CHANNEL_CFG_URI, null, "packageName = ? AND channelid = ?", selectionArgs, null);
+            cursor = resolver.query(NotificationUris.cfgUri, null, "packageName = ? AND channelid = ?", selectionArgs, null);
         } catch (SQLiteException sqe) {
             errorString = "getChannelImportance SQLiteException ";
         } catch (IllegalArgumentException iae) {
@@ -411,7 +411,7 @@ public final class NotificationHelper {
         boolean flag = false;
         String[] selectionArgs = {pkgName};
         String errorString = null;
-        try (Cursor cursor = resolver.query(NotificationUris.APP_CFG_URI, null, "packageName = ? ", selectionArgs, null)) {
+        try (Cursor cursor = resolver.query(NotificationUris.appCfgUri, null, "packageName = ? ", selectionArgs, null)) {
             if (!AppDataHelper.isCursorEmpty(cursor)) {
                 cursor.moveToFirst();
                 String columnName = "silent";
@@ -466,6 +466,28 @@ public final class NotificationHelper {
         }
         String packageName = info.getPackageName();
         return isNotificationForbidden(info.getUid(), packageName);
+    }
+
+    /**
+     * Whether the stored app row agrees with the system on notifications being on. A package with
+     * no stored row, or a failed query, counts as not consistent.
+     */
+    public static boolean isCfgConsistent(int uid, String pkgName) {
+        Context context = SystemUtils.appContext;
+        if (context == null || TextUtils.isEmpty(pkgName)) {
+            return false;
+        }
+        boolean systemEnabled = NotificationBackend.getInstance().areNotificationsEnabled(uid, pkgName);
+        try (Cursor cursor = context.getContentResolver().query(NotificationUris.appCfgUri,
+                new String[] {"notificationcfg"}, "packageName = ? ", new String[] {pkgName}, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return false;
+            }
+            return (cursor.getInt(0) == 1) == systemEnabled;
+        } catch (SQLException e) {
+            HwLog2.errorLog(NOTIFICATION_HELPER, "isCfgConsistent: SQLException");
+            return false;
+        }
     }
 
     /**
@@ -697,7 +719,7 @@ public final class NotificationHelper {
             ContentValues values = new ContentValues();
             values.put("packageName", pkgName);
             values.put("silent", Integer.valueOf(silent ? 1 : 0));
-            Uri row = resolver.insert(NotificationUris.APP_CFG_URI, values);
+            Uri row = resolver.insert(NotificationUris.appCfgUri, values);
             if (row == null) {
                 HwLog2.warnLog(NOTIFICATION_HELPER, "setAppSilent failed");
             }

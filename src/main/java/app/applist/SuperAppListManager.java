@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.appinfo.AppInfo2;
+import appinfo.AppInfo2;
 import app.appinfo.AppInfoHolder;
 import app.brain.util.BrainUtils;
 import app.log.HwLog2;

@@ -241,10 +241,10 @@ public final class SuperNotificationUtils {
         // reloaded on every call until loading yields entries.
         synchronized (instance) {
             if (!TextUtils.isEmpty(str)) {
-                if (instance.defaultValues.isEmpty()) {
-                    DefaultValueHelper.loadDefaultValues(context, instance.defaultValues);
+                if (instance.mCachedConfigs.isEmpty()) {
+                    instance.mCachedConfigs.putAll(DefaultValueHelper.loadDefaultConfigs(context));
                 }
-                ContentValues contentValues = (ContentValues) instance.defaultValues.get(str);
+                ContentValues contentValues = (ContentValues) instance.mCachedConfigs.get(str);
                 if (contentValues != null) {
                     // Copied so that the packageName and uid written below do not change the
                     // shared default entry.

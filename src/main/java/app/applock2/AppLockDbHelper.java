@@ -2,7 +2,7 @@ package app.applock2;
 
 import applock.util.AppLockWhiteList;
 import applock.util.AppLockLogger;
-import applock.util.BiometricIdUtils;
+import applock.util.BiometricIdBindUtils;
 import applock.util.ProviderWrapperUtils;
 import applock.util.UserProfileUtils;
 
@@ -28,7 +28,7 @@ import com.hihonor.android.os.Build;
 import com.hihonor.securitycenter.applock.datacenter.LoadPackageHelper;
 
 import app.db.TableSchema;
-import app.config.ChannelConfig;
+import app.helper2.AppDataHelper;
 import app.db.tables.AppLockPreferenceTable;
 import app.db.tables.AppLockUserTable;
 import app.db.tables.AppLockStatusUserTable;
@@ -108,7 +108,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
         List<String> sqls = new ArrayList<>();
 
         for (int index = 0; index < userIds.length; ++index) {
-            String profileSuffix = ChannelConfig.getSuffix(userIds[index]);
+            String profileSuffix = AppDataHelper.getSuffix(userIds[index]);
             String dropLockedView = "DROP VIEW applockstatus_locked_view" + profileSuffix;
             String dropUnlockedView = "DROP VIEW applockstatus_unlocked_view" + profileSuffix;
             sqls.add(dropLockedView);
@@ -408,8 +408,8 @@ public final class AppLockDbHelper extends BaseDbHelper {
     @Override
     public final void concreteOnUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion <= 1 && newVersion > 1) {
-            BrainUtils.createTable(db, "applockpreference", AppLockPreferenceTable.COLUMN_DEFINES.clone());
-            BrainUtils.createIndex(db, "applockpreference", AppLockPreferenceTable.INDEX_COLS.clone());
+            BrainUtils.createTable(db, "applockpreference", AppLockPreferenceTable.columnDefines.clone());
+            BrainUtils.createIndex(db, "applockpreference", AppLockPreferenceTable.indexCols.clone());
             String[] viewSqls = AppLockViewDefs.getViewSqls();
             // With several view statements, they run in one transaction, so a failure leaves none
             // of them applied. A single statement runs without one.
@@ -545,10 +545,10 @@ public final class AppLockDbHelper extends BaseDbHelper {
         AppLockLogger.logInfo("AppLockDbHelper", "V8ToV9 oldVersion: ", oldVersion, " newVersion: ", newVersion);
         // This runs on every upgrade, whatever the versions, so the biometric table is in place
         // before the migration below uses it.
-        BrainUtils.createTable(db, "AppLockBindBiometricIdTable", AppLockBindBiometricTable.COLUMN_DEFINES.clone());
+        BrainUtils.createTable(db, "AppLockBindBiometricIdTable", AppLockBindBiometricTable.columnDefines.clone());
         if (oldVersion < 9 && newVersion >= 9) {
-            BiometricIdUtils.migrateBiometricIds(db, this.context, 2);
-            BiometricIdUtils.migrateBiometricIds(db, this.context, 1);
+            BiometricIdBindUtils.migrateBiometricIds(db, this.context, 2);
+            BiometricIdBindUtils.migrateBiometricIds(db, this.context, 1);
         }
 
         AppLockLogger.logInfo("AppLockDbHelper", "V9ToV50 oldVersion: ", oldVersion, " newVersion: ", newVersion);
@@ -600,8 +600,8 @@ public final class AppLockDbHelper extends BaseDbHelper {
         // biometric id migration for type 2, then type 1.
         if (Build.VERSION.MAGIC_SDK_INT >= 23 && oldVersion == 21) {
             upgradeToReplacePackages(db);
-            BiometricIdUtils.migrateBiometricIds(db, context, 2);
-            BiometricIdUtils.migrateBiometricIds(db, context, 1);
+            BiometricIdBindUtils.migrateBiometricIds(db, context, 2);
+            BiometricIdBindUtils.migrateBiometricIds(db, context, 1);
         }
         if (oldVersion <= 50 && newVersion >= 51) {
             AppLockLogger.logInfo("AppLockDbHelper", "upgradeDatabaseFromV50ToV51");
@@ -755,7 +755,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
                 // User 0 is skipped because its locked set is the source being copied.
                 if (userId != 0) {
                     HashMap userPackages = new HashMap();
-                    loadPackageHelper.loadPackages(userPackages, new HashSet<>(), userId);
+                    loadPackageHelper.loadDataFromPm(userPackages, new HashSet<>(), userId);
                     Set userPackageNames = userPackages.keySet();
                     Set commonPackages;
                     if (userPackageNames == null) {

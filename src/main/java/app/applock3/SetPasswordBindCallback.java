@@ -16,7 +16,7 @@ public final class SetPasswordBindCallback implements StepListener {
     }
 
     @Override // ui.StepListener
-    public final void onStepResult(int i) {
+    public final void onStep(int i) {
         SetPasswordAndBindActivity setPasswordAndBindActivity = this.activity;
         // Step 1 opens password setup with request code 4, marked as started from bind. Step 2
         // binds, returns RESULT_OK (-1) with isSuccess true, and closes. Other step values do

@@ -1,7 +1,7 @@
 package app.badge;
 
 import app.applist.AppListManager;
-import app.appinfo.AppInfo2;
+import appinfo.AppInfo2;
 import app.notification2.LauncherAppInfo;
 import app.notification2.NotificationBackend;
 

@@ -408,7 +408,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
         // Without an activity, the badge state keeps its default (Honor style), and dbAdapter
         // stays null, so loads show the no-app layout.
         if (getActivity() != null) {
-            this.dbAdapter = NotificationDbAdapter.Holder.INSTANCE;
+            this.dbAdapter = NotificationDbAdapter.InstanceHolder.INSTANCE;
             this.androidBadgeSelected = dbAdapter.getBadgeState();
         }
 
@@ -608,7 +608,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                 }
                 arrayList = CollectionUtils.copyToArrayList(fragment.dbAdapter.getAllCfgList(this.showAllApps));
 
-                NotificationBackend notificationBackend = NotificationBackend.Holder.INSTANCE;
+                NotificationBackend notificationBackend = NotificationBackend.InstanceHolder.INSTANCE;
                 // Kind 0 removes apps whose notifications are off when the combined switch feature
                 // is on and showAllApps is false.
                 arrayList.removeIf(new ChannelPredicate(0, this, notificationBackend));

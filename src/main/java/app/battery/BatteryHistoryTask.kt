@@ -8,7 +8,7 @@ import app.helper.HsmTimeHelper
 import app.log.HwLog2
 import app.power.PowerKitApi
 import app.power2.DispatcherProvider
-import app.util.appContext
+import app.context2.SystemUtils.appContext
 import com.hihonor.android.powerkit.adapter.PowerUsageState
 import kotlinx.coroutines.delay
 
@@ -33,11 +33,12 @@ class BatteryHistoryTask(private val database: SQLiteDatabase) {
             try {
                 // Windows are one hour wide and step by one hour, so they abut without overlap.
                 // Rows are built with the window's end time passed in.
-                val powerUsageStateArrayList: ArrayList<PowerUsageState> =
+                @Suppress("UNCHECKED_CAST")
+                val powerUsageStateArrayList: List<PowerUsageState> =
                     powerKitApi.getAllPowerUsage(
                         queryStartTime - 3600000L,
                         queryStartTime
-                    )
+                    ) as List<PowerUsageState>
                 for (powerUsageState in powerUsageStateArrayList) {
                     HsmTimeHelper.addPowerUsageValues(powerUsageState, queryStartTime, contentValuesList)
                 }

@@ -18,8 +18,8 @@ import app.datasaver.DataSaverFragment
 import app.log.HwLog2
 import app.notification2.NotificationBackend
 import app.notification2.PhoneUtil
-import app.packageinfo.AppInfoHelper
-import app.packageinfo.PackageUidResolver
+import appinfo.AppInfoHelper
+import packages.PackageUidUtil
 import app.scan.detect.DetectTask
 import app.cynerix.BubbleSwitchController
 import app.cynerix.LongClickListener
@@ -29,7 +29,8 @@ import app.trash.FileScanHolder
 import app.trash.RepeatFileScanTask
 import app.trash2.FileTrash
 import app.trash2.GroupTrash
-import app.trashscan.TrashDetail
+import app.event.ScanResult2
+import app.event.TaskListener
 import entry.VirusScanEntry
 import app.whitelist.WhiteBlackListInfo2
 import app.xml.XmlParseException
@@ -41,7 +42,7 @@ import com.hihonor.systemmanager.cyvemex.traffic.appdetail.AppDetailActivity
 import com.hihonor.systemmanager.cyvemex.traffic.appdetail.AppDetailScrollHolder
 import objectcache.ObjectCache
 import org.w3c.dom.Element
-import evmelix.EvmeLixMenuHolder
+import evmelix.EvmeLixFragment
 import traffic2.TrafficProcessToPackage
 import java.io.File
 import java.lang.ref.WeakReference
@@ -68,14 +69,14 @@ class DispatchRunnable(
             // result.
             0 -> {
                 target as CacheEngine
-                val objectCache = ObjectCache.getCache("trash_detail")
+                val objectCache = ObjectCache.open("trash_detail")
                 if (objectCache != null) {
-                    val trashDetail: Any? = objectCache.readObject(TrashDetail::class.java)
+                    val trashDetail: Any? = objectCache.getObjectFromCache2(ScanResult2::class.java)
                     if (trashDetail != null) {
                         HwLog2.infoLog("CacheEngine", "restoreTrashDetail(): successful!")
                         synchronized(target.lock) {
-                            target.trashDetailRef = WeakReference(trashDetail)
-                            if (trashDetail is TrashDetail) {
+                            target.cachedRef = WeakReference(trashDetail)
+                            if (trashDetail is ScanResult2) {
                                 // Seeds FileScanHolder with this group so the repeat-file scan
                                 // below can reuse hashes from the last result.
                                 val trashGroup = trashDetail.getTrashGroup(536870912L)
@@ -91,7 +92,7 @@ class DispatchRunnable(
                                 // The lock keeps new registrations out while the list is drained.
                                 val iterator = target.restoreCallbacks.iterator()
                                 while (iterator.hasNext()) {
-                                    iterator.next().onRestoreSuccess(trashDetail)
+                                    (iterator.next() as TaskListener.ValueCallback).onRestored(trashDetail)
                                     iterator.remove()
                                 }
                                 "handle restore success complete!"
@@ -113,13 +114,13 @@ class DispatchRunnable(
                 }
                 // Reached when the cache is missing or its object could not be read.
                 synchronized(target.lock) {
-                    target.trashDetailRef = WeakReference(null)
+                    target.cachedRef = WeakReference(null)
                     val message = if (target.restoreCallbacks.isEmpty()) {
                         "handle restore fail but callback list is empty."
                     } else {
                         val iterator = target.restoreCallbacks.iterator()
                         while (iterator.hasNext()) {
-                            iterator.next().onRestoreFail()
+                            (iterator.next() as TaskListener.ValueCallback).onRestoreFailed()
                             iterator.remove()
                         }
                         "handle restore fail complete!"
@@ -128,7 +129,8 @@ class DispatchRunnable(
                 }
             }
             1 -> {
-                ListDispatcher.dispatch(target as List<*>)
+                @Suppress("UNCHECKED_CAST")
+                ItemCacheWrapper.cacheSimpleItems2(target as List<ItemCacheWrapper.ItemRecord>)
             }
 
             2 -> {
@@ -256,7 +258,7 @@ class DispatchRunnable(
                                             )
                                         }
                                     }
-                                    RepeatFileScanTask.digestLastPiece(file, latch, pieceSize, pieceCount, buffer, digest)
+                                    RepeatFileScanTask.digestFileTail(file, latch, pieceSize, pieceCount, buffer, digest)
                                     digest
                                 } catch (e: Exception) {
                                     HwLog2.errorLog(
@@ -314,26 +316,26 @@ class DispatchRunnable(
                             cacheTrash.size = size
                             cacheTrash.path4 = path
                             cacheTrash.lastAccess = lastModified
-                            cacheTrash.cachePath = path
-                            cacheTrash.extraPath = file.name
+                            cacheTrash.path = path
+                            cacheTrash.title = file.name
                             var groupTrash = md5FileMap[md5!!]
                             if (groupTrash == null) {
                                 groupTrash = GroupTrash()
                                 groupTrash.name = md5
                                 groupTrash.totalSize = size
-                                groupTrash.addItem(cacheTrash)
+                                groupTrash.addTrash(cacheTrash)
                                 groupTrash.children.add(cacheTrash)
                                 md5FileMap[md5] = groupTrash
                             } else {
                                 groupTrash.children.add(cacheTrash)
                                 groupTrash.totalSize = size + groupTrash.totalSize
-                                groupTrash.addItem(cacheTrash)
+                                groupTrash.addTrash(cacheTrash)
                             }
                         }
                     }
                     md5FileMap.forEach(BiConsumer { md5: String, groupTrash: GroupTrash ->
                         val sizeStr: String =
-                            FormatUtils.formatFileSize(java.lang.Long.valueOf(groupTrash.totalSize))
+                            FileUtil.formatFileSize(groupTrash.totalSize)
                         target.sendTrash(groupTrash)
                         HwLog2.infoLog(
                             "RepeatFileScanTask",
@@ -347,9 +349,9 @@ class DispatchRunnable(
             }
 
             3 -> {
-                val holder = (target as EvmeLixMenuHolder.MenuItemUpdater).holder
+                val holder = target as EvmeLixFragment
                 // With no menu item yet, there is nothing to update.
-                val item = holder.menuItem ?: return
+                val item = holder.sdMenuItem ?: return
                 // Shown only when an SD card is mounted and a file manager can be launched.
                 item.setVisible(
                     StorageHelper()
@@ -388,14 +390,14 @@ class DispatchRunnable(
                 if (isDebug) {
                     Log.i(
                         HwLog2.logTag,
-                        "DetectTask" + ':' + ("do task begin. And the task name is " + target.taskName)
+                        "DetectTask" + ':' + ("do task begin. And the task name is " + target.name)
                     )
                 }
-                target.runDetect()
+                target.start()
                 if (isDebug) {
                     Log.i(
                         HwLog2.logTag,
-                        "DetectTask" + ':' + ("do task end. And the task name is " + target.taskName)
+                        "DetectTask" + ':' + ("do task end. And the task name is " + target.name)
                     )
                 }
             }
@@ -535,19 +537,19 @@ class DispatchRunnable(
         info.let {
             var isAllow: Boolean
             for (item: String in it.pkgNames) {
-                val uid: Int = PackageUidResolver.getUid(item)
+                val uid: Int = PackageUidUtil.getUid(item)
                 // -1 means the package has no resolvable uid.
                 if (uid == -1) {
                     HwLog2.infoLog("WhiteBlackListInfo", "uid is null")
                 } else {
-                    val pkgInfo = AppInfoHelper.Holder.INSTANCE.getPackageInfo(item)
+                    val pkgInfo = AppInfoHelper.getInstance().getAppInfo(item)
                     if (pkgInfo == null) {
                         HwLog2.infoLog("WhiteBlackListInfo", "pkgInfo is null")
                     } else {
                         val cloudBean = CloudConfigManager
-                            .getDatabase(SystemUtils.getAppContext()).queryCloudBean(item)
+                            .INSTANCE.getDatabase(SystemUtils.getAppContext()).getAppConfig(item)
                         if (cloudBean != null) {
-                            val notificationConfig: String? = cloudBean.configValue
+                            val notificationConfig: String? = cloudBean.allowFlag
                             if (notificationConfig != null) {
                                 val isAllowString: String = notificationConfig
                                 // A configValue that is not numeric throws NumberFormatException
@@ -560,7 +562,7 @@ class DispatchRunnable(
                                 digitalNoticeStr.append(isAllow)
                                 val logTag = "WhiteBlackListInfo"
                                 HwLog2.infoLog(logTag, digitalNoticeStr.toString())
-                                NotificationBackend.Holder.INSTANCE.setNotificationsEnabled(uid, item, isAllow)
+                                NotificationBackend.getInstance().setNotificationsEnabled(uid, item, isAllow)
                                 PhoneUtil.sendAppConfigChange(item, 1, null, false)
                                 // Skips the "cloudBean is null" log. That log is also reached when
                                 // configValue is null.

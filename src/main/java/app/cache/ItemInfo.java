@@ -161,7 +161,7 @@ public final class ItemInfo extends BaseCacheItem {
         // context, so they may differ from what was saved.
         packageInfo = TrashUtils.getArchivePackageInfo(context, path);
         installedItem = packageInfo == null ? null
-                : (AppInfoHelper.AppInfoHolder.flagChecker).getAppInfo(packageInfo.packageName);
+                : AppInfoHelper.getInstance().getAppInfo(packageInfo.packageName);
         Object object = objectin.readObject();
         // A null or non-Drawable object leaves icon unset, to be loaded again by getIcon.
         if (object instanceof Drawable) {

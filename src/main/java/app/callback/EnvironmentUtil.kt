@@ -16,7 +16,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import app.context2.SystemUtils
-import app.feature2.supportsOrientation
+import app.feature2.ScreenUtilsKt
 import app.helper.Joiner
 import app.helper.LogBuilder
 import app.log.HwLog2
@@ -647,7 +647,7 @@ object EnvironmentUtil : HostManagerProxy {
     @JvmStatic
     fun setAutoOrientation(activity: Activity?) {
         // Devices where supportsOrientation() is false are locked to portrait.
-        activity?.requestedOrientation = if (supportsOrientation()) {
+        activity?.requestedOrientation = if (ScreenUtilsKt.supportsOrientation()) {
             ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

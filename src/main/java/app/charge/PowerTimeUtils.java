@@ -183,4 +183,12 @@ public final class PowerTimeUtils {
         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         textView.setText(format);
     }
+
+    /**
+     * Whether the decision service may remind the user to leave performance mode: only devices
+     * that offer performance mode.
+     */
+    public static boolean isSupportPerformanceRemind() {
+        return app.feature.DeviceFeatures.isPerformanceDevice();
+    }
 }

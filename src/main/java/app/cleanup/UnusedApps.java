@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.context2.SystemUtils;
 import app.res.PackageHelper;
 import app.sort.SortKeyProvider;
@@ -131,8 +131,8 @@ public final class UnusedApps {
         final long currentTimeMillis = System.currentTimeMillis();
         for (final AppUsageInfo next : hashMap.values()) {
             final String packageName = next.getPackageName();
-            final AppInfoHelper instance = AppInfoHelper.Holder.INSTANCE;
-            final AppInfo2 queryAppInfo = instance.queryAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, packageName);
+            final AppInfoHelper instance = AppInfoHelper.getInstance();
+            final AppInfo2 queryAppInfo = instance.getAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, packageName);
             final long n = currentTimeMillis - next.data.getLong("mTimestamp");
             if ((queryAppInfo == null || !queryAppInfo.isSystemApp()) && instance.isUnprotected(packageName)
                     && n >= unusedDayThreshold * 86400000L && instance.hasPermissionFlag(134217728, packageName)) {

@@ -32,6 +32,13 @@ import app.callback.EnvironmentUtil
 import xml.tag.XmlTag
 import com.hihonor.library.phonenumber.numberlocation.NumberLocationInfo
 import com.hihonor.systemmanager.R
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.model.animatable.AnimatableColorValue
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue
+import com.airbnb.lottie.parser.AnimatableValueParser
+import com.airbnb.lottie.parser.moshi.JsonReader
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
@@ -455,9 +462,23 @@ object SystemUtils : Initializer {
         }
     }
 
-    @Throws(k.b_2::class)
-    public fun createFloatTrackA(reader: k.d_2, composition: com.airbnb.lottie.d_2): f.a_2 {
-        return f.a_2(0, j.o_2.a(1f, composition, j.e_2.a, reader))
+    @Throws(IOException::class)
+    public fun createFloatTrackA(reader: JsonReader, composition: LottieComposition): AnimatableColorValue {
+        return parseAnimatable("parseColor", reader, composition)
+    }
+
+    /** Lottie's own parsers for one animatable value, which it keeps to its parser package. */
+    private fun <T> parseAnimatable(parser: String, reader: JsonReader, composition: LottieComposition): T {
+        val method = AnimatableValueParser::class.java.getDeclaredMethod(
+            parser, JsonReader::class.java, LottieComposition::class.java
+        )
+        method.isAccessible = true
+        try {
+            @Suppress("UNCHECKED_CAST")
+            return method.invoke(null, reader, composition) as T
+        } catch (e: java.lang.reflect.InvocationTargetException) {
+            throw e.targetException
+        }
     }
 
     @JvmStatic
@@ -530,11 +551,9 @@ object SystemUtils : Initializer {
         }
     }
 
-    @Throws(k.b_2::class)
-    public fun createFloatTrackB(reader: k.c_2, composition: com.airbnb.lottie.d_2, randomStart: Boolean): f.b_2 {
-        return f.b_2(
-            j.o_2.a(if (randomStart) l.g_2.c() else 1.0f, composition, FragmentUtils.interpolator, reader)
-        )
+    @Throws(IOException::class)
+    public fun createFloatTrackB(reader: JsonReader, composition: LottieComposition, randomStart: Boolean): AnimatableFloatValue {
+        return AnimatableValueParser.parseFloat(reader, composition, randomStart)
     }
 
     @JvmStatic
@@ -566,9 +585,9 @@ object SystemUtils : Initializer {
         }
     }
 
-    @Throws(k.b_2::class)
-    public fun createFloatTrackC(reader: k.d_2, composition: com.airbnb.lottie.d_2): f.a_2 {
-        return f.a_2(2, j.o_2.a(1.0f, composition, AppDataHelper.defaultInstance, reader))
+    @Throws(IOException::class)
+    public fun createFloatTrackC(reader: JsonReader, composition: LottieComposition): AnimatableIntegerValue {
+        return parseAnimatable("parseInteger", reader, composition)
     }
 
     @Throws(IOException::class)
@@ -608,9 +627,9 @@ object SystemUtils : Initializer {
         return if (elements.isEmpty()) ArrayList() else ArrayList(elements.asList())
     }
 
-    @Throws(k.b_2::class)
-    public fun createFloatTrackD(reader: k.d_2, composition: com.airbnb.lottie.d_2): f.a_2 {
-        return f.a_2(3, j.o_2.a(l.g_2.c(), composition, j.s_2.a, reader))
+    @Throws(IOException::class)
+    public fun createFloatTrackD(reader: JsonReader, composition: LottieComposition): AnimatableShapeValue {
+        return parseAnimatable("parseShapeData", reader, composition)
     }
 
 

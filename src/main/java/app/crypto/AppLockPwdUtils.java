@@ -149,7 +149,7 @@ public final class AppLockPwdUtils {
             return;
         }
         if (passwordType == 0) {
-            resetApplock(context, false);
+            resetAppLock(context, false);
         }
         if (passwordType == 2) {
             DatabaseSharePrefUtils.setStringPreference(context, "encrypt_password_sha256", "");
@@ -243,7 +243,7 @@ public final class AppLockPwdUtils {
      * for every user profile, keyguard state, unlocked apps, biometric bindings and both
      * asset-store hashes.
      */
-    public static void resetApplock(@NonNull Context context, boolean keepCloneData) {
+    public static void resetAppLock(@NonNull Context context, boolean keepCloneData) {
         AppLockLogger.logWarn("AppLockPwdUtils", "resetApplock Clear app lock database and settings provider");
         FunctionSwitchUtils.setAppLockStatus(context, false);
         if (context != null) {
@@ -377,7 +377,7 @@ public final class AppLockPwdUtils {
         // An empty password is rejected without touching the store. Only a match sets the channel
         // unlock state to 1.
         if (!TextUtils.isEmpty(password) && (verifyEncryptDataInner(context, "encrypt_password_pin6_sha256", "encrypt_password_pin6_sha256_salt", password))) {
-            ChannelConfig.setUnlockState(1);
+            AnswerStore.setState(1);
             return true;
         }
         return false;

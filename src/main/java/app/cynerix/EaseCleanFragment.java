@@ -271,7 +271,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         TrashGroup currentRoot = this.trashHost.getTrashGroup();
         this.currentRoot = currentRoot;
         if(currentRoot != null) {
-            List trashArray = currentRoot.getTrashListUnclened();
+            List trashArray = currentRoot.getActiveChildren();
             if(trashArray != null) {
                 for(Object element: trashArray) {
                     Trash trash1 = (Trash)element;

@@ -46,7 +46,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
     public void deleteFiles() {
         HwLog2.infoLog("EaseCleanTrashDetailFragment", "start to delete files");
         long trashType;
-        TrashHost trashHost = this.trashHost;
+        TrashHost trashHost = this.trashListener;
         if(trashHost == null) {
             return;
         }
@@ -60,7 +60,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         }
         trashType = param.getTrashType();
         ScanResult2 scanResult2 = null;
-        TrashHost trashHost1 = this.trashHost;
+        TrashHost trashHost1 = this.trashListener;
         if(trashHost1 == null) {
             return;
         }
@@ -73,7 +73,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
             return;
         }
         int scanType = param1.getScanType();
-        TrashHost trashHost2 = this.trashHost;
+        TrashHost trashHost2 = this.trashListener;
         if(trashHost2 != null) {
             scanResult2 = trashHost2.getScanHandler();
         }
@@ -95,7 +95,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
                 for(Object element: allNormalGroups) {
                     Trash trash = (Trash)element;
                     if(trash instanceof TrashGroup) {
-                        LinkedList subTrashes = ((TrashGroup)trash).getTrashListUnclened();
+                        List subTrashes = ((TrashGroup)trash).getActiveChildren();
                         unclenedList.addAll(subTrashes);
                     }
                     else {
@@ -133,7 +133,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
 
     @Override
     public String getSummaryText() {
-        TrashHost trashHost = this.trashHost;
+        TrashHost trashHost = this.trashListener;
         OpenSecondaryParam param = null;
         TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
         if(trashArguments != null) {
@@ -146,7 +146,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
 
     @Override
     public String getDefaultDeleteText() {
-        TrashHost trashHost = this.trashHost;
+        TrashHost trashHost = this.trashListener;
         OpenSecondaryParam param = null;
         TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
         if(trashArguments != null) {
@@ -165,13 +165,13 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
 
     @Override
     public void initData() {
-        TrashHost trashHost = this.trashHost;
+        TrashHost trashHost = this.trashListener;
         List source = trashHost == null ? null : trashHost.getTrashItems();
         if(source == null) {
             return;
         }
         ArrayList items = new ArrayList();
-        TrashHost trashHost1 = this.trashHost;
+        TrashHost trashHost1 = this.trashListener;
         if(trashHost1 == null) {
             return;
         }
@@ -204,7 +204,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
 
     @Override
     public void updateTotalSize(long totalCount) {
-        TrashHost trashHost = this.trashHost;
+        TrashHost trashHost = this.trashListener;
         OpenSecondaryParam param = null;
         TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
         if(trashArguments != null) {
@@ -240,7 +240,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
 
     @Override
     public String getDeleteText(int count, long size) {
-        TrashHost trashHost = this.trashHost;
+        TrashHost trashHost = this.trashListener;
         OpenSecondaryParam param = null;
         TrashArguments trashArguments = trashHost == null ? null : trashHost.getCleanHelper();
         if(trashArguments != null) {

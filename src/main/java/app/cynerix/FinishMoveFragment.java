@@ -38,8 +38,7 @@ import app.cleanup.MediaUtil;
 import trash.TrashItem;
 import trash.ExpandItemGroup;
 import trash.ItemGroup;
-import app.media.MediaWrapper;
-import app.media.MediaWrapperImpl;
+import media.MediaWrapper;
 import app.toast.ToastHelper;
 
 import java.io.File;
@@ -264,7 +263,7 @@ public final class FinishMoveFragment extends Fragment {
                     new HashMap<>();
                 // Files are grouped by their parent directory, taken relative to the card root.
                 for (final PathTrash trashItem : mediaList) {
-                    final MediaWrapper<PathTrash> mediaWrapper = new MediaWrapperImpl<>(trashItem);
+                    final MediaWrapper<PathTrash> mediaWrapper = new MediaWrapper<>(trashItem);
                     final String dirName;
                     final String mediaFile = mediaWrapper.getPath();
                     if (TextUtils.isEmpty(mediaFile)) {
@@ -315,7 +314,7 @@ public final class FinishMoveFragment extends Fragment {
                     List<MediaWrapper<PathTrash>> mediaWrappers = entry
                         .getValue();
                     ExpandItemGroup itemGroup = new ExpandItemGroup(4194304L,
-                        title, mediaWrappers);
+                        title, new ArrayList<TrashItem>(mediaWrappers));
                     itemGroupList.add(itemGroup);
                 }
             } else {

@@ -46,7 +46,7 @@ import app.trash2.PathTrash;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
 import common.handler.SafeHandler;
-import mediaitem.MediaWrapperImpl;
+import media.MediaWrapper;
 import space.cleaner.MoveCallback;
 import space.cleaner.MoveTask;
 import space.cleaner.SpaceConst;
@@ -505,11 +505,11 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
           ScanResult2 handler = dataHolder.scanResult;
           if (handler != null) {
             TrashGroup root = handler.getTrashGroup(param.getTrashType());
-            Map<String, List<MediaWrapperImpl>> itemMap = new HashMap<>();
-            new MediaWrapperImpl.Factory();
+            Map<String, List<MediaWrapper>> itemMap = new HashMap<>();
+            new MediaWrapper.Factory();
             if (root != null) {
               for (Trash trash : root) {
-                MediaWrapperImpl item = MediaWrapperImpl.Factory.fromTrash(trash);
+                MediaWrapper item = MediaWrapper.Factory.create(trash);
                 // Entries already marked deleted, or that the factory cannot wrap, are left out of
                 // both items and the groups.
                 if (item != null && !trash.isDeleted()) {
@@ -540,10 +540,10 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
                   // grid.
                   if (!FragmentUtils.isEmpty(dir)) {
                     if (!itemMap.containsKey(dir)) {
-                      List<MediaWrapperImpl> subItems = new ArrayList<>();
+                      List<MediaWrapper> subItems = new ArrayList<>();
                       itemMap.put(dir, subItems);
                     }
-                    List<MediaWrapperImpl> subItems = itemMap.get(dir);
+                    List<MediaWrapper> subItems = itemMap.get(dir);
                     subItems.add(item);
                   }
                 }
@@ -554,12 +554,12 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
             // groups is replaced rather than extended, so each call rebuilds the folder list;
             // HashMap gives the groups no fixed order.
             this.groups.clear();
-            Set<Map.Entry<String, List<MediaWrapperImpl>>> entries = itemMap.entrySet();
-            for (Map.Entry<String, List<MediaWrapperImpl>> entry : entries) {
+            Set<Map.Entry<String, List<MediaWrapper>>> entries = itemMap.entrySet();
+            for (Map.Entry<String, List<MediaWrapper>> entry : entries) {
               String directory = entry.getKey();
-              List<MediaWrapperImpl> subItems = entry.getValue();
+              List<MediaWrapper> subItems = entry.getValue();
               ItemGroup group =
-                  new ExpandCheckItemGroup(4194304L, directory, subItems);
+                  new ExpandCheckItemGroup(4194304L, directory, new ArrayList<TrashItem>(subItems));
               newGroups.add(group);
             }
             this.groups = newGroups;
@@ -596,7 +596,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
         long freeSize = (Long) msg.obj;
         String freeSizeStr = FileUtil.formatFileSize(freeSize);
         if (listTracker != null) {
-          listTracker.onCleanFinished(freeSizeStr);
+          listTracker.onCleaned(freeSizeStr);
         }
 
         dismissProgressDialog();

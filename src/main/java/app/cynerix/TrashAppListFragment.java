@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import apptrash.AppTrashItem;
+import app.trashtype.AppTrashItem;
 import app.expandlist.ExpandableItemAdapter;
 import app.expandlist.EvmeLixExpandAdapter;
 import function.IndexedFunction;

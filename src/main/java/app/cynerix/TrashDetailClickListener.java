@@ -55,9 +55,9 @@ public final class TrashDetailClickListener implements DialogInterface.OnClickLi
         if (trashType == 536870912L) {
             NorleLor.statEvent(1973);
         } else if (trashType == 2147483648L) {
-            CynoLinReporter.reportAppDataOpen(true, arguments.getBoolean("arg_is_twin_app"));
+            CynoLinReporter.reportTwinState(true, arguments.getBoolean("arg_is_twin_app"));
         } else {
-            CynoLinReporter.reportTrashOpen(statType, 1);
+            CynoLinReporter.reportTypeOp(statType, 1);
         }
         Intent intent = FileUtil.getOpenFileIntent(context, filePath, mimeType);
         // When no open intent can be built for the path and MIME type, the user gets a toast and

@@ -120,7 +120,7 @@ public final class TrashScanResultHandler implements TaskListener.ValueCallback 
                     }
                     param.setTrashType(trashType);
                     // packageName may be null here and is passed on unchanged.
-                    param.setTitleStr(AppInfoHelper.AppInfoHolder.FlagChecker.getAppLabel(packageName));
+                    param.setTitleStr(AppInfoHelper.getInstance().getAppLabel(packageName));
                     param.setEmptyTextID(R.string.no_file_trash_tip);
                     param.setEmptyIconID(R.drawable.ic_no_apps);
                     param.setUniqueDescription(packageName);

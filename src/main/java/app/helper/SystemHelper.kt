@@ -44,7 +44,7 @@ import app.log2.Logger2
 import app.notification2.PhoneUtil
 import app.stat.StatParams
 import app.utils.InterceptNotifier
-import appdata.AppInfoHelper
+import appinfo.AppInfoHelper
 import appinfo.AppBadgeHelper
 import app.charge.ExtAppInfo
 import app.charge.FeatureFlags
@@ -71,9 +71,8 @@ import com.hihonor.systemmanager.R
 import com.hihonor.systemmanager.power.provider.SmartProvider
 import com.hihonor.systemmanager.power.receiver.ScheduleRecordPowerConsumeReceiver
 import device.DeviceModeUtils
-import hardware.HardwareConsumers
+import app.consume.ConsumeDetailModel
 import http.HttpHelper
-import imagelog.BitmapLog
 import perf.PerfTraceLogger
 import prefs.PowerPrefs
 import rainbow.config.RainbowConfig
@@ -216,7 +215,7 @@ object SystemHelper {
                 // 4 sumbgpower. A row whose summed power is zero is kept only when its name is one
                 // of the hardware consumers.
                 if (cursor.getLong(3) + cursor.getLong(4) > 0
-                    || HardwareConsumers.hardwareNames.contains(pkgName)
+                    || ConsumeDetailModel.hardwareNames.contains(pkgName)
                 ) {
                     items.add(
                         PowerUsageState(
@@ -417,11 +416,11 @@ object SystemHelper {
         val isBroadcastSent: Boolean
         // With no broadcast action, the method returns false even though every file downloaded,
         // and the cache is not saved.
-        if (StringHelper.isEmpty(config.broadcastAction)) {
+        if (FragmentUtils.isEmpty(config.broadcastAction)) {
             isBroadcastSent = false
         } else {
             val intent = Intent()
-            if (!StringHelper.isEmpty(config.targetPackage)) {
+            if (!FragmentUtils.isEmpty(config.targetPackage)) {
                 intent.setPackage(config.targetPackage)
             }
             intent.putExtra("pushType", config.pushType)
@@ -496,7 +495,7 @@ object SystemHelper {
         }
         var phoneNumber = bundle.getString("BLOCK_PHONENUMBER")
         val presentation = bundle.getInt("NUMBER_PRESENTATION", 1)
-        if (PhoneUtil.isUnknownNumber(presentation, phoneNumber)) {
+        if (PhoneUtil.isInvalidPhoneNumber(presentation, phoneNumber)) {
             Logger2.e("ServiceHelper", "sendCallBlockRecords: Block a call from unknown phone number.")
             // An unknown caller is recorded with an empty number, not null. The cache lookup below
             // then compares against "".
@@ -510,7 +509,7 @@ object SystemHelper {
             synchronized(InterceptStrategy::class.java) {
                 // The cache is read under the same class lock as InterceptStrategy, so the number
                 // and reason come from one consistent entry.
-                val latestCall = InterceptStrategy.sLatestIncomingCall
+                val latestCall = InterceptStrategy.lastIncomingCall
                 if (latestCall == null) {
                     Logger2.w("AbsStrategy", "getLatestBlockCallReason: Cache is null.")
                     blockReason = null
@@ -536,14 +535,14 @@ object SystemHelper {
         if (context == null) {
             return
         }
-        val userIds = UserProfileUtils.getUserIds(context)
+        val userIds = UserProfileUtils.getSupportedUserIdSet(context) as Set<Int>
         if (userIds.isEmpty()) {
             return
         }
         val packageManager = context.packageManager
         val receiverPackages: Set<String>
         if (packageManager == null) {
-            AppLockLogger.w("LockChangeBroadcastUtils", "PackageManager is null")
+            AppLockLogger.logWarn("LockChangeBroadcastUtils", "PackageManager is null")
             receiverPackages = HashSet(0)
         } else {
             val receivers = HashSet<String>(10)
@@ -560,9 +559,9 @@ object SystemHelper {
                 // A null result leaves the set empty but valid. A non-List result discards the
                 // whole lookup.
                 if (invokeResult == null) {
-                    AppLockLogger.w("LockChangeBroadcastUtils", "invoke result is null")
+                    AppLockLogger.logWarn("LockChangeBroadcastUtils", "invoke result is null")
                 } else if (invokeResult !is List<*>) {
-                    AppLockLogger.w("LockChangeBroadcastUtils", "invoke result is not instanceof List")
+                    AppLockLogger.logWarn("LockChangeBroadcastUtils", "invoke result is not instanceof List")
                     isValidResult = false
                 } else {
                     for (info in invokeResult) {
@@ -570,32 +569,32 @@ object SystemHelper {
                     }
                 }
             } catch (e: IllegalAccessException) {
-                AppLockLogger.e("LockChangeBroadcastUtils", "IllegalAccessException")
+                AppLockLogger.logError("LockChangeBroadcastUtils", "IllegalAccessException")
             } catch (e: NoSuchMethodException) {
-                AppLockLogger.e("LockChangeBroadcastUtils", "NoSuchMethodException")
+                AppLockLogger.logError("LockChangeBroadcastUtils", "NoSuchMethodException")
             } catch (e: IllegalArgumentException) {
-                AppLockLogger.e("LockChangeBroadcastUtils", "IllegalArgumentException")
+                AppLockLogger.logError("LockChangeBroadcastUtils", "IllegalArgumentException")
             } catch (e: InvocationTargetException) {
-                AppLockLogger.e("LockChangeBroadcastUtils", "InvocationTargetException")
+                AppLockLogger.logError("LockChangeBroadcastUtils", "InvocationTargetException")
             }
             receiverPackages = if (isValidResult) receivers else HashSet(0)
         }
         if (receiverPackages.size == 0) {
-            AppLockLogger.i("LockChangeBroadcastUtils", "sendToAllUser broadcast receivers is empty")
+            AppLockLogger.logInfo("LockChangeBroadcastUtils", "sendToAllUser broadcast receivers is empty")
             return
         }
-        val lockedPackagesMap = ProviderWrapperUtils.getLockedPackagesMap(context)
+        val lockedPackagesMap = ProviderWrapperUtils.getAllUnlockedApps(context)
         for (userId in userIds) {
-            val lockEnabledPackages = ProviderWrapperUtils.getLockEnabledPackages(userId, context)
+            val lockEnabledPackages = ProviderWrapperUtils.getUnlockedPackages(userId, context)
             // Locked packages are keyed by the resolved user id, while install and lock-enabled
             // checks use the raw userId.
-            val lockedPackages = lockedPackagesMap[UserProfileUtils.resolveUserId(userId, context)]
+            val lockedPackages = lockedPackagesMap[UserProfileUtils.getUserType(userId, context)]
             for (pkg in receiverPackages) {
                 val userPackageManager = context.packageManager
                 // A package gets the broadcast in a user only when it is installed there and
                 // lock-enabled. When isCheckLocked is set, it must also be in that user's locked
                 // set, and a missing entry for the user counts as not locked.
-                if (UserProfileUtils.isPackageInstalled(userId, userPackageManager, pkg)
+                if (UserProfileUtils.isApkInstalled(userId, userPackageManager, pkg)
                     && lockEnabledPackages.contains(pkg)
                     && (!isCheckLocked || lockedPackages != null && lockedPackages.contains(pkg))
                 ) {
@@ -620,7 +619,7 @@ object SystemHelper {
         if (context != null && view != null) {
             var clearButtonId = 0
             try {
-                val field = CommonUtils.getDeclaredField("com.android.internal.R\$id", "search_close_btn")
+                val field = CommonUtils.getFieldByName("com.android.internal.R\$id", "search_close_btn")
                 if (field != null) {
                     field.isAccessible = true
                     clearButtonId = field.getInt(null)
@@ -698,7 +697,7 @@ object SystemHelper {
         }
         val tempList: MutableList<PowerUsageState> = ArrayList<PowerUsageState>()
         for (app in apps) {
-            if (HardwareConsumers.hardwareNames.contains(app.name)
+            if (ConsumeDetailModel.hardwareNames.contains(app.name)
                 || app.fgPower + app.bgPower > 0
             ) {
                 //保证硬件耗电和事件正常，只是没有耗电的数据不存
@@ -739,7 +738,7 @@ object SystemHelper {
                         + ", FgTime "
                         + state.fgTime)
             if (state.fgPower + state.bgPower > 0
-                || HardwareConsumers.hardwareNames.contains(state.name)
+                || ConsumeDetailModel.hardwareNames.contains(state.name)
             ) {
                 //保证硬件耗电和事件正常，只是没有耗电的数据不存
                 val values = ContentValues()
@@ -874,14 +873,14 @@ object SystemHelper {
     @JvmStatic
     fun getSystemWallpaperBitmap(): Bitmap? {
         val wallpaper = WallpaperManager.getInstance(SystemUtils.appContext)
-        val fd = wallpaper.getWallpaperFile(WallpaperManager.FLAG_SYSTEM)
+        val fd = wallpaper.getWallpaperFile(WallpaperManager.FLAG_SYSTEM)!!
         val bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor())
         try {
             // The descriptor is closed after decoding. A failed close is only logged and the
             // bitmap is still returned.
             fd.close()
         } catch (e: IOException) {
-            BitmapLog.e("BitmapUtil", "getSystemWallpaper IOException")
+            HwLog2.errorLog("BitmapUtil", "getSystemWallpaper IOException")
         }
         return bitmap
     }
@@ -901,7 +900,7 @@ object SystemHelper {
             DisplayInfoEx.getDisplayInfo(defaultDisplay, displayInfo)
             point.set(displayInfo.logicalWidth, displayInfo.logicalHeight)
             if (defaultDisplay.displayId != 0) {
-                BitmapLog.i("BitmapUtil",
+                HwLog2.infoLog("BitmapUtil",
                     "getRealSize display: " + defaultDisplay.displayId + "," + point)
             }
         }
@@ -1236,7 +1235,7 @@ object SystemHelper {
         // time. If the format has no colon, indexOf returns -1 and the first two characters are
         // read instead. A value that fails to parse falls back to the default of 0 passed in.
         val prefixPos = formatTime.indexOf(':') + 1
-        return StringHelper.parseInt(0, formatTime.substring(prefixPos, prefixPos + 2))
+        return FragmentUtils.parseInt(0, formatTime.substring(prefixPos, prefixPos + 2))
     }
 
     @JvmStatic
@@ -1277,7 +1276,7 @@ object SystemHelper {
         val ret = ExtAppInfo(0)
         try {
             ret.setUid(uid)
-            val info = AppInfoHelper.getInstance().findAppInfo(packageName)
+            val info = AppInfoHelper.getInstance().getAppInfo(packageName)
             var icon: Drawable? = info?.getIcon()
             val currentUser = ActivityManagerEx.getCurrentUser()
             val code = AppBadgeHelper.getBadgeCode(uid, currentUser)
@@ -1338,7 +1337,7 @@ object SystemHelper {
             Logger2.e("DbAdapter", "addInterceptedCalls:Invalid context or interceptedCalls.")
         }
         // With a null reason, the notification is sent with reason type 0.
-        if (DbAdapter.getUnreadCount(context) > 0) {
+        if (DbAdapter.getUnreadCallCount(context) > 0) {
             InterceptNotifier.notifyBlocked(if (blockReason == null) 0 else blockReason.reasonType, context)
         }
         val reason = callInfo.reason
@@ -1350,12 +1349,12 @@ object SystemHelper {
         if (reasonType == 101) {
             reasonType = 4
         }
-        val flag = reason?.flag ?: -1
-        val count = reason?.count ?: -1
+        val flag = reason?.blockType ?: -1
+        val count = reason?.markCount ?: -1
         val type = if (originalReasonType == 101) 9 else 8
-        NorleLor.statEvent(
+        NorleLor.statEventValues(
             2251,
-            StatParams.build(
+            StatParams.constructParams(
                 "SUB", callSubId.toString(), "VAL", reasonType.toString(), "FLAG", flag.toString(),
                 "COUNT", count.toString(), "TYPE", type.toString(), "ISBLOCK", 1.toString()
             )

@@ -15,7 +15,7 @@ import app.rainbow.config2.NotificationExOuterTableUris
 import app.rainbow.config2.NotificationOuterTableUris
 import app.rainbow.config2.OuterViewUris
 import app.rainbow.config2.PermissionUris
-import app.rainbow.config2.isCloudMaintenanceEnabled
+import app.rainbow.config2.CloudSwitchHelperKt
 import app.util.DateUtils2
 import com.hihonor.framework.common.ExceptionCode
 import com.hihonor.framework.common.Logger
@@ -29,7 +29,7 @@ import security.entry.PermissionManagerEntry
 import security.entry.PermissionSettingEntry
 import security.entry.PowerManagerEntry
 import security.entry.SecurityToolEntry
-import telephony.SubscriberUtils
+import hi.getDefaultDataSubscriberId
 import traffic2.TrafficRecord
 import traffic2.TrafficStateProvider
 import android.content.ContentValues
@@ -47,14 +47,13 @@ import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
-class AppDataHelper :
-    j.d0_2 {
+class AppDataHelper {
     /**
      * Scales and rounds half up to a whole number, so 2.5 becomes 3 and -2.5 becomes -2.
      */
-    @Throws(k.b_2::class)
-    override fun c(source: k.c_2, scale: Float): Any =
-        Math.round(j.m_2.d(source) * scale)
+    @Throws(java.io.IOException::class)
+    fun c(source: com.airbnb.lottie.parser.moshi.JsonReader, scale: Float): Any =
+        com.airbnb.lottie.parser.IntegerParser.INSTANCE.parse(source, scale)
 
     companion object {
         @JvmField
@@ -355,7 +354,7 @@ class AppDataHelper :
         @JvmStatic
         fun isSecurityCloudAllowed(context: Context?): Boolean {
             // When isNotOptb156 is false, cloud maintenance must also be enabled.
-            return if (SystemHelper.isNotOptb156()) isCloudSecurityEnabled(context) else (isCloudMaintenanceEnabled() && isCloudSecurityEnabled(
+            return if (SystemHelper.isNotOptb156()) isCloudSecurityEnabled(context) else (CloudSwitchHelperKt.isCloudMaintenanceEnabled() && isCloudSecurityEnabled(
                 context
             ))
         }
@@ -386,7 +385,7 @@ class AppDataHelper :
                 14,
                 subscriberId
             )
-            val limitBytes = CyveMexServiceHolder.getLimitBytes(subscriberId)
+            val limitBytes = CyveMexServiceHolder.getMonthLimit(subscriberId)
             var bytes: Long = -1
             if (limitBytes >= 0) {
                 // The threshold is that percentage of the limit, multiplied before dividing so
@@ -412,7 +411,7 @@ class AppDataHelper :
                 return false
             }
             // With checkDefaultData, only the default data subscriber can be notified.
-            if (checkDefaultData && subscriberId != SubscriberUtils.getDefaultDataSubscriberId()) {
+            if (checkDefaultData && subscriberId != getDefaultDataSubscriberId()) {
                 return false
             }
             val longSetting = SettingsDbManager.getLongSetting(

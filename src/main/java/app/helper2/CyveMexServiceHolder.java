@@ -2,7 +2,7 @@ package app.helper2;
 
 import app.battery.PowerModeHelper;
 import app.context2.SystemUtils;
-import app.database.migration.CyveMexContract;
+import app.database.migration.DbContract;
 import app.database.migration.SettingsDbManager;
 import app.helper.LogUtil;
 import app.log.HwLog2;
@@ -77,7 +77,7 @@ public final class CyveMexServiceHolder {
         if (str == null) {
             return;
         }
-        Uri uri = CyveMexContract.SettingInfo.getContentUri();
+        Uri uri = DbContract.SettingsTable.uri();
         Context context = SystemUtils.appContext;
         int delete = context.getContentResolver().delete(uri, "imsi=?", new String[]{str});
         HwLog2.debugObjects("CyveMexDbManager", "deleted from SettingInfo", Integer.valueOf(delete));
@@ -101,7 +101,7 @@ public final class CyveMexServiceHolder {
             return new ArrayList(0);
         }
         ArrayList arrayList = new ArrayList();
-        Uri uri = CyveMexContract.AdjustInfo.getContentUri();
+        Uri uri = DbContract.OperatorTable.uri();
         // A missing IMSI matches no row.
         if (str == null) {
             return arrayList;

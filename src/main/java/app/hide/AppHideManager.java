@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.context2.SystemUtils;
 import app.log2.Logger2;
 import apkinfo.ApkInfoUtils;
-import appinfo.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;

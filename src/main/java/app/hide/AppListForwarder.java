@@ -2,7 +2,7 @@ package app.hide;
 
 import app.hideicon.AppListUiCallback;
 import app.log2.Logger2;
-import appinfo.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.log2.Logger2;
 import apkinfo.ApkInfoUtils;
-import appinfo.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 import hideapp.util.AppFlags;
 import hideapp.util.HideAppSettings;
 

@@ -1,6 +1,6 @@
 package app.hide;
 
-import appinfo.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import app.risk.MaliciousAppManager;
 import app.hideicon.CallbackRouter;
 import app.hideicon.HideAppPickDialog;
 import app.log2.Logger2;
-import model.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 
 /**
  * Serves two adapters in one class. type records which constructor ran and decides how onClick

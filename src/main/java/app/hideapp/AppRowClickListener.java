@@ -12,7 +12,7 @@ import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.SelectListTra
 
 import hideapp.util.HideAppReporter;
 
-import model.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 
 import trash.TrashItem;
 

@@ -23,7 +23,7 @@ import hideapp.util.SharedCounter;
 
 import java.util.Locale;
 
-import model.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 
 /**
  * getCount and getView read apps, not ArrayAdapter's own storage, so apps is the list that drives

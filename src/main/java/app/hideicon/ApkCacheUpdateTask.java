@@ -1,16 +1,16 @@
 package app.hideicon;
 
 import app.hide.AppHideManager;
-import hideapp.bean.AppInfo;
+import app.hideapp.bean.AppInfo2;
 
 /**
  * Removes a single app from AppHideManager, keyed by its package name.
  */
 public final class ApkCacheUpdateTask implements Runnable
 {
-    public final AppInfo apkInfo;
+    public final AppInfo2 apkInfo;
 
-    public ApkCacheUpdateTask(AppInfo apkInfo)
+    public ApkCacheUpdateTask(AppInfo2 apkInfo)
     {
         this.apkInfo = apkInfo;
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.stream.Collectors;
 
 import app.hide.AppHideManager;
-import app.hide.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 import app.helper.LogUtil;
 import hideapp.util.HideAppReporter;
 import app.log2.Logger2;

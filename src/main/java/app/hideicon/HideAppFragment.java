@@ -47,7 +47,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import drag.model.DragScroller;
 import drag.model.DragState;
 import drag.model.DropObject;
-import hideapp.bean.AppInfo;
+import app.hideapp.bean.AppInfo2;
 import hideapp.util.CalculatorHolder;
 import hideapp.util.GridCalculator;
 import hideapp.util.PhoneGridCalculator;
@@ -328,23 +328,23 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         }
         Object tag = view.getTag();
         Logger2.logInfo(TAG, "onLongClick tag " + tag);
-        // The tag is either the AppInfo itself or an Integer index into hiddenAppList. An
+        // The tag is either the AppInfo2 itself or an Integer index into hiddenAppList. An
         // out-of-range index leaves bean null and the press is not consumed.
         if (tag == null)
         {
             return false;
         }
-        AppInfo bean = null;
-        if (tag instanceof AppInfo)
+        AppInfo2 bean = null;
+        if (tag instanceof AppInfo2)
         {
-            bean = (AppInfo) tag;
+            bean = (AppInfo2) tag;
         }
         else if (tag instanceof Integer)
         {
             int position = (Integer) tag;
             if (position >= NO_VALUE && position < hiddenAppList.size())
             {
-                bean = (AppInfo) hiddenAppList.get(position);
+                bean = (AppInfo2) hiddenAppList.get(position);
             }
         }
         Logger2.logInfo(TAG, "onLongClick bean " + bean);
@@ -589,14 +589,14 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         appPickDialog.listener = new HideAppPickDialog.PickerListener()
         {
             @Override
-            public void addClick(List<AppInfo> appList)
+            public void addClick(List<AppInfo2> appList)
             {
                 isInitialLoad = false;
                 loadData();
             }
 
             @Override
-            public void addViewClick(AppInfo app) {
+            public void addViewClick(AppInfo2 app) {
             }
 
             @Override
@@ -710,7 +710,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
             // language.
             if (Intent.ACTION_LOCALE_CHANGED.equals(actionInfo)) {
                 if (adapter != null) {
-                    for (AppInfo app : (ArrayList<AppInfo>) hiddenAppList) {
+                    for (AppInfo2 app : (ArrayList<AppInfo2>) hiddenAppList) {
                         if (app != null) {
                             app.label = null;
                         }
@@ -747,7 +747,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
             if (ACTION_CHANGE_POWER_SAVE_THEME.equals(actionInfo))
             {
                 // Cached icons are cleared so the new theme's icons are loaded.
-                for (AppInfo app : (ArrayList<AppInfo>) hiddenAppList) {
+                for (AppInfo2 app : (ArrayList<AppInfo2>) hiddenAppList) {
                     if (app != null) {
                         app.realIcon = null;
                     }

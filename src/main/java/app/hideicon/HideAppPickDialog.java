@@ -12,7 +12,7 @@ import com.hihonor.systemmanager.R;
 import app.check.ProfileUtils;
 import app.hideapp.HideAppListAdapter;
 import app.log2.Logger2;
-import app.model.AppInfo;
+import app.hideapp.bean.AppInfo2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -60,7 +60,7 @@ public final class HideAppPickDialog {
                 Logger2.logInfo("AppListAdapter", "setAppItemData appList is empty");
             } else {
                 appAdapter.multiSelect = multiSelect;
-                ArrayList<AppInfo> items = appAdapter.appItems;
+                ArrayList<AppInfo2> items = appAdapter.appItems;
                 if (items != null) {
                     items.clear();
                     // Hidden apps go first, then the remaining apps, in the order given.
@@ -72,8 +72,8 @@ public final class HideAppPickDialog {
                     // Removing and reinserting at the same index keeps the list size, so the index
                     // loop stays valid.
                     for (int i = 0; i < appAdapter.appItems.size(); i++) {
-                        AppInfo item = appAdapter.appItems.get(i);
-                        for (AppInfo selected : appAdapter.selectedItems) {
+                        AppInfo2 item = appAdapter.appItems.get(i);
+                        for (AppInfo2 selected : appAdapter.selectedItems) {
                             if (selected.getPackageName().equals(item.getPackageName())) {
                                 item.checked = selected.checked;
                                 appAdapter.appItems.remove(i);

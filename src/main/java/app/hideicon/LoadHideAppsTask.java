@@ -12,7 +12,7 @@ import app.hide.HideAppTaskRunner;
 import app.log2.Logger2;
 import apkinfo.ApkInfoUtils;
 import apkinfo.ApkSqliteHelper;
-import hideapp.bean.AppInfo;
+import app.hideapp.bean.AppInfo2;
 
 import java.util.ArrayList;
 
@@ -36,13 +36,13 @@ public final class LoadHideAppsTask implements Runnable
         Logger2.logInfo("ApkInfoProvider", "getAllHideApk");
         Cursor cursor = SystemUtils.appContext.getContentResolver().query(ApkSqliteHelper.CONTENT_URI,
             null, null, null);
-        ArrayList<AppInfo> allBeans;
+        ArrayList<AppInfo2> allBeans;
         try {
             // A null or empty cursor yields an empty list rather than failing.
             if (cursor != null && cursor.moveToFirst()) {
                 allBeans = new ArrayList<>();
                 do {
-                    AppInfo bean = ApkInfoUtils.fromCursor(cursor);
+                    AppInfo2 bean = ApkInfoUtils.fromCursor(cursor);
                     Logger2.logDebug("ApkInfoProvider",
                         "getAllApkWithoutShortcutAndCotaApk =" + bean.getPackageName());
                     allBeans.add(bean);

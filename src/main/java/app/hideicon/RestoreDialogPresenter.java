@@ -15,7 +15,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.Locale;
 
-import appinfo.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 
 public final class RestoreDialogPresenter implements RestorePopupWindow.RestoreCallback {
     public final HideAppFragment state;

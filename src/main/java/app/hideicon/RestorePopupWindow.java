@@ -10,7 +10,7 @@ import com.hihonor.hideapp.ui.HideAppIconActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import appinfo.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 
 /**
  * The inner popupWindow, not this object, is what gets shown and dismissed. Static accessors

@@ -17,6 +17,10 @@ import superpower.SuperPowerUtil;
 
 public final class DeviceUtils {
     public static final int defaultValue;
+    /** Low power mode's value before the user sets it: off. */
+    public static final int defaultLowPowerModeValue = 0;
+    /** Power saving dialog configuration: the default one. */
+    public static final int configFlag = 0;
 
     static {
         defaultValue = 0;
@@ -93,5 +97,13 @@ public final class DeviceUtils {
     public static boolean isSoundTriggerSupported() {
         String soundTrigger = AudioSystemEx.getParameters("audio_capability#soundtrigger_version");
         return !"".equals(soundTrigger) && DeviceModeUtils.isVoiceWakeupAvailable();
+    }
+
+    /**
+     * Capability-limited devices hide the "do not remind again" box of the power mode dialogs:
+     * they always ask.
+     */
+    public static boolean shouldHideRemindCheckBox() {
+        return DeviceCapabilityUtils.isCapabilityLimited();
     }
 }

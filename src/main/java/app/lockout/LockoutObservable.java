@@ -33,7 +33,7 @@ public final class LockoutObservable extends Observable<LockoutObserver> {
     }
   }
 
-  public final boolean isObserverRegistered(LockoutObserver paramObserver) {
+  public final boolean isRegistered(LockoutObserver paramObserver) {
     if (paramObserver == null) {
       throw new IllegalArgumentException("The observer is null.");
     }

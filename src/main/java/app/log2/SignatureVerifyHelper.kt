@@ -39,7 +39,7 @@ class SignatureVerifyHelper(context: Context) {
     init {
         // Until this task has run, the lists stay empty and the handlers below return early. A
         // caller that takes lock first sees that empty state.
-        HsmExecutor.executeTimed("readJsonObjectFromFile") {
+        HsmExecutor.executeTask("readJsonObjectFromFile") {
             synchronized(lock) {
                 readSignatureList(context)
                 smsBlockValues = readSmsBlockValues(context)
@@ -59,7 +59,7 @@ class SignatureVerifyHelper(context: Context) {
             // Certificates are read for the given user. If the package is absent for that user,
             // nothing is updated.
             val packageInfo = PackageManagerEx.getPackageInfoAsUser(
-                    SystemUtils.getGlobalContext().packageManager, pkgName,
+                    SystemUtils.getAppContext().packageManager, pkgName,
                     PackageManager.GET_SIGNING_CERTIFICATES, userId)
             updateSmsBlockData(pkgName, userId, packageInfo)
             handleRiskSmsWhiteList(pkgName, packageInfo)
@@ -218,7 +218,7 @@ class SignatureVerifyHelper(context: Context) {
             val permissionFiles = context.assets.list("permission")
             // When assets.list returns null the expression is null, not false, so reading is still
             // attempted.
-            if (permissionFiles?.let { SystemUtils.newListOf(*it) }?.contains("signaturesList.json") == false) {
+            if (permissionFiles?.let { SystemUtils.listOf(*it) }?.contains("signaturesList.json") == false) {
                 HwLog2.errorLog(TAG, "signaturesList file is not exists!")
                 return
             }

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.context2.SystemUtils;
 
 public final class LauncherAppInfo {
@@ -74,7 +74,7 @@ public final class LauncherAppInfo {
         // The label is fetched once and cached. If the lookup returns null, it is repeated on the
         // next call.
         if (label == null) {
-            label = AppInfoHelper.AppInfoHolder.INSTANCE.getAppLabel(this.packageName);
+            label = AppInfoHelper.getInstance().getAppLabel(this.packageName);
         }
         return this.label;
     }
@@ -95,7 +95,7 @@ public final class LauncherAppInfo {
         // A null argument means the app's own icon is looked up by package. An empty package name
         // leaves the icon null.
         if (icon == null) {
-            AppInfo2 appInfo = !TextUtils.isEmpty(packageName) ? AppInfoHelper.AppInfoHolder.INSTANCE.getAppInfo(packageName) : null;
+            AppInfo2 appInfo = !TextUtils.isEmpty(packageName) ? AppInfoHelper.getInstance().getAppInfo(packageName) : null;
             this.icon = appInfo != null ? appInfo.getIcon() : null;
         } else {
             this.icon = icon;

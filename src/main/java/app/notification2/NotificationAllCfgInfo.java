@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.appinfo.AppInfo2;
+import appinfo.AppInfo2;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 import com.hihonor.systemmanager.R;

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.applist.AppConfigHelper;
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.context2.SystemUtils;
 import app.helper.SystemHelper;
 import app.log.HwLog2;
@@ -100,7 +100,7 @@ public final class NotificationCfgInfo {
         }
         try {
             packageName = cursor.getString(cursor.getColumnIndex("packageName"));
-            AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.getAppInfo(packageName);
+            AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(packageName);
             if (appInfo != null) {
                 uid = appInfo.uid;
             }

@@ -106,7 +106,7 @@ object PhoneUtil {
         val defaultValueHelper = DefaultValueHelper.getInstance()
         val appContext = SystemUtils.getAppContext()
 
-        val cloudBean = CloudConfigManager.getInstance(appContext).getCloudBean(pkg)
+        val cloudBean = CloudConfigManager.INSTANCE.getDatabase(appContext).getAppConfig(pkg)
         if (cloudBean != null) {
             result = values ?: ContentValues()
             // In this branch only headsubcfg is set; cached defaults are not merged.

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.helper.LogUtil;
 
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class SuperNotificationInfo {
         this.label = info.label;
         // Load the icon lazily and cache it on the source as well
         if (info.icon == null) {
-            info.icon = AppInfoHelper.AppInfoHolder.INSTANCE.getAppIcon(info.packageName);
+            info.icon = AppInfoHelper.getInstance().getAppIcon(info.packageName);
         }
 
         this.icon = info.icon;

@@ -12,7 +12,7 @@ import app.charge.RapidlyChargeUtil
 import app.display.DisplaySizeHelper
 import app.hideicon.DismissHandler
 import app.log.HwLog2
-import app.prefs.PowerPrefs
+import prefs.PowerPrefs
 import app.stat.StatParams
 import com.hihonor.harassmentinterception.ui.CheckedChangeListener
 import com.hihonor.library.component.HsmActivity
@@ -34,29 +34,29 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         if (listenerType == 3) {
             if (HwLog2.infoEnabled) {
-                Log.i(HwLog2.logTag, "$TAG:" + "reverse charge switch mIsWirelessTxSwitchOpen: " + fragment.reverseChargeOpen + " isChecked:" + isChecked)
+                Log.i(HwLog2.logTag, "$TAG:" + "reverse charge switch mIsWirelessTxSwitchOpen: " + fragment.isReverseChargeOpen + " isChecked:" + isChecked)
             }
             // If the recorded state is closed but the switch is checked, it is unchecked first.
             // The nested callback sees false equal to the closed state, so that inner call does
             // nothing.
-            if (!fragment.reverseChargeOpen && fragment.reverseChargeSwitch.isChecked) {
+            if (!fragment.isReverseChargeOpen && fragment.reverseChargeSwitch.isChecked) {
                 fragment.reverseChargeSwitch.isChecked = false
             }
             // Acts only when the requested state differs from the recorded one, so updates that
             // already match it are ignored.
-            if (isChecked != fragment.reverseChargeOpen) {
+            if (isChecked != fragment.isReverseChargeOpen) {
                 val activity = fragment.activity
                 if (activity != null) {
                     if (isChecked) {
                         val powerModeHelper = PowerModeHelper.getInstance(fragment.appContext)
                         // While the current mode is 4, opening goes through a confirm dialog
-                        // handled by fragment.dialogClickListener. With no dialog control, nothing
+                        // handled by fragment.reverseChargeDialogListener. With no dialog control, nothing
                         // is opened.
                         if (powerModeHelper.getCurrentMode() == 4) {
                             HwLog2.infoLog(TAG, "The phone is on save mode.")
                             val powerModeDialogControl = fragment.powerModeDialogControl
                             if (powerModeDialogControl != null) {
-                                powerModeDialogControl.showConfirmDialog(activity, R.string.confirm, R.string.alert_dialog_cancel, R.string.open_wrc_savemode_msg, fragment.dialogClickListener)
+                                powerModeDialogControl.showConfirmDialog(activity, R.string.confirm, R.string.alert_dialog_cancel, R.string.open_wrc_savemode_msg, fragment.reverseChargeDialogListener)
                             }
                         } else {
                             fragment.openWirelessCharge()
@@ -67,20 +67,20 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                 }
             }
         } else if (listenerType == 0) {
-            fragment.onSuperModeSwitchChanged(isChecked)
+            fragment.onSuperModeCheckedChanged(isChecked)
         } else if (listenerType == 1) {
             // A change that is not a user press, made outside super save mode while the mode is
             // not 5, is not applied. The switch is forced off instead.
-            if (!fragment.isSuperSaveModeEnabled() && !fragment.perfModeSwitch.isPressed()) {
+            if (!fragment.isScreenReaderEnabled() && !fragment.perfModeSwitch.isPressed()) {
                 val powerModeHelper2 = PowerModeHelper.getInstance(fragment.appContext)
                 if (powerModeHelper2.getCurrentMode() != 5) {
                     HwLog2.infoLog(TAG, "perfModeCheckListener curmode = " + PowerModeHelper.getInstance(fragment.appContext).getCurrentMode())
                     fragment.perfModeSwitch.setOnCheckedChangeListener(null)
-                    fragment.updatePerfModeSwitch(false)
+                    fragment.setPerfModeSwitchChecked(false)
                     return
                 }
             }
-            if (fragment.perfModeChecked != isChecked) {
+            if (fragment.isPerformanceModeChecked != isChecked) {
                 if (HwLog2.infoEnabled) {
                     Log.i(HwLog2.logTag, "$TAG:" + "PerfModelStateChange, checked: $isChecked")
                 }
@@ -106,17 +106,17 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                             dialog.show()
                         }
                     } else {
-                        fragment.perfModeChecked = true
+                        fragment.isPerformanceModeChecked = true
                         fragment.enablePerformanceMode()
                     }
                     // Registered whether or not a dialog was created in this call.
-                    HsmActivity.registerDialogBackCallback(fragment.dialog, fragment)
+                    HsmActivity.BackInvokedHelper.registerDialogBackCallback(fragment.dialog, fragment)
                 } else {
                     val powerModeHelper3 = PowerModeHelper.getInstance(fragment.appContext)
                     powerModeHelper3.setMode(1, fragment.appContext)
                     DisplaySizeHelper.refreshSize(fragment.appContext)
                     NorleLor.statEventValues(1466, "OP", "0")
-                    fragment.perfModeChecked = isChecked
+                    fragment.isPerformanceModeChecked = isChecked
                 }
                 // The dismiss handler goes on whatever dialog the fragment holds, which may come
                 // from an earlier call.
@@ -128,8 +128,8 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
         } else if (listenerType == 2) {
             // Changes are applied only in super save mode, on a user press, or while the mode is
             // 4. Any other change is reverted in the else branch.
-            if (fragment.isSuperSaveModeEnabled() || fragment.lowPowerModeSwitch.isPressed() || PowerModeHelper.getInstance(fragment.appContext).getCurrentMode() == 4) {
-                if (fragment.lowPowerModeChecked != isChecked) {
+            if (fragment.isScreenReaderEnabled() || fragment.lowPowerModeSwitch.isPressed() || PowerModeHelper.getInstance(fragment.appContext).getCurrentMode() == 4) {
+                if (fragment.isLowPowerModeChecked != isChecked) {
                     // Cleared when the activity is gone, so the recorded state keeps its old
                     // value.
                     var shouldChangeState = true
@@ -141,16 +141,16 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                             shouldChangeState = false
                         } else {
                             PowerModeHelper.getInstance(fragment.appContext)
-                            fragment.dialogRemindState = "1" == PowerPrefs.getValue(activity2, "power_settings", "power_save_mode_open_dialog_remind_state", "0")
-                            fragment.remindDialogPending = false
+                            fragment.saveModeRemindChecked = "1" == PowerPrefs.getValue(activity2, "power_settings", "power_save_mode_open_dialog_remind_state", "0")
+                            fragment.saveModeRemindDialogShown = false
                             // With reverse charge open, enabling goes through the save-mode
-                            // dialog, and cancelling it is handled by fragment.cancelListener.
-                            if (fragment.reverseChargeOpen) {
+                            // dialog, and cancelling it is handled by fragment.dialogCancelListener.
+                            if (fragment.isReverseChargeOpen) {
                                 val powerModeDialogControl2 = fragment.powerModeDialogControl
                                 if (powerModeDialogControl2 != null) {
-                                    val saveDialog = powerModeDialogControl2.showSaveModeDialog(activity2, fragment.saveModeClickListener)
+                                    val saveDialog = powerModeDialogControl2.showSaveModeDialog(activity2, fragment.powerModeDialogListener)
                                     if (saveDialog != null) {
-                                        saveDialog.setOnCancelListener(fragment.cancelListener)
+                                        saveDialog.setOnCancelListener(fragment.dialogCancelListener)
                                     }
                                 }
                             } else {
@@ -169,7 +169,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                     // The recorded state is updated even while the save-mode dialog is still
                     // pending.
                     if (shouldChangeState) {
-                        fragment.lowPowerModeChecked = isChecked
+                        fragment.isLowPowerModeChecked = isChecked
                     }
                 }
             } else {
@@ -178,12 +178,12 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                 // switch keeps its listener.
                 fragment.lowPowerModeSwitch.setOnCheckedChangeListener(null)
                 fragment.lowPowerModeSwitch.setChecked(false)
-                fragment.lowPowerModeChecked = false
-                fragment.lowPowerModeSwitch.setOnCheckedChangeListener(fragment.lowPowerCheckListener)
+                fragment.isLowPowerModeChecked = false
+                fragment.lowPowerModeSwitch.setOnCheckedChangeListener(fragment.lowModeSwitchListener)
             }
         } else {
             // The Settings value and the stat event are written only when setSwitch succeeds.
-            val result = RapidlyChargeUtil.getInstance().setSwitch(if (isChecked) 1 else 0, fragment.appContext)
+            val result = RapidlyChargeUtil.setSwitch(if (isChecked) 1 else 0, fragment.appContext)
             HwLog2.infoLog(TAG, "setRapidlyChargeStatus result = $result")
             if (result) {
                 Settings.System.putInt(fragment.appContext.contentResolver, fragment.rapidlyChargeStatusKey, if (isChecked) 1 else 0)
@@ -196,7 +196,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
             // setSwitch call follows.
             fragment.rapidlyChargeSwitch.setOnCheckedChangeListener(null)
             fragment.rapidlyChargeSwitch.setChecked(!isChecked)
-            fragment.rapidlyChargeSwitch.setOnCheckedChangeListener(fragment.rapidlyChargeCheckListener)
+            fragment.rapidlyChargeSwitch.setOnCheckedChangeListener(fragment.rapidlyChargeModeSwitchListener)
         }
     }
 }

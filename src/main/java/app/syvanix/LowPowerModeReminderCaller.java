@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import app.charge.ReverseChargeUtil;
 import app.context2.SystemUtils;
-import ipc.BaseCaller;
+import app.ipc.CallHandler;
 import app.log.HwLog2;
 import prefs.PowerPrefs;
 
-public final class LowPowerModeReminderCaller extends BaseCaller {
+public final class LowPowerModeReminderCaller extends CallHandler {
     public final String methodName = "getLowPowerModeDialogReminderStatus";
     public final Context context = SystemUtils.appContext;
 

@@ -13,10 +13,10 @@ import app.charge.ReverseChargeUtil;
 import app.context2.SystemUtils;
 import device.DeviceModeUtils;
 import format.SizeFormatter;
-import ipc.BaseCaller;
+import app.ipc.CallHandler;
 import app.log.HwLog2;
 
-public final class NotifyLowPowerModeCaller extends BaseCaller {
+public final class NotifyLowPowerModeCaller extends CallHandler {
     public final String methodName = "notifyLowPowerMode";
 
     @Override

@@ -13,11 +13,11 @@ import app.battery.BatteryTimeProvider;
 import battery.BatteryCapacity;
 import app.context2.SystemUtils;
 import app.helper2.CyveMexServiceHolder;
-import ipc.BaseCaller;
+import app.ipc.CallHandler;
 import app.log.HwLog2;
 import numbers.NumberParser;
 
-public final class PowerDescriptionCaller extends BaseCaller {
+public final class PowerDescriptionCaller extends CallHandler {
     @Override
     public final String getMethodName() {
         return "getPowerDes";

@@ -11,11 +11,11 @@ import java.util.Optional;
 import app.battery.PowerListManager;
 import battery.PelsaDexInfo;
 import app.context2.SystemUtils;
-import ipc.BaseCaller;
+import app.ipc.CallHandler;
 import app.log.HwLog2;
-import protect.ProtectAppContract;
+import com.hihonor.systemmanager.power.provider.SmartProvider;
 
-public final class UnifiedPowerAppsInstallCaller extends BaseCaller {
+public final class UnifiedPowerAppsInstallCaller extends CallHandler {
     @Override
     public final String getMethodName() {
         return "hsm_install_unifiedpowerapps";
@@ -67,7 +67,7 @@ public final class UnifiedPowerAppsInstallCaller extends BaseCaller {
             PelsaDexInfo info = null;
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ProtectAppContract.CONTENT_URI,
+                cursor = context.getContentResolver().query(SmartProvider.PROTECTED_APPS_URI,
                         new String[]{"pkg_name", "is_protected", "is_show"},
                         "pkg_name=?", new String[]{pkgName}, null);
                 // Only the first matching row is used. With no row, or with a failed query before

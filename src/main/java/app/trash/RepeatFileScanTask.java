@@ -1,5 +1,7 @@
 package app.trash;
 
+import android.content.Context;
+
 import app.brain.util.BrainUtils;
 import app.cache.DispatchRunnable;
 import app.concurrent.HsmExecutor;
@@ -13,19 +15,22 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import space.cleaner.FileRecord;
 
 /**
  * RepeatFileScanTask
  * 重复大文件扫描
  *
  */
-public final class RepeatFileScanTask extends FileRecord {
+public final class RepeatFileScanTask extends ChargeStrategy {
     public static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
     /**
      * One worker thread per available processor.
      */
     public ExecutorService executor = Executors.newFixedThreadPool(CPU_COUNT);
+
+    public RepeatFileScanTask(Context context) {
+        super(context);
+    }
 
     /**
      * Feeds the file from the start of the given block up to its end into the digest,
@@ -103,10 +108,8 @@ public final class RepeatFileScanTask extends FileRecord {
         HwLog2.logArgs(getTaskName(), "endScan");
         // Shared scheduler state and the same-size list are cleared before listeners hear the scan
         // ended.
-        ChargeScheduler.getInstance().reset();
-        ChargeScheduler scheduler = ChargeScheduler.getInstance();
         HwLog2.infoLog("FileScanHolder", "clearSameSizeFile");
-        scheduler.sameSizeFiles.clear();
+        FileScanHolder.getInstance().reset();
         notifyScanFinished();
     }
 }

@@ -9,6 +9,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ import java.util.List;
  * folder. Its size is the sum of its undeleted children, kept up to date by addChild and
  * recalculate.
  */
-public class TrashGroup extends Trash.BaseTrash implements Cloneable {
+public class TrashGroup extends Trash.BaseTrash implements Cloneable, Iterable<Trash> {
     private static final long serialVersionUID = 6253021839011094582L;
 
     public long type;
@@ -137,6 +138,14 @@ public class TrashGroup extends Trash.BaseTrash implements Cloneable {
 
     public List<Trash> getTrashes() {
         return this.children;
+    }
+
+    /**
+     * Walks a copy of the children, so a child may be added or removed meanwhile.
+     */
+    @Override
+    public Iterator<Trash> iterator() {
+        return new ArrayList<>(this.children).iterator();
     }
 
     /**

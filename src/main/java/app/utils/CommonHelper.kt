@@ -16,35 +16,38 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.ArraySet
 import android.util.Log
-import app.appinfo.AppInfoHelper
+import appinfo.AppInfoHelper
 import app.context2.SystemUtils
 import app.battery.AppProtectConfig
 import app.battery.PowerProfile
 import app.battery.ProductConfig
 import app.battery.TimeSceneValue
 import app.db.ContentValuesHelper
-import app.feature2.FeatureUtils
+import app.feature2.ScreenUtilsKt
 import app.harassment.db.DbAdapter
 import app.log2.Logger2
 import app.helper.AuthorizeManager
 import app.helper.Joiner
 import app.helper.LogUtil
-import app.helper.ParseUtils
+import app.helper.FragmentUtils
 import app.helper.SystemHelper
-import app.pelnotia.FwkBinderAccess
+import app.pelnotia.AppStartupBridge.FwkBinderAccess
 import app.log.HwLog2
-import app.netstats.NetworkStatsHelper
+import hi.getAppTrafficList
+import hi.getDailyTrafficBytes
+import hi.getTotalTrafficBytes
+import hi.getUidTrafficItem
 import app.rainbow.config2.MessageSafeConfigUris
 import app.rainbow.config2.SmartAppsControlCloudUris
-import app.galnovio.AutoStartSetting
+import autostart.AutoStartSetting
 import app.stat.StatParams
 import app.traffic4.ByteCountMessage
 import app.traffic4.NetworkTemplateKey
-import app.ui.SizeFormatter
+import format.SizeFormatter
 import app.util.DateUtils2
 import app.util.TrafficPrefs
 import app.xml.XmlParseException
-import cloud.db.CloudConfigManager
+import app.cloud.config.CloudConfigManager
 import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo
 import com.hihonor.harassmentinterception.common.CommonObject.MmsIntentWrapper
 import com.hihonor.cyvemex.common.ParcelableAppItem
@@ -195,11 +198,11 @@ object CommonHelper {
      */
     @JvmStatic
     fun getDisplayModeFlag(activity: Activity): Int =
-        if (SizeFormatter.needsPlaceholder(activity) || (FeatureUtils.isTablet() || FeatureUtils.isSmallScreen()) && !FeatureUtils.isDarkModeEnabled()) 4 else 8
+        if (SizeFormatter.isSplitMode(activity) || (ScreenUtilsKt.isTablet() || ScreenUtilsKt.isSmallScreen()) && !ScreenUtilsKt.isDarkModeEnabled()) 4 else 8
 
     @JvmStatic
     fun getDayTrafficByImsi(k: NetworkTemplateKey, imsi: String): Long =
-        NetworkStatsHelper.getDailyTrafficBytes(k, DateUtils2.startOfToday(), DateUtils2.startOfToday() + 86400000L, imsi)
+        getDailyTrafficBytes(k, DateUtils2.startOfToday(), DateUtils2.startOfToday() + 86400000L, imsi)
 
     @JvmStatic
     fun getMobileTrafficAppList(imsi: String?, start: Long, end: Long): List<ParcelableAppItem> {
@@ -212,7 +215,7 @@ object CommonHelper {
         if (imsi == null) {
             return emptyList()
         }
-        return NetworkStatsHelper.getAppTrafficList(NetworkTemplateKey(1, imsi), start, end)
+        return getAppTrafficList(NetworkTemplateKey(1, imsi), start, end)
     }
 
     fun getWifiTrafficAppList(start: Long, end: Long): ArrayList<ParcelableAppItem> {
@@ -222,7 +225,7 @@ object CommonHelper {
                 .append(LogUtil.newBuilderWithLong("get period wifi traffic app list in [", start, ", ").append(end).append(']').toString())
                 .toString())
         }
-        return NetworkStatsHelper.getAppTrafficList(k, start, end)
+        return getAppTrafficList(k, start, end)
     }
 
     /**
@@ -234,7 +237,7 @@ object CommonHelper {
     fun getAppTrafficInPeriod(k: NetworkTemplateKey, uid: Int, pkgList: ArrayList<String>?, start: Long, end: Long): Long {
         var total = 0L
         if (pkgList != null) {
-            val apps = NetworkStatsHelper.getAppTrafficList(k, start, end)
+            val apps = getAppTrafficList(k, start, end)
             for (app in apps.filter { it.key == uid }) {
                 for ((pid, item) in app.pidItemMap) {
                     if (pkgList.contains(pid)) {
@@ -242,20 +245,20 @@ object CommonHelper {
                     }
                 }
             }
-            HwLog2.infoMaskedLazy("HsmNetworkStatsManagerHelper", ByteCountMessage(start, end, uid))
+            HwLog2.infoMaskedLazy("HsmNetworkStatsManagerHelper", ByteCountMessage(start, end, uid) as Function0<String>)
         } else if (uid == 1000 || uid == 1001 || uid < 0) {
             // System and negative uids are looked up in the full app list.
             if (HwLog2.infoEnabled) {
                 Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("HsmNetworkStatsManagerHelper", ':')
                     .append("it is a special uid($uid)").toString())
             }
-            for (app in NetworkStatsHelper.getAppTrafficList(k, start, end)) {
+            for (app in getAppTrafficList(k, start, end)) {
                 if (app.key == uid) {
                     return app.backgroundData + app.foregroundData
                 }
             }
         } else {
-            val item = NetworkStatsHelper.getUidTrafficItem(k, uid, start, end)
+            val item = getUidTrafficItem(k, uid, start, end)
             if (item != null) {
                 total += item.backgroundData + item.foregroundData
             }
@@ -267,11 +270,11 @@ object CommonHelper {
      * Counts from the start of today to now. A null or empty imsi gives 0 without any query.
      */
     @JvmStatic
-    fun getPackageTraffic(imsi: String?, excluded: ArraySet<String>?): Long {
+    fun getPackageTraffic(imsi: String?, excluded: ArraySet<Int>?): Long {
         if (TextUtils.isEmpty(imsi)) return 0L
         val start = DateUtils2.startOfToday()
         val end = DateUtils2.nowMillis()
-        return NetworkStatsHelper.getTotalTrafficBytes(NetworkTemplateKey(1, imsi), start, end, excluded)
+        return getTotalTrafficBytes(NetworkTemplateKey(1, imsi), start, end, excluded)
     }
 
     @JvmStatic
@@ -281,7 +284,7 @@ object CommonHelper {
             LogUtil.logInfoAppend(androidx.appcompat.graphics.drawable.a_2.c("HsmNetworkStatsManagerHelper", ':'), "get app item by uid($uid) in [$start, $end]", logTag)
         }
         // First entry whose key equals the uid, or null.
-        return NetworkStatsHelper.getAppTrafficList(k, start, end).firstOrNull { it.getKey() == uid }
+        return getAppTrafficList(k, start, end).firstOrNull { it.getKey() == uid }
     }
 
     /**
@@ -459,8 +462,8 @@ object CommonHelper {
                 secureLinkValues.add(values)
             }
         }
-        bulkInsertValues(context, MessageSafeConfigUris.messageNoUri, messageNoValues)
-        bulkInsertValues(context, MessageSafeConfigUris.secureLinkUri, secureLinkValues)
+        bulkInsertValues(context, MessageSafeConfigUris.messageSafeNumberConfigTable, messageNoValues)
+        bulkInsertValues(context, MessageSafeConfigUris.messageSafeLinkConfigTable, secureLinkValues)
     }
 
     fun parsePowerProfile(element: Element): PowerProfile {
@@ -473,10 +476,10 @@ object CommonHelper {
                 val name = node.getAttribute("name")
                 val text = node.textContent
                 if ("gps.on".equals(name, ignoreCase = true)) {
-                    profile.gpsOn = ParseUtils.parseValue(text)
+                    profile.gpsOn = FragmentUtils.parseDoubleTime(text)
                 } else if ("bluetooth.at".equals(name, ignoreCase = true) || "bluetooth.on".equals(name, ignoreCase = true)
                     || "bluetooth.active".equals(name, ignoreCase = true)) {
-                    ParseUtils.parseValue(text)
+                    FragmentUtils.parseDoubleTime(text)
                 }
             }
         }
@@ -503,13 +506,13 @@ object CommonHelper {
                         val name = itemNode.getAttribute("name")
                         val text = itemNode.textContent
                         if ("dataPower".equals(name, ignoreCase = true)) {
-                            config.dataPower = ParseUtils.parseValue(text)
+                            config.dataPower = FragmentUtils.parseDoubleTime(text)
                         }
                         if ("FifthGenerationNetwork".equals(name, ignoreCase = true)) {
-                            config.fifthGenerationNetwork = ParseUtils.parseValue(text)
+                            config.fifthGenerationNetwork = FragmentUtils.parseDoubleTime(text)
                         }
                         if ("AlwaysOnDisplay".equals(name, ignoreCase = true)) {
-                            config.alwaysOnDisplay = ParseUtils.parseValue(text)
+                            config.alwaysOnDisplay = FragmentUtils.parseDoubleTime(text)
                         }
                     }
                 }
@@ -526,7 +529,7 @@ object CommonHelper {
         for (i in 0 until length) {
             val scene = TimeSceneValue()
             val sceneElement = scenes.item(i) as Element
-            scene.number = ParseUtils.parseInt(0, sceneElement.getAttribute("number"))
+            scene.type = FragmentUtils.parseInt(0, sceneElement.getAttribute("number"))
             val items = sceneElement.getElementsByTagName("item")
             val itemCount = items.length
             for (j in 0 until itemCount) {
@@ -534,7 +537,7 @@ object CommonHelper {
                 val name = item.getAttribute("name")
                 val text = item.textContent
                 if (name.equals("current_value", ignoreCase = true)) {
-                    scene.currentValue = ParseUtils.parseValue(text)
+                    scene.value = FragmentUtils.parseDoubleTime(text)
                 }
             }
             list.add(scene)
@@ -577,9 +580,9 @@ object CommonHelper {
 
     @JvmStatic
     fun setUnlockScreenNotify(enabled: Boolean) {
-        val stat = NorleLor
+        val stat = NorleLor.INSTANCE
         val handler = StatDispatch.exceptionHandler
-        GlobalScope.launch(StatDispatch.dispatcher.plus(handler), block = UnlockScreenNotifyCoroutine(stat, null, 2418, enabled) as suspend CoroutineScope.() -> Unit)
+        GlobalScope.launch(StatDispatch.ioContext.plus(handler), block = UnlockScreenNotifyCoroutine(stat, null, 2418, enabled) as suspend CoroutineScope.() -> Unit)
         // Stored as 1 or 0, and written regardless of the stats call above.
         Settings.System.putInt(SystemUtils.appContext.contentResolver, "unlock_screen_notify", if (enabled) 1 else 0)
     }
@@ -603,17 +606,17 @@ object CommonHelper {
                 return false
             }
             msgInfo.setBlockReason(blockReason)
-            if (!MmsExtraInfoHelper.saveMmsExtraInfo(context, wrapper)) {
+            if (!MmsIntentHelper.saveMmsExtraInfo(context, wrapper)) {
                 Logger2.log("MmsInterceptionHelper", "addToInterceptRecord failed! save mms extral info failed!")
                 return false
             }
-            DbAdapter.addInterceptMessage(context, msgInfo)
+            DbAdapter.addInterceptedMsg(context, msgInfo)
             if (DbAdapter.getUnreadMsgCount(context) > 0) {
                 InterceptNotifier.showNotification(blockReason, context)
             }
             // Block reason 6 is reported as 7. The sub id is reported plus one, so 0 becomes 1.
-            NorleLor.report(2252,
-                StatParams.of("VAL", (if (blockReason == 6) 7 else blockReason).toString(), "SUB", (msgInfo.subId + 1).toString()))
+            NorleLor.statEventValues(2252,
+                StatParams.constructParams("VAL", (if (blockReason == 6) 7 else blockReason).toString(), "SUB", (msgInfo.subId + 1).toString()))
             return true
         } catch (e: SecurityException) {
             errMsg = "getUnreadMsgCount: A security problem occurs."
@@ -663,7 +666,7 @@ object CommonHelper {
         val list = ArrayList<AutoStartSetting>()
         HwLog2.infoMasked("SysCallUtils", "pkg to update:$pkgNameList")
         for (pkg in pkgNameList) {
-            if (!AppInfoHelper.AppInfoHolder.instance.isAppExist(0, pkg)) {
+            if (!AppInfoHelper.getInstance().isInstalled(0, pkg)) {
                 androidx.appcompat.graphics.drawable.a_2.d(pkg, " not updated as: no such app", "SysCallUtils")
                 continue
             }
@@ -686,11 +689,11 @@ object CommonHelper {
                 list.add(cloudSettings)
                 continue
             }
-            val alarmSwitch = setting.alarmSwitch
-            val otherSwitch = setting.otherSwitch
-            val origin = setting.origin
-            val cloudAlarm = cloudSettings.alarmSwitch
-            val cloudOther = cloudSettings.otherSwitch[0]
+            val alarmSwitch = setting.policy
+            val otherSwitch = setting.show
+            val origin = setting.modifier
+            val cloudAlarm = cloudSettings.policy
+            val cloudOther = cloudSettings.show[0]
             HwLog2.infoMessages("SysCallUtils", "if user did not modify, show state from: ", Integer.valueOf(otherSwitch[0]), " to ", Integer.valueOf(cloudOther))
             var modified = false
             // An origin of 1 marks a slot the user changed, which keeps its own alarm value. Every
@@ -711,9 +714,9 @@ object CommonHelper {
             } else {
                 otherSwitch[0] = cloudOther
             }
-            setting.otherSwitch = otherSwitch
-            setting.alarmSwitch = alarmSwitch
-            setting.origin = origin
+            setting.show = otherSwitch
+            setting.policy = alarmSwitch
+            setting.modifier = origin
             list.add(setting)
             HwLog2.infoMasked("SysCallUtils", "pkg $pkg updated unmodified properties")
         }
@@ -738,7 +741,7 @@ object CommonHelper {
             block.create(completion)
         } else {
             val context = completion.context
-            (block as suspend () -> Any?).createCoroutineUnintercepted(completion)
+            (block as suspend () -> Any?).createCoroutineUnintercepted(completion) as Continuation<Any?>
         }
 
     fun createCoroutineUnintercepted(block: Function2<Any?, Continuation<Any?>, Any?>, receiver: Any?, completion: Continuation<Any?>): Continuation<Any?> =
@@ -746,7 +749,7 @@ object CommonHelper {
             block.create(receiver, completion)
         } else {
             val context = completion.context
-            (block as suspend Any?.() -> Any?).createCoroutineUnintercepted(receiver, completion)
+            (block as suspend Any?.() -> Any?).createCoroutineUnintercepted(receiver, completion) as Continuation<Any?>
         }
 
     fun toDebugString(continuation: Continuation<*>): String =
@@ -935,7 +938,7 @@ object CommonHelper {
                 null
             }
         }
-        return item?.also { it.selectedSize = value }
+        return item?.also { it.size = value }
     }
 
     /**
@@ -982,7 +985,7 @@ object CommonHelper {
 
     @JvmStatic
     fun createTable(db: SQLiteDatabase, tableName: String, colsInfo: Array<Array<String>>) =
-        execSqlSafely(db, "CREATE TABLE IF NOT EXISTS $tableName(${colsInfo.joinToString(transform = SpaceJoiner.instance)});")
+        execSqlSafely(db, "CREATE TABLE IF NOT EXISTS $tableName(${colsInfo.joinToString(transform = SpaceJoiner.instance as (Array<String>) -> CharSequence)});")
 
     fun bulkInsertValues(context: Context, uri: Uri, values: ArrayList<ContentValues>) {
         // An empty list makes no call. A null resolver is skipped.

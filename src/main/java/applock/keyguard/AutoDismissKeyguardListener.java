@@ -76,8 +76,8 @@ public final class AutoDismissKeyguardListener
     }
 
     @Override
-    public boolean shouldInterceptNotify() {
-        return false;
+    public boolean shouldNotifyNow() {
+        return true;
     }
 
     @Override
@@ -112,18 +112,18 @@ public final class AutoDismissKeyguardListener
         }
         // The new copies are saved before the legacy preferences are blanked, so the data is never
         // held only in cleared storage.
-        AssetUtils.encryptAndSave(appContext, pinData, "encrypt_password_pin6_sha256");
-        AssetUtils.encryptAndSave(appContext, protectionData, "encrypt_password_protection_answer_sha256");
+        AssetUtils.replacePassword(appContext, pinData, "encrypt_password_pin6_sha256");
+        AssetUtils.replacePassword(appContext, protectionData, "encrypt_password_protection_answer_sha256");
         DatabaseSharePrefUtils.setStringPreference(appContext, "encrypt_password_iv", "");
         DatabaseSharePrefUtils.setStringPreference(appContext, "encrypt_password_pin6_sha256", "");
         DatabaseSharePrefUtils.setStringPreference(appContext, "encrypt_password_protection_answer_iv", "");
         DatabaseSharePrefUtils.setStringPreference(appContext, "encrypt_password_protection_answer_sha256", "");
-        AppLockPwdUtils.clearData(pinData);
-        AppLockPwdUtils.clearData(protectionData);
+        AppLockPwdUtils.clearString(pinData);
+        AppLockPwdUtils.clearString(protectionData);
         AppLockLogger.logInfo("AesEncryptUtils", "deleteKey");
-        // Holds AesEncryptUtils.KEY_LOCK so deleting the key cannot interleave with other code
+        // Holds AesEncryptUtils.lock so deleting the key cannot interleave with other code
         // that takes the same lock.
-        synchronized (AesEncryptUtils.KEY_LOCK) {
+        synchronized (AesEncryptUtils.lock) {
             try {
                 KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
                 // An AndroidKeyStore instance must be loaded before any entry can be deleted.
@@ -185,7 +185,7 @@ public final class AutoDismissKeyguardListener
         }
         autoDismissPending = false;
         clearAutoDismissStateForPinned();
-        CommonUtils.deleteUri(context, AppLockProvider.AuthSuccessAllUris.AUTH_SUCCESS_ALL_URI);
+        CommonUtils.deleteUri(context, AppLockProvider.AuthSuccessAllUris.authSuccessAllUri);
         if (context != null) {
             // Mirrors the stored switch into secure settings as 1 or 0. When the preference is
             // unset, it is treated as on.
@@ -228,7 +228,7 @@ public final class AutoDismissKeyguardListener
     }
 
     /**
-     * Read back by onAppForeground. Nothing is stored when context is null.
+     * Read back by onScreenOn. Nothing is stored when context is null.
      */
     public void setShouldCheckTopActivity(boolean flag) {
         if (context != null) {
@@ -258,11 +258,11 @@ public final class AutoDismissKeyguardListener
     }
 
     @Override
-    public void onLockStateChanged() {
+    public void onScreenOff() {
     }
 
     @Override
-    public void onAppForeground() {
+    public void onScreenOn() {
         // The pending flag is cleared only when no unlock-type notification is outstanding.
         if (!KeyguardNotifier.getInstance(context).hasUnlockTypeNotify()) {
             autoDismissPending = false;
@@ -273,7 +273,7 @@ public final class AutoDismissKeyguardListener
         if (KeyguardNotifier.getInstance(context).isKeyguardLocked()
                 && getShouldCheckTopActivity()
                 && !KeyguardNotifier.getInstance(context).hasUnlockTypeNotify()) {
-            CommonUtils.deleteUri(context, AppLockProvider.AuthSuccessAllUris.AUTH_SUCCESS_ALL_URI);
+            CommonUtils.deleteUri(context, AppLockProvider.AuthSuccessAllUris.authSuccessAllUri);
             ProviderWrapperUtils.resetLockState(context, -2, true);
             ProviderWrapperUtils.syncNonAppLockList(-2, this.context);
             ProviderWrapperUtils.clearUnlockedApps(context);
@@ -348,7 +348,7 @@ public final class AutoDismissKeyguardListener
      * delay is in milliseconds. This is a no-op when multi-window is supported.
      */
     public void startAuthDelayed(String packageName, int userId, int taskId, long delay) {
-        if (MultiWindowUtils.multiWindowSupported) {
+        if (MultiWindowUtils.multiWindowOptimization) {
             AppLockLogger.logInfo("AutoDismissKeyguardListener",
                     "current support multi-window do not start lock screen auth");
             return;

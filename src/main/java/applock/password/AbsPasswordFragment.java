@@ -88,7 +88,7 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
     /**
      * Callback for password input results.
      */
-    public PasswordCallback callbackImpl = new PasswordCallback() {
+    public PasswordCallback callbackImpl = new PasswordCallbackImpl(this) {
 
         @Override
         public final void onPasswordVerified() {

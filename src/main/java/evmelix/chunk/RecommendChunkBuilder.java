@@ -17,7 +17,7 @@ import app.context2.SystemUtils;
 import app.feature2.ScreenUtilsKt;
 import app.format.SizeFormatter;
 import app.helper.SystemHelper;
-import app.info.AppInfoHelper;
+import appinfo.AppInfoHelper;
 import app.log.HwLog2;
 import app.utils.CommonHelper;
 import com.hihonor.systemmanager.R;
@@ -244,7 +244,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
     public final void onShow() {
         RecommendChunk chunk = model;
         refreshClearUpStub();
-        AppInfoHelper appInfoHelper = AppInfoHelper.AppInfoHolder.INSTANCE;
+        AppInfoHelper appInfoHelper = AppInfoHelper.getInstance();
         // 删除没安装的图标
         if (!appInfoHelper.isInstalled("com.tencent.mm")) {
             chunk.removeItem(30, false);
@@ -255,7 +255,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
         // 删除未安装应用对应的推荐项
         if (SystemHelper.isNotOptb156()) {
             for (Map.Entry entryPair : (Set<Map.Entry>) ((Map) AppListConfig.packageMapLazy.getValue()).entrySet()) {
-                boolean installed = AppInfoHelper.AppInfoHolder.INSTANCE.isInstalled((String) entryPair.getKey());
+                boolean installed = AppInfoHelper.getInstance().isInstalled((String) entryPair.getKey());
                 if (!installed) {
                     int type = (Integer) entryPair.getValue();
                     chunk.removeItem(type, true);

@@ -1,5 +1,6 @@
 package harassment.list;
 
+import app.concurrent.HsmExecutor;
 import android.content.Context;
 
 import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
@@ -38,7 +39,7 @@ public abstract class AbsListManager {
         // The start time doubles as the task id. AddTrustListManager.handleList only runs when it
         // is given this same value, so a later call replaces the id of any earlier task.
         startTime = System.currentTimeMillis();
-        HarassmentUtil.EXECUTOR.execute(new Runnable() {
+        HsmExecutor.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 List<ContactInfo> blockList_ = new ArrayList<>(64);

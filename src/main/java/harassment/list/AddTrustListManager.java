@@ -1,5 +1,6 @@
 package harassment.list;
 
+import app.concurrent.HsmExecutor;
 import android.content.Context;
 
 import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
@@ -47,7 +48,7 @@ public final class AddTrustListManager extends AbsListManager implements NumberC
             return;
         }
         restoreMessages = withMessages;
-        HarassmentUtil.EXECUTOR.execute(new Runnable() {
+        HsmExecutor.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 running = true;

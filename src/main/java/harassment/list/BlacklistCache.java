@@ -1,5 +1,6 @@
 package harassment.list;
 
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.ParcelableBlacklistItem;
 
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ public final class BlockListDataLoader extends Thread {
             if (listener != null) {
                 // Sorts the loaded list in place before handing it over.
                 Collections.sort(list, blockListComparator);
-                listener.onBlockListLoaded(list);
+                listener.onLoaded(list);
             }
             return;
         } catch (SecurityException e) {

@@ -265,7 +265,7 @@ public final class BlockTrustDbDataUpdater {
             }
             // Intercept counts are read for the hotline number itself rather than summed from the
             // duplicates.
-            int[] countInfo = DbBaseAdapter.getInterceptedCallAndMsgCount(instance.context, 0, number);
+            int[] countInfo = DbBaseAdapter.getInterceptedCallAndMsgCountInner(instance.context, 0, number);
             BlacklistInfo info = new BlacklistInfo(id, number, ((BlacklistInfo) list.get(0)).getName(), countInfo[0], countInfo[1], blockOp, 0);
             instance.blockInfosToUpdate.add(info);
         }
@@ -343,7 +343,7 @@ public final class BlockTrustDbDataUpdater {
             if (context == null) {
                 Logger2.warn("DbAdapter", "deleteBlockListById: Context is null.");
             } else {
-                context.getContentResolver().delete(DbBaseAdapter.BLOCK_LIST_URI, "_id = ?",
+                context.getContentResolver().delete(DbBaseAdapter.interceptionBlacklistUri, "_id = ?",
                         new String[]{String.valueOf(info.getId())});
             }
         }
@@ -362,7 +362,7 @@ public final class BlockTrustDbDataUpdater {
             if (context == null) {
                 Logger2.warn("DbAdapter", "deleteTrustList: Context is null.");
             } else {
-                context.getContentResolver().delete(DbBaseAdapter.TRUST_LIST_URI, "_id = ?",
+                context.getContentResolver().delete(DbBaseAdapter.whitelistUri, "_id = ?",
                         new String[]{String.valueOf(info.getId())});
             }
         }
@@ -389,7 +389,7 @@ public final class BlockTrustDbDataUpdater {
             values.put("interception_msg_count", Integer.valueOf(info.getMsgCount()));
             values.put("option", Integer.valueOf(info.getOption()));
             values.put("type", Integer.valueOf(info.getType()));
-            context.getContentResolver().update(DbBaseAdapter.BLOCK_LIST_URI, values, "_id = ?",
+            context.getContentResolver().update(DbBaseAdapter.interceptionBlacklistUri, values, "_id = ?",
                     new String[]{String.valueOf(info.getId())});
         }
     }
@@ -411,7 +411,7 @@ public final class BlockTrustDbDataUpdater {
             values.put("phone", info.getPhoneNumber());
             values.put("name", info.getName());
             // This rewrites the existing row with the surviving id. No new row is inserted.
-            context.getContentResolver().update(DbBaseAdapter.TRUST_LIST_URI, values, "_id = ?",
+            context.getContentResolver().update(DbBaseAdapter.whitelistUri, values, "_id = ?",
                     new String[]{String.valueOf(info.getId())});
         }
     }

@@ -5,12 +5,13 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import app.db.query.SelectionBuilder;
-import app.db.query.SelectionFactory;
+import query.SelectionFactory;
 import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
 import app.log2.Logger2;
 import app.notification2.PhoneUtil;
 
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.BlacklistInfo;
 import com.hihonor.harassmentinterception.common.CommonObject.MessageInfo;
 import com.hihonor.harassmentinterception.ui.BlacklistEditActivity;
@@ -194,7 +195,7 @@ public final class RemoveBlacklistTask implements Runnable {
 					// check runs only after a successful delete, so if that item fails the flush
 					// is skipped until the next multiple.
 					if ((this.manager.callback != null) && (i % 100 == 0)) {
-						this.manager.callback.onItems(removedList);
+						this.manager.callback.onListAddedCallback(removedList);
 						removedList = new ArrayList<CommonObject.BlacklistInfo>(100);
 					}
 				}
@@ -204,12 +205,12 @@ public final class RemoveBlacklistTask implements Runnable {
 		
 		// Only a run that was not canceled reports the remaining items
 		if ((id == 1) && (this.manager.callback != null) && (removedList.size() > 0)) {
-			this.manager.callback.onItems(removedList);
+			this.manager.callback.onListAddedCallback(removedList);
 		}
 		// Cleared before onFinished so that the callback already sees the task as stopped.
 		this.manager.running = false;
 		if (this.manager.callback != null) {
-			this.manager.callback.onFinished(id);
+			this.manager.callback.onListHandleResultCallback(id);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import app.harassment.db.DbBaseAdapter;
 import app.log2.Logger2;
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
 
 import java.util.ArrayList;
@@ -59,17 +60,17 @@ public final class RemoveTrustListTask implements Runnable {
 			removedList.add(info);
 			// Flushes at i = 0, 100, 200 and so on, so the first batch holds a single entry.
 			if ((this.manager.callback != null) && (i % 100 == 0)) {
-				this.manager.callback.onItems(removedList);
+				this.manager.callback.onListAddedCallback(removedList);
 				removedList = new ArrayList<CommonObject.ContactInfo>(100);
 			}
 		}
 		// Only a run that went through the whole list reports the remaining items
 		if ((id == 1) && (this.manager.callback != null) && (removedList.size() > 0)) {
-			this.manager.callback.onItems(removedList);
+			this.manager.callback.onListAddedCallback(removedList);
 		}
 		this.manager.running = false;
 		if (this.manager.callback != null) {
-			this.manager.callback.onFinished(id);
+			this.manager.callback.onListHandleResultCallback(id);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.harassment.db.DbBaseAdapter;
 
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
 
 import java.util.ArrayList;

@@ -5,9 +5,9 @@ import app.harassment.db.DbAdapter;
 import app.log2.Logger2;
 import callback.ListLoadCallback;
 
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.WhitelistInfo;
 
-import worker.WorkTarget;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ public final class WhitelistLoaderThread extends Thread {
 	public final int mode;
 	public Object target;
 	
-	public WhitelistLoaderThread(WorkTarget target, Runnable run, String name) {
+	public WhitelistLoaderThread(Object target, Runnable run, String name) {
 		super(run, name);
 		this.mode = 1;
 		this.target = target;

@@ -16,7 +16,7 @@ import app.helper.LogUtil;
 import app.log.HwLog2;
 import app.notification2.PhoneUtil;
 
-import apptrash.AppTrashItem;
+import app.trashtype.AppTrashItem;
 
 import com.hihonor.android.widget.ListView;
 import com.hihonor.harassmentinterception.ui.DialogActionClickListener;

@@ -48,7 +48,7 @@ public class AppLockIntroFragment extends Fragment {
     public LinearLayout descriptionLayout;
     public HwColumnLinearLayout columnLayout = null;
     public ImageView iconView = null;
-    public StepListener helper;
+    public StepListener fingerprintChooseListener;
     public LinearLayout mainLayout;
     public boolean pcCastMode = false;
     public View rootView = null;

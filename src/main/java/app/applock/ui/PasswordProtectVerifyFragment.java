@@ -92,7 +92,7 @@ public final class PasswordProtectVerifyFragment extends PasswordProtectFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.app_lock_protection_verify_layout;
     }
 
@@ -247,7 +247,7 @@ public final class PasswordProtectVerifyFragment extends PasswordProtectFragment
         questionView.setText(questionText);
         // The locked state is worked out again on every resume, and the countdown is restarted
         // when it is not already registered.
-        boolean lockedOut = lockoutState != null && lockoutState.getRemainingLockoutTime() <= 0;
+        boolean lockedOut = lockoutState != null && lockoutState.getRemainingLockoutTime() > 0;
         setLockedOut(lockedOut);
         if (lockedOut && lockoutState != null && !lockoutState.observable.isRegistered(this)) {
             lockoutState.startCountdown(this);
@@ -295,7 +295,7 @@ public final class PasswordProtectVerifyFragment extends PasswordProtectFragment
     public static boolean isLockedOut(
             PasswordProtectVerifyFragment verifyFragment) {
         return verifyFragment.lockoutState != null
-                && verifyFragment.lockoutState.getRemainingLockoutTime() <= 0;
+                && verifyFragment.lockoutState.getRemainingLockoutTime() > 0;
     }
 
     public static HwButton getSubmitButton(

@@ -639,17 +639,17 @@ fun startRecordChargeInfo(level: Int) {
  * using the AES key in the Android key store; returns an empty string on failure.
  */
 fun decryptStoredText(context: Context?, cipherTextKey: String?, ivKey: String?): String {
-    val cipherText = DatabaseSharePrefUtils.getString(context, cipherTextKey)
-    val iv = DatabaseSharePrefUtils.getString(context, ivKey)
-    AppLockLogger.info("AesEncryptUtils", "decryptText")
+    val cipherText = DatabaseSharePrefUtils.getStringPreference(context, cipherTextKey)
+    val iv = DatabaseSharePrefUtils.getStringPreference(context, ivKey)
+    AppLockLogger.logInfo("AesEncryptUtils", "decryptText")
     var plainBytes = ByteArray(0)
     if (TextUtils.isEmpty(cipherText)) {
-        AppLockLogger.error("AesEncryptUtils", "decryptText empty ciphertext")
+        AppLockLogger.logError("AesEncryptUtils", "decryptText empty ciphertext")
     } else if (TextUtils.isEmpty(iv)) {
-        AppLockLogger.error("AesEncryptUtils", "decryptText empty iv")
+        AppLockLogger.logError("AesEncryptUtils", "decryptText empty iv")
     } else {
-        // Key-store access is serialized with all other code that holds AesEncryptUtils.LOCK.
-        synchronized(AesEncryptUtils.LOCK) {
+        // Key-store access is serialized with all other code that holds AesEncryptUtils.lock.
+        synchronized(AesEncryptUtils.lock) {
             try {
                 val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                 val keyStore = KeyStore.getInstance("AndroidKeyStore")
@@ -660,11 +660,11 @@ fun decryptStoredText(context: Context?, cipherTextKey: String?, ivKey: String?)
                 cipher.init(Cipher.DECRYPT_MODE, keyStore.getKey(AesEncryptUtils.KEY_ALIAS, null), GCMParameterSpec(128, ivBytes))
                 plainBytes = cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT))
             } catch (e: KeyStoreException) {
-                AppLockLogger.error("AesEncryptUtils", "decryptText exception")
+                AppLockLogger.logError("AesEncryptUtils", "decryptText exception")
             } catch (e: IOException) {
-                AppLockLogger.error("AesEncryptUtils", "decryptText exception")
+                AppLockLogger.logError("AesEncryptUtils", "decryptText exception")
             } catch (e: Exception) {
-                AppLockLogger.error("AesEncryptUtils", "decryptText other exception")
+                AppLockLogger.logError("AesEncryptUtils", "decryptText other exception")
             }
         }
     }

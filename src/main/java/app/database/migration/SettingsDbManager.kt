@@ -5,6 +5,8 @@ import android.database.Cursor
 import android.util.ArrayMap
 import app.context2.SystemUtils
 import app.log.HwLog2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.coroutineScope
 
 object SettingsDbManager {
 
@@ -63,7 +65,7 @@ object SettingsDbManager {
         }) as Boolean? ?: false
     }
 
-    fun setSettingColumn(value: Any?, imsi: String, columnName: String, useInsert: Boolean): Boolean {
+    fun setSettingColumn(value: Any?, imsi: String?, columnName: String, useInsert: Boolean): Boolean {
         HwLog2.infoLog("CyveMexDbManager", "set setting columns info and columns name is $columnName")
         // Duplicate rows make querySettingRow return null, which becomes false here.
         return querySettingRow(imsi, UpsertSetting(value, columnName, imsi, useInsert)) as Boolean? ?: false
@@ -186,8 +188,15 @@ object SettingsDbManager {
         }
     }
 
-    fun getLongSetting(column: Int, imsi: String): Long {
+    fun getLongSetting(column: Int, imsi: String?): Long {
         return querySettingRow(imsi, ReadLongSetting(column)) as Long? ?: -1L
+    }
+
+    /** The data used by video calls of the SIM imsi between startTime and endTime. */
+    suspend fun getVideoCallBytesInPeriod(imsi: String, startTime: Long, endTime: Long): Long {
+        val total = Ref.LongRef()
+        coroutineScope { videoCallBytesInPeriod(this@SettingsDbManager, imsi, startTime, endTime, total) }
+        return total.element
     }
 
     fun getAdjustType(imsi: String): Int {

@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import app.context2.SystemUtils;
 import app.log.HwLog2;
-import app.provider.NetAccessUri;
 
 import kotlin.jvm.functions.Function1;
 
@@ -48,7 +47,7 @@ public final class UpdateNetAccessInfo extends Lambda implements Function1 {
         contentValues.put("package_uid", Integer.valueOf(i2));
         // Trust is reset to -1 on both the update and the insert path.
         contentValues.put("package_trust", (Integer) -1);
-        Uri uri = NetAccessUri.uri;
+        Uri uri = DbContract.NetAccessTable.URI;
         ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
         if (cursor.getCount() <= 1 && cursor.getCount() >= 0) {
             if (cursor.getCount() == 1) {

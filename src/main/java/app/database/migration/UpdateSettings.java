@@ -8,7 +8,6 @@ import android.util.ArrayMap;
 
 import app.context2.SystemUtils;
 import app.log.HwLog2;
-import app.provider.SettingUri;
 
 import java.util.Map;
 
@@ -42,7 +41,7 @@ public final class UpdateSettings extends Lambda implements Function1 {
         ContentResolver contentResolver;
         Cursor cursor = (Cursor) obj;
         Intrinsics.checkNotNullParameter(cursor, "it");
-        Uri uri2 = SettingUri.getUri();
+        Uri uri2 = DbContract.SettingsTable.uri();
         String[] strArr = {imsi};
         ContentValues contentValues = new ContentValues();
         for (Map.Entry next : settings.entrySet()) {

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import app.context2.SystemUtils;
-import app.provider.SettingUri;
 
 import kotlin.jvm.functions.Function1;
 
@@ -48,7 +47,7 @@ public final class UpsertSetting extends Lambda implements Function1 {
         // logging.
         if (cursor.getCount() <= 1 && cursor.getCount() >= 0) {
             if (cursor.getCount() == 1) {
-                if (SystemUtils.appContext.getContentResolver().update(SettingUri.getUri(), contentValues, "imsi=?", new String[]{imsi}) > 0) {
+                if (SystemUtils.appContext.getContentResolver().update(DbContract.SettingsTable.uri(), contentValues, "imsi=?", new String[]{imsi}) > 0) {
                     z = true;
                 } else {
                     z = false;
@@ -56,7 +55,7 @@ public final class UpsertSetting extends Lambda implements Function1 {
                 z2 = z;
             } else if (!updateOnly) {
                 contentValues.put("imsi", imsi);
-                if (SystemUtils.appContext.getContentResolver().insert(SettingUri.getUri(), contentValues) != null) {
+                if (SystemUtils.appContext.getContentResolver().insert(DbContract.SettingsTable.uri(), contentValues) != null) {
                     z2 = true;
                 }
             }

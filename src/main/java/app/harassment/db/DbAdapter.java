@@ -20,7 +20,7 @@ import app.notification2.PhoneUtil;
 import app.db.query.SelectionBuilder;
 import query.SelectionFactory;
 import rcs.feature.RcsFeatureEnabler;
-import record.InterceptRecordDb;
+import rcs.record.InterceptRecordDb;
 import utils.ContactLookupHelper;
 import app.utils.MmsIntentHelper;
 import utils.PrefsHelper;
@@ -113,7 +113,8 @@ public final class DbAdapter extends InterceptionRecordBase {
                         if (PhoneUtil.isInvalidNumberString(number)) {
                             continue;
                         }
-                        answers.add(new CommonObject.CallLogInfo(cursor.getString(columnIndexOfName), number, cursor.getLong(columnIndexOfTime)));
+                        answers.add(new CommonObject.CallLogInfo(cursor.getString(columnIndexOfName), number, cursor.getLong(columnIndexOfTime),
+                                cursor.getString(cursor.getColumnIndex(CallLog.Calls.GEOCODED_LOCATION))));
                     }
                 }
             } catch (IllegalStateException exception) {
@@ -357,7 +358,7 @@ public final class DbAdapter extends InterceptionRecordBase {
         try (Cursor cursor = context.getContentResolver()
             .query(DbBaseAdapter.messagesUri, columns, selection, selectionArgs, "date desc")) {
             if (cursor != null && cursor.getCount() > 0) {
-                DbBaseAdapter.parseMessageCursorFiltered(context, interceptedMessageList, fuzzyMatch, cursor);
+                DbBaseAdapter.parseMessageCursorFiltered(context, (ArrayList) interceptedMessageList, fuzzyMatch, cursor);
             }
             return interceptedMessageList;
         } catch (IllegalStateException exception) {

@@ -19,16 +19,16 @@ import androidx.appcompat.view.a_2;
 
 import app.brain.util.BrainUtils;
 import app.db.query.SelectionBuilder;
-import app.db.query.SelectionHelper;
+import query.SelectionFactory;
 import app.helper.LogUtil;
 import app.helper2.AppDataHelper;
-import app.intercept.record.InterceptRecordDb;
+import rcs.record.InterceptRecordDb;
 import app.log2.Logger2;
 import app.notification2.PhoneUtil;
 import app.security.mapper.ResultMapper;
 import app.stat.StatParams;
-import app.utils.ContactQueryHelper;
-import app.utils.HarassmentThreadPool;
+import utils.ContactLookupHelper;
+import app.concurrent.HsmExecutor;
 import app.utils.InterceptNotifier;
 import app.utils.MmsIntentHelper;
 import app.utils.SystemManagerLog;
@@ -39,6 +39,7 @@ import stat.client.NorleLor;
 
 import com.hihonor.android.telephony.CallerInfoHW;
 import com.hihonor.harassmentinterception.common.BlockReasonInfo;
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.BlacklistContactQueryColumn;
 import com.hihonor.harassmentinterception.common.CommonObject.BlacklistInfo;
 import com.hihonor.harassmentinterception.common.CommonObject.CallInfo;
@@ -143,12 +144,12 @@ public class DbBaseAdapter {
         // build the same selection as updateBlockListOption, or the update would miss the row
         // found here.
         if (type == 0) {
-            String contactKey = ContactQueryHelper.getContactKey(context, formatNum);
+            String contactKey = ContactLookupHelper.findContactKey(context, formatNum);
             if (!TextUtils.isEmpty(contactKey)) {
-                selectionString = ContactQueryHelper.buildContactSelection("type");
-                selectionArgs = ContactQueryHelper.buildContactArgs(contactKey, String.valueOf(type));
+                selectionString = ContactLookupHelper.getColumnSelection("type");
+                selectionArgs = ContactLookupHelper.getColumnArgs(contactKey, String.valueOf(type));
             } else {
-                SelectionBuilder selectionBuilder = SelectionHelper.forPhone(formatNum);
+                SelectionBuilder selectionBuilder = SelectionFactory.create(formatNum);
                 selectionString = selectionBuilder.buildSelection("phone", "type");
                 selectionArgs = selectionBuilder.buildArgs(String.valueOf(type));
             }
@@ -226,9 +227,9 @@ public class DbBaseAdapter {
         int type = request.type;
         ContentValues insertValues = new ContentValues();
         String str = null;
-        String contactKey = ContactQueryHelper.getContactKey(context, phone);
+        String contactKey = ContactLookupHelper.findContactKey(context, phone);
         if (!TextUtils.isEmpty(contactKey)) {
-            str = ContactQueryHelper.getContactName(context, contactKey);
+            str = ContactLookupHelper.findContactName(context, contactKey);
             phone = contactKey;
         } else {
             str = name;
@@ -244,7 +245,7 @@ public class DbBaseAdapter {
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = interceptionBlacklistUri;
         Uri ret = contentResolver.insert(uri, insertValues);
-        Uri aospUri = AospBlockListContract.CONTENT_URI;
+        Uri aospUri = AospBlockListContract.blockedNumbersUri;
         boolean isMms = type == 0;
         // Only type 0 entries are mirrored into AospBlockListContract, and only when skipSync is
         // false. The mirror is written even if the insert above gave no row.
@@ -415,19 +416,19 @@ public class DbBaseAdapter {
         } else if (uri == null) {
             return 0;
         } else {
-            SelectionHelper.reset();
-            String contactKey = ContactQueryHelper.getContactKey(context, str);
+            SelectionFactory.reset();
+            String contactKey = ContactLookupHelper.findContactKey(context, str);
             String[] selectionArgs = null;
             String contactSelection;
             if (TextUtils.isEmpty(contactKey) || !isHotlinePhoneExist(context, uri, contactKey)) {
-                SelectionBuilder builder = SelectionHelper.forPhone(str);
+                SelectionBuilder builder = SelectionFactory.create(str);
                 contactSelection = builder.buildSelection(
                         "phone"
                 );
                 selectionArgs = builder.buildArgs();
                 contactKey = str;
             } else {
-                contactSelection = ContactQueryHelper.buildContactSelection(null);
+                contactSelection = ContactLookupHelper.getColumnSelection(null);
                 selectionArgs = new String[]{contactKey};
             }
             int deleteNumber = context.getContentResolver().delete(uri, contactSelection, selectionArgs);
@@ -554,7 +555,7 @@ public class DbBaseAdapter {
         while (cursor.moveToNext()) {
             String phone = cursor.getString(columnIndex);
             if (!TextUtils.isEmpty(phone)) {
-                String contactKey = ContactQueryHelper.getContactKey(context, phone);
+                String contactKey = ContactLookupHelper.findContactKey(context, phone);
                 if (!TextUtils.isEmpty(contactKey)) {
                     count++;
                 }
@@ -592,9 +593,9 @@ public class DbBaseAdapter {
         // For type 0 with a contact key, rows are matched with LIKE on an argument built from "%"
         // and the key. Only rows whose phone resolves to a contact key are then counted.
         if (type == 0) {
-            String contactKey = ContactQueryHelper.getContactKey(context, phone);
+            String contactKey = ContactLookupHelper.findContactKey(context, phone);
             if (TextUtils.isEmpty(contactKey)) {
-                SelectionBuilder selectionBuilder = SelectionHelper.forPhone(phone);
+                SelectionBuilder selectionBuilder = SelectionFactory.create(phone);
                 callSelection = selectionBuilder.buildSelection(
                         CallLog.Calls.NUMBER
                 );
@@ -714,6 +715,13 @@ public class DbBaseAdapter {
             Logger2.warn(TAG, errorMsg);
         }
         return ret;
+    }
+
+    /**
+     * A service hotline is matched by its hotline key, never by a number-header entry.
+     */
+    public static boolean isHeaderMatchSkipped(Context context, String phone) {
+        return !TextUtils.isEmpty(ContactLookupHelper.findContactKey(context, phone));
     }
 
     /**
@@ -901,8 +909,8 @@ public class DbBaseAdapter {
         Uri uri = whitelistUri;
 
         if (!TextUtils.isEmpty(str) && uri != null) {
-            SelectionHelper.reset();
-            String contactKey = ContactQueryHelper.getContactKey(context, str);
+            SelectionFactory.reset();
+            String contactKey = ContactLookupHelper.findContactKey(context, str);
             if (!TextUtils.isEmpty(contactKey)) {
                 isExits = isHotlinePhoneExist(context, uri, contactKey);
             } else {
@@ -964,7 +972,7 @@ public class DbBaseAdapter {
             Logger2.error(TAG, "isPhoneExist: Invalid context.");
             return false;
         }
-        SelectionBuilder builder = SelectionHelper.forPhone(phoneNumber);
+        SelectionBuilder builder = SelectionFactory.create(phoneNumber);
         String[] projection = new String[]{
                 columnName
         };
@@ -1077,12 +1085,12 @@ public class DbBaseAdapter {
                 int operatorColumn = locationCursor.getColumnIndex("operator");
                 String location = locationCursor.getString(locationColumn);
                 String operator = locationCursor.getString(operatorColumn);
-                ExecutorService executor = HarassmentThreadPool.EXECUTOR;
+                ExecutorService executor = HsmExecutor.EXECUTOR;
                 locationCursor.close();
                 numberLocationInfo = new NumberLocationInfo(location, operator);
             } else {
                 Logger2.warn("DbAdapter", "getNumberLocationInfo failed, cursor is null!");
-                ExecutorService executor = HarassmentThreadPool.EXECUTOR;
+                ExecutorService executor = HsmExecutor.EXECUTOR;
                 if (locationCursor != null) {
                     locationCursor.close();
                 }
@@ -1165,7 +1173,7 @@ public class DbBaseAdapter {
             int type = cursor.getInt(columnIndexType);
             // With needFilter set, only rows whose phone resolves to a contact key are kept.
             // Without it, every row is kept.
-            if (!needFilter || !TextUtils.isEmpty(ContactQueryHelper.getContactKey(context, phone))) {
+            if (!needFilter || !TextUtils.isEmpty(ContactLookupHelper.findContactKey(context, phone))) {
                 CommonObject.MessageInfo messageInfo = new CommonObject.MessageInfo(
                         id, phone, name, body, size, date, expDate, subId, pdu, new NumberLocationInfo(location, str), type
                 );
@@ -1291,14 +1299,14 @@ public class DbBaseAdapter {
         // Builds the same selection addBlockListEx uses, so the row found there is the row changed
         // here.
         if (type == 0) {
-            String key = ContactQueryHelper.getContactKey(context, formatNum);
+            String key = ContactLookupHelper.findContactKey(context, formatNum);
             if (TextUtils.isEmpty(key)) {
-                SelectionBuilder builder = SelectionHelper.forPhone(formatNum);
+                SelectionBuilder builder = SelectionFactory.create(formatNum);
                 selection = builder.buildSelection("phone", "type");
                 selectionArgs = builder.buildArgs(String.valueOf(type));
             } else {
-                selection = ContactQueryHelper.buildContactSelection("type");
-                selectionArgs = ContactQueryHelper.buildContactArgs(key, String.valueOf(type));
+                selection = ContactLookupHelper.getColumnSelection("type");
+                selectionArgs = ContactLookupHelper.getColumnArgs(key, String.valueOf(type));
             }
         } else {
             selectionArgs = new String[]{

@@ -11,7 +11,8 @@ import app.log2.Logger2;
 /**
  * The blocking database: blocked messages and (before version 12) blocked calls, the block list,
  * the trust list, keywords, rules and the number-location cache, with the views the screens
- * read (each list joined with its cached number location).
+ * read (each list joined with its cached number location). A blocked RCS message keeps its chat
+ * message id and group name for its restore.
  */
 public class DbHelperBase extends SQLiteOpenHelper {
     private static final String TAG = "DbHelperBase";
@@ -33,7 +34,7 @@ public class DbHelperBase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS interception_messages (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " phone TEXT, name TEXT, body TEXT, date INTEGER, sub_id INTEGER DEFAULT 0,"
                 + " exp_date INTEGER DEFAULT 0, size INTEGER DEFAULT 0, pdu BLOB, type INTEGER DEFAULT 0,"
-                + " block_reason INTEGER DEFAULT 0)");
+                + " block_reason INTEGER DEFAULT 0, rcs_msg_id INTEGER DEFAULT -1, rcs_type INTEGER DEFAULT 0, group_name TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS interception_calls (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " phone TEXT, name TEXT, date INTEGER, sub_id INTEGER DEFAULT 0, block_reason INTEGER DEFAULT 0,"
                 + " block_type INTEGER DEFAULT 0, mark_count INTEGER DEFAULT 0)");

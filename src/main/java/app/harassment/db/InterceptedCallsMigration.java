@@ -120,7 +120,7 @@ public final class InterceptedCallsMigration {
             }
             upgradePrefs = UpgradePrefs.instance;
         }
-        boolean hasUpgrade = upgradePrefs.preferences.getBoolean("has_upgrade", false);
+        boolean hasUpgrade = upgradePrefs.prefs.getBoolean("has_upgrade", false);
         // After the migration has been recorded, the receiver is never registered again.
         if (hasUpgrade) {
             Logger2.info(TAG, "database already upgrade, no need register receiver.");
@@ -208,7 +208,7 @@ public final class InterceptedCallsMigration {
                 }
                 upgradePrefs = UpgradePrefs.instance;
             }
-            boolean hasUpgrade = upgradePrefs.preferences.getBoolean("has_upgrade", false);
+            boolean hasUpgrade = upgradePrefs.prefs.getBoolean("has_upgrade", false);
             if (hasUpgrade) {
                 Logger2.info(TAG, "database already upgrade from version 11 to 12.");
                 // The flag may already be set by an earlier run, so the receiver removes itself

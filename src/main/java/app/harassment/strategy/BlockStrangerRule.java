@@ -18,7 +18,7 @@ import app.harassment.db.DbBaseAdapter;
 import app.log2.Logger2;
 import app.utils.CommonHelper;
 import app.utils.SmsInterceptHelper;
-import rcs.db.InterceptRecordDb;
+import rcs.record.InterceptRecordDb;
 import rcs.feature.RcsFeatureEnabler;
 
 /**
@@ -52,8 +52,8 @@ public final class BlockStrangerRule extends InterceptStrategy {
         if (!RcsFeatureEnabler.isRcsEnabled()) {
             return super.handleIm(imWrapper);
         }
-        String[] columns = DbBaseAdapter.COLUMNS;
-        InterceptRecordDb recordDb = DbAdapter.interceptRecordDb;
+        String[] columns = DbAdapter.CALL_LOG_COLUMNS;
+        InterceptRecordDb recordDb = DbAdapter.lock;
         // A null record database returns 0 at once and skips the base handler.
         if (recordDb == null) {
             return 0;

@@ -271,11 +271,11 @@ public class BlockStrategyBase extends InterceptStrategy {
                 // 拦截所有,首先考虑拦截RCS短信
                 LoggerEx.info("BlockAll", "handleIm: Start to add the rcs to interception records.");
                 // Without RCS, block-all does not intercept IM and passes it on.
-                if (!RcsFeatureEnabler.isEnabled()) {
+                if (!RcsFeatureEnabler.isRcsEnabled()) {
                     // RCS未启用时交给下一个策略
                     ret = super.handleIm(imIntentWrapper);
                 } else {
-                    String[] columns = DbAdapter.COLUMNS;
+                    String[] columns = DbAdapter.CALL_LOG_COLUMNS;
                     if (InterceptRecordDb.addImRecord(100, context, imIntentWrapper)) {
                         ret = 1;
                     } else {
@@ -285,14 +285,14 @@ public class BlockStrategyBase extends InterceptStrategy {
                 }
                 break;
             default:
-                if (!RcsFeatureEnabler.isEnabled()) {
+                if (!RcsFeatureEnabler.isRcsEnabled()) {
                     LoggerEx.warn("BlockBlockListBase", "handleIm: Rcs is not enabled.");
                     ret = super.handleIm(imIntentWrapper);
                     break;
                 }
-                String[] columns = DbAdapter.COLUMNS;
+                String[] columns = DbAdapter.CALL_LOG_COLUMNS;
                 // Without the record database the message is neither blocked nor forwarded.
-                if (DbBaseAdapter.interceptRecordDb == null) {
+                if (DbBaseAdapter.lock == null) {
                     ret = 0;
                     break;
                 }
@@ -386,7 +386,7 @@ public class BlockStrategyBase extends InterceptStrategy {
      * @return 1 拦截, 0 应拦截但记录失败, -1 无法判断或不拦截
      */
     private static int handleRcsByBlockList(Context context, CommonObject.ImIntentWrapper imIntentWrapper) {
-        if (!RcsFeatureEnabler.isEnabled()) {
+        if (!RcsFeatureEnabler.isRcsEnabled()) {
             return -1;
         }
         long imMsgId = imIntentWrapper.getImMsgId();
@@ -453,7 +453,7 @@ public class BlockStrategyBase extends InterceptStrategy {
             LoggerEx.info("BlockBlockListBase", "checkImKeywords: The phone number is in contacts, pass.");
             return -1;
         }
-        if (DbBaseAdapter.interceptRecordDb == null) {
+        if (DbBaseAdapter.lock == null) {
             return -1;
         }
         // File transfer messages are never keyword-checked.
@@ -498,7 +498,7 @@ public class BlockStrategyBase extends InterceptStrategy {
      */
     private static String querySingleImMsgBody(Context context, long imMsgId) {
         String body = "";
-        if (context != null && RcsFeatureEnabler.isEnabled()) {
+        if (context != null && RcsFeatureEnabler.isRcsEnabled()) {
             try (Cursor cursor = context.getContentResolver()
                     .query(SmsUris.CONTENT_URI, new String[]{"address", "body", "date"},
                             "sms._id = ?", new String[]{String.valueOf(imMsgId)}, null)) {

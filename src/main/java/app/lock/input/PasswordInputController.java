@@ -110,7 +110,7 @@ public final class PasswordInputController {
             // including each partial prefix, goes to the callback.
             if (PasswordInputController.this.callback != null && PasswordInputController.this.isNumberPassword &&
                     PasswordInputController.this.inputMode == 1 && PasswordInputController.this.blurMode) {
-                PasswordInputController.this.callback.onPasswordEntered(sequence.toString());
+                PasswordInputController.this.callback.onPasswordSubmitted(sequence.toString());
             }
             if (PasswordInputController.this.pinListener != null) {
                 PasswordInputController.this.pinListener.onStateRefresh();
@@ -636,7 +636,7 @@ public final class PasswordInputController {
                 return;
             }
             if (ctrl.callback != null && !TextUtils.isEmpty(ctrl.passwordEntry.getText())) {
-                ctrl.callback.onPasswordEntered(ctrl.passwordEntry.getText().toString());
+                ctrl.callback.onPasswordSubmitted(ctrl.passwordEntry.getText().toString());
             }
         }
     }
@@ -647,7 +647,7 @@ public final class PasswordInputController {
      */
     public static void submitInput(PasswordInputController ctrl) {
         if (ctrl.callback != null) {
-            ctrl.callback.onPasswordEntered(ctrl.passwordEntry.getText().toString());
+            ctrl.callback.onPasswordSubmitted(ctrl.passwordEntry.getText().toString());
         }
     }
 

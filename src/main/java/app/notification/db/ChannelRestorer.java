@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import app.applist.NotificationHelper;
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.log.HwLog2;
 import app.notification2.NotificationBackend;
 import app.notification2.NotificationCfgInfo;
@@ -45,7 +45,7 @@ public final class ChannelRestorer implements Consumer {
                     if (TextUtils.isEmpty(pkgName)) {
                         HwLog2.warnLog("NotificationDBHelper", emptyMessage);
                     } else {
-                        AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.getPkgInfo(pkgName);
+                        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(pkgName);
                         if (appInfo != null) {
                             // Packages excluded by shouldSkip, or already flagged, are left alone,
                             // so a second pass over the same rows writes nothing new for them.

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import app.log.HwLog2;
-import app.pkginfo.AppInfo2;
-import app.pkginfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class CursorReader implements Consumer {
                     contentValues.put("channelid", string2);
                     // The uid comes from the package lookup, not the cursor, and packages unknown
                     // there are skipped.
-                    AppInfo2 findByPackage = AppInfoHelper.AppInfoHolder.INSTANCE.findByPackage(string);
+                    AppInfo2 findByPackage = AppInfoHelper.getInstance().getAppInfo(string);
                     if (findByPackage == null) {
                         HwLog2.warnLog("NotificationDBHelper", "upgradeFrom18To19Query: hsmPkgInfo is null");
                         continue;

@@ -30,7 +30,7 @@ import app.notification2.NotificationBackend;
 import app.notification2.NotificationCfgInfo;
 import app.notification2.NotificationUris;
 import app.notification2.PhoneUtil;
-import app.pkginfo.AppInfo2;
+import appinfo.AppInfo2;
 import app.pkginfo.PackageUidResolver;
 import app.reflect.ReflectionUtils;
 import app.security.mapper.ResultMapper;

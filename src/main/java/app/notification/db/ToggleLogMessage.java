@@ -4,13 +4,13 @@ import android.content.UriMatcher;
 
 import com.hihonor.notificationmanager.db.DBProvider;
 
-import notificationui.NotificationSettingsFragment;
+import app.notification.ui.NotificationSettings;
 
 import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies a log message only when invoked. What target holds depends on kind: a package name for
- * 0, a NotificationSettingsFragment otherwise.
+ * 0, a NotificationSettings otherwise.
  */
 public final class ToggleLogMessage implements Function0 {
     public final int kind;
@@ -34,13 +34,13 @@ public final class ToggleLogMessage implements Function0 {
             default:
                 // A target of the wrong type for its kind fails here with ClassCastException, not
                 // at construction.
-                NotificationSettingsFragment fragment = (NotificationSettingsFragment) this.target;
+                NotificationSettings fragment = (NotificationSettings) this.target;
                 boolean soundEnabled = this.flag;
-                int state = NotificationSettingsFragment.DEFAULT_STATE;
+                int state = NotificationSettings.DEFAULT_STATE;
                 fragment.getClass();
-                // fragment.appData must be non-null by invoke time, or this throws
+                // fragment.packageInfo must be non-null by invoke time, or this throws
                 // NullPointerException.
-                return "soundEnable:" + soundEnabled + ", pkgName:" + fragment.appData.pkgName;
+                return "soundEnable:" + soundEnabled + ", pkgName:" + fragment.packageInfo.packageName;
         }
     }
 }

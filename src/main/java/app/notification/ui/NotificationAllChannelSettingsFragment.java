@@ -1,6 +1,7 @@
 package app.notification.ui;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -59,8 +60,8 @@ import app.applist.AppConfigHelper;
 import app.applist.IsolationHelper;
 import app.applist.NotificationHelper;
 import app.applist.SharedPreferencesUtils;
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.blur.ToolbarBlurCallback;
 import app.brain.util.BrainUtils;
 import app.dispatch.LazyMessage;
@@ -113,10 +114,10 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
     public Preference unclosedSummaryPreference = null;
 
     @NonNull
-    public final NotificationBackend channelManager = NotificationBackend.Holder.INSTANCE;
+    public final NotificationBackend channelManager = NotificationBackend.InstanceHolder.INSTANCE;
 
     @NonNull
-    public final NotificationDbAdapter databaseAdapter = NotificationDbAdapter.Holder.INSTANCE;
+    public final NotificationDbAdapter databaseAdapter = NotificationDbAdapter.InstanceHolder.INSTANCE;
 
     public String selectedChannelId;
 
@@ -172,7 +173,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                 // Titles are compared with the default locale's Collator, and a null title is
                 // compared as the text "null".
                 ret = Collator.getInstance().compare(
-                        String.valueOf(left.channelTitle), String.valueOf(right.channelTitle));
+                        String.valueOf(left.label), String.valueOf(right.label));
             }
             return ret;
         }
@@ -188,7 +189,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
         if (pm != null) {
             if (!TextUtils.isEmpty(packageName)) {
                 Intent intentNotiC = new Intent(Intent.ACTION_MAIN);
-                intentNotiC.addCategory(Intent.CATEGORY_NOTIFICATION_PREFERENCES);
+                intentNotiC.addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES);
                 List<ResolveInfo> infos = pm.queryIntentActivities(intentNotiC, 0);
                 // The loop does not stop at the first hit, so the last matching activity for the
                 // package wins. Matches owned by another user id are skipped. Returns null when
@@ -202,7 +203,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                             continue;
                         }
                         intent = new Intent(Intent.ACTION_MAIN);
-                        intent.addCategory(Intent.CATEGORY_NOTIFICATION_PREFERENCES);
+                        intent.addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES);
                         intent.setClassName(activityInfo.packageName, activityInfo.name);
                     }
                 }
@@ -241,10 +242,10 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
         // This runs on every refresh and again from initMoreSettingPreference, so the switch, its
         // summary and the unclosed-notification text are rewritten each time.
         getPreferenceScreen().addPreference(mainSwitchPreference);
-        AppConfigHelper appConfigHelper = AppConfigHelper.Holder.INSTANCE;
+        AppConfigHelper appConfigHelper = AppConfigHelper.AppConfigHolder.INSTANCE;
         appConfigHelper.initCustomConfig();
         //包名类型
-        int type = appConfigHelper.classifyApp(appInfo.pkgName);
+        int type = appConfigHelper.classifyApp(appInfo.packageName);
 
         boolean enable = false;
         // The returned value decides whether the channel, more-settings and others categories are
@@ -273,12 +274,12 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                 break;
             case 5:
                 boolean isForbidden = NotificationHelper.isNotificationForbidden(appInfo.uid,
-                        appInfo.pkgName);
+                        appInfo.packageName);
                 boolean hasPostNotifyPermission = NotificationHelper.hasPostNotificationPermission(
-                        appInfo.pkgName);
+                        appInfo.packageName);
                 if (isForbidden || !hasPostNotifyPermission) {
                     enable = channelManager.areNotificationsEnabled(appInfo.uid,
-                            appInfo.pkgName);
+                            appInfo.packageName);
                 } else {
                     // Not forbidden and permitted means on. The background load re-enables the
                     // backend in this same case, so the backend is not read here.
@@ -290,12 +291,12 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                 preference.setEnabled(isForbidden);
                 preference.setSummary(null);
                 if (!isForbidden && enable) {
-                    if (appInfo.pkgName.equals("com.hihonor.ouc")) {
+                    if (appInfo.packageName.equals("com.hihonor.ouc")) {
                         unclosedSummaryPreference.setSummary(getString(
                                 R.string.upgrade_unclosed_notification_summary));
                     } else {
                         if (IsolationHelper.isLockNotiSimplify() && NotificationHelper.hasLauncherActivity(
-                                UserHandleEx.getUserId(appInfo.uid), appInfo.pkgName)) {
+                                UserHandleEx.getUserId(appInfo.uid), appInfo.packageName)) {
                             unclosedSummaryPreference.setSummary(getString(
                                     R.string.has_icon_unclosed_notification_summary));
                         } else {
@@ -382,7 +383,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
             if (temp instanceof NotificationTextArrowPreference && null != channelList.get(i)) {
                 NotificationTextArrowPreference preference = (NotificationTextArrowPreference) temp;
                 NotificationCfgInfo cfg = channelList.get(i);
-                preference.setTitle(cfg.channelTitle);
+                preference.setTitle(cfg.label);
                 String summaryContent = "";
                 // Calendar and clock channels show only the ringtone label or nothing, regardless
                 // of banner, lock-screen or silent state.
@@ -522,7 +523,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                 HwLog2.warnLog("NotificationAllChannelSettingsFragment",
                         "updateOtherSwitchPreference: mIconBadgeCfg is null");
             }
-            bubblePreference.setChecked(NotificationBackend.canBubble(appInfo.uid, appInfo.pkgName));
+            bubblePreference.setChecked(NotificationBackend.canBubble(appInfo.uid, appInfo.packageName));
             PreferenceScreen mainScreen = getPreferenceScreen();
             if (mainScreen != null) {
                 // With the main switch off, the channel, more-settings and others categories leave
@@ -724,7 +725,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
         Preference notificationPreference = findPreference("notification_channel_top");
         if (notificationPreference instanceof NotificationPreference) {
             NotificationPreference notifyPreference = (NotificationPreference) notificationPreference;
-            AppInfo2 pkgInfo = AppInfoHelper.Holder.INSTANCE.getPackageInfo(appInfo.pkgName);
+            AppInfo2 pkgInfo = AppInfoHelper.getInstance().getAppInfo(appInfo.packageName);
             Activity activityTmp = getActivity();
             if (pkgInfo == null || activityTmp == null) {
                 HwLog2.warnLog("NotificationAllChannelSettingsFragment", "initAllChannelTop: init false");
@@ -758,11 +759,11 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                     Toast.makeText(activity, com.hihonor.systemmanager.R.string.app_not_found_dlg_text,
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    AppInfo2 pkgInfo = AppInfoHelper.Holder.INSTANCE.getPackageInfo(pkgName);
+                    AppInfo2 pkgInfo = AppInfoHelper.getInstance().getAppInfo(pkgName);
                     if (pkgInfo != null) {
                         selectedChannelId = intent.getString("channelid", "");
                         appInfo = new NotificationAllCfgInfo(pkgInfo, new HashMap<>());
-                        iconBadgeConfig = new LauncherAppInfo(appInfo.pkgName, appInfo.uid);
+                        iconBadgeConfig = new LauncherAppInfo(appInfo.packageName, appInfo.uid);
                         needStartAct = true;
                     } else {
                         HwLog2.errorLog("NotificationAllChannelSettingsFragment",
@@ -850,12 +851,12 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
         if ("notification_main_switch".equals(key)) {
             appInfo.enabled = checked;
             channelManager.setNotificationsEnabled(appInfo.uid,
-                    appInfo.pkgName, checked);
+                    appInfo.packageName, checked);
             // Refreshing right away shows or hides the categories below to match the new main
             // switch state.
             updateAllSwitchPreference();
             statKey = "0";
-            PhoneUtil.sendAppConfigChange(appInfo.pkgName, 1, null, true);
+            PhoneUtil.sendAppConfigChange(appInfo.packageName, 1, null, true);
         } else if ("notification_icon_corner".equals(key)) {
             statKey = "8";
             if (null != iconBadgeConfig) {
@@ -865,18 +866,18 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                         "onPreferenceChange: mIconBadgeCfg is null");
             }
             databaseAdapter.setIconBadge(iconBadgeConfig, enableOthers);
-            PhoneUtil.sendAppConfigChange(appInfo.pkgName, 8, "notificationchangeallchannel", false);
+            PhoneUtil.sendAppConfigChange(appInfo.packageName, 8, "notificationchangeallchannel", false);
         } else if ("notification_bubble".equals(key)) {
             statKey = "9";
-            NotificationBackend.setAllowBubbles(appInfo.uid, appInfo.pkgName, checked);
-            PhoneUtil.sendAppConfigChange(appInfo.pkgName, 8, "notificationchangeallchannel", false);
+            NotificationBackend.setAllowBubbles(appInfo.uid, appInfo.packageName, checked);
+            PhoneUtil.sendAppConfigChange(appInfo.packageName, 8, "notificationchangeallchannel", false);
         } else {
             HwLog2.warnLog("NotificationAllChannelSettingsFragment", "Invalid key");
         }
         // The stat value is "1" for on and "0" for off. An unknown key still sends an event, with
         // an empty key.
         statValue = checked ? "1" : statValue;
-        HashMap<String, String> params = StatParams.constructParams("PKG", appInfo.pkgName, "KEY", statKey,
+        String params = StatParams.constructParams("PKG", appInfo.packageName, "KEY", statKey,
                 "VAL", statValue);
         NorleLor.statEventValues(43, params);
         return true;
@@ -920,7 +921,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
         }
         boolean findPkgInfo = false;
         if (appInfo != null) {
-            findPkgInfo = findPackageInfo(appInfo.pkgName);
+            findPkgInfo = findPackageInfo(appInfo.packageName);
         }
         // The page closes itself when the package was uninstalled while it was in the background.
         if (!findPkgInfo) {
@@ -985,7 +986,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
             boolean isHandle = false;
             if (appInfo != null) {
                 String pkgName = BrainUtils.getStringValue(intent, "packageName");
-                isHandle = Objects.equals(appInfo.pkgName, pkgName);
+                isHandle = Objects.equals(appInfo.packageName, pkgName);
             }
             if (isValidType || !isHandle) {
                 return;
@@ -1022,7 +1023,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                 synchronized (activity.lock) {
                     HwLog2.infoMaskedLazy("NotificationAllChannelSettingsFragment", new LazyMessage(
                             7, activity));
-                    if (TextUtils.isEmpty(activity.appInfo.pkgName)) {
+                    if (TextUtils.isEmpty(activity.appInfo.packageName)) {
                         HwLog2.warnLog("NotificationAllChannelSettingsFragment",
                                 "updateDate: fail, pkgName is null or mDatabaseAdapter is null");
                     } else {
@@ -1031,7 +1032,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                         // they are on it keeps its previous value, and enableOthers alone then
                         // shows the others category.
                         if (!activity.enableOthers) {
-                            String pkg = activity.appInfo.pkgName;
+                            String pkg = activity.appInfo.packageName;
                             boolean isSubUser = NotificationHelper.isSubUser(activity.appInfo.uid);
                             boolean hasOtherChannels = false;
                             // Apps of a sub-user never count as having unread-info entries.
@@ -1049,11 +1050,11 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                             activity.hasOtherChannels = hasOtherChannels;
                         }
                         boolean isForbidden = NotificationHelper.isNotificationForbidden(activity.appInfo.uid,
-                                activity.appInfo.pkgName);
+                                activity.appInfo.packageName);
                         boolean hasPostNotifyPermission = NotificationHelper.hasPostNotificationPermission(
-                                activity.appInfo.pkgName);
+                                activity.appInfo.packageName);
                         boolean isNotificationEnabled = activity.channelManager.areNotificationsEnabled(
-                                activity.appInfo.uid, activity.appInfo.pkgName);
+                                activity.appInfo.uid, activity.appInfo.packageName);
                         activity.appInfo.enabled = isNotificationEnabled;
                         // If the app is not forbidden and holds the post-notification permission,
                         // a disabled state is switched back on in the backend. This matches
@@ -1063,16 +1064,16 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                             HwLog2.infoLog("NotificationAllChannelSettingsFragment",
                                     "updateNotificationAllCfgInfo: setNotificationsEnabledForPackage");
                             activity.channelManager.setNotificationsEnabled(
-                                    activity.appInfo.uid, activity.appInfo.pkgName, true);
+                                    activity.appInfo.uid, activity.appInfo.packageName, true);
                         }
                         activity.iconBadgeConfig =
                                 activity.databaseAdapter.getIconBadgeCfg(activity.appInfo.uid,
-                                        activity.appInfo.pkgName, activity.enableOthers);
+                                        activity.appInfo.packageName, activity.enableOthers);
                         activity.channelList.clear();
                         activity.channelList.addAll(activity.databaseAdapter.syncCfgs(
-                                activity.appInfo.uid, activity.appInfo.pkgName));
+                                activity.appInfo.uid, activity.appInfo.packageName));
                         activity.appIntent = activity.findNotificationIntent(
-                                activity.appInfo.pkgName);
+                                activity.appInfo.packageName);
                     }
                 }
             }

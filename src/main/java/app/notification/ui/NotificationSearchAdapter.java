@@ -39,7 +39,7 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
 
     public final IconLoader iconLoader = new IconLoader();
 
-    public final NotificationBackend notificationHelper = NotificationBackend.Holder.INSTANCE;
+    public final NotificationBackend notificationHelper = NotificationBackend.InstanceHolder.INSTANCE;
 
     // 1 when hosted by NotificationManagmentActivity (arrow items), 0 for switch items
     public int mode;

@@ -24,7 +24,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
         switch (this.type) {
             case 0:
                 NotificationSettings notificationSettings = this.settings;
-                NotificationCfgInfo notificationCfgInfo = notificationSettings.notificationCfg;
+                NotificationCfgInfo notificationCfgInfo = notificationSettings.packageInfo;
                 if (notificationCfgInfo != null) {
                     HwLog2.infoMaskedLazy("NotificationSettingsFragment",
                             new NotificationLogSupplier(notificationSettings, isChecked, notificationCfgInfo, 4));
@@ -44,19 +44,19 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 }
                 // The stat key is "3" for lock screen and "2" for banner. Stat and refresh run
                 // even when no config is loaded.
-                notificationSettings.reportStat("3", String.valueOf(isChecked ? 1 : 0));
+                notificationSettings.logEvent("3", String.valueOf(isChecked ? 1 : 0));
                 notificationSettings.refreshState();
                 return;
             default:
                 NotificationSettings notificationSettings2 = this.settings;
-                NotificationCfgInfo notificationCfgInfo2 = notificationSettings2.notificationCfg;
+                NotificationCfgInfo notificationCfgInfo2 = notificationSettings2.packageInfo;
                 if (notificationCfgInfo2 != null) {
                     HwLog2.infoMaskedLazy("NotificationSettingsFragment",
                             new NotificationLogSupplier(notificationSettings2, isChecked, notificationCfgInfo2, 2));
                     notificationCfgInfo2.headsUpMode = isChecked ? 1 : 0;
                     notificationSettings2.saveConfig();
                 }
-                notificationSettings2.reportStat("2", String.valueOf(isChecked ? 1 : 0));
+                notificationSettings2.logEvent("2", String.valueOf(isChecked ? 1 : 0));
                 notificationSettings2.refreshState();
                 return;
         }

@@ -15,7 +15,7 @@ import com.hihonor.notificationmanager.ui.supernotification.SuperNotificationBas
 import com.hihonor.notificationmanager.ui.supernotification.SuperNotificationBaseFragment;
 import com.hihonor.systemmanager.R;
 
-import app.appinfo.AppInfo2;
+import appinfo.AppInfo2;
 import app.applist.AppConfigHelper;
 import app.applist.AppInfoManager;
 import app.applist.AppListLoadTask;

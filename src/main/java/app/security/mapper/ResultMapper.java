@@ -110,7 +110,7 @@ public final class ResultMapper implements Function {
             case 14:
                 return ((AppControlListEntity) obj).getPackageName();
             case 15:
-                return VirusAppsManager.b((ScanResultEntity) obj);
+                return ((ScanResultEntity) obj).getPackageName();
             case 16:
                 return ((StatusBarNotification) obj).getNotification();
             case 17:

@@ -10,10 +10,10 @@ import com.hihonor.devicemanager.device.DeviceWatcher;
 import com.hihonor.devicemanager.device.EventGetRequest;
 import com.hihonor.devicemanager.notification.OnlineStatusChangeInfo;
 
-import observer.DeviceOnlineStatusObserver;
+import app.callback2.DetailObserver;
 import observer.DeviceProfileObserver;
-import observer.DevicePropertyObserver;
-import observer.DeviceServiceObserver;
+import app.callback2.DevicePropertyListener;
+import app.callback2.ServiceObserver;
 import app.helper.LogUtil;
 
 import app.context.CommonUtils;
@@ -77,26 +77,26 @@ public class Device implements Parcelable {
      * Device built with the nodeId-only constructor or read from a Parcel needs a manager assigned
      * before those calls.
      */
-    public DeviceManager manager;
+    public DeviceManagerClient manager;
 
     /**
      * Adds callback to the set kept for matchType under this node's detail watcher, and creates
      * the detail watcher on first use. A null callback or an invalid nodeId throws. A matchType
      * with no set is only logged, and the call returns without registering.
      */
-    public void registerDeviceOnlineStatusObserver(DeviceOnlineStatusObserver callback,
+    public void registerDeviceOnlineStatusObserver(DetailObserver callback,
             OnlineStatusChangeInfo.NotificationMatchType matchType) throws DeviceException {
         if (callback == null) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (!CommonUtils.isValidDeviceId(nodeId)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("nodeId or observer is invalid");
         }
-        DeviceWatcher deviceWatcher = manager.deviceWatcher;
+        DeviceWatcher deviceWatcher = manager.session;
         if (!CommonUtils.isValidDeviceId(nodeId)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("nodeId or observer is invalid");
@@ -110,13 +110,13 @@ public class Device implements Parcelable {
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("registerDeviceOnlineStatusObserver: can not find the target watcher, nodeId: ")
-                    .append(CommonUtils.anonymize(nodeId)).toString());
+                    .append(CommonUtils.maskString(nodeId)).toString());
         } else {
             Set observers = (Set) detailWatcher.observersByMatchType.get(matchType);
             if (observers == null) {
                 CommonUtils.logError("DeviceDetailWatcher",
                         LogUtil.newBuilder("registerDeviceOnlineStatusObserver: observers is null, nodeId: ")
-                        .append(CommonUtils.anonymize(detailWatcher.nodeId)).append(", matchType: ")
+                        .append(CommonUtils.maskString(detailWatcher.nodeId)).append(", matchType: ")
                         .append(matchType.toString()).toString());
             } else {
                 // The observers are held in a Set, so registering the same callback twice for one
@@ -124,7 +124,7 @@ public class Device implements Parcelable {
                 observers.add(callback);
                 CommonUtils.logInfo("DeviceDetailWatcher",
                         "registerDeviceOnlineStatusObserver: register an DeviceOnlineStatusObserver for nodeId: "
-                        + CommonUtils.anonymize(detailWatcher.nodeId) + ", matchType: " + matchType.toString()
+                        + CommonUtils.maskString(detailWatcher.nodeId) + ", matchType: " + matchType.toString()
                         + ", total count: " + observers.size());
             }
         }
@@ -140,7 +140,7 @@ public class Device implements Parcelable {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("invalid argument");
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (TextUtils.isEmpty(nodeId) || TextUtils.isEmpty(serviceId)) {
             ErrorCode code = ErrorCode.SUCCESS;
@@ -149,7 +149,7 @@ public class Device implements Parcelable {
         Map<String, List<Action>> actionMap = new HashMap<>();
         actionMap.put(serviceId, Collections.singletonList(action));
         Action result = null;
-        DeviceControlRequest request = new DeviceControlRequest(nodeId, actionMap, null);
+        DeviceControlRequest request = new DeviceControlRequest(nodeId, actionMap);
         Map resultMap = (Map) manager.callRemote(new DeviceRequestTask(0, manager, request));
         if (resultMap != null) {
             List actions = (List) resultMap.get(serviceId);
@@ -169,7 +169,7 @@ public class Device implements Parcelable {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("invalid argument");
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         // An empty action list is rejected here rather than sent.
         if (TextUtils.isEmpty(nodeId) || TextUtils.isEmpty(serviceId) || actions.isEmpty()) {
@@ -178,7 +178,7 @@ public class Device implements Parcelable {
         }
         Map<String, List<Action>> actionMap = new HashMap<>();
         actionMap.put(serviceId, actions);
-        DeviceControlRequest request = new DeviceControlRequest(nodeId, actionMap, null);
+        DeviceControlRequest request = new DeviceControlRequest(nodeId, actionMap);
         Map resultMap = (Map) manager.callRemote(new DeviceRequestTask(0, manager, request));
         return resultMap != null && !resultMap.isEmpty() ? (List) resultMap.get(serviceId) : Collections.emptyList();
     }
@@ -187,19 +187,19 @@ public class Device implements Parcelable {
      * Removes callback from all three match-type sets, so the caller does not need to know which
      * type it was registered under. A node with no watcher is only logged.
      */
-    public void unregisterDeviceOnlineStatusObserver(DeviceOnlineStatusObserver callback)
+    public void unregisterDeviceOnlineStatusObserver(DetailObserver callback)
             throws DeviceException {
         if (callback == null) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (!CommonUtils.isValidDeviceId(nodeId)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("nodeId or observer is invalid");
         }
-        DeviceWatcher deviceWatcher = manager.deviceWatcher;
+        DeviceWatcher deviceWatcher = manager.session;
         if (!CommonUtils.isValidDeviceId(nodeId)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("nodeId or observer is invalid");
@@ -209,14 +209,14 @@ public class Device implements Parcelable {
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("unregisterDeviceOnlineStatusObserver: can not find the target watcher, nodeId: ")
-                    .append(CommonUtils.anonymize(nodeId)).toString());
+                    .append(CommonUtils.maskString(nodeId)).toString());
         } else {
-            detailWatcher.firstMatchObservers.remove(callback);
-            detailWatcher.secondMatchObservers.remove(callback);
-            detailWatcher.thirdMatchObservers.remove(callback);
+            detailWatcher.matchAllObservers.remove(callback);
+            detailWatcher.matchCloudObservers.remove(callback);
+            detailWatcher.matchNearbyObservers.remove(callback);
             CommonUtils.logInfo("DeviceDetailWatcher",
                     "unregisterDeviceOnlineStatusObserver: unregister an DeviceOnlineStatusObserver for nodeId: "
-                    + CommonUtils.anonymize(detailWatcher.nodeId));
+                    + CommonUtils.maskString(detailWatcher.nodeId));
         }
     }
 
@@ -230,13 +230,13 @@ public class Device implements Parcelable {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (!CommonUtils.isValidDeviceId(nodeId)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("nodeId or observer is invalid");
         }
-        DeviceWatcher deviceWatcher = manager.deviceWatcher;
+        DeviceWatcher deviceWatcher = manager.session;
         if (!CommonUtils.isValidDeviceId(nodeId)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("nodeId or observer is invalid");
@@ -248,12 +248,12 @@ public class Device implements Parcelable {
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("registerDeviceProfileObserver: can not find the target watcher, nodeId: ")
-                    .append(CommonUtils.anonymize(nodeId)).toString());
+                    .append(CommonUtils.maskString(nodeId)).toString());
         } else {
             detailWatcher.profileObservers.add(listener);
             CommonUtils.logInfo("DeviceDetailWatcher",
                     "registerDeviceProfileObserver: register an DeviceProfileObserver for nodeId: "
-                    + CommonUtils.anonymize(detailWatcher.nodeId)
+                    + CommonUtils.maskString(detailWatcher.nodeId)
                     + ", total count: " + detailWatcher.profileObservers.size());
         }
     }
@@ -268,13 +268,13 @@ public class Device implements Parcelable {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (!CommonUtils.isValidDeviceId(nodeId)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("nodeId or observer is invalid");
         }
-        DeviceWatcher deviceWatcher = manager.deviceWatcher;
+        DeviceWatcher deviceWatcher = manager.session;
         if (!CommonUtils.isValidDeviceId(nodeId)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("nodeId or observer is invalid");
@@ -283,19 +283,19 @@ public class Device implements Parcelable {
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("unregisterDeviceProfileObserver: can not find the target watcher, nodeId: ")
-                    .append(CommonUtils.anonymize(nodeId)).toString());
+                    .append(CommonUtils.maskString(nodeId)).toString());
         } else {
             Set<DeviceProfileObserver> profileObservers = detailWatcher.profileObservers;
             if (profileObservers != null && !profileObservers.isEmpty()) {
                 detailWatcher.profileObservers.remove(listener);
                 CommonUtils.logInfo("DeviceDetailWatcher",
                         "unregisterDeviceProfileObserver: unregister an DeviceProfileObserver for nodeId: "
-                        + CommonUtils.anonymize(detailWatcher.nodeId)
+                        + CommonUtils.maskString(detailWatcher.nodeId)
                         + ", total count: " + detailWatcher.profileObservers.size());
             } else {
                 CommonUtils.logWarn("DeviceDetailWatcher",
                         LogUtil.newBuilder("unregisterDeviceProfileObserver: DeviceProfileObservers set is null or empty, return, nodeId: ")
-                        .append(CommonUtils.anonymize(detailWatcher.nodeId)).toString());
+                        .append(CommonUtils.maskString(detailWatcher.nodeId)).toString());
             }
         }
     }
@@ -327,7 +327,7 @@ public class Device implements Parcelable {
     public Map<String, Service> getServices() throws DeviceException {
         // keeps the first service when a name occurs twice
         return getAllService().stream()
-                .collect(Collectors.toMap(Service::getServiceName, service -> service,
+                .collect(Collectors.toMap(Service::getServiceId, service -> service,
                         (first, second) -> first));
     }
 
@@ -338,7 +338,7 @@ public class Device implements Parcelable {
      * throw IllegalStateException.
      */
     private Map<String, ServiceModel> getAllServiceModels() throws DeviceException {
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String prodId = this.prodId;
         if (!(!TextUtils.isEmpty(prodId) && prodId.length() <= 4 && Pattern.matches("[A-Za-z0-9]*", prodId))) {
             ErrorCode code = ErrorCode.SUCCESS;
@@ -349,7 +349,7 @@ public class Device implements Parcelable {
             return Collections.emptyMap();
         }
         return model.getServiceModelList().stream()
-                .collect(Collectors.toMap(ServiceModel::getServiceName, serviceModel -> serviceModel));
+                .collect(Collectors.toMap(ServiceModel::getServiceId, serviceModel -> serviceModel));
     }
 
     /**
@@ -366,7 +366,7 @@ public class Device implements Parcelable {
             ServiceModel serviceModel = masterServiceModel.get(serviceName);
             if (serviceModel != null) {
                 attrs.put(serviceName, serviceModel.getPropertyModelList().stream()
-                        .map(PropertyModel::getPropertyName).collect(
+                        .map(PropertyModel::getPropertyId).collect(
                                 Collectors.toList()));
             } else {
                 return null;
@@ -403,7 +403,7 @@ public class Device implements Parcelable {
     }
 
     public boolean isScreenOn() throws DeviceException {
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         return (Boolean) manager.callRemote(new DeviceQueryTask(manager, nodeId, 2));
     }
@@ -418,10 +418,10 @@ public class Device implements Parcelable {
             CommonUtils.logInfo(TAG, "getDeviceName: nodeId is empty, return deviceName directly.");
             return deviceName;
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         String name = "";
-        CommonUtils.logInfo("DeviceManager", "getDeviceName: nodeId: " + CommonUtils.anonymize(nodeId));
+        CommonUtils.logInfo("DeviceManager", "getDeviceName: nodeId: " + CommonUtils.maskString(nodeId));
         try {
             Property property = manager.getProperty(nodeId, "deviceInfo", "devName");
             if (!(property != null && property.getPropertyValue() instanceof String)) {
@@ -452,7 +452,7 @@ public class Device implements Parcelable {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("invalid argument");
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (TextUtils.isEmpty(nodeId) || deviceActionDescription.isEmpty()) {
             ErrorCode code = ErrorCode.SUCCESS;
@@ -460,7 +460,7 @@ public class Device implements Parcelable {
         }
         Map<String, List<Action>> actionMap = new HashMap<>();
         actionMap.putAll(deviceActionDescription);
-        DeviceControlRequest request = new DeviceControlRequest(nodeId, actionMap, null);
+        DeviceControlRequest request = new DeviceControlRequest(nodeId, actionMap);
         return (Map<String, List<Action>>) manager.callRemote(new DeviceRequestTask(0, manager, request));
     }
 
@@ -489,7 +489,7 @@ public class Device implements Parcelable {
 
     public Map<String, Service> getReportedServices() throws DeviceException {
         return getAllReportedServices().stream()
-                .collect(Collectors.toMap(Service::getServiceName, service -> service,
+                .collect(Collectors.toMap(Service::getServiceId, service -> service,
                         (first, second) -> first));
 
     }
@@ -505,7 +505,7 @@ public class Device implements Parcelable {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("invalid argument");
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (TextUtils.isEmpty(nodeId) || TextUtils.isEmpty(serviceId) || properties.isEmpty()) {
             ErrorCode code = ErrorCode.SUCCESS;
@@ -515,7 +515,7 @@ public class Device implements Parcelable {
         HashMap<String, List<Property>> propertyMap = new HashMap<>();
         propertyMap.put(serviceId, properties);
         DeviceUpdateRequest request = new DeviceUpdateRequest(nodeId, propertyMap, packageName, null);
-        manager.executeRemote(new DeviceRequestTask(2, manager, request));
+        manager.runRemote(new DeviceRequestTask(2, manager, request));
     }
 
     /**
@@ -527,7 +527,7 @@ public class Device implements Parcelable {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("invalid argument");
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (TextUtils.isEmpty(nodeId) || allProperties.isEmpty()) {
             ErrorCode code = ErrorCode.SUCCESS;
@@ -537,14 +537,14 @@ public class Device implements Parcelable {
         HashMap<String, List<Property>> propertyMap = new HashMap<>();
         propertyMap.putAll(allProperties);
         DeviceUpdateRequest request = new DeviceUpdateRequest(nodeId, propertyMap, packageName, null);
-        manager.executeRemote(new DeviceRequestTask(2, manager, request));
+        manager.runRemote(new DeviceRequestTask(2, manager, request));
     }
 
     /**
      * Requires a valid nodeId, unlike getAllServiceModels, which queries by prodId.
      */
     public ProductModel getProductModel() throws DeviceException {
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (!CommonUtils.isValidDeviceId(nodeId)) {
             ErrorCode code = ErrorCode.SUCCESS;
@@ -624,7 +624,7 @@ public class Device implements Parcelable {
      */
     public Map<String, List<Event>> getEvents(Map<String, List<String>> serviceIdEventIds)
             throws DeviceException {
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         final EventGetRequest request = new EventGetRequest(nodeId);
         request.setServiceIdEventIdsMap(serviceIdEventIds);
@@ -636,7 +636,7 @@ public class Device implements Parcelable {
      * waits on it.
      */
     public Future<Boolean> wakeUp() throws DeviceException {
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         return (Future<Boolean>) manager.callRemote(new DeviceQueryTask(manager, nodeId, 0));
     }
@@ -655,18 +655,18 @@ public class Device implements Parcelable {
      * created here.
      */
     public void unregisterDeviceServiceObserver(String serviceName,
-            DeviceServiceObserver serviceObserver) throws DeviceException {
+            ServiceObserver serviceObserver) throws DeviceException {
         if (TextUtils.isEmpty(serviceName) || serviceObserver == null) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (!CommonUtils.isValidDeviceId(nodeId) || TextUtils.isEmpty(serviceName)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceWatcher deviceWatcher = manager.deviceWatcher;
+        DeviceWatcher deviceWatcher = manager.session;
         if (!CommonUtils.isValidDeviceId(nodeId) || TextUtils.isEmpty(serviceName)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
@@ -675,7 +675,7 @@ public class Device implements Parcelable {
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("unregisterDeviceServiceObserver: can not find the target watcher, nodeId: ")
-                    .append(CommonUtils.anonymize(nodeId)).toString());
+                    .append(CommonUtils.maskString(nodeId)).toString());
         } else {
             if (TextUtils.isEmpty(serviceName)) {
                 ErrorCode code = ErrorCode.SUCCESS;
@@ -686,16 +686,16 @@ public class Device implements Parcelable {
                 CommonUtils.logError("DeviceDetailWatcher",
                         "unregisterDeviceServiceObserver: can not find the target service watcher, serviceId: " + serviceName);
             } else {
-                Set<DeviceServiceObserver> serviceObservers = serviceWatcher.serviceObservers;
+                Set<ServiceObserver> serviceObservers = serviceWatcher.serviceObservers;
                 if (serviceObservers != null && !serviceObservers.isEmpty()) {
                     serviceWatcher.serviceObservers.remove(serviceObserver);
                     CommonUtils.logInfo("DeviceServiceWatcher",
                             "unregisterDeviceServiceObserver: unregister an DeviceServiceObserver, nodeId: "
-                            + CommonUtils.anonymize(serviceWatcher.nodeId) + ", serviceId: " + serviceWatcher.serviceId
+                            + CommonUtils.maskString(serviceWatcher.nodeId) + ", serviceId: " + serviceWatcher.serviceId
                             + ", total count: " + serviceWatcher.serviceObservers.size());
                 } else {
                     CommonUtils.logWarn("DeviceServiceWatcher",
-                            LogUtil.newBuilder("unregisterDeviceServiceObserver: DeviceServiceObserver set is null or empty, return, serviceId: ")
+                            LogUtil.newBuilder("unregisterDeviceServiceObserver: ServiceObserver set is null or empty, return, serviceId: ")
                             .append(serviceWatcher.serviceId).toString());
                 }
             }
@@ -706,19 +706,19 @@ public class Device implements Parcelable {
      * Creates the node watcher and the service watcher on first use, then adds serviceObserver to
      * that service's set.
      */
-    public void registerDeviceServiceObserver(String serviceName, DeviceServiceObserver serviceObserver)
+    public void registerDeviceServiceObserver(String serviceName, ServiceObserver serviceObserver)
             throws DeviceException {
         if (TextUtils.isEmpty(serviceName) || serviceObserver == null) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (!CommonUtils.isValidDeviceId(nodeId) || TextUtils.isEmpty(serviceName)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceWatcher deviceWatcher = manager.deviceWatcher;
+        DeviceWatcher deviceWatcher = manager.session;
         if (!CommonUtils.isValidDeviceId(nodeId) || TextUtils.isEmpty(serviceName)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
@@ -730,7 +730,7 @@ public class Device implements Parcelable {
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("registerDeviceServiceObserver: can not find the target watcher, nodeId: ")
-                    .append(CommonUtils.anonymize(nodeId)).toString());
+                    .append(CommonUtils.maskString(nodeId)).toString());
         } else {
             if (TextUtils.isEmpty(serviceName)) {
                 ErrorCode code = ErrorCode.SUCCESS;
@@ -749,7 +749,7 @@ public class Device implements Parcelable {
                 serviceWatcher.serviceObservers.add(serviceObserver);
                 CommonUtils.logInfo("DeviceServiceWatcher",
                         "registerDeviceServiceObserver: register an DeviceServiceObserver, nodeId: "
-                        + CommonUtils.anonymize(serviceWatcher.nodeId)
+                        + CommonUtils.maskString(serviceWatcher.nodeId)
                         + ", serviceId:" + serviceWatcher.serviceId + ", total count: " + serviceWatcher.serviceObservers.size());
             }
         }
@@ -761,18 +761,18 @@ public class Device implements Parcelable {
      * propertyObserver.
      */
     public void registerDevicePropertyObserver(String serviceName, String propertyName,
-            DevicePropertyObserver propertyObserver) throws DeviceException {
+            DevicePropertyListener propertyObserver) throws DeviceException {
         if (TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(propertyName) || propertyObserver == null) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (!CommonUtils.isValidDeviceId(nodeId) || TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(propertyName)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceWatcher deviceWatcher = manager.deviceWatcher;
+        DeviceWatcher deviceWatcher = manager.session;
         if (!CommonUtils.isValidDeviceId(nodeId) || TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(propertyName)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
@@ -784,7 +784,7 @@ public class Device implements Parcelable {
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("registerDevicePropertyObserver: can not find the target watcher, nodeId: ")
-                    .append(CommonUtils.anonymize(nodeId)).toString());
+                    .append(CommonUtils.maskString(nodeId)).toString());
         } else {
             if (TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(propertyName)) {
                 ErrorCode code = ErrorCode.SUCCESS;
@@ -812,13 +812,13 @@ public class Device implements Parcelable {
                 Set observers = (Set) serviceWatcher.propertyObservers.get(propertyName);
                 if (observers == null) {
                     CommonUtils.logError("DeviceServiceWatcher",
-                            "registerDevicePropertyObserver: can not find target DevicePropertyObserver set, propertyId: "
+                            "registerDevicePropertyObserver: can not find target DevicePropertyListener set, propertyId: "
                             + propertyName);
                 } else {
                     observers.add(propertyObserver);
                     StringBuilder builder = new StringBuilder();
                     builder.append("registerDevicePropertyObserver: register an DevicePropertyObserver, nodeId: ");
-                    builder.append(CommonUtils.anonymize(serviceWatcher.nodeId));
+                    builder.append(CommonUtils.maskString(serviceWatcher.nodeId));
                     builder.append(", serviceId: ");
                     androidx.appcompat.graphics.drawable.a_2.e(builder, serviceWatcher.serviceId, ", propertyId: ",
                             propertyName, ", total count: ");
@@ -837,7 +837,7 @@ public class Device implements Parcelable {
         this.nodeId = nodeId;
     }
 
-    public Device(DeviceManager manager, String nodeId) {
+    public Device(DeviceManagerClient manager, String nodeId) {
         this();
         this.manager = manager;
         this.nodeId = nodeId;
@@ -926,18 +926,18 @@ public class Device implements Parcelable {
      * missing level is logged, and the call returns normally.
      */
     public void unregisterDevicePropertyObserver(String serviceName, String propertyName,
-            DevicePropertyObserver propertyObserver) throws DeviceException {
+            DevicePropertyListener propertyObserver) throws DeviceException {
         if (TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(propertyName) || propertyObserver == null) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceManager manager = this.manager;
+        DeviceManagerClient manager = this.manager;
         String nodeId = this.nodeId;
         if (!CommonUtils.isValidDeviceId(nodeId) || TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(propertyName)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceWatcher deviceWatcher = manager.deviceWatcher;
+        DeviceWatcher deviceWatcher = manager.session;
         if (!CommonUtils.isValidDeviceId(nodeId) || TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(propertyName)) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
@@ -946,7 +946,7 @@ public class Device implements Parcelable {
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("unregisterDevicePropertyObserver: can not find the target watcher, nodeId: ")
-                    .append(CommonUtils.anonymize(nodeId)).toString());
+                    .append(CommonUtils.maskString(nodeId)).toString());
         } else {
             if (TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(propertyName)) {
                 ErrorCode code = ErrorCode.SUCCESS;
@@ -966,14 +966,14 @@ public class Device implements Parcelable {
                     observers.remove(propertyObserver);
                     StringBuilder builder = new StringBuilder();
                     builder.append("unregisterDevicePropertyObserver: unregister an DevicePropertyObserver, nodeId: ");
-                    builder.append(CommonUtils.anonymize(serviceWatcher.nodeId));
+                    builder.append(CommonUtils.maskString(serviceWatcher.nodeId));
                     builder.append(", serviceId: ");
                     androidx.appcompat.graphics.drawable.a_2.e(builder, serviceWatcher.serviceId, ",propertyId: ",
                             propertyName, ", total count: ");
                     CommonUtils.logInfo("DeviceServiceWatcher", builder.append(observers.size()).toString());
                 } else {
                     CommonUtils.logWarn("DeviceServiceWatcher",
-                            "unregisterDevicePropertyObserver: DevicePropertyObserver set is null or empty, return, propertyId: "
+                            "unregisterDevicePropertyObserver: DevicePropertyListener set is null or empty, return, propertyId: "
                             + propertyName);
                 }
             }

@@ -8,6 +8,7 @@ import com.hihonor.devicemanager.device.DeviceWakeUpRequest;
 import com.hihonor.devicemanager.device.IDeviceManager;
 
 import app.helper.LogUtil;
+import app.log.HwLog2;
 
 /**
  * kind 0 wakes the device. kind 1 and the default case ask for the product model, with deviceId as
@@ -39,7 +40,7 @@ public final class DeviceQueryTask implements DeviceManagerClient.RemoteGetter {
                 // The future is handed to the request and returned at once; this method does not
                 // wait on it.
                 BooleanFuture booleanFuture = new BooleanFuture();
-                LogUtil.logInfo("DeviceManager", "begin to wake up device.");
+                HwLog2.infoLog("DeviceManager", "begin to wake up device.");
                 manager.remoteService.wakeUpDevice(
                     new DeviceWakeUpRequest(deviceId, booleanFuture));
                 return booleanFuture;
@@ -72,11 +73,11 @@ public final class DeviceQueryTask implements DeviceManagerClient.RemoteGetter {
                 // false.
                 Boolean screenOn = Boolean.FALSE;
                 if (retData == null) {
-                    LogUtil.logInfo("DeviceManager", "isScreenOn: retData is null");
+                    HwLog2.infoLog("DeviceManager", "isScreenOn: retData is null");
                     return screenOn;
                 } else {
                     // Only hash codes are logged, never the bundle contents.
-                    LogUtil.logInfo("DeviceManager", "isScreenOn:" + params.hashCode() + " "
+                    HwLog2.infoLog("DeviceManager", "isScreenOn:" + params.hashCode() + " "
                         + retData.hashCode());
                     return Boolean.valueOf(retData.getBoolean("screenStatus"));
                 }

@@ -11,7 +11,7 @@ import com.hihonor.devicemanager.device.IDeviceManager;
 import app.applock.LockPatternHelper;
 import app.applock3.BiometricAuthFragment;
 import app.applist.SuperNotificationUtils;
-import app.appinfo.AppInfo2;
+import appinfo.AppInfo2;
 import app.dispatch2.DispatchTask;
 import app.hideicon.HideAppFragment;
 import app.hideicon.ResultHolder;
@@ -19,6 +19,7 @@ import app.log2.Logger2;
 import applock.util.AppLockLogger;
 import com.hihonor.systemmanager.HiVisionScanManager;
 import app.helper.LogUtil;
+import app.log.HwLog2;
 
 import java.util.Collections;
 import java.util.List;
@@ -134,7 +135,7 @@ public final class DeviceRequestTask implements DeviceManagerClient.RemoteGetter
                 eventService.getEvents(eventGetRequest);
                 Map<String, List<Event>> map;
                 if (eventGetRequest.getServiceIdEventsMap() == null) {
-                    LogUtil.logError("DeviceManager", "result is null.");
+                    HwLog2.errorLog("DeviceManager", "result is null.");
                     map = Collections.emptyMap();
                 } else {
                     map = eventGetRequest.getServiceIdEventsMap();
@@ -161,13 +162,13 @@ public final class DeviceRequestTask implements DeviceManagerClient.RemoteGetter
             // A null error code counts as success, the same as ErrorCode.SUCCESS. Any other code
             // is thrown with its message.
             if (errorCode == null || errorCode == ErrorCode.SUCCESS) {
-                LogUtil.logInfo("DeviceManager", "setDeviceProperty succeed.");
+                HwLog2.infoLog("DeviceManager", "setDeviceProperty succeed.");
             } else {
-                LogUtil.logError("DeviceManager", "setDeviceProperty failed.");
+                HwLog2.errorLog("DeviceManager", "setDeviceProperty failed.");
                 throw new DeviceException(errorCode.getErrorMsg());
             }
         } catch (RemoteException e) {
-            LogUtil.logError("DeviceManager",
+            HwLog2.errorLog("DeviceManager",
                 "setDeviceProperty, error: " + e.getLocalizedMessage());
             // RemoteException is logged and turned into DeviceException. DeviceExceptions thrown
             // inside the try pass through unchanged.

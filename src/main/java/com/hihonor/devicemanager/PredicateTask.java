@@ -9,8 +9,8 @@ import java.util.function.Predicate;
 
 import app.notification2.LauncherAppInfo;
 import app.notification2.NotificationAllCfgInfo;
-import app.info.AppInfo2;
-import app.info.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.helper.LogUtil;
 import app.log.HwLog2;
 import app.scan.DetectTaskManager;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.model.BaseModel;
+import common.BaseModel;
 
 import java.util.Collections;
 import java.util.List;

@@ -36,7 +36,7 @@ public final class AppProcessTrashItem extends CommonTrashItem<ProcessTrash>
         if (processInfo != null) {
             drawable = processInfo.appInfo != null
                 ? processInfo.appInfo.getIcon()
-                : AppInfoHelper.AppInfoHolder.INSTANCE.getDefaultIcon();
+                : AppInfoHelper.getInstance().getDefaultIcon();
         }
         if (drawable == null) {
             drawable = SystemUtils.appContext.getDrawable(R.mipmap.ic_storgemanager_acclelerator);

@@ -25,7 +25,7 @@ public class DeviceControlRequest implements Parcelable {
      */
     private Map<String, List<Action>> controlProperties; // serviceId: [action]
 
-    private DeviceControlRequest(String nodeId, Map<String, List<Action>> controlProperties) {
+    public DeviceControlRequest(String nodeId, Map<String, List<Action>> controlProperties) {
         this.nodeId = nodeId;
         this.controlProperties = controlProperties;
     }

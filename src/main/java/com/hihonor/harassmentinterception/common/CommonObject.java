@@ -3,6 +3,7 @@ package com.hihonor.harassmentinterception.common;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.CallLog;
@@ -81,6 +82,16 @@ public final class CommonObject {
             return matchedNumber(phone);
         }
 
+        /** The row id as the argument of "_id = ?". */
+        public String[] getIdAsSqlSelectionArgs() {
+            return new String[]{String.valueOf(id)};
+        }
+
+        /** The name, or the number when there is no name. */
+        public String getContactInfo(Context context) {
+            return TextUtils.isEmpty(name) ? phone : name;
+        }
+
         public boolean isSelected() {
             return selected;
         }
@@ -98,6 +109,17 @@ public final class CommonObject {
     /** A block-list entry; type 0 is a number, type 1 a number header (prefix). */
     public static class BlacklistInfo extends ContactInfo {
         private static final long serialVersionUID = 1L;
+
+        /** Orders entries by name, then number, alphabetically in the current locale. */
+        public static final Comparator<ContactInfo> HARASSMENT_ALP_COMPARATOR = new Comparator<ContactInfo>() {
+            private final Collator collator = Collator.getInstance(Locale.getDefault());
+
+            @Override
+            public int compare(ContactInfo first, ContactInfo second) {
+                int byName = collator.compare(first.getName(), second.getName());
+                return byName != 0 ? byName : collator.compare(first.getPhoneNumber(), second.getPhoneNumber());
+            }
+        };
         private final int callCount;
         private final int msgCount;
         private final int option;
@@ -139,6 +161,11 @@ public final class CommonObject {
             return location;
         }
 
+        /** True when the stored option has a bit of the mask (1 calls, 2 messages). */
+        public boolean isMatchOption(int mask) {
+            return (option & mask) != 0;
+        }
+
         /** True when this is a header entry and the given number starts with it. */
         public boolean isMatchHeader(String number) {
             if (type != 1 || TextUtils.isEmpty(number) || TextUtils.isEmpty(phone)) {
@@ -152,6 +179,9 @@ public final class CommonObject {
     /** A trust-list entry. */
     public static class WhitelistInfo extends ContactInfo {
         private static final long serialVersionUID = 1L;
+
+        /** The trust list's order, the same as the block list's. */
+        public static final Comparator<ContactInfo> WHITELIST_ALP_COMPARATOR = BlacklistInfo.HARASSMENT_ALP_COMPARATOR;
         private final NumberLocationInfo location;
 
         public WhitelistInfo(int id, String phone, String name, NumberLocationInfo location) {
@@ -172,10 +202,17 @@ public final class CommonObject {
     public static class CallLogInfo extends ContactInfo {
         private static final long serialVersionUID = 1L;
         private final long date;
+        private final String geoLocation;
 
-        public CallLogInfo(String name, String phone, long date) {
+        public CallLogInfo(String name, String phone, long date, String geoLocation) {
             super(phone, name);
             this.date = date;
+            this.geoLocation = geoLocation == null ? "" : geoLocation;
+        }
+
+        /** The location the call log stored for the number. */
+        public String getGeoLocation() {
+            return geoLocation;
         }
 
         public long getDate() {
@@ -311,6 +348,18 @@ public final class CommonObject {
             this.blockReason = blockReason;
         }
 
+        /** The message as a received row of the system SMS inbox; subIdColumn names the card column. */
+        public ContentValues getAsSysSmsContentValues(String subIdColumn) {
+            ContentValues values = new ContentValues();
+            values.put("address", phone);
+            values.put("body", body);
+            values.put("date", date);
+            values.put("read", 0);
+            values.put("type", 1);
+            values.put(subIdColumn, subId);
+            return values;
+        }
+
         /** The message as a row of the blocked messages table. */
         public ContentValues getAsContentValues() {
             ContentValues values = new ContentValues();
@@ -374,6 +423,7 @@ public final class CommonObject {
         }
 
         /** The name (or, without one, the number) and the number's location. */
+        @Override
         public String getContactInfo(Context context) {
             String who = TextUtils.isEmpty(name) ? phone : name;
             String where = getGeoLocation();
@@ -438,7 +488,7 @@ public final class CommonObject {
 
         private final int id;
         private final String value;
-        private boolean selected;
+        private boolean checked;
 
         public KeywordsInfo(int id, String value) {
             this.id = id;
@@ -453,16 +503,16 @@ public final class CommonObject {
             return value;
         }
 
-        public boolean isSelected() {
-            return selected;
+        public boolean isChecked() {
+            return checked;
         }
 
-        public void setSelected(boolean selected) {
-            this.selected = selected;
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
 
         public void reverseCheckStatus() {
-            selected = !selected;
+            checked = !checked;
         }
 
         /** True when the text contains this keyword, ignoring case. */
@@ -531,9 +581,49 @@ public final class CommonObject {
             this.nameColumn = nameColumn;
             this.phoneColumn = phoneColumn;
         }
+
+        public String[] getSqlQueryProjection() {
+            return new String[]{idColumn, nameColumn, phoneColumn};
+        }
+
+        /** Every row. */
+        public String getQuerySelection() {
+            return null;
+        }
+
+        public String[] getQuerySelectionArgs() {
+            return null;
+        }
+
+        public int getIdColIndexFromCursor(Cursor cursor) {
+            return cursor.getColumnIndex(idColumn);
+        }
+
+        public int getNameColIndexFromCursor(Cursor cursor) {
+            return cursor.getColumnIndex(nameColumn);
+        }
+
+        public int getPhoneColIndexFromCursor(Cursor cursor) {
+            return cursor.getColumnIndex(phoneColumn);
+        }
+
+        /** The new name of the contact's rows. */
+        public ContentValues getSqlUpdateValues(ContactInfo info) {
+            ContentValues values = new ContentValues();
+            values.put(nameColumn, info.getName());
+            return values;
+        }
+
+        public String getSqlUpdateSelection() {
+            return phoneColumn + " = ?";
+        }
+
+        public String[] getSqlUpdateArgs(ContactInfo info) {
+            return new String[]{info.getPhoneNumber()};
+        }
     }
 
-    /** The contact columns of the block and trust lists. */
+    /** The contact columns of the trust list. */
     public static class BlacklistContactQueryColumn extends ContactQueryColumn {
         public BlacklistContactQueryColumn(String idColumn, String nameColumn, String phoneColumn) {
             super(idColumn, nameColumn, phoneColumn);
@@ -663,7 +753,10 @@ public final class CommonObject {
         }
     }
 
-    /** A received RCS (chat) message: its intent, message id, peer number and type. */
+    /**
+     * A received RCS (chat) message: its intent with the extras msg_id, msg_peer_num and msg_type
+     * (the keys the chat service also reads back when a message is restored).
+     */
     public static class ImIntentWrapper {
         private final Intent intent;
 
@@ -680,7 +773,7 @@ public final class CommonObject {
         }
 
         public String getMsgPeerNum() {
-            return intent.getStringExtra("peer_number");
+            return intent.getStringExtra("msg_peer_num");
         }
 
         public int getImMsgType() {

@@ -8,6 +8,7 @@ import android.os.Message;
 import app.module.BaseManager;
 import app.module.ModuleManager;
 
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.SmsIntentWrapper;
 import com.hihonor.harassmentinterception.common.CommonObject.SmsMsgInfo;
 

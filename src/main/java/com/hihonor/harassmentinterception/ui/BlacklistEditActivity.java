@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ListView;
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.BlacklistInfo;
 import com.hihonor.library.component.HsmActivity;
 import com.hihonor.systemmanager.R;
@@ -102,17 +103,17 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
     public ListCallback listener = new ListCallback() {
 
         @Override // callback.ListCallback
-        public final void onItemsRemoved(ArrayList list) {
+        public final void onListAddedCallback(ArrayList list) {
             BlacklistEditActivity.this.postMessage(2, list);
         }
 
         @Override // callback.ListCallback
-        public final void onDeleteRequested(ArrayList list, boolean enableSync) {
+        public final void onListCheckedCallback(ArrayList list, boolean enableSync) {
             BlacklistEditActivity.this.postMessage(3, new ContactListResult(list, enableSync));
         }
 
         @Override // callback.ListCallback
-        public final void onComplete(int result) {
+        public final void onListHandleResultCallback(int result) {
             BlacklistEditActivity.this.postMessage(4, null);
         }
     };
@@ -372,7 +373,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
     }
 
     @Override // callback.ListLoadCallback
-    public final void onListChanged(ArrayList list) {
+    public final void onLoaded(ArrayList list) {
         postMessage(1, list);
     }
 
@@ -492,7 +493,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             Logger2.info("BlockListEditActivity", "deleteBlockList: The delete task is running.");
         } else {
             // The selected items are stored in the task under its own lock, and the task gets a
-            // fresh start time. onDeleteRequested then posts message 3 to show the confirmation.
+            // fresh start time. onListCheckedCallback then posts message 3 to show the confirmation.
             // taskTimestamp keeps the start time so onConfirm can tell whether it is still the
             // same request.
             ArrayList blocks = CommonHelper.filterSelected(this.blacklistItems);
@@ -503,7 +504,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             }
             task.startTime = System.currentTimeMillis();
             if (task.callback != null) {
-                task.callback.onDeleteRequested(null, false);
+                task.callback.onListCheckedCallback(null, false);
             }
             this.taskTimestamp = task.startTime;
         }

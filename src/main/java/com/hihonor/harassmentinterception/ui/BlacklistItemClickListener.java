@@ -20,7 +20,7 @@ public final class BlacklistItemClickListener implements AdapterView.OnItemClick
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         BlacklistEditActivity blacklistEditActivity = this.activity;
-        boolean allSelected = blacklistEditActivity.deleteTask.allSelected;
+        boolean allSelected = blacklistEditActivity.deleteTask.running;
         // While a select-all delete is running, a tap only shows progress and leaves the selection
         // as it is.
         if (allSelected) {

@@ -39,7 +39,7 @@ public final class CallDeleteClickListener implements DialogInterface.OnClickLis
                 // The record-deleted callback runs only when the provider reports at least one
                 // deleted row.
                 if (context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id = ?", selectionArgs) > 0) {
-                    DbAdapter.onRecordDeleted(context, 3, callInfo.getPhoneNumber());
+                    DbAdapter.updateBlockListStats(context, 3, callInfo.getPhoneNumber());
                 }
             } else {
                 Logger2.info("DbAdapter", "deleteInterceptedCall: The context or call information is invalid.");

@@ -42,23 +42,23 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.context2.SystemUtils;
 import callback.ConfirmCallback;
-import callback.TrustListCallback;
+import callback.ListCallback;
 import app.brain.util.BrainUtils;
 import app.harassment.db.DbAdapter;
 import app.dialog.DialogUtils;
 import app.log2.Logger2;
-import report.StatInfoBuilder;
+import app.stat.StatParams;
 import app.telephony.SubscriptionHelper;
-import stat.StatUtils;
+import stat.client.NorleLor;
 import app.helper.LogUtil;
 
 import app.timeutil.DateTimeUtils;
 import harassment.list.AddTrustListManager;
-import trust.CallsCheckResult;
+import harassment.list.ContactListResult;
 import utils.BlockReasonHelper;
 import app.utils.InterceptNotifier;
-import utils.TrackerUtil;
-import utils.WindowUtils;
+import app.utils.SystemManagerLog;
+import app.utils.HarassmentUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +89,9 @@ public abstract class CallInterceptFragment extends Fragment {
     public int displayMode = -1;
 
     // Forwards the trust list manager results to the UI thread.
-    public TrustListCallback loadListener = new TrustListCallback() {
+    public ListCallback loadListener = new ListCallback() {
         @Override
-        public final void onTrustListAdded(ArrayList list) {
+        public final void onListAddedCallback(ArrayList list) {
             Message message = CallInterceptFragment.this.handler.obtainMessage();
             message.what = 2;
             message.obj = list;
@@ -99,15 +99,15 @@ public abstract class CallInterceptFragment extends Fragment {
         }
 
         @Override
-        public final void onCallsChecked(ArrayList list, boolean z) {
+        public final void onListCheckedCallback(ArrayList list, boolean z) {
             Message message = CallInterceptFragment.this.handler.obtainMessage();
             message.what = 1;
-            message.obj = new CallsCheckResult(list, z);
+            message.obj = new ContactListResult(list, z);
             message.sendToTarget();
         }
 
         @Override
-        public final void onStateChanged(int i) {
+        public final void onListHandleResultCallback(int i) {
             // Only state -1 is forwarded. It closes the wait and option dialogs without touching
             // the lists.
             if (i == -1) {
@@ -134,10 +134,10 @@ public abstract class CallInterceptFragment extends Fragment {
             // main thread.
             if (what == 1) {
                 Object obj = message.obj;
-                if (obj instanceof CallsCheckResult) {
+                if (obj instanceof ContactListResult) {
                     CallInterceptFragment fragment = CallInterceptFragment.this;
-                    CallsCheckResult result = (CallsCheckResult) obj;
-                    boolean callsExist = result.callsExist;
+                    ContactListResult result = (ContactListResult) obj;
+                    boolean callsExist = result.flag;
                     Logger2.infoWith("CallFragment", "showConfirmAddTrustDialog: Calls exist: ", callsExist);
                     // If matching calls exist, the user confirms through the whitelist dialog, and
                     // its choice reaches processCalls through confirmListener. Otherwise
@@ -161,7 +161,7 @@ public abstract class CallInterceptFragment extends Fragment {
                     // When the manager is set to remove messages, intercepted messages from the
                     // first added contact's matched number are also removed from the message tab's
                     // list. Its adapter is notified so both tabs stay in step.
-                    if (fragment.callManager.removeMessages) {
+                    if (fragment.callManager.restoreMessages) {
                         Activity activity = fragment.getActivity();
                         // The size check keeps list.get(0) in range when the added list is empty.
                         if (activity instanceof InterceptionActivity && list.size() > 0) {
@@ -334,7 +334,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 } else {
                     String phoneNumber = CallInterceptFragment.this.selectedCall.getPhoneNumber();
                     if (!TextUtils.isEmpty(phoneNumber)) {
-                        TrackerUtil.print("call", "\u62e8\u6253\u7535\u8bdd");
+                        SystemManagerLog.print("call", "\u62e8\u6253\u7535\u8bdd");
                         // The number is passed to the dialer with ACTION_DIAL, so the user still
                         // has to press call.
                         Uri parse = Uri.parse("tel:" + phoneNumber);
@@ -356,7 +356,7 @@ public abstract class CallInterceptFragment extends Fragment {
                         list.add(fragment.selectedCall);
                         // The returned request id is kept so that processCalls can later pass the
                         // same id to handleList. The check result comes back through
-                        // onCallsChecked as handler message 1.
+                        // onListCheckedCallback as handler message 1.
                         fragment.pendingRequestId = fragment.callManager.checkListExist(SystemUtils.appContext, list, null);
                     }
                 }
@@ -381,7 +381,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setTitle(R.string.Button_SpamMessage_AddToContact);
                 builder.setAdapter(new OptionListAdapter(arrayList2), new CallAddContactDialogClickListener(arrayList, optionClickListener));
-                builder.setNegativeButton(R.string.harassmentInterception_cancel, new AddContactCancelClickListener(optionClickListener));
+                builder.setNegativeButton(R.string.harassmentInterception_cancel, new CallCancelClickListener(optionClickListener));
                 fragment.addContactDialog = builder.create();
                 fragment.addContactDialog.setCanceledOnTouchOutside(false);
                 fragment.addContactDialog.setOnCancelListener(optionClickListener);
@@ -391,7 +391,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setMessage(R.string.harassmentInterceptionCallDeleteOrNot_new);
                 builder.setNegativeButton(R.string.cancel, null);
-                builder.setPositiveButton(R.string.harassmentInterceptionMenuDelete, new DeleteCallClickListener(fragment));
+                builder.setPositiveButton(R.string.harassmentInterceptionMenuDelete, new CallDeleteClickListener(fragment));
                 fragment.deleteDialog = builder.show();
                 // Button -1 is BUTTON_POSITIVE. It is colored red because it deletes.
                 fragment.deleteDialog.getButton(-1).setTextColor(fragment.getResources().getColor(R.color.magic_functional_red));
@@ -435,7 +435,7 @@ public abstract class CallInterceptFragment extends Fragment {
             if (TextUtils.isEmpty(str)) {
                 return;
             }
-            StatUtils.reportEvent(67, StatInfoBuilder.newModelOpInfo("OP", str));
+            NorleLor.statEventValues(67, StatParams.constructParams("OP", str));
         }
 
         @Override
@@ -831,7 +831,7 @@ public abstract class CallInterceptFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        WindowUtils.applyInsets(getActivity().getWindow(), view);
+        HarassmentUtil.applyRootWindowInsets(getActivity().getWindow(), view);
     }
 
     @Override

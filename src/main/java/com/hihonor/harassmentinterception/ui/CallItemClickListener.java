@@ -82,7 +82,7 @@ public final class CallItemClickListener implements View.OnClickListener {
                 builder.setTitle(info.getContactInfo(activity) + " " + info.getGeoLocation());
                 // optionIds and optionTexts are filled in the same order, so a list position maps
                 // to the option id at the same index.
-                builder.setAdapter(fragment.new OptionAdapter(optionTexts),
+                builder.setAdapter(fragment.new OptionListAdapter(optionTexts),
                         new CallOptionDialogClickListener(optionIds, itemHandler));
                 builder.setNegativeButton(R.string.harassmentInterception_cancel, new CallNegativeClickListener(itemHandler));
                 fragment.optionDialog = builder.create();

@@ -12,7 +12,7 @@ public final class CallLogBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Marks the exit as user-initiated before the activity finishes.
-        activity.finishedByUser = true;
+        activity.stopLoading = true;
         activity.finish();
     }
 }

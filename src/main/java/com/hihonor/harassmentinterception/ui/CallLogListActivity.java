@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import harassment.list.BlacklistCache;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.CallLogInfo;
 import com.hihonor.harassmentinterception.common.CommonObject.ParcelableBlacklistItem;
 import com.hihonor.systemmanager.R;

@@ -44,12 +44,12 @@ public final class DeleteAllCallsClickListener implements DialogInterface.OnClic
             } else {
                 ContentValues values = new ContentValues();
                 values.put("interception_call_count", Integer.valueOf(0));
-                countContext.getContentResolver().update(DbBaseAdapter.interceptionCountUri, values, null, null);
+                countContext.getContentResolver().update(DbBaseAdapter.interceptionBlacklistUri, values, null, null);
             }
             // A load starts only when loadTask is null, so this path never starts a second one
             // alongside it.
             if (fragment.loadTask == null) {
-                fragment.loadTask = fragment.new LoadTask();
+                fragment.loadTask = fragment.new LoadCallsTask();
                 fragment.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 

@@ -29,7 +29,7 @@ public final class DeleteAllMessagesClickListener implements DialogInterface.OnC
             Logger2.warn("DbAdapter", "deleteAllInterceptedMsg: Context is null.");
             deletedCount = 0;
         } else {
-            deletedCount = SystemUtils.deleteUri(activity, DbBaseAdapter.interceptedMsgUri);
+            deletedCount = SystemUtils.deleteUri(activity, DbBaseAdapter.interceptionMessagesUri);
         }
         // With a null activity or zero deleted rows, the count, the list and the activity are left
         // as they are.
@@ -40,7 +40,7 @@ public final class DeleteAllMessagesClickListener implements DialogInterface.OnC
             } else {
                 ContentValues values = new ContentValues();
                 values.put("interception_msg_count", Integer.valueOf(0));
-                countContext.getContentResolver().update(DbBaseAdapter.interceptionCountUri, values, null, null);
+                countContext.getContentResolver().update(DbBaseAdapter.interceptionBlacklistUri, values, null, null);
             }
             fragment.startLoadingTask();
             fragment.notifyActivityUpdate();

@@ -117,16 +117,16 @@ public final class DialogClickListener
                 Message message = ruleSettingsActivity.handler.obtainMessage(3);
                 message.arg1 = descriptionId;
                 message.sendToTarget();
-                RuleSettingsActivityBase.NotifyTask notifyTask = ruleSettingsActivity.notifyTask;
-                // With no notify task, only the handler message is sent. initial is cleared before
+                RuleSettingsActivityBase.InterceptionRuleUpdater notifyTask = ruleSettingsActivity.interceptionRuleTask;
+                // With no notify task, only the handler message is sent. queryOnly is cleared before
                 // the task runs on the executor.
                 if (notifyTask != null) {
-                    notifyTask.initial = false;
-                    notifyTask.descriptionId = descriptionId;
-                    ruleSettingsActivity.executor.execute(notifyTask);
+                    notifyTask.queryOnly = false;
+                    notifyTask.ruleAction = descriptionId;
+                    ruleSettingsActivity.serialExecutor.execute(notifyTask);
                 }
                 // This closes the activity's own ruleDialog, not the dialog passed in.
-                ruleSettingsActivity.ruleDialog.dismiss();
+                ruleSettingsActivity.notifyRuleDialog.dismiss();
                 break;
             }
             // --- End : Action ID of target which is RuleSettingsActivityBase ---

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ListView;
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.MessageInfo;
 import com.hihonor.harassmentinterception.common.CommonObject.ParcelableBlacklistItem;
 import com.hihonor.library.component.HsmActivity;
@@ -34,7 +35,7 @@ import com.hihonor.uikit.phone.hwprogressbar.widget.HwProgressBar;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.concurrent.EntryExecutor;
-import utils.BlurPatternUtils;
+import app.utils.InterceptNotifier;
 import app.utils.CommonHelper;
 import app.utils.HarassmentUtil;
 import app.feature2.ScreenUtilsKt;
@@ -125,7 +126,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
 
             actionBar.setTitle(getResources().getString(R.string.actionbar_unselected));
         }
-        blurStyle = BlurPatternUtils.getBlurStyle(this);
+        blurStyle = InterceptNotifier.getBlurStyle(this);
 
         // Intercepted messages retrieving pending should have a progress when updating data.
         loadingProgressBar = findViewById(R.id.loading_progressbar);
@@ -156,7 +157,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
         messageHandler = new MessageHandler(this);
 
         HarassmentUtil.setSystemStatusBar(this);
-        BlurPatternUtils.initBlurPattern(this, blurPattern, blurStyle);
+        InterceptNotifier.applyBlurMask(this, blurPattern, blurStyle);
     }
 
     @Override
@@ -245,7 +246,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
                     item2.setName(info2.getName());
                     selectedList.add(item2);
                 }
-                BlacklistCache.getInstance().selectList = selectedList;
+                BlacklistCache.getInstance().backupItems = selectedList;
                 setResult(RESULT_OK, new Intent());
             }
             finish();
@@ -268,9 +269,9 @@ public class HarassmentMessageListActivity extends HsmActivity {
         // Update title pattern bitmap.
         // Adopt messages to determine that items in the list are whether 0 or not.
         if (!ScreenUtilsKt.isDarkModeEnabled() && !BrainUtils.isNullOrEmpty(messages)) {
-            BlurPatternUtils.updateBlurPattern(blurPattern);
+            InterceptNotifier.updateBlur(blurPattern);
         } else {
-            BlurPatternUtils.resetBlurPattern(blurPattern, blurStyle);
+            InterceptNotifier.resetBlur(blurPattern, blurStyle);
         }
         // Update status bar icon color.
         HarassmentUtil.setSystemStatusBar(this);
@@ -291,13 +292,13 @@ public class HarassmentMessageListActivity extends HsmActivity {
             // Update title pattern bitmap.
             HnPatternHelper.bindListView(messageListView, blurPattern);
             blurPattern.setBlurEnabled(true);
-            BlurPatternUtils.initBlurPattern(this, blurPattern, blurStyle);
+            InterceptNotifier.applyBlurMask(this, blurPattern, blurStyle);
         } else {
             messageListLayout.setVisibility(View.GONE);
             noMessageLayout.setVisibility(View.VISIBLE);
 
             blurPattern.setBlurEnabled(false);
-            BlurPatternUtils.resetBlurPattern(blurPattern, blurStyle);
+            InterceptNotifier.resetBlur(blurPattern, blurStyle);
         }
         // Hidden in both branches, so the spinner also ends for an empty or failed load.
         loadingProgressBar.setVisibility(View.GONE);
@@ -383,7 +384,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
                     bindView(holder, items.get(position), position);
                     view.setClickable(true);
                     view.setTag(holder);
-                    view.setOnClickListener(new CheckToggleListener());
+                    view.setOnClickListener(new CheckBoxToggleClickListener());
                     view.setTag(holder);
                 }
             } else {

@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 
 import app.brain.util.BrainUtils;
 import app.harassment.db.DbAdapter;
-import drarania.DbUris;
+import app.harassment.db.DbBaseAdapter;
 import app.utils.CommonHelper;
 import app.utils.HarassmentUtil;
 import app.utils.InterceptNotifier;
@@ -207,7 +207,7 @@ public class KeywordsEditActivity extends HsmActivity {
                             // are summed, so deleting three existing keywords gives deleteCount =
                             // 3.
                             deleted = context.getContentResolver()
-                                    .delete(DbUris.KEYWORDS_URI, "_id = ?", new String[]{String.valueOf(info.getId())});
+                                    .delete(DbBaseAdapter.keywordsUri, "_id = ?", new String[]{String.valueOf(info.getId())});
                         }
                         deleteCount += deleted;
                     }

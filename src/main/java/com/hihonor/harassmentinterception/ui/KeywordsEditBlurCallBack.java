@@ -19,14 +19,14 @@ public final class KeywordsEditBlurCallBack implements HnBlurCallBack {
 
     @Override
     public final void bottomBlurDisabled() {
-        ActionBarEx.setSplitBackgroundDrawable(KeywordsEditActivity.getToolbar(this.activity), new ColorDrawable(this.activity.getColor(R.color.magic_color_bg_cardview)));
+        ActionBarEx.setSplitBackgroundDrawable(this.activity.toolbar, new ColorDrawable(this.activity.getColor(R.color.magic_color_bg_cardview)));
         // Rebuilds the options menu after the split bar background changes.
         this.activity.invalidateOptionsMenu();
     }
 
     @Override
     public final void bottomBlurEnabled() {
-        ActionBarEx.setSplitBackgroundDrawable(KeywordsEditActivity.getToolbar(this.activity), new ColorDrawable(0));
+        ActionBarEx.setSplitBackgroundDrawable(this.activity.toolbar, new ColorDrawable(0));
         this.activity.invalidateOptionsMenu();
     }
 

@@ -3,6 +3,7 @@ package com.hihonor.harassmentinterception.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.KeywordsInfo;
 import app.log2.Logger2;
 public final class KeywordsItemClickListener implements AdapterView.OnItemClickListener {

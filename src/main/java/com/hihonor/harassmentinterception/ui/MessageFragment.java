@@ -41,7 +41,8 @@ import app.concurrent.EntryExecutor;
 import app.helper.LogUtil;
 import app.log.HwLog2;
 import app.log2.Logger2;
-import orientation.OrientationUtils;
+import app.callback.EnvironmentUtil;
+import app.notification2.PhoneUtil;
 import harassment.list.NumberChecker;
 import app.helper.SystemHelper;
 import stat.client.NorleLor;
@@ -50,7 +51,7 @@ import app.telephony.SubscriptionHelper;
 import app.timeutil.DateTimeUtils;
 import harassment.list.AddTrustListManager;
 import harassment.list.ContactListResult;
-import uiutil.BlockReasonHelper;
+import utils.BlockReasonHelper;
 import app.utils.HarassmentUtil;
 import app.utils.InterceptNotifier;
 import app.brain.util.BrainUtils;
@@ -173,14 +174,14 @@ public abstract class MessageFragment extends Fragment {
          * {@inheritDoc}.
          */
         @Override
-        public void onProgress(int i) {
+        public void onListHandleResultCallback(int i) {
         }
 
         /**
          * {@inheritDoc}.
          */
         @Override
-        public void onDeleteResult(ArrayList arrayList) {
+        public void onListAddedCallback(ArrayList arrayList) {
             // Delete results are posted to messageHandler, so the list, adapter and dialogs are
             // only touched on the thread that created the handler in onCreate, whichever thread
             // calls back.
@@ -194,7 +195,7 @@ public abstract class MessageFragment extends Fragment {
          * {@inheritDoc}.
          */
         @Override
-        public void onCheckResult(ArrayList arrayList, boolean b) {
+        public void onListCheckedCallback(ArrayList arrayList, boolean b) {
             // The checked list and flag travel together as one message object. The handler reads
             // messagesExist and sees nothing else.
             ContactListResult result = new ContactListResult(arrayList, b);
@@ -291,7 +292,7 @@ public abstract class MessageFragment extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Window window = getActivity().getWindow();
-        HarassmentUtil.applyWindowInsets(window, view);
+        HarassmentUtil.applyRootWindowInsets(window, view);
     }
 
     /**
@@ -447,7 +448,7 @@ public abstract class MessageFragment extends Fragment {
             // while "--" becomes empty and is rejected.
             if (!TextUtils.isEmpty(number) && !DbBaseAdapter.isInTrustList(messageFragment.getActivity(), number)) {
                 boolean isValidNumber;
-                if (NumberChecker.isInvalid(number)) {
+                if (PhoneUtil.isInvalidNumberString(number)) {
                     HwLog2.warnLog("PhoneUtil", "isValidDigitalPhoneNumber: Invalid phone number.");
                     isValidNumber = false;
                 } else if (!TextUtils.isEmpty(PhoneNumberUtils.stripSeparators(number))) {
@@ -496,7 +497,7 @@ public abstract class MessageFragment extends Fragment {
                 }
             }
             messageBody.setText(body);
-            String[] deletedProjection = DbAdapter.messageColumns;
+            String[] deletedProjection = DbAdapter.MESSAGE_COLUMNS;
             // For type 0 messages, and only while DbBaseAdapter.lock is set, the detail binder
             // fills the dialog views again from a translated copy of the message.
             if (DbBaseAdapter.lock != null
@@ -674,7 +675,7 @@ public abstract class MessageFragment extends Fragment {
         // The blur is refreshed only when there is a list to blur and the activity is still
         // attached.
         super.onConfigurationChanged(newConfig);
-        OrientationUtils.setAutoOrientation(getActivity());
+        EnvironmentUtil.setAutoOrientation(getActivity());
         Activity activity = getActivity();
         if (!BrainUtils.isNullOrEmpty(messages) && activity != null) {
             InterceptNotifier.refreshBlurPattern(activity, blurPattern, textColorSecondaryRes);
@@ -762,7 +763,7 @@ public abstract class MessageFragment extends Fragment {
                 // and the answer returns through trustCallback into addSingleTrustList. Otherwise
                 // the SMS restore runs on the shared executor and the number is added without
                 // restoring.
-                boolean isExisted = ((ContactListResult) msg.obj).messagesExist;
+                boolean isExisted = ((ContactListResult) msg.obj).flag;
                 Logger2.infoWithValue(TAG, "showConfirmAddTrustDialog: Messages exist: ", isExisted);
                 // The list may have been reloaded while the check ran, so the clicked row is
                 // checked again before the result is acted on.
@@ -938,7 +939,7 @@ public abstract class MessageFragment extends Fragment {
             Context appContext = SystemUtils.appContext;
             viewHolder.contactInfoView.setText(messageInfo.getContactInfo(getActivity()));
             viewHolder.bodyView.setText(messageInfo.getBodyEx(getActivity()));
-            String[] ts = DbAdapter.messageColumns;
+            String[] ts = DbAdapter.MESSAGE_COLUMNS;
             if (DbBaseAdapter.lock != null
                     && messageInfo.getMsgType() == 0) {
                 taskExecutor.execute(
@@ -1156,7 +1157,7 @@ public abstract class MessageFragment extends Fragment {
                     break;
                 case MESSAGE_OPTION_ADD_TRUST:
                     // checkListExist returns the timestamp that addSingleTrustList later hands to
-                    // handleList. Its result arrives through onCheckResult as LIST_CHECK_RESULT.
+                    // handleList. Its result arrives through onListCheckedCallback as LIST_CHECK_RESULT.
                     if (trustListManager.running) {
                         Logger2.warn(TAG, "addTrustList: AddTrustListManager is running.");
                     } else if (!isSelectedMessageValid()) {
@@ -1200,9 +1201,9 @@ public abstract class MessageFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.Button_SpamMessage_AddToContact);
                     builder.setItems(contactOptionStrings.toArray(new String[0]),
-                            new AddContactItemClickListener(contactOptionIds, contactClickListener));
+                            new MessageOptionDialogClickListener(contactOptionIds, contactClickListener));
                     builder.setNegativeButton(R.string.harassmentInterception_cancel,
-                            new AddContactCancelClickListener(contactClickListener));
+                            new MessageCancelClickListener(contactClickListener));
                     addContactDialog = builder.create();
                     addContactDialog.setCanceledOnTouchOutside(false);
                     addContactDialog.setOnCancelListener(contactClickListener);

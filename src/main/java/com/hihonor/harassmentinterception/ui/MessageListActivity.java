@@ -309,7 +309,7 @@ public class MessageListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
         List<CommonObject.SmsInfo> messageList = null;
         try {
             // Messages are read page by page, each page starting after the date of the last one.
-            messageList = DbAdapter.querySmsList(0, this);
+            messageList = DbAdapter.getMsgListInBatches(0, this);
             while (!stopLoading && !BrainUtils.isNullOrEmpty(messageList)) {
                 if (handler != null) {
                     Message message = handler.obtainMessage();
@@ -321,7 +321,7 @@ public class MessageListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                 // The next page is queried from the date of the last message in this one. For
                 // example, if a page ends with a message dated T, the next query starts at T.
                 long offset = messageList.get(messageList.size() - 1).getDate();
-                messageList = DbAdapter.querySmsList(offset, this);
+                messageList = DbAdapter.getMsgListInBatches(offset, this);
             }
         } catch (IllegalStateException ise) {
             Logger2.error(TAG, "onLoadDataInBackground: A state problem occurs.");
@@ -418,7 +418,7 @@ public class MessageListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
             }
         }
         updateListView();
-        loadingTask = null;
+        dataTask = null;
     }
 
     @Override

@@ -20,14 +20,14 @@ public final class MessageListBlurCallback implements HnBlurCallBack {
 
     @Override
     public void bottomBlurEnabled() {
-        ActionBarEx.setSplitBackgroundDrawable(MessageListActivity.getToolbar(activity), new ColorDrawable(Color.TRANSPARENT));
+        ActionBarEx.setSplitBackgroundDrawable(activity.toolbar, new ColorDrawable(Color.TRANSPARENT));
         // The options menu is rebuilt after each background change.
         activity.invalidateOptionsMenu();
     }
 
     @Override
     public void bottomBlurDisabled() {
-        ActionBarEx.setSplitBackgroundDrawable(MessageListActivity.getToolbar(activity), new ColorDrawable(
+        ActionBarEx.setSplitBackgroundDrawable(activity.toolbar, new ColorDrawable(
                 activity.getColor(R.color.magic_color_bg_cardview)));
         activity.invalidateOptionsMenu();
     }

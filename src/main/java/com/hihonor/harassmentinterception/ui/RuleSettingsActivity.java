@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
-import executor.SerialExecutor;
+import app.concurrent.EntryExecutor;
 import app.preference.TextArrowPreferenceHelper;
 import utils.ChannelConfig;
 import app.utils.CommonHelper;
@@ -123,7 +123,7 @@ public class RuleSettingsActivity extends RuleSettingsActivityBase
         }
 
         super.onDestroy();
-        SerialExecutor executor = serialExecutor;
+        EntryExecutor executor = serialExecutor;
         // Locking on the executor keeps the clear from racing with code that locks the same
         // object. Only queued tasks are dropped.
         synchronized (executor) {

@@ -215,13 +215,13 @@ public abstract class RuleSettingsActivityBase extends HsmPreferenceActivity {
       int action = ruleAction;
       final String ruleName = "rule_notification_for_new_interception";
       CommonObject.InterceptionRuleInfo info = new CommonObject.InterceptionRuleInfo(ruleName, ruleAction);
-      String[] columns = DbAdapter.COLUMNS;
+      String[] columns = DbAdapter.CALL_LOG_COLUMNS;
       // 更新数据库
       if (context == null) {
         Logger2.warn("DbAdapter", "updateInterceptionRule: The context or interception rule information is invalid.");
       } else {
         final ContentResolver contentResolver = context.getContentResolver();
-        final Uri uri = DbAdapter.RULE_URI;
+        final Uri uri = DbAdapter.ruleUri;
         final String selection = "name = ?";
         final String[] selectionArgs = info.getSqlSelectionArgs();
         ContentValues values = info.getAsContentValues();
@@ -376,7 +376,7 @@ public abstract class RuleSettingsActivityBase extends HsmPreferenceActivity {
                 break;
             }
             builder.setSingleChoiceItems(notifyOptions, selectedId,
-                new DialogActionClickListener(0, RuleSettingsActivityBase.this));
+                new DialogClickListener(0, RuleSettingsActivityBase.this));
             builder.setNegativeButton(R.string.cancel, null);
             notifyRuleDialog = builder.create();
           }
@@ -415,14 +415,14 @@ public abstract class RuleSettingsActivityBase extends HsmPreferenceActivity {
       Context context = getApplication();
 
       RuleCounts statisticsNumber = new RuleCounts();
-      String[] columns = DbAdapter.COLUMNS;
+      String[] columns = DbAdapter.CALL_LOG_COLUMNS;
       int blockListCount = 0;
       if (context == null) {
         Logger2.warn("DbAdapter", "getBlockListCount: Context is null.");
       } else {
         // 查询黑名单条目数
         try (Cursor cursor = context.getContentResolver()
-            .query(DbBaseAdapter.BLOCKLIST_URI, new String[]{"_id"}, null, null, null)) {
+            .query(DbBaseAdapter.interceptionBlacklistUri, new String[]{"_id"}, null, null, null)) {
           if (cursor == null) {
             Logger2.error("DbAdapter", "getBlockListCount: Cursor is null.");
           } else {

@@ -152,7 +152,7 @@ public abstract class SubCardMessageFragment extends PreferenceFragment implemen
         super.onViewCreated(view, bundle);
         ((ListView) getView().findViewById(android.R.id.list)).setOverScrollMode(2);
         if (HarassmentUtil.isDualSimActive()) {
-            HarassmentUtil.applyWindowInsets(getActivity().getWindow(), view);
+            HarassmentUtil.applyRootWindowInsets(getActivity().getWindow(), view);
         }
     }
 }

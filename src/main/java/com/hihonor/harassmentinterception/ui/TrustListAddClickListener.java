@@ -50,7 +50,7 @@ public final class TrustListAddClickListener implements DialogInterface.OnClickL
                     // The number is formatted before the hotline lookup. A non-empty result
                     // replaces both the typed number and the typed name.
                     String hotline = HotlineUtil.getHotlineNumber(SystemUtils.appContext,
-                            PhoneUtil.formatNumber(phoneString));
+                            PhoneUtil.formatPhoneNumber(phoneString));
                     ArrayList<CommonObject.ContactInfo> list = new ArrayList<>(1);
                     // A hotline number is added with its hotline name.
                     if (!TextUtils.isEmpty(hotline)) {

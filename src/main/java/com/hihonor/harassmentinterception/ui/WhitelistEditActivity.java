@@ -1,5 +1,6 @@
 package com.hihonor.harassmentinterception.ui;
 
+import app.concurrent.HsmExecutor;
 import android.app.Activity;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
@@ -40,6 +41,7 @@ import app.utils.InterceptNotifier;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ListView;
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
 import com.hihonor.harassmentinterception.common.CommonObject.WhitelistInfo;
 import com.hihonor.library.component.HsmActivity;
@@ -154,19 +156,19 @@ public class WhitelistEditActivity extends HsmActivity implements ListLoadCallba
      */
     public ListCallback taskCallback = new ListCallback() {
         @Override
-        public final void onItemsRemoved(ArrayList otherList) {
+        public final void onListAddedCallback(ArrayList otherList) {
             postMessage(2, otherList);
         }
 
         @Override
-        public final void onRemoveRequested(ArrayList blockList, boolean block) {
+        public final void onListCheckedCallback(ArrayList blockList, boolean block) {
             // The confirmation step (case 3) does not read this payload.
             ContactListResult result = new ContactListResult(blockList, block);
             postMessage(3, result);
         }
 
         @Override
-        public final void onRemoveFinished(int areaNum) {
+        public final void onListHandleResultCallback(int areaNum) {
             postMessage(4, null);
         }
     };
@@ -181,10 +183,10 @@ public class WhitelistEditActivity extends HsmActivity implements ListLoadCallba
             if (!taskManager.running) {
                 showProgressDialog();
                 TrustListManager manager = taskManager;
-                if (manager.taskId != WhitelistEditActivity.this.taskId) {
+                if (manager.startTime != WhitelistEditActivity.this.taskId) {
                     Logger2.error("RemoveTrustListManager", "It's not the same task.");
                 } else {
-                    HarassmentUtil.EXECUTOR.execute(new RemoveTrustListTask(manager, WhitelistEditActivity.this));
+                    HsmExecutor.EXECUTOR.execute(new RemoveTrustListTask(manager, WhitelistEditActivity.this));
                 }
             }
             NorleLor.statSingle(77);
@@ -369,7 +371,7 @@ public class WhitelistEditActivity extends HsmActivity implements ListLoadCallba
     }
 
     @Override
-    public final void onListUpdated(ArrayList whitelist) {
+    public final void onLoaded(ArrayList whitelist) {
         postMessage(1, whitelist);
     }
 
@@ -505,20 +507,20 @@ public class WhitelistEditActivity extends HsmActivity implements ListLoadCallba
                     // Both lists are set together under the manager's monitor, so anything
                     // synchronizing on it sees a matching pair.
                     synchronized (manager) {
-                        manager.removeList = selectedList;
-                        manager.resultList = resultList;
+                        manager.blockList = selectedList;
+                        manager.otherList = resultList;
                     }
                     // The current time serves as the task id. onConfirm compares it with the copy
                     // kept in this activity.
-                    manager.taskId = System.currentTimeMillis();
+                    manager.startTime = System.currentTimeMillis();
                     ListCallback callback = manager.callback;
                     if (callback != null) {
                         // Asks for confirmation before the removal starts
-                        callback.onRemoveRequested(null, false);
+                        callback.onListCheckedCallback(null, false);
                     }
                     // Setting this after the callback is safe: the callback only posts, so the
                     // confirm dialog shows later on the main looper, by which time taskId is set.
-                    taskId = manager.taskId;
+                    taskId = manager.startTime;
                 }
                 break;
             default:

@@ -18,7 +18,7 @@ public final class WhitelistItemClickListener implements AdapterView.OnItemClick
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // While a select-all delete is running, a tap only shows the progress dialog and leaves
         // the selection as it is.
-        if (this.activity.deleteTask.allSelected) {
+        if (this.activity.taskManager.running) {
             this.activity.showProgressDialog();
             return;
         }

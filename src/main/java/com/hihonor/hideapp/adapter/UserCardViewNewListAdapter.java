@@ -25,7 +25,7 @@ import hideapp.util.SharedCounter;
 
 import app.log2.Logger2;
 
-import model.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 
 /*
  * <li>Description: Card view，list dataAdapter. </>

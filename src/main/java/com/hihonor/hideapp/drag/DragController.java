@@ -16,7 +16,7 @@ import com.hihonor.hideapp.ui.pager.PagerLayoutManager;
 import com.hihonor.systemmanager.R;
 import app.animation.AnimatorCleanupListener;
 import app.animation.ScaleAnimationHelper;
-import appinfo.AppInfo;
+import app.hideapp.bean.AppInfo2;
 import app.check.ProfileUtils;
 import app.dispatch3.TaskRunnable;
 import dragmodel.DragObserver;
@@ -498,7 +498,7 @@ public final class DragController {
                                 // The item is moved, not swapped, so every item between source and
                                 // dest shifts one place. Example: source 2 and dest 5 shift items
                                 // 3 to 5 left, and the range refresh covers 4 items starting at 2.
-                                AppInfo item = (AppInfo) adapter.appList.get(source);
+                                AppInfo2 item = (AppInfo2) adapter.appList.get(source);
                                 adapter.appList.remove(source);
                                 adapter.appList.add(dest, item);
                                 ArrayList filteredList = adapter.filteredAppList;

@@ -15,7 +15,7 @@ import app.animation.ScaleAnimationHelper;
 import com.hihonor.hideapp.ui.HideAppIconActivity;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
-import data.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 
 /**
  * Image copy of the dragged app icon. It is sized like the anchor view and placed at the anchor's

@@ -17,7 +17,7 @@ import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.library.component.HsmBroadcastReceiver;
 
 import app.notification2.NotificationBackend;
-import notificationcfg.NotificationCfgValues;
+import app.notification2.PhoneUtil;
 import app.notification2.NotificationUris;
 
 import app.notification.db.NotificationDbAdapter;
@@ -95,8 +95,8 @@ public class Receiver extends HsmBroadcastReceiver {
                                 // When the stored config and the system disagree, notifications
                                 // are enabled for the package and its app row is synced.
                                 if (!NotificationHelper.isCfgConsistent(uid, packageName)) {
-                                    NotificationBackend.Holder.INSTANCE.setNotificationsEnabledForPackage(uid, packageName, true);
-                                    NotificationDbAdapter.Holder.INSTANCE.syncAppCfg(uid, packageName);
+                                    NotificationBackend.InstanceHolder.INSTANCE.setNotificationsEnabled(uid, packageName, true);
+                                    NotificationDbAdapter.InstanceHolder.INSTANCE.syncCfgs(uid, packageName);
                                 }
                                 // The uid is looked up again; -1 leaves the cached maps untouched.
                                 if (PackageUidUtil.getUid(packageName) == -1) {
@@ -125,7 +125,7 @@ public class Receiver extends HsmBroadcastReceiver {
                     case "android.intent.action.PACKAGE_REMOVED": {
                         // Super config is handled for any user's broadcast, before the other-user
                         // check; only the app and channel tables wait for that check.
-                        SuperNotificationUtils superNotificationUtils = SuperNotificationUtils.Holder.INSTANCE;
+                        SuperNotificationUtils superNotificationUtils = SuperNotificationUtils.InstanceHolder.instance;
                         if (!superNotificationUtils.supported) {
                             HwLog2.warnLog("SuperNotificationUtils", "not support");
                         } else if (TextUtils.isEmpty(schemeSpecificPart) || intExtra == -1) {
@@ -137,7 +137,7 @@ public class Receiver extends HsmBroadcastReceiver {
                             // Deletes by package and uid, so another uid's row for the same
                             // package stays.
                             String[] selectionArgs = {schemeSpecificPart, Integer.toString(intExtra)};
-                            Uri uri = NotificationUris.SUPER_CFG_URI;
+                            Uri uri = NotificationUris.superCfgUri;
                             if (!superNotificationUtils.supported) {
                                 HwLog2.warnLog("SuperNotificationUtils", "not support");
                             } else {
@@ -164,19 +164,19 @@ public class Receiver extends HsmBroadcastReceiver {
                         return;
                     }
                     case "android.intent.action.PACKAGE_ADDED": {
-                        SuperNotificationUtils superNotificationUtils = SuperNotificationUtils.Holder.INSTANCE;
+                        SuperNotificationUtils superNotificationUtils = SuperNotificationUtils.InstanceHolder.instance;
                         if (!superNotificationUtils.supported) {
                             HwLog2.warnLog("SuperNotificationUtils", "not support");
                         } else if (TextUtils.isEmpty(schemeSpecificPart) || intExtra == -1) {
                             HwLog2.warnLog("SuperNotificationUtils", "insertSuperCfg: pkgName is empty");
                         } else {
                             // -1 means no row exists for this uid and package.
-                            int cfgState = superNotificationUtils.getCfgState(intExtra, schemeSpecificPart);
+                            int cfgState = superNotificationUtils.getAppSuper(intExtra, schemeSpecificPart);
                             // Fresh installs always insert; updates insert only when no row
                             // exists, so an update never writes a second row.
                             if (!booleanExtra || cfgState == -1) {
-                                ContentValues values = superNotificationUtils.buildCfgValues(intExtra, schemeSpecificPart);
-                                Uri uri = NotificationUris.SUPER_CFG_URI;
+                                ContentValues values = superNotificationUtils.buildAppSuperValues(intExtra, schemeSpecificPart);
+                                Uri uri = NotificationUris.superCfgUri;
                                 if (!superNotificationUtils.supported) {
                                     HwLog2.warnLog("SuperNotificationUtils", "not support");
                                 } else {
@@ -184,7 +184,7 @@ public class Receiver extends HsmBroadcastReceiver {
                                         ContentResolver contentResolver = superNotificationUtils.contentResolver;
                                         if (contentResolver != null) {
                                             Uri insertedUri = contentResolver.insert(uri, values);
-                                            HwLog2.infoLazy("SuperNotificationUtils", new LogMessageSupplier(10, insertedUri));
+                                            HwLog2.infoLazy("SuperNotificationUtils", new LazyMessage(10, insertedUri));
                                         }
                                     } catch (IllegalArgumentException e) {
                                         HwLog2.errorLog("SuperNotificationUtils", "insertCfg: IllegalArgumentException");
@@ -215,42 +215,42 @@ public class Receiver extends HsmBroadcastReceiver {
                                 message = "handlePackageAddedAction: pkgName is empty";
                             } else if (!"com.google.android.gts.backup.notificationsettingsrestoretestapp".equals(packageName)) {
                                 HwLog2.infoLog("NotificationManagerReceiver", "handlePackageAddedAction: handlePackageAdded");
-                                NotificationDbAdapter dbAdapter = NotificationDbAdapter.Holder.INSTANCE;
+                                NotificationDbAdapter dbAdapter = NotificationDbAdapter.InstanceHolder.INSTANCE;
                                 if (TextUtils.isEmpty(packageName)) {
                                     HwLog2.warnLog("NotificationDBAdapter", "deleteAppCfg: pkgName is empty");
                                 } else {
                                     // Old app and channel rows go first so initAppCfg starts from
                                     // nothing for this package.
-                                    dbAdapter.delete(NotificationUris.APP_CFG_URI, "packageName = ? ", new String[]{packageName});
+                                    dbAdapter.deleteRows(NotificationUris.appCfgUri, "packageName = ? ", new String[]{packageName});
                                 }
                                 if (TextUtils.isEmpty(packageName)) {
                                     HwLog2.warnLog("NotificationDBAdapter", "deleteChannelCfg: pkgName is empty");
                                 } else {
-                                    dbAdapter.delete(NotificationUris.CHANNEL_CFG_URI, "packageName = ? ", new String[]{packageName});
+                                    dbAdapter.deleteRows(NotificationUris.cfgUri, "packageName = ? ", new String[]{packageName});
                                 }
-                                NotificationBackend backend = NotificationBackend.Holder.INSTANCE;
+                                NotificationBackend backend = NotificationBackend.InstanceHolder.INSTANCE;
                                 int uid = PackageUidUtil.getUid(packageName);
-                                ContentValues values = NotificationCfgValues.create(packageName, -1, uid, false, null);
+                                ContentValues values = PhoneUtil.fillDefaultValues(packageName, -1, uid, false, null);
                                 // The default is pushed to the system only when it exists and the
                                 // uid resolved; notificationcfg 1 enables, any other value
                                 // disables.
                                 if (values.containsKey("notificationcfg") && uid != -1) {
                                     HwLog2.infoLog("NotificaitonManagerHelper",
                                             "handlePackageAdded: setNotificationsEnabledForPackage");
-                                    backend.setNotificationsEnabledForPackage(uid, packageName,
+                                    backend.setNotificationsEnabled(uid, packageName,
                                             values.getAsInteger("notificationcfg").intValue() == 1);
                                 }
                                 List<NotificationChannel> channels = backend.getNotificationChannels(uid, packageName, false);
                                 HwLog2.infoLog("NotificaitonManagerHelper", "handlePackageAdded: initNewAppOrFakeChannel");
                                 // Without channels only the app config is stored
                                 if (channels.size() <= 0) {
-                                    dbAdapter.initAppCfg(packageName, uid, values, null);
+                                    dbAdapter.addChannelCfg(packageName, uid, values, null);
                                 }
                                 // One row per channel, and no channel-less row when channels
                                 // exist.
                                 if (channels.size() > 0) {
                                     for (NotificationChannel channel : channels) {
-                                        dbAdapter.initAppCfg(packageName, uid, values, channel);
+                                        dbAdapter.addChannelCfg(packageName, uid, values, channel);
                                     }
                                 }
                                 // Flags are raised and the config refreshed only after the rows
@@ -299,16 +299,16 @@ public class Receiver extends HsmBroadcastReceiver {
             if (TextUtils.isEmpty(schemeSpecificPart)) {
                 str = "handlePackageRemovedAction: pkgName is empty";
             } else {
-                NotificationDbAdapter dbAdapter = NotificationDbAdapter.Holder.INSTANCE;
+                NotificationDbAdapter dbAdapter = NotificationDbAdapter.InstanceHolder.INSTANCE;
                 if (TextUtils.isEmpty(schemeSpecificPart)) {
                     HwLog2.warnLog("NotificationDBAdapter", "deleteAppCfg: pkgName is empty");
                 } else {
-                    dbAdapter.delete(NotificationUris.APP_CFG_URI, "packageName = ? ", new String[]{schemeSpecificPart});
+                    dbAdapter.deleteRows(NotificationUris.appCfgUri, "packageName = ? ", new String[]{schemeSpecificPart});
                 }
                 if (TextUtils.isEmpty(schemeSpecificPart)) {
                     HwLog2.warnLog("NotificationDBAdapter", "deleteChannelCfg: pkgName is empty");
                 } else {
-                    dbAdapter.delete(NotificationUris.CHANNEL_CFG_URI, "packageName = ? ", new String[]{schemeSpecificPart});
+                    dbAdapter.deleteRows(NotificationUris.cfgUri, "packageName = ? ", new String[]{schemeSpecificPart});
                 }
                 NotificationHelper.markCfgChangeSwitch(context);
                 NotificationHelper.setIconBadgeCfgChangeFlag(context, true);
@@ -337,10 +337,10 @@ public class Receiver extends HsmBroadcastReceiver {
                 return true;
             }
             String schemeSpecificPart = data.getSchemeSpecificPart();
-            if (NotificationPolicy.isAllowed(context, schemeSpecificPart)) {
+            if (NotificationPolicy.isAllowedByPolicy(context, schemeSpecificPart)) {
                 return false;
             }
-            HwLog2.infoMaskedLazy("NotificationManagerReceiver", new LazyMessage(schemeSpecificPart, 5));
+            HwLog2.infoMaskedLazy("NotificationManagerReceiver", new LogMessageSupplier(schemeSpecificPart, 5));
             return true;
         }
     }

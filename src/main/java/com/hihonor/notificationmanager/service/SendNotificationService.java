@@ -11,7 +11,7 @@ import android.text.format.Formatter;
 
 import androidx.annotation.NonNull;
 
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfoHelper;
 import app.brain.util.BrainUtils;
 import app.log.HwLog2;
 import app.timeutil.DateTimeUtils;
@@ -136,7 +136,7 @@ public final class SendNotificationService implements ServiceCallbacks {
         // notification for a package replaces that package's earlier one.
         PendingIntent pi = PendingIntent.getActivity(context, getNotificationId(pkgName), intent, 67108864 | 134217728);
         Notification.Builder builder = new Notification.Builder(context);
-        String appName = AppInfoHelper.AppInfoHolder.FlagChecker.getAppName(pkgName);
+        String appName = AppInfoHelper.getInstance().getAppLabel(pkgName);
         HwLog2.infoMasked("SendNotificationService", "appName is: " + appName);
         String notificationTitle = context.getString(R.string.auto_clean_notification_title, appName);
         // The byte count is shown as a localized size string from Formatter.formatFileSize.

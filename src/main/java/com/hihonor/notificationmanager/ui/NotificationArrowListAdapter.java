@@ -233,28 +233,28 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
                 holder.item = appcfgInfo;
                 helper.showPackageIconForUser(UserHandleEx.getUserId(appcfgInfo.getUid()),
                         holder.icon, appcfgInfo.getPackageName());
-                holder.title.setText(appcfgInfo.getLabel());
+                holder.tv_title.setText(appcfgInfo.getLabel());
 
                 // The listener is set on every bind before the branch below. A row that was
                 // disabled earlier gets its click handling back once allow white apps are gone.
-                holder.rowLayout.setOnClickListener(itemClickListener);
-                holder.detailText
+                holder.rowlayout.setOnClickListener(itemClickListener);
+                holder.detailView
                         .setText((appcfgInfo.isEnabled() ? R.string.notification_all_channel_setting_open
                                 : R.string.notification_all_channel_setting_close));
                 AppConfigHelper.getInstance().initCustomConfig();
-                holder.summary.setText(appcfgInfo.describe(labelKey));
+                holder.tv_message.setText(appcfgInfo.describe(labelKey));
                 // When allow white apps exist, the row is greyed and its click listener removed,
                 // so app settings cannot be opened.
                 if (AppConfigHelper.getInstance().hasAllowWhiteApps()) {
-                    holder.title.setEnabled(false);
-                    holder.detailText.setEnabled(false);
-                    holder.rowLayout.setEnabled(false);
-                    holder.rowLayout.setOnClickListener(null);
+                    holder.tv_title.setEnabled(false);
+                    holder.detailView.setEnabled(false);
+                    holder.rowlayout.setEnabled(false);
+                    holder.rowlayout.setOnClickListener(null);
                 }
                 else {
-                    holder.title.setEnabled(true);
-                    holder.detailText.setEnabled(true);
-                    holder.rowLayout.setEnabled(true);
+                    holder.tv_title.setEnabled(true);
+                    holder.detailView.setEnabled(true);
+                    holder.rowlayout.setEnabled(true);
                 }
             }
             break;

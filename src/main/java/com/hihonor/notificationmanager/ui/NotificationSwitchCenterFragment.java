@@ -55,7 +55,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 public final class NotificationSwitchCenterFragment extends NotificationListHolder {
-    public static final int INITIAL_STATE = 0;
+    public static final int INITIAL_TYPE = 0;
     public View channelSwitchLayout = null;
     public HwSwitch allSwitch = null;
     public int switchableCount;
@@ -135,7 +135,7 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
         HsmExecutor.INSTANCE.execute(new DispatchTask(5, fragment, allCfgInfoList));
         PhoneUtil.sendAppConfigChange("", 1, null, true);
 
-        Map<String, String> map = StatParams.constructParams("VAL",
+        String map = StatParams.constructParams("VAL",
                 fragment.checkedCount == fragment.switchableCount ? "1" : "0");
         NorleLor.statEventValues(7041, map);
     }

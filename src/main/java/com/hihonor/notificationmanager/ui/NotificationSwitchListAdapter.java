@@ -49,9 +49,9 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
     public int getDividerPaddingStart(int i) {
         // The divider start inset combines the start margin, the icon width and the large
         // horizontal gap.
-        int dimensionPixelSize = this.activity.getResources().getDimensionPixelSize(R.dimen.magic_dimens_max_start);
-        int dimensionPlus = LogUtil.getDimensionPlus(this.activity, R.dimen.list_item_image_width, dimensionPixelSize);
-        return LogUtil.getDimensionPlus(this.activity, R.dimen.magic_dimens_element_horizontal_large, dimensionPlus);
+        int dimensionPixelSize = this.context.getResources().getDimensionPixelSize(R.dimen.magic_dimens_max_start);
+        int dimensionPlus = LogUtil.getDimensionPlus(this.context, R.dimen.list_item_image_width, dimensionPixelSize);
+        return LogUtil.getDimensionPlus(this.context, R.dimen.magic_dimens_element_horizontal_large, dimensionPlus);
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
@@ -65,18 +65,18 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
      */
     public static void showDisabledItem(ViewHolder viewHolder, boolean z, int i) {
         viewHolder.icon.setAlpha(0.5f);
-        viewHolder.switchView.setEnabled(false);
-        viewHolder.switchView.setChecked(z);
-        viewHolder.summary.setEnabled(false);
-        viewHolder.summary.setText(i);
-        viewHolder.title.setEnabled(false);
+        viewHolder.switchview.setEnabled(false);
+        viewHolder.switchview.setChecked(z);
+        viewHolder.tv_message.setEnabled(false);
+        viewHolder.tv_message.setText(i);
+        viewHolder.tv_title.setEnabled(false);
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Rows whose entry has no NotificationAllCfgInfo under "app_info" get the passed-in view
         // back unchanged, which may be null.
-        Object obj = this.dataList.get(i).get("app_info");
+        Object obj = this.items.get(i).get("app_info");
         if (!(obj instanceof NotificationAllCfgInfo)) {
             HwLog2.warnLog("NotificationSwitchListAdapter", "getView: appCfgInfo is null");
             return view;
@@ -85,7 +85,7 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
         Object tag = view != null ? view.getTag() : null;
         ViewHolder viewHolder = tag instanceof ViewHolder ? (ViewHolder) tag : null;
         if (viewHolder == null) {
-            view = LayoutInflater.from(this.activity).inflate(R.layout.notification_center_fragment_listitem_switch, viewGroup, false);
+            view = LayoutInflater.from(this.context).inflate(R.layout.notification_center_fragment_listitem_switch, viewGroup, false);
             viewHolder = new ViewHolder(view, notificationAllCfgInfo);
             view.setTag(viewHolder);
         }
@@ -95,19 +95,19 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
         IconLoader iconLoader = this.helper;
         String appPackage = notificationAllCfgInfo.getPackageName();
         iconLoader.loadIcon(UserHandleEx.getUserId(notificationAllCfgInfo.getUid()), viewHolder.icon, appPackage);
-        viewHolder.title.setText(notificationAllCfgInfo.getLabel());
-        Context context = this.activity;
+        viewHolder.tv_title.setText(notificationAllCfgInfo.getLabel());
+        Context context = this.context;
         if (context != null) {
             // A missing resource gives 0, and setBackgroundResource(0) clears the background.
             int identifier = context.getResources().getIdentifier("@*androidhnext:drawable/item_background_magic", "", "");
-            viewHolder.rowLayout.setBackgroundResource(identifier);
+            viewHolder.rowlayout.setBackgroundResource(identifier);
         }
         // Detach the listener before setting the checked state. Otherwise binding a recycled row
         // would fire onCheckedChanged and write that state back to the backend.
-        viewHolder.switchView.setOnCheckedChangeListener(null);
-        viewHolder.switchView.setChecked(notificationAllCfgInfo.isEnabled());
-        viewHolder.summary.setText(notificationAllCfgInfo.describe(this.packageName));
-        viewHolder.switchView.setOnCheckedChangeListener(this.checkedListener);
+        viewHolder.switchview.setOnCheckedChangeListener(null);
+        viewHolder.switchview.setChecked(notificationAllCfgInfo.isEnabled());
+        viewHolder.tv_message.setText(notificationAllCfgInfo.describe(this.packageName));
+        viewHolder.switchview.setOnCheckedChangeListener(this.checkedListener);
         AppConfigHelper.getInstance().initCustomConfig();
         int classifyApp = AppConfigHelper.getInstance().classifyApp(notificationAllCfgInfo.getPackageName());
         // Kinds 0, 1 and 4 lock the switch on, 2 and 3 lock it off with their own tip, and 5 is
@@ -126,9 +126,9 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
                 // Undoes showDisabledItem, since a recycled view may still carry a previous row's
                 // half alpha and disabled controls.
                 viewHolder.icon.setAlpha(1.0f);
-                viewHolder.switchView.setEnabled(true);
-                viewHolder.summary.setEnabled(true);
-                viewHolder.title.setEnabled(true);
+                viewHolder.switchview.setEnabled(true);
+                viewHolder.tv_message.setEnabled(true);
+                viewHolder.tv_title.setEnabled(true);
             }
         } else {
             showDisabledItem(viewHolder, true, R.string.notification_tip_open);
@@ -147,7 +147,7 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
                 ViewHolder viewHolder = (ViewHolder) tag;
                 NotificationAllCfgInfo notificationAllCfgInfo = viewHolder.item;
                 notificationAllCfgInfo.enabled = z;
-                viewHolder.summary.setText(notificationAllCfgInfo.describe(NotificationSwitchListAdapter.this.packageName));
+                viewHolder.tv_message.setText(notificationAllCfgInfo.describe(NotificationSwitchListAdapter.this.packageName));
                 ListOwner switchCallback = NotificationSwitchListAdapter.this.listOwner;
                 if (switchCallback != null) {
                     // This cast assumes the callback is a CallbackRouter targeting
@@ -168,7 +168,7 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
                     }
                 }
                 HwLog2.infoLog("NotificationSwitchListAdapter", "setAppViewContent: setNotificationsEnabledForPackage");
-                NotificationBackend.Holder.INSTANCE.setNotificationsEnabled(notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName, z);
+                NotificationBackend.InstanceHolder.INSTANCE.setNotificationsEnabled(notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName, z);
                 PhoneUtil.sendAppConfigChange("", 1, null, true);
                 // Stat 7042 logs the new state as "1" or "0" with the package.
                 NorleLor.statEventValues(7042, StatParams.constructParams("VAL", z ? "1" : "0", "PKG", notificationAllCfgInfo.packageName));

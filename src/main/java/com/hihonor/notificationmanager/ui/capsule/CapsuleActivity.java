@@ -64,7 +64,7 @@ public final class CapsuleActivity extends ToolbarActivity {
                 if (hwViewPager != null) {
                     // At the last index the pager wraps to 0. With 4 images, index 3 goes to 0.
                     // With an empty list the limit is -1, so the pager stays at 0.
-                    hwViewPager.setCurrentItem(hwViewPager.getCurrentItem() >= CapsuleConfig.Companion.getDrawableList().size() + -1 ? 0 : hwViewPager.getCurrentItem() + 1, true);
+                    hwViewPager.setCurrentItem(hwViewPager.getCurrentItem() >= CapsuleConfig.CapsuleUtils.getDrawableList().size() + -1 ? 0 : hwViewPager.getCurrentItem() + 1, true);
                 }
                 // Clearing before re-posting keeps at most one pending tick, so repeated starts
                 // never speed up the cycle.
@@ -218,7 +218,7 @@ public final class CapsuleActivity extends ToolbarActivity {
         HwViewPager hwViewPager = this.viewPager;
         if (hwViewPager != null) {
             Context context = view.getContext();
-            hwViewPager.setAdapter(new CapsuleImagePagerAdapter(context, CapsuleConfig.Companion.getDrawableList()));
+            hwViewPager.setAdapter(new CapsuleImagePagerAdapter(context, CapsuleConfig.CapsuleUtils.getDrawableList()));
             hwViewPager.addOnPageChangeListener(new com.hihonor.uikit.hwviewpager.widget.HwViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int i) {

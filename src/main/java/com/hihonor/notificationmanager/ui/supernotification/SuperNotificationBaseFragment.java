@@ -256,7 +256,7 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
             // Without a package filter every rule is refreshed, otherwise only the matching one.
             if (TextUtils.isEmpty(pkgName) || Objects.equals(pkgName, info.packageName)) {
                 // A rule counts as enabled only when getAppSuper returns exactly 1.
-                info.enabled = SuperNotificationUtils.InstanceHolder.INSTANCE
+                info.enabled = SuperNotificationUtils.InstanceHolder.instance
                         .getAppSuper(info.uid, info.packageName)
                         == 1;
             }

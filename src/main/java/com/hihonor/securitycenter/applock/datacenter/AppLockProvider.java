@@ -236,13 +236,13 @@ public class AppLockProvider extends ContentProvider {
                 .getInstance(SystemUtils.appContext);
         // only face (1) and fingerprint (2) id deletions are scheduled
         if (delayType == 2 || delayType == 1) {
-            if (helper.handler == null) {
-                helper.handler = helper.new BiometricHandler(Looper.getMainLooper());
+            if (helper.biometricHandler == null) {
+                helper.biometricHandler = helper.new BiometricIdCleaner(Looper.getMainLooper());
             }
-            helper.handler.removeMessages(delayType);
+            helper.biometricHandler.removeMessages(delayType);
             Message message = Message.obtain();
             message.what = delayType;
-            helper.handler.sendMessageDelayed(message, 5000L);
+            helper.biometricHandler.sendMessageDelayed(message, 5000L);
         }
         return new Bundle();
     }
@@ -517,7 +517,7 @@ public class AppLockProvider extends ContentProvider {
                             continue;
                         }
                         mcursor.addRow(new Object[]{AppLockDbHelper.getInstance(getContext())
-                                .packageNameMap.getOrDefault(packageName, packageName),
+                                .packageCache.getOrDefault(packageName, packageName),
                                 1, userId});
                     }
                     AppLockLogger.logInfo(TAG,
@@ -723,7 +723,7 @@ public class AppLockProvider extends ContentProvider {
                 }
                 break;
             case 4: {
-                int[] userIds = UserProfileUtils.getUserIds();
+                int[] userIds = UserProfileUtils.copySupportedUserIds();
                 dbHelper.deleteInner(AuthSuccessTables.allTableName(0), null, null);
                 for (int i = 0; i < userIds.length; i++) {
                     dbHelper.deleteInner(AuthSuccessTables.allTableName(userIds[i]), null, null);
@@ -778,7 +778,7 @@ public class AppLockProvider extends ContentProvider {
             case 20: {
                 ContentValues unlockValues = new ContentValues();
                 unlockValues.put("lockStatus", 0);
-                int[] userIds = UserProfileUtils.getUserIds();
+                int[] userIds = UserProfileUtils.copySupportedUserIds();
                 for (int i = 0; i < userIds.length; i++) {
                     dbHelper.updateInner(LockStatusTables.userTableName(userIds[i]),
                             unlockValues, "lockStatus=1", null);

@@ -36,7 +36,7 @@ public final class CleanTrashDataThread extends Thread {
                         : 0);
 
         Context uriContext = this.context;
-        CommonUtils.deleteUri(uriContext, AppLockProvider.AppLockUris.CONTENT_URI);
+        CommonUtils.deleteUri(uriContext, AppLockProvider.AuthSuccessAllUris.authSuccessAllUri);
 
         Context lockContext = this.context;
         ProviderWrapperUtils.resetLockState(lockContext, -2, false);

@@ -68,7 +68,7 @@ public final class LoadPackageHelper {
             // The user id is appended to the status URI, so each query returns only that user's
             // rows.
             try (Cursor cursor = helper.context.getContentResolver().query(Uri.withAppendedPath(
-                    AppLockProvider.AppLockStatusUris.APP_LOCK_STATUS_URI, String.valueOf(userId)),
+                    AppLockProvider.AppLockStatusUris.appLockStatusUri, String.valueOf(userId)),
                     new String[] { "packageName", "lockStatus" },
                     null, null, null)) {
                 if (cursor != null) {
@@ -129,12 +129,12 @@ public final class LoadPackageHelper {
                     AppLockDbHelper appLockDbHelper = AppLockDbHelper.getInstance(helper.context);
                     // For users that are neither owner nor profile, the stale rows are only logged
                     // and kept.
-                    if (UserProfileUtils.isNotOwnerOrProfileUser(userId, SystemUtils.appContext)) {
+                    if (UserProfileUtils.isInvalidUser(userId, SystemUtils.appContext)) {
                         AppLockLogger.logError("AppLockDbHelper",
                                 "deleteUnLockedData: isOwnerOrProfileUser = false");
                     } else if (packageSet.size() != 0) {
                         for (String packageName : packageSet) {
-                            appLockDbHelper.deletePackageData(userId, packageName);
+                            appLockDbHelper.deleteLockData(userId, packageName);
                         }
                     } else {
                         AppLockLogger.logError("AppLockDbHelper", "deleteUnLockedData: empty set");

@@ -19,7 +19,7 @@ import com.hihonor.power.ui.WaterRippleBackground
 import com.hihonor.systemmanager.R
 import com.hihonor.systemmanager.power.ui.HwPowerManagerActivity
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox
-import powermode.DelayedTaskRunner
+import powermode.DialogKeyListener as DelayedTaskRunner
 import app.battery.PowerModeHelper
 import app.hideicon.DismissHandler
 import app.notification.ui.SilentDialogCheckListener
@@ -57,7 +57,7 @@ class PowerModeDialogControl {
     var dismissed = false
 
     @JvmField
-    val helper = DelayedTaskRunner()
+    val onKeyListener = DelayedTaskRunner()
 
     /**
      * OnDismissListener implementation for power save mode dialog

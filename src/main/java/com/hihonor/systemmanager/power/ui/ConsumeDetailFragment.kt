@@ -35,7 +35,7 @@ import app.power2.ConsumeDetailObserver
 import app.power2.ConsumeLevelHardwareInfo
 import app.power2.DispatcherProvider
 import app.concurrent.HsmExecutor
-import feature.isHardwarePowerRankEnabled
+import app.hw.DeviceUtils.isHardwarePowerRankEnabled
 import app.consume.ConsumeDetailModel
 import stat.client.NorleLor
 import app.layoutdir.LocaleUtils

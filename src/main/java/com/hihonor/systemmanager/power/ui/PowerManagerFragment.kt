@@ -25,7 +25,7 @@ import android.widget.TextView
 import android.window.OnBackInvokedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import battery.BatteryInfo
+import battery.BatteryCapacity as BatteryInfo
 import charge.ChargeStatusUtil
 import app.charge.PowerTimeUtils
 import app.charge.PowerTimeWatcher
@@ -48,7 +48,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView
 import common.CommonUtil
-import common.NumberUtils
+import app.helper.FragmentUtils as NumberUtils
 import common.VersionUtils
 import app.decision.PerformanceModeTrigger
 import app.ui.listeners.DialogCancelListener
@@ -57,7 +57,8 @@ import app.ui3.GenericHandler
 import stat.client.NorleLor
 import app.hw.DeviceUtils
 import app.hw.ThemeColors
-import intentutil.IntentUtils
+import app.brain.util.getIntValueOrDefault
+import app.brain.util.getStringValueOrDefault
 import app.power2.PowerManagerClickListener
 import app.power2.PowerManagerDialogClickListener
 import app.power2.PowerManagerRunnable
@@ -68,12 +69,12 @@ import app.mdm.bravovia.MdmNetworkPolicyManager
 import notification.PowerNotificationUtils
 import org.json.JSONException
 import org.json.JSONObject
-import perf.PerformanceModeUtil
-import powermode.PowerManagementModel
+import app.charge.PerformanceModeUtils as PerformanceModeUtil
+import app.battery.BatteryTimeProvider as PowerManagementModel
 import app.battery.PowerModeHelper
 import powermode.WirelessChargeHelper
 import prefs.PowerPrefs
-import resource.ResUtils
+import app.feature2.ScreenUtilsKt as ResUtils
 import startup.StartupUtils
 import app.stat.StatParams
 import app.notification2.PhoneUtil
@@ -81,7 +82,7 @@ import app.callback.EnvironmentUtil
 import java.lang.ref.WeakReference
 import java.text.NumberFormat
 
-class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackInvokedCallback {
+class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackInvokedCallback {
 
     lateinit var appContext: Context
     lateinit var fragmentView: View
@@ -143,6 +144,10 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
     var timeMap: Map<String, Double>? = null
     var pluggedType = 0
     var isSuperSaveModeChecked = false
+    /** State of the "do not remind again" box of the power saving and super power saving dialogs, and whether each was shown. */
+    var saveModeRemindChecked = false
+    var saveModeRemindDialogShown = false
+    var superModeRemindDialogShown = false
     /**
      * Battery level from BATTERY_CHANGED "level". A value of zero or below is replaced from
      * BatteryInfo in registerReceiver.
@@ -192,10 +197,10 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
     var dialogCancelListener = DialogCancelListener(3, this)
     var reverseChargeDialogListener = PowerManagerDialogClickListener(this, 2)
     val powerModeDialogListener = PowerManagerDialogClickListener(this, 0)
-    val wirelessChargeReceiver by lazy { WirelessChargeReceiver(this) }
+    val wirelessChargeReceiver by lazy { PowerManagerBroadcastCallback(this) }
     var mainHandler: GenericHandler = GenericHandler(this, Looper.getMainLooper())
     val availableTimeRunnable = AvailableTimeRunnable(mainHandler, this)
-    val powerModeBroadCastReceiver by lazy { PowerModeBroadCastReceiver(this) }
+    val powerModeBroadCastReceiver by lazy { BatteryStatusReceiver(this) }
     val expectedChargeTimeRunnable = TimeRunnable(mainHandler, this)
     val expandRunnable = PowerManagerRunnable(this, 0)
 
@@ -225,7 +230,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
         // Only a real transition is acted on, so repeated callbacks with the same value do
         // nothing. Turning the switch off only records the new state; no mode change is made here.
         if (isSuperSaveModeChecked != isChecked) {
-            val statParam = StatParams.constructJsonParams("OP", if (isChecked) "1" else "0")
+            val statParam = StatParams.constructParams("OP", if (isChecked) "1" else "0")
             NorleLor.statEventValues(1441, statParam)
             HwLogEx.dubaie("DUBAI_TAG_POWER_SCHEME", "state=1 name=super_power_settings")
             if (isChecked) {
@@ -244,7 +249,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
     }
 
     fun openWirelessCharge() {
-        val retCode = ReverseChargeUtil.openWirelessCharge(1, appContext)
+        val retCode = ReverseChargeUtil.setWirelessTxSwitch(1, appContext)
         HwLog2.infoLog("ReverseChargeUtil", "openWirelessCharge retCode:$retCode")
         // Return codes 0 to 3 count as opened. Any other code is mapped to an error dialog type,
         // and the switch goes back to off.
@@ -253,10 +258,10 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
             setReverseChargeOpen(true)
             WirelessChargeHelper.onWirelessChargeOpened(fragmentActivity)
         } else {
-            val errorType = ReverseChargeUtil.getErrorDialogType(retCode)
+            val errorType = ReverseChargeUtil.getOpenFailTipRes(retCode)
             val control = powerModeDialogControl
             if (control != null) {
-                control.showReverseChargeErrorDialog(errorType, fragmentActivity)
+                control.showTipDialog(errorType, fragmentActivity)
             }
             setReverseChargeOpen(false)
         }
@@ -332,7 +337,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
                         }
                     val currentTimeMap = timeMap
                     if (currentTimeMap != null) {
-                        val currentTime = NumberUtils.parseDouble(currentTimeMap[modeKey].toString())
+                        val currentTime = NumberUtils.parseDoubleTime(currentTimeMap[modeKey].toString())
                         // A negative remaining time is not shown; the previous headline stays.
                         if (!(currentTime < 0.0)) {
                             val infoEnabled = HwLog2.infoEnabled
@@ -360,19 +365,19 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
                 remainingTimeList.clear()
                 val modeTimeMap = timeMap
                 if (modeTimeMap != null) {
-                    val smartModeTime = NumberUtils.parseDouble(modeTimeMap["smart_mode"].toString())
+                    val smartModeTime = NumberUtils.parseDoubleTime(modeTimeMap["smart_mode"].toString())
                     val infoEnabled = HwLog2.infoEnabled
                     if (infoEnabled) {
                         Log.i(HwLog2.logTag, "PowerManagerFragment:smartModeTime is $smartModeTime")
                     }
-                    val saveModeTime = NumberUtils.parseDouble(modeTimeMap["save_mode"].toString())
+                    val saveModeTime = NumberUtils.parseDoubleTime(modeTimeMap["save_mode"].toString())
                     remainingTimeList.add(saveModeTime)
                     if (infoEnabled) {
                         Log.i(HwLog2.logTag, "PowerManagerFragment:saveModeTime is $saveModeTime")
                     }
-                    val perfModeTime = NumberUtils.parseDouble(modeTimeMap["performance_mode"].toString())
+                    val perfModeTime = NumberUtils.parseDoubleTime(modeTimeMap["performance_mode"].toString())
                     remainingTimeList.add(perfModeTime)
-                    val superSaveModeTime = NumberUtils.parseDouble(modeTimeMap["super_mode_power_key"].toString())
+                    val superSaveModeTime = NumberUtils.parseDoubleTime(modeTimeMap["super_mode_power_key"].toString())
                     remainingTimeList.add(superSaveModeTime)
                     if (infoEnabled) {
                         Log.i(
@@ -532,7 +537,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
     }
 
     fun closeReverseCharge() {
-        val statParam = StatParams.constructJsonParams("OP", "0")
+        val statParam = StatParams.constructParams("OP", "0")
         NorleLor.statEventValues(1469, statParam)
         ReverseChargeUtil.closeWirelessCharge(appContext)
         setReverseChargeOpen(false)
@@ -582,7 +587,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
             capacityText = NumberFormat.getInstance().format(capacity.toLong())
         } else {
             percentView?.visibility = View.GONE
-            capacityText = NumberUtils.formatPercent(capacity, 0)
+            capacityText = NumberUtils.formatPercent(capacity.toDouble(), 0)
         }
         return capacityText
     }
@@ -639,7 +644,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
         lowPowerModeSwitch.isChecked = isLowPowerModeChecked
         isPerformanceModeChecked = currentMode == 5
         perfModeSwitch.isChecked = isPerformanceModeChecked
-        rapidlyChargeSwitch.isChecked = RapidlyChargeUtil.getInstance().initState(appContext)
+        rapidlyChargeSwitch.isChecked = RapidlyChargeUtil.initState(appContext)
         HwLog2.infoMessages("PowerManagerFragment", "isOwnerUser ", isOwnerUser)
         // Non-owner users get the three mode switches disabled.
         if (!isOwnerUser) {
@@ -832,7 +837,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
         reverseChargeSwitch.setOnCheckedChangeListener(reverseChargeModeSwitchListener)
         rapidlyChargeLayout = fragmentView.findViewById(R.id.rapidly_charge_layout)
         rapidlyChargeSwitch = fragmentView.findViewById(R.id.rapidly_charge_switch)
-        rapidlyChargeSwitch.isChecked = RapidlyChargeUtil.getInstance().initState(appContext)
+        rapidlyChargeSwitch.isChecked = RapidlyChargeUtil.initState(appContext)
         rapidlyChargeSwitch.setOnCheckedChangeListener(rapidlyChargeModeSwitchListener)
         lowPowerModeLayout = fragmentView.findViewById(R.id.low_mode_layout)
         val lowModeTextAndArrowLayout: RelativeLayout =
@@ -845,10 +850,10 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
         }
         lowPowerModeDescription = fragmentView.findViewById(R.id.tv_low_mode_content_description)
         lowModeArrowImage = fragmentView.findViewById(R.id.arrow_image)
-        val supportWakeup = PowerTimeUtils.supportWakeup
-        val support5G = PowerTimeUtils.support5G
-        val supportAod = PowerTimeUtils.supportAod
-        val supportBeauty = PowerTimeUtils.supportBeauty
+        val supportWakeup = PowerTimeUtils.isHnChargeTime
+        val support5G = PowerTimeUtils.isPowerCheckEnabled
+        val supportAod = PowerTimeUtils.isPowerChargeEnabled
+        val supportBeauty = PowerTimeUtils.hasVideoBeauty
         // The first matching branch wins, so the more specific combinations must stay above the
         // broader ones. Example: wakeup and beauty without 5G or AOD reaches the fourth branch.
         val descriptionResId: Int =
@@ -895,7 +900,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
         superModeLayout = fragmentView.findViewById(R.id.super_mode_layout)
         HwLog2.infoLog(
             "PowerManagerFragment",
-            "initSuperModeView needHideSuperMode：" + DeviceUtils.needHideSuperMode()
+            "initSuperModeView needHideSuperMode：" + DeviceUtils.isDeviceLimited()
         )
         superModeLayout.visibility = View.VISIBLE
         superModeTimeView = fragmentView.findViewById(R.id.tv_super_mode_content_time)
@@ -1069,7 +1074,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
         perfModeLayout.visibility = if (isPerformanceSupported) View.VISIBLE else View.GONE
         val isWirelessTxSupported = ReverseChargeUtil.isWirelessTxSupported(appContext)
         reverseChargeLayout.visibility = if (isWirelessTxSupported) View.VISIBLE else View.GONE
-        val isRapidlyChargeHidden = RapidlyChargeUtil.getInstance().getRapidlyChargeStatus(appContext) == 2
+        val isRapidlyChargeHidden = RapidlyChargeUtil.getSwitchState(appContext) == 2
         rapidlyChargeLayout.visibility = if (!isRapidlyChargeHidden) View.VISIBLE else View.GONE
         val modeCards = listOf(perfModeLayout, lowPowerModeLayout, superModeLayout)
         val settingCards = listOf(
@@ -1097,7 +1102,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
         super.onViewCreated(view, savedInstanceState)
         val currentActivity = activity
         if (currentActivity != null && currentActivity is HwPowerManagerActivity) {
-            val settingKey = IntentUtils.getStringExtra(currentActivity.intent, "extra_setting_key", null)
+            val settingKey = getStringValueOrDefault(currentActivity.intent, "extra_setting_key", null)
             val isEmpty = TextUtils.isEmpty(settingKey)
             var shouldExpand = false
             if (!isEmpty) {
@@ -1187,7 +1192,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
         isPerformanceModeChecked = false
         isLowPowerModeChecked = true
         perfModeSwitch.isChecked = false
-        val modeStatParam = StatParams.constructJsonParams("OP", "1")
+        val modeStatParam = StatParams.constructParams("OP", "1")
         NorleLor.statEventValues(1439, modeStatParam)
     }
 
@@ -1231,7 +1236,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
                 "hihonor.intent.action.BATTERY_QUICK_CHARGE"
             )
             val controller = BroadcastController.Holder.INSTANCE
-            controller.register(actions = powerModeFilterActions, receiver = powerModeBroadCastReceiver)
+            BroadcastController.registerActions(controller, null, powerModeFilterActions, null, powerModeBroadCastReceiver, 21)
             // With a null receiver, only the current sticky broadcast is returned, if there is
             // one. This reads the quick charge status at once instead of waiting for the next
             // broadcast.
@@ -1242,14 +1247,14 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
                 null
             )
             if (quickCharge != null) {
-                val status = IntentUtils.getStringExtra(quickCharge, "quick_charge_status", null)
+                val status = getStringValueOrDefault(quickCharge, "quick_charge_status", null)
                 // A missing status extra counts as charge type "0".
                 chargeType = status ?: "0"
                 if (HwLog2.infoEnabled) {
                     Log.i(HwLog2.logTag, "PowerManagerFragment:chargeType changed = $chargeType")
                 }
             }
-            controller.register(actions = batteryFilterActions, permission = null, receiver = powerModeBroadCastReceiver)
+            BroadcastController.registerActions(controller, null, batteryFilterActions, null, powerModeBroadCastReceiver, 17)
             // The sticky BATTERY_CHANGED gives plugged type, level and status right away. Missing
             // extras give 0, 0 and 1.
             val batteryIntent = fragmentActivity.registerReceiver(
@@ -1257,9 +1262,9 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
                 IntentFilter("android.intent.action.BATTERY_CHANGED")
             )
             if (batteryIntent != null) {
-                pluggedType = IntentUtils.getIntExtra(batteryIntent, "plugged", 0)
-                rawLevel = IntentUtils.getIntExtra(batteryIntent, "level", 0)
-                batteryStatus = IntentUtils.getIntExtra(batteryIntent, "status", 1)
+                pluggedType = getIntValueOrDefault(batteryIntent, "plugged", 0)
+                rawLevel = getIntValueOrDefault(batteryIntent, "level", 0)
+                batteryStatus = getIntValueOrDefault(batteryIntent, "status", 1)
                 if (HwLog2.infoEnabled) {
                     Log.i(
                         HwLog2.logTag,
@@ -1270,7 +1275,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
             }
             // A level of zero or below is treated as unknown and read from BatteryInfo instead.
             if (rawLevel <= 0) {
-                rawLevel = BatteryInfo.getLevel()
+                rawLevel = BatteryInfo.getCurrentCapacity()
                 if (HwLog2.infoEnabled) {
                     Log.i(HwLog2.logTag, "PowerManagerFragment:get level from BatteryInfo:$rawLevel")
                 }
@@ -1283,9 +1288,8 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
                 "hihonor.intent.action.WIRELESS_TX_STATUS_CHANGE",
                 "hihonor.intent.action.INTENT_WIRELESS_UPDATE_BY_TILE"
             )
-            BroadcastController.Holder.INSTANCE.register(
-                actions = wirelessFilterActions,
-                receiver = wirelessChargeReceiver
+            BroadcastController.registerActions(
+                BroadcastController.Holder.INSTANCE, null, wirelessFilterActions, null, wirelessChargeReceiver, 21
             )
             isWirelessChargeReceiverRegistered = true
         }
@@ -1344,7 +1348,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
         // Uses the same offset as initBatteryPercent: value -1 shows entry 0 and value 0 shows
         // entry 1. The stat reports this index, not the raw value.
         val percentIndex = percentValue + 1
-        val statParam = StatParams.constructJsonParams("OP", percentIndex.toString())
+        val statParam = StatParams.constructParams("OP", percentIndex.toString())
         NorleLor.statEventValues(1453, statParam)
         batteryPercentDetail.text =
             resources.getStringArray(R.array.entries_display_battery_percentage_MAGIC_5)[percentIndex]
@@ -1466,7 +1470,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
             val fragment = fragRef.get()
             if (fragment != null) {
                 fragment.initPowerModel()
-                message.arg1 = PowerTimeUtils.getExpectedChargeTime(fragment.pluggedType, fragment.chargeType)
+                message.arg1 = PowerTimeUtils.getExpectedFullTime(fragment.pluggedType, fragment.chargeType)
                 handler.sendMessage(message)
             }
         }
@@ -1489,7 +1493,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageListener, OnBackI
                     if (model != null) {
                         // timeMap is written here on the worker thread and read on the main thread
                         // in onMessage. Message 4 is sent only after the write.
-                        fragment.timeMap = model.getModeTimeMap(fragment.rawLevel, fragment.appContext)
+                        fragment.timeMap = model.getTimeMap(fragment.rawLevel, fragment.appContext)
                         handler.removeMessages(4)
                         val message = handler.obtainMessage(4, null)
                         handler.sendMessage(message)

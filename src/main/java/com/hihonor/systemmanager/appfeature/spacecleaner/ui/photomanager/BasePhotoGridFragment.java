@@ -423,7 +423,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
             long l = Long.parseLong(paramMessage.obj.toString());
             ListTracker tracker = this.trashHelper;
             if (tracker != null) {
-                tracker.reportCleanedSize(SizeFormatter.formatSize(l));
+                tracker.onCleaned(SizeFormatter.formatSize(l));
             }
             // The data refresh runs even when the activity is gone. Only the dialog handling
             // depends on the activity state.

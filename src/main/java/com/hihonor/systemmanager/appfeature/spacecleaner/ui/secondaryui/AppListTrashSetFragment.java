@@ -35,7 +35,7 @@ import java.util.Objects;
 import action.DialogClickAction;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
-import apptrash.AppTrashItem;
+import app.trashtype.AppTrashItem;
 import app.context2.SystemUtils;
 import trash.dialog.TrashDetailDialog;
 import format.SizeFormatter;
@@ -81,7 +81,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
             // PackageDeleteObserver. Otherwise it is sent here.
             sendMessage(4, null);
             boolean z = false;
-            AppInfo2 systemAppInfo = AppInfoHelper.AppInfoHolder.FlagChecker.getAppInfo(packageName);
+            AppInfo2 systemAppInfo = AppInfoHelper.getInstance().getAppInfo(packageName);
             if (systemAppInfo != null && systemAppInfo.isInstalled()) {
                 z = true;
             }

@@ -27,7 +27,7 @@ import app.cynerix.DialogHelper;
 import app.cynerix.ListBaseFragment;
 import app.cynerix.TrashArguments;
 import app.cynerix.TrashHost;
-import pkginfo.AppInfoHelper;
+import appinfo.AppInfoHelper;
 import space.clean.trash.FooterStyle;
 import evmelix.ListTracker;
 import trash.CommonTrashItem;
@@ -110,7 +110,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
                             String packageName = ((PackageTrash) appCustomTrash).packageName;
                             // A package that no longer exists means the app is gone, so both the
                             // item and its trash are marked cleaned.
-                            if (!AppInfoHelper.Holder.INSTANCE.isPackageExist(134217728, packageName)) {
+                            if (!AppInfoHelper.getInstance().isInstalled(134217728, packageName)) {
                                 appItem.cleaned = true;
                                 appCustomTrash.cleaned = true;
                             } else {
