@@ -39,7 +39,7 @@ import app.callback.StartupCallbackHolder;
 import app.concurrent.HsmExecutor;
 import app.context2.SystemUtils;
 import control.AppControlSettings;
-import app.hsm.SmartHelper;
+import app.list.ItemSource;
 import app.hideicon.DismissHandler;
 import app.dispatch3.ItemClickListener;
 import app.helper.LogBuilder;
@@ -206,7 +206,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
 
     public abstract ListCacheFragment createAdapterHelper();
 
-    public abstract SmartHelper createDataSource();
+    public abstract ItemSource createDataSource();
 
     /**
      * Applies the master switch value to every adapter item off the main thread. The fragment is

@@ -1,6 +1,7 @@
 package appcontrol;
 
-import app.hsm.SmartHelper;
+import app.list.ItemSource;
+import app.pelnotia.AppStartupBridge;
 
 import java.util.LinkedHashMap;
 
@@ -24,8 +25,10 @@ public final class ListCacheFragment extends AppControlBaseFragment {
     }
 
     @Override
-    public final SmartHelper createDataSource() {
-        return new SmartHelper();
+    public final ItemSource createDataSource() {
+        // Without system programs shown, the list is strict: system apps other than launcher
+        // ones are left out.
+        return showSystem -> AppStartupBridge.FwkBinderAccess.getAppControlList(!showSystem);
     }
 
     @Override

@@ -30,7 +30,6 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appcontrol.provider.GalnoVioProvider;
 import app.appcontrol.AutorunRecord;
 import app.appcontrol.RecordGroup;
-import app.helper.FragmentUtils;
 import app.helper2.AppDataHelper;
 import app.timeutil.DateTimeUtils;
 import app.utils.CommonHelper;
@@ -56,9 +55,8 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import strings.StringResolver;
 import appinfo.AppInfoHelper;
-import appinfo.PackageUidResolver;
+import appinfo.AppInfo2;
 
 /**
  * AutoRun history list fragment.
@@ -447,7 +445,7 @@ public final class StartupHistoryFragment extends Fragment
                                         Uri.withAppendedPath(
                                                 GalnoVioProvider.recordUri,
                                                 "GalnoVioRecordTable"),
-                                        FragmentUtils.PROJECTION,
+                                        AutorunRecord.PROJECTION,
                                         "timeOfLastExact >= ? and timeOfLastExact <= ? ",
                                         new String[] {
                                                 String.valueOf(startDay), String.valueOf(endDay)
@@ -464,7 +462,7 @@ public final class StartupHistoryFragment extends Fragment
                                 AutorunRecord record = new AutorunRecord();
                                 record.packageName = cursor.getString(0);
                                 record.callerPackage = cursor.getString(1);
-                                // The column order follows FragmentUtils.PROJECTION: package,
+                                // The column order follows AutorunRecord.PROJECTION: package,
                                 // caller, allowed flag (1 means allowed), day start, time, count.
                                 record.allowed = cursor.getInt(2) == 1;
                                 record.dayStart = cursor.getLong(3);
@@ -487,12 +485,13 @@ public final class StartupHistoryFragment extends Fragment
             Iterator<AutorunRecord> it = sortedNonDeletedRecords.iterator();
             while (it.hasNext()) {
                 AutorunRecord record2 = it.next();
-                AppInfoHelper appInfo = AppInfoHelper.AppInfoHolder.INSTANCE;
-                if (appInfo.hasFlag(0, record2.packageName)) {
+                AppInfoHelper appInfo = AppInfoHelper.getInstance();
+                if (appInfo.isInstalled(0, record2.packageName)) {
                     Context mCurContext = getContext();
-                    record2.icon = appInfo.getIcon(record2.packageName);
-                    record2.appLabel = appInfo.getLabel(record2.packageName);
-                    record2.uid = PackageUidResolver.resolveUid(record2.packageName);
+                    record2.icon = appInfo.getAppIcon(record2.packageName);
+                    record2.appLabel = appInfo.getAppLabel(record2.packageName);
+                    AppInfo2 info = appInfo.getAppInfo(record2.packageName);
+                    record2.uid = info != null ? info.uid : -1;
                     String callerPackage = record2.callerPackage;
                     String label = "";
                     if (!(mCurContext == null || TextUtils.isEmpty(callerPackage))) {
@@ -502,7 +501,7 @@ public final class StartupHistoryFragment extends Fragment
                             label = mCurContext.getString(R.string.neutral_os_common);
                         } else {
                             String caller = callerPackage;
-                            String callerAppLabel = caller == null ? null : appInfo.getLabel(caller);
+                            String callerAppLabel = caller == null ? null : appInfo.getAppLabel(caller);
                             // A missing label, or a label equal to the package name, counts as
                             // unresolved. In that case the provider's localize table is tried. If
                             // that table has no row or the query throws, the label stays the raw
@@ -675,7 +674,7 @@ public final class StartupHistoryFragment extends Fragment
         Activity activity2 = getActivity();
         ActionBar actionBar = activity2 != null ? activity2.getActionBar() : null;
         if (actionBar != null) {
-            actionBar.setTitle(getString(StringResolver.resolve(R.string.app_control_normal_record_title)));
+            actionBar.setTitle(getString(R.string.app_control_normal_record_title));
         }
         Activity activity3 = getActivity();
         ActionBar actionBar2 = activity3 != null ? activity3.getActionBar() : null;

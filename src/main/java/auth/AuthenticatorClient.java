@@ -18,7 +18,7 @@ import app.lockout.TimeRemaining;
 import app.request.KeyQueue;
 import app.request.Request;
 import app.request.RequestManager;
-import app.util.StringUtil;
+import app.helper.LogUtil;
 import applock.util.AppLockLogger;
 import task2.TaskCallback;
 import task2.TaskController;
@@ -107,7 +107,7 @@ public final class AuthenticatorClient {
         }
 
         @Override
-        public void onFailed(AuthType type) {
+        public void onStart2(AuthType type) {
             // The pending wait is dropped first. Otherwise WaitTimeoutTask could fire later and
             // report error 10004 for requests this callback already finished.
             cancelWait(this.client, type);
@@ -116,7 +116,7 @@ public final class AuthenticatorClient {
         }
 
         @Override
-        public void onError(AuthType type, int errorCode) {
+        public void onProgress(AuthType type, int errorCode) {
             // Built before the switch, so a bad error event throws before any queue is touched.
             AuthEvent.Builder builder = new AuthEvent.Builder(type, 3);
             builder.extras.putInt("errorCode", errorCode);
@@ -154,7 +154,7 @@ public final class AuthenticatorClient {
         }
 
         @Override
-        public void onCanceled(AuthType type) {
+        public void onFinish2(AuthType type) {
             cancelWait(this.client, type);
             this.client.requestQueue.finishRunning(2, new AuthEvent.Builder(type, 2).build());
             this.client.handler.post(new DispatchTask(this, type, 1));
@@ -391,7 +391,7 @@ public final class AuthenticatorClient {
             // fresh timer.
             this.ticking = false;
             AuthenticatorClient.this.timers.remove(this.authType);
-            StringBuilder builder = StringUtil.builder(" onFinish mType = ");
+            StringBuilder builder = LogUtil.newBuilder(" onFinish mType = ");
             builder.append(this.authType);
             String builderStr = builder.toString();
             AppLockLogger.logInfo("AuthenticatorClient", builderStr);

@@ -64,7 +64,7 @@ public final class AuthenticatorHandler {
         } else {
             boolean isInteractive = powerManager.isInteractive();
             boolean isLocked = isLocked();
-            boolean resumed = ((BiometricAuthFragment) this.host).resumed;
+            boolean resumed = ((BiometricAuthFragment) this.host).mBiometricResumed;
             if (isInteractive && !isLocked && resumed) {
                 return true;
             } else {
@@ -89,7 +89,7 @@ public final class AuthenticatorHandler {
             Request request = (Request) this.requests.get(type);
             // A running request wins: the new call is ignored and its extra is dropped. Any other
             // previous request is marked canceled and replaced.
-            if (request != null && "running".equals(request.state.value)) {
+            if (request != null && "running".equals(request.state.state)) {
                 AppLockLogger.logInfo(this.TAG, "last request=", request.requestId, " is still running, ignore new request");
             } else {
                 if (request != null) {

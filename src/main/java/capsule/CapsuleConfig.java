@@ -35,7 +35,7 @@ public final class CapsuleConfig {
     /**
      * Each entry holds a title string, a package name stored as dbKey, and a preference key.
      */
-    public static final Set<SystemServiceCapsuleDataBean> systemServiceCapsules = e2.b_2.Z(new SystemServiceCapsuleDataBean[]{new SystemServiceCapsuleDataBean(R.string.capsule_audio_record_service, "com.hihonor.soundrecorder", "capsule_audio_record_service"), new SystemServiceCapsuleDataBean(R.string.capsule_media_player_service, "com.android.systemui", "capsule_media_player_service"), new SystemServiceCapsuleDataBean(R.string.capsule_clock_service, "com.hihonor.deskclock", "capsule_clock_service"), new SystemServiceCapsuleDataBean(R.string.capsule_video_beauty_service, "com.hihonor.cameraextension", "capsule_video_beauty_service")});
+    public static final Set<SystemServiceCapsuleDataBean> systemServiceCapsules = kotlin.collections.SetsKt.setOf(new SystemServiceCapsuleDataBean[]{new SystemServiceCapsuleDataBean(R.string.capsule_audio_record_service, "com.hihonor.soundrecorder", "capsule_audio_record_service"), new SystemServiceCapsuleDataBean(R.string.capsule_media_player_service, "com.android.systemui", "capsule_media_player_service"), new SystemServiceCapsuleDataBean(R.string.capsule_clock_service, "com.hihonor.deskclock", "capsule_clock_service"), new SystemServiceCapsuleDataBean(R.string.capsule_video_beauty_service, "com.hihonor.cameraextension", "capsule_video_beauty_service")});
     // Capsule drawables keyed by support mode (1 immersive, 2 color), then by device form
     public static final Map<Integer, Map<String, List<Integer>>> drawablesByMode = MapUtils.mapOf(kotlin.TuplesKt.to(1,
             MapUtils.mapOf(kotlin.TuplesKt.to("pad",
@@ -152,10 +152,10 @@ public final class CapsuleConfig {
                 return false;
             }
             SystemServiceCapsuleDataBean systemServiceCapsuleDataBean = (SystemServiceCapsuleDataBean) obj;
-            if (!Intrinsics.a(this.dbKey, systemServiceCapsuleDataBean.dbKey)) {
+            if (!Intrinsics.areEqual(this.dbKey, systemServiceCapsuleDataBean.dbKey)) {
                 return false;
             }
-            if (!Intrinsics.a(this.preferenceKey, systemServiceCapsuleDataBean.preferenceKey)) {
+            if (!Intrinsics.areEqual(this.preferenceKey, systemServiceCapsuleDataBean.preferenceKey)) {
                 return false;
             }
             if (this.titleId == systemServiceCapsuleDataBean.titleId) {
@@ -188,7 +188,7 @@ public final class CapsuleConfig {
         public final boolean shouldShow;
 
         public SystemServiceCapsuleEntry(String str, boolean z, boolean z2) {
-            Intrinsics.e(str, "preferenceKey");
+            Intrinsics.checkNotNullParameter(str, "preferenceKey");
             this.preferenceKey = str;
             this.isOpen = z;
             this.shouldShow = z2;
@@ -203,7 +203,7 @@ public final class CapsuleConfig {
                 return false;
             }
             SystemServiceCapsuleEntry systemServiceCapsuleEntry = (SystemServiceCapsuleEntry) obj;
-            if (!Intrinsics.a(this.preferenceKey, systemServiceCapsuleEntry.preferenceKey)) {
+            if (!Intrinsics.areEqual(this.preferenceKey, systemServiceCapsuleEntry.preferenceKey)) {
                 return false;
             }
             if (this.isOpen != systemServiceCapsuleEntry.isOpen) {

@@ -28,7 +28,7 @@ public final class FaceAnimationConsumer implements Consumer {
                 // start the animation and remember that it was started
                 AnimationDrawable drawable = (AnimationDrawable) obj;
                 drawable.start();
-                view.animationStarted = true;
+                view.animating = true;
                 break;
             }
             default: {
@@ -40,7 +40,7 @@ public final class FaceAnimationConsumer implements Consumer {
                     // Example: 3 frames of 40 ms each store 120 under key 3.
                     totalDuration += drawable.getDuration(frame);
                 }
-                view.animDurations.put(3, totalDuration);
+                view.delayMap.put(3, totalDuration);
                 break;
             }
         }

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
- * Deprecated. Implementations receive a context plus the b_2 and g_2 arguments, all declared
- * non-null.
+ * Deprecated. Implementations receive a context plus the Glide instance and its Registry, all
+ * declared non-null.
  */
 @Deprecated
 public interface GlideOptionsApplier
 {
-	void applyOptions(@NonNull Context context, @NonNull b_2 priority, @NonNull g_2 builder);
+	void applyOptions(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry);
 }

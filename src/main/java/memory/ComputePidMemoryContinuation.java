@@ -33,6 +33,6 @@ public final class ComputePidMemoryContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // The null arguments are passed because the call resumes from the state held in this
         // object.
-        return this.predicate.computePidMemoryIntoThread(null, null, this);
+        return this.predicate.computePidMemory(null, null, this);
     }
 }

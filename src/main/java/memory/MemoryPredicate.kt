@@ -11,7 +11,7 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
 class MemoryPredicate(val context: Context,
-                      val pids: List<Int>) : FutureTaskPredicate<Map<Int, Long>, PelsaDexItem>() {
+                      val pids: List<Int>) : FutureTaskPredicate<Map<Int, Long>, PelsaDexItem?>() {
 
     suspend fun computePidMemory(context: Context, pids: List<Int>): Map<Int, Long> {
         val startTime = System.currentTimeMillis()
@@ -72,11 +72,11 @@ class MemoryPredicate(val context: Context,
         // Unmeasured pids count as zero, so an item with none measured is rejected but still gets
         // its sortKey set.
         val key =
-                Collections.unmodifiableList(items.pidList).sumOf { pidMemoryMap[it] ?: 0L }
+                Collections.unmodifiableList(items.userIds).sumOf { pidMemoryMap[it] ?: 0L }
         items.sortKey = key
         return if (key > 0) true else {
             HwLog2.infoLazy("MemoryPredicate") {
-                "${items.name} memory is ${items.sortKey}, did not show!"
+                "${items.appInfo?.label} memory is ${items.sortKey}, did not show!"
             }
             false
         }

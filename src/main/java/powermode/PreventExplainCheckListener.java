@@ -8,9 +8,10 @@ import app.context2.SystemUtils;
 import prefs.PowerPrefs;
 
 /**
- * "Do not remind again" box of the power mode dialogs. Type 1 (super power saving) sets the
- * temporary flag that the confirm button makes lasting; type 2 (power saving) stores the remind
- * state "1" or "0" at once.
+ * "Do not remind again" box of the power mode dialogs. Type 0 (wireless charging wait dialog)
+ * marks the dialog control, which stores the choice when the dialog closes; type 1 (super power
+ * saving) sets the temporary flag that the confirm button makes lasting; type 2 (power saving)
+ * stores the remind state "1" or "0" at once.
  */
 public class PreventExplainCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final PowerModeDialogControl control;
@@ -24,7 +25,9 @@ public class PreventExplainCheckListener implements CompoundButton.OnCheckedChan
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         android.content.Context context = control.context != null ? control.context : SystemUtils.appContext;
-        if (type == 1) {
+        if (type == 0) {
+            control.dismissed = isChecked;
+        } else if (type == 1) {
             PowerPrefs.putBoolean(context, "power_settings", "temp_super_mode_not_remind_flag", isChecked);
         } else {
             PowerPrefs.put(context, "power_settings", "power_save_mode_dialog_remind_state", isChecked ? "1" : "0");

@@ -85,7 +85,7 @@ public final class PowerPrefs {
         put(context, name, key, value);
     }
 
-    public static int getInt(Context context, String name, String key, int defValue) {
+    public static Integer getInt(Context context, String name, String key, int defValue) {
         return get(context, name, key, defValue);
     }
 

@@ -34,7 +34,7 @@ import com.hihonor.devicemanager.ServiceConnectionHandler;
 import com.hihonor.devicemanager.device.DeviceWatchRequest;
 import com.hihonor.devicemanager.device.DeviceWatcher;
 import com.hihonor.devicemanager.device.IDeviceManager;
-import com.hihonor.harassmentinterception.common.CommonObject$MessageInfo;
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.ui.HarassmentMessageListActivity;
 import com.hihonor.securitycenter.permission.service.addview.AppChangeReceiver;
 import com.hihonor.securitycenter.permission.ui.model.DbPermissionItem;
@@ -159,7 +159,7 @@ public final class DispatchTask implements Runnable {
             case 2:
                 HarassmentMessageListActivity.MessageAdapter messageAdapter = (HarassmentMessageListActivity.MessageAdapter) this.first;
                 HarassmentMessageListActivity.ViewHolder viewHolder = (HarassmentMessageListActivity.ViewHolder) this.second;
-                CommonObject$MessageInfo messageInfo = (CommonObject$MessageInfo) this.third;
+                CommonObject.MessageInfo messageInfo = (CommonObject.MessageInfo) this.third;
                 // With no handler the record lookup is skipped. Otherwise the query runs here and
                 // the result reaches the handler as message 1 carrying the view holder.
                 if (messageAdapter.activity.messageHandler != null) {

@@ -28,7 +28,7 @@ public final class ToolbarButtonListener implements View.OnClickListener, View.O
             if (this.action == -1) {
                 AbsPasswordFragment fragment = (AbsPasswordFragment) host;
                 if (fragment.passwordController!= null) {
-                    if (fragment.passwordController.isEmpty()) {
+                    if (fragment.passwordController.isInputEmpty()) {
                         Activity activity = ((AbsPasswordFragment) host).getActivity();
                         // Back navigation is skipped when the activity is gone or already
                         // finishing.
@@ -36,7 +36,7 @@ public final class ToolbarButtonListener implements View.OnClickListener, View.O
                             activity.onBackPressed();
                         }
                     } else {
-                        fragment.passwordController.deleteLast();
+                        fragment.passwordController.deleteLastChar();
                         fragment.refreshInputView();
                     }
                     return;
@@ -45,7 +45,7 @@ public final class ToolbarButtonListener implements View.OnClickListener, View.O
             } else if (this.action >= 0) {
                 AbsPasswordFragment fragment = (AbsPasswordFragment) host;
                 if ( fragment.passwordController!= null) {
-                    fragment.passwordController.append(this.action);
+                    fragment.passwordController.appendDigit(this.action);
                 }
                 // The input view is refreshed even when there is no controller.
                 fragment.refreshInputView();
@@ -66,8 +66,8 @@ public final class ToolbarButtonListener implements View.OnClickListener, View.O
             return false;
         }else {
             AbsPasswordFragment fragment = (AbsPasswordFragment) host;
-            if (fragment.passwordController != null && (!fragment.passwordController.isEmpty())) {
-                fragment.passwordController.clear();
+            if (fragment.passwordController != null && (!fragment.passwordController.isInputEmpty())) {
+                fragment.passwordController.clearText();
                 fragment.refreshInputView();
             }
             // The long press is consumed even when there was nothing to clear.

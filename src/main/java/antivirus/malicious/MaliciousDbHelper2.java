@@ -50,7 +50,7 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
         StringBuffer stringBuffer = new StringBuffer(Environment.getDataDirectory().getPath());
         stringBuffer.append("/misc/");
         stringBuffer.append("user/");
-        UserHandle userHandle = UserHandleUtils.USER_HANDLE;
+        UserHandle userHandle = UserHandleUtils.currentUserHandle;
         // Android user ids are the uid divided by 100000, so uid 1010123 gives user 10 and a path
         // ending in "/misc/user/10/hsm/databases/". Each user therefore gets its own database
         // directory.
@@ -254,14 +254,14 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                             // The column/index step and the table/data step are caught separately,
                             // so a failure in the first does not skip the second.
                             try {
-                                MaliDbUpdateManager.getNewColumns().forEach(new DbConsumer(database, 1));
+                                MaliDbUpdateManager.buildAddColumnSqls().forEach(new DbActionConsumer(database, 1));
                                 BrainUtils.createIndex(database, "mali_app_info", MaliAppInfoTable.INDEX_COLUMNS.clone());
                             } catch (SQLiteException e) {
                                 HwLog2.errorLog("MaliDbUpdateManager", "updateDbFromVersion2To3: sqlite exception");
                             }
                             try {
-                                MaliDbUpdateManager.upgradeTablesFrom2To3(database);
-                                MaliDbUpdateManager.upgradeDataFrom2To3(database);
+                                MaliDbUpdateManager.migrateFromBehavior(database);
+                                MaliDbUpdateManager.updateDangerLevels(database);
                             } catch (SQLiteException e) {
                                 HwLog2.errorLog("MaliDbUpdateManager", "updateDbFromVersion2To3: sqlite exception");
                             }

@@ -102,7 +102,7 @@ public final class AppControlPresenter {
             super.onPreExecute();
             listDataListener = viewRef.get();
             if (listDataListener != null) {
-                listDataListener.changeToLoadingState();
+                listDataListener.onRefresh();
                 HwLog2.infoLog("AppControlPresenter", "onPreExecute changeToLoadingState");
             }
         }

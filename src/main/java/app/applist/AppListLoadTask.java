@@ -108,23 +108,22 @@ public final class AppListLoadTask implements Runnable {
                 ArrayList superList = new ArrayList();
                 for (AppInfo2 appInfo : (List<AppInfo2>) superSubList) {
                     // Exempt apps skip every filter below and are always added.
-                    if (!SuperAppFilter.getInstance().isExempt((Context) this.context, appInfo.packageName)) {
+                    if (!DefaultValueHelper.getInstance().shouldAlwaysShow((Context) this.context, appInfo.packageName)) {
                         AppInfoManager appInfoManager = AppInfoManager.AppInfoHolder.INSTANCE;
                         if (appInfoManager.superNotificationShowMap.isEmpty()) {
                             appInfoManager.superNotificationShowMap.putAll(
                                     AppInfoManager.loadBoolMap("superNotificationShowMap"));
                         }
                         // The telecom package is dropped only when the device hides telecom.
-                        if (SuperAppListManager.isAppFiltered(appInfo, appInfoManager.superNotificationShowMap)
+                        if (SuperAppListManager.isNotificationBlocked(appInfo, appInfoManager.superNotificationShowMap)
                                 || "com.android.server.telecom".equals(appInfo.packageName)
-                                && DeviceCapabilityUtils.isTelecomHidden()) {
+                                && DeviceCapabilityUtils.isCapabilityLimited()) {
                             continue;
                         }
                     }
                     SuperNotificationInfo superNotificationInfo =
                             new SuperNotificationInfo(appInfo, this.filterMap);
-                    SuperNotificationBackend superNotificationBackend = SuperNotificationBackend.InstanceHolder.INSTANCE;
-                    int switchState = superNotificationBackend.getSwitchState(
+                    int switchState = SuperNotificationUtils.InstanceHolder.instance.getAppSuper(
                             superNotificationInfo.uid, superNotificationInfo.packageName);
                     boolean z = true;
                     // Enabled only when the switch state is exactly 1.
@@ -132,7 +131,7 @@ public final class AppListLoadTask implements Runnable {
                         z = false;
                     }
                     superNotificationInfo.enabled = z;
-                    SuperAppListManager.processSwitchStatus(superNotificationInfo);
+                    SuperAppListManager.processNfnSwitchStatus(superNotificationInfo);
                     superList.add(superNotificationInfo);
                 }
                 arrayList = superList;

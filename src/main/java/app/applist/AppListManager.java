@@ -72,9 +72,9 @@ public final class AppListManager {
             HwLog2.warnLog("AppListManager", "getCfgList: Fail to get monitored app list");
             return new ArrayList();
         }
-        final AppInfoManager instance = AppInfoManager.InstanceHolder.INSTANCE;
+        final AppInfoManager instance = AppInfoManager.AppInfoHolder.INSTANCE;
         final ConcurrentHashMap<String, String> labelMap = instance.getLabelMap();
-        AppConfigHelper.InstanceHolder.INSTANCE.initCustomConfig();
+        AppConfigHelper.AppConfigHolder.INSTANCE.initCustomConfig();
         // An empty label map means labels are not cached yet, so the chunks are loaded on a pool;
         // otherwise the list is built on this thread from the cache.
         if (labelMap.isEmpty()) {
@@ -105,7 +105,7 @@ public final class AppListManager {
             }
             // Persists the caches filled during loading. This runs on every path, including
             // timeout and interrupt.
-            AppInfoManager.InstanceHolder.INSTANCE.saveAll();
+            AppInfoManager.AppInfoHolder.INSTANCE.saveAll();
             return copyOnWriteArrayList;
         }
         ArrayList newArrayList3 = new ArrayList();
@@ -128,7 +128,7 @@ public final class AppListManager {
                 HwLog2.infoLog("AppListManager", LogUtil.newBuilder("pkg: ").append(appInfo22.packageName).append(" no NOTIFICATION permission").toString());
             }
         }
-        AppInfoManager.InstanceHolder.INSTANCE.saveAll();
+        AppInfoManager.AppInfoHolder.INSTANCE.saveAll();
         return newArrayList3;
     }
 
@@ -193,7 +193,7 @@ public final class AppListManager {
      * whitelist check runs last, so a whitelisted app ends up enabled even after a forced off.
      */
     public static void processNfnSwitchStatus(@NonNull NotificationAllCfgInfo notificationAllCfgInfo) {
-        int listType = AppConfigHelper.InstanceHolder.INSTANCE.getListType(notificationAllCfgInfo.packageName);
+        int listType = AppConfigHelper.AppConfigHolder.INSTANCE.getListType(notificationAllCfgInfo.packageName);
         if (listType != 5) {
             boolean z = listType == 1;
             notificationAllCfgInfo.enabled = z;

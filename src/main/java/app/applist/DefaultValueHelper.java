@@ -84,4 +84,16 @@ public final class DefaultValueHelper {
         Integer alwaysShow = values == null ? null : values.getAsInteger("always_show");
         return alwaysShow != null && alwaysShow == 1;
     }
+
+    /**
+     * Whether the defaults let the user turn the package's notifications off (canforbid="1").
+     */
+    public synchronized boolean isDefaultForbidden(String packageName) {
+        if (mCachedConfigs.isEmpty()) {
+            mCachedConfigs.putAll(loadDefaultConfigs(app.context2.SystemUtils.getAppContext()));
+        }
+        ContentValues values = mCachedConfigs.get(packageName);
+        Integer canForbid = values == null ? null : values.getAsInteger("canforbid");
+        return canForbid != null && canForbid == 1;
+    }
 }

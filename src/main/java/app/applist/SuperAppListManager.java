@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import appinfo.AppInfo2;
-import app.appinfo.AppInfoHolder;
+import appinfo.AppInfoHelper;
 import app.brain.util.BrainUtils;
 import app.log.HwLog2;
 import app.notification2.NotificationBackend;
@@ -45,7 +45,7 @@ public final class SuperAppListManager {
         }
         // Filters in place, so the returned list is the same instance built by
         // getMonitoredAppList.
-        monitoredAppList.removeIf(new com.hihonor.devicemanager.j_2(4, resultMapper));
+        monitoredAppList.removeIf(new com.hihonor.devicemanager.PredicateTask(4, resultMapper));
         return monitoredAppList;
     }
 
@@ -91,7 +91,7 @@ public final class SuperAppListManager {
     @NonNull
     public static ArrayList getMonitoredAppList(@NonNull Context context) {
         // Starts from user 0's list and drops entries with an empty package name.
-        ArrayList appInfoList = AppInfoHolder.FlagChecker.INSTANCE.getAppInfoList(0);
+        ArrayList appInfoList = AppInfoHelper.getInstance().getAppInfoList(0);
         ArrayList arrayList = new ArrayList();
         Iterator it = appInfoList.iterator();
         while (it.hasNext()) {

@@ -34,18 +34,18 @@ public final class BiometricAuthCallback implements LockPatternHelper.ResultCall
                 } else {
                     // Without a time keeper, the failure is only logged and retryAllowed stays as
                     // it was.
-                    if (fragment.timeKeeper == null) {
+                    if (fragment.mTimeKeeper == null) {
                         AppLockLogger.logError("BiometricAuthFragment", "verifyNumberPasswordByLength: mTimeKeeper is null");
                         return;
                     }
                     // With more than one chance left, retry is disabled. With one chance or none,
                     // it is allowed. Only this failure path skips handleWrongPassword.
-                    if (fragment.timeKeeper.getTimeKeeperChance() > 1) {
-                        fragment.retryAllowed = false;
-                        fragment.timeKeeper.getRemainingChance();
+                    if (fragment.mTimeKeeper.getTimeKeeperChance() > 1) {
+                        fragment.mIncreaseRetry = false;
+                        fragment.mTimeKeeper.getRemainingChance();
                         return;
                     }
-                    fragment.retryAllowed = true;
+                    fragment.mIncreaseRetry = true;
                     return;
                 }
             }
@@ -57,7 +57,7 @@ public final class BiometricAuthCallback implements LockPatternHelper.ResultCall
                     fragment.doAuthInputSuccess(0, "2");
                     return;
                 } else {
-                    fragment.handleWrongPassword();
+                    fragment.onPasswordError();
                     return;
                 }
             }
@@ -69,7 +69,7 @@ public final class BiometricAuthCallback implements LockPatternHelper.ResultCall
                     fragment.doAuthInputSuccess(0, "2");
                     return;
                 } else {
-                    fragment.handleWrongPassword();
+                    fragment.onPasswordError();
                     return;
                 }
             }

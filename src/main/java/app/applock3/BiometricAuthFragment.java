@@ -107,7 +107,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     public final AtomicInteger mCancelledCount = new AtomicInteger(0);
     public final AtomicInteger mBiometricTypeForBind = new AtomicInteger(2);
     public final AtomicInteger mBiometricIdForBind = new AtomicInteger(0);
-    public final AuthenticatorClient mClient = AuthenticatorClient.Holder.INSTANCE;
+    public final AuthenticatorClient mClient = AuthenticatorClient.InstanceHolder.instance;
     public boolean mIsExtDisplay = false;
     public boolean mIsBindFace = false;
     public boolean mIsBindPrint = false;
@@ -135,6 +135,10 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     public boolean mIsPinned = false;
     public AuthType mLastAuthType = null;
     public ControllerSwitcher mControllerSwitcher = new ControllerSwitcher();
+    public boolean mIsMultiWindow = false;
+    public boolean mHasWindowFocus = false;
+    public final AtomicBoolean mCountDownStarted = new AtomicBoolean(false);
+    public AppLockTimeKeeper mTimeKeeper;
     /**
      * Receives lock-state changes from other apps. Biometric lockouts (16 fingerprint, 32 face)
      * are applied only if not already locked. Password lockouts (8, 128) are applied only when the
@@ -275,7 +279,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         public final void onReceive(Context context, Intent intent) {
             // Handled only for access type 1 and the home-key reason. Home is launched before the
             // activity finishes.
-            if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction()) && "homekey".equals(intent.getStringExtra("reason")) && BiometricAuthFragment.this.mAccessType == 1) {
+            if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction()) && "homekey".equals(intent.getStringExtra("reason")) && BiometricAuthFragment.this.accessType == 1) {
                 AppLockLogger.logInfo("BiometricAuthFragment", "receive home key action go finish");
                 BiometricAuthFragment biometricAuthFragment = BiometricAuthFragment.this;
                 Activity activity = biometricAuthFragment.getActivity();
@@ -311,13 +315,13 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         @Override // keyguard.UnlockCallback
         public final void onNotifyStateChanged(int i, int i2) {
             AppLockLogger.logInfo("BiometricAuthFragment", "keyguard dismissed unlockType=", Integer.valueOf(i));
-            Context context = BiometricAuthFragment.this.mContext;
+            Context context = BiometricAuthFragment.this.context;
             if (context != null) {
                 DatabaseSharePrefUtils.setBooleanPreference("should_check_top_activity", false, false, context);
             }
             // In the notifyTypeV2 mode this event does not finish the lock. checkAutoUnlock
             // handles that mode from mUnlockedType or the stored settings.
-            if (BiometricAuthFragment.this.mServiceActive && !KeyguardNotifier.getInstance(BiometricAuthFragment.this.mContext).notifyTypeV2 && (BiometricAuthFragment.this.mUnlockTypeMask & i) != 0) {
+            if (BiometricAuthFragment.this.supportKgAuth && !KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).notifyTypeV2 && (BiometricAuthFragment.this.mUnlockTypeMask & i) != 0) {
                 if (!BiometricAuthFragment.this.mIsUserClickUsePassword) {
                     BiometricAuthFragment.finishForSameUnlockedWay(i, BiometricAuthFragment.this, true);
                     return;
@@ -342,14 +346,14 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             // When the keyguard is authenticated by a type in mUnlockTypeMask, the app lock is
             // finished too, unless the user chose password. mFinishedForSameAuthType then stops a
             // later dismiss event from restarting biometrics.
-            if (BiometricAuthFragment.this.mServiceActive && (BiometricAuthFragment.this.mUnlockTypeMask & i) != 0 && !BiometricAuthFragment.this.mIsUserClickUsePassword) {
+            if (BiometricAuthFragment.this.supportKgAuth && (BiometricAuthFragment.this.mUnlockTypeMask & i) != 0 && !BiometricAuthFragment.this.mIsUserClickUsePassword) {
                 this.mFinishedForSameAuthType = true;
                 BiometricAuthFragment.finishForSameUnlockedWay(i, BiometricAuthFragment.this, true);
                 // The keyguard is still locked after authenticating, so should_check_top_activity
                 // is set. onNotifyStateChanged clears it when the keyguard is dismissed.
-                if (KeyguardNotifier.getInstance(BiometricAuthFragment.this.mContext).isKeyguardLocked()) {
+                if (KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).isKeyguardLocked()) {
                     AppLockLogger.logInfo("BiometricAuthFragment", "keyguard not dismissed should check keyguard state");
-                    Context context = BiometricAuthFragment.this.mContext;
+                    Context context = BiometricAuthFragment.this.context;
                     if (context != null) {
                         DatabaseSharePrefUtils.setBooleanPreference("should_check_top_activity", true, false, context);
                     }
@@ -368,7 +372,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         public final void onScreenOn() {
             AppLockLogger.logInfo("BiometricAuthFragment", "screen on");
             AuthenticatorHandler authenticator = BiometricAuthFragment.this.mAuthenticator;
-            if (authenticator != null && authenticator.isInteractive() && !BiometricAuthFragment.this.mAuthResumed.get()) {
+            if (authenticator != null && authenticator.canAuthenticate() && !BiometricAuthFragment.this.mAuthResumed.get()) {
                 AppLockLogger.logInfo("BiometricAuthFragment", "screen state changed to interactive");
                 BiometricAuthFragment.this.resumeBiometricAuthenticate(true, true);
             }
@@ -380,7 +384,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             AuthenticatorHandler authenticator = BiometricAuthFragment.this.mAuthenticator;
             // A missing authenticator counts as keyguard locked, so nothing is stopped. Sessions
             // stop on screen off only while the keyguard stays unlocked.
-            boolean keyguardLocked = authenticator != null ? authenticator.isKeyguardLocked() : true;
+            boolean keyguardLocked = authenticator != null ? authenticator.isLocked() : true;
             if (BiometricAuthFragment.this.mBiometricResumed && BiometricAuthFragment.this.mAuthResumed.get() && !keyguardLocked) {
                 AppLockLogger.logInfo("BiometricAuthFragment", "screen off to stop authenticate");
                 BiometricAuthFragment.this.stopAuthenticate();
@@ -396,13 +400,13 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
 
         public OneHandModeObserver(Handler handler) {
             super(handler);
-            mLastHandState = SingleHandModeUtils.getSingleHandMode(BiometricAuthFragment.this.mContext);
+            mLastHandState = SingleHandModeUtils.getSingleHandMode(BiometricAuthFragment.this.context);
         }
 
         @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            String handMode = SingleHandModeUtils.getSingleHandMode(BiometricAuthFragment.this.mContext);
+            String handMode = SingleHandModeUtils.getSingleHandMode(BiometricAuthFragment.this.context);
             AppLockLogger.logInfo("BiometricAuthFragment", "currentHandMode=", handMode);
             // With no current controller the change is ignored, and mLastHandState is not updated
             // either.
@@ -415,11 +419,11 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 // on first use. The face animation state is carried over and face auth restarts.
                 // Fingerprint is cancelled first.
                 if (fragment.mIsBindFace && !fragment.mIsUserClickUsePassword) {
-                    fragment.mAuthenticator.cancelAuthenticate(AuthType.FINGERPRINT);
+                    fragment.mAuthenticator.cancel(AuthType.FINGERPRINT);
                     FaceFingerViewController oneHandController = fragment.mOneHandViewController;
                     if (oneHandController == null) {
                         fragment.initOneHandViewController();
-                        fragment.initBiometricAuthViews(fragment.mRootView, false);
+                        fragment.initBiometricAuthViews(fragment.rootView, false);
                     } else {
                         fragment.mCurViewController = oneHandController;
                     }
@@ -430,7 +434,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     fragment.mHandler.sendEmptyMessage(2);
                 }
             } else if (!BiometricAuthFragment.this.mIsUserClickUsePassword && !TextUtils.isEmpty(mLastHandState)) {
-                PasswordInputController input = BiometricAuthFragment.this.mPasswordInput;
+                PasswordInputController input = BiometricAuthFragment.this.passwordController;
                 if (input != null && input.isInputEmpty()) {
                     BiometricAuthFragment fragment = BiometricAuthFragment.this;
                     fragment.mControllerSwitcher.transferToFullScreen(fragment.mOneHandViewController);
@@ -471,13 +475,13 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     }
                     if (fullView != null && targetView != null) {
                         if (toTarget) {
-                            targetView.animState = fullView.animState;
-                            targetView.progress = fullView.progress;
-                            fullView.reset();
+                            targetView.currentType = fullView.currentType;
+                            targetView.nextType = fullView.nextType;
+                            fullView.resetAnimation();
                         } else {
-                            fullView.animState = targetView.animState;
-                            fullView.progress = targetView.progress;
-                            targetView.reset();
+                            fullView.currentType = targetView.currentType;
+                            fullView.nextType = targetView.nextType;
+                            targetView.resetAnimation();
                         }
                     }
                     return;
@@ -503,9 +507,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                         if (!fragment.mFaceAuth && !fragment.mBiometricLocked && fragment.mAuthenticator != null) {
                             fragment.hideSoftInput(false);
                             fragment.resumeBiometricAuthenticate(true, isFingerprintAuth);
-                        } else if (fragment.mClient.getRemainingTimes(AuthType.FACE) == 0) {
+                        } else if (fragment.mClient.getState(AuthType.FACE) == 0) {
                             fragment.handleFaceLockout(true);
-                        } else if (fragment.mIsBindPrint && fragment.mClient.getRemainingTimes(AuthType.FINGERPRINT) == 0) {
+                        } else if (fragment.mIsBindPrint && fragment.mClient.getState(AuthType.FINGERPRINT) == 0) {
                             fragment.handleFingerprintLockout(true);
                         } else if (fragment.mFaceAuth && fragment.shouldShowBioView()) {
                             fragment.resumeBiometricAuthenticate(false, true);
@@ -532,7 +536,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 if (from != null && fragment.mCurViewController.getClass() != fragment.mFullViewController.getClass()) {
                     fragment.mCurViewController.hideBiometricViews();
                     fragment.mCurViewController = fragment.mFullViewController;
-                    fragment.initBiometricAuthViews(fragment.mRootView, true);
+                    fragment.initBiometricAuthViews(fragment.rootView, true);
                 }
                 fragment.updateOneHandMode();
                 if (fragment.canResumeBiometric()) {
@@ -552,25 +556,25 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     public static void finishForSameUnlockedWay(int unlockType, BiometricAuthFragment fragment, boolean fromKeyguard) {
         AppLockLogger.logInfo("BiometricAuthFragment", "finishForSameUnlockedWay", fromKeyguard ? " keyguard is unlocked the same way as applock" : " other app unlocked");
         if (fromKeyguard) {
-            // For an excluded unlock type the app lock is not finished. mServiceActive is cleared
+            // For an excluded unlock type the app lock is not finished. BiometricAuthFragment.this.supportKgAuth is cleared
             // so canStartBiometricAuth no longer blocks on a locked keyguard, and a single message
             // 1 is queued to resume biometrics.
-            if (UnlockTypeChecker.isExcludedUnlockType(unlockType, fragment.mContext)) {
+            if (UnlockTypeChecker.isExcludedUnlockType(unlockType, fragment.context)) {
                 if (fragment.canResumeBiometric()) {
                     AppLockLogger.logInfo("BiometricAuthFragment", "resume biometric authenticate");
-                    fragment.mServiceActive = false;
+                    fragment.supportKgAuth = false;
                     fragment.mHandler.removeMessages(1);
                     Handler handler = fragment.mHandler;
                     handler.sendMessage(handler.obtainMessage(1));
                 }
                 return;
             }
-            LockStatusManager manager = LockStatusManager.getInstance(fragment.mContext);
+            LockStatusManager manager = LockStatusManager.getInstance(fragment.context);
             PermissionOpListener listener = fragment.mUnlockedTypeCheckCallback;
             synchronized (manager.listeners) {
                 manager.listeners.remove(listener);
             }
-            LockStatusManager.getInstance(fragment.mContext).onResultReceived(unlockType, fragment.mAccessType == 1, null);
+            LockStatusManager.getInstance(fragment.context).onResultReceived(unlockType, fragment.accessType == 1, null);
         }
         Activity activity = fragment.getActivity();
         if (activity == null || activity.isFinishing()) {
@@ -590,7 +594,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             AppLockLogger.logInfo("BiometricAuthFragment", "already identified =", Boolean.valueOf(fragment.mIdentified.get()));
             return;
         }
-        ProviderWrapperUtils.setAppLocked(fragment.mUserId, fragment.mContext, fragment.mPkgName, false);
+        ProviderWrapperUtils.setAppLocked(fragment.userId, fragment.context, fragment.packageName, false);
         fragment.mUnlockedType = unlockType;
         AppLockLogger.logInfo("BiometricAuthFragment", "finishForSameUnlockedWay mSameUnlockedType =", Integer.valueOf(fragment.mUnlockedType));
         fragment.mIdentified.set(true);
@@ -609,7 +613,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     public final void doStartAuthFingerprint(Bundle bundle) {
         if (mAuthenticator != null) {
             PerfTraceLogger.log("startFingerAuthenticate", "读取生物特征识别信息 指纹识别");
-            mAuthenticator.startAuthenticate(AuthType.FINGERPRINT, bundle);
+            mAuthenticator.authenticate(AuthType.FINGERPRINT, bundle);
             mFingerAuthPaused = false;
         }
     }
@@ -625,7 +629,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         mHandler.removeMessages(1);
         AuthenticatorHandler authenticator = mAuthenticator;
         if (authenticator != null) {
-            authenticator.stop();
+            authenticator.unregisterTimerCallbacks();
         }
         mFaceAuth = false;
         mAuthResumed.set(false);
@@ -635,7 +639,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
 
     public final void tryStartBioAuthenticate(boolean isFaceAuth, boolean isFingerprintAuth) {
         AuthenticatorHandler authenticator = mAuthenticator;
-        if (authenticator != null && authenticator.isInteractive()) {
+        if (authenticator != null && authenticator.canAuthenticate()) {
             AuthViewController controller = mCurViewController;
             if (controller != null) {
                 controller.setFaceAuthenticating(isFaceAuth);
@@ -644,7 +648,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 updateBiometricIsLockValue();
                 if (mAuthenticator != null) {
                     PerfTraceLogger.log("startFaceAuthenticate", "读取生物特征识别信息 人脸识别");
-                    mAuthenticator.startAuthenticate(AuthType.FACE, null);
+                    mAuthenticator.authenticate(AuthType.FACE, null);
                     mFaceAuth = true;
                 }
             } else {
@@ -655,7 +659,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 // service-launched start outside multi-window, because mDelayedFingerStarted then
                 // stays set. It also applies to every start once the keyguard has locked, since
                 // this class does not clear mKeyguardWasLocked.
-                if (mServiceActive && !mDelayedFingerStarted && !mIsMultiWindow || mKeyguardWasLocked) {
+                if (BiometricAuthFragment.this.supportKgAuth && !mDelayedFingerStarted && !mIsMultiWindow || mKeyguardWasLocked) {
                     AppLockLogger.logInfo("BiometricAuthFragment", "start delay finger authenticate for screen launch");
                     mDelayedFingerStarted = true;
                     mHandler.postDelayed(new BiometricRunnable(this, 0), 150L);
@@ -676,9 +680,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 AuthenticatorHandler currentAuthenticator = mAuthenticator;
                 if (currentAuthenticator != null) {
                     AppLockLogger.logInfo("BiometricAuthFragment",
-                            "tryStartBioAuthenticate failed: not interactive isKeyguardLocked = ", currentAuthenticator.isKeyguardLocked());
+                            "tryStartBioAuthenticate failed: not interactive isKeyguardLocked = ", currentAuthenticator.isLocked());
                     mAuthResumed.set(false);
-                    if (mAuthenticator.isKeyguardLocked()) {
+                    if (mAuthenticator.isLocked()) {
                         initKeyguardCallback();
                         return;
                     }
@@ -687,7 +691,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     }
                     if (!mScreenObserverRegistered) {
                         AppLockLogger.logInfo("BiometricAuthFragment", "registerScreenObserver");
-                        KeyguardNotifier.getInstance(mContext).registerScreenObserver(mScreenObserver, mHandler);
+                        KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).registerScreenObserver(mScreenObserver, mHandler);
                         mScreenObserverRegistered = true;
                     }
                     return;
@@ -739,9 +743,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             mCurViewController.refreshBiometricEntry(true, false);
         }
         if (notify) {
-            // The broadcast type matches doAuthInputSuccess: 128 for the app-lock password (mType
+            // The broadcast type matches doAuthInputSuccess: 128 for the app-lock password (BiometricAuthFragment.this.passwordType
             // 1), 8 otherwise.
-            LockStatusManager.getInstance(mContext).onModeChanged(mType == 1 ? 128 : 8);
+            LockStatusManager.getInstance(BiometricAuthFragment.this.context).onModeChanged(BiometricAuthFragment.this.passwordType == 1 ? 128 : 8);
         }
     }
 
@@ -770,7 +774,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         boolean isBound = BiometricIdBindUtils.isBiometricIdBound(activity, biometricId, biometricType);
         AppLockLogger.logInfo("BiometricAuthFragment", "bindFaceAndFingerId, isBindBiometricId = " + isBound);
-        int type = mType;
+        int type = BiometricAuthFragment.this.passwordType;
         if (type == 1 && !isBound) {
             switchToPassword(true);
             String tip = activity.getString(tipId);
@@ -782,7 +786,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 mHandler.postDelayed(new DispatchTask(13, activity, tip), 300L);
             }
         } else if (type == 2) {
-            BiometricIdBindUtils.bindBiometricId(activity, biometricId, biometricType);
+            BiometricIdBindUtils.updateBiometricType(activity, biometricId, biometricType);
         } else {
             AppLockLogger.logInfo("BiometricAuthFragment", "ignore password type");
         }
@@ -799,8 +803,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
      */
     public final boolean canStartBiometricAuth(boolean isFaceAuth, boolean isFingerprintAuth, boolean retryLater, boolean checkOneHand) {
         AuthenticatorHandler authenticator = mAuthenticator;
-        boolean keyguardLocked = authenticator != null && authenticator.isKeyguardLocked();
-        if (mServiceActive && keyguardLocked) {
+        boolean keyguardLocked = authenticator != null && authenticator.isLocked();
+        if (BiometricAuthFragment.this.supportKgAuth && keyguardLocked) {
             AppLockLogger.logInfo("BiometricAuthFragment", "start auth by applock service or keyguard is locked");
             mAuthResumed.set(false);
             if (retryLater) {
@@ -842,7 +846,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 if (controller != null) {
                     if (!controller.isCompactLayout()) {
                         View view = mCurViewController.getFingerprintIconView();
-                        PasswordInputController input = mPasswordInput;
+                        PasswordInputController input = BiometricAuthFragment.this.passwordController;
                         if (input != null) {
                             Animation shakeAnimation = input.shakeAnimation;
                             if (view != null) {
@@ -867,8 +871,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     public final void cancelBiometricAuth() {
         AuthenticatorHandler authenticator = mAuthenticator;
         if (authenticator != null) {
-            authenticator.cancelAuthenticate(AuthType.FACE);
-            authenticator.cancelAuthenticate(AuthType.FINGERPRINT);
+            authenticator.cancel(AuthType.FACE);
+            authenticator.cancel(AuthType.FINGERPRINT);
         }
     }
 
@@ -949,7 +953,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         if (fullController != null && !fullController.isCompactLayout()) {
             return !mIsPinned;
         }
-        return !SingleHandModeUtils.isSingleHandModeOn(mContext) && !mIsMultiWindow;
+        return !SingleHandModeUtils.isSingleHandModeOn(BiometricAuthFragment.this.context) && !mIsMultiWindow;
     }
 
     @Override
@@ -978,7 +982,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
      * keyguard_unlock_type_notify setting.
      */
     public final boolean checkAutoUnlock() {
-        if (mServiceActive && KeyguardNotifier.getInstance(mContext).notifyTypeV2) {
+        if (BiometricAuthFragment.this.supportKgAuth && KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).notifyTypeV2) {
             int lastKeyguardAuthType;
             if (mUnlockedType != 0) {
                 AppLockLogger.logInfo("BiometricAuthFragment", "onAuthenticated for same unlock type=", mUnlockedType);
@@ -996,7 +1000,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     AppLockLogger.logInfo("AutoDismissUtils", "shouldAutoDismissForPinned: " + autoDismissForPinned);
                 }
                 if (!autoDismissForPinned || !mIsPinned) {
-                    Context context = mContext;
+                    Context context = BiometricAuthFragment.this.context;
                     int notifiedType;
                     if (context == null) {
                         notifiedType = 0;
@@ -1016,7 +1020,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     return false;
                 }
                 AppLockLogger.logInfo("BiometricAuthFragment", "onAuthenticated for same unlock: for pinned window mode");
-                Context context = mContext;
+                Context context = BiometricAuthFragment.this.context;
                 if (context == null) {
                     AppLockLogger.logError("AutoDismissUtils", "getLastKeyguardAuthType: context is null");
                 }
@@ -1069,7 +1073,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         mIdentified.set(true);
         String statParams = StatParams.of("OP", authType);
-        NorleLor.statEvent(mAccessType == 1 ? 2601 : 2626, statParams);
+        NorleLor.statEvent(BiometricAuthFragment.this.accessType == 1 ? 2601 : 2626, statParams);
         Activity activity = getActivity();
         if (activity == null) {
             AppLockLogger.logError("BiometricAuthFragment", "context is null");
@@ -1086,7 +1090,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 bindFaceAndFingerId(activity, biometricId, "1");
                 break;
             case "2":
-                if (mType == 1) {
+                if (BiometricAuthFragment.this.passwordType == 1) {
                     unlockType = 128;
                 } else {
                     unlockType = 8;
@@ -1094,7 +1098,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 AppLockLogger.logInfo("BiometricAuthFragment", "bindBiometricIdOfVerifyPassword: ", mBindBiometricId.get());
                 // A stored id of 0 means no id was recorded, so nothing is bound.
                 if (mBindBiometricId.get() && mBiometricIdForBind.get() != 0) {
-                    BiometricIdBindUtils.bindBiometricId(activity, mBiometricIdForBind.get(), mBiometricTypeForBind.get());
+                    BiometricIdBindUtils.updateBiometricType(activity, mBiometricIdForBind.get(), mBiometricTypeForBind.get());
                 }
                 mBindBiometricId.set(false);
                 break;
@@ -1117,12 +1121,12 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             bundle.putInt("biometricIdType", "0".equals(authType) ? 1 : 2);
             bundle.putInt("biometricId", biometricId);
         }
-        LockStatusManager manager = LockStatusManager.getInstance(mContext);
+        LockStatusManager manager = LockStatusManager.getInstance(BiometricAuthFragment.this.context);
         PermissionOpListener listener = mUnlockedTypeCheckCallback;
         synchronized (manager.listeners) {
             manager.listeners.remove(listener);
         }
-        LockStatusManager.getInstance(mContext).onResultReceived(unlockType, mAccessType == 1, bundle);
+        LockStatusManager.getInstance(BiometricAuthFragment.this.context).onResultReceived(unlockType, BiometricAuthFragment.this.accessType == 1, bundle);
         Activity currentActivity = getActivity();
         if (currentActivity instanceof AuthResultHandler && !currentActivity.isFinishing()) {
             mIdentified.set(true);
@@ -1137,15 +1141,15 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
      * to the generic verify tip.
      */
     public String getAuthTitleText(String str, boolean z) {
-        Resources resources = mContext.getResources();
-        int type = mType;
+        Resources resources = BiometricAuthFragment.this.context.getResources();
+        int type = BiometricAuthFragment.this.passwordType;
         if (type == 1) {
             return z ? resources.getString(R.string.applock_access_title_with_custompwd, str)
                     : resources.getString(R.string.applock_accessapplock_title_with_custompwd);
         }
         if (type == 2) {
             int titleId;
-            switch (mLockType) {
+            switch (BiometricAuthFragment.this.lockType) {
                 case PIN_FOUR:
                 case PIN_SIX:
                     if (z) {
@@ -1250,12 +1254,12 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         // mUnlockedTypeCheckCallback pass false, so they are not broadcast back through
         // onModeChanged.
         if (z) {
-            LockStatusManager.getInstance(mContext).onModeChanged(32);
+            LockStatusManager.getInstance(BiometricAuthFragment.this.context).onModeChanged(32);
         }
         if (mAuthenticator != null) {
             cancelBiometricAuth();
-            mAuthenticator.stop();
-            mAuthenticator.startLockoutCountDown(AuthType.FACE);
+            mAuthenticator.unregisterTimerCallbacks();
+            mAuthenticator.addCallback(AuthType.FACE);
         }
     }
 
@@ -1263,7 +1267,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         Activity activity = getActivity();
         AuthenticatorHandler authenticator = mAuthenticator;
         if (authenticator != null) {
-            authenticator.cancelAuthenticate(AuthType.FINGERPRINT);
+            authenticator.cancel(AuthType.FINGERPRINT);
         }
         mFingerAuthPaused = true;
         if (activity == null) {
@@ -1280,7 +1284,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         if (!mIdentified.get()) {
             AuthenticatorHandler currentAuthenticator = mAuthenticator;
-            if (currentAuthenticator != null && currentAuthenticator.isInteractive() && !activity.isFinishing()) {
+            if (currentAuthenticator != null && currentAuthenticator.canAuthenticate() && !activity.isFinishing()) {
                 // Fingerprint restarts after a cancel are capped. mFingerprintCancelCount resets
                 // only on a fingerprint success, so the fourth cancel since then stops restarts.
                 // mCancelledCount is reset in each onResume, and values 0 to 3 still allow a
@@ -1312,7 +1316,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             controller.onBiometricLockout();
         }
         if (z) {
-            LockStatusManager.getInstance(mContext).onModeChanged(16);
+            LockStatusManager.getInstance(BiometricAuthFragment.this.context).onModeChanged(16);
         }
         // A failure before the lockout switches to password and returns early, so the fingerprint
         // lockout countdown is not started on this path. Fingerprint-only compact multi-window
@@ -1323,21 +1327,21 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         if (mAuthenticator != null) {
             cancelBiometricAuth();
-            mAuthenticator.stop();
-            mAuthenticator.startLockoutCountDown(AuthType.FINGERPRINT);
+            mAuthenticator.unregisterTimerCallbacks();
+            mAuthenticator.addCallback(AuthType.FINGERPRINT);
         }
     }
 
     @Override
     public final String getAuthTitle() {
-        int accessType = mAccessType;
+        int accessType = BiometricAuthFragment.this.accessType;
         if (accessType != 1) {
             if (accessType != 2) {
                 return getResources().getString(R.string.applock_verify_password_tip);
             }
             return getAuthTitleText(null, false);
         }
-        return getAuthTitleText(mAppName, true);
+        return getAuthTitleText(BiometricAuthFragment.this.appName, true);
     }
 
     public final void initBiometricAuthViews(View view, boolean isPinned) {
@@ -1351,9 +1355,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         // Listener indices 0 and 1 are the two setup actions.
         AuthClickListener firstListener = new AuthClickListener(this, 0);
         AuthClickListener secondListener = new AuthClickListener(this, 1);
-        int type = mType;
+        int type = BiometricAuthFragment.this.passwordType;
         ((FaceFingerViewController) controller).initViews(view, type, isPinned);
-        mCurViewController.setup(mAppName, firstListener, secondListener);
+        mCurViewController.setup(BiometricAuthFragment.this.appName, firstListener, secondListener);
         if ((mCurViewController.getViewFlags() & 0x100) != 0) {
             mCurViewController.setOnFaceViewClickListener(new FaceAuthClickListener(new BiometricAuthCallback(this, 2)));
         }
@@ -1369,9 +1373,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
 
     public final void initOneHandViewController() {
         VerifyOptions.Builder builder = new VerifyOptions.Builder();
-        builder.setAccessType(mAccessType);
-        builder.setPasswordType(mType);
-        builder.setAutoConfirm(mAutoConfirm);
+        builder.setAccessType(BiometricAuthFragment.this.accessType);
+        builder.setPasswordType(BiometricAuthFragment.this.passwordType);
+        builder.setAutoConfirm(BiometricAuthFragment.this.clearOnInput);
         builder.setCompactMode();
         builder.setFaceBound(mIsBindFace);
         builder.setFingerBound(mIsBindPrint);
@@ -1388,8 +1392,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
      * True when any bound modality has no attempts left. An unbound modality never counts.
      */
     public final boolean isBiometricLocked() {
-        return mIsBindFace && mClient.getRemainingTimes(AuthType.FACE) == 0
-                || mIsBindPrint && mClient.getRemainingTimes(AuthType.FINGERPRINT) == 0;
+        return mIsBindFace && mClient.getState(AuthType.FACE) == 0
+                || mIsBindPrint && mClient.getState(AuthType.FINGERPRINT) == 0;
     }
 
     @Override
@@ -1402,7 +1406,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             AppLockLogger.logInfo("BiometricAuthFragment", "onConfigurationChanged: pinned change to full-screen.");
             mIsMultiWindow = false;
             mControllerSwitcher.transferToFullScreen(mPinnedViewController);
-            PasswordInputController input = mPasswordInput;
+            PasswordInputController input = BiometricAuthFragment.this.passwordController;
             if (input != null) {
                 EditText editText = input.passwordEdit;
                 if (editText instanceof PinEditText) {
@@ -1423,7 +1427,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         AuthViewController controller = mCurViewController;
         if (controller != null) {
-            controller.onConfigurationChanged(configuration, mScreenOrientation);
+            controller.onConfigurationChanged(configuration, BiometricAuthFragment.this.screenOrientation);
             if (mCurViewController.isViewCreated()) {
                 mCurViewController.refreshBiometricEntry(true, !isBiometricLocked());
             }
@@ -1439,7 +1443,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             if (activity != null && activity.getWindow() != null) {
                 View view = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 int screenHeight = EnvironmentUtil.getScreenHeight();
-                int navigationBarHeight = FullScreenAdjuster.getNavigationBarHeight(mContext);
+                int navigationBarHeight = FullScreenAdjuster.getNavigationBarHeight(BiometricAuthFragment.this.context);
                 // The content view is stretched to match its parent when it plus the navigation
                 // bar is shorter than the screen. For example, 2200 + 120 < 2400 stretches it.
                 if (view.getHeight() + navigationBarHeight < screenHeight) {
@@ -1455,22 +1459,25 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // Failed tries are counted per secret: the app-lock PIN (type 1) or the lock-screen password.
+        mTimeKeeper = new AppLockTimeKeeper(BiometricAuthFragment.this.context,
+                BiometricAuthFragment.this.passwordType == 1 ? "_APPLOCK_PWD" : "_LOCKSCREEN_PWD");
         // Integer.MIN_VALUE is passed when the activity or any mapped value is absent.
         boolean validExtDisplayId = HwPCUtilsEx.isValidExtDisplayId((Integer) getActivityOptional().map(new MapFunction(18))
                 .map(new MapFunction(19)).map(new MapFunction(20)).orElse(Integer.MIN_VALUE));
         AppLockLogger.logInfo("BiometricAuthFragment", "isExtDisplay :", validExtDisplayId);
-        mIsExtDisplay = mPcMode && validExtDisplayId && !SearchUiUtils.isTablet();
+        mIsExtDisplay = BiometricAuthFragment.this.pcCastMode && validExtDisplayId && !SearchUiUtils.isTablet();
         boolean fingerBound = BiometricBindUtils.isFingerBindForActivity(getActivity());
-        boolean faceBound = BiometricBindUtils.isFaceBound(mContext, true);
+        boolean faceBound = BiometricBindUtils.isFaceBound(BiometricAuthFragment.this.context, true);
         AppLockLogger.logInfo("BiometricAuthFragment", "isFingerBind= ", fingerBound, " isFaceBind= ", faceBound);
         // On an external display in PC mode, outside tablets, both modalities are treated as
         // unbound, so only the password is offered.
         mIsBindFace = faceBound && !mIsExtDisplay;
         mIsBindPrint = fingerBound && !mIsExtDisplay;
         VerifyOptions.Builder builder = new VerifyOptions.Builder();
-        builder.setAccessType(mAccessType);
-        builder.setAutoConfirm(mAutoConfirm);
-        builder.setPasswordType(mType);
+        builder.setAccessType(BiometricAuthFragment.this.accessType);
+        builder.setAutoConfirm(BiometricAuthFragment.this.clearOnInput);
+        builder.setPasswordType(BiometricAuthFragment.this.passwordType);
         builder.setExtDisplay(mIsExtDisplay);
         builder.setFaceBound(mIsBindFace);
         builder.setFingerBound(mIsBindPrint);
@@ -1481,10 +1488,10 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         AuthViewController controller = mCurViewController;
         if (controller != null && mIsBindPrint && controller.supportsSingleHandMode()) {
             mModeObserver = new OneHandModeObserver(new Handler(Looper.getMainLooper()));
-            mContext.getContentResolver().registerContentObserver(Settings.Global.getUriFor("single_hand_mode"), true, mModeObserver);
+            BiometricAuthFragment.this.context.getContentResolver().registerContentObserver(Settings.Global.getUriFor("single_hand_mode"), true, mModeObserver);
         }
         AuthViewController fullController = mFullViewController;
-        if (fullController != null && fullController.hasFaceView() && SingleHandModeUtils.isSingleHandModeOn(mContext)) {
+        if (fullController != null && fullController.hasFaceView() && SingleHandModeUtils.isSingleHandModeOn(BiometricAuthFragment.this.context)) {
             initOneHandViewController();
         }
         boolean isPinned = MultiWindowUtils.isInPictureInPicture(getActivity());
@@ -1494,9 +1501,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         // fingerprint is disabled in its options.
         if (mIsBindPrint && mIsBindFace && isPinned) {
             VerifyOptions.Builder pinnedBuilder = new VerifyOptions.Builder();
-            pinnedBuilder.setAccessType(mAccessType);
-            pinnedBuilder.setPasswordType(mType);
-            pinnedBuilder.setAutoConfirm(mAutoConfirm);
+            pinnedBuilder.setAccessType(BiometricAuthFragment.this.accessType);
+            pinnedBuilder.setPasswordType(BiometricAuthFragment.this.passwordType);
+            pinnedBuilder.setAutoConfirm(BiometricAuthFragment.this.clearOnInput);
             pinnedBuilder.setCompactMode();
             pinnedBuilder.setFaceBound(mIsBindFace);
             pinnedBuilder.setFingerBound(false);
@@ -1506,9 +1513,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         updateOneHandMode();
         // Access type 1 registers the lock-state listener, the home receiver and the keyguard
         // listener. onDestroy removes all three.
-        if (mAccessType == 1) {
-            mUnlockTypeMask = BiometricBindUtils.getUnlockTypeMask(mContext, mIsBindFace, mIsBindPrint);
-            LockStatusManager manager = LockStatusManager.getInstance(mContext);
+        if (BiometricAuthFragment.this.accessType == 1) {
+            mUnlockTypeMask = BiometricBindUtils.getUnlockTypeMask(BiometricAuthFragment.this.context, mIsBindFace, mIsBindPrint);
+            LockStatusManager manager = LockStatusManager.getInstance(BiometricAuthFragment.this.context);
             PermissionOpListener listener = mUnlockedTypeCheckCallback;
             synchronized (manager.listeners) {
                 manager.listeners.add(listener);
@@ -1516,7 +1523,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             if (mHomeReceiver == null) {
                 mHomeReceiver = new HomeBroadcastReceiver();
                 IntentFilter filter = IntentFilters.of("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-                mContext.registerReceiver(mHomeReceiver, filter, "android.permission.INJECT_EVENTS", null, 2);
+                BiometricAuthFragment.this.context.registerReceiver(mHomeReceiver, filter, "android.permission.INJECT_EVENTS", null, 2);
             }
             initKeyguardCallback();
             checkAutoUnlock();
@@ -1526,8 +1533,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         super.onCreateView(inflater, group, bundle);
-        initBiometricAuthViews(mRootView, mIsPinned);
-        return mRootView;
+        initBiometricAuthViews(BiometricAuthFragment.this.rootView, mIsPinned);
+        return BiometricAuthFragment.this.rootView;
     }
 
     @Override
@@ -1535,32 +1542,32 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         super.onDestroy();
         AppLockLogger.logInfo("BiometricAuthFragment", "onDestroy");
         dismissMaskView(true);
-        LockStatusManager manager = LockStatusManager.getInstance(mContext);
+        LockStatusManager manager = LockStatusManager.getInstance(BiometricAuthFragment.this.context);
         PermissionOpListener listener = mUnlockedTypeCheckCallback;
         synchronized (manager.listeners) {
             manager.listeners.remove(listener);
         }
         if (mKeyguardListenerRegistered) {
             AppLockLogger.logInfo("BiometricAuthFragment", "unregisterKeyguardListener success");
-            KeyguardNotifier.getInstance(mContext).removeUnlockCallback(mKeyguardCallback);
+            KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).removeUnlockCallback(mKeyguardCallback);
             mKeyguardListenerRegistered = false;
         }
         HomeBroadcastReceiver homeReceiver = mHomeReceiver;
         if (homeReceiver != null) {
-            mContext.unregisterReceiver(homeReceiver);
+            BiometricAuthFragment.this.context.unregisterReceiver(homeReceiver);
             mHomeReceiver = null;
         }
         cancelBiometricAuth();
         // Leaving the screen in the middle of a numeric entry of 4 or more digits counts as a
         // failed attempt, the same as the deletion rule in onPasswordEntered.
-        if (mLockType == LockType.NUMBER && !mIdentified.get() && mAutoConfirm
-                && LockPatternHelper.getInstance(mContext).getPasswordLength() != -1L
+        if (BiometricAuthFragment.this.lockType == LockType.NUMBER && !mIdentified.get() && BiometricAuthFragment.this.clearOnInput
+                && LockPatternHelper.getInstance(BiometricAuthFragment.this.context).getPasswordLength() != -1L
                 && mIsInputIncreasing && mIncreaseRetry && mLastInputLength >= 4) {
             AppLockLogger.logInfo("BiometricAuthFragment", "checkIfNeedIncreaseRetryTime: increase");
             recordFailedAttempt(true, false);
         }
         if (mModeObserver != null) {
-            mContext.getContentResolver().unregisterContentObserver(mModeObserver);
+            BiometricAuthFragment.this.context.getContentResolver().unregisterContentObserver(mModeObserver);
         }
     }
 
@@ -1575,12 +1582,12 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         if (mScreenObserverRegistered) {
             AppLockLogger.logInfo("BiometricAuthFragment", "unregisterScreenObserver");
-            KeyguardNotifier.getInstance(mContext).unregisterScreenObserver(mScreenObserver);
+            KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).unregisterScreenObserver(mScreenObserver);
             mScreenObserverRegistered = false;
         }
         GestureHomeBroadcastReceiver gestureReceiver = mGestureReceiver;
         if (gestureReceiver != null) {
-            mContext.unregisterReceiver(gestureReceiver);
+            BiometricAuthFragment.this.context.unregisterReceiver(gestureReceiver);
             mGestureReceiver = null;
         }
         super.onPause();
@@ -1604,7 +1611,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         if (mGestureReceiver == null) {
             mGestureReceiver = new GestureHomeBroadcastReceiver();
             IntentFilter filter = IntentFilters.of("com.hihonor.motion.change.noification");
-            mContext.registerReceiver(mGestureReceiver, filter, "com.android.launcher.permission.RECEIVE_LAUNCH_BROADCASTS", null, 2);
+            BiometricAuthFragment.this.context.registerReceiver(mGestureReceiver, filter, "com.android.launcher.permission.RECEIVE_LAUNCH_BROADCASTS", null, 2);
         }
         // checkAutoUnlock runs first so an already-unlocked keyguard finishes without starting
         // biometrics. mFirstResume is cleared only after this branch runs.
@@ -1622,7 +1629,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     mCurViewController.refreshBiometricEntry(true, !isLockedOut() && !isBiometricLocked());
                     AuthenticatorClient client = mClient;
                     AuthType fingerprint = AuthType.FINGERPRINT;
-                    boolean fingerLocked = client.getRemainingTimes(fingerprint) <= 0;
+                    boolean fingerLocked = client.getState(fingerprint) <= 0;
                     // The fingerprint mask is shown only on the first resume, in fingerprint-only
                     // multi-window, with nothing locked out. If fingerprint is locked instead, its
                     // countdown is started.
@@ -1630,7 +1637,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                             && canStartBiometricAuth(false, true, false, false)) {
                         showInScreenMaskView();
                     } else if (isFingerOnlyMultiWindow() && fingerLocked) {
-                        mAuthenticator.startLockoutCountDown(fingerprint);
+                        mAuthenticator.addCallback(fingerprint);
                     }
                 }
                 updateLayout(getResources().getConfiguration());
@@ -1670,7 +1677,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
 
     public final boolean isFingerOnlySingleHand() {
         AuthViewController controller = mCurViewController;
-        return controller != null && !mIsBindFace && mIsBindPrint && controller.isCompactLayout() && SingleHandModeUtils.isSingleHandModeOn(mContext);
+        return controller != null && !mIsBindFace && mIsBindPrint && controller.isCompactLayout() && SingleHandModeUtils.isSingleHandModeOn(BiometricAuthFragment.this.context);
     }
 
     private boolean isLockedOut() {
@@ -1697,7 +1704,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 mHandler.removeCallbacks(new BiometricRunnable(this, 3));
                 mHandler.postDelayed(new BiometricRunnable(this, 4), 150L);
             } else {
-                PasswordInputController input = mPasswordInput;
+                PasswordInputController input = BiometricAuthFragment.this.passwordController;
                 if (input != null) {
                     input.requestInputFocus();
                 }
@@ -1743,7 +1750,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         if (!this.mKeyguardListenerRegistered) {
             AppLockLogger.logInfo("BiometricAuthFragment", "registerKeyguardChangeListener success!");
-            KeyguardNotifier.getInstance(this.mContext).addUnlockCallback(this.mKeyguardCallback, this.mHandler);
+            KeyguardNotifier.getInstance(this.context).addUnlockCallback(this.mKeyguardCallback, this.mHandler);
             this.mKeyguardListenerRegistered = true;
         }
     }
@@ -1754,24 +1761,24 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             AppLockLogger.logWarn("BiometricAuthFragment", "Activity is null");
             return;
         }
-        int type = mType;
+        int type = BiometricAuthFragment.this.passwordType;
         if (type != 1) {
             if (type == 2) {
                 // Numeric lock-screen PINs with auto-confirm are checked while the user types. A
                 // length of -1 means the stored length is unknown, and every input is checked.
-                if (mLockType == LockType.NUMBER && mAccessType == 1 && mAutoConfirm) {
-                    long passwordLength = LockPatternHelper.getInstance(mContext).getPasswordLength();
+                if (BiometricAuthFragment.this.lockType == LockType.NUMBER && BiometricAuthFragment.this.accessType == 1 && BiometricAuthFragment.this.clearOnInput) {
+                    long passwordLength = LockPatternHelper.getInstance(BiometricAuthFragment.this.context).getPasswordLength();
                     boolean isGetLengthSuccess = passwordLength != -1L;
                     AppLockLogger.logInfo("BiometricAuthFragment", "verifyNumberPassword: isGetLengthSuccess: " + isGetLengthSuccess);
                     if (!isGetLengthSuccess) {
-                        LockPatternHelper.getInstance(mContext).checkPassword(password, mLockType, new DeviceRequestTask(5, this, password));
+                        LockPatternHelper.getInstance(BiometricAuthFragment.this.context).checkPassword(password, BiometricAuthFragment.this.lockType, new DeviceRequestTask(5, this, password));
                     } else {
                         int length = password.length();
                         // With a known length, a check runs only when the input reaches that
                         // length by growing. Returning to the same length after a deletion does
                         // not check again.
                         if (passwordLength == length && length > mLastInputLength) {
-                            LockPatternHelper.getInstance(mContext).checkPassword(password, mLockType, new BiometricAuthCallback(this, 0));
+                            LockPatternHelper.getInstance(BiometricAuthFragment.this.context).checkPassword(password, BiometricAuthFragment.this.lockType, new BiometricAuthCallback(this, 0));
                         }
                         if (mIsInputIncreasing && !mIsVerifying) {
                             int lastLength = mLastInputLength;
@@ -1789,7 +1796,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                             }
                         }
                         mIsInputIncreasing = length > mLastInputLength || length == 32;
-                        PasswordInputController input = mPasswordInput;
+                        PasswordInputController input = BiometricAuthFragment.this.passwordController;
                         // An empty input resets the tracked length and the growth state, so the
                         // next run starts fresh.
                         if (input != null && input.isInputEmpty()) {
@@ -1803,10 +1810,10 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                         }
                     }
                 } else {
-                    LockPatternHelper.getInstance(mContext).checkPassword(password, mLockType, new BiometricAuthCallback(this, 1));
+                    LockPatternHelper.getInstance(BiometricAuthFragment.this.context).checkPassword(password, BiometricAuthFragment.this.lockType, new BiometricAuthCallback(this, 1));
                 }
             }
-        } else if (AppLockPwdUtils.checkPassword(mContext, password)) {
+        } else if (AppLockPwdUtils.checkPassword(BiometricAuthFragment.this.context, password)) {
             if (mIsBindPrint) {
                 AuthenticatorClient client = mClient;
                 if (client != null) {
@@ -1832,7 +1839,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
 
     @Override
     public final void checkPasswordInput(String password) {
-        LockPatternHelper.getInstance(mContext).verifyPassword(password, new BiometricAuthCallback(this, 3));
+        LockPatternHelper.getInstance(BiometricAuthFragment.this.context).verifyPassword(password, new BiometricAuthCallback(this, 3));
     }
 
     public final void resumeBiometricAuthenticate(boolean isFaceAuth, boolean isFingerprintAuth) {
@@ -1856,7 +1863,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         // Asking for face while fingerprint has no attempts left is treated as a fingerprint
         // lockout, and the face session is not started.
-        boolean fingerLocked = mIsBindPrint && mClient.getRemainingTimes(AuthType.FINGERPRINT) == 0;
+        boolean fingerLocked = mIsBindPrint && mClient.getState(AuthType.FINGERPRINT) == 0;
         if (isFaceAuth && fingerLocked) {
             mBiometricLocked = true;
             mAuthResumed.set(true);
@@ -1865,21 +1872,21 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         // Remaining attempts are reset only when neither bound modality is at zero. A locked
         // modality keeps its count until its countdown ends.
-        if (!fingerLocked && !(mIsBindFace && mClient.getRemainingTimes(AuthType.FACE) == 0)) {
-            mAuthenticator.stop();
-            mClient.resetRemainingTimes(AuthType.FACE);
-            mClient.resetRemainingTimes(AuthType.FINGERPRINT);
+        if (!fingerLocked && !(mIsBindFace && mClient.getState(AuthType.FACE) == 0)) {
+            mAuthenticator.unregisterTimerCallbacks();
+            mClient.getAuthenticator(AuthType.FACE).reset();
+            mClient.getAuthenticator(AuthType.FINGERPRINT).reset();
             AuthViewController currentController = mCurViewController;
             if (currentController != null && currentController.isViewCreated()) {
                 mCurViewController.refreshBiometricEntry(true, true);
             }
         }
         AppLockLogger.logInfo("BiometricAuthFragment",
-                StringBuilderFactory.create("checkKeyguardToAuth isKeyguardLocked = ").append(mAuthenticator.isKeyguardLocked())
-                        .append(" mAccessType = ").append(mAccessType).toString());
+                StringBuilderFactory.create("checkKeyguardToAuth isKeyguardLocked = ").append(mAuthenticator.isLocked())
+                        .append(" mAccessType = ").append(BiometricAuthFragment.this.accessType).toString());
         // For access type 2 with the keyguard locked, start-up is handed to KeyguardCheckRunnable
         // with a retry count starting at 0. Other cases try to start at once.
-        if (mAccessType == 2 && mAuthenticator.isKeyguardLocked()) {
+        if (BiometricAuthFragment.this.accessType == 2 && mAuthenticator.isLocked()) {
             int[] retryCount = {0};
             mHandler.post(new KeyguardCheckRunnable(this, retryCount, isFaceAuth, isFingerprintAuth));
         } else {
@@ -1927,17 +1934,17 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 MaskViewCallback callback = new MaskViewCallback();
                 Activity activity = getActivity();
                 VerifyOptions.Builder builder = new VerifyOptions.Builder();
-                builder.setAccessType(mAccessType);
-                builder.setPasswordType(mType);
+                builder.setAccessType(BiometricAuthFragment.this.accessType);
+                builder.setPasswordType(BiometricAuthFragment.this.passwordType);
                 builder.setAutoConfirm(true);
                 VerifyOptions options = builder.build();
                 mMaskViewController = new InScreenFingerMaskViewController(activity, callback, options.accessType, options.passwordType);
-                mMaskViewController.init(mAppName, new AuthClickListener(this, 3), new AuthClickListener(this, 4));
+                mMaskViewController.init(BiometricAuthFragment.this.appName, new AuthClickListener(this, 3), new AuthClickListener(this, 4));
             }
             // sFullViewShown is static and shared by all mask controllers, so only one full mask
             // view is shown at a time. It is checked again before adding the window.
             if (!InScreenFingerMaskViewController.sFullViewShown) {
-                PasswordInputController input = mPasswordInput;
+                PasswordInputController input = BiometricAuthFragment.this.passwordController;
                 InScreenFingerMaskViewController maskController = mMaskViewController;
                 EditText editText = input.passwordEdit;
                 if (editText instanceof PinEditText) {

@@ -45,7 +45,7 @@ public final class AllBadgeUpdater implements Runnable {
             // The other mode uses one provider call that sets every app's state at once.
             Bundle bundle = new Bundle();
             bundle.putBoolean("state", isChecked);
-            NotificationDbAdapter.callProvider(notificationDbAdapter.context, NotificationDbAdapter.CONTENT_URI, "callSetAllUnreadStates", bundle);
+            NotificationDbAdapter.callProvider(notificationDbAdapter.context, NotificationDbAdapter.badgeUri, "callSetAllUnreadStates", bundle);
         }
         StringBuilder sb = new StringBuilder();
         sb.append("finish updateAllIconBadgeSwitch, isDot: ");

@@ -80,7 +80,7 @@ public final class BadgeClickListener implements View.OnClickListener {
                 // choice.
                 int selected = iconBadgeFragment.androidBadgeSelected ? 1 : 0;
                 builder.setSingleChoiceItems(iconBadgeFragment.new SelectorAdapter(iconBadgeFragment.getContext(), iconBadgeFragment.descriptionsNoBreak), selected,
-                        (dialog, which) -> IconBadgeFragment.onBadgeModeSelected(iconBadgeFragment, selected, dialog, which));
+                        (dialog, which) -> IconBadgeFragment.onModeDialogClick(iconBadgeFragment, selected, dialog, which));
                 builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null);
                 AlertDialog create = builder.create();
                 // The dialog is kept on the fragment and replaced on each click.

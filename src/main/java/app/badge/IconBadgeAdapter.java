@@ -82,7 +82,7 @@ public final class IconBadgeAdapter extends HwSortedTextListAdapter implements H
         uIItemHodler.androidIconView = view.findViewById(R.id.iv_badge_hihonor);
         // This is initial visibility only. Rows with data are reset below from their checked
         // state.
-        if (fragment.isDotBadge) {
+        if (fragment.androidBadgeSelected) {
             uIItemHodler.hihonorIconView.setVisibility(View.VISIBLE);
             uIItemHodler.androidIconView.setVisibility(View.GONE);
             uIItemHodler.hihonorIconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_setting_dots, null));

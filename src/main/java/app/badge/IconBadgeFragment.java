@@ -147,6 +147,15 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
     }
 
     /**
+     * Rows of the badge mode dialog: one radio row per mode description.
+     */
+    public final class SelectorAdapter extends android.widget.ArrayAdapter<String> {
+        public SelectorAdapter(Context context, String[] descriptions) {
+            super(context, android.R.layout.simple_list_item_single_choice, descriptions);
+        }
+    }
+
+    /**
      * Called when a choice in the mode dialog is tapped. Choosing the current mode only dismisses
      * the dialog. The statistics event is sent either way and records the mode that is now active.
      */
@@ -210,7 +219,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
         // badgeCnt counts apps that are not checked. The main switch is on only when every app is
         // checked, so an empty list saves the switch as on.
         for (LauncherAppInfo appCfg : cfgList) {
-            if (!appCfg.mChecked) {
+            if (!appCfg.checked) {
                 allChecked = false;
                 badgeCnt++;
             }
@@ -409,7 +418,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
         // stays null, so loads show the no-app layout.
         if (getActivity() != null) {
             this.dbAdapter = NotificationDbAdapter.InstanceHolder.INSTANCE;
-            this.androidBadgeSelected = dbAdapter.getBadgeState();
+            this.androidBadgeSelected = dbAdapter.isBadgeState();
         }
 
         String hiHonorText = getString(R.string.icon_badge_display_describtion_hihonor_number);
@@ -603,7 +612,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                 if (this.reloadFromDb) {
                     // The stored badge state overrides both the requested mode and the fragment's
                     // current mode.
-                    this.showAllApps = fragment.dbAdapter.getBadgeState();
+                    this.showAllApps = fragment.dbAdapter.isBadgeState();
                     fragment.androidBadgeSelected = this.showAllApps;
                 }
                 arrayList = CollectionUtils.copyToArrayList(fragment.dbAdapter.getAllCfgList(this.showAllApps));

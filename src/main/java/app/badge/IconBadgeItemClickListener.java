@@ -44,7 +44,7 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
         uIItemHodler.appConfig.checked = isChecked;
         uIItemHodler.summaryView.setText(fragment.getSummary(isChecked));
 
-        boolean isHihonorBadgeSelected = fragment.isDotBadge;
+        boolean isHihonorBadgeSelected = fragment.androidBadgeSelected;
         Uri uri = NotificationDbAdapter.settingsUri;
         NotificationDbAdapter instanceHolder = NotificationDbAdapter.InstanceHolder.INSTANCE;
         // The database write runs on HsmExecutor as taskType 0.
@@ -58,7 +58,7 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
         uIItemHodler.androidIconView.setVisibility(show2 ? View.VISIBLE : View.GONE);
 
         // Count of switched-off apps for the current badge type; the "all" switch is on when none are off.
-        int uncheckedCount = fragment.uncheckedCountMap.get(fragment.isDotBadge ? 1 : 0);
+        int uncheckedCount = fragment.badgeCounts.get(fragment.androidBadgeSelected ? 1 : 0);
         // The map must already hold this key, because unboxing a missing entry throws. Each toggle
         // moves the count by one. That only holds if programmatic setChecked calls run with this
         // listener detached, as both adapters do.
@@ -67,12 +67,12 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
         } else {
             uncheckedCount++;
         }
-        fragment.uncheckedCountMap.put(fragment.isDotBadge ? 1 : 0, uncheckedCount);
+        fragment.badgeCounts.put(fragment.androidBadgeSelected ? 1 : 0, uncheckedCount);
         // Both the UI switch and the stored mode go on exactly when no app is off.
-        fragment.allSwitch.setChecked(uncheckedCount == 0);
-        fragment.writeAllSwitchShowModeToDb(uncheckedCount == 0);
+        fragment.mainSwitch.setChecked(uncheckedCount == 0);
+        fragment.saveMainSwitch(uncheckedCount == 0);
         // Stat event 7013 sends VAL 1/0 for on/off, TYPE 1 for dot badge and 0 otherwise, and the
         // package name.
-        NorleLor.statEventValues(7013, StatParams.constructParams("VAL", isChecked ? "1" : "0", "TYPE", String.valueOf(isHihonorBadgeSelected ? 1 : 0), "PKG", uIItemHodler.appConfig.pkgName));
+        NorleLor.statEventValues(7013, StatParams.constructParams("VAL", isChecked ? "1" : "0", "TYPE", String.valueOf(isHihonorBadgeSelected ? 1 : 0), "PKG", uIItemHodler.appConfig.packageName));
     }
 }

@@ -74,12 +74,12 @@ public final class IconBadgeManageAdapter extends BaseListAdapter<LauncherAppInf
         if (this.fragment != null) {
 
             boolean isChecked = launcherAppInfo.isChecked();
-            boolean show1 = isChecked && fragment.isDotBadge;
+            boolean show1 = isChecked && fragment.androidBadgeSelected;
             uIItemHodler.hihonorIconView.setVisibility(show1 ? View.VISIBLE : View.GONE);
-            boolean show2 = isChecked && !fragment.isDotBadge;
+            boolean show2 = isChecked && !fragment.androidBadgeSelected;
             uIItemHodler.androidIconView.setVisibility(show2 ? View.VISIBLE : View.GONE);
             // The tint is applied only while the dot badge is shown.
-            if (isChecked && fragment.isDotBadge) {
+            if (isChecked && fragment.androidBadgeSelected) {
                 // With no resources, the filter color is 0.
                 uIItemHodler.hihonorIconView.setColorFilter(context.getResources() == null ? 0 : context.getResources().getColor(R.color.default_badge_color, null));
             }
@@ -120,7 +120,7 @@ public final class IconBadgeManageAdapter extends BaseListAdapter<LauncherAppInf
             // Without the fragment, both badge views keep their layout visibility.
             if (this.fragment == null) {
                 HwLog2.errorLog("IconBadgeManageAdapter", "IconBadgeManagerFragment instance is null, so return. ");
-            } else if (fragment.isDotBadge) {
+            } else if (fragment.androidBadgeSelected) {
                 appItemHolder.hihonorIconView.setVisibility(View.VISIBLE);
                 appItemHolder.androidIconView.setVisibility(View.GONE);
                 appItemHolder.hihonorIconView.setColorFilter(context.getResources()== null ? 0 : context.getResources().getColor(R.color.default_badge_color, null));

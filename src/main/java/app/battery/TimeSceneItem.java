@@ -14,7 +14,7 @@ public final class TimeSceneItem {
     @Override
     public final String toString() {
         // recordType is wrapped in single quotes. A null value prints as 'null'.
-        StringBuilder builder = LogUtil.newStringBuilder("TimeSceneItem{type=");
+        StringBuilder builder = LogUtil.newBuilder("TimeSceneItem{type=");
         builder.append(this.type);
         builder.append(", number=");
         builder.append(this.number);

@@ -16,6 +16,7 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.power.model.PowerModeDialogControl;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import kotlin.jvm.internal.Intrinsics;
+import powermode.PreventExplainCheckListener;
 
 /**
  * Static entry points for the wait-charge dialog. All state lives in one shared
@@ -27,7 +28,7 @@ public final class WaitChargeDialogHelper {
     public static void dismissWaitChargeDialog(Context context) {
         PowerModeDialogControl powerModeDialogControl = control;
         powerModeDialogControl.getClass();
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (PowerModeDialogControl.isDialogAlive(powerModeDialogControl.currentDialog)) {
             HwLog2.infoLog("PowerModeDialogControl", "dismissWaitChargeDeviceDialog isDialogCancelable");
             Dialog dialog = powerModeDialogControl.currentDialog;
@@ -73,7 +74,7 @@ public final class WaitChargeDialogHelper {
                     // An unset animatorSet stops here with an exception instead of silently
                     // skipping the animation.
                     if (rippleAnimator == null) {
-                        Intrinsics.n("animatorSet");
+                        Intrinsics.throwUninitializedPropertyAccessException("animatorSet");
                         throw null;
                     }
                     rippleAnimator.start();
@@ -84,7 +85,7 @@ public final class WaitChargeDialogHelper {
                     if (!transferView.animationRunning) {
                         AnimatorSet transferAnimator = transferView.animatorSet;
                         if (transferAnimator == null) {
-                            Intrinsics.n("animatorSet");
+                            Intrinsics.throwUninitializedPropertyAccessException("animatorSet");
                             throw null;
                         }
                         transferAnimator.start();
@@ -103,7 +104,7 @@ public final class WaitChargeDialogHelper {
                 // dismissed is always false at this point because of the early return, so the box
                 // starts unchecked.
                 hwCheckBox.setChecked(powerModeDialogControl.dismissed);
-                hwCheckBox.setOnCheckedChangeListener(new RemindCheckedListener(powerModeDialogControl, 0));
+                hwCheckBox.setOnCheckedChangeListener(new PreventExplainCheckListener(powerModeDialogControl, 0));
             }
             AlertDialog create = new AlertDialog.Builder(context).setView(view).setOnDismissListener(powerModeDialogControl.dismissListener).setPositiveButton(R.string.I_know, new ConfirmClickListener(context, powerModeDialogControl)).create();
             if (create != null) {

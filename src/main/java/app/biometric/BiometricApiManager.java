@@ -38,7 +38,7 @@ public final class BiometricApiManager {
             return new ArrayList<>();
         }
         List<Integer> result = AuthenticatorClient.InstanceHolder.instance
-                .getAuthenticator(AuthType.FINGERPRINT).getBiometricIds();
+                .getAuthenticator(AuthType.FINGERPRINT).getIds();
         // A null result is logged as size 0.
         if (result != null) {
             size = result.size();
@@ -73,7 +73,7 @@ public final class BiometricApiManager {
             AppLockLogger.logInfo(TAG, "isFingerReady no fingerprint");
             return false;
         }
-        return AuthenticatorClient.InstanceHolder.instance.getAuthenticator(AuthType.FINGERPRINT).isReady();
+        return AuthenticatorClient.InstanceHolder.instance.getAuthenticator(AuthType.FINGERPRINT).isActive();
     }
 
     @NonNull
@@ -85,7 +85,7 @@ public final class BiometricApiManager {
             return new ArrayList<>();
         }
         List<Integer> result = AuthenticatorClient.InstanceHolder.instance
-                .getAuthenticator(AuthType.FACE).getBiometricIds();
+                .getAuthenticator(AuthType.FACE).getIds();
         if (result != null) {
             size = result.size();
         }
@@ -103,6 +103,6 @@ public final class BiometricApiManager {
             AppLockLogger.logError(TAG, "face context is null");
             return false;
         }
-        return AuthenticatorClient.InstanceHolder.instance.getAuthenticator(AuthType.FACE).isReady();
+        return AuthenticatorClient.InstanceHolder.instance.getAuthenticator(AuthType.FACE).isActive();
     }
 }

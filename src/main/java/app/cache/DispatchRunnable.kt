@@ -107,7 +107,7 @@ class DispatchRunnable(
                     HwLog2.infoMessages(
                         "CacheEngine",
                         "initTrashScanHandler(): clear cache result: ",
-                        CacheEngine.clearCache()
+                        CacheEngine.clearCache2()
                     )
                 } else {
                     HwLog2.errorLog("CacheEngine", "restore trash detail but object cache is null")

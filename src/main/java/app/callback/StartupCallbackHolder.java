@@ -1,6 +1,5 @@
 package app.callback;
 
-import com.hihonor.systemmanager.appcontrol.activity.StartupAppControlActivity;
 
 /**
  * 开机启动对结果的回调
@@ -13,7 +12,7 @@ public final class StartupCallbackHolder {
       * The startup callback is stored as a plain ResultCallback, so readers of the field see only
       * onSuccess and onFail.
       */
-     public final void setCallback(StartupAppControlActivity.StartupResultCallback callback) {
+     public final void setCallback(ResultCallback callback) {
           this.callback = callback;
      }
 

@@ -14,7 +14,7 @@ import app.context.CommonUtils;
 import app.log.HwLog2;
 import app.stat.StatParams;
 import stat.client.NorleLor;
-import battery.PowerPrefs;
+import prefs.PowerPrefs;
 
 public final class ReverseChargeUtil {
     private static final String TAG = "ReverseChargeUtil";

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.LinkedHashMap;
 
 import app.log2.Logger2;
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileUtils {
 
@@ -23,7 +23,8 @@ public final class ProfileUtils {
      * Returns the whole builder contents, not just the appended label.
      */
     public static String appendExceptionLabel(RecyclerView holder, StringBuilder builder) {
-        builder.append(holder.exceptionLabel());
+        builder.append(" ").append(holder).append(", adapter:").append(holder.getAdapter())
+                .append(", layout:").append(holder.getLayoutManager()).append(", context:").append(holder.getContext());
         return builder.toString();
     }
 
@@ -46,7 +47,7 @@ public final class ProfileUtils {
     }
 
     public static void reportEvent(Context context, String newObj) {
-        ParameterChecks.checkNotNull(context, newObj);
+        Intrinsics.checkNotNull(context, newObj);
         LinkedHashMap paramsArgs = new LinkedHashMap();
     }
 

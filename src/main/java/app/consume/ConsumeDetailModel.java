@@ -71,7 +71,7 @@ public final class ConsumeDetailModel {
     public ConsumeDetailModel() {
         // The application context is kept so that the model never holds on to an Activity.
         Context applicationContext = SystemUtils.appContext.getApplicationContext();
-        Intrinsics.d(applicationContext, "getContext().applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getContext().applicationContext");
         context = applicationContext;
         // This is read once here; getTopApps uses it to decide whether hardware entries are shown.
         isSupported = DeviceUtils.isHardwarePowerRankEnabled();
@@ -95,7 +95,7 @@ public final class ConsumeDetailModel {
                 powerUsage.getName());
         componentInfo.usageState = powerUsage;
         // 调制解调器待机只统计前台耗电部分
-        if (Intrinsics.a(powerUsage.getName(), "hw_modemidle")) {
+        if (Intrinsics.areEqual(powerUsage.getName(), "hw_modemidle")) {
             componentInfo.commInfo.usageTime = powerUsage.getFgPower();
         } else {
             // Every other entry sums both parts. For example, bg 120 and fg 30 give 150, while
@@ -129,7 +129,7 @@ public final class ConsumeDetailModel {
 
         boolean isHardware = hardwareNames.contains(powerUsage.getName());
         String componentName = powerUsage.getName();
-        Intrinsics.d(componentName, "powerUsage.name");
+        Intrinsics.checkNotNullExpressionValue(componentName, "powerUsage.name");
         if (isHardware) {
             android.support.v4.media.a_2.f("add setHardConsume componentName ", componentName, "ConsumeDetailModel");
             componentInfo.runningStatus = -1;
@@ -273,7 +273,7 @@ public final class ConsumeDetailModel {
                     if (specialAppNames.contains(powerUsage.getName()) ||
                             hardwareNames.contains(powerUsage.getName())) {
                         String componentName = powerUsage.getName();
-                        Intrinsics.d(componentName, "powerUsage.name");
+                        Intrinsics.checkNotNullExpressionValue(componentName, "powerUsage.name");
                         // Without hardware power ranking, hardware entries are dropped, but
                         // special names are still added.
                         boolean isAnalogData = (!isSupported && hardwareNames
@@ -292,7 +292,7 @@ public final class ConsumeDetailModel {
             }
             // Set only when the query returned entries. The log below fires only for an empty
             // result, not when every entry was dropped.
-            unit = Unit.a;
+            unit = Unit.INSTANCE;
         }
 
         if (unit == null && HwLog2.infoEnabled) {

@@ -60,8 +60,7 @@ import app.pelnotia.AppStartupBridge;
 
 import app.log.HwLog2;
 
-import cfgtask.ConfigPointTask;
-import cfgdownload.DownloadTask;
+import app.rainbow.BaseRainbowConfig;
 
 import app.brain.util.BrainUtils;
 
@@ -81,11 +80,10 @@ import reader.AnimationParam;
 import reader.AnimationException;
 
 import kotlin.Pair;
-import ktbase.UnitValue;
 
-import cfgfile.RainbowFileEntry;
+import app.rainbow.config.ResponseFileInfo;
 
-import cfgresult.RainbowFileResult;
+import app.rainbow.config.CfgParseResult;
 
 import autostart.AutoStartSetting;
 
@@ -357,39 +355,16 @@ public class CommonUtils implements ValueConverter, StatProvider {
     /**
      * For example, reason "r" and description "d" give ".../cache/r_d".
      */
-    public static String getCachePath(ConfigPointTask task) {
+    public static String getCachePath(BaseRainbowConfig task) {
         return LogUtil.newBuilder("/data/user_de/0/com.hihonor.systemmanager/cache/").append(task.getTaskReason()).append("_")
                 .append(task.getConfigPointDescription()).toString();
-    }
-
-    /**
-     * The folder a rainbow config point's files are saved in, as getCachePath gives it for a task.
-     */
-    public static String getConfigFilePath(rainbow.config.RainbowConfig config) {
-        return LogUtil.newBuilder("/data/user_de/0/com.hihonor.systemmanager/cache/").append(config.getTaskReason())
-                .append("_").append(config.getConfigPointDescription()).toString();
-    }
-
-    /**
-     * The rainbow update query's body: the device's model and system version.
-     */
-    public static String buildRequestBody() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("model", Build.MODEL);
-            body.put("osVersion", Build.VERSION.RELEASE);
-            body.put("buildNumber", Build.DISPLAY);
-        } catch (JSONException e) {
-            HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "buildRequestBody catch json exception");
-        }
-        return body.toString();
     }
 
     /**
      * Only the target package "com.hihonor.numberidentity" uses the external download directory.
      * Every other task uses the same path as getCachePath.
      */
-    public static String getDownloadPath(DownloadTask task) {
+    public static String getDownloadPath(BaseRainbowConfig task) {
         return Intrinsics.areEqual("com.hihonor.numberidentity", task.getTargetPackage())
                 ? Environment.getExternalStorageDirectory().getPath()
                 + "/Android/data/com.hihonor.numberidentity/files/Download/"
@@ -645,21 +620,19 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * lacks "fileId" or "signature" makes getString throw, and then the whole parse returns null
      * rather than skipping that entry.
      */
-    public static final RainbowFileResult parseResponse(JSONArray jSONArray) {
+    public static final CfgParseResult parseResponse(JSONArray jSONArray) {
         HwLog2.debugLog("RainbowSDK_ProtocolCfgPoint", "parseResponseAndPost" + jSONArray);
         try {
-            RainbowFileResult availableFileList = new RainbowFileResult(1);
+            CfgParseResult availableFileList = new CfgParseResult();
             int length = jSONArray.length();
             for (int index = 0; index < length; index++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(index);
                 if (jSONObject.has("ver") && jSONObject.has("downloadUrl")) {
-                    RainbowFileEntry availableFileObj = new RainbowFileEntry();
-                    availableFileObj.fileId = jSONObject.getString("fileId");
-                    availableFileObj.ver = jSONObject.getString("ver");
-                    availableFileObj.downloadUrl = jSONObject.getString("downloadUrl");
-                    availableFileObj.signature = jSONObject.getString("signature");
+                    ResponseFileInfo availableFileObj = new ResponseFileInfo(jSONObject.getString("fileId"),
+                            jSONObject.getString("ver"), jSONObject.getString("downloadUrl"),
+                            jSONObject.getString("signature"));
                     ((ArrayList) availableFileList.files).add(availableFileObj);
-                    HwLog2.infoLog("RainbowSDK_ProtocolCfgPoint", "[ResponseNum:" + length + ", curIndex:" + index + "] fileId:" + availableFileObj.fileId + ", ver:" + availableFileObj.ver);
+                    HwLog2.infoLog("RainbowSDK_ProtocolCfgPoint", "[ResponseNum:" + length + ", curIndex:" + index + "] fileId:" + availableFileObj.fileId + ", ver:" + availableFileObj.fileVersion);
                 } else {
                     HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "error, field ver or downloadUrl does not exist, obj index=" + index);
                 }
@@ -678,7 +651,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * The body is parsed before the status is checked. So an empty body, an empty array, or a body
      * that is not a JSON array gives null even for 304 or 404.
      */
-    public static final RainbowFileResult processResponse(int statusCode, String responseContent) {
+    public static final CfgParseResult processResponse(int statusCode, String responseContent) {
         try {
             if (TextUtils.isEmpty(responseContent)) {
                 HwLog2.infoLog("RainbowSDK_ProtocolCfgPoint", "response is null, return false");
@@ -693,7 +666,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
                 return parseResponse(jSONArray);
             } else if (statusCode == 304 || statusCode == 404) {
                 HwLog2.infoLog("RainbowSDK_ProtocolCfgPoint", "Get Response STATUS_NO_NEED_UPDATE(304)/STATUS_NODE_NOT_EXIST(404), Code:" + statusCode);
-                return new RainbowFileResult(1);
+                return new CfgParseResult();
             } else {
                 HwLog2.infoLog("RainbowSDK_ProtocolCfgPoint", "Get Response STATUS_PARAM_ERROR(400)/STATUS_SERVER_INNER_ERR(500), Code:" + statusCode);
                 return null;
@@ -1032,7 +1005,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         Intent intent = new Intent("com.hihonor.systemmanager.spacecleanner.autoupdate");
         intent.setClass(context, SpaceScheduleService.class);
         intent.setPackage("com.hihonor.systemmanager");
-        UnitValue unit = UnitValue.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
         PendingIntent service = PendingIntent.getService(context, 0, intent, 201326592);
         Intrinsics.checkNotNullExpressionValue(service, "getService(context,\n    \u2026.FLAG_IMMUTABLE\n        )");
@@ -1089,7 +1062,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         Context context = SystemUtils.appContext;
         saveAutoUpdateFlag(needStart);
         if (needStart) {
-            if (!DeviceModeUtils.isOwner()) {
+            if (!DeviceModeUtils.isOwnerUser()) {
                 HwLog2.infoLog("CynoLinSettings", "scheduleAutoUpdate(): not owner!");
                 return;
             }
@@ -1123,7 +1096,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
             HwLog2.infoLog("CynoLinSettings", "auto update started");
             return;
         }
-        if (!DeviceModeUtils.isOwner()) {
+        if (!DeviceModeUtils.isOwnerUser()) {
             HwLog2.infoLog("CynoLinSettings", "cancelAutoUpdate(): not owner!");
             return;
         }
@@ -1241,7 +1214,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         // Each bean's counts must have at least four entries. Positions 0..3 are added to AC, ao,
         // aw and bg.
         for (AutoStartSetting bean : beans) {
-            int[] c = bean.counts;
+            int[] c = bean.policy;
             ac += c[0];
             ao += c[1];
             aw += c[2];

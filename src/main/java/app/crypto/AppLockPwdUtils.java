@@ -68,7 +68,7 @@ public final class AppLockPwdUtils {
                 lastErrorTime = FragmentUtils.parseLongOrDefault(-1L, queryPreferenceValue);
             }
             long errorDuration = currentTimeMillis - lastErrorTime;
-            AppLockLogger.logError("AssetUtils", LogUtil.newBuilderWithValue("isPasswordSetWithFaultTolerance: asset error, currentTime = ", currentTimeMillis, ", lastAssetErrorTime = ").append(lastErrorTime).append(", hasErrorTime = ").append(errorDuration).toString());
+            AppLockLogger.logError("AssetUtils", LogUtil.newBuilderWithLong("isPasswordSetWithFaultTolerance: asset error, currentTime = ", currentTimeMillis, ", lastAssetErrorTime = ").append(lastErrorTime).append(", hasErrorTime = ").append(errorDuration).toString());
             // With a 60-minute window, a failure first seen at time T is tolerated until T +
             // 3,600,000 ms. After that, only a hash stored in preferences keeps this true.
             if (lastErrorTime != -1) {
@@ -249,28 +249,28 @@ public final class AppLockPwdUtils {
         if (context != null) {
             ContentValues values = new ContentValues();
             values.put("lockStatus", Integer.valueOf(0));
-            context.getContentResolver().update(Uri.withAppendedPath(AppLockProvider.CONTENT_URI, "resetapplockstatus"), values, "lockStatus=1", null);
+            context.getContentResolver().update(Uri.withAppendedPath(AppLockProvider.baseUri, "resetapplockstatus"), values, "lockStatus=1", null);
         }
         boolean deleteAll = !keepCloneData;
         if (context != null) {
-            context.getContentResolver().delete(AppLockProvider.PreferenceTable.CONTENT_URI, deleteAll ? null : "prefkey != has_clone_data", null);
+            context.getContentResolver().delete(AppLockProvider.StatusDataUris.preferenceDataUri, deleteAll ? null : "prefkey != has_clone_data", null);
         }
         AppLockLogger.logInfo("ProviderWrapperUtils", "deleteSettingSecureData: All");
         if (context != null) {
-            for (Integer userId : (HashSet<Integer>) UserProfileUtils.getUserIdSet(context)) {
-                ProviderWrapperUtils.deleteSettingSecureData(context, userId, "app_lock_list");
-                ProviderWrapperUtils.deleteSettingSecureData(context, userId, "app_lock_list_non_app");
-                ProviderWrapperUtils.deleteSettingSecureData(context, userId, "applock_unlocked_list");
+            for (Integer userId : (HashSet<Integer>) UserProfileUtils.getSupportedUserIdSet(context)) {
+                ProviderWrapperUtils.clearSettingsData(context, userId, "app_lock_list");
+                ProviderWrapperUtils.clearSettingsData(context, userId, "app_lock_list_non_app");
+                ProviderWrapperUtils.clearSettingsData(context, userId, "applock_unlocked_list");
             }
         }
-        KeyguardNotifier.getInstance(context).reset();
+        KeyguardNotifier.getInstance(context).resetUnlockType();
         FunctionSwitchUtils.stopAppLockService(context);
         ProviderWrapperUtils.clearUnlockedApps(context);
         if (context != null) {
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver != null) {
                 AppLockLogger.logInfo("BiometricIdBindUtils", "resetBiometricIdTable");
-                contentResolver.delete(AppLockProvider.BiometricIdTable.CONTENT_URI, null, null);
+                contentResolver.delete(AppLockProvider.BiometricIdTableUris.biometricIdTableUri, null, null);
             }
         }
         AssetUtils.deletePassword(context, "encrypt_password_pin6_sha256");

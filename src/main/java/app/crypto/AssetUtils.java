@@ -136,7 +136,7 @@ public final class AssetUtils {
             }
             long currentTimeMillis = System.currentTimeMillis();
             long errorDuration = currentTimeMillis - lastErrorTime;
-            AppLockLogger.logError("AssetUtils", LogUtil.newBuilderWithValue("isPasswordSet: asset error, currentTime = ", currentTimeMillis, ", lastAssetErrorTime = ").append(lastErrorTime).append(", hasErrorTime = ").append(errorDuration).toString());
+            AppLockLogger.logError("AssetUtils", LogUtil.newBuilderWithLong("isPasswordSet: asset error, currentTime = ", currentTimeMillis, ", lastAssetErrorTime = ").append(lastErrorTime).append(", hasErrorTime = ").append(errorDuration).toString());
             if (errorDuration <= assetErrorAllowMillis) {
                 return true;
             }

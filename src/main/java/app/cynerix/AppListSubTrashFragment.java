@@ -11,7 +11,7 @@ import app.context2.SystemUtils;
 import app.log.HwLog2;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
-import sizeformat.SizeFormatter;
+import format.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.event.ScanResult2;
-import app.format.SizeFormatter;
+import format.SizeFormatter;
 import app.log.HwLog2;
 import app.trash2.TrashGroup;
 

@@ -9,7 +9,7 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.view.StorageProgressBar;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.format.SizeFormatter;
+import format.SizeFormatter;
 import app.layoutdir.LocaleUtils;
 import app.log.HwLog2;
 import app.storage.StorageHelper;

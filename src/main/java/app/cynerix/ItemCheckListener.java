@@ -33,12 +33,13 @@ public final class ItemCheckListener implements CompoundButton.OnCheckedChangeLi
             case 0: {
                 AppListTrashAdapter.TrashDetailHolder detailHolder = (AppListTrashAdapter.TrashDetailHolder) this.holder;
                 this.item.setChecked(p2);
-                SelectListTrashBaseAdapter.OnSelectChangeListener listener = detailHolder.this$0.selectListener;
+                AppListTrashAdapter detailAdapter = detailHolder.adapter();
+                SelectListTrashBaseAdapter.SelectionListener listener = detailAdapter.selectionListener;
                 if (listener != null) {
-                    listener.onSelectChanged(false);
+                    listener.onSelectionChanged(false);
                 }
                 // Redraws the row at the position captured when this listener was created.
-                detailHolder.this$0.notifyItemChanged(this.position);
+                detailAdapter.notifyItemChanged(this.position);
                 return;
             }
             default: {
@@ -46,11 +47,15 @@ public final class ItemCheckListener implements CompoundButton.OnCheckedChangeLi
                 this.item.setChecked(p2);
                 // Only uninstall rows refresh the item after its check state changes.
                 this.item.refresh();
-                SelectListTrashBaseAdapter.OnSelectChangeListener listener = uninstallHolder.this$0.selectListener;
-                if (listener != null) {
-                    listener.onSelectChanged(false);
+                UninstallManagerAdapter uninstallAdapter = uninstallHolder.adapterRef == null ? null : uninstallHolder.adapterRef.get();
+                if (uninstallAdapter == null) {
+                    return;
                 }
-                uninstallHolder.this$0.notifyItemChanged(this.position);
+                SelectListTrashBaseAdapter.SelectionListener listener = uninstallAdapter.selectionListener;
+                if (listener != null) {
+                    listener.onSelectionChanged(false);
+                }
+                uninstallAdapter.notifyItemChanged(this.position);
                 return;
             }
         }

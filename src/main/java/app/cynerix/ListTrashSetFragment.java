@@ -2,7 +2,6 @@ package app.cynerix;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Loader;
 import android.content.pm.PackageManager;
@@ -36,17 +35,17 @@ import app.trash2.Trash;
 import common.handler.SafeHandler;
 import evmelix.ListTracker;
 import evmelix.SelectListFragment;
+import secondary.SecondaryConfirmDialog;
 import space.cleaner.SpaceConst;
 import trash.CommonTrashItem;
-import trash.TrashConvertor;
 import trash.TrashItem;
 import trash.dialog.TrashDetailDialog;
 
 /**
  * Checkable list of the trash of one type, taken from the host activity's scan. The delete button
- * asks for confirmation (DialogClickListener action 15, which calls updateList with the checked
- * nodes); the nodes are deleted on the work thread and the list is refreshed when that ends.
- * uiHandler messages: 3 shows the detail of a clicked item, 5 ends a delete.
+ * asks for confirmation (SecondaryConfirmDialog; its DialogClickListener action 15 calls updateList
+ * with the checked nodes); the nodes are deleted on the work thread and the list is refreshed
+ * when that ends. uiHandler messages: 3 shows the detail of a clicked item, 5 ends a delete.
  */
 public class ListTrashSetFragment extends SelectListFragment<TrashItem> implements SafeHandler.MessageCallback {
     private static final String TAG = "ListTrashSetFragment";
@@ -211,17 +210,14 @@ public class ListTrashSetFragment extends SelectListFragment<TrashItem> implemen
             requestPermissions((String[]) new StringArraySupplier(this, 0).invoke(), 0);
             return;
         }
-        OpenSecondaryParam param = getOpenParam();
-        String title = param != null && param.getAllDialogTitleId() != 0 && allChecked
-                ? getString(param.getAllDialogTitleId()) : getDeleteText(checkedCount, selectedSize);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title)
-                .setPositiveButton(param != null && param.getDialogPositiveButtonId() != 0
-                        ? param.getDialogPositiveButtonId() : R.string.common_delete, new DialogClickListener(15, this))
-                .setNegativeButton(android.R.string.cancel, null);
-        if (param != null && param.getDialogContentId() != 0) {
-            builder.setMessage(param.getDialogContentId());
-        }
-        builder.show();
+        SecondaryConfirmDialog dialog = new SecondaryConfirmDialog();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("arg_sec_data", getOpenParam());
+        bundle.putInt("arg_sec_select_data", checkedCount);
+        bundle.putBoolean("arg_sec_all_select", allChecked);
+        dialog.setArguments(bundle);
+        dialog.clickListener = new DialogClickListener(15, this);
+        dialog.show(getFragmentManager(), "secondary_dialog");
     }
 
     /** Deletes nodes on the work thread; the list is refreshed when the delete ends. */

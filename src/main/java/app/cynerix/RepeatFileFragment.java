@@ -12,7 +12,7 @@ import app.cleanup.MediaFileTypes;
 import app.context2.SystemUtils;
 import app.expandlist.GroupCardAdapter;
 import app.expandlist.EvmeLixExpandAdapter;
-import app.format.SizeFormatter;
+import format.SizeFormatter;
 import app.log.HwLog2;
 import app.trash2.GroupTrash;
 import app.trash2.Trash;

@@ -11,7 +11,7 @@ import app.helper.LogUtil;
 import app.trash2.Trash;
 import trash.CommonTrashItem;
 import stat.client.NorleLor;
-import app.format.SizeFormatter;
+import format.SizeFormatter;
 import com.hihonor.harassmentinterception.ui.ViewClickDispatcher;
 
 public final class UninstalledTrashSetFragment extends BaseCheckFragment {
@@ -36,7 +36,7 @@ public final class UninstalledTrashSetFragment extends BaseCheckFragment {
     public void onDestroy() {
         super.onDestroy();
         // The dialog is dismissed here so it does not outlive the activity.
-        DialogHelper.dismissQuietly(getActivity(), checkDialog);
+        DialogHelper.dismissDialog(getActivity(), checkDialog);
     }
 
     @Override

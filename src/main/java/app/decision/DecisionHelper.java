@@ -23,7 +23,7 @@ public final class DecisionHelper {
         }
         BrainClient brainClient = new BrainClient(context);
         // The task is given the same client it is registered on.
-        brainClient.a(new PerformanceModeTrigger(brainClient, false));
+        brainClient.connect(new PerformanceModeTrigger(brainClient, false));
     }
 
     /**

@@ -27,7 +27,7 @@ public final class PerformanceModeTrigger implements DisconnectTask {
             HwLog2.infoLog("HoDecisionUtil", "BrainClient executeTrigger : com.hihonor.systemmanager.QUIT_PERFORMANCE_MODE");
             this.brain.executeTrigger("com.hihonor.systemmanager.QUIT_PERFORMANCE_MODE", null);
         }
-        // b() runs after either trigger, so both paths end the same way.
-        this.brain.b();
+        // disconnect() runs after either trigger, so both paths end the same way.
+        this.brain.disconnect();
     }
 }

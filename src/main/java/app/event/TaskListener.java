@@ -93,7 +93,7 @@ public interface TaskListener {
 
     @FunctionalInterface
     interface Action2 {
-        void run();
+        void execute();
     }
 
     interface ValueCallback {

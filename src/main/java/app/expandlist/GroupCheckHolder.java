@@ -10,7 +10,7 @@ import com.hihonor.uikit.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import sizeformat.SizeFormatter;
+import format.SizeFormatter;
 import trash.ItemGroup;
 import trash.TrashItem;
 

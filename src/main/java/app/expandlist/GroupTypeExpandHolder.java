@@ -12,7 +12,7 @@ import app.log.HwLog2;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import sizeformat.SizeFormatter;
+import format.SizeFormatter;
 import trash.ItemGroup;
 
 /**

@@ -15,7 +15,7 @@ import com.hihonor.harassmentinterception.ui.CheckedChangeListener;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import sizeformat.SizeFormatter;
+import format.SizeFormatter;
 import trash.TrashItem;
 
 /**

@@ -26,12 +26,12 @@ public final class ApplyFunction implements Function {
          case 0:
             AuthorizeManager authorizeManager = (AuthorizeManager) target;
             String str = (String) argument;
-            return AuthorizeManager.watchSetting(authorizeManager, str);
+            return AuthorizeManager.observerList(authorizeManager, str);
          // Every kind other than 0 takes this branch, and the applied value must be a String.
          default:
             MinPermissionManager minPermissionManager = (MinPermissionManager) target;
             MinPermissionInfo minPermissionInfo = (MinPermissionInfo) argument;
-            return MinPermissionManager.mapPermissionInfo(minPermissionManager, minPermissionInfo, (String) object);
+            return MinPermissionManager.queryAppInfo(minPermissionManager, minPermissionInfo, (String) object);
       }
    }
 }

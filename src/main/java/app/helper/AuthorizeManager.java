@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.appinfo.AppInfo2;
+import appinfo.AppInfo2;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 import app.ui3.GenericHandler;

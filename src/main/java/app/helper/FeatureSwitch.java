@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import app.context2.SystemUtils;
-import app.digest.FileDigest;
+import digest.FileDigest;
 import app.log.HwLog2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -123,7 +123,7 @@ public final class FeatureSwitch {
             return enabled;
          }
       } else {
-         Integer resIdValue = ((SettingResourceMap)this.resIdMap$delegate.getValue()).idMap.get(feature);
+         Integer resIdValue = ((SettingResourceMap)this.resIdMap$delegate.getValue()).mResourceMap.get(feature);
          // A feature with no mapped resource counts as enabled.
          if (resIdValue == null) {
             return enabled;

@@ -26,6 +26,17 @@ public final class LogUtil {
       return builder.toString();
    }
 
+   /**
+    * Pixel size of the dimension resource, or fallback when the resource is not defined.
+    */
+   public static int getDimensionPixelSize(Context context, int id, int fallback) {
+      try {
+         return context.getResources().getDimensionPixelSize(id);
+      } catch (android.content.res.Resources.NotFoundException e) {
+         return fallback;
+      }
+   }
+
    public static StringBuilder newBuilder(String start) {
       return new StringBuilder().append(start);
    }

@@ -34,7 +34,7 @@ public final class SettingResourceMap {
      * adding a status needs both a constant and a pair here.
      */
     public SettingResourceMap() {
-        mResourceMap = pi.y_2.M(new Pair[] {
+        mResourceMap = collections.impl.MapUtils.mapOf(new Pair[] {
                 new Pair<Integer, Integer>(STATUS_AD_DETECT, R.string.ad_detect_enabled),
                 new Pair<Integer, Integer>(STATUS_AV_DETECT, R.string.anti_virus_enabled),
                 new Pair<Integer, Integer>(STATUS_MSG_CLOUD_FILTER, R.string.cloud_message_filter_enabled),

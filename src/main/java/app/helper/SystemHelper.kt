@@ -51,7 +51,6 @@ import app.charge.FeatureFlags
 import applock.util.AppLockLogger
 import applock.util.ProviderWrapperUtils
 import applock.util.UserProfileUtils
-import cache.RainbowCache
 import com.hihonor.android.app.ActivityManagerEx
 import com.hihonor.android.app.PendingIntentEx
 import com.hihonor.android.content.IntentExEx
@@ -72,13 +71,13 @@ import com.hihonor.systemmanager.power.provider.SmartProvider
 import com.hihonor.systemmanager.power.receiver.ScheduleRecordPowerConsumeReceiver
 import device.DeviceModeUtils
 import app.consume.ConsumeDetailModel
-import http.HttpHelper
 import perf.PerfTraceLogger
 import prefs.PowerPrefs
 import rainbow.config.RainbowConfig
-import rainbowfile.RainbowDownloader
-import cfgfile.RainbowFileEntry as UpdateFileInfo
-import cfgresult.RainbowFileResult
+import app.rainbow.config.CfgFileDownloader
+import app.rainbow.config.CfgParseResult
+import app.rainbow.config.ResponseFileInfo
+import app.res.PackageHelper
 import stat.client.NorleLor
 import app.io.StreamUtils
 import java.io.File
@@ -250,7 +249,7 @@ object SystemHelper {
         PerfTraceLogger.trace("getUpdateFileInfo", PerfTraceLogger.currentTime())
         val url = config.url
         HwLog2.debugLog("RainbowSDK_ProtocolCfgPoint", "request: $url")
-        var fileResult: RainbowFileResult? = null
+        var fileResult: CfgParseResult? = null
         if (url != null) {
             // 最多请求两次
             for (i in 0 until 2) {
@@ -258,7 +257,7 @@ object SystemHelper {
                 try {
                     // The request writes its status code back through this one-element array.
                     val resultCode = intArrayOf(0)
-                    stream = HttpHelper.postRequest(url, CommonUtils.buildRequestBody(), resultCode)
+                    stream = SystemUtils.openInputStreamPost(SystemUtils.openPostConnection(url), CommonUtils.buildRainbowHeaders(), resultCode)
                     if (stream == null) {
                         fileResult = null
                     } else {
@@ -288,10 +287,10 @@ object SystemHelper {
             HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "RequestUrl is null")
         }
         if (fileResult != null) {
-            val files = fileResult.files as ArrayList<UpdateFileInfo>?
+            val files = fileResult.files as ArrayList<ResponseFileInfo>?
             if (files != null && files.size != 0) {
                 // 只保留服务端版本高于本地版本的文件
-                val needUpdateResult = RainbowFileResult(1)
+                val needUpdateResult = CfgParseResult()
                 val size = files.size
                 for (i in 0 until size) {
                     val fileInfo = files[i]
@@ -300,7 +299,7 @@ object SystemHelper {
                     // stay equal, and the file is skipped. If only the server version fails, it is
                     // compared as DEFAULT_VERSION. A file is kept only when the server version is
                     // strictly greater.
-                    var serverVer: Long = RainbowCache.DEFAULT_VERSION
+                    var serverVer: Long = 0L
                     var localVer: Long = serverVer
                     try {
                         localVer = java.lang.Long.parseLong(
@@ -308,7 +307,7 @@ object SystemHelper {
                                 config.taskReason, config.configPointDescription, fileInfo.fileId
                             )
                         )
-                        serverVer = java.lang.Long.parseLong(fileInfo.ver)
+                        serverVer = java.lang.Long.parseLong(fileInfo.fileVersion)
                     } catch (e: NumberFormatException) {
                         HwLog2.errorLog("RainbowSDK_RainbowVerMgr", "parseLong Exception")
                     }
@@ -316,7 +315,7 @@ object SystemHelper {
                         "localVer=" + localVer + ", serverVer=" + serverVer + ", taskReason=" + config.taskReason
                                 + ", configPoint=" + config.configPointDescription + ", mFileId=" + fileInfo.fileId)
                     if (serverVer > localVer) {
-                        (needUpdateResult.files as ArrayList<UpdateFileInfo>).add(fileInfo)
+                        (needUpdateResult.files as ArrayList<ResponseFileInfo>).add(fileInfo)
                         HwLog2.infoLog("RainbowSDK_RainbowVerMgr", "need update")
                     }
                 }
@@ -327,7 +326,7 @@ object SystemHelper {
         }
         // A null file list from the server, or no response after both attempts, returns false. An
         // empty list returns true.
-        val updateFiles = fileResult?.files as ArrayList<UpdateFileInfo>?
+        val updateFiles = fileResult?.files as ArrayList<ResponseFileInfo>?
         if (fileResult == null || updateFiles == null) {
             HwLog2.warnLog("RainbowSDK_RainbowMgr", "get update file info failed. " + config.configPointDescription)
             return false
@@ -338,12 +337,12 @@ object SystemHelper {
         }
         // Any existing file at the config path is removed before downloading. A failed delete is
         // only logged, and the download still proceeds.
-        val file = File(CommonUtils.getConfigFilePath(config))
+        val file = File(CommonUtils.getCachePath(config))
         if (file.exists() && !file.delete()) {
             HwLog2.warnLog("RainbowSDK_RainbowFileMgr",
                 "delete history file failed. configPoint:" + config.configPointDescription)
         }
-        fileResult.path = CommonUtils.getConfigFilePath(config)
+        fileResult.message = CommonUtils.getCachePath(config)
         var isDownloadSuccess = true
         val size = updateFiles.size
         for (i in 0 until size) {
@@ -359,19 +358,19 @@ object SystemHelper {
             if (!fileName.endsWith(".xml")) {
                 fileName = fileName + ".xml"
             }
-            fileInfo.fileName = fileName
-            val downloader = RainbowDownloader(fileInfo.downloadUrl, fileInfo.ver, fileInfo.signature)
-            downloader.saveDir = fileResult.path as String
+            fileInfo.cachePath = fileName
+            val downloader = CfgFileDownloader(fileInfo.downloadUrl, fileInfo.fileVersion, fileInfo.fileSignature)
+            downloader.dir = fileResult.message
             downloader.fileName = fileName
             var isProcessed = false
             // 最多下载两次
             for (attempt in 0 until 2) {
                 var stream: InputStream? = null
                 try {
-                    stream = HttpHelper.downloadFile(downloader.downloadUrl)
+                    stream = SystemUtils.openInputStreamGet(SystemUtils.openGetConnection(downloader.url))
                     isProcessed = if (stream != null) {
                         try {
-                            downloader.processResponse(stream)
+                            downloader.saveStream(stream)
                         } catch (e: Exception) {
                             HwLog2.errorLog("RainbowSDK_ProtocolCfgFileDownload", "processResponse catch Exception")
                             false
@@ -395,11 +394,11 @@ object SystemHelper {
             // If no attempt processed, the downloader is marked failed. If one did, isSuccess
             // keeps whatever processResponse set.
             if (!isProcessed) {
-                downloader.isSuccess = false
+                downloader.saved = false
             }
             PerfTraceLogger.trace("download", PerfTraceLogger.currentTime())
-            if (!downloader.isSuccess) {
-                HwLog2.infoLog("RainbowSDK_RainbowFileMgr", "download file failed. ver:" + fileInfo.ver)
+            if (!downloader.saved) {
+                HwLog2.infoLog("RainbowSDK_RainbowFileMgr", "download file failed. ver:" + fileInfo.fileVersion)
                 HwLog2.debugLog("RainbowSDK_RainbowFileMgr", "download file failed. url:" + fileInfo.downloadUrl)
                 isDownloadSuccess = false
                 // The first file that fails stops the loop. Files already saved stay on disk, the
@@ -407,7 +406,7 @@ object SystemHelper {
                 break
             }
             HwLog2.debugLog("RainbowSDK_RainbowFileMgr",
-                "download file suc. ver:" + fileInfo.ver + ", url:" + fileInfo.downloadUrl)
+                "download file suc. ver:" + fileInfo.fileVersion + ", url:" + fileInfo.downloadUrl)
         }
         if (!isDownloadSuccess) {
             HwLog2.warnLog("RainbowSDK_RainbowMgr", "download failed. " + config.configPointDescription)
@@ -424,13 +423,13 @@ object SystemHelper {
                 intent.setPackage(config.targetPackage)
             }
             intent.putExtra("pushType", config.pushType)
-            var uri = fileResult.path as String
+            var uri = fileResult.message
             val uriKey: String
             // Only a single file with isUsedAbsolutePath sends the full file path, under "uri":
             // path "/d" with file "c.xml" gives "/d/c.xml". In every other case the directory is
             // sent under "configUri".
             if (config.isUsedAbsolutePath && updateFiles.size == 1) {
-                uri = uri + "/" + updateFiles[0].fileName
+                uri = uri + "/" + updateFiles[0].cachePath
                 uriKey = "uri"
             } else {
                 uriKey = "configUri"
@@ -448,7 +447,7 @@ object SystemHelper {
         // The cache is saved only after the broadcast went out, so any earlier failure leaves the
         // previous cached state in place.
         if (isBroadcastSent) {
-            RainbowCache.save(config, fileResult)
+            PackageHelper.applyConfigToPrefs(config, fileResult)
             return true
         }
         HwLog2.warnLog("RainbowSDK_RainbowMgr", "send broadcast failed! " + config.configPointDescription)

@@ -12,7 +12,7 @@ import java.util.Vector;
 import app.applist.SharedPreferencesUtils;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
-import app.prefs.PowerPrefs;
+import prefs.PowerPrefs;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -79,12 +79,12 @@ public final class VersionManager {
         // The first run only records the current version and skips every upgrade step.
         if (lastVersionCode != null) {
             long current = getCurrentVersionCode();
-            LogUtil.appendAndLog(LogUtil.newBuilderWithValue("last ver is ",
+            LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("last ver is ",
                     lastVersionCode.longValue(), " and now it is "), current, TAG);
             // Strictly greater: an equal or lower code runs nothing and leaves the stored version
             // unchanged.
             if (current > lastVersionCode.longValue()) {
-                HwLog2.infoLog(TAG, LogUtil.newBuilderWithValue("last version code: ",
+                HwLog2.infoLog(TAG, LogUtil.newBuilderWithLong("last version code: ",
                         lastVersionCode.longValue(), " current version code: ")
                         .append(current).toString());
 
@@ -133,7 +133,7 @@ public final class VersionManager {
             long current = getCurrentVersionCode();
 
             editor.putLong(LAST_SYSTEM_MANAGER_VERSION, current);
-            LogUtil.appendAndLog(new StringBuilder().append("last version dose not exist and now "
+            LogUtil.logInfoWithValue(new StringBuilder().append("last version dose not exist and now "
                     + "it is "), current, TAG);
         }
         // A single asynchronous apply covers both branches.

@@ -22,6 +22,6 @@ public final class XmlConfig {
       if (value == null) {
          return -1;
       }
-      return NumberParser.parseInt(0, value);
+      return FragmentUtils.parseInt(0, value);
    }
 }

@@ -1,6 +1,6 @@
 package app.helper2;
 
-import app.dialog.ManualAdjustDialog;
+import app.cyvemex.ui.ManualAdjustDialog;
 
 import com.hihonor.systemmanager.netassistant.traffic.setting.OtherTrafficSettingsActivity;
 
@@ -19,7 +19,7 @@ public final class ChannelConfig implements ManualAdjustDialog.OnValueSetListene
         this.activity = otherTrafficSettingsActivity;
     }
 
-    @Override // app.dialog.ManualAdjustDialog.OnValueSetListener
+    @Override // app.cyvemex.ui.ManualAdjustDialog.OnValueSetListener
     public final void onValueSet(String str, float f) {
         switch (this.channel) {
             case 0:

@@ -144,13 +144,13 @@ public final class CyveMexServiceHolder {
             return null;
         }
         PowerModeHelper.INSTANCE.init(appContext);
-        return Integer.valueOf(PowerModeHelper.getCurrentMode());
+        return Integer.valueOf(PowerModeHelper.INSTANCE.getCurrentMode());
     }
 
     public static final long getDailyLimit(String str) {
         long dailyPercent = SettingsDbManager.getLongSetting(16, str);
         long monthLimit = getMonthLimit(str);
-        LogUtil.appendAndLog(LogUtil.newBuilderWithLong("dailyPercent:", dailyPercent, ";monthLimit:"), monthLimit, "NatSettingManager");
+        LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("dailyPercent:", dailyPercent, ";monthLimit:"), monthLimit, "NatSettingManager");
         // Daily limit is a percentage of the monthly limit, truncated; e.g. 15% of 1000 gives 150.
         // A negative monthly limit gives -1.
         return monthLimit < 0 ? -1L : (dailyPercent * monthLimit) / 100;

@@ -132,5 +132,5 @@ public final class AppHideManager {
     /**
      * 1 means loading is complete. AppListForwarder sets it when the final page arrives.
      */
-    public int loadState = 1; // 1: complete
+    public int loadStatus = 1; // 1: complete
 }

@@ -1,6 +1,6 @@
 package app.hide;
 
-import app.hideicon.AppListUiCallback;
+import app.hideicon.HideAppFragment.AppListUiCallback;
 import app.log2.Logger2;
 import app.hideapp.bean.AppInfo2;
 
@@ -25,7 +25,7 @@ public final class AppListForwarder implements AppListListener {
         if (isFinished) {
             // Set before forwarding, so the callback already observes the completed state when it
             // handles the last page.
-            this.hideManager.loadState = 1;
+            this.hideManager.loadStatus = 1;
         }
         this.callback.onAppsUpdated(page, apps, isFinished, isLanguageChanged);
     }

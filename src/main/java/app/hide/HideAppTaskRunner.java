@@ -2,7 +2,7 @@ package app.hide;
 
 import android.content.Context;
 
-import app.concurrent.ExecutorFactory;
+import app.concurrent.ThreadPoolFactory;
 import app.context2.SystemUtils;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -28,7 +28,7 @@ public final class HideAppTaskRunner {
         return instance;
     }
 
-    public final ThreadPoolExecutor executor = ExecutorFactory.create("hide_app");
+    public final ThreadPoolExecutor executor = ThreadPoolFactory.INSTANCE.createNamedExecutor("hide_app");
 
     public HideAppTaskRunner() {
         context = SystemUtils.appContext.getApplicationContext();

@@ -9,7 +9,7 @@ import com.hihonor.securitycenter.malicious.ui.RiskContainerActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 
-import ui.ChannelConfig;
+import app.toast.ToastUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class AppItemClickListener implements View.OnClickListener {
                         extraData.setChecked(false);
                         String tips = adapter.activity.getResources()
                                 .getString(R.string.hide_app_select_max_tip, 100);
-                        ChannelConfig.showToast(adapter.activity, tips);
+                        ToastUtils.showToast(adapter.activity, tips);
                     } else {
                         // In single-select mode the app is removed and then added again below, so
                         // it appears once in selectedApps, at the end.

@@ -7,8 +7,8 @@ import android.view.View;
 import app.hideicon.HideAppFragment;
 import app.log2.Logger2;
 import com.hihonor.hideapp.adapter.UserCardViewNewListAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.recyclebin.ui.RecycleBinSubAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.SelectListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.recyclebin.ui.RecycleBinSubAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseAdapter;
 
 import hideapp.util.HideAppReporter;
 

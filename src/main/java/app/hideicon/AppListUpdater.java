@@ -38,31 +38,31 @@ public final class AppListUpdater implements Runnable {
         boolean refresh = this.needRefresh;
         // The first page replaces the list, later pages append to it
         if (index == 0) {
-            uiCallback.fragment.allInstallAppList.clear();
+            uiCallback.fragment.userAppList.clear();
         }
-        uiCallback.fragment.allInstallAppList.addAll(apps);
-        uiCallback.fragment.allAppsLoaded = finished;
+        uiCallback.fragment.userAppList.addAll(apps);
+        uiCallback.fragment.showAllApps = finished;
         Logger2.logInfo("HideAppFragment-1",
             LogUtil.newBuilder("mAllInstallAppList addlist=")
-                .append(uiCallback.fragment.allInstallAppList.size())
+                .append(uiCallback.fragment.userAppList.size())
                 .append("isNeedAutoShowAppPickDlg =")
-                .append(uiCallback.fragment.isNeedAutoShowAppPickDlg).toString());
+                .append(uiCallback.fragment.isDragging).toString());
         // Refreshes only after the last page, and only when asked, on the shared hide-app
         // executor.
         if (finished && refresh) {
             HideAppFragment fragment = uiCallback.fragment;
-            HideAppTaskRunner.getInstance().executor.execute(new HideAppRefreshTask(fragment));
+            HideAppTaskRunner.getInstance().executor.execute(new LoadHideAppsTask(fragment));
         }
         HideAppFragment fragment = uiCallback.fragment;
         // Runs for every page while auto-show is requested, so the picker can open before all apps
         // are loaded. Loading is cleared only once all apps are in.
-        if (fragment.isNeedAutoShowAppPickDlg) {
-            View loadingView = fragment.binding.loadingView;
+        if (fragment.isDragging) {
+            View loadingView = fragment.activity.loadLayout;
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
             }
             HideAppFragment current = uiCallback.fragment;
-            if (current.allAppsLoaded) {
+            if (current.showAllApps) {
                 current.loading = false;
             }
             current.showAppPickDialog();

@@ -23,8 +23,8 @@ import com.hihonor.securitycenter.permission.ui.activity.fragment.ApplicationFra
 import com.hihonor.securitycenter.permission.ui.activity.fragment.PermissionFragment;
 import com.hihonor.securitycenter.plugin.pluginsdk.AppBehaviorDataHelper;
 import com.hihonor.systemmanager.R;
-import com.hihonor.systemmanager.appfeature.cynolin.autoclean.DeepScanController;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.BasePhotoGridFragment;
+import com.hihonor.systemmanager.appfeature.spacecleaner.autoclean.DeepScanController;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.BasePhotoGridFragment;
 import com.hihonor.systemmanager.netassistant.traffic.leisuretraffic.LeisureTrafficSettingsActivity;
 import com.hihonor.systemmanager.netassistant.ui.setting.FirstPackageSetFragment;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
@@ -39,7 +39,7 @@ import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarView;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 
-import app.adjust.ManualAdjustDialog;
+import app.cyvemex.ui.ManualAdjustDialog;
 import app.helper.FragmentUtils;
 import app.log.HwLog2;
 import app.log2.Logger2;
@@ -51,7 +51,7 @@ import app.search.KeywordMatcher;
 import view.listener.OnValueChangeListener;
 import tasks.DisconnectTask;
 import app.privacy.PrivacyMomentDialogs;
-import app.util.SizeFormatter;
+import format.SizeFormatter;
 
 import okhttp3.Call;
 import okhttp3.EventListener;
@@ -62,7 +62,7 @@ import okhttp3.internal.Util;
  * throws ClassCastException when that method is called. kind matters only in the methods that
  * switch on it.
  */
-public final class CallbackRouter implements HideAppPickDialog.ListChangeListener, HwRollbackRuleDetector.RollBackScrollListener, NotificationListHolder.SelectionListener, NotificationSwitchListAdapter.ListOwner, SuperNotificationBaseFragment.BaseFragmentListener, PinEditText.OnPinChangedListener, KeywordMatcher.MatchCondition, RiskAppDetailActivity.RiskDetailCallback, HnContainerMeasuredCallBack, PrivacyMomentDialogs.DialogCallback, DeepScanController.ScanResultListener, OnValueChangeListener, DisconnectTask, ManualAdjustDialog.Listener, HwScrollbarView.OnFastScrollListener, HnBubblePop.OnBubbleDismissListener, HwRecyclerView.OnItemClickListener, EventListener.Factory {
+public final class CallbackRouter implements HideAppPickDialog.ListChangeListener, HwRollbackRuleDetector.RollBackScrollListener, NotificationListHolder.SelectionListener, NotificationSwitchListAdapter.ListOwner, SuperNotificationBaseFragment.BaseFragmentListener, PinEditText.OnPinChangedListener, KeywordMatcher.MatchCondition, RiskAppDetailActivity.RiskDetailCallback, HnContainerMeasuredCallBack, PrivacyMomentDialogs.DialogCallback, DeepScanController.ScanResultListener, OnValueChangeListener, DisconnectTask, ManualAdjustDialog.OnValueSetListener, HwScrollbarView.OnFastScrollListener, HnBubblePop.OnBubbleDismissListener, HwRecyclerView.OnItemClickListener, EventListener.Factory {
     // kind selects which target a callback shared by several listener types serves
     public final int kind;
     public final Object target;
@@ -74,7 +74,7 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
 
     @Override
     public final boolean test() {
-        boolean isOwnerUser = UserHandleUtils.isOwnerUser();
+        boolean isOwnerUser = UserHandleUtils.isSystemUser();
         boolean isInMultiWindow = FragmentUtils.isInMultiWindow;
         boolean isInFreeform = FragmentUtils.isInFreeform;
         // True if any one holds: not the owner user, multi-window, or freeform.
@@ -92,7 +92,7 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
 
     @Override
     public final int getScrollYDistance() {
-        return RollbackTopGridView.a((RollbackTopGridView) target);
+        return RollbackTopGridView.getScrollOffset((RollbackTopGridView) target);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
     }
 
     @Override
-    public final void onValueChanged(String unit, float limit) {
+    public final void onValueSet(String unit, float limit) {
         switch (kind) {
             // Kind 15 routes to the activity with the arguments reordered to limit, unit. Every
             // other kind treats target as FirstPackageSetFragment.
@@ -192,11 +192,11 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
             }
             TextView sizeView = fragment.sizeView;
             if (sizeView != null) {
-                sizeView.setText(SizeFormatter.format(totalSize));
+                sizeView.setText(SizeFormatter.formatSize(totalSize));
             }
             HwButton deleteButton = fragment.deleteButton;
             if (deleteButton != null) {
-                deleteButton.setText(fragment.getString(R.string.delete_select, SizeFormatter.format(selectedSize)));
+                deleteButton.setText(fragment.getString(R.string.delete_select, SizeFormatter.formatSize(selectedSize)));
                 // Delete is enabled only when selectedCount is above zero.
                 deleteButton.setEnabled(selectedCount <= 0 ? false : hasSelection);
             }

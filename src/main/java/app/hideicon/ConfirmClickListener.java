@@ -33,11 +33,11 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 pickDialog.stopped = true;
                 ArrayList selected = new ArrayList();
                 ArrayList others = new ArrayList();
-                ArrayList<AppInfo2> items = pickDialog.adapter.items;
+                ArrayList<AppInfo2> items = pickDialog.adapter.apps;
                 // With null items nothing is applied and the dialog is not dismissed.
                 if (items != null) {
                     for (AppInfo2 bean : items) {
-                        if (bean.selected) {
+                        if (bean.checked) {
                             Logger2.logInfo("AppPickDlg", LogUtil.newBuilder("bean=").append(bean.getLabel()).toString());
                             selected.add(bean);
                             continue;
@@ -70,7 +70,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     }
                     // The hide cache receives the full selection before the fragment list is
                     // updated.
-                    AppHideManager.CacheSyncHolder.instance.updateAllHideApks(selected);
+                    AppHideManager.InstanceHolder.INSTANCE.updateAllHideApks(selected);
                     listener.fragment.updateHiddenList(selected);
                     HideAppFragment fragment1 = listener.fragment;
                     // The dialog reference is cleared before dismissPickDialog runs.

@@ -40,7 +40,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 HideAppFragment fragment = (HideAppFragment) this.target;
                 // Cleared so the app list loader does not reopen the picker, and the stale dialog
                 // reference is dropped.
-                fragment.isNeedAutoShowAppPickDlg = false;
+                fragment.isDragging = false;
                 fragment.appPickDialog = null;
                 return;
             }

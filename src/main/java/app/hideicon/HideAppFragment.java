@@ -163,6 +163,16 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
 
     public AppListUiCallback loadCallback;
 
+    /**
+     * True while an icon is dragged into the edge area of the list, where the page turns.
+     */
+    public boolean scrollAreaEntered;
+
+    /**
+     * Cleared once all installed apps are loaded for the picker.
+     */
+    public boolean loading = true;
+
     public HideAppFragment()
     {
         mainHandler = new Handler(Looper.getMainLooper());
@@ -208,9 +218,10 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
             // drag observer.
             if (!dragController.dragObservers.contains(appListView)) {
                 dragController.dragObservers.add(appListView);
+                dragController.dropTargets.add(appListView);
             }
         }
-        activity.dragController.dragListeners.add(this);
+        activity.dragController.listeners.add(this);
         // Loading starts only after the list and its layout manager are wired, because the results
         // feed the adapter and updateLayout.
         loadData();
@@ -247,7 +258,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         packageChangeReceiver = new PackageChangeReceiver();
         activity.registerReceiver(packageChangeReceiver, packageFilter);
 
-        if (DeviceUtils.isTablet) {
+        if (DeviceUtils.IS_TABLET) {
             boolean isSplitMode = ScreenUtil.isInSplitMode(activity);
             Logger2.logInfo(TAG, "onCreate splitModel = " + isSplitMode);
             columnStrategy = new TabletGridCalculator(isSplitMode);
@@ -283,6 +294,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         }
 
         activity.dragController.dragObservers.remove(appListView);
+        activity.dragController.dropTargets.remove(appListView);
         Logger2.logInfo(TAG, "recycleDlg");
         if (appPickDialog != null)
         {
@@ -322,7 +334,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
     public boolean onLongClick(View view)
     {
         needsRefresh = false;
-        if (activity == null || BrainUtils.initialized)
+        if (activity == null || BrainUtils.getInitialized())
         {
             return false;
         }
@@ -378,7 +390,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         View icon = (View) view.getParent().getParent();
         // From here on, every path returns true and hides the original icon, so only the floating
         // copy is visible.
-        BrainUtils.initialized = true;
+        BrainUtils.setInitialized(true);
         DragLayer dl = activity.dragLayer;
         if (dl.dragController == null) {
             icon.setVisibility(View.INVISIBLE);
@@ -433,7 +445,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         Logger2.logInfo(TAG, "onPause");
         // If the fragment pauses mid-drag, the drag is finished here: scale and position are
         // restored when a drop is pending, then the copy is animated to its target.
-        if (BrainUtils.initialized && dragLayer != null) {
+        if (BrainUtils.getInitialized() && dragLayer != null) {
             final DragController controller = dragLayer.dragController;
             if (controller != null) {
                 if (controller.dropPending) {
@@ -470,7 +482,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
             // The moved order is applied to the visible list and then persisted on the worker
             // executor, off the main thread.
             if (list != null && !list.isEmpty() && needsRefresh) {
-                upDateList(adapter.items);
+                updateHiddenList(adapter.items);
                 HideAppTaskRunner.getInstance().executor.execute(new AdapterListSaveTask(adapter));
             }
         }
@@ -586,7 +598,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         }
         appPickDialog.updateAppList(hiddenAppList, userAppList,
             showAllApps);
-        appPickDialog.listener = new HideAppPickDialog.PickerListener()
+        appPickDialog.listener = new PickerCallback()
         {
             @Override
             public void addClick(List<AppInfo2> appList)
@@ -606,7 +618,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         pickDialog.setOnDismissListener(new DismissHandler(0, this));
     }
 
-    public void upDateList(ArrayList adapterList)
+    public void updateHiddenList(ArrayList adapterList)
     {
         // hiddenAppList must be refilled before updateLayout, which sizes the grid from its count.
         hiddenAppList.clear();
@@ -689,12 +701,22 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
      */
     public class AppListUiCallback implements AppListListener
     {
+        public final HideAppFragment fragment = HideAppFragment.this;
+
         @Override
         public void onAppsUpdated(int requestId, ArrayList apps, boolean isShowAll,
                                   boolean isIsInitialLoad) {
             mainHandler.post(new AppListUpdater(this, requestId, apps,
                 isShowAll, isIsInitialLoad));
         }
+    }
+
+    /**
+     * The picker's listener; the picker's buttons reach the fragment through it.
+     */
+    public abstract class PickerCallback implements HideAppPickDialog.PickerListener
+    {
+        public final HideAppFragment fragment = HideAppFragment.this;
     }
 
     public final class PackageChangeReceiver extends BroadcastReceiver {
@@ -749,7 +771,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
                 // Cached icons are cleared so the new theme's icons are loaded.
                 for (AppInfo2 app : (ArrayList<AppInfo2>) hiddenAppList) {
                     if (app != null) {
-                        app.realIcon = null;
+                        app.icon = null;
                     }
                 }
                 if (adapter != null) {

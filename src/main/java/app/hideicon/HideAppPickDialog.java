@@ -15,6 +15,7 @@ import app.log2.Logger2;
 import app.hideapp.bean.AppInfo2;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -60,35 +61,35 @@ public final class HideAppPickDialog {
                 Logger2.logInfo("AppListAdapter", "setAppItemData appList is empty");
             } else {
                 appAdapter.multiSelect = multiSelect;
-                ArrayList<AppInfo2> items = appAdapter.appItems;
+                ArrayList<AppInfo2> items = appAdapter.apps;
                 if (items != null) {
                     items.clear();
                     // Hidden apps go first, then the remaining apps, in the order given.
-                    appAdapter.appItems.addAll(HideAppListAdapter.toAppItems(hideApps));
-                    appAdapter.appItems.addAll(HideAppListAdapter.toAppItems(appList));
+                    appAdapter.apps.addAll(HideAppListAdapter.copyAppInfos(hideApps));
+                    appAdapter.apps.addAll(HideAppListAdapter.copyAppInfos(appList));
                 }
                 // Carry the previous selection state over to the reloaded items
-                if (!appAdapter.selectedItems.isEmpty()) {
+                if (!appAdapter.selectedApps.isEmpty()) {
                     // Removing and reinserting at the same index keeps the list size, so the index
                     // loop stays valid.
-                    for (int i = 0; i < appAdapter.appItems.size(); i++) {
-                        AppInfo2 item = appAdapter.appItems.get(i);
-                        for (AppInfo2 selected : appAdapter.selectedItems) {
+                    for (int i = 0; i < appAdapter.apps.size(); i++) {
+                        AppInfo2 item = appAdapter.apps.get(i);
+                        for (AppInfo2 selected : appAdapter.selectedApps) {
                             if (selected.getPackageName().equals(item.getPackageName())) {
                                 item.checked = selected.checked;
-                                appAdapter.appItems.remove(i);
-                                appAdapter.appItems.add(i, item);
+                                appAdapter.apps.remove(i);
+                                appAdapter.apps.add(i, item);
                             }
                         }
                     }
                 }
-                ListChangeListener changeListener = appAdapter.listChangeListener;
+                ListChangeListener changeListener = appAdapter.selectionListener;
                 if (changeListener != null) {
-                    String newTitle = appAdapter.getTitle();
-                    // The listener is assumed to be a ListChangeHandler whose target is a pick
+                    String newTitle = appAdapter.buildSelectionTitle();
+                    // The listener is assumed to be a CallbackRouter whose target is a pick
                     // dialog, as registered in createDialog. The title is set there even when its
                     // dialog is not built yet.
-                    HideAppPickDialog pickDialog = (HideAppPickDialog) ((ListChangeHandler) changeListener).target;
+                    HideAppPickDialog pickDialog = (HideAppPickDialog) ((CallbackRouter) changeListener).target;
                     pickDialog.title = newTitle;
                     AlertDialog pickAlertDialog = pickDialog.dialog;
                     if (pickAlertDialog != null) {
@@ -136,12 +137,12 @@ public final class HideAppPickDialog {
         }
         // Registered only after the first load, so later reloads update the title through this
         // handler.
-        adapter.setAppItemPickListener(new ListChangeHandler(0, this));
+        adapter.setSelectionListener(new CallbackRouter(0, this));
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         final Resources res = activity.getResources();
         // Handler type 0 confirms and type 1 cancels.
-        builder.setPositiveButton(res.getString(R.string.confirm), new DialogClickHandler(this, 0));
-        builder.setNegativeButton(res.getString(R.string.cancel), new DialogClickHandler(this, 1));
+        builder.setPositiveButton(res.getString(R.string.confirm), new ConfirmClickListener(this, 0));
+        builder.setNegativeButton(res.getString(R.string.cancel), new ConfirmClickListener(this, 1));
         builder.setView(dialogView);
         builder.setTitle(title);
         dialog = builder.create();
@@ -151,6 +152,11 @@ public final class HideAppPickDialog {
     }
 
     public interface PickerListener {
+        void addClick(List<AppInfo2> appList);
+
+        void addViewClick(AppInfo2 app);
+
+        void onDialogHide();
     }
 
     public interface ListChangeListener {

@@ -27,7 +27,7 @@ import applock.util.RingAdjustUtils;
 import app.feature2.ScreenUtilsKt;
 import app.log2.Logger2;
 import hideapp.util.HideAppReporter;
-import sizeformat.SizeFormatter;
+import format.SizeFormatter;
 
 /**
  * 隐藏应用引导界面
@@ -139,7 +139,7 @@ public final class HideIconGuideFragment extends Fragment {
                                         activity.getResources().getDisplayMetrics();
                                 if (ScreenUtilsKt.supportsOrientation()
                                         && isLandscapeConfiguration
-                                        && !SizeFormatter.isInMultiWindow(activity)) {
+                                        && !SizeFormatter.isSplitMode(activity)) {
                                     // In full-window landscape on devices that support rotation,
                                     // columns use half the width, so 2400 px becomes 1200.
                                     width = (int) (width * 0.5F);

@@ -31,7 +31,7 @@ public final class LoadHideAppsTask implements Runnable
     @Override
     public void run()
     {
-        AppHideManager manager = AppHideManager.Holder.INSTANCE;
+        AppHideManager manager = AppHideManager.InstanceHolder.INSTANCE;
         ArrayList hiddenBeans = new ArrayList<>();
         Logger2.logInfo("ApkInfoProvider", "getAllHideApk");
         Cursor cursor = SystemUtils.appContext.getContentResolver().query(ApkSqliteHelper.CONTENT_URI,
@@ -42,7 +42,7 @@ public final class LoadHideAppsTask implements Runnable
             if (cursor != null && cursor.moveToFirst()) {
                 allBeans = new ArrayList<>();
                 do {
-                    AppInfo2 bean = ApkInfoUtils.fromCursor(cursor);
+                    AppInfo2 bean = ApkInfoUtils.cursorToApkInfo(cursor);
                     Logger2.logDebug("ApkInfoProvider",
                         "getAllApkWithoutShortcutAndCotaApk =" + bean.getPackageName());
                     allBeans.add(bean);
@@ -63,11 +63,11 @@ public final class LoadHideAppsTask implements Runnable
             }
         }
         allBeans.forEach(new ActionDispatcher(2, manager, hiddenBeans));
-        ArrayList<String> hiddenPackages = manager.getHiddenPackageList();
+        ArrayList<String> hiddenPackages = manager.getHideAppList();
         // Resync the stored list when it differs from the loaded beans
         if (hiddenPackages.size() != hiddenBeans.size()) {
             HideAppTaskRunner runner = HideAppTaskRunner.getInstance();
-            runner.executor.execute(new AppListGetTask(runner.source, hiddenPackages, 1));
+            runner.executor.execute(new AppListGetTask(runner.context, hiddenPackages, 1));
         }
         fragment.mainHandler.post(new DispatchTask(3, this, hiddenBeans));
     }

@@ -44,7 +44,7 @@ public final class PopupBlurTask implements Runnable {
                 return;
             default:
                 HideAppIconActivity hideAppIconActivity2 = this.activity;
-                HwImageView hwImageView = hideAppIconActivity2.blurView;
+                HwImageView hwImageView = hideAppIconActivity2.blurBackground;
                 BlurResult blurResult = null;
                 try {
                     Point realScreenSize = SystemHelper.getRealScreenSize();
@@ -82,7 +82,7 @@ public final class PopupBlurTask implements Runnable {
                 }
                 // On any exception blurResult stays null, so the view's background is set to null
                 // rather than left stale.
-                hideAppIconActivity2.blurView.setBackground(blurResult);
+                hideAppIconActivity2.blurBackground.setBackground(blurResult);
                 return;
         }
     }

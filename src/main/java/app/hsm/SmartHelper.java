@@ -19,13 +19,37 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Deferred;
 import kotlinx.coroutines.Job;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+import app.context2.SystemUtils;
+import app.util2.PolicyLinkSpan;
 
 /**
  * Shared helpers of the Java side: starting coroutines, unwrapping a coroutine's result, copying
  * streams and small JSON and calendar checks.
  */
 public final class SmartHelper {
+    /** The columns of a search suggestion row: title, description, icon, intent data. */
+    public static final String[] SUGGEST_KEYS = {SearchManager.SUGGEST_COLUMN_TEXT_1,
+            SearchManager.SUGGEST_COLUMN_TEXT_2, SearchManager.SUGGEST_COLUMN_ICON_1,
+            SearchManager.SUGGEST_COLUMN_INTENT_DATA};
+
+    private static final String SPACE_PREFS = "space_prefence";
+    private static final String KEY_AUTO_UPDATE = "space_auto_update_clean_lib";
+    private static final String KEY_WIFI_ONLY = "space_is_wifi_only_update";
 
     private SmartHelper() {
     }
@@ -88,5 +112,78 @@ public final class SmartHelper {
     public static boolean isWeekend() {
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
+    }
+
+    /** The elements of a JSON array in order (null for a JSON null). */
+    public static Iterator<Object> wrapJsonArray(final JSONArray array) {
+        return new Iterator<Object>() {
+            private int index;
+
+            @Override
+            public boolean hasNext() {
+                return index < array.length();
+            }
+
+            @Override
+            public Object next() {
+                if (!hasNext()) {
+                    throw new NoSuchElementException();
+                }
+                return array.opt(index++);
+            }
+        };
+    }
+
+    /** Stores one switch of the space-clean library update (auto update, Wi-Fi only). */
+    public static void setEvmeLixAutoUpdate(String key, boolean value) {
+        SystemUtils.getAppContext().getSharedPreferences(SPACE_PREFS, Context.MODE_MULTI_PROCESS)
+                .edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * The space-clean library update mode: 2 off, 0 automatic on Wi-Fi only, 1 automatic on any
+     * network.
+     */
+    public static int getSpaceAutoUpdateMode() {
+        SharedPreferences sp = SystemUtils.getAppContext().getSharedPreferences(SPACE_PREFS, Context.MODE_MULTI_PROCESS);
+        if (!sp.getBoolean(KEY_AUTO_UPDATE, false)) {
+            return 2;
+        }
+        return sp.getBoolean(KEY_WIFI_ONLY, true) ? 0 : 1;
+    }
+
+    /** Sets the text view's text to the string resource formatted with arg. */
+    public static void setFormattedText(Activity activity, int viewId, int textRes, Object arg) {
+        TextView view = activity.findViewById(viewId);
+        if (view != null) {
+            view.setText(activity.getString(textRes, arg));
+        }
+    }
+
+    /**
+     * Sets the text view's text to textRes, formatted with arg (when given) and the link text, and
+     * makes the link text open the policy page of linkType.
+     */
+    public static void setPrivacyLinkText(Activity activity, int viewId, int textRes, int linkRes, String arg,
+            int linkType) {
+        TextView view = activity.findViewById(viewId);
+        if (view == null) {
+            return;
+        }
+        String link = activity.getString(linkRes);
+        String text = arg == null ? activity.getString(textRes, link) : activity.getString(textRes, arg, link);
+        SpannableString spannable = new SpannableString(text);
+        int start = text.indexOf(link);
+        if (start >= 0) {
+            spannable.setSpan(new PolicyLinkSpan(activity, linkType), start, start + link.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        view.setText(spannable);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /** Lays the activity out again for its new configuration (a fold screen opened in landscape). */
+    public static void updateWindowTheme(Activity activity) {
+        activity.recreate();
     }
 }

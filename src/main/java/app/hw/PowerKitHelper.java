@@ -49,7 +49,7 @@ public final class PowerKitHelper {
                     PowerKitApi powerKitApi = this.powerKitProxy;
                     boolean z = false;
                     String packageName = SystemUtils.appContext.getPackageName();
-                    powerKitApi.remoteService.applyKeepActive(powerKitApi.caller, z, packageName, -1, null);
+                    powerKitApi.applyKeepActive(z, packageName, -1, null);
                 }
             } catch (RemoteException e) {
                 HwLog2.errorLog("PowerKitHelper", "releaseAppKeepActive remote exception.");
@@ -71,7 +71,7 @@ public final class PowerKitHelper {
                     long j = 180000;
                     String str = "";
                     String packageName = SystemUtils.appContext.getPackageName();
-                    powerKitApi.remoteService.applyKeepActive(powerKitApi.caller, true, packageName, j, str);
+                    powerKitApi.applyKeepActive(true, packageName, j, str);
                 }
             } catch (RemoteException e) {
                 HwLog2.errorLog("PowerKitHelper", "setAppKeepActive remote exception.");

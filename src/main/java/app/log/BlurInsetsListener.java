@@ -42,7 +42,7 @@ public final class BlurInsetsListener implements View.OnApplyWindowInsetsListene
             case 1:
                 return HnBlurBasePattern.applyWindowInsets((HnBlurBasePattern) target, view, windowInsets);
             default:
-                return RingDisplayModeUtils2.applyCutoutPadding(target, windowInsets);
+                return RingDisplayModeUtils2.applyDisplaySidePadding(target, windowInsets);
         }
     }
 }

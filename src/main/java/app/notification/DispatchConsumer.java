@@ -98,7 +98,7 @@ public final class DispatchConsumer
                     String packageName = cursor.getString(packageIndex);
                     ContentValues contentvalues = new ContentValues();
                     contentvalues.put("notificationcfg", cursor.getString(configIndex));
-                    NotificationConfigDao.updateRows(sqlitedatabase, table, contentvalues, "packageName = ? ", new String[] {
+                    NotificationConfigDao.update(sqlitedatabase, table, contentvalues, "packageName = ? ", new String[] {
                             packageName
                     });
                 }

@@ -359,7 +359,7 @@ object PhoneUtil {
         )
         // The toast is shown only for a non-owner, and only when the caller asks for it.
         if (bShowDialog) {
-            val message = SystemUtils.getString(R.string.alert_toast_multi_users)
+            val message = SystemUtils.getAppContext().getString(R.string.alert_toast_multi_users)
             Toast.makeText(SystemUtils.getAppContext(), message, Toast.LENGTH_LONG).show()
         }
         return false

@@ -122,11 +122,11 @@ public final class ParentDialogController2 {
             Context paramContext) {
         ParentDialogController controller = ParentDialogController.getInstance();
         if (paramContext == null) {
-            controller.needShowDialog = false;
+            controller.showDialog = false;
             HwLog2.errorLog("ParentDialogController:", "writeDialogFlag context is null");
         } else {
             Settings.Global.putInt(paramContext.getContentResolver(), "hn_familyLink_dlg_showed", 1);
-            controller.needShowDialog = false;
+            controller.showDialog = false;
         }
     }
 
@@ -140,7 +140,7 @@ public final class ParentDialogController2 {
         // then drop this singleton so a later getInstance starts with no dialog.
         paramDependency.dismissDialog();
         ParentDialogNotifier.getInstance().unregisterActivityNotifier();
-        ParentDialogController.getInstance().reset();
+        ParentDialogController.resetInstance();
         synchronized (ParentDialogController2.class) {
             if (instance != null) {
                 instance = null;

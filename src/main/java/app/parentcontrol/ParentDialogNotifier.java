@@ -71,7 +71,7 @@ public final class ParentDialogNotifier extends IHwActivityNotifierEx {
         ParentDialogController controller = ParentDialogController.getInstance();
         controller.initData(context);
         ParentDialogController current = ParentDialogController.getInstance();
-        boolean showDialog = current.isSupported && current.needShowDialog && !current.isBlocked;
+        boolean showDialog = current.isControlCountry && current.showDialog && !current.hadActiveParentControl;
         if (showDialog) {
             // A separate object receives the callbacks; it gets its own main-looper handler, so
             // call() still reaches ParentDialogHandler.
@@ -80,7 +80,7 @@ public final class ParentDialogNotifier extends IHwActivityNotifierEx {
             HwLog2.infoLog(TAG, "registerHwActivityNotifier end.");
         } else {
             HwLog2.infoLog(TAG, "not show dialog");
-            ParentDialogController.getInstance().reset();
+            ParentDialogController.resetInstance();
             synchronized (ParentDialogNotifier.class) {
                 if (instance != null) {
                     instance = null;

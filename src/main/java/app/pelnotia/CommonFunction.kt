@@ -43,7 +43,7 @@ object CommonFunction {
      * @return List<PowerUsageState>
      */
     fun getTopHighPowerApps(context: Context, startTime: Long, endTime: Long): List<PowerUsageState> {
-        return SmartHelper.runBlockingCoroutine {
+        return kotlinx.coroutines.runBlocking {
             val powerObject = PowerKitApi.getInstance(context, DispatcherProvider.IO)
 
             // repeat to get data
@@ -61,12 +61,12 @@ object CommonFunction {
                         + (startTime - endTime) + ",end:" + startTime + ", count is " + pairResult.size)
                     // do sort
                     Collections.sort(pairResult, comparator)
-                    @Suppress("BlockingMethodInNonBlockingContext")
-                    return@runBlockingCoroutine pairResult
+                    @Suppress("BlockingMethodInNonBlockingContext", "UNCHECKED_CAST")
+                    return@runBlocking pairResult as List<PowerUsageState>
                 } catch (e: RemoteException) {
                     // Only remote failures wait one second before the next attempt. Other
                     // exceptions retry immediately.
-                    SystemUtils.sleep(1000)
+                    android.os.SystemClock.sleep(1000)
                     HwLog2.errorLog("PowerUsageDetail", "fill list fail due to remote error")
                 } catch (e: IllegalStateException) {
                     HwLog2.errorLog("PowerUsageDetail", failureMsg)
@@ -75,7 +75,7 @@ object CommonFunction {
                 }
             }
             @Suppress("BlockingMethodInNonBlockingContext")
-            return@runBlockingCoroutine ArrayList<PowerUsageState>(0)
+            return@runBlocking ArrayList<PowerUsageState>(0)
         }
     }
 }

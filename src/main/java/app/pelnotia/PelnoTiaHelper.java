@@ -69,7 +69,7 @@ public final class PelnoTiaHelper {
 
         // The predicate gets every collected pid and is prepared once, before any item is tested.
         MemoryPredicate predicate = new MemoryPredicate(context, pids);
-        predicate.prepare();
+        predicate.executeTask();
         List<PelsaDexItem> appsStopped = new ArrayList<>();
         for (Object obj : (Iterable<?>) shouldKeepBackground) {
             if (predicate.test((PelsaDexItem) obj)) {

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.ArrayMap;
 import android.view.View;
 
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.BaseExpandGridAdapter;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.BasePhotoGridFragment;
 
@@ -24,7 +24,7 @@ import app.ui3.ActivityStateTracker;
 import app.log.HwLog2;
 
 import secondary.SecondaryConfirmDialog;
-import secondary.TrashSession;
+import app.cynerix.TrashArguments;
 
 import evmelix.ListTracker;
 
@@ -137,13 +137,13 @@ public final class PhotoClickListener implements View.OnClickListener {
                     FragmentTransaction beginTransaction = basePhotoGridFragment5.getFragmentManager().beginTransaction();
                     SecondaryConfirmDialog dialog = new SecondaryConfirmDialog();
                     Bundle bundle = new Bundle();
-                    TrashSession trashSession = basePhotoGridFragment5.trashSession;
+                    TrashArguments trashSession = basePhotoGridFragment5.trashSession;
                     // Without a session the dialog receives a null parcelable under arg_sec_data.
-                    bundle.putParcelable("arg_sec_data", trashSession != null ? trashSession.param : null);
+                    bundle.putParcelable("arg_sec_data", trashSession != null ? trashSession.openParam : null);
                     bundle.putInt("arg_sec_select_data", list.size());
                     bundle.putBoolean("arg_sec_all_select", basePhotoGridFragment5.unusedFlag);
                     dialog.setArguments(bundle);
-                    DialogActionClickListener dialogActionClickListener = basePhotoGridFragment5.touchListener;
+                    DialogClickListener dialogActionClickListener = basePhotoGridFragment5.touchListener;
                     if (dialogActionClickListener != null) {
                         // The dialog keeps its default click listener when the fragment has none.
                         dialog.clickListener = dialogActionClickListener;

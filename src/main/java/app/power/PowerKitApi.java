@@ -56,6 +56,21 @@ public final class PowerKitApi {
     }
 
 
+    /**
+     * Asks the power kit to keep pkgName active (or to release it) for duration ms; the caller is
+     * this app.
+     */
+    public final void applyKeepActive(boolean keep, String pkgName, long duration, String extra) throws RemoteException {
+        com.hihonor.android.powerkit.adapter.a_2 powerKit = adapter;
+        synchronized (powerKit.e) {
+            if (powerKit.i == null) {
+                throw new RemoteException("PowerKit server is not found");
+            }
+            powerKit.i.applyKeepActive(context.getPackageName(), keep, pkgName, duration, extra);
+        }
+    }
+
+
     public final List getAllPowerUsage(long l, long l2) throws RemoteException {
         com.hihonor.android.powerkit.adapter.a_2 powerKit = adapter;
         Context ctx = context;

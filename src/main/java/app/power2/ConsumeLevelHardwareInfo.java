@@ -16,6 +16,8 @@ public final class ConsumeLevelHardwareInfo {
 
     public String pkgName;
     public boolean isShareUid;
+    /** False for hardware parts and other entries that are no installed app. */
+    public boolean isApp = true;
     public int runningStatus;
     public int uid;
 

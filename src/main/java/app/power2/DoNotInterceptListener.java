@@ -1,6 +1,6 @@
 package app.power2;
 
-import app.context.ToggleListener;
+import app.context.TimeRangeFormatter.ToggleListener;
 import com.hihonor.systemmanager.power.ui.BatteryScrollView;
 import com.hihonor.systemmanager.power.ui.HwPowerManagerActivity;
 

@@ -61,7 +61,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     throw null;
                 }
                 view2.setVisibility(0);
-                View view3 = powerManagerFragment.lowPowerModeDescriptionArrowImage;
+                View view3 = powerManagerFragment.lowModeArrowImage;
                 if (view3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("lowPowerModeDescriptionArrowImage");
                     throw null;
@@ -126,7 +126,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     }
                     // Battery percent modes: -1 none, 0 out, 1 in
                     switch (view.getId()) {
-                        case R.IdRes2.battery_percent_layout:
+                        case R.id.battery_percent_layout:
                             Dialog dialog = powerManagerFragment3.batteryPercentDialog;
                             // Repeated taps while the dialog is showing do nothing, so dialogs
                             // never stack.
@@ -157,26 +157,26 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             LayoutInflater layoutInflater = powerManagerFragment3.getLayoutInflater();
                             View inflate =
                                 layoutInflater.inflate(R.layout.power_battery_percentage_alert_dialog, null);
-                            View findViewById = inflate.findViewById(R.IdRes2.no_item_radio_button);
+                            View findViewById = inflate.findViewById(R.id.no_item_radio_button);
                             HwRadioButton hwRadioButton = (HwRadioButton) findViewById;
-                            View findViewById2 = inflate.findViewById(R.IdRes2.in_item_radio_button);
+                            View findViewById2 = inflate.findViewById(R.id.in_item_radio_button);
                             HwRadioButton hwRadioButton2 = (HwRadioButton) findViewById2;
-                            View findViewById3 = inflate.findViewById(R.IdRes2.out_item_radio_button);
+                            View findViewById3 = inflate.findViewById(R.id.out_item_radio_button);
                             HwRadioButton hwRadioButton3 = (HwRadioButton) findViewById3;
-                            View findViewById4 = inflate.findViewById(R.IdRes2.no_item_layout);
+                            View findViewById4 = inflate.findViewById(R.id.no_item_layout);
                             RelativeLayout relativeLayout = (RelativeLayout) findViewById4;
-                            View findViewById5 = inflate.findViewById(R.IdRes2.in_item_layout);
+                            View findViewById5 = inflate.findViewById(R.id.in_item_layout);
                             RelativeLayout relativeLayout2 = (RelativeLayout) findViewById5;
-                            View findViewById6 = inflate.findViewById(R.IdRes2.out_item_layout);
+                            View findViewById6 = inflate.findViewById(R.id.out_item_layout);
                             RelativeLayout relativeLayout3 = (RelativeLayout) findViewById6;
-                            HwTextView hwTextView = (HwTextView) inflate.findViewById(R.IdRes2.out_item_50_text);
+                            HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.out_item_50_text);
                             // The outside option's label shows the fragment's
                             // batteryPercentThreshold formatted as a percent.
-                            hwTextView.setText(FragmentUtils.formatPercent(powerManagerFragment3.batteryPercentThreshold, 0));
-                            HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.IdRes2.no_item_text);
+                            hwTextView.setText(FragmentUtils.formatPercent(powerManagerFragment3.defaultCapacity, 0));
+                            HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.id.no_item_text);
 
-                            HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.IdRes2.in_item_text);
-                            HwTextView hwTextView4 = (HwTextView) inflate.findViewById(R.IdRes2.out_item_text);
+                            HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.id.in_item_text);
+                            HwTextView hwTextView4 = (HwTextView) inflate.findViewById(R.id.out_item_text);
                             if (hwTextView4 != null) {
                                 // Posted to the UI thread queue rather than run during inflation;
                                 // it receives the three option labels.
@@ -223,16 +223,16 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             return;
                         // The row and the radio button of each option map to the same mode: in =
                         // 1, none = -1, out = 0. These match the values read above.
-                        case R.IdRes2.in_item_layout:
-                        case R.IdRes2.in_item_radio_button:
+                        case R.id.in_item_layout:
+                        case R.id.in_item_radio_button:
                             powerManagerFragment3.setBatteryPercentMode(1);
                             return;
-                        case R.IdRes2.no_item_layout:
-                        case R.IdRes2.no_item_radio_button:
+                        case R.id.no_item_layout:
+                        case R.id.no_item_radio_button:
                             powerManagerFragment3.setBatteryPercentMode(-1);
                             return;
-                        case R.IdRes2.out_item_layout:
-                        case R.IdRes2.out_item_radio_button:
+                        case R.id.out_item_layout:
+                        case R.id.out_item_radio_button:
                             powerManagerFragment3.setBatteryPercentMode(0);
                             return;
                         default:

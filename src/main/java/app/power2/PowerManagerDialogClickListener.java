@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import app.battery.PowerModeHelper;
 import app.helper.LogBuilder;
 import app.log.HwLog2;
-import app.prefs.PowerPrefs;
+import prefs.PowerPrefs;
 import app.stat.StatParams;
 import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
 import com.hihonor.uikit.hwswitch.widget.HwSwitch;
@@ -73,10 +73,10 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 // Negative button: undo the switch flip that led to this dialog; if the switch is
                 // already off, leave it.
                 if (which == -2) {
-                    boolean z = powerManagerFragment2.superSaveModeChecked;
+                    boolean z = powerManagerFragment2.isSuperSaveModeChecked;
                     if (z) {
                         boolean z2 = !z;
-                        powerManagerFragment2.superSaveModeChecked = z2;
+                        powerManagerFragment2.isSuperSaveModeChecked = z2;
                         HwSwitch hwSwitch = powerManagerFragment2.superModeSwitch;
                         if (hwSwitch != null) {
                             hwSwitch.setChecked(z2);
@@ -164,7 +164,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
                 Intrinsics.checkNotNullParameter(dialog, "dialogInterface");
                 // The result is reported before the mode is enabled; keep this order.
-                powerManagerFragment4.onPerformanceDialogResult(true);
+                powerManagerFragment4.setPerfModeSwitchChecked(true);
                 powerManagerFragment4.enablePerformanceMode();
                 return;
             // Any other mode reports a declined performance dialog and enables nothing.
@@ -173,7 +173,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 int i6 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment5, "this$0");
                 Intrinsics.checkNotNullParameter(dialog, "dialogInterface");
-                powerManagerFragment5.onPerformanceDialogResult(false);
+                powerManagerFragment5.setPerfModeSwitchChecked(false);
                 return;
         }
     }

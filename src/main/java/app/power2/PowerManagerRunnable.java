@@ -36,7 +36,7 @@ public final class PowerManagerRunnable implements Runnable {
                 int i = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View view = fragment.getView();
-                if (view != null && (hwScrollView = (HwScrollView) view.findViewById(R.IdRes2.power_mode_switch_scrollview)) != null) {
+                if (view != null && (hwScrollView = (HwScrollView) view.findViewById(R.id.power_mode_switch_scrollview)) != null) {
                     // 130 is View.FOCUS_DOWN, so the mode switch list scrolls to its bottom. This
                     // is skipped while the fragment has no view or the scroll view is absent.
                     hwScrollView.fullScroll(130);

@@ -18,7 +18,7 @@ public final class PowerManagerTimeCallback implements PowerAvailableTimeHelper 
     }
 
     @Override
-    public final void onChangeTime() {
+    public final void updateAvailableTime() {
         if (HwLog2.infoEnabled) {
             kotlin.text.Regex pattern = HwLog2.sensitivePattern;
             String str = HwLog2.logTag;

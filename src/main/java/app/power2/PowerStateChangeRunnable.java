@@ -43,11 +43,11 @@ public final class PowerStateChangeRunnable implements Runnable {
         if (Intrinsics.areEqual(str, "android.intent.action.ACTION_POWER_DISCONNECTED")) {
             // pluggedType is reset first so the charge time check below skips after unplugging.
             powerManagerFragment.pluggedType = 0;
-            powerManagerFragment.initModeSwitches();
+            powerManagerFragment.initModeSwitch();
             powerManagerFragment.updateSmartCharging();
         }
         if (Intrinsics.areEqual(str, "android.intent.action.ACTION_POWER_CONNECTED")) {
-            powerManagerFragment.initModeSwitches();
+            powerManagerFragment.initModeSwitch();
             powerManagerFragment.updateSmartCharging();
         }
         if (BrainUtils.hasValidAction(context, intent) && Intrinsics.areEqual(str,

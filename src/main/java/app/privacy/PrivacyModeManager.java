@@ -20,7 +20,7 @@ import com.hihonor.android.app.usescene.UseSceneManager;
 import com.hihonor.android.media.AudioServiceEx;
 import com.hihonor.securitycenter.antivirus.utils.HwLog;
 
-import callback.IndexedConsumer;
+import app.dispatch2.ActionDispatcher;
 import app.context.CommonUtils;
 import app.context2.SystemUtils;
 import app.helper.LogUtil;
@@ -428,7 +428,7 @@ public final class PrivacyModeManager {
             }
             // restoreRoleSettings reads each role's holders as a JSON string list stored under the
             // role name, so whatever is written here must use that key and format.
-            holders.ifPresent(new IndexedConsumer(18, editor, roleName));
+            holders.ifPresent(new ActionDispatcher(18, editor, roleName));
         }
         editor.apply();
     }
@@ -463,8 +463,8 @@ public final class PrivacyModeManager {
         editor.putString("mms_ring_uri1", ringUri1.isPresent() ? ringUri1.get().toString() : null);
         // Written only when present. The restore defaults a missing value to "", which the binder
         // skips for that slot.
-        getMmsVibration(0, appContext).ifPresent(new MmsVibratorConsumer(editor, 0));
-        getMmsVibration(1, appContext).ifPresent(new MmsVibratorConsumer(editor, 1));
+        getMmsVibration(0, appContext).ifPresent(new MmsVibratorWriter(editor, 0));
+        getMmsVibration(1, appContext).ifPresent(new MmsVibratorWriter(editor, 1));
         editor.putInt("rotation",
                 Settings.System.getInt(SystemUtils.getAppContext().getContentResolver(),
                         Settings.System.ACCELEROMETER_ROTATION, 0));

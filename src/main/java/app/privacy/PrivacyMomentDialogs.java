@@ -20,9 +20,8 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 import device.DeviceUtils;
-import dispatch.DispatchClickListener;
 import app.hideicon.CallbackRouter;
-import hideicon.DialogClickListener;
+import app.hideicon.DialogClickListener;
 import com.hihonor.securitycenter.antivirus.utils.HwLog;
 import com.hihonor.securitycenter.privacymoment.PrivacyMomentTileService;
 import com.hihonor.systemmanager.R;
@@ -175,7 +174,7 @@ public final class PrivacyMomentDialogs
         builder.setTitle(R.string.privacymoment_exit_title)
                 .setMessage(R.string.privacymoment_exit_introduction_description)
                 .setPositiveButton(R.string.privacymoment_btn_exit,
-                        new DispatchClickListener(4, context, callback))
+                        new app.dispatch.DialogClickListener(4, context, callback))
                 .setNegativeButton(R.string.cancel,
                         new DialogClickListener(7));
         exitDialog = builder.create();

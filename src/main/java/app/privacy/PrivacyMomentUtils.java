@@ -152,7 +152,7 @@ public final class PrivacyMomentUtils {
             appContext.getSharedPreferences("privacy_moment_enter_time", 0).edit()
                     .putLong("DURATION", System.currentTimeMillis()).apply();
         }
-        PrivacyModeManager.getInstance().enterPrivacyMoment();
+        PrivacyModeManager.InstanceHolder.instance.enterPrivacyMoment();
     }
 
     // Type 1 shows the intercept notice and disables the listed activities; any other type reverts that

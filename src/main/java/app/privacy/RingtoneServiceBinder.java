@@ -38,7 +38,7 @@ public final class RingtoneServiceBinder {
                 // the binder in a proxy.
                 ringtoneInterface = localInterface != null && localInterface instanceof IMessageRingtonInterface
                         ? (IMessageRingtonInterface) localInterface
-                        : new IMessageRingtonInterface.Stub.Proxy(iBinder);
+                        : new IMessageRingtonInterface.Stub.Proxy2(iBinder);
             }
             service = ringtoneInterface;
             // Ringtones are sent even when null, since null is the silent value. Empty vibrator

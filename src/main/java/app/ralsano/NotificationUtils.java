@@ -229,7 +229,7 @@ public final class NotificationUtils {
                     cutOffSoc = 101;
                     Log.w(TAG, "wrong integer format!");
                 }
-                BrainNotifyManager.INSTANCE.cutOffSoc = cutOffSoc;
+                BrainNotifyManager.sInstance.cutOffSoc = cutOffSoc;
                 Log.i(TAG, "Set CutOffSoc = " + cutOffSoc.intValue());
                 break;
             case SUBTYPE_NIGHT_CHARGE:
@@ -249,7 +249,7 @@ public final class NotificationUtils {
                     Log.w(TAG, "wrong time format!");
                 }
                 info = context.getString(R.string.smart_charge_night_content_new, rechargeTime);
-                BrainNotifyManager.INSTANCE.updateRechargeFullTime(context,
+                BrainNotifyManager.sInstance.updateRechargeFullTime(context,
                         notificationItem.getRechargeFullTime());
                 break;
             default:
@@ -385,7 +385,7 @@ public final class NotificationUtils {
             // delayFlag lets sendNotificationOnKeyguardDismiss re-post this notification after the
             // keyguard goes away. Clearing pendingScreenOn stops a second screen-on from posting
             // it again.
-            BrainNotifyManager.INSTANCE.delayFlag = true;
+            BrainNotifyManager.sInstance.delayFlag = true;
             pendingScreenOn = false;
         }
         stateLock.unlock();
@@ -485,7 +485,7 @@ public final class NotificationUtils {
             nightChargeBuilder.setCustomHeadsUpContentView(headsUpView);
             Notification nightChargeNotification = nightChargeBuilder.build();
             notifyManager.notify(NIGHT_CHARGE_NOTIFICATION_ID, nightChargeNotification);
-            BrainNotifyManager.getInstance().clearDelayFlag();
+            BrainNotifyManager.getInstance().resetDelayFlag();
             // Setting the builder to null makes the re-post happen once. A new show call is needed
             // to build it again.
             nightChargeBuilder = null;
@@ -513,7 +513,7 @@ public final class NotificationUtils {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(NIGHT_CHARGE_NOTIFICATION_ID);
-            BrainNotifyManager.INSTANCE.delayFlag = false;
+            BrainNotifyManager.sInstance.delayFlag = false;
         }
     }
 
@@ -534,7 +534,7 @@ public final class NotificationUtils {
         if (notificationManager != null) {
             Log.w(TAG, "cancelRalsaNoEndEarlyNotification cancel");
             notificationManager.cancel(SMART_CHARGE_END_EARLY_NOTIFICATION_ID);
-            BrainNotifyManager.INSTANCE.chargingFlag = false;
+            BrainNotifyManager.sInstance.chargingFlag = false;
         }
     }
 
@@ -638,7 +638,7 @@ public final class NotificationUtils {
                 break;
             case SUBTYPE_USER_OPTIONS:
                 info = context.getString(R.string.smart_charge_turbo_start_content);
-                ChargeTurboManager.INSTANCE.recordChargeStart();
+                ChargeTurboManager.instance.recordChargeStart();
                 break;
             // An unknown subtype is posted with empty text and, below, with no action.
             default:

@@ -26,7 +26,7 @@ import security.net.NetworkChecker;
 
 import app.log2.Logger2;
 
-import app.checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PackageHelper {
     /**
@@ -155,7 +155,7 @@ public final class PackageHelper {
      * preferences or an editor step yields null. A null context fails the parameter check.
      */
     public static final boolean setCloudSecurityEnabled(Context context, boolean enabled) {
-        ParamChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String prefsName = "hwCloudSecurity";
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 4);
         String state = enabled ? "open" : "close";
@@ -177,7 +177,7 @@ public final class PackageHelper {
      * asynchronously.
      */
     public static final void applyConfigToPrefs(BaseRainbowConfig config, CfgParseResult cfgParseResult) {
-        ParamChecks.checkParameterNotNull(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         for (ResponseFileInfo responseFileInfo : (ArrayList<ResponseFileInfo>) cfgParseResult.files) {
             SystemUtils.appContext.getSharedPreferences(config.getTaskReason() + '_' + config.getConfigPointDescription(), 0).edit().putString(responseFileInfo.fileId, responseFileInfo.fileVersion).apply();
         }

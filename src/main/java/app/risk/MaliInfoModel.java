@@ -262,7 +262,7 @@ public final class MaliInfoModel {
      * Returns rows whose restrict_status equals i.
      */
     @NonNull
-    public final ArrayList queryByStatus(int i) {
+    public final ArrayList<MaliAppInfo> queryByStatus(int i) {
         ArrayList maliciousInfoList;
         synchronized (this.dbHelper) {
             MaliciousDbHelper maliciousDbHelper = this.dbHelper;
@@ -277,7 +277,7 @@ public final class MaliInfoModel {
     }
 
     @NonNull
-    public final ArrayList queryAll() {
+    public final ArrayList<MaliAppInfo> queryAll() {
         ArrayList maliciousInfoList;
         synchronized (this.dbHelper) {
             MaliciousDbHelper maliciousDbHelper = this.dbHelper;
@@ -388,7 +388,7 @@ public final class MaliInfoModel {
         }
         // AI categories arrive as indexes 0–8 and are replaced by the matching flagBits entry. For
         // example, category 2 becomes flagBits[2]. flagBits needs at least 9 entries.
-        int[] iArr = MaliciousAppManager.flagBits;
+        int[] iArr = MaliciousAppManager.RISK_FLAGS;
         ArrayList arrayList2 = new ArrayList(9);
         for (int i2 = 0; i2 < 9; i2++) {
             arrayList2.add(Integer.valueOf(iArr[i2]));
@@ -557,7 +557,7 @@ public final class MaliInfoModel {
                                     pathIdStr = ConfigDataProcessor.getInstance().calculatePathId(packageName);
                                     restrictStatus = 2;
                                 }
-                                scanResult = MaliciousTools.buildMaliciousInfo(
+                                scanResult = MaliciousTools.createMaliciousInfo(
                                         restrictStatus, riskType, dangerLevel, packageName, pathIdStr);
                             } else {
                                 HwLog.error("MaliciousTools", "Package names are not the same.");

@@ -346,7 +346,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
         }
     }
 
-    public final void reportInfoBeans(ArrayList list) {
+    public final void reportInfoBeans(List list) {
         ensureService();
         if (this.service == null) {
             return;

@@ -25,7 +25,6 @@ import app.permission.model.PermissionGroups;
 import app.permission.util.PermissionUtils;
 import app.log2.Logger2;
 import security.permission.PermissionServiceManager;
-import security.permission.PermissionUtils;
 
 import java.math.BigInteger;
 import java.util.Optional;
@@ -48,7 +47,7 @@ public final class MaliciousControlBehavior {
             Logger2.logError(str, str1);
             return;
         }
-        Optional<PackageInfo> packageInfo = PermissionUtils.getPackageInfo(context, packageName);
+        Optional<PackageInfo> packageInfo = security.permission.PermissionUtils.getPackageInfo(context, packageName);
         boolean present = packageInfo.isPresent();
         if (!present) {
             String str2 = "MaliciousControlBehavior";
@@ -201,7 +200,7 @@ public final class MaliciousControlBehavior {
             Logger2.logError(str, str2);
             return;
         }
-        Optional<PackageInfo> optional = PermissionUtils.getPackageInfo(context, packageName);
+        Optional<PackageInfo> optional = security.permission.PermissionUtils.getPackageInfo(context, packageName);
         boolean isPresent = optional.isPresent();
         if (!isPresent) {
             String str3 = "MaliciousControlBehavior";
@@ -384,7 +383,7 @@ public final class MaliciousControlBehavior {
             int mode = isAdd ? 1 : 2;
             mgr.notifyMaliciousApp(context, mode, packageName);
         }
-        Optional<PackageInfo> packageInfo = PermissionUtils.getPackageInfo(context, packageName);
+        Optional<PackageInfo> packageInfo = security.permission.PermissionUtils.getPackageInfo(context, packageName);
         boolean present = packageInfo.isPresent();
         if (!present) {
             String str4 = "MaliciousControlBehavior";

@@ -25,7 +25,7 @@ public final class LowPowerModeReminderCaller extends CallHandler {
         // The status is true when the stored remind state, read with a default of "0", passes the
         // check, or whenever wireless reverse charging is enabled.
         bundle.putBoolean("low_power_mode_dialog_reminder_status", kotlin.jvm.internal.Intrinsics
-                .a(PowerPrefs.getString(context, "power_settings",
+                .areEqual(PowerPrefs.getString(context, "power_settings",
                         "power_save_mode_dialog_remind_state", "0"), "0")
                 || ReverseChargeUtil.isWirelessTxEnabled(context));
         return bundle;

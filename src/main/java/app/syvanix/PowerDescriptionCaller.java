@@ -15,7 +15,7 @@ import app.context2.SystemUtils;
 import app.helper2.CyveMexServiceHolder;
 import app.ipc.CallHandler;
 import app.log.HwLog2;
-import numbers.NumberParser;
+import app.helper.FragmentUtils;
 
 public final class PowerDescriptionCaller extends CallHandler {
     @Override
@@ -48,7 +48,7 @@ public final class PowerDescriptionCaller extends CallHandler {
                 : (currentSaveMode != null && currentSaveMode.intValue() == 5) ? "performance_mode" :
                 "super_mode_power_key";
         HwLog2.infoLog("PowerStatusUtil", "getPower timeByCurrentBatteryLevel:" + timeMap + ",currentSaveMode:" + CyveMexServiceHolder.getSaveMode());
-        double time = NumberParser.parseDouble(String.valueOf(timeMap.get(modeFlag)));
+        double time = FragmentUtils.parseDoubleTime(String.valueOf(timeMap.get(modeFlag)));
         int[] timeArray = {0, 0};
         // The time is split into whole hours and minutes, for example 135.0 gives 2 h 15 m and
         // 59.9 gives 0 h 59 m. A negative time leaves both at 0.

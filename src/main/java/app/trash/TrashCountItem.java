@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * TrashCountItem show only trash count.
  */
-public final class TrashCountItem extends AppListUtils {
+public final class TrashCountItem extends TrashGroup {
 
     public TrashCountItem(long totalSize, ArrayList checkedItem) {
         super(totalSize, checkedItem);

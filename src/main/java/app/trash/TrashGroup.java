@@ -96,11 +96,11 @@ public class TrashGroup extends TrashItem {
     }
 
     @Override
-    public final long getTrashSizeCleaned(boolean z) {
+    public final long getSize(boolean z) {
         long j = 0;
         for (TrashItem trashItem : this.children) {
             // Children always get false, whatever value the group receives.
-            j += trashItem.getTrashSizeCleaned(false);
+            j += trashItem.getSize(false);
         }
         return j;
     }
@@ -128,11 +128,11 @@ public class TrashGroup extends TrashItem {
 
     @Override
     public String getSizeText(Context context) {
-        return FileUtil.getFileSize(getTrashSizeCleaned(false));
+        return FileUtil.formatFileSize(getSize(false));
     }
 
     @Override
     public String getSelectText() {
-        return SystemUtils.appContext.getString(R.string.select_trash, FileUtil.getFileSize(getSelectedSize()));
+        return SystemUtils.appContext.getString(R.string.select_trash, FileUtil.formatFileSize(getSelectedSize()));
     }
 }

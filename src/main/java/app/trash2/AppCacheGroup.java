@@ -63,7 +63,7 @@ public final class AppCacheGroup extends CompositeItem {
     public final boolean isDeleted() {
         // Counts as deleted when the package lacks the flag, when it keeps its data, or when it
         // has no active children and no cache bytes.
-        return (!AppInfoHelper.FlagChecker.INSTANCE.hasFlag(134217728, this.packageName)
+        return (!AppInfoHelper.getInstance().isInstalled(134217728, this.packageName)
                 || this.keepData
                 || (this.getActiveChildren().isEmpty() && this.cacheBytes <= 0));
     }

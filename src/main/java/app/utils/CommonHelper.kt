@@ -738,7 +738,7 @@ object CommonHelper {
 
     fun createCoroutineUnintercepted(block: Function1<Continuation<Any?>, Any?>, completion: Continuation<Any?>): Continuation<Any?> =
         if (block is BaseContinuationImpl) {
-            block.create(completion)
+            block.create(completion) as Continuation<Any?>
         } else {
             val context = completion.context
             (block as suspend () -> Any?).createCoroutineUnintercepted(completion) as Continuation<Any?>
@@ -746,7 +746,7 @@ object CommonHelper {
 
     fun createCoroutineUnintercepted(block: Function2<Any?, Continuation<Any?>, Any?>, receiver: Any?, completion: Continuation<Any?>): Continuation<Any?> =
         if (block is BaseContinuationImpl) {
-            block.create(receiver, completion)
+            block.create(receiver, completion) as Continuation<Any?>
         } else {
             val context = completion.context
             (block as suspend Any?.() -> Any?).createCoroutineUnintercepted(receiver, completion) as Continuation<Any?>

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.DimenRes;
 
 import applock.util.AppLockLogger;
-import applock.util.AppLockUtils;
+import applock.util.SearchUiUtils;
 import app.applock.LockPatternHelper;
 import app.callback.EnvironmentUtil;
 import app.context.CommonUtils;
@@ -285,7 +285,7 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
 
         View authLayout = rootView.findViewById(R.id.app_lock_pin_auth_layout);
         ViewGroup.LayoutParams params = authLayout.getLayoutParams();
-        int topInset = AppLockUtils.isTablet() ? getDimenPixelSize(R.dimen.applock_margin_top_to_toolbar_min) : 0;
+        int topInset = SearchUiUtils.isTablet() ? getDimenPixelSize(R.dimen.applock_margin_top_to_toolbar_min) : 0;
         // This overrides the tablet value for every window mode except 102.
         if (this.screenOrientation != 102) {
             topInset = ScreenUtils2.getActionBarHeight(context);
@@ -329,13 +329,13 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
                 if (hintViewParams instanceof ViewGroup.MarginLayoutParams) {
                     int margin = getDimenPixelSize(justForAdjust ? R.dimen.hint_margin_top_pattern_min : R.dimen.hint_margin_top);
                     // Tablet floating windows in landscape drop the hint margin entirely.
-                    if (AppLockUtils.isTablet() && MultiWindowUtils.isFloatingMode(getActivity()) && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    if (SearchUiUtils.isTablet() && MultiWindowUtils.isFloatingMode(getActivity()) && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         margin = 0;
                     }
                     ((ViewGroup.MarginLayoutParams) hintViewParams).topMargin = margin;
                     hintView.setLayoutParams(hintViewParams);
                 }
-                if (MultiWindowUtils.isFloatingMode(getActivity()) && !AppLockUtils.isTablet()) {
+                if (MultiWindowUtils.isFloatingMode(getActivity()) && !SearchUiUtils.isTablet()) {
                     if (getActivity() != null && rootView != null) {
                         // Phone floating mode sizes the pattern in a posted task, after the
                         // current layout pass. The null check keeps the task from being queued
@@ -369,8 +369,8 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
             }
         }
         if (layoutAdapter != null) {
-            if (UiUtils.isLargeScreenDevice) {
-                RelativeLayout.LayoutParams headerParams = layoutAdapter.headerParams;
+            if (SearchUiUtils.isTablet()) {
+                RelativeLayout.LayoutParams headerParams = layoutAdapter.passwordDisplayParams;
                 // On large screens the header sits 32 dp from the top unless the multi-window
                 // layout is optimized.
                 headerParams.topMargin = MultiWindowUtils.shouldOptimizeLayout(layoutAdapter.fragment.getActivity())
@@ -585,10 +585,10 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
         super.onResume();
         if (passwordController != null) {
             // Rebind the input views once with the current maximum length
-            if (passwordController.needsRebind) {
-                passwordController.maxLength = maxPasswordLength;
-                passwordController.rebindViews(rootView);
-                passwordController.needsRebind = false;
+            if (passwordController.forgetRequested) {
+                passwordController.pinLength = maxPasswordLength;
+                passwordController.initViews(rootView);
+                passwordController.forgetRequested = false;
             }
         }
         setTitleText(getTitleText());
@@ -742,20 +742,20 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
             // 1000 px width keeps 357 px and an 800 px width gives 320 px.
             int newWidth = leftWidthRatio <= PAD_PIN_LEFT_MIN_WIDTH_RATIO ? EnvironmentUtil.dpToPx(PAD_PIN_LEFT_WIDTH) : (int) (PAD_PIN_LEFT_MIN_WIDTH_RATIO * width);
 
-            layoutAdapter.keyboardParams.width = layoutAdapter.scaleSize(newWidth);
-            layoutAdapter.keyboardParams.height = 0;
+            layoutAdapter.numPadWrapperParams.width = layoutAdapter.scaleForPad(newWidth);
+            layoutAdapter.numPadWrapperParams.height = 0;
 
-            if (AppLockUtils.isTablet() && !UiUtils.isTahDevice) {
-                layoutAdapter.keyboardParams.bottomMargin = layoutAdapter.scaleSize(EnvironmentUtil.dpToPx(28.0f));
+            if (SearchUiUtils.isTablet() && !UiUtils.isTahDevice) {
+                layoutAdapter.numPadWrapperParams.bottomMargin = layoutAdapter.scaleForPad(EnvironmentUtil.dpToPx(28.0f));
             }
             if (layoutAdapter.isPadLayout) {
                 // Pad layout gives the password display 40% of the width in landscape and 60% in
                 // portrait.
                 layoutAdapter.passwordDisplayParams.width = (int) (width * PAD_PIN_LEFT_MIN_WIDTH_RATIO);
             }
-            int hintMargin = layoutAdapter.getDimen(R.dimen.hint_margin_top_land);
+            int hintMargin = layoutAdapter.getDimenPixels(R.dimen.hint_margin_top_land);
             // Scaled layouts add 8 dp to the landscape hint margin.
-            layoutAdapter.hintParams.topMargin = layoutAdapter.shouldScale() ? hintMargin + EnvironmentUtil.dpToPx(8.0f) : hintMargin;
+            layoutAdapter.pinHintParams.topMargin = layoutAdapter.shouldScale() ? hintMargin + EnvironmentUtil.dpToPx(8.0f) : hintMargin;
 
             if (layoutAdapter.inputMode == LockType.PATTERN) {
                 layoutAdapter.onScreenChanged(configuration, width, EnvironmentUtil.dpToPx(configuration.screenHeightDp));
@@ -771,11 +771,11 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
             // width gives 300 px.
             int newWidth = leftWidthRatio <= 0.75f ? EnvironmentUtil.dpToPx(PAD_PIN_HEIGHT) : (int) (0.75f * width);
 
-            layoutAdapter.keyboardParams.width = layoutAdapter.scaleSize(newWidth);
-            layoutAdapter.keyboardParams.height = 0;
+            layoutAdapter.numPadWrapperParams.width = layoutAdapter.scaleForPad(newWidth);
+            layoutAdapter.numPadWrapperParams.height = 0;
 
-            if (AppLockUtils.isTablet() && !UiUtils.isTahDevice) {
-                layoutAdapter.keyboardParams.bottomMargin = layoutAdapter.scaleSize(EnvironmentUtil.dpToPx(70.0f));
+            if (SearchUiUtils.isTablet() && !UiUtils.isTahDevice) {
+                layoutAdapter.numPadWrapperParams.bottomMargin = layoutAdapter.scaleForPad(EnvironmentUtil.dpToPx(70.0f));
             }
             if (layoutAdapter.isPadLayout) {
                 if (!UiUtils.isTahDevice || UiUtils.isFoldDisplayMode()) {
@@ -803,7 +803,7 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
         AppLockLogger.logInfo(TAG, "mIsPcMode :", this.pcCastMode);
         // The action bar is hidden only in PC cast mode, inside the locked-app activity, on a
         // tablet.
-        return this.pcCastMode && CommonUtils.isInLockedAppActivity(this) && AppLockUtils.isTablet();
+        return this.pcCastMode && CommonUtils.isInLockedAppActivity(this) && SearchUiUtils.isTablet();
     }
 
     public final boolean isPasswordLayoutVisible() {

@@ -98,8 +98,8 @@ public abstract class PinSetupFragment extends AbsPasswordFragment
             PasswordSetupFragment setupFragment = (PasswordSetupFragment) this;
             boolean accepted = true;
             // every mode other than 0 rejects a password equal to the old one
-            if (setupFragment.mode != 0
-                && AppLockPwdUtils.isSameAsOldPassword(context, pin))
+            if (setupFragment.type != 0
+                && AppLockPwdUtils.verifyPin6Password(context, pin))
             {
                 String msg = context.getResources().getString(
                     R.string.applock_reset_password_failed_same_as_old);
@@ -130,7 +130,7 @@ public abstract class PinSetupFragment extends AbsPasswordFragment
             // nothing happens.
             if (activity instanceof ResultCallback)
             {
-                ((ResultCallback) activity).onPasswordConfirmed(PinLength.PIN_SIX, pin);
+                ((ResultCallback) activity).onResult(PinLength.PIN_SIX, pin);
             }
         }
         else

@@ -72,6 +72,17 @@ public final class BiometricIdBindUtils {
     }
 
     /**
+     * Forgets every id of the type (1 face, 2 fingerprint) bound to app lock.
+     */
+    public static void unbindBiometricId(int type, Context context) {
+        if (context == null) {
+            return;
+        }
+        context.getContentResolver().delete(AppLockProvider.BiometricIdTableUris.biometricIdTableUri,
+                "type=?", new String[]{String.valueOf(type)});
+    }
+
+    /**
      * 更新生物识别类型
      *
      * @param context

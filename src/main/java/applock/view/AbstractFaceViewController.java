@@ -367,7 +367,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
         Resources activityResources = getActivityResources();
         // The duration is clamped to at least 1000 ms so the hint never reads 0 seconds; e.g.
         // 30500 ms shows 30.
-        long max = Math.max(this.lockManager.getLockoutDuration(AuthType.FINGERPRINT), 1000L);
+        long max = Math.max(this.lockManager.getDelay(AuthType.FINGERPRINT), 1000L);
         updateHintText(0, activityResources.getQuantityString(R.plurals.applock_finger_and_face_error_locked_new, 0, 5, activityResources.getQuantityString(R.plurals.applock_try_again_new, 0, Integer.valueOf((int) (max / 1000)))), true, false);
         setViewsClickable(false);
         this.faceAuthActive = false;
@@ -395,7 +395,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
         if (checkBound("AbstractFaceViewController", "onFingerprintAuthFailed")) {
             cancelCountDown();
             Resources activityResources = getActivityResources();
-            int remaining = this.lockManager.getRemaining(AuthType.FINGERPRINT);
+            int remaining = this.lockManager.getState(AuthType.FINGERPRINT);
             updateHintText(0, activityResources.getQuantityString(getFingerprintErrorPlural(remaining), remaining, Integer.valueOf(remaining)), true, true);
             this.countDownTimer = new LockoutCountDownTimer();
             this.countDownTimer.start();
@@ -463,7 +463,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
     public final void showFaceErrorHint() {
         AuthType authType = AuthType.FACE;
         int status = this.lockManager.getStatus(authType);
-        int remaining = this.lockManager.getRemaining(authType);
+        int remaining = this.lockManager.getState(authType);
         String str = "AbstractFaceViewController";
         AppLockLogger.logInfo(str, " setFaceErrorHintText lockoutType = " + status + ",remainingNum = " + remaining);
         if (status == 2) {
@@ -473,7 +473,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
             updateHintText(this.isColumnLayout ? R.string.app_lock_face_error_click_retry_new : AccessibilityHelper.getInstance(this.appContext).isScreenReaderEnabled() ? R.string.app_lock_face_error_click_retry_new : R.string.app_lock_face_error_click_retry, null, true, true);
         } else {
             Resources activityResources = getActivityResources();
-            long max = Math.max(this.lockManager.getLockoutDuration(authType), 1000L);
+            long max = Math.max(this.lockManager.getDelay(authType), 1000L);
             // The failure count in the lockout text is 5. It drops to 3 when no attempts remain,
             // the SystemHelper check passes, and the face hardware is not 3D or there is no
             // FaceManager.

@@ -169,7 +169,7 @@ public abstract class AbstractViewController implements AuthViewController {
         this.isDarkBackground = isDarkBackground;
         this.isLockedAppActivity = activity instanceof AuthLaunchLockedAppActivity;
         this.appContext = activity.getApplicationContext();
-        this.lockManager = AuthenticatorClient.Holder.INSTANCE;
+        this.lockManager = AuthenticatorClient.InstanceHolder.instance;
 
         // Toolbar height is resolved once here from a theme attribute and is not refreshed on
         // configuration changes.

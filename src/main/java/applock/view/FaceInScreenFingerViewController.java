@@ -117,7 +117,7 @@ public final class FaceInScreenFingerViewController extends AbstractFaceViewCont
     public final void dismiss() {
         super.dismiss();
         if (isBound) {
-            faceView.h();
+            faceView.resetAnimation();
         }
     }
 
@@ -448,7 +448,7 @@ public final class FaceInScreenFingerViewController extends AbstractFaceViewCont
         setIconVisibility(!isVisible(), true);
 
         int faceState = isAuthStart ? 4 : 1;
-        faceView.e(faceState, null, true);
+        faceView.startAnimation(faceState, null, true);
         faceAuthActive = isAuthStart;
         stateTracker.reset();
     }

@@ -149,7 +149,7 @@ public class FaceViewController extends AbstractFaceViewController {
         imageResultView.setVisibility(View.INVISIBLE);
         faceView.setVisibility(View.VISIBLE);
         final int faceState = !isAuthStart ? 1 : 4;
-        faceView.e(faceState, null, true);
+        faceView.startAnimation(faceState, null, true);
         faceAuthActive = isAuthStart;
         stateTracker.reset();
     }

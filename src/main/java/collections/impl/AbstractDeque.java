@@ -5,7 +5,8 @@ import java.util.NoSuchElementException;
 
 import kotlin.jvm.internal.markers.KMappedMarker;
 
-import app.context2.SystemUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Works only when the subclass is a RingBuffer. Removal shifts whichever side of the gap is
@@ -15,9 +16,9 @@ public abstract class AbstractDeque<E> extends AbstractList<E> implements KMappe
     @Override
     public final E remove(int i) {
         RingBuffer ringBuffer = (RingBuffer) this;
-        ChargeScheduler.GroupItemHolder.checkElementIndex(i, ringBuffer.size);
+        java.util.Objects.checkIndex(i, ringBuffer.size);
         // The last and first elements are removed without shifting anything.
-        if (i == SystemUtils.lastIndex(ringBuffer)) {
+        if (i == CollectionsKt.getLastIndex(ringBuffer)) {
             return (E) ringBuffer.removeLast();
         }
         if (i == 0) {
@@ -39,15 +40,15 @@ public abstract class AbstractDeque<E> extends AbstractList<E> implements KMappe
             int head = ringBuffer.head;
             if (physicalIndex >= head) {
                 Object[] elements = ringBuffer.elements;
-                ArrayUtils.copyInto(elements, elements, head + 1, head, physicalIndex);
+                ArraysKt.copyInto(elements, elements, head + 1, head, physicalIndex);
             } else {
                 Object[] elements = ringBuffer.elements;
-                ArrayUtils.copyInto(elements, elements, 1, 0, physicalIndex);
+                ArraysKt.copyInto(elements, elements, 1, 0, physicalIndex);
                 Object[] wrapped = ringBuffer.elements;
                 wrapped[0] = wrapped[wrapped.length - 1];
                 int oldHead = ringBuffer.head;
                 Object[] shifted = ringBuffer.elements;
-                ArrayUtils.copyInto(shifted, shifted, oldHead + 1, oldHead, shifted.length - 1);
+                ArraysKt.copyInto(shifted, shifted, oldHead + 1, oldHead, shifted.length - 1);
             }
             // The old head slot now holds a duplicate and is cleared before head advances.
             Object[] cleared = ringBuffer.elements;
@@ -56,17 +57,17 @@ public abstract class AbstractDeque<E> extends AbstractList<E> implements KMappe
             ringBuffer.head = ringBuffer.nextIndex(oldHead);
         } else {
             int head = ringBuffer.head;
-            int lastPhysicalIndex = ringBuffer.physicalIndex(SystemUtils.lastIndex(ringBuffer) + head);
+            int lastPhysicalIndex = ringBuffer.physicalIndex(CollectionsKt.getLastIndex(ringBuffer) + head);
             Object[] elements = ringBuffer.elements;
             int nextPhysicalIndex = physicalIndex + 1;
             if (physicalIndex <= lastPhysicalIndex) {
-                ArrayUtils.copyInto(elements, elements, physicalIndex, nextPhysicalIndex, lastPhysicalIndex + 1);
+                ArraysKt.copyInto(elements, elements, physicalIndex, nextPhysicalIndex, lastPhysicalIndex + 1);
             } else {
                 Object[] tail = ringBuffer.elements;
-                ArrayUtils.copyInto(tail, tail, physicalIndex, nextPhysicalIndex, tail.length);
+                ArraysKt.copyInto(tail, tail, physicalIndex, nextPhysicalIndex, tail.length);
                 Object[] wrapped = ringBuffer.elements;
                 wrapped[wrapped.length - 1] = wrapped[0];
-                ArrayUtils.copyInto(wrapped, wrapped, 0, 1, lastPhysicalIndex + 1);
+                ArraysKt.copyInto(wrapped, wrapped, 0, 1, lastPhysicalIndex + 1);
             }
             // Clears the vacated last slot so the array keeps no stale reference.
             ringBuffer.elements[lastPhysicalIndex] = null;

@@ -2,7 +2,7 @@ package drag.model;
 
 import com.hihonor.hideapp.drag.DragView;
 
-import dragdata.DragAppInfo;
+import app.hideapp.bean.AppInfo2;
 
 /**
  * Holds the previous and next drop targets, the dragged view and the drop info.
@@ -12,5 +12,5 @@ public final class DragState {
     public DropObject previous;
     public DropObject next;
     public DragView dragView;
-    public DragAppInfo dropInfo;
+    public AppInfo2 dropInfo;
 }

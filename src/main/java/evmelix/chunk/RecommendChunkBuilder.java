@@ -15,7 +15,7 @@ import app.cleanup.EvmeLixSPUtils;
 import app.cleanup.TrashUtils;
 import app.context2.SystemUtils;
 import app.feature2.ScreenUtilsKt;
-import app.format.SizeFormatter;
+import format.SizeFormatter;
 import app.helper.SystemHelper;
 import appinfo.AppInfoHelper;
 import app.log.HwLog2;

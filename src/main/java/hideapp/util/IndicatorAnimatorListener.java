@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import com.hihonor.hideapp.ui.pager.PagerIndicatorView;
 
-import app.pager.PagerIndicatorCallback;
+import pager.PagerIndicatorHolder;
 
 public final class IndicatorAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final IndicatorAnimator holder;
@@ -23,8 +23,8 @@ public final class IndicatorAnimatorListener implements ValueAnimator.AnimatorUp
                 IndicatorAnimator.IndicatorCallback callback = this.holder.listener;
                 float floatValue = (Float) animatedValue;
                 // The callback must be a PagerIndicatorCallback, otherwise this cast throws.
-                PagerIndicatorView indicatorView = ((PagerIndicatorCallback) callback).indicatorView;
-                indicatorView.indicatorProgress = floatValue;
+                PagerIndicatorView indicatorView = ((PagerIndicatorHolder) callback).indicatorView;
+                indicatorView.animationProgress = floatValue;
                 // Requests a redraw so the new progress is shown.
                 indicatorView.invalidate();
             }

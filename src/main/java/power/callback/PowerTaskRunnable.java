@@ -9,7 +9,7 @@ import app.charge.PushWhiteAppsConfig;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 import app.pkgmap.AppPackageRegistry;
-import app.prefs.PowerPrefs;
+import prefs.PowerPrefs;
 import xml.tag.XmlTag;
 
 import com.hihonor.systemmanager.power.service.BgPowerManagerService;

@@ -36,10 +36,10 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
                 // only receivers holding the access permission.
                 if (i == -1) {
                     HwLog2.infoLog("SuperDialogShowService", "The phone is on save mode, continue to open reverse charge.");
-                    ReverseChargeUtil.startOpenWirelessCharge(superDialogShowService.context);
+                    ReverseChargeUtil.startOpenWirelessCharge(superDialogShowService.mContext);
                     Intent intent = new Intent();
                     intent.setAction("hihonor.intent.action.INTENT_WIRELESS_UPDATE_BY_TILE");
-                    superDialogShowService.context.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+                    superDialogShowService.mContext.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
                     return;
                 }
                 return;
@@ -48,7 +48,7 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
                 // Positive closes wireless charging first; every button then leads to the save
                 // mode dialog.
                 if (i == -1) {
-                    ReverseChargeUtil.closeWirelessCharge(superDialogShowService2.context);
+                    ReverseChargeUtil.closeWirelessCharge(superDialogShowService2.mContext);
                 } else {
                     int i3 = SuperDialogShowService.DEFAULT_VALUE;
                 }
@@ -57,22 +57,22 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
             case 2:
                 SuperDialogShowService superDialogShowService3 = this.service;
                 if (i == -1) {
-                    ReverseChargeUtil.closeWirelessCharge(superDialogShowService3.context);
-                    WaitChargeDialogHelper.dismissWaitChargeDialog(superDialogShowService3.context);
+                    ReverseChargeUtil.closeWirelessCharge(superDialogShowService3.mContext);
+                    WaitChargeDialogHelper.dismissWaitChargeDialog(superDialogShowService3.mContext);
                     // With showDialog set, super mode goes through the confirm step; otherwise it
                     // is enabled directly.
-                    if (superDialogShowService3.showDialog) {
-                        superDialogShowService3.confirmSuperMode(superDialogShowService3.label);
+                    if (superDialogShowService3.mShowDialog) {
+                        superDialogShowService3.confirmSuperMode(superDialogShowService3.mLabel);
                         return;
                     } else {
-                        FeatureFlags.enableSuperMode(superDialogShowService3.context);
+                        FeatureFlags.enableSuperMode(superDialogShowService3.mContext);
                         return;
                     }
                 }
                 int i4 = SuperDialogShowService.DEFAULT_VALUE;
                 // Negative only records the statistic; any other button is logged and ignored.
                 if (i == -2) {
-                    NorleLor.statEventValues(1437, StatParams.constructParams("KEY", superDialogShowService3.label, "VAL", "0"));
+                    NorleLor.statEventValues(1437, StatParams.constructParams("KEY", superDialogShowService3.mLabel, "VAL", "0"));
                     return;
                 } else {
                     HwLog2.infoLog("SuperDialogShowService", "mCloseChargeSuperModeClickListener invalid params");
@@ -88,7 +88,7 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
                         superDialogShowService4.saveNotRemindState();
                         NorleLor.statEventValues(1436, StatParams.constructParams("OP", "3"));
                         // Super mode is enabled before the dialog is dismissed.
-                        FeatureFlags.enableSuperMode(superDialogShowService4.context);
+                        FeatureFlags.enableSuperMode(superDialogShowService4.mContext);
                         dialogInterface.dismiss();
                         return;
                     } else if (i == -2) {

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import space.cleaner.MoveTaskUtil;
 import space.cleaner.TaskProvider;
 
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.recyclebin.ui.RecycleBinSubAdapter;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
@@ -162,7 +162,7 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
             String btnText = getContext().getResources().getString(R.string.common_delete);
             Context context = getContext();
             // A positive-button click is routed back to this fragment through this listener.
-            DialogActionClickListener clickListener = new DialogActionClickListener(11, this);
+            DialogClickListener clickListener = new DialogClickListener(11, this);
             AlertDialog dialog = null;
             // With no context no dialog is built, confirmDialog becomes null, and the click still
             // counts as handled.

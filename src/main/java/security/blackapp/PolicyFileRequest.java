@@ -25,7 +25,7 @@ public final class PolicyFileRequest extends FileRequest {
     public final boolean handleDownloadStream(Context mContext, InputStream inputStream) {
         boolean downloadSuccess;
         String policyFileName = "com.hihonor.systemmanager$$MAGIC-ALL$$HwSystemManager$$iSecurityPolicy.xml".substring(55);
-        String policyCacheDir = SecurityProfileUtils.getFileCacheDir(mContext, "");
+        String policyCacheDir = SecurityProfileUtils.getUserCacheDir(mContext, "");
         String errorMsg = "Failed to write policy file cache: invalid file!";
         try {
             File policyFile = SecurityProfileUtils.createDirAndFileIfNeeded(policyCacheDir, policyFileName);

@@ -25,7 +25,7 @@ public final class SignatureFileRequest extends FileRequest {
     public final boolean handleDownloadStream(Context mContext, InputStream inputStream) {
         boolean downloadSuccess;
         String signatureFileName = "com.hihonor.systemmanager$$MAGIC-ALL$$HwSystemManager$$iSecuritySignature".substring(55);
-        String signatureCacheDir = SecurityProfileUtils.getFileCacheDir(mContext, "");
+        String signatureCacheDir = SecurityProfileUtils.getUserCacheDir(mContext, "");
         String errorMsg = "Failed to write signature file cache: invalid file!";
         try {
             File signatureFile = SecurityProfileUtils.createDirAndFileIfNeeded(signatureCacheDir, signatureFileName);

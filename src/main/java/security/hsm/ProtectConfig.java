@@ -14,7 +14,7 @@ public final class ProtectConfig {
     static {
         // The default XML is read once at class load; a null result fails checkNotNull and class
         // initialization throws.
-        String defaultValue = ConfigFileReader.readFile(
+        String defaultValue = ConfigFileReader.read(
                 "xml/hsm/protect/hsm_protect_default_value.xml", true);
         Intrinsics.checkNotNull(defaultValue);
         defaultXml = defaultValue;

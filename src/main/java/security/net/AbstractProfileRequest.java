@@ -358,15 +358,15 @@ public abstract class AbstractProfileRequest extends BaseRequest {
     public final String buildParams() {
         // Initial capacity is only a sizing hint; six entries are put.
         HashMap<String, String> params = new HashMap<>(128);
-        // The cast requires every instance to be a ProfileProcessRequest; any other subclass fails
+        // The cast requires every instance to be an AppListRequest; any other subclass fails
         // here with ClassCastException.
-        ProfileProcessRequest processRequest = (ProfileProcessRequest) this;
+        AppListRequest processRequest = (AppListRequest) this;
 
         try {
             params.put("spId", "YOUR_SP_ID");
             // The salt is written back to the request as well as into the params, so the stored
             // value matches the one that was sent. nextLong may be negative, as in "-42".
-            params.put("salt", processRequest.salt = String.valueOf(new SecureRandom().nextLong()));
+            params.put("salt", processRequest.rspKeySuffix = String.valueOf(new SecureRandom().nextLong()));
             // Milliseconds since the epoch.
             params.put("ts", String.valueOf(new Date().getTime()));
             params.put("method", "openservice.external.getGreenPurityList");
@@ -374,7 +374,7 @@ public abstract class AbstractProfileRequest extends BaseRequest {
             // The signature is computed over the five params put so far, before nspKey itself is
             // added. If signing throws, nspKey is left out and the body is still built and sent
             // without it.
-            String nspKey = RequestSigner.sign(ProfileProcessRequest.signKey, params);
+            String nspKey = RequestSigner.signParams(AppListRequest.clientKey, params);
             params.put("nspKey", nspKey);
             if (PolicyConstants.debugEnabled) {
                 Logger2.logDebug(TAG_PROCESS, "Add extra params nspKey is: " + nspKey);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Request whose response carries an "rspKey" signature. appInfo is taken from the response only
  * when that signature matches.
  */
-public final class AppListRequest extends AnimationDrawableConsumer {
+public final class AppListRequest extends AbstractProfileRequest {
     public static final String clientKey = RequestSigner.authKey;
     public String rspKeySuffix = null;
     public String appList = "";

@@ -281,7 +281,7 @@ public final class NetworkChecker {
         }
 
         Bundle resultBundle = new Bundle();
-        resultBundle.putString("checkrsp", request.appInfoJson);
+        resultBundle.putString("checkrsp", request.appInfo);
 
         return resultBundle;
     }

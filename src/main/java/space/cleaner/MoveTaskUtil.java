@@ -1,6 +1,10 @@
 package space.cleaner;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import app.context2.SystemUtils;
 import app.dispatch3.TaskRunnable;
@@ -14,7 +18,8 @@ import java.util.List;
 
 /**
  * A clean job: deletes the given trashes on SpaceConst.executor, tells the listener of each one
- * (onResult) and of the end with the total size freed (onProgress).
+ * (onResult) and of the end with the total size freed (onProgress). A restore job (startRestore)
+ * puts recycle-bin trashes back instead, with the same reports.
  */
 public final class MoveTaskUtil {
     private static final String TAG = "MoveTaskUtil";
@@ -63,6 +68,55 @@ public final class MoveTaskUtil {
      */
     public static void execute(Context context, List<Trash> trashes) {
         SpaceConst.executor.execute(new TaskRunnable(28, new MoveTaskUtil(context, trashes, null, null)));
+    }
+
+    /**
+     * Puts the given recycle-bin trashes back, with the same reports as a clean.
+     */
+    public static void startRestore(List<Trash> trashes, TaskListener listener, ScanResult2 handler) {
+        MoveTaskUtil task = new MoveTaskUtil(SystemUtils.appContext, trashes, listener, handler);
+        SpaceConst.executor.execute(task::restore);
+    }
+
+    /**
+     * Restores on this thread: the files of each trash leave the media store's trash (they are no
+     * longer marked trashed), and a trash whose files all came back leaves the recycle bin, so it
+     * is marked deleted from it.
+     */
+    public void restore() {
+        long restored = 0L;
+        ContentResolver resolver = this.context.getContentResolver();
+        Uri files = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL);
+        for (Trash trash : this.trashes) {
+            if (trash == null || trash.isDeleted()) {
+                continue;
+            }
+            boolean back = true;
+            for (String path : trash.getFilePaths()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.IS_TRASHED, 0);
+                try {
+                    back &= resolver.update(files, values, MediaStore.MediaColumns.DATA + "=?", new String[] {path}) > 0;
+                } catch (RuntimeException e) {
+                    HwLog2.warnLog(TAG, "restore failed: " + e.getClass().getSimpleName());
+                    back = false;
+                }
+            }
+            if (back && trash instanceof Trash.BaseTrash) {
+                restored += trash.getSize();
+                ((Trash.BaseTrash) trash).markDeleted();
+            }
+            if (this.listener != null) {
+                this.listener.onResult(trash);
+            }
+        }
+        if (this.handler != null) {
+            this.handler.refresh();
+        }
+        HwLog2.infoLog(TAG, "restore end, restored size: " + restored);
+        if (this.listener != null) {
+            this.listener.onProgress(restored, false);
+        }
     }
 
     /**

@@ -19,7 +19,7 @@ import app.notification2.PhoneUtil;
 import app.trashtype.AppTrashItem;
 
 import com.hihonor.android.widget.ListView;
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -219,7 +219,7 @@ public final class TrashDetailDialog extends DialogFragment {
             // Only type 268435456 gets a listener and a cancel button. Other types get one button
             // whose null listener just dismisses the dialog.
             if (trashItem.getTrashType() == 268435456L) {
-                builder.setPositiveButton(R.string.large_file_dialog_btn_text_view, new DialogActionClickListener(
+                builder.setPositiveButton(R.string.large_file_dialog_btn_text_view, new DialogClickListener(
                         12, this));
                 builder.setNegativeButton(R.string.cancel, null);
             } else {

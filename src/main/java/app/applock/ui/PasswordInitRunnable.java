@@ -9,7 +9,7 @@ import applock.util.AppLockLogger;
 import applock.util.DatabaseSharePrefUtils;
 import applock.util.FunctionSwitchUtils;
 import app.crypto.AppLockPwdUtils;
-import com.hihonor.securitycenter.app.crypto.EncryptedDataUtils;
+import app.crypto.AssetUtils;
 import security.lock.PinLength;
 
 import java.io.Serializable;
@@ -74,9 +74,9 @@ public final class PasswordInitRunnable implements Runnable {
                                 AppLockLogger.logInfo("AppLockPwdUtils", "setEncryptDataInner start set data");
                                 // The salt and ciphertext keys share one prefix and are written in
                                 // the same step, salt first.
-                                DatabaseSharePrefUtils.putStringPreference(applicationContext,
+                                DatabaseSharePrefUtils.setStringPreference(applicationContext,
                                         "encrypt_password_pin6_sha256_salt", stringExtra2);
-                                EncryptedDataUtils.saveEncryptedData(applicationContext, stringExtra,
+                                AssetUtils.replacePassword(applicationContext, stringExtra,
                                         "encrypt_password_pin6_sha256");
                                 
                                 // 密码保存成功回调

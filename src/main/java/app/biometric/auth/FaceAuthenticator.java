@@ -78,7 +78,7 @@ public final class FaceAuthenticator implements TaskController {
     private final TaskListener mCallback;
     private volatile boolean mIsScheduledRetryAuth;
 
-    public FaceAuthenticator(Context context, AuthenticatorClient.AuthListener listener) {
+    public FaceAuthenticator(Context context, AuthenticatorClient.AuthCallback listener) {
         mFaceRecognizeManager = new FaceRecognizeManager(context, new FaceCallback());
         mCallback = listener;
     }
@@ -145,7 +145,7 @@ public final class FaceAuthenticator implements TaskController {
 
     @Override
     public String getName() {
-        String state = mState.currentState;
+        String state = mState.state;
         return state;
     }
 
@@ -212,8 +212,8 @@ public final class FaceAuthenticator implements TaskController {
     }
 
     private void switchState(String stateName) {
-        AppLockLogger.logInfo(TAG, "switchNextState: (", mState.currentState, ") --> (", stateName,
-                ") success:", StateMachine.transition(StateMachine.TRANSITIONS, mState, stateName));
+        AppLockLogger.logInfo(TAG, "switchNextState: (", mState.state, ") --> (", stateName,
+                ") success:", StateMachine.transition(StateMachine.transitions, mState, stateName));
     }
 
     private final class FaceCallback implements FaceRecognizeManager.FaceRecognizeCallback {
@@ -273,7 +273,7 @@ public final class FaceAuthenticator implements TaskController {
 
         private void handleResult(int error, int id) {
             // Results arriving after cancel() has started are dropped.
-            if ("cancelling".equals(mState.currentState)) {
+            if ("cancelling".equals(mState.state)) {
                 return;
             }
             Message message;
@@ -370,13 +370,13 @@ public final class FaceAuthenticator implements TaskController {
                 case MSG_RESULT_CANCELED:
                     // Finish is reported only if nothing changed the state after the cancel event.
                     // release then resets the state, so init is needed before the next request.
-                    if ("canceled".equals(mState.currentState)) {
+                    if ("canceled".equals(mState.state)) {
                         mCallback.onFinish2(TYPE);
                         switchState("idle");
                         release();
                     } else {
                         AppLockLogger.logWarn(TAG,
-                            "already switch to other state:" + mState.currentState);
+                            "already switch to other state:" + mState.state);
                     }
                     break;
                 case MSG_ON_AUTH_TIME_OUT:

@@ -41,7 +41,7 @@ public final class FingerprintAuthenticator implements TaskController {
      */
     private CancellationSignal cancellationSignal;
 
-    public FingerprintAuthenticator(@NonNull Context context, @NonNull AuthenticatorClient.AuthListener listener) {
+    public FingerprintAuthenticator(@NonNull Context context, @NonNull AuthenticatorClient.AuthCallback listener) {
         // May be null on devices without the fingerprint service; handleEvent checks for this.
         fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
         fingerprintManagerEx = new FingerprintManagerEx(context);
@@ -103,7 +103,7 @@ public final class FingerprintAuthenticator implements TaskController {
 
     @Override
     public String getName() {
-        String state = this.state.currentState;
+        String state = this.state.state;
         return state;
     }
 
@@ -145,7 +145,7 @@ public final class FingerprintAuthenticator implements TaskController {
     public void release() {
         // Assigned directly, bypassing the transition table; a running authentication is not
         // cancelled.
-        state.currentState = "no_init";
+        state.state = "no_init";
     }
 
     @Override
@@ -164,8 +164,8 @@ public final class FingerprintAuthenticator implements TaskController {
     }
 
     private void switchState(String stateName) {
-        AppLockLogger.logInfo(TAG, "switchNextState:(", state.currentState, ") --> (", stateName,
-                ") success:", StateMachine.transition(StateMachine.TRANSITIONS, state, stateName));
+        AppLockLogger.logInfo(TAG, "switchNextState:(", state.state, ") --> (", stateName,
+                ") success:", StateMachine.transition(StateMachine.transitions, state, stateName));
     }
 
     // 通过反射读取认证结果中指纹的 biometricId，失败时返回 -1
@@ -202,7 +202,7 @@ public final class FingerprintAuthenticator implements TaskController {
                 case FingerprintManager.FINGERPRINT_ERROR_CANCELED:
                     // A requested cancel is reported as finish, any other cancel as 10003. The
                     // state becomes canceled either way.
-                    if ("cancelling".equals(state.currentState)) {
+                    if ("cancelling".equals(state.state)) {
                         listener.onFinish2(TYPE);
                     } else {
                         listener.onProgress(TYPE, 10003);

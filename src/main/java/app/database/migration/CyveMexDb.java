@@ -45,7 +45,7 @@ public final class CyveMexDb extends CloudSqliteHelper {
 
     public final MigrationV8Action migrationV8;
 
-    public final nj.d_2 databaseParser;
+    public final nj.RowParser databaseParser;
 
     /**
      * Same order as onDowngrade: CreateTablesInTransaction through transaction first, then onCreate.
@@ -80,7 +80,7 @@ public final class CyveMexDb extends CloudSqliteHelper {
         public final Object invoke(Object obj) {
             SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
             Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
-            CloudSqliteHelperKt.transaction(sQLiteDatabase, VideoCallTableMigration.instance);
+            CloudSqliteHelperKt.transaction(sQLiteDatabase, VideoCallTableMigration.INSTANCE);
             CyveMexDb.this.migrationV6.invoke(sQLiteDatabase);
             return Unit.INSTANCE;
         }
@@ -175,8 +175,8 @@ public final class CyveMexDb extends CloudSqliteHelper {
         // 30000 ms, that is 30 seconds.
         setIdleConnectionTimeout(30000L);
         SettingParser settingParser = SettingParser.INSTANCE;
-        Intrinsics.f(settingParser, "parser");
-        this.databaseParser = new nj.d_2(settingParser);
+        Intrinsics.checkNotNullParameter(settingParser, "parser");
+        this.databaseParser = new nj.RowParser(settingParser);
         this.migrationV1 = MigrationV1Action.INSTANCE;
         // Steps 2 and 4 share this instance, so an upgrade from 2 or lower runs it twice.
         RecreateAllTablesAction recreateAllTablesAction = new RecreateAllTablesAction();

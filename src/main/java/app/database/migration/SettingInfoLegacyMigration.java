@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import drarania.TableUtils;
+import nj.CloudSqliteHelperKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,7 +43,7 @@ public final class SettingInfoLegacyMigration extends Lambda<Unit> implements Fu
             "SELECT id,imsi,package_total,begin_date,regular_adjust_type," +
             "regular_adjust_begin_time,is_overmark_month,is_overmark_day,is_after_locked,is_notification," +
             "is_speed_notification,package_total FROM settinginfo_bak");
-        TableUtils.dropTable(database, "settinginfo_bak");
+        CloudSqliteHelperKt.dropTable(database, "settinginfo_bak");
         return Unit.INSTANCE;
     }
 }

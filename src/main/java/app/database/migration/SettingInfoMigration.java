@@ -2,7 +2,7 @@ package app.database.migration;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import drarania.TableUtils;
+import nj.CloudSqliteHelperKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -41,7 +41,7 @@ public final class SettingInfoMigration extends Lambda<Unit> implements Function
             "regular_adjust_begin_time,is_overmark_month,is_overmark_day,is_after_locked,is_notification,excess_monty_type," +
             "is_speed_notification,month_limit_byte, month_limit_snooze,month_warn_byte,month_warn_snooze, daily_limit_snooze, daily_warn_byte FROM settinginfo_bak");
         // The backup is dropped only after the copy has run.
-        TableUtils.dropTable(sqLiteDatabase, "settinginfo_bak");
+        CloudSqliteHelperKt.dropTable(sqLiteDatabase, "settinginfo_bak");
         return Unit.INSTANCE;
     }
 }

@@ -46,7 +46,7 @@ public final class UpdateNetAccessInfo extends Lambda implements Function1 {
         contentValues.put("net_access_type", Integer.valueOf(i));
         contentValues.put("package_uid", Integer.valueOf(i2));
         // Trust is reset to -1 on both the update and the insert path.
-        contentValues.put("package_trust", (Integer) -1);
+        contentValues.put("package_trust", Integer.valueOf(-1));
         Uri uri = DbContract.NetAccessTable.URI;
         ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
         if (cursor.getCount() <= 1 && cursor.getCount() >= 0) {

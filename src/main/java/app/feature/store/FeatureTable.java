@@ -15,4 +15,26 @@ public final class FeatureTable implements TableSchema {
      * A package can hold each feature name at most once.
      */
     public static final String[] uniqueColumns = {"packageName", "featureName"};
+
+    /** The table of one feature, e.g. feature wifi is kept in wifi_GFEATURE_TABLE. */
+    public final String tableName;
+
+    public FeatureTable(String featureName) {
+        this.tableName = featureName + "_GFEATURE_TABLE";
+    }
+
+    @Override
+    public String getTableName() {
+        return tableName;
+    }
+
+    @Override
+    public String[] getIndexCols() {
+        return uniqueColumns;
+    }
+
+    @Override
+    public String[][] getColumnDefines() {
+        return columns;
+    }
 }

@@ -56,6 +56,8 @@ public final class GalnoVioDbOpenHelper extends SQLiteOpenHelper {
             CommonHelper.createTable(sQLiteDatabase, tableDefinition.getTableName(), tableDefinition.getColumnDefines());
             CommonHelper.createUniqueIndex(sQLiteDatabase, tableDefinition.getTableName(), tableDefinition.getColumnNames());
         }
+        // The provider's localized app names, one row per package (replaced on update).
+        CommonHelper.createTable(sQLiteDatabase, "localize_package", new String[][] {{"packageName", "TEXT PRIMARY KEY"}, {"localizeName", "TEXT"}});
     }
 
     /**

@@ -49,7 +49,7 @@ public final class ChannelLoadFunction implements Function {
         // The parsed info is returned either way. updateDb only decides whether updateChannelCfg
         // runs first.
         if (shouldUpdate) {
-            notificationDbAdapter.backend.updateChannelCfg(notificationCfgInfo2, notificationChannel);
+            notificationDbAdapter.backend.updateSingleChannel(notificationCfgInfo2, notificationChannel);
             notificationCfgInfo = notificationCfgInfo2;
         } else {
             notificationCfgInfo = notificationCfgInfo2;

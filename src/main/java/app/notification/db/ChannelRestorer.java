@@ -85,12 +85,12 @@ public final class ChannelRestorer implements Consumer {
                         String channelId = cfgInfo.channelId;
                         // The uid comes from the stored row, not from the currently installed
                         // package.
-                        NotificationChannel channel = backend.getChannel(uid, packageName, channelId);
+                        NotificationChannel channel = backend.getNotificationChannel(uid, packageName, channelId);
                         if (channel == null) {
                             continue;
                         }
 
-                        dao.backend.restoreChannel(cfgInfo, channel);
+                        dao.backend.updateSingleChannelFromConfig(cfgInfo, channel);
                     }
                 }
             }

@@ -31,7 +31,7 @@ import app.notification2.NotificationCfgInfo;
 import app.notification2.NotificationUris;
 import app.notification2.PhoneUtil;
 import appinfo.AppInfo2;
-import app.pkginfo.PackageUidResolver;
+import packages.PackageUidUtil;
 import app.reflect.ReflectionUtils;
 import app.security.mapper.ResultMapper;
 import hi.SystemUtilsKt;
@@ -531,7 +531,7 @@ public final class NotificationDbAdapter {
         }
         if (notificationCfgInfo == null) {
             // The uid comes from resolving the package name, not from the uid argument.
-            notificationCfgInfo = new NotificationCfgInfo(str, PackageUidResolver.resolveUid(str));
+            notificationCfgInfo = new NotificationCfgInfo(str, PackageUidUtil.getUid(str));
             notificationCfgInfo.fromContentValues(contentValues);
         }
         // Without a channel the row is stored under "miscellaneous" and lacks the channel columns
@@ -566,7 +566,7 @@ public final class NotificationDbAdapter {
                 boolean isBlocked = notificationChannel.getImportance() == 0;
                 // An unblocked channel whose mode may not be synced is forced to mode 1;
                 // otherwise the mode follows the backend unless the customization vetoes it.
-                if (!isBlocked && !NotificationHelper.shouldSyncNotificationMode(notificationCfgInfo.uid, str2)) {
+                if (!isBlocked && !NotificationHelper.isNotificationForbidden(notificationCfgInfo.uid, str2)) {
                     notificationCfgInfo.notificationMode = 1;
                 } else {
                     HwCustDBAdapter hwCustDBAdapter = this.custDbAdapter;
@@ -683,7 +683,7 @@ public final class NotificationDbAdapter {
                 boolean checked = launcherAppInfo.checked;
                 try {
                     Method method = ReflectionUtils.getMethod(IHwNotificationManager.class, "setShowBadge", String.class, int.class, boolean.class);
-                    ReflectionUtils.invoke(notificationBackend.notificationManager, method, packageName, uid, checked);
+                    ReflectionUtils.invoke(notificationBackend.manager, method, packageName, uid, checked);
                 } catch (Exception e) {
                     Log.w("NotificationBackend", "setShowBadge Exception");
                 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.ArrayMap;
 
 import app.applist.RingtonePlayer;
-import app.appinfo.PackageUidResolver;
+import packages.PackageUidUtil;
 import app.log.HwLog2;
 
 import java.util.function.Consumer;
@@ -53,7 +53,7 @@ public final class TableRecoverer implements Consumer {
                 String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("packageName"));
                 // Packages that shouldSkipRestore rejects for their uid and this version are not
                 // restored.
-                if (RingtonePlayer.shouldSkipRestore(PackageUidResolver.getUid(pkgName), dbVersion, pkgName)) {
+                if (RingtonePlayer.shouldSkipRestore(PackageUidUtil.getUid(pkgName), dbVersion, pkgName)) {
                     continue;
                 }
 
@@ -101,7 +101,7 @@ public final class TableRecoverer implements Consumer {
             }
             else {
                 String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("packageName"));
-                if (RingtonePlayer.shouldSkipRestore(PackageUidResolver.getUid(pkgName), dbVersion, pkgName)) {
+                if (RingtonePlayer.shouldSkipRestore(PackageUidUtil.getUid(pkgName), dbVersion, pkgName)) {
                     continue;
                 }
 

@@ -69,7 +69,7 @@ public final class DeferredUpdateTask implements Runnable {
                 Integer maxWidth = (Integer) this.argument;
                 int offset = this.value;
                 int defaultValue = HarassmentEntry.defaultValue2;
-                Intrinsics.e(harassmentEntry, "this$0");
+                Intrinsics.checkNotNullParameter(harassmentEntry, "this$0");
                 TextView textView = harassmentEntry.titleView;
                 if (textView != null) {
                     // For example, maxWidth 600 and offset 120 give a maximum width of 480. A null

@@ -127,7 +127,7 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
         ringtone = RingtoneManager.getRingtone(activity, ringtoneUri);
         if (ringtone != null) {
             HwLog2.infoLog(TAG, "Ringtone hava play");
-            RingtonePlayer.playRingtone(ringtone, ringHandler);
+            RingtonePlayer.play(ringtone, safeHandler);
         }
     }
 

@@ -28,13 +28,13 @@ public final class LockScreenClickListener implements View.OnClickListener {
                     message = "mClickListener: view is null";
                 } else {
                     Object tag = view.getTag();
-                    if (tag instanceof LockScreenAdapter.ViewHolder) {
-                        LockScreenAdapter.ViewHolder holder = (LockScreenAdapter.ViewHolder) tag;
+                    if (tag instanceof LockScreenAdapter.LockScreenViewHolder) {
+                        LockScreenAdapter.LockScreenViewHolder holder = (LockScreenAdapter.LockScreenViewHolder) tag;
                         // The position is stored before notifyDataSetChanged, so the redrawn rows
                         // already show the new selection.
-                        this.owner.selectedPosition = holder.position;
+                        this.owner.currentValue = holder.position;
                         this.owner.notifyDataSetChanged();
-                        this.owner.onItemSelected(holder.position);
+                        this.owner.selectPosition(holder.position);
                         return;
                     }
                     // Reached when the view's tag is not a ViewHolder. Only a warning is logged,
@@ -45,7 +45,7 @@ public final class LockScreenClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                LockScreenUserManager.startSettings(this.owner.context, this.owner.packageName);
+                LockScreenUserManager.applyRestriction(this.owner.context, this.owner.userPrefs);
                 return;
             }
         }

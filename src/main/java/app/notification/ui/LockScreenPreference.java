@@ -119,7 +119,7 @@ public final class LockScreenPreference
         }
         this.capsuleCard = (HnListCardLayout) view.findViewById(R.id.card_capsule);
         this.capsuleCard.setOnClickListener(this);
-        CapsuleConfig.INSTANCE.getClass();
+        CapsuleConfig.utils.getClass();
         // With the capsule card shown, it takes card type 1 and the status bar card takes type 2.
         // Otherwise the status bar card takes type 1.
         if (CapsuleConfig.isCapsuleSupported) {

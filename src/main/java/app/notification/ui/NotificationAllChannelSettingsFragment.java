@@ -62,7 +62,7 @@ import app.applist.NotificationHelper;
 import app.applist.SharedPreferencesUtils;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
-import app.blur.ToolbarBlurCallback;
+import app.ui.BlurUtils;
 import app.brain.util.BrainUtils;
 import app.dispatch.LazyMessage;
 import app.feature2.ScreenUtilsKt;
@@ -584,7 +584,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
         } else {
             ContentResolver contentResolver = context.getContentResolver();
             boolean bubblesEnabled = Settings.Global.getInt(contentResolver, "notification_bubbles", 0) == 1;
-            boolean bubblesSupported = NotificationBackend.isBubblesSupported();
+            boolean bubblesSupported = NotificationBackend.isFrameworkBubbleSupported();
             if (bubblesEnabled && bubblesSupported) {
                 showBubbleCategory = true;
             }
@@ -797,7 +797,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
         activity.getActionBar().setDisplayHomeAsUpEnabled(true);
         if (null != toolbar) {
             Drawable drawable = toolbar.getBackground();
-            hnBlurBasePattern.setBlurCallBack(new ToolbarBlurCallback(toolbar, drawable));
+            hnBlurBasePattern.setBlurCallBack(new BlurUtils.BlurCallback(toolbar, drawable));
         }
         hnBlurBasePattern.setPaddingForView(listView);
         HnPatternHelper.bindListView(listView, hnBlurBasePattern);
@@ -1027,17 +1027,17 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                         HwLog2.warnLog("NotificationAllChannelSettingsFragment",
                                 "updateDate: fail, pkgName is null or mDatabaseAdapter is null");
                     } else {
-                        activity.enableOthers = activity.databaseAdapter.getBadgeState();
+                        activity.enableOthers = activity.databaseAdapter.isBadgeState();
                         // hasOtherChannels is recomputed only when badges are off overall. When
                         // they are on it keeps its previous value, and enableOthers alone then
                         // shows the others category.
                         if (!activity.enableOthers) {
                             String pkg = activity.appInfo.packageName;
-                            boolean isSubUser = NotificationHelper.isSubUser(activity.appInfo.uid);
+                            boolean isSubUser = NotificationHelper.isManagedProfileUser(activity.appInfo.uid);
                             boolean hasOtherChannels = false;
                             // Apps of a sub-user never count as having unread-info entries.
                             if (!isSubUser) {
-                                for (Object key : activity.databaseAdapter.getUnreadInfoMap().keySet()) {
+                                for (Object key : activity.databaseAdapter.getAllUnreadStates().keySet()) {
                                     if (key instanceof Bundle) {
                                         String pkgName = ((Bundle) key).getString("packageName");
                                         if (!TextUtils.isEmpty(pkgName) && pkgName.equals(pkg)) {

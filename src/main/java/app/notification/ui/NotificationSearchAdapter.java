@@ -342,7 +342,7 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
                     intent.putExtra("packageName", entry.getPackageName());
                     intent.setClass(getContext(), NotificationAllChannelSettingsActivity.class);
                     ContextEx.startActivityAsUser(getContext(), intent, null,
-                            NotificationHelper.getUserHandle(entry.getUid()));
+                            NotificationHelper.getProfileUserHandle(entry.getUid()));
                 }
             }
         }

@@ -26,7 +26,7 @@ public final class NotificationSearchListener implements HnSearchCeilingListener
         Activity activity = this.fragment.getActivity();
         if (activity instanceof NotificationManagmentActivity) {
             NotificationManagmentActivity managmentActivity = (NotificationManagmentActivity) activity;
-            managmentActivity.setSearchFocused(hasFocus);
+            managmentActivity.onSearchFocusChanged(hasFocus);
         }
     }
 

@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.widget.CheckBox;
 
 import app.applist.SharedPreferencesUtils;
+import app.dispatch.ReceiverDispatcher;
 import app.concurrent.HsmExecutor;
 import app.hideicon.DialogClickListener;
 import app.log.HwLog2;
@@ -29,6 +30,7 @@ import app.notification2.NotificationCfgInfo;
 import app.notification2.PhoneUtil;
 
 import com.hihonor.android.preference.TextArrowPreference;
+import com.hihonor.component.broadcast.BroadcastController;
 import com.hihonor.notificationmanager.ui.NotificationPreference;
 import com.hihonor.systemmanager.R;
 
@@ -147,10 +149,29 @@ public class NotificationSettings extends PreferenceFragment {
         settings.choiceDialog = null;
     }
 
+    /**
+     * Sound picks of the ringtone screens and config changes of other screens reach this screen
+     * as broadcasts.
+     */
+    public final ReceiverDispatcher changeReceiver = new ReceiverDispatcher(2, this);
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
+        if (activity != null) {
+            BroadcastController.InstanceHolder.INSTANCE.registerActions(activity,
+                    new String[] {"cfg_ringtone_change_intent", "cfg_music_change_intent",
+                        "app_cfg_info_change_background_intent"},
+                    "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", changeReceiver, 4);
+        }
         load();
+    }
+
+    @Override
+    public void onDestroy() {
+        BroadcastController.InstanceHolder.INSTANCE.unregister(changeReceiver);
+        super.onDestroy();
     }
 
     @Override

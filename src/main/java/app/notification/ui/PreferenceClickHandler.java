@@ -76,17 +76,17 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                             value = Settings.System.getInt(capture2.getContext().getContentResolver(),
                                     "battery_percent_switch_in", 0);
                         }
-                        capture2.view = capture2.getLayoutInflater().inflate(R.layout.power_battery_percentage_alert_dialog, null);
-                        capture2.radioFirst = (HwRadioButton) capture2.view.findViewById(R.id.no_item_radio_button);
-                        capture2.radioSecond = (HwRadioButton) capture2.view.findViewById(R.id.in_item_radio_button);
-                        capture2.radioThird = (HwRadioButton) capture2.view.findViewById(R.id.out_item_radio_button);
-                        capture2.layoutFirst = (RelativeLayout) capture2.view.findViewById(R.id.no_item_layout);
-                        capture2.layoutSecond = (RelativeLayout) capture2.view.findViewById(R.id.in_item_layout);
-                        capture2.layoutThird = (RelativeLayout) capture2.view.findViewById(R.id.out_item_layout);
-                        capture2.textFirst = (HwTextView) capture2.view.findViewById(R.id.out_item_50_text);
-                        capture2.textSecond = (HwTextView) capture2.view.findViewById(R.id.no_item_text);
-                        capture2.textThird = (HwTextView) capture2.view.findViewById(R.id.in_item_text);
-                        capture2.textFourth = (HwTextView) capture2.view.findViewById(R.id.out_item_text);
+                        capture2.dialogView = capture2.getLayoutInflater().inflate(R.layout.power_battery_percentage_alert_dialog, null);
+                        capture2.radioFirst = (HwRadioButton) capture2.dialogView.findViewById(R.id.no_item_radio_button);
+                        capture2.radioSecond = (HwRadioButton) capture2.dialogView.findViewById(R.id.in_item_radio_button);
+                        capture2.radioThird = (HwRadioButton) capture2.dialogView.findViewById(R.id.out_item_radio_button);
+                        capture2.layoutFirst = (RelativeLayout) capture2.dialogView.findViewById(R.id.no_item_layout);
+                        capture2.layoutSecond = (RelativeLayout) capture2.dialogView.findViewById(R.id.in_item_layout);
+                        capture2.layoutThird = (RelativeLayout) capture2.dialogView.findViewById(R.id.out_item_layout);
+                        capture2.textFirst = (HwTextView) capture2.dialogView.findViewById(R.id.out_item_50_text);
+                        capture2.textSecond = (HwTextView) capture2.dialogView.findViewById(R.id.no_item_text);
+                        capture2.textThird = (HwTextView) capture2.dialogView.findViewById(R.id.in_item_text);
+                        capture2.textFourth = (HwTextView) capture2.dialogView.findViewById(R.id.out_item_text);
                         // Shows the default threshold with zero decimal places.
                         capture2.textFirst.setText(FragmentUtils.formatNumber(
                                 PureStatusBarSettingsFragment.defaultThreshold.doubleValue(), 0));
@@ -124,7 +124,7 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                         capture2.batteryDialog = new AlertDialog.Builder(capture2.getActivity()).setTitle(
                                 capture2.getString(R.string.power_battery_percentage_title))
                                 .setPositiveButton(capture2.getString(R.string.Recommend_Dialog_cancel), null)
-                                .setOnCancelListener(null).setView(capture2.view).create();
+                                .setOnCancelListener(null).setView(capture2.dialogView).create();
                         capture2.batteryDialog.show();
                         return true;
                     }

@@ -79,7 +79,7 @@ public final class SuperNotificationAdapter extends BaseListAdapter<SuperNotific
         if (superNotificationViewHolder != null) {
             superNotificationViewHolder.setItem(superNotificationInfo);
             IconLoader loader = this.iconLoader;
-            String str = superNotificationInfo.getPkgName();
+            String str = superNotificationInfo.getPackageName();
             Intrinsics.checkNotNullExpressionValue(str, "item.pkgName");
             // The user id comes from the uid, so the same package under different users loads its
             // icon separately.

@@ -113,7 +113,7 @@ public final class ViewUpdateTask implements Runnable {
                 int value = this.value;
                 VirusScanEntry entry = (VirusScanEntry) this.target;
                 int defaultValue = VirusScanEntry.DEFAULT_VALUE;
-                Intrinsics.e(entry, "this$0");
+                Intrinsics.checkNotNullParameter(entry, "this$0");
                 // A count of zero or less shows the no-risk title, and a positive count uses the
                 // plural string formatted with that count. A null context or null resources sets
                 // null text, which clears the view.
@@ -154,7 +154,7 @@ public final class ViewUpdateTask implements Runnable {
             case 7: {
                 ScanState state = (ScanState) this.target;
                 int value = this.value;
-                Intrinsics.e(state, "this$0");
+                Intrinsics.checkNotNullParameter(state, "this$0");
                 // The count is stored even when redTipView is null.
                 state.virusCount = value;
                 View redTipView = state.redTipView;
@@ -175,11 +175,11 @@ public final class ViewUpdateTask implements Runnable {
             case 8: {
                 PowerManagerFragment fragment = (PowerManagerFragment) this.target;
                 int value = this.value;
-                Intrinsics.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View reverseChargeSwitch = fragment.reverseChargeSwitch;
                 // A missing reverseChargeSwitch ends in an exception rather than being skipped.
                 if (reverseChargeSwitch == null) {
-                    Intrinsics.n("reverseChargeSwitch");
+                    Intrinsics.throwUninitializedPropertyAccessException("reverseChargeSwitch");
                     throw null;
                 }
                 reverseChargeSwitch.setEnabled(true);
@@ -195,7 +195,7 @@ public final class ViewUpdateTask implements Runnable {
                     WaitChargeDialogHelper.dismissWaitChargeDialog(fragmentActivity);
                     return;
                 } else {
-                    Intrinsics.n("fragmentActivity");
+                    Intrinsics.throwUninitializedPropertyAccessException("fragmentActivity");
                     throw null;
                 }
             }

@@ -208,7 +208,7 @@ public final class SuperNotificationAdapter extends SuperNotificationBaseAdapter
                 // when on and not on a tablet.
                 SuperNotificationFragmentCallback listener = (SuperNotificationFragmentCallback) callback;
                 LogBuilder.logBoolean("onMainSwitchChange...  isChecked", isChecked, "SuperNotificationFragment");
-                SuperSearchToolbarActivity searchActivity = listener.outer.toolbarActivity;
+                SuperSearchToolbarActivity searchActivity = listener.outer.notificationActivity;
                 if (isChecked && !ScreenUtilsKt.isTablet()) {
                     searchActivity.setSearchState(true);
                 } else {

@@ -156,7 +156,7 @@ public final class SuperNotificationFragment extends SuperNotificationBaseFragme
                 // in-memory edits are kept.
                 if (appInfoManager.superNotificationShowMap.isEmpty()) {
                     appInfoManager.superNotificationShowMap.putAll(
-                            AppInfoManager.readMap("superNotificationShowMap"));
+                            AppInfoManager.loadBoolMap("superNotificationShowMap"));
                 }
                 ConcurrentHashMap showList = appInfoManager.superNotificationShowMap;
 
@@ -172,7 +172,7 @@ public final class SuperNotificationFragment extends SuperNotificationBaseFragme
                         // switch off.
                         boolean enabled = SuperNotificationUtils.InstanceHolder.instance.getAppSuper(
                                 info.uid, info.packageName) == 1;
-                        info.enable = enabled;
+                        info.enabled = enabled;
                         SuperAppListManager.processNfnSwitchStatus(info);
                         recAppList.add(info);
                     }
@@ -284,8 +284,8 @@ public final class SuperNotificationFragment extends SuperNotificationBaseFragme
     }
 
     /**
-     * Empty body, so every callback method keeps its default behaviour.
+     * Lets the adapter's main switch reach this fragment's host activity.
      */
     public SuperNotificationAdapter.MainSwitchCallback itemListener =
-            new SuperNotificationAdapter.MainSwitchCallback() {};
+            new SuperNotificationFragmentCallback(this);
 }

@@ -1,6 +1,6 @@
 package app.power.callback;
 
-import app.power.event.PowerEvent;
+import request.PowerEvent;
 
 /**
  * onEvent delivers one PowerEvent; onUpdate signals a change with no payload.

@@ -22,6 +22,6 @@ public final class PowerHighAppLogSupplier extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         // Reads both refs at call time, so changes made after construction show in the message.
-        return LogUtil.newBuilder("handle power high app, pkgName= ").append(this.$pkgName.value).append(" reasonType= ").append(this.$reason.value).toString();
+        return LogUtil.newBuilder("handle power high app, pkgName= ").append(this.$pkgName.element).append(" reasonType= ").append(this.$reason.element).toString();
     }
 }

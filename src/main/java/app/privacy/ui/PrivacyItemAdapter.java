@@ -78,7 +78,7 @@ public abstract class PrivacyItemAdapter<T> extends BaseAdapter implements HnCar
         CardListAdapter adapter = (CardListAdapter) this;
         String text = (String) item;
         // 条目文字颜色与功能介绍文字保持一致
-        int currentTextColor = ((HwTextView) adapter.contentView.findViewById(R.id.functionIntroduction))
+        int currentTextColor = ((HwTextView) adapter.activity.findViewById(R.id.functionIntroduction))
                 .getCurrentTextColor();
         ViewCompat.setAccessibilityDelegate(holder.rootView, new ButtonAccessibilityDelegate(holder, text));
         // The text view is looked up once per holder and then served from the holder's cache.

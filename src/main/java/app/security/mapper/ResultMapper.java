@@ -136,7 +136,7 @@ public final class ResultMapper implements Function {
                 return (MaliInfoBean) ((List) obj).get(0);
             case 27:
                 Map.Entry entry = (Map.Entry) obj;
-                int[] iArr = MaliciousAppManager.flagBits;
+                int[] iArr = MaliciousAppManager.RISK_FLAGS;
                 Object value = entry.getValue();
                 String str3 = (String) entry.getKey();
                 Logger2.logInfo("MaliciousAppManager", "found ai virus type " + value + " in share preference.");

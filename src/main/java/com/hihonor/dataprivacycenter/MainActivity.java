@@ -24,7 +24,7 @@ import app.dispatch3.FoldModeListener;
 import app.dispatch3.ItemClickListener;
 import app.dispatch3.LoadAppsTask;
 import app.dispatch3.TaskRunnable;
-import app.display.RingDisplayModeUtils;
+import app.backup.store.RingDisplayModeUtils2;
 import app.helper.LogUtil;
 import app.log2.Logger2;
 
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
             String referrer = reflectGetReferrer();
             // An empty referrer from a failed lookup also goes to getPackageInfo. Any
             // NameNotFoundException finishes the activity without inflating the layout.
-            if (!PrivacyStatementUtils.isTrustedApp(getPackageManager().getPackageInfo(referrer, 0).applicationInfo)) {
+            if (!PrivacyStatementUtils.isWhiteListApp(getPackageManager().getPackageInfo(referrer, 0).applicationInfo)) {
                 Logger2.logWarn("DataPrivacyCenterMainActivity", "the app cannot be skipped");
                 finish();
                 isFinished = true;
@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
             Window window = getWindow();
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                RingDisplayModeUtils.setDisplaySideMode(window);
+                RingDisplayModeUtils2.setDisplaySideMode(window);
                 WindowManagerEx.LayoutParamsEx.setDisplayCutoutModeAlways(attributes);
                 window.setBackgroundDrawableResource(R.color.magic_color_bg_cardview);
             }

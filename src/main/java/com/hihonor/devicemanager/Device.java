@@ -695,7 +695,7 @@ public class Device implements Parcelable {
                             + ", total count: " + serviceWatcher.serviceObservers.size());
                 } else {
                     CommonUtils.logWarn("DeviceServiceWatcher",
-                            LogUtil.newBuilder("unregisterDeviceServiceObserver: ServiceObserver set is null or empty, return, serviceId: ")
+                            LogUtil.newBuilder("unregisterDeviceServiceObserver: DeviceServiceObserver set is null or empty, return, serviceId: ")
                             .append(serviceWatcher.serviceId).toString());
                 }
             }
@@ -812,7 +812,7 @@ public class Device implements Parcelable {
                 Set observers = (Set) serviceWatcher.propertyObservers.get(propertyName);
                 if (observers == null) {
                     CommonUtils.logError("DeviceServiceWatcher",
-                            "registerDevicePropertyObserver: can not find target DevicePropertyListener set, propertyId: "
+                            "registerDevicePropertyObserver: can not find target DevicePropertyObserver set, propertyId: "
                             + propertyName);
                 } else {
                     observers.add(propertyObserver);
@@ -973,7 +973,7 @@ public class Device implements Parcelable {
                     CommonUtils.logInfo("DeviceServiceWatcher", builder.append(observers.size()).toString());
                 } else {
                     CommonUtils.logWarn("DeviceServiceWatcher",
-                            "unregisterDevicePropertyObserver: DevicePropertyListener set is null or empty, return, propertyId: "
+                            "unregisterDevicePropertyObserver: DevicePropertyObserver set is null or empty, return, propertyId: "
                             + propertyName);
                 }
             }

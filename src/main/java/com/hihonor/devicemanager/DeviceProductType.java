@@ -59,7 +59,7 @@ public enum DeviceProductType implements SimpleNameMarker<DeviceProductType>, Pa
      * Returns a new list; the input list is not modified. A null list throws NullPointerException.
      */
     public List<Device> select(List<Device> list) {
-        return list.stream().filter(new PredicateTask(0, this)).collect(Collectors.toList());
+        return (List<Device>) list.stream().filter(new PredicateTask(0, this)).collect(Collectors.toList());
     }
 
     public byte[] serialize() {

@@ -54,7 +54,7 @@ public enum OnlineStatus implements SimpleNameMarker<OnlineStatus>, Parcelable {
     public List<Device> select(List<Device> list) {
         // Returns a new list and leaves the input untouched. A null list throws
         // NullPointerException.
-        return list.stream().filter(new PredicateTask(1, this)).collect(Collectors.toList());
+        return (List<Device>) list.stream().filter(new PredicateTask(1, this)).collect(Collectors.toList());
     }
 
     public byte[] serialize() {

@@ -57,7 +57,7 @@ public enum OnlineType implements SimpleNameMarker<OnlineType>, Parcelable {
     public List<Device> select(List<Device> list) {
         // Returns a new list and leaves the input untouched. A null list throws
         // NullPointerException.
-        return list.stream().filter(new PredicateTask(2, this)).collect(Collectors.toList());
+        return (List<Device>) list.stream().filter(new PredicateTask(2, this)).collect(Collectors.toList());
     }
 
     public byte[] serialize() {

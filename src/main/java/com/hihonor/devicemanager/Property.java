@@ -3,7 +3,7 @@ package com.hihonor.devicemanager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.helper.LogUtil;
+import app.context.CommonUtils;
 
 import java.util.Objects;
 
@@ -131,7 +131,7 @@ public class Property implements ISimpleGettableData {
             + "pid= "
             + this.propertyId
             + ", value= "
-            + LogUtil.maskString(Objects.toString(this.propertyValue))
+            + CommonUtils.maskString(Objects.toString(this.propertyValue))
             + '}';
     }
 

@@ -53,7 +53,7 @@ public final class PermissionItemsFactory extends ItemFactory {
     public ArrayList<PermissionItem> createItemList(int i) {
         HwLog2.infoLog("PermissionItemsFactory", "createItemList");
         this.items.clear();
-        BigInteger locationBit = PermissionBits.permissionBit3Copy;
+        BigInteger locationBit = PermissionBits.permissionBit3;
         GroupPermItem locationItem = createGroupItem("android.permission-group.LOCATION", locationBit, locationBit);
         this.items.add(locationItem);
         BigInteger cameraBit = PermissionBits.permissionBit10;

@@ -58,7 +58,7 @@ public final class PermissionListViewItemFactory extends ItemFactory {
                 // storage op.
                 if (permissionApp.isFixedByUser() || permissionApp.isFixedByPolicy() || !permissionApp.isEnabled()
                         || PermissionUtils.isInstalledAppsFlagSet(permissionApp.getAppInfo(), permissionApp)
-                        || "android.permission-group.STORAGE".equals(permissionApp.getPermissionName()) && PermissionUtils.hasLegacyStorageOp(this.hostContext, permissionApp)) {
+                        || "android.permission-group.STORAGE".equals(permissionApp.getPermissionName()) && !PermissionUtils.isScopedStorageApp(this.hostContext, permissionApp)) {
                     continue;
                 }
                 permissionAppInfoItem = new PermissionAppInfoItem(this.hostContext, permissionApp);

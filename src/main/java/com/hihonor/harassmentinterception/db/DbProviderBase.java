@@ -12,8 +12,10 @@ import android.text.TextUtils;
 import com.hihonor.library.phonenumber.numberlocation.NumberLocationInfo;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import app.context2.SystemUtils;
@@ -22,8 +24,8 @@ import app.log2.Logger2;
 
 /**
  * The blocking database's provider (authority com.hihonor.systemmanager.HarassmentInterceptionDBProvider).
- * The first path segment names a table or view of {@link app.harassment.db.DbHelperBase}; views
- * are read only. A change to any table is announced on that table's URI and on {@link #e}.
+ * The first path segment names a table or view of {@link app.harassment.db.DbHelperBase}; a write
+ * through a view changes the view's table. A change to any table is announced on that table's URI and on {@link #e}.
  * The call "updateLocationCache" (extra "phoneNumber") caches the number's location.
  */
 public class DbProviderBase extends ContentProvider {
@@ -38,8 +40,15 @@ public class DbProviderBase extends ContentProvider {
             "interception_calls", "interception_blacklist", "tbWhitelist", "tbKeywordsTable",
             "interception_rules", "tbNumberLocation"));
 
-    private static final Set<String> VIEWS = new HashSet<>(Arrays.asList("vBlacklist", "vWhitelist",
-            "vMessages", "vCalls"));
+    /** Each view and the table that a write through it changes. */
+    private static final Map<String, String> VIEWS = new HashMap<>();
+
+    static {
+        VIEWS.put("vBlacklist", "interception_blacklist");
+        VIEWS.put("vWhitelist", "tbWhitelist");
+        VIEWS.put("vMessages", "interception_messages");
+        VIEWS.put("vCalls", "interception_calls");
+    }
 
     private InterceptionDbHelper dbHelper;
 
@@ -52,8 +61,11 @@ public class DbProviderBase extends ContentProvider {
     private static String tableOf(Uri uri, boolean write) {
         List<String> segments = uri.getPathSegments();
         String name = segments.isEmpty() ? null : segments.get(0);
-        if (name != null && (TABLES.contains(name) || (!write && VIEWS.contains(name)))) {
+        if (name != null && TABLES.contains(name)) {
             return name;
+        }
+        if (name != null && VIEWS.containsKey(name)) {
+            return write ? VIEWS.get(name) : name;
         }
         throw new IllegalArgumentException("Unknown URI: " + uri);
     }

@@ -57,7 +57,7 @@ import com.hihonor.securitycenter.permission.ui.activity.fragment.VerifyRandomPa
 import com.hihonor.securitycenter.privacymoment.PrivacyMomentDialogActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.grid.BaseExpandGridAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.BaseExpandGridAdapter;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.BasePhotoGridFragment;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.PhotoViewerActivity;
 import com.hihonor.systemmanager.netassistant.netapp.service.NetControllService;
@@ -112,7 +112,7 @@ public final class DialogClickListener
                     Logger2.errorLog("RuleSettingsActivity",
                         "notifyRuleDescriptionIndex2Id: Invalid index value.");
                 }
-                NorleLor.statE(2200, StatParams.pair("OP", String.valueOf(descriptionId)));
+                NorleLor.statEventValues(2200, StatParams.constructParams("OP", String.valueOf(descriptionId)));
                 // Message 3 carries the description id in arg1 to the activity's handler.
                 Message message = ruleSettingsActivity.handler.obtainMessage(3);
                 message.arg1 = descriptionId;
@@ -224,13 +224,13 @@ public final class DialogClickListener
                 // Index 0 reports OP "1" and chooses 2, and any other value reports "0" and
                 // chooses 1. With no callback, only the report is made.
                 if (which == 0) {
-                    NorleLor.statE(2620, StatParams.pair("OP", "1"));
+                    NorleLor.statEventValues(2620, StatParams.constructParams("OP", "1"));
                     TipCallback callback = fragment.tipCallback;
                     if (callback != null) {
                         callback.onChoice(2);
                     }
                 } else {
-                    NorleLor.statE(2620, StatParams.pair("OP", "0"));
+                    NorleLor.statEventValues(2620, StatParams.constructParams("OP", "0"));
                     TipCallback callback = fragment.tipCallback;
                     if (callback != null) {
                         callback.onChoice(1);
@@ -477,7 +477,7 @@ public final class DialogClickListener
             case 18: {
                 NetControllService netControllService = (NetControllService)target;
                 // The click count is sent as a string under key "t".
-                NorleLor.statE(2471, "a", "cd", "t", String.valueOf(netControllService.clickCount));
+                NorleLor.statEventValues(2471, "a", "cd", "t", String.valueOf(netControllService.clickCount));
                 break;
             }
             // --- End : Action Id of target which is NetControllService ---

@@ -23,7 +23,6 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import hihonor.support.v13.app.SubTabFragmentPagerAdapter;
 import display.WindowUtils;
 import phonenumber.NumberFormatter;
-import switches.CheckedChangeListener;
 import switches.SwitchItemHolder;
 import welberia.WelbeRiaClient;
 import hi.SystemUtilsKt;

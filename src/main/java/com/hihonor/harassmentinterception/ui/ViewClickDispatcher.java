@@ -76,8 +76,8 @@ import com.hihonor.securitycenter.permission.ui.activity.fragment.VerifyRandomPa
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appcontrol.activity.BatchManualControlActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.PhotoListViewActivity;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppManageActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.PhotoListViewActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManageActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppManagerFragment;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseFragment;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SystemAppActivity;

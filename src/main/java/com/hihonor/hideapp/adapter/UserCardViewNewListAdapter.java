@@ -163,8 +163,8 @@ public class UserCardViewNewListAdapter extends RecyclerView.Adapter {
             Logger2.logDebug(TAG, " onBindViewHolder position " + position);
             // A preloaded drawable wins. Otherwise the icon is loaded from activityInfo, and null
             // clears it.
-            if (appInfo.iconDrawable != null) {
-                holder.icon.setImageDrawable(appInfo.iconDrawable);
+            if (appInfo.icon != null) {
+                holder.icon.setImageDrawable(appInfo.icon);
             } else {
                 holder.icon.setImageDrawable(
                     appInfo.activityInfo != null ? appInfo.activityInfo
@@ -211,8 +211,8 @@ public class UserCardViewNewListAdapter extends RecyclerView.Adapter {
         if (activity == null) {
             return false;
         }
-        if (activity != null && activity.fragment != null && activity.fragment.appListView != null
-            && activity.fragment.appListView.isComputingLayout()) {
+        if (activity != null && activity.hideAppFragment != null && activity.hideAppFragment.appListView != null
+            && activity.hideAppFragment.appListView.isComputingLayout()) {
             return false;
         }
         if (activity.dragLayer != null && (activity.dragLayer.dragController == null
@@ -244,8 +244,8 @@ public class UserCardViewNewListAdapter extends RecyclerView.Adapter {
             items.addAll(snapshot);
             notifyDataSetChanged();
         } else {
-            if (activity != null && activity.fragment != null) {
-                activity.fragment.notifyListDataChanged();
+            if (activity != null && activity.hideAppFragment != null) {
+                activity.hideAppFragment.notifyListDataChanged();
             }
         }
     }

@@ -19,7 +19,8 @@ import app.animation.ScaleAnimationHelper;
 import app.hideapp.bean.AppInfo2;
 import app.check.ProfileUtils;
 import app.dispatch3.TaskRunnable;
-import dragmodel.DragObserver;
+import drag.model.DragObserver;
+import drop.DropTarget;
 import drag.model.DragScroller;
 import drag.model.DragState;
 import drag.model.DropObject;
@@ -98,6 +99,11 @@ public final class DragController {
 
     public final ArrayList<DragObserver> dragObservers = new ArrayList<>();
 
+    /**
+     * Areas that take drops. The drag layer looks for the long-pressed icon inside them.
+     */
+    public final ArrayList<DropTarget> dropTargets = new ArrayList<>();
+
     public ArrayList animatorSets = new ArrayList<>();
 
     public ArrayList<DropObject> swapTargets;
@@ -144,7 +150,7 @@ public final class DragController {
                 ObjectAnimator transXAnimator = ObjectAnimator.ofFloat(draggingView, "translationX",
                         new float[]{draggingView.getTranslationX() + deltaX});
                 transXAnimator.setDuration(ANIM_TIME);
-                CubicBezierInterpolator interpolator = ScaleAnimationHelper.INTERPOLATOR;
+                CubicBezierInterpolator interpolator = ScaleAnimationHelper.interpolator;
                 transXAnimator.setInterpolator(interpolator);
                 ObjectAnimator transYAnimator = ObjectAnimator.ofFloat(draggingView, "translationY",
                         new float[]{draggingView.getTranslationY() + deltaY});
@@ -227,7 +233,7 @@ public final class DragController {
                         int scrollDelay = moveDistance < slop ? 700 : 500;
                         boolean isLeftScroll = x < scrollZone;
                         boolean isRightScroll = !isLeftScroll
-                                && x > activity.dragLayout.getWidth() - scrollZone;
+                                && x > activity.dragLayer.getWidth() - scrollZone;
                         int direction = isLeftScroll ? 0 : 1;
                         if (isLeftScroll || isRightScroll) {
                             // The scroll state is set to 1 before validation. If the neighbouring
@@ -249,7 +255,7 @@ public final class DragController {
                                             "HideAppFragment-1");
                                     if (targetPage >= 0) {
                                         PagerLayoutManager pageManager = fragment.pagerLayoutManager;
-                                        int pageLimit = pageManager.hasExtraPage
+                                        int pageLimit = pageManager.hasPartialPage
                                                 ? pageManager.pageCount + 1 : pageManager.pageCount;
                                         onEnterScrollArea = targetPage < pageLimit;
                                     } else {
@@ -307,7 +313,7 @@ public final class DragController {
                             viewInfo.centerX = (viewInfo.start + viewInfo.end) / 2;
                             viewInfo.centerY = (viewInfo.top + viewInfo.bottom) / 2;
                         }
-                        Rect rect = activity.dragLayout.getListRect();
+                        Rect rect = activity.dragLayer.getListRect();
                         DropObject cannotSwapTarget = null;
                         if (rect != null) {
                             int childCount = appListView.getChildCount();
@@ -487,29 +493,29 @@ public final class DragController {
                             UserCardViewNewListAdapter adapter = activity.hideAppFragment.adapter;
                             int source = dragInfo.next.currentListIndex;
                             int dest = target.currentListIndex;
-                            ArrayList appList = adapter.appList;
+                            ArrayList appList = adapter.items;
                             boolean updated;
                             if (appList != null
-                                    && !UserCardViewNewListAdapter.isIndexInvalid(source, appList)
-                                    && !UserCardViewNewListAdapter.isIndexInvalid(dest, adapter.appList)
-                                    && adapter.isSwapEnabled()) {
+                                    && !UserCardViewNewListAdapter.isInvalidIndex(source, appList)
+                                    && !UserCardViewNewListAdapter.isInvalidIndex(dest, adapter.items)
+                                    && adapter.isSafeToUpdate()) {
                                 Logger2.logInfo("UserCardViewListAdapter",
                                         "onItemSwap from = " + source + " target=" + dest);
                                 // The item is moved, not swapped, so every item between source and
                                 // dest shifts one place. Example: source 2 and dest 5 shift items
                                 // 3 to 5 left, and the range refresh covers 4 items starting at 2.
-                                AppInfo2 item = (AppInfo2) adapter.appList.get(source);
-                                adapter.appList.remove(source);
-                                adapter.appList.add(dest, item);
-                                ArrayList filteredList = adapter.filteredAppList;
+                                AppInfo2 item = (AppInfo2) adapter.items.get(source);
+                                adapter.items.remove(source);
+                                adapter.items.add(dest, item);
+                                ArrayList filteredList = adapter.snapshot;
                                 // The filtered list is moved only when both indices are valid in
                                 // it as well. Otherwise it is left untouched.
                                 if (filteredList != null
-                                        && !UserCardViewNewListAdapter.isIndexInvalid(source, filteredList)
-                                        && !UserCardViewNewListAdapter.isIndexInvalid(dest,
-                                        adapter.filteredAppList)) {
-                                    adapter.filteredAppList.remove(source);
-                                    adapter.filteredAppList.add(dest, item);
+                                        && !UserCardViewNewListAdapter.isInvalidIndex(source, filteredList)
+                                        && !UserCardViewNewListAdapter.isInvalidIndex(dest,
+                                        adapter.snapshot)) {
+                                    adapter.snapshot.remove(source);
+                                    adapter.snapshot.add(dest, item);
                                 }
                                 adapter.notifyItemMoved(source, dest);
                                 int min = Math.min(source, dest);
@@ -552,7 +558,7 @@ public final class DragController {
 
     //调整在可视化范围
     public final int[] clampToVisible(float rawX, float rawY) {
-        View view = activity.dragLayout;
+        View view = activity.dragLayer;
         if (view == null) {
             // This returns null when there is no drag layout. The returned array is shared and
             // overwritten on every call.
@@ -567,7 +573,7 @@ public final class DragController {
     }
 
     public interface DragListener {
-        void onDragStart();
+        void onDragAnimationEnd();
 
         void onDragMove();
 

@@ -144,7 +144,7 @@ public class DragLayer extends FrameLayout {
                 break;
         }
         int action = ev.getAction();
-        int[] position = dragController.getDragLayerPosition(ev.getX(), ev.getY());
+        int[] position = dragController.clampToVisible(ev.getX(), ev.getY());
         boolean isIntercepted = false;
         if (position == null) {
             HwLog2.warnLog("DragController", "onInterceptTouchEvent position is null.");
@@ -152,12 +152,12 @@ public class DragLayer extends FrameLayout {
             // The down position is stored in drag-layer coordinates as the controller's starting
             // point.
             if (action == MotionEvent.ACTION_DOWN) {
-                dragController.motionDownX = position[0];
-                dragController.motionDownY = position[1];
+                dragController.downX = position[0];
+                dragController.downY = position[1];
             }
             // Once dragging, the rest of the gesture is taken from the children and delivered to
             // onTouchEvent.
-            isIntercepted = dragController.isDragging;
+            isIntercepted = dragController.dropPending;
         }
         return isIntercepted || super.onInterceptTouchEvent(ev);
     }
@@ -170,9 +170,9 @@ public class DragLayer extends FrameLayout {
         }
         gestureDetector.onTouchEvent(ev);
         boolean isHandled = false;
-        if (dragController.isDragging) {
+        if (dragController.dropPending) {
             int action = ev.getAction();
-            int[] position = dragController.getDragLayerPosition(ev.getX(), ev.getY());
+            int[] position = dragController.clampToVisible(ev.getX(), ev.getY());
             if (position == null) {
                 HwLog2.warnLog("DragController", "onTouchEvent dragLayerPos.");
             } else {
@@ -180,8 +180,8 @@ public class DragLayer extends FrameLayout {
                 int y = position[1];
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        dragController.motionDownX = x;
-                        dragController.motionDownY = y;
+                        dragController.downX = x;
+                        dragController.downY = y;
                         // A touch inside the left or right edge zone posts the delayed edge runnable
                         if (x >= dragController.scrollZone
                             && x <= dragController.activity.dragLayer.getWidth() - dragController.scrollZone) {
@@ -189,33 +189,33 @@ public class DragLayer extends FrameLayout {
                             // edge zone, and the edge runnable fires after 500 ms unless removed
                             // first. With width 1080 and scrollZone 100, x from 100 to 980 gives
                             // mode 0.
-                            dragController.scrollMode = 0;
+                            dragController.scrollState = 0;
                         } else {
-                            dragController.scrollMode = 1;
+                            dragController.scrollState = 1;
                             dragController.handler.postDelayed(dragController.scrollRunnable, 500L);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
                         // The final position is applied before the pending edge runnable is
                         // removed and the drop happens, so the drop sees the last move.
-                        dragController.handleMove(x, y);
+                        dragController.handleMoveEvent(x, y);
                         dragController.handler.removeCallbacks(dragController.scrollRunnable);
                         // Drop happens only if the drag is still active and has a view. endDrag
                         // always runs afterwards.
-                        if (dragController.isDragging) {
-                            DragView draggedView = dragController.dragObject.dragView;
+                        if (dragController.dropPending) {
+                            DragView draggedView = dragController.dragInfo.dragView;
                             if (draggedView != null) {
                                 draggedView.resetScale();
-                                dragController.drop();
+                                dragController.updateDragPosition();
                             }
                         }
-                        dragController.endDrag();
+                        dragController.animateDropToTarget();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        dragController.handleMove(x, y);
+                        dragController.handleMoveEvent(x, y);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        dragController.endDrag();
+                        dragController.animateDropToTarget();
                         break;
                     default:
                         break;
@@ -243,7 +243,7 @@ public class DragLayer extends FrameLayout {
             if (dragController == null) {
                 return;
             }
-            PagerLayoutManager layoutManager = activity.appPager.layoutManager;
+            PagerLayoutManager layoutManager = activity.hideAppFragment.pagerLayoutManager;
             // A nonzero pager scroll state means the list is moving, so long presses are ignored
             // then.
             if ((layoutManager != null ? layoutManager.scrollState : 0) != 0) {
@@ -253,7 +253,7 @@ public class DragLayer extends FrameLayout {
             final int pointerId = e.getPointerId(0);
             if (pointerId == activePointerId) {
                 int pointerIndex = e.findPointerIndex(activePointerId);
-                int[] position = dragController.getDragLayerPosition((int) e.getX(pointerIndex),
+                int[] position = dragController.clampToVisible((int) e.getX(pointerIndex),
                     (int) e.getY(pointerIndex));
                 View longClickView = null;
                 if (position == null) {
@@ -262,7 +262,7 @@ public class DragLayer extends FrameLayout {
                     dragController.activity.dragLayer.updateListRect();
                     HwLog2.debugLog("DragController", new StringBuilder().append("findLongClickView ")
                         .append(position[0]).append("; ").append(position[1]).toString());
-                    Rect targetRect = dragController.hitRect;
+                    Rect targetRect = dragController.tempRect;
                     ArrayList<DropTarget> dropTargets = dragController.dropTargets;
                     targetLoop:
                     for (int targetIndex = dropTargets.size() - 1; targetIndex >= 0; targetIndex--) {
@@ -273,7 +273,7 @@ public class DragLayer extends FrameLayout {
                         if (dropTarget.contains(position[0], position[1])) {
                             int x = position[0];
                             int y = position[1];
-                            ViewGroup container = dragController.activity.appPager.itemContainer;
+                            ViewGroup container = dragController.activity.hideAppFragment.appListView;
                             int childCount = container.getChildCount();
                             for (int i = 0; i < childCount; i++) {
                                 View child = container.getChildAt(i);

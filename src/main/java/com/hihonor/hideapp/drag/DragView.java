@@ -95,6 +95,7 @@ public class DragView extends HwImageView {
      * Position and center of the dragged view.
      */
     public final class ViewInfo {
+        public final DragView dragView = DragView.this;
         public int start;
         public int end;
         public int top;

@@ -73,13 +73,13 @@ public class HideAppIconActivity extends Activity implements FusionAuth.FusionAu
             if (Intent.ACTION_SCREEN_ON.equals(action)
                 && isCurrentTopActivity(HideAppIconActivity.this, HideAppIconActivity.this)) {
                 HideAppIconActivity.this.authPending = true;
-                HideAppIconActivity.this.handler.postDelayed(new PopupBlurTask(self, 0), 0L);
+                HideAppIconActivity.this.handler.postDelayed(new PopupBlurTask(HideAppIconActivity.this.context, 0), 0L);
             }
         }
     };
     public AtomicBoolean receiverRegistered = new AtomicBoolean(false);
     public boolean authPending = false;
-    public HideAppIconActivity self;
+    public HideAppIconActivity context;
     public Handler handler = new Handler(Looper.getMainLooper());
     public long delayMillis = 200L;
     public DragController dragController;
@@ -93,7 +93,7 @@ public class HideAppIconActivity extends Activity implements FusionAuth.FusionAu
     public HideAppFragment hideAppFragment;
     public boolean mainScreenShown;
     public int statusBarHeight;
-    public static final int DEFAULT_MODE = 0;
+    public static final int REQUEST_CODE = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Logger2.logInfo("HideAppIconActivity-1", "onCreate");
@@ -116,7 +116,7 @@ public class HideAppIconActivity extends Activity implements FusionAuth.FusionAu
             }
         }
 
-        self = this;
+        context = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.hide_app_main_activity);
         if (window != null) {
@@ -140,7 +140,7 @@ public class HideAppIconActivity extends Activity implements FusionAuth.FusionAu
 
         setActionBar(toolbar);
         //set back listener
-        toolbar.setNavigationOnClickListener(new ToolbarBackListener(self));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(context));
         ActionBarEx.setEndIcon(getActionBar(), toolbar, true,getDrawable(R.drawable.hide_app_setting),
                 endIconListener);
         ActionBar mainActionBar = getActionBar();
@@ -151,7 +151,7 @@ public class HideAppIconActivity extends Activity implements FusionAuth.FusionAu
         }
         // init drag layout
         dragLayer = findViewById(R.id.drag_layout);
-        dragController = new DragController(self);
+        dragController = new DragController(context);
         dragLayer.setDragController(dragController);
         // get system wallpaper as blur background
         Bitmap bitmap = SystemHelper.getSystemWallpaperBitmap();
@@ -179,7 +179,7 @@ public class HideAppIconActivity extends Activity implements FusionAuth.FusionAu
         hideAppFragment = new HideAppFragment();
         getFragmentManager().beginTransaction()
                 .replace(R.id.container, hideAppFragment).commitNow();
-        dragController.hideAppFragment = hideAppFragment;
+        dragController.scroller = hideAppFragment;
         mainScreenShown = true;
     }
 
@@ -244,7 +244,7 @@ public class HideAppIconActivity extends Activity implements FusionAuth.FusionAu
         Logger2.logInfo("HideAppIconActivity-1", "onDestroy");
         super.onDestroy();
         unregisterScreenReceiver();
-        AppHideManager.InstanceHolder.INSTANCE.state = 1;
+        AppHideManager.InstanceHolder.INSTANCE.loadStatus = 1;
         handler.removeCallbacksAndMessages(null);
         dragController = null;
         Logger2.logError("HideAppIconActivity-1", "onDestroy end");

@@ -79,7 +79,7 @@ public class NotificationAllChannelSettingsActivity extends HsmActivity {
             }
             // The callback is set only on a newly created fragment.
             if (mainFragment instanceof NotificationAllChannelSettingsFragment) {
-                ((NotificationAllChannelSettingsFragment) mainFragment).startFinishCallback = fragmentListener;
+                ((NotificationAllChannelSettingsFragment) mainFragment).loadListener = fragmentListener;
             }
             transaction.add(android.R.id.content, mainFragment,
                     NotificationAllChannelSettingsFragment.class.getSimpleName());

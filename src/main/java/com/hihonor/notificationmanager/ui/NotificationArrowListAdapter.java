@@ -98,13 +98,13 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
         LockScreenPreference holder = preferenceHolder;
         if (holder != null) {
             HwLog2.infoLog("PreferenceViewHolder", "onConfigurationChanged: orientation changed");
-            boolean useSecondary = LockScreenPreference.useSecondaryStyle();
-            HwImageView startImage = holder.startImage;
-            HwImageView endImage = holder.endImage;
+            boolean useSecondary = LockScreenPreference.isBlurEffectEnabled();
+            HwImageView startImage = holder.iconStyleIcon;
+            HwImageView endImage = holder.listStyleIcon;
             if (useSecondary) {
-                holder.applySecondaryStyle(startImage, endImage, holder.secondaryStyle, newConfig, false);
+                holder.updateNewStyleIcons(startImage, endImage, holder.stackStyleIcon, newConfig, false);
             } else {
-                holder.applyPrimaryStyle(startImage, endImage, holder.primaryStyle, newConfig, false);
+                holder.updateOldStyleIcons(startImage, endImage, holder.hideStyleIcon, newConfig, false);
             }
         }
     }

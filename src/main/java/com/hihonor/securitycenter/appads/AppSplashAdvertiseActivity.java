@@ -251,7 +251,7 @@ public class AppSplashAdvertiseActivity extends SplashAdsBaseActivity {
                 HwLog.error("AppSplashNotification", "showNotify: callingAppName or targetAppName is empty");
             } else if (senderIntent == null) {
                 HwLog.error("AppSplashNotification", "showNotify: intentSender is null");
-            } else if (!splashNotification.isContextValid()) {
+            } else if (!splashNotification.ensureContext()) {
                 HwLog.error("AppSplashNotification", "showNotify: context is null");
             } else {
                 Context context = splashNotification.context;

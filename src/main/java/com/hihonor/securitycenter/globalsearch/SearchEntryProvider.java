@@ -74,15 +74,15 @@ public class SearchEntryProvider extends ContentProvider {
             List queryByKeyword;
             // With no index data or an empty keyword, the result is an empty cursor that still has
             // the suggestion columns.
-            if (searchIndexRepo.indexData != null && !TextUtils.isEmpty(str3)) {
-                int indexCount = searchIndexRepo.matchers.size();
+            if (searchIndexRepo.sources != null && !TextUtils.isEmpty(str3)) {
+                int indexCount = searchIndexRepo.sources.size();
                 // A set keeps each source at most once. All include rules run before any exclude
                 // rule, so a later include cannot re-add a source that an exclude rule has
                 // removed. Row order follows set iteration, not matcher order.
                 HashSet matchedSources = new HashSet<>(10);
                 // First pass: collect sources whose include rules match the keyword
                 for (int index = 0; index < indexCount; index++) {
-                    KeywordMatcher matcher = (KeywordMatcher) searchIndexRepo.matchers.get(index);
+                    KeywordMatcher matcher = (KeywordMatcher) searchIndexRepo.sources.get(index);
                     if (!matcher.exclude && !matchedSources.contains(matcher.source) && matcher.matches(str3)) {
                         Logger2.logInfo("SearchIndexRepo", "Include Index " + index + " : " + matcher);
                         matchedSources.add(matcher.source);
@@ -90,7 +90,7 @@ public class SearchEntryProvider extends ContentProvider {
                 }
                 // Second pass: drop sources whose exclude rules match the keyword
                 for (int index = 0; index < indexCount; index++) {
-                    KeywordMatcher matcher = (KeywordMatcher) searchIndexRepo.matchers.get(index);
+                    KeywordMatcher matcher = (KeywordMatcher) searchIndexRepo.sources.get(index);
                     if (matcher.exclude && matchedSources.contains(matcher.source) && matcher.matches(str3)) {
                         Logger2.logInfo("SearchIndexRepo", "Exclude Index " + index + " : " + matcher);
                         matchedSources.remove(matcher.source);

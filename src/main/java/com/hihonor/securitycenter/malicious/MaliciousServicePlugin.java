@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
-import app.helper.LogUtil;
+import app.check.ProfileUtils;
 import app.log2.Logger2;
 import app.risk.MaliAppInfo;
 import app.risk.MaliInfoModel;
@@ -258,7 +258,7 @@ public class MaliciousServicePlugin extends SecurityServicePlugin {
     private Bundle getAllMaliciousToAppMarket() {
         final ArrayList<MaliInfoBean> maliciousBeans = new ArrayList<>();
         Collection<MaliAppInfo> allMaliciousApps = MaliInfoModel.getInstance().queryAll();
-        allMaliciousApps.forEach(info -> buildMaliciousBean(maliciousBeans, info));
+        allMaliciousApps.forEach(info -> addMaliciousBean(maliciousBeans, info));
 
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(DATA, new ArrayList<>(maliciousBeans));
@@ -303,7 +303,7 @@ public class MaliciousServicePlugin extends SecurityServicePlugin {
         return bundle;
     }
 
-    private static void buildMaliciousBean(ArrayList<MaliInfoBean> maliInfoBeans, MaliAppInfo maliApp) {
+    public static void addMaliciousBean(ArrayList<MaliInfoBean> maliInfoBeans, MaliAppInfo maliApp) {
         int restrict = maliApp.restrict;
         // Same exclusion as getMaliciousToAppMarket, so both app-market queries hide the same
         // entries.
@@ -333,11 +333,11 @@ public class MaliciousServicePlugin extends SecurityServicePlugin {
     private Bundle queryAllMaliPkgs() {
         MaliInfoModel model = MaliInfoModel.getInstance();
         List<String> pkgs;
-        if (model.isAbroad) {
+        if (model.disabled) {
             pkgs = Collections.emptyList();
         } else {
-            synchronized (model.dataSource) {
-                pkgs = model.dataSource.getAllPkgsName();
+            synchronized (model.dbHelper) {
+                pkgs = model.dbHelper.getAllPackageNames();
             }
         }
         Bundle bundle = new Bundle();
@@ -360,13 +360,13 @@ public class MaliciousServicePlugin extends SecurityServicePlugin {
         List<MaliInfoBean> listData;
         // When abroad, every query answers with empty data and registration and reports are
         // no-ops.
-        if (model.isAbroad) {
+        if (model.disabled) {
             listData = new ArrayList<>();
         } else {
             // Reads of dataSource lock on dataSource itself, the same monitor reportMaliInfoBean
             // holds while updating.
-            synchronized (model.dataSource) {
-                listData = model.dataSource.getMaliInfo(flags, packageName);
+            synchronized (model.dbHelper) {
+                listData = model.dbHelper.queryMaliInfoByFlags(flags, packageName);
             }
         }
         // nothing found for flags -1: report the installed app as a plain, non-malicious entry
@@ -427,23 +427,23 @@ public class MaliciousServicePlugin extends SecurityServicePlugin {
         int flags = data.getInt(FLAGS);
         int priority = data.getInt(PRIORITY);
         MaliInfoModel model = MaliInfoModel.getInstance();
-        if (!model.isAbroad) {
+        if (!model.disabled) {
             // A missing FLAGS key reads as 0, so a caller that omits flags is logged and never
             // registered.
             if (flags == 0) {
                 Logger2.logWarn("MaliInfoModel",
                         "invalid argument for registDataListener : " + listener + ", flags : " + flags);
             } else {
-                LogUtil.logValue("registDataListener, hashCode : ", hashCode, "MaliInfoModel");
+                ProfileUtils.logKeyValue("registDataListener, hashCode : ", hashCode, "MaliInfoModel");
                 // The lock is the listeners map itself, which any other code touching the map must
                 // also hold.
-                synchronized (model.listeners) {
+                synchronized (model.listenerMap) {
                     // Records are keyed by the caller-supplied hashCode. A second registration
                     // with the same key is ignored, so new flags or priority take effect only
                     // after unregistering first.
-                    if (!model.listeners.containsKey(hashCode)) {
-                        model.listeners.put(hashCode,
-                                new MaliInfoModel.ListenerRecord(listener, flags, model.handler, priority));
+                    if (!model.listenerMap.containsKey(hashCode)) {
+                        model.listenerMap.put(hashCode,
+                                new MaliInfoModel.ListenerRegistration(listener, flags, model.handler, priority));
                     }
                 }
             }
@@ -457,10 +457,10 @@ public class MaliciousServicePlugin extends SecurityServicePlugin {
 
         int hashCode = data.getInt(HASH_CODE);
         MaliInfoModel model = MaliInfoModel.getInstance();
-        if (!model.isAbroad) {
-            LogUtil.logValue("unregistDataListener, hashCode : ", hashCode, "MaliInfoModel");
-            synchronized (model.listeners) {
-                model.listeners.remove(Integer.valueOf(hashCode));
+        if (!model.disabled) {
+            ProfileUtils.logKeyValue("unregistDataListener, hashCode : ", hashCode, "MaliInfoModel");
+            synchronized (model.listenerMap) {
+                model.listenerMap.remove(Integer.valueOf(hashCode));
             }
         }
     }
@@ -485,13 +485,13 @@ public class MaliciousServicePlugin extends SecurityServicePlugin {
             boolean clearBefore = data.getBoolean(CLEAR_BEFORE);
             MaliInfoModel model = MaliInfoModel.getInstance();
             String message;
-            if (model.isAbroad) {
+            if (model.disabled) {
                 message = "isAbroad";
             } else {
                 // A successful update returns from inside the lock and skips the warning. Only the
                 // abroad case and a null or empty list reach the log below.
                 if (beanParcelables != null && !beanParcelables.isEmpty()) {
-                    synchronized (model.dataSource) {
+                    synchronized (model.dbHelper) {
                         model.updateMaliInfo(beanParcelables, clearBefore);
                         return;
                     }
@@ -506,7 +506,7 @@ public class MaliciousServicePlugin extends SecurityServicePlugin {
 
     private Bundle getAlwaysForbiddenPerms() {
         // Abroad gets an empty array rather than no entry, so DATA is always present in the reply.
-        String[] forbiddenPerms = MaliInfoModel.getInstance().isAbroad
+        String[] forbiddenPerms = MaliInfoModel.getInstance().disabled
                 ? new String[0] : RestrictedPackageCache.SENSITIVE_PERMISSIONS;
         Bundle bundle = new Bundle();
         bundle.putStringArray(DATA, forbiddenPerms);

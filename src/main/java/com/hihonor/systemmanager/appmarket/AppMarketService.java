@@ -13,15 +13,13 @@ import app.cache.CacheEngine;
 import space.cleaner.MoveTaskUtil;
 import app.cleanup.FileUtil;
 import app.trash.TrashCountItem;
-import group.TrashGroupItem;
 import app.helper.LogUtil;
 import app.helper.SystemHelper;
 import trash.TrashItem;
-import item.TrashItemFactories;
 import app.log.HwLog2;
 import app.event.ScanParams;
 import app.event.ScanResult2;
-import scan.TaskListener;
+import app.event.TaskListener;
 import app.event.TrashProcessor;
 import app.hw.SignCheckUtil;
 import app.storage.StoragePath;
@@ -31,6 +29,7 @@ import space.clean.trash.AppProcessTrashItem;
 import space.clean.trash.FooterStyle;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
+import trash.CommonTrashItem;
 import app.context2.SystemUtils;
 
 import java.util.ArrayList;
@@ -310,20 +309,20 @@ public final class AppMarketService extends Service {
 
     // Builds the suggested trash items, skipping the groups that are read-only.
     private List<TrashItem> initTrashItems(Map<Long, TrashGroup> groupMap) {
-        List<TrashItemFactories.StaticFactory> factories = SystemUtils.listOf(new TrashItemFactories.StaticFactory[]{
+        List<CommonTrashItem.CommonTrashItemFactory> factories = SystemUtils.listOf(new CommonTrashItem.CommonTrashItemFactory[]{
                 AppProcessTrashItem.FACTORY,
                 AppCacheTrashItem.FACTORY,
                 ApkFileTrashItem.FACTORY,
                 FooterStyle.FACTORY
         });
-        List<TrashGroupItem> result = new ArrayList<>();
-        Iterator<TrashItemFactories.StaticFactory> factoryIterator = factories.iterator();
+        List<app.trash.TrashGroup> result = new ArrayList<>();
+        Iterator<CommonTrashItem.CommonTrashItemFactory> factoryIterator = factories.iterator();
 
         while (factoryIterator.hasNext()) {
-            TrashItemFactories.StaticFactory factory = factoryIterator.next();
+            CommonTrashItem.CommonTrashItemFactory factory = factoryIterator.next();
             // Each factory's getMinSize() is both the key into the group map and the item type.
             TrashGroup suggestGroup = groupMap.get(factory.getMinSize());
-            List<TrashItem> items = new ArrayList<>();
+            ArrayList<TrashItem> items = new ArrayList<>();
             if (suggestGroup != null) {
                 List<Trash> children = suggestGroup.getChildren();
                 if (children != null) {
@@ -349,15 +348,15 @@ public final class AppMarketService extends Service {
             if (type == 32768) {
                 result.add(new TrashCountItem(type, items));
             } else {
-                result.add(new TrashGroupItem(type, items));
+                result.add(new app.trash.TrashGroup(type, items));
             }
         }
 
         List<TrashItem> items = new ArrayList<>();
-        Iterator<TrashGroupItem> groupIterator = result.iterator();
+        Iterator<app.trash.TrashGroup> groupIterator = result.iterator();
 
         while (groupIterator.hasNext()) {
-            TrashGroupItem trashItemG = groupIterator.next();
+            app.trash.TrashGroup trashItemG = groupIterator.next();
             if (!trashItemG.isReadOnly()) {
                 items.add(trashItemG);
             }

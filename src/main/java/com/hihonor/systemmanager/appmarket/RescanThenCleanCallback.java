@@ -2,7 +2,7 @@ package com.hihonor.systemmanager.appmarket;
 
 import appmarket.TrashHolder;
 import app.log.HwLog2;
-import scan.TaskListener;
+import app.event.TaskListener;
 
 /* Starts cleaning once the rescan started by startClean has finished. */
 public final class RescanThenCleanCallback extends TaskListener.NoOpListener {

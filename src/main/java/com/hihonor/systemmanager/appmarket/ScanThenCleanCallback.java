@@ -1,7 +1,7 @@
 package com.hihonor.systemmanager.appmarket;
 
 import app.log.HwLog2;
-import scan.TaskListener;
+import app.event.TaskListener;
 
 /* Starts cleaning once the scan that is still running has finished. */
 public final class ScanThenCleanCallback extends TaskListener.NoOpListener {

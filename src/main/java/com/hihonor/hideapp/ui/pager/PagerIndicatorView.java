@@ -272,7 +272,7 @@ public class PagerIndicatorView extends HwImageView implements PagerLayoutManage
             // again, so progress always runs the full 150 ms from 0.
             if (valueAnimator == null) {
                 animator.animator = ValueAnimator.ofFloat(0.0F, 1.0F);
-                animator.animator.setInterpolator(IndicatorAnimator.INTERPOLATOR);
+                animator.animator.setInterpolator(IndicatorAnimator.BEZIER_INTERPOLATOR);
                 animator.animator.setDuration(ANIMATION_DURATION);
                 animator.animator.addUpdateListener(new IndicatorAnimatorListener(animator));
                 animator.animator.start();

@@ -110,7 +110,7 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
         getToolbar().setTitle(R.string.super_notification_title);
         SearchViewFragment create = SearchViewFragment.SearchViewFragmentFactory.create(6, false);
         this.searchFragment = create;
-        switchFragment3(create, false);
+        switchFragment(create, false);
     }
 
     @Override
@@ -128,11 +128,11 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
         // Null text or a missing search fragment leaves the current fragment shown.
         if (this.searchFragment != null && str != null) {
             if (TextUtils.getTrimmedLength(str) == 0) {
-                switchFragment3(this.listFragment, true);
+                switchFragment(this.listFragment, true);
                 return false;
             }
             // Switch, refresh the items, then filter, so the filter runs over current data.
-            switchFragment3(this.searchFragment, true);
+            switchFragment(this.searchFragment, true);
             updateSearchData();
             return this.searchFragment.onQueryChanged(str);
         }

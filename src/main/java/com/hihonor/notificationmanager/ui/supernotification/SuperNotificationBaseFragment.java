@@ -32,7 +32,6 @@ import app.log.HwLog2;
 import app.notification2.SuperNotificationInfo;
 import app.notification.ui2.SuperNotificationAdapter;
 import app.notification.ui2.SuperNotificationFragment;
-import refresh.ListRefreshHandler;
 import app.feature2.ScreenUtilsKt;
 import hi.SystemUtilsKt;
 
@@ -204,7 +203,7 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
             allAppLayout.setVisibility(View.VISIBLE);
             refreshList(false);
             if (listener != null) {
-                ((ListRefreshHandler) listener).onRefresh();
+                listener.refreshSearchData();
             }
         }
 
@@ -213,12 +212,12 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
         HwLog2.infoLog(TAG,
                 "onFinish switchStatus" + superNotificationMainSwitchStatus);
         if (notificationActivity != null) {
-            // The partial switch state is set only for main switch status 2, and never on tablets.
+            // Search is turned on only for main switch status 2, and never on tablets.
             if (superNotificationMainSwitchStatus == 2
                     && !ScreenUtilsKt.isTablet()) {
-                notificationActivity.setPartialSwitchState(true);
+                notificationActivity.setSearchState(true);
             } else {
-                notificationActivity.setPartialSwitchState(false);
+                notificationActivity.setSearchState(false);
             }
         }
 
@@ -232,6 +231,7 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
     public abstract void onListChanged();
 
     public interface BaseFragmentListener {
+        void refreshSearchData();
     }
 
     /**
@@ -380,9 +380,7 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
     }
 
     /**
-     * Lays the screen out again, re-reads the enabled flags and notifies the listener. Any
-     * listener that is set must also be a ListRefreshHandler, or the cast throws
-     * ClassCastException.
+     * Lays the screen out again, re-reads the enabled flags and notifies the listener.
      */
     @Override
     final public void onConfigurationChanged(Configuration newConfig) {
@@ -394,7 +392,7 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
         reloadRules();
 
         if (listener != null) {
-            ((ListRefreshHandler) listener).onRefresh();
+            listener.refreshSearchData();
         }
     }
 
@@ -465,7 +463,7 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
             }
             refreshList(true);
             if (listener != null) {
-                ((ListRefreshHandler) listener).onRefresh();
+                listener.refreshSearchData();
             }
             isOnPause = false;
         }

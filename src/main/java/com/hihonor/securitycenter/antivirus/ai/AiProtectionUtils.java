@@ -365,7 +365,7 @@ public class AiProtectionUtils {
         }
 
         // Works on a copy, so the shared flagBits array is never altered here.
-        int[] typeArray = (int[]) MaliciousAppManager.flagBits.clone();
+        int[] typeArray = (int[]) MaliciousAppManager.RISK_FLAGS.clone();
         if (riskType < 0 || riskType >= typeArray.length) {
             HwLog.info(TAG, pkgName + " illegal type, abort the report" + riskType);
             return;

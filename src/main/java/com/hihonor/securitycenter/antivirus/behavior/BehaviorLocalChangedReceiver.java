@@ -37,18 +37,18 @@ public class BehaviorLocalChangedReceiver extends BroadcastReceiver {
         if (TextUtils.equals(action, "android.intent.action.LOCALE_CHANGED")) {
             BehaviorNotificationHelper.getInstance().updateNotification();
             // Lazily create the shared instance before refreshing the splash notification
-            if (SharedInstance.sInstance == null) {
+            if (SharedInstance.instance == null) {
                 // The second null test under the lock keeps two concurrent callers from both
                 // creating an instance.
-                synchronized (SharedInstance.sLock) {
-                    if (SharedInstance.sInstance == null) {
-                        SharedInstance.sInstance = new SharedInstance();
+                synchronized (SharedInstance.lock) {
+                    if (SharedInstance.instance == null) {
+                        SharedInstance.instance = new SharedInstance();
                     }
                 }
             }
             AppSplashNotification splashNotification = AppSplashNotification.getInstance();
             // Without a context the splash notification is left unchanged.
-            if (!splashNotification.hasContext()) {
+            if (!splashNotification.ensureContext()) {
                 HwLog.error("AppSplashNotification", "updateNotification: context is null");
             } else {
                 NotificationManager notificationManager = splashNotification.context.getSystemService(NotificationManager.class);

@@ -1,7 +1,7 @@
 package com.hihonor.securitycenter.antivirus.behavior;
 
 /**
- * Type 0 runs the update task of the held delay task. Any other value runs the delete task.
+ * Type 0 cancels the scheduled work of the held delay task. Any other value runs the delayed work.
  */
 public final class DelayTaskRunner implements Runnable {
     public final int type;
@@ -16,10 +16,10 @@ public final class DelayTaskRunner implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                PathIdProcessor.PathIdDelayTask.runUpdateTask(this.receiver);
+                PathIdProcessor.PathIdDelayTask.accessCancelCurrentTask(this.receiver);
                 break;
             default:
-                PathIdProcessor.PathIdDelayTask.runDeleteTask(this.receiver);
+                PathIdProcessor.PathIdDelayTask.accessDoDelayedWork(this.receiver);
                 break;
         }
     }

@@ -23,9 +23,9 @@ public final class MaliciousInfoPredicate implements Predicate {
     public final boolean test(Object obj) {
         switch (this.type) {
             case 0:
-                return PathIdProcessor.PathIdDelayTask.isUpdateCandidate((MaliAppInfo) obj);
+                return PathIdProcessor.PathIdDelayTask.accessNonEmptyPathId((MaliAppInfo) obj);
             case 1:
-                return PathIdProcessor.PathIdDelayTask.isDeleteCandidate((MaliAppInfo) obj);
+                return PathIdProcessor.PathIdDelayTask.accessHasKillAppPathId((MaliAppInfo) obj);
             case 2:
                 return Objects.nonNull((Notification) obj);
             case 3:
@@ -33,9 +33,9 @@ public final class MaliciousInfoPredicate implements Predicate {
             case 4:
                 return Objects.nonNull((MaliAppInfo) obj);
             case 5:
-                return PathIdProcessor.isTargetPackage((String) obj);
+                return PathIdProcessor.accessIsNonEmptyPath((String) obj);
             case 6:
-                return PathIdProcessor.isPendingPackage((String) obj);
+                return PathIdProcessor.accessContainsKillAppPathId((String) obj);
             default:
                 return Objects.nonNull((MaliAppInfo) obj);
         }

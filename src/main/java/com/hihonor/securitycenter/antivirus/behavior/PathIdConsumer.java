@@ -21,13 +21,13 @@ public final class PathIdConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.type) {
             case 0:
-                PathIdProcessor.PathIdDelayTask.processPackage(this.receiver, (String) obj);
+                PathIdProcessor.PathIdDelayTask.accessKillProcessOf(this.receiver, (String) obj);
                 break;
             case 1:
-                PathIdProcessor.updatePackagePathId(this.receiver, (String) obj);
+                PathIdProcessor.accessRunKillAppPathIdProcess(this.receiver, (String) obj);
                 break;
             case 2:
-                PathIdProcessor.handleMaliciousInfo(this.receiver, (MaliAppInfo) obj);
+                PathIdProcessor.accessApplyUpdateConfig(this.receiver, (MaliAppInfo) obj);
                 break;
             default:
                 this.receiver.deleteMaliciousData((MaliAppInfo) obj);

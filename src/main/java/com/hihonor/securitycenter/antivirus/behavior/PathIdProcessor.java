@@ -265,7 +265,7 @@ public class PathIdProcessor {
             HwLog.error("MaliciousTools", "updateMaliciousData: parameters are empty");
         } else {
             // path_id is always written; danger_level only when it differs from the stored value.
-            ContentValues values = ProfileUtils.newContentValues("path_id", pathId);
+            ContentValues values = ProfileUtils.buildContentValues("path_id", pathId);
             if (bean.dangerLevel != dangerLevel) {
                 values.put("danger_level", dangerLevel);
             }
@@ -275,14 +275,14 @@ public class PathIdProcessor {
                 boolean isReportVirus = ProcessPathIdUtils.isReportVirus(pathId);
                 boolean isDbUpdating = ProcessPathIdUtils.isDbUpdateStatus();
                 HwLog.info("MaliciousTools", "updateMaliciousData: isMaliciousUpdating = " + isDbUpdating);
-                int restrictStatus = bean.restrictStatus;
+                int restrictStatus = bean.restrict;
                 // Unrestricted entry: outside an update, with a non-report path and a level other
                 // than 1, restrictions are applied; otherwise permissions are switched, but only
-                // during an update or when needSwitchPermissions agrees.
+                // during an update or when the control statuses are still the defaults.
                 if (restrictStatus == 0) {
                     if (!isDbUpdating && !isReportVirus && dangerLevel != 1) {
-                        MaliciousTools.updateRestrictValues(bean, appId, values);
-                    } else if (isDbUpdating || MaliciousTools.needSwitchPermissions(bean)) {
+                        MaliciousTools.fillStatusValues(bean, appId, values);
+                    } else if (isDbUpdating || MaliciousTools.isDefaultControlStatus(bean)) {
                         HashSet<String> pathIdSet = ProcessPathIdUtils.convertToPathIdSet(pathId);
                         ProcessPathIdUtils.SystemManagerPath.SWITCH_PERMISSIONS.forEach(
                                 new RestrictStatusConsumer(pathIdSet, values, true, bean));
@@ -299,7 +299,7 @@ public class PathIdProcessor {
                             values.put("restrict_status", 0);
                         }
                     } else {
-                        MaliciousTools.updateRestrictValues(bean, appId, values);
+                        MaliciousTools.fillStatusValues(bean, appId, values);
                     }
                 }
             }
@@ -439,11 +439,11 @@ public class PathIdProcessor {
         switch (riskPath) {
             case "2300001": {
                 MaliInfoModel model = MaliInfoModel.getInstance();
-                if (!model.isClosed) {
+                if (!model.disabled) {
                     // Writes lock the model's database object so they do not interleave with other
                     // writers locking it.
-                    synchronized (model.database) {
-                        isUpdated = model.database.updatePrivacyStatus(status, packageName);
+                    synchronized (model.dbHelper) {
+                        isUpdated = model.dbHelper.setPrivacyStatus(status, packageName);
                     }
                 }
                 MaliciousControlBehavior.applyBehaviorControl(packageName, isRestricted);
@@ -452,9 +452,9 @@ public class PathIdProcessor {
             }
             case "2300002": {
                 MaliInfoModel model = MaliInfoModel.getInstance();
-                if (!model.isClosed) {
-                    synchronized (model.database) {
-                        isUpdated = model.database.updateNetworkStatus(status, packageName);
+                if (!model.disabled) {
+                    synchronized (model.dbHelper) {
+                        isUpdated = model.dbHelper.setNetworkStatus(status, packageName);
                     }
                 }
                 MaliciousControlBehavior.notifyNetAppList(packageName, isRestricted);
@@ -463,18 +463,18 @@ public class PathIdProcessor {
             }
             case "2300003": {
                 MaliInfoModel model = MaliInfoModel.getInstance();
-                if (!model.isClosed) {
-                    synchronized (model.database) {
-                        isUpdated = model.database.updateBehaviorStatus(status, packageName);
+                if (!model.disabled) {
+                    synchronized (model.dbHelper) {
+                        isUpdated = model.dbHelper.setRogueStatus(status, packageName);
                     }
                 }
                 break;
             }
             case "2300004": {
                 MaliInfoModel model = MaliInfoModel.getInstance();
-                if (!model.isClosed) {
-                    synchronized (model.database) {
-                        isUpdated = model.database.updateNotificationStatus(status, packageName);
+                if (!model.disabled) {
+                    synchronized (model.dbHelper) {
+                        isUpdated = model.dbHelper.setNotificationStatus(status, packageName);
                     }
                 }
                 MaliciousControlBehavior.setNotificationMode(packageName, isRestricted);

@@ -51,7 +51,7 @@ public final class RiskContainerConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.type) {
             case 0:
-                PathIdProcessor.applyPackagePathId((PathIdProcessor) this.receiver, (String) this.argument, this.flag,
+                PathIdProcessor.accessProcessSystemManagerStatus((PathIdProcessor) this.receiver, (String) this.argument, this.flag,
                         (String) obj);
                 return;
             default: {
@@ -63,7 +63,7 @@ public final class RiskContainerConsumer implements Consumer {
                 // depend on the flag.
                 if ("ai_detect".equals(bean.reportSource)) {
                     Logger2.info("RiskContainerActivity", "source ai, find risk");
-                    list.addAll(MaliciousAppManager.getRiskDescriptionIds(bean.category));
+                    list.addAll(MaliciousAppManager.toSubtitleResIds(bean.category));
                 }
                 // When the flag is set, anti-virus reports add nothing. Otherwise only a package
                 // with a stored scan result that is not an uninstalled apk contributes one id.

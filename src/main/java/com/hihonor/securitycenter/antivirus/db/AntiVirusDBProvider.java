@@ -134,7 +134,7 @@ public class AntiVirusDBProvider extends ContentProvider {
 
     /**
      * "result_code" is set only for a non-empty package name. A missing bundle or name gives an
-     * empty Bundle, so callers must read it with a default. When forceHighRisk is set the result
+     * empty Bundle, so callers must read it with a default. When the model is disabled the result
      * is always 3 and the store is not read.
      */
     private Bundle checkIsVirusApkCaller(Bundle bundle) {
@@ -149,13 +149,13 @@ public class AntiVirusDBProvider extends ContentProvider {
         }
         MaliInfoModel maliInfoModel = MaliInfoModel.getInstance();
         int riskType;
-        if (maliInfoModel.forceHighRisk) {
+        if (maliInfoModel.disabled) {
             riskType = 3;
         } else {
             // Store reads are guarded by the store's own monitor, the same one checkIsVirusApps
             // locks.
-            synchronized (maliInfoModel.infoStore) {
-                riskType = maliInfoModel.infoStore.getRiskLevel(packageName);
+            synchronized (maliInfoModel.dbHelper) {
+                riskType = maliInfoModel.dbHelper.getDangerLevelByPkg(packageName);
             }
         }
         HwLog.info(TAG, "checkIsVirusApkCaller packageName:" + packageName + ", risk level:" + riskType);
@@ -180,8 +180,8 @@ public class AntiVirusDBProvider extends ContentProvider {
                 MaliInfoModel maliInfoModel = MaliInfoModel.getInstance();
                 Map<String, MaliAppInfo> maliMap;
                 // Only the map fetch holds the lock; the lookups below run after it is released.
-                synchronized (maliInfoModel.infoStore) {
-                    maliMap = maliInfoModel.infoStore.getAllInfoMap();
+                synchronized (maliInfoModel.dbHelper) {
+                    maliMap = maliInfoModel.dbHelper.getAllMaliciousMap();
                 }
                 HwLog.info(TAG, LogUtil.newBuilder("checkIsVirusApps pkgList: ").append(list.size())
                         .append(", maliMap: ").append(maliMap.size()).toString());
@@ -294,7 +294,7 @@ public class AntiVirusDBProvider extends ContentProvider {
         // returned by queryByStatus.
         MaliInfoModel.getInstance().queryByStatus(1).stream()
                 .filter(new FilterPredicate(6)).forEach(maliAppInfo ->
-                addMalwareToLists(arrayList, arrayList2, arrayList3, maliAppInfo)
+                addMalwareToLists(arrayList, arrayList2, arrayList3, (MaliAppInfo) maliAppInfo)
         );
         Bundle pkgNamesMapBundle = new Bundle();
         pkgNamesMapBundle.putStringArrayList(KEY_VIRUS_APPS, arrayList2);

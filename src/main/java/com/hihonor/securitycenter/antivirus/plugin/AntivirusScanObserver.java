@@ -326,7 +326,7 @@ public class AntivirusScanObserver implements IAntivirusScanObserver {
         // The stored category is read under the helper's lock, and it decides whether the record
         // stays.
         synchronized (maliInfoModel.dbHelper) {
-            riskType = maliInfoModel.dbHelper.queryCategory(packageName);
+            riskType = maliInfoModel.dbHelper.getCategoryByPkg(packageName);
         }
         // Records of category 314 stay in the model after a refresh; every other category is
         // removed.

@@ -575,6 +575,26 @@ public class AntiVirusActivity extends RingAdjustActivity {
         });
     }
 
+    static void handleControlAllClick(AntiVirusActivity activity, View v) {
+        activity.onRestrictAllClick(v);
+    }
+
+    static void handleReminderToggle(AntiVirusActivity activity, View v) {
+        activity.onReminderCardClick(v);
+    }
+
+    static void onRiskContainerClick(AntiVirusActivity activity, View v) {
+        activity.onRiskContainerClick(v);
+    }
+
+    static void onDeepManageCheckClick(AntiVirusActivity activity, View v) {
+        activity.onCheckDetailClick(v);
+    }
+
+    public static void triggerPrivacyPolicyDialog(AntiVirusActivity activity) {
+        activity.showPrivacyPolicyDialog();
+    }
+
     private void onCheckDetailClick(View v) {
         startActivityForResult(new Intent(this, RiskContainerActivity.class), 10005);
     }
@@ -593,13 +613,13 @@ public class AntiVirusActivity extends RingAdjustActivity {
         mReminderSwitch.setChecked(checked);
         MaliInfoModel maliInfoModel = MaliInfoModel.getInstance();
         int launcherEnabled = checked ? 1 : 0;
-        Context modelContext = maliInfoModel.mContext;
+        Context modelContext = maliInfoModel.context;
         if (modelContext == null) {
             Logger2.error("MaliInfoModel", "updateReminderStatus: mContext is null");
         } else {
-            maliInfoModel.mLauncherEnabled = launcherEnabled;
+            maliInfoModel.launcherEnabled = launcherEnabled;
             Settings.Secure.putInt(modelContext.getContentResolver(),
-                    "hn_launcher_mali_app_info_enable", maliInfoModel.mLauncherEnabled);
+                    "hn_launcher_mali_app_info_enable", maliInfoModel.launcherEnabled);
         }
         mRiskAbstractAdapter.notifyDataSetChanged();
         reportRiskReminders(checked);
@@ -754,7 +774,7 @@ public class AntiVirusActivity extends RingAdjustActivity {
             mRiskReminderSettingsLayout.setVisibility(View.GONE);
             return;
         }
-        int launcherEnabled = MaliInfoModel.getInstance().mLauncherEnabled;
+        int launcherEnabled = MaliInfoModel.getInstance().launcherEnabled;
         mReminderSwitch.setChecked(launcherEnabled == 1);
         mMessageReportCard.setOnClickListener(this::onReminderCardClick);
     }
@@ -1723,7 +1743,7 @@ public class AntiVirusActivity extends RingAdjustActivity {
                     // The badge is hidden with alpha, not visibility, so the badge view keeps its
                     // place in the layout.
                     boolean isShowIconBadge = !isRestrictedView
-                            && MaliInfoModel.getInstance().mLauncherEnabled == 1;
+                            && MaliInfoModel.getInstance().launcherEnabled == 1;
                     if (isShowIconBadge) {
                         Drawable iconBadgeDrawable =
                                 getDrawable(R.drawable.ic_malicious_badge);

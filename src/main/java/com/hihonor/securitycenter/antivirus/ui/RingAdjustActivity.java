@@ -39,20 +39,22 @@ public class RingAdjustActivity extends HsmActivity {
     }
 
     private void setListWindowApply(Window window) {
+        window.getDecorView().setOnApplyWindowInsetsListener((v, insets) -> dispatchWindowInsets(this, window, v, insets));
+    }
+
+    static WindowInsets dispatchWindowInsets(RingAdjustActivity activity, Window window, View v, WindowInsets insets) {
         // Insets are applied only once, on the first dispatch
-        window.getDecorView().setOnApplyWindowInsetsListener((v, insets) -> {
-            if (!mIsWindowApply) {
-                mIsWindowApply = true;
-                if (mIsContainListView) {
-                    RingDisplayModeUtils2.updateWindowSideWidth(insets);
-                } else {
-                    // mRootView is only assigned here and stays null when a list view is present.
-                    mRootView = window.getDecorView().getRootView();
-                    RingDisplayModeUtils.applyWindowInsets(mRootView, insets);
-                }
+        if (!activity.mIsWindowApply) {
+            activity.mIsWindowApply = true;
+            if (activity.mIsContainListView) {
+                RingDisplayModeUtils2.updateWindowSideWidth(insets);
+            } else {
+                // mRootView is only assigned here and stays null when a list view is present.
+                activity.mRootView = window.getDecorView().getRootView();
+                RingDisplayModeUtils.applyWindowInsets(activity.mRootView, insets);
             }
-            // Insets are returned unchanged, so the dispatch continues with them as they arrived.
-            return insets;
-        });
+        }
+        // Insets are returned unchanged, so the dispatch continues with them as they arrived.
+        return insets;
     }
 }

@@ -111,6 +111,11 @@ public class AntiVirusAutoUpdateOperator implements ISecUpdateOperator {
         }, "AntiVirus_checkVirusLibVersion").start();
     }
 
+    public static void runCheckVirusLibVersion(AntiVirusAutoUpdateOperator operator) {
+        HwLog.info(TAG, "checkVirusLibVersion start.");
+        operator.mAntivirusPluginEx.updateVirusLib(operator.mHandler);
+    }
+
     private void startRealTimeProtection() {
         if (!AiProtectionUtils.isSupport()) {
             return;

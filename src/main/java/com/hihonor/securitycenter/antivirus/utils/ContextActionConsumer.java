@@ -20,7 +20,7 @@ public final class ContextActionConsumer implements Consumer {
         // ClassCastException. Every type other than 0 and 1 behaves as type 2.
         switch (this.type) {
             case 0:
-                PrivacyMonNotifyUtil.sendRiskData(this.context, (Bundle) obj);
+                PrivacyMonNotifyUtil.callRiskProvider(this.context, (Bundle) obj);
                 return;
             case 1:
                 BiometricIdBindUtils.updateBiometricType(this.context, (Integer) obj, 1);

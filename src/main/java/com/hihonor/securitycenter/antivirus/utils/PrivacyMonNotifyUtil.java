@@ -97,7 +97,7 @@ public class PrivacyMonNotifyUtil {
         return  Optional.of(bundle);
     }
 
-    private static void callRiskProvider(Context context, Bundle bundle) {
+    static void callRiskProvider(Context context, Bundle bundle) {
         // arg is VIRUS_DETECT ("1") for a single app. notifyPrivacyMonMulti sends
         // VIRUS_DETECT_MULTI ("8") with a virusList bundle instead.
         context.getContentResolver().call

@@ -55,7 +55,7 @@ public class AppSplashIntentService extends IntentService {
                     // The jump is reported in both directions as two pairs, and only when both
                     // packages are present.
                     if (!TextUtils.isEmpty(callingPackage) && !TextUtils.isEmpty(targetPackage)) {
-                        List<Pair<String, String>> packagePairList = new ArrayList<>();
+                        ArrayList<Pair<String, String>> packagePairList = new ArrayList<>();
                         packagePairList.add(new Pair<>(targetPackage, callingPackage));
                         packagePairList.add(new Pair<>(callingPackage, targetPackage));
                         InterceptInfoNotify.getInstance()

@@ -18,21 +18,21 @@ public class BiometricUniformApiImpl implements BiometricUniformApi {
 
     @Override
     public List<Integer> getEnrolledIds(int authType) {
-        return AuthenticatorClient.Holder.INSTANCE.getAuthenticator(convertType(authType)).getEnrolledIds();
+        return AuthenticatorClient.InstanceHolder.instance.getAuthenticator(convertType(authType)).getIds();
     }
 
     @Override
     public int getRemainingNum(int authType) {
-        return AuthenticatorClient.Holder.INSTANCE.getRemaining(convertType(authType));
+        return AuthenticatorClient.InstanceHolder.instance.getState(convertType(authType));
     }
 
     @Override
     public long getRemainingTime(int authType) {
-        return AuthenticatorClient.Holder.INSTANCE.getLockoutDuration(convertType(authType));
+        return AuthenticatorClient.InstanceHolder.instance.getDelay(convertType(authType));
     }
 
     @Override
     public boolean hasEnrolledData(int authType) {
-        return AuthenticatorClient.Holder.INSTANCE.getAuthenticator(convertType(authType)).hasEnrolledData();
+        return AuthenticatorClient.InstanceHolder.instance.getAuthenticator(convertType(authType)).isActive();
     }
 }

@@ -58,7 +58,7 @@ public final class LoadPackageHelper {
         HashMap<Integer, HashMap<String, Integer>> usersForPmPkgStatusMap = new HashMap<>();
         HashMap<Integer, HashSet<String>> usersForLauncherPkgSet = new HashMap<>();
         int ownerSize = 0;
-        for (int userId : UserProfileUtils.getSupportedUserIdSet(cxt)) {
+        for (int userId : (HashSet<Integer>) UserProfileUtils.getSupportedUserIdSet(cxt)) {
             HashMap<String, Integer> lockDbPkgStatusMap = new HashMap<>();
             HashMap<String, Integer> pmPkgStatusMap = new HashMap<>();
             HashSet<String> launcherPkgSet = new HashSet<>();

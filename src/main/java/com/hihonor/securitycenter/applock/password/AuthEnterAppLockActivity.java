@@ -157,7 +157,7 @@ public class AuthEnterAppLockActivity extends AppLockBaseActivity {
             // Type 1 needs both a set password and a non-empty salt preference; otherwise it falls
             // through to the reset below.
             case 1:
-                boolean noPasswordSet = !AppLockPwdUtils.isPasswordSet(appContext);
+                boolean noPasswordSet = !AppLockPwdUtils.isPasswordSetWithFaultTolerance(appContext);
                 if (noPasswordSet || DatabaseSharePrefUtils.getStringPreference(
                         appContext, "encrypt_password_pin6_sha256_salt").isEmpty()) {
                     break;

@@ -7,7 +7,7 @@ import applock.util.BiometricBindUtils;
 import applock.util.FlipScreenScaleHelper;
 import applock.util.ProviderWrapperUtils;
 import appinfo.AppInfoHelper;
-import auth.BiometricAuthFragment;
+import app.applock3.BiometricAuthFragment;
 import auth.DelayedUnlockTask;
 import app.applock3.LaunchLockedAppTask;
 import app.applock3.LockedAppConsumer;
@@ -83,7 +83,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Authentication screen shown before a locked app opens. Instances launched for the same package,
- * user, task and mode share one appKey and queue themselves in QueueManager.callbackMap. One
+ * user, task and mode share one appKey and queue themselves in QueueManager.queueMap. One
  * successful unlock then releases every queued launch.
  */
 @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
@@ -109,6 +109,7 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
     public BiometricAuthFragment biometricFragment = null;
 
     public boolean isMultiWindow = false;
+    public boolean isBlurBackground = false;
 
     public boolean firstResume = true;
 
@@ -143,10 +144,10 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
             AppLockLogger.logInfo(TAG, logTag, "onPostFinish authSuccess package: ", packageName);
             authSucceeded.set(true);
             Context context = SystemUtils.appContext;
-            QueueManager queueManager = QueueManager.Holder.instance;
+            QueueManager queueManager = QueueManager.Holder.sInstance;
             Deque<PanelCallback> panelMgrList;
             synchronized (queueManager.lock) {
-                panelMgrList = queueManager.callbackMap.get(appKey);
+                panelMgrList = queueManager.queueMap.get(appKey);
             }
             if (panelMgrList == null || panelMgrList.isEmpty()) {
                 AppLockLogger.logWarn(TAG, logTag + " handlePreUnlock callbacks is empty");
@@ -317,10 +318,10 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
         }
 
         // 按主应用维度解锁,且不清除队列。
-        QueueManager queueManager = QueueManager.Holder.instance;
+        QueueManager queueManager = QueueManager.Holder.sInstance;
         Deque<PanelCallback> panelMgrList;
         synchronized (queueManager.lock) {
-            panelMgrList = queueManager.callbackMap.get(appKey);
+            panelMgrList = queueManager.queueMap.get(appKey);
         }
         // First pass works on a snapshot and leaves the shared queue intact. Null entries are
         // skipped. This instance and unknown_component entries are always dismissed. Any other
@@ -352,17 +353,17 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
                 // consumer runs outside the lock.
                 boolean notEmpty;
                 synchronized (queueManager.lock) {
-                    Deque<PanelCallback> callbacks = queueManager.callbackMap.get(appKey);
+                    Deque<PanelCallback> callbacks = queueManager.queueMap.get(appKey);
                     notEmpty = callbacks != null && !callbacks.isEmpty();
                 }
                 if (notEmpty) {
                     Optional<PanelCallback> callback;
                     synchronized (queueManager.lock) {
-                        Deque<PanelCallback> callbacks = queueManager.callbackMap.get(appKey);
+                        Deque<PanelCallback> callbacks = queueManager.queueMap.get(appKey);
                         if (callbacks != null && callbacks.size() > 0) {
                             PanelCallback first = callbacks.poll();
                             if (callbacks.isEmpty()) {
-                                queueManager.callbackMap.remove(appKey);
+                                queueManager.queueMap.remove(appKey);
                             }
                             callback = Optional.of(first);
                         } else {
@@ -453,13 +454,13 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
             // currentScale 1.0 gives ratio 1.52, and currentScale 1.52 needs no change.
             // scaleApplied blocks a second scale before restoreScale undoes the first, so ratios
             // never stack.
-            if (FlipScreenScaleHelper.isFlipDevice && FlipScreenScaleHelper.isExternalScreen()) {
+            if (FlipScreenScaleHelper.scaleSupported && FlipScreenScaleHelper.isExternalScreen()) {
                 if (FlipScreenScaleHelper.scaleApplied) {
                     AppLockLogger.logError("FlipExternalScreenScaleHelper", "setScaleIfNeed: last scale doesn't restore yet");
                     needSetScale = false;
                 } else {
                     float currentScale = 1.0F;
-                    if (FlipScreenScaleHelper.isFlipDevice) {
+                    if (FlipScreenScaleHelper.scaleSupported) {
                         try {
                             // Looked up by reflection; on any failure currentScale stays 1.0 and
                             // the full ratio is applied.
@@ -478,13 +479,13 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
                     }
                     if (Float.compare(1.52F, currentScale) != 0) {
                         float ratio = 1.52F / currentScale;
-                        FlipScreenScaleHelper.applyScale(this, ratio, FlipScreenScaleHelper.activityScaleRecord);
+                        FlipScreenScaleHelper.applyScale(this, ratio, FlipScreenScaleHelper.savedConfig);
                         Application application = getApplication();
-                        FlipScreenScaleHelper.applyScale(application, ratio, FlipScreenScaleHelper.applicationScaleRecord);
+                        FlipScreenScaleHelper.applyScale(application, ratio, FlipScreenScaleHelper.savedExternalConfig);
                         AppLockLogger.logInfo("FlipExternalScreenScaleHelper",
                             "setScale success: newScale = " + 1.52F + ", currentScale = " + currentScale + ", ratio = "
                                 + ratio);
-                        FlipScreenScaleHelper.scaleRatio = ratio;
+                        FlipScreenScaleHelper.scaleFactor = ratio;
                         FlipScreenScaleHelper.scaleApplied = true;
                         needSetScale = true;
                     } else {
@@ -563,9 +564,9 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
                 sb.append(userId).append(File.separator).append(mRealTaskId).append(File.separator);
                 appKey = sb.append(launchMode).toString();
                 AppLockLogger.logInfo(TAG, logTag, "isMultipleIntents mAppKey=", appKey);
-                QueueManager queueManager = QueueManager.Holder.instance;
+                QueueManager queueManager = QueueManager.Holder.sInstance;
                 synchronized (queueManager.lock) {
-                    HashMap<String, Boolean> splitScreenMap = queueManager.splitScreenMap;
+                    HashMap<String, Boolean> splitScreenMap = queueManager.flagMap;
                     // Sticky per key: once any instance for the key was in multi-window, the flag
                     // stays true until onDestroy removes it.
                     splitScreenMap.put(appKey,
@@ -574,7 +575,7 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
                 keepCallbacksOnDestroy = false;
                 boolean notEmpty;
                 synchronized (queueManager.lock) {
-                    Deque<PanelCallback> callbacks = queueManager.callbackMap.get(appKey);
+                    Deque<PanelCallback> callbacks = queueManager.queueMap.get(appKey);
                     notEmpty = callbacks != null && !callbacks.isEmpty();
                 }
                 // A non-empty queue means another instance is already waiting for this key.
@@ -583,20 +584,20 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
                     AppLockLogger.logInfo(TAG, logTag, "receive multiple intents from app");
                     boolean splitScreen;
                     synchronized (queueManager.lock) {
-                        splitScreen = queueManager.splitScreenMap.get(appKey).booleanValue();
+                        splitScreen = queueManager.flagMap.get(appKey).booleanValue();
                     }
                     keepCallbacksOnDestroy = !splitScreen;
                 }
                 AppLockLogger.logInfo(TAG, logTag, "add component:", componentName);
                 // Joins the queue last; finishAuthFlow later dismisses entries in this order.
                 synchronized (queueManager.lock) {
-                    Deque<PanelCallback> callbacks = queueManager.callbackMap.get(appKey);
+                    Deque<PanelCallback> callbacks = queueManager.queueMap.get(appKey);
                     if (callbacks != null) {
                         callbacks.add(this);
                     } else {
                         ArrayDeque<PanelCallback> newCallbacks = new ArrayDeque<>();
                         newCallbacks.add(this);
-                        queueManager.callbackMap.put(appKey, newCallbacks);
+                        queueManager.queueMap.put(appKey, newCallbacks);
                     }
                 }
                 mainHandler.post(new LaunchLockedAppTask(this, 0));
@@ -730,11 +731,11 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
         AppLockLogger.logInfo(TAG, logTag, "onDestroy");
         registerAppLockObserver(false);
         registerAuthFinishReceiver(false);
-        QueueManager queueManager = QueueManager.Holder.instance;
+        QueueManager queueManager = QueueManager.Holder.sInstance;
         if (!keepCallbacksOnDestroy) {
             synchronized (queueManager.lock) {
-                queueManager.callbackMap.remove(appKey);
-                queueManager.splitScreenMap.remove(appKey);
+                queueManager.queueMap.remove(appKey);
+                queueManager.flagMap.remove(appKey);
             }
         }
         AppLockBaseActivity.BackInvokedCompat.unregisterBackCallback(this, this);
@@ -785,9 +786,9 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
                     // Entries are wrapped in semicolons so "pkg" does not match ";pkg2;".
                     pkgItem = String.format(Locale.ENGLISH, ";%s;", packageName);
                 }
-                if (lockStatusManager.getSettingsList(userId, "app_lock_list").contains(pkgItem)) {
+                if (lockStatusManager.getSecureStringForUser(userId, "app_lock_list").contains(pkgItem)) {
                     state = LockState.LOCKED;
-                } else if (lockStatusManager.getSettingsList(userId, "applock_unlocked_list").contains(pkgItem)) {
+                } else if (lockStatusManager.getSecureStringForUser(userId, "applock_unlocked_list").contains(pkgItem)) {
                     state = LockState.UNLOCKED;
                 } else {
                     state = LockState.REMOVED;
@@ -832,7 +833,7 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
             " onWindowFocusChanged=", hasFocus);
         if (MultiWindowUtils.multiWindowOptimization) {
             if (biometricFragment != null) {
-                biometricFragment.onWindowFocusChanged(hasFocus);
+                biometricFragment.handleWindowFocusChanged(hasFocus);
             }
         }
 
@@ -962,8 +963,8 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
             boolean isInAppList = ProviderWrapperUtils.isAppInLockList(contentResolver, packageName, userId);
             if (!isInAppList) {
                 if (biometricFragment != null) {
-                    boolean faceErrored = biometricFragment.faceErrored.get();
-                    boolean bindingBiometricId = biometricFragment.bindingBiometricId.get();
+                    boolean faceErrored = biometricFragment.mFaceAuthErrored.get();
+                    boolean bindingBiometricId = biometricFragment.mBindBiometricId.get();
                     if (faceErrored || bindingBiometricId) {
                         AppLockLogger.logInfo(TAG, logTag, "abandon swing recognize: ", faceErrored, bindingBiometricId);
                         return;

@@ -50,6 +50,21 @@ public class MaliDataProvider extends HsmContentProvider {
 
     public MaliciousDbHelper2 dbHelper;
 
+    /**
+     * Rows written to and rejected by the backup table while a restore runs.
+     */
+    private int insertSuccessCount = 0;
+
+    private int insertFailedCount = 0;
+
+    private void onBackupInsertSuccess() {
+        insertSuccessCount++;
+    }
+
+    private void onBackupInsertFailed() {
+        insertFailedCount++;
+    }
+
     static {
         uriMatcher.addURI(AUTHORITY, URI_MALI, CODE_MALI);
         uriMatcher.addURI(AUTHORITY, URI_MALI_BACK_UP, CODE_MALI_BACK_UP);
@@ -218,7 +233,7 @@ public class MaliDataProvider extends HsmContentProvider {
             if (oldVersion != OLD_VERSION) {
                 HwLog2.warnLog("MonitorDBHelper", "onRecoverStart: oldVersion is invalid");
             } else {
-                BrainUtils.createTable(database, TEMP_BACKUP_TABLE, MaliAppInfoTable.COLUMNS.clone());
+                BrainUtils.createTable(database, TEMP_BACKUP_TABLE, MaliAppInfoTable.COLUMN_DEFINES.clone());
             }
             return true;
         } catch (Exception e) {
@@ -245,7 +260,7 @@ public class MaliDataProvider extends HsmContentProvider {
                 return false;
             }
 
-            this.dbHelper.recoverFromBackupTable(database);
+            this.dbHelper.onRecoverComplete(database);
             return true;
         } catch (Exception e) {
             StringBuilder stringBuilder = new StringBuilder();

@@ -46,7 +46,7 @@ public class MonitorReceiver extends HsmBroadcastReceiver {
                         synchronized (broadcastProcessor.listeners) {
                             int size = broadcastProcessor.listeners.size();
                             for (int i = 0; i < size; i++) {
-                                BroadcastProcessor.Listener listener = broadcastProcessor.listeners.get(i);
+                                BroadcastProcessor.Listener listener = (BroadcastProcessor.Listener) broadcastProcessor.listeners.get(i);
                                 listener.onEvent(packageName);
                             }
                         }
@@ -56,7 +56,7 @@ public class MonitorReceiver extends HsmBroadcastReceiver {
                 synchronized (broadcastProcessor.listeners) {
                     int size = broadcastProcessor.listeners.size();
                     for (int i = 0; i < size; i++) {
-                        BroadcastProcessor.Listener listener = broadcastProcessor.listeners.get(i);
+                        BroadcastProcessor.Listener listener = (BroadcastProcessor.Listener) broadcastProcessor.listeners.get(i);
                         listener.onComplete();
                     }
                 }

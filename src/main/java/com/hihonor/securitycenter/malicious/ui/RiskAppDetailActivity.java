@@ -91,6 +91,13 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
 
     public interface StateChangeListener {}
 
+    /**
+     * Told by the switch card when the app's restriction changes, so the badge follows it.
+     */
+    public interface RiskDetailCallback {
+        void onRiskIconChanged(boolean restricted);
+    }
+
     public final class PackageChangeReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -340,10 +347,10 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
                 RiskDetailSwitchCard riskDetailSwitchCard = (RiskDetailSwitchCard) getFragmentManager().findFragmentById(R.id.settingsFragment);
                 String cardPackageName = this.packageName;
                 int cardRiskType = this.scanResult.type;
-                riskDetailSwitchCard.packageName = cardPackageName;
+                riskDetailSwitchCard.pkgName = cardPackageName;
                 riskDetailSwitchCard.riskType = cardRiskType;
-                riskDetailSwitchCard.hostActivity = this;
-                riskDetailSwitchCard.stateListener = new CallbackRouter(8, this);
+                riskDetailSwitchCard.context = this;
+                riskDetailSwitchCard.detailCallback = new CallbackRouter(8, this);
             }
         }
         RingDisplayModeUtils.setViewPadding(this, findViewById(R.id.virus_detail_layout));

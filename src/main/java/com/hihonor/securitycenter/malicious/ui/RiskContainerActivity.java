@@ -213,7 +213,7 @@ public class RiskContainerActivity extends RingAdjustActivity {
         unrestrictedItems.clear();
         MaliciousAppManager maliciousAppManager = MaliciousAppManager.getInstance();
         maliciousAppManager.ensureService();
-        IHwSecService secService = maliciousAppManager.secService;
+        IHwSecService secService = maliciousAppManager.service;
         // This stays null when the service is missing or the call throws. A null bundle or a
         // missing "data" entry is handled the same way: an empty list, so no app is shown and the
         // activity finishes.

@@ -23,7 +23,6 @@ import app.log2.Logger2;
 
 import confirm.SwitchConfirmListener;
 
-import detail.RiskDetailCallbackImpl;
 
 import app.dispatch.DialogClickListener;
 
@@ -54,8 +53,8 @@ public class RiskDetailSwitchCard extends PreferenceFragment implements Preferen
     public SwitchPreference notifySwitch;
 
     /**
-     * This must be a RiskDetailCallbackImpl, because onPreferenceChange casts it. pkgName must be
-     * set before onResume runs.
+     * Told when a switch change alters the app's restriction. pkgName must be set before onResume
+     * runs.
      */
     public RiskAppDetailActivity.RiskDetailCallback detailCallback;
 
@@ -311,7 +310,7 @@ public class RiskDetailSwitchCard extends PreferenceFragment implements Preferen
             // read back after the write.
             setStatusSwitch(key, false);
             boolean restricted = MaliInfoModel.getInstance().isAppRestricted(pkgName);
-            ((RiskDetailCallbackImpl) detailCallback).onBadgeChanged(restricted);
+            detailCallback.onRiskIconChanged(restricted);
         }
         return true;
     }

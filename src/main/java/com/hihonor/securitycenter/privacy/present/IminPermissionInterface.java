@@ -194,22 +194,22 @@ public interface IminPermissionInterface {
                     }
                     break;
                 case 1:
-                    app.setAskEachTime();
+                    app.enableOneTime();
                     break;
                 case 2:
                     changeToDurationUse(app);
                     break;
                 case 3:
-                    app.grantPermission(null);
+                    app.requestPermission(null);
                     app.setExcluded(true);
                     break;
                 case 5:
-                    app.grantPermission(null);
+                    app.requestPermission(null);
                     app.setExcluded(false);
                     break;
                 case 6:
                     // 仅保留用户所选照片和视频的访问
-                    app.grantPermission("android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+                    app.requestPermission("android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
                     app.revokePermission("android.permission.READ_MEDIA_IMAGES");
                     app.revokePermission("android.permission.READ_MEDIA_VIDEO");
                     app.revokePermission("android.permission.ACCESS_MEDIA_LOCATION");
@@ -248,12 +248,12 @@ public interface IminPermissionInterface {
                         .collect(Collectors.toSet());
                 // The app's own permission is added when appInfo is null, when targetSdkVersion is
                 // at most R (30), when location fudging is allowed, or when the flags equal
-                // permissionBitLocationR.
+                // ACCESS_FINE_LOCATION.
                 if (app.appInfo == null
                         || app.appInfo.targetSdkVersion
                         <= android.os.Build.VERSION_CODES.R
                         || PermissionUtils.isLocationFudgeAllowed(SystemUtils.appContext, app)
-                        || app.flags.equals(PermissionBits.permissionBitLocationR)) {
+                        || app.flags.equals(PermissionBits.ACCESS_FINE_LOCATION)) {
                     permNames.add(PermissionUtils.getPermissionName(app.flags));
                 }
                 // The names come from a set, so their order in the array is not defined.
@@ -261,6 +261,13 @@ public interface IminPermissionInterface {
             }
         }
         app.applyPermissions(permissionNames);
+    }
+
+    /**
+     * Whether the info holds at least one minimum permission level.
+     */
+    static boolean hasMinPermissionLevels(MinPermissionInfo minPermissionInfo) {
+        return minPermissionInfo != null && !minPermissionInfo.getMinPermissionLevels().isEmpty();
     }
 
     /**
@@ -334,22 +341,22 @@ public interface IminPermissionInterface {
                             int level = bundle.getInt(permissionName, 1);
                             minPermissionInfo.addMinPermissionLevel(permissionName, level);
                             String groupName = PermissionUtils.getPermissionGroup(permissionName);
-                            // For a location permission, permissionBit3Copy2 and
-                            // permissionBitLocationR receive the same level unless they are
+                            // For a location permission, permissionBit3SecondAlias and
+                            // ACCESS_FINE_LOCATION receive the same level unless they are
                             // already present. Only the first location key iterated sets them, and
                             // Bundle key order is not defined, so with differing levels the copied
                             // value depends on iteration.
                             if (!TextUtils.isEmpty(groupName)
                                     && groupName.equals("android.permission-group.LOCATION")) {
                                 if (!minPermissionInfo.getMinPermissionLevels()
-                                        .containsKey(PermissionBits.permissionBit3Copy2)) {
+                                        .containsKey(PermissionBits.permissionBit3SecondAlias)) {
                                     minPermissionInfo.addMinPermissionLevel(
-                                            PermissionBits.permissionBit3Copy2, level);
+                                            PermissionBits.permissionBit3SecondAlias, level);
                                 }
                                 if (!minPermissionInfo.getMinPermissionLevels()
-                                        .containsKey(PermissionBits.permissionBitLocationR)) {
+                                        .containsKey(PermissionBits.ACCESS_FINE_LOCATION)) {
                                     minPermissionInfo
-                                            .addMinPermissionLevel(PermissionBits.permissionBitLocationR,
+                                            .addMinPermissionLevel(PermissionBits.ACCESS_FINE_LOCATION,
                                                     level);
                                 }
                             }

@@ -26,7 +26,7 @@ public final class MinPermissionConsumer implements Consumer {
 				this.manager.mergePermissionToMin((List) obj);
 				return;
 			default:
-				MinPermissionManager.handlePermissionInfo(this.manager, (MinPermissionInfo) obj);
+				MinPermissionManager.mergeInfoToMin(this.manager, (MinPermissionInfo) obj);
 				return;
 		}
 	}

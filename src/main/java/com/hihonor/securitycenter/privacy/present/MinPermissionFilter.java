@@ -23,6 +23,6 @@ public final class MinPermissionFilter implements Predicate {
 
 	@Override
 	public final boolean test(Object obj) {
-		return MinPermissionManager.filterPackageInfo(this.manager, this.infoList, this.resultList, (PackageInfo) obj);
+		return MinPermissionManager.shouldMergeInstalled(this.manager, this.infoList, this.resultList, (PackageInfo) obj);
 	}
 }

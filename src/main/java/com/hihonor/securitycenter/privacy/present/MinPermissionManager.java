@@ -352,7 +352,7 @@ public class MinPermissionManager implements IminPermissionInterface {
         // The white list is copied under SUPER_WHITE_LIST_APPS_LOCK, so the parallel stream below reads a
         // snapshot without holding the lock. It stays null when the manager has none.
         synchronized (PermissionUtils.SUPER_WHITE_LIST_APPS_LOCK) {
-            ArrayList<String> nullable = PermissionUtils.SUPER_WHITE_LIST_MGR.getSupperWhiteListApps();
+            List<String> nullable = PermissionUtils.SUPER_WHITE_LIST_MGR.getSupperWhiteListApps();
             superWhiteListA = nullable != null ? new ArrayList<>(nullable) : null;
         }
 
@@ -471,7 +471,7 @@ public class MinPermissionManager implements IminPermissionInterface {
      */
     public void mergePermissionToMinByOverAuthorizeDetail(
             List<OverAuthorizationDetailsItem> appDetails) {
-        Optional<MinPermissionInfo> mergeInfo =
+        Optional<List<MinPermissionInfo>> mergeInfo =
                 IminPermissionInterface.getMinPermissionsByItem(appDetails);
         mergeInfo.ifPresent(new MinPermissionConsumer(this, 0));
     }

@@ -24,12 +24,12 @@ public final class MinPermissionMapper implements Function {
 	public final Object apply(Object obj) {
 		switch (this.type) {
 			case 0:
-				return MinPermissionManager.mapPackageName(this.manager, (String) obj);
+				return MinPermissionManager.findMinPermission(this.manager, (String) obj);
 			case 1:
-				return MinPermissionManager.mapApplicationInfo(this.manager, (ApplicationInfo) obj);
+				return MinPermissionManager.findMinPermissionForApp(this.manager, (ApplicationInfo) obj);
 			// Reached for every type besides 0 and 1, not only for 2.
 			default:
-				return MinPermissionManager.mapPermissionInfo(this.manager, (MinPermissionInfo) obj);
+				return MinPermissionManager.convertToNeed(this.manager, (MinPermissionInfo) obj);
 		}
 	}
 }

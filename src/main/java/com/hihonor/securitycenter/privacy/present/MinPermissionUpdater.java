@@ -30,6 +30,6 @@ public final class MinPermissionUpdater implements Consumer {
 
 	@Override
 	public final void accept(Object obj) {
-		MinPermissionManager.updatePermissionApp(this.manager, this.userId, this.threshold, this.seen, this.info, (PermissionApp2) obj);
+		MinPermissionManager.mergePermissionLevel(this.manager, this.userId, this.threshold, this.seen, this.info, (PermissionApp2) obj);
 	}
 }

@@ -21,7 +21,7 @@ public final class PermissionMapper implements Function {
     public final Object apply(Object hashMap) {
         switch (kind) {
             case 0:
-                return IminPermissionInterface.getLevelFromMap(permissionCode, (HashMap) hashMap);
+                return MinPermissionManager.getLevelForKey(permissionCode, (HashMap) hashMap);
             default:
                 return MinPermissionManager.getLevelForKey(permissionCode, (HashMap) hashMap);
         }

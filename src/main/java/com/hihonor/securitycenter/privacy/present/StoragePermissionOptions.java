@@ -47,7 +47,7 @@ public class StoragePermissionOptions {
      * 可以管理所有文件
      */
     private static final List<BigInteger> LIST_ALL_FILE_PERMISSION_TYPE = Arrays.asList(
-            PermissionBits.permissionBit8Copy,
+            PermissionBits.permissionBit8Alias,
             PermissionBits.permissionBit46,
             PermissionBits.permissionBit66,
             PermissionBits.permissionBit64,

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodInfo;
 import app.trash2.Trash;
 import app.user.UserState;
 import app.pkg2.PackageUtils;
-import restore.RestoreManager;
+import app.privacy.PrivacyModeManager;
 import task.TaskScheduler;
 import task.TaskSchedulers;
 import com.hihonor.securitycenter.privacy.model.origin.MinPermissionInfo;
@@ -57,18 +57,18 @@ public final class UserIdFilter implements Predicate {
             case 10: {
                 Integer userId = (Integer) value;
                 String tag = PackageUtils.TAG;
-                boolean active = UserState.active;
+                boolean active = UserState.IS_CLONE_USER;
                 // True when the active flag equals whether userId matches. For example, an
                 // inactive state with no match passes.
-                return active && UserState.matches(userId.intValue())
-                        || !active && !UserState.matches(userId.intValue());
+                return active && UserState.isCloneUser(userId.intValue())
+                        || !active && !UserState.isCloneUser(userId.intValue());
             }
             case 11:
                 return Objects.nonNull((List<?>) value);
             case 12:
                 return Objects.nonNull((InputMethodInfo) value);
             case 13:
-                return ((RestoreManager.RestoreCondition) value).run();
+                return ((PrivacyModeManager.RestoreCondition) value).run();
             case 14:
                 return !((Trash) value).hasChildren();
             case 15: {
@@ -85,7 +85,7 @@ public final class UserIdFilter implements Predicate {
             // Any other kind, including a negative one, passes package names that AppInfoHelper
             // does not know.
             default:
-                return AppInfoHelper.AppInfoHolder.INSTANCE.findByPackage((String) value) == null;
+                return AppInfoHelper.getInstance().getAppInfo((String) value) == null;
         }
     }
 }

@@ -4,8 +4,7 @@ import app.helper.AuthorizeManager;
 import app.helper.LogUtil;
 import app.log2.Logger2;
 import app.concurrent.HsmExecutor;
-import dispatch.DispatchTask;
-import task.IndexedTask;
+import app.dispatch2.DispatchTask;
 import permission.cloud.PermCloudHelper;
 
 import android.content.BroadcastReceiver;
@@ -65,7 +64,7 @@ public class PermRecordBroadcastReceiver extends BroadcastReceiver {
                 Logger2.logError("PrivacyStatementHelper", "EnhanceServiceAuthorize.getInstance return null");
                 isAgreed = false;
             } else {
-                isAgreed = authorizeManager.isAgreed();
+                isAgreed = authorizeManager.getPolicyStatus();
             }
             if (!isAgreed) {
                 Logger2.logError("PermRecordBroadcastReceiver", "The user does not agree to connect to the network");
@@ -101,7 +100,7 @@ public class PermRecordBroadcastReceiver extends BroadcastReceiver {
             // For a package-removed broadcast the data URI has the form package:<name>, and its
             // scheme-specific part is the bare package name.
             String packageName = intent.getData().getSchemeSpecificPart();
-            IndexedTask resultReportThread = new IndexedTask(this, context, packageName, 5);
+            tasks.DispatchTask resultReportThread = new tasks.DispatchTask(this, context, packageName, 5);
             ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
             HsmExecutor.INSTANCE.executeTask(resultReportThread, "permReportThreadDelete");
         } else {

@@ -468,7 +468,7 @@ public final class SecurityProfilePolicyFileProcessor {
         }
     }
 
-    public static void updateBlackAppToSecurityProfile(@NonNull BlackAppDisableMultiUserJudgeReceiver.BlackAppUpdateInfo updateInfo) {
+    public static void updateBlackAppToSecurityProfile(@NonNull BlackAppDisableMultiUserJudgeReceiver.PackageJudgeInfo updateInfo) {
         if (PolicyConstants.debugEnabled) {
             Logger2.logDebug("SecurityProfilePolicyFileProcessor", "Update to security profile: " + updateInfo.toString());
         }

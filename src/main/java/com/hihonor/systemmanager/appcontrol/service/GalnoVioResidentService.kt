@@ -23,12 +23,10 @@ import com.hihonor.systemmanager.appcontrol.provider.GalnoVioProvider
 import appinfo.AppChangeObserver
 import appinfo.AppInfoHelper
 import app.brain.util.hasValidAction
-import app.helper.FragmentUtils
 import app.utils.CommonHelper
 import app.log.HwLog2
 import app.pkg.RemovePkgLogSupplier
 import app.ui3.GenericHandler
-import packageinfo.PackageInfoHelper
 import app.appcontrol.AutorunRecord
 import app.timeutil.DateTimeUtils
 
@@ -44,7 +42,7 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
     private var handler: GenericHandler? = null
     /**
      * Counts record writes across both the single and the batch path. It paces
-     * FragmentUtils.cleanUp to about once per 1000 writes.
+     * AutorunRecord.cleanUp to about once per 1000 writes.
      */
     private var insertCount = 0
     private var context: Context? = null
@@ -80,7 +78,7 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
             )
             HwLog2.infoLog(TAG, "UserDeviceObserver onchaged, deviceProvisioned: $deviceProvisioned")
             if (deviceProvisioned == 1) {
-                AppInfoHelper.AppInfoHolder.FlagChecker.register(
+                AppInfoHelper.getInstance().addAppChangeListener(
                     this@GalnoVioResidentService
                 )
             }
@@ -141,7 +139,7 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
             applicationContext.contentResolver.unregisterContentObserver(deviceObserver)
             observing = false
         }
-        AppInfoHelper.AppInfoHolder.FlagChecker.unregister(this)
+        AppInfoHelper.getInstance().removeAppChangeListener(this)
         super.onDestroy()
     }
 
@@ -198,16 +196,16 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                         && data.containsKey(B_ALLOW_STARTUP) &&
                         data.containsKey(B_CALLER_UID) && data.containsKey(B_CALLER_TYPE)) {
                         AutorunRecord().apply {
-                            targetPackage = data.getString(B_TARGET_PACKAGE, "")
+                            packageName = data.getString(B_TARGET_PACKAGE, "")
                             callerUid = data.getInt(B_CALLER_UID)
-                            allowStartup = data.getBoolean(B_ALLOW_STARTUP)
+                            allowed = data.getBoolean(B_ALLOW_STARTUP)
                             // The timestamp is the time of handling, not of the original event.
-                            timestamp = System.currentTimeMillis()
-                            startOfDay = DateTimeUtils.startOfDay(timestamp)
+                            time = System.currentTimeMillis()
+                            dayStart = DateTimeUtils.startOfDay(time)
                             // An allowed start is attributed to the target package itself. A
                             // blocked one is attributed to the package that owns the caller uid.
-                            callerPackage = if (allowStartup) {
-                                targetPackage
+                            callerPackage = if (allowed) {
+                                packageName
                             } else {
                                 CommonHelper.getPackageNameByUid(callerUid, applicationContext)
                             }
@@ -232,10 +230,10 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                     // Pre-increment: cleanup runs when the count becomes 1, 1001, 2001 and so on,
                     // so the first write after start also cleans up.
                     if (++insertCount % 1000 == 1) {
-                        FragmentUtils.cleanUp(context)
+                        AutorunRecord.cleanUp(context)
                     }
 
-                    PackageInfoHelper.refreshPackage(context, record?.callerPackage)
+                    record?.callerPackage?.let { saveLocalizeName(it) }
                 } catch (e: SQLiteException) {
                     HwLog2.errorLog(TAG, "update record but occurs SQLiteException.")
                 } catch (e: Exception) {
@@ -244,7 +242,8 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
             }
             MESSAGE_PACKAGE_INFO_CHANGED -> {
                 val data = msg.obj as? String
-                HwLog2.infoMaskedLazy(TAG, RemovePkgLogSupplier(data))
+                @Suppress("UNCHECKED_CAST")
+                HwLog2.infoMaskedLazy(TAG, RemovePkgLogSupplier(data) as Function0<String>)
                 // An empty package name deletes nothing, and the provider is not called.
                 if (context == null || TextUtils.isEmpty(data)) {
                     HwLog2.warnLog("GalnoVioDataMgrHelper", "deleteNotExistPackageRecord params is null!")
@@ -294,7 +293,7 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                             // Post-increment: the test uses the count before this insert. With
                             // insertCount at 1 the cleanup runs and the count becomes 2.
                             if (insertCount++ % 1000 == 1) {
-                                FragmentUtils.cleanUp(context)
+                                AutorunRecord.cleanUp(context)
                             }
                         } catch (e: SQLiteException) {
                             HwLog2.errorLog(
@@ -314,17 +313,12 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                         val start = System.currentTimeMillis()
                         val addList = ArrayList<ContentValues>()
                         for (index in localize) {
-                            val storage = PackageInfoHelper.queryPackageName(currentContext, index)
-                            // A row is added only when queryPackageName returns the same name it
-                            // was given.
-                            if (storage == index) {
+                            // A row is added only for an installed package.
+                            if (AppInfoHelper.getInstance().isInstalled(index)) {
                                 addList.add(
                                     ContentValues().apply {
                                         put("packageName", index)
-                                        val name = index?.let {
-                                            AppInfoHelper.AppInfoHolder.FlagChecker.getLocalizedName(
-                                                it)
-                                        }
+                                        val name = AppInfoHelper.getInstance().getAppLabel(index)
                                         put("localizeName", name)
                                     })
                             }
@@ -415,10 +409,10 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                         val timeStamp = timeStampArray?.getOrNull(index) ?: return@let null
 
                         val localInfo = AutorunRecord().apply {
-                            this.targetPackage = targetPackage
+                            this.packageName = targetPackage
                             this.callerUid = callerUid
                             // Only 1 means allowed; any other result value is recorded as blocked.
-                            allowStartup = allow == 1
+                            allowed = allow == 1
 
                             // Caller type 1 attributes the start to the target package itself.
                             // Otherwise the caller uid is resolved to a package.
@@ -430,9 +424,9 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                             }
                             this.count = count
 
-                            this.timestamp = timeStamp
+                            this.time = timeStamp
                             // Unlike the single-record path, the sender's timestamp is kept here.
-                            startOfDay = DateTimeUtils.startOfDay(timeStamp)
+                            dayStart = DateTimeUtils.startOfDay(timeStamp)
                         }
                         records.add(localInfo)
                     }
@@ -455,6 +449,22 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                 HwLog2.errorLog(TAG, "handle message but no msg matched")
             }
         }
+    }
+
+    /**
+     * Keeps the localized name of an installed caller package, so the history can still name it
+     * once the package is removed.
+     */
+    private fun saveLocalizeName(packageName: String) {
+        val currentContext = context ?: return
+        if (!AppInfoHelper.getInstance().isInstalled(packageName)) {
+            return
+        }
+        val values = ContentValues().apply {
+            put("packageName", packageName)
+            put("localizeName", AppInfoHelper.getInstance().getAppLabel(packageName))
+        }
+        currentContext.contentResolver?.bulkInsert(GalnoVioProvider.localizeUri, arrayOf(values))
     }
 
     companion object {

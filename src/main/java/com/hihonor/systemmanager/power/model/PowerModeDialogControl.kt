@@ -72,7 +72,7 @@ class PowerModeDialogControl {
     val showListener = DialogShowListener(1, this)
 
     @JvmField
-    val mPhoneReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    val phoneReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent == null || intent.action == null) {
                 HwLog2.errorLog("PowerModeDialogControl", "mPhoneReceiver null intent!")
@@ -90,7 +90,7 @@ class PowerModeDialogControl {
     }
 
     @JvmField
-    val mReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    val rideModeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent == null || intent.action == null) {
                 HwLog2.errorLog("PowerModeDialogControl", "mReceiver null intent!")

@@ -15,8 +15,8 @@ import app.log.HwLog2;
 /**
  * The power part's own records, one table a URI: battery use per app and part per hour
  * (battery_info), apps found draining power (rogue), protected apps (protected_apps), the hours
- * the phone is used (time_scene), screen on/off spans (level_screen_on_off) and daily screen
- * usage (usage_status).
+ * the phone is used (time_scene), screen on/off spans (level_screen_on_off), daily screen
+ * usage (usage_status) and the battery level history (battery_level).
  */
 public class SmartProvider extends ContentProvider {
     private static final String TAG = "SmartProvider";
@@ -25,7 +25,8 @@ public class SmartProvider extends ContentProvider {
     private static final int DB_VERSION = 1;
 
     private static final String[] TABLES = {
-        "battery_info", "rogue", "protected_apps", "time_scene", "level_screen_on_off", "usage_status"
+        "battery_info", "rogue", "protected_apps", "time_scene", "level_screen_on_off", "usage_status",
+        "battery_level"
     };
 
     public static final Uri BATTERY_INFO_URI = uriOf(TABLES[0]);
@@ -37,6 +38,8 @@ public class SmartProvider extends ContentProvider {
     /** Screen on/off spans: ontime, offtime. */
     public static final Uri l = uriOf(TABLES[4]);
     public static final Uri USAGE_STATUS_URI = uriOf(TABLES[5]);
+    /** Battery level history: level, time, charge ("true" while charging). */
+    public static final Uri BATTERY_LEVEL_URI = uriOf(TABLES[6]);
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -157,6 +160,8 @@ public class SmartProvider extends ContentProvider {
             db.execSQL("CREATE TABLE IF NOT EXISTS usage_status (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "usagedate TEXT UNIQUE, type INTEGER, screenontime INTEGER, screenofftime INTEGER, "
                 + "screentime INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS battery_level (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "level INTEGER, time INTEGER, charge TEXT)");
         }
 
         @Override

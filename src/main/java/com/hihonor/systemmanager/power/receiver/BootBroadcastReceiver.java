@@ -16,6 +16,7 @@ import app.power.receiver.FindPhoneBackReceiver;
 import app.power.receiver.IntentHandler;
 import app.power.receiver.MdmPolicyReceiver;
 import app.power.receiver.NotifierActionReceiver;
+import app.power.receiver.PackageReplacedReceiver;
 import handler.PowerSaveNotifyHandler;
 import handler.ShutdownLimitHandler;
 import handler.SuperPowerModeHandler;
@@ -56,6 +57,7 @@ public class BootBroadcastReceiver extends HsmBroadcastReceiver {
             new Pair<>("hihonor.intent.action.NOTIFICATION_NOT_REMIND", notifierActionReceiver),
             new Pair<>("hihonor.intent.action.NOTIFICATION_CLOSE_APP", notifierActionReceiver),
             new Pair<>(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE, new ExternalAppAvailableReceiver()),
+            new Pair<>(Intent.ACTION_PACKAGE_REPLACED, new PackageReplacedReceiver()),
             new Pair<>("com.hihonor.systemmanager.action.unifiledpower", new UnifiedPowerHandler()),
             new Pair<>("com.hihonor.systemmanager.action.galnovio", new SyncBroadcastHandler()),
             new Pair<>("com.hihonor.systemmanager.action.POWER_SAVE_MODE_NOTIFY", powerSaveNotifyHandler),

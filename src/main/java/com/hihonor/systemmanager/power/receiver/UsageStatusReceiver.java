@@ -25,7 +25,7 @@ import profile.HwPowerProfile;
 
 import stat.client.NorleLor;
 
-import settings.PowerPrefs;
+import prefs.PowerPrefs;
 
 import app.hsm.SmartHelper;
 

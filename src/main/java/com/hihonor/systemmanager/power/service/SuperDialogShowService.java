@@ -15,7 +15,7 @@ import powermode.SaveModeClickListener;
 import app.battery.WaitChargeDialogHelper;
 import app.charge.FeatureFlags;
 import app.charge.ReverseChargeUtil;
-import powerutil.SaveModeFeatures;
+import app.charge.PowerTimeUtils;
 import prefs.PowerPrefs;
 import stat.client.NorleLor;
 import app.stat.StatParams;
@@ -169,7 +169,7 @@ public class SuperDialogShowService extends Service {
             // Without a context nothing is built, and mDialog just adopts whatever the control
             // already holds.
             if (context == null) {
-                dialog = control.dialog;
+                dialog = control.currentDialog;
             } else {
                 // The remind state is stored as the string "1" or "0", not as a boolean. A missing
                 // value reads as "0".
@@ -181,7 +181,7 @@ public class SuperDialogShowService extends Service {
                 // dialog is built.
                 if (isDialogChecked) {
                     HwLog2.infoLog("PowerModeDialogControl", "lowModeQsLog open low mode");
-                    control.enterSaveMode();
+                    control.enableLowPowerFromQs();
                     // power mode 4 is the save mode
                     PowerModeHelper.HOLDER.getInstance(context).setPowerMode(4, context);
                 } else {
@@ -197,23 +197,23 @@ public class SuperDialogShowService extends Service {
                     }
                     control.context = applicationContext;
                     // An older dialog still on screen is cancelled and released before
-                    // control.dialog is replaced, so the control holds only one dialog.
-                    if (PowerModeDialogControl.isShowing(control.dialog)) {
-                        Dialog oldDialog = control.dialog;
+                    // control.currentDialog is replaced, so the control holds only one dialog.
+                    if (PowerModeDialogControl.isDialogAlive(control.currentDialog)) {
+                        Dialog oldDialog = control.currentDialog;
                         if (oldDialog != null) {
                             oldDialog.cancel();
                         }
-                        control.releaseDialog();
+                        control.currentDialog = null;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    boolean support5g = SaveModeFeatures.support5g;
-                    boolean supportAod = SaveModeFeatures.supportAod;
-                    boolean supportBeauty = SaveModeFeatures.supportBeauty;
+                    boolean support5g = PowerTimeUtils.isPowerCheckEnabled;
+                    boolean supportAod = PowerTimeUtils.isPowerChargeEnabled;
+                    boolean supportBeauty = PowerTimeUtils.hasVideoBeauty;
                     // The wakeup flag picks one family of eight strings, and the 5G, AOD and
                     // beauty flags pick within it. For example, wakeup, 5G and beauty on with AOD
                     // off gives ..._support_5g_beauty_add_darkmode_wakeup. The last branch covers
                     // all three flags off.
-                    if (SaveModeFeatures.supportWakeup) {
+                    if (PowerTimeUtils.isHnChargeTime) {
                         builder.setMessage(support5g && supportAod && supportBeauty
                                 ? R.string.power_saving_mode_text_support_5g_aod_beauty_add_darkmode_wakeup
                                 : support5g && supportAod && !supportBeauty
@@ -251,15 +251,15 @@ public class SuperDialogShowService extends Service {
                             .setNegativeButton(R.string.alert_dialog_cancel, clickListener)
                             .setOnKeyListener(onKeyListener)
                             .setOnCancelListener(null)
-                            .setOnDismissListener(control.onDismissListener);
+                            .setOnDismissListener(control.dismissListener);
                     AlertDialog newDialog = builder.create();
-                    control.dialog = newDialog;
+                    control.currentDialog = newDialog;
                     if (newDialog != null) {
                         // AlertDialog.Builder has no show listener, so it is attached after
                         // create().
-                        newDialog.setOnShowListener(control.onShowListener);
+                        newDialog.setOnShowListener(control.showListener);
                     }
-                    Dialog currentDialog = control.dialog;
+                    Dialog currentDialog = control.currentDialog;
                     LayoutInflater layoutInflater;
                     View view;
                     // If no inflater is available, the view stays null. setView then gets null and
@@ -269,7 +269,7 @@ public class SuperDialogShowService extends Service {
                     } else {
                         view = null;
                     }
-                    AlertDialog viewDialog = control.dialog;
+                    AlertDialog viewDialog = control.currentDialog;
                     if (viewDialog != null) {
                         viewDialog.setView(view);
                     }
@@ -295,17 +295,17 @@ public class SuperDialogShowService extends Service {
                             checkBoxView.setVisibility(View.GONE);
                         }
                     }
-                    AlertDialog shownDialog = control.dialog;
+                    AlertDialog shownDialog = control.currentDialog;
                     if (shownDialog != null) {
                         // Outside touches must not close it; only the buttons or keys do.
                         shownDialog.setCanceledOnTouchOutside(false);
-                        PowerModeDialogControl.prepareWindow(shownDialog, context);
+                        PowerModeDialogControl.applyWindowType(shownDialog, context);
                         shownDialog.show();
                     }
                 }
-                // mDialog follows control.dialog so that isDialogShowing can guard the next call.
+                // mDialog follows control.currentDialog so that isDialogShowing can guard the next call.
                 // In the direct-enter branch this is whatever the control held before.
-                dialog = control.dialog;
+                dialog = control.currentDialog;
             }
             mDialog = dialog;
         }
@@ -436,7 +436,7 @@ public class SuperDialogShowService extends Service {
                                 (HwButton) view.findViewById(R.id.hsm_privacystatement_positive_button);
                         positiveButton.setOnClickListener(new PerformanceButtonListener(context, dialog, 1));
                         dialog.setCanceledOnTouchOutside(false);
-                        PowerModeDialogControl.prepareWindow(dialog, context);
+                        PowerModeDialogControl.applyWindowType(dialog, context);
                         dialog.show();
                         positiveButton.setText(R.string.switch_close_btn);
                     }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.context2.SystemUtils
 import app.cyvemex.battery.SiliconCarbonBatteryFactory
-import chart.ChartListeners.ToggleListener
+import app.context.TimeRangeFormatter.ToggleListener
 import com.hihonor.systemmanager.R
 import com.hihonor.systemmanager.power.batterychart.BatteryBarChart
 import com.hihonor.systemmanager.power.batterychart.BatteryHistoryOnlyChart
@@ -146,12 +146,13 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
         // The level list loads only when both activity and view model exist. The screen-on time
         // task is always queued.
         if (activity != null && viewModel != null) {
-            HsmExecutor.execute(LevelListLoadTask(viewModel!!, activity!!, null))
+            val levelTask = LevelListLoadTask(viewModel!!, activity!!, null)
+            HsmExecutor.execute(Runnable { levelTask.invokeSuspend(Unit) })
         }
         HsmExecutor.namedExecutor.execute(ScreenOnTimeTask(handler))
     }
 
-    private inner class HistogramClickListener : HistogramAdapter.OnItemClickListener {
+    inner class HistogramClickListener : HistogramAdapter.OnItemClickListener {
         override fun onItemClick(position: Int, view: View) {
             if (useLevelAdapter) {
                 HwLog2.debugLog(TAG, "doGroupChildClick $position")
@@ -405,7 +406,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
             val adapter = if (useLevelAdapter) {
                 consumeLevelAdapter =
                     ConsumeLevelAdapter(getContext()!!).apply {
-                        itemClickListener = HistogramClickListener()
+                        clickListener = HistogramClickListener()
                     }
                 consumeLevelAdapter
             } else {

@@ -133,11 +133,11 @@ public class HwCustPowerManagerFragmentImpl extends HwCustPowerManagerFragment {
         if(rootView == null){
             return;
         }
-        LinearLayout capacityLayout = (LinearLayout) rootView.findViewById(R.IdRes2.power_capacity);
+        LinearLayout capacityLayout = (LinearLayout) rootView.findViewById(R.id.power_capacity);
         if(capacityLayout != null){
             capacityLayout.setVisibility(View.VISIBLE);
 
-            RelativeLayout powerCapacityBtn= (RelativeLayout) rootView.findViewById(R.IdRes2.power_capacity_btn);
+            RelativeLayout powerCapacityBtn= (RelativeLayout) rootView.findViewById(R.id.power_capacity_btn);
             if(powerCapacityBtn != null){
                 powerCapacityBtn.setOnClickListener(new View.OnClickListener() {
                     @Override

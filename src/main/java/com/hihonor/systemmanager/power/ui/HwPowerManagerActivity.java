@@ -77,7 +77,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
 
     private float topBubbleMargin;
 
-    private BatteryScrollView scrollView;
+    public BatteryScrollView scrollView;
 
     private HnBlurBasePattern blurPattern;
 
@@ -123,9 +123,9 @@ public final class HwPowerManagerActivity extends FragmentActivity {
         } else {
             HwLog2.infoLog(TAG, "comeFrom:" + comefromString + ", on create but no content match!");
         }
-        toolbar = findViewById(R.IdRes2.power_main_hwtoolbar);
-        scrollView = findViewById(R.IdRes2.power_mode_switch_scrollview);
-        blurPattern = findViewById(R.IdRes2.hn_blur_pattern);
+        toolbar = findViewById(R.id.power_main_hwtoolbar);
+        scrollView = findViewById(R.id.power_mode_switch_scrollview);
+        blurPattern = findViewById(R.id.hn_blur_pattern);
         statusHelper = new DoNotInterceptListener(this);
         EnvironmentUtil.setupToolbar(this, toolbar, R.string.power_management_title);
         actionBar = getActionBar();
@@ -144,7 +144,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
         if (ScreenUtilsKt.isSmallScreen()) {
             EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkModeEnabled());
         }
-        HwScrollbarView powerSaveScrollbarView = findViewById(R.IdRes2.power_scrollbar);
+        HwScrollbarView powerSaveScrollbarView = findViewById(R.id.power_scrollbar);
         HnPatternHelper.bindScrollView(scrollView, blurPattern, powerSaveScrollbarView);
         EnvironmentUtil.setNavigationBarColor(this);
         BlurBinder.bind(blurPattern, toolbar);
@@ -177,7 +177,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
             // Replace only when not yet added, so a repeated initUi does not add the fragment
             // again.
             if (!consumeDetailFragment.isAdded()) {
-                fragmentTransaction.replace(R.IdRes2.consume_frame, consumeDetailFragment);
+                fragmentTransaction.replace(R.id.consume_frame, consumeDetailFragment);
             }
             // The detail fragment is added but hidden when the current user is not the owner.
             if (!PhoneUtil.checkCurrentUserOwner(false)) {
@@ -188,10 +188,10 @@ public final class HwPowerManagerActivity extends FragmentActivity {
         if (powerManagerFragment != null) {
             // The fragment first gets the flags held before the intent is read. It is updated
             // again below once auto_start is known.
-            powerManagerFragment.isPhoneServiceTriggered = isPhoneServiceTriggered;
+            powerManagerFragment.isPhoneServiceHandled = isPhoneServiceTriggered;
             powerManagerFragment.isFromPhoneService = isFromPhoneService;
             if (!powerManagerFragment.isAdded()) {
-                fragmentTransaction.replace(R.IdRes2.power_frame, powerManagerFragment);
+                fragmentTransaction.replace(R.id.power_frame, powerManagerFragment);
             }
         }
         // initUi may run from a posted task, possibly after state was saved. A plain commit would
@@ -219,7 +219,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
             actionBar.setDisplayHomeAsUpEnabled(!SizeFormatter.shouldHideHomeAsUp(this));
         }
         if (powerManagerFragment != null) {
-            powerManagerFragment.isPhoneServiceTriggered = isPhoneServiceTriggered;
+            powerManagerFragment.isPhoneServiceHandled = isPhoneServiceTriggered;
             powerManagerFragment.isFromPhoneService = isFromPhoneService;
             // The fragment received isPhoneServiceTriggered before this assignment. On the first
             // auto_start launch it therefore sees isFromPhoneService true and
@@ -246,7 +246,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
         final int end;
         boolean isInCurLay = false;
         boolean isInUplay = false;
-        final FrameLayout frameLayout = findViewById(R.IdRes2.battery_bar_chart_layout);
+        final FrameLayout frameLayout = findViewById(R.id.battery_bar_chart_layout);
         if (frameLayout != null) {
             int[] curLayPosition = new int[2];
             frameLayout.getLocationInWindow(curLayPosition);
@@ -277,7 +277,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
                 && consumeDetailFragment.viewModel.hasLoaded;
         // A press on the upper layout outside the chart area clears the chart selection.
         if (!loadFinish && ev.getAction() == MotionEvent.ACTION_DOWN) {
-            LinearLayout upperLinearLayout = findViewById(R.IdRes2.battery_history_upper_layout);
+            LinearLayout upperLinearLayout = findViewById(R.id.battery_history_upper_layout);
             if (upperLinearLayout != null) {
                 int[] upperLayPosition = new int[2];
                 upperLinearLayout.getLocationInWindow(upperLayPosition);

@@ -124,7 +124,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
     var dialog: AlertDialog? = null
     var percentTextView: SimpleTextView? = null
     var powerManagementModel: PowerManagementModel? = null
-    var batteryPercentDialog: AlertDialog? = null
+    @JvmField var batteryPercentDialog: AlertDialog? = null
     var isSmartCharging = false
     var isBatteryRegistered = false
     var isWirelessChargeReceiverRegistered = false
@@ -132,8 +132,8 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
     var asyncThread: HandlerThread? = null
     var isReverseChargeOpen = false
     var isLoaded = false
-    var isPhoneServiceHandled = false
-    var isFromPhoneService = false
+    @JvmField var isPhoneServiceHandled = false
+    @JvmField var isFromPhoneService = false
     var isLowPowerModeChecked = false
     var isPerformanceModeChecked = false
     var isOwnerUser = false
@@ -142,17 +142,17 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
      * onMessage.
      */
     var timeMap: Map<String, Double>? = null
-    var pluggedType = 0
-    var isSuperSaveModeChecked = false
+    @JvmField var pluggedType = 0
+    @JvmField var isSuperSaveModeChecked = false
     /** State of the "do not remind again" box of the power saving and super power saving dialogs, and whether each was shown. */
-    var saveModeRemindChecked = false
-    var saveModeRemindDialogShown = false
-    var superModeRemindDialogShown = false
+    @JvmField var saveModeRemindChecked = false
+    @JvmField var saveModeRemindDialogShown = false
+    @JvmField var superModeRemindDialogShown = false
     /**
      * Battery level from BATTERY_CHANGED "level". A value of zero or below is replaced from
      * BatteryInfo in registerReceiver.
      */
-    var rawLevel = 0
+    @JvmField var rawLevel = 0
 
     @Volatile
     var isModelInitialized = false
@@ -164,12 +164,12 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
     var lastHour: Int = -1
     var lastMinute: Int = -1
     val remainingTimeList = ArrayList<Double>()
-    var batteryStatus = 1
+    @JvmField var batteryStatus = 1
     val modelLock = Any()
     var isFirstLoad = true
     var chargeText = ""
-    var chargeType = "0"
-    var defaultCapacity = 50.0
+    @JvmField var chargeType = "0"
+    @JvmField var defaultCapacity = 50.0
     /**
      * True when the current version is at least 30; the background consumption card is then hidden
      * in onCreateView.
@@ -190,7 +190,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
     var perfSwitchListener = PowerManagerSwitchListener(this, 1)
     val superModeDialogListener = PowerManagerDialogClickListener(this, 1)
     val lowModeSwitchListener = PowerManagerSwitchListener(this, 2)
-    val batteryPercentClickListener = PowerManagerClickListener(this, 3)
+    @JvmField val batteryPercentClickListener = PowerManagerClickListener(this, 3)
     val reverseChargeModeSwitchListener = PowerManagerSwitchListener(this, 3)
     val rapidlyChargeModeSwitchListener = PowerManagerSwitchListener(this, 4)
     var delayRun = PowerManagerRunnable(this, 1)
@@ -1383,6 +1383,9 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
     }
 
     companion object {
+        /** Read by the Java listeners as a class-load marker only. */
+        @JvmField
+        val INIT_FLAG = 0
 
         // Splits a duration in minutes into {hours, minutes}; negative values give {0, 0}.
         @JvmStatic

@@ -176,7 +176,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                         DispatcherProvider.fillExtInfo(info);
                         ConsumeCommInfo comm = info.commInfo;
                         comm.icon = detail.icon;
-                        comm.labelName = detail.labelName;
+                        comm.labelName = detail.pkgLabel;
                         info.isShareUid = detail.isShareUid;
                         // pkgName becomes the detail's package name, and adjustPercentage matches
                         // hardwareNames on this value. The check just below still uses the raw

@@ -38,7 +38,7 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import text.StringUtils2;
+import kotlin.text.StringUtils2;
 
 import java.util.Objects;
 import java.util.Optional;

@@ -190,6 +190,10 @@ public class AiProtectionWarningController {
         this.mWarningDialog.dismiss();
     }
 
+    static void onVirusCheckboxClick(AiProtectionWarningController controller, HwCheckBox hwCheckBox, View view) {
+        controller.toggleNoNeedRemind(hwCheckBox, view);
+    }
+
     private void toggleNoNeedRemind(HwCheckBox hwCheckBox, View view) {
         // Sets the box from the old flag value, then flips the flag, so box and flag end up equal
         // after every click.

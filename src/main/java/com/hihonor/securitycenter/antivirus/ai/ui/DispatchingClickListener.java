@@ -86,9 +86,9 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 HwCheckBox hwCheckBox = (HwCheckBox) target;
                 // The box is set to the negation of the old flag before the flag flips, so both
                 // end up holding the new value.
-                hwCheckBox.setChecked(!c.mIsNeedRemind);
-                c.mIsNeedRemind = !c.mIsNeedRemind;
-                Logger2.logInfo("AppSplashAdsDialog", "onCreateDialog: mIsNeedRemind = " + c.mIsNeedRemind);
+                hwCheckBox.setChecked(!c.reminderChecked);
+                c.reminderChecked = !c.reminderChecked;
+                Logger2.logInfo("AppSplashAdsDialog", "onCreateDialog: reminderChecked = " + c.reminderChecked);
                 break;
             case 2:
                 FingerprintOverlayController fingerprintOverlayController = (FingerprintOverlayController) owner;
@@ -234,7 +234,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 // Without scan results nothing opens. A missing target activity is logged and
                 // swallowed.
                 if (scanResult2 != null) {
-                    Intent newPhotoGridIntent = PhotoIntents.newPhotoGridIntent(context, scanResult2.scanData, ((Number) typeInfo.a).longValue(), ((Number) typeInfo.b).intValue(), ((Number) typeInfo.c).intValue());
+                    Intent newPhotoGridIntent = PhotoIntents.newPhotoGridIntent(context, scanResult2.scanData, ((Number) typeInfo.getFirst()).longValue(), ((Number) typeInfo.getSecond()).intValue(), ((Number) typeInfo.getThird()).intValue());
                     try {
                         photoViewHolder.context.startActivity(newPhotoGridIntent);
                         break;

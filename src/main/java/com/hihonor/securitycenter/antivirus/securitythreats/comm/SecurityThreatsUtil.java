@@ -268,8 +268,8 @@ public class SecurityThreatsUtil {
                 MaliAppInfo newInfo = bean.get();
                 // Locks on the DAO instance, so this insert is serialized with any other block
                 // that synchronizes on the same object.
-                synchronized (model.maliInfoDao) {
-                    model.maliInfoDao.insertMaliInfo(newInfo);
+                synchronized (model.dbHelper) {
+                    model.dbHelper.insertMaliInfo(newInfo);
                 }
             } else {
                 HwLog.error(TAG, "notifyNewInstallVirusToService: getMaliciousInfoBean is not present");

@@ -167,6 +167,24 @@ public class MaliciousAppItem implements Serializable {
         return new MaliciousAppItem();
     }
 
+    public static void applyBeanRiskToItem(MaliciousAppItem item, List riskTypeList, String packageName,
+            String appName, AtomicReference entityRef, boolean repeat, Context context, MaliInfoBean bean) {
+        item.applyBeanRiskToItemInstance(riskTypeList, packageName, appName, entityRef, repeat, context, bean);
+    }
+
+    public static void applyBeanRisk(MaliciousAppItem item, List riskTypeList, String packageName,
+            String appName, AtomicReference entityRef, boolean isAiCondition, Context context, MaliInfoBean bean) {
+        item.applyBeanRiskInstance(riskTypeList, packageName, appName, entityRef, isAiCondition, context, bean);
+    }
+
+    public static void logCreatedBean(MaliInfoBean bean) {
+        HwLog.info(TAG, "Item create bean : " + bean);
+    }
+
+    public static void logNewBean(MaliInfoBean bean) {
+        HwLog.info(TAG, "Item new bean : " + bean);
+    }
+
     /**
      * Same per-bean logic as applyBeanRiskToItemInstance. This copy is the one the public
      * constructor uses.

@@ -125,7 +125,7 @@ public class MaliciousTipsDialog {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
-        Object[] restrictProjectByType = getRestrictProjectByType(maliAppInfo, str2, getDialogMessageByType(maliAppInfo.dangerType, maliAppInfo.dangerLevel));
+        Object[] restrictProjectByType = getRestrictProjectByType(maliAppInfo, str2, getDialogMessageByType(maliAppInfo.category, maliAppInfo.dangerLevel));
         String str3 = "";
         try {
             // Length 2 means no restriction is active. The message stays empty, and showTipsDialog

@@ -36,12 +36,12 @@ public final class TipsDialogClickListener implements DialogInterface.OnClickLis
                 int state = NetControllService.sState;
                 HwLog2.infoLog("StatActionImper", StatMessages.CONFIRM);
                 // The event carries the package name under "PKG" with "OP" fixed at "0".
-                String statParam = StatParams.build("PKG", pkg, "OP", "0");
+                String statParam = StatParams.constructParams("PKG", pkg, "OP", "0");
                 String[] params = new String[1];
                 Intrinsics.checkNotNullExpressionValue(statParam, "statParam");
                 params[0] = statParam;
                 // The built parameter goes to report as a one-element array.
-                NorleLor.report(9990, params);
+                NorleLor.statEventValues(9990, params);
                 return;
         }
     }

@@ -207,6 +207,25 @@ public class VirusNotifyDialog implements DialogInterface.OnClickListener {
      * Reports action 2 (cancel) after the callback, under the scene chosen when the dialog was
      * built.
      */
+    static void onHighRestrictCancel(VirusNotifyDialog notifyDialog, String scene, DialogInterface dialog, int which) {
+        notifyDialog.onHighRestrictCancel(scene, dialog, which);
+    }
+
+    static void onHighRestrictSetControl(VirusNotifyDialog notifyDialog, String scene, DialogInterface dialog,
+            int which) {
+        notifyDialog.onHighRestrictSetControl(scene, dialog, which);
+    }
+
+    static void onRestrictedAcknowledge(VirusNotifyDialog notifyDialog, String scene, DialogInterface dialog,
+            int which) {
+        notifyDialog.onRestrictedAcknowledge(scene, dialog, which);
+    }
+
+    static void onRestrictedViewDetails(VirusNotifyDialog notifyDialog, String scene, DialogInterface dialog,
+            int which) {
+        notifyDialog.onRestrictedViewDetails(scene, dialog, which);
+    }
+
     private void onHighRestrictCancel(String not_control_scene, DialogInterface dialog, int which) {
         dialog.dismiss();
         mVirusNotifyCallback.onResult(mPkg, mIsNeedRemind, false);

@@ -175,6 +175,16 @@ public class AppLockBaseActivity extends Activity {
         }
     }
 
+    /**
+     * Shows the action bar's up arrow; onOptionsItemSelected finishes on it.
+     */
+    public void initActionBar() {
+        android.app.ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Finishes on up navigation, but still falls through to super and returns its result.

@@ -1,6 +1,6 @@
 package com.hihonor.securitycenter.applock.password.base;
 
-import biometric.BiometricAuthFragment;
+import app.applock3.BiometricAuthFragment;
 import app.check.ProfileUtils;
 import app.crypto.AppLockPwdUtils;
 import app.ui.ScreenRecordGuard;
@@ -46,7 +46,7 @@ public abstract class BiometricAuthBaseActivity extends AppLockBaseActivity {
             AppLockLogger.logInfo("AppLockPwdUtils", "checkPasswordIsValid passwordType is TYPE_LOCKSCREEN");
             isValid = AppLockPwdUtils.isBindLockScreenPassword(context);
         } else {
-            isValid = AppLockPwdUtils.isPasswordSet(context);
+            isValid = AppLockPwdUtils.isPasswordSetWithFaultTolerance(context);
         }
         return isValid;
     }

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import applock.util.ActivityIntents;
 import applock.util.AppLockLogger;
 
-import biometric.BiometricAuthFragment;
+import app.applock3.BiometricAuthFragment;
 import app.brain.util.BrainUtils;
 import app.context2.SystemUtils;
 import app.crypto.AppLockPwdUtils;

@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
 import applock.util.AppLockLogger;
 
 import app.applock2.RelockPreferenceUtils;
-import biometric.BiometricAuthFragment;
+import app.applock3.BiometricAuthFragment;
 import app.brain.util.BrainUtils;
 import app.crypto.AppLockPwdUtils;
 import ui.PanelCallback;

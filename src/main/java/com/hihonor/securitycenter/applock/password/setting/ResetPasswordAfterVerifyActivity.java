@@ -36,7 +36,7 @@ public class ResetPasswordAfterVerifyActivity
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.initView();
+    this.initActionBar();
     this.requestType = BrainUtils.activityLastState;
     if (this.requestType == -1) {
       this.finish();
@@ -51,7 +51,7 @@ public class ResetPasswordAfterVerifyActivity
   public final void onResult(PinLength customType, String fakePassword) {
     Context appContext = SystemUtils.appContext;
     if (!TextUtils.isEmpty(fakePassword)) {
-      AppLockPwdUtils.saveEncryptedPassword(appContext, "encrypt_password_pin6_sha256", "encrypt_password_pin6_sha256_salt", fakePassword);
+      AppLockPwdUtils.setEncryptDataInner(appContext, "encrypt_password_pin6_sha256", "encrypt_password_pin6_sha256_salt", fakePassword);
     }
 
     if (customType == PinLength.PIN_SIX) {

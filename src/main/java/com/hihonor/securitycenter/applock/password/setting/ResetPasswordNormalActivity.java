@@ -41,7 +41,7 @@ public class ResetPasswordNormalActivity
   public final void onResult(PinLength customType, String fakePassword) {
     Context appContext = SystemUtils.appContext;
     if (!TextUtils.isEmpty(fakePassword)) {
-      AppLockPwdUtils.saveEncryptedPassword(appContext, "encrypt_password_pin6_sha256", "encrypt_password_pin6_sha256_salt", fakePassword);
+      AppLockPwdUtils.setEncryptDataInner(appContext, "encrypt_password_pin6_sha256", "encrypt_password_pin6_sha256_salt", fakePassword);
     }
 
     if (customType == PinLength.PIN_SIX) {

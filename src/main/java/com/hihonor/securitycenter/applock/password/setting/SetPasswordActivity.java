@@ -92,7 +92,7 @@ public class SetPasswordActivity
         this.finish();
       }
 
-      this.initView();
+      this.initActionBar();
       // onBackPressed finds the fragment by the tag "SetPasswordFragment".
       this.getFragmentManager().beginTransaction().replace(android.R.id.content, new PasswordSetupFragment(0), "SetPasswordFragment").commit();
       return;
@@ -117,7 +117,7 @@ public class SetPasswordActivity
     String[] saltAndCiphertext = new String[2];
     if (!TextUtils.isEmpty(fakePassword)) {
       saltAndCiphertext[0] = String.valueOf(new SecureRandom().nextLong());
-      saltAndCiphertext[1] = CommonUtils.hashPassword(AppLockPwdUtils.hashString(LogUtil.newBuilder(fakePassword).append(saltAndCiphertext[0]).toString()));
+      saltAndCiphertext[1] = CommonUtils.hashPassword(AppLockPwdUtils.encodeByMd(LogUtil.newBuilder(fakePassword).append(saltAndCiphertext[0]).toString()));
     }
 
     intent.putExtra("extraCiphertextSalt", saltAndCiphertext[0]);

@@ -172,7 +172,7 @@ public class FaceView extends LinearLayout {
                 // repeating.
                 startDetectingAnimation(true);
             } else {
-                AppLockLogger.i("FaceView", "animation end:", 4);
+                AppLockLogger.logInfo("FaceView", "animation end:", 4);
                 startAnimationInner(nextType);
             }
         }
@@ -202,10 +202,10 @@ public class FaceView extends LinearLayout {
      * dropped.
      */
     public final void startAnimation(int type, AnimationCallback callback, boolean repeatable) {
-        AppLockLogger.i("FaceView", "startAnimation anim type:", type);
+        AppLockLogger.logInfo("FaceView", "startAnimation anim type:", type);
         if (type < TYPE_IDLE_ANIMATION
                 || type > TYPE_DETECTING_ANIMATION) {
-            AppLockLogger.w("FaceView", "invalid anim type");
+            AppLockLogger.logWarn("FaceView", "invalid anim type");
             return;
         }
         this.repeatable = repeatable;
@@ -219,7 +219,7 @@ public class FaceView extends LinearLayout {
             } else if (type != currentType) {
                 nextType = type;
             } else {
-                AppLockLogger.i("FaceView", "startAnimation skip is the same as:", type);
+                AppLockLogger.logInfo("FaceView", "startAnimation skip is the same as:", type);
             }
         } else {
             startAnimationInner(type);
@@ -227,7 +227,7 @@ public class FaceView extends LinearLayout {
     }
 
     public final void startAnimationInner(int type) {
-        AppLockLogger.i("FaceView", "startAnimationInner anim type:", type);
+        AppLockLogger.logInfo("FaceView", "startAnimationInner anim type:", type);
         currentType = type;
         switch (type) {
             case TYPE_SUCCESS_ANIMATION:
@@ -313,7 +313,7 @@ public class FaceView extends LinearLayout {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AppLockLogger.i("FaceView", "onDetachedFromWindow");
+        AppLockLogger.logInfo("FaceView", "onDetachedFromWindow");
         // Drops queued handler messages so none act on the view after it leaves the window.
         resetAnimation();
     }
@@ -360,7 +360,7 @@ public class FaceView extends LinearLayout {
                     }
                     break;
                 case DELAY_INIT_DATA:
-                    AppLockLogger.w("FaceView", "handler animation delayInitData ");
+                    AppLockLogger.logWarn("FaceView", "handler animation delayInitData ");
                     // Loads the drawables on the main looper thread.
                     FaceView.initDrawables(FaceView.this);
                     break;

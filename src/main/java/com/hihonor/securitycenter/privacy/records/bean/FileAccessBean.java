@@ -280,7 +280,7 @@ public class FileAccessBean extends AccessRecord implements Parcelable {
         this.mPkgName = str;
         // The label is looked up again on every call, so it always follows the latest package name
         // set here.
-        this.mAppLabel = AppInfoHelper.FlagChecker.INSTANCE.getLabel(str);
+        this.mAppLabel = AppInfoHelper.getInstance().getAppLabel(str);
     }
 
     public void setSimplePermName(String str) {

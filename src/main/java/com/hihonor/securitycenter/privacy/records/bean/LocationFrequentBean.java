@@ -173,6 +173,6 @@ public class LocationFrequentBean extends AccessRecord implements Parcelable {
         this.mMaxDurationMinute = i11;
         this.mBgAllowCount = i12;
         // The label is looked up from the given package name once, here at construction.
-        this.mAppLabel = AppInfoHelper.FlagChecker.INSTANCE.getLabel(str);
+        this.mAppLabel = AppInfoHelper.getInstance().getAppLabel(str);
     }
 }

@@ -14,7 +14,7 @@ import app.context2.SystemUtils;
 import app.badge.SortComparator;
 import app.util3.ItemClickListener;
 import app.log2.Logger2;
-import info.AppInfoHelper;
+import appinfo.AppInfoHelper;
 import app.icon.AppIconLoader;
 
 import java.util.Collections;
@@ -96,7 +96,7 @@ public class OverAuthorizationSummaryItem extends AccessRecord implements Parcel
         mChecked = checked;
         // The app label is resolved eagerly here, while mTitle is resolved lazily on the first
         // getTitle.
-        mAppLabel = AppInfoHelper.AppInfoHolder.INSTANCE.getAppLabel(packageName);
+        mAppLabel = AppInfoHelper.getInstance().getAppLabel(packageName);
     }
 
     public OverAuthorizationSummaryItem() {
@@ -273,6 +273,10 @@ public class OverAuthorizationSummaryItem extends AccessRecord implements Parcel
         isExpand = expand;
     }
 
+    public long getLatestTime() {
+        return mLatestTime;
+    }
+
     public ItemClickListener getItemClickListener() {
         return mItemClickListener;
     }
@@ -281,7 +285,7 @@ public class OverAuthorizationSummaryItem extends AccessRecord implements Parcel
         if (mTitle != null) {
             return;
         }
-        mTitle = AppInfoHelper.AppInfoHolder.INSTANCE.getAppLabel(getIdentifier());
+        mTitle = AppInfoHelper.getInstance().getAppLabel(getIdentifier());
 
     }
 

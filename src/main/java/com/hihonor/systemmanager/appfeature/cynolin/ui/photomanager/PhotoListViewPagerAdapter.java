@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import app.cleanup.TrashUtils;
@@ -18,12 +19,9 @@ import app.photo.PhotoPage;
 import app.singleton.SingletonContainer;
 import trash.TrashItem;
 
-import d0.g_2;
 
 import java.util.Objects;
 
-import z.j_2;
-import z.o_2;
 
 /**
  * One HwImageView page per photo of the PhotoPage registered under operatorId. The count and the
@@ -99,14 +97,15 @@ public final class PhotoListViewPagerAdapter extends PagerAdapter {
             LegacyDetectTask loader = loadHolder.loader;
             int resId = loadHolder.defaultResId;
             loader.getClass();
-            i_2 requestManager = com.bumptech.glide.b_2.c(context).e(context);
+            RequestManager requestManager = Glide.with(context);
             requestManager.getClass();
-            com.bumptech.glide.h_2 request = requestManager.j(Drawable.class);
-            request.F = localPath;
-            request.H = true;
-            i0.a_2 options = (com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) request.k(j_2.a, new o_2(), true)).e(resId);
-            options.getClass();
-            ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) options.m(g_2.b, Boolean.TRUE)).o(false)).v(hwImageView);
+            requestManager.as(Drawable.class)
+                    .load(localPath)
+                    .fitCenter()
+                    .placeholder(resId)
+                    .dontAnimate()
+                    .skipMemoryCache(false)
+                    .into(hwImageView);
         }
         return hwImageView;
     }

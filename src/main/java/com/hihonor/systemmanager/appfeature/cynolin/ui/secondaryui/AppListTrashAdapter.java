@@ -19,6 +19,8 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import format.SizeFormatter;
 
 import trash.TrashItem;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseAdapter;
 
 /**
  * Selectable list adapter with one row per app trash item.
@@ -26,6 +28,11 @@ import trash.TrashItem;
 public class AppListTrashAdapter extends SelectListTrashBaseAdapter {
 
     public final class TrashDetailHolder extends ItemHolder {
+        /** The adapter this row belongs to. */
+        public AppListTrashAdapter adapter() {
+            return AppListTrashAdapter.this;
+        }
+
         public TextView countView;
 
         public HwCheckBox checkBox;

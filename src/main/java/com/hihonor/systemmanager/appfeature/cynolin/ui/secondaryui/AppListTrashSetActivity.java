@@ -2,6 +2,7 @@ package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
 
 import android.app.Fragment;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppListTrashSetFragment;
 
 public class AppListTrashSetActivity extends ListTrashSetActivity {
     @Override

@@ -38,7 +38,7 @@ import app.cynerix.AppManageQueryListener;
 import app.cynerix.AppManageHeadFragment;
 import app.cynerix.TrashArguments;
 import callback.BackPressHandler;
-import callback.WindowFocusListener;
+import focus.WindowFocusListener;
 import hi.SystemUtilsKt;
 import search.ChineseSearchUtils;
 import space.clean.trash.FooterStyle;
@@ -47,6 +47,7 @@ import evmelix.ListTracker;
 import java.util.ArrayList;
 import java.util.List;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetActivity;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppManagerFragment;
 
 /**
  * Hosts the app storage list and an inline search. One container swaps between the default list
@@ -275,7 +276,7 @@ public class AppManageActivity extends ListTrashSetActivity {
         super.onWindowFocusChanged(hasWindowFocus);
         Fragment fragment = fragmentManager.findFragmentByTag("default_fragment_tag");
         if (fragment instanceof WindowFocusListener) {
-            ((WindowFocusListener) fragment).onFocusChanged(hasWindowFocus);
+            ((WindowFocusListener) fragment).onWindowFocusChanged(hasWindowFocus);
         }
     }
 

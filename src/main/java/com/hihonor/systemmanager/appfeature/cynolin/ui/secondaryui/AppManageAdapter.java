@@ -18,6 +18,7 @@ import app.context2.SystemUtils;
 import app.singleton.ApplicationInfoProvider;
 import app.icon2.IconLoader;
 import trash.TrashItem;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
 
 /**
  * Shows one single-line row per app, with icon, name and size text.

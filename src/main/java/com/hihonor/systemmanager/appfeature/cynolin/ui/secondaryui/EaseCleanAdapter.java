@@ -3,6 +3,8 @@ package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
 import android.app.Activity;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.UninstallManagerAdapter;
 
 public final class EaseCleanAdapter extends UninstallManagerAdapter {
     /**

@@ -9,6 +9,7 @@ import app.log.HwLog2;
 import app.cynerix.MediaListGridFragment;
 import app.cynerix.MediaListGridTabFragment;
 import stat.client.NorleLor;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashSetTabActivity;
 
 /**
  * The tabs use MediaListGridTabFragment and the main content uses MediaListGridFragment.

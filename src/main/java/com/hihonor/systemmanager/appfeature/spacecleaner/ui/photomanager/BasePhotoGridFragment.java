@@ -27,7 +27,7 @@ import app.trash2.PathItem;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
 
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.BaseExpandGridAdapter;
@@ -79,6 +79,8 @@ import kotlin.LazyKt;
 import kotlin.Lazy;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.BasePhotoExpandGridAdapter;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.SlideSelectFragment;
 
 /**
  * Photo grid of trash items grouped into dated sections, with a sticky header for the section at
@@ -162,7 +164,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         }
     };
 
-    public final DialogActionClickListener  touchListener = new DialogActionClickListener(13, this);
+    public final DialogClickListener  touchListener = new DialogClickListener(13, this);
 
     /**
      * Keeps the sticky header on the group of the first visible item. At the very top the header

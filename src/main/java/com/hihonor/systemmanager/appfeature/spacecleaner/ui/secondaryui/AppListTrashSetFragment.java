@@ -24,7 +24,7 @@ import model.TaskNode;
 import app.trash2.Trash;
 
 import com.hihonor.android.content.pm.IPackageDeleteObserverEx;
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.systemmanager.R;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import action.DialogClickAction;
+import app.cyvemex.ui.DialogClickHandler;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 import app.trashtype.AppTrashItem;
@@ -53,6 +53,7 @@ import trash.TrashItem;
 import trash.TrashText;
 import app.cynerix.DialogHelper;
 import app.cynerix.TrashItemViewHolder;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppListTrashAdapter;
 
 /**
  * Detail screen for one app's trash group. It lists the trash items, shows an app panel with an
@@ -101,6 +102,9 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
     }
 
     public final class UninstallClickListener implements View.OnClickListener {
+        /** The page, for the confirm dialog's uninstall (DialogClickHandler action 3). */
+        public final AppListTrashSetFragment outer = AppListTrashSetFragment.this;
+
         @Override
         public final void onClick(View v) {
             Context context = AppListTrashSetFragment.this.getContext();
@@ -122,7 +126,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                     text.message = context.getString(R.string.spcae_uninstall_app_message, appItem.label);
                     text.negativeText = context.getString(R.string.close_permission);
                     text.positiveText = context.getString(R.string.common_uninstall);
-                    confirmDialog = DialogHelper.showDialog(context, new DialogActionClickListener(14, appItem), new DialogClickAction(this, appItem, context, 3), text);
+                    confirmDialog = DialogHelper.showDialog(context, new DialogClickListener(14, appItem), new DialogClickHandler(this, appItem, context, 3), text);
                     return;
                 }
                 SystemUtilsKt.uninstallPackages(AppListTrashSetFragment.this, new String[]{packageName});

@@ -35,6 +35,8 @@ import trash.TrashItem;
 import app.cynerix.AppManageFooterController;
 import app.cynerix.AppManageHeadController;
 import app.cynerix.TrashHost;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppListTrashSetActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManageAdapter;
 
 /**
  * App management list. In search mode the RecyclerView gets no adapter.

@@ -37,6 +37,8 @@ import stat.client.NorleLor;
 import trash.CommonTrashItem;
 import trash.TrashItem;
 import hi.SystemUtilsKt;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppListTrashSetActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManageAdapter;
 
 /**
  * Lists apps larger than a size threshold for trash type 2048 and opens a per-app detail screen on

@@ -17,6 +17,7 @@ import app.context2.SystemUtils;
 import app.icon2.IconLoader;
 import app.log.HwLog2;
 import trash.TrashItem;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManageAdapter;
 
 /**
  * Adapter for showing app trash items list.
