@@ -20,6 +20,8 @@ def meter(files=None):
         open(fl, 'w').write('\n'.join(files) + '\n')
         cmd += ['--files', fl]
     out = subprocess.run(cmd, cwd=ROOT, text=True, capture_output=True).stdout
+    if 'aapt failed' in out:
+        sys.exit('relist: aapt failed, R is missing:\n' + out[:3000])
     print(out.split('kotlin errors')[0].splitlines()[-1] if 'TOTAL' in out else out[-2000:])
     m = re.search(r'^error files: (\S+)$', out, re.M)
     return {l.strip() for l in open(os.path.join(ROOT, m.group(1))) if l.strip()}

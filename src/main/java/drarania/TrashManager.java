@@ -43,12 +43,12 @@ public class TrashManager implements ScanResultSource {
     }
 
     @Override // app.event.ScanResultSource
-    public final void onScanStart(@NonNull ArrayList arrayList, @NonNull ScanParams scanParams) {
+    public final void applyBatch(@NonNull ArrayList arrayList, @NonNull ScanParams scanParams) {
         initViewTypes(arrayList);
     }
 
     @Override // app.event.ScanResultSource
-    public final void setListener(ScanParams scanParams, @NonNull TaskListener.CompositeListener compositeListener) {
+    public final void bindListener(ScanParams scanParams, @NonNull TaskListener.CompositeListener compositeListener) {
         this.listener = compositeListener;
     }
 
@@ -85,7 +85,7 @@ public class TrashManager implements ScanResultSource {
     }
 
     public final void dispatchTrash(Trash trash) {
-        // Without a listener nothing is added to any cache, so items arriving before setListener
+        // Without a listener nothing is added to any cache, so items arriving before bindListener
         // are lost.
         if (this.listener == null) {
             HwLog2.errorLog("TrashManager", "the listener is null, so return");
@@ -106,7 +106,7 @@ public class TrashManager implements ScanResultSource {
     }
 
     @Override // app.event.ScanResultSource
-    public final void updateTrashSizes(FileRecord fileRecord, long typeMask) {
+    public final void writeCount(FileRecord fileRecord, long typeMask) {
         int size = this.trashViews.size();
         for (int i = 0; i < size; i++) {
             TrashViewCache viewCache = this.trashViews.valueAt(i);
@@ -117,13 +117,13 @@ public class TrashManager implements ScanResultSource {
     }
 
     @Override // app.event.ScanResultSource
-    public void onTrashUpdated(FileRecord fileRecord, Trash trash) {
+    public void onItemUpdate(FileRecord fileRecord, Trash trash) {
         // Only non-null trash with children is dispatched, and only when a task callback is set.
         if ((trash != null && trash.hasChildren() ? 0 : 1) == 0 && this.taskCallback != null) {
             trash.getSize();
             long type = trash.getType();
             // Updates for a type the scanner already reports complete are dropped.
-            if ((this.taskCallback.getCompletedTypes() & type) != 0) {
+            if ((this.taskCallback.getTrashType() & type) != 0) {
                 HwLog2.errorLog("TrashManager", "Trash task is complete, but still trash upadate!!!! trashType:" + type);
                 return;
             }
@@ -162,7 +162,7 @@ public class TrashManager implements ScanResultSource {
     }
 
     @Override // app.event.ScanResultSource
-    public final void setTaskCallback(TrashScanner trashScanner) {
+    public final void readState(TrashScanner trashScanner) {
         this.taskCallback = trashScanner;
     }
 
@@ -181,7 +181,7 @@ public class TrashManager implements ScanResultSource {
     }
 
     @Override // app.event.ScanResultSource
-    public final void setSourceTag(FileRecord fileRecord, String str) {
+    public final void writeName(FileRecord fileRecord, String str) {
         this.sourceTag = str;
     }
 

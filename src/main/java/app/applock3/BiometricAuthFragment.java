@@ -41,7 +41,7 @@ import app.authview.AuthViewController;
 import app.authview.IndependentViewController;
 import app.callback.EnvironmentUtil;
 import app.concurrent.HsmExecutor;
-import app.content.IntentFilters;
+import app.check.ProfileUtils;
 import app.context2.SystemUtils;
 import app.crypto.AnswerStore;
 import app.crypto.AppLockPwdUtils;
@@ -56,7 +56,7 @@ import app.notification.ui.ViewUpdateTask;
 import perf.PerfTraceLogger;
 import app.permission.listener.PermissionOpListener;
 import app.stat.StatParams;
-import app.text.StringBuilderFactory;
+import app.helper.LogUtil;
 import app.ui.BlurUtils;
 import app.ui.FullScreenAdjuster;
 import app.ui.MultiWindowUtils;
@@ -1522,7 +1522,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             }
             if (mHomeReceiver == null) {
                 mHomeReceiver = new HomeBroadcastReceiver();
-                IntentFilter filter = IntentFilters.of("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+                IntentFilter filter = ProfileUtils.buildIntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
                 BiometricAuthFragment.this.context.registerReceiver(mHomeReceiver, filter, "android.permission.INJECT_EVENTS", null, 2);
             }
             initKeyguardCallback();
@@ -1610,7 +1610,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         mCancelledCount.set(0);
         if (mGestureReceiver == null) {
             mGestureReceiver = new GestureHomeBroadcastReceiver();
-            IntentFilter filter = IntentFilters.of("com.hihonor.motion.change.noification");
+            IntentFilter filter = ProfileUtils.buildIntentFilter("com.hihonor.motion.change.noification");
             BiometricAuthFragment.this.context.registerReceiver(mGestureReceiver, filter, "com.android.launcher.permission.RECEIVE_LAUNCH_BROADCASTS", null, 2);
         }
         // checkAutoUnlock runs first so an already-unlocked keyguard finishes without starting
@@ -1882,7 +1882,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             }
         }
         AppLockLogger.logInfo("BiometricAuthFragment",
-                StringBuilderFactory.create("checkKeyguardToAuth isKeyguardLocked = ").append(mAuthenticator.isLocked())
+                LogUtil.newBuilder("checkKeyguardToAuth isKeyguardLocked = ").append(mAuthenticator.isLocked())
                         .append(" mAccessType = ").append(BiometricAuthFragment.this.accessType).toString());
         // For access type 2 with the keyguard locked, start-up is handed to KeyguardCheckRunnable
         // with a retry count starting at 0. Other cases try to start at once.

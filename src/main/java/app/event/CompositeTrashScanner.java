@@ -113,7 +113,7 @@ public final class CompositeTrashScanner implements TrashScanner {
   @Override
   public void bindListener(
           final ScanParams scanParams,
-          @NonNull ScanCallbacks.CompositeListener compositeListener) {
+          @NonNull TaskListener.CompositeListener compositeListener) {
     // The result source is bound before the processor.
     if (resultSource != null) {
       resultSource.bindListener(scanParams, compositeListener);

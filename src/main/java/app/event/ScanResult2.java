@@ -84,7 +84,7 @@ public final class ScanResult2 implements FileRecord.Callback {
         ArrayList<FileRecord> records = new ArrayList<>();
         records.add(record);
         this.results = new TrashManager(records);
-        this.results.setListener(params, this.listeners);
+        this.results.bindListener(params, this.listeners);
         this.task = record;
         record.setCallback(this);
         if (record.executor == null) {
@@ -140,7 +140,7 @@ public final class ScanResult2 implements FileRecord.Callback {
                 types |= type;
             }
         }
-        this.results.updateTrashSizes(record, types);
+        this.results.writeCount(record, types);
         this.finishType = types;
         this.finished = true;
         if (!this.destroyed) {

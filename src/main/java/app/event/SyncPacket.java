@@ -2,7 +2,7 @@ package app.event;
 
 import androidx.annotation.NonNull;
 
-import app.trash2.CleanTask;
+import app.trash2.Trash;
 
 import java.io.Externalizable;
 import java.util.ArrayList;
@@ -25,5 +25,5 @@ public interface SyncPacket extends Externalizable {
 
     void readState(TrashScanner scanner);
 
-    void writeProgress(FileRecord record, CleanTask task);
+    void onItemUpdate(FileRecord record, Trash trash);
 }

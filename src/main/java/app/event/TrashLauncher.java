@@ -7,7 +7,7 @@ import space.cleaner.SpaceConst;
 
 public final class TrashLauncher {
 
-  public static void launch(final ScanCallbacks.ValueCallback callback) {
+  public static void launch(final TaskListener.ValueCallback callback) {
     final CacheEngine engine = CacheEngine.getInstance();
     final ScanParams angs = new ScanParams();
     angs.scanType = 8;
@@ -16,11 +16,11 @@ public final class TrashLauncher {
     if (engine.canScan(angs)) {
       // The cached first result is cleared before the callback is registered and before dispatch
       // starts.
-      engine.firstCache = null;
+      engine.cachedRef = null;
       engine.getCacheOrWait(callback);
       SpaceConst.executor.execute(new DispatchRunnable(0, engine));
     } else {
-      callback.onComplete();
+      callback.onRestoreFailed();
     }
   }
 }

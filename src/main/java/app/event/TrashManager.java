@@ -10,7 +10,6 @@ import app.trash2.Trash;
 
 import objectcache.ObjectInputs;
 
-import drarania.DraraNiaBase;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -27,7 +26,7 @@ import java.util.Set;
  * On top of the base cache, trash is indexed by lowercased file path. A trash with several paths
  * is listed under each of them.
  */
-public final class TrashManager extends DraraNiaBase {
+public final class TrashManager extends drarania.TrashManager {
 
   private static final long serialVersionUID = -7918848293632911772L;
 
@@ -73,18 +72,18 @@ public final class TrashManager extends DraraNiaBase {
   public void onItemUpdate(final FileRecord record, final Trash trash) {
     if (trash != null && trash.hasChildren()) {
       // Updates that arrive before a processor is bound are dropped silently.
-      if (trashProcessor == null) {
+      if (taskCallback == null) {
         return;
       }
       trash.getSize();
       long id = trash.getType();
       // Updates whose type overlaps the processor's mask are logged and rejected, not added.
-      if ((trashProcessor.getTrashType() & id) != 0) {
+      if ((taskCallback.getTrashType() & id) != 0) {
         final String msg = "Trash task is complete, but still trash update!" + " trashType:" + id;
         HwLog2.errorLog("TrashManager", msg);
         return;
       }
-      addTrash(trash);
+      dispatchTrash(trash);
       for (String fileName : trash.getFilePaths()) {
         if (TextUtils.isEmpty(fileName)) {
           continue;

@@ -13,7 +13,7 @@ public interface TrashProcessor extends SyncPacket {
   void pause();
 
   @Override
-  void bindListener(ScanParams scanParams, @NonNull ScanCallbacks.CompositeListener compositeListener);
+  void bindListener(ScanParams scanParams, @NonNull TaskListener.CompositeListener compositeListener);
 
   /**
    * TrashManager treats this value as a bit mask and drops updates whose trash type shares a bit

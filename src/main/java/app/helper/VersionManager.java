@@ -93,7 +93,7 @@ public final class VersionManager {
 
                 HwLog2.infoLog(TAG, "recoverWifiSettings");
                 for (String pkgName : (ArrayList<String>) RemoveWifiWhitelist.removeWifiNames) {
-                    int uid = SystemHelper.getAppUid(SystemUtils.appContext, pkgName);
+                    int uid = SystemHelper.getUid(SystemUtils.appContext, pkgName);
                     // Resets a uid's POLICY_REJECT_ON_DENY policy only when isPolicyBlocked
                     // reports false for that flag.
                     if (!BravoViaUtils.isPolicyBlocked(uid, POLICY_REJECT_ON_DENY)) {

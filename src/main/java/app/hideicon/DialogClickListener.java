@@ -62,7 +62,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 NorleLor.statSingle(1972);
                 return;
             case 9:
-                int defaultMode = UninstalledTrashSetFragment.defaultMode;
+                int defaultMode = UninstalledTrashSetFragment.DEFAULT_MODE;
                 return;
             case 10:
                 // Type 10 passes the dialog and the pressed button on unchanged.

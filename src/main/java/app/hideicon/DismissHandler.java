@@ -11,7 +11,7 @@ import com.hihonor.systemmanager.power.model.PowerModeDialogControl;
 import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
 import com.hihonor.systemmanager.spacecleanner.service.DecisionReceiverService;
 
-import app.context.AppContextHolder;
+import app.context2.SystemUtils;
 import app.dispatch.NetTrafficLineChartFragment;
 import app.feature.DeviceFeatures;
 import app.log2.Logger2;
@@ -88,7 +88,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 // The flag makes the unregistering happen only once. It is cleared even when no
                 // application context is available.
                 if (control.receiverRegistered) {
-                    Context appContext = AppContextHolder.appContext;
+                    Context appContext = SystemUtils.appContext;
                     if (appContext != null) {
                         appContext.unregisterReceiver(control.stateReceiver);
                         // The feature receiver is unregistered only when the device feature is

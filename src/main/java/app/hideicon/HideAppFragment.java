@@ -474,8 +474,11 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         Logger2.logInfo(TAG, "onStop");
     }
 
+    /**
+     * Called once the drop animation has ended (see TaskRunnable's drag task).
+     */
     @Override
-    public void onDragAnimationEnd() {
+    public void onDragStart() {
         Logger2.logInfo(TAG, "onDragAnimationEnd ");
         if (adapter != null) {
             ArrayList list = adapter.items;

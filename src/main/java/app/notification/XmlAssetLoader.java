@@ -16,6 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import app.callback.EnvironmentUtil;
 import app.hsm.SmartHelper;
 import app.log.HwLog2;
+import app.xml.XmlParseException;
 
 public final class XmlAssetLoader {
 
@@ -35,7 +36,7 @@ public final class XmlAssetLoader {
                 // The list exists only once the parser has the stream, so any failure before this
                 // leaves it null.
                 simpleXmlLists = new ArrayList();
-                SmartHelper.parseXmlNodes(simpleXmlLists, parser);
+                EnvironmentUtil.INSTANCE.parseXmlAttributes((ArrayList) simpleXmlLists, parser);
             } catch (FileNotFoundException e) {
                 HwLog2.errorLog("f", "parseSimpleXml catch FileNotFoundException.");
                 simpleXmlLists = null;

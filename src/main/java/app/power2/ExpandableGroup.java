@@ -13,7 +13,7 @@ public final class ExpandableGroup<G, C> {
     public boolean expanded;
     public final G parent;
 
-    public ExpandableGroup(GroupItem groupItem, boolean z, ArrayList childList) {
+    public ExpandableGroup(G groupItem, boolean z, ArrayList childList) {
         Intrinsics.checkNotNullParameter(childList, "childList");
         this.parent = (G) groupItem;
         this.expanded = z;

@@ -39,7 +39,7 @@ import app.helper.AuthorizeManager;
 import app.helper.SystemHelper;
 import app.helper2.AppDataHelper;
 import app.log.HwLog2;
-import app.multiwindow.SplitModeUtils;
+import app.ui.MultiWindowUtils;
 import app.notification2.PhoneUtil;
 import app.res.PackageHelper;
 /**
@@ -198,8 +198,8 @@ public final class SearchUiUtils {
             return;
         }
         kotlin.Pair pair = new kotlin.Pair<>(searchView.getPaddingEnd(), Integer.valueOf(EnvironmentUtil.dpToPx(16.0F) + SystemUtilsKt.safeInsetLeft));
-        final int intValue = ((Number) pair.c()).intValue();
-        final int intValue2 = ((Number) pair.e()).intValue();
+        final int intValue = ((Number) pair.getFirst()).intValue();
+        final int intValue2 = ((Number) pair.getSecond()).intValue();
         final int i;
         final int i2;
         if (z) {
@@ -267,7 +267,7 @@ public final class SearchUiUtils {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.hihonor.systemmanager",
                 "com.hihonor.systemmanager.useragreement.UserPrivacyActivity"));
-        intent.putExtra("isSplitMode", SplitModeUtils.isSplitMode(activity));
+        intent.putExtra("isSplitMode", MultiWindowUtils.isSplitMode(activity));
         intent.putExtra("from", 5);
         intent.putExtra("privacy_target_activity", str);
         try {

@@ -573,7 +573,7 @@ public final class DragController {
     }
 
     public interface DragListener {
-        void onDragAnimationEnd();
+        void onDragStart();
 
         void onDragMove();
 

@@ -8,7 +8,7 @@ import app.helper.AuthorizeManager;
 import app.helper.SystemHelper;
 import app.process.ProcessUtil;
 import app.user2.UserHandleUtils;
-import app.util.ProcessNameMatcher;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.securitycenter.antivirus.ai.AiProtectionSharedPreUtils;
@@ -101,8 +101,8 @@ public class AntivirusModule implements SecModule {
     public void loadModule(@NonNull Context context) {
         this.mContext = context;
         // The wifi-secure and clean-service processes do not run the antivirus service
-        if (!ProcessNameMatcher.matchesProcess("com.hihonor.systemmanager:wifisecure", ProcessUtil.processName)
-                && !ProcessNameMatcher.matchesProcess("com.hihonor.systemmanager:clean_service", ProcessUtil.processName)) {
+        if (!Intrinsics.areEqual("com.hihonor.systemmanager:wifisecure", ProcessUtil.processName)
+                && !Intrinsics.areEqual("com.hihonor.systemmanager:clean_service", ProcessUtil.processName)) {
             startAntivirusService();
             initPluginUpdateSwitch();
         }

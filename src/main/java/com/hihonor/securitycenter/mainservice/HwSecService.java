@@ -44,7 +44,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.concurrent.HsmExecutor;
 
-import app.lazy.LazyHolder;
+import kotlin.Lazy;
 
 import app.log2.Logger2;
 import app.log2.SignatureVerifyHelper;
@@ -339,8 +339,8 @@ public class HwSecService extends Service {
         AddViewAppManager addViewAppManager = AddViewAppManager.getInstance(this);
         HsmExecutor.INSTANCE.execute(new TaskRunnable(22, addViewAppManager));
 
-        LazyHolder<FudgeLocationManager> fudgeHolder = FudgeLocationManager.holder;
-        FudgeLocationManager.Companion.getInstance().init(this);
+        Lazy<FudgeLocationManager> fudgeHolder = FudgeLocationManager.instance;
+        FudgeLocationManager.InstanceHolder.getInstance().init(this);
         // This step is guarded by "is_done_one_time". The flag is written even when reading or
         // writing the property fails, so a failed attempt is never retried.
         if (SystemHelper.isNotOptb156() && !TalviViaPrefs.getFlagPreferences(this).getBoolean("is_done_one_time", false)) {
@@ -497,8 +497,8 @@ public class HwSecService extends Service {
         // AppChangeReceiver.registerReceiver in onCreate.
         this.context.unregisterReceiver(AppChangeReceiver.receiver);
         Logger2.logInfo("AppChangeReceiver", "unregistered");
-        LazyHolder<FudgeLocationManager> fudgeHolder = FudgeLocationManager.holder;
-        FudgeLocationManager.Companion.getInstance().release();
+        Lazy<FudgeLocationManager> fudgeHolder = FudgeLocationManager.instance;
+        FudgeLocationManager.InstanceHolder.getInstance().release();
         PackageHelper.getInstance();
         LifecycleHelper.getInstance();
     }

@@ -20,7 +20,6 @@ import app.log.HwLog2;
 import app.event.ScanParams;
 import app.event.ScanResult2;
 import app.event.TaskListener;
-import app.event.TrashProcessor;
 import app.hw.SignCheckUtil;
 import app.storage.StoragePath;
 import space.clean.trash.ApkFileTrashItem;
@@ -378,12 +377,7 @@ public final class AppMarketService extends Service {
                 if (current != null) {
                     ScanResult2 cleaner = current.cleaner;
                     if (cleaner != null) {
-                        TrashProcessor pro = cleaner.trashProcessor;
-                        if (pro == null) {
-                            HwLog2.errorLog("TrashScanHandler", "cancelScan called, but mCombineManager is null!");
-                        } else {
-                            pro.pause();
-                        }
+                        cleaner.pause();
                     }
                 }
 

@@ -26,7 +26,7 @@ public final class InsertWhiteNameListCaller extends CallHandler {
         // Collects names reported one at a time during parsing. Batch reports are ignored.
         PreventWhiteListCallback callback = new PreventWhiteListCallback() {
             @Override // com.hihonor.systemmanager.preventmode.PreventWhiteListCallback
-            public final void onItemAdded(WhiteNameInfo whiteNameInfo) {
+            public final void onNumberExists(WhiteNameInfo whiteNameInfo) {
                 String name = whiteNameInfo.name;
                 if (name != null) {
                     InsertWhiteNameListCaller.this.insertedNames.add(name);
@@ -34,7 +34,7 @@ public final class InsertWhiteNameListCaller extends CallHandler {
             }
 
             @Override // com.hihonor.systemmanager.preventmode.PreventWhiteListCallback
-            public final void onItemsAdded(List<WhiteNameInfo> list) {
+            public final void onNumbersAdded(List<WhiteNameInfo> list) {
             }
         };
         Context context = SystemUtils.appContext;
@@ -54,7 +54,7 @@ public final class InsertWhiteNameListCaller extends CallHandler {
             if (intent != null) {
                 AtomicBoolean cancelFlag = new AtomicBoolean(false);
                 // Nothing here sets the cancel flag.
-                ArrayList<WhiteNameInfo> parseResult = this.contactImporter.parseResult(null, cancelFlag, intent);
+                ArrayList<WhiteNameInfo> parseResult = this.contactImporter.addIntentNumbers(null, cancelFlag, intent);
                 ArrayList<String> names = new ArrayList<>();
                 for (WhiteNameInfo info : parseResult) {
                     String name = info.name;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import app.context2.SystemUtils;
-import contact.ContactObserver;
-import contact.ContactResult;
+import contacts.ContactObserver;
+import contacts.ContactResult;
 import app.log.HwLog2;
 import provider.PreventWhiteListUri;
 import settings.PreventSettingsObserver;
@@ -41,11 +41,11 @@ public final class PreventModeContactObserver implements ContactObserver {
         this.contactDao = new PreventDbHelper(context2);
     }
 
-    @Override // contact.ContactObserver
-    public final void onContactsChanged(List<ContactResult> list) {
+    @Override // contacts.ContactObserver
+    public final void onContactsChange(List<ContactResult> list) {
         // Only a list of exactly one result is handled. Null, empty and longer lists are ignored.
         if (list != null && 1 == list.size()) {
-            Map<String, String> map = list.get(0).phoneToName;
+            Map<String, String> map = (Map<String, String>) list.get(0).contacts;
             ArrayList<PhoneContact> arrayList = new ArrayList<>();
             if (!(map == null || map.isEmpty())) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -84,8 +84,8 @@ public final class PreventModeContactObserver implements ContactObserver {
         }
     }
 
-    @Override // contact.ContactObserver
-    public final ArrayList queryContacts() {
+    @Override // contacts.ContactObserver
+    public final ArrayList loadLocalContacts() {
         ArrayList arrayList = new ArrayList();
         // Returns an empty list unless the auth state is exactly 1.
         if (PreventSettingsObserver.ZenModeChecker.getAuthState(this.context) != 1) {

@@ -13,11 +13,11 @@ public final class WhiteNameListenerImpl implements PreventWhiteListCallback {
     }
 
     @Override // com.hihonor.systemmanager.preventmode.PreventWhiteListCallback
-    public final void onItemAdded(WhiteNameInfo whiteNameInfo) {
+    public final void onNumberExists(WhiteNameInfo whiteNameInfo) {
     }
 
     @Override // com.hihonor.systemmanager.preventmode.PreventWhiteListCallback
-    public final void onItemsAdded(List<WhiteNameInfo> list) {
+    public final void onNumbersAdded(List<WhiteNameInfo> list) {
         Handler handler = this.activity.uiHandler;
         if (handler != null) {
             Message message = handler.obtainMessage();

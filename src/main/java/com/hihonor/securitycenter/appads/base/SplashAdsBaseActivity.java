@@ -96,7 +96,7 @@ public class SplashAdsBaseActivity extends FragmentActivity {
 
         Window window3 = getWindow();
         if (window3 != null) {
-            RingDisplayModeUtils2.adaptRingDisplay(window3);
+            RingDisplayModeUtils2.setDisplaySideMode(window3);
             window3.getDecorView().setOnApplyWindowInsetsListener(new WindowInsetsApplier(this,
                     window3, 1));
         }

@@ -137,7 +137,7 @@ public class AuthEnterAppLockActivity extends AppLockBaseActivity {
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         // For the special package, everything below is skipped, including starting the service.
-        if (SearchUiUtils.isSpecialPackage(this, "com.hihonor.systemmanager.applock.password"
+        if (SearchUiUtils.startUserPrivacyActivity(this, "com.hihonor.systemmanager.applock.password"
                 + ".AuthEnterAppLockActivity")) {
             return;
         }

@@ -43,7 +43,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import app.log2.ElementDimens;
 import app.log2.Logger2;
 
-import concurrent.DelayedTaskRunner;
+import app.concurrent.HsmExecutor;
 
 import app.antivirus.ui.RiskActionConsumer;
 
@@ -184,7 +184,7 @@ public class RiskContainerActivity extends RingAdjustActivity {
             if (progressContainer != null) {
                 progressContainer.setVisibility(View.VISIBLE);
             }
-            DelayedTaskRunner.execute(
+            HsmExecutor.INSTANCE.execute(
                     new ContainerRefreshTask(this));
         }
     }
