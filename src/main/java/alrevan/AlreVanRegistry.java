@@ -43,7 +43,7 @@ public final class AlreVanRegistry {
      */
     public final void putItem(SparseArray items, AlreVanBase item) {
         boolean isHideItem = (item.getTrashType() & flags) > 0L;
-        int key = isHideItem ? 0 : item.getType();
+        int key = isHideItem ? 0 : item.getLevel();
         items.put(key, item);
     }
 
@@ -59,7 +59,7 @@ public final class AlreVanRegistry {
         for (int idx = 0; idx < count; idx++) {
             // SparseArray values come in ascending key order, so the key-0 item is visited first.
             AlreVan item = items.valueAt(idx);
-            if (item.finished) {
+            if (item.checkFinished) {
                 continue;
             }
 
@@ -69,7 +69,7 @@ public final class AlreVanRegistry {
                 item.onCheckFinished(result);
             }
 
-            boolean isFinished = item.finished;
+            boolean isFinished = item.checkFinished;
             if (isFinished) {
                 finishedItems.add(item);
             }
@@ -82,7 +82,7 @@ public final class AlreVanRegistry {
         ArrayList finishedItems = new ArrayList(count);
         for (int idx = 0; idx < count; idx++) {
             AlreVan item = items.valueAt(idx);
-            if (item.finished) {
+            if (item.checkFinished) {
                 finishedItems.add(item);
             }
         }

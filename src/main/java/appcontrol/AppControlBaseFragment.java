@@ -38,7 +38,7 @@ import app.callback.ResultCallback;
 import app.callback.StartupCallbackHolder;
 import app.concurrent.HsmExecutor;
 import app.context2.SystemUtils;
-import control.AppControlSettings;
+import app.feature.AppControlRules;
 import app.list.ItemSource;
 import app.hideicon.DismissHandler;
 import app.dispatch3.ItemClickListener;
@@ -251,14 +251,14 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
                     boolean isChecked = this.checked;
                     ArrayList<AppControlItem> list = new ArrayList<>();
                     for (AppControlItem item : appControlAdapter.items) {
-                        // Slot 0 takes the master value. controlInfo is cleared when turning on.
+                        // Slot 0 takes the master value. The description is cleared when turning on.
                         // When turning off, it is cleared only if switch state 3 is false. Each
-                        // item is then persisted through AppControlSettings.applyItem.
-                        item.switchStates[0] = isChecked;
-                        if (isChecked || !item.getSwitchState(3)) {
-                            item.controlInfo = null;
+                        // item then gets its tip from AppControlRules.
+                        item.switches[0] = isChecked;
+                        if (isChecked || !item.isEnabled(3)) {
+                            item.description = null;
                         }
-                        AppControlSettings.applyItem(item);
+                        AppControlRules.applyRules(java.util.Collections.singletonList(item));
                         list.add(item);
                     }
                     // Stays null when the fragment or adapter is gone, which skips the data update
@@ -316,11 +316,11 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             }
             AppControlAdapter appControlAdapter = this.adapter;
             if (appControlAdapter != null) {
-                HwLog2.infoLog("AppControlBaseFragment", LogUtil.newBuilder("appControlAdapter swapData, allSwitchState: ").append(appControlAdapter.getAllSwitchState()).toString());
+                HwLog2.infoLog("AppControlBaseFragment", LogUtil.newBuilder("appControlAdapter swapData, allSwitchState: ").append(appControlAdapter.isAllChecked()).toString());
                 appControlAdapter.items.clear();
                 appControlAdapter.items.addAll(list);
                 ((CommonAdapter) appControlAdapter).setItems(appControlAdapter.items);
-                setLoading(appControlAdapter.getAllSwitchState());
+                setLoading(appControlAdapter.isAllChecked());
             }
             return;
         }
@@ -536,7 +536,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             public final void onSuccess() {
                 AppControlAdapter appControlAdapter = AppControlBaseFragment.this.adapter;
                 if (appControlAdapter != null) {
-                    AppControlBaseFragment.this.applyAllSwitchState(appControlAdapter.getAllSwitchState());
+                    AppControlBaseFragment.this.applyAllSwitchState(appControlAdapter.isAllChecked());
                 }
             }
         };

@@ -46,8 +46,9 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
      * 对ViewHolder填充数据
      */
     @Override
-    public final void bindView(View view, int position, AppControlItem item) {
-        Intrinsics.e(item, "item");
+    public final void bindView(View view, int position, Object itemObj) {
+        AppControlItem item = (AppControlItem) itemObj;
+        Intrinsics.checkNotNullParameter(item, "item");
         // A null view, or one whose tag is not a ViewHolder, is left unbound.
         if (view == null) {
             return;
@@ -109,8 +110,9 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
     }
 
     @Override
-    public final View createView(ViewGroup parent, int position, AppControlItem item) {
-        Intrinsics.e(item, "item");
+    public final View createView(ViewGroup parent, int position, Object itemObj) {
+        AppControlItem item = (AppControlItem) itemObj;
+        Intrinsics.checkNotNullParameter(item, "item");
         // attachToRoot is false because the list attaches the row itself; the parent only supplies
         // layout params.
         View view = inflater2.inflate(R.layout.app_control_batch_list_item, parent, false);
@@ -173,34 +175,34 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
             // With a null view every field stays null, and each getter below fails when called.
             if (view != null) {
                 View child = view.findViewById(R.id.tv_title);  //应用名称
-                Intrinsics.d(child, "findViewById(R.id.tv_title)");
+                Intrinsics.checkNotNullExpressionValue(child, "findViewById(R.id.tv_title)");
                 this.title = (HwTextView) child;
                 // Title and description may wrap over several lines.
                 this.title.setSingleLine(false);
 
                 child = view.findViewById(R.id.tv_subtitle);  //应用描述
-                Intrinsics.d(child, "findViewById(R.id.tv_subtitle)");
+                Intrinsics.checkNotNullExpressionValue(child, "findViewById(R.id.tv_subtitle)");
                 this.describe = (HwTextView) child;
                 this.getDescribe().setSingleLine(false);
 
                 child = view.findViewById(R.id.iv_icon);  //图标icon
-                Intrinsics.d(child, "findViewById(R.id.iv_icon)");
+                Intrinsics.checkNotNullExpressionValue(child, "findViewById(R.id.iv_icon)");
                 this.icon = (HwImageView) child;  //获取图片框件
 
                 child = view.findViewById(R.id.auto_checkbox); //自启动的选择框件
-                Intrinsics.d(child, "findViewById(R.id.auto_checkbox)");
+                Intrinsics.checkNotNullExpressionValue(child, "findViewById(R.id.auto_checkbox)");
                 this.autoCheckBox = (HwCheckBox) child;
 
                 child = view.findViewById(R.id.associate_checkbox);
-                Intrinsics.d(child, "findViewById(R.id.associate_checkbox)");
+                Intrinsics.checkNotNullExpressionValue(child, "findViewById(R.id.associate_checkbox)");
                 this.awakeCheckBox = (HwCheckBox) child;
 
                 child = view.findViewById(R.id.background_checkbox);
-                Intrinsics.d(child, "findViewById(R.id.background_checkbox)");
+                Intrinsics.checkNotNullExpressionValue(child, "findViewById(R.id.background_checkbox)");
                 this.backgroundCheckBox = (HwCheckBox) child;
 
                 child = view.findViewById(R.id.net_app_list_divider); //底部的分割线
-                Intrinsics.d(child, "findViewById(R.id.net_app_list_divider)");
+                Intrinsics.checkNotNullExpressionValue(child, "findViewById(R.id.net_app_list_divider)");
                 this.divider = child;
             }
         }
@@ -213,7 +215,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
             if (value != null) {
                 return value;
             } else {
-                Intrinsics.n("divider");
+                Intrinsics.throwUninitializedPropertyAccessException("divider");
                 throw (RuntimeException) null;
             }
         }
@@ -223,7 +225,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
             if (value != null) {
                 return value;
             } else {
-                Intrinsics.n("image");
+                Intrinsics.throwUninitializedPropertyAccessException("image");
                 throw (RuntimeException) null;
             }
         }
@@ -233,7 +235,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
             if (value != null) {
                 return value;
             } else {
-                Intrinsics.n("title");
+                Intrinsics.throwUninitializedPropertyAccessException("title");
                 throw (RuntimeException) null;
             }
         }
@@ -243,7 +245,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
             if (value != null) {
                 return value;
             } else {
-                Intrinsics.n("describe");
+                Intrinsics.throwUninitializedPropertyAccessException("describe");
                 throw (RuntimeException) null;
             }
         }
@@ -253,7 +255,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
             if (value != null) {
                 return value;
             } else {
-                Intrinsics.n("autoCheckBox");
+                Intrinsics.throwUninitializedPropertyAccessException("autoCheckBox");
                 throw (RuntimeException) null;
             }
         }
@@ -263,7 +265,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
             if (value != null) {
                 return value;
             } else {
-                Intrinsics.n("awakeCheckBox");
+                Intrinsics.throwUninitializedPropertyAccessException("awakeCheckBox");
                 throw (RuntimeException) null;
             }
         }
@@ -273,7 +275,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
             if (value != null) {
                 return value;
             } else {
-                Intrinsics.n("backgroundCheckBox");
+                Intrinsics.throwUninitializedPropertyAccessException("backgroundCheckBox");
                 throw (RuntimeException) null;
             }
         }

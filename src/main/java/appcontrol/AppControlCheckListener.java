@@ -57,7 +57,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     item.description = null;
                     item.tip = null;
                     boolean isAllChecked = appControlAdapter.isAllChecked();
-                    ListDataListener view = appControlAdapter.listener.view.get();
+                    ListDataListener view = appControlAdapter.listener.viewRef.get();
                     if (view != null) {
                         // Gets whether every item is now switched on; skipped when no view is
                         // held.
@@ -67,7 +67,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     appControlAdapter.notifyDataSetChanged();
                 } else {
                     boolean isAllChecked2 = appControlAdapter.isAllChecked();
-                    ListDataListener view2 = appControlAdapter.listener.view.get();
+                    ListDataListener view2 = appControlAdapter.listener.viewRef.get();
                     if (view2 != null) {
                         view2.setLoading(isAllChecked2);
                         Unit unit2 = Unit.INSTANCE;
@@ -116,12 +116,12 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                             item.packageName);
                     android.support.v4.media.a_2.f("statEID: 1023 json: ", constructParams,
                             "AppControlAdapter");
-                    NorleLor.statEvent(1023, constructParams);
+                    NorleLor.statEventValues(1023, constructParams);
                 }
                 // Both directions persist the change, passing just this one item.
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(item);
-                SmartAppControlUtils.InstanceFactory instanceFactory = SmartAppControlUtils.Companion;
+                SmartAppControlUtils.InstanceFactory instanceFactory = SmartAppControlUtils.factory;
                 Context context2 = SystemUtils.appContext;
                 Intrinsics.checkNotNullExpressionValue(context2, "getContext()");
                 instanceFactory.get(context2).updateAppControlData(0, arrayList);
@@ -137,11 +137,11 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                         if (z) {
                             HwLog2.infoLog("AppControlAdapter",
                                     sb3.append("statEID: 1022 json: ").append(constructParams3).toString());
-                            NorleLor.statEvent(1022, constructParams3);
+                            NorleLor.statEventValues(1022, constructParams3);
                         } else {
                             HwLog2.infoLog("AppControlAdapter",
                                     sb3.append("statEID: 1021 json: ").append(constructParams3).toString());
-                            NorleLor.statEvent(1021, constructParams3);
+                            NorleLor.statEventValues(1021, constructParams3);
                         }
                         Unit unit3 = Unit.INSTANCE;
                     }
@@ -204,11 +204,11 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                         Log.i(str2, androidx.appcompat.graphics.drawable.a_2.c(str, ':')
                                 .append("statEID: 1023, json: " + constructParams2).toString());
                     }
-                    NorleLor.statEvent(1023, constructParams2);
+                    NorleLor.statEventValues(1023, constructParams2);
                 }
                 ArrayList arrayList2 = new ArrayList();
                 arrayList2.add(item2);
-                SmartAppControlUtils.InstanceFactory instanceFactory2 = SmartAppControlUtils.Companion;
+                SmartAppControlUtils.InstanceFactory instanceFactory2 = SmartAppControlUtils.factory;
                 Context context3 = SystemUtils.appContext;
                 Intrinsics.checkNotNullExpressionValue(context3, "getContext()");
                 instanceFactory2.get(context3).updateAppControlData(0, arrayList2);
@@ -222,15 +222,15 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     logValues[1] = 1022;
                     logValues[2] = " json:";
                     logValues[3] = constructParams4;
-                    HwLog2.logValues(str3, logValues);
-                    NorleLor.statEvent(1022, constructParams4);
+                    HwLog2.infoMessages(str3, logValues);
+                    NorleLor.statEventValues(1022, constructParams4);
                 } else {
                     logValues[0] = "statEID:";
                     logValues[1] = 1021;
                     logValues[2] = " json:";
                     logValues[3] = constructParams4;
-                    HwLog2.logValues(str3, logValues);
-                    NorleLor.statEvent(1021, constructParams4);
+                    HwLog2.infoMessages(str3, logValues);
+                    NorleLor.statEventValues(1021, constructParams4);
                 }
                 return;
             }

@@ -27,7 +27,6 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import app.feature2.CommonAdapter;
 import app.log.HwLog2;
 import app.appcontrol.AppControlItem;
-import res.ResUtils;
 import app.feature.AppControlRules;
 import app.stat.StatParams;
 import stat.client.NorleLor;
@@ -119,7 +118,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
                 AppControlItem item = (AppControlItem) it.next();
                 AppControlRules.fillDescription(item);
                 if (!item.switches[0]) {
-                    if (TextUtils.isEmpty(item.desc)) {
+                    if (TextUtils.isEmpty(item.description)) {
                         otherAppListSet.add(item);
                     } else {
                         bgAppListSet.add(item);
@@ -379,7 +378,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
         int messageId = 0;
         if (checkBox.isChecked()) {
             builder.setTitle(R.string.allow_all);
-            builder.setMessage(ResUtils.getString(R.string.startupmgr_normal_all_allow_dialog_tip));
+            builder.setMessage(SystemUtils.getStringRes(R.string.startupmgr_normal_all_allow_dialog_tip));
             builder.setPositiveButton(R.string.permit, new CheckBoxActionListener(this, checkBox, switchType, 0));
             this.dialog = builder.create();
             AlertDialog alertDialog = this.dialog;
@@ -476,7 +475,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
         // For type 3, switching off refills desc from the rules, and switching on clears
         // description.
         if ((3 == type) && !item.isEnabled(type)) {
-            item.desc = null;
+            item.description = null;
             AppControlRules.fillDescription(item);
         }
         if ((3 == type) && item.isEnabled(type)) {
@@ -489,7 +488,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
         }
         List itemList = new ArrayList();
         itemList.add(item);
-        SmartAppControlUtils.Factory factory = SmartAppControlUtils.factory;
+        SmartAppControlUtils.InstanceFactory factory = SmartAppControlUtils.factory;
         Context appContext = SystemUtils.appContext;
         factory.get(appContext).updateAppControlData(type, itemList);
         CommonAdapter commonAdapter2 = adapter;
@@ -534,7 +533,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
                         }
                     }
                     if ((3 == switchType) && !item.isEnabled(switchType)) {
-                        item.desc = null;
+                        item.description = null;
                         AppControlRules.fillDescription(item);
                     }
                     if ((3 == switchType) && item.isEnabled(switchType)) {
@@ -556,7 +555,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
                 }
             }
         }
-        SmartAppControlUtils.Factory factory = SmartAppControlUtils.factory;
+        SmartAppControlUtils.InstanceFactory factory = SmartAppControlUtils.factory;
         Context appContext = SystemUtils.appContext;
         factory.get(appContext).updateAppControlData(switchType, arrayList);
         if (1 == switchType) {

@@ -28,13 +28,13 @@ public final class CheckBoxActionListener implements DialogInterface.OnClickList
         // applyToAll receives.
         switch (mode) {
             case 0:
-                Intrinsics.e(owner, "this$0");
-                Intrinsics.e(checkBox, "$checkBox");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(checkBox, "$checkBox");
                 owner.applyToAll(checkBox, position);
                 break;
             default:
-                Intrinsics.e(owner, "this$0");
-                Intrinsics.e(checkBox, "$checkBox");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(checkBox, "$checkBox");
                 owner.applyToAll(checkBox, position);
                 break;
         }

@@ -26,12 +26,12 @@ public final class CheckBoxToggleListener implements DialogInterface.OnClickList
         switch (mode) {
             case 0:
                 HwCheckBox box = this.checkBox;
-                Intrinsics.e(box, "$checkBox");
+                Intrinsics.checkNotNullParameter(box, "$checkBox");
                 box.setChecked(box.isChecked() ^ true);  //切换选择框的状态
                 break;
             default:
                 box = this.checkBox;
-                Intrinsics.e(box, "$checkbox");
+                Intrinsics.checkNotNullParameter(box, "$checkbox");
                 box.setChecked(box.isChecked() ^ true);
                 break;
         }

@@ -2,7 +2,7 @@ package evmelix;
 
 import java.util.List;
 
-import app.event.ScanResult;
+import app.event.ScanResult2;
 import app.event.TaskListener;
 import space.cleaner.SpaceConst;
 
@@ -21,7 +21,7 @@ public final class CleanupTask implements TaskListener.Action2 {
         switch (this.mode) {
             case 0:
                 ChargeTurboManager chargeTurboManager = this.machine;
-                ScanResult scanResult = chargeTurboManager.scanResult;
+                ScanResult2 scanResult = chargeTurboManager.scanResult;
                 // Both listeners are detached before the scan result is destroyed. The task
                 // listener may be absent.
                 if (scanResult != null) {

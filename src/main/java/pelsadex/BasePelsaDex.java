@@ -6,7 +6,7 @@ import appinfo.ProcessEntry;
 /**
  * Shared base for protect-app items; adds nothing beyond ProcessEntry.
  */
-public class BasePelsaDex extends ProcessEntry {
+public abstract class BasePelsaDex extends ProcessEntry {
 
     public BasePelsaDex(AppInfo2 item) {
         super(item);

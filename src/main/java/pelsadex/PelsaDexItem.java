@@ -1,6 +1,7 @@
 package pelsadex;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import appinfo.AppInfo2;
 
@@ -24,6 +25,8 @@ public final class PelsaDexItem extends BasePelsaDex {
         }
     };
     public long sortKey;
+    /** Whether the app is ticked in the list; set from any thread. */
+    public final AtomicBoolean checkedState = new AtomicBoolean(false);
 
     /**
      * Gets one entry per addUserId call; duplicates are not filtered.

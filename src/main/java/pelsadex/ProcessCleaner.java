@@ -107,8 +107,8 @@ public final class ProcessCleaner {
                     HwLog2.infoMaskedLazy("ProcessCleaner", new RecentTaskLog(packageName, userId));
                 }
                 kotlin.Pair appInfoPair = CommonHelper.createPair(pkgToTaskMap, pkgToUserIdMap);
-                Map pkgToTaskMap1 = (Map) appInfoPair.c();
-                Map pkgToUserIdMap1 = (Map) appInfoPair.e();
+                Map pkgToTaskMap1 = (Map) appInfoPair.getFirst();
+                Map pkgToUserIdMap1 = (Map) appInfoPair.getSecond();
                 //获取当前用户id
 
                 int currentUserId = ActivityManagerEx.getCurrentUser();

@@ -147,7 +147,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 }
                 Context appContext = SystemUtils.appContext;
                 Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
-                SmartAppControlUtils.Companion.get(appContext).updateAppControlData(index, arrayList);
+                SmartAppControlUtils.factory.get(appContext).updateAppControlData(index, arrayList);
                 // Redraw so the rows re-read state. getView detaches this listener before calling
                 // setChecked, so the redraw does not fire it again.
                 startupAdapter.notifyDataSetChanged();

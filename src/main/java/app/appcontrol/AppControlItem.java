@@ -77,7 +77,7 @@ public final class AppControlItem implements Sortable, Comparable {
 
     @NonNull
     @Override
-    public Object isAllEnabled() {
+    public Object isWhiteListed() {
         return !switches[0];
     }
 

@@ -344,7 +344,7 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
     @Override
     public void setItems(ArrayList list) {
         // Only items with switches[0] off are listed. Those with a tip go to restricted; otherwise
-        // those with an associateTip go to associated; the rest go to normal. Auto-managed items
+        // those with a description go to associated; the rest go to normal. Auto-managed items
         // are dropped with a warning. A null list leaves the previous groups in place and only
         // re-sorts them.
         if (list != null) {
@@ -356,7 +356,7 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
                 ArrayList<AppControlItem> target;
                 if (!autoManaged && !TextUtils.isEmpty(item.tip)) {
                     target = this.restrictedItems;
-                } else if (!autoManaged && !TextUtils.isEmpty(item.associateTip)) {
+                } else if (!autoManaged && !TextUtils.isEmpty(item.description)) {
                     target = this.associatedItems;
                 } else {
                     if (autoManaged) {

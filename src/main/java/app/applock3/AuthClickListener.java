@@ -39,14 +39,14 @@ public final class AuthClickListener implements View.OnClickListener {
                 BiometricAuthFragment biometricAuthFragment = this.fragment;
                 int i = 0;
                 // Leave single hand mode first and give it time to settle.
-                if (SingleHandModeUtils.isSingleHandModeOn(biometricAuthFragment.activity)) {
-                    ContentResolver contentResolver = biometricAuthFragment.activity.getContentResolver();
+                if (SingleHandModeUtils.isSingleHandModeOn(biometricAuthFragment.getActivity())) {
+                    ContentResolver contentResolver = biometricAuthFragment.getActivity().getContentResolver();
                     // Writing an empty string to the global single_hand_mode setting is how the
                     // mode is switched off here.
                     Settings.Global.putString(contentResolver, "single_hand_mode", "");
                     i = 300;
                 }
-                PasswordInputController passwordInputController = biometricAuthFragment.passwordInputController;
+                PasswordInputController passwordInputController = biometricAuthFragment.passwordController;
                 if (passwordInputController != null) {
                     passwordInputController.hideKeyboard();
                 }
@@ -59,13 +59,13 @@ public final class AuthClickListener implements View.OnClickListener {
                 return;
             default:
                 BiometricAuthFragment biometricAuthFragment2 = this.fragment;
-                AuthenticatorHandler authenticatorHandler = biometricAuthFragment2.biometricAuthenticator;
+                AuthenticatorHandler authenticatorHandler = biometricAuthFragment2.mAuthenticator;
                 if (authenticatorHandler != null) {
                     // Only the fingerprint type is cancelled. The fragment is marked paused even
                     // when no authenticator exists.
                     authenticatorHandler.cancel(AuthType.FINGERPRINT);
                 }
-                biometricAuthFragment2.setFingerprintPaused(true);
+                biometricAuthFragment2.mFingerAuthPaused = true;
                 return;
         }
     }

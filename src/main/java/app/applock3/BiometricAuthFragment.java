@@ -69,7 +69,7 @@ import applock.util.BiometricIdBindUtils;
 import applock.util.DatabaseSharePrefUtils;
 import applock.util.ProviderWrapperUtils;
 import applock.util.SearchUiUtils;
-import applock.view.FaceFingerViewController;
+import applock.view.AbstractViewController;
 import applock.view.InScreenFingerMaskViewController;
 import auth.AuthEvent;
 import auth.AuthType;
@@ -89,9 +89,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     public static final int INITIAL_STATE;
     public AuthenticatorHandler mAuthenticator;
     public AuthViewController mCurViewController;
-    public FaceFingerViewController mFullViewController;
-    public FaceFingerViewController mOneHandViewController;
-    public FaceFingerViewController mPinnedViewController;
+    public AbstractViewController mFullViewController;
+    public AbstractViewController mOneHandViewController;
+    public AbstractViewController mPinnedViewController;
     public InScreenFingerMaskViewController mMaskViewController;
     public OneHandModeObserver mModeObserver;
     public KeyguardListener mKeyguardCallback;
@@ -146,19 +146,19 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
      */
     public final PermissionOpListener mUnlockedTypeCheckCallback = new PermissionOpListener() {
         @Override
-        public final void onClick(int unlockType) {
+        public final void onModeChanged(int unlockType) {
             AppLockLogger.logInfo("BiometricAuthFragment", "locked out by other app, unlockType=", unlockType);
             if ((unlockType == 32 || unlockType == 16) && !BiometricAuthFragment.this.mBiometricLocked) {
                 handleLockModeChanged(unlockType);
             }
-            if ((unlockType == 128 || unlockType == 8) && !BiometricAuthFragment.this.isPasswordViewShown()) {
+            if ((unlockType == 128 || unlockType == 8) && !BiometricAuthFragment.this.isPasswordLayoutVisible()) {
                 BiometricAuthFragment.this.clearStatus();
                 handleLockModeChanged(unlockType);
             }
         }
 
         @Override
-        public final void onResult(int unlockType, boolean z, Bundle bundle) {
+        public final void onResultReceived(int unlockType, boolean z, Bundle bundle) {
             if (BiometricAuthFragment.this.mBiometricResumed) {
                 AppLockLogger.logInfo("BiometricAuthFragment", "authenticated by other app unlockType=", unlockType);
                 LockStatusManager manager = LockStatusManager.getInstance(SystemUtils.appContext);
@@ -321,7 +321,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             }
             // In the notifyTypeV2 mode this event does not finish the lock. checkAutoUnlock
             // handles that mode from mUnlockedType or the stored settings.
-            if (BiometricAuthFragment.this.supportKgAuth && !KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).notifyTypeV2 && (BiometricAuthFragment.this.mUnlockTypeMask & i) != 0) {
+            if (BiometricAuthFragment.this.supportKgAuth && !KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).isNotifyTypeV2 && (BiometricAuthFragment.this.mUnlockTypeMask & i) != 0) {
                 if (!BiometricAuthFragment.this.mIsUserClickUsePassword) {
                     BiometricAuthFragment.finishForSameUnlockedWay(i, BiometricAuthFragment.this, true);
                     return;
@@ -420,7 +420,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 // Fingerprint is cancelled first.
                 if (fragment.mIsBindFace && !fragment.mIsUserClickUsePassword) {
                     fragment.mAuthenticator.cancel(AuthType.FINGERPRINT);
-                    FaceFingerViewController oneHandController = fragment.mOneHandViewController;
+                    AbstractViewController oneHandController = fragment.mOneHandViewController;
                     if (oneHandController == null) {
                         fragment.initOneHandViewController();
                         fragment.initBiometricAuthViews(fragment.rootView, false);
@@ -454,7 +454,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
          * Copies the face animation state and progress from one face view to the other, and resets
          * the source. The animation then continues in whichever controller becomes current.
          */
-        public final void handleFaceViewStateSync(boolean toTarget, FaceFingerViewController target) {
+        public final void handleFaceViewStateSync(boolean toTarget, AbstractViewController target) {
             if (target != null) {
                 BiometricAuthFragment fragment = BiometricAuthFragment.this;
                 AuthViewController fullController = fragment.mFullViewController;
@@ -525,7 +525,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             AppLockLogger.logInfo("BiometricAuthFragment", "startOneHandBiometricAuth timekeeper countdown");
         }
 
-        public final void transferToFullScreen(FaceFingerViewController from) {
+        public final void transferToFullScreen(AbstractViewController from) {
             BiometricAuthFragment fragment = BiometricAuthFragment.this;
             if (fragment.mCurViewController != null && fragment.mFullViewController != null) {
                 if (fragment.mIsBindFace && from != null) {
@@ -662,7 +662,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 if (BiometricAuthFragment.this.supportKgAuth && !mDelayedFingerStarted && !mIsMultiWindow || mKeyguardWasLocked) {
                     AppLockLogger.logInfo("BiometricAuthFragment", "start delay finger authenticate for screen launch");
                     mDelayedFingerStarted = true;
-                    mHandler.postDelayed(new BiometricRunnable(this, 0), 150L);
+                    mHandler.postDelayed(new BiometricAuthRunnable(this, 0), 150L);
                 } else {
                     doStartAuthFingerprint(null);
                 }
@@ -691,7 +691,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     }
                     if (!mScreenObserverRegistered) {
                         AppLockLogger.logInfo("BiometricAuthFragment", "registerScreenObserver");
-                        KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).registerScreenObserver(mScreenObserver, mHandler);
+                        KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).addScreenCallback(mScreenObserver, mHandler);
                         mScreenObserverRegistered = true;
                     }
                     return;
@@ -782,7 +782,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             mBindBiometricId.set(true);
             mBiometricTypeForBind.set(biometricType);
             mBiometricIdForBind.set(biometricId);
-            if (AccessibilityHelper.getInstance(activity).isTouchExplorationEnabled()) {
+            if (AccessibilityHelper.getInstance(activity).isScreenReaderEnabled()) {
                 mHandler.postDelayed(new DispatchTask(13, activity, tip), 300L);
             }
         } else if (type == 2) {
@@ -808,7 +808,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             AppLockLogger.logInfo("BiometricAuthFragment", "start auth by applock service or keyguard is locked");
             mAuthResumed.set(false);
             if (retryLater) {
-                mHandler.postDelayed(new ResumeBiometricRunnable(this, isFaceAuth, isFingerprintAuth), 200L);
+                mHandler.postDelayed(new BiometricAuthRetryRunnable(this, isFaceAuth, isFingerprintAuth), 200L);
             }
             return false;
         }
@@ -834,7 +834,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final void onAuthFailed(AuthType authType) {
+    public final void onStart2(AuthType authType) {
         AppLockLogger.logInfo("BiometricAuthFragment", "onAuthenticateFailed=", authType);
         switch (authType) {
             case FACE:
@@ -894,7 +894,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public void onAuthHelp(AuthType authType, int errorCode) {
+    public void onProgress(AuthType authType, int errorCode) {
         AppLockLogger.logInfo("BiometricAuthFragment", "onAuthenticateError type=", authType, " errorCode=", errorCode);
         switch (authType) {
             case FACE:
@@ -930,7 +930,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final void onCanceled(AuthType authType) {
+    public final void onFinish2(AuthType authType) {
         AppLockLogger.logInfo("BiometricAuthFragment", "onAuthenticateCanceled=", authType);
         switch (authType) {
             case FACE:
@@ -957,7 +957,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public void onFinish() {
+    public void onReset() {
         AppLockLogger.logInfo("BiometricAuthFragment", "onCountDownFinish");
         AuthViewController controller = mCurViewController;
         if (controller == null) {
@@ -982,7 +982,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
      * keyguard_unlock_type_notify setting.
      */
     public final boolean checkAutoUnlock() {
-        if (BiometricAuthFragment.this.supportKgAuth && KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).notifyTypeV2) {
+        if (BiometricAuthFragment.this.supportKgAuth && KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).isNotifyTypeV2) {
             int lastKeyguardAuthType;
             if (mUnlockedType != 0) {
                 AppLockLogger.logInfo("BiometricAuthFragment", "onAuthenticated for same unlock type=", mUnlockedType);
@@ -1072,8 +1072,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             mHandler.removeMessages(4);
         }
         mIdentified.set(true);
-        String statParams = StatParams.of("OP", authType);
-        NorleLor.statEvent(BiometricAuthFragment.this.accessType == 1 ? 2601 : 2626, statParams);
+        String statParams = StatParams.constructParams("OP", authType);
+        NorleLor.statEventValues(BiometricAuthFragment.this.accessType == 1 ? 2601 : 2626, statParams);
         Activity activity = getActivity();
         if (activity == null) {
             AppLockLogger.logError("BiometricAuthFragment", "context is null");
@@ -1176,7 +1176,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public void onAuthSuccess(AuthEvent.BiometricInfo biometricInfo) {
+    public void onAttach(AuthEvent.BiometricInfo biometricInfo) {
         if (biometricInfo == null) {
             AppLockLogger.logError("BiometricAuthFragment", "result null");
             return;
@@ -1192,7 +1192,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             case FACE:
                 if (mCurViewController != null) {
                     int biometricId = biometricInfo.biometricId;
-                    AppLockLogger.logInfo("BiometricAuthFragment", "FaceFingerViewController onFaceAuthSuccess");
+                    AppLockLogger.logInfo("BiometricAuthFragment", "AbstractViewController onFaceAuthSuccess");
                     mCurViewController.onFaceAuthSuccess(new BiometricAuthRef(this, biometricId), biometricInfo);
                     // After a face success the animation plays, and message 4 completes the unlock
                     // 1000 ms later, with the biometric id in arg1. doAuthInputSuccess removes
@@ -1333,7 +1333,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final String getAuthTitle() {
+    public final String getTitleText() {
         int accessType = BiometricAuthFragment.this.accessType;
         if (accessType != 1) {
             if (accessType != 2) {
@@ -1351,12 +1351,12 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             AppLockLogger.logInfo("BiometricAuthFragment", "initBiometricAuthViews controller null");
             return;
         }
-        // Requires the current controller to be a FaceFingerViewController because of the cast.
+        // Requires the current controller to be an AbstractViewController because of the cast.
         // Listener indices 0 and 1 are the two setup actions.
         AuthClickListener firstListener = new AuthClickListener(this, 0);
         AuthClickListener secondListener = new AuthClickListener(this, 1);
         int type = BiometricAuthFragment.this.passwordType;
-        ((FaceFingerViewController) controller).initViews(view, type, isPinned);
+        ((AbstractViewController) controller).bindAndInitViews(view, type, isPinned);
         mCurViewController.setup(BiometricAuthFragment.this.appName, firstListener, secondListener);
         if ((mCurViewController.getViewFlags() & 0x100) != 0) {
             mCurViewController.setOnFaceViewClickListener(new FaceAuthClickListener(new BiometricAuthCallback(this, 2)));
@@ -1380,11 +1380,11 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         builder.setFaceBound(mIsBindFace);
         builder.setFingerBound(mIsBindPrint);
         VerifyOptions options = builder.build();
-        getActivityOptional().ifPresent(new ViewControllerCreator(this, options, 1));
+        getActivityOptional().ifPresent(new BiometricAuthSetter(this, options, 1));
     }
 
     @Override // applock.password.AbsPasswordFragment
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.app_lock_login_auth;
     }
 
@@ -1408,7 +1408,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             mControllerSwitcher.transferToFullScreen(mPinnedViewController);
             PasswordInputController input = BiometricAuthFragment.this.passwordController;
             if (input != null) {
-                EditText editText = input.passwordEdit;
+                EditText editText = input.passwordEntry;
                 if (editText instanceof PinEditText) {
                     PinEditText pinEditText = (PinEditText) editText;
                     Context context = pinEditText.getContext();
@@ -1423,7 +1423,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 }
             }
         } else {
-            mIsMultiWindow = MultiWindowUtils.isInMultiWindow(getActivity());
+            mIsMultiWindow = getActivity().isInMultiWindowMode();
         }
         AuthViewController controller = mCurViewController;
         if (controller != null) {
@@ -1434,7 +1434,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         // Leaving multi-window restarts fingerprint if the biometric view applies and nothing is
         // locked.
-        if (wasMultiWindow && !mIsMultiWindow && shouldShowBioView() && !isPasswordViewShown() && !isBiometricLocked()) {
+        if (wasMultiWindow && !mIsMultiWindow && shouldShowBioView() && !isPasswordLayoutVisible() && !isBiometricLocked()) {
             doStartAuthFingerprint(null);
         }
         if (!ScreenUtilsKt.isLargeScreen() && !mIsMultiWindow) {
@@ -1482,7 +1482,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         builder.setFaceBound(mIsBindFace);
         builder.setFingerBound(mIsBindPrint);
         VerifyOptions options = builder.build();
-        getActivityOptional().ifPresent(new ViewControllerCreator(this, options, 0));
+        getActivityOptional().ifPresent(new BiometricAuthSetter(this, options, 0));
         mAuthenticator = new AuthenticatorHandler(this);
         mMultiWindowOnCreate = mIsMultiWindow;
         AuthViewController controller = mCurViewController;
@@ -1494,7 +1494,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         if (fullController != null && fullController.hasFaceView() && SingleHandModeUtils.isSingleHandModeOn(BiometricAuthFragment.this.context)) {
             initOneHandViewController();
         }
-        boolean isPinned = MultiWindowUtils.isInPictureInPicture(getActivity());
+        boolean isPinned = getActivity().isInPictureInPictureMode();
         mIsPinned = isPinned;
         mPreIsPinned = isPinned;
         // The pinned controller is built only when both modalities are bound, and it is face-only:
@@ -1508,7 +1508,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             pinnedBuilder.setFaceBound(mIsBindFace);
             pinnedBuilder.setFingerBound(false);
             VerifyOptions pinnedOptions = pinnedBuilder.build();
-            getActivityOptional().ifPresent(new ViewControllerCreator(this, pinnedOptions, 2));
+            getActivityOptional().ifPresent(new BiometricAuthSetter(this, pinnedOptions, 2));
         }
         updateOneHandMode();
         // Access type 1 registers the lock-state listener, the home receiver and the keyguard
@@ -1561,7 +1561,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         // Leaving the screen in the middle of a numeric entry of 4 or more digits counts as a
         // failed attempt, the same as the deletion rule in onPasswordEntered.
         if (BiometricAuthFragment.this.lockType == LockType.NUMBER && !mIdentified.get() && BiometricAuthFragment.this.clearOnInput
-                && LockPatternHelper.getInstance(BiometricAuthFragment.this.context).getPasswordLength() != -1L
+                && LockPatternHelper.getInstance(BiometricAuthFragment.this.context).getCustomNumberPasswordLength() != -1L
                 && mIsInputIncreasing && mIncreaseRetry && mLastInputLength >= 4) {
             AppLockLogger.logInfo("BiometricAuthFragment", "checkIfNeedIncreaseRetryTime: increase");
             recordFailedAttempt(true, false);
@@ -1582,7 +1582,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         if (mScreenObserverRegistered) {
             AppLockLogger.logInfo("BiometricAuthFragment", "unregisterScreenObserver");
-            KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).unregisterScreenObserver(mScreenObserver);
+            KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).removeScreenCallback(mScreenObserver);
             mScreenObserverRegistered = false;
         }
         GestureHomeBroadcastReceiver gestureReceiver = mGestureReceiver;
@@ -1644,8 +1644,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 adjustLaunchActivityLayout();
                 if (MultiWindowUtils.getWindowMode(getActivity()) != 102
                         && !(mMaskViewController != null && InScreenFingerMaskViewController.sFullViewShown)) {
-                    mHandler.removeCallbacks(new BiometricRunnable(this, 1));
-                    mHandler.postDelayed(new BiometricRunnable(this, 2), 150L);
+                    mHandler.removeCallbacks(new BiometricAuthRunnable(this, 1));
+                    mHandler.postDelayed(new BiometricAuthRunnable(this, 2), 150L);
                 }
             }
             mFirstResume = false;
@@ -1666,7 +1666,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final int getActionBarTitleId() {
+    public final int getToolbarTitleResId() {
         return R.string.ActionBar_EnterAppLock_Title;
     }
 
@@ -1699,10 +1699,10 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         boolean lockedOut = isLockedOut();
         if (lockedOut) {
             hideSoftInput(false);
-        } else if (isPasswordViewShown() && MultiWindowUtils.isInMultiWindow(activity)) {
+        } else if (isPasswordLayoutVisible() && activity.isInMultiWindowMode()) {
             if (hasFocus && !(mMaskViewController != null && InScreenFingerMaskViewController.sFullViewShown)) {
-                mHandler.removeCallbacks(new BiometricRunnable(this, 3));
-                mHandler.postDelayed(new BiometricRunnable(this, 4), 150L);
+                mHandler.removeCallbacks(new BiometricAuthRunnable(this, 3));
+                mHandler.postDelayed(new BiometricAuthRunnable(this, 4), 150L);
             } else {
                 PasswordInputController input = BiometricAuthFragment.this.passwordController;
                 if (input != null) {
@@ -1711,13 +1711,13 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             }
         }
         if (hasFocus) {
-            BiometricRunnable checkRecreateTask = new BiometricRunnable(this, 6);
+            BiometricAuthRunnable checkRecreateTask = new BiometricAuthRunnable(this, 6);
             ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
             HsmExecutor.executeTask(checkRecreateTask, "checkShouldRecreate");
             // This resumes a fingerprint session that was cancelled while unfocused. It runs only
             // if biometric views should show, the password view is hidden and no modality is
             // locked.
-            if (mFingerAuthPaused && shouldShowBioView() && !isPasswordViewShown() && !isBiometricLocked()) {
+            if (mFingerAuthPaused && shouldShowBioView() && !isPasswordLayoutVisible() && !isBiometricLocked()) {
                 doStartAuthFingerprint(null);
             }
         }
@@ -1756,7 +1756,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final void onPasswordEntered(String password) {
+    public final void onPasswordSubmitted(String password) {
         if (getActivity() == null) {
             AppLockLogger.logWarn("BiometricAuthFragment", "Activity is null");
             return;
@@ -1767,7 +1767,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 // Numeric lock-screen PINs with auto-confirm are checked while the user types. A
                 // length of -1 means the stored length is unknown, and every input is checked.
                 if (BiometricAuthFragment.this.lockType == LockType.NUMBER && BiometricAuthFragment.this.accessType == 1 && BiometricAuthFragment.this.clearOnInput) {
-                    long passwordLength = LockPatternHelper.getInstance(BiometricAuthFragment.this.context).getPasswordLength();
+                    long passwordLength = LockPatternHelper.getInstance(BiometricAuthFragment.this.context).getCustomNumberPasswordLength();
                     boolean isGetLengthSuccess = passwordLength != -1L;
                     AppLockLogger.logInfo("BiometricAuthFragment", "verifyNumberPassword: isGetLengthSuccess: " + isGetLengthSuccess);
                     if (!isGetLengthSuccess) {
@@ -1813,7 +1813,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     LockPatternHelper.getInstance(BiometricAuthFragment.this.context).checkPassword(password, BiometricAuthFragment.this.lockType, new BiometricAuthCallback(this, 1));
                 }
             }
-        } else if (AppLockPwdUtils.checkPassword(BiometricAuthFragment.this.context, password)) {
+        } else if (AppLockPwdUtils.verifyPin6Password(BiometricAuthFragment.this.context, password)) {
             if (mIsBindPrint) {
                 AuthenticatorClient client = mClient;
                 if (client != null) {
@@ -1822,7 +1822,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             }
             doAuthInputSuccess(0, "2");
         } else {
-            showPasswordError();
+            onPasswordError();
         }
     }
 
@@ -1838,8 +1838,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final void checkPasswordInput(String password) {
-        LockPatternHelper.getInstance(BiometricAuthFragment.this.context).verifyPassword(password, new BiometricAuthCallback(this, 3));
+    public final void onPatternDetected(String password) {
+        LockPatternHelper.getInstance(BiometricAuthFragment.this.context).checkPatternAsync(password, new BiometricAuthCallback(this, 3));
     }
 
     public final void resumeBiometricAuthenticate(boolean isFaceAuth, boolean isFingerprintAuth) {
@@ -1946,7 +1946,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             if (!InScreenFingerMaskViewController.sFullViewShown) {
                 PasswordInputController input = BiometricAuthFragment.this.passwordController;
                 InScreenFingerMaskViewController maskController = mMaskViewController;
-                EditText editText = input.passwordEdit;
+                EditText editText = input.passwordEntry;
                 if (editText instanceof PinEditText) {
                     ((PinEditText) editText).setIndependentViewController(maskController);
                 }

@@ -26,10 +26,10 @@ public final class BiometricAuthRetryRunnable implements Runnable {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        final AuthenticatorHandler mBiometricAuthenticator = fragment.biometricAuthenticator;
+        final AuthenticatorHandler mBiometricAuthenticator = fragment.mAuthenticator;
         // Resumes only when the authenticator exists and is not locked, resuming is allowed, and
         // it has not already resumed.
-        if (mBiometricAuthenticator != null && !mBiometricAuthenticator.isLocked() && fragment.canResumeAuth && !fragment.authResumed.get()) {
+        if (mBiometricAuthenticator != null && !mBiometricAuthenticator.isLocked() && fragment.canResumeBiometric() && !fragment.mAuthResumed.get()) {
             fragment.resumeBiometricAuthenticate(checkFirst, forceRefresh);
         }
     }

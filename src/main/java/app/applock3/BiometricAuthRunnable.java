@@ -20,32 +20,32 @@ public final class BiometricAuthRunnable implements Runnable {
         // runs the focus-change check below.
         switch (action) {
             case 0:
-                this.fragment.startFingerprintAuth(null);
+                this.fragment.doStartAuthFingerprint(null);
                 return;
             case 1:
-                this.fragment.refreshInput();
+                this.fragment.refreshPasswordState();
                 return;
             case 2:
-                this.fragment.refreshInput();
+                this.fragment.refreshPasswordState();
                 return;
             case 3:
-                this.fragment.refreshInput();
+                this.fragment.refreshPasswordState();
                 return;
             case 4:
-                this.fragment.refreshInput();
+                this.fragment.refreshPasswordState();
                 return;
             case 5:
                 this.fragment.showInScreenMaskView();
                 return;
             default: {
                 BiometricAuthFragment fragment = this.fragment;
-                int inputMode = fragment.getInputMode();
+                int inputMode = fragment.getPasswordLength();
                 // A change of input mode always triggers a refresh.
-                boolean isSetTypeChange = inputMode != fragment.inputMode;
+                boolean isSetTypeChange = inputMode != fragment.passwordType;
                 if (!isSetTypeChange) {
                     // In the same mode 2, a changed lock-screen password type also counts as a
                     // change.
-                    if (fragment.inputMode == 2
+                    if (fragment.passwordType == 2
                             && LockPatternHelper.getInstance(fragment.context).getPasswordType() != fragment.lockType) {
                         AppLockLogger.logInfo("BiometricAuthFragment", "focus changed lock screen password type change");
                         isSetTypeChange = true;
@@ -57,7 +57,7 @@ public final class BiometricAuthRunnable implements Runnable {
                     boolean activityBindOk = BiometricBindUtils.isFingerBindForActivity(fragment.getActivity());
                     boolean contextBindOk = BiometricBindUtils.isFaceBound(fragment.context, true);
                     // nothing to refresh while the bind states still hold
-                    if ((!fragment.fingerBindOk || activityBindOk) && (!fragment.faceBindOk || contextBindOk)) {
+                    if ((!fragment.mIsBindPrint || activityBindOk) && (!fragment.mIsBindFace || contextBindOk)) {
                         return;
                     }
                 }

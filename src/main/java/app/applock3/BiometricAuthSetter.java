@@ -28,8 +28,8 @@ public final class BiometricAuthSetter implements Consumer {
     // Creates the view controller for the activity and makes it the current one.
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        // action 0 fills faceViewController, 1 fills fingerViewController, and any other value
-        // fills secondaryViewController. All three make the same factory call, so they differ only
+        // action 0 fills mFullViewController, 1 fills mOneHandViewController, and any other value
+        // fills mPinnedViewController. All three make the same factory call, so they differ only
         // in where the result is kept.
         switch (this.action) {
             case 0:
@@ -38,19 +38,19 @@ public final class BiometricAuthSetter implements Consumer {
                 // The argument must be an Activity. Any other object throws ClassCastException
                 // before either field changes.
                 Activity activity = (Activity) obj;
-                biometricAuthFragment.viewController = biometricAuthFragment.faceViewController = FingerprintControllerFactory.create(activity, verifyOptions);
+                biometricAuthFragment.mCurViewController = biometricAuthFragment.mFullViewController = FingerprintControllerFactory.create(activity, verifyOptions);
                 return;
             case 1:
                 BiometricAuthFragment biometricAuthFragment2 = this.fragment;
                 VerifyOptions verifyOptions2 = this.verifyOptions;
                 Activity activity2 = (Activity) obj;
-                biometricAuthFragment2.viewController = biometricAuthFragment2.fingerViewController = FingerprintControllerFactory.create(activity2, verifyOptions2);
+                biometricAuthFragment2.mCurViewController = biometricAuthFragment2.mOneHandViewController = FingerprintControllerFactory.create(activity2, verifyOptions2);
                 return;
             default:
                 BiometricAuthFragment biometricAuthFragment3 = this.fragment;
                 VerifyOptions verifyOptions3 = this.verifyOptions;
                 Activity activity3 = (Activity) obj;
-                biometricAuthFragment3.viewController = biometricAuthFragment3.secondaryViewController = FingerprintControllerFactory.create(activity3, verifyOptions3);
+                biometricAuthFragment3.mCurViewController = biometricAuthFragment3.mPinnedViewController = FingerprintControllerFactory.create(activity3, verifyOptions3);
                 return;
         }
     }

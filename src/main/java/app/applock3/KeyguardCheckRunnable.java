@@ -29,9 +29,9 @@ public final class KeyguardCheckRunnable implements Runnable {
     public final void run() {
         // biometricAuthenticator is read without a null check, so it must be set before this runs.
         // removeCallbacks also drops any other pending post of this runnable.
-        if (this.retryCount[0] >= 3 || !this.fragment.biometricAuthenticator.isLocked()) {
+        if (this.retryCount[0] >= 3 || !this.fragment.mAuthenticator.isLocked()) {
             AppLockLogger.logInfo("BiometricAuthFragment", LogUtil.newBuilder("checkKeyguardToAuth keyguard index = ").append(this.retryCount[0]).toString());
-            this.fragment.startFaceAuth(this.authFlag, this.secondAuthFlag);
+            this.fragment.tryStartBioAuthenticate(this.authFlag, this.secondAuthFlag);
             this.fragment.handler.removeCallbacks(this);
             return;
         }

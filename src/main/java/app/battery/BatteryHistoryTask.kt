@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 import android.os.RemoteException
-import app.helper.HsmTimeHelper
+import app.helper.SystemHelper as HsmTimeHelper
 import app.log.HwLog2
 import app.power.PowerKitApi
 import app.power2.DispatcherProvider

@@ -14,6 +14,9 @@ import charge.ChargeStatusUtil;
 public final class FeatureFlags {
     private static final String TAG = "FeatureFlags";
 
+    /** Extra features of this build (the operator variants add their own check); off by default. */
+    public static volatile boolean enabled = false;
+
     private FeatureFlags() {
     }
 

@@ -1,7 +1,7 @@
 package app.charge;
 
 import app.helper.ConfigFileReader;
-import helper.Features.FeatureSwitch;
+import app.helper.FeatureSwitch;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PushWhiteAppsConfig {

@@ -21,13 +21,13 @@ public final class MediaUtil {
     /**
      * All four URIs point at the "external" volume of MediaStore.
      */
-    public static final Uri FILES_URI = MediaStore.Files.getContentUri("external");
+    public static final Uri filesUri = MediaStore.Files.getContentUri("external");
 
-    public static final Uri VIDEO_URI = MediaStore.Video.Media.getContentUri("external");
+    public static final Uri videoUri = MediaStore.Video.Media.getContentUri("external");
 
-    public static final Uri IMAGES_URI = MediaStore.Images.Media.getContentUri("external");
+    public static final Uri imagesUri = MediaStore.Images.Media.getContentUri("external");
 
-    public static final Uri AUDIO_URI = MediaStore.Audio.Media.getContentUri("external");
+    public static final Uri audioUri = MediaStore.Audio.Media.getContentUri("external");
 
     /**
      * Every failure shows the same not-exists tip through the app context, so a null context still

@@ -3,6 +3,7 @@ package app.cleanup;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -16,6 +17,7 @@ import hi.SystemUtilsKt;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.zip.ZipFile;
@@ -103,6 +105,23 @@ public final class TrashUtils {
     }
 
     /**
+     * The file URL ("file:///...") the image loaders load a file path from; "" for no path.
+     */
+    public static String toFileUrl(@Nullable String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        return Uri.fromFile(new File(path)).toString();
+    }
+
+    /**
+     * True when an SD card is mounted.
+     */
+    public static boolean isSdCardAvailable() {
+        return StorageHelper.Factory.create().hasMountedSdCard();
+    }
+
+    /**
      * True only when the lite property is set and the SD card is available; otherwise the reason
      * is logged.
      */
@@ -111,7 +130,7 @@ public final class TrashUtils {
         if (!SystemPropertiesEx.getBoolean("ro.build.magic_lite.enable", false)) {
             reason = "this is not lite phone.";
         } else {
-            if (StorageHelper.create().isSdCardAvailable()) {
+            if (isSdCardAvailable()) {
                 return true;
             }
             reason = "sd card is not aviliavle.";

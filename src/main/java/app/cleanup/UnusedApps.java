@@ -60,11 +60,11 @@ public final class UnusedApps {
             final PackageInfo packageInfo = (PackageInfo)iterator.next();
             final String packageName = packageInfo.packageName;
             final long lastUpdateTime = packageInfo.lastUpdateTime;
-            usage.data.putString("mAppName", packageName);
-            usage.data.putString("mPackageName", packageName);
-            usage.data.putLong("mTimestamp", lastUpdateTime);
+            usage.bundle.putString("mAppName", packageName);
+            usage.bundle.putString("mPackageName", packageName);
+            usage.bundle.putLong("mTimestamp", lastUpdateTime);
             // Whole days, truncated: 36 hours since update gives 1.
-            usage.data.putInt("mDayNotUsed", (int)((currentTimeMillis - lastUpdateTime) / 86400000L));
+            usage.bundle.putInt("mDayNotUsed", (int)((currentTimeMillis - lastUpdateTime) / 86400000L));
             if (!hashMap.containsKey(packageName)) {
                 hashMap.put(packageName, usage);
             }
@@ -115,10 +115,10 @@ public final class UnusedApps {
             if (lastTimeUsed < timeInMillis) {
                 continue;
             }
-            usage.data.putString("mAppName", packageName);
-            usage.data.putString("mPackageName", packageName);
-            usage.data.putLong("mTimestamp", lastTimeUsed);
-            usage.data.putInt("mDayNotUsed", (int)((currentTimeMillis - lastTimeUsed) / 86400000L));
+            usage.bundle.putString("mAppName", packageName);
+            usage.bundle.putString("mPackageName", packageName);
+            usage.bundle.putLong("mTimestamp", lastTimeUsed);
+            usage.bundle.putInt("mDayNotUsed", (int)((currentTimeMillis - lastTimeUsed) / 86400000L));
             hashMap.put(packageName, usage);
         }
     }
@@ -130,10 +130,10 @@ public final class UnusedApps {
     public static void filterUnusedApps(final ArrayList<AppUsageInfo> list, final HashMap<String, AppUsageInfo> hashMap) {
         final long currentTimeMillis = System.currentTimeMillis();
         for (final AppUsageInfo next : hashMap.values()) {
-            final String packageName = next.getPackageName();
+            final String packageName = next.getPkgName();
             final AppInfoHelper instance = AppInfoHelper.getInstance();
             final AppInfo2 queryAppInfo = instance.getAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, packageName);
-            final long n = currentTimeMillis - next.data.getLong("mTimestamp");
+            final long n = currentTimeMillis - next.bundle.getLong("mTimestamp");
             if ((queryAppInfo == null || !queryAppInfo.isSystemApp()) && instance.isUnprotected(packageName)
                     && n >= unusedDayThreshold * 86400000L && instance.hasPermissionFlag(134217728, packageName)) {
                 list.add(next);

@@ -39,10 +39,10 @@ public final class CotaUpdateHandler implements IntentHandler {
             // Only result codes 0 and 3 trigger a table refresh
             boolean needsUpdate = checkSignChange == 0 || checkSignChange == 3;
             if (needsUpdate) {
-                ConfigFileParser parser = ConfigFileParser.Accessor.getInstance();
+                ConfigFileParser parser = ConfigFileParser.getInstance();
                 Uri smartAppsControlCloudTable = SmartAppsControlCloudUris.smartAppsControlCloudTable;
                 // The returned package names travel in the broadcast as "updatePkgName".
-                ArrayList<String> stringArrayListExtra = ConfigFileParser.initDeskConfigTable(context, smartAppsControlCloudTable, str);
+                ArrayList<String> stringArrayListExtra = parser.initDeskConfigTable(context, smartAppsControlCloudTable, str);
                 Intent intent2 = new Intent("com.hihonor.systemmanager.action.galnovio");
                 intent2.putStringArrayListExtra("updatePkgName", stringArrayListExtra);
                 // Sent to every user; only holders of the interface permission receive it.
@@ -59,10 +59,10 @@ public final class CotaUpdateHandler implements IntentHandler {
             int checkSignChange2 = featureSwitchAccessor2.checkSignChange(str2, versionString2);
             boolean needsUpdate2 = checkSignChange2 == 0 || checkSignChange2 == 3;
             if (needsUpdate2) {
-                ConfigFileParser parser2 = ConfigFileParser.Accessor.getInstance();
+                ConfigFileParser parser2 = ConfigFileParser.getInstance();
                 Uri unifiedPowerAppsConfigTable = UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable;
                 // The result is ignored; this broadcast carries no package list.
-                ConfigFileParser.initDeskConfigTable(context, unifiedPowerAppsConfigTable, str2);
+                parser2.initDeskConfigTable(context, unifiedPowerAppsConfigTable, str2);
                 Intent intent3 = new Intent("com.hihonor.systemmanager.action.unifiledpower");
                 context.sendBroadcastAsUser(intent3, UserHandleEx.ALL, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
                 FeatureSwitch.recordFileTime(str2, versionString2);

@@ -32,12 +32,16 @@ class ConfigFileParser private constructor() {
          * The instance is built when the holder class is first initialised, which happens on the
          * first getInstance call.
          */
-        private class SingletonHolder {
-            companion object {
-                val instance = ConfigFileParser()
-            }
-        }
+        @JvmStatic
         fun getInstance() = SingletonHolder.instance
+    }
+
+    class SingletonHolder {
+        companion object {
+            @JvmField
+            val instance = ConfigFileParser()
+        }
+    }
         fun parsePackageList(root: Element) : ArrayList<String>? {
             // The message depends on which exception was caught. Any failure returns null, which
             // differs from an empty list meaning no packages were found.
@@ -75,7 +79,7 @@ class ConfigFileParser private constructor() {
         fun initDeskConfigTable(context: Context?, uri: Uri, configPath: String?): ArrayList<String>? {
             var errorMsg = "initConfigDeskTable: Exception occurs"
             try {
-                val root = SystemUtils.parseDiskXmlRoot(configPath)
+                val root = SystemUtils.parseDiskXmlRoot(configPath!!)
                 return insertPackageConfig(context, root, uri)
             } catch (e: XmlParseException) {
                 errorMsg = "initConfigDeskTable: XmlParserException occurs"
@@ -92,7 +96,7 @@ class ConfigFileParser private constructor() {
             HwLog2.infoLog("ConfigFileParser", "configPath $configPath")
             var errorMsg = "initConfigTable: Exception occurs"
             try {
-                val root = SystemUtils.parseAssetXmlRoot(context, configPath)
+                val root = SystemUtils.parseAssetXmlRoot(context!!, configPath)
                 insertPackageConfig(context, root, uri)
                 return
             } catch (e: XmlParseException) {
@@ -177,5 +181,4 @@ class ConfigFileParser private constructor() {
             }
             HwLog2.infoLog("ConfigFileParser", "update config table end, path: $path")
         }
-    }
 }

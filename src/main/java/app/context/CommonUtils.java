@@ -532,6 +532,11 @@ public class CommonUtils implements ValueConverter, StatProvider {
         return fragment.getActivity() instanceof AuthLaunchLockedAppActivity;
     }
 
+    /** A device (node) id is usable when it is not empty. */
+    public static boolean isValidDeviceId(String deviceId) {
+        return !TextUtils.isEmpty(deviceId);
+    }
+
     public static boolean isNonEmptyString(Object value) {
         return (value instanceof String) && !TextUtils.isEmpty((String) value);
     }

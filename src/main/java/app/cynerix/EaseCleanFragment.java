@@ -268,7 +268,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         ArrayList commonList = new ArrayList();
         // currentRoot is kept for onItemClick2, which resolves the recycle sub-screen index
         // against it.
-        TrashGroup currentRoot = this.trashHost.getTrashGroup();
+        TrashGroup currentRoot = this.trashListener.getTrashGroup();
         this.currentRoot = currentRoot;
         if(currentRoot != null) {
             List trashArray = currentRoot.getActiveChildren();

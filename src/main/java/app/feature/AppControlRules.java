@@ -167,6 +167,10 @@ public final class AppControlRules {
             return result;
         }
         for (AppControlItem item : items) {
+            item.tip = null;
+            if (!item.isEnabled(0) && !item.isEnabled(BACKGROUND) && isMessageApp(item.packageName)) {
+                item.tip = SystemUtils.getStringRes(R.string.appcontrol_message_des);
+            }
             if (isSpecialAwakeApp(item)) {
                 item.tip = SystemUtils.getStringRes(R.string.appcontrol_special_app_awake_des);
             } else if (isSpecialApp(item)) {

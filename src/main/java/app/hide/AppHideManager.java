@@ -27,12 +27,12 @@ public final class AppHideManager {
      * Holder idiom: the single instance is built on the first getInstance call, guarded by class
      * initialization.
      */
-    public static final class InstanceHolder {
+    public static final class Holder {
         public static final AppHideManager INSTANCE = new AppHideManager();
     }
 
     public static AppHideManager getInstance() {
-        return InstanceHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     /**

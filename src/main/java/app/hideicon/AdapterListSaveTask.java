@@ -18,6 +18,6 @@ public final class AdapterListSaveTask implements Runnable
     @Override
     public void run()
     {
-        AppHideManager.InstanceHolder.INSTANCE.updateAllHideApks(adapter.items);
+        AppHideManager.Holder.INSTANCE.updateAllHideApks(adapter.items);
     }
 }

@@ -18,6 +18,6 @@ public final class ApkCacheUpdateTask implements Runnable
 
     @Override
     public void run() {
-        AppHideManager.InstanceHolder.INSTANCE.removeApp(apkInfo.getPackageName());
+        AppHideManager.Holder.INSTANCE.removeApp(apkInfo.getPackageName());
     }
 }

@@ -82,12 +82,12 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
     }
 
     @Override
-    public final void executeCancelTrigger() {
-        com.hihonor.brain.b_2 brain = (com.hihonor.brain.b_2) target;
+    public final void execute() {
+        com.hihonor.brain.BrainClient brain = (com.hihonor.brain.BrainClient) target;
         HwLog2.infoLog("HoDecisionUtil", "BrainClient executeTrigger : com.hihonor.systemmanager.CANCEL_PERFORMANCE_SELECT");
-        // The cancel trigger is sent before b() is called.
-        brain.c("com.hihonor.systemmanager.CANCEL_PERFORMANCE_SELECT", null);
-        brain.b();
+        // The cancel trigger is sent before the client disconnects.
+        brain.executeTrigger("com.hihonor.systemmanager.CANCEL_PERFORMANCE_SELECT", null);
+        brain.disconnect();
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
 
     @Override
     public final EventListener create(Call call) {
-        return Util.b((EventListener) target, call);
+        return Util.asFactory((EventListener) target).create(call);
     }
 
     @Override
@@ -227,10 +227,10 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
     @Override
     public final void onFinishMeasure() {
         MainActivity activity = (MainActivity) target;
-        // The new height is stored in tabIndex first, so further measures at the same height do
-        // nothing. Clone users are always skipped.
-        if (activity.tabIndex != activity.blurBasePattern.getTopContainerHeight() && !UserState.IS_CLONE_USER) {
-            activity.tabIndex = activity.blurBasePattern.getTopContainerHeight();
+        // The new height is stored in containerHeight first, so further measures at the same
+        // height do nothing. Clone users are always skipped.
+        if (activity.containerHeight != activity.blurPattern.getTopContainerHeight() && !UserState.IS_CLONE_USER) {
+            activity.containerHeight = activity.blurPattern.getTopContainerHeight();
             int selectedPosition = activity.selectedPosition;
             // Position 0 pads the permission list, position 1 pads the application list, and other
             // positions change nothing.
@@ -238,7 +238,7 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
                 if (selectedPosition == 1) {
                     ApplicationFragment applicationFragment = activity.applicationFragment;
                     if (applicationFragment != null) {
-                        applicationFragment.updateListPadding();
+                        applicationFragment.applyListPadding();
                     }
                 }
             } else {

@@ -70,7 +70,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     }
                     // The hide cache receives the full selection before the fragment list is
                     // updated.
-                    AppHideManager.InstanceHolder.INSTANCE.updateAllHideApks(selected);
+                    AppHideManager.Holder.INSTANCE.updateAllHideApks(selected);
                     listener.fragment.updateHiddenList(selected);
                     HideAppFragment fragment1 = listener.fragment;
                     // The dialog reference is cleared before dismissPickDialog runs.

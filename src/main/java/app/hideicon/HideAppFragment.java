@@ -85,7 +85,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
     private static final String ACTION_CHANGE_POWER_SAVE_THEME =
         "com.hihonor.systemmanager.action.CHANGE_POWER_SAVE_THEME";
 
-    public ArrayList hiddenAppList = new ArrayList();
+    public ArrayList<AppInfo2> hiddenAppList = new ArrayList<>();
 
     public ArrayList userAppList = new ArrayList();
 

@@ -31,7 +31,7 @@ public final class LoadHideAppsTask implements Runnable
     @Override
     public void run()
     {
-        AppHideManager manager = AppHideManager.InstanceHolder.INSTANCE;
+        AppHideManager manager = AppHideManager.Holder.INSTANCE;
         ArrayList hiddenBeans = new ArrayList<>();
         Logger2.logInfo("ApkInfoProvider", "getAllHideApk");
         Cursor cursor = SystemUtils.appContext.getContentResolver().query(ApkSqliteHelper.CONTENT_URI,

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
 import com.hihonor.hideapp.ui.HideAppIconActivity;
 import com.hihonor.systemmanager.R;
 
@@ -27,7 +26,7 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
             HideAppIconActivity activity = this.activity;
             int i = HideAppIconActivity.REQUEST_CODE;
             // Closing needs confirmation. Cancel only dismisses, and the positive button hands off
-            // to DialogActionClickListener with action 1.
+            // to the harassment DialogClickListener with action 1.
             AlertDialog mAlertDialog =
                     new AlertDialog.Builder(activity.context)
                             .setTitle(((Context) activity.context).getString(R.string.hide_app_close_launcher))
@@ -37,7 +36,7 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                                     new DialogClickListener(0))
                             .setPositiveButton(
                                     ((Context) activity.context).getString(R.string.hide_app_close),
-                                    new DialogActionClickListener(1, activity))
+                                    new com.hihonor.harassmentinterception.ui.DialogClickListener(1, activity))
                             .create();
             // Registered before show() so the button colors are applied on first display.
             mAlertDialog.setOnShowListener(new CloseDialogShowListener(activity, mAlertDialog));

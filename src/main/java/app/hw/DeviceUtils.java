@@ -11,7 +11,7 @@ import app.log.HwLog2;
 import com.hihonor.android.media.AudioSystemEx;
 import com.hihonor.android.os.SystemPropertiesEx;
 import device.capability.DeviceCapabilityUtils;
-import devicemode.DeviceModeUtils;
+import device.DeviceModeUtils;
 import kotlin.text.n_2;
 import superpower.SuperPowerUtil;
 

@@ -2,7 +2,7 @@ package app.hw;
 
 import android.util.SparseIntArray;
 
-import app.base.Pair;
+import kotlin.Pair;
 import app.context.CommonUtils;
 import app.feature2.ScreenUtilsKt;
 

@@ -5,13 +5,12 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import app.collections.IntIterator;
+import kotlin.collections.IntIterator;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
-import app.ranges.IntRangeIterator;
 import hi.SystemUtilsKt;
 import app.utils.CommonHelper;
-import app.xml.XmlParserException;
+import app.xml.XmlParseException;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -52,7 +51,7 @@ public final class UrlConfig {
             NodeList elementsByTagName = rootElement.getElementsByTagName("url");
             this.urls = new ArrayMap(elementsByTagName.getLength());
             Iterator iterator = CommonHelper.untilRange(0, elementsByTagName.getLength()).iterator();
-            while (((IntRangeIterator) iterator).hasNext) {
+            while (iterator.hasNext()) {
                 Node item = elementsByTagName.item(((IntIterator) iterator).nextInt());
                 if (HwLog2.infoEnabled) {
                     String tag = HwLog2.logTag;
@@ -86,7 +85,7 @@ public final class UrlConfig {
             }
         } catch (IllegalArgumentException e) {
             HwLog2.errorLog("UrlXmlParseUtil", "xmlRootElement IllegalArgumentException");
-        } catch (XmlParserException e) {
+        } catch (XmlParseException e) {
             HwLog2.errorLog("UrlXmlParseUtil", "parseUpdateConfigTable() XmlParserException");
         }
         // A parse error keeps the entries read so far. If it happens before the map is created, an

@@ -129,10 +129,10 @@ public final class HwLog2 {
         }
     }
 
-    public static final void infoLazy(String tag, Function0<String> msgBlock) {
+    public static final void infoLazy(String tag, Function0<?> msgBlock) {
         if (infoEnabled) {
             String tagValue = logTag;
-            LogUtil.logInfoAppend(androidx.appcompat.graphics.drawable.a_2.c(tag, ':'), msgBlock.invoke(), tagValue);
+            LogUtil.logInfoAppend(androidx.appcompat.graphics.drawable.a_2.c(tag, ':'), String.valueOf(msgBlock.invoke()), tagValue);
         }
     }
 
@@ -200,7 +200,7 @@ public final class HwLog2 {
         }
     }
 
-    public static final void infoMaskedLazy(String tag, Function0<String> msgBlock) {
+    public static final void infoMaskedLazy(String tag, Function0<?> msgBlock) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(msgBlock, "msgBlock");
         if (infoEnabled) {
@@ -208,7 +208,7 @@ public final class HwLog2 {
             StringBuilder builder = androidx.appcompat.graphics.drawable.a_2.c(tag, ':');
             // The block runs only when info is enabled, so a costly message is never built
             // otherwise.
-            String msg = msgBlock.invoke();
+            String msg = String.valueOf(msgBlock.invoke());
             Intrinsics.checkNotNullParameter(msg, "input");
             Regex regex = sensitivePattern;
             regex.getClass();

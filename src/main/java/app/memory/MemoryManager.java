@@ -1,6 +1,5 @@
 package app.memory;
 
-import app.helper.f_2;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -58,7 +57,7 @@ public final class MemoryManager {
                 ams.getMemoryInfo(memoryInfo);
                 // The device RAM figure is scaled by 1024. A zero result keeps the totalMem
                 // reported by ActivityManager.
-                long totalMem = f_2.z(0L, SystemInfo.getDeviceRam()) * 1024;
+                long totalMem = Math.max(0L, SystemInfo.getDeviceRam()) * 1024;
                 if (totalMem != 0) {
                     memoryInfo.totalMem = totalMem;
                     unit = Unit.INSTANCE;

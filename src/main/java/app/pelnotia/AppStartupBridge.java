@@ -164,7 +164,7 @@ public final class AppStartupBridge {
             if (isAdminPackage) {
                 return;
             } else {
-                HwLog2.infoMaskedLazy(TAG, new RemoveStartupLog(pkgName));
+                HwLog2.infoMaskedLazy(TAG, new AppStartupRemoveLog(pkgName));
                 // The holders let the deferred log messages read the result; on RemoteException it
                 // stays false.
                 Ref.BooleanRef isResult = new Ref.BooleanRef();
@@ -174,12 +174,12 @@ public final class AppStartupBridge {
                     Ref.BooleanRef add = new Ref.BooleanRef();
                     try {
                         add.element = service.removeAppStartupSetting(pkgName);
-                        HwLog2.infoMaskedLazy(TAG, new RemoveStartupResultLog(pkgName, add));
+                        HwLog2.infoMaskedLazy(TAG, () -> "remove AppStartupSetting " + pkgName + " result: " + add.element);
                     } catch (RemoteException e) {
                         HwLog2.errorLog(TAG, "remove StartupSetting RemoteException");
                     }
                     isResult.element = add.element;
-                    HwLog2.infoMaskedLazy(TAG, new RemoveStartupFinishLog(pkgName, isResult));
+                    HwLog2.infoMaskedLazy(TAG, () -> "remove AppStartupSetting " + pkgName + " finished: " + isResult.element);
                     unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
@@ -286,11 +286,11 @@ public final class AppStartupBridge {
                         policyLst[index1] = setting.getPolicy(index1);
                         showLst[index1] = setting.getShow(index1);
                     }
-                    Object obj0 = AppInfoHelper.Companion.getInstance().getAppLabel(pkgName);
+                    Object obj0 = AppInfoHelper.getInstance().getAppLabel(pkgName);
                     String reason = highUsageUtils.getReasonText(pkgName);
                     AppControlItem item = new AppControlItem(pkgName, (String) obj0,
                             reason, policyLst, showLst);
-                    AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.getAppInfo(item.packageName);
+                    AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(item.packageName);
                     boolean cond0 = (appInfo != null && appInfo.isSystemApp());
                     boolean condStrict = (isStrict && cond0 && !ListDisplayModeUtils.isLauncherPackage(item.packageName));
                     if (!(condStrict)) {
@@ -367,7 +367,7 @@ public final class AppStartupBridge {
                                 }
                             }
                             // Reached only for the two device-admin packages.
-                            HwLog2.infoMaskedLazy(TAG, new SkipAdminPackageLog(packageName));
+                            HwLog2.infoMaskedLazy(TAG, () -> "skip device admin package " + packageName);
                         }
                         // The logged size counts entries before filtering.
                         if (HwLog2.infoEnabled) {
@@ -411,8 +411,8 @@ public final class AppStartupBridge {
                     }
                     if (!isAdminPackage) {
                         HwAppStartupSettingEx setting2 =
-                                new HwAppStartupSettingEx(item.getPackageName(), item.getPolicy(), item.getModifier(),
-                                        item.getShow());
+                                new HwAppStartupSettingEx(item.getPackageName(), item.policy, item.modifier,
+                                        item.show);
                         hwBeanLst.add(setting2);
                     }
                 }

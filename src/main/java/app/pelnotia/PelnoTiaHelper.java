@@ -64,8 +64,8 @@ public final class PelnoTiaHelper {
     public static final List<PelsaDexItem> queryAllRunningApps(Context context, AppCleanParamEx param) {
         HwLog2.infoLog(TAG, "begin to queryAllRunningAppInfo");
         kotlin.Pair runningApp = getRunningApp(param);
-        List<Integer> pids = (List<Integer>) runningApp.c();
-        List<PelsaDexItem> shouldKeepBackground = (List<PelsaDexItem>) runningApp.e();
+        List<Integer> pids = (List<Integer>) runningApp.getFirst();
+        List<PelsaDexItem> shouldKeepBackground = (List<PelsaDexItem>) runningApp.getSecond();
 
         // The predicate gets every collected pid and is prepared once, before any item is tested.
         MemoryPredicate predicate = new MemoryPredicate(context, pids);
@@ -188,7 +188,7 @@ public final class PelnoTiaHelper {
             }
             String[] pkgNameList = appProcess.pkgList;
             String pkgName;
-            if (pkgNameList == null || (pkgName = pi.i_2.t0(pkgNameList)) == null) {
+            if (pkgNameList == null || (pkgName = kotlin.collections.ArraysKt.firstOrNull(pkgNameList)) == null) {
                 HwLog2.infoMasked(TAG,
                         LogUtil.newBuilder("pkgNameList is null! processName:")
                                 .append(appProcess.processName).toString());
@@ -214,7 +214,7 @@ public final class PelnoTiaHelper {
             // Packages with no info, or not installed, are not cached. Each of their processes
             // repeats the lookup and is skipped.
             if (pelsaDexItem == null) {
-                AppInfo2 appInfo = AppInfoHelper.Companion.getInstance().getAppInfo(pkgName2);
+                AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(pkgName2);
                 if (appInfo != null) {
                     if (appInfo.isInstalled()) {
                         PelsaDexItem pelsaDexItem2 = new PelsaDexItem(appInfo);

@@ -32,7 +32,8 @@ import app.stat.StatParams;
 import stat.client.NorleLor;
 import hi.SystemUtilsKt;
 import util.FeatureUtils;
-import util.NumberUtils;
+import app.helper.FragmentUtils;
+import app.pelnotia.AppStartupBridge.FwkBinderAccess;
 
 import com.hihonor.systemmanager.power.provider.SmartProvider;
 
@@ -94,7 +95,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
         if (appInfo == null) {
             return null;
         }
-        String pkgName = appInfo.pkgName;
+        String pkgName = appInfo.packageName;
         if (mdmWhiteList != null) {
             for (String whitePkg : (ArrayList<String>) mdmWhiteList) {
                 if (Objects.equals(pkgName, whitePkg)) {
@@ -127,7 +128,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
         int[] defaultFlags = {0, 0, 0, 0};
         // System apps that cannot be removed get no default and return null. Callers leave them
         // out of init, and sync removes them from iAware if present.
-        if (!appInfo.isSystem() || appInfo.isRemovable()) {
+        if (!appInfo.isSystemApp() || appInfo.isRemovable()) {
             int[] defaultExtra = {1, 1, 1, 1};
             // With full control as the default, all four slots start at 1; otherwise only slot 0
             // does. The flags are all 0 either way, so no slot counts as user changed.
@@ -169,7 +170,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 HwLog2.warnLog("SmartAppControlUtils_Init", "WARNING, InitAppsControlDataToIAware, init data is overtime");
                 return;
             }
-            ArrayList<AppInfo2> installedAppTotalList = AppInfoHelper.AppInfoHolder.instance.getInstalledAppTotalList();
+            ArrayList<AppInfo2> installedAppTotalList = AppInfoHelper.getInstance().getAppInfoList();
             ArrayList<AutoStartSetting> needInitBeanList = new ArrayList<>();
             Context it = this.context;
             ArrayList cloudCustBeanList = it != null ? CloudConfigManager.Companion.getInstance(it).getCloudCustBeanList() : null;
@@ -220,7 +221,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                     HwLog2.warnLog("SmartAppControlUtils_Hota", "WARNING, InitAppsControlDataToIAware By Hota Policy, Init data is overtime");
                     return;
                 }
-                ArrayList<AppInfo2> installedAppTotalList2 = AppInfoHelper.AppInfoHolder.instance.getInstalledAppTotalList();
+                ArrayList<AppInfo2> installedAppTotalList2 = AppInfoHelper.getInstance().getAppInfoList();
                 ArrayList<AutoStartSetting> needInitBeanList2 = new ArrayList<>();
                 Context it2 = this.context;
                 ArrayList cloudCustBeanList2 = it2 != null ? CloudConfigManager.Companion.getInstance(it2).getCloudCustBeanList() : null;
@@ -254,8 +255,8 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                                 int userChangedIndex = cursor.getColumnIndex("userchanged");
                                 while (cursor.moveToNext()) {
                                     String pkg = cursor.getString(pkgIndex);
-                                    int checked = NumberUtils.parseInt(0, cursor.getString(checkedIndex));
-                                    int changed = NumberUtils.parseInt(0, cursor.getString(userChangedIndex));
+                                    int checked = FragmentUtils.parseInt(0, cursor.getString(checkedIndex));
+                                    int changed = FragmentUtils.parseInt(0, cursor.getString(userChangedIndex));
                                     initMap.put(pkg, new IntPair(checked, changed));
                                 }
                             }
@@ -299,8 +300,8 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                         int userChangedIndex = cursor.getColumnIndex("userchanged");
                         while (cursor.moveToNext()) {
                             String pkg = cursor.getString(pkgIndex);
-                            int status = NumberUtils.parseInt(0, cursor.getString(statusIndex));
-                            int changed = NumberUtils.parseInt(0, cursor.getString(userChangedIndex));
+                            int status = FragmentUtils.parseInt(0, cursor.getString(statusIndex));
+                            int changed = FragmentUtils.parseInt(0, cursor.getString(userChangedIndex));
                             startupMap.put(pkg, new IntPair(status, changed));
                         }
                     }
@@ -338,8 +339,8 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                         int userChangedIndex = cursor.getColumnIndex("userchanged");
                         while (cursor.moveToNext()) {
                             String pkg = cursor.getString(pkgIndex);
-                            int status = NumberUtils.parseInt(0, cursor.getString(statusIndex));
-                            int changed = NumberUtils.parseInt(0, cursor.getString(userChangedIndex));
+                            int status = FragmentUtils.parseInt(0, cursor.getString(statusIndex));
+                            int changed = FragmentUtils.parseInt(0, cursor.getString(userChangedIndex));
                             againStartupMap.put(pkg, new IntPair(status, changed));
                         }
                     }
@@ -349,11 +350,11 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 }
 
                 for (AppInfo2 appInfo2 : installedAppTotalList2) {
-                    String thirdpkg = appInfo2.pkgName;
+                    String thirdpkg = appInfo2.packageName;
                     AutoStartSetting controlBean2 = createControlBean(appInfo2, cloudCustBeanList2, xmlThirdAppsCustBeanList2, this.mdmWhiteList);
                     if (controlBean2 != null) {
-                        int[] procConfig = controlBean2.procConfig;
-                        int[] pf = controlBean2.userChangedFlags;
+                        int[] procConfig = controlBean2.policy;
+                        int[] pf = controlBean2.modifier;
                         // User choices from the lock screen and startup records are merged only
                         // for packages whose lock screen entry exists and has is_checked equal to
                         // 0. Every other package keeps the bean from createControlBean unchanged.
@@ -393,8 +394,8 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                                     pf[2] = 1;
                                 }
                             }
-                            controlBean2.procConfig = procConfig;
-                            controlBean2.userChangedFlags = pf;
+                            controlBean2.policy = procConfig;
+                            controlBean2.modifier = pf;
                             HwLog2.infoMaskedLazy("SmartAppControlUtils_Hota", () -> "user changed config: " + controlBean2);
                         }
                         needInitBeanList2.add(controlBean2);
@@ -424,7 +425,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             }
             HwLog2.infoLog("SmartAppControlUtils_Sync", "syncAppControlDataToIAware");
             // Only apps of user 0 are compared against the package list held by iAware.
-            ArrayList<AppInfo2> installedAppsList = AppInfoHelper.AppInfoHolder.instance.getInstalledAppsList(0);
+            ArrayList<AppInfo2> installedAppsList = AppInfoHelper.getInstance().getAppInfoList(0);
             ArrayList<String> mPkgsList = FwkBinderAccess.getAllStartupPackageNames();
             Context it3 = this.context;
             ArrayList cloudCustBeanList3 = it3 != null ? CloudConfigManager.Companion.getInstance(it3).getCloudCustBeanList() : null;
@@ -452,13 +453,13 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                     }
                 }
                 if (controlBean3 == null) {
-                    String pkgName4 = appInfo3.pkgName;
+                    String pkgName4 = appInfo3.packageName;
                     if (mPkgsList != null && mPkgsList.contains(pkgName4)) {
                         inConsistencyList.add(new PkgSyncItem(pkgName4, 0));
                         HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "not controlled but in iAware, remove pkg: " + pkgName4);
                     }
                 }
-                mInstallList.add(appInfo3.pkgName);
+                mInstallList.add(appInfo3.packageName);
             }
             HwLog2.infoLog("SmartAppControlUtils_Sync", "fixDataInconsistency inConsistencyList size = " + inConsistencyList.size());
             // Packages iAware knows but that are not installed for user 0 are queued for removal.
@@ -567,7 +568,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
      * The work runs on the executor, off the caller's thread. The task holds the manager only
      * weakly.
      */
-    public final void updateAppControlData(int operation, ArrayList<AppControlItem> beanList) {
+    public final void updateAppControlData(int operation, List<AppControlItem> beanList) {
         this.executor.execute(new ApplyConfigTask(beanList, operation, this));
     }
 
@@ -618,7 +619,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
         public final int operation;
         public final WeakReference<SmartAppControlUtils> weakManager;
 
-        public ApplyConfigTask(ArrayList<AppControlItem> beanList, int operation2, SmartAppControlUtils smartAppControlUtils) {
+        public ApplyConfigTask(List<AppControlItem> beanList, int operation2, SmartAppControlUtils smartAppControlUtils) {
             this.beans = beanList;
             this.operation = operation2;
             this.weakManager = new WeakReference<>(smartAppControlUtils);
@@ -628,7 +629,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
         public final void run() {
             ArrayList<AutoStartSetting> updateList = new ArrayList<>();
             for (AppControlItem autoStartBean : (ArrayList<AppControlItem>) BrainUtils.copyToArrayList(this.beans)) {
-                String str = autoStartBean.pkgName;
+                String str = autoStartBean.packageName;
                 int mainSwitch = autoStartBean.isEnabled(this.operation) ? 1 : 0;
                 boolean isEnabledFrontNotify = autoStartBean.isEnabled(3);
                 // Every slot starts at -1, and only the slot matching the operation is set. Worked
@@ -709,7 +710,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             // reported as ALL, AUT, AW and BG, in that order.
             AutoStartSetting controlBean = FwkBinderAccess.getAppCtrlPolicy(this.pkgName);
             if (controlBean != null) {
-                String statParamMap = StatParams.constructParams("PKG", this.pkgName, "ALL", String.valueOf(controlBean.procConfig[0]), "AUT", String.valueOf(controlBean.procConfig[1]), "AW", String.valueOf(controlBean.procConfig[2]), "BG", String.valueOf(controlBean.procConfig[3]));
+                String statParamMap = StatParams.constructParams("PKG", this.pkgName, "ALL", String.valueOf(controlBean.policy[0]), "AUT", String.valueOf(controlBean.policy[1]), "AW", String.valueOf(controlBean.policy[2]), "BG", String.valueOf(controlBean.policy[3]));
                 NorleLor.statEventValues(1465, new String[]{statParamMap});
             }
         }

@@ -3,17 +3,17 @@ package app.pelnotia;
 import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
 import kotlin.jvm.internal.Lambda;
-import internal.StartupSetting;
+import autostart.AutoStartSetting;
 
 /**
- * Deferred log message naming the removed setting and its package; the setting's name is read when
+ * Deferred log message naming the removed setting and its package; the setting's package name is read when
  * invoked, not at construction.
  */
 public final class StartupSettingPkgRemoveLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
-    public final StartupSetting startupSetting;
+    public final AutoStartSetting startupSetting;
 
-    public StartupSettingPkgRemoveLog(String str, StartupSetting setting) {
+    public StartupSettingPkgRemoveLog(String str, AutoStartSetting setting) {
         super(0);
         this.startupSetting = setting;
         this.pkgName = str;
@@ -21,6 +21,6 @@ public final class StartupSettingPkgRemoveLog extends Lambda<Object> implements 
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return LogUtil.newBuilder("remove startupSetting ").append(this.startupSetting.name).append(" packageName ").append(this.pkgName).toString();
+        return LogUtil.newBuilder("remove startupSetting ").append(this.startupSetting.pkgName).append(" packageName ").append(this.pkgName).toString();
     }
 }

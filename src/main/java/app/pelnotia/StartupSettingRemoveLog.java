@@ -2,17 +2,17 @@ package app.pelnotia;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import internal.StartupSetting;
+import autostart.AutoStartSetting;
 
 /**
- * Builds the removal log text only when invoked, reading startupSetting.name then, so a null
+ * Builds the removal log text only when invoked, reading startupSetting.pkgName then, so a null
  * setting fails at that point.
  */
 public final class StartupSettingRemoveLog extends Lambda<Object> implements Function0<Object> {
     public final String prefix;
-    public final StartupSetting startupSetting;
+    public final AutoStartSetting startupSetting;
 
-    public StartupSettingRemoveLog(String str, StartupSetting setting) {
+    public StartupSettingRemoveLog(String str, AutoStartSetting setting) {
         super(0);
         this.prefix = str;
         this.startupSetting = setting;
@@ -20,6 +20,6 @@ public final class StartupSettingRemoveLog extends Lambda<Object> implements Fun
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return this.prefix + " remove startupSetting " + this.startupSetting.name;
+        return this.prefix + " remove startupSetting " + this.startupSetting.pkgName;
     }
 }

@@ -39,7 +39,7 @@ public final class PhotoPage implements SingletonContainer.Identifiable {
       synchronized (this.lock) {
          this.photos.clear();
          for (ItemGroup group : groups) {
-            this.photos.addAll(group.getTrashList());
+            this.photos.addAll(group.getChildren());
          }
       }
    }

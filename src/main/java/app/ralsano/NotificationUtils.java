@@ -229,7 +229,7 @@ public final class NotificationUtils {
                     cutOffSoc = 101;
                     Log.w(TAG, "wrong integer format!");
                 }
-                BrainNotifyManager.sInstance.cutOffSoc = cutOffSoc;
+                BrainNotifyManager.instance.notifyId = cutOffSoc;
                 Log.i(TAG, "Set CutOffSoc = " + cutOffSoc.intValue());
                 break;
             case SUBTYPE_NIGHT_CHARGE:
@@ -249,7 +249,7 @@ public final class NotificationUtils {
                     Log.w(TAG, "wrong time format!");
                 }
                 info = context.getString(R.string.smart_charge_night_content_new, rechargeTime);
-                BrainNotifyManager.sInstance.updateRechargeFullTime(context,
+                BrainNotifyManager.instance.setReChargeAlarm(context,
                         notificationItem.getRechargeFullTime());
                 break;
             default:
@@ -385,7 +385,7 @@ public final class NotificationUtils {
             // delayFlag lets sendNotificationOnKeyguardDismiss re-post this notification after the
             // keyguard goes away. Clearing pendingScreenOn stops a second screen-on from posting
             // it again.
-            BrainNotifyManager.sInstance.delayFlag = true;
+            BrainNotifyManager.instance.delayFlag = true;
             pendingScreenOn = false;
         }
         stateLock.unlock();
@@ -513,7 +513,7 @@ public final class NotificationUtils {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(NIGHT_CHARGE_NOTIFICATION_ID);
-            BrainNotifyManager.sInstance.delayFlag = false;
+            BrainNotifyManager.instance.delayFlag = false;
         }
     }
 
@@ -534,7 +534,7 @@ public final class NotificationUtils {
         if (notificationManager != null) {
             Log.w(TAG, "cancelRalsaNoEndEarlyNotification cancel");
             notificationManager.cancel(SMART_CHARGE_END_EARLY_NOTIFICATION_ID);
-            BrainNotifyManager.sInstance.chargingFlag = false;
+            BrainNotifyManager.instance.chargingFlag = false;
         }
     }
 

@@ -29,7 +29,7 @@ import app.security.mapper.ResultMapper;
 import app.helper.LogUtil;
 import app.helper.SystemHelper;
 import app.context2.SystemUtils;
-import app.log.LogHelper;
+import app.log.HwLog2;
 import app.log2.Logger2;
 import app.broadcast.BroadcastProcessor;
 import antivirus.malicious.MaliciousDbHelper;
@@ -517,7 +517,7 @@ public final class MaliInfoModel {
             int callingUid = Binder.getCallingUid();
             int installerUid = -1;
             if (TextUtils.isEmpty("com.android.packageinstaller")) {
-                LogHelper.warn("HsmPkgUtils", "getPackageUid : Invalid package name");
+                HwLog2.warnLog("HsmPkgUtils", "getPackageUid : Invalid package name");
             } else {
                 AppInfo2 installerInfo =
                         AppInfoHelper.Holder.INSTANCE.getPackageInfo(0, "com.android.packageinstaller");

@@ -48,14 +48,14 @@ public final class NotifyLowPowerModeCaller extends CallHandler {
                     Bundle extras = new Bundle();
                     extras.putString("super_dialog_label", "power_wireless_reverse_action");
                     intent.putExtras(extras);
-                    ContextEx.startServiceAsUser(context, intent, DeviceModeUtils.getCurrentUser());
+                    ContextEx.startServiceAsUser(context, intent, DeviceModeUtils.getCurrentUserHandle());
                 } else {
                     HwLog2.infoLog("NotifyLowPowerStateCaller", "lowModeQsLog openLowMode");
                     Intent intent = new Intent(context, SuperDialogShowService.class);
                     Bundle extras = new Bundle();
                     extras.putString("super_dialog_label", "power_low_mode_action");
                     intent.putExtras(extras);
-                    ContextEx.startServiceAsUser(context, intent, DeviceModeUtils.getCurrentUser());
+                    ContextEx.startServiceAsUser(context, intent, DeviceModeUtils.getCurrentUserHandle());
                 }
             } else {
                 // Closing from quick settings sets closeLowPowerFromQs and clears

@@ -245,7 +245,7 @@ object CommonHelper {
                     }
                 }
             }
-            HwLog2.infoMaskedLazy("HsmNetworkStatsManagerHelper", ByteCountMessage(start, end, uid) as Function0<String>)
+            HwLog2.infoMaskedLazy("HsmNetworkStatsManagerHelper", ByteCountMessage(start, end, uid))
         } else if (uid == 1000 || uid == 1001 || uid < 0) {
             // System and negative uids are looked up in the full app list.
             if (HwLog2.infoEnabled) {

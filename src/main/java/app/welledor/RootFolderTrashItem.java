@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 import app.storage.StoragePath;
-import app.trash2.FolderTrash;
+import app.trash2.FolderTrashGroup;
 import app.trash2.Trash;
 
 import com.hihonor.systemmanager.R;
@@ -18,7 +18,7 @@ import java.util.Objects;
 
 import trash.CommonTrashItem;
 
-public final class RootFolderTrashItem extends CommonTrashItem<FolderTrash> {
+public final class RootFolderTrashItem extends CommonTrashItem<FolderTrashGroup> {
     public String cachedPath = null;
 
     @Override
@@ -44,7 +44,7 @@ public final class RootFolderTrashItem extends CommonTrashItem<FolderTrash> {
         String path;
         Context context = SystemUtils.appContext;
         final String folderPath = this.node.folderPath;
-        StoragePath storagePath = this.node.storagePath;
+        StoragePath storagePath = this.node.folderInfo;
         // Types 2 and 3 get localized labels: a root label when the folder is the storage path
         // itself, otherwise a prefix with the folder name. Any other type shows the raw folder
         // path.
@@ -53,7 +53,7 @@ public final class RootFolderTrashItem extends CommonTrashItem<FolderTrash> {
                 // Objects.equals accepts nulls, and two nulls count as equal, so the root label is
                 // chosen then.
                 if (!Objects.equals(storagePath.path, folderPath)) {
-                    path = context.getString(R.string.space_clean_deep_file_trash_innernal_perfix, this.node.folderName);
+                    path = context.getString(R.string.space_clean_deep_file_trash_innernal_perfix, this.node.getFolderName());
                     break;
                 } else {
                     path = context.getString(R.string.space_clean_deep_file_trash_inner_rootpath);
@@ -61,7 +61,7 @@ public final class RootFolderTrashItem extends CommonTrashItem<FolderTrash> {
                 }
             case 3:
                 if (!Objects.equals(storagePath.path, folderPath)) {
-                    path = context.getString(R.string.space_clean_deep_file_trash_memory_card_perfix, this.node.folderName);
+                    path = context.getString(R.string.space_clean_deep_file_trash_memory_card_perfix, this.node.getFolderName());
                     break;
                 } else {
                     path = context.getString(R.string.space_clean_deep_file_trash_memory_card_rootpath);
@@ -88,7 +88,7 @@ public final class RootFolderTrashItem extends CommonTrashItem<FolderTrash> {
         return openParam;
     }
 
-    public RootFolderTrashItem(FolderTrash node) {
+    public RootFolderTrashItem(FolderTrashGroup node) {
         super(node);
     }
 
@@ -101,8 +101,8 @@ public final class RootFolderTrashItem extends CommonTrashItem<FolderTrash> {
 
         @Nullable
         public static RootFolderTrashItem fromItem(@Nullable Trash item) {
-            if (item instanceof FolderTrash) {
-                return new RootFolderTrashItem((FolderTrash)item);
+            if (item instanceof FolderTrashGroup) {
+                return new RootFolderTrashItem((FolderTrashGroup)item);
             }
             HwLog2.infoLog("RootFolderTrashItem", "root folder transfer error!");
             return null;
@@ -115,7 +115,7 @@ public final class RootFolderTrashItem extends CommonTrashItem<FolderTrash> {
 
         @Override
         public CommonTrashItem apply(@Nullable Trash item) {
-            return RootFolderTrashItem.fromItem(item);
+            return fromItem(item);
         }
     }
 }

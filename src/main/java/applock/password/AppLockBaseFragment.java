@@ -3,6 +3,8 @@ package applock.password;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * BasePasswordFragment as the app-lock verify screens name it: the check is verifyPassword, a
  * drawn pattern goes to onPasswordChanged, a wrong password to handleWrongPassword, Back to
@@ -12,6 +14,10 @@ import android.view.View;
 public abstract class AppLockBaseFragment extends BasePasswordFragment {
     public boolean resumed = false;
     public int inputMode;
+    /** Whether the host window has focus; kept by the host. */
+    public boolean hasWindowFocus = true;
+    /** True from startAuthenticate until the screen pauses. */
+    public final AtomicBoolean isAuthenticating = new AtomicBoolean(false);
 
     public int getInputMode() {
         return super.getMode();
@@ -89,6 +95,20 @@ public abstract class AppLockBaseFragment extends BasePasswordFragment {
     public void onResume() {
         super.onResume();
         resumed = isViewReady;
+    }
+
+    @Override
+    public void onPause() {
+        isAuthenticating.set(false);
+        super.onPause();
+    }
+
+    /**
+     * (Re)starts the password input: empty, without error, keyboard up for typed passwords.
+     */
+    public void startAuthenticate() {
+        isAuthenticating.set(true);
+        refreshPasswordView();
     }
 
     public final void handleWrongPassword() {

@@ -432,7 +432,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
                 Resources activityResources = getActivityResources();
                 String quantityString = activityResources.getQuantityString(R.plurals.applock_try_again_new, 0, Integer.valueOf(max));
                 String hintText = activityResources.getQuantityString(getLockoutPluralRes(), 0, 5, quantityString);
-                this.countDownAnnouncer.announce(this.appContext, max, hintText);
+                this.stateTracker.announceIfDue(this.appContext, max, hintText);
             }
         }
     }
@@ -450,7 +450,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
             String hintText = getActivityResources().getQuantityString(R.plurals.applock_finger_and_face_error_locked_new, 0, 5, quantityString);
             updateHintText(0, hintText, true, false);
             if (isBiometricViewVisible()) {
-                this.countDownAnnouncer.announce(this.appContext, max, hintText);
+                this.stateTracker.announceIfDue(this.appContext, max, hintText);
             }
         }
     }

@@ -1,5 +1,6 @@
 package cota.broadcast;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BadParcelableException;
@@ -20,13 +21,18 @@ import pelsadex.AbsPelsaDexControl;
 
 /**
  * Reacts to two COTA broadcasts only. A null action or any other action returns without doing
- * anything.
+ * anything. Declared in the manifest (no owner) or registered through BroadcastController by its
+ * owner.
  */
-public final class CotaBroadcastReceiver implements BroadcastController.BroadcastNotifier {
+public final class CotaBroadcastReceiver extends BroadcastReceiver implements BroadcastController.BroadcastNotifier {
 
-    public final CotaOwner owner;
+    public final Object owner;
 
-    public CotaBroadcastReceiver(final CotaOwner cotaOwner) {
+    public CotaBroadcastReceiver() {
+        this(null);
+    }
+
+    public CotaBroadcastReceiver(final Object cotaOwner) {
         this.owner = cotaOwner;
     }
 
@@ -64,7 +70,7 @@ public final class CotaBroadcastReceiver implements BroadcastController.Broadcas
                             // Every listed package goes to both controllers, message 1 and then
                             // message 6. An empty list sends nothing.
                             for (String packageName : packageNames) {
-                                SmartAppControlUtils.Companion.getInstance(context).sendMessage(1, packageName);
+                                SmartAppControlUtils.getInstance(context).sendMessage(1, packageName);
                                 AbsPelsaDexControl protectControl = PowerListManager.getProtectControl(context);
                                 protectControl.sendMessage(6, packageName);
                             }

@@ -9,7 +9,7 @@ import com.hihonor.systemmanager.power.viewmodel.PowerManagerViewModel;
 import app.pelnotia.CommonFunction;
 import app.context2.SystemUtils;
 import app.helper.LogUtil;
-import app.helper.ParseUtils;
+import app.helper.FragmentUtils;
 import app.helper.SystemHelper;
 import app.hsm.SmartHelper;
 import app.log.HwLog2;
@@ -78,7 +78,7 @@ public final class InsertLevelChargeTask extends i_2 implements Function1<Object
         int indexOf = n_2.B0(timeString, ':', 0, false, 6) + 1;
         String substring = timeString.substring(indexOf, indexOf + 2);
         Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-        int minute = ParseUtils.parseHour(0, substring);
+        int minute = FragmentUtils.parseInt(0, substring);
         // Window length in ms: 1800000 is 30 minutes and 3600000 is 60 minutes.
         long queryTime = 1800000;
         long curUseTime;

@@ -8,8 +8,8 @@ import app.power2.ConsumeLevelHardwareInfo;
 public final class PowerItemComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj1) {
-        // Arguments are passed swapped, so sorting yields descending commInfo.value order.
-        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) obj1).commInfo.value,
-                ((ConsumeLevelHardwareInfo) obj).commInfo.value);
+        // Arguments are passed swapped, so sorting yields descending commInfo.exactPercent order.
+        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) obj1).commInfo.exactPercent,
+                ((ConsumeLevelHardwareInfo) obj).commInfo.exactPercent);
     }
 }

@@ -9,7 +9,7 @@ public final class PowerItemReverseComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj1) {
         // Arguments are passed swapped, so this also sorts by descending commInfo.value.
-        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) obj1).commInfo.value,
-                ((ConsumeLevelHardwareInfo) obj).commInfo.value);
+        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) obj1).commInfo.exactPercent,
+                ((ConsumeLevelHardwareInfo) obj).commInfo.exactPercent);
     }
 }

@@ -8,9 +8,9 @@ import app.power2.ConsumeLevelHardwareInfo;
 public final class PowerItemSortComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj1) {
-        // Arguments are passed swapped, giving descending commInfo.value order, as the other
+        // Arguments are passed swapped, giving descending commInfo.exactPercent order, as the other
         // comparators do.
-        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) obj1).commInfo.value,
-                ((ConsumeLevelHardwareInfo) obj).commInfo.value);
+        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) obj1).commInfo.exactPercent,
+                ((ConsumeLevelHardwareInfo) obj).commInfo.exactPercent);
     }
 }

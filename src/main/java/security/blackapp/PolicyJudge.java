@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.db.CursorHelper;
+import util.CursorUtils;
 import app.log2.Logger2;
 
 import com.hihonor.android.os.SystemPropertiesEx;
@@ -37,7 +37,7 @@ public final class PolicyJudge {
         } catch (Exception e) {
             Logger2.logError("SecurityProfileDbAdapter", "Failed to query policy: unknown exception!");
         }
-        if (!CursorHelper.hasCursorRows(policyCursor)) {
+        if (!CursorUtils.hasRecords(policyCursor)) {
             policyCursor = null;
         }
         try {

@@ -121,7 +121,7 @@ public abstract class AbstractProfileRequest extends BaseRequest {
         for (int i = 0; i < 2; i++) {
             boolean processed;
             try {
-                String response = request(context);
+                String response = requestResponse(context);
                 // A null response means no url was available, so nothing is processed
                 processed = response != null && processResponse(context, response);
             } catch (Exception e) {
@@ -143,7 +143,7 @@ public abstract class AbstractProfileRequest extends BaseRequest {
      * @param context Application context.
      * @return Requested data result, or null when no url is available.
      */
-    private String request(Context context) {
+    private String requestResponse(Context context) {
         int connectTimeoutMs = this.connectTimeout;
         int readTimeoutMs = this.readTimeout;
         RequestMethod requestMethod = RequestMethod.REQUEST_POST;

@@ -20,6 +20,8 @@ public final class DbContract {
 
     public static final String[] USAGE_COLUMNS = {"id", "imsi", "start_time", "end_time", "duration", "data_usage"};
 
+    public static final String[] UPLOAD_HISTORY_COLUMNS = {"id", "package_name", "traffic_static", "upload_time"};
+
     private DbContract() {
     }
 
@@ -49,5 +51,10 @@ public final class DbContract {
     /** netaccessinfo: the network access setting of each package. */
     public static final class NetAccessTable {
         public static final Uri URI = tableUri("netaccessinfo");
+    }
+
+    /** uploadhistoryinfo: when each package's traffic was last reported. */
+    public static final class UploadHistoryTable {
+        public static final Uri URI = tableUri("uploadhistoryinfo");
     }
 }

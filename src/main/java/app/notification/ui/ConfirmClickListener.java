@@ -25,7 +25,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
         LockScreenPreference owner = this.owner;
-        owner.applyConfirmLevel(flag, textView, level);
+        owner.updateStatusText(flag, textView, level);
         owner.listStyleRadio.setEnabled(false);
         owner.iconStyleRadio.setEnabled(false);
         owner.stackStyleRadio.setEnabled(false);

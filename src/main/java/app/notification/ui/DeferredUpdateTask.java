@@ -44,7 +44,7 @@ public final class DeferredUpdateTask implements Runnable {
                 TextView view = (HwTextView) this.argument;
                 int value = this.value;
                 // value indexes userStates, so an out-of-range value throws.
-                view.setText(LockScreenPreference.contentTextIds.get(owner.userStates[value].contentType));
+                view.setText(LockScreenPreference.MODE_TEXT_RES.get(owner.userStates[value].mode));
                 return;
             }
             case 1: {

@@ -562,7 +562,7 @@ public final class LockScreenPreference
                             // Only modes 0 to 2 have a label. Any other mode is logged, and
                             // neither the label nor the preference is touched.
                             if (MODE_TEXT_RES.indexOfKey(this.userStates[index].mode) >= 0) {
-                                hwTextView.post(new StatusTextTask(index, 0, this, hwTextView));
+                                hwTextView.post(new DeferredUpdateTask(index, 0, this, hwTextView));
                                 SharedPreferencesUtils.setDefaultValue(this.context, "value_of_main_lock_screen", this.userStates[index].mode);
                                 return;
                             }
@@ -750,7 +750,7 @@ public final class LockScreenPreference
                     confirmBuilder.setTitle(R.string.common_dialog_title_tip);
                     confirmBuilder.setMessage(R.string.notification_lock_screen_not_display_tips);
                     confirmBuilder.setPositiveButton(R.string.notification_lock_screen_not_display_content_all,
-                        new HideConfirmListener(outer, position, textView, optionIndex));
+                        new ConfirmClickListener(outer, position, textView, optionIndex));
                     confirmBuilder.setNegativeButton(R.string.cancel, new DialogButtonListener(outer, 3));
                     Dialog optionsDialog = outer.dialog;
                     // The options dialog is closed first so only the confirmation stays on screen.

@@ -103,7 +103,7 @@ public final class MdmPolicyReceiver implements IntentHandler {
                 // If either index exception is caught, the value stays null and the remove path
                 // stops after the error log.
                 try {
-                    objectRef.value = extras3.getStringArrayList("value");
+                    objectRef.element = extras3.getStringArrayList("value");
                 } catch (ArrayIndexOutOfBoundsException unused2) {
                     HwLog2.errorLog("HandleMDMPackages", "get path but array index out");
                 } catch (IndexOutOfBoundsException unused) {
@@ -111,7 +111,7 @@ public final class MdmPolicyReceiver implements IntentHandler {
                 }
                 // Unlike the add path, an empty list is accepted here; the switch then runs with
                 // nothing to iterate.
-                if (((List) objectRef.value) != null) {
+                if (((List) objectRef.element) != null) {
                     HwLog2.infoMaskedLazy("HandleMDMPackages", new PkgNameListLog(objectRef));
                     String string2 = extras3.getString("policy");
                     // unit is null only when the policy extra is missing. An unknown policy logs
@@ -120,13 +120,13 @@ public final class MdmPolicyReceiver implements IntentHandler {
                     if (string2 != null) {
                         switch (string2) {
                             case "HnSystemManager-disallow-app-self-start-list":
-                                removeApps((List<String>) objectRef.value);
+                                removeApps((List<String>) objectRef.element);
                                 break;
                             case "super-whitelist-hwsystemmanager":
-                                removeApps((List<String>) objectRef.value);
+                                removeApps((List<String>) objectRef.element);
                                 // falls through to the battery optimization whitelist
                             case "HnSystemManager-diallow-battery-optimize-list":
-                                for (String str2 : (List<String>) objectRef.value) {
+                                for (String str2 : (List<String>) objectRef.element) {
                                     try {
                                         PowerWhitelistHelper.updateAppStandby(this.context, false, str2);
                                         HwDeviceIdleController.removePowerSaveWhitelistApp(str2);

@@ -8,7 +8,7 @@ import android.util.ArraySet;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.hihonor.harassmentinterception.common.CommonObject$BlacklistInfo;
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.notificationmanager.ui.NotificationArrowCenterFragment;
 import com.hihonor.permission.MaliInfoBean;
 import com.hihonor.securitycenter.antivirus.AppControlListEntity;
@@ -18,7 +18,7 @@ import com.hihonor.securitycenter.antivirus.db.VirusAppsManager;
 import app.notification2.NotificationCfgInfo;
 
 import app.notification.db.NotificationConfigDao;
-import app.notification.db.NotificationDbAdapter;
+import app.notification2.NotificationUris;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -27,7 +27,6 @@ import java.util.function.Function;
 
 import appinfo.AppInfo2;
 
-import item.ItemEntry;
 
 import device.capability.DeviceCapabilityUtils;
 
@@ -61,29 +60,29 @@ public final class ResultMapper implements Function {
                 String str2 = (String) obj;
                 return new ArraySet();
             case 2:
-                return ((CommonObject$BlacklistInfo) obj).getName();
+                return ((CommonObject.BlacklistInfo) obj).getName();
             case 3:
-                return ((ItemEntry) obj).getValue();
+                return ((app.hideapp.bean.AppInfo2) obj).getPackageName();
             case 4:
-                return ((ItemEntry) obj).getValue();
+                return ((app.hideapp.bean.AppInfo2) obj).getPackageName();
             case 5:
-                return ((ItemEntry) obj).getValue();
+                return ((app.hideapp.bean.AppInfo2) obj).getPackageName();
             case 6:
                 Cursor cursor = (Cursor) obj;
-                Uri uri = NotificationDbAdapter.CONTENT_URI;
+                Uri uri = NotificationUris.cfgUri;
                 NotificationCfgInfo info;
                 // Advances the cursor one row and reads only that row. A null cursor or no further
                 // row yields null. Closing the cursor stays with the caller.
                 if (cursor != null && cursor.moveToNext()) {
                     info = new NotificationCfgInfo();
-                    info.readCursor(cursor);
+                    info.fromCursor(cursor);
                 } else {
                     info = null;
                 }
                 return info;
             case 7:
                 Cursor cursor2 = (Cursor) obj;
-                Uri uri2 = NotificationDbAdapter.CONTENT_URI;
+                Uri uri2 = NotificationUris.cfgUri;
                 // A null or empty cursor yields false. The position is not moved.
                 return Boolean.valueOf(cursor2 != null && cursor2.getCount() > 0);
             case 8:
@@ -94,7 +93,7 @@ public final class ResultMapper implements Function {
                 return (!"com.android.server.telecom".equals(app.packageName) || !DeviceCapabilityUtils.isCapabilityLimited()) ? Boolean.FALSE : Boolean.TRUE;
             case 9:
                 AppInfo2 app2 = (AppInfo2) obj;
-                int i4 = NotificationArrowCenterFragment.LoadChannelsTask.HEADER_POSITION;
+                int i4 = NotificationArrowCenterFragment.HEADER_POSITION;
                 // Kinds 9 to 11 always return false, whatever the app.
                 return Boolean.FALSE;
             case 10:

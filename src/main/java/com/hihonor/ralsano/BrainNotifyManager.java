@@ -44,7 +44,7 @@ public final class BrainNotifyManager {
      * Created eagerly, so the constructor starts its handler thread when the class loads. Each
      * further instance would start another thread.
      */
-    public static BrainNotifyManager sInstance = new BrainNotifyManager();
+    public static BrainNotifyManager instance = new BrainNotifyManager();
     
     public boolean delayFlag = false;
     public boolean chargingFlag = false;
@@ -111,7 +111,7 @@ public final class BrainNotifyManager {
     }
     
     public static BrainNotifyManager getInstance() {
-        return sInstance;
+        return instance;
     }
     
     /**
@@ -471,7 +471,7 @@ public final class BrainNotifyManager {
                     // The item comes from the message, but the context is read from notifyContext
                     // when the message is handled.
                     NotificationItem notificationItem = (NotificationItem) msg.obj;
-                    NotificationUtils.cancelEndEarlyNotification(sInstance.notifyContext, notificationItem);
+                    NotificationUtils.cancelEndEarlyNotification(instance.notifyContext, notificationItem);
                     break;
                 default:
                     break;
@@ -481,7 +481,7 @@ public final class BrainNotifyManager {
         private void updateBrainEvent() {
             Log.i(TAG, " SmartBrainNotifyService updateBrainEvent.");
             // Reads notifyResult at handling time. A null report sends nothing.
-            String value = sInstance.getBrainNotify(notifyResult);
+            String value = instance.getBrainNotify(notifyResult);
             if (value != null) {
                 RalsaNoImpl.getInstance().updateValue(BRAIN_NOTIFY, value);
             }

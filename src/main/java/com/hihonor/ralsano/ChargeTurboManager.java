@@ -79,7 +79,7 @@ public final class ChargeTurboManager {
      * Uses the same ten-try polling. After max power qualifies, a real charger type of "11" ends
      * the task with no action and leaves promptState as it is.
      */
-    private final class TurboStatusCheckTask implements Runnable {
+    final class TurboStatusCheckTask implements Runnable {
         @Override
         public final void run() {
             int count = 0;

@@ -265,15 +265,15 @@ public class RalsaNoService extends Service {
                         // 0.
                         lastStatus = Settings.System.getInt(lastStatusContext.getContentResolver(),
                                 "ChgTurboStatus");
-                        ChargeTurboManager.instance.lastTurboStatus = lastStatus;
+                        ChargeTurboManager.instance.promptState = lastStatus;
                     } catch (Settings.SettingNotFoundException e) {
-                        ChargeTurboManager.instance.lastTurboStatus = 0;
+                        ChargeTurboManager.instance.promptState = 0;
                         Log.i("ChargeTurbo", android.support.v4.media.a_2.a(
                                 "setLastTimeChgTurboStatus not found openstate: ", lastStatus));
                     }
                 }
                 ChargeTurboManager.setChargeTurboStatusToHiview(0, CommonUtils.appContext);
-                ChargeTurboManager.instance.initHandler();
+                ChargeTurboManager.instance.ensureHandler();
                 // Drop a stale turbo notification and queue the turbo check.
                 ChargeTurboManager turboManager = ChargeTurboManager.instance;
                 Context checkContext = CommonUtils.appContext;
@@ -288,12 +288,12 @@ public class RalsaNoService extends Service {
                     }
                     // initHandler is tried only when no handler exists yet; a null handler after
                     // that is logged and the check is not queued.
-                    if (turboManager.handler == null && !turboManager.initHandler()) {
+                    if (turboManager.handler == null && !turboManager.ensureHandler()) {
                         Log.i("ChargeTurbo", "startSmartServiceCheckTurbo failed");
                     } else if (turboManager.handler == null) {
                         Log.i("ChargeTurbo", "startSmartServiceCheckTurbo handle get failed");
-                    } else if (!turboManager.handler.hasCallbacks(turboManager.checkTurboRunnable)) {
-                        turboManager.handler.postAtFrontOfQueue(turboManager.checkTurboRunnable);
+                    } else if (!turboManager.handler.hasCallbacks(turboManager.turboStatusCheckTask)) {
+                        turboManager.handler.postAtFrontOfQueue(turboManager.turboStatusCheckTask);
                     }
                 }
                 IntentFilter systeruitFilter =
@@ -556,7 +556,7 @@ public class RalsaNoService extends Service {
                     return;
                 case "com.honor.ralsano.action.NIGHTALARM":
                     Log.i(LOG_TAG, "update event night charge");
-                    BrainNotifyManager.getInstance().setNightAlarm();
+                    BrainNotifyManager.getInstance().onNightAlarm();
                     return;
                 case "com.hihonor.ralsano.action.MICRO_SHORTCIRCUIT":
                     Log.i(LOG_TAG, "update event MicroShortCircuit");

@@ -117,7 +117,7 @@ public class HideAppIconCloneProvider extends ContentProvider {
                     a_2.e("cloneToDatabase insert=", hideAppIconList, "HideAppIconCloneProvider");
                     Settings.Secure.putString(SystemUtils.appContext.getContentResolver(),
                             "hide_app_icon_list", hideAppIconList);
-                    synchronized (AppHideManager.InstanceHolder.INSTANCE) {
+                    synchronized (AppHideManager.Holder.INSTANCE) {
                         Gson gson = new Gson();
                         ArrayList hideAppList;
                         try {

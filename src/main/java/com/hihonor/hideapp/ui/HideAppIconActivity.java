@@ -244,7 +244,7 @@ public class HideAppIconActivity extends Activity implements FusionAuth.FusionAu
         Logger2.logInfo("HideAppIconActivity-1", "onDestroy");
         super.onDestroy();
         unregisterScreenReceiver();
-        AppHideManager.InstanceHolder.INSTANCE.loadStatus = 1;
+        AppHideManager.Holder.INSTANCE.loadStatus = 1;
         handler.removeCallbacksAndMessages(null);
         dragController = null;
         Logger2.logError("HideAppIconActivity-1", "onDestroy end");

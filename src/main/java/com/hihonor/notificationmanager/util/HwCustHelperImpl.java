@@ -2,7 +2,7 @@ package com.hihonor.notificationmanager.util;
 
 import android.content.Context;
 
-import com.hihonor.systemmanager.util.HwCustUtils;
+import com.hihonor.android.cust.HwCustUtils;
 
 /**
  * Defers the decision to HwCustUtils.isPackageDisabled.

@@ -4,7 +4,7 @@ import app.appads.AppLabelUtils;
 import appinfo.AppLaunchInfoHelper;
 import app.hideicon.DismissHandler;
 import app.log2.Logger2;
-import logutil.LogHelper;
+import app.log.HwLog2;
 import app.notify.AppSplashNotification;
 import app.notification2.PhoneUtil;
 import app.report.PackageEventReport;
@@ -172,9 +172,9 @@ public class AppSplashAdvertiseActivity extends SplashAdsBaseActivity {
             try {
                 callingPkgExtra = intent.getStringExtra(extraKey);
             } catch (BadParcelableException e) {
-                LogHelper.log("AppAdsUtils", "parseIntentStringExtra: bad parcel");
+                HwLog2.infoLog("AppAdsUtils", "parseIntentStringExtra: bad parcel");
             } catch (Exception e) {
-                LogHelper.log("AppAdsUtils", "parseIntentStringExtra exception");
+                HwLog2.infoLog("AppAdsUtils", "parseIntentStringExtra exception");
             }
         }
         callingPkgName = callingPkgExtra;

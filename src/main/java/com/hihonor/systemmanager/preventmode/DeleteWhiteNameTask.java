@@ -36,7 +36,7 @@ public final class DeleteWhiteNameTask extends SuspendLambda implements Function
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return ((DeleteWhiteNameTask) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteWhiteNameTask) (Object) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -67,7 +67,7 @@ public final class WhiteNameHandler extends Handler {
                                     matched = false;
                                     // Renames the first whitelist entry with an equal phone
                                     // number. Null contacts never match.
-                                    if (contact != null && Objects.equals(info.phoneNumber, contact.phoneNumber)) {
+                                    if (contact != null && Objects.equals(info.number, contact.phoneNumber)) {
                                         info.name = contact.name;
                                         matched = true;
                                     }

@@ -128,7 +128,7 @@ public class AntivirusScanObserver implements IAntivirusScanObserver {
                 || riskType == 314;
     }
 
-    private static void notifyBehaviorResultServices(Context context,
+    public static void handleBehaviorResult(Context context,
                                                      MaliAppInfo appInfo, ScanResultEntity resultEntity) {
         SecurityDiagnoseManager.sendThreatenInfo(resultEntity);
         SecurityThreatsUtil.notifyNewBehaviorToService(context, appInfo, resultEntity);
@@ -153,7 +153,7 @@ public class AntivirusScanObserver implements IAntivirusScanObserver {
         // Services are notified only when parsing yields a result; otherwise nothing further
         // happens.
         BehaviorCommonUtils.parsingScanResult(context, maliAppInfo.appId)
-                .ifPresent(resultEntity -> notifyBehaviorResultServices(context, maliAppInfo, resultEntity));
+                .ifPresent(resultEntity -> handleBehaviorResult(context, maliAppInfo, resultEntity));
     }
 
     /**

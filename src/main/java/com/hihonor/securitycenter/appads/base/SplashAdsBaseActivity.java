@@ -39,12 +39,12 @@ public class SplashAdsBaseActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SystemUtilsKt.applyActivityStyle(this);
-        PhoneUtil.setupActivity(this);
+        SystemUtilsKt.setCutoutAlwaysMode(this);
+        PhoneUtil.addNotchSupportFlag(this);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        EnvironmentUtil.applyWindowStyle(this);
-        EnvironmentUtil.setWindowMode(this, 0);
+        EnvironmentUtil.setStatusBarTransparent(this);
+        EnvironmentUtil.applyTheme(this, 0);
         // Mode 4 is Context.MODE_MULTI_PROCESS. Opening this screen marks the user protocol as
         // agreed, and the write happens only while the flag is still false.
         SharedPreferences prefs = getSharedPreferences("Hsm", 4);
@@ -92,7 +92,7 @@ public class SplashAdsBaseActivity extends FragmentActivity {
             actionBar.show();
         }
 
-        EnvironmentUtil.applyStatusBarStyle(this);
+        EnvironmentUtil.setNavigationBarColor(this);
 
         Window window3 = getWindow();
         if (window3 != null) {

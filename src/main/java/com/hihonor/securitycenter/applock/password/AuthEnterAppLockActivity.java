@@ -16,7 +16,7 @@ import app.crypto.AnswerStore;
 import app.crypto.AppLockPwdUtils;
 import app.utils.CommonHelper;
 import ui.widget.UiUtils;
-import display.SizeFormatter;
+import format.SizeFormatter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +44,7 @@ public class AuthEnterAppLockActivity extends AppLockBaseActivity {
     public final void finish() {
         super.finish();
         if (SearchUiUtils.isTablet() || UiUtils.isFoldDisplayMode()
-                || SizeFormatter.isSpecialDisplay(this)) {
+                || SizeFormatter.isSplitMode(this)) {
             overridePendingTransition(0, 0);
         }
     }

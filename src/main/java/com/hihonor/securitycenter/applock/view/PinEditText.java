@@ -470,6 +470,13 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         return this.inputEnabled;
     }
 
+    /**
+     * All pinLength digits are entered.
+     */
+    public final boolean isInputFull() {
+        return getText() != null && getText().length() >= this.pinLength;
+    }
+
     @Override
     public final boolean onPreDraw() {
         return true;

@@ -88,10 +88,10 @@ public class LauncherProtectionHelper {
                 if (SecurityCenterContext.getHostManager() != null) {
                     SecurityCenterContext.getHostManager().initHostUrl(context, isOpb156, "com.hihonor.cloud.systemmanager");
                 }
-                if (!SystemHelper.updateConfigFiles(new IsecurityProfile())) {
+                if (!SystemHelper.updateRainbowConfig(new IsecurityProfile())) {
                     Logger2.logInfo("AccountWhiteUtils", "BlackAppDisableRainbowCfg failed!");
                 }
-                if (!SystemHelper.updateConfigFiles(new IsecurityProfile(0))) {
+                if (!SystemHelper.updateRainbowConfig(new IsecurityProfile(0))) {
                     Logger2.logInfo("AccountWhiteUtils", "BrideNixCloudConfigRainbowCfg failed!");
                 }
                 return false;
@@ -100,7 +100,7 @@ public class LauncherProtectionHelper {
         } else if (!BRIDENIX_POLICY_CONFIG.equals(configName)) {
             return false;
         } else {
-            boolean updateResult = SystemHelper.updateConfigFiles(new IsecurityProfile(0));
+            boolean updateResult = SystemHelper.updateRainbowConfig(new IsecurityProfile(0));
             if (!updateResult) {
                 Logger2.logInfo("AccountWhiteUtils", "BrideNixCloudConfigRainbowCfg failed!");
             }

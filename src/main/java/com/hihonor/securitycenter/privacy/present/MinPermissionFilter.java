@@ -15,7 +15,7 @@ public final class MinPermissionFilter implements Predicate {
 	public final List infoList;
 	public final List resultList;
 
-	public MinPermissionFilter(MinPermissionManager minPermissionManager, ArrayList arrayList, ArrayList arrayList2) {
+	public MinPermissionFilter(MinPermissionManager minPermissionManager, List arrayList, List arrayList2) {
 		this.manager = minPermissionManager;
 		this.infoList = arrayList;
 		this.resultList = arrayList2;

@@ -352,7 +352,7 @@ public class MinPermissionManager implements IminPermissionInterface {
         // The white list is copied under SUPER_WHITE_LIST_APPS_LOCK, so the parallel stream below reads a
         // snapshot without holding the lock. It stays null when the manager has none.
         synchronized (PermissionUtils.SUPER_WHITE_LIST_APPS_LOCK) {
-            List<String> nullable = PermissionUtils.SUPER_WHITE_LIST_MGR.getSupperWhiteListApps();
+            ArrayList<String> nullable = PermissionUtils.SUPER_WHITE_LIST_MGR.getSupperWhiteListApps();
             superWhiteListA = nullable != null ? new ArrayList<>(nullable) : null;
         }
 

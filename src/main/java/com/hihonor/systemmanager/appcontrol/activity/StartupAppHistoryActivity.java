@@ -43,7 +43,7 @@ public final class StartupAppHistoryActivity extends SingleFragmentActivity {
     }
 
     @Override
-    public final Fragment createFragment() {
+    public final Fragment createContentFragment() {
         return new StartupHistoryFragment();
     }
 

@@ -21,7 +21,7 @@ import app.power2.ConsumeDetailClickListener;
 import app.hw.DeviceUtils;
 import app.helper.LogUtil;
 import app.log.HwLog2;
-import app.feature2.ScreenUtils;
+import app.feature2.ScreenUtilsKt;
 import app.context.TimeRangeFormatter;
 
 import com.hihonor.android.widget.HwToolbar;
@@ -76,7 +76,7 @@ public final class DetailOfHardConsumptionActivity extends HsmActivity {
     /**
      * Read once, when the activity is constructed. Later screen changes do not update it.
      */
-    public boolean shouldHideStatusBar = ScreenUtils.isSmallScreen();
+    public boolean shouldHideStatusBar = ScreenUtilsKt.isSmallScreen();
 
     @Override
     public final void _$_clearFindViewByIdCache() {

@@ -132,9 +132,6 @@ public final class HistogramAdapter
                 detailHolder.highConsumeTipView.setVisibility(View.GONE);
             }
         }
-        
-        
-        super.onBindViewHolder(holder, position);
     }
     
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.securitycenter.appads.AppSplashAdsDialog;
 import com.hihonor.securitycenter.privacy.present.StoragePermissionOptions;
 import com.hihonor.systemmanager.R;
@@ -108,7 +108,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 // The dialog is built once and reused on later clicks. Only the touch-outside
                 // setting and show() run every time.
                 if (appLockIntroFragment.dialog == null) {
-                    appLockIntroFragment.dialog = new AlertDialog.Builder(appLockIntroFragment.getContext(), UiUtils.isDarkBackground(appLockIntroFragment.appContext) ? 33947915 : 33947691).setTitle(R.string.applock_dialog_title_choose_passwordtype).setItems(new String[]{string, string2}, new DialogActionClickListener(5, appLockIntroFragment)).setNegativeButton(R.string.cancel, null).setCancelable(true).create();
+                    appLockIntroFragment.dialog = new AlertDialog.Builder(appLockIntroFragment.getContext(), UiUtils.isDarkBackground(appLockIntroFragment.appContext) ? 33947915 : 33947691).setTitle(R.string.applock_dialog_title_choose_passwordtype).setItems(new String[]{string, string2}, new DialogClickListener(5, appLockIntroFragment)).setNegativeButton(R.string.cancel, null).setCancelable(true).create();
                 }
                 appLockIntroFragment.dialog.setCanceledOnTouchOutside(true);
                 appLockIntroFragment.dialog.show();
@@ -131,7 +131,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                             Logger2.logError("PermissionClass", "isActivityRecognitionPerm permType is null");
                             isActivityRecognitionPerm = false;
                         } else {
-                            isActivityRecognitionPerm = PermissionGroups.toInt(flags.and(PermissionBits.ACTIVITY_RECOGNITION)) != 0;
+                            isActivityRecognitionPerm = flags.and(PermissionBits.ACTIVITY_RECOGNITION).signum() != 0;
                         }
                         z = isActivityRecognitionPerm && i3 < 29;
                     } else {
@@ -204,7 +204,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                             }
                             baseExpandGridAdapter.notifyItemChanged(i7);
                         }
-                        baseExpandGridAdapter.updateCheckedState();
+                        baseExpandGridAdapter.updateSummary();
                     }
                 }
                 break;
@@ -234,7 +234,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 // Without scan results nothing opens. A missing target activity is logged and
                 // swallowed.
                 if (scanResult2 != null) {
-                    Intent newPhotoGridIntent = PhotoIntents.newPhotoGridIntent(context, scanResult2.scanData, ((Number) typeInfo.getFirst()).longValue(), ((Number) typeInfo.getSecond()).intValue(), ((Number) typeInfo.getThird()).intValue());
+                    Intent newPhotoGridIntent = PhotoIntents.newPhotoGridIntent(context, scanResult2.handlerId, ((Number) typeInfo.getFirst()).longValue(), ((Number) typeInfo.getSecond()).intValue(), ((Number) typeInfo.getThird()).intValue());
                     try {
                         photoViewHolder.context.startActivity(newPhotoGridIntent);
                         break;
@@ -270,7 +270,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 SimilarPhotoExpandGridAdapter similarPhotoExpandGridAdapter = baseExpandGridAdapter2 instanceof SimilarPhotoExpandGridAdapter ? (SimilarPhotoExpandGridAdapter) baseExpandGridAdapter2 : null;
                 if (similarPhotoExpandGridAdapter != null) {
                     boolean isChecked = hwSwitch.isChecked();
-                    for (ItemGroup iterable : similarPhotoExpandGridAdapter.getGroups()) {
+                    for (ItemGroup iterable : (java.util.List<ItemGroup>) similarPhotoExpandGridAdapter.getDataList()) {
                         for (TrashItem trashItem2 : (Iterable<TrashItem>) iterable) {
                             // Switching on checks only items whose needsPrivilege() is true and
                             // unchecks the rest. Switching off unchecks every item.
@@ -278,7 +278,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                         }
                     }
                     // Checked state is recomputed before the whole list redraws.
-                    similarPhotoExpandGridAdapter.updateCheckedState();
+                    similarPhotoExpandGridAdapter.updateSummary();
                     similarPhotoExpandGridAdapter.notifyDataSetChanged();
                     break;
                 }

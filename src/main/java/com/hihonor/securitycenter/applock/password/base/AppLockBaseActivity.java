@@ -149,7 +149,7 @@ public class AppLockBaseActivity extends Activity {
         if (ScreenUtilsKt.isTabletLayout()) {
             EnvironmentUtil.setFullscreenFlag(this, false);
         }
-        if (SizeFormatter.shouldOverrideTransition(this)) {
+        if (SizeFormatter.isSplitMode(this)) {
             overridePendingTransition(34209800, 0);
         }
     }

@@ -189,8 +189,8 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
             case 2:
                 if (holder instanceof GroupViewHolder) {
                     bindGroupViewHolder(holder, position, group);
-                    int groupIndex = expandState.groups.indexOf(group);
-                    boolean[] expandedFlags = expandState.groupExpanded;
+                    int groupIndex = expandState.items.indexOf(group);
+                    boolean[] expandedFlags = expandState.collapsed;
                     // A group missing from the list (indexOf gives -1) or beyond the flags array
                     // counts as collapsed. With equal duplicate groups, indexOf finds the first
                     // one.
@@ -245,8 +245,8 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
                 if (holder instanceof GroupViewHolder) {
                     GroupViewHolder groupVH = (GroupViewHolder) holder;
                     bindGroupViewHolder(groupVH,position,group);
-                    int groupIndex = expandState.groups.indexOf(group);
-                    boolean[] expandedFlags = expandState.groupExpanded;
+                    int groupIndex = expandState.items.indexOf(group);
+                    boolean[] expandedFlags = expandState.collapsed;
                     boolean expanded = groupIndex >= 0 && groupIndex < expandedFlags.length && expandedFlags[groupIndex];
                     // 检查布局参数中是否兼容StaggeredGridLayoutManager
                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
@@ -277,7 +277,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
             return;
         }
         int groupPosition = expandablePosition.groupPosition;
-        boolean[] expandedFlags = expandState.groupExpanded;
+        boolean[] expandedFlags = expandState.collapsed;
         // A group position outside the flags array counts as collapsed, so a click on it takes the
         // expand path.
         boolean expanded = groupPosition >= 0 && groupPosition < expandedFlags.length && expandedFlags[groupPosition];
@@ -295,13 +295,13 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
      */
     private void collapseGroup(ExpandablePosition expandablePosition) {
         int groupPosition = expandablePosition.groupPosition;
-        boolean[] expandedFlags = expandState.groupExpanded;
+        boolean[] expandedFlags = expandState.collapsed;
         // The flag is updated before the notify calls below, so anything they trigger sees the
         // collapsed state.
         if (groupPosition >= 0 && groupPosition < expandedFlags.length) {
             expandedFlags[groupPosition] = false;
         }
-        List<ItemGroup> dataList = expandState.groups;
+        List<ItemGroup> dataList = expandState.items;
         // With an empty list or an out-of-range group, only the flag changes and the RecyclerView
         // is not notified.
         final boolean isValidPosition = !BrainUtils.isNullOrEmpty(dataList)
@@ -336,12 +336,12 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
      */
     public final void expandGroup(ExpandablePosition expandablePosition) {
         int groupPosition = expandablePosition.groupPosition;
-        boolean[] expandedFlags = expandState.groupExpanded;
+        boolean[] expandedFlags = expandState.collapsed;
         if (groupPosition >= 0 && groupPosition < expandedFlags.length) {
             // Set before notifying, for the same reason as in collapseGroup.
             expandedFlags[groupPosition] = true;
         }
-        List<ItemGroup> dataList = expandState.groups;
+        List<ItemGroup> dataList = expandState.items;
         final boolean isValidPosition = !BrainUtils.isNullOrEmpty(dataList)
                 && groupPosition >= 0 && groupPosition < dataList.size();
 
@@ -433,7 +433,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
             return false;
         }
         int groupPosition = expandablePosition.groupPosition;
-        boolean[] expandedFlags = expandState.groupExpanded;
+        boolean[] expandedFlags = expandState.collapsed;
         return groupPosition >= 0 && groupPosition < expandedFlags.length && expandedFlags[groupPosition];
     }
 

@@ -1,0 +1,38 @@
+package cache;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.event.ScanParams;
+import app.trash.CacheScanTask;
+import app.trash.MediaScanTask;
+import app.trash.MoveSdCardScanTask;
+import app.trash.RepeatFileScanTask;
+import space.cleaner.FileRecord;
+
+/**
+ * Makes the scan tasks of a trash scan. The quick and the automatic clean (scan types 3 and 4)
+ * look only for what is safe to clean without asking, the apps' caches; the other types also look
+ * for media files, for files that can move to the SD card and for large files
+ * stored more than once.
+ */
+public final class ScannerFactory {
+    public final Context context;
+
+    public ScannerFactory(Context context) {
+        this.context = context;
+    }
+
+    public List<FileRecord> createScanner(ScanParams params) {
+        List<FileRecord> tasks = new ArrayList<>();
+        tasks.add(new CacheScanTask(context));
+        if (params.scanType != 3 && params.scanType != 4) {
+            tasks.add(new MediaScanTask(context));
+            tasks.add(new MoveSdCardScanTask(context));
+            tasks.add(new RepeatFileScanTask(context));
+        }
+        return tasks;
+    }
+}
