@@ -113,7 +113,7 @@ def main():
     if kts:
         argf = os.path.join(work, 'kotlin.args')
         with open(argf, 'w') as f:
-            f.write('-no-stdlib\n-no-reflect\n-jvm-target\n17\n-Xallow-kotlin-package\n-nowarn\n')
+            f.write('-no-stdlib\n-no-reflect\n-jvm-target\n17\n-Xallow-kotlin-package\n-Xnullability-annotations=@android.annotation:warn\n-nowarn\n')
             f.write('-classpath\n' + ':'.join(cp) + '\n-d\n' + kout + '\n')
             for s in kts + javas:
                 f.write(os.path.join(ROOT, s) + '\n')

@@ -39,6 +39,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AppControlAdapter extends CommonAdapter implements HnCardTypeCallback {
     public static final int viewType = 0;
+    public static final int DEFAULT_TYPE = 0;
 
     public final AppControlPresenter listener;
     public final ArrayList<AppControlItem> items = new ArrayList<AppControlItem>();

@@ -73,7 +73,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
 
     public StartupCallbackHolder callbackHolder;
     public com.hihonor.uikit.phone.hwswitch.widget.HwSwitch subSwitch;
-    public AlertDialog dialog;
+    public AlertDialog alertDialog;
     public FrameLayout listLayout;
     public HwProgressBar progressBar;
     public HwTextView loadingText;
@@ -179,11 +179,11 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
                     }
                     // Kept so that onPause, onDestroy and onBackInvoked can dismiss it. The
                     // fragment is registered as the dialog's back callback.
-                    dialog = alertDialog;
-                    AlertDialog dialog2 = AppControlBaseFragment.this.dialog;
+                    AppControlBaseFragment.this.alertDialog = alertDialog;
+                    AlertDialog dialog2 = AppControlBaseFragment.this.alertDialog;
                     AppControlBaseFragment appControlBaseFragment = AppControlBaseFragment.this;
                     HsmActivity.Companion.registerBackInvokedCallback(dialog2, appControlBaseFragment);
-                    Dialog dialog3 = AppControlBaseFragment.this.dialog;
+                    Dialog dialog3 = AppControlBaseFragment.this.alertDialog;
                     if (dialog3 != null) {
                         dialog3.setOnDismissListener(new DismissHandler(5, AppControlBaseFragment.this));
                     }
@@ -501,7 +501,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         if (hwSwitch2 != null) {
             hwSwitch2.setChecked(true);
         }
-        Dialog alertDialog = this.dialog;
+        Dialog alertDialog = this.alertDialog;
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
@@ -642,7 +642,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
             HwLog2.warnLog("AppControlBaseFragment", "Activity not alive, just return");
         } else {
-            AlertDialog alertDialog = this.dialog;
+            AlertDialog alertDialog = this.alertDialog;
             if (alertDialog != null) {
                 if (!alertDialog.isShowing()) {
                     alertDialog = null;
@@ -686,7 +686,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
     @Override
     public final void onPause() {
         super.onPause();
-        AlertDialog alertDialog2 = this.dialog;
+        AlertDialog alertDialog2 = this.alertDialog;
         if (alertDialog2 != null) {
             if (!alertDialog2.isShowing()) {
                 alertDialog2 = null;

@@ -254,7 +254,6 @@ public final class BatchManuControlFragment extends ListFragment implements View
         batchAdapter.clickListener = this;
         setListAdapter(batchAdapter);
         this.adapter = batchAdapter;
-        Object handlerCompanion = GenericHandler.Companion;
         Looper mainLooper = Looper.getMainLooper();
         this.handler = new GenericHandler(this, mainLooper);
         SystemUtils.appContext.getPackageManager();

@@ -40,7 +40,7 @@ public final class WelbeRiaClient {
     }
 
     public static final void putBoolean(Context context, boolean z, String str) {
-        Intrinsics.e(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         // The result of putString is discarded, so a failed write is not reported.
         putString(context, str, String.valueOf(z));
     }
@@ -75,8 +75,8 @@ public final class WelbeRiaClient {
     }
 
     public static final boolean putString(Context context, String str, String str2) {
-        Intrinsics.e(str, "key");
-        Intrinsics.e(str2, "value");
+        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(str2, "value");
         ContentResolver contentResolver = null;
         Boolean bool = null;
         // Returns false without calling the provider when the context or resolver is null.

@@ -462,7 +462,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     if (!fragment.mIsBindFace) {
                         return;
                     }
-                    boolean hasFaceView = fullController.hasFaceView();
+                    boolean hasFaceView = (fullController.getFaceView() != null);
                     FaceView targetView = null;
                     FaceView fullView;
                     if (hasFaceView) {
@@ -470,7 +470,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     } else {
                         fullView = null;
                     }
-                    if ((target.getViewFlags() & 0x100) != 0) {
+                    if ((target.getAuthState() & 0x100) != 0) {
                         targetView = target.getFaceView();
                     }
                     if (fullView != null && targetView != null) {
@@ -499,8 +499,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             if (!BiometricAuthFragment.this.checkCountDown()) {
                 AuthViewController controller = BiometricAuthFragment.this.mCurViewController;
                 if (controller != null) {
-                    controller.setFaceAuthenticating(true);
-                    BiometricAuthFragment.this.mCurViewController.resetBiometricViews();
+                    controller.setFingerprintEnabled(true);
+                    BiometricAuthFragment.this.mCurViewController.reset();
                     BiometricAuthFragment fragment = BiometricAuthFragment.this;
                     if (fragment.mIsBindFace) {
                         fragment.updateBiometricIsLockValue();
@@ -534,7 +534,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 // Controllers are compared by class, so the views are rebuilt only when the
                 // current controller is not already the full-screen kind.
                 if (from != null && fragment.mCurViewController.getClass() != fragment.mFullViewController.getClass()) {
-                    fragment.mCurViewController.hideBiometricViews();
+                    fragment.mCurViewController.dismiss();
                     fragment.mCurViewController = fragment.mFullViewController;
                     fragment.initBiometricAuthViews(fragment.rootView, true);
                 }
@@ -642,7 +642,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         if (authenticator != null && authenticator.canAuthenticate()) {
             AuthViewController controller = mCurViewController;
             if (controller != null) {
-                controller.setFaceAuthenticating(isFaceAuth);
+                controller.setFingerprintEnabled(isFaceAuth);
             }
             if (mIsBindFace && isFaceAuth) {
                 updateBiometricIsLockValue();
@@ -730,8 +730,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     public final void onPasswordLockoutEnd() {
         super.onPasswordLockoutEnd();
         AuthViewController controller = mCurViewController;
-        if (controller != null && controller.isViewCreated()) {
-            mCurViewController.refreshBiometricEntry(true, !isBiometricLocked());
+        if (controller != null && controller.isBound()) {
+            mCurViewController.setUseFingerprintVisibility(true, !isBiometricLocked());
         }
     }
 
@@ -739,8 +739,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     public final void onPasswordLockout(boolean notify) {
         super.onPasswordLockout(notify);
         AuthViewController controller = mCurViewController;
-        if (controller != null && controller.isViewCreated()) {
-            mCurViewController.refreshBiometricEntry(true, false);
+        if (controller != null && controller.isBound()) {
+            mCurViewController.setUseFingerprintVisibility(true, false);
         }
         if (notify) {
             // The broadcast type matches doAuthInputSuccess: 128 for the app-lock password (BiometricAuthFragment.this.passwordType
@@ -845,7 +845,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 AuthViewController controller = mCurViewController;
                 if (controller != null) {
                     if (!controller.isCompactLayout()) {
-                        View view = mCurViewController.getFingerprintIconView();
+                        View view = mCurViewController.getLogoView();
                         PasswordInputController input = BiometricAuthFragment.this.passwordController;
                         if (input != null) {
                             Animation shakeAnimation = input.shakeAnimation;
@@ -854,7 +854,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                             }
                         }
                     }
-                    mCurViewController.showFingerprintFailed();
+                    mCurViewController.onFingerprintAuthFailHint();
                 }
                 InScreenFingerMaskViewController maskController = mMaskViewController;
                 if (maskController != null) {
@@ -884,7 +884,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     updateLockoutTip(false);
                 }
             }
-            mCurViewController.hideBiometricViews();
+            mCurViewController.dismiss();
             updateLayout(getResources().getConfiguration());
             showSoftInput();
         }
@@ -964,13 +964,13 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             AppLockLogger.logError("BiometricAuthFragment", "onCountDownFinish null controller");
             return;
         }
-        controller.setFaceAuthenticating(false);
+        controller.setFingerprintEnabled(false);
         mClient.getAuthenticator(AuthType.FINGERPRINT).reset();
         mClient.getAuthenticator(AuthType.FACE).reset();
         mBiometricLocked = false;
         mAuthResumed.set(false);
-        if (mCurViewController.isViewCreated()) {
-            mCurViewController.refreshBiometricEntry(true, !isLockedOut());
+        if (mCurViewController.isBound()) {
+            mCurViewController.setUseFingerprintVisibility(true, !isLockedOut());
         }
         sendBiometricResumeMessage();
     }
@@ -1042,10 +1042,10 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         long seconds = (int) (countDown.remainingMillis / 1000L);
         switch (authType) {
             case FACE:
-                mCurViewController.onFaceCountDown((int) seconds);
+                mCurViewController.setState((int) seconds);
                 break;
             case FINGERPRINT:
-                mCurViewController.onFingerprintCountDown((int) seconds);
+                mCurViewController.setProgress((int) seconds);
                 break;
             default:
                 break;
@@ -1193,7 +1193,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 if (mCurViewController != null) {
                     int biometricId = biometricInfo.biometricId;
                     AppLockLogger.logInfo("BiometricAuthFragment", "AbstractViewController onFaceAuthSuccess");
-                    mCurViewController.onFaceAuthSuccess(new BiometricAuthRef(this, biometricId), biometricInfo);
+                    mCurViewController.attachCallback(new BiometricAuthRef(this, biometricId), biometricInfo);
                     // After a face success the animation plays, and message 4 completes the unlock
                     // 1000 ms later, with the biometric id in arg1. doAuthInputSuccess removes
                     // pending message 4 for face, and its mIdentified guard makes sure the unlock
@@ -1213,7 +1213,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 }
                 AuthViewController controller = mCurViewController;
                 if (controller != null) {
-                    controller.onFingerprintAuthSuccess(biometricInfo);
+                    controller.setCallback(biometricInfo);
                 }
                 InScreenFingerMaskViewController maskController = mMaskViewController;
                 if (maskController != null) {
@@ -1231,7 +1231,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         mFaceAuth = false;
         AuthViewController controller = mCurViewController;
         if (controller != null) {
-            controller.onFaceAuthFailed();
+            controller.onStop();
             mAuthFailed.set(true);
         }
     }
@@ -1246,8 +1246,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             if (mAuthFailed.compareAndSet(true, false)) {
                 switchToPassword(true);
             } else {
-                mCurViewController.onBiometricLockout();
-                mCurViewController.onFaceLockout();
+                mCurViewController.onFingerprintAuthLockout();
+                mCurViewController.onStart();
             }
         }
         // z is true only for locally detected lockouts. Lockouts received through
@@ -1309,11 +1309,11 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         AppLockLogger.logInfo("BiometricAuthFragment", "handleFingerprintLockout");
         InScreenFingerMaskViewController maskController = mMaskViewController;
         if (maskController != null) {
-            maskController.onBiometricLockout();
+            maskController.onFingerprintAuthLockout();
         }
         AuthViewController controller = mCurViewController;
         if (controller != null) {
-            controller.onBiometricLockout();
+            controller.onFingerprintAuthLockout();
         }
         if (z) {
             LockStatusManager.getInstance(BiometricAuthFragment.this.context).onModeChanged(16);
@@ -1357,28 +1357,28 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         AuthClickListener secondListener = new AuthClickListener(this, 1);
         int type = BiometricAuthFragment.this.passwordType;
         ((AbstractViewController) controller).bindAndInitViews(view, type, isPinned);
-        mCurViewController.setup(BiometricAuthFragment.this.appName, firstListener, secondListener);
-        if ((mCurViewController.getViewFlags() & 0x100) != 0) {
-            mCurViewController.setOnFaceViewClickListener(new FaceAuthClickListener(new BiometricAuthCallback(this, 2)));
+        mCurViewController.showAuthView(BiometricAuthFragment.this.appName, firstListener, secondListener);
+        if ((mCurViewController.getAuthState() & 0x100) != 0) {
+            mCurViewController.setListener(new FaceAuthClickListener(new BiometricAuthCallback(this, 2)));
         }
         if (mIsMultiWindow && mCurViewController.isCompactLayout()) {
             AuthClickListener switchListener = new AuthClickListener(this, 2);
-            mCurViewController.setSwitchListener(switchListener);
-            if ((mCurViewController.getViewFlags() & 0x100) == 0) {
-                mCurViewController.hideBiometricViews();
+            mCurViewController.bindLayout(switchListener);
+            if ((mCurViewController.getAuthState() & 0x100) == 0) {
+                mCurViewController.dismiss();
             }
-            mCurViewController.refreshBiometricEntry(!isPinned, !(isLockedOut() || isBiometricLocked()));
+            mCurViewController.setUseFingerprintVisibility(!isPinned, !(isLockedOut() || isBiometricLocked()));
         }
     }
 
     public final void initOneHandViewController() {
-        VerifyOptions.Builder builder = new VerifyOptions.Builder();
+        VerifyOptions.VerifyOptionsBuilder builder = new VerifyOptions.VerifyOptionsBuilder();
         builder.setAccessType(BiometricAuthFragment.this.accessType);
-        builder.setPasswordType(BiometricAuthFragment.this.passwordType);
-        builder.setAutoConfirm(BiometricAuthFragment.this.clearOnInput);
-        builder.setCompactMode();
-        builder.setFaceBound(mIsBindFace);
-        builder.setFingerBound(mIsBindPrint);
+        builder.setStrongCertificationType(BiometricAuthFragment.this.passwordType);
+        builder.setBlurTheme(BiometricAuthFragment.this.clearOnInput);
+        builder.setOneHandMode();
+        builder.setSupportFace(mIsBindFace);
+        builder.setSupportFinger(mIsBindPrint);
         VerifyOptions options = builder.build();
         getActivityOptional().ifPresent(new BiometricAuthSetter(this, options, 1));
     }
@@ -1428,8 +1428,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         AuthViewController controller = mCurViewController;
         if (controller != null) {
             controller.onConfigurationChanged(configuration, BiometricAuthFragment.this.screenOrientation);
-            if (mCurViewController.isViewCreated()) {
-                mCurViewController.refreshBiometricEntry(true, !isBiometricLocked());
+            if (mCurViewController.isBound()) {
+                mCurViewController.setUseFingerprintVisibility(true, !isBiometricLocked());
             }
         }
         // Leaving multi-window restarts fingerprint if the biometric view applies and nothing is
@@ -1474,13 +1474,13 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         // unbound, so only the password is offered.
         mIsBindFace = faceBound && !mIsExtDisplay;
         mIsBindPrint = fingerBound && !mIsExtDisplay;
-        VerifyOptions.Builder builder = new VerifyOptions.Builder();
+        VerifyOptions.VerifyOptionsBuilder builder = new VerifyOptions.VerifyOptionsBuilder();
         builder.setAccessType(BiometricAuthFragment.this.accessType);
-        builder.setAutoConfirm(BiometricAuthFragment.this.clearOnInput);
-        builder.setPasswordType(BiometricAuthFragment.this.passwordType);
-        builder.setExtDisplay(mIsExtDisplay);
-        builder.setFaceBound(mIsBindFace);
-        builder.setFingerBound(mIsBindPrint);
+        builder.setBlurTheme(BiometricAuthFragment.this.clearOnInput);
+        builder.setStrongCertificationType(BiometricAuthFragment.this.passwordType);
+        builder.setPcMode(mIsExtDisplay);
+        builder.setSupportFace(mIsBindFace);
+        builder.setSupportFinger(mIsBindPrint);
         VerifyOptions options = builder.build();
         getActivityOptional().ifPresent(new BiometricAuthSetter(this, options, 0));
         mAuthenticator = new AuthenticatorHandler(this);
@@ -1491,7 +1491,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             BiometricAuthFragment.this.context.getContentResolver().registerContentObserver(Settings.Global.getUriFor("single_hand_mode"), true, mModeObserver);
         }
         AuthViewController fullController = mFullViewController;
-        if (fullController != null && fullController.hasFaceView() && SingleHandModeUtils.isSingleHandModeOn(BiometricAuthFragment.this.context)) {
+        if (fullController != null && (fullController.getFaceView() != null) && SingleHandModeUtils.isSingleHandModeOn(BiometricAuthFragment.this.context)) {
             initOneHandViewController();
         }
         boolean isPinned = getActivity().isInPictureInPictureMode();
@@ -1500,13 +1500,13 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         // The pinned controller is built only when both modalities are bound, and it is face-only:
         // fingerprint is disabled in its options.
         if (mIsBindPrint && mIsBindFace && isPinned) {
-            VerifyOptions.Builder pinnedBuilder = new VerifyOptions.Builder();
+            VerifyOptions.VerifyOptionsBuilder pinnedBuilder = new VerifyOptions.VerifyOptionsBuilder();
             pinnedBuilder.setAccessType(BiometricAuthFragment.this.accessType);
-            pinnedBuilder.setPasswordType(BiometricAuthFragment.this.passwordType);
-            pinnedBuilder.setAutoConfirm(BiometricAuthFragment.this.clearOnInput);
-            pinnedBuilder.setCompactMode();
-            pinnedBuilder.setFaceBound(mIsBindFace);
-            pinnedBuilder.setFingerBound(false);
+            pinnedBuilder.setStrongCertificationType(BiometricAuthFragment.this.passwordType);
+            pinnedBuilder.setBlurTheme(BiometricAuthFragment.this.clearOnInput);
+            pinnedBuilder.setOneHandMode();
+            pinnedBuilder.setSupportFace(mIsBindFace);
+            pinnedBuilder.setSupportFinger(false);
             VerifyOptions pinnedOptions = pinnedBuilder.build();
             getActivityOptional().ifPresent(new BiometricAuthSetter(this, pinnedOptions, 2));
         }
@@ -1618,15 +1618,15 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         if (!checkAutoUnlock() && mCurViewController != null) {
             updateOneHandMode();
             if (canResumeBiometric()) {
-                mCurViewController.setFaceAuthenticating(false);
-                mCurViewController.resetBiometricViews();
+                mCurViewController.setFingerprintEnabled(false);
+                mCurViewController.reset();
                 resumeBiometricAuthenticate(true, shouldShowBioView());
                 delayInitData(false);
             } else {
                 delayInitData(true);
-                mCurViewController.hideBiometricViews();
-                if (mCurViewController.isViewCreated() && !mIsPinned) {
-                    mCurViewController.refreshBiometricEntry(true, !isLockedOut() && !isBiometricLocked());
+                mCurViewController.dismiss();
+                if (mCurViewController.isBound() && !mIsPinned) {
+                    mCurViewController.setUseFingerprintVisibility(true, !isLockedOut() && !isBiometricLocked());
                     AuthenticatorClient client = mClient;
                     AuthType fingerprint = AuthType.FINGERPRINT;
                     boolean fingerLocked = client.getState(fingerprint) <= 0;
@@ -1859,7 +1859,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         AuthViewController controller = mCurViewController;
         if (controller != null) {
-            controller.resetBiometricViews();
+            controller.reset();
         }
         // Asking for face while fingerprint has no attempts left is treated as a fingerprint
         // lockout, and the face session is not started.
@@ -1877,8 +1877,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             mClient.getAuthenticator(AuthType.FACE).reset();
             mClient.getAuthenticator(AuthType.FINGERPRINT).reset();
             AuthViewController currentController = mCurViewController;
-            if (currentController != null && currentController.isViewCreated()) {
-                mCurViewController.refreshBiometricEntry(true, true);
+            if (currentController != null && currentController.isBound()) {
+                mCurViewController.setUseFingerprintVisibility(true, true);
             }
         }
         AppLockLogger.logInfo("BiometricAuthFragment",
@@ -1933,12 +1933,12 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 }
                 MaskViewCallback callback = new MaskViewCallback();
                 Activity activity = getActivity();
-                VerifyOptions.Builder builder = new VerifyOptions.Builder();
+                VerifyOptions.VerifyOptionsBuilder builder = new VerifyOptions.VerifyOptionsBuilder();
                 builder.setAccessType(BiometricAuthFragment.this.accessType);
-                builder.setPasswordType(BiometricAuthFragment.this.passwordType);
-                builder.setAutoConfirm(true);
+                builder.setStrongCertificationType(BiometricAuthFragment.this.passwordType);
+                builder.setBlurTheme(true);
                 VerifyOptions options = builder.build();
-                mMaskViewController = new InScreenFingerMaskViewController(activity, callback, options.accessType, options.passwordType);
+                mMaskViewController = new InScreenFingerMaskViewController(activity, callback, options.accessType, options.strongCertificationType);
                 mMaskViewController.init(BiometricAuthFragment.this.appName, new AuthClickListener(this, 3), new AuthClickListener(this, 4));
             }
             // sFullViewShown is static and shared by all mask controllers, so only one full mask
@@ -1960,8 +1960,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                         if (maskView != null) {
                             maskView.setBackground(new BitmapDrawable(mask.context.getResources(), BlurUtils.getBlurBitmap(mask.context)));
                             if (!InScreenFingerMaskViewController.sFullViewShown && !mask.maskShown) {
-                                mask.viewController.resetBiometricViews();
-                                mask.viewController.setFaceAuthenticating(false);
+                                mask.viewController.reset();
+                                mask.viewController.setFingerprintEnabled(false);
                                 mask.windowManager.addView(mask.maskView, mask.layoutParams);
                                 InScreenFingerMaskViewController.sFullViewShown = true;
                                 mask.maskShown = true;

@@ -102,6 +102,18 @@ public interface AuthViewController extends AuthViewListener, AuthViewCallbacks 
     }
 
     void setFingerprintEnabled(boolean isAttemptFingerprint);
+
+    /** Shows or hides, and enables or dims, the "use fingerprint" entry. */
+    void setUseFingerprintVisibility(boolean isVisible, boolean isEnable);
+
+    /** Whether the views are bound (bindAndInitViews ran). */
+    boolean isBound();
+
+    /** The fingerprint is locked out: the hint gives the time left. */
+    void onFingerprintAuthLockout();
+
+    /** A wrong finger: the hint gives the attempts left. */
+    void onFingerprintAuthFailHint();
     
     /**
      * Returns {0, 0} unless exactly four hardware values are present.

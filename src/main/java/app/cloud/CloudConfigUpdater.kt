@@ -33,11 +33,11 @@ class CloudConfigUpdater : IntentHandler {
      */
     val smartAppsControlXml: String = run {
         FeatureSwitch.getInstance()
-        ConfigFileReader.readFile("xml/hsm/smartAppsControl.xml", true)!!
+        ConfigFileReader.read("xml/hsm/smartAppsControl.xml", true)!!
     }
 
     val unifiedPowerAppsXml: String = run {
-        ConfigFileReader.readFile("xml/hsm/unifiedPowerApps.xml", true)!!
+        ConfigFileReader.read("xml/hsm/unifiedPowerApps.xml", true)!!
     }
 
     override fun handle(context: Context, intent: Intent) {
@@ -51,11 +51,11 @@ class CloudConfigUpdater : IntentHandler {
             // rebuilt.
             updatePhonePackages(context, false)
             ConfigFileParser.getInstance().initConfigTable(
-                context, NotificationConfigUris.CONTENT_URI, "cloud/config/notification.xml"
+                context, NotificationConfigUris.notificationConfigTable, "cloud/config/notification.xml"
             )
             ConfigFileParser.getInstance().initConfigTable(
                 context,
-                UnifiedPowerAppsConfigUris.CONTENT_URI,
+                UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable,
                 "cloud/config/unifiedPowerApps.xml"
             )
             // Sent to all users and limited to receivers holding the interface permission. It goes
@@ -68,7 +68,7 @@ class CloudConfigUpdater : IntentHandler {
             HwLog2.infoLog("InitCloudDbHandler", "the initUnifiedAppsConfigTable end.")
             ConfigFileParser.getInstance().initDeskConfigTable(
                 context,
-                UnifiedPowerAppsConfigUris.CONTENT_URI,
+                UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable,
                 unifiedPowerAppsXml
             )
             val securityPreferences = context.getSharedPreferences(
@@ -86,7 +86,7 @@ class CloudConfigUpdater : IntentHandler {
                 )
                 if (smartDisk != null) {
                     ConfigFileParser.getInstance().initDeskConfigTable(
-                        context, SmartAppsControlCloudUris.CONTENT_URI, smartDisk
+                        context, SmartAppsControlCloudUris.smartAppsControlCloudTable, smartDisk
                     )
                 }
                 // recordFlag is set even when smartDisk was null, so the on-disk import is never
@@ -101,16 +101,16 @@ class CloudConfigUpdater : IntentHandler {
             if (isSmartAppOucConfigEmpty()) {
                 HwLog2.infoLog("InitCloudDbHandler", "initCloudXmlTask smartAppOucConfigFile ")
                 ConfigFileParser.getInstance().initConfigTable(
-                    context, SmartAppsControlCloudUris.CONTENT_URI, "cloud/config/smartAppsControl.xml"
+                    context, SmartAppsControlCloudUris.smartAppsControlCloudTable, "cloud/config/smartAppsControl.xml"
                 )
             }
             ConfigFileParser.getInstance().initDeskConfigTable(
-                context, SmartAppsControlCloudUris.CONTENT_URI, smartAppsControlXml
+                context, SmartAppsControlCloudUris.smartAppsControlCloudTable, smartAppsControlXml
             )
             ConfigFileParser.getInstance().initConfigTable(
-                context, TrafficBaselineConfigUris.CONTENT_URI, "cloud/config/trafficBaseline.xml"
+                context, TrafficBaselineConfigUris.trafficBaselineConfigTable, "cloud/config/trafficBaseline.xml"
             )
-            CommonHelper.loadMessageSafeConfig(context)
+            CommonHelper.parseMessageSafeConfig(context)
             AppDataHelper.updateOuterTables(context)
             // The first-run branch reads "package" elements with name and defaultValue. The update
             // branch reads "version" elements with name and value from the same asset.
@@ -136,8 +136,8 @@ class CloudConfigUpdater : IntentHandler {
                     // Each entry is committed on its own. A non-numeric value stops the loop, and
                     // entries before it stay stored.
                     for (entry in mapXml.entries) {
-                        val name = entry.key
-                        val version = entry.value.toLong()
+                        val name = entry.key as String
+                        val version = (entry.value as String).toLong()
                         sharedPreferences?.edit()?.let {
                             it.putLong(name, version)?.commit()
                         }
@@ -176,8 +176,8 @@ class CloudConfigUpdater : IntentHandler {
             if (mapXml != null) {
                 try {
                     for (entry in mapXml.entries) {
-                        val name = entry.key
-                        val version = entry.value.toLong()
+                        val name = entry.key as String
+                        val version = (entry.value as String).toLong()
 
                         val updateFlagKey = VersionFlagKeys.getUpdateFlagKey(name)
                         // The flag is reset to false before the comparison, so a true from an
@@ -206,23 +206,23 @@ class CloudConfigUpdater : IntentHandler {
             // rewritten only when the "phoneVersion" update flag in hwCloudSecurity is true.
             updatePhonePackages(context, true)
             ConfigFileParser.getInstance().updateConfigTable(
-                context, NotificationConfigUris.CONTENT_URI, "cloud/config/notification.xml"
+                context, NotificationConfigUris.notificationConfigTable, "cloud/config/notification.xml"
             )
             ConfigFileParser.getInstance().updateConfigTable(
                 context,
-                UnifiedPowerAppsConfigUris.CONTENT_URI,
+                UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable,
                 "cloud/config/unifiedPowerApps.xml"
             )
             if (isSmartAppOucConfigEmpty()) {
                 HwLog2.infoLog("InitCloudDbHandler", "parseHotaCloudXml get nothing, use self default configuration")
                 ConfigFileParser.getInstance().updateConfigTable(
-                    context, SmartAppsControlCloudUris.CONTENT_URI, "cloud/config/smartAppsControl.xml"
+                    context, SmartAppsControlCloudUris.smartAppsControlCloudTable, "cloud/config/smartAppsControl.xml"
                 )
             } else {
                 val featureSwitch = FeatureSwitch.getInstance()
                 // 0: no recorded sign, 1: file appeared, 2: file removed, 3: file changed, 4: unchanged or already checked
-                val tag = if (!featureSwitch.getPolicy().isChecked("iaware/triStatePara/smartAppsControl.xml")) {
-                    featureSwitch.getPolicy().setChecked("iaware/triStatePara/smartAppsControl.xml")
+                val tag = if (!featureSwitch.getPolicy().containsItem("iaware/triStatePara/smartAppsControl.xml")) {
+                    featureSwitch.getPolicy().addItem("iaware/triStatePara/smartAppsControl.xml")
                     val checkerContext: Context? = SystemUtils.appContext
                     val lastTimePref = if (checkerContext == null) {
                         HwLog2.infoLog("XmlUpdateChecker", "context is null")
@@ -237,13 +237,13 @@ class CloudConfigUpdater : IntentHandler {
                         lastTimePref.getLong("iaware/triStatePara/smartAppsControl.xml", -1L)
                     }
                     val fileDigest = if (File("iaware/triStatePara/smartAppsControl.xml").exists()) {
-                        FileDigest.getFileDigest(File("iaware/triStatePara/smartAppsControl.xml"), null)
+                        FileDigest.digestFile(File("iaware/triStatePara/smartAppsControl.xml"), null)
                     } else {
                         null
                     }
                     // A missing file or a failed digest gives sign 0. Recorded 0 against a
                     // non-zero sign means the file appeared, and the reverse means it was removed.
-                    val currentSign = if (fileDigest != null) FileDigest.digestToLong(fileDigest) else 0L
+                    val currentSign = if (fileDigest != null) FileDigest.bytesToLong(fileDigest) else 0L
                     HwLog2.infoLog(
                         "XmlUpdateChecker",
                         "Recorded sign:$recordedSign, current sign:$currentSign:iaware/triStatePara/smartAppsControl.xml"
@@ -273,7 +273,7 @@ class CloudConfigUpdater : IntentHandler {
                     } else {
                         HwLog2.errorLog("InitCloudDbHandler", "initHnOucGalnoVio smartDisk success.")
                         val pkgList = ConfigFileParser.getInstance().initDeskConfigTable(
-                            context, SmartAppsControlCloudUris.CONTENT_URI, smartDisk
+                            context, SmartAppsControlCloudUris.smartAppsControlCloudTable, smartDisk
                         )
                         if (pkgList != null && pkgList.isNotEmpty()) {
                             // putStringArrayListExtra needs an ArrayList, so the result is copied
@@ -303,7 +303,7 @@ class CloudConfigUpdater : IntentHandler {
          * Otherwise it always happens.
          */
         fun updatePhonePackages(context: Context, istrue: Boolean) {
-            val versionXmlParseHelper = PhoneNumberUris.CONTENT_URI
+            val versionXmlParseHelper = PhoneNumberUris.phoneNumberTable
             if (istrue) {
                 val sharedPreferences = context.getSharedPreferences(
                     "hwCloudSecurity",
@@ -322,11 +322,11 @@ class CloudConfigUpdater : IntentHandler {
             val contentValues = ContentValues()
 
             val phonePackages: Iterable<String>? = try {
-                SystemUtils.loadAssetList(
+                SystemUtils.parseAssetSimpleFiltered(
                     context, "cloud/simple/phone.xml",
                     XmlFieldList("package", "name"),
                     XmlField("name")
-                )
+                ).map { it as String }
             } catch (e: XmlParseException) {
                 HwLog2.errorLog("SimpleXmlParseHelper", "XmlParserException() XmlParserException")
                 null
@@ -356,7 +356,7 @@ class CloudConfigUpdater : IntentHandler {
             var smartAppOucConfigFile: Any? = null
 
             FeatureSwitch.getInstance()
-            val text = ConfigFileReader.readFile("iaware/triStatePara/smartAppsControl.xml", false)
+            val text = ConfigFileReader.read("iaware/triStatePara/smartAppsControl.xml", false)
             if (text != null) {
                 var result = true
                 try {

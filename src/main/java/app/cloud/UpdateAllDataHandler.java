@@ -34,16 +34,16 @@ import com.hihonor.securitycenter.securityprofile.blackappdisable.BlackAppDisabl
 import com.hihonor.securitycenter.securityprofile.blackappdisable.SecurityProfilePolicyFileProcessor;
 import com.hihonor.securitycentersdk.update.UpdateConfigUtils;
 import app.ui3.GenericHandler;
-import app.helper.FragmentUtils;
+import app.helper.AuthorizeManager;
 import app.helper.LogUtil;
 import app.helper.SystemHelper;
 import rainbow.host.HostManager;
 import app.log.HwLog2;
 import app.utils.CommonHelper;
-import power.PowerKitWrapper;
+import app.hw.PowerKitHelper;
 import app.power.PowerKitApi;
 import app.rainbow.BaseRainbowConfig;
-import rainbow.RainbowConfig;
+import app.rainbow.RainbowConfig;
 import app.rainbow.RainbowUpdater;
 import app.receiver.IntentHandler;
 import requestgroup.FailurePolicy;
@@ -86,7 +86,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
         // The next alarm time is now plus updateInterval plus a random 0 to 21,599,999 ms (just
         // under 6 h) of jitter.
         store.putLong(System.currentTimeMillis() + CloudConstants.updateInterval + new Random().nextInt(21600000), "lastAlarmTime");
-        SharedPreferences preferences = store.preferences;
+        SharedPreferences preferences = store.prefs;
         int reconnectCount = preferences != null ? preferences.getInt("reconnectCloudServerCount", 0) : 0;
         // Failed attempts are counted up to 5, a success resets the counter
         if (!success && 5 > reconnectCount) {
@@ -188,7 +188,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                 if (!AppDataHelper.isSecurityCloudAllowed(context)) {
                     HwLog2.errorLog("UpdateAllDataHandler", "allowAccessNetwork is not allowed!");
                     allowAccessNetwork = false;
-                } else if (FragmentUtils.isUserAgreementAgreed(context)) {
+                } else if (AuthorizeManager.getInstance().getPolicyStatus()) {
                     allowAccessNetwork = CommonHelper.isNetworkConnected(context);
                 } else {
                     HwLog2.errorLog("UpdateAllDataHandler", "allowAccessNetwork: User agreement is not agreed");
@@ -198,7 +198,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                     HwLog2.errorLog("UpdateAllDataHandler", "onHandleIntent check access network is denied!");
                     return;
                 }
-                PowerKitWrapper powerKitWrapper = PowerKitWrapper.Holder.getInstance();
+                PowerKitHelper powerKitWrapper = PowerKitHelper.Holder.getInstance();
                 boolean sleeping = false;
                 // Sleep is checked only for the owner user; other users, a missing proxy or a
                 // RemoteException all count as not sleeping.
@@ -225,14 +225,14 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                 try {
                     // Keep-active is held for the whole request run and released in finally even
                     // when an exception is rethrown.
-                    PowerKitWrapper.Holder.getInstance().setAppKeepActive();
-                    TaskTracing.refresh();
-                    HwLog2.infoLog("UpdateAllDataHandler", TaskTracing.beginMark + "rainbow data req.");
+                    PowerKitHelper.Holder.getInstance().setAppKeepActive();
+                    TaskTracing.init();
+                    HwLog2.infoLog("UpdateAllDataHandler", TaskTracing.beginTag + "rainbow data req.");
                     // China data is requested before the common Rainbow configs.
                     requestChinaData(context);
                     requestCommonData(context);
-                    TaskTracing.refresh();
-                    HwLog2.infoLog("UpdateAllDataHandler", TaskTracing.endMark + "rainbow data req.");
+                    TaskTracing.init();
+                    HwLog2.infoLog("UpdateAllDataHandler", TaskTracing.endTag + "rainbow data req.");
                 } catch (Exception e) {
                     // The called code may throw an IOException without declaring it
                     if (!(e instanceof IOException)) {
@@ -240,7 +240,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                     }
                     HwLog2.errorLog("UpdateAllDataHandler", "startCheckData Exception");
                 } finally {
-                    PowerKitWrapper.Holder.getInstance().releaseAppKeepActive();
+                    PowerKitHelper.Holder.getInstance().releaseAppKeepActive();
                 }
             }
         }
@@ -384,7 +384,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                         String newVersion = versionRequest.version;
                         if (managerControlFileRequest != null) {
                             managerControlFileRequest.download(context);
-                            if (managerControlFileRequest.success) {
+                            if (managerControlFileRequest.mDownloadSuccess) {
                                 // After the signature file arrives, the policy and signature files
                                 // are processed together.
                                 if ("com.hihonor.systemmanager$$MAGIC-ALL$$HwSystemManager$$iSecuritySignature".equals(fileKey)) {
@@ -416,7 +416,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                                     }
                                 }
                             }
-                            fileUpdated = managerControlFileRequest.success;
+                            fileUpdated = managerControlFileRequest.mDownloadSuccess;
                         }
                     }
                 }

@@ -161,7 +161,7 @@ public final class AppControlRules {
      * Gives each item its tip by the rules and sorts the list: automatic management off first, then
      * by name.
      */
-    public static List<AppControlItem> applyRules(List<AppControlItem> items) {
+    public static ArrayList<AppControlItem> applyRules(List<AppControlItem> items) {
         ArrayList<AppControlItem> result = new ArrayList<>();
         if (items == null) {
             return result;
@@ -182,7 +182,7 @@ public final class AppControlRules {
         return result;
     }
 
-    public static List<AppControlItem> toList(ArrayList items) {
+    public static ArrayList<AppControlItem> toList(ArrayList items) {
         return applyRules(items);
     }
 }

@@ -62,7 +62,7 @@ import okhttp3.internal.Util;
  * throws ClassCastException when that method is called. kind matters only in the methods that
  * switch on it.
  */
-public final class CallbackRouter implements HideAppPickDialog.ListChangeListener, HwRollbackRuleDetector.RollBackScrollListener, NotificationListHolder.SelectionListener, NotificationSwitchListAdapter.ListOwner, SuperNotificationBaseFragment.BaseFragmentListener, PinEditText.OnPinChangedListener, KeywordMatcher.MatchCondition, RiskAppDetailActivity.RiskDetailCallback, HnContainerMeasuredCallBack, PrivacyMomentDialogs.DialogCallback, DeepScanController.ScanResultListener, OnValueChangeListener, DisconnectTask, ManualAdjustDialog.OnValueSetListener, HwScrollbarView.OnFastScrollListener, HnBubblePop.OnBubbleDismissListener, HwRecyclerView.OnItemClickListener, EventListener.Factory {
+public final class CallbackRouter implements HideAppPickDialog.ListChangeListener, HwRollbackRuleDetector.RollBackScrollListener, NotificationListHolder.SelectionListener, NotificationSwitchListAdapter.ListOwner, SuperNotificationBaseFragment.BaseFragmentListener, PinEditText.OnPinEnteredListener, KeywordMatcher.MatchCondition, RiskAppDetailActivity.RiskDetailCallback, HnContainerMeasuredCallBack, PrivacyMomentDialogs.DialogCallback, DeepScanController.ScanResultListener, OnValueChangeListener, DisconnectTask, ManualAdjustDialog.OnValueSetListener, HwScrollbarView.OnFastScrollListener, HnBubblePop.OnBubbleDismissListener, HwRecyclerView.OnItemClickListener, EventListener.Factory {
     // kind selects which target a callback shared by several listener types serves
     public final int kind;
     public final Object target;

@@ -28,6 +28,7 @@ object CommonFunction {
      *
      * @return true表示当前用户是机主 false表示当前用户不是机主
      */
+    @JvmStatic
     fun isCurrentUserOwner(): Boolean {
         // User id 0 is Android's primary (system) user, so any secondary user or work profile uid
         // gives false.
@@ -42,6 +43,7 @@ object CommonFunction {
      * @param endTime 统计区间的时长
      * @return List<PowerUsageState>
      */
+    @JvmStatic
     fun getTopHighPowerApps(context: Context, startTime: Long, endTime: Long): List<PowerUsageState> {
         return kotlinx.coroutines.runBlocking {
             val powerObject = PowerKitApi.getInstance(context, DispatcherProvider.IO)

@@ -3,7 +3,6 @@ package app.pelnotia;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 import app.badge.SortComparator;
-import app.brain.util.BrainUtils;
 import app.context.CommonUtils;
 import app.context2.SystemUtils;
 import app.helper.LogUtil;
@@ -14,7 +13,6 @@ import kotlin.collections.CollectionsKt;
 import app.log.HwLog2;
 import memory.MemoryPredicate;
 import pelsadex.PelsaDexItem;
-import app.utils.CommonHelper;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -131,7 +129,7 @@ public final class PelnoTiaHelper {
         ActivityManager activityMgr = SystemUtils.getAppContext().getSystemService(ActivityManager.class);
         if (activityMgr == null) {
             java.util.List emptyList = kotlin.collections.CollectionsKt.emptyList();
-            return CommonHelper.pairOf(emptyList, emptyList);
+            return new kotlin.Pair(emptyList, emptyList);
         }
         // The size message is only built when info logging is on; a null clean list is logged as
         // null.
@@ -148,16 +146,16 @@ public final class PelnoTiaHelper {
         List<ActivityManager.RunningAppProcessInfo> appList = activityMgr.getRunningAppProcesses();
         if (appList == null) {
             java.util.List emptyList2 = kotlin.collections.CollectionsKt.emptyList();
-            return CommonHelper.pairOf(emptyList2, emptyList2);
+            return new kotlin.Pair(emptyList2, emptyList2);
         }
         List<String> stringList = param.getStringList();
         if (stringList == null) {
             java.util.List emptyList3 = kotlin.collections.CollectionsKt.emptyList();
-            return CommonHelper.pairOf(emptyList3, emptyList3);
+            return new kotlin.Pair(emptyList3, emptyList3);
         }
         // Duplicate names collapse, and each membership test is a hash lookup.
         HashSet<String> cleanSet = CollectionsKt.toHashSet(stringList);
-        ArrayMap<String, PelsaDexItem> appMap = BrainUtils.newArrayMap();
+        ArrayMap<String, PelsaDexItem> appMap = new ArrayMap<>();
         List<Integer> result = new ArrayList<>();
         // Processes of other users are skipped by comparing against this caller's user id.
         int userId = UserHandleEx.getUserId(android.os.Process.myUid());
@@ -238,7 +236,7 @@ public final class PelnoTiaHelper {
             // Pids follow process order, and several may belong to the same item.
             result.add(Integer.valueOf(appProcess.pid));
         }
-        return CommonHelper.pairOf(result, new ArrayList<>(appMap.values()));
+        return new kotlin.Pair(result, new ArrayList<>(appMap.values()));
     }
 
     /**

@@ -17,7 +17,7 @@ import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 import autostart.AutoStartSetting;
 import app.brain.util.BrainUtils;
-import cloud.db.CloudConfigManager;
+import app.cloud.config.CloudConfigManager;
 import app.concurrent.EntryExecutor;
 import util.CursorUtils;
 import app.ui3.GenericHandler;
@@ -173,7 +173,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             ArrayList<AppInfo2> installedAppTotalList = AppInfoHelper.getInstance().getAppInfoList();
             ArrayList<AutoStartSetting> needInitBeanList = new ArrayList<>();
             Context it = this.context;
-            ArrayList cloudCustBeanList = it != null ? CloudConfigManager.Companion.getInstance(it).getCloudCustBeanList() : null;
+            ArrayList cloudCustBeanList = it != null ? CloudConfigManager.getInstance(it).getCloudCustBeanList() : null;
             HwLog2.infoLog("SmartAppControlUtils_Init", "cloudCustBeanList size " + cloudCustBeanList.size());
             ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = SmartHelper.getAutoStartList();
             HwLog2.infoLog("SmartAppControlUtils_Init", "xmlThirdAppsCustBeanList size " + xmlThirdAppsCustBeanList.size());
@@ -224,7 +224,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 ArrayList<AppInfo2> installedAppTotalList2 = AppInfoHelper.getInstance().getAppInfoList();
                 ArrayList<AutoStartSetting> needInitBeanList2 = new ArrayList<>();
                 Context it2 = this.context;
-                ArrayList cloudCustBeanList2 = it2 != null ? CloudConfigManager.Companion.getInstance(it2).getCloudCustBeanList() : null;
+                ArrayList cloudCustBeanList2 = it2 != null ? CloudConfigManager.getInstance(it2).getCloudCustBeanList() : null;
                 ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList2 = SmartHelper.getAutoStartList();
                 refreshMdmWhiteList();
                 HwLog2.infoLog("SmartAppControlUtils_Hota", "cloudCustBeanList size " + cloudCustBeanList2.size());
@@ -268,10 +268,10 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 }
 
                 // Normal startup records: packageName -> (status, userchanged)
-                StartupDbOpenHelper.Companion startupLock = StartupDbOpenHelper.Companion;
+                StartupDbOpenHelper.Marker startupLock = StartupDbOpenHelper.marker;
                 Context startupContext = this.context;
                 SQLiteOpenHelper startupHelper;
-                // The shared StartupDbOpenHelper is created lazily under the Companion lock, so
+                // The shared StartupDbOpenHelper is created lazily under the marker lock, so
                 // both queries and other users reuse one helper.
                 synchronized (startupLock) {
                     if (StartupDbOpenHelper.instance == null) {
@@ -311,7 +311,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 }
 
                 // Awaked startup records: packageName -> (status, userchanged)
-                StartupDbOpenHelper.Companion againStartupLock = StartupDbOpenHelper.Companion;
+                StartupDbOpenHelper.Marker againStartupLock = StartupDbOpenHelper.marker;
                 Context againStartupContext = this.context;
                 SQLiteOpenHelper againStartupHelper;
                 synchronized (againStartupLock) {
@@ -428,7 +428,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             ArrayList<AppInfo2> installedAppsList = AppInfoHelper.getInstance().getAppInfoList(0);
             ArrayList<String> mPkgsList = FwkBinderAccess.getAllStartupPackageNames();
             Context it3 = this.context;
-            ArrayList cloudCustBeanList3 = it3 != null ? CloudConfigManager.Companion.getInstance(it3).getCloudCustBeanList() : null;
+            ArrayList cloudCustBeanList3 = it3 != null ? CloudConfigManager.getInstance(it3).getCloudCustBeanList() : null;
             if (BrainUtils.isNullOrEmpty(installedAppsList) || BrainUtils.isNullOrEmpty(mPkgsList) || BrainUtils.isNullOrEmpty(cloudCustBeanList3)) {
                 sendMessageDelayed(3, ++this.syncRetryCount < 5 ? 3000 : 60000);
             }
@@ -520,7 +520,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             return;
         }
         Context it = this.context;
-        ArrayList cloudCustBeanList = it != null ? CloudConfigManager.Companion.getInstance(it).getCloudCustBeanList() : null;
+        ArrayList cloudCustBeanList = it != null ? CloudConfigManager.getInstance(it).getCloudCustBeanList() : null;
         ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = SmartHelper.getAutoStartList();
         AutoStartSetting controlBean = createControlBean(appInfo, cloudCustBeanList, xmlThirdAppsCustBeanList, this.mdmWhiteList);
         if (controlBean != null) {
@@ -628,7 +628,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
         @Override
         public final void run() {
             ArrayList<AutoStartSetting> updateList = new ArrayList<>();
-            for (AppControlItem autoStartBean : (ArrayList<AppControlItem>) BrainUtils.copyToArrayList(this.beans)) {
+            for (AppControlItem autoStartBean : new ArrayList<>(this.beans)) {
                 String str = autoStartBean.packageName;
                 int mainSwitch = autoStartBean.isEnabled(this.operation) ? 1 : 0;
                 boolean isEnabledFrontNotify = autoStartBean.isEnabled(3);
@@ -713,6 +713,30 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 String statParamMap = StatParams.constructParams("PKG", this.pkgName, "ALL", String.valueOf(controlBean.policy[0]), "AUT", String.valueOf(controlBean.policy[1]), "AW", String.valueOf(controlBean.policy[2]), "BG", String.valueOf(controlBean.policy[3]));
                 NorleLor.statEventValues(1465, new String[]{statParamMap});
             }
+        }
+    }
+
+    /**
+     * Ignores the high power consumption found for a package: its record is reset, so the app is
+     * no longer reported.
+     */
+    public static final class IgnoreTask implements Runnable {
+        public final String pkgName;
+
+        public IgnoreTask(String pkgName2) {
+            this.pkgName = pkgName2;
+        }
+
+        @Override
+        public final void run() {
+            Context appContext = SystemUtils.appContext;
+            if (appContext == null || this.pkgName == null) {
+                return;
+            }
+            ContentValues values = new ContentValues();
+            values.put("roguetype", Integer.valueOf(0));
+            appContext.getContentResolver().update(SmartProvider.ROGUE_APPS_URI, values, "pkgname = ?", new String[]{this.pkgName});
+            HwLog2.infoLog("SmartAppControlUtils", "ignore high consume app: " + this.pkgName);
         }
     }
 

@@ -20,8 +20,8 @@ public final class VersionInfo {
      * Argument order is name, url, code, which differs from the field order.
      */
     public VersionInfo(String versionName, String versionUrl, long versionCode) {
-        Intrinsics.e(versionName, "versionName");
-        Intrinsics.e(versionUrl, "versionUrl");
+        Intrinsics.checkNotNullParameter(versionName, "versionName");
+        Intrinsics.checkNotNullParameter(versionUrl, "versionUrl");
         this.versionName = versionName;
         this.versionCode = versionCode;
         this.versionUrl = versionUrl;

@@ -10,7 +10,7 @@ import app.helper.LogUtil;
 import app.hsm.SmartHelper;
 import app.log.HwLog2;
 
-import fj.ArrayIterator;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,7 +32,7 @@ public abstract class WhiteBlackListInfo {
     public long version;
 
     public final void parseJSONObject(Context context, JSONObject root) throws JSONException {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Every concrete subclass must be a WhiteBlackListInfo2, or this cast throws
         // ClassCastException.
         WhiteBlackListInfo2 whiteBlackListInfo = (WhiteBlackListInfo2) this;
@@ -48,7 +48,7 @@ public abstract class WhiteBlackListInfo {
             // "blackList" holds JSON array text inside a string, so it is parsed a second time
             // here.
             JSONArray jsonArray = new JSONArray(json);
-            ArrayIterator arrayIterator = SmartHelper.wrapJsonArray(jsonArray);
+            Iterator<Object> arrayIterator = SmartHelper.wrapJsonArray(jsonArray);
             while (arrayIterator.hasNext()) {
                 JSONObject optJSONObject = (JSONObject) arrayIterator.next();
                 if (optJSONObject == null) {
@@ -68,9 +68,9 @@ public abstract class WhiteBlackListInfo {
                     if (iterable != null) {
                         for (Object type : iterable) {
                             Pair pair = (Pair) type;
-                            String optStringOrNull = SmartHelper.optStringOrNull(optJSONObject, (String) pair.a);
+                            String optStringOrNull = SmartHelper.optStringOrNull(optJSONObject, (String) pair.getFirst());
                             if (optStringOrNull != null) {
-                                cv.put((String) pair.b, optStringOrNull);
+                                cv.put((String) pair.getSecond(), optStringOrNull);
                             }
                         }
                     }
@@ -87,7 +87,7 @@ public abstract class WhiteBlackListInfo {
                     .append((String) sparseArray.get(whiteBlackListInfo.listType)).toString());
             // versionNames must have an entry for this listType.
             Object obj = sparseArray.get(whiteBlackListInfo.listType);
-            Intrinsics.d(obj, "blackWhiteMap.get(type)");
+            Intrinsics.checkNotNullExpressionValue(obj, "blackWhiteMap.get(type)");
             String str = (String) obj;
             long j = version;
             SharedPreferences.Editor edit;

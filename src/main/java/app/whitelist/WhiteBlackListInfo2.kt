@@ -48,7 +48,7 @@ open class WhiteBlackListInfo2(@JvmField val listType: Int) : WhiteBlackListInfo
                 // After type 31 is cleared, the unified power apps table is rebuilt from the
                 // bundled xml.
                 if (listType == 31) {
-                    ConfigFileParser.getInstance.updateConfigTable(
+                    ConfigFileParser.getInstance().updateConfigTable(
                         context,
                         UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable,
                         "cloud/config/unifiedPowerApps.xml"
@@ -123,7 +123,7 @@ open class WhiteBlackListInfo2(@JvmField val listType: Int) : WhiteBlackListInfo
         val fieldMap: SparseArray<List<Pair2<String, String>>> = CommonUtils.toSparseArray<List<Pair2<String, String>>>(
             Pair2(
                 33,
-                SystemUtils.listOf(
+                listOf(
                     Pair2("fbd", "canForbidden"),
                     Pair2("nCfg", "notificationCfg"),
                     Pair2("sCfg", "statusbarCfg"), Pair2("lCfg", "lockscreenCfg"),
@@ -132,7 +132,7 @@ open class WhiteBlackListInfo2(@JvmField val listType: Int) : WhiteBlackListInfo
             ),
             Pair2(
                 33,
-                SystemUtils.listOf(
+                listOf(
                     Pair2("fbd", "canForbidden"),
                     Pair2("nCfg", "notificationCfg"),
                     Pair2("sCfg", "statusbarCfg"), Pair2("lCfg", "lockscreenCfg"),
@@ -141,14 +141,14 @@ open class WhiteBlackListInfo2(@JvmField val listType: Int) : WhiteBlackListInfo
             ),
             Pair2(
                 31,
-                SystemUtils.listOf(
+                listOf(
                     Pair2("isS", "isShow"),
                     Pair2("isP", "isProtected")
                 )
             ),
             Pair2(
                 36,
-                SystemUtils.listOf(
+                listOf(
                     Pair2("partner", "partner"),
                     Pair2("messageNo", "messageNo"),
                     Pair2("secureLink", "secureLink"), Pair2("status", "status")
@@ -156,7 +156,7 @@ open class WhiteBlackListInfo2(@JvmField val listType: Int) : WhiteBlackListInfo
             ),
             Pair2(
                 37,
-                SystemUtils.listOf(
+                listOf(
                     Pair2("isS", "isShow"),
                     Pair2("isOpr", "operation"),
                     Pair2("isAuto", "autoStart"), Pair2("isWake", "autoAwakedBy"),
@@ -165,7 +165,7 @@ open class WhiteBlackListInfo2(@JvmField val listType: Int) : WhiteBlackListInfo
             ),
             Pair2(
                 38,
-                SystemUtils.listOf(
+                listOf(
                     Pair2("lineStatic", "lineStatic"),
                     Pair2("level", "level"), Pair2("step", "step")
                 )

@@ -704,6 +704,43 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
         this.passwordController.callback = this.callbackImpl;
     }
 
+    /**
+     * Too many wrong passwords: input is closed until onPasswordLockoutEnd. notify is for
+     * subclasses that also tell other screens.
+     */
+    public void onPasswordLockout(boolean notify) {
+        if (passwordController != null) {
+            passwordController.clearInput(false);
+            passwordController.setInputEnabled(false);
+            passwordController.hideKeyboard();
+        }
+    }
+
+    /**
+     * The lockout ran out: input opens again, without the old error.
+     */
+    public void onPasswordLockoutEnd() {
+        if (passwordController != null) {
+            passwordController.setInputEnabled(true);
+            passwordController.showErrorMessage(null, true, false);
+        }
+    }
+
+    public final void hideSoftInput(boolean clearInput) {
+        if (passwordController != null) {
+            if (clearInput) {
+                passwordController.clearInput(false);
+            }
+            passwordController.hideKeyboard();
+        }
+    }
+
+    public final void showSoftInput() {
+        if (passwordController != null) {
+            passwordController.showKeyboard(true);
+        }
+    }
+
     public final void refreshPasswordViews() {
         if (passwordController == null || passwordPanel == null) {
             return;

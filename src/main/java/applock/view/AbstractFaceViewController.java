@@ -240,7 +240,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
     }
 
     @Override
-    public final int getScanHintViewId() {
+    public final int getFingerScanHintId() {
         return R.id.app_lock_finger_scan_hint;
     }
 
@@ -267,7 +267,6 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
     public final void initOptionalViews() {
     }
 
-    @Override
     public final void initGuideViews() {
     }
 

@@ -579,7 +579,7 @@ public abstract class AbstractViewController implements AuthViewController {
      *
      * @param info The fingerprint event info
      */
-    public final void onFingerprintSuccess(@NonNull AuthEvent.BiometricInfo info) {
+    public void onFingerprintSuccess(@NonNull AuthEvent.BiometricInfo info) {
         // The success hint appears only for a fingerprint id bound to app lock; any other id is
         // only logged.
         if (BiometricIdBindUtils.isIdBoundToAppLock(hostActivity, info.id, 2)) {
@@ -745,6 +745,36 @@ public abstract class AbstractViewController implements AuthViewController {
     @Override
     public boolean isVisible() {
         return false;
+    }
+
+    /**
+     * Back to the default biometric view, authentication not started.
+     */
+    @Override
+    public void reset() {
+        setFingerprintEnabled(false);
+    }
+
+    /**
+     * Shows the biometric view in place of the PIN view, as onResume does.
+     */
+    @Override
+    public void onShow() {
+        onResume();
+    }
+
+    @Override
+    public void onHide() {
+        dismiss();
+    }
+
+    @Override
+    public void setVisibility2(boolean visible, boolean b) {
+        if (visible) {
+            onShow();
+        } else {
+            onHide();
+        }
     }
 
     @Override

@@ -74,11 +74,6 @@ public abstract class FingerprintViewController extends AbstractViewController {
         return isBiometricViewVisible();
     }
 
-    @Override
-    public void reset() {
-        setFingerprintEnabled(false);
-    }
-
     /**
      * Fingerprint layouts have no face view.
      */
@@ -90,29 +85,6 @@ public abstract class FingerprintViewController extends AbstractViewController {
     @Override
     public View getLogoView() {
         return fingerImage;
-    }
-
-    @Override
-    public void onShow() {
-        if (!checkBound(TAG, "onShow")) {
-            return;
-        }
-        biometricView.setVisibility(View.VISIBLE);
-        pinAuthLayout.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void onHide() {
-        dismiss();
-    }
-
-    @Override
-    public void setVisibility2(boolean visible, boolean b) {
-        if (visible) {
-            onShow();
-        } else {
-            onHide();
-        }
     }
 
     @Override
@@ -148,6 +120,26 @@ public abstract class FingerprintViewController extends AbstractViewController {
             stateTracker.reset();
             setFingerprintEnabled(false);
         }
+    }
+
+    @Override
+    public void onFingerprintAuthLockout() {
+        if (!checkBound(TAG, "onFingerprintAuthLockout")) {
+            return;
+        }
+        int seconds = (int) Math.max(lockManager.getDelay(auth.AuthType.FINGERPRINT) / 1000L, 1L);
+        updateHintText(0, getActivityResources().getQuantityString(R.plurals.applock_try_again_new, seconds,
+                seconds), true, true);
+    }
+
+    @Override
+    public void onFingerprintAuthFailHint() {
+        if (!checkBound(TAG, "onFingerprintAuthFailHint")) {
+            return;
+        }
+        int remaining = lockManager.getState(auth.AuthType.FINGERPRINT);
+        updateHintText(0, getActivityResources().getQuantityString(R.plurals.applock_fingerprint_error_try_more,
+                remaining, remaining), true, true);
     }
 
     @Override

@@ -33,18 +33,18 @@ public class ActivityManagerEx {
         return ActivityManager.getCurrentUser();
     }
 
-    public static long[] getProcessPss(int[] pids) {
+    public static long[] getProcessPss(int[] pids) throws RemoteException {
         try {
             return ActivityManager.getService().getProcessPss(pids);
-        } catch (RemoteException | RuntimeException e) {
+        } catch (RuntimeException e) {
             return new long[pids == null ? 0 : pids.length];
         }
     }
 
-    public static void resumeAppSwitches() {
+    public static void resumeAppSwitches() throws RemoteException {
         try {
             ActivityTaskManager.getService().resumeAppSwitches();
-        } catch (RemoteException | RuntimeException e) {
+        } catch (RuntimeException e) {
             // nothing to resume
         }
     }

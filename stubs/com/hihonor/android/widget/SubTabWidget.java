@@ -55,6 +55,10 @@ public class SubTabWidget extends LinearLayout {
         public CharSequence getText() {
             return mView.getText();
         }
+
+        public void setText(CharSequence text) {
+            mView.setText(text);
+        }
     }
 
     private final List<SubTab> mTabs = new ArrayList<>();

@@ -2,8 +2,11 @@ package com.hihonor.systemmanager.preventmode;
 
 import android.app.Service;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.PhoneNumberUtils;
 
@@ -17,12 +20,22 @@ import util.CursorUtils;
 /**
  * Runs while do-not-disturb is on: keeps the allow-list names in step with the phone book and
  * answers whether a number is held back (IHoldPreventService). It stops itself when
- * do-not-disturb is off.
+ * do-not-disturb is off or turns off.
  */
 public final class PreventModeService extends Service {
     private static final String TAG = "PreventModeService";
 
     private PreventModeContactObserver contactObserver;
+
+    /** Stops the service once do-not-disturb is turned off. */
+    private final ContentObserver zenModeObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            if (PreventSettingsObserver.ZenModeChecker.getAuthState(PreventModeService.this) == Settings.Global.ZEN_MODE_OFF) {
+                stopSelf();
+            }
+        }
+    };
 
     private final IHoldPreventService.Stub binder = new IHoldPreventService.Stub() {
         @Override
@@ -42,6 +55,7 @@ public final class PreventModeService extends Service {
         super.onCreate();
         contactObserver = new PreventModeContactObserver(this);
         FaceViewLayoutListener.getInstance(this).registerObserver(contactObserver);
+        getContentResolver().registerContentObserver(Settings.Global.getUriFor("zen_mode"), false, zenModeObserver);
     }
 
     @Override
@@ -61,6 +75,7 @@ public final class PreventModeService extends Service {
 
     @Override
     public void onDestroy() {
+        getContentResolver().unregisterContentObserver(zenModeObserver);
         if (contactObserver != null) {
             FaceViewLayoutListener.getInstance(this).unregisterObserver(contactObserver);
         }

@@ -1,14 +1,17 @@
 /*
  * Stand-in for com.hihonor.android.systemmanager.appcontrol.iaware.HwIAwareManager (the client of the
  * vendor's iAware scheduling service). In its place runs a small in-process service: startup settings
- * are kept in memory, and a clean request stops the listed apps' background processes through
- * ActivityManager (the app-list request answers with the running apps' packages).
+ * are kept in memory, and a clean request removes the listed apps' recent tasks and stops their
+ * background processes through ActivityManager (the app-list request answers with the running apps'
+ * packages).
  */
 package com.hihonor.android.systemmanager.appcontrol.iaware;
 
 import android.app.ActivityManager;
+import android.app.ActivityTaskManager;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.os.RemoteException;
 
 import com.hihonor.android.systemmanager.appcontrol.iaware.appmng.AppCleanParamEx;
 import com.hihonor.android.systemmanager.appcontrol.iaware.appmng.IAppCleanCallbackEx;
@@ -88,6 +91,13 @@ public class HwIAwareManager {
             } else {
                 List<String> cleaned = new ArrayList<>();
                 for (AppCleanParamEx.PelnoTiaInfo info : param.getPelnoTiaInfoList()) {
+                    if (info.getTaskId() != null) {
+                        try {
+                            ActivityTaskManager.getService().removeTask(info.getTaskId());
+                        } catch (RemoteException | RuntimeException e) {
+                            // the task is gone already
+                        }
+                    }
                     if (am != null) {
                         am.killBackgroundProcesses(info.getPackageName());
                     }

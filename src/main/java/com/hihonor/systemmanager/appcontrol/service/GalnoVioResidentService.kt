@@ -26,6 +26,7 @@ import app.brain.util.hasValidAction
 import app.utils.CommonHelper
 import app.log.HwLog2
 import app.pkg.RemovePkgLogSupplier
+import app.pelnotia.SmartAppControlUtils
 import app.ui3.GenericHandler
 import app.appcontrol.AutorunRecord
 import app.timeutil.DateTimeUtils
@@ -131,6 +132,13 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
         // Watches this exact setting URI, not its descendants.
         ContentResolverEx.registerContentObserver(resolver, uri, false, deviceObserver, 0)
         observing = true
+
+        // Keeps iAware's startup settings in step with the installed apps and the control lists:
+        // the first run writes them all, later runs sync the differences.
+        SmartAppControlUtils.getInstance(applicationContext).apply {
+            initAppsControlData()
+            startSync()
+        }
     }
 
     override fun onDestroy() {

@@ -9,11 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppCleanParamEx {
-    /** One app to clean: its package, user and clean kind. */
+    /** One app to clean: its package, user, clean kind and recent task. */
     public static class PelnoTiaInfo {
         private final String mPackageName;
         private final int mUserId;
         private final int mCleanType;
+        private Integer mTaskId;
 
         public PelnoTiaInfo(String packageName, int userId, int cleanType) {
             mPackageName = packageName;
@@ -31,6 +32,14 @@ public class AppCleanParamEx {
 
         public int getCleanType() {
             return mCleanType;
+        }
+
+        public Integer getTaskId() {
+            return mTaskId;
+        }
+
+        public void setTaskId(Integer taskId) {
+            mTaskId = taskId;
         }
     }
 
