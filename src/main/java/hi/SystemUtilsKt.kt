@@ -327,7 +327,7 @@ fun getAppTrafficList(
                         val item: ParcelableAppItem? = cache[entryUid]
                         item?.pidItemMap?.let { pidItemMap ->
                             val parcelablePidItem = pidItemMap.computeIfAbsent(pkgName) {
-                                ParcelablePidItem(entryUid, pkgName)
+                                ParcelablePidItem(entryUid.toLong(), pkgName)
                             }
                             templateKey.template?.let { it1 ->
                                 parcelablePidItem.setTrafficForPid(entry, it1)

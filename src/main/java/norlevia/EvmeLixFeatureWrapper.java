@@ -16,7 +16,7 @@ import app.context2.SystemUtils;
 import app.helper.SystemHelper;
 import app.log.HwLog2;
 import common.handler.FeatureHandle;
-import common.handler.IFeature;
+import common.handler.FeatureHandle;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -80,7 +80,7 @@ public final class EvmeLixFeatureWrapper {
           }
         }
       }
-      IFeature iFeature = null;
+      FeatureHandle iFeature = null;
       if (entry != null) {
         iFeature = entry.loadFeature(clazz);
       }

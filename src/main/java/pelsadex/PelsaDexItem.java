@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import appinfo.AppInfo2;
 
 import sort.ItemSorter;
-import sort.LongKeyGetter;
+import app.sort.LongKeyProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,10 +14,10 @@ public final class PelsaDexItem extends BasePelsaDex {
     public final static ItemSorter<PelsaDexItem> NAME_ORDER = new ItemSorter<PelsaDexItem>() {
     };
 
-    public final static LongKeyGetter SORT_KEY_EXTRACTOR = new LongKeyGetter() {
+    public final static LongKeyProvider SORT_KEY_EXTRACTOR = new LongKeyProvider() {
 
         @Override
-        public final long getKey(Object obj) {
+        public final long getLongKey(Object obj) {
             // Throws ClassCastException if the sorter passes any other type.
             PelsaDexItem processAppItem = (PelsaDexItem) obj;
             Intrinsics.checkNotNullParameter(processAppItem, "processAppItem");

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import perf.PerfTraceLogger;
 import voice.interaction.CommandHandler;
 
-import q3.AppInfo2;
-import q3.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 
 import app.permission.model.PermissionBits;
 
@@ -151,7 +151,7 @@ public final class PermissionHelper {
         if (!TextUtils.isEmpty(appName)) {
              pkg = null;
             PerfTraceLogger.record("getPkgNameByAppName", "读取应用软件列表");
-            ArrayList<AppInfo2> infoList = AppInfoHelper.Holder.INSTANCE.getAppTaskInfoList(0);
+            ArrayList<AppInfo2> infoList = AppInfoHelper.getInstance().getAppInfoList(0);
             int size = infoList.size();
             // This is a linear scan, so when two apps share a name, the earlier entry wins.
             for (int i = 0; i < size; i++) {

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes;
 
 import app.antivirus.ui.RiskActionConsumer;
 import app.context2.SystemUtils;
-import app.format.SizeFormatter;
+import format.SizeFormatter;
 import app.helper.FeatureSwitch;
 import app.log.HwLog2;
 import app.risk.RiskRepository;
@@ -145,7 +145,7 @@ public abstract class TrafficRecord {
                     if (!TextUtils.isEmpty(otherImsi)) {
                         // The other card uses its own month from DateUtils2, not this record's
                         // month.
-                        int otherMonth = DateUtils2.getMonth(otherImsi);
+                        int otherMonth = DateUtils2.getCycleMonthKeyFor(otherImsi);
                         TrafficRecordEntry otherEntry = new TrafficRecordEntry(otherImsi, otherMonth, 301);
                         otherEntry.query();
                         if (otherEntry.data == -1L) {

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import java.util.concurrent.Future;
 
-import app.power.PowerEvent;
+import request.PowerEvent;
 
 /**
  * An {@link Future} plus the time it was created.

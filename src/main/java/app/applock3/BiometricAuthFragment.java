@@ -710,7 +710,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     public final void adjustLaunchActivityLayout() {
         if (mCurViewController != null && (getActivity() instanceof AuthLaunchLockedAppActivity
                 || getActivity() instanceof AuthEnterRelockSelfActivity)) {
-            mCurViewController.applyLaunchLayout();
+            mCurViewController.applyLayout();
         }
     }
 
@@ -878,7 +878,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
 
     public void clearStatus() {
         if (mCurViewController != null) {
-            if (mViewsReady) {
+            if ((BiometricAuthFragment.this.rootView != null)) {
                 showPasswordView();
                 if (!checkCountDown()) {
                     updateLockoutTip(false);
@@ -1053,7 +1053,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     public final void delayInitData(boolean isShowPinView) {
-        if (mFirstResume && mViewsReady) {
+        if (mFirstResume && (BiometricAuthFragment.this.rootView != null)) {
             AppLockLogger.logWarn("BiometricAuthFragment", "delayInitData isShowPinView = " + isShowPinView);
             mHandler.post(new UiRunnable(this, isShowPinView, 1));
         }
@@ -1680,6 +1680,19 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         return controller != null && !mIsBindFace && mIsBindPrint && controller.isCompactLayout() && SingleHandModeUtils.isSingleHandModeOn(BiometricAuthFragment.this.context);
     }
 
+    /**
+     * Counts one wrong entry (when increase is set); the last allowed one locks the password input.
+     */
+    public final void recordFailedAttempt(boolean increase, boolean notify) {
+        AppLockTimeKeeper timeKeeper = mTimeKeeper;
+        if (!increase || timeKeeper == null) {
+            return;
+        }
+        if (timeKeeper.getRemainingChance() <= 0) {
+            onPasswordLockout(notify);
+        }
+    }
+
     private boolean isLockedOut() {
         AppLockTimeKeeper timeKeeper = mTimeKeeper;
         return timeKeeper != null && timeKeeper.getTimeKeeperChance() == 0;
@@ -1730,7 +1743,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     public final void updateViewVisibility() {
-        View topView = mTopView;
+        View topView = BiometricAuthFragment.this.toolbarContainer;
         if (topView != null && mIsPinned) {
             topView.setVisibility(View.GONE);
         }
@@ -1789,7 +1802,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                                 AppLockLogger.logInfo("BiometricAuthFragment", "delete and to prompt fail");
                                 mIsInputIncreasing = false;
                                 if (mBiometricResumed) {
-                                    resetPasswordInput();
+                                    refreshPasswordState();
                                 }
                                 recordFailedAttempt(mIncreaseRetry, mBiometricResumed);
                                 mIncreaseRetry = true;

@@ -106,6 +106,12 @@ public interface AuthViewController extends AuthViewListener, AuthViewCallbacks 
     /** Shows or hides, and enables or dims, the "use fingerprint" entry. */
     void setUseFingerprintVisibility(boolean isVisible, boolean isEnable);
 
+    /** Whether the compact (column) layout is used, as in multi-window or one-hand mode. */
+    boolean isCompactLayout();
+
+    /** Lays the views out again for the current window. */
+    void applyLayout();
+
     /** Whether the views are bound (bindAndInitViews ran). */
     boolean isBound();
 

@@ -43,7 +43,7 @@ public abstract class PolicyItem implements AppTraffic {
 
     public static final PolicyItemHelper stringKeyExtractor = new PolicyItemHelper();
 
-    public static final class PolicyItemHelper implements SortKeyProvider {
+    public static final class PolicyItemHelper extends SortKeyProvider {
 
         @Override
         public final String getStringKey(Object obj) {

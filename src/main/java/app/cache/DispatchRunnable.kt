@@ -40,6 +40,7 @@ import com.hihonor.systemmanager.mainscreen.MainScreenActivity
 import com.hihonor.systemmanager.mainscreen.normal.NormalFragment
 import com.hihonor.systemmanager.cyvemex.traffic.appdetail.AppDetailActivity
 import com.hihonor.systemmanager.cyvemex.traffic.appdetail.AppDetailScrollHolder
+import app.netinfo.InfoItem
 import objectcache.ObjectCache
 import org.w3c.dom.Element
 import evmelix.EvmeLixFragment
@@ -428,14 +429,14 @@ class DispatchRunnable(
             }
 
             9 -> {
-                target as AppDetailActivity.AppListLoader
+                target as AppDetailActivity.ListLoader
                 // A null or empty result leaves the adapter's current items unchanged.
-                if (target.list == null || target.list!!.size <= 0) {
+                if (target.items == null || target.items!!.size <= 0) {
                     return
                 }
                 val adapter =
-                    target.outer.adapter
-                val list = target.list
+                    target.outer.listAdapter
+                val list = target.items as List<InfoItem>?
                 if (list == null) {
                     HwLog2.warnLog("AppDetailAdapter", "list is null!")
                 } else {
@@ -451,9 +452,8 @@ class DispatchRunnable(
             11 -> handle11(target as DataSaverFragment)
             12 -> {
                 target as TrafficProcessToPackage.TrafficRunnable
-                val outer: TrafficProcessToPackage = target.outer
-                val trafficRunnable = traffic2.TrafficRunnable()
-                HsmExecutor.executeTask(trafficRunnable, "TrafficRunnable")
+                // The retry runs the same runnable again; its run count lives in the outer object.
+                HsmExecutor.executeTask(target, "TrafficRunnable")
             }
 
             13 -> handle13(target as PowerListManager)
@@ -518,9 +518,9 @@ class DispatchRunnable(
 
     private fun handle11(fragment: DataSaverFragment) {
         fragment.run {
-            activity.run {
-                // Applies the master switch state to every entry.
-                setAllChecked(allSwitch.isChecked)
+            mActivity?.run {
+                // Search is offered only while the master switch is on.
+                setSearchEnabled(mAllSwitch.isChecked)
             }
         }
     }

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import app.helper2.AppDataHelper;
-import cloudconfig.CommonRainbowConfig;
+import cloudconfig.GestureNavConfig;
 import cloudconfig.HwApsConfig;
 import cloudconfig.IAwareSystemConfig;
 import cloudconfig.IAwareThirdPartyConfig;
@@ -253,7 +253,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
     public static void requestCommonData(Context context) {
         HostManager.initHost(context, SystemHelper.isNotOptb156(), "com.hihonor.cloud.systemmanager");
         for (BaseRainbowConfig next : (ArrayList<BaseRainbowConfig>) SystemUtils.arrayListOf(new BaseRainbowConfig[]{
-                new IGraphicsConfig(), new HwApsConfig(), new RainbowVirusAiCfg("rainbow"), new CommonRainbowConfig(),
+                new IGraphicsConfig(), new HwApsConfig(), new RainbowVirusAiCfg("rainbow"), new GestureNavConfig(),
                 new PgConfigList(), new IsecurityProfile()})) {
             String logText;
             if (!needsUpdate(context, next)) {
@@ -391,9 +391,9 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                                     new BlackAppDisablePackageChangedReceiver();
                                     new BlackAppDisableFileDownloadedReceiver();
                                     new BlackAppDisableMultiUserJudgeReceiver();
-                                    SecurityProfilePolicyFileProcessor.processPolicyFiles(context,
-                                            SecurityFileUtils.getFile(context, "iSecurityPolicy.xml"),
-                                            SecurityFileUtils.getFile(context, "iSecuritySignature"));
+                                    SecurityProfilePolicyFileProcessor.applyPolicyFiles(context,
+                                            SecurityFileUtils.getFile(context, "iSecurityPolicy.xml").getPath(),
+                                            SecurityFileUtils.getFile(context, "iSecuritySignature").getPath());
                                 } else if ("com.hihonor.systemmanager$$MAGIC-ALL$$HwSystemManager$$media_scan_config.xml".equals(fileKey)) {
                                     // The media provider is told where the new scan config lives;
                                     // the broadcast is limited to holders of the interface

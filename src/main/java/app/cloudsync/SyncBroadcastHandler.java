@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.brain.util.BrainUtils;
-import app.pelnotia.FwkBinderAccess;
+import app.pelnotia.AppStartupBridge.FwkBinderAccess;
 import app.helper.LogUtil;
 import app.log.HwLog2;
 import app.power.receiver.IntentHandler;
@@ -20,7 +20,7 @@ public final class SyncBroadcastHandler implements IntentHandler {
     public static void waitForService(int tryTimes) {
         // Blocks the calling thread, up to about 30 seconds in all. An interrupt is only logged,
         // and the retries go on.
-        if (!FwkBinderAccess.MultiTaskService.isMultiTaskAvailable() && tryTimes < 6) {
+        if (!FwkBinderAccess.isMultiTaskAvailable() && tryTimes < 6) {
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {

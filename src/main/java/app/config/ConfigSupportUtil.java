@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import androidx.appcompat.widget.StringUtils2;
+import java.util.Collections;
 
 public final class ConfigSupportUtil {
     /**
@@ -32,8 +32,8 @@ public final class ConfigSupportUtil {
     static {
         ArrayList arrayList = new ArrayList(16);
         metaKeys = arrayList;
-        StringUtils2.addAll(arrayList, "data_privacy_support_range", "data_privacy_main_user_only", "data_privacy_support_language", "data_privacy_unsupport_product");
-        StringUtils2.addAll(arrayList, "data_privacy_onlysupport_product", "data_privacy_unsupport_region", "data_privacy_onlysupport_region", "data_privacy_onlysupport_properties");
+        Collections.addAll(arrayList, "data_privacy_support_range", "data_privacy_main_user_only", "data_privacy_support_language", "data_privacy_unsupport_product");
+        Collections.addAll(arrayList, "data_privacy_onlysupport_product", "data_privacy_unsupport_region", "data_privacy_onlysupport_region", "data_privacy_onlysupport_properties");
         arrayList.add("data_privacy_unsupport_properties");
         arrayList.add("data_privacy_onlysupport_settings");
         arrayList.add("data_privacy_unsupport_settings");

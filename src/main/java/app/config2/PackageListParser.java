@@ -2,7 +2,7 @@ package app.config2;
 
 import app.cache.DispatchRunnable;
 import app.helper.FragmentUtils;
-import app.pkginfo.PackageEntry;
+import app.pkglist.PackageEntry;
 
 import java.util.ArrayList;
 

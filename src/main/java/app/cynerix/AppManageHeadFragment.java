@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.hihonor.systemmanager.R;
 
-import app.concurrent.ThreadPools;
+import app.concurrent.HsmExecutor;
 
 public final class AppManageHeadFragment extends Fragment {
     public static final int NO_FLAGS = 0;
@@ -34,6 +34,6 @@ public final class AppManageHeadFragment extends Fragment {
         super.onResume();
         // Each resume starts a fresh background task, so the header refreshes whenever the page
         // returns to the foreground.
-        new AppManageHeadController.UpdateStorageTask(this.headController).executeOnExecutor(ThreadPools.backgroundExecutor, new Void[0]);
+        new AppManageHeadController.UpdateStorageTask(this.headController).executeOnExecutor(HsmExecutor.EXECUTOR, new Void[0]);
     }
 }

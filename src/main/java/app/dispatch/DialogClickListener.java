@@ -52,7 +52,7 @@ import app.privacy.PrivacyMomentDialogs;
 import app.privacy.PrivacyMomentReport;
 import app.privacy.PrivacyMomentUtils;
 import app.cynerix.UninstalledTrashSetFragment;
-import app.startup.AutoStartSetting;
+import autostart.AutoStartSetting;
 import app.stat.StatParams;
 import app.toast.ToastUtils;
 import appcontrol.AppControlAdapter;
@@ -89,7 +89,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else {
                     Intrinsics.checkNotNullParameter(imsi, "imsi");
                     try {
-                        INetAssistantService service = CyveMexServiceHolder.getService();
+                        INetAssistantService service = CyveMexServiceHolder.getCyveMexService();
                         if (service != null) {
                             // The toast below still shows when the service is null or the call
                             // throws RemoteException, so it does not confirm delivery.
@@ -202,12 +202,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int defaultType = AppControlAdapter.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(appControlAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(appControlItem, "$item");
-                // The list refreshes before the policy read. Stat 1024 reports states[1..3] as
+                // The list refreshes before the policy read. Stat 1024 reports policy[1..3] as
                 // AUT, AW and BG and is skipped when no policy comes back or the params are null.
                 appControlAdapter.notifyDataSetChanged();
                 AutoStartSetting appCtrlPolicy = AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(appControlItem.packageName);
                 if (appCtrlPolicy != null) {
-                    String constructParams = StatParams.constructParams("PKG", appControlItem.packageName, "AUT", String.valueOf(appCtrlPolicy.states[1]), "AW", String.valueOf(appCtrlPolicy.states[2]), "BG", String.valueOf(appCtrlPolicy.states[3]));
+                    String constructParams = StatParams.constructParams("PKG", appControlItem.packageName, "AUT", String.valueOf(appCtrlPolicy.policy[1]), "AW", String.valueOf(appCtrlPolicy.policy[2]), "BG", String.valueOf(appCtrlPolicy.policy[3]));
                     if (constructParams != null) {
                         android.support.v4.media.a_2.f("statEID: 1024 json: ", constructParams, "AppControlAdapter");
                         NorleLor.statEventValues(1024, constructParams);
@@ -305,8 +305,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String packageName = appControlItem.packageName;
                 AutoStartSetting appCtrlPolicy = AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(packageName);
                 if (appCtrlPolicy != null) {
-                    String statParam = StatParams.constructParams("PKG", packageName, "AUT", String.valueOf(appCtrlPolicy.states[1]), "AW", String.valueOf(appCtrlPolicy.states[2]),
-                            "BG", String.valueOf(appCtrlPolicy.states[3]));
+                    String statParam = StatParams.constructParams("PKG", packageName, "AUT", String.valueOf(appCtrlPolicy.policy[1]), "AW", String.valueOf(appCtrlPolicy.policy[2]),
+                            "BG", String.valueOf(appCtrlPolicy.policy[3]));
                     String tag = autoStartAppAdapter.TAG;
                     Intrinsics.checkNotNullExpressionValue(tag, "TAG");
                     if (HwLog2.infoEnabled) {

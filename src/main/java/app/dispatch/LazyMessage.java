@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import static textutil.StringBuilderUtil.newBuilder;
+import static app.helper.LogUtil.newBuilder;
 
 import android.content.Intent;
 import android.database.MatrixCursor;
@@ -28,7 +28,7 @@ import drarania.TrashCombiner;
 
 import traffic2.TrafficProcessToPackage;
 
-import uidlist.UidListParser;
+import app.traffic.UidListParser;
 
 //包含跨类的情况
 public final class LazyMessage implements Function0 {

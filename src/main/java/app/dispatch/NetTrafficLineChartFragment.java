@@ -33,7 +33,7 @@ import app.context2.SystemUtils;
 import app.database.migration.SettingsDbManager;
 import app.devicemode.DeviceModeUtils;
 import app.feature2.CommonAdapter;
-import app.format.SizeFormatter;
+import format.SizeFormatter;
 import app.helper.LogUtil;
 import app.helper2.CyveMexServiceHolder;
 import app.layoutdir.LocaleUtils;
@@ -264,7 +264,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
          } else {
             HwLog2.infoLog("NetTrafficLineChartFragment", "Unknown view clicked, ignore it.");
          }
-      } else if (CyveMexServiceHolder.isPackageSet(tempImsi) && this.packageStatus != 302) {
+      } else if (CyveMexServiceHolder.hasAdjustSetting(tempImsi) && this.packageStatus != 302) {
          NorleLor.statSingle(2404);
          int tag = 3010;
          int titleId = R.string.content_manual_adjust_settings;
@@ -541,7 +541,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
 
                   fragment.packageInfoLayout.setVisibility(0);
                   fragment.dataTypeText.setVisibility(0);
-                  if (CyveMexServiceHolder.isPackageSet(this.imsi)) {
+                  if (CyveMexServiceHolder.hasAdjustSetting(this.imsi)) {
                      fragment.dataTypeText.setText(info.dataTypeText);
                      int titleId;
                      if (info.isOverflow) {
@@ -564,14 +564,14 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                      fragment.dataTypeText.setVisibility(8);
                   }
 
-                  boolean isManual = CyveMexServiceHolder.isPackageSet(this.imsi);
+                  boolean isManual = CyveMexServiceHolder.hasAdjustSetting(this.imsi);
                   // For state 301 with no package set, a reading for today above the normal used
                   // figure is shown as the used value. It is also passed to SearchUiUtils.
                   if (this.todayTraffic > info.normalUsedTraffic && trafficInfo.getDataType() == 301 && !isManual) {
                      LogUtil.appendAndLogInfo(LogUtil.builderOf("todayTraffic is ").append(this.todayTraffic)
                            .append("trafficData NormalUsedTraffic is "), info.normalUsedTraffic, "NetTrafficLineChartFragment");
                      SearchUiUtils.updateTrafficBytes(301, this.imsi, this.todayTraffic);
-                     String[] variable = SizeFormatter.formatSize(this.todayTraffic, fragment.getContext());
+                     String[] variable = SizeFormatter.splitSize(this.todayTraffic, fragment.getContext());
                      fragment.netUsedText.setText(variable[0]);
                      fragment.netUsedUnit.setText(variable[1]);
                   } else {
@@ -675,7 +675,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
 
                int days;
                try {
-                  INetAssistantService service = CyveMexServiceHolder.getService();
+                  INetAssistantService service = CyveMexServiceHolder.getCyveMexService();
                   if (service != null) {
                      days = service.getNetworkUsageDays(subId);
                   } else {
@@ -917,7 +917,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                // Negative counts are logged and not shown. A missing fragment or IMSI makes
                // doInBackground return 0, which is shown as zero.
                if (todayTraffic >= 0L) {
-                  String[] stringValue = SizeFormatter.formatSize(todayTraffic, SystemUtils.appContext);
+                  String[] stringValue = SizeFormatter.splitSize(todayTraffic, SystemUtils.appContext);
                   String value = stringValue[0];
                   String unit = stringValue[1];
                   fragment.todayUsedText.setText(value);

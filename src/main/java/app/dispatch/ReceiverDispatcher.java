@@ -18,7 +18,7 @@ import app.notification.ui.NotificationSettings;
 
 import com.hihonor.component.broadcast.BroadcastController;
 import com.hihonor.notificationmanager.ui.NotificationListHolder;
-import com.hihonor.systemmanager.appfeature.cynolin.autoclean.AutoCleanService;
+import com.hihonor.systemmanager.appfeature.spacecleaner.autoclean.AutoCleanService;
 import com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.DataStateNotifier;
 
 import notice.NotificationCanceler;

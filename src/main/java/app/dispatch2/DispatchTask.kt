@@ -52,9 +52,8 @@ import app.context.CommonUtils
 import app.callback.EnvironmentUtil
 import app.event.ScanParams
 import app.event.ScanResult2
-import app.event.TrashScanner
-import app.format.SizeFormatter
-import app.helper.StringHelper
+import format.SizeFormatter
+import app.helper.LogUtil
 import app.helper.SystemHelper
 import app.helper2.AppDataHelper
 import app.hide.AppHideManager
@@ -67,7 +66,6 @@ import app.hideicon.ApkCacheUpdateTask
 import app.hideicon.CallbackRouter
 import app.hideicon.HideAppFragment
 import app.hideicon.LoadHideAppsTask
-import app.hsm.SmartHelper
 import app.item.SwitchItem
 import app.log.HwLog2
 import app.log2.Logger2
@@ -75,9 +73,9 @@ import app.mdm.bravovia.MdmNetworkPolicyManager
 import app.cyvemex.preference.PreferenceHelper
 import app.notification2.NotificationAllCfgInfo
 import app.notification2.NotificationBackend
-import app.permission.controller.PermissionAppsController
+import app.permission.data.BigIntConstants
 import app.permission.item.PermissionItem
-import app.permission.model.BitUtils
+import app.permission.model.PermissionGroups
 import app.permission.model.PermissionBits
 import app.permission.util.PermissionUtils
 import app.privacy.PermissionRecordReporter
@@ -86,14 +84,13 @@ import norlevia.EvmeLixFeatureWrapper
 import app.cynerix.BubbleSwitchController
 import app.cynerix.BubbleSwitchPresenter
 import app.stat.StatParams
-import app.tracing.TaskTracing
-import app.uilog.UiLog
-import app.voice.VoiceService
+import tracing.TaskTracing
+import voice.SettingsHolder
 import app.voice.control.IndexedSettingsController
 import app.voice.control.SettingsController
 import app.voice.control.VoiceSceneActions
 import applock.password.AbsPasswordFragment
-import applock.pin.PinInputFragment
+import app.lock.input.PasswordInputController
 import applock.util.AppLockLogger
 import applock.util.UserProfileUtils
 import auth.AuthEvent
@@ -122,7 +119,7 @@ class DispatchTask(
         when (kind) {
             0 -> { // device change notification
                 val listener = target as DeviceWatcher.NotificationListener
-                val notification = payload as DeviceChangeNotification
+                val notification = payload as DeviceChangeNotification<*>
                 // All dispatch to the watcher's observers happens under its lock, so notifications
                 // are handled one at a time.
                 synchronized(listener.deviceWatcher.lock) {
@@ -131,12 +128,12 @@ class DispatchTask(
                         CommonUtils.logError("DeviceWatcher", "changType is null, no need to notify.")
                     } else {
                         val watcher = listener.deviceWatcher
-                        CommonUtils.d("DeviceWatcher", "dispatch: received device change notification, nodeId: ${CommonUtils.maskString(notification.nodeId)}, changeType: $changeType")
+                        CommonUtils.logDebug("DeviceWatcher", "dispatch: received device change notification, nodeId: ${CommonUtils.maskString(notification.nodeId)}, changeType: $changeType")
                         // With a connection callback set, ServiceReady is only logged. Otherwise
                         // it goes through the when below, which has no case for it and only
                         // reaches the final log.
                         if (changeType == DeviceChangeType.ServiceReady && watcher.connectionCallback != null) {
-                            CommonUtils.d("DeviceWatcher", "received service ready notification")
+                            CommonUtils.logDebug("DeviceWatcher", "received service ready notification")
                         } else {
                             when (notification.changeType) {
                                 DeviceChangeType.DeviceRegisterChange -> DeviceWatcher.handleRegisterNotification(watcher, notification)
@@ -197,7 +194,7 @@ class DispatchTask(
                             }
                             // This is logged for every change type, including ones the when
                             // ignores.
-                            CommonUtils.d("DeviceWatcher", "on${notification.changeType}, msg send to observers done")
+                            CommonUtils.logDebug("DeviceWatcher", "on${notification.changeType}, msg send to observers done")
                         }
                     }
                 }
@@ -236,15 +233,15 @@ class DispatchTask(
                     )
                     HideAppReporter.reportAction(6)
                 }
-                val resources = fragment.hostActivity.getResources()
+                val resources = fragment.activity.getResources()
                 val text = String.format(
                     Locale.ROOT,
                     resources.getString(R.string.hide_app_restored_desktop),
                     appInfo.appName
                 )
                 // Duration 1 is Toast.LENGTH_LONG.
-                val makeText = Toast.makeText(fragment.hostActivity, text, 1)
-                val inflate = LayoutInflater.from(fragment.hostActivity).inflate(
+                val makeText = Toast.makeText(fragment.activity, text, 1)
+                val inflate = LayoutInflater.from(fragment.activity).inflate(
                     R.layout.hide_app_simple_textview, null as ViewGroup?, false
                 ) as HwTextView?
                 if (inflate != null) {
@@ -258,7 +255,7 @@ class DispatchTask(
                     // returns pixels.
                     inflate.setTextSize(0, resources.getDimension(R.dimen.magic_text_size_body2))
                     inflate.setTextColor(resources.getColor(R.color.magic_color_text_primary))
-                    makeText.getView()!!.setBackground(fragment.hostActivity.getDrawable(R.drawable.hide_app_popup_background))
+                    makeText.getView()!!.setBackground(fragment.activity.getDrawable(R.drawable.hide_app_popup_background))
                 }
                 // Gravity 80 is Gravity.BOTTOM. Adding 0.5 before truncation rounds the offset, so
                 // 167.6 px becomes 168.
@@ -281,12 +278,12 @@ class DispatchTask(
                     // into it.
                     if (fragment.adapter == null) {
                         fragment.adapter = UserCardViewNewListAdapter(
-                            fragment.hostActivity, fragment.hiddenAppList
+                            fragment.activity, fragment.hiddenAppList
                         )
                     }
                     val adapter = fragment.adapter
                     if (adapter != null) {
-                        adapter.clickListener = fragment
+                        adapter.callback = fragment
                     }
                     fragment.updateLayout()
                     fragment.appListView.setAdapter(fragment.adapter)
@@ -299,14 +296,14 @@ class DispatchTask(
                 val showHeader = obj.hiddenAppList.size == 0 && obj.isInitialLoad
                 obj.isDragging = showHeader
                 if (showHeader) {
-                    val headerView = obj.hostActivity.headerView
+                    val headerView = obj.activity.headerView
                     if (headerView != null) {
                         // 0 is View.VISIBLE.
                         headerView.visibility = 0
                     }
                 }
                 obj.showAllApps = false
-                val manager = AppHideManager.CacheSyncHolder.instance
+                val manager = AppHideManager.getInstance()
                 val callback = obj.loadCallback
                 // loadStatus 0 marks a load in progress. It is set before the task is queued, so a
                 // second callback cannot start a parallel load.
@@ -315,8 +312,9 @@ class DispatchTask(
                 } else {
                     manager.loadStatus = 0
                     val runner = HideAppTaskRunner.getInstance()
-                    val getTask = AppListGetTask(manager, callback)
-                    runner.executor.execute(AppListForwarder(runner.handler, getTask, 0))
+                    // Task type 0 pages the visible apps to the forwarder, which marks the load
+                    // complete on the last page and hands each page to the fragment's callback.
+                    runner.executor.execute(AppListGetTask(runner.context, AppListForwarder(manager, callback), 0))
                 }
             }
 
@@ -399,19 +397,19 @@ class DispatchTask(
 
             10 -> {
                 val handler = this.target as AuthenticatorHandler
-                val event = this.payload as AuthEvent
-                (handler.callback as BiometricAuthFragment).onFinish2(event)
+                val type = this.payload as AuthType
+                (handler.host as BiometricAuthFragment).onFinish2(type)
             }
 
             11 -> {
-                (target as TaskListener).onAttach((payload as AuthType).biometricInfo)
+                (target as TaskListener).onAttach((payload as AuthEvent).biometricInfo)
             }
 
             12 -> { // AuthLaunchLockedAppActivity
                 val activity = this.target as AuthLaunchLockedAppActivity
                 val context = this.payload as Context?
-                val packageName = activity.lockedPackageName
-                val userId = activity.lockedUserId
+                val packageName = activity.packageName
+                val userId = activity.userId
                 // This block needs a context and a non-empty locked package name.
                 if (context != null && !TextUtils.isEmpty(packageName)) {
                     try {
@@ -429,8 +427,8 @@ class DispatchTask(
                     cv.put("userType", UserProfileUtils.getUserType(userId, context))
                     context.getContentResolver().insert(AppLockProvider.AppUnlockedUris.appUnlockedUri, cv)
                 }
-                val pkg2 = activity.lockedPackageName
-                val uid2 = activity.lockedUserId
+                val pkg2 = activity.packageName
+                val uid2 = activity.userId
                 // This second insert is gated only on the context and a non-negative user id, not
                 // on the package name. The URI gets the user id appended, e.g. "/10".
                 if (context != null && uid2 >= 0) {
@@ -499,9 +497,9 @@ class DispatchTask(
                     // height is 1000.
                     val finalPatternHeight = Math.max(
                         oldPatternHeight - (oldPatternHeight - newPatternHeight),
-                        EnvironmentUtil.dpToPx(configuration.screenWidthDp) / 2
+                        EnvironmentUtil.dpToPx(configuration.screenWidthDp.toFloat()) / 2
                     )
-                    AppLockLogger.i(
+                    AppLockLogger.logInfo(
                         "AbsPasswordFragment",
                         androidx.appcompat.graphics.drawable.a_2.b(
                             "setPatternSizeForSplitMode: oldPatternHeight = ",
@@ -518,7 +516,7 @@ class DispatchTask(
                     cardLayoutParams.height = finalPatternHeight
                     passwordView.setLayoutParams(cardLayoutParams)
                 } else {
-                    AppLockLogger.w("AbsPasswordFragment", "setPatternSizeForSplitMode: view is null or invisible")
+                    AppLockLogger.logWarn("AbsPasswordFragment", "setPatternSizeForSplitMode: view is null or invisible")
                 }
             }
 
@@ -534,12 +532,12 @@ class DispatchTask(
                 // Input is re-enabled before the callback, so the field accepts input again even
                 // if onEnd throws.
                 editText.setInputEnabled(true)
-                // This assumes the input listener is a CallbackRouter whose target is a
-                // PinInputFragment. A null passwordCallback skips onEnd.
-                val endListener = ((editText.inputListener as CallbackRouter).target as PinInputFragment).passwordCallback
+                // This assumes the pin listener is a CallbackRouter whose target is a
+                // PasswordInputController. A null callback skips the submit.
+                val endListener = ((editText.pinEnteredListener as CallbackRouter).target as PasswordInputController).callback
                 if (endListener != null) {
                     val password = input.toString()
-                    (endListener as AbsPasswordFragment.PasswordCallbackImpl).onEnd(password)
+                    endListener.onPasswordSubmitted(password)
                 }
             }
 
@@ -553,7 +551,7 @@ class DispatchTask(
                 } catch (e: RemoteException) {
                     Logger2.w(
                         "MaliInfoModel",
-                        StringHelper.newBuilder("MaliAppInfoListener revoke failed : ").append(e.message).toString()
+                        LogUtil.newBuilder("MaliAppInfoListener revoke failed : ").append(e.message).toString()
                     )
                 }
             }
@@ -561,11 +559,11 @@ class DispatchTask(
             18 -> { // PermissionSettingSearchFragment
                 val fragment = this.target as PermissionSettingSearchFragment
                 val query = payload as String
-                synchronized(PermissionSettingSearchFragment.LOCK) {
+                synchronized(PermissionSettingSearchFragment.lock) {
                     // searchResults is not cleared here, so matches are appended to whatever it
                     // already holds.
                     for (item in fragment.permissionItems as ArrayList<PermissionItem>) {
-                        val title = item.getTitle(fragment.hostContext)
+                        val title = item.getTitle(fragment.activity)
                         if (title != null && ChineseSearchUtils.matchesSearch(query, title)) {
                             fragment.searchResults.add(item)
                         }
@@ -581,45 +579,44 @@ class DispatchTask(
             }
 
             19 -> { // permission loading
-                val controller = this.target as PermissionAppsController
+                val controller = this.target as BigIntConstants
                 val permission = payload as BigInteger
                 val permissionCodes = PermissionUtils.getAllPermissionCodes()
                 val startTime = System.currentTimeMillis()
                 Logger2.i("PermissionAppsController", "loadSinglePermission begin for $permission")
-                synchronized(controller.appRecords) {
+                synchronized(controller.permissionApps) {
                     for (code in permissionCodes) {
                         // A code is processed when it shares at least one bit with the requested
                         // mask, e.g. code 0b0100 against mask 0b0110.
-                        if (BitUtils.compareToZero(code.and(permission)) != 0) {
+                        if (PermissionGroups.compareToZero(code.and(permission)) != 0) {
                             run createRecord@{
                                 // A missing record is created. When isNotOptb156() holds and the
                                 // request is exactly permissionBit29, the record is rebuilt even
                                 // if one exists.
                                 if (!SystemHelper.isNotOptb156() || permission != PermissionBits.permissionBit29) {
-                                    if (controller.appRecords.get(code) != null) {
+                                    if (controller.permissionApps.get(code) != null) {
                                         return@createRecord
                                     }
                                     Logger2.i("PermissionAppsController", "permAppRecord is null, create!")
                                 }
-                                SmartHelper.getInstance()
-                                val permissionApps = SmartHelper.createPermissionApps(controller.context, code)
-                                controller.appRecords.put(code, permissionApps)
+                                val permissionApps = controller.createPermissionApps(code)
+                                controller.permissionApps.put(code, permissionApps)
                             }
                             controller.refreshPermission(code)
                         }
                     }
                 }
                 // Also refresh the requested permission itself when it covers more than one bit.
-                if (BitUtils.compareToZero(permission) != 0 && BitUtils.compareToZero(permission.and(permission.subtract(BigInteger.valueOf(1L)))) != 0) {
+                if (PermissionGroups.compareToZero(permission) != 0 && PermissionGroups.compareToZero(permission.and(permission.subtract(BigInteger.valueOf(1L)))) != 0) {
                     // x & (x - 1) clears the lowest set bit. 0b0110 gives 0b0100, which is
                     // nonzero, so the whole mask is refreshed. 0b0100 gives 0, so a single-bit
-                    // request is not refreshed twice. This call runs outside the appRecords lock.
+                    // request is not refreshed twice. This call runs outside the permissionApps lock.
                     controller.refreshPermission(permission)
                 }
                 val endTime = System.currentTimeMillis()
                 Logger2.i(
                     "PermissionAppsController",
-                    StringHelper.newBuilder("loadSinglePermission times = ").append(endTime - startTime).toString()
+                    LogUtil.newBuilder("loadSinglePermission times = ").append(endTime - startTime).toString()
                 )
             }
 
@@ -647,14 +644,14 @@ class DispatchTask(
                 val isDebug = FileRecord.isDebug
                 if (isDebug) {
                     val tag = record.logTag()
-                    TaskTracing.ensureInit()
+                    TaskTracing.init()
                     HwLog2.infoLog(tag, TaskTracing.beginTag + "do task begin")
                 }
                 record.prepare()
                 record.execute(param)
                 if (isDebug) {
                     val tag = record.logTag()
-                    TaskTracing.ensureInit()
+                    TaskTracing.init()
                     HwLog2.infoLog(tag, TaskTracing.endTag + "do task end")
                 }
             }
@@ -673,9 +670,9 @@ class DispatchTask(
                 // Callbacks run on a snapshot and are notified whether or not the save succeeded.
                 // pendingCallbacks is cleared afterwards, which also drops any callback added
                 // during the loop without calling it.
-                val queue = copyToArrayList(manager.pendingCallbacks) as ArrayList<TrashScanner.CacheListener?>
+                val queue = copyToArrayList(manager.pendingCallbacks)
                 for (callback in queue) {
-                    callback?.onCacheFinished()
+                    callback?.execute()
                 }
                 manager.pendingCallbacks.clear()
             }
@@ -723,7 +720,7 @@ class DispatchTask(
                 val pref = this.payload as NotificationBubbleSwitchPreference
                 // Without a background there is nothing to animate, so only a warning is logged.
                 if (view.background == null) {
-                    UiLog.w("NotificationTextArrowPreference", "high light view's background is null!")
+                    HwLog2.warnLog("NotificationTextArrowPreference", "high light view's background is null!")
                 } else {
                     pref.playBubbleAnimation(view)
                 }
@@ -735,7 +732,7 @@ class DispatchTask(
      * Parses a HiVoice request and dispatches it by its target and action.
      */
     private fun handleVoiceResult() {
-        val self = target as VoiceService
+        val self = target as SettingsHolder
         val intent = payload as Intent?
         if (intent == null) return
         val recognitionResult = getStringValueOrDefault(intent, "recognition_result", null)
@@ -894,7 +891,7 @@ class DispatchTask(
                                     SizeFormatter.reset(ctx)
                                     SizeFormatter.update(ctx)
                                     NorleLor.statEventValues(1439,
-                                        *StatParams.constructParams("OP", "0"))
+                                        StatParams.constructParams("OP", "0"))
                                 }
                                 controller2.sendResult(SettingsController.buildResultBundle(
                                     AppDataHelper.buildVoiceResponse("tipResponse",
@@ -936,7 +933,7 @@ class DispatchTask(
                 controller = IndexedSettingsController(self, 2)
             }
 
-            when (controller.type) {
+            when (controller.index) {
                 0 -> { // harassment
                     val action0 = action
                     if ("HarassmentSettings" == target) {

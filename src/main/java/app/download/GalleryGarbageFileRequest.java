@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import androidx.appcompat.view.a_2;
-import digest.FileDigest;
+import app.utils.CommonHelper;
 import app.hsm.SmartHelper;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,16 +15,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class GalleryGarbageFileRequest extends ChargeScheduler {
+public final class GalleryGarbageFileRequest extends FileRequest {
     public GalleryGarbageFileRequest(String url, String serverVer, String serSignature) {
+        super(null, url, serverVer, serSignature);
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(serverVer, "serverVer");
         Intrinsics.checkNotNullParameter(serSignature, "serSignature");
-        super(null, url, serverVer, serSignature);
     }
 
     @Override
-    public final boolean save(Context context, InputStream inputStream) {
+    public final boolean handleDownloadStream(Context context, InputStream inputStream) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         File configFile;
@@ -51,12 +51,12 @@ public final class GalleryGarbageFileRequest extends ChargeScheduler {
             return false;
         }
         Intrinsics.checkNotNull(configFile);
-        String computeDigest = FileDigest.computeDigest(configFile, digestType);
-        String expected = this.expectedDigest;
+        String computeDigest = CommonHelper.getSha256ContentsDigest(configFile, mServerVer);
+        String expected = this.mSerSignature;
         // An empty expected digest skips verification
         String mismatch = (!(expected.length() > 0) || Intrinsics.areEqual(expected, computeDigest)) ? null : expected;
         if (mismatch == null) {
-            verified = true;
+            mDownloadSuccess = true;
             return true;
         }
         return false;

@@ -2,7 +2,7 @@ package app.download;
 
 import android.content.Context;
 
-import digest.FileDigest;
+import app.utils.CommonHelper;
 import app.hsm.SmartHelper;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,18 +13,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ManagerControlFileRequest extends ChargeScheduler {
+public final class ManagerControlFileRequest extends FileRequest {
     public File controlFile;
 
     public ManagerControlFileRequest(String url, String serverVer, String serSignature) {
+        super(null, url, serverVer, serSignature);
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(serverVer, "serverVer");
         Intrinsics.checkNotNullParameter(serSignature, "serSignature");
-        super(null, url, serverVer, serSignature);
     }
 
     @Override
-    public final boolean save(Context context, InputStream inputStream) {
+    public final boolean handleDownloadStream(Context context, InputStream inputStream) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         File file = new File(context.getCacheDir(), "thirdPartyManagerControl.xml");
@@ -50,15 +50,15 @@ public final class ManagerControlFileRequest extends ChargeScheduler {
         }
         File savedFile = this.controlFile;
         Intrinsics.checkNotNull(savedFile);
-        String computeDigest = FileDigest.computeDigest(savedFile, digestType);
-        String expected = this.expectedDigest;
+        String computeDigest = CommonHelper.getSha256ContentsDigest(savedFile, mServerVer);
+        String expected = this.mSerSignature;
         String mismatch = null;
         // An empty expected digest skips verification
         if ((!(expected.length() > 0) || Intrinsics.areEqual(expected, computeDigest)) ? false : true) {
             mismatch = expected;
         }
         if (mismatch == null) {
-            verified = true;
+            mDownloadSuccess = true;
             return true;
         }
         return false;

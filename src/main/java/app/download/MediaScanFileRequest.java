@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import androidx.appcompat.view.a_2;
-import digest.FileDigest;
+import app.utils.CommonHelper;
 import app.hsm.SmartHelper;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,19 +16,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class MediaScanFileRequest extends ChargeScheduler {
+public final class MediaScanFileRequest extends FileRequest {
     public static final String configDir = (Environment.getExternalStorageDirectory().getPath() + "/Pictures/.Gallery2/config/");
     public File policyFile;
 
     public MediaScanFileRequest(String url, String serverVer, String serSignature) {
+        super(null, url, serverVer, serSignature);
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(serverVer, "serverVer");
         Intrinsics.checkNotNullParameter(serSignature, "serSignature");
-        super(null, url, serverVer, serSignature);
     }
 
     @Override
-    public final boolean save(Context context, InputStream inputStream) {
+    public final boolean handleDownloadStream(Context context, InputStream inputStream) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         String fileName = "com.hihonor.systemmanager$$MAGIC-ALL$$HwSystemManager$$media_scan_config.xml";
@@ -88,14 +88,14 @@ public final class MediaScanFileRequest extends ChargeScheduler {
         }
         File savedFile = this.policyFile;
         Intrinsics.checkNotNull(savedFile);
-        String computeDigest = FileDigest.computeDigest(savedFile, digestType);
-        String expected = this.expectedDigest;
+        String computeDigest = CommonHelper.getSha256ContentsDigest(savedFile, mServerVer);
+        String expected = this.mSerSignature;
         // An empty expected digest skips verification
         if ((!(expected.length() > 0) || Intrinsics.areEqual(expected, computeDigest)) ? false : true) {
             mismatch = expected;
         }
         if (mismatch == null) {
-            verified = true;
+            mDownloadSuccess = true;
             return true;
         }
         return false;

@@ -2,7 +2,7 @@ package app.download;
 
 import android.content.Context;
 
-import digest.FileDigest;
+import app.utils.CommonHelper;
 import app.helper.LogBuilder;
 import app.hsm.SmartHelper;
 import kotlin.io.CloseableKt;
@@ -15,16 +15,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class TrafficFileRequest extends ChargeScheduler {
+public final class TrafficFileRequest extends FileRequest {
     public TrafficFileRequest(String url, String serverVer, String serSignature) {
+        super(null, url, serverVer, serSignature);
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(serverVer, "serverVer");
         Intrinsics.checkNotNullParameter(serSignature, "serSignature");
-        super(null, url, serverVer, serSignature);
     }
 
     @Override
-    public final boolean save(Context context, InputStream inputStream) {
+    public final boolean handleDownloadStream(Context context, InputStream inputStream) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         String fileName = "com.hihonor.systemmanager$$Version$$HwSystemManager$$trafficClassification.xml";
@@ -83,14 +83,14 @@ public final class TrafficFileRequest extends ChargeScheduler {
         } catch (IOException e) {
             return false;
         }
-        String computeDigest = FileDigest.computeDigest(trafficFile, digestType);
-        String expected = this.expectedDigest;
+        String computeDigest = CommonHelper.getSha256ContentsDigest(trafficFile, mServerVer);
+        String expected = this.mSerSignature;
         // An empty expected digest skips verification
         if ((expected.length() > 0) && !Intrinsics.areEqual(expected, computeDigest)) {
             mismatch = expected;
         }
         if (mismatch == null) {
-            verified = true;
+            mDownloadSuccess = true;
             return true;
         }
         return false;

@@ -818,11 +818,11 @@ object SystemHelper {
             var isAllInstallStateMatched = true
             var isAllPreloaded = true
             for (index in 0 until 2) {
-                val pkg = GmsCheckUtil.CORE_PACKAGES[index]
+                val pkg = GmsCheckUtil.gmsCorePackages[index]
                 // Both flags use the non-short-circuit 'and', so each of the first two core
                 // packages is checked. A missing application info on either ends the loop with the
                 // flag false.
-                isAllInstallStateMatched = isAllInstallStateMatched and (GmsCheckUtil.getInstallState(pkg) == 9)
+                isAllInstallStateMatched = isAllInstallStateMatched and (GmsCheckUtil.getInstallReason(pkg) == 9)
                 val packageManager = SystemUtils.appContext.packageManager
                 val applicationInfo = if (packageManager == null) {
                     null
@@ -837,7 +837,7 @@ object SystemHelper {
                     isGmsExistFlag = false
                     break
                 }
-                isAllPreloaded = isAllPreloaded and GmsCheckUtil.isPreloaded(applicationInfo)
+                isAllPreloaded = isAllPreloaded and GmsCheckUtil.isPrivileged(applicationInfo)
             }
             // The flag stays true when all install states equal 9 or all are preloaded. It is
             // cleared only when both conditions fail.
@@ -1311,7 +1311,7 @@ object SystemHelper {
         isInsertCallLog: Boolean
     ) {
         Logger2.i("ServiceHelper", "interceptCall: Start to intercept call.")
-        val callerName = DbAdapter.getCallerName(context, phoneNumber)
+        val callerName = DbAdapter.getNameFromBlockList(context, phoneNumber)
         val currentTimeMillis = System.currentTimeMillis()
         val callInfo = CommonObject.CallInfo(phoneNumber, callerName, currentTimeMillis)
         callInfo.setSubId(subId)
@@ -1331,7 +1331,7 @@ object SystemHelper {
                 "com.hihonor.systemmanager.HarassmentInterceptionDBProvider", "updateLocationCache", null,
                 bundle
             )
-            DbAdapter.updateBlockedCount(context, 1, callInfo.phoneNumber)
+            DbAdapter.updateBlockListStats(context, 1, callInfo.phoneNumber)
         } else {
             Logger2.e("DbAdapter", "addInterceptedCalls:Invalid context or interceptedCalls.")
         }

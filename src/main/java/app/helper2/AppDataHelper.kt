@@ -378,7 +378,7 @@ class AppDataHelper {
             }
             val create = TrafficRecord.create(
                 DateUtils2.getCycleMonthKeyFor(subscriberId),
-                TrafficStateProvider.getBaseline(subscriberId),
+                TrafficStateProvider.getTrafficState(subscriberId),
                 subscriberId
             )
             val longSetting2 = SettingsDbManager.getLongSetting(

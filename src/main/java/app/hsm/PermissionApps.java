@@ -10,7 +10,7 @@ import com.hihonor.android.app.admin.DeviceApplicationManager;
 import com.hihonor.securitycenter.permission.library.struct.AppInfo;
 
 import app.log2.Logger2;
-import app.logging.LogHelper;
+import app.log.HwLog2;
 import app.permission.util.CommonFunctionUtil;
 import app.permission.util.PermissionUtils;
 
@@ -129,7 +129,7 @@ public abstract class PermissionApps {
      */
     public final PermissionApp2 getPermissionApp(int userId, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
-            LogHelper.logValue("getPermissionApp pkg is ", packageName, TAG);
+            HwLog2.infoLog(TAG, "getPermissionApp pkg is " + packageName);
             return null;
         }
         synchronized (this.appsByKey) {
@@ -152,7 +152,7 @@ public abstract class PermissionApps {
             return PermissionUtils.getPackageInfoAsUserFiltered(this.context,
                     this.context.getPackageManager(), pkgName, 12288, userId);
         } catch (PackageManager.NameNotFoundException e) {
-            LogHelper.logValue("getPackageInfo NameNotFoundException pkg is ", pkgName, TAG);
+            HwLog2.infoLog(TAG, "getPackageInfo NameNotFoundException pkg is " + pkgName);
             return null;
         }
     }

@@ -125,7 +125,7 @@ class SignatureVerifyHelper(context: Context) {
                 bundle.putString("name_key", "hotaUpdateSmsBlockData")
                 bundle.putString("method_type_key", "updateSmsBlockData")
                 bundle.putParcelableArrayList("sms_block_data_key", data)
-                riskSmsHelper.sendPermissionBundle(userId, bundle)
+                HwPermissionHelper.sendPermissionBundle(userId, bundle)
                 break
             }
         }

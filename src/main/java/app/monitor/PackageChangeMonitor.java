@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.brain.util.BrainUtils;
 import app.context2.SystemUtils;
-import app.device.DeviceModeUtils;
+import device.DeviceModeUtils;
 import app.dispatch.ReceiverDispatcher;
 import app.log.HwLog2;
 import app.util.VSimWhiteList;

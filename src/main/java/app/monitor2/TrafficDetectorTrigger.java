@@ -5,14 +5,14 @@ import android.net.Uri;
 
 import androidx.appcompat.view.a_2;
 
-import app.concurrent.EntryExecutor;
+import concurrent.SerialExecutor;
 import app.context2.SystemUtils;
 import app.database.migration.TrafficDbContract;
 import app.log.HwLog2;
 import app.notification2.PhoneUtil;
 import app.util.DateUtils2;
 
-import common.device.DeviceModeUtils;
+import device.DeviceModeUtils;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -39,11 +39,11 @@ public final class TrafficDetectorTrigger {
      */
     public static final Lazy lazyInstance = LazyKt.lazy(DetectorInstanceFactory.INSTANCE);
     public SharedPreferences preferences;
-    public EntryExecutor executor;
+    public SerialExecutor executor;
 
     public TrafficDetectorTrigger() {
         this.preferences = SystemUtils.appContext.getSharedPreferences("hsm_monitor", 0);
-        this.executor = new EntryExecutor();
+        this.executor = new SerialExecutor();
     }
 
     /**

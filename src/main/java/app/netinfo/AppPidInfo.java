@@ -1,6 +1,6 @@
 package app.netinfo;
 
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfoHelper;
 import app.log.HwLog2;
 import app.sort.LongKeyProvider;
 import app.sort.SortKeyProvider;
@@ -43,7 +43,7 @@ public final class AppPidInfo {
         // Total is foreground plus background, for example 300 + 200 = 500.
         this.totalData = this.foregroundData + this.backgroundData;
         // The label is looked up once, here. Later label changes are not picked up.
-        this.label = AppInfoHelper.AppInfoHolder.INSTANCE.getAppLabel(this.pkg);
-        AppInfoHelper.AppInfoHolder.INSTANCE.track(this.pkg);
+        this.label = AppInfoHelper.getInstance().getAppLabel(this.pkg);
+        AppInfoHelper.getInstance().track(this.pkg);
     }
 }

@@ -18,4 +18,8 @@ public interface InfoItem {
     public boolean isEnable();
 
     public void setChecked(boolean z);
+
+    /** Re-reads the shown state; the items read it when they are built, so by default nothing is left. */
+    default void refresh() {
+    }
 }

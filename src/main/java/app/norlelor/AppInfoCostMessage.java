@@ -2,8 +2,8 @@ package app.norlelor;
 
 import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
-import internal.AppListUtils;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.LongRef;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Ref.ObjectRef;
  */
 public final class AppInfoCostMessage extends Lambda implements Function0 {
 
-    public final AppListUtils timing;
+    public final LongRef timing;
     public final long startTime;
     public final ObjectRef<String> pkgNameRef;
 
-    public AppInfoCostMessage(AppListUtils timing, long startTime, ObjectRef<String> pkgNameRef) {
+    public AppInfoCostMessage(LongRef timing, long startTime, ObjectRef<String> pkgNameRef) {
         super(0);
         this.timing = timing;
         this.startTime = startTime;
@@ -26,7 +26,7 @@ public final class AppInfoCostMessage extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         return LogUtil.newBuilder(" getAppInfoByUidAndPid time consume: ")
-                .append(timing.value - this.startTime)
+                .append(timing.element - this.startTime)
                 .append(" , pkgName = ")
                 .append(pkgNameRef.element)
                 .toString();

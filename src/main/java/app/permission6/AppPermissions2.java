@@ -28,7 +28,7 @@ import app.dalretro.FudgeLocationManager;
 import app.helper.LogUtil;
 import app.helper.SystemHelper;
 import app.log2.Logger2;
-import app.logconcat.ConcatLog;
+import app.log.HwLog2;
 import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
 import app.permission.state.PermissionEntry;
@@ -176,7 +176,7 @@ public final class AppPermissions2{
 					PackageManager.GET_PERMISSIONS | PackageManager.MATCH_UNINSTALLED_PACKAGES,
 					userId);
 		} catch (PackageManager.NameNotFoundException e) {
-			ConcatLog.log("getPackageInfo NameNotFoundException for ", pkgName, TAG);
+			HwLog2.infoLog(TAG, "getPackageInfo NameNotFoundException for " + pkgName);
 			return null;
 		}
 	}
@@ -568,7 +568,7 @@ public final class AppPermissions2{
 			int targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
 			BigInteger permType = PermissionUtils.getPermissionCodeByName(permissionName);
 			if (permType == null) {
-				ConcatLog.log("isNearbyDevicesNotSupportRuntime: permCode is null .", permissionName, TAG);
+				HwLog2.infoLog(TAG, "isNearbyDevicesNotSupportRuntime: permCode is null ." + permissionName);
 				return false;
 			}
 			return PermissionGroups.isNearbyDevicesGroup(permType)

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import app.battery.PowerModeHelper
 import app.charge.PerformanceModeUtils
 import app.charge.RapidlyChargeUtil
-import format.SizeFormatter as DisplaySizeHelper
+import app.display.DisplaySizeHelper
 import app.hideicon.DismissHandler
 import app.log.HwLog2
 import prefs.PowerPrefs
@@ -114,7 +114,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                 } else {
                     val powerModeHelper3 = PowerModeHelper.getInstance(fragment.appContext)
                     powerModeHelper3.setMode(1, fragment.appContext)
-                    DisplaySizeHelper.refresh(fragment.appContext)
+                    DisplaySizeHelper.refreshSize(fragment.appContext)
                     NorleLor.statEventValues(1466, "OP", "0")
                     fragment.isPerformanceModeChecked = isChecked
                 }
@@ -161,8 +161,8 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                         HwLog2.infoLog(TAG, "PowerModelStateChange, close low mode from PowerManager layout.")
                         val powerModeHelper5 = PowerModeHelper.getInstance(fragment.appContext)
                         powerModeHelper5.setMode(1, fragment.appContext)
-                        DisplaySizeHelper.reset(fragment.appContext)
-                        DisplaySizeHelper.update(fragment.appContext)
+                        DisplaySizeHelper.restoreSize(fragment.appContext)
+                        DisplaySizeHelper.notifyModeChanged(fragment.appContext)
                         val constructParams2 = StatParams.constructParams("OP", "0")
                         NorleLor.statEventValues(1439, constructParams2)
                     }

@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 import app.context2.SystemUtils
+import app.feature.store.FeatureTable
 import app.helper.FragmentUtils
 import app.log.HwLog2
 import app.utils.CommonHelper
@@ -39,12 +40,12 @@ internal abstract class PermissionDbHelper(context: Context) :
                     CommonHelper.createTable(
                         db,
                         featureTableName(it),
-                        FeatureView.columns
+                        FeatureTable.columns
                     )
                     CommonHelper.createUniqueIndex(
                         db,
                         featureTableName(it),
-                        FeatureView.uniqueColumns
+                        FeatureTable.uniqueColumns
                     )
                 }
         }

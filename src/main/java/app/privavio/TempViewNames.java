@@ -9,7 +9,7 @@ public abstract class TempViewNames {
 
   public abstract String getPrimaryKeyName();
 
-  public abstract List<ChargeTurboManager> getTempViewColumns();
+  public abstract List<TempViewColumn> getTempViewColumns();
 
   /**
    * Returns the name of the temporary package-list view for the given table.

@@ -60,7 +60,7 @@ public final class RainbowUpdater {
                     // the callee never does.
                     int[] resultCode = new int[]{0};
                     connection = SystemUtils.openPostConnection(url);
-                    stream = SystemUtils.openInputStreamPost(connection, CfgResponseParser.requestBody(), resultCode);
+                    stream = SystemUtils.openInputStreamPost(connection, CfgResponseParser.buildHeaders(), resultCode);
                     if (HwLog2.infoEnabled) {
                         String message = "doPostRequest resultCode=" + resultCode[0];
                         Log.i(HwLog2.logTag, "RainbowSDK_ProtocolCfgPoint:" + message);
@@ -68,7 +68,7 @@ public final class RainbowUpdater {
                     // A null stream still reaches the parser, with an empty body and the result
                     // code.
                     String body = stream != null ? StreamUtils.readString(stream) : "";
-                    response = CfgResponseParser.parseResponse(resultCode[0], body);
+                    response = CfgResponseParser.processResponse(resultCode[0], body);
                 } catch (Exception e) {
                     // the calls declare no checked exceptions, so the kinds are told apart here
                     if (e instanceof IOException) {
@@ -136,13 +136,13 @@ public final class RainbowUpdater {
             }
             // An existing cache directory is handed to FilesKt.deleteRecursively. A false result is only logged, and
             // downloading continues.
-            File file = new File(CommonUtils.getCacheDirForTask(baseRainbowConfig));
+            File file = new File(CommonUtils.getCachePath(baseRainbowConfig));
             if (!file.exists()) {
                 HwLog2.infoLog("RainbowSDK_RainbowFileMgr", "deleteHistoryFiles: file dose not exist");
             } else if (!FilesKt.deleteRecursively(file)) {
                 HwLog2.errorLog("RainbowSDK_RainbowFileMgr", "delete file fail!");
             }
-            String cacheDirForTask = CommonUtils.getCacheDirForTask(baseRainbowConfig);
+            String cacheDirForTask = CommonUtils.getCachePath(baseRainbowConfig);
             Intrinsics.checkNotNullParameter(cacheDirForTask, "<set-?>");
             // message serves as the download directory for every file and later as the broadcast
             // path.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.context2.SystemUtils;
-import app.log.SkillLog;
+import app.log.HwLog2;
 import norlevia.EvmeLixFeatureWrapper;
 
 import com.hihonor.systemmanager.R;
@@ -27,13 +27,13 @@ public final class CynoLinSkillProvider implements CommandRegistry.CommandProvid
         CynoLinMainSkill cynoLinMainSkill = null;
         // A command for any other skill id logs an error and returns null.
         if (!"com.hihonor.systemmanager.cynolin".equals(command.skillId)) {
-            SkillLog.error("CynoLinSkillProvider", "args is null or skillId is invalid");
+            HwLog2.errorLog("CynoLinSkillProvider", "args is null or skillId is invalid");
         } else {
             String str = command.intent;
             if (TextUtils.isEmpty(str)) {
-                SkillLog.error("CynoLinSkillProvider", "botIntent is empty");
+                HwLog2.errorLog("CynoLinSkillProvider", "botIntent is empty");
             } else if (!str.equals("openCynoLinMainActiviy")) {
-                SkillLog.warn("CynoLinSkillProvider", "Cannot find action");
+                HwLog2.warnLog("CynoLinSkillProvider", "Cannot find action");
             } else {
                 cynoLinMainSkill = new CynoLinMainSkill(command, context);
             }
@@ -66,7 +66,7 @@ public final class CynoLinSkillProvider implements CommandRegistry.CommandProvid
 
         @Override
         @NonNull
-        public final CommandHandler.InteractionResult createResultInfo() {
+        public final CommandHandler.InteractionResult createResult() {
             // Always reports success with error code 0 and empty response text. Only the spoken
             // text is filled in.
             CommandHandler.InteractionResult interactionResult = new CommandHandler.InteractionResult();

@@ -2,7 +2,7 @@ package app.traffic2;
 
 import app.config2.PackageListParser;
 import app.helper.LogUtil;
-import app.log.SysLog;
+import app.log.HwLog2;
 import app.netinfo.AppUidAndPidsInfo;
 import app.pkglist.PackageEntry;
 import app.trafficinfo.AppItemInfo;
@@ -73,9 +73,9 @@ public final class TrafficRankingManager {
         this.filteredList.clear();
         String str = "TrafficRCManager";
         if (this.trafficList == null || trafficList.isEmpty()) {
-            SysLog.infoLog(str, "mTrafficList is null");
+            HwLog2.infoLog(str, "mTrafficList is null");
         } else if (map.size() == 0) {
-            SysLog.infoLog(str, "exchangeCategory map is null");
+            HwLog2.infoLog(str, "exchangeCategory map is null");
         } else {
             ArrayList sameNameApps = new ArrayList();
             Iterator it = map.entrySet().iterator();
@@ -102,7 +102,7 @@ public final class TrafficRankingManager {
                     // Negative UIDs are logged. Only -4 is kept as otherEntry; other negative UIDs
                     // still fall through to filteredList.
                     if (appItemInfo.getUid() < 0) {
-                        SysLog.infoLog(str, LogUtil.newBuilder("removeInfo total=").append(appItemInfo.bytes).append(",getUid=").append(appItemInfo.getUid()).toString());
+                        HwLog2.infoLog(str, LogUtil.newBuilder("removeInfo total=").append(appItemInfo.bytes).append(",getUid=").append(appItemInfo.getUid()).toString());
                         if (appItemInfo.getUid() == -4) {
                             this.otherEntry = appItemInfo;
                             foundOther = true;
@@ -130,13 +130,13 @@ public final class TrafficRankingManager {
                         if (isValidCategory) {
                             addTrafficByUid(this.trafficData, appItemInfo.getTraffic(category), localCategory);
                             if (localCategory == 20) {
-                                SysLog.infoMaskedLazy(str, new TrafficLogSupplier(appItemInfo, category, 0));
+                                HwLog2.infoMaskedLazy(str, new TrafficLogSupplier(appItemInfo, category, 0));
                             }
                         }
                         // A UID missing from the package list counts toward category 20. Same-name
                         // apps are left out because they are summed into otherEntry below.
                         if (localCategory == -1 && !isValid) {
-                            SysLog.infoMaskedLazy(str, new TrafficLogSupplier(appItemInfo, category, 1));
+                            HwLog2.infoMaskedLazy(str, new TrafficLogSupplier(appItemInfo, category, 1));
                             addTrafficByUid(this.trafficData, appItemInfo.getTraffic(category), 20);
                         }
                         continue;
@@ -162,7 +162,7 @@ public final class TrafficRankingManager {
                     }
                     ((AppItemInfo) sameNameApps.get(0)).totalBytes = j;
                 }
-                SysLog.infoLog(str, "removeInfo total=" + j);
+                HwLog2.infoLog(str, "removeInfo total=" + j);
                 this.otherEntry = (AppItemInfo) sameNameApps.get(0);
             }
             if (category != null) {

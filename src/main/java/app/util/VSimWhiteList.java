@@ -11,7 +11,7 @@ import com.hihonor.android.telephony.HwTelephonyManager;
 import java.util.ArrayList;
 
 import app.context2.SystemUtils;
-import app.device.DeviceModeUtils;
+import device.DeviceModeUtils;
 import app.helper.LogUtil;
 import app.log.HwLog2;
 import app.pkgmap.AppPackageRegistry;
@@ -22,7 +22,7 @@ public final class VSimWhiteList {
      * DeviceModeUtils.
      */
     public static boolean isCurrentUserDifferent() {
-        int curUserId = DeviceModeUtils.getUserId();
+        int curUserId = DeviceModeUtils.getCurrentUserId();
         int currentUserId = ActivityManagerEx.getCurrentUser();
         boolean ret = currentUserId != curUserId;
         HwLog2.infoLazy("ExternMethodUtil", new FaceViewLayoutListener(curUserId, currentUserId, ret));

@@ -67,7 +67,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
             // A reset hands any pending auth result back to its fragment with the result string
             // "0".
             if (authRef != null) {
-                authRef.fragment.handleAuthResult(authRef.action, "0");
+                authRef.fragment.doAuthInputSuccess(authRef.action, "0");
             }
         }
     };
@@ -379,7 +379,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
         }
         // Cancelled first so a pending retry timer can't overwrite the success state.
         cancelCountDown();
-        onBiometricAuthSuccess(biometricInfo);
+        super.onFingerprintSuccess(biometricInfo);
         this.faceView.setVisibility(4);
         this.imageResultView.setVisibility(0);
         this.imageResultView.setImageResource(this.isDarkBackground ? R.drawable.ic_touchid_ic_ok_white : R.drawable.ic_touchid_ic_ok);

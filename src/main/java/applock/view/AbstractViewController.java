@@ -582,7 +582,7 @@ public abstract class AbstractViewController implements AuthViewController {
     public void onFingerprintSuccess(@NonNull AuthEvent.BiometricInfo info) {
         // The success hint appears only for a fingerprint id bound to app lock; any other id is
         // only logged.
-        if (BiometricIdBindUtils.isIdBoundToAppLock(hostActivity, info.id, 2)) {
+        if (BiometricIdBindUtils.isBiometricIdBound(hostActivity, info.biometricId, 2)) {
             updateHintText(R.string.applock_fingerprint_scan_success, null, false, true);
         } else {
             AppLockLogger.logError(TAG, "The fingerprint id doesn't bind appLock");
@@ -747,6 +747,11 @@ public abstract class AbstractViewController implements AuthViewController {
         return false;
     }
 
+    @Override
+    public boolean isCompactLayout() {
+        return isColumnLayout;
+    }
+
     /**
      * Back to the default biometric view, authentication not started.
      */
@@ -766,6 +771,14 @@ public abstract class AbstractViewController implements AuthViewController {
     @Override
     public void onHide() {
         dismiss();
+    }
+
+    /**
+     * A fingerprint authentication succeeded.
+     */
+    @Override
+    public void setCallback(AuthEvent.BiometricInfo info) {
+        onFingerprintSuccess(info);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.utils2.NetworkPolicyUtils;
 import com.hihonor.android.systemmanager.netassistant.HwNetworkManager;
 import com.hihonor.android.systemmanager.netassistant.INetworkPolicyManager;
 
-import devicemode.DeviceModeUtils;
+import device.DeviceModeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -315,7 +315,7 @@ public final class NetAppListPresenter {
         }
         // Only uids without a label resource that DeviceModeUtils allows are changed. Value true
         // maps to getBackgroundPolicy(0), false to getBackgroundPolicy(2).
-        if (!UidHelper.hasLabelRes(app.getUid()) && DeviceModeUtils.isUidAllowed(app.getUid())) {
+        if (!UidHelper.hasLabelRes(app.getUid()) && DeviceModeUtils.isAppUid(app.getUid())) {
             HwLog2.infoMessages(TAG, "uid = ", app.getUid(), " , value = ", value);
             policyManager.setUidPolicy(app.getUid(), value ? policyManager.getBackgroundPolicy(0)
                     : policyManager.getBackgroundPolicy(2));

@@ -7,7 +7,7 @@ import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.systemmanager.cyvemex.netapp.ui.HwCustNetAppListFragment;
 
 import appchange.AppChangeManager;
-import appchange.AppChangeObserver;
+import appinfo.AppChangeObserver;
 import app.listdisplay.ListDisplayModeUtils;
 import app.mdm.bravovia.MdmNetworkPolicyManager;
 import app.context2.SystemUtils;

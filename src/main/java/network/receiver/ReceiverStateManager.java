@@ -179,7 +179,7 @@ public final class ReceiverStateManager {
         // Returns true for the first subscription whose IMSI has a package; with no subscriptions
         // the result is false.
         for (HsmSubscriptionManager.HsmSubInfo info : (ArrayList<HsmSubscriptionManager.HsmSubInfo>) HsmSubscriptionManager.getAllSubscriptionInfoList()) {
-            if (CyveMexServiceHolder.isPackageSet(info.getImsi())) {
+            if (CyveMexServiceHolder.hasAdjustSetting(info.getImsi())) {
                 return true;
             }
         }

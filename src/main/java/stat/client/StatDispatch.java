@@ -18,12 +18,15 @@ public final class StatDispatch {
      */
     public static final CoroutineContext ioContext = SupervisorKt.SupervisorJob(null).plus(new CoroutineName("StatActionImper"));
     public static final LoggingExceptionHandler exceptionHandler = new LoggingExceptionHandler();
+    /** The context stat work is started on (callers add exceptionHandler, named context). */
+    public static final CoroutineContext dispatcher = ioContext;
+    public static final CoroutineContext context = exceptionHandler;
 
     /**
      * exception handler
      *
      */
-    static final class LoggingExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+    public static final class LoggingExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
         LoggingExceptionHandler() {
             super(CoroutineExceptionHandler.Key);
         }

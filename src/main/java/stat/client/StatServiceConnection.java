@@ -10,9 +10,9 @@ import app.log.HwLog2;
  *
  */
 public final class StatServiceConnection implements ServiceConnection {
-    public final ArrayCopy owner;
+    public final DelayedTaskRunner owner;
 
-    public StatServiceConnection(ArrayCopy owner) {
+    public StatServiceConnection(DelayedTaskRunner owner) {
         this.owner = owner;
     }
 

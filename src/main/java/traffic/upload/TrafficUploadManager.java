@@ -2,9 +2,9 @@ package traffic.upload;
 
 import app.brain.util.BrainUtils;
 import app.context2.SystemUtils;
-import app.database.migration.CyveMexTables;
+import app.database.migration.DbContract;
 import app.helper.LogUtil;
-import app.helper2.CursorUtil;
+import util.CursorUtils;
 import app.helper2.CyveMexServiceHolder;
 import app.hsm.SmartHelper;
 import app.log.HwLog2;
@@ -150,7 +150,7 @@ public final class TrafficUploadManager implements EventCollector {
             upload = false;
         } else {
             // One history row per package_name; an existing row decides update versus insert.
-            Cursor cursor = SystemUtils.appContext.getContentResolver().query(CyveMexTables.UploadHistory.CONTENT_URI, null, "package_name = ?", new String[]{str}, null);
+            Cursor cursor = SystemUtils.appContext.getContentResolver().query(DbContract.UploadHistoryTable.URI, null, "package_name = ?", new String[]{str}, null);
             if (cursor != null) {
                 try {
                     if (cursor.getCount() > 0) {
@@ -165,7 +165,7 @@ public final class TrafficUploadManager implements EventCollector {
             }
             upload = isExist;
         }
-        Uri CONTENT_UPLOAD_HISTORY_URI = CyveMexTables.UploadHistory.CONTENT_URI;
+        Uri CONTENT_UPLOAD_HISTORY_URI = DbContract.UploadHistoryTable.URI;
         if (upload) {
             values.put("traffic_static", Long.valueOf(trafficEventStream.traffic));
             values.put("upload_time", Long.valueOf(System.currentTimeMillis()));
@@ -209,7 +209,7 @@ public final class TrafficUploadManager implements EventCollector {
             // Only SQLiteException means "no baseline". A parse failure on lineStatic, level or
             // step closes the cursor and propagates out of this method.
             Cursor cursor = manager.queryTrafficBaseline(pkgName, TrafficBaselineConfigUris.TRAFFIC_BASELINE);
-            if (!CursorUtil.isValid(cursor)) {
+            if (!CursorUtils.hasRecords(cursor)) {
                 cursor = null;
             }
             if (cursor != null) {
@@ -254,7 +254,7 @@ public final class TrafficUploadManager implements EventCollector {
         }
         // An empty package name skips the history lookup, so it is treated as never uploaded.
         if (!TextUtils.isEmpty(pkgName)) {
-            Cursor cursor = SystemUtils.appContext.getContentResolver().query(CyveMexTables.UploadHistory.CONTENT_URI, CyveMexTables.UPLOAD_HISTORY_PROJECTION, "package_name =? ", new String[]{pkgName}, null);
+            Cursor cursor = SystemUtils.appContext.getContentResolver().query(DbContract.UploadHistoryTable.URI, DbContract.UPLOAD_HISTORY_COLUMNS, "package_name =? ", new String[]{pkgName}, null);
             if (cursor != null) {
                 try {
                     // Any matching row means the package was already uploaded.

@@ -24,7 +24,7 @@ public interface INetAssistantService extends IInterface {
 
     void sendAdjustSMS(String imsi) throws RemoteException;
 
-    int getNetworkUsageDays(int subId) throws RemoteException;
+    int getNetworkUsageDays(String imsi) throws RemoteException;
 
     void setUnlockScreenNotify(boolean notify) throws RemoteException;
 
@@ -118,9 +118,9 @@ public interface INetAssistantService extends IInterface {
             }
 
             @Override
-            public int getNetworkUsageDays(int subId) throws RemoteException {
+            public int getNetworkUsageDays(String imsi) throws RemoteException {
                 Parcel data = start();
-                data.writeInt(subId);
+                data.writeString(imsi);
                 Parcel reply = call(TRANSACTION_GET_USAGE_DAYS, data);
                 try {
                     return reply.readInt();

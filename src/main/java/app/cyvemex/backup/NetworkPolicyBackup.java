@@ -20,8 +20,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import collections.impl.CollectionUtils2;
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.IntRef;
@@ -190,7 +190,7 @@ public final class NetworkPolicyBackup {
                 Intrinsics.checkNotNullExpressionValue(pkgName.element, "pkgName");
                 Unit restored = null;
                 if (!n_2.x0((CharSequence) pkgName.element, ":")) {
-                    AppInfo2 appInfo = AppInfoHelper.Holder.getInstance().getAppInfo((String) pkgName.element);
+                    AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo((String) pkgName.element);
                     if (appInfo != null) {
                         // A uid of 0 is treated the same as a package that was not found.
                         if (appInfo.getUid() == 0) {

@@ -11,7 +11,7 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.callback.CallbackHolder;
-import app.concurrent.EntryExecutor;
+import concurrent.SerialExecutor;
 import app.callback.EnvironmentUtil;
 import app.log.HwLog2;
 import app.hideicon.CallbackRouter;
@@ -21,7 +21,7 @@ import app.hideicon.CallbackRouter;
  * line, an executor created on first use and a handler on the main looper.
  */
 public final class PreferenceHelper {
-    public EntryExecutor executor;
+    public SerialExecutor executor;
     public Handler handler = new Handler(Looper.getMainLooper());
     public final Preference preference;
     public CallbackRouter summaryHolder;
@@ -64,7 +64,7 @@ public final class PreferenceHelper {
     public final void runInBackground(Runnable task) {
         // The executor is created on the first call and reused by every later call.
         if (executor == null) {
-            executor = new EntryExecutor();
+            executor = new SerialExecutor();
         }
         executor.execute(task);
     }

@@ -189,6 +189,12 @@ public final class PasswordInputController {
         AppLockLogger.logWarn("NumTextController", "invalid password entry");
     }
 
+    public void requestInputFocus() {
+        if (passwordEntry != null) {
+            passwordEntry.requestFocus();
+        }
+    }
+
     public void hideKeyboard() {
         if (context != null && passwordEntry != null && inputMethodManager != null
                 && (context instanceof Activity)) {

@@ -14,19 +14,20 @@ import com.hihonor.android.systemmanager.netassistant.INetworkPolicyManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.applist.NotificationHelper;
 import app.battery.PowerModeHelper;
 import app.callback.EnvironmentUtil;
 import app.common.CommonUtils;
 import app.context2.SystemUtils;
-import app.devicemode.DeviceModeUtils;
+import device.DeviceModeUtils;
 import app.log.HwLog2;
 import app.notification2.LazyLogMessage;
 import app.policy.PolicyHelper;
-import app.text.StringBuilders;
-import app.text.TextHelper;
+import app.brain.util.BrainUtils;
+import app.helper.FragmentUtils;
+import app.helper.LogUtil;
 import app.whitelist.WhiteListSync;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -97,9 +98,9 @@ public final class MdmNetworkPolicyManager {
                     && !Intrinsics.areEqual($intent.getAction(),
                     "com.hihonor.systemmanager.cyvemex.traffic.datasaver.update.remove")) {
                 if (Intrinsics.areEqual($intent.getAction(), "com.hihonor.devicepolicy.action.POLICY_CHANGED")) {
-                    String policyName = CommonUtils.getStringExtra($intent, "policy_name");
+                    String policyName = BrainUtils.getStringExtra($intent, "policy_name");
                     // A missing or empty policy_name also triggers the refresh.
-                    if (TextHelper.isEmpty(policyName) || Intrinsics.areEqual(policyName, "com.hihonor.systemmanager.update_notification_white_list_data")) {
+                    if (FragmentUtils.isEmpty(policyName) || Intrinsics.areEqual(policyName, "com.hihonor.systemmanager.update_notification_white_list_data")) {
                         NotificationHelper.refreshNotificationWhiteList($context);
                     }
                 } else if (!Intrinsics.areEqual($intent.getAction(), "com.hihonor.systemmanager.traffic.enterprisewhitelist.add")
@@ -124,7 +125,7 @@ public final class MdmNetworkPolicyManager {
                 refreshDataSaverMode();
             }
         } else {
-            HwLog2.infoLog("HwMdmManager", StringBuilders.create("Mdm action is ").append($intent.getAction()).toString());
+            HwLog2.infoLog("HwMdmManager", LogUtil.newBuilder("Mdm action is ").append($intent.getAction()).toString());
             BaseBundle extras = $intent.getExtras();
             if (extras != null) {
                 String policy = extras.getString("policy");
@@ -142,7 +143,7 @@ public final class MdmNetworkPolicyManager {
                         disallowCloseInternetApps = internetApps;
                         if (internetApps != null) {
                             for (String packageName : internetApps) {
-                                AppInfo2 appInfo = AppInfoHelper.Provider.getInstance().getAppInfo(packageName);
+                                AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(packageName);
                                 if (appInfo != null) {
                                     int uid = appInfo.getUid();
                                     // Lift all network restrictions for the uid
@@ -231,10 +232,10 @@ public final class MdmNetworkPolicyManager {
         ArrayList<AppInfo2> netApps = new ArrayList<>();
         PackageManager packageManager = SystemUtils.appContext.getPackageManager();
         for (String packageName : packageNames) {
-            AppInfo2 info = AppInfoHelper.Holder.instance.getAppInfo(packageName);
+            AppInfo2 info = AppInfoHelper.getInstance().getAppInfo(packageName);
             // Skips an app with no info, one that is not a net app, or one whose uid is neither
             // allowed nor 1000. && binds tighter than ||.
-            if (info == null || !NetApp.isNetAppPackage(packageManager, info.packageName) || !DeviceModeUtils.isAllowedUid(info.uid) && info.uid != 1000) {
+            if (info == null || !NetApp.isNetAppPackage(packageManager, info.packageName) || !DeviceModeUtils.isAppUid(info.uid) && info.uid != 1000) {
                 continue;
             }
             netApps.add(info);
@@ -278,7 +279,7 @@ public final class MdmNetworkPolicyManager {
 
                     @Override
                     public final Object invoke() {
-                        return StringBuilders.create("Denied the package ").append(appInfo.packageName)
+                        return LogUtil.newBuilder("Denied the package ").append(appInfo.packageName)
                                 .append(" network access permission.").toString();
                     }
                 }
@@ -361,7 +362,7 @@ public final class MdmNetworkPolicyManager {
         superWhiteList = superWhiteListForHwSystemManger;
         if (superWhiteListForHwSystemManger != null) {
             for (String packageName : superWhiteListForHwSystemManger) {
-                AppInfo2 appInfo = AppInfoHelper.Provider.getInstance().getAppInfo(packageName);
+                AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(packageName);
                 if (appInfo != null) {
                     int uid = appInfo.getUid();
                     // Lift all network restrictions for the uid

@@ -65,7 +65,7 @@ import app.helper.LogBuilder;
 import app.helper.LogUtil;
 import app.hsm.PermissionApp2;
 import app.hsm.RuntimePermissionApp;
-import logging.LogHelper;
+import app.log.HwLog2;
 import app.security.mapper.ResultMapper;
 import app.pkg2.SensorPrivacyHelper;
 import security.permission.model.SimplifyParam;
@@ -1102,7 +1102,7 @@ public final class PermissionUtils {
                     info = pm.getPermissionInfo(permName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     // Names the platform does not define are logged and skipped.
-                    LogHelper.logPair("NameNotFoundException not defined by platform ", permName, "PermissionUtils");
+                    HwLog2.infoLog("PermissionUtils", "NameNotFoundException not defined by platform " + permName);
                 }
                 if (info != null) {
                     permInfo.add(info);

@@ -5,10 +5,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.digest.FileDigest;
+import digest.FileDigest;
 import app.utils.CommonHelper;
 import app.hsm.SmartHelper;
-import app.io.FileUtils2;
+import kotlin.io.FilesKt;
 import app.log.HwLog2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -87,7 +87,7 @@ public final class CfgFileDownloader {
                      // written.
                      if (target.exists()) {
                         HwLog2.infoLog("RainbowSDK_ProtocolCfgFileDownload", "The cached file has been existed! Delete it.");
-                        FileUtils2.deleteFile(target);
+                        FilesKt.deleteRecursively(target);
                      }
 
                      if (!target.exists()) {
@@ -140,7 +140,7 @@ public final class CfgFileDownloader {
                return false;
             }
 
-            String localSignature = FileDigest.signatureOf(cacheFile, this.serverVer);
+            String localSignature = CommonHelper.getSha256ContentsDigest(cacheFile, this.serverVer);
             // The strings must match exactly; there is no case or whitespace normalisation.
             if (!Intrinsics.areEqual(this.serSignature, localSignature)) {
                HwLog2.warnLog("RainbowSDK_ProtocolCfgFileDownload", "local signature is not equals to the server signature.");

@@ -8,7 +8,7 @@ import app.helper.LogUtil;
 import app.hsm.SmartHelper;
 import app.log.HwLog2;
 import collections.impl.MapUtils;
-import sequence.ArraySequence.ArrayIterator;
+import java.util.Iterator;
 
 import java.util.Map;
 
@@ -61,7 +61,7 @@ public final class CfgResponseParser {
 
       try {
          CfgParseResult result = new CfgParseResult();
-         ArrayIterator iterator = SmartHelper.wrapJsonArray(array);
+         Iterator<Object> iterator = SmartHelper.wrapJsonArray(array);
 
          while(iterator.hasNext()) {
             JSONObject info = (JSONObject)iterator.next();

@@ -7,8 +7,8 @@ import app.permission.item.PermissionItem;
 import trash.TrashItem;
 import view.listener.OnItemActionListener;
 
-import com.hihonor.systemmanager.appfeature.cynolin.recyclebin.ui.RecycleGridSubAdapter;
-import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.SelectListTrashBaseAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.recyclebin.ui.RecycleGridSubAdapter;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseAdapter;
 
 /**
  * One click listener for three row kinds. Kind decides the cast of target: 0 is PermissionItem, 1

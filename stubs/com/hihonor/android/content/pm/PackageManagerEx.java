@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.os.RemoteException;
 import android.os.UserHandle;
@@ -77,6 +78,11 @@ public class PackageManagerEx {
     public static List<ResolveInfo> queryIntentActivitiesAsUser(PackageManager pm, Intent intent, int flags,
             int userId) {
         return pm.queryIntentActivitiesAsUser(intent, flags, userId);
+    }
+
+    /** The permission that grants this one in the background (e.g. background location), or null. */
+    public static String getBackgroundPermissionName(PermissionInfo info) {
+        return info == null ? null : info.backgroundPermission;
     }
 
     public static void deleteApplicationCacheFiles(PackageManager pm, String packageName,

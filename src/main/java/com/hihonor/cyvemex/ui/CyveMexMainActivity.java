@@ -23,7 +23,7 @@ import app.dispatch.DialogClickListener;
 import app.dispatch.LazyMessage;
 import app.dispatch.MessageSupplier;
 import app.dispatch.NetTrafficLineChartFragment;
-import app.log.LogX;
+import app.log.HwLog2;
 import app.util.MediaUris;
 import device.capability.DeviceCapabilityUtils;
 import cyvemex.ui.NoSimCardFragment;
@@ -68,7 +68,7 @@ public class CyveMexMainActivity extends ToolbarActivity {
 
     @Override
     public final void onPrivacyResult(boolean result, Bundle args) {
-        LogX.iFlag(TAG, "user has agreed to policy or not: ", result);
+        HwLog2.infoMessages(TAG, "user has agreed to policy or not: ", result);
         super.onPrivacyResult(result, args);
         // On agreement, the ranking shortcut runs first. Its finish() does not return early, so
         // the tabs are still built and the package list still refreshes.
@@ -128,7 +128,7 @@ public class CyveMexMainActivity extends ToolbarActivity {
             subTabWidget.setVisibility(View.VISIBLE);
         }
 
-        LogX.iLazy(TAG, new MessageSupplier(0, subInfoList));
+        HwLog2.infoLazy(TAG, new MessageSupplier(0, subInfoList));
 
         // With no SIM there is one unlabeled page showing the no-SIM fragment, with the switch
         // state fixed to true.
@@ -151,10 +151,10 @@ public class CyveMexMainActivity extends ToolbarActivity {
                     Bundle bundle = thisIntent.getExtras();
                     if (bundle != null) {
                         callingPackage = bundle.getString("package");
-                        LogX.i(TAG, "on create package = " + callingPackage);
+                        HwLog2.infoLog(TAG, "on create package = " + callingPackage);
                     }
                 } catch (RuntimeException bundleException) {
-                    LogX.e(TAG, "initSubInfo, error to get intent extras");
+                    HwLog2.errorLog(TAG, "initSubInfo, error to get intent extras");
                 }
             }
 
@@ -172,13 +172,13 @@ public class CyveMexMainActivity extends ToolbarActivity {
                     operator = getString(R.string.cyvemex_sim_card_operatorname);
                 }
 
-                LogX.d(TAG, "subInfo.getOperatorName()" + operator);
+                HwLog2.debugLog(TAG, "subInfo.getOperatorName()" + operator);
 
                 // Locale.ENGLISH keeps the format output the same whatever the device locale.
                 tab = subTabWidget.newSubTab(String.format(Locale.ENGLISH,
                         getString(R.string.harassment_cardtab1_info), operator));
 
-                LogX.iLazy(TAG, new LazyMessage(0, subInfo));
+                HwLog2.infoLazy(TAG, new LazyMessage(0, subInfo));
                 // For slot index 1 a second-card label is created, and it replaces the tab made
                 // just above.
                 if (subInfo.getSlotIndex() == 1) {
@@ -287,13 +287,13 @@ public class CyveMexMainActivity extends ToolbarActivity {
         if (isConnected) {
             Intent intent = getIntent();
             if (intent == null) {
-                LogX.w(TAG, "Cancel notify monthly reset notify caused by intent is null.");
+                HwLog2.warnLog(TAG, "Cancel notify monthly reset notify caused by intent is null.");
             } else {
                 mShowDialog = true;
                 boolean isMonthlyResetNotify = BrainUtils.getBooleanValue(intent,
                         "monthly_reset_notify");
                 String imsi = BrainUtils.getStringValue(intent, "key_imsi");
-                LogX.iFlag(TAG, "show dialog , isMonthReset = ", isMonthlyResetNotify);
+                HwLog2.infoMessages(TAG, "show dialog , isMonthReset = ", isMonthlyResetNotify);
                 if (isMonthlyResetNotify) {
                     new AlertDialog.Builder(CyveMexMainActivity.this)
                             .setTitle(R.string.common_dialog_title_tip)

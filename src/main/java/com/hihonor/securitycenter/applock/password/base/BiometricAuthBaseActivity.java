@@ -103,12 +103,12 @@ public abstract class BiometricAuthBaseActivity extends AppLockBaseActivity {
                     AppLockLogger.logInfo("BiometricAuthFragment", "resumeBiometricAuthImmediately");
                     // Resumes only while the fragment is auth-resumed and shows the fingerprint
                     // view. Otherwise it only logs.
-                    if (biometricFragment.isAuthResumed && biometricFragment.isFingerprintView()) {
-                        biometricFragment.resumeBiometricAuthenticate();
+                    if (biometricFragment.mAuthResumed.get() && biometricFragment.mIsBindPrint) {
+                        biometricFragment.resumeBiometricAuthenticate(false, true);
                     } else {
                         AppLockLogger.logInfo("BiometricAuthFragment",
                                 "already paused not to resumeBiometricAuthenticate or not finger view mIsResumed=",
-                                biometricFragment.isAuthResumed);
+                                biometricFragment.mAuthResumed.get());
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.hihonor.securitycenter.applock.password.setting;
 
-import sort.SortKeyProvider;
+import app.sort.SortKeyProvider;
 
 public final class ApplicationListKeyProvider
   extends SortKeyProvider {

@@ -76,7 +76,7 @@ public class PasswordTypeSwitchActivity
         return;
       }
 
-      NorleLor.reportEvent(2621, StatParams.constructParams("OP", "1"));
+      NorleLor.statEventValues(2621, StatParams.constructParams("OP", "1"));
       RelockPreferenceUtils.setRelockActivityFlag(appContext, false);
       AppLockPwdUtils.setPasswordType(2, appContext);
       this.setResult(-1);
@@ -84,7 +84,7 @@ public class PasswordTypeSwitchActivity
       // -1 is RESULT_OK. It stores the lock-screen type and finishes. Result 40 reaches the final
       // finish, and any other result keeps the screen open.
       if (resultCode == -1) {
-        NorleLor.reportEvent(2621, StatParams.constructParams("OP", "1"));
+        NorleLor.statEventValues(2621, StatParams.constructParams("OP", "1"));
         RelockPreferenceUtils.setRelockActivityFlag(appContext, false);
         AppLockPwdUtils.setPasswordType(2, appContext);
         this.finish();
@@ -101,7 +101,7 @@ public class PasswordTypeSwitchActivity
         return;
       }
 
-      NorleLor.reportEvent(2621, StatParams.constructParams("OP", "0"));
+      NorleLor.statEventValues(2621, StatParams.constructParams("OP", "0"));
       RelockPreferenceUtils.setRelockActivityFlag(appContext, false);
       AppLockPwdUtils.setPasswordType(1, appContext);
     } else if (requestCode != 1) {

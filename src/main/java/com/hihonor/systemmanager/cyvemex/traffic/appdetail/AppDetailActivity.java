@@ -23,7 +23,7 @@ import appinfo.PackageUidResolver;
 import appitem.AppItemInfo;
 import device.capability.DeviceCapabilityUtils;
 import app.concurrent.HsmExecutor;
-import devicemode.DeviceModeUtils;
+import device.DeviceModeUtils;
 import app.cache.DispatchRunnable;
 import app.feature.DeviceFeatures;
 import app.charge.FeatureFlags;
@@ -197,7 +197,7 @@ public class AppDetailActivity
         if (insideUserEnabled) {
             // Map an other-user uid back to the uid that is checked.
             int originUid = UidHelper.isOtherUserUid(uid) ? Math.abs(uid) - 2000 : uid;
-            return !DeviceModeUtils.isUidAllowed(originUid);
+            return !DeviceModeUtils.isAppUid(originUid);
         }
         return false;
     }
@@ -402,6 +402,7 @@ public class AppDetailActivity
      * thread at the end.
      */
     public final class ListLoader implements Runnable {
+        public final AppDetailActivity outer = AppDetailActivity.this;
         public boolean fullRefresh;
         public LinkedList items;
 

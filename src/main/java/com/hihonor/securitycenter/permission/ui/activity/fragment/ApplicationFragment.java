@@ -54,7 +54,7 @@ import app.log2.Logger2;
 import app.listadapter.AppListAdapter;
 import app.ui.listeners.FragmentLayoutChangeListener;
 import app.ui.listeners.ApplicationSearchFocusListener;
-import logutil.LogHelper;
+import app.log.HwLog2;
 import app.user.UserState;
 import app.context2.SystemUtils;
 import app.brain.util.BrainUtils;
@@ -394,7 +394,7 @@ public class ApplicationFragment extends ListFragment {
                     }
                     return null;
                 } else {
-                    LogHelper.logValue("UpdateAppsDataAsyncTask invalid update type, pkg is ", str, "ApplicationFragment");
+                    HwLog2.infoLog("ApplicationFragment", "UpdateAppsDataAsyncTask invalid update type, pkg is " + str);
                     return null;
                 }
             }

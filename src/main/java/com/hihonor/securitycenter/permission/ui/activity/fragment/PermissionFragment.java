@@ -43,7 +43,7 @@ import app.log2.Logger2;
 
 import app.ui.listeners.ClickActionListener;
 
-import uilog.UiLogger;
+import app.log.HwLog2;
 
 import security.permission.factory.PermissionItemsFactory;
 
@@ -297,7 +297,7 @@ public class PermissionFragment extends Fragment {
                 // The icon is tinted with the theme's colorSecondary. mutate() keeps the tint from
                 // reaching other users of the same drawable.
                 if (context == null) {
-                    UiLogger.log("UiResourceUtils", "applyTint, context is null!");
+                    HwLog2.warnLog("UiResourceUtils", "applyTint, context is null!");
                 } else if (icon != null) {
                     Resources.Theme theme = context.getTheme();
                     TypedValue typedValue = new TypedValue();
@@ -305,7 +305,7 @@ public class PermissionFragment extends Fragment {
                     tintedIcon = icon.mutate();
                     tintedIcon.setTint(context.getColor(typedValue.resourceId));
                 } else {
-                    UiLogger.log("UiResourceUtils", "applyTint, target drawable is null!");
+                    HwLog2.warnLog("UiResourceUtils", "applyTint, target drawable is null!");
                 }
                 // If there is no context or no icon, this sets null and the image view stays
                 // empty.

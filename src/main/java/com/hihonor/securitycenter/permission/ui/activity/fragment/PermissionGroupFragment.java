@@ -21,8 +21,8 @@ import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import app.listadapter.ItemListAdapter;
-import appchange.AppChangeObserver;
-import appchange.AppInfoHelper;
+import appinfo.AppChangeObserver;
+import appinfo.AppInfoHelper;
 import app.dispatch.UiRunnable;
 import app.permission.model.PermissionGroups;
 import app.permission.item.PermissionItem;
@@ -255,7 +255,7 @@ public class PermissionGroupFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppInfoHelper.InstanceHolder.INSTANCE.removeAppChangeListener(packageChangeListener);
+        AppInfoHelper.getInstance().removeAppChangeListener(packageChangeListener);
         BigIntConstants constants = BigIntConstants.getInstance();
         if (permissionAppsListener != null) {
             // Removes under the list's own monitor, so it cannot interleave with other code that

@@ -37,7 +37,7 @@ import app.cynerix.AppManageAnimListener;
 import app.cynerix.AppManageQueryListener;
 import app.cynerix.AppManageHeadFragment;
 import app.cynerix.TrashArguments;
-import callback.BackPressHandler;
+import backhandler.SearchBackHandler;
 import focus.WindowFocusListener;
 import hi.SystemUtilsKt;
 import search.ChineseSearchUtils;
@@ -180,8 +180,8 @@ public class AppManageActivity extends ListTrashSetActivity {
         }
 
         Fragment fragment = fragmentManager.findFragmentByTag("default_fragment_tag");
-        if (fragment instanceof BackPressHandler) {
-            ((BackPressHandler) fragment).handleBack(this);
+        if (fragment instanceof SearchBackHandler) {
+            ((SearchBackHandler) fragment).handleBack(this);
         }
         if (searchMode) {
             // Otherwise only the search bar animates out and the current fragment stays shown.

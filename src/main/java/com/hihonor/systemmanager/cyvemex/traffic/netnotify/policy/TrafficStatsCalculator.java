@@ -15,8 +15,8 @@ import collections.impl.CollectionUtils2;
 
 import app.database.migration.CyveMexDb;
 import app.util.DateUtils2;
-import io.CloseableUtils;
-import leisure.LeisureTraffic;
+import kotlin.io.CloseableKt;
+import leisure.LeisureTrafficStats;
 import app.log.HwLog2;
 import app.analyse.traffic.OverMarkNotifierDecorator;
 import traffic2.TrafficRecord;
@@ -95,7 +95,7 @@ public final class TrafficStatsCalculator implements MediaUris {
         // Only cards with a subscriber id and an existing LeisureTraffic are updated.
         for (TrafficAlertState trafficAlertState : this.cards) {
             if (trafficAlertState.imsi != null) {
-                LeisureTraffic stats = trafficAlertState.stats;
+                LeisureTrafficStats stats = trafficAlertState.stats;
                 if (stats != null) {
                     stats.update();
                 }
@@ -324,15 +324,15 @@ public final class TrafficStatsCalculator implements MediaUris {
                             cursor.moveToNext();
                         }
                     } catch (Throwable t) {
-                        CloseableUtils.closeFinally(cursor, t);
+                        CloseableKt.closeFinally(cursor, t);
                         throw t;
                     }
-                    CloseableUtils.closeFinally(cursor, null);
+                    CloseableKt.closeFinally(cursor, null);
                 } catch (Throwable t) {
-                    CloseableUtils.closeFinally(cursor, t);
+                    CloseableKt.closeFinally(cursor, t);
                     throw t;
                 }
-                CloseableUtils.closeFinally(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
                 // When no row matches, setting is null: byteCounter is kept and settingLoaded
                 // stays false. A query failure instead uses a default TrafficSetting and counts as
                 // loaded.
@@ -356,7 +356,7 @@ public final class TrafficStatsCalculator implements MediaUris {
             // The record is created after updateState(), which runs just before it on every path.
             trafficAlertState.updateState();
             trafficAlertState.alert = trafficAlertState.createRecord();
-            LeisureTraffic stats = new LeisureTraffic(imsi);
+            LeisureTrafficStats stats = new LeisureTrafficStats(imsi);
             stats.update();
             trafficAlertState.stats = stats;
         }

@@ -249,10 +249,10 @@ public class StartDayPreference extends AbsDialogPreference
         // These cycle values are read only after the new start day has been stored.
         String imsi = SystemUtilsKt.getCurrentImsi();
         int trafficType = TrafficStateProvider.getTrafficType(imsi);
-        long startTime = DateUtils2.getStartTime(imsi);
-        TrafficInfo info = TrafficInfo.create(DateUtils2.getMonth(imsi), trafficType, imsi);
+        long startTime = DateUtils2.cycleStartMillisFor(imsi);
+        TrafficInfo info = TrafficInfo.create(DateUtils2.getCycleMonthKeyFor(imsi), trafficType, imsi);
         long monthTotal = SystemUtilsKt.getTotalTraffic(NetworkTemplateKey.forImsi(imsi), startTime,
-            DateUtils2.getCurrentTime(), null);
+            DateUtils2.nowMillis(), null);
         TrafficRecord record = info.record;
         if (record != null)
         {
@@ -276,7 +276,7 @@ public class StartDayPreference extends AbsDialogPreference
         // getCurrentTime is called again here, so the logged endTime may differ slightly from the
         // one used for monthTotal.
         HwLog2.infoLog(TAG, "monthTotal:" + monthTotal + ", startTime:" + startTime + ", endTime:"
-            + DateUtils2.getCurrentTime() + ", month:" + DateUtils2.getMonth(imsi));
+            + DateUtils2.nowMillis() + ", month:" + DateUtils2.getCycleMonthKeyFor(imsi));
         refresh();
     }
     

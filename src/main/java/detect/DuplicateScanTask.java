@@ -1,0 +1,16 @@
+package detect;
+
+/**
+ * The check-up item of the files stored more than once found by the space cleaner's scan.
+ */
+public final class DuplicateScanTask extends TrashScanItem {
+    @Override
+    public String getName() {
+        return "DuplicateScanTask";
+    }
+
+    @Override
+    public long getTrashType() {
+        return 536870912L;
+    }
+}
