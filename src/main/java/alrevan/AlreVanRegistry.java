@@ -111,7 +111,7 @@ public final class AlreVanRegistry {
         putItem(itemsSparseArray, new UnusedAppAlreVan());
         putItem(itemsSparseArray, new AppDataAlreVan());
         putItem(itemsSparseArray, new RepeatFileAlreVan());
-        if (TrashUtils.isSpecificFileSupported()) {
+        if (TrashUtils.isSupportChinaMobile()) {
             putItem(itemsSparseArray, new SpecificFileAlreVan());
         }
         putItem(itemsSparseArray, new RecycleBinAlreVan());

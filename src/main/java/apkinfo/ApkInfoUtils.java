@@ -13,8 +13,8 @@ import android.util.Base64;
 
 import app.context2.SystemUtils;
 import app.log2.Logger2;
-import app.logformat.KeyValueLogger;
-import appinfo.AppInfo2;
+import app.check.ProfileUtils;
+import app.hideapp.bean.AppInfo2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -121,7 +121,7 @@ public final class ApkInfoUtils {
         Logger2.logInfo(TAG, "insertApkInfo");
         var cr = SystemUtils.appContext.getContentResolver();
         var deleteApkInfoResult = cr.delete(ApkSqliteHelper.CONTENT_URI, null, null);
-        KeyValueLogger.logKeyValue("deleteAllApkInfo count =", deleteApkInfoResult, TAG);
+        ProfileUtils.logKeyValue("deleteAllApkInfo count =", deleteApkInfoResult, TAG);
 
         for (var i = 0; i < appInfoList.size(); i++) {
             var appInfo = appInfoList.get(i);
@@ -133,7 +133,7 @@ public final class ApkInfoUtils {
             var packageName = appInfo.getPackageName();
             values.put(ApkSqliteHelper.ApkInfoColumn.PACKAGE_NAME.getValue(), packageName);
 
-            var appName = appInfo.getAppName().toString();
+            var appName = appInfo.getLabel().toString();
             values.put(ApkSqliteHelper.ApkInfoColumn.APP_NAME.getValue(), appName);
 
             var bitmap = drawableToBitmap(appInfo.icon);
@@ -143,8 +143,8 @@ public final class ApkInfoUtils {
 
             // The launcher component wins over componentName. A missing component is stored as "",
             // which cursorToApkInfo reads back as none.
-            var componentName = appInfo.launcherInfo != null
-                    ? appInfo.launcherInfo.getComponentName()
+            var componentName = appInfo.activityInfo != null
+                    ? appInfo.activityInfo.getComponentName()
                     : appInfo.componentName;
             var componentNameStr = componentName != null ? componentName.flattenToShortString() : "";
             values.put(ApkSqliteHelper.ApkInfoColumn.COMPONENT_NAME.getValue(), componentNameStr);
@@ -162,15 +162,15 @@ public final class ApkInfoUtils {
         var packageName = newApkInfo.getPackageName();
         values.put(ApkSqliteHelper.ApkInfoColumn.PACKAGE_NAME.getValue(), packageName);
 
-        var appName = newApkInfo.getAppName().toString();
+        var appName = newApkInfo.getLabel().toString();
         values.put(ApkSqliteHelper.ApkInfoColumn.APP_NAME.getValue(), appName);
 
         var bitmap = drawableToBitmap(newApkInfo.icon);
         var iconStr = bitmapToBase64(bitmap);
 
         values.put(ApkSqliteHelper.ApkInfoColumn.ICON.getValue(), iconStr);
-        var componentName = newApkInfo.launcherInfo != null
-                ? newApkInfo.launcherInfo.getComponentName()
+        var componentName = newApkInfo.activityInfo != null
+                ? newApkInfo.activityInfo.getComponentName()
                 : newApkInfo.componentName;
         var componentNameStr = componentName != null ? componentName.flattenToShortString() : "";
         values.put(ApkSqliteHelper.ApkInfoColumn.COMPONENT_NAME.getValue(), componentNameStr);

@@ -1,7 +1,8 @@
 package detect;
 
 /**
- * The check-up item of the installation packages (APK files) left on the storage found by the space cleaner's scan.
+ * The check-up item of the installation packages (APK files) left on the storage, found by the
+ * space cleaner's scan.
  */
 public final class ApkScanTask extends TrashScanItem {
     @Override

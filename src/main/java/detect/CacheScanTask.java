@@ -1,7 +1,7 @@
 package detect;
 
 /**
- * The check-up item of the app caches (the quick scan) found by the space cleaner's scan.
+ * The check-up item of the apps' caches, found by the space cleaner's quick scan.
  */
 public final class CacheScanTask extends TrashScanItem {
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 
 import app.context2.SystemUtils;
-import helper.NumberUtils;
+import app.helper.FragmentUtils;
 import com.hihonor.securitycenter.antivirus.ScanResultEntity;
 import com.hihonor.securitycenter.antivirus.ui.ScanResultListActivity;
 import com.hihonor.systemmanager.R;
@@ -43,7 +43,7 @@ public final class VirusAppItem extends KeyedDetectItem {
 
     @Override // detect.DetectItem
     public final String getSummary() {
-        String string = SystemUtils.appContext.getString(R.string.main_screen_detect_operation_uninstall, NumberUtils.formatNumber(0));
+        String string = SystemUtils.appContext.getString(R.string.main_screen_detect_operation_uninstall, FragmentUtils.formatNumber(0, 0));
         return string;
     }
 

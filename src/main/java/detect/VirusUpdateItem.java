@@ -8,7 +8,6 @@ import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.mainscreen.detector.item.HwCustVirusUpdateItem;
-import strings.StringUtils;
 
 public final class VirusUpdateItem extends DetectItem {
     public final HwCustVirusUpdateItem custItem;
@@ -18,7 +17,7 @@ public final class VirusUpdateItem extends DetectItem {
         // An unset property reads as "NULL". Any value containing "docomo" switches the status
         // text to the custom variant.
         String str = SystemPropertiesEx.get("ro.product.custom", "NULL");
-        this.isDocomo = StringUtils.contains(str, "docomo");
+        this.isDocomo = str != null && str.contains("docomo");
         // custItem stays null when the factory yields nothing of the expected type. getStatusText
         // then returns empty for that variant.
         Object createObj = HwCustUtils.createObj(HwCustVirusUpdateItem.class, new Object[0]);

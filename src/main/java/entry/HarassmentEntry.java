@@ -86,7 +86,7 @@ public final class HarassmentEntry extends HomeEntry.HomeEntryCard {
         // The state keeps the current red tip view so count updates can reach it.
         scanState.redTipView = redTipView;
         // the red tip is shown only while there are unread items
-        if (scanState.count <= 0) {
+        if (scanState.virusCount <= 0) {
             redTipView.setVisibility(View.GONE);
         } else {
             if (redTipView.getVisibility() != View.VISIBLE) {

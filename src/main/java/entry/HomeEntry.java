@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.media.R;
 
 import card.CardSource;
-import app.concurrent.EntryExecutor;
+import concurrent.SerialExecutor;
 import app.lock.input.TouchFeedbackListener;
 import app.layoutdir.LocaleUtils;
 
@@ -30,7 +30,7 @@ public abstract class HomeEntry {
     /**
      * A single executor is shared by every entry for background loading.
      */
-    public static final EntryExecutor executor = new EntryExecutor();
+    public static final SerialExecutor executor = new SerialExecutor();
     public Context context;
 
     public final Context getContext() {

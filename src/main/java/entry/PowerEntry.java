@@ -18,7 +18,7 @@ import app.battery.PowerModeHelper;
 import app.brain.util.BrainUtils;
 import card.CardSource;
 import app.charge.PowerTimeWatcher;
-import app.concurrent.SerialExecutor;
+import concurrent.SerialExecutor;
 import app.helper.FragmentUtils;
 import app.helper2.AppDataHelper;
 import app.log.HwLog2;

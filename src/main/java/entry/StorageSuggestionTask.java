@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
 
-import app.format.SizeFormatter;
+import format.SizeFormatter;
 import app.helper.FragmentUtils;
 import app.storage.StorageHelper;
 
@@ -49,7 +49,7 @@ public final class StorageSuggestionTask implements Runnable {
           String message = null;
           if (cxt != null) {
             int storageCleanType = 0;
-            long totalStorageSize = SizeFormatter.normalizeSize(new StorageHelper().getTotalBytes(storageCleanType));
+            long totalStorageSize = SizeFormatter.roundUpStorageSize(new StorageHelper().getTotalBytes(storageCleanType));
             long avilableStorageSize = new StorageHelper().getAvailableBytes(0);
             // Multiplying before dividing keeps integer precision. For example, a total of
             // 128,000,000,000 with 32,000,000,000 available gives 75. A zero or negative total

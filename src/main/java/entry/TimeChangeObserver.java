@@ -16,7 +16,7 @@ public final class TimeChangeObserver implements PowerAvailableTimeHelper {
     }
 
     @Override
-    public final void onTimeChanged() {
+    public final void updateAvailableTime() {
         HwLog2.infoLog("EntryPowerMgr", "observe changing time");
         PowerEntry entry = this.entry;
         HwLog2.infoLog("EntryPowerMgr", "refresh data");

@@ -15,11 +15,11 @@ import java.util.List;
 
 import appinfo.AppInfoHelper;
 import app.context2.SystemUtils;
-import devicemode.DeviceModeUtils;
+import device.DeviceModeUtils;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import app.log.HwLog2;
-import process.ProcessUtils2;
+import app.selrotro.ProcessUtils2;
 import app.shortcut.ShortcutsHelper;
 import norlevia.EvmeLixFeatureWrapper;
 import welberia.WelbeRiaClient;
@@ -51,7 +51,7 @@ public final class ShortcutsTask implements Runnable {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 break;
             case 3:
-                ProcessUtils2.init();
+                ProcessUtils2.runCommonCheck();
                 break;
             case 4: {
                 List<ActivityManager.RunningAppProcessInfo> processes = SystemUtils.appContext.getSystemService(ActivityManager.class).getRunningAppProcesses();

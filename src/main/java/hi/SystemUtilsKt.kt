@@ -66,9 +66,11 @@ import java.util.Arrays
  * Written only by updateSafeInsets and added to padding by the helpers below. Stays 0 until insets
  * with a display side region arrive.
  */
-private var safeInsetLeft = 0
+@JvmField
+var safeInsetLeft = 0
 
-private var safeInsetRight = 0
+@JvmField
+var safeInsetRight = 0
 
 /** 获取主题中属性的像素值 */
 fun getThemeDimensionPixelSize(attrId: Int, context: Activity): Int {
@@ -165,7 +167,7 @@ fun getSubIdForSlot(slotId: Int): Int = SubscriptionManagerEx.getSubId(slotId)?.
 
 fun deletePackages(
     context: Context?,
-    packageNames: ArrayList<String>,
+    packageNames: List<String>,
     observer: IPackageDeleteObserverEx?,
 ) {
     if (packageNames.isNotEmpty()) {

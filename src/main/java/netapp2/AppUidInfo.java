@@ -81,7 +81,7 @@ public final class AppUidInfo implements Serializable {
         // 1. 检查是否有预定义的标签资源
         if (UidHelper.hasLabelRes(uid)) {
             // 获取AppInfoHelper实例
-            AppInfoHelper helper = AppInfoHelper.Holder.INSTANCE;
+            AppInfoHelper helper = AppInfoHelper.getInstance();
 
             // 2. 获取默认图标
             Drawable icon = helper.getDefaultIcon();
@@ -105,12 +105,12 @@ public final class AppUidInfo implements Serializable {
             if (uidPackages != null && uidPackages.length > 0) {
                 // Takes the first package in the order reported, without sorting, unlike the label
                 // lookup, so the icon and label can come from different packages.
-                icon = AppInfoHelper.Holder.INSTANCE.getIconForPackage(uidPackages[0]);
+                icon = AppInfoHelper.getInstance().getAppIcon(uidPackages[0]);
             }
             
             // 6. 如果没有获取到图标，使用默认图标
             if (icon == null) {
-                final AppInfoHelper appInfoHelper = AppInfoHelper.Holder.INSTANCE;
+                final AppInfoHelper appInfoHelper = AppInfoHelper.getInstance();
                 // The default icon is used both when the UID has no packages and when the helper
                 // finds no icon.
                 icon = appInfoHelper.getDefaultIcon();

@@ -33,10 +33,10 @@ public final class NetAppUtils {
 
         // Keyed and valued by UID, so several entries for one UID collapse into a single key.
         SparseIntArray uids = new SparseIntArray();
-        AppInfoHelper appInfoHelper = AppInfoHelper.Holder.INSTANCE;
+        AppInfoHelper appInfoHelper = AppInfoHelper.getInstance();
         // Assumes getAppInfos returns an ArrayList; any other List type throws ClassCastException
         // here.
-        ArrayList<AppInfo2> appInfoList = (ArrayList<AppInfo2>) appInfoHelper.getAppInfos();
+        ArrayList<AppInfo2> appInfoList = (ArrayList<AppInfo2>) appInfoHelper.getAppInfoList();
 
         for (AppInfo2 item : appInfoList) {
             boolean hasNetworkPermission = true;
@@ -83,7 +83,7 @@ public final class NetAppUtils {
         
         // A UID with no packages is never removable.
         if (packages != null && packages.length > 0) {
-            AppInfoHelper appInfoHelper = AppInfoHelper.Holder.INSTANCE;
+            AppInfoHelper appInfoHelper = AppInfoHelper.getInstance();
             for (String packageName : packages) {
                 if (TextUtils.isEmpty(packageName)) {
                     isSystemApp = false;

@@ -111,10 +111,10 @@ public final class UidHelper {
             msgId = R.string.net_assistant_net_app_network_dialog_msg_androidos;
         } else {
             //获取关联应用
-            AppInfoHelper appInfoHelper = AppInfoHelper.Holder.INSTANCE;
+            AppInfoHelper appInfoHelper = AppInfoHelper.getInstance();
             // Compares against the UID the package currently has. A package that is not found
             // yields null and is skipped.
-            AppInfo2 info = appInfoHelper.findByPackage("com.hihonor.mms");
+            AppInfo2 info = appInfoHelper.getAppInfo("com.hihonor.mms");
             if (info != null) {
                 if (uid == info.uid) {
                     msgId = R.string.net_assistant_net_app_network_dialog_msg_mms;
@@ -131,7 +131,7 @@ public final class UidHelper {
             String pushName = AppPackageRegistry.getPackageByKey(0);
             // An empty registry entry skips the push check.
             if (!pushName.isEmpty()) {
-                info = appInfoHelper.findByPackage(pushName);
+                info = appInfoHelper.getAppInfo(pushName);
                 if (info != null) {
                     if (uid == info.uid) {
                         msgId = R.string.net_assistant_net_app_network_dialog_msg_push;
@@ -140,7 +140,7 @@ public final class UidHelper {
                 }
             }
 
-            info = appInfoHelper.findByPackage("com.android.nfc");
+            info = appInfoHelper.getAppInfo("com.android.nfc");
             if (info != null) {
                 if (uid == info.uid) {
                     msgId = R.string.net_assistant_net_app_network_dialog_msg_nfc;
@@ -150,7 +150,7 @@ public final class UidHelper {
 
             // From TIRAMISU on, the Bluetooth app is looked up as com.android.bluetooth.services;
             // earlier releases use com.android.bluetooth.
-            info = appInfoHelper.findByPackage(
+            info = appInfoHelper.getAppInfo(
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? "com.android.bluetooth"
                     : "com.android.bluetooth.services");
             if (info != null) {
@@ -200,9 +200,9 @@ public final class UidHelper {
         }
 
         // 根据包名获取并添加对应的UID
-        AppInfoHelper helper = AppInfoHelper.Holder.INSTANCE;
+        AppInfoHelper helper = AppInfoHelper.getInstance();
         for (String pkg : specialPkgNames) {
-            AppInfo2 info = helper.findByPackage(pkg);
+            AppInfo2 info = helper.getAppInfo(pkg);
             if (info != null) {
                 // Only packages that are found add a UID; missing ones are skipped.
                 specialUids.put(info.uid, info.uid);

@@ -55,7 +55,7 @@ public final class UnlockScreenNotifyCoroutine extends SuspendLambda implements 
         // Rethrows a failure carried by the resume value before any stat is sent.
         SmartHelper.rethrowFailure(obj);
         NorleLor.statEventValues(this.userId,
-                StatParams.constructJsonParams("VAL", String.valueOf(this.enabled ? 1 : 0)));
+                StatParams.constructParams("VAL", String.valueOf(this.enabled ? 1 : 0)));
         return Unit.INSTANCE;
     }
 }

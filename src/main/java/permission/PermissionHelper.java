@@ -156,7 +156,7 @@ public final class PermissionHelper {
             // This is a linear scan, so when two apps share a name, the earlier entry wins.
             for (int i = 0; i < size; i++) {
                 AppInfo2 appInfo = infoList.get(i);
-                if (appInfo != null && appName.equals(appInfo.getAppName())) {
+                if (appInfo != null && appName.equals(appInfo.getLabel())) {
                     return appInfo.packageName;
                 }
             }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.context2.SystemUtils;
-import appinfo.AppInfo;
+import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.securitycenter.permission.ui.activity.MainActivity;
@@ -342,7 +342,7 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
             if (isRiskyApp) {
                 return;
             }
-            AppInfo appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.getAppInfo(8192, appName);
+            AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(8192, appName);
             // 系统应用（非更新过的系统应用）不做修改
             isSystemApp = null != appInfo
                     && (appInfo.flags & 1) != 0

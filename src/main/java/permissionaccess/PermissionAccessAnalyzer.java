@@ -233,7 +233,7 @@ public final class PermissionAccessAnalyzer {
                         // list again.
                         if (filter.userInfoMap == null) {
                             // 应用列表
-                            ArrayList pkgInfoList = AppInfoHelper.Holder.INSTANCE.getAppInfoList();
+                            ArrayList pkgInfoList = AppInfoHelper.getInstance().getAppInfoList();
                             if (pkgInfoList.isEmpty()) {
                                 filter.userInfoMap = new HashMap<>(16);
                                 Logger2.logError("AbsRecordFilter", "pkgInfoList is empty");

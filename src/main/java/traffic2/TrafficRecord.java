@@ -103,7 +103,7 @@ public abstract class TrafficRecord {
                 values.put("recordtime", Long.valueOf(trafficRecordEntry.recordTime));
                 // Update first, and insert only when no row matched imsi, type and month. The
                 // insert adds the three key columns, which the update leaves out.
-                int updated = contentResolver.update(TrafficRecordEntry.TABLE.getUri(), values,
+                int updated = contentResolver.update(TrafficRecordEntry.TABLE.getContentUri(), values,
                         "imsi = ? and type = ? and month = ?", selectionArgs);
                 String errorMessage = "Exception occurred while inserting";
                 if (updated <= 0) {
@@ -115,7 +115,7 @@ public abstract class TrafficRecord {
                     values.put("imsi", trafficRecordEntry.imsi);
                     values.put("month", Integer.valueOf(trafficRecordEntry.month));
                     try {
-                        contentResolver.insert(TrafficRecordEntry.TABLE.getUri(), values);
+                        contentResolver.insert(TrafficRecordEntry.TABLE.getContentUri(), values);
                     } catch (IllegalArgumentException e) {
                         HwLog2.errorLog("TrafficStatisticsInfo", "IllegalArgumentException occurred while inserting");
                     } catch (Exception e) {
@@ -159,7 +159,7 @@ public abstract class TrafficRecord {
                             otherValues.put("imsi", otherImsi);
                             otherValues.put("month", Integer.valueOf(otherMonth));
                             try {
-                                secondResolver.insert(TrafficRecordEntry.TABLE.getUri(), otherValues);
+                                secondResolver.insert(TrafficRecordEntry.TABLE.getContentUri(), otherValues);
                                 // Returns after a successful insert, so the error log below runs
                                 // only when the insert throws. errorMessage keeps its generic text
                                 // unless the cause is an IllegalArgumentException.
@@ -177,31 +177,38 @@ public abstract class TrafficRecord {
     }
 
     public static final class TrafficDisplayInfo {
-        public String summary;
-        public String secondValue;
-        public String secondUnit;
-        public String firstValue;
-        public String firstUnit;
+        public String dataTypeText;
+        public String leftValue;
+        public String leftUnit;
+        public String usedValue;
+        public String usedUnit;
+        public boolean isOverflow;
+        public long normalUsedTraffic;
         public boolean visible;
         public long timestamp;
 
         public TrafficDisplayInfo() {
         }
 
-        public void formatSummary(@StringRes int pattern, long total, long subTotal) {
+        /**
+         * Fills the texts: dataTypeText from pattern, the used and left values and units from
+         * used and left (a negative left shows its overflow).
+         */
+        public void formatSummary(@StringRes int pattern, long used, long left) {
             Context appContext = SystemUtils.appContext;
             // Without an app context, no fields are changed.
             if (appContext == null) {
                 return;
             }
-            appContext.getString(pattern, SizeFormatter.formatSize(total), SizeFormatter.formatSize(subTotal));
-            // Index 0 holds the numeric part and index 1 the unit, for both total and subTotal.
-            String[] split = SizeFormatter.splitSize(total, appContext);
-            this.firstValue = split[0];
-            this.firstUnit = split[1];
-            String[] split2 = SizeFormatter.splitSize(subTotal, appContext);
-            this.secondValue = split2[0];
-            this.secondUnit = split2[1];
+            this.dataTypeText = appContext.getString(pattern);
+            this.isOverflow = left < 0;
+            // Index 0 holds the numeric part and index 1 the unit, for both used and left.
+            String[] split = SizeFormatter.splitSize(used, appContext);
+            this.usedValue = split[0];
+            this.usedUnit = split[1];
+            String[] split2 = SizeFormatter.splitSize(Math.abs(left), appContext);
+            this.leftValue = split2[0];
+            this.leftUnit = split2[1];
         }
     }
 }

@@ -10,7 +10,7 @@ import app.trash2.Trash;
 
 import app.welledor.RootFolderTrashItem;
 import space.clean.trash.AppCacheTrashItem;
-import cache.CacheTrashItem;
+import app.trashtype.CacheTrashItem;
 
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;

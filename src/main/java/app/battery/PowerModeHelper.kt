@@ -13,6 +13,7 @@ import app.log.HwLog2
  */
 class PowerModeHelper private constructor() {
     @Volatile
+    @set:JvmName("assignContext")
     var context: Context? = null
 
     fun init(ctx: Context) {

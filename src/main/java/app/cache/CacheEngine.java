@@ -58,11 +58,11 @@ public final class CacheEngine implements TaskProvider {
         // when both succeed.
         ObjectCache detailCache = ObjectCache.open("trash_detail");
         boolean isCleared = false;
-        if (detailCache != null && detailCache.clear()) {
+        if (detailCache != null && detailCache.clearCache3()) {
             ObjectCache uiCache = ObjectCache.open("ui_cache");
             boolean uiCleared;
             if (uiCache != null) {
-                uiCleared = uiCache.clear();
+                uiCleared = uiCache.clearCache3();
             } else {
                 uiCleared = false;
             }

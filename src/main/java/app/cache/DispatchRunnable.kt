@@ -364,7 +364,7 @@ class DispatchRunnable(
             4 -> {
                 target as BubbleSwitchController
                 target.run {
-                    switchView.switchState = switchState
+                    switchView.isChecked = switchState
                     // Message 4 is sent only after the switch view shows the new state.
                     handler.obtainMessage(
                         4

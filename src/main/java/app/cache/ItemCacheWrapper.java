@@ -66,8 +66,8 @@ public final class ItemCacheWrapper {
                 final AlreVan item = (AlreVan) iterator.next();
                 // Only cleanable types count, e.g. items of type 5 (100 bytes) and type 3 (50
                 // bytes) sum to 100.
-                if (isCleanableType(item.getType())) {
-                    size += item.getSize();
+                if (isCleanableType(item.getLevel())) {
+                    size += item.getTotalSize();
                 }
             }
         }

@@ -354,17 +354,17 @@ object SystemUtils : Initializer {
     }
 
     @JvmStatic
-    public fun singletonListOf(element: Any?): List<Any?> {
+    public fun <T> singletonListOf(element: T): List<T> {
         return java.util.Collections.singletonList(element)
     }
 
     @JvmStatic
-    public fun listOf(vararg elements: Any?): List<Any?> {
+    public fun <T> listOf(vararg elements: T): List<T> {
         return if (elements.size > 0) elements.asList() else emptyList()
     }
 
     @JvmStatic
-    public fun arrayListOf(vararg elements: Any?): ArrayList<Any?> {
+    public fun <T> arrayListOf(vararg elements: T): ArrayList<T> {
         return if (elements.isEmpty()) ArrayList() else ArrayList(elements.asList())
     }
 
@@ -623,7 +623,7 @@ object SystemUtils : Initializer {
     }
 
     @JvmStatic
-    public fun newArrayListOfArgs(vararg elements: Any?): ArrayList<Any?> {
+    public fun <T> newArrayListOfArgs(vararg elements: T): ArrayList<T> {
         return if (elements.isEmpty()) ArrayList() else ArrayList(elements.asList())
     }
 
@@ -713,7 +713,7 @@ object SystemUtils : Initializer {
     }
 
     @JvmStatic
-    fun compareNullable( o1: Comparable<Any>?,  o2: Comparable<Any>?): Int {
+    fun <T : Comparable<T>> compareNullable(o1: T?, o2: T?): Int {
         return when {
             // The same reference, including two nulls, compares as 0. Null sorts before any value.
             o1 === o2 -> 0

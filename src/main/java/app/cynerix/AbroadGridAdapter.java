@@ -9,7 +9,7 @@ import android.view.View;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.BaseExpandGridAdapter;
 
-import file.ApkData;
+import app.cleanup.MimeTypeHelper;
 import app.cleanup.FileUtil;
 import app.log.HwLog2;
 import app.toast.ToastUtil;
@@ -42,7 +42,7 @@ public final class AbroadGridAdapter extends BaseExpandGridAdapter {
         String hint = item.getHint();
         item.getNode();
         try {
-            String type = ApkData.getInstance().getMimeType(hint);
+            String type = MimeTypeHelper.getInstance().getMimeType(hint);
             Intent intent = FileUtil.openReceivedFile2(abroadGridFragment.getActivity(), hint, type);
             if (intent == null) {
                 HwLog2.errorLog("AbroadGridFragment", "item click: the intent is null, return");

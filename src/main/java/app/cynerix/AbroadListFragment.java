@@ -24,7 +24,7 @@ public final class AbroadListFragment extends TrashListFragment {
     public final void initAdapter() {
         // Nothing is added to this list, so the adapter always receives an empty group 0.
         ArrayList dataList = new ArrayList<>();
-        TrashHost trashHost = this.trashListener;
+        TrashHost trashHost = this.trashHost;
         if (trashHost == null) {
             HwLog2.warnLog("AbroadListFragment", "init adapter, but mTrashListener is null");
             return;
@@ -35,7 +35,7 @@ public final class AbroadListFragment extends TrashListFragment {
             return;
         }
         int index = cleanHelper.index;
-        List<Trash> trashItems = this.trashListener.getTrashItems();
+        List<Trash> trashItems = this.trashHost.getTrashItems();
         // Checked before get so an out-of-range index is logged instead of throwing
         // IndexOutOfBoundsException.
         if (index < 0 || index >= trashItems.size()) {

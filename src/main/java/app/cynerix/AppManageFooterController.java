@@ -47,7 +47,7 @@ public final class AppManageFooterController {
                 if (group == null) {
                     HwLog2.errorLog(TAG, "update but group is null");
                 } else {
-                    this.totalStorage = SizeFormatter.formatSizeText(group.getSize());
+                    this.totalStorage = SizeFormatter.formatSize(group.getSize());
                 }
             }
             return null;

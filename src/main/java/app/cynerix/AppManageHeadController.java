@@ -52,7 +52,7 @@ public final class AppManageHeadController {
                 HwLog2.errorLog(TAG, "fetch storage info, but controller has been recycled!");
             } else {
                 StorageHelper storageHelper = new StorageHelper();
-                long total = SizeFormatter.normalize(storageHelper.getTotalBytes(0));
+                long total = SizeFormatter.roundUpStorageSize(storageHelper.getTotalBytes(0));
                 long available = storageHelper.getAvailableBytes(0);
                 // For example, with 128 GB total and 32 GB available, used is 96 GB, so
                 // usedPercent becomes 96 × 1000 / 128 = 750.
@@ -63,9 +63,9 @@ public final class AppManageHeadController {
                 controller.totalProgress = (int) (1000L * total / total);
                 // By content, totalBytes is the used size, usedBytes is the available size and
                 // freeBytes is the total size.
-                this.totalBytes = SizeFormatter.formatBytes(used, controller.context);
-                this.usedBytes = SizeFormatter.formatBytes(available, controller.context);
-                this.freeBytes = SizeFormatter.formatBytes(total, controller.context);
+                this.totalBytes = SizeFormatter.formatSize(used, controller.context);
+                this.usedBytes = SizeFormatter.formatSize(available, controller.context);
+                this.freeBytes = SizeFormatter.formatSize(total, controller.context);
             }
             return null;
         }

@@ -140,10 +140,15 @@ public class ListTrashSetFragment extends SelectListFragment<TrashItem> implemen
             }
             CommonTrashItem item = factory.apply(trash);
             if (item != null) {
+                bindCheckBox(trashItems.size(), trash, item);
                 trashItems.add(item);
             }
         }
         updateItems(trashItems);
+    }
+
+    /** Sets the check of a new row from its trash; the rows keep the factory's check by default. */
+    public void bindCheckBox(int position, Trash item, CommonTrashItem holder) {
     }
 
     /** Shows items, with their total size in the summary. */

@@ -16,7 +16,7 @@ import java.util.Optional;
 /**
  * Grid page for media trash; it reloads its data every time its tab becomes selected.
  */
-public final class MediaListGridFragment extends ListTrashSetBaseFragment implements ListTrashSetTabFragment.PageSelectionListener {
+public final class MediaListGridFragment extends BubbleSwitchController implements ListTrashSetTabFragment.PageSelectionListener {
     public MediaListGridFragment() {
     }
 
@@ -35,8 +35,8 @@ public final class MediaListGridFragment extends ListTrashSetBaseFragment implem
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (this.recyclerAdapter != null) {
-            this.recyclerAdapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -45,18 +45,18 @@ public final class MediaListGridFragment extends ListTrashSetBaseFragment implem
      * are only logged.
      */
     @Override
-    public final List loadItems(long trashType, int subType) {
+    public final List createDataList(long trashType, int subType) {
         HwLog2.infoMessages("MediaListGridFragment", "trashType is:", Long.valueOf(trashType), " index is:", Integer.valueOf(subType));
         return Collections.emptyList();
     }
 
     @Override
-    public final Optional createAdapter(int subType, long trashType) {
+    public final Optional createViewHolder(int subType, long trashType) {
         // The display type is logged as -1 when no arguments were set or the key is missing.
         Bundle arguments = getArguments();
         HwLog2.infoMessages("MediaListGridFragment", "trashType is: ", Long.valueOf(trashType), " subType is: ", Integer.valueOf(subType), "displayType is: ", Integer.valueOf(arguments != null ? arguments.getInt("display_type", -1) : -1));
-        BaseExpandGridAdapter adapter = new BaseExpandGridAdapter(this.activity, this.trashHost, this);
-        adapter.listener = this;
+        BaseExpandGridAdapter adapter = new BaseExpandGridAdapter(this.hostActivity, this.itemCallback, this);
+        adapter.mContext = this;
         // Every adapter this fragment creates is in grid mode and reports back to this fragment.
         adapter.isGridMode = true;
         return Optional.of(adapter);
@@ -64,6 +64,6 @@ public final class MediaListGridFragment extends ListTrashSetBaseFragment implem
 
     @Override
     public final void onTabSelected() {
-        reloadData();
+        initView();
     }
 }

@@ -48,7 +48,7 @@ public final class RepeatFileFragment extends BubbleSwitchPresenter {
 
     @Override
     public final void loadData() {
-        List<ExpandItemGroup> categoryGroups;
+        List<ItemGroup> categoryGroups;
         // Without a scan handler, or with an empty group, the page shows no categories.
         if (this.scanHandler == null) {
             HwLog2.errorLog("RepeatFileAlreVan", "convert scanHandler is null!");
@@ -68,7 +68,7 @@ public final class RepeatFileFragment extends BubbleSwitchPresenter {
                         // The group's sort order is both the plural quantity and the number shown.
                         // For example, 3 selects the plural form for three.
                         String title = SystemUtils.appContext.getResources().getQuantityString(R.plurals.repeat_file_expand_group_item_title, group.getSortOrder(), new Object[]{Integer.valueOf(group.getSortOrder())});
-                        List<TrashItem> wrappedChildren = new ArrayList();
+                        ArrayList<TrashItem> wrappedChildren = new ArrayList();
                         int categoryId = -1;
                         List<Trash> children = group.getChildren();
                         for (Trash trash : children) {
@@ -94,7 +94,7 @@ public final class RepeatFileFragment extends BubbleSwitchPresenter {
                 List<Map.Entry<Integer, List<TrashItem>>> entrySet = new ArrayList(categoryItemMap.entrySet());
                 // Category order comes from the categoryCache comparator, not from map order.
                 entrySet.sort(RepeatFileAlreVan.categoryCache);
-                List<ExpandItemGroup> allGroupItems = new ArrayList();
+                List<ItemGroup> allGroupItems = new ArrayList();
                 for (Map.Entry<Integer, List<TrashItem>> entry : entrySet) {
                     allGroupItems.add(new ExpandItemGroup(536870912L, SystemUtils.getStringRes(RepeatFileAlreVan.categoryTitles.get(((Integer) entry.getKey()).intValue())), (List) entry.getValue()));
                 }
@@ -154,7 +154,7 @@ public final class RepeatFileFragment extends BubbleSwitchPresenter {
                     if (item instanceof ItemGroup) {
                         applyToGroup((ItemGroup) item, mode, false);
                     }
-                    if (item.isCleaned) {
+                    if (item.cleaned) {
                         // Removal goes through the iterator, which keeps the loop valid while the
                         // group shrinks.
                         it.remove();
@@ -177,8 +177,8 @@ public final class RepeatFileFragment extends BubbleSwitchPresenter {
         }
         // Sums sizes across all adapter groups; an empty list formats a size of 0.
         long totalSize = 0L;
-        for (ItemGroup group : (List<ItemGroup>) this.adapter.dataList) {
-            totalSize += RepeatFileAlreVan.sumSize(group.getTrashList());
+        for (ItemGroup group : (List<ItemGroup>) this.adapter.groups) {
+            totalSize += RepeatFileAlreVan.sumCategorySize(group.getChildren());
         }
         String description = SizeFormatter.formatSize(totalSize);
         this.descriptionView.setText(SystemUtils.appContext.getString(R.string.repeat_file_item_title_description, description));
@@ -214,8 +214,8 @@ public final class RepeatFileFragment extends BubbleSwitchPresenter {
             return;
         }
         long totalSize = 0L;
-        for (ItemGroup group : (List<ItemGroup>) this.adapter.dataList) {
-            totalSize += RepeatFileAlreVan.sumSize(group.getTrashList());
+        for (ItemGroup group : (List<ItemGroup>) this.adapter.groups) {
+            totalSize += RepeatFileAlreVan.sumCategorySize(group.getChildren());
         }
         String size = SizeFormatter.formatSize(totalSize);
         this.descriptionView.setText(SystemUtils.appContext.getString(R.string.repeat_file_item_title_description, new Object[]{size}));

@@ -61,7 +61,7 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
             return null;
         }
         Activity activity = getActivity();
-        ItemCheckListener listener = this.checkListener;
+        View.OnClickListener listener = this.checkListener;
         View.OnClickListener itemListener = this.itemClickListener;
         View.OnClickListener actionListener = this.actionClickListener;
         return new ExpandableItemAdapter(activity, listener, itemListener, actionListener);

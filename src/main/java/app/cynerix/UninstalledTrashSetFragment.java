@@ -47,8 +47,8 @@ public final class UninstalledTrashSetFragment extends BaseCheckFragment {
 
     public void reportClean2() {
         // The event reports the all-checked flag and the formatted checked size.
-        HwLog2.infoLog(TAG, LogUtil.newBuilder("reportClean() called mCheckSize = ").append(SizeFormatter.format(this.checkSize)).toString());
+        HwLog2.infoLog(TAG, LogUtil.newBuilder("reportClean() called mCheckSize = ").append(SizeFormatter.formatSize(this.selectedSize)).toString());
         NorleLor.statEventValues(1909, "isallchecked",
-            String.valueOf(this.allChecked), "deletedsize", SizeFormatter.format(this.checkSize));
+            String.valueOf(this.allChecked), "deletedsize", SizeFormatter.formatSize(this.selectedSize));
     }
 }

@@ -140,7 +140,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         Iterator it = dataSaverDataCenter.getProtectApps().iterator();
         while (it.hasNext()) {
             String pkg = (String) it.next();
-            AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.getAppInfo(8192, pkg);
+            AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(8192, pkg);
             boolean z = false;
             if (appInfo != null) {
                 z = appInfo.isSystemApp();
@@ -243,7 +243,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      * skipped.
      */
     public static void whitelistByName(DataSaverDataCenter dataSaverDataCenter, String str) {
-        AppInfo2 appInfoByName = AppInfoHelper.AppInfoHolder.INSTANCE.getAppInfoByName(str);
+        AppInfo2 appInfoByName = AppInfoHelper.getInstance().getAppInfo(str);
         if (appInfoByName != null) {
             int i = appInfoByName.uid;
             if (DeviceModeUtils.isAppUid(i)) {
@@ -260,7 +260,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      */
     @Override
     public final void onUidPolicyChanged(int uid, int policy) {
-        if (policyManager == null) {
+        if (mPolicyManager == null) {
             HwLog2.warnLog("DataSaverDataCenter", "mPolicyManager is null");
             return;
         }
@@ -273,15 +273,15 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         }
         boolean isWhiteListed = false;
         boolean isWhiteList = true;
-        if (policy == policyManager.getBackgroundPolicy(1)) {
+        if (policy == mPolicyManager.getBackgroundPolicy(1)) {
             isWhiteListed = true;
         }
-        if (policy != policyManager.getBackgroundPolicy(2)) {
+        if (policy != mPolicyManager.getBackgroundPolicy(2)) {
             isWhiteList = false;
         }
         // The default policy is stored as absence, so isWhiteListed and the blacklist check both
         // read false for it.
-        if (policy == policyManager.getBackgroundPolicy(0)) {
+        if (policy == mPolicyManager.getBackgroundPolicy(0)) {
             mUidPolicies.remove(Integer.valueOf(uid));
         } else {
             mUidPolicies.put(uid, policy);
@@ -308,7 +308,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      * logged.
      */
     public final void collectInstalledEntries(ArrayList arrayList) {
-        Iterator it = AppInfoHelper.AppInfoHolder.INSTANCE.getAllAppInfos().iterator();
+        Iterator it = AppInfoHelper.getInstance().getAppInfoList().iterator();
         while (it.hasNext()) {
             AppInfo2 next = (AppInfo2) it.next();
             if (!NetApp.isPackageInstalled(packageManager, next.packageName)) {
@@ -337,7 +337,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         if (!entries.isEmpty()) {
             return entries;
         }
-        ArrayList allAppInfos = AppInfoHelper.AppInfoHolder.INSTANCE.getAllAppInfos();
+        ArrayList allAppInfos = AppInfoHelper.getInstance().getAppInfoList();
         HwCustDataSaverDataCenter hwCustDataSaverDataCenter = this.mCust;
         List filterUidList = hwCustDataSaverDataCenter != null ? hwCustDataSaverDataCenter.getFilterUidList() : null;
         ArrayList entryList = new ArrayList();
@@ -351,7 +351,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
             // This lookup fills the whitelist part of mUidPolicies on the first entry.
             dataSaverEntry.whiteListed = isWhiteListed(next.uid);
             int uid = next.uid;
-            if (policyManager == null) {
+            if (mPolicyManager == null) {
                 HwLog2.warnLog("DataSaverDataCenter", "isBlacklisted, mPolicyManager is null!");
                 isBlackListed = false;
             } else {
@@ -361,7 +361,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
                     blackListLoaded = true;
                 }
                 Object obj = mUidPolicies.get(uid);
-                if ((obj instanceof Integer) && ((Integer) obj).intValue() == policyManager.getBackgroundPolicy(2)) {
+                if ((obj instanceof Integer) && ((Integer) obj).intValue() == mPolicyManager.getBackgroundPolicy(2)) {
                     isBlackListed = true;
                 } else {
                     isBlackListed = false;
@@ -471,12 +471,12 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      * False without a policy manager or when the uid has no stored policy.
      */
     public final boolean isWhiteListed(int uid) {
-        if (policyManager == null) {
+        if (mPolicyManager == null) {
             return false;
         }
         ensureWhiteListLoaded();
         Object obj = mUidPolicies.get(uid);
-        return (obj instanceof Integer) && ((Integer) obj).intValue() == policyManager.getBackgroundPolicy(1);
+        return (obj instanceof Integer) && ((Integer) obj).intValue() == mPolicyManager.getBackgroundPolicy(1);
     }
 
     /**
@@ -526,7 +526,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      * local map are updated, then EntryCache.
      */
     public final void setWhiteListed(int uid, @NonNull String display, boolean isWhiteListed) {
-        if (policyManager == null) {
+        if (mPolicyManager == null) {
             HwLog2.warnLog("DataSaverDataCenter", "mPolicyManager is null");
             return;
         }
@@ -536,7 +536,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         if (isWhiteListed) {
             which = 1;
         }
-        int policy = policyManager.getBackgroundPolicy(which);
+        int policy = mPolicyManager.getBackgroundPolicy(which);
         int twinProfileUserId = SystemHelper.getTwinProfileUserId();
         // Apply the same policy to the app's uid in the twin profile.
         if (twinProfileUserId != Integer.MIN_VALUE && uid < 100000) {

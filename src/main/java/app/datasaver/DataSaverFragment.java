@@ -267,7 +267,7 @@ public final class DataSaverFragment extends ListFragment
                 .execute(!isWhiteListed, info.uid, info.packageName);
         // The statistic records the new state: "1" when the app becomes whitelisted.
         String paramSwitch = !isWhiteListed ? "1" : "0";
-        StatParams params = StatParams.constructParams("PKG", info.packageName, "VAL",
+        String params = StatParams.constructParams("PKG", info.packageName, "VAL",
                 paramSwitch);
         NorleLor.statEventValues(3603, params);
     }
@@ -475,10 +475,10 @@ public final class DataSaverFragment extends ListFragment
         DataSaverDataCenter dataCenter = dataSaverManager.mDataCenter;
         // Only this manager is removed. The framework listener is unregistered only once no
         // listeners remain.
-        if (dataCenter.listeners.contains(dataSaverManager)) {
-            dataCenter.listeners.remove(dataSaverManager);
+        if (dataCenter.mListeners.contains(dataSaverManager)) {
+            dataCenter.mListeners.remove(dataSaverManager);
         }
-        if (dataCenter.listeners.size() == 0) {
+        if (dataCenter.mListeners.size() == 0) {
             dataCenter.unregisterListener();
         }
         // Destroying the loader discards its cache, so each onResume loads from scratch.
@@ -632,7 +632,7 @@ public final class DataSaverFragment extends ListFragment
             // The switch is re-enabled first because a recycled view may still be disabled from
             // another entry.
             itemHolder.switchView.setEnabled(true);
-            if (!dataSaverEntry.switchable) {
+            if (!dataSaverEntry.restrictable) {
                 itemHolder.switchView.setChecked(false);
                 itemHolder.switchView.setEnabled(false);
             }
@@ -643,14 +643,14 @@ public final class DataSaverFragment extends ListFragment
                 itemHolder.switchView.setChecked(false);
                 itemHolder.switchView.setEnabled(false);
             } else {
-                view.setEnabled(dataSaverEntry.enabled);
-                if (!dataSaverEntry.enabled) {
+                view.setEnabled(!dataSaverEntry.protectListed);
+                if (dataSaverEntry.protectListed) {
                     itemHolder.switchView.setEnabled(false);
                 }
             }
             if (itemHolder.switchView == null) {
                 HwLog2.warnLog(DataSaverFragment.TAG, "mSwitch is null!");
-            } else if (VSimWhiteList.contains(dataSaverEntry.packageName)) {
+            } else if (VSimWhiteList.getWhiteList().contains(dataSaverEntry.packageName)) {
                 // Entries on this list are forced on and locked.
                 if (!itemHolder.switchView.isChecked()) {
                     // performClick goes through the fragment's onClick and then toggleItem, so it

@@ -39,7 +39,7 @@ public abstract class DataSaverFrameworkApi {
             // The cast assumes this instance is a DataSaverDataCenter. Any other subclass throws
             // ClassCastException here.
             for (PolicyChangeListener listener
-                    : ((DataSaverDataCenter) DataSaverFrameworkApi.this).listeners) {
+                    : ((DataSaverDataCenter) DataSaverFrameworkApi.this).mListeners) {
                 listener.onRestrictBackgroundChanged(isOpen);
             }
         }

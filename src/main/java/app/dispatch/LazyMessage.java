@@ -14,7 +14,7 @@ import app.notification2.NotificationCfgInfo;
 
 import app.permissionui.PermissionAppListViewHolder;
 
-import appitem.AppItemInfo;
+import app.trafficinfo.AppItemInfo;
 
 import com.hihonor.notificationmanager.db.DBProvider;
 import com.hihonor.systemmanager.comm.simcard.HsmSubscriptionManager;

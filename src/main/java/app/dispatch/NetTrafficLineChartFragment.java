@@ -39,7 +39,7 @@ import app.helper2.CyveMexServiceHolder;
 import app.layoutdir.LocaleUtils;
 import app.log.HwLog2;
 import app.netinfo.AppUidAndPidsInfo;
-import app.rankinginfo.AppItemInfo;
+import app.trafficinfo.AppItemInfo;
 import app.rankinginfo.TrafficRankingQuery;
 import hi.SystemUtilsKt;
 import app.traffic2.TrafficRankingManager;

@@ -14,9 +14,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import app.appinfo.AppInfo2;
+import appinfo.AppInfo2;
 import app.battery.PowerProfile;
-import app.battery.profile.HwPowerProfile;
 import app.callback2.DetailObserver;
 import app.callback2.DevicePropertyListener;
 import app.context2.SystemUtils;
@@ -346,7 +345,7 @@ public final class ActionDispatcher implements Consumer {
         TaskController authenticator = client.getAuthenticator(type);
         client.handleState(authenticator, true);
         if (!client.startAuthenticate(authenticator, request, false)) {
-            client.callback.onError(type, 10003);
+            client.callback.onProgress(type, 10003);
             authenticator.release();
         }
     }
@@ -401,7 +400,7 @@ public final class ActionDispatcher implements Consumer {
 
     private void mapToContentValuesObserver(MaliDbUpdateManager manager, List list,
             ScanResultEntity scanResult) {
-        MaliDbUpdateManager instance = MaliDbUpdateManager.instance;
+        MaliDbUpdateManager instance = MaliDbUpdateManager.sInstance;
         String str = scanResult.getPackageName();
         MaliAppInfo.Builder builder = new MaliAppInfo.Builder();
         builder.appId = str;
@@ -418,7 +417,7 @@ public final class ActionDispatcher implements Consumer {
 
     private void processAppBehaviorBeanObserver(MaliDbUpdateManager manager,
             ArrayList list, AppBehaviorBean bean) {
-        MaliDbUpdateManager instance = MaliDbUpdateManager.instance;
+        MaliDbUpdateManager instance = MaliDbUpdateManager.sInstance;
         int restrict = 1;
         // Only the level of behavior id 0 matters. A missing level, or one below 2, adds no row.
         Integer bid0Level = (Integer) bean.getBehaviorMap().get(Integer.valueOf(0));
@@ -464,7 +463,6 @@ public final class ActionDispatcher implements Consumer {
 
     private void insertMaliDataObserver(MaliciousDbHelper2 helper, SQLiteDatabase db,
             ContentValues values) {
-        String tag = MaliciousDbHelper2.TAG;
         String str;
         try {
             // Exceptions are logged and swallowed, so a forEach over many rows continues past a
@@ -497,11 +495,10 @@ public final class ActionDispatcher implements Consumer {
 
     private void updatePowerProfile(String itemName, double[] powerProfileValues,
             PowerProfile powerProfile) {
-        HwPowerProfile instance = HwPowerProfile.INSTANCE;
         // Only the "gps.on" item is copied, into slot 0, so the array needs at least one element.
         // If several profiles are accepted, the last one wins.
         if ("gps.on".equals(itemName)) {
-            powerProfileValues[0] = powerProfile.power;
+            powerProfileValues[0] = powerProfile.gpsOn;
         }
     }
 }

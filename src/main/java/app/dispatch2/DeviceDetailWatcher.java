@@ -8,6 +8,8 @@ import com.hihonor.devicemanager.OnlineType;
 import com.hihonor.devicemanager.Property;
 import com.hihonor.devicemanager.notification.OnlineStatusChangeInfo;
 
+import java.util.AbstractSet;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,7 +25,7 @@ public final class DeviceDetailWatcher {
      * forEach on a Collections.synchronizedSet holds the set's lock for the whole iteration, so
      * observer callbacks run while that lock is held.
      */
-    public final Set<ActionCallback> deviceObservers;
+    public final Set<ActionCallback> profileObservers;
     public final Set<DetailObserver> matchAllObservers;
     public final Set<DetailObserver> matchCloudObservers;
     public final Set<DetailObserver> matchNearbyObservers;
@@ -32,11 +34,36 @@ public final class DeviceDetailWatcher {
      * reaches the same observers.
      */
     public final HashMap<OnlineStatusChangeInfo.NotificationMatchType, Set<DetailObserver>> observersByMatchType;
+    /**
+     * Every online status observer, of all three match types: a live view over their sets, each
+     * copied under its own lock when iterated.
+     */
+    public final Set<DetailObserver> detailObservers = new AbstractSet<DetailObserver>() {
+        @Override
+        public Iterator<DetailObserver> iterator() {
+            ArrayList<DetailObserver> all = new ArrayList<>();
+            for (Set<DetailObserver> set : observersByMatchType.values()) {
+                synchronized (set) {
+                    all.addAll(set);
+                }
+            }
+            return all.iterator();
+        }
+
+        @Override
+        public int size() {
+            int size = 0;
+            for (Set<DetailObserver> set : observersByMatchType.values()) {
+                size += set.size();
+            }
+            return size;
+        }
+    };
     public String nodeId;
     public final HashMap<String, DeviceServiceWatcher> serviceWatchers = new HashMap<>();
 
     public DeviceDetailWatcher(String nodeId) {
-        this.deviceObservers = Collections.synchronizedSet(new HashSet());
+        this.profileObservers = Collections.synchronizedSet(new HashSet());
         this.matchAllObservers = Collections.synchronizedSet(new HashSet());
         this.matchCloudObservers = Collections.synchronizedSet(new HashSet());
         this.matchNearbyObservers = Collections.synchronizedSet(new HashSet());
@@ -85,7 +112,7 @@ public final class DeviceDetailWatcher {
      * empty list for a known service is logged as an error. Only service observers are notified
      * for events.
      */
-    public final void notifyServiceEventChange(HashMap eventMap) {
+    public final void onEventsChanged(HashMap eventMap) {
         CommonUtils.logInfo("DeviceDetailWatcher", "notifyServiceWatcherEventChange");
         if (eventMap.isEmpty()) {
             CommonUtils.logError("DeviceDetailWatcher", "notifyServiceWatcherEventChange: invalid argument");
@@ -112,7 +139,7 @@ public final class DeviceDetailWatcher {
         }
     }
 
-    public final void notifyServicePropertyChange(HashMap propertyMap) {
+    public final void onPropertiesChanged(HashMap propertyMap) {
         if (propertyMap.isEmpty()) {
             CommonUtils.logError("DeviceDetailWatcher", "notifyServiceWatcherPropertyChange: invalid argument");
         } else {

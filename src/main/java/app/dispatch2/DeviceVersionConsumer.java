@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import java.util.function.Consumer;
 
-import app.verify.VerifyResultListener;
+import app.callback.ResultCallback;
 
 public final class DeviceVersionConsumer implements Consumer {
     public final int type;
@@ -18,16 +18,16 @@ public final class DeviceVersionConsumer implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         // Type 0 reports success and every other value reports failure. The argument must be a
-        // VerifyResultListener or the cast throws.
+        // ResultCallback or the cast throws.
         int i = this.type;
         switch (i) {
             case 0:
-                VerifyResultListener verifyResultListener = (VerifyResultListener) obj;
+                ResultCallback verifyResultListener = (ResultCallback) obj;
                 verifyResultListener.onSuccess();
                 break;
             default:
-                VerifyResultListener verifyResultListener2 = (VerifyResultListener) obj;
-                verifyResultListener2.onFailure();
+                ResultCallback verifyResultListener2 = (ResultCallback) obj;
+                verifyResultListener2.onFail();
                 break;
         }
     }

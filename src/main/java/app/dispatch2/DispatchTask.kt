@@ -52,7 +52,7 @@ import app.context.CommonUtils
 import app.callback.EnvironmentUtil
 import app.event.ScanParams
 import app.event.ScanResult2
-import format.SizeFormatter
+import app.display.DisplaySizeHelper
 import app.helper.LogUtil
 import app.helper.SystemHelper
 import app.helper2.AppDataHelper
@@ -66,7 +66,7 @@ import app.hideicon.ApkCacheUpdateTask
 import app.hideicon.CallbackRouter
 import app.hideicon.HideAppFragment
 import app.hideicon.LoadHideAppsTask
-import app.item.SwitchItem
+import app.checkable.Checkable2
 import app.log.HwLog2
 import app.log2.Logger2
 import app.mdm.bravovia.MdmNetworkPolicyManager
@@ -78,7 +78,7 @@ import app.permission.item.PermissionItem
 import app.permission.model.PermissionGroups
 import app.permission.model.PermissionBits
 import app.permission.util.PermissionUtils
-import app.privacy.PermissionRecordReporter
+import permissionaccess.PermissionAccessAnalyzer
 import app.risk.MaliInfoModel
 import norlevia.EvmeLixFeatureWrapper
 import app.cynerix.BubbleSwitchController
@@ -296,7 +296,7 @@ class DispatchTask(
                 val showHeader = obj.hiddenAppList.size == 0 && obj.isInitialLoad
                 obj.isDragging = showHeader
                 if (showHeader) {
-                    val headerView = obj.activity.headerView
+                    val headerView = obj.activity.loadLayout
                     if (headerView != null) {
                         // 0 is View.VISIBLE.
                         headerView.visibility = 0
@@ -392,7 +392,7 @@ class DispatchTask(
             }
 
             9 -> {
-                FreeScanNotifyManager.enableControlForPathIds(this.target as String, this.payload as String)
+                FreeScanNotifyManager.applyControlForPathIds(this.target as String, this.payload as String)
             }
 
             10 -> {
@@ -621,11 +621,11 @@ class DispatchTask(
             }
 
             20 -> { // PermRecordBroadcastReceiver
-                val reporter = PermissionRecordReporter(this.payload as Context)
+                val reporter = PermissionAccessAnalyzer(this.payload as Context)
                 var message = "reportPermissionRecords JSONException. "
                 try {
-                    reporter.loadRecords()
-                    reporter.reportRecords()
+                    reporter.loadPermissionRecords()
+                    reporter.saveRecords()
                     // Returning here skips the error log. Catch order matters: JSONException keeps
                     // the default message, and any other Exception replaces it.
                     return
@@ -679,7 +679,7 @@ class DispatchTask(
 
             23 -> { // BubbleSwitchController
                 val controller = this.target as BubbleSwitchController
-                val item = this.payload as SwitchItem
+                val item = this.payload as Checkable2
                 // The handler message is queued after the toggle, so it is handled with the new
                 // state.
                 item.toggle()
@@ -688,7 +688,7 @@ class DispatchTask(
 
             24 -> { // BubbleSwitchPresenter
                 val presenter = this.target as BubbleSwitchPresenter
-                val item = this.payload as SwitchItem
+                val item = this.payload as Checkable2
                 item.toggle()
                 presenter.handler.obtainMessage(10).sendToTarget()
             }
@@ -883,13 +883,13 @@ class DispatchTask(
                                             isLive))))
                                 VoiceSceneActions.reportSceneEvent(controller2.service.context)
                                 PowerModeHelper.getInstance(controller2.service.context)
-                                // Leaving mode 4 also resets and refreshes SizeFormatter for that
+                                // Leaving mode 4 also restores the display size and tells it the mode changed for that
                                 // context, then records a stat event.
                                 if (PowerModeHelper.getPowerMode() == 4) {
                                     val ctx = controller2.service.context
                                     PowerModeHelper.getInstance(ctx).setPowerMode(1, ctx)
-                                    SizeFormatter.reset(ctx)
-                                    SizeFormatter.update(ctx)
+                                    DisplaySizeHelper.restoreSize(ctx)
+                                    DisplaySizeHelper.notifyModeChanged(ctx)
                                     NorleLor.statEventValues(1439,
                                         StatParams.constructParams("OP", "0"))
                                 }

@@ -27,9 +27,9 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import app.icon2.IconLoader;
 import app.icon2.ImageLoader;
 import trash.TrashItem;
-import trashitems.ApkDataItem;
-import trashitems.CacheTrashItem;
-import trashitems.UnusedAppTrashItem;
+import app.trashtype.ApkDataItem;
+import app.trashtype.CacheTrashItem;
+import app.trashtype.UnusedAppTrashItem;
 import app.helper.LogUtil;
 import util.misc.ObjectPool;
 

@@ -37,6 +37,27 @@ public final class FragmentUtils {
         return canCommit(fragmentManager);
     }
 
+    /** The same checks for the framework's own fragment manager (android.app fragments). */
+    public static boolean canCommit(android.app.FragmentManager fragmentManager) {
+        return fragmentManager != null && !fragmentManager.isStateSaved() && !fragmentManager.isDestroyed();
+    }
+
+    public static boolean canShowDialog(android.app.FragmentManager fragmentManager) {
+        return canCommit(fragmentManager);
+    }
+
+    public static boolean isStateNotSaved(android.app.FragmentManager fragmentManager) {
+        return canCommit(fragmentManager);
+    }
+
+    public static boolean isStateValid(android.app.FragmentManager fragmentManager) {
+        return canCommit(fragmentManager);
+    }
+
+    public static boolean isUsable(android.app.FragmentManager fragmentManager) {
+        return canCommit(fragmentManager);
+    }
+
     public static boolean isEmpty(CharSequence text) {
         return TextUtils.isEmpty(text);
     }

@@ -241,7 +241,7 @@ class AppDataHelper {
         }
 
         @JvmStatic
-        fun buildSessionJson(key: String, value: String, isNewSession: Boolean): JSONObject {
+        fun buildSessionJson(key: String, value: String?, isNewSession: Boolean): JSONObject {
             val json = JSONObject()
             try {
                 // Stored as a JSON boolean, unlike isFinish in buildResponseJson.

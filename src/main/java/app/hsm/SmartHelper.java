@@ -35,13 +35,16 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import app.context2.SystemUtils;
+import app.selrotro.ProcessUtils2;
+import com.hihonor.library.sdk.tmsdk.TMSdkEngine;
+import com.hihonor.securitycentersdk.proxy.SelroTroOperator;
 import app.util2.PolicyLinkSpan;
 
 /**
  * Shared helpers of the Java side: starting coroutines, unwrapping a coroutine's result, copying
- * streams and small JSON and calendar checks.
+ * streams and small JSON and calendar checks; an instance is the app's operator of the security SDK.
  */
-public final class SmartHelper {
+public final class SmartHelper implements SelroTroOperator {
     /** The columns of a search suggestion row: title, description, icon, intent data. */
     public static final String[] SUGGEST_KEYS = {SearchManager.SUGGEST_COLUMN_TEXT_1,
             SearchManager.SUGGEST_COLUMN_TEXT_2, SearchManager.SUGGEST_COLUMN_ICON_1,
@@ -51,7 +54,37 @@ public final class SmartHelper {
     private static final String KEY_AUTO_UPDATE = "space_auto_update_clean_lib";
     private static final String KEY_WIFI_ONLY = "space_is_wifi_only_update";
 
-    private SmartHelper() {
+    /** Whether the third-party security SDK (TMS) is used on this device. */
+    private volatile boolean supportTms = true;
+
+    /** The app's operator of the security SDK, handed to SecurityCenterContext at start. */
+    public SmartHelper() {
+    }
+
+    @Override
+    public boolean isSupportTms() {
+        return supportTms;
+    }
+
+    @Override
+    public void setSupportTms(boolean status) {
+        supportTms = status;
+    }
+
+    /** The engine still needs its start when the SDK is used and has not been started. */
+    @Override
+    public boolean shouldInitTmsEngine() {
+        return supportTms && !TMSdkEngine.getHasInit();
+    }
+
+    /** Runs the SDK's common check once the engine is up; true when the SDK is ready. */
+    @Override
+    public boolean initSdk(Context context) {
+        if (!supportTms) {
+            return false;
+        }
+        ProcessUtils2.runCommonCheck();
+        return TMSdkEngine.getHasInit();
     }
 
     /** Throws the failure a coroutine was resumed with; a success passes through. */

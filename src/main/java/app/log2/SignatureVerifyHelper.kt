@@ -137,7 +137,7 @@ class SignatureVerifyHelper(context: Context) {
      * @param pkgName 包名
      * @return 签名合法性
      */
-    private fun verifySignatureLegal(packageInfoParam: PackageInfo?, pkgName: String?): Boolean {
+    fun verifySignatureLegal(packageInfoParam: PackageInfo?, pkgName: String?): Boolean {
         // A package passes if it has FLAG_SYSTEM, or if it is listed in signatureEntries and any
         // certificate in its signing history hashes to a listed value. Unlisted packages always
         // fail.
@@ -251,7 +251,7 @@ class SignatureVerifyHelper(context: Context) {
             HwLog2.errorLog(TAG, "read signaturesList file error!")
         }
     }
-    companion object : SingletonHolder<SignatureVerifyHelper, Context>(::SignatureVerifyHelper) {
+    companion object utils : SingletonHolder<SignatureVerifyHelper, Context>(::SignatureVerifyHelper) {
         private const val TAG = "SignatureVerifyHelper"
         private const val ACTION_PACKAGE_ADDED = "action_package_added"
         private const val ACTION = "action_package_added"

@@ -487,6 +487,7 @@ object PhoneUtil {
     /**
      * First match wins, so a longer code sharing a start with another must be listed before it.
      */
+    @JvmField
     val callingCodePrefixes = arrayOf(
         "+49"
     )

@@ -86,7 +86,7 @@ public final class NoTrafficAppAdapter extends CommonAdapter<CheckableAppItem> i
                 holder.checkBox.setTag(position);
             }
             if (holder.summary != null) {
-                if (info.info.hasMoreApps) {
+                if (info.info.multiApp) {
                     holder.summary.setVisibility(View.VISIBLE);
                     holder.summary.setText(R.string.net_assistant_more_application);
                 } else {

@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.android.util.IMonitorEx;
 import com.hihonor.android.widget.ListView;
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.securitycenter.antivirus.ai.ui.DispatchingClickListener;
 import com.hihonor.securitycenter.permission.ui.activity.PermissionSettingActivity;
 import com.hihonor.securitycenter.privacy.present.StoragePermissionOptions;
@@ -54,7 +54,7 @@ import app.icon.AppIconLoader;
 import app.log2.Logger2;
 import app.risk.MaliciousAppManager;
 import app.ui.dialog.AppWarnDialog;
-import app.dialog.DialogClickDispatcher;
+import app.cyvemex.ui.DialogClickHandler;
 import app.dispatch.LazyMessage;
 import app.util.DeferredTraceMessage;
 import app.sensor.utils.CallbackClickListener;
@@ -555,9 +555,9 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         if (holder.fudgeLocationGranted && permissionType.equals(PermissionBits.LOCATION)) {
             String packageName = permissionApp2.packageName;
             builder.setView(R.layout.dialog_location_permission_item);
-            builder.setPositiveButton(R.string.confirm, new DialogClickDispatcher(holder, permissionApp2, packageName, 2));
+            builder.setPositiveButton(R.string.confirm, new DialogClickHandler(holder, permissionApp2, packageName, 2));
         }
-        builder.setNegativeButton(R.string.cancel, new DialogActionClickListener(8, holder));
+        builder.setNegativeButton(R.string.cancel, new DialogClickListener(8, holder));
         // The window exists only after create(), so the background is set afterwards.
         holder.optionDialog = builder.create();
         holder.optionDialog.getWindow().setBackgroundDrawable(holder.context.getDrawable(R.drawable.custom_dialog_bg));

@@ -7,10 +7,10 @@ import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 import app.context2.SystemUtils
 import app.feature.store.FeatureTable
-import app.helper.FragmentUtils
 import app.log.HwLog2
 import app.utils.CommonHelper
 import cloud.db.CloudDbHelper
+import cloud.db.CloudDbTables
 import ng.FeatureRegistry
 import nj.CloudSqliteHelper
 import nj.transaction
@@ -286,7 +286,7 @@ internal abstract class PermissionDbHelper(context: Context) :
         // If the concrete tables cannot be created, this is logged and the views below are still
         // attempted.
         try {
-            FragmentUtils.createConcreteTables(db)
+            CloudDbTables.createConcreteTables(db)
         } catch (e: SQLException) {
             HwLog2.errorLog("CloudDBHelper", "createConcreteTables exception")
         }

@@ -143,7 +143,7 @@ public final class SearchIndexRepo {
             // it as empty.
             String result = source3.getDescription();
             final String TAG = "SearchIndexRepo";
-            android.support.v4.media.LogHelper.logConcat("getKeyMaterial result = ", result, TAG);
+            android.support.v4.media.a_2.e("getKeyMaterial result = ", result, TAG);
             return new String[]{normalize(result)};
         }
     }
@@ -176,7 +176,7 @@ public final class SearchIndexRepo {
                 return null;
             }
             // Queried on every call, so each match attempt reads the current risk lists.
-            Set<String> staticVirusSet = VirusAppsManager.getInstance().getVirusList()
+            Set<String> staticVirusSet = (Set<String>) VirusAppsManager.getInstance().getVirusList()
                     .stream().map(new ResultMapper(24)).collect(Collectors.toSet());
             Logger2.logInfo(TAG, LogUtil.newBuilder("found static virus num : ").append(staticVirusSet.size()).toString());
             Set<String> aiVirusSet = new HashSet(10);

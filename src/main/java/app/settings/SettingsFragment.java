@@ -121,7 +121,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            AutoUpdateManager manager = AutoUpdateManager.InstanceHolder.INSTANCE;
+            AutoUpdateManager manager = AutoUpdateManager.InstanceHolder.instance;
             // With a null key the dialog is still dismissed, but no summary is refreshed.
             if (str == null) {
                 return;
@@ -152,7 +152,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         }
         // On a timeout the dialog gets no result, so the manager is told to finish so that its
         // update state is not left open.
-        AutoUpdateManager.InstanceHolder.INSTANCE.finishUpdate();
+        AutoUpdateManager.InstanceHolder.instance.stopAll();
     }
 
     @Override
@@ -260,7 +260,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         // Uses the main looper so that onMessage can touch the dialog and preferences directly.
         // Messages arrive only through this handler, so it exists whenever onMessage runs.
         this.handler = new GenericHandler(this, Looper.getMainLooper());
-        AutoUpdateManager instance = AutoUpdateManager.InstanceHolder.INSTANCE;
+        AutoUpdateManager instance = AutoUpdateManager.InstanceHolder.instance;
         Preference findPreference5 = findPreference("auto_update_antivirus");
         if (findPreference5 != null) {
             AutoUpdateManager.AutoUpdateOperation operation = instance.getOperation("ANTI_VIRUS");
@@ -408,7 +408,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        AutoUpdateManager.InstanceHolder.INSTANCE.finishUpdate();
+        AutoUpdateManager.InstanceHolder.instance.stopAll();
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.shortcut;
 
 import android.content.Intent;
 
-import checks.ObjectChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for one shortcut; equals, hashCode and toString all cover the same eight fields.
@@ -56,7 +56,7 @@ public final class ShortcutInfoItem {
         if (this.shortcutDeskIconResId != otherShortcut.shortcutDeskIconResId) {
             return false;
         }
-        if (!ObjectChecks.isEqual(this.destinationIntent, otherShortcut.destinationIntent)) {
+        if (!Intrinsics.areEqual(this.destinationIntent, otherShortcut.destinationIntent)) {
             return false;
         }
         if (this.isEnable != otherShortcut.isEnable) {

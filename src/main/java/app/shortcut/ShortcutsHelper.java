@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.graphics.drawable.Icon;
 
-import checks.ObjectChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.concurrent.HsmExecutor;
 import app.log.HwLog2;
 import evmelix.ShortcutsTask;
@@ -28,7 +28,7 @@ public final class ShortcutsHelper {
     @TargetApi(25)
     public static final ShortcutInfo buildShortcutInfo(Context context, String shortcutId, String label, int shortcutIconResId, Intent intent) {
         ShortcutInfo build = new ShortcutInfo.Builder(context, shortcutId).setShortLabel(label).setLongLabel(label).setIcon(Icon.createWithResource(context, shortcutIconResId)).setIntent(intent).build();
-        ObjectChecks.checkNotNullValue(build, "Builder(context, shortcu\u2026(intent)\n        .build()");
+        Intrinsics.checkNotNullExpressionValue(build, "Builder(context, shortcu\u2026(intent)\n        .build()");
         return build;
     }
 }

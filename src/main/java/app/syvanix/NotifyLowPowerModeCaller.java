@@ -12,7 +12,7 @@ import app.battery.PowerModeHelper;
 import app.charge.ReverseChargeUtil;
 import app.context2.SystemUtils;
 import device.DeviceModeUtils;
-import format.SizeFormatter;
+import app.display.DisplaySizeHelper;
 import app.ipc.CallHandler;
 import app.log.HwLog2;
 
@@ -86,8 +86,8 @@ public final class NotifyLowPowerModeCaller extends CallHandler {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context");
                 companion.getHelper(context).setMode(1, context);
                 // The refresh and the update run only after the new mode has been set.
-                SizeFormatter.refresh(context);
-                SizeFormatter.update(context);
+                DisplaySizeHelper.restoreSize(context);
+                DisplaySizeHelper.notifyModeChanged(context);
             }
         }
 

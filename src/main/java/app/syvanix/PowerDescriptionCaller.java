@@ -36,7 +36,7 @@ public final class PowerDescriptionCaller extends CallHandler {
         Context appContext = SystemUtils.appContext;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
         HashMap timeMap = provider.getTimeMap(BatteryCapacity.getCurrentCapacity(), appContext);
-        Integer currentSaveMode = CyveMexServiceHolder.getSaveMode();
+        Integer currentSaveMode = CyveMexServiceHolder.getPowerMode();
         // Mode 4 maps to "save_mode", 1 or 0 to "smart_mode", and 5 to "performance_mode". Any
         // other value, including null, maps to "super_mode_power_key". resType only feeds that
         // choice.
@@ -47,7 +47,7 @@ public final class PowerDescriptionCaller extends CallHandler {
                 : resType != 0 ? "smart_mode"
                 : (currentSaveMode != null && currentSaveMode.intValue() == 5) ? "performance_mode" :
                 "super_mode_power_key";
-        HwLog2.infoLog("PowerStatusUtil", "getPower timeByCurrentBatteryLevel:" + timeMap + ",currentSaveMode:" + CyveMexServiceHolder.getSaveMode());
+        HwLog2.infoLog("PowerStatusUtil", "getPower timeByCurrentBatteryLevel:" + timeMap + ",currentSaveMode:" + CyveMexServiceHolder.getPowerMode());
         double time = FragmentUtils.parseDoubleTime(String.valueOf(timeMap.get(modeFlag)));
         int[] timeArray = {0, 0};
         // The time is split into whole hours and minutes, for example 135.0 gives 2 h 15 m and

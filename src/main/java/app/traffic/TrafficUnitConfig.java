@@ -3,7 +3,7 @@ package app.traffic;
 import traffic.correction.FlowCorrectWrapper;
 
 public final class TrafficUnitConfig {
-    public static TrafficUnitConfig instance;
+    public static TrafficUnitConfig defaultInstance;
     public boolean enabled;
     public String name;
     public int selectedIndex;

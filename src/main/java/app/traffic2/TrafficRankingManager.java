@@ -33,12 +33,12 @@ public final class TrafficRankingManager {
     public final TotalItemInfo totalEntry;
 
     public TrafficRankingManager() {
-        PackageListParser parser = PackageListParser.Holder.INSTANCE;
+        PackageListParser parser = PackageListParser.getInstance();
         ArrayList entries;
         // Only the reference is read under the lock; the list is shared with the parser, not
         // copied.
         synchronized (parser.lock) {
-            entries = parser.entries;
+            entries = parser.packageEntries;
         }
         this.trafficList = entries;
         this.trafficData = new CategoryTrafficInfo();

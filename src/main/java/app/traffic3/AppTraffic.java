@@ -1,6 +1,6 @@
 package app.traffic3;
 
-import app.common.LongExtractor;
+import app.sort.LongKeyProvider;
 
 public interface AppTraffic {
     public static final AppTrafficHelper HELPER = AppTrafficHelper.INSTANCE;
@@ -10,9 +10,9 @@ public interface AppTraffic {
     static final class AppTrafficHelper {
         public static final AppTrafficHelper INSTANCE = new AppTrafficHelper();
 
-        public static final LongExtractor BYTES_GETTER = new LongExtractor() {
+        public static final LongKeyProvider BYTES_GETTER = new LongKeyProvider() {
             @Override
-            public long extract(Object obj) {
+            public long getLongKey(Object obj) {
                 // Casts without a check, so any object that is not an AppTraffic throws
                 // ClassCastException.
                 return ((AppTraffic) obj).getBytes();

@@ -141,11 +141,11 @@ object CommonHelper {
     }
 
     @JvmStatic
-    fun isItemSelected(n: Int, list: ArrayList<ContactInfo>?): Boolean =
+    fun isItemSelected(n: Int, list: ArrayList<out ContactInfo>?): Boolean =
         if (list == null) false else if (n < list.size) list[n].isSelected else false
 
     @JvmStatic
-    fun setItemChecked(n: Int, list: ArrayList<ContactInfo>?, checked: Boolean) {
+    fun setItemChecked(n: Int, list: ArrayList<out ContactInfo>?, checked: Boolean) {
         if (list == null) {
             Logger2.log("CommonObjectHelper", "setItemCheckState: List is null.")
             return
@@ -835,12 +835,12 @@ object CommonHelper {
         }
 
     @JvmStatic
-    fun setOf(vararg elements: Any?): Set<Any?> =
+    fun <T> setOf(vararg elements: T): Set<T> =
         if (elements.size > 0) {
             when (elements.size) {
                 0 -> emptySet()
                 1 -> Collections.singleton(elements[0])
-                else -> elements.toCollection(LinkedHashSet<Any?>(mapCapacity(elements.size)))
+                else -> elements.toCollection(LinkedHashSet<T>(mapCapacity(elements.size)))
             }
         } else emptySet()
 

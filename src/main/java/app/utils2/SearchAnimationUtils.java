@@ -66,14 +66,14 @@ public final class SearchAnimationUtils {
                     searchViews.getSearchLayout(), searchViews.getOverlayLayout(),
                     searchViews.getImageView());
             if (animator != null && searchView != null) {
-                SearchUiUtils.animatePadding(searchView, animator, true);
+                SearchUiUtils.animateSearchViewPadding(searchView, animator, true);
             }
         }
     }
 
     /**
      * Counterpart of startSearchAnimation for closing. It passes false instead of true to
-     * animatePadding.
+     * animateSearchViewPadding.
      */
     public static void startCancelAnimation(Context context, SearchView searchView, @NonNull SearchViews searchViews) {
         if (context != null) {
@@ -82,7 +82,7 @@ public final class SearchAnimationUtils {
                     searchViews.getSearchLayout(), searchViews.getOverlayLayout(),
                     searchViews.getImageView());
             if (animator != null && searchView != null) {
-                SearchUiUtils.animatePadding(searchView, animator, false);
+                SearchUiUtils.animateSearchViewPadding(searchView, animator, false);
             }
         }
     }

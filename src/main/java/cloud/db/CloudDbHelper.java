@@ -2,7 +2,6 @@ package cloud.db;
 
 import app.context2.SystemUtils;
 import app.privavio.PermissionDbHelper;
-import app.helper.FragmentUtils;
 import app.log.HwLog2;
 
 import android.content.Context;
@@ -34,8 +33,8 @@ public final class CloudDbHelper extends PermissionDbHelper {
     public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         SharedPreferences.Editor sharedPreferences;
         try {
-            FragmentUtils.dropCloudViews(db);
-            FragmentUtils.dropCloudTables(db);
+            CloudDbTables.dropCloudViews(db);
+            CloudDbTables.dropCloudTables(db);
         } catch (SQLException unused) {
             HwLog2.errorLog("OriginDataHelper", "dropCloudTablesAndViewsWhenDowngrade function SQLException");
         } catch (Exception unused2) {

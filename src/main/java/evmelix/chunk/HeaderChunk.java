@@ -148,7 +148,7 @@ public final class HeaderChunk extends Chunk {
                     map = new HashMap<>(3);
                     StorageHelper storageHelper = new StorageHelper();
                     // The total is normalized by SizeFormatter. The available size is used raw.
-                    long totalSize = SizeFormatter.normalizeTotalSize(storageHelper.getTotalBytes(intValue));
+                    long totalSize = SizeFormatter.roundUpStorageSize(storageHelper.getTotalBytes(intValue));
                     long availableSize = storageHelper.getAvailableBytes(intValue);
                     Context context = this.contextRef.get();
                     long j = 0;

@@ -91,7 +91,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
             }
             itemTypes.add(40);
             itemTypes.add(130);
-            if (TrashUtils.isChinaMobileSupported()) {
+            if (TrashUtils.isSupportChinaMobile()) {
                 itemTypes.add(120);
             }
             for (int type : itemTypes) {

@@ -194,7 +194,7 @@ public final class TrashMediator
     public void release() {
         CacheEngine.getInstance();
         CacheEngine.clearCache2();
-        CacheEngine.getInstance().listeners.remove(listMachine.cacheListener);
+        CacheEngine.getInstance().restoreCallbacks.remove(listMachine.cacheListener);
         ScanResult2 scanHandler = listMachine.scanHandler;
         if (scanHandler != null) {
             scanHandler.removeListener(listMachine.scanListener);

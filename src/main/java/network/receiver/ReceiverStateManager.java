@@ -171,7 +171,7 @@ public final class ReceiverStateManager {
         if (!this.settingsChecked) {
             int i = CyveMexDb.zero;
             // An empty settings table means no package has been configured yet.
-            if (DatabaseUtils.queryNumEntries(CyveMexDb.DatabaseHolder.INSTANCE.getReadableDatabase(), "settinginfo") == 0) {
+            if (DatabaseUtils.queryNumEntries(CyveMexDb.DatabaseHolder.db.getReadableDatabase(), "settinginfo") == 0) {
                 return false;
             }
             this.settingsChecked = true;

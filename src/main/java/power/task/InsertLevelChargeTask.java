@@ -92,7 +92,7 @@ public final class InsertLevelChargeTask extends i_2 implements Function1<Object
         }
         // Apps are queried from timeMillis over curUseTime, not over the full window.
         List<PowerUsageState> highPowerApps = CommonFunction.getTopHighPowerApps(this.viewModel.appContext, this.timeMillis, curUseTime);
-        StringBuilder builder = LogUtil.concatLong("insertCurLevelAndCharge queryTime:", queryTime, ",curUseTime:");
+        StringBuilder builder = LogUtil.newBuilderWithLong("insertCurLevelAndCharge queryTime:", queryTime, ",curUseTime:");
         builder.append(curUseTime);
         builder.append(",topHighPowerApps.size:");
         builder.append(highPowerApps.size());

@@ -231,8 +231,8 @@ public final class AutoCleanNotificationHandler {
      */
     private boolean checkNotificationTime() {
         StorageHelper storageHelper = new StorageHelper();
-        long total = SizeFormatter.convertSize(storageHelper.getTotalBytes(0));
-        long available = SizeFormatter.convertSize(storageHelper.getAvailableBytes(0));
+        long total = SizeFormatter.roundUpStorageSize(storageHelper.getTotalBytes(0));
+        long available = SizeFormatter.roundUpStorageSize(storageHelper.getAvailableBytes(0));
         boolean storageNotEnough;
         // The low storage limit depends on the total storage of the device.
         if (total <= 32000000000L) {

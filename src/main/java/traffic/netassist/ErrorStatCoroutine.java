@@ -53,7 +53,7 @@ public final class ErrorStatCoroutine extends SuspendLambda implements Function2
         // The captured record must be an NorleLor, or this cast throws.
         final NorleLor norleLor = (NorleLor) this.$statsRecord;
         final int eventId = this.$eventId$inlined;
-        final String jsonParams = StatParams.constructJsonParams("VAL", String.valueOf(this.$errorCode$inlined));
+        final String jsonParams = StatParams.constructParams("VAL", String.valueOf(this.$errorCode$inlined));
         NorleLor.statEventValues(eventId, new String[] { jsonParams });
         return Unit.INSTANCE;
     }

@@ -26,7 +26,7 @@ import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 
 import cloud.baseline.TrafficBaselineConfig;
-import cloud.db.CloudConfigManager;
+import app.cloud.config.CloudConfigManager;
 
 import com.hihonor.android.os.ServiceManagerEx;
 import com.hihonor.cyvemex.common.ParcelableAppItem;
@@ -84,7 +84,7 @@ public final class TrafficUploadManager implements EventCollector {
                         if (pkgName == null) {
                             androidx.appcompat.widget.a_2.b("package name is empty , uid: ", uid2, "DataFlowDetector");
                         } else {
-                            AppInfo2 appInfo = AppInfoHelper.Holder.instance.getAppInfo(pkgName);
+                            AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(pkgName);
                             boolean isAppCarrier = appInfo != null ? appInfo.isCarrierApp() : false;
                             // Only app uids and carrier apps can report; other uids are dropped
                             // even with traffic.
@@ -201,9 +201,8 @@ public final class TrafficUploadManager implements EventCollector {
         if (pkgName == null) {
             pkgName = String.valueOf(trafficEventStream.uid);
         }
-        CloudConfigManager.Companion companion = CloudConfigManager.Companion;
         Context context2 = this.context;
-        CloudConfigManager manager = companion.getInstance(context2);
+        CloudConfigManager manager = CloudConfigManager.getInstance(context2);
         TrafficBaselineConfig it = null;
         try {
             // Only SQLiteException means "no baseline". A parse failure on lineStatic, level or

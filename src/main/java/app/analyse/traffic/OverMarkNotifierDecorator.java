@@ -27,7 +27,7 @@ public final class OverMarkNotifierDecorator extends TrafficDecorator {
      * no mark, and nothing happens.
      */
     public static void notifyIfOverMark(String imsi, NetworkTemplateKey networkTemplateKey, long mark) {
-        Intrinsics.checkParameter(imsi, "imsi");
+        Intrinsics.checkNotNullParameter(imsi, "imsi");
         if (mark > 0) {
             AppDataHelper.getInstance().getClass();
             boolean shouldNotify = AppDataHelper.shouldNotifyOverMark(imsi);
@@ -74,7 +74,7 @@ public final class OverMarkNotifierDecorator extends TrafficDecorator {
      */
     public final void updateImsi(String imsi) {
         long mark;
-        Intrinsics.checkParameter(imsi, "imsi");
+        Intrinsics.checkNotNullParameter(imsi, "imsi");
         if (this.warningShowing) {
             return;
         }

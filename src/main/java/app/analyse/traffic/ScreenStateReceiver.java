@@ -28,8 +28,8 @@ public final class ScreenStateReceiver implements BroadcastController.BroadcastN
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Intrinsics.checkParameter(context, "context");
-        Intrinsics.checkParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         if (!BrainUtils.hasValidAction(context, intent)) {
             HwLog2.infoLog("LockedScreenDecorator", "review broadcast but context or intent is null");
             return;

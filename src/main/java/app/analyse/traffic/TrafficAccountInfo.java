@@ -15,7 +15,7 @@ public final class TrafficAccountInfo {
     public long endDate;
 
     public TrafficAccountInfo(String imsi) {
-        Intrinsics.checkParameter(imsi, "imsi");
+        Intrinsics.checkNotNullParameter(imsi, "imsi");
         this.imsi = imsi;
         this.accountDays = 0;
         this.startDate = 0;

@@ -720,6 +720,7 @@ fun constructParams(vararg params: String): String {
 }
 
 var initialized = false
+@JvmField
 var lastState = -1
 
 /**

@@ -18,6 +18,8 @@ import android.util.ArrayMap;
 import androidx.annotation.NonNull;
 
 import app.addview.AddViewAppManager;
+import app.rainbow.config2.SmartAppsControlCloudUris;
+import autostart.AutoStartSetting;
 import app.context2.SystemUtils;
 import app.helper.LogUtil;
 import app.helper.SystemHelper;
@@ -26,9 +28,9 @@ import app.log2.Logger2;
 import app.permission3.PermissionDbAdapter;
 import app.permission5.RecommendPermissionUtils;
 import com.hihonor.securitycenter.permission.service.HwPermissionInitService;
-import logging.ValueLogger;
 import version.prefs.InitialVersionStore;
 import app.xml.XmlParseException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,7 +162,7 @@ public final class CloudConfigManager {
         PermissionDbAdapter dbAdapter = PermissionDbAdapter.getInstance(this.context);
         Context mContext = this.context;
         // Initialise the recommend-permission switch
-        if (!SystemHelper.shouldSkipRecommendSwitch()) {
+        if (!SystemHelper.isNotOptb156()) {
             // On this path the switch is carried over from key 20141223 in commonTable. It
             // defaults to on when the row is missing or the query fails.
             if (PermissionDbAdapter.isAndroidQUpgrade(mContext)) {
@@ -179,17 +181,17 @@ public final class CloudConfigManager {
                 }
                 // Only an explicit 0 turns the switch off; any other value turns it on.
                 if (switchState == 0) {
-                    RecommendPermissionUtils.setRecommendSwitch(mContext, false);
+                    RecommendPermissionUtils.setPermission(mContext, false);
                 } else {
-                    RecommendPermissionUtils.setRecommendSwitch(mContext, true);
+                    RecommendPermissionUtils.setPermission(mContext, true);
                 }
             } else {
                 // -1 means the setting was never written. Only then is the switch set, so an
                 // existing value is left untouched.
                 int switchState = Settings.System.getInt(mContext.getContentResolver(), "hsm_permission", -1);
-                ValueLogger.logInfo("recommend switch :", switchState, "PermissionDbAdapter");
+                Logger2.logInfo("PermissionDbAdapter", "recommend switch :" + switchState);
                 if (switchState == -1) {
-                    RecommendPermissionUtils.setRecommendSwitch(mContext, true);
+                    RecommendPermissionUtils.setPermission(mContext, true);
                 }
             }
         }
@@ -233,5 +235,57 @@ public final class CloudConfigManager {
      */
     public final ConfigPlugin getPlugin(int id) {
         return this.plugins.get(id);
+    }
+
+    /**
+     * The cloud's startup-control row of the package in the table at uri, or null when the table
+     * can't be read. The caller closes the cursor.
+     */
+    public final Cursor querySmartAppConfig(String pkgName, Uri uri) {
+        try {
+            return this.context.getContentResolver().query(uri, null, "packageName = ?", new String[]{pkgName}, null);
+        } catch (SQLException | IllegalArgumentException e) {
+            Logger2.logError("CloudDbAdapter", "querySmartAppConfig error");
+            return null;
+        }
+    }
+
+    /** Every package's startup control as the cloud gives it; empty when the table can't be read. */
+    public final ArrayList<AutoStartSetting> getCloudCustBeanList() {
+        ArrayList<AutoStartSetting> list = new ArrayList<>();
+        try (Cursor cursor = this.context.getContentResolver().query(
+                SmartAppsControlCloudUris.smartAppsControlCloudTable, null, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                list.add(parseSmartAppConfig(cursor));
+            }
+        } catch (SQLException | IllegalArgumentException e) {
+            Logger2.logError("CloudDbAdapter", "getCloudCustBeanList error");
+        }
+        return list;
+    }
+
+    /**
+     * The startup control of the cursor's current row: the slots operation, autoStart,
+     * autoAwakedBy and background (1 allowed), all set by the cloud (modifier 2) and shown as isShow
+     * says.
+     */
+    public static AutoStartSetting parseSmartAppConfig(Cursor cursor) {
+        String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("packageName"));
+        int[] policy = new int[]{columnInt(cursor, "operation"), columnInt(cursor, "autoStart"),
+                columnInt(cursor, "autoAwakedBy"), columnInt(cursor, "background")};
+        int show = columnInt(cursor, "isShow");
+        return new AutoStartSetting(pkgName, policy, new int[]{2, 2, 2, 2}, new int[]{show, show, show, show});
+    }
+
+    private static int columnInt(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        if (index < 0 || cursor.isNull(index)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(cursor.getString(index).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

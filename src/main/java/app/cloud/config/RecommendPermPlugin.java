@@ -81,7 +81,7 @@ public final class RecommendPermPlugin extends DbConfigPlugin {
             return;
         }
 
-        boolean isUpgrade = CloudConfigManager.getInstance(this.context).isUpgradeStarted;
+        boolean isUpgrade = CloudConfigManager.getInstance(this.context).upgradeStarted;
         Logger2.logInfo("RecommendPermPlugin", "onInitCompleted isUpgrade: " + isUpgrade);
         // The service starts only when no upgrade is running and isNotOptb156() returns false.
         if (!isUpgrade && !SystemHelper.isNotOptb156()) {
@@ -130,7 +130,7 @@ public final class RecommendPermPlugin extends DbConfigPlugin {
             // permissionCfg from the previous package leaking into a package that lacks them. The
             // copy at add time keeps rows from sharing one object.
             ContentValues contentValues = new ContentValues();
-            List<DbPermissionItem> dbPermissionItems = new ArrayList<>(16);
+            ArrayList<DbPermissionItem> dbPermissionItems = new ArrayList<>(16);
             NodeList packageNodeList = documentElement.getElementsByTagName("package");
             int packageCount = packageNodeList.getLength();
             for (int i = 0; i < packageCount; ++i) {
@@ -190,7 +190,7 @@ public final class RecommendPermPlugin extends DbConfigPlugin {
         Element first = (Element) globalSettings.item(0);
         NodeList packages = first.getElementsByTagName("packages");
         int packageCount = packages.getLength();
-        List<DbPermissionItem> dbPermissionItems = new ArrayList<>(packageCount);
+        ArrayList<DbPermissionItem> dbPermissionItems = new ArrayList<>(packageCount);
         // One builder is shared across packages and reset per package, so no text carries over.
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < packageCount; ++i) {
@@ -236,7 +236,7 @@ public final class RecommendPermPlugin extends DbConfigPlugin {
         Element first = (Element) globalSettings.item(0);
         NodeList packages = first.getElementsByTagName("packageNames");
         int packageCount = packages.getLength();
-        List<DbPermissionItem> dbPermissionItems = new ArrayList<>(packageCount);
+        ArrayList<DbPermissionItem> dbPermissionItems = new ArrayList<>(packageCount);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < packageCount; ++i) {
             Element packageElement = (Element) packages.item(i);
@@ -309,7 +309,7 @@ public final class RecommendPermPlugin extends DbConfigPlugin {
 
                 Element permissionFlagElement = (Element) permissionFlag;
                 String permission = permissionFlagElement.getTextContent();
-                globalSink.permissionFlags.put(pkgName, permission);
+                globalSink.permissionFlags.put(pkgName, Integer.valueOf(permission.trim()));
             }
         }
 

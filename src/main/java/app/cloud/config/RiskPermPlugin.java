@@ -72,7 +72,7 @@ public final class RiskPermPlugin extends DbConfigPlugin {
                 documentElement = SystemUtils.parseXmlRootElement(inputStream);
             }
 
-            List<ContentValues> list = new ArrayList<>(16);
+            ArrayList<ContentValues> list = new ArrayList<>(16);
             // Reused per package. It is cleared so columns from one package don't leak into the
             // next, and copied so rows stay independent.
             ContentValues contentValues = new ContentValues();

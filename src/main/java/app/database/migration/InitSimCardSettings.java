@@ -28,7 +28,7 @@ public final class InitSimCardSettings extends Lambda implements Function1 {
 
     public InitSimCardSettings(SimCardSettingsInfo simCardSettingsInfo, String str) {
         super(1);
-        SettingsDbManager settingsDbManager = SettingsDbManager.Holder.INSTANCE;
+        SettingsDbManager settingsDbManager = SettingsDbManager.INSTANCE;
         this.simCardInfo = simCardSettingsInfo;
         this.imsi = str;
         this.dao = settingsDbManager;

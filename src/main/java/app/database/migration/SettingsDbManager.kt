@@ -10,17 +10,20 @@ import kotlinx.coroutines.coroutineScope
 
 object SettingsDbManager {
 
+    @JvmStatic
     fun getStringSetting(column: Int, imsi: String): String {
         // Yields "" when no single row matches, including when duplicate rows make the query
         // return null.
         return queryOperatorRow(imsi, ReadStringColumn(column)) as String? ?: ""
     }
 
+    @JvmStatic
     fun getIntSetting(column: Int, imsi: String): Int {
         // Yields -1 when there is no single matching row.
         return querySettingRow(imsi, ReadIntColumn(column)) as Int? ?: -1
     }
 
+    @JvmStatic
     fun setOperatorInfo(imsi: String, provider: String, brand: String): Boolean {
         return queryOperatorRow(imsi, { cursor ->
             val values = ContentValues()
@@ -44,6 +47,7 @@ object SettingsDbManager {
         }) as Boolean? ?: false
     }
 
+    @JvmStatic
     fun setProvinceInfo(imsi: String, province: String, provinceCode: String): Boolean {
         return queryOperatorRow(imsi, { cursor ->
             val values = ContentValues()
@@ -65,18 +69,21 @@ object SettingsDbManager {
         }) as Boolean? ?: false
     }
 
+    @JvmStatic
     fun setSettingColumn(value: Any?, imsi: String?, columnName: String, useInsert: Boolean): Boolean {
         HwLog2.infoLog("CyveMexDbManager", "set setting columns info and columns name is $columnName")
         // Duplicate rows make querySettingRow return null, which becomes false here.
         return querySettingRow(imsi, UpsertSetting(value, columnName, imsi, useInsert)) as Boolean? ?: false
     }
 
+    @JvmStatic
     fun setMonthLimit(value: Long, imsi: String) {
         // The success flag of the write is discarded.
         setSettingColumn(value, imsi, "month_limit_byte", false)
     }
 
     // Type 1 sums records inside the range; types 2 and 3 prorate records spanning the start or end time.
+    @JvmStatic
     fun sumDataUsage(imsi: String, startTime: Long, endTime: Long, type: Int): Long {
         var selection: String
         var selectionArgs: Array<String>
@@ -136,6 +143,7 @@ object SettingsDbManager {
     }
 
     // Deletes every row of the cursor except the last one.
+    @JvmStatic
     fun deleteDuplicateIds(cursor: Cursor) {
         val ids = HashSet<String>()
         // The last row's id is never collected, so that row survives.
@@ -150,6 +158,7 @@ object SettingsDbManager {
         resolver.delete(DbContract.SettingsTable.uri(), "id=?", idArray)
     }
 
+    @JvmStatic
     fun querySettingRow(imsi: String?, processor: (Cursor) -> Any?): Any? {
         val resolver = SystemUtils.appContext.contentResolver
         val uri = DbContract.SettingsTable.uri()
@@ -170,6 +179,7 @@ object SettingsDbManager {
         }
     }
 
+    @JvmStatic
     fun queryOperatorRow(imsi: String?, processor: (Cursor) -> Any?): Any? {
         val resolver = SystemUtils.appContext.contentResolver
         val uri = DbContract.OperatorTable.uri()
@@ -188,21 +198,25 @@ object SettingsDbManager {
         }
     }
 
+    @JvmStatic
     fun getLongSetting(column: Int, imsi: String?): Long {
         return querySettingRow(imsi, ReadLongSetting(column)) as Long? ?: -1L
     }
 
     /** The data used by video calls of the SIM imsi between startTime and endTime. */
+    @JvmStatic
     suspend fun getVideoCallBytesInPeriod(imsi: String, startTime: Long, endTime: Long): Long {
         val total = Ref.LongRef()
         coroutineScope { videoCallBytesInPeriod(this@SettingsDbManager, imsi, startTime, endTime, total) }
         return total.element
     }
 
+    @JvmStatic
     fun getAdjustType(imsi: String): Int {
         return getIntSetting(19, imsi)
     }
 
+    @JvmStatic
     fun saveSettings(settings: ArrayMap<String, Any?>) {
         // A missing imsi becomes "", which is then queried as a value instead of being stopped by
         // the null check.
@@ -214,9 +228,13 @@ object SettingsDbManager {
         /**
          * -1 marks every field as unset.
          */
+        @JvmField
         var usageLimit = -1L
+        @JvmField
         var simType = -1
+        @JvmField
         var state = -1
+        @JvmField
         var lastTime = -1L
     }
 }

@@ -199,6 +199,21 @@ public final class MdmNetworkPolicyManager {
         return deviceManager.getDisallowCloseBootCompletedApps(null);
     }
 
+    /**
+     * The apps the enterprise policy keeps from having their auto-start closed: startup control
+     * leaves them allowed.
+     */
+    public static ArrayList<String> getThirdAppsList() {
+        return getDisallowCloseBootCompletedApps();
+    }
+
+    /**
+     * The enterprise super white list, which startup control also leaves allowed.
+     */
+    public static ArrayList<String> getWhiteList() {
+        return getSuperWhiteList();
+    }
+
     public static final ArrayList<String> getSuperWhiteList() {
         if (!DeviceModeUtils.isSuperWhiteListInitialized()) {
             updateSuperWhiteList();

@@ -294,7 +294,7 @@ public final class BigIntConstants {
         }
     }
 
-    private PermissionApps createPermissionApps(BigInteger type) {
+    public PermissionApps createPermissionApps(BigInteger type) {
         Context context = SystemUtils.getAppContext();
         String permissionName = PermissionUtils.getPermissionName(type);
         if (SensorDataUtils.isDefaultValue(type) || PermissionGroups.isClassEType(type)
@@ -310,6 +310,28 @@ public final class BigIntConstants {
             return new SingleRuntimePermissionApps(context, groupName, permissionName, type);
         }
         return new PermissionAppFactory2(context, groupName, type);
+    }
+
+    /**
+     * Reloads the apps requesting the type into its record (which the caller has created) and
+     * tells the screens waiting for them. A type without a record is left alone.
+     */
+    public void refreshPermission(BigInteger type) {
+        PermissionApps apps = findPermissionApps(type);
+        if (apps == null) {
+            return;
+        }
+        synchronized (apps.appList) {
+            apps.appList.clear();
+        }
+        synchronized (apps.appsByKey) {
+            apps.appsByKey.clear();
+        }
+        PermissionDataAdapter adapter = PermissionDataAdapter.getInstance();
+        for (AppInfo appInfo : adapter.getAppInfoListByPermissionType(type)) {
+            addApp(apps, type, appInfo);
+        }
+        notifyLoaded(type);
     }
 
     private void notifyLoaded(BigInteger type) {

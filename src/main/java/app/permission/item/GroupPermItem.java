@@ -193,7 +193,7 @@ public final class GroupPermItem implements PermissionItem {
                 bundle.putString("permissionGroupName", groupName);
                 String[] targetPermissions = new String[subItems.size()];
                 for (int index = 0; index < targetPermissions.length; index++) {
-                    targetPermissions[index] = subItems.get(index).permissionType.toString();
+                    targetPermissions[index] = subItems.get(index).permissionValue.toString();
                 }
                 bundle.putStringArray("subPermissions", targetPermissions);
                 Intent intent = new Intent(context, PermissionSettingActivity.class);

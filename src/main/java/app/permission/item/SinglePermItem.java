@@ -139,7 +139,7 @@ public final class SinglePermItem implements PermissionItem {
         if (!PermissionGroups.isClassAType(permissionValue)
                 && !PermissionGroups.isClassBType(permissionValue)
                 && !PermissionGroups.isClassCType(permissionValue)) {
-            Integer iconResId = (Integer) UiResourceUtils.permissionIconMap.get(permissionValue);
+            Integer iconResId = (Integer) UiResourceUtils.permIconResIds.get(permissionValue);
             String prompt;
             if (iconResId == null) {
                 prompt = "getHwPermissionIcon the icon res id is null!";
@@ -157,7 +157,7 @@ public final class SinglePermItem implements PermissionItem {
 
         // Unlike getTitle, which reads the permission's info, the icon comes from the permission
         // group that contains it.
-        String permission = PermissionUtils.getPermissionGroupName(
+        String permission = PermissionUtils.getPermissionGroup(
                 PermissionUtils.permissionNamesByCode.get(permissionValue));
         android.support.v4.media.a_2.e("getPermissionGroupInfo group name is ", permission, TAG);
         PackageItemInfo pinfo = null;

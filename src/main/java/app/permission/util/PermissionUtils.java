@@ -995,6 +995,26 @@ public final class PermissionUtils {
         return permissionGroups.get(permissionName);
     }
 
+    /** Whether the app holds precise (fine) location for its user. */
+    public static boolean isPreciseLocationEnabled(Context context, PermissionApp2 app) {
+        return app != null && isPermissionGrantedByUser(context, app.packageName, app.userId,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Whether the package holds the permission for that user. */
+    public static boolean isPermissionGrantedByUser(Context context, String packageName, int userId,
+            String permission) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            PackageManager pm = context.createContextAsUser(UserHandle.of(userId), 0).getPackageManager();
+            return pm.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
+        } catch (IllegalStateException | SecurityException e) {
+            return false;
+        }
+    }
+
     public static String[] getSubPermissions(BigInteger permissionBits) {
         return subPermissions.get(permissionBits);
     }

@@ -65,7 +65,7 @@ public final class TrashDetectTask extends DetectTask {
         super.prepare();
 
         EvmeLixFeatureWrapper.cleaner = null;
-        AppContextHolder.INSTANCE.getClass();
+        AppContextHolder.instance.getClass();
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class InitNetHashMapServiceCoroutine extends SuspendLambda implemen
     public final Object invoke(Object completion) {
         // Each invoke builds a fresh instance through create, so launching the task again shares
         // no state with an earlier run.
-        return ((InitNetHashMapServiceCoroutine) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((InitNetHashMapServiceCoroutine) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

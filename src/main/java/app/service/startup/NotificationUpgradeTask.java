@@ -49,7 +49,7 @@ public final class NotificationUpgradeTask extends SuspendLambda implements Func
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object completion) {
-        return ((NotificationUpgradeTask) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((NotificationUpgradeTask) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -41,7 +41,7 @@ public final class RecoverOldClubPreferenceTask extends SuspendLambda implements
     public final Object invoke(Object completion) {
         // Each invoke builds a fresh instance through create, so repeated launches do not share
         // state.
-        return ((RecoverOldClubPreferenceTask) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((RecoverOldClubPreferenceTask) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

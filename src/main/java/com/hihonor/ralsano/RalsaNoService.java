@@ -526,7 +526,7 @@ public class RalsaNoService extends Service {
                                 Log.i(LOG_TAG, mode_message);
                             }
                         } else {
-                            String tMessage = LogUtil.appendAndBuild(LogUtil.newBuilder(
+                            String tMessage = LogUtil.appendAndGet(LogUtil.newBuilder(
                                     "ACTION_TURBO_SETTING: The Length of keyValue"),
                                     array.length, "is not valid!");
                             Log.i(LOG_TAG, tMessage);

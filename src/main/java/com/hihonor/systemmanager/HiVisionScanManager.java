@@ -24,11 +24,11 @@ import app.log.HwLog2;
 
 import app.brain.util.BrainUtils;
 
-import app.tracing.TaskTracing;
+import tracing.TaskTracing;
 
 import com.hihonor.devicemanager.DeviceRequestTask;
 
-import com.hihonor.systemmanager.appfeature.cynolin.hivision.AutoHiVisionService;
+import com.hihonor.systemmanager.appfeature.spacecleaner.hivision.AutoHiVisionService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,26 +47,26 @@ import evmelix.provider.EvmeLixUris;
  * happen in message order. The listener is released once countdown reaches zero or below.
  */
 public final class HiVisionScanManager {
-    public static final boolean DEBUG = LogUtil.DEBUG_INFO;
+    public static final boolean DEBUG = HwLog2.debugEnabled;
     /**
      * Decremented when message 4 clears the tasks and after each TrashGroup finishes analysis in
      * message 3.
      */
     public AtomicInteger countdown = new AtomicInteger();
     public Context context;
-    public ScanListener listener;
+    public ScanListener2 scanEndListener;
     public AtomicBoolean running = new AtomicBoolean();
     public AtomicBoolean canceled = new AtomicBoolean();
     @NonNull
     public final WorkHandler handler;
-    public HandlerThread workerThread;
+    public HandlerThread handlerThread;
     /**
      * Keyed by wechat_photo_type. Each value maps photo_path to that row's ContentValues, so a
      * later row with the same type and path replaces the earlier one.
      */
     public HashMap tasksByType = new HashMap<>();
 
-    public interface ScanListener {
+    public interface ScanListener2 {
     }
 
     /**
@@ -110,7 +110,7 @@ public final class HiVisionScanManager {
             } else if (what == 2) {
                 if (HiVisionScanManager.DEBUG) {
                     TaskTracing.init();
-                    LogUtil.print("HiVisionThreadService",
+                    HwLog2.infoMessages("HiVisionThreadService",
                             new Object[]{TaskTracing.prefix, "start scan pic. more see task start/end."});
                 }
                 loadPhotoRecords();
@@ -127,7 +127,7 @@ public final class HiVisionScanManager {
                             "analysis the trash but not trash group.");
                 }
             } else if (what == 5 || what == 6) {
-                // Message 5 is the 30-minute timeout queued by startWork. cancel() only logs if
+                // Message 5 is the 30-minute timeout queued by startWork2. cancel() only logs if
                 // the scan is already canceled.
                 HiVisionScanManager.this.cancel();
             } else if (what == 7) {
@@ -135,7 +135,7 @@ public final class HiVisionScanManager {
                 Cursor cursor = null;
                 try {
                     cursor = context.getContentResolver().query(
-                            EvmeLixUris.SPACE_CLEAN_PLAN_CFG_URI,
+                            EvmeLixUris.evmeLixPlanCfgUri,
                             null, null, null,
                             "photo_path");
                 } catch (SQLiteException e) {
@@ -169,7 +169,7 @@ public final class HiVisionScanManager {
                         if (operation == 1) {
                             values.remove("operation");
                             SystemUtils.appContext.getContentResolver().delete(
-                                    EvmeLixUris.SPACE_CLEAN_CFG_URI,
+                                    EvmeLixUris.evmeLixCfgUri,
                                     "photo_path = ?",
                                     new String[]{values.getAsString("photo_path")});
                         } else if (operation == 0) {
@@ -195,7 +195,7 @@ public final class HiVisionScanManager {
             Cursor cursor = null;
             try {
                 cursor = context.getContentResolver().query(
-                        EvmeLixUris.SPACE_CLEAN_CFG_URI,
+                        EvmeLixUris.evmeLixCfgUri,
                         null, null, null,
                         "photo_path");
             } catch (SQLiteException e) {
@@ -231,7 +231,7 @@ public final class HiVisionScanManager {
 
         /**
          * Drops and recreates the cfg table, then writes the updates followed by the inserts into
-         * the plan table. It also records in preferences that work remains, so startWork can
+         * the plan table. It also records in preferences that work remains, so startWork2 can
          * resume it with message 7. When both lists are empty nothing is touched, and the remain
          * flag keeps its old value.
          */
@@ -251,34 +251,34 @@ public final class HiVisionScanManager {
                 }
                 try {
                     SystemUtils.appContext.getContentResolver().call(
-                            EvmeLixUris.SPACE_CLEAN_CFG_URI,
+                            EvmeLixUris.evmeLixCfgUri,
                             "dropandcreatetable", null, null);
                     int size = updates.size() + inserts.size();
                     SharedPreferences sp = manager.context.getSharedPreferences("space_prefence_hivision_scan", 0);
                     SharedPreferences.Editor editor = sp.edit();
                     if (size > 0) {
                         editor.putBoolean("hivision_remain_task", true);
-                        LogUtil.print("HiVisionThreadService",
+                        HwLog2.infoMessages("HiVisionThreadService",
                                 "remain task size=", size);
                         ArrayList list = new ArrayList();
                         list.addAll(updates);
                         list.addAll(inserts);
-                        bulkInsertInBatches(list, EvmeLixUris.SPACE_CLEAN_PLAN_CFG_URI);
+                        bulkInsertInBatches(list, EvmeLixUris.evmeLixPlanCfgUri);
                     } else {
                         editor.putBoolean("hivision_remain_task", false);
                     }
                     // commit() writes synchronously and reports failure. A failure is only logged,
-                    // so the next startWork may not see the remaining tasks.
+                    // so the next startWork2 may not see the remaining tasks.
                     if (!editor.commit()) {
                         HwLog2.errorLog("HiVisionThreadService",
                                 "save the remain task, but commit failed!");
                     }
                     if (tasks.size() > 0) {
-                        bulkInsertInBatches(tasks, EvmeLixUris.SPACE_CLEAN_CFG_URI);
+                        bulkInsertInBatches(tasks, EvmeLixUris.evmeLixCfgUri);
                     }
                     for (ContentValues taskValues : new ArrayList<ContentValues>()) {
                         SystemUtils.appContext.getContentResolver().update(
-                                EvmeLixUris.SPACE_CLEAN_CFG_URI, taskValues,
+                                EvmeLixUris.evmeLixCfgUri, taskValues,
                                 "photo_path = ?",
                                 new String[]{taskValues.getAsString("photo_path")});
                     }
@@ -298,9 +298,9 @@ public final class HiVisionScanManager {
     public HiVisionScanManager(@NonNull Context context) {
         new AtomicInteger();
         this.context = context;
-        this.workerThread = new HandlerThread("HivisionService");
-        this.workerThread.start();
-        this.handler = new WorkHandler(this.workerThread.getLooper());
+        this.handlerThread = new HandlerThread("HivisionService");
+        this.handlerThread.start();
+        this.handler = new WorkHandler(this.handlerThread.getLooper());
     }
 
     /**
@@ -325,7 +325,7 @@ public final class HiVisionScanManager {
     }
 
     /**
-     * Only the first call after startWork queues message 4; later calls just log. startWork clears
+     * Only the first call after startWork2 queues message 4; later calls just log. startWork2 clears
      * the canceled flag again.
      */
     public final void cancel() {
@@ -348,21 +348,21 @@ public final class HiVisionScanManager {
      */
     public static void decreaseCountdown(HiVisionScanManager photo) {
         int countDownRes = photo.countdown.decrementAndGet();
-        LogUtil.print("HiVisionThreadService",
+        HwLog2.infoMessages("HiVisionThreadService",
                 "decreaseTaskCountdown(): ",
                 countDownRes);
         if (countDownRes > 0) {
             HwLog2.warnLog("HiVisionThreadService", "countdown more than 0 :" + countDownRes);
         } else {
-            ScanListener listener = photo.listener;
+            ScanListener2 listener = photo.scanEndListener;
             if (listener != null) {
                 DeviceRequestTask task = (DeviceRequestTask) listener;
                 AutoHiVisionService service = (AutoHiVisionService) task.owner;
                 ServiceSync sync = (ServiceSync) task.argument;
-                // finished is set before signal(), so the woken side already sees it.
+                // finished is set before leaveAutoClean(), so the woken side already sees it.
                 service.finished = true;
-                sync.signal();
-                photo.listener = null;
+                sync.leaveAutoClean();
+                photo.scanEndListener = null;
             }
         }
     }
@@ -402,7 +402,7 @@ public final class HiVisionScanManager {
      * false if already running, or if neither a new task is asked for nor remaining work is
      * recorded.
      */
-    public final boolean startWork(int msg, boolean isNewTask) {
+    public final boolean startWork2(int msg, boolean isNewTask) {
         this.canceled.set(false);
         if (this.running.get()) {
             return false;
@@ -422,7 +422,7 @@ public final class HiVisionScanManager {
             this.handler.sendEmptyMessage(7);
             return true;
         } else {
-            HwLog2.warnLog("HiVisionThreadService", "startWork(): but not new start and remain task.");
+            HwLog2.warnLog("HiVisionThreadService", "startWork2(): but not new start and remain task.");
             return false;
         }
     }

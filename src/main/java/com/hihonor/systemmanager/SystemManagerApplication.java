@@ -2,7 +2,7 @@ package com.hihonor.systemmanager;
 
 import app.helper.FeatureSwitch;
 import app.helper.FragmentUtils;
-import helper.LocaleChangeListener;
+import app.locale.LocaleChangeListener;
 import app.helper.ObserverHolder;
 import app.helper.SystemHelper;
 import app.helper.VersionManager;
@@ -34,7 +34,7 @@ import stat.client.NorleLor;
 import stat.client.StatDispatch;
 import stat.client.StatInitAction;
 import voice.interaction.CommandRegistry;
-import devicemode.DeviceModeUtils;
+import device.DeviceModeUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -154,7 +154,7 @@ public class SystemManagerApplication extends Application {
         }
         // App info is updated only after the startup guide has finished.
         if (DeviceUtils.isStartupGuideFinished(this)) {
-            AppInfoHelper instance = AppInfoHelper.AppInfoHolder.INSTANCE;
+            AppInfoHelper instance = AppInfoHelper.getInstance();
             instance.onConfigChanged(this, newConfig);
         } else {
             HwLog2.infoLog("SystemManagerApplication", "OOBE not finish,do not onConfigurationChanged");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import app.cache.ItemInfo;
 import app.cleanup.FileUtil;
 import app.context2.SystemUtils;
 import app.trash2.BaseCacheItem;
@@ -27,8 +26,7 @@ public final class ApkFileTrashItem extends CommonTrashItem<BaseCacheItem> {
 
     @Override
     public String getName() {
-        final ItemInfo info = node;
-        String appName = info.getAppName();
+        String appName = node.getLabel();
         // A null or empty app name falls back to the file name taken from the path.
         if (!TextUtils.isEmpty(appName)) {
             return appName;

@@ -30,8 +30,13 @@ public final class AppCacheTrashItem extends CommonTrashItem<AppCacheTrash>
     }
 
     @Override
+    public String getLabel() {
+        return node.getLabel();
+    }
+
+    @Override
     public String getName() {
-        return node.getAppName();
+        return getLabel();
     }
 
     @Override

@@ -45,8 +45,13 @@ public final class AppProcessTrashItem extends CommonTrashItem<ProcessTrash>
     }
 
     @Override
+    public String getLabel() {
+        return node.getLabel();
+    }
+
+    @Override
     public String getName() {
-        return node.getAppName();
+        return getLabel();
     }
 
     @Override

@@ -431,6 +431,8 @@ public final class DeviceWatcher {
     }
 
     public final class NotificationListener extends IDeviceWatcher.DeviceWatcherStub {
+        public final DeviceWatcher deviceWatcher = DeviceWatcher.this;
+
         @Override
         public final void onNotify(DeviceChangeNotification rawNotification) {
             if (rawNotification == null) {

@@ -33,7 +33,7 @@ public final class AutoDetectReceiver implements BroadcastController.BroadcastNo
         String action = intent.getAction();
 
         // 使用 lazy 加载的消息
-        HwLog2.infoLog("AutoDetectService", new ActionLogMessage(action));
+        HwLog2.infoLazy("AutoDetectService", new ActionLogMessage(action));
 
         if (action != null) {
             switch (action) {

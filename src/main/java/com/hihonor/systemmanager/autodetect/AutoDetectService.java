@@ -7,7 +7,7 @@ import detector.DetectTaskManagerBuilder;
 import detector.DetectTaskManager;
 
 
-import app.helper.StringParser;
+import app.helper.FragmentUtils;
 
 import app.log.HwLog2;
 
@@ -297,7 +297,7 @@ public final class AutoDetectService extends Service {
                         if (debug) {
                             Log.i(HwLog2.getLogTag(), "AutoDetectService:There has been three days after last detect");
                         }
-                        long virusScanTime = StringParser.parseLong(getSharedPreferences("freeVirusTimeStamp", 0)
+                        long virusScanTime = FragmentUtils.parseLong(getSharedPreferences("freeVirusTimeStamp", 0)
                                 .getString("timeStampForListen", ""));
                         if (debug) {
                             Log.i(HwLog2.getLogTag(), "AutoDetectService:last virus scan time: " + formatTime(virusScanTime));

@@ -24,7 +24,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.notification2.PhoneUtil;
 
-import tablet.TabletUtils;
+import app.hw.TabletStringIds;
 
 import hi.SystemUtilsKt;
 
@@ -116,10 +116,10 @@ public final class HsmPrivacyPolicyActivity extends Activity {
         this.setContentView(R.layout.statement_activity);
         EnvironmentUtil.setupToolbar(this, (HwToolbar)this.findViewById(R.id.privacy_policy_hwtoolbar),
         R.string.hw_systemmanager_privacy);
-        final String appName = this.getString(TabletUtils.resolveStringId(R.string.optimizer_name));
+        final String appName = this.getString(TabletStringIds.resolveStringId(R.string.optimizer_name));
         Intrinsics.checkNotNullExpressionValue(appName, "getString(StringUtil.get\u2026R.string.optimizer_name))");
         HwLog2.infoLog("OverseaUserPrivacyDelegate", "InitPageContentOversea start.");
-        ((HwTextView)this.findViewById(R.id.statement_title)).setText(this.getString(TabletUtils.resolveStringId(R.string.hw_systemmanager_privacy)));
+        ((HwTextView)this.findViewById(R.id.statement_title)).setText(this.getString(TabletStringIds.resolveStringId(R.string.hw_systemmanager_privacy)));
         TextView versionView = (HwTextView)this.findViewById(R.id.statement_title_version);
         // Shown as a localized date; the raw text stays if it cannot be parsed
         String updatedTime = "10/21/2019";
@@ -158,7 +158,7 @@ public final class HsmPrivacyPolicyActivity extends Activity {
         Intrinsics.checkNotNullExpressionValue(shareText, "format(format, *args)");
         StringBuilder builder;
         // RTL layouts put the separating space before the text.
-        if (LocaleUtils.isRtl()) {
+        if (LocaleUtils.isRtlLayout()) {
             builder = new StringBuilder();
             builder.append(' ');
             builder.append(shareText);
@@ -212,7 +212,7 @@ public final class HsmPrivacyPolicyActivity extends Activity {
             String pointText = context.getString(R.string.statement_index_num_one, new Object[]{digit});
             Intrinsics.checkNotNullExpressionValue(pointText, "getContext().getString(R\u2026e, getLocalDigitStr(num))");
             // \u202b starts a right-to-left embedding for RTL layouts
-            pointView.setText((LocaleUtils.isRtl() ? androidx.appcompat.widget.a_2.a(" \u202b", pointText)
+            pointView.setText((LocaleUtils.isRtlLayout() ? androidx.appcompat.widget.a_2.a(" \u202b", pointText)
                     : androidx.appcompat.graphics.drawable.a_2.c(pointText, ' ')).toString());
         }
 

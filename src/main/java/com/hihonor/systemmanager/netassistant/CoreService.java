@@ -4,6 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.NatTrafficNotifyService;
+
+import app.analyse.traffic.LockedScreenDecorator;
 import app.log.HwLog2;
 import app.monitor.PackageChangeMonitor;
 import app.monitor.ServiceStateMonitor;
@@ -14,12 +17,15 @@ import java.util.ArrayList;
 
 /**
  * The traffic part's host in the service process, started at program start: keeps the network
- * policy watchers running (app installs and removals, roaming of the data SIM, VSim readiness).
+ * policy watchers running (app installs and removals, roaming of the data SIM, VSim readiness) and
+ * the watch over mobile data used while the screen is locked; starts the plan counting
+ * (NatTrafficNotifyService).
  */
 public final class CoreService extends Service {
     private static final String TAG = "CoreService";
 
     private final ArrayList<ControllerBase> controllers = new ArrayList<>();
+    private LockedScreenDecorator lockedScreenDecorator;
 
     @Override
     public void onCreate() {
@@ -31,6 +37,9 @@ public final class CoreService extends Service {
             HwLog2.infoLog(TAG, "init " + controller.getTitle());
             controller.init();
         }
+        lockedScreenDecorator = new LockedScreenDecorator(this);
+        lockedScreenDecorator.start();
+        startService(new Intent(this, NatTrafficNotifyService.class));
     }
 
     @Override
@@ -45,6 +54,7 @@ public final class CoreService extends Service {
             controller.release();
         }
         controllers.clear();
+        lockedScreenDecorator.stop();
         super.onDestroy();
     }
 

@@ -40,9 +40,9 @@ import capsule.CapsuleConfig;
 
 import device.capability.DeviceCapabilityUtils;
 
-import devicemode.DeviceModeUtils;
+import device.DeviceModeUtils;
 
-import formatter.SizeFormatter;
+import com.hihonor.android.util.HwPCUtilsEx;
 
 import java.util.Iterator;
 import java.util.Objects;
@@ -199,7 +199,7 @@ public final class SettingSearchProvider extends ContentProvider {
                                 && !arg.equals(context.getString(R.string.power_management_title))) {
                             // The battery percentage title is hidden in PC mode.
                             if (arg.equals(context.getString(R.string.power_battery_percentage_title))) {
-                                if (!SizeFormatter.isPcMode()) {
+                                if (!HwPCUtilsEx.isPcCastMode()) {
                                     startOptimizePower = true;
                                 }
                             } else if (arg.equals(context.getString(R.string.wrc_switch_name))) {
@@ -248,7 +248,7 @@ public final class SettingSearchProvider extends ContentProvider {
                             // devices, every flow title is rejected here, but later groups are
                             // still tried.
                             if (CommonFunction.isFeatureSupported()) {
-                                if (SizeFormatter.isPcMode()
+                                if (HwPCUtilsEx.isPcCastMode()
                                         || DeviceCapabilityUtils.isWifiOnly()) {
                                     HwLog2.infoLog(
                                             "SettingSearchProvider",

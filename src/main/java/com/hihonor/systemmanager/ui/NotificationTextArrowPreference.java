@@ -72,7 +72,7 @@ public final class NotificationTextArrowPreference extends Preference {
         enabledFlag = false;
     }
 
-    public final void setSummaryText(String str) {
+    public final void setSummaryContent(String str) {
         summary = str;
     }
 

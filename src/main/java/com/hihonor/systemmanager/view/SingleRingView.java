@@ -58,7 +58,7 @@ public class SingleRingView extends View {
         this.ringPaint = new Paint();
         this.circleType = 0;
         this.circleSizePercent = 1.0f;
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, PackageHelper.ringProgressAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, PackageHelper.RingProgressAttrs);
         if (typedArray == null) {
             return;
         }

@@ -116,7 +116,7 @@ public class FreeScanNotifyManager {
      * @param pathIds The behavior path ids of the suspicious program
      * @param pkgName Package name
      */
-    private static void applyControlForPathIds(String pathIds, String pkgName) {
+    public static void applyControlForPathIds(String pathIds, String pkgName) {
         Set<String> convertSet = ProcessPathIdUtils.convertToPathIdSet(pathIds);
         for (String pathId : convertSet) {
             boolean isPathId = TextUtils.equals(pathId, "2300005")

@@ -136,7 +136,7 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
             Logger2.logInfo(TAG, "registerReportBroadcast is not owner user.");
             return;
         }
-        IntentFilter intentFilter = ProfileUtils.newIntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter = ProfileUtils.buildIntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         BroadcastReceiver broadcastReceiver = new PermRecordBroadcastReceiver();
         this.mReportReceiver = broadcastReceiver;
         this.mContext.registerReceiver(broadcastReceiver, intentFilter, ACCESS_PERM, null, 2);

@@ -55,6 +55,14 @@ public final class HsmSubscriptionManager {
         public CharSequence getOperatorName() {
             return operatorName;
         }
+
+        /**
+         * Whether the subscription is enabled now (a disabled SIM keeps its slot but is not active).
+         */
+        public boolean isActive() {
+            Context context = context();
+            return context != null && SubscriptionManager.from(context).isActiveSubscriptionId(subId);
+        }
     }
 
     private static Context context() {

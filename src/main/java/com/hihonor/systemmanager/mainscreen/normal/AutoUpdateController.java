@@ -7,7 +7,7 @@ import android.util.Log;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ICynoLin;
 import app.autoupdate.AutoUpdateManager;
-import app.autoupdate.AutoUpdateOperation;
+import app.autoupdate.AutoUpdateManager.AutoUpdateOperation;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 import app.helper.LogBuilder;
@@ -26,7 +26,7 @@ public final class AutoUpdateController {
     public AutoUpdateController() {
         // Each new controller registers another EvmeLixAutoUpdateOp with the shared manager
         // instance.
-        AutoUpdateManager.INSTANCE.addOperation(new EvmeLixAutoUpdateOp());
+        AutoUpdateManager.InstanceHolder.instance.register(new EvmeLixAutoUpdateOp());
     }
 
     /**
@@ -75,7 +75,7 @@ public final class AutoUpdateController {
          * <p>role: calculate anti virus autoUpdate status.
          */
         public static int getAntiVirusUpdateStatus() {
-            AutoUpdateOperation op = AutoUpdateManager.INSTANCE.getOperation("ANTI_VIRUS");
+            AutoUpdateOperation op = AutoUpdateManager.InstanceHolder.instance.getOperation("ANTI_VIRUS");
             // With no registered anti-virus operation, the status falls back to 0.
             int status = (op != null) ? op.getAutoUpdateStatus() : 0;
             if (HwLog2.debugEnabled) {
@@ -90,7 +90,7 @@ public final class AutoUpdateController {
          * get space clean autoUpdate status. <P>role: calculate space clean autoUpdate status.</P>
          */
         public static int getEvmeLixUpdateStatus() {
-            AutoUpdateOperation op = AutoUpdateManager.INSTANCE.getOperation("SPACE_CLEAN");
+            AutoUpdateOperation op = AutoUpdateManager.InstanceHolder.instance.getOperation("SPACE_CLEAN");
             // Unlike anti-virus, a missing space-clean operation reports status 1.
             int status = (op != null) ? op.getAutoUpdateStatus() : 1;
             if (HwLog2.debugEnabled) {

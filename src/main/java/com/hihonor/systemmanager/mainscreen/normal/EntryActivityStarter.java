@@ -36,7 +36,7 @@ public final class EntryActivityStarter extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object continuation) {
         // Creates a fresh instance, then runs its body at once with Unit as the resume value.
-        return ((EntryActivityStarter) create((Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((EntryActivityStarter) (Object) create((Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -43,10 +43,10 @@ public final class EvmeLixViewController {
         View findViewById4 = view.findViewById(R.id.complete_icon);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.complete_icon)");
         this.completeIcon = findViewById4;
-        int category = resultItemHolder.category;
+        int category = resultItemHolder.item.getCategory();
         // Categories 1 to 4 choose the performance, security, battery and manage titles; any other
         // value falls back to the completed text. Only the manage id goes through TabletStringIds.
-        int titleId = category != 1 ? category != 2 ? category != 3 ? category != 4 ? R.string.space_optimize_completed : TabletStringIds.getStringId(R.string.space_optimize_manage) : R.string.space_optimize_battery : R.string.space_optimize_security : R.string.space_optimize_performance;
+        int titleId = category != 1 ? category != 2 ? category != 3 ? category != 4 ? R.string.space_optimize_completed : TabletStringIds.resolveStringId(R.string.space_optimize_manage) : R.string.space_optimize_battery : R.string.space_optimize_security : R.string.space_optimize_performance;
         titleView.setText(this.context != null ? this.context.getString(titleId) : null);
         this.progressBar.setVisibility(View.VISIBLE);
         this.completeIcon.setVisibility(View.GONE);

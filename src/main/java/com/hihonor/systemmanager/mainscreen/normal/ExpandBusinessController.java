@@ -53,7 +53,7 @@ public final class ExpandBusinessController {
     private static final int WIFIONLY_AUTO_UPDATE_INDEX = 1;
     private static final int WIFIPRIORITY_AUTO_UPDATE = 1;
     private static final int WIFIPRIORITY_AUTO_UPDATE_INDEX = 0;
-    private static AutoUpdateManager updateManager = AutoUpdateManager.InstanceHolder.INSTANCE;
+    private static AutoUpdateManager updateManager = AutoUpdateManager.InstanceHolder.instance;
 
     public static void setTempCloudStatus(Context context, boolean connect) {
         if (context == null) {
@@ -331,14 +331,14 @@ public final class ExpandBusinessController {
      * True only for status 1. Every other status counts as off.
      */
     public static final boolean getWifiSecureDetectOn() {
-        return AutoUpdateManager.InstanceHolder.INSTANCE.getOperation("WIFI_DETECT").getAutoUpdateStatus() == 1;
+        return AutoUpdateManager.InstanceHolder.instance.getOperation("WIFI_DETECT").getAutoUpdateStatus() == 1;
     }
 
     /**
      * A missing FRAUD_DETECT operation is logged and reported as off.
      */
     public static final boolean getFraudDetectionOn() {
-        AutoUpdateOperation fraudDetectionOperator = AutoUpdateManager.InstanceHolder.INSTANCE.getOperation("FRAUD_DETECT");
+        AutoUpdateOperation fraudDetectionOperator = AutoUpdateManager.InstanceHolder.instance.getOperation("FRAUD_DETECT");
         if (fraudDetectionOperator != null) {
             return fraudDetectionOperator.getAutoUpdateStatus() == 1;
         } else {
@@ -348,7 +348,7 @@ public final class ExpandBusinessController {
     }
 
     public static final boolean getUrlRecognitionOn() {
-        return AutoUpdateManager.InstanceHolder.INSTANCE.getOperation("URL_RECOGNITION").getAutoUpdateStatus() == 1;
+        return AutoUpdateManager.InstanceHolder.instance.getOperation("URL_RECOGNITION").getAutoUpdateStatus() == 1;
     }
 
     /**
@@ -398,7 +398,7 @@ public final class ExpandBusinessController {
         SystemUtils.appContext.getApplicationContext();
         EvmeLixFeatureWrapper.getCleaner();
         // Registered before the lookups below so they can see the space-clean operation.
-        AutoUpdateManager.InstanceHolder.INSTANCE.addOperation(new EvmeLixAutoUpdateOp());
+        AutoUpdateManager.InstanceHolder.instance.register(new EvmeLixAutoUpdateOp());
         AutoUpdateOperation antiVirusOperator = updateManager.getOperation("ANTI_VIRUS");
         AutoUpdateOperation evmeLixOperator = updateManager.getOperation("SPACE_CLEAN");
         if (isAgree) {
@@ -538,7 +538,7 @@ public final class ExpandBusinessController {
      */
     public static final void setHarassmentStatus(int settingValue) {
         HwLog2.infoLog(TAG, "setHarassmentStatus() called status = [" + settingValue + ']');
-        AutoUpdateOperation harassmentInterceptionOperator = AutoUpdateManager.InstanceHolder.INSTANCE.getOperation("HARASSMENT_INTERCEPTION");
+        AutoUpdateOperation harassmentInterceptionOperator = AutoUpdateManager.InstanceHolder.instance.getOperation("HARASSMENT_INTERCEPTION");
         if (harassmentInterceptionOperator != null) {
             harassmentInterceptionOperator.setAutoUpdateStatus(settingValue);
         } else {
@@ -551,7 +551,7 @@ public final class ExpandBusinessController {
      */
     public static void setUrlRecognitionEnable(boolean isAgree) {
         HwLog2.infoLog(TAG, "setUrlRecognitionEnable() called isAgree = [" + isAgree + ']');
-        AutoUpdateOperation urlRecognitionOperator = AutoUpdateManager.InstanceHolder.INSTANCE.getOperation("URL_RECOGNITION");
+        AutoUpdateOperation urlRecognitionOperator = AutoUpdateManager.InstanceHolder.instance.getOperation("URL_RECOGNITION");
         if (urlRecognitionOperator != null) {
             urlRecognitionOperator.setAutoUpdateStatus(isAgree ? 1 : 0);
         } else {
@@ -561,7 +561,7 @@ public final class ExpandBusinessController {
 
     public static void setFraudDetectionEnable(boolean isAgree) {
         HwLog2.infoLog(TAG, "setWifiSecureEnable() called isAgree = [" + isAgree + ']');
-        AutoUpdateOperation fraudDetectionOperator = AutoUpdateManager.InstanceHolder.INSTANCE.getOperation("FRAUD_DETECT");
+        AutoUpdateOperation fraudDetectionOperator = AutoUpdateManager.InstanceHolder.instance.getOperation("FRAUD_DETECT");
         if (fraudDetectionOperator != null) {
             fraudDetectionOperator.setAutoUpdateStatus(isAgree ? 1 : 0);
         } else {
@@ -574,7 +574,7 @@ public final class ExpandBusinessController {
      */
     public static void setWifiSecureEnable(boolean isAgree) {
         HwLog2.infoLog(TAG, "setWifiSecureEnable() called isAgree = [" + isAgree + ']');
-        AutoUpdateManager.InstanceHolder.INSTANCE.getOperation("WIFI_DETECT").setAutoUpdateStatus(isAgree ? 1 : 0);
+        AutoUpdateManager.InstanceHolder.instance.getOperation("WIFI_DETECT").setAutoUpdateStatus(isAgree ? 1 : 0);
     }
 
     /**

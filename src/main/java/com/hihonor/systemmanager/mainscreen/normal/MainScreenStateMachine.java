@@ -56,7 +56,7 @@ import statemachine.State;
 import statemachine.StateMachine;
 import states.AbstractState;
 import superpower.SuperPowerUtil;
-import utils.CommonUtils;
+import app.brain.util.BrainUtils;
 
 /**
  * Drives the home screen score ring through three states: ScoreFullState first, ScanningState
@@ -153,7 +153,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                 VirusAppItem virusAppItem = detectTaskManager.virusAppItem;
                 if (virusAppItem != null) {
                     ScanResultEntity entity = null;
-                    Serializable serializable = CommonUtils.getSerializableExtra(intent, "key_result");
+                    Serializable serializable = BrainUtils.getSerializableExtraValue(intent, "key_result");
                     if (serializable instanceof ScanResultEntity) {
                         entity = (ScanResultEntity) serializable;
                     }
@@ -161,15 +161,15 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                         switch (entity.type) {
                             case 303:
                             case 304: {
-                                ArrayList list = CommonUtils.arrayListOf(new ScanResultEntity[]{entity});
+                                ArrayList list = SystemUtils.arrayListOf(entity);
                                 synchronized (virusAppItem.scanResults) {
                                     virusAppItem.scanResults.addAll(list);
                                 }
                                 break;
                             }
                             case 305: {
-                                ArrayList list = CommonUtils.arrayListOf(new ScanResultEntity[]{entity});
-                                ArrayList copiedList = CommonUtils.copyList(list);
+                                ArrayList list = SystemUtils.arrayListOf(entity);
+                                ArrayList copiedList = BrainUtils.copyToArrayList(list);
                                 if (!copiedList.isEmpty()) {
                                     copiedList.removeIf(new PredicateTask(8, virusAppItem));
                                 }
@@ -348,7 +348,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
             } else {
                 MainScreenStateMachine.this.optimizeButton.setEnabled(true);
                 // Phones take the alpha from SuperPowerUtil; tablets always show full opacity.
-                if (!DeviceModeUtils.isTablet()) {
+                if (!app.feature2.ScreenUtilsKt.isTablet()) {
                     MainScreenStateMachine.this.optimizeButton.setAlpha(SuperPowerUtil.getButtonAlpha(MainScreenStateMachine.getAppContext()));
                 } else {
                     MainScreenStateMachine.this.optimizeButton.setAlpha(1.0f);
@@ -454,7 +454,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
             mainScreenStateMachine.optimizeButton.setEnabled(false);
         } else {
             mainScreenStateMachine.optimizeButton.setEnabled(true);
-            mainScreenStateMachine.optimizeButton.setAlpha(!DeviceModeUtils.isTablet() ? SuperPowerUtil.getButtonAlpha(getAppContext()) : 1.0f);
+            mainScreenStateMachine.optimizeButton.setAlpha(!app.feature2.ScreenUtilsKt.isTablet() ? SuperPowerUtil.getButtonAlpha(getAppContext()) : 1.0f);
         }
     }
 

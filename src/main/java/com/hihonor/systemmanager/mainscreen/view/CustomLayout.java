@@ -48,7 +48,7 @@ public final class CustomLayout extends RelativeLayout {
         this.heightWeight = 1;
         // Indexes 3 and 2 give the width and height, defaulting to 1. Indexes 1 and 0 are read but
         // their values are dropped. The array is recycled even if a read throws.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.consideredWeightAttrs);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.ConsideredWeightAttrs);
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026leable.CustomLayoutAttrs)");
         try {
             setLayoutWidthWeight(obtainStyledAttributes.getInteger(3, getLayoutWidthWeight()));

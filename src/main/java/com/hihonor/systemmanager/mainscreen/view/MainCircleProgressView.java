@@ -197,6 +197,13 @@ public final class MainCircleProgressView extends CircleView {
         this(context, attributeSet, 0);
     }
 
+    /**
+     * The gradient of one score level: its start and end colours.
+     */
+    public final int[] createColorSet(int startColorRes, int endColorRes) {
+        return new int[]{getContext().getColor(startColorRes), getContext().getColor(endColorRes)};
+    }
+
     public MainCircleProgressView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         ProfileUtils.reportEvent(context, "context");

@@ -47,11 +47,11 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
 
     public HwToolbar toolbar = null;
     public com.hihonor.android.widget.SearchView searchView = null;
-    public HwImageView searchIcon = null;
-    public LinearLayout searchLinearLayout = null;
+    public HwImageView searchIconView = null;
+    public LinearLayout headerLayout = null;
     public View customActionBarView = null;
     public boolean mSearching = false;
-    public RelativeLayout backgrouLayout = null;
+    public RelativeLayout backgroundLayout = null;
     public HwSpinner spinner = null;
 
     public String[] getSpinnerItems() {
@@ -92,10 +92,10 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
             searchAnim.toolbar = this.toolbar;
             searchAnim.searchView = this.searchView;
             searchAnim.searchLayout = this.searchPanel;
-            searchAnim.overlayLayout = this.searchLinearLayout;
-            searchAnim.imageView = this.searchIcon;
+            searchAnim.overlayLayout = this.headerLayout;
+            searchAnim.imageView = this.searchIconView;
             SearchAnimationUtils.startCancelAnimation(this, this.searchView, searchAnim);
-            SearchUiUtils.alignBackImage(this.toolbar, this.searchIcon);
+            SearchUiUtils.updateBackImagePosition(this.toolbar, this.searchIconView);
         }
         this.searchPanel.setVisibility(8);
         EnvironmentUtil.setMenuGroupVisible(this.toolbar, true);
@@ -134,7 +134,7 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
             // The panel background takes the toolbar's color so the two match.
             if ((background instanceof ColorDrawable) && getWindow() != null) {
                 int color = ((ColorDrawable) background.mutate()).getColor();
-                this.backgrouLayout.setBackgroundColor(color);
+                this.backgroundLayout.setBackgroundColor(color);
             }
             this.searchPanel.setVisibility(0);
             // The search view is expanded and kept expanded, so it does not fall back to an icon.
@@ -145,10 +145,10 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
                 searchAnim.toolbar = this.toolbar;
                 searchAnim.searchView = this.searchView;
                 searchAnim.searchLayout = this.searchPanel;
-                searchAnim.overlayLayout = this.searchLinearLayout;
-                searchAnim.imageView = this.searchIcon;
+                searchAnim.overlayLayout = this.headerLayout;
+                searchAnim.imageView = this.searchIconView;
                 SearchAnimationUtils.startSearchAnimation(this, this.searchView, searchAnim);
-                SearchUiUtils.alignBackImage(this.toolbar, this.searchIcon);
+                SearchUiUtils.updateBackImagePosition(this.toolbar, this.searchIconView);
             }
             EnvironmentUtil.setMenuGroupVisible(this.toolbar, false);
             this.mSearching = true;

@@ -37,10 +37,10 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
         this.context = mContext;
         this.ratioDenominator = 1;
         this.ratioNumerator = 1;
-        // Indices 1, 2 and 3 read below are positions in PackageHelper.heightWeightAttrs, so
+        // Indices 1, 2 and 3 read below are positions in PackageHelper.HeightWeightAttrs, so
         // reordering that array changes which attribute each field gets.
         TypedArray styledAttributes = mContext.obtainStyledAttributes(
-                attrs, PackageHelper.heightWeightAttrs);
+                attrs, PackageHelper.HeightWeightAttrs);
         try {
             // Small screens always use 4/5 and ignore the XML ratio; margin is still read from XML
             // either way.

@@ -98,7 +98,7 @@ public final class UsageStatusReceiver extends HsmBroadcastReceiver {
                 HwPowerProfile profile = HwPowerProfile.INSTANCE;
                 HwLog2.infoMessages("HwPowerProfile", "change ScreenRatio to ", newRatio);
                 HwPowerProfile.screenRatio = newRatio;
-                NorleLor.statEvent(1408, StatParams.constructParams("KEY", isWeekend ? "1" : "0", "VAL", String.valueOf(newRatio)));
+                NorleLor.statEventValues(1408, StatParams.constructParams("KEY", isWeekend ? "1" : "0", "VAL", String.valueOf(newRatio)));
             } else {
                 HwLog2.warnLog("UsageStatusHelper", " new ratio is a invalid data");
             }

@@ -39,11 +39,11 @@ public final class DrawableLeftTextView extends HwTextView {
     
     public DrawableLeftTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The indices below follow the order of PackageHelper.drawableSizeAttrs. Reordering that
+        // The indices below follow the order of PackageHelper.DrawableSizeAttrs. Reordering that
         // array changes which side gets each size.
         TypedArray typedArray = context.obtainStyledAttributes(
                 attrs,
-                PackageHelper.drawableSizeAttrs
+                PackageHelper.DrawableSizeAttrs
         );
         try {
             this.leftDrawableWidth = typedArray.getDimensionPixelSize(

@@ -130,6 +130,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
     var isWirelessChargeReceiverRegistered = false
     var asyncHandler: Handler? = null
     var asyncThread: HandlerThread? = null
+    @set:JvmName("assignReverseChargeOpen")
     var isReverseChargeOpen = false
     var isLoaded = false
     @JvmField var isPhoneServiceHandled = false

@@ -70,7 +70,7 @@ public final class EmptyViewLinearLayout extends LinearLayout {
         HwTextView hwTextView2 = this.emptyTextView;
         linearLayout3.addView(hwTextView2);
         // Optional image (index 0) and text (index 1) from the XML attributes
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.emptyViewAttrs);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.EmptyViewAttrs);
         // With no attributes both views stay empty until the setters below fill them.
         if (obtainStyledAttributes != null) {
             try {

@@ -145,7 +145,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                 long newBg = item.getBgPower();
                 long newFg = item.getFgPower();
                 long newTotal = newBg + newFg;
-                AppInfo2 appInfo = AppInfoHelper.Holder.INSTANCE.queryAppInfo(128, item.getName());
+                AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(128, item.getName());
                 // Unknown packages get uid 0, which is then used for the detail lookup.
                 int uid = appInfo != null ? appInfo.uid : 0;
                 info.uid = uid;

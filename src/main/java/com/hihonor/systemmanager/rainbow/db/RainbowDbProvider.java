@@ -14,10 +14,10 @@ import android.os.Bundle;
 
 import cloud.db.CloudDbHelper;
 
-import dbutil.TransactionUtils;
+import nj.CloudSqliteHelperKt;
 
 import app.privavio.DeleteByPackageAction;
-import privavio.GPrivaVioOpenHelper;
+import app.privavio.PermissionDbHelper;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import app.log.HwLog2;
-import table.TableUtils;
+import app.callback.EnvironmentUtil;
 
 public final class RainbowDbProvider extends ContentProvider {
 
@@ -45,7 +45,7 @@ public final class RainbowDbProvider extends ContentProvider {
         Context context = this.getContext();
         if (context != null) {
             // Lazily create the shared helper instance, guarded by its companion object
-            CloudDbHelper.Companion lock = CloudDbHelper.Companion;
+            CloudDbHelper.Lock2 lock = CloudDbHelper.lock;
             CloudDbHelper instance;
             synchronized (lock) {
                 instance = CloudDbHelper.instance;
@@ -81,7 +81,7 @@ public final class RainbowDbProvider extends ContentProvider {
                 CloudDbHelper dbHelper2 = this.dbHelper;
                 if (dbHelper2 != null) {
                     String lastPathSegment = uri.getLastPathSegment();
-                    return dbHelper2.query(lastPathSegment == null ? "" : lastPathSegment, projection, selection, selection_args);
+                    return dbHelper2.queryInner(lastPathSegment == null ? "" : lastPathSegment, projection, selection, selection_args);
                 }
                 HwLog2.errorLog("CommonTableViewAssist", "the query dbHelper is null");
                 break;
@@ -92,7 +92,7 @@ public final class RainbowDbProvider extends ContentProvider {
                     HwLog2.debugLog("RealFeatureTableAssist", "query uri: " + uri);
                     String lastPathSegment = uri.getLastPathSegment();
                     if (lastPathSegment != null) {
-                        return dbHelper.query(GPrivaVioOpenHelper.toRealTableName(lastPathSegment), projection, selection, selection_args);
+                        return dbHelper.queryInner(PermissionDbHelper.Companion.featureTableName(lastPathSegment), projection, selection, selection_args);
                     }
                     break;
                 }
@@ -105,14 +105,14 @@ public final class RainbowDbProvider extends ContentProvider {
                     HwLog2.errorLog("DefaultLogicDbAssist", "the defaultQuery is null");
                     break;
                 }
-                String table = TableUtils.getTableName(code);
+                String table = EnvironmentUtil.INSTANCE.getCloudTableName(code);
                 if (table.length() == 0) {
                     HwLog2.infoLog("DefaultLogicDbAssist", "query failed!,table is empty");
                     break;
                 }
                 try {
                     HwLog2.infoLog("DefaultLogicDbAssist", "successfull queryCommon " + table);
-                    return dbHelper3.query(table, projection, selection, selection_args);
+                    return dbHelper3.queryInner(table, projection, selection, selection_args);
                 } catch (SQLException e) {
                     HwLog2.errorLog("DefaultLogicDbAssist", "defaultQuery function SQLException.");
                 } catch (Exception e) {
@@ -157,10 +157,10 @@ public final class RainbowDbProvider extends ContentProvider {
             }
             try {
                 SQLiteDatabase writableDatabase = cloudDbHelper.getWritableDatabase();
-                String table = GPrivaVioOpenHelper.toRealTableName(string_arg);
-                Ref.ObjectRef<Integer> deleteCount = new Ref.ObjectRef<>();
+                String table = PermissionDbHelper.Companion.featureTableName(string_arg);
+                Ref.IntRef deleteCount = new Ref.IntRef();
                 if (!packageNames.isEmpty()) {
-                    TransactionUtils.executeInTransaction(writableDatabase, new DeleteByPackageAction(packageNames, deleteCount, table));
+                    CloudSqliteHelperKt.transaction(writableDatabase, new DeleteByPackageAction(packageNames, deleteCount, table));
                 }
             } catch (SQLException e) {
                 HwLog2.errorLog("GPrivaVioOpenHelper", "use db safely to exe but occurs sql exception with extra msg: ");
@@ -193,7 +193,7 @@ public final class RainbowDbProvider extends ContentProvider {
                 CloudDbHelper dbHelper2 = this.dbHelper;
                 if (dbHelper2 != null) {
                     String lastPathSegment = uri.getLastPathSegment();
-                    insert_rst_id = dbHelper2.insert(lastPathSegment == null ? "" : lastPathSegment, values);
+                    insert_rst_id = dbHelper2.insertInner(lastPathSegment == null ? "" : lastPathSegment, values);
                 } else {
                     HwLog2.errorLog("CommonTableViewAssist", "the insert dbHelper is null");
                 }
@@ -207,12 +207,12 @@ public final class RainbowDbProvider extends ContentProvider {
 
                 } else {
                     CloudDbHelper dbHelper3 = this.dbHelper;
-                    String table = TableUtils.getTableName(code);
+                    String table = EnvironmentUtil.INSTANCE.getCloudTableName(code);
                     if (table.length() == 0) {
                         HwLog2.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
                     } else {
                         try {
-                            insert_rst_id = dbHelper3.insert(table, values);
+                            insert_rst_id = dbHelper3.insertInner(table, values);
                         } catch (SQLException e) {
                             HwLog2.errorLog("DefaultLogicDbAssist", "defaultInsert function SQLException.");
                         } catch (Exception e) {
@@ -266,7 +266,7 @@ public final class RainbowDbProvider extends ContentProvider {
 
             default: {
                 CloudDbHelper dbHelper2 = this.dbHelper;
-                String table = TableUtils.getTableName(code);
+                String table = EnvironmentUtil.INSTANCE.getCloudTableName(code);
                 if (table.length() == 0) {
                     HwLog2.warnLog("DefaultLogicDbAssist", "deleting unknown/invalid code: " + code);
                 } else if (dbHelper2 != null) {
@@ -318,9 +318,9 @@ public final class RainbowDbProvider extends ContentProvider {
             case 44: {
                 CloudDbHelper dbHelper = this.dbHelper;
                 if (values.length != 0 && dbHelper != null) {
-                    String table = TableUtils.getTableName(code);
+                    String table = EnvironmentUtil.INSTANCE.getCloudTableName(code);
                     if (table.length() != 0) {
-                        insert_return_code = dbHelper.bulkReplaceTable(table, values);
+                        insert_return_code = dbHelper.bulkReplaceInner(table, values);
                     } else {
                         HwLog2.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
                     }
@@ -337,7 +337,7 @@ public final class RainbowDbProvider extends ContentProvider {
                         CloudDbHelper dbHelper2 = this.dbHelper;
                         if (dbHelper2 != null) {
                             String lastPathSegment = uri.getLastPathSegment();
-                            insert_return_code = dbHelper2.bulkInsert(lastPathSegment == null ? "" : lastPathSegment, values);
+                            insert_return_code = dbHelper2.bulkInsertInner(lastPathSegment == null ? "" : lastPathSegment, values);
                         } else {
                             HwLog2.errorLog("CommonTableViewAssist", "the insert dbHelper is null");
                             // A missing helper reports zero inserted rows on this path
@@ -351,7 +351,7 @@ public final class RainbowDbProvider extends ContentProvider {
                         if (dbHelper3 != null) {
                             String lastPathSegment = uri.getLastPathSegment();
                             if (lastPathSegment != null) {
-                                insert_return_code = dbHelper3.bulkInsertOrReplace(lastPathSegment, values);
+                                insert_return_code = dbHelper3.replaceFeatureValues(lastPathSegment, values);
                             }
                         } else {
                             HwLog2.errorLog("RealFeatureTableAssist", "the query db Helper is null");
@@ -362,13 +362,13 @@ public final class RainbowDbProvider extends ContentProvider {
                     default: {
                         CloudDbHelper dbHelper4 = this.dbHelper;
                         if (values.length != 0 && dbHelper4 != null) {
-                            String table = TableUtils.getTableName(code);
+                            String table = EnvironmentUtil.INSTANCE.getCloudTableName(code);
                             if (table.length() == 0) {
                                 HwLog2.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
                             } else if ("CloudPermission".equals(table)) {
-                                insert_return_code = dbHelper4.bulkInsertOrReplace(table, values);
+                                insert_return_code = dbHelper4.bulkReplaceInner(table, values);
                             } else {
-                                insert_return_code = dbHelper4.bulkInsert(table, values);
+                                insert_return_code = dbHelper4.bulkInsertInner(table, values);
                             }
                         } else {
                             HwLog2.errorLog("DefaultLogicDbAssist", "bulkInsert : Invalid DB helper or values");
@@ -403,12 +403,12 @@ public final class RainbowDbProvider extends ContentProvider {
             HwLog2.errorLog("DefaultLogicDbAssist", "update : Invalid  values");
         } else {
             CloudDbHelper dbHelper = this.dbHelper;
-            String table = TableUtils.getTableName(code);
+            String table = EnvironmentUtil.INSTANCE.getCloudTableName(code);
             if (table.length() == 0) {
                 HwLog2.warnLog("DefaultLogicDbAssist", "updating unknown/invalid code: " + code);
             } else {
                 try {
-                    rst_code = dbHelper.update(table, values, selection, selection_args);
+                    rst_code = dbHelper.updateInner(table, values, selection, selection_args);
                 } catch (SQLException e) {
                     HwLog2.errorLog("DefaultLogicDbAssist", "defaultUpdate function SQLException.");
                 } catch (Exception e) {

@@ -67,38 +67,38 @@ public final class DeepScanController {
                 isUIOk = false;
             } else {
                 AlreVanRegistry registry = new AlreVanRegistry();
-                registry.load(scanHandler, true);
-                ArrayList items = registry.getItems();
+                registry.init(scanHandler, true);
+                ArrayList items = registry.finishedItems();
                 if (!items.isEmpty()) {
                     ArrayList<ItemCacheWrapper.ItemRecord> records = new ArrayList<>(items.size());
                     // RepeatFileAlreVan counts files and UnusedAppAlreVan counts apps.
                     // MoveSdCardAlreVan is left out of the cache entirely, and every other item
                     // is cached with count 0.
                     for (AlreVan item : (ArrayList<AlreVan>) items) {
-                        long size = item.getSize();
+                        long size = item.getTotalSize();
                         int count;
                         if (item instanceof RepeatFileAlreVan) {
-                            count = ((RepeatFileAlreVan) item).getFileCount();
+                            count = ((RepeatFileAlreVan) item).countValidTrash();
                         } else {
                             if (item instanceof MoveSdCardAlreVan) {
                                 continue;
                             }
                             if (item instanceof UnusedAppAlreVan) {
-                                count = ((UnusedAppAlreVan) item).getAppCount();
+                                count = ((UnusedAppAlreVan) item).getFirstTrashSize();
                             } else {
                                 HwLog2.debugObjects("ItemCacheWrapper", "Need not update size and count for: ", item);
                                 count = 0;
                             }
                         }
-                        ItemCacheWrapper.ItemRecord record = new ItemCacheWrapper.ItemRecord(item.getKey());
+                        ItemCacheWrapper.ItemRecord record = new ItemCacheWrapper.ItemRecord(item.getLevel());
                         record.size = size;
-                        record.count = count;
+                        record.flags = count;
                         records.add(record);
-                        HwLog2.infoMessages("ItemCacheWrapper", "cache item : ", record.key, ", size: ", size,
+                        HwLog2.infoMessages("ItemCacheWrapper", "cache item : ", record.category, ", size: ", size,
                                 ", count: ", count);
                     }
                     // A non-empty registry still fails the UI cache if cacheItems() reports false.
-                    isUIOk = ItemCacheWrapper.cacheItems(records);
+                    isUIOk = ItemCacheWrapper.cacheSimpleItems2(records);
                 } else {
                     HwLog2.warnLog("ItemCacheWrapper", "cacheDeepItems(): items is null or empty!");
                     isUIOk = false;
@@ -106,7 +106,7 @@ public final class DeepScanController {
             }
             // Runs even when the UI cache failed or the handler is null, so both results are known
             // before deciding.
-            boolean isTrashOk = CacheEngine.getInstance().cacheTrashDetail(scanHandler);
+            boolean isTrashOk = CacheEngine.getInstance().saveCache(scanHandler);
 
             // Save scan flag in preference.
             if (isUIOk && isTrashOk) {
@@ -133,8 +133,8 @@ public final class DeepScanController {
                 } else {
                     // The registry is loaded again from the same handler for the size total.
                     AlreVanRegistry registry = new AlreVanRegistry();
-                    registry.load(scanHandler, true);
-                    recommendCleanableSize = ItemCacheWrapper.calculateTotalSize(registry.getItems());
+                    registry.init(scanHandler, true);
+                    recommendCleanableSize = ItemCacheWrapper.calculateRecommendCleanableSize2(registry.finishedItems());
                 }
                 EvmeLixSPUtils.saveRecommendCleanableSize2(recommendCleanableSize);
 

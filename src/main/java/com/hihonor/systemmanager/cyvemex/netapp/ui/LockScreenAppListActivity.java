@@ -321,7 +321,7 @@ public final class LockScreenAppListActivity extends Activity implements LoaderM
                             // Protected uids and uid 0 get no row of their own. Their mobile bytes
                             // are summed into extraTraffic and shown as one uid 0 row after the
                             // loop. For example, entries of 3 MB and 2 MB give a single 5 MB row.
-                            boolean isExtra = UidHelper.PROTECTED_UIDS.indexOfKey(item.getKey()) >= 0
+                            boolean isExtra = UidHelper.protectedUids.indexOfKey(item.getKey()) >= 0
                                     || item.getKey() == 0;
 
                             if (isExtra) {
@@ -350,7 +350,7 @@ public final class LockScreenAppListActivity extends Activity implements LoaderM
                                 // mergedItem holds the last match and its lastTime is the running
                                 // sum, so matches of 1 MB and 4 MB give one 5 MB row. The adapter
                                 // relabels this row and makes it unclickable.
-                                if (PolicyItem.Companion.isSameApp(dataItem)) {
+                                if (PolicyItem.PolicyItemUtils.isSameApp(dataItem)) {
                                     mergedItem = dataItem;
                                     item.getTotalWifiData();
                                     mergedTraffic += item.getTotalMobileData();
@@ -374,10 +374,10 @@ public final class LockScreenAppListActivity extends Activity implements LoaderM
                         trafficItems.add(dataItem);
                     }
                     // Collections.sort is stable, so this second sort sets the final order. Items
-                    // that AppTraffic.Companion.COMPARATOR ranks equal keep the order from
-                    // PolicyItem.COMPARATOR.
-                    Collections.sort(trafficItems, PolicyItem.COMPARATOR);
-                    Collections.sort(trafficItems, AppTraffic.Companion.COMPARATOR);
+                    // that AppTraffic.AppTrafficHelper.BYTES_GETTER ranks equal keep the order from
+                    // PolicyItem.stringKeyExtractor.
+                    Collections.sort(trafficItems, PolicyItem.stringKeyExtractor);
+                    Collections.sort(trafficItems, AppTraffic.AppTrafficHelper.BYTES_GETTER);
                     return trafficItems;
                 }
             }
@@ -409,7 +409,7 @@ public final class LockScreenAppListActivity extends Activity implements LoaderM
 
             // The merged row shows the uninstalled apps label instead of the last matched app's
             // label.
-            if (PolicyItem.Companion.isSameApp(item)) {
+            if (PolicyItem.PolicyItemUtils.isSameApp(item)) {
                 holder.title.setText(SystemUtils.appContext.getString(
                         R.string.category_uninstalled_apps));
             }
@@ -417,7 +417,7 @@ public final class LockScreenAppListActivity extends Activity implements LoaderM
             holder.mobileData.setText(CarrierUtil.formatTraffic(item.lastTime, context));
 
             // The more-app text is shown only when uidInfo.moreApp is set.
-            final String moreApp = item.uidInfo.moreApp ? SystemUtils.getStringRes(
+            final String moreApp = item.uidInfo.multiApp ? SystemUtils.getStringRes(
                     R.string.net_assistant_more_application) : "";
 
             if (TextUtils.isEmpty(moreApp)) {
@@ -534,7 +534,7 @@ public final class LockScreenAppListActivity extends Activity implements LoaderM
         @Override
         public boolean isEnabled(int position) {
             PolicyItem item = getItem(position);
-            return !PolicyItem.Companion.isSameApp(item);
+            return !PolicyItem.PolicyItemUtils.isSameApp(item);
         }
 
         /**

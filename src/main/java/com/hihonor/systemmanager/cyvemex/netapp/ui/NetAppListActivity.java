@@ -76,7 +76,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         setStatusBarColor(this.toolbar);
         SearchView searchView2 = (SearchView) findViewById(R.id.search_view);
         this.searchView = searchView2;
-        SearchUiUtils.limitInputLength(searchView2);
+        SearchUiUtils.setSearchTextMaxLength(searchView2);
         SearchView searchView3 = this.searchView;
         // Adds the safe insets to the existing start and end padding, so the field moves inward by
         // that amount.
@@ -238,7 +238,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         super.onConfigurationChanged(configuration);
         // Re-applies the toolbar and search layout for the new configuration, depending on whether
         // a search is active.
-        SearchUiUtils.adjustLayoutForStatusBar(this.isSearching, this.toolbar, this.searchView, this.searchIconView, this.headerLayout);
+        SearchUiUtils.adjustLayoutForStatusBar(this.mSearching, this.toolbar, this.searchView, this.searchIconView, this.headerLayout);
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.appdetail.adapter.ItemCheckListener;
 import app.context2.SystemUtils;
 import appinfo.AppInfoHelper;
 import appinfo.PackageUidResolver;
-import appitem.AppItemInfo;
+import app.trafficinfo.AppItemInfo;
 import device.capability.DeviceCapabilityUtils;
 import app.concurrent.HsmExecutor;
 import device.DeviceModeUtils;
@@ -111,7 +111,7 @@ public class AppDetailActivity
      */
     public static boolean computeAppRestriction(AppDetailActivity appDetailActivity) {
         NetApp.AbstractInfo abstractInfo = NetApp.AbstractInfo.fromUid(appDetailActivity.uid);
-        boolean isSystemApp = AppInfoHelper.InstanceHolder.INSTANCE.isSystemApp(abstractInfo.packageName);
+        boolean isSystemApp = AppInfoHelper.getInstance().isSystemApp(abstractInfo.packageName);
         boolean mdmAllowed = !(MdmNetworkPolicyManager.isSuperWhitelisted(abstractInfo.packageName)
                 && MdmNetworkPolicyManager.isCloseInternetDisallowed(abstractInfo.packageName))
                 && MdmNetworkPolicyManager.isEnterpriseWhitelisted(abstractInfo.packageName);
@@ -152,7 +152,7 @@ public class AppDetailActivity
                     boolean shouldBeFiltered = "com.hihonor.logupload".equals(s)
                             || "com.hihonor.hiviewtunnel".equals(s);
                     if (!shouldBeFiltered && PackageUidResolver.isValidPackage(s)) {
-                        String label = AppInfoHelper.getInstance().getLabel(s);
+                        String label = AppInfoHelper.getInstance().getAppLabel(s);
                         linkedList.add(new TextInfoItem(label));
                     }
                 }
@@ -357,7 +357,7 @@ public class AppDetailActivity
             // When the "ext_label" extra is empty, the label comes from the "package" extra
             // instead.
             if (TextUtils.isEmpty(label) && !TextUtils.isEmpty(packageUid)) {
-                label = AppInfoHelper.InstanceHolder.INSTANCE.getLabel(packageUid);
+                label = AppInfoHelper.getInstance().getAppLabel(packageUid);
             }
             if (!TextUtils.isEmpty(label) && !TextUtils.isEmpty(imsi) && SimInfoManager.isDualSimEnabled()) {
                 // The slot index is shown one-based, so slot 0 shows 1. A result of -1 becomes 0
@@ -477,7 +477,7 @@ public class AppDetailActivity
                         ArrayList list1 = info.pidInfos;
                         if (list1 != null) {
                             for (AppPidInfo info1 : (ArrayList<AppPidInfo>) list1) {
-                                TextInfoItem textInfoItem = new TextInfoItem(info1.processName, SizeFormatter.formatBytes(info1.totalData));
+                                TextInfoItem textInfoItem = new TextInfoItem(info1.label, SizeFormatter.formatSize(info1.totalData));
                                 list.add(textInfoItem);
                             }
                         }

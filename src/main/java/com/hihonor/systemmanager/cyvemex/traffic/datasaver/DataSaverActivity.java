@@ -38,6 +38,8 @@ import search.InputMethodUtils;
 import hi.SystemUtilsKt;
 import app.ui.BlurBinder;
 
+import java.util.ArrayList;
+
 /**
  * Hosts two DataSaverFragment instances. The main list is tagged "key_pref_data_saver" and sits in
  * data_saver_container. The search list is tagged "Search_Fragment" and sits in
@@ -191,7 +193,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         this.mBlurPattern.setSearchView(R.layout.app_search_item);
         com.hihonor.android.widget.SearchView searchView = (com.hihonor.android.widget.SearchView) findViewById(R.id.blur_hwsearchview);
         this.searchView = searchView;
-        SearchUiUtils.limitInputLength(searchView);
+        SearchUiUtils.setSearchTextMaxLength(searchView);
         com.hihonor.android.widget.SearchView searchView2 = this.searchView;
         // Widens the start and end padding by the left and right safe insets. For example, a 16 px
         // start padding with a 40 px left inset becomes 56 px.
@@ -316,37 +318,37 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         DataSaverFragment dataSaverFragment = this.mSearchFragment;
         boolean isHandled = false;
         if (dataSaverFragment != null) {
-            dataSaverFragment.searchKeyWord = newText;
+            dataSaverFragment.mSearchKeyword = newText;
             // Until data is loaded, only the keyword is stored and the method returns false.
-            if (dataSaverFragment.dataLoaded.get()) {
+            if (dataSaverFragment.mLoadedFlag.get()) {
                 if (newText == null) {
                     HwLog2.warnLog("DataSaverFragment", "newText is null, onQueryTextChange error, return.");
                 } else {
-                    dataSaverFragment.searchResults.clear();
+                    dataSaverFragment.mfilterList.clear();
                     // A whitespace-only query empties the results, hides the empty view and
                     // returns false.
                     if (newText.trim().isEmpty()) {
-                        CommonAdapter adapter = dataSaverFragment.adapter;
-                        if (adapter != null && dataSaverFragment.emptyView != null) {
-                            adapter.setData(dataSaverFragment.searchResults);
-                            dataSaverFragment.emptyView.setVisibility(8);
+                        CommonAdapter adapter = dataSaverFragment.mAdapter;
+                        if (adapter != null && dataSaverFragment.mEmptySearchView != null) {
+                            adapter.setItems(dataSaverFragment.mfilterList);
+                            dataSaverFragment.mEmptySearchView.setVisibility(8);
                         }
-                    } else if (dataSaverFragment.emptyView != null && dataSaverFragment.adapter != null) {
+                    } else if (dataSaverFragment.mEmptySearchView != null && dataSaverFragment.mAdapter != null) {
                         // Labels are matched against the trimmed query, so " ab " searches for
                         // "ab". The method returns true once a non-blank query has been run, even
                         // when nothing matched. With zero hits only the empty view is shown, and
                         // the adapter is not given data.
-                        if (dataSaverFragment.model != null) {
-                            for (DataSaverEntry entry : DataSaverDataCenter.getAppEntries(dataSaverFragment.appType)) {
-                                if (ChineseSearchUtils.matches(newText.trim(), entry.label)) {
-                                    dataSaverFragment.searchResults.add(entry);
+                        if (dataSaverFragment.mDataSaverManager != null) {
+                            for (DataSaverEntry entry : (ArrayList<DataSaverEntry>) DataSaverDataCenter.getCachedEntries(dataSaverFragment.mAppTypeFlag)) {
+                                if (ChineseSearchUtils.matchesSearch(newText.trim(), entry.title)) {
+                                    dataSaverFragment.mfilterList.add(entry);
                                 }
                             }
-                            if (dataSaverFragment.searchResults.size() > 0) {
-                                dataSaverFragment.emptyView.setVisibility(8);
-                                dataSaverFragment.adapter.setData(dataSaverFragment.searchResults);
+                            if (dataSaverFragment.mfilterList.size() > 0) {
+                                dataSaverFragment.mEmptySearchView.setVisibility(8);
+                                dataSaverFragment.mAdapter.setItems(dataSaverFragment.mfilterList);
                             } else {
-                                dataSaverFragment.emptyView.setVisibility(0);
+                                dataSaverFragment.mEmptySearchView.setVisibility(0);
                             }
                             isHandled = true;
                         }

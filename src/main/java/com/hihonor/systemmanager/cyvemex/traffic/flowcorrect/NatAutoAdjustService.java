@@ -271,7 +271,7 @@ public final class NatAutoAdjustService
                             HwLog2.infoLog(TAG, "startAdjustWithRetry success for slot " + si + ".");
                         } else {
                             HwLog2.infoLog(TAG, "startAdjustWithRetry failed for slot " + si + ".");
-                            NorleLor.report(2450);
+                            NorleLor.statEventValues(2450);
                             HwLog2.errorLog(TAG, "traffic adjust onError,simIndex = " + si + " errorCode = " + errorCode);
                             NorleLor stat = NorleLor.INSTANCE;
                             SmartHelper.launch(GlobalScope.INSTANCE, StatDispatch.context.plus(StatDispatch.dispatcher),
@@ -324,7 +324,7 @@ public final class NatAutoAdjustService
             androidx.appcompat.widget.a_2.b("get sim info is null, slotId:", slot, TAG);
             return;
         }
-        NorleLor.report(2437);
+        NorleLor.statEventValues(2437);
         SmsMessage message = null;
         // Multipart messages arrive as several PDUs. Valid bodies are concatenated in order, so a
         // split reply reaches the manager as one text.
@@ -348,7 +348,7 @@ public final class NatAutoAdjustService
             // A result of -1 arms a 10 s analysis timeout. Any other result only records the
             // statistic.
             if (result != -1) {
-                NorleLor.report(2457);
+                NorleLor.statEventValues(2457);
             } else {
                 service.handler.removeMessages(200, Integer.valueOf(slot));
                 service.handler.sendMessageDelayed(
@@ -376,13 +376,13 @@ public final class NatAutoAdjustService
         }
         switch (msg.what) {
             case MSG_ANALYSIS_SMS_TIMEOUT: // 200
-                NorleLor.report(2451);
+                NorleLor.statEventValues(2451);
                 StringBuilder sb = new StringBuilder();
                 sb.append("MSG_ANALYSIS_SMS_TIMEOUT, simIndex = ").append(slot);
                 HwLog2.infoLog(TAG, sb.toString());
                 break;
             case MSG_CORRECTION_TIMEOUT: // 201
-                NorleLor.report(2444);
+                NorleLor.statEventValues(2444);
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("MSG_CORRECTION_TIMEOUT, simIndex = ").append(slot);
                 HwLog2.infoLog(TAG, sb2.toString());
@@ -393,7 +393,7 @@ public final class NatAutoAdjustService
                 HwLog2.infoLog(TAG, sb3.toString());
                 break;
             case MSG_SEND_SMS_TIMEOUT: { // 204
-                NorleLor.report(2446);
+                NorleLor.statEventValues(2446);
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append("MSG_SEND_SMS_TIMEOUT, simIndex = ").append(slot);
                 HwLog2.infoLog(TAG, sb4.toString());
@@ -402,7 +402,7 @@ public final class NatAutoAdjustService
             case MSG_RECEIVE_SMS_TIMEOUT: { // 205
                 StringBuilder sb5 = new StringBuilder();
                 sb5.append("MSG_RECEIVE_SMS_TIMEOUT, simIndex = ").append(slot);
-                NorleLor.report(2447);
+                NorleLor.statEventValues(2447);
                 HwLog2.infoLog(TAG, sb5.toString());
                 break;
             }
@@ -410,7 +410,7 @@ public final class NatAutoAdjustService
                 if (this.simInfos.get(slot) == null) {
                     HwLog2.infoLog(TAG, "info is null");
                 } else {
-                    NorleLor.report(2438);
+                    NorleLor.statEventValues(2438);
                     if (SimInfoManager.getImsi(slot) != null) {
                         // both paths end in a NullPointerException
                         if (HwLog2.debugEnabled) {

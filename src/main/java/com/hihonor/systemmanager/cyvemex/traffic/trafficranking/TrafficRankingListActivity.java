@@ -23,12 +23,10 @@ import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import applock.util.SearchUiUtils;
-import app.feature2.FragmentUtils;
+import app.feature2.ScreenUtilsKt;
 import hi.SystemUtilsKt;
 import app.ui.BlurBinder;
-import ke.ArrayCopy;
-import ke.ChannelConfig;
-import ke.ChargeTurboManager;
+import app.rankinginfo.TrafficRankingQuery;
 import app.ui.BlurUtils;
 import app.brain.util.BrainUtils;
 import search.InputMethodUtils;
@@ -56,7 +54,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
 
     private static final String ACTION_BAR_UP_DESCRIPTION_ID = "@android:string/action_bar_up_description";
 
-    public ChannelConfig mDataFragment;
+    public TrafficRankingFragment mDataFragment;
 
     /**
      * Static, so it is shared across all instances of this activity. createSearchFragment reads it
@@ -64,7 +62,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
      */
     public static int mTabPos = 0;
 
-    public ArrayCopy mWlanFragment;
+    public TrafficRankingFragment mWlanFragment;
 
     public FragmentManager fragmentManager;
 
@@ -91,7 +89,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
     public final Fragment createSearchFragment() {
         // The search fragment is kept in mDataFragment. The search callbacks dereference it, so
         // they must not fire before this method has run.
-        mDataFragment = new ChannelConfig();
+        mDataFragment = new TrafficRankingFragment();
         final Bundle bundle = new Bundle();
         HwLog2.infoMessages(TAG, "mTabPos = ", mTabPos);
         // The stored period is not the tab index. Tab 0 maps to 2, tab 1 to 3, tab 2 to 1, and any
@@ -112,6 +110,10 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
         }
         bundle.putBoolean("IsSearchMode", true);
         bundle.putString("key_cyvemex_settings_key", mStartPackage);
+        // The search runs over the list on show: the card's mobile data, or Wi-Fi on the WLAN-only screen.
+        bundle.putInt(TrafficRankingFragment.KEY_NETWORK_TYPE,
+            mWlanFragment != null ? TrafficRankingQuery.TYPE_WIFI : TrafficRankingQuery.TYPE_MOBILE);
+        bundle.putString(TrafficRankingFragment.KEY_IMSI, HsmSubscriptionManager.getImsi(mSubId));
         mDataFragment.setArguments(bundle);
         return mDataFragment;
     }
@@ -137,7 +139,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
         setupActionBar(toolbar);
         setStatusBarColor(toolbar);
         searchView = findViewById(R.id.blur_hwsearchview);
-        SearchUiUtils.limitInputLength(searchView);
+        SearchUiUtils.setSearchTextMaxLength(searchView);
         // Widen the search view by the horizontal insets on both sides
         searchView.setPadding(searchView.getPaddingStart() + SystemUtilsKt.getHorizontalInsetStart(),
             searchView.getPaddingTop(),
@@ -181,7 +183,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
         // super.onCreate.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Runs before super.onCreate, which receives the same saved bundle.
-        FragmentUtils.removeFragmentState(savedInstanceState);
+        ScreenUtilsKt.removeFragmentState(savedInstanceState);
         super.onCreate(savedInstanceState);
         fragmentManager = getFragmentManager();
         if (HsmSubscriptionManager.getSubInfoList().size() > 0) {
@@ -196,7 +198,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
             }
             if (spinner != null) {
                 spinner.setOnItemSelectedListener(
-                    new ChargeTurboManager(this));
+                    new RankingNetworkSelectedListener(this));
             }
         } else {
             spinner.setVisibility(View.GONE);
@@ -206,7 +208,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
             mTitleView.setText(R.string.cyvemex_traffic_ranking_wlan);
             // This is the only place mWlanFragment is set. In data mode it stays null, and so does
             // getOriginFragment.
-            mWlanFragment = new ArrayCopy();
+            mWlanFragment = TrafficRankingFragment.newInstance(TrafficRankingQuery.TYPE_WIFI, null);
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.ll_search_fragment_container,
                 mWlanFragment, "TRAFFIC_RANKING");

@@ -10,9 +10,10 @@ import packagesetting.PackageSettingTable;
 import traffic.TrafficContract;
 import traffic.db.TrafficDbHelper;
 import traffic2.TrafficProcessToPackage;
+import traffic2.TrafficRecordEntry;
 
 /**
- * The provider of traffic.db: the packagesetting and TrafficUID tables, plus the backup uris
+ * The provider of traffic.db: the packagesetting, TrafficUID and trafficrecord tables, plus the backup uris
  * that {@link AbsDbProvider} answers.
  */
 public final class TrafficDBProvider extends AbsDbProvider {
@@ -25,7 +26,8 @@ public final class TrafficDBProvider extends AbsDbProvider {
             context = SystemUtils.appContext;
         }
         TrafficContract[] tables = new TrafficContract[] {
-                new PackageSettingTable.Creator().create(), new TrafficProcessToPackage.TrafficTableSchema()};
+                new PackageSettingTable.Creator().create(), new TrafficProcessToPackage.TrafficTableSchema(),
+                TrafficRecordEntry.TABLE};
         return TrafficDbHelper.TrafficDbHelperFactory.create(context, tables);
     }
 

@@ -11,7 +11,9 @@ import app.context2.SystemUtils;
 import app.database.migration.SettingsDbManager;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * The data plan settings of one SIM card, keyed by its IMSI. The plan columns live in the
@@ -154,6 +156,46 @@ public final class CardItem implements Parcelable {
      */
     public int getNoTrafficAppCount() {
         return prefs().getStringSet(imsi + "_no_traffic_apps", Collections.<String>emptySet()).size();
+    }
+
+    /**
+     * Whether the package is one of the card's apps without traffic.
+     */
+    public boolean isNoTrafficApp(String packageName) {
+        return prefs().getStringSet(imsi + "_no_traffic_apps", Collections.<String>emptySet()).contains(packageName);
+    }
+
+    public void setNoTrafficApp(String packageName, boolean noTraffic) {
+        Set<String> apps = new HashSet<>(prefs().getStringSet(imsi + "_no_traffic_apps", Collections.<String>emptySet()));
+        if (noTraffic) {
+            apps.add(packageName);
+        } else {
+            apps.remove(packageName);
+        }
+        prefs().edit().putStringSet(imsi + "_no_traffic_apps", apps).apply();
+    }
+
+    public boolean isLeisureEnabled() {
+        return prefs().getBoolean(imsi + "_leisure_switch", false);
+    }
+
+    /**
+     * The start of the leisure time, in minutes of the day.
+     */
+    public int getLeisureStart() {
+        return prefs().getInt(imsi + "_leisure_start", 0);
+    }
+
+    /**
+     * The end of the leisure time, in minutes of the day; before the start it is on the next day.
+     */
+    public int getLeisureEnd() {
+        return prefs().getInt(imsi + "_leisure_end", 0);
+    }
+
+    public void setLeisureTime(boolean enabled, int startMinute, int endMinute) {
+        prefs().edit().putBoolean(imsi + "_leisure_switch", enabled).putInt(imsi + "_leisure_start", startMinute)
+                .putInt(imsi + "_leisure_end", endMinute).apply();
     }
 
     /**

@@ -118,11 +118,11 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
             DataSaverDataCenter dataCenter = dataSaverManager.dataCenter;
             // Drop only this presenter, then release the shared data center once no listener is
             // left.
-            if (dataCenter.listeners.contains(dataSaverManager)) {
-                dataCenter.listeners.remove(dataSaverManager);
+            if (dataCenter.mListeners.contains(dataSaverManager)) {
+                dataCenter.mListeners.remove(dataSaverManager);
             }
             // Release the data center once nobody listens anymore
-            if (dataCenter.listeners.size() == 0) {
+            if (dataCenter.mListeners.size() == 0) {
                 dataCenter.release();
             }
         }

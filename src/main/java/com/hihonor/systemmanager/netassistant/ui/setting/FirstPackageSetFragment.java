@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.netassistant.traffic.setting.OtherTrafficSettingsActivity;
-import com.hihonor.systemmanager.netassistant.traffic.setting.mainpage.ui.FirstPackageSetActivity;
+import com.hihonor.systemmanager.cyvemex.traffic.setting.mainpage.ui.FirstPackageSetActivity;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwedittext.widget.HwEditText;
 

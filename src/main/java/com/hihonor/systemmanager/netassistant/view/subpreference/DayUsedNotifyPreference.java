@@ -128,7 +128,7 @@ public final class DayUsedNotifyPreference extends AbsListPreference implements 
             // A missing value is stored as 0. The stat event records the raw value, which may be
             // "null".
             this.cardItem.setDailyWarnPercent(value != null ? value.intValue() : 0);
-            String constructJsonParams = StatParams.constructJsonParams("OP", String.valueOf(value));
+            String constructJsonParams = StatParams.constructParams("OP", String.valueOf(value));
             NorleLor.statEventValues(98, new String[]{constructJsonParams});
         }
     }

@@ -131,7 +131,7 @@ public final class MonthUsedNotifyPreference extends AbsListPreference implement
             if (cardItem2 != null) {
                 cardItem2.setMonthWarnPercent(value != null ? value.intValue() : 0);
             }
-            String constructJsonParams = StatParams.constructJsonParams("OP", String.valueOf(value));
+            String constructJsonParams = StatParams.constructParams("OP", String.valueOf(value));
             NorleLor.statEventValues(97, new String[]{constructJsonParams});
         }
     }

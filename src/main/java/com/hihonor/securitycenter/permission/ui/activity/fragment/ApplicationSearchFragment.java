@@ -309,7 +309,7 @@ public class ApplicationSearchFragment extends Fragment {
             Object itemLock = new Object();
             List<PermissionItem> sourceItemList = new ArrayList<>(10);
             Logger2.logInfo("ApplicationItemsFactory", "createItemList");
-            PermissionDataAdapter.getInstance().ensureLoaded("init the application fragment!");
+            PermissionDataAdapter.getInstance().refreshAllCachedData("init the application fragment!");
             synchronized (itemLock) {
                 sourceItemList.clear();
                 sourceItemList.addAll(ApplicationItemsFactory.loadAppItems(activity));

@@ -31,7 +31,7 @@ import app.permission.data.BigIntConstants;
 import app.log2.Logger2;
 import app.permission.util.PermissionUtils;
 import app.check.ProfileUtils;
-import strings.StringCompat;
+import app.helper.LogUtil;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class PermissionGroupFragment extends Fragment {
                 includePermission = intent.getStringArrayExtra("subPermissions");
             } catch (ArrayIndexOutOfBoundsException error) {
                 Logger2
-                        .logError(TAG, StringCompat.newBuilder("onCreate: ")
+                        .logError(TAG, LogUtil.newBuilder("onCreate: ")
                                 .append(error.getMessage()).toString());
                 return;
             }
@@ -243,7 +243,7 @@ public class PermissionGroupFragment extends Fragment {
                     .isLoaded(0);
         }
         Logger2.logInfo(TAG,
-                StringCompat.newBuilder("displayByStatus(), mIsRuntimePermissionLoad = ")
+                LogUtil.newBuilder("displayByStatus(), mIsRuntimePermissionLoad = ")
                         .append(runtimePermissionLoaded).toString());
 
         if (runtimePermissionLoaded) {
@@ -275,7 +275,7 @@ public class PermissionGroupFragment extends Fragment {
         public void handleMessage(Message msg) {
             Logger2.logWarning(
                     TAG,
-                    StringCompat.newBuilder("handleMessage: msg = ")
+                    LogUtil.newBuilder("handleMessage: msg = ")
                 .append(msg.what).toString());
             if (msg.what == 1000) {
                 displayByStatus2(false);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.harassmentinterception.ui.ViewClickDispatcher;
 import com.hihonor.securitycenter.permission.ui.activity.smsauth.PermissionVerificationActivity;
 import com.hihonor.systemmanager.R;
@@ -90,7 +90,7 @@ public class VerifyRandomPasswordFragment extends Fragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(mContentView);
-        builder.setNegativeButton(R.string.cancel, new DialogActionClickListener(7, this));
+        builder.setNegativeButton(R.string.cancel, new DialogClickListener(7, this));
         dialog = builder.create();
         dialog.setOnCancelListener(new DialogCancelListener(0, this));
         Window window = dialog.getWindow();

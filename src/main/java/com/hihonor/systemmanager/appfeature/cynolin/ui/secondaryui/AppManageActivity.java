@@ -113,7 +113,7 @@ public class AppManageActivity extends ListTrashSetActivity {
             window.setStatusBarColor(colorId);
         }
         searchView = findViewById(R.id.search_view);
-        SearchUiUtils.limitInputLength(searchView);
+        SearchUiUtils.setSearchTextMaxLength(searchView);
         // The safe insets from SystemUtilsKt are added on top of the existing start and end
         // padding.
         searchView.setPadding(

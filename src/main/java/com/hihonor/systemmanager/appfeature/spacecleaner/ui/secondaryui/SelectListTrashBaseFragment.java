@@ -126,7 +126,7 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
         updateViews(this.trashItems);
         recalcSelection(true);
         if (this.trashRecord != null) {
-            this.trashRecord.onCleaned(SizeFormatter.formatSizeForReport(j));
+            this.trashRecord.onCleaned(SizeFormatter.formatSize(j));
         }
         reloadData();
         this.headFooterAdapter.notifyDataSetChanged();

@@ -11,23 +11,31 @@ import app.util.DateUtils2;
 
 public final class TrafficAlertState {
 
-    public NetworkTemplateKey config;
+    public NetworkTemplateKey templateKey;
     public LeisureTrafficStats stats;
     public UsageRecord byteCounter;
-    public int cardSlot;
-    public int simSlot;
+    public int slot;
+    public int subId;
     public boolean notified;
+    /**
+     * Whether the card's plan settings were read; overMarkBytes is valid only then.
+     */
+    public boolean settingLoaded;
+    /**
+     * The cycle month the alert record belongs to.
+     */
+    public int monthKey;
     public TrafficRecord alert;
     public String imsi;
     public boolean roaming;
     public int trafficState;
-    public long alertBytes;
+    public long overMarkBytes;
 
     /**
      * Starts at state 301. alert stays null until updateState sees a different state.
      */
     public TrafficAlertState(int paramInt) {
-        this.cardSlot = paramInt;
+        this.slot = paramInt;
         this.byteCounter = new UsageRecord(null);
         this.trafficState = 301;
     }

@@ -90,7 +90,7 @@ public final class TrafficNotifyDelegate
         initialize();
         MobileTrafficNotifier mobileTrafficNotifier;
         synchronized (MobileTrafficNotifier.class) {
-            mobileTrafficNotifier = MobileTrafficNotifier.Holder.INSTANCE;
+            mobileTrafficNotifier = MobileTrafficNotifier.SingletonHolder.instance;
         }
         mobileTrafficNotifier.refreshMobileTotal();
         HwLog2.infoMessages("NormalTrafficAnalysis", "Init normal traffic byte is ",
@@ -120,7 +120,7 @@ public final class TrafficNotifyDelegate
         HwLog2.infoLog("TrafficNotifyDelegate", "onPreferredImsiChange");
         MobileTrafficNotifier mobileTrafficNotifier;
         synchronized (MobileTrafficNotifier.class) {
-            mobileTrafficNotifier = MobileTrafficNotifier.Holder.INSTANCE;
+            mobileTrafficNotifier = MobileTrafficNotifier.SingletonHolder.instance;
         }
         mobileTrafficNotifier.refreshMobileTotal();
         // The mobile baseline and channel cache are refreshed even when the IMSI is unchanged.
@@ -154,7 +154,7 @@ public final class TrafficNotifyDelegate
         HwLog2.infoLog("TrafficNotifyDelegate", "onDataConnectionChange");
         MobileTrafficNotifier mobileTrafficNotifier;
         synchronized (MobileTrafficNotifier.class) {
-            mobileTrafficNotifier = MobileTrafficNotifier.Holder.INSTANCE;
+            mobileTrafficNotifier = MobileTrafficNotifier.SingletonHolder.instance;
         }
         mobileTrafficNotifier.refreshMobileTotal();
     }
@@ -194,7 +194,7 @@ public final class TrafficNotifyDelegate
     }
 
     @Override
-    public final void onLeisureSettingsChange() {
+    public final void onLeisureSettingChange() {
         if (statsCache == null) {
             statsCache = new LeisureTrafficStats(imsi);
         }
@@ -359,7 +359,7 @@ public final class TrafficNotifyDelegate
     public final void updateTrafficStats() {
         MobileTrafficNotifier mobileTrafficNotifier;
         synchronized (MobileTrafficNotifier.class) {
-            mobileTrafficNotifier = MobileTrafficNotifier.Holder.INSTANCE;
+            mobileTrafficNotifier = MobileTrafficNotifier.SingletonHolder.instance;
         }
         long l1 = 0L;
         long l2 = CommonHelper.getMobileTrafficByte(imsi, null);
@@ -393,7 +393,7 @@ public final class TrafficNotifyDelegate
         // day, so cycle-boundary handling still runs on a zero delta.
         if ((l2 > 0L) || (!DateUtils2.isBeforeCycleDay(cardRole, settingsCache.baseline))) {
             boolean bool = false;
-            SQLiteDatabase db = CyveMexDb.DatabaseHolder.INSTANCE.getReadableDatabase();
+            SQLiteDatabase db = CyveMexDb.DatabaseHolder.db.getReadableDatabase();
             String[] columns = { "id" };
             Cursor cursor;
             if (db != null) {

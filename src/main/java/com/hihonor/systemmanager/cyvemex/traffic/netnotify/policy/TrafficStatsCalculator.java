@@ -198,7 +198,7 @@ public final class TrafficStatsCalculator implements MediaUris {
                         // turns it off.
                         if (trafficAlertState.settingLoaded && !trafficAlertState.byteCounter.overMarkNotified
                                 && trafficAlertState.overMarkBytes > 0) {
-                            OverMarkNotifierDecorator.checkOverMark(trafficAlertState.imsi,
+                            OverMarkNotifierDecorator.notifyIfOverMark(trafficAlertState.imsi,
                                     trafficAlertState.templateKey, trafficAlertState.overMarkBytes);
                         }
                         trafficAlertState.updateState();
@@ -206,18 +206,18 @@ public final class TrafficStatsCalculator implements MediaUris {
                         int monthKey = DateUtils2.getCycleMonthKey(trafficAlertState.byteCounter.launchCount);
                         if (trafficAlertState.monthKey != monthKey) {
                             trafficAlertState.monthKey = monthKey;
-                            trafficAlertState.alert = trafficAlertState.createRecord();
+                            trafficAlertState.alert = trafficAlertState.buildAlert();
                         }
                         HwLog2.infoLog("OneCardTraffic", "update traffic. Delta= " + longValue5 + ", type= " + trafficAlertState.trafficState);
                         StringBuilder builder = LogUtil.newBuilder("traffic info is ");
                         TrafficRecord alert = trafficAlertState.alert;
                         HwLog2.infoLog("OneCardTraffic",
-                                builder.append(alert != null ? Long.valueOf(alert.getBytes()) : null).toString());
+                                builder.append(alert != null ? Long.valueOf(alert.getRecordedBytes()) : null).toString());
                         // Bytes are added first and then refresh() is called, so the stored record
                         // includes this delta.
                         TrafficRecord alert2 = trafficAlertState.alert;
                         if (alert2 != null) {
-                            alert2.addBytes(longValue5);
+                            alert2.onUsageUpdate(longValue5);
                         }
                         TrafficRecord alert3 = trafficAlertState.alert;
                         if (alert3 != null) {
@@ -280,7 +280,7 @@ public final class TrafficStatsCalculator implements MediaUris {
             trafficAlertState.imsi = imsi;
             trafficAlertState.subId = SystemUtilsKt.getSubIdForSlot(trafficAlertState.slot);
             trafficAlertState.settingLoaded = false;
-            CyveMexDb database = CyveMexDb.Holder.INSTANCE;
+            CyveMexDb database = CyveMexDb.DatabaseHolder.db;
             TrafficSetting setting;
             try {
                 SQLiteDatabase readableDatabase = database.getReadableDatabase();
@@ -355,7 +355,7 @@ public final class TrafficStatsCalculator implements MediaUris {
             }
             // The record is created after updateState(), which runs just before it on every path.
             trafficAlertState.updateState();
-            trafficAlertState.alert = trafficAlertState.createRecord();
+            trafficAlertState.alert = trafficAlertState.buildAlert();
             LeisureTrafficStats stats = new LeisureTrafficStats(imsi);
             stats.update();
             trafficAlertState.stats = stats;

@@ -23,8 +23,8 @@ import app.util.DateUtils2;
 import app.context2.SystemUtils;
 import monthly.MonthTrafficStore;
 import hi.SystemUtilsKt;
-import traffic.TrafficInfo;
 import traffic2.TrafficRecord;
+import traffic2.TrafficRecordEntry;
 import traffic2.TrafficStateProvider;
 
 import com.hihonor.systemmanager.R;
@@ -250,10 +250,10 @@ public class StartDayPreference extends AbsDialogPreference
         String imsi = SystemUtilsKt.getCurrentImsi();
         int trafficType = TrafficStateProvider.getTrafficType(imsi);
         long startTime = DateUtils2.cycleStartMillisFor(imsi);
-        TrafficInfo info = TrafficInfo.create(DateUtils2.getCycleMonthKeyFor(imsi), trafficType, imsi);
+        TrafficRecord info = TrafficRecord.create(DateUtils2.getCycleMonthKeyFor(imsi), trafficType, imsi);
         long monthTotal = SystemUtilsKt.getTotalTraffic(NetworkTemplateKey.forImsi(imsi), startTime,
             DateUtils2.nowMillis(), null);
-        TrafficRecord record = info.record;
+        TrafficRecordEntry record = info.record;
         if (record != null)
         {
             // Without an imsi the delete could not be limited to one card, so it is skipped.
@@ -267,7 +267,7 @@ public class StartDayPreference extends AbsDialogPreference
                 ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
                 // These arguments bind in order to the three placeholders: imsi, month and type.
                 String[] selectionArgs = {record.imsi, String.valueOf(record.month), String.valueOf(record.type)};
-                contentResolver.delete(TrafficRecord.table.getContentUri(),
+                contentResolver.delete(TrafficRecordEntry.TABLE.getContentUri(),
                     "imsi = ? and month > ? and type = ?", selectionArgs);
             }
         }

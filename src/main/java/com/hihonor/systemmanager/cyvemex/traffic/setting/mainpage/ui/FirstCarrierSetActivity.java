@@ -9,7 +9,7 @@ import carrier.setting.CarrierChoiceListener;
 import carrier.setting.CarrierSetView;
 import meldalia.MeldaLiaHolder;
 import stat.client.NorleLor;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +50,7 @@ public final class FirstCarrierSetActivity
     public final void showList(int selectedIndex, ArrayList itemMapList) {
         BrandPickerDialog brandPickerDialog = dialogHelper;
         if (brandPickerDialog == null) {
-            NullChecks.throwUninitialized("dialogHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("dialogHelper");
             throw null;
         }
         brandPickerDialog.showSingleChoice(itemMapList, R.string.content_province, new CarrierChoiceListener(itemMapList, this, 2), selectedIndex);
@@ -101,7 +101,7 @@ public final class FirstCarrierSetActivity
         // The dialog helper must exist before showList is reached, or showList throws.
         dialogHelper = new BrandPickerDialog(this);
         String str3 = imsi;
-        NullChecks.requireNotNull(str3);
+        Intrinsics.checkNotNull(str3);
         this.presenter = new MeldaLiaHolder(this, str3);
         // Click listeners are attached only after the presenter exists, so a click handled by
         // these rows finds it set.
@@ -153,7 +153,7 @@ public final class FirstCarrierSetActivity
                 NorleLor.statE(2422);
                 MeldaLiaHolder presenter = this.presenter;
                 if (presenter == null) {
-                    NullChecks.throwUninitialized("presenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("presenter");
                     throw null;
                 }
                 return;
@@ -164,7 +164,7 @@ public final class FirstCarrierSetActivity
                 NorleLor.statE(2423);
                 MeldaLiaHolder presenter = this.presenter;
                 if (presenter == null) {
-                    NullChecks.throwUninitialized("presenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("presenter");
                     throw null;
                 }
                 presenter.view.refresh();
@@ -173,7 +173,7 @@ public final class FirstCarrierSetActivity
             case R.id.city_view: {
                 MeldaLiaHolder presenter = this.presenter;
                 if (presenter == null) {
-                    NullChecks.throwUninitialized("presenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("presenter");
                     throw null;
                 }
                 return;
@@ -182,7 +182,7 @@ public final class FirstCarrierSetActivity
                 NorleLor.statE(2421);
                 MeldaLiaHolder presenter = this.presenter;
                 if (presenter == null) {
-                    NullChecks.throwUninitialized("presenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("presenter");
                     throw null;
                 }
                 return;
@@ -190,7 +190,7 @@ public final class FirstCarrierSetActivity
             case R.id.province_view: {
                 MeldaLiaHolder presenter = this.presenter;
                 if (presenter == null) {
-                    NullChecks.throwUninitialized("presenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("presenter");
                     throw null;
                 }
                 ArrayList p = CodeNameRepository.getAllCodeItems();

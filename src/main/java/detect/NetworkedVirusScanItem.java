@@ -1,0 +1,16 @@
+package detect;
+
+/**
+ * The check-up item of the installed apps (not the system's) that the virus scans found risky.
+ */
+public final class NetworkedVirusScanItem extends VirusTableItem {
+    @Override
+    public String getName() {
+        return "NetworkedVirusScanItem";
+    }
+
+    @Override
+    public boolean isSystemItem() {
+        return false;
+    }
+}
