@@ -5,17 +5,17 @@ import androidx.annotation.NonNull;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import data.Rewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 /**
  * Lets a ByteBuffer be read again from the start by moving its position back to 0; limit and
  * contents are left as they are.
  */
 public final class ByteBufferRewinder
-    implements Rewinder
+    implements DataRewinder
 {
     public static final class Factory
-        implements Rewinder.Factory
+        implements DataRewinder.Factory
     {
 
         @Override
@@ -27,7 +27,7 @@ public final class ByteBufferRewinder
 
         @Override
         @NonNull
-        public final Rewinder build(Object obj)
+        public final DataRewinder build(Object obj)
         {
             // Throws ClassCastException when the object is not a ByteBuffer.
             ByteBuffer bytebuffer = (ByteBuffer)obj;
@@ -53,7 +53,7 @@ public final class ByteBufferRewinder
      */
     @Override
     @NonNull
-    public final Object rewind()
+    public final Object rewindAndGet()
     {
         ((Buffer) buffer).position(0);
         return buffer;

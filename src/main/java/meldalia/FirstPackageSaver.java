@@ -88,7 +88,7 @@ public final class FirstPackageSaver implements TrafficPlanSaver {
         map.put("month_limit_byte", packageTotal >= 0L ? packageTotal : 0L);
         // Main settings are stored before the null province and operator values are set for the
         // same imsi.
-        SettingsDbManager.saveMainSettings(map);
+        SettingsDbManager.saveSettings(map);
         SettingsDbManager.setProvinceInfo(imsi, null, null);
         SettingsDbManager.setOperatorInfo(imsi, null, null);
         CommonHelper.setUnlockScreenNotify(lockedScreenTraffic);

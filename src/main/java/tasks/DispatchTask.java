@@ -301,7 +301,7 @@ public final class DispatchTask implements Runnable {
                 HwTextView hwTextView = (HwTextView) this.first;
                 HwTextView hwTextView2 = (HwTextView) this.second;
                 HwTextView hwTextView3 = (HwTextView) this.third;
-                int syncMode = PowerManagerFragment.SYNC_MODE;
+                int syncMode = PowerManagerFragment.INIT_FLAG;
                 Integer firstHeight = hwTextView != null ? Integer.valueOf(hwTextView.getHeight()) : null;
                 if (hwTextView2 != null) {
                     secondHeight = Integer.valueOf(hwTextView2.getHeight());

@@ -44,7 +44,7 @@ public abstract class TrashConvertor {
     public static ExpandItemGroup buildGroup(Map<Long, TrashGroup> groupMap, @NonNull RootFolderTrashItemFactory factory) {
         // The factory's type selects the group. A null map or a missing group still yields a group
         // with that type's title and no children.
-        long type = factory.type;
+        long type = factory.getMinSize();
         TrashGroup group = null;
         if (groupMap != null) {
             group = groupMap.get(type);

@@ -45,7 +45,7 @@ public final class AppListSubTrashFragment extends AppListTrashSetFragment {
 
   @Override
   public final boolean isAdapterEmpty() {
-    return adapter.isEmpty();
+    return adapter.getItemCount() == 0;
   }
 
   @Override

@@ -45,6 +45,7 @@ import java.util.List;
  * entries as recycle items.
  */
 public final class EaseCleanFragment extends SelectListTrashBaseFragment {
+    public static final int DEFAULT_VALUE = 0;
     public TrashGroup currentRoot;
     public LinkedHashMap pendingItems = new LinkedHashMap();
 

@@ -27,6 +27,7 @@ import stat.client.NorleLor;
  * size.
  */
 public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
+    public static final int DEFAULT_COUNT = 0;
     public LinkedHashMap selectedItems = new LinkedHashMap();
 
     public EaseCleanTrashDetailFragment() {

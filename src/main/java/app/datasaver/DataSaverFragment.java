@@ -388,7 +388,7 @@ public final class DataSaverFragment extends ListFragment
         super.onDestroy();
         // Listeners and pending refresh messages are dropped so no refresh or callback reaches
         // this fragment after destroy.
-        AnimationDrawableConsumer.release();
+        EntryCache.reset();
         DataSaverManager dataSaverManager = this.mDataSaverManager;
         dataSaverManager.mDataCenter.removeAllListeners();
         dataSaverManager.mView = null;

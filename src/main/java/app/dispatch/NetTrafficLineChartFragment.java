@@ -568,9 +568,13 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                   // For state 301 with no package set, a reading for today above the normal used
                   // figure is shown as the used value. It is also passed to SearchUiUtils.
                   if (this.todayTraffic > info.normalUsedTraffic && trafficInfo.getDataType() == 301 && !isManual) {
-                     LogUtil.appendAndLogInfo(LogUtil.builderOf("todayTraffic is ").append(this.todayTraffic)
+                     LogUtil.logInfoWithValue(LogUtil.newBuilder("todayTraffic is ").append(this.todayTraffic)
                            .append("trafficData NormalUsedTraffic is "), info.normalUsedTraffic, "NetTrafficLineChartFragment");
-                     SearchUiUtils.updateTrafficBytes(301, this.imsi, this.todayTraffic);
+                     try {
+                        SearchUiUtils.updateTrafficBytes(301, this.imsi, this.todayTraffic);
+                     } catch (RemoteException e) {
+                        HwLog2.errorLog("NetTrafficLineChartFragment", "update traffic bytes failed");
+                     }
                      String[] variable = SizeFormatter.splitSize(this.todayTraffic, fragment.getContext());
                      fragment.netUsedText.setText(variable[0]);
                      fragment.netUsedUnit.setText(variable[1]);

@@ -5,18 +5,18 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import p.h_2;
-import p.j_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import s.w_2;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class DrawableDecoder
-    implements j_2
+    implements ResourceDecoder
 {
 
     @Override
     @Nullable
-    public final w_2 a(@NonNull Object source, int i, int j, @NonNull h_2 options)
+    public final Resource decode(@NonNull Object source, int i, int j, @NonNull Options options)
     {
         // A null source yields null instead of a resource.
         Drawable drawable = (Drawable) source;
@@ -28,7 +28,7 @@ public final class DrawableDecoder
     }
 
     @Override
-    public final boolean b(@NonNull Object source, @NonNull h_2 options)
+    public final boolean handles(@NonNull Object source, @NonNull Options options)
     {
         Drawable drawable = (Drawable) source;
         // Every source is accepted here; only a non-Drawable fails, at the cast.

@@ -8,24 +8,24 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import m0.i_2;
+import com.bumptech.glide.util.Preconditions;
 
-import s.s_2;
-import s.w_2;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps a drawable that is never swapped after construction; the subclass supplies the class and
  * the size estimate.
  */
 public abstract class DrawableResource<T extends Drawable>
-    implements w_2, s_2
+    implements Resource, Initializable
 {
     public final T drawable;
 
     public DrawableResource(T t)
     {
         super();
-        i_2.b(t);
+        Preconditions.checkNotNull(t);
         drawable = t;
     }
 
@@ -50,7 +50,7 @@ public abstract class DrawableResource<T extends Drawable>
 
     // Prepares the backing bitmap for drawing; other drawable types are left alone.
     @Override
-    public void a()
+    public void initialize()
     {
         Drawable drawable1 = drawable;
         Bitmap bitmap;
@@ -62,7 +62,7 @@ public abstract class DrawableResource<T extends Drawable>
             if (!(drawable1 instanceof GifDrawable))
                 return;
             // For a GIF only the first frame bitmap is prepared, not later frames.
-            bitmap = ((GifDrawable) drawable1).state.frameLoader.firstFrame;
+            bitmap = ((GifDrawable) drawable1).getFirstFrame();
         }
         bitmap.prepareToDraw();
     }

@@ -15,14 +15,14 @@ public final class SimpleDrawableResource
 
     @Override
     @NonNull
-    public final Class<Drawable> d()
+    public final Class<Drawable> getResourceClass()
     {
         return (Class<Drawable>)drawable.getClass();
     }
 
     // Estimated byte size, assuming four bytes per pixel.
     @Override
-    public final int c()
+    public final int getSize()
     {
         // Example: 100x50 gives 4*100*50 = 20000. A drawable without an intrinsic size reports -1,
         // so the product can be 4 or negative; the floor keeps it at least 1.
@@ -30,7 +30,7 @@ public final class SimpleDrawableResource
     }
 
     @Override
-    public final void b()
+    public final void recycle()
     {
     }
 }

@@ -9,13 +9,17 @@ import java.io.InputStream;
 
 import app.context.CommonUtils;
 
-import p.h_2;
+import com.bumptech.glide.load.Options;
 
-import w.o_2;
-import w.p_2;
-import w.s_2;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
 
-public final class ContentUriLoader implements o_2<Uri, InputStream> {
+import com.bumptech.glide.signature.ObjectKey;
+
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+public final class ContentUriLoader implements ModelLoader<Uri, InputStream> {
 
     public final Context context;
 
@@ -26,7 +30,7 @@ public final class ContentUriLoader implements o_2<Uri, InputStream> {
     }
 
     @Override
-    public boolean b(@NonNull Uri model) {
+    public boolean handles(@NonNull Uri model) {
         // This is the complement of VideoUriLoader. A segment must equal "video" exactly, so a
         // "videos" segment still lands here.
         return CommonUtils.isMediaUri(model)
@@ -34,22 +38,21 @@ public final class ContentUriLoader implements o_2<Uri, InputStream> {
     }
 
     @Override
-    public a_2 a(@NonNull Uri model, int width, int height, @NonNull h_2 options) {
+    public LoadData<InputStream> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
         // 仅处理不超过 512 * 384 的缩略图尺寸
         boolean isThumbnail = width != Integer.MIN_VALUE
                 && height != Integer.MIN_VALUE
                 && width <= 512
                 && height <= 384;
 
-        return isThumbnail ? new a_2<>(new l0.b_2(model),
-                r.a_2.c(context, model, new r.a_2.a_3(context.getContentResolver())
-                    )) : null;
+        return isThumbnail ? new LoadData<>(new ObjectKey(model),
+                ThumbFetcher.buildImageFetcher(context, model)) : null;
     }
 
     /**
-     * A {@link p_2} for {@link Uri}s.
+     * A {@link ModelLoaderFactory} for {@link Uri}s.
      */
-    public static final class ContentUriLoaderFactory implements p_2<Uri, InputStream> {
+    public static final class ContentUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
 
         public final Context context;
 
@@ -60,8 +63,12 @@ public final class ContentUriLoader implements o_2<Uri, InputStream> {
 
         @Override
         @NonNull
-        public o_2<Uri, InputStream> b(s_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new ContentUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -4,83 +4,73 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.InputStream;
-import java.util.ArrayDeque;
 
-import m0.f_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
-import p.g_2;
-import p.h_2;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
 
-import q.i_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import w.n_2;
-import w.o_2;
-import w.p_2;
-import w.s_2;
-
-public final class StreamUrlLoader implements o_2<w.g_2, InputStream> {
+public final class StreamUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     /**
      * 2500 applies when the options hold no value for this key. Changing the key string detaches
      * this option from anything reading the same key.
      */
-    public static final g_2<Integer> TIMEOUT = g_2.a(2500,
-            "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout");
+    public static final Option<Integer> TIMEOUT = Option.memory(
+            "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
 
-    public static final class StreamUrlLoaderFactory implements p_2<w.g_2, InputStream> {
+    public static final class StreamUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
         /**
          * One cache per factory, shared by every loader that factory builds.
          */
-        public final n_2<w.g_2, w.g_2> cache = new n_2<>();
+        public final ModelCache<GlideUrl, GlideUrl> cache = new ModelCache<>();
 
         @Override
         @NonNull
-        public o_2<w.g_2, InputStream> b(s_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new StreamUrlLoader(cache);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
     @Nullable
-    public final n_2<w.g_2, w.g_2> modelCache;
+    public final ModelCache<GlideUrl, GlideUrl> modelCache;
 
-    public StreamUrlLoader(@Nullable n_2<w.g_2, w.g_2> modelCache) {
+    public StreamUrlLoader(@Nullable ModelCache<GlideUrl, GlideUrl> modelCache) {
         this.modelCache = modelCache;
     }
 
     @Override
-    public boolean b(@NonNull w.g_2 url) {
+    public boolean handles(@NonNull GlideUrl url) {
         return true;
     }
 
     @Override
-    public a_2 a(@NonNull w.g_2 model, int width, int height, @NonNull h_2 options) {
-        w.g_2 url = model;
+    public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
+        GlideUrl url = model;
         if (modelCache != null) {
             // Reuse a cached equal URL instance when available
-            n_2.a_2 key = n_2.a_2.a(model);
-            f_2 lruCache = modelCache.a;
-            Object cached;
-            synchronized (lruCache) {
-                cached = lruCache.a.get(key);
-            }
-            // The lookup key is queued right after the get, so the insert below builds a new key
-            // instead of reusing it.
-            ArrayDeque queue = n_2.a_2.d;
-            synchronized (queue) {
-                queue.offer(key);
-            }
-            w.g_2 result = (w.g_2) cached;
+            GlideUrl result = modelCache.get(model, 0, 0);
             // On a miss the incoming model is stored, so later equal models resolve to this
             // instance. On a hit the stored instance replaces the argument.
             if (result == null) {
-                modelCache.a.h(n_2.a_2.a(model), model);
+                modelCache.put(model, 0, 0, model);
             } else {
                 url = result;
             }
         }
         // The timeout is read per request, so each load can use different options.
-        int timeout = options.c(TIMEOUT);
-        return new a_2<>(url, new i_2(url, timeout));
+        int timeout = options.get(TIMEOUT);
+        return new LoadData<>(url, new HttpUrlFetcher(url, timeout));
     }
 }

@@ -5,44 +5,48 @@ import androidx.annotation.NonNull;
 import java.io.InputStream;
 import java.net.URL;
 
-import p.h_2;
+import com.bumptech.glide.load.Options;
 
-import w.g_2;
-import w.o_2;
-import w.p_2;
-import w.s_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public final class UrlLoader implements o_2<URL, InputStream> {
+public final class UrlLoader implements ModelLoader<URL, InputStream> {
 
-    public final o_2<g_2, InputStream> loader;
+    public final ModelLoader<GlideUrl, InputStream> loader;
 
-    public UrlLoader(o_2<g_2, InputStream> loader) {
+    public UrlLoader(ModelLoader<GlideUrl, InputStream> loader) {
         super();
         this.loader = loader;
     }
 
     @Override
-    public boolean b(@NonNull URL model) {
+    public boolean handles(@NonNull URL model) {
         // Every URL is accepted; the delegate decides whether loading succeeds.
         return true;
     }
 
     @Override
-    public a_2 a(@NonNull URL model, int width, int height, @NonNull h_2 options) {
+    public LoadData<InputStream> buildLoadData(@NonNull URL model, int width, int height, @NonNull Options options) {
         // Wraps the URL and delegates; size and options pass through unchanged.
-        return loader.a(new g_2(model), width, height, options);
+        return loader.buildLoadData(new GlideUrl(model), width, height, options);
     }
 
     /**
-     * A {@link p_2} for {@link URL}s.
+     * A {@link ModelLoaderFactory} for {@link URL}s.
      */
-    public static final class UrlLoaderFactory implements p_2<URL, InputStream> {
+    public static final class UrlLoaderFactory implements ModelLoaderFactory<URL, InputStream> {
 
         @Override
         @NonNull
-        public o_2<URL, InputStream> b(s_2 multiFactory) {
+        public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // The delegate is resolved when the factory builds this loader.
-            return new UrlLoader(multiFactory.b(g_2.class, InputStream.class));
+            return new UrlLoader(multiFactory.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

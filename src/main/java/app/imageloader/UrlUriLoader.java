@@ -10,14 +10,14 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import p.h_2;
+import com.bumptech.glide.load.Options;
 
-import w.g_2;
-import w.o_2;
-import w.p_2;
-import w.s_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public final class UrlUriLoader implements o_2<Uri, InputStream> {
+public final class UrlUriLoader implements ModelLoader<Uri, InputStream> {
 
     /**
      * A null scheme gives false, and the match is case-sensitive, so "HTTP" is rejected.
@@ -26,34 +26,38 @@ public final class UrlUriLoader implements o_2<Uri, InputStream> {
             Collections.unmodifiableSet(
                     new HashSet<>(Arrays.asList("http", "https")));
 
-    public final o_2<g_2, InputStream> loader;
+    public final ModelLoader<GlideUrl, InputStream> loader;
 
-    public UrlUriLoader(o_2<g_2, InputStream> loader) {
+    public UrlUriLoader(ModelLoader<GlideUrl, InputStream> loader) {
         super();
         this.loader = loader;
     }
 
     @Override
-    public boolean b(@NonNull Uri model) {
+    public boolean handles(@NonNull Uri model) {
         return SUPPORTED_SCHEMES.contains(model.getScheme());
     }
 
     @Override
-    public a_2 a(@NonNull Uri model, int width, int height, @NonNull h_2 options) {
+    public LoadData<InputStream> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
         // Passes the URI string to the delegate; size and options go through unchanged.
-        return loader.a(new g_2(model.toString()), width, height, options);
+        return loader.buildLoadData(new GlideUrl(model.toString()), width, height, options);
     }
 
     /**
-     * A {@link p_2} for {@link Uri}s.
+     * A {@link ModelLoaderFactory} for {@link Uri}s.
      */
-    public static final class UrlUriLoaderFactory implements p_2<Uri, InputStream> {
+    public static final class UrlUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
 
         @Override
         @NonNull
-        public o_2<Uri, InputStream> b(s_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // The delegate is resolved when the factory builds this loader, not on each load.
-            return new UrlUriLoader(multiFactory.b(g_2.class, InputStream.class));
+            return new UrlUriLoader(multiFactory.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

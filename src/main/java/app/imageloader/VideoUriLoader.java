@@ -10,15 +10,19 @@ import java.io.InputStream;
 
 import app.context.CommonUtils;
 
-import p.h_2;
+import com.bumptech.glide.load.Options;
 
-import w.o_2;
-import w.p_2;
-import w.s_2;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
 
-import z.u_2;
+import com.bumptech.glide.signature.ObjectKey;
 
-public final class VideoUriLoader implements o_2<Uri, InputStream> {
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+
+public final class VideoUriLoader implements ModelLoader<Uri, InputStream> {
 
     public final Context context;
 
@@ -29,7 +33,7 @@ public final class VideoUriLoader implements o_2<Uri, InputStream> {
     }
 
     @Override
-    public boolean b(@NonNull Uri model) {
+    public boolean handles(@NonNull Uri model) {
         // This is the complement of ContentUriLoader; only an exact "video" path segment matches.
         return CommonUtils.isMediaUri(model)
                 && model.getPathSegments().contains("video");
@@ -37,8 +41,8 @@ public final class VideoUriLoader implements o_2<Uri, InputStream> {
 
     @Nullable
     @Override
-    public a_2 a(
-            @NonNull Uri model, int width, int height, @NonNull h_2 options) {
+    public LoadData<InputStream> buildLoadData(
+            @NonNull Uri model, int width, int height, @NonNull Options options) {
         // 仅处理不超过 512 * 384 的缩略图尺寸，且该选项为 -1 时
         boolean isThumbnail = width != Integer.MIN_VALUE
                 && height != Integer.MIN_VALUE
@@ -47,17 +51,17 @@ public final class VideoUriLoader implements o_2<Uri, InputStream> {
 
         // The option must equal Long -1. A missing value, or an Integer -1, fails the equals check
         // and the method returns null.
-        if (isThumbnail && Long.valueOf(-1).equals(options.c(u_2.d))) {
-            return new a_2<>(new l0.b_2(model),
-                    r.a_2.c(context, model, new r.a_2.b_2(context.getContentResolver())));
+        if (isThumbnail && Long.valueOf(-1).equals(options.get(VideoDecoder.TARGET_FRAME))) {
+            return new LoadData<>(new ObjectKey(model),
+                    ThumbFetcher.buildVideoFetcher(context, model));
         }
         return null;
     }
 
     /**
-     * A {@link p_2} for {@link Uri}s.
+     * A {@link ModelLoaderFactory} for {@link Uri}s.
      */
-    public static final class VideoUriLoaderFactory implements p_2<Uri, InputStream> {
+    public static final class VideoUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
 
         public final Context context;
 
@@ -68,8 +72,12 @@ public final class VideoUriLoader implements o_2<Uri, InputStream> {
 
         @Override
         @NonNull
-        public o_2<Uri, InputStream> b(s_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new VideoUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

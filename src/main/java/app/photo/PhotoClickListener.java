@@ -62,7 +62,7 @@ public final class PhotoClickListener implements View.OnClickListener {
                         itemGroup.toggle();
                         // The checked state is recomputed before notifying the adapter, so rows
                         // redraw with the updated group state.
-                        baseExpandGridAdapter.updateCheckedState();
+                        baseExpandGridAdapter.updateSummary();
                         baseExpandGridAdapter.notifyDataSetChanged();
                         return;
                     }
@@ -90,7 +90,7 @@ public final class PhotoClickListener implements View.OnClickListener {
                 }
                 BaseExpandGridAdapter baseExpandGridAdapter4 = basePhotoGridFragment4.adapter;
                 if (baseExpandGridAdapter4 != null) {
-                    baseExpandGridAdapter4.updateCheckedState();
+                    baseExpandGridAdapter4.updateSummary();
                     baseExpandGridAdapter4.notifyDataSetChanged();
                 }
                 ListTracker listTracker = basePhotoGridFragment4.trashHelper;
@@ -124,7 +124,7 @@ public final class PhotoClickListener implements View.OnClickListener {
                 } else {
                     BaseExpandGridAdapter baseExpandGridAdapter5 = basePhotoGridFragment5.adapter;
                     if (baseExpandGridAdapter5 != null) {
-                        list = baseExpandGridAdapter5.getCheckedList();
+                        list = baseExpandGridAdapter5.getCheckedItems();
                     } else {
                         list = null;
                     }

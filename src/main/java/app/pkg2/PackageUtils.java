@@ -26,6 +26,8 @@ import java.util.List;
 
 public final class PackageUtils
 {
+    public static final String TAG = "PackageUtils";
+
     public static final String RECORD_FILTER_PATH =
             a_2.d(LogUtil.newBuilder("permission"), File.separator, "PrivacyRecordFilterList.json");
 

@@ -6,37 +6,37 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import engine.DecodeChain;
-import engine.LoadChain;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
 
-import key.LoadPathKey;
+import com.bumptech.glide.util.MultiClassKey;
 
-import transcode.DefaultTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 public final class EmptyLoadPath {
   /**
-   * Chains keyed by LoadPathKey. ArrayMap is not thread-safe, so concurrent users must synchronize
+   * Chains keyed by MultiClassKey. ArrayMap is not thread-safe, so concurrent users must synchronize
    * access themselves.
    */
-  public final ArrayMap<LoadPathKey, LoadChain<?, ?, ?>> loadPaths = new ArrayMap<>();
+  public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> loadPaths = new ArrayMap<>();
   /**
    * Holds a single key that can be read and swapped without locking.
    */
-  public final AtomicReference<LoadPathKey> lookupKey = new AtomicReference<>();
+  public final AtomicReference<MultiClassKey> lookupKey = new AtomicReference<>();
 
   // Shared load path built only from Object types, holding a single decode path.
-  public static final LoadChain<?, ?, ?> EMPTY =
-      new LoadChain(
+  public static final LoadPath<?, ?, ?> EMPTY =
+      new LoadPath(
           Object.class,
           Object.class,
           Object.class,
           Collections.singletonList(
-              new DecodeChain<>(
+              new DecodePath<>(
                   Object.class,
                   Object.class,
                   Object.class,
                   Collections.emptyList(),
-                  new DefaultTranscoder<>(),
+                  new UnitTranscoder<>(),
                   null)),
           null);
 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 
 /**
- * Registry that maps data classes to their {@link codec.DataEncoder} implementations.
+ * Registry that maps data classes to their {@link com.bumptech.glide.load.Encoder} implementations.
  */
 public final class EncoderRegistry {
 
@@ -16,9 +16,9 @@ public final class EncoderRegistry {
      */
     public static final class DecoderEntry<T> {
         public final Class<T> dataClass;
-        public final codec.DataEncoder<T> decoder;
+        public final com.bumptech.glide.load.Encoder<T> decoder;
 
-        public DecoderEntry(@NonNull Class<T> dataClass, @NonNull codec.DataEncoder<T> decoder) {
+        public DecoderEntry(@NonNull Class<T> dataClass, @NonNull com.bumptech.glide.load.Encoder<T> decoder) {
             this.dataClass = dataClass;
             this.decoder = decoder;
         }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import codec.ResultEncoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
 public final class EncoderRegistry2 {
     public final ArrayList encoders = new ArrayList<>();
@@ -16,21 +16,21 @@ public final class EncoderRegistry2 {
      * Returns null when nothing matches.
      */
     @Nullable
-    public final synchronized <Z> ResultEncoder<Z> getEncoder(@NonNull Class<Z> type) {
+    public final synchronized <Z> ResourceEncoder<Z> getEncoder(@NonNull Class<Z> type) {
         int size = encoders.size();
         for (int i = 0; i < size; i++) {
             EncoderEntry<?> entry = (EncoderEntry<?>) encoders.get(i);
             if (entry.dataClass.isAssignableFrom(type)) {
-                return (ResultEncoder<Z>) entry.encoder;
+                return (ResourceEncoder<Z>) entry.encoder;
             }
         }
         return null;
     }
     public static final class EncoderEntry<T> {
         public final Class<T> dataClass;
-        public final ResultEncoder<T> encoder;
+        public final ResourceEncoder<T> encoder;
 
-        public EncoderEntry(@NonNull Class<T> type, @NonNull ResultEncoder<T> encoder) {
+        public EncoderEntry(@NonNull Class<T> type, @NonNull ResourceEncoder<T> encoder) {
             this.dataClass = type;
             this.encoder = encoder;
         }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import codec.ModelLoaderFactory;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public final class TranscoderRegistry {
 
@@ -59,14 +59,14 @@ public final class TranscoderRegistry {
     }
     public static final class TranscoderEntry<T, R> {
         public final Class<T> sourceClass;
-        public final ModelLoaderFactory<T, R> transcoder;
+        public final ResourceTranscoder<T, R> transcoder;
         public final Class<R> resourceClass;
 
         public TranscoderEntry(
                 @NonNull Class<T> sourceClass,
                 @NonNull
                 Class<R> resourceClass,
-                ModelLoaderFactory<T, R> transcoder) {
+                ResourceTranscoder<T, R> transcoder) {
             this.sourceClass = sourceClass;
             this.resourceClass = resourceClass;
             this.transcoder = transcoder;

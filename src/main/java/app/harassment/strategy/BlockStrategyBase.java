@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
-import app.log.LoggerEx;
+import app.log.HwLog2;
 import app.utils.CommonHelper;
 import app.utils.SmsInterceptHelper;
 import rcs.feature.RcsFeatureEnabler;
@@ -90,12 +90,12 @@ public class BlockStrategyBase extends InterceptStrategy {
             // Block-all returns 1 only if the record was written. A failed write returns 0 and
             // does not forward.
             case MODE_BLOCK_ALL:
-                LoggerEx.info("BlockAll", "handleSms: Start to add the sms to interception records.");
+                HwLog2.infoLog("BlockAll", "handleSms: Start to add the sms to interception records.");
                 if (SmsInterceptHelper
                         .addInterceptRecord(context, smsIntentWrapper.getSmsMsgInfo(), 100)) {
                     ret = 1;
                 } else {
-                    LoggerEx.warn("BlockAll", "handleSms: Failed to add the sms to interception "
+                    HwLog2.warnLog("BlockAll", "handleSms: Failed to add the sms to interception "
                             + "records.");
                 }
                 break;
@@ -108,11 +108,11 @@ public class BlockStrategyBase extends InterceptStrategy {
                     boolean isBlockList = DbAdapter.checkMatchBlockList(context,
                             1, smsInfo.getPhoneNumber()) == 0;
                     if (isBlockList) {
-                        LoggerEx.info("SmsBlockListHelper", "handleSmsByBlockList: The SMS should "
+                        HwLog2.infoLog("SmsBlockListHelper", "handleSmsByBlockList: The SMS should "
                                 + "be blocked.");
                         ret = 1;
                     } else {
-                        LoggerEx.info("SmsBlockListHelper", "handleSmsByBlockList: Not in block "
+                        HwLog2.infoLog("SmsBlockListHelper", "handleSmsByBlockList: Not in block "
                                 + "list or option doesn't match, pass.");
                         ret = 0;
                     }
@@ -122,7 +122,7 @@ public class BlockStrategyBase extends InterceptStrategy {
                         boolean isContact = DbBaseAdapter.isContact(context,
                                 smsInfo.getPhoneNumber());
                         if (isContact) {
-                            LoggerEx.info("BlockBlockListBase", "handleSms: The phone number is in "
+                            HwLog2.infoLog("BlockBlockListBase", "handleSms: The phone number is in "
                                     + "contacts, pass.");
                             ret = 0;
                         } else {
@@ -146,10 +146,10 @@ public class BlockStrategyBase extends InterceptStrategy {
                                     boolean isBlocked = SmsInterceptHelper.addInterceptRecord(
                                             this.context, smsInfo, 5);
                                     if (isBlocked) {
-                                        LoggerEx.info("BlockBlockListBase", "handleSms: Should block.");
+                                        HwLog2.infoLog("BlockBlockListBase", "handleSms: Should block.");
                                         ret = 1;
                                     } else {
-                                        LoggerEx.warn("BlockBlockListBase", "handleSms: Failed to add"
+                                        HwLog2.warnLog("BlockBlockListBase", "handleSms: Failed to add"
                                                 + " the sms to interception records.");
                                         ret = 0;
                                     }
@@ -157,7 +157,7 @@ public class BlockStrategyBase extends InterceptStrategy {
                                     ret = super.handleSms(smsIntentWrapper);
                                 }
                             } else {
-                                LoggerEx.warn("BlockBlockListBase", "handleSms: Empty message info.");
+                                HwLog2.warnLog("BlockBlockListBase", "handleSms: Empty message info.");
                                 ret = 0;
                             }
                         }
@@ -171,7 +171,7 @@ public class BlockStrategyBase extends InterceptStrategy {
                         if (isBlocked) {
                             ret = 1;
                         } else {
-                            LoggerEx.warn("BlockBlockListBase", "handleSms: Failed to add the sms to "
+                            HwLog2.warnLog("BlockBlockListBase", "handleSms: Failed to add the sms to "
                                     + "interception records.");
                             ret = 0;
                         }
@@ -187,30 +187,30 @@ public class BlockStrategyBase extends InterceptStrategy {
         int ret = 0;
         switch (mode) {
             case MODE_BLOCK_ALL:
-                LoggerEx.info("BlockAll", "handleMms: Start to add the mms to interception records.");
+                HwLog2.infoLog("BlockAll", "handleMms: Start to add the mms to interception records.");
                 if (CommonHelper.addToInterceptRecord(context, mmsIntentWrapper, 100)) {
                     ret = 1;
                 } else {
-                    LoggerEx.warn("BlockAll", "handleMms: Failed to add the mms to interception "
+                    HwLog2.warnLog("BlockAll", "handleMms: Failed to add the mms to interception "
                             + "records.");
                 }
                 break;
             default:
                 CommonObject.MessageInfo mmsInfo = mmsIntentWrapper.getMmsMsgInfo();
-                LoggerEx.info("BlockBlockListBase", "handleMms: Start to handle the mms.");
+                HwLog2.infoLog("BlockBlockListBase", "handleMms: Start to handle the mms.");
                 // A result of 1 means the sender matched the block list.
                 ret = handleMmsByBlockList(context, mmsInfo);
                 // The message stays blocked only if writing the record succeeds; otherwise ret
                 // drops to 0.
                 if (ret != 0) {
-                    LoggerEx.info("BlockBlockListBase", "handleMms: Start to check if the mms should "
+                    HwLog2.infoLog("BlockBlockListBase", "handleMms: Start to check if the mms should "
                             + "be added to records db.");
                     mmsInfo.setName(
                             DbAdapter.getNameFromBlockList(context, mmsInfo.getPhoneNumber()));
                     boolean isBlocked = CommonHelper.addToInterceptRecord(this.context,
                             mmsIntentWrapper, 1);
                     if (!isBlocked) {
-                        LoggerEx.warn("BlockBlockListBase", "handleMms: Failed to add the mms to "
+                        HwLog2.warnLog("BlockBlockListBase", "handleMms: Failed to add the mms to "
                                 + "interception records.");
                         ret = 0;
                     }
@@ -220,7 +220,7 @@ public class BlockStrategyBase extends InterceptStrategy {
                     boolean isContact = DbBaseAdapter.isContact(context,
                             mmsInfo.getPhoneNumber());
                     if (isContact) {
-                        LoggerEx.info("BlockBlockListBase", "handleMms: The phone number is in "
+                        HwLog2.infoLog("BlockBlockListBase", "handleMms: The phone number is in "
                                 + "contacts, pass.");
                         ret = 0;
                     } else {
@@ -239,12 +239,12 @@ public class BlockStrategyBase extends InterceptStrategy {
                                 boolean isBlocked = CommonHelper.addToInterceptRecord(this.context,
                                         mmsIntentWrapper, 5);
                                 if (isBlocked) {
-                                    LoggerEx.info("BlockBlockListBase", "handleMms: Should block.");
+                                    HwLog2.infoLog("BlockBlockListBase", "handleMms: Should block.");
                                     ret = 1;
                                 } else {
                                     // ret stays 0 when the write fails, so the MMS is not
                                     // forwarded.
-                                    LoggerEx.warn("BlockBlockListBase", "handleMms: Failed to add "
+                                    HwLog2.warnLog("BlockBlockListBase", "handleMms: Failed to add "
                                             +
                                             "the sms to interception records.");
                                 }
@@ -252,7 +252,7 @@ public class BlockStrategyBase extends InterceptStrategy {
                                 ret = super.handleMms(mmsIntentWrapper);
                             }
                         } else {
-                            LoggerEx.warn("BlockBlockListBase", "handleMms: message info is empty, "
+                            HwLog2.warnLog("BlockBlockListBase", "handleMms: message info is empty, "
                                     + "go to next strategy.");
                             ret = super.handleMms(mmsIntentWrapper);
                         }
@@ -269,7 +269,7 @@ public class BlockStrategyBase extends InterceptStrategy {
         switch (mode) {
             case MODE_BLOCK_ALL:
                 // 拦截所有,首先考虑拦截RCS短信
-                LoggerEx.info("BlockAll", "handleIm: Start to add the rcs to interception records.");
+                HwLog2.infoLog("BlockAll", "handleIm: Start to add the rcs to interception records.");
                 // Without RCS, block-all does not intercept IM and passes it on.
                 if (!RcsFeatureEnabler.isRcsEnabled()) {
                     // RCS未启用时交给下一个策略
@@ -279,14 +279,14 @@ public class BlockStrategyBase extends InterceptStrategy {
                     if (InterceptRecordDb.addImRecord(100, context, imIntentWrapper)) {
                         ret = 1;
                     } else {
-                        LoggerEx.warn("BlockAll", "handleIm: Failed to add the rcs to interception records.");
+                        HwLog2.warnLog("BlockAll", "handleIm: Failed to add the rcs to interception records.");
                         ret = 0;
                     }
                 }
                 break;
             default:
                 if (!RcsFeatureEnabler.isRcsEnabled()) {
-                    LoggerEx.warn("BlockBlockListBase", "handleIm: Rcs is not enabled.");
+                    HwLog2.warnLog("BlockBlockListBase", "handleIm: Rcs is not enabled.");
                     ret = super.handleIm(imIntentWrapper);
                     break;
                 }
@@ -299,12 +299,12 @@ public class BlockStrategyBase extends InterceptStrategy {
                 // 1 means blocked and 0 means matched but the record failed. Only -1 goes on to
                 // the keyword check.
                 ret = handleRcsByBlockList(context, imIntentWrapper);
-                LoggerEx.info("BlockBlockListBase", "handleIm: The result is: " + ret);
+                HwLog2.infoLog("BlockBlockListBase", "handleIm: The result is: " + ret);
                 if (ret != 0 && ret != 1) {
                     ret = checkImKeywords(imIntentWrapper);
                     // Only -1 from the keyword check falls through to the rest of the chain.
                     if (ret == 0 || ret == 1) {
-                        LoggerEx.info("BlockBlockListBase", "handleIm: Keywords check result is: "
+                        HwLog2.infoLog("BlockBlockListBase", "handleIm: Keywords check result is: "
                                 + ret);
                     } else {
                         // 关键词检查没有结果,则继续
@@ -320,7 +320,7 @@ public class BlockStrategyBase extends InterceptStrategy {
         int ret = 0;
         switch (mode) {
             case MODE_BLOCK_ALL:
-                LoggerEx.infoValue("BlockAll", "handleIncomingCallInner: The presentation is: ",
+                HwLog2.infoMessages("BlockAll", "handleIncomingCallInner: The presentation is: ",
                         incomingCall.getPresentation());
                 // The reason is set before the call is published through lastIncomingCall.
                 incomingCall.setReason(new IncomingCallInterceptReason(100, 1, 0));
@@ -336,12 +336,12 @@ public class BlockStrategyBase extends InterceptStrategy {
                 boolean isBlockList = DbAdapter.checkMatchBlockList(context,
                         2, incomingCall.getPhoneNumber()) == 0;
                 if (isBlockList) {
-                    LoggerEx.info(
+                    HwLog2.infoLog(
                             "SmsBlockListHelper", "handleIncomingCallByBlockList: Block list number,"
                                     + " should be blocked.");
                     ret = 1;
                 } else {
-                    LoggerEx.info("SmsBlockListHelper", "handleIncomingCallByBlockList: Not in block "
+                    HwLog2.infoLog("SmsBlockListHelper", "handleIncomingCallByBlockList: Not in block "
                             + "list or option doesn't match, pass.");
                     ret = 0;
                 }
@@ -366,17 +366,17 @@ public class BlockStrategyBase extends InterceptStrategy {
     private static int handleMmsByBlockList(Context context, CommonObject.MessageInfo mmsInfo) {
         // Returns 1 for a block-list match, 0 for no match, and -1 when the info is missing.
         if (mmsInfo == null) {
-            LoggerEx.error("MmsBlockListHelper", "handleMmsByBlockList: Fail to get MMS info from intent.");
+            HwLog2.errorLog("MmsBlockListHelper", "handleMmsByBlockList: Fail to get MMS info from intent.");
             return -1;
         }
         if (DbAdapter.checkMatchBlockList(context, 1, mmsInfo.getPhoneNumber()) != 0) {
-            if (LoggerEx.isDebug) {
-                Log.d(LoggerEx.TAG,
+            if (HwLog2.debugEnabled) {
+                Log.d(HwLog2.logTag,
                         "MmsBlockListHelper:handleMms: Not in block list or option doesn't match, pass.");
             }
             return 0;
         }
-        LoggerEx.info("MmsBlockListHelper", "handleMmsByBlockList: The MMS should be blocked.");
+        HwLog2.infoLog("MmsBlockListHelper", "handleMmsByBlockList: The MMS should be blocked.");
         return 1;
     }
 
@@ -392,7 +392,7 @@ public class BlockStrategyBase extends InterceptStrategy {
         long imMsgId = imIntentWrapper.getImMsgId();
         // -1 marks an invalid message id.
         if (imMsgId == -1L) {
-            LoggerEx.error("RcsDbAdapter", "handleRcsByBlockList: Rcs message id is error.");
+            HwLog2.errorLog("RcsDbAdapter", "handleRcsByBlockList: Rcs message id is error.");
             return -1;
         }
         String msgPeerNum = imIntentWrapper.getMsgPeerNum();
@@ -405,14 +405,14 @@ public class BlockStrategyBase extends InterceptStrategy {
         // keyword checking follows.
         if (DbAdapter.checkMatchBlockList(context, 1, msgPeerNum) == 0) {
             if (InterceptRecordDb.addImRecord(1, context, imIntentWrapper)) {
-                LoggerEx.info("RcsDbAdapter", "handleRcsByBlockList: The im should be blocked.");
+                HwLog2.infoLog("RcsDbAdapter", "handleRcsByBlockList: The im should be blocked.");
                 return 1;
             }
-            LoggerEx.info("RcsDbAdapter",
+            HwLog2.infoLog("RcsDbAdapter",
                     "handleRcsByBlockList: The im should be blocked, but an error occurred.");
             return 0;
         }
-        LoggerEx.info("RcsDbAdapter",
+        HwLog2.infoLog("RcsDbAdapter",
                 "handleRcsByBlockList: Not in block list or option doesn't match, pass.");
         return -1;
     }
@@ -423,7 +423,7 @@ public class BlockStrategyBase extends InterceptStrategy {
     private static String getRcsMsgPhoneAddress(Context context, long imMsgId) {
         String address = null;
         if (imMsgId == -1L) {
-            LoggerEx.warn("RcsDbAdapter", "getRcsMsgPhoneAddress: Invalid rcs message id.");
+            HwLog2.warnLog("RcsDbAdapter", "getRcsMsgPhoneAddress: Invalid rcs message id.");
             return address;
         }
         try (Cursor cursor = context.getContentResolver()
@@ -435,9 +435,9 @@ public class BlockStrategyBase extends InterceptStrategy {
                 address = cursor.getString(cursor.getColumnIndex("address"));
             }
         } catch (SecurityException e) {
-            LoggerEx.error("RcsDbAdapter", "getRcsMsgPhoneAddress: Wrong state.");
+            HwLog2.errorLog("RcsDbAdapter", "getRcsMsgPhoneAddress: Wrong state.");
         } catch (Exception e) {
-            LoggerEx.error("RcsDbAdapter", "getRcsMsgPhoneAddress: Unknown exception.");
+            HwLog2.errorLog("RcsDbAdapter", "getRcsMsgPhoneAddress: Unknown exception.");
         }
         return address;
     }
@@ -450,7 +450,7 @@ public class BlockStrategyBase extends InterceptStrategy {
     private int checkImKeywords(CommonObject.ImIntentWrapper imIntentWrapper) {
         // Contacts return -1, which lets handleIm continue down the chain.
         if (DbBaseAdapter.isContact(context, imIntentWrapper.getMsgPeerNum())) {
-            LoggerEx.info("BlockBlockListBase", "checkImKeywords: The phone number is in contacts, pass.");
+            HwLog2.infoLog("BlockBlockListBase", "checkImKeywords: The phone number is in contacts, pass.");
             return -1;
         }
         if (DbBaseAdapter.lock == null) {
@@ -458,7 +458,7 @@ public class BlockStrategyBase extends InterceptStrategy {
         }
         // File transfer messages are never keyword-checked.
         if (InterceptRecordDb.isFileTransferType(imIntentWrapper.getImMsgType())) {
-            LoggerEx.info("BlockBlockListBase",
+            HwLog2.infoLog("BlockBlockListBase",
                     "checkImKeywords: The message is a rcs file transfer message, pass.");
             return -1;
         }
@@ -472,7 +472,7 @@ public class BlockStrategyBase extends InterceptStrategy {
             body = querySingleImMsgBody(context, imMsgId);
         }
         if (TextUtils.isEmpty(body)) {
-            LoggerEx.warn("BlockBlockListBase", "checkImKeywords: Empty msg info.");
+            HwLog2.warnLog("BlockBlockListBase", "checkImKeywords: Empty msg info.");
             return -1;
         }
         List<CommonObject.KeywordsInfo> keywordsInfoList = DbAdapter.getKeywordsList(context);
@@ -481,11 +481,11 @@ public class BlockStrategyBase extends InterceptStrategy {
         for (CommonObject.KeywordsInfo keywordsInfo : keywordsInfoList) {
             if (keywordsInfo.isMatched(body)) {
                 if (!InterceptRecordDb.addImRecord(5, context, imIntentWrapper)) {
-                    LoggerEx.warn("BlockBlockListBase",
+                    HwLog2.warnLog("BlockBlockListBase",
                             "checkImKeywords: Failed to add the rcs to interception records.");
                     return 0;
                 }
-                LoggerEx.info("BlockBlockListBase", "checkImKeywords: Should block.");
+                HwLog2.infoLog("BlockBlockListBase", "checkImKeywords: Should block.");
                 return 1;
             }
         }
@@ -507,9 +507,9 @@ public class BlockStrategyBase extends InterceptStrategy {
                     body = cursor.getString(cursor.getColumnIndex("body"));
                 }
             } catch (SecurityException e) {
-                LoggerEx.error("RcsDbAdapter", "querySingleImMsgInfo: Wrong state.");
+                HwLog2.errorLog("RcsDbAdapter", "querySingleImMsgInfo: Wrong state.");
             } catch (Exception e) {
-                LoggerEx.error("RcsDbAdapter", "querySingleImMsgInfo: Unknown exception.");
+                HwLog2.errorLog("RcsDbAdapter", "querySingleImMsgInfo: Unknown exception.");
             }
         }
         return body;

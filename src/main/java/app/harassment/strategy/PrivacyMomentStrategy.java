@@ -3,7 +3,7 @@ package app.harassment.strategy;
 import android.content.Context;
 
 import app.harassment.db.DbBaseAdapter;
-import app.log.LoggerEx;
+import app.log.HwLog2;
 
 import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.harassmentinterception.common.IncomingCallInterceptReason;
@@ -34,18 +34,18 @@ public final class PrivacyMomentStrategy extends InterceptStrategy {
             // unboxed to int.
             int currentScene = (int) getCurrentSceneMethod.invoke(null);
 
-            LoggerEx.infoValue(TAG, "reflect current scene:",
+            HwLog2.infoMessages(TAG, "reflect current scene:",
                     String.valueOf(currentScene));
 
             isPrivacyMode = currentScene == 1;
         } catch (ClassNotFoundException e) {
-            LoggerEx.error(TAG, "reflect ClassNotFoundException");
+            HwLog2.errorLog(TAG, "reflect ClassNotFoundException");
         } catch (NoSuchMethodException e) {
-            LoggerEx.error(TAG, "reflect NoSuchMethodException");
+            HwLog2.errorLog(TAG, "reflect NoSuchMethodException");
         } catch (IllegalAccessException e) {
-            LoggerEx.error(TAG, "reflect IllegalAccessException");
+            HwLog2.errorLog(TAG, "reflect IllegalAccessException");
         } catch (InvocationTargetException e) {
-            LoggerEx.error(TAG, "reflect InvocationTargetException");
+            HwLog2.errorLog(TAG, "reflect InvocationTargetException");
         }
         return isPrivacyMode ? new PrivacyMomentStrategy(context) : null;
     };
@@ -94,7 +94,7 @@ public final class PrivacyMomentStrategy extends InterceptStrategy {
         // chain.
         boolean isContact = DbBaseAdapter.isContact(context, incomingCall.getPhoneNumber());
         if (!isContact) {
-            LoggerEx.info("BlockPrivacyMoment", "handleIncomingCallInner: Not contact, should be "
+            HwLog2.infoLog("BlockPrivacyMoment", "handleIncomingCallInner: Not contact, should be "
                     + "blocked.");
             incomingCall.setReason(new IncomingCallInterceptReason(3, 1, 0));
             // The same class lock guards every write to lastIncomingCall.

@@ -121,8 +121,8 @@ public final class ActionConsumer implements Consumer {
                         " pkg=", packageName, " user=", userId);
                 // Only password types 1 and 2 re-lock. Any other type only logs.
                 if (passwordType == 2 || passwordType == 1) {
-                    String relockChangedPkg = keyguardListener.lockedPackage;
-                    int relockChangedUser = keyguardListener.userId;
+                    String relockChangedPkg = keyguardListener.mLockedPackage;
+                    int relockChangedUser = keyguardListener.mUserId;
                     // The broadcast is limited to this app's own package and to holders of the
                     // access permission. It names the listener's stored package and user, not the
                     // ones from the bundle.
@@ -195,7 +195,7 @@ public final class ActionConsumer implements Consumer {
                 asynUtil.dbHelper.updateAppInfo(appInfo);
                 break;
             case 11:
-                ViewGroup.LayoutParams layoutParams = RiskAppDetailActivity.LAYOUT_PARAMS;
+                ViewGroup.LayoutParams layoutParams = RiskAppDetailActivity.fullWidthLayoutParams;
                 ((RiskAppDetailActivity) target)
                         .paddedIcon = MaliciousBadgeHelper.addBadge(
                         ((RiskAppDetailActivity) target), (Drawable) arg);

@@ -7,22 +7,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import t.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import z.q_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class a_2 {
     // Every parser reads from the marked position; the stream is rewound after each attempt.
     public static int a(@NonNull List<ImageHeaderParser> list,
                         @Nullable InputStream inputStream,
-                        @NonNull b_2 arrayPool) throws IOException {
+                        @NonNull ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
-        // Parsers need mark and reset, so a stream without mark support is wrapped in q_2 first.
+        // Parsers need mark and reset, so a stream without mark support is wrapped in a RecyclableBufferedInputStream first.
         // Later reads then go through the wrapper.
         if (!inputStream.markSupported()) {
-            inputStream = new q_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // reset can fail if a parser reads past this limit before the finally block rewinds.
         inputStream.mark(5242880);
@@ -31,7 +31,7 @@ public final class a_2 {
             ImageHeaderParser parser = list.get(i);
             int result;
             try {
-                result = parser.c(inputStream, arrayPool);
+                result = parser.getOrientation(inputStream, arrayPool);
             } finally {
                 inputStream.reset();
             }
@@ -47,14 +47,14 @@ public final class a_2 {
     @NonNull
     public static ImageHeaderParser.ImageType b(@NonNull List<ImageHeaderParser> list,
                                                 @Nullable InputStream inputStream,
-                                                @NonNull b_2 arrayPool) throws IOException {
+                                                @NonNull ArrayPool arrayPool) throws IOException {
         // Same probing as a: a null stream gives UNKNOWN, and the first type other than UNKNOWN
         // wins.
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new q_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         inputStream.mark(5242880);
         int size = list.size();
@@ -62,7 +62,7 @@ public final class a_2 {
             ImageHeaderParser parser = list.get(i);
             ImageHeaderParser.ImageType type;
             try {
-                type = parser.b(inputStream);
+                type = parser.getType(inputStream);
             } finally {
                 inputStream.reset();
             }

@@ -1,5 +1,6 @@
 package com.hihonor.harassmentinterception.ui;
 
+import device.capability.DeviceCapabilityUtils;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -46,7 +47,7 @@ import harassment.list.BlockListDataLoader;
 import harassment.list.ContactListResult;
 import harassment.list.RemoveBlacklistTask;
 
-import callback.AnimationDrawableConsumer;
+import app.callback.CheckboxConfirmCallback;
 import callback.ListCallback;
 import callback.ListLoadCallback;
 
@@ -73,9 +74,9 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
      * Handles confirmation from the checkbox dialog. enableSync is the checkbox state. It is
      * recorded in statistics as OP "1" or "0" whether or not a removal actually starts.
      */
-    public AnimationDrawableConsumer deleteCallback = new AnimationDrawableConsumer() {
+    public CheckboxConfirmCallback deleteCallback = new CheckboxConfirmCallback() {
 
-        @Override // callback.AnimationDrawableConsumer
+        @Override // callback.CheckboxConfirmCallback
         public final void onConfirm(boolean enableSync) {
             if (!BlacklistEditActivity.this.deleteTask.running) {
                 BlacklistEditActivity.this.showProgress();
@@ -360,7 +361,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
                     view.inflate();
                 }
                 this.eraseLayout = findViewById(R.id.no_blacklist_view);
-                if (FragmentUtils.dataOnly) {
+                if (DeviceCapabilityUtils.isCapabilityLimited()) {
                     ((HwTextView) this.eraseLayout.findViewById(R.id.no_blacklist_harassment)).setText(getString(R.string.harassmentNoBlacklistMsg_dataonly));
                 }
             }

@@ -41,7 +41,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.context2.SystemUtils;
-import callback.ConfirmCallback;
+import app.callback.ConfirmCallback;
 import callback.ListCallback;
 import app.brain.util.BrainUtils;
 import app.harassment.db.DbAdapter;

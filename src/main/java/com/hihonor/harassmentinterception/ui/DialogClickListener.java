@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.context2.SystemUtils;
 import app.applock.ui.AppLockIntroFragment;
-import applockcallback.TipCallback;
+import ui.StepListener;
 import applock.util.ActivityIntents;
 import app.cleanup.FileUtil;
 import fileutil.MimeTypeHelper;
@@ -150,13 +150,13 @@ public final class DialogClickListener
                     // Context.
                     if (fragment.sharedPreferences == null) {
                         fragment.sharedPreferences =
-                        ((Context) fragment.host).getSharedPreferences("show_tip_key", 0);
+                        ((Context) fragment.activity).getSharedPreferences("show_tip_key", 0);
                     }
                     SharedPreferences.Editor editor = fragment.sharedPreferences.edit();
                     editor.putBoolean("show_tip_key", false);
                     editor.apply();
                 }
-                manager.state = 1;
+                manager.loadStatus = 1;
                 activity.finish();
                 break;
             }
@@ -225,15 +225,15 @@ public final class DialogClickListener
                 // chooses 1. With no callback, only the report is made.
                 if (which == 0) {
                     NorleLor.statEventValues(2620, StatParams.constructParams("OP", "1"));
-                    TipCallback callback = fragment.tipCallback;
+                    StepListener callback = fragment.fingerprintChooseListener;
                     if (callback != null) {
-                        callback.onChoice(2);
+                        callback.onStep(2);
                     }
                 } else {
                     NorleLor.statEventValues(2620, StatParams.constructParams("OP", "0"));
-                    TipCallback callback = fragment.tipCallback;
+                    StepListener callback = fragment.fingerprintChooseListener;
                     if (callback != null) {
-                        callback.onChoice(1);
+                        callback.onStep(1);
                     }
                 }
                 break;
@@ -243,7 +243,7 @@ public final class DialogClickListener
             // --- Begin : Action Id of target which is AppLockSettingActivity ---
             case 6: {
                 AppLockSettingActivity appLockSettingActivity = (AppLockSettingActivity)target;
-                ActivityIntents.launch(appLockSettingActivity, 24);
+                ActivityIntents.startVerifyPassword(appLockSettingActivity, AppLockSettingActivity.REQUEST_CODE);
                 break;
             }
             // --- End : Action Id of target which is AppLockSettingActivity ---
@@ -485,9 +485,8 @@ public final class DialogClickListener
             // --- Begin : Action Id of target which is DetailOfSoftConsumptionActivity ---
             case 19: {
                 DetailOfSoftConsumptionActivity detailOfSoftConsumptionActivity = (DetailOfSoftConsumptionActivity)target;
-                SmartAppControlUtils.Companion companion = SmartAppControlUtils.Companion;
                 Context applicationContext = detailOfSoftConsumptionActivity.getApplicationContext();
-                SmartAppControlUtils smartAppControlUtils = companion.getInstance(applicationContext);
+                SmartAppControlUtils smartAppControlUtils = SmartAppControlUtils.getInstance(applicationContext);
                 // string_report is passed as the package name of the ignore task.
                 String packageName = detailOfSoftConsumptionActivity.string_report;
                 smartAppControlUtils.executor.execute(new SmartAppControlUtils.IgnoreTask(packageName));

@@ -34,7 +34,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwprogressbar.widget.HwProgressBar;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.concurrent.EntryExecutor;
+import concurrent.SerialExecutor;
 import app.utils.InterceptNotifier;
 import app.utils.CommonHelper;
 import app.utils.HarassmentUtil;
@@ -98,7 +98,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
 
     public RelativeLayout messageListLayout = null;
 
-    public EntryExecutor executor;
+    public SerialExecutor executor;
 
     public MessageHandler messageHandler;
 
@@ -153,7 +153,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
 
         // onPostExecute runs on the main thread after onCreate returns, so these exist before any
         // getView call uses the executor.
-        executor = new EntryExecutor();
+        executor = new SerialExecutor();
         messageHandler = new MessageHandler(this);
 
         HarassmentUtil.setSystemStatusBar(this);

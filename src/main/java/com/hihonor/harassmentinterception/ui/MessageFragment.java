@@ -37,7 +37,7 @@ import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
 import detail.MessageDetailBinder;
 import app.dialog.DialogUtils;
-import app.concurrent.EntryExecutor;
+import concurrent.SerialExecutor;
 import app.helper.LogUtil;
 import app.log.HwLog2;
 import app.log2.Logger2;
@@ -129,7 +129,7 @@ public abstract class MessageFragment extends Fragment {
 
     public HnBlurBasePattern blurPattern;
 
-    public EntryExecutor taskExecutor;
+    public SerialExecutor taskExecutor;
 
     public AddTrustListManager trustListManager = null;
 
@@ -249,7 +249,7 @@ public abstract class MessageFragment extends Fragment {
         super.onCreate(savedInstanceState);
         trustListManager = new AddTrustListManager();
         trustListManager.callback = listCallback;
-        taskExecutor = new EntryExecutor();
+        taskExecutor = new SerialExecutor();
         messageHandler = new MessageHandler(this);
     }
 
@@ -772,7 +772,7 @@ public abstract class MessageFragment extends Fragment {
                 } else if (isExisted) {
                     DialogUtils.showWhitelistDialog(messageFragment.getActivity(),
                             messageFragment.selectedMessage.getContactInfo(messageFragment.getActivity()),
-                            messageFragment.trustCallback);
+                            messageFragment.trustCallback::onResult);
                 } else {
                     HarassmentUtil.executor.execute(new RestoreSmsRunnable(messageFragment));
                     messageFragment.addSingleTrustList(false);

@@ -98,7 +98,7 @@ public class MessageListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
     public final void bindViewHolder(ViewHolder holder, CommonObject.SmsInfo smsInfo, final int position)
     {
         holder.contactText.setText(smsInfo.getContactInfo(this));
-        holder.bodyText.setText(smsInfo.getMessageBodyEx(SystemUtils.appContext));
+        holder.bodyText.setText(smsInfo.getBody());
 
         // Detach the listener first so that setChecked on a recycled view does not fire the
         // previous row's listener and change another item's selection.

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
-import app.concurrent.EntryExecutor;
+import concurrent.SerialExecutor;
 import app.preference.TextArrowPreferenceHelper;
 import utils.ChannelConfig;
 import app.utils.CommonHelper;
@@ -123,12 +123,12 @@ public class RuleSettingsActivity extends RuleSettingsActivityBase
         }
 
         super.onDestroy();
-        EntryExecutor executor = serialExecutor;
+        SerialExecutor executor = serialExecutor;
         // Locking on the executor keeps the clear from racing with code that locks the same
         // object. Only queued tasks are dropped.
         synchronized (executor) {
             // Clear the queue.
-            executor.taskQueue.clear();
+            executor.tasks.clear();
         }
     }
 

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 
-import app.concurrent.EntryExecutor;
+import concurrent.SerialExecutor;
 import app.harassment.db.DbAdapter;
 import app.harassment.db.DbBaseAdapter;
 import app.preference.TextArrowPreferenceHelper;
@@ -51,7 +51,7 @@ public abstract class RuleSettingsActivityBase extends HsmPreferenceActivity {
   public PreferenceClickHandler preferenceClickHandler = new PreferenceClickHandler();
   public PreferenceChangeHandler preferenceChangeHandler = new PreferenceChangeHandler();
   public UiHandler handler = new UiHandler(this);
-  public final EntryExecutor serialExecutor = new EntryExecutor();
+  public final SerialExecutor serialExecutor = new SerialExecutor();
   public static final int defaultFlag = 0;
 
   @Override

@@ -1,5 +1,6 @@
 package com.hihonor.harassmentinterception.ui;
 
+import device.capability.DeviceCapabilityUtils;
 import app.concurrent.HsmExecutor;
 import android.app.Activity;
 import android.app.ActionBar;
@@ -23,7 +24,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.BaseAdapter;
 
-import callback.ConfirmCallback;
+import app.callback.ConfirmCallback;
 import callback.ListCallback;
 import callback.ListLoadCallback;
 import app.dialog.DialogUtils;
@@ -350,7 +351,7 @@ public class WhitelistEditActivity extends HsmActivity implements ListLoadCallba
                 }
                 noWhitelistView = findViewById(R.id.no_whitelist_view);
                 // Data-only devices show a different empty-list message.
-                if (FragmentUtils.isDataOnly) {
+                if (DeviceCapabilityUtils.isCapabilityLimited()) {
                     HwTextView tvNoWhiteList = noWhitelistView.findViewById(R.id.no_whitelist_harassment);
                     tvNoWhiteList.setText(getString(R.string.harassmentNoWhitelistMsg_dataonly));
                 }

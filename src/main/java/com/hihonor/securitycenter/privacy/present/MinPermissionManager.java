@@ -24,7 +24,7 @@ import com.hihonor.securitycenter.privacy.model.origin.MinPermissionInfo;
 import com.hihonor.securitycenter.privacy.ui.holder.OverAuthorizationDetailsItem;
 import com.hihonor.securitycenter.privacy.ui.holder.OverAuthorizationSummaryItem;
 import hi.SystemUtilsKt;
-import sort.SortKeyProvider;
+import app.sort.SortKeyProvider;
 import stat.client.NorleLor;
 import app.hsm.PermissionApp2;
 
@@ -312,11 +312,11 @@ public class MinPermissionManager implements IminPermissionInterface {
             // The summary is added even when no detail item was created.
             allList.add(summaryItem);
         }
-        allList.sort(new SortKeyProvider<OverAuthorizationSummaryItem>() {
+        allList.sort(new SortKeyProvider() {
             @Override
-            public String getStringKey(OverAuthorizationSummaryItem item) {
+            public String getStringKey(Object item) {
                 // 按照应用名称进行排序
-                return item.getAppLabel();
+                return ((OverAuthorizationSummaryItem) item).getAppLabel();
             }
         });
         return allList;

@@ -8,8 +8,7 @@ import app.trash2.Trash;
 import app.user.UserState;
 import app.pkg2.PackageUtils;
 import app.privacy.PrivacyModeManager;
-import task.TaskScheduler;
-import task.TaskSchedulers;
+import app.concurrent.HsmExecutor;
 import com.hihonor.securitycenter.privacy.model.origin.MinPermissionInfo;
 import appinfo.AppInfoHelper;
 import trash.ItemGroup;
@@ -73,13 +72,13 @@ public final class UserIdFilter implements Predicate {
                 return !((Trash) value).hasChildren();
             case 15: {
                 TrashItem item = (TrashItem) value;
-                // Refreshed first so that noChild reflects the current state.
+                // Refreshed first so that the child count reflects the current state.
                 item.refresh();
-                return item.noChild;
+                return item.getItemCount() == 0;
             }
             case 16: {
                 ItemGroup group = (ItemGroup) value;
-                TaskScheduler scheduler = TaskSchedulers.DEFAULT;
+                java.util.concurrent.Executor scheduler = HsmExecutor.EXECUTOR;
                 return group.getChildCount() == 0;
             }
             // Any other kind, including a negative one, passes package names that AppInfoHelper

@@ -53,7 +53,7 @@ public final class TrafficChangeNotifier extends INatNetworkPolicyBinder.Stub im
 
     @Override // service.lifecycle.ServiceCallbacks
     public final void init() {
-        ReceiverStateManager receiverStateManager = new ReceiverStateManager(this.context, new NetworkReceiverStateMachine(this.context, new NetworkStatsUpdateCallback(this)));
+        ReceiverStateManager receiverStateManager = new ReceiverStateManager(this.context, new NetworkReceiverStateMachine(this.context, new NetworkStatsUpdateReceiver(this)));
         this.receiverManager = receiverStateManager;
         BroadcastController broadcastController = BroadcastController.Holder.INSTANCE;
         String[] actions = {"android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF", "android.intent.action.USER_UNLOCKED"};
@@ -63,7 +63,7 @@ public final class TrafficChangeNotifier extends INatNetworkPolicyBinder.Stub im
         // A content observer reports only changes after registration. A package already present is
         // therefore passed to the state machine here.
         if (receiverStateManager.hasPackage()) {
-            receiverStateManager.stateMachine.onPackageAvailable();
+            receiverStateManager.stateMachine.onPackageSet();
         }
         HwLog2.infoLog("ReceiverStateManager", "init finished.");
     }

@@ -141,9 +141,9 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
         searchView = findViewById(R.id.blur_hwsearchview);
         SearchUiUtils.setSearchTextMaxLength(searchView);
         // Widen the search view by the horizontal insets on both sides
-        searchView.setPadding(searchView.getPaddingStart() + SystemUtilsKt.getHorizontalInsetStart(),
+        searchView.setPadding(searchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(),
             searchView.getPaddingTop(),
-            SystemUtilsKt.getHorizontalInsetEnd() + searchView.getPaddingEnd(),
+            SystemUtilsKt.getSafeInsetRight() + searchView.getPaddingEnd(),
             searchView.getPaddingBottom());
         searchView.setOnQueryTextListener(this);
         backgroundLayout = findViewById(R.id.rl_search_toolbar_container);

@@ -114,6 +114,10 @@ public final class CardItem implements Parcelable {
         return SettingsDbManager.getIntSetting(19, imsi);
     }
 
+    public void setSettingNoLimitStatus(String cardImsi, int status) {
+        SettingsDbManager.setSettingColumn(status, cardImsi, "no_limit_switch", true);
+    }
+
     /**
      * The carrier and brand codes set for this card, "" where unset.
      */

@@ -115,7 +115,7 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
     public final void onDestroy() {
         DataSaverManager dataSaverManager = presenter;
         if (dataSaverManager != null) {
-            DataSaverDataCenter dataCenter = dataSaverManager.dataCenter;
+            DataSaverDataCenter dataCenter = dataSaverManager.mDataCenter;
             // Drop only this presenter, then release the shared data center once no listener is
             // left.
             if (dataCenter.mListeners.contains(dataSaverManager)) {
@@ -123,7 +123,7 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
             }
             // Release the data center once nobody listens anymore
             if (dataCenter.mListeners.size() == 0) {
-                dataCenter.release();
+                dataCenter.unregisterListener();
             }
         }
         if (custFragment != null) {

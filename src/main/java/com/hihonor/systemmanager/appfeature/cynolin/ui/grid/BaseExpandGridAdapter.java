@@ -76,7 +76,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
     public BaseExpandGridAdapter(Activity context, Fragment fragment) {
         super(context);
         this.mContext = fragment;
-        mInflater = hostContext.getSystemService(LayoutInflater.class);
+        mInflater = context.getSystemService(LayoutInflater.class);
         showCheckbox = false;
         objectPool = new ObjectPool();
     }
@@ -87,7 +87,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
     public BaseExpandGridAdapter(Activity context, OnValueChangeListener onValueChangeListener, Fragment fragment) {
         super(context);
         this.mContext = fragment;
-        mInflater = hostContext.getSystemService(LayoutInflater.class);
+        mInflater = context.getSystemService(LayoutInflater.class);
         this.mValueChangeListener = onValueChangeListener;
         objectPool = new ObjectPool();
     }
@@ -133,12 +133,12 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
                 // for-each would throw ConcurrentModificationException.
                 it.remove();
                 // drop the removed group's expanded flag
-                if (i >= 0 && i < expandState.expandedStates.length) {
-                    boolean[] states = expandState.expandedStates;
+                if (i >= 0 && i < expandState.collapsed.length) {
+                    boolean[] states = expandState.collapsed;
                     boolean[] newStates = new boolean[states.length - 1];
                     System.arraycopy(states, 0, newStates, 0, i);
                     System.arraycopy(states, i + 1, newStates, i, states.length - i - 1);
-                    expandState.expandedStates = newStates;
+                    expandState.collapsed = newStates;
                 }
             }
             i++;
@@ -176,8 +176,8 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
                     int groupPosition = expandablePosition.groupPosition;
                     // The bounds check stops a stale or short state array from throwing during
                     // lookup.
-                    if (groupPosition >= 0 && groupPosition < expandState.expandedStates.length) {
-                        expanded = expandState.expandedStates[groupPosition];
+                    if (groupPosition >= 0 && groupPosition < expandState.collapsed.length) {
+                        expanded = expandState.collapsed[groupPosition];
                     }
                     if (!expanded) {
                         expandGroup(expandablePosition);
@@ -260,7 +260,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
         final TrashItem item = (TrashItem) tag;
         final String targetPath = item.getHint();
 
-        final Context context = hostContext;
+        final Context context = this.context;
         long type = item.getTrashType();
         PhotoListViewActivity.Launcher.start(type, photoPage.id, context, targetPath);
     }
@@ -356,7 +356,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
         long selectedSize = 0;
         int itemCount = 0;
         int checkedCount = 0;
-        for (ItemGroup group : getDataList()) {
+        for (ItemGroup group : (List<ItemGroup>) getDataList()) {
             group.refresh();
             itemCount += group.getItemCount();
             checkedCount += group.getCheckedCount();
@@ -411,8 +411,8 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
     @Override
     public void onGroupChanged(int groupPosition) {
         super.onGroupChanged(groupPosition);
-        if (hostContext instanceof Activity && ((Activity) hostContext).getIntent() != null) {
-            Intent intent = ((Activity) hostContext).getIntent();
+        if (context instanceof Activity && ((Activity) context).getIntent() != null) {
+            Intent intent = ((Activity) context).getIntent();
             int position = groupPosition - getHeaderCount();
             if (!isGroupExpanded(position)
                     || BrainUtils.getBooleanValueOrDefault(intent, "is_need_stat", false)) {

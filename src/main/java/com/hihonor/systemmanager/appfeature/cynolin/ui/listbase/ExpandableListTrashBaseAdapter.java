@@ -379,7 +379,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
         ExpandableList controller = expandState;
         int result = 0;
         // Each group contributes its getSpanCount rows. An empty group list gives 0.
-        int total = controller.groups.size();
+        int total = controller.items.size();
         for (int i = 0; i < total; i++) {
             result += controller.getSpanCount(i);
         }
@@ -412,7 +412,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
         if (controller == null) {
             return new ArrayList<>();
         }
-        List<ItemGroup> dataList = controller.groups;
+        List<ItemGroup> dataList = controller.items;
         if (dataList == null) {
             return new ArrayList<>();
         }

@@ -358,11 +358,11 @@ public class AppManageActivity extends ListTrashSetActivity {
             if (!queryInvalid) {
                 // Without a data holder, the adapter is cleared, the previous items are pushed
                 // again, and the result stays false.
-                TrashArguments dataHolder = fragment.trashListener.getDataHolder();
+                TrashArguments dataHolder = fragment.trashListener.getCleanHelper();
                 if (dataHolder == null) {
                     HwLog2.infoLog("AppManagerFragment", "initData failed! get dataHolder is null!");
                     fragment.recyclerView.setAdapter(null);
-                    fragment.updateList(fragment.trashItems);
+                    fragment.updateViews(fragment.trashItems);
                 } else {
                     fragment.adapter = fragment.createAdapter();
                     fragment.extra = dataHolder.extra;
@@ -426,7 +426,7 @@ public class AppManageActivity extends ListTrashSetActivity {
                             }
                         }
                         if (!emptyViewShown) {
-                            fragment.updateList(fragment.trashItems);
+                            fragment.updateViews(fragment.trashItems);
                             // The tracker is created once per fragment and kept for later queries.
                             if (fragment.trashRecord == null) {
                                 fragment.trashRecord = ListTracker.create(dataHolder.openParam, "list");

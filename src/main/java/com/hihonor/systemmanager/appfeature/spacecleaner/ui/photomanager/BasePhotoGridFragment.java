@@ -595,7 +595,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         }
         BaseExpandGridAdapter baseExpandGridAdapter = this.adapter;
         if (baseExpandGridAdapter != null) {
-            baseExpandGridAdapter.bindRecyclerView(this.gridView);
+            baseExpandGridAdapter.attachRecyclerView(this.gridView);
         }
     }
 
@@ -888,11 +888,11 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
             }
             BaseExpandGridAdapter boundAdapter = this.adapter;
             if (boundAdapter != null) {
-                boundAdapter.bindRecyclerView(this.gridView);
+                boundAdapter.attachRecyclerView(this.gridView);
             }
             BaseExpandGridAdapter dataAdapter = this.adapter;
             if (dataAdapter != null) {
-                dataAdapter.setGroups((List) this.trashGroups);
+                dataAdapter.updateGroups((List) this.trashGroups);
             }
         }
     }

@@ -101,7 +101,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
                     if (!(this instanceof UninstalledManagerFragment)) {
                         // An app item counts as cleaned once its package is no longer found
                         FooterStyle appItem = (FooterStyle) next;
-                        Trash.Entity appCustomTrash = (AppCustomTrash) appItem.trash;
+                        AppCustomTrash appCustomTrash = (AppCustomTrash) appItem.trash;
                         boolean isCleaned = true;
                         if (appCustomTrash == null) {
                             HwLog2.warnLog("AppCustomTrashItem", "addIsCleaned failed! get appCustomTrash is null");
@@ -112,7 +112,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
                             // item and its trash are marked cleaned.
                             if (!AppInfoHelper.getInstance().isInstalled(134217728, packageName)) {
                                 appItem.cleaned = true;
-                                appCustomTrash.cleaned = true;
+                                appCustomTrash.markDeleted();
                             } else {
                                 isCleaned = false;
                             }
@@ -152,7 +152,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
     }
 
     public boolean isAdapterEmpty() {
-        return this.adapter.isEmpty();
+        return this.adapter.getItemCount() == 0;
     }
 
     @Override
@@ -221,7 +221,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
                     HwLog2.infoLog("ListTrashBaseFragment", "Invalid trash type");
                     return;
                 }
-                z = trash.isChecked();
+                z = trash.isSelected();
             }
         }
         commonTrashItem.setChecked(z);

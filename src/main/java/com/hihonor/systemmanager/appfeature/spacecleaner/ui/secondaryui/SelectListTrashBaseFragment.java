@@ -138,7 +138,7 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
         Activity activity = getActivity();
         // The delete stat is sent only when the host is a ListTrashSetActivity.
         if (activity instanceof ListTrashSetActivity) {
-            int alreVanType = ((ListTrashSetActivity) activity).dataHolder.param.getAlreVanType();
+            int alreVanType = ((ListTrashSetActivity) activity).dataHolder.openParam.getAlreVanType();
             long j = this.selectedSize;
             NorleLor.statEventLazy(1816, new DeleteArgsProvider(alreVanType, j));
         }
@@ -162,6 +162,6 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
         Context appContext = SystemUtils.appContext;
         // Uses the application context so the toast can outlive the fragment. A duration of 0 is
         // Toast.LENGTH_SHORT.
-        Toast.makeText(appContext, getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSizeForContext(j, appContext)), 0).show();
+        Toast.makeText(appContext, getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSize(j, appContext)), 0).show();
     }
 }

@@ -247,11 +247,11 @@ public class StartDayPreference extends AbsDialogPreference
         cardItem.setStartDay(day);
         
         // These cycle values are read only after the new start day has been stored.
-        String imsi = SystemUtilsKt.getCurrentImsi();
+        String imsi = SystemUtilsKt.getDefaultDataSubscriberId();
         int trafficType = TrafficStateProvider.getTrafficType(imsi);
         long startTime = DateUtils2.cycleStartMillisFor(imsi);
         TrafficRecord info = TrafficRecord.create(DateUtils2.getCycleMonthKeyFor(imsi), trafficType, imsi);
-        long monthTotal = SystemUtilsKt.getTotalTraffic(NetworkTemplateKey.forImsi(imsi), startTime,
+        long monthTotal = SystemUtilsKt.getTotalTraffic(NetworkTemplateKey.ofMobile(imsi), startTime,
             DateUtils2.nowMillis(), null);
         TrafficRecordEntry record = info.record;
         if (record != null)

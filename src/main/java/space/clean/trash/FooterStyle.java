@@ -1,0 +1,97 @@
+package space.clean.trash;
+
+import android.graphics.drawable.Drawable;
+
+import app.singleton.ApplicationInfoProvider;
+import app.trash2.CacheItem;
+import app.trash2.Trash;
+import appinfo.AppInfoHelper;
+import trash.CommonTrashItem;
+
+/**
+ * A row for one app of the app managers (its node is the app's trash: AppCustomTrash, ApkInfo,
+ * UnusedAppInfo, ...): the app's label, icon and package. Each factory serves one page's trash
+ * type: FACTORY the unused apps (2), LARGE_APP_FACTORY the large apps (2048), SYSTEM_APP_FACTORY
+ * the system apps (2097152), UNINSTALLED_FACTORY the leftovers of removed apps (8).
+ */
+public final class FooterStyle extends CommonTrashItem<Trash> implements ApplicationInfoProvider {
+    public static final Converter FACTORY = new Converter(2L);
+    public static final Converter LARGE_APP_FACTORY = new Converter(2048L);
+    public static final Converter SYSTEM_APP_FACTORY = new Converter(2097152L);
+    public static final Converter UNINSTALLED_FACTORY = new Converter(8L);
+    /** Makes the row of any app node. */
+    public static final Converter mapper = FACTORY;
+    public static final Converter converter = FACTORY;
+
+    /** The app's trash node. */
+    public final Trash trash;
+
+    public FooterStyle(Trash node) {
+        super(node);
+        this.trash = node;
+    }
+
+    @Override
+    public String getPackageName() {
+        return ((CacheItem) node).getPackageName();
+    }
+
+    @Override
+    public String getLabel() {
+        return ((CacheItem) node).getLabel();
+    }
+
+    @Override
+    public String getName() {
+        return getLabel();
+    }
+
+    /** The title the app managers show and search in. */
+    public String getTitle() {
+        return getName();
+    }
+
+    @Override
+    public String getHint() {
+        return getPackageName();
+    }
+
+    @Override
+    public Drawable getIcon() {
+        return AppInfoHelper.getInstance().getAppIcon(getPackageName());
+    }
+
+    @Override
+    public boolean isChecked() {
+        return node.isSelected();
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        node.setSelected(checked);
+    }
+
+    /** Reads the node's state again (deleted, size) before the row is shown anew. */
+    public void resetState() {
+        refresh();
+    }
+
+    /** Makes the row of an app node (one that is a CacheItem); null for any other node. */
+    public static final class Converter extends CommonTrashItem.CommonTrashItemFactory<FooterStyle> {
+        private final long trashType;
+
+        public Converter(long trashType) {
+            this.trashType = trashType;
+        }
+
+        @Override
+        public long getMinSize() {
+            return trashType;
+        }
+
+        @Override
+        public FooterStyle apply(Trash origin) {
+            return origin instanceof CacheItem ? new FooterStyle(origin) : null;
+        }
+    }
+}
