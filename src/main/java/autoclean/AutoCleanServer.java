@@ -222,7 +222,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     boolean debug = HwLog2.debugEnabled;
                     if (debug) {
                         Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
-                                .append(TaskTracing.startTag() + " start piece clean").toString());
+                                .append(TaskTracing.beginTag + " start piece clean").toString());
                     }
                     long currentTimeMillis = System.currentTimeMillis();
                     // Mode 4 is Context.MODE_MULTI_PROCESS.
@@ -269,14 +269,14 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 boolean debug = HwLog2.debugEnabled;
                 if (debug) {
                     Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
-                            .append(TaskTracing.stepTag() + " cost time: " + (endTime - startTime) + " ms, progress :"
+                            .append(TaskTracing.stepTag + " cost time: " + (endTime - startTime) + " ms, progress :"
                                     + this.progress + " ,isCleaning: " + this.cleaning).toString());
                 }
                 int currentProgress = this.progress;
                 if (currentProgress >= 100) {
                     if (debug) {
                         Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
-                                .append(TaskTracing.endTag() + " clean piece success").toString());
+                                .append(TaskTracing.endTag + " clean piece success").toString());
                     }
                     this.cleaning = false;
                     return;
@@ -302,7 +302,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         if (this.cleaning) {
             if (HwLog2.debugEnabled) {
                 Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
-                        .append(TaskTracing.endTag() + " clean piece canceled").toString());
+                        .append(TaskTracing.endTag + " clean piece canceled").toString());
             }
             HwStorageManagerEx hwStorageManagerEx = this.storageManager;
             if (hwStorageManagerEx != null) {

@@ -42,7 +42,7 @@ public final class ByteArrayResource
 
     @Override
     @NonNull
-    public final Object get()
+    public final byte[] get()
     {
         // Returns the same array that was passed in, so changes to it are visible to every holder.
         return bytes;

@@ -66,13 +66,13 @@ public final class FindPhoneBackItem extends DetectItem {
         HwLog2.infoLog(TAG, "text is main_screen_find_phone_back_title_safe");
         if (isEnabled) {
             // Fold devices get their own strings in both states.
-            if (PhoneUtil.isFoldDevice()) {
+            if (PhoneUtil.isHonorFoldDevice()) {
                 text = context.getString(R.string.Popupwindow_opentitle_fold);
             } else {
                 text = context.getString(R.string.Popupwindow_opentitle);
             }
         } else {
-            if (PhoneUtil.isFoldDevice()) {
+            if (PhoneUtil.isHonorFoldDevice()) {
                 text = context.getString(R.string.list_disabledtitle_fold);
             } else {
                 text = context.getString(R.string.list_disabledtitle);

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import app.context2.SystemUtils;
 import app.helper.FragmentUtils;
 import com.hihonor.securitycenter.antivirus.ScanResultEntity;
-import com.hihonor.securitycenter.antivirus.ui.ScanResultListActivity;
+import com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity;
 import com.hihonor.systemmanager.R;
 import stat.client.NorleLor;
 
@@ -126,7 +126,7 @@ public final class VirusAppItem extends KeyedDetectItem {
             return new Intent();
         }
         Intent intent = new Intent();
-        intent.setClass(activity, ScanResultListActivity.class);
+        intent.setClass(activity, AntiVirusActivity.class);
         intent.putExtra("resultType", 305);
         // The values are copied into a new list under lock. The intent then carries a snapshot
         // that later changes to map do not affect, and iteration cannot overlap a change made

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.hihonor.securitycenter.antivirus.ScanResultEntity;
 import com.hihonor.securitycenter.antivirus.db.VirusAppsManager;
-import com.hihonor.securitycenter.antivirus.ui.ScanResultListActivity;
+import com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity;
 import com.hihonor.systemmanager.R;
 
 import app.context2.SystemUtils;
@@ -74,7 +74,7 @@ public abstract class VirusTableItem extends KeyedDetectItem {
             return new Intent();
         }
         Intent intent = new Intent();
-        intent.setClass(activity, ScanResultListActivity.class);
+        intent.setClass(activity, AntiVirusActivity.class);
         intent.putExtra("resultType", 305);
         ArrayList<Object> list;
         synchronized (lock) {

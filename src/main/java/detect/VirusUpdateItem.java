@@ -112,7 +112,7 @@ public final class VirusUpdateItem extends DetectItem {
     @Override // detect.DetectItem
     public final DetectItem copy() {
         DetectItem virusUpdateItem = new VirusUpdateItem();
-        virusUpdateItem.setStatus(virusUpdateItem.getCurrentStatus());
+        virusUpdateItem.setStatus(super.getStatus());
         return virusUpdateItem;
     }
 }

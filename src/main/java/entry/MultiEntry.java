@@ -29,13 +29,13 @@ public final class MultiEntry extends HomeEntry.HomeEntryCard {
             this.iconRes = R.string.main_screen_entry_title_applock;
             this.cardBgRes = R.drawable.ic_privace_mainpage;
             this.titleRes = R.drawable.ic_app_locker_homepage_card_bg;
-            this.action = AppDataHelper.appLockAction;
+            this.action = AppDataHelper.appLockEntry;
             this.tag = "EntryAppLocker";
         } else if (type != 2) {
             this.iconRes = R.drawable.ic_window_mainpage;
             this.cardBgRes = R.drawable.ic_add_view_homepage_card_bg;
             this.titleRes = R.string.main_screen_entry_addview_activity_title;
-            this.action = AppDataHelper.addViewAction;
+            this.action = AppDataHelper.permissionSettingEntry;
             this.tag = "AddViewEntry";
         } else {
             this.iconRes = R.drawable.ic_app_launch_mainpage;

@@ -19,7 +19,7 @@ public final class PermissionEntry extends HomeEntry.HomeEntryCard {
     public final String key = "EntryPermission";
     public final int titleRes = R.string.systemmanager_module_title_permissions;
     public final int iconRes = R.drawable.ic_permission_mainpage;
-    public final PermissionManagerEntry action = AppDataHelper.permissionAction;
+    public final PermissionManagerEntry action = AppDataHelper.permissionManagerEntry;
 
     @Override
     public String getKey() {

@@ -195,14 +195,13 @@ public final class PowerEntry extends HomeEntry.HomeEntryCard {
         }
         try {
 
-          int levelOffset = BatteryTimeProvider.levelOffset;
           BatteryTimeProvider provider = BatteryTimeProvider.Holder.INSTANCE;
           PowerEntry powerEntry1 = this.powerMgr.get();
           if (powerEntry1 != null) {
               Context cxt = powerEntry1.context;
               // Without a context the map becomes null, and updateTimeText then leaves the text
               // unchanged.
-              powerEntry1.timeMap = cxt != null ? provider.computeTimeMap(powerEntry1.batteryLevel, cxt) : null;
+              powerEntry1.timeMap = cxt != null ? provider.getTimeMap(powerEntry1.batteryLevel, cxt) : null;
               if (localHandler != null) {
                   // Dropping a pending message first means a burst of broadcasts produces a single
                   // text update.

@@ -212,7 +212,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
             AlreVan alreVan = chargeTurboManager.deepItems.items.get(intValue);
             // If no deep item exists for the type, only the event is dispatched.
             if (alreVan != null) {
-                alreVan.finished = false;
+                alreVan.checkFinished = false;
             }
             chargeTurboManager.dispatchEvent(15);
             return;
@@ -266,8 +266,8 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         }
         LocaleListenerRegistry localeListenerRegistry = LocaleListenerRegistry.LocaleListenerRegistryHolder.instance;
         // Checking before adding keeps this fragment in the listener list at most once.
-        if (!((Vector) localeListenerRegistry.listeners.getValue()).contains(this)) {
-            ((Vector) localeListenerRegistry.listeners.getValue()).addElement(this);
+        if (!((Vector) localeListenerRegistry.listeners$delegate.getValue()).contains(this)) {
+            ((Vector) localeListenerRegistry.listeners$delegate.getValue()).addElement(this);
         }
         // A non-null bundle means a restore from saved state. onViewCreated then skips
         // initRecyclerView, and onDestroyView skips the teardown.
@@ -333,7 +333,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
             sdCardListener.registered = false;
         }
         LocaleListenerRegistry localeListenerRegistry = LocaleListenerRegistry.LocaleListenerRegistryHolder.instance;
-        ((Vector) localeListenerRegistry.listeners.getValue()).remove(this);
+        ((Vector) localeListenerRegistry.listeners$delegate.getValue()).remove(this);
     }
 
     @Override // android.app.Fragment

@@ -49,11 +49,11 @@ public final class HomeKeyWatcher {
                     // public field is assigned directly.
                     RequestAuthActivity.HomeKeyCallback it = (RequestAuthActivity.HomeKeyCallback) listener;
                     Logger2.logInfo("RequestAuth_Activity", "onHomePressed");
-                    it.this$0.cancelAuth();
+                    it.cancelAuth();
                 } else if (reason.equals("recentapps")) {
                     RequestAuthActivity.HomeKeyCallback it = (RequestAuthActivity.HomeKeyCallback) listener;
                     Logger2.logInfo("RequestAuth_Activity", "onHomeLongPressed");
-                    it.this$0.cancelAuth();
+                    it.cancelAuth();
                 }
             }
         }

@@ -35,7 +35,7 @@ public final class BelleRo {
             return false;
         }
         BelleRo belleRo = (BelleRo) obj;
-        return Intrinsics.areEqual(this.trafficValue, belleRo.trafficValue) && this.trafficUnit == belleRo.trafficUnit && this.startDay == belleRo.startDay && this.isLockedScreenTraffic == belleRo.isLockedScreenTraffic && this.noLimitStatus == belleRo.noLimitStatus;
+        return Float.compare(this.trafficValue, belleRo.trafficValue) == 0 && this.trafficUnit == belleRo.trafficUnit && this.startDay == belleRo.startDay && this.isLockedScreenTraffic == belleRo.isLockedScreenTraffic && this.noLimitStatus == belleRo.noLimitStatus;
     }
 
     @Override

@@ -61,6 +61,14 @@ public final class NetAppUtils {
     }
 
     /**
+     * Whether an app's detail shows its Wi-Fi switch: only the uids that the per-app network list
+     * offers (removable apps that hold the INTERNET permission).
+     */
+    public static boolean shouldShowWifiItem(int uid) {
+        return getInternetAppUids().indexOfKey(uid) >= 0;
+    }
+
+    /**
      * 检查UID是否可以移除
      *
      * @param uid 应用UID
@@ -91,7 +99,8 @@ public final class NetAppUtils {
                 } else {
                     // Every package sharing the UID must be removable. The first non-removable
                     // package or empty name ends the loop with false.
-                    isSystemApp = appInfoHelper.isRemovablePackage(packageName);
+                    AppInfo2 appInfo = appInfoHelper.getAppInfo(packageName);
+                    isSystemApp = appInfo != null && appInfo.isRemovable();
                 }
                 
                 if (!isSystemApp) {

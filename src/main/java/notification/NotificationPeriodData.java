@@ -78,7 +78,7 @@ public final class NotificationPeriodData implements StatProvider {
             return statParamsList;
         }
         ArrayList<String> cfgIds = new ArrayList<>();
-        try (Cursor cursor = resolver.query(NotificationUris.CFG_URI, null, null, null, null)) {
+        try (Cursor cursor = resolver.query(NotificationUris.cfgUri, null, null, null, null)) {
             // With a null cursor the loop is skipped, but the 7044 entry is still added, built
             // from an empty list.
             while (cursor != null && cursor.moveToNext()) {

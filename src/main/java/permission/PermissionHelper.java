@@ -147,10 +147,10 @@ public final class PermissionHelper {
         if (command == null) {
             return pkg;
         }
-        String  appName= command.slots.get("sys.app");
+        String  appName= command.slotValues.get("sys.app");
         if (!TextUtils.isEmpty(appName)) {
              pkg = null;
-            PerfTraceLogger.record("getPkgNameByAppName", "读取应用软件列表");
+            PerfTraceLogger.log("getPkgNameByAppName", "读取应用软件列表");
             ArrayList<AppInfo2> infoList = AppInfoHelper.getInstance().getAppInfoList(0);
             int size = infoList.size();
             // This is a linear scan, so when two apps share a name, the earlier entry wins.

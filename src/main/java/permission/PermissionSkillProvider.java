@@ -209,12 +209,12 @@ public final class PermissionSkillProvider implements CommandRegistry.CommandPro
                 final BigInteger keyPermission = permission;
                 GroupPermItem groupItem = (GroupPermItem) permissionItemsFactory.groupItems.get(keyPermission);
                 if (groupItem != null) {
-                    GroupPermItem.ClickListener groupListener = groupItem.clickListener;
+                    GroupPermItem.GroupClickListener groupListener = groupItem.listener;
                     if (groupListener != null) {
                         intent = groupListener.buildIntent();
                     }
                 } else {
-                    SinglePermItem childItem = permissionItemsFactory.childItems.get(permission);
+                    SinglePermItem childItem = (SinglePermItem) permissionItemsFactory.childItems.get(permission);
                     if (childItem != null) {
                         SinglePermItem.ClickListener childListener = childItem.clickListener;
                         if (childListener != null) {

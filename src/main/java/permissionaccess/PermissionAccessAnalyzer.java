@@ -14,12 +14,12 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.securitycenter.privacy.present.StoragePermissionOptions;
 
-import appcontext.AppContextHolder;
+import app.context2.SystemUtils;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 import app.helper2.AppDataHelper;
 import app.helper.SystemHelper;
-import jsonio.JsonFileReader;
+import app.brain.util.BrainUtils;
 import app.log2.Logger2;
 import perf.PerfTraceLogger;
 import permission.cloud.PermCloudHelper;
@@ -196,8 +196,8 @@ public final class PermissionAccessAnalyzer {
                             HashSet filteredUsers = AbsRecordFilter.filteredUsers;
                             if (filteredUsers != null) {
                                 try {
-                                    JSONObject object = JsonFileReader.readJsonObject(AppContextHolder.appContext,
-                                            PackageUtils.recordFilterPath);
+                                    JSONObject object = BrainUtils.readJsonObjectFromAssets(SystemUtils.getAppContext(),
+                                            PackageUtils.RECORD_FILTER_PATH);
                                     if (object != null) {
                                         Logger2.logInfo("AppUtils", "read filter json file is success");
                                         JSONArray jsonArray = object.getJSONArray("PRIVACY_FILTER_LIST");
@@ -245,8 +245,8 @@ public final class PermissionAccessAnalyzer {
                             }
                         }
                         AppInfo2 pkg = (AppInfo2) filter.userInfoMap.get(pname);
-                        if (pkg != null && pkg.isAvailable() && !PackageUtils.isSystemAppId(pkg.uid)) {
-                            boolean excluded = pkg.isExcluded();
+                        if (pkg != null && pkg.isInstalled() && !PackageUtils.isSystemAppId(pkg.uid)) {
+                            boolean excluded = !pkg.isEnabled();
                             shouldRecord = !excluded && (!excluded || uid != filter.cloneUserId);
                         }
                     }
@@ -266,17 +266,17 @@ public final class PermissionAccessAnalyzer {
                         AppInfo2 appInfo = (AppInfo2) filter.userInfoMap.get(appPermissionRecord.packageName);
                         // Permissions missing from permissionMinSdk default to 0, so they pass for
                         // any target SDK.
-                        if (appInfo != null && appInfo.targetSdkVersion.intValue()
+                        if (appInfo != null && appInfo.targetSdkVersion
                                 >= ((Integer) PermissionGroups.permissionMinSdk.getOrDefault(permissionName,
                                 Integer.valueOf(0))).intValue()) {
                             int opType = appPermissionRecord.getOpType();
-                            // For op types 1 and 3, location permissions and records with mode 2
+                            // For op types 1 and 3, location permissions and records with flag 2
                             // are dropped. Other op types pass once the SDK check holds.
                             if (opType == 3 || opType == 1) {
                                 boolean isLocation = "ACCESS_FINE_LOCATION".equals(permissionName)
                                         || "ACCESS_COARSE_LOCATION".equals(permissionName)
                                         || "ACCESS_BACKGROUND_LOCATION".equals(permissionName);
-                                sdkMatched = !isLocation && appPermissionRecord.mode != 2;
+                                sdkMatched = !isLocation && appPermissionRecord.flag != 2;
                             } else {
                                 sdkMatched = true;
                             }

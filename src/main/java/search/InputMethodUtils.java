@@ -9,9 +9,9 @@ import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import app.concurrent.ActivityHelper;
-import services.ServiceContext;
-import app.concurrent.SystemServiceJob;
+import app.log.HwLog2;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.functions.Function2;
 
 import ti.i_2;
 
@@ -19,12 +19,11 @@ import kotlin.jvm.functions.Function3;
 
 import app.hsm.SmartHelper;
 
-import kotlin.jvm.internal.Ref.ObjectRef;
 
 public final class InputMethodUtils {
     public static final void hideInputMethod(final Activity activity) {
         // Runs with the input method manager once the service has been obtained
-        final class HideTask extends i_2 implements Function3<InputMethodManager, ActivityHelper.ServiceHandle, Continuation<? super Unit>, Object> {
+        final class HideTask extends i_2 implements Function3<Object, Object, Continuation<? super Unit>, Object> {
             public InputMethodManager manager;
 
             public HideTask(Continuation<? super HideTask> continuation) {
@@ -32,7 +31,7 @@ public final class InputMethodUtils {
             }
 
             @Override
-            public final Unit e(Object o1, Object o2, Object o3) {
+            public final Object invoke(Object o1, Object o2, Continuation<? super Unit> o3) {
                 InputMethodManager inputMethodManager = (InputMethodManager) o1;
                 Continuation continuation = (Continuation) o3;
                 // Each call builds a fresh task bound to the obtained manager, so the instance
@@ -45,7 +44,7 @@ public final class InputMethodUtils {
             @Override
             public final Object invokeSuspend(Object obj) {
                 kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                f_2.J(obj);
+                SmartHelper.rethrowFailure(obj);
                 InputMethodManager inputMethodManager = manager;
                 // The hide request is skipped when the input method is not active.
                 if (inputMethodManager.isActive()) {
@@ -57,9 +56,15 @@ public final class InputMethodUtils {
             }
         }
         HideTask task = new HideTask(null);
-        ObjectRef<ActivityHelper.ServiceHandle> serviceRef = new ObjectRef<>();
-        // The context and the job share serviceRef and both name the input_method service.
-        ServiceContext context = new ServiceContext("input_method", serviceRef);
-        SmartHelper.launch(GlobalScope.INSTANCE, context, new SystemServiceJob(activity, "input_method", false, (Function3) task, serviceRef, null), 2);
+        // The input_method service is obtained off the main thread; the task runs only when it exists.
+        Function2<Object, Object, Object> job = (scope, continuation) -> {
+            Object service = activity.getSystemService("input_method");
+            if (service == null) {
+                HwLog2.errorLog("CostTimeOperation", "get system server with input_method is null");
+                return Unit.INSTANCE;
+            }
+            return task.invoke(service, null, (Continuation<? super Unit>) continuation);
+        };
+        SmartHelper.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), job, 0);
     }
 }

@@ -19,7 +19,7 @@ public final class SpaceJoiner extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         // Throws ClassCastException if the argument is not a String[].
         String[] strArr = (String[]) obj;
-        Intrinsics.e(strArr, "it");
+        Intrinsics.checkNotNullParameter(strArr, "it");
         return kotlin.collections.ArraysKt.joinToString(strArr, " ", "", "", -1, "...", null);
     }
 }

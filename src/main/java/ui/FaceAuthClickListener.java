@@ -40,20 +40,18 @@ public final class FaceAuthClickListener
         long currentTimestamp = System.currentTimeMillis();
         if (currentTimestamp - this.lastClickTime < 300L) {
             BiometricAuthFragment fragment = ((BiometricAuthCallback) this.host).fragment;
-            fragment.prepareAuthentication();
-            boolean isFaceAuthRunning = fragment.isFaceAuthRunning;
+            fragment.updateBiometricIsLockValue();
+            boolean isFaceAuthRunning = fragment.mFaceAuth;
             boolean isAuthStarted = true;
-            // Starts only when no face run is active, auth has not finished, a helper exists and
-            // nothing is authenticating. The flag is set before starting so a repeat double tap
-            // cannot start it again.
-            if (!isFaceAuthRunning && !fragment.isAuthFinished && fragment.biometricHelper != null
-                    && !fragment.authState.isAuthenticating()) {
-                fragment.authState.setAuthenticating(true);
-                if (fragment.biometricHelper != null) {
-                    PerfTraceLogger.record("startFaceAuthenticate",
+            // Starts only when no face run is active, auth has not finished and an authenticator
+            // exists. The running flag is set on start so a repeat double tap cannot start it
+            // again.
+            if (!isFaceAuthRunning && !fragment.mIdentified.get() && fragment.mAuthenticator != null) {
+                if (fragment.mAuthenticator != null) {
+                    PerfTraceLogger.log("startFaceAuthenticate",
                             "\u8bfb\u53d6\u751f\u7269\u7279\u5f81\u8bc6\u522b\u4fe1\u606f \u4eba\u8138\u8bc6\u522b");
-                    fragment.biometricHelper.startAuthenticate(AuthType.FACE, null);
-                    fragment.isFaceAuthRunning = true;
+                    fragment.mAuthenticator.authenticate(AuthType.FACE, null);
+                    fragment.mFaceAuth = true;
                 }
             } else {
                 isAuthStarted = false;

@@ -432,7 +432,7 @@ public final class AddViewAppManager {
             if (shouldMonitorPackageByName) {
                 if (hashSet.contains(packageName)) {
                     boolean signatureIsLegal = SignatureVerifyHelper.utils.getInstance(this.context)
-                            .isSignatureLegal(packageInfo, packageName);
+                            .verifySignatureLegal(packageInfo, packageName);
                     Logger2.logInfo(TAG,
                             "initDefaultAddViewApps signatureIsLegal = "
                                     + signatureIsLegal
@@ -495,11 +495,17 @@ public final class AddViewAppManager {
     }
 
     public final void processInstallPackage(int userId, PackageManager packageManager, String packageName) {
-        PackageInfo packageInfoFiltered = PermissionUtils.getPackageInfoAsUserFiltered(this.context,
-                packageManager,
-                packageName,
-                PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS,
-                userId);
+        PackageInfo packageInfoFiltered;
+        try {
+            packageInfoFiltered = PermissionUtils.getPackageInfoAsUserFiltered(this.context,
+                    packageManager,
+                    packageName,
+                    PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS,
+                    userId);
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger2.logError(TAG, "Current installed app not found!");
+            return;
+        }
         ApplicationInfo applicationInfo = packageInfoFiltered.applicationInfo;
         if (applicationInfo == null) {
             Logger2.logError(TAG, "Current installed app applicationInfo null!");
@@ -544,7 +550,7 @@ public final class AddViewAppManager {
                 blackListItems.add(item);
                 Logger2.logInfo(TAG, packageName + " isNameInBlackList");
             }
-        } else if (SignatureVerifyHelper.utils.getInstance(this.context).isSignatureLegal(packageInfoFiltered, packageName)) {
+        } else if (SignatureVerifyHelper.utils.getInstance(this.context).verifySignatureLegal(packageInfoFiltered, packageName)) {
             // 通过签名正确性控制Addview权限
             item.selected = true;
             arrayList2.add(item);
@@ -676,7 +682,7 @@ public final class AddViewAppManager {
 
     // 用户自主修改对应apk在特殊告警名单中的状态
     public final void changeAddViewSwitch(int userId, String packageName, boolean z) {
-        Map hashMap = new HashMap(16);
+        HashMap<String, Integer> hashMap = new HashMap<>(16);
         // 1 records on and 2 records off. getCurrentBlackListSetting reads 1 back as true and
         // anything else as false.
         hashMap.put(packageName, z ? 1 : 2);
@@ -887,7 +893,7 @@ public final class AddViewAppManager {
             Logger2.logError(TAG, "updateDataToHsmPlugin error of param null");
             return;
         }
-        Map hashMap = new HashMap(16);
+        HashMap<String, Integer> hashMap = new HashMap<>(16);
         hashMap.put(packageName, opValue);
         sendDataToHsm(hashMap, userId);
     }

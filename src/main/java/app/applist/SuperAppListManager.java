@@ -77,7 +77,7 @@ public final class SuperAppListManager {
                         HwLog2.errorLog("SuperAppListManager", "pkgName is null");
                     } else if (packageInfo.applicationInfo == null) {
                         HwLog2.errorLog("SuperAppListManager", "applicationInfo is null");
-                    } else if (AppConfigHelper.getInstance().isSuperNotificationApp(userId, str2)) {
+                    } else if (AppConfigHelper.getInstance().isLauncherApp(userId, str2)) {
                         newArrayList.add(new AppInfo2(packageInfo, packageManager));
                     }
                 }
@@ -135,7 +135,7 @@ public final class SuperAppListManager {
     }
 
     public static void processNfnSwitchStatus(@NonNull SuperNotificationInfo superNotificationInfo) {
-        int switchConfig = AppConfigHelper.AppConfigHolder.INSTANCE.getSwitchConfig(superNotificationInfo.packageName);
+        int switchConfig = AppConfigHelper.AppConfigHolder.INSTANCE.getListType(superNotificationInfo.packageName);
         // A config of 5 leaves the current state untouched. Any other value is pushed to the
         // backend: 1 enables, everything else disables.
         if (switchConfig != 5) {

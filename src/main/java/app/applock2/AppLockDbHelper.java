@@ -415,7 +415,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
             // of them applied. A single statement runs without one.
             if (db != null && viewSqls != null && viewSqls.length != 0) {
                 if (viewSqls.length == 1) {
-                    BrainUtils.execSqlStatement(db, viewSqls[0]);
+                    BrainUtils.execSingleSql(db, viewSqls[0]);
                 } else {
                     try {
                         db.beginTransaction();

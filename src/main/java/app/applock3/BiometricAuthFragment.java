@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -138,6 +139,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     public boolean mIsMultiWindow = false;
     public boolean mHasWindowFocus = false;
     public final AtomicBoolean mCountDownStarted = new AtomicBoolean(false);
+    /** Set once the password was verified, before the verified callback runs. */
+    public volatile boolean passwordVerified = false;
+    public CountDownTimer mLockoutTimer;
     public AppLockTimeKeeper mTimeKeeper;
     /**
      * Receives lock-state changes from other apps. Biometric lockouts (16 fingerprint, 32 face)
@@ -768,7 +772,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             tipId = R.string.app_lock_should_finger_bind_id;
             biometricType = 2;
         }
-        if (!BiometricIdBindUtils.isBindSupported()) {
+        if (!BiometricIdBindUtils.isMarshmallowOrLater()) {
             AppLockLogger.logInfo("BiometricAuthFragment", "not support to bind biometric id");
             return;
         }
@@ -778,7 +782,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         if (type == 1 && !isBound) {
             switchToPassword(true);
             String tip = activity.getString(tipId);
-            showTip(tip, false, true);
+            showPasswordResult(tip, false, true);
             mBindBiometricId.set(true);
             mBiometricTypeForBind.set(biometricType);
             mBiometricIdForBind.set(biometricId);
@@ -885,7 +889,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 }
             }
             mCurViewController.dismiss();
-            updateLayout(getResources().getConfiguration());
+            adjustPasswordLayout(getResources().getConfiguration());
             showSoftInput();
         }
         if (mAuthenticator != null) {
@@ -920,6 +924,92 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             default:
                 break;
         }
+    }
+
+    /**
+     * The forgotten-password entry is offered only for the app-lock's own password (type 1), which
+     * can be reset; the lock-screen credential is reset from the keyguard.
+     */
+    @Override
+    public final boolean isPasswordInputReady() {
+        return BiometricAuthFragment.this.passwordType == 1;
+    }
+
+    /** The password was verified: the biometric session is no longer needed. */
+    @Override
+    public final void onPasswordVerified() {
+        cancelBiometricAuth();
+    }
+
+    /** Reports a verified password through the shared password callback. */
+    public final void notifyVerified() {
+        callbackImpl.onPasswordVerified();
+    }
+
+    /** The user leaves the password view for the bound biometrics. */
+    public final void prepareBiometricAuth(boolean byUser) {
+        if (byUser) {
+            mIsUserClickUsePassword = false;
+        }
+        hideSoftInput(false);
+        if (mCurViewController != null) {
+            mCurViewController.reset();
+        }
+        resumeBiometricAuthenticate(mIsBindFace, mIsBindPrint);
+    }
+
+    public final void showPasswordView() {
+        View passwordParent = rootView.findViewById(R.id.app_lock_pin_auth_layout);
+        if (passwordParent != null) {
+            passwordParent.setVisibility(View.VISIBLE);
+        }
+        setNumPadVisible(true);
+    }
+
+    /**
+     * Starts the password lockout countdown when the time keeper reports a lockout. Returns true
+     * while the password input is locked out; input opens again when the countdown ends.
+     */
+    public final boolean checkCountDown() {
+        AppLockTimeKeeper timeKeeper = mTimeKeeper;
+        if (timeKeeper == null || timeKeeper.getTimeKeeperChance() > 0) {
+            return false;
+        }
+        long remaining = timeKeeper.getRemainLockedTime();
+        if (remaining <= 0L) {
+            return false;
+        }
+        if (mCountDownStarted.compareAndSet(false, true)) {
+            onPasswordLockout(false);
+            updateLockoutTip(true);
+            mLockoutTimer = new CountDownTimer(remaining, 1000L) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    updateLockoutTip(true);
+                }
+
+                @Override
+                public void onFinish() {
+                    mCountDownStarted.set(false);
+                    onPasswordLockoutEnd();
+                    updateLockoutTip(false);
+                }
+            };
+            mLockoutTimer.start();
+        }
+        return true;
+    }
+
+    /** Shows the seconds left of the password lockout, or clears the tip. */
+    public final void updateLockoutTip(boolean lockedOut) {
+        AppLockTimeKeeper timeKeeper = mTimeKeeper;
+        if (!lockedOut || timeKeeper == null || !isAdded()) {
+            showPasswordResult(null, true, false);
+            return;
+        }
+        int seconds = (int) ((timeKeeper.getRemainLockedTime() + 999L) / 1000L);
+        showPasswordResult(getResources().getQuantityString(R.plurals.applock_try_again_new, seconds,
+                seconds), false, true);
     }
 
     public final void switchToPassword(boolean byUser) {
@@ -1033,13 +1123,13 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final void onCountDownTick(AuthType authType, AuthenticatorClient.Authenticator.CountDown countDown) {
+    public final void onResult(AuthType authType, AuthenticatorClient.TimeoutTimer.ElapsedTracker countDown) {
         if (mCurViewController == null) {
             AppLockLogger.logError("BiometricAuthFragment", "onCountDownTick null controller");
             return;
         }
         // Remaining time is truncated to whole seconds, so 4999 ms shows as 4.
-        long seconds = (int) (countDown.remainingMillis / 1000L);
+        long seconds = (int) (countDown.getMillisUntilFinished() / 1000L);
         switch (authType) {
             case FACE:
                 mCurViewController.setState((int) seconds);
@@ -1413,12 +1503,12 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     PinEditText pinEditText = (PinEditText) editText;
                     Context context = pinEditText.getContext();
                     if (context != null) {
-                        // Pin boxes are rebuilt when leaving pinned mode. For example, boxWidth 40
-                        // and boxSpacing 8 give totalWidth 56.
-                        float boxWidth = pinEditText.boxWidth;
-                        pinEditText.totalWidth = pinEditText.boxSpacing * 2.0F + boxWidth;
-                        pinEditText.pinBoxes.clear();
-                        pinEditText.initPinBoxes(context, pinEditText.pinLength, false);
+                        // Pin circles are rebuilt when leaving pinned mode. For example, padding 8
+                        // and radius 20 give a spacing of 48.
+                        float circlePadding = pinEditText.circlePadding;
+                        pinEditText.circleSpacing = pinEditText.circleRadius * 2.0F + circlePadding;
+                        pinEditText.circles.clear();
+                        pinEditText.initPinCircles(context, pinEditText.strokeWidth, false);
                     }
                 }
             }
@@ -1514,7 +1604,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         // Access type 1 registers the lock-state listener, the home receiver and the keyguard
         // listener. onDestroy removes all three.
         if (BiometricAuthFragment.this.accessType == 1) {
-            mUnlockTypeMask = BiometricBindUtils.getUnlockTypeMask(BiometricAuthFragment.this.context, mIsBindFace, mIsBindPrint);
+            mUnlockTypeMask = BiometricBindUtils.computeBindFlags(BiometricAuthFragment.this.context, mIsBindFace, mIsBindPrint);
             LockStatusManager manager = LockStatusManager.getInstance(BiometricAuthFragment.this.context);
             PermissionOpListener listener = mUnlockedTypeCheckCallback;
             synchronized (manager.listeners) {
@@ -1542,6 +1632,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         super.onDestroy();
         AppLockLogger.logInfo("BiometricAuthFragment", "onDestroy");
         dismissMaskView(true);
+        if (mLockoutTimer != null) {
+            mLockoutTimer.cancel();
+        }
         LockStatusManager manager = LockStatusManager.getInstance(BiometricAuthFragment.this.context);
         PermissionOpListener listener = mUnlockedTypeCheckCallback;
         synchronized (manager.listeners) {
@@ -1640,7 +1733,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                         mAuthenticator.addCallback(fingerprint);
                     }
                 }
-                updateLayout(getResources().getConfiguration());
+                adjustPasswordLayout(getResources().getConfiguration());
                 adjustLaunchActivityLayout();
                 if (MultiWindowUtils.getWindowMode(getActivity()) != 102
                         && !(mMaskViewController != null && InScreenFingerMaskViewController.sFullViewShown)) {
@@ -1907,7 +2000,6 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
     }
 
-    @Override
     public final void onCancelClicked() {
         getActivityOptional().ifPresent(new RiskActionConsumer(3));
     }

@@ -27,6 +27,14 @@ public interface AuthViewController extends AuthViewListener, AuthViewCallbacks 
     default boolean isFaceEnabled() {
         return false;
     }
+
+    /**
+     * Whether the controller moves with the system single-hand mode. A compact layout already is
+     * the one-hand form, so only full layouts follow the mode.
+     */
+    default boolean supportsSingleHandMode() {
+        return !isCompactLayout();
+    }
     
     void dismiss();
     

@@ -34,7 +34,8 @@ import app.notification.db.NotificationDbAdapter;
 import app.notification2.LauncherAppInfo;
 import app.notification2.NotificationBackend;
 import app.stat.StatParams;
-import app.util.CollectionUtils;
+import app.brain.util.BrainUtils;
+import app.context2.SystemUtils;
 import stat.client.NorleLor;
 import welberia.WelbeRiaClient;
 
@@ -173,7 +174,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
 
             // A mode that has never been loaded yields an empty list, so the no-app layout shows
             // until the load finishes.
-            List<LauncherAppInfo> listRaw = mgrFragment.appInfoLists.get(which, CollectionUtils.newArrayList());
+            List<LauncherAppInfo> listRaw = mgrFragment.appInfoLists.get(which, SystemUtils.arrayListOf());
 
             List<LauncherAppInfo> list = Collections.unmodifiableList(listRaw);
 
@@ -308,6 +309,17 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
         this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
+    /**
+     * Told by the list when its indexer is shown or hidden (hidden when every row fits on screen):
+     * the letter popup of the shown mode's indexer follows it.
+     */
+    public final void onIndexerVisibilityChanged(boolean visible) {
+        AlphaIndexerListView indexerView = getIndexerView(this.androidBadgeSelected ? 1 : 0);
+        if (indexerView != null) {
+            indexerView.setShowPopup(visible);
+        }
+    }
+
     public final AlphaIndexerListView getIndexerView(int index) {
         // Keys are exactly 0 and 1, so a size check is enough to tell whether the key exists.
         return (index < 0 || index >= this.indexerViews.size())
@@ -391,8 +403,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
         int index = androidSelected ? 1 : 0;
         this.switchStates.put(index, state);
         String key = MAIN_SWITCH_KEYS.get(index, "");
-        HsmExecutor.INSTANCE.execute(() -> EnvironmentUtil.putForWelbeRia(
-                getActivity(), key, state, true));
+        HsmExecutor.INSTANCE.execute(new TaskRunnable(this, key, state, 1));
     }
 
     @Override
@@ -615,7 +626,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                     this.showAllApps = fragment.dbAdapter.isBadgeState();
                     fragment.androidBadgeSelected = this.showAllApps;
                 }
-                arrayList = CollectionUtils.copyToArrayList(fragment.dbAdapter.getAllCfgList(this.showAllApps));
+                arrayList = BrainUtils.copyToArrayList(fragment.dbAdapter.getAllCfgList(this.showAllApps));
 
                 NotificationBackend notificationBackend = NotificationBackend.InstanceHolder.INSTANCE;
                 // Kind 0 removes apps whose notifications are off when the combined switch feature
@@ -624,7 +635,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                 int arrIndex = fragment.androidBadgeSelected ? 1 : 0;
                 // The list stored here and the item maps below keep database order. Only the
                 // returned list is sorted, at the sort call further down.
-                fragment.appInfoLists.put(arrIndex, CollectionUtils.copyToArrayList(arrayList));
+                fragment.appInfoLists.put(arrIndex, BrainUtils.copyToArrayList(arrayList));
                 List<Map<String, Object>> itemList = new ArrayList<>();
                 Consumer<LauncherAppInfo> addMap = (appCfg) -> {
                     HashMap<String, Object> map = new HashMap<>();

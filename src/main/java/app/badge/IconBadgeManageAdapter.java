@@ -1,5 +1,6 @@
 package app.badge;
 
+import java.util.ArrayList;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +24,13 @@ import applock.util.AppLockLogger;
  * Binds LauncherAppInfo rows for the icon badge list. When the fragment is missing, rows still
  * show icon, label and switch state, but get no badges or toggle handling.
  */
-public final class IconBadgeManageAdapter extends BaseListAdapter<LauncherAppInfo> implements HnCardGroupCallback {
+public final class IconBadgeManageAdapter extends BaseListAdapter implements HnCardGroupCallback {
     public final IconLoader iconLoader;
 
     public IconBadgeFragment fragment;
 
     public IconBadgeManageAdapter(Activity context) {
-        super(context);
+        super(context, null);
         // The fragment is looked up by tag only once, here. If it is not added yet, it stays null
         // for this adapter's lifetime.
         Object findFragmentByTag = context.getFragmentManager().findFragmentByTag("search_toolbar_activity_fragment_tag");
@@ -37,6 +38,11 @@ public final class IconBadgeManageAdapter extends BaseListAdapter<LauncherAppInf
             this.fragment = (IconBadgeFragment) findFragmentByTag;
         }
         this.iconLoader = new IconLoader();
+    }
+
+    @Override
+    public void setItems(ArrayList list) {
+        refreshItems(list);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class BelleRoUploader implements StatProvider {
      * Created on first use, then cleared and refilled on every loadEntries call. The same list
      * instance is returned each time.
      */
-    public final Lazy uploadedRecords = LazyKt.b(UploadRecordListProvider.INSTANCE);
+    public final Lazy uploadedRecords = LazyKt.lazy(UploadRecordListProvider.INSTANCE);
 
     @Override
     public final long getExpireTime() {

@@ -45,7 +45,7 @@ public final class CacheEngine implements TaskProvider {
     public SystemUtils initializers;
 
     public CacheEngine() {
-        initializers = new SystemUtils();
+        initializers = SystemUtils.INSTANCE;
     }
 
     /**

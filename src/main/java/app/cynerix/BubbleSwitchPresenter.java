@@ -38,8 +38,8 @@ import trash.TrashItem;
 /**
  * Base of the expandable list pages of one scan's trash group (repeat files, ...): the subclass
  * builds the groups (loadData, through setItems) and the adapter (createAdapter), which gets the
- * page's three listeners: data opens a row's file, clickListener toggles a row's check and
- * trashHost a group's. The delete button asks for confirmation (SecondaryConfirmDialog, its
+ * page's three listeners: data toggles a row's check, clickListener opens a row's file and
+ * trashHost toggles a group's check. The delete button asks for confirmation (SecondaryConfirmDialog, its
  * DialogClickListener action 17 calls confirm); the checked trash is deleted on the work thread.
  * handler messages: 10 refreshes the page after a check change, 11 ends a delete.
  */
@@ -63,11 +63,11 @@ public abstract class BubbleSwitchPresenter extends Fragment implements SafeHand
     public final SafeHandler handler = new SafeHandler(this);
     public final Handler workHandler = new Handler(SpaceConst.getHandlerThread().getLooper());
 
-    /** A row's click: opens its file in another app. */
-    public final View.OnClickListener data = view -> openItem(view.getTag(R.id.convertview_tag_item));
-
     /** A row's check box: toggles its item. */
-    public final View.OnClickListener clickListener = view -> toggleItem(view.getTag());
+    public final View.OnClickListener data = view -> toggleItem(view.getTag());
+
+    /** A row's click: opens its file in another app. */
+    public final View.OnClickListener clickListener = view -> openItem(view.getTag(R.id.convertview_tag_item));
 
     /** A group's check box: toggles all of its items. */
     public final View.OnClickListener trashHost = view -> toggleItem(view.getTag());

@@ -34,7 +34,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 owner.dismissProgressDialog();
                 break;
             default:
-                MediaGridFragment.resumeMove(owner);
+                MediaGridFragment.continueMoveTask(owner);
                 break;
         }
     }

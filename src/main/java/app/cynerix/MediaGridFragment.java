@@ -446,7 +446,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
     recyclerView.addOnItemTouchListener(itemTouchListener);
     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
     adapter = new MediaGridAdapter(this.activity, sizeChangeListener, this);
-    adapter.bindRecyclerView(recyclerView);
+    adapter.attachRecyclerView(recyclerView);
 
     recyclerView.setAdapter(adapter);
     deleteButton = (HwButton) rootView.findViewById(R.id.delete);
@@ -567,7 +567,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
               HwLog2.errorLog(TAG, "init data but adapter is null.");
               return;
             }
-            adapter.setData(this.groups);
+            adapter.updateGroups(this.groups);
             // The tracker exists only after data reached the adapter; MSG_FINISH checks it for
             // null.
             listTracker = ListTracker.create(param, "list_grid");
@@ -634,7 +634,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
               NumberFormat.getNumberInstance().format(finishCount));
           // The count gets a space on the side that faces the text.
           StringBuilder countBuilder;
-          if (LocaleUtils.isRtlLanguage()) {
+          if (LocaleUtils.isRtlLayout()) {
             countBuilder = new StringBuilder();
             countBuilder.append(' ');
             countBuilder.append(successString);
@@ -794,7 +794,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
 
       TrashItem item = (TrashItem) obj;
       String path = item.getHint();
-      int itemCount = item.getCount();
+      int itemCount = item.getItemCount();
       // A tile holding one file opens that file; a tile with several goes to the base adapter's
       // click handling.
       if (itemCount == 1) {
@@ -853,7 +853,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
                   dotIndex <= destFilePath.lastIndexOf('/') ? "" : destFilePath.substring(dotIndex);
               String baseName = destFilePath.substring(0, destFilePath.length() - extension.length());
               int index = 1;
-              while (FileUtil.isFileExist(destFilePath)) {
+              while (new File(destFilePath).exists()) {
                 destFilePath = String.format(Locale.ENGLISH, "%s_%02d%s", baseName, index, extension);
                 index++;
               }

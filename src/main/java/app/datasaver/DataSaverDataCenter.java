@@ -59,8 +59,8 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
     static {
         // Resolved once when the class loads; every instance reads the same file.
         FeatureSwitch.InstanceHolder.INSTANCE.getClass();
-        String path = ConfigFileReader.a("xml/netaccess/hsm_datasaver_white_list.xml", true);
-        Intrinsics.c(path);
+        String path = ConfigFileReader.read("xml/netaccess/hsm_datasaver_white_list.xml", true);
+        Intrinsics.checkNotNull(path);
         whiteListXml = path;
     }
 
@@ -87,7 +87,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
     public static void initWhiteList(@NonNull Context context) {
         SharedPreferences sp = context.getSharedPreferences("datasaver_whitelist", 0);
         ArraySet appsToWhitelist = new ArraySet();
-        HashMap<Integer, String> idNameMap = AppPackageRegistry.idNameMap;
+        HashMap<Integer, String> idNameMap = AppPackageRegistry.packageByKey;
         String[] defaultPackages = {"com.orange.update", "com.tdtech.mdm.custom.device"};
         for (String key : defaultPackages) {
             if (!sp.contains(key)) {
@@ -311,7 +311,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         Iterator it = AppInfoHelper.getInstance().getAppInfoList().iterator();
         while (it.hasNext()) {
             AppInfo2 next = (AppInfo2) it.next();
-            if (!NetApp.isPackageInstalled(packageManager, next.packageName)) {
+            if (!NetApp.isPackageInstalled(mPackageManager, next.packageName)) {
                 StringBuilder sb = LogUtil.newBuilder("packagename is ");
                 sb.append(next.packageName);
                 HwLog2.infoMasked("DataSaverDataCenter", sb.toString());
@@ -347,7 +347,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
             DataSaverEntry dataSaverEntry = new DataSaverEntry();
             dataSaverEntry.uid = next.uid;
             dataSaverEntry.packageName = next.packageName;
-            dataSaverEntry.title = next.getTitle();
+            dataSaverEntry.title = next.getLabel();
             // This lookup fills the whitelist part of mUidPolicies on the first entry.
             dataSaverEntry.whiteListed = isWhiteListed(next.uid);
             int uid = next.uid;
@@ -384,7 +384,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
                     dataSaverEntry.setRestrictable(restrictable);
                     // Default allowed unless the app is restrictable, not enterprise whitelisted
                     // and not an unrestricted uid.
-                    if (next.isRestrictable() && !MdmNetworkPolicyManager.isEnterpriseWhitelisted(packageKey) && !UidHelper.isUnrestrictedUid(next.getUid())) {
+                    if (restrictable && !MdmNetworkPolicyManager.isEnterpriseWhitelisted(packageKey) && !UidHelper.isUnrestrictedUid(next.getUid())) {
                         defaultAllowed = false;
                     } else {
                         defaultAllowed = true;
@@ -422,7 +422,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         ArrayList result = new ArrayList();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             Object value = entry.getValue();
-            Intrinsics.d(value, "entry.value");
+            Intrinsics.checkNotNullExpressionValue(value, "entry.value");
             result.addAll((Collection) value);
         }
         // Every item is a DataSaverEntry here, so this only narrows the element type.
@@ -450,7 +450,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
             return protectApps;
         }
         try {
-            Iterator it = SystemUtils.parseAssetSimpleRows(context, "netaccess/hsm_netaccess_protect_apps.xml").iterator();
+            Iterator it = SystemUtils.parseAssetSimpleRows(mContext, "netaccess/hsm_netaccess_protect_apps.xml").iterator();
             while (it.hasNext()) {
                 str = ((XmlTag) it.next()).getAttribute("name");
                 protectApps.add(str);

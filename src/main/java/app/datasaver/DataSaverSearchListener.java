@@ -27,7 +27,7 @@ public final class DataSaverSearchListener implements HnSearchCeilingListener {
         Activity activity = this.fragment.getActivity();
         // Ignored when the fragment is detached or hosted by another activity.
         if (activity instanceof DataSaverActivity) {
-            ((DataSaverActivity) activity).setSearchActive(z);
+            ((DataSaverActivity) activity).setSearchEnterState(z);
         }
     }
 

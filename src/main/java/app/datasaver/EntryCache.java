@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
 public final class EntryCache {
 
     public static final Object lock = new Object();
-    public static final Lazy cacheMap$delegate = LazyKt.b(CacheMapFactory.INSTANCE);
+    public static final Lazy cacheMap$delegate = LazyKt.lazy(CacheMapFactory.INSTANCE);
 
     public static final ArrayList<DataSaverEntry> allEntries = new ArrayList();
     public static final ArrayList<DataSaverEntry> filteredEntries = new ArrayList();
@@ -128,7 +128,7 @@ public final class EntryCache {
      * package but a different uid keeps its old flag.
      */
     public static final void updatePackageFlag(String packageName, boolean whiteListed) {
-        Intrinsics.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         synchronized (lock) {
             Function1 pkg = new PackageNameMatcher(packageName);
 

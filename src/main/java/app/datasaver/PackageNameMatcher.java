@@ -18,7 +18,7 @@ public final class PackageNameMatcher extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         DataSaverEntry it = (DataSaverEntry) obj;
-        Intrinsics.e(it, "entry");
-        return Boolean.valueOf(Intrinsics.a(it.packageName, packageName));
+        Intrinsics.checkNotNullParameter(it, "entry");
+        return Boolean.valueOf(Intrinsics.areEqual(it.packageName, packageName));
     }
 }

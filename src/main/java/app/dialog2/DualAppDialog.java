@@ -19,7 +19,7 @@ public final class DualAppDialog {
     public DualAppDialog(Context context, DialogText text, DialogCallback callback) {
         super();
 
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         HwLog2.infoLog("DualAppDialog", "dialog created");
 
         DialogClickListener listener = new DialogClickListener(callback);
@@ -84,9 +84,9 @@ public final class DualAppDialog {
         public final String negativeBtnText;
 
         public DialogText(String title, String content, String positiveBtnText, String negativeBtnText) {
-            Intrinsics.e(title, "title");
-            Intrinsics.e(positiveBtnText, "positiveBtnText");
-            Intrinsics.e(negativeBtnText, "negativeBtnText");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(positiveBtnText, "positiveBtnText");
+            Intrinsics.checkNotNullParameter(negativeBtnText, "negativeBtnText");
 
             this.title = title;
             this.content = content;
@@ -104,16 +104,16 @@ public final class DualAppDialog {
             }
 
             DialogText other = (DialogText) obj;
-            if (!Intrinsics.a(title, other.title)) {
+            if (!Intrinsics.areEqual(title, other.title)) {
                 return false;
             }
-            if (!Intrinsics.a(content, other.content)) {
+            if (!Intrinsics.areEqual(content, other.content)) {
                 return false;
             }
-            if (!Intrinsics.a(positiveBtnText, other.positiveBtnText)) {
+            if (!Intrinsics.areEqual(positiveBtnText, other.positiveBtnText)) {
                 return false;
             }
-            if (!Intrinsics.a(negativeBtnText, other.negativeBtnText)) {
+            if (!Intrinsics.areEqual(negativeBtnText, other.negativeBtnText)) {
                 return false;
             }
             return true;
@@ -153,7 +153,7 @@ public final class DualAppDialog {
         }
 
         public final void onClick(DialogInterface dialog, int which) {
-            Intrinsics.e(dialog, "dialog");
+            Intrinsics.checkNotNullParameter(dialog, "dialog");
             // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. The neutral button
             // and list items are ignored. A null callback makes every click do nothing here.
             if (which != -2) {

@@ -118,7 +118,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
    public int subId;
    public int packageStatus;
    public TrafficLineChartView.OnPointClickListener chartClickListener;
-   public final Function1<Intent, Unit> refreshReceiver;
+   public final BroadcastController.BroadcastNotifier refreshReceiver;
 
    public NetTrafficLineChartFragment() {
       super();
@@ -143,10 +143,12 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
          }
       };
       // Refresh broadcasts are handled on the main thread through the handler.
-      this.refreshReceiver = intent -> {
-         // 201 is the only message onMessage handles. It refreshes the package info.
-         this.mainHandler.sendEmptyMessage(201);
-         return Unit.INSTANCE;
+      this.refreshReceiver = new BroadcastController.BroadcastNotifier() {
+         @Override
+         public void onReceive(Context context, Intent intent) {
+            // 201 is the only message onMessage handles. It refreshes the package info.
+            mainHandler.sendEmptyMessage(201);
+         }
       };
    }
 
@@ -228,7 +230,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
       // points down at the chosen point.
       bubbleLayout.setParentWidthAndHeight(this.lineChartView.getRawWidth(), this.lineChartView.getMeasuredHeight());
       bubbleLayout.setArrowDirection(HnBubbleStyle.ArrowDirection.BOTTOM);
-      bubbleLayout.setAnchorLocation((int)data.getPointX(), (int)data.getPointY());
+      bubbleLayout.setAnchorLocation((int)data.getX(), (int)data.getY());
       bubbleLayout.setMinHeight(0);
       bubbleLayout.requestUpdateLayout();
    }

@@ -290,7 +290,7 @@ public final class ActionDispatcher implements Consumer {
 
     private void processBehaviorTipObserver(AppBehaviorRiskDialogController controller,
             Context context, MaliAppInfo appInfo) {
-        AppBehaviorRiskDialogController.processBehaviorTip(controller, context, appInfo);
+        controller.processBehaviorTip(context, appInfo);
     }
 
     private void handleBehaviorResultObserver(Context context, MaliAppInfo appInfo,
@@ -378,7 +378,7 @@ public final class ActionDispatcher implements Consumer {
             // Saves are serialized on the shared dbHelper instance, so concurrent syncs do not
             // interleave writes.
             synchronized (maliInfoModel.dbHelper) {
-                maliInfoModel.dbHelper.saveAppInfo(appInfo);
+                maliInfoModel.dbHelper.insertMaliInfo(appInfo);
             }
             // The flag is set once a save has returned and is never cleared here, so it means at
             // least one app was saved.

@@ -70,7 +70,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Positions count from 1 against three parallel lists: position 0 is ignored and
                 // position n reads index n-1. With three entries in each list, positions 1 to 3
                 // map to indices 0 to 2, so every list must hold at least position entries.
-                if (position > mainActivity.cachedItems.size() || position > mainActivity.pendingItems.size() || position > mainActivity.selectedItems.size() || position == 0) {
+                if (position > mainActivity.topItems.size() || position > mainActivity.pendingItems.size() || position > mainActivity.selectedItems.size() || position == 0) {
                     return;
                 }
                 try {
@@ -83,8 +83,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     } else {
                         Logger2.logError("DataPrivacyCenterMainActivity", "mClassName is empty.");
                     }
-                    if (!TextUtils.isEmpty((CharSequence) mainActivity.cachedItems.get(index))) {
-                        intent.setAction((String) mainActivity.cachedItems.get(index));
+                    if (!TextUtils.isEmpty((CharSequence) mainActivity.topItems.get(index))) {
+                        intent.setAction((String) mainActivity.topItems.get(index));
                     } else {
                         Logger2.logError("DataPrivacyCenterMainActivity", "mAction is empty.");
                     }

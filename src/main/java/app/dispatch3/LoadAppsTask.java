@@ -130,19 +130,19 @@ public final class LoadAppsTask implements Runnable {
             // The four lists stay parallel: index i in each one comes from the same statement, in
             // sorted order.
             activity.items.clear();
-            activity.cachedItems.clear();
+            activity.topItems.clear();
             activity.pendingItems.clear();
             activity.selectedItems.clear();
             int appCount = statements.size();
             for (int i = 0; i < appCount; i++) {
                 activity.items.add(statements.get(i).title);
-                activity.cachedItems.add(statements.get(i).action);
+                activity.topItems.add(statements.get(i).action);
                 activity.pendingItems.add(statements.get(i).packageName);
                 activity.selectedItems.add(statements.get(i).className);
             }
         }
         boolean isTablet = MainActivity.isTablet;
-        (new Handler(Looper.getMainLooper())).post(new AnimationDrawableConsumer(0, activity));
+        (new Handler(Looper.getMainLooper())).post(new TaskRunnable(0, activity));
     }
 
     /**
@@ -150,7 +150,7 @@ public final class LoadAppsTask implements Runnable {
      */
     private static boolean matchesAll(HashMap<String, List<String>> map) {
         // Returns true when no filters are configured.
-        Iterator iterator = ConfigSupportUtil.mapFilters.iterator();
+        Iterator iterator = ConfigSupportUtil.rules.iterator();
         while (iterator.hasNext()) {
             if (!((MapFilter) iterator.next()).matches(map)) {
                 return false;

@@ -31,13 +31,12 @@ import com.hihonor.securitycenter.malicious.ui.RiskAppDetailActivity;
 import com.hihonor.securitycenter.permission.ui.activity.PermissionSettingActivity;
 import com.hihonor.securitycenter.permission.ui.activity.fragment.VerifyRandomPasswordFragment;
 import com.hihonor.securitycenter.privacymoment.PrivacyMomentInterceptNoticeActivity;
-import com.hihonor.securitycenter.privacymoment.PrivacyMomentService$Callback;
-import com.hihonor.systemmanager.appfeature.cynolin.autoclean.AutoCleanService;
+import com.hihonor.systemmanager.appfeature.spacecleaner.autoclean.AutoCleanService;
 import com.hihonor.uikit.phone.hwedittext.widget.HwEditText;
 
 import app.addview.AddViewAppManager;
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.badge.IconBadgeFragment;
 import app.brain.util.BrainUtils;
 import app.context2.SystemUtils;
@@ -146,7 +145,7 @@ public final class TaskRunnable implements Runnable {
                     dragLayer.dragView = null;
                 }
                 dragController.dragInfo = null;
-                BrainUtils.initialized = false;
+                BrainUtils.setInitialized(false);
                 return;
             case 4:
                 HiVoiceCommandService hiVoiceCommandService = (HiVoiceCommandService) this.target;
@@ -271,7 +270,7 @@ public final class TaskRunnable implements Runnable {
                 RiskAppDetailActivity riskAppDetailActivity = (RiskAppDetailActivity) this.target;
                 ViewGroup.LayoutParams layoutParams = RiskAppDetailActivity.fullWidthLayoutParams;
                 Logger2.logInfo("RiskAppDetailActivity", "updateInstallStatus");
-                AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.instance.getAppInfo(riskAppDetailActivity.packageName);
+                AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(riskAppDetailActivity.packageName);
                 // A missing AppInfo counts as uninstalled and finishes the activity; only an
                 // installed app gets its uninstall button enabled again.
                 if (appInfo != null && appInfo.isInstalled()) {
@@ -344,7 +343,7 @@ public final class TaskRunnable implements Runnable {
                 privacyMomentInterceptNoticeActivity.setSuppressed(false);
                 return;
             case 26:
-                PrivacyMomentDialogs.showExitDialogWithCallback(((PrivacyMomentService$Callback) this.target).this$0, null);
+                PrivacyMomentDialogs.showExitDialogWithCallback((android.content.ContextWrapper) this.target, null);
                 return;
             case 27:
                 AutoCleanService autoCleanService = (AutoCleanService) this.target;

@@ -169,7 +169,7 @@ public final class CynoLinImpl implements ICynoLin {
                 SpaceSettings.instance
                         .setSwitchValues(false, false);
                 AuthorizeManager.getInstance();
-                AuthorizeManager.clearAuthorize("space_clean");
+                AuthorizeManager.setUnAuthorized2("space_clean");
                 break;
             default:
                 break;
@@ -190,7 +190,7 @@ public final class CynoLinImpl implements ICynoLin {
     @Override
     public final void setCacheCleanStatus(boolean isEnabled) {
         HwLog2.infoMessages("EvmeLixFeatureImpl", "setCacheCleanStatus() called. status: ", isEnabled);
-        SpaceSettings.instance.cleanCacheDailySetting.setValue(isEnabled);
+        SpaceSettings.instance.cleanCacheDailySetting.setValue2(isEnabled);
         NorleLor.statEventValues(1943, StatParams.constructParams(
                 "OP", isEnabled ? "1" : "0"));
     }
@@ -225,7 +225,7 @@ public final class CynoLinImpl implements ICynoLin {
 
     @Override
     public final boolean getCacheCleanStatus() {
-        boolean status = SpaceSettings.instance.cleanCacheDailySetting.getValue();
+        boolean status = SpaceSettings.instance.cleanCacheDailySetting.getValue2();
         HwLog2.infoMessages("EvmeLixFeatureImpl", "getCacheCleanStatus() called. status: ", status);
 
         return status;
@@ -251,7 +251,7 @@ public final class CynoLinImpl implements ICynoLin {
     @Override
     public final void onLocaleChanged() {
         for (LocaleChangeListener listener :
-                (Vector<LocaleChangeListener>) LocaleListenerRegistry.InstanceHolder.INSTANCE.listeners.getValue()) {
+                (Vector<LocaleChangeListener>) LocaleListenerRegistry.LocaleListenerRegistryHolder.instance.listeners$delegate.getValue()) {
             listener.onLocaleChanged();
         }
     }

@@ -32,9 +32,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     }
   }
 
-  public abstract void bindView(View view, int i, Object obj);
+  public abstract void bindView(View view, int i, T obj);
 
-  public abstract View createView(ViewGroup parent, int index, Object obj);
+  public abstract View createView(ViewGroup parent, int index, T obj);
 
   /**
    * Read-only view backed by the live list, so later setItems calls show through it.
@@ -78,7 +78,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
   @Override
   public View getView(int i, View view, ViewGroup parent) {
     if (i >= 0 && i < this.items.size()) {
-      Object item = this.items.get(i);
+      T item = (T) this.items.get(i);
       if (view == null) {
         view = createView(parent, i, item);
       }

@@ -13,8 +13,8 @@ import com.hihonor.securitycenter.antivirus.secos.SecurityDiagnoseManager;
 import com.hihonor.securitycenter.antivirus.securitythreats.ui.MaliciousAppItem;
 import com.hihonor.securitycenter.privacy.model.origin.MinPermissionInfo;
 
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.applist.NotificationHelper;
 import app.notification.db.NotificationConfigDao;
 import app.notify.AppSplashNotification;
@@ -125,7 +125,7 @@ public final class FilterPredicate implements Predicate {
           int[] statusCodes = MaliciousAppManager.STATUS_CODES;
           Object value = entry.getValue();
           String key = (String)entry.getKey();
-          AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.getAppInfo(key);
+          AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(key);
           // Kind 18 keeps entries whose value is an Integer and whose key resolves to app info
           // that is enabled.
           return value instanceof Integer && appInfo != null && appInfo.isEnabled() ? true : fallback;

@@ -16,7 +16,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.callback.EnvironmentUtil;
 import app.context2.SystemUtils;
-import app.device.DeviceFeatures;
+import app.feature.DeviceFeatures;
 import app.helper2.AppDataHelper;
 
 import java.util.Collection;

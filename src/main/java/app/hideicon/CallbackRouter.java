@@ -47,6 +47,7 @@ import security.lock.LockType;
 import app.user.UserState;
 import app.user2.UserHandleUtils;
 import applock.password.AbsPasswordFragment;
+import applock.password.PinSetupFragment;
 import app.search.KeywordMatcher;
 import view.listener.OnValueChangeListener;
 import tasks.DisconnectTask;
@@ -96,13 +97,13 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
     }
 
     /**
-     * A pinLength of 6 or less counts as short. While a password is being set, 6 updates the
+     * A maxPasswordLength of 6 or less counts as short. While a password is being set (PinSetupFragment), 6 updates the
      * button, while 7 does so only for LockType.NUMBER.
      */
     public final void onPinChanged() {
         AbsPasswordFragment fragment = (AbsPasswordFragment) target;
-        int shortPin = fragment.pinLength <= 6 ? 1 : 0;
-        if (fragment.isSettingPassword && (shortPin != 0 || fragment.lockType == LockType.NUMBER)) {
+        int shortPin = fragment.maxPasswordLength <= 6 ? 1 : 0;
+        if (fragment instanceof PinSetupFragment && (shortPin != 0 || fragment.lockType == LockType.NUMBER)) {
             fragment.updateSwitchButton();
         }
     }

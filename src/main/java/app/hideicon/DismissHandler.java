@@ -79,7 +79,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             }
             case 6: {
                 SettingsFragment fragment = (SettingsFragment) this.target;
-                fragment.notifyDialogShowing = false;
+                fragment.hasPendingDialog = false;
                 return;
             }
             case 7: {

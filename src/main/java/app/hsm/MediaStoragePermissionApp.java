@@ -134,7 +134,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         PackageInfo packageInfo = null;
         try {
             // 4096 is PackageManager.GET_PERMISSIONS, needed to fill requestedPermissions.
-            packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(ProfileUtils.getAppContext(), packageManager, packageName, 4096, userId);
+            packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(mContext, packageManager, packageName, 4096, userId);
         } catch (PackageManager.NameNotFoundException unused) {
             Logger2.logError("GroupPermissionApp", "package not found: " + getPackageName());
         }

@@ -22,10 +22,10 @@ public final class AppIconSupplier implements Supplier<Object> {
     @Override
     public Object get() {
         SimpleAppInfo info = this.loaderInfo.model;
-        AppInfo2 appInfo = AppInfoHelper.AppInfoHolder.INSTANCE.findAppInfo(0,
+        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(0,
                 info.packageName);
         return appInfo != null
                 ? appInfo.getIconForUser(info.userId)
-                : AppInfoHelper.AppInfoHolder.INSTANCE.getDefaultIcon();
+                : AppInfoHelper.getInstance().getDefaultIcon();
     }
 }

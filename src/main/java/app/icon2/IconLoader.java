@@ -3,8 +3,8 @@ package app.icon2;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.appinfo.AppInfo2;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.context2.SystemUtils;
 import app.coroutine.FetchAndShowBlock;
 import app.hsm.SmartHelper;
@@ -34,7 +34,7 @@ public final class IconLoader {
    */
   public static final Drawable getBadgedIcon(IconLoader paramIconLoader, String paramString, int paramInt) {
     paramIconLoader.getClass();
-    AppInfo2 appInfo = AppInfoHelper.Companion.getInstance().getAppInfo(paramString);
+    AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(paramString);
     Drawable drawable;
     if (appInfo != null) {
       drawable = appInfo.getIcon();

@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import com.hihonor.android.content.pm.PackageManagerEx;
 import com.hihonor.systemmanager.R;
 
-import app.appinfo.AppChangeObserver;
-import app.appinfo.AppInfoHelper;
+import appinfo.AppChangeObserver;
+import appinfo.AppInfoHelper;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 import app.hsm.SmartHelper;
@@ -34,7 +34,7 @@ public final class ListDisplayModeUtils extends AppChangeObserver.AppChangeListe
         LOCK = new Object();
         launcherIntents = queryLauncherIntents();
         // 监听应用安装事件，以及时更新intents信息
-        AppInfoHelper.Holder.instance.register(listener);
+        AppInfoHelper.getInstance().addAppChangeListener(listener);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class ListDisplayModeUtils extends AppChangeObserver.AppChangeListe
      */
     @Override
     public final void onPackageAdded(String packageName) {
-        SmartHelper.launchAsync$default(GlobalScope.INSTANCE, null, new IntentsUpdateCoroutine(null), 3);
+        SmartHelper.launchAsync(GlobalScope.INSTANCE, null, new IntentsUpdateCoroutine(null), 3);
     }
 
     /**
@@ -135,6 +135,6 @@ public final class ListDisplayModeUtils extends AppChangeObserver.AppChangeListe
      */
     @Override
     public final void onPackageRemoved(String packageName) {
-        SmartHelper.launchAsync$default(GlobalScope.INSTANCE, null, new IntentsUpdateCoroutine(null), 3);
+        SmartHelper.launchAsync(GlobalScope.INSTANCE, null, new IntentsUpdateCoroutine(null), 3);
     }
 }

@@ -213,7 +213,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         if (alarmManager != null) {
                             // Type 1 is AlarmManager.RTC, which uses wall-clock time and does not
                             // wake the device. The next notification is due one interval from now.
-                            PendingIntent createNetworkNotificationIntent = SystemHelper.createNetworkNotificationIntent(context);
+                            PendingIntent createNetworkNotificationIntent = SystemHelper.getSendNotificationPendingIntent(context);
                             alarmManager.set(1, System.currentTimeMillis() + SystemHelper.getNotificationIntervalTime(), createNetworkNotificationIntent);
                             // 432000000 ms is five days. The stored interval grows only while the
                             // current interval is below that.

@@ -208,7 +208,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
                     if (tag instanceof PermissionViewHolder) {
                         permissionViewHolder2 = (PermissionViewHolder) tag;
                     }
-                    objectRef.a = permissionViewHolder2;
+                    objectRef.element = permissionViewHolder2;
                     unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
@@ -230,9 +230,9 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
                         // above.
                         view.setTag(permissionViewHolder3);
                     }
-                    objectRef.a = permissionViewHolder3;
+                    objectRef.element = permissionViewHolder3;
                 }
-                PermissionViewHolder permissionViewHolder4 = objectRef.a;
+                PermissionViewHolder permissionViewHolder4 = objectRef.element;
                 TextView textView3 = permissionViewHolder4 == null ? null : permissionViewHolder4.titleView;
                 if (textView3 != null) {
                     if (permissionItem2 == null) {
@@ -242,7 +242,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
                     }
                     textView3.setText(title);
                 }
-                PermissionViewHolder permissionViewHolder5 = objectRef.a;
+                PermissionViewHolder permissionViewHolder5 = objectRef.element;
                 TextView textView4 = permissionViewHolder5 == null ? null : permissionViewHolder5.summaryView;
                 if (textView4 != null) {
                     if (permissionItem2 != null) {

@@ -47,7 +47,7 @@ public final class NotificationCfgInfo {
         // The heads-up default depends on the system check, but non-removable apps always start
         // with heads-up on.
         headsUpMode = SystemHelper.isNotOptb156() ? 1 : 0;
-        if (!TextUtils.isEmpty(packageName) && AppConfigHelper.AppConfigHolder.INSTANCE.nonRemovableRule.isNonRemovable(SystemUtils.appContext, packageName)) {
+        if (!TextUtils.isEmpty(packageName) && AppConfigHelper.AppConfigHolder.INSTANCE.nonRemovableRule.contains(SystemUtils.appContext, packageName)) {
             headsUpMode = 1;
         }
         lockScreenMode = 1;

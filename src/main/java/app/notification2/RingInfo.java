@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import app.tracker.EventTracker;
+import perf.PerfTraceLogger;
 
 public final class RingInfo {
     public String label;
@@ -44,7 +44,7 @@ public final class RingInfo {
 
     public final Uri getUri() {
         // Records a tracking event on every read of the uri.
-        EventTracker.track("getUri", "\u8bfb\u53d6\u97f3\u9891");
+        PerfTraceLogger.trace("getUri", "\u8bfb\u53d6\u97f3\u9891");
         return this.uri;
     }
 

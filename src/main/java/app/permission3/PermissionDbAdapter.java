@@ -198,7 +198,7 @@ public final class PermissionDbAdapter {
                     ContentValues authCfgValues = new ContentValues();
                     String packageName = cursor.getString(packageNameIndex);
                     int result = cursor.getInt(resultIndex);
-                    if (SignatureVerifyHelper.utils.getInstance(this.context).verifyPackage(null, packageName)) {
+                    if (SignatureVerifyHelper.utils.getInstance(this.context).verifySignatureLegal(null, packageName)) {
                         authCfgValues.put(packageName, result);
                         syncedAuthCfgList.add(authCfgValues);
                     }

@@ -285,6 +285,22 @@ public final class AppPermissionGroup {
     }
 
     /**
+     * Location in the foreground: a location group with an entry (one without a background
+     * child) that is granted and not ask-each-time.
+     */
+    public boolean isLocationAllowed() {
+        if (!locationGroup) {
+            return false;
+        }
+        for (PermissionEntry permission : permissions) {
+            if (!permission.hasChildren() && permission.isEffectivelyGranted() && !permission.isAskEachTime()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * 返回该组运行时授权权限信息
      *
      * @param filterPermissions Which permissions to check.  Null means all
@@ -489,7 +505,7 @@ public final class AppPermissionGroup {
     public boolean hasForegroundPermissions() {
         final int permissionCount = permissions.size();
         for (int i = 0; i < permissionCount; i++) {
-            if (permissions.get(i).isForegroundPermission()) {
+            if (permissions.get(i).foregroundFlag) {
                 return true;
             }
         }

@@ -824,7 +824,7 @@ public final class AppPermissions2{
 						&& (!appPermissionGroup.isRestrictedGroup()
 								|| GroupVisibility.isGroupVisible(
 										context, appPermissionGroup.groupName, packageName))) {
-					if (appPermissionGroup.declaringPackage.equals("android")) {
+					if (appPermissionGroup.packageName.equals("android")) {
 						// platform groups are shown only when listed
 						for (String shownGroup : PermissionUtils.PERMISSION_GROUPS) {
 							if (shownGroup.equals(appPermissionGroup.groupName)) {

@@ -23,12 +23,12 @@ public final class HeaderClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 PhotoHeaderObserver2 header = this.owner;
-                Intrinsics.e(header, "this$0");
+                Intrinsics.checkNotNullParameter(header, "this$0");
                 header.onPhotoHeaderClick();
                 return;
             default:
                 PhotoHeaderObserver2 header2 = this.owner;
-                Intrinsics.e(header2, "this$0");
+                Intrinsics.checkNotNullParameter(header2, "this$0");
                 header2.onPhotoHeaderClick();
                 return;
         }

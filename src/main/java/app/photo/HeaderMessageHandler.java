@@ -31,7 +31,7 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
         switch (this.mode) {
             case 0:
                 PhotoHeaderObserver2 photoHeaderObserver2 = (PhotoHeaderObserver2) this.owner;
-                Intrinsics.e(photoHeaderObserver2, "this$0");
+                Intrinsics.checkNotNullParameter(photoHeaderObserver2, "this$0");
                 // A null message falls through to the warning, which logs it as "invalid message
                 // null".
                 Integer numValueOf = message != null ? Integer.valueOf(message.what) : null;
@@ -52,7 +52,7 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
                 return;
             default:
                 PhotoCategoryObserver photoCategoryObserver = (PhotoCategoryObserver) this.owner;
-                Intrinsics.e(photoCategoryObserver, "this$0");
+                Intrinsics.checkNotNullParameter(photoCategoryObserver, "this$0");
                 Integer numValueOf2 = message != null ? Integer.valueOf(message.what) : null;
                 if (numValueOf2 != null && numValueOf2.intValue() == 1) {
                     scanCallback = (ScanCallback) photoCategoryObserver.scanCallback.getValue();

@@ -12,7 +12,7 @@ import hi.SystemUtilsKt;
 import app.event.ScanResult2;
 import app.helper.LogUtil;
 import app.log.HwLog2;
-import app.cynerix.CleanHelper;
+import app.cynerix.TrashArguments;
 import app.cynerix.TrashHost;
 import app.trash2.TrashGroup;
 import app.utils.CommonHelper;
@@ -39,7 +39,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
 
     public Fragment fragment;
 
-    public CleanHelper photoData;
+    public TrashArguments photoData;
 
     public View rootView;
 
@@ -109,8 +109,8 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
     public final void bind(int type, View view, Fragment fragment) {
         GridLayoutManager gridLayoutManager;
         Activity activity;
-        Intrinsics.e(view, "view");
-        Intrinsics.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.rootView = view;
         this.fragment = fragment;
         Activity activity6 = fragment.getActivity();
@@ -155,7 +155,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                         hwRecyclerView2.setLayoutManager(new PhotoHeaderBuilder$buildScanning$2(activity7));
                     }
                     if (this.photoList != null) {
-                        CleanHelper cleanHelper2 = this.photoData;
+                        TrashArguments cleanHelper2 = this.photoData;
                         this.photoList.setAdapter(new PhotoScanningAdapter(activity7, cleanHelper2 != null ? cleanHelper2.group : null));
                     }
                 }
@@ -169,7 +169,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
             }
             if (activity != null) {
                 LayoutInflater layoutInflater = activity.getLayoutInflater();
-                Intrinsics.d(layoutInflater, "activity.layoutInflater");
+                Intrinsics.checkNotNullExpressionValue(layoutInflater, "activity.layoutInflater");
                 PhotoOutlineExpandGridAdapter photoOutlineExpandGridAdapter2 = new PhotoOutlineExpandGridAdapter(activity, this.photoData, this.fragment);
                 this.outlineAdapter = photoOutlineExpandGridAdapter2;
                 if (this.photoList != null) {
@@ -265,7 +265,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
     @Override // app.photo.PhotoScanningCallback
     public final void attach(Fragment fragment) {
         GridLayoutManager gridLayoutManager;
-        Intrinsics.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         HwRecyclerView hwRecyclerView = this.photoList;
         if (hwRecyclerView == null) {
             return;

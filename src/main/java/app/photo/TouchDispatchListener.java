@@ -43,11 +43,11 @@ public final class TouchDispatchListener implements View.OnTouchListener {
         switch (this.kind) {
             case 0:
                 SlideSelectFragment fragment = (SlideSelectFragment) this.target;
-                Intrinsics.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (!(view instanceof RecyclerView)) {
                     HwLog2.warnLog("SlideSelectUtils", "view is not RecyclerView");
                 } else {
-                    Intrinsics.d(event, "event");
+                    Intrinsics.checkNotNullExpressionValue(event, "event");
                     fragment.handleTouch((RecyclerView) view, event);
                     // While slideState is 1 the event is consumed, so the list does not scroll
                     // during slide selection. Otherwise the event passes on.
@@ -58,7 +58,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                 return false;
             case 1:
                 RefreshChunkBuilder builder = (RefreshChunkBuilder) this.target;
-                Intrinsics.e(builder, "this$0");
+                Intrinsics.checkNotNullParameter(builder, "this$0");
                 if (view instanceof HwRecyclerView) {
                     // chunkType holds the last raw Y seen, and -1 means unset. The first event
                     // after a reset seeds it and clears the at-top move count.
@@ -73,9 +73,9 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                         // secondary-pointer events, whose getAction value carries pointer bits.
                         if (action != 2) {
                             if (builder.isTouching) {
-                                RefreshChunk chunk = builder.chunk;
+                                RefreshChunk chunk = builder.refreshChunk;
                                 if (chunk == null) {
-                                    Intrinsics.n("chunk");
+                                    Intrinsics.throwUninitializedPropertyAccessException("chunk");
                                     throw null;
                                 }
                                 ViewGroup.LayoutParams layoutParams = chunk.container.getLayoutParams();
@@ -105,9 +105,9 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                             int rawY = (int) ((event.getRawY() - builder.chunkType) * 0.5f);
                             builder.chunkType = (int) event.getRawY();
                             builder.touchStartY += rawY;
-                            RefreshChunk chunk = builder.chunk;
+                            RefreshChunk chunk = builder.refreshChunk;
                             if (chunk == null) {
-                                Intrinsics.n("chunk");
+                                Intrinsics.throwUninitializedPropertyAccessException("chunk");
                                 throw null;
                             }
                             // The pull is clamped to maxPullDistance. A net upward drag gives a
@@ -143,7 +143,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                     boolean changed = true;
                                     if (newState == 0) {
                                         HwLog2.infoLog("RefreshChunk", "change to pull down state.");
-                                        View progressView = chunk.progressView;
+                                        View progressView = chunk.progressBar;
                                         if (progressView != null) {
                                             progressView.setVisibility(8);
                                         }
@@ -166,7 +166,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                                 rotatingArrow.setAnimation(animation);
                                             }
                                         }
-                                        TextView stateText = chunk.stateText;
+                                        TextView stateText = chunk.descriptionView;
                                         if (stateText != null) {
                                             stateText.setText(chunk.context.getString(R.string.main_refresh_pull_down));
                                         }
@@ -175,7 +175,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                         // A running refresh cannot fall back to the release state,
                                         // so currentState stays 2.
                                         if (lastState != 2) {
-                                            TextView stateText = chunk.stateText;
+                                            TextView stateText = chunk.descriptionView;
                                             if (stateText != null) {
                                                 stateText.setText(chunk.context.getString(R.string.main_refresh_release));
                                             }
@@ -193,7 +193,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                             } else {
                                                 // From any state other than 0 or 2, the arrow is
                                                 // shown unrotated and the progress is hidden.
-                                                View progressView = chunk.progressView;
+                                                View progressView = chunk.progressBar;
                                                 if (progressView != null) {
                                                     progressView.setVisibility(8);
                                                 }
@@ -208,7 +208,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                         }
                                     } else if (newState == 2) {
                                         HwLog2.infoLog("RefreshChunk", "change to refreshing state.");
-                                        TextView stateText = chunk.stateText;
+                                        TextView stateText = chunk.descriptionView;
                                         if (stateText != null) {
                                             stateText.setText(chunk.context.getString(R.string.scanning));
                                         }
@@ -216,7 +216,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                         if (arrowView != null) {
                                             arrowView.setVisibility(8);
                                         }
-                                        View progressView = chunk.progressView;
+                                        View progressView = chunk.progressBar;
                                         if (progressView != null) {
                                             progressView.setVisibility(0);
                                         }

@@ -27,8 +27,8 @@ public final class ViewCreatedDispatcher {
     }
 
     public final void notifyViewCreated(View view, Fragment fragment) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         Iterator<PhotoScanningCallback> it = this.observers.iterator();
         while (it.hasNext()) {
             PhotoScanningCallback photoScanningCallback = it.next();

@@ -23,7 +23,7 @@ public final class TextArrowPreferenceHelper {
      * failing the cast.
      */
     public static final TextArrowPreferenceHelper wrap(Preference preference) {
-        Intrinsics.e(preference, "preference");
+        Intrinsics.checkNotNullParameter(preference, "preference");
         TextArrowPreference preference2;
         if (preference instanceof TextArrowPreference) {
             preference2 = (TextArrowPreference) preference;

@@ -35,8 +35,8 @@ import app.broadcast.BroadcastProcessor;
 import antivirus.malicious.MaliciousDbHelper;
 import security.permission.MaliciousTools;
 
-import app.pkg.AppInfoHelper;
-import app.pkg.AppInfo2;
+import appinfo.AppInfoHelper;
+import appinfo.AppInfo2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -520,7 +520,7 @@ public final class MaliInfoModel {
                 HwLog2.warnLog("HsmPkgUtils", "getPackageUid : Invalid package name");
             } else {
                 AppInfo2 installerInfo =
-                        AppInfoHelper.Holder.INSTANCE.getPackageInfo(0, "com.android.packageinstaller");
+                        AppInfoHelper.getInstance().getAppInfo(0, "com.android.packageinstaller");
                 if (installerInfo != null) {
                     installerUid = installerInfo.uid;
                 }

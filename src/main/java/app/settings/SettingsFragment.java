@@ -367,7 +367,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                 spannableString.setSpan(listenerClickableSpan, agreementStart, agreementStart + format.length(), 33);
                 // Without a movement method set on the view, the clickable spans would not receive
                 // taps.
-                hwTextView3.setMovementMethod(PrivacyLinkMovementMethod.Holder.INSTANCE);
+                hwTextView3.setMovementMethod(ClickableLinkMovementMethod.Holder.INSTANCE);
                 hwTextView3.setHighLightColor(R.color.image_view_pressed_color);
             }
             String spannableString3 = spannableString.toString();
@@ -375,7 +375,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             if (privacyStart >= 0) {
                 ListenerClickableSpan listenerClickableSpan2 = new ListenerClickableSpan(new PolicyClickListener(this, 1));
                 spannableString.setSpan(listenerClickableSpan2, privacyStart, privacyStart + string3.length(), 33);
-                hwTextView3.setMovementMethod(PrivacyLinkMovementMethod.Holder.INSTANCE);
+                hwTextView3.setMovementMethod(ClickableLinkMovementMethod.Holder.INSTANCE);
                 hwTextView3.setHighLightColor(R.color.image_view_pressed_color);
             }
             hwTextView3.setText(spannableString);

@@ -36,7 +36,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
     }
 
     @Override
-    public void bindView(View view, int position, Object item) {
+    public void bindView(View view, int position, ShortcutInfoItem item) {
         Unit unit;
         ShortcutInfoItem shortcutInItem = (ShortcutInfoItem) item;
         if (shortcutInItem == null) {
@@ -91,7 +91,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
     }
 
     @Override
-    public View createView(ViewGroup parent, int position, Object item) {
+    public View createView(ViewGroup parent, int position, ShortcutInfoItem item) {
         ShortcutInfoItem shortcutInfoItem = (ShortcutInfoItem) item;
         // The holder reads ids from this layout, so a different layout leaves holder fields null.
         View view = this.inflater.inflate(R.layout.common_list_item_twolines_image_switch, parent, false);

@@ -171,7 +171,7 @@ public final class PadUiAdapter {
         // again below.
         int navBarHeight = adapter.getDimenPixels(R.dimen.applock_numpad_margin_top);
         int bottomSpace;
-        if (ChargeTurboManager.isNavigationBarHidden(adapter.context)) {
+        if (FullScreenAdjuster.isNavigationBarMinimized(adapter.context)) {
             bottomSpace = adapter.rootView.getRootView().getHeight();
         } else {
             bottomSpace = adapter.rootView.getRootView().getHeight() - navBarHeight;

@@ -28,22 +28,22 @@ public final class ActivityStateTracker {
      * Each call registers one more callback set, so call it once per application.
      */
     public static final void register(final Application application) {
-        Intrinsics.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                Intrinsics.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
             }
 
             @Override
             public final void onActivityDestroyed(Activity activity) {
-                Intrinsics.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 activityStates.remove(activity);
             }
 
             @Override
             public final void onActivityPaused(Activity activity) {
-                Intrinsics.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 ActivityStateTracker.activityStates.put(activity, ActivityState.ON_PAUSE);
                 // The foreground flag is written asynchronously; the state map is already updated
                 // when the task starts.
@@ -52,7 +52,7 @@ public final class ActivityStateTracker {
 
             @Override
             public final void onActivityResumed(Activity activity) {
-                Intrinsics.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 ActivityStateTracker.activityStates.put(activity, ActivityState.ON_RESUME);
                 // Same order as pause: record the state first, then queue the flag write.
                 HsmExecutor.executeUnnamed(new ResumeForegroundTask(application, null));
@@ -60,18 +60,18 @@ public final class ActivityStateTracker {
 
             @Override
             public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-                Intrinsics.e(activity, "activity");
-                Intrinsics.e(bundle, "bundle");
+                Intrinsics.checkNotNullParameter(activity, "activity");
+                Intrinsics.checkNotNullParameter(bundle, "bundle");
             }
 
             @Override
             public final void onActivityStarted(Activity activity) {
-                Intrinsics.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
             }
 
             @Override
             public final void onActivityStopped(Activity activity) {
-                Intrinsics.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
             }
         });
     }

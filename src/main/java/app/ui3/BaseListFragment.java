@@ -24,6 +24,8 @@ import evmelix.SelectListFragment;
  * list 展示界面
  */
 public abstract class BaseListFragment<T, D extends List<? extends T>> extends Fragment implements LoaderManager.LoaderCallbacks {
+    public static final int DEFAULT_VALUE = 0;
+
 
     /**
      * Marks an empty-state resource as unset; zero is never a valid resource id.
@@ -156,19 +158,19 @@ public abstract class BaseListFragment<T, D extends List<? extends T>> extends F
     public final void onLoadFinished(Loader loader, Object obj) {
         List data = (List) obj;
 
-        Intrinsics.e(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
         showResults(data);
     }
 
     @Override
     public final void onLoaderReset(Loader loader) {
-        Intrinsics.e(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         this.rootView = view;
         CommonAdapter<T> commonAdapter = this.adapter;

@@ -35,7 +35,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             case 0:
                 SearchToolbarActivity searchToolbarActivity = (SearchToolbarActivity) activity;
                 int i = SearchToolbarActivity.DEFAULT_INDEX;
-                Intrinsics.e(searchToolbarActivity, "this$0");
+                Intrinsics.checkNotNullParameter(searchToolbarActivity, "this$0");
                 searchToolbarActivity.animateSearchBelowActionBar(view, z);
 
                 return;
@@ -44,14 +44,14 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 
                 return;
             case 2:
-                AppManageActivity.handleFocusChange((AppManageActivity) activity, z);
+                AppManageActivity.onSearchFocusChange((AppManageActivity) activity, z);
 
                 return;
             // Any type other than 0, 1 or 2 treats the activity as a NetAppListActivity.
             default:
                 NetAppListActivity netAppListActivity = (NetAppListActivity) activity;
                 int i2 = NetAppListActivity.DEFAULT_FLAG;
-                Intrinsics.e(netAppListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(netAppListActivity, "this$0");
                 netAppListActivity.setSearchMode(z);
 
         }

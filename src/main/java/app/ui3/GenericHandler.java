@@ -41,8 +41,8 @@ public final class GenericHandler extends Handler {
      */
     public GenericHandler(MessageCallback messageHandler, Looper looper) {
         super(looper);
-        Intrinsics.e(messageHandler, "messageHandler");
-        Intrinsics.e(looper, "looper");
+        Intrinsics.checkNotNullParameter(messageHandler, "messageHandler");
+        Intrinsics.checkNotNullParameter(looper, "looper");
         this.msgHandlerReference = new WeakReference<MessageCallback>(messageHandler);
     }
 
@@ -51,7 +51,7 @@ public final class GenericHandler extends Handler {
      */
     public GenericHandler(Looper looper) {
         super(looper);
-        Intrinsics.e(looper, "looper");
+        Intrinsics.checkNotNullParameter(looper, "looper");
     }
 
     public GenericHandler(MessageCallback messageHandler) {
@@ -64,7 +64,7 @@ public final class GenericHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        Intrinsics.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         androidx.appcompat.view.a_2.d(new StringBuilder().append("msg is :"), msg.what, "GenericHandler");
         if (msgHandlerReference != null) {
             MessageCallback messageHandler = msgHandlerReference.get();
@@ -78,7 +78,7 @@ public final class GenericHandler extends Handler {
                 HsmExecutor.executeTask(messageHandler.getClass().getName(), new MessageDispatchTask(message, messageHandler, null));
             }
         } else {
-            Intrinsics.n("msgHandlerReference");
+            Intrinsics.throwUninitializedPropertyAccessException("msgHandlerReference");
             throw null;
         }
     }

@@ -46,7 +46,7 @@ public final class MessageDispatchTask extends SuspendLambda implements Function
 
         GenericHandler.MessageCallback delegate = this.messageHandler;
         Message sharedMsg = this.msg;
-        Intrinsics.d(sharedMsg, "sharedMsg");
+        Intrinsics.checkNotNullExpressionValue(sharedMsg, "sharedMsg");
 
         // Runs on the executor thread, not on the looper that received the message.
         delegate.onMessage(sharedMsg);

@@ -22,26 +22,26 @@ public final class SearchToolbarAnimatorListener implements Animator.AnimatorLis
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override
     public final void onAnimationRepeat(Animator animator) {
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         View parentView = activity.toolbarContainer;
         // The toolbar container must be set before the animation starts, otherwise this throws.
         if (parentView == null) {
-            Intrinsics.n("parentView");
+            Intrinsics.throwUninitializedPropertyAccessException("parentView");
             throw null;
         }
         Drawable background = activity.getToolbar().getBackground();
@@ -63,7 +63,7 @@ public final class SearchToolbarAnimatorListener implements Animator.AnimatorLis
         parentView.setBackgroundColor(mutate.getColor());
         View view = activity.maskLayer;
         if (view == null) {
-            Intrinsics.n("maskLayer");
+            Intrinsics.throwUninitializedPropertyAccessException("maskLayer");
             throw null;
         }
         // The mask is shown only when the color was copied.

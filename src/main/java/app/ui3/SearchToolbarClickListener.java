@@ -33,7 +33,7 @@ public final class SearchToolbarClickListener implements View.OnClickListener {
             case 0:
                 SearchToolbarActivity searchToolbarActivity = activity;
                 int i = SearchToolbarActivity.DEFAULT_INDEX;
-                Intrinsics.e(searchToolbarActivity, "this$0");
+                Intrinsics.checkNotNullParameter(searchToolbarActivity, "this$0");
                 InputMethodUtils.hideInputMethod(searchToolbarActivity);
                 searchToolbarActivity.hideMaskLayer();
                 searchToolbarActivity.cancelSearchBelowActionBar();
@@ -42,7 +42,7 @@ public final class SearchToolbarClickListener implements View.OnClickListener {
             default:
                 SearchToolbarActivity searchToolbarActivity2 = activity;
                 int i2 = SearchToolbarActivity.DEFAULT_INDEX;
-                Intrinsics.e(searchToolbarActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(searchToolbarActivity2, "this$0");
                 searchToolbarActivity2.onBackInvoked();
 
         }

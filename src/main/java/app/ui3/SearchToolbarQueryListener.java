@@ -29,7 +29,7 @@ public final class SearchToolbarQueryListener implements SearchView.OnQueryTextL
             View view = activity.maskLayer;
             if (view == null) {
                 // The mask layer must be set before any text change, otherwise this throws.
-                Intrinsics.n("maskLayer");
+                Intrinsics.throwUninitializedPropertyAccessException("maskLayer");
                 throw null;
             }
             view.setVisibility(View.VISIBLE);

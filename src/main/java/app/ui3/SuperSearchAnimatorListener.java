@@ -22,26 +22,26 @@ public final class SuperSearchAnimatorListener implements Animator.AnimatorListe
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override
     public final void onAnimationRepeat(Animator animator) {
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         View view = activity.toolbarContainer;
         // The toolbar container must be set before the animation starts, otherwise this throws.
         if (view == null) {
-            Intrinsics.n("parentView");
+            Intrinsics.throwUninitializedPropertyAccessException("parentView");
             throw null;
         }
         Drawable background = activity.getToolbar().getBackground();
@@ -65,7 +65,7 @@ public final class SuperSearchAnimatorListener implements Animator.AnimatorListe
         view.setBackgroundColor(colorDrawable2.getColor());
         View view2 = activity.maskLayer;
         if (view2 == null) {
-            Intrinsics.n("maskLayer");
+            Intrinsics.throwUninitializedPropertyAccessException("maskLayer");
             throw null;
         }
         // The mask is shown only when the color was copied.

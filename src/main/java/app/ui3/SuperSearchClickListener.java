@@ -33,7 +33,7 @@ public final class SuperSearchClickListener implements View.OnClickListener {
             default:
                 SuperSearchToolbarActivity searchToolbarActivity = activity;
                 int i = SuperSearchToolbarActivity.DEFAULT_FLAGS;
-                Intrinsics.e(searchToolbarActivity, "this$0");
+                Intrinsics.checkNotNullParameter(searchToolbarActivity, "this$0");
                 searchToolbarActivity.onBackInvoked();
 
         }

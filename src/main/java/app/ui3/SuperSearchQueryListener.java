@@ -32,7 +32,7 @@ public final class SuperSearchQueryListener implements SearchView.OnQueryTextLis
             View view = activity.maskLayer;
             if (view == null) {
                 // The mask layer must be set before any text change, otherwise this throws.
-                Intrinsics.n("maskLayer");
+                Intrinsics.throwUninitializedPropertyAccessException("maskLayer");
                 throw null;
             }
             view.setVisibility(View.VISIBLE);

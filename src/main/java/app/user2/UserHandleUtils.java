@@ -29,6 +29,8 @@ public final class UserHandleUtils {
      * Built once when the class loads and shared by every caller.
      */
     public static final UserHandle currentUserHandle = UserHandleEx.getUserHandle(-2);
+    /** All users (-1), for broadcasts that every user receives. */
+    public static final UserHandle userAllHandle = UserHandleEx.getUserHandle(-1);
 
     /**
      * True only when the package has ApplicationInfo for that user. A null context, an empty

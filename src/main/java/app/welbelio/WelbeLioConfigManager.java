@@ -123,7 +123,7 @@ public final class WelbeLioConfigManager {
 
                 if (!TextUtils.isEmpty(currentPackage)) {
                     SignatureVerifyHelper signatureVerifyHelper = SignatureVerifyHelper.utils.getInstance(context);
-                    if (signatureVerifyHelper.verifySignature(null, currentPackage)) {
+                    if (signatureVerifyHelper.verifySignatureLegal(null, currentPackage)) {
                         packageList.add(currentPackage);
                     }
                 }

@@ -172,7 +172,7 @@ public final class UserProfileUtils {
         // User 0 is answered by AppInfoHelper; other users are queried through the package manager
         // for that user. A missing package gives false.
         if (userId == 0) {
-            return AppInfoHelper.getInstance().hasPackage(786432, pkgName);
+            return AppInfoHelper.getInstance().isInstalled(786432, pkgName);
         } else {
             try {
                 PackageInfo packageInfo = PackageManagerEx.getPackageInfoAsUser(

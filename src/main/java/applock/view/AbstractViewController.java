@@ -208,7 +208,7 @@ public abstract class AbstractViewController implements AuthViewController {
 
         // On curved-side displays the scaled left safe inset is removed, so the margin is measured
         // from the inset edge.
-        if (RingAdjustUtils.isCurvedSideEnabled) {
+        if (RingAdjustUtils.curvedSideEnabled) {
             leftOffset = RingAdjustUtils.getDisplaySafeInsets().left;
             AppLockLogger.logInfo(TAG, "is Ring and safety margin :", leftOffset);
             int adjustedX = (int) (xPos * scale + 0.5F);

@@ -9,7 +9,7 @@ import app.lock.input.VerifyOptions;
 /**
  * Picks the biometric view controller of the app-lock screen from what is linked to app lock:
  * face alone, face with an in-screen fingerprint sensor, face with another sensor, or fingerprint
- * alone (a sensor outside the screen).
+ * alone (under the screen or outside it).
  */
 public final class FingerprintControllerFactory {
     private FingerprintControllerFactory() {
@@ -28,6 +28,9 @@ public final class FingerprintControllerFactory {
         }
         if (face) {
             return new FaceViewController(activity, authType, dark);
+        }
+        if (FingerprintManagerEx.hasFingerprintInScreen()) {
+            return new InScreenFingerprintViewController(activity, authType, dark);
         }
         return new BackFingerViewController(activity, authType, dark);
     }

@@ -153,7 +153,7 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
           return;
         }
         String imsi = this$03.imsi;
-        String code = ((CodeItem) list4.get(which)).getCode();
+        int code = ((CodeItem) list4.get(which)).getCode();
         // A code that does not match the SIM's IMSI only shows a message; the operator is still
         // applied below.
         if (!CarrierUtil.isOperatorMatch(code, imsi)) {

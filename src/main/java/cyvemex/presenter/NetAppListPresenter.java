@@ -189,7 +189,7 @@ public final class NetAppListPresenter {
         NetworkPolicyUtils.sendNcCustBroadcast(context, item);
         NetAppListCache.updateApp(item);
         // Logged as event 103 with KEY "m" and VAL "1" or "0". The list variant sends no event.
-        Map<String, String> values = StatParams.constructParams("PKG", item.packageName, "KEY", "m", "VAL", value ? "1" : "0");
+        String values = StatParams.constructParams("PKG", item.packageName, "KEY", "m", "VAL", value ? "1" : "0");
         NorleLor.statEventValues(103, values);
     }
 
@@ -239,7 +239,7 @@ public final class NetAppListPresenter {
         BravoViaUtils.applyNetPolicies(new BravoViaUtils.BravoViaBean(value ? 0 : 1,
                 2, item.uid));
         NetAppListCache.updateApp(item);
-        Map<String, String> values = StatParams.constructParams("PKG", item.packageName, "KEY", "w", "VAL", value ? "1" : "0");
+        String values = StatParams.constructParams("PKG", item.packageName, "KEY", "w", "VAL", value ? "1" : "0");
         NorleLor.statEventValues(103, values);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import app.log.HwLog2;
 import app.xml.XmlParseException;
@@ -20,8 +21,8 @@ public final class RemoveWifiWhitelist {
     static {
         final Context context = SystemUtils.appContext;
         try {
-            Iterator<XmlTag> it = SystemUtils.parseAssetSimpleRows(context,
-                    "netaccess/hsm_netaccess_system_remove_wifi_enabled.xml").iterator();
+            Iterator<XmlTag> it = ((List<XmlTag>) (List<?>) SystemUtils.parseAssetSimpleRows(context,
+                    "netaccess/hsm_netaccess_system_remove_wifi_enabled.xml")).iterator();
             while (it.hasNext()) {
                 removeWifiNames.add(it.next().getAttribute("name"));
             }

@@ -196,9 +196,9 @@ public final class PermCloudHelper extends CloudPermissionDbHelper {
         // Splits the list with PackageFilter in modes 1 and 2. The first list is inserted and the
         // second updated. An entry can fall in both, one or neither.
         List<KeyValue> insertList =
-                pkgPermList.stream().filter(new PackageFilter(1, permissionList)).collect(Collectors.toList());
+                (List<KeyValue>) pkgPermList.stream().filter(new PackageFilter(1, permissionList)).collect(Collectors.toList());
         List<KeyValue> updateList =
-                pkgPermList.stream().filter(new PackageFilter(2, permissionList)).collect(Collectors.toList());
+                (List<KeyValue>) pkgPermList.stream().filter(new PackageFilter(2, permissionList)).collect(Collectors.toList());
         insertPackagePermissions(insertList);
         // Inserts have already run at this point. insertPackagePermissions does its own context
         // check.

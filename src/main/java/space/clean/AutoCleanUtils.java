@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.brain.util.BrainUtils;
 
-import common.callback.ActionCallback;
+import callback.ActionCallback;
 import callback.DefaultActionCallback;
 
 import com.hihonor.android.os.SystemPropertiesEx;
@@ -30,7 +30,7 @@ public final class AutoCleanUtils {
     public static List<ActionCallback> cleaners = Collections.singletonList(new DefaultActionCallback());
 
     public static boolean isAutoCleanOn() {
-        boolean isOn = SpaceSettings.instance.cleanCacheDailySetting.isSwitchOn();
+        boolean isOn = SpaceSettings.instance.cleanCacheDailySetting.getValue2();
         HwLog2.infoMessages("AutoCleanUtils", "auto clean switch on state:", isOn);
         return isOn;
     }

@@ -210,8 +210,8 @@ public final class FlowCorrectWrapper {
             if (!readyFlags[simIndex]) {
                 return -1;
             }
-            return managers[simIndex].qureyPortAndCodeFromServer(profile.province, profile.city,
-                    profile.carrier, profile.plan);
+            return managers[simIndex].qureyPortAndCodeFromServer(String.valueOf(profile.province),
+                    String.valueOf(profile.city), String.valueOf(profile.carrier), String.valueOf(profile.plan));
         }
     }
 

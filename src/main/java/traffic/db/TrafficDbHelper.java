@@ -47,7 +47,7 @@ public final class TrafficDbHelper extends TrafficDatabaseHelper {
       case 3:
          // A null database skips table creation but still schedules the table init task.
          if (database != null) {
-            new TrafficProcessToPackage.TrafficTableSchema().initSchema();
+            new TrafficProcessToPackage.TrafficTableSchema().prepare();
             database.execSQL("create table if not exists TrafficUID ( id integer primary key autoincrement, FragmentProcName text, WholeProcName text, PkgName text, UID int);");
          }
 

@@ -6,6 +6,7 @@ import app.database.migration.DbContract;
 import app.helper.LogUtil;
 import util.CursorUtils;
 import app.helper2.CyveMexServiceHolder;
+import sim.SimInfoManager;
 import app.hsm.SmartHelper;
 import app.log.HwLog2;
 import app.rainbow.config2.TrafficBaselineConfigUris;
@@ -69,7 +70,7 @@ public final class TrafficUploadManager implements EventCollector {
             ArrayList arrayList = BrainUtils.newArrayList();
             long cycleStartTime = DateUtils2.cycleStartMillisFor(str);
             long endTime = System.currentTimeMillis();
-            LogUtil.appendLongAndLog(LogUtil.newBuilderWithLong("endTime = ", endTime, ", startTime = "), cycleStartTime, "DataFlowDetector");
+            LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("endTime = ", endTime, ", startTime = "), cycleStartTime, "DataFlowDetector");
             List list = CommonHelper.getMobileTrafficAppList(str, cycleStartTime, endTime);
             if (!list.isEmpty()) {
                 for (ParcelableAppItem item : (List<ParcelableAppItem>) list) {
@@ -89,7 +90,7 @@ public final class TrafficUploadManager implements EventCollector {
                             // Only app uids and carrier apps can report; other uids are dropped
                             // even with traffic.
                             if (UidHelper.isAppUid(uid2) || isAppCarrier) {
-                                TrafficEventStream candidate = new TrafficEventStream(pkgName, uid2, item.getStatisticData(), (int) CyveMexServiceHolder.getSubscriberIndex(str), 1);
+                                TrafficEventStream candidate = new TrafficEventStream(pkgName, uid2, item.getStatisticData(), SimInfoManager.getSlotIndex(str), 1);
                                 if (shouldUpload(candidate)) {
                                     event = candidate;
                                 }
@@ -104,7 +105,7 @@ public final class TrafficUploadManager implements EventCollector {
                     List<ParcelablePidItem> pidList = item.getPidItemList();
                     ArrayList arrayList2 = new ArrayList();
                     for (ParcelablePidItem pidItem : pidList) {
-                        TrafficEventStream ted = new TrafficEventStream(pidItem.getPkg(), uid, pidItem.getStatisticData(), (int) CyveMexServiceHolder.getSubscriberIndex(str), 1);
+                        TrafficEventStream ted = new TrafficEventStream(pidItem.getPkg(), uid, pidItem.getStatisticData(), SimInfoManager.getSlotIndex(str), 1);
                         if (shouldUpload(ted)) {
                             arrayList2.add(ted);
                         }

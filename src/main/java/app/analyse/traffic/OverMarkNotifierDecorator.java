@@ -93,7 +93,7 @@ public final class OverMarkNotifierDecorator extends TrafficDecorator {
         // The stored setting only gates the lookup. The value used comes from the service holder,
         // and any negative saved mark becomes -1.
         if (mark >= 0) {
-            long savedMark = CyveMexServiceHolder.getMark(imsi);
+            long savedMark = CyveMexServiceHolder.getDailyLimit(imsi);
             mark = savedMark >= 0 ? savedMark : -1;
         }
         NetworkTemplateKey networkTemplateKey = this.trafficRecord;

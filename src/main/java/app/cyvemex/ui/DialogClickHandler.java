@@ -91,7 +91,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         HwLog2.infoMessages("CyveMexDialogManager", "totalPackage = ", Long.valueOf(longSetting), ",useByte = ", Long.valueOf(usedBytes), ", left = ", Long.valueOf(j));
                         j = usedBytes;
                     }
-                    SearchUiUtils.updateTrafficBytes(301, builder.imsi, j);
+                    try {
+                        SearchUiUtils.updateTrafficBytes(301, builder.imsi, j);
+                    } catch (RemoteException e) {
+                        HwLog2.errorLog("CyveMexDialogManager", "update traffic bytes failed");
+                    }
                     // With no service the limit and warning preferences are left alone, but the
                     // new byte count is already saved.
                     if (service != null) {

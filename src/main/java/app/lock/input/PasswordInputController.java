@@ -113,7 +113,7 @@ public final class PasswordInputController {
                 PasswordInputController.this.callback.onPasswordSubmitted(sequence.toString());
             }
             if (PasswordInputController.this.pinListener != null) {
-                PasswordInputController.this.pinListener.onStateRefresh();
+                PasswordInputController.this.pinListener.onPinChanged();
             }
             // A trailing CAN character (0x18) is stripped and reported to the callback
             if (sequence.length() > 0 && sequence.charAt(sequence.length() - 1) == '\u0018') {
@@ -371,7 +371,7 @@ public final class PasswordInputController {
                 if (pinListener != null) {
                     // pinListener is read on every change, so it may be assigned after
                     // initPinView.
-                    pinListener.onStateRefresh();
+                    pinListener.onPinChanged();
                 }
             }
 

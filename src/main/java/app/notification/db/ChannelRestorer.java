@@ -49,13 +49,13 @@ public final class ChannelRestorer implements Consumer {
                         if (appInfo != null) {
                             // Packages excluded by shouldSkip, or already flagged, are left alone,
                             // so a second pass over the same rows writes nothing new for them.
-                            if (NotificationHelper.shouldSkip(appInfo.uid, pkgName) || (dao.backend.isFlagEnabled(appInfo.uid, pkgName))) {
+                            if (NotificationHelper.isNotificationForbidden(appInfo.uid, pkgName) || (dao.backend.areNotificationsEnabled(appInfo.uid, pkgName))) {
                                 continue;
                             }
 
                             androidx.appcompat.graphics.drawable.a_2.d("upgradeFrom21To22 process: ", pkgName,
                                     "NotificationDBHelper");
-                            dao.backend.setFlagEnabled(appInfo.uid, pkgName, true);
+                            dao.backend.setNotificationsEnabled(appInfo.uid, pkgName, true);
                         } else {
                             HwLog2.warnLog("NotificationDBHelper", "hsmPkgInfo is null");
                         }

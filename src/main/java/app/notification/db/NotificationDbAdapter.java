@@ -32,7 +32,7 @@ import app.notification2.NotificationUris;
 import app.notification2.PhoneUtil;
 import appinfo.AppInfo2;
 import packages.PackageUidUtil;
-import app.reflect.ReflectionUtils;
+import reflect.ReflectUtils;
 import app.security.mapper.ResultMapper;
 import hi.SystemUtilsKt;
 import app.util.DeferredTraceMessage;
@@ -682,8 +682,8 @@ public final class NotificationDbAdapter {
                 int uid = launcherAppInfo.uid;
                 boolean checked = launcherAppInfo.checked;
                 try {
-                    Method method = ReflectionUtils.getMethod(IHwNotificationManager.class, "setShowBadge", String.class, int.class, boolean.class);
-                    ReflectionUtils.invoke(notificationBackend.manager, method, packageName, uid, checked);
+                    Method method = ReflectUtils.getMethod(IHwNotificationManager.class, "setShowBadge", String.class, int.class, boolean.class);
+                    ReflectUtils.invoke(notificationBackend.manager, method, packageName, uid, checked);
                 } catch (Exception e) {
                     Log.w("NotificationBackend", "setShowBadge Exception");
                 }

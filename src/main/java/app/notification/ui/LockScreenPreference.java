@@ -30,7 +30,6 @@ import app.log.HwLog2;
 import stat.client.NorleLor;
 import app.stat.StatParams;
 import app.feature2.ScreenUtilsKt;
-import app.ui.SingleChoiceAdapter;
 import app.notification2.PhoneUtil;
 import capsule.CapsuleConfig;
 
@@ -727,7 +726,7 @@ public final class LockScreenPreference
             HwLog2.warnLog("PreferenceViewHolder", "showChooseUpdateRulesDialog: activity is null");
             return;
         }
-        SingleChoiceAdapter<String> lockScreenAdapter = new LockScreenAdapter((Context) obj, ((Activity) obj).getLayoutInflater(),
+        LockScreenAdapter lockScreenAdapter = new LockScreenAdapter((Context) obj, ((Activity) obj).getLayoutInflater(),
             this.userStates[optionIndex].mode, false) {
             @Override
             public final void selectPosition(int position) {

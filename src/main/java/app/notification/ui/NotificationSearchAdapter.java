@@ -1,5 +1,6 @@
 package app.notification.ui;
 
+import java.util.ArrayList;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -45,14 +46,19 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
     public int mode;
 
     public NotificationSearchAdapter(Activity activity) {
-        super(activity);
+        super(activity, null);
         // Fixed at construction from the host activity's type. It is never recomputed, so an
         // adapter reused under another host keeps its first mode.
         this.mode = activity instanceof NotificationManagmentActivity ? 1 : 0;
     }
 
+    @Override
+    public void setItems(ArrayList list) {
+        refreshItems(list);
+    }
+
     @Override // app.appcontrol3.BaseListAdapter
-    public final View createView(ViewGroup viewGroup, NotificationAllCfgInfo notificationAllCfgInfo) {
+    public final View newView(ViewGroup viewGroup, NotificationAllCfgInfo notificationAllCfgInfo) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // A null item marks an empty result. This view gets no ViewHolder tag, so bindView finds
         // no holder and leaves it untouched.
@@ -340,8 +346,8 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
                     // that owns the entry's uid, so an app of another user opens under that user.
                     Intent intent = new Intent();
                     intent.putExtra("packageName", entry.getPackageName());
-                    intent.setClass(getContext(), NotificationAllChannelSettingsActivity.class);
-                    ContextEx.startActivityAsUser(getContext(), intent, null,
+                    intent.setClass(context, NotificationAllChannelSettingsActivity.class);
+                    ContextEx.startActivityAsUser(context, intent, null,
                             NotificationHelper.getProfileUserHandle(entry.getUid()));
                 }
             }

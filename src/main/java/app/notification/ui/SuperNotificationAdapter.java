@@ -1,5 +1,6 @@
 package app.notification.ui;
 
+import java.util.ArrayList;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -29,12 +30,17 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapter for the super-notification app list. It also serves card-group callbacks, so the rows
  * render as one card.
  */
-public final class SuperNotificationAdapter extends BaseListAdapter<SuperNotificationInfo> implements HnCardGroupCallback {
+public final class SuperNotificationAdapter extends BaseListAdapter implements HnCardGroupCallback {
     public static final int VIEW_TYPE_ITEM = 0;
     public final IconLoader iconLoader = new IconLoader();
 
     public SuperNotificationAdapter(Activity activity) {
-        super(activity);
+        super(activity, null);
+    }
+
+    @Override
+    public void setItems(ArrayList list) {
+        refreshItems(list);
     }
 
     /**
@@ -141,18 +147,18 @@ public final class SuperNotificationAdapter extends BaseListAdapter<SuperNotific
      * holder is stored as the tag that bindView looks for.
      */
     @Override
-    public final View createView(ViewGroup viewGroup, Object obj) {
+    public final View newView(ViewGroup viewGroup, Object obj) {
         SuperNotificationInfo superNotificationInfo = (SuperNotificationInfo) obj;
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (superNotificationInfo == null) {
-            View inflate = this.layoutInflater.inflate(R.layout.common_empty_layout, null);
+            View inflate = this.inflater.inflate(R.layout.common_empty_layout, null);
             HwImageView hwImageView = (HwImageView) inflate.findViewById(R.id.empty_image);
             HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.empty_text);
             hwImageView.setImageResource(R.drawable.ic_no_apps);
             hwTextView.setText(R.string.Security_Patch_No_Match);
             return inflate;
         }
-        View inflate2 = this.layoutInflater.inflate(R.layout.super_notification_listitem_switch_layout, null);
+        View inflate2 = this.inflater.inflate(R.layout.super_notification_listitem_switch_layout, null);
         inflate2.setTag(new SuperNotificationViewHolder(inflate2, superNotificationInfo));
         return inflate2;
     }

@@ -16,7 +16,7 @@ import app.context.CommonUtils;
 import app.helper.LogUtil;
 import app.permission.util.PermissionUtils;
 import app.permissionui.OnItemActionListener;
-import app.utils.AppUtils;
+import app.pkg2.PackageUtils;
 import com.hihonor.securitycenter.permission.library.struct.AppInfo;
 import com.hihonor.securitycenter.permission.ui.activity.PermissionSettingActivity;
 
@@ -114,7 +114,7 @@ public final class GroupPermItem implements PermissionItem {
             try {
                 // Null default lets an unmapped group fall through to the package manager lookup.
                 // A missing local resource falls through too.
-                Integer iconId = AppUtils.PERM_GROUP_ICONS.getOrDefault(name, null);
+                Integer iconId = PackageUtils.permissionGroupIcons.getOrDefault(name, null);
                 if (iconId != null) {
                     return context.getResources().getDrawable(iconId.intValue());
                 }

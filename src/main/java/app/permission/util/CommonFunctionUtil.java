@@ -10,6 +10,7 @@ import com.hihonor.android.util.NoExtAPIException;
 
 import app.log2.Logger2;
 import app.permission.model.PermissionBits;
+import app.permission.model.PermissionGroups;
 
 import java.math.BigInteger;
 
@@ -72,5 +73,10 @@ public final class CommonFunctionUtil {
             }
         }
         return isKnown;
+    }
+
+    /** True when the permission flags hold any bit of the SMS group. */
+    public static boolean isSmsPermission(BigInteger flags) {
+        return flags != null && flags.and(PermissionGroups.SMS_GROUP).signum() != 0;
     }
 }

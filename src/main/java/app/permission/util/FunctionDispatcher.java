@@ -3,7 +3,7 @@ package app.permission.util;
 import android.content.pm.PackageInfo;
 
 import app.addview.AddViewAppManager;
-import cache.KeyValueStore;
+import permission.cloud.PermCloudHelper;
 import app.permission.state.PermissionEntry;
 import app.util3.KeyValue;
 import pelsadex.PelsaDexItem;
@@ -55,15 +55,15 @@ public final class FunctionDispatcher implements Function {
             }
             case 6: {
                 KeyValue keyValue = (KeyValue) obj;
-                // Reading the lock field initializes KeyValueStore. The result joins key and value
+                // Reading the lock field initializes PermCloudHelper. The result joins key and value
                 // with ';', e.g. key "a" and value "1" give "a;1", so a key containing ';' cannot
                 // be split back unambiguously.
-                Object lock = KeyValueStore.LOCK;
+                Object lock = PermCloudHelper.instanceLock;
                 return keyValue.key + ";" + keyValue.value;
             }
             case 7: {
                 KeyValue keyValue = (KeyValue) obj;
-                Object lock = KeyValueStore.LOCK;
+                Object lock = PermCloudHelper.instanceLock;
                 return keyValue.key + ";" + keyValue.value;
             }
             case 8:
@@ -71,15 +71,15 @@ public final class FunctionDispatcher implements Function {
             case 9:
                 return ((PermissionEntry) obj).permissionName;
             case 10:
-                return IminPermissionInterface.mapPackageName((String) obj);
+                return IminPermissionInterface.getMinPermission((String) obj).orElse(null);
             case 11:
-                return IminPermissionInterface.mapPermissionInfo((MinPermissionInfo) obj);
+                return ((MinPermissionInfo) obj).getMinPermissionLevels().keySet().size();
             case 12:
                 return ((PermissionEntry) obj).isEffectivelyGranted();
             case 13:
-                return IminPermissionInterface.mapDetailsItem((OverAuthorizationDetailsItem) obj);
+                return IminPermissionInterface.getMinPermissionAndFilt((OverAuthorizationDetailsItem) obj).orElse(null);
             case 14:
-                return IminPermissionInterface.convertPermissionInfo((MinPermissionInfo) obj);
+                return ((MinPermissionInfo) obj).clone();
             case 15:
                 return ((MinPermissionInfo) obj).getMinPermissionLevels();
             case 16:
@@ -87,7 +87,7 @@ public final class FunctionDispatcher implements Function {
             case 17:
                 return ((MinPermissionInfo) obj).getPackageName();
             case 18:
-                return MinPermissionManager.mapPackageInfo((PackageInfo) obj);
+                return MinPermissionManager.toApplicationInfo((PackageInfo) obj);
             case 19:
                 return new ProcessTrash((PelsaDexItem) obj);
             case 20:

@@ -339,7 +339,7 @@ public final class PermissionUtils {
                     }
                 }
             }
-            if (list != null && list.contains(packageInfo.packageName) && SignatureVerifyHelper.Companion.getInstance(context).verifySignatureLegal(packageInfo, packageInfo.packageName)) {
+            if (list != null && list.contains(packageInfo.packageName) && SignatureVerifyHelper.utils.getInstance(context).verifySignatureLegal(packageInfo, packageInfo.packageName)) {
                 Logger2.logWarning(TAG, packageInfo.packageName + " is in super whitelist");
                 return false;
             }
@@ -1826,5 +1826,28 @@ public final class PermissionUtils {
             Logger2.logError("PermissionUtils", "getBackgroundPermissionName other Exception!");
             return null;
         }
+    }
+    /**
+     * A permission that is not a runtime (dangerous) one raises no over-grant warning. An unknown
+     * name is treated as warnable.
+     */
+    public static boolean isNoWarnPermission(String permissionName) {
+        if (TextUtils.isEmpty(permissionName)) {
+            return false;
+        }
+        try {
+            android.content.pm.PermissionInfo info = SystemUtils.getAppContext().getPackageManager()
+                    .getPermissionInfo(permissionName, 0);
+            return (info.getProtection() & android.content.pm.PermissionInfo.PROTECTION_DANGEROUS) == 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger2.logError("PermissionUtils", "isNoWarnPermission unknown permission");
+            return false;
+        }
+    }
+
+    /** System apps, preinstalled or updated, raise no over-grant warning. */
+    public static boolean isNoWarnApp(ApplicationInfo appInfo) {
+        return appInfo != null && (appInfo.flags
+                & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
     }
 }

@@ -66,7 +66,7 @@ public final class SettingsChangeListener implements AuthorizeManager.AuthorizeC
                         // is logged.
                         AlarmManager alarmManager = systemService instanceof AlarmManager ? (AlarmManager) systemService : null;
                         if (alarmManager != null) {
-                            alarmManager.cancel(SystemHelper.createNetworkNotificationIntent(context));
+                            alarmManager.cancel(SystemHelper.getSendNotificationPendingIntent(context));
                         }
                     } else {
                         HwLog2.infoLog("EnhanceServiceHelper", "context is null or alarmManager is null, return");

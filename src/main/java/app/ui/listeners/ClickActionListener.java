@@ -5,7 +5,7 @@ import android.view.View;
 import app.grid.TitleItemListener;
 import app.permission.item.PermissionItem;
 import trash.TrashItem;
-import view.listener.OnItemActionListener;
+import app.permissionui.OnItemActionListener;
 
 import com.hihonor.systemmanager.appfeature.spacecleaner.recyclebin.ui.RecycleGridSubAdapter;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseAdapter;

@@ -11,7 +11,7 @@ import com.hihonor.devicemanager.device.EventGetRequest;
 import com.hihonor.devicemanager.notification.OnlineStatusChangeInfo;
 
 import app.callback2.DetailObserver;
-import observer.DeviceProfileObserver;
+import app.callback2.ActionCallback;
 import app.callback2.DevicePropertyListener;
 import app.callback2.ServiceObserver;
 import app.helper.LogUtil;
@@ -224,7 +224,7 @@ public class Device implements Parcelable {
      * Creates the node's detail watcher if needed and adds listener to its profile observers. A
      * null listener or an invalid nodeId throws.
      */
-    public void registerDeviceProfileObserver(DeviceProfileObserver listener)
+    public void registerDeviceProfileObserver(ActionCallback listener)
             throws DeviceException {
         if (listener == null) {
             ErrorCode code = ErrorCode.SUCCESS;
@@ -262,7 +262,7 @@ public class Device implements Parcelable {
      * Never creates a watcher. A missing watcher or an empty observer set is logged, and the call
      * returns normally.
      */
-    public void unregisterDeviceProfileObserver(DeviceProfileObserver listener)
+    public void unregisterDeviceProfileObserver(ActionCallback listener)
             throws DeviceException {
         if (listener == null) {
             ErrorCode code = ErrorCode.SUCCESS;
@@ -285,7 +285,7 @@ public class Device implements Parcelable {
                     LogUtil.newBuilder("unregisterDeviceProfileObserver: can not find the target watcher, nodeId: ")
                     .append(CommonUtils.maskString(nodeId)).toString());
         } else {
-            Set<DeviceProfileObserver> profileObservers = detailWatcher.profileObservers;
+            Set<ActionCallback> profileObservers = detailWatcher.profileObservers;
             if (profileObservers != null && !profileObservers.isEmpty()) {
                 detailWatcher.profileObservers.remove(listener);
                 CommonUtils.logInfo("DeviceDetailWatcher",
@@ -980,4 +980,40 @@ public class Device implements Parcelable {
         }
     }
 
+    // The mapping, collecting and merging steps MappingTask, ServiceListConsumer and
+    // ServiceMergeOperator name: services keep their own identity, a (service id, properties)
+    // pair becomes one Service, and of two services under one id the first is kept.
+    public static ServiceModel identityServiceModel(ServiceModel serviceModel) {
+        return serviceModel;
+    }
+
+    public static Service identityService(Service service) {
+        return service;
+    }
+
+    public static Service identityReportedService(Service service) {
+        return service;
+    }
+
+    public static void addService(List<Service> services, String serviceId, List<Property> properties) {
+        Service service = new Service(serviceId);
+        service.setProperties(properties);
+        services.add(service);
+    }
+
+    public static void addReportedService(List<Service> services, String serviceId, List<Property> properties) {
+        addService(services, serviceId, properties);
+    }
+
+    public static void addRequestedService(List<Service> services, String serviceId, List<Property> properties) {
+        addService(services, serviceId, properties);
+    }
+
+    public static Service mergeServices(Service first, Service second) {
+        return first;
+    }
+
+    public static Service mergeReportedServices(Service first, Service second) {
+        return first;
+    }
 }

@@ -13,7 +13,7 @@ import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 import app.helper.LogUtil;
 import app.log.HwLog2;
-import app.scan.DetectTaskManager;
+import detector.DetectTaskManager;
 import app.scan.detect.DetectTask;
 import app.scan.detect.MixDetectTask;
 import com.hihonor.notificationmanager.ui.NotificationSwitchCenterFragment;
@@ -87,7 +87,7 @@ public final class PredicateTask implements Predicate {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyedDetectItem, "this$0");
                 // Keeps an item only when its key has no lookup entry.
                 Object keyOf = keyedDetectItem.keyOf(obj);
-                if (AppInfoHelper.AppInfoHolder.FlagChecker.lookup(keyOf) != null) {
+                if (AppInfoHelper.getInstance().getAppInfo((String) keyOf) != null) {
                     return false;
                 }
                 return true;

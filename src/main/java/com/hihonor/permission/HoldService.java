@@ -16,7 +16,6 @@ import com.hihonor.android.os.ServiceManagerEx;
 import com.hihonor.android.os.UserHandleEx;
 
 import app.brain.util.BrainUtils;
-import callerlog.BaseCallersKt;
 import app.service.startup.HsmCallerRegistry;
 import app.ipc.CallHandler;
 import app.log.HwLog2;
@@ -169,12 +168,12 @@ public class HoldService extends Service {
 
             if (isContainsSecurityCaller) {
                 if (context == null) {
-                    BaseCallersKt.loge("SecurityCaller", "callMethod: The context is null.");
+                    HwLog2.errorLog("SecurityCaller", "callMethod: The context is null.");
                     return null;
                 }
                 CallHandler callHandler = registry.callerMap.get(method);
                 if (callHandler == null) {
-                    BaseCallersKt.loge("SecurityCaller",
+                    HwLog2.errorLog("SecurityCaller",
                             "callMethod: Can not found method: " + method);
                     return null;
                 }

@@ -3,7 +3,7 @@ package com.hihonor.systemmanager;
 import app.helper.LogUtil;
 import app.log.HwLog2;
 
-import app.power.PowerManagementModel;
+import app.battery.BatteryTimeProvider;
 
 import battery.power.BatteryStatsNotInitException;
 
@@ -43,9 +43,8 @@ public final class InitBatteryStatsCoroutine extends i_2 implements Function1<Ob
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(obj);
-        int flags = PowerManagementModel.flags;
         // Reading Holder.INSTANCE forces the model singleton to initialize before the loader runs.
-        PowerManagementModel.Holder.INSTANCE.getClass();
+        BatteryTimeProvider.Holder.INSTANCE.getClass();
         HwLog2.errorLog("PowerManagementModel", "load cat thread ");
         CatLoader.INSTANCE.getClass();
         // prepare() sits outside the try, so its exceptions are not caught here.
@@ -59,7 +58,7 @@ public final class InitBatteryStatsCoroutine extends i_2 implements Function1<Ob
         } catch (BatteryStatsNotInitException e) {
             HwLog2.errorLog("PowerManagementModel", "load catch Exception ");
         }
-        PowerManagementModel model = PowerManagementModel.Holder.INSTANCE;
+        BatteryTimeProvider model = BatteryTimeProvider.Holder.INSTANCE;
         return Unit.INSTANCE;
     }
 }

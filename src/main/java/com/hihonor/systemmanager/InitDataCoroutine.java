@@ -52,8 +52,8 @@ public final class InitDataCoroutine extends i_2 implements Function1<Object, Ob
         }
         application.getApplicationContext();
         WifiSecureProxy wifiSecureProxy = WifiSecureProxy.Holder.INSTANCE;
-        // plugin.init() runs only when loadPlugin() reports success.
-        if (wifiSecureProxy.loadPlugin()) {
+        // plugin.init() runs only when ensurePlugin() reports success.
+        if (wifiSecureProxy.ensurePlugin()) {
             wifiSecureProxy.plugin.init();
         }
         return Unit.INSTANCE;

@@ -45,7 +45,7 @@ public final class InitPelneRenCoroutine extends i_2 implements Function1<Object
         SmartHelper.rethrowFailure(obj);
         application.getApplicationContext();
         Logger2.log("PelneRenDetectManager", "iniPelneRenFeature.");
-        PelneRenPluginLoader.Holder.INSTANCE.getClass();
+        PelneRenPluginLoader.InstanceHolder.INSTANCE.getClass();
         IPelneRenPlugin currentPlugin = PelneRenPluginLoader.plugin;
         boolean loaded = false;
         if (currentPlugin == null) {

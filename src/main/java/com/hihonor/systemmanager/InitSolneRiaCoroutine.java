@@ -43,7 +43,7 @@ public final class InitSolneRiaCoroutine extends i_2 implements Function1<Object
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(obj);
         application.getApplicationContext();
-        SolneRiaPluginHolder holder = SolneRiaPluginHolder.Holder.INSTANCE;
+        SolneRiaPluginHolder holder = SolneRiaPluginHolder.SingletonHolder.instance;
         Log.d("SolneRiaDetectManager", "initSolneRiaPlugin.");
         // An already loaded plugin is reused. Otherwise the load result is stored before the null
         // check, so a failed load skips init and leaves plugin null for the next run to retry.

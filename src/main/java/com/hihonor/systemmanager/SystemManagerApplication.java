@@ -100,7 +100,7 @@ public class SystemManagerApplication extends Application {
             return;
         }
         SecUpdateOperatorWrapper wrapper = new SecUpdateOperatorWrapper(operator);
-        AutoUpdateManager.Holder.INSTANCE.addOperation(wrapper);
+        AutoUpdateManager.InstanceHolder.instance.register(wrapper);
     }
 
     public void createNotificationChannels() {
@@ -243,7 +243,7 @@ public class SystemManagerApplication extends Application {
             }
         }
 
-        isTwinProcess = DeviceModeUtils.isTwinDevice();
+        isTwinProcess = UserHandleEx.myUserId() == SystemHelper.getTwinUserId();
         // The adjust service runs only the prevent-mode init and returns; nothing below runs in
         // that process.
         if (ProcessUtil.isAdjustService()) {
@@ -293,7 +293,7 @@ public class SystemManagerApplication extends Application {
             FragmentUtils.initFragmentContext(getApplicationContext());
         }
 
-        SecurityCenterContext.setHostManager(new EnvironmentUtil());
+        SecurityCenterContext.setHostManager(EnvironmentUtil.INSTANCE);
         SecurityCenterContext.setSelroTroOperator(new SmartHelper());
         registerSecUpdateOperator("ANTI_VIRUS");
         // The four extra operators are registered only when isNotOptb156() is false.

@@ -23,11 +23,11 @@ public final class RequestAuthClickListener implements DialogInterface.OnClickLi
         RequestAuthActivity requestAuthActivity = this.activity;
         switch (i2) {
             case 0:
-                int i3 = RequestAuthActivity.defaultCode;
+                int i3 = RequestAuthActivity.DEFAULT;
                 requestAuthActivity.startAuthActivity();
                 return;
             case 1:
-                int i4 = RequestAuthActivity.defaultCode;
+                int i4 = RequestAuthActivity.DEFAULT;
                 requestAuthActivity.cancelAuth();
                 return;
             default:

@@ -12,6 +12,6 @@ public final class DestroyLogSupplier implements Function0 {
     @Override
     public final Object invoke() {
         // The end time is taken when invoke runs, not at construction.
-        return LogUtil.stringBuilderOf("onDestroy: End time = ").append(SystemClock.elapsedRealtime()).toString();
+        return LogUtil.newBuilder("onDestroy: End time = ").append(SystemClock.elapsedRealtime()).toString();
     }
 }

@@ -41,7 +41,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.context2.SystemUtils;
-import app.callback.ConfirmCallback;
+import app.callback.CheckboxConfirmCallback;
 import callback.ListCallback;
 import app.brain.util.BrainUtils;
 import app.harassment.db.DbAdapter;
@@ -118,7 +118,7 @@ public abstract class CallInterceptFragment extends Fragment {
         }
     };
 
-    public ConfirmCallback confirmListener = new ConfirmCallback() {
+    public CheckboxConfirmCallback confirmListener = new CheckboxConfirmCallback() {
         @Override
         public final void onConfirm(boolean z) {
             CallInterceptFragment.this.processCalls(z);

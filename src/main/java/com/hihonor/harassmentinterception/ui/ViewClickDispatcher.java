@@ -14,7 +14,7 @@ import android.widget.CheckedTextView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import app.actions.ConfirmActionClickListener;
+import app.cyvemex.ui.DialogClickHandler;
 import app.applist.LockScreenUserManager;
 import app.applock.LockPatternHelper;
 import app.applock3.BiometricAuthCallback;
@@ -24,8 +24,6 @@ import appcontrol.AppControlBaseFragment;
 import app.concurrent.HsmExecutor;
 import app.context2.SystemUtils;
 import app.cleanup.TrashUtils;
-import app.dialogs.TrashDeleteClickListener;
-import app.hideicon.DialogDismissListener;
 import app.hideicon.HideAppFragment;
 import app.hideicon.OverflowMenuListener;
 import app.log.HwLog2;
@@ -37,7 +35,6 @@ import app.cynerix.AppListSubTrashFragment;
 import app.cynerix.DialogHelper;
 import app.cynerix.EaseCleanFragment;
 import app.cynerix.MediaGridFragment;
-import app.cynerix.MoveCancelDialogListener;
 import app.cynerix.UninstalledTrashSetFragment;
 import app.trash2.Trash;
 import app.ui.listeners.PermissionDialogClickListener;
@@ -149,7 +146,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // Sound is turned off and the selection cleared before the broadcast goes out. The
                 // list is refreshed only if an adapter exists.
                 localRingtoneFragment.soundEnabled = false;
-                localRingtoneFragment.selectedRingtone = null;
+                localRingtoneFragment.ringtoneUri = null;
                 localRingtoneFragment.sendSoundChangeBroadcast();
                 BaseAdapter baseAdapter = localRingtoneFragment.adapter;
                 if (baseAdapter != null) {
@@ -158,7 +155,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 4:
-                NotificationArrowListAdapter.onEntryClick((NotificationArrowListAdapter) this.target, view);
+                ((NotificationArrowListAdapter) this.target).itemClickListener.onClick(view);
                 return;
             case 5:
                 NotificationSwitchCenterFragment.onAllSwitchClick((NotificationSwitchCenterFragment) this.target, view);
@@ -241,8 +238,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appLockSettingActivity);
                     builder.setTitle(R.string.app_lock_func_close);
                     builder.setMessage(appLockSettingActivity.getString(R.string.app_lock_func_close_description));
-                    builder.setPositiveButton(R.string.app_lock_ok, new DialogActionClickListener(6, appLockSettingActivity));
-                    builder.setNegativeButton(R.string.app_lock_cancel, new DialogDismissListener(5));
+                    builder.setPositiveButton(R.string.app_lock_ok, new DialogClickListener(6, appLockSettingActivity));
+                    builder.setNegativeButton(R.string.app_lock_cancel, new app.hideicon.DialogClickListener(5));
                     // The dialog cannot be cancelled, so it is left only through one of its two
                     // buttons.
                     builder.setCancelable(false);
@@ -452,8 +449,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(mediaGridFragment.activity);
                 builder2.setTitle(R.string.tile_cancel_move);
                 builder2.setMessage(R.string.msg_cancel_move);
-                builder2.setPositiveButton(R.string.confirm, new MoveCancelDialogListener(mediaGridFragment, 1));
-                builder2.setNegativeButton(R.string.cancel, new MoveCancelDialogListener(mediaGridFragment, 2));
+                builder2.setPositiveButton(R.string.confirm, new app.cynerix.DialogClickListener(mediaGridFragment, 1));
+                builder2.setNegativeButton(R.string.cancel, new app.cynerix.DialogClickListener(mediaGridFragment, 2));
                 mediaGridFragment.showDialog(builder2);
                 return;
             case 24:
@@ -493,8 +490,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         String string4 = selectListTrashBaseFragment.getString(R.string.close_permission);
                         String string5 = selectListTrashBaseFragment.getString(R.string.common_delete);
                         Context context2 = selectListTrashBaseFragment.getContext();
-                        DialogActionClickListener keepListener = new DialogActionClickListener(16, trash);
-                        TrashDeleteClickListener deleteListener = new TrashDeleteClickListener(selectListTrashBaseFragment, trash, collectTrashes, 4);
+                        DialogClickListener keepListener = new DialogClickListener(16, trash);
+                        DialogClickHandler deleteListener = new DialogClickHandler(selectListTrashBaseFragment, trash, collectTrashes, 4);
                         AlertDialog alertDialog = null;
                         if (context2 == null) {
                             HwLog2.errorLog("SingleMessageDialogBuilder", "shw single message dialog but context is null");
@@ -537,8 +534,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         String string7 = uninstalledTrashSetFragment.getContext().getResources().getString(R.string.close_permission);
                         String string8 = uninstalledTrashSetFragment.getContext().getResources().getString(R.string.common_delete);
                         Context context3 = uninstalledTrashSetFragment.getContext();
-                        DialogDismissListener dismissListener = new DialogDismissListener(9);
-                        ConfirmActionClickListener confirmListener = new ConfirmActionClickListener(6, uninstalledTrashSetFragment, nodes);
+                        app.hideicon.DialogClickListener dismissListener = new app.hideicon.DialogClickListener(9);
+                        app.dispatch.DialogClickListener confirmListener = new app.dispatch.DialogClickListener(6, uninstalledTrashSetFragment, nodes);
                         AlertDialog alertDialog2 = null;
                         if (context3 == null) {
                             HwLog2.errorLog("SingleMessageDialogBuilder", "shw single message dialog but context is null");

@@ -27,7 +27,7 @@ import app.log.HwLog2;
 
 import app.context2.SystemUtils;
 
-import androidx.appcompat.view.LogFormatter;
+import app.helper.LogBuilder;
 
 /**
  * Base activity that holds content behind the privacy agreement screen. Subclasses get the outcome
@@ -60,7 +60,7 @@ public abstract class ActivityWithPrivacy extends Activity implements GenericHan
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i == 273) {
-            LogFormatter.logValue("activity result code: ", i2, "ActivityWithPrivacy");
+            LogBuilder.appendLogInt("activity result code: ", i2, new StringBuilder(), "ActivityWithPrivacy");
             // -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other result code leaves
             // onPrivacyResult uncalled.
             if (i2 == -1) {

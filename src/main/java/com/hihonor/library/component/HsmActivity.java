@@ -3,6 +3,7 @@ package com.hihonor.library.component;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -22,6 +23,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.systemmanager.R;
 
 import app.notification2.PhoneUtil;
+import app.user.OwnerUserChecker;
 
 import app.feature2.ScreenUtilsKt;
 
@@ -75,7 +77,7 @@ public class HsmActivity extends Activity {
         }
 
         @RequiresApi(33)
-        public static void registerDialogBackCallback(AlertDialog dialog, OnBackInvokedCallback callback) {
+        public static void registerDialogBackCallback(Dialog dialog, OnBackInvokedCallback callback) {
             if (!(dialog == null || callback == null)) {
                 OnBackInvokedDispatcher dispatcher = dialog.getOnBackInvokedDispatcher();
                 // 1000000 is PRIORITY_OVERLAY, so dialog callbacks run before those registered on
@@ -85,11 +87,25 @@ public class HsmActivity extends Activity {
         }
 
         @RequiresApi(33)
-        public static void unregisterDialogBackCallback(AlertDialog dialog, OnBackInvokedCallback callback) {
+        public static void unregisterDialogBackCallback(Dialog dialog, OnBackInvokedCallback callback) {
             if (!(dialog == null || callback == null)) {
                 OnBackInvokedDispatcher dispatcher = dialog.getOnBackInvokedDispatcher();
                 dispatcher.unregisterOnBackInvokedCallback(callback);
             }
+        }
+
+        /**
+         * registerDialogBackCallback and unregisterDialogBackCallback under the names the
+         * fragments and dismiss listeners call.
+         */
+        @RequiresApi(33)
+        public static void registerBackInvokedCallback(Dialog dialog, OnBackInvokedCallback callback) {
+            registerDialogBackCallback(dialog, callback);
+        }
+
+        @RequiresApi(33)
+        public static void removeDialog(Dialog dialog, OnBackInvokedCallback callback) {
+            unregisterDialogBackCallback(dialog, callback);
         }
     }
 
@@ -139,7 +155,7 @@ public class HsmActivity extends Activity {
     private final boolean isEnableMultiUser() {
         // With the default isSupportMultiUser(), this is always true. The owner check runs only
         // when a subclass returns false.
-        return isSupportMultiUser() || PhoneUtil.isOwnerUser(true);
+        return isSupportMultiUser() || OwnerUserChecker.isOwnerUser();
     }
 
     public void _$_clearFindViewByIdCache() {

@@ -83,7 +83,7 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
         if (interactionState == null) {
             Intrinsics.throwUninitializedPropertyAccessException("commandCenter");
             throw null;
-        } else if (interactionState.finished) {
+        } else if (interactionState.interacting) {
             HwLog2.warnLog("CommandCenter", "can not execute, it is finished!");
         } else {
             CommandHandler.Command command = new CommandHandler.Command();
@@ -126,7 +126,7 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
             synchronized (interactionState.lock) {
                 handle = interactionState.interaction;
                 if (handle == null) {
-                    ConcurrentHashMap<String, CommandRegistry.CommandProvider> providers = CommandRegistry.INSTANCE.providers;
+                    ConcurrentHashMap<String, CommandRegistry.CommandProvider> providers = CommandRegistry.INSTANCE.commands;
                     String skillId = command.skillId;
                     CommandRegistry.CommandProvider provider;
                     CommandHandler commandHandler = null;

@@ -69,7 +69,7 @@ public abstract class CircleView extends View {
 
     public CircleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = context.obtainStyledAttributes(attrs, PackageHelper.circleProgressAttrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, PackageHelper.CircleProgressAttrs);
         try {
             // segmentLength stays four times colorLength, one color and four coordinates per ring
             // line; segmentNum must not exceed 45, the size of alphas.

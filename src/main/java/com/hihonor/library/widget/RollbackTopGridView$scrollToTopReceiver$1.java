@@ -11,6 +11,8 @@ import app.dispatch3.TaskRunnable;
  * Receives status bar clicks for {@link RollbackTopGridView}.
  */
 public final class RollbackTopGridView$scrollToTopReceiver$1 extends BroadcastReceiver {
+    public static final int DEFAULT_VALUE = 0;
+
     public final RollbackTopGridView gridView;
 
     public RollbackTopGridView$scrollToTopReceiver$1(RollbackTopGridView gridView) {

@@ -18,6 +18,8 @@ import app.res.PackageHelper;
  * Grid view that listens for status bar clicks to scroll back to the top.
  */
 public final class RollbackTopGridView extends HwGridView {
+    public static final int DEFAULT_VALUE = 0;
+
     public boolean scrollTopEnable;
 
     public final HwRollbackRuleDetectorProxy rollbackDetector;
@@ -39,7 +41,7 @@ public final class RollbackTopGridView extends HwGridView {
     public RollbackTopGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray =
-            context.obtainStyledAttributes(attrs, PackageHelper.scrollTopAttrs, defStyle, 0);
+            context.obtainStyledAttributes(attrs, PackageHelper.ScrollTopAttrs, defStyle, 0);
         try {
             // Scrolling to top is on unless the attribute turns it off.
             scrollTopEnable = typedArray.getBoolean(0, true);

@@ -35,7 +35,7 @@ public final class SimpleTextView extends View {
 
     public SimpleTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        ProfileUtils.checkNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The default is 20px, and the paint size below must match this field, because setTextSize
         // skips all work when the value is unchanged.
         this.textSize = 20;
@@ -44,7 +44,7 @@ public final class SimpleTextView extends View {
         paint.setTextSize(20.0f);
         paint.setColor(getResources().getColor(R.color.hwsystemmanager_white_color, null));
         this.textPaint = paint;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.textViewAttrs);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.TextViewAttrs);
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026styleable.SimpleTextView)");
         try {
             String string = obtainStyledAttributes.getString(2);

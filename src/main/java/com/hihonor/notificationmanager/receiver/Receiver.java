@@ -103,10 +103,10 @@ public class Receiver extends HsmBroadcastReceiver {
                                     return;
                                 }
                                 // Clears this package from the four cached preference maps.
-                                SharedPreferencesUtils.removeMapEntry(SystemUtils.appContext, "labelMap", packageName);
-                                SharedPreferencesUtils.removeMapEntry(SystemUtils.appContext, "forbidMap", packageName);
-                                SharedPreferencesUtils.removeMapEntry(SystemUtils.appContext, "showMap", packageName);
-                                SharedPreferencesUtils.removeMapEntry(SystemUtils.appContext, "superNotificationShowMap", packageName);
+                                SharedPreferencesUtils.removeValue(SystemUtils.appContext, "labelMap", packageName);
+                                SharedPreferencesUtils.removeValue(SystemUtils.appContext, "forbidMap", packageName);
+                                SharedPreferencesUtils.removeValue(SystemUtils.appContext, "showMap", packageName);
+                                SharedPreferencesUtils.removeValue(SystemUtils.appContext, "superNotificationShowMap", packageName);
                                 return;
                             }
                             message = "packageName is empty";
@@ -258,7 +258,7 @@ public class Receiver extends HsmBroadcastReceiver {
                                 NotificationHelper.markCfgChangeSwitch(SystemUtils.appContext);
                                 NotificationHelper.setIconBadgeCfgChangeFlag(SystemUtils.appContext, true);
                                 SharedPreferencesUtils.setDefaultValue(SystemUtils.appContext, "SuperNotificationCfgChangeFlag", Boolean.TRUE);
-                                NotificationHelper.refreshNotificationCfg(SystemUtils.appContext);
+                                NotificationHelper.refreshSilentConfig(SystemUtils.appContext);
                                 return;
                             } else {
                                 message = "handlePackageAddedAction: pkgName is gts app";

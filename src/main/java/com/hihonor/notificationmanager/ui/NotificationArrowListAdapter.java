@@ -196,7 +196,7 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
                 // The batch row is hidden in batch mode and disabled whenever allow white apps
                 // exist.
                 batchHolder.setVisibility(this.batchMode ? View.GONE : View.VISIBLE);
-                batchHolder.setEnabled(!AppConfigHelper.getInstance().hasAllowWhiteApps());
+                batchHolder.setEnabled2(!AppConfigHelper.getInstance().hasAllowWhiteApps());
             }
             break;
             case viewTypeData: {
@@ -207,7 +207,7 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
                     HwLog2.warnLog(TAG, "index: " + pos + "is out of range");
                     break;
                 }
-                Map<String, Serializable> itemMap = items.get(pos);
+                Map<String, ?> itemMap = items.get(pos);
                 Object appCfg = itemMap.get("app_info");
                 if (!(appCfg instanceof NotificationAllCfgInfo)) {
                     HwLog2.errorLog(TAG, "appCfgInfo is null, return!");

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.hihonor.systemmanager.R;
 
 import app.applist.AppInfoManager;
-import screen.SizeFormatter;
+import format.SizeFormatter;
 
 /**
  * Notification management screen; its content list is a NotificationArrowCenterFragment.
@@ -26,7 +26,7 @@ public class NotificationManagmentActivity extends NotificationBaseManagmentActi
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Compact layouts show no back arrow; others reuse the back image's drawable.
-        this.toolbar.setNavigationIcon(SizeFormatter.isCompact(this) ? null : this.backImage.getDrawable());
+        this.toolbar.setNavigationIcon(SizeFormatter.isSplitMode(this) ? null : this.backImage.getDrawable());
         setActionBar(this.toolbar);
     }
 
@@ -35,7 +35,7 @@ public class NotificationManagmentActivity extends NotificationBaseManagmentActi
         // Null makes the superclass start without restoring saved state, so both fragments are
         // always built fresh.
         super.onCreate((Bundle) null);
-        this.toolbar.setNavigationIcon(SizeFormatter.isCompact(this) ? null : this.backImage.getDrawable());
+        this.toolbar.setNavigationIcon(SizeFormatter.isSplitMode(this) ? null : this.backImage.getDrawable());
         setActionBar(this.toolbar);
     }
 

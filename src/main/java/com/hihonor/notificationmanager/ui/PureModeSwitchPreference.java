@@ -49,7 +49,7 @@ public class PureModeSwitchPreference extends SwitchPreference {
             // Fold and small-screen devices take precedence over the tablet check. Only tablets
             // with limited capability get the wifionly image, and every other device gets the 5g
             // image.
-            if (PhoneUtil.isFoldDevice() || ScreenUtilsKt.isSmallScreen()) {
+            if (PhoneUtil.isHonorFoldDevice() || ScreenUtilsKt.isSmallScreen()) {
                 imageView.setImageDrawable(resources.getDrawable(R.drawable.status_bar_pure_mode_image));
             } else {
                 if (ScreenUtilsKt.isTablet() && DeviceCapabilityUtils.isCapabilityLimited()) {

@@ -272,7 +272,7 @@ public final class AutoDetectService extends Service {
             boolean timeSatisfied;
             // On debug builds a system property can skip the interval check; release builds always
             // check.
-            if (SystemUtils.isDebugVersion() ? !SystemPropertiesEx.getBoolean("auto.detect.ignore.last.time.check", false) : true) {
+            if (!"user".equals(android.os.Build.TYPE) ? !SystemPropertiesEx.getBoolean("auto.detect.ignore.last.time.check", false) : true) {
                 long currentTimeMillis = System.currentTimeMillis();
                 boolean debug = HwLog2.debugEnabled;
                 if (debug) {
@@ -339,7 +339,7 @@ public final class AutoDetectService extends Service {
             if (detectCountDownTimer == null) {
                 // 1800000 ms is 30 minutes; debug builds may override it through a system
                 // property.
-                Long valueOf = SystemUtils.isDebugVersion() ? SystemPropertiesEx.getLong("auto.detect.wait.time", 1800000L) : 1800000L;
+                Long valueOf = !"user".equals(android.os.Build.TYPE) ? SystemPropertiesEx.getLong("auto.detect.wait.time", 1800000L) : 1800000L;
                 this.timer = new DetectCountDownTimer(valueOf.longValue(), i2, this.listener, this.detector);
             } else {
                 detectCountDownTimer.setStartId(i2);
@@ -367,7 +367,7 @@ public final class AutoDetectService extends Service {
      */
     public static final boolean shouldIgnoreScore(AutoDetectService autoDetectService) {
         boolean z = false;
-        if (SystemUtils.isDebugVersion() ? SystemPropertiesEx.getBoolean("auto.detect.ignore.score", false) : false) {
+        if (!"user".equals(android.os.Build.TYPE) ? SystemPropertiesEx.getBoolean("auto.detect.ignore.score", false) : false) {
             z = true;
         }
         return z;

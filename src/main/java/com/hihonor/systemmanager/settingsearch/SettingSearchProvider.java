@@ -117,14 +117,14 @@ public final class SettingSearchProvider extends ContentProvider {
         if (context != null && arg != null) {
             // && binds tighter than ||. The super-notification titles need that feature, and the
             // startup title needs startup management support. Either side alone is enough.
-            if ((SuperNotificationUtils.Config.INSTANCE.isSupportSuperNotification
+            if ((SuperNotificationUtils.getInstance().supported
                             && (arg.equals(
                                             context.getString(
                                                     R.string.super_notification_describe_title))
                                     || arg.equals(
                                             context.getString(R.string.super_notification_title)))
                     || arg.equals(context.getString(R.string.startup_management_title))
-                            && DeviceModeUtils.isStartupManagementSupported())) {
+                            && DeviceModeUtils.isOwnerUser())) {
                 result = true;
             } else {
                 // If the settings provider returns null, both label comparisons are against null.
@@ -157,7 +157,7 @@ public final class SettingSearchProvider extends ContentProvider {
                     // The virus-scan title needs a registered "ANTI_VIRUS" operation and must not
                     // be hidden by SystemHelper.
                     if (arg.equals(context.getString(R.string.title_network_virus_scan))
-                            && AutoUpdateManager.Holder.INSTANCE.getOperation("ANTI_VIRUS")
+                            && AutoUpdateManager.InstanceHolder.instance.getOperation("ANTI_VIRUS")
                                     != null
                             && !SystemHelper.isHideVirus()) {
                         HwLog2.infoLog("SettingSearchProvider", "network virus scan exist");
@@ -174,17 +174,17 @@ public final class SettingSearchProvider extends ContentProvider {
                     if (!arg.equals(
                             context.getString(R.string.systemmanager_module_title_mobiledata))) {
                         if (arg.equals(context.getString(R.string.smart_data_saver_mode))) {
-                            if (!DeviceCapabilityUtils.isWifiOnly()
-                                    && CommonFunction.isFeatureSupported()) {
+                            if (!DeviceCapabilityUtils.isCapabilityLimited()
+                                    && CommonFunction.isCurrentUserOwner()) {
                                 notStartDataWarning = true;
                             }
                         } else if (arg.equals(
                                 context.getString(R.string.net_assistant_main_net_app_title))) {
-                            notStartDataWarning = CommonFunction.isFeatureSupported();
+                            notStartDataWarning = CommonFunction.isCurrentUserOwner();
                         } else if (arg.equals(
                                         context.getString(
                                                 R.string.str_traffic_ranking_list_title))
-                                && !DeviceCapabilityUtils.isWifiOnly()) {
+                                && !DeviceCapabilityUtils.isCapabilityLimited()) {
                             notStartDataWarning = true;
                         }
                     } else {
@@ -247,9 +247,9 @@ public final class SettingSearchProvider extends ContentProvider {
                             // Flow group, gated on the feature flag. In PC mode or on Wi-Fi-only
                             // devices, every flow title is rejected here, but later groups are
                             // still tried.
-                            if (CommonFunction.isFeatureSupported()) {
+                            if (CommonFunction.isCurrentUserOwner()) {
                                 if (HwPCUtilsEx.isPcCastMode()
-                                        || DeviceCapabilityUtils.isWifiOnly()) {
+                                        || DeviceCapabilityUtils.isCapabilityLimited()) {
                                     HwLog2.infoLog(
                                             "SettingSearchProvider",
                                             "getRawDataToIndex in pc mode or wifi only mode!");
@@ -333,7 +333,7 @@ public final class SettingSearchProvider extends ContentProvider {
                                                 context.getString(
                                                         R.string.notification_tips_on_screen))) {
                                     checkNotification = true;
-                                } else if (CapsuleConfig.supportCapsuleSetting) {
+                                } else if (CapsuleConfig.isCapsuleSupported) {
                                     // The capsule tile is always accepted, and the yoyo title is
                                     // never accepted here. Any other title is looked up among the
                                     // system-service capsules. The first bean whose title matches
@@ -367,7 +367,7 @@ public final class SettingSearchProvider extends ContentProvider {
                                     // Last group: power settings, gated on the same feature flag
                                     // as the flow group.
                                     var checkPower = false;
-                                    if (CommonFunction.isFeatureSupported()) {
+                                    if (CommonFunction.isCurrentUserOwner()) {
                                         if (Objects.equals(
                                                 arg,
                                                 context.getString(

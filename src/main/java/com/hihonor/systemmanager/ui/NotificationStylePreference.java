@@ -18,7 +18,6 @@ import app.context2.SystemUtils;
 
 import app.feature2.ScreenUtilsKt;
 
-import fragment.NotificationSettingsFragment;
 
 import app.notification2.NotificationCfgInfo;
 
@@ -93,9 +92,9 @@ public final class NotificationStylePreference extends Preference {
         updateStyleIcons(lockScreenIcon, bannerIcon, configuration);
         NotificationStyleListener listener = this.styleListener;
         // When a listener is set, both checkboxes must exist in the layout or requireNonNull
-        // throws. The listener must also be a NotificationSettingsFragment, or the cast fails.
+        // throws.
         if (listener != null)
-            ((NotificationSettingsFragment)listener).bindStyleCheckBoxes(
+            listener.bindStyleCheckBoxes(
                     Objects.requireNonNull(this.lockScreenCheckBox), Objects.requireNonNull(this.bannerCheckBox));
         int result = 0;
         int userId = ContextEx.getUserId(getContext());
@@ -151,7 +150,7 @@ public final class NotificationStylePreference extends Preference {
      * and drawables load from SystemUtils.appContext.
      */
     public static void updateStyleIcons(HwImageView lockScreenIcon, HwImageView bannerIcon, Configuration configuration) {
-        if (PhoneUtil.isFoldDevice() || ScreenUtilsKt.isSmallScreen()) {
+        if (PhoneUtil.isHonorFoldDevice() || ScreenUtilsKt.isSmallScreen()) {
             if (lockScreenIcon != null)
                 lockScreenIcon.setImageDrawable(SystemUtils.appContext.getResources().getDrawable(R.drawable.ic_setting_noti_mgmt_app_unlock, null));
             if (bannerIcon != null)
@@ -172,9 +171,9 @@ public final class NotificationStylePreference extends Preference {
     }
 
     /**
-     * Empty interface. onBindView casts it to NotificationSettingsFragment, so any other
-     * implementation throws ClassCastException.
+     * The notification settings screen: onBindView hands it the two style checkboxes.
      */
     public static interface NotificationStyleListener {
+        void bindStyleCheckBoxes(HwCheckBox lockScreenCheckBox, HwCheckBox bannerCheckBox);
     }
 }

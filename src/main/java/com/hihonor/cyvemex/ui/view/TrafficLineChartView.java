@@ -77,7 +77,7 @@ public class TrafficLineChartView extends View {
      */
     public int mSelectedIndex = INVALID_POSITION;
 
-    public OnPointClickListener mListener;
+    public OnPointClickListener onPointClickListener;
 
     public boolean mIsNeededReCalcBoundY = true;
 
@@ -298,6 +298,22 @@ public class TrafficLineChartView extends View {
     /**
      * @return 折线点个数
      */
+    /**
+     * Keeps every point on or above the baseline: a negative daily value would otherwise be drawn
+     * below it.
+     */
+    public final void adjustNegativePoints() {
+        if (getLayoutParams() == null) {
+            return;
+        }
+        float baseline = getLayoutParams().height - mChartDimens.bottomPadding();
+        for (ChartPointData point : mPoints) {
+            if (point.getY() > baseline) {
+                point.setY(baseline);
+            }
+        }
+    }
+
     public int getDataSize() {
         return mPoints.size();
     }
@@ -540,9 +556,9 @@ public class TrafficLineChartView extends View {
                 if (point.getBounds().contains(event.getX(), event.getY())) {
                     mSelectedIndex = i;
 
-                    if (null != mListener) {
+                    if (null != onPointClickListener) {
                         //  拿到当前点击数据返回
-                        mListener.onPointClick(point);
+                        onPointClickListener.onPointClick(point);
                     }
                     invalidate();
                     break;

@@ -18,6 +18,7 @@ import app.cyvemex.search.SearchViewFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -93,7 +94,7 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
                 // The search source is rebuilt from the current list on every text change; rows
                 // without a LauncherAppInfo under "icon_info" are left out.
                 ArrayList arrayList = new ArrayList();
-                ArrayList<Map<String, Object>> currentAppList = this.listFragment.getCurrentAppList();
+                List<Map<String, Object>> currentAppList = this.listFragment.getCurrentAppList();
                 Iterator<Map<String, Object>> it = currentAppList.iterator();
                 while (it.hasNext()) {
                     Object obj = it.next().get("icon_info");

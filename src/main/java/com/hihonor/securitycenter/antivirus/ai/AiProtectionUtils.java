@@ -84,7 +84,7 @@ public class AiProtectionUtils {
         if (context == null || !isSupport()) {
             return false;
         }
-        pkgName = AppInfoHelper.getPkgNameByUid(context, uid, pid);
+        pkgName = AppInfoHelper.getCallerPackageName(context, uid, pid);
         if (!AiProtectionSharedPreUtils.getAiProtectionControlSwitchFlag(context)) {
             return false;
         }
@@ -242,10 +242,10 @@ public class AiProtectionUtils {
      * preinstall flag for it. Missing app info alone does not rule it out.
      */
     private static boolean isPreApp(String pkgName) {
-        AppInfoHelper helper = AppInfoHelper.Holder.INSTANCE;
-        AppInfo2 appInfo = helper.getAppInfoByFlags(8192, pkgName);
-        return (appInfo != null ? appInfo.isPreInstalled() : false)
-                || helper.hasPreInstallFlag(pkgName);
+        AppInfoHelper helper = AppInfoHelper.getInstance();
+        AppInfo2 appInfo = helper.getAppInfo(8192, pkgName);
+        return (appInfo != null ? appInfo.isSystemApp() : false)
+                || helper.isSystemApp(pkgName);
     }
 
     /**
@@ -296,7 +296,7 @@ public class AiProtectionUtils {
             return;
         }
 
-        String pkgName = AppInfoHelper.getPkgNameByUid(context, uid, pid);
+        String pkgName = AppInfoHelper.getCallerPackageName(context, uid, pid);
         int riskType = getAiNotRestrictedAppRiskType(pkgName);
         if (riskType == AiProtectionConfig.TYPE_SECURE) {
             return;

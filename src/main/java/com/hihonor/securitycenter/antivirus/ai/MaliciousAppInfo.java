@@ -67,7 +67,7 @@ public class MaliciousAppInfo {
             }
             setIcon(packageInfo.applicationInfo.loadIcon(pm));
             setPkgTitle(packageInfo.applicationInfo.loadLabel(pm).toString());
-            AppInfo2 appInfo = AppInfoHelper.SingletonHolder.INSTANCE.getAppInfo(mPkgName);
+            AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(mPkgName);
             // An app counts as removable unless AppInfo2 exists and says it is not. An app unknown
             // to AppInfoHelper counts as removable.
             if (appInfo != null && !appInfo.isRemovable()) {

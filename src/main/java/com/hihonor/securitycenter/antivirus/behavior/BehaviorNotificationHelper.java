@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import app.context2.SystemUtils;
-import appinfo.AppInfo;
-import appinfo.AppInfoManager;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.res.PackageHelper;
 
 import com.hihonor.securitycenter.antivirus.utils.AntiVirusTools;
@@ -120,7 +120,7 @@ public class BehaviorNotificationHelper {
     private String getAppNameByPkg(String str) {
         // Falls back to PackageManager when the cache has no entry; an uninstalled package gives
         // an empty name.
-        AppInfo appInfo = AppInfoManager.Holder.INSTANCE.getAppInfo(str);
+        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(str);
         if (appInfo == null) {
             HwLog.info(TAG, "getAppNameByPkg: info is null");
             PackageManager packageManager = mContext.getPackageManager();
@@ -136,9 +136,9 @@ public class BehaviorNotificationHelper {
             if (packageInfo == null) {
                 return "";
             }
-            appInfo = new AppInfo(packageInfo, packageManager, true);
+            appInfo = new AppInfo2(packageInfo, packageManager);
         }
-        return appInfo.getAppName();
+        return appInfo.getLabel();
     }
 
     public void cancelNotification(String str) {

@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 import app.context2.SystemUtils;
 import app.feature2.FilterPredicate;
 import app.helper.LogUtil;
-import app.info.AppInfo2;
-import app.info.AppInfoHelper;
+import appinfo.AppInfo2;
+import appinfo.AppInfoHelper;
 import app.risk.MaliAppInfo;
 import app.risk.MaliInfoModel;
 import app.user2.UserHandleUtils;
@@ -349,7 +349,7 @@ public class AntiVirusDBProvider extends ContentProvider {
         if (TextUtils.isEmpty(str)) {
             return true;
         }
-        AppInfo2 appInfo = AppInfoHelper.Holder.INSTANCE.getAppInfo(str);
+        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(str);
         if (appInfo != null && appInfo.isInstalled()) {
             return false;
         }

@@ -106,8 +106,8 @@ public class BehaviorCommonUtils {
 
         // An app that is no longer installed yields an empty Optional rather than a partial
         // result.
-        AppInfo2 appInfo2 = AppInfoHelper.AppInfoHolder.FlagChecker.getAppInfo(pkgName);
-        if (appInfo2 != null && appInfo2.exists()) {
+        AppInfo2 appInfo2 = AppInfoHelper.getInstance().getAppInfo(pkgName);
+        if (appInfo2 != null && appInfo2.isInstalled()) {
             ScanResultEntity result = new ScanResultEntity();
             result.appName = appInfo2.getLabel();
             result.packageName = pkgName;
@@ -117,7 +117,7 @@ public class BehaviorCommonUtils {
             result.apkFilePath = appInfo2.apkPath;
             result.virusName = "";
             result.isUninstalledApk = AntiVirusTools.isUninstalledApk(pkgName);
-            result.version = appInfo2.version;
+            result.version = appInfo2.versionName;
             return Optional.of(result);
         } else {
 

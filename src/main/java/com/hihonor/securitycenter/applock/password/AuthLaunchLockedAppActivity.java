@@ -671,7 +671,7 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
         if (!TextUtils.isEmpty(packageName)) {
             // Without a label cache the name comes from PackageManager. A missing package rethrows
             // NameNotFoundException unchecked, so onCreate fails instead of showing an empty name.
-            if (!SystemHelper.isLabelCacheRequired() && !AppLabelPolicy.isLabelCacheRequired()) {
+            if (!AppLabelPolicy.isLabelCacheRequired()) {
                 PackageManager packageManager = getPackageManager();
                 if (packageManager != null) {
                     ApplicationInfo applicationInfo = null;
@@ -692,7 +692,7 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
                     }
                 }
             } else {
-                appName = AppInfoHelper.Holder.instance.getAppNameOrBlurName(packageName);
+                appName = AppInfoHelper.getInstance().getAppLabel(packageName);
             }
         }
         args.putString("appName", appName);

@@ -29,7 +29,7 @@ import app.dispatch2.DispatchTask;
 
 import applock.util.AppLockLogger;
 
-import applock.view.FingerprintOverlayController;
+import applock.view.InScreenFingerMaskViewController;
 
 import app.ui.MultiWindowUtils;
 import app.ui.ScreenUtils2;
@@ -536,9 +536,9 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
 
     public final void requestFocusAndShowKeyboard() {
         // Does nothing unless shouldShowKeyboard is set. It also skips while an independent view
-        // controller exists and FingerprintOverlayController.overlayAdded is true. The
+        // controller exists and InScreenFingerMaskViewController.sFullViewShown is true. The
         // InputMethodManager is looked up once and cached.
-        if (this.shouldShowKeyboard && (this.independentViewController == null || !FingerprintOverlayController.overlayAdded)) {
+        if (this.shouldShowKeyboard && (this.independentViewController == null || !InScreenFingerMaskViewController.sFullViewShown)) {
             requestFocus();
             if (this.inputMethodManager == null) {
                 this.inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");

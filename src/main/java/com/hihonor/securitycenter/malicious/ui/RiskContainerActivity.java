@@ -246,8 +246,8 @@ public class RiskContainerActivity extends RingAdjustActivity {
             List<MaliInfoBean> infoList =
                     MaliciousAppManager.getInstance().queryMaliAppInfoByPkg(
                         -1, pkg);
-            AppInfoHelper appInfoHelper = AppInfoHelper.Holder.INSTANCE;
-            String appName = appInfoHelper.getAppName(pkg);
+            AppInfoHelper appInfoHelper = AppInfoHelper.getInstance();
+            String appName = appInfoHelper.getAppLabel(pkg);
             Drawable appIcon = appInfoHelper.getAppIcon(pkg);
             ArrayList<Integer> reasonList = new ArrayList<>(10);
             boolean appRestricted = false;

@@ -349,7 +349,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                 MainScreenStateMachine.this.optimizeButton.setEnabled(true);
                 // Phones take the alpha from SuperPowerUtil; tablets always show full opacity.
                 if (!app.feature2.ScreenUtilsKt.isTablet()) {
-                    MainScreenStateMachine.this.optimizeButton.setAlpha(SuperPowerUtil.getButtonAlpha(MainScreenStateMachine.getAppContext()));
+                    MainScreenStateMachine.this.optimizeButton.setAlpha(SuperPowerUtil.getNightModeAlpha(MainScreenStateMachine.getAppContext()));
                 } else {
                     MainScreenStateMachine.this.optimizeButton.setAlpha(1.0f);
                 }
@@ -454,7 +454,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
             mainScreenStateMachine.optimizeButton.setEnabled(false);
         } else {
             mainScreenStateMachine.optimizeButton.setEnabled(true);
-            mainScreenStateMachine.optimizeButton.setAlpha(!app.feature2.ScreenUtilsKt.isTablet() ? SuperPowerUtil.getButtonAlpha(getAppContext()) : 1.0f);
+            mainScreenStateMachine.optimizeButton.setAlpha(!app.feature2.ScreenUtilsKt.isTablet() ? SuperPowerUtil.getNightModeAlpha(getAppContext()) : 1.0f);
         }
     }
 

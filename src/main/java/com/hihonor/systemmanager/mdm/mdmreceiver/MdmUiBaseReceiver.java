@@ -53,6 +53,6 @@ public final class MdmUiBaseReceiver extends HsmBroadcastReceiver {
     }
 
     private final void updatePolicyEnable(Intent intent, Context context) {
-        MdmNetworkPolicyManager.executor.execute(new DispatchTask(26, intent, context));
+        app.concurrent.HsmExecutor.EXECUTOR.execute(new DispatchTask(26, intent, context));
     }
 }

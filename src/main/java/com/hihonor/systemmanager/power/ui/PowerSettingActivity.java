@@ -20,6 +20,8 @@ public final class PowerSettingActivity extends HsmActivity {
     private static final String TAG = "PowerSettingActivity";
     public static final String KEY_SMART_CHARGE = "asw_ui_state";
     public static final String KEY_PEAK_PERFORMANCE = "UserSmartPeakCap";
+    /** Whether this screen shows the high-consumption hint switch; settings search reads it. It has none. */
+    public static boolean showConsumptionHint;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

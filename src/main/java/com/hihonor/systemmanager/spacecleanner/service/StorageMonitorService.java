@@ -117,7 +117,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
                 if (notificationConfig != null) {
                     // Float math, so the result is approximate. For example, 10 percent of
                     // 128,000,000,000 gives about 12,800,000,000 bytes.
-                    long monitorThreshold = (long) (notificationConfig.getMonitorThresholdPercent() * ((float) TOTAL_SPACE) / 100);
+                    long monitorThreshold = (long) (notificationConfig.getLevelOneThresholdPercent() * ((float) TOTAL_SPACE) / 100);
                     // A negative available size counts as enough space, level 0.
                     if (0 <= availableBytes && availableBytes <= monitorThreshold) {
                         LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("The device free memory ", availableBytes, " is not enough, less than "), monitorThreshold, TAG);
@@ -406,14 +406,14 @@ public final class StorageMonitorService extends Service implements GenericHandl
 
     // Picks the notification config that fits the device's storage size, then rechecks in a minute.
     public final void scheduleCheck() {
-        SpaceNotificationConfigManager configManager = SpaceNotificationConfigManager.Holder.INSTANCE;
-        NotificationConfig notificationConfig = configManager.currentConfig;
+        SpaceNotificationConfigManager configManager = SpaceNotificationConfigManager.ConfigHolder.manager;
+        NotificationConfig notificationConfig = configManager.defaultConfig;
         // The cached config is rebuilt only when it is missing or flagged for refresh.
-        if (notificationConfig == null || configManager.needsRefresh) {
+        if (notificationConfig == null || configManager.ready) {
             notificationConfig = new NotificationConfig();
             // Decimal gigabytes. For example, 128,000,000,000 bytes gives 128.
             int totalGb = (int) (SizeFormatter.roundUpStorageSize(new StorageHelper().getTotalBytes(0)) / 1000000000L);
-            TreeMap configMap = configManager.configMap;
+            TreeMap configMap = configManager.configs;
             if (configMap != null) {
                 Iterator iterator = configMap.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -425,15 +425,15 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     // For example, with keys -1, 64, 128, 256 and totalGb 128, the 128 entry wins.
                     // If no key fits, the -1 entry remains.
                     if (sizeKey == -1) {
-                        configManager.currentConfig = value;
+                        configManager.defaultConfig = value;
                     }
                     if (totalGb <= sizeKey) {
-                        configManager.currentConfig = value;
+                        configManager.defaultConfig = value;
                         break;
                     }
                 }
             }
-            configManager.needsRefresh = false;
+            configManager.ready = false;
         }
         this.config = notificationConfig;
         GenericHandler genericHandler = this.handler;

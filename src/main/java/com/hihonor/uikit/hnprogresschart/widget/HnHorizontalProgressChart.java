@@ -1207,6 +1207,22 @@ public class HnHorizontalProgressChart extends FrameLayout {
     }
 
     /**
+     * The bubble's dismiss listener: ends the touch animations and clears the selection at once.
+     */
+    public static void m(HnHorizontalProgressChart chart) {
+        chart.endAnimationsNow();
+    }
+
+    /**
+     * The bubble window's touch interceptor: a touch outside the bubble that lands on this chart's
+     * bar is consumed, so the bubble stays while the bar is touched; any other touch goes on to
+     * the bubble window.
+     */
+    public static boolean n(HnHorizontalProgressChart chart, View view, MotionEvent event) {
+        return event.getAction() == MotionEvent.ACTION_OUTSIDE && chart.isTouchInside(view, event);
+    }
+
+    /**
      * Initializes the chart with custom data and settings.
      *
      * @param maximum      Total space

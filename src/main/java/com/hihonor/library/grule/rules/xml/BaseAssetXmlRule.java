@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.xml.XmlField;
 import app.xml.XmlFieldList;
 import app.xml.XmlParseException;
-import xmlparsing.XmlParsers;
+import app.context2.SystemUtils;
 
 /**
  * Rule list built from an optional disk file plus a bundled asset file.
@@ -41,7 +41,7 @@ public abstract class BaseAssetXmlRule extends BaseXmlRule {
                 bool = null;
             }
             if (bool != null ? bool.booleanValue() : false) {
-                arrayList3 = XmlParsers.filterAndMapList(XmlParsers.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
+                arrayList3 = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
             } else {
                 arrayList3 = null;
             }
@@ -54,7 +54,7 @@ public abstract class BaseAssetXmlRule extends BaseXmlRule {
         }
         try {
             // If this parse fails, the disk entries are returned alone.
-            arrayList2 = XmlParsers.parseAssetXmlRows(context, assetFile, xmlFieldList, xmlField);
+            arrayList2 = SystemUtils.INSTANCE.parseAssetSimpleFiltered(context, assetFile, xmlFieldList, xmlField);
         } catch (XmlParseException unused2) {
             HwLog2.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse asset file");
         }

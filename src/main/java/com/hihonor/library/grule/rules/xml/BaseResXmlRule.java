@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.xml.XmlField;
 import app.xml.XmlFieldList;
 import app.xml.XmlParseException;
-import xmlparsing.XmlParsers;
+import app.context2.SystemUtils;
 
 /**
  * Rule list built from an optional disk file plus a compiled XML resource.
@@ -39,7 +39,7 @@ public abstract class BaseResXmlRule extends BaseXmlRule {
                 valueOf = null;
             }
             if (valueOf != null ? valueOf.booleanValue() : false) {
-                filterAndMapList = XmlParsers.filterAndMapList(XmlParsers.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
+                filterAndMapList = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
             } else {
                 filterAndMapList = null;
             }
@@ -53,7 +53,7 @@ public abstract class BaseResXmlRule extends BaseXmlRule {
         try {
             // Unlike the asset variant, the resource rows are parsed first and filtered to package
             // names separately.
-            arrayList2 = XmlParsers.filterAndMapList(XmlParsers.parseResXmlRows(resId, context), xmlFieldList, xmlField);
+            arrayList2 = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.INSTANCE.parseResXmlRows(resId, context), xmlFieldList, xmlField);
         } catch (XmlParseException unused2) {
             HwLog2.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse res xml file");
         }

@@ -32,7 +32,7 @@ public class AppBehaviorRiskDialogController {
         return maliAppInfo.restrict == 2;
     }
 
-    private void processBehaviorTip(Context context, MaliAppInfo obj) {
+    public void processBehaviorTip(Context context, MaliAppInfo obj) {
         this.mScanObserver.processBehavior(context, obj);
     }
 

@@ -67,7 +67,7 @@ public class MaliciousAppItem implements Serializable {
      */
     private MaliciousAppItem create(String packageName, String riskString, ScanResultEntity entity) {
         String appName = entity.appName;
-        Drawable drawable = AppInfoHelper.AppInfoHolder.instance.getAppIcon(packageName);
+        Drawable drawable = AppInfoHelper.getInstance().getAppIcon(packageName);
         MaliInfoBean bean = new MaliInfoBean();
         bean.reportSource = "anti_virus";
         bean.riskLevel = entity.type;
@@ -93,7 +93,7 @@ public class MaliciousAppItem implements Serializable {
     private MaliciousAppItem create(
             String packageName, String riskString, boolean isRestricted, ScanResultEntity entity) {
         String appName = entity.appName;
-        Drawable drawable = AppInfoHelper.AppInfoHolder.instance.getAppIcon(packageName);
+        Drawable drawable = AppInfoHelper.getInstance().getAppIcon(packageName);
         String anonymousLabel = IconBitmapUtils.getAnonymousLabel(mContext, appName, packageName, drawable);
         Optional<Drawable> anonymousIcon = IconBitmapUtils.getAnonymousIcon(mContext, drawable);
         MaliInfoBean bean = new MaliInfoBean();
@@ -127,8 +127,8 @@ public class MaliciousAppItem implements Serializable {
             HwLog.error(TAG, "package name or beans is null");
             return null;
         }
-        AppInfoHelper appInfo = AppInfoHelper.AppInfoHolder.instance;
-        String appName = appInfo.getAppName(packageName);
+        AppInfoHelper appInfo = AppInfoHelper.getInstance();
+        String appName = appInfo.getAppLabel(packageName);
         Drawable drawable = appInfo.getAppIcon(packageName);
         // A lambda cannot assign a local variable, so the entity goes through this holder. It
         // starts as a blank entity. An anti_virus bean whose scan query returns null leaves null
@@ -288,8 +288,8 @@ public class MaliciousAppItem implements Serializable {
             HwLog.error(TAG, "package name or beans is null");
             return;
         }
-        AppInfoHelper appInfo = AppInfoHelper.AppInfoHolder.instance;
-        String appName = appInfo.getAppName(packageName);
+        AppInfoHelper appInfo = AppInfoHelper.getInstance();
+        String appName = appInfo.getAppLabel(packageName);
         Drawable drawable = appInfo.getAppIcon(packageName);
         AtomicReference<ScanResultEntity> entity = new AtomicReference<>(new ScanResultEntity());
         List<Integer> riskTypeList = new ArrayList<>(16);

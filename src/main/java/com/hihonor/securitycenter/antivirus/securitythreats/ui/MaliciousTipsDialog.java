@@ -58,7 +58,7 @@ public class MaliciousTipsDialog {
      * Falls back to the PackageManager label when the helper has none.
      */
     private String getAppLabel(String str) {
-        String label = AppInfoHelper.AppInfoHolder.FlagChecker.getLabel(str);
+        String label = AppInfoHelper.getInstance().getAppLabel(str);
         if (TextUtils.isEmpty(label)) {
             label = getFirstAppLabel(str);
         }

@@ -1,7 +1,7 @@
 package com.hihonor.securitycenter.antivirus.securitythreats.ui;
 
 import app.helper.SystemHelper;
-import app.info.AppInfo2;
+import appinfo.AppInfo2;
 import app.risk.MaliInfoModel;
 
 import android.app.AlertDialog;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import app.dispatch.DialogClickListener;
-import app.info.AppInfoHelper;
+import appinfo.AppInfoHelper;
 
 import com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity;
 import com.hihonor.securitycenter.antivirus.utils.HwLog;
@@ -93,7 +93,7 @@ public class VirusNotifyService extends Service {
                 .setContext(this)
                 .setThemeResId(0)
                 .setPackageName(pkgName)
-                .setPackageInfo(AppInfoHelper.AppInfoHolder.instance.getAppInfo(pkgName))
+                .setPackageInfo(AppInfoHelper.getInstance().getAppInfo(pkgName))
                 .setRiskType(extras.getInt("risk_type"))
                 .setPathId(extras.getString("path_id"))
                 .setProcessStartUp(false)

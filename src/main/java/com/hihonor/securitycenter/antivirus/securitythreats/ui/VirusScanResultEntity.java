@@ -15,15 +15,14 @@ public class VirusScanResultEntity extends ScanResultEntity {
     public VirusScanResultEntity(AppInfo2 entity, String virusName, String virusInfo) {
         // With a null entity every field keeps its default value.
         if (entity != null) {
-            this.appName = entity.getAppName();
+            this.appName = entity.getLabel();
             this.packageName = entity.packageName;
             this.virusName = virusName;
             this.virusInfo = virusInfo;
-            this.isUninstalledApk = entity.isUninstalled();
+            this.isUninstalledApk = !entity.isInstalled();
             this.version = String.valueOf(entity.versionCode);
             this.type = 305;
-            // Full APK path is the directory and file name joined by "/".
-            this.apkFilePath = entity.apkDirectory + "/" + entity.apkFileName;
+            this.apkFilePath = entity.apkPath;
             this.description = "";
             this.plugNameList = new ArrayList<>(16);
         }

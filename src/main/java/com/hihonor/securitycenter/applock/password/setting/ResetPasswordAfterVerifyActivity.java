@@ -37,7 +37,7 @@ public class ResetPasswordAfterVerifyActivity
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.initActionBar();
-    this.requestType = BrainUtils.activityLastState;
+    this.requestType = BrainUtils.lastState;
     if (this.requestType == -1) {
       this.finish();
     }

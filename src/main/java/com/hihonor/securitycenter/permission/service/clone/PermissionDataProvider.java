@@ -458,6 +458,16 @@ public final class PermissionDataProvider extends HsmContentProvider {
         return rowUri;
     }
 
+    /** Logs each restored record with the SDK levels of both phones. */
+    private void beforeRecoverRecord() {
+        Logger2.logInfo(TAG, "recover record: old sdk = " + oldPhoneSdkVersion + ", new sdk = " + phoneSdkVersion);
+    }
+
+    /** Logs the end of a restored add-view record. */
+    private void afterRecoverRecord() {
+        Logger2.logInfo(TAG, "recover record done");
+    }
+
     private Uri onRecoverPermissionData(Uri uri) {
         beforeRecoverRecord();
         // Post-increment hands out 0, 1, 2, … until onRecoverComplete resets the counter.

@@ -208,7 +208,7 @@ public abstract class AbsDbProvider extends HsmContentProvider {
         if (BackgroundTrafficHelper.settingsUri.equals(uri)) {
             String key = values.getAsString("key_backup_settings");
             Integer value = values.getAsInteger("value_backup_settings");
-            if (key == null || value == null || !TrafficUidRegistry.settingKeys.contains(key)) {
+            if (key == null || value == null || !TrafficUidRegistry.uidNames.contains(key)) {
                 HwLog2.warnLog("SettingsValueHelper", "Skip recovery of unsupported setting.");
                 return uri;
             }
@@ -283,10 +283,10 @@ public abstract class AbsDbProvider extends HsmContentProvider {
         tableSpecs = sparseArray;
         initTables();
         authority = "com.hihonor.systemmanager.cyvemex.db.traffic.TrafficDBProvider";
-        synchronized (TrafficUidRegistry.LOCK) {
+        synchronized (TrafficUidRegistry.lock) {
             if (TrafficUidRegistry.instance == null) {
                 TrafficUidRegistry.instance = new TrafficUidRegistry();
-                ArrayList<String> keys = TrafficUidRegistry.settingKeys;
+                ArrayList<String> keys = TrafficUidRegistry.uidNames;
                 keys.add("unlock_screen_notify");
                 keys.add("traffic_switch");
                 keys.add("space_clean");
@@ -318,7 +318,7 @@ public abstract class AbsDbProvider extends HsmContentProvider {
         if (BackgroundTrafficHelper.settingsUri.equals(uri) &&
                 settingsStore != null) {
             Context context = SystemUtils.appContext;
-            ArrayList<String> keys = TrafficUidRegistry.settingKeys;
+            ArrayList<String> keys = TrafficUidRegistry.uidNames;
             ArrayList<ValuePair> pairs = new ArrayList<>(keys.size());
             for (String key : keys) {
                 if (key.equals("lock_screen_show_notifications")) {

@@ -140,7 +140,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
             arrayList.clear();
             NetAppSearchFragment.SearchAdapter searchAdapter = netAppSearchFragment.adapter;
             if (searchAdapter != null) {
-                searchAdapter.data = arrayList;
+                searchAdapter.items = arrayList;
             }
             if (searchAdapter != null) {
                 searchAdapter.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
             }
             NetAppSearchFragment.SearchAdapter searchAdapter3 = netAppSearchFragment.adapter;
             if (searchAdapter3 != null) {
-                searchAdapter3.data = arrayList;
+                searchAdapter3.items = arrayList;
             }
             if (searchAdapter3 != null) {
                 searchAdapter3.notifyDataSetChanged();

@@ -51,8 +51,8 @@ public class HwCustDataSaverActivityImpl extends HwCustDataSaverActivity {
         this.mActivity = null;
     }
 
-    public final class PcoChangeListener implements PcoDataObserver.ChangeListener {
-        @Override // telephony.pco.PcoDataObserver.ChangeListener
+    public final class PcoChangeListener implements PcoDataObserver.PcoDataChangedListener {
+        @Override // telephony.pco.PcoDataObserver.PcoDataChangedListener
         public final void onChanged() {
             HwCustDataSaverActivityImpl.this.handlePcoChange();
         }
@@ -60,7 +60,7 @@ public class HwCustDataSaverActivityImpl extends HwCustDataSaverActivity {
 
     private void handlePcoChange() {
         // Returns without action when the SIM is not a PCO card or no activity is held.
-        if (!PcoDataObserver.isPcoCard(this.mActivity) || this.mActivity == null) {
+        if (!PcoDataObserver.isVerizonCard(this.mActivity) || this.mActivity == null) {
             return;
         }
         int pcoType = PcoDataObserver.getPcoValue(this.mActivity);

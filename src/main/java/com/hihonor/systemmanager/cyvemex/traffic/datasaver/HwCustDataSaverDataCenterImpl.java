@@ -1,6 +1,6 @@
 package com.hihonor.systemmanager.cyvemex.traffic.datasaver;
 
-import app.helper.FeatureSwitch;
+import app.helper.ConfigFileReader;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class HwCustDataSaverDataCenterImpl extends HwCustDataSaverDataCenter {
     private static final String ATTR_NAME = "name";
-    private static final String CUST_APP_LIST_FILE_PATH = FeatureSwitch.getCustFilePath("xml/netaccess/hn_invisible_apps_data_saver.xml", false);
+    private static final String CUST_APP_LIST_FILE_PATH = ConfigFileReader.read("xml/netaccess/hn_invisible_apps_data_saver.xml", false);
     private static final int ERROR_UID = -1;
     private static final String TAG = "HwCustDataSaverDataCenterImpl";
     private Context mContext;
@@ -41,7 +41,7 @@ public class HwCustDataSaverDataCenterImpl extends HwCustDataSaverDataCenter {
         try {
             // Each row's "name" attribute is a package name. If parsing fails, the names collected
             // before the failure are returned.
-            List<XmlTag> iterableXmlTags = SystemUtils.parseDiskSimpleRows(CUST_APP_LIST_FILE_PATH);
+            List<XmlTag> iterableXmlTags = (List<XmlTag>) (List<?>) SystemUtils.parseDiskSimpleRows(CUST_APP_LIST_FILE_PATH);
             for (XmlTag tag : iterableXmlTags) {
                 invisibleList.add(tag.getAttribute("name"));
             }

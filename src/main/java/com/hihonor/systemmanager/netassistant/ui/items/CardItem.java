@@ -99,6 +99,10 @@ public final class CardItem implements Parcelable {
         return (int) SettingsDbManager.getLongSetting(14, imsi);
     }
 
+    public void setMonthWarnPercent(int percent) {
+        SettingsDbManager.setSettingColumn(percent, imsi, "month_warn_byte", true);
+    }
+
     public int getDailyWarnPercent() {
         return (int) SettingsDbManager.getLongSetting(16, imsi);
     }

@@ -17,7 +17,7 @@ public class HwCustMainListFragmentImpl extends HwCustMainListFragment {
     public HwCustMainListFragmentImpl(Context context) {
         super(context);
         mContext = context;
-        androidx.appcompat.view.a_2.f(LogUtil.createBuilder(" HwCustMainListFragmentImpl : "), mContext != null, TAG);
+        androidx.appcompat.view.a_2.f(LogUtil.newBuilder(" HwCustMainListFragmentImpl : "), mContext != null, TAG);
     }
 
     /**
@@ -29,7 +29,7 @@ public class HwCustMainListFragmentImpl extends HwCustMainListFragment {
             HwLog2.infoLog(TAG,"mDataSaverPref is NULL");
             return;
         }
-        if (!PcoDataObserver.isPcoCard(mContext)) {
+        if (!PcoDataObserver.isVerizonCard(mContext)) {
             mDataSaverView.setEnabled(true);
             return;
         }
@@ -97,7 +97,7 @@ public class HwCustMainListFragmentImpl extends HwCustMainListFragment {
         }
     }
 
-    public final class PcoDataChangeListener implements PcoDataObserver.ChangeListener {
+    public final class PcoDataChangeListener implements PcoDataObserver.PcoDataChangedListener {
         @Override
         public final void onChanged() {
             int internetPcoValue = PcoDataObserver.getPcoValue(HwCustMainListFragmentImpl.this.mContext);

@@ -29,7 +29,7 @@ import app.sensor.utils.SensorDataUtils
 import app.user2.UserHandleUtils
 import java.math.BigInteger
 
-class PermissionAppSdk33 : PermissionApp {
+open class PermissionAppSdk33 : PermissionApp {
     var mAppSdk: Int = 0
     var mPermissionCfg: String? = null
     var mPermissionCode: String? = null

@@ -130,7 +130,7 @@ public class PermissionAndCloudSwitchFragment extends Fragment {
         }
         summaryView.setText(description);
 
-        Map<String, String> map = StatParams.constructParams("select",
+        String map = StatParams.constructParams("select",
                 "PermissionAndCloudSwitchFragment");
         NorleLor.statEventValues(2007, map);
 

@@ -53,7 +53,7 @@ import security.permission.factory.PermissionItemsFactory;
 public class PermissionFragment extends Fragment {
     private View rootView = null;
 
-    private HwRecyclerView recyclerView = null;
+    public HwRecyclerView recyclerView = null;
 
     private FragmentActivity activity = null;
 
@@ -63,9 +63,9 @@ public class PermissionFragment extends Fragment {
      * True when the first visible child sits at or below the blur pattern's top container. It is
      * recorded each time the page is hidden.
      */
-    private boolean atTop = true;
+    public boolean atTop = true;
 
-    private HnBlurBasePattern blurPattern;
+    public HnBlurBasePattern blurPattern;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

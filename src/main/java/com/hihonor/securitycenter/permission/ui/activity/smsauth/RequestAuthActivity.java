@@ -81,8 +81,11 @@ public class RequestAuthActivity extends Activity
     /**
      * HomeKey 监听器，在onStart时注册，在onStop时注销.
      */
-    public final class AuthStateListener implements HomeKeyWatcher.HomeKeyListener {
-
+    public final class HomeKeyCallback implements HomeKeyWatcher.HomeKeyListener {
+        /** A Home or recent-apps press cancels the pending authorisation. */
+        public final void cancelAuth() {
+            RequestAuthActivity.this.cancelAuth();
+        }
     }
 
     public final void createAlertDialog() {
@@ -201,7 +204,7 @@ public class RequestAuthActivity extends Activity
         authManager = new HwPermissionHelper();
         lockPatternUtils = new HwLockPatternUtilsEx(this);
         // 添加HomeKey 的监听器
-        AuthStateListener listener = new AuthStateListener();
+        HomeKeyCallback listener = new HomeKeyCallback();
         // The listener is set here so it is in place before onStart registers the receiver.
         smsReceiverHelper.setListener(listener);
         createAlertDialog();

@@ -137,7 +137,7 @@ public class MonthOverLimitNotifyPrefer extends AbsListPreference {
             int excessMonthType = cardItem.getExcessMonthType();
             ExcessMonthInfo excessMonthInfo = new ExcessMonthInfo();
             excessMonthInfo.excessMonthType = excessMonthType;
-            excessMonthInfo.summary = AnimationDrawableConsumer.getExcessMonthSummary(
+            excessMonthInfo.summary = RoamingNotifySummary.formatSummary(
                     excessMonthType, mExcessMonthEntries);
             SummaryUpdater summaryUpdater = new SummaryUpdater(excessMonthInfo);
             helper.handler.post(summaryUpdater);

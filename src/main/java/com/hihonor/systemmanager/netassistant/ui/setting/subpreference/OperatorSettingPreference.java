@@ -211,7 +211,7 @@ public class OperatorSettingPreference extends AbsPreference implements
             }
             String s = getContext().getString(R.string.operator_pref_summary, carrierName, brandName);
             PreferenceHelper preferenceHelper = helper;
-            preferenceHelper.mainHandler.post(() -> preferenceHelper.setSummaryIfChanged(s));
+            preferenceHelper.handler.post(() -> preferenceHelper.setSummaryIfChanged(s));
         }
     }
 }

@@ -251,7 +251,7 @@ public class StartDayPreference extends AbsDialogPreference
         int trafficType = TrafficStateProvider.getTrafficType(imsi);
         long startTime = DateUtils2.cycleStartMillisFor(imsi);
         TrafficRecord info = TrafficRecord.create(DateUtils2.getCycleMonthKeyFor(imsi), trafficType, imsi);
-        long monthTotal = SystemUtilsKt.getTotalTraffic(NetworkTemplateKey.ofMobile(imsi), startTime,
+        long monthTotal = SystemUtilsKt.getTotalTrafficBytes(NetworkTemplateKey.ofMobile(imsi), startTime,
             DateUtils2.nowMillis(), null);
         TrafficRecordEntry record = info.record;
         if (record != null)

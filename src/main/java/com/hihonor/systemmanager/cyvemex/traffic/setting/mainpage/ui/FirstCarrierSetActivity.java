@@ -150,7 +150,7 @@ public final class FirstCarrierSetActivity
                 finish();
                 return;
             case R.id.brand_view: {
-                NorleLor.statE(2422);
+                NorleLor.statSingle(2422);
                 MeldaLiaHolder presenter = this.presenter;
                 if (presenter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("presenter");
@@ -161,7 +161,7 @@ public final class FirstCarrierSetActivity
             case R.id.button:
             // The button and the text action confirm the same way, with the same statistic event.
             case R.id.tv_ok: {
-                NorleLor.statE(2423);
+                NorleLor.statSingle(2423);
                 MeldaLiaHolder presenter = this.presenter;
                 if (presenter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("presenter");
@@ -179,7 +179,7 @@ public final class FirstCarrierSetActivity
                 return;
             }
             case R.id.operator_view: {
-                NorleLor.statE(2421);
+                NorleLor.statSingle(2421);
                 MeldaLiaHolder presenter = this.presenter;
                 if (presenter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("presenter");
