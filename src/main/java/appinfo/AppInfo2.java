@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
+import com.hihonor.android.os.UserHandleEx;
+
 /**
  * One installed package as the app sees it: names, ids, version and flags, with its label and
  * icon loaded from the package manager on first use.
@@ -58,6 +60,13 @@ public class AppInfo2 {
             icon = applicationInfo.loadIcon(packageManager);
         }
         return icon;
+    }
+
+    /** The icon of this app for the given user: a non-zero user gets the profile badge. */
+    public Drawable getIconForUser(int userId) {
+        Drawable drawable = getIcon();
+        return userId != 0 && drawable != null
+                ? packageManager.getUserBadgedIcon(drawable, UserHandleEx.getUserHandle(userId)) : drawable;
     }
 
     /** Forgets the loaded label and icon, so that they are loaded again (e.g. after a locale change). */

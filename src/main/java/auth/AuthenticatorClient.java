@@ -12,7 +12,7 @@ import com.hihonor.securitycentersdk.SecurityCenterContext;
 import app.applock3.BiometricAuthFragment;
 import app.biometric.auth.FaceAuthenticator;
 import app.biometric.auth.FingerprintAuthenticator;
-import app.callback.ResultConsumer;
+import app.notification.DispatchConsumer;
 import app.dispatch2.ActionDispatcher;
 import app.lockout.TimeRemaining;
 import app.request.KeyQueue;
@@ -100,7 +100,7 @@ public final class AuthenticatorClient {
     }
 
     public final class AuthCallback implements TaskListener {
-        final AuthenticatorClient client;
+        public final AuthenticatorClient client;
 
         AuthCallback(AuthenticatorClient client) {
             this.client = client;
@@ -138,7 +138,7 @@ public final class AuthenticatorClient {
                     }
                     Request request = (Request) ((KeyQueue) running.get(type)).requests.peek();
                     Optional pending = request == null ? Optional.empty() : Optional.of(request);
-                    pending.ifPresent(new ResultConsumer(this, authenticator, event, 3));
+                    pending.ifPresent(new DispatchConsumer(this, authenticator, event, 3));
                     return;
                 }
                 case 10001:

@@ -23,9 +23,9 @@ import app.brain.util.BrainUtils;
 import app.context.CommonUtils;
 import kotlin.jvm.functions.Function0;
 import app.ui3.GenericHandler;
-import helpers.BuilderHelper;
-import helpers.LogHelper;
-import helpers.ParseHelper;
+import app.helper.LogUtil;
+import app.helper.LogBuilder;
+import app.helper.FragmentUtils;
 import kotlin.jvm.internal.Lambda;
 import service.lifecycle.ServiceCallbacks;
 import app.log.HwLog2;
@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
 
 /**
  * Runs piece cleaning and TurboZone adaptation from handler messages and mirrors charging, screen
- * and timer state into CleanState. Both timerHandler and pieceHandler dispatch to handleMessage.
+ * and timer state into CleanState. Both timerHandler and pieceHandler dispatch to onMessage.
  */
 public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.MessageCallback {
 
@@ -115,7 +115,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
     public static final void startTimer(AutoCleanServer autoCleanServer) {
         // An unset or unparsable property gives 0, so the delay becomes 1800000 ms (30 min). A
         // value of 600000 gives 10 min.
-        long interval = ParseHelper.parseLong(SystemPropertiesEx.get("CLEAN_INTERVAL", "0"));
+        long interval = FragmentUtils.parseLong(SystemPropertiesEx.get("CLEAN_INTERVAL", "0"));
         androidx.appcompat.widget.b_2.d("begin start timer,timer interval: ", interval, "AutoCleanFragmentReceiveServer");
         // Message 9 later sets thirtyMinutes. Before init no timer is posted.
         GenericHandler genericHandler = autoCleanServer.timerHandler;
@@ -126,7 +126,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
     }
 
     @Override
-    public final void handleMessage(Message message) {
+    public final void onMessage(Message message) {
         // Stays -1 when the storage manager or the reflective call yields no Integer. That -1 is
         // then logged and reported.
         int result = -1;
@@ -206,7 +206,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 // Set whatever the result was, so a later cancel calls stop after any attempted
                 // start.
                 this.turboZoneAdapting = true;
-                androidx.appcompat.view.a_2.f(BuilderHelper.newBuilder("TurboZone adapting: "), this.turboZoneAdapting,
+                androidx.appcompat.view.a_2.f(LogUtil.newBuilder("TurboZone adapting: "), this.turboZoneAdapting,
                         "AutoCleanFragmentReceiveServer");
                 this.turboZoneAdapting = true;
                 break;
@@ -247,7 +247,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     }
                     if (debug) {
                         String tag = HwLog2.getLogTag();
-                        LogHelper.appendAndLog("clean: ", result,
+                        LogBuilder.appendLogInt("clean: ", result,
                                 androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':'), tag);
                     }
                     // Event 1940 carries the startClean result, or -1 without a storage manager.
@@ -323,7 +323,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         }
         if (HwLog2.debugEnabled) {
             Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
-                    .append(BuilderHelper.newBuilder("cancelCleanPiece(): mCleanTask is null or is cleaned: ").append(this.cleaning)
+                    .append(LogUtil.newBuilder("cancelCleanPiece(): mCleanTask is null or is cleaned: ").append(this.cleaning)
                             .toString())
                     .toString());
         }
@@ -358,7 +358,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
             // Stop is sent only after an adaptation was marked started. A missing stop method is
             // tolerated, and the flag still resets below.
             if (this.turboZoneAdapting) {
-                StringBuilder builder = BuilderHelper.newBuilder("TurboZoneAdaptation cancled: charging ");
+                StringBuilder builder = LogUtil.newBuilder("TurboZoneAdaptation cancled: charging ");
                 CleanState chargingState = this.cleanCallback;
                 StringBuilder builder1 = builder.append(chargingState != null ? Boolean.valueOf(chargingState.charging) : null)
                         .append(" ScreenOff ");
@@ -373,7 +373,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     CommonUtils.invokeMethod(this.storageManager, declaredMethod);
                 }
             } else {
-                androidx.appcompat.view.a_2.f(BuilderHelper.newBuilder("TurboZoneAdaptation is null or is cleaned: "),
+                androidx.appcompat.view.a_2.f(LogUtil.newBuilder("TurboZoneAdaptation is null or is cleaned: "),
                         this.turboZoneAdapting, "AutoCleanFragmentReceiveServer");
             }
             this.turboZoneAdapting = false;
@@ -411,7 +411,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
     @Override
     public final void init() {
         HwLog2.infoLog("AutoCleanFragmentReceiveServer", "Server init");
-        this.cleanCallback = CleanState.Holder.INSTANCE;
+        this.cleanCallback = CleanState.InstanceHolder.instance;
         // A null receiver returns the last sticky BATTERY_CHANGED intent without registering
         // anything.
         Intent batteryIntent = this.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));

@@ -46,7 +46,7 @@ public final class ServerStateListener implements CleanStateListener {
             // A power mode of 4 also stops the check here, like super power save.
             boolean isUsePowerMode = PowerModeHelper.getPowerMode() == 4 ? true : false;
             if (isUsePowerMode == false) {
-                boolean isCallActive = AutoCleanServer.isCallActive(this.server);
+                boolean isCallActive = AutoCleanServer.isPhoneBusy(this.server);
                 if (isCallActive == false) {
                     isMode = false;
                 } else {
@@ -110,7 +110,7 @@ public final class ServerStateListener implements CleanStateListener {
             HwLog2.infoLog("AutoCleanFragmentReceiveServer", "current adapt time: " + currentTime);
             // whole weeks since the last adaptation
             int dayDifference = (int) ((currentTime - zoneInterval) / 604800000L);
-            HwLog2.debugLog2("AutoCleanFragmentReceiveServer", "dayDifference: " + dayDifference);
+            HwLog2.debugLog("AutoCleanFragmentReceiveServer", "dayDifference: " + dayDifference);
             if (dayDifference <= 0) {
                 isTurboZoneAdapted = true;
             }
@@ -144,7 +144,7 @@ public final class ServerStateListener implements CleanStateListener {
                 handler11.sendEmptyMessage(99);
             }
         } else {
-            HwLog2.debugLog2("AutoCleanFragmentReceiveServer", "Other scenes");
+            HwLog2.debugLog("AutoCleanFragmentReceiveServer", "Other scenes");
         }
         // This lookup only tests whether startTurboZoneAdaptation exists. Without it, isUnTurbo is
         // false.
@@ -186,7 +186,7 @@ public final class ServerStateListener implements CleanStateListener {
         // The reason is only logged. Both the piece clean and the turbo zone stop for any reason.
         android.support.v4.media.a_2.f("cancel because of ", str, "AutoCleanFragmentReceiveServer");
         server.cancelPieceClean();
-        server.cancelTurboZone();
+        server.cancelTurboZoneAdaptation();
     }
 
 }

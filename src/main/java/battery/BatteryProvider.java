@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import me.AppItemInfo;
+import app.trafficinfo.AppItemInfo;
 
 public abstract class BatteryProvider implements MessageCallback {
 
@@ -109,8 +109,18 @@ public abstract class BatteryProvider implements MessageCallback {
     }
 
     @Override
-    public void onStart() {
+    public void start() {
 
+    }
+
+    @Override
+    public void stop() {
+
+    }
+
+    @Override
+    public boolean handleMessage(android.os.Message message) {
+        return false;
     }
 
     @Override

@@ -97,7 +97,7 @@ public final class UidHelper {
     public static boolean isUnrestrictedUid(int uid) {
         // Searches values, not keys; specialUids stores each UID as both, so the result is the
         // same. Also true for any UID that DeviceModeUtils does not support.
-        return specialUids.indexOfValue(uid) != -1 || !DeviceModeUtils.isSupported(uid);
+        return specialUids.indexOfValue(uid) != -1 || !DeviceModeUtils.isAppUid(uid);
     }
 
     /*

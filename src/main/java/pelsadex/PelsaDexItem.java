@@ -5,13 +5,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import appinfo.AppInfo2;
 
-import sort.ItemSorter;
+import app.sort.SortKeyProvider;
 import app.sort.LongKeyProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PelsaDexItem extends BasePelsaDex {
-    public final static ItemSorter<PelsaDexItem> NAME_ORDER = new ItemSorter<PelsaDexItem>() {
+    /** Orders by app label, in the locale's collation. */
+    public final static SortKeyProvider NAME_ORDER = new SortKeyProvider() {
+        @Override
+        public String getStringKey(Object item) {
+            AppInfo2 info = ((PelsaDexItem) item).appInfo;
+            return info == null ? null : info.getLabel();
+        }
     };
 
     public final static LongKeyProvider SORT_KEY_EXTRACTOR = new LongKeyProvider() {

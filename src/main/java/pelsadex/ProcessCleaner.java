@@ -106,7 +106,7 @@ public final class ProcessCleaner {
 
                     HwLog2.infoMaskedLazy("ProcessCleaner", new RecentTaskLog(packageName, userId));
                 }
-                kotlin.Pair appInfoPair = CommonHelper.createPair(pkgToTaskMap, pkgToUserIdMap);
+                kotlin.Pair appInfoPair = kotlin.TuplesKt.to(pkgToTaskMap, pkgToUserIdMap);
                 Map pkgToTaskMap1 = (Map) appInfoPair.getFirst();
                 Map pkgToUserIdMap1 = (Map) appInfoPair.getSecond();
                 //获取当前用户id

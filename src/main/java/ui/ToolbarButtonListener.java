@@ -37,7 +37,7 @@ public final class ToolbarButtonListener implements View.OnClickListener, View.O
                         }
                     } else {
                         fragment.passwordController.deleteLastChar();
-                        fragment.refreshInputView();
+                        fragment.updateSwitchButton();
                     }
                     return;
                 }
@@ -48,7 +48,7 @@ public final class ToolbarButtonListener implements View.OnClickListener, View.O
                     fragment.passwordController.appendDigit(this.action);
                 }
                 // The input view is refreshed even when there is no controller.
-                fragment.refreshInputView();
+                fragment.updateSwitchButton();
                 return;
             } else {
                 // Actions below -1, including the -2 long-press key, do nothing on a plain click.
@@ -68,7 +68,7 @@ public final class ToolbarButtonListener implements View.OnClickListener, View.O
             AbsPasswordFragment fragment = (AbsPasswordFragment) host;
             if (fragment.passwordController != null && (!fragment.passwordController.isInputEmpty())) {
                 fragment.passwordController.clearText();
-                fragment.refreshInputView();
+                fragment.updateSwitchButton();
             }
             // The long press is consumed even when there was nothing to clear.
             return true;

@@ -20,10 +20,10 @@ public final class AppManageAnimListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationStart(Animator p1) {
         Drawable drawable;
-        if (this.activity.searchBar.getBackground() != null) {
+        if (this.activity.searchViewHolder.getBackground() != null) {
             // mutate() gives this activity its own drawable state, so later changes to it stay off
             // other views that share the same background.
-            drawable = this.activity.searchBar.getBackground().mutate();
+            drawable = this.activity.searchViewHolder.getBackground().mutate();
         } else {
             drawable = null;
         }
@@ -34,7 +34,7 @@ public final class AppManageAnimListener implements Animator.AnimatorListener {
         }
         // The overlay (0 is View.VISIBLE) is shown when the animation starts, even when no color
         // was copied.
-        this.activity.searchOverlay.setVisibility(0);
+        this.activity.maskLayer.setVisibility(0);
     }
 
     @Override

@@ -22,8 +22,8 @@ public final class AppManageClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 InputMethodUtils.hideInputMethod(this.activity);
-                this.activity.searchOverlay.setVisibility(8);
-                this.activity.collapseSearch();
+                this.activity.maskLayer.setVisibility(8);
+                this.activity.exitSearchMode();
                 return;
             default:
                 this.activity.onBackInvoked();

@@ -43,7 +43,7 @@ public final class AppManageFooterController {
             if (this.handle == null) {
                 HwLog2.errorLog(TAG, "update but handle is null");
             } else {
-                TrashGroup group = this.handle.getGroup(2097152L);
+                TrashGroup group = this.handle.getTrashGroup(2097152L);
                 if (group == null) {
                     HwLog2.errorLog(TAG, "update but group is null");
                 } else {

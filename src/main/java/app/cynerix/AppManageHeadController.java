@@ -99,14 +99,14 @@ public final class AppManageHeadController {
                 if (total < 0) {
                     throw new IllegalArgumentException("total progress not less than 0");
                 }
-                int max = progressBar.maxProgress;
+                int max = progressBar.mMax;
                 if (total > max) {
-                    progressBar.totalProgress = max;
+                    progressBar.mMax = max;
                 } else {
-                    progressBar.totalProgress = total;
+                    progressBar.mMax = total;
                 }
-                if (progressBar.totalProgress <= max) {
-                    progressBar.currentProgress = used;
+                if (progressBar.mMax <= max) {
+                    progressBar.mSystemProgress = used;
                     progressBar.postInvalidate();
                 }
             }

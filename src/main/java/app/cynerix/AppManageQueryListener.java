@@ -17,21 +17,21 @@ public final class AppManageQueryListener implements SearchView.OnQueryTextListe
         // A null, empty or whitespace-only query leaves search mode and shows the full app list
         // again.
         if (!TextUtils.isEmpty(str) && str.trim().length() != 0) {
-            this.activity.searchOverlay.setVisibility(8);
-            this.activity.showListView(this.activity.searchListView);
-            this.activity.isSearchMode = true;
-            return AppManageActivity.filterApps(this.activity, str);
+            this.activity.maskLayer.setVisibility(8);
+            this.activity.switchFragment4(this.activity.searchFragment);
+            this.activity.searchMode = true;
+            return AppManageActivity.applySearchQuery(this.activity, str);
         }
-        this.activity.searchOverlay.setVisibility(0);
-        this.activity.showListView(this.activity.appListView);
-        this.activity.isSearchMode = false;
+        this.activity.maskLayer.setVisibility(0);
+        this.activity.switchFragment4(this.activity.latestFragment);
+        this.activity.searchMode = false;
         return false;
     }
 
     @Override
     public final boolean onQueryTextSubmit(String str) {
         // Returning false leaves the default submit handling to the SearchView.
-        AppManageActivity.filterApps(this.activity, str);
+        AppManageActivity.applySearchQuery(this.activity, str);
         return false;
     }
 }

@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Top-level clean list. Fixed default groups come first, then the current root group's uncleaned
@@ -196,7 +197,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
             return;
         }
         this.scanHandler = scanResult2;
-        HashMap rootGroupMapping = scanResult2.getTrashGroupMap();
+        Map rootGroupMapping = scanResult2.getTrashGroupMap();
         ArrayList itemList = new ArrayList();
         List<CommonTrashItem.CommonTrashItemFactory> defaultGroupList = (List<CommonTrashItem.CommonTrashItemFactory>) SystemUtils.listOf(new CommonTrashItem.CommonTrashItemFactory[]{AppProcessTrashItem.FACTORY, AppCacheTrashItem.FACTORY, ApkFileTrashItem.FACTORY, FooterStyle.FACTORY});
         for(CommonTrashItem.CommonTrashItemFactory factory: defaultGroupList) {
@@ -212,7 +213,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
                     // counts as checked when any of its children is checked.
                     if(trashItem != null && !trash.isDeleted()) {
                         if(trash instanceof TrashGroup) {
-                            trashItem.setChecked(!((TrashGroup)trash).getCheckedList().isEmpty());
+                            trashItem.setChecked(!((TrashGroup)trash).getSelectedList().isEmpty());
                         }
                         else {
                             trashItem.setChecked(trash.isSelected());
@@ -222,14 +223,14 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
                 }
             }
             long groupType = factory.getMinSize();
-            app.trashgroup.TrashGroup groupItem;
+            app.trash.TrashGroup groupItem;
             // Type 32768 is wrapped as a TrashCountItem. The other default types use the plain
             // group item.
             if(groupType == 32768L) {
                 groupItem = new TrashCountItem(groupType, trashItems);
             }
             else {
-                groupItem = new app.trashgroup.TrashGroup(groupType, trashItems);
+                groupItem = new app.trash.TrashGroup(groupType, trashItems);
             }
             // Read-only groups are left out of the list.
             if(groupItem.isReadOnly()) {
@@ -281,7 +282,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
                             continue;
                         }
                         new RecycleTrashGroupItem.FileTransFunc(trashType);
-                        CommonTrashItem trashObject1 = RecycleTrashGroupItem.FileTransFunc.createItem(trash1);
+                        CommonTrashItem trashObject1 = RecycleTrashGroupItem.FileTransFunc.transform(trash1);
                         if(trashObject1 == null) {
                             HwLog2.warnLog("EaseCleanFragment", "recycle item create fail");
                         }
@@ -299,7 +300,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
     }
 
     @Override
-    public void onScanEnd() {
+    public void onSelectionUpdated() {
     }
 
     @Override

@@ -21,13 +21,11 @@ import org.json.JSONObject;
 import app.trashtype.AppTrashItem;
 import app.expandlist.ExpandableItemAdapter;
 import app.expandlist.EvmeLixExpandAdapter;
-import function.IndexedFunction;
-import launcher.CoroutineLauncher;
-import packageinfo.PackageNameProvider;
-import scope.AppScope;
+import app.hsm.SmartHelper;
+import kotlinx.coroutines.GlobalScope;
 import collections.impl.CollectionUtils2;
 import stat.client.StatDispatch;
-import stat.StatReporter;
+import stat.client.NorleLor;
 import app.cynolin.ReportAppDataCleanContinuation;
 import trash.ExpandItemGroup;
 import trash.ItemGroup;
@@ -35,9 +33,9 @@ import trash.TrashConvertor;
 import trash.TrashItem;
 import app.trash2.LabeledItem;
 import app.trash2.Trash;
-import trashdata.Trashes;
+import app.trash2.AppCacheGroup;
 import space.clean.trash.FooterStyle;
-import util.ListUtils;
+import app.brain.util.BrainUtils;
 
 /**
  * Lists app trash grouped by package and reports per-package sizes to statistics.
@@ -73,15 +71,15 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
         ArrayList nodes =
                 TrashConvertor.toNodes((AbstractList) getTrashList());
         boolean isChecked = checked;
-        StatReporter reporter = StatReporter.INSTANCE;
+        NorleLor reporter = NorleLor.INSTANCE;
         // Reports event 1978 asynchronously on the stat dispatcher, with failures going to its
         // exception handler. The lambda below builds the per-package payload.
-        CoroutineLauncher.launch(AppScope.INSTANCE,
+        SmartHelper.launch(GlobalScope.INSTANCE,
                 StatDispatch.dispatcher.plus(StatDispatch.exceptionHandler),
                 new ReportAppDataCleanContinuation(reporter, null, 1978, isChecked,
                         () -> {
                             // Sums the selected size per package, largest first.
-                            ArrayList arrayList = ListUtils.copyToArrayList(nodes);
+                            ArrayList arrayList = BrainUtils.copyToArrayList(nodes);
                             LinkedHashMap linkedHashMap = new LinkedHashMap();
                             for (Trash trash : (ArrayList<Trash>) arrayList) {
                                 if (trash instanceof LabeledItem) {
@@ -90,7 +88,7 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                                     // selected size to that package's running total. Two items of
                                     // one package with 100 and 50 selected add 150.
                                     Long l = (Long) linkedHashMap.computeIfAbsent(
-                                            labeledItem.getPackageName(), new IndexedFunction(20));
+                                            labeledItem.getPackageName(), key -> 0L);
                                     String packageName = labeledItem.getPackageName();
                                     long longValue = l;
                                     linkedHashMap.put(packageName,
@@ -160,10 +158,10 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                         for (int j = 0; j < count; j++) {
                             // Each element of trashItems is treated as Trashes, and its children 0
                             // to count-1 are converted in order.
-                            items.add(AppTrashItem.converter.apply(((Trashes) trashItems.get(i)).getChild(j)));
+                            items.add(AppTrashItem.converter.apply(((AppCacheGroup) trashItems.get(i)).children.get(j)));
                         }
                         FooterStyle style = FooterStyle.mapper.apply((Trash) trashItems.get(i));
-                        long sizeLimit = ((Trashes) trashItems.get(i)).sizeLimit;
+                        long sizeLimit = ((AppCacheGroup) trashItems.get(i)).sizeLimit;
                         // name stays null when no footer style maps to this group.
                         if (style != null) {
                             name = style.getName();
@@ -180,7 +178,7 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                     // Total trash size of the first ten groups, keyed by package name.
                     Map sizes = new LinkedHashMap();
                     int groupCount = 0;
-                    for (ItemGroup group : (ArrayList<ItemGroup>) ListUtils.copyToArrayList(arrayList2)) {
+                    for (ItemGroup group : (ArrayList<ItemGroup>) BrainUtils.copyToArrayList(arrayList2)) {
                         // Only the first ten groups are reported.
                         if (groupCount >= 10) {
                             break;
@@ -190,8 +188,8 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                         // by "". Groups sharing a key overwrite the earlier value while keeping
                         // its position.
                         if (!group.isEmpty()) {
-                            Trash trash = group.getTrashItem(0).getTrash();
-                            PackageNameProvider provider;
+                            Trash trash = group.getChild(0).getNode();
+                            LabeledItem provider;
                             if (trash instanceof LabeledItem) {
                                 provider = (LabeledItem) trash;
                             } else {
@@ -208,11 +206,11 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                         } else {
                             packageName = "";
                         }
-                        ArrayList trashes = group.getTrashes();
+                        ArrayList trashes = group.getChildren();
                         // Sums every item's size in the group, so items of 300 and 200 give 500.
                         long total = 0L;
-                        for (TrashItem trashItem : (ArrayList<TrashItem>) ListUtils.copyToArrayList(trashes)) {
-                            total += trashItem.getSize();
+                        for (TrashItem trashItem : (ArrayList<TrashItem>) BrainUtils.copyToArrayList(trashes)) {
+                            total += trashItem.getSize(false);
                         }
                         sizes.put(packageName, total);
                         groupCount++;
@@ -222,7 +220,7 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                     JSONObject[] objects = {new JSONObject(sizes)};
                     String jSONArray2 = new JSONArray(objects).toString();
                     strArr[1] = jSONArray2;
-                    StatReporter.reportEvent(1977, strArr);
+                    NorleLor.statEventValues(1977, strArr);
                 }
             }
         } catch (JSONException e) {

@@ -200,7 +200,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
     }
 
     public static void whitelistCloneApps(@NonNull Context context) {
-        int twinProfileUserId = SystemHelper.getTwinProfileUserId();
+        int twinProfileUserId = SystemHelper.getTwinUserId();
         // MIN_VALUE means there is no twin profile, so there is nothing to do.
         if (twinProfileUserId == Integer.MIN_VALUE) {
             return;
@@ -210,9 +210,9 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         // Only the first two packages are used, so the array must hold at least two.
         for (int i = 0; i < 2; i++) {
             String str = apps[i];
-            int appUid = SystemHelper.getAppUid(context, str);
+            int appUid = SystemHelper.getUid(context, str);
             if (appUid != -1) {
-                int encodeSubIdWithSlot = SystemHelper.encodeSubIdWithSlot(appUid, twinProfileUserId);
+                int encodeSubIdWithSlot = SystemHelper.toUserUid(appUid, twinProfileUserId);
                 // A clone uid is whitelisted only when the main uid already is.
                 if (dataSaverDataCenter.isWhiteListed(appUid)) {
                     HwLog2.infoMessages("DataSaverDataCenter", "init clone app whitelist: ", encodeSubIdWithSlot);
@@ -537,10 +537,10 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
             which = 1;
         }
         int policy = mPolicyManager.getBackgroundPolicy(which);
-        int twinProfileUserId = SystemHelper.getTwinProfileUserId();
+        int twinProfileUserId = SystemHelper.getTwinUserId();
         // Apply the same policy to the app's uid in the twin profile.
         if (twinProfileUserId != Integer.MIN_VALUE && uid < 100000) {
-            int encodeSubIdWithSlot = SystemHelper.encodeSubIdWithSlot(uid, twinProfileUserId);
+            int encodeSubIdWithSlot = SystemHelper.toUserUid(uid, twinProfileUserId);
             setUidPolicy(encodeSubIdWithSlot, policy);
             mUidPolicies.put(encodeSubIdWithSlot, policy);
         }

@@ -58,7 +58,7 @@ import app.toast.ToastUtils;
 import appcontrol.AppControlAdapter;
 import autostart.AutoStartAppAdapter;
 import netapp.NetAppSearchFragment;
-import netapp.info.NetAppInfo;
+import netapp.cache.NetApp;
 import cyvemex.presenter.NetAppListPresenter;
 import bravovia.BravoViaUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -232,9 +232,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The first BravoViaBean value follows isBackgroundAllowed: 1 when allowed, 0
                 // otherwise. The second value is 1 in both.
                 if (policyItem.isBackgroundAllowed()) {
-                    BravoViaUtils.setPolicy(new BravoViaUtils.BravoViaBean(1, 1, policyItem.uidInfo.uid));
+                    BravoViaUtils.applyNetPolicies(new BravoViaUtils.BravoViaBean(1, 1, policyItem.uidInfo.uid));
                 } else {
-                    BravoViaUtils.setPolicy(new BravoViaUtils.BravoViaBean(0, 1, policyItem.uidInfo.uid));
+                    BravoViaUtils.applyNetPolicies(new BravoViaUtils.BravoViaBean(0, 1, policyItem.uidInfo.uid));
                 }
                 // The policy has already been applied when a missing adapter throws here.
                 BaseAdapter lockScreenAppListAdapter = lockScreenAppListActivity.adapter;
@@ -248,8 +248,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 8: {
                 NetAppSearchFragment netAppSearchFragment = (NetAppSearchFragment) this.target;
-                NetAppInfo.AbstractInfo abstractInfo = (NetAppInfo.AbstractInfo) this.argument;
-                int defaultFilter = NetAppSearchFragment.DEFAULT_FILTER;
+                NetApp.AbstractInfo abstractInfo = (NetApp.AbstractInfo) this.argument;
                 Intrinsics.checkNotNullParameter(netAppSearchFragment, "this$0");
                 Intrinsics.checkNotNullParameter(abstractInfo, "$mobileInfo");
                 NetAppListPresenter netAppListPresenter = netAppSearchFragment.policyManager;

@@ -18,7 +18,7 @@ import app.trafficinfo.AppItemInfo;
 
 import com.hihonor.notificationmanager.db.DBProvider;
 import com.hihonor.systemmanager.comm.simcard.HsmSubscriptionManager;
-import com.hihonor.systemmanager.cyvemex.ui.setting.PackageSetFragment;
+import com.hihonor.systemmanager.netassistant.ui.setting.PackageSetFragment;
 
 import kotlin.jvm.functions.Function0;
 
@@ -128,7 +128,7 @@ public final class LazyMessage implements Function0 {
                 return "getRecordCount(): " + ((TrafficProcessToPackage)target).getRecordCount();
             default:
                 // PackageSetFragment
-                return "status:" + ((PackageSetFragment)target).settingHelper.getSettingNoLimitStatus();
+                return "status:" + ((PackageSetFragment)target).cardItem.getSettingNoLimitStatus();
         }
     }
 }

@@ -31,7 +31,7 @@ import app.hideicon.DismissHandler;
 import app.concurrent.HsmExecutor;
 import app.context2.SystemUtils;
 import app.database.migration.SettingsDbManager;
-import app.devicemode.DeviceModeUtils;
+import device.DeviceModeUtils;
 import app.feature2.CommonAdapter;
 import format.SizeFormatter;
 import app.helper.LogUtil;

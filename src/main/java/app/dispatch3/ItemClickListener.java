@@ -171,7 +171,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 // The URI is stored and broadcast before the activity check, so both happen even
                 // without an activity; the list refresh and the delayed message do not.
-                localMusicFragment.currentUri = ringInfo.getUri();
+                localMusicFragment.ringtoneUri = ringInfo.getUri();
                 localMusicFragment.soundEnabled = true;
                 localMusicFragment.broadcastSoundChange();
                 Activity activity = localMusicFragment.getActivity();
@@ -181,12 +181,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 ActivityHelper.apply(activity, new ToggleStateChecker(1));
                 localMusicFragment.adapter.notifyDataSetChanged();
-                if (localMusicFragment.handler != null) {
+                if (localMusicFragment.safeHandler != null) {
                     HwLog2.infoLog("RingtoneFragment", "changeRing");
                     // Removing message 100 first leaves at most one pending, so rapid clicks
                     // collapse into a single message 100 ms after the last one.
-                    localMusicFragment.handler.removeMessages(100);
-                    localMusicFragment.handler.sendEmptyMessageDelayed(100, 100L);
+                    localMusicFragment.safeHandler.removeMessages(100);
+                    localMusicFragment.safeHandler.sendEmptyMessageDelayed(100, 100L);
                     return;
                 }
                 return;
@@ -205,8 +205,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (ringtoneInfo != null) {
                     // An entry equal to actualDefaultUri is stored as defaultUri; any other entry
                     // stores its own URI.
-                    localRingtoneFragment.currentUri = Objects.equals(ringtoneInfo.getUri(), localRingtoneFragment.actualDefaultUri) ? localRingtoneFragment.defaultUri : ringtoneInfo.getUri();
-                    HwLog2.infoLog("LocalRingtoneFragment", LogUtil.newBuilder("mCurrentUri=").append(localRingtoneFragment.currentUri).toString());
+                    localRingtoneFragment.ringtoneUri = Objects.equals(ringtoneInfo.getUri(), localRingtoneFragment.actualDefaultUri) ? localRingtoneFragment.defaultUri : ringtoneInfo.getUri();
+                    HwLog2.infoLog("LocalRingtoneFragment", LogUtil.newBuilder("mCurrentUri=").append(localRingtoneFragment.ringtoneUri).toString());
                     localRingtoneFragment.soundEnabled = true;
                     localRingtoneFragment.sendSoundChangeBroadcast();
                     Activity ringtoneActivity = localRingtoneFragment.getActivity();
@@ -216,10 +216,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     }
                     ActivityHelper.apply(ringtoneActivity, new ToggleStateChecker(2));
                     localRingtoneFragment.adapter.notifyDataSetChanged();
-                    if (localRingtoneFragment.handler != null) {
+                    if (localRingtoneFragment.safeHandler != null) {
                         HwLog2.infoLog("RingtoneFragment", "changeRing");
-                        localRingtoneFragment.handler.removeMessages(100);
-                        localRingtoneFragment.handler.sendEmptyMessageDelayed(100, 100L);
+                        localRingtoneFragment.safeHandler.removeMessages(100);
+                        localRingtoneFragment.safeHandler.sendEmptyMessageDelayed(100, 100L);
                         return;
                     }
                     return;

@@ -288,7 +288,7 @@ public final class TaskRunnable implements Runnable {
                 Logger2.logInfo("RiskAppDetailActivity", MaliciousAppManager.getInstance().queryMaliAppInfoByPkg(1, riskAppDetailActivity.packageName).isEmpty() ? " not restricted!" : " restricted!");
                 return;
             case 22:
-                AddViewAppManager.initAddViewPerm((AddViewAppManager) this.target);
+                AddViewAppManager.initSetAddViewPerm((AddViewAppManager) this.target);
                 return;
             case 23:
                 PermissionSettingActivity permissionSettingActivity = (PermissionSettingActivity) this.target;

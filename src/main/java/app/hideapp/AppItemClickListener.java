@@ -108,43 +108,45 @@ public final class AppItemClickListener implements View.OnClickListener {
                     int position = this.position;
                     RiskContainerActivity.AppViewHolder viewHolder = (RiskContainerActivity.AppViewHolder) item;
                     RiskContainerActivity.AppItem appItem = (RiskContainerActivity.AppItem) holder;
+                    // The rows are inflated by the activity, so the row's context is the activity.
+                    RiskContainerActivity activity = (RiskContainerActivity) viewHolder.itemView.getContext();
                     // A stale position means the row was already removed by an earlier click.
-                    if (position >= adapter.riskItems.size()) {
+                    if (position >= adapter.items.size()) {
                         Logger2.logWarn("RiskContainerActivity", "Click too quick");
                     } else {
                         // Disabled at once so repeated taps on this row do nothing further.
-                        viewHolder.actionButton.setEnabled(false);
-                        MaliciousAppManager.getInstance().setHandled(appItem.packageName, true);
+                        viewHolder.restrictButton.setEnabled(false);
+                        MaliciousAppManager.getInstance().setRestricted(appItem.packageName, true);
                         Iterator<MaliInfoBean> iterator = appItem.maliInfos.iterator();
                         while (iterator.hasNext()) {
                             // Resets restrictStatus on every record belonging to this app.
                             iterator.next().restrictStatus = 0;
                         }
-                        adapter.riskItems.remove(position);
-                        if (adapter.riskItems.isEmpty()) {
-                            adapter.this$0.riskLayout.setVisibility(View.GONE);
+                        adapter.items.remove(position);
+                        if (adapter.items.isEmpty()) {
+                            activity.unrestrictedTag.setVisibility(View.GONE);
                         }
-                        adapter.this$0.handledLayout.setVisibility(View.VISIBLE);
+                        activity.restrictedTag.setVisibility(View.VISIBLE);
                         // The removal is notified after the data changes. The rows after it shift
                         // up, so their range is rebound. Nothing needs rebinding when the last row
                         // was removed.
                         adapter.notifyItemRemoved(position);
-                        if (position != adapter.riskItems.size()) {
-                            adapter.notifyItemRangeChanged(position, adapter.riskItems.size() - position);
+                        if (position != adapter.items.size()) {
+                            adapter.notifyItemRangeChanged(position, adapter.items.size() - position);
                         }
                         // Rebinds the row that is now last.
-                        if (adapter.riskItems.size() > 0) {
-                            adapter.this$0.riskAdapter.notifyItemChanged(adapter.riskItems.size() - 1);
+                        if (adapter.items.size() > 0) {
+                            activity.unrestrictedAdapter.notifyItemChanged(adapter.items.size() - 1);
                         }
-                        appItem.handled = true;
-                        adapter.this$0.handledItems.add(appItem);
-                        int lastIndex = adapter.this$0.handledItems.size() - 1;
+                        appItem.restricted = true;
+                        activity.restrictedItems.add(appItem);
+                        int lastIndex = activity.restrictedItems.size() - 1;
                         // Rebinds the previous last handled row only when one exists before the
                         // new one.
                         if (lastIndex > 0) {
-                            adapter.this$0.handledAdapter.notifyItemChanged(lastIndex - 1);
+                            activity.restrictedAdapter.notifyItemChanged(lastIndex - 1);
                         }
-                        adapter.this$0.handledAdapter.notifyItemInserted(lastIndex);
+                        activity.restrictedAdapter.notifyItemInserted(lastIndex);
                         List<MaliInfoBean> maliInfos = appItem.maliInfos;
                         MaliInfoBean bean;
                         int category;

@@ -118,26 +118,26 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
                 return;
             default: {
                 FirstPackageSetFragment fragment = (FirstPackageSetFragment) target;
-                fragment.limitValue = limit;
-                fragment.limitUnit = unit;
+                fragment.packageLimit = limit;
+                fragment.unit = unit;
                 float value;
                 float factor;
                 // Unit type 0 multiplies by 1,048,576, so 1.5 gives 1,572,864 bytes. Type 1
                 // multiplies by 1,073,741,824, so 2 gives 2,147,483,648. The product is a float
                 // with a 24-bit mantissa, so large limits round to a multiple of a power of two.
-                // Any other type keeps the old limitBytes, but the summary is still refreshed.
+                // Any other type keeps the old packageTotal, but the summary is still refreshed.
                 if (fragment.getUnitType() == 0) {
-                    value = fragment.limitValue;
+                    value = fragment.packageLimit;
                     factor = 1.048576E06F;
-                    fragment.limitBytes = (long) (value * factor);
+                    fragment.packageTotal = (long) (value * factor);
                 } else if (fragment.getUnitType() != 1) {
                     HwLog2.infoLog("FirstPackageSetFragment", "There is no other unit type");
                 } else {
-                    value = fragment.limitValue;
+                    value = fragment.packageLimit;
                     factor = 1.0737418E09F;
-                    fragment.limitBytes = (long) (value * factor);
+                    fragment.packageTotal = (long) (value * factor);
                 }
-                fragment.updateLimitSummary();
+                fragment.refreshSummaries();
                 return;
             }
         }

@@ -93,7 +93,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                         appContext.unregisterReceiver(control.stateReceiver);
                         // The feature receiver is unregistered only when the device feature is
                         // supported.
-                        if (DeviceFeatures.isSupported()) {
+                        if (DeviceFeatures.isRideMode()) {
                             appContext.unregisterReceiver(control.featureReceiver);
                         }
                     }

@@ -90,7 +90,7 @@ public final class PermissionAppFactory2 extends PermissionApps {
         try {
             return this.context2.getPackageManager().getPermissionGroupInfo(str, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.logError("getGroupInfo NameNotFoundException groupName ", str, "GroupPermissionApps");
+            Logger2.logError("GroupPermissionApps", "getGroupInfo NameNotFoundException groupName " + str);
             return null;
         }
     }

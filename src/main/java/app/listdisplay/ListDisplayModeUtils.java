@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.DeadSystemException;
+import android.os.DeadSystemRuntimeException;
 import android.view.MenuItem;
 
 import com.hihonor.android.content.pm.PackageManagerEx;
@@ -88,7 +88,7 @@ public final class ListDisplayModeUtils extends AppChangeObserver.AppChangeListe
             Intent intent = new Intent("android.intent.action.MAIN", null);
             intent.addCategory("android.intent.category.LAUNCHER");
             list = PackageManagerEx.queryIntentActivitiesAsUser(pm, intent, 786944, 0);
-        } catch (DeadSystemException e) {
+        } catch (DeadSystemRuntimeException e) {
             HwLog2.warnLog("ListDisplayModeUtils", "error when query intents");
         }
         return list;

@@ -141,7 +141,7 @@ public final class DispatchConsumer
                 request = (Request)obj;
                 if (!authcallback.client.startAuthenticate(task, request, false))
                 {
-                    authcallback.client.requestQueue.post(3, authevent);
+                    authcallback.client.requestQueue.finishRunning(3, authevent);
                 }
                 break;
 

@@ -40,11 +40,10 @@ import java.util.Objects;
 public final class AppStartupBridge {
 
     /**
-     * Does the same forwarding as FwkBinderAccess.sendCleanCallback, but takes a FeatureFlags
-     * callback.
+     * Does the same forwarding as FwkBinderAccess.sendCleanCallback.
      */
     public static final void dispatchCleanCallback(ArrayList<String> apkPaths,
-                                                   FeatureFlags.CleanCallback callback) {
+                                                   IAppCleanCallbackEx callback) {
         ProcessCleaner.cleanApps(apkPaths, callback);
     }
 

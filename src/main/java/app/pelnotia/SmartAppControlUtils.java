@@ -18,7 +18,7 @@ import appinfo.AppInfoHelper;
 import autostart.AutoStartSetting;
 import app.brain.util.BrainUtils;
 import app.cloud.config.CloudConfigManager;
-import app.concurrent.EntryExecutor;
+import concurrent.SerialExecutor;
 import util.CursorUtils;
 import app.ui3.GenericHandler;
 import highconsume.HighConsumeAppDao;
@@ -26,7 +26,7 @@ import app.hsm.SmartHelper;
 import app.log.HwLog2;
 import app.mdm.bravovia.MdmNetworkPolicyManager;
 import prefs.PowerPrefs;
-import pelsadex.ProtectedPkgsUris;
+import pelsadex.PelsaDexUris;
 import app.galnovio.db.StartupDbOpenHelper;
 import app.stat.StatParams;
 import stat.client.NorleLor;
@@ -50,7 +50,7 @@ import java.util.Objects;
 public final class SmartAppControlUtils implements GenericHandler.MessageCallback {
     public static final InstanceFactory factory = new InstanceFactory();
     public static SmartAppControlUtils instance;
-    public final EntryExecutor executor;
+    public final SerialExecutor executor;
     public Context context;
     public ArrayList mdmWhiteList;
     public GenericHandler handler;
@@ -65,7 +65,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
      */
     public SmartAppControlUtils(Context context2) {
         Context ctx;
-        this.executor = new EntryExecutor();
+        this.executor = new SerialExecutor();
         this.mdmWhiteList = new ArrayList();
         if (context2 != null) {
             ctx = context2.getApplicationContext();
@@ -142,6 +142,44 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
     }
 
     /**
+     * The startup control that the device's own smartAppsControl.xml gives packages: each package
+     * element's items operation, autoStart, autoAwakedBy and background (1 allowed) and isShow,
+     * the same columns the cloud table holds; set by config (modifier 2). Empty when the file is
+     * absent or unreadable.
+     */
+    static ArrayList<AutoStartSetting> getXmlCustBeanList() {
+        ArrayList<AutoStartSetting> list = new ArrayList<>();
+        org.w3c.dom.Element root;
+        try {
+            root = SystemUtils.parseDiskXmlRoot(app.helper.ConfigFileReader.read("xml/hsm/smartAppsControl.xml", true));
+        } catch (RuntimeException e) {
+            HwLog2.warnLog("SmartAppControlUtils_Init", "no xml config: " + e.getClass().getSimpleName());
+            return list;
+        }
+        org.w3c.dom.NodeList packages = root.getElementsByTagName("package");
+        for (int i = 0; i < packages.getLength(); i++) {
+            if (!(packages.item(i) instanceof org.w3c.dom.Element)) {
+                continue;
+            }
+            org.w3c.dom.Element packageNode = (org.w3c.dom.Element) packages.item(i);
+            ArrayMap<String, Integer> items = new ArrayMap<>();
+            org.w3c.dom.NodeList itemList = packageNode.getElementsByTagName("item");
+            for (int j = 0; j < itemList.getLength(); j++) {
+                if (itemList.item(j) instanceof org.w3c.dom.Element) {
+                    org.w3c.dom.Element item = (org.w3c.dom.Element) itemList.item(j);
+                    items.put(item.getAttribute("name"), FragmentUtils.parseInt(0, item.getTextContent().trim()));
+                }
+            }
+            int[] policy = {items.getOrDefault("operation", 0), items.getOrDefault("autoStart", 0),
+                    items.getOrDefault("autoAwakedBy", 0), items.getOrDefault("background", 0)};
+            int show = items.getOrDefault("isShow", 0);
+            list.add(new AutoStartSetting(packageNode.getAttribute("name"), policy, new int[]{2, 2, 2, 2},
+                    new int[]{show, show, show, show}));
+        }
+        return list;
+    }
+
+    /**
      * Only the first caller's context is used; later contexts are ignored once the instance
      * exists.
      */
@@ -175,7 +213,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             Context it = this.context;
             ArrayList cloudCustBeanList = it != null ? CloudConfigManager.getInstance(it).getCloudCustBeanList() : null;
             HwLog2.infoLog("SmartAppControlUtils_Init", "cloudCustBeanList size " + cloudCustBeanList.size());
-            ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = SmartHelper.getAutoStartList();
+            ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = getXmlCustBeanList();
             HwLog2.infoLog("SmartAppControlUtils_Init", "xmlThirdAppsCustBeanList size " + xmlThirdAppsCustBeanList.size());
             // The white list is refreshed before beans are built so that current MDM policy
             // applies.
@@ -225,7 +263,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 ArrayList<AutoStartSetting> needInitBeanList2 = new ArrayList<>();
                 Context it2 = this.context;
                 ArrayList cloudCustBeanList2 = it2 != null ? CloudConfigManager.getInstance(it2).getCloudCustBeanList() : null;
-                ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList2 = SmartHelper.getAutoStartList();
+                ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList2 = getXmlCustBeanList();
                 refreshMdmWhiteList();
                 HwLog2.infoLog("SmartAppControlUtils_Hota", "cloudCustBeanList size " + cloudCustBeanList2.size());
 
@@ -240,7 +278,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 } else {
                     Cursor lockCursor = null;
                     try {
-                        lockCursor = appContext.getContentResolver().query(ProtectedPkgsUris.LOCK_SCREEN_APP_URI, null, null, null, null);
+                        lockCursor = appContext.getContentResolver().query(PelsaDexUris.PROTECTED_PKGS_URI, null, null, null, null);
                     } catch (SQLException e) {
                         HwLog2.errorLog("SmcsDbHelper", "get lock screen app record list but it occurs sql exception");
                     } catch (IllegalArgumentException e) {
@@ -433,7 +471,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 sendMessageDelayed(3, ++this.syncRetryCount < 5 ? 3000 : 60000);
             }
             HwLog2.infoLog("SmartAppControlUtils_Sync", "cloud cust bean list size " + cloudCustBeanList3.size());
-            ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList3 = SmartHelper.getAutoStartList();
+            ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList3 = getXmlCustBeanList();
             HwLog2.infoLog("SmartAppControlUtils_Sync", "xmlThirdAppsCustBeanList size " + xmlThirdAppsCustBeanList3.size());
             refreshMdmWhiteList();
             ArrayList whiteList = this.mdmWhiteList;
@@ -521,7 +559,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
         }
         Context it = this.context;
         ArrayList cloudCustBeanList = it != null ? CloudConfigManager.getInstance(it).getCloudCustBeanList() : null;
-        ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = SmartHelper.getAutoStartList();
+        ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = getXmlCustBeanList();
         AutoStartSetting controlBean = createControlBean(appInfo, cloudCustBeanList, xmlThirdAppsCustBeanList, this.mdmWhiteList);
         if (controlBean != null) {
             HwLog2.infoMaskedLazy("SmartAppControlUtils_Init", () -> "installAppInner " + controlBean);

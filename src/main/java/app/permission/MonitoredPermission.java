@@ -237,7 +237,7 @@ public final class MonitoredPermission {
                 // Returns without touching granted, so the previous value stays.
                 return;
             }
-            int result = HwPermissionHelper.queryHwPermission(pkgName,
+            int result = HwPermissionHelper.checkPermission(pkgName,
                     UserHandleEx.getUserId(pkgInfo.applicationInfo.uid), permissionType);
             // Only result 1 counts as granted. The raw result is also passed to
             // PermissionDataAdapter.

@@ -74,7 +74,7 @@ public final class PhotoClickListener implements View.OnClickListener {
                 BasePhotoGridFragment basePhotoGridFragment3 = this.fragment;
                 BaseExpandGridAdapter baseExpandGridAdapter2 = basePhotoGridFragment3.adapter;
                 if (baseExpandGridAdapter2 != null) {
-                    baseExpandGridAdapter2.toggleGroup(basePhotoGridFragment3.currentPosition);
+                    baseExpandGridAdapter2.onGroupChanged(basePhotoGridFragment3.currentPosition);
                 }
                 // The header refreshes even when there is no adapter.
                 basePhotoGridFragment3.refreshHeaderView();

@@ -120,7 +120,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
         this.photoData = trashHost != null ? trashHost.getCleanHelper() : null;
         HwRecyclerView hwRecyclerView = (HwRecyclerView) view.findViewById(R.id.photo_list);
         if (hwRecyclerView != null) {
-            SystemUtilsKt.computeSafeInsets(fragment.getActivity(), hwRecyclerView);
+            SystemUtilsKt.dispatchWindowInsets(fragment.getActivity(), hwRecyclerView);
             // Safe insets are added to the current padding, so binding the same view again adds
             // them a second time.
             hwRecyclerView.setPadding(hwRecyclerView.getPaddingStart() + SystemUtilsKt.safeInsetLeft, hwRecyclerView.getPaddingTop(), hwRecyclerView.getPaddingEnd() + SystemUtilsKt.safeInsetRight, hwRecyclerView.getPaddingBottom());

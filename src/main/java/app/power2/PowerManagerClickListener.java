@@ -207,7 +207,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             builder2.setPositiveButton(R.string.Recommend_Dialog_cancel, new DialogClickListener(11));
                             builder2.setOnCancelListener(new PowerManagerCancelListener());
                             AlertDialog create = builder2.create();
-                            Dialog dialog2 = create;
+                            AlertDialog dialog2 = create;
                             if (create != null) {
                                 create.setView(inflate);
                             } else {

@@ -469,7 +469,7 @@ public final class PrivacyModeManager {
                 Settings.System.getInt(SystemUtils.getAppContext().getContentResolver(),
                         Settings.System.ACCELEROMETER_ROTATION, 0));
         editor.putBoolean("microphone",
-                SensorPrivacyHelper.getInstance(SystemUtils.getAppContext()).getProfileGroupPrivacy(1));
+                SensorPrivacyHelper.getInstance(SystemUtils.getAppContext()).isSensorPrivacyEnabled(1));
         int multiValue = Settings.Secure.getInt(appContext.getContentResolver(), "multi_win_interact", 0);
         String handModeValue = Settings.Global.getString(appContext.getContentResolver(), "single_hand_mode");
         int screenZoomValue = Settings.System.getInt(appContext.getContentResolver(), "single_hand_screen_zoom", 1);

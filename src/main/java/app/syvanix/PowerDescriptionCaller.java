@@ -32,7 +32,7 @@ public final class PowerDescriptionCaller extends CallHandler {
     public final Bundle call(Bundle params) {
         String textDes;
         Bundle bundle = new Bundle();
-        BatteryTimeProvider provider = BatteryTimeProvider.Companion.instance;
+        BatteryTimeProvider provider = BatteryTimeProvider.instance;
         Context appContext = SystemUtils.appContext;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
         HashMap timeMap = provider.getTimeMap(BatteryCapacity.getCurrentCapacity(), appContext);

@@ -59,11 +59,10 @@ public final class CloneAppUidRepairer extends SuspendLambda implements Function
         }
         Logger2.logInfo("InitHwPermissionHelper", "checkNeedRepairCloneAppUid isNeedRepair = " + z);
         if (z) {
-            Object companion = HwPermissionHelper.Companion;
             Context context2 = this.prefs.context;
             Intrinsics.checkNotNull(context2);
             // The repair targets the clone user's id for this device context.
-            HwPermissionHelper.repairCloneAppUid(UserHandleUtils.getCloneUserId(context2), context2);
+            HwPermissionHelper.repairCloneAppUid2(UserHandleUtils.getCloneUserId(context2), context2);
         }
         return Unit.INSTANCE;
     }

@@ -17,7 +17,7 @@ import app.log.HwLog2;
 import app.storage.StorageHelper;
 import app.storage.StoragePath;
 import app.storage.StoragePathList;
-import app.track.EventTracker;
+import perf.PerfTraceLogger;
 import app.trash2.PathTrash;
 import space.cleaner.FileRecord;
 import space.cleaner.SpaceConst;
@@ -114,7 +114,7 @@ public final class MoveSdCardScanTask extends FileRecord {
     public final class SdCardImageQuery extends SdCardQuery {
         @Override
         public Uri getUri() {
-            EventTracker.track("getUri", "读取图片");
+            PerfTraceLogger.trace("getUri", "读取图片");
             return MediaUtil.imagesUri;
         }
 
@@ -264,7 +264,7 @@ public final class MoveSdCardScanTask extends FileRecord {
     public final class SdCardVideoQuery extends SdCardQuery {
         @Override
         public Uri getUri() {
-            EventTracker.track("getUri", "读取视频");
+            PerfTraceLogger.trace("getUri", "读取视频");
             return MediaUtil.videoUri;
         }
 

@@ -105,7 +105,7 @@ public final class RepeatFileScanTask extends ChargeStrategy {
     }
 
     public final void finishScan() {
-        HwLog2.logArgs(getTaskName(), "endScan");
+        HwLog2.infoMessages(getTaskName(), "endScan");
         // Shared scheduler state and the same-size list are cleared before listeners hear the scan
         // ended.
         HwLog2.infoLog("FileScanHolder", "clearSameSizeFile");

@@ -36,6 +36,10 @@ public final class AppCacheGroup extends CompositeItem {
     public boolean keepData = true;
 
     public long sizeLimit = 2048;
+    /** Whether the detail page offers the uninstall button for this app. */
+    public boolean showUninstall = true;
+    /** Set once apk data without an installed app is bound, after the app was uninstalled. */
+    public boolean uninstalled = false;
 
     public AppCacheGroup() {
         super(0);
@@ -147,6 +151,7 @@ public final class AppCacheGroup extends CompositeItem {
         this.externalBytes = apkInfo.externalBytes;
         this.canClean = apkInfo.canClean();
         this.keepData = apkInfo.keepsData();
+        this.uninstalled = apkInfo.appInfo == null;
         // Invalidates the stored total, so getSize recomputes it with the new cacheBytes.
         this.cachedTotal = -1L;
     }

@@ -69,7 +69,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
         // only the sticky item.
         if (recommendItems != null) {
             model.stickyTitle = context.getString(R.string.evmelix_should_clean_trash_tip);
-            model.scanFinished = true;
+            model.enabled = true;
             for (int i = 0, size = recommendItems.size(); i < size; i++) {
                 ChunkItem2 item = recommendItems.valueAt(i);
                 int type = item.getAlreVanType();
@@ -119,7 +119,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
     }
 
     @Override
-    public final void refreshCleaned(boolean isCleaned, int type, long... cleanedSizes) {
+    public final void onCleanEnd(boolean isCleaned, int type, long... cleanedSizes) {
         if (isCleaned) {
             refreshCleanedItem(type, cleanedSizes);
         } else {
@@ -135,11 +135,11 @@ public final class RecommendChunkBuilder extends ChunkItem {
             String subtitle = chunk.context.getString(
                     R.string.main_app_cache_item_subtitle_cleaning,
                     SizeFormatter.formatSize(size));
-            ((TrashFileChunk) old).setScanningHint(subtitle);
+            ((TrashFileChunk) old).scanningHint = subtitle;
         }
         int position = chunk.items.indexOfKey(type);
         position += 1;  // 加1是因为第一个Item是模型的头部状态
-        chunk.updateItemState(position, 1);
+        chunk.updateChunkItem(position, 1);
     }
 
     /**
@@ -160,7 +160,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
         }
 
         if (oldItem instanceof TrashFileChunk) {
-            ((TrashFileChunk) oldItem).setCleaning(false);
+            ((TrashFileChunk) oldItem).cleaning = false;
         }
 
         // 重新设置该项的空间大小为：减去已磁盘清理的大小后得到的大小
@@ -177,8 +177,8 @@ public final class RecommendChunkBuilder extends ChunkItem {
         Toast.makeText(chunk.context, toastInfo, Toast.LENGTH_SHORT).show();
 
         // 刷新header模式的状态
-        if (chunk.mediator != null) {
-            chunk.mediator.refreshHeader2(cleanedSize[0]);
+        if (chunk.holder != null) {
+            chunk.holder.refreshHeader2(cleanedSize[0]);
         }
     }
 
@@ -211,9 +211,9 @@ public final class RecommendChunkBuilder extends ChunkItem {
             if (items != null && items.size() != 0) {
                 int size = items.size();
                 // Creating the list here keeps the records when the mediator has none yet.
-                if (mediator.itemsToCache == null) {
+                if (mediator.pendingItems == null) {
                     HwLog2.warnLog("TrashMediator", "cacheRecommendChunkItems(): mItemsToCache is null");
-                    mediator.itemsToCache = new ArrayList<>(size);
+                    mediator.pendingItems = new ArrayList<>(size);
                 }
                 long totalSize = 0L;
                 for (int i = 0; i < size; i++) {
@@ -223,16 +223,16 @@ public final class RecommendChunkBuilder extends ChunkItem {
                             totalSize += item.size;
                         } else {
                             int category = mediator.chunkTypeMap.get(item.getAlreVanType());
-                            if (ItemCacheWrapper.isCountedType(category)) {
+                            if (ItemCacheWrapper.isCleanableType(category)) {
                                 totalSize += item.size;
                             }
                             ItemCacheWrapper.ItemRecord record = new ItemCacheWrapper.ItemRecord(category, item.size);
                             record.flags = item.extraSize;
-                            mediator.itemsToCache.add(record);
+                            mediator.pendingItems.add(record);
                         }
                     }
                 }
-                EvmeLixSPUtils.saveRecommendTrashSize(totalSize);
+                EvmeLixSPUtils.saveRecommendCleanableSize2(totalSize);
                 HwLog2.infoMessages("TrashMediator", "cacheRecommendChunkItems(): items size: ", size);
             } else {
                 HwLog2.warnLog("TrashMediator", "cacheRecommendChunkItems(): items is null or empty!");
@@ -299,7 +299,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
             title = "";
         }
         chunk.stickyTitle = title;
-        chunk.updateItemState(0, 2);
+        chunk.updateChunkItem(0, 2);
         // 把缓存的数据更新到有序列表中
         for (int i = 0, size = chunk.itemCache.size(); i < size; i++) {
             ChunkItem2 item = chunk.itemCache.valueAt(i);
@@ -316,7 +316,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
         chunk.itemCache.clear();
 
         chunk.refreshEmptyState();
-        chunk.scanFinished = true;
+        chunk.enabled = true;
         ready = true;
     }
 
@@ -366,11 +366,11 @@ public final class RecommendChunkBuilder extends ChunkItem {
     @Override
     public final void onChunkItemAdded(int type) {
         RecommendChunk chunk = model;
-        chunk.scanFinished = false;
+        chunk.enabled = false;
         ready = false;
         // 更改RecommendChunk标题为：扫描中
         chunk.stickyTitle = context.getString(R.string.main_recommend_chunk_scanning_title);
-        chunk.updateItemState(0, 2);
+        chunk.updateChunkItem(0, 2);
         chunk.updateItem(false, type, -1L);
     }
 
@@ -379,7 +379,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
         // 扫描已经完成
         RecommendChunk chunk = model;
         // After the scan finishes, stop notifications are ignored.
-        if (chunk.scanFinished) {
+        if (chunk.enabled) {
             HwLog2.infoLog("RecommendChunk", "refresh stop status but it has scan finished.");
             return;
         }
@@ -391,7 +391,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
         int position = chunk.items.indexOfKey(type);
         position += chunk.stickyTitle == null ? 0 : 1;  // 第一个Item是头部状态
         // 更新ChunkItem的状态
-        chunk.updateItemState(position, 3);
+        chunk.updateChunkItem(position, 3);
     }
 
     /**

@@ -216,7 +216,7 @@ public final class TrashMediator
             if (view == null) {
                 HwLog2.infoLog("EvmeLixFragment", "refresh UI, but not contain view!");
             } else {
-                fragment.refreshChunkContainer(
+                fragment.initRecyclerView(
                         (HwRecyclerView) view.findViewById(R.id.recycler_view_main_fragment_chunk_container));
             }
         }

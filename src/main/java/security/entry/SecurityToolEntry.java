@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.helper.FragmentUtils;
+import device.DeviceModeUtils;
 import com.hihonor.harassmentinterception.ui.InterceptionActivity;
 import com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity;
 import com.hihonor.systemmanager.appcontrol.activity.StartupAppControlActivity;
@@ -41,6 +41,6 @@ public final class SecurityToolEntry extends AppAction {
       // Only type 1 depends on a feature check; every other type is always available.
       return type != 1
               ? true
-              : FragmentUtils.isStartupSupported();
+              : DeviceModeUtils.isOwnerUser();
    }
 }

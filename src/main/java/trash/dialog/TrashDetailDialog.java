@@ -175,7 +175,7 @@ public final class TrashDetailDialog extends DialogFragment {
                 categoryText.setText(getCategoryText());
                 // Only fold devices hide these rows, and only for a null text. Elsewhere an empty
                 // row stays visible.
-                if (PhoneUtil.isFoldDevice()) {
+                if (PhoneUtil.isHonorFoldDevice()) {
                     if (getAppNameText() == null) {
                         appNameText.setVisibility(View.GONE);
                     }

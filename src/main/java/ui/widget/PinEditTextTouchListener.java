@@ -18,7 +18,7 @@ public final class PinEditTextTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        this.editText.handleTouch();
+        this.editText.requestFocusAndShowKeyboard();
         int actionMasked = motionEvent.getActionMasked();
         boolean z = false;
         // On release or cancel, move the cursor to the end of the text

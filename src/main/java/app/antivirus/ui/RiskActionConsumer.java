@@ -5,12 +5,11 @@ import android.graphics.drawable.AnimationDrawable;
 
 import com.hihonor.permission.MaliInfoBean;
 import com.hihonor.securitycenter.antivirus.securitythreats.ui.MaliciousAppItem;
-import com.hihonor.securitycenter.applock.view.faceanimation.FaceView;
 
 import app.log2.Logger2;
 import app.notification2.SuperNotificationInfo;
 import app.log.HwLog2;
-import app.task.PendingTask;
+import tasks.Task;
 
 import java.util.Map;
 import java.util.function.Consumer;
@@ -51,7 +50,6 @@ public final class RiskActionConsumer implements Consumer {
                 break;
             case 5:
                 AnimationDrawable animationDrawable = (AnimationDrawable) item;
-                int initialFaceId = FaceView.DEFAULT_TYPE;
                 // stop() is called only on a running animation.
                 if (animationDrawable.isRunning()) {
                     animationDrawable.stop();
@@ -62,10 +60,10 @@ public final class RiskActionConsumer implements Consumer {
                 Logger2.logInfo("RiskContainerActivity", "Item create bean.");
                 break;
             case 7:
-                ((PendingTask) item).execute();
+                ((Task) item).execute();
                 break;
             default:
-                ((PendingTask) item).execute();
+                ((Task) item).execute();
                 break;
         }
     }

@@ -36,7 +36,7 @@ public final class BackgroundTrafficHelper {
      * is unavailable. Callers therefore see two different "no data" results.
      */
     public static MatrixCursor getBackgroundTrafficInfo() {
-        ArrayList list = AppInfoHelper.getInstance().getAppList();
+        ArrayList list = AppInfoHelper.getInstance().getAppInfoList();
         if (BrainUtils.isNullOrEmpty(list)) {
             HwLog2.warnLog("BackgroundTrafficInfo", "apps is null!");
             return null;

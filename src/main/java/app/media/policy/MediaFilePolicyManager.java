@@ -177,8 +177,8 @@ public final class MediaFilePolicyManager {
                             // Package names must also pass the signature trust check, while
                             // directory paths are kept as they are.
                             if (PACKAGE_POLICY.equals(parent)) {
-                                if (!SignatureVerifyHelper.Companion.getInstance(context)
-                                        .isPackageTrusted(null, value)) {
+                                if (!SignatureVerifyHelper.utils.getInstance(context)
+                                        .verifySignatureLegal(null, value)) {
                                     continue;
                                 }
                             }

@@ -165,7 +165,7 @@ public final class MdmPolicyReceiver implements IntentHandler {
             Context context2 = this.context;
             if (context2 != null) {
                 // A new SmartAppControlUtils is created for each package.
-                SmartAppControlUtils create = SmartAppControlUtils.factory.create(context2);
+                SmartAppControlUtils create = SmartAppControlUtils.factory.get(context2);
                 Intrinsics.checkNotNullParameter(str, "apkName");
                 create.installApp(str);
             }

@@ -3,6 +3,7 @@ package app.sensor.db
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import app.context2.SystemUtils
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONArray
 import org.json.JSONObject
@@ -13,6 +14,9 @@ class ParseStringAndInsertCoroutine(private val version: Int, private val jsonDa
         // A timeout returns 0, the same result as null JSON data or no inserted rows.
         return withTimeoutOrNull(5000L) { InsertCloudDefsCoroutine(version, jsonData).run() } ?: 0L
     }
+
+    /** parseStringAndInsert for callers outside coroutines: blocks the calling thread. */
+    fun parseStringAndInsertBlocking(): Long = runBlocking { parseStringAndInsert() }
 
     class InsertCloudDefsCoroutine(private val version: Int, private val jsonData: String?) {
 

@@ -14,7 +14,6 @@ import androidx.annotation.WorkerThread;
 
 import app.sensor.utils.SensorDataUtils;
 import app.context2.SystemUtils;
-import coroutine.CoroutineUtils;
 import app.log.HwLog2;
 
 import com.hihonor.android.content.pm.PackageManagerEx;
@@ -131,7 +130,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
                 String text = FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
                 // Blocks the calling thread while holding the lock, which is why this needs a
                 // worker thread.
-                return ((Number) CoroutineUtils.runBlockingTask(new ParseStringAndInsertCoroutine(i10, text, null))).longValue();
+                return new ParseStringAndInsertCoroutine(i10, text).parseStringAndInsertBlocking();
             }
         }
 

@@ -36,7 +36,7 @@ public final class ApplicationSearchFocusListener implements HnSearchCeilingList
         if (hasFocus) {
             // With focus, the indexer is enabled only if the list is already at the top.
             if (lv != null) {
-                ApplicationFragment.setIndexerEnabled(fragment, ApplicationFragment.isListAtTop(fragment));
+                ApplicationFragment.setIndexerEnabled(fragment, ApplicationFragment.checkListAtTop(fragment));
             }
         } else {
             HnPatternHelper.bindListView(lv, ApplicationFragment.getBlurPattern(fragment));

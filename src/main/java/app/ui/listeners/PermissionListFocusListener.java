@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import com.hihonor.android.widget.ListView;
+import android.widget.ListView;
 import com.hihonor.securitycenter.permission.ui.activity.fragment.PermissionSettingFragment;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.hnblurcontentinterface.widget.HnSearchCeilingListener;

@@ -50,7 +50,7 @@ public final class BrainClient {
             DisconnectTask disconnectTask = BrainClient.this.callback;
             if (disconnectTask != null) {
                 // Runs only when connect supplied a task.
-                disconnectTask.c();
+                disconnectTask.execute();
             }
         }
 

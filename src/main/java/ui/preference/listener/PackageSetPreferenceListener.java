@@ -34,12 +34,12 @@ public final class PackageSetPreferenceListener implements Preference.OnPreferen
         switch (i) {
             case 0:
                 FirstPackageSetFragment firstPackageSetFragment = (FirstPackageSetFragment) preferenceFragment;
-                if (preference == firstPackageSetFragment.switchPreference && (obj instanceof Boolean)) {
+                if (preference == firstPackageSetFragment.noLimitSwitch && (obj instanceof Boolean)) {
                     Boolean bool = (Boolean) obj;
-                    firstPackageSetFragment.switchValue = bool.booleanValue();
+                    firstPackageSetFragment.noLimit = bool.booleanValue();
                     // The switch value and the cleared flow value are stored before
                     // refreshSummaries, so the summaries read the new state.
-                    firstPackageSetFragment.flowValue = -1.0f;
+                    firstPackageSetFragment.packageLimit = -1.0f;
                     HwLog2.infoMessages("FirstPackageSetFragment", "mPreferenceChangeListener value = ", bool.booleanValue());
                     firstPackageSetFragment.refreshSummaries();
                     break;

@@ -31,7 +31,7 @@ public final class TrafficSwitchPreferenceListener implements Preference.OnPrefe
                 if (obj instanceof Boolean) {
                     boolean booleanValue = ((Boolean) obj).booleanValue();
                     try {
-                        INetAssistantService service = CyveMexServiceHolder.getService();
+                        INetAssistantService service = CyveMexServiceHolder.getCyveMexService();
                         // A missing service or a RemoteException still returns true, so the
                         // preference keeps the new value though the service was not updated.
                         if (service != null) {

@@ -326,7 +326,7 @@ public class HwSecService extends Service {
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(IntentExEx.getActionUserSwitched());
         this.registerReceiver(this.userSwitchReceiver, filter1);
-        SignatureVerifyHelper.Companion.getInstance(this);
+        SignatureVerifyHelper.utils.getInstance(this);
         (new SimNetworkUtils()).initSecurityProfile(this.context);
         WelbeLioConfigManager.INSTANCE.parseConfigFile("cloud/zenberix/auto_revoke_permission.xml", false);
         MediaFilePolicyManager.instance.parseConfigFile("iSecurity/defaultPolicy/mediaFilePolicy.xml", false);

@@ -73,13 +73,13 @@ public class PrivacyMomentTileService extends TileService {
             if (!PrivacyMomentUtils.isPrivacyMomentScene()) {
                 SharedPreferences sharedPrefs = getSharedPreferences("PRIVACY_MOMENT_KEY", 0);
                 // Direct entry needs a stored "don't ask again" choice, either in this app's
-                // preferences or in the global setting. It also needs direct-entry support or an
+                // preferences or in the global setting. It also needs no secure lock screen or an
                 // authorized user. For example, pref 0, global 1 and an authorized user opens the
                 // entrance directly; every other mix goes through the confirmation activity.
                 boolean enterPrivacyOK = sharedPrefs.getInt("check_Ask_Again_Flag", 0) != 0;
                 boolean global = Settings.Global.getInt(serviceInstance.getContentResolver(),
                         "privacymoment_change_donot_ask", 0) != 0;
-                enterPrivacyOK = (enterPrivacyOK || global) && (SystemHelper.isDirectEntrySupported()
+                enterPrivacyOK = (enterPrivacyOK || global) && (!PrivacyMomentUtils.isKeyguardSecure()
                         || SecurityProfileUtils.isUserAuthorized());
                 if (enterPrivacyOK) {
                     PrivacyMomentUtils.openEntranceActivity(serviceInstance, true);

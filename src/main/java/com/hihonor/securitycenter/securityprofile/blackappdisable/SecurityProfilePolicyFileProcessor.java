@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.bridenix.BridenixPolicyManager;
 import app.backup.store.HwPermissionHelper;
-import privacy.PrivacyRecorder;
+import perf.PerfTraceLogger;
 import app.context2.SystemUtils;
 import app.log2.Logger2;
 import com.hihonor.android.content.ContextEx;
@@ -334,7 +334,7 @@ public final class SecurityProfilePolicyFileProcessor {
                 resolver.delete(policyFileUri, null, null);
                 resolver.bulkInsert(policyFileUri, (ContentValues[]) policyValues.toArray(new ContentValues[policyValues.size()]));
                 if (userIs0) {
-                    PrivacyRecorder.record("updateBlackAppsToFramework", "读取应用软件列表");
+                    PerfTraceLogger.trace("updateBlackAppsToFramework", "读取应用软件列表");
                     List<String> installPackages = SecurityProfileUtils.getInstalledPackageNames(context);
                     if (installPackages != null && !installPackages.isEmpty()) {
                         SecurityProfileManager manager = SecurityProfileManager.getDefault();

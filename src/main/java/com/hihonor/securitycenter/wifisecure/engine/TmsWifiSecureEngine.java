@@ -2,12 +2,14 @@ package com.hihonor.securitycenter.wifisecure.engine;
 
 import app.brain.util.BrainUtils;
 import app.context2.SystemUtils;
-import app.helper.FragmentUtils;
+import com.hihonor.library.sdk.tmsdk.TMSdkEngine;
 import app.log2.Logger2;
 
 import com.hihonor.securitycenter.wifisecure.pluginsdk.IPluginWifiDetectListener;
 import com.hihonor.securitycenter.wifisecure.pluginsdk.IWifiSecureEngine;
 import com.hihonor.securitycenter.wifisecure.pluginsdk.WifiDetectResult;
+import com.hihonor.securitycentersdk.SecurityCenterContext;
+import com.hihonor.securitycentersdk.proxy.SelroTroOperator;
 
 import tmsdk.bg.creator.ManagerCreatorB;
 import tmsdk.bg.module.wifidetect.IWifiDetectListener;
@@ -28,7 +30,7 @@ public class TmsWifiSecureEngine implements IWifiSecureEngine {
         // The SDK init and the support check run on every call, before the already-initialised
         // shortcut.
         BrainUtils.initSelroTro(SystemUtils.getAppContext());
-        if (!FragmentUtils.isTmsSupported()) {
+        if (!TMSdkEngine.getHasInit()) {
             Logger2.logWarning(TAG, "initTmsWifiDetectManager: TMS is not supported after initSDK");
             return false;
         }

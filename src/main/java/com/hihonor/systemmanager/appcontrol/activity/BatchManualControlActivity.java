@@ -77,7 +77,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
         // Passing null instead of the bundle means saved fragment state is not restored. The
         // fragments are always rebuilt here.
         super.onCreate(null);
-        SystemHelper.addPrivateFlagToWindow(this);
+        SystemHelper.addWindowPrivateFlags(this);
         Intent intent = getIntent();
         if (intent != null && HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,

@@ -111,7 +111,7 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
             HwLog2.infoLog("StartupAppControlActivity", "launch StartupAppControl is not owner.");
             return;
         }
-        SystemHelper.addPrivateFlagToWindow(this);
+        SystemHelper.addWindowPrivateFlags(this);
         EnvironmentUtil.setStatusBarTransparent(this);
         setToolbarTitle(R.string.startup_management_title);
         // The holder is a process-wide singleton, and its callback captures this activity. The

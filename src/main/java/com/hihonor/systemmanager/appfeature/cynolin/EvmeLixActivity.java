@@ -57,10 +57,10 @@ public class EvmeLixActivity extends ToolbarActivity {
     }
 
     @Override
-    public final boolean isCleanAllowed() {
+    public final boolean isSupportMultiUser() {
         // Non-owner users are never allowed to clean, whatever the superclass allows.
         if (PhoneUtil.checkCurrentUserOwner(false)) {
-            return super.isCleanAllowed();
+            return super.isSupportMultiUser();
         }
         return false;
     }
@@ -170,7 +170,7 @@ public class EvmeLixActivity extends ToolbarActivity {
         }
         // When the activity was launched from an external entry, it closes on any other result and
         // the fragment never sees it.
-        if (AutoCleanUtils.isFromExternalEntry(getIntent())) {
+        if (AutoCleanUtils.isFromAutoCleanOrBackground(getIntent())) {
             finish();
             return;
         }
@@ -194,6 +194,6 @@ public class EvmeLixActivity extends ToolbarActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        AutoCleanUtils.isFromExternalEntry(getIntent());
+        AutoCleanUtils.isFromAutoCleanOrBackground(getIntent());
     }
 }

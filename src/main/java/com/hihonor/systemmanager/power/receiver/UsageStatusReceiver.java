@@ -21,7 +21,7 @@ import app.log.HwLog2;
 
 import app.stat.StatParams;
 
-import profile.HwPowerProfile;
+import app.power.HwPowerProfile;
 
 import stat.client.NorleLor;
 

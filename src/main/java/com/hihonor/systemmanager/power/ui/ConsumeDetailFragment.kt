@@ -53,6 +53,7 @@ import java.util.Locale
 class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
     private val handler = GenericHandler(this, Looper.getMainLooper())
 
+    @JvmField
     var slideListener: ToggleListener? = null
 
     @JvmField
@@ -119,7 +120,8 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
     var appListCollapseView: HwTextView? = null
 
     private var resumeCount = 0
-    private var screenOnFlag = false
+    @JvmField
+    var screenOnFlag = false
 
     private val dataObserver = ConsumeDetailObserver(this, 0)
     private val screenOnObserver = ConsumeDetailObserver(this, 1)

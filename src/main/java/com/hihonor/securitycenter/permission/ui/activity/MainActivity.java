@@ -51,7 +51,7 @@ import app.log2.Logger2;
 
 import app.log2.ActionBarUtils;
 
-import callback.IndexedCallback;
+import app.hideicon.CallbackRouter;
 
 import app.user.UserState;
 
@@ -260,7 +260,7 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
         this.blurPattern = (HnBlurBasePattern) findViewById(R.id.perm_manager_blur_pattern);
         // Registers the toolbar, search view and sub tab widget as the views this pattern blurs.
         BlurUtils.setBlurTargets(this.blurPattern, Arrays.asList(this.toolbar, this.searchView, this.subTabWidget));
-        this.blurPattern.setContainerMeasuredCallBack(new IndexedCallback(9, this));
+        this.blurPattern.setContainerMeasuredCallBack(new CallbackRouter(9, this));
         // Starts the permission status listening that onDestroy asks to stop.
         AppOpsHelper.getInstance().init();
         AppOpsHelper.getInstance().startListenPermissionStatus();

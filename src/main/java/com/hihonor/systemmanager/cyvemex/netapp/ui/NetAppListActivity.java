@@ -251,7 +251,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         // Must come before super.onCreate, which is where the saved bundle is used.
         ScreenUtilsKt.removeFragmentState(bundle);
         super.onCreate(bundle);
-        SystemHelper.addPrivateFlagToWindow(this);
+        SystemHelper.addWindowPrivateFlags(this);
         NetAppListFragment netAppListFragment2 = this.netAppListFragment$delegate.getValue();
         Bundle arguments = netAppListFragment2.getArguments();
         // Writes "app_type" into the existing arguments, or sets a new bundle if there are none.

@@ -175,7 +175,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         // set, so this call has to stay ahead of setContentView.
         requestWindowFeature(1);
         super.onCreate(savedInstanceState);
-        SystemHelper.addPrivateFlagToWindow(this);
+        SystemHelper.addWindowPrivateFlags(this);
         setContentView(R.layout.data_saver_layout_main);
         BlurBinder.refresh(this);
         this.idleCallback = new IdleCallback();

@@ -21,7 +21,7 @@ import app.helper.SystemHelper;
 import app.log.HwLog2;
 import app.mdm.bravovia.MdmNetworkPolicyManager;
 import app.pkgmap.AppPackageRegistry;
-import pkguid.PackageUidResolver;
+import packages.PackageUidUtil;
 import traffic2.TrafficProcessToPackage;
 import traffic2.TrafficUidRecord;
 
@@ -71,9 +71,9 @@ public class DataSaverReceiver extends HsmBroadcastReceiver {
                     DataSaverDataCenter dataSaverDataCenter2 = new DataSaverDataCenter(context);
                     String[] socialApps = AppPackageRegistry.getSocialAppPackages();
                     for (int i = 0; i < 2; i++) {
-                        int appUid = SystemHelper.getAppUid(context, socialApps[i]);
+                        int appUid = SystemHelper.getUid(context, socialApps[i]);
                         if (appUid != -1) {
-                            int uidKey = SystemHelper.encodeSubIdWithSlot(appUid, userId);
+                            int uidKey = SystemHelper.toUserUid(appUid, userId);
                             if (dataSaverDataCenter2.isWhiteListed(appUid)) {
                                 HwLog2.infoMessages("DataSaverReceiver", "init clone app whitelist: ", uidKey);
                                 dataSaverDataCenter2.setWhiteListed(uidKey, socialApps[i], true);
@@ -100,7 +100,7 @@ public class DataSaverReceiver extends HsmBroadcastReceiver {
             }
             String action = intent.getAction();
             if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
-                int uid = SystemHelper.getAppUid(context, packageName);
+                int uid = SystemHelper.getUid(context, packageName);
                 // -1 means the package cannot be resolved, and nothing is changed.
                 if (uid == -1) {
                     HwLog2.warnLog("DataSaverReceiver", "package add failed , the uid is invalid.");
@@ -114,7 +114,7 @@ public class DataSaverReceiver extends HsmBroadcastReceiver {
                 TrafficProcessToPackage processToPackage = new TrafficProcessToPackage();
                 ArraySet<String> processes = TrafficProcessToPackage.getProcessNamesForPackage(context, packageName);
                 ArrayList<TrafficUidRecord> records = new ArrayList<>(processes.size());
-                int packageUid = PackageUidResolver.getPackageUid(packageName);
+                int packageUid = PackageUidUtil.getUid(packageName);
                 for (String fullProcessName : processes) {
                     String processName = TrafficProcessToPackage.truncateFragmentName(fullProcessName);
                     TrafficUidRecord trafficUid = new TrafficUidRecord(processName, fullProcessName, packageName, packageUid);

@@ -12,7 +12,7 @@ import app.log.HwLog2;
 import sim.SimInfoManager;
 import stat.client.NorleLor;
 import stat.client.StatDispatch;
-import tracker.EventTracker;
+import perf.PerfTraceLogger;
 import traffic.correction.FlowCorrectWrapper;
 import app.ui3.GenericHandler;
 import app.util.CarrierUtil;
@@ -131,7 +131,7 @@ public final class NatAutoAdjustService
     public final BroadcastReceiver smsReceiveReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            EventTracker.record("onReceive", "\u63a5\u6536\u77ed\u4fe1");
+            PerfTraceLogger.trace("onReceive", "\u63a5\u6536\u77ed\u4fe1");
             NatAutoAdjustService.this.scheduleStopSelf();
             String action = intent != null ? intent.getAction() : null;
             if ("android.provider.Telephony.SMS_RECEIVED".equals(action)
@@ -330,7 +330,7 @@ public final class NatAutoAdjustService
         // split reply reaches the manager as one text.
         for (Object pdu : pduArray) {
             message = SmsMessage.createFromPdu((byte[]) pdu);
-            EventTracker.record("displayMessageBody", "\u8bfb\u53d6\u77ed\u4fe1\u5185\u5bb9");
+            PerfTraceLogger.trace("displayMessageBody", "\u8bfb\u53d6\u77ed\u4fe1\u5185\u5bb9");
             if (message != null && SmsMessageEx.isWrappedSmsMessageValid(message)) {
                 buffer.append(message.getDisplayMessageBody());
             }

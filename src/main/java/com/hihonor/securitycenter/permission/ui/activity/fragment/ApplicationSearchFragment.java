@@ -83,7 +83,7 @@ public class ApplicationSearchFragment extends Fragment {
 
     private View loadingView;
 
-    private Handler handler;
+    public Handler handler;
 
     /**
      * Static, so it is shared by every instance of this fragment.

@@ -98,7 +98,7 @@ public class PermissionGroupFragment extends Fragment {
                 }
 
                 @Override
-                public void onExternalChanged(String[] pkgNames) {
+                public void onPackagesChanged(String[] pkgNames) {
                     Logger2
                             .logInfo(TAG, "onExternalChanged : " + false);
                     // An empty array triggers no refresh. The log line records false, not the

@@ -63,7 +63,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
      * and removeEmptyGroups pushes the pruned groups to it.
      */
     @NonNull
-    public final PhotoPage photoPage = (PhotoPage) new PhotoPageFactory().createPage();
+    public final PhotoPage photoPage = (PhotoPage) new PhotoPageFactory().createSingleton();
     public int spanCount;
     public int mTotalCount;
 
@@ -240,7 +240,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
         for (int i = 0; i < flatPosition; i++) {
             groupStartPosition += expandList.getSpanCount(i);
         }
-        GridItemState.ItemPosition itemPosition = new GridItemState.ItemPosition(position, groupStartPosition,
+        GridItemState.GridItemSize itemPosition = new GridItemState.GridItemSize(position, groupStartPosition,
                 flatPosition, childPosition);
         GridItemState itemState = new GridItemState(itemPosition, group.getItemCount(), spanCount, showCheckbox);
         contentHolder.bind(item, itemState, objectPool, mContext, this);
@@ -262,7 +262,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
 
         final Context context = this.context;
         long type = item.getTrashType();
-        PhotoListViewActivity.Launcher.start(type, photoPage.id, context, targetPath);
+        PhotoListViewActivity.Companion.start(type, photoPage.pageId, context, targetPath);
     }
 
     @Override

@@ -46,13 +46,13 @@ public class BasePhotoExpandGridAdapter extends BaseExpandGridAdapter {
         if (itemObject == null) {
             return;
         }
-        PhotoListViewActivity.Launcher.start(itemObject.getTrashId(), helper.typeId, activity,
-                itemObject.getTrashPath());
+        PhotoListViewActivity.Companion.start(itemObject.getTrashType(), photoPage.pageId, activity,
+                itemObject.getHint());
     }
 
     @Override
     public final TitleHolder createTitleHolder(ViewGroup parent) {
-        return new TitleHolder(inflater
+        return new TitleHolder(mInflater
                 .inflate(R.layout.photo_grid_group_item, parent, false));
 
     }
@@ -60,8 +60,8 @@ public class BasePhotoExpandGridAdapter extends BaseExpandGridAdapter {
     @Override
     public ExpandableListTrashBaseAdapter.ChildViewHolder createChildViewHolder(ViewGroup parent,
                                                                                 int viewType) {
-        // Every child holder comes from newChildHolder, whatever the parent or viewType.
-        return newChildHolder();
+        // Every child holder comes from createContentHolder, whatever the parent or viewType.
+        return createContentHolder();
     }
 
     @Override
@@ -71,7 +71,6 @@ public class BasePhotoExpandGridAdapter extends BaseExpandGridAdapter {
         return createTitleHolder(parent);
     }
 
-    @Override
     public final void setData(List<ItemGroup> result) {
         // A null result keeps the current groups and expand state unchanged.
         if (result == null)
@@ -81,7 +80,7 @@ public class BasePhotoExpandGridAdapter extends BaseExpandGridAdapter {
         // groups.
         expandState = new ExpandableList(result, true);
         notifyDataSetChanged();
-        helper.update(result);
+        photoPage.setGroups(result);
 
     }
 

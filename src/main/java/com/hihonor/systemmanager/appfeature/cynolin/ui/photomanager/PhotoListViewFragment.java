@@ -49,7 +49,7 @@ public final class PhotoListViewFragment extends Fragment {
             Long operateId = PhotoListViewFragment.this.getArguments().getLong("operator_id");
             PhotoPage photoPage = null;
             if (operateId != null) {
-                photoPage = (PhotoPage) SingletonContainer.Companion.get(operateId);
+                photoPage = (PhotoPage) SingletonContainer.SingletonRegistry.getSingleton(operateId);
             }
             if (photoPage != null) {
                 PhotoBean photo = photoPage.getPhoto(position);
@@ -129,7 +129,7 @@ public final class PhotoListViewFragment extends Fragment {
                 // photo.
                 if (photoPath != null) {
                     Long operateId = getArguments().getLong("operator_id");
-                    PhotoPage photoPage = operateId != null ? (PhotoPage) SingletonContainer.Companion.get(operateId) : null;
+                    PhotoPage photoPage = operateId != null ? (PhotoPage) SingletonContainer.SingletonRegistry.getSingleton(operateId) : null;
                     // Position of the first photo whose hint equals photoPath, found under the
                     // page lock. With no match it ends at photos.size(). For example, 5 photos and
                     // no match give 5, which the pager clamps to its last page, while

@@ -54,7 +54,7 @@ public final class PhotoListViewPagerAdapter extends PagerAdapter {
     public int getCount() {
         int size;
         Long id = this.operatorId;
-        PhotoPage photoPage = id != null ? (PhotoPage) SingletonContainer.Companion.get(id) : null;
+        PhotoPage photoPage = id != null ? (PhotoPage) SingletonContainer.SingletonRegistry.getSingleton(id) : null;
         // A null id or an unregistered page gives an empty pager.
         if (photoPage == null) {
             return 0;
@@ -82,7 +82,7 @@ public final class PhotoListViewPagerAdapter extends PagerAdapter {
         // no image.
         viewGroup.addView(hwImageView);
         Long id = this.operatorId;
-        PhotoPage photoPage = id != null ? (PhotoPage) SingletonContainer.Companion.get(id) : null;
+        PhotoPage photoPage = id != null ? (PhotoPage) SingletonContainer.SingletonRegistry.getSingleton(id) : null;
         String path = null;
         PhotoBean photoBean = photoPage != null ? photoPage.getPhoto(i) : null;
         if (!(photoBean == null || (trashItem = photoBean.photo) == null || (hint = trashItem.getHint()) == null)) {

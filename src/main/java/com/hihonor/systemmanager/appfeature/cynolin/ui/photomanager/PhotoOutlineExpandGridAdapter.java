@@ -63,7 +63,6 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
         return 1;
     }
 
-    @Override
     public void setData(List<? extends ItemGroup> list) {
         this.expandState = new ExpandableList((List) list, false);
         notifyDataSetChanged();
@@ -97,7 +96,7 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
     @Override
     public TitleHolder createTitleHolder(ViewGroup viewGroup) {
         View inflate;
-        LayoutInflater inflater = this.layoutInflater;
+        LayoutInflater inflater = this.mInflater;
         if (!(inflater == null || (inflate = inflater.inflate(R.layout.evmelix_common_list_item_twolines_image_progress, viewGroup, false)) == null)) {
             return new PhotoOutlineTitleHolder(inflate);
         }
@@ -109,7 +108,6 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
         return createTitleHolder(viewGroup);
     }
 
-    @Override
     public void onHeaderItemClick(int i) {
         TrashArguments holder = this.scanHolder;
         Triple<Long, Integer, Integer> target = null;
@@ -144,7 +142,7 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
                 if (target != null) {
                     // The grid gets the handler id, the target's long value, fileCount again and
                     // the title string resource.
-                    Intent newPhotoGridIntent = PhotoIntents.newPhotoGridIntent(this.context, scanHandler.handlerId, target.a.longValue(), target.b.intValue(), target.c.intValue());
+                    Intent newPhotoGridIntent = PhotoIntents.newPhotoGridIntent(this.context, scanHandler.handlerId, target.getFirst().longValue(), target.getSecond().intValue(), target.getThird().intValue());
                     try {
                         this.context.startActivity(newPhotoGridIntent);
                     } catch (ActivityNotFoundException unused) {

@@ -168,7 +168,7 @@ public class AppManageActivity extends ListTrashSetActivity {
         // Re-lays out the toolbar and search views for the current search state after a
         // configuration change.
         super.onConfigurationChanged(newConfig);
-        SearchUiUtils.adjustLayoutForStatusBar(
+        SearchUiUtils.adjustSearchViewLayout(
                 searchMode, toolbar, searchView, backButton, searchViewHolder);
     }
 
@@ -223,8 +223,8 @@ public class AppManageActivity extends ListTrashSetActivity {
             // to true.
             if (startAnimator != null) {
                 startAnimator.addListener(new AppManageAnimListener(activity));
-                SearchUiUtils.animatePadding(activity.searchView, startAnimator, true);
-                SearchUiUtils.alignBackImage(activity.toolbar, activity.backButton);
+                SearchUiUtils.animateSearchViewPadding(activity.searchView, startAnimator, true);
+                SearchUiUtils.updateBackImagePosition(activity.toolbar, activity.backButton);
             }
             activity.searchMode = true;
             message = "onFocusChange(): get focus!";
@@ -261,8 +261,8 @@ public class AppManageActivity extends ListTrashSetActivity {
 
                 }
             });
-            SearchUiUtils.animatePadding(searchView, endAnimator, false);
-            SearchUiUtils.alignBackImage(toolbar, backButton);
+            SearchUiUtils.animateSearchViewPadding(searchView, endAnimator, false);
+            SearchUiUtils.updateBackImagePosition(toolbar, backButton);
         }
         searchMode = false;
     }

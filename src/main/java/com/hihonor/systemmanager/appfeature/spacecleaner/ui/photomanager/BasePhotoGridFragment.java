@@ -57,7 +57,7 @@ import common.handler.SafeHandler;
 import space.cleaner.TaskListener;
 import evmelix.ListTracker;
 import trash.ItemGroup;
-import group.PhotoItemGroup;
+import trash.ExpandItemGroup;
 import trash.TrashItem;
 import trash.deep.PhotoAlreVan;
 import media.MediaWrapper;
@@ -255,12 +255,12 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
             if (!(holder instanceof ContentHolder)) {
                 return;
             }
-            i = ((ContentHolder)holder).groupPosition;
+            i = ((ContentHolder)holder).flatPosition;
         }
         BaseExpandGridAdapter baseExpandGridAdapter = this.adapter;
         Optional<ItemGroup> pOptional;
         if (baseExpandGridAdapter != null) {
-            pOptional = baseExpandGridAdapter.getItemGroup(i);
+            pOptional = baseExpandGridAdapter.findGroupItem(i);
         } else {
             pOptional = null;
         }
@@ -468,7 +468,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
     {
         BaseExpandGridAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.refresh();
+            adapter.removeEmptyGroups();
         }
         if (this.trashGroups.isEmpty())
         {
@@ -550,7 +550,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
             }
             if (adapter != null)
             {
-                adapter.reloadData();
+                adapter.removeEmptyGroups();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -775,7 +775,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                                 // counts as a non-match.
                                 if ((q) && (q))
                                 {
-                                    String albumPath = ((FolderTrashGroup)trash).getAlbumPath();
+                                    String albumPath = ((FolderTrashGroup)trash).getFolderName();
                                     boolean screenShot;
                                     if (TextUtils.isEmpty(albumPath))
                                     {
@@ -792,7 +792,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                                 }
                                 // Children are added as they are, with no de-duplication across
                                 // folders.
-                                dataList.addAll(((FolderTrashGroup)trash).getChildTrashes());
+                                dataList.addAll(((FolderTrashGroup)trash).getTrashList());
                             }
                         }
                     }
@@ -816,9 +816,9 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                 while (localIterator.hasNext())
                 {
                     Trash trash = (Trash)localIterator.next();
-                    // Ignored trashes are skipped, and so are non-PathItem ones (with a warning),
+                    // Deleted trashes are skipped, and so are non-PathItem ones (with a warning),
                     // so they never reach a section.
-                    if (!trash.isIgnored())
+                    if (!trash.isDeleted())
                     {
                         if (!(trash instanceof PathItem))
                         {
@@ -871,8 +871,8 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                         titleStr = DateUtils.formatDateTime(SystemUtils.appContext, entryKey, 20);
                     }
 
-                    PhotoItemGroup group =
-                            new PhotoItemGroup(trashType, titleStr, (List) entry.getValue());
+                    ExpandItemGroup group =
+                            new ExpandItemGroup(trashType, titleStr, (List) entry.getValue());
                     groupList.add(group);
                 }
                 sourceList = groupList;

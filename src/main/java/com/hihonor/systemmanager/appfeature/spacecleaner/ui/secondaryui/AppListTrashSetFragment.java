@@ -18,9 +18,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import model.ApkData;
+import app.trash2.ApkInfo;
 import app.trash2.AppCacheGroup;
-import model.TaskNode;
+import app.trash2.TrashGroup;
 import app.trash2.Trash;
 
 import com.hihonor.android.content.pm.IPackageDeleteObserverEx;
@@ -45,7 +45,6 @@ import app.helper.SystemHelper;
 import app.icon2.IconLoader;
 import app.log.HwLog2;
 import hi.SystemUtilsKt;
-import pkginfo.PackageInfoUtils;
 import app.cynolin.DeleteArgsProvider;
 import stat.client.NorleLor;
 import trash.CommonTrashItem;
@@ -95,7 +94,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                 return;
             }
             if (currentItem != null) {
-                currentItem.bindApkData(new ApkData.Status(0));
+                currentItem.bindApkData(new ApkInfo());
             }
             sendMessage(2, null);
         }
@@ -144,7 +143,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                 isDeleted = false;
             }
             if (isDeleted && currentItem != null) {
-                currentItem.bindApkData(new ApkData.Status(0));
+                currentItem.bindApkData(new ApkInfo());
             }
             sendMessage(2, null);
         }
@@ -196,7 +195,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
             TrashItemViewHolder holder = headerHolder;
             AppCacheGroup item = currentItem;
             if (item != null) {
-                holder.titleView.setText(item.label);
+                holder.appName.setText(item.label);
                 // Button states: INVISIBLE (still takes space) when uninstall is not offered,
                 // disabled once uninstalled, otherwise enabled.
                 if (!item.showUninstall) {
@@ -214,17 +213,17 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                         holder.uninstallButton.setOnClickListener(holder.clickListener);
                     }
                 }
-                holder.sizeView.setText(SizeFormatter.formatSize(item.size));
-                IconLoader iconLoader = holder.iconLoader;
+                holder.appDescription.setText(SizeFormatter.formatSize(item.getSize()));
+                IconLoader iconLoader = holder.selection;
                 if (iconLoader != null) {
-                    iconLoader.loadIcon(holder.iconView, item.packageName);
+                    iconLoader.loadIcon(holder.appIcon, item.packageName);
                 } else {
-                    AppCompatImageView iconView = holder.iconView;
+                    AppCompatImageView iconView = holder.appIcon;
                     Drawable icon = item.icon;
                     // A failed lookup stores null, so the lookup is repeated on the next reload.
                     if (icon == null) {
                         // Load the icon once from the package manager and cache it on the item
-                        PackageInfo info = PackageInfoUtils.getPackageInfo(item.packageName);
+                        AppInfo2 info = AppInfoHelper.getInstance().getAppInfo(item.packageName);
                         if (info != null) {
                             PackageManager packageManager = SystemUtils.appContext.getPackageManager();
                             PackageItemInfo applicationInfo = info.applicationInfo;
@@ -241,7 +240,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                     iconView.setImageDrawable(icon);
                 }
             }
-            headerHolder.sumItemView.setVisibility(0);
+            headerHolder.lineText.setVisibility(0);
         }
     }
 
@@ -252,7 +251,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
 
     @Override
     public List<Trash> loadTrashItems() {
-        TaskNode group = trashListener.getTrashGroup();
+        TrashGroup group = trashListener.getTrashGroup();
         // Any other group type gives an empty list and leaves currentItem as it was.
         if (!(group instanceof AppCacheGroup)) {
             return Collections.emptyList();
@@ -320,7 +319,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                     infoIsValid = false;
                 }
                 if (infoIsValid && currentItem != null) {
-                    currentItem.bindApkData(new ApkData.Status(0));
+                    currentItem.bindApkData(new ApkInfo());
                 }
                 // refreshOnResume is cleared, then message 2 is sent whether or not the uninstall
                 // succeeded.
@@ -375,28 +374,28 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
         } else {
             long trashType = trashItem.getTrashType();
             HwLog2.infoLog("AppListTrashSetFragment", "abroad click trash item");
-            TaskNode group = currentItem;
+            TrashGroup group = currentItem;
             if (group != null) {
-                Trash trash = trashItem.getTrash();
+                Trash trash = trashItem.getNode();
                 HwLog2.infoMessages("AppListTrashSetFragment", "index is:  ", group.children.indexOf(trash), "; trashType is: ", trashType);
             }
         }
     }
 
     @Override
-    public final void cleanCheckedTrashes(@NonNull List<Trash> checkedItems) {
+    public final void cleanCheckedTrashes2(@NonNull List<Trash> checkedItems) {
         // An empty list records the statistic and defers to the base class. A non-empty list
         // notifies the host, sends message 4 and records a delete statistic here.
         if (checkedItems.isEmpty()) {
-            NorleLor.statEventValues(1933, "packagename", packageName, "isallselected", String.valueOf(allChecked), "deletedsize", SizeFormatter.formatSize(checkedSize));
-            super.cleanCheckedTrashes(checkedItems);
+            NorleLor.statEventValues(1933, "packagename", packageName, "isallselected", String.valueOf(isAll), "deletedsize", SizeFormatter.formatSize(selectedSize));
+            super.cleanCheckedTrashes2(checkedItems);
         } else {
             trashListener.notifyDataChanged();
             sendMessage(4, null);
             Activity activity = getActivity();
             if (activity instanceof ListTrashSetActivity) {
-                int type = ((ListTrashSetActivity) activity).controller.openParam.getAlreVanType();
-                long j = checkedSize;
+                int type = ((ListTrashSetActivity) activity).dataHolder.openParam.getAlreVanType();
+                long j = selectedSize;
                 NorleLor.statEventLazy(1816, new DeleteArgsProvider(type, j));
             }
         }

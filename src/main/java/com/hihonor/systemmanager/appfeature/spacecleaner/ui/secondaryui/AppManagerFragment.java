@@ -47,6 +47,8 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
     public AppManageFooterController footerHolder;
     public ViewStub emptySearchStub = null;
     public boolean searchMode = false;
+    /** The opening intent's extras, handed on when the search list is built. */
+    public Bundle extra;
 
     @Override
     public final List<View> createHeaderViews(LayoutInflater inflater) {
@@ -70,7 +72,7 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
         if (activityContext == null) {
             HwLog2.warnLog("AppManagerFooterController", "mActivity is null!");
         } else {
-            footerHolder.iconView.setImageDrawable(activityContext.getDrawable(R.drawable.ic_public_application));
+            footerHolder.uninstallImageView.setImageDrawable(activityContext.getDrawable(R.drawable.ic_public_application));
         }
         return Collections.singletonList(headView);
     }

@@ -27,14 +27,14 @@ object IgnoreTrafficCalculator {
      */
     private const val IGNORE_MAIN_TRAFFIC = 1
     private const val IGNORE_SLAVE_TRAFFIC = 1 shl 1
-    private val lock = Any()
-    private var ignoredMainTraffic = 0L
-    private var ignoredSlaveTraffic = 0L
+    @JvmField val LOCK = Any()
+    @JvmField var ignoredMainTraffic = 0L
+    @JvmField var ignoredSlaveTraffic = 0L
     private var mainSlotId = -1
     private var ignoreFlags = 0
-    private var mainSubscriberId: String? = null
-    private var subSubscriberId: String? = null
-    private var noTrafficUids: ArraySet<Int> = ArraySet()
+    @JvmField var mainSubscriberId: String? = null
+    @JvmField var subSubscriberId: String? = null
+    @JvmField var ignoreUids: ArraySet<Int> = ArraySet()
     private var subNoTrafficUids: ArraySet<Int> = ArraySet()
     private var subOnlyUids: ArraySet<Int> = ArraySet()
     private var ready = false
@@ -199,21 +199,22 @@ object IgnoreTrafficCalculator {
             .build(), slaveCallback)
     }
 
+    @JvmStatic
     fun calculateTraffic() {
-        synchronized(lock) {
+        synchronized(LOCK) {
             // The totals hold only traffic since the previous call, and while not ready they stay
             // 0.
             ignoredMainTraffic = 0
             ignoredSlaveTraffic = 0
             if (ready) {
-                if (noTrafficUids.isEmpty() &&
+                if (ignoreUids.isEmpty() &&
                     (!dualSimSupported || subNoTrafficUids.isEmpty())) {
                     HwLog2.infoLog(TAG, "no need to calculate")
                     return
                 }
                 val mManager = ConnectivityManagerEx.getDefault()
 
-                noTrafficUids.forEach { uid ->
+                ignoreUids.forEach { uid ->
                     var bytes = TrafficStats.getUidTxBytes(uid) + TrafficStats.getUidRxBytes(uid)
                     // TrafficStats returns a negative value when a count is unavailable, and it is
                     // treated as 0.
@@ -230,7 +231,7 @@ object IgnoreTrafficCalculator {
                                         && slaveNetId != -1
                                 if (isSubBounded && mManager != null) {
                                     accumulateUid(bytes, uid, mManager)
-                                } else if (noTrafficUids.contains(uid)) {
+                                } else if (ignoreUids.contains(uid)) {
                                     ignoredMainTraffic += bytes - lastTrafficBytes[uid]
                                 }
                             }
@@ -279,13 +280,14 @@ object IgnoreTrafficCalculator {
             if (subNoTrafficUids.contains(uid)) {
                 ignoredSlaveTraffic += bytes - lastTrafficBytes[uid]
             }
-        } else if (noTrafficUids.contains(uid)) {
+        } else if (ignoreUids.contains(uid)) {
             ignoredMainTraffic += bytes - lastTrafficBytes[uid]
         }
     }
 
+    @JvmStatic
     fun refreshSubscription() {
-        synchronized(lock) {
+        synchronized(LOCK) {
             val newMainSubscriberId = getDefaultDataSubscriberId()
             val newSubSubscriberId = getNonDataSimImsi()
             // Everything below runs only when a subscriber id changed, and the first change also
@@ -323,19 +325,31 @@ object IgnoreTrafficCalculator {
     }
 
     /**
+     * Reads the no-traffic uid list of the default data subscriber; empty without one.
+     */
+    @JvmStatic
+    fun queryIgnoreUids(): ArraySet<Int> {
+        val imsi = getDefaultDataSubscriberId() ?: return ArraySet()
+        val parser = UidListParser(imsi)
+        parser.parse()
+        return parser.noTrafficList
+    }
+
+    /**
      * Called with lock already held from refreshSubscription, which works because the monitor is
      * reentrant.
      */
-    private fun reloadUidLists() {
-        synchronized(lock) {
+    @JvmStatic
+    fun reloadUidLists() {
+        synchronized(LOCK) {
             lastTrafficBytes.clear()
-            noTrafficUids.clear()
+            ignoreUids.clear()
             // A null subscriber id leaves the matching list empty.
             mainSubscriberId?.let {
                 HwLog2.infoLog(TAG, "init main uid list")
                 val parser = UidListParser(it)
                 parser.parse()
-                noTrafficUids = parser.noTrafficList
+                ignoreUids = parser.noTrafficList
             }
             subNoTrafficUids.clear()
             subSubscriberId?.let {
@@ -346,7 +360,7 @@ object IgnoreTrafficCalculator {
             }
             // Main-list baselines are the current counters, so the first calculateTraffic counts
             // only new traffic.
-            for (item in noTrafficUids) {
+            for (item in ignoreUids) {
                 var bytes = TrafficStats.getUidTxBytes(item) + TrafficStats.getUidRxBytes(item)
                 if (bytes < 0) {
                     bytes = 0
@@ -358,11 +372,11 @@ object IgnoreTrafficCalculator {
             // lists. subOnlyUids gets the sub-list uids missing from the main list.
             for (item in subNoTrafficUids) {
                 lastTrafficBytes.put(item, -1)
-                if (!noTrafficUids.contains(item)) {
+                if (!ignoreUids.contains(item)) {
                     subOnlyUids.add(item)
                 }
             }
-            HwLog2.infoLog(TAG, "list size ${noTrafficUids.size}," +
+            HwLog2.infoLog(TAG, "list size ${ignoreUids.size}," +
                     "sub list size ${subNoTrafficUids.size}," +
                     "sub only size ${subOnlyUids.size}"
             )

@@ -3,7 +3,7 @@ package com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy;
 import app.helper.LogUtil;
 import leisure.LeisureTrafficStats;
 import app.log.HwLog2;
-import telephony.UsageRecord;
+import telephony.SettingRecord;
 import app.traffic4.NetworkTemplateKey;
 import traffic2.TrafficRecord;
 import traffic2.TrafficStateProvider;
@@ -13,7 +13,7 @@ public final class TrafficAlertState {
 
     public NetworkTemplateKey templateKey;
     public LeisureTrafficStats stats;
-    public UsageRecord byteCounter;
+    public SettingRecord byteCounter;
     public int slot;
     public int subId;
     public boolean notified;
@@ -36,7 +36,7 @@ public final class TrafficAlertState {
      */
     public TrafficAlertState(int paramInt) {
         this.slot = paramInt;
-        this.byteCounter = new UsageRecord(null);
+        this.byteCounter = new SettingRecord(null);
         this.trafficState = 301;
     }
 
@@ -59,7 +59,7 @@ public final class TrafficAlertState {
     public final TrafficRecord buildAlert() {
         return TrafficRecord.create(
                 DateUtils2.getCycleMonthKey(
-                        this.byteCounter.launchCount),
+                        this.byteCounter.beginDate),
                 this.trafficState,
                 this.imsi);
     }

@@ -362,7 +362,7 @@ public final class TrafficNotifyDelegate
             mobileTrafficNotifier = MobileTrafficNotifier.SingletonHolder.instance;
         }
         long l1 = 0L;
-        long l2 = CommonHelper.getMobileTrafficByte(imsi, null);
+        long l2 = CommonHelper.getPackageTraffic(imsi, null);
         HwLog2.infoMessages("NormalTrafficAnalysis", "Get all mobile bytes mobileTotal = ", l2);
         // Each call turns the cumulative mobile byte count into a delta against the stored total.
         // A reading of 0 gives no usage. The first non-zero reading only sets the baseline. A

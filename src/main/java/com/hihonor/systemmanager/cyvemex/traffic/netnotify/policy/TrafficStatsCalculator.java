@@ -20,9 +20,9 @@ import leisure.LeisureTrafficStats;
 import app.log.HwLog2;
 import app.analyse.traffic.OverMarkNotifierDecorator;
 import traffic2.TrafficRecord;
-import setting.TrafficSetting;
+import telephony.SettingRecord;
 import sql.QueryBuilder;
-import sql.RowParser;
+import nj.RowParser;
 import sql.SqlQueryBuilder;
 import hi.SystemUtilsKt;
 import app.traffic4.NetworkTemplateKey;
@@ -114,7 +114,7 @@ public final class TrafficStatsCalculator implements MediaUris {
             return;
         }
         ArrayMap<String, Long> arrayMap;
-        synchronized (TrafficStatsAggregator.LOCK) {
+        synchronized (TrafficStatsAggregator.lock) {
             Map<String, Long> mobileTrafficBytes = TrafficStatsAggregator.getMobileTrafficBytes();
             arrayMap = new ArrayMap<>(mobileTrafficBytes.size());
             for (Map.Entry<String, Long> entry : mobileTrafficBytes.entrySet()) {
@@ -196,14 +196,14 @@ public final class TrafficStatsCalculator implements MediaUris {
                         // The threshold check runs only after settings have loaded, while no
                         // warning has been sent yet, and with a positive threshold. A value of -1
                         // turns it off.
-                        if (trafficAlertState.settingLoaded && !trafficAlertState.byteCounter.overMarkNotified
+                        if (trafficAlertState.settingLoaded && trafficAlertState.byteCounter.overmarkMonth != 1L
                                 && trafficAlertState.overMarkBytes > 0) {
                             OverMarkNotifierDecorator.notifyIfOverMark(trafficAlertState.imsi,
                                     trafficAlertState.templateKey, trafficAlertState.overMarkBytes);
                         }
                         trafficAlertState.updateState();
                         // A new billing month needs a fresh traffic record
-                        int monthKey = DateUtils2.getCycleMonthKey(trafficAlertState.byteCounter.launchCount);
+                        int monthKey = DateUtils2.getCycleMonthKey(trafficAlertState.byteCounter.beginDate);
                         if (trafficAlertState.monthKey != monthKey) {
                             trafficAlertState.monthKey = monthKey;
                             trafficAlertState.alert = trafficAlertState.buildAlert();
@@ -281,14 +281,14 @@ public final class TrafficStatsCalculator implements MediaUris {
             trafficAlertState.subId = SystemUtilsKt.getSubIdForSlot(trafficAlertState.slot);
             trafficAlertState.settingLoaded = false;
             CyveMexDb database = CyveMexDb.DatabaseHolder.db;
-            TrafficSetting setting;
+            SettingRecord setting;
             try {
                 SQLiteDatabase readableDatabase = database.getReadableDatabase();
-                QueryBuilder query = new SqlQueryBuilder(readableDatabase);
+                QueryBuilder query = new SqlQueryBuilder(readableDatabase, "settinginfo");
                 // sqlEscapeString quotes the id, so a quote inside it cannot change the WHERE
                 // clause.
                 query.where("imsi = " + DatabaseUtils.sqlEscapeString(imsi));
-                RowParser parser = database.settingParser;
+                RowParser parser = database.databaseParser;
                 Cursor cursor = query.execute();
                 ArrayList<Object> list;
                 try {
@@ -320,7 +320,7 @@ public final class TrafficStatsCalculator implements MediaUris {
                                 }
                                 row[column] = value;
                             }
-                            list.add(parser.parseRow(row));
+                            list.add(parser.parseRow(cursor));
                             cursor.moveToNext();
                         }
                     } catch (Throwable t) {
@@ -334,23 +334,23 @@ public final class TrafficStatsCalculator implements MediaUris {
                 }
                 CloseableKt.closeFinally(cursor, null);
                 // When no row matches, setting is null: byteCounter is kept and settingLoaded
-                // stays false. A query failure instead uses a default TrafficSetting and counts as
+                // stays false. A query failure instead uses a default SettingRecord and counts as
                 // loaded.
-                setting = (TrafficSetting) CollectionUtils2.firstOrNull(list);
+                setting = (SettingRecord) CollectionUtils2.firstOrNull(list);
             } catch (SQLiteException e) {
                 HwLog2.errorLog("CyveMexHelper", "sqlException when query settings");
-                setting = new TrafficSetting(imsi);
+                setting = new SettingRecord(imsi);
             } catch (Exception e) {
                 HwLog2.errorLog("CyveMexHelper", "exception when query settings");
-                setting = new TrafficSetting(imsi);
+                setting = new SettingRecord(imsi);
             }
             if (setting != null) {
                 trafficAlertState.byteCounter = setting;
                 trafficAlertState.templateKey = new NetworkTemplateKey(1, imsi);
-                TrafficSetting byteCounter = trafficAlertState.byteCounter;
-                long limitBytes = byteCounter.limitBytes;
+                SettingRecord byteCounter = trafficAlertState.byteCounter;
+                long limitBytes = byteCounter.packageTotal;
                 // Threshold is the configured percentage of the package limit, or -1 without a limit
-                trafficAlertState.overMarkBytes = limitBytes > 0L ? byteCounter.warnPercent * limitBytes / 100 : -1L;
+                trafficAlertState.overMarkBytes = limitBytes > 0L ? byteCounter.monthWarnByte * limitBytes / 100 : -1L;
                 trafficAlertState.settingLoaded = true;
             }
             // The record is created after updateState(), which runs just before it on every path.
@@ -380,7 +380,7 @@ public final class TrafficStatsCalculator implements MediaUris {
                     if (trafficAlertState.trafficState == i) {
                         trafficRecord = trafficAlertState.alert;
                     } else {
-                        trafficRecord = TrafficRecord.create(DateUtils2.getCycleMonthKey(trafficAlertState.byteCounter.launchCount), i, imsi);
+                        trafficRecord = TrafficRecord.create(DateUtils2.getCycleMonthKey(trafficAlertState.byteCounter.beginDate), i, imsi);
                     }
                     if (trafficRecord != null) {
                         trafficRecord.onTick(j2);
