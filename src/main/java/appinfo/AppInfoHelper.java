@@ -101,6 +101,12 @@ public final class AppInfoHelper {
         }
     }
 
+    /** The package's uid; -1 when the package is unknown or the name is empty. */
+    public int getUid(String packageName) {
+        AppInfo2 info = getAppInfo(packageName);
+        return info == null ? -1 : info.uid;
+    }
+
     /** The app's label; the package name itself when the package is unknown. */
     public String getAppLabel(String packageName) {
         AppInfo2 info = getAppInfo(packageName);

@@ -324,7 +324,7 @@ public final class DeepTrashViewType extends TrashViewCache {
                 }
                 // The appended children come from a copy of the source list.
                 trashGroup.children.addAll(newChildren);
-                trashGroup.cachedSize = -1L;
+                trashGroup.recalculate();
             }
         }
     }

@@ -59,7 +59,6 @@ import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
-import m0.ApkData;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -118,12 +117,12 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         String stringRes = SystemUtils.getStringRes(R.string.main_recommend_chunk_scanning_title);
         // An empty resource string leaves the builder's own title in place.
         if (!TextUtils.isEmpty(stringRes)) {
-            recommendChunkBuilder.model.title = stringRes;
+            recommendChunkBuilder.model.stickyTitle = stringRes;
         }
         TrashSpecialChunkManager trashSpecialChunkManager = new TrashSpecialChunkManager(activity);
         String stringRes2 = SystemUtils.getStringRes(R.string.main_special_clean);
         if (!TextUtils.isEmpty(stringRes2)) {
-            trashSpecialChunkManager.chunk.title = stringRes2;
+            trashSpecialChunkManager.chunk.description = stringRes2;
         }
         TrashMediator trashMediator = new TrashMediator(refreshChunkBuilder, headerChunkBuilder, recommendChunkBuilder, trashSpecialChunkManager);
         this.mediator = trashMediator;
@@ -131,7 +130,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         // every chunk item reports back to the mediator
         Iterator<ChunkItem> itemIterator = trashMediator.items.iterator();
         while (itemIterator.hasNext()) {
-            itemIterator.next().mediator = trashMediator;
+            itemIterator.next().owner = trashMediator;
         }
         trashMediator.listMachine.init();
         trashMediator.listMachine.mediator = trashMediator;
@@ -144,7 +143,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         hnBlurBasePattern.setContainerMeasuredCallBack(new HnContainerMeasuredCallBack() {
             @Override
             public final void onFinishMeasure() {
-                refreshChunkBuilder.topContainerHeight = EvmeLixFragment.this.blurPattern.getTopContainerHeight();
+                refreshChunkBuilder.touchSlop = EvmeLixFragment.this.blurPattern.getTopContainerHeight();
             }
         });
         ChunkViewMediator chunkViewMediator = new ChunkViewMediator();
@@ -314,14 +313,11 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         // an application context.
         if (appContext != null) {
             Glide glide = Glide.get(appContext);
-            char[] chars = ApkData.chars;
             // the image memory caches may only be cleared on the main thread
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 throw new IllegalArgumentException("You must call this method on the main thread");
             }
-            glide.b.b();
-            glide.a.b();
-            glide.e.b();
+            glide.clearMemory();
         }
         SdCardListener sdCardListener = this.sdCardListener;
         // Undoes the registration made in onCreate, and only if it happened.

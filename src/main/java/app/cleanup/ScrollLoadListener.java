@@ -31,7 +31,7 @@ public final class ScrollLoadListener extends RecyclerView.OnScrollListener {
                 // Failures are logged with the scroll state and swallowed so that a scroll
                 // callback never throws into RecyclerView.
                 try {
-                    ((ImageLoader) loader.item).stopLoading(this.fragment);
+                    ((ImageLoader) loader.items).stopLoading(this.fragment);
                 } catch (IllegalArgumentException ex) {
                     final StringBuilder append = new StringBuilder().append(newState).append(" requestStopLoading(): IllegalArgumentException!");
                     HwLog2.errorLog("CommonViewUtils", append.toString());
@@ -47,7 +47,7 @@ public final class ScrollLoadListener extends RecyclerView.OnScrollListener {
             // Resume failures are only logged, so loading may stay paused until the next idle
             // state.
             try {
-                ((ImageLoader) loader.item).resumeLoading(this.fragment);
+                ((ImageLoader) loader.items).resumeLoading(this.fragment);
             } catch (IllegalArgumentException ex4) {
                 HwLog2.errorLog("CommonViewUtils", "requestResumeLoading(): IllegalArgumentException!");
             } catch (UnsupportedOperationException ex5) {

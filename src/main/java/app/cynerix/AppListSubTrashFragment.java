@@ -63,7 +63,7 @@ public final class AppListSubTrashFragment extends AppListTrashSetFragment {
       }
       TrashGroup group = this.trashListener.getTrashGroup();
       if (position != -1 && group != null) {
-        Trash child = group.get(position);
+        Trash child = group.children.get(position);
         // Only a child that is itself a TrashGroup supplies entries; any other child gives an
         // empty list.
         if (child instanceof TrashGroup) {

@@ -142,7 +142,7 @@ public final class FinishMoveFragment extends Fragment {
             rootView.findViewById(R.id.list_app_cache_set);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         adapter = new MediaGridAdapter(act, this);
-        adapter.attachTo(recyclerView);
+        adapter.attachRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         HwButton delete = rootView.findViewById(R.id.delete);
         if (delete != null) {
@@ -339,7 +339,7 @@ public final class FinishMoveFragment extends Fragment {
             }
             // The adapter is null if onCreateView never ran.
             if (fragment.adapter != null) {
-                fragment.adapter.updateData(mediaList);
+                fragment.adapter.updateGroups(mediaList);
             }
         }
     }
@@ -365,7 +365,7 @@ public final class FinishMoveFragment extends Fragment {
                 return;
             }
             final TrashItem mTrashItem = (TrashItem) tag;
-            if (mTrashItem.getCount() != 1) {
+            if (mTrashItem.getItemCount() != 1) {
                 super.onViewClick(itemView);
                 return;
             }
@@ -375,9 +375,9 @@ public final class FinishMoveFragment extends Fragment {
         }
 
         @Override
-        public void updateData(List<ItemGroup> groups) {
-            super.updateData(groups);
-            trashHelper.update(groups);
+        public void updateGroups(List<ItemGroup> groups) {
+            super.updateGroups(groups);
+            photoPage.setGroups(groups);
         }
     }
 

@@ -482,7 +482,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
   public final void onResume() {
     super.onResume();
     if (this.adapter != null) {
-      this.adapter.refresh();
+      this.adapter.removeEmptyGroups();
     }
   }
 

@@ -53,13 +53,13 @@ public final class TrashDetailClickListener implements DialogInterface.OnClickLi
         // The stat is reported before the intent is resolved, so it counts even when no viewer
         // opens. Only the 2147483648 branch reads arguments, which must then be non-null.
         if (trashType == 536870912L) {
-            NorleLor.statEvent(1973);
+            NorleLor.statSingle(1973);
         } else if (trashType == 2147483648L) {
             CynoLinReporter.reportTwinState(true, arguments.getBoolean("arg_is_twin_app"));
         } else {
             CynoLinReporter.reportTypeOp(statType, 1);
         }
-        Intent intent = FileUtil.getOpenFileIntent(context, filePath, mimeType);
+        Intent intent = FileUtil.openReceivedFile2(context, filePath, mimeType);
         // When no open intent can be built for the path and MIME type, the user gets a toast and
         // nothing is started.
         if (intent == null) {

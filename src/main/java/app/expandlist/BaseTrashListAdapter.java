@@ -133,8 +133,8 @@ public class BaseTrashListAdapter extends CommonAdapter<TrashItem> implements Hn
                 } else if (isFileType) {
                     imageLoaderHolder.load(icon, iconUrl);
                 } else {
-                    ((ImageLoader) imageRequest.loader)
-                            .loadImage(activity, iconUrl, icon, imageRequest.options);
+                    ((ImageLoader) imageRequest.items)
+                            .loadImage(activity, iconUrl, icon, imageRequest.size);
                 }
                 // The tag is set only after a load has started, so the equality check above
                 // matches on the next bind.

@@ -74,7 +74,7 @@ public final class GroupTypeExpandHolder extends GroupViewHolder {
         // This hides the checkbox up front, but the not-cleaned branch below shows it again. For
         // type 131072, the checkbox stays hidden only when expanding is inhibited or the group is
         // cleaned.
-        if (group.groupType == 131072L) {
+        if (group.typeCode == 131072L) {
             checkBox.setVisibility(View.GONE);
         }
         if (group.inhibitExpanding()) {

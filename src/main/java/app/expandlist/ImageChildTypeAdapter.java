@@ -86,12 +86,12 @@ public final class ImageChildTypeAdapter extends BaseChildAdapter {
 
         ObjectPool request = imageRequest;
         if (request != null) {
-            ((ImageLoader) request.loader)
+            ((ImageLoader) request.items)
                     .loadImage(
                             activity,
                             TrashUtils.toFileUrl(trashItem.getHint()),
                             holder.icon,
-                            request.options);
+                            request.size);
         }
 
         holder.checkBox.setOnClickListener(itemClickListener);

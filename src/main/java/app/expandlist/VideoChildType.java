@@ -70,7 +70,7 @@ public final class VideoChildType extends BaseChildAdapter {
             Activity activity = this.activity;
             String str = TrashUtils.toFileUrl(path);
             final HwImageView image = holder.image;
-            ((ImageLoader) loader.instance).loadImage(activity, str, image, R.drawable.ic_public_video_round_rect_error);
+            ((ImageLoader) loader.items).loadImage(activity, str, image, R.drawable.ic_public_video_round_rect_error);
             holder.image.setTag(trashItem);
         }
         holder.checkBox.setOnClickListener(checkListener);

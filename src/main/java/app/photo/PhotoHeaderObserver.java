@@ -156,7 +156,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                     }
                     if (this.photoList != null) {
                         TrashArguments cleanHelper2 = this.photoData;
-                        this.photoList.setAdapter(new PhotoScanningAdapter(activity7, cleanHelper2 != null ? cleanHelper2.group : null));
+                        this.photoList.setAdapter(new PhotoScanningAdapter(activity7, cleanHelper2 != null ? cleanHelper2.scanResult : null));
                     }
                 }
             }
@@ -223,7 +223,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                 }
                 PhotoOutlineExpandGridAdapter photoOutlineExpandGridAdapter3 = this.outlineAdapter;
                 if (photoOutlineExpandGridAdapter3 != null) {
-                    photoOutlineExpandGridAdapter3.attachToRecyclerView(this.photoList);
+                    photoOutlineExpandGridAdapter3.attachRecyclerView(this.photoList);
                 }
             }
         }
@@ -254,7 +254,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                 photoHeaderObserver2.listener = new PhotoHeaderListener(photoHeaderObserver2);
                 ScanResult2 trashInfo = photoHeaderObserver2.getTrashInfo();
                 if (trashInfo != null) {
-                    trashInfo.addScanListener(photoHeaderObserver2.listener);
+                    trashInfo.addListener(photoHeaderObserver2.listener);
                 }
                 return;
             }
@@ -284,7 +284,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
         }
         PhotoOutlineExpandGridAdapter photoOutlineExpandGridAdapter2 = this.outlineAdapter;
         if (photoOutlineExpandGridAdapter2 != null) {
-            photoOutlineExpandGridAdapter2.attachToRecyclerView(this.photoList);
+            photoOutlineExpandGridAdapter2.attachRecyclerView(this.photoList);
         }
     }
 

@@ -111,7 +111,7 @@ public final class PhotoHeaderObserver2 implements PhotoObserverBase {
     public final void bindHeader() {
         ScanResult2 info = this.getTrashInfo();
         if (info != null) {
-            long trashTypes = info.getTrashTypes();
+            long trashTypes = info.getFinishType();
             // Needs bit 128 in the trash types. Without a scan result or without that bit, the
             // flag stays false and a later call can still bind.
             if (!((AtomicBoolean) this.observing.getValue()).get() && (trashTypes & 128L) == 128L) {
@@ -166,7 +166,7 @@ public final class PhotoHeaderObserver2 implements PhotoObserverBase {
         if (this.type == 2 && this.listener != null) {
             ScanResult2 info = this.getTrashInfo();
             if (info != null) {
-                info.registerListener(this.listener);
+                info.addListener(this.listener);
             }
         }
     }

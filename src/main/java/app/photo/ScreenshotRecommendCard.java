@@ -64,7 +64,7 @@ public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
             if (findScreenshotFolder == null) {
                 return;
             }
-            new MediaWrapper.Factory(findScreenshotFolder.trashType);
+            new MediaWrapper.Factory(findScreenshotFolder.type);
             ArrayList arrayList = new ArrayList();
             int displayModeFlag = CommonHelper.getDisplayModeFlag(this.activity);
             // Collect the screenshots that are not deleted, up to the display limit.
@@ -88,7 +88,7 @@ public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
             // The group is only built when at least one screenshot produced media. Otherwise
             // nothing is added.
             if (!arrayList.isEmpty()) {
-                long j = findScreenshotFolder.trashType;
+                long j = findScreenshotFolder.type;
                 String string = this.activity.getString(R.string.space_folder_screenshot);
                 scanItemGroup = new ScanItemGroup(j, string, arrayList);
                 scanItemGroup.fileCount = scanState2;

@@ -83,7 +83,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                 // Releasing starts a refresh only if the pull reached
                                 // minPullDistance, the holder allows it, no refresh is running and
                                 // the container is visible.
-                                boolean enableRefresh = i2 >= chunk.minPullDistance && chunk.holder.getChunk() && chunk.currentState != 2 && chunk.container.getVisibility() == 0;
+                                boolean enableRefresh = i2 >= chunk.minPullDistance && chunk.holder.isNoneVisible() && chunk.currentState != 2 && chunk.container.getVisibility() == 0;
                                 // The container always shrinks back to zero over 300 ms. The
                                 // listener uses enableRefresh to decide whether a refresh follows.
                                 ValueAnimator ofInt = ValueAnimator.ofInt(chunk.container.getLayoutParams().height, 0);
@@ -129,7 +129,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                 int newState = -1;
                                 // When the holder reports false, the header shows the refreshing
                                 // state however far it is pulled.
-                                if (!chunk.holder.getChunk()) {
+                                if (!chunk.holder.isNoneVisible()) {
                                     newState = 2;
                                 } else if (height < chunk.minPullDistance) {
                                     newState = 0;

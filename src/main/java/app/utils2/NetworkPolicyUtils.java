@@ -29,7 +29,7 @@ public final class NetworkPolicyUtils {
             }
             final Intent intent = new Intent("com.hihonor.systemmanager.changedata");
             final Bundle bundle = new Bundle();
-            bundle.putInt("switch", (info.enabled) ? 1 : 0);
+            bundle.putInt("switch", (info.mobilePolicy) ? 1 : 0);
             bundle.putString("packagename", info.packageName);
             intent.putExtras(bundle);
             // Receivers need CONNECTIVITY_INTERNAL. The extras carry switch as 1 or 0, plus the

@@ -8,7 +8,7 @@ import app.traffic.CodeNameRepository;
 import app.traffic.TrafficUnitConfig;
 import app.util.CarrierUtil;
 import app.log.HwLog2;
-import message.Messages;
+import app.toast.ToastUtils;
 
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.traffic.setting.mainpage.ui.FirstCarrierSetActivity;
@@ -157,7 +157,7 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
         // A code that does not match the SIM's IMSI only shows a message; the operator is still
         // applied below.
         if (!CarrierUtil.isOperatorMatch(code, imsi)) {
-          Messages.show(R.string.str_message_operator_error, SystemUtils.appContext);
+          ToastUtils.showToast(R.string.str_message_operator_error, SystemUtils.appContext);
         }
         MeldaLiaHolder holder3 = this$03.presenter;
         if (holder3 == null) {

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.systemmanager.cyvemex.netapp.ui.HwCustNetAppListFragment;
 
-import appchange.AppChangeManager;
+import appinfo.AppInfoHelper;
 import appinfo.AppChangeObserver;
 import app.listdisplay.ListDisplayModeUtils;
 import app.mdm.bravovia.MdmNetworkPolicyManager;
@@ -88,7 +88,7 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
         // The single registered instance turns package add, remove and replace events into
         // requestRefresh calls.
         final NetAppListCache netAppListCache = new NetAppListCache();
-        AppChangeManager.Holder.INSTANCE.registerListener(netAppListCache);
+        AppInfoHelper.getInstance().addAppChangeListener(netAppListCache);
     }
 
     public static ConcurrentHashMap<String, Object> getCache() {

@@ -44,5 +44,13 @@ public final class MoveCallback {
          * The move ended with files that could not be moved.
          */
         void onFailed(List<Trash> trashList);
+
+        /**
+         * The move finished with every file moved and its source removed.
+         *
+         * @param trashList the moved files
+         * @param freeMb the megabytes freed on the internal storage
+         */
+        void onFinish(List<Trash> trashList, long freeMb);
     }
 }

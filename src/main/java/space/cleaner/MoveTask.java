@@ -102,6 +102,7 @@ public final class MoveTask implements Runnable {
         }
         if (failed.isEmpty()) {
             callback.onComplete(moved, movedSize / MB);
+            callback.onFinish(moved, movedSize / MB);
         } else {
             callback.onFailed(failed);
         }

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 
 import kotlin.jvm.functions.Function2;
 
-import results.ResultChecks;
+import app.hsm.SmartHelper;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -49,7 +49,7 @@ public final class ErrorStatCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(final Object result) {
         // A failed resume result is rethrown here, before any statistic is sent.
-        ResultChecks.throwOnFailure(result);
+        SmartHelper.throwOnFailure(result);
         // The captured record must be an NorleLor, or this cast throws.
         final NorleLor norleLor = (NorleLor) this.$statsRecord;
         final int eventId = this.$eventId$inlined;

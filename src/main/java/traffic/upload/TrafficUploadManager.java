@@ -208,7 +208,7 @@ public final class TrafficUploadManager implements EventCollector {
         try {
             // Only SQLiteException means "no baseline". A parse failure on lineStatic, level or
             // step closes the cursor and propagates out of this method.
-            Cursor cursor = manager.queryTrafficBaseline(pkgName, TrafficBaselineConfigUris.TRAFFIC_BASELINE);
+            Cursor cursor = manager.querySmartAppConfig(pkgName, TrafficBaselineConfigUris.trafficBaselineConfigTable);
             if (!CursorUtils.hasRecords(cursor)) {
                 cursor = null;
             }

@@ -81,7 +81,7 @@ public final class RepeatFileAlreVan extends AlreVanBase {
         long totalSize = 0;
         for (TrashItem trashItem : list) {
             if (trashItem instanceof ItemGroup) {
-                totalSize += trashItem.getTrashSize();
+                totalSize += trashItem.getTotalSize();
             }
         }
         return totalSize;

@@ -30,7 +30,7 @@ public final class OverMarkNotifierDecorator extends TrafficDecorator {
         Intrinsics.checkNotNullParameter(imsi, "imsi");
         if (mark > 0) {
             AppDataHelper.getInstance().getClass();
-            boolean shouldNotify = AppDataHelper.shouldNotifyOverMark(imsi);
+            boolean shouldNotify = AppDataHelper.isDailyWarnNeeded(imsi);
             if (!shouldNotify) {
                 HwLog2.warnLog("OverMarkNotifierDecorator", "has notified, or should warn monthly");
             } else if (TextUtils.isEmpty(imsi)) {

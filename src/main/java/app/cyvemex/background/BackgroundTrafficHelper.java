@@ -13,7 +13,6 @@ import java.util.Iterator;
 
 import appinfo.AppInfoHelper;
 import appinfo.AppInfo2;
-import appinfo.PackageUidResolver;
 
 import netapp2.UidHelper;
 
@@ -77,7 +76,7 @@ public final class BackgroundTrafficHelper {
         for (ContentValues contentValues : valuesArray) {
             String appName = contentValues.getAsString("appname");
             boolean restricted = contentValues.getAsBoolean("value").booleanValue();
-            int uid = PackageUidResolver.resolveUid(appName);
+            int uid = AppInfoHelper.getInstance().getUid(appName);
             if (uid != -1 && !UidHelper.isUnrestrictedUid(uid) && policyManager != null) {
                 policyManager.setUidPolicy(uid, restricted ? policyManager.getBackgroundPolicy(1) : policyManager.getBackgroundPolicy(0));
             }
@@ -98,12 +97,12 @@ public final class BackgroundTrafficHelper {
             String appName = contentValues.getAsString("appname");
             boolean restricted = contentValues.getAsBoolean("value").booleanValue();
             // This first lookup is kept only when no counterpart name is found.
-            int uid = PackageUidResolver.resolveUid(appName);
+            int uid = AppInfoHelper.getInstance().getUid(appName);
             if (appName != null) {
                 String custName = SystemUtils.findCustUnifiedPowerApp(appName);
                 if (!custName.isEmpty()) {
                     appName = custName.replace(GtaPkgNameConstant.GTA_PRODUCT_VENDOR_LOWER, "hihonor");
-                    uid = PackageUidResolver.resolveUid(appName);
+                    uid = AppInfoHelper.getInstance().getUid(appName);
                 }
                 if (uid != -1 && !UidHelper.isUnrestrictedUid(uid) && policyManager != null) {
                     policyManager.setUidPolicy(uid, restricted ? policyManager.getBackgroundPolicy(1) : policyManager.getBackgroundPolicy(0));

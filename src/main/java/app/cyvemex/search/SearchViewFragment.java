@@ -24,7 +24,7 @@ import app.appcontrol.AppControlItem;
 import app.appcontrol3.AppControlAdapter;
 import app.appcontrol3.BaseListAdapter;
 import app.appcontrol3.BatchAppControlAdapter;
-import appdata.AppControlManager;
+import app.pelnotia.AppStartupBridge;
 import applock.util.AppLockLogger;
 import app.badge.IconBadgeManageAdapter;
 import collections.impl.CollectionUtils2;
@@ -103,7 +103,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                                 }
                                 // Types 1 and 2 pass results through setDataList. Types 4 to 6 use
                                 // updateList instead.
-                                listAdapter.setDataList(list);
+                                listAdapter.setItems(list);
                             }
                             break;
                         } else {
@@ -137,7 +137,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                         if (!(list2 instanceof List)) {
                             list2 = null;
                         }
-                        listAdapter2.setDataList(list2);
+                        listAdapter2.setItems(list2);
                     }
                 } else if (i != 4) {
                     if (i != 5) {
@@ -155,7 +155,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                                 if (!(list3 instanceof List)) {
                                     list3 = null;
                                 }
-                                listAdapter3.updateList(list3);
+                                listAdapter3.setItems(list3);
                             }
                         }
                     } else {
@@ -170,7 +170,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                             if (!(list4 instanceof List)) {
                                 list4 = null;
                             }
-                            listAdapter4.updateList(list4);
+                            listAdapter4.setItems(list4);
                         }
                     }
                 } else {
@@ -185,7 +185,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                         if (!(list5 instanceof List)) {
                             list5 = null;
                         }
-                        listAdapter5.updateList(list5);
+                        listAdapter5.setItems(list5);
                     }
                 }
             }
@@ -477,7 +477,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 if (items == null) {
                     return null;
                 }
-                list = AppControlManager.AppControlWrapper.getAppControlList(false);
+                list = AppStartupBridge.FwkBinderAccess.getAppControlList(false);
             } else {
                 SearchViewFragment fragment2 = this.fragment;
                 if (fragment2 != null) {
@@ -490,7 +490,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 if (fragment3 == null) {
                     return Unit.INSTANCE;
                 }
-                ArrayList myAppControlList = AppControlManager.AppControlWrapper.getAppControlList(fragment3.showType);
+                ArrayList myAppControlList = AppStartupBridge.FwkBinderAccess.getAppControlList(fragment3.showType);
                 SearchViewFragment fragment4 = this.fragment;
                 if (fragment4 == null) {
                     return null;

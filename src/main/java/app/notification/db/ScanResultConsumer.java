@@ -84,7 +84,7 @@ public final class ScanResultConsumer implements BiConsumer {
                     HwLog2.infoLog("RepeatFileScanTask", "find Repeat File size = " + size + " totalSize = " + groupTrash.totalSize + " num = " + groupTrash.getTrashList().size());
                     // A canceled task still logs the group but never forwards it.
                     if (!task.isCanceled()) {
-                        task.onGroupFound(groupTrash);
+                        task.sendTrash(groupTrash);
                         return;
                     }
                     return;

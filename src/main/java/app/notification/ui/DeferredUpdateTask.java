@@ -51,7 +51,7 @@ public final class DeferredUpdateTask implements Runnable {
                 KeyguardNotifier keyguardNotifier = (KeyguardNotifier) this.target;
                 int value = this.value;
                 KeyguardNotifier.ScreenCallback screenCallback = (KeyguardNotifier.ScreenCallback) this.argument;
-                Object lock = KeyguardNotifier.lock;
+                Object lock = KeyguardNotifier.LOCK;
                 keyguardNotifier.getClass();
                 // 512 calls onScreenOn and 1024 calls onScreenOff. Every other value is dropped.
                 if (value != 512) {

@@ -59,7 +59,7 @@ public class LockScreenAdapter extends CommonAdapter<String> {
     }
 
     @Override
-    public final View createView(ViewGroup parent, int position, Object obj) {
+    public final View createView(ViewGroup parent, int position, String item) {
         LockScreenViewHolder holder = new LockScreenViewHolder();
         // Returns no view when there is no inflater.
         if (this.inflater == null) {
@@ -83,8 +83,7 @@ public class LockScreenAdapter extends CommonAdapter<String> {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public final void bindView(View view, int position, Object obj) {
-        String item = (String) obj;
+    public final void bindView(View view, int position, String item) {
         if (view == null || item == null) {
             HwLog2.warnLog(TAG, "bindView: view or item is null");
             return;

@@ -67,9 +67,9 @@ public final class PropertyGetTask implements DeviceManagerClient.RemoteAction, 
             // The make-clean event is sent before the overflow event, and only when the preference
             // is explicitly true.
             if (makeClean) {
-                decisionHelper.sendEvent("com.hihonor.systemmanager.WECHAT_MAKE_CLEAN_EVENT");
+                decisionHelper.triggerEvent("com.hihonor.systemmanager.WECHAT_MAKE_CLEAN_EVENT");
             }
-            decisionHelper.sendEvent("com.hihonor.systemmanager.WECHAT_STORAGE_OVER_FLOW_EVENT");
+            decisionHelper.triggerEvent("com.hihonor.systemmanager.WECHAT_STORAGE_OVER_FLOW_EVENT");
         } else if (operate == null) {
             HwLog2.infoLog("HoDecisionUtil", "operate is null");
         } else {
@@ -78,11 +78,11 @@ public final class PropertyGetTask implements DeviceManagerClient.RemoteAction, 
             map.put("feature_id", "SF-10044807_f001");
             map.put("type", "dlg");
             map.put("op", 0);
-            decisionHelper.brainClient.reportEvent("com.hihonor.tips.UE_DATA_USER_OPERATION", map);
+            decisionHelper.brain.executeTrigger("com.hihonor.tips.UE_DATA_USER_OPERATION", map);
         }
         // The brain client is disconnected after either branch, so every execute releases the
         // connection it used.
-        BrainClient brainClient = decisionHelper.brainClient;
+        BrainClient brainClient = decisionHelper.brain;
         if (brainClient != null) {
             brainClient.disconnect();
         }

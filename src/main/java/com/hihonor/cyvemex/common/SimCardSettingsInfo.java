@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import database.SimCardSettingsContract;
+import app.database.migration.DbContract;
 import app.log.HwLog2;
 import app.check.ProfileUtils;
 
@@ -289,7 +289,7 @@ public final class SimCardSettingsInfo implements Parcelable {
         personInfoValues.put("month_limit_byte", (Integer) (-1));
         personInfoValues.put("month_warn_byte", (Integer) (-1));
         personInfoValues.put("daily_warn_byte", (Integer) (-1));
-        context.getContentResolver().insert(SimCardSettingsContract.SettingsUri.getUri(), personInfoValues);
+        context.getContentResolver().insert(DbContract.SettingsTable.uri(), personInfoValues);
         totalPackage = -1L;
         beginDate = -1;
         regularAdjustType = 1;
@@ -360,7 +360,7 @@ public final class SimCardSettingsInfo implements Parcelable {
             // adjust_date is stamped with the current wall-clock time in milliseconds on every
             // save.
             personInfoValues.put("adjust_date", System.currentTimeMillis());
-            Uri adjuseUri = SimCardSettingsContract.AdjustUri.getUri();
+            Uri adjuseUri = DbContract.OperatorTable.uri();
             int updateCount;
             Uri insertUri;
             // With one existing row, this updates the rows whose COLUMNS[1] equals ims. If none
@@ -368,7 +368,7 @@ public final class SimCardSettingsInfo implements Parcelable {
             if (rcount == SINGLE_ROW) {
                 HwLog2.infoLog(TAG, "set adjust item info and it is single row, should update!");
                 updateCount = context.getContentResolver()
-                        .update(adjuseUri, personInfoValues, SimCardSettingsContract.COLUMNS[0X01] + " =? ",
+                        .update(adjuseUri, personInfoValues, DbContract.OPERATOR_COLUMNS[0X01] + " =? ",
                                 new String[]{ims});
                 return (updateCount > 0);
             } else {

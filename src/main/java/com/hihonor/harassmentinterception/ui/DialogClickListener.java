@@ -272,7 +272,7 @@ public final class DialogClickListener
                     (PrivacyMomentDialogActivity)target;
                 privacyMomentDialogActivity.alertDialog.dismiss();
 
-                PrivacyMomentReport.report(2);
+                PrivacyMomentReport.reportScene2019Op2(2);
                 break;
             }
             // --- End : Action Id of target which is PrivacyMomentDialogActivity ---

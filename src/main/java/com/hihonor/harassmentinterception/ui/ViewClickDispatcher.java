@@ -194,7 +194,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 8:
-                VirusNotifyDialog.onCheckboxClick((VirusNotifyDialog) this.target, view);
+                ((VirusNotifyDialog) this.target).onCheckboxClick(view);
                 return;
             case 9:
                 VerifyPasswordFragment verifyPasswordFragment = (VerifyPasswordFragment) this.target;
@@ -607,11 +607,11 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         // are counted too.
                         if (StringPrefixUtils.matches("EntryStorageClean", key, true)) {
                             NorleLor.statSingle(1803);
-                        } else if (StringPrefixUtils.matches(new MultiEntry(1).getEntryKey(), key, true)) {
+                        } else if (StringPrefixUtils.matches(new MultiEntry(1).getKey(), key, true)) {
                             NorleLor.statSingle(2600);
                         }
                         // These entries may only be launched by the owner user
-                        if (!StringPrefixUtils.matches("EntryStorageClean", key, true) && !StringPrefixUtils.matches(new MultiEntry(2).getEntryKey(), key, true) && !StringPrefixUtils.matches(new HarassmentEntry().key, key, true) && !StringPrefixUtils.matches(new VirusScanEntry().key, key, true) && !StringPrefixUtils.matches(new MultiEntry(1).getEntryKey(), key, true) || PhoneUtil.checkCurrentUserOwner(true)) {
+                        if (!StringPrefixUtils.matches("EntryStorageClean", key, true) && !StringPrefixUtils.matches(new MultiEntry(2).getKey(), key, true) && !StringPrefixUtils.matches(new HarassmentEntry().getKey(), key, true) && !StringPrefixUtils.matches(new VirusScanEntry().getKey(), key, true) && !StringPrefixUtils.matches(new MultiEntry(1).getKey(), key, true) || PhoneUtil.checkCurrentUserOwner(true)) {
                             // The launch runs on the executor under a task name built from the
                             // entry key, not inline in the click.
                             HsmExecutor.executeTask(androidx.appcompat.view.a_2.b("SwitchViewController ", key),

@@ -57,10 +57,10 @@ public class EvmeLixActivity extends ToolbarActivity {
     }
 
     @Override
-    public final boolean isSupportMultiUser() {
+    public final boolean isCleanAllowed() {
         // Non-owner users are never allowed to clean, whatever the superclass allows.
         if (PhoneUtil.checkCurrentUserOwner(false)) {
-            return super.isSupportMultiUser();
+            return super.isCleanAllowed();
         }
         return false;
     }

@@ -19,7 +19,6 @@ import app.appdetail.adapter.AppDetailAdapter;
 import app.appdetail.adapter.ItemCheckListener;
 import app.context2.SystemUtils;
 import appinfo.AppInfoHelper;
-import appinfo.PackageUidResolver;
 import app.trafficinfo.AppItemInfo;
 import device.capability.DeviceCapabilityUtils;
 import app.concurrent.HsmExecutor;
@@ -151,7 +150,7 @@ public class AppDetailActivity
                     // These two packages are left out of the shared-uid list.
                     boolean shouldBeFiltered = "com.hihonor.logupload".equals(s)
                             || "com.hihonor.hiviewtunnel".equals(s);
-                    if (!shouldBeFiltered && PackageUidResolver.isValidPackage(s)) {
+                    if (!shouldBeFiltered && AppInfoHelper.getInstance().isInstalled(s)) {
                         String label = AppInfoHelper.getInstance().getAppLabel(s);
                         linkedList.add(new TextInfoItem(label));
                     }

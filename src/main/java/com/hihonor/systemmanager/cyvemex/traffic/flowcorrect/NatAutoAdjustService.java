@@ -256,6 +256,9 @@ public final class NatAutoAdjustService
                         // 0 means the query was sent. The 20 s correction timeout then stays armed
                         // until the flow finishes or it fires.
                         if (errorCode == 0) {
+                            synchronized (lock) {
+                                this.simInfos.put(si, new AdjustInfo(imsi, si));
+                            }
                             this.handler.removeMessages(201, Integer.valueOf(si));
                             this.handler.sendMessageDelayed(Message.obtain(this.handler, 201, Integer.valueOf(si)),
                                             20000L);

@@ -63,8 +63,8 @@ public class ContentHolder extends ExpandableListTrashBaseAdapter.ChildViewHolde
         // The image loads only when both the pool and the fragment are present.
         if (objectPool != null && fragment != null) {
             String url = TrashUtils.toFileUrl(item.getHint());
-            ImageLoader imageLoader = (ImageLoader) objectPool.imageLoader;
-            imageLoader.load(fragment, url, photo, objectPool.dimen);
+            ImageLoader imageLoader = (ImageLoader) objectPool.items;
+            imageLoader.load(fragment, url, photo, objectPool.size);
         }
         //图片删除选项
         checkboxArea.setTag(item);

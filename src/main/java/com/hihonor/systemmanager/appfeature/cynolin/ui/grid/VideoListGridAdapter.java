@@ -30,7 +30,7 @@ public class VideoListGridAdapter extends BaseExpandGridAdapter {
     public final ContentHolder createContentHolder() {
         // The layout is inflated without a parent, so the RecyclerView supplies the item's layout
         // params when it is attached.
-        View view = inflater.inflate(R.layout.list_grid_video_item, null);
+        View view = mInflater.inflate(R.layout.list_grid_video_item, null);
         return new VideoContentHolder(view);
     }
 

@@ -26,8 +26,8 @@ public final class SimilarPhotoContentHolder extends ContentHolder {
     }
 
     @Override // com.hihonor.systemmanager.appfeature.cynolin.ui.grid.ContentHolder
-    public final void bindItem(TrashItem trashItem, GridItemState gridItemState, ObjectPool objectPool, Fragment fragment, OnViewClickListener onViewClickListener) {
-        super.bindItem(trashItem, gridItemState, objectPool, fragment, onViewClickListener);
+    public final void bind(TrashItem trashItem, GridItemState gridItemState, ObjectPool objectPool, Fragment fragment, OnViewClickListener onViewClickListener) {
+        super.bind(trashItem, gridItemState, objectPool, fragment, onViewClickListener);
         // The badge shows only for a non-null item that does not need privilege, and is hidden
         // otherwise. Both branches null-check bestIcon because the layout may lack that view.
         boolean z = false;

@@ -141,7 +141,7 @@ public class ChunkAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
                     continue;
                 }
                 if (innerPosition < chunk.getChildItemCount()) {
-                    chunkItem.getChunk().bindChildViewHolder(viewHolder, innerPosition, payloads);
+                    chunkItem.getChunk().bindViewHolderPayloads(viewHolder, innerPosition, payloads);
                     break;
                 }
                 Chunk chunk2 = chunkItem.getChunk();
@@ -165,7 +165,7 @@ public class ChunkAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
             Chunk chunk = chunkItem.getChunk();
             RecyclerView.ViewHolder holder;
             if (chunk != null) {
-                holder = chunk.createChildViewHolder(viewGroup, viewType);
+                holder = chunk.createViewHolder(viewGroup, viewType);
             } else {
                 holder = null;
             }

@@ -148,7 +148,7 @@ public class RecycleGridSubAdapter extends RecycleBinSubAdapter {
             timeView.setTextColor(SystemUtils.appContext.getColor(R.color.magic_badge_red));
             timeView.setText(SystemUtils.appContext.getResources().getQuantityString(R.plurals.space_clean_recycle_clean_time, recycleCleanCount, recycleCleanCount));
             // Count 2 hides the play icon. Every other count shows it.
-            if (item.getCount() == 2) {
+            if (item.getItemCount() == 2) {
                 playIcon.setVisibility(View.GONE);
             } else {
                 playIcon.setVisibility(View.VISIBLE);
