@@ -84,26 +84,26 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             }
             case 7: {
                 PowerModeDialogControl control = (PowerModeDialogControl) this.target;
-                control.dialog = null;
+                control.currentDialog = null;
                 // The flag makes the unregistering happen only once. It is cleared even when no
                 // application context is available.
-                if (control.receiverRegistered) {
+                if (control.reminderSet) {
                     Context appContext = SystemUtils.appContext;
                     if (appContext != null) {
-                        appContext.unregisterReceiver(control.stateReceiver);
+                        appContext.unregisterReceiver(control.phoneReceiver);
                         // The feature receiver is unregistered only when the device feature is
                         // supported.
                         if (DeviceFeatures.isRideMode()) {
-                            appContext.unregisterReceiver(control.featureReceiver);
+                            appContext.unregisterReceiver(control.rideModeReceiver);
                         }
                     }
-                    control.receiverRegistered = false;
+                    control.reminderSet = false;
                 }
                 return;
             }
             case 8: {
                 PowerManagerFragment fragment = (PowerManagerFragment) this.target;
-                AlertDialog introductionDialog = fragment.introductionDialog;
+                AlertDialog introductionDialog = fragment.getDialog();
                 HsmActivity.Companion.removeDialog(introductionDialog, fragment);
                 return;
             }

@@ -52,7 +52,7 @@ public final class PermissionAppFactory2 extends PermissionApps {
                             if (create.hasUserSetPermissions() || create.hasForegroundPermissions()) {
                                 return null;
                             }
-                            MediaStoragePermissionApp mediaStoragePermissionApp = new MediaStoragePermissionApp(this.context2, packageInfo2.packageName, UserHandleEx.getUserId(appInfo.getAppUid()), this.groupName, this.flags, create);
+                            MediaStoragePermissionApp mediaStoragePermissionApp = new MediaStoragePermissionApp(this.context2, packageInfo2.packageName, UserHandleEx.getUserId(appInfo.getAppUid()), this.groupName, this.uid, create);
                             // One-time support is copied from the AppInfo onto the new entry.
                             if (appInfo.isSupportOneTimePermission()) {
                                 mediaStoragePermissionApp.enableOneTime();

@@ -25,7 +25,7 @@ public final class VSimWhiteList {
         int curUserId = DeviceModeUtils.getCurrentUserId();
         int currentUserId = ActivityManagerEx.getCurrentUser();
         boolean ret = currentUserId != curUserId;
-        HwLog2.infoLazy("ExternMethodUtil", new FaceViewLayoutListener(curUserId, currentUserId, ret));
+        HwLog2.infoLazy("ExternMethodUtil", () -> "curUserId: " + curUserId + ", currentUserId: " + currentUserId + ", different: " + ret);
         return ret;
     }
 

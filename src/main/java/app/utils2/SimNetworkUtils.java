@@ -92,7 +92,7 @@ public final class SimNetworkUtils {
             PackageHelper.initSecurityProfileChecker(context);
         }
         if ("true".equalsIgnoreCase(SystemPropertiesEx.get("ro.config.support_iseapp", "false"))) {
-            SystemUtils.createHelper().init(context);
+            SystemUtils.createHelper().register(context);
         }
     }
 }

@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.InputFilter;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -60,6 +62,17 @@ public final class SearchUiUtils {
         Integer num = animatedValue instanceof Integer ? (Integer) animatedValue : null;
         if (num != null) {
             searchView.setPadding(num.intValue(), i, i2, i3);
+        }
+    }
+
+    /** Hides the soft keyboard shown for the given view's window; a null view does nothing. */
+    public static void hideSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        Object imm = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm instanceof InputMethodManager) {
+            ((InputMethodManager) imm).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

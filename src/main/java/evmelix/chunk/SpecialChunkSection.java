@@ -114,7 +114,7 @@ public final class SpecialChunkSection extends Chunk {
                     context.getDrawable(item.getIconResId());
             holder.icon.setImageDrawable(drawable);
             // mirror the icon in RTL layouts
-            if (item.isMirroredInRtl() && LocaleUtils.isRtl() && LocaleUtils.isRtl() && holder.icon != null) {
+            if (item.isMirroredInRtl() && LocaleUtils.isRtlLayout() && LocaleUtils.isRtlLayout() && holder.icon != null) {
                 // A 180 degree turn about the Y axis flips the icon horizontally.
                 holder.icon.setRotationY(180.0F);
             }

@@ -32,13 +32,13 @@ public final class PermissionClickListener implements View.OnClickListener {
         PermissionSettingActivity acity = this.activity;
         switch (mode) {
             case 0:
-                acity.setSearchState(true);
+                acity.searchActive = true;
                 SearchUiUtils.hideSoftInput(acity.searchView);
                 // The soft input is hidden and the blur mask view clicked before the content view
                 // is hidden. Blur is re-enabled only when a blur pattern exists.
                 acity.findViewById(R.id.hn_blur_mask_view).performClick();
                 acity.setViewVisibility(acity.contentView, false);
-                HnBlurBasePattern blurPattern = acity.blurPattern;
+                HnBlurBasePattern blurPattern = acity.searchBlurPattern;
                 if (blurPattern != null) {
                     blurPattern.setBlurEnabled(true);
                 }

@@ -237,13 +237,13 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
     public final List<Trash> loadTrashItems() {
         // A position of -1 or a missing root folder means there is no valid click. An empty list
         // is returned instead of null.
-        final int buttonPosition = trashListener.getClickEvent().position;
-        final TrashGroup rootFolder = trashListener.getRootFolder();
+        final int buttonPosition = trashListener.getCleanHelper().index;
+        final TrashGroup rootFolder = trashListener.getTrashGroup();
         // 数据异常，直接返回空数据
         if (buttonPosition == -1 || rootFolder == null) {
             return new ArrayList<>();
         }
-        Trash trash = rootFolder.getChild(buttonPosition);
+        Trash trash = rootFolder.children.get(buttonPosition);
         // Only a group at the clicked position has children to list. Any other node gives an empty
         // list.
         if (trash instanceof TrashGroup) {

@@ -26,7 +26,6 @@ public final class SplashDialogListener implements AppSplashAdsDialog.DialogActi
         this.activity = activity;
     }
 
-    @Override
     public final void onDialogResult(DialogInterface dialogInterface, boolean needNoRemindCheck) {
         switch (this.type) {
             case 0:

@@ -216,7 +216,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
                 .append(isFromPhoneService).append(" pkgComeFrom= ")
                 .append(pkgComeFrom).toString());
         if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(!SizeFormatter.shouldHideHomeAsUp(this));
+            actionBar.setDisplayHomeAsUpEnabled(!SizeFormatter.isSplitMode(this));
         }
         if (powerManagerFragment != null) {
             powerManagerFragment.isPhoneServiceHandled = isPhoneServiceTriggered;
@@ -307,7 +307,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
         // setup from onCreate is reapplied here.
         BlurBinder.update(this);
         if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(!SizeFormatter.shouldHideHomeAsUp(this));
+            actionBar.setDisplayHomeAsUpEnabled(!SizeFormatter.isSplitMode(this));
         }
         if (ScreenUtilsKt.isTabletLayout()) {
             EnvironmentUtil.setFullscreenFlag(this, false);

@@ -53,7 +53,7 @@ public final class EaseCleanTrashDetailActivity extends ListTrashSetActivity {
         if(typeNumber != null && typeNumber.intValue() == categoryScanType) {
             ScanResult2 categoryScanResult = scanResult;
             if(categoryScanResult != null) {
-                TrashGroup categoryGroup = categoryScanResult.getCategoryGroup(trashType
+                TrashGroup categoryGroup = categoryScanResult.getTrashGroup(trashType
                         .longValue());
                 if (categoryGroup != null) {
                     list = categoryGroup.getTrashes();

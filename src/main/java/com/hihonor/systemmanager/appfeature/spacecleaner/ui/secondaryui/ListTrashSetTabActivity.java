@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.log.HwLog2;
 import app.cynerix.ListTrashSetTabFragment;
+import navigation.UiBackListener;
 
 public abstract class ListTrashSetTabActivity extends ListTrashSetActivity {
 
@@ -34,6 +35,16 @@ public abstract class ListTrashSetTabActivity extends ListTrashSetActivity {
                 .replace(android.R.id.content, fragment, "tab_fragment_tag")
                 .commitAllowingStateLoss();
         HwLog2.infoLog("ListTrashSetTabActivity", "checkNeedWaiting, onScanEnd, scan finish replace the data fragment");
+    }
+
+    @Override
+    public void onBackInvoked() {
+        // The tab fragment, once shown, passes the back on to its tabs before the screen closes.
+        Fragment fragment = getFragmentManager().findFragmentByTag("tab_fragment_tag");
+        if (fragment instanceof UiBackListener) {
+            ((UiBackListener) fragment).onUiBack(this);
+        }
+        super.onBackInvoked();
     }
 
     public Fragment createTabFragment() {
