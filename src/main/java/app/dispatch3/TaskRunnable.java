@@ -104,7 +104,7 @@ public final class TaskRunnable implements Runnable {
                 // lock never see it half-reset; observersByMatchType is cleared afterwards,
                 // outside the lock.
                 ServiceConnectionHandler serviceConnectionHandler = (ServiceConnectionHandler) this.target;
-                DeviceWatcher deviceWatcher = serviceConnectionHandler.client.matchCloudObservers;
+                DeviceWatcher deviceWatcher = serviceConnectionHandler.client.session;
                 synchronized (deviceWatcher.lock) {
                     deviceWatcher.connectionCallback = null;
                 }
@@ -129,7 +129,7 @@ public final class TaskRunnable implements Runnable {
                 // Listeners and observers are notified before dragInfo is cleared, because
                 // observers receive dragInfo; nulling it earlier would hand them null.
                 DragController dragController = (DragController) this.target;
-                dragController.dragInfo.dragItem.dragging = false;
+                dragController.dragInfo.dropInfo.dragging = false;
                 for (DragController.DragListener dragListener : dragController.listeners) {
                     dragListener.onDragStart();
                 }

@@ -93,7 +93,7 @@ public final class FilterPredicate implements Predicate {
       case 9:
         return Objects.nonNull((MaliInfoBean)e);
       case 10:
-        return MaliciousAppItem.hasReportSourceSet((MaliInfoBean)e);
+        return MaliciousAppItem.hasReportSource((MaliInfoBean)e);
       case 11:
         return Objects.nonNull((MaliInfoBean)e);
       case 12:
@@ -122,7 +122,7 @@ public final class FilterPredicate implements Predicate {
       case 18:
         {
           Map.Entry entry = (Map.Entry)e;
-          int[] statusCodes = MaliciousAppManager.STATUS_CODES;
+          int[] statusCodes = MaliciousAppManager.RISK_FLAGS;
           Object value = entry.getValue();
           String key = (String)entry.getKey();
           AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(key);
@@ -144,14 +144,14 @@ public final class FilterPredicate implements Predicate {
       case 24:
         {
           BigInteger value = (BigInteger)e;
-          HashMap<BigInteger, String> permissionNames = PermissionUtils.PERMISSION_NAMES;
+          HashMap<BigInteger, String> permissionNames = PermissionUtils.permissionNamesByCodeFull;
           // Kind 24 keeps values that PermissionGroups.compareToZero reports as greater than zero.
           return PermissionGroups.compareToZero(value) > 0 ? true : fallback;
         }
       case 25:
         {
           String text = (String)e;
-          HashMap<BigInteger, String> permissionNames = PermissionUtils.PERMISSION_NAMES;
+          HashMap<BigInteger, String> permissionNames = PermissionUtils.permissionNamesByCodeFull;
           return !TextUtils.isEmpty(text);
         }
       case 26:

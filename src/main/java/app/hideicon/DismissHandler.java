@@ -49,7 +49,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 return;
             case 2: {
                 LockScreenPreference preference = (LockScreenPreference) this.target;
-                AlertDialog bootNotifyDialog = preference.bootNotifyDialog;
+                AlertDialog bootNotifyDialog = preference.confirmDialog;
                 HsmActivity.Companion.removeDialog(bootNotifyDialog, preference);
                 return;
             }

@@ -223,7 +223,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
     @Override // app.hsm.PermissionApp2
     public final boolean isGrouped() {
         AppPermissionGroup appPermissionGroup = this.group;
-        return appPermissionGroup != null && appPermissionGroup.grouped;
+        return appPermissionGroup != null && appPermissionGroup.supportsRuntimePermissions;
     }
 
     /**

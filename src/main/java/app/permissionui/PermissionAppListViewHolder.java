@@ -485,7 +485,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         }
         // Enum constants are never null, so the helper title is always used.
         if (DialogStyle.FULL != null && DialogStyle.LEGACY != null) {
-            DialogTitleHelper.initTitle(holder.context, builder, dialogTitle);
+            DialogTitleHelper.setDialogTitle(holder.context, builder, dialogTitle);
         } else {
             View inflate = View.inflate(holder.context, R.layout.hwpattern_dialogtitle_double_title, null);
             TextView textView2 = (HwTextView) inflate.findViewById(R.id.hwpattern_dialogtitle_title);
@@ -938,7 +938,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                 String label = permissionItem.getTitle(context);
                 this.title.setText(label);
                 this.permissionSwitch.setContentDescription(label);
-                permissionItem.loadIcon(this.icon);
+                permissionItem.showIcon(this.icon);
                 message = "setViewHolderContent invalid item";
             }
         } else {

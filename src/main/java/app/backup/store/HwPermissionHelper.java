@@ -37,6 +37,9 @@ import java.util.List;
  * HwPermissionManager. Query results come back under "return_result_key".
  */
 public final class HwPermissionHelper {
+    /** Monitor for work on the permission data; PermissionMdmManager reads it. */
+    public static final Object LOCK = new Object();
+
     /**
      * Passed to operations that take no permission type.
      */

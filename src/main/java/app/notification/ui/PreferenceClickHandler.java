@@ -12,7 +12,7 @@ import app.helper.FragmentUtils;
 import app.log.HwLog2;
 
 import com.hihonor.systemmanager.R;
-import com.hihonor.systemmanager.cyvemex.ui.setting.OverLimitNotifyActivity;
+import com.hihonor.systemmanager.netassistant.ui.setting.OverLimitNotifyActivity;
 import com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 

@@ -22,7 +22,7 @@ import app.battery.PowerModeHelper;
 import app.feature2.ScreenUtilsKt;
 import app.helper.SystemHelper;
 import app.log.HwLog2;
-import app.power.PowerPrefs;
+import prefs.PowerPrefs;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.preference.TextArrowPreference;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 
 import app.applist.SharedPreferencesUtils;
-import power.PowerPrefs;
+import prefs.PowerPrefs;
 import com.hihonor.systemmanager.power.model.PowerModeDialogControl;
 
 /**

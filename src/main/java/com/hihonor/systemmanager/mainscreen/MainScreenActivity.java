@@ -29,7 +29,7 @@ import focus.WindowFocusListener;
 public final class MainScreenActivity extends ActivityWithPrivacy {
     private static final String TAG = "MainScreenActivity";
     private static final String FRAGMENT_TAG = "main_screen_normal_fragment";
-    private static final int MENU_SETTING = 1;
+    private static final int MENU_SETTING = R.id.setting_menu;
 
     public HnBlurBasePattern blurPattern;
     public Toolbar toolbar;

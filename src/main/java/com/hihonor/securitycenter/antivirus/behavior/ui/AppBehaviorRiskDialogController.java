@@ -28,7 +28,7 @@ public class AppBehaviorRiskDialogController {
     private AppBehaviorRiskDialogController() {
     }
 
-    private static boolean isHighRisk(MaliAppInfo maliAppInfo) {
+    public static boolean isHighRisk(MaliAppInfo maliAppInfo) {
         return maliAppInfo.restrict == 2;
     }
 

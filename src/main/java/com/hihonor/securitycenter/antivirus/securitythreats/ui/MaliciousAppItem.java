@@ -177,6 +177,10 @@ public class MaliciousAppItem implements Serializable {
         item.applyBeanRiskInstance(riskTypeList, packageName, appName, entityRef, isAiCondition, context, bean);
     }
 
+    public static boolean hasReportSource(MaliInfoBean bean) {
+        return bean.reportSource != null;
+    }
+
     public static void logCreatedBean(MaliInfoBean bean) {
         HwLog.info(TAG, "Item create bean : " + bean);
     }
