@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.window.OnBackInvokedCallback;
 
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.harassmentinterception.ui.ViewClickDispatcher;
 import com.hihonor.library.component.HsmActivity;
 import com.hihonor.systemmanager.R;
@@ -170,7 +170,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
                     builder.setTitle(R.string.appcontrol_all_manual_dialog_title);
                     builder.setMessage(R.string.appcontrol_all_manual_dialog_des);
                     builder.setPositiveButton(R.string.appcontrol_all_manual_dialog_confirm, new ActionClickListener(AppControlBaseFragment.this, isChecked, 1));
-                    builder.setNegativeButton(R.string.common_cancel, new DialogActionClickListener(10, buttonView));
+                    builder.setNegativeButton(R.string.common_cancel, new DialogClickListener(10, buttonView));
                     AlertDialog alertDialog = builder.show();
                     Context context = activity;
                     if (context != null) {

@@ -9,9 +9,9 @@ import space.cleaner.SpaceConst;
 public final class CleanupTask implements TaskListener.Action2 {
     // 0 releases the scan resources and handler thread, anything else stops the pending task
     public final int mode;
-    public final ChargeTurboManager machine;
+    public final RecommendStatusProvider machine;
 
-    public CleanupTask(ChargeTurboManager chargeTurboManager, int i) {
+    public CleanupTask(RecommendStatusProvider chargeTurboManager, int i) {
         this.mode = i;
         this.machine = chargeTurboManager;
     }
@@ -20,17 +20,17 @@ public final class CleanupTask implements TaskListener.Action2 {
     public final void execute() {
         switch (this.mode) {
             case 0:
-                ChargeTurboManager chargeTurboManager = this.machine;
-                ScanResult2 scanResult = chargeTurboManager.scanResult;
+                RecommendStatusProvider chargeTurboManager = this.machine;
+                ScanResult2 scanResult = chargeTurboManager.scanHandler;
                 // Both listeners are detached before the scan result is destroyed. The task
                 // listener may be absent.
                 if (scanResult != null) {
-                    scanResult.removeListener(chargeTurboManager.listener);
-                    TaskListener taskListener = chargeTurboManager.taskListener;
+                    scanResult.removeListener(chargeTurboManager.scanListener);
+                    TaskListener taskListener = chargeTurboManager.cleanListener;
                     if (taskListener != null) {
-                        chargeTurboManager.scanResult.removeListener(taskListener);
+                        chargeTurboManager.scanHandler.removeListener(taskListener);
                     }
-                    chargeTurboManager.scanResult.destroy();
+                    chargeTurboManager.scanHandler.destroy();
                 }
                 List<Integer> list = SpaceConst.types;
                 // The thread is checked and cleared under the SpaceConst lock, so it is quit at
@@ -45,7 +45,7 @@ public final class CleanupTask implements TaskListener.Action2 {
                 }
                 return;
             default:
-                ChargeTurboManager chargeTurboManager1 = this.machine;
+                RecommendStatusProvider chargeTurboManager1 = this.machine;
                 chargeTurboManager1.stopTask(chargeTurboManager1.pendingTask);
                 return;
         }

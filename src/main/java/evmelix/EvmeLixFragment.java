@@ -202,7 +202,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
                 next.onChunkItemAdded(i);
             }
         }
-        ChargeTurboManager chargeTurboManager = trashMediator.listMachine;
+        RecommendStatusProvider chargeTurboManager = trashMediator.listMachine;
         // The request code is first mapped to a chunk type, and deepItems is indexed by that type,
         // not by the request code.
         int intValue = trashMediator.chunkTypeMap.get(i);

@@ -166,9 +166,8 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
             // Set before startLoadTask below, because the stale check there reads this field to
             // pick the index.
             mgrFragment.androidBadgeSelected = which == 1;
-            // The grey state is written off the UI thread; only the new selection is captured.
-            HsmExecutor.INSTANCE.execute(() -> NotificationHelper.setGreyState(2,
-                    mgrFragment.androidBadgeSelected));
+            // The badge state is written off the UI thread.
+            HsmExecutor.INSTANCE.execute(new app.dispatch3.TaskRunnable(11, mgrFragment));
 
             mgrFragment.mainSwitch.setChecked(mgrFragment.switchStates.get(which));
 

@@ -128,7 +128,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     preference = riskDetailSwitchCard.notifySwitch;
                     preference.setChecked(false);
                 }
-                riskDetailSwitchCard.updateSwitchStatus(RiskDetailSwitchCard.getStatusItemType(key), 0);
+                riskDetailSwitchCard.reportStatusEvent(RiskDetailSwitchCard.getStatusItemType(key), 0);
                 dialogInterface.dismiss();
                 return;
             }

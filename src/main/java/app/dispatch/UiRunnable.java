@@ -18,7 +18,7 @@ import com.hihonor.securitycenter.permission.ui.activity.fragment.PermissionGrou
 import com.hihonor.securitycenter.permission.ui.activity.fragment.PermissionSettingFragment;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.netassistant.ui.mainpage.MainListFragment;
-import com.hihonor.uikit.hwswitch.widget.HwSwitch;
+import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 /**
@@ -92,7 +92,7 @@ public final class UiRunnable implements Runnable{
 
             case 4:
                 // DataSaverFragment
-                HwSwitch allSwitch = ((DataSaverFragment)this.target).allSwitch;
+                HwSwitch allSwitch = ((DataSaverFragment)this.target).mAllSwitch;
                 // With no switch, the flag is dropped without a log entry.
                 if (allSwitch != null) {
                     allSwitch.setChecked(this.flag);

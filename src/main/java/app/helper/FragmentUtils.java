@@ -1,8 +1,15 @@
 package app.helper;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentManager;
+
+import app.context2.SystemUtils;
+import app.ui.MultiWindowUtils;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -12,8 +19,80 @@ import java.util.Locale;
  * default instead of an exception) and locale-aware number and percent formatting.
  */
 public final class FragmentUtils {
+    /** The window mode of the activity last resumed (split screen / floating window), kept once start() ran. */
+    public static volatile boolean isInMultiWindow;
+
+    public static volatile boolean isInFreeform;
+
+    /** start() tracks the window mode only once this is set. */
+    public static volatile boolean enabled;
+
+    private static Application application;
+
+    private static Application.ActivityLifecycleCallbacks windowModeTracker;
 
     private FragmentUtils() {
+    }
+
+    /** Takes the application of the app context SystemUtils holds. */
+    public static void init() {
+        init(SystemUtils.appContext);
+    }
+
+    public static void initFragmentSupport() {
+        init();
+    }
+
+    public static synchronized void init(Context context) {
+        if (application == null && context != null && context.getApplicationContext() instanceof Application) {
+            application = (Application) context.getApplicationContext();
+        }
+    }
+
+    /** init, enable and start in one call. */
+    public static void initFragmentContext(Context context) {
+        init(context);
+        enabled = true;
+        start();
+    }
+
+    /** Keeps isInMultiWindow / isInFreeform up to date with each resumed activity (once, when enabled). */
+    public static synchronized void start() {
+        if (!enabled || application == null || windowModeTracker != null) {
+            return;
+        }
+        windowModeTracker = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                isInMultiWindow = MultiWindowUtils.isSplitMode(activity);
+                isInFreeform = MultiWindowUtils.isFloatingMode(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        };
+        application.registerActivityLifecycleCallbacks(windowModeTracker);
     }
 
     /** A fragment transaction may be committed: the manager exists and has not saved its state. */

@@ -22,7 +22,11 @@ import kotlinx.coroutines.Job;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,6 +39,8 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import app.context2.SystemUtils;
+import app.helper.AuthorizeManager;
+import app.helper.SystemHelper;
 import app.selrotro.ProcessUtils2;
 import com.hihonor.library.sdk.tmsdk.TMSdkEngine;
 import com.hihonor.securitycentersdk.proxy.SelroTroOperator;
@@ -218,5 +224,30 @@ public final class SmartHelper implements SelroTroOperator {
     /** Lays the activity out again for its new configuration (a fold screen opened in landscape). */
     public static void updateWindowTheme(Activity activity) {
         activity.recreate();
+    }
+
+    /**
+     * The user agreement is still to be accepted (the test ActivityWithPrivacy.shouldShowPrivacy makes): then the
+     * privacy screen is started for request 4095 and true returned; the caller finishes on any result but RESULT_OK.
+     */
+    public static boolean shouldShowUserAgreement(Activity activity) {
+        if (SystemHelper.isNotOptb156() || AuthorizeManager.getInstance().getPolicyStatus()) {
+            return false;
+        }
+        try {
+            activity.startActivityForResult(new Intent().setComponent(new ComponentName(activity,
+                    "com.hihonor.systemmanager.useragreement.UserPrivacyActivity")), 4095);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The action bar's home button goes back (the activity finishes on android.R.id.home). */
+    public static void setupActionBar(Activity activity) {
+        ActionBar actionBar = activity.getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.window.OnBackInvokedCallback;
 
 import com.hihonor.android.widget.ListView;
-import com.hihonor.harassmentinterception.ui.DialogActionClickListener;
+import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.library.component.HsmActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -106,7 +106,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             listView.setAdapter(new PermissionsAdapter());
         }
         builder.setView(view);
-        builder.setPositiveButton(R.string.I_know, new DialogActionClickListener(20, this));
+        builder.setPositiveButton(R.string.I_know, new DialogClickListener(20, this));
         AlertDialog create = builder.create();
         Intrinsics.checkNotNullExpressionValue(create, "Builder(activity).apply \u2026sh() }\n        }.create()");
         this.alertDialog = create;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.photo.TouchDispatchListener;
-import app.trash.TrashCallbacks;
+import callback.TrashCallbacks;
 import com.hihonor.systemmanager.R;
 
 /**

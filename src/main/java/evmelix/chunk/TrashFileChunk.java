@@ -82,7 +82,7 @@ public final class TrashFileChunk extends ChunkItem2 {
             return true;
         }
         NorleLor.statEventValues(1975,
-                StatParams.constructParams("total_size", String.valueOf(totalSize)));
+                StatParams.constructParams("total_size", String.valueOf(size)));
         return false;
     }
 
@@ -110,14 +110,14 @@ public final class TrashFileChunk extends ChunkItem2 {
     }
 
     @Override
-    public String getSubTitle(Context context) {
+    public String getSizeText(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         String hint;
         if (cleaning) {
             hint = scanningHint;
         } else {
-            hint = super.getSubTitle(context);
-            Intrinsics.checkNotNullExpressionValue(hint, "super.getSubTitle(context)");
+            hint = super.getSizeText(context);
+            Intrinsics.checkNotNullExpressionValue(hint, "super.getSizeText(context)");
         }
         return hint;
     }
@@ -131,10 +131,10 @@ public final class TrashFileChunk extends ChunkItem2 {
     }
 
     @Override
-    public String getSubTitle() {
+    public String getSizeTextOrZero() {
         Context context = SystemUtils.appContext;
         Intrinsics.checkNotNullExpressionValue(context, "getContext()");
-        return getSubTitle(context);
+        return getSizeText(context);
     }
 
     @Override

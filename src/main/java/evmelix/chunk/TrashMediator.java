@@ -223,6 +223,14 @@ public final class TrashMediator
     }
 
     /**
+     * The list was pulled down: scan again.
+     */
+    @Override
+    public void onPullRefresh() {
+        listMachine.dispatchEvent(15);
+    }
+
+    /**
      * indexOfValue searches linearly. If two chunk types map to the same deep type, the first key
      * wins.
      */

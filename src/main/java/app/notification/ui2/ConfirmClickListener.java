@@ -53,11 +53,11 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 mainSwitchListener.applyMainSwitchState(compoundButton, isChecked);
                 break;
             case 1:
-                SuperDialogShowService.handleDialogClick((SuperDialogShowService) this.owner, this.checked, (String) this.argument, dialogInterface, i);
+                SuperDialogShowService.onSuperModeDialogClick((SuperDialogShowService) this.owner, this.checked, (String) this.argument, dialogInterface, i);
                 break;
             // Covers kind 2 and any other value.
             default:
-                StorageMonitorService.onStorageDialogClick(this.checked, (StorageMonitorService) this.owner, (Context) this.argument);
+                StorageMonitorService.launchCleanerActivity(this.checked, (StorageMonitorService) this.owner, (Context) this.argument);
                 break;
         }
     }

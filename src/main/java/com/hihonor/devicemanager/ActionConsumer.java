@@ -149,7 +149,7 @@ public final class ActionConsumer implements Consumer {
             case 8:
                 ResetPasswordAfterVerifyActivity resetActivity = (ResetPasswordAfterVerifyActivity) target;
                 Intent resetIntent = (Intent) arg;
-                int requestNone = ResetPasswordAfterVerifyActivity.REQUEST_NONE;
+                int requestNone = ResetPasswordAfterVerifyActivity.DEFAULT_REQUEST_TYPE;
                 resetActivity.startActivity(resetIntent);
                 break;
             case 9:

@@ -57,28 +57,28 @@ public final class DeviceRequestTask implements DeviceManagerClient.RemoteGetter
         AppLockLogger.logInfo("BiometricAuthFragment",
             "verifyNumberPasswordByRealTime result=", success);
         // Once verified is set, every later result is handled as success, even one that failed.
-        if (success || biometricAuthFragment.verified) {
-            biometricAuthFragment.verified = true;
-            biometricAuthFragment.finishVerify();
+        if (success || biometricAuthFragment.passwordVerified) {
+            biometricAuthFragment.passwordVerified = true;
+            biometricAuthFragment.onPasswordVerified();
             biometricAuthFragment.doAuthInputSuccess(0, "2");
         } else {
             int length = input.length();
-            int lastLength = biometricAuthFragment.lastInputLength;
+            int lastLength = biometricAuthFragment.mLastInputLength;
             // Input got shorter. If the flag was set and the last length was at least 4,
             // bindBiometricIdValue runs; the flag is then cleared. Example: lengths 4, then 5,
             // then 4 call bindBiometricIdValue on the shrink to 4.
             if (length < lastLength) {
-                if (biometricAuthFragment.unusedFlag && lastLength >= 4) {
+                if (biometricAuthFragment.mIsInputIncreasing && lastLength >= 4) {
                     biometricAuthFragment.bindBiometricIdValue();
                 }
-                biometricAuthFragment.unusedFlag = false;
+                biometricAuthFragment.mIsInputIncreasing = false;
             } else {
-                biometricAuthFragment.unusedFlag = true;
+                biometricAuthFragment.mIsInputIncreasing = true;
             }
         }
         // Recorded on every result, success included, so the next call compares against this
         // length.
-        biometricAuthFragment.lastInputLength = input.length();
+        biometricAuthFragment.mLastInputLength = input.length();
     }
 
     /**

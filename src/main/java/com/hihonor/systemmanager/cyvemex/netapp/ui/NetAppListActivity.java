@@ -238,7 +238,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         super.onConfigurationChanged(configuration);
         // Re-applies the toolbar and search layout for the new configuration, depending on whether
         // a search is active.
-        SearchUiUtils.adjustLayoutForStatusBar(this.mSearching, this.toolbar, this.searchView, this.searchIconView, this.headerLayout);
+        SearchUiUtils.adjustSearchViewLayout(this.mSearching, this.toolbar, this.searchView, this.searchIconView, this.headerLayout);
     }
 
     @Override
