@@ -13,6 +13,7 @@ import app.event.ScanParams;
 import app.event.ScanResult2;
 import app.event.TaskListener;
 import app.log.HwLog2;
+import app.storage.StoragePath;
 import evmelix.chunk.TrashMediator;
 import space.cleaner.SpaceConst;
 
@@ -106,7 +107,10 @@ public final class RecommendStatusProvider {
         }
         currentState = STATE_SCANNING;
         HwLog2.infoLog(TAG, "start scan, handler id: " + handler.handlerId);
-        handler.start(new ScanParams());
+        // the full scan (type 0) over the storage paths
+        ScanParams params = new ScanParams();
+        params.pathList = StoragePath.loadStoragePaths();
+        handler.start(params);
     }
 
     private void onScanFinished(ScanResult2 handler) {
