@@ -31,12 +31,11 @@ import app.helper2.AppDataHelper;
 import app.log.HwLog2;
 import app.res.PackageHelper;
 import app.ui3.GenericHandler;
-import battery.BatteryProvider;
 import prefs.PowerPrefs;
 import traffic.TrafficContract;
 import traffic.TrafficDatabaseHelper;
 
-public final class TrafficProcessToPackage extends BatteryProvider {
+public final class TrafficProcessToPackage {
 
     /**
      * Delays in milliseconds, indexed by mRunCount: 30 s, 15 s, 15 s, then 29 min. They add up to

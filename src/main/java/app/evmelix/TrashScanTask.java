@@ -5,13 +5,11 @@ import com.hihonor.systemmanager.appfeature.cynolin.IScanTrashCallback;
 import app.event.ScanResult2;
 import app.event.TaskListener;
 
-import battery.BatteryProvider;
-
 /**
  * A helper task for scanning.
  *
  */
-public final class TrashScanTask extends BatteryProvider implements TaskListener {
+public final class TrashScanTask implements TaskListener {
     public IScanTrashCallback callback;
 
     public ScanResult2 task;

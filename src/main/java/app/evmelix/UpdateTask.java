@@ -2,15 +2,13 @@ package app.evmelix;
 
 import com.hihonor.systemmanager.appfeature.cynolin.IUpdateCallback;
 
-import battery.BatteryProvider;
-
 import space.cleaner.TaskProvider;
 
 /**
  * Passes a failed library update on to an {@link IUpdateCallback}.
  *
  */
-public final class UpdateTask extends BatteryProvider implements TaskProvider.ErrorListener {
+public final class UpdateTask implements TaskProvider.ErrorListener {
     public IUpdateCallback callback;
 
     /**

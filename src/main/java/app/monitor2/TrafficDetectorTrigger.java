@@ -7,7 +7,7 @@ import androidx.appcompat.view.a_2;
 
 import concurrent.SerialExecutor;
 import app.context2.SystemUtils;
-import app.database.migration.TrafficDbContract;
+import app.database.migration.DbContract;
 import app.log.HwLog2;
 import app.notification2.PhoneUtil;
 import app.util.DateUtils2;
@@ -91,7 +91,7 @@ public final class TrafficDetectorTrigger {
                             }
                         }
                     }
-                    Uri uri = TrafficDbContract.UnexpectedTable.CONTENT_URI;
+                    Uri uri = DbContract.UploadHistoryTable.URI;
                     SystemUtils.appContext.getContentResolver().delete(uri, null, null);
                     HwLog2.warnLog("HsmMonitorDetectorTrigger", "start timer detect, but not the first time today ignored");
                 }

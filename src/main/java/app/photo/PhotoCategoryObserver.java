@@ -153,8 +153,8 @@ public class PhotoCategoryObserver implements TrashObserver {
             PhotoScanningAdapter photoScanningAdapter = adapter instanceof PhotoScanningAdapter ? (PhotoScanningAdapter) adapter : null;
             if (photoScanningAdapter != null) {
                 ArrayList<PhotoIntents.PhotoProgressBean> progressList = getProgressList();
-                photoScanningAdapter.progressItems.clear();
-                photoScanningAdapter.progressItems.addAll(progressList);
+                photoScanningAdapter.progressList.clear();
+                photoScanningAdapter.progressList.addAll(progressList);
                 photoScanningAdapter.notifyDataSetChanged();
             }
         }

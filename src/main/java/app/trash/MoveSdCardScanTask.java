@@ -66,7 +66,7 @@ public final class MoveSdCardScanTask extends FileRecord {
             HwLog2.errorLog(TAG, "move sd card  do task, but scan params is null.");
             return;
         }
-        entrySet = scanParams.entrySet;
+        entrySet = scanParams.pathList;
         queryMedia3(new SdCardImageQuery());
         queryMedia3(new SdCardVideoQuery());
         onTaskDone();
@@ -157,7 +157,7 @@ public final class MoveSdCardScanTask extends FileRecord {
     }
 
     public final void queryMedia3(SdCardQuery query3) {
-        if (DEBUG) {
+        if (isDebug) {
             HwLog2
                 .infoMessages(TAG, "queryMedia start, type:", query3.getMediaType());
         }

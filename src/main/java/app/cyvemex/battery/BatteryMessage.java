@@ -1,11 +1,9 @@
 package app.cyvemex.battery;
 
-import battery.BatteryProvider;
-
 /**
- * A battery provider tagged with an int type fixed at construction.
+ * A battery message tagged with an int type fixed at construction.
  */
-public final class BatteryMessage extends BatteryProvider {
+public final class BatteryMessage {
     public final int type;
     public BatteryMessage(int type) {
         super();

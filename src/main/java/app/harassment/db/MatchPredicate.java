@@ -34,7 +34,7 @@ public final class MatchPredicate implements Predicate {
                 return info != null && TextUtils.equals(value, info.getPhoneNumber());
             case 1:
                 MaliInfoBean bean = (MaliInfoBean) o;
-                int[] flagBits = MaliciousAppManager.flagBits;
+                int[] flagBits = MaliciousAppManager.RISK_FLAGS;
                 return TextUtils.equals(bean.appId, value);
             default:
                 return IminPermissionInterface.matchesPermission(value, (PermissionEntry) o);

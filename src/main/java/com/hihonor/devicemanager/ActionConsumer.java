@@ -29,7 +29,7 @@ import app.charge.FeatureFlags;
 import app.crypto.AppLockPwdUtils;
 import app.notify.AppSplashNotification;
 import app.report.PackageEventReport;
-import risk.AsynUtil;
+import app.risk.MaliInfoModel;
 import app.risk.MaliAppInfo;
 import app.risk.MaliciousBadgeHelper;
 import applock.keyguard.AutoDismissKeyguardListener;
@@ -189,10 +189,10 @@ public final class ActionConsumer implements Consumer {
                     }
                 }
             case 10:
-                AsynUtil asynUtil = (AsynUtil) target;
+                MaliInfoModel asynUtil = (MaliInfoModel) target;
                 MaliAppInfo appInfo = (MaliAppInfo) arg;
-                // Writes the app info through the helper's database on the calling thread.
-                asynUtil.dbHelper.updateAppInfo(appInfo);
+                // Inserts the app info through the model's database helper on the calling thread.
+                asynUtil.dbHelper.insertMaliInfo(appInfo);
                 break;
             case 11:
                 ViewGroup.LayoutParams layoutParams = RiskAppDetailActivity.fullWidthLayoutParams;

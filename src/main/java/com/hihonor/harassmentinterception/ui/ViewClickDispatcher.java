@@ -347,7 +347,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 15:
                 VerifyRandomPasswordFragment verifyRandomPasswordFragment = (VerifyRandomPasswordFragment) this.target;
-                verifyRandomPasswordFragment.onRandomButtonClick();
+                verifyRandomPasswordFragment.generateRandomCode();
                 return;
             case 16:
                 AppControlBaseFragment appControlBaseFragment = (AppControlBaseFragment) this.target;

@@ -126,6 +126,11 @@ public class ConfigDataProcessor {
      * removes removePath. Removal runs last, so an id in both lists ends up absent. The pair holds
      * the joined ids first and the risk level second.
      */
+    /** CfgQueryFunction's entry to the entity mapping below (the `this::getPathIdAndLevel` job). */
+    public static Pair<String, String> resolvePathIdAndLevel(ConfigDataProcessor processor, AppControlListEntity entity) {
+        return processor.getPathIdAndLevel(entity);
+    }
+
     private Pair<String, String> getPathIdAndLevel(AppControlListEntity appControlListEntity) {
         HashSet<String> pathIdSet = ProcessPathIdUtils.convertToPathIdSet(
                 queryPolicyPathId(appControlListEntity.getIsSuspect(), appControlListEntity.getRiskLevel()));

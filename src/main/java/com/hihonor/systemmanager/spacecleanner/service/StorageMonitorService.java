@@ -1,7 +1,7 @@
 package com.hihonor.systemmanager.spacecleanner.service;
 
 import app.helper.LogUtil;
-import helper.NumberFormatUtil;
+import app.helper.FragmentUtils;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -271,7 +271,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
                                     // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
                                     PendingIntent activity = PendingIntent.getActivity(context, 0, createActivityIntent, 201326592);
                                     NotificationConfig notificationConfig6 = this.config;
-                                    String j9 = NumberFormatUtil.formatNumber(notificationConfig6 != null ? notificationConfig6.levelOneThresholdPercent : 0.0d);
+                                    String j9 = FragmentUtils.formatPercent(notificationConfig6 != null ? notificationConfig6.levelOneThresholdPercent : 0.0d);
                                     // The description text switches at 10,000,000,000 bytes of
                                     // free space.
                                     int i5 = this.freeSpace <= 10000000000L ? R.string.space_clean_noti_storage_low_description_new : R.string.space_clean_noti_storage_low_start_description_new;

@@ -36,7 +36,7 @@ import app.photo.PhotoPage;
 import app.photo.PhotoViewHolder;
 import app.photo.SimilarPhotoFragment;
 
-import applock.view.FingerprintOverlayController;
+import applock.view.InScreenFingerMaskViewController;
 
 import app.permission.model.PermissionBits;
 import app.permission.model.PermissionGroups;
@@ -91,7 +91,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 Logger2.logInfo("AppSplashAdsDialog", "onCreateDialog: reminderChecked = " + c.reminderChecked);
                 break;
             case 2:
-                FingerprintOverlayController fingerprintOverlayController = (FingerprintOverlayController) owner;
+                InScreenFingerMaskViewController fingerprintOverlayController = (InScreenFingerMaskViewController) owner;
                 View.OnClickListener clickListener = (View.OnClickListener) target;
                 // The overlay is dismissed first. A null listener means the click only dismisses.
                 fingerprintOverlayController.dismiss(false);

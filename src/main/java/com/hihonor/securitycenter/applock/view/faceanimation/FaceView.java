@@ -321,7 +321,9 @@ public class FaceView extends LinearLayout {
     public final class FaceHandler extends Handler {
 
         // default value
-        private static final int DEFAULT_VALUE = 0;
+        public static final int DEFAULT_VALUE = 0;
+
+        public final FaceView faceView = FaceView.this;
 
         // sleep anim
         private static final int ANIMATION_MIN_DELAY = 480;

@@ -329,7 +329,7 @@ public abstract class AbsDbProvider extends HsmContentProvider {
                     pairs.add(new ValuePair(key, value));
                 }
             }
-            ContentValues values = WelbeRiaClient.toContentValues(context, pairs);
+            ContentValues values = WelbeRiaClient.getBulkValues(context, pairs);
             Set<String> keySet = values.keySet();
             MatrixCursor matrixCursor = null;
             if (keySet != null) {
