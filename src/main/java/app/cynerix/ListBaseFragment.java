@@ -19,7 +19,7 @@ import app.log.HwLog2;
 import app.trash2.Trash;
 import common.handler.SafeHandler;
 import hi.SystemUtilsKt;
-import common.util.CollectionUtils;
+import app.brain.util.BrainUtils;
 import space.cleaner.SpaceConst;
 import space.cleaner.TaskListener;
 import trash.TrashItem;
@@ -201,7 +201,7 @@ public abstract class ListBaseFragment extends Fragment implements SafeHandler.M
     public final void addHeadFooterViews(LayoutInflater inflater) {
         if (headFooterAdapter.getFooterCount() == 0) {
             List<View> inflaterList = createFooterViews(inflater);
-            if (!CollectionUtils.isNullOrEmpty(inflaterList)) {
+            if (!BrainUtils.isNullOrEmpty(inflaterList)) {
                 for (final View item : inflaterList) {
                     headFooterAdapter.addFooterView(item);
                 }
@@ -209,7 +209,7 @@ public abstract class ListBaseFragment extends Fragment implements SafeHandler.M
         }
         if (headFooterAdapter.headerViews.size() == 0) {
             List<View> inflaterList = createHeaderViews(inflater);
-            if (!CollectionUtils.isNullOrEmpty(inflaterList)) {
+            if (!BrainUtils.isNullOrEmpty(inflaterList)) {
                 for (final View item : inflaterList) {
                     if (item == null) {
                         HwLog2.warnLog("HeadFooterAdapter", "footer is null");

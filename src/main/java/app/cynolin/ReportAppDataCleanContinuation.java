@@ -53,7 +53,7 @@ public final class ReportAppDataCleanContinuation extends SuspendLambda implemen
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ReportAppDataCleanContinuation) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ReportAppDataCleanContinuation) (Object) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

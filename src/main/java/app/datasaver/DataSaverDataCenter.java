@@ -368,7 +368,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
                 }
             }
             dataSaverEntry.setBlackListed(isBlackListed);
-            String packageKey = next.getPackageKey();
+            String packageKey = next.getPackageName();
             // Protect apps are matched on the package key, not on packageName.
             dataSaverEntry.setProtectListed(getProtectApps().contains(packageKey));
             // Kept only when installed, an app uid, and not hidden by the customisation filter.

@@ -44,7 +44,7 @@ public final class ColorChangeListener implements CompoundButton.OnCheckedChange
                 return;
 
             default:
-                VideoChildViewHolder videoChildViewHolder = (VideoChildViewHolder) holder;
+                VideoChildType.VideoChildViewHolder videoChildViewHolder = (VideoChildType.VideoChildViewHolder) holder;
                 TypedValue typedValue3 = checkedColor;
                 TypedValue typedValue4 = uncheckedColor;
                 if (isChecked) {

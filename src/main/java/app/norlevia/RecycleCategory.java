@@ -28,7 +28,7 @@ public final class RecycleCategory extends TrashGroup {
    */
   @Override
   public final boolean isSelected() {
-    if (this.selectAll) return true;
+    if (this.selected) return true;
     for (Trash trash : (ArrayList<Trash>) this.children) {
       if (!trash.isSelected()) {
         return false;

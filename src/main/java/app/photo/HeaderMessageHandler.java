@@ -55,7 +55,7 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
                 Intrinsics.checkNotNullParameter(photoCategoryObserver, "this$0");
                 Integer numValueOf2 = message != null ? Integer.valueOf(message.what) : null;
                 if (numValueOf2 != null && numValueOf2.intValue() == 1) {
-                    scanCallback = (ScanCallback) photoCategoryObserver.scanCallback.getValue();
+                    scanCallback = (ScanCallback) photoCategoryObserver.scanCallback$delegate.getValue();
                     if (scanCallback != null) {
                         // Unlike mode 0, this passes the raw arg1 on together with scanState.
                         scanCallback.onProgress(photoCategoryObserver.scanState, message.arg1);

@@ -30,7 +30,7 @@ public final class PhotoManagerFragment extends Fragment {
       // Each callback is attached again after a configuration change; PhotoRecommendBuilder
       // rebuilds its screenshot child here.
       ViewCreatedDispatcher dispatcher = (ViewCreatedDispatcher) this.presenter.getValue();
-      for (PhotoScanningCallback callback : dispatcher.callbacks) {
+      for (PhotoScanningCallback callback : dispatcher.observers) {
          if (callback != null) {
             callback.attach(this);
          }
@@ -54,7 +54,7 @@ public final class PhotoManagerFragment extends Fragment {
    public final void onDestroy() {
       super.onDestroy();
       HwLog2.infoLog("PhotoManagerFragment", "onDestroy");
-      for (PhotoScanningCallback callback : ((ViewCreatedDispatcher) this.presenter.getValue()).callbacks) {
+      for (PhotoScanningCallback callback : ((ViewCreatedDispatcher) this.presenter.getValue()).observers) {
          if (callback != null) {
             // Released once when the fragment is destroyed, not on destroyView.
             callback.release();
@@ -73,7 +73,7 @@ public final class PhotoManagerFragment extends Fragment {
    public final void onResume() {
       super.onResume();
       HwLog2.infoLog("PhotoManagerFragment", "onResume");
-      for (PhotoScanningCallback callback : ((ViewCreatedDispatcher) this.presenter.getValue()).callbacks) {
+      for (PhotoScanningCallback callback : ((ViewCreatedDispatcher) this.presenter.getValue()).observers) {
          if (callback != null) {
             // start runs on every resume, so recommendations refresh each time the page returns.
             callback.start();

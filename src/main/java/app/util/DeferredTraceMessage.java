@@ -79,7 +79,7 @@ public final class DeferredTraceMessage implements Function0 {
                 // Runs only when invoked. Mode 2 is applied for the item's uid and package, and
                 // the listener, if set, receives the same 2.
                 SensorDataUtils.AppOpsHelper.trySetMode(listItem.getUid(), 2, listItem.packageName);
-                OnItemActionListener listener = viewHolder.itemActionListener;
+                OnItemActionListener listener = viewHolder.listener;
                 if (listener != null) {
                     listener.onItemAction(viewHolder.listItem, 2);
                 }

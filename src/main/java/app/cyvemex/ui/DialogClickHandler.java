@@ -123,12 +123,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 riskDetailSwitchCard.reportStatusEvent(RiskDetailSwitchCard.getStatusItemType(str3), 1);
                 // The badge is cleared only once the package is no longer restricted.
                 if (!MaliInfoModel.getInstance().isAppRestricted(riskDetailSwitchCard.pkgName)) {
-                    ((CallbackRouter) riskDetailSwitchCard.detailCallback).onBadgeChanged(false);
+                    ((CallbackRouter) riskDetailSwitchCard.detailCallback).onRiskIconChanged(false);
                     return;
                 }
                 return;
             case 2:
-                PermissionAppListViewHolder.onPreciseSwitchChanged((PermissionAppListViewHolder) target, (PermissionApp2) payload, (String) extra);
+                PermissionAppListViewHolder.applyPreciseLocationChoice((PermissionAppListViewHolder) target, (PermissionApp2) payload, (String) extra);
                 return;
             case 3:
                 AppListTrashSetFragment.UninstallClickListener uninstallClickListener = (AppListTrashSetFragment.UninstallClickListener) target;

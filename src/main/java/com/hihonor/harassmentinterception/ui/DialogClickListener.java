@@ -20,13 +20,13 @@ import app.applock.ui.AppLockIntroFragment;
 import ui.StepListener;
 import applock.util.ActivityIntents;
 import app.cleanup.FileUtil;
-import fileutil.MimeTypeHelper;
+import app.cleanup.MimeTypeHelper;
 import app.log2.Logger2;
 import app.hide.AppHideManager;
 import hideapp.util.HideAppReporter;
 import app.hideicon.HideAppFragment;
 import app.log.HwLog2;
-import movetask.MoveTask;
+import space.cleaner.TaskListener;
 import space.cleaner.MoveTaskUtil;
 import space.cleaner.TaskProvider;
 import app.notice.PermissionsNoticeFragment;
@@ -38,7 +38,7 @@ import app.pelnotia.SmartAppControlUtils;
 import app.cynerix.BubbleSwitchPresenter;
 import app.cynerix.ListTrashSetFragment;
 import app.cynerix.TrashHost;
-import evmelix.TrashSession;
+import app.cynerix.TrashArguments;
 import stat.client.NorleLor;
 import app.stat.StatParams;
 import app.toast.ToastUtil;
@@ -289,15 +289,15 @@ public final class DialogClickListener
             case 11: {
                 RecycleBinSubFragment recycleBinSubFragment = (RecycleBinSubFragment)target;
                 List<Trash> checkedItems = recycleBinSubFragment.getCheckedItems();
-                TaskProvider taskProvider = recycleBinSubFragment.taskHolder.provider;
+                TaskProvider taskProvider = recycleBinSubFragment.scanHandler.provider;
                 // The move starts only when a provider exists and its state is non-null. Otherwise
                 // the click does nothing.
                 if ((taskProvider != null ? taskProvider.getState() : null) != null) {
-                    recycleBinSubFragment.showStatus(4, null);
-                    MoveTask.Listener cleanListener = recycleBinSubFragment.cleanListener;
+                    recycleBinSubFragment.sendMessage(4, null);
+                    TaskListener cleanListener = recycleBinSubFragment.cleanListener;
                     recycleBinSubFragment.getContext();
                     MoveTaskUtil.start(checkedItems, cleanListener,
-                        recycleBinSubFragment.taskHolder);
+                        recycleBinSubFragment.scanHandler);
                 }
                 break;
             }
@@ -378,17 +378,17 @@ public final class DialogClickListener
                     basePhotoGridFragment.messageHandler.sendEmptyMessage(1);
                     BaseExpandGridAdapter baseExpandGridAdapter = basePhotoGridFragment.adapter;
                     ArrayList nodes = TrashConvertor.toNodes((AbstractList) (baseExpandGridAdapter != null ?
-                        baseExpandGridAdapter.getItems() : null));
-                    TrashSession trashSession1 = basePhotoGridFragment.trashSession;
+                        baseExpandGridAdapter.getCheckedItems() : null));
+                    TrashArguments trashSession1 = basePhotoGridFragment.trashSession;
                     MoveTaskUtil.start(nodes, basePhotoGridFragment.cleanListener,
                         trashSession1 != null
-                        ? trashSession1.taskHolder : null);
+                        ? trashSession1.scanResult : null);
                     TrashHost trashHost = basePhotoGridFragment.host;
                     if (trashHost != null) {
                         trashHost.notifyDataChanged();
                     }
-                    TrashSession trashSession2 = basePhotoGridFragment.trashSession;
-                    OpenSecondaryParam secondary = trashSession2 != null ? trashSession2.secondaryParam : null;
+                    TrashArguments trashSession2 = basePhotoGridFragment.trashSession;
+                    OpenSecondaryParam secondary = trashSession2 != null ? trashSession2.openParam : null;
                     Long trashType = secondary != null ? secondary.getTrashType() : null;
                     Integer num = secondary != null ? secondary.getSubTrashType() : null;
 

@@ -385,7 +385,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 AppManagerFragment appManagerFragment = (AppManagerFragment) this.target;
                 // The scan handler's id travels as an extra, so both the host and its handler must
                 // be present. If either is missing, only a warning is logged.
-                if (appManagerFragment.trashHost != null && appManagerFragment.trashHost.getScanHandler() != null) {
+                if (appManagerFragment.trashListener != null && appManagerFragment.trashListener.getScanHandler() != null) {
                     OpenSecondaryParam openSecondaryParam = new OpenSecondaryParam();
                     openSecondaryParam.setScanType(256);
                     openSecondaryParam.setTrashType(2097152L);
@@ -404,7 +404,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     // Bundle goes under "key_bundle".
                     bundle.putParcelable("key_param", openSecondaryParam);
                     intent6.putExtra("key_bundle", bundle);
-                    intent6.putExtra("handler_id", appManagerFragment.trashHost.getScanHandler().handlerId);
+                    intent6.putExtra("handler_id", appManagerFragment.trashListener.getScanHandler().handlerId);
                     String str2;
                     // A failure to start is logged and the click is otherwise dropped.
                     try {
@@ -423,7 +423,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 21:
                 EaseCleanFragment easeCleanFragment = (EaseCleanFragment) this.target;
                 // The view state is set to 4 before the move starts.
-                easeCleanFragment.updateViewState(4, null);
+                easeCleanFragment.sendMessage(4, null);
                 MoveTaskUtil.execute(easeCleanFragment.appContext, easeCleanFragment.moveItems);
                 return;
             case 22:
@@ -431,7 +431,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 HwLog2.infoLog("MediaGridFragment", "cancelView click.");
                 // Only a move task can be cancelled. For a delete task the click is logged and
                 // nothing else happens, and no dialog appears.
-                if (!mediaGridFragment.isMoveTask) {
+                if (!mediaGridFragment.canCancel) {
                     HwLog2.infoLog("MediaGridFragment", "task is delete files,can not cancel.");
                     return;
                 }
@@ -591,7 +591,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 if (headerChunk.adapterHost == null || TrashUtils.isLocalCleanupEnabled()) {
                     return;
                 }
-                headerChunk.adapterHost.openSecondaryPage(headerChunk.context, view, intent7, null);
+                headerChunk.adapterHost.onClick(headerChunk.context, view, intent7, null);
                 return;
             case 27:
                 SwitchViewController switchViewController = (SwitchViewController) this.target;

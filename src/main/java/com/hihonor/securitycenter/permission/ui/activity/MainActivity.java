@@ -167,7 +167,7 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
             return;
         }
         CommonHelper.addSystemFlagToWindow(this);
-        FragmentUtils.initialize();
+        FragmentUtils.init();
         BlurUtils.initBlur(this);
         // Clone users get a single-list layout with no tabs. Other users get the tabbed layout.
         if (!UserState.IS_CLONE_USER) {

@@ -61,14 +61,14 @@ class PhotoListViewActivity :  ToolbarActivity(), PhotoSelectListener {
         }
     }
 
-    private var operator: PhotoPage? = null
+    @JvmField var operator: PhotoPage? = null
 
     private var checkBox : HwCheckBox? = null
     /**
      * Stays -1 until onPhotoSelected runs. With no page or no photo at that position, the menu
      * checkbox shows unchecked.
      */
-    private var selectedPosition  = -1
+    @JvmField var selectedPosition  = -1
 
     /** replace your code in setupActivity() */
     override fun setupActivity(state: Bundle?) {
