@@ -82,6 +82,21 @@ def part_of(path, table):
     return 'generated' if 'target/' in rel else 'other'
 
 
+def hold_slot(slots=4):
+    """At most `slots` meters compile at once (each takes ~4 GB); the others wait their turn."""
+    import fcntl, time
+    os.makedirs(TARGET, exist_ok=True)
+    while True:
+        for i in range(slots):
+            f = open(os.path.join(TARGET, '.meter-slot-%d' % i), 'w')
+            try:
+                fcntl.flock(f, fcntl.LOCK_EX | fcntl.LOCK_NB)
+                return f
+            except OSError:
+                f.close()
+        time.sleep(2)
+
+
 def main():
     ap = argparse.ArgumentParser()
     ap.add_argument('--out')
@@ -89,6 +104,7 @@ def main():
     ap.add_argument('--files')
     ap.add_argument('--keep')
     a = ap.parse_args()
+    slot = hold_slot()  # kept open: the lock lasts as long as this run
     cp = classpath()
     work = tempfile.mkdtemp(prefix='meter-', dir=os.path.join(TARGET))
     rdir = os.path.join(work, 'r')

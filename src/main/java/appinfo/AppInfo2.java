@@ -4,8 +4,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.telephony.TelephonyManager;
 
 import com.hihonor.android.os.UserHandleEx;
+
+import app.context2.SystemUtils;
 
 /**
  * One installed package as the app sees it: names, ids, version and flags, with its label and
@@ -86,6 +89,13 @@ public class AppInfo2 {
     /** A user app, or a system app that was updated, can be uninstalled. */
     public boolean isRemovable() {
         return !isSystemApp() || isUpdatedSystemApp();
+    }
+
+    /** An app that holds carrier privileges on any SIM (the carrier's own app). */
+    public boolean isCarrierApp() {
+        TelephonyManager tm = SystemUtils.getAppContext().getSystemService(TelephonyManager.class);
+        return tm != null && tm.checkCarrierPrivilegesForPackageAnyPhone(packageName)
+                == TelephonyManager.CARRIER_PRIVILEGE_STATUS_HAS_ACCESS;
     }
 
     public boolean isInstalled() {

@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 import app.res.PackageHelper;
+import device.DeviceModeUtils;
 
 /**
  * The installed apps of the current user: looked up through the package manager, cached per
@@ -130,6 +131,27 @@ public final class AppInfoHelper {
 
     public boolean isInstalled(int flags, String packageName) {
         return getAppInfo(flags, packageName) != null;
+    }
+
+    /** Loads the package into the cache, so that later lookups of it are served from there. */
+    public void track(String packageName) {
+        getAppInfo(packageName);
+    }
+
+    /**
+     * True when the package is installed here under its own name: it is left out of the
+     * package-name mapping of data restored from another phone.
+     */
+    public boolean isExcluded(String packageName) {
+        return isInstalled(packageName);
+    }
+
+    /**
+     * True unless the system protects the package's state in the current user (it can't be
+     * stopped, suspended or uninstalled, e.g. a device owner's app).
+     */
+    public boolean isUnprotected(String packageName) {
+        return !packageManager().isPackageStateProtected(packageName, DeviceModeUtils.getCurrentUserId());
     }
 
     public boolean isSystemApp(String packageName) {

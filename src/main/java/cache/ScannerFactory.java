@@ -10,13 +10,14 @@ import app.trash.CacheScanTask;
 import app.trash.MediaScanTask;
 import app.trash.MoveSdCardScanTask;
 import app.trash.RepeatFileScanTask;
+import app.trash.UnusedAppScanTask;
 import space.cleaner.FileRecord;
 
 /**
  * Makes the scan tasks of a trash scan. The quick and the automatic clean (scan types 3 and 4)
  * look only for what is safe to clean without asking, the apps' caches; the other types also look
- * for media files, for files that can move to the SD card and for large files
- * stored more than once.
+ * for media files, for files that can move to the SD card, for large files
+ * stored more than once and for apps not used for a long time.
  */
 public final class ScannerFactory {
     public final Context context;
@@ -32,6 +33,7 @@ public final class ScannerFactory {
             tasks.add(new MediaScanTask(context));
             tasks.add(new MoveSdCardScanTask(context));
             tasks.add(new RepeatFileScanTask(context));
+            tasks.add(new UnusedAppScanTask(context));
         }
         return tasks;
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.hihonor.systemmanager.R;
 
 import app.context2.SystemUtils;
+import card.CardItem;
 import app.log.HwLog2;
 
 /**
@@ -22,7 +23,7 @@ import app.log.HwLog2;
  * An item at risk costs getScore() points of the 100 of the main screen, unless it is ignored
  * (not supported here).
  */
-public abstract class DetectItem {
+public abstract class DetectItem implements CardItem {
     public static final int STATUS_UNKNOWN = 0;
     public static final int STATUS_OPTIMIZED = 1;
     public static final int STATUS_RISK = 2;

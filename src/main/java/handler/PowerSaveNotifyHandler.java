@@ -54,6 +54,15 @@ public final class PowerSaveNotifyHandler implements IntentHandler {
         }
     }
 
+    /**
+     * The power screen was opened from the power saving notice: reported under the power saving
+     * event, as the notice's buttons are.
+     */
+    public static void onEnterFromNotification(Context context) {
+        HwLog2.infoLog(TAG, "power screen opened from the power saving notice");
+        NorleLor.statEventValues(1439, "FROM", "notification");
+    }
+
     private static void showDialog(Context context, String label) {
         Intent dialog = new Intent(context, SuperDialogShowService.class);
         dialog.putExtra("super_dialog_label", label);

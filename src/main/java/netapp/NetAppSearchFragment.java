@@ -74,6 +74,8 @@ public final class NetAppSearchFragment
      * fragment's listener.
      */
     public static final class SearchAdapter extends BaseAdapter implements HnCardTypeCallback {
+        public static final int ITEM_VIEW_TYPE = 1;
+
         public final Context context;
 
         public final View.OnClickListener clickListener;
@@ -119,7 +121,7 @@ public final class NetAppSearchFragment
         @Override
         public int getItemViewType(int position) {
             getItemAt(position);
-            return 1;
+            return ITEM_VIEW_TYPE;
         }
 
         /**

@@ -42,7 +42,7 @@ import com.hihonor.securitycenter.privacy.report.PermRecordBroadcastReceiver;
 import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import intercept.InterceptRecordDb;
+import rcs.record.InterceptRecordDb;
 
 import permission.cloud.PermCloudHelper;
 
@@ -163,8 +163,8 @@ public final class DispatchTask implements Runnable {
                 // With no handler the record lookup is skipped. Otherwise the query runs here and
                 // the result reaches the handler as message 1 carrying the view holder.
                 if (messageAdapter.activity.messageHandler != null) {
-                    String[] columns = DbBaseAdapter.COLUMNS;
-                    InterceptRecordDb recordDb = DbAdapter.recordDb;
+                    String[] columns = DbAdapter.CALL_LOG_COLUMNS;
+                    InterceptRecordDb recordDb = DbAdapter.lock;
                     Context appContext = SystemUtils.appContext;
                     String phoneNumber = messageInfo.getPhoneNumber();
                     long date = messageInfo.getDate();

@@ -29,6 +29,13 @@ public abstract class ItemGroup extends TrashItem implements Iterable<TrashItem>
         return 0;
     }
 
+    /**
+     * A group with no children has nothing to expand; its row shows neither count nor checkbox.
+     */
+    public boolean inhibitExpanding() {
+        return getChildCount() == 0;
+    }
+
     public long sumSelectedSize() {
         // -1 here marks "not computed", which is distinct from a selected size of 0.
         return -1L;

@@ -54,7 +54,10 @@ public abstract class TrashItem implements Checkable2 {
         return "";
     }
 
-    public int getPosition() {
+    /**
+     * The recycle category type of a recycle row (2 is pictures); -1 for every other item.
+     */
+    public int getCount() {
         return -1;
     }
 

@@ -1774,6 +1774,20 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     /**
+     * A deletion after a growing run of 4 or more digits, seen by the real-time check of a PIN
+     * whose length is unknown: counts as a failed attempt, as the same deletion does in
+     * onPasswordSubmitted when the length is known.
+     */
+    public final void bindBiometricIdValue() {
+        AppLockLogger.logInfo("BiometricAuthFragment", "delete and to prompt fail");
+        if (mBiometricResumed) {
+            refreshPasswordState();
+        }
+        recordFailedAttempt(mIncreaseRetry, mBiometricResumed);
+        mIncreaseRetry = true;
+    }
+
+    /**
      * Counts one wrong entry (when increase is set); the last allowed one locks the password input.
      */
     public final void recordFailedAttempt(boolean increase, boolean notify) {

@@ -47,7 +47,23 @@ public final class ItemInfo extends BaseCacheItem {
         super(apkPath, item);
         this.context = context;
         // Set once at construction. The no-argument constructor leaves it for deserialization.
-        kindId = resolveKindId();
+        packageInfo = TrashUtils.getArchivePackageInfo(context, apkPath);
+        installedItem = packageInfo == null ? null
+                : AppInfoHelper.getInstance().getAppInfo(packageInfo.packageName);
+        label = resolveLabel();
+    }
+
+    /**
+     * The archive's own application label, or the file path when the archive can't be parsed.
+     */
+    private String resolveLabel() {
+        if (packageInfo == null || packageInfo.applicationInfo == null) {
+            return path;
+        }
+        ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+        applicationInfo.sourceDir = path;
+        applicationInfo.publicSourceDir = path;
+        return String.valueOf(applicationInfo.loadLabel(context.getPackageManager()));
     }
 
     /**

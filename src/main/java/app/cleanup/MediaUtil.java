@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import app.context2.SystemUtils;
 import app.log.HwLog2;
-import tip.TipUtil;
+import app.toast.ToastUtils;
 
 import com.hihonor.systemmanager.R;
 
@@ -57,7 +57,7 @@ public final class MediaUtil {
                     context.startActivity(fileIntent);
                 } catch (ActivityNotFoundException e) {
                     HwLog2.infoLog("MediaUtil", "view media file, exception");
-                    TipUtil.showTip(SystemUtils.appContext, SystemUtils.getStringFormatted(R.string.space_clean_photo_not_exits_tip, path));
+                    ToastUtils.showText(SystemUtils.appContext, SystemUtils.getStringFormatted(R.string.space_clean_photo_not_exits_tip, path));
                 }
                 // Returns so the shared tip runs only on the branches that set tipContext and
                 // message.
@@ -68,6 +68,6 @@ public final class MediaUtil {
                 message = SystemUtils.getStringFormatted(R.string.space_clean_photo_not_exits_tip, path);
             }
         }
-        TipUtil.showTip(tipContext, message);
+        ToastUtils.showText(tipContext, message);
     }
 }

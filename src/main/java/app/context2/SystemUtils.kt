@@ -1037,6 +1037,17 @@ object SystemUtils : Initializer {
         return this.appContext
     }
 
+    /** The whole text of the file at path (UTF-8); null when it can't be read. */
+    @JvmStatic
+    fun readFile(path: String): String? {
+        return try {
+            File(path).readText()
+        } catch (e: IOException) {
+            HwLog2.errorLog("SystemUtils", "read file failed: " + e.message)
+            null
+        }
+    }
+
     @JvmStatic
     fun getDimensionPixelOffsetSafe(resId: Int) : Int {
         val appContext = appContext

@@ -312,6 +312,26 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
     }
 
     /**
+     * Cleans what is checked: the checked children of each default group (a count group counts
+     * by its children too) and each checked recycle item.
+     */
+    public void cleanItems() {
+        java.util.LinkedList checkedItems = new java.util.LinkedList();
+        for (TrashItem item : this.trashItems) {
+            if (item instanceof app.trash.TrashGroup) {
+                for (TrashItem child : ((app.trash.TrashGroup) item).children) {
+                    if (child.isChecked()) {
+                        checkedItems.add(child);
+                    }
+                }
+            } else if (item.isChecked()) {
+                checkedItems.add(item);
+            }
+        }
+        cleanCheckedTrashes2(collectTrashes(checkedItems));
+    }
+
+    /**
      * countClean ends up true only when every cleaned item has type 32768, and also when the list
      * is empty. In that case the base toast is skipped, but the clean result is still reported.
      */

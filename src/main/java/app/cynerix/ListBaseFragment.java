@@ -141,9 +141,9 @@ public abstract class ListBaseFragment extends Fragment implements SafeHandler.M
         if (activity == null) {
             HwLog2.infoLog("ListTrashBaseFragment", "Activity not found");
         } else {
-            TrashDataManager dataManager = trashFragment.dataManager;
+            TrashHost dataManager = trashFragment.trashListener;
             if (dataManager != null) {
-                TrashDataHolder dataHolder = dataManager.getDataHolder();
+                TrashArguments dataHolder = dataManager.getCleanHelper();
                 if (dataHolder == null) {
                     HwLog2.errorLog("ListTrashBaseFragment", "initView get dataHolder is null!");
                 } else {

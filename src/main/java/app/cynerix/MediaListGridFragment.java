@@ -57,8 +57,9 @@ public final class MediaListGridFragment extends BubbleSwitchController implemen
         HwLog2.infoMessages("MediaListGridFragment", "trashType is: ", Long.valueOf(trashType), " subType is: ", Integer.valueOf(subType), "displayType is: ", Integer.valueOf(arguments != null ? arguments.getInt("display_type", -1) : -1));
         BaseExpandGridAdapter adapter = new BaseExpandGridAdapter(this.hostActivity, this.itemCallback, this);
         adapter.mContext = this;
-        // Every adapter this fragment creates is in grid mode and reports back to this fragment.
-        adapter.isGridMode = true;
+        // Every adapter this fragment creates opens with its last group expanded and reports back
+        // to this fragment.
+        adapter.expandAll = true;
         return Optional.of(adapter);
     }
 

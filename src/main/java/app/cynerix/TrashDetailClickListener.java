@@ -14,6 +14,7 @@ import app.cleanup.FileUtil;
 import app.log.HwLog2;
 import app.cynolin.CynoLinReporter;
 import stat.client.NorleLor;
+import trash.dialog.TrashDetailDialog;
 
 /**
  * Dialog button handler that reports a stat and then tries to open the file with an external
@@ -21,7 +22,7 @@ import stat.client.NorleLor;
  */
 public final class TrashDetailClickListener implements DialogInterface.OnClickListener {
 
-    public final TrashDetailDialogFragment fragment;
+    public final TrashDetailDialog fragment;
     public final long trashType;
     public final Bundle arguments;
     public final int statType;
@@ -30,7 +31,7 @@ public final class TrashDetailClickListener implements DialogInterface.OnClickLi
     public final Context context;
     public final String mimeType;
 
-    public TrashDetailClickListener(TrashDetailDialogFragment fragment, long trashType, Bundle arguments, int statType, Activity activity, String filePath, Context context, String mimeType) {
+    public TrashDetailClickListener(TrashDetailDialog fragment, long trashType, Bundle arguments, int statType, Activity activity, String filePath, Context context, String mimeType) {
         this.fragment = fragment;
         this.trashType = trashType;
         this.arguments = arguments;

@@ -56,7 +56,6 @@ import autostart.AutoStartSetting;
 import app.stat.StatParams;
 import app.toast.ToastUtils;
 import appcontrol.AppControlAdapter;
-import autostart.AutoStartAppAdapter;
 import netapp.NetAppSearchFragment;
 import netapp.cache.NetApp;
 import cyvemex.presenter.NetAppListPresenter;
@@ -149,8 +148,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 PrivacyMomentDialogs.DialogCallback dialogCallback = (PrivacyMomentDialogs.DialogCallback) this.argument;
                 PrivacyMomentDialogs.exitDialog.dismiss();
                 HwLog.info("PrivacyMomentDialogUtils", "dialog dismiss");
-                String moduleTag = PrivacyMomentUtils.moduleTag;
-                ArrayList<String> packageNames = PrivacyModeManager.packageNames;
+                String moduleTag = PrivacyMomentUtils.logTag;
+                ArrayList<String> packageNames = PrivacyModeManager.allowAppPackages;
                 // Exit order: leave privacy moment, reset activity state, notify the launcher,
                 // wake the mm package, then notify system manager and system UI.
                 PrivacyModeManager.InstanceHolder.instance.exitPrivacyMoment();
@@ -218,9 +217,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 6: {
                 UninstalledTrashSetFragment uninstalledTrashSetFragment = (UninstalledTrashSetFragment) this.target;
                 List list = (List) this.argument;
-                int defaultIndex = UninstalledTrashSetFragment.DEFAULT_INDEX;
+                int defaultIndex = UninstalledTrashSetFragment.DEFAULT_MODE;
                 uninstalledTrashSetFragment.reportClean2();
-                uninstalledTrashSetFragment.cleanItems(list, true);
+                uninstalledTrashSetFragment.cleanTrashes(list, true);
                 return;
             }
             case 7: {
@@ -293,11 +292,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 HsmExecutor.executeTask("prevent_WhiteNameActivity", new DeleteWhiteNameTask(whiteNameActivity, phoneList, null));
                 return;
             }
-            // Handles every type not listed above, and casts target to AutoStartAppAdapter.
+            // Handles every type not listed above, and casts target to app.appcontrol3.AppControlAdapter.
             default: {
-                AutoStartAppAdapter autoStartAppAdapter = (AutoStartAppAdapter) this.target;
+                app.appcontrol3.AppControlAdapter autoStartAppAdapter = (app.appcontrol3.AppControlAdapter) this.target;
                 AppControlItem appControlItem = (AppControlItem) this.argument;
-                int defaultType = AutoStartAppAdapter.DEFAULT_TYPE;
+                int defaultType = AppControlAdapter.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(autoStartAppAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(appControlItem, "$item");
                 ((BaseAdapter) autoStartAppAdapter).notifyDataSetChanged();
@@ -306,7 +305,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (appCtrlPolicy != null) {
                     String statParam = StatParams.constructParams("PKG", packageName, "AUT", String.valueOf(appCtrlPolicy.policy[1]), "AW", String.valueOf(appCtrlPolicy.policy[2]),
                             "BG", String.valueOf(appCtrlPolicy.policy[3]));
-                    String tag = autoStartAppAdapter.TAG;
+                    String tag = autoStartAppAdapter.tag;
                     Intrinsics.checkNotNullExpressionValue(tag, "TAG");
                     if (HwLog2.infoEnabled) {
                         Log.i(HwLog2.logTag,

@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-import drarania.TrashCombiner;
+import drarania.DeepTrashViewType;
 
 import traffic2.TrafficProcessToPackage;
 
@@ -111,9 +111,9 @@ public final class LazyMessage implements Function0 {
                 ((PermissionAppListViewHolder)target).permissionSwitch.setChecked(true);
                 return Unit.INSTANCE;
             case 12:
-                // TrashCombiner
-                TrashCombiner combiner = (TrashCombiner)target;
-                return "prepare combine size = " + combiner.items.size();
+                // DeepTrashViewType
+                DeepTrashViewType combiner = (DeepTrashViewType)target;
+                return "prepare combine size = " + combiner.appTrashMap.size();
             case 13:
                 // UidListParser
                 UidListParser listParser = (UidListParser)target;

@@ -535,8 +535,8 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
 
                   fragment.netUsedLayout.setVisibility(8);
                   fragment.netLeftLayout.setVisibility(0);
-                  // Display type 1 shows used traffic in place of remaining traffic.
-                  if (SettingsDbManager.getDisplayType(this.imsi) == 1) {
+                  // A plan without a size limit (no_limit_switch 1) shows used traffic in place of remaining traffic.
+                  if (SettingsDbManager.getIntSetting(19, this.imsi) == 1) {
                      fragment.netUsedLayout.setVisibility(0);
                      fragment.netLeftLayout.setVisibility(8);
                   }

@@ -56,23 +56,29 @@ public final class UiRunnable implements Runnable{
             case 1:
                 // BiometricAuthFragment
                 BiometricAuthFragment fragment2 = (BiometricAuthFragment)this.target;
-                // When flag is false, only refreshUi runs.
+                // When flag is false, only the password views are refreshed; under delay_loading_data
+                // onCreateView left them unbuilt, so they are built here first.
                 boolean isQRCodeMode = this.flag;
-                fragment2.refreshUi();
+                if (fragment2.passwordController == null) {
+                    fragment2.initPasswordData();
+                }
+                fragment2.refreshPasswordViews();
                 if (isQRCodeMode) {
-                    fragment2.showPinView();
-                    if (fragment2.isOneHandModeOn()) {
-                        fragment2.setEnabledState(false);
+                    fragment2.showPasswordView();
+                    if (fragment2.mOneHandMode.get()) {
+                        if (fragment2.mCurViewController != null) {
+                            fragment2.mCurViewController.setFingerprintEnabled(false);
+                        }
                         PasswordInputController controller = fragment2.passwordController;
                         if (controller != null) {
                             controller.setInputEnabled(true);
                         }
-                        AppLockLogger.logInfo("AbsPasswordAuthFragment", "showPinViewDefaultComponentAttr mIsResumed : ", fragment2.isResumed.get());
-                        // Verification is started here only while the fragment is not resumed.
-                        if (!fragment2.isResumed.get()) {
-                            fragment2.startPasswordVerify(null, true, false);
+                        AppLockLogger.logInfo("AbsPasswordAuthFragment", "showPinViewDefaultComponentAttr mIsResumed : ", fragment2.mAuthResumed.get());
+                        // Biometric auth is resumed here only while this resume is not yet handled.
+                        if (!fragment2.mAuthResumed.get()) {
+                            fragment2.resumeBiometricAuthenticate(true, false);
                         }
-                        fragment2.updateTitle(fragment2.getAuthTitle());
+                        fragment2.setTitleText(fragment2.getTitleText());
                         return;
                     }
                     return;

@@ -8,8 +8,6 @@ import com.hihonor.devicemanager.OnlineType;
 import com.hihonor.devicemanager.Property;
 import com.hihonor.devicemanager.notification.OnlineStatusChangeInfo;
 
-import java.util.AbstractSet;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,31 +32,6 @@ public final class DeviceDetailWatcher {
      * reaches the same observers.
      */
     public final HashMap<OnlineStatusChangeInfo.NotificationMatchType, Set<DetailObserver>> observersByMatchType;
-    /**
-     * Every online status observer, of all three match types: a live view over their sets, each
-     * copied under its own lock when iterated.
-     */
-    public final Set<DetailObserver> detailObservers = new AbstractSet<DetailObserver>() {
-        @Override
-        public Iterator<DetailObserver> iterator() {
-            ArrayList<DetailObserver> all = new ArrayList<>();
-            for (Set<DetailObserver> set : observersByMatchType.values()) {
-                synchronized (set) {
-                    all.addAll(set);
-                }
-            }
-            return all.iterator();
-        }
-
-        @Override
-        public int size() {
-            int size = 0;
-            for (Set<DetailObserver> set : observersByMatchType.values()) {
-                size += set.size();
-            }
-            return size;
-        }
-    };
     public String nodeId;
     public final HashMap<String, DeviceServiceWatcher> serviceWatchers = new HashMap<>();
 

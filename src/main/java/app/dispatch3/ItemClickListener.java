@@ -31,7 +31,7 @@ import app.notification.ui.LocalRingtoneFragment;
 import app.notification.ui.LoaderListAdapter;
 import app.notification.ui.ToggleStateChecker;
 import app.notification2.RingInfo;
-import app.ranking.RankingAdapter;
+import app.dispatch.NetTrafficLineChartFragment.TrafficRankingAdapter;
 import app.cynerix.ListTrashSetFragment;
 import evmelix.ListTracker;
 import app.trafficinfo.AppItemInfo;
@@ -135,7 +135,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
             case 2:
                 NetTrafficLineChartFragment netTrafficLineChartFragment = (NetTrafficLineChartFragment) this.target;
-                RankingAdapter rankingAdapter = netTrafficLineChartFragment.rankingAdapter;
+                TrafficRankingAdapter rankingAdapter = netTrafficLineChartFragment.rankingAdapter;
                 String trafficMessage;
                 // A null adapter or item only logs a warning; no activity is started.
                 if (rankingAdapter == null) {

@@ -101,14 +101,14 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 1:
                 // The callback is cleared while holding the watcher's lock, so other users of that
-                // lock never see it half-reset; observersByMatchType is cleared afterwards,
+                // lock never see it half-reset; remoteService is cleared afterwards,
                 // outside the lock.
                 ServiceConnectionHandler serviceConnectionHandler = (ServiceConnectionHandler) this.target;
                 DeviceWatcher deviceWatcher = serviceConnectionHandler.client.session;
                 synchronized (deviceWatcher.lock) {
                     deviceWatcher.connectionCallback = null;
                 }
-                serviceConnectionHandler.client.observersByMatchType = null;
+                serviceConnectionHandler.client.remoteService = null;
                 return;
             case 2:
                 PostRelativeLayout postRelativeLayout = (PostRelativeLayout) this.target;
@@ -191,7 +191,7 @@ public final class TaskRunnable implements Runnable {
                 int headerPosition = NotificationArrowCenterFragment.HEADER_POSITION;
                 // The height is added to the current top padding rather than replacing it: a top
                 // padding of 16 with a height of 48 becomes 64.
-                int topContainerHeight = notificationArrowCenterFragment.topContainerLayout.getTopContainerHeight();
+                int topContainerHeight = notificationArrowCenterFragment.blurPattern.getTopContainerHeight();
                 View indexerContainer = notificationArrowCenterFragment.indexerContainer;
                 if (indexerContainer != null) {
                     indexerContainer.setPadding(indexerContainer.getPaddingLeft(), notificationArrowCenterFragment.indexerContainer.getPaddingTop() + topContainerHeight, notificationArrowCenterFragment.indexerContainer.getPaddingRight(), notificationArrowCenterFragment.indexerContainer.getPaddingBottom());
@@ -203,10 +203,10 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 9:
                 NotificationSettings notificationSettings = (NotificationSettings) this.target;
-                // The presenter gets the new state before the adapter redraws that item, so the
+                // The switch gets the new state before the screen reads its config again, so the
                 // refresh shows the updated state.
-                notificationSettings.presenter.updateState(notificationSettings.currentItem, notificationSettings.itemState);
-                notificationSettings.listAdapter.refreshItem(notificationSettings.currentItem);
+                notificationSettings.updateSwitch(notificationSettings.currentItem, notificationSettings.itemState);
+                notificationSettings.refreshState();
                 return;
             case 10:
                 LockScreenPreference lockScreenPreference = (LockScreenPreference) this.target;

@@ -29,7 +29,7 @@ public final class CompositeTrashScanner implements TrashScanner {
   public CompositeTrashScanner() {
   }
 
-  public CompositeTrashScanner(TrashScannerImpl scanner, TrashManager resultSource) {
+  public CompositeTrashScanner(TrashProcessor scanner, TrashManager resultSource) {
     this.trashScanner = scanner;
     this.resultSource = resultSource;
   }

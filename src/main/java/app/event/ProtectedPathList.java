@@ -12,14 +12,14 @@ import java.util.Collections;
 import java.util.List;
 
 public final class ProtectedPathList {
-  public final ArrayList<StoragePath> paths;
+  public final ArrayList<String> paths;
 
   public static ProtectedPathList instance;
 
   public ProtectedPathList() {
     StoragePathList storageList = StoragePath.loadStoragePaths();
     Context context = SystemUtils.appContext;
-    List<StoragePath> list;
+    List<String> list;
     // Without an app context no protected paths can be resolved, so the list is left empty rather
     // than null.
     if (context != null) {

@@ -26,18 +26,18 @@ public final class ColorChangeListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        // Mode 0 requires a CommonViewHolder. Every other mode requires a VideoChildViewHolder,
+        // Mode 0 requires a ChildTypeCommon.CommonItemHolder. Every other mode requires a VideoChildViewHolder,
         // otherwise the cast throws ClassCastException.
         switch (mode) {
             case 0:
-                CommonViewHolder commonViewHolder = (CommonViewHolder) holder;
+                ChildTypeCommon.CommonItemHolder commonViewHolder = (ChildTypeCommon.CommonItemHolder) holder;
                 TypedValue typedValue = checkedColor;
                 TypedValue typedValue2 = uncheckedColor;
                 if (isChecked) {
                     // Both TypedValues must carry the resource id of a colour. getColor throws
                     // Resources.NotFoundException for an id that cannot be found.
-                    commonViewHolder.textView.setTextColor(SystemUtils.appContext.getColor(typedValue.resourceId));
-                } else commonViewHolder.textView.setTextColor(
+                    commonViewHolder.subtitleView.setTextColor(SystemUtils.appContext.getColor(typedValue.resourceId));
+                } else commonViewHolder.subtitleView.setTextColor(
                         SystemUtils.appContext
                                 .getColor(typedValue2.resourceId));
 

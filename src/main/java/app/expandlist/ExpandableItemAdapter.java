@@ -16,7 +16,7 @@ import trash.TrashItem;
  */
 public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
     public final Activity activity3;
-    public final TextCheckboxGroupViewHolder.TitleTextCheckChildType viewFactory;
+    public final IconExpandGroupType.TitleTextCheckChildType viewFactory;
     public final View.OnClickListener childClickListener;
 
     public ExpandableItemAdapter(Activity activity, View.OnClickListener checkClick, View.OnClickListener itemClick, final View.OnClickListener actionHandler) {
@@ -26,7 +26,7 @@ public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
         // every group in getGroupView.
         childClickListener = actionHandler;
         LayoutInflater inflater = LayoutInflater.from(activity);
-        viewFactory = new TextCheckboxGroupViewHolder.TitleTextCheckChildType(inflater, checkClick, itemClick);
+        viewFactory = new IconExpandGroupType.TitleTextCheckChildType(inflater, checkClick, itemClick);
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View contentView = convertView;
         if (convertView == null) {
-            GroupHolderFactory factory = TextCheckboxGroupViewHolder.FACTORY;
+            GroupViewHolder.GroupHolderFactory factory = IconExpandGroupType.FACTORY;
             Activity activity = this.activity3;
             LayoutInflater inflater = LayoutInflater.from(activity);
             int layoutResId = R.layout.expand_group_icon_common_item_text_checkbox;

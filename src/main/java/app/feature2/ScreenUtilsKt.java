@@ -107,7 +107,7 @@ public final class ScreenUtilsKt {
   }
 
   public static final boolean isDeviceFeatureOn() {
-    return DeviceFeatures.isSupported() && DeviceFeatures.isEnabled();
+    return DeviceFeatures.isRideMode() && DeviceFeatures.isMagicLiteEnabled();
   }
 
   public static final boolean isDarkModeEnabled() {

@@ -2,7 +2,10 @@ package app.helper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -10,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.context2.SystemUtils;
 import app.ui.MultiWindowUtils;
+
+import com.hihonor.systemmanager.R;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -26,6 +31,17 @@ public final class FragmentUtils {
 
     /** start() tracks the window mode only once this is set. */
     public static volatile boolean enabled;
+
+    /** The attrs of the storage progress bar (StorageProgressBar reads index 9 and 10). */
+    public static final int[] OverAllProgress = R.styleable.OverAllProgress;
+
+    /** A device that can't send SMS (e.g. a Wi-Fi-only tablet) hides the default SMS app setting. */
+    public static boolean hideDefaultMmsSetting = !systemBool("config_sms_capable");
+
+    /** A device without mobile data hides the mobile column of the network-access lists. */
+    public static boolean hideMobileCheck = !systemBool("config_mobile_data_capable");
+
+    private static final String STARTUP_ACTIVITY = "com.hihonor.systemmanager.startupmgr.ui.StartupNormalAppListActivity";
 
     private static Application application;
 
@@ -93,6 +109,20 @@ public final class FragmentUtils {
             }
         };
         application.registerActivityLifecycleCallbacks(windowModeTracker);
+    }
+
+    /** The framework's boolean config of that name; true when the framework has none. */
+    private static boolean systemBool(String name) {
+        Resources res = Resources.getSystem();
+        int id = res.getIdentifier(name, "bool", "android");
+        return id == 0 || res.getBoolean(id);
+    }
+
+    /** Startup (boot start) management is supported when this build holds its screen. */
+    public static boolean isSupported() {
+        Context context = SystemUtils.appContext;
+        Intent intent = new Intent().setComponent(new ComponentName(context.getPackageName(), STARTUP_ACTIVITY));
+        return context.getPackageManager().resolveActivity(intent, 0) != null;
     }
 
     /** A fragment transaction may be committed: the manager exists and has not saved its state. */

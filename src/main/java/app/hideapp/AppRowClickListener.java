@@ -79,15 +79,16 @@ public final class AppRowClickListener implements View.OnClickListener {
                     RecycleBinSubAdapter.RecycleBinItemHolder holder = (RecycleBinSubAdapter.RecycleBinItemHolder) owner;
                     TrashItem trashItem = (TrashItem) item;
                     int position = this.position;
-                    int flags = RecycleBinSubAdapter.RecycleBinItemHolder.DEFAULT_FLAGS;
+                    int flags = RecycleBinSubAdapter.RecycleBinItemHolder.DEFAULT_VALUE;
+                    RecycleBinSubAdapter adapter = (RecycleBinSubAdapter) holder.getBindingAdapter();
                     // The item is toggled before the rebind, so the row at position shows the new
                     // state.
                     trashItem.toggle();
-                    holder.this$0.notifyItemChanged(position);
-                    SelectListTrashBaseAdapter.OnSelectChangeListener listener = holder.this$0.selectListener;
+                    adapter.notifyItemChanged(position);
+                    SelectListTrashBaseAdapter.SelectionListener listener = adapter.selectionListener;
                     if (listener != null) {
                         // Always reports a change, whichever way the item was toggled.
-                        listener.onSelectChanged(true);
+                        listener.onSelectionChanged(true);
                     }
                     return;
                 }

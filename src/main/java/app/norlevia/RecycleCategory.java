@@ -87,7 +87,7 @@ public final class RecycleCategory extends TrashGroup {
   }
 
   @Override
-  public final boolean isDeletable() {
+  public final boolean isGroupable() {
     return true;
   }
 

@@ -513,6 +513,18 @@ public final class AppPermissionGroup {
     }
 
     /**
+     * Whether the system restricts a permission of this group for the app (flag 16384).
+     */
+    public boolean isRestrictedGroup() {
+        for (PermissionEntry entry : permissions) {
+            if ((entry.permissionFlags & 16384) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * 查询组内是否有权限满足isPolicyFixed()
      *
      * @return 如果有，return true， 否则return false

@@ -39,20 +39,20 @@ public class PhotoCategoryObserver implements TrashObserver {
     public final int photoType;
     public final View layoutView;
     public final Activity activity;
-    public final Lazy scanResult$delegate = LazyKt.lazy(new PhotoCategoryObserver$scanResult$2(this));
-    public final Lazy recommendList$delegate = LazyKt.lazy(PhotoCategoryObserver$recommendList$2.INSTANCE);
-    public final Lazy progressList$delegate = LazyKt.lazy(PhotoCategoryObserver$progressList$2.INSTANCE);
+    public final Lazy scanResult$delegate = LazyKt.lazy(new TrashInfoFactory(this));
+    public final Lazy recommendList$delegate = LazyKt.lazy(TrashListFactory.INSTANCE);
+    public final Lazy progressList$delegate = LazyKt.lazy(PhotoItemListFactory.INSTANCE);
     public final SafeHandler handler = new SafeHandler(new HeaderMessageHandler(this, 1));
     /**
      * Bits that must all be complete before dispatchUpdate reports, and also the trash type looked
      * up when scanState is not 8.
      */
     public long scanMask;
-    public final Lazy dispatching$delegate = LazyKt.lazy(PhotoCategoryObserver$dispatching$2.INSTANCE);
-    public final Lazy recyclerView$delegate = LazyKt.lazy(new PhotoCategoryObserver$recyclerView$2(this));
-    public final Lazy scanCallback$delegate = LazyKt.lazy(new PhotoCategoryObserver$scanCallback$2(this));
-    public final Lazy children$delegate = LazyKt.lazy(PhotoCategoryObserver$children$2.INSTANCE);
-    public NotificationSettingsFragment progressListener;
+    public final Lazy dispatching$delegate = LazyKt.lazy(AtomicFlagFactory.INSTANCE);
+    public final Lazy recyclerView$delegate = LazyKt.lazy(new PhotoListViewFactory(this));
+    public final Lazy scanCallback$delegate = LazyKt.lazy(new PhotoAdapterFactory(this));
+    public final Lazy children$delegate = LazyKt.lazy(SelectionListFactory.INSTANCE);
+    public PhotoRecommendListener progressListener;
     public int scanState;
     public int pendingState;
 
@@ -88,6 +88,24 @@ public class PhotoCategoryObserver implements TrashObserver {
         while (it.hasNext()) {
             ((PhotoCategoryObserver) it.next()).release();
         }
+    }
+
+    /**
+     * Unregisters the children's scan listeners; a leaf that registers one overrides this.
+     */
+    public void removeProgressListener() {
+        Iterator<PhotoCategoryObserver> it = getChildren().iterator();
+        while (it.hasNext()) {
+            it.next().removeProgressListener();
+        }
+    }
+
+    /**
+     * Reports the category at once (message 2, as the scan listener sends) when its scan has
+     * already finished.
+     */
+    public void start() {
+        this.handler.sendEmptyMessage(2);
     }
 
     public void refreshRecommend() {

@@ -30,7 +30,7 @@ import stat.client.NorleLor;
  * Header card for trash type 128: shows its photo count and total size, and opens the photo grid
  * on click. Views, the scan result and the once-only flag are all resolved lazily on first use.
  */
-public final class PhotoHeaderObserver2 implements PhotoObserverBase {
+public final class PhotoHeaderObserver2 implements PhotoObserver {
     public final int type;
     public final View headerView;
     public final View parentView;

@@ -96,7 +96,7 @@ public final class PhotoRecommendBuilder implements PhotoScanningCallback {
          int photoType = current.photoType;
          View layoutView = current.layoutView;
          Activity activity = current.activity;
-         PhotoScreenshotObserver child = new PhotoScreenshotObserver(photoType, activity, layoutView);
+         ScreenshotRecommendCard child = new ScreenshotRecommendCard(photoType, activity, layoutView);
          current.getChildren().add(child);
          current.refreshRecommend();
       }

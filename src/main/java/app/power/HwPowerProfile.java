@@ -3,8 +3,11 @@ package app.power;
 import android.content.Context;
 
 import app.context2.SystemUtils;
+import app.dispatch2.ActionDispatcher;
 import app.hsm.SmartHelper;
 import prefs.PowerPrefs;
+
+import java.util.List;
 
 /**
  * The device's usage profile for power estimates. screenRatio is the share of time the screen is
@@ -18,6 +21,15 @@ public final class HwPowerProfile {
     public static volatile double screenRatio = readStoredRatio();
 
     private HwPowerProfile() {
+    }
+
+    /**
+     * Fills values with the figures of itemName from each power profile (app.battery.PowerProfile)
+     * of the list, the way ActionDispatcher's profile mode does: only "gps.on" is copied, into
+     * slot 0, and the last profile wins.
+     */
+    public static void fillValues(double[] values, HwPowerProfile profile, String itemName, List profiles) {
+        profiles.forEach(new ActionDispatcher(19, itemName, values));
     }
 
     private static double readStoredRatio() {

@@ -54,6 +54,9 @@ public final class PackageHelper {
 
     public static final int[] ScrollTopAttrs = {R.attr.scrollTopEnable};
 
+    /** The data use line chart's sizes, in the order chart.ChartDimens reads them. */
+    public static final int[] lineChartStyleable = R.styleable.TrafficLineChartView;
+
     public static final int[] EmptyViewAttrs = {R.attr.empty_src, R.attr.empty_text};
 
     public static final int[] RingProgressAttrs = {R.attr.backgroundColor, R.attr.firstColor, R.attr.ringBackgroundColor, R.attr.secondColor, R.attr.width};

@@ -71,6 +71,14 @@ public class TrashGroup extends Trash.BaseTrash implements Cloneable, Iterable<T
     }
 
     /**
+     * Ends the photo analysis of this group (the HiVision scan's message 3): the children are read
+     * again and the size summed anew.
+     */
+    public void finishAnalysis() {
+        refresh();
+    }
+
+    /**
      * Deletes the selected children; the group counts as deleted once none is left.
      */
     @Override

@@ -52,7 +52,7 @@ public final class DeferredTraceMessage implements Function0 {
             case 1: {
                 Uri uri = (Uri) first;
                 ContentValues value = (ContentValues) second;
-                Uri contentUri = NotificationDbAdapter.CONTENT_URI;
+                Uri contentUri = NotificationDbAdapter.badgeUri;
                 StringBuilder builder = LogUtil.newBuilder("add success:");
                 // Only whether an insert uri came back is logged, not the uri itself.
                 builder.append(uri != null).append(",value = ").append(value);
@@ -61,7 +61,7 @@ public final class DeferredTraceMessage implements Function0 {
             case 2: {
                 NotificationCfgInfo info = (NotificationCfgInfo) first;
                 ContentValues values = (ContentValues) second;
-                Uri contentUri = NotificationDbAdapter.CONTENT_URI;
+                Uri contentUri = NotificationDbAdapter.badgeUri;
                 StringBuilder builder = LogUtil.newBuilder("pkg name: ");
                 builder.append(info.packageName).append("value: ").append(values);
                 return builder.toString();
@@ -69,13 +69,13 @@ public final class DeferredTraceMessage implements Function0 {
             case 3: {
                 IconBadgeFragment.LoadAppsTask loadAppsTask = (IconBadgeFragment.LoadAppsTask) first;
                 List appCfgList = (List) second;
-                int taskFlags = IconBadgeFragment.LoadAppsTask.flags;
+                int taskFlags = IconBadgeFragment.LoadAppsTask.DEFAULT_FLAG;
                 return "doInbBackground appCfgList:" + appCfgList.size() + ", and mIsDot: " + loadAppsTask.showAllApps;
             }
             case 4: {
                 PermissionAppListViewHolder viewHolder = (PermissionAppListViewHolder) first;
                 PermissionApp2 listItem = (PermissionApp2) second;
-                int viewType = PermissionAppListViewHolder.VIEW_TYPE;
+                int viewType = PermissionAppListViewHolder.SINGLE_CHOICE_LAYOUT;
                 // Runs only when invoked. Mode 2 is applied for the item's uid and package, and
                 // the listener, if set, receives the same 2.
                 SensorDataUtils.AppOpsHelper.trySetMode(listItem.getUid(), 2, listItem.packageName);

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
 import app.helper2.CyveMexServiceHolder;
 import app.notification.db.NotificationDbAdapter;
-import app.settings.NotificationSettingsFragment;
+import app.notification.ui.NotificationSettings;
 import androidx.appcompat.view.a_2;
 
 // Builds a log message lazily; the type selects the message format.
@@ -37,9 +37,9 @@ public final class LogMessageSupplier implements Function0 {
         // case above default.
         switch (this.type) {
             case 0:
-                // Only this case passes the name through CyveMexServiceHolder.formatForLog;
-                // every other case appends it as given.
-                return LogUtil.newBuilder("Month Limit:").append(CyveMexServiceHolder.formatForLog(packageName)).toString();
+                // Only this case reads a value for the name (the month limit stored for the
+                // IMSI); every other case appends the name as given.
+                return LogUtil.newBuilder("Month Limit:").append(CyveMexServiceHolder.getMonthLimit(packageName)).toString();
             case 1: {
                 UriMatcher uriMatcher = DBProvider.URI_MATCHER;
                 return a_2.b("setAndroidNotification: fail packageName: ", packageName);
@@ -53,15 +53,15 @@ public final class LogMessageSupplier implements Function0 {
                 return a_2.b("vibrateType: ", packageName);
             }
             case 4:
-                Uri uri = NotificationDbAdapter.CONTENT_URI;
+                Uri uri = NotificationDbAdapter.badgeUri;
                 return a_2.b("pkgName: ", packageName);
             case 5:
-                int mode = Receiver.MODE;
+                int mode = Receiver.DEFAULT_VALUE;
                 return a_2.b("shouldSkipAction: Not being monitored ,skip. package name = ", packageName);
             case 6:
                 return a_2.b("pkg = ", packageName);
             case 7:
-                int requestCode = NotificationSettingsFragment.REQUEST_CODE;
+                int requestCode = NotificationSettings.REQUEST_CODE;
                 return a_2.b("prepareStartParamsAndAction pkgName:", packageName);
             default:
                 return a_2.b("metaData is null: ", packageName);

@@ -113,8 +113,8 @@ public final class SpecialChunkSection extends Chunk {
             Drawable drawable =
                     context.getDrawable(item.getIconResId());
             holder.icon.setImageDrawable(drawable);
-            // mirror the icon in RTL layouts
-            if (item.isMirroredInRtl() && LocaleUtils.isRtlLayout() && LocaleUtils.isRtlLayout() && holder.icon != null) {
+            // mirror the icon in RTL layouts (only the items that report isCleanable: types 0 and 5)
+            if (item.isCleanable() && LocaleUtils.isRtlLayout() && LocaleUtils.isRtlLayout() && holder.icon != null) {
                 // A 180 degree turn about the Y axis flips the icon horizontally.
                 holder.icon.setRotationY(180.0F);
             }

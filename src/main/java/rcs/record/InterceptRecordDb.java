@@ -93,6 +93,19 @@ public class InterceptRecordDb {
         return new RcsData.RcsInfo(-1L, 0, null, 0, null);
     }
 
+    /** The stored text of the blocked message with this number and time; null when there is none. */
+    public static String queryRecord(String phone, long date, Context context) {
+        try (Cursor cursor = context.getContentResolver().query(DbBaseAdapter.interceptionMessagesUri, new String[]{"body"},
+                "phone = ? AND date = ?", new String[]{phone, String.valueOf(date)}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (IllegalArgumentException | IllegalStateException | SecurityException e) {
+            Logger2.error(TAG, "queryRecord: Query failed.");
+        }
+        return null;
+    }
+
     /** The next ten messages (SMS and chat) older than lastDate; all newest ones when lastDate <= 0. */
     public static Cursor queryRecords(long lastDate, Context context) {
         String selection = lastDate > 0 ? "date < ?" : null;

@@ -49,6 +49,15 @@ public final class ServiceSync {
         }
     }
 
+    /**
+     * A job that joined (a library update) failed: it leaves, so the pending tasks run once no
+     * other job is left.
+     */
+    public final void notifyError() {
+        HwLog2.warnLog("ServiceSync", "notifyError(): a joined job failed, leave it");
+        leaveAutoClean();
+    }
+
     public final void addTask(Runnable task) {
         // Null tasks and tasks already queued, compared by equals, are ignored.
         if (task == null) {

@@ -15,6 +15,10 @@ public final class SpaceSettings {
    public SpaceSetting spaceSetting;
    public ModeSwitchSetting wifiOnlyUpdate;
    public ModeSwitchSetting cleanCacheDailySetting;
+   /**
+    * The library update that the update service and the settings screen start.
+    */
+   public final UpdateSetting updateSetting = new UpdateSetting();
 
    public SpaceSettings() {
       this.settingsByKey = new ArrayMap();

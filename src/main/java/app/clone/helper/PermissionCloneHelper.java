@@ -201,7 +201,7 @@ public final class PermissionCloneHelper {
      * for excluded packages, the input comes back unchanged.
      */
     public final String resolvePackageName(String packageName) {
-        if (AppInfoHelper.Holder.INSTANCE.isExcluded(packageName)) {
+        if (AppInfoHelper.getInstance().isExcluded(packageName)) {
             return packageName;
         }
         String str = (String) this.pkgNameMap.get(packageName);

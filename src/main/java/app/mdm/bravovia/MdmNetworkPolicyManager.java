@@ -19,16 +19,15 @@ import appinfo.AppInfoHelper;
 import app.applist.NotificationHelper;
 import app.battery.PowerModeHelper;
 import app.callback.EnvironmentUtil;
-import app.common.CommonUtils;
 import app.context2.SystemUtils;
 import device.DeviceModeUtils;
 import app.log.HwLog2;
 import app.notification2.LazyLogMessage;
+import app.pelnotia.SmartAppControlUtils;
 import app.policy.PolicyHelper;
 import app.brain.util.BrainUtils;
 import app.helper.FragmentUtils;
 import app.helper.LogUtil;
-import app.whitelist.WhiteListSync;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -101,14 +100,15 @@ public final class MdmNetworkPolicyManager {
                     String policyName = BrainUtils.getStringExtra($intent, "policy_name");
                     // A missing or empty policy_name also triggers the refresh.
                     if (FragmentUtils.isEmpty(policyName) || Intrinsics.areEqual(policyName, "com.hihonor.systemmanager.update_notification_white_list_data")) {
-                        NotificationHelper.refreshNotificationWhiteList($context);
+                        NotificationHelper.refreshSilentConfig($context);
                     }
                 } else if (!Intrinsics.areEqual($intent.getAction(), "com.hihonor.systemmanager.traffic.enterprisewhitelist.add")
                         && !Intrinsics.areEqual($intent.getAction(), "com.hihonor.systemmanager.traffic.enterprisewhitelist.remove")) {
                     if (Intrinsics.areEqual($intent.getAction(), "com.hihonor.systemmanager.powersavemode.disable")) {
                         powerSaveModeDisabled = deviceManager.isPowerSaveModeDisabled(null);
-                        // With power mode sync on, a current mode of 4 is switched to mode 1.
-                        if (CommonUtils.isPowerModeSyncEnabled()) {
+                        // With power saving disabled by the policy, a current mode of 4 is switched
+                        // to mode 1.
+                        if (powerSaveModeDisabled) {
                             PowerModeHelper.Provider provider = PowerModeHelper.provider;
                             provider.getInstance($context);
                             if (PowerModeHelper.getCurrentMode() == 4) {
@@ -134,8 +134,8 @@ public final class MdmNetworkPolicyManager {
                     HwLog2.infoLog("HwMdmManager", "Mdm whitelist operation is " + policy + " ");
                     if (policy.equals("super-whitelist-hwsystemmanager")) {
                         updateSuperWhiteList();
-                        NotificationHelper.updateNotificationWhiteList($context, getSuperWhiteList());
-                        WhiteListSync.sync($context);
+                        NotificationHelper.updateSilentFlags($context, getSuperWhiteList());
+                        SmartAppControlUtils.getInstance($context).startSync();
                     } else if (policy.equals("HnSystemManager-diallow-close-internet-list")) {
                         // A null result leaves unit null, so the field becomes an empty list
                         // instead of null.
@@ -161,7 +161,7 @@ public final class MdmNetworkPolicyManager {
                             disallowCloseInternetApps = new ArrayList<>();
                         }
                     } else if (policy.equals("HnSystemManager-notification-list")) {
-                        NotificationHelper.updateNotificationWhiteList($context, notificationApps = deviceManager.getNotificationApps(null));
+                        NotificationHelper.updateSilentFlags($context, notificationApps = deviceManager.getNotificationApps(null));
                     }
                 }
             }

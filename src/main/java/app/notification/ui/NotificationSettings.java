@@ -102,6 +102,13 @@ public class NotificationSettings extends PreferenceFragment {
     private boolean confirmPending;
 
     /**
+     * The key of the switch whose state is applied next, and that state (TaskRunnable kind 9).
+     */
+    public String currentItem;
+
+    public boolean itemState;
+
+    /**
      * The lock-screen option of the channel as the row index of the choice dialog: 0 shows
      * everything, 1 hides the notification, 2 hides its content.
      */

@@ -16,12 +16,13 @@ import com.hihonor.systemmanager.netassistant.ui.setting.OverLimitNotifyActivity
 import com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import ui.preference.listener.CyveMexCardFragment;
+import com.hihonor.systemmanager.netassistant.ui.setting.MeldaLiaFragment;
 
 /**
  * type selects the branch, and target must match it: 0 takes
  * NotificationAllChannelSettingsFragment, 1 takes PureStatusBarSettingsFragment, and any other
- * value takes CyveMexCardFragment.CardClickListener. A mismatch throws ClassCastException.
+ * value takes MeldaLiaFragment.TrafficItemHolder (a SIM card of the data plan screen). A
+ * mismatch throws ClassCastException.
  */
 public final class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
     public final int type;
@@ -132,14 +133,14 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                 // Reached when a dialog is already showing or there is no content resolver.
                 return false;
             default:
-                CyveMexCardFragment.CardClickListener cardClickListener = (CyveMexCardFragment.CardClickListener) target;
-                Activity activity = cardClickListener.cardFragment.getActivity();
+                MeldaLiaFragment.TrafficItemHolder cardClickListener = (MeldaLiaFragment.TrafficItemHolder) target;
+                Activity activity = cardClickListener.fragment.getActivity();
                 // A detached fragment (null activity) or a missing card item launches nothing, but
                 // the click is still consumed.
                 if (!(activity == null || cardClickListener.cardItem == null)) {
                     Intent intent = new Intent(activity, OverLimitNotifyActivity.class);
                     intent.putExtra("key_cyvemex_carditem", cardClickListener.cardItem);
-                    cardClickListener.cardFragment.startActivity(intent);
+                    cardClickListener.fragment.startActivity(intent);
                 }
                 return true;
         }

@@ -57,7 +57,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // Only a non-empty string is reported. TextUtils.isEmpty also treats null as
                 // empty.
                 if (!TextUtils.isEmpty(str)) {
-                    CynoLinReporter.report(false, isEnabled);
+                    CynoLinReporter.reportTwinState(false, isEnabled);
                 }
                 break;
         }

@@ -1309,7 +1309,7 @@ public final class PermissionUtils {
         return result2;
     }
 
-    private static Set<String> getWhitelistedRestrictedPermissions(@NonNull Context context, @NonNull String packageName) {
+    public static Set<String> getWhitelistedRestrictedPermissions(@NonNull Context context, @NonNull String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {
             Logger2.logError("PermissionUtils", "getWhitelistedRestrictedPermissions context or packageName null ");
             return Collections.emptySet();

@@ -2,7 +2,6 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.grid.TitleItemListener;
 import app.permission.item.PermissionItem;
 import trash.TrashItem;
 import app.permissionui.OnItemActionListener;
@@ -12,7 +11,7 @@ import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectLi
 
 /**
  * One click listener for three row kinds. Kind decides the cast of target: 0 is PermissionItem, 1
- * is RecycleGridItemHolder, and any other value is TitleItemListener.
+ * is RecycleGridItemHolder, and any other value is view.listener.OnItemActionListener.
  */
 public final class ClickActionListener implements View.OnClickListener {
 
@@ -51,19 +50,19 @@ public final class ClickActionListener implements View.OnClickListener {
                 // either way.
                 if (tag instanceof TrashItem) {
                     ((TrashItem) tag).toggle();
-                    final SelectListTrashBaseAdapter.OnSelectionChangedListener selectionListener =
-                            holder.this$0.selectionListener;
+                    final SelectListTrashBaseAdapter.SelectionListener selectionListener =
+                            holder.adapter.selectionListener;
                     if (selectionListener != null) {
                         selectionListener.onSelectionChanged(true);
                     }
                 }
                 // The payload goes to the adapter's rebind, so only this row is updated.
-                holder.this$0.notifyItemChanged(adapterPosition1, "notify_flag");
+                holder.adapter.notifyItemChanged(adapterPosition1, "notify_flag");
                 return;
             default:
-                final TitleItemListener listenerS = (TitleItemListener) target;
+                final view.listener.OnItemActionListener listenerS = (view.listener.OnItemActionListener) target;
                 final int adapterPositionS = position;
-                listenerS.onTitleClick(adapterPositionS, v);
+                listenerS.onItemAction(adapterPositionS, v);
         }
     }
 }

@@ -20,6 +20,7 @@ public class HwSubTabFragmentPagerAdapter extends FragmentPagerAdapter
     private final ViewPager mViewPager;
     private final HwSubTabWidget mSubTabWidget;
     private final List<Fragment> mFragments = new ArrayList<>();
+    private int mScrollState = ViewPager.SCROLL_STATE_IDLE;
 
     public HwSubTabFragmentPagerAdapter(FragmentActivity activity, ViewPager viewPager, HwSubTabWidget subTabWidget) {
         super(activity.getSupportFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -60,6 +61,12 @@ public class HwSubTabFragmentPagerAdapter extends FragmentPagerAdapter
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        mScrollState = state;
+    }
+
+    /** Whether the pager is being dragged or is settling on a page. */
+    public boolean isPageScroll() {
+        return mScrollState != ViewPager.SCROLL_STATE_IDLE;
     }
 
     @Override

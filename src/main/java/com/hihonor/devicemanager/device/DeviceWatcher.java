@@ -6,7 +6,7 @@ import app.dispatch2.DetailObserverRelay;
 import app.dispatch2.DeviceDetailWatcher;
 import app.dispatch2.DispatchTask;
 import app.dispatch2.ObserverCallbackDispatcher;
-import watcher.ObserverNodeIdUpdater;
+import app.dispatch2.PrefsEntryWriter;
 import app.callback2.LifecycleListener;
 
 import android.os.Bundle;
@@ -358,7 +358,7 @@ public final class DeviceWatcher {
         if (detailWatcher != null) {
             // change observer's nodeId at first
             detailWatcher.nodeId = newNodeId;
-            detailWatcher.detailObservers.forEach(new ObserverNodeIdUpdater(0, newNodeId));
+            detailWatcher.serviceWatchers.forEach(new PrefsEntryWriter(0, newNodeId));
             // move detail watcher to new nodeId
             watcher.detailWatchers.put(newNodeId, detailWatcher);
             // remove old nodeId map of detail watcher

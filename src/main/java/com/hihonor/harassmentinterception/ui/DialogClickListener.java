@@ -487,8 +487,8 @@ public final class DialogClickListener
                 DetailOfSoftConsumptionActivity detailOfSoftConsumptionActivity = (DetailOfSoftConsumptionActivity)target;
                 Context applicationContext = detailOfSoftConsumptionActivity.getApplicationContext();
                 SmartAppControlUtils smartAppControlUtils = SmartAppControlUtils.getInstance(applicationContext);
-                // string_report is passed as the package name of the ignore task.
-                String packageName = detailOfSoftConsumptionActivity.string_report;
+                // The app's package name is passed to the ignore task.
+                String packageName = detailOfSoftConsumptionActivity.pkgName;
                 smartAppControlUtils.executor.execute(new SmartAppControlUtils.IgnoreTask(packageName));
                 break;
             }

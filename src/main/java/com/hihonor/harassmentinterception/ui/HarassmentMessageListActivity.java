@@ -350,6 +350,8 @@ public class HarassmentMessageListActivity extends HsmActivity {
     public final class MessageAdapter extends BaseAdapter {
         public ArrayList<CommonObject.MessageInfo> items = new ArrayList<>(64);
 
+        public final HarassmentMessageListActivity activity = HarassmentMessageListActivity.this;
+
         @Override
         public final int getCount() {
             return items.size();

@@ -72,9 +72,9 @@ public final class HsmCfgIntentService extends IntentService {
                     Settings.System.putInt(contentResolver, "hsm_notification", 1);
                     Settings.System.putInt(contentResolver, "hsm_protect_app", 1);
                 }
-                // Both antivirus and ad detection are 1 unless the system is restricted, e.g.
-                // restricted gives 0 for both.
-                int i2 = !SystemHelper.isRestricted() ? 1 : 0;
+                // Both antivirus and ad detection are 1 unless the device hides the risk
+                // management (virus) page, which gives 0 for both.
+                int i2 = !SystemHelper.isHideVirus() ? 1 : 0;
                 if (i2 != Settings.System.getInt(contentResolver, "hsm_antivirus", -1)) {
                     Settings.System.putInt(contentResolver, "hsm_antivirus", i2);
                 }

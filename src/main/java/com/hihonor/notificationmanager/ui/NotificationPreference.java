@@ -18,7 +18,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import appinfo.AppInfo2;
-import uihelper.ActivityMethodHolder;
+import app.blur.ChargeStrategy;
 import app.context.CommonUtils;
 import app.log.HwLog2;
 
@@ -52,7 +52,7 @@ public class NotificationPreference extends Preference {
                 i.setFlags(67108864);
                 i.setData(Uri.fromParts("package", NotificationPreference.this.packageName, null));
                 NotificationPreference.this.activity.startActivity(i);
-                ActivityMethodHolder holder = new ActivityMethodHolder(NotificationPreference.this.activity);
+                ChargeStrategy holder = new ChargeStrategy(NotificationPreference.this.activity);
                 Object obj = holder.target;
                 if (obj != null) {
                     CommonUtils.invokeMethod(obj, holder.method, 1);

@@ -431,6 +431,11 @@ public class RiskContainerActivity extends RingAdjustActivity {
 
     public final class RiskAppAdapter extends HnAbsCardAdapter {
 
+        /**
+         * The screen that starts the detail page of a tapped row.
+         */
+        public final RiskContainerActivity activity = RiskContainerActivity.this;
+
         public List<AppItem> items;
 
         public RiskAppAdapter(ArrayList<AppItem> items) {

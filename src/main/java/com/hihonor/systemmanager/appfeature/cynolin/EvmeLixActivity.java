@@ -57,10 +57,10 @@ public class EvmeLixActivity extends ToolbarActivity {
     }
 
     @Override
-    public final boolean isCleanAllowed() {
-        // Non-owner users are never allowed to clean, whatever the superclass allows.
+    public final boolean shouldShowPrivacy() {
+        // Non-owner users never get the privacy agreement: setupActivity finishes for them.
         if (PhoneUtil.checkCurrentUserOwner(false)) {
-            return super.isCleanAllowed();
+            return super.shouldShowPrivacy();
         }
         return false;
     }

@@ -27,7 +27,7 @@ import app.power2.ConsumeDetailClickListener;
 public final class DetailOfSoftConsumptionActivity extends HsmActivity {
     private static final String TAG = "DetailOfSoftConsumptionActivity";
 
-    private String pkgName = "";
+    public String pkgName = "";
     private boolean isInWhiteList;
 
     @Override

@@ -34,6 +34,7 @@ import app.callback.EnvironmentUtil;
 import app.feature.DeviceFeatures;
 
 import format.SizeFormatter;
+import handler.PowerSaveNotifyHandler;
 
 import app.helper.LogUtil;
 
@@ -119,7 +120,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
         String comefromString = BrainUtils.getStringValueOrDefault(
                 intent, "comefrom", null);
         if ("powerSaveModeNotification".equals(comefromString)) {
-            SizeFormatter.onEnterFromNotification(context);
+            PowerSaveNotifyHandler.onEnterFromNotification(context);
         } else {
             HwLog2.infoLog(TAG, "comeFrom:" + comefromString + ", on create but no content match!");
         }

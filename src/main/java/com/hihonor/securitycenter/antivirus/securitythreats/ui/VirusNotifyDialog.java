@@ -197,7 +197,7 @@ public class VirusNotifyDialog implements DialogInterface.OnClickListener {
      * Flips the box and the flag together so they stay in step. The flag is passed to the callback
      * and reported as the hint state.
      */
-    private void onCheckboxClick(View view) {
+    public void onCheckboxClick(View view) {
         mCheckBox.setChecked(!mIsNeedRemind);
         mIsNeedRemind = !mIsNeedRemind;
         HwLog.info(TAG, "mVirusCheckboxView onClick:" + mIsNeedRemind);

@@ -91,6 +91,8 @@ public class PermissionSettingActivity extends BaseFragmentActivity implements S
     public HwImageView backImage;
     public int warningCount = 0;
     public boolean searchActive;
+    // The search fragment's view once it has been shown; the search back button hides it.
+    public View contentView;
 
     public static void setDestroyListener(DestroyListener destroyListenerObj) {
         destroyListener = destroyListenerObj;
@@ -225,6 +227,12 @@ public class PermissionSettingActivity extends BaseFragmentActivity implements S
         }
     }
 
+    public final void setViewVisibility(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public final void switchFragment(Fragment targetFrag, boolean showSearchResultPage) {
         Logger2.logInfo("PermissionSettingActivity", "switchFragment, targetFrag = " + targetFrag);
         currentTransaction = fragmentManager.beginTransaction();
@@ -242,6 +250,9 @@ public class PermissionSettingActivity extends BaseFragmentActivity implements S
         // is allowed so the switch also works after state has been saved.
         currentTransaction.commitNowAllowingStateLoss();
         currentFragment = targetFrag;
+        if (targetFrag == searchFragment) {
+            contentView = targetFrag.getView();
+        }
         // settingFragment is set only on the fragmentType 0 path, so the mask and searchActive
         // change only there.
         if (blurMaskView != null && settingFragment != null) {

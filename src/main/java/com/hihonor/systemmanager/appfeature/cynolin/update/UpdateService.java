@@ -52,9 +52,10 @@ public class UpdateService extends Service implements TaskProvider.ErrorListener
         sync.addTask(new ShortcutsTask(2));
         String action = intent.getAction();
         HwLog2.infoMasked(TAG, "intent action: " + action + ", startId: " + startId);
-        // Only the start-update action writes settings; other actions stop after the shared steps.
+        // Only the start-update action runs the library update; other actions stop after the shared
+        // steps.
         if (SERVER_ACTION_START_UPDATE.equals(action)) {
-            SpaceSettings.instance.settings.setSettingsNoReport(this);
+            SpaceSettings.instance.updateSetting.checkAndUpdate(this);
         }
         return DEFAULT_FLAG;
     }

@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 
 import app.log.HwLog2;
 import app.context2.SystemUtils;
-import trashsize.SizeTaskListener;
+import space.cleaner.TaskListener;
 
 import java.util.concurrent.CountDownLatch;
 
 /**
  * A listener to get the size of trash.
  */
-public final class TrashSizeCallback extends SizeTaskListener.NoOpListener {
+public final class TrashSizeCallback extends TaskListener.TaskListenerAdapter {
 
     /**
      * Scan callback whose controller's startTime is overwritten with each reported size.

@@ -74,6 +74,13 @@ public final class LeisureTrafficSettingsActivity extends Activity {
         activity.save();
     }
 
+    /**
+     * The leisure-time data allowance from the traffic settings dialog: limit in unit "MB" or "GB".
+     */
+    public static void onLimitValueChanged(LeisureTrafficSettingsActivity activity, float limit, String unit) {
+        activity.cardItem.setLeisureLimit((long) (limit * ("GB".equals(unit) ? 1.0737418E09F : 1.048576E06F)));
+    }
+
     private void save() {
         cardItem.setLeisureTime(leisureSwitch.isChecked(), startMinute, endMinute);
         refreshTimes();

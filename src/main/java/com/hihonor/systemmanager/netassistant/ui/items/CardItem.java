@@ -207,6 +207,13 @@ public final class CardItem implements Parcelable {
     }
 
     /**
+     * The data allowance of the leisure time, in bytes.
+     */
+    public void setLeisureLimit(long bytes) {
+        prefs().edit().putLong(imsi + "_leisure_limit", bytes).apply();
+    }
+
+    /**
      * The leisure time span ("22:00-07:00"), or "not set" while leisure time is off.
      */
     public String getLeisureTrafficDes(Context context) {

@@ -111,7 +111,7 @@ public class PermissionGroupFragment extends Fragment {
                 // Posts to resultHandler, so the work runs on that handler's thread. This needs
                 // onCreateView to have created the handler first.
                 public void requestRefresh(boolean isAppChanged) {
-                    resultHandler.post(new UiRunnable(this, true, 2));
+                    resultHandler.post(new UiRunnable(permissionAppsListener, true, 2));
                 }
             };
 
@@ -285,6 +285,7 @@ public class PermissionGroupFragment extends Fragment {
 
     public final class PermissionAppsListener
             implements BigIntConstants.PermissionAppsListener {
+        public final PermissionGroupFragment fragment = PermissionGroupFragment.this;
 
         @Override
         public void onPermissionAppsLoaded(int permAppsType) {

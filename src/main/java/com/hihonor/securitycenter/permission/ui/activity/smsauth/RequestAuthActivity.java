@@ -1,6 +1,6 @@
 package com.hihonor.securitycenter.permission.ui.activity.smsauth;
 
-import common.FaceViewLayoutListener;
+import app.ui.ScreenRecordGuard;
 import app.log2.Logger2;
 import sms.auth.ui.RequestAuthClickListener;
 import homekey.HomeKeyWatcher;
@@ -191,7 +191,7 @@ public class RequestAuthActivity extends Activity
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        FaceViewLayoutListener.apply(this);
+        ScreenRecordGuard.setPrivateFlag(this);
         super.onCreate(savedInstanceState);
         setTheme(getResources().getIdentifier(
                 "androidhnext:style/Theme.Magic", null, null));

@@ -13,7 +13,7 @@ import app.context2.SystemUtils;
 import app.cleanup.FileUtil;
 import app.event.ScanResult2;
 import app.helper.LogUtil;
-import helper.NumberFormatUtil;
+import app.helper.FragmentUtils;
 import app.log.HwLog2;
 import app.photo.PhotoIntents.PhotoProgressBean;
 import app.photo.PhotoViewHolder;
@@ -154,7 +154,7 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
             if (i4 == 0) {
                 photoViewHolder.subtitleView.setText(SystemUtils.getStringRes(R.string.scanning));
             } else {
-                photoViewHolder.subtitleView.setText(SystemUtils.getStringFormatted(R.string.scanned_percent, NumberFormatUtil.formatPercent(i4, 0)));
+                photoViewHolder.subtitleView.setText(SystemUtils.getStringFormatted(R.string.scanned_percent, FragmentUtils.formatPercent(i4, 0)));
             }
         }
     }

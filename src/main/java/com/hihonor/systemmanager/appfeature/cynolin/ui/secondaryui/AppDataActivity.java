@@ -40,6 +40,32 @@ public final class AppDataActivity extends ListTrashSetActivity {
         SmartHelper.launchAsync(GlobalScope.INSTANCE, null, new LoadAppDataTask(this, null), 3);
     }
 
+    /**
+     * Drops the shown list and shows the waiting page until the load task hands the new one over.
+     */
+    public final void prepareLoad() {
+        this.trashGroups = null;
+        showWaitingFragment();
+    }
+
+    /**
+     * Drops the shown list; the page keeps its fragment until the reloaded list arrives.
+     */
+    public final void prepareRefresh() {
+        this.trashGroups = null;
+    }
+
+    /**
+     * Called by LoadAppDataTask on the main thread with the apps to list, largest first.
+     */
+    public final void onAppDataLoaded(List<? extends AppCacheGroup> groups) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        this.trashGroups = groups;
+        showContentFragment();
+    }
+
     @Override
     public final void _$_clearFindViewByIdCache() {
         this.viewCache.clear();

@@ -99,6 +99,8 @@ public class RecycleGridSubAdapter extends RecycleBinSubAdapter {
     public final class RecycleGridItemHolder extends ListTrashBaseAdapter.ItemHolder {
         public static final int DEFAULT_VALUE = 0;
 
+        public final RecycleGridSubAdapter adapter = RecycleGridSubAdapter.this;
+
         public RelativeLayout containerLayout;
 
         public HwImageView photoView;

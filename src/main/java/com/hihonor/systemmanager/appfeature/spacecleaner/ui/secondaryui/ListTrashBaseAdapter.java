@@ -51,6 +51,13 @@ public abstract class ListTrashBaseAdapter extends HnAbsCardAdapter<RecyclerView
         return false;
     }
 
+    /**
+     * Whether the list has no row; the fragment shows its empty view then.
+     */
+    public boolean isDataEmpty() {
+        return getItemCount() == 0;
+    }
+
     public ItemHolder createItemHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.evmelix_list_item_twolines_image_summary_checkbox, parent, false);

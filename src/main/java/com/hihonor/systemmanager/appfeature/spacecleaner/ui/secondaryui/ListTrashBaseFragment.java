@@ -152,7 +152,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
     }
 
     public boolean isAdapterEmpty() {
-        return this.adapter.getItemCount() == 0;
+        return this.adapter.isDataEmpty();
     }
 
     @Override

@@ -61,6 +61,7 @@ public class ListTrashSetActivity extends HsmActivity implements TrashHost {
         if (intent == null) {
             return false;
         }
+        parseIntent();
         if (AutoCleanUtils.isFromAutoCleanOrBackground(intent)) {
             CacheEngine.getInstance().getCacheOrWait(new TrashScanResultHandler(this));
             return true;
@@ -80,6 +81,12 @@ public class ListTrashSetActivity extends HsmActivity implements TrashHost {
         initWithIntent(intent, param);
         showContent();
         return true;
+    }
+
+    /**
+     * Reads the page's own extras of the launch intent; the base page has none.
+     */
+    public void parseIntent() {
     }
 
     public void initWithIntent(Intent intent, OpenSecondaryParam param) {
