@@ -2,6 +2,7 @@ package app.cynerix;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import app.trash2.TrashGroup;
 import app.trash2.TrashTypeTitles;
 import app.trash.TrashCountItem;
 import recyclebin.ui.RecycleTrashGroupItem;
+import space.cleaner.MoveTaskUtil;
 import space.clean.trash.ApkFileTrashItem;
 import space.clean.trash.AppCacheTrashItem;
 import space.clean.trash.AppProcessTrashItem;
@@ -49,6 +51,9 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
     public static final int DEFAULT_VALUE = 0;
     public TrashGroup currentRoot;
     public LinkedHashMap pendingItems = new LinkedHashMap();
+    /** The context and the trashes of the last clean started from this page. */
+    public Context appContext;
+    public List<Trash> moveItems = new ArrayList<>();
 
     @Override
     public List<View> createFooterViews(LayoutInflater inflater) {
@@ -313,7 +318,8 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
 
     /**
      * Cleans what is checked: the checked children of each default group (a count group counts
-     * by its children too) and each checked recycle item.
+     * by its children too) and each checked recycle item. The move reports back through
+     * cleanListener, which ends in onSizeCleaned.
      */
     public void cleanItems() {
         java.util.LinkedList checkedItems = new java.util.LinkedList();
@@ -328,7 +334,15 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
                 checkedItems.add(item);
             }
         }
-        cleanCheckedTrashes2(collectTrashes(checkedItems));
+        this.moveItems = collectTrashes(checkedItems);
+        if (this.moveItems.isEmpty()) {
+            HwLog2.infoLog("EaseCleanFragment", "clean items, but nothing is checked");
+            return;
+        }
+        this.appContext = SystemUtils.appContext;
+        this.trashListener.notifyDataChanged();
+        sendMessage(4, null);
+        MoveTaskUtil.start(this.moveItems, this.cleanListener, this.scanHandler);
     }
 
     /**

@@ -26,8 +26,8 @@ public final class ColorChangeListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        // Mode 0 requires a ChildTypeCommon.CommonItemHolder. Every other mode requires a VideoChildViewHolder,
-        // otherwise the cast throws ClassCastException.
+        // Mode 0 requires a ChildTypeCommon.CommonItemHolder. Every other mode requires a
+        // VideoChildViewHolder, otherwise the cast throws ClassCastException.
         switch (mode) {
             case 0:
                 ChildTypeCommon.CommonItemHolder commonViewHolder = (ChildTypeCommon.CommonItemHolder) holder;

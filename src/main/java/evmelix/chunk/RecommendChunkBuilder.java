@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.applist.AppListConfig;
+import config.AppListConfig;
 import app.cache.ItemCacheWrapper;
 import app.cleanup.EvmeLixSPUtils;
 import app.cleanup.TrashUtils;

@@ -142,6 +142,24 @@ public final class NetworkPolicyBackup {
     }
 
     /**
+     * Parses the policy file's text and fills data through restoreUidPolicies; text that is missing
+     * or is no XML is logged and leaves data empty.
+     */
+    public static void fillPolicyValues(String content, ContentValues data) {
+        if (content == null) {
+            HwLog2.warnLog("HwNetworkAccessBackup", "policy file is empty.");
+            return;
+        }
+        try {
+            Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(content))).getDocumentElement();
+            restoreUidPolicies(root, data);
+        } catch (javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException | java.io.IOException e) {
+            HwLog2.warnLog("HwNetworkAccessBackup", "Can not parse policy file.");
+        }
+    }
+
+    /**
      * Removes bits 4, 1 and 2, one call each, and only if they are set. Other policy bits stay.
      */
     public static void clearUidPolicy(int uid) {

@@ -13,8 +13,8 @@ import app.risk.MaliciousAppManager;
 
 /**
  * The meaning of value depends on type. 0 compares it with a BlacklistInfo phone number, 1 with a
- * MaliInfoBean appId, and any other type delegates to matchesPermission. An element of the wrong
- * class throws ClassCastException.
+ * MaliInfoBean appId, and any other type with a PermissionEntry's permission name. An element of
+ * the wrong class throws ClassCastException.
  */
 public final class MatchPredicate implements Predicate {
     public final int type;
@@ -37,7 +37,7 @@ public final class MatchPredicate implements Predicate {
                 int[] flagBits = MaliciousAppManager.RISK_FLAGS;
                 return TextUtils.equals(bean.appId, value);
             default:
-                return IminPermissionInterface.matchesPermission(value, (PermissionEntry) o);
+                return TextUtils.equals(((PermissionEntry) o).permissionName, value);
         }
     }
 }

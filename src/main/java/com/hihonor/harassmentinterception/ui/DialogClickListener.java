@@ -59,7 +59,7 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.grid.BaseExpandGridAdapter;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.BasePhotoGridFragment;
-import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.PhotoViewerActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager.PhotoListViewActivity;
 import com.hihonor.systemmanager.netassistant.netapp.service.NetControllService;
 import com.hihonor.systemmanager.power.ui.DetailOfSoftConsumptionActivity;
 
@@ -328,7 +328,7 @@ public final class DialogClickListener
                             // opening the viewer.
                             if (new File(photoPath).exists()) {
                                 Intent intent = new Intent();
-                                intent.setClass(SystemUtils.appContext, PhotoViewerActivity.class);
+                                intent.setClass(SystemUtils.appContext, PhotoListViewActivity.class);
                                 intent.putExtra("photo_trash_path", photoPath);
                                 activity3.startActivity(intent);
                             } else {

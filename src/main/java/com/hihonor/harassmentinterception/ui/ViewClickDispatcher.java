@@ -18,7 +18,7 @@ import app.cyvemex.ui.DialogClickHandler;
 import app.applist.LockScreenUserManager;
 import app.applock.LockPatternHelper;
 import app.applock3.BiometricAuthCallback;
-import app.applock3.FaceAuthenticator;
+import app.applock3.BiometricAuthFragment;
 import app.applock3.VerifyPasswordFragment;
 import appcontrol.AppControlBaseFragment;
 import app.concurrent.HsmExecutor;
@@ -210,21 +210,21 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 10:
-                FaceAuthenticator faceAuthenticator = ((BiometricAuthCallback) ((FaceAuthClickListener) this.target).host).fragment;
+                BiometricAuthFragment faceAuthenticator = ((BiometricAuthCallback) ((FaceAuthClickListener) this.target).host).fragment;
                 // The lock value is refreshed first, so biometricLocked reflects the current state
                 // before it is tested.
-                faceAuthenticator.updateBiometricLockValue();
+                faceAuthenticator.updateBiometricIsLockValue();
                 // Face auth starts only when none is running, biometrics are not locked and an
                 // authenticator exists.
-                boolean canStartFaceAuth = (faceAuthenticator.faceAuthInProgress || faceAuthenticator.biometricLocked || faceAuthenticator.biometricAuthenticator == null) ? false : true;
-                if (canStartFaceAuth && !faceAuthenticator.viewController.isAuthenticating()) {
+                boolean canStartFaceAuth = (faceAuthenticator.mFaceAuth || faceAuthenticator.mBiometricLocked || faceAuthenticator.mAuthenticator == null) ? false : true;
+                if (canStartFaceAuth && !faceAuthenticator.mCurViewController.isFaceEnabled()) {
                     // The controller is marked authenticating before authenticate is called, and
                     // faceAuthInProgress is set after. Both flags then block repeated clicks.
-                    faceAuthenticator.viewController.setAuthenticating(true);
-                    if (faceAuthenticator.biometricAuthenticator != null) {
+                    faceAuthenticator.mCurViewController.setFingerprintEnabled(true);
+                    if (faceAuthenticator.mAuthenticator != null) {
                         PerfTraceLogger.trace("startFaceAuthenticate", "\u8bfb\u53d6\u751f\u7269\u7279\u5f81\u8bc6\u522b\u4fe1\u606f \u4eba\u8138\u8bc6\u522b");
-                        faceAuthenticator.biometricAuthenticator.authenticate(AuthType.FACE, null);
-                        faceAuthenticator.faceAuthInProgress = true;
+                        faceAuthenticator.mAuthenticator.authenticate(AuthType.FACE, null);
+                        faceAuthenticator.mFaceAuth = true;
                         return;
                     }
                     return;
@@ -374,9 +374,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 AppListSubTrashFragment appListSubTrashFragment = (AppListSubTrashFragment) this.target;
                 Activity activity3 = appListSubTrashFragment.getActivity();
                 if (activity3 != null) {
-                    // The selected size is recorded as the displayed text, before the activity
-                    // finishes.
-                    NorleLor.statEventValues(1894, "selectedsize", appListSubTrashFragment.selectedSizeView.getText().toString());
+                    // The selected size is recorded as the delete button's text, which shows it,
+                    // before the activity finishes.
+                    NorleLor.statEventValues(1894, "selectedsize", appListSubTrashFragment.deleteButton.getText().toString());
                     activity3.finish();
                     return;
                 }

@@ -2,6 +2,7 @@ package com.hihonor.systemmanager.netassistant.traffic.setting;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
@@ -12,6 +13,8 @@ import com.hihonor.systemmanager.netassistant.ui.setting.subpreference.AbsPrefer
 import com.hihonor.systemmanager.netassistant.ui.setting.subpreference.LeisureTrafficSetPrefer;
 import com.hihonor.systemmanager.netassistant.ui.setting.subpreference.NoTrafficAppPrefer;
 
+import app.database.migration.DbContract;
+import app.database.migration.SettingsDbManager;
 import app.log.HwLog2;
 
 /**
@@ -22,10 +25,13 @@ import app.log.HwLog2;
 public final class OtherTrafficSettingsActivity extends Activity {
     private static final String TAG = "OtherTrafficSettingsActivity";
 
+    /** The card whose settings this screen shows. */
+    public String imsi;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String imsi = getIntent() == null ? null : getIntent().getStringExtra("key_cyvemex_settings_key");
+        imsi = getIntent() == null ? null : getIntent().getStringExtra("key_cyvemex_settings_key");
         if (TextUtils.isEmpty(imsi)) {
             HwLog2.warnLog(TAG, "no imsi, finish");
             finish();
@@ -37,6 +43,28 @@ public final class OtherTrafficSettingsActivity extends Activity {
             args.putString("key_cyvemex_settings_key", imsi);
             fragment.setArguments(args);
             getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        }
+    }
+
+    /**
+     * Saves a traffic amount typed in a dialog (a number of MB, or of GB when the unit is "GB") as
+     * bytes in the card's settings column of that index (DbContract.SETTINGS_COLUMNS, e.g. 12 the
+     * month limit), off the main thread.
+     */
+    public static final class SaveSettingTask extends AsyncTask<Void, Void, Boolean> {
+        private final String imsi;
+        private final int column;
+        private final long bytes;
+
+        public SaveSettingTask(OtherTrafficSettingsActivity activity, int column, float value, String unit) {
+            this.imsi = activity.imsi;
+            this.column = column;
+            this.bytes = (long) (value * ("GB".equals(unit) ? 1.0737418E09F : 1.048576E06F));
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            return SettingsDbManager.setSettingColumn(bytes, imsi, DbContract.SETTINGS_COLUMNS[column], true);
         }
     }
 
