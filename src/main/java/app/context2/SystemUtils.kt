@@ -1175,10 +1175,11 @@ object SystemUtils : Initializer {
 
     @JvmField
     val sealedState: Any = kotlinx.coroutines.internal.Symbol("SEALED")
+    // The job states "empty, not active" and "empty, active": markers compared by identity.
     @JvmField
-    val falseBox: Any = kotlinx.coroutines.Empty(false)
+    val falseBox: Any = kotlinx.coroutines.internal.Symbol("EMPTY_NEW")
     @JvmField
-    val trueBox: Any = kotlinx.coroutines.Empty(true)
+    val trueBox: Any = kotlinx.coroutines.internal.Symbol("EMPTY_ACTIVE")
 
     @JvmStatic
     fun lastIndex(list: List<*>): Int {
