@@ -117,12 +117,15 @@ public final class RecommendStatusProvider {
         currentState = STATE_SCANNED;
         deepItems.init(handler, true);
         int[] types = new int[deepItems.items.size()];
+        long[] sizes = new long[types.length];
         for (int i = 0; i < types.length; i++) {
             types[i] = deepItems.items.keyAt(i);
+            sizes[i] = deepItems.items.valueAt(i).getTotalSize();
         }
         mainHandler.post(() -> {
             TrashMediator owner = mediator;
-            for (int type : types) {
+            for (int i = 0; i < types.length; i++) {
+                int type = types[i];
                 ScanState state = stateTable.states.get(type);
                 if (state == null) {
                     state = new ScanState();
@@ -130,7 +133,7 @@ public final class RecommendStatusProvider {
                 }
                 state.finished = true;
                 if (owner != null) {
-                    owner.onScanEnd2(new long[0], type);
+                    owner.onScanEnd2(new long[] {sizes[i]}, type);
                 }
             }
             if (owner != null) {
@@ -162,9 +165,10 @@ public final class RecommendStatusProvider {
                     workHandler.post(() -> {
                         handler.refresh();
                         deepItems.init(handler, true);
+                        long size = item.getTotalSize();
                         mainHandler.post(() -> {
                             if (mediator != null) {
-                                mediator.onScanEnd2(new long[0], type);
+                                mediator.onScanEnd2(new long[] {size}, type);
                             }
                         });
                     });

@@ -142,6 +142,10 @@ public final class ScanResult2 implements FileRecord.Callback {
         }
         this.results.writeCount(record, types);
         this.finishType = types;
+        if (!record.isCanceled()) {
+            // the whole scan has run: the deep-clean items count every type as scanned
+            this.scanConfig = new ScanConfig(256);
+        }
         this.finished = true;
         if (!this.destroyed) {
             notifyEnd(record.isCanceled());

@@ -3,11 +3,11 @@ package app.database.migration;
 import android.net.Uri;
 
 /**
- * The tables of the traffic database (CyveMexDb) as the traffic provider serves them: their
+ * The tables of the traffic database (CyveMexDb) as CyveMexDbProvider serves them: their
  * content uris and their columns in creation order (the read helpers take columns by index).
  */
 public final class DbContract {
-    public static final String AUTHORITY = "com.hihonor.systemmanager.netassistant.db.traffic.TrafficDBProvider";
+    public static final String AUTHORITY = "com.hihonor.systemmanager.cyvemex.db.comm.CyveMexDbProvider";
 
     public static final String[] SETTINGS_COLUMNS = {"id", "imsi", "package_total", "begin_date",
             "regular_adjust_type", "regular_adjust_begin_time", "excess_monty_type", "is_overmark_month",

@@ -1,0 +1,131 @@
+package com.hihonor.securitycenter.antivirus.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.securitycenter.antivirus.ScanResultEntity;
+import com.hihonor.securitycenter.antivirus.ai.pluginsdk.IAntivirusScanObserver;
+import com.hihonor.securitycenter.antivirus.plugin.AntivirusScanObserver;
+import com.hihonor.notificationmanager.service.NotificationManagerService;
+import com.hihonor.securitycenter.mainservice.HwSecService;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.Collections;
+
+import app.risk.MaliInfoModel;
+import app.risk.MaliciousAppManager;
+import entry.VirusScanEntry;
+import host.OtherAppProvider;
+
+/** Job 1 of the virus part: the virus tile opens the risky-app screen, which lists what the scan found. */
+@RunWith(RobolectricTestRunner.class)
+public class RiskyAppsTry {
+    static final String RISKY = "com.example.risky";
+    static final String ACCESS = "com.hihonor.systemmanager.permission.ACCESS_INTERFACE";
+
+    @Before
+    public void domesticBuild() {
+        // The malicious-app store serves the domestic build only.
+        ShadowSystemProperties.override("msc.config.optb", "156");
+        MaliInfoModel.instance = null;
+        MaliciousAppManager.useLocalCache = false;
+    }
+
+    @Test
+    public void virusTileShowsTheRiskyAppFoundByTheScan() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = RISKY;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = RISKY;
+        info.applicationInfo.nonLocalizedLabel = "Risky Game";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        // The app holds its own interface permission (uses-permission in the manifest)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS);
+        Robolectric.buildContentProvider(OtherAppProvider.class).create("com.hihonor.securitycenter.privacyRiskProvider");
+        Robolectric.buildService(HwSecService.class).create();
+        Intent notify = new Intent("com.hihonor.systemmanager.intent.action.NotificationManagerService")
+                .setPackage("com.hihonor.systemmanager");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(notify,
+                new ComponentName(RuntimeEnvironment.getApplication(), NotificationManagerService.class),
+                Robolectric.buildService(NotificationManagerService.class, notify).create().get().onBind(notify));
+        // What the scan plugin reports for a new install
+        ScanResultEntity found = new ScanResultEntity();
+        found.packageName = RISKY;
+        found.appName = "Risky Game";
+        found.type = 305;
+        new AntivirusScanObserver().onInsert(Collections.singletonList(found),
+                IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
+        assertEquals(AntiVirusActivity.class.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(AntiVirusActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasText(screen.getWindow().getDecorView(), "Risky Game"));
+    }
+
+    static Intent clickTile(Activity main) throws InterruptedException {
+        View tile = find(main.getWindow().getDecorView());
+        assertNotNull(tile);
+        tile.performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the tile opened nothing");
+    }
+
+    static View find(View view) {
+        if (view.getTag(R.id.convertview_tag_item) instanceof VirusScanEntry) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

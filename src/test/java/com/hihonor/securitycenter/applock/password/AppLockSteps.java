@@ -1,0 +1,79 @@
+package com.hihonor.securitycenter.applock.password;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.hihonor.securitycenter.applock.password.setting.ApplicationListActivity;
+import com.hihonor.securitycenter.applock.password.setting.PasswordProtectInitActivity;
+import com.hihonor.securitycenter.applock.password.setting.SetPasswordActivity;
+import com.hihonor.systemmanager.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** The user's steps through the app-lock screens, shared by the app-lock job tests. */
+final class AppLockSteps {
+    static final ComponentName NOTES = new ComponentName("com.example.notes", "com.example.notes.Main");
+
+    /** A launcher app on the device, the one the user locks. */
+    static void installNotes(Context context) {
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(NOTES);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(NOTES, launcher);
+    }
+
+    /** Opens a screen that another one started for a result, as the system does: it knows its caller. */
+    static <T extends Activity> T open(Class<T> cls, Intent intent, Activity caller) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        return controller.setup().get();
+    }
+
+    static void typePin(Activity screen, String pin) {
+        ((EditText) screen.findViewById(R.id.applock_input_pwd_pin)).setText(pin);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * On the entrance's intro: "Turn on", own PIN, the PIN twice, a protection answer; then the
+     * results go back along the chain and the entrance opens the app picker, which locks notes.
+     */
+    static void turnOnAndLockNotes(Activity entrance, String pin) {
+        entrance.findViewById(R.id.applock_startfunc_button).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        Intent setPin = shadowOf(entrance).getNextStartedActivity();
+        Activity pinScreen = open(SetPasswordActivity.class, setPin, entrance);
+        typePin(pinScreen, pin);
+        ((EditText) pinScreen.findViewById(R.id.applock_input_pwd_pin)).setText("");
+        typePin(pinScreen, pin);
+        Intent protect = shadowOf(pinScreen).getNextStartedActivity();
+        Activity protectScreen = open(PasswordProtectInitActivity.class, protect, pinScreen);
+        ((EditText) protectScreen.findViewById(R.id.app_lock_protect_verify_answer)).setText("Blue");
+        protectScreen.findViewById(R.id.app_lock_protect_button_end).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(pinScreen).receiveResult(protect, shadowOf(protectScreen).getResultCode(), null);
+        shadowOf(entrance).receiveResult(setPin, shadowOf(pinScreen).getResultCode(), null);
+        Activity picker = open(ApplicationListActivity.class, shadowOf(entrance).getNextStartedActivity(), entrance);
+        ListView apps = picker.findViewById(R.id.app_lock_app_list);
+        View row = apps.getAdapter().getView(0, null, apps);
+        ((CompoundButton) row.findViewById(R.id.app_lock_item_switch)).setChecked(true);
+    }
+
+    private AppLockSteps() {
+    }
+}

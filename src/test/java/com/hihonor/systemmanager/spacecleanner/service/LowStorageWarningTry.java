@@ -1,0 +1,74 @@
+package com.hihonor.systemmanager.spacecleanner.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.storage.StorageManager;
+
+import app.process.ProcessUtil;
+
+import com.hihonor.android.os.storage.StorageManagerEx;
+import com.hihonor.android.os.storage.StorageVolumeEx;
+
+import host.ServiceProcessApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** Low-storage warning: the monitor the service process starts checks free space each minute. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServiceProcessApplication.class)
+public class LowStorageWarningTry {
+    private static final int NOTICE_ID = 1074741829;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void backToMainProcess() {
+        ProcessUtil.processName = app.getPackageName();
+    }
+
+    @Test
+    public void lowFreeSpacePostsTheNoticeAndEnoughSpaceRemovesIt() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        String path = StorageVolumeEx.getPath(StorageManagerEx.getVolumeList(app.getSystemService(StorageManager.class))[0]);
+        // 64 GB device, 5 GB free: under the 10 % warning line, over the 3 GB dialog line
+        ShadowStatFs.registerStats(path, 15625000, 1220703, 1220703);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.example.home", "com.example.home.Launcher");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !StorageMonitorService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("started at program start", started);
+        Robolectric.buildService(StorageMonitorService.class, started).create().startCommand(0, 1);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Notification notice = shadowOf(manager).getNotification(NOTICE_ID);
+        assertNotNull(notice);
+        System.out.println("notice: " + notice.extras.getCharSequence(Notification.EXTRA_TITLE));
+
+        ShadowStatFs.registerStats(path, 15625000, 7812500, 7812500); // 32 GB free
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(shadowOf(manager).getNotification(NOTICE_ID));
+    }
+}

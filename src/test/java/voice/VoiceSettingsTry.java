@@ -1,0 +1,64 @@
+package voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.hihonor.hivoice.ISettingsService;
+import com.hihonor.hivoice.ISettingsServiceCallback;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.hivoice.service.HiVoiceSysManagerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Voice settings requests: the assistant binds HiVoiceSysManagerService and sends a target and an action. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceSettingsTry {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> results = new CopyOnWriteArrayList<>();
+
+    private void ask(String target, String action) throws Exception {
+        ISettingsService service = (ISettingsService) // a bind from this process gets the binder itself
+                Robolectric.buildService(HiVoiceSysManagerService.class).create().get().onBind(new Intent());
+        service.registerCallback(new ISettingsServiceCallback.Stub() {
+            @Override
+            public void onResult(Bundle result) {
+                results.add(result.getString("settings_result"));
+            }
+        });
+        service.handleEvent(new Intent().putExtra("target", target).putExtra("action", action));
+        for (int wait = 0; wait < 100 && shadowOf(app).peekNextStartedActivity() == null; wait++) {
+            Thread.sleep(20); // handled on the app's executor
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aScanRequestOpensSpaceCleaningAndSaysSo() throws Exception {
+        shadowOf(app).grantPermissions("hihonor.android.permission.ABILITY_FOR_HIVOICE");
+        ask("Performance", "scan");
+        assertEquals("com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(results.get(0).contains(app.getString(R.string.open_space_clean_activity)));
+    }
+
+    @Test
+    public void aCallerWithoutTheVoicePermissionIsIgnored() throws Exception {
+        ask("Performance", "scan");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(results.isEmpty());
+    }
+}
