@@ -10,6 +10,14 @@ public final class ApkScanTask extends TrashScanItem {
         return "ApkScanTask";
     }
 
+    /**
+     * The row of this item on the result page (DetectResultFragment.resultItems).
+     */
+    @Override
+    public int getType() {
+        return 5;
+    }
+
     @Override
     public long getTrashType() {
         return 1024L;

@@ -9,6 +9,14 @@ public final class CacheScanTask extends TrashScanItem {
         return "CacheScanTask";
     }
 
+    /**
+     * The row of this item on the result page (DetectResultFragment.resultItems).
+     */
+    @Override
+    public int getType() {
+        return 2;
+    }
+
     @Override
     public long getTrashType() {
         return 1L;

@@ -9,6 +9,14 @@ public final class DuplicateScanTask extends TrashScanItem {
         return "DuplicateScanTask";
     }
 
+    /**
+     * The row of this item on the result page (DetectResultFragment.resultItems).
+     */
+    @Override
+    public int getType() {
+        return 4;
+    }
+
     @Override
     public long getTrashType() {
         return 536870912L;

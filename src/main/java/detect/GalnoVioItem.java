@@ -30,6 +30,14 @@ public final class GalnoVioItem extends DetectItem {
         return "GalnoVioItem";
     }
 
+    /**
+     * The row of this item on the result page (DetectResultFragment.resultItems).
+     */
+    @Override
+    public int getType() {
+        return 8;
+    }
+
     @Override
     public String getTitle() {
         return SystemUtils.appContext.getString(R.string.startup_management_title);

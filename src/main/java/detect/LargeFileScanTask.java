@@ -9,6 +9,14 @@ public final class LargeFileScanTask extends TrashScanItem {
         return "LargeFileScanTask";
     }
 
+    /**
+     * The row of this item on the result page (DetectResultFragment.resultItems).
+     */
+    @Override
+    public int getType() {
+        return 3;
+    }
+
     @Override
     public long getTrashType() {
         return 4L;

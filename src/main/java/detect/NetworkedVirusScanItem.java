@@ -9,6 +9,14 @@ public final class NetworkedVirusScanItem extends VirusTableItem {
         return "NetworkedVirusScanItem";
     }
 
+    /**
+     * The row of this item on the result page (DetectResultFragment.resultItems).
+     */
+    @Override
+    public int getType() {
+        return 9;
+    }
+
     @Override
     public boolean isSystemItem() {
         return false;

@@ -9,6 +9,7 @@ import android.os.StatFs;
 import com.hihonor.systemmanager.R;
 
 import app.context2.SystemUtils;
+import app.helper.FragmentUtils;
 import format.SizeFormatter;
 import norlevia.EvmeLixFeatureWrapper;
 
@@ -26,9 +27,21 @@ public final class StorageDetectItem extends DetectItem {
         return "StorageDetectItem";
     }
 
+    /**
+     * The row of this item on the result page (DetectResultFragment.resultItems).
+     */
+    @Override
+    public int getType() {
+        return 6;
+    }
+
     @Override
     public String getTitle() {
-        return SystemUtils.appContext.getString(R.string.main_screen_storage_suggestion);
+        // The used share, as the storage tile shows it.
+        long total = totalBytes;
+        int usedPercent = total <= 0 ? 0 : (int) ((total - freeBytes) * 100 / total);
+        return SystemUtils.appContext.getString(R.string.main_screen_storage_suggestion,
+                FragmentUtils.formatPercent(usedPercent, 0));
     }
 
     @Override

@@ -9,6 +9,14 @@ public final class SystemScanTask extends VirusTableItem {
         return "SystemScanTask";
     }
 
+    /**
+     * The row of this item on the result page (DetectResultFragment.resultItems).
+     */
+    @Override
+    public int getType() {
+        return 11;
+    }
+
     @Override
     public boolean isSystemItem() {
         return true;

@@ -78,6 +78,11 @@ public final class RecommendStatusProvider {
 
             @Override
             public void onItemUpdated(int type, boolean matched, long delta) {
+                // the scan handler tells the end of the scan to each result view
+                ScanResult2 handler = scanHandler;
+                if (currentState == STATE_SCANNING && handler != null && handler.isFinished()) {
+                    onScanFinished(handler);
+                }
             }
         };
         cacheListener = new TaskListener.ValueCallback() {
@@ -124,14 +129,16 @@ public final class RecommendStatusProvider {
         }
         mainHandler.post(() -> {
             TrashMediator owner = mediator;
+            // every type waits until its own result is passed on, so the end comes after the last
+            for (int type : types) {
+                if (stateTable.states.get(type) == null) {
+                    stateTable.states.put(type, new ScanState());
+                }
+                stateTable.states.get(type).finished = false;
+            }
             for (int i = 0; i < types.length; i++) {
                 int type = types[i];
-                ScanState state = stateTable.states.get(type);
-                if (state == null) {
-                    state = new ScanState();
-                    stateTable.states.put(type, state);
-                }
-                state.finished = true;
+                stateTable.states.get(type).finished = true;
                 if (owner != null) {
                     owner.onScanEnd2(new long[] {sizes[i]}, type);
                 }

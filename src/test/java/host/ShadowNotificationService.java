@@ -5,9 +5,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.pm.ParceledListSlice;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Method;
@@ -37,19 +37,20 @@ public class ShadowNotificationService extends ShadowNotificationManager {
         return SERVICE;
     }
 
-    @Resetter
-    public static void reset() {
-        ShadowNotificationManager.reset();
-        ENABLED.clear();
-        BADGE.clear();
-        CHANNELS.clear();
-    }
+    /** The application the state belongs to: a new test's application starts with none. */
+    private static Object owner;
 
     private static Map<String, NotificationChannel> channels(String key) {
         return CHANNELS.computeIfAbsent(key, k -> new LinkedHashMap<>());
     }
 
     private static synchronized Object answer(Object proxy, Method method, Object[] args) {
+        if (owner != RuntimeEnvironment.getApplication()) {
+            owner = RuntimeEnvironment.getApplication();
+            ENABLED.clear();
+            BADGE.clear();
+            CHANNELS.clear();
+        }
         String key = args != null && args.length > 1 && args[0] instanceof String ? args[0] + "/" + args[1] : "";
         switch (method.getName()) {
             case "areNotificationsEnabledForPackage":

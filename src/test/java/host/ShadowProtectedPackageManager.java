@@ -7,12 +7,18 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 /**
  * Host stand-in: Robolectric's package manager does not answer isPackageStateProtected (the
  * device-policy protection of a package: can't be stopped, cleared or uninstalled). No package is
- * protected here; everything else is Robolectric's own package manager.
+ * protected here. Nor does it list a user's packages (getInstalledPackagesAsUser gives null): the
+ * one user here has the installed packages. Everything else is Robolectric's own package manager.
  */
 @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
 public class ShadowProtectedPackageManager extends ShadowApplicationPackageManager {
     @Implementation
     protected boolean isPackageStateProtected(String packageName, int userId) {
         return false;
+    }
+
+    @Implementation
+    protected java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(int flags, int userId) {
+        return getInstalledPackages(flags);
     }
 }

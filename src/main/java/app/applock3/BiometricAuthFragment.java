@@ -36,8 +36,8 @@ import app.accessibility.AccessibilityHelper;
 import app.antivirus.ui.RiskActionConsumer;
 import app.applock.AppLockTimeKeeper;
 import app.applock.LockPatternHelper;
-import app.authui.AuthResultHandler;
 import ui.FaceAuthClickListener;
+import ui.PanelCallback;
 import app.authview.AuthViewController;
 import app.authview.IndependentViewController;
 import app.callback.EnvironmentUtil;
@@ -1218,9 +1218,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         LockStatusManager.getInstance(BiometricAuthFragment.this.context).onResultReceived(unlockType, BiometricAuthFragment.this.accessType == 1, bundle);
         Activity currentActivity = getActivity();
-        if (currentActivity instanceof AuthResultHandler && !currentActivity.isFinishing()) {
+        if (currentActivity instanceof PanelCallback && !currentActivity.isFinishing()) {
             mIdentified.set(true);
-            ((AuthResultHandler) currentActivity).onAuthResult(unlockType, false);
+            ((PanelCallback) currentActivity).onItemChanged(unlockType, false);
         } else {
             AppLockLogger.logInfo("BiometricAuthFragment", "activity null or is finishing");
         }
@@ -1844,8 +1844,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     public final void notifyAuthSuccess(int unlockType) {
-        if (getActivity() instanceof AuthResultHandler) {
-            ((AuthResultHandler) getActivity()).onAuthResult(unlockType, true);
+        if (getActivity() instanceof PanelCallback) {
+            ((PanelCallback) getActivity()).onItemChanged(unlockType, true);
         }
     }
 

@@ -39,7 +39,7 @@ class BatteryTimeProvider {
     /** Holder under which the power screen reaches the shared provider. */
     object Holder {
         @JvmField
-        val INSTANCE = BatteryTimeProvider()
+        val INSTANCE = instance
     }
 
     companion object {
@@ -56,7 +56,8 @@ class BatteryTimeProvider {
             "super_mode_power_key" to 0.25
         )
 
+        /** Made here, not in Holder: Holder read first would otherwise leave this null while it is made. */
         @JvmField
-        val instance = Holder.INSTANCE
+        val instance = BatteryTimeProvider()
     }
 }

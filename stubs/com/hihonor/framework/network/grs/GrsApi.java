@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.hihonor.framework.network.grs.GrsApi (the client of the vendor's global route
  * service, which tells an app the server URL for a service in its country). That server cannot be
- * reached here: no route is known (null).
+ * reached here: the route of a service is the setting "grs.<service name>" (a Java system
+ * property naming a stand-in server on this machine), and none is known (null) without it.
  */
 package com.hihonor.framework.network.grs;
 
@@ -16,6 +17,6 @@ public class GrsApi {
     }
 
     public static String synGetGrsUrl(String serviceName, String key) {
-        return null;
+        return System.getProperty("grs." + serviceName);
     }
 }

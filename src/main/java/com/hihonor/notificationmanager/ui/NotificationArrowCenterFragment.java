@@ -80,7 +80,7 @@ public final class NotificationArrowCenterFragment extends NotificationListHolde
 
     @Override
     public AsyncTask loadChannelsAsync() {
-        AsyncTask task = new LoadChannelsTask(this);
+        LoadChannelsTask task = new LoadChannelsTask(this);
         task.executeOnExecutor(HsmExecutor.EXECUTOR);
         return task;
     }

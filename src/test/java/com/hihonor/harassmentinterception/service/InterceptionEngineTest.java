@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.Telephony;
 
 import com.hihonor.harassmentinterception.ui.InterceptionActivity;
@@ -20,8 +21,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.harassment.db.DbAdapter;
+import host.CallLogProvider;
 
-/** A message from a blocked number is taken by the interception service, recorded and listed. */
+/** A call or message from a blocked number is taken by the interception service, recorded and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class InterceptionEngineTest {
     /** A GSM SMS-DELIVER from +31641600986 saying "How are you?". */
@@ -38,6 +40,20 @@ public class InterceptionEngineTest {
     }
 
     @Test
+    public void callFromBlockedNumberIsRecordedAndListed() throws Exception {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList("10086")));
+        deliver(new Intent(HarassmentInterceptionServiceBase.ACTION_INCOMING_CALL).putExtra("phoneNumber", "10086"));
+
+        InterceptionActivity blocked = Robolectric.buildActivity(InterceptionActivity.class).setup().get();
+        for (int i = 0; i < 300 && blocked.callFragment.callList.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("10086", blocked.callFragment.callList.get(0).getPhoneNumber());
+    }
+
+    @Test
     public void messageFromUnlistedNumberPasses() {
         deliverSms(PDU);
         assertEquals(0, openBlockedMessages().messageFragment.messages.size());
@@ -49,9 +65,12 @@ public class InterceptionEngineTest {
         for (int i = 0; i < pdu.length; i++) {
             pdu[i] = (byte) Integer.parseInt(pduHex.substring(2 * i, 2 * i + 2), 16);
         }
-        Intent sms = new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
-                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp");
-        HarassmentInterceptionService service = Robolectric.buildService(HarassmentInterceptionService.class, sms)
+        deliver(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
+    }
+
+    private static void deliver(Intent intent) {
+        HarassmentInterceptionService service = Robolectric.buildService(HarassmentInterceptionService.class, intent)
                 .create().startCommand(0, 1).get();
         shadowOf(service.handler.getLooper()).idle();
     }

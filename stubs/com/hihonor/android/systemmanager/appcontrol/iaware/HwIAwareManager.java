@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.hihonor.android.systemmanager.appcontrol.iaware.HwIAwareManager (the client of the
  * vendor's iAware scheduling service). In its place runs a small in-process service: startup settings
- * are kept in memory, and a clean request removes the listed apps' recent tasks and stops their
+ * are kept in memory (a slot sent as -1 is left as held), and a clean request removes the listed apps' recent tasks and stops their
  * background processes through ActivityManager (the app-list request answers with the running apps'
  * packages).
  */
@@ -55,11 +55,27 @@ public class HwIAwareManager {
             if (settings != null) {
                 for (HwAppStartupSettingEx setting : settings) {
                     if (setting != null && setting.getPackageName() != null) {
-                        mSettings.put(setting.getPackageName(), setting);
+                        mSettings.put(setting.getPackageName(), merge(mSettings.get(setting.getPackageName()), setting));
                     }
                 }
             }
             return true;
+        }
+
+        /** A slot sent as -1 keeps the value already held for the app. */
+        private static HwAppStartupSettingEx merge(HwAppStartupSettingEx held, HwAppStartupSettingEx sent) {
+            if (held == null) {
+                return sent;
+            }
+            int[] policy = new int[4];
+            int[] modifier = new int[4];
+            int[] show = new int[4];
+            for (int i = 0; i < 4; i++) {
+                policy[i] = sent.getPolicy(i) == -1 ? held.getPolicy(i) : sent.getPolicy(i);
+                modifier[i] = sent.getModifier(i) == -1 ? held.getModifier(i) : sent.getModifier(i);
+                show[i] = sent.getShow(i) == -1 ? held.getShow(i) : sent.getShow(i);
+            }
+            return new HwAppStartupSettingEx(sent.getPackageName(), policy, modifier, show);
         }
 
         @Override

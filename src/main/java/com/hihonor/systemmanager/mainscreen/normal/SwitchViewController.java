@@ -73,7 +73,7 @@ public class SwitchViewController {
         this.mainView = mainView;
         HomeEntry[] all = new HomeEntry[]{new StorageEntry(), new NetworkEntry(), new PowerEntry(),
                 new HarassmentEntry(), new VirusScanEntry(), new MultiEntry(1), new MultiEntry(2),
-                new MultiEntry(3), new PermissionEntry()};
+                new MultiEntry(0), new PermissionEntry()};
         for (HomeEntry entry : all) {
             entry.setContext(activity);
             // A card whose screen cannot open on this device is left out.

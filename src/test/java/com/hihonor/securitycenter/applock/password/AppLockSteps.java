@@ -62,9 +62,9 @@ final class AppLockSteps {
         ((EditText) pinScreen.findViewById(R.id.applock_input_pwd_pin)).setText("");
         typePin(pinScreen, pin);
         Intent protect = shadowOf(pinScreen).getNextStartedActivity();
-        Activity protectScreen = open(PasswordProtectInitActivity.class, protect, pinScreen);
-        ((EditText) protectScreen.findViewById(R.id.app_lock_protect_verify_answer)).setText("Blue");
-        protectScreen.findViewById(R.id.app_lock_protect_button_end).performClick();
+        PasswordProtectInitActivity protectScreen = open(PasswordProtectInitActivity.class, protect, pinScreen);
+        protectScreen.initFragment.answerInput.setText("Blue");
+        protectScreen.initFragment.finishButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         shadowOf(pinScreen).receiveResult(protect, shadowOf(protectScreen).getResultCode(), null);
         shadowOf(entrance).receiveResult(setPin, shadowOf(pinScreen).getResultCode(), null);

@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import norlevia.EvmeLixFeatureWrapper;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
 public class CleanJunkFilesTry {
     @Test
     public void scanFindsAppCacheAndQuickCleanFreesIt() throws Exception {
@@ -44,6 +45,8 @@ public class CleanJunkFilesTry {
         stats.cacheBytes = 5L * 1024 * 1024;
         shadowOf(context.getSystemService(StorageStatsManager.class))
                 .addStorageStats(StorageManager.UUID_DEFAULT, info.packageName, Process.myUserHandle(), stats);
+        shadowOf(context.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, context.getPackageName(), Process.myUserHandle(), new StorageStats());
 
         Intent intent = EvmeLixFeatureWrapper.createActivityIntent(context)
                 .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN");
@@ -51,6 +54,20 @@ public class CleanJunkFilesTry {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> false, 3000);
         dump(root, "");
+        evmelix.RecommendStatusProvider m = ((EvmeLixActivity) activity).cleanFragment.mediator.listMachine;
+        System.out.println("state " + m.currentState + " handler " + m.scanHandler + " finished " + (m.scanHandler == null ? null : m.scanHandler.isFinished() + " types " + m.scanHandler.finishType + " groups " + m.scanHandler.getTrashGroupMap() + " suggested " + m.scanHandler.getSuggestedTrashes()));
+        for (int i = 0; i < m.deepItems.items.size(); i++) {
+            System.out.println("deep " + m.deepItems.items.keyAt(i) + " size " + m.deepItems.items.valueAt(i).getTotalSize() + " done " + m.deepItems.items.valueAt(i).checkFinished);
+        }
+        androidx.recyclerview.widget.RecyclerView rv = ((EvmeLixActivity) activity).cleanFragment.getView().findViewById(com.hihonor.systemmanager.R.id.recycler_view_main_fragment_chunk_container);
+        System.out.println("adapter items " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h " + rv.getHeight() + " req " + rv.isLayoutRequested() + " attached " + rv.isAttachedToWindow() + " root h " + root.getHeight() + " lm " + rv.getLayoutManager());
+        for (evmelix.chunk.ChunkItem ci : ((EvmeLixActivity) activity).cleanFragment.mediator.items) {
+            System.out.println("chunk " + ci + " count " + (ci.getChunk() == null ? -1 : ci.getChunk().getChildItemCount()));
+            if (ci instanceof evmelix.chunk.RecommendChunkBuilder) {
+                evmelix.chunk.RecommendChunk rc = ((evmelix.chunk.RecommendChunkBuilder) ci).model;
+                System.out.println("recommend items " + rc.items + " cache " + rc.itemCache + " ready " + ((evmelix.chunk.RecommendChunkBuilder) ci).ready + " has " + rc.hasItems + " host " + rc.hostRef);
+            }
+        }
         Button clean = find(root, activity.getString(com.hihonor.systemmanager.R.string.space_clean_quick_clean));
         System.out.println("clean button: " + clean + (clean == null ? "" : " enabled " + clean.isEnabled()));
         if (clean != null) {
@@ -64,7 +81,7 @@ public class CleanJunkFilesTry {
     private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -11,13 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.storage.StorageManager;
 
 import app.process.ProcessUtil;
 
-import com.hihonor.android.os.storage.StorageManagerEx;
-import com.hihonor.android.os.storage.StorageVolumeEx;
 
 import host.ServiceProcessApplication;
 
@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -48,7 +50,10 @@ public class LowStorageWarningTry {
     @Test
     public void lowFreeSpacePostsTheNoticeAndEnoughSpaceRemovesIt() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        String path = StorageVolumeEx.getPath(StorageManagerEx.getVolumeList(app.getSystemService(StorageManager.class))[0]);
+        File dir = Environment.getExternalStorageDirectory();
+        String path = dir.getPath();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
         // 64 GB device, 5 GB free: under the 10 % warning line, over the 3 GB dialog line
         ShadowStatFs.registerStats(path, 15625000, 1220703, 1220703);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();

@@ -8,10 +8,13 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
+import com.hihonor.cyvemex.common.SimCardSettingsInfo;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.comm.simcard.HsmSubscriptionManager;
 import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 
+import app.database.migration.InitSimCardSettings;
+import app.database.migration.SettingsDbManager;
 import ui.preference.listener.MeldaLiaClickListener;
 
 import java.util.ArrayList;
@@ -49,6 +52,9 @@ public class MeldaLiaFragment extends PreferenceFragment {
         cardCount = cards.size();
         for (int index = 0; index < cards.size(); index++) {
             HsmSubscriptionManager.HsmSubInfo info = cards.get(index);
+            // A card seen for the first time gets its settings row with the defaults.
+            SettingsDbManager.INSTANCE.querySettingRow(info.getImsi(),
+                    new InitSimCardSettings(new SimCardSettingsInfo(info.getImsi()), info.getImsi()));
             TrafficItemHolder holder = new TrafficItemHolder(this, new CardItem(info.getImsi()), index);
             holders.add(holder);
             PreferenceCategory category = new PreferenceCategory(context);

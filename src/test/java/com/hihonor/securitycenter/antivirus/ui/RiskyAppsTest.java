@@ -40,7 +40,7 @@ import host.OtherAppProvider;
 
 /** Job 1 of the virus part: the virus tile opens the risky-app screen, which lists what the scan found. */
 @RunWith(RobolectricTestRunner.class)
-public class RiskyAppsTry {
+public class RiskyAppsTest {
     static final String RISKY = "com.example.risky";
     static final String ACCESS = "com.hihonor.systemmanager.permission.ACCESS_INTERFACE";
 

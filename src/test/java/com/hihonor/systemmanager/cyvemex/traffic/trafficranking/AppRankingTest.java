@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.rankinginfo.TrafficRankingQuery;
+
 import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppRankingTry {
+public class AppRankingTest {
     @Test
     public void moreOnTheChartOpensTheRanking() throws Exception {
         SimInput.insert("460001234567890");
@@ -27,17 +29,9 @@ public class AppRankingTry {
         assertNotNull(next);
         assertEquals(SimInput.SUB_ID, next.getIntExtra("key_subid", -1));
         Activity ranking = Robolectric.buildActivity(TrafficRankingListActivity.class, next).setup().get();
-        System.out.println("FRAGS " + ranking.getFragmentManager().getFragments());
-        print(ranking.getWindow().getDecorView(), "");
-    }
-
-    static void print(android.view.View view, String indent) {
-        if (view.getVisibility() != 0) return;
-        String line = indent + view.getClass().getSimpleName();
-        try { if (view.getId() != -1) line += " #" + view.getResources().getResourceEntryName(view.getId()); } catch (RuntimeException e) { }
-        if (view instanceof android.widget.TextView) line += " \"" + ((android.widget.TextView) view).getText() + "\"";
-        if (view instanceof android.widget.AdapterView) line += " items=" + ((android.widget.AdapterView<?>) view).getCount();
-        System.out.println(line);
-        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) print(((android.view.ViewGroup) view).getChildAt(i), indent + "  ");
+        TrafficRankingFragment list = (TrafficRankingFragment) ranking.getFragmentManager()
+                .findFragmentByTag("TRAFFIC_RANKING");
+        assertEquals("460001234567890", list.getArguments().getString(TrafficRankingFragment.KEY_IMSI));
+        assertEquals(TrafficRankingQuery.TYPE_MOBILE, list.getArguments().getInt(TrafficRankingFragment.KEY_NETWORK_TYPE));
     }
 }

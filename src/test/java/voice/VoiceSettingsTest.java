@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Voice settings requests: the assistant binds HiVoiceSysManagerService and sends a target and an action. */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceSettingsTry {
+public class VoiceSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = new CopyOnWriteArrayList<>();
 

@@ -14,14 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.notification2.NotificationBackend;
 
 /** A caller holding the interface permission blocks and unblocks a malicious app's notifications. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = host.ShadowNotificationService.class)
-public class MaliciousAppNotificationTry {
+public class MaliciousAppNotificationTest {
     private static final String PKG = "com.example.bad";
 
     @Test

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,20 +26,12 @@ import app.notification2.NotificationBackend;
 
 /** An app's row in the notification list opens its settings; switching it off reaches the system and stays off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = host.ShadowNotificationService.class)
-public class AppNotificationSwitchTry {
+public class AppNotificationSwitchTest {
     private static final String PKG = "com.example.chat";
 
     @Test
     public void switchingAnAppOffIsAppliedAndShownOnReopening() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        info.applicationInfo.uid = 10123;
-        info.applicationInfo.nonLocalizedLabel = "Chat";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        installApp(PKG, 10123, "Chat");
 
         NotificationManagmentActivity list = Robolectric.buildActivity(NotificationManagmentActivity.class).setup().get();
         NotificationListHolder holder = list.contentFragment;
@@ -64,6 +55,19 @@ public class AppNotificationSwitchTry {
         assertFalse(openSettings(settings).isChecked());
     }
 
+    /** An app of the user's that asks to post notifications, as the package manager reports it. */
+    public static void installApp(String pkg, int uid, String label) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.requestedPermissions = new String[] {"android.permission.POST_NOTIFICATIONS"};
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     private static SwitchPreference openSettings(Intent intent) throws Exception {
         NotificationAllChannelSettingsActivity activity =
                 Robolectric.buildActivity(NotificationAllChannelSettingsActivity.class, intent).setup().get();
@@ -72,7 +76,7 @@ public class AppNotificationSwitchTry {
         return fragment.mainSwitchPreference;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -1,0 +1,129 @@
+package com.hihonor.securitycenter.permission.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.securitycenter.mainservice.HwSecService;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import entry.PermissionEntry;
+
+/** Job 1 of the permission part: the permissions tile opens the app list, an app's permission is revoked. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionManagerTry {
+    static final String APP = "com.example.camera";
+
+    @Before
+    public void domesticBuild() {
+        // Abroad the tile hands over to the system's permission controller.
+        ShadowSystemProperties.override("msc.config.optb", "156");
+    }
+
+    @Test
+    public void permissionsTileListsAppsAndRevokes() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = APP;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = APP;
+        info.applicationInfo.nonLocalizedLabel = "Snap Camera";
+        info.applicationInfo.uid = 10123;
+        info.applicationInfo.targetSdkVersion = 33;
+        info.requestedPermissions = new String[] {Manifest.permission.CAMERA};
+        info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+        // The owner is a profile of itself, as on a device.
+        shadowOf((android.os.UserManager) RuntimeEnvironment.getApplication().getSystemService("user")).addProfile(0, 0, "Owner", 0);
+        Robolectric.buildService(HwSecService.class).create();
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        System.out.println("DBG users " + com.hihonor.android.os.UserManagerEx.getProfiles((android.os.UserManager) c.getSystemService("user"), 0).size()
+            + " q " + app.pkg2.PackageUtils.queryInstalledPackages(false, c, 134221824, 0).size() + " ext " + applock.util.SearchUiUtils.isExternalScreenMode()
+            + " uid " + android.os.Process.myUid() + " clone " + app.user.UserState.IS_CLONE_USER + " " + app.user.UserState.isCloneUser(0));
+        for (PackageInfo p : app.pkg2.PackageUtils.getInstalledPackageInfos(c, false)) {
+            System.out.println("DBG pkg " + p.packageName + " uid " + p.applicationInfo.uid + " flags " + p.applicationInfo.flags + " enabled " + p.applicationInfo.enabled
+                + " mon " + app.permission.util.PermissionUtils.shouldMonitorPackage(c, p, null, null, true)
+                + " info " + app.permission.data.PermissionDataAdapter.getInstance().getAppInfo(0, c.getPackageManager(), p.packageName).map(a -> a.getRequestPermissions().size()));
+        }
+
+        Intent intent = clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Activity shown = screen;
+        for (int i = 0; i < 100 && !hasText(screen.getWindow().getDecorView(), "Snap Camera"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        dump(shown.getWindow().getDecorView(), "");
+        assertTrue(hasText(shown.getWindow().getDecorView(), "Snap Camera"));
+    }
+
+    static Intent clickTile(Activity main) throws InterruptedException {
+        View tile = find(main.getWindow().getDecorView());
+        assertNotNull(tile);
+        tile.performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the tile opened nothing");
+    }
+
+    static View find(View view) {
+        if (view.getTag(R.id.convertview_tag_item) instanceof PermissionEntry) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis " + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

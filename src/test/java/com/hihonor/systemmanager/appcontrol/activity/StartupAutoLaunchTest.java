@@ -1,0 +1,95 @@
+package com.hihonor.systemmanager.appcontrol.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appcontrol.service.GalnoVioResidentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.pelnotia.AppStartupBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupAutoLaunchTest {
+    private static final String PKG = "com.example.chat";
+
+    @Test
+    public void switchingAnAppsAutoLaunchOffIsStoredAndShownOffAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        info.applicationInfo.name = "Chat";
+        info.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        // The framework reports a start; the resident service writes the startup settings of the installed apps.
+        Robolectric.buildService(GalnoVioResidentService.class,
+                new Intent("com.hihonor.android.hsm.APPSTARTUP_RECORD")).create().startCommand(0, 1);
+        settle();
+
+        CompoundButton row = rowSwitch(open());
+        assertNotNull("the installed app is listed", row);
+        assertEquals(true, row.isChecked());
+        row.performClick();
+        settle();
+        assertEquals(0, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(PKG).policy[0]);
+        assertFalse("the reopened list reads the app off", rowSwitch(open()).isChecked());
+    }
+
+    private static Activity open() throws Exception {
+        Activity activity = Robolectric.buildActivity(StartupAppControlActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static CompoundButton rowSwitch(Activity activity) {
+        android.widget.ListView list = activity.findViewById(R.id.lv_listview);
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            }
+        View title = find(activity.getWindow().getDecorView(), "Chat");
+        return title == null ? null : ((ViewGroup) title.getParent()).findViewById(R.id.switcher);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

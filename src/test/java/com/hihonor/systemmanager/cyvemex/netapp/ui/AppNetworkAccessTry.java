@@ -1,0 +1,47 @@
+package com.hihonor.systemmanager.cyvemex.netapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.hihonor.cyvemex.ui.CyveMexMainActivity;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.SimInput;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppNetworkAccessTry {
+    @Test
+    public void appsWithNetworkAccessAreListed() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        SimInput.insert("460001234567890");
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.browser";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.uid = 10123;
+        info.applicationInfo.name = "Browser";
+        info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+
+        Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
+        overview.findViewById(R.id.net_app_manager_layout).performClick();
+        Intent next = shadowOf(overview).getNextStartedActivity();
+        assertNotNull(next);
+        Activity access = Robolectric.buildActivity(NetAppListActivity.class, next).setup().get();
+        for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        com.hihonor.systemmanager.cyvemex.traffic.trafficranking.DebugPrint.print(access.getWindow().getDecorView(), "");
+    }
+}

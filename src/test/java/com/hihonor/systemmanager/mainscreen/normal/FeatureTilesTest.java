@@ -1,0 +1,76 @@
+package com.hihonor.systemmanager.mainscreen.normal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.hihonor.securitycenter.mainservice.HwSecService;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The tiles of the main screen: a click on each card opens its feature. The app lock card is
+ * there once the security service that the start starts has published the app lock entrance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureTilesTest {
+    @Test
+    public void eachTileOpensItsFeature() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (service != null && !HwSecService.class.getName().equals(service.getComponent().getClassName()));
+        assertNotNull("the start starts the security service", service);
+        Robolectric.buildService(HwSecService.class, service).create();
+
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        SwitchViewController tiles = ((NormalFragment) main.getFragmentManager()
+                .findFragmentByTag("main_screen_normal_fragment")).presenter.switchViewController;
+        List<String> opened = new ArrayList<>();
+        for (int cell = 0; cell < tiles.gridLayout.getChildCount(); cell++) {
+            View card = tiles.gridLayout.getChildAt(cell).findViewById(R.id.main_screen_entry_card);
+            if (card == null) {
+                continue;
+            }
+            card.performClick();
+            // The click starts the screen from the executor.
+            Intent next = null;
+            for (int i = 0; i < 100 && (next = shadowOf(main).getNextStartedActivity()) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("card " + cell, next);
+            if (next.getComponent() == null) {
+                opened.add(next.getAction());
+            } else {
+                assertNotNull(next + " is in the manifest", app.getPackageManager().resolveActivity(next, 0));
+                opened.add(next.getComponent().getClassName());
+            }
+        }
+        assertEquals(Arrays.asList("com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity",
+                "com.hihonor.cyvemex.ui.CyveMexMainActivity",
+                "com.hihonor.systemmanager.power.ui.HwPowerManagerActivity",
+                "com.hihonor.harassmentinterception.ui.InterceptionActivity",
+                "com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity",
+                "com.hihonor.securitycenter.applock.view.AppLockEntranceActivity",
+                "com.hihonor.systemmanager.appcontrol.activity.StartupAppControlActivity",
+                "com.hihonor.securitycenter.permission.ui.activity.PermissionSettingActivity",
+                Intent.ACTION_MANAGE_PERMISSIONS), opened);
+    }
+}

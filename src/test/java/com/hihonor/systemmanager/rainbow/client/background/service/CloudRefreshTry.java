@@ -1,0 +1,66 @@
+package com.hihonor.systemmanager.rainbow.client.background.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import app.ui3.GenericHandler;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** Refreshing the cloud config: the daily "update_all_data" fetches the lists from the cloud into the store. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudRefreshTry {
+    private final HttpServer cloud = cloud();
+
+    /** A stand-in cloud on this machine: answers the smart app control list, nothing else. */
+    private static HttpServer cloud() {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] body = "{\"blVer\":\"7\",\"blackList\":\"[{\\\"aPN\\\":\\\"com.example.cloudlisted\\\"}]\"}"
+                        .getBytes(StandardCharsets.UTF_8);
+                boolean known = exchange.getRequestURI().getPath().equals("/servicesupport/cloudsafe/galnoVio");
+                exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
+                exchange.getResponseBody().write(known ? body : new byte[0]);
+                exchange.close();
+            });
+            server.start();
+            return server;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @After
+    public void stop() {
+        cloud.stop(0);
+        System.clearProperty("grs.com.hihonor.cloud.systemmanager");
+    }
+
+    @Test
+    public void theRefreshReplacesTheSmartAppControlListWithTheCloudsOne() throws Exception {
+        System.setProperty("grs.com.hihonor.cloud.systemmanager", "http://localhost:" + cloud.getAddress().getPort());
+        RuntimeEnvironment.getApplication().getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS)
+                .edit().putString("SystemManageCloud", "open").commit(); // the settings screen's cloud switch
+        CloudConfigStoreTest.start(RainbowCommonService.ACTION_INIT_CLOUD_DB);
+        CloudConfigStoreTest.start(RainbowCommonService.ACTION_UPDATE_ALL_DATA);
+        shadowOf(GenericHandler.backgroundLooper).runToEndOfTasks(); // the refresh's random delay
+        for (int wait = 0; wait < 250 && !CloudConfigStoreTest.packages("smartAppsControlCloudTable")
+                .contains("com.example.cloudlisted"); wait++) {
+            Thread.sleep(20); // the request runs on the app's executor
+        }
+        assertEquals(List.of("com.example.cloudlisted"), CloudConfigStoreTest.packages("smartAppsControlCloudTable"));
+    }
+}
