@@ -1,9 +1,11 @@
 package fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.provider.Settings;
 
 import capsule.CapsuleConfig;
 
@@ -14,10 +16,13 @@ import com.hihonor.notificationmanager.ui.capsule.prefence.CapsuleSystemServiceP
 import com.hihonor.notificationmanager.ui.capsule.prefence.CapsuleYoyoPreference;
 import com.hihonor.systemmanager.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Capsule settings: the capsule pictures, then one switch for each system service capsule whose
- * app is installed (on unless the service is listed in the capsule_off_pkgs setting), then the
- * yoyo capsule entry.
+ * app is installed (on unless the service is listed in the capsule_off_pkgs setting, which the
+ * switch updates), then the yoyo capsule entry.
  */
 public final class CapsuleFragment extends PreferenceFragment {
     @Override
@@ -46,12 +51,31 @@ public final class CapsuleFragment extends PreferenceFragment {
             CapsuleSystemServicePreference preference = new CapsuleSystemServicePreference(activity);
             preference.setKey(bean.preferenceKey);
             preference.setTitle(bean.titleId);
+            preference.setLayoutResource(R.layout.capsule_system_service_preference);
             preference.checked = !offPackages.contains(bean.dbKey);
+            preference.setOnPreferenceChangeListener((changed, on) -> {
+                setCapsuleOff(activity, bean.dbKey, !(Boolean) on);
+                return true;
+            });
             screen.addPreference(preference);
         }
         CapsuleYoyoPreference yoyo = new CapsuleYoyoPreference(activity);
         yoyo.setTitle(R.string.capsule_yoyo_title);
         screen.addPreference(yoyo);
         setPreferenceScreen(screen);
+    }
+
+    /** Adds the service's package to the capsule_off_pkgs setting, or takes it out. */
+    private static void setCapsuleOff(Context context, String pkg, boolean off) {
+        List<String> offPackages = new ArrayList<>();
+        for (String name : CapsuleConfig.CapsuleUtils.getCapsuleOffPackages(context).split(",")) {
+            if (!name.isEmpty() && !name.equals(pkg)) {
+                offPackages.add(name);
+            }
+        }
+        if (off) {
+            offPackages.add(pkg);
+        }
+        Settings.System.putString(context.getContentResolver(), "capsule_off_pkgs", String.join(",", offPackages));
     }
 }

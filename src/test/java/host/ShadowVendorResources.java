@@ -18,12 +18,15 @@ import org.robolectric.util.reflector.ForType;
  * names by number) is not on Robolectric's host, so its colours answer one neutral grey here (its floats 1, its drawables a grey fill).
  * Every other resource goes to Robolectric as before. Android's asset manager takes a resource name
  * in its "@package:type/entry" form too; Robolectric's port finds nothing for the leading '@', so
- * getIdentifier drops it.
+ * getIdentifier drops it. A dimension the app looks up by name in the vendor package ("androidhnext")
+ * gets a vendor id here, and every vendor dimension answers a plain 16 px.
  */
 @Implements(Resources.class)
 public class ShadowVendorResources extends ShadowResources {
     private static final int VENDOR_PACKAGE = 0x02;
     private static final int NEUTRAL_GREY = 0xFF808080;
+    private static final String VENDOR_NAME = "androidhnext";
+    private static final int PLAIN_DIMENSION = 16;
 
     @RealObject
     private Resources real;
@@ -57,7 +60,29 @@ public class ShadowVendorResources extends ShadowResources {
     @Implementation
     protected int getIdentifier(String name, String defType, String defPackage) {
         String plain = name != null && name.startsWith("@") ? name.substring(1) : name;
-        return reflector(ResourcesReflector.class, real).getIdentifier(plain, defType, defPackage);
+        int id = reflector(ResourcesReflector.class, real).getIdentifier(plain, defType, defPackage);
+        if (id == 0 && "dimen".equals(defType) && VENDOR_NAME.equals(defPackage) && plain != null) {
+            return (VENDOR_PACKAGE << 24) | 0x7f0000 | (plain.hashCode() & 0xffff);
+        }
+        return id;
+    }
+
+    @Implementation
+    protected int getDimensionPixelSize(int id) {
+        return (id >>> 24) == VENDOR_PACKAGE ? PLAIN_DIMENSION
+                : reflector(ResourcesReflector.class, real).getDimensionPixelSize(id);
+    }
+
+    @Implementation
+    protected int getDimensionPixelOffset(int id) {
+        return (id >>> 24) == VENDOR_PACKAGE ? PLAIN_DIMENSION
+                : reflector(ResourcesReflector.class, real).getDimensionPixelOffset(id);
+    }
+
+    @Implementation
+    protected float getDimension(int id) {
+        return (id >>> 24) == VENDOR_PACKAGE ? PLAIN_DIMENSION
+                : reflector(ResourcesReflector.class, real).getDimension(id);
     }
 
     @ForType(Resources.class)
@@ -67,6 +92,15 @@ public class ShadowVendorResources extends ShadowResources {
 
         @Direct
         int getColor(int id, Resources.Theme theme);
+
+        @Direct
+        int getDimensionPixelSize(int id);
+
+        @Direct
+        int getDimensionPixelOffset(int id);
+
+        @Direct
+        float getDimension(int id);
 
         @Direct
         float getFloat(int id);

@@ -149,7 +149,7 @@ public class RollingView extends HwTextView {
                 return;
             }
             // Reposts itself every frame until the animator reports it is finished.
-            view.post(this);
+            view.postOnAnimation(this);
         }
     }
 }

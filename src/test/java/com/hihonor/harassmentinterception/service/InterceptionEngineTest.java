@@ -3,6 +3,7 @@ package com.hihonor.harassmentinterception.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +25,7 @@ import java.util.Collections;
 import app.harassment.db.DbAdapter;
 import host.CallLogProvider;
 
-/** A call or message from a blocked number is taken by the interception service, recorded and listed. */
+/** A call or message from a blocked number is taken by the interception service, recorded and listed (calls can be returned). */
 @RunWith(RobolectricTestRunner.class)
 public class InterceptionEngineTest {
     /** A GSM SMS-DELIVER from +31641600986 saying "How are you?". */
@@ -41,16 +43,17 @@ public class InterceptionEngineTest {
 
     @Test
     public void callFromBlockedNumberIsRecordedAndListed() throws Exception {
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList("10086")));
-        deliver(new Intent(HarassmentInterceptionServiceBase.ACTION_INCOMING_CALL).putExtra("phoneNumber", "10086"));
-
-        InterceptionActivity blocked = Robolectric.buildActivity(InterceptionActivity.class).setup().get();
-        for (int i = 0; i < 300 && blocked.callFragment.callList.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        InterceptionActivity blocked = deliverCall("10086");
         assertEquals("10086", blocked.callFragment.callList.get(0).getPhoneNumber());
+
+        // call back: the row's first option hands the number to the dialer
+        blocked.callFragment.callAdapter.getView(0, null, blocked.callFragment.listView).performClick();
+        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(options).clickOnItem(0);
+        Intent dial = shadowOf(blocked).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
     }
 
     @Test
@@ -67,6 +70,18 @@ public class InterceptionEngineTest {
         }
         deliver(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
                 .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
+    }
+
+    /** Hands an incoming call to the interception service and opens the blocked calls tab. */
+    public static InterceptionActivity deliverCall(String number) throws InterruptedException {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        deliver(new Intent(HarassmentInterceptionServiceBase.ACTION_INCOMING_CALL).putExtra("phoneNumber", number));
+        InterceptionActivity blocked = Robolectric.buildActivity(InterceptionActivity.class).setup().get();
+        for (int i = 0; i < 100 && blocked.callFragment.callList.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return blocked;
     }
 
     private static void deliver(Intent intent) {

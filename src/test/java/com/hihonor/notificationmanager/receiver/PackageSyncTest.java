@@ -1,5 +1,6 @@
 package com.hihonor.notificationmanager.receiver;
 
+import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ParceledListSlice;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -35,12 +34,7 @@ public class PackageSyncTest {
     @Test
     public void addedAppGetsItsChannelsAndRemovedAppLosesThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        info.applicationInfo.uid = UID;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        installApp(PKG, UID, "News");
         NotificationManager.getService().createNotificationChannelsForPackage(PKG, UID, new ParceledListSlice<>(Arrays.asList(
                 new NotificationChannel("news", "News", NotificationManager.IMPORTANCE_DEFAULT),
                 new NotificationChannel("ads", "Ads", NotificationManager.IMPORTANCE_LOW))));

@@ -1,13 +1,12 @@
 package com.hihonor.notificationmanager.service;
 
+import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.installApp;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +24,7 @@ public class MaliciousAppNotificationTest {
     @Test
     public void callerBlocksThenUnblocksTheAppsNotifications() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        info.applicationInfo.uid = 10200;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        installApp(PKG, 10200, "Bad");
         shadowOf(app).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
 
         Intent bind = new Intent("com.hihonor.systemmanager.intent.action.NotificationManagerService").setPackage(app.getPackageName());

@@ -27,18 +27,18 @@ import app.notification2.NotificationBackend;
 /** An app's row in the notification list opens its settings; switching it off reaches the system and stays off. */
 @RunWith(RobolectricTestRunner.class)
 public class AppNotificationSwitchTest {
-    private static final String PKG = "com.example.chat";
+    private static final String PKG = "com.example.messenger";
 
     @Test
     public void switchingAnAppOffIsAppliedAndShownOnReopening() throws Exception {
-        installApp(PKG, 10123, "Chat");
+        installApp(PKG, 10123, "Messenger");
 
         NotificationManagmentActivity list = Robolectric.buildActivity(NotificationManagmentActivity.class).setup().get();
         NotificationListHolder holder = list.contentFragment;
         await(() -> !holder.appList.isEmpty());
         int row = -1;
         for (int i = 0; i < holder.appList.size(); i++) {
-            if ("Chat".equals(String.valueOf(holder.appList.get(i).get("app_name")))) {
+            if ("Messenger".equals(String.valueOf(holder.appList.get(i).get("app_name")))) {
                 row = i;
             }
         }

@@ -41,11 +41,15 @@ import host.OtherAppProvider;
 /** Job 1 of the virus part: the virus tile opens the risky-app screen, which lists what the scan found. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskyAppsTest {
-    static final String RISKY = "com.example.risky";
+    public static final String RISKY = "com.example.risky";
     static final String ACCESS = "com.hihonor.systemmanager.permission.ACCESS_INTERFACE";
 
     @Before
     public void domesticBuild() {
+        domestic();
+    }
+
+    public static void domestic() {
         // The malicious-app store serves the domestic build only.
         ShadowSystemProperties.override("msc.config.optb", "156");
         MaliInfoModel.instance = null;
@@ -54,6 +58,16 @@ public class RiskyAppsTest {
 
     @Test
     public void virusTileShowsTheRiskyAppFoundByTheScan() throws Exception {
+        foundByScan(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
+        Intent intent = clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
+        assertEquals(AntiVirusActivity.class.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(AntiVirusActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasText(screen.getWindow().getDecorView(), "Risky Game"));
+    }
+
+    /** Installs a game and hands the app's scan observer what the scan plugin finds in it. */
+    public static void foundByScan(IAntivirusScanObserver.InsertType scan) {
         PackageInfo info = new PackageInfo();
         info.packageName = RISKY;
         info.applicationInfo = new ApplicationInfo();
@@ -69,20 +83,12 @@ public class RiskyAppsTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(notify,
                 new ComponentName(RuntimeEnvironment.getApplication(), NotificationManagerService.class),
                 Robolectric.buildService(NotificationManagerService.class, notify).create().get().onBind(notify));
-        // What the scan plugin reports for a new install
         ScanResultEntity found = new ScanResultEntity();
         found.packageName = RISKY;
         found.appName = "Risky Game";
         found.type = 305;
-        new AntivirusScanObserver().onInsert(Collections.singletonList(found),
-                IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
+        new AntivirusScanObserver().onInsert(new java.util.ArrayList<>(Collections.singletonList(found)), scan);
         shadowOf(Looper.getMainLooper()).idle();
-
-        Intent intent = clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
-        assertEquals(AntiVirusActivity.class.getName(), intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(AntiVirusActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hasText(screen.getWindow().getDecorView(), "Risky Game"));
     }
 
     static Intent clickTile(Activity main) throws InterruptedException {
@@ -115,7 +121,7 @@ public class RiskyAppsTest {
         return null;
     }
 
-    static boolean hasText(View view, String text) {
+    public static boolean hasText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }

@@ -42,6 +42,23 @@ public class AppNetworkAccessTry {
         assertNotNull(next);
         Activity access = Robolectric.buildActivity(NetAppListActivity.class, next).setup().get();
         for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
-        com.hihonor.systemmanager.cyvemex.traffic.trafficranking.DebugPrint.print(access.getWindow().getDecorView(), "");
+        mobileBox(access, "Browser").performClick();
+        for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        Activity again = Robolectric.buildActivity(NetAppListActivity.class, next).setup().get();
+        for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        com.hihonor.systemmanager.cyvemex.traffic.trafficranking.DebugPrint.print(again.getWindow().getDecorView(), "");
+        assertEquals(false, mobileBox(again, "Browser").isChecked());
+        assertEquals(true, mobileBox(again, "Phone Manager").isChecked());
+    }
+
+    private static android.widget.CompoundButton mobileBox(Activity activity, String app) {
+        android.widget.ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (app.equals(((android.widget.TextView) row.findViewById(R.id.text1)).getText().toString())) {
+                return row.findViewById(R.id.mobile_checkbox);
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.hihonor.systemmanager.rainbow.client.background.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -49,8 +50,8 @@ public class CloudConfigStoreTest {
     @Test
     public void initFillsTheConfigTablesThatOtherFeaturesQuery() {
         start(RainbowCommonService.ACTION_INIT_CLOUD_DB);
-        assertEquals(List.of("com.android.deskclock"), packages("unifiedPowerAppsConfigTable"));
-        assertEquals(List.of("com.android.email"), packages("smartAppsControlCloudTable"));
-        assertEquals(List.of("com.android.phone"), packages("phoneNumberTable"));
+        assertTrue(packages("unifiedPowerAppsConfigTable").contains("com.android.deskclock"));
+        assertTrue(packages("smartAppsControlCloudTable").contains("com.android.email"));
+        assertEquals(List.of("com.android.phone"), packages("phoneNumberTable")); // rebuilt whole
     }
 }

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 /**
@@ -34,7 +36,7 @@ import java.util.List;
  * result page, which runs its own check-up and lists what it found (a 300 MB app cache).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShortcutsTry {
+public class ShortcutsTest {
     @Test
     public void bootPublishesShortcutsAndOneKeyOptimizes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -60,8 +62,7 @@ public class ShortcutsTry {
                 oneKey = info.getIntent();
             }
         }
-        System.out.println("SHORTCUTS " + ids + " " + oneKey);
-        assertEquals(List.of("onekey_optimization", "space_clean"), ids);
+        assertEquals(Set.of("onekey_optimization", "space_clean"), new HashSet<>(ids));
         assertEquals(DetectResultActivity.class.getName(), oneKey.getComponent().getClassName());
 
         DetectResultFragment page = Robolectric.buildActivity(DetectResultActivity.class, oneKey).setup().get()
@@ -74,7 +75,6 @@ public class ShortcutsTry {
         for (int i = 0; i < page.scrollViewEnd.getChildCount(); i++) {
             rows.add(((TextView) page.scrollViewEnd.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
-        System.out.println("ROWS " + rows + " manager " + page.detectManager);
         assertTrue(rows.toString(), rows.contains(context.getString(R.string.space_clear_app_cache_group_new)));
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.battery.PowerModeHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class PowerCallApiTry {
+public class PowerCallApiTest {
     @Test
     public void quickSettingsClosesSavingModeAndReadsThePowerDescription() {
         Context context = RuntimeEnvironment.getApplication();

@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import entry.PermissionEntry;
 
-/** Job 1 of the permission part: the permissions tile opens the app list, an app's permission is revoked. */
+/** Job 1 of the permission part: the permissions tile opens the manager, whose app tab lists the installed app. */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionManagerTry {
+public class PermissionManagerTest {
     static final String APP = "com.example.camera";
 
     @Before
@@ -41,7 +41,7 @@ public class PermissionManagerTry {
     }
 
     @Test
-    public void permissionsTileListsAppsAndRevokes() throws Exception {
+    public void permissionsTileOpensTheAppList() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = APP;
         info.applicationInfo = new ApplicationInfo();
@@ -56,26 +56,15 @@ public class PermissionManagerTry {
         // The owner is a profile of itself, as on a device.
         shadowOf((android.os.UserManager) RuntimeEnvironment.getApplication().getSystemService("user")).addProfile(0, 0, "Owner", 0);
         Robolectric.buildService(HwSecService.class).create();
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        System.out.println("DBG users " + com.hihonor.android.os.UserManagerEx.getProfiles((android.os.UserManager) c.getSystemService("user"), 0).size()
-            + " q " + app.pkg2.PackageUtils.queryInstalledPackages(false, c, 134221824, 0).size() + " ext " + applock.util.SearchUiUtils.isExternalScreenMode()
-            + " uid " + android.os.Process.myUid() + " clone " + app.user.UserState.IS_CLONE_USER + " " + app.user.UserState.isCloneUser(0));
-        for (PackageInfo p : app.pkg2.PackageUtils.getInstalledPackageInfos(c, false)) {
-            System.out.println("DBG pkg " + p.packageName + " uid " + p.applicationInfo.uid + " flags " + p.applicationInfo.flags + " enabled " + p.applicationInfo.enabled
-                + " mon " + app.permission.util.PermissionUtils.shouldMonitorPackage(c, p, null, null, true)
-                + " info " + app.permission.data.PermissionDataAdapter.getInstance().getAppInfo(0, c.getPackageManager(), p.packageName).map(a -> a.getRequestPermissions().size()));
-        }
 
         Intent intent = clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Activity shown = screen;
         for (int i = 0; i < 100 && !hasText(screen.getWindow().getDecorView(), "Snap Camera"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        dump(shown.getWindow().getDecorView(), "");
-        assertTrue(hasText(shown.getWindow().getDecorView(), "Snap Camera"));
+        assertTrue(hasText(screen.getWindow().getDecorView(), "Snap Camera"));
     }
 
     static Intent clickTile(Activity main) throws InterruptedException {
@@ -106,11 +95,6 @@ public class PermissionManagerTry {
             }
         }
         return null;
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis " + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     static boolean hasText(View view, String text) {

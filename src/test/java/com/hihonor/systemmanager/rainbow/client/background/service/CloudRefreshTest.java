@@ -21,7 +21,9 @@ import java.util.List;
 
 /** Refreshing the cloud config: the daily "update_all_data" fetches the lists from the cloud into the store. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudRefreshTry {
+public class CloudRefreshTest {
+    /** The cloud services the refresh asks the route service for. */
+    private static final String[] SERVICES = {"com.hihonor.cloud.systemmanager", "com.hihonor.cloud.isecurity.profile"};
     private final HttpServer cloud = cloud();
 
     /** A stand-in cloud on this machine: answers the smart app control list, nothing else. */
@@ -46,12 +48,16 @@ public class CloudRefreshTry {
     @After
     public void stop() {
         cloud.stop(0);
-        System.clearProperty("grs.com.hihonor.cloud.systemmanager");
+        for (String service : SERVICES) {
+            System.clearProperty("grs." + service);
+        }
     }
 
     @Test
     public void theRefreshReplacesTheSmartAppControlListWithTheCloudsOne() throws Exception {
-        System.setProperty("grs.com.hihonor.cloud.systemmanager", "http://localhost:" + cloud.getAddress().getPort());
+        for (String service : SERVICES) { // the route setting points at the stand-in
+            System.setProperty("grs." + service, "http://localhost:" + cloud.getAddress().getPort());
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS)
                 .edit().putString("SystemManageCloud", "open").commit(); // the settings screen's cloud switch
         CloudConfigStoreTest.start(RainbowCommonService.ACTION_INIT_CLOUD_DB);

@@ -4,14 +4,18 @@ import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
+import android.provider.Telephony;
 import android.widget.ListView;
 
 import com.hihonor.systemmanager.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -20,25 +24,43 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.harassment.db.DbAdapter;
+import host.SmsProvider;
 
-/** A blocked message deleted from its option dialog leaves the list and stays gone on reopening. */
+/** A blocked message's options: deleted it is gone for good, restored it moves to the inbox. */
 @RunWith(RobolectricTestRunner.class)
-public class BlockedMessageDeleteTest {
+public class BlockedMessagesTest {
     @Test
     public void deletedMessageIsGoneForGood() {
+        MessageFragment messages = chooseOption(2);
+        assertEquals(0, messages.messages.size());
+        assertEquals(0, openBlockedMessages().messageFragment.messages.size());
+    }
+
+    @Test
+    public void restoredMessageGoesToTheInbox() {
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        chooseOption(0);
+        assertEquals(0, openBlockedMessages().messageFragment.messages.size());
+        try (Cursor inbox = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Telephony.Sms.Inbox.CONTENT_URI, new String[] {"address", "body"}, null, null, null)) {
+            assertTrue(inbox.moveToFirst());
+            assertEquals("+31641600986", inbox.getString(0));
+            assertEquals("How are you?", inbox.getString(1));
+        }
+    }
+
+    /** Blocks a message from a blocked number and picks an option (restore, trust, delete) of its row. */
+    private static MessageFragment chooseOption(int option) {
         DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Collections.singletonList("+31641600986")));
         deliverSms(PDU);
         MessageFragment messages = openBlockedMessages().messageFragment;
         assertEquals(1, messages.messages.size());
-
         MessageFragment.showOptionDialog(messages, 0);
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView items = options.findViewById(R.id.option_button_list);
         assertEquals(3, items.getAdapter().getCount());
-        items.performItemClick(null, 2, 2);
-
-        assertEquals(0, messages.messages.size());
-        assertEquals(0, openBlockedMessages().messageFragment.messages.size());
+        items.performItemClick(null, option, option);
+        return messages;
     }
 }
