@@ -177,6 +177,9 @@ public final class NetAppListFragment extends ListFragment
             return;
         }
         HwCheckBox checkBox = (HwCheckBox) v;
+        // The box has toggled itself already; the listeners below read the stored state from it
+        // and apply its opposite, so the toggle is undone first.
+        checkBox.setChecked(!checkBox.isChecked());
         NetApp.AbstractInfo item = (NetApp.AbstractInfo) v.getTag();
         // A clone app asks before one of its networks is blocked; the dialog's confirm applies
         // the change.

@@ -8,7 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
  * tables are copied from the permission views, the message-safe tables are filled from the
  * message-safe config, and the config tables hold one row per package. The config tables also take
  * one column per item of their cloud/config XML file; those files are not part of this build, so
- * only the package column is created for them.
+ * only the package column is created for them, except the smart app control table, whose items
+ * the startup control reads (CloudConfigManager.parseSmartAppConfig).
  */
 public final class CloudDbTables {
     private static final String ID = "_id INTEGER PRIMARY KEY AUTOINCREMENT";
@@ -27,7 +28,8 @@ public final class CloudDbTables {
         {"phoneNumberTable", ID, "packageName TEXT"},
         {"notificationConfigTable", ID, "packageName TEXT"},
         {"unifiedPowerAppsConfigTable", ID, "packageName TEXT"},
-        {"smartAppsControlCloudTable", ID, "packageName TEXT"},
+        {"smartAppsControlCloudTable", ID, "packageName TEXT", "isShow TEXT", "operation TEXT", "autoStart TEXT",
+            "autoAwakedBy TEXT", "background TEXT"},
         {"policyFileCloudTableV2", ID, "packageName TEXT"},
     };
 

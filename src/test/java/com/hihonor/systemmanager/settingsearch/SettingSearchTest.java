@@ -10,8 +10,11 @@ import android.net.Uri;
 
 import com.hihonor.systemmanager.R;
 
+import host.OtherAppProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +29,8 @@ public class SettingSearchTest {
     public void searchAcceptsTheAppsOwnTitlesOnly() {
         Context context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = context.getContentResolver();
+        // The system settings app, asked for its own app-info titles.
+        Robolectric.buildContentProvider(OtherAppProvider.class).create("com.android.settings.open_to_externalapps");
         assertTrue(supported(resolver, context.getString(R.string.startup_management_title)));
         assertTrue(supported(resolver, context.getString(R.string.systemmanager_module_title_mobiledata)));
         assertFalse(supported(resolver, "Wallpaper"));

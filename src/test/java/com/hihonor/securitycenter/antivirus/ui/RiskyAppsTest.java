@@ -66,8 +66,19 @@ public class RiskyAppsTest {
         assertTrue(hasText(screen.getWindow().getDecorView(), "Risky Game"));
     }
 
-    /** Installs a game and hands the app's scan observer what the scan plugin finds in it. */
+    /** Hands the app's scan observer what the scan plugin finds in an installed game. */
     public static void foundByScan(IAntivirusScanObserver.InsertType scan) {
+        installRisky();
+        ScanResultEntity found = new ScanResultEntity();
+        found.packageName = RISKY;
+        found.appName = "Risky Game";
+        found.type = 305;
+        new AntivirusScanObserver().onInsert(new java.util.ArrayList<>(Collections.singletonList(found)), scan);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs the game; the security service runs, with the host's other apps it talks to. */
+    public static void installRisky() {
         PackageInfo info = new PackageInfo();
         info.packageName = RISKY;
         info.applicationInfo = new ApplicationInfo();
@@ -83,12 +94,6 @@ public class RiskyAppsTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(notify,
                 new ComponentName(RuntimeEnvironment.getApplication(), NotificationManagerService.class),
                 Robolectric.buildService(NotificationManagerService.class, notify).create().get().onBind(notify));
-        ScanResultEntity found = new ScanResultEntity();
-        found.packageName = RISKY;
-        found.appName = "Risky Game";
-        found.type = 305;
-        new AntivirusScanObserver().onInsert(new java.util.ArrayList<>(Collections.singletonList(found)), scan);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Intent clickTile(Activity main) throws InterruptedException {

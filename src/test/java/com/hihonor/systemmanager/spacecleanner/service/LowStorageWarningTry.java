@@ -17,6 +17,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 
 import app.process.ProcessUtil;
+import app.ui3.GenericHandler;
 
 
 import host.ServiceProcessApplication;
@@ -47,6 +48,11 @@ public class LowStorageWarningTry {
         ProcessUtil.processName = app.getPackageName();
     }
 
+    private static void nextCheck() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        shadowOf(GenericHandler.backgroundLooper).idle(); // the monitor's handler runs there
+    }
+
     @Test
     public void lowFreeSpacePostsTheNoticeAndEnoughSpaceRemovesIt() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -64,16 +70,20 @@ public class LowStorageWarningTry {
             started = shadowOf(app).getNextStartedService();
         }
         assertNotNull("started at program start", started);
-        Robolectric.buildService(StorageMonitorService.class, started).create().startCommand(0, 1);
+        StorageMonitorService service = Robolectric.buildService(StorageMonitorService.class, started).create().startCommand(0, 1).get();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        nextCheck();
         Notification notice = shadowOf(manager).getNotification(NOTICE_ID);
+        app.storage.StorageHelper h = new app.storage.StorageHelper();
+        System.out.println("dbg free " + service.freeSpace + " cfg " + service.config + " handler " + service.handler.getLooper() + " tasks " + app.getSystemService(ActivityManager.class).getRunningTasks(1) + " uid " + Process.myUid());
+        System.out.println("dbg prefs " + app.getSharedPreferences("space_notification", 4).getAll() + " active " + service.isNotificationActive() + " cur " + com.hihonor.android.app.ActivityManagerEx.getCurrentUser() + " uh " + com.hihonor.android.os.UserHandleEx.getUserId(Process.myUid()) + " sys " + hi.SystemUtilsKt.isSystemUserType() + " prop " + com.hihonor.android.os.SystemPropertiesEx.getInt("com.hihonor.systemmanager.storage.monitor.ignore.type", -1));
+        System.out.println("dbg avail " + h.getAvailableBytes(0) + " total " + h.getTotalBytes(0) + " TOTAL " + StorageMonitorService.TOTAL_SPACE + " user " + com.hihonor.android.app.ActivityManagerEx.getCurrentUser() + " vols " + h.volumes.size() + " all " + shadowOf(manager).getAllNotifications());
         assertNotNull(notice);
         System.out.println("notice: " + notice.extras.getCharSequence(Notification.EXTRA_TITLE));
 
         ShadowStatFs.registerStats(path, 15625000, 7812500, 7812500); // 32 GB free
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        nextCheck();
         assertNull(shadowOf(manager).getNotification(NOTICE_ID));
     }
 }

@@ -12,7 +12,6 @@ import app.database.migration.SettingsDbManager;
 
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
-import com.hihonor.systemmanager.cyvemex.db.comm.CyveMexDbProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ public class CarrierCorrectionTest {
 
     @Test
     public void correctionAsksTheCarrierOnceItsOperatorIsKnown() {
-        Robolectric.setupContentProvider(CyveMexDbProvider.class, DbContract.AUTHORITY);
         SimInput.insert(IMSI);
         Context app = RuntimeEnvironment.getApplication();
         // Without the SIM's operator and region there is nobody to ask.

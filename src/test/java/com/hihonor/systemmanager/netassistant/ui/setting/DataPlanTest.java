@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
-import com.hihonor.systemmanager.cyvemex.db.comm.CyveMexDbProvider;
 import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 
 import org.junit.Test;
@@ -29,7 +28,6 @@ public class DataPlanTest {
 
     @Test
     public void planSizeEnteredOnThePlanScreenIsStoredForTheSim() {
-        Robolectric.setupContentProvider(CyveMexDbProvider.class, app.database.migration.DbContract.AUTHORITY);
         SimInput.insert(IMSI);
         Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
         overview.findViewById(R.id.more_data_usage_settings).performClick();

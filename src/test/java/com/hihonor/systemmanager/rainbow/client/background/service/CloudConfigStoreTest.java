@@ -3,37 +3,52 @@ package com.hihonor.systemmanager.rainbow.client.background.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import app.process.ProcessUtil;
+
+import host.ServiceProcessApplication;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The cloud config store: the start's "init_cloudDB" fills the rainbow provider's tables from the bundled config. */
+/** The cloud config store: the service process's start sends "init_cloudDB", which fills the rainbow provider's tables. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ServiceProcessApplication.class)
 public class CloudConfigStoreTest {
     static final String AUTHORITY = "content://com.hihonor.systemmanager.rainbow.rainbowprovider/";
 
-    /** Starts RainbowCommonService with the intent the program sends and waits for its worker thread. */
+    /** Starts RainbowCommonService with the action and waits for its worker thread. */
     static void start(String action) {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(action).setClassName(app, RainbowCommonService.class.getName());
+        run(new Intent(action).setClassName(RuntimeEnvironment.getApplication(), RainbowCommonService.class.getName()));
+    }
+
+    private static void run(Intent intent) {
         Robolectric.buildService(RainbowCommonService.class, intent).create().startCommand(0, 1);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper()) {
-                org.robolectric.Shadows.shadowOf(looper).idle();
+                Shadows.shadowOf(looper).idle();
             }
         }
+    }
+
+    @After
+    public void backToMainProcess() {
+        ProcessUtil.processName = RuntimeEnvironment.getApplication().getPackageName();
     }
 
     static List<String> packages(String table) {
@@ -48,8 +63,14 @@ public class CloudConfigStoreTest {
     }
 
     @Test
-    public void initFillsTheConfigTablesThatOtherFeaturesQuery() {
-        start(RainbowCommonService.ACTION_INIT_CLOUD_DB);
+    public void theStartFillsTheConfigTablesThatOtherFeaturesQuery() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sent = Shadows.shadowOf(app).getNextStartedService();
+        while (!RainbowCommonService.class.getName().equals(sent.getComponent().getClassName())) {
+            sent = Shadows.shadowOf(app).getNextStartedService();
+        }
+        assertEquals(RainbowCommonService.ACTION_INIT_CLOUD_DB, sent.getAction());
+        run(sent);
         assertTrue(packages("unifiedPowerAppsConfigTable").contains("com.android.deskclock"));
         assertTrue(packages("smartAppsControlCloudTable").contains("com.android.email"));
         assertEquals(List.of("com.android.phone"), packages("phoneNumberTable")); // rebuilt whole

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Refreshing the cloud config: the daily "update_all_data" fetches the lists from the cloud into the store. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +26,7 @@ public class CloudRefreshTest {
     /** The cloud services the refresh asks the route service for. */
     private static final String[] SERVICES = {"com.hihonor.cloud.systemmanager", "com.hihonor.cloud.isecurity.profile"};
     private final HttpServer cloud = cloud();
+    private final TimeZone zone = TimeZone.getDefault();
 
     /** A stand-in cloud on this machine: answers the smart app control list, nothing else. */
     private static HttpServer cloud() {
@@ -48,6 +50,7 @@ public class CloudRefreshTest {
     @After
     public void stop() {
         cloud.stop(0);
+        TimeZone.setDefault(zone);
         for (String service : SERVICES) {
             System.clearProperty("grs." + service);
         }
@@ -60,6 +63,8 @@ public class CloudRefreshTest {
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS)
                 .edit().putString("SystemManageCloud", "open").commit(); // the settings screen's cloud switch
+        long utcHour = System.currentTimeMillis() / 3600000 % 24; // a zone where it is noon, far from the 7:00 peak it skips
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (48 - utcHour) % 24 - 12)));
         CloudConfigStoreTest.start(RainbowCommonService.ACTION_INIT_CLOUD_DB);
         CloudConfigStoreTest.start(RainbowCommonService.ACTION_UPDATE_ALL_DATA);
         shadowOf(GenericHandler.backgroundLooper).runToEndOfTasks(); // the refresh's random delay

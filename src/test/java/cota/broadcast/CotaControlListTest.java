@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.pelnotia.AppStartupBridge;
 
 @RunWith(RobolectricTestRunner.class)
-public class CotaControlListTry {
+public class CotaControlListTest {
     @Test
     public void cotaAppListPutsItsPreloadedAppUnderStartupControl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

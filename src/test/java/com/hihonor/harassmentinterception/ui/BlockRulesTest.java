@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The rule screens (as the rule settings open them): a switched-on rule blocks calls or messages of unlisted numbers. */
 @RunWith(RobolectricTestRunner.class)
-public class BlockRulesTry {
+public class BlockRulesTest {
     @Test
     public void blockAllCallsSwitchBlocksAnyCaller() throws Exception {
         BlockRulesActivity callRules = Robolectric.buildActivity(BlockRulesActivity.class).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 17 of the virus part: the phone's search asks the app's search provider and gets the virus screen. */
 @RunWith(RobolectricTestRunner.class)
-public class GlobalSearchTry {
+public class GlobalSearchTest {
     @Test
     public void searchFindsTheVirusScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -27,7 +27,6 @@ public class GlobalSearchTry {
             assertTrue(rows.moveToFirst());
             assertEquals(keyword, rows.getString(0));
             Intent open = Intent.parseUri(rows.getString(3), Intent.URI_INTENT_SCHEME);
-            System.out.println("DBG " + rows.getCount() + " " + rows.getString(3));
             assertEquals("com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity", open.getStringExtra("classname"));
         }
     }

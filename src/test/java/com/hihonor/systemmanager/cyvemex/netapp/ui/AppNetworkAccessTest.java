@@ -1,7 +1,8 @@
 package com.hihonor.systemmanager.cyvemex.netapp.ui;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,10 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppNetworkAccessTry {
+public class AppNetworkAccessTest {
     @Test
-    public void appsWithNetworkAccessAreListed() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void blockingAnAppsMobileDataStaysBlocked() throws Exception {
         SimInput.insert("460001234567890");
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.browser";
@@ -41,14 +41,20 @@ public class AppNetworkAccessTry {
         Intent next = shadowOf(overview).getNextStartedActivity();
         assertNotNull(next);
         Activity access = Robolectric.buildActivity(NetAppListActivity.class, next).setup().get();
-        for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        settle();
         mobileBox(access, "Browser").performClick();
-        for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        settle();
         Activity again = Robolectric.buildActivity(NetAppListActivity.class, next).setup().get();
-        for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
-        com.hihonor.systemmanager.cyvemex.traffic.trafficranking.DebugPrint.print(again.getWindow().getDecorView(), "");
-        assertEquals(false, mobileBox(again, "Browser").isChecked());
-        assertEquals(true, mobileBox(again, "Phone Manager").isChecked());
+        settle();
+        assertFalse(mobileBox(again, "Browser").isChecked());
+        assertTrue(mobileBox(again, "Phone Manager").isChecked());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static android.widget.CompoundButton mobileBox(Activity activity, String app) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Usage statistics: a user's action is reported to the statistics service with the screen it was made on. */
 @RunWith(RobolectricTestRunner.class)
-public class UsageStatsTry {
+public class UsageStatsTest {
     @Test
     public void turningCloudServicesOnIsReportedWithItsScreen() throws Exception {
         for (int wait = 0; wait < 100 && NorleLor.stateHolder.context == null; wait++) {
