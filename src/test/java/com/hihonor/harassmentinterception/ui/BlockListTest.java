@@ -3,10 +3,14 @@ package com.hihonor.harassmentinterception.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.hihonor.systemmanager.R;
@@ -18,24 +22,61 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A number typed by hand into the block list is stored and listed. */
+import java.time.Duration;
+
+import host.CallLogProvider;
+
+/** A number typed by hand into the block list, or picked from the call log, is stored and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest {
     @Test
     public void numberAddedByHandIsListed() throws Exception {
-        BlackWhitelistActivity activity = Robolectric.buildActivity(BlackWhitelistActivity.class,
-                new Intent().putExtra("is_blacklist_entrance", 0)).setup().get();
-        BlockListFragment fragment = activity.blacklistFragment;
-        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.add_contacts));
-        AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        shadowOf(choose).clickOnItem(3);
+        BlockListFragment fragment = chooseSource(3);
         AlertDialog typed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(typed).getView()).setText("10086");
         typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("10086", awaitListed(fragment));
+    }
+
+    @Test
+    public void numberPickedFromCallLogIsListed() throws Exception {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        BlockListFragment fragment = chooseSource(1);
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "10010");
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        fragment.activity.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        Intent pick = shadowOf(fragment.activity).getNextStartedActivity();
+        assertEquals(CallLogListActivity.class.getName(), pick.getComponent().getClassName());
+
+        CallLogListActivity picker = Robolectric.buildActivity(CallLogListActivity.class, pick).setup().get();
+        for (int i = 0; i < 300 && picker.callLogs.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        ((CheckBox) picker.adapter.getView(0, null, null).findViewById(R.id.calllog_checkbox)).setChecked(true);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.add_contacts));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        // the host activity hands the picker's result to the fragment that asked for it
+        fragment.onActivityResult(BlockListFragment.REQUEST_CALL_LOG, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("10010", awaitListed(fragment));
+    }
+
+    /** Opens the block list and picks where to add from: 0 contacts, 1 call log, 2 messages, 3 by hand. */
+    private static BlockListFragment chooseSource(int source) {
+        BlockListFragment fragment = Robolectric.buildActivity(BlackWhitelistActivity.class,
+                new Intent().putExtra("is_blacklist_entrance", 0)).setup().get().blacklistFragment;
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.add_contacts));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(source);
+        return fragment;
+    }
+
+    private static String awaitListed(BlockListFragment fragment) throws InterruptedException {
         for (int i = 0; i < 300 && fragment.existingItems.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("10086", fragment.existingItems.get(0));
+        return fragment.existingItems.get(0);
     }
 }

@@ -59,7 +59,7 @@ public class RiskyAppsTest {
     @Test
     public void virusTileShowsTheRiskyAppFoundByTheScan() throws Exception {
         foundByScan(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
-        Intent intent = clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
+        Intent intent = clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get(), VirusScanEntry.class);
         assertEquals(AntiVirusActivity.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(AntiVirusActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,8 +96,9 @@ public class RiskyAppsTest {
                 Robolectric.buildService(NotificationManagerService.class, notify).create().get().onBind(notify));
     }
 
-    static Intent clickTile(Activity main) throws InterruptedException {
-        View tile = find(main.getWindow().getDecorView());
+    /** Clicks the main screen's tile of the given entry type and returns the intent it starts. */
+    public static Intent clickTile(Activity main, Class<?> entry) throws InterruptedException {
+        View tile = find(main.getWindow().getDecorView(), entry);
         assertNotNull(tile);
         tile.performClick();
         for (int i = 0; i < 100; i++) {
@@ -111,13 +112,13 @@ public class RiskyAppsTest {
         throw new AssertionError("the tile opened nothing");
     }
 
-    static View find(View view) {
-        if (view.getTag(R.id.convertview_tag_item) instanceof VirusScanEntry) {
+    static View find(View view, Class<?> entry) {
+        if (entry.isInstance(view.getTag(R.id.convertview_tag_item))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
+                View found = find(((ViewGroup) view).getChildAt(i), entry);
                 if (found != null) {
                     return found;
                 }

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import com.hihonor.securitycenter.applock.password.setting.ApplicationListActivity;
 import com.hihonor.securitycenter.applock.password.setting.PasswordProtectInitActivity;
 import com.hihonor.securitycenter.applock.password.setting.SetPasswordActivity;
+import app.crypto.AppLockPwdUtils;
+
 import com.hihonor.systemmanager.R;
 
 import org.robolectric.Robolectric;
@@ -29,8 +31,12 @@ import java.time.Duration;
 final class AppLockSteps {
     static final ComponentName NOTES = new ComponentName("com.example.notes", "com.example.notes.Main");
 
-    /** A launcher app on the device, the one the user locks. */
+    /**
+     * A device where app lock was never turned on (the program's own reset: the app-lock store
+     * outlives a test in this JVM), with one launcher app, the one the user locks.
+     */
     static void installNotes(Context context) {
+        AppLockPwdUtils.resetAppLock(context, false);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(NOTES);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -33,14 +32,7 @@ public class StartupAutoLaunchTest {
 
     @Test
     public void switchingAnAppsAutoLaunchOffIsStoredAndShownOffAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        info.applicationInfo.name = "Chat";
-        info.applicationInfo.nonLocalizedLabel = "Chat";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        install(PKG, "Chat");
         // The framework reports a start; the resident service writes the startup settings of the installed apps.
         Robolectric.buildService(GalnoVioResidentService.class,
                 new Intent("com.hihonor.android.hsm.APPSTARTUP_RECORD")).create().startCommand(0, 1);
@@ -55,13 +47,22 @@ public class StartupAutoLaunchTest {
         assertFalse("the reopened list reads the app off", rowSwitch(open()).isChecked());
     }
 
+    static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     private static Activity open() throws Exception {
         Activity activity = Robolectric.buildActivity(StartupAppControlActivity.class).setup().get();
         settle();
         return activity;
     }
 
-    private static void settle() throws Exception {
+    static void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,22 +70,25 @@ public class StartupAutoLaunchTest {
     }
 
     private static CompoundButton rowSwitch(Activity activity) {
-        android.widget.ListView list = activity.findViewById(R.id.lv_listview);
-        if (list != null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            }
-        View title = find(activity.getWindow().getDecorView(), "Chat");
+        View title = find(activity.findViewById(R.id.lv_listview), "Chat");
         return title == null ? null : ((ViewGroup) title.getParent()).findViewById(R.id.switcher);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+    /** Lays the list out (its rows exist once it has a size) and finds the text in it. */
+    static View find(View list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return findText(list, text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

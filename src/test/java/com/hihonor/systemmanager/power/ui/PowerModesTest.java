@@ -46,6 +46,12 @@ public class PowerModesTest {
         saving.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PowerModeHelper.MODE_SAVE, PowerModeHelper.getInstance(power).getCurrentMode());
+
+        // "Learn more" tells what saving mode limits.
+        power.findViewById(R.id.tv_learn_more).performClick();
+        Intent more = shadowOf(power).getNextStartedActivity();
+        assertEquals(MoreMessageActivity.class.getName(), more.getComponent().getClassName());
+        Robolectric.buildActivity(MoreMessageActivity.class, more).setup();
     }
 
     private static View find(View view) {

@@ -1,22 +1,17 @@
 package com.hihonor.securitycenter.permission.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
 import com.hihonor.securitycenter.mainservice.HwSecService;
-import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
 
 import org.junit.Before;
@@ -57,57 +52,13 @@ public class PermissionManagerTest {
         shadowOf((android.os.UserManager) RuntimeEnvironment.getApplication().getSystemService("user")).addProfile(0, 0, "Owner", 0);
         Robolectric.buildService(HwSecService.class).create();
 
-        Intent intent = clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get());
+        Intent intent = RiskyAppsTest.clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get(), PermissionEntry.class);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !hasText(screen.getWindow().getDecorView(), "Snap Camera"); i++) {
+        for (int i = 0; i < 100 && !RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Snap Camera"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(hasText(screen.getWindow().getDecorView(), "Snap Camera"));
-    }
-
-    static Intent clickTile(Activity main) throws InterruptedException {
-        View tile = find(main.getWindow().getDecorView());
-        assertNotNull(tile);
-        tile.performClick();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the tile opened nothing");
-    }
-
-    static View find(View view) {
-        if (view.getTag(R.id.convertview_tag_item) instanceof PermissionEntry) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Snap Camera"));
     }
 }

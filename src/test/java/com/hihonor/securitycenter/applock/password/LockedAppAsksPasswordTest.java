@@ -26,10 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 2: a locked app opens behind the app-lock screen; a wrong PIN keeps it shut, the right one opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class LockedAppAsksPasswordTry {
+public class LockedAppAsksPasswordTest {
     @Test
     public void rightPinOpensTheLockedAppAndWrongOneDoesNot() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         AppLockSteps.installNotes(app);
         AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: a caller asks app lock to check its password; only the right PIN answers RESULT_OK. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckAppLockPasswordTry {
+public class CheckAppLockPasswordTest {
     @Test
     public void rightPinAnswersOkWrongOneKeepsAsking() {
         Application app = RuntimeEnvironment.getApplication();

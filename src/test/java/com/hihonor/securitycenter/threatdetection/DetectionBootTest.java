@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 13 of the virus part: at boot the threat-detection config is handed to the system and its version kept. */
 @RunWith(RobolectricTestRunner.class)
-public class DetectionBootTry {
+public class DetectionBootTest {
     @Test
     public void bootAppliesTheShippedConfig() {
         Context context = RuntimeEnvironment.getApplication();

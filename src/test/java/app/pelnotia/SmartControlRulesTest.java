@@ -26,7 +26,7 @@ import app.appcontrol.AppControlItem;
 import autostart.AutoStartSetting;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmartControlRulesTry {
+public class SmartControlRulesTest {
     private static final String PKG = "com.example.mail";
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the main screen's app-lock tile; set a PIN, then the chosen app lands in app_lock_list. */
 @RunWith(RobolectricTestRunner.class)
-public class TurnOnAppLockTry {
+public class TurnOnAppLockTest {
     @Test
     public void tileSetsPinAndLocksChosenApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

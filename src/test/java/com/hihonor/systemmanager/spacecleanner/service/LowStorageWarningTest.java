@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.StorageManager;
 
 import app.process.ProcessUtil;
 import app.ui3.GenericHandler;
 
+import com.hihonor.systemmanager.R;
 
 import host.ServiceProcessApplication;
 
@@ -35,11 +37,12 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
-/** Low-storage warning: the monitor the service process starts checks free space each minute. */
+/** Low-storage warning: the monitor the service process starts checks the free space each minute. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServiceProcessApplication.class)
-public class LowStorageWarningTry {
+public class LowStorageWarningTest {
     private static final int NOTICE_ID = 1074741829;
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -48,20 +51,14 @@ public class LowStorageWarningTry {
         ProcessUtil.processName = app.getPackageName();
     }
 
-    private static void nextCheck() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        shadowOf(GenericHandler.backgroundLooper).idle(); // the monitor's handler runs there
-    }
-
     @Test
-    public void lowFreeSpacePostsTheNoticeAndEnoughSpaceRemovesIt() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void lowFreeSpacePostsTheNoticeAndFreedSpaceRemovesIt() throws Exception {
+        SystemClock.setCurrentTimeMillis(1765800000000L); // the device's date, 15 Dec 2025
         File dir = Environment.getExternalStorageDirectory();
-        String path = dir.getPath();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
-        // 64 GB device, 5 GB free: under the 10 % warning line, over the 3 GB dialog line
-        ShadowStatFs.registerStats(path, 15625000, 1220703, 1220703);
+        // 64 GB device with 5 GB free: under the 10 % warning line, over the 3 GB dialog line
+        ShadowStatFs.registerStats(dir, 15625000, 1220703, 1220703);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName("com.example.home", "com.example.home.Launcher");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
@@ -69,21 +66,27 @@ public class LowStorageWarningTry {
         while (started != null && !StorageMonitorService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();
         }
-        assertNotNull("started at program start", started);
-        StorageMonitorService service = Robolectric.buildService(StorageMonitorService.class, started).create().startCommand(0, 1).get();
+        assertNotNull("started by the service process's start", started);
+        Robolectric.buildService(StorageMonitorService.class, started).create();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
 
-        nextCheck();
-        Notification notice = shadowOf(manager).getNotification(NOTICE_ID);
-        app.storage.StorageHelper h = new app.storage.StorageHelper();
-        System.out.println("dbg free " + service.freeSpace + " cfg " + service.config + " handler " + service.handler.getLooper() + " tasks " + app.getSystemService(ActivityManager.class).getRunningTasks(1) + " uid " + Process.myUid());
-        System.out.println("dbg prefs " + app.getSharedPreferences("space_notification", 4).getAll() + " active " + service.isNotificationActive() + " cur " + com.hihonor.android.app.ActivityManagerEx.getCurrentUser() + " uh " + com.hihonor.android.os.UserHandleEx.getUserId(Process.myUid()) + " sys " + hi.SystemUtilsKt.isSystemUserType() + " prop " + com.hihonor.android.os.SystemPropertiesEx.getInt("com.hihonor.systemmanager.storage.monitor.ignore.type", -1));
-        System.out.println("dbg avail " + h.getAvailableBytes(0) + " total " + h.getTotalBytes(0) + " TOTAL " + StorageMonitorService.TOTAL_SPACE + " user " + com.hihonor.android.app.ActivityManagerEx.getCurrentUser() + " vols " + h.volumes.size() + " all " + shadowOf(manager).getAllNotifications());
+        Notification notice = nextCheck(() -> shadowOf(manager).getNotification(NOTICE_ID) != null);
         assertNotNull(notice);
-        System.out.println("notice: " + notice.extras.getCharSequence(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.space_clean_noti_storage_low_title_new, "10%"),
+                notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
-        ShadowStatFs.registerStats(path, 15625000, 7812500, 7812500); // 32 GB free
-        nextCheck();
+        ShadowStatFs.registerStats(dir, 15625000, 7812500, 7812500); // 32 GB free after a clean
+        nextCheck(() -> shadowOf(manager).getNotification(NOTICE_ID) == null);
         assertNull(shadowOf(manager).getNotification(NOTICE_ID));
+    }
+
+    /** Lets the minute pass; the monitor's handler hands its check to the app's executor. */
+    private Notification nextCheck(BooleanSupplier done) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        shadowOf(GenericHandler.backgroundLooper).idle();
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NOTICE_ID);
     }
 }

@@ -1,0 +1,53 @@
+package permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import app.process.ProcessUtil;
+
+import com.hihonor.library.hivoice.HiVoiceCommandService;
+import com.hihonor.securitycenter.permission.ui.activity.MainActivity;
+
+import host.ServiceProcessApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 6 of the permission part: a spoken "show all permission settings" reaches the permission skill and opens the manager. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServiceProcessApplication.class)
+public class PermissionSkillTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void backToMainProcess() {
+        ProcessUtil.processName = app.getPackageName();
+    }
+
+    @Test
+    public void spokenCommandOpensThePermissionManager() throws Exception {
+        HiVoiceCommandService service = Robolectric.buildService(HiVoiceCommandService.class).create().get();
+        Message command = Message.obtain(null, 7);
+        command.replyTo = new Messenger(new Handler(Looper.getMainLooper(), reply -> true));
+        command.getData().putString("contexts", "[{\"payload\":{\"skillId\":\"hihonor.permission.manager\","
+                + "\"intent\":\"catAllPermsSetting\",\"slots\":[]}}]");
+        new Messenger(service.onBind(new Intent())).send(command);
+        for (int wait = 0; wait < 250 && shadowOf(app).peekNextStartedActivity() == null; wait++) { // handled on the app's executor
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
