@@ -25,6 +25,8 @@ public class AutoCleanNoticeTest {
     public void largeAppBroadcastPostsANoticeWithTheAppsName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+        // The broadcast hub outlives earlier tests' applications: a new process starts with it empty.
+        com.hihonor.component.broadcast.BroadcastController.Companion.getInstance().receivers.clear();
         Robolectric.buildService(MainService.class).create();
 
         new AutoCleanNotificationHandler().sendNotification(1, "com.example.big", "Big Game");

@@ -49,6 +49,8 @@ public class AutoCheckUpTest {
         application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
 
+        // The broadcast hub outlives earlier tests' applications: a new process starts with it empty.
+        com.hihonor.component.broadcast.BroadcastController.Companion.getInstance().receivers.clear();
         Robolectric.buildService(MainService.class).create();
         while (shadowOf(application).getNextStartedService() != null) { }
         application.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
