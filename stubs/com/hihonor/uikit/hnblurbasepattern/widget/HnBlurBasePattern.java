@@ -1,9 +1,9 @@
 /*
  * Stand-in for com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern (the uikit's page frame
  * with a blurred top bar and bottom bar over scrolling content). Here a FrameLayout that holds the
- * content, pads content views so they start below the top bar and end above the window's bottom
- * insets, and keeps the bars' plain backgrounds; a stock window has no live blur, so blur switches
- * only tell the callback.
+ * content under the bars the layout puts in it, pads content views so they start below the top bar
+ * and end above the window's bottom insets, and keeps the bars' plain backgrounds; a stock window has
+ * no live blur, so blur switches only tell the callback.
  */
 package com.hihonor.uikit.hnblurbasepattern.widget;
 
@@ -31,6 +31,7 @@ public class HnBlurBasePattern extends FrameLayout {
     private HnBlurCallBack mBlurCallBack;
     private HnContainerMeasuredCallBack mMeasuredCallBack;
     private BottomInsetsHeightCallback mBottomInsetsCallback;
+    private View mContent;
 
     public HnBlurBasePattern(Context context) {
         super(context);
@@ -48,10 +49,14 @@ public class HnBlurBasePattern extends FrameLayout {
         setContentView(LayoutInflater.from(getContext()).inflate(layoutResId, this, false));
     }
 
+    /** Replaces the content set before; the frame's own children (its bars) stay on top of it. */
     public void setContentView(View content) {
-        removeAllViews();
+        if (mContent != null) {
+            removeView(mContent);
+        }
+        mContent = content;
         if (content != null) {
-            addView(content);
+            addView(content, 0);
         }
     }
 

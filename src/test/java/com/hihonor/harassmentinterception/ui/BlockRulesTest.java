@@ -5,7 +5,12 @@ import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 
@@ -16,12 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rule screens (as the rule settings open them): a switched-on rule blocks calls or messages of unlisted numbers. */
+/** The rule screens, entered from the blocking screen's rules menu and the rule settings: a switched-on rule
+ *  blocks calls or messages of unlisted numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockRulesTest {
     @Test
     public void blockAllCallsSwitchBlocksAnyCaller() throws Exception {
-        BlockRulesActivity callRules = Robolectric.buildActivity(BlockRulesActivity.class).setup().get();
+        BlockRulesActivity callRules = openFromRuleSettings("call_harassment_rules", BlockRulesActivity.class);
         PreferenceFragment fragment = (PreferenceFragment) callRules.getFragmentManager().findFragmentById(android.R.id.content);
         SwitchPreference blockAll = (SwitchPreference) fragment.findPreference("harass_call_block_all");
         blockAll.getOnPreferenceChangeListener().onPreferenceChange(blockAll, true);
@@ -31,7 +37,7 @@ public class BlockRulesTest {
 
     @Test
     public void strangerSwitchBlocksMessagesFromUnknownNumbers() {
-        MessageBlockRulesActivity messageActivity = Robolectric.buildActivity(MessageBlockRulesActivity.class).setup().get();
+        MessageBlockRulesActivity messageActivity = openFromRuleSettings("message_harassment_rules", MessageBlockRulesActivity.class);
         SubCardMessageFragment card = (SubCardMessageFragment) messageActivity.getFragmentManager()
                 .findFragmentById(R.id.harass_single_card_frg_container);
         SwitchPreference stranger = (SwitchPreference) card.findPreference("harass_msg_block_stranger");
@@ -39,5 +45,18 @@ public class BlockRulesTest {
 
         deliverSms(PDU);
         assertEquals("How are you?", openBlockedMessages().messageFragment.messages.get(0).getBody());
+    }
+
+    private static <T extends Activity> T openFromRuleSettings(String key, Class<T> screen) {
+        InterceptionActivity blocking = Robolectric.buildActivity(InterceptionActivity.class).setup().get();
+        shadowOf(blocking).clickMenuItem(R.id.menu_interception_role);
+        Intent rules = shadowOf(blocking).getNextStartedActivity();
+        RuleSettingsActivity settings = Robolectric.buildActivity(RuleSettingsActivity.class, rules).setup().get();
+        assertSame(settings.blurPattern, settings.findViewById(R.id.hn_blur_toolbar).getParent());
+        Preference entry = settings.findPreference(key);
+        entry.getOnPreferenceClickListener().onPreferenceClick(entry);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 }

@@ -46,6 +46,7 @@ import app.icon2.IconLoader;
 import app.log.HwLog2;
 import hi.SystemUtilsKt;
 import app.cynolin.DeleteArgsProvider;
+import space.cleaner.MoveTaskUtil;
 import stat.client.NorleLor;
 import trash.CommonTrashItem;
 import trash.TrashItem;
@@ -385,13 +386,14 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
     @Override
     public final void cleanCheckedTrashes2(@NonNull List<Trash> checkedItems) {
         // An empty list records the statistic and defers to the base class. A non-empty list
-        // notifies the host, sends message 4 and records a delete statistic here.
+        // notifies the host, sends message 4, starts the clean and records a delete statistic here.
         if (checkedItems.isEmpty()) {
             NorleLor.statEventValues(1933, "packagename", packageName, "isallselected", String.valueOf(isAll), "deletedsize", SizeFormatter.formatSize(selectedSize));
             super.cleanCheckedTrashes2(checkedItems);
         } else {
             trashListener.notifyDataChanged();
             sendMessage(4, null);
+            MoveTaskUtil.start(checkedItems, cleanListener, scanHandler);
             Activity activity = getActivity();
             if (activity instanceof ListTrashSetActivity) {
                 int type = ((ListTrashSetActivity) activity).dataHolder.openParam.getAlreVanType();

@@ -24,6 +24,7 @@ import java.util.List;
 import app.context2.SystemUtils;
 import app.cynolin.DeleteArgsProvider;
 import format.SizeFormatter;
+import space.cleaner.MoveTaskUtil;
 import stat.client.NorleLor;
 import trash.TrashConvertor;
 import trash.TrashItem;
@@ -135,6 +136,7 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
     public void cleanCheckedTrashes2(@NonNull List<Trash> list) {
         this.trashListener.notifyDataChanged();
         sendMessage(4, null);
+        MoveTaskUtil.start(list, this.cleanListener, this.scanHandler);
         Activity activity = getActivity();
         // The delete stat is sent only when the host is a ListTrashSetActivity.
         if (activity instanceof ListTrashSetActivity) {
