@@ -18,6 +18,14 @@ import kotlin.Unit;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+import java.io.IOException;
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import collections.impl.CollectionUtils2;
 import appinfo.AppInfo2;
@@ -151,10 +159,10 @@ public final class NetworkPolicyBackup {
             return;
         }
         try {
-            Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(content))).getDocumentElement();
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(content))).getDocumentElement();
             restoreUidPolicies(root, data);
-        } catch (javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException | java.io.IOException e) {
+        } catch (ParserConfigurationException | SAXException | IOException e) {
             HwLog2.warnLog("HwNetworkAccessBackup", "Can not parse policy file.");
         }
     }
