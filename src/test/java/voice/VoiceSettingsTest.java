@@ -1,6 +1,7 @@
 package voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.hihonor.hivoice.ISettingsService;
 import com.hihonor.hivoice.ISettingsServiceCallback;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.hivoice.service.HiVoiceSysManagerService;
+import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,15 @@ public class VoiceSettingsTest {
         assertEquals("com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(results.get(0).contains(app.getString(R.string.open_space_clean_activity)));
+    }
+
+    @Test
+    public void aJumpRequestOpensTheMainScreen() throws Exception {
+        shadowOf(app).grantPermissions("hihonor.android.permission.ABILITY_FOR_HIVOICE");
+        ask("SystemManager", "jump");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainScreenActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        assertNotNull(Robolectric.buildActivity(MainScreenActivity.class, opened).setup().get().findViewById(R.id.hn_blur_pattern));
     }
 
     @Test
