@@ -151,10 +151,11 @@ public class ListTrashSetFragment extends SelectListFragment<TrashItem> implemen
     public void bindCheckBox(int position, Trash item, CommonTrashItem holder) {
     }
 
-    /** Shows items, with their total size in the summary. */
+    /** Shows items, each refreshed, with their total size in the summary. */
     public void updateItems(List<TrashItem> items) {
         long total = 0L;
         for (TrashItem item : items) {
+            item.refresh();
             total += item.getTotalSize();
         }
         updateTotalSize(total);

@@ -26,5 +26,11 @@ public interface TaskProvider {
      */
     interface ErrorListener {
         void onError(int code);
+
+        /**
+         * Told that the job ended well; nothing by default.
+         */
+        default void onFinished() {
+        }
     }
 }

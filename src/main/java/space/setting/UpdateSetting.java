@@ -18,7 +18,8 @@ import tmsdk.common.module.update.UpdateManager;
  * The update of the space cleaning library: with a network (Wi-Fi only when the wifi-only
  * switch is on) it asks the library's update server for newer files and downloads them through
  * the SDK's UpdateManager; a finished update records its time (the auto-update alarm is timed
- * from it). Every failure goes to the job's error listener with its code.
+ * from it). Every failure goes to the job's error listener with its code, an update that ends
+ * well to its onFinished.
  */
 public final class UpdateSetting {
     private static final String TAG = "UpdateSetting";
@@ -73,6 +74,7 @@ public final class UpdateSetting {
                 if (result == null || result.mUpdateInfoList.isEmpty()) {
                     HwLog2.infoLog(TAG, "the library is up to date");
                     CommonUtils.recordUpdateTime();
+                    notifyFinished(listener);
                     return;
                 }
                 manager.update(result.mUpdateInfoList, new LibUpdateListener(listener));
@@ -105,6 +107,12 @@ public final class UpdateSetting {
     private static void notifyError(TaskProvider.ErrorListener listener, int code) {
         if (listener != null) {
             listener.onError(code);
+        }
+    }
+
+    private static void notifyFinished(TaskProvider.ErrorListener listener) {
+        if (listener != null) {
+            listener.onFinished();
         }
     }
 
@@ -143,6 +151,7 @@ public final class UpdateSetting {
             if (!failed) {
                 HwLog2.infoLog(TAG, "update finished");
                 CommonUtils.recordUpdateTime();
+                notifyFinished(listener);
             }
         }
 

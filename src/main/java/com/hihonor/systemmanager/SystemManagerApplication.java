@@ -386,6 +386,7 @@ public class SystemManagerApplication extends Application {
                 startService(intent4);
 
                 Intent intent5 = new Intent(this, PelnoTiaUpService.class);
+                intent5.putExtra("service_intent_args", 6);
                 startService(intent5);
             }
 

@@ -240,9 +240,11 @@ public final class PelnoTiaUpService extends Service {
             }
             
             int i = PelnoTiaUpService.DEFAULT_ARG;
+            // The alarm starts this service (its manifest entry takes the action) with message 8.
             Intent receiverIntent = new Intent("com.hihonor.android.ACTION_SD_TIMING_NOTIFY");
             receiverIntent.setPackage(context.getPackageName());
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, receiverIntent, 201326592);
+            receiverIntent.putExtra("service_intent_args", 8);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, receiverIntent, 201326592);
             
             long twentyFourHours = 86400000L;
             // The first trigger uses lastTime as read before the write above, e.g. a stored time T

@@ -52,10 +52,11 @@ public class UpdateService extends Service implements TaskProvider.ErrorListener
         sync.addTask(new ShortcutsTask(2));
         String action = intent.getAction();
         HwLog2.infoMasked(TAG, "intent action: " + action + ", startId: " + startId);
-        // Only the start-update action runs the library update; other actions stop after the shared
-        // steps.
+        // Only the start-update action runs the library update; other actions leave at once.
         if (SERVER_ACTION_START_UPDATE.equals(action)) {
             SpaceSettings.instance.updateSetting.checkAndUpdate(this);
+        } else {
+            sync.leaveAutoClean();
         }
         return DEFAULT_FLAG;
     }
@@ -64,5 +65,11 @@ public class UpdateService extends Service implements TaskProvider.ErrorListener
     public void onError(int code) {
         a_2.b("onError(): onError:  ", code, TAG);
         ServiceSync.Holder.INSTANCE.notifyError();
+    }
+
+    @Override
+    public void onFinished() {
+        HwLog2.infoLog(TAG, "onFinished(): the library update ended");
+        ServiceSync.Holder.INSTANCE.leaveAutoClean();
     }
 }

@@ -71,7 +71,9 @@ public class ListTrashSetActivity extends HsmActivity implements TrashHost {
         if (param == null) {
             return false;
         }
-        ScanResult2 handle = ScanResult2.FACTORY.get(intent.getIntExtra("handler_id", -1));
+        // The pages that open this one put the handler id as a long or as an int.
+        Object handlerId = intent.getExtras().get("handler_id");
+        ScanResult2 handle = handlerId instanceof Number ? ScanResult2.FACTORY.get(((Number) handlerId).intValue()) : null;
         if (handle == null) {
             HwLog2.infoLog(TAG, "handleIntent(): the scan is gone, restore it from the cache");
             CacheEngine.getInstance().getCacheOrWait(new InitDataCallback(intent, param, this));

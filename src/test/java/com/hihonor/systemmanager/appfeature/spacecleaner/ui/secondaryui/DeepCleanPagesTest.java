@@ -1,0 +1,142 @@
+package com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
+
+import app.cleanup.FileUtil;
+import norlevia.EvmeLixFeatureWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class DeepCleanPagesTest {
+    private static final long MB = 1024L * 1024;
+
+    @Test
+    public void theAppCacheListShowsTheCachesTheScanFound() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        install(context, "com.example.maps", "Maps", 5 * MB);
+        install(context, "com.example.news", "News", 3 * MB);
+        install(context, "com.example.notes", "Notes", 0L); // no cache: not trash
+        addStats(context, context.getPackageName(), new StorageStats());
+
+        Intent intent = EvmeLixFeatureWrapper.createActivityIntent(context)
+                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN");
+        Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, intent).setup().get();
+        String trashTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
+        View trashRow = waitFor(() -> {
+            View title = find(cleaner.getWindow().getDecorView(), trashTitle);
+            return title != null && ((View) title.getParent()).findViewById(R.id.bt_main_recommend_chunk).isEnabled()
+                    ? (View) title.getParent() : null;
+        });
+        trashRow.performClick();
+        Activity trashPage = open(cleaner);
+
+        String cacheTitle = trashPage.getString(R.string.space_clear_app_cache_group_new);
+        View cacheRow = (View) find(trashPage.getWindow().getDecorView(), cacheTitle).getParent();
+        cacheRow.performClick();
+        Activity cachePage = open(trashPage);
+
+        ListView list = cachePage.findViewById(R.id.content_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.text1) + " " + text(row, R.id.list_item_summary));
+        }
+        rows.sort(null);
+        assertEquals(Arrays.asList("Maps " + FileUtil.formatFileSize(5 * MB), "News " + FileUtil.formatFileSize(3 * MB)), rows);
+    }
+
+    private static void install(Context context, String pkg, String label, long cache) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        StorageStats stats = new StorageStats();
+        stats.cacheBytes = cache;
+        addStats(context, pkg, stats);
+    }
+
+    private static void addStats(Context context, String pkg, StorageStats stats) {
+        shadowOf(context.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
+    }
+
+    /** Opens the page the activity started, as Android would, and lets it lay out. */
+    private static Activity open(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        Class<? extends Activity> page;
+        try {
+            page = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity activity = Robolectric.buildActivity(page, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertNotNull(value.get());
+        return value.get();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
