@@ -44,7 +44,15 @@ extras=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd: -)
 rm -rf "$rdir"; mkdir -p "$rdir"
 assets=()
 if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
+# the vendor framework's resource package stand-in (stubs/androidhnext): aapt -x packs it as a framework
+# package (id 0x01); the id in its package chunk (after the table header and string pool) becomes 0x02
+vendor=$target/androidhnext.ap_ vdir=$target/androidhnext
+aapt package -f -x -M "$base/stubs/androidhnext/AndroidManifest.xml" -S "$base/stubs/androidhnext/res" -F "$vendor"
+rm -rf "$vdir"; unzip -q -o "$vendor" resources.arsc -d "$vdir"
+pool=$(od -An -tu4 -j16 -N4 "$vdir/resources.arsc" | tr -d ' ')
+printf '\002' | dd of="$vdir/resources.arsc" bs=1 seek=$((12 + pool + 8)) conv=notrunc status=none
+aapt remove "$vendor" resources.arsc >/dev/null && (cd "$vdir" && aapt add "$vendor" resources.arsc >/dev/null)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" "${assets[@]}" \
-  -I "$fw" --custom-package com.hihonor.systemmanager ${extras:+--extra-packages "$extras"} \
+  -I "$fw" -I "$vendor" --custom-package com.hihonor.systemmanager ${extras:+--extra-packages "$extras"} \
   -J "$rdir" -F "$apk"

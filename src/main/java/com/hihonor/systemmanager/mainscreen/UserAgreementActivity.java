@@ -18,7 +18,7 @@ public final class UserAgreementActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HwLog2.infoLog("UserAgreementActivity", "onCreate from: " + getIntent().getStringExtra("from"));
-        setTitle(R.string.useragreement_title);
+        setTitle(getString(R.string.useragreement_title, getString(R.string.optimizer_name_oversea)));
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
         TextView content = new TextView(this);

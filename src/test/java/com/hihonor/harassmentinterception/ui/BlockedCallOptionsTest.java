@@ -1,0 +1,71 @@
+package com.hihonor.harassmentinterception.ui;
+
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.await;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hihonor.harassmentinterception.service.HarassmentInterceptionService;
+import com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.harassment.db.DbAdapter;
+import host.CallLogProvider;
+
+/** A tapped blocked call offers its options (call back, trust, add to contacts, delete); delete removes that call alone. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockedCallOptionsTest {
+    @Test
+    public void tappedCallOffersItsOptionsAndIsDeleted() throws Exception {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList("10086", "10010")));
+        for (String number : new String[] {"10086", "10010"}) {
+            HarassmentInterceptionService service = Robolectric.buildService(HarassmentInterceptionService.class,
+                    new Intent(HarassmentInterceptionServiceBase.ACTION_INCOMING_CALL).putExtra("phoneNumber", number))
+                    .create().startCommand(0, 1).get();
+            shadowOf(service.handler.getLooper()).idle();
+        }
+        InterceptionActivity blocked = Robolectric.buildActivity(InterceptionActivity.class).setup().get();
+        CallInterceptFragment calls = blocked.callFragment;
+        await(() -> calls.callList.size() == 2);
+        layOut(blocked);
+        int row = "10010".equals(calls.callList.get(0).getPhoneNumber()) ? 0 : 1;
+        calls.listView.getChildAt(row).performClick();
+        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        layOut(options);
+        ListView optionRows = options.getListView();
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < optionRows.getChildCount(); i++) {
+            titles.add(((TextView) optionRows.getChildAt(i).findViewById(34603077)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Calls", "Add to trustlist", "Add to contacts", "Delete"), titles);
+        // a second tap while the options show opens nothing more
+        calls.listView.getChildAt(1 - row).performClick();
+        assertSame(options, ShadowAlertDialog.getLatestDialog());
+
+        shadowOf(options).clickOnItem(3);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, calls.callList.size());
+        assertEquals("10086", calls.callList.get(0).getPhoneNumber());
+    }
+}

@@ -1,0 +1,136 @@
+package com.hihonor.harassmentinterception.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.BlockedNumberContract;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hihonor.harassmentinterception.common.CommonObject;
+import com.hihonor.systemmanager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.harassment.db.DbAdapter;
+import app.harassment.db.DbBaseAdapter;
+import host.OtherAppProvider;
+
+/** A number or keyword long-pressed on the block list or keywords screen is removed on its edit screen; the other stays. */
+@RunWith(RobolectricTestRunner.class)
+public class ListRemovalTest {
+    @Test
+    public void longPressedNumberIsRemoved() throws Exception {
+        // the system's own block list, which the app mirrors its numbers into
+        Robolectric.buildContentProvider(OtherAppProvider.class).create(BlockedNumberContract.AUTHORITY);
+        // "10086" twice: the block list keeps one
+        DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList("10086", "10010", "10086")));
+        BlockListFragment list = Robolectric.buildActivity(BlackWhitelistActivity.class,
+                new Intent().putExtra("is_blacklist_entrance", 0)).setup().get().blacklistFragment;
+        await(() -> list.existingItems.size() == 2);
+        int row = 0;
+        while (!(list.items.get(row) instanceof BlockListFragment.RuleListItem)
+                || !"10086".equals(((BlockListFragment.RuleListItem) list.items.get(row)).getRule().getPhoneNumber())) {
+            row++;
+        }
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, row, 0);
+        Intent edit = shadowOf(list.getActivity()).getNextStartedActivityForResult().intent;
+
+        BlacklistEditActivity screen = Robolectric.buildActivity(BlacklistEditActivity.class, edit).setup().get();
+        await(() -> screen.blacklistItems.size() == 2);
+        layOut(screen);
+        assertEquals("0 calls, 0 messages", ((TextView) screen.listView.getChildAt(0).findViewById(34603078)).getText().toString());
+        assertEquals("[10010, 10086]", titles(screen.listView));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(Arrays.asList("10010"), DbAdapter.getBlockListedPhones(screen));
+    }
+
+    @Test
+    public void longPressedKeywordIsRemoved() throws Exception {
+        for (String keyword : new String[] {"LOAN", "PRIZE"}) {
+            ContentValues values = new ContentValues();
+            values.put("keyword", keyword);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(DbBaseAdapter.keywordsUri, values);
+        }
+        KeywordsFragment list = Robolectric.buildActivity(KeywordsActivity.class).setup().get().keywordsFragment;
+        await(() -> list.keywords.size() == 2);
+        int row = "PRIZE".equals(list.keywords.get(0).getValue()) ? 0 : 1;
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, row, 0);
+        Intent edit = shadowOf(list.getActivity()).getNextStartedActivityForResult().intent;
+
+        KeywordsEditActivity screen = Robolectric.buildActivity(KeywordsEditActivity.class, edit).setup().get();
+        await(() -> screen.keywords.size() == 2);
+        layOut(screen);
+        assertEquals("[LOAN, PRIZE]", titles(screen.listView));
+        View pressed = screen.listView.getChildAt(row);
+        // unchecked by mistake: delete removes nothing and the screen stays
+        screen.listView.performItemClick(pressed, row, 0);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        assertFalse(screen.isFinishing());
+        screen.listView.performItemClick(pressed, row, 0);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        await(screen::isFinishing);
+        ArrayList<?> left = DbAdapter.getKeywordsList(screen);
+        assertEquals(1, left.size());
+        assertEquals("LOAN", ((CommonObject.KeywordsInfo) left.get(0)).getValue());
+    }
+
+    /** The rows' titles in order. */
+    private static String titles(ListView rows) {
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            titles.add(((TextView) rows.getChildAt(i).findViewById(34603077)).getText().toString());
+        }
+        titles.sort(null);
+        return titles.toString();
+    }
+
+    /** Lays the window out at a phone's size, so that its rows are made and bound. */
+    static void layOut(Activity activity) {
+        layOut(activity.getWindow());
+    }
+
+    static void layOut(Dialog dialog) {
+        layOut(dialog.getWindow());
+    }
+
+    private static void layOut(Window window) {
+        View root = window.getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2340);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

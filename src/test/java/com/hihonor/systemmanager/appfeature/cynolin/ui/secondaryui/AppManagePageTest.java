@@ -1,0 +1,113 @@
+package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppManagerFragment;
+
+import norlevia.EvmeLixFeatureWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The clean screen's application data cell opens the app storage page, laid out with its system-apps row and storage line. */
+@RunWith(RobolectricTestRunner.class)
+public class AppManagePageTest {
+    @Test
+    public void appDataCellOpensTheAppStoragePage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        install(context, "com.example.maps", 300L << 20);
+        install(context, "com.example.notes", 40L << 20);
+        addStats(context, context.getPackageName(), new StorageStats());
+        Activity clean = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
+                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+        GridView grid = null;
+        for (int i = 0; i < 200 && grid == null; i++) {
+            layOut(clean);
+            Thread.sleep(30);
+            grid = clean.findViewById(R.id.grid_view_main_special_chunk_content);
+        }
+        // the grid's own cell for application data, as its adapter makes it
+        View cell = null;
+        for (int i = 0; cell == null; i++) {
+            View made = grid.getAdapter().getView(i, null, grid);
+            if (find(made, clean.getString(R.string.main_application_trash_item_title))) {
+                cell = made;
+            }
+        }
+        cell.performClick();
+        Intent next = shadowOf(clean).getNextStartedActivity();
+
+        AppManageActivity page = Robolectric.buildActivity(AppManageActivity.class, next).setup().get();
+        layOut(page);
+        TextView systemApps = page.findViewById(34603183);
+        assertEquals(page.getString(R.string.net_assistant_system_app_title), systemApps.getText().toString());
+        assertNotNull(((ImageView) page.findViewById(android.R.id.icon)).getDrawable());
+        AppManagerFragment list = (AppManagerFragment) page.currentFragment;
+        for (int i = 0; i < 200 && list.percentHolder.percentView.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(list.percentHolder.percentView.getText().toString().matches("Storage total used: .+ / .+"));
+    }
+
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2340);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void install(Context context, String pkg, long data) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        StorageStats stats = new StorageStats();
+        stats.dataBytes = data;
+        addStats(context, pkg, stats);
+    }
+
+    private static void addStats(Context context, String pkg, StorageStats stats) {
+        shadowOf(context.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (find(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
