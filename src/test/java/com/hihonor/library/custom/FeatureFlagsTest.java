@@ -43,5 +43,7 @@ public class FeatureFlagsTest {
         assertEquals(0, Settings.System.getInt(resolver, "hsm_nodisturb", -1));
         assertEquals(1, Settings.System.getInt(resolver, "hsm_spacefree", -1));
         assertEquals(1, Settings.System.getInt(resolver, "hsm_antivirus", -1));
+        // the permission manager is available, so other system apps offer it
+        assertEquals(1, Settings.Secure.getInt(resolver, "permissionmanager_status", -1));
     }
 }
