@@ -23,8 +23,8 @@ public final class ChargeAppsCaller extends CallHandler {
     public Bundle call(Bundle params) {
         ChargeMonitor monitor = ChargeMonitor.INSTANCE;
         Bundle bundle = new Bundle();
-        putEnergy(bundle, "fg", monitor.fgStats.getEnergyMap());
-        putEnergy(bundle, "bg", monitor.bgStats.getEnergyMap());
+        putEnergy(bundle, "fg", monitor.fgStats.chargeMap);
+        putEnergy(bundle, "bg", monitor.bgStats.chargeMap);
         return bundle;
     }
 

@@ -15,6 +15,8 @@ public final class ChargeEnergyStats {
     public ConcurrentHashMap<String, Long> energyMap = new ConcurrentHashMap<>();
     public int topCount;
     public ConcurrentHashMap<String, Long> baselineMap = new ConcurrentHashMap<>();
+    /** Each app's energy over all windows of the last charge; energyMap holds one window only. */
+    public ConcurrentHashMap<String, Long> chargeMap = new ConcurrentHashMap<>();
 
     public final ConcurrentHashMap<String, Long> getEnergyMap() {
         return energyMap;
@@ -67,6 +69,7 @@ public final class ChargeEnergyStats {
         } else {
             energyMap.put(appName, power);
         }
+        chargeMap.merge(appName, power, Long::sum);
     }
 
     /**

@@ -247,6 +247,8 @@ public final class ChargeMonitor {
                 return;
             }
             monitor.timestamps.clear();
+            monitor.fgStats.chargeMap.clear();
+            monitor.bgStats.chargeMap.clear();
             String[] items = powerState.split(",");
             while (i < items.length) {
                 String[] pair = items[i].split(":");
