@@ -17,19 +17,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.systemmanager.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+import java.util.TimeZone;
+
 import host.ShadowPowerKitService;
 
 /** Power use per app: the battery screen ranks the apps by the power the device measured, and a row opens that app's figures. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPowerUseTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void batteryScreenRanksAppsByMeasuredPowerAndOpensTheirDetail() throws Exception {
+        // The list takes in the running hour once its first half is over: the phone's zone puts it at a quarter to
+        int utcMinute = (int) (System.currentTimeMillis() / 60000 % 60);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+00:%02d", Math.floorMod(45 - utcMinute, 60))));
         install("com.example.video", "Video");
         install("com.example.music", "Music");
         install("com.example.idle", "Idle");
