@@ -1,15 +1,24 @@
 /*
  * Stand-in for com.hihonor.android.app.pluginmanager.PluginLoader (the vendor's loader of a plugin
- * from its split). The plugin engines (virus scan, Wi-Fi check, anti-malware, ...) are not part of
- * this build, so no plugin loads.
+ * from its split). Of the plugin engines (virus scan, Wi-Fi check, anti-malware, ...) only the plain
+ * "aiprotection" stand-in (aiprotection.AiProtectionPlugin) is part of this build; no other plugin
+ * loads.
  */
 package com.hihonor.android.app.pluginmanager;
 
 import android.content.Context;
 import android.util.Log;
 
+import aiprotection.AiProtectionPlugin;
+
 public class PluginLoader {
+    /** The names of the plugins this build holds. */
+    public static final String[] BUILT_IN = {"aiprotection"};
+
     public static IPlugin loadPlugin(Context splitContext, String name) {
+        if (BUILT_IN[0].equals(name)) {
+            return new AiProtectionPlugin();
+        }
         Log.i("PluginLoader", "no plugin engine for " + name);
         return null;
     }

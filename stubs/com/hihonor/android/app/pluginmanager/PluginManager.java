@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.hihonor.android.app.pluginmanager.PluginManager (the vendor's plugin manager,
- * whose plugins ship as the app's feature splits). The installed plugins are the app's split names.
+ * whose plugins ship as the app's feature splits). The installed plugins are the app's split names,
+ * or with no splits the plugins this build holds (PluginLoader.BUILT_IN).
  */
 package com.hihonor.android.app.pluginmanager;
 
@@ -14,6 +15,6 @@ public class PluginManager {
 
     public static String[] getPluginNames(Context context) {
         ApplicationInfo info = context == null ? null : context.getApplicationInfo();
-        return info == null ? null : info.splitNames;
+        return info == null ? null : info.splitNames == null ? PluginLoader.BUILT_IN.clone() : info.splitNames;
     }
 }

@@ -72,5 +72,7 @@ public class RiskAppDetailTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, MaliInfoModel.getInstance().findAppInfo(RiskyAppsTest.RISKY).get().networkStatus);
+        // the store's folder is fixed at its first use, so it outlives this test: leave no changed row
+        MaliInfoModel.getInstance().removeAppInfo(RiskyAppsTest.RISKY);
     }
 }
