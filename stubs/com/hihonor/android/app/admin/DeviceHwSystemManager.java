@@ -34,9 +34,9 @@ public class DeviceHwSystemManager {
         return new ArrayList<>();
     }
 
-    /** The data-saver mode the policy sets, or def when it sets none. */
+    /** Whether a policy forces data saver on: no policy is set, so it is not. */
     public boolean getDataSaverMode(ComponentName admin, boolean def) {
-        return def;
+        return false;
     }
 
     public boolean isPowerSaveModeDisabled(ComponentName admin) {

@@ -18,13 +18,13 @@ public class INetworkPolicyManager {
         mManager = manager;
     }
 
-    /** 0 no policy, 1 background data rejected on metered networks, 2 allowed there despite data saver. */
+    /** 0 no policy, 1 background data allowed on metered networks despite data saver (its allow-list), 2 rejected there. */
     public int getBackgroundPolicy(int which) {
         switch (which) {
             case 1:
-                return NetworkPolicyManager.POLICY_REJECT_METERED_BACKGROUND;
-            case 2:
                 return NetworkPolicyManager.POLICY_ALLOW_METERED_BACKGROUND;
+            case 2:
+                return NetworkPolicyManager.POLICY_REJECT_METERED_BACKGROUND;
             default:
                 return NetworkPolicyManager.POLICY_NONE;
         }

@@ -8,6 +8,7 @@ import com.hihonor.notificationmanager.ui.capsule.prefence.CapsuleSystemServiceP
 
 import app.applist.SuperNotificationUtils;
 import app.datasaver.DataSaverFragment;
+import app.datasaver.DataSaverManager;
 import app.expandlist.NoIconTrashListAdapter;
 import app.harassment.db.BlockOptionUtil;
 import app.log2.Logger2;
@@ -70,9 +71,13 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 }
                 break;
             }
-            case 5:
-                ((DataSaverFragment) target).onChecked(isChecked);
+            case 5: {
+                // The main switch turns data saver on or off; its list shows while it is on.
+                DataSaverFragment fragment = (DataSaverFragment) target;
+                new DataSaverManager.SetRestrictBackgroundTask(fragment.mDataSaverManager.mDataCenter).execute(isChecked);
+                fragment.getLoaderManager().restartLoader(0, fragment.getArguments(), fragment);
                 break;
+            }
             case 6:
                 ((SharedPreferences) target).edit().putBoolean("no_tip", isChecked).apply();
                 break;

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.hihonor.component.broadcast.BroadcastController;
 import com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.NatTrafficNotifyService;
 
 import app.analyse.traffic.LockedScreenDecorator;
@@ -11,6 +12,7 @@ import app.log.HwLog2;
 import app.monitor.PackageChangeMonitor;
 import app.monitor.ServiceStateMonitor;
 import app.monitor.SkytoneCustomModeMonitor;
+import sim.receiver.SimStateReceiver;
 import telephony.pco.ControllerBase;
 
 import java.util.ArrayList;
@@ -18,14 +20,15 @@ import java.util.ArrayList;
 /**
  * The traffic part's host in the service process, started at program start: keeps the network
  * policy watchers running (app installs and removals, roaming of the data SIM, VSim readiness) and
- * the watch over mobile data used while the screen is locked; starts the plan counting
- * (NatTrafficNotifyService).
+ * the watch over mobile data used while the screen is locked, the carrier names of the ready SIM
+ * cards; starts the plan counting (NatTrafficNotifyService).
  */
 public final class CoreService extends Service {
     private static final String TAG = "CoreService";
 
     private final ArrayList<ControllerBase> controllers = new ArrayList<>();
     private LockedScreenDecorator lockedScreenDecorator;
+    private final SimStateReceiver simStateReceiver = new SimStateReceiver();
 
     @Override
     public void onCreate() {
@@ -39,6 +42,8 @@ public final class CoreService extends Service {
         }
         lockedScreenDecorator = new LockedScreenDecorator(this);
         lockedScreenDecorator.start();
+        BroadcastController.registerForAction(BroadcastController.Holder.INSTANCE, this,
+                "android.intent.action.SIM_STATE_CHANGED", null, simStateReceiver, 0);
         startService(new Intent(this, NatTrafficNotifyService.class));
     }
 
@@ -55,6 +60,7 @@ public final class CoreService extends Service {
         }
         controllers.clear();
         lockedScreenDecorator.stop();
+        BroadcastController.unregister(BroadcastController.Holder.INSTANCE, simStateReceiver);
         super.onDestroy();
     }
 

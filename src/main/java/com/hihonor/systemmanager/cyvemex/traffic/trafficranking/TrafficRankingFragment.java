@@ -64,7 +64,8 @@ public class TrafficRankingFragment extends Fragment {
         imsi = args == null ? null : args.getString(KEY_IMSI);
         boolean wifi = getNetworkType() == TrafficRankingQuery.TYPE_WIFI;
         ListView listView = new ListView(activity);
-        adapter = new NetTrafficLineChartFragment.TrafficRankingAdapter(activity, inflater, wifi);
+        // The adapter's flag is set for a mobile list, as the overview sets it for a card (imsi != null).
+        adapter = new NetTrafficLineChartFragment.TrafficRankingAdapter(activity, inflater, !wifi);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> openDetail(adapter.getItem(position)));
         load(args == null ? 3 : args.getInt(KEY_PERIOD, 3));

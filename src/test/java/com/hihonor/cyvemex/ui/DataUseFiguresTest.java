@@ -1,0 +1,98 @@
+package com.hihonor.cyvemex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.SimInput;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
+import com.hihonor.systemmanager.cyvemex.traffic.appdetail.AppDetailActivity;
+import com.hihonor.systemmanager.cyvemex.traffic.trafficranking.TrafficRankingListActivity;
+
+import app.util.DateUtils2;
+
+import host.NetworkStatsService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataUseFiguresTest {
+    private static final String IMSI = "460001234567890";
+
+    private Activity overview;
+
+    /** Two apps' use this cycle on the card and on Wi-Fi, and one row from before the cycle. */
+    @Before
+    public void useData() throws Exception {
+        SimInput.insert(IMSI);
+        TrafficInput.install("com.example.video", "Video", 10061);
+        TrafficInput.install("com.example.music", "Music", 10062);
+        long now = System.currentTimeMillis() - 1000;
+        NetworkStatsService.addRow(10061, true, IMSI, now, 3_000_000);
+        NetworkStatsService.addRow(10061, false, IMSI, now, 1_000_000);
+        NetworkStatsService.addRow(10061, true, null, now, 2_000_000);
+        NetworkStatsService.addRow(10062, true, IMSI, now, 2_000_000);
+        NetworkStatsService.addRow(10062, true, null, now, 5_000_000);
+        NetworkStatsService.addRow(10062, true, IMSI, DateUtils2.cycleStartMillisFor(IMSI) - 1000, 7_000_000);
+        overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
+    }
+
+    /** The data overview shows the card's use this cycle and today, and its apps by use. */
+    @Test
+    public void overviewShowsTheCardsUseAndItsApps() throws Exception {
+        View screen = TrafficInput.show(overview);
+        assertEquals("6.00", TrafficInput.text(screen, R.id.net_used));
+        assertEquals("MB", TrafficInput.text(screen, R.id.net_used_unit));
+        assertEquals("6.00", TrafficInput.text(screen, R.id.today_used));
+        assertEquals("4.00 MB", TrafficInput.text(TrafficInput.row(screen, "Video"), R.id.mobile_data));
+        assertEquals("2.00 MB", TrafficInput.text(TrafficInput.row(screen, "Music"), R.id.mobile_data));
+    }
+
+    /** The ranking ("more" under the chart) lists the card's apps with their mobile data. */
+    @Test
+    public void rankingListsTheAppsMobileData() throws Exception {
+        View screen = TrafficInput.show(openRanking());
+        View video = TrafficInput.row(screen, "Video");
+        assertEquals(0, ((ListView) video.getParent()).indexOfChild(video));
+        assertEquals("4.00 MB", TrafficInput.text(video, R.id.more_app));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.mobile_data).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.wifi_data).getVisibility());
+        assertEquals("2.00 MB", TrafficInput.text(TrafficInput.row(screen, "Music"), R.id.more_app));
+    }
+
+    /** An app's detail (a ranking row) shows its mobile data and its Wi-Fi use. */
+    @Test
+    public void appDetailShowsItsMobileAndWifiUse() throws Exception {
+        Activity ranking = openRanking();
+        View video = TrafficInput.row(TrafficInput.show(ranking), "Video");
+        ((ListView) video.getParent()).performItemClick(video, 0, 0);
+        Intent next = shadowOf(ranking).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(AppDetailActivity.class, next).setup().get();
+        View screen = TrafficInput.show(detail);
+        assertEquals("4.00 MB", total(screen, detail.getString(R.string.net_assistant_app_detal_title_mobile)));
+        assertEquals("2.00 MB", total(screen, detail.getString(R.string.net_assistant_app_detal_title_wifi)));
+    }
+
+    /** A detail page shows its title, then its total. */
+    private static String total(View screen, String title) {
+        ViewGroup page = (ViewGroup) TrafficInput.find(screen, title).getParent();
+        return ((TextView) page.getChildAt(page.indexOfChild(TrafficInput.find(screen, title)) + 1)).getText().toString();
+    }
+
+    private Activity openRanking() throws Exception {
+        TrafficInput.show(overview).findViewById(R.id.ll_more).performClick();
+        Intent next = shadowOf(overview).getNextStartedActivity();
+        return Robolectric.buildActivity(TrafficRankingListActivity.class, next).setup().get();
+    }
+}

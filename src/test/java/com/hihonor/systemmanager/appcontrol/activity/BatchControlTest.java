@@ -1,0 +1,62 @@
+package com.hihonor.systemmanager.appcontrol.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appcontrol.service.GalnoVioResidentService;
+import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import app.pelnotia.AppStartupBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatchControlTest {
+    /** Batch control (startup menu) lists the manually managed apps and switches each one's auto-launch. */
+    @Test
+    public void batchControlSwitchesTwoAppsAutoLaunch() throws Exception {
+        StartupAutoLaunchTest.install("com.example.mail", "Mail");
+        StartupAutoLaunchTest.install("com.example.maps", "Maps");
+        Robolectric.buildService(GalnoVioResidentService.class,
+                new Intent("com.hihonor.android.hsm.APPSTARTUP_RECORD")).create().startCommand(0, 1);
+        StartupAutoLaunchTest.settle();
+        Activity startup = Robolectric.buildActivity(StartupAppControlActivity.class).setup().get();
+        StartupAutoLaunchTest.settle();
+        for (String app : new String[] {"Mail", "Maps"}) {
+            View title = StartupAutoLaunchTest.find(startup.findViewById(R.id.lv_listview), app);
+            ((ViewGroup) title.getParent()).findViewById(R.id.switcher).performClick();
+            StartupAutoLaunchTest.settle();
+        }
+        startup.onOptionsItemSelected(new RoboMenuItem(R.id.batch_control_menu));
+        Intent next = shadowOf(startup).getNextStartedActivity();
+        assertEquals(BatchManualControlActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity batch = Robolectric.buildActivity(BatchManualControlActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list loads 300 ms after resume
+        StartupAutoLaunchTest.settle();
+        for (String app : new String[] {"Mail", "Maps"}) {
+            View title = StartupAutoLaunchTest.find(batch.findViewById(android.R.id.list), app);
+            assertNotNull(app + " is listed", title);
+            HwCheckBox auto = ((ViewGroup) title.getParent()).findViewById(R.id.auto_checkbox);
+            assertEquals(false, auto.isChecked());
+            auto.performClick();
+            StartupAutoLaunchTest.settle();
+        }
+        assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.mail").policy[1]);
+        assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.maps").policy[1]);
+    }
+}
