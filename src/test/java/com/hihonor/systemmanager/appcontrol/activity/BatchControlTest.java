@@ -29,14 +29,14 @@ public class BatchControlTest {
     /** Batch control (startup menu) lists the manually managed apps and switches each one's auto-launch. */
     @Test
     public void batchControlSwitchesTwoAppsAutoLaunch() throws Exception {
-        StartupAutoLaunchTest.install("com.example.mail", "Mail");
-        StartupAutoLaunchTest.install("com.example.maps", "Maps");
+        StartupAutoLaunchTest.install("com.example.recipes", "Recipes");
+        StartupAutoLaunchTest.install("com.example.tides", "Tides");
         Robolectric.buildService(GalnoVioResidentService.class,
                 new Intent("com.hihonor.android.hsm.APPSTARTUP_RECORD")).create().startCommand(0, 1);
         StartupAutoLaunchTest.settle();
         Activity startup = Robolectric.buildActivity(StartupAppControlActivity.class).setup().get();
         StartupAutoLaunchTest.settle();
-        for (String app : new String[] {"Mail", "Maps"}) {
+        for (String app : new String[] {"Recipes", "Tides"}) {
             View title = StartupAutoLaunchTest.find(startup.findViewById(R.id.lv_listview), app);
             ((ViewGroup) title.getParent()).findViewById(R.id.switcher).performClick();
             StartupAutoLaunchTest.settle();
@@ -48,7 +48,7 @@ public class BatchControlTest {
         Activity batch = Robolectric.buildActivity(BatchManualControlActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list loads 300 ms after resume
         StartupAutoLaunchTest.settle();
-        for (String app : new String[] {"Mail", "Maps"}) {
+        for (String app : new String[] {"Recipes", "Tides"}) {
             View title = StartupAutoLaunchTest.find(batch.findViewById(android.R.id.list), app);
             assertNotNull(app + " is listed", title);
             HwCheckBox auto = ((ViewGroup) title.getParent()).findViewById(R.id.auto_checkbox);
@@ -56,7 +56,7 @@ public class BatchControlTest {
             auto.performClick();
             StartupAutoLaunchTest.settle();
         }
-        assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.mail").policy[1]);
-        assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.maps").policy[1]);
+        assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.recipes").policy[1]);
+        assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.tides").policy[1]);
     }
 }
