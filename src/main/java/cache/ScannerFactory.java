@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.event.ScanParams;
+import app.trash.AppStorageScanTask;
 import app.trash.CacheScanTask;
 import app.trash.MediaScanTask;
 import app.trash.MoveSdCardScanTask;
@@ -17,7 +18,7 @@ import space.cleaner.FileRecord;
  * Makes the scan tasks of a trash scan. The quick and the automatic clean (scan types 3 and 4)
  * look only for what is safe to clean without asking, the apps' caches; the other types also look
  * for media files, for files that can move to the SD card, for large files
- * stored more than once and for apps not used for a long time.
+ * stored more than once, for apps not used for a long time and for the storage each app takes.
  */
 public final class ScannerFactory {
     public final Context context;
@@ -34,6 +35,7 @@ public final class ScannerFactory {
             tasks.add(new MoveSdCardScanTask(context));
             tasks.add(new RepeatFileScanTask(context));
             tasks.add(new UnusedAppScanTask(context));
+            tasks.add(new AppStorageScanTask(context));
         }
         return tasks;
     }

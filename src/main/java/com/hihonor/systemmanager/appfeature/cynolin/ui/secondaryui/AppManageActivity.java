@@ -280,6 +280,18 @@ public class AppManageActivity extends ListTrashSetActivity {
         }
     }
 
+    /**
+     * The list goes into the page's own container. While super.onCreate runs the page has no
+     * layout yet, and onCreate adds the list itself.
+     */
+    @Override
+    public final void showContentFragment() {
+        if (fragmentManager != null) {
+            fragmentManager.beginTransaction().replace(R.id.ll_search_fragment_container, createFragment(),
+                    "default_fragment_tag").commitAllowingStateLoss();
+        }
+    }
+
     @Override
     public final Fragment createFragment() {
         Bundle bundle = new Bundle();

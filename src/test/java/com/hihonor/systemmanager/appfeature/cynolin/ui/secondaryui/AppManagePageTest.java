@@ -25,6 +25,8 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppManagerFragment;
 
+import app.cleanup.FileUtil;
+
 import norlevia.EvmeLixFeatureWrapper;
 
 import org.junit.Test;
@@ -33,14 +35,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The clean screen's application data cell opens the app storage page, laid out with its system-apps row and storage line. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The clean screen's application data cell opens the app storage page: the apps the scan found, the system apps' row and the storage line. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagePageTest {
     @Test
     public void appDataCellOpensTheAppStoragePage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        install(context, "com.example.maps", 300L << 20);
-        install(context, "com.example.notes", 40L << 20);
+        install(context, "com.example.maps", "Maps", 0, 300L << 20);
+        install(context, "com.example.notes", "Notes", 0, 40L << 20);
+        install(context, "com.example.launcher", "Launcher", ApplicationInfo.FLAG_SYSTEM, 700L << 20); // a system app: its own row
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM; // as on a phone
         addStats(context, context.getPackageName(), new StorageStats());
         Activity clean = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
                 .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
@@ -63,15 +72,27 @@ public class AppManagePageTest {
 
         AppManageActivity page = Robolectric.buildActivity(AppManageActivity.class, next).setup().get();
         layOut(page);
-        TextView systemApps = page.findViewById(34603183);
-        assertEquals(page.getString(R.string.net_assistant_system_app_title), systemApps.getText().toString());
-        assertNotNull(((ImageView) page.findViewById(android.R.id.icon)).getDrawable());
         AppManagerFragment list = (AppManagerFragment) page.currentFragment;
-        for (int i = 0; i < 200 && list.percentHolder.percentView.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && (list.percentHolder.percentView.getText().length() == 0
+                || list.footerHolder.summaryView.getText().length() == 0); i++) {
+            layOut(page);
             Thread.sleep(10);
         }
+        TextView systemApps = page.findViewById(34603183);
+        assertEquals(page.getString(R.string.net_assistant_system_app_title), systemApps.getText().toString());
+        assertEquals(FileUtil.formatFileSize(700L << 20), list.footerHolder.summaryView.getText().toString());
+        assertNotNull(((ImageView) page.findViewById(android.R.id.icon)).getDrawable());
         assertTrue(list.percentHolder.percentView.getText().toString().matches("Storage total used: .+ / .+"));
+        List<String> rows = new ArrayList<>();
+        ViewGroup recycler = page.findViewById(R.id.list_container);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView title = recycler.getChildAt(i).findViewById(R.id.hwlistpattern_title);
+            if (title != null) {
+                rows.add(title.getText() + " " + ((TextView) recycler.getChildAt(i).findViewById(R.id.hwlistpattern_text_right)).getText());
+            }
+        }
+        rows.sort(null);
+        assertEquals(Arrays.asList("Maps " + FileUtil.formatFileSize(300L << 20), "Notes " + FileUtil.formatFileSize(40L << 20)), rows);
     }
 
     private static void layOut(Activity activity) {
@@ -82,11 +103,13 @@ public class AppManagePageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void install(Context context, String pkg, long data) {
+    private static void install(Context context, String pkg, String label, int flags, long data) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
         info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
         shadowOf(context.getPackageManager()).installPackage(info);
         StorageStats stats = new StorageStats();
