@@ -93,6 +93,7 @@ public class WhitelistFragment extends Fragment {
         listView.setOnItemLongClickListener((parent, row, position, id) -> {
             Intent intent = new Intent(activity, WhitelistEditActivity.class);
             intent.putExtra("position", position);
+            intent.putExtra("num", trustList.get(position).getPhoneNumber());
             startActivityForResult(intent, REQUEST_EDIT);
             return true;
         });

@@ -4,15 +4,20 @@ import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.systemmanager.R;
 
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import app.harassment.db.DbAdapter;
 
@@ -50,5 +56,53 @@ public class TrustListTest {
 
         deliverSms(PDU);
         assertEquals(0, openBlockedMessages().messageFragment.messages.size());
+    }
+
+    /** A long-pressed trusted number opens the edit screen with it ticked; removing it leaves the other. */
+    @Test
+    public void longPressedNumberIsTickedAndRemoved() throws Exception {
+        DbAdapter.addTrustList(RuntimeEnvironment.getApplication(), "+31641600986", "");
+        DbAdapter.addTrustList(RuntimeEnvironment.getApplication(), "+31201234567", "");
+        BlackWhitelistActivity activity = Robolectric.buildActivity(BlackWhitelistActivity.class,
+                new Intent().putExtra("is_blacklist_entrance", 1)).setup().get();
+        WhitelistFragment fragment = activity.whitelistFragment;
+        await(() -> fragment.trustList.size() == 2);
+        int row = "+31201234567".equals(fragment.trustList.get(0).getPhoneNumber()) ? 0 : 1;
+        ListView list = layOut(fragment.listView);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+
+        WhitelistEditActivity edit = Robolectric.buildActivity(WhitelistEditActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> edit.whitelistItems.size() == 2);
+        layOut(edit.listView);
+        for (int i = 0; i < 2; i++) {
+            String number = ((CommonObject.WhitelistInfo) edit.whitelistItems.get(i)).getPhoneNumber();
+            CheckBox tick = edit.listView.getChildAt(i).findViewById(R.id.single_line_checkbox);
+            assertEquals(number, "+31201234567".equals(number), tick.isChecked());
+        }
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        await(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowAlertDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+        ArrayList<?> left = DbAdapter.getTrustList(RuntimeEnvironment.getApplication());
+        assertEquals(1, left.size());
+        assertEquals("+31641600986", ((CommonObject.ContactInfo) left.get(0)).getPhoneNumber());
+    }
+
+    /** Measures and lays the list out at a phone's size, so its rows are made and bound. */
+    static ListView layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2340);
+        return list;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }
