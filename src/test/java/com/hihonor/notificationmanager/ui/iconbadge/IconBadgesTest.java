@@ -1,0 +1,103 @@
+package com.hihonor.notificationmanager.ui.iconbadge;
+
+import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.await;
+import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.installApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hihonor.notificationmanager.ui.NotificationListHolder;
+import com.hihonor.notificationmanager.ui.NotificationManagmentActivity;
+import com.hihonor.systemmanager.R;
+
+import host.LauncherSettingsProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.badge.IconBadgeFragment;
+import app.notification2.NotificationBackend;
+
+/** The badge card opens the icon badges; with dot badges picked, an app's switch is stored and shown on reopening. */
+@RunWith(RobolectricTestRunner.class)
+public class IconBadgesTest {
+    @Test
+    public void appBadgeSwitchIsStoredAndShownOnReopening() throws Exception {
+        Robolectric.setupContentProvider(LauncherSettingsProvider.class, "com.hihonor.android.launcher.settings");
+        installLauncherApp("com.example.mail", 10151, "Mail");
+        installLauncherApp("com.example.news", 10152, "News");
+        NotificationManagmentActivity list = Robolectric.buildActivity(NotificationManagmentActivity.class).setup().get();
+        NotificationListHolder holder = list.contentFragment;
+        await(() -> !holder.appList.isEmpty());
+        holder.listAdapter.getView(0, null, holder.listView).findViewById(R.id.card_notification_main_badge).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(IconBadgeManagerActivity.class.getName(), intent.getComponent().getClassName());
+
+        IconBadgeFragment badges = open(intent);
+        badges.selectorView.performClick();
+        AlertDialog styles = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView choices = styles.getListView();
+        layOut(choices);
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        await(() -> badges.loadTask == null);
+        CompoundButton news = badgeSwitch(badges, "News");
+        assertTrue(news.isChecked());
+        news.performClick();
+        await(() -> !NotificationBackend.getInstance().canShowBadge(10152, "com.example.news"));
+        assertFalse(NotificationBackend.getInstance().canShowBadge(10152, "com.example.news"));
+
+        IconBadgeFragment reopened = open(intent);
+        assertTrue(reopened.androidBadgeSelected);
+        assertFalse(badgeSwitch(reopened, "News").isChecked());
+        assertTrue(badgeSwitch(reopened, "Mail").isChecked());
+    }
+
+    private static void installLauncherApp(String pkg, int uid, String label) {
+        installApp(pkg, uid, label);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    private static IconBadgeFragment open(Intent intent) throws Exception {
+        IconBadgeManagerActivity activity = Robolectric.buildActivity(IconBadgeManagerActivity.class, intent).setup().get();
+        IconBadgeFragment fragment = activity.listFragment;
+        await(() -> fragment.loadTask == null);
+        return fragment;
+    }
+
+    /** Lays the shown style's list out at a phone's size and finds the app's row switch. */
+    private static CompoundButton badgeSwitch(IconBadgeFragment fragment, String label) {
+        ListView list = layOut(fragment.getListView(fragment.androidBadgeSelected ? 1 : 0));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (label.contentEquals(((TextView) row.findViewById(R.id.icon_badge_title)).getText())) {
+                return row.findViewById(R.id.icon_badge_switch);
+            }
+        }
+        throw new AssertionError(label + " has no row");
+    }
+
+    private static ListView layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2340);
+        return list;
+    }
+}
