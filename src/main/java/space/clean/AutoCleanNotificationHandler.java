@@ -101,6 +101,10 @@ public final class AutoCleanNotificationHandler {
                                 Intent intent = new Intent("com.hihonor.systemmanager.LMT_WECHAT_MAKE_CLEAN");
                                 intent.setPackage(this.mContext.getPackageName());
                                 this.mContext.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+                                Intent notice = new Intent("action_auto_clean_send_notification");
+                                notice.putExtra("pkgName", apkInfo2.getPackageName());
+                                notice.putExtra("autoCleanSize", appSize);
+                                this.mContext.sendBroadcast(notice, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
                             } else {
                                 HwLog2.infoMessages("AutoCleanNotificationHandler", "Wechat app size is not satisfied, size: ", appSize);
                             }

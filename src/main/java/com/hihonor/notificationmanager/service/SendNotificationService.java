@@ -160,8 +160,9 @@ public final class SendNotificationService implements ServiceCallbacks {
 
     @Override
     public final void init() {
-        // Only the large-app action is registered here; onDestroy removes the same receiver
-        // instance.
+        // Both actions go to the same receiver instance, which onDestroy removes.
+        BroadcastController.InstanceHolder.INSTANCE.registerAction(
+                "action_auto_clean_send_notification", autoCleanReceiver);
         BroadcastController.InstanceHolder.INSTANCE.registerAction(
                 "action_auto_clean_large_app_send_notification", autoCleanReceiver);
     }
