@@ -23,6 +23,7 @@ import app.applist.DefaultValueHelper;
 import app.applist.SharedPreferencesUtils;
 import app.applist.SuperAppListManager;
 import app.applist.SuperNotificationUtils;
+import app.antivirus.ui.ResultCollector;
 import app.feature2.ScreenUtilsKt;
 import app.log.HwLog2;
 import app.brain.util.BrainUtils;
@@ -256,6 +257,10 @@ public final class SuperNotificationFragment extends SuperNotificationBaseFragme
         if (ScreenUtilsKt.isTablet()) {
             // Tablets start every new adapter from an empty list.
             appList.clear();
+        } else {
+            // Phones list one row per loaded app.
+            appList.clear();
+            ruleList.forEach(new ResultCollector(1, appList));
         }
 
         adapter = new SuperNotificationAdapter(activity, "app_name", appList);
