@@ -48,11 +48,9 @@ public class IconBadgesTest {
         assertEquals(IconBadgeManagerActivity.class.getName(), intent.getComponent().getClassName());
 
         IconBadgeFragment badges = open(intent);
-        badges.selectorView.performClick();
-        AlertDialog styles = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ListView choices = styles.getListView();
-        layOut(choices);
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        pickStyle(badges, 0); // the style already shown: the dialog only closes
+        assertFalse(badges.androidBadgeSelected);
+        pickStyle(badges, 1);
         await(() -> badges.loadTask == null);
         CompoundButton news = badgeSwitch(badges, "News");
         assertTrue(news.isChecked());
@@ -64,6 +62,13 @@ public class IconBadgesTest {
         assertTrue(reopened.androidBadgeSelected);
         assertFalse(badgeSwitch(reopened, "News").isChecked());
         assertTrue(badgeSwitch(reopened, "Mail").isChecked());
+    }
+
+    /** Opens the style dialog from its row and taps a style in the drawn list. */
+    private static void pickStyle(IconBadgeFragment fragment, int style) {
+        fragment.selectorView.performClick();
+        ListView choices = layOut(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView());
+        choices.performItemClick(choices.getChildAt(style), style, style);
     }
 
     private static void installLauncherApp(String pkg, int uid, String label) {
