@@ -41,10 +41,10 @@ public class AutoCleanNoticeTest {
     public void chatAppPastItsLimitPostsANoticeWithItsNameAndSize() throws Exception {
         Application app = startServiceProcess();
         installApp("com.tencent.mm", 10161, "WeChat");
-        installApp("com.example.notes", 10162, "Notes");
+        installApp("com.example.recipes", 10162, "Recipes");
         TrashGroup apps = new TrashGroup(2048L, false);
         apps.addChild(appData("com.tencent.mm", 1_500_000_000L));
-        apps.addChild(appData("com.example.notes", 3_000_000L));
+        apps.addChild(appData("com.example.recipes", 3_000_000L));
         DeepTrashViewType deep = new DeepTrashViewType();
         deep.trashes.put(2048L, apps);
         ScanResult2 scan = ScanResult2.FACTORY.create();

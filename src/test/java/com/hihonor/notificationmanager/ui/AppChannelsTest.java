@@ -27,11 +27,11 @@ import app.notification.ui.NotificationAllChannelSettingsFragment;
 /** A chat app's notification channels are drawn as rows of its settings; a row opens that channel's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AppChannelsTest {
-    private static final String PKG = "com.example.chat";
+    private static final String PKG = "com.example.talk";
 
     @Test
     public void channelRowsAreDrawnAndOpenTheirChannel() throws Exception {
-        installApp(PKG, 10140, "Chat");
+        installApp(PKG, 10140, "Talk");
         NotificationManager.getService().createNotificationChannelsForPackage(PKG, 10140, new ParceledListSlice<>(Arrays.asList(
                 new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_HIGH),
                 new NotificationChannel("calls", "Calls", NotificationManager.IMPORTANCE_DEFAULT))));

@@ -38,8 +38,8 @@ public class IconBadgesTest {
     @Test
     public void appBadgeSwitchIsStoredAndShownOnReopening() throws Exception {
         Robolectric.setupContentProvider(LauncherSettingsProvider.class, "com.hihonor.android.launcher.settings");
-        installLauncherApp("com.example.mail", 10151, "Mail");
-        installLauncherApp("com.example.news", 10152, "News");
+        installLauncherApp("com.example.weather", 10151, "Weather");
+        installLauncherApp("com.example.music", 10152, "Music");
         NotificationManagmentActivity list = Robolectric.buildActivity(NotificationManagmentActivity.class).setup().get();
         NotificationListHolder holder = list.contentFragment;
         await(() -> !holder.appList.isEmpty());
@@ -52,16 +52,16 @@ public class IconBadgesTest {
         assertFalse(badges.androidBadgeSelected);
         pickStyle(badges, 1);
         await(() -> badges.loadTask == null);
-        CompoundButton news = badgeSwitch(badges, "News");
-        assertTrue(news.isChecked());
-        news.performClick();
-        await(() -> !NotificationBackend.getInstance().canShowBadge(10152, "com.example.news"));
-        assertFalse(NotificationBackend.getInstance().canShowBadge(10152, "com.example.news"));
+        CompoundButton music = badgeSwitch(badges, "Music");
+        assertTrue(music.isChecked());
+        music.performClick();
+        await(() -> !NotificationBackend.getInstance().canShowBadge(10152, "com.example.music"));
+        assertFalse(NotificationBackend.getInstance().canShowBadge(10152, "com.example.music"));
 
         IconBadgeFragment reopened = open(intent);
         assertTrue(reopened.androidBadgeSelected);
-        assertFalse(badgeSwitch(reopened, "News").isChecked());
-        assertTrue(badgeSwitch(reopened, "Mail").isChecked());
+        assertFalse(badgeSwitch(reopened, "Music").isChecked());
+        assertTrue(badgeSwitch(reopened, "Weather").isChecked());
     }
 
     /** Opens the style dialog from its row and taps a style in the drawn list. */
