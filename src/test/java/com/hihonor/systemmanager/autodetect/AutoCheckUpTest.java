@@ -86,7 +86,11 @@ public class AutoCheckUpTest {
         assertTrue(atRisk.toString(), atRisk.containsAll(List.of("CacheScanTask", "StorageDetectItem")));
         // The notice comes only below 65 points.
         int score = service.detector.getScore();
-        assertEquals("score " + score, score < 65,
-                shadowOf(application.getSystemService(NotificationManager.class)).getNotification(1074741830) != null);
+        // The task's listener posts it on the worker thread, just after the task counts as finished.
+        NotificationManager notices = application.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 40 && score < 65 && shadowOf(notices).getNotification(1074741830) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("score " + score, score < 65, shadowOf(notices).getNotification(1074741830) != null);
     }
 }
