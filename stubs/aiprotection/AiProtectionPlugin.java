@@ -2,9 +2,9 @@
  * Stand-in for the "aiprotection" plugin (the AI antivirus plugin that the vendor's plugin manager
  * loads from its own split). Its scan engines, virus library and cloud are not part of this build.
  * This plain plugin checks each package as it is installed: an APK with an entry that holds the
- * standard antivirus test string is reported to the app's scan observers as a virus; a removed
- * package is reported gone. It finds no behaviour and no AI threat, and its library has no update
- * server (an update reports a check error).
+ * standard antivirus test string is reported to the app's scan observers as a virus, or, while the
+ * app has real-time protection started, to its malware observers; a removed package is reported
+ * gone. It finds no behaviour, and its library has no update server (an update reports a check error).
  */
 package aiprotection;
 
@@ -21,6 +21,7 @@ import android.util.Log;
 import com.hihonor.android.security.inspection.IMalwareObserver;
 import com.hihonor.antivirus.AntivirusConfig;
 import com.hihonor.securitycenter.antivirus.ScanResultEntity;
+import com.hihonor.securitycenter.antivirus.ai.AiProtectionConfig;
 import com.hihonor.securitycenter.antivirus.ai.pluginsdk.IAiAntivirusPlugin;
 import com.hihonor.securitycenter.antivirus.ai.pluginsdk.IAntivirusPluginEx;
 import com.hihonor.securitycenter.antivirus.ai.pluginsdk.IAntivirusScanObserver;
@@ -76,6 +77,19 @@ public class AiProtectionPlugin implements IAiAntivirusPlugin, IAntivirusPluginE
             return;
         }
         if (!holdsTestSignature(info.sourceDir)) {
+            return;
+        }
+        if (mProtectionStarted) {
+            // Real-time protection reports the install to the malware observers in place of the install scan
+            // (the app warns of an app once). The test string names no kind of harm: the app's default kind is
+            // given, to be shown to the user and not sent to a cloud.
+            for (IMalwareObserver observer : mMalwareObservers) {
+                Bundle arguments = new Bundle();
+                arguments.putString(AiProtectionConfig.PKG_NAME, pkg);
+                arguments.putInt(AiProtectionConfig.MAL_UID, info.uid);
+                arguments.putInt(AiProtectionConfig.MAL_TYPE, AiProtectionConfig.TYPE_DEFAULT);
+                observer.foundMalware(false, true, null, arguments);
+            }
             return;
         }
         ScanResultEntity found = new ScanResultEntity();

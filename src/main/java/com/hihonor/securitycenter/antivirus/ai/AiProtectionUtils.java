@@ -230,7 +230,7 @@ public class AiProtectionUtils {
     public static boolean isPlatformSupported() {
         String value = SystemPropertiesEx.get("ro.config.aiprotection", "");
         if (!TextUtils.isEmpty(value)) {
-            value.equals("true");
+            return value.equals("true");
         }
 
         PlatformInfo.getPlatformName();

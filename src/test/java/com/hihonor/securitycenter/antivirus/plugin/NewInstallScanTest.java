@@ -73,7 +73,7 @@ public class NewInstallScanTest {
     }
 
     /** Installs an app whose APK holds one file with the given text (none: nothing installed), as Android announces it. */
-    private static void install(String pkg, String label, String content) throws IOException {
+    public static void install(String pkg, String label, String content) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         if (content != null) {
             File apk = new File(app.getCacheDir(), pkg + ".apk");
