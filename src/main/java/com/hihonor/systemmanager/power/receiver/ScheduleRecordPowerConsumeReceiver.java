@@ -43,7 +43,9 @@ public class ScheduleRecordPowerConsumeReceiver extends BroadcastReceiver {
 
     @SuppressWarnings("unchecked")
     static void record(Context context) {
-        long end = SystemHelper.getNextHalfTime();
+        // The half hour that has just ended: 10:30 and 10:45 both give 10:30.
+        long now = System.currentTimeMillis();
+        long end = now - HALF_HOUR + SystemHelper.getHalfTimeOffset(now);
         try {
             List<PowerUsageState> usage = (List<PowerUsageState>) PowerKitApi.getInstance(context, DispatcherProvider.IO)
                 .getAllPowerUsage(end - HALF_HOUR, end);

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import app.battery.BatteryLevelDb;
 import app.brain.util.BrainUtils;
 import app.concurrent.HsmExecutor;
+import app.helper.SystemHelper;
 import app.log.HwLog2;
 import power.callback.PowerTaskRunnable;
 
@@ -18,7 +19,7 @@ import power.callback.PowerTaskRunnable;
  * Background power management, started with the app: publishes the push white list, applies the
  * unified power control list, records the battery level history shown in the level chart, and
  * records each charging session's pace (level by level) that the expected charge time is computed
- * from.
+ * from, and sets the first alarm of the half-hourly power use record, at the next half-hour mark.
  */
 public class BgPowerManagerService extends Service {
     public static final String TAG = "BgPowerManagerService";
@@ -41,6 +42,7 @@ public class BgPowerManagerService extends Service {
             chargeReceiver.onReceive(this, sticky);
         }
         HsmExecutor.executeTask(new PowerTaskRunnable(this, 0), "setPushWhiteApps");
+        SystemHelper.scheduleRecordPowerConsume(SystemHelper.getHalfTimeOffset(System.currentTimeMillis()));
         HwLog2.infoLog(TAG, "onCreate");
     }
 

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.power.receiver.ScheduleRecordPowerConsumeReceiver;
+import com.hihonor.systemmanager.power.service.BgPowerManagerService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,37 +29,69 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import app.process.ProcessUtil;
+import host.ServiceProcessApplication;
 import host.ShadowPowerKitService;
 
-/** Power use per app: the battery screen ranks the apps by the power the device measured, and a row opens that app's figures. */
+/** Power use per app: the service process's start sets the half-hourly record, and the battery screen ranks the recorded apps; a row opens that app's figures. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ServiceProcessApplication.class)
 public class AppPowerUseTest {
     private final TimeZone zone = TimeZone.getDefault();
 
     @After
-    public void restoreZone() {
+    public void restoreZoneAndMainProcess() {
         TimeZone.setDefault(zone);
+        ProcessUtil.processName = RuntimeEnvironment.getApplication().getPackageName();
     }
 
     @Test
-    public void batteryScreenRanksAppsByMeasuredPowerAndOpensTheirDetail() throws Exception {
-        // The list takes in the running hour once its first half is over: the phone's zone puts it at a quarter to
+    public void serviceStartRecordsEachHalfHourAndTheBatteryScreenRanksTheRecordedApps() throws Exception {
+        // The phone's zone puts the clock at twenty to the hour. The host's clock does not move with the alarm's, so the
+        // half hour the alarm records is the hour's first; the screen itself reads PowerKit only for the last 30 minutes.
         int utcMinute = (int) (System.currentTimeMillis() / 60000 % 60);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+00:%02d", Math.floorMod(45 - utcMinute, 60))));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+00:%02d", Math.floorMod(40 - utcMinute, 60))));
+        Application app = RuntimeEnvironment.getApplication();
         install("com.example.video", "Video");
         install("com.example.music", "Music");
         install("com.example.idle", "Idle");
         long now = System.currentTimeMillis();
-        ShadowPowerKitService.record("com.example.video", now, 600000, 0, 24000, 0);
-        ShadowPowerKitService.record("com.example.video", now, 60000, 120000, 8000, 4000);
-        ShadowPowerKitService.record("com.example.music", now, 0, 900000, 0, 12000);
+        ShadowPowerKitService.record("com.example.video", now - 2280000, 600000, 0, 24000, 0);
+        ShadowPowerKitService.record("com.example.video", now - 2100000, 60000, 120000, 8000, 4000);
+        ShadowPowerKitService.record("com.example.music", now - 1920000, 0, 900000, 0, 12000);
         // An app that used no power gets no row
-        ShadowPowerKitService.record("com.example.idle", now, 1000, 0, 0, 0);
+        ShadowPowerKitService.record("com.example.idle", now - 1920000, 1000, 0, 0, 0);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57));
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!BgPowerManagerService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(BgPowerManagerService.class, started).create();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm first = recordAlarm(alarms);
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(System.currentTimeMillis() + first.triggerAtTime - SystemClock.elapsedRealtime());
+        assertEquals(0, due.get(Calendar.MINUTE)); // the next half-hour mark
 
+        SystemClock.setCurrentTimeMillis(first.triggerAtTime);
+        alarms.fireAlarm(first);
+        ShadowAlarmManager.ScheduledAlarm next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = recordAlarm(alarms);
+        }
+        assertEquals(first.triggerAtTime + 1800000, next.triggerAtTime);
+
+        // The user opens the battery screen, in the main process
+        ProcessUtil.processName = app.getPackageName();
         Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class).setup().get();
         View screen = power.getWindow().getDecorView();
         RecyclerView list = power.findViewById(R.id.recycler_view);
@@ -75,6 +113,15 @@ public class AppPowerUseTest {
         Activity video = Robolectric.buildActivity(DetailOfSoftConsumptionActivity.class, detail).setup().get();
         assertEquals("32000", ((TextView) video.findViewById(R.id.fg_power_value)).getText().toString());
         assertEquals("4000", ((TextView) video.findViewById(R.id.bg_power_value)).getText().toString());
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm recordAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (ScheduleRecordPowerConsumeReceiver.ACTION.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     private static void install(String pkg, String label) {
