@@ -498,14 +498,15 @@ public final class AppPermissionGroup {
     }
 
     /**
-     * 该权限组是否存在前台权限
+     * Whether a permission of the group is fixed by the system (FLAG_PERMISSION_SYSTEM_FIXED),
+     * so that the user can't change it
      *
-     * @return 如果存在前台权限
+     * @return true if such a permission exists
      */
     public boolean hasForegroundPermissions() {
         final int permissionCount = permissions.size();
         for (int i = 0; i < permissionCount; i++) {
-            if (permissions.get(i).foregroundFlag) {
+            if (permissions.get(i).isSystemFixed()) {
                 return true;
             }
         }

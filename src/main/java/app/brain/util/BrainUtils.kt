@@ -672,9 +672,9 @@ fun decryptStoredText(context: Context?, cipherTextKey: String?, ivKey: String?)
 }
 
 fun getHostUrl2(key: String): String {
-    // Returns "" when no host manager is registered.
+    // Returns "" when no host manager is registered or the host isn't known.
     if (SecurityCenterContext.getHostManager() != null) {
-        return SecurityCenterContext.getHostManager().getHostUrl(key)
+        return SecurityCenterContext.getHostManager().getHostUrl(key) ?: ""
     }
     return ""
 }

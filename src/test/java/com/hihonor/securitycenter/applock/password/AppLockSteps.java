@@ -59,7 +59,7 @@ final class AppLockSteps {
      * On the entrance's intro: "Turn on", own PIN, the PIN twice, a protection answer; then the
      * results go back along the chain and the entrance opens the app picker, which locks notes.
      */
-    static void turnOnAndLockNotes(Activity entrance, String pin) {
+    static Activity turnOnAndLockNotes(Activity entrance, String pin) {
         entrance.findViewById(R.id.applock_startfunc_button).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         Intent setPin = shadowOf(entrance).getNextStartedActivity();
@@ -78,6 +78,7 @@ final class AppLockSteps {
         ListView apps = picker.findViewById(R.id.app_lock_app_list);
         View row = apps.getAdapter().getView(0, null, apps);
         ((CompoundButton) row.findViewById(R.id.app_lock_item_switch)).setChecked(true);
+        return picker;
     }
 
     private AppLockSteps() {

@@ -57,6 +57,9 @@ public class AppInfo {
         }
         for (String permission : requestedPermissions) {
             BigInteger code = PermissionUtils.getPermissionCodeByName(permission);
+            if (code == null) { // special access such as the overlay (add-view) has its own table
+                code = PermissionUtils.getSpecialPermissionCodes().get(permission);
+            }
             if (code != null) {
                 mask = mask.or(code);
             }

@@ -1,13 +1,18 @@
 package com.hihonor.securitycenter.permission.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import com.hihonor.securitycenter.permission.service.HwPermissionInitService;
 import com.hihonor.systemmanager.R;
 
 import org.junit.Test;
@@ -18,22 +23,45 @@ import org.robolectric.RobolectricTestRunner;
 import security.entry.PermissionSettingEntry;
 
 /**
- * The main screen's add-view tile opens the permission setting screen with its search field and
- * the app list of the permission.
+ * The main screen's add-view tile opens the permission setting screen with its search field and the
+ * apps that ask for floating windows (their records built by the permission init); a switched-off
+ * app stays off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionSettingTest {
     @Test
     public void tileOpensPermissionScreen() throws Exception {
+        PermissionAppListTest.newProcess();
+        PermissionAppListTest.install("com.example.bubble", "Bubble Chat", 10131, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        PermissionAppListTest.install("com.example.float", "Float Notes", 10132, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        PermissionAppListTest.install("com.example.snap", "Snap Camera", 10133, Manifest.permission.CAMERA);
+        Robolectric.buildService(HwPermissionInitService.class,
+                new Intent("com.hihonor.securitycenter.action.init_hw_permission")).create().startCommand(0, 1);
+
+        PermissionSettingActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.blur_hwsearchview).getVisibility());
+        ListView list = activity.findViewById(R.id.permission_app_list);
+        assertTrue(PermissionAppListTest.labels(list).containsAll(java.util.List.of("Bubble Chat", "Float Notes")));
+        assertFalse(PermissionAppListTest.labels(list).contains("Snap Camera"));
+        View bubble = PermissionAppListTest.row(list, "Bubble Chat");
+        assertTrue(((CompoundButton) bubble.findViewById(R.id.permission_switch_button)).isChecked());
+        bubble.findViewById(R.id.switch_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list = open().findViewById(R.id.permission_app_list);
+        assertFalse(((CompoundButton) PermissionAppListTest.row(list, "Bubble Chat").findViewById(R.id.permission_switch_button)).isChecked());
+        assertTrue(((CompoundButton) PermissionAppListTest.row(list, "Float Notes").findViewById(R.id.permission_switch_button)).isChecked());
+    }
+
+    private static PermissionSettingActivity open() throws InterruptedException {
         PermissionSettingActivity activity = Robolectric.buildActivity(PermissionSettingActivity.class,
                 new PermissionSettingEntry().getIntent(null)).setup().get();
         ListView list = activity.findViewById(R.id.permission_app_list);
         // The app list loads off the main thread.
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull("the app list is bound", list.getAdapter());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.blur_hwsearchview).getVisibility());
+        return activity;
     }
 }

@@ -1,0 +1,145 @@
+package com.hihonor.securitycenter.permission.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.addview.AddViewAppManager;
+import app.permission.data.PermissionDataAdapter;
+
+import com.hihonor.systemmanager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The settings' camera entry lists the apps that ask for the camera; a choice made on a row is stored and shown again. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionAppListTest {
+    @Test
+    public void cameraListShowsTheAppsAndKeepsAChoice() throws Exception {
+        newProcess();
+        platformPermission("android.permission-group.CAMERA", Manifest.permission.CAMERA);
+        install("com.example.snap", "Snap Camera", 10123, Manifest.permission.CAMERA);
+        install("com.example.scan", "Doc Scanner", 10124, Manifest.permission.CAMERA);
+
+        ListView list = openCameraList();
+        assertEquals(List.of("Doc Scanner", "Snap Camera"), labels(list));
+        row(list, "Doc Scanner").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        int refuse = choices.getCount() - 1;
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hsm_perm_prohibited_dialog),
+                choices.getAdapter().getItem(refuse));
+        choices.performItemClick(choices.getChildAt(refuse), refuse, refuse);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(PackageManager.PERMISSION_DENIED, RuntimeEnvironment.getApplication().getPackageManager()
+                .checkPermission(Manifest.permission.CAMERA, "com.example.scan"));
+        list = openCameraList();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hsm_perm_prohibited_list), operation(row(list, "Doc Scanner")));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hsm_perm_during_use_list), operation(row(list, "Snap Camera")));
+    }
+
+    /** A domestic build's permission data starting afresh, as in a new process (statics outlive a test in this JVM). */
+    static void newProcess() {
+        ShadowSystemProperties.override("msc.config.optb", "156");
+        PermissionDataAdapter.getInstance().cleanData();
+        PermissionDataAdapter.instance = null;
+        AddViewAppManager.instance = null;
+        // The app holds its own interface permission (uses-permission in the manifest).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+    }
+
+    /** The device's framework declares the permission in its group (Robolectric's has no permissions). */
+    static void platformPermission(String group, String permission) {
+        PermissionGroupInfo groupInfo = new PermissionGroupInfo();
+        groupInfo.name = group;
+        groupInfo.packageName = "android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionGroupInfo(groupInfo);
+        PermissionInfo info = new PermissionInfo();
+        info.name = permission;
+        info.packageName = "android";
+        info.group = group;
+        info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
+    }
+
+    /** Installs an app that was granted the one permission it asks for. */
+    static void install(String pkg, String label, int uid, String permission) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.targetSdkVersion = 33;
+        info.requestedPermissions = new String[] {permission};
+        info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static ListView openCameraList() throws InterruptedException {
+        PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class,
+                new Intent("com.hihonor.settings.PERMISSION_CAMERA")).setup().get();
+        ListView list = screen.findViewById(R.id.permission_app_list);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) { // the rows load off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
+    /** The labels of the list's rows, each scrolled into view in turn as a user does. */
+    static List<String> labels(ListView list) {
+        List<String> labels = new ArrayList<>();
+        for (int position = 0; position < list.getCount(); position++) {
+            labels.add(label(scrollTo(list, position)));
+        }
+        return labels;
+    }
+
+    /** The row of the app with this label, scrolled into view. */
+    static View row(ListView list, String label) {
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = scrollTo(list, position);
+            if (label.equals(label(row))) {
+                return row;
+            }
+        }
+        throw new AssertionError(label + " is not listed");
+    }
+
+    private static View scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static String label(View row) {
+        return ((TextView) row.findViewById(R.id.the_main_title_view)).getText().toString();
+    }
+
+    private static String operation(View row) {
+        return ((TextView) row.findViewById(R.id.operation)).getText().toString();
+    }
+}
