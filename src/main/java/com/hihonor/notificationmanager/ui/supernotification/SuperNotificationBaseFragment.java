@@ -38,6 +38,7 @@ import hi.SystemUtilsKt;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -60,7 +61,11 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
     public final ArrayList<SuperNotificationInfo> ruleList = new ArrayList<>();
 
     @NonNull
-    public final ArrayList<AppItemInfo> appList = new ArrayList<>();
+    public final ArrayList<Map<String, Object>> appList = new ArrayList<>();
+
+    /** One entry per first letter of an enabled app's label; the rows themselves are in appList. */
+    @NonNull
+    public final ArrayList<AppItemInfo> letterIndex = new ArrayList<>();
 
     public HwProgressBar loadingProgressBar = null;
 
@@ -274,15 +279,14 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
     }
 
     /**
-     * Adds one letter index entry per enabled rule. Each label is cut to its first character and
-     * upper-cased with Locale.ROOT, so "mail" becomes "M". This overwrites label on the shared
-     * rule objects.
+     * Adds one letter index entry per enabled rule. The label of a copy of each rule is cut to its
+     * first character and upper-cased with Locale.ROOT, so "mail" becomes "M"; the rules keep theirs.
      */
     public final void postAppListToUi(List<SuperNotificationInfo> ruleList) {
         ArrayList<SuperNotificationInfo> ruleListCopy = new ArrayList<>();
         ruleList.forEach(finalI -> {
             if (finalI.enabled) {
-                ruleListCopy.add(finalI);
+                ruleListCopy.add(new SuperNotificationInfo(finalI));
             }
         });
         ruleListCopy.forEach(info -> {
@@ -291,20 +295,20 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
             }
         });
         final Activity uiActivity = getActivity();
-        // Without an attached activity, appList is left unchanged.
+        // Without an attached activity, the letter index is left unchanged.
         if (uiActivity == null) {
             HwLog2.warnLog(TAG, "activity is null");
             return;
         }
-        // appList is changed only on the UI thread. A letter whose title is already present is
+        // letterIndex is changed only on the UI thread. A letter whose title is already present is
         // skipped, so each letter appears once.
         uiActivity.runOnUiThread(() -> {
             ruleListCopy.forEach(info -> {
                 boolean option = null != info.label && info.label.length() > 0;
                 if (option) {
-                    boolean hasAdded = appList.stream().anyMatch(item -> item.title.equals(info.label));
+                    boolean hasAdded = letterIndex.stream().anyMatch(item -> item.title.equals(info.label));
                     if (!hasAdded) {
-                        appList.add(new AppItemInfo(false, false, info.label, null));
+                        letterIndex.add(new AppItemInfo(false, false, info.label, null));
                     }
                 }
             });

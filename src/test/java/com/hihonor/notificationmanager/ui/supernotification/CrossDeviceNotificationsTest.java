@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.Process;
 import android.os.UserManager;
 import android.provider.Settings;
@@ -29,13 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowUserManager;
 
 import app.applist.SuperNotificationUtils;
 
-/** Settings opens the cross-device notifications; turning them on lists the apps, and an app's switch is stored. */
+/** Settings opens the cross-device notifications; turning them on lists the apps, an app's switch is stored and shown on the next visit. */
 @RunWith(RobolectricTestRunner.class)
 // The device's cross-device support is read once per process (SuperNotificationUtils): this test
 // runs in a sandbox of its own, as a newly started process does.
@@ -55,7 +57,8 @@ public class CrossDeviceNotificationsTest {
         // Settings (another app) opens the page by its name.
         Intent open = new Intent().setClassName(app, SuperNotificationActivity.class.getName());
         assertTrue(app.getPackageManager().getActivityInfo(open.getComponent(), 0).exported);
-        SuperNotificationActivity activity = Robolectric.buildActivity(SuperNotificationActivity.class, open).setup().get();
+        ActivityController<SuperNotificationActivity> page = Robolectric.buildActivity(SuperNotificationActivity.class, open).setup();
+        SuperNotificationActivity activity = page.get();
         SuperNotificationBaseFragment fragment = activity.listFragment;
         await(() -> fragment.loadTask == null && !fragment.firstLoad);
         ListView list = layOut(fragment.listView);
@@ -69,6 +72,12 @@ public class CrossDeviceNotificationsTest {
         assertEquals(1, SuperNotificationUtils.getInstance().getAppSuper(10172, "com.example.news"));
         assertTrue(appSwitch(layOut(list), "News").isChecked());
         assertFalse(appSwitch(list, "Mail").isChecked());
+
+        // The user leaves the page and comes back: the rows show the full labels and the stored switches.
+        page.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(appSwitch(layOut(fragment.listView), "News").isChecked());
+        assertFalse(appSwitch(fragment.listView, "Mail").isChecked());
     }
 
     /** The vendor's device-manager app, installed and answering the app's bind. */
