@@ -15,9 +15,9 @@ import app.trash.UnusedAppScanTask;
 import space.cleaner.FileRecord;
 
 /**
- * Makes the scan tasks of a trash scan. The quick and the automatic clean (scan types 3 and 4)
- * look only for what is safe to clean without asking, the apps' caches; the other types also look
- * for media files, for files that can move to the SD card, for large files
+ * Makes the scan tasks of a trash scan. The quick clean (scan type 3) looks only for what is
+ * safe to clean without asking, the apps' caches; the other types, the automatic deep scan (4)
+ * among them, also look for media files, for files that can move to the SD card, for large files
  * stored more than once, for apps not used for a long time and for the storage each app takes.
  */
 public final class ScannerFactory {
@@ -30,7 +30,7 @@ public final class ScannerFactory {
     public List<FileRecord> createScanner(ScanParams params) {
         List<FileRecord> tasks = new ArrayList<>();
         tasks.add(new CacheScanTask(context));
-        if (params.scanType != 3 && params.scanType != 4) {
+        if (params.scanType != 3) {
             tasks.add(new MediaScanTask(context));
             tasks.add(new MoveSdCardScanTask(context));
             tasks.add(new RepeatFileScanTask(context));

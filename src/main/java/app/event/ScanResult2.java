@@ -10,6 +10,10 @@ import space.cleaner.FileRecord;
 import space.cleaner.SpaceConst;
 import space.cleaner.TaskProvider;
 
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,9 +24,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The handler of one trash scan: starts the scan task of the engine for the scan type, collects
  * the trash it finds into groups per result view (1 simple, 16 normal or suggested, 256 deep) and
  * trash type, and tells its listeners of each item and of the end of each view. Pages find a scan
- * again by its handlerId (FACTORY.get).
+ * again by its handlerId (FACTORY.get). A finished scan is kept in the cache (CacheEngine): its
+ * params, finished types and results.
  */
-public final class ScanResult2 implements FileRecord.Callback {
+public final class ScanResult2 implements FileRecord.Callback, Externalizable {
     private static final String TAG = "ScanResult2";
 
     /**
@@ -61,6 +66,30 @@ public final class ScanResult2 implements FileRecord.Callback {
 
     private ScanResult2(int handlerId) {
         this.handlerId = handlerId;
+    }
+
+    /**
+     * A scan read back from the cache: a new live handler of a finished scan.
+     */
+    public ScanResult2() {
+        this(FACTORY.nextId.getAndIncrement());
+        FACTORY.handlers.put(this.handlerId, this);
+        this.finished = true;
+        this.scanConfig = new ScanConfig(256);
+    }
+
+    @Override
+    public void writeExternal(ObjectOutput out) throws IOException {
+        out.writeObject(this.params);
+        out.writeLong(this.finishType);
+        out.writeObject(this.results);
+    }
+
+    @Override
+    public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+        this.params = (ScanParams) in.readObject();
+        this.finishType = in.readLong();
+        this.results = (TrashManager) in.readObject();
     }
 
     /**
@@ -206,6 +235,14 @@ public final class ScanResult2 implements FileRecord.Callback {
         map.putAll(this.results.getResultsByType(16));
         map.putAll(this.results.getResultsByType(256));
         return map;
+    }
+
+    /**
+     * The groups by trash type as the scan found them, uncombined (the simple view): the app data
+     * group (2048) holds each app's ApkInfo, where the deep view holds the apps' AppCacheGroups.
+     */
+    public Map<Long, TrashGroup> getTrashGroups() {
+        return this.results.getResultsByType(1);
     }
 
     /**

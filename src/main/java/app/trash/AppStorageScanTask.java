@@ -12,16 +12,17 @@ import java.util.ArrayList;
 import app.brain.util.BrainUtils;
 import app.event.ScanParams;
 import app.log.HwLog2;
+import app.trash2.ApkInfo;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 import space.cleaner.FileRecord;
-import trash.AppCustomTrash;
 
 /**
  * AppStorageScanTask
  * Finds the storage each installed app takes (code, data and cache, as the storage stats report
- * them) for the app managers: one AppCustomTrash per app, of type 2048 for the apps the user
- * installed and 2097152 for system apps. An app whose storage can't be read is left out.
+ * them): one ApkInfo (type 2048) per app, whose bytes its app group shows. The deep view binds
+ * them into the apps' AppCacheGroups: those the user may clean (2048), the others, system apps,
+ * apart (2097152). An app whose storage can't be read is left out.
  */
 public final class AppStorageScanTask extends FileRecord {
     private static final String TAG = "AppStorageScanTask";
@@ -40,8 +41,7 @@ public final class AppStorageScanTask extends FileRecord {
             try {
                 StorageStats stats = statsManager.queryStatsForPackage(app.applicationInfo.storageUuid, app.packageName,
                         Process.myUserHandle());
-                addTrash(new AppCustomTrash(app, app.isSystemApp() ? 2097152L : 2048L,
-                        stats.getAppBytes() + stats.getDataBytes() + stats.getCacheBytes()));
+                addTrash(new ApkInfo(app, stats.getAppBytes() + stats.getDataBytes() + stats.getCacheBytes(), 0L, 0L));
             } catch (PackageManager.NameNotFoundException | IOException | SecurityException e) {
                 HwLog2.warnLog(TAG, "query storage of " + app.packageName + " failed: " + e.getClass().getSimpleName());
             }

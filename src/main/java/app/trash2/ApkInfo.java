@@ -18,9 +18,9 @@ import app.log.HwLog2;
 import appinfo.AppInfo2;
 
 /**
- * The data one app keeps (type 2048): its cache, data and external-storage bytes. Deleting it
- * clears the app's user data, which an app that must keep its data (it does not allow clearing
- * it) refuses.
+ * The data one app keeps (type 2048): the bytes its app group shows (cacheBytes) and, where
+ * known, its data and external-storage bytes. Deleting it clears the app's user data, which an
+ * app that must keep its data (it does not allow clearing it) or a system app refuses.
  */
 public final class ApkInfo extends Trash.BaseTrash implements CacheItem {
     private static final long serialVersionUID = 6150724187390466215L;
@@ -89,7 +89,7 @@ public final class ApkInfo extends Trash.BaseTrash implements CacheItem {
     }
 
     public boolean canClean() {
-        return !keepData;
+        return !keepData && (appInfo == null || !appInfo.isSystemApp());
     }
 
     /**

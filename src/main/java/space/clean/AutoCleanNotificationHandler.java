@@ -58,7 +58,7 @@ public final class AutoCleanNotificationHandler {
      * if the storage and timing conditions allow it.
      */
     public final void checkNotification(ScanResult2 result) {
-        Iterator<Map.Entry<Long, TrashGroup>> it = result.getTrashGroupMap().entrySet().iterator();
+        Iterator<Map.Entry<Long, TrashGroup>> it = result.getTrashGroups().entrySet().iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
@@ -75,7 +75,7 @@ public final class AutoCleanNotificationHandler {
                 }
             }
         }
-        Iterator<Map.Entry<Long, TrashGroup>> it2 = result.getTrashGroupMap().entrySet().iterator();
+        Iterator<Map.Entry<Long, TrashGroup>> it2 = result.getTrashGroups().entrySet().iterator();
         while (true) {
             if (!it2.hasNext()) {
                 break;
@@ -132,7 +132,7 @@ public final class AutoCleanNotificationHandler {
             if (appInfo == null) {
                 HwLog2.infoLog("AutoCleanNotificationHandler", "not SystemApp that package is null.");
             } else {
-                allow = !appInfo.isSystemApp();
+                allow = appInfo.isSystemApp();
             }
             // Only packages strictly above the threshold are listed. A size equal to it does not
             // count.

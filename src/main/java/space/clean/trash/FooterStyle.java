@@ -6,10 +6,11 @@ import app.singleton.ApplicationInfoProvider;
 import app.trash2.CacheItem;
 import app.trash2.Trash;
 import appinfo.AppInfoHelper;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
 import trash.CommonTrashItem;
 
 /**
- * A row for one app of the app managers (its node is the app's trash: AppCustomTrash, ApkInfo,
+ * A row for one app of the app managers (its node is the app's trash: AppCacheGroup, ApkInfo,
  * UnusedAppInfo, ...): the app's label, icon and package. Each factory serves one page's trash
  * type: FACTORY the unused apps (2), LARGE_APP_FACTORY the large apps (2048), SYSTEM_APP_FACTORY
  * the system apps (2097152), UNINSTALLED_FACTORY the leftovers of removed apps (8).
@@ -69,6 +70,14 @@ public final class FooterStyle extends CommonTrashItem<Trash> implements Applica
     @Override
     public void setChecked(boolean checked) {
         node.setSelected(checked);
+    }
+
+    /** The app's detail page finds the app by its package (AppListTrashSetActivity). */
+    @Override
+    public OpenSecondaryParam getOpenParam() {
+        OpenSecondaryParam param = createOpenParam();
+        param.setUniqueDescription(getPackageName());
+        return param;
     }
 
     /** Reads the node's state again (deleted, size) before the row is shown anew. */

@@ -1,15 +1,23 @@
 package com.hihonor.notificationmanager.service;
 
-import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.installApp;
+import static android.content.pm.ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.usage.StorageStats;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.text.format.Formatter;
 
+import com.hihonor.systemmanager.appfeature.spacecleaner.autoclean.AutoCleanService;
 import com.hihonor.systemmanager.service.MainService;
 
 import org.junit.Test;
@@ -17,20 +25,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
-import app.event.ScanResult2;
-import app.trash2.ApkInfo;
-import app.trash2.TrashGroup;
-import drarania.DeepTrashViewType;
-import space.clean.AutoCleanNotificationHandler;
+import java.io.File;
 
-/** The auto-clean check's large-app broadcast is turned into a notice by the service process's host. */
+import space.setting.SpaceSettings;
+
+/** The auto clean's background deep scan tells of the apps past their limits in notices, posted by the service process's host. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoCleanNoticeTest {
+    /** A large app the deep scan finds on a phone low on storage is told in a notice with the app's name. */
     @Test
-    public void largeAppBroadcastPostsANoticeWithTheAppsName() throws Exception {
+    public void largeAppOnAPhoneLowOnStoragePostsANoticeWithTheAppsName() throws Exception {
         Application app = startServiceProcess();
-        new AutoCleanNotificationHandler().sendNotification(1, "com.example.big", "Big Game");
+        File dir = Environment.getExternalStorageDirectory();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        ShadowStatFs.registerStats(dir, 15625000, 1220703, 1220703); // 64 GB device with 5 GB free
+        install(app, "com.example.big", "Big Game", FLAG_ALLOW_CLEAR_USER_DATA, 6_000_000_000L);
+        install(app, "com.example.notes", "Notes", FLAG_ALLOW_CLEAR_USER_DATA, 40_000_000L);
+        runAutoClean(app);
         Notification notice = awaitNotice(app, 1074741838);
         assertEquals(app.getString(com.hihonor.systemmanager.R.string.auto_clean_notification_title, "Big Game"),
                 notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -40,29 +55,14 @@ public class AutoCleanNoticeTest {
     @Test
     public void chatAppPastItsLimitPostsANoticeWithItsNameAndSize() throws Exception {
         Application app = startServiceProcess();
-        installApp("com.tencent.mm", 10161, "WeChat");
-        installApp("com.example.recipes", 10162, "Recipes");
-        TrashGroup apps = new TrashGroup(2048L, false);
-        apps.addChild(appData("com.tencent.mm", 1_500_000_000L));
-        apps.addChild(appData("com.example.recipes", 3_000_000L));
-        DeepTrashViewType deep = new DeepTrashViewType();
-        deep.trashes.put(2048L, apps);
-        ScanResult2 scan = ScanResult2.FACTORY.create();
-        scan.results.trashViews.put(256, deep);
-
-        new AutoCleanNotificationHandler().checkNotification(scan);
+        install(app, "com.tencent.mm", "WeChat", FLAG_ALLOW_CLEAR_USER_DATA, 1_500_000_000L);
+        install(app, "com.example.recipes", "Recipes", FLAG_ALLOW_CLEAR_USER_DATA, 3_000_000L);
+        runAutoClean(app);
         Notification notice = awaitNotice(app, SendNotificationService.getNotificationId("com.tencent.mm"));
         assertEquals(app.getString(com.hihonor.systemmanager.R.string.auto_clean_notification_title, "WeChat"),
                 notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(app.getString(com.hihonor.systemmanager.R.string.auto_clean_notification_content,
                 Formatter.formatFileSize(app, 1_500_000_000L)), notice.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-    }
-
-    private static ApkInfo appData(String pkg, long size) {
-        ApkInfo data = new ApkInfo();
-        data.packageName = pkg;
-        data.totalSize = size;
-        return data;
     }
 
     /** The service process's host starts, as a new process does, with the broadcast hub empty. */
@@ -74,9 +74,17 @@ public class AutoCleanNoticeTest {
         return app;
     }
 
+    /** With the auto clean switch on, the phone charging unused starts the auto clean's service, which runs the deep scan. */
+    private static void runAutoClean(Application app) {
+        addStats(app, app.getPackageName(), new StorageStats());
+        SpaceSettings.instance.cleanCacheDailySetting.setValue2(true);
+        Robolectric.buildService(AutoCleanService.class, new Intent("com.hihonor.systemmanager.ACTION.startAutoClean"))
+                .create().startCommand(0, 1);
+    }
+
     private static Notification awaitNotice(Application app, int id) throws InterruptedException {
         Notification notice = null;
-        for (int i = 0; i < 300 && notice == null; i++) {
+        for (int i = 0; i < 1000 && notice == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);

@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import trash.AppCustomTrash;
-import trash.PackageTrash;
+import app.trash2.AppCacheGroup;
 import app.trash2.Trash;
 
 import com.hihonor.systemmanager.appfeature.cynolin.view.GridHeadFooterAdapter;
@@ -101,13 +100,13 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
                     if (!(this instanceof UninstalledManagerFragment)) {
                         // An app item counts as cleaned once its package is no longer found
                         FooterStyle appItem = (FooterStyle) next;
-                        AppCustomTrash appCustomTrash = (AppCustomTrash) appItem.trash;
+                        AppCacheGroup appCustomTrash = (AppCacheGroup) appItem.trash;
                         boolean isCleaned = true;
                         if (appCustomTrash == null) {
                             HwLog2.warnLog("AppCustomTrashItem", "addIsCleaned failed! get appCustomTrash is null");
                             isCleaned = false;
                         } else {
-                            String packageName = ((PackageTrash) appCustomTrash).packageName;
+                            String packageName = appCustomTrash.packageName;
                             // A package that no longer exists means the app is gone, so both the
                             // item and its trash are marked cleaned.
                             if (!AppInfoHelper.getInstance().isInstalled(134217728, packageName)) {

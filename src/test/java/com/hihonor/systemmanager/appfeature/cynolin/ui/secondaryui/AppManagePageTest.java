@@ -39,15 +39,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The clean screen's application data cell opens the app storage page: the apps the scan found, the system apps' row and the storage line. */
+/** The clean screen's application data cell opens the app storage page: the apps the scan found, the system apps' row and the storage line; an app's row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagePageTest {
     @Test
     public void appDataCellOpensTheAppStoragePage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        install(context, "com.example.maps", "Maps", 0, 300L << 20);
-        install(context, "com.example.notes", "Notes", 0, 40L << 20);
-        install(context, "com.example.launcher", "Launcher", ApplicationInfo.FLAG_SYSTEM, 700L << 20); // a system app: its own row
+        install(context, "com.example.maps", "Maps", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 300L << 20); // as on a phone
+        install(context, "com.example.notes", "Notes", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 40L << 20);
+        install(context, "com.example.launcher", "Launcher", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA,
+                700L << 20); // a system app: its own row
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM; // as on a phone
         addStats(context, context.getPackageName(), new StorageStats());
@@ -85,17 +86,26 @@ public class AppManagePageTest {
         assertTrue(list.percentHolder.percentView.getText().toString().matches("Storage total used: .+ / .+"));
         List<String> rows = new ArrayList<>();
         ViewGroup recycler = page.findViewById(R.id.list_container);
+        View maps = null;
         for (int i = 0; i < recycler.getChildCount(); i++) {
             TextView title = recycler.getChildAt(i).findViewById(R.id.hwlistpattern_title);
             if (title != null) {
                 rows.add(title.getText() + " " + ((TextView) recycler.getChildAt(i).findViewById(R.id.hwlistpattern_text_right)).getText());
+                maps = "Maps".contentEquals(title.getText()) ? recycler.getChildAt(i) : maps;
             }
         }
         rows.sort(null);
         assertEquals(Arrays.asList("Maps " + FileUtil.formatFileSize(300L << 20), "Notes " + FileUtil.formatFileSize(40L << 20)), rows);
+
+        maps.performClick();
+        layOut(page);
+        Activity detail = Robolectric.buildActivity(AppListTrashSetActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        layOut(detail);
+        assertEquals("Maps", ((TextView) detail.findViewById(R.id.app_name)).getText().toString());
+        assertEquals(FileUtil.formatFileSize(300L << 20), ((TextView) detail.findViewById(R.id.app_describe)).getText().toString());
     }
 
-    private static void layOut(Activity activity) {
+    static void layOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
@@ -103,7 +113,7 @@ public class AppManagePageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void install(Context context, String pkg, String label, int flags, long data) {
+    public static void install(Context context, String pkg, String label, int flags, long data) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -117,7 +127,7 @@ public class AppManagePageTest {
         addStats(context, pkg, stats);
     }
 
-    private static void addStats(Context context, String pkg, StorageStats stats) {
+    public static void addStats(Context context, String pkg, StorageStats stats) {
         shadowOf(context.getSystemService(StorageStatsManager.class))
                 .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
     }

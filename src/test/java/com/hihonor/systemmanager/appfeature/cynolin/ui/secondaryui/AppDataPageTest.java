@@ -1,0 +1,64 @@
+package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
+
+import static android.content.pm.ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA;
+import static android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.install;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.usage.StorageStats;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.systemmanager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.event.ScanParams;
+import app.event.ScanResult2;
+import evmelix.chunk.ClearUpItem;
+
+/** The application-data page lists the apps of the deep scan whose data the user may clean, largest first. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDataPageTest {
+    @Test
+    public void appDataPageListsTheScannedAppsLargestFirst() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        install(context, "com.example.photos", "Photos", FLAG_ALLOW_CLEAR_USER_DATA, 80L << 20);
+        install(context, "com.example.chess", "Chess", FLAG_ALLOW_CLEAR_USER_DATA, 500L << 20);
+        install(context, "com.example.clock", "Clock", FLAG_SYSTEM | FLAG_ALLOW_CLEAR_USER_DATA, 900L << 20); // a system app's data
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.flags |= FLAG_SYSTEM; // as on a phone
+        addStats(context, context.getPackageName(), new StorageStats());
+        ScanResult2 scan = ScanResult2.FACTORY.create();
+        scan.start(new ScanParams());
+        for (int i = 0; i < 500 && !scan.isFinished(); i++) {
+            Thread.sleep(20);
+        }
+
+        Intent intent = new ClearUpItem(8).createIntent(context).putExtra("handler_id", scan.handlerId);
+        AppDataActivity page = Robolectric.buildActivity(AppDataActivity.class, intent).setup().get();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 200 && rows.isEmpty(); i++) {
+            layOut(page);
+            Thread.sleep(10);
+            ViewGroup list = page.findViewById(R.id.expand_list);
+            for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                rows.add(((TextView) list.getChildAt(j).findViewById(R.id.text1)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Chess", "Photos"), rows);
+    }
+}
