@@ -74,8 +74,10 @@ public class AppManagePageTest {
         AppManageActivity page = Robolectric.buildActivity(AppManageActivity.class, next).setup().get();
         layOut(page);
         AppManagerFragment list = (AppManagerFragment) page.currentFragment;
+        ViewGroup recycler = page.findViewById(R.id.list_container);
+        // the scan may still be adding apps when the page opens
         for (int i = 0; i < 200 && (list.percentHolder.percentView.getText().length() == 0
-                || list.footerHolder.summaryView.getText().length() == 0); i++) {
+                || list.footerHolder.summaryView.getText().length() == 0 || appRows(recycler) < 2); i++) {
             layOut(page);
             Thread.sleep(10);
         }
@@ -85,7 +87,6 @@ public class AppManagePageTest {
         assertNotNull(((ImageView) page.findViewById(android.R.id.icon)).getDrawable());
         assertTrue(list.percentHolder.percentView.getText().toString().matches("Storage total used: .+ / .+"));
         List<String> rows = new ArrayList<>();
-        ViewGroup recycler = page.findViewById(R.id.list_container);
         View maps = null;
         for (int i = 0; i < recycler.getChildCount(); i++) {
             TextView title = recycler.getChildAt(i).findViewById(R.id.hwlistpattern_title);
@@ -103,6 +104,14 @@ public class AppManagePageTest {
         layOut(detail);
         assertEquals("Maps", ((TextView) detail.findViewById(R.id.app_name)).getText().toString());
         assertEquals(FileUtil.formatFileSize(300L << 20), ((TextView) detail.findViewById(R.id.app_describe)).getText().toString());
+    }
+
+    private static int appRows(ViewGroup recycler) {
+        int count = 0;
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            count += recycler.getChildAt(i).findViewById(R.id.hwlistpattern_title) != null ? 1 : 0;
+        }
+        return count;
     }
 
     static void layOut(Activity activity) {
