@@ -25,7 +25,8 @@ import entry.PermissionEntry;
 
 /**
  * The permission manager's Contacts group opens the group screen, which lists the group's
- * permissions; its settings menu opens the screen of the recommendation switches.
+ * permissions; its settings menu opens the screen of the recommendation switches; the camera
+ * screen offers to set the default SMS app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGroupScreenTest {
@@ -55,6 +56,20 @@ public class PermissionGroupScreenTest {
         View modify = TurnOnAppLockTest.find(screen.getWindow().getDecorView(), "Modify your contacts");
         assertTrue(read.isShown() && read.getHeight() > 0 && modify.isShown() && modify.getHeight() > 0);
         assertTrue(screen.findViewById(R.id.permission_fragment_layout).getHeight() > 0);
+    }
+
+    /** The camera screen asks to make Messaging the default SMS app while it isn't, and its button asks the system to. */
+    @Test
+    public void cameraScreenOffersToSetTheDefaultSmsApp() {
+        PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class,
+                new Intent("com.hihonor.settings.PERMISSION_CAMERA")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View header = screen.findViewById(R.id.default_app_header);
+        assertTrue(header.isShown() && header.getHeight() > 0);
+        screen.findViewById(R.id.default_mms_set_button).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals("android.intent.action.MANAGE_DEFAULT_APP", request.getAction());
+        assertEquals("android.app.role.SMS", request.getStringExtra("android.intent.extra.ROLE_NAME"));
     }
 
     @Test
