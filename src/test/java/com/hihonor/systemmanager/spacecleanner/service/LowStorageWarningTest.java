@@ -80,11 +80,14 @@ public class LowStorageWarningTest {
         assertNull(shadowOf(manager).getNotification(NOTICE_ID));
     }
 
-    /** Lets the minute pass; the monitor's handler hands its check to the app's executor. */
+    /**
+     * Lets a minute pass until done; the monitor's handler hands its check to the app's executor,
+     * which sets the next one only when the check is over (it may not be set yet).
+     */
     private Notification nextCheck(BooleanSupplier done) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        shadowOf(GenericHandler.backgroundLooper).idle();
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            shadowOf(GenericHandler.backgroundLooper).idle();
             Thread.sleep(20);
         }
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NOTICE_ID);
