@@ -16,7 +16,10 @@ import kotlin.LazyKt;
  * result and the item cache carry.
  */
 public final class AppListConfig {
-    /** Chunk item type to deep item type; each deep type appears once, for the reverse lookup. */
+    /**
+     * Chunk item type to deep item type. The app data (level 1) shows twice, as the special chunk's
+     * cell and as the recommend chunk's card; every other deep type appears once.
+     */
     public static final Lazy itemTypeMap = LazyKt.lazy(AppListConfig::buildItemTypeMap);
 
     /** Chunk item type to the trash type of the screen the card opens. */
@@ -37,9 +40,10 @@ public final class AppListConfig {
         map.put(31, 2);
         map.put(41, 1);
         map.put(51, 8);
-        // recommend chunk: trash file (the recycle bin level the clean result reports), unused
-        // apps, SD card move, app specific files, repeat files
+        // recommend chunk: trash file (the recycle bin level the clean result reports), app data,
+        // unused apps, SD card move, app specific files, repeat files
         map.put(10, 15);
+        map.put(34, 1);
         map.put(40, 5);
         map.put(70, 16);
         map.put(120, 9);

@@ -243,6 +243,23 @@ public final class TrashMediator
         return chunkTypeMap.keyAt(index);
     }
 
+    /**
+     * Every chunk type that shows the deep type, in key order (the app data shows as a special
+     * cell and as a recommend card); UNKNOWN_TYPE alone when none does.
+     */
+    public List<Integer> getChunkItemTypes(int alreVanType) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = chunkTypeMap.indexOfValue(alreVanType); i >= 0 && i < chunkTypeMap.size(); i++) {
+            if (chunkTypeMap.valueAt(i) == alreVanType) {
+                types.add(chunkTypeMap.keyAt(i));
+            }
+        }
+        if (types.isEmpty()) {
+            types.add(getChunkItemType(alreVanType));
+        }
+        return types;
+    }
+
     public void onCleanEnd(boolean isMainUi, int alreVanType, long... extras) {
         int chunkItemType = getChunkItemType(alreVanType);
         HwLog2.infoMessages("TrashMediator", "onCleanEnd isMainUi : ", isMainUi,
@@ -274,9 +291,10 @@ public final class TrashMediator
             return;
         }
 
-        int chunkItemType = getChunkItemType(itemType);
-        for (ChunkItem item : items) {
-            item.onScanProgress(extras, chunkItemType);
+        for (int chunkItemType : getChunkItemTypes(itemType)) {
+            for (ChunkItem item : items) {
+                item.onScanProgress(extras, chunkItemType);
+            }
         }
     }
 

@@ -151,10 +151,11 @@ public final class TrashSpecialChunkManager extends ChunkItem {
             items = new SparseArray<>(COUNT);
             for (ItemCacheWrapper.ItemRecord record : itemRecords) {
                 // change the cached storage type to the corresponding ui type.
-                int chunkItemType = mediator.getChunkItemType(record.category);
-                TrashCategorySpec item = CommonHelper.createTypedItem(chunkItemType, record.size);
-                if (null != item) {
-                    items.put(item.getAlreVanType(), item);
+                for (int chunkItemType : mediator.getChunkItemTypes(record.category)) {
+                    TrashCategorySpec item = CommonHelper.createTypedItem(chunkItemType, record.size);
+                    if (null != item) {
+                        items.put(item.getAlreVanType(), item);
+                    }
                 }
             }
         } else {

@@ -3,18 +3,21 @@ package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
 import static android.content.pm.ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA;
 import static android.content.pm.ApplicationInfo.FLAG_SYSTEM;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.find;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.install;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.usage.StorageStats;
 import android.content.Context;
-import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +29,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.event.ScanParams;
-import app.event.ScanResult2;
-import evmelix.chunk.ClearUpItem;
+import norlevia.EvmeLixFeatureWrapper;
 
-/** The application-data page lists the apps of the deep scan whose data the user may clean, largest first. */
+/** The cleaner's app data card opens the application-data page: the apps of the scan whose data the user may clean, largest first. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDataPageTest {
     @Test
@@ -42,14 +43,17 @@ public class AppDataPageTest {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.flags |= FLAG_SYSTEM; // as on a phone
         addStats(context, context.getPackageName(), new StorageStats());
-        ScanResult2 scan = ScanResult2.FACTORY.create();
-        scan.start(new ScanParams());
-        for (int i = 0; i < 500 && !scan.isFinished(); i++) {
-            Thread.sleep(20);
+        Activity clean = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
+                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+        TextView card = null;
+        for (int i = 0; i < 200 && card == null; i++) {
+            layOut(clean);
+            Thread.sleep(30);
+            card = find(clean.getWindow().getDecorView(), clean.getString(R.string.main_app_data_item_title));
         }
+        ((View) card.getParent()).performClick();
 
-        Intent intent = new ClearUpItem(8).createIntent(context).putExtra("handler_id", scan.handlerId);
-        AppDataActivity page = Robolectric.buildActivity(AppDataActivity.class, intent).setup().get();
+        AppDataActivity page = Robolectric.buildActivity(AppDataActivity.class, shadowOf(clean).getNextStartedActivity()).setup().get();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 200 && rows.isEmpty(); i++) {
             layOut(page);

@@ -60,14 +60,10 @@ public class AppManagePageTest {
             Thread.sleep(30);
             grid = clean.findViewById(R.id.grid_view_main_special_chunk_content);
         }
-        // the grid's own cell for application data, as its adapter makes it
-        View cell = null;
-        for (int i = 0; cell == null; i++) {
-            View made = grid.getAdapter().getView(i, null, grid);
-            if (find(made, clean.getString(R.string.main_application_trash_item_title))) {
-                cell = made;
-            }
-        }
+        // the application data cell, as the grid lays it out, with the apps' data (the system apps' too)
+        View cell = (View) find(grid, clean.getString(R.string.main_application_trash_item_title)).getParent();
+        assertEquals(FileUtil.formatFileSize((300L + 40 + 700) << 20),
+                ((TextView) cell.findViewById(R.id.tv_main_special_chunk_item_subtitle)).getText().toString());
         cell.performClick();
         Intent next = shadowOf(clean).getNextStartedActivity();
 
@@ -141,15 +137,14 @@ public class AppManagePageTest {
                 .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
     }
 
-    private static boolean find(View view, String text) {
+    static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return (TextView) view;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (find(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
+        TextView found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), text);
         }
-        return false;
+        return found;
     }
 }
