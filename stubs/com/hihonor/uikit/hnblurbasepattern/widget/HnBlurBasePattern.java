@@ -1,9 +1,10 @@
 /*
  * Stand-in for com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern (the uikit's page frame
- * with a blurred top bar and bottom bar over scrolling content). Here a FrameLayout that holds the
- * content under the bars the layout puts in it, pads content views so they start below the top bar
- * and end above the window's bottom insets, and keeps the bars' plain backgrounds; a stock window has
- * no live blur, so blur switches only tell the callback.
+ * with a blurred top bar and bottom bar over scrolling content). Here a FrameLayout that lays the
+ * content it is given below the toolbar the layout puts in it, as a plain frame with a toolbar at the
+ * top does, pads content views so they start below the system bars and end above the window's bottom
+ * insets, and keeps the bars' plain backgrounds; a stock window has no live blur, so blur switches
+ * only tell the callback.
  */
 package com.hihonor.uikit.hnblurbasepattern.widget;
 
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Toolbar;
 
 import com.hihonor.uikit.hnblurcontentinterface.widget.HnSearchCeilingListener;
 
@@ -58,6 +60,25 @@ public class HnBlurBasePattern extends FrameLayout {
         if (content != null) {
             addView(content, 0);
         }
+    }
+
+    /** The children other than the frame's toolbars (the content its callers hand it) start below the toolbars. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int top = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View bar = getChildAt(i);
+            if (bar instanceof Toolbar && bar.getVisibility() != GONE) {
+                measureChildWithMargins(bar, widthMeasureSpec, 0, heightMeasureSpec, 0);
+                top = Math.max(top, bar.getMeasuredHeight());
+            }
+        }
+        for (int i = 0; top > 0 && i < getChildCount(); i++) {
+            if (!(getChildAt(i) instanceof Toolbar)) {
+                ((MarginLayoutParams) getChildAt(i).getLayoutParams()).topMargin = top;
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setBlurEnabled(boolean enabled) {

@@ -4,6 +4,8 @@ import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverCall;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
+import android.widget.ListView;
 
 import com.hihonor.systemmanager.R;
 
@@ -54,7 +57,13 @@ public class BlockRulesTest {
         RuleSettingsActivity settings = Robolectric.buildActivity(RuleSettingsActivity.class, rules).setup().get();
         assertSame(settings.blurPattern, settings.findViewById(R.id.hn_blur_toolbar).getParent());
         Preference entry = settings.findPreference(key);
-        entry.getOnPreferenceClickListener().onPreferenceClick(entry);
+        layOut(settings);
+        ListView rows = settings.getListView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getItemAtPosition(rows.getFirstVisiblePosition() + i) == entry) {
+                tap(settings, rows.getChildAt(i));
+            }
+        }
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();

@@ -2,6 +2,7 @@ package com.hihonor.harassmentinterception.ui;
 
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.await;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class BlockedCallOptionsTest {
         await(() -> calls.callList.size() == 2);
         layOut(blocked);
         int row = "10010".equals(calls.callList.get(0).getPhoneNumber()) ? 0 : 1;
-        calls.listView.getChildAt(row).performClick();
+        tap(blocked, calls.listView.getChildAt(row));
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         layOut(options);
         ListView optionRows = options.getListView();

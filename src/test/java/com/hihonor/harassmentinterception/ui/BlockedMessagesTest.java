@@ -3,6 +3,8 @@ package com.hihonor.harassmentinterception.ui;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.PDU;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,12 +51,16 @@ public class BlockedMessagesTest {
         }
     }
 
-    /** Blocks a message from a blocked number and picks an option (restore, trust, delete) of its row. */
+    /** Blocks a message from a blocked number, taps the messages tab and picks an option (restore, trust, delete) of its row. */
     private static MessageFragment chooseOption(int option) {
         DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Collections.singletonList("+31641600986")));
         deliverSms(PDU);
-        MessageFragment messages = openBlockedMessages().messageFragment;
+        InterceptionActivity blocking = Robolectric.buildActivity(InterceptionActivity.class).setup().get();
+        layOut(blocking);
+        tap(blocking, blocking.subTabWidget.getChildAt(1));
+        assertEquals(1, blocking.viewPager.getCurrentItem());
+        MessageFragment messages = blocking.messageFragment;
         assertEquals(1, messages.messages.size());
         MessageFragment.showOptionDialog(messages, 0);
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
