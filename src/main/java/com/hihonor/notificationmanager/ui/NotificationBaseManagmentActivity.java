@@ -4,6 +4,7 @@ import applock.util.SearchUiUtils;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -289,14 +290,16 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
                 .append("  targetFragment:").append(inTargetFragment).toString());
         if (inTargetFragment != null && this.currentFragment != null) {
             FragmentManager fm = getFragmentManager();
-            // A fragment not yet added is added to the container; with inIsHidePrefent false the
-            // method returns and the current fragment is unchanged.
+            // A fragment not yet added is added to the container; with inIsHidePrefent false it is
+            // added hidden, the method returns and the current fragment stays the one shown.
             if (!inTargetFragment.isAdded()) {
                 HwLog2.debugLog(TAG, "switchFragment: not add");
-                fm.beginTransaction().add(R.id.ll_search_fragment_container, inTargetFragment).commitAllowingStateLoss();
+                FragmentTransaction transaction = fm.beginTransaction().add(R.id.ll_search_fragment_container, inTargetFragment);
                 if (!inIsHidePrefent) {
+                    transaction.hide(inTargetFragment).commitAllowingStateLoss();
                     return;
                 }
+                transaction.commitAllowingStateLoss();
                 fm.beginTransaction().hide(this.currentFragment);
             } else {
                 HwLog2.debugLog(TAG, "switchFragment: show fragment:" + inTargetFragment);

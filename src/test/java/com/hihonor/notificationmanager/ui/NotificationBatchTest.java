@@ -1,5 +1,7 @@
 package com.hihonor.notificationmanager.ui;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.await;
 import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.installApp;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.notification2.NotificationBackend;
 
-/** The batch row of the notification list opens the batch screen, whose main switch turns every app off. */
+/** The batch row of the notification list opens the batch screen; a tap on its main switch turns every app off. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBatchTest {
     @Test
@@ -35,7 +37,10 @@ public class NotificationBatchTest {
         NotificationSwitchCenterFragment switches = (NotificationSwitchCenterFragment) batch.contentFragment;
         await(() -> switches.cfgInfoList.size() >= 3);
         assertTrue(switches.allSwitch.isChecked());
-        switches.channelSwitchLayout.performClick();
+        layOut(batch);
+        // the toolbar shows above the list, and a tap on the main switch's row reaches it
+        assertTrue(batch.toolbar.getHeight() > 0);
+        tap(batch, switches.channelSwitchLayout);
         NotificationBackend backend = NotificationBackend.getInstance();
         await(() -> !backend.areNotificationsEnabled(10124, "com.example.mail"));
         assertFalse(backend.areNotificationsEnabled(10123, "com.example.chat"));
