@@ -1,16 +1,26 @@
 package host;
 
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.os.Process;
+
+import java.util.UUID;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowStorageStatsManager;
 
 /**
  * Host stand-in: Robolectric's package manager does not answer isPackageStateProtected (the
  * device-policy protection of a package: can't be stopped, cleared or uninstalled). No package is
  * protected here. Nor does it list a user's packages (getInstalledPackagesAsUser gives null): the
  * one user here has the installed packages. A permission asked for by no name is not found, as on a
- * device (Robolectric throws a NullPointerException). Everything else is Robolectric's own package
- * manager.
+ * device (Robolectric throws a NullPointerException). Deleting an app's cache files empties the
+ * cache in its storage stats and then tells the observer, as the device does (Robolectric does
+ * neither). Everything else is Robolectric's own package manager.
  */
 @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
 public class ShadowProtectedPackageManager extends ShadowApplicationPackageManager {
@@ -31,5 +41,27 @@ public class ShadowProtectedPackageManager extends ShadowApplicationPackageManag
             throw new android.content.pm.PackageManager.NameNotFoundException();
         }
         return super.getPermissionInfo(name, flags);
+    }
+
+    @Implementation
+    protected void deleteApplicationCacheFiles(String packageName, android.content.pm.IPackageDataObserver observer) {
+        StorageStatsManager manager = RuntimeEnvironment.getApplication().getSystemService(StorageStatsManager.class);
+        boolean cleared = true;
+        try {
+            UUID uuid = getApplicationInfo(packageName, 0).storageUuid;
+            StorageStats stats = manager.queryStatsForPackage(uuid, packageName, Process.myUserHandle());
+            stats.dataBytes -= stats.cacheBytes;
+            stats.cacheBytes = 0L;
+            Shadow.<ShadowStorageStatsManager>extract(manager).addStorageStats(uuid, packageName, Process.myUserHandle(), stats);
+        } catch (android.content.pm.PackageManager.NameNotFoundException | java.io.IOException e) {
+            cleared = false;
+        }
+        try {
+            if (observer != null) {
+                observer.onRemoveCompleted(packageName, cleared);
+            }
+        } catch (android.os.RemoteException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

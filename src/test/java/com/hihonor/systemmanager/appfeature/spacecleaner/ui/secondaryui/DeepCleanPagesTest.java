@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,14 +41,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches. */
+/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DeepCleanPagesTest {
     private static final long MB = 1024L * 1024;
 
     @Test
-    public void theAppCacheListShowsTheCachesTheScanFound() throws Exception {
+    public void theAppCacheListShowsTheCachesTheScanFoundAndFreesTheChecked() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         install(context, "com.example.maps", "Maps", 5 * MB);
         install(context, "com.example.news", "News", 3 * MB);
@@ -77,6 +80,35 @@ public class DeepCleanPagesTest {
         }
         rows.sort(null);
         assertEquals(Arrays.asList("Maps " + FileUtil.formatFileSize(5 * MB), "News " + FileUtil.formatFileSize(3 * MB)), rows);
+
+        // News is tapped off, so only Maps' cache goes; then select all takes News too.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View news = find(list, "News");
+        list.performItemClick(news, list.getPositionForView(news), 0L);
+        deleteChecked(cachePage);
+        waitFor(() -> list.getChildCount() == 1 ? list : null);
+        assertEquals("News", text(list.getChildAt(0), R.id.text1));
+        assertEquals(0L, cache(context, "com.example.maps"));
+        assertEquals(3 * MB, cache(context, "com.example.news"));
+
+        cachePage.findViewById(R.id.select_all).performClick();
+        deleteChecked(cachePage);
+        View empty = waitFor(() -> list.getChildCount() == 0 ? cachePage.findViewById(R.id.empty_view) : null);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(cachePage.getString(R.string.no_file_trash_tip), text(empty, R.id.empty_text));
+        assertEquals(0L, cache(context, "com.example.news"));
+    }
+
+    /** Taps delete and confirms in the dialog, as the user does. */
+    private static void deleteChecked(Activity page) {
+        page.findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static long cache(Context context, String pkg) throws Exception {
+        return context.getSystemService(StorageStatsManager.class)
+                .queryStatsForPackage(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle()).getCacheBytes();
     }
 
     private static void install(Context context, String pkg, String label, long cache) {
