@@ -1,6 +1,7 @@
 package com.hihonor.cyvemex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ public class DataUseFiguresTest {
         overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
     }
 
-    /** The data overview shows the card's use this cycle and today, and its apps by use. */
+    /** The data overview shows the card's use this cycle and today, and its apps by use, every row laid out. */
     @Test
     public void overviewShowsTheCardsUseAndItsApps() throws Exception {
         View screen = TrafficInput.show(overview);
@@ -57,6 +58,14 @@ public class DataUseFiguresTest {
         assertEquals("6.00", TrafficInput.text(screen, R.id.today_used));
         assertEquals("4.00 MB", TrafficInput.text(TrafficInput.row(screen, "Video"), R.id.mobile_data));
         assertEquals("2.00 MB", TrafficInput.text(TrafficInput.row(screen, "Music"), R.id.mobile_data));
+        ListView apps = screen.findViewById(R.id.traffic_apps_list);
+        assertEquals(2, apps.getChildCount());
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            int[] at = new int[2];
+            apps.getChildAt(i).getLocationInWindow(at);
+            assertTrue("row " + i + " laid out", apps.getChildAt(i).getHeight() > 0 && at[1] >= 0
+                    && at[1] + apps.getChildAt(i).getHeight() <= screen.getHeight());
+        }
     }
 
     /** The ranking ("more" under the chart) lists the card's apps with their mobile data. */
