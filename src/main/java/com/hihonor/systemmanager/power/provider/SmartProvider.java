@@ -10,11 +10,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import app.battery.BatteryHistoryTask;
+import app.concurrent.HsmExecutor;
 import app.log.HwLog2;
 
 /**
  * The power part's own records, one table a URI: battery use per app and part per hour
- * (battery_info), apps found draining power (rogue), protected apps (protected_apps), the hours
+ * (batterystatisticshistory), apps found draining power (rogue), protected apps (protected_apps), the hours
  * the phone is used (time_scene), screen on/off spans (level_screen_on_off), daily screen
  * usage (usage_status) and the battery level history (battery_level).
  */
@@ -25,7 +27,7 @@ public class SmartProvider extends ContentProvider {
     private static final int DB_VERSION = 1;
 
     private static final String[] TABLES = {
-        "battery_info", "rogue", "protected_apps", "time_scene", "level_screen_on_off", "usage_status",
+        "batterystatisticshistory", "rogue", "protected_apps", "time_scene", "level_screen_on_off", "usage_status",
         "battery_level"
     };
 
@@ -147,7 +149,7 @@ public class SmartProvider extends ContentProvider {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS battery_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+            db.execSQL("CREATE TABLE IF NOT EXISTS batterystatisticshistory (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "date INTEGER, name TEXT, forepower REAL, backpower REAL, foretime INTEGER, backtime INTEGER)");
             db.execSQL("CREATE TABLE IF NOT EXISTS rogue (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "pkgname TEXT UNIQUE, roguetype INTEGER DEFAULT 0)");
@@ -162,6 +164,8 @@ public class SmartProvider extends ContentProvider {
                 + "screentime INTEGER)");
             db.execSQL("CREATE TABLE IF NOT EXISTS battery_level (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "level INTEGER, time INTEGER, charge TEXT)");
+            // A new database gets the past day's use back-filled from PowerKit
+            HsmExecutor.executeTask("BatteryHistoryTask", continuation -> new BatteryHistoryTask(db).run(continuation));
         }
 
         @Override

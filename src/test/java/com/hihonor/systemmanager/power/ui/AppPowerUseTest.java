@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.power.provider.SmartProvider;
 import com.hihonor.systemmanager.power.receiver.ScheduleRecordPowerConsumeReceiver;
 import com.hihonor.systemmanager.power.service.BgPowerManagerService;
 
@@ -56,8 +58,7 @@ public class AppPowerUseTest {
     public void serviceStartRecordsEachHalfHourAndTheBatteryScreenRanksTheRecordedApps() throws Exception {
         // The phone's zone puts the clock at twenty to the hour. The host's clock does not move with the alarm's, so the
         // half hour the alarm records is the hour's first; the screen itself reads PowerKit only for the last 30 minutes.
-        int utcMinute = (int) (System.currentTimeMillis() / 60000 % 60);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+00:%02d", Math.floorMod(40 - utcMinute, 60))));
+        setClockToTwentyToTheHour();
         Application app = RuntimeEnvironment.getApplication();
         install("com.example.video", "Video");
         install("com.example.music", "Music");
@@ -68,18 +69,14 @@ public class AppPowerUseTest {
         ShadowPowerKitService.record("com.example.music", now - 1920000, 0, 900000, 0, 12000);
         // An app that used no power gets no row
         ShadowPowerKitService.record("com.example.idle", now - 1920000, 1000, 0, 0, 0);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57));
-        Intent started = shadowOf(app).getNextStartedService();
-        while (!BgPowerManagerService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(BgPowerManagerService.class, started).create();
+        startServiceProcess(app);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm first = recordAlarm(alarms);
         Calendar due = Calendar.getInstance();
         due.setTimeInMillis(System.currentTimeMillis() + first.triggerAtTime - SystemClock.elapsedRealtime());
         assertEquals(0, due.get(Calendar.MINUTE)); // the next half-hour mark
 
+        awaitBackFill(app); // the new power database's back-fill of the past day, which the record then replaces
         SystemClock.setCurrentTimeMillis(first.triggerAtTime);
         alarms.fireAlarm(first);
         ShadowAlarmManager.ScheduledAlarm next = null;
@@ -90,18 +87,7 @@ public class AppPowerUseTest {
         }
         assertEquals(first.triggerAtTime + 1800000, next.triggerAtTime);
 
-        // The user opens the battery screen, in the main process
-        ProcessUtil.processName = app.getPackageName();
-        Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class).setup().get();
-        View screen = power.getWindow().getDecorView();
-        RecyclerView list = power.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.AT_MOST));
-            screen.layout(0, 0, 1080, screen.getMeasuredHeight());
-        }
+        RecyclerView list = openBatteryScreen(app);
         assertEquals(2, list.getChildCount());
         assertEquals("75%", percentOf(list, "Video"));
         assertEquals("25%", percentOf(list, "Music"));
@@ -113,6 +99,72 @@ public class AppPowerUseTest {
         Activity video = Robolectric.buildActivity(DetailOfSoftConsumptionActivity.class, detail).setup().get();
         assertEquals("32000", ((TextView) video.findViewById(R.id.fg_power_value)).getText().toString());
         assertEquals("4000", ((TextView) video.findViewById(R.id.bg_power_value)).getText().toString());
+    }
+
+    /** A new power database back-fills the past day's use from PowerKit: the battery screen ranks the last hour's apps before any half-hourly record. */
+    @Test
+    public void firstStartBackFillsThePastDayForTheBatteryScreen() throws Exception {
+        setClockToTwentyToTheHour();
+        Application app = RuntimeEnvironment.getApplication();
+        install("com.example.video", "Video");
+        install("com.example.music", "Music");
+        install("com.example.idle", "Idle");
+        long now = System.currentTimeMillis();
+        ShadowPowerKitService.record("com.example.video", now - 3000000, 600000, 0, 15000, 0);
+        ShadowPowerKitService.record("com.example.music", now - 2700000, 0, 900000, 0, 10000);
+        // An app that used no power gets no row
+        ShadowPowerKitService.record("com.example.idle", now - 2700000, 1000, 0, 0, 0);
+        startServiceProcess(app);
+        awaitBackFill(app);
+
+        RecyclerView list = openBatteryScreen(app);
+        assertEquals(2, list.getChildCount());
+        assertEquals("60%", percentOf(list, "Video"));
+        assertEquals("40%", percentOf(list, "Music"));
+        assertNull(percentOf(list, "Idle"));
+    }
+
+    /** The phone's zone puts the clock at twenty to the hour, so the half hour just ended is the hour's first. */
+    private static void setClockToTwentyToTheHour() {
+        int utcMinute = (int) (System.currentTimeMillis() / 60000 % 60);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+00:%02d", Math.floorMod(40 - utcMinute, 60))));
+    }
+
+    /** The battery level changes, and the service process starts the power service as the device does. */
+    private static void startServiceProcess(Application app) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57));
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!BgPowerManagerService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(BgPowerManagerService.class, started).create();
+    }
+
+    private static void awaitBackFill(Application app) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try (Cursor rows = app.getContentResolver().query(SmartProvider.BATTERY_INFO_URI, null, null, null, null)) {
+                if (rows.getCount() > 0) {
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The user opens the battery screen, in the main process, laid out at phone size until its rows are made. */
+    private static RecyclerView openBatteryScreen(Application app) throws InterruptedException {
+        ProcessUtil.processName = app.getPackageName();
+        Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class).setup().get();
+        View screen = power.getWindow().getDecorView();
+        RecyclerView list = power.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.AT_MOST));
+            screen.layout(0, 0, 1080, screen.getMeasuredHeight());
+        }
+        return list;
     }
 
     private static ShadowAlarmManager.ScheduledAlarm recordAlarm(ShadowAlarmManager alarms) {
