@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServiceProcessApplication.class)
 public class ManualAdjustTest {
-    private static final String IMSI = "460001234567890";
+    private static final String IMSI = "460007654321098"; // a card of its own: the traffic database, plan included, stays open for later tests
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
