@@ -80,9 +80,9 @@ public class BatteryBarChart extends View {
         invalidate();
     }
 
-    /** End of the selected hour, or of the current half hour when none is selected. */
+    /** Start of the selected hour, or the end of the current half hour when none is selected. */
     public long getSelectedTime() {
-        return selectedIndex < 0 ? endTime : endTime - (BAR_COUNT - 1 - selectedIndex) * HOUR;
+        return selectedIndex < 0 ? endTime : endTime - (BAR_COUNT - selectedIndex) * HOUR;
     }
 
     public long getSelectedTimeSpand() {
@@ -148,14 +148,14 @@ public class BatteryBarChart extends View {
             return;
         }
         selectedIndex = index;
-        long selectedEnd = getSelectedTime();
+        long selectedStart = getSelectedTime();
         if (bubbleLayout != null && bubbleTextView != null) {
-            bubbleTextView.setText(TimeRangeFormatter.formatTimeRange(selectedEnd - HOUR, selectedEnd));
+            bubbleTextView.setText(TimeRangeFormatter.formatTimeRange(selectedStart, selectedStart + HOUR));
             bubbleLayout.setVisibility(View.VISIBLE);
         }
         invalidate();
         if (callBack != null) {
-            callBack.onTimeSelected(selectedEnd, false, HOUR);
+            callBack.onTimeSelected(selectedStart, false, HOUR);
         }
     }
 

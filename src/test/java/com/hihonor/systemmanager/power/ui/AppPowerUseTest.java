@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.power.batterychart.BatteryBarChart;
 import com.hihonor.systemmanager.power.provider.SmartProvider;
 import com.hihonor.systemmanager.power.receiver.ScheduleRecordPowerConsumeReceiver;
 import com.hihonor.systemmanager.power.service.BgPowerManagerService;
@@ -37,7 +39,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
+import app.context.TimeRangeFormatter;
 import app.process.ProcessUtil;
 import host.ServiceProcessApplication;
 import host.ShadowPowerKitService;
@@ -101,7 +105,7 @@ public class AppPowerUseTest {
         assertEquals("4000", ((TextView) video.findViewById(R.id.bg_power_value)).getText().toString());
     }
 
-    /** A new power database back-fills the past day's use from PowerKit: the battery screen ranks the last hour's apps before any half-hourly record. */
+    /** A new power database back-fills the past day's use from PowerKit: the battery screen ranks the last hour's apps before any half-hourly record, and a tapped hour's bar lists that hour's use. */
     @Test
     public void firstStartBackFillsThePastDayForTheBatteryScreen() throws Exception {
         setClockToTwentyToTheHour();
@@ -122,6 +126,17 @@ public class AppPowerUseTest {
         assertEquals("60%", percentOf(list, "Video"));
         assertEquals("40%", percentOf(list, "Music"));
         assertNull(percentOf(list, "Idle"));
+
+        // The user taps an hour's bar on the chart: an hour with no use lists none, the last hour lists its two apps
+        BatteryBarChart chart = list.getRootView().findViewById(R.id.battery_stack_bar);
+        tapBar(chart, BatteryBarChart.BAR_COUNT - 2);
+        layOutUntil(list, () -> list.getVisibility() == View.GONE);
+        assertEquals(View.GONE, list.getVisibility());
+        tapBar(chart, BatteryBarChart.BAR_COUNT - 1);
+        layOutUntil(list, list::isShown);
+        assertEquals(TimeRangeFormatter.formatTimeRange(now - 2400000, now + 1200000), chart.bubbleTextView.getText().toString());
+        assertEquals("60%", percentOf(list, "Video"));
+        assertEquals("40%", percentOf(list, "Music"));
     }
 
     /** The phone's zone puts the clock at twenty to the hour, so the half hour just ended is the hour's first. */
@@ -155,16 +170,31 @@ public class AppPowerUseTest {
     private static RecyclerView openBatteryScreen(Application app) throws InterruptedException {
         ProcessUtil.processName = app.getPackageName();
         Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class).setup().get();
-        View screen = power.getWindow().getDecorView();
         RecyclerView list = power.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+        layOutUntil(list, () -> list.getChildCount() >= 2);
+        return list;
+    }
+
+    private static void layOutUntil(View view, BooleanSupplier done) throws InterruptedException {
+        View screen = view.getRootView();
+        for (int i = 0; i < 100 && (i == 0 || !done.getAsBoolean()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.AT_MOST));
             screen.layout(0, 0, 1080, screen.getMeasuredHeight());
         }
-        return list;
+    }
+
+    /** A finger taps the middle of the chart's bar at index. */
+    private static void tapBar(BatteryBarChart chart, int index) {
+        int[] at = new int[2];
+        chart.getLocationInWindow(at);
+        float x = at[0] + chart.getPaddingLeft() + (index + 0.5f) * (chart.getWidth() - chart.getPaddingLeft() - chart.getPaddingRight()) / BatteryBarChart.BAR_COUNT;
+        float y = at[1] + chart.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        chart.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static ShadowAlarmManager.ScheduledAlarm recordAlarm(ShadowAlarmManager alarms) {
