@@ -249,7 +249,7 @@ public final class TrashMediator
      */
     public List<Integer> getChunkItemTypes(int alreVanType) {
         List<Integer> types = new ArrayList<>();
-        for (int i = chunkTypeMap.indexOfValue(alreVanType); i >= 0 && i < chunkTypeMap.size(); i++) {
+        for (int i = 0; i < chunkTypeMap.size(); i++) {
             if (chunkTypeMap.valueAt(i) == alreVanType) {
                 types.add(chunkTypeMap.keyAt(i));
             }

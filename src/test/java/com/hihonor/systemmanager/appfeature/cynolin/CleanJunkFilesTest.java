@@ -77,7 +77,7 @@ public class CleanJunkFilesTest {
         return ((TextView) row.getChildAt(index)).getText().toString();
     }
 
-    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+    public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (value.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

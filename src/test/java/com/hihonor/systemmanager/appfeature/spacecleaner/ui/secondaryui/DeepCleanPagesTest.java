@@ -1,5 +1,7 @@
 package com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.waitFor;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 /** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,11 +124,6 @@ public class DeepCleanPagesTest {
         addStats(context, pkg, stats);
     }
 
-    private static void addStats(Context context, String pkg, StorageStats stats) {
-        shadowOf(context.getSystemService(StorageStatsManager.class))
-                .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
-    }
-
     /** Opens the page the activity started, as Android would, and lets it lay out. */
     private static Activity open(Activity from) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,16 +142,6 @@ public class DeepCleanPagesTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertNotNull(value.get());
-        return value.get();
     }
 
     private static TextView find(View view, String text) {
