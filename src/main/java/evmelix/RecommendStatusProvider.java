@@ -7,12 +7,15 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 
 import trash.deep.AlreVan;
+import trash.deep.AlreVanBase;
 import alrevan.AlreVanRegistry;
 import app.cache.CacheEngine;
 import app.event.ScanParams;
 import app.event.ScanResult2;
 import app.event.TaskListener;
 import app.log.HwLog2;
+import app.trash2.Trash;
+import app.trash2.TrashGroup;
 import app.storage.StoragePath;
 import evmelix.chunk.TrashMediator;
 import space.cleaner.SpaceConst;
@@ -122,10 +125,10 @@ public final class RecommendStatusProvider {
         currentState = STATE_SCANNED;
         deepItems.init(handler, true);
         int[] types = new int[deepItems.items.size()];
-        long[] sizes = new long[types.length];
+        long[][] extras = new long[types.length][];
         for (int i = 0; i < types.length; i++) {
             types[i] = deepItems.items.keyAt(i);
-            sizes[i] = deepItems.items.valueAt(i).getTotalSize();
+            extras[i] = extrasOf(deepItems.items.valueAt(i));
         }
         mainHandler.post(() -> {
             TrashMediator owner = mediator;
@@ -140,13 +143,25 @@ public final class RecommendStatusProvider {
                 int type = types[i];
                 stateTable.states.get(type).finished = true;
                 if (owner != null) {
-                    owner.onScanEnd2(new long[] {sizes[i]}, type);
+                    owner.onScanEnd2(extras[i], type);
                 }
             }
             if (owner != null) {
                 owner.onScanEnd2(new long[0], 100);
             }
         });
+    }
+
+    /**
+     * A deep item's size and the number of items its check holds (a group counts its live items),
+     * which a card's plural title shows.
+     */
+    private static long[] extrasOf(AlreVan item) {
+        long count = 0;
+        for (Object trash : ((AlreVanBase) item).trashItems) {
+            count += trash instanceof TrashGroup ? ((TrashGroup) trash).getCount() : ((Trash) trash).isDeleted() ? 0 : 1;
+        }
+        return new long[] {item.getTotalSize(), count};
     }
 
     public void dispatchEvent(int event) {
@@ -172,10 +187,10 @@ public final class RecommendStatusProvider {
                     workHandler.post(() -> {
                         handler.refresh();
                         deepItems.init(handler, true);
-                        long size = item.getTotalSize();
+                        long[] extras = extrasOf(item);
                         mainHandler.post(() -> {
                             if (mediator != null) {
-                                mediator.onScanEnd2(new long[] {size}, type);
+                                mediator.onScanEnd2(extras, type);
                             }
                         });
                     });

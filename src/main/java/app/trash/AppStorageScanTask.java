@@ -19,7 +19,7 @@ import space.cleaner.FileRecord;
 
 /**
  * AppStorageScanTask
- * Finds the storage each installed app takes (code, data and cache, as the storage stats report
+ * Finds the storage each installed app takes (code and data, cache included, as the storage stats report
  * them): one ApkInfo (type 2048) per app, whose bytes its app group shows. The deep view binds
  * them into the apps' AppCacheGroups: those the user may clean (2048), the others, system apps,
  * apart (2097152). An app whose storage can't be read is left out.
@@ -41,7 +41,7 @@ public final class AppStorageScanTask extends FileRecord {
             try {
                 StorageStats stats = statsManager.queryStatsForPackage(app.applicationInfo.storageUuid, app.packageName,
                         Process.myUserHandle());
-                addTrash(new ApkInfo(app, stats.getAppBytes() + stats.getDataBytes() + stats.getCacheBytes(), 0L, 0L));
+                addTrash(new ApkInfo(app, stats.getAppBytes() + stats.getDataBytes(), 0L, 0L));
             } catch (PackageManager.NameNotFoundException | IOException | SecurityException e) {
                 HwLog2.warnLog(TAG, "query storage of " + app.packageName + " failed: " + e.getClass().getSimpleName());
             }

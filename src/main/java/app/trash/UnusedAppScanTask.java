@@ -82,7 +82,7 @@ public final class UnusedAppScanTask extends FileRecord {
     }
 
     /**
-     * Queries the app's storage (code, data and cache) for the user and reports it as an unused
+     * Queries the app's storage (code and data, the cache included) for the user and reports it as an unused
      * app, ranked by the days it was not used.
      */
     public void fetchAppSize(PackageManager packageManager, UserInfoEx userInfo, StorageStatsManager statsManager,
@@ -91,7 +91,7 @@ public final class UnusedAppScanTask extends FileRecord {
         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
         StorageStats stats = statsManager.queryStatsForPackage(applicationInfo.storageUuid, packageName,
                 UserHandleEx.getUserHandle(userInfo.getUserInfoId()));
-        long size = stats.getAppBytes() + stats.getDataBytes() + stats.getCacheBytes();
+        long size = stats.getAppBytes() + stats.getDataBytes();
         AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, packageName);
         if (appInfo != null && !isCanceled()) {
             addTrash(new UnusedAppInfo(appInfo, size, usage.getDayNotUsed()));

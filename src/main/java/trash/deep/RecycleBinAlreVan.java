@@ -72,9 +72,8 @@ public final class RecycleBinAlreVan extends AlreVanBase {
                     List trashList = trashGroup.getTrashList();
                     arrayList.addAll(trashList);
                 }
-                // Every value of the trash map is added as well, so the list holds more than
-                // recycle-bin entries.
-                this.trashItems.addAll(scanResult.getTrashGroupMap().values());
+                // The groups that quick clean deletes are added as well, so the total is what it frees.
+                this.trashItems.addAll(scanResult.getSuggestedTrashes().values());
                 this.checkFinished = true;
             }
         } else {

@@ -1,25 +1,26 @@
 package com.hihonor.systemmanager.appfeature.cynolin;
 
+import static android.content.pm.ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA;
+import static android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.install;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.usage.StorageStats;
-import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 
 import format.SizeFormatter;
 import norlevia.EvmeLixFeatureWrapper;
@@ -29,52 +30,54 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.Supplier;
 
-/** Clean junk: the space-clean shortcut's screen scans the apps' caches and its quick clean frees them. */
+/** Clean junk: the space-clean shortcut's screen, laid out as a phone shows it, scans the apps; its cleanable-trash row shows the caches that its quick clean frees, its cards count the apps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
 public class CleanJunkFilesTest {
-    private static final long CACHE = 5L * 1024 * 1024;
+    private static final long MB = 1024L * 1024;
 
     @Test
     public void scanShowsTheAppCacheAndQuickCleanFreesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.junk";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
-        shadowOf(context.getPackageManager()).installPackage(info);
-        StorageStats stats = new StorageStats();
-        stats.cacheBytes = CACHE;
-        addStats(context, info.packageName, stats);
+        install(context, "com.example.maps", "Maps", FLAG_ALLOW_CLEAR_USER_DATA, 80 * MB); // 5 MB of it cache
+        install(context, "com.example.news", "News", FLAG_ALLOW_CLEAR_USER_DATA, 32 * MB); // 2 MB of it cache
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.flags |= FLAG_SYSTEM; // as on a phone
         addStats(context, context.getPackageName(), new StorageStats());
 
         Intent intent = EvmeLixFeatureWrapper.createActivityIntent(context)
                 .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN");
         Activity activity = Robolectric.buildActivity(EvmeLixActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        Button clean = waitFor(() -> find(root, activity.getString(R.string.space_clean_quick_clean)));
+        Button clean = waitFor(() -> {
+            layOut(activity);
+            return find(root, activity.getString(R.string.space_clean_quick_clean));
+        });
+        String trashTitle = activity.getString(R.string.main_cleannable_trash_file_item_title);
         ViewGroup row = (ViewGroup) clean.getParent();
-        assertEquals(activity.getString(R.string.main_cleannable_trash_file_item_title), text(row, 1));
+        assertEquals(trashTitle, text(row, R.id.text1));
+        // the row shows the caches, which its quick clean frees
+        assertEquals(SizeFormatter.formatSize(7 * MB), text(row, R.id.text2));
+        // the unused-apps card counts its apps
+        assertNotNull(AppManagePageTest.find(root,
+                activity.getResources().getQuantityString(R.plurals.main_rarely_used_app_item_title, 2, 2)));
 
         clean.performClick();
         String toast = waitFor(ShadowToast::getTextOfLatestToast);
-        assertEquals(activity.getString(R.string.space_clean_successfully_cleaned, SizeFormatter.formatSize(CACHE)), toast);
+        assertEquals(activity.getString(R.string.space_clean_successfully_cleaned, SizeFormatter.formatSize(7 * MB)), toast);
+        // nothing is left to clean: the row goes
+        waitFor(() -> {
+            layOut(activity);
+            return AppManagePageTest.find(root, trashTitle) == null ? root : null;
+        });
     }
 
-    private static void addStats(Context context, String pkg, StorageStats stats) {
-        shadowOf(context.getSystemService(StorageStatsManager.class))
-                .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
-    }
-
-    private static String text(ViewGroup row, int index) {
-        return ((TextView) row.getChildAt(index)).getText().toString();
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {

@@ -110,7 +110,7 @@ public class AppManagePageTest {
         return count;
     }
 
-    static void layOut(Activity activity) {
+    public static void layOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
@@ -129,6 +129,7 @@ public class AppManagePageTest {
         shadowOf(context.getPackageManager()).installPackage(info);
         StorageStats stats = new StorageStats();
         stats.dataBytes = data;
+        stats.cacheBytes = data / 16; // Android's data figure holds the cache
         addStats(context, pkg, stats);
     }
 
@@ -137,7 +138,7 @@ public class AppManagePageTest {
                 .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
     }
 
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
