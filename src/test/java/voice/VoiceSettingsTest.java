@@ -67,6 +67,15 @@ public class VoiceSettingsTest {
     }
 
     @Test
+    public void aPerformanceJumpOpensTheCleaner() throws Exception {
+        shadowOf(app).grantPermissions("hihonor.android.permission.ABILITY_FOR_HIVOICE");
+        ask("Performance", "jump");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity",
+                app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+    }
+
+    @Test
     public void aCallerWithoutTheVoicePermissionIsIgnored() throws Exception {
         ask("Performance", "scan");
         assertNull(shadowOf(app).getNextStartedActivity());

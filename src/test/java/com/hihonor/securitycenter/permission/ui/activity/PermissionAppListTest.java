@@ -1,6 +1,7 @@
 package com.hihonor.securitycenter.permission.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The settings' camera entry lists the apps that ask for the camera; a choice made on a row is stored and shown again. */
+/** The settings' camera entry lists the apps that ask for the camera; a choice made on a row is stored, counted and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionAppListTest {
     @Test
@@ -44,20 +45,36 @@ public class PermissionAppListTest {
 
         ListView list = openCameraList();
         assertEquals(List.of("Doc Scanner", "Snap Camera"), labels(list));
-        row(list, "Doc Scanner").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        assertEquals("2 apps allowed", count(list));
+        ListView choices = choices(row(list, "Doc Scanner"));
         int refuse = choices.getCount() - 1;
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hsm_perm_prohibited_dialog),
                 choices.getAdapter().getItem(refuse));
         choices.performItemClick(choices.getChildAt(refuse), refuse, refuse);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 app allowed", count(list));
 
         assertEquals(PackageManager.PERMISSION_DENIED, RuntimeEnvironment.getApplication().getPackageManager()
                 .checkPermission(Manifest.permission.CAMERA, "com.example.scan"));
         list = openCameraList();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hsm_perm_prohibited_list), operation(row(list, "Doc Scanner")));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hsm_perm_during_use_list), operation(row(list, "Snap Camera")));
+        assertEquals("1 app allowed", count(list));
+        choices = choices(row(list, "Doc Scanner"));
+        choices.performItemClick(choices.getChildAt(0), 0, 0); // allowed while in use
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 apps allowed", count(list));
+    }
+
+    /** The microphone screen's sensor switch names the microphone. */
+    @Test
+    public void microphoneScreenLabelsItsSensorSwitch() {
+        PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class,
+                new Intent("com.hihonor.settings.PERMISSION_MICROPHONE")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = screen.findViewById(R.id.sensor_switch_title);
+        assertTrue(label.isShown());
+        assertEquals(screen.getString(R.string.hsm_perm_name_microphone), label.getText().toString());
     }
 
     /** A domestic build's permission data starting afresh, as in a new process (statics outlive a test in this JVM). */
@@ -137,6 +154,17 @@ public class PermissionAppListTest {
 
     private static String label(View row) {
         return ((TextView) row.findViewById(R.id.the_main_title_view)).getText().toString();
+    }
+
+    /** The option dialog that a tap on the row opens. */
+    private static ListView choices(View row) {
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+    }
+
+    private static String count(ListView list) {
+        return ((TextView) list.getRootView().findViewById(R.id.permission_app_count)).getText().toString();
     }
 
     private static String operation(View row) {

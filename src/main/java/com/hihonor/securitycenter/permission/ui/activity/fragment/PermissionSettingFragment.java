@@ -32,6 +32,7 @@ import app.backup.store.RingDisplayModeUtils2;
 import app.dispatch.UiRunnable;
 import app.listadapter.PermissionAppListAdapter;
 import app.log2.Logger2;
+import app.permission.item.PermissionAppInfoItem;
 import app.permission.item.PermissionItem;
 import app.permission.util.PermissionUtils;
 import app.pkg2.SensorPrivacyHelper;
@@ -159,6 +160,8 @@ public class PermissionSettingFragment extends Fragment {
         privacySwitch = (HwSwitch) contentView.findViewById(R.id.sensor_switch);
         sensorSwitch = privacySwitch;
         countView = (TextView) contentView.findViewById(R.id.permission_app_count);
+        ((TextView) contentView.findViewById(R.id.sensor_switch_title))
+                .setText(isCameraSensor ? R.string.hsm_perm_name_camera : R.string.hsm_perm_name_microphone);
         toggleView.post(new UiRunnable(this, isSensorPermission, 3));
         if (sensorSwitch != null) {
             sensorSwitch.setOnClickListener(new ViewClickDispatcher(14, this));
@@ -279,10 +282,16 @@ public class PermissionSettingFragment extends Fragment {
         }
         adapter = new PermissionAppListAdapter(activity, rows);
         listView.setAdapter(adapter);
+        countAllowedApps();
+    }
+
+    /** Counts the apps whose rows show the permission allowed, again after each choice made on a row. */
+    private void countAllowedApps() {
         int granted = 0;
         for (PermissionItem item : items) {
-            if (item.getAppInfo() != null
-                    && item.getAppInfo().getOperationByType(permissionType) == 1) {
+            item.setClickListener((changed, operation) -> countAllowedApps());
+            if (item instanceof PermissionAppInfoItem
+                    && ((PermissionAppInfoItem) item).getPermissionApp().isPermissionGranted(null)) {
                 granted++;
             }
         }
