@@ -8,6 +8,7 @@ import com.hihonor.systemmanager.power.provider.SmartProvider;
 
 import java.util.ArrayList;
 
+import app.helper.SystemHelper;
 import battery.power.ChargeLevelRecord;
 
 /**
@@ -17,11 +18,12 @@ public final class BatteryLevelDb {
     private BatteryLevelDb() {
     }
 
-    /** Records the level now; charge is "true" while charging. */
+    /** Records the level now, dated at the half-hour mark it falls in, as the chart's slots are; charge is "true" while charging. */
     public static void insertLevel(Context context, int level, boolean charging) {
         ContentValues values = new ContentValues();
         values.put("level", level);
-        values.put("time", System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        values.put("time", now - 30 * 60 * 1000L + SystemHelper.getHalfTimeOffset(now));
         values.put("charge", String.valueOf(charging));
         context.getContentResolver().insert(SmartProvider.BATTERY_LEVEL_URI, values);
     }

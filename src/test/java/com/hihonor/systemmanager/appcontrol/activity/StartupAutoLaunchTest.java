@@ -69,17 +69,24 @@ public class StartupAutoLaunchTest {
         }
     }
 
-    private static CompoundButton rowSwitch(Activity activity) {
+    private static CompoundButton rowSwitch(Activity activity) throws InterruptedException {
         View title = find(activity.findViewById(R.id.lv_listview), "Chat");
         return title == null ? null : ((ViewGroup) title.getParent()).findViewById(R.id.switcher);
     }
 
-    /** Lays the list out (its rows exist once it has a size) and finds the text in it. */
-    static View find(View list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return findText(list, text);
+    /** Lays the list's screen out at phone size, frame after frame as loaded icons resize the rows, until the list shows the text. */
+    static View find(View list, String text) throws InterruptedException {
+        View screen = list.getRootView();
+        View found = null;
+        for (int i = 0; i < 20 && found == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 2340);
+            found = findText(list, text);
+        }
+        return found;
     }
 
     private static View findText(View view, String text) {

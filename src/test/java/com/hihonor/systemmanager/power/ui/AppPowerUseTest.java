@@ -61,7 +61,7 @@ public class AppPowerUseTest {
     @Test
     public void serviceStartRecordsEachHalfHourAndTheBatteryScreenRanksTheRecordedApps() throws Exception {
         // The phone's zone puts the clock at twenty to the hour. The host's clock does not move with the alarm's, so the
-        // half hour the alarm records is the hour's first; the screen itself reads PowerKit only for the last 30 minutes.
+        // half hour the alarm records is the hour's first; the screen then records the hour so far in its place.
         setClockToTwentyToTheHour();
         Application app = RuntimeEnvironment.getApplication();
         install("com.example.video", "Video");
@@ -73,6 +73,8 @@ public class AppPowerUseTest {
         ShadowPowerKitService.record("com.example.music", now - 1920000, 0, 900000, 0, 12000);
         // An app that used no power gets no row
         ShadowPowerKitService.record("com.example.idle", now - 1920000, 1000, 0, 0, 0);
+        // Used just before the screen opens: the screen adds it to the current hour
+        ShadowPowerKitService.record("com.example.music", now - 300000, 0, 300000, 0, 12000);
         startServiceProcess(app);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm first = recordAlarm(alarms);
@@ -93,8 +95,8 @@ public class AppPowerUseTest {
 
         RecyclerView list = openBatteryScreen(app);
         assertEquals(2, list.getChildCount());
-        assertEquals("75%", percentOf(list, "Video"));
-        assertEquals("25%", percentOf(list, "Music"));
+        assertEquals("60%", percentOf(list, "Video"));
+        assertEquals("40%", percentOf(list, "Music"));
         assertNull(percentOf(list, "Idle"));
 
         row(list, "Video").performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -44,13 +43,7 @@ public class PowerModeTimeTest {
             Thread.sleep(10);
         }
         // 4000 mAh at half charge: 2000 mAh over 300 mA x 0.8 (saving) and x 1.3 (performance)
-        assertTrue(saving.getText().toString().contains(hoursAndMinutes(power, 8, 20)));
-        assertTrue(performance.getText().toString().contains(hoursAndMinutes(power, 5, 7)));
-    }
-
-    private static String hoursAndMinutes(Activity activity, int hours, int minutes) {
-        Resources res = activity.getResources();
-        return res.getQuantityString(R.plurals.power_time_hour_array, hours, hours) + " "
-                + res.getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
+        assertTrue(saving.getText().toString(), saving.getText().toString().endsWith(" 8 hours 20 minutes"));
+        assertTrue(performance.getText().toString(), performance.getText().toString().endsWith(" 5 hours 7 minutes"));
     }
 }
