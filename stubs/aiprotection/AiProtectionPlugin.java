@@ -4,7 +4,9 @@
  * This plain plugin checks each package as it is installed: an APK with an entry that holds the
  * standard antivirus test string is reported to the app's scan observers as a virus, or, while the
  * app has real-time protection started, to its malware observers; a removed package is reported
- * gone. It finds no behaviour, and its library has no update server (an update reports a check error).
+ * gone. After its init it checks every installed package the same way and reports the flagged ones
+ * (none: an empty list) to the scan observers as its global scan. It holds each observer once. It
+ * finds no behaviour, and its library has no update server (an update reports a check error).
  */
 package aiprotection;
 
@@ -16,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.hihonor.android.security.inspection.IMalwareObserver;
@@ -36,7 +39,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -47,9 +51,9 @@ public class AiProtectionPlugin implements IAiAntivirusPlugin, IAntivirusPluginE
     private static final String TAG = "AiProtectionPlugin";
     private static final int MSG_CHECK_VIRUS_LIB_ERROR = 1;
 
-    private final List<IAntivirusScanObserver> mScanObservers = new CopyOnWriteArrayList<>();
-    private final List<IMalwareObserver> mMalwareObservers = new CopyOnWriteArrayList<>();
-    private final List<IAppBehaviorDataAnalyzerObserver> mBehaviorObservers = new CopyOnWriteArrayList<>();
+    private final Set<IAntivirusScanObserver> mScanObservers = new CopyOnWriteArraySet<>();
+    private final Set<IMalwareObserver> mMalwareObservers = new CopyOnWriteArraySet<>();
+    private final Set<IAppBehaviorDataAnalyzerObserver> mBehaviorObservers = new CopyOnWriteArraySet<>();
     private Context mContext;
     private boolean mProtectionStarted;
 
@@ -92,17 +96,34 @@ public class AiProtectionPlugin implements IAiAntivirusPlugin, IAntivirusPluginE
             }
             return;
         }
+        for (IAntivirusScanObserver observer : mScanObservers) {
+            observer.onInsert(new ArrayList<>(Collections.singletonList(virus(context, info))),
+                    IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
+        }
+    }
+
+    /** The global scan of the installed packages: each flagged one is reported, an empty list when none is. */
+    private void scanAllInstalled(Context context) {
+        ArrayList<ScanResultEntity> found = new ArrayList<>();
+        for (ApplicationInfo info : context.getPackageManager().getInstalledApplications(0)) {
+            if (holdsTestSignature(info.sourceDir)) {
+                found.add(virus(context, info));
+            }
+        }
+        for (IAntivirusScanObserver observer : mScanObservers) {
+            observer.onInsert(new ArrayList<>(found), IAntivirusScanObserver.InsertType.APP_GLOBAL_SCAN);
+        }
+    }
+
+    private static ScanResultEntity virus(Context context, ApplicationInfo info) {
         ScanResultEntity found = new ScanResultEntity();
-        found.packageName = pkg;
+        found.packageName = info.packageName;
         found.appName = String.valueOf(context.getPackageManager().getApplicationLabel(info));
         found.apkFilePath = info.sourceDir;
         found.uid = info.uid;
         found.type = AntivirusConfig.TYPE_VIRUS;
         found.virusName = "EICAR-Test-File";
-        for (IAntivirusScanObserver observer : mScanObservers) {
-            observer.onInsert(new ArrayList<>(Collections.singletonList(found)),
-                    IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
-        }
+        return found;
     }
 
     /** Whether an entry of the APK at the path holds the test string; not an APK holds nothing. */
@@ -134,6 +155,7 @@ public class AiProtectionPlugin implements IAiAntivirusPlugin, IAntivirusPluginE
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         context.registerReceiver(mPackageReceiver, filter, Context.RECEIVER_EXPORTED);
+        new Handler(Looper.getMainLooper()).post(() -> scanAllInstalled(context));
     }
 
     @Override

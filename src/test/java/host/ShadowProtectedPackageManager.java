@@ -20,10 +20,25 @@ import org.robolectric.shadows.ShadowStorageStatsManager;
  * one user here has the installed packages. A permission asked for by no name is not found, as on a
  * device (Robolectric throws a NullPointerException). Deleting an app's cache files empties the
  * cache in its storage stats and then tells the observer, as the device does (Robolectric does
- * neither). Everything else is Robolectric's own package manager.
+ * neither). The device's privacy monitor app is installed: its risk provider, which the scan results
+ * are handed to, resolves to OtherAppProvider. Everything else is Robolectric's own package manager.
  */
 @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
 public class ShadowProtectedPackageManager extends ShadowApplicationPackageManager {
+    private static final String PRIVACY_RISK_PROVIDER = "com.hihonor.securitycenter.privacyRiskProvider";
+
+    @Implementation
+    protected android.content.pm.ProviderInfo resolveContentProvider(String name, int flags) {
+        android.content.pm.ProviderInfo info = super.resolveContentProvider(name, flags);
+        if (info == null && PRIVACY_RISK_PROVIDER.equals(name)) {
+            info = new android.content.pm.ProviderInfo();
+            info.authority = name;
+            info.name = OtherAppProvider.class.getName();
+            info.exported = true;
+        }
+        return info;
+    }
+
     @Implementation
     protected boolean isPackageStateProtected(String packageName, int userId) {
         return false;

@@ -9,13 +9,16 @@ import android.text.TextUtils;
 
 import app.context2.SystemUtils;
 import app.risk.MaliAppInfo;
+import app.risk.MaliInfoModel;
 import app.risk.MaliciousAppManager;
 
 import com.hihonor.permission.MaliInfoBean;
+import com.hihonor.securitycenter.antivirus.ConfigDataProcessor;
 import com.hihonor.securitycenter.antivirus.ScanResultEntity;
 import com.hihonor.securitycenter.antivirus.db.tbl.VirusTable;
 import com.hihonor.securitycenter.antivirus.utils.AntiVirusTools;
 import com.hihonor.securitycenter.antivirus.utils.HwLog;
+import com.hihonor.securitycenter.antivirus.utils.ProcessPathIdUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +26,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import security.permission.MaliciousTools;
 
 /**
  * The risky apps found by virus scans, kept one row per package in the virus table of
@@ -228,6 +233,7 @@ public final class VirusAppsManager {
                 for (ScanResultEntity entity : entities) {
                     if (entity != null && !TextUtils.isEmpty(entity.packageName)) {
                         replaceRow(resolver, entity);
+                        storeFound(entity);
                     }
                 }
             }
@@ -235,6 +241,21 @@ public final class VirusAppsManager {
             HwLog.error(TAG, "writeVirusData failed: " + e.getMessage());
         }
         updateToMaliciousAppManager(SystemUtils.getAppContext());
+    }
+
+    /**
+     * A found app the malicious-app store lacks gets its record there, with the path ids of its type,
+     * unrestricted: the free-scan notice shows it to the user and applies the control.
+     */
+    private static void storeFound(ScanResultEntity entity) {
+        MaliInfoModel model = MaliInfoModel.getInstance();
+        if (model.findAppInfo(entity.packageName).isPresent()) {
+            return;
+        }
+        ConfigDataProcessor.getInstance().getPathIdAndLevel(entity.packageName, entity.type)
+                .flatMap(pair -> MaliciousTools.createMaliciousInfoFromEntity(entity, pair.first,
+                        ProcessPathIdUtils.getDangerLevel(pair.second), 1))
+                .ifPresent(info -> model.dbHelper.insertMaliInfo(info));
     }
 
     /**

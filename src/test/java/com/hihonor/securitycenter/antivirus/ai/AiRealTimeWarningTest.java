@@ -43,6 +43,15 @@ public class AiRealTimeWarningTest {
     @Test
     public void flaggedInstallShowsTheRealTimeWarning() throws Exception {
         RiskyAppsTest.domestic();
+        flaggedInstallShowsOneWarning();
+    }
+
+    @Test
+    public void abroadFlaggedInstallShowsOneWarning() throws Exception {
+        flaggedInstallShowsOneWarning(); // outside the domestic build the start switches protection on twice
+    }
+
+    private void flaggedInstallShowsOneWarning() throws Exception {
         RiskyAppsTest.installRisky();
         ShadowSystemProperties.override("ro.config.aiprotection", "true");
         app.getSharedPreferences(AiProtectionSharedPreUtils.AI_PROTECTION_SWITCH, 0).edit() // the user's AI switch is on

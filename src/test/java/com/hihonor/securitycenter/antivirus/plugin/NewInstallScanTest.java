@@ -19,6 +19,7 @@ import com.hihonor.securitycenter.antivirus.securitythreats.ui.VirusNotifyServic
 import com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity;
 import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +36,19 @@ import java.util.zip.ZipOutputStream;
 
 import app.risk.MaliInfoModel;
 
-/** The scan plugin checks each new install: one it flags is stored, warned of and listed on the virus screen. */
+/**
+ * The scan plugin checks each new install, and the installed apps when it starts: one it flags is stored and
+ * listed on the virus screen, a new install warned of.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewInstallScanTest {
     private static final String FLAGGED = "com.example.testvirus";
     private static final String CLEAN = "com.example.notes";
+
+    @After
+    public void noticeGone() {
+        FreeScanNotifyManager.getInstance(RuntimeEnvironment.getApplication()).unRegisterLockScreenReceiver(); // the free-scan notice outlives the test in this run
+    }
 
     @Test
     public void flaggedInstallIsStoredWarnedAndListed() throws Exception {
@@ -72,24 +81,46 @@ public class NewInstallScanTest {
         assertFalse(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Notes"));
     }
 
+    @Test
+    public void installedFlaggedAppIsStoredAndListedAfterTheGlobalScan() throws Exception {
+        RiskyAppsTest.domestic();
+        onThePhone(FLAGGED, "Test Virus", "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*");
+        onThePhone(CLEAN, "Notes", "just notes");
+        RiskyAppsTest.installRisky(); // the security service starts the plugin, which scans the phone; the game has no APK
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(MaliInfoModel.getInstance().findAppInfo(FLAGGED).isPresent());
+        assertFalse(MaliInfoModel.getInstance().findAppInfo(CLEAN).isPresent());
+        Activity screen = Robolectric.buildActivity(AntiVirusActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Test Virus"));
+        assertFalse(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Notes"));
+    }
+
     /** Installs an app whose APK holds one file with the given text (none: nothing installed), as Android announces it. */
     public static void install(String pkg, String label, String content) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         if (content != null) {
-            File apk = new File(app.getCacheDir(), pkg + ".apk");
-            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-                zip.putNextEntry(new ZipEntry("assets/readme.txt"));
-                zip.write(content.getBytes(StandardCharsets.ISO_8859_1));
-            }
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.nonLocalizedLabel = label;
-            info.applicationInfo.sourceDir = apk.getPath();
-            shadowOf(app.getPackageManager()).installPackage(info);
+            onThePhone(pkg, label, content);
         }
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts an app whose APK holds one file with the given text on the phone, unannounced. */
+    public static void onThePhone(String pkg, String label, String content) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), pkg + ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/readme.txt"));
+            zip.write(content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 }

@@ -36,7 +36,6 @@ import java.util.Collections;
 import app.risk.MaliInfoModel;
 import app.risk.MaliciousAppManager;
 import entry.VirusScanEntry;
-import host.OtherAppProvider;
 
 /** Job 1 of the virus part: the virus tile opens the risky-app screen, which lists what the scan found. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +86,6 @@ public class RiskyAppsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         // The app holds its own interface permission (uses-permission in the manifest)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS);
-        Robolectric.buildContentProvider(OtherAppProvider.class).create("com.hihonor.securitycenter.privacyRiskProvider");
         Robolectric.buildService(HwSecService.class).create();
         Intent notify = new Intent("com.hihonor.systemmanager.intent.action.NotificationManagerService")
                 .setPackage("com.hihonor.systemmanager");
