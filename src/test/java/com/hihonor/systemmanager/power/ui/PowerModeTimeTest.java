@@ -1,6 +1,6 @@
 package com.hihonor.systemmanager.power.ui;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +43,7 @@ public class PowerModeTimeTest {
             Thread.sleep(10);
         }
         // 4000 mAh at half charge: 2000 mAh over 300 mA x 0.8 (saving) and x 1.3 (performance)
-        assertTrue(saving.getText().toString(), saving.getText().toString().endsWith(" 8 hours 20 minutes"));
-        assertTrue(performance.getText().toString(), performance.getText().toString().endsWith(" 5 hours 7 minutes"));
+        assertEquals(app.getString(R.string.power_battery_available_time, "8 hours", "20 minutes"), saving.getText().toString());
+        assertEquals(app.getString(R.string.power_battery_available_time, "5 hours", "7 minutes"), performance.getText().toString());
     }
 }

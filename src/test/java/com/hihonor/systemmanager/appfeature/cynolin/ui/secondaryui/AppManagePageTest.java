@@ -81,7 +81,7 @@ public class AppManagePageTest {
         assertEquals(page.getString(R.string.net_assistant_system_app_title), systemApps.getText().toString());
         assertEquals(FileUtil.formatFileSize(700L << 20), list.footerHolder.summaryView.getText().toString());
         assertNotNull(((ImageView) page.findViewById(android.R.id.icon)).getDrawable());
-        assertTrue(list.percentHolder.percentView.getText().toString().matches("Storage total used: .+ / .+"));
+        assertTrue(list.percentHolder.percentView.getText().toString().matches(page.getString(R.string.storage_total_used, ".+ / .+")));
         List<String> rows = new ArrayList<>();
         View maps = null;
         for (int i = 0; i < recycler.getChildCount(); i++) {
