@@ -95,7 +95,7 @@ public final class WifiApStatsHelper {
             return 1;
         }
         ArrayList<String> errorList = BrainUtils.getStringArrayListValue(intent, "erroredArray");
-        if (errorList != null && tetherList != null && containsWifiApInterface(tetherList.toArray())) {
+        if (errorList != null && containsWifiApInterface(errorList.toArray())) {
             return 0;
         }
         return 2;

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 
 import org.junit.Test;
@@ -27,30 +28,64 @@ public class DataPlanTest {
     private static final String IMSI = "460001234567890";
 
     @Test
-    public void planSizeEnteredOnThePlanScreenIsStoredForTheSim() {
+    public void planSizeEnteredOnThePlanScreenIsStoredForTheSim() throws Exception {
+        Activity settings = openPlanSettings();
+        click(settings, 1); // the card's plan
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        Activity plan = Robolectric.buildActivity(PackageSetFragment.PackageSetActivity.class, next).setup().get();
+        enter(plan, 0, "2", 1); // plan size
+        assertEquals(2L * 1024 * 1024 * 1024, new CardItem(IMSI).getPackageFlowLimit());
+        enter(plan, 0, "3", 1); // a changed size is shown at once
+        assertEquals("3.00 GB", summary(plan, R.string.net_assistant_packageflow_limit));
+    }
+
+    /** The usage notice limit (plan settings, the card's notices) is stored and shown; an empty entry saves nothing. */
+    @Test
+    public void noticeLimitEnteredIsStoredAndShown() throws Exception {
+        Activity settings = openPlanSettings();
+        click(settings, 2); // the card's usage notices
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        Activity notices = Robolectric.buildActivity(OverLimitNotifyActivity.class, next).setup().get();
+        enter(notices, 1, "", 0);
+        assertEquals(-1L, new CardItem(IMSI).getMonthLimitNotifyBytes());
+        assertEquals(notices.getString(R.string.pref_not_set), summary(notices, R.string.net_assistant_setting_traffic_month_title));
+        enter(notices, 1, "500", 0);
+        assertEquals(500L * 1024 * 1024, new CardItem(IMSI).getMonthLimitNotifyBytes());
+        assertEquals("500MB", summary(notices, R.string.net_assistant_setting_traffic_month_title));
+    }
+
+    private static Activity openPlanSettings() {
         SimInput.insert(IMSI);
         Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
         overview.findViewById(R.id.more_data_usage_settings).performClick();
         Intent next = shadowOf(overview).getNextStartedActivity();
-        Activity settings = Robolectric.buildActivity(MeldaLiaFragment.MeldaLiaActivity.class, next).setup().get();
-        click(settings, 1); // the card's plan
-        next = shadowOf(settings).getNextStartedActivity();
-        Activity plan = Robolectric.buildActivity(PackageSetFragment.PackageSetActivity.class, next).setup().get();
-        click(plan, 0); // plan size
+        return Robolectric.buildActivity(MeldaLiaFragment.MeldaLiaActivity.class, next).setup().get();
+    }
+
+    /** Opens the amount dialog of the row, types the text in the unit (0 MB, 1 GB) and saves. */
+    private static void enter(Activity activity, int position, String text, int unit) {
+        click(activity, position);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.flow_limited_editText)).setText("2");
-        ((Spinner) dialog.findViewById(R.id.size_type)).setSelection(1);
+        ((EditText) dialog.findViewById(R.id.flow_limited_editText)).setText(text);
+        ((Spinner) dialog.findViewById(R.id.size_type)).setSelection(unit);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
-        assertEquals(2L * 1024 * 1024 * 1024, new CardItem(IMSI).getPackageFlowLimit());
+    /** The summary the laid-out row of that title shows. */
+    private static String summary(Activity activity, int title) throws InterruptedException {
+        TrafficInput.show(activity);
+        return TrafficInput.text(TrafficInput.row(list(activity), activity.getString(title)), R.id.summary2);
     }
 
     private static void click(Activity activity, int position) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        list(activity).performItemClick(null, position, 0);
+    }
+
+    private static ListView list(Activity activity) {
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()
                 .findFragmentById(android.R.id.content);
-        ListView list = fragment.getView().findViewById(android.R.id.list);
-        list.performItemClick(null, position, 0);
+        return fragment.getView().findViewById(android.R.id.list);
     }
 }

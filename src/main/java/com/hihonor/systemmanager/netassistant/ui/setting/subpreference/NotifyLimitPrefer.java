@@ -108,6 +108,10 @@ public class NotifyLimitPrefer extends BaseTrafficSetPreference {
             limitsString = summaries[0] + summaries[1];
         }
         PreferenceHelper helper = preference.helper;
-        helper.handler.post(() -> helper.setSummaryIfChanged(limitsString));
+        helper.handler.post(() -> {
+            if (helper.setSummaryIfChanged(limitsString)) {
+                preference.notifyChanged();
+            }
+        });
     }
 }
