@@ -103,9 +103,10 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // A target not yet added goes into the search container, and currentFragment moves to it
-        // only when isBack is true.
+        // only when isBack is true; otherwise it goes in hidden, until a later switch shows it.
         if (!targetFrag.isAdded()) {
-            transaction.add(R.id.ll_search_fragment_container, targetFrag).commitAllowingStateLoss();
+            transaction.add(R.id.ll_search_fragment_container, targetFrag);
+            (isBack ? transaction : transaction.hide(targetFrag)).commitAllowingStateLoss();
             if (isBack) {
                 HwLog2.infoLog("SearchToolbarActivity", "switchFragment(): hide currentFrag");
                 transaction.hide(currentFragment);

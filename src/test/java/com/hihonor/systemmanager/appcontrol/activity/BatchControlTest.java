@@ -1,7 +1,10 @@
 package com.hihonor.systemmanager.appcontrol.activity;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,15 +48,18 @@ public class BatchControlTest {
         Intent next = shadowOf(startup).getNextStartedActivity();
         assertEquals(BatchManualControlActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity batch = Robolectric.buildActivity(BatchManualControlActivity.class, next).setup().get();
+        BatchManualControlActivity batch = Robolectric.buildActivity(BatchManualControlActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list loads 300 ms after resume
         StartupAutoLaunchTest.settle();
         for (String app : new String[] {"Recipes", "Tides"}) {
             View title = StartupAutoLaunchTest.find(batch.findViewById(android.R.id.list), app);
             assertNotNull(app + " is listed", title);
+            // no search yet: its panel waits hidden, and the rows show under the toolbar, where a tap reaches them
+            assertFalse(batch.targetFragment.getView().isShown());
+            assertTrue(StartupAutoLaunchTest.below(title, batch.getToolbar()));
             HwCheckBox auto = ((ViewGroup) title.getParent()).findViewById(R.id.auto_checkbox);
             assertEquals(false, auto.isChecked());
-            auto.performClick();
+            tap(batch, auto);
             StartupAutoLaunchTest.settle();
         }
         assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.recipes").policy[1]);

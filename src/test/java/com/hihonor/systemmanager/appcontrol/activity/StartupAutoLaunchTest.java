@@ -1,11 +1,14 @@
 package com.hihonor.systemmanager.appcontrol.activity;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -38,13 +41,37 @@ public class StartupAutoLaunchTest {
                 new Intent("com.hihonor.android.hsm.APPSTARTUP_RECORD")).create().startCommand(0, 1);
         settle();
 
-        CompoundButton row = rowSwitch(open());
+        StartupAppControlActivity startup = open();
+        CompoundButton row = rowSwitch(startup);
         assertNotNull("the installed app is listed", row);
         assertEquals(true, row.isChecked());
-        row.performClick();
+        // no search yet: its panel waits hidden, and the row shows under the toolbar, where a tap reaches it
+        assertFalse(startup.appListController.getView().isShown());
+        assertTrue(below(row, startup.getToolbar()));
+        tap(startup, row);
         settle();
         assertEquals(0, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(PKG).policy[0]);
         assertFalse("the reopened list reads the app off", rowSwitch(open()).isChecked());
+        // a query typed in the opened search shows the panel with the app that matches
+        startup.searchView.setIconified(false); // as its magnifier does
+        startup.searchView.setQuery("Ch", false);
+        settle();
+        assertNotNull(find(startup.appListController.resultList, "Chat"));
+        assertTrue(startup.appListController.getView().isShown());
+    }
+
+    @Test
+    public void anEmptyStartupListShowsItsEmptyText() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM; // as on a phone
+        Robolectric.buildService(GalnoVioResidentService.class,
+                new Intent("com.hihonor.android.hsm.APPSTARTUP_RECORD")).create().startCommand(0, 1);
+        settle();
+        StartupAppControlActivity startup = open();
+        View empty = find(startup.getWindow().getDecorView(), "No application");
+        assertNotNull("no controllable apps: the empty text shows", empty);
+        assertTrue(empty.isShown());
     }
 
     static void install(String pkg, String label) {
@@ -56,8 +83,8 @@ public class StartupAutoLaunchTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static Activity open() throws Exception {
-        Activity activity = Robolectric.buildActivity(StartupAppControlActivity.class).setup().get();
+    private static StartupAppControlActivity open() throws Exception {
+        StartupAppControlActivity activity = Robolectric.buildActivity(StartupAppControlActivity.class).setup().get();
         settle();
         return activity;
     }
@@ -67,6 +94,15 @@ public class StartupAutoLaunchTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The view lies on the phone's screen below the bar. */
+    static boolean below(View view, View bar) {
+        int[] at = new int[2];
+        int[] barAt = new int[2];
+        view.getLocationInWindow(at);
+        bar.getLocationInWindow(barAt);
+        return bar.getHeight() > 0 && at[1] >= barAt[1] + bar.getHeight() && at[1] + view.getHeight() <= 2340;
     }
 
     private static CompoundButton rowSwitch(Activity activity) throws InterruptedException {
