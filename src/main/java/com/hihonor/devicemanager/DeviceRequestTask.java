@@ -11,7 +11,7 @@ import com.hihonor.devicemanager.device.IDeviceManager;
 import app.applock.LockPatternHelper;
 import app.applock3.BiometricAuthFragment;
 import app.applist.SuperNotificationUtils;
-import appinfo.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 import app.dispatch2.DispatchTask;
 import app.hideicon.HideAppFragment;
 import app.hideicon.ResultHolder;

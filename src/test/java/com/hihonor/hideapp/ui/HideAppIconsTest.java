@@ -18,12 +18,19 @@ import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import app.hideicon.HideAppFragment;
+import app.hideicon.RestorePopupWindow;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 
 import java.time.Duration;
 
@@ -42,13 +49,61 @@ public class HideAppIconsTest {
     @Test
     public void pickedAppLandsInHiddenList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
-        ActivityInfo notesInfo = shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
-        LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(notesInfo,
-                new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle());
-        shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(Process.myUserHandle(),
-                ReflectionHelpers.callConstructor(LauncherActivityInfo.class, ClassParameter.from(Context.class, app),
-                        ClassParameter.from(LauncherActivityInfoInternal.class, internal)));
+        hide(app, "com.example.notes");
+
+        assertEquals("[\"com.example.notes\"]", Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list"));
+    }
+
+    /** Privacy job 2: long press a hidden app, restore, OK: it leaves the hidden list and the grid shows the other one. */
+    @Test
+    public void restoredAppLeavesHiddenList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HideAppFragment screen = hide(app, "com.example.notes", "com.example.maps");
+        for (int i = 0; i < 50 && screen.hiddenAppList.size() < 2; i++) {
+            Thread.sleep(20); // the hidden list reloads on a worker
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        AppManagePageTest.layOut(screen.activity);
+        View notes = screen.appListView.getChildAt(screen.hiddenAppList.get(0).packageName.equals("com.example.notes") ? 0 : 1);
+        touch(screen.activity.getWindow().getDecorView(), notes.findViewById(R.id.app_image), ViewConfiguration.getLongPressTimeout() + 100);
+        View popup = RestorePopupWindow.getPopupWindow(screen.dragPopup).getContentView();
+        touch(popup.getRootView(), popup.findViewById(R.id.action_name), 50);
+        screen.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list").contains("notes"); i++) {
+            Thread.sleep(20); // the setting is rewritten on a worker
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        AppManagePageTest.layOut(screen.activity);
+
+        assertEquals("[\"com.example.maps\"]", Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list"));
+        assertEquals(2, screen.appListView.getChildCount()); // the other app and the add tile
+        assertEquals("com.example.maps", ((TextView) screen.appListView.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
+    }
+
+    /** A finger on the view's centre in its laid-out window, held for ms, then lifted. */
+    static void touch(View window, View view, long ms) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + ms, MotionEvent.ACTION_MOVE, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + ms, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Puts the launcher apps on the phone and hides them all through the picker, from the launcher's hide-apps entry. */
+    static HideAppFragment hide(Application app, String... packages) throws Exception {
+        for (String pkg : packages) {
+            ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, pkg + ".Main"));
+            LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(info,
+                    new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle());
+            shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(Process.myUserHandle(),
+                    ReflectionHelpers.callConstructor(LauncherActivityInfo.class, ClassParameter.from(Context.class, app),
+                            ClassParameter.from(LauncherActivityInfoInternal.class, internal)));
+        }
 
         Intent open = new Intent("com.hihonor.systemmanager.action.HIDE_APP_ICON").setPackage(app.getPackageName());
         open.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(open, 0).activityInfo.name));
@@ -61,20 +116,21 @@ public class HideAppIconsTest {
         HideAppIconActivity icons = Robolectric.buildActivity(HideAppIconActivity.class,
                 shadowOf(guide).getNextStartedActivity()).setup().get();
         HideAppFragment screen = icons.hideAppFragment;
-        for (int i = 0; i < 100 && (screen.adapter == null || screen.adapter.addItemView == null || screen.userAppList.isEmpty()); i++) {
+        for (int i = 0; i < 100 && (screen.adapter == null || screen.adapter.addItemView == null || screen.userAppList.size() < packages.length); i++) {
             Thread.sleep(20); // the app list loads on a worker
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         screen.adapter.addItemView.findViewById(R.id.app_image).performClick();
         AlertDialog pick = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         GridView grid = pick.findViewById(R.id.picker_app_grid);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.app_image).performClick();
+        for (int i = 0; i < packages.length; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.app_image).performClick();
+        }
         pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 50 && Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list") == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-
-        assertEquals("[\"com.example.notes\"]", Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list"));
+        return screen;
     }
 }
