@@ -69,7 +69,7 @@ public class StartupAutoLaunchTest {
                 new Intent("com.hihonor.android.hsm.APPSTARTUP_RECORD")).create().startCommand(0, 1);
         settle();
         StartupAppControlActivity startup = open();
-        View empty = find(startup.getWindow().getDecorView(), "No application");
+        View empty = find(startup.getWindow().getDecorView(), context.getString(R.string.no_application));
         assertNotNull("no controllable apps: the empty text shows", empty);
         assertTrue(empty.isShown());
     }
