@@ -147,8 +147,9 @@ public final class ScanResult2 implements FileRecord.Callback, Externalizable {
         addListener(listener);
     }
 
+    /** One at a time: a task may report from several threads at once (the unused apps' size queries). */
     @Override
-    public void onTrashFound(FileRecord record, Trash trash) {
+    public synchronized void onTrashFound(FileRecord record, Trash trash) {
         if (!this.destroyed) {
             this.results.dispatchTrash(trash);
         }

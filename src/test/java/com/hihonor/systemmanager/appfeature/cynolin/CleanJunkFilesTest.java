@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.usage.StorageStats;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.hihonor.notificationmanager.service.AutoCleanNoticeTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-/** Clean junk: the space-clean shortcut's screen, laid out as a phone shows it, scans the apps; its cleanable-trash row shows the caches that its quick clean frees, its cards count the apps. */
+/** Clean junk: the space-clean shortcut's screen, laid out as a phone shows it, scans the apps; its cleanable-trash row shows the caches that its quick clean frees, its cards count the apps, the cached ones too. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanJunkFilesTest {
     private static final long MB = 1024L * 1024;
@@ -43,15 +45,10 @@ public class CleanJunkFilesTest {
     @Test
     public void scanShowsTheAppCacheAndQuickCleanFreesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        install(context, "com.example.maps", "Maps", FLAG_ALLOW_CLEAR_USER_DATA, 80 * MB); // 5 MB of it cache
-        install(context, "com.example.news", "News", FLAG_ALLOW_CLEAR_USER_DATA, 32 * MB); // 2 MB of it cache
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.flags |= FLAG_SYSTEM; // as on a phone
+        installTwoApps(context);
         addStats(context, context.getPackageName(), new StorageStats());
 
-        Intent intent = EvmeLixFeatureWrapper.createActivityIntent(context)
-                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN");
-        Activity activity = Robolectric.buildActivity(EvmeLixActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(EvmeLixActivity.class, cleanIntent(context)).setup().get();
         View root = activity.getWindow().getDecorView();
         Button clean = waitFor(() -> {
             layOut(activity);
@@ -74,6 +71,36 @@ public class CleanJunkFilesTest {
             layOut(activity);
             return AppManagePageTest.find(root, trashTitle) == null ? root : null;
         });
+    }
+
+    /** After the background deep scan the cleaner opens on the cards that it cached: the unused-apps card counts its apps. */
+    @Test
+    public void cardsCachedByTheBackgroundScanCountTheUnusedApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installTwoApps(app);
+        AutoCleanNoticeTest.runAutoClean(app);
+        waitFor(() -> app.getSharedPreferences("space_prefence", 0).getLong("cache_trash_time", 0L) > 0 ? app : null);
+
+        Activity activity = Robolectric.buildActivity(EvmeLixActivity.class, cleanIntent(app)).create().start().postCreate(null).resume().get();
+        // the first frame, before the cleaner's own scan reports (through the main looper)
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2340);
+        assertNotNull(AppManagePageTest.find(root,
+                activity.getResources().getQuantityString(R.plurals.main_rarely_used_app_item_title, 2, 2)));
+    }
+
+    /** Maps (80 MB, 5 MB of it cache) and News (32 MB, 2 MB cache); the cleaner itself is a system app, as on a phone. */
+    private static void installTwoApps(Context context) {
+        install(context, "com.example.maps", "Maps", FLAG_ALLOW_CLEAR_USER_DATA, 80 * MB);
+        install(context, "com.example.news", "News", FLAG_ALLOW_CLEAR_USER_DATA, 32 * MB);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.flags |= FLAG_SYSTEM;
+    }
+
+    private static Intent cleanIntent(Context context) {
+        return EvmeLixFeatureWrapper.createActivityIntent(context).setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN");
     }
 
     private static String text(View row, int id) {
