@@ -186,6 +186,12 @@ public class TrashGroup extends Trash.BaseTrash implements Cloneable, Iterable<T
         return getActiveChildren().size();
     }
 
+    /** A group's item count: the number of its live children, as the lists and cards count it. */
+    @Override
+    public int getSortOrder() {
+        return getCount();
+    }
+
     public int getTrashCount() {
         return getCount();
     }

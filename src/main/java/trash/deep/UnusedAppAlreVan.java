@@ -30,8 +30,8 @@ public final class UnusedAppAlreVan extends AlreVanBase {
     }
 
     /**
-     * The number of apps: the live items of the first item when it is a TrashGroup. An empty list or
-     * any other kind of first item gives 0.
+     * Returns getSortOrder of the first item only when it is a TrashGroup. An empty list or any
+     * other kind of first item gives 0.
      */
     public final int getFirstTrashSize() {
         if (BrainUtils.isNullOrEmpty(this.trashItems)) {
@@ -39,7 +39,7 @@ public final class UnusedAppAlreVan extends AlreVanBase {
         }
         Trash firstTrash = (Trash) this.trashItems.get(0);
         if (firstTrash instanceof TrashGroup) {
-            return ((TrashGroup) firstTrash).getCount();
+            return firstTrash.getSortOrder();
         }
         return 0;
     }
