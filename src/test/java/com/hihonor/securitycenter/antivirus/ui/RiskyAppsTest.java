@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import com.hihonor.securitycenter.antivirus.ai.pluginsdk.IAntivirusScanObserver;
 import com.hihonor.securitycenter.antivirus.plugin.AntivirusScanObserver;
 import com.hihonor.notificationmanager.service.NotificationManagerService;
 import com.hihonor.securitycenter.mainservice.HwSecService;
+import com.hihonor.securitycenter.malicious.ui.RiskContainerActivity;
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
 
 import org.junit.Before;
@@ -65,12 +68,38 @@ public class RiskyAppsTest {
         assertTrue(hasText(screen.getWindow().getDecorView(), "Risky Game"));
     }
 
+    /** The risk list, laid out at phone size, shows each app that the scans found. */
+    @Test
+    public void riskListShowsEveryFoundApp() throws Exception {
+        foundByScan(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
+        PackageInfo tool = new PackageInfo();
+        tool.packageName = "com.example.risky.tool";
+        tool.applicationInfo = new ApplicationInfo();
+        tool.applicationInfo.packageName = tool.packageName;
+        tool.applicationInfo.nonLocalizedLabel = "Risky Tool";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tool);
+        found(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN, tool.packageName, "Risky Tool");
+        Activity list = Robolectric.buildActivity(RiskContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RiskContainerActivity.class)).setup().get();
+        View root = TrafficInput.show(list);
+        for (String app : new String[]{"Risky Game", "Risky Tool"}) {
+            Rect shown = new Rect();
+            View row = TrafficInput.find(root, app);
+            assertTrue(app, row != null && row.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
+        }
+        MaliInfoModel.getInstance().removeAppInfo(tool.packageName);
+    }
+
     /** Hands the app's scan observer what the scan plugin finds in an installed game. */
     public static void foundByScan(IAntivirusScanObserver.InsertType scan) {
         installRisky();
+        found(scan, RISKY, "Risky Game");
+    }
+
+    static void found(IAntivirusScanObserver.InsertType scan, String pkg, String label) {
         ScanResultEntity found = new ScanResultEntity();
-        found.packageName = RISKY;
-        found.appName = "Risky Game";
+        found.packageName = pkg;
+        found.appName = label;
         found.type = 305;
         new AntivirusScanObserver().onInsert(new java.util.ArrayList<>(Collections.singletonList(found)), scan);
         shadowOf(Looper.getMainLooper()).idle();
