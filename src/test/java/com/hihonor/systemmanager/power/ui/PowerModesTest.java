@@ -1,17 +1,23 @@
 package com.hihonor.systemmanager.power.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appcontrol.activity.StartupAppControlActivity;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
 
 import org.junit.Test;
@@ -19,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.battery.PowerModeHelper;
 import entry.PowerEntry;
@@ -41,6 +49,8 @@ public class PowerModesTest {
         assertEquals(HwPowerManagerActivity.class.getName(), next.getComponent().getClassName());
 
         Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class, next).setup().get();
+        layOut(power);
+        assertFalse("a device without performance mode shows no switch for it", power.findViewById(R.id.perform_mode_switch).isShown());
         CompoundButton saving = power.findViewById(R.id.low_mode_switch);
         saving.setPressed(true);
         saving.performClick();
@@ -51,7 +61,61 @@ public class PowerModesTest {
         power.findViewById(R.id.tv_learn_more).performClick();
         Intent more = shadowOf(power).getNextStartedActivity();
         assertEquals(MoreMessageActivity.class.getName(), more.getComponent().getClassName());
-        Robolectric.buildActivity(MoreMessageActivity.class, more).setup();
+        Activity message = Robolectric.buildActivity(MoreMessageActivity.class, more).setup().get();
+        layOut(message);
+        ViewGroup limits = message.findViewById(R.id.layout_more_ten);
+        assertTrue("the limits are listed one under another", limits.getChildAt(1).getTop() >= limits.getChildAt(0).getBottom());
+    }
+
+    /** Performance mode asks first: Cancel leaves the phone as it was, the second try's On turns it on. */
+    @Test
+    public void performanceModeTurnsOnOnlyWhenTheUserConfirms() {
+        ShadowSystemProperties.override("ro.product.perfmode", "true");
+        Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class).setup().get();
+        layOut(power);
+        CompoundButton performance = power.findViewById(R.id.perform_mode_switch);
+        assertTrue(performance.isShown());
+        press(performance);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(power.getString(R.string.power_not_remind), ((TextView) ask.findViewById(R.id.checkbox)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PowerModeHelper.MODE_NORMAL, PowerModeHelper.getInstance(power).getCurrentMode());
+        assertFalse(performance.isChecked());
+
+        press(performance);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PowerModeHelper.MODE_PERFORMANCE, PowerModeHelper.getInstance(power).getCurrentMode());
+        assertTrue(performance.isChecked());
+    }
+
+    /** The battery screen's startup card, which tells of apps that used much power, opens startup management. */
+    @Test
+    public void startupCardOpensStartupManagement() {
+        Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class).setup().get();
+        layOut(power);
+        View card = power.findViewById(R.id.background_consume);
+        assertTrue("the card is there to tap", card.isShown() && card.getHeight() > 0);
+        card.performClick();
+        assertEquals(StartupAppControlActivity.class.getName(), shadowOf(power).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lays the screen out at phone size, with the looper idled. */
+    public static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2340);
+    }
+
+    /** A finger taps the switch. */
+    private static void press(CompoundButton button) {
+        button.setPressed(true);
+        button.performClick();
+        button.setPressed(false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View find(View view) {

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.hihonor.ralsano.SmartChargingTest;
 import com.hihonor.systemmanager.R;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.ShadowRalsaNoBase;
 
@@ -30,7 +34,10 @@ public class PowerSettingsTest {
         Application app = SmartChargingTest.startService();
         Settings.System.putInt(app.getContentResolver(), PowerSettingActivity.KEY_SMART_CHARGE, 1);
         Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class).setup().get();
-        power.findViewById(R.id.morePowerSettings).performClick();
+        PowerModesTest.layOut(power);
+        View more = power.findViewById(R.id.morePowerSettings);
+        assertTrue("the card is there to tap", more.isShown() && more.getHeight() > 0);
+        more.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PowerSettingActivity.class.getName(), next.getComponent().getClassName());
 
@@ -44,5 +51,24 @@ public class PowerSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", ShadowRalsaNoBase.powerStates().get("smart_charge_enable"));
         assertEquals("1", ShadowRalsaNoBase.powerStates().get("smart_peak_cap"));
+    }
+
+    /** The battery percentage row opens its choices, each a labelled row; the one tapped is kept and shown. */
+    @Test
+    public void batteryPercentageRowKeepsTheChosenPlace() {
+        Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class).setup().get();
+        PowerModesTest.layOut(power);
+        power.findViewById(R.id.battery_percent_layout).performClick();
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        View inside = choices.findViewById(R.id.in_item_layout);
+        assertEquals(power.getString(R.string.power_percent_in), ((TextView) inside.findViewById(R.id.in_item_text)).getText().toString());
+        inside.performClick();
+        assertEquals(1, Settings.System.getInt(power.getContentResolver(), "battery_percent_switch", 0));
+        assertEquals(1, Settings.System.getInt(power.getContentResolver(), "battery_percent_switch_in", 0));
+        assertFalse(choices.isShowing());
+        PowerModesTest.layOut(power);
+        TextView shown = power.findViewById(R.id.percent_detail);
+        assertEquals(power.getString(R.string.power_percent_in), shown.getText().toString());
+        assertTrue("the chosen place is in view", shown.getWidth() > 0);
     }
 }
