@@ -2,7 +2,10 @@ package com.hihonor.notificationmanager.ui;
 
 import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.await;
 import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.installApp;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationChannel;
@@ -19,13 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 import app.notification.ui.NotificationAllChannelSettingsFragment;
 
-/** A chat app's notification channels are drawn as rows of its settings; a row opens that channel's settings. */
+/** A chat app's notification channels are drawn as rows of its settings, under the toolbar; a row opens that channel's settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h2340dp") // a phone's screen, 1080 x 2340 pixels
 public class AppChannelsTest {
     private static final String PKG = "com.example.talk";
 
@@ -41,9 +46,14 @@ public class AppChannelsTest {
         NotificationAllChannelSettingsFragment fragment = (NotificationAllChannelSettingsFragment) activity.mainFragment;
         await(() -> fragment.channelCount == 2);
         ListView list = fragment.listView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(activity);
+        // the toolbar heads the page, the settings list below it
+        View toolbar = activity.findViewById(R.id.hn_blur_toolbar);
+        int[] bar = new int[2];
+        int[] rows = new int[2];
+        toolbar.getLocationInWindow(bar);
+        list.getLocationInWindow(rows);
+        assertTrue(toolbar.getHeight() > 0 && bar[1] + toolbar.getHeight() <= rows[1]);
         View calls = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.notification_title);
@@ -51,7 +61,7 @@ public class AppChannelsTest {
                 calls = list.getChildAt(i);
             }
         }
-        list.performItemClick(calls, list.getPositionForView(calls), 0);
+        tap(activity, calls);
         Intent channel = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotificationSettingsActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("calls", channel.getStringExtra("channelid"));

@@ -1,5 +1,7 @@
 package com.hihonor.notificationmanager.ui;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +14,13 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.SwitchPreference;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -24,8 +28,9 @@ import java.util.function.BooleanSupplier;
 import app.notification.ui.NotificationAllChannelSettingsFragment;
 import app.notification2.NotificationBackend;
 
-/** An app's row in the notification list opens its settings; switching it off reaches the system and stays off. */
+/** An app's row in the laid-out notification list opens its settings; switching it off reaches the system and stays off. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h2340dp") // a phone's screen, 1080 x 2340 pixels
 public class AppNotificationSwitchTest {
     private static final String PKG = "com.example.messenger";
 
@@ -36,15 +41,17 @@ public class AppNotificationSwitchTest {
         NotificationManagmentActivity list = Robolectric.buildActivity(NotificationManagmentActivity.class).setup().get();
         NotificationListHolder holder = list.contentFragment;
         await(() -> !holder.appList.isEmpty());
-        int row = -1;
-        for (int i = 0; i < holder.appList.size(); i++) {
-            if ("Messenger".equals(String.valueOf(holder.appList.get(i).get("app_name")))) {
-                row = i;
+        // a finger taps the app's row on the screen laid out as a phone shows it
+        layOut(list);
+        View row = null;
+        for (int i = 0; i < holder.listView.getChildCount(); i++) {
+            TextView label = holder.listView.getChildAt(i).findViewById(com.hihonor.systemmanager.R.id.notification_package_text);
+            if (label != null && "Messenger".contentEquals(label.getText())) {
+                row = holder.listView.getChildAt(i);
             }
         }
-        assertTrue("the app is listed: " + holder.appList, row >= 0);
-        View view = holder.listAdapter.getView(row + 2, null, holder.listView);
-        view.findViewById(com.hihonor.systemmanager.R.id.second_all_layout).performClick();
+        assertTrue("the app's row shows: " + holder.appList, row != null && row.getHeight() > 0);
+        tap(list, row);
         Intent settings = shadowOf(list).getNextStartedActivity();
         assertEquals(NotificationAllChannelSettingsActivity.class.getName(), settings.getComponent().getClassName());
 

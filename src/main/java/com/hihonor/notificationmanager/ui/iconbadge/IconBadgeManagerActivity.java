@@ -65,6 +65,8 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
         SearchViewFragment create = SearchViewFragment.SearchViewFragmentFactory.create(4, false);
         this.searchFragment = create;
         switchFragment2(create, false);
+        // The search panel is added without being switched to: it stays hidden until a query.
+        getFragmentManager().beginTransaction().hide(create).commitAllowingStateLoss();
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.notificationmanager.ui.NotificationListHolder;
 import com.hihonor.notificationmanager.ui.NotificationManagmentActivity;
 import com.hihonor.systemmanager.R;
@@ -26,14 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.badge.IconBadgeFragment;
 import app.notification2.NotificationBackend;
 
-/** The badge card opens the icon badges; with dot badges picked, an app's switch is stored and shown on reopening. */
+/** The badge card opens the icon badges laid out as a phone shows them; with dot badges picked, an app's switch is stored and shown on reopening. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h2340dp") // a phone's screen, 1080 x 2340 pixels
 public class IconBadgesTest {
     @Test
     public void appBadgeSwitchIsStoredAndShownOnReopening() throws Exception {
@@ -66,7 +69,8 @@ public class IconBadgesTest {
 
     /** Opens the style dialog from its row and taps a style in the drawn list. */
     private static void pickStyle(IconBadgeFragment fragment, int style) {
-        fragment.selectorView.performClick();
+        ListRemovalTest.layOut(fragment.getActivity());
+        ListRemovalTest.tap(fragment.getActivity(), fragment.selectorView);
         ListView choices = layOut(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView());
         choices.performItemClick(choices.getChildAt(style), style, style);
     }
@@ -87,12 +91,16 @@ public class IconBadgesTest {
         return fragment;
     }
 
-    /** Lays the shown style's list out at a phone's size and finds the app's row switch. */
+    /** Lays the screen out at a phone's size and finds the app's row switch in the shown style's list. */
     private static CompoundButton badgeSwitch(IconBadgeFragment fragment, String label) {
-        ListView list = layOut(fragment.getListView(fragment.androidBadgeSelected ? 1 : 0));
+        ListRemovalTest.layOut(fragment.getActivity());
+        ListView list = fragment.getListView(fragment.androidBadgeSelected ? 1 : 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (label.contentEquals(((TextView) row.findViewById(R.id.icon_badge_title)).getText())) {
+                int[] at = new int[2];
+                row.getLocationInWindow(at);
+                assertTrue(label + "'s row shows", row.getHeight() > 0 && at[1] + row.getHeight() <= 2340);
                 return row.findViewById(R.id.icon_badge_switch);
             }
         }
