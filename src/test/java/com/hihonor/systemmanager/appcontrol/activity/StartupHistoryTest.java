@@ -1,10 +1,12 @@
 package com.hihonor.systemmanager.appcontrol.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Process;
+import android.view.View;
 
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appcontrol.service.GalnoVioResidentService;
@@ -27,7 +29,19 @@ public class StartupHistoryTest {
 
         Activity history = Robolectric.buildActivity(StartupAppHistoryActivity.class).setup().get();
         StartupAutoLaunchTest.settle();
-        assertNotNull("the started app is in the history",
-                StartupAutoLaunchTest.find(history.findViewById(R.id.content_list), "News"));
+        View row = StartupAutoLaunchTest.find(history.findViewById(R.id.content_list), "News");
+        assertNotNull("the started app is in the history", row);
+        // the title bar shows at the top, the rows below it
+        assertTrue(StartupAutoLaunchTest.below(row, history.findViewById(R.id.blur_toolbar)));
+    }
+
+    @Test
+    public void anEmptyHistoryShowsItsEmptyText() throws Exception {
+        Activity history = Robolectric.buildActivity(StartupAppHistoryActivity.class).setup().get();
+        StartupAutoLaunchTest.settle();
+        View empty = StartupAutoLaunchTest.find(history.getWindow().getDecorView(),
+                history.getString(R.string.startupmgr_no_records));
+        assertNotNull("no records: the empty text shows", empty);
+        assertTrue(empty.isShown());
     }
 }
