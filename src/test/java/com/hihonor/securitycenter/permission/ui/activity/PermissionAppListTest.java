@@ -1,6 +1,7 @@
 package com.hihonor.securitycenter.permission.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.addview.AddViewAppManager;
 import app.permission.data.PermissionDataAdapter;
+import app.pkg2.SensorPrivacyHelper;
 
 import com.hihonor.systemmanager.R;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -66,15 +70,42 @@ public class PermissionAppListTest {
         assertEquals("2 apps allowed", count(list));
     }
 
-    /** The microphone screen's sensor switch names the microphone. */
+    /**
+     * The microphone screen's sensor switch names the microphone; turning it off asks first (a cancel
+     * keeps it on), turning it on again doesn't.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void microphoneScreenLabelsItsSensorSwitch() {
+        SensorPrivacyHelper.instance = null; // a new process
         PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class,
                 new Intent("com.hihonor.settings.PERMISSION_MICROPHONE")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView label = screen.findViewById(R.id.sensor_switch_title);
         assertTrue(label.isShown());
         assertEquals(screen.getString(R.string.hsm_perm_name_microphone), label.getText().toString());
+        CompoundButton sensor = screen.findViewById(R.id.sensor_switch);
+        SensorPrivacyHelper privacy = SensorPrivacyHelper.getInstance(screen);
+        assertTrue(sensor.isChecked());
+        tapSwitch(sensor);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sensor.isChecked() && !privacy.isSensorPrivacyEnabled(1));
+        tapSwitch(sensor);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sensor.isChecked());
+        assertTrue(privacy.isSensorPrivacyEnabled(1));
+        ShadowAlertDialog.reset();
+        tapSwitch(sensor);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(sensor.isChecked() && !privacy.isSensorPrivacyEnabled(1));
+    }
+
+    /** A tap on the switch as the screen passes it on: to the switch if it takes clicks, else to its row. */
+    private static void tapSwitch(View sensor) {
+        (sensor.isClickable() ? sensor : (View) sensor.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A domestic build's permission data starting afresh, as in a new process (statics outlive a test in this JVM). */

@@ -164,7 +164,9 @@ public class PermissionSettingFragment extends Fragment {
                 .setText(isCameraSensor ? R.string.hsm_perm_name_camera : R.string.hsm_perm_name_microphone);
         toggleView.post(new UiRunnable(this, isSensorPermission, 3));
         if (sensorSwitch != null) {
-            sensorSwitch.setOnClickListener(new ViewClickDispatcher(14, this));
+            // The row takes the tap while the switch still shows the sensor's state (on: confirm first).
+            sensorSwitch.setClickable(false);
+            toggleView.setOnClickListener(new ViewClickDispatcher(14, this));
         }
         listView.addOnLayoutChangeListener(new FragmentLayoutChangeListener(this, 1));
         RingDisplayModeUtils2.applySideWidthPadding(listView);
@@ -226,14 +228,15 @@ public class PermissionSettingFragment extends Fragment {
             turnOffDialog.dismiss();
             turnOffDialog = null;
         }
-        updateSensorSwitch(!turnOff, fromSystem);
+        updateSensorSwitch(turnOff, fromSystem);
     }
 
     /**
-     * Turns the camera or microphone on (sensor privacy off) or off for every app of the user, and
+     * Turns the camera or microphone off (sensor privacy on) or on for every app of the user, and
      * shows the new state on the switch.
      */
-    public void updateSensorSwitch(boolean sensorOn, boolean fromSystem) {
+    public void updateSensorSwitch(boolean privacyOn, boolean fromSystem) {
+        boolean sensorOn = !privacyOn;
         if (activity == null) {
             return;
         }
