@@ -71,7 +71,7 @@ public class PermissionAppListTest {
     }
 
     /**
-     * The microphone screen's sensor switch names the microphone; turning it off asks first (a cancel
+     * The microphone screen, opened from the permission list, is titled with the permission's name; its sensor switch names the microphone; turning it off asks first (a cancel
      * keeps it on), turning it on again doesn't.
      */
     @Test
@@ -79,8 +79,9 @@ public class PermissionAppListTest {
     public void microphoneScreenLabelsItsSensorSwitch() {
         SensorPrivacyHelper.instance = null; // a new process
         PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class,
-                new Intent("com.hihonor.settings.PERMISSION_MICROPHONE")).setup().get();
+                new Intent("com.hihonor.settings.PERMISSION_MICROPHONE").putExtra("permissionName", "Microphone")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the permission's name heads its screen", "Microphone", screen.getTitle().toString());
         TextView label = screen.findViewById(R.id.sensor_switch_title);
         assertTrue(label.isShown());
         assertEquals(screen.getString(R.string.hsm_perm_name_microphone), label.getText().toString());

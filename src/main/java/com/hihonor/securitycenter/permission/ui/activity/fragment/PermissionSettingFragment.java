@@ -135,6 +135,9 @@ public class PermissionSettingFragment extends Fragment {
         if (activity != null && activity.getIntent() != null && activity.getIntent().getExtras() != null) {
             Bundle bundle = activity.getIntent().getExtras();
             permissionName = bundle.getString("permissionName", "");
+            if (!TextUtils.isEmpty(permissionName)) {
+                activity.setTitle(permissionName);
+            }
             Object type = bundle.get("permissionType");
             if (type != null) {
                 permissionType = PermissionUtils.parseBigInteger(String.valueOf(type));
