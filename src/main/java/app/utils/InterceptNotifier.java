@@ -38,8 +38,9 @@ public final class InterceptNotifier {
     /** The rule row that holds how new blocks are notified. */
     public static final String RULE_NOTIFY = "rule_notification_for_new_interception";
 
-    /** Notify rule values: 0 never; 1 and 2 notify (the single notification is updated). */
+    /** Notify rule values: 0 never; 1 blocked calls only; 2 calls and messages (the single notification is updated). */
     public static final int NOTIFY_NEVER = 0;
+    public static final int NOTIFY_CALLS = 1;
     public static final int NOTIFY_ALWAYS = 2;
 
     private static final String CHANNEL_ID = "harassment_interception";
@@ -80,9 +81,9 @@ public final class InterceptNotifier {
         return NOTIFY_ALWAYS;
     }
 
-    /** A call was blocked for the given reason. */
+    /** A call was blocked for the given reason: notified unless the rule is never. */
     public static void notifyBlocked(int reason, Context context) {
-        showNotification(reason, context);
+        post(reason, context, NOTIFY_CALLS);
     }
 
     /** A message was blocked for the given reason. */
@@ -90,13 +91,18 @@ public final class InterceptNotifier {
         showNotification(reason, context);
     }
 
-    /** Posts the new-block notification as the notify rule allows; it opens the blocked list. */
+    /** A message (SMS or MMS) was blocked: notified only when the rule is calls and messages. */
     public static void showNotification(int reason, Context context) {
+        post(reason, context, NOTIFY_ALWAYS);
+    }
+
+    /** Posts the new-block notification when the notify rule is at least the given one; it opens the blocked list. */
+    private static void post(int reason, Context context, int least) {
         if (context == null) {
             return;
         }
         int rule = getNotifyRule(context);
-        if (rule == NOTIFY_NEVER) {
+        if (rule < least) {
             Logger2.info(TAG, "showNotification: Skipped by rule ", rule, ", reason ", reason);
             return;
         }

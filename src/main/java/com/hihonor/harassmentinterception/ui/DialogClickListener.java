@@ -100,12 +100,12 @@ public final class DialogClickListener
                 RuleSettingsActivityBase ruleSettingsActivity = (RuleSettingsActivityBase)target;
                 // Maps the chosen list index to the rule description id.
                 int descriptionId = -1;
-                // The list index maps to a description id: 0 gives 1, 1 gives 2 and 2 gives 0. Any
-                // other index is logged, but -1 is still reported and sent on.
+                // The list index maps to a description id as rankDescriptionIndex reads it back: 0 gives
+                // 2, 1 gives 1 and 2 gives 0. Any other index is logged, but -1 is still reported and sent on.
                 if (which == 0) {
-                    descriptionId = 1;
-                } else if (which == 1) {
                     descriptionId = 2;
+                } else if (which == 1) {
+                    descriptionId = 1;
                 } else if (which == 2) {
                     descriptionId = 0;
                 } else {

@@ -4,6 +4,7 @@ import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverCall;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.await;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,8 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -23,9 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.harassment.db.DbAdapter;
+import app.utils.InterceptNotifier;
 
 /** The rule screens, entered from the blocking screen's rules menu and the rule settings: a switched-on rule
- *  blocks calls or messages of unlisted numbers. */
+ *  blocks calls or messages of unlisted numbers; the notify choice decides which blocks are notified. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockRulesTest {
     @Test
@@ -50,7 +60,31 @@ public class BlockRulesTest {
         assertEquals("How are you?", openBlockedMessages().messageFragment.messages.get(0).getBody());
     }
 
+    @Test
+    public void callsOnlyNotifiesBlockedCallsButNotMessages() throws Exception {
+        RuleSettingsActivity settings = tapRuleSetting("harassment_notificationsetting");
+        AlertDialog choices = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        layOut(choices);
+        shadowOf(choices).clickOnItem(1);
+        await(() -> InterceptNotifier.getNotifyRule(settings) == 1);
+        DbAdapter.addPhonesToBlockList(settings, new ArrayList<>(Arrays.asList("+31641600986", "10086")));
+        NotificationManager notifications = settings.getSystemService(NotificationManager.class);
+
+        deliverSms(PDU);
+        assertEquals(0, shadowOf(notifications).size());
+        deliverCall("10086");
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
     private static <T extends Activity> T openFromRuleSettings(String key, Class<T> screen) {
+        RuleSettingsActivity settings = tapRuleSetting(key);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Opens the rule settings from the blocking screen's menu, lays them out at phone size and taps the row. */
+    private static RuleSettingsActivity tapRuleSetting(String key) {
         InterceptionActivity blocking = Robolectric.buildActivity(InterceptionActivity.class).setup().get();
         shadowOf(blocking).clickMenuItem(R.id.menu_interception_role);
         Intent rules = shadowOf(blocking).getNextStartedActivity();
@@ -64,8 +98,6 @@ public class BlockRulesTest {
                 tap(settings, rows.getChildAt(i));
             }
         }
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return settings;
     }
 }
