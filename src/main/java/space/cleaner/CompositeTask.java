@@ -38,6 +38,7 @@ public class CompositeTask extends FileRecord implements FileRecord.Callback {
             task.setCallback(this);
             task.prepare();
             task.execute(scanParams);
+            awaitDone(task);
         }
         onTaskDone();
     }
@@ -100,8 +101,21 @@ public class CompositeTask extends FileRecord implements FileRecord.Callback {
         updateProgress(progress, info);
     }
 
+    /** A task may end on another thread (the repeat-file scan hashes on its own): the next one waits for it. */
+    private synchronized void awaitDone(FileRecord task) {
+        while (!task.isDone() && !isCanceled()) {
+            try {
+                wait(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     @Override
-    public void onTaskDone(FileRecord record) {
+    public synchronized void onTaskDone(FileRecord record) {
         // The composite reports done once, after its last task.
+        notifyAll();
     }
 }

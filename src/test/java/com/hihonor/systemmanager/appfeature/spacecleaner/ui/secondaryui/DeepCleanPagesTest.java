@@ -4,6 +4,9 @@ import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.wa
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,11 +18,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,12 +41,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.RandomAccessFile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes. */
+/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes; its duplicate-files card the copies, which it deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DeepCleanPagesTest {
@@ -97,6 +106,53 @@ public class DeepCleanPagesTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(cachePage.getString(R.string.no_file_trash_tip), text(empty, R.id.empty_text));
         assertEquals(0L, cache(context, "com.example.news"));
+    }
+
+    /** Two copies of a large file: the cleaner's duplicate-files card opens their page, which deletes the checked copy once confirmed. */
+    @Test
+    public void duplicateFilesPageDeletesTheCheckedCopy() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = Environment.getExternalStorageDirectory();
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        File copy = new File(dir, "Download/trip.zip");
+        File original = new File(dir, "Movies/trip.zip");
+        for (File file : new File[] {copy, original}) {
+            file.getParentFile().mkdirs();
+            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                out.setLength(600L << 20); // past the scan's 512 MB, sparse on disk
+            }
+        }
+        addStats(context, context.getPackageName(), new StorageStats());
+        Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
+                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2);
+        View card = waitFor(() -> {
+            layOut(cleaner);
+            TextView title = find(cleaner.getWindow().getDecorView(), cardTitle);
+            return title == null ? null : (View) title.getParent();
+        });
+        // the section's subheader is a title, not another row with a button
+        View subheader = (View) find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.evmelix_should_clean_trash_tip)).getParent();
+        assertNull(subheader.findViewById(R.id.bt_main_recommend_chunk));
+        card.findViewById(R.id.bt_main_recommend_chunk).performClick();
+        Activity page = open(cleaner);
+        ExpandableListView list = page.findViewById(R.id.expand_list);
+        list.expandGroup(0);
+        layOut(page);
+        assertTrue(page.findViewById(R.id.clean_suggestion).getHeight() > 0);
+        assertNotNull(find(list, page.getResources().getQuantityString(R.plurals.repeat_file_expand_group_item_title, 2, 2)));
+        assertNotNull(find(list, original.getPath()));
+        ((View) find(list, copy.getPath()).getParent()).findViewById(R.id.list_item_checkbox).performClick();
+        layOut(page);
+
+        page.findViewById(R.id.delete).performClick(); // the user thinks again
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(copy.exists());
+        deleteChecked(page);
+        waitFor(() -> copy.exists() ? null : copy);
+        assertTrue(original.exists());
     }
 
     /** Taps delete and confirms in the dialog, as the user does. */
