@@ -49,10 +49,14 @@ public class DataUseFiguresTest {
         overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
     }
 
-    /** The data overview shows the card's use this cycle and today, and its apps by use, every row laid out. */
+    /** The data overview shows the toolbar, the card's use this cycle and today, and its apps by use, every row laid out. */
     @Test
     public void overviewShowsTheCardsUseAndItsApps() throws Exception {
         View screen = TrafficInput.show(overview);
+        View bar = screen.findViewById(R.id.cyvemex_main_hwtoolbar);
+        int[] top = new int[2];
+        bar.getLocationInWindow(top);
+        assertTrue("the toolbar heads the page", top[1] == 0 && bar.getHeight() > 0);
         assertEquals("6.00", TrafficInput.text(screen, R.id.net_used));
         assertEquals("MB", TrafficInput.text(screen, R.id.net_used_unit));
         assertEquals("6.00", TrafficInput.text(screen, R.id.today_used));

@@ -1,6 +1,8 @@
 package com.hihonor.harassmentinterception.ui;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.hihonor.systemmanager.R;
 
@@ -55,6 +58,12 @@ public class BlockListTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+        layOut(picker);
+        ListView rows = picker.findViewById(R.id.calllog_list_view);
+        int[] bar = new int[2];
+        picker.findViewById(R.id.hn_blur_toolbar).getLocationInWindow(bar);
+        assertEquals("the toolbar heads the page", 0, bar[1]);
+        assertTrue("the call is listed", rows.getChildCount() == 1 && rows.getChildAt(0).getHeight() > 0);
         ((CheckBox) picker.adapter.getView(0, null, null).findViewById(R.id.calllog_checkbox)).setChecked(true);
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.add_contacts));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

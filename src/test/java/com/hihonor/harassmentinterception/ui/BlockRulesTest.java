@@ -9,6 +9,7 @@ import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,8 @@ public class BlockRulesTest {
         MessageBlockRulesActivity messageActivity = openFromRuleSettings("message_harassment_rules", MessageBlockRulesActivity.class);
         SubCardMessageFragment card = (SubCardMessageFragment) messageActivity.getFragmentManager()
                 .findFragmentById(R.id.harass_single_card_frg_container);
+        layOut(messageActivity);
+        assertTrue("the card's rules take the page", card.getView().isShown() && card.getView().getHeight() > 0);
         SwitchPreference stranger = (SwitchPreference) card.findPreference("harass_msg_block_stranger");
         stranger.getOnPreferenceChangeListener().onPreferenceChange(stranger, true);
 

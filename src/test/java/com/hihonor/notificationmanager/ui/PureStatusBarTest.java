@@ -1,5 +1,6 @@
 package com.hihonor.notificationmanager.ui;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.provider.Settings;
+import android.view.View;
 
+import com.hihonor.notificationmanager.ui.iconbadge.IconBadgeManagerActivity;
 import com.hihonor.systemmanager.R;
 
 import org.junit.Test;
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The status-bar card of the notification list opens pure mode; switching it on is stored and shown again. */
+/** The badge and status-bar cards of the notification list show; the status-bar card opens pure mode; switching it on is stored and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class PureStatusBarTest {
     @Test
@@ -26,7 +29,14 @@ public class PureStatusBarTest {
         NotificationManagmentActivity list = Robolectric.buildActivity(NotificationManagmentActivity.class).setup().get();
         NotificationListHolder holder = list.contentFragment;
         await(() -> !holder.appList.isEmpty());
-        holder.listAdapter.getView(0, null, holder.listView).findViewById(R.id.card_notification_status_bar).performClick();
+        layOut(list);
+        View badges = list.findViewById(R.id.card_notification_main_badge);
+        assertTrue("the badge card is shown to tap", badges.isShown() && badges.getHeight() > 0);
+        badges.performClick();
+        assertEquals(IconBadgeManagerActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        View statusBar = list.findViewById(R.id.card_notification_status_bar);
+        assertTrue("the status-bar card is shown to tap", statusBar.isShown() && statusBar.getHeight() > 0);
+        statusBar.performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(PureStatusBarSettingsActivity.class.getName(), intent.getComponent().getClassName());
 

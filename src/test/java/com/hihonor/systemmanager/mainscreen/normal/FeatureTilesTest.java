@@ -2,34 +2,39 @@ package com.hihonor.systemmanager.mainscreen.normal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
 import com.hihonor.securitycenter.mainservice.HwSecService;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
+import com.hihonor.systemmanager.power.ui.PowerModesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The tiles of the main screen: a click on each card opens its feature. The app lock card is
+ * The tiles of the main screen, each one brought into a phone's window: a click on each card opens its feature. The app lock card is
  * there once the security service that the start starts has published the app lock entrance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureTilesTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void eachTileOpensItsFeature() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
@@ -42,12 +47,17 @@ public class FeatureTilesTest {
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         SwitchViewController tiles = ((NormalFragment) main.getFragmentManager()
                 .findFragmentByTag("main_screen_normal_fragment")).presenter.switchViewController;
+        PowerModesTest.layOut(main);
         List<String> opened = new ArrayList<>();
         for (int cell = 0; cell < tiles.gridLayout.getChildCount(); cell++) {
             View card = tiles.gridLayout.getChildAt(cell).findViewById(R.id.main_screen_entry_card);
             if (card == null) {
                 continue;
             }
+            card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
+            int[] at = new int[2];
+            card.getLocationInWindow(at);
+            assertTrue("card " + cell + " in the window", card.getHeight() > 0 && at[1] >= 0 && at[1] + card.getHeight() <= 2340);
             card.performClick();
             // The click starts the screen from the executor.
             Intent next = null;
