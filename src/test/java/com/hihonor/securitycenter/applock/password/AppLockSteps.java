@@ -1,5 +1,7 @@
 package com.hihonor.securitycenter.applock.password;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +55,25 @@ final class AppLockSteps {
     static void typePin(Activity screen, String pin) {
         ((EditText) screen.findViewById(R.id.applock_input_pwd_pin)).setText(pin);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final int[] KEYS = {R.id.app_lock_password_num0, R.id.app_lock_password_num1,
+            R.id.app_lock_password_num2, R.id.app_lock_password_num3, R.id.app_lock_password_num4,
+            R.id.app_lock_password_num5, R.id.app_lock_password_num6, R.id.app_lock_password_num7,
+            R.id.app_lock_password_num8, R.id.app_lock_password_num9};
+
+    /** A finger taps the PIN on the number pad of the screen as a phone lays it out (1080x2340). */
+    static void tapPin(Activity screen, String pin) {
+        layOut(screen);
+        for (char digit : pin.toCharArray()) {
+            View key = screen.findViewById(KEYS[digit - '0']);
+            int[] at = new int[2];
+            key.getLocationInWindow(at);
+            assertTrue("key " + digit + " at " + at[1] + " is " + key.getHeight() + " px high",
+                    key.isShown() && key.getHeight() > 0 && at[1] >= 0 && at[1] + key.getHeight() <= 2340);
+            key.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**

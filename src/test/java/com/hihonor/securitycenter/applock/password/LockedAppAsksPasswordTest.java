@@ -1,5 +1,6 @@
 package com.hihonor.securitycenter.applock.password;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
+import com.hihonor.systemmanager.R;
 
 import java.time.Duration;
 
@@ -23,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 2: a locked app opens behind the app-lock screen; a wrong PIN keeps it shut, the right one opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockedAppAsksPasswordTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void rightPinOpensTheLockedAppAndWrongOneDoesNot() {
         Application app = RuntimeEnvironment.getApplication();
         AppLockSteps.installNotes(app);
@@ -37,17 +42,26 @@ public class LockedAppAsksPasswordTest {
         Intent open = new Intent(Intent.ACTION_MAIN).setComponent(AppLockSteps.NOTES);
         Intent guard = new Intent("hihonor.intent.action.APPLOCK_FRAMEWORK_MANAGER").setPackage(app.getPackageName())
                 .putExtra(Intent.EXTRA_PACKAGE_NAME, AppLockSteps.NOTES.getPackageName())
+                .putExtra("blurBackground", true) // shown over the app's blurred window: the screen's own number pad types
                 .putExtra(Intent.EXTRA_INTENT, PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE).getIntentSender());
         ResolveInfo answer = app.getPackageManager().resolveActivity(guard, 0);
         guard.setComponent(new ComponentName(app, answer.activityInfo.name));
         Activity lock = Robolectric.buildActivity(AuthLaunchLockedAppActivity.class, guard).setup().get();
 
-        AppLockSteps.typePin(lock, "111111");
+        layOut(lock); // as a phone shows it: the toolbar on top, the PIN field below it, then the keys
+        View toolbar = lock.findViewById(R.id.applock_toolbar_container);
+        View pinField = lock.findViewById(R.id.applock_input_pwd_pin);
+        int[] toolbarAt = new int[2];
+        int[] pinAt = new int[2];
+        toolbar.getLocationInWindow(toolbarAt);
+        pinField.getLocationInWindow(pinAt);
+        assertTrue(pinField.isShown() && pinField.getHeight() > 0 && toolbarAt[1] + toolbar.getHeight() <= pinAt[1]);
+        AppLockSteps.tapPin(lock, "111111");
         assertFalse(lock.isFinishing());
         assertEquals(null, shadowOf(lock).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the error shows, then clears
-        AppLockSteps.typePin(lock, "135790");
+        AppLockSteps.tapPin(lock, "135790");
         assertTrue(lock.isFinishing());
         assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
         assertEquals("com.example.notes;", Settings.Secure.getString(app.getContentResolver(), "applock_unlocked_list"));
