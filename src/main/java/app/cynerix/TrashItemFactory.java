@@ -4,6 +4,7 @@ import android.util.ArrayMap;
 
 import java.util.ArrayList;
 
+import space.clean.trash.ApkFileTrashItem;
 import space.clean.trash.AppCacheTrashItem;
 import space.clean.trash.AppProcessTrashItem;
 import space.clean.trash.FooterStyle;
@@ -48,12 +49,11 @@ public final class TrashItemFactory {
             factories.add(CacheTrashItem.FACTORY_ALT);
             factories.add(DownloadTrashItem.FACTORY);
             factories.add(ApkDataItem.FACTORY);
-            factories.add(ApkDataItem.FACTORY);
+            factories.add(ApkFileTrashItem.FACTORY);
             factories.add(AppProcessTrashItem.FACTORY);
             factories.add(AppCacheTrashItem.FACTORY);
             factories.add(FooterStyle.FACTORY);
-            // When two factories share a key, only the later one is kept. ApkDataItem.FACTORY is
-            // added twice and so holds one entry.
+            // When two factories share a key, only the later one is kept.
             for (CommonTrashItem.CommonTrashItemFactory factory : factories) {
                 itemMap.put(Long.valueOf(factory.getMinSize()), factory);
             }

@@ -6,6 +6,8 @@ import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Set;
+import java.util.function.BiFunction;
 
 import app.event.ScanParams;
 import app.log.HwLog2;
@@ -82,6 +84,20 @@ public abstract class ChargeStrategy extends FileRecord {
 
     /** Works on the size grouping; the base has nothing more to do. */
     public void startScan(ScanParams scanParams) {
+        notifyScanFinished();
+    }
+
+    /** Sends the trash that make gives for each file the walk kept (null: none), then ends the scan. */
+    public void sendFound(ScanParams scanParams, BiFunction<String, StoragePath, Trash> make) {
+        for (Set<String> paths : FileScanHolder.getInstance().sameSizeFileMap.values()) {
+            for (String path : paths) {
+                StoragePath storagePath = scanParams.pathList.findByPath(path);
+                Trash trash = storagePath == null || isCanceled() ? null : make.apply(path, storagePath);
+                if (trash != null) {
+                    sendTrash(trash);
+                }
+            }
+        }
         notifyScanFinished();
     }
 

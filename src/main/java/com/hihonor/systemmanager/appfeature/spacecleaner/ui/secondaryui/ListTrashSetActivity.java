@@ -9,6 +9,7 @@ import android.os.Message;
 
 import app.cache.CacheEngine;
 import app.cynerix.InitDataCallback;
+import app.cynerix.ListTrashSetFragment;
 import app.cynerix.TrashArguments;
 import app.cynerix.TrashHost;
 import app.cynerix.TrashScanResultHandler;
@@ -125,10 +126,11 @@ public class ListTrashSetActivity extends HsmActivity implements TrashHost {
     }
 
     /**
-     * The page's list; pages override it.
+     * The page's list: the checkable list of the page's trash type (the audio and installation
+     * package cards open this page itself); pages override it.
      */
     public Fragment createFragment() {
-        return null;
+        return new ListTrashSetFragment();
     }
 
     public Fragment createContentFragment() {

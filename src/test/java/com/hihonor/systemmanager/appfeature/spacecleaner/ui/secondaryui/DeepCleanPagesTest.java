@@ -44,13 +44,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes; its duplicate-files card the copies, which it deletes. */
+/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes; its duplicate-files card the copies, its large-files and installation-packages cards their files, which it deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DeepCleanPagesTest {
@@ -112,9 +116,7 @@ public class DeepCleanPagesTest {
     @Test
     public void duplicateFilesPageDeletesTheCheckedCopy() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File dir = Environment.getExternalStorageDirectory();
-        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        File dir = storage(context);
         File copy = new File(dir, "Download/trip.zip");
         File original = new File(dir, "Movies/trip.zip");
         for (File file : new File[] {copy, original}) {
@@ -123,9 +125,7 @@ public class DeepCleanPagesTest {
                 out.setLength(600L << 20); // past the scan's 512 MB, sparse on disk
             }
         }
-        addStats(context, context.getPackageName(), new StorageStats());
-        Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
-                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+        Activity cleaner = startCleaner(context);
         String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2);
         View card = waitFor(() -> {
             layOut(cleaner);
@@ -153,6 +153,91 @@ public class DeepCleanPagesTest {
         deleteChecked(page);
         waitFor(() -> copy.exists() ? null : copy);
         assertTrue(original.exists());
+    }
+
+    /** Two large files: the cleaner's large-files card counts them, its page lists them and deletes the checked one. */
+    @Test
+    public void largeFilesPageDeletesTheCheckedFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = storage(context);
+        File film = new File(dir, "Movies/film.mkv");
+        File backup = new File(dir, "Download/backup.tar");
+        long[] sizes = {700L << 20, 900L << 20};
+        File[] files = {film, backup};
+        for (int i = 0; i < 2; i++) {
+            files[i].getParentFile().mkdirs();
+            try (RandomAccessFile out = new RandomAccessFile(files[i], "rw")) {
+                out.setLength(sizes[i]); // past 512 MB, sparse on disk
+            }
+        }
+        deleteOneFromCard(startCleaner(context), R.string.space_clean_large_file, sizes[0] + sizes[1],
+                film.getPath(), sizes[0], film, backup.getPath(), backup);
+    }
+
+    /** Two installation packages in Download/: the cleaner's packages card counts them, its page lists them by label and deletes the checked one. */
+    @Test
+    public void installationPackagesPageDeletesTheCheckedApk() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = storage(context);
+        File game = new File(dir, "Download/game.apk");
+        File chat = new File(dir, "Download/chat.apk");
+        game.getParentFile().mkdirs();
+        long total = 0;
+        for (File apk : new File[] {game, chat}) {
+            byte[] body = new byte[(int) (apk == game ? 3 * MB : 2 * MB)];
+            new Random(1).nextBytes(body);
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+                zip.putNextEntry(new ZipEntry("classes.dex"));
+                zip.write(body);
+            }
+            total += apk.length();
+            PackageInfo info = new PackageInfo(); // what the device's package parser reads from the archive
+            info.packageName = "com.example." + apk.getName().replace(".apk", "");
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = apk == game ? "Game" : "Chat";
+            shadowOf(context.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        }
+        deleteOneFromCard(startCleaner(context), R.string.space_clean_file_apk_trashs, total, "Game", game.length(), game, "Chat", chat);
+    }
+
+    /** The special-clean card shows the two files' total; its page lists both and deletes the checked one once confirmed. */
+    private static void deleteOneFromCard(Activity cleaner, int titleRes, long total, String checked, long checkedSize, File checkedFile,
+            String kept, File keptFile) throws Exception {
+        String size = FileUtil.formatFileSize(total);
+        View card = waitFor(() -> {
+            layOut(cleaner);
+            TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(titleRes));
+            return title != null && find((View) title.getParent(), size) != null ? (View) title.getParent() : null;
+        });
+        card.performClick();
+        Activity page = open(cleaner);
+        ListView list = page.findViewById(R.id.content_list);
+        assertEquals(2, list.getChildCount());
+        View row = (View) find(list, checked).getParent();
+        assertNotNull(find(row, FileUtil.formatFileSize(checkedSize)));
+        row.findViewById(R.id.list_item_checkbox).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deleteChecked(page);
+        waitFor(() -> checkedFile.exists() ? null : checkedFile);
+        waitFor(() -> list.getChildCount() == 1 ? list : null);
+        assertNotNull(find(list, kept));
+        assertTrue(keptFile.exists());
+    }
+
+    /** The phone's primary storage, where the scan walks. */
+    private static File storage(Context context) {
+        File dir = Environment.getExternalStorageDirectory();
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        return dir;
+    }
+
+    /** Opens the cleaner as its space-clean entry does; its scan starts. */
+    private static Activity startCleaner(Context context) {
+        addStats(context, context.getPackageName(), new StorageStats());
+        return Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
+                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
     }
 
     /** Taps delete and confirms in the dialog, as the user does. */
