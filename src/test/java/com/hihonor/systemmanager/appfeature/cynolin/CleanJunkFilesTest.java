@@ -7,6 +7,7 @@ import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppMan
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,6 +73,21 @@ public class CleanJunkFilesTest {
             layOut(activity);
             return AppManagePageTest.find(root, trashTitle) == null ? root : null;
         });
+    }
+
+    /** On a phone's screen the header's storage ring shows and the rows' buttons hold their label on one line. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void phoneShowsTheHeaderRingAndTheRowButtons() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installTwoApps(context);
+        Activity activity = Robolectric.buildActivity(EvmeLixActivity.class, cleanIntent(context)).setup().get();
+        Button clean = waitFor(() -> {
+            layOut(activity);
+            return find(activity.getWindow().getDecorView(), activity.getString(R.string.space_clean_quick_clean));
+        });
+        assertTrue(activity.findViewById(R.id.single_ring_view_header_chunk_status_circle).getHeight() > 0);
+        assertEquals(1, clean.getLineCount());
     }
 
     /** After the background deep scan the cleaner opens on the cards that it cached: the unused-apps card counts its apps. */
