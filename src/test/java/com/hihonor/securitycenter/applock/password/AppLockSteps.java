@@ -1,6 +1,8 @@
 package com.hihonor.securitycenter.applock.password;
 
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hihonor.securitycenter.applock.password.setting.ApplicationListActivity;
 import com.hihonor.securitycenter.applock.password.setting.PasswordProtectInitActivity;
@@ -64,15 +67,22 @@ final class AppLockSteps {
 
     /** A finger taps the PIN on the number pad of the screen as a phone lays it out (1080x2340). */
     static void tapPin(Activity screen, String pin) {
-        layOut(screen);
         for (char digit : pin.toCharArray()) {
-            View key = screen.findViewById(KEYS[digit - '0']);
-            int[] at = new int[2];
-            key.getLocationInWindow(at);
-            assertTrue("key " + digit + " at " + at[1] + " is " + key.getHeight() + " px high",
-                    key.isShown() && key.getHeight() > 0 && at[1] >= 0 && at[1] + key.getHeight() <= 2340);
-            key.performClick();
+            assertLaidOut(screen, KEYS[digit - '0']);
+            screen.findViewById(KEYS[digit - '0']).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lays the screen out as a phone does (1080x2340): each view is shown, inside the window, with height. */
+    static void assertLaidOut(Activity screen, int... ids) {
+        layOut(screen);
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " at " + at[1] + " is " + view.getHeight() + " px high",
+                    view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= 2340);
         }
     }
 
@@ -85,7 +95,22 @@ final class AppLockSteps {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         Intent setPin = shadowOf(entrance).getNextStartedActivity();
         Activity pinScreen = open(SetPasswordActivity.class, setPin, entrance);
+        // as a phone shows it: the toolbar on top, the hint and the PIN field below it
+        assertLaidOut(pinScreen, R.id.applock_toolbar_container, R.id.app_lock_pin_auth_hint_text_view, R.id.applock_input_pwd_pin);
+        View toolbar = pinScreen.findViewById(R.id.applock_toolbar_container);
+        int[] toolbarAt = new int[2];
+        int[] hintAt = new int[2];
+        toolbar.getLocationInWindow(toolbarAt);
+        pinScreen.findViewById(R.id.app_lock_pin_auth_hint_text_view).getLocationInWindow(hintAt);
+        assertTrue(toolbarAt[1] + toolbar.getHeight() <= hintAt[1]);
         typePin(pinScreen, pin);
+        ((EditText) pinScreen.findViewById(R.id.applock_input_pwd_pin)).setText("");
+        typePin(pinScreen, "246802"); // a different confirmation: the mismatch shows, nothing goes on
+        assertEquals(pinScreen.getString(R.string.applock_set_reset_password_different),
+                ((TextView) pinScreen.findViewById(R.id.app_lock_pin_auth_hint_text_view)).getText().toString());
+        assertLaidOut(pinScreen, R.id.app_lock_pin_auth_hint_text_view, R.id.applock_input_pwd_pin);
+        assertNull(shadowOf(pinScreen).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the field's error shake ends
         ((EditText) pinScreen.findViewById(R.id.applock_input_pwd_pin)).setText("");
         typePin(pinScreen, pin);
         Intent protect = shadowOf(pinScreen).getNextStartedActivity();

@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
+import com.hihonor.systemmanager.R;
 
 import java.time.Duration;
 
@@ -20,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 3: a caller asks app lock to check its password; only the right PIN answers RESULT_OK. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckAppLockPasswordTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void rightPinAnswersOkWrongOneKeepsAsking() {
         Application app = RuntimeEnvironment.getApplication();
         AppLockSteps.installNotes(app);
@@ -35,8 +39,12 @@ public class CheckAppLockPasswordTest {
         ask.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(ask, 0).activityInfo.name));
         Activity check = Robolectric.buildActivity(AuthAppLockPasswordActivity.class, ask).setup().get();
 
+        // as a phone shows it: the caller's hint, the PIN field and its Skip
+        AppLockSteps.assertLaidOut(check, R.id.app_lock_pin_auth_hint_text_view, R.id.applock_input_pwd_pin, R.id.password_forget);
+        assertEquals("Skip", ((TextView) check.findViewById(R.id.password_forget)).getText().toString());
         AppLockSteps.typePin(check, "111111");
         assertFalse(check.isFinishing());
+        AppLockSteps.assertLaidOut(check, R.id.app_lock_pin_auth_errorhint_text_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppLockSteps.typePin(check, "135790");
         assertTrue(check.isFinishing());

@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 1: the main screen's app-lock tile; set a PIN, then the chosen app lands in app_lock_list. */
 @RunWith(RobolectricTestRunner.class)
 public class TurnOnAppLockTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void tileSetsPinAndLocksChosenApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppLockSteps.installNotes(app);
