@@ -1,22 +1,28 @@
 package com.hihonor.harassmentinterception.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.Telephony;
+import android.view.View;
+import android.widget.ListView;
 
 import com.hihonor.harassmentinterception.ui.InterceptionActivity;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -32,20 +38,24 @@ public class InterceptionEngineTest {
     public static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
 
     @Test
-    public void messageFromBlockedNumberIsRecordedAndListed() {
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void messageFromBlockedNumberIsRecordedAndListed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DbAdapter.addPhonesToBlockList(context, new ArrayList<>(Collections.singletonList("+31641600986")));
         deliverSms(PDU);
         InterceptionActivity blocked = openBlockedMessages();
         assertEquals(1, blocked.messageFragment.messages.size());
         assertEquals("How are you?", blocked.messageFragment.messages.get(0).getBody());
+        assertRowShown(blocked, blocked.messageFragment.messageListLayout, blocked.messageFragment.listView);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void callFromBlockedNumberIsRecordedAndListed() throws Exception {
         DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList("10086")));
         InterceptionActivity blocked = deliverCall("10086");
         assertEquals("10086", blocked.callFragment.callList.get(0).getPhoneNumber());
+        assertRowShown(blocked, blocked.callFragment.callListLayout, blocked.callFragment.listView);
 
         // call back: the row's first option hands the number to the dialer
         blocked.callFragment.callAdapter.getView(0, null, blocked.callFragment.listView).performClick();
@@ -60,6 +70,16 @@ public class InterceptionEngineTest {
     public void messageFromUnlistedNumberPasses() {
         deliverSms(PDU);
         assertEquals(0, openBlockedMessages().messageFragment.messages.size());
+    }
+
+    /** As a phone lays the tab out (1080x2340), the list's first row is shown, with height, inside the window and the layout the tab shows for a list. */
+    private static void assertRowShown(InterceptionActivity blocked, View listLayout, ListView list) throws InterruptedException {
+        TrafficInput.show(blocked);
+        View row = list.getChildAt(0);
+        Rect shown = new Rect();
+        Rect area = new Rect();
+        assertTrue(row != null && row.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
+        assertTrue(listLayout.getGlobalVisibleRect(area) && area.contains(shown));
     }
 
     /** Hands an SMS to the interception service as the telephony side does and waits for its worker. */

@@ -1,5 +1,6 @@
 package com.hihonor.systemmanager.cyvemex.netapp.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,9 @@ public class AppNetworkAccessTest {
         assertNotNull(next);
         Activity access = Robolectric.buildActivity(NetAppListActivity.class, next).setup().get();
         settle();
+        // as a phone lays it out, the list (or its empty text) fills the page below the bar
+        assertEquals(bottom(TrafficInput.show(access).findViewById(android.R.id.content)),
+                bottom(access.findViewById(R.id.ll_search_fragment_container)));
         mobileBox(access, "Browser").performClick();
         settle();
         Activity again = Robolectric.buildActivity(NetAppListActivity.class, next).setup().get();
@@ -55,6 +60,12 @@ public class AppNetworkAccessTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static int bottom(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 
     private static android.widget.CompoundButton mobileBox(Activity activity, String app) {

@@ -1,6 +1,7 @@
 package com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,12 @@ public class AppManagePageTest {
         layOut(detail);
         assertEquals("Maps", ((TextView) detail.findViewById(R.id.app_name)).getText().toString());
         assertEquals(FileUtil.formatFileSize(300L << 20), ((TextView) detail.findViewById(R.id.app_describe)).getText().toString());
+
+        // the search mask shows only once a search starts
+        assertFalse(page.maskLayer.isShown());
+        AppManageActivity.onSearchFocusChange(page, true);
+        layOut(page);
+        assertTrue(page.maskLayer.isShown());
     }
 
     private static int appRows(ViewGroup recycler) {
