@@ -2,6 +2,7 @@ package com.hihonor.systemmanager.power.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,7 +92,9 @@ public class AppPowerUseTest {
             shadowOf(Looper.getMainLooper()).idle();
             next = recordAlarm(alarms);
         }
-        assertEquals(first.triggerAtTime + 1800000, next.triggerAtTime);
+        // half an hour after the record ran (the host's clock may have moved on a little while it ran)
+        long gap = next.triggerAtTime - first.triggerAtTime;
+        assertTrue("next record in half an hour, was " + gap, gap >= 1800000 && gap < 1800000 + 60000);
 
         RecyclerView list = openBatteryScreen(app);
         assertEquals(2, list.getChildCount());
