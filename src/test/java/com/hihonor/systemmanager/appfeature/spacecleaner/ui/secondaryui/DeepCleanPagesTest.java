@@ -120,10 +120,7 @@ public class DeepCleanPagesTest {
         File copy = new File(dir, "Download/trip.zip");
         File original = new File(dir, "Movies/trip.zip");
         for (File file : new File[] {copy, original}) {
-            file.getParentFile().mkdirs();
-            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-                out.setLength(600L << 20); // past the scan's 512 MB, sparse on disk
-            }
+            sparseFile(file, 600L << 20); // past the scan's 512 MB
         }
         Activity cleaner = startCleaner(context);
         String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2);
@@ -165,10 +162,7 @@ public class DeepCleanPagesTest {
         long[] sizes = {700L << 20, 900L << 20};
         File[] files = {film, backup};
         for (int i = 0; i < 2; i++) {
-            files[i].getParentFile().mkdirs();
-            try (RandomAccessFile out = new RandomAccessFile(files[i], "rw")) {
-                out.setLength(sizes[i]); // past 512 MB, sparse on disk
-            }
+            sparseFile(files[i], sizes[i]); // past 512 MB
         }
         deleteOneFromCard(startCleaner(context), R.string.space_clean_large_file, sizes[0] + sizes[1],
                 film.getPath(), sizes[0], film, backup.getPath(), backup);
@@ -223,6 +217,14 @@ public class DeepCleanPagesTest {
         waitFor(() -> list.getChildCount() == 1 ? list : null);
         assertNotNull(find(list, kept));
         assertTrue(keptFile.exists());
+    }
+
+    /** A file of the given size, sparse on disk. */
+    private static void sparseFile(File file, long size) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
     }
 
     /** The phone's primary storage, where the scan walks. */
