@@ -4,8 +4,9 @@
  * here, so this keeps in memory, per user, what the app sends it: each package's record (its
  * permission code, the refused part of it, its uid), the permission preferences and the one-time
  * permission control info, and answers the app's queries from them. The privacy package list comes
- * from PackageManager. Records nothing reads back (recommendations, SMS block data) and auth results
- * are accepted and dropped.
+ * from PackageManager. Records nothing reads back (recommendations, SMS block data) are dropped.
+ * The system's SMS path, which sets the package whose SMS waits for the user's consent, is not here:
+ * its caller sets it (setSmsAuthPackageName); the last result the user gave is kept.
  */
 package com.hihonor.android.securitycenter;
 
@@ -31,6 +32,9 @@ public class HwPermissionManager {
     private final Map<Integer, Map<String, DbPermissionItem>> records = new HashMap<>();
     private final Map<String, String> preferences = new HashMap<>();
     private Bundle oneTimeInfo = new Bundle();
+    private String smsAuthPackageName;
+    /** The selection last given to setUserAuthResult; -1 before any. */
+    private int userAuthResult = -1;
 
     public static HwPermissionManager getInstance() {
         return INSTANCE;
@@ -104,11 +108,20 @@ public class HwPermissionManager {
         user(userId).remove(packageName);
     }
 
-    public void setUserAuthResult(int uid, int selection, long permissionType) {
+    public synchronized void setUserAuthResult(int uid, int selection, long permissionType) {
+        userAuthResult = selection;
     }
 
-    public String getSmsAuthPackageName() {
-        return null;
+    public synchronized int getUserAuthResult() {
+        return userAuthResult;
+    }
+
+    public synchronized void setSmsAuthPackageName(String packageName) {
+        smsAuthPackageName = packageName;
+    }
+
+    public synchronized String getSmsAuthPackageName() {
+        return smsAuthPackageName;
     }
 
     private Map<String, DbPermissionItem> user(int userId) {

@@ -21,17 +21,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * The main screen's setting menu opens the settings screen.
+ * The main screen's setting menu opens the settings screen, which shows the app's version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
     @Test
-    public void settingMenuOpensSettings() {
+    public void settingMenuOpensSettings() throws Exception {
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.setting_menu);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(SettingActivity.class, next).setup().get().findViewById(android.R.id.list));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        assertNotNull(settings.findViewById(android.R.id.list));
+        TrafficInput.show(settings);
+        TextView version = settings.findViewById(R.id.app_version);
+        assertTrue(version.getGlobalVisibleRect(new Rect()));
+        assertEquals("Version 1.0-SNAPSHOT", version.getText().toString());
     }
 
     /** At phone size the settings show the user agreement link below the list; it opens the agreement. */

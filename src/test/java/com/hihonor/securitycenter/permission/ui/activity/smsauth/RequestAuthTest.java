@@ -1,0 +1,78 @@
+package com.hihonor.securitycenter.permission.ui.activity.smsauth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.hihonor.android.securitycenter.HwPermissionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The system starts the SMS send confirmation for the app whose message waits for consent: the
+ * dialog names that app; Reject refuses, Agree goes on to the verification page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+public class RequestAuthTest {
+    @Test
+    public void confirmationNamesTheWaitingAppAndRejectRefuses() {
+        AlertDialog dialog = confirm();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("Text Now"));
+        assertFalse(message, message.contains("Chat Mail"));
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, HwPermissionManager.getInstance().getUserAuthResult());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void agreeOpensTheVerificationPage() {
+        confirm().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionVerificationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Text Now", next.getStringExtra("app_name"));
+    }
+
+    /** Two SMS apps are installed, the second one's message waits; the system starts the confirmation. */
+    private static AlertDialog confirm() {
+        install("com.example.chat", "Chat Mail", 10141);
+        install("com.example.text", "Text Now", 10142);
+        HwPermissionManager.getInstance().setSmsAuthPackageName("com.example.text");
+        Robolectric.buildActivity(RequestAuthActivity.class, new Intent().setComponent(new ComponentName(
+                "com.hihonor.systemmanager", RequestAuthActivity.class.getName()))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static void install(String pkg, String label, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.uid = uid;
+        info.requestedPermissions = new String[] {Manifest.permission.SEND_SMS};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}
