@@ -13,8 +13,10 @@ import android.provider.CallLog;
 import android.provider.Telephony;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hihonor.harassmentinterception.ui.InterceptionActivity;
+import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
 import org.junit.Test;
@@ -70,6 +72,19 @@ public class InterceptionEngineTest {
     public void messageFromUnlistedNumberPasses() {
         deliverSms(PDU);
         assertEquals(0, openBlockedMessages().messageFragment.messages.size());
+    }
+
+    /** A call from a number not on the block list rings through; the blocked-calls tab, empty, says so. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void callFromUnlistedNumberPassesAndTheEmptyTabSaysSo() throws Exception {
+        InterceptionActivity blocked = deliverCall("10086");
+        assertTrue(blocked.callFragment.callList.isEmpty());
+        TrafficInput.show(blocked);
+        TextView empty = (TextView) blocked.callFragment.noCallView;
+        assertEquals(blocked.getString(R.string.harassmentInterception_no_callog_info), empty.getText().toString());
+        Rect shown = new Rect();
+        assertTrue(empty.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
     }
 
     /** As a phone lays the tab out (1080x2340), the list's first row is shown, with height, inside the window and the layout the tab shows for a list. */

@@ -15,6 +15,7 @@ import android.provider.CallLog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -70,6 +72,23 @@ public class BlockListTest {
         // the host activity hands the picker's result to the fragment that asked for it
         fragment.onActivityResult(BlockListFragment.REQUEST_CALL_LOG, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("10010", awaitListed(fragment));
+    }
+
+    /** With no calls in the log, the picker says so where its list would be. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void emptyCallLogSaysSo() throws Exception {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Intent pick = shadowOf(chooseSource(1).activity).getNextStartedActivity();
+        CallLogListActivity picker = Robolectric.buildActivity(CallLogListActivity.class, pick).setup().get();
+        for (int i = 0; i < 300 && !picker.emptyView.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        layOut(picker);
+        TextView info = picker.findViewById(R.id.no_calllog_info);
+        assertEquals(picker.getString(R.string.harassmentInterception_no_callog_info), info.getText().toString());
+        assertTrue("the text is shown", info.isShown() && info.getHeight() > 0);
     }
 
     /** Opens the block list and picks where to add from: 0 contacts, 1 call log, 2 messages, 3 by hand. */
