@@ -963,7 +963,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         if (passwordParent != null) {
             passwordParent.setVisibility(View.VISIBLE);
         }
-        setNumPadVisible(true);
+        setNumPadVisible(blurBackground);
     }
 
     /**

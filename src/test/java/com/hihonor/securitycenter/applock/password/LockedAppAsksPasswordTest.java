@@ -38,15 +38,8 @@ public class LockedAppAsksPasswordTest {
         AppLockSteps.installNotes(app);
         AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
 
-        // the system asks app lock to guard the start of the locked app
-        Intent open = new Intent(Intent.ACTION_MAIN).setComponent(AppLockSteps.NOTES);
-        Intent guard = new Intent("hihonor.intent.action.APPLOCK_FRAMEWORK_MANAGER").setPackage(app.getPackageName())
-                .putExtra(Intent.EXTRA_PACKAGE_NAME, AppLockSteps.NOTES.getPackageName())
-                .putExtra("blurBackground", true) // shown over the app's blurred window: the screen's own number pad types
-                .putExtra(Intent.EXTRA_INTENT, PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE).getIntentSender());
-        ResolveInfo answer = app.getPackageManager().resolveActivity(guard, 0);
-        guard.setComponent(new ComponentName(app, answer.activityInfo.name));
-        Activity lock = Robolectric.buildActivity(AuthLaunchLockedAppActivity.class, guard).setup().get();
+        // shown over the app's blurred window: the screen's own number pad types
+        Activity lock = guardStart(app, true);
 
         layOut(lock); // as a phone shows it: the toolbar on top, the PIN field below it, then the keys
         View toolbar = lock.findViewById(R.id.applock_toolbar_container);
@@ -65,5 +58,33 @@ public class LockedAppAsksPasswordTest {
         assertTrue(lock.isFinishing());
         assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
         assertEquals("com.example.notes;", Settings.Secure.getString(app.getContentResolver(), "applock_unlocked_list"));
+    }
+
+    /** Without the blur extra the screen shows no number pad: the PIN is typed into its field. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void withoutBlurThePinIsTypedIntoItsFieldAndNoPadShows() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
+
+        Activity lock = guardStart(app, false);
+        AppLockSteps.assertLaidOut(lock, R.id.applock_input_pwd_pin);
+        assertFalse(lock.findViewById(R.id.app_lock_password_num1).isShown());
+        AppLockSteps.typePin(lock, "135790");
+        assertTrue(lock.isFinishing());
+        assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
+    }
+
+    /** The system asks app lock to guard the start of the locked app, with or without the blur extra. */
+    private static Activity guardStart(Application app, boolean blurBackground) {
+        Intent open = new Intent(Intent.ACTION_MAIN).setComponent(AppLockSteps.NOTES);
+        Intent guard = new Intent("hihonor.intent.action.APPLOCK_FRAMEWORK_MANAGER").setPackage(app.getPackageName())
+                .putExtra(Intent.EXTRA_PACKAGE_NAME, AppLockSteps.NOTES.getPackageName())
+                .putExtra("blurBackground", blurBackground)
+                .putExtra(Intent.EXTRA_INTENT, PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE).getIntentSender());
+        ResolveInfo answer = app.getPackageManager().resolveActivity(guard, 0);
+        guard.setComponent(new ComponentName(app, answer.activityInfo.name));
+        return Robolectric.buildActivity(AuthLaunchLockedAppActivity.class, guard).setup().get();
     }
 }
