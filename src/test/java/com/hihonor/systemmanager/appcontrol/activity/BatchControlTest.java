@@ -11,9 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 import com.hihonor.systemmanager.appcontrol.service.GalnoVioResidentService;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 
@@ -41,7 +41,7 @@ public class BatchControlTest {
         StartupAutoLaunchTest.settle();
         for (String app : new String[] {"Recipes", "Tides"}) {
             View title = StartupAutoLaunchTest.find(startup.findViewById(R.id.lv_listview), app);
-            ((ViewGroup) title.getParent()).findViewById(R.id.switcher).performClick();
+            AppManagePageTest.row(title).findViewById(R.id.switcher).performClick();
             StartupAutoLaunchTest.settle();
         }
         startup.onOptionsItemSelected(new RoboMenuItem(R.id.batch_control_menu));
@@ -57,7 +57,7 @@ public class BatchControlTest {
             // no search yet: its panel waits hidden, and the rows show under the toolbar, where a tap reaches them
             assertFalse(batch.targetFragment.getView().isShown());
             assertTrue(StartupAutoLaunchTest.below(title, batch.getToolbar()));
-            HwCheckBox auto = ((ViewGroup) title.getParent()).findViewById(R.id.auto_checkbox);
+            HwCheckBox auto = AppManagePageTest.row(title).findViewById(R.id.auto_checkbox);
             assertEquals(false, auto.isChecked());
             tap(batch, auto);
             StartupAutoLaunchTest.settle();

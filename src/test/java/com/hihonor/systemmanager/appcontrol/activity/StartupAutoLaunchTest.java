@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 import com.hihonor.systemmanager.appcontrol.service.GalnoVioResidentService;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.pelnotia.AppStartupBridge;
 
@@ -34,15 +36,21 @@ public class StartupAutoLaunchTest {
     private static final String PKG = "com.example.chat";
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void switchingAnAppsAutoLaunchOffIsStoredAndShownOffAgain() throws Exception {
         install(PKG, "Chat");
+        install("com.example.tides", "Tides");
         // The framework reports a start; the resident service writes the startup settings of the installed apps.
         Robolectric.buildService(GalnoVioResidentService.class,
                 new Intent("com.hihonor.android.hsm.APPSTARTUP_RECORD")).create().startCommand(0, 1);
         settle();
 
         StartupAppControlActivity startup = open();
-        CompoundButton row = rowSwitch(startup);
+        // each app's row, its switch included, lies in the phone's window: its icon sits beside its texts
+        CompoundButton second = rowSwitch(startup, "Tides");
+        assertNotNull("the second app is listed", second);
+        assertTrue(below(second, startup.getToolbar()));
+        CompoundButton row = rowSwitch(startup, "Chat");
         assertNotNull("the installed app is listed", row);
         assertEquals(true, row.isChecked());
         // no search yet: its panel waits hidden, and the row shows under the toolbar, where a tap reaches it
@@ -51,7 +59,7 @@ public class StartupAutoLaunchTest {
         tap(startup, row);
         settle();
         assertEquals(0, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(PKG).policy[0]);
-        assertFalse("the reopened list reads the app off", rowSwitch(open()).isChecked());
+        assertFalse("the reopened list reads the app off", rowSwitch(open(), "Chat").isChecked());
         // a query typed in the opened search shows the panel with the app that matches
         startup.searchView.setIconified(false); // as its magnifier does
         startup.searchView.setQuery("Ch", false);
@@ -105,10 +113,11 @@ public class StartupAutoLaunchTest {
         return bar.getHeight() > 0 && at[1] >= barAt[1] + bar.getHeight() && at[1] + view.getHeight() <= 2340;
     }
 
-    private static CompoundButton rowSwitch(Activity activity) throws InterruptedException {
-        View title = find(activity.findViewById(R.id.lv_listview), "Chat");
-        return title == null ? null : ((ViewGroup) title.getParent()).findViewById(R.id.switcher);
+    private static CompoundButton rowSwitch(Activity activity, String app) throws InterruptedException {
+        View title = find(activity.findViewById(R.id.lv_listview), app);
+        return title == null ? null : AppManagePageTest.row(title).findViewById(R.id.switcher);
     }
+
 
     /** Lays the list's screen out at phone size, frame after frame as loaded icons resize the rows, until the list shows the text. */
     static View find(View list, String text) throws InterruptedException {

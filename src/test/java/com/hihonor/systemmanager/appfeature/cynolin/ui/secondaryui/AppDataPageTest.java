@@ -6,6 +6,7 @@ import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppMan
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.find;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.install;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class AppDataPageTest {
             Thread.sleep(30);
             card = find(clean.getWindow().getDecorView(), clean.getString(R.string.main_app_data_item_title));
         }
-        ((View) card.getParent()).performClick();
+        row(card).performClick();
 
         AppDataActivity page = Robolectric.buildActivity(AppDataActivity.class, shadowOf(clean).getNextStartedActivity()).setup().get();
         List<String> rows = new ArrayList<>();

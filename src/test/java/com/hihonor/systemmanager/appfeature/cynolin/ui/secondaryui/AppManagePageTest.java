@@ -18,6 +18,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppManag
 import app.cleanup.FileUtil;
 
 import norlevia.EvmeLixFeatureWrapper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +65,7 @@ public class AppManagePageTest {
             grid = clean.findViewById(R.id.grid_view_main_special_chunk_content);
         }
         // the application data cell, as the grid lays it out, with the apps' data (the system apps' too)
-        View cell = (View) find(grid, clean.getString(R.string.main_application_trash_item_title)).getParent();
+        View cell = row(find(grid, clean.getString(R.string.main_application_trash_item_title)));
         assertEquals(FileUtil.formatFileSize((300L + 40 + 700) << 20),
                 ((TextView) cell.findViewById(R.id.tv_main_special_chunk_item_subtitle)).getText().toString());
         cell.performClick();
@@ -115,6 +118,14 @@ public class AppManagePageTest {
             count += recycler.getChildAt(i).findViewById(R.id.hwlistpattern_title) != null ? 1 : 0;
         }
         return count;
+    }
+
+    /** The list's row (the child of a list or grid) that holds the view. */
+    public static View row(View view) {
+        while (!(view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     public static void layOut(Activity activity) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,14 +75,14 @@ public class DeepCleanPagesTest {
         String trashTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
         View trashRow = waitFor(() -> {
             View title = find(cleaner.getWindow().getDecorView(), trashTitle);
-            return title != null && ((View) title.getParent()).findViewById(R.id.bt_main_recommend_chunk).isEnabled()
-                    ? (View) title.getParent() : null;
+            return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled()
+                    ? row(title) : null;
         });
         trashRow.performClick();
         Activity trashPage = open(cleaner);
 
         String cacheTitle = trashPage.getString(R.string.space_clear_app_cache_group_new);
-        View cacheRow = (View) find(trashPage.getWindow().getDecorView(), cacheTitle).getParent();
+        View cacheRow = row(find(trashPage.getWindow().getDecorView(), cacheTitle));
         cacheRow.performClick();
         Activity cachePage = open(trashPage);
 
@@ -127,7 +128,7 @@ public class DeepCleanPagesTest {
         View card = waitFor(() -> {
             layOut(cleaner);
             TextView title = find(cleaner.getWindow().getDecorView(), cardTitle);
-            return title == null ? null : (View) title.getParent();
+            return title == null ? null : row(title);
         });
         // the section's subheader is a title, not another row with a button
         View subheader = (View) find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.evmelix_should_clean_trash_tip)).getParent();
@@ -202,13 +203,13 @@ public class DeepCleanPagesTest {
         View card = waitFor(() -> {
             layOut(cleaner);
             TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(titleRes));
-            return title != null && find((View) title.getParent(), size) != null ? (View) title.getParent() : null;
+            return title != null && find(row(title), size) != null ? row(title) : null;
         });
         card.performClick();
         Activity page = open(cleaner);
         ListView list = page.findViewById(R.id.content_list);
         assertEquals(2, list.getChildCount());
-        View row = (View) find(list, checked).getParent();
+        View row = row(find(list, checked));
         assertNotNull(find(row, FileUtil.formatFileSize(checkedSize)));
         row.findViewById(R.id.list_item_checkbox).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
