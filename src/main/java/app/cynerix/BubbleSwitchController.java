@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -102,10 +103,11 @@ public abstract class BubbleSwitchController extends Fragment implements SafeHan
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         gridView = view.findViewById(R.id.grid_view);
-        switchView = view.findViewById(R.id.checkbox);
+        switchView = view.findViewById(R.id.header_view_select_all);
         deleteButton = view.findViewById(R.id.delete);
         sizeView = view.findViewById(R.id.size);
-        emptyView = view.findViewById(R.id.empty_view);
+        emptyView = ((ViewStub) view.findViewById(R.id.empty_view_stub)).inflate();
+        emptyView.setVisibility(View.GONE);
         switchView.setOnClickListener(v -> setAllChecked(switchView.isChecked()));
         deleteButton.setOnClickListener(v -> onDeleteClick());
         deleteButton.setEnabled(false);

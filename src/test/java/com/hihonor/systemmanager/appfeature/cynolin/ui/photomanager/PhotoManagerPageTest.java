@@ -1,0 +1,104 @@
+package com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager;
+
+import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.waitFor;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.find;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.usage.StorageStats;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import app.cleanup.FileUtil;
+import app.cleanup.MediaUtil;
+
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.photomanager.PhotoGridActivity;
+
+import host.MediaStoreProvider;
+import norlevia.EvmeLixFeatureWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The cleaner's Photos tile opens the photos page, whose header counts the photos of the media database and opens the photo grid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+public class PhotoManagerPageTest {
+    @Test
+    public void photosPageCountsThePhotosAndOpensTheGrid() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File dir = Environment.getExternalStorageDirectory();
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        long total = 0;
+        for (int color : new int[] {Color.RED, Color.BLUE}) {
+            File photo = new File(dir, "DCIM/Camera/IMG_" + Integer.toHexString(color) + ".jpg");
+            photo.getParentFile().mkdirs();
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            MediaStoreProvider.scan(MediaUtil.imagesUri, photo);
+            total += photo.length();
+        }
+        addStats(context, context.getPackageName(), new StorageStats());
+        Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
+                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+        String size = FileUtil.formatFileSize(total);
+        View tile = waitFor(() -> {
+            layOut(cleaner);
+            TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_photo_trash_item_title));
+            return title != null && find((View) title.getParent(), size) != null ? (View) title.getParent() : null;
+        });
+        tile.performClick();
+        Activity page = open(cleaner);
+
+        View list = page.findViewById(R.id.photo_list);
+        TextView count = find(list, page.getResources().getQuantityString(R.plurals.space_clean_all_image_clean_title, 2, 2));
+        assertNotNull(count);
+        assertTrue(count.getHeight() > 0);
+        assertNotNull(find(list, page.getString(R.string.space_clean_all_image_clean_description, size)));
+        ((View) count.getParent()).performClick();
+        Activity grid = open(page);
+        assertTrue(grid instanceof PhotoGridActivity);
+        assertFalse(grid.isFinishing());
+        assertTrue(grid.findViewById(R.id.delete).getHeight() > 0);
+    }
+
+    /** Opens the page the activity started, as Android would, and lays it out at the phone's size. */
+    private static Activity open(Activity from) throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        layOut(page);
+        return page;
+    }
+}
