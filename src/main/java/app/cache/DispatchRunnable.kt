@@ -337,7 +337,7 @@ class DispatchRunnable(
                     md5FileMap.forEach(BiConsumer { md5: String, groupTrash: GroupTrash ->
                         val sizeStr: String =
                             FileUtil.formatFileSize(groupTrash.totalSize)
-                        target.sendTrash(groupTrash)
+                        if (groupTrash.children.size > 1) target.sendTrash(groupTrash)
                         HwLog2.infoLog(
                             "RepeatFileScanTask",
                             "groupTrash onFindTrash md5:" + md5 + "  child size: " + groupTrash.children.size + " totalSize: " + sizeStr

@@ -112,15 +112,20 @@ public class DeepCleanPagesTest {
         assertEquals(0L, cache(context, "com.example.news"));
     }
 
-    /** Two copies of a large file: the cleaner's duplicate-files card opens their page, which deletes the checked copy once confirmed. */
+    /** Two copies of a large file and a third of their size that differs in its last byte: the cleaner's duplicate-files card counts the two copies, its page holds them as one group and deletes the checked copy once confirmed. */
     @Test
     public void duplicateFilesPageDeletesTheCheckedCopy() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File dir = storage(context);
         File copy = new File(dir, "Download/trip.zip");
         File original = new File(dir, "Movies/trip.zip");
-        for (File file : new File[] {copy, original}) {
+        File unique = new File(dir, "Documents/trip.zip");
+        for (File file : new File[] {copy, original, unique}) {
             sparseFile(file, 600L << 20); // past the scan's 512 MB
+        }
+        try (RandomAccessFile out = new RandomAccessFile(unique, "rw")) {
+            out.seek(unique.length() - 1);
+            out.write(1);
         }
         Activity cleaner = startCleaner(context);
         String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2);
@@ -135,11 +140,13 @@ public class DeepCleanPagesTest {
         card.findViewById(R.id.bt_main_recommend_chunk).performClick();
         Activity page = open(cleaner);
         ExpandableListView list = page.findViewById(R.id.expand_list);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         list.expandGroup(0);
         layOut(page);
         assertTrue(page.findViewById(R.id.clean_suggestion).getHeight() > 0);
         assertNotNull(find(list, page.getResources().getQuantityString(R.plurals.repeat_file_expand_group_item_title, 2, 2)));
         assertNotNull(find(list, original.getPath()));
+        assertNull(find(list, unique.getPath()));
         ((View) find(list, copy.getPath()).getParent()).findViewById(R.id.list_item_checkbox).performClick();
         layOut(page);
 
