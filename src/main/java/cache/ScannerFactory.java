@@ -12,6 +12,7 @@ import app.trash.CacheScanTask;
 import app.trash.LargeFileScanTask;
 import app.trash.MediaScanTask;
 import app.trash.MoveSdCardScanTask;
+import app.trash.RecycleBinScanTask;
 import app.trash.RepeatFileScanTask;
 import app.trash.UnusedAppScanTask;
 import space.cleaner.FileRecord;
@@ -20,7 +21,8 @@ import space.cleaner.FileRecord;
  * Makes the scan tasks of a trash scan. The quick clean (scan type 3) looks only for what is
  * safe to clean without asking, the apps' caches; the other types, the automatic deep scan (4)
  * among them, also look for media files, for files that can move to the SD card, for large files
- * stored more than once, for large files and installation packages, for apps not used for a long time and for the storage each app takes.
+ * stored more than once, for large files and installation packages, for apps not used for a long time, for the storage each app takes and for the
+ * recycle bin's files.
  */
 public final class ScannerFactory {
     public final Context context;
@@ -40,6 +42,7 @@ public final class ScannerFactory {
             tasks.add(new ApkFileScanTask(context));
             tasks.add(new UnusedAppScanTask(context));
             tasks.add(new AppStorageScanTask(context));
+            tasks.add(new RecycleBinScanTask(context));
         }
         return tasks;
     }

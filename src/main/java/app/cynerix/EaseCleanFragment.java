@@ -128,7 +128,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
                     param1.setAllDialogTitleId(R.string.space_clean_all_file_delete_title);
                     param1.setDialogContentId(R.string.space_clean_file_delete_message);
                     param1.setDialogPositiveButtonId(R.string.common_delete);
-                    param1.setSubTrashType(trashItem.getItemCount());
+                    param1.setSubTrashType(trashItem.getCount());
                     Bundle args1 = new Bundle();
                     args1.putParcelable("key_param", param1);
                     intent.putExtra("key_bundle", args1);

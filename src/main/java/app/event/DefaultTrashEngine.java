@@ -2,8 +2,8 @@ package app.event;
 
 import android.content.Context;
 
+import app.context2.SystemUtils;
 import cache.ScannerFactory;
-import app.log.HwLog2;
 import space.cleaner.CompositeTask;
 import space.cleaner.FileRecord;
 import space.cleaner.Initializer;
@@ -22,9 +22,8 @@ public final class DefaultTrashEngine implements TaskProvider {
 
   @Override
   public Initializer getState() {
-    // This always logs and returns null, so callers must cope with a null Initializer.
-    HwLog2.errorLog("TrashEngineImpl", "mQiHooEngine is null");
-    return null;
+    // The scan tasks come from this app's own scanner factory, so the engine is always ready.
+    return SystemUtils.INSTANCE;
   }
 
   @Override

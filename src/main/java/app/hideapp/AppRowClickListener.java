@@ -80,7 +80,7 @@ public final class AppRowClickListener implements View.OnClickListener {
                     TrashItem trashItem = (TrashItem) item;
                     int position = this.position;
                     int flags = RecycleBinSubAdapter.RecycleBinItemHolder.DEFAULT_VALUE;
-                    RecycleBinSubAdapter adapter = (RecycleBinSubAdapter) holder.getBindingAdapter();
+                    RecycleBinSubAdapter adapter = holder.adapter;
                     // The item is toggled before the rebind, so the row at position shows the new
                     // state.
                     trashItem.toggle();

@@ -28,6 +28,7 @@ import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectLi
 
 import trash.dialog.TrashDetailDialog;
 import app.cynerix.DialogHelper;
+import app.cynerix.TrashItemFactory;
 import app.helper.FragmentUtils;
 import app.log.HwLog2;
 import app.trash2.Trash;
@@ -118,7 +119,7 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
     public final CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long requestType) {
         HwLog2.infoLog(TAG,
                 "getTransferFunction() called with: trashType = [" + requestType + "]");
-        return null;
+        return TrashItemFactory.getCleanItem(requestType);
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import app.hideapp.AppRowClickListener;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
+import app.trash2.RecycleFileTrash;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SelectListTrashBaseAdapter;
@@ -44,6 +45,8 @@ public class RecycleBinSubAdapter extends SelectListTrashBaseAdapter {
 
     public final class RecycleBinItemHolder extends ListTrashBaseAdapter.ItemHolder {
         public static final int DEFAULT_VALUE = 0;
+
+        public final RecycleBinSubAdapter adapter = RecycleBinSubAdapter.this;
 
         public HwImageView iconView;
 
@@ -80,7 +83,7 @@ public class RecycleBinSubAdapter extends SelectListTrashBaseAdapter {
             titleView.setSingleLine(false);
             iconView.setImageDrawable(item.loadIcon(SystemUtils.appContext));
             titleView.setText(item.getName());
-            int recycleCleanCount = -1;
+            int recycleCleanCount = ((RecycleFileTrash) item.getNode()).getDaysLeft();
             subtitleView.setTextColor(SystemUtils.appContext.getColor(R.color.magic_badge_red));
             subtitleView.setText(SystemUtils.appContext.getResources().getQuantityString(R.plurals.space_clean_recycle_clean_time_describ, recycleCleanCount, recycleCleanCount));
             subtitleView.setSingleLine(false);

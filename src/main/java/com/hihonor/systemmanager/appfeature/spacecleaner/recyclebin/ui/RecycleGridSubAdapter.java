@@ -16,6 +16,7 @@ import app.cleanup.ScrollLoadListener;
 import app.cleanup.TrashUtils;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
+import app.trash2.RecycleFileTrash;
 import app.ui.listeners.ClickActionListener;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTrashBaseAdapter;
@@ -145,7 +146,7 @@ public class RecycleGridSubAdapter extends RecycleBinSubAdapter {
             photoView.setContentDescription(item.getName());
             checkBoxArea.setTag(item);
             checkBox.setChecked(item.isChecked());
-            int recycleCleanCount = -1;
+            int recycleCleanCount = ((RecycleFileTrash) item.getNode()).getDaysLeft();
 
             timeView.setTextColor(SystemUtils.appContext.getColor(R.color.magic_badge_red));
             timeView.setText(SystemUtils.appContext.getResources().getQuantityString(R.plurals.space_clean_recycle_clean_time, recycleCleanCount, recycleCleanCount));

@@ -3,6 +3,7 @@ package com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui;
 import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.waitFor;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,9 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -28,10 +32,14 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
 
 import app.cleanup.FileUtil;
+import app.cleanup.MediaUtil;
+import host.MediaStoreProvider;
 import norlevia.EvmeLixFeatureWrapper;
 
 import org.junit.Test;
@@ -54,7 +62,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes; its duplicate-files card the copies, its large-files and installation-packages cards their files, which it deletes. */
+/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes, its recycle bin rows the trashed files, which it restores; its duplicate-files card the copies, its large-files and installation-packages cards their files, which it deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DeepCleanPagesTest {
@@ -157,6 +165,74 @@ public class DeepCleanPagesTest {
         deleteChecked(page);
         waitFor(() -> copy.exists() ? null : copy);
         assertTrue(original.exists());
+    }
+
+    /** A trashed photo and a trashed document (and a photo not trashed): the cleanable-trash page lists the recycle bin's Pictures and Documents, whose pages show each file with its days left; restore takes the document out of the media store's trash. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void recycleBinShowsTheTrashedFilesByCategoryAndRestores() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File dir = storage(context);
+        File photo = trashed(new File(dir, "Pictures/beach.jpg"), MediaUtil.imagesUri, 30);
+        File doc = trashed(new File(dir, "Documents/report.pdf"), MediaUtil.filesUri, 7);
+        MediaStoreProvider.scan(MediaUtil.imagesUri, write(new File(dir, "Pictures/kept.jpg")));
+
+        Activity cleaner = startCleaner(context);
+        View trashRow = waitFor(() -> {
+            TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_cleannable_trash_file_item_title));
+            return title != null && ((View) title.getParent()).findViewById(R.id.bt_main_recommend_chunk).isEnabled()
+                    ? (View) title.getParent() : null;
+        });
+        trashRow.performClick();
+        Activity trashPage = open(cleaner);
+
+        ((View) find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_picture)).getParent()).performClick();
+        Activity pictures = open(trashPage);
+        layOut(pictures);
+        RecyclerView grid = pictures.findViewById(R.id.list_container);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(photo.getPath(), grid.getChildAt(0).findViewById(R.id.photo).getContentDescription());
+        assertEquals("30 days left", text(grid.getChildAt(0), R.id.time));
+
+        ((View) find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_doc)).getParent()).performClick();
+        Activity docs = open(trashPage);
+        layOut(docs);
+        RecyclerView list = docs.findViewById(R.id.list_container);
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
+        assertEquals(doc.getPath(), text(row, R.id.text1));
+        assertEquals("Deleted for good in 7 days", text(row, R.id.text2));
+        row.findViewById(R.id.list_item_checkbox).performClick();
+        shadowOf(docs).clickMenuItem(R.id.restore);
+        waitFor(() -> shown(context, doc) ? doc : null); // out of the trash, the media store shows it again
+        assertFalse(shown(context, photo));
+        View empty = waitFor(() -> docs.findViewById(R.id.empty_view));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** Whether the media store answers the file to a query that doesn't ask for trashed files. */
+    private static boolean shown(Context context, File file) {
+        try (Cursor cursor = context.getContentResolver().query(MediaUtil.filesUri, null, "_data = ?", new String[] {file.getPath()}, null)) {
+            return cursor.getCount() == 1;
+        }
+    }
+
+    /** A file entered in the media store and then moved to its trash, as the gallery does, kept for the given days. */
+    private static File trashed(File file, Uri collection, int days) throws java.io.IOException {
+        ContentValues values = new ContentValues();
+        values.put("is_trashed", 1);
+        values.put("date_expires", System.currentTimeMillis() / 1000 + days * 86400L);
+        RuntimeEnvironment.getApplication().getContentResolver().update(MediaStoreProvider.scan(collection, write(file)), values, null, null);
+        return file;
+    }
+
+    private static File write(File file) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        return file;
     }
 
     /** Two large files: the cleaner's large-files card counts them, its page lists them and deletes the checked one. */
