@@ -3,6 +3,7 @@ package com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui;
 import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.waitFor;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,9 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -29,10 +33,14 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
 
 import app.cleanup.FileUtil;
+import app.cleanup.MediaUtil;
+import host.MediaStoreProvider;
 import norlevia.EvmeLixFeatureWrapper;
 
 import org.junit.Test;
@@ -55,7 +63,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes; its duplicate-files card the copies, its large-files and installation-packages cards their files, which it deletes. */
+/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes, its recycle bin rows the trashed files, which it restores; its duplicate-files card the copies, its large-files and installation-packages cards their files, which it deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DeepCleanPagesTest {
@@ -113,15 +121,20 @@ public class DeepCleanPagesTest {
         assertEquals(0L, cache(context, "com.example.news"));
     }
 
-    /** Two copies of a large file: the cleaner's duplicate-files card opens their page, which deletes the checked copy once confirmed. */
+    /** Two copies of a large file and a third of their size that differs in its last byte: the cleaner's duplicate-files card counts the two copies, its page holds them as one group and deletes the checked copy once confirmed. */
     @Test
     public void duplicateFilesPageDeletesTheCheckedCopy() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File dir = storage(context);
         File copy = new File(dir, "Download/trip.zip");
         File original = new File(dir, "Movies/trip.zip");
-        for (File file : new File[] {copy, original}) {
+        File unique = new File(dir, "Documents/trip.zip");
+        for (File file : new File[] {copy, original, unique}) {
             sparseFile(file, 600L << 20); // past the scan's 512 MB
+        }
+        try (RandomAccessFile out = new RandomAccessFile(unique, "rw")) {
+            out.seek(unique.length() - 1);
+            out.write(1);
         }
         Activity cleaner = startCleaner(context);
         String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2);
@@ -136,11 +149,13 @@ public class DeepCleanPagesTest {
         card.findViewById(R.id.bt_main_recommend_chunk).performClick();
         Activity page = open(cleaner);
         ExpandableListView list = page.findViewById(R.id.expand_list);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         list.expandGroup(0);
         layOut(page);
         assertTrue(page.findViewById(R.id.clean_suggestion).getHeight() > 0);
         assertNotNull(find(list, page.getResources().getQuantityString(R.plurals.repeat_file_expand_group_item_title, 2, 2)));
         assertNotNull(find(list, original.getPath()));
+        assertNull(find(list, unique.getPath()));
         ((View) find(list, copy.getPath()).getParent()).findViewById(R.id.list_item_checkbox).performClick();
         layOut(page);
 
@@ -151,6 +166,74 @@ public class DeepCleanPagesTest {
         deleteChecked(page);
         waitFor(() -> copy.exists() ? null : copy);
         assertTrue(original.exists());
+    }
+
+    /** A trashed photo and a trashed document (and a photo not trashed): the cleanable-trash page lists the recycle bin's Pictures and Documents, whose pages show each file with its days left; restore takes the document out of the media store's trash. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void recycleBinShowsTheTrashedFilesByCategoryAndRestores() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File dir = storage(context);
+        File photo = trashed(new File(dir, "Pictures/beach.jpg"), MediaUtil.imagesUri, 30);
+        File doc = trashed(new File(dir, "Documents/report.pdf"), MediaUtil.filesUri, 7);
+        MediaStoreProvider.scan(MediaUtil.imagesUri, write(new File(dir, "Pictures/kept.jpg")));
+
+        Activity cleaner = startCleaner(context);
+        View trashRow = waitFor(() -> {
+            TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_cleannable_trash_file_item_title));
+            return title != null && ((View) title.getParent()).findViewById(R.id.bt_main_recommend_chunk).isEnabled()
+                    ? (View) title.getParent() : null;
+        });
+        trashRow.performClick();
+        Activity trashPage = open(cleaner);
+
+        ((View) find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_picture)).getParent()).performClick();
+        Activity pictures = open(trashPage);
+        layOut(pictures);
+        RecyclerView grid = pictures.findViewById(R.id.list_container);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(photo.getPath(), grid.getChildAt(0).findViewById(R.id.photo).getContentDescription());
+        assertEquals("30 days left", text(grid.getChildAt(0), R.id.time));
+
+        ((View) find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_doc)).getParent()).performClick();
+        Activity docs = open(trashPage);
+        layOut(docs);
+        RecyclerView list = docs.findViewById(R.id.list_container);
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
+        assertEquals(doc.getPath(), text(row, R.id.text1));
+        assertEquals("Deleted for good in 7 days", text(row, R.id.text2));
+        row.findViewById(R.id.list_item_checkbox).performClick();
+        shadowOf(docs).clickMenuItem(R.id.restore);
+        waitFor(() -> shown(context, doc) ? doc : null); // out of the trash, the media store shows it again
+        assertFalse(shown(context, photo));
+        View empty = waitFor(() -> docs.findViewById(R.id.empty_view));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** Whether the media store answers the file to a query that doesn't ask for trashed files. */
+    private static boolean shown(Context context, File file) {
+        try (Cursor cursor = context.getContentResolver().query(MediaUtil.filesUri, null, "_data = ?", new String[] {file.getPath()}, null)) {
+            return cursor.getCount() == 1;
+        }
+    }
+
+    /** A file entered in the media store and then moved to its trash, as the gallery does, kept for the given days. */
+    private static File trashed(File file, Uri collection, int days) throws java.io.IOException {
+        ContentValues values = new ContentValues();
+        values.put("is_trashed", 1);
+        values.put("date_expires", System.currentTimeMillis() / 1000 + days * 86400L);
+        RuntimeEnvironment.getApplication().getContentResolver().update(MediaStoreProvider.scan(collection, write(file)), values, null, null);
+        return file;
+    }
+
+    private static File write(File file) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        return file;
     }
 
     /** Two large files: the cleaner's large-files card counts them, its page lists them and deletes the checked one. */
