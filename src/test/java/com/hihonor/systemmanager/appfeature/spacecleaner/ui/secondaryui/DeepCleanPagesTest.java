@@ -182,13 +182,13 @@ public class DeepCleanPagesTest {
         Activity cleaner = startCleaner(context);
         View trashRow = waitFor(() -> {
             TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_cleannable_trash_file_item_title));
-            return title != null && ((View) title.getParent()).findViewById(R.id.bt_main_recommend_chunk).isEnabled()
-                    ? (View) title.getParent() : null;
+            return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled()
+                    ? row(title) : null;
         });
         trashRow.performClick();
         Activity trashPage = open(cleaner);
 
-        ((View) find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_picture)).getParent()).performClick();
+        row(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_picture))).performClick();
         Activity pictures = open(trashPage);
         layOut(pictures);
         RecyclerView grid = pictures.findViewById(R.id.list_container);
@@ -196,7 +196,7 @@ public class DeepCleanPagesTest {
         assertEquals(photo.getPath(), grid.getChildAt(0).findViewById(R.id.photo).getContentDescription());
         assertEquals("30 days left", text(grid.getChildAt(0), R.id.time));
 
-        ((View) find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_doc)).getParent()).performClick();
+        row(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_doc))).performClick();
         Activity docs = open(trashPage);
         layOut(docs);
         RecyclerView list = docs.findViewById(R.id.list_container);
