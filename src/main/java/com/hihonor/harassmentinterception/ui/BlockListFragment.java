@@ -18,7 +18,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -136,8 +135,7 @@ public class BlockListFragment extends Fragment {
         adapter = new BlockListAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(new BlacklistItemLongClickListener(this));
-        ViewStub stub = view.findViewById(R.id.viewstub_no_blacklist);
-        emptyView = stub != null ? stub.inflate() : view.findViewById(R.id.no_blacklist_view);
+        emptyView = view.findViewById(R.id.no_blacklist_view);
         return view;
     }
 

@@ -15,7 +15,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -97,8 +96,7 @@ public class WhitelistFragment extends Fragment {
             startActivityForResult(intent, REQUEST_EDIT);
             return true;
         });
-        ViewStub stub = view.findViewById(R.id.viewstub_no_whitelist);
-        emptyView = stub != null ? stub.inflate() : view.findViewById(R.id.no_whitelist_view);
+        emptyView = view.findViewById(R.id.no_whitelist_view);
         return view;
     }
 

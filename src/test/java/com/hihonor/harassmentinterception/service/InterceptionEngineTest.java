@@ -1,5 +1,6 @@
 package com.hihonor.harassmentinterception.service;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,10 +69,14 @@ public class InterceptionEngineTest {
         assertEquals("tel:10086", dial.getDataString());
     }
 
+    /** A message from a number not on the block list passes; the blocked-messages tab, empty, says so. */
     @Test
-    public void messageFromUnlistedNumberPasses() {
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void messageFromUnlistedNumberPassesAndTheEmptyTabSaysSo() throws Exception {
         deliverSms(PDU);
-        assertEquals(0, openBlockedMessages().messageFragment.messages.size());
+        InterceptionActivity blocked = openBlockedMessages();
+        assertEquals(0, blocked.messageFragment.messages.size());
+        assertSaysSo(blocked, blocked.messageFragment.noMessageView, R.string.harassmentInterception_no_message_info);
     }
 
     /** A call from a number not on the block list rings through; the blocked-calls tab, empty, says so. */

@@ -1,5 +1,6 @@
 package com.hihonor.harassmentinterception.ui;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.provider.CallLog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
 
@@ -30,13 +30,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 import host.CallLogProvider;
+import host.SmsProvider;
 
-/** A number typed by hand into the block list, or picked from the call log, is stored and listed. */
+/** A number typed by hand into the block list, or picked from the call log, is stored and listed; the empty list and pickers say so. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest {
+    /** The empty block list says so; a number typed by hand into it is listed. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void numberAddedByHandIsListed() throws Exception {
         BlockListFragment fragment = chooseSource(3);
+        assertSaysSo(fragment.getActivity(), fragment.emptyView, R.string.harassmentNoBlacklistMsg_dataonly);
         AlertDialog typed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(typed).getView()).setText("10086");
         typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -74,21 +78,19 @@ public class BlockListTest {
         assertEquals("10010", awaitListed(fragment));
     }
 
-    /** With no calls in the log, the picker says so where its list would be. */
+    /** With no calls in the log and no messages on the phone, each picker says so where its list would be. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
-    public void emptyCallLogSaysSo() throws Exception {
+    public void emptyPickersSaySo() throws Exception {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Intent pick = shadowOf(chooseSource(1).activity).getNextStartedActivity();
-        CallLogListActivity picker = Robolectric.buildActivity(CallLogListActivity.class, pick).setup().get();
-        for (int i = 0; i < 300 && !picker.emptyView.isShown(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        layOut(picker);
-        TextView info = picker.findViewById(R.id.no_calllog_info);
-        assertEquals(picker.getString(R.string.harassmentInterception_no_callog_info), info.getText().toString());
-        assertTrue("the text is shown", info.isShown() && info.getHeight() > 0);
+        CallLogListActivity calls = Robolectric.buildActivity(CallLogListActivity.class, pick).setup().get();
+        assertSaysSo(calls, calls.emptyView, R.string.harassmentInterception_no_callog_info);
+        pick = shadowOf(chooseSource(2).activity).getNextStartedActivity();
+        assertEquals(MessageListActivity.class.getName(), pick.getComponent().getClassName());
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class, pick).setup().get();
+        assertSaysSo(messages, messages.noMessageLayout, R.string.harassmentInterception_no_message_info);
     }
 
     /** Opens the block list and picks where to add from: 0 contacts, 1 call log, 2 messages, 3 by hand. */

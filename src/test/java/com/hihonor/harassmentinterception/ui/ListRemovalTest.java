@@ -2,6 +2,7 @@ package com.hihonor.harassmentinterception.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.BlockedNumberContract;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +132,19 @@ public class ListRemovalTest {
                 View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2340);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Once the screen shows its empty view, laid out at a phone's size, the view says the text, with height, inside the window. */
+    public static void assertSaysSo(Activity activity, View emptyView, int text) throws InterruptedException {
+        for (int i = 0; i < 300 && !emptyView.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        layOut(activity);
+        TextView words = TrafficInput.find(emptyView, activity.getString(text));
+        Rect shown = new Rect();
+        assertTrue("the empty view says " + activity.getString(text),
+                words != null && words.isShown() && words.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
     }
 
     /** Taps the laid-out window at the view's centre, as a finger does: whatever lies on top there gets the touch. */

@@ -3,6 +3,7 @@ package com.hihonor.harassmentinterception.ui;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.PDU;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,16 +36,19 @@ import java.util.function.BooleanSupplier;
 
 import app.harassment.db.DbAdapter;
 
-/** A blocked number typed into the trust list is listed there, and its messages pass again. */
+/** A blocked number typed into the trust list is listed there, and its messages pass again; the empty list says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TrustListTest {
+    /** The empty trust list says so; a blocked number typed into it is listed, and its messages pass. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void trustedNumberIsListedAndItsMessagesPass() throws Exception {
         DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Collections.singletonList("+31641600986")));
         BlackWhitelistActivity activity = Robolectric.buildActivity(BlackWhitelistActivity.class,
                 new Intent().putExtra("is_blacklist_entrance", 1)).setup().get();
         WhitelistFragment fragment = activity.whitelistFragment;
+        assertSaysSo(activity, fragment.emptyView, R.string.harassmentNoWhitelistMsg_dataonly);
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.add_contacts));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("+31641600986");

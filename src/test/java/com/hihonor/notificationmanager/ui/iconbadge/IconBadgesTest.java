@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.badge.IconBadgeFragment;
 import app.notification2.NotificationBackend;
 
-/** The badge card opens the icon badges laid out as a phone shows them; with dot badges picked, an app's switch is stored and shown on reopening. */
+/** The badge card opens the icon badges laid out as a phone shows them: a style without apps says so; with dot badges picked, an app's switch is stored and shown on reopening. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h2340dp") // a phone's screen, 1080 x 2340 pixels
 public class IconBadgesTest {
@@ -51,6 +51,8 @@ public class IconBadgesTest {
         assertEquals(IconBadgeManagerActivity.class.getName(), intent.getComponent().getClassName());
 
         IconBadgeFragment badges = open(intent);
+        // numbers, the style shown first: the launcher names no app that shows them, and the page says so
+        ListRemovalTest.assertSaysSo(badges.getActivity(), badges.noAppLayout, R.string.no_application);
         pickStyle(badges, 0); // the style already shown: the dialog only closes
         assertFalse(badges.androidBadgeSelected);
         pickStyle(badges, 1);

@@ -1,5 +1,6 @@
 package com.hihonor.securitycenter.permission.ui.activity;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,18 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.widget.SearchView;
 
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
 import com.hihonor.securitycenter.mainservice.HwSecService;
+import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
 
 import org.junit.Before;
@@ -20,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.time.Duration;
 
 import entry.PermissionEntry;
 
@@ -35,8 +47,11 @@ public class PermissionManagerTest {
         ShadowSystemProperties.override("msc.config.optb", "156");
     }
 
+    /** The tile opens the manager: its app tab lists the installed app and, once that is uninstalled, says it has none; a search that matches no app says so. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void permissionsTileOpensTheAppList() throws Exception {
+        PermissionAppListTest.newProcess();
         PackageInfo info = new PackageInfo();
         info.packageName = APP;
         info.applicationInfo = new ApplicationInfo();
@@ -47,7 +62,15 @@ public class PermissionManagerTest {
         info.requestedPermissions = new String[] {Manifest.permission.CAMERA};
         info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+        // The device's Health Connect, whose state the permission tab's entry shows (Robolectric has none).
+        PackageInfo health = new PackageInfo();
+        health.packageName = "com.android.healthconnect.controller";
+        health.applicationInfo = new ApplicationInfo();
+        health.applicationInfo.packageName = health.packageName;
+        health.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(health);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM; // as on a phone
         // The owner is a profile of itself, as on a device.
         shadowOf((android.os.UserManager) RuntimeEnvironment.getApplication().getSystemService("user")).addProfile(0, 0, "Owner", 0);
         Robolectric.buildService(HwSecService.class).create();
@@ -55,10 +78,25 @@ public class PermissionManagerTest {
         Intent intent = RiskyAppsTest.clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get(), PermissionEntry.class);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ListRemovalTest.layOut(screen);
+        ListRemovalTest.tap(screen, screen.subTabWidget.getChildAt(1));
+        // the pages slide to the app tab as the phone draws its frames
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888)));
         for (int i = 0; i < 100 && !RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Snap Camera"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Snap Camera"));
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(APP);
+        // The system tells every user of a removed package.
+        RuntimeEnvironment.getApplication().sendBroadcastAsUser(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", APP, null)).putExtra(Intent.EXTRA_UID, 10123), UserHandle.ALL);
+        assertSaysSo(screen, screen.applicationFragment.rootView.findViewById(R.id.empty), R.string.no_application);
+
+        ((SearchView) screen.findViewById(R.id.blur_hwsearchview)).setQuery("Zebra", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSaysSo(screen, screen.searchFragment.getView().findViewById(R.id.empty_view), R.string.Security_Patch_No_Match);
     }
 }

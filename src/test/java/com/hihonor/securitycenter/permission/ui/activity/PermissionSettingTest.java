@@ -1,5 +1,6 @@
 package com.hihonor.securitycenter.permission.ui.activity;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import com.hihonor.securitycenter.permission.service.HwPermissionInitService;
 import com.hihonor.systemmanager.R;
@@ -19,17 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import security.entry.PermissionSettingEntry;
 
 /**
  * The main screen's add-view tile opens the permission setting screen with its search field and the
  * apps that ask for floating windows (their records built by the permission init); a switched-off
- * app stays off.
+ * app stays off, and a search that matches no app says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionSettingTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void tileOpensPermissionScreen() throws Exception {
         PermissionAppListTest.newProcess();
         PermissionAppListTest.install("com.example.bubble", "Bubble Chat", 10131, Manifest.permission.SYSTEM_ALERT_WINDOW);
@@ -48,9 +52,14 @@ public class PermissionSettingTest {
         bubble.findViewById(R.id.switch_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        list = open().findViewById(R.id.permission_app_list);
+        PermissionSettingActivity again = open();
+        list = again.findViewById(R.id.permission_app_list);
         assertFalse(((CompoundButton) PermissionAppListTest.row(list, "Bubble Chat").findViewById(R.id.permission_switch_button)).isChecked());
         assertTrue(((CompoundButton) PermissionAppListTest.row(list, "Float Notes").findViewById(R.id.permission_switch_button)).isChecked());
+
+        ((SearchView) again.findViewById(R.id.blur_hwsearchview)).setQuery("Zebra", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSaysSo(again, again.searchFragment.emptyView, R.string.Security_Patch_No_Match);
     }
 
     private static PermissionSettingActivity open() throws InterruptedException {
