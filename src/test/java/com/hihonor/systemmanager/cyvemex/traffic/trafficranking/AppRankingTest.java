@@ -49,4 +49,20 @@ public class AppRankingTest {
         assertEquals("460001234567890", list.getArguments().getString(TrafficRankingFragment.KEY_IMSI));
         assertEquals(TrafficRankingQuery.TYPE_MOBILE, list.getArguments().getInt(TrafficRankingFragment.KEY_NETWORK_TYPE));
     }
+
+    /** Without a SIM the page says so, and its "more" entry shows its words and opens the ranking. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void moreWithoutSimOpensTheRanking() throws Exception {
+        Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
+        View page = TrafficInput.show(overview);
+        assertNotNull(TrafficInput.find(page, overview.getString(R.string.net_assistant_empty_no_sim_card)));
+        View more = page.findViewById(R.id.ll_more);
+        Rect shown = new Rect();
+        assertTrue("the entry is shown to tap", more.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
+        assertNotNull("it shows its words", TrafficInput.find(more, overview.getString(R.string.str_traffic_ranking_list_title)));
+        tap(overview, more);
+        Intent next = shadowOf(overview).getNextStartedActivity();
+        assertEquals(TrafficRankingListActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
