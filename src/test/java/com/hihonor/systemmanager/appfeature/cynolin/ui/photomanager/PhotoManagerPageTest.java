@@ -4,6 +4,7 @@ import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.wa
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.find;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.row;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,7 @@ public class PhotoManagerPageTest {
         View tile = waitFor(() -> {
             layOut(cleaner);
             TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_photo_trash_item_title));
-            return title != null && find((View) title.getParent(), size) != null ? (View) title.getParent() : null;
+            return title != null && find(row(title), size) != null ? row(title) : null;
         });
         tile.performClick();
         Activity page = open(cleaner);
