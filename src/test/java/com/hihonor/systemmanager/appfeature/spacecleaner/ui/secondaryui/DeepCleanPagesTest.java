@@ -29,6 +29,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -168,7 +171,7 @@ public class DeepCleanPagesTest {
         assertTrue(original.exists());
     }
 
-    /** A trashed photo and a trashed document (and a photo not trashed): the cleanable-trash page lists the recycle bin's Pictures and Documents, whose pages show each file with its days left; restore takes the document out of the media store's trash. */
+    /** A trashed photo and a trashed document (and a photo not trashed): the cleanable-trash page lists the recycle bin's Pictures and Documents, whose pages show each file with its days left; Restore, in the action bar's overflow menu, takes the document out of the media store's trash. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void recycleBinShowsTheTrashedFilesByCategoryAndRestores() throws Exception {
@@ -182,13 +185,12 @@ public class DeepCleanPagesTest {
         Activity cleaner = startCleaner(context);
         View trashRow = waitFor(() -> {
             TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_cleannable_trash_file_item_title));
-            return title != null && ((View) title.getParent()).findViewById(R.id.bt_main_recommend_chunk).isEnabled()
-                    ? (View) title.getParent() : null;
+            return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? row(title) : null;
         });
         trashRow.performClick();
         Activity trashPage = open(cleaner);
 
-        ((View) find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_picture)).getParent()).performClick();
+        row(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_picture))).performClick();
         Activity pictures = open(trashPage);
         layOut(pictures);
         RecyclerView grid = pictures.findViewById(R.id.list_container);
@@ -196,7 +198,7 @@ public class DeepCleanPagesTest {
         assertEquals(photo.getPath(), grid.getChildAt(0).findViewById(R.id.photo).getContentDescription());
         assertEquals("30 days left", text(grid.getChildAt(0), R.id.time));
 
-        ((View) find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_doc)).getParent()).performClick();
+        row(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_doc))).performClick();
         Activity docs = open(trashPage);
         layOut(docs);
         RecyclerView list = docs.findViewById(R.id.list_container);
@@ -205,7 +207,21 @@ public class DeepCleanPagesTest {
         assertEquals(doc.getPath(), text(row, R.id.text1));
         assertEquals("Deleted for good in 7 days", text(row, R.id.text2));
         row.findViewById(R.id.list_item_checkbox).performClick();
-        shadowOf(docs).clickMenuItem(R.id.restore);
+        layOut(docs);
+        // The bar's overflow button opens the menu's popup, where the user taps Restore; the list sits below the bar.
+        ActionMenuView bar = viewOf(docs.getWindow().getDecorView(), ActionMenuView.class);
+        assertNotNull(bar);
+        int[] barAt = new int[2];
+        int[] listAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        list.getLocationOnScreen(listAt);
+        assertTrue(listAt[1] >= barAt[1] + bar.getHeight());
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(docs.getWindowManager())).getViews();
+        ListView entries = viewOf(windows.get(windows.size() - 1), ListView.class);
+        View restore = row(find(entries, "Restore"));
+        entries.performItemClick(restore, entries.getPositionForView(restore), 0L);
         waitFor(() -> shown(context, doc) ? doc : null); // out of the trash, the media store shows it again
         assertFalse(shown(context, photo));
         View empty = waitFor(() -> docs.findViewById(R.id.empty_view));
@@ -369,6 +385,19 @@ public class DeepCleanPagesTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> T viewOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = viewOf(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static TextView find(View view, String text) {
