@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A trash of one type that holds other trashes: a scan result category, an app's cache or a
@@ -182,8 +184,15 @@ public class TrashGroup extends Trash.BaseTrash implements Cloneable, Iterable<T
         return list;
     }
 
+    /**
+     * The live items: a folder (FolderTrashGroup) counts the photos it holds.
+     */
     public int getCount() {
-        return getActiveChildren().size();
+        int count = 0;
+        for (Trash trash : getActiveChildren()) {
+            count += trash instanceof FolderTrashGroup ? ((FolderTrashGroup) trash).getCount() : 1;
+        }
+        return count;
     }
 
     /** A group's item count: the number of its live children, as the lists and cards count it. */
@@ -222,16 +231,38 @@ public class TrashGroup extends Trash.BaseTrash implements Cloneable, Iterable<T
         }
     }
 
+    /**
+     * Adds what a scan found (TrashViewCache.putTrash). A photo (RecentFileTrash) goes into the
+     * folder group of its album, its parent folder, made on the album's first photo.
+     */
     public void addTrash(Trash trash) {
-        addChild(trash);
+        if (!(trash instanceof RecentFileTrash)) {
+            addChild(trash);
+            return;
+        }
+        RecentFileTrash photo = (RecentFileTrash) trash;
+        String folderPath = new File(photo.path).getParent();
+        for (Trash child : this.children) {
+            if (child instanceof FolderTrashGroup && Objects.equals(((FolderTrashGroup) child).folderPath, folderPath)) {
+                ((FolderTrashGroup) child).addChild(photo);
+                this.size += photo.getSize();
+                return;
+            }
+        }
+        FolderTrashGroup folder = new FolderTrashGroup(this.type, this.selected, folderPath, photo.state);
+        folder.addChild(photo);
+        addChild(folder);
     }
 
     /**
-     * Sums the sizes of the undeleted children again.
+     * Sums the sizes of the undeleted children again, a folder's (FolderTrashGroup) first.
      */
     public void recalculate() {
         long sum = 0L;
         for (Trash trash : new ArrayList<>(this.children)) {
+            if (trash instanceof FolderTrashGroup) {
+                ((FolderTrashGroup) trash).recalculate();
+            }
             if (trash != null && !trash.isDeleted()) {
                 sum += trash.getSize();
             }

@@ -4,14 +4,19 @@ import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.wa
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.find;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.row;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.usage.StorageStats;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +27,9 @@ import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.cleanup.FileUtil;
 import app.cleanup.MediaUtil;
@@ -39,23 +47,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
+
+import trash.TrashItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The cleaner's Photos tile opens the photos page, whose header counts the photos of the media database and opens the photo grid. */
+/**
+ * The cleaner's Photos tile opens the photos page, whose header counts the photos of the media database and opens the
+ * photo grid; the grid shows them, a tap opens the viewer on that photo, and a photo deleted there leaves the page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class PhotoManagerPageTest {
     @Test
-    public void photosPageCountsThePhotosAndOpensTheGrid() throws Exception {
+    public void photosPageCountsThePhotosAndTheGridShowsOpensAndDeletesThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         File dir = Environment.getExternalStorageDirectory();
         shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
         long total = 0;
+        List<String> paths = new ArrayList<>();
         for (int color : new int[] {Color.RED, Color.BLUE}) {
             File photo = new File(dir, "DCIM/Camera/IMG_" + Integer.toHexString(color) + ".jpg");
             photo.getParentFile().mkdirs();
@@ -66,6 +83,7 @@ public class PhotoManagerPageTest {
             }
             MediaStoreProvider.scan(MediaUtil.imagesUri, photo);
             total += photo.length();
+            paths.add(photo.getPath());
         }
         addStats(context, context.getPackageName(), new StorageStats());
         Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
@@ -74,7 +92,7 @@ public class PhotoManagerPageTest {
         View tile = waitFor(() -> {
             layOut(cleaner);
             TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_photo_trash_item_title));
-            return title != null && find((View) title.getParent(), size) != null ? (View) title.getParent() : null;
+            return title != null && find(row(title), size) != null ? row(title) : null;
         });
         tile.performClick();
         Activity page = open(cleaner);
@@ -89,6 +107,44 @@ public class PhotoManagerPageTest {
         assertTrue(grid instanceof PhotoGridActivity);
         assertFalse(grid.isFinishing());
         assertTrue(grid.findViewById(R.id.delete).getHeight() > 0);
+
+        RecyclerView cells = grid.findViewById(R.id.grid_view);
+        List<View> thumbnails = new ArrayList<>();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            View thumbnail = cells.getChildAt(i).findViewById(R.id.photo);
+            if (thumbnail != null) {
+                int[] at = new int[2];
+                thumbnail.getLocationInWindow(at);
+                assertEquals(R.id.container, ((View) thumbnail.getParent()).getId());
+                assertTrue(thumbnail.getWidth() > 0 && thumbnail.getHeight() > 0 && at[1] >= 0 && at[1] + thumbnail.getHeight() <= 2340);
+                thumbnails.add(thumbnail);
+            }
+        }
+        assertEquals(2, thumbnails.size());
+        String tapped = ((TrashItem) thumbnails.get(1).getTag(R.id.tvTagName)).getHint();
+        assertTrue(paths.contains(tapped));
+        thumbnails.get(1).performClick();
+        PhotoListViewActivity viewer = (PhotoListViewActivity) open(grid);
+        ViewPager pager = viewer.findViewById(R.id.photo_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(tapped, viewer.operator.getPhoto(pager.getCurrentItem()).photo.getHint());
+
+        // Deleting that photo in the grid leaves the other one, with its size, on the photos page.
+        ((View) thumbnails.get(1).getParent()).findViewById(R.id.checkbox_area).performClick();
+        grid.findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog cleaning = ShadowDialog.getLatestDialog();
+        waitFor(() -> cleaning.isShowing() ? null : true);
+        assertFalse(new File(tapped).exists());
+        paths.remove(tapped);
+        Activity again = Robolectric.buildActivity(page.getClass(), page.getIntent()).setup().get();
+        layOut(again);
+        list = again.findViewById(R.id.photo_list);
+        assertNotNull(find(list, again.getResources().getQuantityString(R.plurals.space_clean_all_image_clean_title, 1, 1)));
+        assertNotNull(find(list, again.getString(R.string.space_clean_all_image_clean_description,
+                FileUtil.formatFileSize(new File(paths.get(0)).length()))));
     }
 
     /** Opens the page the activity started, as Android would, and lays it out at the phone's size. */
