@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -197,6 +198,11 @@ public class DeepCleanPagesTest {
         assertEquals(1, grid.getChildCount());
         assertEquals(photo.getPath(), grid.getChildAt(0).findViewById(R.id.photo).getContentDescription());
         assertEquals("30 days left", text(grid.getChildAt(0), R.id.time));
+        Rect thumbnail = new Rect();
+        Rect days = new Rect();
+        grid.getChildAt(0).findViewById(R.id.photo).getGlobalVisibleRect(thumbnail);
+        assertTrue("the days left show on the thumbnail", grid.getChildAt(0).findViewById(R.id.time).getGlobalVisibleRect(days)
+                && thumbnail.contains(days) && thumbnail.bottom <= 2340);
 
         row(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_doc))).performClick();
         Activity docs = open(trashPage);
