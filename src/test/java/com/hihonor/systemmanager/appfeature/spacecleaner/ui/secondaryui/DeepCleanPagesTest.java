@@ -26,6 +26,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.storage.DiskInfo;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +41,11 @@ import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
 
 import app.cleanup.FileUtil;
 import app.cleanup.MediaUtil;
+import app.trash.MoveSdCardScanTask;
 import host.MediaStoreProvider;
+import host.ShadowStorageVolumes;
 import norlevia.EvmeLixFeatureWrapper;
+import space.cleaner.SpaceConst;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +70,9 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes, its recycle bin rows the trashed files, which it restores; its duplicate-files card the copies, its large-files and installation-packages cards their files, which it deletes. */
+import sun.misc.Unsafe;
+
+/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes, its recycle bin rows the trashed files, which it restores; its duplicate-files card the copies, its large-files and installation-packages cards and its videos and audio rows their files, which it deletes; its move card the camera files, which it moves to the memory card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DeepCleanPagesTest {
@@ -279,6 +288,97 @@ public class DeepCleanPagesTest {
         deleteOneFromCard(startCleaner(context), R.string.space_clean_file_apk_trashs, total, "Game", game.length(), game, "Chat", chat);
     }
 
+    /** Two videos in the media database: the cleaner's Videos row shows their total, its page lists them and deletes the checked one. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void videosPageDeletesTheCheckedVideo() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File dir = storage(context);
+        File trip = scanned(MediaUtil.videoUri, new File(dir, "Movies/trip.mp4"), 3 * MB);
+        File party = scanned(MediaUtil.videoUri, new File(dir, "DCIM/Camera/party.mp4"), 2 * MB);
+        deleteOneFromCard(startCleaner(context), R.string.main_video_trash_item_title, 5 * MB, trip.getPath(), 3 * MB, trip, party.getPath(), party);
+    }
+
+    /** Two songs in the media database: the cleaner's Audio row shows their total, its page lists them and deletes the checked one. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void audioPageDeletesTheCheckedSong() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File dir = storage(context);
+        File song = scanned(MediaUtil.audioUri, new File(dir, "Music/song.mp3"), 3 * MB);
+        File memo = scanned(MediaUtil.audioUri, new File(dir, "Recordings/memo.m4a"), 2 * MB);
+        deleteOneFromCard(startCleaner(context), R.string.main_audio_trash_item_title, 5 * MB, song.getPath(), 3 * MB, song, memo.getPath(), memo);
+    }
+
+    /** A camera photo, a camera video and a screenshot on the phone's storage, and a memory card: the cleaner's move card counts them, its page lists them by folder and moves the checked photo to the same folder on the card. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void moveToSdCardMovesTheCheckedPhoto() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File dir = storage(context);
+        cameraFoldersOn(dir);
+        File card = memoryCard(context, dir);
+        File beach = scanned(MediaUtil.imagesUri, new File(dir, "DCIM/Camera/beach.jpg"), 3 * MB);
+        File party = scanned(MediaUtil.videoUri, new File(dir, "DCIM/Camera/party.mp4"), 2 * MB);
+        File shot = scanned(MediaUtil.imagesUri, new File(dir, "Pictures/Screenshots/shot.png"), MB);
+        scanned(MediaUtil.imagesUri, new File(dir, "Download/kept.jpg"), MB); // no camera file
+
+        Activity cleaner = startCleaner(context);
+        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_sdcard_item_title, 3, 3);
+        View cardRow = waitFor(() -> {
+            layOut(cleaner);
+            TextView title = find(cleaner.getWindow().getDecorView(), cardTitle);
+            return title == null ? null : row(title);
+        });
+        assertNotNull(find(cardRow, FileUtil.formatFileSize(6 * MB)));
+        cardRow.findViewById(R.id.bt_main_recommend_chunk).performClick();
+        Activity page = open(cleaner);
+        layOut(page);
+        View camera = find(page.getWindow().getDecorView(), "DCIM/Camera");
+        assertEquals(page.getResources().getQuantityString(R.plurals.space_clean_items, 2, FileUtil.formatFileSize(5 * MB), 2),
+                text(row(camera), R.id.number));
+        ArrayList<View> cells = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(cells, "beach.jpg", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ((View) cells.get(0).getParent()).findViewById(R.id.checkbox_area).performClick();
+        TextView move = page.findViewById(R.id.delete);
+        assertEquals(page.getString(R.string.btn_move_select, FileUtil.formatFileSize(3 * MB)), move.getText().toString());
+        move.performClick();
+        assertEquals(page.getString(R.string.toast_finsh_move), waitFor(ShadowToast::getTextOfLatestToast));
+        assertFalse(beach.exists());
+        assertEquals(3 * MB, new File(card, "DCIM/Camera/beach.jpg").length());
+        assertTrue(party.exists() && shot.exists());
+    }
+
+    /** A memory card with 4 GB free beside the phone's storage. */
+    public static File memoryCard(Context context, File storage) {
+        File card = new File(storage.getParentFile(), "sdcard");
+        card.mkdirs();
+        ((ShadowStorageVolumes) shadowOf(context.getSystemService(StorageManager.class))).addRemovableVolume(
+                new StorageVolumeBuilder("sd", card, "SD card", Process.myUserHandle(), "mounted")
+                        .setIsPrimary(false).setIsRemovable(true).setFsUuid("1234-ABCD").build(), DiskInfo.FLAG_SD);
+        ShadowStatFs.registerStats(card, 1 << 20, 1 << 20, 1 << 20);
+        return card;
+    }
+
+    /** MoveSdCardScanTask reads the camera and screenshot folders once per process, as a phone's storage stays put; each test here has its own storage. */
+    private static void cameraFoldersOn(File dir) throws Exception {
+        Unsafe unsafe = ReflectionHelpers.getStaticField(Unsafe.class, "theUnsafe");
+        for (String[] folder : new String[][] {{"cameraDir", SpaceConst.cameraDir}, {"screenshotDir", "/Pictures/Screenshots"}}) {
+            java.lang.reflect.Field field = MoveSdCardScanTask.class.getField(folder[0]);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), dir + folder[1]);
+        }
+    }
+
+    /** A file of the given size entered in the media database through the URI of its kind. */
+    public static File scanned(Uri collection, File file, long size) throws java.io.IOException {
+        sparseFile(file, size);
+        MediaStoreProvider.scan(collection, file);
+        return file;
+    }
+
     /** The special-clean card shows the two files' total; its page lists both and deletes the checked one once confirmed. */
     private static void deleteOneFromCard(Activity cleaner, int titleRes, long total, String checked, long checkedSize, File checkedFile,
             String kept, File keptFile) throws Exception {
@@ -312,7 +412,7 @@ public class DeepCleanPagesTest {
     }
 
     /** The phone's primary storage, where the scan walks. */
-    private static File storage(Context context) {
+    public static File storage(Context context) {
         File dir = Environment.getExternalStorageDirectory();
         shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
