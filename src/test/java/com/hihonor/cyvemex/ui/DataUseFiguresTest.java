@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataUseFiguresTest {
@@ -84,8 +86,9 @@ public class DataUseFiguresTest {
         assertEquals("2.00 MB", TrafficInput.text(TrafficInput.row(screen, "Music"), R.id.more_app));
     }
 
-    /** An app's detail (a ranking row) shows its mobile data and its Wi-Fi use. */
+    /** An app's detail (a ranking row) shows its mobile data, in the window at a phone's size, and its Wi-Fi use. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void appDetailShowsItsMobileAndWifiUse() throws Exception {
         Activity ranking = openRanking();
         View video = TrafficInput.row(TrafficInput.show(ranking), "Video");
@@ -95,6 +98,9 @@ public class DataUseFiguresTest {
         View screen = TrafficInput.show(detail);
         assertEquals("4.00 MB", total(screen, detail.getString(R.string.net_assistant_app_detal_title_mobile)));
         assertEquals("2.00 MB", total(screen, detail.getString(R.string.net_assistant_app_detal_title_wifi)));
+        Rect shown = new Rect();
+        assertTrue("the selected page's total is shown", TrafficInput.find(screen, "4.00 MB").getGlobalVisibleRect(shown)
+                && shown.height() > 0 && shown.bottom <= 2340);
     }
 
     /** A detail page shows its title, then its total. */

@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.badge.IconBadgeFragment;
 import app.notification2.NotificationBackend;
 
-/** The badge card opens the icon badges laid out as a phone shows them; with dot badges picked, an app's switch is stored and shown on reopening. */
+/** The badge card opens the icon badges laid out as a phone shows them, the all-apps switch named; with dot badges picked, an app's switch is stored and shown on reopening. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h2340dp") // a phone's screen, 1080 x 2340 pixels
+@Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's screen, 1080 x 2340 pixels
 public class IconBadgesTest {
     @Test
     public void appBadgeSwitchIsStoredAndShownOnReopening() throws Exception {
@@ -51,6 +51,9 @@ public class IconBadgesTest {
         assertEquals(IconBadgeManagerActivity.class.getName(), intent.getComponent().getClassName());
 
         IconBadgeFragment badges = open(intent);
+        ListRemovalTest.layOut(badges.getActivity());
+        assertEquals(badges.getString(R.string.all), badges.mainSwitch.getText().toString());
+        assertTrue(badges.mainSwitch.isShown() && badges.mainSwitch.getHeight() > 0);
         pickStyle(badges, 0); // the style already shown: the dialog only closes
         assertFalse(badges.androidBadgeSelected);
         pickStyle(badges, 1);

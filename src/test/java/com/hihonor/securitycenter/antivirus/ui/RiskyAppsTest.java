@@ -2,6 +2,7 @@ package com.hihonor.securitycenter.antivirus.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.hihonor.securitycenter.antivirus.ScanResultEntity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Collections;
@@ -58,7 +61,9 @@ public class RiskyAppsTest {
         MaliciousAppManager.useLocalCache = false;
     }
 
+    /** The risky app is listed; the reminder switch names its setting and shows, in its card, only with the reminder settings. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void virusTileShowsTheRiskyAppFoundByTheScan() throws Exception {
         foundByScan(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
         Intent intent = clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get(), VirusScanEntry.class);
@@ -66,6 +71,10 @@ public class RiskyAppsTest {
         Activity screen = Robolectric.buildActivity(AntiVirusActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasText(screen.getWindow().getDecorView(), "Risky Game"));
+        CompoundButton reminder = TrafficInput.show(screen).findViewById(R.id.risk_reminder_switch);
+        assertEquals(screen.getString(R.string.virus_risk_reminder), reminder.getText().toString());
+        assertSame(screen.findViewById(R.id.risk_reminder_card), reminder.getParent());
+        assertEquals("it shows only with the reminder settings", screen.findViewById(R.id.risk_reminder_items_layout).isShown(), reminder.isShown());
     }
 
     /** The risk list, laid out at phone size, shows each app that the scans found. */

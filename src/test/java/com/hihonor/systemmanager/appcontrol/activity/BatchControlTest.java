@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
@@ -23,14 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import app.pelnotia.AppStartupBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatchControlTest {
-    /** Batch control (startup menu) lists the manually managed apps and switches each one's auto-launch. */
+    /** Batch control (startup menu) lists the manually managed apps and switches each one's auto-launch; its check-all boxes name their settings. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void batchControlSwitchesTwoAppsAutoLaunch() throws Exception {
         StartupAutoLaunchTest.install("com.example.recipes", "Recipes");
         StartupAutoLaunchTest.install("com.example.tides", "Tides");
@@ -64,5 +67,13 @@ public class BatchControlTest {
         }
         assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.recipes").policy[1]);
         assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.tides").policy[1]);
+        int[][] checkAll = {{R.id.check_box_all_auto, R.string.startup_allow_auto_launch},
+            {R.id.check_box_all_associate, R.string.startup_allow_secondary_launch},
+            {R.id.check_box_all_background, R.string.startup_allow_background_activity}};
+        for (int[] box : checkAll) {
+            CompoundButton all = batch.findViewById(box[0]);
+            assertEquals(batch.getString(box[1]), all.getText().toString());
+            assertTrue(all.isShown() && StartupAutoLaunchTest.below(all, batch.getToolbar()));
+        }
     }
 }

@@ -50,6 +50,10 @@ public class StartupAutoLaunchTest {
         CompoundButton second = rowSwitch(startup, "Tides");
         assertNotNull("the second app is listed", second);
         assertTrue(below(second, startup.getToolbar()));
+        // above the apps, the switch for all of them names its setting
+        CompoundButton all = startup.findViewById(R.id.app_control_switch);
+        assertEquals(startup.getString(R.string.app_control_all_auto_managerment), all.getText().toString());
+        assertTrue(all.isShown() && below(all, startup.getToolbar()));
         CompoundButton row = rowSwitch(startup, "Chat");
         assertNotNull("the installed app is listed", row);
         assertEquals(true, row.isChecked());

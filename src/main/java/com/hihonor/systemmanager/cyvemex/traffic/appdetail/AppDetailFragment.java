@@ -83,6 +83,10 @@ public class AppDetailFragment extends Fragment {
         totalView = new TextView(activity);
         layout.addView(titleView);
         layout.addView(totalView);
+        if (viewPager != null) {
+            // the pager takes its height from its current page's view: page 0 mobile data, page 1 Wi-Fi
+            viewPager.pageViews.put(isMobile() ? 0 : 1, layout);
+        }
         load();
         return layout;
     }

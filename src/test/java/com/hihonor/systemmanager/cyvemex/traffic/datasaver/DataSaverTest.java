@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSaverTest {
-    /** Data Saver (from the data overview) lists the installed apps and lets one use data in the background. */
+    /** Data Saver (from the data overview), switched on by its named switch, lists the installed apps and lets one use data in the background. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void dataSaverListsTheAppsAndAllowsOne() throws Exception {
         SimInput.insert("460001234567890");
         TrafficInput.install("com.example.video", "Video", 10061);
@@ -43,6 +45,7 @@ public class DataSaverTest {
         View screen = TrafficInput.show(saver);
         CompoundButton all = screen.findViewById(R.id.data_saver_all_switch);
         assertTrue(all.isEnabled());
+        assertEquals(saver.getString(R.string.net_data_saver_title), all.getText().toString());
         assertNull("no list while data saver is off", TrafficInput.row(screen, "Video"));
 
         all.performClick();

@@ -31,9 +31,29 @@ public class AppRankingTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void moreOnTheChartOpensTheRanking() throws Exception {
         SimInput.insert("460001234567890");
-        Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
+        Intent next = tapMore(Robolectric.buildActivity(CyveMexMainActivity.class).setup().get());
+        assertEquals(SimInput.SUB_ID, next.getIntExtra("key_subid", -1));
+        Activity ranking = Robolectric.buildActivity(TrafficRankingListActivity.class, next).setup().get();
+        TrafficRankingFragment list = (TrafficRankingFragment) ranking.getFragmentManager()
+                .findFragmentByTag("TRAFFIC_RANKING");
+        assertEquals("460001234567890", list.getArguments().getString(TrafficRankingFragment.KEY_IMSI));
+        assertEquals(TrafficRankingQuery.TYPE_MOBILE, list.getArguments().getInt(TrafficRankingFragment.KEY_NETWORK_TYPE));
+    }
+
+    /** Without a SIM the overview's page shows the same entry, which opens the Wi-Fi ranking. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void moreWithoutASimOpensTheWifiRanking() throws Exception {
+        Intent next = tapMore(Robolectric.buildActivity(CyveMexMainActivity.class).setup().get());
+        Activity ranking = Robolectric.buildActivity(TrafficRankingListActivity.class, next).setup().get();
+        TrafficRankingFragment list = (TrafficRankingFragment) ranking.getFragmentManager()
+                .findFragmentByTag("TRAFFIC_RANKING");
+        assertEquals(TrafficRankingQuery.TYPE_WIFI, list.getArguments().getInt(TrafficRankingFragment.KEY_NETWORK_TYPE));
+    }
+
+    /** Shows the "more" entry on the screen, as the user scrolls to it, checks it shows its words, taps it and returns what it opens. */
+    private static Intent tapMore(Activity overview) throws InterruptedException {
         View more = TrafficInput.show(overview).findViewById(R.id.ll_more);
-        // the user scrolls the page until the entry is on the screen
         more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
         TrafficInput.show(overview);
         Rect shown = new Rect();
@@ -42,11 +62,6 @@ public class AppRankingTest {
         tap(overview, more);
         Intent next = shadowOf(overview).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(SimInput.SUB_ID, next.getIntExtra("key_subid", -1));
-        Activity ranking = Robolectric.buildActivity(TrafficRankingListActivity.class, next).setup().get();
-        TrafficRankingFragment list = (TrafficRankingFragment) ranking.getFragmentManager()
-                .findFragmentByTag("TRAFFIC_RANKING");
-        assertEquals("460001234567890", list.getArguments().getString(TrafficRankingFragment.KEY_IMSI));
-        assertEquals(TrafficRankingQuery.TYPE_MOBILE, list.getArguments().getInt(TrafficRankingFragment.KEY_NETWORK_TYPE));
+        return next;
     }
 }
