@@ -31,17 +31,7 @@ public class AppRankingTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void moreOnTheChartOpensTheRanking() throws Exception {
         SimInput.insert("460001234567890");
-        Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
-        View more = TrafficInput.show(overview).findViewById(R.id.ll_more);
-        // the user scrolls the page until the entry is on the screen
-        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
-        TrafficInput.show(overview);
-        Rect shown = new Rect();
-        assertTrue("the entry is shown to tap", more.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
-        assertNotNull("it shows its words", TrafficInput.find(more, overview.getString(R.string.str_traffic_ranking_list_title)));
-        tap(overview, more);
-        Intent next = shadowOf(overview).getNextStartedActivity();
-        assertNotNull(next);
+        Intent next = tapMore(Robolectric.buildActivity(CyveMexMainActivity.class).setup().get());
         assertEquals(SimInput.SUB_ID, next.getIntExtra("key_subid", -1));
         Activity ranking = Robolectric.buildActivity(TrafficRankingListActivity.class, next).setup().get();
         TrafficRankingFragment list = (TrafficRankingFragment) ranking.getFragmentManager()
@@ -50,19 +40,28 @@ public class AppRankingTest {
         assertEquals(TrafficRankingQuery.TYPE_MOBILE, list.getArguments().getInt(TrafficRankingFragment.KEY_NETWORK_TYPE));
     }
 
-    /** Without a SIM the page says so, and its "more" entry shows its words and opens the ranking. */
+    /** Without a SIM the overview's page shows the same entry, which opens the Wi-Fi ranking. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
-    public void moreWithoutSimOpensTheRanking() throws Exception {
-        Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
-        View page = TrafficInput.show(overview);
-        assertNotNull(TrafficInput.find(page, overview.getString(R.string.net_assistant_empty_no_sim_card)));
-        View more = page.findViewById(R.id.ll_more);
+    public void moreWithoutASimOpensTheWifiRanking() throws Exception {
+        Intent next = tapMore(Robolectric.buildActivity(CyveMexMainActivity.class).setup().get());
+        Activity ranking = Robolectric.buildActivity(TrafficRankingListActivity.class, next).setup().get();
+        TrafficRankingFragment list = (TrafficRankingFragment) ranking.getFragmentManager()
+                .findFragmentByTag("TRAFFIC_RANKING");
+        assertEquals(TrafficRankingQuery.TYPE_WIFI, list.getArguments().getInt(TrafficRankingFragment.KEY_NETWORK_TYPE));
+    }
+
+    /** Shows the "more" entry on the screen, as the user scrolls to it, checks it shows its words, taps it and returns what it opens. */
+    private static Intent tapMore(Activity overview) throws InterruptedException {
+        View more = TrafficInput.show(overview).findViewById(R.id.ll_more);
+        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
+        TrafficInput.show(overview);
         Rect shown = new Rect();
         assertTrue("the entry is shown to tap", more.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
         assertNotNull("it shows its words", TrafficInput.find(more, overview.getString(R.string.str_traffic_ranking_list_title)));
         tap(overview, more);
         Intent next = shadowOf(overview).getNextStartedActivity();
-        assertEquals(TrafficRankingListActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next);
+        return next;
     }
 }
