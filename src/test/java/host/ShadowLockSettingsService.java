@@ -3,23 +3,31 @@ package host;
 import android.os.IBinder;
 
 import com.android.internal.widget.ILockSettings;
+import com.android.internal.widget.LockscreenCredential;
+import com.android.internal.widget.VerifyCredentialResponse;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Host stand-in: Robolectric has no lock-settings service ("lock_settings"), which the framework's
- * LockPatternUtils and the app ask about the lock screen. Here no screen-lock credential is set, and
- * the lock settings (by key and user) are kept in memory, each answering its default until set.
+ * LockPatternUtils and the app ask about the lock screen. Here no screen-lock credential is set unless the
+ * running test sets one (setScreenLock), which a check then compares with what the user entered; the
+ * lock settings (by key and user) are kept in memory, each answering its default until set.
  */
 @Implements(ILockSettings.Stub.class)
 public class ShadowLockSettingsService {
     private static final Map<String, Object> SETTINGS = new HashMap<>();
+    private static int credentialType;
+    private static byte[] credential;
+    private static Object owner; // the application of the test that set the screen lock
     private static final ILockSettings SERVICE = (ILockSettings) Proxy.newProxyInstance(
             ILockSettings.class.getClassLoader(), new Class<?>[] {ILockSettings.class},
             (proxy, method, args) -> answer(method.getName(), method.getReturnType(), args));
@@ -30,8 +38,13 @@ public class ShadowLockSettingsService {
     }
 
     private static synchronized Object answer(String name, Class<?> type, Object[] args) {
+        boolean screenLock = owner == RuntimeEnvironment.getApplication();
         if ("getCredentialType".equals(name)) {
-            return -1; // LockPatternUtils.CREDENTIAL_TYPE_NONE
+            return screenLock ? credentialType : -1; // -1: LockPatternUtils.CREDENTIAL_TYPE_NONE
+        }
+        if ("checkCredential".equals(name)) {
+            boolean same = screenLock && Arrays.equals(credential, ((LockscreenCredential) args[0]).getCredential());
+            return same ? VerifyCredentialResponse.OK : VerifyCredentialResponse.ERROR;
         }
         if (args != null && args.length == 3 && args[0] instanceof String && args[2] instanceof Integer) {
             String key = args[0] + "/" + args[2];
@@ -44,6 +57,13 @@ public class ShadowLockSettingsService {
             }
         }
         return type == boolean.class ? (Object) false : type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null;
+    }
+
+    /** The running test's screen lock: its credential type (LockPatternUtils.CREDENTIAL_TYPE_PIN, ...) and secret. */
+    public static synchronized void setScreenLock(int type, String secret) {
+        owner = RuntimeEnvironment.getApplication();
+        credentialType = type;
+        credential = secret.getBytes();
     }
 
     @Resetter

@@ -1,9 +1,13 @@
 /*
  * Stand-in for com.hihonor.android.widget.LockPatternCheckerEx (the vendor SDK's asynchronous
  * lock-screen credential check). Hands the check on to the framework's LockPatternUtils on a
- * background thread and reports the outcome (and any throttling timeout) to the callback.
+ * background thread and reports the outcome (and any throttling timeout) to the callback on the main
+ * thread, as Android's own checker does.
  */
 package com.hihonor.android.widget;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockscreenCredential;
@@ -25,7 +29,9 @@ public class LockPatternCheckerEx {
                 timeout = e.getTimeoutMs();
             }
             if (callback != null) {
-                callback.onChecked(success, timeout);
+                boolean matched = success;
+                int blockedFor = timeout;
+                new Handler(Looper.getMainLooper()).post(() -> callback.onChecked(matched, blockedFor));
             }
         }, "LockPatternChecker").start();
     }

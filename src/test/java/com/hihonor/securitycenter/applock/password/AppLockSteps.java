@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hihonor.securitycenter.applock.password.setting.AppLockSettingActivity;
 import com.hihonor.securitycenter.applock.password.setting.ApplicationListActivity;
 import com.hihonor.securitycenter.applock.password.setting.PasswordProtectInitActivity;
 import com.hihonor.securitycenter.applock.password.setting.SetPasswordActivity;
@@ -91,10 +92,20 @@ final class AppLockSteps {
      * results go back along the chain and the entrance opens the app picker, which locks notes.
      */
     static Activity turnOnAndLockNotes(Activity entrance, String pin) {
-        entrance.findViewById(R.id.applock_startfunc_button).performClick();
+        turnOn(entrance, pin);
+        Activity picker = open(ApplicationListActivity.class, shadowOf(entrance).getNextStartedActivity(), entrance);
+        ListView apps = picker.findViewById(R.id.app_lock_app_list);
+        View row = apps.getAdapter().getView(0, null, apps);
+        ((CompoundButton) row.findViewById(R.id.app_lock_item_switch)).setChecked(true);
+        return picker;
+    }
+
+    /** On an app-lock intro: "Turn on", own PIN, the PIN twice, a protection answer; the result goes back to the intro's screen. */
+    static void turnOn(Activity intro, String pin) {
+        intro.findViewById(R.id.applock_startfunc_button).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-        Intent setPin = shadowOf(entrance).getNextStartedActivity();
-        Activity pinScreen = open(SetPasswordActivity.class, setPin, entrance);
+        Intent setPin = shadowOf(intro).getNextStartedActivity();
+        Activity pinScreen = open(SetPasswordActivity.class, setPin, intro);
         // as a phone shows it: the toolbar on top, the hint and the PIN field below it
         assertLaidOut(pinScreen, R.id.applock_toolbar_container, R.id.app_lock_pin_auth_hint_text_view, R.id.applock_input_pwd_pin);
         View toolbar = pinScreen.findViewById(R.id.applock_toolbar_container);
@@ -119,12 +130,27 @@ final class AppLockSteps {
         protectScreen.initFragment.finishButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         shadowOf(pinScreen).receiveResult(protect, shadowOf(protectScreen).getResultCode(), null);
-        shadowOf(entrance).receiveResult(setPin, shadowOf(pinScreen).getResultCode(), null);
-        Activity picker = open(ApplicationListActivity.class, shadowOf(entrance).getNextStartedActivity(), entrance);
-        ListView apps = picker.findViewById(R.id.app_lock_app_list);
-        View row = apps.getAdapter().getView(0, null, apps);
-        ((CompoundButton) row.findViewById(R.id.app_lock_item_switch)).setChecked(true);
-        return picker;
+        shadowOf(intro).receiveResult(setPin, shadowOf(pinScreen).getResultCode(), null);
+    }
+
+    /** The picker's menu opens the app-lock settings. */
+    static Activity openSettings(Activity picker) {
+        shadowOf(picker).clickMenuItem(ApplicationListActivity.MENU_SETTINGS);
+        Intent settings = shadowOf(picker).getNextStartedActivity();
+        assertEquals(AppLockSettingActivity.class.getName(), settings.getComponent().getClassName());
+        return Robolectric.buildActivity(AppLockSettingActivity.class, settings).setup().get();
+    }
+
+    /** Types the screen-lock password and taps OK; the system checks it on its own thread and answers on the main one. */
+    static void enterScreenLock(Activity screen, String password) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.password_entry)).setText(password);
+        screen.findViewById(R.id.app_lock_lockscreen_password_end).performClick();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("LockPatternChecker".equals(thread.getName())) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private AppLockSteps() {

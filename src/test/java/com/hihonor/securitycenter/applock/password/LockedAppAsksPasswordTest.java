@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.hihonor.securitycenter.applock.datacenter.AppLockService;
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
 import com.hihonor.systemmanager.R;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** Job 2: a locked app opens behind the app-lock screen; a wrong PIN keeps it shut, the right one opens it. */
@@ -76,8 +78,30 @@ public class LockedAppAsksPasswordTest {
         assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
     }
 
+    /** The keyguard hands over to app lock when it goes with a locked app on top: the PIN typed into the field unlocks that app. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void keyguardHandOverAsksThePinForTheLockedAppOnTop() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
+        ServiceController<AppLockService> service = Robolectric.buildService(AppLockService.class).create();
+
+        service.get().keyguardListener.startAuthDelayed(AppLockSteps.NOTES.getPackageName(), 0, 7, 0L);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(7, asked.getIntExtra("android.intent.extra.TASK_ID", -1));
+        Activity lock = Robolectric.buildActivity(AppLockLaunchLockedAppActivity.class, asked).setup().get();
+        AppLockSteps.assertLaidOut(lock, R.id.app_lock_pin_auth_hint_text_view, R.id.applock_input_pwd_pin);
+        assertFalse(lock.findViewById(R.id.app_lock_password_num1).isShown());
+        AppLockSteps.typePin(lock, "135790");
+        assertTrue(lock.isFinishing());
+        assertEquals("com.example.notes;", Settings.Secure.getString(app.getContentResolver(), "applock_unlocked_list"));
+    }
+
     /** The system asks app lock to guard the start of the locked app, with or without the blur extra. */
-    private static Activity guardStart(Application app, boolean blurBackground) {
+    static Activity guardStart(Application app, boolean blurBackground) {
         Intent open = new Intent(Intent.ACTION_MAIN).setComponent(AppLockSteps.NOTES);
         Intent guard = new Intent("hihonor.intent.action.APPLOCK_FRAMEWORK_MANAGER").setPackage(app.getPackageName())
                 .putExtra(Intent.EXTRA_PACKAGE_NAME, AppLockSteps.NOTES.getPackageName())
