@@ -134,7 +134,7 @@ public class PermissionAppListTest {
     }
 
     /** Installs an app that was granted the one permission it asks for. */
-    static void install(String pkg, String label, int uid, String permission) {
+    public static void install(String pkg, String label, int uid, String permission) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();

@@ -3,14 +3,13 @@ package com.hihonor.securitycenter.permission.ui.activity.smsauth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.hihonor.securitycenter.permission.ui.activity.PermissionAppListTest.install;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -54,8 +53,8 @@ public class RequestAuthTest {
 
     /** Two SMS apps are installed, the second one's message waits; the system starts the confirmation. */
     private static AlertDialog confirm() {
-        install("com.example.chat", "Chat Mail", 10141);
-        install("com.example.text", "Text Now", 10142);
+        install("com.example.chat", "Chat Mail", 10141, Manifest.permission.SEND_SMS);
+        install("com.example.text", "Text Now", 10142, Manifest.permission.SEND_SMS);
         HwPermissionManager.getInstance().setSmsAuthPackageName("com.example.text");
         Robolectric.buildActivity(RequestAuthActivity.class, new Intent().setComponent(new ComponentName(
                 "com.hihonor.systemmanager", RequestAuthActivity.class.getName()))).setup();
@@ -63,16 +62,5 @@ public class RequestAuthTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
-    }
-
-    private static void install(String pkg, String label, int uid) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.uid = uid;
-        info.requestedPermissions = new String[] {Manifest.permission.SEND_SMS};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }
