@@ -122,7 +122,7 @@ public class ListRemovalTest {
         layOut(activity.getWindow());
     }
 
-    static void layOut(Dialog dialog) {
+    public static void layOut(Dialog dialog) {
         layOut(dialog.getWindow());
     }
 
@@ -149,12 +149,17 @@ public class ListRemovalTest {
 
     /** Taps the laid-out window at the view's centre, as a finger does: whatever lies on top there gets the touch. */
     public static void tap(Activity activity, View view) {
+        tap(view);
+    }
+
+    /** Taps the laid-out window that holds the view (an activity's or a dialog's) at the view's centre. */
+    public static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        View root = activity.getWindow().getDecorView();
+        View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list shows the row pressed for a moment before it clicks it

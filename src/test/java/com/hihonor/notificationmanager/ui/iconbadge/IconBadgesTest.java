@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.badge.IconBadgeFragment;
 import app.notification2.NotificationBackend;
 
-/** The badge card opens the icon badges laid out as a phone shows them, the all-apps switch named: a style without apps says so; with dot badges picked, an app's switch is stored and shown on reopening. */
+/** The badge card opens the icon badges laid out as a phone shows them, the all-apps switch and the style entry named: a style without apps says so; with dot badges picked, an app's switch is stored and shown on reopening. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's screen, 1080 x 2340 pixels
 public class IconBadgesTest {
@@ -56,10 +56,14 @@ public class IconBadgesTest {
         ListRemovalTest.layOut(badges.getActivity());
         assertEquals(badges.getString(R.string.all), badges.mainSwitch.getText().toString());
         assertTrue(badges.mainSwitch.isShown() && badges.mainSwitch.getHeight() > 0);
+        // the style entry names its setting and shows the style chosen
+        ListRemovalTest.assertSaysSo(badges.getActivity(), badges.selectorView, R.string.icon_badge_selector_describtion);
+        ListRemovalTest.assertSaysSo(badges.getActivity(), badges.selectorView, R.string.icon_badge_display_describtion_hihonor_number);
         pickStyle(badges, 0); // the style already shown: the dialog only closes
         assertFalse(badges.androidBadgeSelected);
         pickStyle(badges, 1);
         await(() -> badges.loadTask == null);
+        ListRemovalTest.assertSaysSo(badges.getActivity(), badges.selectorView, R.string.icon_badge_display_describtion_android_dot);
         CompoundButton music = badgeSwitch(badges, "Music");
         assertTrue(music.isChecked());
         music.performClick();

@@ -2,6 +2,7 @@ package com.hihonor.securitycenter.permission.ui.activity.smsauth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.hihonor.android.securitycenter.HwPermissionManager;
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
+import com.hihonor.securitycenter.permission.ui.activity.fragment.VerifyRandomPasswordFragment;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The system starts the SMS send confirmation for the app whose message waits for consent: the
- * dialog names that app; Reject refuses, Agree goes on to the verification page.
+ * dialog names that app; Reject refuses, Agree goes on to the verification page, whose code can be drawn anew.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -50,6 +55,23 @@ public class RequestAuthTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PermissionVerificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Text Now", next.getStringExtra("app_name"));
+
+        // the page's code dialog at phone size: its refresh control shows its words and a tap draws a new code, which opens
+        PermissionVerificationActivity page = Robolectric.buildActivity(PermissionVerificationActivity.class, next).setup().get();
+        VerifyRandomPasswordFragment verify = page.mVerifyFragment;
+        ListRemovalTest.layOut(verify.dialog);
+        String words = page.getString(R.string.random_code_refresh);
+        TextView shown = TrafficInput.find(verify.refreshButton.getRootView(), words);
+        assertTrue(shown != null && shown.isShown()
+                && verify.refreshButton.getWidth() >= shown.getWidth() && verify.refreshButton.getHeight() >= shown.getHeight());
+        assertEquals(words, verify.refreshButton.getContentDescription());
+        String first = verify.numberText.getText().toString();
+        for (int i = 0; i < 3 && first.contentEquals(verify.numberText.getText()); i++) {
+            ListRemovalTest.tap(verify.refreshButton); // a new code may repeat the old one by chance
+        }
+        assertNotEquals(first, verify.numberText.getText().toString());
+        verify.passwordEntry.setText(verify.numberText.getText());
+        assertEquals(0, shadowOf(page).getResultCode());
     }
 
     /** Two SMS apps are installed, the second one's message waits; the system starts the confirmation. */
