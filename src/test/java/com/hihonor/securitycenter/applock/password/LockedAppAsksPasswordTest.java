@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hihonor.securitycenter.applock.datacenter.AppLockService;
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
@@ -72,6 +73,9 @@ public class LockedAppAsksPasswordTest {
 
         Activity lock = guardStart(app, false);
         AppLockSteps.assertLaidOut(lock, R.id.applock_input_pwd_pin);
+        TextView useFingerprint = lock.findViewById(R.id.app_lock_pin_auth_layout).findViewById(R.id.applock_click_use_fingerprint);
+        assertTrue(useFingerprint.isShown());
+        assertEquals(app.getString(R.string.app_lock_use_fingerprint), useFingerprint.getText().toString());
         assertFalse(lock.findViewById(R.id.app_lock_password_num1).isShown());
         AppLockSteps.typePin(lock, "135790");
         assertTrue(lock.isFinishing());

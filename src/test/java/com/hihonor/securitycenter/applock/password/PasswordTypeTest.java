@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.applock2.RelockPreferenceUtils;
 import app.crypto.AppLockPwdUtils;
@@ -70,6 +72,13 @@ public class PasswordTypeTest {
                 AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "246810"));
 
         AppLockSteps.assertLaidOut(settings, R.id.app_lock_setting_close);
+        // as a phone shows it: the title bar on top, the settings below it
+        View title = TurnOnAppLockTest.find(settings.getWindow().getDecorView(), app.getString(R.string.app_lock_settings_title));
+        int[] titleAt = new int[2];
+        int[] rowAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        settings.findViewById(R.id.app_lock_setting_password_type).getLocationInWindow(rowAt);
+        assertTrue(title.isShown() && titleAt[1] + title.getHeight() <= rowAt[1]);
         settings.findViewById(R.id.app_lock_setting_close).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,7 +109,9 @@ public class PasswordTypeTest {
         types.findViewById(R.id.applock_password_type_lockscreen_ctv).performClick();
         Intent verify = shadowOf(types).getNextStartedActivity();
         Activity check = AppLockSteps.open(LockScreenPasswordVerifyActivity.class, verify, types);
-        AppLockSteps.assertLaidOut(check, R.id.app_lock_pin_auth_hint_text_view, R.id.password_entry, R.id.app_lock_lockscreen_password_end);
+        AppLockSteps.assertLaidOut(check, R.id.app_lock_pin_auth_hint_text_view, R.id.password_entry, R.id.password_forget,
+                R.id.app_lock_lockscreen_password_end);
+        assertEquals(app.getString(R.string.app_lock_forget_password), ((TextView) check.findViewById(R.id.password_forget)).getText().toString());
         AppLockSteps.enterScreenLock(check, "1357");
         assertFalse(check.isFinishing());
         assertTrue(TurnOnAppLockTest.find(check.getWindow().getDecorView(), app.getString(R.string.app_lock_password_wrong)).isShown());

@@ -52,6 +52,9 @@ public class TurnOnAppLockTest {
         }
         assertEquals(AppLockEntranceActivity.class.getName(), entranceIntent.getComponent().getClassName());
         Activity entrance = Robolectric.buildActivity(AppLockEntranceActivity.class, entranceIntent).setup().get();
+        AppLockSteps.assertLaidOut(entrance, R.id.applock_introduction_description, R.id.applock_startfunc_button);
+        assertEquals(app.getString(R.string.main_screen_app_locker_suggestion),
+                ((TextView) entrance.findViewById(R.id.applock_introduction_description)).getText().toString());
 
         AppLockSteps.turnOnAndLockNotes(entrance, "135790");
 
