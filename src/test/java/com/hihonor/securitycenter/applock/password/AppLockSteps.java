@@ -133,8 +133,9 @@ final class AppLockSteps {
         shadowOf(intro).receiveResult(setPin, shadowOf(pinScreen).getResultCode(), null);
     }
 
-    /** The picker's menu opens the app-lock settings. */
+    /** The picker's menu, in its action bar, opens the app-lock settings. */
     static Activity openSettings(Activity picker) {
+        assertTrue("the picker's bar shows its menu", picker.getActionBar() != null && picker.getActionBar().isShowing());
         shadowOf(picker).clickMenuItem(ApplicationListActivity.MENU_SETTINGS);
         Intent settings = shadowOf(picker).getNextStartedActivity();
         assertEquals(AppLockSettingActivity.class.getName(), settings.getComponent().getClassName());
