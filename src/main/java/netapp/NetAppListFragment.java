@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import app.context.CommonUtils;
 import app.dialog2.DualAppDialog;
@@ -92,6 +93,9 @@ public final class NetAppListFragment extends ListFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.net_app_list_fragment_search, parent, false);
         emptyView = view.findViewById(R.id.empty_view_search);
+        // The column titles above the rows' boxes, as the search list shows them.
+        ListView list = view.findViewById(android.R.id.list);
+        list.addHeaderView(inflater.inflate(R.layout.net_app_list_search_header, list, false), null, false);
         return view;
     }
 

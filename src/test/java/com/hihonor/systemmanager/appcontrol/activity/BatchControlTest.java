@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 import com.hihonor.systemmanager.appcontrol.service.GalnoVioResidentService;
+import com.hihonor.systemmanager.cyvemex.netapp.ui.AppNetworkAccessTest;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 
 import java.time.Duration;
@@ -31,7 +32,7 @@ import app.pelnotia.AppStartupBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatchControlTest {
-    /** Batch control (startup menu) lists the manually managed apps and switches each one's auto-launch; its check-all boxes name their settings. */
+    /** Batch control (startup menu) lists the manually managed apps and switches each one's auto-launch; its check-all boxes name their settings and head the columns of the rows' boxes. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void batchControlSwitchesTwoAppsAutoLaunch() throws Exception {
@@ -67,13 +68,16 @@ public class BatchControlTest {
         }
         assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.recipes").policy[1]);
         assertEquals(1, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.tides").policy[1]);
-        int[][] checkAll = {{R.id.check_box_all_auto, R.string.startup_allow_auto_launch},
-            {R.id.check_box_all_associate, R.string.startup_allow_secondary_launch},
-            {R.id.check_box_all_background, R.string.startup_allow_background_activity}};
+        // each check-all box names its setting and heads the column of the rows' boxes for it
+        View tides = AppManagePageTest.row(StartupAutoLaunchTest.find(batch.findViewById(android.R.id.list), "Tides"));
+        int[][] checkAll = {{R.id.check_box_all_auto, R.string.startup_allow_auto_launch, R.id.auto_checkbox},
+            {R.id.check_box_all_associate, R.string.startup_allow_secondary_launch, R.id.associate_checkbox},
+            {R.id.check_box_all_background, R.string.startup_allow_background_activity, R.id.background_checkbox}};
         for (int[] box : checkAll) {
             CompoundButton all = batch.findViewById(box[0]);
             assertEquals(batch.getString(box[1]), all.getText().toString());
             assertTrue(all.isShown() && StartupAutoLaunchTest.below(all, batch.getToolbar()));
+            assertTrue(AppNetworkAccessTest.under(tides.findViewById(box[2]), all));
         }
     }
 }

@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppNetworkAccessTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void blockingAnAppsMobileDataStaysBlocked() throws Exception {
         SimInput.insert("460001234567890");
         PackageInfo info = new PackageInfo();
@@ -47,6 +49,16 @@ public class AppNetworkAccessTest {
         // as a phone lays it out, the list (or its empty text) fills the page below the bar
         assertEquals(bottom(TrafficInput.show(access).findViewById(android.R.id.content)),
                 bottom(access.findViewById(R.id.ll_search_fragment_container)));
+        // each of an app's boxes lies in the column under the title that names its network
+        android.view.View list = access.findViewById(android.R.id.list);
+        int[][] columns = {{R.id.wifi_checkbox, R.id.wifi_roaming_text, R.string.WIFI},
+            {R.id.mobile_checkbox, R.id.mobile_background_text, R.string.mobile_data_status},
+            {R.id.roaming_checkbox, R.id.roaming_text, R.string.app_detail_roaming_title}};
+        for (int[] column : columns) {
+            android.widget.TextView title = list.findViewById(column[1]);
+            assertEquals(access.getString(column[2]), title.getText().toString());
+            assertTrue(under(row(access, "Browser").findViewById(column[0]), title));
+        }
         mobileBox(access, "Browser").performClick();
         settle();
         Activity again = Robolectric.buildActivity(NetAppListActivity.class, next).setup().get();
@@ -68,12 +80,29 @@ public class AppNetworkAccessTest {
         return at[1] + view.getHeight();
     }
 
+    /** Whether the box's centre lies in the title's column, below the title. */
+    public static boolean under(android.view.View box, android.view.View title) {
+        int[] boxAt = new int[2];
+        int[] titleAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        title.getLocationInWindow(titleAt);
+        int centre = boxAt[0] + box.getWidth() / 2;
+        return title.isShown() && titleAt[0] <= centre && centre < titleAt[0] + title.getWidth()
+                && titleAt[1] + title.getHeight() <= boxAt[1];
+    }
+
     private static android.widget.CompoundButton mobileBox(Activity activity, String app) {
+        android.view.View row = row(activity, app);
+        return row == null ? null : row.findViewById(R.id.mobile_checkbox);
+    }
+
+    private static android.view.View row(Activity activity, String app) {
         android.widget.ListView list = activity.findViewById(android.R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             android.view.View row = list.getChildAt(i);
-            if (app.equals(((android.widget.TextView) row.findViewById(R.id.text1)).getText().toString())) {
-                return row.findViewById(R.id.mobile_checkbox);
+            android.widget.TextView title = row.findViewById(R.id.text1);
+            if (title != null && app.equals(title.getText().toString())) {
+                return row;
             }
         }
         return null;

@@ -167,6 +167,8 @@ public class DeepCleanPagesTest {
         layOut(page);
         assertTrue(page.findViewById(R.id.clean_suggestion).getHeight() > 0);
         assertNotNull(find(list, page.getResources().getQuantityString(R.plurals.repeat_file_expand_group_item_title, 2, 2)));
+        TextView archives = find(list, page.getString(R.string.repeat_file_category_archive));
+        assertTrue("the group's checkbox shows on its title's line", onTitlesLine(archives, row(archives).findViewById(R.id.list_group_checkbox)));
         assertNotNull(find(list, original.getPath()));
         assertNull(find(list, unique.getPath()));
         ((View) find(list, copy.getPath()).getParent()).findViewById(R.id.list_item_checkbox).performClick();
@@ -362,6 +364,7 @@ public class DeepCleanPagesTest {
         View camera = find(page.getWindow().getDecorView(), "DCIM/Camera");
         assertEquals(page.getResources().getQuantityString(R.plurals.space_clean_items, 2, FileUtil.formatFileSize(5 * MB), 2),
                 text(row(camera), R.id.number));
+        assertTrue("the folder's checkbox shows on its title's line", onTitlesLine(camera, row(camera).findViewById(R.id.list_item_checkbox)));
         ArrayList<View> cells = new ArrayList<>();
         page.getWindow().getDecorView().findViewsWithText(cells, "beach.jpg", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         ((View) cells.get(0).getParent()).findViewById(R.id.checkbox_area).performClick();
@@ -372,6 +375,16 @@ public class DeepCleanPagesTest {
         assertFalse(beach.exists());
         assertEquals(3 * MB, new File(card, "DCIM/Camera/beach.jpg").length());
         assertTrue(party.exists() && shot.exists());
+    }
+
+    /** Whether the box shows on the title's line, after the title and inside the window. */
+    private static boolean onTitlesLine(View title, View box) {
+        int[] titleAt = new int[2];
+        int[] boxAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        box.getLocationInWindow(boxAt);
+        return box.isShown() && boxAt[0] >= titleAt[0] + title.getWidth() && boxAt[0] + box.getWidth() <= title.getRootView().getWidth()
+                && boxAt[1] < titleAt[1] + title.getHeight() && titleAt[1] < boxAt[1] + box.getHeight();
     }
 
     /** A memory card with 4 GB free beside the phone's storage. */
