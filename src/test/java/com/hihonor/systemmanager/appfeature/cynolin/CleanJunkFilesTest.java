@@ -88,6 +88,9 @@ public class CleanJunkFilesTest {
         });
         assertTrue(activity.findViewById(R.id.single_ring_view_header_chunk_status_circle).getHeight() > 0);
         assertEquals(1, clean.getLineCount());
+        // the special-clean section ends with its grid: no blank title under it
+        View grid = activity.findViewById(R.id.grid_view_main_special_chunk_content);
+        assertEquals(((View) grid.getParent()).getHeight(), grid.getBottom());
     }
 
     /** After the background deep scan the cleaner opens on the cards that it cached: the unused-apps card counts its apps. */

@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.trash2.ApkInfo;
 import app.trash2.AppCacheGroup;
@@ -167,6 +168,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
             return Collections.emptyList();
         }
         View view = inflater.inflate(R.layout.space_clean_app_trash_info, null);
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         // The footer view's holder is kept as headerHolder, and reloadData fills it.
         headerHolder = new TrashItemViewHolder(view);
         headerHolder.clickListener = new UninstallClickListener();

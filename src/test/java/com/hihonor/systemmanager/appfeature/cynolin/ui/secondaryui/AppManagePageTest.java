@@ -104,6 +104,15 @@ public class AppManagePageTest {
         layOut(detail);
         assertEquals("Maps", ((TextView) detail.findViewById(R.id.app_name)).getText().toString());
         assertEquals(FileUtil.formatFileSize(300L << 20), ((TextView) detail.findViewById(R.id.app_describe)).getText().toString());
+        // the app's panel: its icon beside its name across the list, the page's one delete button below the list
+        View panel = row(detail.findViewById(R.id.app_name));
+        int[] icon = new int[2];
+        int[] name = new int[2];
+        detail.findViewById(R.id.app_icon).getLocationInWindow(icon);
+        detail.findViewById(R.id.app_name).getLocationInWindow(name);
+        assertTrue(icon[0] + detail.findViewById(R.id.app_icon).getWidth() <= name[0]);
+        assertEquals(((View) panel.getParent()).getWidth(), panel.getWidth());
+        assertEquals(null, panel.findViewById(R.id.delete));
 
         // the search mask shows only once a search starts
         assertFalse(page.maskLayer.isShown());

@@ -126,6 +126,7 @@ public class DeepCleanPagesTest {
         assertEquals(0L, cache(context, "com.example.maps"));
         assertEquals(3 * MB, cache(context, "com.example.news"));
 
+        assertEquals(cachePage.getString(R.string.select_all), text((View) list.getParent(), R.id.select_all));
         cachePage.findViewById(R.id.select_all).performClick();
         deleteChecked(cachePage);
         View empty = waitFor(() -> list.getChildCount() == 0 ? cachePage.findViewById(R.id.empty_view) : null);
@@ -366,6 +367,10 @@ public class DeepCleanPagesTest {
         page.getWindow().getDecorView().findViewsWithText(cells, "beach.jpg", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         ((View) cells.get(0).getParent()).findViewById(R.id.checkbox_area).performClick();
         TextView move = page.findViewById(R.id.delete);
+        ViewGroup pageRoot = (ViewGroup) move.getParent();
+        for (int i = 0; i < pageRoot.getChildCount(); i++) {
+            assertFalse("no check box without words outside the list", pageRoot.getChildAt(i).getId() == R.id.checkbox);
+        }
         assertEquals(page.getString(R.string.btn_move_select, FileUtil.formatFileSize(3 * MB)), move.getText().toString());
         move.performClick();
         assertEquals(page.getString(R.string.toast_finsh_move), waitFor(ShadowToast::getTextOfLatestToast));
