@@ -172,6 +172,9 @@ public class DeepCleanPagesTest {
         assertTrue("the group's checkbox shows on its title's line", onTitlesLine(archives, row(archives).findViewById(R.id.list_group_checkbox)));
         assertNotNull(find(list, original.getPath()));
         assertNull(find(list, unique.getPath()));
+        // a tap on a copy asks the app's file provider for the copy's uri to hand to a viewer; none is installed here
+        row(find(list, original.getPath())).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
         ((View) find(list, copy.getPath()).getParent()).findViewById(R.id.list_item_checkbox).performClick();
         layOut(page);
 
