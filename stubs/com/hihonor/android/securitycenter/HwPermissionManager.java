@@ -6,7 +6,8 @@
  * permission control info, and answers the app's queries from them. The privacy package list comes
  * from PackageManager. Records nothing reads back (recommendations, SMS block data) are dropped.
  * The system's SMS path, which sets the package whose SMS waits for the user's consent, is not here:
- * its caller sets it (setSmsAuthPackageName); the last result the user gave is kept.
+ * its caller sets it (setSmsAuthPackageName). Taking the user's result answers the waiting message,
+ * so nothing waits after it; the last result the user gave is kept.
  */
 package com.hihonor.android.securitycenter;
 
@@ -110,6 +111,7 @@ public class HwPermissionManager {
 
     public synchronized void setUserAuthResult(int uid, int selection, long permissionType) {
         userAuthResult = selection;
+        smsAuthPackageName = null;
     }
 
     public synchronized int getUserAuthResult() {

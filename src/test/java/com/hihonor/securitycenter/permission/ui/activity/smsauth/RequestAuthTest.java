@@ -26,18 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The system starts the SMS send confirmation for the app whose message waits for consent: the
- * dialog names that app; Reject refuses, Agree goes on to the verification page, whose code can be drawn anew.
+ * dialog names that app; Reject refuses, Agree goes on to the verification page, whose code can be drawn anew
+ * and whose right code, handed back, closes the confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class RequestAuthTest {
     @Test
     public void confirmationNamesTheWaitingAppAndRejectRefuses() {
-        AlertDialog dialog = confirm();
+        AlertDialog dialog = confirm().alertDialog;
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.contains("Text Now"));
         assertFalse(message, message.contains("Chat Mail"));
@@ -49,7 +49,8 @@ public class RequestAuthTest {
 
     @Test
     public void agreeOpensTheVerificationPage() {
-        confirm().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        RequestAuthActivity confirmation = confirm();
+        confirmation.alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PermissionVerificationActivity.class.getName(), next.getComponent().getClassName());
@@ -71,18 +72,22 @@ public class RequestAuthTest {
         assertNotEquals(first, verify.numberText.getText().toString());
         verify.passwordEntry.setText(verify.numberText.getText());
         assertEquals(0, shadowOf(page).getResultCode());
+
+        // the page's result comes back to the confirmation, which has nothing more waiting and closes
+        shadowOf(confirmation).receiveResult(next, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirmation.isFinishing());
     }
 
     /** Two SMS apps are installed, the second one's message waits; the system starts the confirmation. */
-    private static AlertDialog confirm() {
+    private static RequestAuthActivity confirm() {
         install("com.example.chat", "Chat Mail", 10141, Manifest.permission.SEND_SMS);
         install("com.example.text", "Text Now", 10142, Manifest.permission.SEND_SMS);
         HwPermissionManager.getInstance().setSmsAuthPackageName("com.example.text");
-        Robolectric.buildActivity(RequestAuthActivity.class, new Intent().setComponent(new ComponentName(
-                "com.hihonor.systemmanager", RequestAuthActivity.class.getName()))).setup();
+        RequestAuthActivity activity = Robolectric.buildActivity(RequestAuthActivity.class, new Intent().setComponent(
+                new ComponentName("com.hihonor.systemmanager", RequestAuthActivity.class.getName()))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
+        assertTrue(activity.alertDialog.isShowing());
+        return activity;
     }
 }
