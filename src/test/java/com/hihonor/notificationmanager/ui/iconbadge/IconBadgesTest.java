@@ -20,6 +20,7 @@ import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.notificationmanager.ui.NotificationListHolder;
 import com.hihonor.notificationmanager.ui.NotificationManagmentActivity;
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 
 import host.LauncherSettingsProvider;
 
@@ -66,6 +67,17 @@ public class IconBadgesTest {
         ListRemovalTest.assertSaysSo(badges.getActivity(), badges.selectorView, R.string.icon_badge_display_describtion_android_dot);
         CompoundButton music = badgeSwitch(badges, "Music");
         assertTrue(music.isChecked());
+        // the row: its icon at the start beside its texts, the switch at the end, no taller than its icon and a line
+        View row = AppManagePageTest.row(music);
+        View icon = row.findViewById(R.id.iv_icon);
+        int[] iconAt = new int[2];
+        int[] titleAt = new int[2];
+        int[] switchAt = new int[2];
+        icon.getLocationInWindow(iconAt);
+        row.findViewById(R.id.icon_badge_title).getLocationInWindow(titleAt);
+        music.getLocationInWindow(switchAt);
+        assertTrue(iconAt[0] + icon.getWidth() <= titleAt[0] && titleAt[0] < switchAt[0]);
+        assertTrue(row.getHeight() + " px", row.getHeight() < icon.getHeight() * 3 / 2);
         music.performClick();
         await(() -> !NotificationBackend.getInstance().canShowBadge(10152, "com.example.music"));
         assertFalse(NotificationBackend.getInstance().canShowBadge(10152, "com.example.music"));

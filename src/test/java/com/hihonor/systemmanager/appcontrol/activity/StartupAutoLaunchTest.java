@@ -54,6 +54,11 @@ public class StartupAutoLaunchTest {
         CompoundButton all = startup.findViewById(R.id.app_control_switch);
         assertEquals(startup.getString(R.string.app_control_all_auto_managerment), all.getText().toString());
         assertTrue(all.isShown() && below(all, startup.getToolbar()));
+        // the list's header shows no wordless text: the all-apps row's words stand in that row, the unfilled tips stay gone
+        View manual = startup.findViewById(R.id.ll_manual_manager);
+        assertEquals(startup.getString(R.string.startup_batch_manual_management),
+                ((TextView) manual.findViewById(R.id.listitem_all_manual)).getText().toString());
+        assertFalse("a blank text in the header", hasBlankText((View) manual.getParent()));
         CompoundButton row = rowSwitch(startup, "Chat");
         assertNotNull("the installed app is listed", row);
         assertEquals(true, row.isChecked());
@@ -136,6 +141,18 @@ public class StartupAutoLaunchTest {
             found = findText(list, text);
         }
         return found;
+    }
+
+    private static boolean hasBlankText(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() == 0) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasBlankText(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View findText(View view, String text) {
