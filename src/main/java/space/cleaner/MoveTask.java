@@ -1,7 +1,9 @@
 package space.cleaner;
 
 import android.content.Context;
+import android.media.MediaScannerConnection;
 
+import app.cleanup.MediaScanListener;
 import app.log.HwLog2;
 import app.trash2.PathTrash;
 import app.trash2.Trash;
@@ -19,7 +21,8 @@ import java.util.concurrent.Executor;
 
 /**
  * Moves files to the SD card: each PathTrash is copied to its destPath, then the source is
- * deleted. The move can be paused (isPaused with pauseLatch), resumed and canceled.
+ * deleted, and the media database scans both paths. The move can be paused (isPaused with
+ * pauseLatch), resumed and canceled.
  */
 public final class MoveTask implements Runnable {
     private static final String TAG = "MoveTask";
@@ -86,6 +89,8 @@ public final class MoveTask implements Runnable {
             }
             long size = item.getSize();
             if (moveFile(item.getPath(), item.destPath, movedSize, callback)) {
+                MediaScannerConnection.scanFile(params.context, new String[] {item.destPath, item.getPath()}, null,
+                    new MediaScanListener());
                 item.markDeleted();
                 moved.add(item);
                 movedSize += size;

@@ -340,10 +340,10 @@ public class DeepCleanPagesTest {
         deleteOneFromCard(startCleaner(context), R.string.main_audio_trash_item_title, 5 * MB, song.getPath(), 3 * MB, song, memo.getPath(), memo);
     }
 
-    /** A camera photo, a camera video and a screenshot on the phone's storage, and a memory card: the cleaner's move card counts them, its page lists them by folder and moves the checked photo to the same folder on the card. */
+    /** A camera photo, a camera video and a screenshot on the phone's storage, and a memory card: the cleaner's move card counts them, its page lists them by folder and moves the checked photo and screenshot to the same folders on the card; the finish page that follows lists them there by the card's folder. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
-    public void moveToSdCardMovesTheCheckedPhoto() throws Exception {
+    public void moveToSdCardMovesTheCheckedFilesAndListsThemOnTheCard() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File dir = storage(context);
@@ -369,20 +369,39 @@ public class DeepCleanPagesTest {
         assertEquals(page.getResources().getQuantityString(R.plurals.space_clean_items, 2, FileUtil.formatFileSize(5 * MB), 2),
                 text(row(camera), R.id.number));
         assertTrue("the folder's checkbox shows on its title's line", onTitlesLine(camera, row(camera).findViewById(R.id.list_item_checkbox)));
-        ArrayList<View> cells = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(cells, "beach.jpg", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        ((View) cells.get(0).getParent()).findViewById(R.id.checkbox_area).performClick();
+        for (String name : new String[] {"beach.jpg", "shot.png"}) {
+            ((View) cell(page, name).getParent()).findViewById(R.id.checkbox_area).performClick();
+        }
         TextView move = page.findViewById(R.id.delete);
         ViewGroup pageRoot = (ViewGroup) move.getParent();
         for (int i = 0; i < pageRoot.getChildCount(); i++) {
             assertFalse("no check box without words outside the list", pageRoot.getChildAt(i).getId() == R.id.checkbox);
         }
-        assertEquals(page.getString(R.string.btn_move_select, FileUtil.formatFileSize(3 * MB)), move.getText().toString());
+        assertEquals(page.getString(R.string.btn_move_select, FileUtil.formatFileSize(4 * MB)), move.getText().toString());
         move.performClick();
         assertEquals(page.getString(R.string.toast_finsh_move), waitFor(ShadowToast::getTextOfLatestToast));
-        assertFalse(beach.exists());
+        assertFalse(beach.exists() || shot.exists());
         assertEquals(3 * MB, new File(card, "DCIM/Camera/beach.jpg").length());
-        assertTrue(party.exists() && shot.exists());
+        assertEquals(MB, new File(card, "Pictures/Screenshots/shot.png").length());
+        assertTrue(party.exists());
+        String[][] moved = {{"Memory card/DCIM/Camera", FileUtil.formatFileSize(3 * MB)}, {"Memory card/Pictures/Screenshots", FileUtil.formatFileSize(MB)}};
+        for (String[] folder : moved) {
+            View title = waitFor(() -> {
+                layOut(page);
+                return find(page.getWindow().getDecorView(), folder[0]);
+            });
+            assertEquals(page.getResources().getQuantityString(R.plurals.space_clean_items, 1, folder[1], 1), text(row(title), R.id.number));
+        }
+        assertNotNull(cell(page, "beach.jpg"));
+        assertNotNull(cell(page, "shot.png"));
+        assertNull(cell(page, "party.mp4"));
+    }
+
+    /** The grid cell that shows the file of that name, or null. */
+    private static View cell(Activity page, String name) {
+        ArrayList<View> cells = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(cells, name, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return cells.isEmpty() ? null : cells.get(0);
     }
 
     /** Whether the box shows on the title's line, after the title and inside the window. */
