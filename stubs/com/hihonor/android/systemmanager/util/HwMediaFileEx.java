@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.hihonor.android.systemmanager.util.HwMediaFileEx (the vendor SDK's media-type
- * lookup of a file path: 1 audio, 2 image, 3 video, 0 other). Hands on to android.media.MediaFile.
+ * lookup of a file path: 1 audio, 3 image, 2 video, 0 other, as its caller
+ * MediaFileTypes and the duplicate-files categories read it). Hands on to android.media.MediaFile.
  */
 package com.hihonor.android.systemmanager.util;
 
@@ -13,10 +14,10 @@ public class HwMediaFileEx {
             return 1;
         }
         if (MediaFile.isImageMimeType(mimeType)) {
-            return 2;
+            return 3;
         }
         if (MediaFile.isVideoMimeType(mimeType)) {
-            return 3;
+            return 2;
         }
         return 0;
     }

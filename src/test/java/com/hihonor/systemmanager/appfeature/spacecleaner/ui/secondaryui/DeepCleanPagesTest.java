@@ -135,8 +135,9 @@ public class DeepCleanPagesTest {
         assertEquals(0L, cache(context, "com.example.news"));
     }
 
-    /** Two copies of a large file and a third of their size that differs in its last byte: the cleaner's duplicate-files card counts the two copies, its page holds them as one group and deletes the checked copy once confirmed. */
+    /** Two copies of a large file and a third of their size that differs in its last byte, and a pair each of a photo and a video: the cleaner's duplicate-files card counts the copies, its page holds the photos under Pictures, the videos under Videos and the two copies as one group, and deletes the checked copy once confirmed. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void duplicateFilesPageDeletesTheCheckedCopy() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File dir = storage(context);
@@ -146,12 +147,20 @@ public class DeepCleanPagesTest {
         for (File file : new File[] {copy, original, unique}) {
             sparseFile(file, 600L << 20); // past the scan's 512 MB
         }
+        File photo = new File(dir, "DCIM/Camera/beach.jpg");
+        File video = new File(dir, "Movies/party.mkv");
+        for (File file : new File[] {photo, new File(dir, "Pictures/beach.jpg")}) {
+            sparseFile(file, 560L << 20);
+        }
+        for (File file : new File[] {video, new File(dir, "Download/party.mkv")}) {
+            sparseFile(file, 580L << 20);
+        }
         try (RandomAccessFile out = new RandomAccessFile(unique, "rw")) {
             out.seek(unique.length() - 1);
             out.write(1);
         }
         Activity cleaner = startCleaner(context);
-        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2);
+        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 6, 6);
         View card = waitFor(() -> {
             layOut(cleaner);
             TextView title = find(cleaner.getWindow().getDecorView(), cardTitle);
@@ -163,7 +172,18 @@ public class DeepCleanPagesTest {
         card.findViewById(R.id.bt_main_recommend_chunk).performClick();
         Activity page = open(cleaner);
         ExpandableListView list = page.findViewById(R.id.expand_list);
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        layOut(page);
+        for (String[] kind : new String[][] {{page.getString(R.string.space_clean_trash_photo), photo.getPath(), video.getPath()},
+                {page.getString(R.string.space_clean_trash_video), video.getPath(), photo.getPath()}}) {
+            int group = ExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(list.getPositionForView(find(list, kind[0]))));
+            list.expandGroup(group);
+            layOut(page);
+            TextView shown = find(list, kind[1]); // a reused row keeps a file's path hidden under a heading
+            TextView other = find(list, kind[2]);
+            assertTrue(kind[1] + " under " + kind[0], shown != null && shown.isShown() && (other == null || !other.isShown()));
+            list.collapseGroup(group);
+        }
         list.expandGroup(0);
         layOut(page);
         assertTrue(page.findViewById(R.id.clean_suggestion).getHeight() > 0);
