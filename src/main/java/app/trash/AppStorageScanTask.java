@@ -13,6 +13,7 @@ import app.brain.util.BrainUtils;
 import app.event.ScanParams;
 import app.log.HwLog2;
 import app.trash2.ApkInfo;
+import app.trash2.AppCacheGroup;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 import space.cleaner.FileRecord;
@@ -20,9 +21,10 @@ import space.cleaner.FileRecord;
 /**
  * AppStorageScanTask
  * Finds the storage each installed app takes (code and data, cache included, as the storage stats report
- * them): one ApkInfo (type 2048) per app, whose bytes its app group shows. The deep view binds
- * them into the apps' AppCacheGroups: those the user may clean (2048), the others, system apps,
- * apart (2097152). An app whose storage can't be read is left out.
+ * them): one ApkInfo (type 2048) per app, whose bytes its app group shows, and, for an app with
+ * data that may be cleared, the app's group holding it, so that deleting the group clears that data.
+ * The deep view binds them into the apps' AppCacheGroups: those the user may clean (2048), the
+ * others, system apps, apart (2097152). An app whose storage can't be read is left out.
  */
 public final class AppStorageScanTask extends FileRecord {
     private static final String TAG = "AppStorageScanTask";
@@ -41,7 +43,18 @@ public final class AppStorageScanTask extends FileRecord {
             try {
                 StorageStats stats = statsManager.queryStatsForPackage(app.applicationInfo.storageUuid, app.packageName,
                         Process.myUserHandle());
-                addTrash(new ApkInfo(app, stats.getAppBytes() + stats.getDataBytes(), 0L, 0L));
+                ApkInfo data = new ApkInfo(app, stats.getAppBytes() + stats.getDataBytes(), 0L, 0L);
+                addTrash(data);
+                if (data.canClean() && data.getSize() > 0) {
+                    // the app's group holds the data that a delete clears; the deep view takes
+                    // these bytes out of those the ApkInfo binds, so they count once
+                    AppCacheGroup group = new AppCacheGroup();
+                    group.packageName = data.packageName;
+                    group.label = data.label;
+                    group.children.add(data);
+                    group.extraBytes = data.getSize();
+                    addTrash(group);
+                }
             } catch (PackageManager.NameNotFoundException | IOException | SecurityException e) {
                 HwLog2.warnLog(TAG, "query storage of " + app.packageName + " failed: " + e.getClass().getSimpleName());
             }

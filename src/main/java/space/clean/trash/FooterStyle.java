@@ -12,11 +12,12 @@ import trash.CommonTrashItem;
 /**
  * A row for one app of the app managers (its node is the app's trash: AppCacheGroup, ApkInfo,
  * UnusedAppInfo, ...): the app's label, icon and package. Each factory serves one page's trash
- * type: FACTORY the unused apps (2), LARGE_APP_FACTORY the large apps (2048), SYSTEM_APP_FACTORY
- * the system apps (2097152), UNINSTALLED_FACTORY the leftovers of removed apps (8).
+ * type: FACTORY the apps' data (2048, the cleanable-trash page's row that opens the app data page
+ * and the application-data page's list), LARGE_APP_FACTORY the large apps (2048),
+ * SYSTEM_APP_FACTORY the system apps (2097152), UNINSTALLED_FACTORY the leftovers of removed apps (8).
  */
 public final class FooterStyle extends CommonTrashItem<Trash> implements ApplicationInfoProvider {
-    public static final Converter FACTORY = new Converter(2L);
+    public static final Converter FACTORY = new Converter(2048L);
     public static final Converter LARGE_APP_FACTORY = new Converter(2048L);
     public static final Converter SYSTEM_APP_FACTORY = new Converter(2097152L);
     public static final Converter UNINSTALLED_FACTORY = new Converter(8L);

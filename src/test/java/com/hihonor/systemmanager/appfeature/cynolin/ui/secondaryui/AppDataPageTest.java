@@ -61,7 +61,9 @@ public class AppDataPageTest {
             Thread.sleep(10);
             ViewGroup list = page.findViewById(R.id.expand_list);
             for (int j = 0; list != null && j < list.getChildCount(); j++) {
-                rows.add(((TextView) list.getChildAt(j).findViewById(R.id.text1)).getText().toString());
+                if (list.getChildAt(j).findViewById(R.id.tv_expand_child_title) == null) { // an app's row, not its data's
+                    rows.add(((TextView) list.getChildAt(j).findViewById(R.id.text1)).getText().toString());
+                }
             }
         }
         assertEquals(Arrays.asList("Chess", "Photos"), rows);

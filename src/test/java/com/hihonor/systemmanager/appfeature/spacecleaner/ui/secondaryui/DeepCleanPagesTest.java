@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 
 import app.cleanup.FileUtil;
 import app.cleanup.MediaUtil;
@@ -76,7 +77,7 @@ import java.util.zip.ZipOutputStream;
 
 import sun.misc.Unsafe;
 
-/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes, its recycle bin rows the trashed files, which it restores; its duplicate-files card the copies, its large-files and installation-packages cards and its videos and audio rows their files, which it deletes; its move card the camera files, which it moves to the memory card. */
+/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes, its app-data row the apps' data, which it deletes, its recycle bin rows the trashed files, which it restores; its duplicate-files card the copies, its large-files and installation-packages cards and its videos and audio rows their files, which it deletes; its move card the camera files, which it moves to the memory card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DeepCleanPagesTest {
@@ -88,19 +89,7 @@ public class DeepCleanPagesTest {
         install(context, "com.example.maps", "Maps", 5 * MB);
         install(context, "com.example.news", "News", 3 * MB);
         install(context, "com.example.notes", "Notes", 0L); // no cache: not trash
-        addStats(context, context.getPackageName(), new StorageStats());
-
-        Intent intent = EvmeLixFeatureWrapper.createActivityIntent(context)
-                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN");
-        Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, intent).setup().get();
-        String trashTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
-        View trashRow = waitFor(() -> {
-            View title = find(cleaner.getWindow().getDecorView(), trashTitle);
-            return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled()
-                    ? row(title) : null;
-        });
-        trashRow.performClick();
-        Activity trashPage = open(cleaner);
+        Activity trashPage = trashPage(startCleaner(context));
 
         String cacheTitle = trashPage.getString(R.string.space_clear_app_cache_group_new);
         View cacheRow = row(find(trashPage.getWindow().getDecorView(), cacheTitle));
@@ -133,6 +122,41 @@ public class DeepCleanPagesTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(cachePage.getString(R.string.no_file_trash_tip), text(empty, R.id.empty_text));
         assertEquals(0L, cache(context, "com.example.news"));
+    }
+
+    /** Maps and News, whose data may be cleared, and Notes, which keeps its data: the cleanable-trash page's fourth row, the apps' data, opens its page with the two apps, whose Delete frees the data that the row counts. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void appDataRowOpensItsPageWhoseDeleteFreesWhatTheRowCounts() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppManagePageTest.install(context, "com.example.maps", "Maps", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 96 * MB);
+        AppManagePageTest.install(context, "com.example.news", "News", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 32 * MB);
+        AppManagePageTest.install(context, "com.example.notes", "Notes", 0, 16 * MB);
+        Activity trashPage = trashPage(startCleaner(context));
+        layOut(trashPage);
+
+        TextView dataTitle = find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_app_cache_data));
+        assertNotNull(dataTitle);
+        String figure = text(row(dataTitle), R.id.trash_size);
+        assertEquals(FileUtil.formatFileSize(128 * MB), figure);
+        row(dataTitle).performClick();
+        Activity dataPage = open(trashPage);
+        layOut(dataPage);
+        ListView list = dataPage.findViewById(R.id.content_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(text(list.getChildAt(i), R.id.text1) + " " + text(list.getChildAt(i), R.id.list_item_summary));
+        }
+        rows.sort(null);
+        assertEquals(Arrays.asList("Maps " + FileUtil.formatFileSize(96 * MB), "News " + FileUtil.formatFileSize(32 * MB)), rows);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dataPage.findViewById(R.id.select_all).performClick();
+        deleteChecked(dataPage);
+        waitFor(() -> list.getChildCount() == 0 ? list : null);
+        long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
+        assertEquals(figure, FileUtil.formatFileSize(freed));
+        assertEquals(16 * MB, stats(context, "com.example.notes").getDataBytes());
     }
 
     /** Two copies of a large file and a third of their size that differs in its last byte: the cleaner's duplicate-files card counts the two copies, its page holds them as one group and deletes the checked copy once confirmed. */
@@ -469,6 +493,18 @@ public class DeepCleanPagesTest {
                 .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
     }
 
+    /** Taps the cleaner's cleanable-trash row once its scan has found the trash, and opens its page. */
+    private static Activity trashPage(Activity cleaner) throws InterruptedException {
+        String trashTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
+        View trashRow = waitFor(() -> {
+            View title = find(cleaner.getWindow().getDecorView(), trashTitle);
+            return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled()
+                    ? row(title) : null;
+        });
+        trashRow.performClick();
+        return open(cleaner);
+    }
+
     /** Taps delete and confirms in the dialog, as the user does. */
     private static void deleteChecked(Activity page) {
         page.findViewById(R.id.delete).performClick();
@@ -477,8 +513,12 @@ public class DeepCleanPagesTest {
     }
 
     private static long cache(Context context, String pkg) throws Exception {
+        return stats(context, pkg).getCacheBytes();
+    }
+
+    private static StorageStats stats(Context context, String pkg) throws Exception {
         return context.getSystemService(StorageStatsManager.class)
-                .queryStatsForPackage(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle()).getCacheBytes();
+                .queryStatsForPackage(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle());
     }
 
     private static void install(Context context, String pkg, String label, long cache) {
