@@ -130,11 +130,20 @@ public class InterceptionEngineTest {
         shadowOf(service.handler.getLooper()).idle();
     }
 
-    /** The blocked-messages tab, as the blocking tile opens it. */
-    public static InterceptionActivity openBlockedMessages() {
+    /** The blocked-messages tab, as the blocking tile opens it, once its messages are loaded. */
+    public static InterceptionActivity openBlockedMessages() throws InterruptedException {
         InterceptionActivity activity = Robolectric.buildActivity(InterceptionActivity.class,
                 new Intent().putExtra("showTabsNumber", 1)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitMessagesLoaded(activity);
         return activity;
+    }
+
+    /** Idles the main looper until the messages tab's load, a background task, has handed its list over (it then drops loadingTask). */
+    public static void awaitMessagesLoaded(InterceptionActivity activity) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && activity.messageFragment.loadingTask != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -50,7 +50,7 @@ public class BlockRulesTest {
     }
 
     @Test
-    public void strangerSwitchBlocksMessagesFromUnknownNumbers() {
+    public void strangerSwitchBlocksMessagesFromUnknownNumbers() throws Exception {
         MessageBlockRulesActivity messageActivity = openFromRuleSettings("message_harassment_rules", MessageBlockRulesActivity.class);
         SubCardMessageFragment card = (SubCardMessageFragment) messageActivity.getFragmentManager()
                 .findFragmentById(R.id.harass_single_card_frg_container);

@@ -1,6 +1,7 @@
 package com.hihonor.harassmentinterception.ui;
 
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.PDU;
+import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.awaitMessagesLoaded;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
@@ -32,14 +33,14 @@ import host.SmsProvider;
 @RunWith(RobolectricTestRunner.class)
 public class BlockedMessagesTest {
     @Test
-    public void deletedMessageIsGoneForGood() {
+    public void deletedMessageIsGoneForGood() throws Exception {
         MessageFragment messages = chooseOption(2);
         assertEquals(0, messages.messages.size());
         assertEquals(0, openBlockedMessages().messageFragment.messages.size());
     }
 
     @Test
-    public void restoredMessageGoesToTheInbox() {
+    public void restoredMessageGoesToTheInbox() throws Exception {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         chooseOption(0);
         assertEquals(0, openBlockedMessages().messageFragment.messages.size());
@@ -52,7 +53,7 @@ public class BlockedMessagesTest {
     }
 
     /** Blocks a message from a blocked number, taps the messages tab and picks an option (restore, trust, delete) of its row. */
-    private static MessageFragment chooseOption(int option) {
+    private static MessageFragment chooseOption(int option) throws InterruptedException {
         DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Collections.singletonList("+31641600986")));
         deliverSms(PDU);
@@ -60,6 +61,7 @@ public class BlockedMessagesTest {
         layOut(blocking);
         tap(blocking, blocking.subTabWidget.getChildAt(1));
         assertEquals(1, blocking.viewPager.getCurrentItem());
+        awaitMessagesLoaded(blocking);
         MessageFragment messages = blocking.messageFragment;
         assertEquals(1, messages.messages.size());
         MessageFragment.showOptionDialog(messages, 0);
