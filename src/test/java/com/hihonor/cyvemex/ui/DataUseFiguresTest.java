@@ -12,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.cyvemex.traffic.appdetail.AppDetailActivity;
 import com.hihonor.systemmanager.cyvemex.traffic.trafficranking.TrafficRankingListActivity;
+import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 
 import app.util.DateUtils2;
 
@@ -90,17 +92,52 @@ public class DataUseFiguresTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void appDetailShowsItsMobileAndWifiUse() throws Exception {
-        Activity ranking = openRanking();
-        View video = TrafficInput.row(TrafficInput.show(ranking), "Video");
-        ((ListView) video.getParent()).performItemClick(video, 0, 0);
-        Intent next = shadowOf(ranking).getNextStartedActivity();
-        Activity detail = Robolectric.buildActivity(AppDetailActivity.class, next).setup().get();
+        Activity detail = openDetail();
         View screen = TrafficInput.show(detail);
         assertEquals("4.00 MB", total(screen, detail.getString(R.string.net_assistant_app_detal_title_mobile)));
         assertEquals("2.00 MB", total(screen, detail.getString(R.string.net_assistant_app_detal_title_wifi)));
         Rect shown = new Rect();
         assertTrue("the selected page's total is shown", TrafficInput.find(screen, "4.00 MB").getGlobalVisibleRect(shown)
                 && shown.height() > 0 && shown.bottom <= 2340);
+    }
+
+    /** An app's detail names the app in its action bar, its page below the bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void appDetailNamesTheAppInItsBar() throws Exception {
+        Activity detail = openDetail();
+        View screen = TrafficInput.show(detail);
+        int[] list = new int[2];
+        screen.findViewById(R.id.listview).getLocationInWindow(list);
+        Rect name = new Rect();
+        assertTrue("the bar shows the app's name above the page", detail.getActionBar() != null
+                && TrafficInput.find(screen, "Video").getGlobalVisibleRect(name) && name.height() > 0 && name.bottom <= list[1]);
+    }
+
+    /** The detail's last row lies in its list: a tap on its switch keeps the app's data on the card out of the plan's count. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void appDetailsLastSwitchTakesTheAppOutOfTheCount() throws Exception {
+        Activity detail = openDetail();
+        View toggle = TrafficInput.row(TrafficInput.show(detail), detail.getString(R.string.no_traffic_app))
+                .findViewById(R.id.app_policy_switch);
+        Rect shown = new Rect();
+        assertTrue("the switch lies in the list", toggle.getGlobalVisibleRect(shown) && shown.height() == toggle.getHeight());
+        ListRemovalTest.tap(toggle);
+        // the switch's task runs on the app's shared pool, where earlier tests' work may queue before it
+        for (int i = 0; i < 10 && !new CardItem(IMSI).isNoTrafficApp("com.example.video"); i++) {
+            TrafficInput.settle();
+        }
+        assertTrue(new CardItem(IMSI).isNoTrafficApp("com.example.video"));
+    }
+
+    /** Opens the first app's detail from the ranking, as a tap on its row does. */
+    private Activity openDetail() throws Exception {
+        Activity ranking = openRanking();
+        View video = TrafficInput.row(TrafficInput.show(ranking), "Video");
+        ((ListView) video.getParent()).performItemClick(video, 0, 0);
+        Intent next = shadowOf(ranking).getNextStartedActivity();
+        return Robolectric.buildActivity(AppDetailActivity.class, next).setup().get();
     }
 
     /** A detail page shows its title, then its total. */

@@ -113,6 +113,10 @@ public class AppDetailFragment extends Fragment {
             return;
         }
         totalView.setText(CarrierUtil.formatTraffic(info.totalData, activity));
+        if (viewPager != null) {
+            // the pager's height follows its current page, which now holds its figures
+            viewPager.updatePageHeight(viewPager.currentPosition);
+        }
         if (activity instanceof ItemCheckListener) {
             ((ItemCheckListener) activity).onItemChecked(info, page);
         }
