@@ -8,6 +8,7 @@ import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppMan
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,10 +34,11 @@ import java.util.List;
 
 import norlevia.EvmeLixFeatureWrapper;
 
-/** The cleaner's app data card opens the application-data page: the apps of the scan whose data the user may clean, largest first. */
+/** The cleaner's app data card opens the application-data page: the apps of the scan whose data the user may clean, largest first, each app's data row showing no blank line. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDataPageTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void appDataPageListsTheScannedAppsLargestFirst() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         install(context, "com.example.photos", "Photos", FLAG_ALLOW_CLEAR_USER_DATA, 80L << 20);
@@ -56,16 +59,26 @@ public class AppDataPageTest {
 
         AppDataActivity page = Robolectric.buildActivity(AppDataActivity.class, shadowOf(clean).getNextStartedActivity()).setup().get();
         List<String> rows = new ArrayList<>();
+        List<String> dataRowTexts = new ArrayList<>();
         for (int i = 0; i < 200 && rows.isEmpty(); i++) {
             layOut(page);
             Thread.sleep(10);
             ViewGroup list = page.findViewById(R.id.expand_list);
             for (int j = 0; list != null && j < list.getChildCount(); j++) {
-                if (list.getChildAt(j).findViewById(R.id.tv_expand_child_title) == null) { // an app's row, not its data's
+                View dataTitle = list.getChildAt(j).findViewById(R.id.tv_expand_child_title);
+                if (dataTitle == null) { // an app's row, not its data's
                     rows.add(((TextView) list.getChildAt(j).findViewById(R.id.text1)).getText().toString());
+                } else {
+                    ViewGroup texts = (ViewGroup) dataTitle.getParent();
+                    for (int k = 0; k < texts.getChildCount(); k++) {
+                        if (texts.getChildAt(k).getVisibility() == View.VISIBLE) {
+                            dataRowTexts.add(((TextView) texts.getChildAt(k)).getText().toString());
+                        }
+                    }
                 }
             }
         }
         assertEquals(Arrays.asList("Chess", "Photos"), rows);
+        assertFalse(dataRowTexts.toString(), dataRowTexts.isEmpty() || dataRowTexts.contains(""));
     }
 }
