@@ -9,10 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.os.Bundle;
+import android.os.Process;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,17 +40,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.badge.IconBadgeFragment;
 import app.notification2.NotificationBackend;
 
-/** The badge card opens the icon badges laid out as a phone shows them, the all-apps switch and the style entry named: a style without apps says so; with dot badges picked, an app's switch is stored and shown on reopening. */
+/** The badge card opens the icon badges laid out as a phone shows them, the all-apps switch and the style entry named: a style without apps says so; with dot badges picked, an app's switch is stored and shown on reopening; a shown badge sits on its app's icon's corner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's screen, 1080 x 2340 pixels
 public class IconBadgesTest {
     @Test
     public void appBadgeSwitchIsStoredAndShownOnReopening() throws Exception {
-        Robolectric.setupContentProvider(LauncherSettingsProvider.class, "com.hihonor.android.launcher.settings");
+        LauncherSettingsProvider launcher = Robolectric.setupContentProvider(LauncherSettingsProvider.class, "com.hihonor.android.launcher.settings");
         installLauncherApp("com.example.weather", 10151, "Weather");
         installLauncherApp("com.example.music", 10152, "Music");
         NotificationManagmentActivity list = Robolectric.buildActivity(NotificationManagmentActivity.class).setup().get();
@@ -78,6 +89,7 @@ public class IconBadgesTest {
         music.getLocationInWindow(switchAt);
         assertTrue(iconAt[0] + icon.getWidth() <= titleAt[0] && titleAt[0] < switchAt[0]);
         assertTrue(row.getHeight() + " px", row.getHeight() < icon.getHeight() * 3 / 2);
+        assertBadgeOnIcon(row, R.id.iv_badge_android);
         music.performClick();
         await(() -> !NotificationBackend.getInstance().canShowBadge(10152, "com.example.music"));
         assertFalse(NotificationBackend.getInstance().canShowBadge(10152, "com.example.music"));
@@ -86,6 +98,32 @@ public class IconBadgesTest {
         assertTrue(reopened.androidBadgeSelected);
         assertFalse(badgeSwitch(reopened, "Music").isChecked());
         assertTrue(badgeSwitch(reopened, "Weather").isChecked());
+
+        // the launcher now names Weather, its badge on, among the apps that show numbers: its row shows the number's badge
+        ActivityInfo weather = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new ComponentName("com.example.weather", "com.example.weather.Main"), 0);
+        shadowOf((LauncherApps) RuntimeEnvironment.getApplication().getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(
+                Process.myUserHandle(), ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                        ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()), ClassParameter.from(LauncherActivityInfoInternal.class,
+                                new LauncherActivityInfoInternal(weather, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle()))));
+        Bundle app = new Bundle();
+        app.putString("packageName", weather.packageName);
+        app.putString("className", weather.name);
+        launcher.unreadStates.put(app, true);
+        pickStyle(reopened, 0);
+        await(() -> reopened.loadTask == null);
+        // (the launcher's entry reads its label through an invisible-character trim that leaves nothing here, so the row names the package)
+        assertBadgeOnIcon(AppManagePageTest.row(badgeSwitch(reopened, "com.example.weather")), R.id.iv_badge_hihonor);
+    }
+
+    /** The row's shown badge draws an image at the top end corner of its app's icon, within it. */
+    private static void assertBadgeOnIcon(View row, int badgeId) {
+        ImageView badge = row.findViewById(badgeId);
+        View icon = row.findViewById(R.id.iv_icon);
+        assertTrue(badge.isShown() && badge.getDrawable() != null && badge.getDrawable().getIntrinsicWidth() > 0);
+        assertTrue(badge.getWidth() > 0 && badge.getWidth() < icon.getWidth() && badge.getHeight() < icon.getHeight());
+        assertEquals(icon.getTop(), badge.getTop());
+        assertEquals(icon.getRight(), badge.getRight());
     }
 
     /** Opens the style dialog from its row and taps a style in the drawn list. */
