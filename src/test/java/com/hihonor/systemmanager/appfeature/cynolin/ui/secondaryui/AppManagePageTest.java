@@ -113,6 +113,10 @@ public class AppManagePageTest {
         assertTrue(icon[0] + detail.findViewById(R.id.app_icon).getWidth() <= name[0]);
         assertEquals(((View) panel.getParent()).getWidth(), panel.getWidth());
         assertEquals(null, panel.findViewById(R.id.delete));
+        // the line below the panel is a thin line, not a blank text row
+        View line = detail.findViewById(R.id.tv_line);
+        assertTrue(line.getHeight() + " px", line.isShown() && line.getHeight() > 0
+                && line.getHeight() <= Math.ceil(detail.getResources().getDisplayMetrics().density));
 
         // the search mask shows only once a search starts
         assertFalse(page.maskLayer.isShown());
