@@ -37,9 +37,8 @@ public class TrashGroup extends TrashItem {
     public final long getSelectedSize() {
         long j = 0;
         for (TrashItem trashItem : this.children) {
-            // Every child that is not deleted counts here, whether or not it is selected.
-            // getCheckedCount also requires the selected flag.
-            j += trashItem.getNode().isDeleted() ? 0 : trashItem.getNode().getSize();
+            // Only selected children that are not deleted count, as in getCheckedCount.
+            j += (!trashItem.getNode().isSelected() || trashItem.getNode().isDeleted()) ? 0 : trashItem.getNode().getSize();
         }
         return j;
     }

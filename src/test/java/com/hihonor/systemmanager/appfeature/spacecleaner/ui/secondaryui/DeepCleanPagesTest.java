@@ -45,6 +45,7 @@ import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePage
 import app.cleanup.FileUtil;
 import app.cleanup.MediaUtil;
 import app.trash.MoveSdCardScanTask;
+import format.SizeFormatter;
 import host.MediaStoreProvider;
 import host.ShadowStorageVolumes;
 import norlevia.EvmeLixFeatureWrapper;
@@ -157,6 +158,24 @@ public class DeepCleanPagesTest {
         long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
         assertEquals(figure, FileUtil.formatFileSize(freed));
         assertEquals(16 * MB, stats(context, "com.example.notes").getDataBytes());
+    }
+
+    /** Maps and News, whose data may be cleared, with their caches: the cleanable-trash page's Delete, with the apps'-data row left unticked as the scan leaves it, names what a tap frees, the caches alone. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void trashPageDeleteNamesWhatItFreesWithTheAppDataRowUnticked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppManagePageTest.install(context, "com.example.maps", "Maps", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 96 * MB);
+        AppManagePageTest.install(context, "com.example.news", "News", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 32 * MB);
+        Activity trashPage = trashPage(startCleaner(context));
+        layOut(trashPage);
+
+        TextView delete = trashPage.findViewById(R.id.delete);
+        String label = delete.getText().toString();
+        delete.performClick();
+        waitFor(() -> label.contentEquals(delete.getText()) ? null : delete);
+        long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
+        assertEquals(trashPage.getString(R.string.delete_select, SizeFormatter.formatSize(freed)), label);
     }
 
     /** Two copies of a large file and a third of their size that differs in its last byte, and a pair each of a photo and a video: the cleaner's duplicate-files card counts the copies, its page holds the photos under Pictures, the videos under Videos and the two copies as one group, and deletes the checked copy once confirmed. */
