@@ -57,8 +57,20 @@ public class RiskyAppsTest {
     public static void domestic() {
         // The malicious-app store serves the domestic build only.
         ShadowSystemProperties.override("msc.config.optb", "156");
-        MaliInfoModel.instance = null;
+        freshModel();
         MaliciousAppManager.useLocalCache = false;
+    }
+
+    /**
+     * Drops the store's model, so that its next use builds it under the build flag just set. The application's
+     * start builds one too, on a background thread (AppBehaviorPluginHelper's init task) and under the flag as
+     * it stood then; taking the lock that getInstance builds under waits for that build to be published, so it
+     * can't land after the drop.
+     */
+    public static void freshModel() {
+        synchronized (MaliInfoModel.class) {
+            MaliInfoModel.instance = null;
+        }
     }
 
     /** The risky app is listed; the reminder switch names its setting and shows, in its card, only with the reminder settings. */

@@ -72,7 +72,7 @@ public class RiskAppDetailTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void overseasDetailShowsTheAppAndUninstallsIt() throws InterruptedException {
         ShadowSystemProperties.override("msc.config.optb", "0");
-        MaliInfoModel.instance = null;
+        RiskyAppsTest.freshModel();
         MaliciousAppManager.useLocalCache = true;
         builtFor(true);
         Activity detail = detailFromRow();
