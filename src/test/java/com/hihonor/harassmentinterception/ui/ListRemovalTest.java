@@ -18,7 +18,10 @@ import android.provider.BlockedNumberContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 import app.harassment.db.DbAdapter;
@@ -47,6 +53,7 @@ import host.OtherAppProvider;
 @RunWith(RobolectricTestRunner.class)
 public class ListRemovalTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void longPressedNumberIsRemoved() throws Exception {
         // the system's own block list, which the app mirrors its numbers into
         Robolectric.buildContentProvider(OtherAppProvider.class).create(BlockedNumberContract.AUTHORITY);
@@ -67,6 +74,8 @@ public class ListRemovalTest {
         BlacklistEditActivity screen = Robolectric.buildActivity(BlacklistEditActivity.class, edit).setup().get();
         await(() -> screen.blacklistItems.size() == 2);
         layOut(screen);
+        // the edit page shows no blank line: neither the page's unused texts nor a row's copy of the empty view
+        assertNoBlankText(screen.getWindow().getDecorView());
         assertEquals("0 calls, 0 messages", ((TextView) screen.listView.getChildAt(0).findViewById(34603078)).getText().toString());
         assertEquals("[10010, 10086]", titles(screen.listView));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
@@ -145,6 +154,26 @@ public class ListRemovalTest {
         Rect shown = new Rect();
         assertTrue("the empty view says " + activity.getString(text),
                 words != null && words.isShown() && words.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
+    }
+
+    /** No text view of the laid-out tree shows as a wordless line: each one shown with a height says something, or is drawn as a shape. */
+    public static void assertNoBlankText(View root) {
+        List<String> blank = new ArrayList<>();
+        collectBlankText(root, blank);
+        assertTrue("shown without words: " + blank, blank.isEmpty());
+    }
+
+    private static void collectBlankText(View view, List<String> blank) {
+        if (view instanceof TextView && !(view instanceof EditText) && !(view instanceof Button)) {
+            TextView text = (TextView) view;
+            if (text.isShown() && text.getHeight() > 0 && text.length() == 0 && text.getBackground() == null
+                    && Arrays.stream(text.getCompoundDrawables()).allMatch(Objects::isNull)) {
+                blank.add(view.toString());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectBlankText(((ViewGroup) view).getChildAt(i), blank);
+        }
     }
 
     /** Taps the laid-out window at the view's centre, as a finger does: whatever lies on top there gets the touch. */

@@ -1,5 +1,6 @@
 package com.hihonor.securitycenter.applock.password;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,8 @@ public class ChangeAppLockPasswordTest {
         question.findViewById(R.id.app_lock_protect_blur_toolbar).getLocationInWindow(barAt);
         question.findViewById(R.id.app_lock_protect_verify_question).getLocationInWindow(questionAt);
         assertTrue(barAt[1] < questionAt[1]);
+        // and no blank line: the lockout countdown stays in its hidden row
+        assertNoBlankText(question.getWindow().getDecorView());
         question.verifyFragment.answerInput.setText("Blue");
         question.verifyFragment.finishButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

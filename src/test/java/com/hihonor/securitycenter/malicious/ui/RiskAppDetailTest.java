@@ -1,5 +1,6 @@
 package com.hihonor.securitycenter.malicious.ui;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,9 +50,11 @@ public class RiskAppDetailTest {
         ReflectionHelpers.setStaticField(AntiVirusActivity.class, "sIsAbroad", oversea);
     }
 
+    /** The row opens the detail, which at phone size shows no blank line (the virus name rows belong to the overseas layout). */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void rowOpensTheAppsDetail() throws InterruptedException {
-        detailFromRow();
+        assertNoBlankText(detailFromRow().getWindow().getDecorView());
     }
 
     /** The scan finds the game; its row on the virus screen, laid out at phone size, opens its detail. */

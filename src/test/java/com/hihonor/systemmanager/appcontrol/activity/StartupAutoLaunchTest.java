@@ -1,5 +1,6 @@
 package com.hihonor.systemmanager.appcontrol.activity;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +59,7 @@ public class StartupAutoLaunchTest {
         View manual = startup.findViewById(R.id.ll_manual_manager);
         assertEquals(startup.getString(R.string.startup_batch_manual_management),
                 ((TextView) manual.findViewById(R.id.listitem_all_manual)).getText().toString());
-        assertFalse("a blank text in the header", hasBlankText((View) manual.getParent()));
+        assertNoBlankText((View) manual.getParent());
         CompoundButton row = rowSwitch(startup, "Chat");
         assertNotNull("the installed app is listed", row);
         assertEquals(true, row.isChecked());
@@ -141,18 +142,6 @@ public class StartupAutoLaunchTest {
             found = findText(list, text);
         }
         return found;
-    }
-
-    private static boolean hasBlankText(View view) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() == 0) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasBlankText(((ViewGroup) view).getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static View findText(View view, String text) {

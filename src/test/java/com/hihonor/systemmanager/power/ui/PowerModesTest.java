@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -34,6 +36,7 @@ import entry.PowerEntry;
 @RunWith(RobolectricTestRunner.class)
 public class PowerModesTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void powerTileOpensBatteryScreenWhoseSwitchTurnsSavingModeOn() throws Exception {
         Activity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         View card = find(main.getWindow().getDecorView());
@@ -50,6 +53,8 @@ public class PowerModesTest {
 
         Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class, next).setup().get();
         layOut(power);
+        // no blank line: the silicon-carbon battery card, the ranking's more row and the chart's bubble wait hidden
+        assertNoBlankText(power.getWindow().getDecorView());
         assertFalse("a device without performance mode shows no switch for it", power.findViewById(R.id.perform_mode_switch).isShown());
         CompoundButton saving = power.findViewById(R.id.low_mode_switch);
         saving.setPressed(true);

@@ -1,5 +1,6 @@
 package com.hihonor.systemmanager.cyvemex.traffic.datasaver;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,6 +53,8 @@ public class DataSaverTest {
         screen = TrafficInput.show(saver);
         NetworkPolicyManager policies = NetworkPolicyManager.from(RuntimeEnvironment.getApplication());
         assertTrue(policies.getRestrictBackground());
+        // the list shows no blank line: the switch's header holds no unfilled title
+        assertNoBlankText(screen);
         View music = TrafficInput.row(screen, "Music");
         assertNotNull("Music is listed", music);
         CompoundButton video = TrafficInput.row(screen, "Video").findViewById(R.id.switcher);
