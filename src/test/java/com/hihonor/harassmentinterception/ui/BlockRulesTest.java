@@ -7,6 +7,7 @@ import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.await;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,7 @@ public class BlockRulesTest {
     @Test
     public void blockAllCallsSwitchBlocksAnyCaller() throws Exception {
         BlockRulesActivity callRules = openFromRuleSettings("call_harassment_rules", BlockRulesActivity.class);
+        assertEquals(callRules.getString(R.string.harassment_interception_rule_title), barTitle(callRules));
         PreferenceFragment fragment = (PreferenceFragment) callRules.getFragmentManager().findFragmentById(android.R.id.content);
         SwitchPreference blockAll = (SwitchPreference) fragment.findPreference("harass_call_block_all");
         blockAll.getOnPreferenceChangeListener().onPreferenceChange(blockAll, true);
@@ -52,6 +54,7 @@ public class BlockRulesTest {
     @Test
     public void strangerSwitchBlocksMessagesFromUnknownNumbers() throws Exception {
         MessageBlockRulesActivity messageActivity = openFromRuleSettings("message_harassment_rules", MessageBlockRulesActivity.class);
+        assertEquals(messageActivity.getString(R.string.expands_harassment_interception_message_roles), barTitle(messageActivity));
         SubCardMessageFragment card = (SubCardMessageFragment) messageActivity.getFragmentManager()
                 .findFragmentById(R.id.harass_single_card_frg_container);
         layOut(messageActivity);

@@ -1,10 +1,12 @@
 package com.hihonor.systemmanager.mainscreen;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.text.Spanned;
@@ -54,6 +56,7 @@ public class SettingsMenuTest {
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(links);
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(UserAgreementActivity.class.getName(), settings.getPackageManager().resolveActivity(next, 0).activityInfo.name);
-        Robolectric.buildActivity(UserAgreementActivity.class, next).setup();
+        Activity agreement = Robolectric.buildActivity(UserAgreementActivity.class, next).setup().get();
+        assertEquals(agreement.getString(R.string.useragreement_title, agreement.getString(R.string.optimizer_name_oversea)), barTitle(agreement));
     }
 }

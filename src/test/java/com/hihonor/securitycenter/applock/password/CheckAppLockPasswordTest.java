@@ -1,5 +1,6 @@
 package com.hihonor.securitycenter.applock.password;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ public class CheckAppLockPasswordTest {
         ask.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(ask, 0).activityInfo.name));
         Activity check = Robolectric.buildActivity(AuthAppLockPasswordActivity.class, ask).setup().get();
 
+        assertEquals(check.getString(R.string.app_lock_title_verify_applock_password), barTitle(check));
         // as a phone shows it: the caller's hint, the PIN field and its Skip
         AppLockSteps.assertLaidOut(check, R.id.app_lock_pin_auth_hint_text_view, R.id.applock_input_pwd_pin, R.id.password_forget);
         assertEquals("Skip", ((TextView) check.findViewById(R.id.password_forget)).getText().toString());

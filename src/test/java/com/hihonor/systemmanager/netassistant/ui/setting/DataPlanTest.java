@@ -1,5 +1,6 @@
 package com.hihonor.systemmanager.netassistant.ui.setting;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
+import com.hihonor.systemmanager.netassistant.traffic.setting.OtherTrafficSettingsActivity;
 import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,27 @@ public class DataPlanTest {
         enter(notices, 1, "500", 0);
         assertEquals(500L * 1024 * 1024, new CardItem(IMSI).getMonthLimitNotifyBytes());
         assertEquals("500MB", summary(notices, R.string.net_assistant_setting_traffic_month_title));
+    }
+
+    /** The plan's pages name themselves in their action bars: the card's plan settings, its plan and, once the plan has a size, the leisure-time and no-mobile-data pages of its further settings. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void planPagesNameThemselvesInTheirBars() throws Exception {
+        Activity settings = openPlanSettings();
+        assertEquals(settings.getString(R.string.net_assistant_packageflow_limit), barTitle(settings));
+        click(settings, 1); // the card's plan
+        Activity plan = Robolectric.buildActivity(PackageSetFragment.PackageSetActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(settings.getString(R.string.net_assistant_packageflow_limit), barTitle(plan));
+        enter(plan, 0, "2", 1);
+        click(plan, 4); // the further settings
+        Activity further = Robolectric.buildActivity(OtherTrafficSettingsActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        int[] titles = {R.string.leisure_time_traffic_title, R.string.no_traffic_app};
+        for (int i = 0; i < titles.length; i++) {
+            click(further, i);
+            Intent next = shadowOf(further).getNextStartedActivity();
+            Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            assertEquals(settings.getString(titles[i]), barTitle(page));
+        }
     }
 
     private static Activity openPlanSettings() {

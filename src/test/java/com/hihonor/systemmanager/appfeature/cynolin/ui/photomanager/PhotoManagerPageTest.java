@@ -2,6 +2,7 @@ package com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager;
 
 import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.waitFor;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.find;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.row;
@@ -96,6 +97,7 @@ public class PhotoManagerPageTest {
         });
         tile.performClick();
         Activity page = open(cleaner);
+        assertEquals(page.getString(R.string.main_photo_trash_item_title), barTitle(page));
 
         View list = page.findViewById(R.id.photo_list);
         TextView count = find(list, page.getResources().getQuantityString(R.plurals.space_clean_all_image_clean_title, 2, 2));

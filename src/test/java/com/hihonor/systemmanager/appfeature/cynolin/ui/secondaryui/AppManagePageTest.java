@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppManagerFragment;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SystemAppActivity;
 
 import app.cleanup.FileUtil;
 
@@ -83,6 +84,11 @@ public class AppManagePageTest {
         }
         TextView systemApps = page.findViewById(34603183);
         assertEquals(page.getString(R.string.net_assistant_system_app_title), systemApps.getText().toString());
+        // the system apps' row opens their page, named in its action bar
+        row(systemApps).performClick();
+        Activity system = Robolectric.buildActivity(SystemAppActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        layOut(system);
+        assertEquals(systemApps.getText().toString(), barTitle(system));
         assertEquals(FileUtil.formatFileSize(700L << 20), list.footerHolder.summaryView.getText().toString());
         assertNotNull(((ImageView) page.findViewById(android.R.id.icon)).getDrawable());
         assertTrue(list.percentHolder.percentView.getText().toString().matches(page.getString(R.string.storage_total_used, ".+ / .+")));
@@ -139,6 +145,11 @@ public class AppManagePageTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The title the page's action bar shows, or null without a bar. */
+    public static String barTitle(Activity page) {
+        return page.getActionBar() == null ? null : String.valueOf(page.getActionBar().getTitle());
     }
 
     public static void layOut(Activity activity) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.row;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -41,10 +43,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
+import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecondaryParam;
 
 import app.cleanup.FileUtil;
 import app.cleanup.MediaUtil;
 import app.trash.MoveSdCardScanTask;
+import evmelix.chunk.ClearUpItem;
 import format.SizeFormatter;
 import host.MediaStoreProvider;
 import host.ShadowStorageVolumes;
@@ -123,6 +127,37 @@ public class DeepCleanPagesTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(cachePage.getString(R.string.no_file_trash_tip), text(empty, R.id.empty_text));
         assertEquals(0L, cache(context, "com.example.news"));
+    }
+
+    /** Maps' cache: each clean page names itself in its action bar: the cleanable-junk page and its app-cache page, the pages that the cleaner's cards open (online videos, unused apps, duplicate files, move to the memory card, app data, leftovers of uninstalled apps), and a leftover's own page. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void cleanPagesNameThemselvesInTheirBars() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        install(context, "com.example.maps", "Maps", 5 * MB);
+        Activity cleaner = startCleaner(context);
+        Activity trashPage = trashPage(cleaner);
+        assertEquals(cleaner.getString(R.string.main_cleannable_trash_file_item_title), barTitle(trashPage));
+        row(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clear_app_cache_group_new))).performClick();
+        assertEquals(cleaner.getString(R.string.space_clear_app_cache_group_new), barTitle(open(trashPage)));
+        for (int card : new int[] {1, 3, 4, 5, 6, 7}) { // a tap on the card; its page's title is the card's (the move page adds the card's free space)
+            ClearUpItem item = new ClearUpItem(card);
+            Intent intent = item.createIntent(cleaner);
+            ((EvmeLixActivity) cleaner).cleanFragment.mediator.onClick(cleaner, null, intent, item);
+            Activity page = open(cleaner);
+            String bar = barTitle(page);
+            assertTrue(page.getLocalClassName() + ": " + bar, bar != null && bar.startsWith(((OpenSecondaryParam) intent.getBundleExtra("key_bundle").getParcelable("key_param")).getTitleStr()));
+        }
+        OpenSecondaryParam leftover = new OpenSecondaryParam(); // a leftover's row on the leftovers' page opens its own page so
+        leftover.setTitleStr("Maps");
+        leftover.setTrashType(8L);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("key_param", leftover);
+        Intent intent = new Intent(context, UninstalledTrashSetActivity.class).putExtra("key_bundle", bundle)
+                .putExtra("handler_id", ((Number) trashPage.getIntent().getExtras().get("handler_id")).longValue());
+        Activity leftoverPage = Robolectric.buildActivity(UninstalledTrashSetActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Maps", barTitle(leftoverPage));
     }
 
     /** Maps and News, whose data may be cleared, and Notes, which keeps its data: the cleanable-trash page's fourth row, the apps' data, opens its page with the two apps, whose Delete frees the data that the row counts. */
