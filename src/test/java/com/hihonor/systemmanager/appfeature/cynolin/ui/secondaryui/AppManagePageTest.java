@@ -22,8 +22,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appcontrol.activity.StartupAppControlActivity;
 import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.AppManagerFragment;
 import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.SystemAppActivity;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,6 +132,29 @@ public class AppManagePageTest {
         AppManageActivity.onSearchFocusChange(page, true);
         layOut(page);
         assertTrue(page.maskLayer.isShown());
+    }
+
+    /** The search pages' back icon shows on the bar's row, is the bar's up arrow, and a tap on it leaves the page. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void searchPagesBackIconLeavesThePage() {
+        for (Class<? extends Activity> type : Arrays.asList(AppManageActivity.class, StartupAppControlActivity.class)) {
+            Activity page = Robolectric.buildActivity(type).setup().get();
+            layOut(page);
+            View back = page.findViewById(R.id.iv_search_back);
+            Toolbar bar = page.findViewById(R.id.hw_toolbar_search_actionbar);
+            int[] at = new int[2];
+            int[] barAt = new int[2];
+            back.getLocationInWindow(at);
+            bar.getLocationInWindow(barAt);
+            // shown, inside the window, on the bar's row (not a row of its own)
+            assertTrue(type.getSimpleName() + " " + back.getWidth() + "x" + back.getHeight() + " at " + at[1] + " bar " + barAt[1] + "+" + bar.getHeight(),
+                    back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && at[0] >= 0 && at[0] + back.getWidth() <= 1080
+                    && at[1] >= barAt[1] && at[1] + back.getHeight() <= barAt[1] + bar.getHeight());
+            assertNotNull(bar.getNavigationIcon());
+            back.performClick();
+            assertTrue(type.getSimpleName(), page.isFinishing());
+        }
     }
 
     private static int appRows(ViewGroup recycler) {
