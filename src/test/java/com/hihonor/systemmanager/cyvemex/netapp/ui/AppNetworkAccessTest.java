@@ -39,6 +39,8 @@ public class AppNetworkAccessTest {
         info.applicationInfo.name = "Browser";
         info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        // A phone's install broadcast marks the shared app list stale; installPackage sends none.
+        netapp.cache.NetAppListCache.requestRefresh();
 
         Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
         overview.findViewById(R.id.net_app_manager_layout).performClick();

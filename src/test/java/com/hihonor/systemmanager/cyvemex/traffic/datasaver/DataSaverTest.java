@@ -39,6 +39,8 @@ public class DataSaverTest {
         TrafficInput.install("com.example.music", "Music", 10062);
         // The launcher apps outlive earlier tests' applications: a new process reads them afresh.
         ListDisplayModeUtils.launcherIntents = ListDisplayModeUtils.queryLauncherIntents();
+        // So do the entries of an earlier data saver page: a phone's install broadcast drops them.
+        app.datasaver.EntryCache.reset();
         Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
         overview.findViewById(R.id.data_saver_layout).performClick();
         Intent next = shadowOf(overview).getNextStartedActivity();
