@@ -4,6 +4,8 @@ import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.SwitchPreference;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,10 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
+
 import app.notification.ui.NotificationAllChannelSettingsFragment;
 import app.notification2.NotificationBackend;
 
-/** An app's row in the laid-out notification list opens its settings; switching it off reaches the system and stays off. */
+/** An app's row in the laid-out notification list (or found by its search) opens its settings; switching it off, there or in the batch search, reaches the system and stays off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h2340dp") // a phone's screen, 1080 x 2340 pixels
 public class AppNotificationSwitchTest {
@@ -60,6 +66,40 @@ public class AppNotificationSwitchTest {
         main.getOnPreferenceChangeListener().onPreferenceChange(main, false);
         assertFalse(NotificationBackend.getInstance().areNotificationsEnabled(10123, PKG));
         assertFalse(openSettings(settings).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void typingInTheSearchShowsTheMatchingAppsRow() throws Exception {
+        installApp("com.example.chatnow", 10125, "ChatNow");
+        installApp("com.example.mailbox", 10126, "MailBox");
+        NotificationManagmentActivity list = Robolectric.buildActivity(NotificationManagmentActivity.class).setup().get();
+        await(() -> list.contentFragment.appList.size() >= 2);
+        list.searchView.setIconified(false);
+        list.searchView.setQuery("Ch", false);
+        layOut(list);
+        View row = TrafficInput.row(list.searchResultFragment.resultList, "ChatNow");
+        assertTrue("the matching app's row shows", row != null && row.isShown() && row.getHeight() > 0);
+        assertNotNull(((ImageView) row.findViewById(R.id.notification_package_image)).getDrawable());
+        assertNull(TrafficInput.find(list.searchResultFragment.resultList, "MailBox"));
+        tap(list, row);
+        assertEquals("com.example.chatnow", shadowOf(list).getNextStartedActivity().getStringExtra("packageName"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aSwitchInTheBatchSearchTurnsTheAppOff() throws Exception {
+        installApp("com.example.chatnow", 10125, "ChatNow");
+        installApp("com.example.mailbox", 10126, "MailBox");
+        NotificationSwitchManagmentActivity batch = Robolectric.buildActivity(NotificationSwitchManagmentActivity.class).setup().get();
+        await(() -> batch.contentFragment.appList.size() >= 2);
+        batch.searchView.setIconified(false);
+        batch.searchView.setQuery("Ch", false);
+        layOut(batch);
+        View row = TrafficInput.row(batch.searchResultFragment.resultList, "ChatNow");
+        tap(batch, row.findViewById(R.id.notification_package_switch));
+        assertFalse(NotificationBackend.getInstance().areNotificationsEnabled(10125, "com.example.chatnow"));
+        assertTrue(NotificationBackend.getInstance().areNotificationsEnabled(10126, "com.example.mailbox"));
     }
 
     /** An app of the user's that asks to post notifications, as the package manager reports it. */
