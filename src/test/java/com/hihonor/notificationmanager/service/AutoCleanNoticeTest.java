@@ -6,6 +6,7 @@ import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppMan
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,7 +17,14 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.LargeAppManageActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.autoclean.AutoCleanService;
 import com.hihonor.systemmanager.service.MainService;
 
@@ -25,10 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.cleanup.FileUtil;
 
 import space.setting.SpaceSettings;
 
@@ -39,16 +53,42 @@ public class AutoCleanNoticeTest {
     @Test
     public void largeAppOnAPhoneLowOnStoragePostsANoticeWithTheAppsName() throws Exception {
         Application app = startServiceProcess();
-        File dir = Environment.getExternalStorageDirectory();
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
-        ShadowStatFs.registerStats(dir, 15625000, 1220703, 1220703); // 64 GB device with 5 GB free
+        lowOnStorage(app);
         install(app, "com.example.big", "Big Game", FLAG_ALLOW_CLEAR_USER_DATA, 6_000_000_000L);
         install(app, "com.example.notes", "Notes", FLAG_ALLOW_CLEAR_USER_DATA, 40_000_000L);
         runAutoClean(app);
         Notification notice = awaitNotice(app, 1074741838);
         assertEquals(app.getString(com.hihonor.systemmanager.R.string.auto_clean_notification_title, "Big Game"),
                 notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    /** Two large apps found by the deep scan: the notice's intent opens the large apps page, which lists each of them once. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void twoLargeAppsNoticeOpensThePageListingThem() throws Exception {
+        Application app = startServiceProcess();
+        lowOnStorage(app);
+        install(app, "com.example.atlas", "Atlas", FLAG_ALLOW_CLEAR_USER_DATA, 7_000_000_000L);
+        install(app, "com.example.movies", "Movies", FLAG_ALLOW_CLEAR_USER_DATA, 6_200_000_000L);
+        install(app, "com.example.notes", "Notes", FLAG_ALLOW_CLEAR_USER_DATA, 40_000_000L);
+        runAutoClean(app);
+        Intent notice = shadowOf(awaitNotice(app, 1074741838).contentIntent).getSavedIntent();
+        Activity page = Robolectric.buildActivity(LargeAppManageActivity.class, shadowOf(
+                Robolectric.buildActivity(EvmeLixActivity.class, notice).setup().get()).getNextStartedActivity()).setup().get();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 300 && rows.size() < 2; i++) {
+            ListRemovalTest.layOut(page);
+            Thread.sleep(10);
+            ViewGroup list = page.findViewById(R.id.list_container);
+            rows.clear();
+            for (int r = 0; list != null && r < list.getChildCount(); r++) {
+                View row = list.getChildAt(r);
+                rows.add(((TextView) row.findViewById(R.id.hwlistpattern_title)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.hwlistpattern_text_right)).getText());
+            }
+        }
+        rows.sort(null);
+        assertEquals(Arrays.asList("Atlas " + FileUtil.formatFileSize(7_000_000_000L), "Movies " + FileUtil.formatFileSize(6_200_000_000L)), rows);
     }
 
     /** A chat app's data past its limit in the deep scan's result is told in a notice with the app's name and size. */
@@ -72,6 +112,13 @@ public class AutoCleanNoticeTest {
         com.hihonor.component.broadcast.BroadcastController.Companion.getInstance().receivers.clear();
         Robolectric.buildService(MainService.class).create();
         return app;
+    }
+
+    private static void lowOnStorage(Application app) {
+        File dir = Environment.getExternalStorageDirectory();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        ShadowStatFs.registerStats(dir, 15625000, 1220703, 1220703); // 64 GB device with 5 GB free
     }
 
     /** With the auto clean switch on, the phone charging unused starts the auto clean's service, which runs the deep scan. */

@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.cache.CacheEngine;
 import app.cynerix.InitDataCallback;
 import app.cynerix.ListTrashSetFragment;
 import app.cynerix.TrashArguments;
 import app.cynerix.TrashHost;
 import app.cynerix.TrashScanResultHandler;
 import app.event.ScanResult2;
+import app.event.TrashLauncher;
 import app.log.HwLog2;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
@@ -64,7 +64,7 @@ public class ListTrashSetActivity extends HsmActivity implements TrashHost {
         }
         parseIntent();
         if (AutoCleanUtils.isFromAutoCleanOrBackground(intent)) {
-            CacheEngine.getInstance().getCacheOrWait(new TrashScanResultHandler(this));
+            TrashLauncher.launch(new TrashScanResultHandler(this));
             return true;
         }
         Bundle bundle = intent.getBundleExtra("key_bundle");
@@ -77,7 +77,7 @@ public class ListTrashSetActivity extends HsmActivity implements TrashHost {
         ScanResult2 handle = handlerId instanceof Number ? ScanResult2.FACTORY.get(((Number) handlerId).intValue()) : null;
         if (handle == null) {
             HwLog2.infoLog(TAG, "handleIntent(): the scan is gone, restore it from the cache");
-            CacheEngine.getInstance().getCacheOrWait(new InitDataCallback(intent, param, this));
+            TrashLauncher.launch(new InitDataCallback(intent, param, this));
             return true;
         }
         this.scanResult = handle;
@@ -104,8 +104,10 @@ public class ListTrashSetActivity extends HsmActivity implements TrashHost {
     }
 
     public void showContent() {
-        showContentFragment();
-        checkNeedWaiting();
+        runOnUiThread(() -> {
+            showContentFragment();
+            checkNeedWaiting();
+        });
     }
 
     public void showContentFragment() {
