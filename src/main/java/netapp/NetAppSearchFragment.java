@@ -367,6 +367,11 @@ public final class NetAppSearchFragment
         if (v == null) {
             return;
         }
+        // The box has toggled itself already; the cases below read the stored state from it and
+        // apply its opposite, so the toggle is undone first, as on the main list.
+        if (v instanceof HwCheckBox) {
+            ((HwCheckBox) v).setChecked(!((HwCheckBox) v).isChecked());
+        }
 
         switch (v.getId()) {
             case R.id.wifi_checkbox: {
@@ -385,8 +390,8 @@ public final class NetAppSearchFragment
                     return;
                 }
 
-                // isChecked() is read inside the click handler. Only a checked box on a clone app
-                // goes through the dialog; the policy is applied only if the dialog is confirmed.
+                // Only a checked box on a clone app goes through the dialog; the policy is applied
+                // only if the dialog is confirmed.
                 if (checkBox.isChecked() && isDualAppRestricted(item)) {
                     final Context context = getContext();
                     if (context != null) {

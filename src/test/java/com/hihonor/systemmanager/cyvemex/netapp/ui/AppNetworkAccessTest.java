@@ -69,6 +69,27 @@ public class AppNetworkAccessTest {
         assertTrue(mobileBox(again, "Phone Manager").isChecked());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aTapOnASearchRowsBoxStoresTheNewPolicy() throws Exception {
+        TrafficInput.install("com.example.maps", "MapsApp", 10124);
+        // The launcher apps and the app list outlive earlier tests' applications: read them afresh.
+        app.listdisplay.ListDisplayModeUtils.launcherIntents = app.listdisplay.ListDisplayModeUtils.queryLauncherIntents();
+        netapp.cache.NetAppListCache.requestRefresh();
+        NetAppListActivity access = Robolectric.buildActivity(NetAppListActivity.class).setup().get();
+        com.hihonor.android.widget.SearchView search = TrafficInput.show(access).findViewById(R.id.search_view);
+        search.getSearchSrcTextView().requestFocus();
+        search.setQuery("Map", false);
+        TrafficInput.show(access);
+        TrafficInput.row(access.searchResultFragment.getView(), "MapsApp").findViewById(R.id.wifi_checkbox).performClick();
+        settle();
+        // the reopened page reads the stored policy, not the list it had
+        netapp.cache.NetAppListCache.requestRefresh();
+        Activity again = Robolectric.buildActivity(NetAppListActivity.class).setup().get();
+        android.view.View row = TrafficInput.row(TrafficInput.show(again), "MapsApp");
+        assertFalse(((android.widget.CompoundButton) row.findViewById(R.id.wifi_checkbox)).isChecked());
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);

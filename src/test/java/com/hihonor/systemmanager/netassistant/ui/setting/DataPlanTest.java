@@ -38,8 +38,9 @@ public class DataPlanTest {
         Activity plan = Robolectric.buildActivity(PackageSetFragment.PackageSetActivity.class, next).setup().get();
         enter(plan, 0, "2", 1); // plan size
         assertEquals(2L * 1024 * 1024 * 1024, new CardItem(IMSI).getPackageFlowLimit());
-        enter(plan, 0, "3", 1); // a changed size is shown at once
-        assertEquals("3.00 GB", summary(plan, R.string.net_assistant_packageflow_limit));
+        assertEquals("2.00 GB", summary(plan, R.string.net_assistant_packageflow_limit));
+        enter(plan, 0, "750", 0); // a changed size is shown at once
+        assertEquals("750 MB", summary(plan, R.string.net_assistant_packageflow_limit));
     }
 
     /** The usage notice limit (plan settings, the card's notices) is stored and shown; an empty entry saves nothing. */

@@ -153,6 +153,10 @@ public class CitySetPreference extends AbsPreference implements DialogInterface.
             summary = TextUtils.isEmpty(cityName) ? provinceName : provinceName + " " + cityName;
         }
         PreferenceHelper preferenceHelper = preference.helper;
-        preferenceHelper.handler.post(() -> preferenceHelper.setSummaryIfChanged(summary));
+        preferenceHelper.handler.post(() -> {
+            if (preferenceHelper.setSummaryIfChanged(summary)) {
+                preference.notifyChanged();
+            }
+        });
     }
 }

@@ -92,6 +92,10 @@ public class ExtraTrafficPreference extends BaseTrafficSetPreference {
             summary = parts[0] + " " + parts[1];
         }
         PreferenceHelper preferenceHelper = preference.helper;
-        preferenceHelper.handler.post(() -> preferenceHelper.setSummaryIfChanged(summary));
+        preferenceHelper.handler.post(() -> {
+            if (preferenceHelper.setSummaryIfChanged(summary)) {
+                preference.notifyChanged();
+            }
+        });
     }
 }

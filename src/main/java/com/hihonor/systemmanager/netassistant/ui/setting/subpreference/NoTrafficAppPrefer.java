@@ -80,6 +80,10 @@ public class NoTrafficAppPrefer extends AbsPreference {
         String summary = preference.getContext().getResources()
                 .getQuantityString(R.plurals.app_cnt_suffix, appCount, appCount);
         PreferenceHelper preferenceHelper = preference.helper;
-        preferenceHelper.handler.post(() -> preferenceHelper.setSummaryIfChanged(summary));
+        preferenceHelper.handler.post(() -> {
+            if (preferenceHelper.setSummaryIfChanged(summary)) {
+                preference.notifyChanged();
+            }
+        });
     }
 }

@@ -211,7 +211,11 @@ public class OperatorSettingPreference extends AbsPreference implements
             }
             String s = getContext().getString(R.string.operator_pref_summary, carrierName, brandName);
             PreferenceHelper preferenceHelper = helper;
-            preferenceHelper.handler.post(() -> preferenceHelper.setSummaryIfChanged(s));
+            preferenceHelper.handler.post(() -> {
+                if (preferenceHelper.setSummaryIfChanged(s)) {
+                    notifyChanged();
+                }
+            });
         }
     }
 }

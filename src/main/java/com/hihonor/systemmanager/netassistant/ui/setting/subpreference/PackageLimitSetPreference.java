@@ -125,6 +125,10 @@ public class PackageLimitSetPreference extends BaseTrafficSetPreference {
             }
         }
         PreferenceHelper preferenceHelper = preference.helper;
-        preferenceHelper.handler.post(() -> preferenceHelper.setSummaryIfChanged(summary));
+        preferenceHelper.handler.post(() -> {
+            if (preferenceHelper.setSummaryIfChanged(summary)) {
+                preference.notifyChanged();
+            }
+        });
     }
 }
