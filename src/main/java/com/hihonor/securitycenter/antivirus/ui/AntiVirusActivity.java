@@ -993,6 +993,7 @@ public class AntiVirusActivity extends RingAdjustActivity {
             loadOverseaItemLayout();
         } else {
             loadDangerItemLayout();
+            loadDeepManageItemLayout();
             loadRestrictedItemLayout();
             loadRiskReminderLayout();
         }

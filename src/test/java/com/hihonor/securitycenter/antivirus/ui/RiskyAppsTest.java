@@ -21,13 +21,16 @@ import android.widget.TextView;
 import com.hihonor.securitycenter.antivirus.ScanResultEntity;
 import com.hihonor.securitycenter.antivirus.ai.pluginsdk.IAntivirusScanObserver;
 import com.hihonor.securitycenter.antivirus.plugin.AntivirusScanObserver;
+import com.hihonor.securitycenter.antivirus.plugin.FreeScanNotifyManager;
 import com.hihonor.notificationmanager.service.NotificationManagerService;
 import com.hihonor.securitycenter.mainservice.HwSecService;
 import com.hihonor.securitycenter.malicious.ui.RiskContainerActivity;
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Collections;
@@ -52,6 +56,11 @@ public class RiskyAppsTest {
     @Before
     public void domesticBuild() {
         domestic();
+    }
+
+    @After
+    public void noticeGone() {
+        FreeScanNotifyManager.getInstance(RuntimeEnvironment.getApplication()).unRegisterLockScreenReceiver(); // a global scan's free-scan notice outlives the test in this run
     }
 
     public static void domestic() {
@@ -109,6 +118,35 @@ public class RiskyAppsTest {
             assertTrue(app, row != null && row.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
         }
         MaliInfoModel.getInstance().removeAppInfo(tool.packageName);
+    }
+
+    /** After a scan that finds two installed risky apps, the page shows the card counting them, and Check opens the risk list. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void riskCardCountsTheInstalledRiskyAppsAndChecksThem() throws Exception {
+        installRisky();
+        TrafficInput.install("com.example.risky.tool", "Risky Tool", 10123);
+        java.util.List<ScanResultEntity> found = new java.util.ArrayList<>();
+        for (String pkg : new String[]{RISKY, "com.example.risky.tool"}) {
+            ScanResultEntity app = new ScanResultEntity();
+            app.packageName = pkg;
+            app.type = 305;
+            found.add(app);
+        }
+        new AntivirusScanObserver().onInsert(found, IAntivirusScanObserver.InsertType.APP_GLOBAL_SCAN);
+        Activity screen = Robolectric.buildActivity(AntiVirusActivity.class).setup().get();
+        TrafficInput.show(screen);
+        View card = screen.findViewById(R.id.virus_deep_manage_items_layout);
+        TextView count = card.findViewById(R.id.risk_hint);
+        View check = card.findViewById(R.id.check_btn);
+        assertTrue(count != null && count.isShown() && count.getWidth() > 0 && check.isShown() && check.getWidth() > 0);
+        assertEquals("2 risky apps", count.getText().toString());
+        assertEquals("Check", ((TextView) check).getText().toString());
+        ListRemovalTest.assertNoBlankText(card);
+        ListRemovalTest.tap(check);
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(RiskContainerActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(10005, opened.requestCode);
     }
 
     /** Hands the app's scan observer what the scan plugin finds in an installed game. */
