@@ -4,7 +4,8 @@
  * content it is given below the toolbar the layout puts in it, as a plain frame with a toolbar at the
  * top does, pads content views so they start below the system bars and end above the window's bottom
  * insets, and keeps the bars' plain backgrounds; a stock window has no live blur, so blur switches
- * only tell the callback.
+ * only tell the callback. Once given a search bar, it tells the search listener when the page's
+ * search field's text gains or loses focus.
  */
 package com.hihonor.uikit.hnblurbasepattern.widget;
 
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Toolbar;
 
 import com.hihonor.uikit.hnblurcontentinterface.widget.HnSearchCeilingListener;
@@ -29,7 +31,7 @@ public class HnBlurBasePattern extends FrameLayout {
     private Drawable mTopBackground;
     private Drawable mBottomBackground;
     private boolean mForbidDrawTopDivider;
-    private int mSearchViewId;
+    private int mSearchLayoutId;
     private HnBlurCallBack mBlurCallBack;
     private HnContainerMeasuredCallBack mMeasuredCallBack;
     private BottomInsetsHeightCallback mBottomInsetsCallback;
@@ -119,17 +121,30 @@ public class HnBlurBasePattern extends FrameLayout {
         mForbidDrawTopDivider = forbid;
     }
 
-    /** The id of the search field inside the top bar. */
-    public void setSearchView(int searchViewId) {
-        mSearchViewId = searchViewId;
+    /** The layout of the search bar; here the page's own layout holds the search field. */
+    public void setSearchView(int searchLayoutId) {
+        mSearchLayoutId = searchLayoutId;
     }
 
-    /** Lets the search field tell the listener when it gains or loses focus; the list stays as it is. */
+    /** Lets the page's search field tell the listener when its text gains or loses focus; the list stays as it is. */
     public void setSearchCeilingAnim(boolean enabled, ListView listView, HnSearchCeilingListener listener) {
-        View search = mSearchViewId == 0 ? null : getRootView().findViewById(mSearchViewId);
+        SearchView search = mSearchLayoutId == 0 ? null : findSearchView(getRootView());
         if (search != null) {
-            search.setOnFocusChangeListener(enabled ? listener : null);
+            search.setOnQueryTextFocusChangeListener(enabled ? listener : null);
         }
+    }
+
+    private static SearchView findSearchView(View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView search = findSearchView(((ViewGroup) view).getChildAt(i));
+            if (search != null) {
+                return search;
+            }
+        }
+        return null;
     }
 
     public int getTopContainerHeight() {

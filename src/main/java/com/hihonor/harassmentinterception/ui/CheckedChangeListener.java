@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import com.hihonor.notificationmanager.ui.capsule.prefence.CapsuleSystemServicePreference;
 
 import app.applist.SuperNotificationUtils;
+import app.cache.DispatchRunnable;
 import app.datasaver.DataSaverFragment;
 import app.datasaver.DataSaverManager;
 import app.expandlist.NoIconTrashListAdapter;
@@ -72,10 +73,11 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 break;
             }
             case 5: {
-                // The main switch turns data saver on or off; its list shows while it is on.
+                // The main switch turns data saver on or off; its list shows and its search is enabled while it is on.
                 DataSaverFragment fragment = (DataSaverFragment) target;
                 new DataSaverManager.SetRestrictBackgroundTask(fragment.mDataSaverManager.mDataCenter).execute(isChecked);
                 fragment.getLoaderManager().restartLoader(0, fragment.getArguments(), fragment);
+                new DispatchRunnable(11, fragment).run();
                 break;
             }
             case 6:

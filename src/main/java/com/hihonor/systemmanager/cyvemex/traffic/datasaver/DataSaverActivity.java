@@ -158,6 +158,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         // While searching, back dismisses the search results instead of closing the activity.
         if (this.searchMode) {
             updateSearchVisibility(false);
+            this.searchMode = false;
         } else {
             super.onBackPressed();
         }
@@ -336,17 +337,17 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
                     } else if (dataSaverFragment.mEmptySearchView != null && dataSaverFragment.mAdapter != null) {
                         // Labels are matched against the trimmed query, so " ab " searches for
                         // "ab". The method returns true once a non-blank query has been run, even
-                        // when nothing matched. With zero hits only the empty view is shown, and
-                        // the adapter is not given data.
+                        // when nothing matched. With zero hits the list empties and the empty view
+                        // is shown.
                         if (dataSaverFragment.mDataSaverManager != null) {
                             for (DataSaverEntry entry : (ArrayList<DataSaverEntry>) DataSaverDataCenter.getCachedEntries(dataSaverFragment.mAppTypeFlag)) {
                                 if (ChineseSearchUtils.matchesSearch(newText.trim(), entry.title)) {
                                     dataSaverFragment.mfilterList.add(entry);
                                 }
                             }
+                            dataSaverFragment.mAdapter.setItems(dataSaverFragment.mfilterList);
                             if (dataSaverFragment.mfilterList.size() > 0) {
                                 dataSaverFragment.mEmptySearchView.setVisibility(8);
-                                dataSaverFragment.mAdapter.setItems(dataSaverFragment.mfilterList);
                             } else {
                                 dataSaverFragment.mEmptySearchView.setVisibility(0);
                             }

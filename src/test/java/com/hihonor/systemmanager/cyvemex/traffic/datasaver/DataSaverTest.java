@@ -21,6 +21,7 @@ import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
 import app.listdisplay.ListDisplayModeUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSaverTest {
+    /** Data saver starts off, as on a new phone: the policy store outlives earlier tests. */
+    @Before
+    public void dataSaverOff() {
+        host.ShadowNetworkPolicyStore.reset();
+    }
+
     /** Data Saver (from the data overview), switched on by its named switch, lists the installed apps and lets one use data in the background. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -65,5 +72,39 @@ public class DataSaverTest {
         TrafficInput.show(saver);
         assertEquals(NetworkPolicyManager.POLICY_ALLOW_METERED_BACKGROUND, policies.getUidPolicy(10061));
         assertEquals(NetworkPolicyManager.POLICY_NONE, policies.getUidPolicy(10062));
+    }
+
+    /** Data Saver's search, once data saver is turned on, lists below the bar only the app that matches what is typed. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void searchListsOnlyTheMatchingApp() throws Exception {
+        SimInput.insert("460001234567890");
+        TrafficInput.install("com.example.browser", "BrowserApp", 10071);
+        TrafficInput.install("com.example.maps", "MapsApp", 10072);
+        ListDisplayModeUtils.launcherIntents = ListDisplayModeUtils.queryLauncherIntents();
+        app.datasaver.EntryCache.reset();
+        DataSaverActivity saver = Robolectric.buildActivity(DataSaverActivity.class).setup().get();
+        TrafficInput.show(saver).findViewById(R.id.data_saver_all_switch).performClick();
+        TrafficInput.show(saver);
+        assertTrue("the search field takes a tap once data saver is on", saver.searchView.getSearchSrcTextView().requestFocus());
+        TrafficInput.settle();
+        saver.searchView.setQuery("Map", false);
+        View screen = TrafficInput.show(saver);
+        View maps = TrafficInput.row(screen, "MapsApp");
+        assertTrue("the match is listed", maps.isShown());
+        View browser = TrafficInput.row(screen, "BrowserApp");
+        assertTrue("the other app is not", browser == null || !browser.isShown());
+        int[] row = new int[2];
+        int[] bar = new int[2];
+        maps.getLocationInWindow(row);
+        saver.toolbar.getLocationInWindow(bar);
+        assertTrue("results lie below the bar", row[1] >= bar[1] + saver.toolbar.getHeight());
+        saver.searchView.setQuery("Nothing", false);
+        maps = TrafficInput.row(TrafficInput.show(saver), "MapsApp");
+        assertTrue("no earlier match stays", maps == null || !maps.isShown());
+        saver.onBackInvoked();
+        assertFalse("back hides the results", saver.findViewById(R.id.fragment_container).isShown());
+        saver.onBackInvoked();
+        assertTrue("the next back leaves the page", saver.isFinishing());
     }
 }
