@@ -105,6 +105,15 @@ public final class NetAppListFragment extends ListFragment
         loadApps();
     }
 
+    // Shown again as the search closes, whose taps changed the policies: read again, as on resume.
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            loadApps();
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -83,6 +83,11 @@ public class AppNetworkAccessTest {
         TrafficInput.show(access);
         TrafficInput.row(access.searchResultFragment.getView(), "MapsApp").findViewById(R.id.wifi_checkbox).performClick();
         settle();
+        // back on the list, its row shows the change
+        access.findViewById(R.id.iv_search_back).performClick();
+        TrafficInput.show(access);
+        android.view.View listed = TrafficInput.row(access.currentFragment.getView(), "MapsApp");
+        assertFalse(((android.widget.CompoundButton) listed.findViewById(R.id.wifi_checkbox)).isChecked());
         // the reopened page reads the stored policy, not the list it had
         netapp.cache.NetAppListCache.requestRefresh();
         Activity again = Robolectric.buildActivity(NetAppListActivity.class).setup().get();
