@@ -37,8 +37,8 @@ public class TrashGroup extends TrashItem {
     public final long getSelectedSize() {
         long j = 0;
         for (TrashItem trashItem : this.children) {
-            // Only selected children that are not deleted count, as in getCheckedCount.
-            j += (!trashItem.getNode().isSelected() || trashItem.getNode().isDeleted()) ? 0 : trashItem.getNode().getSize();
+            // Only selected children that are not deleted count, as in getCheckedCount, each by what its delete frees.
+            j += (!trashItem.getNode().isSelected() || trashItem.getNode().isDeleted()) ? 0 : trashItem.getNode().getSelectedSize();
         }
         return j;
     }

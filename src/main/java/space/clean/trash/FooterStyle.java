@@ -1,8 +1,12 @@
 package space.clean.trash;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import app.cleanup.FileUtil;
 import app.singleton.ApplicationInfoProvider;
+import app.trash2.ApkInfo;
+import app.trash2.AppCacheGroup;
 import app.trash2.CacheItem;
 import app.trash2.Trash;
 import appinfo.AppInfoHelper;
@@ -79,6 +83,23 @@ public final class FooterStyle extends CommonTrashItem<Trash> implements Applica
         OpenSecondaryParam param = createOpenParam();
         param.setUniqueDescription(getPackageName());
         return param;
+    }
+
+    /** Measures an app group by the data its delete clears beyond the cache, which the cache row counts; the text stays the app's whole size. */
+    @Override
+    public void refresh() {
+        super.refresh();
+        if (!cleaned && node instanceof AppCacheGroup) {
+            cachedSize = 0L;
+            for (Object child : ((AppCacheGroup) node).getActiveChildren()) {
+                cachedSize += child instanceof ApkInfo ? ((ApkInfo) child).dataBytes : 0L;
+            }
+        }
+    }
+
+    @Override
+    public String getSizeText(Context context) {
+        return FileUtil.formatFileSize(cleaned ? 0L : node.getSizeFor(false));
     }
 
     /** Reads the node's state again (deleted, size) before the row is shown anew. */

@@ -63,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -76,13 +77,14 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import sun.misc.Unsafe;
 
-/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes, its app-data row the apps' data, which it deletes, its recycle bin rows the trashed files, which it restores; its duplicate-files card the copies, its large-files and installation-packages cards and its videos and audio rows their files, which it deletes; its move card the camera files, which it moves to the memory card. */
+/** Deep clean: the cleaner's cleanable-trash row opens its page on the scan, and its app-cache row the apps' caches, which it deletes, its app-data row the apps' data, which it deletes, its recycle bin rows the trashed files, which it restores; its rarely-used-apps card the apps, which it uninstalls, its duplicate-files card the copies, its large-files and installation-packages cards and its videos and audio rows their files, which it deletes; its move card the camera files, which it moves to the memory card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DeepCleanPagesTest {
@@ -160,7 +162,7 @@ public class DeepCleanPagesTest {
         assertEquals("Maps", barTitle(leftoverPage));
     }
 
-    /** Maps and News, whose data may be cleared, and Notes, which keeps its data: the cleanable-trash page's fourth row, the apps' data, opens its page with the two apps, whose Delete frees the data that the row counts. */
+    /** Maps and News, whose data may be cleared, and Notes, which keeps its data: the cleanable-trash page's fourth row, the apps' data less their caches (which the cache row counts), opens its page with the two apps at their whole sizes, whose Delete frees that data and the caches. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void appDataRowOpensItsPageWhoseDeleteFreesWhatTheRowCounts() throws Exception {
@@ -174,7 +176,7 @@ public class DeepCleanPagesTest {
         TextView dataTitle = find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_app_cache_data));
         assertNotNull(dataTitle);
         String figure = text(row(dataTitle), R.id.trash_size);
-        assertEquals(FileUtil.formatFileSize(128 * MB), figure);
+        assertEquals(FileUtil.formatFileSize(120 * MB), figure);
         row(dataTitle).performClick();
         Activity dataPage = open(trashPage);
         layOut(dataPage);
@@ -191,7 +193,7 @@ public class DeepCleanPagesTest {
         deleteChecked(dataPage);
         waitFor(() -> list.getChildCount() == 0 ? list : null);
         long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
-        assertEquals(figure, FileUtil.formatFileSize(freed));
+        assertEquals(128 * MB, freed);
         assertEquals(16 * MB, stats(context, "com.example.notes").getDataBytes());
     }
 
@@ -211,6 +213,63 @@ public class DeepCleanPagesTest {
         waitFor(() -> label.contentEquals(delete.getText()) ? null : delete);
         long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
         assertEquals(trashPage.getString(R.string.delete_select, SizeFormatter.formatSize(freed)), label);
+    }
+
+    /** Maps and News, whose data (their caches inside) may be cleared, with code beside it, and Quiet, code only: with the app-cache and apps'-data rows ticked, the cleanable-trash page's Delete names exactly what a tap frees. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void trashPageDeleteNamesWhatItFreesWithTheCacheAndAppDataRowsTicked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] apps = {"Maps", "News", "Quiet"};
+        long[] data = {96 * MB, 32 * MB, 0L};
+        for (int i = 0; i < 3; i++) {
+            String pkg = "com.example." + apps[i].toLowerCase();
+            AppManagePageTest.install(context, pkg, apps[i], ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, data[i]);
+            StorageStats stats = stats(context, pkg);
+            stats.codeBytes = (20 - 8 * i) * MB; // the app's code, which clearing its data leaves
+            addStats(context, pkg, stats);
+        }
+        Activity trashPage = trashPage(startCleaner(context));
+        layOut(trashPage);
+        View dataRow = row(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_app_cache_data)));
+        dataRow.findViewById(R.id.list_item_checkbox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView delete = trashPage.findViewById(R.id.delete);
+        String label = delete.getText().toString();
+        delete.performClick();
+        waitFor(() -> label.contentEquals(delete.getText()) ? null : delete);
+        long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
+        assertEquals(trashPage.getString(R.string.delete_select, SizeFormatter.formatSize(freed)), label);
+    }
+
+    /** Maps and News, never used: the cleaner's rarely-used-apps card opens their page, where News, ticked, Delete and Uninstall uninstall it; Maps stays. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void rarelyUsedAppsPageUninstallsTheCheckedApp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppManagePageTest.install(context, "com.example.maps", "Maps", 0, 5 * MB);
+        AppManagePageTest.install(context, "com.example.news", "News", 0, 3 * MB);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM; // as on a phone
+        Activity cleaner = startCleaner(context);
+        String title = cleaner.getResources().getQuantityString(R.plurals.main_rarely_used_app_item_title, 2, 2);
+        View card = waitFor(() -> {
+            layOut(cleaner);
+            TextView found = find(cleaner.getWindow().getDecorView(), title);
+            return found != null && row(found).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? row(found) : null;
+        });
+        card.performClick();
+        Activity page = open(cleaner);
+        layOut(page);
+        row(find(page.findViewById(R.id.content_list), "News")).findViewById(R.id.list_item_checkbox).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deleteChecked(page);
+        Map<?, ?> uninstalls = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "pendingDeleteCallbacks");
+        waitFor(() -> uninstalls.isEmpty() ? null : uninstalls);
+        shadowOf(context.getPackageManager()).doPendingUninstallCallbacks(); // the device's answer to the uninstall asked for
+        assertFalse(context.getPackageManager().getInstalledPackages(0).stream().anyMatch(p -> p.packageName.equals("com.example.news")));
+        assertTrue(context.getPackageManager().getInstalledPackages(0).stream().anyMatch(p -> p.packageName.equals("com.example.maps")));
     }
 
     /** Two copies of a large file and a third of their size that differs in its last byte, and a pair each of a photo and a video: the cleaner's duplicate-files card counts the copies, its page holds the photos under Pictures, the videos under Videos and the two copies as one group, and deletes the checked copy once confirmed. */
