@@ -215,7 +215,7 @@ public class DeepCleanPagesTest {
         assertEquals(trashPage.getString(R.string.delete_select, SizeFormatter.formatSize(freed)), label);
     }
 
-    /** Maps and News, whose data (their caches inside) may be cleared, with code beside it, and Quiet, code only: with the app-cache and apps'-data rows ticked, the cleanable-trash page's Delete names exactly what a tap frees. */
+    /** Maps and News, whose data (their caches inside) may be cleared, with code beside it, and Quiet, code only: with the app-cache and apps'-data rows ticked, the cleanable-trash page's Delete and its toast name exactly what a tap frees. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void trashPageDeleteNamesWhatItFreesWithTheCacheAndAppDataRowsTicked() throws Exception {
@@ -241,6 +241,7 @@ public class DeepCleanPagesTest {
         waitFor(() -> label.contentEquals(delete.getText()) ? null : delete);
         long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
         assertEquals(trashPage.getString(R.string.delete_select, SizeFormatter.formatSize(freed)), label);
+        assertEquals(trashPage.getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSize(freed)), ShadowToast.getTextOfLatestToast());
     }
 
     /** Maps and News, never used: the cleaner's rarely-used-apps card opens their page, where News, ticked, Delete and Uninstall uninstall it; Maps stays. */
