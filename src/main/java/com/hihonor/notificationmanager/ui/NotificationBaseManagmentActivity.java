@@ -97,7 +97,7 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
                         HnPatternHelper.bindListView(NotificationBaseManagmentActivity.this.searchResultFragment.resultList,
                                 NotificationBaseManagmentActivity.this.blurPattern);
                     }
-                    isFilter = NotificationBaseManagmentActivity.this.searchResultFragment.filterItems(inText);
+                    isFilter = NotificationBaseManagmentActivity.this.searchResultFragment.onQueryChanged(inText);
                 }
             }
             return isFilter;

@@ -171,10 +171,11 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
                     "first_upgrade_T_version", 1);
         }
         alwaysOnHolder.getClass();
-        // Builds the same adapter and listener wiring as initListAdapter.
+        // Builds the same adapter and listener wiring as initListAdapter, and the list shows it.
         NotificationSwitchListAdapter adapter = new NotificationSwitchListAdapter(activity, "app_name", appList);
         listAdapter = adapter;
         adapter.listOwner = listListener;
+        listView.setAdapter(adapter);
     }
 
     @Override
@@ -244,10 +245,11 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
     @Override
     public final void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // When the fragment is shown again, the list is re-bound to the blur pattern and the main
-        // switch is recounted.
+        // When the fragment is shown again, the list is re-bound to the blur pattern, its rows
+        // redrawn (the search may have switched an app) and the main switch is recounted.
         if (!hidden) {
             HnPatternHelper.bindListView(listView, blurPattern);
+            listAdapter.notifyDataSetChanged();
             refreshSwitchState();
         }
     }

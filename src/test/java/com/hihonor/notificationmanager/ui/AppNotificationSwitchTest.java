@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.SwitchPreference;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import com.hihonor.component.broadcast.BroadcastController;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
@@ -71,9 +74,11 @@ public class AppNotificationSwitchTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void typingInTheSearchShowsTheMatchingAppsRow() throws Exception {
+        BroadcastController.Companion.getInstance().receivers.clear(); // a receiver left on an earlier test's application
         installApp("com.example.chatnow", 10125, "ChatNow");
         installApp("com.example.mailbox", 10126, "MailBox");
-        NotificationManagmentActivity list = Robolectric.buildActivity(NotificationManagmentActivity.class).setup().get();
+        ActivityController<NotificationManagmentActivity> page = Robolectric.buildActivity(NotificationManagmentActivity.class).setup();
+        NotificationManagmentActivity list = page.get();
         await(() -> list.contentFragment.appList.size() >= 2);
         list.searchView.setIconified(false);
         list.searchView.setQuery("Ch", false);
@@ -83,7 +88,18 @@ public class AppNotificationSwitchTest {
         assertNotNull(((ImageView) row.findViewById(R.id.notification_package_image)).getDrawable());
         assertNull(TrafficInput.find(list.searchResultFragment.resultList, "MailBox"));
         tap(list, row);
-        assertEquals("com.example.chatnow", shadowOf(list).getNextStartedActivity().getStringExtra("packageName"));
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.example.chatnow", settings.getStringExtra("packageName"));
+        // turned off in its settings: back on the search, its row says so
+        page.pause().stop();
+        SwitchPreference main = openSettings(settings);
+        main.getOnPreferenceChangeListener().onPreferenceChange(main, false);
+        await(() -> list.contentFragment.pendingIntent != null); // the change's broadcast, while the settings show
+        page.restart().resume();
+        await(() -> list.contentFragment.cfgInfoList.stream().anyMatch(app -> app.uid == 10125 && !app.enabled));
+        layOut(list);
+        row = TrafficInput.row(list.searchResultFragment.resultList, "ChatNow");
+        assertEquals(list.getString(R.string.notification_all_channel_setting_close), TrafficInput.text(row, R.id.notification_package_detail));
     }
 
     @Test
@@ -93,6 +109,7 @@ public class AppNotificationSwitchTest {
         installApp("com.example.mailbox", 10126, "MailBox");
         NotificationSwitchManagmentActivity batch = Robolectric.buildActivity(NotificationSwitchManagmentActivity.class).setup().get();
         await(() -> batch.contentFragment.appList.size() >= 2);
+        TrafficInput.show(batch); // the whole list shows first
         batch.searchView.setIconified(false);
         batch.searchView.setQuery("Ch", false);
         layOut(batch);
@@ -100,6 +117,11 @@ public class AppNotificationSwitchTest {
         tap(batch, row.findViewById(R.id.notification_package_switch));
         assertFalse(NotificationBackend.getInstance().areNotificationsEnabled(10125, "com.example.chatnow"));
         assertTrue(NotificationBackend.getInstance().areNotificationsEnabled(10126, "com.example.mailbox"));
+        // back on the whole list, its row's switch is off too
+        batch.searchView.setQuery("", false);
+        layOut(batch);
+        row = TrafficInput.row(batch.contentFragment.listView, "ChatNow");
+        assertFalse(((CompoundButton) row.findViewById(R.id.notification_package_switch)).isChecked());
     }
 
     /** An app of the user's that asks to post notifications, as the package manager reports it. */

@@ -660,8 +660,8 @@ public class AntiVirusActivity extends RingAdjustActivity {
     }
 
     /**
-     * Domestic only. The stub is inflated once, the first time risks exist. Later calls only show
-     * the block when mInstallNums is above zero.
+     * Domestic only. The stub is inflated once, the first time risks exist. Each call counts
+     * mInstallNums on the card and shows the block only when it is above zero.
      */
     private void loadDeepManageItemLayout() {
         if (sIsAbroad) {
@@ -681,13 +681,13 @@ public class AntiVirusActivity extends RingAdjustActivity {
             riskContentLayout.setLayoutParams(layoutParams);
             mRiskContainerLayout.setOnClickListener(this::onRiskContainerClick);
             mRiskNums = (HwTextView) findViewById(R.id.risk_hint);
-            mRiskNums.setText(
-                    getResources().getQuantityString(R.plurals.scan_result_danger_risk_item,
-                            mInstallNums, Integer.valueOf(mInstallNums)));
             HwButton checkDetailBtn = (HwButton) findViewById(R.id.check_btn);
             checkDetailBtn.setOnClickListener(this::onCheckDetailClick);
         }
         if (mDeepManageItemsLayout != null) {
+            mRiskNums.setText(
+                    getResources().getQuantityString(R.plurals.scan_result_danger_risk_item,
+                            mInstallNums, Integer.valueOf(mInstallNums)));
             mDeepManageItemsLayout.setVisibility(mInstallNums > 0 ? View.VISIBLE : View.GONE);
         }
     }

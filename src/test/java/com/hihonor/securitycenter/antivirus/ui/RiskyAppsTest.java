@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -120,7 +121,7 @@ public class RiskyAppsTest {
         MaliInfoModel.getInstance().removeAppInfo(tool.packageName);
     }
 
-    /** After a scan that finds two installed risky apps, the page shows the card counting them, and Check opens the risk list. */
+    /** After a scan that finds two installed risky apps, the page shows the card counting them, Check opens the risk list, and back on the page after an uninstall the card counts the one left. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void riskCardCountsTheInstalledRiskyAppsAndChecksThem() throws Exception {
@@ -134,7 +135,8 @@ public class RiskyAppsTest {
             found.add(app);
         }
         new AntivirusScanObserver().onInsert(found, IAntivirusScanObserver.InsertType.APP_GLOBAL_SCAN);
-        Activity screen = Robolectric.buildActivity(AntiVirusActivity.class).setup().get();
+        ActivityController<AntiVirusActivity> page = Robolectric.buildActivity(AntiVirusActivity.class).setup();
+        Activity screen = page.get();
         TrafficInput.show(screen);
         View card = screen.findViewById(R.id.virus_deep_manage_items_layout);
         TextView count = card.findViewById(R.id.risk_hint);
@@ -147,6 +149,11 @@ public class RiskyAppsTest {
         ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(RiskContainerActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(10005, opened.requestCode);
+        page.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.risky.tool");
+        page.restart().resume();
+        TrafficInput.show(screen);
+        assertEquals("1 risky app", count.getText().toString());
     }
 
     /** Hands the app's scan observer what the scan plugin finds in an installed game. */
