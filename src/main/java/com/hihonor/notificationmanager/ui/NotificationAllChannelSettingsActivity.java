@@ -50,6 +50,7 @@ public class NotificationAllChannelSettingsActivity extends HsmActivity {
         ScreenUtilsKt.removeFragmentState(savedInstanceState);
         super.onCreate(savedInstanceState);
         BlurBinder.bindActivity(this);
+        setTitle(R.string.notification_manager_title);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.notification_manager_title);

@@ -30,5 +30,6 @@ public class NotificationSwitchManagmentActivity extends NotificationBaseManagme
         // Passing null means saved state is never restored, so recreation always starts from
         // scratch.
         super.onCreate(null);
+        setActionBar(this.toolbar);
     }
 }

@@ -2,6 +2,7 @@ package com.hihonor.notificationmanager.ui;
 
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -110,6 +111,7 @@ public class AppNotificationSwitchTest {
         NotificationSwitchManagmentActivity batch = Robolectric.buildActivity(NotificationSwitchManagmentActivity.class).setup().get();
         await(() -> batch.contentFragment.appList.size() >= 2);
         TrafficInput.show(batch); // the whole list shows first
+        assertEquals(batch.getString(R.string.notification_all_channel_setting_batch_settings), barTitle(batch));
         batch.searchView.setIconified(false);
         batch.searchView.setQuery("Ch", false);
         layOut(batch);
@@ -142,6 +144,7 @@ public class AppNotificationSwitchTest {
                 Robolectric.buildActivity(NotificationAllChannelSettingsActivity.class, intent).setup().get();
         NotificationAllChannelSettingsFragment fragment = (NotificationAllChannelSettingsFragment) activity.mainFragment;
         await(() -> fragment.isVisible());
+        assertEquals(activity.getString(R.string.notification_manager_title), barTitle(activity));
         return fragment.mainSwitchPreference;
     }
 
