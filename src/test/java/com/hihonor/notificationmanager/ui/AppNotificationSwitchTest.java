@@ -86,7 +86,9 @@ public class AppNotificationSwitchTest {
         layOut(list);
         View row = TrafficInput.row(list.searchResultFragment.resultList, "ChatNow");
         assertTrue("the matching app's row shows", row != null && row.isShown() && row.getHeight() > 0);
-        assertNotNull(((ImageView) row.findViewById(R.id.notification_package_image)).getDrawable());
+        ImageView icon = row.findViewById(R.id.notification_package_image);
+        await(() -> icon.getDrawable() != null); // the icon loads in the background
+        assertNotNull(icon.getDrawable());
         assertNull(TrafficInput.find(list.searchResultFragment.resultList, "MailBox"));
         tap(list, row);
         Intent settings = shadowOf(list).getNextStartedActivity();
