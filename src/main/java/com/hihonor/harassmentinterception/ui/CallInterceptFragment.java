@@ -481,6 +481,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 view = LayoutInflater.from(CallInterceptFragment.this.getActivity()).inflate(R.layout.interception_message_option_item, viewGroup, false);
                 optionViewHolder = new OptionViewHolder();
                 optionViewHolder.titleView = (TextView) view.findViewById(34603077);
+                view.findViewById(R.id.option_text).setVisibility(8);
                 view.setTag(optionViewHolder);
             } else {
                 Object tag = view.getTag();

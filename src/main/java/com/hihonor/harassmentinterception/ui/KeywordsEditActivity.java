@@ -401,6 +401,7 @@ public class KeywordsEditActivity extends HsmActivity {
         public KeywordViewHolder(@NonNull View view) {
             // HWID_TEXT_1
             titleView = view.findViewById(34603077);
+            view.findViewById(R.id.text1).setVisibility(View.GONE);
             checkBox  = view.findViewById(R.id.single_line_checkbox);
             // The checkbox is forced visible whatever the row layout's default is.
             checkBox.setVisibility(View.VISIBLE);

@@ -1068,6 +1068,7 @@ public abstract class MessageFragment extends Fragment {
                 convertView = inflater.inflate(R.layout.interception_message_option_item, parent, false);
                 viewHolder = new OptionViewHolder();
                 viewHolder.optionTextView = convertView.findViewById(R.id.option_text);
+                convertView.findViewById(34603077).setVisibility(View.GONE);
                 convertView.setTag(viewHolder);
             } else {
                 Object object = convertView.getTag();

@@ -572,6 +572,7 @@ public class WhitelistEditActivity extends HsmActivity implements ListLoadCallba
                 rowView = getLayoutInflater().inflate(R.layout.harassment_list_item_singleline_checkbox, null);
                 holder = new ViewHolder();
                 holder.contactText = rowView.findViewById(R.id.text1);
+                rowView.findViewById(34603077).setVisibility(View.GONE);
                 holder.checkBox = rowView.findViewById(R.id.single_line_checkbox);
                 holder.checkBox.setVisibility(View.VISIBLE);
                 rowView.setTag(holder);

@@ -1,5 +1,6 @@
 package com.hihonor.harassmentinterception.ui;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.await;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import host.CallLogProvider;
 @RunWith(RobolectricTestRunner.class)
 public class BlockedCallOptionsTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void tappedCallOffersItsOptionsAndIsDeleted() throws Exception {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList("10086", "10010")));
@@ -54,6 +57,7 @@ public class BlockedCallOptionsTest {
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         layOut(options);
         ListView optionRows = options.getListView();
+        assertNoBlankText(optionRows);
         ArrayList<String> titles = new ArrayList<>();
         for (int i = 0; i < optionRows.getChildCount(); i++) {
             titles.add(((TextView) optionRows.getChildAt(i).findViewById(34603077)).getText().toString());

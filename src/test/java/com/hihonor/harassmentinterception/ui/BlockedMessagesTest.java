@@ -4,6 +4,7 @@ import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.awaitMessagesLoaded;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import host.SmsProvider;
 @RunWith(RobolectricTestRunner.class)
 public class BlockedMessagesTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void deletedMessageIsGoneForGood() throws Exception {
         MessageFragment messages = chooseOption(2);
         assertEquals(0, messages.messages.size());
@@ -68,6 +71,8 @@ public class BlockedMessagesTest {
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView items = options.findViewById(R.id.option_button_list);
         assertEquals(3, items.getAdapter().getCount());
+        layOut(options);
+        assertNoBlankText(items);
         items.performItemClick(null, option, option);
         return messages;
     }

@@ -87,6 +87,7 @@ public class ListRemovalTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void longPressedKeywordIsRemoved() throws Exception {
         for (String keyword : new String[] {"LOAN", "PRIZE"}) {
             ContentValues values = new ContentValues();
@@ -102,6 +103,7 @@ public class ListRemovalTest {
         KeywordsEditActivity screen = Robolectric.buildActivity(KeywordsEditActivity.class, edit).setup().get();
         await(() -> screen.keywords.size() == 2);
         layOut(screen);
+        assertNoBlankText(screen.listView);
         assertEquals("[LOAN, PRIZE]", titles(screen.listView));
         View pressed = screen.listView.getChildAt(row);
         // unchecked by mistake: delete removes nothing and the screen stays

@@ -3,6 +3,7 @@ package com.hihonor.harassmentinterception.ui;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.PDU;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,7 @@ public class TrustListTest {
 
     /** A long-pressed trusted number opens the edit screen with it ticked; removing it leaves the other. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void longPressedNumberIsTickedAndRemoved() throws Exception {
         DbAdapter.addTrustList(RuntimeEnvironment.getApplication(), "+31641600986", "");
         DbAdapter.addTrustList(RuntimeEnvironment.getApplication(), "+31201234567", "");
@@ -79,7 +81,7 @@ public class TrustListTest {
         WhitelistEditActivity edit = Robolectric.buildActivity(WhitelistEditActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         await(() -> edit.whitelistItems.size() == 2);
-        layOut(edit.listView);
+        assertNoBlankText(layOut(edit.listView));
         for (int i = 0; i < 2; i++) {
             String number = ((CommonObject.WhitelistInfo) edit.whitelistItems.get(i)).getPhoneNumber();
             CheckBox tick = edit.listView.getChildAt(i).findViewById(R.id.single_line_checkbox);
