@@ -1,5 +1,6 @@
 package com.hihonor.securitycenter.applock.password;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,7 @@ public class BindFingerprintTest {
 
         Activity check = Robolectric.buildActivity(AuthBindFingerprintActivity.class,
                 resolve(app, "hihonor.intent.action.APPLOCK_FINGERPRINT_MANAGER")).setup().get();
+        assertEquals(app.getString(R.string.ActionBar_EnterAppLock_Title), barTitle(check));
         AppLockSteps.assertLaidOut(check, R.id.app_lock_pin_auth_hint_text_view, R.id.applock_input_pwd_pin);
         AppLockSteps.typePin(check, "111111");
         assertFalse(check.isFinishing() || BiometricBindUtils.isFingerprintBound(app, false));

@@ -1,5 +1,6 @@
 package com.hihonor.securitycenter.applock.password;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,11 +49,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTypeTest {
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void passwordTypeRowsAreLabelled() {
         Application app = RuntimeEnvironment.getApplication();
         AppLockSteps.installNotes(app);
         Activity types = passwordTypes(app);
 
+        assertEquals(app.getString(R.string.app_lock_settingprefs_switchpassword), barTitle(types));
         CheckedTextView custom = types.findViewById(R.id.applock_password_type_custom_ctv);
         CheckedTextView lockScreen = types.findViewById(R.id.applock_password_type_lockscreen_ctv);
         assertEquals(app.getString(R.string.app_lock_password_type_custom), custom.getText().toString());
