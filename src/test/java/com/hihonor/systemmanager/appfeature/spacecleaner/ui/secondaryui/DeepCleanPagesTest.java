@@ -207,12 +207,7 @@ public class DeepCleanPagesTest {
         Activity trashPage = trashPage(startCleaner(context));
         layOut(trashPage);
 
-        TextView delete = trashPage.findViewById(R.id.delete);
-        String label = delete.getText().toString();
-        delete.performClick();
-        waitFor(() -> label.contentEquals(delete.getText()) ? null : delete);
-        long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
-        assertEquals(trashPage.getString(R.string.delete_select, SizeFormatter.formatSize(freed)), label);
+        deleteNamesWhatItFrees(trashPage, context);
     }
 
     /** Maps and News, whose data (their caches inside) may be cleared, with code beside it, and Quiet, code only: with the app-cache and apps'-data rows ticked, the cleanable-trash page's Delete and its toast name exactly what a tap frees. */
@@ -235,12 +230,7 @@ public class DeepCleanPagesTest {
         dataRow.findViewById(R.id.list_item_checkbox).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TextView delete = trashPage.findViewById(R.id.delete);
-        String label = delete.getText().toString();
-        delete.performClick();
-        waitFor(() -> label.contentEquals(delete.getText()) ? null : delete);
-        long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
-        assertEquals(trashPage.getString(R.string.delete_select, SizeFormatter.formatSize(freed)), label);
+        long freed = deleteNamesWhatItFrees(trashPage, context);
         assertEquals(trashPage.getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSize(freed)), ShadowToast.getTextOfLatestToast());
     }
 
@@ -667,6 +657,17 @@ public class DeepCleanPagesTest {
 
     private static long cache(Context context, String pkg) throws Exception {
         return stats(context, pkg).getCacheBytes();
+    }
+
+    /** Taps the cleanable-trash page's Delete and checks that its label named what the tap freed of Maps' and News' 128 MB; returns that. */
+    private static long deleteNamesWhatItFrees(Activity trashPage, Context context) throws Exception {
+        TextView delete = trashPage.findViewById(R.id.delete);
+        String label = delete.getText().toString();
+        delete.performClick();
+        waitFor(() -> label.contentEquals(delete.getText()) ? null : delete);
+        long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
+        assertEquals(trashPage.getString(R.string.delete_select, SizeFormatter.formatSize(freed)), label);
+        return freed;
     }
 
     private static StorageStats stats(Context context, String pkg) throws Exception {
