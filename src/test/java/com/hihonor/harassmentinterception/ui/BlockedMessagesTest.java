@@ -55,7 +55,7 @@ public class BlockedMessagesTest {
         }
     }
 
-    /** Blocks a message from a blocked number, taps the messages tab and picks an option (restore, trust, delete) of its row. */
+    /** Blocks a message from a blocked number, taps the messages tab, opens its row's dialog (no wordless line) and picks an option (restore, trust, delete). */
     private static MessageFragment chooseOption(int option) throws InterruptedException {
         DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Collections.singletonList("+31641600986")));
@@ -72,7 +72,7 @@ public class BlockedMessagesTest {
         ListView items = options.findViewById(R.id.option_button_list);
         assertEquals(3, items.getAdapter().getCount());
         layOut(options);
-        assertNoBlankText(items);
+        assertNoBlankText(options.getWindow().getDecorView());
         items.performItemClick(null, option, option);
         return messages;
     }
