@@ -24,7 +24,7 @@ object SettingsDbManager {
     }
 
     @JvmStatic
-    fun setOperatorInfo(imsi: String, provider: String, brand: String): Boolean {
+    fun setOperatorInfo(imsi: String, provider: String?, brand: String?): Boolean {
         return queryOperatorRow(imsi, { cursor ->
             val values = ContentValues()
             values.put("imsi", imsi)
@@ -48,7 +48,7 @@ object SettingsDbManager {
     }
 
     @JvmStatic
-    fun setProvinceInfo(imsi: String, province: String, provinceCode: String): Boolean {
+    fun setProvinceInfo(imsi: String, province: String?, provinceCode: String?): Boolean {
         return queryOperatorRow(imsi, { cursor ->
             val values = ContentValues()
             values.put("imsi", imsi)

@@ -68,13 +68,13 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         String str = unit;
         char c = '\uffff';
         switch (str.hashCode()) {
-            case 2090:
+            case 2267:
                 if (str.equals("GB")) {
                     c = 1;
                     break;
                 }
                 break;
-            case 2259:
+            case 2453:
                 if (str.equals("MB")) {
                     c = 0;
                     break;

@@ -2,12 +2,13 @@ package com.hihonor.systemmanager.netassistant.ui.setting;
 
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,6 +17,7 @@ import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
+import com.hihonor.systemmanager.cyvemex.traffic.setting.mainpage.ui.FirstPackageSetActivity;
 import com.hihonor.systemmanager.netassistant.traffic.setting.OtherTrafficSettingsActivity;
 import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 
@@ -79,6 +81,24 @@ public class DataPlanTest {
         }
     }
 
+    /** The first-time plan page of a SIM: 3 GB entered and Finish tapped store the plan for that SIM and close the page with 201. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void firstPlanEnteredIsStoredOnFinish() throws Exception {
+        String imsi = "460005555555555"; // a new SIM, whose plan no other test sets
+        SimInput.insert(imsi);
+        Intent start = new Intent().putExtra("key_cyvemex_settings_key", imsi);
+        Activity page = Robolectric.buildActivity(FirstPackageSetActivity.class, start).setup().get();
+        TrafficInput.show(page);
+        enter(page, 0, "3", 1); // plan size
+        View finish = page.findViewById(R.id.finish_button);
+        assertTrue(finish.isEnabled());
+        finish.performClick();
+        assertEquals(3L * 1024 * 1024 * 1024, new CardItem(imsi).getPackageFlowLimit());
+        assertEquals(201, shadowOf(page).getResultCode());
+        assertTrue(page.isFinishing());
+    }
+
     private static Activity openPlanSettings() {
         SimInput.insert(IMSI);
         Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
@@ -109,8 +129,6 @@ public class DataPlanTest {
     }
 
     private static ListView list(Activity activity) {
-        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()
-                .findFragmentById(android.R.id.content);
-        return fragment.getView().findViewById(android.R.id.list);
+        return activity.findViewById(android.R.id.list);
     }
 }
