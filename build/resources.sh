@@ -52,7 +52,10 @@ rm -rf "$vdir"; unzip -q -o "$vendor" resources.arsc -d "$vdir"
 pool=$(od -An -tu4 -j16 -N4 "$vdir/resources.arsc" | tr -d ' ')
 printf '\002' | dd of="$vdir/resources.arsc" bs=1 seek=$((12 + pool + 8)) conv=notrunc status=none
 aapt remove "$vendor" resources.arsc >/dev/null && (cd "$vdir" && aapt add "$vendor" resources.arsc >/dev/null)
+# the framework's manifest attributes newer than Debian's framework-res (stubs/androidattrs), at their ids
+attrs=$target/androidattrs.ap_
+aapt package -f -x -M "$base/stubs/androidattrs/AndroidManifest.xml" -S "$base/stubs/androidattrs/res" -F "$attrs"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" "${assets[@]}" \
-  -I "$fw" -I "$vendor" --custom-package com.hihonor.systemmanager ${extras:+--extra-packages "$extras"} \
+  -I "$fw" -I "$attrs" -I "$vendor" --custom-package com.hihonor.systemmanager ${extras:+--extra-packages "$extras"} \
   -J "$rdir" -F "$apk"

@@ -1,6 +1,7 @@
 package com.hihonor.securitycenter.applock.password;
 
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
+import static com.hihonor.systemmanager.cyvemex.traffic.datasaver.DataSaverTest.systemBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,21 @@ public class LockedAppAsksPasswordTest {
         AppLockSteps.typePin(lock, "135790");
         assertTrue(lock.isFinishing());
         assertEquals("com.example.notes;", Settings.Secure.getString(app.getContentResolver(), "applock_unlocked_list"));
+    }
+
+    /** The system back on the lock screen runs the screen's own back: it closes and tells the locked app that no one unlocked it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void systemBackClosesTheScreenAndCancelsTheUnlock() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
+
+        Activity lock = guardStart(app, false);
+        systemBack(lock);
+        assertTrue(lock.isFinishing());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "hihonor.intent.action.APPLOCK_AUTH_CANCELL"
+                .equals(sent.getAction()) && AppLockSteps.NOTES.getPackageName().equals(sent.getPackage())));
     }
 
     /** The system asks app lock to guard the start of the locked app, with or without the blur extra. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.NetworkPolicyManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -74,7 +75,7 @@ public class DataSaverTest {
         assertEquals(NetworkPolicyManager.POLICY_NONE, policies.getUidPolicy(10062));
     }
 
-    /** Data Saver's search, once data saver is turned on, lists below the bar only the app that matches what is typed. */
+    /** Data Saver's search, once data saver is turned on, lists below the bar only the app that matches what is typed; the system back returns to the list, the next one leaves. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void searchListsOnlyTheMatchingApp() throws Exception {
@@ -102,9 +103,19 @@ public class DataSaverTest {
         saver.searchView.setQuery("Nothing", false);
         maps = TrafficInput.row(TrafficInput.show(saver), "MapsApp");
         assertTrue("no earlier match stays", maps == null || !maps.isShown());
-        saver.onBackInvoked();
+        saver.searchView.setQuery("Map", false);
+        TrafficInput.show(saver);
+        systemBack(saver);
         assertFalse("back hides the results", saver.findViewById(R.id.fragment_container).isShown());
-        saver.onBackInvoked();
+        assertEquals("", saver.searchView.getQuery().toString());
+        assertFalse("the page stays", saver.isFinishing());
+        systemBack(saver);
         assertTrue("the next back leaves the page", saver.isFinishing());
+    }
+
+    /** Sends back as the system does: to the top callback of the window's back dispatcher. */
+    public static void systemBack(Activity activity) {
+        activity.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
