@@ -58,7 +58,7 @@ public class CommonTrashItem<T extends Trash> extends TrashItem {
     }
 
     @Override
-    public final long getTotalSize() {
+    public long getTotalSize() {
         return node.getSize();
     }
 

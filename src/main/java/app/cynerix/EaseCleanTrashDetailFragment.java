@@ -16,6 +16,7 @@ import app.context2.SystemUtils;
 import app.event.ScanResult2;
 import app.log.HwLog2;
 import app.stat.StatParams;
+import space.clean.trash.FooterStyle;
 import trash.CommonTrashItem;
 import trash.TrashItem;
 import app.trash2.Trash;
@@ -184,9 +185,11 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         if(param == null) {
             return;
         }
-        // Items come from the host's list through the factory for this screen's type. Deleted and
-        // rejected entries are skipped.
-        CommonTrashItem.CommonTrashItemFactory factory = TrashItemFactory.getCleanItem(param.getTrashType());
+        // Items come from the host's list through the factory for this screen's type (the apps'
+        // data: the apps with data to clear, by the data a clear frees). Deleted and rejected
+        // entries are skipped.
+        CommonTrashItem.CommonTrashItemFactory factory = param.getTrashType() == 2048L ? FooterStyle.DATA_FACTORY
+                : TrashItemFactory.getCleanItem(param.getTrashType());
         for(Object element: source) {
             Trash trash = (Trash)element;
             if(trash.isDeleted()) {

@@ -22,10 +22,10 @@ import space.cleaner.FileRecord;
  * AppStorageScanTask
  * Finds the storage each installed app takes (code and data, cache included, as the storage stats report
  * them): one ApkInfo (type 2048) per app, whose bytes its app group shows, and, for an app with
- * data that may be cleared, the app's group holding an ApkInfo of the same bytes, split into those a
- * clear leaves or the cache scan counts (code and cache) and the data it clears beyond the cache,
- * so that deleting the group clears that data, the group shows the app's whole size and the
- * cleanable-junk page counts that data alone.
+ * data that may be cleared, the app's group holding an ApkInfo of the data a clear frees, split into
+ * the cache, which the cache scan counts, and the data beyond it, with the app's whole bytes as its
+ * total, so that deleting the group clears that data, the group shows the app's whole size, the
+ * cleanable-junk page counts the data beyond the cache and the app's pages the data a clear frees.
  * The deep view binds them into the apps' AppCacheGroups: those the user may clean (2048), the
  * others, system apps, apart (2097152). An app whose storage can't be read is left out.
  */
@@ -48,15 +48,17 @@ public final class AppStorageScanTask extends FileRecord {
                         Process.myUserHandle());
                 ApkInfo data = new ApkInfo(app, stats.getAppBytes() + stats.getDataBytes(), 0L, 0L);
                 addTrash(data);
-                if (data.canClean() && data.getSize() > 0) {
-                    // the app's group holds the data that a delete clears, apart from the code and
-                    // the cache that the cache scan counts; the deep view takes these bytes out of
-                    // those the ApkInfo binds, so they count once
+                if (data.canClean() && stats.getDataBytes() > 0) {
+                    // the app's group holds the data that a delete clears, the cache (which the
+                    // cache scan counts) apart; its total is the app's, code included, and the deep
+                    // view takes these bytes out of those the ApkInfo binds, so they count once
                     AppCacheGroup group = new AppCacheGroup();
                     group.packageName = data.packageName;
                     group.label = data.label;
-                    group.children.add(new ApkInfo(app, stats.getAppBytes() + stats.getCacheBytes(),
-                            stats.getDataBytes() - stats.getCacheBytes(), 0L));
+                    ApkInfo cleared = new ApkInfo(app, stats.getCacheBytes(),
+                            stats.getDataBytes() - stats.getCacheBytes(), 0L);
+                    cleared.totalSize = data.getSize();
+                    group.children.add(cleared);
                     group.extraBytes = data.getSize();
                     addTrash(group);
                 }

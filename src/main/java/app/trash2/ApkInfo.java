@@ -19,7 +19,9 @@ import appinfo.AppInfo2;
 
 /**
  * The data one app keeps (type 2048): the bytes its app group shows (cacheBytes) and, where
- * known, its data and external-storage bytes. Deleting it clears the app's user data, which an
+ * known, its data and external-storage bytes, which make its size. The one in an app's group holds
+ * the data a clear frees (cacheBytes its cache) and the app's whole size, code included, as
+ * totalSize, which the group counts. Deleting it clears the app's user data, which an
  * app that must keep its data (it does not allow clearing it) or a system app refuses.
  */
 public final class ApkInfo extends Trash.BaseTrash implements CacheItem {
@@ -73,9 +75,10 @@ public final class ApkInfo extends Trash.BaseTrash implements CacheItem {
         return getPackageName();
     }
 
+    /** What its delete clears; its app group counts totalSize. */
     @Override
     public long getSize() {
-        return totalSize;
+        return cacheBytes + dataBytes + externalBytes;
     }
 
     /** Selected, it counts the data that its delete clears beyond the app's cache (dataBytes); the cache scan counts the cache. */

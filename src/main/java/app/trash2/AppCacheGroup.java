@@ -87,9 +87,11 @@ public final class AppCacheGroup extends CompositeItem {
         long a = 0L;
         // Iterates over a snapshot, so changes to children during the sum cannot break the loop.
         // Null children are skipped. Example: children of 100 and 50 with cacheBytes 30 give 180.
+        // The app's data counts the app's whole size (its totalSize).
         for (Trash trash : new ArrayList<>(this.children)) {
             if (trash != null) {
-                a += trash.getSizeFor(z);
+                a += trash instanceof ApkInfo && trash.isDeleted() == z ? ((ApkInfo) trash).totalSize
+                        : trash.getSizeFor(z);
             }
         }
         return a + this.cacheBytes;
@@ -120,7 +122,7 @@ public final class AppCacheGroup extends CompositeItem {
         long a = 0L;
         for (Trash trash : this.children) {
             if (trash != null) {
-                a += trash.getSize();
+                a += trash instanceof ApkInfo ? ((ApkInfo) trash).totalSize : trash.getSize();
             }
         }
         this.cachedTotal = a + this.cacheBytes;

@@ -17,11 +17,13 @@ import trash.CommonTrashItem;
  * A row for one app of the app managers (its node is the app's trash: AppCacheGroup, ApkInfo,
  * UnusedAppInfo, ...): the app's label, icon and package. Each factory serves one page's trash
  * type: FACTORY the apps' data (2048, the cleanable-trash page's row that opens the app data page
- * and the application-data page's list), LARGE_APP_FACTORY the large apps (2048),
+ * and the application-data page's list), DATA_FACTORY the app data page that row opens (2048: the
+ * apps with data to clear, each by the data a clear frees), LARGE_APP_FACTORY the large apps (2048),
  * SYSTEM_APP_FACTORY the system apps (2097152), UNINSTALLED_FACTORY the leftovers of removed apps (8).
  */
 public final class FooterStyle extends CommonTrashItem<Trash> implements ApplicationInfoProvider {
     public static final Converter FACTORY = new Converter(2048L);
+    public static final Converter DATA_FACTORY = new Converter(2048L, true);
     public static final Converter LARGE_APP_FACTORY = new Converter(2048L);
     public static final Converter SYSTEM_APP_FACTORY = new Converter(2097152L);
     public static final Converter UNINSTALLED_FACTORY = new Converter(8L);
@@ -31,10 +33,13 @@ public final class FooterStyle extends CommonTrashItem<Trash> implements Applica
 
     /** The app's trash node. */
     public final Trash trash;
+    /** Whether an app group counts only its live data, what a clear frees, not the app's whole size. */
+    public final boolean dataOnly;
 
-    public FooterStyle(Trash node) {
+    public FooterStyle(Trash node, boolean dataOnly) {
         super(node);
         this.trash = node;
+        this.dataOnly = dataOnly;
     }
 
     @Override
@@ -98,8 +103,20 @@ public final class FooterStyle extends CommonTrashItem<Trash> implements Applica
     }
 
     @Override
+    public long getTotalSize() {
+        if (!dataOnly || !(node instanceof AppCacheGroup)) {
+            return node.getSize();
+        }
+        long data = 0L;
+        for (Object child : ((AppCacheGroup) node).getActiveChildren()) {
+            data += ((Trash) child).getSize();
+        }
+        return data;
+    }
+
+    @Override
     public String getSizeText(Context context) {
-        return FileUtil.formatFileSize(cleaned ? 0L : node.getSizeFor(false));
+        return FileUtil.formatFileSize(cleaned ? 0L : dataOnly ? getTotalSize() : node.getSizeFor(false));
     }
 
     /** Reads the node's state again (deleted, size) before the row is shown anew. */
@@ -110,9 +127,15 @@ public final class FooterStyle extends CommonTrashItem<Trash> implements Applica
     /** Makes the row of an app node (one that is a CacheItem); null for any other node. */
     public static final class Converter extends CommonTrashItem.CommonTrashItemFactory<FooterStyle> {
         private final long trashType;
+        private final boolean dataOnly;
 
         public Converter(long trashType) {
+            this(trashType, false);
+        }
+
+        public Converter(long trashType, boolean dataOnly) {
             this.trashType = trashType;
+            this.dataOnly = dataOnly;
         }
 
         @Override
@@ -120,9 +143,11 @@ public final class FooterStyle extends CommonTrashItem<Trash> implements Applica
             return trashType;
         }
 
+        /** Null too for an app without data to clear where the rows count only that. */
         @Override
         public FooterStyle apply(Trash origin) {
-            return origin instanceof CacheItem ? new FooterStyle(origin) : null;
+            FooterStyle item = origin instanceof CacheItem ? new FooterStyle(origin, dataOnly) : null;
+            return item != null && dataOnly && item.getTotalSize() <= 0 ? null : item;
         }
     }
 }

@@ -162,13 +162,12 @@ public class DeepCleanPagesTest {
         assertEquals("Maps", barTitle(leftoverPage));
     }
 
-    /** Maps and News, whose data may be cleared, and Notes, which keeps its data: the cleanable-trash page's fourth row, the apps' data less their caches (which the cache row counts), opens its page with the two apps at their whole sizes, whose Delete frees that data and the caches. */
+    /** Maps and News, whose data (their caches inside) may be cleared, with code beside it, Quiet, code only, and Notes, which keeps its data: the cleanable-trash page's fourth row, the apps' data less their caches (which the cache row counts), opens its page with Maps and News by the data a clear frees (no code; Quiet, with none, left out), whose heading and Delete name that data and the caches, which it frees. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void appDataRowOpensItsPageWhoseDeleteFreesWhatTheRowCounts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppManagePageTest.install(context, "com.example.maps", "Maps", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 96 * MB);
-        AppManagePageTest.install(context, "com.example.news", "News", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 32 * MB);
+        installWithCode(context);
         AppManagePageTest.install(context, "com.example.notes", "Notes", 0, 16 * MB);
         Activity trashPage = trashPage(startCleaner(context));
         layOut(trashPage);
@@ -189,7 +188,9 @@ public class DeepCleanPagesTest {
         assertEquals(Arrays.asList("Maps " + FileUtil.formatFileSize(96 * MB), "News " + FileUtil.formatFileSize(32 * MB)), rows);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(FileUtil.formatFileSize(128 * MB), text(dataPage.getWindow().getDecorView(), R.id.summary));
         dataPage.findViewById(R.id.select_all).performClick();
+        assertEquals(dataPage.getString(R.string.delete_select, FileUtil.formatFileSize(128 * MB)), text(dataPage.getWindow().getDecorView(), R.id.delete));
         deleteChecked(dataPage);
         waitFor(() -> list.getChildCount() == 0 ? list : null);
         long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
@@ -215,15 +216,7 @@ public class DeepCleanPagesTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void trashPageDeleteNamesWhatItFreesWithTheCacheAndAppDataRowsTicked() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String[] apps = {"Maps", "News", "Quiet"};
-        long[] data = {96 * MB, 32 * MB, 0L};
-        for (int i = 0; i < 3; i++) {
-            String pkg = "com.example." + apps[i].toLowerCase();
-            AppManagePageTest.install(context, pkg, apps[i], ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, data[i]);
-            StorageStats stats = stats(context, pkg);
-            stats.codeBytes = (20 - 8 * i) * MB; // the app's code, which clearing its data leaves
-            addStats(context, pkg, stats);
-        }
+        installWithCode(context);
         Activity trashPage = trashPage(startCleaner(context));
         layOut(trashPage);
         View dataRow = row(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_app_cache_data)));
@@ -232,6 +225,40 @@ public class DeepCleanPagesTest {
 
         long freed = deleteNamesWhatItFrees(trashPage, context);
         assertEquals(trashPage.getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSize(freed)), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Maps, whose data (its cache inside) may be cleared, with code beside it: the application-data page lists it at its whole size; on its own page, its data row ticked, Delete and the toast name the data alone, which the tap frees. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void appsOwnPageNamesTheDataItsDeleteFrees() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installWithCode(context);
+        Activity cleaner = startCleaner(context);
+        View cell = waitFor(() -> {
+            layOut(cleaner);
+            TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_application_trash_item_title));
+            return title == null ? null : row(title);
+        });
+        cell.performClick();
+        Activity apps = open(cleaner);
+        View maps = waitFor(() -> {
+            layOut(apps);
+            TextView title = find(apps.getWindow().getDecorView(), "Maps");
+            return title == null ? null : row(title);
+        });
+        assertNotNull(find(maps, FileUtil.formatFileSize(116 * MB)));
+        maps.performClick();
+        Activity page = open(apps);
+        layOut(page);
+        viewOf(page.getWindow().getDecorView(), RecyclerView.class).getChildAt(0).findViewById(R.id.list_item_checkbox).performClick();
+        layOut(page);
+        String freed = SizeFormatter.formatSize(96 * MB);
+        assertEquals(page.getString(R.string.delete_select, freed), text(page.getWindow().getDecorView(), R.id.delete));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deleteChecked(page);
+        assertEquals(page.getString(R.string.evmelix_clean_trash_total_size_message, freed), waitFor(ShadowToast::getTextOfLatestToast));
+        assertEquals(0L, stats(context, "com.example.maps").getDataBytes());
+        assertEquals(20 * MB, stats(context, "com.example.maps").getAppBytes());
     }
 
     /** Maps and News, never used: the cleaner's rarely-used-apps card opens their page, where News, ticked, Delete and Uninstall uninstall it; Maps stays. */
@@ -668,6 +695,19 @@ public class DeepCleanPagesTest {
         long freed = 128 * MB - stats(context, "com.example.maps").getDataBytes() - stats(context, "com.example.news").getDataBytes();
         assertEquals(trashPage.getString(R.string.delete_select, SizeFormatter.formatSize(freed)), label);
         return freed;
+    }
+
+    /** Maps (20 MB code, 96 MB data, a 6 MB cache inside) and News (12, 32, 2), whose data may be cleared, and Quiet, 4 MB code only. */
+    private static void installWithCode(Context context) throws Exception {
+        String[] apps = {"Maps", "News", "Quiet"};
+        long[] data = {96 * MB, 32 * MB, 0L};
+        for (int i = 0; i < 3; i++) {
+            String pkg = "com.example." + apps[i].toLowerCase();
+            AppManagePageTest.install(context, pkg, apps[i], ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, data[i]);
+            StorageStats stats = stats(context, pkg);
+            stats.codeBytes = (20 - 8 * i) * MB; // the app's code, which clearing its data leaves
+            addStats(context, pkg, stats);
+        }
     }
 
     private static StorageStats stats(Context context, String pkg) throws Exception {
