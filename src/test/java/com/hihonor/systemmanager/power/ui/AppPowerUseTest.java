@@ -106,6 +106,7 @@ public class AppPowerUseTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DetailOfSoftConsumptionActivity.class.getName(), detail.getComponent().getClassName());
         Activity video = Robolectric.buildActivity(DetailOfSoftConsumptionActivity.class, detail).setup().get();
+        assertEquals(video.getString(R.string.title_app_power_details), video.getActionBar().getTitle().toString());
         assertEquals("32000", ((TextView) video.findViewById(R.id.fg_power_value)).getText().toString());
         assertEquals("4000", ((TextView) video.findViewById(R.id.bg_power_value)).getText().toString());
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appcontrol.activity.StartupAppControlActivity;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
+import com.hihonor.systemmanager.power.service.SuperDialogShowService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,47 @@ public class PowerModesTest {
         assertTrue("the card is there to tap", card.isShown() && card.getHeight() > 0);
         card.performClick();
         assertEquals(StartupAppControlActivity.class.getName(), shadowOf(power).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The power saving notice's tap asks first, with a labelled "don't remind" box; Turn on turns saving mode on. */
+    @Test
+    public void savingModeNoticeAsksWithALabelledRemindBox() throws Exception {
+        AlertDialog ask = notice("com.hihonor.systemmanager.action.POWER_SAVE_MODE_NOTIFY");
+        assertEquals(ask.getContext().getString(R.string.power_not_remind), ((TextView) ask.findViewById(R.id.prevent_explain_check)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PowerModeHelper.MODE_SAVE, PowerModeHelper.getInstance(ask.getContext()).getCurrentMode());
+    }
+
+    /** The reminder to leave performance mode asks with Cancel and Turn off; Turn off goes back to the normal mode. */
+    @Test
+    public void performanceReminderTurnsPerformanceModeOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PowerModeHelper.getInstance(app).setPowerMode(PowerModeHelper.MODE_PERFORMANCE, app);
+        AlertDialog ask = notice("com.hihonor.suggestion.PERFORMANCE_ALARM_DIALO");
+        assertTrue("the reminder shows", ask.isShowing());
+        assertEquals(app.getString(R.string.alert_dialog_cancel), ((TextView) ask.findViewById(R.id.hsm_privacystatement_negative_button)).getText().toString());
+        ask.findViewById(R.id.hsm_privacystatement_positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PowerModeHelper.MODE_NORMAL, PowerModeHelper.getInstance(app).getCurrentMode());
+        assertFalse(ask.isShowing());
+    }
+
+    /** The power service sends the notice's action; the dialog service it starts asks the user. */
+    private static AlertDialog notice(String action) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        Intent started = null;
+        for (int i = 0; i < 100 && (started == null || !SuperDialogShowService.class.getName().equals(started.getComponent().getClassName())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedService();
+            if (started == null) {
+                Thread.sleep(50);
+            }
+        }
+        Robolectric.buildService(SuperDialogShowService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Lays the screen out at phone size, with the looper idled. */

@@ -42,6 +42,7 @@ public class PowerSettingsTest {
         assertEquals(PowerSettingActivity.class.getName(), next.getComponent().getClassName());
 
         Activity settings = Robolectric.buildActivity(PowerSettingActivity.class, next).setup().get();
+        assertEquals(settings.getString(R.string.more_battery_setting_title), settings.getActionBar().getTitle().toString());
         CompoundButton smartCharge = settings.findViewById(R.id.smart_charge_switch);
         CompoundButton peak = settings.findViewById(R.id.peak_performance_switch);
         assertTrue(smartCharge.isChecked());
