@@ -3,6 +3,8 @@ package app.event;
 import app.cache.CacheEngine;
 import app.context2.SystemUtils;
 import app.log.HwLog2;
+import app.trash2.ApkInfo;
+import app.trash2.AppCacheTrash;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
 import drarania.TrashManager;
@@ -16,7 +18,9 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -247,10 +251,31 @@ public final class ScanResult2 implements FileRecord.Callback, Externalizable {
     }
 
     /**
-     * Sums the group sizes again, after a clean.
+     * Sums the group sizes again, after a clean. A clean that cleared an app's data (the ApkInfo in
+     * its group of the apps' data) wiped its cache too, so the app's cache entry goes as well.
      */
     public void refresh() {
-        for (TrashGroup group : getTrashGroupMap().values()) {
+        Map<Long, TrashGroup> groups = getTrashGroupMap();
+        TrashGroup apps = groups.get(2048L);
+        TrashGroup caches = groups.get(1L);
+        if (apps != null && caches != null) {
+            Set<String> cleared = new HashSet<>();
+            for (Trash app : apps) {
+                if (app instanceof TrashGroup) {
+                    for (Trash data : (TrashGroup) app) {
+                        if (data instanceof ApkInfo && data.isDeleted()) {
+                            cleared.add(((ApkInfo) data).getPackageName());
+                        }
+                    }
+                }
+            }
+            for (Trash cache : caches) {
+                if (cache instanceof AppCacheTrash && cleared.contains(((AppCacheTrash) cache).getPackageName())) {
+                    ((AppCacheTrash) cache).markDeleted();
+                }
+            }
+        }
+        for (TrashGroup group : groups.values()) {
             group.recalculate();
         }
     }

@@ -234,6 +234,41 @@ public class DeepCleanPagesTest {
         assertEquals(trashPage.getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSize(freed)), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Maps and News, whose data (their caches inside) may be cleared, and Notes, which keeps its data: with the apps'-data row alone ticked, Delete clears the two apps' data, so the cleanable-trash page's apps'-data row goes and its cache row names Notes' cache alone, and so does the cleaner's cleanable-trash row once the page is left. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void trashPageShowsWhatIsLeftAfterADataDelete() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppManagePageTest.install(context, "com.example.maps", "Maps", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 96 * MB);
+        AppManagePageTest.install(context, "com.example.news", "News", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 32 * MB);
+        AppManagePageTest.install(context, "com.example.notes", "Notes", 0, 16 * MB);
+        Activity cleaner = startCleaner(context);
+        Activity trashPage = trashPage(cleaner);
+        layOut(trashPage);
+        View page = trashPage.getWindow().getDecorView();
+        String cacheTitle = trashPage.getString(R.string.space_clear_app_cache_group_new);
+        String dataTitle = trashPage.getString(R.string.space_clean_app_cache_data);
+        row(find(page, cacheTitle)).findViewById(R.id.list_item_checkbox).performClick();
+        row(find(page, dataTitle)).findViewById(R.id.list_item_checkbox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        trashPage.findViewById(R.id.delete).performClick();
+        waitFor(() -> {
+            layOut(trashPage);
+            return find(page, dataTitle) == null ? page : null;
+        });
+        assertEquals(FileUtil.formatFileSize(MB), text(row(find(page, cacheTitle)), R.id.trash_size));
+
+        trashPage.finish(); // back to the cleaner, which hears the page's result
+        shadowOf(cleaner).receiveResult(trashPage.getIntent(), shadowOf(trashPage).getResultCode(), null);
+        String junkTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
+        waitFor(() -> {
+            layOut(cleaner);
+            TextView junk = find(cleaner.getWindow().getDecorView(), junkTitle);
+            return junk != null && SizeFormatter.formatSize(MB).equals(text(row(junk), R.id.text2)) ? junk : null;
+        });
+    }
+
     /** Maps and News, never used: the cleaner's rarely-used-apps card opens their page, where News, ticked, Delete and Uninstall uninstall it; Maps stays. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
