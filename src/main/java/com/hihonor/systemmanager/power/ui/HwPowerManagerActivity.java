@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.hihonor.android.widget.HwToolbar;
+import com.hihonor.library.component.HsmActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnPatternHelper;
 import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
@@ -150,6 +151,9 @@ public final class HwPowerManagerActivity extends FragmentActivity {
         EnvironmentUtil.setNavigationBarColor(this);
         BlurBinder.bind(blurPattern, toolbar);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
+        // The page takes back callbacks (the manifest's enableOnBackInvokedCallback, for its dialogs),
+        // so the system back reaches onBackPressed only through this one.
+        HsmActivity.Companion.registerActivityBackCallback(this, this::onBackPressed);
     }
 
     /** Posts the task to the decor view so it runs after the activity has been launched. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
+import static com.hihonor.systemmanager.cyvemex.traffic.datasaver.DataSaverTest.systemBack;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,8 +73,9 @@ public class PowerModesTest {
         assertTrue("the limits are listed one under another", limits.getChildAt(1).getTop() >= limits.getChildAt(0).getBottom());
     }
 
-    /** Performance mode asks first: Cancel leaves the phone as it was, the second try's On turns it on. */
+    /** Performance mode asks first: the system back and Cancel leave the phone as it was and the next try asks again, whose On turns it on; back then leaves the page. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void performanceModeTurnsOnOnlyWhenTheUserConfirms() {
         ShadowSystemProperties.override("ro.product.perfmode", "true");
         Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class).setup().get();
@@ -82,6 +84,11 @@ public class PowerModesTest {
         assertTrue(performance.isShown());
         press(performance);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        systemBack(ask);
+        assertFalse(ask.isShowing() || performance.isChecked());
+        press(performance);
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the next try asks again", ask.isShowing());
         assertEquals(power.getString(R.string.power_not_remind), ((TextView) ask.findViewById(R.id.checkbox)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +100,8 @@ public class PowerModesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PowerModeHelper.MODE_PERFORMANCE, PowerModeHelper.getInstance(power).getCurrentMode());
         assertTrue(performance.isChecked());
+        systemBack(power);
+        assertTrue(power.isFinishing());
     }
 
     /** The battery screen's startup card, which tells of apps that used much power, opens startup management. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.NetworkPolicyManager;
 import android.os.Looper;
@@ -116,6 +117,12 @@ public class DataSaverTest {
     /** Sends back as the system does: to the top callback of the window's back dispatcher. */
     public static void systemBack(Activity activity) {
         activity.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The same for a dialog: to the top callback of the dialog window's back dispatcher. */
+    public static void systemBack(Dialog dialog) {
+        dialog.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
