@@ -368,6 +368,7 @@ public class BlockListFragment extends Fragment {
                         ? R.string.harassment_blocklist_headers_title : R.string.harassment_blocklist_numbers_title);
                 second.setText("");
             }
+            second.setVisibility(second.length() == 0 ? View.GONE : View.VISIBLE);
             return view;
         }
     }

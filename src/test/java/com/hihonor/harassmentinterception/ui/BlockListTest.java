@@ -1,5 +1,6 @@
 package com.hihonor.harassmentinterception.ui;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,7 @@ import host.SmsProvider;
 /** A number typed by hand into the block list, or picked from the call log, is stored and listed; the empty list and pickers say so. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest {
-    /** The empty block list says so; a number typed by hand into it is listed. */
+    /** The empty block list says so; a number typed by hand into it is listed, with no blank line under it. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void numberAddedByHandIsListed() throws Exception {
@@ -45,6 +46,8 @@ public class BlockListTest {
         ((EditText) shadowOf(typed).getView()).setText("10086");
         typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("10086", awaitListed(fragment));
+        layOut(fragment.getActivity());
+        assertNoBlankText(fragment.listView);
     }
 
     @Test

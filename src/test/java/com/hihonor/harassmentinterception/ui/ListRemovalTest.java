@@ -80,7 +80,11 @@ public class ListRemovalTest {
         assertEquals("[10010, 10086]", titles(screen.listView));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // the box that restores the number's blocked messages says so
+        assertEquals(screen.getString(R.string.harassment_restore_blocked_messages),
+                ((TextView) confirm.findViewById(R.id.recover_alllog_checkbox)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(Arrays.asList("10010"), DbAdapter.getBlockListedPhones(screen));
