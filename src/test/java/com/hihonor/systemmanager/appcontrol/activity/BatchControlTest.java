@@ -61,6 +61,7 @@ public class BatchControlTest {
             // no search yet: its panel waits hidden, and the rows show under the toolbar, where a tap reaches them
             assertFalse(batch.targetFragment.getView().isShown());
             assertTrue(StartupAutoLaunchTest.below(title, batch.getToolbar()));
+            assertFalse("the empty list's art stays hidden", batch.findViewById(R.id.empty_image).isShown());
             HwCheckBox auto = AppManagePageTest.row(title).findViewById(R.id.auto_checkbox);
             assertEquals(false, auto.isChecked());
             tap(batch, auto);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
@@ -76,6 +77,29 @@ public class StartupAutoLaunchTest {
         settle();
         assertNotNull(find(startup.appListController.resultList, "Chat"));
         assertTrue(startup.appListController.getView().isShown());
+    }
+
+    /** With the list scrolled past its all-apps switch, a copy of it stays pinned over the rows and turns every app to manual. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void thePinnedAllAppsSwitchTurnsEveryAppManual() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            install("com.example.app" + i, "App " + i);
+        }
+        Robolectric.buildService(GalnoVioResidentService.class,
+                new Intent("com.hihonor.android.hsm.APPSTARTUP_RECORD")).create().startCommand(0, 1);
+        settle();
+        StartupAppControlActivity startup = open();
+        ListView list = startup.findViewById(R.id.lv_listview);
+        assertNotNull(find(list, "App 10"));
+        list.scrollListBy(1500);
+        CompoundButton pinned = (CompoundButton) ((ViewGroup) startup.findViewById(R.id.app_control_sub_header)).getChildAt(0);
+        assertNotNull("the list scrolled", find(list, "App 25"));
+        assertEquals(startup.getString(R.string.app_control_all_auto_managerment), pinned.getText().toString());
+        assertTrue(pinned.isShown() && pinned.isChecked() && below(pinned, startup.getToolbar()));
+        tap(startup, pinned);
+        settle();
+        assertEquals(0, AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy("com.example.app27").policy[0]);
     }
 
     @Test
