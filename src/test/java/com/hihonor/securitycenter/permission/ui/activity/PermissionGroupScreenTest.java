@@ -25,7 +25,7 @@ import entry.PermissionEntry;
 
 /**
  * The permission manager's Contacts group opens the group screen, which lists the group's
- * permissions; its settings menu opens the screen of the recommendation switches; the camera
+ * permissions; its settings menu opens the screen of the recommendation switches, each named; the camera
  * screen offers to set the default SMS app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +81,8 @@ public class PermissionGroupScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         View recommend = TurnOnAppLockTest.find(screen.getWindow().getDecorView(), screen.getString(R.string.Recommend_Setting_title_new));
         assertTrue(recommend.isShown() && recommend.getHeight() > 0);
+        // each switch is named by its own title
+        View simplify = TurnOnAppLockTest.find(screen.findViewById(R.id.simplify_rl), screen.getString(R.string.Simplify_Setting_title_new));
+        assertTrue(simplify != null && simplify.isShown() && simplify.getHeight() > 0);
     }
 }

@@ -47,7 +47,7 @@ public class PermissionManagerTest {
         ShadowSystemProperties.override("msc.config.optb", "156");
     }
 
-    /** The tile opens the manager: its app tab lists the installed app and, once that is uninstalled, says it has none; a search that matches no app says so. */
+    /** The tile opens the manager, titled as the tile: its app tab lists the installed app and, once that is uninstalled, says it has none; a search that matches no app says so. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void permissionsTileOpensTheAppList() throws Exception {
@@ -78,6 +78,7 @@ public class PermissionManagerTest {
         Intent intent = RiskyAppsTest.clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get(), PermissionEntry.class);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertEquals("the bar names the page as its tile does", "Permissions", screen.getActionBar().getTitle().toString());
         ListRemovalTest.layOut(screen);
         ListRemovalTest.tap(screen, screen.subTabWidget.getChildAt(1));
         // the pages slide to the app tab as the phone draws its frames
