@@ -8,6 +8,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.text.TextUtils;
 
+import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 import com.hihonor.systemmanager.netassistant.ui.setting.subpreference.AbsPreference;
 import com.hihonor.systemmanager.netassistant.ui.setting.subpreference.LeisureTrafficSetPrefer;
@@ -37,6 +38,7 @@ public final class OtherTrafficSettingsActivity extends Activity {
             finish();
             return;
         }
+        setTitle(R.string.traffic_other_set);
         if (savedInstanceState == null) {
             OtherSettingsFragment fragment = new OtherSettingsFragment();
             Bundle args = new Bundle();

@@ -48,12 +48,12 @@ public class PackageSetFragment extends PreferenceFragment {
         screen.addPreference(limitPreference);
         screen.addPreference(new StartDayPreference(context, null));
         noLimitSwitch = new SwitchPreference(context);
-        noLimitSwitch.setTitle(R.string.str_traffic_speed_limit);
+        noLimitSwitch.setTitle(R.string.traffic_package_no_limit);
         noLimitSwitch.setOnPreferenceChangeListener(listener);
         screen.addPreference(noLimitSwitch);
         otherSettingCategory = new PreferenceCategory(context);
         otherSettingPreference = new Preference(context);
-        otherSettingPreference.setTitle(R.string.content_operator_settings);
+        otherSettingPreference.setTitle(R.string.traffic_other_set);
         otherSettingPreference.setOnPreferenceClickListener(preference -> openOtherSettings());
         setPreferenceScreen(screen);
         screen.addPreference(otherSettingCategory);

@@ -2,6 +2,7 @@ package com.hihonor.systemmanager.netassistant.ui.setting;
 
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,11 @@ public class DataPlanTest {
         Activity plan = Robolectric.buildActivity(PackageSetFragment.PackageSetActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals(settings.getString(R.string.net_assistant_packageflow_limit), barTitle(plan));
         enter(plan, 0, "2", 1);
+        TrafficInput.show(plan);
+        assertNotNull("the row names the further settings", TrafficInput.find(list(plan), plan.getString(R.string.traffic_other_set)));
         click(plan, 4); // the further settings
         Activity further = Robolectric.buildActivity(OtherTrafficSettingsActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        assertEquals(settings.getString(R.string.traffic_other_set), barTitle(further));
         int[] titles = {R.string.leisure_time_traffic_title, R.string.no_traffic_app};
         for (int i = 0; i < titles.length; i++) {
             click(further, i);
@@ -79,6 +83,22 @@ public class DataPlanTest {
             Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             assertEquals(settings.getString(titles[i]), barTitle(page));
         }
+    }
+
+    /** The plan's no-data-limit switch says so; turned on, it is stored and the plan's size row asks for the speed limit instead. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void noLimitSwitchIsNamedAndStored() throws Exception {
+        String imsi = "460006666666666"; // a SIM whose plan no other test reads
+        Activity settings = openPlanSettings(imsi);
+        click(settings, 1); // the card's plan
+        Activity plan = Robolectric.buildActivity(PackageSetFragment.PackageSetActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        click(plan, 2); // the switch
+        assertEquals(1, new CardItem(imsi).getSettingNoLimitStatus());
+        View screen = TrafficInput.show(plan);
+        assertTrue(((android.widget.Switch) TrafficInput.row(screen, plan.getString(R.string.traffic_package_no_limit))
+                .findViewById(android.R.id.switch_widget)).isChecked());
+        assertEquals(plan.getString(R.string.pref_not_set), summary(plan, R.string.str_traffic_speed_limit));
     }
 
     /** The first-time plan page of a SIM: 3 GB entered and Finish tapped store the plan for that SIM and close the page with 201. */
@@ -100,7 +120,11 @@ public class DataPlanTest {
     }
 
     private static Activity openPlanSettings() {
-        SimInput.insert(IMSI);
+        return openPlanSettings(IMSI);
+    }
+
+    private static Activity openPlanSettings(String imsi) {
+        SimInput.insert(imsi);
         Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
         overview.findViewById(R.id.more_data_usage_settings).performClick();
         Intent next = shadowOf(overview).getNextStartedActivity();
