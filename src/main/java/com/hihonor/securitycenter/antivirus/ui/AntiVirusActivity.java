@@ -1621,6 +1621,9 @@ public class AntiVirusActivity extends RingAdjustActivity {
             }
             mRestrictedAbstractAdapter.notifyItemInserted(mRestrictedSize);
             updateItemLayout();
+            // The risk card counts the apps still unrestricted, as the next reload does.
+            mInstallNums = mMaliItems.size() - mUninstallNums;
+            loadDeepManageItemLayout();
             reportEvent(item, dangerLevel);
         }
 

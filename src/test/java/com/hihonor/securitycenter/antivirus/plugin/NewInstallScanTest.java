@@ -14,10 +14,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.hihonor.securitycenter.antivirus.securitythreats.ui.VirusNotifyService;
 import com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity;
 import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
+import com.hihonor.systemmanager.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +77,9 @@ public class NewInstallScanTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(RiskyAppsTest.hasText(dialog.getWindow().getDecorView(), "Test Virus"));
+        ListRemovalTest.layOut(dialog); // the title heads the warning; its box says what it does
+        assertTrue(dialog.findViewById(R.id.text_title).getBottom() <= dialog.findViewById(R.id.text_message_content).getTop());
+        assertEquals("Don't remind me again", ((TextView) dialog.findViewById(R.id.virus_checkbox)).getText().toString());
 
         Activity screen = Robolectric.buildActivity(AntiVirusActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

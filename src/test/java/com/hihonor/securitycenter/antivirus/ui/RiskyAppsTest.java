@@ -1,6 +1,7 @@
 package com.hihonor.securitycenter.antivirus.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.hihonor.securitycenter.antivirus.plugin.AntivirusScanObserver;
 import com.hihonor.securitycenter.antivirus.plugin.FreeScanNotifyManager;
 import com.hihonor.notificationmanager.service.NotificationManagerService;
 import com.hihonor.securitycenter.mainservice.HwSecService;
+import com.hihonor.securitycenter.malicious.ui.RiskAppDetailTest;
 import com.hihonor.securitycenter.malicious.ui.RiskContainerActivity;
 import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.systemmanager.R;
@@ -154,6 +156,44 @@ public class RiskyAppsTest {
         page.restart().resume();
         TrafficInput.show(screen);
         assertEquals("1 risky app", count.getText().toString());
+    }
+
+    /** Restricting the last risky app on the page leaves it safe: no Restrict all button, no risk card counting it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void restrictingTheLastRiskyAppLeavesThePageSafe() throws Exception {
+        installRisky();
+        found(IAntivirusScanObserver.InsertType.APP_GLOBAL_SCAN, RISKY, "Risky Game"); // the global scan leaves it unrestricted
+        Activity screen = Robolectric.buildActivity(AntiVirusActivity.class).setup().get();
+        ListRemovalTest.tap(TrafficInput.show(screen).findViewById(R.id.restrict_btn));
+        View root = TrafficInput.show(screen);
+        assertTrue(TrafficInput.find(root, "No risks found").isShown());
+        assertFalse(screen.findViewById(R.id.antiVirus_button_restrict_all).isShown());
+        assertFalse(screen.findViewById(R.id.virus_deep_manage_items_layout).isShown());
+        MaliInfoModel.getInstance().removeAppInfo(RISKY); // the store outlives this test: leave no restricted row
+    }
+
+    /** Outside the domestic build each risky row offers Uninstall, and the page shows neither Restrict all nor the reminder it doesn't bind. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void abroadPageUninstallsTheRiskyApp() throws Exception {
+        ShadowSystemProperties.override("msc.config.optb", "0");
+        freshModel();
+        MaliciousAppManager.useLocalCache = true;
+        RiskAppDetailTest.builtFor(true);
+        try {
+            foundByScan(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
+            Activity screen = Robolectric.buildActivity(AntiVirusActivity.class).setup().get();
+            View root = TrafficInput.show(screen);
+            assertFalse(screen.findViewById(R.id.antiVirus_button_restrict_all).isShown());
+            assertFalse(screen.findViewById(R.id.risk_reminder_switch).isShown());
+            TextView uninstall = root.findViewById(R.id.restrict_btn);
+            assertEquals("Uninstall", uninstall.getText().toString());
+            ListRemovalTest.tap(uninstall);
+            assertEquals("package:" + RISKY, shadowOf(screen).getNextStartedActivityForResult().intent.getDataString());
+        } finally {
+            RiskAppDetailTest.builtFor(false);
+        }
     }
 
     /** Hands the app's scan observer what the scan plugin finds in an installed game. */

@@ -45,7 +45,7 @@ public class RiskAppDetailTest {
     }
 
     /** The build's flags that the screens read once, when their class loads. */
-    static void builtFor(boolean oversea) {
+    public static void builtFor(boolean oversea) {
         RiskAppDetailActivity.isOversea = oversea;
         ReflectionHelpers.setStaticField(AntiVirusActivity.class, "sIsAbroad", oversea);
     }
