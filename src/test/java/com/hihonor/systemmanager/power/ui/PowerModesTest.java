@@ -56,6 +56,11 @@ public class PowerModesTest {
 
         Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class, next).setup().get();
         layOut(power);
+        TextView ranking = power.findViewById(R.id.consume_ranking);
+        for (int i = 0; i < 100 && ranking.length() == 0; i++) { // the ranking's title comes with the loaded history
+            Thread.sleep(50);
+            layOut(power);
+        }
         // no blank line: the silicon-carbon battery card, the ranking's more row and the chart's bubble wait hidden
         assertNoBlankText(power.getWindow().getDecorView());
         assertFalse("a device without performance mode shows no switch for it", power.findViewById(R.id.perform_mode_switch).isShown());
