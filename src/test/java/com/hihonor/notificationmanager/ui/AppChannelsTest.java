@@ -5,6 +5,7 @@ import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.insta
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ParceledListSlice;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import app.notification.ui.NotificationAllChannelSettingsFragment;
+import host.LauncherSettingsProvider;
 
-/** A chat app's notification channels are drawn as rows of its settings, under the toolbar; a row opens that channel's settings. */
+/** A chat app's notification channels are drawn as rows of its settings, under the toolbar, each setting once and no "no categories" row; a row opens that channel's settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h2340dp") // a phone's screen, 1080 x 2340 pixels
 public class AppChannelsTest {
@@ -36,6 +42,10 @@ public class AppChannelsTest {
 
     @Test
     public void channelRowsAreDrawnAndOpenTheirChannel() throws Exception {
+        LauncherSettingsProvider launcher = Robolectric.setupContentProvider(LauncherSettingsProvider.class, "com.hihonor.android.launcher.settings");
+        Bundle dots = new Bundle();
+        dots.putBoolean("state", true);
+        launcher.call("callSetBadgeState", null, dots); // badges on: the page's others group holds the app's badge switch
         installApp(PKG, 10140, "Talk");
         NotificationManager.getService().createNotificationChannelsForPackage(PKG, 10140, new ParceledListSlice<>(Arrays.asList(
                 new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_HIGH),
@@ -55,12 +65,19 @@ public class AppChannelsTest {
         list.getLocationInWindow(rows);
         assertTrue(toolbar.getHeight() > 0 && bar[1] + toolbar.getHeight() <= rows[1]);
         View calls = null;
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
+            TextView setting = list.getChildAt(i).findViewById(android.R.id.title);
+            if (setting != null) {
+                titles.add(setting.getText().toString());
+            }
             TextView title = list.getChildAt(i).findViewById(R.id.notification_title);
             if (title != null && "Calls".contentEquals(title.getText())) {
                 calls = list.getChildAt(i);
             }
         }
+        assertFalse(titles.toString(), titles.contains("No notification categories"));
+        assertEquals(titles.toString(), 1, Collections.frequency(titles, "App icon badges"));
         tap(activity, calls);
         Intent channel = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotificationSettingsActivity.class.getName(), channel.getComponent().getClassName());

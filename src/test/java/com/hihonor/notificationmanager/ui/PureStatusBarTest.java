@@ -55,7 +55,7 @@ public class PureStatusBarTest {
         assertTrue(pureSwitch(intent).isChecked());
     }
 
-    /** At a phone's size the header's switches and lock-screen style choices show the names of their settings, and no control there is left without words. */
+    /** At a phone's size the header's switches and lock-screen style choices show the names of their settings, and no control or strip there is left without words. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void headerControlsShowTheirSettings() throws Exception {
@@ -63,7 +63,12 @@ public class PureStatusBarTest {
         NotificationListHolder holder = list.contentFragment;
         await(() -> !holder.appList.isEmpty());
         layOut(list);
-        assertShows(list, R.id.screen_open_tip_switch, R.string.notification_tips_on_screen);
+        TextView wake = assertShows(list, R.id.screen_open_tip_switch, R.string.notification_tips_on_screen);
+        int[] wakeAt = new int[2];
+        int[] stylesAt = new int[2];
+        wake.getLocationInWindow(wakeAt);
+        ((View) list.findViewById(R.id.icon_notification_style_tv).getParent().getParent()).getLocationInWindow(stylesAt);
+        assertEquals("the lock-screen styles follow the switch, no blank strip between", wakeAt[1] + wake.getHeight(), stylesAt[1]);
         assertShows(list, R.id.lock_screen_switch, R.string.notification_lock_screen_hide);
         assertShows(list, R.id.bubble_notification_switch, R.string.notification_bubble_title);
         int[][] choices = {
