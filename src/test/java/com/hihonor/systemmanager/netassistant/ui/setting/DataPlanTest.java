@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -77,11 +79,18 @@ public class DataPlanTest {
         Activity further = Robolectric.buildActivity(OtherTrafficSettingsActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
         assertEquals(settings.getString(R.string.traffic_other_set), barTitle(further));
         int[] titles = {R.string.leisure_time_traffic_title, R.string.no_traffic_app};
+        Activity page = null;
         for (int i = 0; i < titles.length; i++) {
             click(further, i);
             Intent next = shadowOf(further).getNextStartedActivity();
-            Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             assertEquals(settings.getString(titles[i]), barTitle(page));
+        }
+        // the no-data page loads its apps in the background: they land in this test, not in the next one's set-up
+        ListView apps = (ListView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 250 && apps.getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
