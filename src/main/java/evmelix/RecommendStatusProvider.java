@@ -181,18 +181,12 @@ public final class RecommendStatusProvider {
                 }
                 break;
             case EVENT_ACTIVITY_RESULT:
-                AlreVan item = deepItems.items.get(type);
                 ScanResult2 handler = scanHandler;
-                if (item != null && handler != null) {
+                if (deepItems.items.get(type) != null && handler != null) {
+                    // a page's clean may leave less in other rows too (a data clear takes the app's cache)
                     workHandler.post(() -> {
                         handler.refresh();
-                        deepItems.init(handler, true);
-                        long[] extras = extrasOf(item);
-                        mainHandler.post(() -> {
-                            if (mediator != null) {
-                                mediator.onScanEnd2(extras, type);
-                            }
-                        });
+                        onScanFinished(handler);
                     });
                 }
                 break;

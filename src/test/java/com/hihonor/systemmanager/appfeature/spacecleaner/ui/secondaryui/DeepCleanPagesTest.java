@@ -227,7 +227,7 @@ public class DeepCleanPagesTest {
         assertEquals(trashPage.getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSize(freed)), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Maps, whose data (its cache inside) may be cleared, with code beside it: the application-data page lists it at its whole size; on its own page, its data row ticked, Delete and the toast name the data alone, which the tap frees. */
+    /** Maps, whose data (its cache inside) may be cleared, with code beside it: the application-data page lists it at its whole size; on its own page, its data row ticked, Delete and the toast name the data alone, which the tap frees; back on the cleaner, its cleanable-junk row names the cache left, News', which its Clean frees, and then goes. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void appsOwnPageNamesTheDataItsDeleteFrees() throws Exception {
@@ -259,6 +259,23 @@ public class DeepCleanPagesTest {
         assertEquals(page.getString(R.string.evmelix_clean_trash_total_size_message, freed), waitFor(ShadowToast::getTextOfLatestToast));
         assertEquals(0L, stats(context, "com.example.maps").getDataBytes());
         assertEquals(20 * MB, stats(context, "com.example.maps").getAppBytes());
+
+        page.finish();
+        apps.finish(); // back to the cleaner, which hears the apps page's result
+        shadowOf(cleaner).receiveResult(apps.getIntent(), shadowOf(apps).getResultCode(), null);
+        String left = SizeFormatter.formatSize(2 * MB);
+        String junkTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
+        View junk = waitFor(() -> {
+            layOut(cleaner);
+            TextView title = find(cleaner.getWindow().getDecorView(), junkTitle);
+            return title != null && left.equals(text(row(title), R.id.text2)) ? row(title) : null;
+        });
+        junk.findViewById(R.id.bt_main_recommend_chunk).performClick();
+        waitFor(() -> cleaner.getString(R.string.space_clean_successfully_cleaned, left).equals(ShadowToast.getTextOfLatestToast()) ? left : null);
+        waitFor(() -> { // nothing is left to clean: the row goes
+            layOut(cleaner);
+            return find(cleaner.getWindow().getDecorView(), junkTitle) == null ? junkTitle : null;
+        });
     }
 
     /** Maps and News, whose data (their caches inside) may be cleared, and Notes, which keeps its data: with the apps'-data row alone ticked, Delete clears the two apps' data, so the cleanable-trash page's apps'-data row goes and its cache row names Notes' cache alone, and so does the cleaner's cleanable-trash row once the page is left. */
