@@ -57,7 +57,7 @@ public final class BiometricAuthCallback implements LockPatternHelper.ResultCall
                     fragment.doAuthInputSuccess(0, "2");
                     return;
                 } else {
-                    fragment.onPasswordError();
+                    fragment.handleWrongPassword();
                     return;
                 }
             }
@@ -69,7 +69,7 @@ public final class BiometricAuthCallback implements LockPatternHelper.ResultCall
                     fragment.doAuthInputSuccess(0, "2");
                     return;
                 } else {
-                    fragment.onPasswordError();
+                    fragment.handleWrongPassword();
                     return;
                 }
             }

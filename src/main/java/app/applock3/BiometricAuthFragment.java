@@ -1788,7 +1788,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     /**
-     * Counts one wrong entry (when increase is set); the last allowed one locks the password input.
+     * Counts one wrong entry (when increase is set); the last allowed one locks the password input
+     * until the lockout ends.
      */
     public final void recordFailedAttempt(boolean increase, boolean notify) {
         AppLockTimeKeeper timeKeeper = mTimeKeeper;
@@ -1797,6 +1798,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         if (timeKeeper.getRemainingChance() <= 0) {
             onPasswordLockout(notify);
+            checkCountDown();
         }
     }
 
@@ -1942,8 +1944,14 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             }
             doAuthInputSuccess(0, "2");
         } else {
-            onPasswordError();
+            handleWrongPassword();
         }
+    }
+
+    /** A wrong password shows its error and counts as a failed attempt. */
+    public final void handleWrongPassword() {
+        onPasswordError();
+        recordFailedAttempt(true, mBiometricResumed);
     }
 
     /**

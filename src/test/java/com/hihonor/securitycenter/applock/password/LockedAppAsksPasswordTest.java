@@ -14,10 +14,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.UserHandle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.internal.widget.LockPatternUtils;
 import com.hihonor.securitycenter.applock.datacenter.AppLockService;
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
 import com.hihonor.systemmanager.R;
@@ -62,6 +64,40 @@ public class LockedAppAsksPasswordTest {
         assertTrue(lock.isFinishing());
         assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
         assertEquals("com.example.notes;", Settings.Secure.getString(app.getContentResolver(), "applock_unlocked_list"));
+    }
+
+    /**
+     * Each wrong PIN counts: the fifth, the last the app-lock PIN allows, locks the input for as long as the system
+     * lock screen's lockout lasts, and says so; once it ends, the right PIN opens the app.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void fifthWrongPinLocksTheInputUntilTheLockoutEnds() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
+
+        Activity lock = guardStart(app, true);
+        TextView tip = lock.findViewById(R.id.app_lock_pin_auth_errorhint_text_view);
+        for (int wrong = 1; wrong <= 4; wrong++) {
+            AppLockSteps.tapPin(lock, "111111");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the error shows, then clears
+            assertTrue(lock.findViewById(R.id.applock_input_pwd_pin).isEnabled());
+            assertEquals("", tip.getText().toString());
+        }
+        new LockPatternUtils(app).setLockoutAttemptDeadline(UserHandle.myUserId(), 30_000); // the system lock screen's lockout
+        AppLockSteps.tapPin(lock, "111111");
+        AppLockSteps.assertLaidOut(lock, R.id.app_lock_pin_auth_errorhint_text_view);
+        assertEquals(app.getResources().getQuantityString(R.plurals.applock_try_again_new, 30, 30), tip.getText().toString());
+        assertFalse(lock.findViewById(R.id.applock_input_pwd_pin).isEnabled());
+        AppLockSteps.tapPin(lock, "135790"); // not taken while locked out
+        assertFalse(lock.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(lock.findViewById(R.id.applock_input_pwd_pin).isEnabled());
+        AppLockSteps.tapPin(lock, "135790");
+        assertTrue(lock.isFinishing());
+        assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
     }
 
     /** Without the blur extra the screen shows no number pad: the PIN is typed into its field. */
