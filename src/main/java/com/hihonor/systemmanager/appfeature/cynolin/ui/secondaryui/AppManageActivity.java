@@ -71,8 +71,8 @@ public class AppManageActivity extends ListTrashSetActivity {
     public Fragment latestFragment;
     public Fragment currentFragment;
     /**
-     * Back switches to the default fragment only when this is true and the search fragment is
-     * current.
+     * Set once the page has resumed. Back switches to the default fragment only when this is true
+     * and the search fragment is current.
      */
     public boolean resumeFlag = false;
     public AppManagerFragment searchFragment;
@@ -170,6 +170,12 @@ public class AppManageActivity extends ListTrashSetActivity {
         super.onConfigurationChanged(newConfig);
         SearchUiUtils.adjustSearchViewLayout(
                 searchMode, toolbar, searchView, backButton, searchViewHolder);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        resumeFlag = true;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.window.OnBackInvokedCallback;
 
 import app.cynerix.InitDataCallback;
 import app.cynerix.ListTrashSetFragment;
@@ -32,7 +33,7 @@ import java.util.List;
  * build their param from the package name. The page's fragment (createContentFragment) then fills
  * the screen; a page whose scan is still running may show a waiting fragment first.
  */
-public class ListTrashSetActivity extends HsmActivity implements TrashHost {
+public class ListTrashSetActivity extends HsmActivity implements TrashHost, OnBackInvokedCallback {
     private static final String TAG = "ListTrashSetActivity";
 
     public final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -48,6 +49,7 @@ public class ListTrashSetActivity extends HsmActivity implements TrashHost {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        HsmActivity.Companion.registerActivityBackCallback(this, this);
         if (!handleIntent(getIntent())) {
             HwLog2.warnLog(TAG, "onCreate(): the intent is invalid, finish");
             setResult(15, null);
@@ -172,6 +174,7 @@ public class ListTrashSetActivity extends HsmActivity implements TrashHost {
         }
     }
 
+    @Override
     public void onBackInvoked() {
         finish();
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.waitFor;
+import static com.hihonor.systemmanager.cyvemex.traffic.datasaver.DataSaverTest.systemBack;
 
 import android.app.Activity;
 import android.app.usage.StorageStats;
@@ -155,6 +157,43 @@ public class AppManagePageTest {
             back.performClick();
             assertTrue(type.getSimpleName(), page.isFinishing());
         }
+    }
+
+    /** MapsGo and NotePad: while the search shows MapsGo for "Ma", the system back shows the list with no query and the page stays; the next back leaves. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void systemBackLeavesTheSearchThenThePage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        install(context, "com.example.mapsgo", "MapsGo", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 30L << 20);
+        install(context, "com.example.notepad", "NotePad", ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA, 20L << 20);
+        addStats(context, context.getPackageName(), new StorageStats());
+        Activity clean = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
+                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+        View cell = waitFor(() -> {
+            layOut(clean);
+            return find(clean.getWindow().getDecorView(), clean.getString(R.string.main_application_trash_item_title));
+        });
+        row(cell).performClick();
+        AppManageActivity page = Robolectric.buildActivity(AppManageActivity.class, shadowOf(clean).getNextStartedActivity()).setup().get();
+        View list = waitFor(() -> {
+            layOut(page);
+            View shown = page.latestFragment.getView();
+            return shown != null && find(shown, "NotePad") != null && find(shown, "MapsGo") != null ? shown : null;
+        });
+        page.searchView.setIconified(false); // as its magnifier does
+        layOut(page);
+        page.searchView.setQuery("Ma", false);
+        layOut(page);
+        View results = page.searchFragment.getView();
+        assertTrue(results.isShown() && find(results, "MapsGo").isShown() && find(results, "NotePad") == null);
+
+        systemBack(page);
+        layOut(page);
+        assertFalse("the page stays", page.isFinishing());
+        assertEquals("", page.searchView.getQuery().toString());
+        assertTrue("the list shows", list.isShown() && find(list, "NotePad").isShown() && !results.isShown());
+        systemBack(page);
+        assertTrue("the next back leaves", page.isFinishing());
     }
 
     private static int appRows(ViewGroup recycler) {
