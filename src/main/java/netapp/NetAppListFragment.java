@@ -63,8 +63,9 @@ public final class NetAppListFragment extends ListFragment
 
         @Override
         protected List<NetApp.AbstractInfo> doInBackground(Void... voids) {
-            // The filtered list holds the launcher apps only.
-            return new ArrayList<>(NetAppListCache.getAppList(!showSystem));
+            // The filtered list holds the launcher apps only. "app_type" true (the page's start, its menu
+            // offering Show system apps) takes it, as the page's search does.
+            return new ArrayList<>(NetAppListCache.getAppList(showSystem));
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.hihonor.systemmanager.cyvemex.netapp.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 
 import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 import com.hihonor.systemmanager.cyvemex.SimInput;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
@@ -31,14 +33,8 @@ public class AppNetworkAccessTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void blockingAnAppsMobileDataStaysBlocked() throws Exception {
         SimInput.insert("460001234567890");
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.browser";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.uid = 10123;
-        info.applicationInfo.name = "Browser";
-        info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        TrafficInput.install("com.example.browser", "Browser", 10123);
+        app.listdisplay.ListDisplayModeUtils.launcherIntents = app.listdisplay.ListDisplayModeUtils.queryLauncherIntents();
         // A phone's install broadcast marks the shared app list stale; installPackage sends none.
         netapp.cache.NetAppListCache.requestRefresh();
 
@@ -48,6 +44,7 @@ public class AppNetworkAccessTest {
         assertNotNull(next);
         Activity access = Robolectric.buildActivity(NetAppListActivity.class, next).setup().get();
         settle();
+        assertEquals(access.getString(R.string.net_app_manager_title), AppManagePageTest.barTitle(access));
         // as a phone lays it out, the list (or its empty text) fills the page below the bar
         assertEquals(bottom(TrafficInput.show(access).findViewById(android.R.id.content)),
                 bottom(access.findViewById(R.id.ll_search_fragment_container)));
@@ -93,6 +90,37 @@ public class AppNetworkAccessTest {
         Activity again = Robolectric.buildActivity(NetAppListActivity.class).setup().get();
         android.view.View row = TrafficInput.row(TrafficInput.show(again), "MapsApp");
         assertFalse(((android.widget.CompoundButton) row.findViewById(R.id.wifi_checkbox)).isChecked());
+    }
+
+    /** The list holds what its search finds: the launcher apps, the other apps once the menu shows system apps. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theListHoldsTheAppsItsSearchFinds() throws Exception {
+        TrafficInput.install("com.example.notes", "NotesApp", 10125);
+        PackageInfo info = new PackageInfo(); // an app with no launcher entry
+        info.packageName = "com.example.notessync";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.uid = 10126;
+        info.applicationInfo.nonLocalizedLabel = "NotesSync";
+        info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        app.listdisplay.ListDisplayModeUtils.launcherIntents = app.listdisplay.ListDisplayModeUtils.queryLauncherIntents();
+        netapp.cache.NetAppListCache.requestRefresh();
+        NetAppListActivity access = Robolectric.buildActivity(NetAppListActivity.class).setup().get();
+        android.view.View list = TrafficInput.show(access);
+        assertNotNull(TrafficInput.row(list, "NotesApp"));
+        assertNull(TrafficInput.row(list, "NotesSync"));
+        com.hihonor.android.widget.SearchView search = list.findViewById(R.id.search_view);
+        search.getSearchSrcTextView().requestFocus();
+        search.setQuery("Notes", false);
+        TrafficInput.show(access);
+        assertNotNull(TrafficInput.row(access.searchResultFragment.getView(), "NotesApp"));
+        assertNull(TrafficInput.row(access.searchResultFragment.getView(), "NotesSync"));
+        access.findViewById(R.id.iv_search_back).performClick();
+        shadowOf(access).clickMenuItem(R.id.show_system_program);
+        TrafficInput.show(access);
+        assertNotNull(TrafficInput.row(access.currentFragment.getView(), "NotesSync"));
     }
 
     private static void settle() throws InterruptedException {

@@ -55,6 +55,7 @@ public class DataPlanTest {
         click(settings, 2); // the card's usage notices
         Intent next = shadowOf(settings).getNextStartedActivity();
         Activity notices = Robolectric.buildActivity(OverLimitNotifyActivity.class, next).setup().get();
+        assertEquals(notices.getString(R.string.net_assistant_flowexcess_notify_title), barTitle(notices)); // one SIM: no number
         enter(notices, 1, "", 0);
         assertEquals(-1L, new CardItem(IMSI).getMonthLimitNotifyBytes());
         assertEquals(notices.getString(R.string.pref_not_set), summary(notices, R.string.net_assistant_setting_traffic_month_title));
