@@ -24,6 +24,8 @@ import app.cynolin.CynoLinReporter;
 import app.stat.StatParams;
 import trash.CommonTrashItem;
 import trash.TrashItem;
+import app.trash2.AppCacheGroup;
+import app.trash2.AppCacheTrash;
 import app.trash2.Trash;
 import app.trash2.TrashGroup;
 import app.trash2.TrashTypeTitles;
@@ -38,10 +40,12 @@ import stat.client.NorleLor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Top-level clean list. Fixed default groups come first, then the current root group's uncleaned
@@ -204,7 +208,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         this.scanHandler = scanResult2;
         Map rootGroupMapping = scanResult2.getTrashGroupMap();
         ArrayList itemList = new ArrayList();
-        List<CommonTrashItem.CommonTrashItemFactory> defaultGroupList = (List<CommonTrashItem.CommonTrashItemFactory>) SystemUtils.listOf(new CommonTrashItem.CommonTrashItemFactory[]{AppProcessTrashItem.FACTORY, AppCacheTrashItem.FACTORY, ApkFileTrashItem.FACTORY, FooterStyle.FACTORY});
+        List<CommonTrashItem.CommonTrashItemFactory> defaultGroupList = (List<CommonTrashItem.CommonTrashItemFactory>) SystemUtils.listOf(new CommonTrashItem.CommonTrashItemFactory[]{AppProcessTrashItem.FACTORY, AppCacheTrashItem.FACTORY, ApkFileTrashItem.FACTORY, FooterStyle.DATA_FACTORY});
         for(CommonTrashItem.CommonTrashItemFactory factory: defaultGroupList) {
             // The root map is keyed by each factory's getMinSize() value. A missing key yields an
             // empty group rather than a skipped one.
@@ -318,10 +322,24 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
 
     /**
      * Cleans what is checked: the checked children of each default group (a count group counts
-     * by its children too) and each checked recycle item. The move reports back through
-     * cleanListener, which ends in onSizeCleaned.
+     * by its children too) and each checked recycle item; an app's cache goes with its data, whose
+     * clear wipes it. The move reports back through cleanListener, which ends in onSizeCleaned.
      */
     public void cleanItems() {
+        this.moveItems = collectTrashes(checkedItems());
+        this.moveItems.removeAll(sharedCaches(this.moveItems));
+        if (this.moveItems.isEmpty()) {
+            HwLog2.infoLog("EaseCleanFragment", "clean items, but nothing is checked");
+            return;
+        }
+        this.appContext = SystemUtils.appContext;
+        this.trashListener.notifyDataChanged();
+        sendMessage(4, null);
+        MoveTaskUtil.start(this.moveItems, this.cleanListener, this.scanHandler);
+    }
+
+    /** The checked children of each default group and each checked recycle item. */
+    private java.util.LinkedList checkedItems() {
         java.util.LinkedList checkedItems = new java.util.LinkedList();
         for (TrashItem item : this.trashItems) {
             if (item instanceof app.trash.TrashGroup) {
@@ -334,15 +352,24 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
                 checkedItems.add(item);
             }
         }
-        this.moveItems = collectTrashes(checkedItems);
-        if (this.moveItems.isEmpty()) {
-            HwLog2.infoLog("EaseCleanFragment", "clean items, but nothing is checked");
-            return;
+        return checkedItems;
+    }
+
+    /** The apps' caches among the trashes whose apps' data goes too, which the data clear wipes. */
+    private static List<Trash> sharedCaches(List<Trash> trashes) {
+        Set<String> cleared = new HashSet<>();
+        for (Trash trash : trashes) {
+            if (trash instanceof AppCacheGroup) {
+                cleared.add(((AppCacheGroup) trash).getPackageName());
+            }
         }
-        this.appContext = SystemUtils.appContext;
-        this.trashListener.notifyDataChanged();
-        sendMessage(4, null);
-        MoveTaskUtil.start(this.moveItems, this.cleanListener, this.scanHandler);
+        List<Trash> caches = new ArrayList<>();
+        for (Trash trash : trashes) {
+            if (trash instanceof AppCacheTrash && cleared.contains(((AppCacheTrash) trash).getPackageName())) {
+                caches.add(trash);
+            }
+        }
+        return caches;
     }
 
     /**
@@ -375,6 +402,11 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
 
     @Override
     public void updateDeleteButton(int checkedCount, long checkedSize) {
+        // an app's cache that both its row and its data's row count goes once, with the data
+        List<Trash> checked = collectTrashes(checkedItems());
+        for (Trash cache : sharedCaches(checked)) {
+            checkedSize -= cache.getSize();
+        }
         // The delete button is enabled here only when nothing but count items is selected.
         boolean deleteEnable = false;
         // Checking any item whose type is not 32768 hands the decision back to the base class.

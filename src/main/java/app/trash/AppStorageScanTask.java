@@ -24,8 +24,8 @@ import space.cleaner.FileRecord;
  * them): one ApkInfo (type 2048) per app, whose bytes its app group shows, and, for an app with
  * data that may be cleared, the app's group holding an ApkInfo of the data a clear frees, split into
  * the cache, which the cache scan counts, and the data beyond it, with the app's whole bytes as its
- * total, so that deleting the group clears that data, the group shows the app's whole size, the
- * cleanable-junk page counts the data beyond the cache and the app's pages the data a clear frees.
+ * total, so that deleting the group clears that data, the group shows the app's whole size and the
+ * cleanable-junk page and the app's pages count the data a clear frees.
  * The deep view binds them into the apps' AppCacheGroups: those the user may clean (2048), the
  * others, system apps, apart (2097152). An app whose storage can't be read is left out.
  */

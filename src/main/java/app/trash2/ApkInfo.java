@@ -81,12 +81,6 @@ public final class ApkInfo extends Trash.BaseTrash implements CacheItem {
         return cacheBytes + dataBytes + externalBytes;
     }
 
-    /** Selected, it counts the data that its delete clears beyond the app's cache (dataBytes); the cache scan counts the cache. */
-    @Override
-    public long getSelectedSize() {
-        return isSelected() ? dataBytes : 0L;
-    }
-
     /** App data is never suggested for cleaning: the user picks it. */
     @Override
     public boolean isGroupable() {

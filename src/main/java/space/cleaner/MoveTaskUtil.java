@@ -128,8 +128,8 @@ public final class MoveTaskUtil {
             if (trash == null || trash.isDeleted()) {
                 continue;
             }
-            // a group's delete frees its selected children (an app's data group the data beyond
-            // the cache that the cache row counts); any other trash goes whole, selected or not
+            // a group's delete frees its selected children (an app's data group the data a clear
+            // frees, its cache inside); any other trash goes whole, selected or not
             long size = trash instanceof TrashGroup ? trash.getSelectedSize() : trash.getSize();
             trash.delete(this.context);
             if (trash.isDeleted()) {

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 
 import app.cleanup.FileUtil;
 import app.singleton.ApplicationInfoProvider;
-import app.trash2.ApkInfo;
 import app.trash2.AppCacheGroup;
 import app.trash2.CacheItem;
 import app.trash2.Trash;
@@ -16,9 +15,9 @@ import trash.CommonTrashItem;
 /**
  * A row for one app of the app managers (its node is the app's trash: AppCacheGroup, ApkInfo,
  * UnusedAppInfo, ...): the app's label, icon and package. Each factory serves one page's trash
- * type: FACTORY the apps' data (2048, the cleanable-trash page's row that opens the app data page
- * and the application-data page's list), DATA_FACTORY the app data page that row opens (2048: the
- * apps with data to clear, each by the data a clear frees), LARGE_APP_FACTORY the large apps (2048),
+ * type: FACTORY the apps' data (2048, the application-data page's list), DATA_FACTORY the
+ * cleanable-trash page's row of the apps' data and the app data page it opens (2048: the apps with
+ * data to clear, each by the data a clear frees, its cache inside), LARGE_APP_FACTORY the large apps (2048),
  * SYSTEM_APP_FACTORY the system apps (2097152), UNINSTALLED_FACTORY the leftovers of removed apps (8).
  */
 public final class FooterStyle extends CommonTrashItem<Trash> implements ApplicationInfoProvider {
@@ -90,15 +89,12 @@ public final class FooterStyle extends CommonTrashItem<Trash> implements Applica
         return param;
     }
 
-    /** Measures an app group by the data its delete clears beyond the cache, which the cache row counts; the text stays the app's whole size. */
+    /** Where the rows count only what a clear frees, measures an app group by that, its cache inside. */
     @Override
     public void refresh() {
         super.refresh();
-        if (!cleaned && node instanceof AppCacheGroup) {
-            cachedSize = 0L;
-            for (Object child : ((AppCacheGroup) node).getActiveChildren()) {
-                cachedSize += child instanceof ApkInfo ? ((ApkInfo) child).dataBytes : 0L;
-            }
+        if (!cleaned && dataOnly) {
+            cachedSize = getTotalSize();
         }
     }
 

@@ -162,7 +162,7 @@ public class DeepCleanPagesTest {
         assertEquals("Maps", barTitle(leftoverPage));
     }
 
-    /** Maps and News, whose data (their caches inside) may be cleared, with code beside it, Quiet, code only, and Notes, which keeps its data: the cleanable-trash page's fourth row, the apps' data less their caches (which the cache row counts), opens its page with Maps and News by the data a clear frees (no code; Quiet, with none, left out), whose heading and Delete name that data and the caches, which it frees. */
+    /** Maps and News, whose data (their caches inside) may be cleared, with code beside it, Quiet, code only, and Notes, which keeps its data: the cleanable-trash page's fourth row, the apps' data (their caches inside), opens its page with Maps and News by the data a clear frees (no code; Quiet, with none, left out), whose heading and Delete name that data and the caches, which it frees. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void appDataRowOpensItsPageWhoseDeleteFreesWhatTheRowCounts() throws Exception {
@@ -175,7 +175,7 @@ public class DeepCleanPagesTest {
         TextView dataTitle = find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_app_cache_data));
         assertNotNull(dataTitle);
         String figure = text(row(dataTitle), R.id.trash_size);
-        assertEquals(FileUtil.formatFileSize(120 * MB), figure);
+        assertEquals(FileUtil.formatFileSize(128 * MB), figure);
         row(dataTitle).performClick();
         Activity dataPage = open(trashPage);
         layOut(dataPage);
@@ -225,6 +225,29 @@ public class DeepCleanPagesTest {
 
         long freed = deleteNamesWhatItFrees(trashPage, context);
         assertEquals(trashPage.getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSize(freed)), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Maps and News, whose data (their caches inside) may be cleared, with code beside it, and Quiet, code only: with the apps'-data row alone ticked, the cleanable-trash page's Delete and its toast name what a tap frees, the caches inside, and the row goes. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void trashPageDeleteNamesWhatItFreesWithTheAppDataRowAloneTicked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installWithCode(context);
+        Activity trashPage = trashPage(startCleaner(context));
+        layOut(trashPage);
+        View page = trashPage.getWindow().getDecorView();
+        String dataTitle = trashPage.getString(R.string.space_clean_app_cache_data);
+        row(find(page, trashPage.getString(R.string.space_clear_app_cache_group_new))).findViewById(R.id.list_item_checkbox).performClick();
+        row(find(page, dataTitle)).findViewById(R.id.list_item_checkbox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(128 * MB, deleteNamesWhatItFrees(trashPage, context));
+        assertEquals(trashPage.getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSize(128 * MB)), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> {
+            layOut(trashPage);
+            TextView title = find(page, dataTitle);
+            return title == null || !title.isShown() ? page : null;
+        });
     }
 
     /** Maps, whose data (its cache inside) may be cleared, with code beside it: the application-data page lists it at its whole size; on its own page, its data row ticked, Delete and the toast name the data alone, which the tap frees. */
