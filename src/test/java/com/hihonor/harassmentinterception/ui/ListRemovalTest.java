@@ -76,6 +76,7 @@ public class ListRemovalTest {
         layOut(screen);
         // the edit page shows no blank line: neither the page's unused texts nor a row's copy of the empty view
         assertNoBlankText(screen.getWindow().getDecorView());
+        assertRightUnder(screen.toolbar, screen.listView);
         assertEquals("0 calls, 0 messages", ((TextView) screen.listView.getChildAt(0).findViewById(34603078)).getText().toString());
         assertEquals("[10010, 10086]", titles(screen.listView));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
@@ -100,6 +101,8 @@ public class ListRemovalTest {
         }
         KeywordsFragment list = Robolectric.buildActivity(KeywordsActivity.class).setup().get().keywordsFragment;
         await(() -> list.keywords.size() == 2);
+        layOut(list.getActivity());
+        assertRightUnder(((KeywordsActivity) list.getActivity()).toolbar, list.listView);
         int row = "PRIZE".equals(list.keywords.get(0).getValue()) ? 0 : 1;
         list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, row, 0);
         Intent edit = shadowOf(list.getActivity()).getNextStartedActivityForResult().intent;
@@ -160,6 +163,15 @@ public class ListRemovalTest {
         Rect shown = new Rect();
         assertTrue("the empty view says " + activity.getString(text),
                 words != null && words.isShown() && words.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
+    }
+
+    /** The laid-out view stands right under the page's bar, with no empty band between them. */
+    static void assertRightUnder(View bar, View view) {
+        int[] top = new int[2];
+        int[] below = new int[2];
+        bar.getLocationInWindow(top);
+        view.getLocationInWindow(below);
+        assertEquals("right under the bar", top[1] + bar.getHeight(), below[1]);
     }
 
     /** No text view of the laid-out tree shows as a wordless line: each one shown with a height says something, or is drawn as a shape. */

@@ -82,6 +82,8 @@ public class TrustListTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         await(() -> edit.whitelistItems.size() == 2);
         assertNoBlankText(layOut(edit.listView));
+        ListRemovalTest.layOut(edit);
+        ListRemovalTest.assertRightUnder(edit.toolbar, edit.listView);
         for (int i = 0; i < 2; i++) {
             String number = ((CommonObject.WhitelistInfo) edit.whitelistItems.get(i)).getPhoneNumber();
             CheckBox tick = edit.listView.getChildAt(i).findViewById(R.id.single_line_checkbox);
