@@ -88,8 +88,8 @@ public final class LeisureTrafficSettingsActivity extends Activity {
 
     private void refreshTimes() {
         boolean enabled = leisureSwitch.isChecked();
-        startButton.setText(String.format(Locale.ENGLISH, "%02d:%02d", startMinute / 60, startMinute % 60));
-        endButton.setText(String.format(Locale.ENGLISH, "%02d:%02d", endMinute / 60, endMinute % 60));
+        startButton.setText(getString(R.string.leisure_time_traffic_start, String.format(Locale.ENGLISH, "%02d:%02d", startMinute / 60, startMinute % 60)));
+        endButton.setText(getString(R.string.leisure_time_traffic_end, String.format(Locale.ENGLISH, "%02d:%02d", endMinute / 60, endMinute % 60)));
         startButton.setEnabled(enabled);
         endButton.setEnabled(enabled);
     }

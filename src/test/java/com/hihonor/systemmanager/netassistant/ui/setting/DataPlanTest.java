@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.cyvemex.traffic.setting.mainpage.ui.FirstPackageSetActivity;
+import com.hihonor.systemmanager.netassistant.traffic.leisuretraffic.LeisureTrafficSettingsActivity;
 import com.hihonor.systemmanager.netassistant.traffic.setting.OtherTrafficSettingsActivity;
 import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 
@@ -85,6 +87,12 @@ public class DataPlanTest {
             Intent next = shadowOf(further).getNextStartedActivity();
             page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             assertEquals(settings.getString(titles[i]), barTitle(page));
+            if (page instanceof LeisureTrafficSettingsActivity) { // its time buttons say which time each sets
+                LeisureTrafficSettingsActivity leisure = (LeisureTrafficSettingsActivity) page;
+                for (Button time : new Button[]{leisure.startButton, leisure.endButton}) {
+                    assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\p{L}.*"));
+                }
+            }
         }
         // the no-data page loads its apps in the background: they land in this test, not in the next one's set-up
         ListView apps = (ListView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
