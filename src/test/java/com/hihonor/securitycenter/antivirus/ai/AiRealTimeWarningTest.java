@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.securitycenter.antivirus.plugin.NewInstallScanTest;
 import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
 
@@ -30,7 +31,7 @@ import host.ServiceProcessApplication;
 
 /** Real-time protection: a new install that the plugin flags brings up the AI warning on a device that supports it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServiceProcessApplication.class)
+@Config(application = ServiceProcessApplication.class, qualifiers = "w360dp-h780dp-xxhdpi")
 public class AiRealTimeWarningTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -75,5 +76,7 @@ public class AiRealTimeWarningTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(RiskyAppsTest.hasText(dialog.getWindow().getDecorView(), "AI Test Virus"));
+        ListRemovalTest.layOut(dialog);
+        ListRemovalTest.assertNoBlankText(dialog.getWindow().getDecorView());
     }
 }

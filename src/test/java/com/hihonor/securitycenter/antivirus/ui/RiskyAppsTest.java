@@ -101,8 +101,9 @@ public class RiskyAppsTest {
         assertEquals("it shows only with the reminder settings", screen.findViewById(R.id.risk_reminder_items_layout).isShown(), reminder.isShown());
     }
 
-    /** The risk list, laid out at phone size, shows each app that the scans found. */
+    /** The risk list, laid out at phone size, shows each app that the scans found, in its scroll view. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void riskListShowsEveryFoundApp() throws Exception {
         foundByScan(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
         PackageInfo tool = new PackageInfo();
@@ -119,6 +120,11 @@ public class RiskyAppsTest {
             Rect shown = new Rect();
             View row = TrafficInput.find(root, app);
             assertTrue(app, row != null && row.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
+            View up = row;
+            while (up.getParent() instanceof View && up.getId() != R.id.risk_container_scroll) {
+                up = (View) up.getParent();
+            }
+            assertEquals(app + " scrolls with the list", R.id.risk_container_scroll, up.getId());
         }
         MaliInfoModel.getInstance().removeAppInfo(tool.packageName);
     }

@@ -170,6 +170,7 @@ public class AiProtectionWarningController {
         AlertDialog create = builder.create();
         View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.risk_security_center_notify_dialog, (ViewGroup) null);
         create.setView(inflate);
+        inflate.findViewById(R.id.text_title).setVisibility(View.GONE); // the dialog's own title heads it
         ((HwTextView) inflate.findViewById(R.id.text_message_content)).setText(String.format(this.mContext.getString(R.string.antivirus_notice_message), this.mVirusPkgInfo.getPkgTitle(), AiProtectionUtils.getMaliciousNameByType(this.mContext, i), AiProtectionUtils.getMaliciousRiskByType(this.mContext, i)));
         final HwCheckBox hwCheckBox = (HwCheckBox) inflate.findViewById(R.id.virus_checkbox);
         hwCheckBox.setChecked(this.mNoNeedRemind);
