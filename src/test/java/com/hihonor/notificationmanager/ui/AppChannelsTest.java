@@ -65,8 +65,10 @@ public class AppChannelsTest {
         list.getLocationInWindow(rows);
         assertTrue(toolbar.getHeight() > 0 && bar[1] + toolbar.getHeight() <= rows[1]);
         View calls = null;
+        TextView name = null;
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
+            name = name != null ? name : list.getChildAt(i).findViewById(R.id.notification_channel_top_applabel);
             TextView setting = list.getChildAt(i).findViewById(android.R.id.title);
             if (setting != null) {
                 titles.add(setting.getText().toString());
@@ -76,6 +78,9 @@ public class AppChannelsTest {
                 calls = list.getChildAt(i);
             }
         }
+        // the header holds the app's name and its version right under it, with no unused line
+        View version = ((View) name.getParent()).findViewById(R.id.notification_channel_top_appversion);
+        assertEquals(name.getHeight() + version.getHeight(), ((View) name.getParent()).getHeight());
         assertFalse(titles.toString(), titles.contains("No notification categories"));
         assertEquals(titles.toString(), 1, Collections.frequency(titles, "App icon badges"));
         tap(activity, calls);
