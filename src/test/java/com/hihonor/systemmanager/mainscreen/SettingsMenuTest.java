@@ -85,6 +85,8 @@ public class SettingsMenuTest {
             }
             TrafficInput.settle();
             ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            TextView summary = choices.getChildAt(0).findViewById(R.id.summary_text);
+            assertTrue("the first row's summary line says something", !summary.isShown() || summary.length() > 0);
             for (int i = 0; i < choices.getChildCount(); i++) {
                 CheckedTextView mark = choices.getChildAt(i).findViewById(R.id.text1);
                 assertTrue("row " + i + " after " + chosen, mark.isShown() && mark.getWidth() > 0 && (chosen < 0 || mark.isChecked() == (i == chosen)));
