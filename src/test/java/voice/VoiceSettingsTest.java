@@ -12,16 +12,21 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.hihonor.hivoice.ISettingsService;
+import com.hihonor.harassmentinterception.ui.InterceptionActivity;
+import com.hihonor.harassmentinterception.ui.RuleSettingsActivity;
 import com.hihonor.hivoice.ISettingsServiceCallback;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.hivoice.service.HiVoiceSysManagerService;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
+import com.hihonor.systemmanager.power.ui.HwPowerManagerActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -73,6 +78,28 @@ public class VoiceSettingsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity",
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void jumpRequestsOpenTheBlockingAndBatteryScreens() throws Exception {
+        shadowOf(app).grantPermissions("hihonor.android.permission.ABILITY_FOR_HIVOICE");
+        String[][] jumps = {{"HarassmentList", InterceptionActivity.class.getName()},
+                {"HarassmentSettings", RuleSettingsActivity.class.getName()},
+                {"BatteryManager", HwPowerManagerActivity.class.getName()},
+                {"PowerConsumption", HwPowerManagerActivity.class.getName()}};
+        for (String[] jump : jumps) {
+            ask(jump[0], "jump");
+            android.content.pm.ResolveInfo screen = app.getPackageManager().resolveActivity(shadowOf(app).getNextStartedActivity(), 0);
+            assertEquals(jump[0], jump[1], screen == null ? null : screen.activityInfo.name);
+        }
+    }
+
+    @Test
+    public void aShowRequestNamesTheBlockedMessagesInItsWords() throws Exception {
+        shadowOf(app).grantPermissions("hihonor.android.permission.ABILITY_FOR_HIVOICE");
+        ask("HarassmentList", "show");
+        assertEquals("Suggested for you: Messages", new JSONObject(results.get(0)).getString("textResponse"));
     }
 
     @Test
