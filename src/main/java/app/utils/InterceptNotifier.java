@@ -96,7 +96,7 @@ public final class InterceptNotifier {
         post(reason, context, NOTIFY_ALWAYS);
     }
 
-    /** Posts the new-block notification when the notify rule is at least the given one; it opens the blocked list. */
+    /** Posts the new-block notification when the notify rule is at least the given one; it opens the blocked list on the calls or, for a message, the messages tab. */
     private static void post(int reason, Context context, int least) {
         if (context == null) {
             return;
@@ -109,6 +109,7 @@ public final class InterceptNotifier {
         prepare(context);
         Intent intent = new Intent(context, InterceptionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(InterceptionActivity.EXTRA_TAB, least == NOTIFY_ALWAYS ? 1 : 0);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context, CHANNEL_ID)

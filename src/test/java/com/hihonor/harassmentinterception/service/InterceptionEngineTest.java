@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -34,7 +35,7 @@ import java.util.Collections;
 import app.harassment.db.DbAdapter;
 import host.CallLogProvider;
 
-/** A call or message from a blocked number is taken by the interception service, recorded and listed (calls can be returned). */
+/** A call or message from a blocked number is taken by the interception service, recorded, notified and listed (calls can be returned). */
 @RunWith(RobolectricTestRunner.class)
 public class InterceptionEngineTest {
     /** A GSM SMS-DELIVER from +31641600986 saying "How are you?". */
@@ -46,7 +47,12 @@ public class InterceptionEngineTest {
         Context context = RuntimeEnvironment.getApplication();
         DbAdapter.addPhonesToBlockList(context, new ArrayList<>(Collections.singletonList("+31641600986")));
         deliverSms(PDU);
-        InterceptionActivity blocked = openBlockedMessages();
+        // the new-block notification, tapped, opens the blocked list on its messages tab
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        InterceptionActivity blocked = Robolectric.buildActivity(InterceptionActivity.class, tapped).setup().get();
+        awaitMessagesLoaded(blocked);
+        assertEquals(1, blocked.viewPager.getCurrentItem());
         assertEquals(1, blocked.messageFragment.messages.size());
         assertEquals("How are you?", blocked.messageFragment.messages.get(0).getBody());
         assertRowShown(blocked, blocked.messageFragment.messageListLayout, blocked.messageFragment.listView);
