@@ -17,6 +17,9 @@ import android.preference.PreferenceScreen;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import app.applist.SharedPreferencesUtils;
@@ -33,6 +36,7 @@ import com.hihonor.android.preference.TextArrowPreference;
 import com.hihonor.component.broadcast.BroadcastController;
 import com.hihonor.notificationmanager.ui.NotificationPreference;
 import com.hihonor.systemmanager.R;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,6 +177,23 @@ public class NotificationSettings extends PreferenceFragment {
                     "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", changeReceiver, 4);
         }
         load();
+    }
+
+    /** The list sits in the blur layout under its toolbar, the host's bar (the host asks for no title of its own). */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return view;
+        }
+        View root = inflater.inflate(R.layout.hn_blurbasepattern_default_layout_phone, null);
+        HnBlurBasePattern pattern = root.findViewById(R.id.hn_blur_pattern);
+        pattern.setContentView(view);
+        activity.setActionBar(root.findViewById(R.id.hn_blur_toolbar));
+        activity.getActionBar().setDisplayHomeAsUpEnabled(true);
+        pattern.setPaddingForView(view.findViewById(android.R.id.list));
+        return root;
     }
 
     @Override

@@ -84,6 +84,7 @@ public class NotificationSettingsActivity extends HsmActivity {
         ScreenUtilsKt.removeFragmentState(savedInstanceState);
         super.onCreate(savedInstanceState);
         BlurBinder.bind(this);
+        setTitle(R.string.notification_manager_title);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.notification_manager_title);

@@ -4,6 +4,7 @@ import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.await
 import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.installApp;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ import java.util.List;
 import app.notification.ui.NotificationAllChannelSettingsFragment;
 import host.LauncherSettingsProvider;
 
-/** A chat app's notification channels are drawn as rows of its settings, under the toolbar, each setting once and no "no categories" row; a row opens that channel's settings. */
+/** A chat app's notification channels are drawn as rows of its settings, under the toolbar, each setting once and no "no categories" row; a row opens that channel's settings, named in its bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h2340dp") // a phone's screen, 1080 x 2340 pixels
 public class AppChannelsTest {
@@ -82,5 +83,7 @@ public class AppChannelsTest {
         Intent channel = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotificationSettingsActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("calls", channel.getStringExtra("channelid"));
+        NotificationSettingsActivity callsPage = Robolectric.buildActivity(NotificationSettingsActivity.class, channel).setup().get();
+        assertEquals(activity.getString(R.string.notification_manager_title), barTitle(callsPage)); // its bar names it, as the page it came from
     }
 }
