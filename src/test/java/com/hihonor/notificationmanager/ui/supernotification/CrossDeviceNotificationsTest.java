@@ -37,11 +37,11 @@ import org.robolectric.shadows.ShadowUserManager;
 
 import app.applist.SuperNotificationUtils;
 
-/** Settings opens the cross-device notifications; turning them on lists the apps, an app's switch is stored and shown on the next visit. */
+/** Settings opens the cross-device notifications, which say what they do; turning them on lists the apps, an app's switch is stored and shown on the next visit. */
 @RunWith(RobolectricTestRunner.class)
 // The device's cross-device support is read once per process (SuperNotificationUtils): this test
 // runs in a sandbox of its own, as a newly started process does.
-@Config(instrumentedPackages = "com.hihonor.iconnect")
+@Config(instrumentedPackages = "com.hihonor.iconnect", qualifiers = "w360dp-h780dp-xxhdpi")
 public class CrossDeviceNotificationsTest {
     @Test
     public void switchingOnListsTheAppsAndAnAppsSwitchIsStored() throws Exception {
@@ -62,6 +62,8 @@ public class CrossDeviceNotificationsTest {
         SuperNotificationBaseFragment fragment = activity.listFragment;
         await(() -> fragment.loadTask == null && !fragment.firstLoad);
         ListView list = layOut(fragment.listView);
+        TextView about = list.findViewById(R.id.super_notification_describe_content); // under the page's title, what the switches do
+        assertTrue(about.isShown() && about.getHeight() > 0 && about.length() > 0);
         CompoundButton main = list.findViewById(R.id.super_notification_main_switch);
         assertFalse(main.isChecked());
         main.setPressed(true); // as a finger's tap does
