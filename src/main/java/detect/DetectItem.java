@@ -163,8 +163,11 @@ public abstract class DetectItem implements CardItem {
         return itemStatus == STATUS_SAFE;
     }
 
+    /**
+     * Optimized by the user, or safe when checked again after a fix made from its row.
+     */
     public boolean isOptimized() {
-        return itemStatus == STATUS_OPTIMIZED;
+        return itemStatus == STATUS_OPTIMIZED || itemStatus == STATUS_SAFE;
     }
 
     public boolean needsAction() {

@@ -1,9 +1,13 @@
 package com.hihonor.systemmanager.mainscreen;
 
+import static android.content.pm.ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA;
+import static android.content.pm.ApplicationInfo.FLAG_SYSTEM;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
@@ -15,6 +19,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest;
+import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 import com.hihonor.systemmanager.mainscreen.normal.DetectResultActivity;
 import com.hihonor.systemmanager.mainscreen.normal.DetectResultFragment;
 import com.hihonor.systemmanager.mainscreen.normal.MainScreenStateMachine;
@@ -25,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,5 +84,45 @@ public class CheckUpOptimizeTest {
             rows.add(((TextView) row.findViewById(R.id.title)).getText() + " " + ((TextView) row.findViewById(R.id.description)).getText());
         }
         assertTrue(rows.toString(), rows.contains(context.getString(R.string.space_clear_app_cache_group_new) + " 315 MB"));
+    }
+
+    /** A result row opens the cleaner; once its quick clean frees the two apps' caches, the row, back in view, shows its check mark in place of its button. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aFixMadeFromTheRowShowsOnTheRow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppManagePageTest.install(context, "com.example.maps", "Maps", FLAG_ALLOW_CLEAR_USER_DATA, 800L << 20);
+        AppManagePageTest.install(context, "com.example.news", "News", FLAG_ALLOW_CLEAR_USER_DATA, 320L << 20);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.flags |= FLAG_SYSTEM;
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 600000, 600000);
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        MainScreenStateMachine machine = ((NormalFragment) main.getFragmentManager()
+                .findFragmentByTag("main_screen_normal_fragment")).presenter;
+        CleanJunkFilesTest.waitFor(() -> machine.currentState == machine.scanEndState ? machine : null);
+        main.findViewById(R.id.optimize_button).performClick();
+        ActivityController<DetectResultActivity> result = Robolectric.buildActivity(DetectResultActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        AppManagePageTest.layOut(result.get());
+        View row = (View) AppManagePageTest.find(result.get().resultFragment.scrollViewEnd,
+                context.getString(R.string.space_clear_app_cache_group_new)).getParent();
+        assertFalse(row.findViewById(R.id.complete_icon).isShown());
+
+        row.findViewById(R.id.btn).performClick();
+        result.pause().stop();
+        Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, shadowOf(result.get()).getNextStartedActivity()).setup().get();
+        TextView clean = CleanJunkFilesTest.waitFor(() -> {
+            AppManagePageTest.layOut(cleaner);
+            return AppManagePageTest.find(cleaner.getWindow().getDecorView(), context.getString(R.string.space_clean_quick_clean));
+        });
+        clean.performClick();
+        CleanJunkFilesTest.waitFor(ShadowToast::getTextOfLatestToast);
+        cleaner.finish();
+        result.restart().start().resume();
+        CleanJunkFilesTest.waitFor(() -> {
+            AppManagePageTest.layOut(result.get());
+            return row.findViewById(R.id.complete_icon).isShown() ? row : null;
+        });
+        assertTrue(row.findViewById(R.id.complete_icon).getHeight() > 0);
+        assertFalse(row.findViewById(R.id.btn).isShown());
     }
 }

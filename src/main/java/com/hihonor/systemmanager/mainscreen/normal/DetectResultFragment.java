@@ -164,6 +164,15 @@ public final class DetectResultFragment extends Fragment {
         }
         for (DetectItem item : detectManager.getItems()) {
             item.onActivityResult(requestCode, resultCode);
+        }
+        updateRows();
+    }
+
+    /**
+     * Redraws each row from its item.
+     */
+    public void updateRows() {
+        for (DetectItem item : detectManager.getItems()) {
             OptimizeResultItem row = resultItems.get(item.getItemType());
             if (row != null) {
                 row.update(item);
@@ -174,13 +183,15 @@ public final class DetectResultFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Coming back from an item's screen: the items are checked again off the main thread.
+        // Coming back from an item's screen: the items are checked again off the main thread,
+        // then their rows show what was found.
         final DetectTaskManager manager = detectManager;
         if (manager != null && manager.couldRefresh) {
             manager.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     manager.refreshItems();
+                    manager.mainHandler.post(DetectResultFragment.this::updateRows);
                 }
             });
         }
