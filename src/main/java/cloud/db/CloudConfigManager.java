@@ -2,17 +2,16 @@ package cloud.db;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
-import android.database.sqlite.SQLiteOpenHelper;
+import android.database.SQLException;
 
 import cloud.entity.CloudAppConfig;
 
 import app.log.HwLog2;
+import app.rainbow.config2.NotificationConfigUris;
 
 /**
- * The per-app notification config received from the cloud, kept in its own database
- * (cloud_app_config.db, table app_config).
+ * The per-app notification config received from the cloud: the rows of the rainbow provider's
+ * notificationConfigTable, which the cloud refresh (list type 33) and the bundled XML fill.
  */
 public final class CloudConfigManager {
     public static final CloudConfigManager INSTANCE = new CloudConfigManager();
@@ -32,38 +31,32 @@ public final class CloudConfigManager {
     }
 
     /**
-     * The app_config table: one row per package.
+     * The notificationConfigTable: one row per package.
      */
-    public static final class AppConfigDatabase extends SQLiteOpenHelper {
+    public static final class AppConfigDatabase {
+        private final Context context;
+
         AppConfigDatabase(Context context) {
-            super(context, "cloud_app_config.db", null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS app_config (packageName TEXT PRIMARY KEY, "
-                    + "allowFlag TEXT, disableHeadsUp TEXT)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            this.context = context;
         }
 
         /**
-         * The cloud row of the package, or null when the cloud gave none.
+         * The cloud row of the package, or null when the cloud gave none. Its notification switch
+         * is the allow flag, and a heads-up switch of "0" disables heads-up.
          */
         public CloudAppConfig getAppConfig(String packageName) {
             if (packageName == null) {
                 return null;
             }
-            try (Cursor cursor = getReadableDatabase().query("app_config",
-                    new String[] {"allowFlag", "disableHeadsUp"}, "packageName = ?",
-                    new String[] {packageName}, null, null, null)) {
-                if (cursor.moveToFirst()) {
-                    return new CloudAppConfig(packageName, cursor.getString(0), cursor.getString(1));
+            try (Cursor cursor = context.getContentResolver().query(NotificationConfigUris.notificationConfigTable,
+                    new String[] {"notificationCfg", "headsubCfg"}, "packageName = ?",
+                    new String[] {packageName}, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    return new CloudAppConfig(packageName, cursor.getString(0),
+                            "0".equals(cursor.getString(1)) ? "1" : null);
                 }
-            } catch (SQLiteException e) {
-                HwLog2.errorLog(TAG, "getAppConfig: SQLiteException");
+            } catch (SQLException e) {
+                HwLog2.errorLog(TAG, "getAppConfig: SQLException");
             }
             return null;
         }

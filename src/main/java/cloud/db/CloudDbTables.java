@@ -6,10 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
  * The concrete tables and the views of the cloud configuration database (clouds_permission.db),
  * which the rainbow provider serves. Each table keeps the columns its writers put: the outer
  * tables are copied from the permission views, the message-safe tables are filled from the
- * message-safe config, and the config tables hold one row per package. The config tables also take
- * one column per item of their cloud/config XML file; those files are not part of this build, so
- * only the package column is created for them, except the smart app control table, whose items
- * the startup control reads (CloudConfigManager.parseSmartAppConfig).
+ * message-safe config, and the config tables hold one row per package, with a column for each
+ * setting that the cloud's rows (WhiteBlackListInfo2.fieldMap) and their cloud/config XML items put.
  */
 public final class CloudDbTables {
     private static final String ID = "_id INTEGER PRIMARY KEY AUTOINCREMENT";
@@ -26,8 +24,9 @@ public final class CloudDbTables {
         {"messageSafeLinkConfigTable", ID, "partner TEXT", "secureLink TEXT"},
         {"trafficBaselineConfigTable", ID, "packageName TEXT", "lineStatic TEXT", "level TEXT", "step TEXT"},
         {"phoneNumberTable", ID, "packageName TEXT"},
-        {"notificationConfigTable", ID, "packageName TEXT"},
-        {"unifiedPowerAppsConfigTable", ID, "packageName TEXT"},
+        {"notificationConfigTable", ID, "packageName TEXT", "canForbidden TEXT", "notificationCfg TEXT",
+            "statusbarCfg TEXT", "lockscreenCfg TEXT", "headsubCfg TEXT", "isControlled TEXT"},
+        {"unifiedPowerAppsConfigTable", ID, "packageName TEXT", "isShow TEXT", "isProtected TEXT"},
         {"smartAppsControlCloudTable", ID, "packageName TEXT", "isShow TEXT", "operation TEXT", "autoStart TEXT",
             "autoAwakedBy TEXT", "background TEXT"},
         {"policyFileCloudTableV2", ID, "packageName TEXT"},

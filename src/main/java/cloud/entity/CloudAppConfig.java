@@ -2,7 +2,7 @@ package cloud.entity;
 
 /**
  * Notification settings the cloud config gives one app. Flags are kept as the strings the config
- * carries: allowFlag "0" forbids turning notifications off, disableHeadsUp "1" turns banners off.
+ * carries: allowFlag "0" turns notifications off, disableHeadsUp "1" turns banners off.
  */
 public final class CloudAppConfig {
     public final String packageName;

@@ -1,11 +1,19 @@
 package com.hihonor.systemmanager.rainbow.client.background.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import app.applist.NotificationHelper;
+import app.notification2.PhoneUtil;
 
 import app.ui3.GenericHandler;
+
+import cloud.db.CloudDbHelper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,14 +36,14 @@ public class CloudRefreshTest {
     private final HttpServer cloud = cloud();
     private final TimeZone zone = TimeZone.getDefault();
 
-    /** A stand-in cloud on this machine: answers the smart app control list, nothing else. */
+    /** A stand-in cloud on this machine: answers the smart app control, unified power and notification lists. */
     private static HttpServer cloud() {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
             server.createContext("/", exchange -> {
-                byte[] body = "{\"blVer\":\"7\",\"blackList\":\"[{\\\"aPN\\\":\\\"com.example.cloudlisted\\\"}]\"}"
-                        .getBytes(StandardCharsets.UTF_8);
-                boolean known = exchange.getRequestURI().getPath().equals("/servicesupport/cloudsafe/galnoVio");
+                byte[] body = ("{\"blVer\":\"7\",\"blackList\":\"[{\\\"aPN\\\":\\\"com.example.cloudlisted\\\","
+                        + "\\\"nCfg\\\":\\\"0\\\",\\\"hCfg\\\":\\\"0\\\",\\\"isP\\\":\\\"1\\\"}]\"}").getBytes(StandardCharsets.UTF_8);
+                boolean known = exchange.getRequestURI().getPath().matches("/servicesupport/cloudsafe/(galnoVio|dozeVer|notificationVer)");
                 exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
                 exchange.getResponseBody().write(known ? body : new byte[0]);
                 exchange.close();
@@ -50,14 +58,14 @@ public class CloudRefreshTest {
     @After
     public void stop() {
         cloud.stop(0);
+        CloudDbHelper.instance = null; // the next test's provider opens its own database
         TimeZone.setDefault(zone);
         for (String service : SERVICES) {
             System.clearProperty("grs." + service);
         }
     }
 
-    @Test
-    public void theRefreshReplacesTheSmartAppControlListWithTheCloudsOne() throws Exception {
+    private void refresh(String table) throws Exception {
         for (String service : SERVICES) { // the route setting points at the stand-in
             System.setProperty("grs." + service, "http://localhost:" + cloud.getAddress().getPort());
         }
@@ -68,10 +76,30 @@ public class CloudRefreshTest {
         CloudConfigStoreTest.start(RainbowCommonService.ACTION_INIT_CLOUD_DB);
         CloudConfigStoreTest.start(RainbowCommonService.ACTION_UPDATE_ALL_DATA);
         shadowOf(GenericHandler.backgroundLooper).runToEndOfTasks(); // the refresh's random delay
-        for (int wait = 0; wait < 250 && !CloudConfigStoreTest.packages("smartAppsControlCloudTable")
+        for (int wait = 0; wait < 250 && !CloudConfigStoreTest.packages(table)
                 .contains("com.example.cloudlisted"); wait++) {
             Thread.sleep(20); // the request runs on the app's executor
         }
+    }
+
+    @Test
+    public void theRefreshReplacesTheSmartAppControlListWithTheCloudsOne() throws Exception {
+        refresh("smartAppsControlCloudTable");
         assertEquals(List.of("com.example.cloudlisted"), CloudConfigStoreTest.packages("smartAppsControlCloudTable"));
+    }
+
+    @Test
+    public void theRefreshStoresTheCloudsNotificationAndPowerSettingsForTheirReaders() throws Exception {
+        refresh("notificationConfigTable"); // asked for after the unified power list
+        assertEquals(List.of("com.example.cloudlisted"), CloudConfigStoreTest.packages("notificationConfigTable"));
+        assertTrue(NotificationHelper.isForbidByCloud("com.example.cloudlisted")); // its notification switch "0"
+        assertEquals(0, (int) PhoneUtil.fillDefaultValues("com.example.cloudlisted", 0, 0, false, null)
+                .getAsInteger("headsubcfg")); // heads-up "0"
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse(CloudConfigStoreTest.AUTHORITY + "unifiedPowerAppsConfigTable"),
+                new String[] {"packageName", "isProtected"}, null, null, null)) {
+            assertTrue(cursor.moveToNext() && cursor.getString(0).equals("com.android.deskclock")); // bundled, kept
+            assertTrue(cursor.moveToNext() && cursor.getString(1).equals("1"));
+        }
     }
 }
