@@ -3,7 +3,10 @@ package com.hihonor.notificationmanager.service;
 import static android.content.pm.ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.install;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppListTrashSetActivity;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.LargeAppManageActivity;
 import com.hihonor.systemmanager.appfeature.spacecleaner.autoclean.AutoCleanService;
 import com.hihonor.systemmanager.service.MainService;
@@ -89,10 +93,12 @@ public class AutoCleanNoticeTest {
         }
         rows.sort(null);
         assertEquals(Arrays.asList("Atlas " + FileUtil.formatFileSize(7_000_000_000L), "Movies " + FileUtil.formatFileSize(6_200_000_000L)), rows);
+        assertTrue("the page's action bar, with its up arrow", page.getActionBar() != null && page.getActionBar().isShowing());
     }
 
-    /** A chat app's data past its limit in the deep scan's result is told in a notice with the app's name and size. */
+    /** A chat app's data past its limit in the deep scan's result is told in a notice with the app's name and size, which opens the app's page listing its data. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void chatAppPastItsLimitPostsANoticeWithItsNameAndSize() throws Exception {
         Application app = startServiceProcess();
         install(app, "com.tencent.mm", "WeChat", FLAG_ALLOW_CLEAR_USER_DATA, 1_500_000_000L);
@@ -103,6 +109,16 @@ public class AutoCleanNoticeTest {
                 notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(app.getString(com.hihonor.systemmanager.R.string.auto_clean_notification_content,
                 Formatter.formatFileSize(app, 1_500_000_000L)), notice.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        Activity page = Robolectric.buildActivity(AppListTrashSetActivity.class, shadowOf(Robolectric.buildActivity(EvmeLixActivity.class,
+                shadowOf(notice.contentIntent).getSavedIntent()).setup().get()).getNextStartedActivity()).setup().get();
+        TextView row = null;
+        for (int i = 0; i < 300 && row == null; i++) {
+            ListRemovalTest.layOut(page);
+            Thread.sleep(10);
+            row = page.findViewById(R.id.list_item_title);
+        }
+        assertNotNull("the page lists the app's data (not No files)", row);
+        assertEquals("WeChat " + FileUtil.formatFileSize(1_500_000_000L), row.getText() + " " + ((TextView) row(row).findViewById(R.id.trash_size)).getText());
     }
 
     /** The service process's host starts, as a new process does, with the broadcast hub empty. */

@@ -16,11 +16,13 @@ public class AppListTrashSetActivity extends ListTrashSetActivity {
 
     /**
      * The app of the page: in the group of the param's trash type (the apps, or a chat app's
-     * group), the app whose package the param names.
+     * group), the app whose package the param names; where the scan holds no group of that type
+     * (a chat app's type that only its vendor engine fills), among the apps (2048).
      */
     @Override
     public final TrashGroup getTrashGroup() {
-        for (Trash trash : getTrashItems()) {
+        TrashGroup apps = getTrashSource() == null && scanResult != null ? scanResult.getTrashGroup(2048L) : null;
+        for (Trash trash : apps != null ? apps.getTrashList() : getTrashItems()) {
             if (trash instanceof AppCacheGroup
                     && ((AppCacheGroup) trash).packageName.equals(dataHolder.openParam.getUniqueDescription())) {
                 return (AppCacheGroup) trash;

@@ -111,6 +111,7 @@ public class AppManagePageTest {
         layOut(page);
         Activity detail = Robolectric.buildActivity(AppListTrashSetActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         layOut(detail);
+        assertTrue("the detail's action bar, with its up arrow", detail.getActionBar() != null && detail.getActionBar().isShowing());
         assertEquals("Maps", ((TextView) detail.findViewById(R.id.app_name)).getText().toString());
         assertEquals(FileUtil.formatFileSize(300L << 20), ((TextView) detail.findViewById(R.id.app_describe)).getText().toString());
         // the app's panel: its icon beside its name across the list, the page's one delete button below the list
