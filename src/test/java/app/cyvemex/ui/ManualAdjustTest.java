@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
@@ -25,6 +26,8 @@ import com.hihonor.systemmanager.cyvemex.SimInput;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.NatTrafficNotifyService;
 import com.hihonor.systemmanager.netassistant.CoreService;
+import com.hihonor.systemmanager.netassistant.ui.setting.DataPlanTest;
+import com.hihonor.systemmanager.netassistant.ui.setting.PackageSetFragment;
 
 import host.ServiceProcessApplication;
 
@@ -63,18 +66,37 @@ public class ManualAdjustTest {
         View screen = TrafficInput.show(overview);
         assertEquals("0", TrafficInput.text(screen, R.id.net_used));
 
-        enter(screen, "."); // no number: nothing is saved
+        enter(screen, R.id.net_used, "."); // no number: nothing is saved
         assertEquals("0", TrafficInput.text(TrafficInput.show(overview), R.id.net_used));
-        enter(screen, "1.5");
+        enter(screen, R.id.net_used, "1.5");
         screen = TrafficInput.show(overview);
         // 1.5 GB of 1024^3 bytes (the dialog's units), shown in Android's units of 1000^3
         assertEquals("1.61", TrafficInput.text(screen, R.id.net_used));
         assertEquals("GB", TrafficInput.text(screen, R.id.net_used_unit));
     }
 
-    /** Taps the used figure, types the text in GB and saves. */
-    private static void enter(View screen, String text) {
-        screen.findViewById(R.id.net_used).performClick();
+    /** A plan size set on the plan page, then the data left typed (tap the left figure): the overview shows that left, the rest of the plan used. */
+    @Test
+    public void dataLeftEnteredAfterThePlanPageShowsOnTheOverview() throws Exception {
+        String imsi = "460007654321099"; // a card whose plan no other test sets
+        SimInput.insert(imsi);
+        start(CoreService.class);
+        start(NatTrafficNotifyService.class);
+        ProcessUtil.processName = app.getPackageName();
+        Activity settings = DataPlanTest.openPlanSettings(imsi);
+        DataPlanTest.click(settings, 1); // the card's plan
+        Activity plan = Robolectric.buildActivity(PackageSetFragment.PackageSetActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        DataPlanTest.enter(plan, 0, "10", 1); // a 10 GB plan
+        CyveMexMainActivity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
+        enter(TrafficInput.show(overview), R.id.net_left, "3");
+        View screen = TrafficInput.show(overview);
+        assertEquals("3.22", TrafficInput.text(screen, R.id.net_left)); // 3 GB of 1024^3 bytes left
+        assertEquals("7.52", TrafficInput.text(screen, R.id.net_used)); // 7 GB of 1024^3 bytes used
+    }
+
+    /** Taps the figure, types the text in GB and saves. */
+    private static void enter(View screen, int figure, String text) {
+        screen.findViewById(figure).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Button save = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         assertFalse(save.isEnabled());

@@ -56,6 +56,7 @@ public final class CardItem implements Parcelable {
 
     public void setPackgeFlowLimit(long bytes) {
         SettingsDbManager.setSettingColumn(bytes, imsi, "package_total", true);
+        setMonthLimitNotifyBytes(bytes);
     }
 
     /**

@@ -53,16 +53,17 @@ public class DataPlanTest {
     /** The usage notice limit (plan settings, the card's notices) is stored and shown; an empty entry saves nothing. */
     @Test
     public void noticeLimitEnteredIsStoredAndShown() throws Exception {
-        Activity settings = openPlanSettings();
+        String imsi = "460004444444444"; // a SIM without a plan: a plan's size is also its notice limit
+        Activity settings = openPlanSettings(imsi);
         click(settings, 2); // the card's usage notices
         Intent next = shadowOf(settings).getNextStartedActivity();
         Activity notices = Robolectric.buildActivity(OverLimitNotifyActivity.class, next).setup().get();
         assertEquals(notices.getString(R.string.net_assistant_flowexcess_notify_title), barTitle(notices)); // one SIM: no number
         enter(notices, 1, "", 0);
-        assertEquals(-1L, new CardItem(IMSI).getMonthLimitNotifyBytes());
+        assertEquals(-1L, new CardItem(imsi).getMonthLimitNotifyBytes());
         assertEquals(notices.getString(R.string.pref_not_set), summary(notices, R.string.net_assistant_setting_traffic_month_title));
         enter(notices, 1, "500", 0);
-        assertEquals(500L * 1024 * 1024, new CardItem(IMSI).getMonthLimitNotifyBytes());
+        assertEquals(500L * 1024 * 1024, new CardItem(imsi).getMonthLimitNotifyBytes());
         assertEquals("500MB", summary(notices, R.string.net_assistant_setting_traffic_month_title));
     }
 
@@ -141,7 +142,7 @@ public class DataPlanTest {
         return openPlanSettings(IMSI);
     }
 
-    private static Activity openPlanSettings(String imsi) {
+    public static Activity openPlanSettings(String imsi) {
         SimInput.insert(imsi);
         Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
         overview.findViewById(R.id.more_data_usage_settings).performClick();
@@ -150,7 +151,7 @@ public class DataPlanTest {
     }
 
     /** Opens the amount dialog of the row, types the text in the unit (0 MB, 1 GB) and saves. */
-    private static void enter(Activity activity, int position, String text, int unit) {
+    public static void enter(Activity activity, int position, String text, int unit) {
         click(activity, position);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.flow_limited_editText)).setText(text);
@@ -165,7 +166,7 @@ public class DataPlanTest {
         return TrafficInput.text(TrafficInput.row(list(activity), activity.getString(title)), R.id.summary2);
     }
 
-    private static void click(Activity activity, int position) {
+    public static void click(Activity activity, int position) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         list(activity).performItemClick(null, position, 0);
     }
