@@ -15,10 +15,15 @@ import android.widget.TextView;
 
 import com.hihonor.securitycenter.applock.password.setting.ApplicationListActivity;
 import com.hihonor.securitycenter.applock.password.setting.AuthEnterInnerPasswordActivity;
+import com.hihonor.securitycenter.applock.password.setting.PasswordProtectResetActivity;
 import com.hihonor.securitycenter.applock.password.setting.PasswordProtectVerifyActivity;
 import com.hihonor.securitycenter.applock.password.setting.ResetPasswordAfterVerifyActivity;
+import com.hihonor.securitycenter.applock.password.setting.ResetPasswordNormalActivity;
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
 import com.hihonor.systemmanager.R;
+
+import app.crypto.AppLockPwdUtils;
+import applock.password.BaseVerifyFragment;
 
 import java.time.Duration;
 
@@ -31,7 +36,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The app-lock tile once app lock is on asks the PIN; "Forgot password?" there leads through the
- * security question to a new PIN, which then opens app lock while the old one no longer does.
+ * security question to a new PIN, which then opens app lock while the old one no longer does. App lock
+ * settings change the PIN and the security question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAppLockPasswordTest {
@@ -80,5 +86,65 @@ public class ChangeAppLockPasswordTest {
         assertTrue(again.isFinishing());
         shadowOf(tileAgain).receiveResult(askPin, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         assertEquals(ApplicationListActivity.class.getName(), shadowOf(tileAgain).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** App lock settings' "Change password" takes a new PIN twice, not the old one; then the new PIN opens a locked app. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void settingsChangePasswordSetsANewPin() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        Activity settings = AppLockSteps.openSettings(
+                AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790"));
+
+        AppLockSteps.assertLaidOut(settings, R.id.app_lock_setting_change_password);
+        TextView change = settings.findViewById(R.id.app_lock_setting_change_password);
+        assertEquals(app.getString(R.string.app_lock_settingprefs_changepassword), change.getText().toString());
+        change.performClick();
+        Activity newPin = AppLockSteps.open(ResetPasswordNormalActivity.class, shadowOf(settings).getNextStartedActivity(), settings);
+        AppLockSteps.assertLaidOut(newPin, R.id.app_lock_pin_auth_hint_text_view, R.id.applock_input_pwd_pin);
+        TextView hint = newPin.findViewById(R.id.app_lock_pin_auth_hint_text_view);
+        AppLockSteps.typePin(newPin, "135790"); // the old PIN: refused
+        assertEquals(app.getString(R.string.applock_reset_password_failed_same_as_old), hint.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) newPin.findViewById(R.id.applock_input_pwd_pin)).setText("");
+        AppLockSteps.typePin(newPin, "246802");
+        ((EditText) newPin.findViewById(R.id.applock_input_pwd_pin)).setText("");
+        AppLockSteps.typePin(newPin, "246802");
+        assertTrue(newPin.isFinishing());
+
+        Activity lock = LockedAppAsksPasswordTest.guardStart(app, false);
+        AppLockSteps.typePin(lock, "135790");
+        assertFalse(lock.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) lock.findViewById(R.id.applock_input_pwd_pin)).setText("");
+        AppLockSteps.typePin(lock, "246802");
+        assertTrue(lock.isFinishing());
+    }
+
+    /** App lock settings' "Change security question" keeps the new answer, which then is the one that resets the PIN. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void settingsChangeQuestionKeepsTheNewAnswer() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        Activity settings = AppLockSteps.openSettings(
+                AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790"));
+
+        AppLockSteps.assertLaidOut(settings, R.id.app_lock_setting_change_question);
+        TextView change = settings.findViewById(R.id.app_lock_setting_change_question);
+        assertEquals(app.getString(R.string.app_lock_settingprefs_changequestion), change.getText().toString());
+        change.performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PasswordProtectResetActivity.class.getName(), started.getComponent().getClassName());
+        Activity question = AppLockSteps.open(PasswordProtectResetActivity.class, started, settings);
+        AppLockSteps.assertLaidOut(question, R.id.app_lock_protect_verify_answer, R.id.app_lock_protect_button_end);
+        BaseVerifyFragment form = (BaseVerifyFragment) question.getFragmentManager().findFragmentById(android.R.id.content);
+        form.answerInput.setText("Green");
+        form.finishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(question.isFinishing());
+        assertTrue(AppLockPwdUtils.verifyProtectionAnswer(app, "Green"));
+        assertFalse(AppLockPwdUtils.verifyProtectionAnswer(app, "Blue"));
     }
 }

@@ -1,5 +1,6 @@
 package com.hihonor.securitycenter.applock.password;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the main screen's app-lock tile; set a PIN, then the chosen app lands in app_lock_list. */
+/** Job 1: the main screen's app-lock tile; set a PIN, then the chosen app, picked on the page named App lock, lands in app_lock_list. */
 @RunWith(RobolectricTestRunner.class)
 public class TurnOnAppLockTest {
     @Test
@@ -56,7 +57,8 @@ public class TurnOnAppLockTest {
         assertEquals(app.getString(R.string.main_screen_app_locker_suggestion),
                 ((TextView) entrance.findViewById(R.id.applock_introduction_description)).getText().toString());
 
-        AppLockSteps.turnOnAndLockNotes(entrance, "135790");
+        Activity picker = AppLockSteps.turnOnAndLockNotes(entrance, "135790");
+        assertEquals(app.getString(R.string.ActionBar_EnterAppLock_Title), barTitle(picker));
 
         assertEquals("com.example.notes;", Settings.Secure.getString(app.getContentResolver(), "app_lock_list"));
     }

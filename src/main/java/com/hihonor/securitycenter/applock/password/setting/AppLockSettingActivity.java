@@ -15,9 +15,9 @@ import applock.util.AppLockLogger;
 import applock.util.BiometricBindUtils;
 
 /**
- * The app-lock settings: the password type, linking fingerprint and face, and turning app lock
- * off. Turning it off asks for the app-lock password first (request REQUEST_CODE); only the right
- * password clears app lock.
+ * The app-lock settings: the password type, a new custom PIN, a new security question, linking
+ * fingerprint and face, and turning app lock off. Turning it off asks for the app-lock password
+ * first (request REQUEST_CODE); only the right password clears app lock.
  */
 public class AppLockSettingActivity extends AppLockBaseActivity {
     private static final String TAG = "AppLockSettingActivity";
@@ -27,6 +27,7 @@ public class AppLockSettingActivity extends AppLockBaseActivity {
     public Context appContext;
     public CompoundButton fingerprintSwitch;
     public CompoundButton faceSwitch;
+    public View changePassword;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +42,11 @@ public class AppLockSettingActivity extends AppLockBaseActivity {
         View passwordType = findViewById(R.id.app_lock_setting_password_type);
         passwordType.setOnClickListener(
                 view -> startActivity(new Intent(this, PasswordTypeSwitchActivity.class)));
+        changePassword = findViewById(R.id.app_lock_setting_change_password);
+        changePassword.setOnClickListener(view -> startActivityForResult(
+                new Intent(this, ResetPasswordNormalActivity.class).putExtra("trustStarter", true), 0));
+        findViewById(R.id.app_lock_setting_change_question).setOnClickListener(view -> startActivityForResult(
+                new Intent(this, PasswordProtectResetActivity.class).putExtra("trustStarter", true), 0));
         fingerprintSwitch = findViewById(R.id.app_lock_setting_fingerprint_switch);
         faceSwitch = findViewById(R.id.app_lock_setting_face_switch);
         View close = findViewById(R.id.app_lock_setting_close);
@@ -50,6 +56,8 @@ public class AppLockSettingActivity extends AppLockBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // a new PIN replaces a custom one only; the lock-screen password is the system's
+        changePassword.setVisibility(AppLockPwdUtils.getPasswordType(appContext) == 1 ? View.VISIBLE : View.GONE);
         fingerprintSwitch.setOnCheckedChangeListener(null);
         fingerprintSwitch.setChecked(BiometricBindUtils.isFingerprintBound(appContext, false));
         fingerprintSwitch.setOnCheckedChangeListener(
