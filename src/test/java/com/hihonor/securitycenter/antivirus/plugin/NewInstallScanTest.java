@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.hihonor.securitycenter.antivirus.ai.pluginsdk.IAntivirusScanObserver;
 import com.hihonor.securitycenter.antivirus.securitythreats.ui.VirusNotifyService;
 import com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity;
 import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,6 +104,27 @@ public class NewInstallScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Test Virus"));
         assertFalse(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Notes"));
+    }
+
+    /** The free-time scan's warning of a middle-risk virus offers Restrict, not Uninstall, and asks nothing its buttons don't answer; Restrict restricts the app. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void middleRiskWarningOffersRestrict() throws Exception {
+        RiskyAppsTest.domestic();
+        RiskyAppsTest.installRisky();
+        RiskyAppsTest.found(IAntivirusScanObserver.InsertType.APP_GLOBAL_SCAN, RiskyAppsTest.RISKY, "Risky Game"); // unrestricted
+        Intent warning = new Intent(VirusNotifyService.ACTION_VIRUS_NOTIFY).putExtra("package_name", RiskyAppsTest.RISKY)
+                .putExtra("risk_type", 305).putExtra("path_id", "2300007").putExtra("FREE_SCAN", 1);
+        Robolectric.buildService(VirusNotifyService.class, warning).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListRemovalTest.layOut(dialog);
+        String message = ((TextView) dialog.findViewById(R.id.text_message_content)).getText().toString();
+        assertTrue(message, message.startsWith("Risky Game") && !message.contains("Uninstall"));
+        assertEquals("Restrict", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        ListRemovalTest.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(0, MaliInfoModel.getInstance().findAppInfo(RiskyAppsTest.RISKY).get().restrict);
+        MaliInfoModel.getInstance().removeAppInfo(RiskyAppsTest.RISKY); // the store outlives this test
     }
 
     /** Installs an app whose APK holds one file with the given text (none: nothing installed), as Android announces it. */

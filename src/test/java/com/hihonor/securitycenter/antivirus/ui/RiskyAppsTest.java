@@ -208,7 +208,7 @@ public class RiskyAppsTest {
         found(scan, RISKY, "Risky Game");
     }
 
-    static void found(IAntivirusScanObserver.InsertType scan, String pkg, String label) {
+    public static void found(IAntivirusScanObserver.InsertType scan, String pkg, String label) {
         ScanResultEntity found = new ScanResultEntity();
         found.packageName = pkg;
         found.appName = label;
