@@ -1,24 +1,37 @@
 package com.hihonor.systemmanager.preventmode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 
 import com.hihonor.permission.HoldService;
+import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllowListInsertTest {
@@ -32,7 +45,8 @@ public class AllowListInsertTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {"+86 138-0013-8000", "Mum"});
+            cursor.addRow("8".equals(uri.getLastPathSegment()) ? new Object[] {"10086", "Dad"}
+                    : new Object[] {"+86 138-0013-8000", "Mum"});
             return cursor;
         }
 
@@ -55,6 +69,42 @@ public class AllowListInsertTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The allow-list page names itself in its bar, whose Add picks a contact; two picked are listed, the one selected is removed. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void contactsAddedOnTheAllowListPageAreListedAndTheSelectedOneRemoved() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        WhiteNameActivity page = Robolectric.buildActivity(WhiteNameActivity.class).setup().get();
+        View screen = page.getWindow().getDecorView();
+        for (int added = 1; added <= 2; added++) {
+            ListRemovalTest.layOut(page);
+            assertNotNull("the bar names the page", TrafficInput.find(screen, page.getString(R.string.prevent_whitelist_title)));
+            ListRemovalTest.tap(page, TrafficInput.find(screen, page.getString(R.string.prevent_whitelist_add)));
+            Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+            shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://com.android.contacts/data/phones/" + (6 + added))));
+            awaitListed(page, added);
+        }
+        ListRemovalTest.layOut(page);
+        View dad = TrafficInput.row(screen, "Dad");
+        assertNotNull(TrafficInput.row(screen, "Mum"));
+        ListView list = (ListView) dad.getParent();
+        list.setItemChecked(list.getPositionForView(dad), true);
+        ListRemovalTest.layOut(page);
+        ListRemovalTest.tap(page, TrafficInput.find(screen, page.getString(R.string.prevent_whitelist_delete)));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitListed(page, 1);
+        assertEquals("Mum", page.whiteNameList.get(0).name);
+    }
+
+    private static void awaitListed(WhiteNameActivity page, int count) throws InterruptedException {
+        for (int i = 0; i < 300 && (page.whiteNameList == null || page.whiteNameList.size() != count); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(count, page.whiteNameList.size());
     }
 
     @Test
