@@ -220,7 +220,7 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
                     holder.getDescribe().setText(SystemUtils.getStringRes(
                             item.switches[0] ? R.string.app_control_auto_managerment
                                     : R.string.app_control_manually_managerment));
-                    holder.getDescribe().setTextColor(resources.getColor(typedValue.resourceId));
+                    holder.getDescribe().setTextColor(context.getColor(typedValue.resourceId));
                     if (!TextUtils.isEmpty(item.tip)) {
                         holder.getDescribe().setTextColor(
                                 resources.getColor(R.color.hsm_forbidden));

@@ -89,7 +89,7 @@ public final class AppControlAdapter extends BaseListAdapter<AppControlItem> imp
         Resources resources2 = this.context.getResources();
         this.context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
         Intrinsics.checkNotNull(resources2);
-        int secondaryColor = resources2.getColor(typedValue.resourceId, null);
+        int secondaryColor = resources2.getColor(typedValue.resourceId, this.context.getTheme());
         appControlHolder.divider.setVisibility(8);
         // Default subtitle and color come from switches[0]. A tip, or a special-app status, then
         // overrides both text and color.

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -64,6 +65,8 @@ public class StartupAutoLaunchTest {
         CompoundButton row = rowSwitch(startup, "Chat");
         assertNotNull("the installed app is listed", row);
         assertEquals(true, row.isChecked());
+        // its "Managed automatically" line is in the theme's secondary text colour, read through the theme
+        assertEquals(secondaryText(startup), subtitleColor(row));
         // no search yet: its panel waits hidden, and the row shows under the toolbar, where a tap reaches it
         assertFalse(startup.appListController.getView().isShown());
         assertTrue(below(row, startup.getToolbar()));
@@ -75,8 +78,10 @@ public class StartupAutoLaunchTest {
         startup.searchView.setIconified(false); // as its magnifier does
         startup.searchView.setQuery("Ch", false);
         settle();
-        assertNotNull(find(startup.appListController.resultList, "Chat"));
+        View found = find(startup.appListController.resultList, "Chat");
+        assertNotNull(found);
         assertTrue(startup.appListController.getView().isShown());
+        assertEquals(secondaryText(startup), subtitleColor(found));
     }
 
     /** With the list scrolled past its all-apps switch, a copy of it stays pinned over the rows and turns every app to manual. */
@@ -145,6 +150,16 @@ public class StartupAutoLaunchTest {
         view.getLocationInWindow(at);
         bar.getLocationInWindow(barAt);
         return bar.getHeight() > 0 && at[1] >= barAt[1] + bar.getHeight() && at[1] + view.getHeight() <= 2340;
+    }
+
+    private static int secondaryText(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.textColorSecondary, value, true);
+        return activity.getColor(value.resourceId);
+    }
+
+    private static int subtitleColor(View inRow) {
+        return ((TextView) AppManagePageTest.row(inRow).findViewById(R.id.tv_subtitle)).getCurrentTextColor();
     }
 
     private static CompoundButton rowSwitch(Activity activity, String app) throws InterruptedException {
