@@ -6,14 +6,17 @@ import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,7 +71,10 @@ public class BlockedCallOptionsTest {
         assertSame(options, ShadowAlertDialog.getLatestDialog());
 
         shadowOf(options).clickOnItem(3);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button delete = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        int warning = delete.getCurrentTextColor();
+        assertTrue("the delete button warns in red", Color.red(warning) > Color.blue(warning) && Color.red(warning) > Color.green(warning));
+        delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, calls.callList.size());
         assertEquals("10086", calls.callList.get(0).getPhoneNumber());
