@@ -70,6 +70,29 @@ public class PermissionAppListTest {
         assertEquals("2 apps allowed", count(list));
     }
 
+    /** Taking a permission from an app made before Android 6 warns first that it may stop working; denying anyway refuses it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void denyingAnOldAppWarnsFirst() throws Exception {
+        newProcess();
+        platformPermission("android.permission-group.CAMERA", Manifest.permission.CAMERA);
+        install("com.example.oldcam", "Old Cam", 10143, Manifest.permission.CAMERA);
+        install("com.example.snap", "Snap Camera", 10123, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.example.oldcam").applicationInfo.targetSdkVersion = 22;
+        ListView list = openCameraList();
+        ListView choices = choices(row(list, "Old Cam"));
+        int refuse = choices.getCount() - 1;
+        choices.performItemClick(choices.getChildAt(refuse), refuse, refuse);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) warning.findViewById(android.R.id.message)).getText().toString().contains("older version of Android"));
+        assertEquals("2 apps allowed", count(list));
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 app allowed", count(list));
+    }
+
     /**
      * The microphone screen, opened from the permission list, is titled with the permission's name; its sensor switch names the microphone; turning it off asks first (a cancel
      * keeps it on), turning it on again doesn't.
