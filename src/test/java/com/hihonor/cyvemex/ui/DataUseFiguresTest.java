@@ -1,6 +1,7 @@
 package com.hihonor.cyvemex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,9 @@ public class DataUseFiguresTest {
         assertEquals("6.00", TrafficInput.text(screen, R.id.net_used));
         assertEquals("MB", TrafficInput.text(screen, R.id.net_used_unit));
         assertEquals("6.00", TrafficInput.text(screen, R.id.today_used));
+        // with no plan no data left is shown, and the used figure stands under its title
+        assertFalse("no data left", screen.findViewById(R.id.net_left).isShown());
+        assertTrue(TrafficInput.find(screen, overview.getString(R.string.content_manual_adjust_settings)).isShown());
         assertEquals("4.00 MB", TrafficInput.text(TrafficInput.row(screen, "Video"), R.id.mobile_data));
         assertEquals("2.00 MB", TrafficInput.text(TrafficInput.row(screen, "Music"), R.id.mobile_data));
         ListView apps = screen.findViewById(R.id.traffic_apps_list);

@@ -4,27 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-/** Test input: one active SIM (subscription 1, slot 0) with the given IMSI. */
+/** Test input: active SIMs with the given IMSIs, the first one subscription 1 in slot 0, the next ones after it. */
 public final class SimInput {
     public static final int SUB_ID = 1;
 
     private SimInput() {
     }
 
-    public static void insert(String imsi) {
+    public static void insert(String... imsis) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                SubscriptionInfoBuilder.newBuilder().setId(SUB_ID).setSimSlotIndex(0).setCarrierName("Carrier")
-                        .buildSubscriptionInfo());
+        SubscriptionInfo[] sims = new SubscriptionInfo[imsis.length];
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
-        shadowOf(phone).setSubscriberId(imsi);
-        shadowOf(phone).setTelephonyManagerForSubscriptionId(SUB_ID, phone);
+        for (int i = 0; i < imsis.length; i++) {
+            sims[i] = SubscriptionInfoBuilder.newBuilder().setId(SUB_ID + i).setSimSlotIndex(i).setCarrierName("Carrier")
+                    .buildSubscriptionInfo();
+            TelephonyManager sim = i == 0 ? phone : Shadow.newInstanceOf(TelephonyManager.class);
+            shadowOf(sim).setSubscriberId(imsis[i]);
+            shadowOf(phone).setTelephonyManagerForSubscriptionId(SUB_ID + i, sim);
+        }
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(sims);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 }

@@ -28,7 +28,8 @@ public class MeldaLiaFragment extends PreferenceFragment {
     public final ArrayList<TrafficItemHolder> holders = new ArrayList<>();
 
     /**
-     * One card of the screen: its settings and its position (0 for the first card).
+     * One card of the screen: its settings and its number (1 for the first card), which names it in the
+     * usage notices' title where there are several cards.
      */
     public static final class TrafficItemHolder {
         public final MeldaLiaFragment fragment;
@@ -55,7 +56,7 @@ public class MeldaLiaFragment extends PreferenceFragment {
             // A card seen for the first time gets its settings row with the defaults.
             SettingsDbManager.INSTANCE.querySettingRow(info.getImsi(),
                     new InitSimCardSettings(new SimCardSettingsInfo(info.getImsi()), info.getImsi()));
-            TrafficItemHolder holder = new TrafficItemHolder(this, new CardItem(info.getImsi()), index);
+            TrafficItemHolder holder = new TrafficItemHolder(this, new CardItem(info.getImsi()), index + 1);
             holders.add(holder);
             PreferenceCategory category = new PreferenceCategory(context);
             CharSequence operator = info.getOperatorName();

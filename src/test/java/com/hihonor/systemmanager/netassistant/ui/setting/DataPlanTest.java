@@ -67,6 +67,18 @@ public class DataPlanTest {
         assertEquals("500MB", summary(notices, R.string.net_assistant_setting_traffic_month_title));
     }
 
+    /** With two SIMs, each card's usage notices page names its SIM in its bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void eachSimsNoticePageNamesItsSim() throws Exception {
+        Activity settings = openPlanSettings("460007777777771", "460007777777772");
+        for (int sim = 1; sim <= 2; sim++) {
+            click(settings, 3 * sim - 1); // the card's usage notices, under its heading and its plan
+            Activity notices = Robolectric.buildActivity(OverLimitNotifyActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            assertEquals(notices.getString(R.string.net_assistant_flowexcess_notify_title_index, sim), barTitle(notices));
+        }
+    }
+
     /** The plan's pages name themselves in their action bars: the card's plan settings, its plan and, once the plan has a size, the leisure-time and no-mobile-data pages of its further settings. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -142,8 +154,8 @@ public class DataPlanTest {
         return openPlanSettings(IMSI);
     }
 
-    public static Activity openPlanSettings(String imsi) {
-        SimInput.insert(imsi);
+    public static Activity openPlanSettings(String... imsis) {
+        SimInput.insert(imsis);
         Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
         overview.findViewById(R.id.more_data_usage_settings).performClick();
         Intent next = shadowOf(overview).getNextStartedActivity();
