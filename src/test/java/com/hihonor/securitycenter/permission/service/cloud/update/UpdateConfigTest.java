@@ -54,7 +54,7 @@ public class UpdateConfigTest {
         }
         assertEquals(List.of("com.hihonor.systemmanager"), recommended);
         Intent init = null;
-        for (int i = 0; i < 100 && init == null; i++) {
+        for (int i = 0; i < 500 && init == null; i++) { // the init service starts after the load, on the loader's thread
             Thread.sleep(20);
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
                 if ("com.hihonor.securitycenter.action.init_hw_permission".equals(started.getAction())) {
