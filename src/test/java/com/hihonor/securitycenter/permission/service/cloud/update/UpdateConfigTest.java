@@ -36,9 +36,14 @@ public class UpdateConfigTest {
     @Test
     public void updateRunsWithTheBundledConfig() throws Exception {
         ShadowSystemProperties.override("msc.config.optb", "156");
-        CloudConfigManager.sInstance = null; // a new process: the config store starts afresh
-        PermCloudHelper.instance = null;
         Application app = RuntimeEnvironment.getApplication();
+        CloudConfigManager earlier = CloudConfigManager.sInstance; // an earlier test's loader may still be writing
+        for (int i = 0; i < 250 && earlier != null && earlier.handler != null && !earlier.handler.getLooper().getQueue().isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        CloudConfigManager.sInstance = null; // a new process: the config store starts afresh, no version loaded yet
+        app.getSharedPreferences("initialVersions", 0).edit().clear().commit();
+        PermCloudHelper.instance = null;
         shadowOf(app).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
         update(new Intent("com.hihonor.systemmanager.download.sec.configs")); // a mistaken action is ignored
         update(new Intent("com.hihonor.systemmanager.download.sec.config"));
