@@ -402,8 +402,10 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
 
     @Override
     public void updateDeleteButton(int checkedCount, long checkedSize) {
-        // an app's cache that both its row and its data's row count goes once, with the data
+        // an app's cache that both its row and its data's row count goes once, with the data; one
+        // already cleaned, which the selection leaves out, is not taken off again
         List<Trash> checked = collectTrashes(checkedItems());
+        checked.removeIf(Trash::isDeleted);
         for (Trash cache : sharedCaches(checked)) {
             checkedSize -= cache.getSize();
         }

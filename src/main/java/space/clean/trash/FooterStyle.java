@@ -81,10 +81,11 @@ public final class FooterStyle extends CommonTrashItem<Trash> implements Applica
         node.setSelected(checked);
     }
 
-    /** The app's detail page finds the app by its package (AppListTrashSetActivity). */
+    /** The app's detail page finds the app by its package (AppListTrashSetActivity) and is titled with its name. */
     @Override
     public OpenSecondaryParam getOpenParam() {
         OpenSecondaryParam param = createOpenParam();
+        param.setTitleStr(getName());
         param.setUniqueDescription(getPackageName());
         return param;
     }

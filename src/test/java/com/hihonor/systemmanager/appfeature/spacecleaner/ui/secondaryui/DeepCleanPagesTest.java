@@ -250,7 +250,7 @@ public class DeepCleanPagesTest {
         });
     }
 
-    /** Maps, whose data (its cache inside) may be cleared, with code beside it: the application-data page lists it at its whole size; on its own page, its data row ticked, Delete and the toast name the data alone, which the tap frees; back on the cleaner, its cleanable-junk row names the cache left, News', which its Clean frees, and then goes. */
+    /** Maps, whose data (its cache inside) may be cleared, with code beside it: the application-data page lists it at its whole size; on its own page, named in its bar, its data row ticked, Delete and the toast name the data alone, which the tap frees; back on the cleaner, its cleanable-junk row names the cache left, News', which its Clean frees, and then goes. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void appsOwnPageNamesTheDataItsDeleteFrees() throws Exception {
@@ -273,6 +273,7 @@ public class DeepCleanPagesTest {
         maps.performClick();
         Activity page = open(apps);
         layOut(page);
+        assertEquals("Maps", barTitle(page));
         viewOf(page.getWindow().getDecorView(), RecyclerView.class).getChildAt(0).findViewById(R.id.list_item_checkbox).performClick();
         layOut(page);
         String freed = SizeFormatter.formatSize(96 * MB);
@@ -334,6 +335,37 @@ public class DeepCleanPagesTest {
             TextView junk = find(cleaner.getWindow().getDecorView(), junkTitle);
             return junk != null && SizeFormatter.formatSize(MB).equals(text(row(junk), R.id.text2)) ? junk : null;
         });
+    }
+
+    /** Maps and News, whose data (their caches inside) may be cleared: the apps'-data row's page clears News; back on the cleanable-trash page, its Delete and the toast name what the tap frees, Maps' cache. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void trashPageDeleteNamesWhatItFreesAfterTheDataPageClearedAnApp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installWithCode(context);
+        Activity trashPage = trashPage(startCleaner(context));
+        layOut(trashPage);
+        row(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_app_cache_data))).performClick();
+        Activity dataPage = open(trashPage);
+        layOut(dataPage);
+        ListView list = dataPage.findViewById(R.id.content_list);
+        View news = row(find(list, "News"));
+        list.performItemClick(news, list.getPositionForView(news), 0L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deleteChecked(dataPage);
+        waitFor(() -> list.getChildCount() == 1 ? list : null);
+        dataPage.finish(); // back on the trash page, which resumes
+        ReflectionHelpers.callInstanceMethod(Activity.class, trashPage, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, trashPage, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        layOut(trashPage);
+
+        String freed = SizeFormatter.formatSize(6 * MB);
+        assertEquals(trashPage.getString(R.string.delete_select, freed), text(trashPage.getWindow().getDecorView(), R.id.delete));
+        trashPage.findViewById(R.id.delete).performClick();
+        String toast = trashPage.getString(R.string.evmelix_clean_trash_total_size_message, freed);
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()) ? toast : null);
+        assertEquals(0L, cache(context, "com.example.maps"));
     }
 
     /** Maps and News, never used: the cleaner's rarely-used-apps card opens their page, where News, ticked, Delete and Uninstall uninstall it; Maps stays. */
