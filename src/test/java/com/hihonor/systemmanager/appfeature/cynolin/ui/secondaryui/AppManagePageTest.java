@@ -160,7 +160,7 @@ public class AppManagePageTest {
         }
     }
 
-    /** MapsGo and NotePad: while the search shows MapsGo for "Ma", the system back shows the list with no query and the page stays; the next back leaves. */
+    /** MapsGo and NotePad: a search that matches neither says so; while the search shows MapsGo for "Ma", the system back shows the list with no query and the page stays; the next back leaves. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void systemBackLeavesTheSearchThenThePage() throws Exception {
@@ -183,10 +183,14 @@ public class AppManagePageTest {
         });
         page.searchView.setIconified(false); // as its magnifier does
         layOut(page);
-        page.searchView.setQuery("Ma", false);
+        page.searchView.setQuery("Zq", false); // no app's name
         layOut(page);
         View results = page.searchFragment.getView();
-        assertTrue(results.isShown() && find(results, "MapsGo").isShown() && find(results, "NotePad") == null);
+        TextView none = find(results, page.getString(R.string.Security_Patch_No_Match));
+        assertTrue("no match says so", none != null && none.isShown() && none.getHeight() > 0 && find(results, "MapsGo") == null);
+        page.searchView.setQuery("Ma", false);
+        layOut(page);
+        assertTrue(results.isShown() && find(results, "MapsGo").isShown() && find(results, "NotePad") == null && !none.isShown());
 
         systemBack(page);
         layOut(page);
