@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +111,30 @@ public class NewInstallScanTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void middleRiskWarningOffersRestrict() throws Exception {
+        AlertDialog dialog = middleRiskWarning();
+        String message = ((TextView) dialog.findViewById(R.id.text_message_content)).getText().toString();
+        assertTrue(message, message.startsWith("Risky Game") && !message.contains("Uninstall"));
+        assertEquals("Restrict", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        ListRemovalTest.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(0, MaliInfoModel.getInstance().findAppInfo(RiskyAppsTest.RISKY).get().restrict);
+        MaliInfoModel.getInstance().removeAppInfo(RiskyAppsTest.RISKY); // the store outlives this test
+    }
+
+    /** Keep using on the middle-risk warning, with its box ticked, leaves the app unrestricted, and its toast says so. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void keepUsingLeavesTheAppUsable() throws Exception {
+        AlertDialog dialog = middleRiskWarning();
+        ListRemovalTest.tap(dialog.findViewById(R.id.virus_checkbox));
+        assertEquals("Keep using", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        ListRemovalTest.tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(1, MaliInfoModel.getInstance().findAppInfo(RiskyAppsTest.RISKY).get().restrict);
+        assertEquals("You can keep using the app. You won't be reminded about it again", ShadowToast.getTextOfLatestToast());
+        MaliInfoModel.getInstance().removeAppInfo(RiskyAppsTest.RISKY); // the store outlives this test
+    }
+
+    /** The free-time scan's warning of a middle-risk virus in the unrestricted game, laid out. */
+    private static AlertDialog middleRiskWarning() {
         RiskyAppsTest.domestic();
         RiskyAppsTest.installRisky();
         RiskyAppsTest.found(IAntivirusScanObserver.InsertType.APP_GLOBAL_SCAN, RiskyAppsTest.RISKY, "Risky Game"); // unrestricted
@@ -119,12 +144,7 @@ public class NewInstallScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListRemovalTest.layOut(dialog);
-        String message = ((TextView) dialog.findViewById(R.id.text_message_content)).getText().toString();
-        assertTrue(message, message.startsWith("Risky Game") && !message.contains("Uninstall"));
-        assertEquals("Restrict", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        ListRemovalTest.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals(0, MaliInfoModel.getInstance().findAppInfo(RiskyAppsTest.RISKY).get().restrict);
-        MaliInfoModel.getInstance().removeAppInfo(RiskyAppsTest.RISKY); // the store outlives this test
+        return dialog;
     }
 
     /** Installs an app whose APK holds one file with the given text (none: nothing installed), as Android announces it. */

@@ -101,32 +101,48 @@ public class RiskyAppsTest {
         assertEquals("it shows only with the reminder settings", screen.findViewById(R.id.risk_reminder_items_layout).isShown(), reminder.isShown());
     }
 
-    /** The risk list, laid out at phone size, shows each app that the scans found, in its scroll view. */
+    /** The risk list, laid out at phone size, lays out each app that the scans found, more than a screen holds, in its scroll view, which scrolls to each. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void riskListShowsEveryFoundApp() throws Exception {
-        foundByScan(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
-        PackageInfo tool = new PackageInfo();
-        tool.packageName = "com.example.risky.tool";
-        tool.applicationInfo = new ApplicationInfo();
-        tool.applicationInfo.packageName = tool.packageName;
-        tool.applicationInfo.nonLocalizedLabel = "Risky Tool";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tool);
-        found(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN, tool.packageName, "Risky Tool");
+        installRisky();
+        java.util.List<ScanResultEntity> global = new java.util.ArrayList<>();
+        for (int i = 1; i <= 17; i++) { // one global scan finds three, left unrestricted; a new install's scan restricts the rest
+            TrafficInput.install(RISKY + ".tool" + i, "Risky Tool " + i, 10200 + i);
+            ScanResultEntity app = new ScanResultEntity();
+            app.packageName = RISKY + ".tool" + i;
+            app.type = 305;
+            if (i <= 3) {
+                global.add(app);
+            }
+        }
+        new AntivirusScanObserver().onInsert(global, IAntivirusScanObserver.InsertType.APP_GLOBAL_SCAN);
+        found(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN, RISKY, "Risky Game");
+        for (int i = 4; i <= 17; i++) {
+            found(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN, RISKY + ".tool" + i, "Risky Tool " + i);
+        }
         Activity list = Robolectric.buildActivity(RiskContainerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RiskContainerActivity.class)).setup().get();
         View root = TrafficInput.show(list);
-        for (String app : new String[]{"Risky Game", "Risky Tool"}) {
-            Rect shown = new Rect();
+        ViewGroup scroll = list.findViewById(R.id.risk_container_scroll);
+        for (int i = 0; i <= 17; i++) {
+            String app = i == 0 ? "Risky Game" : "Risky Tool " + i;
             View row = TrafficInput.find(root, app);
-            assertTrue(app, row != null && row.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
+            assertNotNull(app + " is laid out", row);
+            Rect shown = new Rect();
+            row.getDrawingRect(shown);
+            scroll.offsetDescendantRectToMyCoords(row, shown);
+            scroll.scrollTo(0, shown.top);
+            assertTrue(app, row.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.bottom <= 2340);
             View up = row;
             while (up.getParent() instanceof View && up.getId() != R.id.risk_container_scroll) {
                 up = (View) up.getParent();
             }
             assertEquals(app + " scrolls with the list", R.id.risk_container_scroll, up.getId());
         }
-        MaliInfoModel.getInstance().removeAppInfo(tool.packageName);
+        for (int i = 1; i <= 17; i++) {
+            MaliInfoModel.getInstance().removeAppInfo(RISKY + ".tool" + i);
+        }
     }
 
     /** After a scan that finds two installed risky apps, the page shows the card counting them, Check opens the risk list, and back on the page after an uninstall the card counts the one left. */
