@@ -91,10 +91,12 @@ public final class AntiVirusTools {
     }
 
     /**
-     * A package whose risk notifications are used up is not reminded again.
+     * A package whose risk notifications are used up (its warning's "Don't remind me again" ticked) is not
+     * reminded again.
      */
     public static boolean isPkgSetNoMoreRemindPkg(String packageName) {
         RiskNotifyControl control = RiskNotifyControl.getInstance(SystemUtils.getAppContext());
+        control.loadNotifyCounts();
         synchronized (control.notifyCounts) {
             Integer count = control.notifyCounts.get(packageName);
             return count != null && count <= 0;

@@ -3,6 +3,7 @@ package com.hihonor.securitycenter.antivirus.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.risk.MaliInfoModel;
+import app.risk.MaliciousAppManager;
+import app.risk.RiskNotifyControl;
 
 /**
  * The scan plugin checks each new install, and the installed apps when it starts: one it flags is stored and
@@ -104,6 +108,49 @@ public class NewInstallScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Test Virus"));
         assertFalse(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Notes"));
+    }
+
+    /**
+     * Outside the domestic build a flagged install is not restricted: once its warning's "Don't remind me again" is
+     * ticked, unlocking after the next free-time scan, in a new process, warns of it no more.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void newInstallWarningTickedNotToRemindIsNotRepeatedAfterTheFreeScan() throws Exception {
+        ShadowSystemProperties.override("msc.config.optb", "0");
+        RiskyAppsTest.freshModel();
+        MaliciousAppManager.useLocalCache = true;
+        try {
+            RiskyAppsTest.installRisky();
+            install(FLAGGED, "Test Virus", "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*");
+            Application app = RuntimeEnvironment.getApplication();
+            Robolectric.buildService(VirusNotifyService.class, nextWarning(app)).create().startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ListRemovalTest.layOut(dialog);
+            ListRemovalTest.tap(dialog.findViewById(R.id.virus_checkbox));
+            ListRemovalTest.tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE)); // Keep using
+            RiskNotifyControl.instance = null; // the service's process starts again before the scan
+            RiskyAppsTest.found(IAntivirusScanObserver.InsertType.APP_GLOBAL_SCAN, FLAGGED, "Test Virus");
+            while (shadowOf(app).getNextStartedService() != null) {
+                // what ran before the unlock
+            }
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(nextWarning(app));
+        } finally {
+            RiskyAppsTest.domestic();
+            RiskNotifyControl.instance = null; // its counts outlive the test in this run
+        }
+    }
+
+    private static Intent nextWarning(Application app) {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && (started.getComponent() == null
+                || !VirusNotifyService.class.getName().equals(started.getComponent().getClassName()))) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        return started;
     }
 
     /** The free-time scan's warning of a middle-risk virus offers Restrict, not Uninstall, and asks nothing its buttons don't answer; Restrict restricts the app. */

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import app.dispatch.DialogClickListener;
+import app.risk.RiskNotifyControl;
 import appinfo.AppInfoHelper;
 
 import com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity;
@@ -46,6 +47,15 @@ public class VirusNotifyService extends Service {
         @Override
         public void onResult(String pkgName, boolean isNeedRemind, boolean isUninstall) {
             HwLog.info(TAG, "onResult " + pkgName + ", uninstall " + isUninstall);
+            if (isNeedRemind && !TextUtils.isEmpty(pkgName)) {
+                // "Don't remind me again" was ticked: no reminder of the app is left
+                RiskNotifyControl control = RiskNotifyControl.getInstance(VirusNotifyService.this);
+                control.loadNotifyCounts();
+                synchronized (control.notifyCounts) {
+                    control.notifyCounts.put(pkgName, 0);
+                }
+                control.saveNotifyCounts();
+            }
             if (isUninstall && !TextUtils.isEmpty(pkgName)) {
                 Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", pkgName, null));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
