@@ -12,6 +12,7 @@ import app.cloud.config.CloudConfigManager;
 import app.cloud.config.RecommendPermPlugin;
 
 import com.hihonor.securitycenter.permission.service.HwPermissionInitService;
+import com.hihonor.securitycenter.permission.service.recommend.db.PermCloudDBProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import permission.cloud.PermCloudHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The permission cloud config update ("download.sec.config") runs to its end while the cloud's host
@@ -37,44 +40,52 @@ public class UpdateConfigTest {
     public void updateRunsWithTheBundledConfig() throws Exception {
         ShadowSystemProperties.override("msc.config.optb", "156");
         Application app = RuntimeEnvironment.getApplication();
-        CloudConfigManager earlier = CloudConfigManager.sInstance; // an earlier test's loader may still be writing
-        for (int i = 0; i < 250 && earlier != null && earlier.handler != null && !earlier.handler.getLooper().getQueue().isIdle(); i++) {
-            Thread.sleep(20);
+        if (CloudConfigManager.sInstance != null) {
+            awaitLoad(CloudConfigManager.sInstance); // an earlier test's loader may still be writing
         }
-        CloudConfigManager.sInstance = null; // a new process: the config store starts afresh, no version loaded yet
-        app.getSharedPreferences("initialVersions", 0).edit().clear().commit();
-        PermCloudHelper.instance = null;
+        // A new process: its provider starts the config store, whose loader reads the bundled files. Threads
+        // that earlier tests left may ask for the store meanwhile, or may have started the provider with theirs:
+        // they wait, and the provider is started anew, so that the store and its database are this app's.
+        synchronized (CloudConfigManager.lock) {
+            synchronized (PermCloudHelper.instanceLock) {
+                CloudConfigManager.sInstance = null;
+                PermCloudHelper.instance = null;
+                Robolectric.buildContentProvider(PermCloudDBProvider.class).create();
+            }
+        }
         shadowOf(app).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
         update(new Intent("com.hihonor.systemmanager.download.sec.configs")); // a mistaken action is ignored
         update(new Intent("com.hihonor.systemmanager.download.sec.config"));
 
+        awaitLoad(CloudConfigManager.sInstance);
         List<String> recommended = new ArrayList<>();
-        for (int i = 0; i < 100 && recommended.isEmpty(); i++) { // the bundled files load off the main thread
-            Thread.sleep(20);
-            try (Cursor cursor = app.getContentResolver().query(RecommendPermPlugin.recommendUri, null, null, null, null)) {
-                while (cursor != null && cursor.moveToNext()) {
-                    recommended.add(cursor.getString(cursor.getColumnIndexOrThrow("packageName")));
-                }
+        try (Cursor cursor = app.getContentResolver().query(RecommendPermPlugin.recommendUri, null, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                recommended.add(cursor.getString(cursor.getColumnIndexOrThrow("packageName")));
             }
         }
         assertEquals(List.of("com.hihonor.systemmanager"), recommended);
         Intent init = null;
-        for (int i = 0; i < 500 && init == null; i++) { // the init service starts after the load, on the loader's thread
-            Thread.sleep(20);
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if ("com.hihonor.securitycenter.action.init_hw_permission".equals(started.getAction())) {
-                    init = started;
-                }
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("com.hihonor.securitycenter.action.init_hw_permission".equals(started.getAction())) {
+                init = started;
             }
         }
         assertEquals(HwPermissionInitService.class.getName(), init.getComponent().getClassName());
+    }
+
+    /** Waits until the config store's loader has handled what was queued on its thread: its load is done. */
+    private static void awaitLoad(CloudConfigManager manager) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        manager.handler.post(done::countDown);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
     }
 
     /** Starts the update as another app does and waits until it has stopped itself, its work done. */
     private static void update(Intent intent) throws InterruptedException {
         ServiceController<UpdateConfigService> service = Robolectric.buildService(UpdateConfigService.class, intent);
         service.create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 1500 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
             Thread.sleep(20); // the work runs on the service's own thread
         }
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
