@@ -20,7 +20,7 @@ import com.hihonor.android.widget.HwLockPatternUtilsEx;
 public final class AppLockTimeKeeper {
     /**
      * Read once at class load. When true, locked time comes from the local counter; otherwise it
-     * comes from the lock screen.
+     * comes from the lock screen, or from the local counter while its own lockout ends later.
      */
     public static final boolean USE_PASSWORD_LENGTH_RULE = SystemPropertiesEx.getBoolean("ro.config.use_passwd_length_rule", false);
     public final AttemptCounter keeper;
@@ -69,7 +69,7 @@ public final class AppLockTimeKeeper {
             if (hwLockPatternUtilsEx == null) {
                 return 0L;
             }
-            return hwLockPatternUtilsEx.getRemainLockedTime(UserHandleEx.myUserId());
+            return Math.max(hwLockPatternUtilsEx.getRemainLockedTime(UserHandleEx.myUserId()), this.keeper.getRemainingLockoutTime());
         }
         AttemptCounter attemptCounter = this.keeper;
         if (attemptCounter == null) {

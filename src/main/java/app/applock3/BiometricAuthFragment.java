@@ -1883,6 +1883,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             AppLockLogger.logWarn("BiometricAuthFragment", "Activity is null");
             return;
         }
+        if (isLockedOut()) {
+            return;
+        }
         int type = BiometricAuthFragment.this.passwordType;
         if (type != 1) {
             if (type == 2) {
@@ -1942,6 +1945,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     client.getAuthenticator(AuthType.FINGERPRINT).reset();
                 }
             }
+            mTimeKeeper.keeper.reset();
             doAuthInputSuccess(0, "2");
         } else {
             handleWrongPassword();

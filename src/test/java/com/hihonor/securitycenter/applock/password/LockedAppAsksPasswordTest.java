@@ -14,12 +14,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.UserHandle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.internal.widget.LockPatternUtils;
 import com.hihonor.securitycenter.applock.datacenter.AppLockService;
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
 import com.hihonor.systemmanager.R;
@@ -67,11 +65,11 @@ public class LockedAppAsksPasswordTest {
     }
 
     /**
-     * Each wrong PIN counts: the fifth, the last the app-lock PIN allows, locks the input for as long as the system
-     * lock screen's lockout lasts, and says so; once it ends, the right PIN opens the app.
+     * Each wrong PIN counts: the fifth, the last the app-lock PIN allows, locks the input for the count's lockout, a
+     * minute, and says so; no PIN is taken meanwhile; once it ends, the right PIN opens the app.
      */
     @Test
-    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi", instrumentedPackages = "app.lockout") // its wall clock is the test's
     public void fifthWrongPinLocksTheInputUntilTheLockoutEnds() {
         Application app = RuntimeEnvironment.getApplication();
         AppLockSteps.installNotes(app);
@@ -85,19 +83,43 @@ public class LockedAppAsksPasswordTest {
             assertTrue(lock.findViewById(R.id.applock_input_pwd_pin).isEnabled());
             assertEquals("", tip.getText().toString());
         }
-        new LockPatternUtils(app).setLockoutAttemptDeadline(UserHandle.myUserId(), 30_000); // the system lock screen's lockout
         AppLockSteps.tapPin(lock, "111111");
         AppLockSteps.assertLaidOut(lock, R.id.app_lock_pin_auth_errorhint_text_view);
-        assertEquals(app.getResources().getQuantityString(R.plurals.applock_try_again_new, 30, 30), tip.getText().toString());
+        assertEquals(app.getResources().getQuantityString(R.plurals.applock_try_again_new, 60, 60), tip.getText().toString());
         assertFalse(lock.findViewById(R.id.applock_input_pwd_pin).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the error shake is over
         AppLockSteps.tapPin(lock, "135790"); // not taken while locked out
         assertFalse(lock.isFinishing());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertTrue(lock.findViewById(R.id.applock_input_pwd_pin).isEnabled());
+        assertEquals("", tip.getText().toString());
         AppLockSteps.tapPin(lock, "135790");
         assertTrue(lock.isFinishing());
         assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
+    }
+
+    /** The right PIN clears the count of wrong ones: after four wrong PINs and the right one, one more wrong PIN locks nothing. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void rightPinClearsTheCountOfWrongOnes() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
+
+        Activity lock = guardStart(app, true);
+        for (int wrong = 1; wrong <= 4; wrong++) {
+            AppLockSteps.tapPin(lock, "111111");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the error shows, then clears
+        }
+        AppLockSteps.tapPin(lock, "135790");
+        assertTrue(lock.isFinishing());
+
+        Activity again = guardStart(app, true); // the app is opened again later
+        AppLockSteps.tapPin(again, "111111");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(again.findViewById(R.id.applock_input_pwd_pin).isEnabled());
+        assertEquals("", ((TextView) again.findViewById(R.id.app_lock_pin_auth_errorhint_text_view)).getText().toString());
     }
 
     /** Without the blur extra the screen shows no number pad: the PIN is typed into its field. */
