@@ -1883,9 +1883,6 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             AppLockLogger.logWarn("BiometricAuthFragment", "Activity is null");
             return;
         }
-        if (isLockedOut()) {
-            return;
-        }
         int type = BiometricAuthFragment.this.passwordType;
         if (type != 1) {
             if (type == 2) {
