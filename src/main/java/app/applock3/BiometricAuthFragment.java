@@ -1942,6 +1942,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     client.getAuthenticator(AuthType.FINGERPRINT).reset();
                 }
             }
+            mTimeKeeper.keeper.reset();
             doAuthInputSuccess(0, "2");
         } else {
             handleWrongPassword();
