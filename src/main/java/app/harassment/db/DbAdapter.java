@@ -612,13 +612,13 @@ public final class DbAdapter extends InterceptionRecordBase {
      * @return int
      */
     public static int addTrustList(Context context, String phoneNumber, String name) {
-        if (context == null || TextUtils.isEmpty(phoneNumber)) {
+        String formattedPhone = PhoneUtil.formatPhoneNumber(phoneNumber);
+        if (context == null || TextUtils.isEmpty(formattedPhone)) {
             Logger2.warn(TAG, "addTrustList: The context or phone number that formatted by the method is invalid.");
             return -1;
         }
         // The return codes are the new row id, -2 when the number is already trusted, and -1 on
         // bad input or a failed insert.
-        String formattedPhone = PhoneUtil.formatPhoneNumber(phoneNumber);
         final String contactKey = ContactLookupHelper.findContactKey(context, formattedPhone);
         String temp_name = name;
         String selection;

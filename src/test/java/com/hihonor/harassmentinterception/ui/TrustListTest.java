@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ import app.harassment.db.DbAdapter;
 /** A blocked number typed into the trust list is listed there, and its messages pass again; the empty list says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TrustListTest {
-    /** The empty trust list says so; a blocked number typed into it is listed, and its messages pass. */
+    /** The empty trust list says so; a blocked number typed into it is listed, and its messages pass; a number with no digit is refused. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void trustedNumberIsListedAndItsMessagesPass() throws Exception {
@@ -50,14 +51,16 @@ public class TrustListTest {
                 new Intent().putExtra("is_blacklist_entrance", 1)).setup().get();
         WhitelistFragment fragment = activity.whitelistFragment;
         assertSaysSo(activity, fragment.emptyView, R.string.harassmentNoWhitelistMsg_dataonly);
-        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.add_contacts));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("+31641600986");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 300 && fragment.trustList.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        // a number of dashes alone, which holds no digit, is refused
+        for (String typed : new String[] {"---", "+31641600986"}) {
+            fragment.onOptionsItemSelected(new RoboMenuItem(R.id.add_contacts));
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(typed);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TrafficInput.settle();
         }
+        await(() -> fragment.trustList.stream().anyMatch(info -> "+31641600986".equals(info.getPhoneNumber())));
+        assertEquals(1, fragment.trustList.size());
         assertEquals("+31641600986", fragment.trustList.get(0).getPhoneNumber());
 
         deliverSms(PDU);
