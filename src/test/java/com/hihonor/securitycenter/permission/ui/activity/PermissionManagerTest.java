@@ -2,6 +2,7 @@ package com.hihonor.securitycenter.permission.ui.activity;
 
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,17 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.view.View;
 import android.widget.SearchView;
 
 import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
+import com.hihonor.securitycenter.applock.password.TurnOnAppLockTest;
 import com.hihonor.securitycenter.mainservice.HwSecService;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
@@ -62,6 +66,40 @@ public class PermissionManagerTest {
         info.requestedPermissions = new String[] {Manifest.permission.CAMERA};
         info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        MainActivity screen = openAppTab("Snap Camera");
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(APP);
+        // The system tells every user of a removed package.
+        RuntimeEnvironment.getApplication().sendBroadcastAsUser(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", APP, null)).putExtra(Intent.EXTRA_UID, 10123), UserHandle.ALL);
+        assertSaysSo(screen, screen.applicationFragment.rootView.findViewById(R.id.empty), R.string.no_application);
+
+        ((SearchView) screen.findViewById(R.id.blur_hwsearchview)).setQuery("Zebra", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSaysSo(screen, screen.searchFragment.getView().findViewById(R.id.empty_view), R.string.Security_Patch_No_Match);
+    }
+
+    /** A search's matches lie over the app list, which neither shows through nor takes a tap beside them. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void searchResultsCoverTheAppList() throws Exception {
+        PermissionAppListTest.newProcess();
+        PermissionAppListTest.install("com.example.map", "Map Way", 10124, Manifest.permission.CAMERA);
+        PermissionAppListTest.install(APP, "Snap Camera", 10123, Manifest.permission.CAMERA);
+        MainActivity screen = openAppTab("Snap Camera");
+        View listed = TurnOnAppLockTest.find(screen.applicationFragment.rootView, "Snap Camera");
+
+        ((SearchView) screen.findViewById(R.id.blur_hwsearchview)).setQuery("Map", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListRemovalTest.layOut(screen);
+        assertTrue(TurnOnAppLockTest.find(screen.searchFragment.getView(), "Map Way").isShown());
+        assertEquals(PixelFormat.OPAQUE, screen.searchFragment.getView().getBackground().getOpacity());
+        ListRemovalTest.tap(screen, listed); // below the one match, where the list's Snap Camera row lies
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The device as the permission manager finds it; the tile opens the manager, whose app tab lists the app with this label. */
+    private static MainActivity openAppTab(String label) throws Exception {
         // The device's Health Connect, whose state the permission tab's entry shows (Robolectric has none).
         PackageInfo health = new PackageInfo();
         health.packageName = "com.android.healthconnect.controller";
@@ -84,20 +122,11 @@ public class PermissionManagerTest {
         // the pages slide to the app tab as the phone draws its frames
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888)));
-        for (int i = 0; i < 100 && !RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Snap Camera"); i++) {
+        for (int i = 0; i < 100 && !RiskyAppsTest.hasText(screen.getWindow().getDecorView(), label); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), "Snap Camera"));
-
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(APP);
-        // The system tells every user of a removed package.
-        RuntimeEnvironment.getApplication().sendBroadcastAsUser(new Intent(Intent.ACTION_PACKAGE_REMOVED,
-                Uri.fromParts("package", APP, null)).putExtra(Intent.EXTRA_UID, 10123), UserHandle.ALL);
-        assertSaysSo(screen, screen.applicationFragment.rootView.findViewById(R.id.empty), R.string.no_application);
-
-        ((SearchView) screen.findViewById(R.id.blur_hwsearchview)).setQuery("Zebra", false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSaysSo(screen, screen.searchFragment.getView().findViewById(R.id.empty_view), R.string.Security_Patch_No_Match);
+        assertTrue(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), label));
+        return screen;
     }
 }
