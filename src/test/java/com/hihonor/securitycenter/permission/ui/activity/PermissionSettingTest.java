@@ -43,6 +43,7 @@ public class PermissionSettingTest {
                 new Intent("com.hihonor.securitycenter.action.init_hw_permission")).create().startCommand(0, 1);
 
         PermissionSettingActivity activity = open();
+        assertEquals("the permission's name heads its screen", activity.getString(R.string.DropzoneAppTitle), activity.getActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.blur_hwsearchview).getVisibility());
         ListView list = activity.findViewById(R.id.permission_app_list);
         assertTrue(PermissionAppListTest.labels(list).containsAll(java.util.List.of("Bubble Chat", "Float Notes")));

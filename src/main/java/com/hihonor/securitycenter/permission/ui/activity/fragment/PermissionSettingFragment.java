@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.backup.store.RingDisplayModeUtils2;
+import app.backup.store.UiResourceUtils;
 import app.dispatch.UiRunnable;
 import app.listadapter.PermissionAppListAdapter;
 import app.log2.Logger2;
@@ -135,12 +136,15 @@ public class PermissionSettingFragment extends Fragment {
         if (activity != null && activity.getIntent() != null && activity.getIntent().getExtras() != null) {
             Bundle bundle = activity.getIntent().getExtras();
             permissionName = bundle.getString("permissionName", "");
-            if (!TextUtils.isEmpty(permissionName)) {
-                activity.setTitle(permissionName);
-            }
             Object type = bundle.get("permissionType");
             if (type != null) {
                 permissionType = PermissionUtils.parseBigInteger(String.valueOf(type));
+            }
+            if (TextUtils.isEmpty(permissionName)) { // the main screen's tile gives the type alone
+                permissionName = UiResourceUtils.getPermissionName(activity, permissionType);
+            }
+            if (!TextUtils.isEmpty(permissionName)) {
+                activity.setTitle(permissionName);
             }
         }
         isCameraSensor = PermissionUtils.isCameraPermission(permissionType);
