@@ -91,4 +91,49 @@ public class AppChannelsTest {
         NotificationSettingsActivity callsPage = Robolectric.buildActivity(NotificationSettingsActivity.class, channel).setup().get();
         assertEquals(activity.getString(R.string.notification_manager_title), barTitle(callsPage)); // its bar names it, as the page it came from
     }
+
+    /** With a secure screen lock a channel's lock-screen content choice reaches the system and is shown again; its banner and lock-screen switches turned off stay off. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void channelBannerAndLockScreenSwitchedOffStayOff() throws Exception {
+        installApp("com.example.chat", 10141, "Chat");
+        installApp("com.example.other", 10142, "Other");
+        NotificationManager.getService().createNotificationChannelsForPackage("com.example.chat", 10141, new ParceledListSlice<>(Arrays.asList(
+                new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_HIGH))));
+        Intent open = new Intent().putExtra("packageName", "com.example.chat").putExtra("channelid", "messages");
+        host.ShadowLockSettingsService.setScreenLock(com.android.internal.widget.LockPatternUtils.CREDENTIAL_TYPE_PIN, "2468");
+        app.notification.ui.NotificationSettings page = channelPage(open);
+        tap(page.getActivity(), row(page, R.string.notification_lock_screen_show_content)); // a secure lock: what it shows
+        android.app.AlertDialog choices = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        layOut(choices);
+        tap(com.hihonor.systemmanager.cyvemex.TrafficInput.row(choices.getListView(), page.getString(R.string.notification_lock_screen_hide_content_all)));
+        assertEquals(android.app.Notification.VISIBILITY_PRIVATE, NotificationManager.getService()
+                .getNotificationChannelForPackage("com.example.chat", 10141, "messages", null, false).getLockscreenVisibility());
+        page = channelPage(open);
+        row(page, R.string.notification_lock_screen_hide_content_all); // shown on the content row
+        tap(page.getActivity(), row(page, R.string.banner_str));
+        tap(page.getActivity(), row(page, R.string.notification_lock_screen_title));
+        page = channelPage(open);
+        assertFalse(page.bannerPreference.isChecked());
+        assertFalse(page.lockScreenPreference.isChecked());
+        NotificationChannel stored = NotificationManager.getService().getNotificationChannelForPackage("com.example.chat", 10141, "messages", null, false);
+        assertTrue("below heads-up: " + stored.getImportance(), stored.getImportance() < NotificationManager.IMPORTANCE_HIGH);
+        assertEquals(android.app.Notification.VISIBILITY_SECRET, stored.getLockscreenVisibility());
+    }
+
+    private static app.notification.ui.NotificationSettings channelPage(Intent open) throws Exception {
+        NotificationSettingsActivity activity = Robolectric.buildActivity(NotificationSettingsActivity.class, open).setup().get();
+        await(() -> activity.getFragmentManager().findFragmentByTag("NotificationSettings") != null
+                && ((app.notification.ui.NotificationSettings) activity.getFragmentManager().findFragmentByTag("NotificationSettings")).isInitialized());
+        layOut(activity);
+        assertEquals(activity.getString(R.string.notification_manager_title), barTitle(activity));
+        return (app.notification.ui.NotificationSettings) activity.getFragmentManager().findFragmentByTag("NotificationSettings");
+    }
+
+    /** The laid-out row of the page's setting with this title. */
+    private static View row(app.notification.ui.NotificationSettings page, int title) {
+        View row = com.hihonor.systemmanager.cyvemex.TrafficInput.row(page.getView(), page.getString(title));
+        assertTrue(page.getString(title), row != null && row.isShown());
+        return row;
+    }
 }

@@ -1,5 +1,6 @@
 package com.hihonor.notificationmanager.ui;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
@@ -82,6 +83,8 @@ public class AppNotificationSwitchTest {
         NotificationManagmentActivity list = page.get();
         await(() -> list.contentFragment.appList.size() >= 2);
         list.searchView.setIconified(false);
+        list.searchView.setQuery("Zq", false); // no app's name has it
+        assertSaysSo(list, list.searchResultFragment.emptyView, R.string.Security_Patch_No_Match);
         list.searchView.setQuery("Ch", false);
         layOut(list);
         View row = TrafficInput.row(list.searchResultFragment.resultList, "ChatNow");
