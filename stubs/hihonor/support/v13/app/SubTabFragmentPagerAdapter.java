@@ -1,7 +1,8 @@
 /*
  * Stand-in for hihonor.support.v13.app.SubTabFragmentPagerAdapter (the vendor support library's pager
  * adapter that ties a ViewPager of framework fragments to a SubTabWidget): each added tab owns one
- * fragment page; selecting a tab turns the pager, and turning the pager selects the tab.
+ * fragment page; selecting a tab turns the pager, and turning the pager selects the tab; only the
+ * shown page's fragment offers its menu and is told it is seen.
  */
 package hihonor.support.v13.app;
 
@@ -82,6 +83,17 @@ public class SubTabFragmentPagerAdapter extends PagerAdapter
             mTransaction = mFragmentManager.beginTransaction();
         }
         mTransaction.detach((Fragment) object);
+    }
+
+    /** The shown page's fragment alone offers its menu and is told it is seen. */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        for (Fragment fragment : mFragments) {
+            if (fragment.getUserVisibleHint() != (fragment == object)) {
+                fragment.setMenuVisibility(fragment == object);
+                fragment.setUserVisibleHint(fragment == object);
+            }
+        }
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -156,12 +155,6 @@ public abstract class InterceptionActivityBase extends HsmActivity {
         if (tab != null) {
             tab.setText(unread > 0 ? String.format(Locale.getDefault(), "%s (%d)", title, unread) : title);
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, R.id.menu_interception_role, Menu.NONE, R.string.harassment_interception_rule_title);
-        return true;
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -37,7 +38,7 @@ import java.util.Arrays;
 import app.harassment.db.DbAdapter;
 import host.CallLogProvider;
 
-/** A tapped blocked call offers its options (call back, trust, add to contacts, delete); delete removes that call alone. */
+/** The blocked calls tab offers its menu once; a tapped blocked call offers its options (call back, trust, add to contacts, delete); delete removes that call alone. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedCallOptionsTest {
     @Test
@@ -55,6 +56,15 @@ public class BlockedCallOptionsTest {
         CallInterceptFragment calls = blocked.callFragment;
         await(() -> calls.callList.size() == 2);
         layOut(blocked);
+        // the bar's menu offers the rules and Remove all once each: the calls tab's, not also the hidden messages tab's
+        Menu menu = blocked.toolbar.getMenu();
+        ArrayList<String> offered = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                offered.add(menu.getItem(i).getTitle().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Blocking rules", "Remove all"), offered);
         int row = "10010".equals(calls.callList.get(0).getPhoneNumber()) ? 0 : 1;
         tap(blocked, calls.listView.getChildAt(row));
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
