@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import appinfo.AppInfo2;
+import app.hideapp.bean.AppInfo2;
 import app.battery.PowerProfile;
 import app.callback2.DetailObserver;
 import app.callback2.DevicePropertyListener;

@@ -64,9 +64,12 @@ public final class HideAppPickDialog {
                 ArrayList<AppInfo2> items = appAdapter.apps;
                 if (items != null) {
                     items.clear();
-                    // Hidden apps go first, then the remaining apps, in the order given.
+                    // Hidden apps go first, ticked, then the remaining apps, in the order given.
                     appAdapter.apps.addAll(HideAppListAdapter.copyAppInfos(hideApps));
-                    appAdapter.apps.addAll(HideAppListAdapter.copyAppInfos(appList));
+                    appAdapter.apps.forEach(item -> item.checked = true);
+                    ArrayList<AppInfo2> others = HideAppListAdapter.copyAppInfos(appList);
+                    others.forEach(item -> item.checked = false);
+                    appAdapter.apps.addAll(others);
                 }
                 // Carry the previous selection state over to the reloaded items
                 if (!appAdapter.selectedApps.isEmpty()) {

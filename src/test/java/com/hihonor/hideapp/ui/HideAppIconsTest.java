@@ -33,12 +33,15 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -80,6 +83,57 @@ public class HideAppIconsTest {
         assertEquals("com.example.maps", ((TextView) screen.appListView.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
     }
 
+    /** Hidden apps: leaving the page and coming back by the launcher's entry lists the apps still hidden. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void hiddenAppsAreListedAgainOnReturn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        hide(app, "com.example.notes", "com.example.maps").activity.onBackPressed();
+
+        HideAppFragment again = reopen(app);
+
+        assertEquals(3, again.appListView.getChildCount()); // the two hidden apps and the add tile
+        assertEquals(new HashSet<>(Arrays.asList("com.example.notes", "com.example.maps")), new HashSet<>(Arrays.asList(
+                ((TextView) again.appListView.getChildAt(0).findViewById(R.id.app_name)).getText().toString(),
+                ((TextView) again.appListView.getChildAt(1).findViewById(R.id.app_name)).getText().toString())));
+    }
+
+    /** Hidden apps: back on the page, the picker starts with the hidden app ticked, so adding another keeps it hidden. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void addingAnAppOnReturnKeepsTheHiddenOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        hide(app, "com.example.maps").activity.onBackPressed();
+        addLauncherApp(app, "com.example.notes");
+        HideAppFragment again = reopen(app);
+
+        again.adapter.addItemView.findViewById(R.id.app_image).performClick();
+        AlertDialog pick = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        GridView grid = pick.findViewById(R.id.picker_app_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.app_image).performClick(); // notes, after the hidden maps
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && !Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list").contains("notes"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("[\"com.example.maps\",\"com.example.notes\"]", Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list"));
+    }
+
+    /** Opens the hide-apps page again from the launcher's entry (the screen lock is set by now) and lays it out once loaded. */
+    static HideAppFragment reopen(Application app) throws Exception {
+        Intent open = new Intent("com.hihonor.systemmanager.action.HIDE_APP_ICON").setPackage(app.getPackageName());
+        Activity guide = Robolectric.buildActivity(HideIconGuidActivity.class, open).setup().get();
+        HideAppIconActivity icons = Robolectric.buildActivity(HideAppIconActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && (icons.hideAppFragment.hiddenAppList.isEmpty() || icons.hideAppFragment.loading); i++) {
+            Thread.sleep(20); // the hidden list and the apps to pick load on workers
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        AppManagePageTest.layOut(icons);
+        return icons.hideAppFragment;
+    }
+
     /** A finger on the view's centre in its laid-out window, held for ms, then lifted. */
     static void touch(View window, View view, long ms) {
         int[] at = new int[2];
@@ -94,15 +148,20 @@ public class HideAppIconsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Installs an app with a launcher entry. */
+    static void addLauncherApp(Application app, String pkg) {
+        ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, pkg + ".Main"));
+        LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(info,
+                new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle());
+        shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(Process.myUserHandle(),
+                ReflectionHelpers.callConstructor(LauncherActivityInfo.class, ClassParameter.from(Context.class, app),
+                        ClassParameter.from(LauncherActivityInfoInternal.class, internal)));
+    }
+
     /** Puts the launcher apps on the phone and hides them all through the picker, from the launcher's hide-apps entry. */
     static HideAppFragment hide(Application app, String... packages) throws Exception {
         for (String pkg : packages) {
-            ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, pkg + ".Main"));
-            LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(info,
-                    new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle());
-            shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(Process.myUserHandle(),
-                    ReflectionHelpers.callConstructor(LauncherActivityInfo.class, ClassParameter.from(Context.class, app),
-                            ClassParameter.from(LauncherActivityInfoInternal.class, internal)));
+            addLauncherApp(app, pkg);
         }
 
         Intent open = new Intent("com.hihonor.systemmanager.action.HIDE_APP_ICON").setPackage(app.getPackageName());
