@@ -48,7 +48,6 @@ public final class UnusedAppSizeTask implements Runnable {
             // An object that is not a StorageStatsManager throws ClassCastException here. It falls
             // into the generic log branch.
             scanTask.fetchAppSize(this.mPm, this.userInfo, (StorageStatsManager) this.mStatsManager, this.mCallback);
-            this.latch.countDown();
         } catch (Exception exception) {
             // The size query may throw checked exceptions it does not declare
             if (exception instanceof IOException) {
@@ -58,6 +57,9 @@ public final class UnusedAppSizeTask implements Runnable {
             } else {
                 HwLog2.errorLog("UnusedAppScanTask", "Exception occurred while fetching app size!");
             }
+        } finally {
+            // the scan waits for every app's query, failed ones too
+            this.latch.countDown();
         }
     }
 }

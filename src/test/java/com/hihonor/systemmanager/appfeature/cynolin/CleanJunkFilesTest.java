@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 /** Clean junk: the space-clean shortcut's screen, laid out as a phone shows it, scans the apps; its cleanable-trash row shows the caches that its quick clean frees, its cards count the apps, the cached ones too. */
@@ -93,11 +94,14 @@ public class CleanJunkFilesTest {
         assertEquals(((View) grid.getParent()).getHeight(), grid.getBottom());
     }
 
-    /** After the background deep scan the cleaner opens on the cards that it cached: the unused-apps card counts its apps. */
+    /** After the background deep scan the cleaner opens on the cards that it cached: the unused-apps card counts its apps, an app whose size can't be read left out. */
     @Test
     public void cardsCachedByTheBackgroundScanCountTheUnusedApps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installTwoApps(app);
+        install(app, "com.example.moved", "Moved", FLAG_ALLOW_CLEAR_USER_DATA, MB);
+        // on a volume with no storage stats: its size query fails, and the scan still ends
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.moved").applicationInfo.storageUuid = UUID.randomUUID();
         AutoCleanNoticeTest.runAutoClean(app);
         waitFor(() -> app.getSharedPreferences("space_prefence", 0).getLong("cache_trash_time", 0L) > 0 ? app : null);
 
