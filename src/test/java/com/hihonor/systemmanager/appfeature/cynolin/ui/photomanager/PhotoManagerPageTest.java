@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -126,10 +127,15 @@ public class PhotoManagerPageTest {
         String tapped = ((TrashItem) thumbnails.get(1).getTag(R.id.tvTagName)).getHint();
         assertTrue(paths.contains(tapped));
         thumbnails.get(1).performClick();
-        PhotoListViewActivity viewer = (PhotoListViewActivity) open(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<PhotoListViewActivity> viewing = Robolectric.buildActivity(PhotoListViewActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup();
+        PhotoListViewActivity viewer = viewing.get();
+        layOut(viewer);
         ViewPager pager = viewer.findViewById(R.id.photo_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(tapped, viewer.operator.getPhoto(pager.getCurrentItem()).photo.getHint());
+        viewing.pause().stop().destroy(); // back to the grid: the viewer, which shares its photos, closes
 
         // Deleting that photo in the grid leaves the other one, with its size, on the photos page.
         ((View) thumbnails.get(1).getParent()).findViewById(R.id.checkbox_area).performClick();
