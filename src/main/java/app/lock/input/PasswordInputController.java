@@ -393,7 +393,7 @@ public final class PasswordInputController {
         // normal text watcher runs.
         if (passwordEntry instanceof PinEditText) {
             PinEditText pinEditText = (PinEditText) passwordEntry;
-            if (!pinEditText.isInputEnabled() || !passwordEntry.isEnabled() || pinEditText.isInputFull()) {
+            if (!pinEditText.isInputEnabled() || !pinEditText.isEnabled() || pinEditText.isInputFull()) {
                 return;
             }
         }
