@@ -1,6 +1,5 @@
 package com.hihonor.notificationmanager.ui;
 
-import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
@@ -15,9 +14,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.SwitchPreference;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,7 +85,9 @@ public class AppNotificationSwitchTest {
         await(() -> list.contentFragment.appList.size() >= 2);
         list.searchView.setIconified(false);
         list.searchView.setQuery("Zq", false); // no app's name has it
-        assertSaysSo(list, list.searchResultFragment.emptyView, R.string.Security_Patch_No_Match);
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(list);
+        assertEquals("the page says so once", 1, shownTimes(list.getWindow().getDecorView(), list.getString(R.string.Security_Patch_No_Match)));
         list.searchView.setQuery("Ch", false);
         layOut(list);
         View row = TrafficInput.row(list.searchResultFragment.resultList, "ChatNow");
@@ -151,6 +154,20 @@ public class AppNotificationSwitchTest {
         await(() -> fragment.isVisible());
         assertEquals(activity.getString(R.string.notification_manager_title), barTitle(activity));
         return fragment.mainSwitchPreference;
+    }
+
+    /** How many text views of the laid-out tree show these words, with height, inside the window. */
+    private static int shownTimes(View view, String words) {
+        int times = 0;
+        Rect shown = new Rect();
+        if (view instanceof TextView && words.contentEquals(((TextView) view).getText()) && view.isShown()
+                && view.getGlobalVisibleRect(shown) && shown.height() > 0) {
+            times++;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            times += shownTimes(((ViewGroup) view).getChildAt(i), words);
+        }
+        return times;
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
