@@ -82,7 +82,8 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
 
     @Override
     public final Fragment getOriginFragment() {
-        return mWlanFragment;
+        // The list on show: the WLAN-only list, or the one the spinner put in the container.
+        return getFragmentManager().findFragmentByTag("TRAFFIC_RANKING");
     }
 
     @Override
@@ -110,10 +111,8 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
         }
         bundle.putBoolean("IsSearchMode", true);
         bundle.putString("key_cyvemex_settings_key", mStartPackage);
-        // The search runs over the list on show: the card's mobile data, or Wi-Fi on the WLAN-only screen.
-        bundle.putInt(TrafficRankingFragment.KEY_NETWORK_TYPE,
-            mWlanFragment != null ? TrafficRankingQuery.TYPE_WIFI : TrafficRankingQuery.TYPE_MOBILE);
-        bundle.putString(TrafficRankingFragment.KEY_IMSI, HsmSubscriptionManager.getImsi(mSubId));
+        // The search runs over the list on show: the card's mobile data, or Wi-Fi.
+        bundle.putAll(getOriginFragment().getArguments());
         mDataFragment.setArguments(bundle);
         return mDataFragment;
     }
@@ -146,6 +145,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
             SystemUtilsKt.getSafeInsetRight() + searchView.getPaddingEnd(),
             searchView.getPaddingBottom());
         searchView.setOnQueryTextListener(this);
+        searchView.setOnQueryTextFocusChangeListener((view, hasFocus) -> setSearchMode(hasFocus));
         backgroundLayout = findViewById(R.id.rl_search_toolbar_container);
         searchPanel = findViewById(R.id.ll_search_mask_layer);
         searchIconView = findViewById(R.id.blur_search_back_img);
@@ -206,8 +206,7 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
             mTitleView = customActionBarView.findViewById(R.id.title);
             mTitleView.setVisibility(View.VISIBLE);
             mTitleView.setText(R.string.cyvemex_traffic_ranking_wlan);
-            // This is the only place mWlanFragment is set. In data mode it stays null, and so does
-            // getOriginFragment.
+            // This is the only place mWlanFragment is set. In data mode it stays null.
             mWlanFragment = TrafficRankingFragment.newInstance(TrafficRankingQuery.TYPE_WIFI, null);
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.ll_search_fragment_container,

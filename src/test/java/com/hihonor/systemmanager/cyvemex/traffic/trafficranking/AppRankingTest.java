@@ -2,6 +2,7 @@ package com.hihonor.systemmanager.cyvemex.traffic.trafficranking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
+
+import host.NetworkStatsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,38 @@ public class AppRankingTest {
         TrafficRankingFragment list = (TrafficRankingFragment) ranking.getFragmentManager()
                 .findFragmentByTag("TRAFFIC_RANKING");
         assertEquals(TrafficRankingQuery.TYPE_WIFI, list.getArguments().getInt(TrafficRankingFragment.KEY_NETWORK_TYPE));
+    }
+
+    /** The ranking's search lists only the matching app, from the list on show: the card's mobile data, then Wi-Fi once the spinner picks it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void searchListsTheMatchingAppOfTheListOnShow() throws Exception {
+        SimInput.insert("460001234567890");
+        TrafficInput.install("com.example.video", "Video", 10061);
+        TrafficInput.install("com.example.music", "Music", 10062);
+        long now = System.currentTimeMillis() - 1000;
+        NetworkStatsService.addRow(10061, true, "460001234567890", now, 4_000_000);
+        NetworkStatsService.addRow(10062, true, "460001234567890", now, 2_000_000);
+        NetworkStatsService.addRow(10061, true, null, now, 1_000_000);
+        NetworkStatsService.addRow(10062, true, null, now, 5_000_000);
+        Intent next = tapMore(Robolectric.buildActivity(CyveMexMainActivity.class).setup().get());
+        assertEquals("2.00 MB", search(Robolectric.buildActivity(TrafficRankingListActivity.class, next).setup().get(), "Mus"));
+        TrafficRankingListActivity ranking = Robolectric.buildActivity(TrafficRankingListActivity.class, next).setup().get();
+        ranking.spinner.setSelection(1); // Wi-Fi
+        TrafficInput.show(ranking);
+        assertEquals("5.00 MB", search(ranking, "Mus"));
+    }
+
+    /** Types the text in the ranking's search; only Music is listed: its figure. */
+    private static String search(TrafficRankingListActivity ranking, String text) throws InterruptedException {
+        assertTrue(ranking.searchView.getSearchSrcTextView().requestFocus());
+        TrafficInput.settle();
+        ranking.searchView.setQuery(text, false);
+        TrafficInput.show(ranking);
+        View results = ranking.searchFragment.getView();
+        assertTrue("the results are shown", results.isShown());
+        assertNull(TrafficInput.row(results, "Video"));
+        return TrafficInput.text(TrafficInput.row(results, "Music"), R.id.more_app);
     }
 
     /** Shows the "more" entry on the screen, as the user scrolls to it, checks it shows its words, taps it and returns what it opens. */
