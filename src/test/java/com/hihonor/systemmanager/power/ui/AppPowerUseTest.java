@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.power.batterychart.BatteryBarChart;
 import com.hihonor.systemmanager.power.provider.SmartProvider;
 import com.hihonor.systemmanager.power.receiver.ScheduleRecordPowerConsumeReceiver;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -145,6 +147,40 @@ public class AppPowerUseTest {
         assertEquals("40%", percentOf(list, "Music"));
     }
 
+    /** With the hardware ranking on, the list shows the hardware and the apps' groups with their shares; the hardware group opens to its parts, and the screen's row opens its on time. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void hardwareRankingListsBothGroupsAndTheScreensRowOpensItsTime() throws Exception {
+        ShadowSystemProperties.override("msc.power.hardware_power_rank", "true");
+        setClockToTwentyToTheHour();
+        Application app = RuntimeEnvironment.getApplication();
+        install("com.example.video", "Video");
+        install("com.example.music", "Music");
+        long now = System.currentTimeMillis();
+        ShadowPowerKitService.record("com.example.video", now - 3000000, 600000, 0, 15000, 0);
+        ShadowPowerKitService.record("com.example.music", now - 2700000, 0, 900000, 0, 10000);
+        ShadowPowerKitService.record("hw_screen", now - 2700000, 1200000, 0, 20000, 0);
+        ShadowPowerKitService.record("hw_wlan", now - 2700000, 600000, 60000, 5000, 1000);
+        startServiceProcess(app);
+        awaitBackFill(app);
+
+        RecyclerView list = openBatteryScreen(app);
+        // each group's header is one line: the apps' group and its rows show under the hardware's
+        TextView software = TrafficInput.find(list, app.getString(R.string.software_consume_title, "49%"));
+        assertTrue("the apps' group shows", software != null && software.isShown());
+        assertEquals("29%", percentOf(list, "Video"));
+        assertEquals("20%", percentOf(list, "Music"));
+        list.getChildAt(0).performClick(); // "Hardware: 51%"
+        String screenRow = app.getString(R.string.power_screen);
+        layOutUntil(list, () -> row(list, screenRow) != null);
+        assertEquals("39%", percentOf(list, screenRow));
+        row(list, screenRow).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailOfHardConsumptionActivity.class.getName(), detail.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(DetailOfHardConsumptionActivity.class, detail).setup().get();
+        assertEquals("20 minutes 0 seconds", ((TextView) screen.findViewById(R.id.first_time_on_value)).getText().toString());
+    }
+
     /** The phone's zone puts the clock at twenty to the hour, so the half hour just ended is the hour's first. */
     private static void setClockToTwentyToTheHour() {
         int utcMinute = (int) (System.currentTimeMillis() / 60000 % 60);
@@ -224,7 +260,8 @@ public class AppPowerUseTest {
     private static ViewGroup row(RecyclerView list, String label) {
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);
-            if (label.equals(((TextView) row.findViewById(R.id.soft_title_textview)).getText().toString())) {
+            TextView title = row.findViewById(R.id.soft_title_textview);
+            if (title != null && label.equals(title.getText().toString())) {
                 return row;
             }
         }
