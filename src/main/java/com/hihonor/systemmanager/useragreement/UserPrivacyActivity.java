@@ -19,7 +19,8 @@ import app.log.HwLog2;
 /**
  * The privacy gate. ActivityWithPrivacy starts it for result (273): agreeing stores the policy
  * status and answers RESULT_OK, declining answers RESULT_CANCELED. Screens that start it plainly
- * name themselves in "privacy_target_activity" and are opened again after agreement.
+ * name themselves in "privacy_target_activity", or give their number in "from" (3 blocking, 4 virus
+ * scan), and are opened again after agreement.
  */
 public final class UserPrivacyActivity extends Activity {
     private static final String TAG = "UserPrivacyActivity";
@@ -86,6 +87,11 @@ public final class UserPrivacyActivity extends Activity {
         AuthorizeManager.recordPolicyStateChangeDate();
         setResult(RESULT_OK);
         String target = getIntent().getStringExtra("privacy_target_activity");
+        int from = getIntent().getIntExtra("from", -1);
+        if (target == null && (from == 3 || from == 4)) {
+            target = from == 3 ? "com.hihonor.harassmentinterception.ui.InterceptionActivity"
+                    : "com.hihonor.securitycenter.antivirus.ui.AntiVirusActivity";
+        }
         if (target != null) {
             try {
                 startActivity(new Intent().setClassName(this, target));

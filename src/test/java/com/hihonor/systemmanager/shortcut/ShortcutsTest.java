@@ -32,7 +32,7 @@ import java.util.Set;
 import java.util.List;
 
 /**
- * At boot the home-screen shortcuts are published; the one-key optimization shortcut opens the
+ * At boot the home-screen shortcuts are published; the one-key optimization shortcut, named Optimize, opens the
  * result page, which runs its own check-up and lists what it found (a 300 MB app cache).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +60,7 @@ public class ShortcutsTest {
             ids.add(info.getId());
             if ("onekey_optimization".equals(info.getId())) {
                 oneKey = info.getIntent();
+                assertEquals("the launcher names it by what it does", "Optimize", info.getShortLabel().toString());
             }
         }
         assertEquals(Set.of("onekey_optimization", "space_clean"), new HashSet<>(ids));

@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -31,6 +32,7 @@ import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
+import com.hihonor.systemmanager.useragreement.UserPrivacyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Collections;
 
+import app.helper.AuthorizeManager;
 import app.risk.MaliInfoModel;
 import app.risk.MaliciousAppManager;
 import entry.VirusScanEntry;
@@ -215,6 +218,33 @@ public class RiskyAppsTest {
             assertEquals("package:" + RISKY, shadowOf(screen).getNextStartedActivityForResult().intent.getDataString());
         } finally {
             RiskAppDetailTest.builtFor(false);
+        }
+    }
+
+    /** Opened (as the phone's search opens it) before the user agreement is accepted, the virus page gives way to it, and opens once the user agrees. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void virusPageOpensOnceTheAgreementIsAccepted() throws Exception {
+        foundByScan(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
+        PackageInfo setupGuide = new PackageInfo(); // the phone's setup guide, new enough to keep the agreement
+        setupGuide.packageName = "com.hihonor.hnstartupguide";
+        setupGuide.versionCode = 90000307;
+        setupGuide.applicationInfo = new ApplicationInfo();
+        setupGuide.applicationInfo.packageName = setupGuide.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(setupGuide);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        AuthorizeManager.instance = null;
+        try {
+            Activity virus = Robolectric.buildActivity(AntiVirusActivity.class).create().get();
+            assertTrue(virus.isFinishing());
+            Activity gate = Robolectric.buildActivity(UserPrivacyActivity.class, shadowOf(virus).getNextStartedActivity()).setup().get();
+            ListRemovalTest.tap(TrafficInput.show(gate).findViewById(R.id.hsm_privacystatement_positive_button));
+            Intent next = shadowOf(gate).getNextStartedActivity();
+            assertEquals(AntiVirusActivity.class.getName(), next.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(AntiVirusActivity.class, next).setup().get();
+            assertTrue(hasText(TrafficInput.show(screen), "Risky Game"));
+        } finally {
+            AuthorizeManager.instance = null; // built with the setup guide installed, it would gate the later tests
         }
     }
 
