@@ -20,7 +20,7 @@ import java.util.Map;
  * Host stand-in: Robolectric has no lock-settings service ("lock_settings"), which the framework's
  * LockPatternUtils and the app ask about the lock screen. Here no screen-lock credential is set unless the
  * running test sets one (setScreenLock), which a check then compares with what the user entered; the
- * lock settings (by key and user) are kept in memory, each answering its default until set.
+ * lock settings (by key and user) are kept in memory for the running test, each answering its default until set.
  */
 @Implements(ILockSettings.Stub.class)
 public class ShadowLockSettingsService {
@@ -28,6 +28,7 @@ public class ShadowLockSettingsService {
     private static int credentialType;
     private static byte[] credential;
     private static Object owner; // the application of the test that set the screen lock
+    private static Object settingsOwner; // the application of the test whose settings these are
     private static final ILockSettings SERVICE = (ILockSettings) Proxy.newProxyInstance(
             ILockSettings.class.getClassLoader(), new Class<?>[] {ILockSettings.class},
             (proxy, method, args) -> answer(method.getName(), method.getReturnType(), args));
@@ -39,6 +40,10 @@ public class ShadowLockSettingsService {
 
     private static synchronized Object answer(String name, Class<?> type, Object[] args) {
         boolean screenLock = owner == RuntimeEnvironment.getApplication();
+        if (settingsOwner != RuntimeEnvironment.getApplication()) { // each test starts from the defaults
+            settingsOwner = RuntimeEnvironment.getApplication();
+            SETTINGS.clear();
+        }
         if ("getCredentialType".equals(name)) {
             return screenLock ? credentialType : -1; // -1: LockPatternUtils.CREDENTIAL_TYPE_NONE
         }

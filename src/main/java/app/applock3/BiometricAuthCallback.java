@@ -29,6 +29,7 @@ public final class BiometricAuthCallback implements LockPatternHelper.ResultCall
                     // Set before notifyVerified so listeners already see the verified state.
                     fragment.passwordVerified = true;
                     fragment.notifyVerified();
+                    fragment.mTimeKeeper.keeper.reset();
                     fragment.doAuthInputSuccess(0, "2");
                     return;
                 } else {
@@ -54,6 +55,7 @@ public final class BiometricAuthCallback implements LockPatternHelper.ResultCall
                 AppLockLogger.logInfo("BiometricAuthFragment", "verifyLockScreenPassword result=", Boolean.valueOf(result));
                 if (result) {
                     // Unlike the other actions, success here does not call notifyVerified.
+                    fragment.mTimeKeeper.keeper.reset();
                     fragment.doAuthInputSuccess(0, "2");
                     return;
                 } else {
@@ -66,6 +68,7 @@ public final class BiometricAuthCallback implements LockPatternHelper.ResultCall
                 AppLockLogger.logInfo("BiometricAuthFragment", "onInputPattern result = ", Boolean.valueOf(result));
                 if (result) {
                     fragment.notifyVerified();
+                    fragment.mTimeKeeper.keeper.reset();
                     fragment.doAuthInputSuccess(0, "2");
                     return;
                 } else {

@@ -1465,7 +1465,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         VerifyOptions.VerifyOptionsBuilder builder = new VerifyOptions.VerifyOptionsBuilder();
         builder.setAccessType(BiometricAuthFragment.this.accessType);
         builder.setStrongCertificationType(BiometricAuthFragment.this.passwordType);
-        builder.setBlurTheme(BiometricAuthFragment.this.clearOnInput);
+        builder.setBlurTheme(BiometricAuthFragment.this.blurBackground);
         builder.setOneHandMode();
         builder.setSupportFace(mIsBindFace);
         builder.setSupportFinger(mIsBindPrint);
@@ -1566,7 +1566,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         mIsBindPrint = fingerBound && !mIsExtDisplay;
         VerifyOptions.VerifyOptionsBuilder builder = new VerifyOptions.VerifyOptionsBuilder();
         builder.setAccessType(BiometricAuthFragment.this.accessType);
-        builder.setBlurTheme(BiometricAuthFragment.this.clearOnInput);
+        builder.setBlurTheme(BiometricAuthFragment.this.blurBackground);
         builder.setStrongCertificationType(BiometricAuthFragment.this.passwordType);
         builder.setPcMode(mIsExtDisplay);
         builder.setSupportFace(mIsBindFace);
@@ -1593,7 +1593,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             VerifyOptions.VerifyOptionsBuilder pinnedBuilder = new VerifyOptions.VerifyOptionsBuilder();
             pinnedBuilder.setAccessType(BiometricAuthFragment.this.accessType);
             pinnedBuilder.setStrongCertificationType(BiometricAuthFragment.this.passwordType);
-            pinnedBuilder.setBlurTheme(BiometricAuthFragment.this.clearOnInput);
+            pinnedBuilder.setBlurTheme(BiometricAuthFragment.this.blurBackground);
             pinnedBuilder.setOneHandMode();
             pinnedBuilder.setSupportFace(mIsBindFace);
             pinnedBuilder.setSupportFinger(false);
@@ -1653,7 +1653,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         cancelBiometricAuth();
         // Leaving the screen in the middle of a numeric entry of 4 or more digits counts as a
         // failed attempt, the same as the deletion rule in onPasswordEntered.
-        if (BiometricAuthFragment.this.lockType == LockType.NUMBER && !mIdentified.get() && BiometricAuthFragment.this.clearOnInput
+        if (BiometricAuthFragment.this.lockType == LockType.NUMBER && !mIdentified.get() && BiometricAuthFragment.this.blurBackground
                 && LockPatternHelper.getInstance(BiometricAuthFragment.this.context).getCustomNumberPasswordLength() != -1L
                 && mIsInputIncreasing && mIncreaseRetry && mLastInputLength >= 4) {
             AppLockLogger.logInfo("BiometricAuthFragment", "checkIfNeedIncreaseRetryTime: increase");
@@ -1888,7 +1888,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             if (type == 2) {
                 // Numeric lock-screen PINs with auto-confirm are checked while the user types. A
                 // length of -1 means the stored length is unknown, and every input is checked.
-                if (BiometricAuthFragment.this.lockType == LockType.NUMBER && BiometricAuthFragment.this.accessType == 1 && BiometricAuthFragment.this.clearOnInput) {
+                if (BiometricAuthFragment.this.lockType == LockType.NUMBER && BiometricAuthFragment.this.accessType == 1 && BiometricAuthFragment.this.blurBackground) {
                     long passwordLength = LockPatternHelper.getInstance(BiometricAuthFragment.this.context).getCustomNumberPasswordLength();
                     boolean isGetLengthSuccess = passwordLength != -1L;
                     AppLockLogger.logInfo("BiometricAuthFragment", "verifyNumberPassword: isGetLengthSuccess: " + isGetLengthSuccess);
@@ -1906,14 +1906,15 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                             int lastLength = mLastInputLength;
                             // Deleting after at least 4 digits typed in a growing run counts as a
                             // failed attempt. For example, typing to 4 digits and deleting to 3
-                            // records one failure, then mIncreaseRetry is reset to true.
+                            // records one failure, then mIncreaseRetry is reset to true. It is counted
+                            // before the field is cleared, as the emptied field starts a new run.
                             if (length < lastLength && lastLength >= 4) {
                                 AppLockLogger.logInfo("BiometricAuthFragment", "delete and to prompt fail");
                                 mIsInputIncreasing = false;
+                                recordFailedAttempt(mIncreaseRetry, mBiometricResumed);
                                 if (mBiometricResumed) {
                                     refreshPasswordState();
                                 }
-                                recordFailedAttempt(mIncreaseRetry, mBiometricResumed);
                                 mIncreaseRetry = true;
                             }
                         }

@@ -56,13 +56,13 @@ public final class UiRunnable implements Runnable{
             case 1:
                 // BiometricAuthFragment
                 BiometricAuthFragment fragment2 = (BiometricAuthFragment)this.target;
-                // When flag is false, only the password views are refreshed; under delay_loading_data
-                // onCreateView left them unbuilt, so they are built here first.
+                // Under delay_loading_data onCreateView left the password views unbuilt, so they are
+                // built here; built ones stay, as each build adds the field's text watcher again.
                 boolean isQRCodeMode = this.flag;
                 if (fragment2.passwordController == null) {
                     fragment2.initPasswordData();
+                    fragment2.refreshPasswordViews();
                 }
-                fragment2.refreshPasswordViews();
                 if (isQRCodeMode) {
                     fragment2.showPasswordView();
                     if (fragment2.mOneHandMode.get()) {

@@ -88,7 +88,7 @@ public abstract class BasePasswordFragment extends Fragment {
         if (activity != null && getTitleResId() != 0) {
             activity.setTitle(getTitleResId());
         }
-        inputController = new PasswordInputController(activity, mode, PIN_LENGTH, lockType, false);
+        inputController = new PasswordInputController(activity, mode, lockType == LockType.PIN_FOUR ? 4 : PIN_LENGTH, lockType, false);
         inputController.callback = passwordCallback;
         initViews(rootView);
         return rootView;

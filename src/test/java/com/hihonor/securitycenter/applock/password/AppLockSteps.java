@@ -8,24 +8,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.RemoteException;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.Selection;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.internal.widget.ILockSettings;
+import com.android.internal.widget.LockPatternUtils;
 import com.hihonor.securitycenter.applock.password.setting.AppLockSettingActivity;
 import com.hihonor.securitycenter.applock.password.setting.ApplicationListActivity;
+import com.hihonor.securitycenter.applock.password.setting.LockScreenPasswordVerifyActivity;
 import com.hihonor.securitycenter.applock.password.setting.PasswordProtectInitActivity;
 import com.hihonor.securitycenter.applock.password.setting.SetPasswordActivity;
 import app.crypto.AppLockPwdUtils;
+import app.lockout.AttemptCounter;
 
 import com.hihonor.systemmanager.R;
+
+import host.ShadowLockSettingsService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -146,12 +157,99 @@ final class AppLockSteps {
     static void enterScreenLock(Activity screen, String password) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.password_entry)).setText(password);
         screen.findViewById(R.id.app_lock_lockscreen_password_end).performClick();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("LockPatternChecker".equals(thread.getName())) {
-                thread.join();
+        awaitChecks();
+    }
+
+    /** Waits for the system's credential checks, each on its own thread, and the answers they post to the main thread. */
+    static void awaitChecks() throws InterruptedException {
+        for (int round = 0; round < 10; round++) {
+            boolean checking = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("LockPatternChecker".equals(thread.getName())) {
+                    checking = true;
+                    thread.join();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!checking) {
+                return;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The phone's screen lock as the lock screen stores it: a number (pin type 0 four digits, 1 six,
+     * other a custom length, stored too) or, with letters, a password.
+     */
+    static void setScreenLock(long pinType, String secret) throws RemoteException {
+        boolean number = secret.matches("[0-9]+");
+        ShadowLockSettingsService.setScreenLock(number ? LockPatternUtils.CREDENTIAL_TYPE_PIN : LockPatternUtils.CREDENTIAL_TYPE_PASSWORD, secret);
+        ILockSettings settings = ILockSettings.Stub.asInterface(null);
+        settings.setLong("lockscreen.pin_type", pinType, 0);
+        settings.setLong("lockscreen.hw_credential_len", secret.length(), 0);
+    }
+
+    /**
+     * The phone has the screen lock; app lock, turned on with its own PIN and locking notes, takes it under
+     * "Change password type": the screen lock, then its check screen with the right password.
+     */
+    static void useScreenLock(Application app, long pinType, String secret) throws Exception {
+        setScreenLock(pinType, secret);
+        installNotes(app);
+        shadowOf(app).clearNextStartedActivities(); // those of the screens before
+        Activity types = PasswordTypeTest.passwordTypes(app);
+        types.findViewById(R.id.applock_password_type_lockscreen_ctv).performClick();
+        Intent verify = shadowOf(types).getNextStartedActivity();
+        Activity check = open(LockScreenPasswordVerifyActivity.class, verify, types);
+        enter(check, secret);
+        shadowOf(types).receiveResult(verify, shadowOf(check).getResultCode(), null);
+    }
+
+    /**
+     * Enters a password as a user does: a number on the screen's pad where it shows; else character by
+     * character into the field that shows (each replacing what is selected), then OK where it shows.
+     */
+    static void enter(Activity screen, String password) throws InterruptedException {
+        layOut(screen);
+        View key = screen.findViewById(R.id.app_lock_password_num1);
+        if (password.matches("[0-9]+") && key != null && key.isShown()) {
+            tapPin(screen, password);
+        } else {
+            for (int id : new int[] {R.id.applock_input_pwd_pin, R.id.password_blur_entry, R.id.password_entry}) {
+                EditText field = screen.findViewById(id);
+                if (field != null && field.isShown()) {
+                    for (char character : password.toCharArray()) {
+                        Editable text = field.getText();
+                        int start = Selection.getSelectionStart(text) < 0 ? text.length() : Selection.getSelectionStart(text);
+                        int end = Selection.getSelectionEnd(text) < 0 ? text.length() : Selection.getSelectionEnd(text);
+                        text.replace(Math.min(start, end), Math.max(start, end), String.valueOf(character));
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                    break;
+                }
+            }
+            View ok = screen.findViewById(R.id.app_lock_lockscreen_password_end);
+            if (ok != null && ok.isShown()) {
+                ok.performClick();
+            }
+        }
+        awaitChecks();
+    }
+
+    /** After a wrong password the user waits for its error to show, then deletes the number the pad typed where it stays. */
+    static void deleteWrong(Activity lock) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText field = lock.findViewById(R.id.password_blur_entry);
+        View delete = lock.findViewById(R.id.app_lock_password_backspace);
+        if (field.isShown() && field.length() > 0 && (field.getInputType() & InputType.TYPE_CLASS_NUMBER) != 0 && delete.isShown()) {
+            delete.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The wrong lock-screen passwords that app lock counts now. */
+    static int lockScreenErrors(Context context) {
+        return AttemptCounter.create(context, context.getPackageName() + "_LOCKSCREEN_PWD").getErrorCount();
     }
 
     private AppLockSteps() {

@@ -16,7 +16,10 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import app.crypto.AppLockPwdUtils;
 
 import com.hihonor.securitycenter.applock.datacenter.AppLockService;
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
@@ -32,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-/** Job 2: a locked app opens behind the app-lock screen; a wrong PIN keeps it shut, the right one opens it. */
+/**
+ * Jobs 2 and 3: a locked app opens behind the app-lock screen, which asks app lock's PIN or the screen lock's password; a
+ * wrong one keeps it shut, the right one opens it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LockedAppAsksPasswordTest {
     @Test
@@ -120,6 +126,128 @@ public class LockedAppAsksPasswordTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(again.findViewById(R.id.applock_input_pwd_pin).isEnabled());
         assertEquals("", ((TextView) again.findViewById(R.id.app_lock_pin_auth_errorhint_text_view)).getText().toString());
+    }
+
+    /**
+     * Job 3: the screen lock's password, chosen under "Change password type", opens a locked app. For a four-digit PIN, a
+     * six-digit one, a number of its own length and a password with letters, over the app's blurred window (the pad
+     * where the kind has one) and on the plain screen (the field): opening counts nothing, a wrong password is refused
+     * and counted once, the right one after it opens the app.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void lockScreenPasswordOpensTheLockedApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[][] kinds = {{"0", "2468", "1357"}, {"1", "246802", "135791"}, {"2", "24680", "13579"}, {"2", "abc246", "abc135"}};
+        for (String[] kind : kinds) {
+            AppLockSteps.useScreenLock(app, Long.parseLong(kind[0]), kind[1]);
+            assertEquals(kind[1], 2, AppLockPwdUtils.getPasswordType(app));
+            for (boolean blur : new boolean[] {true, false}) {
+                String screen = kind[1] + (blur ? " over the blurred app" : " on the plain screen");
+                Activity lock = guardStart(app, blur);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertEquals(screen, 0, AppLockSteps.lockScreenErrors(app));
+                AppLockSteps.enter(lock, kind[2]);
+                assertFalse(screen, lock.isFinishing());
+                assertEquals(screen, 1, AppLockSteps.lockScreenErrors(app));
+                AppLockSteps.deleteWrong(lock);
+                AppLockSteps.enter(lock, kind[1]);
+                assertTrue(screen, lock.isFinishing());
+                assertEquals(screen, AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
+            }
+        }
+    }
+
+    /**
+     * A screen lock of its own length, typed on the pad over the blurred app, is checked as soon as it has that length:
+     * opening counts nothing, each wrong number counts once and the user deletes it; deleting the fifth locks the input
+     * for a minute and says so; once it ends, the right number opens the app.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi", instrumentedPackages = "app.lockout") // its wall clock is the test's
+    public void fifthWrongNumberOnThePadLocksTheInputUntilTheLockoutEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.useScreenLock(app, 2, "24680");
+
+        Activity lock = guardStart(app, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, AppLockSteps.lockScreenErrors(app));
+        for (int wrong = 1; wrong <= 5; wrong++) {
+            AppLockSteps.enter(lock, "13579");
+            AppLockSteps.deleteWrong(lock);
+            assertEquals(wrong, AppLockSteps.lockScreenErrors(app));
+        }
+        AppLockSteps.assertLaidOut(lock, R.id.app_lock_pin_auth_errorhint_text_view);
+        assertEquals(app.getResources().getQuantityString(R.plurals.applock_try_again_new, 60, 60),
+                ((TextView) lock.findViewById(R.id.app_lock_pin_auth_errorhint_text_view)).getText().toString());
+        assertFalse(lock.findViewById(R.id.password_blur_entry).isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(lock.findViewById(R.id.password_blur_entry).isEnabled());
+        AppLockSteps.enter(lock, "24680");
+        assertTrue(lock.isFinishing());
+        assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
+    }
+
+    /**
+     * The same screen lock typed into the plain screen's field is checked on OK: a wrong one is marked for retyping and
+     * counted, the fifth locks the input for a minute; once it ends, the right number opens the app.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi", instrumentedPackages = "app.lockout") // its wall clock is the test's
+    public void fifthWrongNumberInTheFieldLocksTheInputUntilTheLockoutEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.useScreenLock(app, 2, "24680");
+
+        Activity lock = guardStart(app, false);
+        EditText field = lock.findViewById(R.id.password_entry);
+        for (int wrong = 1; wrong <= 4; wrong++) {
+            AppLockSteps.enter(lock, "13579");
+            assertEquals(wrong, AppLockSteps.lockScreenErrors(app));
+            assertEquals(5, field.getSelectionEnd() - field.getSelectionStart()); // the next key replaces it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        AppLockSteps.enter(lock, "13579");
+        AppLockSteps.assertLaidOut(lock, R.id.app_lock_pin_auth_errorhint_text_view);
+        assertEquals(app.getResources().getQuantityString(R.plurals.applock_try_again_new, 60, 60),
+                ((TextView) lock.findViewById(R.id.app_lock_pin_auth_errorhint_text_view)).getText().toString());
+        assertFalse(field.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppLockSteps.enter(lock, "24680");
+        assertTrue(lock.isFinishing());
+        assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
+    }
+
+    /**
+     * The right screen-lock password clears the count of wrong ones, whether checked at its length on the pad or on OK in
+     * the field: after four wrong ones and the right one, one more wrong one when the app is opened again locks nothing.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void rightScreenLockPasswordClearsTheCountOfWrongOnes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.useScreenLock(app, 2, "24680");
+
+        for (boolean blur : new boolean[] {true, false}) {
+            Activity lock = guardStart(app, blur);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int wrong = 1; wrong <= 4; wrong++) {
+                AppLockSteps.enter(lock, "13579");
+                AppLockSteps.deleteWrong(lock);
+            }
+            AppLockSteps.enter(lock, "24680");
+            assertTrue(lock.isFinishing());
+
+            Activity again = guardStart(app, blur); // the app is opened again later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppLockSteps.enter(again, "13579");
+            AppLockSteps.deleteWrong(again);
+            assertEquals(1, AppLockSteps.lockScreenErrors(app));
+            assertEquals("", ((TextView) again.findViewById(R.id.app_lock_pin_auth_errorhint_text_view)).getText().toString());
+            AppLockSteps.enter(again, "24680");
+            assertTrue(again.isFinishing());
+        }
     }
 
     /** Without the blur extra the screen shows no number pad: the PIN is typed into its field. */

@@ -124,6 +124,29 @@ public class PasswordTypeTest {
         assertEquals(2, AppLockPwdUtils.getPasswordType(app));
     }
 
+    /** A four-digit screen lock is checked on four PIN cells: four wrong digits keep the PIN, the four right ones switch. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void fourDigitScreenLockIsCheckedOnFourCells() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.setScreenLock(0, "2468");
+        AppLockSteps.installNotes(app);
+        Activity types = passwordTypes(app);
+
+        types.findViewById(R.id.applock_password_type_lockscreen_ctv).performClick();
+        Intent verify = shadowOf(types).getNextStartedActivity();
+        Activity check = AppLockSteps.open(LockScreenPasswordVerifyActivity.class, verify, types);
+        AppLockSteps.assertLaidOut(check, R.id.app_lock_pin_auth_hint_text_view, R.id.applock_input_pwd_pin);
+        AppLockSteps.enter(check, "1357");
+        assertFalse(check.isFinishing());
+        assertTrue(TurnOnAppLockTest.find(check.getWindow().getDecorView(), app.getString(R.string.app_lock_password_wrong)).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the error shake ends
+        AppLockSteps.enter(check, "2468");
+        assertTrue(check.isFinishing());
+        shadowOf(types).receiveResult(verify, shadowOf(check).getResultCode(), null);
+        assertEquals(2, AppLockPwdUtils.getPasswordType(app));
+    }
+
     /** After the phone was unlocked, app lock asks its PIN again on its own relock screen before going on. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -146,7 +169,7 @@ public class PasswordTypeTest {
     }
 
     /** Turned on with the PIN 246810, the app list's settings open "Change password type". */
-    private static Activity passwordTypes(Application app) {
+    static Activity passwordTypes(Application app) {
         Activity settings = AppLockSteps.openSettings(
                 AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "246810"));
         settings.findViewById(R.id.app_lock_setting_password_type).performClick();
