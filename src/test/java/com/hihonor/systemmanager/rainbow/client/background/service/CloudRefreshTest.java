@@ -1,17 +1,24 @@
 package com.hihonor.systemmanager.rainbow.client.background.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import app.applist.NotificationHelper;
 import app.notification2.PhoneUtil;
+import app.pelnotia.AppStartupBridge;
 
 import app.ui3.GenericHandler;
+
+import autostart.AutoStartSetting;
 
 import cloud.db.CloudDbHelper;
 
@@ -36,13 +43,14 @@ public class CloudRefreshTest {
     private final HttpServer cloud = cloud();
     private final TimeZone zone = TimeZone.getDefault();
 
-    /** A stand-in cloud on this machine: answers the smart app control, unified power and notification lists. */
+    /** A stand-in cloud on this machine: answers the smart app control, unified power and notification lists (one row, each list's fields). */
     private static HttpServer cloud() {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
             server.createContext("/", exchange -> {
                 byte[] body = ("{\"blVer\":\"7\",\"blackList\":\"[{\\\"aPN\\\":\\\"com.example.cloudlisted\\\","
-                        + "\\\"nCfg\\\":\\\"0\\\",\\\"hCfg\\\":\\\"0\\\",\\\"isP\\\":\\\"1\\\"}]\"}").getBytes(StandardCharsets.UTF_8);
+                        + "\\\"nCfg\\\":\\\"0\\\",\\\"hCfg\\\":\\\"0\\\",\\\"isP\\\":\\\"1\\\",\\\"isS\\\":\\\"1\\\","
+                        + "\\\"isOpr\\\":\\\"1\\\",\\\"isAuto\\\":\\\"0\\\",\\\"isWake\\\":\\\"1\\\",\\\"isBg\\\":\\\"0\\\"}]\"}").getBytes(StandardCharsets.UTF_8);
                 boolean known = exchange.getRequestURI().getPath().matches("/servicesupport/cloudsafe/(galnoVio|dozeVer|notificationVer)");
                 exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
                 exchange.getResponseBody().write(known ? body : new byte[0]);
@@ -86,6 +94,23 @@ public class CloudRefreshTest {
     public void theRefreshReplacesTheSmartAppControlListWithTheCloudsOne() throws Exception {
         refresh("smartAppsControlCloudTable");
         assertEquals(List.of("com.example.cloudlisted"), CloudConfigStoreTest.packages("smartAppsControlCloudTable"));
+    }
+
+    @Test
+    public void theRefreshedSmartAppControlListSetsTheInstalledAppsStartupPolicy() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.cloudlisted";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        refresh("smartAppsControlCloudTable"); // its galnovio broadcast names the listed apps
+        for (int wait = 0; wait < 100 && AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(info.packageName) == null; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        AutoStartSetting policy = AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(info.packageName);
+        assertArrayEquals(new int[] {1, 0, 1, 0}, policy.policy); // operation, autoStart, autoAwakedBy, background
+        assertArrayEquals(new int[] {2, 2, 2, 2}, policy.modifier); // set by the cloud
     }
 
     @Test
