@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Loads the app data page's list off the main thread: the apps of the scan's app trash group
- * (type 2048), largest first. The list is handed to the page on the main thread, which then shows
- * it.
+ * (type 2048) whose data is not yet cleared, largest first. The list is handed to the page on the
+ * main thread, which then shows it.
  */
 public final class LoadAppDataTask extends SuspendLambda implements Function2<Object, Object, Object> {
     private static final String TAG = "LoadAppDataTask";
@@ -40,7 +40,7 @@ public final class LoadAppDataTask extends SuspendLambda implements Function2<Ob
         TrashGroup appTrash = scanResult == null ? null : scanResult.getTrashGroup(2048L);
         if (appTrash != null) {
             for (Trash trash : new ArrayList<>(appTrash.getTrashList())) {
-                if (trash instanceof AppCacheGroup) {
+                if (trash instanceof AppCacheGroup && !trash.isDeleted()) {
                     groups.add((AppCacheGroup) trash);
                 }
             }

@@ -135,6 +135,11 @@ public abstract class BaseTrashListFragment extends Fragment implements SafeHand
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The page is titled with its param's title, as the plain-list pages are.
+        TrashArguments arguments = trashHost == null ? null : trashHost.getCleanHelper();
+        if (arguments != null && arguments.openParam != null) {
+            getActivity().setTitle(arguments.openParam.getTitleStr());
+        }
         listView = view.findViewById(R.id.expand_list);
         actionButton = view.findViewById(R.id.delete);
         actionButton.setOnClickListener(v -> onActionClick());

@@ -783,7 +783,7 @@ public class DeepCleanPagesTest {
     }
 
     /** Taps delete and confirms in the dialog, as the user does. */
-    private static void deleteChecked(Activity page) {
+    public static void deleteChecked(Activity page) {
         page.findViewById(R.id.delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
