@@ -87,9 +87,10 @@ public final class CommonObject {
             return new String[]{String.valueOf(id)};
         }
 
-        /** The name, or the number when there is no name. */
+        /** The name, or the number when there is no name; a hidden number (neither) reads "Unknown". */
         public String getContactInfo(Context context) {
-            return TextUtils.isEmpty(name) ? phone : name;
+            return !TextUtils.isEmpty(name) ? name
+                    : !TextUtils.isEmpty(phone) ? phone : context.getString(android.R.string.unknownName);
         }
 
         public boolean isSelected() {
@@ -425,7 +426,7 @@ public final class CommonObject {
         /** The name (or, without one, the number) and the number's location. */
         @Override
         public String getContactInfo(Context context) {
-            String who = TextUtils.isEmpty(name) ? phone : name;
+            String who = super.getContactInfo(context);
             String where = getGeoLocation();
             return TextUtils.isEmpty(where) ? who : who + " " + where;
         }

@@ -4,6 +4,7 @@ import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverCall;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.await;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
@@ -21,6 +22,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -49,6 +52,25 @@ public class BlockRulesTest {
         blockAll.getOnPreferenceChangeListener().onPreferenceChange(blockAll, true);
 
         assertEquals("10010", deliverCall("10010").callFragment.callList.get(0).getPhoneNumber());
+    }
+
+    /** The unknown-numbers switch, tapped on the laid-out page, blocks a caller who hides the number, listed as Unknown; a caller with a number rings through. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void unknownNumbersSwitchBlocksHiddenCallerListedAsUnknown() throws Exception {
+        BlockRulesActivity callRules = openFromRuleSettings("call_harassment_rules", BlockRulesActivity.class);
+        layOut(callRules);
+        ListView rows = callRules.findViewById(android.R.id.list);
+        tap(callRules, rows.getChildAt(2));
+        assertTrue(((SwitchPreference) rows.getItemAtPosition(2)).isChecked());
+
+        assertTrue(deliverCall("10010").callFragment.callList.isEmpty());
+        InterceptionActivity blocked = deliverCall("");
+        CallInterceptFragment calls = blocked.callFragment;
+        assertEquals(1, calls.callList.size());
+        layOut(blocked);
+        assertNoBlankText(calls.listView);
+        assertEquals("Unknown", ((TextView) calls.listView.getChildAt(0).findViewById(R.id.call_contactInfo)).getText().toString());
     }
 
     @Test
