@@ -107,6 +107,12 @@ public final class PermissionDataProvider extends HsmContentProvider {
         return true;
     }
 
+    /** The version a backup carries, which canRecoverDB must accept when it is restored. */
+    @Override
+    public final int getDbVersion() {
+        return 9;
+    }
+
     @Override
     public final ArrayList<String> getBackupUris() {
         ArrayList<String> uris = new ArrayList<>(16);

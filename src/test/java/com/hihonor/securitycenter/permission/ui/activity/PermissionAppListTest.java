@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -68,6 +76,61 @@ public class PermissionAppListTest {
         choices.performItemClick(choices.getChildAt(0), 0, 0); // allowed while in use
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2 apps allowed", count(list));
+    }
+
+    /** A phone clone carries a refused camera over: the backup's rows, restored through the backup protocol, refuse it again. */
+    @Test
+    public void aCloneRestoresARefusedCamera() throws Exception {
+        newProcess();
+        platformPermission("android.permission-group.CAMERA", Manifest.permission.CAMERA);
+        install("com.example.snap", "Snap Camera", 10123, Manifest.permission.CAMERA);
+        install("com.example.scan", "Doc Scanner", 10124, Manifest.permission.CAMERA);
+        for (String pkg : new String[] {"com.example.snap", "com.example.scan"}) { // the clone takes the apps on the launcher
+            ResolveInfo launcher = new ResolveInfo();
+            launcher.activityInfo = new ActivityInfo();
+            launcher.activityInfo.packageName = pkg;
+            launcher.activityInfo.name = pkg + ".Main";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        }
+        ListView choices = choices(row(openCameraList(), "Doc Scanner"));
+        int refuse = choices.getCount() - 1;
+        choices.performItemClick(choices.getChildAt(refuse), refuse, refuse);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri provider = Uri.parse("content://com.hihonor.permissionmanager.provider.PermissionDataProvider");
+        Bundle backup = resolver.call(provider, "backup_query", null, null);
+        Uri permissions = Uri.parse(backup.getStringArrayList("uri_list").get(0));
+        List<ContentValues> rows = new ArrayList<>();
+        for (int i = 0; i < 100 && rows.stream().noneMatch(row -> "com.example.scan".equals(row.getAsString("packageName"))); i++) {
+            Thread.sleep(20); // the launcher's apps load off the calling thread
+            rows.clear();
+            try (Cursor cursor = resolver.query(permissions, null, null, null, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    ContentValues row = new ContentValues();
+                    DatabaseUtils.cursorRowToContentValues(cursor, row);
+                    rows.add(row);
+                }
+            }
+        }
+
+        // the new phone, where both apps were installed with the camera
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.example.scan")
+                .requestedPermissionsFlags[0] = PackageInfo.REQUESTED_PERMISSION_GRANTED;
+        Bundle version = new Bundle();
+        version.putInt("version", backup.getInt("version"));
+        assertTrue(resolver.call(provider, "backup_recover_start", null, version).getBoolean("permit"));
+        for (ContentValues row : rows) {
+            resolver.insert(permissions, row);
+        }
+        resolver.call(provider, "backup_recover_complete", null, null);
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        for (int i = 0; i < 100 && packages.checkPermission(Manifest.permission.CAMERA, "com.example.scan") == PackageManager.PERMISSION_GRANTED; i++) {
+            Thread.sleep(20); // the restore runs on its own thread
+        }
+        assertEquals(PackageManager.PERMISSION_DENIED, packages.checkPermission(Manifest.permission.CAMERA, "com.example.scan"));
+        assertEquals(PackageManager.PERMISSION_GRANTED, packages.checkPermission(Manifest.permission.CAMERA, "com.example.snap"));
     }
 
     /** Taking a permission from an app made before Android 6 warns first that it may stop working; denying anyway refuses it. */
