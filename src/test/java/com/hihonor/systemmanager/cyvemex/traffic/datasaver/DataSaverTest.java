@@ -1,6 +1,7 @@
 package com.hihonor.systemmanager.cyvemex.traffic.datasaver;
 
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +40,7 @@ public class DataSaverTest {
         host.ShadowNetworkPolicyStore.reset();
     }
 
-    /** Data Saver (from the data overview), switched on by its named switch, lists the installed apps and lets one use data in the background. */
+    /** Data Saver (from the data overview, named in its bar), switched on by its named switch, lists the installed apps and lets one use data in the background. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void dataSaverListsTheAppsAndAllowsOne() throws Exception {
@@ -55,6 +56,7 @@ public class DataSaverTest {
         Intent next = shadowOf(overview).getNextStartedActivity();
         Activity saver = Robolectric.buildActivity(DataSaverActivity.class, next).setup().get();
         View screen = TrafficInput.show(saver);
+        assertEquals(saver.getString(R.string.net_data_saver_title), barTitle(saver));
         CompoundButton all = screen.findViewById(R.id.data_saver_all_switch);
         assertTrue(all.isEnabled());
         assertEquals(saver.getString(R.string.net_data_saver_title), all.getText().toString());
