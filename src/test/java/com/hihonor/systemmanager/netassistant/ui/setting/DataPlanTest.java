@@ -26,6 +26,12 @@ import com.hihonor.systemmanager.netassistant.traffic.leisuretraffic.LeisureTraf
 import com.hihonor.systemmanager.netassistant.traffic.setting.OtherTrafficSettingsActivity;
 import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 
+import app.dispatch.NetTrafficLineChartFragment;
+import host.NetworkStatsService;
+import monthly.MonthTrafficStore;
+import traffic2.TrafficStateProvider;
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -148,6 +154,42 @@ public class DataPlanTest {
         assertEquals(3L * 1024 * 1024 * 1024, new CardItem(imsi).getPackageFlowLimit());
         assertEquals(201, shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
+    }
+
+    /** Two SIMs with data use, both counted: a new billing day on SIM 2's plan recounts SIM 2's use, and the overview shows each card's own. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void simTwosNewBillingDayRecountsItsOwnUse() throws Exception {
+        String sim1 = "460008888888881";
+        String sim2 = "460008888888882";
+        long now = System.currentTimeMillis();
+        long day = 24L * 3600 * 1000;
+        Calendar before = Calendar.getInstance();
+        before.setTimeInMillis(now - 10 * day);
+        new CardItem(sim2).setStartDay(before.get(Calendar.DAY_OF_MONTH)); // SIM 2's cycle began ten days ago
+        NetworkStatsService.addRow(10071, true, sim1, now - 1000, 4_000_000);
+        NetworkStatsService.addRow(10071, true, sim2, now - 5 * day, 3_000_000);
+        NetworkStatsService.addRow(10071, true, sim2, now - day, 2_000_000);
+        MonthTrafficStore.saveMonthTotal(TrafficStateProvider.getTrafficType(sim1), sim1, 4_000_000); // as counted so far
+        MonthTrafficStore.saveMonthTotal(TrafficStateProvider.getTrafficType(sim2), sim2, 5_000_000);
+        Activity settings = openPlanSettings(sim1, sim2);
+        click(settings, 4); // SIM 2's plan, under its heading
+        Activity plan = Robolectric.buildActivity(PackageSetFragment.PackageSetActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(now - 2 * day);
+        click(plan, 1); // the billing day: the cycle now begins two days ago
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.count_day)).setText(String.valueOf(start.get(Calendar.DAY_OF_MONTH)));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CyveMexMainActivity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
+        TrafficInput.show(overview);
+        String[] used = new String[2];
+        for (android.app.Fragment page : overview.getFragmentManager().getFragments()) {
+            NetTrafficLineChartFragment card = (NetTrafficLineChartFragment) page;
+            used[sim2.equals(card.imsi) ? 1 : 0] = card.netUsedText.getText() + " " + card.netUsedUnit.getText();
+        }
+        assertEquals("4.00 MB, 2.00 MB", used[0] + ", " + used[1]);
     }
 
     private static Activity openPlanSettings() {

@@ -247,7 +247,7 @@ public class StartDayPreference extends AbsDialogPreference
         cardItem.setStartDay(day);
         
         // These cycle values are read only after the new start day has been stored.
-        String imsi = SystemUtilsKt.getDefaultDataSubscriberId();
+        String imsi = cardItem.getImsi();
         int trafficType = TrafficStateProvider.getTrafficType(imsi);
         long startTime = DateUtils2.cycleStartMillisFor(imsi);
         TrafficRecord info = TrafficRecord.create(DateUtils2.getCycleMonthKeyFor(imsi), trafficType, imsi);
