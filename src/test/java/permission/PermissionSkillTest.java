@@ -14,6 +14,7 @@ import app.process.ProcessUtil;
 
 import com.hihonor.library.hivoice.HiVoiceCommandService;
 import com.hihonor.securitycenter.permission.ui.activity.MainActivity;
+import com.hihonor.securitycenter.permission.ui.activity.PermissionSettingActivity;
 
 import host.ServiceProcessApplication;
 
@@ -38,16 +39,30 @@ public class PermissionSkillTest {
 
     @Test
     public void spokenCommandOpensThePermissionManager() throws Exception {
+        assertEquals(MainActivity.class.getName(), say("catAllPermsSetting", "").getComponent().getClassName());
+    }
+
+    /** Asked for the apps that use the calendar, the skill opens the calendar group's screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void spokenCalendarOpensTheCalendarGroup() throws Exception {
+        Intent calendar = say("catAppsForSinglePerm", "{\"name\":\"permission\",\"value\":{\"synonymWord\":\"\u65e5\u5386\"}}");
+        assertEquals(PermissionSettingActivity.class.getName(), calendar.getComponent().getClassName());
+        assertEquals("android.permission-group.CALENDAR", calendar.getStringExtra("permissionGroupName"));
+    }
+
+    /** The intent that the skill starts for the spoken command with these slots. */
+    private Intent say(String intent, String slots) throws Exception {
         HiVoiceCommandService service = Robolectric.buildService(HiVoiceCommandService.class).create().get();
         Message command = Message.obtain(null, 7);
         command.replyTo = new Messenger(new Handler(Looper.getMainLooper(), reply -> true));
         command.getData().putString("contexts", "[{\"payload\":{\"skillId\":\"hihonor.permission.manager\","
-                + "\"intent\":\"catAllPermsSetting\",\"slots\":[]}}]");
+                + "\"intent\":\"" + intent + "\",\"slots\":[" + slots + "]}}]");
         new Messenger(service.onBind(new Intent())).send(command);
         for (int wait = 0; wait < 250 && shadowOf(app).peekNextStartedActivity() == null; wait++) { // handled on the app's executor
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(app).getNextStartedActivity();
     }
 }

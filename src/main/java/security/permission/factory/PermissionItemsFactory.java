@@ -101,13 +101,13 @@ public final class PermissionItemsFactory extends ItemFactory {
         callLogItem.addSubItem(createChildItem(callLogBit));
         callLogItem.addSubItem(createChildItem(PermissionBits.permissionBit15));
         this.items.add(callLogItem);
-        BigInteger calendarBit = PermissionBits.permissionBit9;
+        BigInteger calendarBit = PermissionBits.permissionBit11;
         BigInteger calendarMask = PermissionGroups.calendarMask;
         GroupPermItem calendarItem = createGroupItem("android.permission-group.CALENDAR", calendarBit, calendarMask);
         calendarItem.addSubItem(createChildItem(calendarBit));
-        calendarItem.addSubItem(createChildItem(PermissionBits.permissionBit37));
+        calendarItem.addSubItem(createChildItem(PermissionBits.permissionBit28));
         this.items.add(calendarItem);
-        GroupPermItem notificationsItem = createGroupItem("android.permission-group.NOTIFICATIONS", calendarBit, calendarMask);
+        GroupPermItem notificationsItem = createGroupItem("android.permission-group.NOTIFICATIONS", PermissionBits.permissionBit61, PermissionBits.permissionBit61);
         this.items.add(notificationsItem);
         BigInteger installedAppsBit = PermissionBits.permissionBit60;
         GroupPermItem installedAppsItem = createGroupItem("com.android.permission-group.GET_INSTALLED_APPS", installedAppsBit, installedAppsBit);
@@ -123,7 +123,7 @@ public final class PermissionItemsFactory extends ItemFactory {
         this.items.add(activityRecognitionItem);
         // Not a GroupPermItem, so it does not go into groupItems.
         this.items.add(new GeneralItem.HealthConnectItem(this.context));
-        BigInteger sensorsBit = PermissionBits.permissionBit29;
+        BigInteger sensorsBit = PermissionBits.permissionBit27;
         GroupPermItem sensorsItem = new GroupPermItem(this.context, "android.permission-group.SENSORS", sensorsBit);
         this.groupItems.put(sensorsBit, sensorsItem);
         this.items.add(sensorsItem);
@@ -134,7 +134,7 @@ public final class PermissionItemsFactory extends ItemFactory {
             this.items.add(createChildItem(PermissionBits.permissionBit30));
         }
         this.items.add(createChildItem(PermissionBits.permissionBit32));
-        this.items.add(createChildItem(PermissionBits.permissionBit27));
+        this.items.add(createChildItem(PermissionBits.permissionBit29));
         this.items.add(createChildItem(PermissionBits.permissionBit28));
         this.items.add(new GeneralItem.OtherPermissionItem(this.context));
         return this.items;

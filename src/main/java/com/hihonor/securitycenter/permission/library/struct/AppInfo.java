@@ -63,6 +63,7 @@ public class AppInfo {
             if (code != null) {
                 mask = mask.or(code);
             }
+            mask = mask.or(PermissionUtils.getPermissionCode(permission)); // the table's own code, e.g. location's for fine location
         }
         return mask;
     }

@@ -189,6 +189,33 @@ public class PermissionAppListTest {
         assertTrue(sensor.isChecked() && !privacy.isSensorPrivacyEnabled(1));
     }
 
+    /** The Permissions tab's Sensors entry lists the apps that use the body sensors; its Drop zone entry those that draw over other apps. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void sensorsAndDropZoneEntriesListTheirApps() throws Exception {
+        newProcess();
+        platformPermission("android.permission-group.SENSORS", Manifest.permission.BODY_SENSORS);
+        install("com.example.pulse", "Pulse", 10131, Manifest.permission.BODY_SENSORS);
+        install("com.example.stride", "Stride", 10132, Manifest.permission.BODY_SENSORS);
+        install("com.example.bubble", "Bubble Notes", 10135, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        assertEquals(List.of("Pulse", "Stride"), labels(openList(PermissionGroupScreenTest.openEntry("Sensors"))));
+        assertTrue(labels(openList(PermissionGroupScreenTest.openEntry("Drop zone"))).contains("Bubble Notes"));
+    }
+
+    /** An app that asks for fine location alone is listed and counted under Location, beside one that asks for coarse location. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aFineLocationAppIsCountedUnderLocation() throws Exception {
+        newProcess();
+        platformPermission("android.permission-group.LOCATION", Manifest.permission.ACCESS_FINE_LOCATION);
+        platformPermission("android.permission-group.LOCATION", Manifest.permission.ACCESS_COARSE_LOCATION);
+        install("com.example.map", "Map Way", 10133, Manifest.permission.ACCESS_FINE_LOCATION);
+        install("com.example.weather", "Weather", 10134, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ListView list = openList(PermissionGroupScreenTest.openEntry("Location"));
+        assertEquals(List.of("Map Way", "Weather"), labels(list));
+        assertEquals("2 apps allowed", count(list));
+    }
+
     /** A tap on the switch as the screen passes it on: to the switch if it takes clicks, else to its row. */
     private static void tapSwitch(View sensor) {
         (sensor.isClickable() ? sensor : (View) sensor.getParent()).performClick();
@@ -210,6 +237,7 @@ public class PermissionAppListTest {
         PermissionGroupInfo groupInfo = new PermissionGroupInfo();
         groupInfo.name = group;
         groupInfo.packageName = "android";
+        groupInfo.nonLocalizedLabel = group.charAt(group.lastIndexOf('.') + 1) + group.substring(group.lastIndexOf('.') + 2).toLowerCase(); // "Camera"
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionGroupInfo(groupInfo);
         PermissionInfo info = new PermissionInfo();
         info.name = permission;
@@ -234,8 +262,12 @@ public class PermissionAppListTest {
     }
 
     private static ListView openCameraList() throws InterruptedException {
-        PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class,
-                new Intent("com.hihonor.settings.PERMISSION_CAMERA")).setup().get();
+        return openList(new Intent("com.hihonor.settings.PERMISSION_CAMERA"));
+    }
+
+    /** The app list of the permission screen that the intent opens, once its rows are loaded. */
+    private static ListView openList(Intent intent) throws InterruptedException {
+        PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.permission_app_list);
         for (int i = 0; i < 100 && list.getChildCount() == 0; i++) { // the rows load off the main thread
             Thread.sleep(20);

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
 import com.hihonor.securitycenter.applock.password.TurnOnAppLockTest;
 import com.hihonor.securitycenter.mainservice.HwSecService;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import entry.PermissionEntry;
@@ -32,22 +38,7 @@ import entry.PermissionEntry;
 public class PermissionGroupScreenTest {
     @Test
     public void contactsGroupOpensItsScreen() throws Exception {
-        ShadowSystemProperties.override("msc.config.optb", "156");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
-        Robolectric.buildService(HwSecService.class).create();
-        Intent manager = RiskyAppsTest.clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get(), PermissionEntry.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, manager).setup().get();
-        View contacts = null;
-        for (int i = 0; i < 100 && contacts == null; i++) { // the groups load off the main thread
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            contacts = TurnOnAppLockTest.find(main.getWindow().getDecorView(), "Contacts");
-        }
-        while (!contacts.hasOnClickListeners()) {
-            contacts = (View) contacts.getParent();
-        }
-        contacts.performClick();
-        Intent group = shadowOf(main).getNextStartedActivity();
+        Intent group = openEntry("Contacts");
         assertEquals(1, group.getIntExtra("fragmentType", 0));
 
         PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class, group).setup().get();
@@ -56,6 +47,48 @@ public class PermissionGroupScreenTest {
         View modify = TurnOnAppLockTest.find(screen.getWindow().getDecorView(), "Modify your contacts");
         assertTrue(read.isShown() && read.getHeight() > 0 && modify.isShown() && modify.getHeight() > 0);
         assertTrue(screen.findViewById(R.id.permission_fragment_layout).getHeight() > 0);
+    }
+
+    /** The Calendar entry opens the calendar group, whose two permissions each have their row and name. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void calendarGroupListsItsPermissions() throws Exception {
+        PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class, openEntry("Calendar")).setup().get();
+        ListRemovalTest.layOut(screen);
+        View read = TurnOnAppLockTest.find(screen.getWindow().getDecorView(), "Read calendar events plus confidential information");
+        View modify = TurnOnAppLockTest.find(screen.getWindow().getDecorView(), "Add or modify calendar events and send email to guests without owners' knowledge");
+        assertTrue(read != null && read.isShown() && read.getHeight() > 0 && modify != null && modify.isShown() && modify.getHeight() > 0);
+        ListRemovalTest.assertNoBlankText(screen.getWindow().getDecorView());
+    }
+
+    /** The manager as the permissions tile opens it, laid out at a phone's size; a tap on its entry with this title starts the returned intent. */
+    static Intent openEntry(String title) throws Exception {
+        ShadowSystemProperties.override("msc.config.optb", "156");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+        PackageInfo health = new PackageInfo(); // the device's Health Connect, whose state an entry shows
+        health.packageName = "com.android.healthconnect.controller";
+        health.applicationInfo = new ApplicationInfo();
+        health.applicationInfo.packageName = health.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(health);
+        Robolectric.buildService(HwSecService.class).create();
+        Intent manager = RiskyAppsTest.clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get(), PermissionEntry.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, manager).setup().get();
+        View entry = null;
+        for (int i = 0; i < 100 && entry == null; i++) { // the groups load off the main thread; the list scrolls down to the entry
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            ListRemovalTest.layOut(main);
+            entry = TurnOnAppLockTest.find(main.getWindow().getDecorView(), title);
+            RecyclerView list = main.findViewById(R.id.hw_recycler_view);
+            if (entry == null && list != null) {
+                list.scrollBy(0, 600);
+            }
+        }
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The camera screen asks to make Messaging the default SMS app while it isn't, and its button asks the system to. */
