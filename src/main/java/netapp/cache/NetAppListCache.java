@@ -230,8 +230,8 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
     }
 
     /**
-     * flagType 0 sets mobile, 1 sets Wi-Fi and 2 sets roaming. Any other value finds the entry but
-     * changes nothing.
+     * flagType 0 sets whether mobile data, 1 Wi-Fi and 2 roaming is allowed (the boxes' checked state).
+     * Any other value finds the entry but changes nothing.
      */
     public static final void updateAppFlag(int uid, int flagType, boolean enabled) {
         PackageManager packageManager = SystemUtils.appContext.getPackageManager();
@@ -246,11 +246,11 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
                     NetApp.AbstractInfo next = it.next();
                     if (matcher.invoke(next).booleanValue()) {
                         if (flagType == 0) {
-                            next.mobileEnabled = enabled;
+                            next.mobilePolicy = enabled;
                         } else if (flagType == 1) {
-                            next.wifiEnabled = enabled;
+                            next.wifiPolicy = enabled;
                         } else if (flagType == 2) {
-                            next.roamingEnabled = enabled;
+                            next.restrictBackground = enabled;
                         }
                         break;
                     }
@@ -266,11 +266,11 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
                     NetApp.AbstractInfo next2 = it2.next();
                     if (matcher.invoke(next2).booleanValue()) {
                         if (flagType == 0) {
-                            next2.mobileEnabled = enabled;
+                            next2.mobilePolicy = enabled;
                         } else if (flagType == 1) {
-                            next2.wifiEnabled = enabled;
+                            next2.wifiPolicy = enabled;
                         } else if (flagType == 2) {
-                            next2.roamingEnabled = enabled;
+                            next2.restrictBackground = enabled;
                         }
                         break;
                     }

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
+import com.hihonor.systemmanager.cyvemex.netapp.ui.NetAppListActivity;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.cyvemex.traffic.appdetail.AppDetailActivity;
 import com.hihonor.systemmanager.cyvemex.traffic.trafficranking.TrafficRankingListActivity;
@@ -133,6 +135,27 @@ public class DataUseFiguresTest {
             TrafficInput.settle();
         }
         assertTrue(new CardItem(IMSI).isNoTrafficApp("com.example.video"));
+    }
+
+    /** Mobile data switched off in an app's detail: the network access page shows the app's box cleared, and still to be tapped. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void appDetailsMobileSwitchShowsOnTheAccessPage() throws Exception {
+        app.listdisplay.ListDisplayModeUtils.launcherIntents = app.listdisplay.ListDisplayModeUtils.queryLauncherIntents();
+        netapp.cache.NetAppListCache.requestRefresh();
+        overview.findViewById(R.id.net_app_manager_layout).performClick();
+        Intent access = shadowOf(overview).getNextStartedActivity();
+        TrafficInput.show(Robolectric.buildActivity(NetAppListActivity.class, access).setup().get()); // the page reads its list once
+        Activity detail = openDetail();
+        ListRemovalTest.tap(TrafficInput.row(TrafficInput.show(detail), detail.getString(R.string.mobile_data_status))
+                .findViewById(R.id.app_policy_switch));
+        for (int i = 0; i < 10 && (bravovia.BravoViaUtils.getUidPolicy(10061) & 1) == 0; i++) {
+            TrafficInput.settle();
+        }
+        View row = TrafficInput.row(TrafficInput.show(Robolectric.buildActivity(NetAppListActivity.class, access).setup().get()), "Video");
+        CompoundButton box = row.findViewById(R.id.mobile_checkbox);
+        assertFalse(box.isChecked());
+        assertTrue(box.isEnabled());
     }
 
     /** Opens the first app's detail from the ranking, as a tap on its row does. */
