@@ -42,13 +42,15 @@ public class PermissionSkillTest {
         assertEquals(MainActivity.class.getName(), say("catAllPermsSetting", "").getComponent().getClassName());
     }
 
-    /** Asked for the apps that use the calendar, the skill opens the calendar group's screen. */
+    /** Asked for the apps that use the calendar, or the contacts, the skill opens that group's screen. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
-    public void spokenCalendarOpensTheCalendarGroup() throws Exception {
+    public void spokenGroupOpensItsGroup() throws Exception {
         Intent calendar = say("catAppsForSinglePerm", "{\"name\":\"permission\",\"value\":{\"synonymWord\":\"\u65e5\u5386\"}}");
         assertEquals(PermissionSettingActivity.class.getName(), calendar.getComponent().getClassName());
         assertEquals("android.permission-group.CALENDAR", calendar.getStringExtra("permissionGroupName"));
+        Intent contacts = say("catAppsForSinglePerm", "{\"name\":\"permission\",\"value\":{\"synonymWord\":\"\u901a\u8baf\u5f55\"}}");
+        assertEquals("android.permission-group.CONTACTS", contacts == null ? null : contacts.getStringExtra("permissionGroupName"));
     }
 
     /** The intent that the skill starts for the spoken command with these slots. */

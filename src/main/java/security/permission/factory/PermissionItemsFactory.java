@@ -65,7 +65,7 @@ public final class PermissionItemsFactory extends ItemFactory {
         BigInteger contactsBit = PermissionBits.permissionBit0;
         // Same effect as createGroupItem(name, contactsBit, contactsMask): the item is keyed by
         // the contacts mask and carries the first contacts bit.
-        BigInteger contactsMask = PermissionGroups.contactsMask;
+        BigInteger contactsMask = PermissionGroups.groupC;
         GroupPermItem contactsItem = new GroupPermItem(this.context, "android.permission-group.CONTACTS", contactsBit);
         this.groupItems.put(contactsMask, contactsItem);
         contactsItem.addSubItem(createChildItem(contactsBit));
@@ -135,7 +135,7 @@ public final class PermissionItemsFactory extends ItemFactory {
         }
         this.items.add(createChildItem(PermissionBits.permissionBit32));
         this.items.add(createChildItem(PermissionBits.permissionBit29));
-        this.items.add(createChildItem(PermissionBits.permissionBit28));
+        this.items.add(createChildItem(PermissionBits.permissionBit24));
         this.items.add(new GeneralItem.OtherPermissionItem(this.context));
         return this.items;
     }

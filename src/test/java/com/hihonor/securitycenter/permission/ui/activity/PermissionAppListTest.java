@@ -31,6 +31,8 @@ import app.addview.AddViewAppManager;
 import app.permission.data.PermissionDataAdapter;
 import app.pkg2.SensorPrivacyHelper;
 
+import com.hihonor.harassmentinterception.ui.ListRemovalTest;
+import com.hihonor.securitycenter.applock.password.TurnOnAppLockTest;
 import com.hihonor.systemmanager.R;
 
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The settings' camera entry lists the apps that ask for the camera; a choice made on a row is stored, counted and shown again. */
@@ -200,6 +203,35 @@ public class PermissionAppListTest {
         install("com.example.bubble", "Bubble Notes", 10135, Manifest.permission.SYSTEM_ALERT_WINDOW);
         assertEquals(List.of("Pulse", "Stride"), labels(openList(PermissionGroupScreenTest.openEntry("Sensors"))));
         assertTrue(labels(openList(PermissionGroupScreenTest.openEntry("Drop zone"))).contains("Bubble Notes"));
+    }
+
+    /**
+     * The Permissions tab shows its home-screen shortcuts entry once, which lists the apps that ask to add shortcuts; adding
+     * calendar events stands only inside the Calendar group, whose row still lists the calendar apps.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void shortcutsEntryListsItsAppsAndCalendarWritingStaysInItsGroup() throws Exception {
+        newProcess();
+        install("com.example.dock", "Dock Plus", 10136, "com.android.launcher.permission.INSTALL_SHORTCUT");
+        install("com.example.pins", "Pin Links", 10137, "com.android.launcher.permission.INSTALL_SHORTCUT");
+        install("com.example.agenda", "Agenda", 10138, Manifest.permission.WRITE_CALENDAR);
+        String shortcuts = RuntimeEnvironment.getApplication().getString(R.string.EditShortcutPermission);
+        List<String> tab = PermissionGroupScreenTest.tabTitles(PermissionGroupScreenTest.openTab());
+        assertEquals(tab.toString(), 1, Collections.frequency(tab, shortcuts));
+        String writeCalendar = "Add or modify calendar events and send email to guests without owners' knowledge";
+        assertFalse(tab.toString(), tab.contains(writeCalendar));
+        assertEquals(List.of("Dock Plus", "Pin Links"), labels(openList(PermissionGroupScreenTest.openEntry(shortcuts))));
+
+        PermissionSettingActivity calendar = Robolectric.buildActivity(PermissionSettingActivity.class,
+                PermissionGroupScreenTest.openEntry("Calendar")).setup().get();
+        ListRemovalTest.layOut(calendar);
+        View modify = TurnOnAppLockTest.find(calendar.getWindow().getDecorView(), writeCalendar);
+        while (!modify.hasOnClickListeners()) {
+            modify = (View) modify.getParent();
+        }
+        modify.performClick();
+        assertEquals(List.of("Agenda"), labels(openList(shadowOf(calendar).getNextStartedActivity())));
     }
 
     /** An app that asks for fine location alone is listed and counted under Location, beside one that asks for coarse location. */

@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import entry.PermissionEntry;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The permission manager's Contacts group opens the group screen, which lists the group's
@@ -63,16 +67,7 @@ public class PermissionGroupScreenTest {
 
     /** The manager as the permissions tile opens it, laid out at a phone's size; a tap on its entry with this title starts the returned intent. */
     static Intent openEntry(String title) throws Exception {
-        ShadowSystemProperties.override("msc.config.optb", "156");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
-        PackageInfo health = new PackageInfo(); // the device's Health Connect, whose state an entry shows
-        health.packageName = "com.android.healthconnect.controller";
-        health.applicationInfo = new ApplicationInfo();
-        health.applicationInfo.packageName = health.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(health);
-        Robolectric.buildService(HwSecService.class).create();
-        Intent manager = RiskyAppsTest.clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get(), PermissionEntry.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, manager).setup().get();
+        MainActivity main = openTab();
         View entry = null;
         for (int i = 0; i < 100 && entry == null; i++) { // the groups load off the main thread; the list scrolls down to the entry
             shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +84,39 @@ public class PermissionGroupScreenTest {
         }
         entry.performClick();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The manager as the permissions tile opens it, on its Permissions tab. */
+    static MainActivity openTab() throws Exception {
+        ShadowSystemProperties.override("msc.config.optb", "156");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+        PackageInfo health = new PackageInfo(); // the device's Health Connect, whose state an entry shows
+        health.packageName = "com.android.healthconnect.controller";
+        health.applicationInfo = new ApplicationInfo();
+        health.applicationInfo.packageName = health.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(health);
+        Robolectric.buildService(HwSecService.class).create();
+        Intent manager = RiskyAppsTest.clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get(), PermissionEntry.class);
+        return Robolectric.buildActivity(MainActivity.class, manager).setup().get();
+    }
+
+    /** The titles of the tab's entries, each scrolled into view in turn, once the groups are loaded. */
+    static List<String> tabTitles(MainActivity main) throws Exception {
+        RecyclerView list = main.findViewById(R.id.hw_recycler_view);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) { // the groups load off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> titles = new ArrayList<>();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            ListRemovalTest.layOut(main);
+            TextView title = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_title);
+            if (title != null) { // the footer has none
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     /** The camera screen asks to make Messaging the default SMS app while it isn't, and its button asks the system to. */
