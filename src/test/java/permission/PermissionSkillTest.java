@@ -42,7 +42,7 @@ public class PermissionSkillTest {
         assertEquals(MainActivity.class.getName(), say("catAllPermsSetting", "").getComponent().getClassName());
     }
 
-    /** Asked for the apps that use the calendar, or the contacts, the skill opens that group's screen. */
+    /** Asked for the apps that use the calendar, the contacts, the phone or messages, the skill opens that group's screen. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void spokenGroupOpensItsGroup() throws Exception {
@@ -51,6 +51,10 @@ public class PermissionSkillTest {
         assertEquals("android.permission-group.CALENDAR", calendar.getStringExtra("permissionGroupName"));
         Intent contacts = say("catAppsForSinglePerm", "{\"name\":\"permission\",\"value\":{\"synonymWord\":\"\u901a\u8baf\u5f55\"}}");
         assertEquals("android.permission-group.CONTACTS", contacts == null ? null : contacts.getStringExtra("permissionGroupName"));
+        Intent phone = say("catAppsForSinglePerm", "{\"name\":\"permission\",\"value\":{\"synonymWord\":\"\u7535\u8bdd\"}}");
+        assertEquals("android.permission-group.PHONE", phone == null ? null : phone.getStringExtra("permissionGroupName"));
+        Intent messages = say("catAppsForSinglePerm", "{\"name\":\"permission\",\"value\":{\"synonymWord\":\"\u4fe1\u606f\"}}");
+        assertEquals("android.permission-group.SMS", messages == null ? null : messages.getStringExtra("permissionGroupName"));
     }
 
     /** The intent that the skill starts for the spoken command with these slots. */
