@@ -90,6 +90,7 @@ public abstract class BasePasswordFragment extends Fragment {
         }
         inputController = new PasswordInputController(activity, mode, lockType == LockType.PIN_FOUR ? 4 : PIN_LENGTH, lockType, false);
         inputController.callback = passwordCallback;
+        inputController.patternDetectListener = this::onPasswordAsyncCheck;
         initViews(rootView);
         return rootView;
     }

@@ -13,12 +13,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** The user's steps through the app-lock screens, shared by the app-lock job tests. */
 final class AppLockSteps {
@@ -84,6 +89,25 @@ final class AppLockSteps {
             screen.findViewById(KEYS[digit - '0']).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A finger draws the pattern (its cells 1-9, row by row) across the screen's pattern pad as a phone lays it out. */
+    static void drawPattern(Activity screen, String cells) throws InterruptedException {
+        assertLaidOut(screen, R.id.applock_input_pwd_pattern);
+        View grid = ((ViewGroup) screen.findViewById(R.id.applock_input_pwd_pattern)).getChildAt(0);
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length(); i++) {
+            int cell = cells.charAt(Math.min(i, cells.length() - 1)) - '1';
+            float x = at[0] + (cell % 3 + 0.5f) * grid.getWidth() / 3;
+            float y = at[1] + (cell / 3 + 0.5f) * grid.getHeight() / 3;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < cells.length() ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, action, x, y, 0));
+        }
+        CountDownLatch checked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown); // after the pattern's check on the tasks' thread
+        checked.await();
     }
 
     /** Lays the screen out as a phone does (1080x2340): each view is shown, inside the window, with height. */
@@ -206,13 +230,17 @@ final class AppLockSteps {
     }
 
     /**
-     * Enters a password as a user does: a number on the screen's pad where it shows; else character by
-     * character into the field that shows (each replacing what is selected), then OK where it shows.
+     * Enters a password as a user does: a pattern on the screen's pattern pad where it shows; a number on the screen's pad
+     * where it shows; else character by character into the field that shows (each replacing what is selected), then OK
+     * where it shows.
      */
     static void enter(Activity screen, String password) throws InterruptedException {
         layOut(screen);
         View key = screen.findViewById(R.id.app_lock_password_num1);
-        if (password.matches("[0-9]+") && key != null && key.isShown()) {
+        View pattern = screen.findViewById(R.id.applock_input_pwd_pattern);
+        if (pattern != null && pattern.isShown()) {
+            drawPattern(screen, password);
+        } else if (password.matches("[0-9]+") && key != null && key.isShown()) {
             tapPin(screen, password);
         } else {
             for (int id : new int[] {R.id.applock_input_pwd_pin, R.id.password_blur_entry, R.id.password_entry}) {

@@ -21,9 +21,14 @@ import android.widget.TextView;
 
 import app.crypto.AppLockPwdUtils;
 
+import com.android.internal.widget.LockPatternUtils;
+
 import com.hihonor.securitycenter.applock.datacenter.AppLockService;
+import com.hihonor.securitycenter.applock.password.setting.LockScreenPasswordVerifyActivity;
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
 import com.hihonor.systemmanager.R;
+
+import host.ShadowLockSettingsService;
 
 import java.time.Duration;
 
@@ -155,6 +160,40 @@ public class LockedAppAsksPasswordTest {
                 assertTrue(screen, lock.isFinishing());
                 assertEquals(screen, AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
             }
+        }
+    }
+
+    /**
+     * Job 3 with a screen-lock pattern: drawn on the check of "Change password type" it becomes the password (a wrong one
+     * does not); then, over the app's blurred window and on the plain screen, a wrong pattern is refused and the right one
+     * opens the app.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void lockScreenPatternOpensTheLockedApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLockSettingsService.setScreenLock(LockPatternUtils.CREDENTIAL_TYPE_PATTERN, "1235");
+        AppLockSteps.installNotes(app);
+        Activity types = PasswordTypeTest.passwordTypes(app);
+        types.findViewById(R.id.applock_password_type_lockscreen_ctv).performClick();
+        Intent verify = shadowOf(types).getNextStartedActivity();
+        Activity check = AppLockSteps.open(LockScreenPasswordVerifyActivity.class, verify, types);
+        AppLockSteps.enter(check, "1236");
+        assertFalse(check.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppLockSteps.enter(check, "1235");
+        assertTrue(check.isFinishing());
+        shadowOf(types).receiveResult(verify, shadowOf(check).getResultCode(), null);
+        assertEquals(2, AppLockPwdUtils.getPasswordType(app));
+
+        for (boolean blur : new boolean[] {true, false}) {
+            Activity lock = guardStart(app, blur);
+            AppLockSteps.enter(lock, "1236");
+            assertFalse(lock.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the wrong pattern shows, then clears
+            AppLockSteps.enter(lock, "1235");
+            assertTrue(lock.isFinishing());
+            assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
         }
     }
 
