@@ -252,7 +252,8 @@ public final class ScanResult2 implements FileRecord.Callback, Externalizable {
 
     /**
      * Sums the group sizes again, after a clean. A clean that cleared an app's data (the ApkInfo in
-     * its group of the apps' data) wiped its cache too, so the app's cache entry goes as well.
+     * its group of the apps' data) wiped its cache too, so the app's cache entry goes as well; a
+     * recycle-bin category with no file left goes too.
      */
     public void refresh() {
         Map<Long, TrashGroup> groups = getTrashGroupMap();
@@ -273,6 +274,13 @@ public final class ScanResult2 implements FileRecord.Callback, Externalizable {
                 if (cache instanceof AppCacheTrash && cleared.contains(((AppCacheTrash) cache).getPackageName())) {
                     ((AppCacheTrash) cache).markDeleted();
                 }
+            }
+        }
+        TrashGroup recycleBin = groups.get(268435456L);
+        for (Trash category : recycleBin == null ? new ArrayList<Trash>() : recycleBin.getActiveChildren()) {
+            // a category whose page deleted or restored all its files leaves the recycle bin
+            if (category instanceof TrashGroup && ((TrashGroup) category).getActiveChildren().isEmpty()) {
+                ((TrashGroup) category).markDeleted();
             }
         }
         for (TrashGroup group : groups.values()) {

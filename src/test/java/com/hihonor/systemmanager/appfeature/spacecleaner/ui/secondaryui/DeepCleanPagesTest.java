@@ -469,7 +469,7 @@ public class DeepCleanPagesTest {
         assertTrue(original.exists());
     }
 
-    /** A trashed photo and a trashed document (and a photo not trashed): the cleanable-trash page lists the recycle bin's Pictures and Documents, whose pages show each file with its days left; Restore, in the action bar's overflow menu, takes the document out of the media store's trash. */
+    /** A trashed photo and a trashed document (and a photo not trashed): the cleanable-trash page lists the recycle bin's Pictures and Documents, whose pages show each file with its days left; Restore, in the action bar's overflow menu, takes the document out of the media store's trash, and the emptied Documents row leaves the cleanable-trash page. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void recycleBinShowsTheTrashedFilesByCategoryAndRestores() throws Exception {
@@ -529,6 +529,13 @@ public class DeepCleanPagesTest {
         assertFalse(shown(context, photo));
         View empty = waitFor(() -> docs.findViewById(R.id.empty_view));
         assertEquals(View.VISIBLE, empty.getVisibility());
+        docs.finish(); // back on the cleanable-trash page, which resumes: the emptied Documents row goes, Pictures stays
+        ReflectionHelpers.callInstanceMethod(Activity.class, trashPage, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, trashPage, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        layOut(trashPage);
+        assertNull(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_doc)));
+        assertNotNull(find(trashPage.getWindow().getDecorView(), trashPage.getString(R.string.space_clean_recycle_picture)));
     }
 
     /** Whether the media store answers the file to a query that doesn't ask for trashed files. */
