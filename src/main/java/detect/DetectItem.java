@@ -15,7 +15,8 @@ import app.log.HwLog2;
  *
  * The items were written against several names for the same hooks; every name is kept here and
  * the defaults hand on to one another, so an item overrides whichever it uses:
- * copy/createInstance, createIntent/buildJumpIntent, getText/getStatusText/getDescription,
+ * copy/createInstance, createIntent/buildJumpIntent, getTitle(Context)/getVersionTip,
+ * getText/getStatusText/getDescription,
  * getPriority/getSortOrder, getItemType/getType, isSupported/isAvailable/isEnabled,
  * setStatus/setItemState, onClick/recordEvent/reportClick (all three run on a click).
  *
@@ -79,7 +80,7 @@ public abstract class DetectItem implements CardItem {
     }
 
     public String getTitle(Context context) {
-        return getTitle();
+        return getVersionTip(context);
     }
 
     public String getStatusText(Context context) {
@@ -95,7 +96,7 @@ public abstract class DetectItem implements CardItem {
     }
 
     public String getVersionTip(Context context) {
-        return "";
+        return getTitle();
     }
 
     /**

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,8 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen's check-up: the scan finds an app cache of 300 MB, the ring shows the lowered
- * score, and Optimize opens the result page that lists the cache.
+ * The main screen's check-up: the scan finds an app cache of 300 MB and a new system version, the ring
+ * shows the lowered score, and Optimize opens the result page that lists both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpOptimizeTest {
@@ -57,6 +58,7 @@ public class CheckUpOptimizeTest {
         shadowOf(context.getSystemService(StorageStatsManager.class)).addStorageStats(
                 context.getApplicationInfo().storageUuid, context.getPackageName(), Process.myUserHandle(), stats);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 600000, 600000);
+        Settings.Global.putInt(context.getContentResolver(), "hnouc_rom_status", 1); // the updater found a new system version
 
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         MainScreenStateMachine machine = ((NormalFragment) main.getFragmentManager()
@@ -84,6 +86,7 @@ public class CheckUpOptimizeTest {
             rows.add(((TextView) row.findViewById(R.id.title)).getText() + " " + ((TextView) row.findViewById(R.id.description)).getText());
         }
         assertTrue(rows.toString(), rows.contains(context.getString(R.string.space_clear_app_cache_group_new) + " 315 MB"));
+        assertTrue(rows.toString(), rows.contains("Version check A new version is available"));
     }
 
     /** A result row opens the cleaner; once its quick clean frees the two apps' caches, the row, back in view, shows its check mark in place of its button. */

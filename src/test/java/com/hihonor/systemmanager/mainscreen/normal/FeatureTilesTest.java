@@ -11,10 +11,16 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
+import com.hihonor.securitycenter.antivirus.ai.pluginsdk.IAntivirusScanObserver;
+import com.hihonor.securitycenter.antivirus.plugin.FreeScanNotifyManager;
+import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
 import com.hihonor.securitycenter.mainservice.HwSecService;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
 import com.hihonor.systemmanager.power.ui.PowerModesTest;
+
+import app.risk.MaliInfoModel;
+import entry.VirusScanEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +88,29 @@ public class FeatureTilesTest {
                 "com.hihonor.systemmanager.appcontrol.activity.StartupAppControlActivity",
                 "com.hihonor.securitycenter.permission.ui.activity.PermissionSettingActivity",
                 Intent.ACTION_MANAGE_PERMISSIONS), opened);
+    }
+
+    /** The virus tile counts the risky app that the phone's scan found, in the words of a risk. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void virusTileCountsTheRiskyAppFound() throws Exception {
+        RiskyAppsTest.domestic();
+        RiskyAppsTest.installRisky();
+        RiskyAppsTest.found(IAntivirusScanObserver.InsertType.APP_GLOBAL_SCAN, RiskyAppsTest.RISKY, "Risky Game");
+        try {
+            MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+            VirusScanEntry tile = ((NormalFragment) main.getFragmentManager().findFragmentByTag("main_screen_normal_fragment"))
+                    .presenter.switchViewController.virusScanEntry;
+            for (int i = 0; i < 100 && tile.summaryView.length() == 0; i++) { // counted on the app's executor
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            PowerModesTest.layOut(main);
+            assertTrue(tile.summaryView.isShown());
+            assertEquals("1 risk found", tile.summaryView.getText().toString());
+        } finally {
+            MaliInfoModel.getInstance().removeAppInfo(RiskyAppsTest.RISKY); // the store outlives this test
+            FreeScanNotifyManager.getInstance(RuntimeEnvironment.getApplication()).unRegisterLockScreenReceiver(); // so does the global scan's notice
+        }
     }
 }
