@@ -51,10 +51,10 @@ import app.util2.PolicyLinkSpan;
  * streams and small JSON and calendar checks; an instance is the app's operator of the security SDK.
  */
 public final class SmartHelper implements SelroTroOperator {
-    /** The columns of a search suggestion row: title, description, icon, intent data. */
+    /** The columns of a search suggestion row: title, description, icon, and the intent extra data SearchEntryActivity reads. */
     public static final String[] SUGGEST_KEYS = {SearchManager.SUGGEST_COLUMN_TEXT_1,
             SearchManager.SUGGEST_COLUMN_TEXT_2, SearchManager.SUGGEST_COLUMN_ICON_1,
-            SearchManager.SUGGEST_COLUMN_INTENT_DATA};
+            SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA};
 
     private static final String SPACE_PREFS = "space_prefence";
     private static final String KEY_AUTO_UPDATE = "space_auto_update_clean_lib";
