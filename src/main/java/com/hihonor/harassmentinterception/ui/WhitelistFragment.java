@@ -156,7 +156,9 @@ public class WhitelistFragment extends Fragment {
     private void showAddDialog() {
         HwEditText phoneEdit = new HwEditText(activity);
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+        phoneEdit.setHint(R.string.harassment_trustlist_number_hint);
         HwEditText nameEdit = new HwEditText(activity);
+        nameEdit.setHint(R.string.harassment_trustlist_name_hint);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(phoneEdit);

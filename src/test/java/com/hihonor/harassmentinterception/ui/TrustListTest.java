@@ -41,7 +41,7 @@ import app.harassment.db.DbAdapter;
 /** A blocked number typed into the trust list is listed there, and its messages pass again; the empty list says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TrustListTest {
-    /** The empty trust list says so; a blocked number typed into it is listed, and its messages pass; a number with no digit is refused. */
+    /** The empty trust list says so; the Add dialog's boxes say which takes the number and which the name; a blocked number typed into it is listed, and its messages pass; a number with no digit is refused. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void trustedNumberIsListedAndItsMessagesPass() throws Exception {
@@ -55,7 +55,11 @@ public class TrustListTest {
         for (String typed : new String[] {"---", "+31641600986"}) {
             fragment.onOptionsItemSelected(new RoboMenuItem(R.id.add_contacts));
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(typed);
+            ViewGroup boxes = (ViewGroup) shadowOf(dialog).getView();
+            // each box says what it takes
+            assertEquals(activity.getString(R.string.harassment_trustlist_number_hint), String.valueOf(((EditText) boxes.getChildAt(0)).getHint()));
+            assertEquals(activity.getString(R.string.harassment_trustlist_name_hint), String.valueOf(((EditText) boxes.getChildAt(1)).getHint()));
+            ((EditText) boxes.getChildAt(0)).setText(typed);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             TrafficInput.settle();
         }
