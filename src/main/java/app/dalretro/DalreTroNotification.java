@@ -1,6 +1,7 @@
 package app.dalretro;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -210,6 +211,8 @@ public final class DalreTroNotification {
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Reusing the cancel id means this replaces any previous fudge notification instead of
         // stacking a new one.
+        notificationManager.createNotificationChannel(new NotificationChannel("dalretro_channel_id",
+                context.getString(R.string.notification_channel_name_reminder), NotificationManager.IMPORTANCE_HIGH));
         notificationManager.notify(R.drawable.ic_launcher, notification);
         FudgeLocationManager.InstanceHolder.getInstance();
         // Recorded only after notify, so the key reflects a notification that was actually posted.
