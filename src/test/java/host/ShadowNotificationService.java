@@ -20,13 +20,14 @@ import java.util.Map;
 /**
  * Host stand-in: Robolectric's notification service keeps nothing per package, so the system's
  * per-app notification settings that the app reads and writes through INotificationManager (on/off,
- * badge, channels, keyed by package and uid) are kept here in memory. Everything else answers the
- * type's default, as Robolectric's own service does.
+ * badge, bubbles, channels, keyed by package and uid) are kept here in memory. Everything else
+ * answers the type's default, as Robolectric's own service does.
  */
 @Implements(NotificationManager.class)
 public class ShadowNotificationService extends ShadowNotificationManager {
     private static final Map<String, Boolean> ENABLED = new HashMap<>();
     private static final Map<String, Boolean> BADGE = new HashMap<>();
+    private static final Map<String, Integer> BUBBLES = new HashMap<>();
     private static final Map<String, Map<String, NotificationChannel>> CHANNELS = new HashMap<>();
     private static final INotificationManager SERVICE = (INotificationManager) Proxy.newProxyInstance(
             INotificationManager.class.getClassLoader(), new Class<?>[] {INotificationManager.class},
@@ -49,6 +50,7 @@ public class ShadowNotificationService extends ShadowNotificationManager {
             owner = RuntimeEnvironment.getApplication();
             ENABLED.clear();
             BADGE.clear();
+            BUBBLES.clear();
             CHANNELS.clear();
         }
         String key = args != null && args.length > 1 && args[0] instanceof String ? args[0] + "/" + args[1] : "";
@@ -63,6 +65,11 @@ public class ShadowNotificationService extends ShadowNotificationManager {
             case "setShowBadge":
                 BADGE.put(key, (Boolean) args[2]);
                 return null;
+            case "setBubblesAllowed":
+                BUBBLES.put(key, (Integer) args[2]);
+                return null;
+            case "getBubblePreferenceForPackage":
+                return BUBBLES.getOrDefault(key, NotificationManager.BUBBLE_PREFERENCE_NONE);
             case "createNotificationChannelsForPackage":
                 for (Object channel : ((ParceledListSlice<?>) args[2]).getList()) {
                     channels(key).put(((NotificationChannel) channel).getId(), (NotificationChannel) channel);

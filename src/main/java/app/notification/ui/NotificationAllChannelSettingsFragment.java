@@ -574,7 +574,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
             return;
         }
         // The others category stays while either the badge switch or the bubble pair must be
-        // shown. Bubbles need the global bubble setting equal to 1 and device support, and they
+        // shown. Bubbles need the secure bubble setting equal to 1 and device support, and they
         // are hidden when there is no context.
         boolean showOthersCategory = enableOthers || hasOtherChannels;
         boolean showBubbleCategory = false;
@@ -583,7 +583,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
             HwLog2.warnLog("NotificaitonManagerHelper", "context is null");
         } else {
             ContentResolver contentResolver = context.getContentResolver();
-            boolean bubblesEnabled = Settings.Global.getInt(contentResolver, "notification_bubbles", 0) == 1;
+            boolean bubblesEnabled = Settings.Secure.getInt(contentResolver, "notification_bubbles", 0) == 1;
             boolean bubblesSupported = NotificationBackend.isFrameworkBubbleSupported();
             if (bubblesEnabled && bubblesSupported) {
                 showBubbleCategory = true;
@@ -676,7 +676,7 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                 HwLog2.warnLog("NotificationAllChannelSettingsFragment",
                         "registerObserver: contentResolver is null");
             } else {
-                contentResolver.registerContentObserver(Settings.Global.getUriFor(
+                contentResolver.registerContentObserver(Settings.Secure.getUriFor(
                         "notification_bubbles"), false, bubblesObserver);
             }
         }

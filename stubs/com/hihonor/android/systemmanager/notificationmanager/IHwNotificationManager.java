@@ -6,6 +6,7 @@ package com.hihonor.android.systemmanager.notificationmanager;
 
 import android.app.INotificationManager;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.pm.ParceledListSlice;
 import android.os.RemoteException;
 
@@ -37,6 +38,14 @@ public class IHwNotificationManager {
 
     public void setBubblesAllowed(String pkg, int uid, int bubblePreference) throws RemoteException {
         mService.setBubblesAllowed(pkg, uid, bubblePreference);
+    }
+
+    public boolean areBubblesAllowedForPackage(String pkg) throws RemoteException {
+        return mService.areBubblesAllowed(pkg);
+    }
+
+    public boolean areBubblesAllowedForPackage(String pkg, int uid) throws RemoteException {
+        return mService.getBubblePreferenceForPackage(pkg, uid) != NotificationManager.BUBBLE_PREFERENCE_NONE;
     }
 
     public NotificationChannel getNotificationChannelForPackage(String pkg, int uid, String channelId,

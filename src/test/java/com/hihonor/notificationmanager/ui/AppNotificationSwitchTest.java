@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import com.hihonor.component.broadcast.BroadcastController;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 
 import app.notification.ui.NotificationAllChannelSettingsFragment;
 import app.notification2.NotificationBackend;
@@ -132,6 +133,38 @@ public class AppNotificationSwitchTest {
         layOut(batch);
         row = TrafficInput.row(batch.contentFragment.listView, "ChatNow");
         assertFalse(((CompoundButton) row.findViewById(R.id.notification_package_switch)).isChecked());
+    }
+
+    /** Floating bubbles turned on in the list's header offer an app's bubble switch on its page; turned on there, the app may bubble and the switch shows on again. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void bubblesOnInTheListOfferTheAppsBubbleSwitch() throws Exception {
+        installApp("com.example.chatnow", 10125, "ChatNow");
+        installApp("com.example.mailbox", 10126, "MailBox");
+        NotificationManagmentActivity list = Robolectric.buildActivity(NotificationManagmentActivity.class).setup().get();
+        await(() -> list.contentFragment.appList.size() >= 2);
+        layOut(list);
+        tap(list, list.findViewById(R.id.bubble_notification_switch));
+        tap(list, TrafficInput.row(list.contentFragment.listView, "ChatNow"));
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        CompoundButton bubbles = bubbleSwitch(settings);
+        assertFalse(bubbles.isChecked());
+        tap(AppManagePageTest.row(bubbles));
+        assertTrue(NotificationBackend.canBubble(10125, "com.example.chatnow"));
+        assertFalse(NotificationBackend.canBubble(10126, "com.example.mailbox"));
+        assertTrue(bubbleSwitch(settings).isChecked());
+    }
+
+    /** Opens the app's page laid out at a phone's size and finds its floating-bubbles switch. */
+    private static CompoundButton bubbleSwitch(Intent intent) throws Exception {
+        NotificationAllChannelSettingsActivity page =
+                Robolectric.buildActivity(NotificationAllChannelSettingsActivity.class, intent).setup().get();
+        NotificationAllChannelSettingsFragment fragment = (NotificationAllChannelSettingsFragment) page.mainFragment;
+        await(() -> fragment.loadTask == null);
+        layOut(page);
+        View row = TrafficInput.row(fragment.listView, "Floating bubbles");
+        assertTrue("the bubble switch shows", row != null && row.isShown() && row.getHeight() > 0);
+        return row.findViewById(android.R.id.switch_widget);
     }
 
     /** An app of the user's that asks to post notifications, as the package manager reports it. */
