@@ -1,6 +1,8 @@
 package com.hihonor.hideapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +33,7 @@ import app.hideicon.RestorePopupWindow;
 
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -118,6 +121,19 @@ public class HideAppIconsTest {
         }
 
         assertEquals("[\"com.example.maps\",\"com.example.notes\"]", Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list"));
+    }
+
+    /** Hidden apps: the first hidden app gets a tip once, telling how to show it on the home screen again. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void restoreTipTellsHowToShowAnAppAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HideAppFragment screen = hide(app, "com.example.notes", "com.example.maps");
+        AppManagePageTest.layOut(screen.activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(screen.bubblePop.isShowing());
+        assertNotNull(TrafficInput.find(screen.bubblePop, app.getString(R.string.hide_app_restore_tip)));
     }
 
     /** Opens the hide-apps page again from the launcher's entry (the screen lock is set by now) and lays it out once loaded. */
