@@ -1,5 +1,7 @@
 package com.hihonor.systemmanager.power.ui;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +47,7 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import app.context.TimeRangeFormatter;
+import app.cyvemex.battery.SiliconCarbonBatteryFactory;
 import app.process.ProcessUtil;
 import host.ServiceProcessApplication;
 import host.ShadowPowerKitService;
@@ -179,6 +182,35 @@ public class AppPowerUseTest {
         assertEquals(DetailOfHardConsumptionActivity.class.getName(), detail.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(DetailOfHardConsumptionActivity.class, detail).setup().get();
         assertEquals("20 minutes 0 seconds", ((TextView) screen.findViewById(R.id.first_time_on_value)).getText().toString());
+    }
+
+    /** With a silicon-carbon battery the ranking lists nine of eleven apps; its More row, in words, lists all and turns to Collapse. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void siliconCarbonRankingMoreRowListsEveryApp() throws Exception {
+        SiliconCarbonBatteryFactory.generation = 1;
+        try {
+            setClockToTwentyToTheHour();
+            Application app = RuntimeEnvironment.getApplication();
+            long now = System.currentTimeMillis();
+            for (int i = 0; i < 11; i++) {
+                install("com.example.app" + i, "App" + i);
+                ShadowPowerKitService.record("com.example.app" + i, now - 3000000, 600000, 0, 15000 - i * 1000, 0);
+            }
+            startServiceProcess(app);
+            awaitBackFill(app);
+            RecyclerView list = openBatteryScreen(app);
+            TextView more = list.getRootView().findViewById(R.id.power_app_list_more);
+            assertEquals(9, list.getAdapter().getItemCount());
+            assertNoBlankText(list.getRootView());
+            tap(more);
+            TextView collapse = list.getRootView().findViewById(R.id.power_app_list_collapse);
+            layOutUntil(list, collapse::isShown);
+            assertEquals(11, list.getAdapter().getItemCount());
+            assertNoBlankText(list.getRootView());
+        } finally {
+            SiliconCarbonBatteryFactory.generation = 0;
+        }
     }
 
     /** The phone's zone puts the clock at twenty to the hour, so the half hour just ended is the hour's first. */
