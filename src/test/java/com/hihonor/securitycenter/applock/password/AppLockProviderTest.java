@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import app.crypto.AppLockPwdUtils;
 
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
+import com.hihonor.systemmanager.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the app-lock provider answers a locked app's status, and its reset_applock call turns app lock off. */
+/** Job 6: the app-lock provider answers a locked app's status, backs up and restores the locks, and its reset_applock call turns app lock off. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockProviderTest {
     @Test
@@ -40,5 +46,48 @@ public class AppLockProviderTest {
 
         assertEquals(0, reply.getInt("resetResult"));
         assertFalse(AppLockPwdUtils.isAppLockEnabled(app));
+    }
+
+    /** Backup and restore: the backup lists the locked app; restored onto app lock with notes unlocked, it locks notes again. */
+    @Test
+    public void backupOfTheLockedAppRestoresItsLock() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        Activity picker = AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
+        Uri provider = Uri.parse("content://com.hihonor.systemmanager.applockprovider");
+        Bundle query = app.getContentResolver().call(provider, "backup_query", null, null);
+        Uri backup = Uri.parse(query.getStringArrayList("uri_list").get(0));
+        java.util.List<ContentValues> rows = new java.util.ArrayList<>();
+        try (Cursor locked = app.getContentResolver().query(backup, null, null, null, null)) {
+            while (locked.moveToNext()) {
+                ContentValues row = new ContentValues();
+                android.database.DatabaseUtils.cursorRowToContentValues(locked, row);
+                rows.add(row);
+            }
+        }
+        assertEquals(1, rows.size());
+        assertEquals("com.example.notes", rows.get(0).getAsString("packageName"));
+        ListView apps = picker.findViewById(R.id.app_lock_app_list);
+        ((CompoundButton) apps.getAdapter().getView(0, null, apps).findViewById(R.id.app_lock_item_switch)).setChecked(false);
+        assertEquals(0, lockStatus(app, provider));
+        assertEquals("", Settings.Secure.getString(app.getContentResolver(), "app_lock_list"));
+
+        Bundle version = new Bundle();
+        version.putInt("version", query.getInt("version"));
+        assertTrue(app.getContentResolver().call(provider, "backup_recover_start", null, version).getBoolean("permit"));
+        app.getContentResolver().bulkInsert(backup, rows.toArray(new ContentValues[0]));
+        Bundle done = app.getContentResolver().call(provider, "backup_recover_complete", null, null);
+
+        assertEquals(1, done.getInt("success_count"));
+        assertEquals(1, lockStatus(app, provider));
+        assertEquals("com.example.notes;", Settings.Secure.getString(app.getContentResolver(), "app_lock_list"));
+    }
+
+    private static int lockStatus(Application app, Uri provider) {
+        try (Cursor status = app.getContentResolver().query(Uri.withAppendedPath(provider, "applockstatus/0"),
+                new String[]{"lockStatus"}, "packageName = ?", new String[]{"com.example.notes"}, null)) {
+            assertTrue(status.moveToFirst());
+            return status.getInt(0);
+        }
     }
 }

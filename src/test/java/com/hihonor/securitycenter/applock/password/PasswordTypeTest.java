@@ -21,10 +21,13 @@ import app.crypto.AppLockPwdUtils;
 
 import com.android.internal.widget.LockPatternUtils;
 import com.hihonor.securitycenter.applock.datacenter.AppLockService;
+import com.hihonor.securitycenter.applock.password.setting.AppLockSettingActivity;
 import com.hihonor.securitycenter.applock.password.setting.AppLockSettingAuthActivity;
 import com.hihonor.securitycenter.applock.password.setting.AuthEnterRelockSelfActivity;
 import com.hihonor.securitycenter.applock.password.setting.LockScreenPasswordVerifyActivity;
+import com.hihonor.securitycenter.applock.password.setting.PasswordProtectInitActivity;
 import com.hihonor.securitycenter.applock.password.setting.PasswordTypeSwitchActivity;
+import com.hihonor.securitycenter.applock.password.setting.SetPasswordActivity;
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
 import com.hihonor.systemmanager.R;
 
@@ -44,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * App lock settings: "Change password type" (its two choices labelled, the PIN set at turn-on the
  * checked one; the screen lock checked before it becomes the password, the app-lock PIN asked again
- * once the phone was unlocked) and turning app lock off behind the PIN.
+ * once the phone was unlocked, a new custom PIN in its place) and turning app lock off behind the PIN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTypeTest {
@@ -166,6 +169,41 @@ public class PasswordTypeTest {
         AppLockSteps.typePin(relock, "246810");
         assertTrue(relock.isFinishing());
         assertFalse(RelockPreferenceUtils.getRelockActivityFlag(app));
+    }
+
+    /** Back from the screen lock to a custom password: a new PIN, typed twice, becomes the one that opens the locked app. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void customPasswordReplacesTheScreenLock() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.useScreenLock(app, 1, "246824");
+        assertEquals(2, AppLockPwdUtils.getPasswordType(app));
+        Activity settings = Robolectric.buildActivity(AppLockSettingActivity.class).setup().get();
+        AppLockSteps.assertLaidOut(settings, R.id.app_lock_setting_password_type);
+        assertFalse(settings.findViewById(R.id.app_lock_setting_change_password).isShown());
+        settings.findViewById(R.id.app_lock_setting_password_type).performClick();
+        Activity types = AppLockSteps.open(PasswordTypeSwitchActivity.class, shadowOf(settings).getNextStartedActivity(), settings);
+        assertTrue(((CheckedTextView) types.findViewById(R.id.applock_password_type_lockscreen_ctv)).isChecked());
+
+        types.findViewById(R.id.applock_password_type_custom_ctv).performClick();
+        Intent setPin = shadowOf(types).getNextStartedActivity();
+        Activity pinScreen = AppLockSteps.open(SetPasswordActivity.class, setPin, types);
+        AppLockSteps.assertLaidOut(pinScreen, R.id.app_lock_pin_auth_hint_text_view, R.id.applock_input_pwd_pin);
+        AppLockSteps.typePin(pinScreen, "864202");
+        ((EditText) pinScreen.findViewById(R.id.applock_input_pwd_pin)).setText("");
+        AppLockSteps.typePin(pinScreen, "864202");
+        Intent protect = shadowOf(pinScreen).getNextStartedActivity();
+        PasswordProtectInitActivity protectScreen = AppLockSteps.open(PasswordProtectInitActivity.class, protect, pinScreen);
+        protectScreen.initFragment.answerInput.setText("Blue");
+        protectScreen.initFragment.finishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(pinScreen).receiveResult(protect, shadowOf(protectScreen).getResultCode(), null);
+        shadowOf(types).receiveResult(setPin, shadowOf(pinScreen).getResultCode(), null);
+        assertEquals(1, AppLockPwdUtils.getPasswordType(app));
+
+        Activity lock = LockedAppAsksPasswordTest.guardStart(app, false);
+        AppLockSteps.typePin(lock, "864202");
+        assertTrue(lock.isFinishing());
     }
 
     /** Turned on with the PIN 246810, the app list's settings open "Change password type". */
