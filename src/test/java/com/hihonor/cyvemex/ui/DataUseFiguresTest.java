@@ -168,7 +168,7 @@ public class DataUseFiguresTest {
     }
 
     /** A detail page shows its title, then its total. */
-    private static String total(View screen, String title) {
+    public static String total(View screen, String title) {
         ViewGroup page = (ViewGroup) TrafficInput.find(screen, title).getParent();
         return ((TextView) page.getChildAt(page.indexOfChild(TrafficInput.find(screen, title)) + 1)).getText().toString();
     }

@@ -20,6 +20,7 @@ import app.rankinginfo.TrafficRankingQuery;
 import app.traffic2.TrafficRankingRepository;
 import app.trafficinfo.AppItemInfo;
 import app.util.DateUtils2;
+import hi.SystemUtilsKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +82,8 @@ public class TrafficRankingFragment extends Fragment {
         } else if (period == 2) {
             start = DateUtils2.startOfWeek();
         } else {
-            start = DateUtils2.cycleStartMillisFor(cardImsi);
+            // the Wi-Fi list (no card) counts from the default data card's cycle, as the detail it opens does
+            start = DateUtils2.cycleStartMillisFor(cardImsi == null ? SystemUtilsKt.getDefaultDataSubscriberId() : cardImsi);
         }
         HsmExecutor.INSTANCE.execute(() -> {
             ArrayList<AppItemInfo> items = TrafficRankingRepository.getInstance()

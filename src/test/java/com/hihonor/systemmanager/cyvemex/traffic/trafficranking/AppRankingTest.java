@@ -10,16 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.util.ArrayMap;
 import android.view.View;
+import android.widget.ListView;
 
+import app.database.migration.SettingsDbManager;
 import app.rankinginfo.TrafficRankingQuery;
+import app.util.DateUtils2;
 
 import com.hihonor.cyvemex.ui.CyveMexMainActivity;
+import com.hihonor.cyvemex.ui.DataUseFiguresTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
+import com.hihonor.systemmanager.cyvemex.traffic.appdetail.AppDetailActivity;
 
 import host.NetworkStatsService;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +80,35 @@ public class AppRankingTest {
         ranking.spinner.setSelection(1); // Wi-Fi
         TrafficInput.show(ranking);
         assertEquals("5.00 MB", search(ranking, "Mus"));
+    }
+
+    /** With a billing day other than the 1st, an app's Wi-Fi figure on the Wi-Fi list is the one its detail shows. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void wifiListAndDetailCountTheSameDays() throws Exception {
+        String imsi = "460003333333331"; // a card whose billing day no other test sets
+        SimInput.insert(imsi);
+        long day = 24L * 3600 * 1000;
+        Calendar before = Calendar.getInstance();
+        before.setTimeInMillis(System.currentTimeMillis() - 5 * day);
+        ArrayMap<String, Object> plan = new ArrayMap<>();
+        plan.put("imsi", imsi);
+        plan.put("begin_date", before.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : before.get(Calendar.DAY_OF_MONTH));
+        SettingsDbManager.saveSettings(plan);
+        TrafficInput.install("com.example.video", "Video", 10061);
+        // one row inside only one of the card's cycle and the calendar month, one row now
+        NetworkStatsService.addRow(10061, true, null, Math.min(DateUtils2.cycleStartMillisFor(imsi),
+                DateUtils2.cycleStartMillisFor(null)) + 1000, 3_000_000);
+        NetworkStatsService.addRow(10061, true, null, System.currentTimeMillis() - 1000, 1_000_000);
+        NetworkStatsService.addRow(10062, true, null, System.currentTimeMillis() - 1000, 500_000);
+        TrafficRankingListActivity ranking = Robolectric.buildActivity(TrafficRankingListActivity.class,
+                tapMore(Robolectric.buildActivity(CyveMexMainActivity.class).setup().get())).setup().get();
+        ranking.spinner.setSelection(1); // Wi-Fi
+        View video = TrafficInput.row(TrafficInput.show(ranking), "Video");
+        String listed = TrafficInput.text(video, R.id.more_app);
+        ((ListView) video.getParent()).performItemClick(video, 0, 0);
+        Activity detail = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(ranking).getNextStartedActivity()).setup().get();
+        assertEquals(listed, DataUseFiguresTest.total(TrafficInput.show(detail), detail.getString(R.string.net_assistant_app_detal_title_wifi)));
     }
 
     /** Types the text in the ranking's search; only Music is listed: its figure. */
