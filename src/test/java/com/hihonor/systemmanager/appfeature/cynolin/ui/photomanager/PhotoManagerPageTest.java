@@ -1,5 +1,6 @@
 package com.hihonor.systemmanager.appfeature.cynolin.ui.photomanager;
 
+import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.waitFor;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
@@ -33,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cleanup.FileUtil;
+import app.event.ScanResult2;
 import app.cleanup.MediaUtil;
 
 import com.hihonor.systemmanager.R;
@@ -153,6 +155,50 @@ public class PhotoManagerPageTest {
         assertNotNull(find(list, again.getResources().getQuantityString(R.plurals.space_clean_all_image_clean_title, 1, 1)));
         assertNotNull(find(list, again.getString(R.string.space_clean_all_image_clean_description,
                 FileUtil.formatFileSize(new File(paths.get(0)).length()))));
+    }
+
+    /**
+     * The Photos tile tapped while the photo scan runs: the page shows each category's progress, and once the scan is done
+     * the Screenshots row shows its size and count with no blank line.
+     */
+    @Test
+    public void photosPageShowsTheScanProgressThenTheScreenshotsRow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File dir = Environment.getExternalStorageDirectory();
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        for (int color : new int[] {Color.GREEN, Color.YELLOW}) {
+            File shot = new File(dir, "Pictures/Screenshots/Screenshot_" + Integer.toHexString(color) + ".png");
+            shot.getParentFile().mkdirs();
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(shot)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
+            MediaStoreProvider.scan(MediaUtil.imagesUri, shot);
+        }
+        addStats(context, context.getPackageName(), new StorageStats());
+        Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
+                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+        layOut(cleaner);
+        row(find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_photo_trash_item_title))).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent tapped = shadowOf(cleaner).getNextStartedActivity();
+
+        Intent whileScanning = new Intent(tapped).putExtra("handler_id", ScanResult2.FACTORY.create().handlerId);
+        Activity scanning = Robolectric.buildActivity(PhotoManagerActivity.class, whileScanning).setup().get();
+        layOut(scanning);
+        View screenshots = row(find(scanning.findViewById(R.id.photo_list), scanning.getString(R.string.space_folder_screenshot)));
+        assertTrue(screenshots.findViewById(R.id.progress_bar).getHeight() > 0);
+        assertNotNull(find(screenshots, scanning.getString(R.string.scanning)));
+
+        Activity page = Robolectric.buildActivity(PhotoManagerActivity.class, tapped).setup().get();
+        layOut(page);
+        View list = page.findViewById(R.id.photo_list);
+        View done = row(find(list, page.getString(R.string.space_folder_screenshot)));
+        assertNotNull(find(done, page.getResources().getQuantityString(R.plurals.space_clean_photo_count, 2, 2)));
+        assertNoBlankText(list);
     }
 
     /** Opens the page the activity started, as Android would, and lays it out at the phone's size. */
