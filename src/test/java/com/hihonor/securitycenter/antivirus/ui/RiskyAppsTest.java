@@ -104,7 +104,7 @@ public class RiskyAppsTest {
         assertEquals("it shows only with the reminder settings", screen.findViewById(R.id.risk_reminder_items_layout).isShown(), reminder.isShown());
     }
 
-    /** The risk list, laid out at phone size, lays out each app that the scans found, more than a screen holds, in its scroll view, which scrolls to each. */
+    /** The risk list, laid out at phone size, lays out each app that the scans found, with its icon, more than a screen holds, in its scroll view, which scrolls to each. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void riskListShowsEveryFoundApp() throws Exception {
@@ -142,6 +142,7 @@ public class RiskyAppsTest {
                 up = (View) up.getParent();
             }
             assertEquals(app + " scrolls with the list", R.id.risk_container_scroll, up.getId());
+            assertEquals(app + "'s icon is 40dp tall", 120, ((View) row.getParent().getParent()).findViewById(R.id.risk_app_icon).getHeight());
         }
         for (int i = 1; i <= 17; i++) {
             MaliInfoModel.getInstance().removeAppInfo(RISKY + ".tool" + i);
