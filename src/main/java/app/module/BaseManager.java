@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.helper.SystemHelper;
 import app.harassment.strategy.InterceptStrategy;
 import app.harassment.strategy.RuleFactory;
 import app.log2.Logger2;
@@ -105,7 +106,7 @@ public class BaseManager implements InterceptionModule {
             @Override
             public int handleMmsIntent(CommonObject.MmsIntentWrapper wrapper) {
                 CommonObject.MessageInfo info = wrapper == null ? null : wrapper.getMmsMsgInfo();
-                return getSmsModule(info == null ? 1 : info.getSubId() + 1).handleMms(wrapper);
+                return getSmsModule(info == null ? 1 : SystemHelper.getCardIndex(info.getSubId())).handleMms(wrapper);
             }
         };
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Message;
 
+import app.helper.SystemHelper;
 import app.module.BaseManager;
 import app.module.ModuleManager;
 
@@ -65,7 +66,7 @@ public class HarassmentInterceptionService extends HarassmentInterceptionService
         // Held on the manager instance so SMS handling does not interleave with other code
         // synchronized on that same object.
         synchronized (moduleManager) {
-            ret = moduleManager.getSmsModule().handleSms(intentWrapper);
+            ret = moduleManager.getSmsModule(SystemHelper.getCardIndex(sms.getSubId())).handleSms(intentWrapper);
         }
         // Only a result of 1 is re-broadcast. The copy has its component cleared so it is matched
         // by action alone, and only holders of the permission receive it. The original intent is

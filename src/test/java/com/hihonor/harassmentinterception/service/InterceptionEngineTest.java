@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -110,12 +111,31 @@ public class InterceptionEngineTest {
 
     /** Hands an SMS to the interception service as the telephony side does and waits for its worker. */
     public static void deliverSms(String pduHex) {
+        deliverSms(pduHex, -1);
+    }
+
+    /** The same, received on the SIM of the given subscription. */
+    public static void deliverSms(String pduHex, int subscription) {
         byte[] pdu = new byte[pduHex.length() / 2];
         for (int i = 0; i < pdu.length; i++) {
             pdu[i] = (byte) Integer.parseInt(pduHex.substring(2 * i, 2 * i + 2), 16);
         }
         deliver(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
-                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
+                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp").putExtra("subscription", subscription));
+    }
+
+    /** Hands an MMS notification from +31641600986, received on the SIM of the given subscription, to the interception service. */
+    public static void deliverMms(int subscription) {
+        String from = "+31641600986";
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[] {(byte) 0x8C, (byte) 0x82, (byte) 0x98, 'T', '1', 0, (byte) 0x8D, (byte) 0x92,
+                (byte) 0x89, (byte) (from.length() + 2), (byte) 0x80}, 0, 11);
+        pdu.write(from.getBytes(), 0, from.length());
+        pdu.write(new byte[] {0, (byte) 0x8A, (byte) 0x80, (byte) 0x8E, 2, 3, (byte) 0xE8,
+                (byte) 0x88, 5, (byte) 0x81, 3, 1, 0x51, (byte) 0x80, (byte) 0x83, 'h', 't', 't', 'p', ':', '/', '/', 'm', 0}, 0, 24);
+        Intent push = new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION).setType("application/vnd.wap.mms-message")
+                .putExtra("data", pdu.toByteArray()).putExtra("subscription", subscription);
+        deliver(new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION).putExtra("HANDLE_WAP_PUSH_INTENT", push));
     }
 
     /** Hands an incoming call to the interception service and opens the blocked calls tab. */

@@ -2,6 +2,7 @@ package com.hihonor.harassmentinterception.ui;
 
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.PDU;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverCall;
+import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverMms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
@@ -21,15 +22,18 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.cyvemex.SimInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,6 +90,41 @@ public class BlockRulesTest {
 
         deliverSms(PDU);
         assertEquals("How are you?", openBlockedMessages().messageFragment.messages.get(0).getBody());
+    }
+
+    /** With each SIM's own message rules switched on, SIM 2's stranger switch blocks a stranger's message to SIM 2. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void secondSimsStrangerSwitchBlocksMessagesToThatSim() throws Exception {
+        MessageBlockRulesActivity rules = openEachSimsMessageRules();
+        tap(rules, rules.subTabWidget.getChildAt(1));
+        layOut(rules);
+        SwitchPreference stranger = (SwitchPreference) rules.cardTwoFragment.findPreference("harass_msg_block_stranger");
+        stranger.getOnPreferenceChangeListener().onPreferenceChange(stranger, true);
+
+        deliverSms(PDU, SimInput.SUB_ID + 1);
+        assertEquals("How are you?", openBlockedMessages().messageFragment.messages.get(0).getBody());
+    }
+
+    /** SIM 1's own stranger switch blocks a stranger's MMS to SIM 1 while SIM 2's is off. */
+    @Test
+    public void firstSimsStrangerSwitchBlocksMmsToThatSim() throws Exception {
+        MessageBlockRulesActivity rules = openEachSimsMessageRules();
+        SwitchPreference stranger = (SwitchPreference) rules.cardOneFragment.findPreference("harass_msg_block_stranger");
+        stranger.getOnPreferenceChangeListener().onPreferenceChange(stranger, true);
+
+        deliverMms(SimInput.SUB_ID);
+        assertEquals(1, openBlockedMessages().messageFragment.messages.size());
+    }
+
+    /** With two SIMs, the message rules page with its switch for each SIM's own rules tapped on. */
+    private static MessageBlockRulesActivity openEachSimsMessageRules() {
+        SimInput.insert("460001234567890", "460001234567891");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setPhoneCount(2);
+        MessageBlockRulesActivity rules = openFromRuleSettings("message_harassment_rules", MessageBlockRulesActivity.class);
+        layOut(rules);
+        tap(rules, rules.dualCardSwitcher.switchView);
+        return rules;
     }
 
     @Test
