@@ -5,6 +5,7 @@ import static app.permission.model.PermissionBits.*;
 import java.math.BigInteger;
 
 import app.log2.Logger2;
+import permission.PermissionHelper;
 
 /**
  * Masks built from the one-bit values in PermissionBits. A permission type is a BigInteger bit
@@ -70,9 +71,9 @@ public final class PermissionGroups {
 
     /** The SMS, phone and call log groups under the names the permission lists use (the Permissions tab keys
      *  its groups by these masks, the ones a spoken label gives in PermissionHelper). */
-    public static final BigInteger smsMask = permissionBit2.or(permissionBit5).or(permissionBit12).or(permissionBit17);
+    public static final BigInteger smsMask = PermissionHelper.smsMask;
     public static final BigInteger SMS_GROUP = groupA;
-    public static final BigInteger phoneMask = permissionBit6.or(permissionBit4).or(permissionBit16).or(permissionBit54);
+    public static final BigInteger phoneMask = PermissionHelper.contactsMask;
     public static final BigInteger callLogMask = permissionBit1.or(permissionBit15).or(permissionBit33);
     public static final BigInteger LOCATION_BACKGROUND = permissionBit44;
     /** The type a permission screen shows when it is given none: reading sensor data. */
