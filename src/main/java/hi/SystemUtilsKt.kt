@@ -237,10 +237,9 @@ fun getAppTrafficList(
         HwLog2.infoLazy("HsmNetworkStatsManager") {
             "handle all uid to get the uid info, size is ${tot.size()}"
         }
-        // Caching and per-uid aggregation run only when the stats hold more than one row. With
-        // zero or one row, itemCaches stays null and both loops are skipped, so the list can hold
-        // at most the video call item.
-        itemCaches = if (tot.size() > 1) SparseArray() else null
+        // Caching and per-uid aggregation run when the stats hold a row. With none, itemCaches
+        // stays null and both loops are skipped, so the list can hold at most the video call item.
+        itemCaches = if (tot.size() > 0) SparseArray() else null
         itemCaches?.let { cache ->
             val originCurrentUser = ActivityManagerEx.getCurrentUser()
             val size = tot.size()

@@ -111,6 +111,23 @@ public class AppRankingTest {
         assertEquals(listed, DataUseFiguresTest.total(TrafficInput.show(detail), detail.getString(R.string.net_assistant_app_detal_title_wifi)));
     }
 
+    /** One app alone used mobile data this cycle: the overview's list and the ranking show its use, and its detail the same. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void oneAppsUseIsListedOnTheOverviewTheRankingAndItsDetail() throws Exception {
+        SimInput.insert("460001234567890");
+        TrafficInput.install("com.example.podcast", "PodcastApp", 10063);
+        NetworkStatsService.addRow(10063, true, "460001234567890", System.currentTimeMillis() - 1000, 500_000);
+        Activity overview = Robolectric.buildActivity(CyveMexMainActivity.class).setup().get();
+        assertEquals("500 kB", TrafficInput.text(TrafficInput.row(TrafficInput.show(overview), "PodcastApp"), R.id.mobile_data));
+        TrafficRankingListActivity ranking = Robolectric.buildActivity(TrafficRankingListActivity.class, tapMore(overview)).setup().get();
+        View podcast = TrafficInput.row(TrafficInput.show(ranking), "PodcastApp");
+        assertEquals("500 kB", TrafficInput.text(podcast, R.id.more_app));
+        ((ListView) podcast.getParent()).performItemClick(podcast, 0, 0);
+        Activity detail = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(ranking).getNextStartedActivity()).setup().get();
+        assertEquals("500 kB", DataUseFiguresTest.total(TrafficInput.show(detail), detail.getString(R.string.net_assistant_app_detal_title_mobile)));
+    }
+
     /** Types the text in the ranking's search; only Music is listed: its figure. */
     private static String search(TrafficRankingListActivity ranking, String text) throws InterruptedException {
         assertTrue(ranking.searchView.getSearchSrcTextView().requestFocus());
