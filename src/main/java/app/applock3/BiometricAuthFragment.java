@@ -946,16 +946,9 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         callbackImpl.onPasswordVerified();
     }
 
-    /** The user leaves the password view for the bound biometrics. */
+    /** "Use password" on the biometric view: the user leaves it for the password view. */
     public final void prepareBiometricAuth(boolean byUser) {
-        if (byUser) {
-            mIsUserClickUsePassword = false;
-        }
-        hideSoftInput(false);
-        if (mCurViewController != null) {
-            mCurViewController.reset();
-        }
-        resumeBiometricAuthenticate(mIsBindFace, mIsBindPrint);
+        switchToPassword(byUser);
     }
 
     public final void showPasswordView() {

@@ -753,11 +753,11 @@ public abstract class AbstractViewController implements AuthViewController {
     }
 
     /**
-     * Back to the default biometric view, authentication not started.
+     * Back to the biometric view in place of the PIN view, as onResume does.
      */
     @Override
     public void reset() {
-        setFingerprintEnabled(false);
+        onResume();
     }
 
     /**

@@ -15,9 +15,12 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.crypto.AppLockPwdUtils;
 import applock.util.BiometricBindUtils;
+import auth.AuthType;
+import auth.AuthenticatorClient;
 
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
 import com.hihonor.systemmanager.R;
@@ -37,7 +40,11 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 /** Linking the fingerprint to app lock, from app lock itself and from the system's fingerprint settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BindFingerprintTest {
-    /** Once app lock is on, the app list offers the enrolled fingerprint; then a touch on the sensor opens a locked app. */
+    /**
+     * Once app lock is on, the app list offers the enrolled fingerprint; then a locked app's screen, blurred or plain, shows
+     * the fingerprint view, where a wrong finger shows the attempts left; "Use password" there brings the PIN pad, whose
+     * right PIN opens the app, and the right finger opens it too.
+     */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void appListOffersTheFingerprintWhichThenOpensALockedApp() {
@@ -55,12 +62,28 @@ public class BindFingerprintTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BiometricBindUtils.isFingerprintBound(app, false));
 
-        Activity lock = LockedAppAsksPasswordTest.guardStart(app, false);
-        AppLockSteps.assertLaidOut(lock, R.id.applock_input_pwd_pin);
-        sensor.authenticationSucceeds();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(lock.isFinishing());
-        assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
+        for (boolean blur : new boolean[] {false, true}) { // "Use password" last: Robolectric's sensor reports no cancel
+            Activity lock = LockedAppAsksPasswordTest.guardStart(app, blur);
+            AppLockSteps.assertLaidOut(lock, R.id.app_lock_background_finger_auth_layout, R.id.app_lock_change_to_pin_btn);
+            assertFalse(lock.findViewById(R.id.app_lock_pin_auth_layout).isShown());
+            sensor.authenticationFails();
+            shadowOf(Looper.getMainLooper()).idle();
+            AppLockSteps.assertLaidOut(lock, R.id.app_lock_finger_scan_error_hint);
+            int left = AuthenticatorClient.InstanceHolder.instance.getState(AuthType.FINGERPRINT); // the sensor's count
+            assertEquals(app.getResources().getQuantityString(R.plurals.applock_fingerprint_error_try_more, left, left),
+                    ((TextView) lock.findViewById(R.id.app_lock_finger_scan_error_hint)).getText().toString());
+            if (blur) {
+                lock.findViewById(R.id.app_lock_change_to_pin_btn).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertFalse(lock.findViewById(R.id.app_lock_background_finger_auth_layout).isShown());
+                AppLockSteps.tapPin(lock, "135790");
+            } else {
+                sensor.authenticationSucceeds();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(lock.isFinishing());
+            assertEquals(AppLockSteps.NOTES, shadowOf(lock).getNextStartedActivity().getComponent());
+        }
     }
 
     /** The system's fingerprint settings link the fingerprint once the app-lock PIN is given. */
