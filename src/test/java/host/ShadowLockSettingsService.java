@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Host stand-in: Robolectric has no lock-settings service ("lock_settings"), which the framework's
  * LockPatternUtils and the app ask about the lock screen. Here no screen-lock credential is set unless the
- * running test sets one (setScreenLock), which a check then compares with what the user entered; the
+ * running test sets one (setScreenLock) for the phone's user (0), which a check then compares with what the user entered; the
  * lock settings (by key and user) are kept in memory for the running test, each answering its default until set.
  */
 @Implements(ILockSettings.Stub.class)
@@ -45,7 +45,7 @@ public class ShadowLockSettingsService {
             SETTINGS.clear();
         }
         if ("getCredentialType".equals(name)) {
-            return screenLock ? credentialType : -1; // -1: LockPatternUtils.CREDENTIAL_TYPE_NONE
+            return screenLock && (int) args[0] == 0 ? credentialType : -1; // -1: LockPatternUtils.CREDENTIAL_TYPE_NONE (another user has none)
         }
         if ("checkCredential".equals(name)) {
             boolean same = screenLock && Arrays.equals(credential, ((LockscreenCredential) args[0]).getCredential());

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.log.HwLog2;
 
+import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.android.systemmanager.notificationmanager.HwNotificationManagerEx;
 import com.hihonor.android.systemmanager.notificationmanager.IHwNotificationManager;
 
@@ -130,8 +131,9 @@ public final class NotificationBackend {
     }
 
     /**
-     * Builds a new LockPatternUtils reflectively on every call. Any failure, or a non-Boolean
-     * result, reads as not secure.
+     * Builds a new LockPatternUtils reflectively on every call and asks about the lock of the
+     * app's user (isSecure takes a user id, not a uid). Any failure, or a non-Boolean result,
+     * reads as not secure.
      */
     public static boolean isLockSecure(int uid, Context context) {
         String msg = "getLockIsSecure InstantiationException";
@@ -139,7 +141,7 @@ public final class NotificationBackend {
             Class<?> hwLockPatternUtils = Class.forName("com.android.internal.widget.LockPatternUtils");
             Method getLockIsSecure = hwLockPatternUtils.getMethod("isSecure", int.class);
             Constructor<?> constructor = hwLockPatternUtils.getDeclaredConstructor(Context.class);
-            Object ret = getLockIsSecure.invoke(constructor.newInstance(context), uid);
+            Object ret = getLockIsSecure.invoke(constructor.newInstance(context), UserHandleEx.getUserId(uid));
             return ret instanceof Boolean ? (Boolean) ret : false;
         } catch (IllegalArgumentException e) {
             msg = "getLockIsSecure IllegalArgumentException";

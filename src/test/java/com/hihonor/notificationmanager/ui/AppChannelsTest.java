@@ -92,7 +92,7 @@ public class AppChannelsTest {
         assertEquals(activity.getString(R.string.notification_manager_title), barTitle(callsPage)); // its bar names it, as the page it came from
     }
 
-    /** With a secure screen lock a channel's lock-screen content choice reaches the system and is shown again; its banner and lock-screen switches turned off stay off. */
+    /** With a secure screen lock (the phone user's, asked for by the app's user, not its uid) a channel's lock-screen content choice reaches the system and is shown again; its banner and lock-screen switches turned off stay off. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void channelBannerAndLockScreenSwitchedOffStayOff() throws Exception {
