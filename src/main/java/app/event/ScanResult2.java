@@ -162,7 +162,8 @@ public final class ScanResult2 implements FileRecord.Callback, Externalizable {
     @Override
     public void onProgress(FileRecord record, int progress, Object info) {
         if (!this.destroyed) {
-            this.listeners.onProgress(16, progress, 100);
+            // under the task's own type (the media scan's 19, which the photos page waits for); the junk scans have none: 16
+            this.listeners.onProgress(record.getTaskType() == 0 ? 16 : record.getTaskType(), progress, 100);
         }
     }
 

@@ -96,9 +96,13 @@ public class CompositeTask extends FileRecord implements FileRecord.Callback {
         addTrash(trash);
     }
 
+    /** A task's progress goes on as that task's, so the handler can tell whose it is. */
     @Override
     public void onProgress(FileRecord record, int progress, Object info) {
-        updateProgress(progress, info);
+        Callback cb = this.callback;
+        if (cb != null) {
+            cb.onProgress(record, progress, info);
+        }
     }
 
     /** A task may end on another thread (the repeat-file scan hashes on its own): the next one waits for it. */

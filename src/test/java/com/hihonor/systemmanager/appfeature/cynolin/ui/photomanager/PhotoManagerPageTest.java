@@ -20,8 +20,12 @@ import android.app.usage.StorageStats;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -34,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cleanup.FileUtil;
-import app.event.ScanResult2;
+import app.helper.FragmentUtils;
 import app.cleanup.MediaUtil;
 
 import com.hihonor.systemmanager.R;
@@ -60,6 +64,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The cleaner's Photos tile opens the photos page, whose header counts the photos of the media database and opens the
@@ -158,47 +164,101 @@ public class PhotoManagerPageTest {
     }
 
     /**
-     * The Photos tile tapped while the photo scan runs: the page shows each category's progress, and once the scan is done
-     * the Screenshots row shows its size and count with no blank line.
+     * The Photos tile tapped while the photo scan runs: the page shows the scan's progress rising on its header and its
+     * Screenshots row, then, without being opened again, the finished rows: the screenshots' count and size.
      */
     @Test
     public void photosPageShowsTheScanProgressThenTheScreenshotsRow() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(HeldMediaStore.class, MediaStore.AUTHORITY);
         File dir = Environment.getExternalStorageDirectory();
         shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
-        for (int color : new int[] {Color.GREEN, Color.YELLOW}) {
-            File shot = new File(dir, "Pictures/Screenshots/Screenshot_" + Integer.toHexString(color) + ".png");
-            shot.getParentFile().mkdirs();
+        String[] names = {"Pictures/Screenshots/Screenshot_1.png", "Pictures/Screenshots/Screenshot_2.png",
+                "Pictures/Screenshots/Screenshot_3.png", "DCIM/Camera/IMG_1.png", "DCIM/Camera/IMG_2.png"};
+        long shots = 0;
+        for (int i = 0; i < names.length; i++) {
+            File photo = new File(dir, names[i]);
+            photo.getParentFile().mkdirs();
             Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(shot)) {
+            picture.eraseColor(Color.rgb(50 * i, 255 - 50 * i, 0));
+            try (FileOutputStream out = new FileOutputStream(photo)) {
                 picture.compress(Bitmap.CompressFormat.PNG, 90, out);
             }
-            MediaStoreProvider.scan(MediaUtil.imagesUri, shot);
+            MediaStoreProvider.scan(MediaUtil.imagesUri, photo);
+            shots += i < 3 ? photo.length() : 0;
+        }
+        for (int i = 0; i < 60; i++) { // photos deleted behind the media database's back: the scan counts their rows only
+            MediaStoreProvider.scan(MediaUtil.imagesUri, new File(dir, "DCIM/Camera/IMG_gone" + i + ".png"));
         }
         addStats(context, context.getPackageName(), new StorageStats());
-        Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
-                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
-        layOut(cleaner);
-        row(find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_photo_trash_item_title))).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent tapped = shadowOf(cleaner).getNextStartedActivity();
+        HeldMediaStore.held = new CountDownLatch(1); // the scan waits at the photos until the page is open
+        try {
+            Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
+                    .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+            layOut(cleaner);
+            row(find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_photo_trash_item_title))).performClick();
+            Activity page = open(cleaner);
+            View screenshots = row(find(page.findViewById(R.id.photo_list), page.getString(R.string.space_folder_screenshot)));
+            assertTrue(screenshots.findViewById(R.id.progress_bar).getHeight() > 0);
+            assertNotNull(find(screenshots, page.getString(R.string.scanning)));
+            HeldMediaStore.held.countDown();
 
-        Intent whileScanning = new Intent(tapped).putExtra("handler_id", ScanResult2.FACTORY.create().handlerId);
-        Activity scanning = Robolectric.buildActivity(PhotoManagerActivity.class, whileScanning).setup().get();
-        layOut(scanning);
-        View screenshots = row(find(scanning.findViewById(R.id.photo_list), scanning.getString(R.string.space_folder_screenshot)));
-        assertTrue(screenshots.findViewById(R.id.progress_bar).getHeight() > 0);
-        assertNotNull(find(screenshots, scanning.getString(R.string.scanning)));
+            String done = page.getResources().getQuantityString(R.plurals.space_clean_photo_count, 3, 3);
+            List<Integer> headerSeen = new ArrayList<>();
+            List<Integer> rowSeen = new ArrayList<>();
+            View finished = waitFor(() -> {
+                layOut(page);
+                View list = page.findViewById(R.id.photo_list);
+                TextView title = find(list, page.getString(R.string.space_folder_screenshot));
+                seen(headerSeen, 0, page.findViewById(R.id.header_view));
+                seen(rowSeen, 20, title == null ? null : row(title)); // the row shows 0 as Scanning
+                return title != null && find(row(title), done) != null ? row(title) : null;
+            });
+            assertRising(headerSeen);
+            assertRising(rowSeen);
+            assertNotNull(find(finished, FileUtil.formatFileSize(shots)));
+            View list = page.findViewById(R.id.photo_list);
+            assertNotNull(find(list, page.getResources().getQuantityString(R.plurals.space_clean_all_image_clean_title, 5, 5)));
+            assertNoBlankText(list);
+        } finally {
+            HeldMediaStore.held.countDown();
+        }
+    }
 
-        Activity page = Robolectric.buildActivity(PhotoManagerActivity.class, tapped).setup().get();
-        layOut(page);
-        View list = page.findViewById(R.id.photo_list);
-        View done = row(find(list, page.getString(R.string.space_folder_screenshot)));
-        assertNotNull(find(done, page.getResources().getQuantityString(R.plurals.space_clean_photo_count, 2, 2)));
-        assertNoBlankText(list);
+    /** The media provider whose photos a scan reads only once the test lets it. */
+    public static class HeldMediaStore extends MediaStoreProvider {
+        static volatile CountDownLatch held = new CountDownLatch(0);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
+            try {
+                if (uri.equals(MediaUtil.imagesUri) && Looper.myLooper() != Looper.getMainLooper()) {
+                    held.await(15, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.query(uri, projection, queryArgs, signal);
+        }
+    }
+
+    /** Notes the percentage ("Scanned 20%") the view shows, from the lowest one given, when it is new. */
+    private static void seen(List<Integer> percents, int lowest, View view) {
+        for (int n = lowest; view != null && n < 100; n += 20) {
+            String text = view.getContext().getString(R.string.scanned_percent, FragmentUtils.formatPercent(n, 0));
+            if (find(view, text) != null && (percents.isEmpty() || percents.get(percents.size() - 1) != n)) {
+                percents.add(n);
+            }
+        }
+    }
+
+    /** At least two percentages were shown, each above the one before. */
+    private static void assertRising(List<Integer> percents) {
+        assertTrue(percents.toString(), percents.size() >= 2);
+        for (int i = 1; i < percents.size(); i++) {
+            assertTrue(percents.toString(), percents.get(i) > percents.get(i - 1));
+        }
     }
 
     /** Opens the page the activity started, as Android would, and lays it out at the phone's size. */
