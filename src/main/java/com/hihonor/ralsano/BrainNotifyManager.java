@@ -535,7 +535,7 @@ public final class BrainNotifyManager {
         Log.i(TAG, " setReChargeAlarm = " + reChargeTime);
         
         long rechargeTime = 0;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         try {
             Date date = simpleDateFormat.parse(reChargeTime);
             rechargeTime = date.getTime();

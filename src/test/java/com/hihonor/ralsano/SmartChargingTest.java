@@ -2,8 +2,10 @@ package com.hihonor.ralsano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,13 +13,19 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.hihonor.systemmanager.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import host.ShadowRalsaNoBase;
 
@@ -47,6 +55,35 @@ public class SmartChargingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Type=RalsaNo,Subtype=ASW,Result=ChargeContinue", ShadowRalsaNoBase.values().get("UiNotificationResult"));
         assertNull("the answered notice goes", shadowOf(notices).getNotification(2000002));
+    }
+
+    /** A night charge's notice waits for the screen to come on; the alarm that ends the night charge is set at its full-charge time (24-hour, as its notice's time). */
+    @Test
+    public void nightChargeNoticeShowsWithTheScreenAndEndsAtTheFullChargeTime() throws Exception {
+        Application app = startService();
+        // the library's request, as its callback broadcasts it
+        app.sendBroadcast(new Intent("com.hihonor.ralsano.ACTION_NOTIFICATION").putExtra("UserUiNotification",
+                "Command=Request,Type=RalsaNo,Subtype=NightCharge,Priority=1,Cancelable=1,ChargeContinueAction=1,"
+                        + "ReChargeTime=12:30,ReChargeFullTime=2030-01-02 12:30:00"));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notices = app.getSystemService(NotificationManager.class);
+        assertNull("held until the screen comes on", shadowOf(notices).getNotification(2000002));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notice = shadowOf(notices).getNotification(2000002);
+        assertEquals(app.getString(R.string.smart_charge_night_content_new, "12:30"),
+                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        long fullAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2030-01-02 12:30:00").getTime();
+        List<Long> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            alarms.add(alarm.getTriggerAtMs());
+        }
+        assertTrue(alarms.toString(), alarms.contains(fullAt));
+        // the library takes the notice back
+        app.sendBroadcast(new Intent("com.hihonor.ralsano.ACTION_NOTIFICATION")
+                .putExtra("UserUiNotification", "Command=Cancel,Type=RalsaNo,Subtype=NightCharge"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notices).getNotification(2000002));
     }
 
     /** Starts the service as the system does, by name, with a charger plugged in at 57%. */
