@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.hihonor.securitycenter.antivirus.ai.pluginsdk.IAntivirusScanObserver;
 import com.hihonor.securitycenter.antivirus.plugin.FreeScanNotifyManager;
@@ -90,7 +92,7 @@ public class FeatureTilesTest {
                 Intent.ACTION_MANAGE_PERMISSIONS), opened);
     }
 
-    /** The virus tile counts the risky app that the phone's scan found, in the words of a risk. */
+    /** The virus tile counts the risky app that the phone's scan found, in the words of a risk, and shows its red tip; no other card does. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void virusTileCountsTheRiskyAppFound() throws Exception {
@@ -108,6 +110,14 @@ public class FeatureTilesTest {
             PowerModesTest.layOut(main);
             assertTrue(tile.summaryView.isShown());
             assertEquals("1 risk found", tile.summaryView.getText().toString());
+            View tip = tile.scanState.redTipView;
+            assertTrue("the risk's red tip shows", tip.isShown() && tip.getWidth() > 0 && ((ImageView) tip).getDrawable() != null);
+            ViewGroup cards = ((NormalFragment) main.getFragmentManager().findFragmentByTag("main_screen_normal_fragment"))
+                    .presenter.switchViewController.gridLayout;
+            for (int cell = 0; cell < cards.getChildCount(); cell++) {
+                View other = cards.getChildAt(cell).findViewById(R.id.red_tip);
+                assertTrue("no tip on card " + cell, other == null || other == tip || !other.isShown());
+            }
         } finally {
             MaliInfoModel.getInstance().removeAppInfo(RiskyAppsTest.RISKY); // the store outlives this test
             FreeScanNotifyManager.getInstance(RuntimeEnvironment.getApplication()).unRegisterLockScreenReceiver(); // so does the global scan's notice
