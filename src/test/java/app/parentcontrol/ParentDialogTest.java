@@ -53,6 +53,7 @@ public class ParentDialogTest {
     public void homeAfterSetupOffersParentalControlsUntilSkipped() {
         // the activity manager's notifiers, as the stand-in keeps them
         Map<IHwActivityNotifierEx, String> notifiers = ReflectionHelpers.getStaticField(ActivityManagerEx.class, "NOTIFIERS");
+        notifiers.clear(); // they outlive earlier tests' processes in this run (a security service's): a new process has none
         Settings.System.putString(app.getContentResolver(), "hn_familylink_guide_enable", "GB,US");
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1); // the setup ends
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,6 +23,7 @@ import com.hihonor.systemmanager.cyvemex.traffic.appdetail.AppDetailActivity;
 import com.hihonor.systemmanager.cyvemex.traffic.trafficranking.TrafficRankingListActivity;
 import com.hihonor.systemmanager.netassistant.ui.items.CardItem;
 
+import app.helper2.CyveMexServiceHolder;
 import app.util.DateUtils2;
 
 import host.NetworkStatsService;
@@ -44,6 +45,7 @@ public class DataUseFiguresTest {
     @Before
     public void useData() throws Exception {
         SimInput.insert(IMSI);
+        CyveMexServiceHolder.deleteSettingInfo(IMSI); // the traffic database outlives earlier tests in this run: a new phone has no plan for the SIM
         TrafficInput.install("com.example.video", "Video", 10061);
         TrafficInput.install("com.example.music", "Music", 10062);
         long now = System.currentTimeMillis() - 1000;

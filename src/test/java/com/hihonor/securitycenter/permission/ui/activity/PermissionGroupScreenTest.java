@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.risk.MaliciousAppManager;
+
 import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
 import com.hihonor.securitycenter.applock.password.TurnOnAppLockTest;
@@ -29,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import entry.PermissionEntry;
+
+import host.ShadowBinderRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +126,9 @@ public class PermissionGroupScreenTest {
     /** The camera screen asks to make Messaging the default SMS app while it isn't, and its button asks the system to. */
     @Test
     public void cameraScreenOffersToSetTheDefaultSmsApp() {
+        // a new process: no service that an earlier test's process published, nor its binder kept by the risk store
+        ShadowBinderRegistry.resetAdded();
+        MaliciousAppManager.instance = null;
         PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class,
                 new Intent("com.hihonor.settings.PERMISSION_CAMERA")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -40,7 +40,7 @@ public class CloudConfigStoreTest {
     private static void run(Intent intent) {
         Robolectric.buildService(RainbowCommonService.class, intent).create().startCommand(0, 1);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) { // a thread that died in an earlier test stays listed
                 Shadows.shadowOf(looper).idle();
             }
         }
