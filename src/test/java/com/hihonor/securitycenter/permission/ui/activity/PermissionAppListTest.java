@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import app.addview.AddViewAppManager;
@@ -246,6 +247,42 @@ public class PermissionAppListTest {
         ListView list = openList(PermissionGroupScreenTest.openEntry("Location"));
         assertEquals(List.of("Map Way", "Weather"), labels(list));
         assertEquals("2 apps allowed", count(list));
+    }
+
+    /** A location refused on a search's match shows on the list once the search is cleared: one app allowed, the match not allowed. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aChoiceMadeOnASearchMatchShowsOnTheList() throws Exception {
+        newProcess();
+        platformPermission("android.permission-group.LOCATION", Manifest.permission.ACCESS_FINE_LOCATION);
+        install("com.example.map", "Map Way", 10133, Manifest.permission.ACCESS_FINE_LOCATION);
+        install("com.example.walk", "Walk Log", 10134, Manifest.permission.ACCESS_FINE_LOCATION);
+        ListView list = openList(PermissionGroupScreenTest.openEntry("Location"));
+        PermissionSettingActivity screen = (PermissionSettingActivity) list.getContext();
+        SearchView search = screen.findViewById(R.id.blur_hwsearchview);
+        search.setQuery("Map", false);
+        View match = null;
+        for (int i = 0; i < 100 && match == null; i++) { // the matches load off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListRemovalTest.layOut(screen);
+            match = TurnOnAppLockTest.find(screen.searchFragment.getView(), "Map Way");
+        }
+        while (!match.hasOnClickListeners()) {
+            match = (View) match.getParent();
+        }
+        ListView choices = choices(match);
+        int refuse = choices.getCount() - 1;
+        choices.performItemClick(choices.getChildAt(refuse), refuse, refuse);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        search.setQuery("", false);
+        for (int i = 0; i < 100 && !"1 app allowed".equals(count(list)); i++) { // the rows load again off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1 app allowed", count(list));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hsm_perm_prohibited_list), operation(row(list, "Map Way")));
     }
 
     /** A tap on the switch as the screen passes it on: to the switch if it takes clicks, else to its row. */

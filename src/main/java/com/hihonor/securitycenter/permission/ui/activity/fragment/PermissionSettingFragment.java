@@ -201,6 +201,15 @@ public class PermissionSettingFragment extends Fragment {
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Shown again after a search: the rows are read again, with the choices made on its matches.
+        if (!hidden && listView != null) {
+            new LoadItemsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (isSensorPermission && activity != null) {
