@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -436,8 +437,11 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
             isCharging = pluggedIn != null ? pluggedIn.booleanValue() : false;
         }
         this.charging = isCharging;
-        // Created before message 5 is posted and before any receiver can post to it.
-        this.timerHandler = new GenericHandler(this);
+        // Created before message 5 is posted and before any receiver can post to it, on a thread of
+        // its own, which onDestroy quits (the shared GenericHandler looper stays for the others).
+        HandlerThread timerThread = new HandlerThread("AutoCleanServer");
+        timerThread.start();
+        this.timerHandler = new GenericHandler(this, timerThread.getLooper());
         if (this.charging) {
             HwLog2.infoLog("AutoCleanFragmentReceiveServer", "AutoCleanFragmentReceiveServer init, current is charging.");
             GenericHandler genericHandler = this.timerHandler;

@@ -121,6 +121,18 @@ public class AutoCleanNoticeTest {
         assertEquals("WeChat " + FileUtil.formatFileSize(1_500_000_000L), row.getText() + " " + ((TextView) row(row).findViewById(R.id.trash_size)).getText());
     }
 
+    /** The service process's host stopped and started again in the same process: the auto clean still hears the charger plugged in. */
+    @Test
+    public void autoCleanHearsTheChargerAfterTheHostRestarts() throws Exception {
+        Application app = startServiceProcess();
+        Robolectric.buildService(MainService.class).create().destroy();
+        autoclean.CleanState.InstanceHolder.instance.charging = false;
+        Robolectric.buildService(MainService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.waitFor(
+                () -> autoclean.CleanState.InstanceHolder.instance.charging ? Boolean.TRUE : null);
+    }
+
     /** The service process's host starts, as a new process does, with the broadcast hub empty. */
     private static Application startServiceProcess() {
         Application app = RuntimeEnvironment.getApplication();
