@@ -174,11 +174,18 @@ public class ListTrashSetFragment extends SelectListFragment<TrashItem> implemen
     }
 
     public String getDefaultDeleteText() {
-        return getString(R.string.delete_select, FileUtil.formatFileSize(0L));
+        return getOperationText(0L);
     }
 
     public String getDeleteText(int count, long size) {
-        return count == 0 ? getDefaultDeleteText() : getString(R.string.delete_select, FileUtil.formatFileSize(size));
+        return count == 0 ? getDefaultDeleteText() : getOperationText(size);
+    }
+
+    /** The page's operation (its param's operationResId, Delete by default) with the size it frees. */
+    private String getOperationText(long size) {
+        OpenSecondaryParam param = getOpenParam();
+        int operation = param == null || param.getOperationResId() == 0 ? R.string.common_delete : param.getOperationResId();
+        return getString(R.string.operation_select, getString(operation), FileUtil.formatFileSize(size));
     }
 
     /** Refreshes every item and drops those cleaned or left empty. */

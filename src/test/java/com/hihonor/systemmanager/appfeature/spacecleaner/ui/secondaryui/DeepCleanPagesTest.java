@@ -368,7 +368,7 @@ public class DeepCleanPagesTest {
         assertEquals(0L, cache(context, "com.example.maps"));
     }
 
-    /** Maps and News, never used: the cleaner's rarely-used-apps card opens their page, where News, ticked, Delete and Uninstall uninstall it; Maps stays. */
+    /** Maps and News, never used: the cleaner's rarely-used-apps card opens their page, where News, ticked, Uninstall (its size) and Uninstall uninstall it; Maps stays. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void rarelyUsedAppsPageUninstallsTheCheckedApp() throws Exception {
@@ -388,6 +388,8 @@ public class DeepCleanPagesTest {
         Activity page = open(cleaner);
         layOut(page);
         row(find(page.findViewById(R.id.content_list), "News")).findViewById(R.id.list_item_checkbox).performClick();
+        assertEquals(page.getString(R.string.operation_select, page.getString(R.string.common_uninstall), FileUtil.formatFileSize(3 * MB)),
+                ((TextView) page.findViewById(R.id.delete)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         deleteChecked(page);
         Map<?, ?> uninstalls = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "pendingDeleteCallbacks");
