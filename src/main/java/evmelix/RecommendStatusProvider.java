@@ -187,6 +187,14 @@ public final class RecommendStatusProvider {
                     workHandler.post(() -> {
                         handler.refresh();
                         onScanFinished(handler);
+                        // the page's own row then takes what is left as a page's clean end, which drops it when empty
+                        AlreVan item = deepItems.items.get(type);
+                        long[] left = item == null ? new long[] {0L, 0L} : extrasOf(item);
+                        mainHandler.post(() -> {
+                            if (mediator != null) {
+                                mediator.onCleanEnd(false, type, left);
+                            }
+                        });
                     });
                 }
                 break;

@@ -471,6 +471,45 @@ public class DeepCleanPagesTest {
         assertTrue(original.exists());
     }
 
+    /** Two copies of a large file, both ticked and deleted on the duplicate-files page: once the page's result comes back, the cleaner's duplicate-files card goes. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void duplicateFilesCardGoesWhenThePageLeavesNoCopy() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = storage(context);
+        File[] copies = {new File(dir, "Download/trip.zip"), new File(dir, "Movies/trip.zip")};
+        for (File file : copies) {
+            sparseFile(file, 600L << 20);
+        }
+        Activity cleaner = startCleaner(context);
+        View card = waitFor(() -> {
+            layOut(cleaner);
+            TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2));
+            return title == null ? null : row(title);
+        });
+        card.findViewById(R.id.bt_main_recommend_chunk).performClick();
+        Activity page = open(cleaner);
+        ExpandableListView list = page.findViewById(R.id.expand_list);
+        layOut(page);
+        list.expandGroup(0);
+        layOut(page);
+        for (File file : copies) {
+            ((View) find(list, file.getPath()).getParent()).findViewById(R.id.list_item_checkbox).performClick();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deleteChecked(page);
+        waitFor(() -> copies[0].exists() || copies[1].exists() ? null : copies);
+        page.finish(); // back to the cleaner, which hears the page's result
+        shadowOf(cleaner).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
+        String[] titles = {cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2),
+                cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 0, 0)};
+        waitFor(() -> {
+            layOut(cleaner);
+            View root = cleaner.getWindow().getDecorView();
+            return find(root, titles[0]) == null && find(root, titles[1]) == null ? titles : null;
+        });
+    }
+
     /** A trashed photo and a trashed document (and a photo not trashed): the cleanable-trash page lists the recycle bin's Pictures and Documents, whose pages show each file with its days left; Restore, in the action bar's overflow menu, takes the document out of the media store's trash, and the emptied Documents row leaves the cleanable-trash page. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
