@@ -52,6 +52,7 @@ public final class AnimSceneParser {
      */
     public static HashMap parseScene(Context context, int res, String sceneName) throws IOException, XmlPullParserException, AnimSceneException {
         XmlResourceParser parser = context.getResources().getXml(res);
+        try {
         // Depth is taken before reading any event. The loop stops at END_DOCUMENT, or at an
         // END_TAG no deeper than this depth.
         final int depth = parser.getDepth();
@@ -152,6 +153,9 @@ public final class AnimSceneParser {
                 }
                 return params;
             }
+        }
+        } finally {
+            parser.close();
         }
     }
 
