@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.DatabaseErrorHandler;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Environment;
@@ -83,7 +84,7 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
             if (!file.exists()) {
                 HwLog2.debugLog("MonitorDBHelper", "getDatabasePath need create dir.");
                 // A failure to create the directory is only logged. The file creation below then
-                // fails and returns null.
+                // fails and the open with it.
                 HwLog2.errorLog("MonitorDBHelper", file.mkdirs() ? "getDatabasePath: DB path is newly created" : "getDatabasePath: Fail to make dirs, name.");
             }
             File databaseFile = new File(androidx.appcompat.view.a_2.b(MaliciousDbHelper2.DB_DIR_PATH, name));
@@ -97,10 +98,10 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                 } catch (IOException e) {
                     HwLog2.errorLog("MonitorDBHelper", LogUtil.newBuilder("getDatabasePath: Exception: ").append(e.getMessage()).toString());
                 }
-                // Returns null when the file could not be created. The open call above then
-                // receives a null file.
+                // When the file could not be created, the open fails with an SQLiteException,
+                // which the helper's callers catch.
                 if (!created) {
-                    return null;
+                    throw new SQLiteCantOpenDatabaseException("getDatabasePath: database file unavailable");
                 }
             }
             return databaseFile;
@@ -215,6 +216,7 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
             }
         } catch (SQLiteException | IllegalArgumentException e) {
             HwLog2.errorLog("MonitorDBHelper", "onRecoverComplete : query back data error");
+            return;
         }
         ContentValues[] contentValuesArr = recoverList.toArray(new ContentValues[0]);
         if (contentValuesArr == null) {
@@ -232,9 +234,8 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                 }
             }
         }
-        // Runs even when nothing was read, for example on a null cursor or a query error. The
-        // backup table is then dropped anyway, so rows of uninstalled apps and unread rows are
-        // lost.
+        // Runs even when nothing was read, for example on a null cursor. The backup table is
+        // then dropped anyway, so rows of uninstalled apps and unread rows are lost.
         bulkReplaceComm("mali_app_info", contentValuesArr);
         BrainUtils.dropTable(database, "mali_app_info_tmpbak");
     }
