@@ -368,12 +368,12 @@ public final class AddViewAppManager {
             if (packageInfo != null) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 if (applicationInfo != null) {
-                    // The user comes from the package's own uid. It falls back to the previous
-                    // package's user, or the calling user, when applicationInfo is missing.
+                    // The user comes from the package's own uid. A package whose applicationInfo
+                    // is missing is left out.
                     defaultUserId = UserHandleEx.getUserId(applicationInfo.uid);
                 }
                 String pkgName = packageInfo.packageName;
-                if (cloudBlackListApps.contains(pkgName)) {
+                if (applicationInfo != null && cloudBlackListApps.contains(pkgName)) {
                     BigInteger bigInteger = cloudListKey;
                     // Keys are user-scoped names, so the same package in different users yields
                     // separate entries. The value is true only when the stored switch is 1.
@@ -471,6 +471,9 @@ public final class AddViewAppManager {
                 item.setSelected(true);
             }
             arrayList2.add(item);
+            if (this.cloudBlackListApps != null && this.cloudBlackListApps.contains(packageName)) {
+                arrayList3.add(item);
+            }
         }
 
         setOpsModes(arrayList2);
@@ -779,8 +782,8 @@ public final class AddViewAppManager {
         }
         Logger2.logInfo(TAG, "China version");
         boolean isFirstTimeInit;
-        // In the main process the stored flag is not read and no defaults are applied here.
-        if (ProcessUtil.isMainProcess()) {
+        // Outside the main process the stored flag is not read and no defaults are applied here.
+        if (!ProcessUtil.isMainProcess()) {
             isFirstTimeInit = false;
         } else {
             // 该标记位为true表明为初次初始化
