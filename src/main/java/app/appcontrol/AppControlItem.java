@@ -112,8 +112,8 @@ public final class AppControlItem implements Sortable, Comparable {
     public boolean equals(@Nullable Object obj) {
         // Equality and hashCode depend on packageName alone, so two items with different app names
         // can still be equal.
-        return Objects.equals(packageName, ((obj instanceof AppControlItem) ? (AppControlItem) obj : null) == null
-                ? null : ((AppControlItem) obj).packageName);
+        return obj instanceof AppControlItem
+                && Objects.equals(packageName, ((AppControlItem) obj).packageName);
     }
 
     @Override
