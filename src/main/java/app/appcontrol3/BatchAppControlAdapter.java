@@ -201,15 +201,9 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         batchViewHolder.autoCheckBox.setChecked(item.isEnabled(1));
         batchViewHolder.associateCheckBox.setChecked(item.isEnabled(2));
         batchViewHolder.backgroundCheckBox.setChecked(item.isEnabled(3));
-        if (!item.isShown(1)) {
-            batchViewHolder.autoCheckBox.setEnabled(false);
-        }
-        if (!item.isShown(2)) {
-            batchViewHolder.associateCheckBox.setEnabled(false);
-        }
-        if (!item.isShown(3)) {
-            batchViewHolder.backgroundCheckBox.setEnabled(false);
-        }
+        batchViewHolder.autoCheckBox.setEnabled(item.isShown(1));
+        batchViewHolder.associateCheckBox.setEnabled(item.isShown(2));
+        batchViewHolder.backgroundCheckBox.setEnabled(item.isShown(3));
         batchViewHolder.divider.setVisibility(8);
     }
 
