@@ -210,6 +210,7 @@ public final class AppDetailAdapter extends BaseAdapter implements HnCardGroupCa
         // For whitelisted packages an unchecked item is switched on through performClick, which
         // fires the click listener like a tap; marking the item checked keeps this to once per
         // item.
+        switchHolder.switchView.setTag(position);
         if (VSimWhiteList.isInLockDataWhiteList(packageName) && !info.isChecked()) {
             switchHolder.switchView.performClick();
             info.setChecked(true);
@@ -225,10 +226,16 @@ public final class AppDetailAdapter extends BaseAdapter implements HnCardGroupCa
     }
 
     /**
-     * The one- or two-line layout is chosen only when a view is inflated, from whether the item
-     * has a subtitle.
+     * The one- or two-line layout is chosen when a view is inflated, from whether the item
+     * has a subtitle; a recycled view of the other layout is inflated again.
      */
     private View normalViewHelper(int position, View view, ViewGroup parent) {
+        InfoItem current = getItemAt(position);
+        boolean hasSubtitle = current != null && current.getSubtitle() != null && current.getSubtitle().length() != 0;
+        if (view != null && view.getTag() instanceof NormalViewHolder
+                && ((NormalViewHolder) view.getTag()).twoLine != hasSubtitle) {
+            view = null;
+        }
         if (view == null) {
             InfoItem info = getItemAt(position);
             int layoutRes;
@@ -239,6 +246,7 @@ public final class AppDetailAdapter extends BaseAdapter implements HnCardGroupCa
             }
             view = inflater.inflate(layoutRes, parent, false);
             NormalViewHolder holder = new NormalViewHolder();
+            holder.twoLine = layoutRes == R.layout.app_detail_list_view_two_items;
             holder.titleView = view.findViewById(R.id.normal_view_title);
             holder.titleView.setTypeface(Typeface.create("HnChinese-medium", Typeface.NORMAL));
             holder.summaryView = view.findViewById(R.id.normal_view_summary);
@@ -273,6 +281,8 @@ public final class AppDetailAdapter extends BaseAdapter implements HnCardGroupCa
      * Holders cache view lookups in the row's tag.
      */
     public static final class NormalViewHolder {
+
+        public boolean twoLine;
 
         public TextView titleView;
 
