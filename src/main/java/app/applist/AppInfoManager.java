@@ -72,6 +72,7 @@ public final class AppInfoManager {
         if (!string2.equals(language)) {
             // Labels are locale dependent, so drop the cached ones
             this.labelMap.clear();
+            SystemUtils.appContext.getSharedPreferences("labelMap", 4).edit().clear().apply();
             saveMap("labelMap", this.labelMap);
             SharedPreferencesUtils.setDefaultValue(SystemUtils.appContext, "language", language);
         } else if (this.labelMap.isEmpty()) {
