@@ -16,6 +16,7 @@ import app.notification2.SuperNotificationInfo;
 import app.security.mapper.ResultMapper;
 
 import com.hihonor.android.content.pm.PackageManagerEx;
+import com.hihonor.android.os.UserHandleEx;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,14 +119,17 @@ public final class SuperAppListManager {
     }
 
     /**
-     * The cache is keyed by package name only, so the first uid seen for a package decides the
-     * answer for every user. The stored value is the negation of
-     * NotificationHelper.isNotificationBlocked. An empty package name returns true without
-     * touching the cache.
+     * The cache is keyed by package name, as the map stored under "superNotificationShowMap" is,
+     * and holds only the current user's copy; another user's copy is looked up each time. The
+     * stored value is the negation of NotificationHelper.isNotificationBlocked. An empty package
+     * name returns true without touching the cache.
      */
     public static boolean isNotificationBlocked(AppInfo2 appInfo2, ConcurrentHashMap concurrentHashMap) {
         if (TextUtils.isEmpty(appInfo2.packageName)) {
             return true;
+        }
+        if (UserHandleEx.getUserId(appInfo2.uid) != UserHandleEx.myUserId()) {
+            return !NotificationHelper.isNotificationBlocked(appInfo2.uid, appInfo2.packageName);
         }
         if (!concurrentHashMap.containsKey(appInfo2.packageName)) {
             String str = appInfo2.packageName;
