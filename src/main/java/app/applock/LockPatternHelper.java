@@ -90,8 +90,7 @@ public final class LockPatternHelper {
             return;
         }
         int userId = UserHandleEx.myUserId();
-        // On any reflection failure only the message is logged, and resultCallback is not invoked
-        // on that path.
+        // On any reflection failure the message is logged and resultCallback receives false.
         String message = "InvocationTargetException";
         try {
             int passwordTypeLevel = getPasswordTypeLevel(lockType);
@@ -120,6 +119,7 @@ public final class LockPatternHelper {
         } catch (InvocationTargetException e) {
         }
         AppLockLogger.logError("LockPatternHelper", message);
+        resultCallback.onResult(false);
     }
 
     public void checkPatternAsync(String str, ResultCallback resultCallback) {
