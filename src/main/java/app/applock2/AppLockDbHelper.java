@@ -372,6 +372,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
                         ProviderWrapperUtils.addToSettingsList(SystemUtils.appContext, "app_lock_list_non_app", userId, packageName);
                     } else {
                         AppLockLogger.logInfo("AppLockDbHelper", "restoreAppLockStatus:applock is enabled. App not installed, user:", userId);
+                        continue;
                     }
                 } else {
                     rowId = this.replaceInner("applockstatus_backupdata", values);
