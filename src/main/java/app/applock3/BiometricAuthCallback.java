@@ -29,7 +29,9 @@ public final class BiometricAuthCallback implements LockPatternHelper.ResultCall
                     // Set before notifyVerified so listeners already see the verified state.
                     fragment.passwordVerified = true;
                     fragment.notifyVerified();
-                    fragment.mTimeKeeper.keeper.reset();
+                    if (fragment.mTimeKeeper != null) {
+                        fragment.mTimeKeeper.keeper.reset();
+                    }
                     fragment.doAuthInputSuccess(0, "2");
                     return;
                 } else {
