@@ -606,7 +606,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         // The unlock types follow doAuthInputSuccess: 32 is face, 16 is fingerprint, 8 or 128 is
         // password. A password unlock records stat 2. A biometric unlock clears both
         // authenticators' attempt state, but only when an authenticator exists.
-        if (unlockType == 8) {
+        if (unlockType == 8 || unlockType == 128) {
             AnswerStore.recordStat(2);
         } else if ((unlockType == 16 || unlockType == 32) && fragment.mAuthenticator != null) {
             fragment.mClient.getAuthenticator(AuthType.FACE).reset();
