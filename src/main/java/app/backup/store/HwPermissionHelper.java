@@ -164,7 +164,8 @@ public final class HwPermissionHelper {
         // True only when the package, looked up as the user owning its uid, requests permission
         // str. An unknown package gives false.
         try {
-            return Arrays.asList(PermissionUtils.getPackageInfoAsUserFiltered(context, context.getPackageManager(), permissionApp.getPackageName(), 12288, UserHandleEx.getUserId(permissionApp.getUid())).requestedPermissions).contains(str);
+            String[] requestedPermissions = PermissionUtils.getPackageInfoAsUserFiltered(context, context.getPackageManager(), permissionApp.getPackageName(), 12288, UserHandleEx.getUserId(permissionApp.getUid())).requestedPermissions;
+            return requestedPermissions != null && Arrays.asList(requestedPermissions).contains(str);
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError("HwPermissionHelper", "hasFudgeLocationPer: packageName not found");
             return false;
