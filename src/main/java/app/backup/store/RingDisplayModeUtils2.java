@@ -66,7 +66,7 @@ public final class RingDisplayModeUtils2 {
         if (displaySideRegion != null) {
             view.setPadding(displaySideRegion.getSideWidth(0), 0, displaySideRegion.getSideWidth(2), 0);
         } else {
-            view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, view.getPaddingTop());
+            view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, view.getPaddingBottom());
         }
         // Stable insets are consumed here so child views do not apply them again.
         return windowInsets.consumeStableInsets();
