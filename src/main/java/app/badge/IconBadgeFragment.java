@@ -582,6 +582,10 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
         public WeakReference<IconBadgeFragment> fragmentRef;
         public boolean reloadFromDb;
         public boolean showAllApps;
+        private int resultIndex;
+        private List<LauncherAppInfo> resultInfos;
+        private List<Map<String, Object>> resultItems;
+        private final SparseBooleanArray resultSwitches = new SparseBooleanArray();
 
         public static final int DEFAULT_FLAG = 0;
 
@@ -589,6 +593,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
             this.fragmentRef = new WeakReference<>(iconBadgeFragment);
             this.reloadFromDb = reloadFromDb;
             this.showAllApps = showAllApps;
+            this.resultIndex = iconBadgeFragment.androidBadgeSelected ? 1 : 0;
 
             // The constructor runs on the caller's thread and shows the loading spinner before the
             // work is queued.
@@ -623,7 +628,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                     // The stored badge state overrides both the requested mode and the fragment's
                     // current mode.
                     this.showAllApps = fragment.dbAdapter.isBadgeState();
-                    fragment.androidBadgeSelected = this.showAllApps;
+                    this.resultIndex = this.showAllApps ? 1 : 0;
                 }
                 arrayList = BrainUtils.copyToArrayList(fragment.dbAdapter.getAllCfgList(this.showAllApps));
 
@@ -631,10 +636,10 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                 // Kind 0 removes apps whose notifications are off when the combined switch feature
                 // is on and showAllApps is false.
                 arrayList.removeIf(new ChannelPredicate(0, this, notificationBackend));
-                int arrIndex = fragment.androidBadgeSelected ? 1 : 0;
-                // The list stored here and the item maps below keep database order. Only the
-                // returned list is sorted, at the sort call further down.
-                fragment.appInfoLists.put(arrIndex, BrainUtils.copyToArrayList(arrayList));
+                int arrIndex = this.resultIndex;
+                arrayList.sort(SORT_COMPARATOR);
+                // The list kept here and the item maps below follow the sorted order.
+                this.resultInfos = BrainUtils.copyToArrayList(arrayList);
                 List<Map<String, Object>> itemList = new ArrayList<>();
                 Consumer<LauncherAppInfo> addMap = (appCfg) -> {
                     HashMap<String, Object> map = new HashMap<>();
@@ -646,11 +651,9 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                 };
                 ArrayList newArrayList = (ArrayList) arrayList;
                 newArrayList.forEach(addMap);
-                fragment.appItemsMap.put(arrIndex, itemList);
+                this.resultItems = itemList;
                 HwLog2.infoMaskedLazy(TAG, () -> "appConfigList mAllCfgList size = "
                         + arrayList.size());
-
-                arrayList.sort(SORT_COMPARATOR);
 
                 Activity activity = fragment.getActivity();
                 if (activity == null) {
@@ -658,9 +661,9 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                 } else {
                     // Both main switch states are reread on every load, not only the one for the
                     // current mode.
-                    fragment.switchStates.put(1, WelbeRiaClient.getBoolean(
+                    this.resultSwitches.put(1, WelbeRiaClient.getBoolean(
                             activity, "key_icon_badge_android_main_switch"));
-                    fragment.switchStates.put(0, WelbeRiaClient.getBoolean(
+                    this.resultSwitches.put(0, WelbeRiaClient.getBoolean(
                             activity, "key_icon_badge_honor_main_switch"));
                 }
             }
@@ -677,6 +680,16 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                 HwLog2.infoLog(TAG, "onPostExecute cancel");
                 fragment.setContentVisibility(View.VISIBLE);
             } else {
+                if (this.reloadFromDb) {
+                    fragment.androidBadgeSelected = this.showAllApps;
+                }
+                if (this.resultItems != null) {
+                    fragment.appInfoLists.put(this.resultIndex, this.resultInfos);
+                    fragment.appItemsMap.put(this.resultIndex, this.resultItems);
+                }
+                for (int i = 0; i < this.resultSwitches.size(); i++) {
+                    fragment.switchStates.put(this.resultSwitches.keyAt(i), this.resultSwitches.valueAt(i));
+                }
                 // updateView runs here on the UI thread once the load completes.
                 updateView(fragment);
             }
