@@ -121,7 +121,7 @@ public final class PowerListManager {
             } else {
                 removeProtectedPackage(entry.getKey());
             }
-            pending.remove(entry.getKey());
+            pending.remove(entry.getKey(), entry.getValue());
         }
     }
 
