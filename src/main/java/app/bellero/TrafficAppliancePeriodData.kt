@@ -48,7 +48,7 @@ class TrafficAppliancePeriodData : StatProvider {
             val item = trafficList[i]
             val uid = item.key
             // 排在TOP_NUM之后的应用流量汇总到other
-            if (TOP_NUM < i) {
+            if (TOP_NUM <= i) {
                 otherDt += if (isWifi) {
                     item.totalWifiData
                 } else {
