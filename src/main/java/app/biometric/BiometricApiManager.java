@@ -44,7 +44,7 @@ public final class BiometricApiManager {
             size = result.size();
         }
         AppLockLogger.logInfo(TAG, "getFingerBiometricId: size = ", size);
-        return result;
+        return result != null ? result : new ArrayList<>();
     }
 
     public static boolean isDualFingerprintSupported() {
@@ -90,7 +90,7 @@ public final class BiometricApiManager {
             size = result.size();
         }
         AppLockLogger.logInfo(TAG, "getFaceBiometricId: size = ", size);
-        return result;
+        return result != null ? result : new ArrayList<>();
     }
 
     public static boolean isFaceReady(Context context) {
