@@ -77,6 +77,7 @@ public final class FaceAuthenticator implements TaskController {
     private volatile Bundle mAuthExtrasBundle;
     private final TaskListener mCallback;
     private volatile boolean mIsScheduledRetryAuth;
+    private volatile boolean mIsRetryReplay;
 
     public FaceAuthenticator(Context context, AuthenticatorClient.AuthCallback listener) {
         mFaceRecognizeManager = new FaceRecognizeManager(context, new FaceCallback());
@@ -126,7 +127,9 @@ public final class FaceAuthenticator implements TaskController {
         mReqId = reqId;
         mAuthExtrasBundle = authExtrasBundle;
         // A fresh request gets its own chance at a delayed retry.
-        mIsScheduledRetryAuth = false;
+        if (!mIsRetryReplay) {
+            mIsScheduledRetryAuth = false;
+        }
 
         mHandler.removeMessages(MSG_RETRY_AUTH);
         AppLockLogger.logInfo(TAG, "requestAuthenticate reqId=", reqId);
@@ -385,7 +388,12 @@ public final class FaceAuthenticator implements TaskController {
                 case MSG_RETRY_AUTH:
                     // Replays the stored reqId and bundle. If authenticate fails, nothing is
                     // reported to the listener.
-                    handleEvent(mReqId, mAuthExtrasBundle);
+                    mIsRetryReplay = true;
+                    try {
+                        handleEvent(mReqId, mAuthExtrasBundle);
+                    } finally {
+                        mIsRetryReplay = false;
+                    }
                     break;
                 default:
                     break;
