@@ -189,7 +189,7 @@ public final class ItemInfo extends BaseCacheItem {
     public void writeExternal(@NonNull final ObjectOutput objectoutput) throws IOException {
         super.writeExternal(objectoutput);
         objectoutput.writeObject(label);
-        objectoutput.writeObject(icon);
+        objectoutput.writeObject(null);
     }
 
     @Override
