@@ -292,10 +292,10 @@ public final class FileUtil {
             intent2 = new Intent("android.intent.action.VIEW");
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent2.setDataAndType(uri, s2);
-            // Read and write access is granted to every matching package so that whichever app the
+            // Read access is granted to every matching package so that whichever app the
             // user picks can open a content uri.
             for (final ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY)) {
-                context.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                context.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             HwLog2.infoLog("FileUtil", "ACTION_VIEW intent sent out: " + s2);
         }
