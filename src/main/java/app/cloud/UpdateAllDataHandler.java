@@ -427,8 +427,8 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
             }
         }
         HwLog2.infoLog("UpdateAllDataHandler", "dealPostRequestChina  RequestMgr.generateCloudRequest(context): " + requestSuccess);
-        // The default store records success here whatever requestSuccess is.
-        updateCloudServerState(context, true, "original");
+        // The default store records the result of the whole request group.
+        updateCloudServerState(context, requestSuccess, "original");
         UpdateConfigUtils.startDownloadSecConfig(context, requestSuccess);
         if (!SystemHelper.isNotOptb156()) {
             // Inside this branch isNotOptb156() is false, so this passes the same value as the
