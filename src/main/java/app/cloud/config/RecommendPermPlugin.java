@@ -209,12 +209,12 @@ public final class RecommendPermPlugin extends DbConfigPlugin {
                 String permission = minElement.getAttribute("name");
                 String permType = minElement.getAttribute("type");
                 if (permissionTypeCodes.containsKey(permType)) {
+                    if (builder.length() > 0) {
+                        builder.append(";");
+                    }
                     builder.append(permission);
                     builder.append(",");
                     builder.append(permissionTypeCodes.get(permType));
-                    if (j != minCount - 1) {
-                        builder.append(";");
-                    }
                 }
             }
             dbPermissionItem.setMinPermissionMap(builder.toString());
@@ -309,7 +309,11 @@ public final class RecommendPermPlugin extends DbConfigPlugin {
 
                 Element permissionFlagElement = (Element) permissionFlag;
                 String permission = permissionFlagElement.getTextContent();
-                globalSink.permissionFlags.put(pkgName, Integer.valueOf(permission.trim()));
+                try {
+                    globalSink.permissionFlags.put(pkgName, Integer.valueOf(permission.trim()));
+                } catch (NumberFormatException e) {
+                    Logger2.logError("RecommendPermPlugin", "get wrong permission flag format: " + e.getMessage());
+                }
             }
         }
 
