@@ -121,7 +121,7 @@ public final class ConfigSupportUtil {
         String systemValue = "";
         if (!TextUtils.isEmpty(key)) {
             int indexOf = key.indexOf(".");
-            String namespace = key.substring(0, indexOf);
+            String namespace = indexOf < 0 ? "" : key.substring(0, indexOf);
             String name = key.substring(indexOf + 1);
             switch (namespace) {
                 case "secure":
@@ -174,7 +174,7 @@ public final class ConfigSupportUtil {
             for (String option : options) {
                 expectedValues.add(URLDecoder.decode(option.trim(), "UTF-8"));
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             HwLog2.errorLog("ConfigurationSupportUtil", "get properties error.");
         }
         if (expectedValues.contains(actual)) {
