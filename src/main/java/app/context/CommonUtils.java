@@ -278,14 +278,15 @@ public class CommonUtils implements ValueConverter, StatProvider {
     }
 
     /**
-     * Only strings longer than four characters change. The first four and last four characters are
-     * kept around seven asterisks, so "abcdefghij" becomes "abcd*******ghij".
+     * Only strings longer than four characters change. Above eight characters, the first four and
+     * last four are kept around seven asterisks, so "abcdefghij" becomes "abcd*******ghij". Five to
+     * eight characters become seven asterisks alone.
      */
     public static String maskString(String str) {
         String maskedStr = str;
         if (!TextUtils.isEmpty(maskedStr) && maskedStr.length() > 4) {
             int length = maskedStr.length();
-            maskedStr = maskedStr.substring(0, 4) + "*******" + maskedStr.substring(length - 4);
+            maskedStr = length > 8 ? maskedStr.substring(0, 4) + "*******" + maskedStr.substring(length - 4) : "*******";
         }
         return maskedStr;
     }
@@ -464,7 +465,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         Log.i("DMLog", logInfo);
     }
     public static void enableSpaceAutoUpdate() {
-        saveAutoUpdateFlag(false);
+        saveAutoUpdateFlag(true);
         SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).edit().putBoolean("space_is_wifi_only_update", true).apply();
         SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).edit().putBoolean("space_clean_cache_daily", true).apply();
     }
