@@ -1110,8 +1110,8 @@ object SystemUtils : Initializer {
                 setRequestProperty("Connection", "keep-alive")
             }
             }
-            // Only plain HTTP connections are handed out
-            if (conn == null || conn is HttpsURLConnection) {
+            // Only HTTP and HTTPS connections are handed out
+            if (conn == null) {
                 return null
             }
         } catch (e: IOException) {
