@@ -253,7 +253,7 @@ public final class AppLockPwdUtils {
         }
         boolean deleteAll = !keepCloneData;
         if (context != null) {
-            context.getContentResolver().delete(AppLockProvider.StatusDataUris.preferenceDataUri, deleteAll ? null : "prefkey != has_clone_data", null);
+            context.getContentResolver().delete(AppLockProvider.StatusDataUris.preferenceDataUri, deleteAll ? null : "prefkey != 'has_clone_data'", null);
         }
         AppLockLogger.logInfo("ProviderWrapperUtils", "deleteSettingSecureData: All");
         if (context != null) {

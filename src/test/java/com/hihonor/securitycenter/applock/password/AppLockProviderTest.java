@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import app.crypto.AppLockPwdUtils;
+import applock.util.DatabaseSharePrefUtils;
 
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
 import com.hihonor.systemmanager.R;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 6: the app-lock provider answers a locked app's status, backs up and restores the locks, and its reset_applock call turns app lock off. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,22 @@ public class AppLockProviderTest {
 
         assertEquals(0, reply.getInt("resetResult"));
         assertFalse(AppLockPwdUtils.isAppLockEnabled(app));
+    }
+
+    /** A reset that keeps the mark of restored clone data forgets the PIN's type, and the mark stays. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void resetKeepingCloneDataForgetsThePasswordType() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
+        DatabaseSharePrefUtils.setBooleanPreference("has_clone_data", true, false, app);
+        assertEquals(1, AppLockPwdUtils.getPasswordType(app));
+
+        AppLockPwdUtils.resetAppLock(app, true);
+
+        assertEquals(0, AppLockPwdUtils.getPasswordType(app));
+        assertTrue(DatabaseSharePrefUtils.getBooleanPreference("has_clone_data", false, false, app));
     }
 
     /** Backup and restore: the backup lists the locked app; restored onto app lock with notes unlocked, it locks notes again. */
