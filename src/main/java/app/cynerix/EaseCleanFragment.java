@@ -265,14 +265,17 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         this.trashItems.addAll(itemList);
         TrashHost trashHost1 = this.trashListener;
         if(trashHost1 == null) {
+            this.updateViews(this.trashItems);
             return;
         }
         TrashArguments trashArguments = trashHost1.getCleanHelper();
         if(trashArguments == null) {
+            this.updateViews(this.trashItems);
             return;
         }
         OpenSecondaryParam param = trashArguments.openParam;
         if(param == null) {
+            this.updateViews(this.trashItems);
             return;
         }
         long trashType = param.getTrashType();
