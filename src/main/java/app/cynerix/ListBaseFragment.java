@@ -126,7 +126,7 @@ public abstract class ListBaseFragment extends Fragment implements SafeHandler.M
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (isProgressShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
         }
