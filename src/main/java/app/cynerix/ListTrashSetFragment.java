@@ -134,6 +134,7 @@ public class ListTrashSetFragment extends SelectListFragment<TrashItem> implemen
             return;
         }
         CommonTrashItem.CommonTrashItemFactory factory = TrashItemFactory.getCleanItem(param.getTrashType());
+        trashItems.clear();
         for (Trash trash : source) {
             if (trash.isDeleted()) {
                 continue;
