@@ -172,8 +172,8 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
 
         @Override
         public void onProgressChanged(long size) {
-          int progress = bytesToMb(size);
-          // The converted value travels in arg1, so it is limited to int.
+          int progress = (int) Math.min(size, Integer.MAX_VALUE);
+          // The byte count travels in arg1, so it is limited to int.
           handler.obtainMessage(MSG_PROCESSING_SD_PROGRESS, progress, 0).sendToTarget();
         }
 
@@ -184,11 +184,11 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
 
         @Override
         public void onFailed(List<Trash> trashList) {
-          // Counts entries whose isDeleted() is true; the finished count is the checked count
+          // Counts entries whose isDeleted() is false; the finished count is the checked count
           // minus this.
           int failCount = 0;
           for (Trash trash : trashList) {
-            if (trash.isDeleted()) {
+            if (!trash.isDeleted()) {
               ++failCount;
             }
           }
@@ -200,7 +200,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
           } else {
             HwLog2.infoLog(TAG, "move trash completed. count=" + trashList.size());
           }
-          handler.obtainMessage(MSG_FINISH, finishCount, 0).sendToTarget();
+          handler.obtainMessage(MSG_FINISH, finishCount, 0, 0L).sendToTarget();
         }
 
         @Override
@@ -531,7 +531,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
                     // the separator after the root.
                     if (parent.contains(romRootPath)) {
                       int index = parent.indexOf(romRootPath);
-                      parent = parent.substring(index + romRootPath.length() + 1);
+                      parent = parent.substring(Math.min(index + romRootPath.length() + 1, parent.length()));
                     }
                     dir = LocaleUtils.mirrorPath(parent);
                   }
@@ -706,7 +706,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
         cancelNotification();
         break;
       case MSG_PROCESSING_SD_PROGRESS:
-        // arg1 already holds the value converted in onProgressChanged(long).
+        // arg1 holds the byte count from onProgressChanged(long); the update methods convert it.
         final int moved = msg.arg1;
         updateProgressDialog(moved, 0L);
         updateNotification(moved, 0L);

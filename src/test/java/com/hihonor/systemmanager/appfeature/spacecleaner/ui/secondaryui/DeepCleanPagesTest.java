@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -725,6 +726,43 @@ public class DeepCleanPagesTest {
         assertNotNull(cell(page, "beach.jpg"));
         assertNotNull(cell(page, "shot.png"));
         assertNull(cell(page, "party.mp4"));
+    }
+
+    /** The move card's page when a checked file can't go to the card (a file there takes its folder's name): the other file moves, this one stays, and the page tells how many moved and how many were left. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void moveToSdCardTellsHowManyFilesWereLeft() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File dir = storage(context);
+        cameraFoldersOn(dir);
+        File card = memoryCard(context, dir);
+        File beach = scanned(MediaUtil.imagesUri, new File(dir, "DCIM/Camera/beach.jpg"), 3 * MB);
+        File shot = scanned(MediaUtil.imagesUri, new File(dir, "Pictures/Screenshots/shot.png"), MB);
+        assertTrue(new File(card, "Pictures").createNewFile());
+
+        Activity cleaner = startCleaner(context);
+        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_sdcard_item_title, 2, 2);
+        View cardRow = waitFor(() -> {
+            layOut(cleaner);
+            TextView title = find(cleaner.getWindow().getDecorView(), cardTitle);
+            return title == null ? null : row(title);
+        });
+        cardRow.findViewById(R.id.bt_main_recommend_chunk).performClick();
+        Activity page = open(cleaner);
+        layOut(page);
+        for (String name : new String[] {"beach.jpg", "shot.png"}) {
+            ((View) cell(page, name).getParent()).findViewById(R.id.checkbox_area).performClick();
+        }
+        page.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog result = waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && page.getString(R.string.tile_finish_move).contentEquals(shadowOf(dialog).getTitle())
+                    ? shadowOf(dialog) : null;
+        });
+        assertTrue(result.getMessage().toString().contains(page.getResources().getQuantityString(R.plurals.msg_finish_move2, 1, 1)));
+        assertFalse(beach.exists());
+        assertTrue(shot.exists());
     }
 
     /** The grid cell that shows the file of that name, or null. */
