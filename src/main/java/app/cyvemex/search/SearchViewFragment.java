@@ -232,8 +232,8 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
     }
 
     /**
-     * lastQuery is always updated. While loading, the query is held in pendingText for the
-     * post-load filter, and true is returned. Otherwise the result of filterItems is returned.
+     * lastQuery is always updated, and the post-load filter uses it. While loading, the query is
+     * also held in pendingText and true is returned. Otherwise the result of filterItems is returned.
      */
     public final boolean onQueryChanged(String newText) {
         Intrinsics.checkNotNullParameter(newText, "newText");
@@ -436,16 +436,16 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
      * once and leave allItems unchanged.
      */
     public static final class LoadDataTask extends AsyncTask<Boolean, Integer, Unit> {
-        public SearchViewFragment fragment;
+        private final WeakReference<SearchViewFragment> fragmentRef;
 
         public LoadDataTask(SearchViewFragment fragment) {
             Intrinsics.checkNotNullParameter(fragment, "searchFragment");
-            this.fragment = (SearchViewFragment) new WeakReference(fragment).get();
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public final Unit doInBackground(Boolean... params) {
-            SearchViewFragment fragment = this.fragment;
+            SearchViewFragment fragment = this.fragmentRef.get();
             Integer type;
             if (fragment != null) {
                 type = fragment.searchType;
@@ -460,7 +460,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 if (type == null || type.intValue() != 2) {
                     return null;
                 }
-                SearchViewFragment fragment2 = this.fragment;
+                SearchViewFragment fragment2 = this.fragmentRef.get();
                 if (fragment2 != null) {
                     // allItems is emptied before the fetch. Queries that arrive meanwhile are
                     // deferred by onQueryChanged, so filterItems does not run on the emptied list.
@@ -469,7 +469,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                         oldItems.clear();
                     }
                 }
-                SearchViewFragment fragment3 = this.fragment;
+                SearchViewFragment fragment3 = this.fragmentRef.get();
                 if (fragment3 == null) {
                     return null;
                 }
@@ -479,19 +479,19 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 }
                 list = AppStartupBridge.FwkBinderAccess.getAppControlList(false);
             } else {
-                SearchViewFragment fragment2 = this.fragment;
+                SearchViewFragment fragment2 = this.fragmentRef.get();
                 if (fragment2 != null) {
                     ArrayList<Object> oldItems = fragment2.allItems;
                     if (oldItems != null) {
                         oldItems.clear();
                     }
                 }
-                SearchViewFragment fragment3 = this.fragment;
+                SearchViewFragment fragment3 = this.fragmentRef.get();
                 if (fragment3 == null) {
                     return Unit.INSTANCE;
                 }
                 ArrayList myAppControlList = AppStartupBridge.FwkBinderAccess.getAppControlList(fragment3.showType);
-                SearchViewFragment fragment4 = this.fragment;
+                SearchViewFragment fragment4 = this.fragmentRef.get();
                 if (fragment4 == null) {
                     return null;
                 }
@@ -507,16 +507,19 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
 
         @Override
         public void onPostExecute(Unit result) {
-            SearchViewFragment fragment = this.fragment;
+            SearchViewFragment fragment = this.fragmentRef.get();
+            if (fragment != null && !fragment.isAdded()) {
+                fragment = null;
+            }
 
             java.lang.String str;
             if (fragment != null) {
                 fragment.setLoading(false);
             }
-            SearchViewFragment fragment2 = this.fragment;
+            SearchViewFragment fragment2 = fragment;
 
             if (fragment2 != null) {
-                str = fragment2.pendingText;
+                str = fragment2.lastQuery;
             } else {
                 str = null;
             }
@@ -528,7 +531,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
 
         @Override
         public void onPreExecute() {
-            SearchViewFragment fragment = this.fragment;
+            SearchViewFragment fragment = this.fragmentRef.get();
 
             if (fragment != null) {
                 fragment.setLoading(true);
