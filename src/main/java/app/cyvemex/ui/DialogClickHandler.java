@@ -95,6 +95,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         SearchUiUtils.updateTrafficBytes(301, builder.imsi, j);
                     } catch (RemoteException e) {
                         HwLog2.errorLog("CyveMexDialogManager", "update traffic bytes failed");
+                        return;
                     }
                     // With no service the limit and warning preferences are left alone, but the
                     // new byte count is already saved.
