@@ -140,17 +140,18 @@ public final class FudgeLocationManager {
         if (pkgNames.length == 0) {
             return;
         }
-        // A shared uid can hold several packages, but only the first one returned is refreshed.
-        String pkgName = pkgNames[0];
-        Logger2.logInfo(TAG,
-                "mPermissionsChangedListener pkgName = " + pkgName + " ,uid = " + uid);
-        Intrinsics.checkNotNullExpressionValue(pkgName, "pkgName");
-        if (TextUtils.isEmpty(pkgName)) {
-            return;
+        // A shared uid can hold several packages, and each one is refreshed.
+        for (String pkgName : pkgNames) {
+            Logger2.logInfo(TAG,
+                    "mPermissionsChangedListener pkgName = " + pkgName + " ,uid = " + uid);
+            Intrinsics.checkNotNullExpressionValue(pkgName, "pkgName");
+            if (TextUtils.isEmpty(pkgName)) {
+                continue;
+            }
+            // A null key makes updateFudgeLocationState build it from uid and pkgName. It then
+            // overwrites any existing entry with the fresh result.
+            manager.updateFudgeLocationState(uid, pkgName, null);
         }
-        // A null key makes updateFudgeLocationState build it from uid and pkgName. It then
-        // overwrites any existing entry with the fresh result.
-        manager.updateFudgeLocationState(uid, pkgName, null);
     }
 
     /**
@@ -182,7 +183,7 @@ public final class FudgeLocationManager {
         }
         String packageName = appInfo.getPkgName();
         int userId = UserHandleEx.getUserId(appInfo.getAppUid());
-        if (!PermissionUtils.isPermissionGrantedByPkg(context, appInfo.getPkgName(), appInfo.getAppUid(),
+        if (!PermissionUtils.isRequestedPermission(context, packageName, userId,
                 "com.hihonor.permission.ACCESS_FUDGE_LOCATION")) {
 
             /**
