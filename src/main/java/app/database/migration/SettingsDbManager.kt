@@ -155,7 +155,7 @@ object SettingsDbManager {
         val idArray = ids.toTypedArray()
         HwLog2.infoLog("CyveMexDbManager", "delete id's ${idArray.contentToString()}")
         val resolver = SystemUtils.appContext.contentResolver
-        resolver.delete(DbContract.SettingsTable.uri(), "id=?", idArray)
+        resolver.delete(DbContract.SettingsTable.uri(), "id IN (${idArray.joinToString(",") { "?" }})", idArray)
     }
 
     @JvmStatic
