@@ -64,7 +64,8 @@ public final class UpdateSettings extends Lambda implements Function1 {
                     z = false;
                 }
             } else {
-                // An empty cursor inserts the map's entries, exactly as given, as one new row.
+                // An empty cursor inserts the map's entries, with the imsi, as one new row.
+                contentValues.put("imsi", imsi);
                 uri = uri2;
                 contentResolver = contentResolver2;
                 if (contentResolver.insert(uri, contentValues) != null) {
