@@ -92,7 +92,9 @@ public final class LazyMessage implements Function0 {
                 return "LoadAppCfgTask pkg=" + fragment3.appInfo.packageName;
             case 8:
                 // NotificationSettings
-                return "onResume packageInfo is null for " + ((NotificationSettings)target).packageInfo.packageName;
+                NotificationSettings settings = (NotificationSettings)target;
+                return "onResume packageInfo is null for "
+                        + (settings.packageInfo == null ? null : settings.packageInfo.packageName);
             case 9:
                 // NotificationCfgInfo
                 return newBuilder("onHideNotificationChanged pkgName is: ")
