@@ -561,7 +561,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                      // and data type are hidden, whatever the display type above.
                      fragment.netUsedLayout.setVisibility(0);
                      fragment.netUsedLayout.setContentDescription(fragment.getString(R.string.content_manual_adjust_settings)
-                           + info.leftValue + info.leftUnit);
+                           + info.usedValue + info.usedUnit);
                      fragment.netLeftLayout.setVisibility(8);
                      fragment.dataTypeText.setVisibility(8);
                   }
@@ -580,6 +580,8 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                      String[] variable = SizeFormatter.splitSize(this.todayTraffic, fragment.getContext());
                      fragment.netUsedText.setText(variable[0]);
                      fragment.netUsedUnit.setText(variable[1]);
+                     fragment.netUsedLayout.setContentDescription(fragment.getString(R.string.content_manual_adjust_settings)
+                           + variable[0] + variable[1]);
                   } else {
                      fragment.netUsedText.setText(info.usedValue);
                      fragment.netUsedUnit.setText(info.usedUnit);
@@ -795,6 +797,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                   TextView textView = fragment.yAxisTexts.get(i);
                   if (textView != null) {
                      textView.setText(valueTargets[i]);
+                     textView.setVisibility(0);
                   }
                }
 
