@@ -53,8 +53,14 @@ public final class LoadAppsTask implements Runnable {
                 // loading anything.
                 boolean isSysPkg = PrivacyStatementUtils.isSystemPackage(pkgName);
                 if (isSysPkg) {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pkgName,
-                            PackageManager.GET_META_DATA);
+                    ApplicationInfo applicationInfo;
+                    try {
+                        applicationInfo = packageManager.getApplicationInfo(pkgName,
+                                PackageManager.GET_META_DATA);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        Log.e("TraverseApkTool", "Package name not found");
+                        continue;
+                    }
                     // This check runs before any XML is loaded, so skipped packages leave no
                     // parser open.
                     if (!applicationInfo.enabled
@@ -108,8 +114,6 @@ public final class LoadAppsTask implements Runnable {
                     }
                 }
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e("TraverseApkTool", "Package name not found");
         } catch (Exception e) {
             Log.e("TraverseApkTool", "Failed to get the information of mainfeset.");
         } finally {
