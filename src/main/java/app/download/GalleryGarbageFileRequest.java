@@ -50,6 +50,9 @@ public final class GalleryGarbageFileRequest extends FileRequest {
             HwLog2.errorLog("DownloadGalleryGarbageFIleRequest", "error put stream into file");
             return false;
         }
+        if (configFile == null) {
+            return false;
+        }
         Intrinsics.checkNotNull(configFile);
         String computeDigest = CommonHelper.getSha256ContentsDigest(configFile, mServerVer);
         String expected = this.mSerSignature;
@@ -58,6 +61,9 @@ public final class GalleryGarbageFileRequest extends FileRequest {
         if (mismatch == null) {
             mDownloadSuccess = true;
             return true;
+        }
+        if (!configFile.delete()) {
+            HwLog2.errorLog("DownloadGalleryGarbageFIleRequest", "delete unverified file failed");
         }
         return false;
     }
