@@ -48,6 +48,13 @@ public class MessageRequest implements CloudRequest {
                 new HashMap<String, String>((Map<String, String>) CfgResponseParser.buildHeaders()), code);
         if (stream == null || code[0] != 200) {
             HwLog2.errorLog(TAG, "message " + name + " request failed, code " + code[0]);
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    HwLog2.errorLog(TAG, "close response failed");
+                }
+            }
             return false;
         }
         try {
