@@ -41,6 +41,8 @@ import java.util.Vector;
 public final class CynoLinImpl implements ICynoLin {
     public TrashScanTask quickCleanTask;
 
+    private static final Object CLEAN_LOCK = new Object();
+
     /**
      * A null bundle returns early and leaves the stored task as it was.
      */
@@ -88,7 +90,7 @@ public final class CynoLinImpl implements ICynoLin {
         int cleanType = cleanParam.getInt("clean_type");
         if (cleanType == 2) {
 
-            Object sLock = new Object();
+            Object sLock = CLEAN_LOCK;
             TrashScanTask quickCleanTask = this.quickCleanTask instanceof TrashScanTask ? this.quickCleanTask : null;
             ICleanTrashCallback cleanTrashCallback = callback instanceof ICleanTrashCallback ? callback : null;
 
