@@ -142,10 +142,10 @@ public class BaseTrashListAdapter extends CommonAdapter<TrashItem> implements Hn
             }
         } else {
             // Set new item's default icon
-            if (placeholderDrawable != null) {
+            if (placeholderDrawable != null && trashItem.isCacheItem()) {
                 // This path handles non-residual items and rows bound before any loader exists.
-                // Once a placeholder has been created for a cache item, it replaces every such
-                // item's own icon.
+                // Once a placeholder has been created, it replaces the icon of every cache item;
+                // other items use their own icon.
                 icon.setImageDrawable(placeholderDrawable);
             } else {
                 icon.setImageDrawable(trashItem.loadIcon(SystemUtils.appContext));
@@ -169,12 +169,12 @@ public class BaseTrashListAdapter extends CommonAdapter<TrashItem> implements Hn
             } else {
                 description = sizelist[0];
                 holder.subtitle.setVisibility(View.GONE);
+                holder.subtitle.setText("");
             }
         } else {
             holder.subtitle.setVisibility(View.GONE);
+            holder.subtitle.setText("");
         }
-        // This compares the subtitle's current text, which still holds the last value set even
-        // while the subtitle is hidden.
         if ((holder.subtitle.getText() != null)
             && (holder
                 .subtitle
