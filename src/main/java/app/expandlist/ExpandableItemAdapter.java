@@ -151,8 +151,8 @@ public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
         if (holder != null) {
             ItemGroup group = this.getGroupItem(groupPosition);
             if (group != null) {
-                // Rewritten on every bind: true only for the last group, whatever isExpanded says.
-                group.expanded = (groupPosition == this.getGroupCount() - 1);
+                // Rewritten on every bind from isExpanded.
+                group.expanded = isExpanded;
             }
             holder.bindGroup(this.activity3, isExpanded, group, this.childClickListener);
         }
