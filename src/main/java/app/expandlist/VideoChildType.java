@@ -79,7 +79,7 @@ public final class VideoChildType extends BaseChildAdapter {
         holder.checkBox.setVisibility(View.VISIBLE);
         holder.checkBox.setTag(trashItem);
 
-        // Only items of exactly this trash type touch the subtitle.
+        // Only items of exactly this trash type show the subtitle.
         if (trashItem.getTrashType() == 65536L) {
             holder.subTitle.setVisibility(View.VISIBLE);
             holder.subTitle.setText(SystemUtils.getStringRes(R.string.space_clean_not_suggest_desc));
@@ -92,6 +92,9 @@ public final class VideoChildType extends BaseChildAdapter {
             // after setChecked.
             holder.subTitle.setTextColor(SystemUtils.appContext.getColor(holder.checkBox.isChecked() ? textColorEmphasizeAttr.resourceId : textColorAttr.resourceId));
             holder.checkBox.setOnCheckedChangeListener(new ColorChangeListener(holder, textColorEmphasizeAttr, textColorAttr, 1));
+        } else {
+            holder.subTitle.setVisibility(View.GONE);
+            holder.checkBox.setOnCheckedChangeListener(null);
         }
         final Context context = SystemUtils.appContext;
         holder.size.setText(trashItem.getSizeText(context));
