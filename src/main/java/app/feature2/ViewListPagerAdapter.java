@@ -41,7 +41,7 @@ public final class ViewListPagerAdapter extends HwPagerAdapter {
 
   @Override
   public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-    this.views.remove(viewGroup);
+    viewGroup.removeView((View) obj);
   }
 
   @Override
