@@ -155,9 +155,9 @@ public final class DbAdapter extends InterceptionRecordBase {
                 }
                 if (cursor != null && cursor.getCount() > 0) {
                     Hashtable<Integer, String> book = getCanonicalAddresses(context);
-                    // An empty canonical-address table ends the batch with an empty list on either
-                    // path.
-                    if (book.isEmpty()) {
+                    // An empty canonical-address table ends the batch with an empty list on the
+                    // non-RCS path.
+                    if (book.isEmpty() && !RcsFeatureEnabler.isRcsEnabled()) {
                         return answers;
                     }
                     if (RcsFeatureEnabler.isRcsEnabled()) {
@@ -1077,6 +1077,6 @@ public final class DbAdapter extends InterceptionRecordBase {
             // no code
         }
         Logger2.error(TAG, errorMessage);
-        return 0;
+        return -1;
     }
 }
