@@ -235,7 +235,7 @@ public class DbBaseAdapter {
             str = name;
         }
         int[] callAndMsgCount = getInterceptedCallAndMsgCountInner(context, type, phone);
-        int defaultOption = request.option;
+        int defaultOption = InterceptNotifier.toOptionValue(request.option);
         insertValues.put("phone", phone);
         insertValues.put("name", str);
         insertValues.put("option", defaultOption);
@@ -859,8 +859,8 @@ public class DbBaseAdapter {
     }
 
     /**
-     * Matches phone by exact equality only, with no number normalisation. No rows or a null cursor
-     * answers false, but a query that throws answers true.
+     * Matches phone by exact equality only, with no number normalisation. No rows, a null cursor
+     * or a query that throws answers false.
      */
     public static boolean isHotlinePhoneExist(Context context, Uri uri, String str) {
         String logInfo;
@@ -893,7 +893,7 @@ public class DbBaseAdapter {
         } catch (SecurityException e3) {
         }
         Logger2.warn(TAG, logInfo);
-        return true;
+        return false;
     }
 
     /**
@@ -1280,8 +1280,9 @@ public class DbBaseAdapter {
     }
 
     /**
-     * Sets the converted option and the formatted phone on entries matching the number and type,
-     * and returns the number of rows updated. Returns 0 for a null context or a number that cannot
+     * Sets the converted option, and the formatted phone unless the entry is stored under a contact
+     * key, on entries matching the number and type, and returns the number of rows updated.
+     * Returns 0 for a null context or a number that cannot
      * be formatted. Exceptions from update() are not caught here.
      */
     public static int updateBlockListOption(Context context, String phone, int option, int type) {
@@ -1307,6 +1308,7 @@ public class DbBaseAdapter {
             } else {
                 selection = ContactLookupHelper.getColumnSelection("type");
                 selectionArgs = ContactLookupHelper.getColumnArgs(key, String.valueOf(type));
+                values.remove("phone");
             }
         } else {
             selectionArgs = new String[]{
