@@ -225,7 +225,10 @@ public final class InterceptedCallsMigration {
                 // table. If anything throws before the flag is written, the flag stays false and
                 // the migration runs again on the next unlock.
                 ArrayList<CommonObject.CallInfo> queryResultList = query(context, db, "interception_calls");
-                saveInterceptedCalls(context, queryResultList);
+                if (!queryResultList.isEmpty() && !saveInterceptedCalls(context, queryResultList)) {
+                    Logger2.error(TAG, "upgrade database from version 11 to 12 failed, keep old data.");
+                    return;
+                }
                 db.execSQL("delete from interception_calls");
 
                 upgradePrefs.editor.putBoolean("has_upgrade", true);
