@@ -200,6 +200,10 @@ public class BlockStrategyBase extends InterceptStrategy {
                 HwLog2.infoLog("BlockBlockListBase", "handleMms: Start to handle the mms.");
                 // A result of 1 means the sender matched the block list.
                 ret = handleMmsByBlockList(context, mmsInfo);
+                if (ret < 0) {
+                    ret = 0;
+                    break;
+                }
                 // The message stays blocked only if writing the record succeeds; otherwise ret
                 // drops to 0.
                 if (ret != 0) {
@@ -449,7 +453,11 @@ public class BlockStrategyBase extends InterceptStrategy {
      */
     private int checkImKeywords(CommonObject.ImIntentWrapper imIntentWrapper) {
         // Contacts return -1, which lets handleIm continue down the chain.
-        if (DbBaseAdapter.isContact(context, imIntentWrapper.getMsgPeerNum())) {
+        String msgPeerNum = imIntentWrapper.getMsgPeerNum();
+        if (TextUtils.isEmpty(msgPeerNum)) {
+            msgPeerNum = getRcsMsgPhoneAddress(context, imIntentWrapper.getImMsgId());
+        }
+        if (DbBaseAdapter.isContact(context, msgPeerNum)) {
             HwLog2.infoLog("BlockBlockListBase", "checkImKeywords: The phone number is in contacts, pass.");
             return -1;
         }
