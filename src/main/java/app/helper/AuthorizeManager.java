@@ -323,8 +323,12 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
                     + " callback!");
             return;
         }
-        List<AuthorizeCallback> observers = (List<AuthorizeCallback>) moduleCallbacks.get(
-                moduleName);
+        final List<AuthorizeCallback> observers;
+        synchronized (AuthorizeManager.class) {
+            List<AuthorizeCallback> registered = (List<AuthorizeCallback>) moduleCallbacks.get(
+                    moduleName);
+            observers = registered == null ? null : new ArrayList<>(registered);
+        }
         if (observers == null || observers.isEmpty()) {
             HwLog2.warnLog(TAG, androidx.appcompat.view.a_2.b(MODULE_NOT_FOUND_ERROR_FORMAT, moduleName));
             return;
