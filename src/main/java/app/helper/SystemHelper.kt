@@ -513,11 +513,13 @@ object SystemHelper {
                     Logger2.w("AbsStrategy", "getLatestBlockCallReason: Cache is null.")
                     blockReason = null
                 } else {
-                    // A number mismatch is only logged: the cached reason is still used.
+                    // A number mismatch is logged and the cached reason is not used.
                     if (!Objects.equals(latestCall.phoneNumber, phoneNumber)) {
                         Logger2.w("AbsStrategy", "getLatestBlockCallReason: Phone number is not matched.")
+                        blockReason = null
+                    } else {
+                        blockReason = latestCall.blockReason
                     }
-                    blockReason = latestCall.blockReason
                 }
             }
         }
@@ -872,7 +874,7 @@ object SystemHelper {
     @JvmStatic
     fun getSystemWallpaperBitmap(): Bitmap? {
         val wallpaper = WallpaperManager.getInstance(SystemUtils.appContext)
-        val fd = wallpaper.getWallpaperFile(WallpaperManager.FLAG_SYSTEM)!!
+        val fd = wallpaper.getWallpaperFile(WallpaperManager.FLAG_SYSTEM) ?: return null
         val bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor())
         try {
             // The descriptor is closed after decoding. A failed close is only logged and the
