@@ -208,7 +208,8 @@ public final class CyveMexServiceHolder {
      */
     public static final boolean isBluetoothConnected() {
         Object obj;
-        Set<BluetoothDevice> bondedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> bondedDevices = adapter != null ? adapter.getBondedDevices() : null;
         if (bondedDevices == null || !isBluetoothEnabled()) {
             return true;
         }
