@@ -221,7 +221,9 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
                 dragController.dropTargets.add(appListView);
             }
         }
-        activity.dragController.listeners.add(this);
+        if (!activity.dragController.listeners.contains(this)) {
+            activity.dragController.listeners.add(this);
+        }
         // Loading starts only after the list and its layout manager are wired, because the results
         // feed the adapter and updateLayout.
         loadData();
@@ -249,7 +251,6 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
                 PKG_SYS, mainHandler);
         }
         IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // The package actions carry a package: URI and only match a filter that declares this
@@ -257,6 +258,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
         packageFilter.addDataScheme("package");
         packageChangeReceiver = new PackageChangeReceiver();
         activity.registerReceiver(packageChangeReceiver, packageFilter);
+        activity.registerReceiver(packageChangeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
 
         if (DeviceUtils.IS_TABLET) {
             boolean isSplitMode = ScreenUtil.isInSplitMode(activity);
@@ -293,6 +295,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
             adapter = null;
         }
 
+        activity.dragController.listeners.remove(this);
         activity.dragController.dragObservers.remove(appListView);
         activity.dragController.dropTargets.remove(appListView);
         Logger2.logInfo(TAG, "recycleDlg");
@@ -591,9 +594,9 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
             return;
         }
 
-        // The dialog is built once and reused. Later calls only refresh its lists and replace the
-        // listener.
-        if (appPickDialog == null) {
+        // The dialog is built once and reused until it is dismissed. Later calls only refresh its
+        // lists and replace the listener.
+        if (appPickDialog == null || pickDialog == null) {
             Logger2.logInfo(TAG, "showAppPickDlg 11");
             appPickDialog = new HideAppPickDialog(activity);
             pickDialog = appPickDialog.createDialog(activity, hiddenAppList, userAppList,
