@@ -59,8 +59,10 @@ public final class PasswordKeypad {
         }
         // Digits report 0 to 9. Backspace reports -1 on click and -2 on long click, so the
         // listener can tell them apart.
-        this.backspaceButton.setOnClickListener(new ToolbarButtonListener(this.listener, -1));
-        this.backspaceButton.setOnLongClickListener(new ToolbarButtonListener(this.listener, -2));
+        if (this.backspaceButton != null) {
+            this.backspaceButton.setOnClickListener(new ToolbarButtonListener(this.listener, -1));
+            this.backspaceButton.setOnLongClickListener(new ToolbarButtonListener(this.listener, -2));
+        }
     }
 
     public final void addDigitButton(int buttonId, View parent) {
