@@ -36,7 +36,11 @@ public final class TouchFeedbackListener implements View.OnTouchListener {
                         break;
                     case MotionEvent.ACTION_UP:
                         // 抬起事件
+                        iconLayout.setPressed(false);
                         iconLayout.performClick();
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        iconLayout.setPressed(false);
                         break;
                     default:
                         break;
