@@ -414,6 +414,7 @@ class SignatureVerifyHelper(context: Context) {
 
     open class SingletonHolder<out T : Any, in A>(creator: (A) -> T) {
         private val creator: (A) -> T = creator
+        @Volatile
         private var instance: T? = null
 
         /**
