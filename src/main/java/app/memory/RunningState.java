@@ -159,9 +159,9 @@ public final class RunningState {
                 ProcessEntry busyEntry = runningProcesses.get(si.pid);
                 if (busyEntry != null) {
                     busyEntry.hasService = true;
-                    // When a process hosts several services, foreground reflects the last one
-                    // seen.
-                    busyEntry.foreground = si.foreground;
+                    // When a process hosts several services, foreground is set if any of them is
+                    // foreground.
+                    busyEntry.foreground |= si.foreground;
                 }
             }
         }
@@ -243,6 +243,11 @@ public final class RunningState {
         getBackgroundProcesses().addAll((ArrayList) pendingProcesses.getValue());
         SparseArray<ProcessState> processStateSparseArray = ((SparseArray) pidProcesses.getValue());
         for (int i = 0; i < processStateSparseArray.size(); i++) {
+            if (runningProcesses.get(processStateSparseArray.keyAt(i)) == null) {
+                processStateSparseArray.removeAt(i);
+                i--;
+                continue;
+            }
             ProcessState ps = (ProcessState) processStateSparseArray.valueAt(i);
             // Only per-pid states are scanned. Those claimed in this generation are skipped.
             if (ps.generation != this.generation) {
