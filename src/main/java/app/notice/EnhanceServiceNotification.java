@@ -77,10 +77,11 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
         if (!isAuthorized) {
             HwLog2.infoLog(TAG, "user not agree network connection, send notification");
             // Shares the lock with release(), so registering and unregistering cannot interleave.
-            // Each call creates a new receiver and listener and overwrites the previous
-            // references.
+            // Each call releases the previous receiver and listener before creating new
+            // ones.
             synchronized (this) {
                 HwLog2.infoLog(TAG, "registerReceiver");
+                release();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.hihonor.systemmanager.action.ACTION_CLICK_NETWORK_CONNECTION_NOTIFICATION");
                 intentFilter.addAction("com.hihonor.systemmanager.action.ACTION_SWIPE_NETWORK_CONNECTION_NOTIFICATION");
