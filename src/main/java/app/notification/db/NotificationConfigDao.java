@@ -56,6 +56,20 @@ public final class NotificationConfigDao extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         HwLog2.infoLog(TAG, "onUpgrade from " + oldVersion + " to " + newVersion);
         onCreate(db);
+        addMissingColumns(db, APP_TABLE, CFG_COLUMNS);
+        addMissingColumns(db, CHANNEL_TABLE, CFG_COLUMNS + ", channelid TEXT, channelimportance INTEGER DEFAULT 3, "
+                + "channelbypassdnd INTEGER DEFAULT 0, channeliconbadge INTEGER DEFAULT 1");
+        addMissingColumns(db, SUPER_TABLE, "packageName TEXT, uid INTEGER, super_enable INTEGER DEFAULT 0");
+    }
+
+    private static void addMissingColumns(SQLiteDatabase db, String table, String columns) {
+        for (String column : columns.split(", ")) {
+            try {
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column);
+            } catch (SQLException e) {
+                // the column already exists
+            }
+        }
     }
 
     /**
