@@ -553,7 +553,7 @@ public final class NotificationDbAdapter {
             // These calls change the caller's channel object, which updateSingleChannel later
             // sends to the backend.
             if (notificationChannel != null && !"miscellaneous".equals(notificationChannel.getId())) {
-                if (!notificationCfgInfo.isSilent()) {
+                if (notificationCfgInfo.isSilent()) {
                     notificationChannel.setSound(null, notificationChannel.getAudioAttributes());
                 }
                 notificationChannel.enableVibration(notificationCfgInfo.isVibrateEnabled());
