@@ -493,8 +493,8 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
         // Only the slice between the old and new channel counts is added or removed; rows below
         // the smaller count stay attached. The range stops one short of the last split line, so
         // the last row has no line under it. Example: going from 0 to 3 channels attaches indices
-        // 0 to 4, which is three rows and two lines. Going from 5 to 2 detaches indices 4 to 8.
-        int channelHead = Math.min(count, channelCount) * 2;
+        // 0 to 4, which is three rows and two lines. Going from 5 to 2 detaches indices 3 to 8.
+        int channelHead = Math.max(Math.min(count, channelCount) * 2 - 1, 0);
         int channelEnd = Math.max(count, channelCount) * 2 - 1;
         int size = count - channelCount;
         if (size > 0) {
@@ -854,7 +854,9 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
                     appInfo.packageName, checked);
             // Refreshing right away shows or hides the categories below to match the new main
             // switch state.
-            updateAllSwitchPreference();
+            synchronized (lock) {
+                updateAllSwitchPreference();
+            }
             statKey = "0";
             PhoneUtil.sendAppConfigChange(appInfo.packageName, 1, null, true);
         } else if ("notification_icon_corner".equals(key)) {
