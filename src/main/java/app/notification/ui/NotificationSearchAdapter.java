@@ -205,7 +205,8 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
 
     /**
      * Draws a locked row. The icon is at half alpha, the switch is disabled but shows `checked`,
-     * and the tip and title are disabled. The switch's check listener is left as it was.
+     * and the tip and title are disabled. The switch's check listener is removed before the state
+     * is set.
      */
     public static void updateTipState(ViewHolder viewHolder, boolean checked, int tipResId) {
         View icon = viewHolder.getIcon();
@@ -218,6 +219,7 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
         }
         HwSwitch switchBtn2 = viewHolder.getSwitch();
         if (switchBtn2 != null) {
+            switchBtn2.setOnCheckedChangeListener(null);
             switchBtn2.setChecked(checked);
         }
         HwTextView tip = viewHolder.tip;
