@@ -72,18 +72,21 @@ public abstract class RingtoneFragment extends Fragment implements GenericHandle
 
     @Override
     public void onDestroy() {
-        // Pending play and stop messages are removed first, then the thread is quit, which drops
-        // anything still queued.
+        // Pending play messages are removed and a pending stop is sent at once, then the thread is
+        // quit safely, which runs messages already due and drops anything delayed.
         Handler handler = this.messageHandler;
         if (handler != null) {
             handler.removeMessages(HANDLER_MSG_PAY_RING);
-            this.messageHandler.removeMessages(HANDLER_MSG_STOP_RING);
+            if (handler.hasMessages(HANDLER_MSG_STOP_RING)) {
+                handler.removeMessages(HANDLER_MSG_STOP_RING);
+                handler.sendEmptyMessage(HANDLER_MSG_STOP_RING);
+            }
         }
 
         HandlerThread handlerThread = this.handlerThread;
         if (handlerThread != null) {
             HwLog2.infoLog("RingtoneFragment", "mHandlerThread hava quit");
-            handlerThread.quit();
+            handlerThread.quitSafely();
             this.handlerThread = null;
         }
         if (this.safeHandler != null) {
