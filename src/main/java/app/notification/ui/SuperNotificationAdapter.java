@@ -124,6 +124,7 @@ public final class SuperNotificationAdapter extends BaseListAdapter implements H
                             .getAppSuper(icon.uid, icon.packageName) == 1;
                     HwSwitch hwSwitch = superNotificationViewHolder.switchView;
                     if (hwSwitch != null) {
+                        hwSwitch.setOnCheckedChangeListener(null);
                         hwSwitch.setChecked(z);
                     }
                     LogBuilder.logBoolean("holder.tvSwitch ", z, "SuperNotificationSearchAdapter");
