@@ -37,7 +37,7 @@ public final class ViewRunnable implements Runnable {
                 // Any running animation is stopped before the padding changes. End padding becomes
                 // padding plus extraPadding, for example 24 + 8 = 32 px.
                 view.clearAnimation();
-                view.setPadding(view.getPaddingStart(), view.getPaddingTop(), padding + extraPadding,
+                view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), padding + extraPadding,
                         view.getPaddingBottom());
                 view.requestLayout();
                 return;
