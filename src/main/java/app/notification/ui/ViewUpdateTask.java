@@ -88,7 +88,7 @@ public final class ViewUpdateTask implements Runnable {
                 View indexerContainer = fragment.indexerContainer;
                 // Only the top padding changes, set to value; the other three keep their current
                 // padding.
-                indexerContainer.setPadding(indexerContainer.getPaddingStart(), value, fragment.indexerContainer.getPaddingEnd(), fragment.indexerContainer.getPaddingBottom());
+                indexerContainer.setPaddingRelative(indexerContainer.getPaddingStart(), value, fragment.indexerContainer.getPaddingEnd(), fragment.indexerContainer.getPaddingBottom());
                 return;
             }
             case 5: {
