@@ -53,7 +53,7 @@ public final class NotificationBackend {
         String msg = "setAllowBubbles IllegalAccessException";
         try {
             // The value 2 is passed through unchanged to lockFields.
-            Method setAllowBubble = HwNotificationManagerEx.getNotificationManager().getClass().getDeclaredMethod("lockFields", int.class);
+            Method setAllowBubble = NotificationChannel.class.getDeclaredMethod("lockFields", int.class);
             setAllowBubble.invoke(channel, 2);
             return;
         } catch (IllegalArgumentException e) {
