@@ -136,7 +136,7 @@ public final class ParentDialogNotifier extends IHwActivityNotifierEx {
             HwLog2.warnLog(TAG, "registerObserver: contentResolver is null");
             return;
         }
-        contentResolver.registerContentObserver(Settings.Secure.getUriFor(Settings.Global
+        contentResolver.registerContentObserver(Settings.Global.getUriFor(Settings.Global
                 .DEVICE_PROVISIONED), false, settingsObserver);
         HwLog2.infoLog(TAG, "registerObserver: ");
     }
