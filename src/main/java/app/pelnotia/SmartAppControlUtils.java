@@ -469,6 +469,12 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             ArrayList cloudCustBeanList3 = it3 != null ? CloudConfigManager.getInstance(it3).getCloudCustBeanList() : null;
             if (BrainUtils.isNullOrEmpty(installedAppsList) || BrainUtils.isNullOrEmpty(mPkgsList) || BrainUtils.isNullOrEmpty(cloudCustBeanList3)) {
                 sendMessageDelayed(3, ++this.syncRetryCount < 5 ? 3000 : 60000);
+                // An empty iAware list still syncs: the installed apps are added to it below.
+                if (installedAppsList == null || cloudCustBeanList3 == null) {
+                    return;
+                }
+            } else {
+                this.syncRetryCount = 0;
             }
             HwLog2.infoLog("SmartAppControlUtils_Sync", "cloud cust bean list size " + cloudCustBeanList3.size());
             ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList3 = getXmlCustBeanList();
