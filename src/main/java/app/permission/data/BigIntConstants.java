@@ -253,6 +253,10 @@ public final class BigIntConstants {
         }
         Map<BigInteger, PermissionApps> map = apps instanceof PermissionAppFactory2 ? groupApps : permissionApps;
         synchronized (map) {
+            PermissionApps existing = map.get(type);
+            if (existing != null) {
+                return existing;
+            }
             map.put(type, apps);
         }
         return apps;
