@@ -607,20 +607,23 @@ public final class PermissionDataAdapter {
             Logger2.logError(TAG, "unregisterPackageChangeListener listener is null!");
         }
         boolean isEmpty = false;
-        synchronized (this.packageChangeListeners) {
-            this.packageChangeListeners.remove(callback);
-            isEmpty = this.packageChangeListeners.isEmpty();
-        }
-        // When the last listener goes, the receivers and sensor watching stop and all caches are
-        // cleared.
-        if (isEmpty) {
-            Logger2.logError(TAG, "unregisterPackageChangeListener no need the listener!");
-            if (receiversRegistered) {
-                context.unregisterReceiver(packageStatusReceiver);
-                context.unregisterReceiver(mdmChangeReceiver);
+        // appInfoMap is taken before packageChangeListeners, in the same order as onPackageChange.
+        synchronized (this.appInfoMap) {
+            synchronized (this.packageChangeListeners) {
+                this.packageChangeListeners.remove(callback);
+                isEmpty = this.packageChangeListeners.isEmpty();
+                // When the last listener goes, the receivers and sensor watching stop and all caches are
+                // cleared.
+                if (isEmpty) {
+                    Logger2.logError(TAG, "unregisterPackageChangeListener no need the listener!");
+                    if (receiversRegistered) {
+                        context.unregisterReceiver(packageStatusReceiver);
+                        context.unregisterReceiver(mdmChangeReceiver);
+                    }
+                    stopSensorWatching();
+                    this.cleanData();
+                }
             }
-            stopSensorWatching();
-            this.cleanData();
         }
     }
 
@@ -748,7 +751,7 @@ public final class PermissionDataAdapter {
                     BigInteger permissionCode = infoItem.getPermissionCode();
                     AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE);
                     int tmpOpsCode = PermissionUtils.getOpsCode(permissionCode);
-                    int myCallingId = UserHandleEx.getUserId(Process.myUid());
+                    int myCallingId = appInfo.getAppUid();
                     int isModeAllowed;
                     try {
                         isModeAllowed = AppOpsManagerEx.checkOp(appOpsManager, tmpOpsCode, myCallingId, packageName);
