@@ -136,12 +136,14 @@ public abstract class GeneralItem implements PermissionItem {
                 @Override
                 public void onItemAction(PermissionItem item, int operation) {
                     try {
-                        // Goes on only when the package's enabled state is DEFAULT. An explicit
-                        // enabled or disabled state, or a null mContext, opens app details
+                        // Goes on only when the package's enabled state is DEFAULT or ENABLED. A
+                        // disabled state, or a null mContext, opens app details
                         // settings instead.
-                        boolean res = mContext != null && mContext.getPackageManager()
-                            .getApplicationEnabledSetting(HEALTH_CONNECT_PKG_NAME)
-                            == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
+                        int state = mContext == null ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                            : mContext.getPackageManager()
+                            .getApplicationEnabledSetting(HEALTH_CONNECT_PKG_NAME);
+                        boolean res = state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                            || state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
                         if (!res) {
                             PermissionUtils.openAppDetailsSettings(mContext);
                             return;
