@@ -416,7 +416,7 @@ public final class PermissionEntry
         strBuilder.append("pkgName:")
                 .append(getPackageInfo().packageName)
                 .append(", permission_name:")
-                .append(this.opName)
+                .append(this.permissionName)
                 .append(", is bg_perm:")
                 .append(hasChildren())
                 .append(", is_fg_perm:")
