@@ -1179,9 +1179,9 @@ public final class PermissionUtils {
                 }
             }
         }
-        // When nothing was collected, including on every error path above, the original arrays are
-        // kept. An empty filtered result never replaces them.
-        if (requestedPermissions.isEmpty()) {
+        // On every error path above the original arrays are kept. An empty filtered result
+        // replaces them.
+        if (requestedPermissions.isEmpty() && (context == null || permissions == null || permissionsFlags == null || TextUtils.isEmpty(packageName))) {
             return returnInfo;
         }
         String[] restrictedPermission = new String[requestedPermissions.size()];
