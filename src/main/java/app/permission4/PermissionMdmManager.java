@@ -70,10 +70,10 @@ public final class PermissionMdmManager {
 						} else {
 							newSize = superWhiteList.size();
 						}
-						// The branch is chosen by size alone: old 3 and new 3 takes the first
-						// path. Each branch walks only one list, so only packages missing from the
-						// other list are touched.
-						if (newSize >= oldSize) {
+						// Both lists are walked: the new list for packages added, the old list
+						// for packages dropped. Only packages missing from the other list are
+						// touched.
+						if (newSize > 0) {
 							for (int i = 0; i < newSize; i++) {
 								String packageName = ((java.lang.String) (superWhiteList.get(i)));
 								if ((PermissionMdmManager.getWhiteList(PermissionMdmManager.this) == null) || (!PermissionMdmManager.getWhiteList(PermissionMdmManager.this).contains(packageName))) {
@@ -81,7 +81,8 @@ public final class PermissionMdmManager {
 									app.backup.store.HwPermissionHelper.removePermissionInfo(userId, packageName);
 								}
 							}
-						} else {
+						}
+						if (oldSize > 0) {
 							for (int j = 0; j < oldSize; j++) {
 								String packageName = PermissionMdmManager.getWhiteList(PermissionMdmManager.this).get(j);
 								// A null fetched list makes every old package count as removed.
