@@ -79,8 +79,8 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
     private static final String TAG = "PermissionAppListViewHolder";
     /**
      * Shared by every holder. showOptionDialog sets it to the operation derived from the row
-     * checked when the dialog opened, and applyPreciseLocationChoice reads it back. It is -1
-     * before any dialog has been shown.
+     * checked when the dialog opened, updatePreciseSwitch to the row picked afterwards, and
+     * applyPreciseLocationChoice reads it back. It is -1 before any dialog has been shown.
      */
     public static int lastOption;
     public AlertDialog optionDialog;
@@ -215,7 +215,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                         holder.context, permissionApp2, "com.hihonor.permission.ACCESS_FUDGE_LOCATION", true);
                 holder.reportFudgeLocation(1, packageName);
             }
-            // Uses the operation stored when the dialog opened, not a row clicked afterwards.
+            // Uses the operation last picked in the dialog, or the one stored when it opened.
             int operation = lastOption;
             PermissionApp2 currentApp = ((PermissionAppInfoItem) holder.listItem).permissionApp;
             BigInteger permissionType = holder.getPermissionType();
@@ -593,10 +593,11 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
 
     /**
      * Called after a row click when the dialog has the precise switch. The lastOption parameter is
-     * the operation just picked and hides the static field. With no switch the dialog is simply
-     * closed; otherwise it stays open for confirm.
+     * the operation just picked and is stored in the static field for confirm. With no switch the
+     * dialog is simply closed; otherwise it stays open for confirm.
      */
     public static void updatePreciseSwitch(int lastOption, PermissionApp2 permissionApp2, PermissionAppListViewHolder permissionAppListViewHolder) {
+        PermissionAppListViewHolder.lastOption = lastOption;
         if (permissionAppListViewHolder.preciseSwitch == null) {
             permissionAppListViewHolder.dismissDialog();
             return;
@@ -755,7 +756,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                             layoutParams2.weight = 1.0f;
                             this.switchContainer.setLayoutParams(layoutParams2);
                             // 144dp in pixels
-                            int maxWidth = (int) (144 * this.context.getResources().getDisplayMetrics().density + 0.5f);
+                            int maxWidth = (int) (144 * context.getResources().getDisplayMetrics().density + 0.5f);
                             this.title.setMaxWidth(maxWidth);
                             this.defaultSmsNote.setMaxWidth(maxWidth);
                             this.riskAppText.setMaxWidth(maxWidth);
@@ -1057,12 +1058,13 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         switchButton.setChecked(z);
         if (this.listItem instanceof PermissionAppInfoItem) {
             PermissionApp2 permissionApp2 = ((PermissionAppInfoItem) this.listItem).permissionApp;
-            // For known permission codes a default SMS app gets its switch shown on again. Only
-            // the switch is reset; z keeps its value for the rest of the method.
+            // For known permission codes a default SMS app gets its switch shown on again, and the
+            // listener is not told of the change.
             if (!z && CommonFunctionUtil.isKnownPermCode(permissionApp2.flags)
                     && CommonFunctionUtil.isDefaultSmsApp(this.context, permissionApp2.packageName)) {
                 this.permissionSwitch.setChecked(true);
                 Logger2.logError(TAG, "onCheckedChanged can not close sms permission for default app!");
+                return;
             }
             // Switching a selected item on disables the row, as bind does for a selected item
             // already at its top option.
