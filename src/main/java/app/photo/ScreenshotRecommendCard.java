@@ -40,6 +40,7 @@ public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
     public final void refreshProgress() {
         if (this.photoType == 2) {
             ((AtomicBoolean) this.dispatching$delegate.getValue()).set(false);
+            removeProgressListener();
             // Each call creates a new listener. removeProgressListener unregisters the current one
             // from the scan result.
             this.progressListener = new PhotoRecommendListener(this);
