@@ -100,10 +100,10 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                             builder.chunkType = -1;
                         } else if (builder.isTouching) {
                             // The header grows half as far as the finger moves: a 40 px drag adds
-                            // 20 to touchStartY. The int cast truncates toward zero, so a 1 px
-                            // move adds nothing.
+                            // 20 to touchStartY. The int cast truncates toward zero, and the
+                            // unused remainder carries over to the next move.
                             int rawY = (int) ((event.getRawY() - builder.chunkType) * 0.5f);
-                            builder.chunkType = (int) event.getRawY();
+                            builder.chunkType += rawY * 2;
                             builder.touchStartY += rawY;
                             RefreshChunk chunk = builder.refreshChunk;
                             if (chunk == null) {
