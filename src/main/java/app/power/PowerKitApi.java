@@ -104,12 +104,14 @@ public final class PowerKitApi {
                     powerKit.a.add(powerStateSink);
                     // the transport is registered once, for the first sink
                     if (powerKit.a.size() == 1) {
-                        // A failed transport registration is only logged and the sink stays in a,
-                        // so later sinks, which leave size above 1, do not retry it.
+                        // A failed transport registration takes the sink back out of a and is
+                        // rethrown, so a later registration retries the transport.
                         try {
                             powerKit.i.registerSink(powerKit.d);
                         } catch (RemoteException e) {
                             Log.e("PowerKitApi", "register sink transport fail.");
+                            powerKit.a.remove(powerStateSink);
+                            throw e;
                         }
                     }
                 }
