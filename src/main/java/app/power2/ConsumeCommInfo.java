@@ -17,6 +17,6 @@ public final class ConsumeCommInfo {
     public final String toString() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("ConsumeCommInfo lableName: ").append(this.labelName).append(" + ");
-        return stringBuilder.append(this.usageTime).append(": ").append(this.usageTime).append(" + exactP:").append(this.exactPercent).append(", adjP: ").append(this.adjustPercent).toString();
+        return stringBuilder.append("usageTime").append(": ").append(this.usageTime).append(" + exactP:").append(this.exactPercent).append(", adjP: ").append(this.adjustPercent).toString();
     }
 }
