@@ -237,9 +237,8 @@ public final class PrivacyModeManager {
         // A missing key gives null, which is written back as the sound value.
         String notificationSound = sharedPreferences.getString("notification_sound", null);
         Settings.System.putString(appContext.getContentResolver(), "notification_sound", notificationSound);
-        // The default equals the value setRingVibratorSilent writes, so a missing cache entry
-        // leaves the privacy-mode vibration in place.
-        String notificationVibrator = sharedPreferences.getString("notification_vibrator_setting", "null_vibrator");
+        // A missing key gives null, which is written back as the vibration value.
+        String notificationVibrator = sharedPreferences.getString("notification_vibrator_setting", null);
         Settings.Secure.putString(appContext.getContentResolver(), "notification_vibrator_setting", notificationVibrator);
         RingtoneServiceBinder.bindRingtoneService(
                 sharedPreferences.getString("mms_ring_uri0", null),
