@@ -52,7 +52,8 @@ public final class PrivacyMomentUtils {
         JSONObject jsonObject = BrainUtils.readJsonObjectFromAssets(
                 SystemUtils.appContext, disableAppListPath);
         try {
-            JSONArray jsonArray = jsonObject.getJSONArray("DISALLOW_ACTIVITIES");
+            JSONArray jsonArray = jsonObject == null
+                    ? new JSONArray() : jsonObject.getJSONArray("DISALLOW_ACTIVITIES");
             int jsonArrayLength = jsonArray.length();
             Gson gson = new Gson();
             // Entries are added one at a time, so a malformed element ends the loop but keeps the
