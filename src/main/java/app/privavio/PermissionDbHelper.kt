@@ -106,7 +106,7 @@ internal abstract class PermissionDbHelper(context: Context) :
                             // valid SQL literal, for example 0 or 'off'.
                             append(", ifnull ($colFeatureView.featureValue, ${column.defaultValue}) ${column.name}")
                         }
-                        append("FROM $pkListViewName")
+                        append(" FROM $pkListViewName")
                         // LEFT JOIN keeps every package from the package-list view, even when a
                         // column view has no row for it. Those gaps are the NULLs that ifnull
                         // fills in.
