@@ -533,8 +533,9 @@ public final class MaliInfoModel {
                 } else {
                     try {
                         // Cached installer scan result: packageName|riskType|dangerLevel|pathId
-                        String[] results = Settings.Secure.getString(context.getContentResolver(),
-                                "apk_file_scan_result_key").split("\\|");
+                        String resultStr = Settings.Secure.getString(context.getContentResolver(),
+                                "apk_file_scan_result_key");
+                        String[] results = resultStr == null ? new String[0] : resultStr.split("\\|");
                         // Exactly four fields are required. String.split drops trailing empty
                         // strings, so "pkg|1|3|" gives three parts and is rejected.
                         if (results.length != 4) {
