@@ -62,17 +62,20 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
      * package query.
      */
     public HashMap maliciousCache = new HashMap<>(10);
+    private IHsmMaliAppInfoListener.Stub maliListener;
 
     public MaliciousAppManager() {
         // The listener is registered from the constructor. If the service cannot be reached then,
-        // registerListener returns early and no change callbacks arrive for this instance.
+        // registerListener returns early and the listener is registered once a later lookup succeeds.
         IHsmMaliAppInfoListener.Stub listener = new IHsmMaliAppInfoListener.Stub() {
 
             @Override
             public final void onMaliAppInfoChanged(String str) {
                 // Evicting the entry makes the next isMalicious call ask the service again.
                 if (!TextUtils.isEmpty(str)) {
-                    MaliciousAppManager.this.maliciousCache.remove(str);
+                    synchronized (MaliciousAppManager.this.maliciousCache) {
+                        MaliciousAppManager.this.maliciousCache.remove(str);
+                    }
                 } else {
                     Logger2.logError("MaliciousAppManager", "pkgName is empty in onMaliAppInfoChanged");
                 }
@@ -84,6 +87,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             }
         };
         registerListener(listener, listener.hashCode());
+        this.maliListener = listener;
     }
 
     @NonNull
@@ -152,9 +156,12 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
     @Override
     public final void binderDied() {
         // Unlinks before clearing so this recipient is not left attached to a dead binder.
-        // ensureService fetches a fresh binder on next use.
+        // ensureService fetches a fresh binder on next use and registers the listener again.
         this.service.asBinder().unlinkToDeath(this, 0);
         this.service = null;
+        synchronized (this.maliciousCache) {
+            this.maliciousCache.clear();
+        }
     }
 
     /**
@@ -180,8 +187,12 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                     IBinder holdService = iface.asBinder();
                     // Links for death notification so binderDied can reset the field.
                     holdService.linkToDeath(this, 0);
+                    if (this.maliListener != null) {
+                        registerListener(this.maliListener, this.maliListener.hashCode());
+                    }
                 }
             } catch (RemoteException e2) {
+                this.service = null;
                 String str1 = e2.getMessage();
                 StringBuilder sb = LogUtil.newBuilder("getHoldService : ");
                 String str2 = sb.append(str1).toString();
@@ -194,15 +205,16 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
         List infos;
         // On a miss, the remote query fills the cache when its answer is non-empty. In local-cache
         // mode, flags 1 always returns empty, so a miss there is always false.
-        if (!this.maliciousCache.containsKey(packageName)) {
+        Object obj;
+        synchronized (this.maliciousCache) {
+            obj = this.maliciousCache.get(packageName);
+        }
+        if (obj == null) {
             infos = queryMaliAppInfoByPkg(1, packageName);
-            if (infos == null || infos.isEmpty()) {
-                return false;
-            }
+            return infos != null && !infos.isEmpty();
         }
 
-        // Reached on a cache hit, or after the query above stored true for this package.
-        Object obj = this.maliciousCache.get(packageName);
+        // Reached on a cache hit.
         return ((Boolean)obj).booleanValue();
     }
 
@@ -214,11 +226,12 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
         } else {
             // Without a service the notification is dropped silently.
             ensureService();
-            if (this.service != null) {
+            IHwSecService svc = this.service;
+            if (svc != null) {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("packageName", packageName);
-                    this.service.call("notifyMaliInfoChanged", bundle);
+                    svc.call("notifyMaliInfoChanged", bundle);
                 } catch (RemoteException e) {
                     String str = "MaliciousAppManager";
                     String tip = "notifyMaliInfoChanged RemoteException";
@@ -245,7 +258,8 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             return (List)stream.collect(c);
         } else {
             ensureService();
-            if (this.service == null) {
+            IHwSecService svc = this.service;
+            if (svc == null) {
                 ArrayList ai = new ArrayList<>(0);
                 return (List)(Object)ai;
             }
@@ -254,7 +268,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                 Bundle bundle = new Bundle();
                 bundle.putString("packageName", packageName);
                 bundle.putInt("flags", flags);
-                Bundle infos = this.service.call("queryMaliAppInfoByPkg", bundle);
+                Bundle infos = svc.call("queryMaliAppInfoByPkg", bundle);
                 if (infos == null) {
                     ArrayList ai = new ArrayList<>(0);
                     return (List)(Object)ai;
@@ -265,14 +279,18 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                 infos.setClassLoader(cl);
                 ArrayList list = infos.getParcelableArrayList("data");
                 // Removes before re-adding so an empty answer clears an earlier true verdict.
-                this.maliciousCache.remove(packageName);
+                synchronized (this.maliciousCache) {
+                    this.maliciousCache.remove(packageName);
+                }
                 if (list != null) {
                     lists = list;
                     boolean isEmpty = list.isEmpty();
                     if (!isEmpty) {
                         HashMap map = this.maliciousCache;
                         Boolean value = Boolean.valueOf(!list.isEmpty());
-                        map.put(packageName, value);
+                        synchronized (map) {
+                            map.put(packageName, value);
+                        }
                     }
                 }
             } catch (RemoteException | ArrayIndexOutOfBoundsException e2) {
@@ -294,7 +312,8 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             return getLocalCacheResults();
         } else {
             ensureService();
-            if (this.service == null) {
+            IHwSecService svc = this.service;
+            if (svc == null) {
                 ArrayList ai = new ArrayList<>(0);
                 return (List)(Object)ai;
             } else {
@@ -303,7 +322,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putInt("flags", 16);
-                    Bundle bundle2 = this.service.call("queryMaliAppInfoShort", bundle);
+                    Bundle bundle2 = svc.call("queryMaliAppInfoShort", bundle);
                     if (bundle2 == null) {
                         ArrayList ai2 = new ArrayList<>(0);
                         return (List)(Object)ai2;
@@ -328,7 +347,8 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
      */
     public final void registerListener(IHsmMaliAppInfoListener.Stub listener, int hashCode) {
         ensureService();
-        if (this.service == null) {
+        IHwSecService svc = this.service;
+        if (svc == null) {
             return;
         }
         try {
@@ -338,7 +358,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             bundle.putInt("flags", 1);
             bundle.putInt("hashCode", hashCode);
             bundle.putInt("priority", 0);
-            this.service.call("registMaliAppInfoListener", bundle);
+            svc.call("registMaliAppInfoListener", bundle);
         } catch (RemoteException e2) {
             String str = e2.getMessage();
             String tips = LogUtil.newBuilder("registMaliAppInfoListener : ").append(str).toString();
@@ -348,7 +368,8 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
 
     public final void reportInfoBeans(List list) {
         ensureService();
-        if (this.service == null) {
+        IHwSecService svc = this.service;
+        if (svc == null) {
             return;
         }
         try {
@@ -358,7 +379,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             ArrayList bean = new ArrayList<>(list);
             bundle.putParcelableArrayList("beans", bean);
             bundle.putBoolean("clearBefore", false);
-            this.service.call("reportMaliInfoBean", bundle);
+            svc.call("reportMaliInfoBean", bundle);
         } catch (RemoteException e2) {
             String tip = e2.getMessage();
             String tips = LogUtil.newBuilder("reportMaliInfoBean : ").append(tip).toString();
@@ -368,14 +389,15 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
 
     public final void setRestricted(String packageName, boolean restrict) {
         ensureService();
-        if (this.service == null) {
+        IHwSecService svc = this.service;
+        if (svc == null) {
             return;
         }
         try {
             Bundle bundle = new Bundle();
             bundle.putString("maliciousApp", packageName);
             bundle.putBoolean("isRestricted", restrict);
-            this.service.call("setRestrictStatus", bundle);
+            svc.call("setRestrictStatus", bundle);
         } catch (RemoteException e2) {
             String str = e2.getMessage();
             String tips = LogUtil.newBuilder("setRestrictStatus : ").append(str).toString();
