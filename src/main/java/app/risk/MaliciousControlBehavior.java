@@ -64,7 +64,7 @@ public final class MaliciousControlBehavior {
             return;
         }
         int userId = UserHandleEx.myUserId();
-        UserHandle userHandle = UserHandle.getUserHandleForUid(userId);
+        UserHandle userHandle = UserHandle.of(userId);
         if (userHandle == null) {
             return;
         }
@@ -292,7 +292,7 @@ public final class MaliciousControlBehavior {
             Logger2.logError(str, str1);
         } else {
             int userId2 = UserHandleEx.myUserId();
-            UserHandle userHandle2 = UserHandle.getUserHandleForUid(userId2);
+            UserHandle userHandle2 = UserHandle.of(userId2);
             ApplicationInfo applicationInfo3 = pkgInfo.applicationInfo;
             int targetSdkVersion = applicationInfo3.targetSdkVersion;
             boolean legacy = false;
@@ -318,7 +318,7 @@ public final class MaliciousControlBehavior {
                 if (isRestrict) {
                     int flags;
                     if (needMobileData) {
-                        if (legacy && "android.permission.ANSWER_PHONE_CALLS" != perm
+                        if (legacy && !"android.permission.ANSWER_PHONE_CALLS".equals(perm)
                                 && !"com.android.permission.GET_INSTALLED_APPS".equals(perm)) {
                             flags = 2;
                         } else {
@@ -409,7 +409,7 @@ public final class MaliciousControlBehavior {
             return;
         }
         int userId = UserHandleEx.myUserId();
-        UserHandle userHandle = UserHandle.getUserHandleForUid(userId);
+        UserHandle userHandle = UserHandle.of(userId);
         for (String permission : permissions) {
             String str10 = "android.permission.POST_NOTIFICATIONS";
             boolean equals = str10.equals(permission);
