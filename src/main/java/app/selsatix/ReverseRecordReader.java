@@ -72,7 +72,7 @@ public final class ReverseRecordReader implements LineStream {
             int pos = 0;
             // Skip the partial first line of the chunk; it is read again with the next chunk
             if (offset != 0) {
-                for (; pos < 1024; pos++) {
+                for (; pos < this.buffer.limit(); pos++) {
                     if (this.buffer.get() == 10) {
                         this.readOffset += pos;
                         pos++;
