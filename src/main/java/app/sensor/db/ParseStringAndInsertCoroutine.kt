@@ -64,6 +64,9 @@ class ParseStringAndInsertCoroutine(private val version: Int, private val jsonDa
                     }
                 }
             } catch (e: Exception) {
+                // A failed import stores version 1, the one getDbVersion reports for no import, so
+                // the next refresh imports again.
+                try { db.version = 1 } catch (_: Exception) {}
             } finally {
                 try { db.close() } catch (_: Exception) {}
                 try { dbHelper.close() } catch (_: Exception) {}
