@@ -111,6 +111,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
                     try {
                         SQLiteDatabase database = SQLiteDatabase.openDatabase(dbFilePath, null, SQLiteDatabase.OPEN_READONLY);
                         int version = database.getVersion();
+                        database.close();
                         return version;
                     } catch (Exception e10) {
                         return 1;
