@@ -40,7 +40,7 @@ public final class PolicyClickListener implements View.OnClickListener {
                 activity = fragment.getActivity();
                 // The host activity is finished when it has no intent, but the target screen is
                 // still started.
-                if ((activity != null ? activity.getIntent() : null) == null) {
+                if (activity != null && activity.getIntent() == null) {
                     HwLog2.errorLog("SettingsFragment", "activity intent is null, so finish it!");
                     fragment.getActivity().finish();
                 }
@@ -64,7 +64,7 @@ public final class PolicyClickListener implements View.OnClickListener {
                     HwLog2.warnLog("SettingsFragment", "activity is null");
                 }
                 activity = fragment.getActivity();
-                if ((activity != null ? activity.getIntent() : null) == null) {
+                if (activity != null && activity.getIntent() == null) {
                     HwLog2.errorLog("SettingsFragment", "activity intent is null, so finish it!");
                     fragment.getActivity().finish();
                 }
