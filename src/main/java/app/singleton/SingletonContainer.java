@@ -24,24 +24,26 @@ public abstract class SingletonContainer<T extends SingletonContainer.Identifiab
     }
 
     public final synchronized T createSingleton() {
-        // Pruning first lets ids of collected instances be drawn again.
-        registry.removeCollected();
-        Random random = new Random();
-        long nextLong;
-        // Draw ids until one is not yet registered
-        while (true) {
-            nextLong = random.nextLong();
-            if (!instances.containsKey(nextLong)) {
-                break;
+        synchronized (instances) {
+            // Pruning first lets ids of collected instances be drawn again.
+            registry.removeCollected();
+            Random random = new Random();
+            long nextLong;
+            // Draw ids until one is not yet registered
+            while (true) {
+                nextLong = random.nextLong();
+                if (!instances.containsKey(nextLong)) {
+                    break;
+                }
+                HwLog2.warnLog("SingletonContainer", "create new instance but the " + nextLong + " has been took");
+                random = new Random();
             }
-            HwLog2.warnLog("SingletonContainer", "create new instance but the " + nextLong + " has been took");
-            random = new Random();
+            T instantiate = instantiate(nextLong);
+            // The key is the instance's own getId(). If that id is taken, saveSingleton logs, keeps
+            // the old entry and returns false, and the new instance is still returned.
+            SingletonRegistry.saveSingleton(instantiate.getId(), instantiate);
+            return instantiate;
         }
-        T instantiate = instantiate(nextLong);
-        // The key is the instance's own getId(). If that id is taken, saveSingleton logs, keeps
-        // the old entry and returns false, and the new instance is still returned.
-        SingletonRegistry.saveSingleton(instantiate.getId(), instantiate);
-        return instantiate;
     }
 
     public static final class SingletonRegistry {
@@ -49,7 +51,10 @@ public abstract class SingletonContainer<T extends SingletonContainer.Identifiab
          * Returns null when the id is unknown or its instance has been collected.
          */
         public static Identifiable getSingleton(long j) {
-            WeakReference weakReference = (WeakReference) instances.get(j);
+            WeakReference weakReference;
+            synchronized (instances) {
+                weakReference = (WeakReference) instances.get(j);
+            }
             Identifiable identifiable;
             if (weakReference != null) {
                 identifiable = (Identifiable) weakReference.get();
@@ -65,12 +70,14 @@ public abstract class SingletonContainer<T extends SingletonContainer.Identifiab
          */
         public static boolean saveSingleton(long j, Identifiable identifiable) {
             Intrinsics.checkNotNullParameter(identifiable, "singleton");
-            if (instances.containsKey(j)) {
-                HwLog2.warnLog("SingletonContainer", j + " has been saved as " + instances.get(j));
-                return false;
+            synchronized (instances) {
+                if (instances.containsKey(j)) {
+                    HwLog2.warnLog("SingletonContainer", j + " has been saved as " + instances.get(j));
+                    return false;
+                }
+                instances.put(j, new WeakReference<>(identifiable));
+                return true;
             }
-            instances.put(j, new WeakReference<>(identifiable));
-            return true;
         }
 
         /**
@@ -78,12 +85,14 @@ public abstract class SingletonContainer<T extends SingletonContainer.Identifiab
          * ConcurrentModificationException.
          */
         public final synchronized void removeCollected() {
-            Iterator mutableIterator = SingletonContainer.instances.entrySet().iterator();
-            while (mutableIterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) mutableIterator.next();
-                long longValue = ((Number) entry.getKey()).longValue();
-                if (((WeakReference) entry.getValue()).get() == null) {
-                    mutableIterator.remove();
+            synchronized (SingletonContainer.instances) {
+                Iterator mutableIterator = SingletonContainer.instances.entrySet().iterator();
+                while (mutableIterator.hasNext()) {
+                    Map.Entry entry = (Map.Entry) mutableIterator.next();
+                    long longValue = ((Number) entry.getKey()).longValue();
+                    if (((WeakReference) entry.getValue()).get() == null) {
+                        mutableIterator.remove();
+                    }
                 }
             }
         }
