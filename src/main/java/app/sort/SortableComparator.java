@@ -32,8 +32,8 @@ public final class SortableComparator implements Comparator<Sortable> {
             if (sortedKeyLeft != null && sortedKeyRight != null) {
                 int maxLength = Math.max(sortedKeyLeft.length, sortedKeyRight.length);
                 for (int i = 0; i < maxLength; i++) {
-                    Object keyLeft = sortedKeyLeft[i];
-                    Object keyRight = sortedKeyRight[i];
+                    Object keyLeft = i < sortedKeyLeft.length ? sortedKeyLeft[i] : null;
+                    Object keyRight = i < sortedKeyRight.length ? sortedKeyRight[i] : null;
                     // A null key on either side counts as equal at this position.
                     if (keyLeft != null && keyRight != null) {
                         if (keyLeft instanceof String && keyRight instanceof String) {
