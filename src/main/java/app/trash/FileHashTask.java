@@ -48,6 +48,9 @@ public final class FileHashTask implements Runnable {
             long numReadTotal = 0;
             while (numReadTotal < chunkSize) {
                 int numRead = inputStream.read(buffer);
+                if (numRead == -1) {
+                    break;
+                }
                 mdInst.update(buffer, 0, numRead);
                 numReadTotal += numRead;
             }
