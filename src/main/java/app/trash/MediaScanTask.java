@@ -165,7 +165,7 @@ public final class MediaScanTask extends FileRecord {
      * cursor is closed on every path.
      */
     public final void queryMedia2(@NonNull MediaQuery query) {
-        if (isCanceled()) {
+        if (isCanceled() || Thread.currentThread().isInterrupted()) {
             return;
         }
         if (entrySet == null) {
@@ -202,6 +202,7 @@ public final class MediaScanTask extends FileRecord {
             message = "queryMedia(): SQLException!";
         } catch (InterruptedException e) {
             message = "queryMedia, thread sleep interrupted!";
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             // catch all
         } finally {
