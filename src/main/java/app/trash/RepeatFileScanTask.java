@@ -40,7 +40,7 @@ public final class RepeatFileScanTask extends ChargeStrategy {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-            fileInputStream.skip((long) ((blockIndex - 1) * blockSize));
+            fileInputStream.skip((long) (blockIndex - 1) * blockSize);
             while (true) {
                 int read = fileInputStream.read(buffer);
                 if (read != -1) {
@@ -69,6 +69,7 @@ public final class RepeatFileScanTask extends ChargeStrategy {
             countDownLatch.await();
         } catch (InterruptedException e) {
             HwLog2.errorLog("RepeatFileScanTask", "executeLastThread file ： " + file.getPath() + "err  = " + e.getMessage());
+            Thread.currentThread().interrupt();
         }
     }
 
