@@ -67,7 +67,8 @@ public final class UnusedAppScanTask extends FileRecord {
         CountDownLatch latch = new CountDownLatch(unusedApps.size());
         for (AppUsageInfo usage : unusedApps) {
             if (isCanceled()) {
-                break;
+                latch.countDown();
+                continue;
             }
             SpaceConst.executor.execute(new UnusedAppSizeTask(this, packageManager, userInfo, statsManager, usage, latch));
         }
