@@ -2,6 +2,7 @@ package app.trash2;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -95,13 +96,22 @@ public final class ApkInfo extends Trash.BaseTrash implements CacheItem {
         return !keepData && (appInfo == null || !appInfo.isSystemApp());
     }
 
+    private boolean isSystemPackage(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
+            return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /**
      * Clears the app's user data and waits up to 10 s for the end; false when the app keeps its
      * data or the clear can't be started.
      */
     @Override
     public boolean delete(@NonNull Context context) {
-        if (TextUtils.isEmpty(packageName) || !canClean()) {
+        if (TextUtils.isEmpty(packageName) || !canClean() || (appInfo == null && isSystemPackage(context))) {
             HwLog2.warnLog("HwApkDataTrash", "app data can not be cleaned");
             return false;
         }
