@@ -90,8 +90,7 @@ public final class GroupTrash extends TrashGroup {
         this.fileSize = in.readLong();
         this.flags = in.readInt();
 
-        // Any failure while reading children is swallowed, and children keeps the list made by the
-        // constructor.
+        // Any failure while reading children is passed on to the caller.
         try {
             ArrayList children = null;
             // A true flag means a null list was written, so no count or elements follow.
@@ -109,7 +108,7 @@ public final class GroupTrash extends TrashGroup {
             }
             this.children = children;
         } catch (Throwable e) {
-            /* ignore */
+            throw e;
         }
     }
 
