@@ -23,8 +23,8 @@ public final class PackageDeleteObserver extends IPackageDeleteObserverEx {
     @Override
     public void packageDeleted(String pkName, int returnCode) {
         HwLog2.infoMasked("HwUnusedAppTrash", "End  delete app cache trash, pkg:" + pkName + ",result:" + returnCode);
-        // Only -2 counts as failure; any other code is recorded as success.
-        if (returnCode == -2) {
+        // Any negative code counts as failure; other codes are recorded as success.
+        if (returnCode < 0) {
             this.success[0] = false;
         } else {
             this.success[0] = true;
