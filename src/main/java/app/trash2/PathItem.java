@@ -58,7 +58,7 @@ public abstract class PathItem extends Trash.BaseTrash {
         if (path.equalsIgnoreCase(this.path)) {
             deleted = true;
         }
-        return true;
+        return path.equalsIgnoreCase(this.path);
     }
 
     @Override
