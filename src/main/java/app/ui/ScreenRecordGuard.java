@@ -14,11 +14,12 @@ public final class ScreenRecordGuard {
             AppLockLogger.logError("ForbidScreenRecord", "layoutParams or activity is null");
             return;
         }
-        // Clears only the two extension flags on the passed params.
+        // Clears the two extension flags on the passed params and the window's secure flag that
+        // setSecureFlags set.
         WindowManagerEx.LayoutParamsEx layoutParamsEx = new WindowManagerEx.LayoutParamsEx(layoutParams);
         layoutParamsEx.clearHwFlags(WindowManagerEx.LayoutParamsEx.getSecureShotFlag());
         layoutParamsEx.clearHwFlags(WindowManagerEx.LayoutParamsEx.getSecureCapFlag());
-        activity.getWindow().clearFlags(0);
+        activity.getWindow().clearFlags(8192);
     }
 
     public static void setPrivateFlag(Activity activity) {
