@@ -12,7 +12,7 @@ public final class HsmExceptionHandler extends AbstractCoroutineContextElement i
     public final void handleException(CoroutineContext context, Throwable exception) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(exception, "exception");
-        HwLog2.errorLog("HsmIntentService", "do work but exception!");
+        HwLog2.errorLog("HsmIntentService", "do work but exception! " + exception);
     }
 
     public HsmExceptionHandler() {
