@@ -45,13 +45,15 @@ public final class HsmIntentServiceTask extends SuspendLambda implements Functio
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(obj);
 
-        // Runs synchronously; if it throws, the count below is not decremented.
-        new HsmIntentService.Task(this.intent, this.taskName, this.service).run();
-
-        // 任务结束，减少
-        int remaining = service.taskCount.decrementAndGet();
-        // The count logged is the value after this task's decrement.
-        HwLog2.infoLog("HsmIntentService", "task end with " + taskName + " and remain task num is " + remaining);
+        // Runs synchronously; the count below is decremented even if it throws.
+        try {
+            new HsmIntentService.Task(this.intent, this.taskName, this.service).run();
+        } finally {
+            // 任务结束，减少
+            int remaining = service.taskCount.decrementAndGet();
+            // The count logged is the value after this task's decrement.
+            HwLog2.infoLog("HsmIntentService", "task end with " + taskName + " and remain task num is " + remaining);
+        }
 
         return Unit.INSTANCE;
     }
