@@ -69,6 +69,7 @@ public final class DateUtils2 {
     public static long startOfToday() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(5), 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -93,6 +94,7 @@ public final class DateUtils2 {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         HwLog2.infoMessages(TAG, "week first day is ", calendar.getTimeInMillis());
         return calendar.getTimeInMillis();
     }
@@ -103,7 +105,7 @@ public final class DateUtils2 {
      */
     public static int getCycleMonthKey(int cycleDay) {
         Calendar now = Calendar.getInstance();
-        if (now.get(Calendar.DAY_OF_MONTH) < cycleDay) {
+        if (now.get(Calendar.DAY_OF_MONTH) < Math.min(cycleDay, now.getActualMaximum(Calendar.DAY_OF_MONTH))) {
             now.add(Calendar.MONTH, -1);
         }
         return now.get(Calendar.YEAR) * 100 + now.get(Calendar.MONTH) + 1;
@@ -136,11 +138,10 @@ public final class DateUtils2 {
             }
             calendar.set(year, month, 1, 0, 0, 0);
             int nextMonthMax = calendar.getActualMaximum(5);
-            if (cycleDay >= nextMonthMax) {
-                endDay = nextMonthMax;
-            }
+            endDay = Math.min(cycleDay, nextMonthMax);
         }
         calendar.set(year, month, endDay, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -166,11 +167,10 @@ public final class DateUtils2 {
             }
             calendar.set(year, month, 1, 0, 0, 0);
             int previousMonthMax = calendar.getActualMaximum(5);
-            if (cycleDay >= previousMonthMax) {
-                startDay = previousMonthMax;
-            }
+            startDay = Math.min(cycleDay, previousMonthMax);
         }
         calendar.set(year, month, startDay, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 }
