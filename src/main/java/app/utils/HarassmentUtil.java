@@ -159,7 +159,7 @@ public final class HarassmentUtil {
 		// gravity unchanged.
 		if ("ar".equals(language) || "fa".equals(language)) {
 			for (TextView textView : textViews) {
-				textView.setGravity(Gravity.END);
+				textView.setGravity(Gravity.RIGHT);
 			}
 		}
 	}
