@@ -47,7 +47,8 @@ public final class SimNetworkUtils {
                             try {
                                 HwLog2.infoLog("SimLocationUtil", "found location.");
                                 // Index 1 is geolocation, following the order of the projection.
-                                str = it.getString(1);
+                                String location = it.getString(1);
+                                str = location != null ? location : "";
                                 Intrinsics.checkNotNullExpressionValue(str, "it.getString(GEOLOCATION)");
                             } catch (CursorIndexOutOfBoundsException e) {
                                 HwLog2.warnLog("SimLocationUtil", "Can't find location");
