@@ -218,6 +218,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         public boolean checked;
         public final WeakReference<AppControlBaseFragment> listener;
         public ArrayList<AppControlItem> newItemInfo;
+        private ArrayList<AppControlItem> snapshot;
 
         public AppControlLoadTask(AppControlBaseFragment appControlBaseFragment) {
             this.listener = new WeakReference<>(appControlBaseFragment);
@@ -236,6 +237,10 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
                 if (subSwitch != null) {
                     subSwitch.setEnabled(false);
                 }
+                AppControlAdapter appControlAdapter = appControlBaseFragment.adapter;
+                if (appControlAdapter != null) {
+                    this.snapshot = new ArrayList<>(appControlAdapter.items);
+                }
             }
         }
 
@@ -247,10 +252,10 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             AppControlBaseFragment appControlBaseFragment = this.listener.get();
             if (appControlBaseFragment != null) {
                 AppControlAdapter appControlAdapter = appControlBaseFragment.adapter;
-                if (appControlAdapter != null) {
+                if (appControlAdapter != null && this.snapshot != null) {
                     boolean isChecked = this.checked;
                     ArrayList<AppControlItem> list = new ArrayList<>();
-                    for (AppControlItem item : appControlAdapter.items) {
+                    for (AppControlItem item : this.snapshot) {
                         // Slot 0 takes the master value. The description is cleared when turning on.
                         // When turning off, it is cleared only if switch state 3 is false. Each
                         // item then gets its tip from AppControlRules.
