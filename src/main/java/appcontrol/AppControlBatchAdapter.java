@@ -96,15 +96,9 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
         holder.getBackgroundCheckBox().setChecked(item.isEnabled(3), false);
 
         //设置不显示时，控件不可用(不可非选，不可勾选)
-        if (!item.isShown(1)) {
-            holder.getAutoCheckBox().setEnabled(false);
-        }
-        if (!item.isShown(2)) {
-            holder.getAwakeCheckBox().setEnabled(false);
-        }
-        if (!item.isShown(3)) {
-            holder.getBackgroundCheckBox().setEnabled(false);
-        }
+        holder.getAutoCheckBox().setEnabled(item.isShown(1));
+        holder.getAwakeCheckBox().setEnabled(item.isShown(2));
+        holder.getBackgroundCheckBox().setEnabled(item.isShown(3));
         // The divider is hidden on every row, whatever its position.
         holder.getDivider().setVisibility(View.GONE);
     }
