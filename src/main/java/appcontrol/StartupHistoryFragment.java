@@ -646,6 +646,8 @@ public final class StartupHistoryFragment extends Fragment
             // A fresh list is created each time the view is created; onLoadFinished fills it with
             // one RecordGroup per day.
             this.records = new ArrayList<>();
+            this.adapter = null;
+            this.emptyView = null;
             this.context = inflate.getContext();
             this.listContainer = inflate.findViewById(R.id.list_container);
             View findViewById = inflate.findViewById(R.id.empty_view);
