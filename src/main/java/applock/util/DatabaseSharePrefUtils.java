@@ -29,11 +29,11 @@ public final class DatabaseSharePrefUtils {
      */
     public static int getIntPreference(
             int defaultValue, Context context, String key, boolean updateIfEmpty) {
-        // Empty covers a missing row, a null value and any query failure. With updateIfEmpty, the
-        // default is written back with prefbackup 1.
-        String prefValue = queryPreferenceValue(context, key);
+        // Empty covers a missing row or a null value; a query failure (null) returns the default
+        // without writing. Otherwise, with updateIfEmpty, the default is written back with prefbackup 1.
+        String prefValue = queryPreferenceValue(context, key, true);
         if (TextUtils.isEmpty(prefValue)) {
-            if (updateIfEmpty) {
+            if (updateIfEmpty && prefValue != null) {
                 savePreference(context, key, String.valueOf(defaultValue), true);
             }
             return defaultValue;
@@ -65,9 +65,9 @@ public final class DatabaseSharePrefUtils {
      */
     public static boolean getBooleanPreference(
             String key, boolean defaultValue, boolean updateIfEmpty, Context context) {
-        String prefValue = queryPreferenceValue(context, key);
+        String prefValue = queryPreferenceValue(context, key, true);
         if (TextUtils.isEmpty(prefValue)) {
-            if (updateIfEmpty) {
+            if (updateIfEmpty && prefValue != null) {
                 savePreference(context, key, String.valueOf(defaultValue), true);
             }
             return defaultValue;
@@ -84,6 +84,10 @@ public final class DatabaseSharePrefUtils {
      * @return 存在返回正确解析值;不存在返回""
      */
     public static String queryPreferenceValue(Context context, String key) {
+        return queryPreferenceValue(context, key, false);
+    }
+
+    private static String queryPreferenceValue(Context context, String key, boolean nullOnFailure) {
         if (context == null) {
             return "";
         }
@@ -103,11 +107,11 @@ public final class DatabaseSharePrefUtils {
                     if (cursor.moveToNext()) {
                         String string = cursor.getString(1);
                         cursor.close();
-                        return string;
+                        return string == null && nullOnFailure ? "" : string;
                     }
                 } catch (Throwable th) {
                     // Closes before rethrowing. An Exception rethrown here is caught below and
-                    // ends as "", while Errors propagate.
+                    // ends as the failure result, while Errors propagate.
                     try {
                         cursor.close();
                     } catch (Throwable th2) {
@@ -116,16 +120,18 @@ public final class DatabaseSharePrefUtils {
                     throw th;
                 }
             }
-            if (cursor != null) {
-                cursor.close();
+            if (cursor == null) {
+                // queryInner gives null when the query fails.
+                return nullOnFailure ? null : "";
             }
+            cursor.close();
             return "";
         } catch (SQLiteException e) {
             exceptionMessage = "queryPreferenceDataValue database exception";
         } catch (Exception e2) {
         }
         AppLockLogger.logError(TAG, exceptionMessage);
-        return "";
+        return nullOnFailure ? null : "";
     }
 
     /**
