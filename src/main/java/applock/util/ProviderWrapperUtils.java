@@ -302,7 +302,7 @@ public final class ProviderWrapperUtils {
         if (dateList.contains(pkgSearchName)) {
             // Replacing ";pkg;" with a single ';' keeps the neighbours separated: ";a;b;c;"
             // without b becomes ";a;c;". The leading ';' is then dropped, giving "a;c;".
-            dateList = dateList.replaceAll(pkgSearchName, ";");
+            dateList = dateList.replace(pkgSearchName, ";");
             if (dateList.startsWith(";")) {
                 dateList = dateList.replaceFirst(";", "");
             }
@@ -437,15 +437,14 @@ public final class ProviderWrapperUtils {
      */
     public static void sendLockChangeBroadcast(int type,
         int status, int userId, Context mContext, String packageName) {
-        // Nothing is sent unless packageName is non-empty and userId is at least 0, whatever the
-        // type.
+        // For type 0, nothing is sent unless packageName is non-empty and userId is at least 0.
         if (mContext == null) {
             return;
         }
-        if (TextUtils.isEmpty(packageName)) {
+        if (type == 0 && TextUtils.isEmpty(packageName)) {
             return;
         }
-        if (userId < 0) {
+        if (type == 0 && userId < 0) {
             return;
         }
         Intent intent = new Intent("com.hihonor.systemmanager.LOCKCHANGE");
