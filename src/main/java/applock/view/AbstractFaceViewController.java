@@ -367,7 +367,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
         // The duration is clamped to at least 1000 ms so the hint never reads 0 seconds; e.g.
         // 30500 ms shows 30.
         long max = Math.max(this.lockManager.getDelay(AuthType.FINGERPRINT), 1000L);
-        updateHintText(0, activityResources.getQuantityString(R.plurals.applock_finger_and_face_error_locked_new, 0, 5, activityResources.getQuantityString(R.plurals.applock_try_again_new, 0, Integer.valueOf((int) (max / 1000)))), true, false);
+        updateHintText(0, activityResources.getQuantityString(R.plurals.applock_finger_and_face_error_locked_new, 5, 5, activityResources.getQuantityString(R.plurals.applock_try_again_new, (int) (max / 1000), Integer.valueOf((int) (max / 1000)))), true, false);
         setViewsClickable(false);
         this.faceAuthActive = false;
     }
@@ -429,8 +429,8 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
             if (isBiometricViewVisible()) {
                 int max = Math.max(i, 1);
                 Resources activityResources = getActivityResources();
-                String quantityString = activityResources.getQuantityString(R.plurals.applock_try_again_new, 0, Integer.valueOf(max));
-                String hintText = activityResources.getQuantityString(getLockoutPluralRes(), 0, 5, quantityString);
+                String quantityString = activityResources.getQuantityString(R.plurals.applock_try_again_new, max, Integer.valueOf(max));
+                String hintText = activityResources.getQuantityString(getLockoutPluralRes(), 5, 5, quantityString);
                 this.stateTracker.announceIfDue(this.appContext, max, hintText);
             }
         }
@@ -445,8 +445,8 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
         if (checkBound("AbstractFaceViewController", "updateFingerprintCountDownText")) {
             cancelCountDown();
             int max = Math.max(i, 1);
-            String quantityString = getActivityResources().getQuantityString(R.plurals.applock_try_again_new, 0, Integer.valueOf(max));
-            String hintText = getActivityResources().getQuantityString(R.plurals.applock_finger_and_face_error_locked_new, 0, 5, quantityString);
+            String quantityString = getActivityResources().getQuantityString(R.plurals.applock_try_again_new, max, Integer.valueOf(max));
+            String hintText = getActivityResources().getQuantityString(R.plurals.applock_finger_and_face_error_locked_new, 5, 5, quantityString);
             updateHintText(0, hintText, true, false);
             if (isBiometricViewVisible()) {
                 this.stateTracker.announceIfDue(this.appContext, max, hintText);
@@ -485,7 +485,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
                     i = 3;
                 }
             }
-            updateHintText(0, activityResources.getQuantityString(getLockoutPluralRes(), 0, Integer.valueOf(i), activityResources.getQuantityString(R.plurals.applock_try_again_new, 0, Integer.valueOf((int) (max / 1000)))), true, false);
+            updateHintText(0, activityResources.getQuantityString(getLockoutPluralRes(), i, Integer.valueOf(i), activityResources.getQuantityString(R.plurals.applock_try_again_new, (int) (max / 1000), Integer.valueOf((int) (max / 1000)))), true, false);
         }
     }
 }
