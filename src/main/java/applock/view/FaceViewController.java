@@ -66,11 +66,11 @@ public class FaceViewController extends AbstractFaceViewController {
     public final void initExtraViews(@NonNull View layoutView) {
         super.initExtraViews(layoutView);
         // setupBottomLayout with false does not depend on isBound. applyTitleMargin does, and
-        // bindAndInitViews sets isBound only after this hook returns.
+        // bindAndInitViews sets isBound only after this hook returns, so the margin call is posted.
         setupBottomLayout(biometricView, false);
 
         final View biometricRoot = biometricView;
-        applyTitleMargin(R.id.applock_usepassword_bottom_layout, biometricRoot);
+        biometricRoot.post(() -> applyTitleMargin(R.id.applock_usepassword_bottom_layout, biometricRoot));
     }
 
     /**
