@@ -118,7 +118,7 @@ public abstract class FingerprintViewController extends AbstractViewController {
     public void setState(int state) {
         if (checkBound(TAG, "setState")) {
             stateTracker.reset();
-            setFingerprintEnabled(false);
+            setFingerprintEnabled(true);
         }
     }
 
