@@ -50,7 +50,7 @@ public final class AuthenticatorHandler {
         this.host = host;
         BiometricAuthFragment fragment = (BiometricAuthFragment) host;
         fragment.getActivityOptional().ifPresent(new ActionConsumer(5, this));
-        TAG = "AuthenticatorHandler:activity(0x" + Integer.toHexString(System.identityHashCode(fragment.getActivityOptional())) + ")";
+        TAG = "AuthenticatorHandler:activity(0x" + Integer.toHexString(System.identityHashCode(fragment.getActivityOptional().orElse(null))) + ")";
     }
 
     /**
