@@ -254,7 +254,6 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     // Event 1940 carries the startClean result, or -1 without a storage manager.
                     NorleLor.statEventValues(1940, "clean_result", String.valueOf(result));
                 }
-                this.cleaning = true;
                 break;
             // Polling repeats every 1000 ms while progress is within 0..99 and cleaning is true.
             // For example, progress 40 schedules the next poll. Reaching 100 clears cleaning and
