@@ -71,7 +71,8 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
         Intrinsics.checkNotNullExpressionValue(brandName, "it.name");
         brandView.onBrandSelected(brandName);
         brandModel.getClass();
-        throw null;
+        dialogInterface.dismiss();
+        return;
       // City and province always dismiss the dialog, whether or not the position was in range.
       case 1:
         List list2 = this.list;
@@ -172,7 +173,8 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
         Intrinsics.checkNotNullExpressionValue(operatorName, "it.name");
         operatorView.onOperatorSelected(operatorName);
         operatorModel.getClass();
-        throw null;
+        dialogInterface.dismiss();
+        return;
     }
   }
 }
