@@ -89,6 +89,7 @@ public class OucPluginUpdateManager {
                                 lock.release();
                                 return;
                             }
+                            synchronized (result) {
                             cloudPluginInfoList.forEach(cloudPlugin -> {
                                 // If a plugin name repeats, the later entry replaces the earlier
                                 // one. The previous value is not used.
@@ -100,6 +101,7 @@ public class OucPluginUpdateManager {
                                 RunLog.e(LOG_TAG, "onResult, data is not matched");
                                 result.clear();
                             }
+                            }
                             lock.release();
                         }
                     });
@@ -110,7 +112,9 @@ public class OucPluginUpdateManager {
             RunLog.e(LOG_TAG, "queryPluginBasicInfo InterruptedException", e);
         }
 
-        return result;
+        synchronized (result) {
+            return new HashMap<>(result);
+        }
     }
 
     public Map<String, CloudPluginDetailInfo> queryPluginDetailInfo(List<String> pluginNames) {
@@ -142,6 +146,7 @@ public class OucPluginUpdateManager {
                                 lock.release();
                                 return;
                             }
+                            synchronized (result) {
                             for (CloudPluginDetailInfo detailInfo : cloudPluginDetailInfoList) {
                                 if (invalidCloudPluginDetailInfo(detailInfo)) {
                                     RunLog.w(LOG_TAG,
@@ -159,6 +164,7 @@ public class OucPluginUpdateManager {
                                 RunLog.e(LOG_TAG, "onResult, detailInfo data is not matched");
                                 result.clear();
                             }
+                            }
                             lock.release();
                         }
                     });
@@ -167,7 +173,9 @@ public class OucPluginUpdateManager {
             RunLog.e(LOG_TAG, "queryPluginDetailInfo InterruptedException", e);
         }
 
-        return result;
+        synchronized (result) {
+            return new HashMap<>(result);
+        }
     }
 
     public void startInstall(String pluginName, IPluginUpdateStateListener pluginUpdateStateListener,
