@@ -193,8 +193,8 @@ public abstract class VisionDetectBase {
                 return 211;
             }
             // A side of at least 64 pixels is required on both axes; 64x63 fails.
-            if (frame.getBitmap().getHeight() < MIN_HEIGHT
-                    || frame.getBitmap().getWidth() < MIN_WIDTH) {
+            if (frame.getBitmap() != null && (frame.getBitmap().getHeight() < MIN_HEIGHT
+                    || frame.getBitmap().getWidth() < MIN_WIDTH)) {
                 msg = "check input: input image width or height < 64";
             } else {
                 return 210;
@@ -692,7 +692,7 @@ public abstract class VisionDetectBase {
             return -1;
         }
         // The path follows the mode in the current configuration, not mPreparedProcessMode.
-        if (visionConfiguration.getProcessMode() == 0) {
+        if (visionConfiguration.getProcessMode() != 1) {
             if (mReflect == null) {
                 return -1;
             }
