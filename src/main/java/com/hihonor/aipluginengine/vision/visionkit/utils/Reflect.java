@@ -113,7 +113,7 @@ public class Reflect {
     }
 
     private Reflect(String name) throws ClassNotFoundException {
-        ClassLoader loader = name.getClass().getClassLoader();
+        ClassLoader loader = Reflect.class.getClassLoader();
         if (loader != null) {
             mClass = loader.loadClass(name);
         }
