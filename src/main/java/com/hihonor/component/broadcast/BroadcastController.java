@@ -233,9 +233,12 @@ public final class BroadcastController {
      */
     public final void unregister(Context context, BroadcastNotifier notifier) {
         synchronized (this.lock) {
+            boolean removed = false;
             Iterator<Map.Entry<String, ArraySet<BroadcastNotifier>>> ite = this.receivers.entrySet().iterator();
             while (ite.hasNext()) {
-                ite.next().getValue().remove(notifier);
+                if (ite.next().getValue().remove(notifier)) {
+                    removed = true;
+                }
             }
             // Unregister the shared receiver once no action has notifiers left
             boolean clearRegister = true;
@@ -246,8 +249,8 @@ public final class BroadcastController {
                     break;
                 }
             }
-            // With an empty map, clearRegister stays true and unregisterReceiver is still called.
-            if (clearRegister) {
+            // unregisterReceiver is called only when this call removed the last notifier.
+            if (clearRegister && removed) {
                 context.unregisterReceiver((BroadcastReceiver) this.receiver$delegate.getValue());
             }
         }
