@@ -292,11 +292,11 @@ public final class SimCardSettingsInfo implements Parcelable {
         context.getContentResolver().insert(DbContract.SettingsTable.uri(), personInfoValues);
         totalPackage = -1L;
         beginDate = -1;
-        regularAdjustType = 1;
+        regularAdjustType = 0;
         excessMontyType = 2;
         overMarkMonth = 1;
         overMarkDay = 1;
-        unlockScreen = 1;
+        unlockScreen = 0;
         isNeedNotify = 1;
         isNeedSpeedNotify = 0;
         monthLimitedTraffic = -1L;
