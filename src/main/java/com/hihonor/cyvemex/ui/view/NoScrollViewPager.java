@@ -39,9 +39,9 @@ public class NoScrollViewPager extends ViewPager {
         if (pageViews.size() > index) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pageHeight);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MeasureSpec.getSize(pageHeight));
             } else {
-                layoutParams.height = pageHeight;
+                layoutParams.height = MeasureSpec.getSize(pageHeight);
             }
             setLayoutParams(layoutParams);
         }
