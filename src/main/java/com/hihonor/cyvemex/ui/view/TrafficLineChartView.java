@@ -232,8 +232,8 @@ public class TrafficLineChartView extends View {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
         SimpleDateFormat formatter2 = new SimpleDateFormat("MM");
 
-        formatter.format(when);
-        formatter2.format(when);
+        contentDescriptionBuilder.append(formatter.format(when)).append(DELIMITER);
+        contentDescriptionBuilder.append(formatter2.format(when));
 
         final int length = mPoints.size();
         for (i = 0; i < length; i++) {
@@ -371,7 +371,7 @@ public class TrafficLineChartView extends View {
             ChartPointData item = this.mPoints.get(i);
 
             mTextPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(item.getLabel(), item.getCenterX(), getBottom() - xAxisName, mTextPaint);
+            canvas.drawText(item.getLabel(), item.getCenterX(), getHeight() - xAxisName, mTextPaint);
 
             // 第一个点处不画竖线
             if (0 != i) {
@@ -392,7 +392,7 @@ public class TrafficLineChartView extends View {
                 int month = calendar.get(Calendar.MONTH) + 1;
                 String date = queryTwoDigit(month) + DELIMITER + queryTwoDigit(day);
                 float shaderStartX = pointY + this.mPoints.get(size - 1).getX();
-                canvas.drawText(date, pointY + this.mPoints.get(size - 1).getCenterX(), getBottom() - xAxisName, mTextPaint);
+                canvas.drawText(date, pointY + this.mPoints.get(size - 1).getCenterX(), getHeight() - xAxisName, mTextPaint);
                 // 画线
                 if (i < DRAW_STEP_EIGHT - 1) {
                     canvas.drawLine(shaderStartX, getHeight() - mChartDimens.bottomPadding(), shaderStartX, pointHeight, linePaint);
@@ -411,16 +411,16 @@ public class TrafficLineChartView extends View {
 
         // 底部分割线
         int y = mChartDimens.bottomPadding();
-        canvas.drawLine(getLeft(), getHeight() - y, getRight(), getHeight() - y, gridPaint);
+        canvas.drawLine(0, getHeight() - y, getWidth(), getHeight() - y, gridPaint);
         // The five lines step up by lineSpacing, so the top one lands exactly at pointHeight.
         for (int i = 1; i < GRID_LINE_COUNT; i++) {
             // 其余5条横向网格线
-            canvas.drawLine(getLeft(), getHeight() - y - mChartDimens.lineSpacing, getRight(), getHeight() - y - mChartDimens.lineSpacing, verticalPaint);
+            canvas.drawLine(0, getHeight() - y - mChartDimens.lineSpacing, getWidth(), getHeight() - y - mChartDimens.lineSpacing, verticalPaint);
             y += mChartDimens.lineSpacing;
         }
 
         // 右侧竖线
-        canvas.drawLine(getRight() - verticalPaint.getStrokeWidth(), getHeight() - mChartDimens.bottomPadding(), getRight() - verticalPaint.getStrokeWidth(), pointHeight, verticalPaint);
+        canvas.drawLine(getWidth() - verticalPaint.getStrokeWidth(), getHeight() - mChartDimens.bottomPadding(), getWidth() - verticalPaint.getStrokeWidth(), pointHeight, verticalPaint);
 
         // 具体数据的折线
         int shaderEndY = getHeight() - mChartDimens.bottomPadding();
@@ -475,7 +475,7 @@ public class TrafficLineChartView extends View {
                 canvas.drawLine(item.getCenterX(), item.getY(), item.getCenterX(), getHeight() - y2, linePaint2);
 
                 mTextPaint.setColor(getResources().getColor(R.color.magic_color_text_primary, null));
-                canvas.drawText(this.mPoints.get(i).getLabel(), this.mPoints.get(i).getCenterX(), getBottom() - xAxisNames, mTextPaint);
+                canvas.drawText(this.mPoints.get(i).getLabel(), this.mPoints.get(i).getCenterX(), getHeight() - xAxisNames, mTextPaint);
                 mDotRadius = (float) (mDotRadius + SPACE_FOR_TWO_DOTS);
                 canvas.drawCircle(item.getCenterX(), item.getY(), mDotRadius, paintInner);
                 canvas.drawCircle(item.getCenterX(), item.getY(), mDotRadius * 0.6F, paintOuter);
