@@ -180,8 +180,9 @@ public final class WifiApWatchingService extends Service {
             return;
         }
         // Near the limit the usage is checked again after a second, whatever the data activity.
-        if (mLimitSize >= 0 && mRemainSize < mUpdateThreshold && mHandler != null) {
-            mHandler.sendEmptyMessageDelayed(MSG_LIMIT_REACHED, 1000L);
+        Handler handler = mHandler;
+        if (mLimitSize >= 0 && mRemainSize < mUpdateThreshold && handler != null) {
+            handler.sendEmptyMessageDelayed(MSG_LIMIT_REACHED, 1000L);
         }
         mIsStatsUpdating = false;
     }
