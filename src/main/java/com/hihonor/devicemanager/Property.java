@@ -71,7 +71,7 @@ public class Property implements ISimpleGettableData {
     @Override
     public boolean equal(ISimpleGettableData data) {
         return data != null
-            && this.propertyId.equals(data.getID())
+            && Objects.equals(this.propertyId, data.getID())
             && Objects.equals(this.propertyValue, data.getValue());
     }
 
