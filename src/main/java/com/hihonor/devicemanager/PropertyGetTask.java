@@ -78,7 +78,9 @@ public final class PropertyGetTask implements DeviceManagerClient.RemoteAction, 
             map.put("feature_id", "SF-10044807_f001");
             map.put("type", "dlg");
             map.put("op", 0);
-            decisionHelper.brain.executeTrigger("com.hihonor.tips.UE_DATA_USER_OPERATION", map);
+            if (decisionHelper.brain != null) {
+                decisionHelper.brain.executeTrigger("com.hihonor.tips.UE_DATA_USER_OPERATION", map);
+            }
         }
         // The brain client is disconnected after either branch, so every execute releases the
         // connection it used.
