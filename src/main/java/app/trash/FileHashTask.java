@@ -42,7 +42,7 @@ public final class FileHashTask implements Runnable {
             inputStream = new FileInputStream(file);
             // Chunk n starts at n times chunkSize: thread 2 with chunkSize 1024 begins at byte
             // 2048.
-            inputStream.skip(threadIndex * chunkSize);
+            inputStream.skip((long) threadIndex * chunkSize);
             MessageDigest mdInst = MessageDigest.getInstance("SHA-256");
             byte[] buffer = new byte[bufferSize];
             long numReadTotal = 0;
