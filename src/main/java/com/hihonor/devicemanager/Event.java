@@ -64,9 +64,9 @@ public class Event extends BaseModel implements ISimpleGettableData {
 
     @Override
     public boolean equal(ISimpleGettableData event) {
-        // Throws NullPointerException when this eventId is null. Two null lists count as equal.
+        // Two null ids or two null lists count as equal.
         // This does not override equals(Object), so hash-based collections do not use it.
-        return event != null && this.eventId.equals(event.getID()) && Objects.equals(this.outDataList, event.getValue());
+        return event != null && Objects.equals(this.eventId, event.getID()) && Objects.equals(this.outDataList, event.getValue());
     }
 
     @Override
