@@ -56,7 +56,10 @@ public final class DecisionHelper {
     }
 
     public final void triggerEvent(String event) {
-        // brain must be assigned first; the holder's instance starts with it null.
+        // The holder's instance starts with no brain client: nothing is sent then.
+        if (this.brain == null) {
+            return;
+        }
         HwLog2.infoLog("HoDecisionUtil", "Trigger event: " + event + ", trigger status: " + this.brain.executeTrigger(event, null));
     }
 
