@@ -317,11 +317,11 @@ public class PermissionFragment extends Fragment {
                 // 健康连接未处于默认启用状态时显示提示
                 if (item instanceof GeneralItem.HealthConnectItem) {
                     Context fragmentContext = PermissionFragment.this.getContext();
-                    // 0 is PackageManager's default enabled state. The hint is hidden only in that
-                    // state, so it shows when the fragment is detached.
-                    boolean defaultState = fragmentContext != null
-                            && fragmentContext.getPackageManager()
-                            .getApplicationEnabledSetting("com.android.healthconnect.controller") == 0;
+                    // 0 is PackageManager's default enabled state and 1 the enabled one. The hint
+                    // is hidden only in those states, so it shows when the fragment is detached.
+                    int state = fragmentContext == null ? 2 : fragmentContext.getPackageManager()
+                            .getApplicationEnabledSetting("com.android.healthconnect.controller");
+                    boolean defaultState = state == 0 || state == 1;
                     if (defaultState) {
                         viewHolder.healthConnectHint.setVisibility(View.GONE);
                     } else {
