@@ -20,6 +20,8 @@ import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.useragreement.UserPrivacyActivity;
 
+import app.privacy.PrivacyMomentDialogs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,30 @@ public class PrivacyMomentTileTest {
         assertEquals(1, app.getSharedPreferences("RING_VIBRATOR_STATUS", 0).getInt("rotation", -1));
         assertEquals("content://media/ding",
                 app.getSharedPreferences("RING_VIBRATOR_STATUS", 0).getString("notification_sound", null));
+        UseSceneManager.stopCurrentScene();
+    }
+
+    /** Leaving the privacy moment from its tile gives back the vibration setting that the scene silenced, unset as it was before. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void tileExitGivesBackAnUnsetVibrationSetting() {
+        UseSceneManager.stopCurrentScene();
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyMomentTileService tile = Robolectric.buildService(PrivacyMomentTileService.class).create().get();
+        tile.onClick();
+        PrivacyMomentDialogActivity dialog = Robolectric.buildActivity(PrivacyMomentDialogActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(PrivacyMomentEntranceActivity.class, shadowOf(dialog).getNextStartedActivity()).setup();
+        assertEquals("null_vibrator", Settings.Secure.getString(app.getContentResolver(), "notification_vibrator_setting"));
+
+        tile.onClick(); // in the scene the tile asks to leave it
+        shadowOf(Looper.getMainLooper()).idle();
+        PrivacyMomentDialogs.exitDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Settings.Secure.getString(app.getContentResolver(), "notification_vibrator_setting"));
         UseSceneManager.stopCurrentScene();
     }
 
