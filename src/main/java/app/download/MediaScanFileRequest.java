@@ -98,6 +98,9 @@ public final class MediaScanFileRequest extends FileRequest {
             mDownloadSuccess = true;
             return true;
         }
+        if (!savedFile.delete()) {
+            HwLog2.errorLog("DownloadMediaScanFileRequest", "delete unverified file failed");
+        }
         return false;
     }
 }
