@@ -86,11 +86,7 @@ public class EvmeLixExpandAdapter extends BaseExpandableListAdapter  implements 
         if (groupPosition < 0 || groupPosition >= groups.size()) {
             return null;
         }
-        ItemGroup itemGroup = groups.get(groupPosition);
-        // Reading a group also resets its expanded flag: each time it is read, only the last group
-        // is marked expanded.
-        itemGroup.expanded = groupPosition == groups.size() - 1;
-        return itemGroup;
+        return groups.get(groupPosition);
     }
 
     /**
