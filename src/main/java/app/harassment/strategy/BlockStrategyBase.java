@@ -424,7 +424,7 @@ public class BlockStrategyBase extends InterceptStrategy {
     /**
      * Returns null for an invalid id, a missing row, or any query exception.
      */
-    private static String getRcsMsgPhoneAddress(Context context, long imMsgId) {
+    static String getRcsMsgPhoneAddress(Context context, long imMsgId) {
         String address = null;
         if (imMsgId == -1L) {
             HwLog2.warnLog("RcsDbAdapter", "getRcsMsgPhoneAddress: Invalid rcs message id.");

@@ -2,6 +2,7 @@ package app.harassment.strategy;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.hihonor.harassmentinterception.common.CommonObject.ContactInfo;
 import com.hihonor.harassmentinterception.common.CommonObject.ImIntentWrapper;
@@ -44,6 +45,9 @@ public final class PassTrustListRule extends InterceptStrategy {
             return super.handleIm(imWrapper);
         }
         String msgPeerNum = imWrapper.getMsgPeerNum();
+        if (TextUtils.isEmpty(msgPeerNum)) {
+            msgPeerNum = BlockStrategyBase.getRcsMsgPhoneAddress(context, imWrapper.getImMsgId());
+        }
         boolean isPass = DbAdapter.isInTrustList(context, msgPeerNum);
         if (isPass) {
             Logger2.info(TAG, "handleIm: Passed by trust list.");
