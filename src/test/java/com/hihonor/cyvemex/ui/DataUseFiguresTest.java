@@ -84,6 +84,15 @@ public class DataUseFiguresTest {
         }
     }
 
+    /** With no plan, the used block is read out as its title and the used figure. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void usedBlockIsReadOutWithTheUsedFigure() throws Exception {
+        View screen = TrafficInput.show(overview);
+        assertEquals(overview.getString(R.string.content_manual_adjust_settings) + "6.00MB",
+                String.valueOf(screen.findViewById(R.id.net_used_view).getContentDescription()));
+    }
+
     /** The ranking ("more" under the chart) lists the card's apps with their mobile data. */
     @Test
     public void rankingListsTheAppsMobileData() throws Exception {
