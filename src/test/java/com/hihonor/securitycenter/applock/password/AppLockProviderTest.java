@@ -101,6 +101,35 @@ public class AppLockProviderTest {
         assertEquals("com.example.notes;", Settings.Secure.getString(app.getContentResolver(), "app_lock_list"));
     }
 
+    /** Restored onto app lock, a backed-up lock of an app this phone lacks is neither restored nor counted. */
+    @Test
+    public void restoreCountsOnlyTheInstalledApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
+        Uri provider = Uri.parse("content://com.hihonor.systemmanager.applockprovider");
+        Bundle query = app.getContentResolver().call(provider, "backup_query", null, null);
+        Uri backup = Uri.parse(query.getStringArrayList("uri_list").get(0));
+        java.util.List<ContentValues> rows = new java.util.ArrayList<>();
+        try (Cursor locked = app.getContentResolver().query(backup, null, null, null, null)) {
+            assertTrue(locked.moveToFirst());
+            ContentValues notes = new ContentValues();
+            android.database.DatabaseUtils.cursorRowToContentValues(locked, notes);
+            ContentValues missing = new ContentValues(notes);
+            missing.put("packageName", "com.example.missing");
+            rows.add(notes);
+            rows.add(missing);
+        }
+
+        Bundle version = new Bundle();
+        version.putInt("version", query.getInt("version"));
+        assertTrue(app.getContentResolver().call(provider, "backup_recover_start", null, version).getBoolean("permit"));
+        app.getContentResolver().bulkInsert(backup, rows.toArray(new ContentValues[0]));
+        Bundle done = app.getContentResolver().call(provider, "backup_recover_complete", null, null);
+
+        assertEquals(1, done.getInt("success_count"));
+    }
+
     private static int lockStatus(Application app, Uri provider) {
         try (Cursor status = app.getContentResolver().query(Uri.withAppendedPath(provider, "applockstatus/0"),
                 new String[]{"lockStatus"}, "packageName = ?", new String[]{"com.example.notes"}, null)) {
