@@ -121,6 +121,22 @@ public class AppChannelsTest {
         assertEquals(android.app.Notification.VISIBILITY_SECRET, stored.getLockscreenVisibility());
     }
 
+    /** When the app's page first stores its channels, a channel of normal importance keeps its sound. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void channelsKeepTheirSoundWhenFirstStored() throws Exception {
+        installApp("com.example.mail", 10143, "Mail");
+        NotificationManager.getService().createNotificationChannelsForPackage("com.example.mail", 10143, new ParceledListSlice<>(Arrays.asList(
+                new NotificationChannel("inbox", "Inbox", NotificationManager.IMPORTANCE_DEFAULT),
+                new NotificationChannel("digest", "Digest", NotificationManager.IMPORTANCE_LOW))));
+        NotificationAllChannelSettingsActivity activity = Robolectric.buildActivity(
+                NotificationAllChannelSettingsActivity.class, new Intent().putExtra("packageName", "com.example.mail")).setup().get();
+        NotificationAllChannelSettingsFragment fragment = (NotificationAllChannelSettingsFragment) activity.mainFragment;
+        await(() -> fragment.channelCount == 2);
+        NotificationChannel inbox = NotificationManager.getService().getNotificationChannelForPackage("com.example.mail", 10143, "inbox", null, false);
+        assertTrue("inbox: " + inbox.getSound(), inbox.getSound() != null);
+    }
+
     private static app.notification.ui.NotificationSettings channelPage(Intent open) throws Exception {
         NotificationSettingsActivity activity = Robolectric.buildActivity(NotificationSettingsActivity.class, open).setup().get();
         await(() -> activity.getFragmentManager().findFragmentByTag("NotificationSettings") != null
