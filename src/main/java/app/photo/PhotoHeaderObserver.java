@@ -123,7 +123,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
             SystemUtilsKt.dispatchWindowInsets(fragment.getActivity(), hwRecyclerView);
             // Safe insets are added to the current padding, so binding the same view again adds
             // them a second time.
-            hwRecyclerView.setPadding(hwRecyclerView.getPaddingStart() + SystemUtilsKt.safeInsetLeft, hwRecyclerView.getPaddingTop(), hwRecyclerView.getPaddingEnd() + SystemUtilsKt.safeInsetRight, hwRecyclerView.getPaddingBottom());
+            hwRecyclerView.setPadding(hwRecyclerView.getPaddingLeft() + SystemUtilsKt.safeInsetLeft, hwRecyclerView.getPaddingTop(), hwRecyclerView.getPaddingRight() + SystemUtilsKt.safeInsetRight, hwRecyclerView.getPaddingBottom());
         } else {
             hwRecyclerView = null;
         }
