@@ -140,9 +140,9 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
         searchView = findViewById(R.id.blur_hwsearchview);
         SearchUiUtils.setSearchTextMaxLength(searchView);
         // Widen the search view by the horizontal insets on both sides
-        searchView.setPadding(searchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(),
+        searchView.setPadding(searchView.getPaddingLeft() + SystemUtilsKt.getSafeInsetLeft(),
             searchView.getPaddingTop(),
-            SystemUtilsKt.getSafeInsetRight() + searchView.getPaddingEnd(),
+            SystemUtilsKt.getSafeInsetRight() + searchView.getPaddingRight(),
             searchView.getPaddingBottom());
         searchView.setOnQueryTextListener(this);
         searchView.setOnQueryTextFocusChangeListener((view, hasFocus) -> setSearchMode(hasFocus));
