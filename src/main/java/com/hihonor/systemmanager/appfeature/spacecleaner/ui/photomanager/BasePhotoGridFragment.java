@@ -651,11 +651,11 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         View localView;
         if ((view != null) && ((localView = view.findViewById(R.id.header_current_group)) != null))
         {
-            // Start and end padding grow by the safe insets, so the header clears the left and
+            // Left and right padding grow by the safe insets, so the header clears the left and
             // right display insets.
-            localView.setPadding(localView.getPaddingStart() +
+            localView.setPadding(localView.getPaddingLeft() +
                             SystemUtilsKt.safeInsetLeft, localView.getPaddingTop(),
-                    localView.getPaddingEnd() + SystemUtilsKt.safeInsetRight,
+                    localView.getPaddingRight() + SystemUtilsKt.safeInsetRight,
                     localView.getPaddingBottom());
         }
         else
@@ -690,9 +690,9 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         if ((view != null) && ((recyclerView = (HwRecyclerView) view.findViewById(R.id.grid_view)) != null))
         {
             SystemUtilsKt.dispatchWindowInsets(getActivity(), recyclerView);
-            recyclerView.setPadding(recyclerView.getPaddingStart() + SystemUtilsKt.safeInsetLeft,
+            recyclerView.setPadding(recyclerView.getPaddingLeft() + SystemUtilsKt.safeInsetLeft,
                     recyclerView.getPaddingTop(),
-                    recyclerView.getPaddingEnd() + SystemUtilsKt.safeInsetRight,
+                    recyclerView.getPaddingRight() + SystemUtilsKt.safeInsetRight,
                     recyclerView.getPaddingBottom());
             recyclerView.setOnTouchListener(this.autoScroller);
             recyclerView.addOnItemTouchListener(this.itemTouchListener);
