@@ -202,6 +202,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
             items.add(trashItem);
         }
 
+        this.trashItems.clear();
         this.trashItems.addAll(items);
         this.updateItems(this.trashItems);
     }
