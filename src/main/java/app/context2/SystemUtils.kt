@@ -704,6 +704,8 @@ object SystemUtils : Initializer {
             HwLog2.errorLog("SimpleXmlParser", "parse xml but it occurs xml pull parser exception with parse xml with parser.")
         } catch (e: Exception) {
             HwLog2.errorLog("SimpleXmlParser", "parse xml but it occurs unknown exception. with parse xml with parser")
+        } finally {
+            parser.close()
         }
         val rows = result
         if (rows != null) {
