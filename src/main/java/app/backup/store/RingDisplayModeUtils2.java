@@ -87,7 +87,7 @@ public final class RingDisplayModeUtils2 {
         if (z2) {
             i = view.getPaddingEnd();
         }
-        view.setPadding(view.getPaddingStart(), view.getPaddingTop(), i + i2, view.getPaddingBottom());
+        view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), i + i2, view.getPaddingBottom());
         view.post(new ViewRunnable(i, i2, 1, view));
         return i;
     }
