@@ -105,8 +105,8 @@ public abstract class ListBaseFragment extends Fragment implements SafeHandler.M
         SystemUtilsKt.dispatchWindowInsets(getActivity(), recyclerView);
         // Horizontal padding grows by the safe insets after they are dispatched. Top and bottom
         // padding are kept.
-        recyclerView.setPadding(recyclerView.getPaddingStart() + SystemUtilsKt.safeInsetLeft,
-                recyclerView.getPaddingTop(), recyclerView.getPaddingEnd() + SystemUtilsKt.safeInsetRight,
+        recyclerView.setPadding(recyclerView.getPaddingLeft() + SystemUtilsKt.safeInsetLeft,
+                recyclerView.getPaddingTop(), recyclerView.getPaddingRight() + SystemUtilsKt.safeInsetRight,
                 recyclerView.getPaddingBottom());
         buttonStub = view.findViewById(R.id.btn_container);
         emptyStub = view.findViewById(R.id.empty_view_stub);
