@@ -28,7 +28,7 @@ public final class MoveCallback {
         void onProgressChanged(long size, long id);
 
         /**
-         * Bytes moved so far, reported while a file is copied.
+         * Bytes moved since the last report, reported while a file is copied.
          */
         void onProgressChanged(long size);
 

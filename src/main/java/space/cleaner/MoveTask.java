@@ -88,7 +88,7 @@ public final class MoveTask implements Runnable {
                 break;
             }
             long size = item.getSize();
-            if (moveFile(item.getPath(), item.destPath, movedSize, callback)) {
+            if (moveFile(item.getPath(), item.destPath, callback)) {
                 MediaScannerConnection.scanFile(params.context, new String[] {item.destPath, item.getPath()}, null,
                     new MediaScanListener());
                 item.markDeleted();
@@ -128,7 +128,7 @@ public final class MoveTask implements Runnable {
         return true;
     }
 
-    private boolean moveFile(String srcPath, String destPath, long movedBefore, MoveCallback.Listener callback) {
+    private boolean moveFile(String srcPath, String destPath, MoveCallback.Listener callback) {
         if (srcPath == null || destPath == null) {
             return false;
         }
@@ -139,7 +139,6 @@ public final class MoveTask implements Runnable {
             HwLog2.errorLog(TAG, "move file, source missing or target folder not made");
             return false;
         }
-        long copied = 0L;
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[BUFFER_SIZE];
             int read;
@@ -148,9 +147,8 @@ public final class MoveTask implements Runnable {
                     break;
                 }
                 out.write(buffer, 0, read);
-                copied += read;
                 if (callback != null) {
-                    callback.onProgressChanged(movedBefore + copied);
+                    callback.onProgressChanged(read);
                 }
             }
         } catch (IOException e) {
