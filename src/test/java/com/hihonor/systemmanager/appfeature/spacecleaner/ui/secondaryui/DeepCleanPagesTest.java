@@ -400,6 +400,37 @@ public class DeepCleanPagesTest {
         assertTrue(context.getPackageManager().getInstalledPackages(0).stream().anyMatch(p -> p.packageName.equals("com.example.maps")));
     }
 
+    /** Maps and News, never used: the device refuses to uninstall the ticked News, and the rarely-used-apps page keeps it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void rarelyUsedAppsPageKeepsAnAppTheDeviceDidNotUninstall() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppManagePageTest.install(context, "com.example.maps", "Maps", 0, 5 * MB);
+        AppManagePageTest.install(context, "com.example.news", "News", 0, 3 * MB);
+        PackageInfo self = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        self.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM; // as on a phone
+        Activity cleaner = startCleaner(context);
+        String title = cleaner.getResources().getQuantityString(R.plurals.main_rarely_used_app_item_title, 2, 2);
+        waitFor(() -> {
+            layOut(cleaner);
+            TextView found = find(cleaner.getWindow().getDecorView(), title);
+            return found != null && row(found).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? row(found) : null;
+        }).performClick();
+        Activity page = open(cleaner);
+        layOut(page);
+        row(find(page.findViewById(R.id.content_list), "News")).findViewById(R.id.list_item_checkbox).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deleteChecked(page);
+        Map<?, ?> uninstalls = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "pendingDeleteCallbacks");
+        waitFor(() -> uninstalls.isEmpty() ? null : uninstalls);
+        self.requestedPermissions = new String[0]; // the device answers DELETE_FAILED_INTERNAL_ERROR
+        shadowOf(context.getPackageManager()).doPendingUninstallCallbacks();
+        shadowOf(SpaceConst.getHandlerThread().getLooper()).idle(); // the page's delete ends
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(page);
+        assertNotNull(find(page.findViewById(R.id.content_list), "News"));
+    }
+
     /** Two copies of a large file and a third of their size that differs in its last byte, and a pair each of a photo and a video: the cleaner's duplicate-files card counts the copies, its page holds the photos under Pictures, the videos under Videos and the two copies as one group, and deletes the checked copy once confirmed. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
