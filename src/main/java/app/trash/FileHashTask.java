@@ -42,12 +42,15 @@ public final class FileHashTask implements Runnable {
             inputStream = new FileInputStream(file);
             // Chunk n starts at n times chunkSize: thread 2 with chunkSize 1024 begins at byte
             // 2048.
-            inputStream.skip(threadIndex * chunkSize);
+            inputStream.skip((long) threadIndex * chunkSize);
             MessageDigest mdInst = MessageDigest.getInstance("SHA-256");
             byte[] buffer = new byte[bufferSize];
             long numReadTotal = 0;
             while (numReadTotal < chunkSize) {
                 int numRead = inputStream.read(buffer);
+                if (numRead == -1) {
+                    break;
+                }
                 mdInst.update(buffer, 0, numRead);
                 numReadTotal += numRead;
             }

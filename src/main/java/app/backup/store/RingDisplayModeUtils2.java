@@ -66,7 +66,7 @@ public final class RingDisplayModeUtils2 {
         if (displaySideRegion != null) {
             view.setPadding(displaySideRegion.getSideWidth(0), 0, displaySideRegion.getSideWidth(2), 0);
         } else {
-            view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, view.getPaddingTop());
+            view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, view.getPaddingBottom());
         }
         // Stable insets are consumed here so child views do not apply them again.
         return windowInsets.consumeStableInsets();
@@ -87,7 +87,7 @@ public final class RingDisplayModeUtils2 {
         if (z2) {
             i = view.getPaddingEnd();
         }
-        view.setPadding(view.getPaddingStart(), view.getPaddingTop(), i + i2, view.getPaddingBottom());
+        view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), i + i2, view.getPaddingBottom());
         view.post(new ViewRunnable(i, i2, 1, view));
         return i;
     }

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import app.crypto.AppLockPwdUtils;
+import applock.util.DatabaseSharePrefUtils;
 
 import com.hihonor.securitycenter.applock.view.AppLockEntranceActivity;
 import com.hihonor.systemmanager.R;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 6: the app-lock provider answers a locked app's status, backs up and restores the locks, and its reset_applock call turns app lock off. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,22 @@ public class AppLockProviderTest {
 
         assertEquals(0, reply.getInt("resetResult"));
         assertFalse(AppLockPwdUtils.isAppLockEnabled(app));
+    }
+
+    /** A reset that keeps the mark of restored clone data forgets the PIN's type, and the mark stays. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void resetKeepingCloneDataForgetsThePasswordType() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
+        DatabaseSharePrefUtils.setBooleanPreference("has_clone_data", true, false, app);
+        assertEquals(1, AppLockPwdUtils.getPasswordType(app));
+
+        AppLockPwdUtils.resetAppLock(app, true);
+
+        assertEquals(0, AppLockPwdUtils.getPasswordType(app));
+        assertTrue(DatabaseSharePrefUtils.getBooleanPreference("has_clone_data", false, false, app));
     }
 
     /** Backup and restore: the backup lists the locked app; restored onto app lock with notes unlocked, it locks notes again. */
@@ -81,6 +99,35 @@ public class AppLockProviderTest {
         assertEquals(1, done.getInt("success_count"));
         assertEquals(1, lockStatus(app, provider));
         assertEquals("com.example.notes;", Settings.Secure.getString(app.getContentResolver(), "app_lock_list"));
+    }
+
+    /** Restored onto app lock, a backed-up lock of an app this phone lacks is neither restored nor counted. */
+    @Test
+    public void restoreCountsOnlyTheInstalledApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockSteps.installNotes(app);
+        AppLockSteps.turnOnAndLockNotes(Robolectric.buildActivity(AppLockEntranceActivity.class).setup().get(), "135790");
+        Uri provider = Uri.parse("content://com.hihonor.systemmanager.applockprovider");
+        Bundle query = app.getContentResolver().call(provider, "backup_query", null, null);
+        Uri backup = Uri.parse(query.getStringArrayList("uri_list").get(0));
+        java.util.List<ContentValues> rows = new java.util.ArrayList<>();
+        try (Cursor locked = app.getContentResolver().query(backup, null, null, null, null)) {
+            assertTrue(locked.moveToFirst());
+            ContentValues notes = new ContentValues();
+            android.database.DatabaseUtils.cursorRowToContentValues(locked, notes);
+            ContentValues missing = new ContentValues(notes);
+            missing.put("packageName", "com.example.missing");
+            rows.add(notes);
+            rows.add(missing);
+        }
+
+        Bundle version = new Bundle();
+        version.putInt("version", query.getInt("version"));
+        assertTrue(app.getContentResolver().call(provider, "backup_recover_start", null, version).getBoolean("permit"));
+        app.getContentResolver().bulkInsert(backup, rows.toArray(new ContentValues[0]));
+        Bundle done = app.getContentResolver().call(provider, "backup_recover_complete", null, null);
+
+        assertEquals(1, done.getInt("success_count"));
     }
 
     private static int lockStatus(Application app, Uri provider) {

@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -399,6 +400,37 @@ public class DeepCleanPagesTest {
         assertTrue(context.getPackageManager().getInstalledPackages(0).stream().anyMatch(p -> p.packageName.equals("com.example.maps")));
     }
 
+    /** Maps and News, never used: the device refuses to uninstall the ticked News, and the rarely-used-apps page keeps it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void rarelyUsedAppsPageKeepsAnAppTheDeviceDidNotUninstall() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppManagePageTest.install(context, "com.example.maps", "Maps", 0, 5 * MB);
+        AppManagePageTest.install(context, "com.example.news", "News", 0, 3 * MB);
+        PackageInfo self = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        self.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM; // as on a phone
+        Activity cleaner = startCleaner(context);
+        String title = cleaner.getResources().getQuantityString(R.plurals.main_rarely_used_app_item_title, 2, 2);
+        waitFor(() -> {
+            layOut(cleaner);
+            TextView found = find(cleaner.getWindow().getDecorView(), title);
+            return found != null && row(found).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? row(found) : null;
+        }).performClick();
+        Activity page = open(cleaner);
+        layOut(page);
+        row(find(page.findViewById(R.id.content_list), "News")).findViewById(R.id.list_item_checkbox).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deleteChecked(page);
+        Map<?, ?> uninstalls = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "pendingDeleteCallbacks");
+        waitFor(() -> uninstalls.isEmpty() ? null : uninstalls);
+        self.requestedPermissions = new String[0]; // the device answers DELETE_FAILED_INTERNAL_ERROR
+        shadowOf(context.getPackageManager()).doPendingUninstallCallbacks();
+        shadowOf(SpaceConst.getHandlerThread().getLooper()).idle(); // the page's delete ends
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(page);
+        assertNotNull(find(page.findViewById(R.id.content_list), "News"));
+    }
+
     /** Two copies of a large file and a third of their size that differs in its last byte, and a pair each of a photo and a video: the cleaner's duplicate-files card counts the copies, its page holds the photos under Pictures, the videos under Videos and the two copies as one group, and deletes the checked copy once confirmed. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -725,6 +757,43 @@ public class DeepCleanPagesTest {
         assertNotNull(cell(page, "beach.jpg"));
         assertNotNull(cell(page, "shot.png"));
         assertNull(cell(page, "party.mp4"));
+    }
+
+    /** The move card's page when a checked file can't go to the card (a file there takes its folder's name): the other file moves, this one stays, and the page tells how many moved and how many were left. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void moveToSdCardTellsHowManyFilesWereLeft() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File dir = storage(context);
+        cameraFoldersOn(dir);
+        File card = memoryCard(context, dir);
+        File beach = scanned(MediaUtil.imagesUri, new File(dir, "DCIM/Camera/beach.jpg"), 3 * MB);
+        File shot = scanned(MediaUtil.imagesUri, new File(dir, "Pictures/Screenshots/shot.png"), MB);
+        assertTrue(new File(card, "Pictures").createNewFile());
+
+        Activity cleaner = startCleaner(context);
+        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_sdcard_item_title, 2, 2);
+        View cardRow = waitFor(() -> {
+            layOut(cleaner);
+            TextView title = find(cleaner.getWindow().getDecorView(), cardTitle);
+            return title == null ? null : row(title);
+        });
+        cardRow.findViewById(R.id.bt_main_recommend_chunk).performClick();
+        Activity page = open(cleaner);
+        layOut(page);
+        for (String name : new String[] {"beach.jpg", "shot.png"}) {
+            ((View) cell(page, name).getParent()).findViewById(R.id.checkbox_area).performClick();
+        }
+        page.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog result = waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && page.getString(R.string.tile_finish_move).contentEquals(shadowOf(dialog).getTitle())
+                    ? shadowOf(dialog) : null;
+        });
+        assertTrue(result.getMessage().toString().contains(page.getResources().getQuantityString(R.plurals.msg_finish_move2, 1, 1)));
+        assertFalse(beach.exists());
+        assertTrue(shot.exists());
     }
 
     /** The grid cell that shows the file of that name, or null. */
