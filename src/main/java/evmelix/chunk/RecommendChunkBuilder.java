@@ -301,10 +301,10 @@ public final class RecommendChunkBuilder extends ChunkItem {
         chunk.stickyTitle = title;
         chunk.updateChunkItem(0, 2);
         // 把缓存的数据更新到有序列表中
-        for (int i = 0, size = chunk.itemCache.size(); i < size; i++) {
+        for (int i = chunk.itemCache.size() - 1; i >= 0; i--) {
             ChunkItem2 item = chunk.itemCache.valueAt(i);
             if (chunk.items.indexOfKey(item.getAlreVanType()) >= 0) {
-                chunk.updateItem(false, item.getAlreVanType(), item.size, item.extraSize);
+                chunk.updateItem(true, item.getAlreVanType(), item.size, item.extraSize);
             } else if (item.size > 0) {
                 chunk.items.put(item.getAlreVanType(), item);
                 int insertPos = chunk.items.indexOfKey(item.getAlreVanType());

@@ -503,6 +503,23 @@ public class DeepCleanPagesTest {
         assertTrue(original.exists());
     }
 
+    /** Maps' cache and no large file: once the scan ends, the cleaner shows its cleanable-junk row but no duplicate-files card counting none. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void duplicateFilesCardStaysAwayWhenTheScanFindsNoCopy() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        storage(context);
+        install(context, "com.example.maps", "Maps", 5 * MB);
+        Activity cleaner = startCleaner(context);
+        String trashTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
+        waitFor(() -> {
+            layOut(cleaner);
+            View title = find(cleaner.getWindow().getDecorView(), trashTitle);
+            return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? title : null;
+        });
+        assertNull(find(cleaner.getWindow().getDecorView(), cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 0, 0)));
+    }
+
     /** Two copies of a large file, both ticked and deleted on the duplicate-files page: once the page's result comes back, the cleaner's duplicate-files card goes. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
