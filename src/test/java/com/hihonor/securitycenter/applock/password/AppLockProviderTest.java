@@ -90,11 +90,7 @@ public class AppLockProviderTest {
         assertEquals(0, lockStatus(app, provider));
         assertEquals("", Settings.Secure.getString(app.getContentResolver(), "app_lock_list"));
 
-        Bundle version = new Bundle();
-        version.putInt("version", query.getInt("version"));
-        assertTrue(app.getContentResolver().call(provider, "backup_recover_start", null, version).getBoolean("permit"));
-        app.getContentResolver().bulkInsert(backup, rows.toArray(new ContentValues[0]));
-        Bundle done = app.getContentResolver().call(provider, "backup_recover_complete", null, null);
+        Bundle done = restore(app, provider, query, backup, rows);
 
         assertEquals(1, done.getInt("success_count"));
         assertEquals(1, lockStatus(app, provider));
@@ -121,13 +117,18 @@ public class AppLockProviderTest {
             rows.add(missing);
         }
 
+        Bundle done = restore(app, provider, query, backup, rows);
+
+        assertEquals(1, done.getInt("success_count"));
+    }
+
+    /** Restores the rows through the provider's backup calls, as the backup app does, and answers its completion. */
+    private static Bundle restore(Application app, Uri provider, Bundle query, Uri backup, java.util.List<ContentValues> rows) {
         Bundle version = new Bundle();
         version.putInt("version", query.getInt("version"));
         assertTrue(app.getContentResolver().call(provider, "backup_recover_start", null, version).getBoolean("permit"));
         app.getContentResolver().bulkInsert(backup, rows.toArray(new ContentValues[0]));
-        Bundle done = app.getContentResolver().call(provider, "backup_recover_complete", null, null);
-
-        assertEquals(1, done.getInt("success_count"));
+        return app.getContentResolver().call(provider, "backup_recover_complete", null, null);
     }
 
     private static int lockStatus(Application app, Uri provider) {

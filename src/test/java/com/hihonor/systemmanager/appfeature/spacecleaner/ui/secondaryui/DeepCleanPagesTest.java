@@ -734,12 +734,7 @@ public class DeepCleanPagesTest {
         scanned(MediaUtil.imagesUri, new File(dir, "Download/kept.jpg"), MB); // no camera file
 
         Activity cleaner = startCleaner(context);
-        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_sdcard_item_title, 3, 3);
-        View cardRow = waitFor(() -> {
-            layOut(cleaner);
-            TextView title = find(cleaner.getWindow().getDecorView(), cardTitle);
-            return title == null ? null : row(title);
-        });
+        View cardRow = moveCardRow(cleaner, 3);
         assertNotNull(find(cardRow, FileUtil.formatFileSize(6 * MB)));
         cardRow.findViewById(R.id.bt_main_recommend_chunk).performClick();
         Activity page = open(cleaner);
@@ -790,12 +785,7 @@ public class DeepCleanPagesTest {
         assertTrue(new File(card, "Pictures").createNewFile());
 
         Activity cleaner = startCleaner(context);
-        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_sdcard_item_title, 2, 2);
-        View cardRow = waitFor(() -> {
-            layOut(cleaner);
-            TextView title = find(cleaner.getWindow().getDecorView(), cardTitle);
-            return title == null ? null : row(title);
-        });
+        View cardRow = moveCardRow(cleaner, 2);
         cardRow.findViewById(R.id.bt_main_recommend_chunk).performClick();
         Activity page = open(cleaner);
         layOut(page);
@@ -811,6 +801,16 @@ public class DeepCleanPagesTest {
         assertTrue(result.getMessage().toString().contains(page.getResources().getQuantityString(R.plurals.msg_finish_move2, 1, 1)));
         assertFalse(beach.exists());
         assertTrue(shot.exists());
+    }
+
+    /** The row of the cleaner's move-to-memory-card card once it counts that many files. */
+    private static View moveCardRow(Activity cleaner, int files) throws Exception {
+        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_sdcard_item_title, files, files);
+        return waitFor(() -> {
+            layOut(cleaner);
+            TextView title = find(cleaner.getWindow().getDecorView(), cardTitle);
+            return title == null ? null : row(title);
+        });
     }
 
     /** The grid cell that shows the file of that name, or null. */
