@@ -64,16 +64,8 @@ public class AppManagePageTest {
         addStats(context, context.getPackageName(), new StorageStats());
         Activity clean = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
                 .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
-        GridView grid = null;
-        for (int i = 0; i < 200 && grid == null; i++) {
-            layOut(clean);
-            Thread.sleep(30);
-            grid = clean.findViewById(R.id.grid_view_main_special_chunk_content);
-        }
-        // the application data cell, as the grid lays it out, with the apps' data (the system apps' too)
-        View cell = row(find(grid, clean.getString(R.string.main_application_trash_item_title)));
-        assertEquals(FileUtil.formatFileSize((300L + 40 + 700) << 20),
-                ((TextView) cell.findViewById(R.id.tv_main_special_chunk_item_subtitle)).getText().toString());
+        // the application data cell, as the grid lays it out, with the apps' data (the system apps' too) once the scan ends
+        View cell = scannedCell(clean, FileUtil.formatFileSize((300L + 40 + 700) << 20));
         cell.performClick();
         Intent next = shadowOf(clean).getNextStartedActivity();
 
@@ -81,12 +73,12 @@ public class AppManagePageTest {
         layOut(page);
         AppManagerFragment list = (AppManagerFragment) page.currentFragment;
         ViewGroup recycler = page.findViewById(R.id.list_container);
-        // the scan may still be adding apps when the page opens
-        for (int i = 0; i < 200 && (list.percentHolder.percentView.getText().length() == 0
-                || list.footerHolder.summaryView.getText().length() == 0 || appRows(recycler) < 2); i++) {
+        // the storage line and the system apps' figure come from background tasks
+        waitFor(() -> {
             layOut(page);
-            Thread.sleep(10);
-        }
+            return list.percentHolder.percentView.getText().length() > 0
+                    && list.footerHolder.summaryView.getText().length() > 0 && appRows(recycler) >= 2 ? list : null;
+        });
         TextView systemApps = page.findViewById(34603183);
         assertEquals(page.getString(R.string.net_assistant_system_app_title), systemApps.getText().toString());
         // the system apps' row opens their page, named in its action bar
@@ -170,11 +162,8 @@ public class AppManagePageTest {
         addStats(context, context.getPackageName(), new StorageStats());
         Activity clean = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
                 .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
-        View cell = waitFor(() -> {
-            layOut(clean);
-            return find(clean.getWindow().getDecorView(), clean.getString(R.string.main_application_trash_item_title));
-        });
-        row(cell).performClick();
+        View cell = scannedCell(clean, FileUtil.formatFileSize((30L + 20) << 20));
+        cell.performClick();
         AppManageActivity page = Robolectric.buildActivity(AppManageActivity.class, shadowOf(clean).getNextStartedActivity()).setup().get();
         View list = waitFor(() -> {
             layOut(page);
@@ -199,6 +188,17 @@ public class AppManagePageTest {
         assertTrue("the list shows", list.isShown() && find(list, "NotePad").isShown() && !results.isShown());
         systemBack(page);
         assertTrue("the next back leaves", page.isFinishing());
+    }
+
+    /** The clean screen's application data cell once it shows the scanned apps' data (while the scan runs it may show less, and a tap opens a page of the apps found so far). */
+    private static View scannedCell(Activity clean, String data) throws InterruptedException {
+        return waitFor(() -> {
+            layOut(clean);
+            GridView grid = clean.findViewById(R.id.grid_view_main_special_chunk_content);
+            TextView title = grid == null ? null : find(grid, clean.getString(R.string.main_application_trash_item_title));
+            View cell = title == null ? null : row(title);
+            return cell != null && data.contentEquals(((TextView) cell.findViewById(R.id.tv_main_special_chunk_item_subtitle)).getText()) ? cell : null;
+        });
     }
 
     private static int appRows(ViewGroup recycler) {
