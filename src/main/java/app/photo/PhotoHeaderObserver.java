@@ -293,7 +293,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
         // Does nothing if no header was built.
         PhotoHeaderObserver2 photoHeaderObserver2 = this.header;
         if (photoHeaderObserver2 != null) {
-            photoHeaderObserver2.registerListener();
+            photoHeaderObserver2.unregisterListener();
         }
     }
 }

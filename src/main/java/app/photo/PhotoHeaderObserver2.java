@@ -159,14 +159,14 @@ public final class PhotoHeaderObserver2 implements PhotoObserver {
     }
 
     /**
-     * Only type 2 registers, and only if a listener was assigned first; otherwise this call does
-     * nothing.
+     * Only type 2 has a listener on the scan, and only if bind assigned one; otherwise this call
+     * does nothing.
      */
-    public final void registerListener() {
+    public final void unregisterListener() {
         if (this.type == 2 && this.listener != null) {
             ScanResult2 info = this.getTrashInfo();
             if (info != null) {
-                info.addListener(this.listener);
+                info.removeListener(this.listener);
             }
         }
     }

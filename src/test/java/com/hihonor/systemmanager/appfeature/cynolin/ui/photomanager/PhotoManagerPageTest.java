@@ -226,6 +226,56 @@ public class PhotoManagerPageTest {
         }
     }
 
+    /**
+     * The photos page closed while the photo scan runs lets go of the scan: its header, gone with it, still reads
+     * Scanning when the scan has ended.
+     */
+    @Test
+    public void photosPageClosedDuringTheScanNoLongerFollowsIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(HeldMediaStore.class, MediaStore.AUTHORITY);
+        File dir = Environment.getExternalStorageDirectory();
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        long total = 0;
+        for (String name : new String[] {"DCIM/Camera/IMG_3.png", "DCIM/Camera/IMG_4.png"}) {
+            File photo = new File(dir, name);
+            photo.getParentFile().mkdirs();
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
+            MediaStoreProvider.scan(MediaUtil.imagesUri, photo);
+            total += photo.length();
+        }
+        addStats(context, context.getPackageName(), new StorageStats());
+        HeldMediaStore.held = new CountDownLatch(1);
+        try {
+            Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
+                    .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+            layOut(cleaner);
+            row(find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_photo_trash_item_title))).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<PhotoManagerActivity> closing = Robolectric.buildActivity(PhotoManagerActivity.class,
+                    shadowOf(cleaner).getNextStartedActivity()).setup();
+            layOut(closing.get());
+            TextView header = find(closing.get().findViewById(R.id.header_view), context.getString(R.string.scanning));
+            assertNotNull(header);
+            closing.pause().stop().destroy();
+            HeldMediaStore.held.countDown();
+
+            String size = FileUtil.formatFileSize(total);
+            waitFor(() -> {
+                layOut(cleaner);
+                TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_photo_trash_item_title));
+                return title != null && find(row(title), size) != null ? title : null;
+            });
+            assertEquals(context.getString(R.string.scanning), header.getText().toString());
+        } finally {
+            HeldMediaStore.held.countDown();
+        }
+    }
+
     /** The media provider whose photos a scan reads only once the test lets it. */
     public static class HeldMediaStore extends MediaStoreProvider {
         static volatile CountDownLatch held = new CountDownLatch(0);
