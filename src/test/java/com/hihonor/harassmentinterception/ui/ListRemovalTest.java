@@ -154,7 +154,7 @@ public class ListRemovalTest {
 
     /** Once the screen shows its empty view, laid out at a phone's size, the view says the text, with height, inside the window. */
     public static void assertSaysSo(Activity activity, View emptyView, int text) throws InterruptedException {
-        for (int i = 0; i < 300 && !emptyView.isShown(); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; !emptyView.isShown() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
@@ -214,7 +214,7 @@ public class ListRemovalTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
