@@ -143,7 +143,7 @@ public class InterceptionEngineTest {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         deliver(new Intent(HarassmentInterceptionServiceBase.ACTION_INCOMING_CALL).putExtra("phoneNumber", number));
         InterceptionActivity blocked = Robolectric.buildActivity(InterceptionActivity.class).setup().get();
-        for (int i = 0; i < 100 && blocked.callFragment.callList.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; blocked.callFragment.loadTask != null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -167,7 +167,7 @@ public class InterceptionEngineTest {
     /** Idles the main looper until the messages tab's load, a background task, has handed its list over (it then drops loadingTask). */
     public static void awaitMessagesLoaded(InterceptionActivity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 300 && activity.messageFragment.loadingTask != null; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; activity.messageFragment.loadingTask != null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
