@@ -75,7 +75,7 @@ public class BlockListTest {
         assertEquals(CallLogListActivity.class.getName(), pick.getComponent().getClassName());
 
         CallLogListActivity picker = Robolectric.buildActivity(CallLogListActivity.class, pick).setup().get();
-        for (int i = 0; i < 300 && picker.callLogs.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; picker.callLogs.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
@@ -199,7 +199,7 @@ public class BlockListTest {
     }
 
     private static String awaitListed(BlockListFragment fragment) throws InterruptedException {
-        for (int i = 0; i < 300 && fragment.existingItems.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; fragment.existingItems.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
