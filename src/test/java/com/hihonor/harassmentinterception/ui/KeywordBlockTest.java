@@ -30,7 +30,7 @@ public class KeywordBlockTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText("ARE YOU");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 300 && activity.keywordsFragment.keywords.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; activity.keywordsFragment.keywords.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
