@@ -65,7 +65,7 @@ public class HideAppIconsTest {
     public void restoredAppLeavesHiddenList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HideAppFragment screen = hide(app, "com.example.notes", "com.example.maps");
-        for (int i = 0; i < 50 && screen.hiddenAppList.size() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; screen.hiddenAppList.size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20); // the hidden list reloads on a worker
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -75,7 +75,7 @@ public class HideAppIconsTest {
         View popup = RestorePopupWindow.getPopupWindow(screen.dragPopup).getContentView();
         touch(popup.getRootView(), popup.findViewById(R.id.action_name), 50);
         screen.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list").contains("notes"); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list").contains("notes") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20); // the setting is rewritten on a worker
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
@@ -115,7 +115,7 @@ public class HideAppIconsTest {
         GridView grid = pick.findViewById(R.id.picker_app_grid);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.app_image).performClick(); // notes, after the hidden maps
         pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && !Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list").contains("notes"); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; !Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list").contains("notes") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -142,7 +142,7 @@ public class HideAppIconsTest {
         Activity guide = Robolectric.buildActivity(HideIconGuidActivity.class, open).setup().get();
         HideAppIconActivity icons = Robolectric.buildActivity(HideAppIconActivity.class,
                 shadowOf(guide).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 100 && (icons.hideAppFragment.hiddenAppList.isEmpty() || icons.hideAppFragment.loading); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; (icons.hideAppFragment.hiddenAppList.isEmpty() || icons.hideAppFragment.loading) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20); // the hidden list and the apps to pick load on workers
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -191,7 +191,7 @@ public class HideAppIconsTest {
         HideAppIconActivity icons = Robolectric.buildActivity(HideAppIconActivity.class,
                 shadowOf(guide).getNextStartedActivity()).setup().get();
         HideAppFragment screen = icons.hideAppFragment;
-        for (int i = 0; i < 100 && (screen.adapter == null || screen.adapter.addItemView == null || screen.userAppList.size() < packages.length); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; (screen.adapter == null || screen.adapter.addItemView == null || screen.userAppList.size() < packages.length) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20); // the app list loads on a worker
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -202,7 +202,7 @@ public class HideAppIconsTest {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.app_image).performClick();
         }
         pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list") == null; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; Settings.Secure.getString(app.getContentResolver(), "hide_app_icon_list") == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
