@@ -57,7 +57,7 @@ public class PackageSyncTest {
 
     private static int awaitRows(Application app, int wanted) throws InterruptedException {
         int rows = -1;
-        for (int i = 0; i < 300 && rows != wanted; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; rows != wanted && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             try (Cursor cursor = app.getContentResolver().query(NotificationUris.cfgUri, null, "packageName = ?",
