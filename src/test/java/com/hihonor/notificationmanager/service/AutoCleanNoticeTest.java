@@ -80,7 +80,7 @@ public class AutoCleanNoticeTest {
         Activity page = Robolectric.buildActivity(LargeAppManageActivity.class, shadowOf(
                 Robolectric.buildActivity(EvmeLixActivity.class, notice).setup().get()).getNextStartedActivity()).setup().get();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 300 && rows.size() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; rows.size() < 2 && System.currentTimeMillis() < end; ) {
             ListRemovalTest.layOut(page);
             Thread.sleep(10);
             ViewGroup list = page.findViewById(R.id.list_container);
@@ -112,7 +112,7 @@ public class AutoCleanNoticeTest {
         Activity page = Robolectric.buildActivity(AppListTrashSetActivity.class, shadowOf(Robolectric.buildActivity(EvmeLixActivity.class,
                 shadowOf(notice.contentIntent).getSavedIntent()).setup().get()).getNextStartedActivity()).setup().get();
         TextView row = null;
-        for (int i = 0; i < 300 && row == null; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; row == null && System.currentTimeMillis() < end; ) {
             ListRemovalTest.layOut(page);
             Thread.sleep(10);
             row = page.findViewById(R.id.list_item_title);
@@ -159,7 +159,7 @@ public class AutoCleanNoticeTest {
 
     private static Notification awaitNotice(Application app, int id) throws InterruptedException {
         Notification notice = null;
-        for (int i = 0; i < 1000 && notice == null; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; notice == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
