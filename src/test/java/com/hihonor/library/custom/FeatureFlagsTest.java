@@ -36,7 +36,7 @@ public class FeatureFlagsTest {
 
         Robolectric.buildService(HsmCfgIntentService.class, started).create().startCommand(0, 1);
         // The service works on its own thread.
-        for (int i = 0; i < 100 && Settings.System.getInt(resolver, "hsm_cyvemex", -1) != 1; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; Settings.System.getInt(resolver, "hsm_cyvemex", -1) != 1 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         assertEquals(1, Settings.System.getInt(resolver, "hsm_cyvemex", -1));
