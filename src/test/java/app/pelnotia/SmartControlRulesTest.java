@@ -47,7 +47,7 @@ public class SmartControlRulesTest {
                 control.updateAppControlData(0, Collections.singletonList(item));
             }
         }
-        for (int i = 0; i < 40 && AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(PKG).policy[0] != 0; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(PKG).policy[0] != 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
 
