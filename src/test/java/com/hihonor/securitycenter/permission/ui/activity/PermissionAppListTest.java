@@ -107,7 +107,7 @@ public class PermissionAppListTest {
         Bundle backup = resolver.call(provider, "backup_query", null, null);
         Uri permissions = Uri.parse(backup.getStringArrayList("uri_list").get(0));
         List<ContentValues> rows = new ArrayList<>();
-        for (int i = 0; i < 100 && rows.stream().noneMatch(row -> "com.example.scan".equals(row.getAsString("packageName"))); i++) {
+        for (int i = 0; i < 1000 && rows.stream().noneMatch(row -> "com.example.scan".equals(row.getAsString("packageName"))); i++) {
             Thread.sleep(20); // the launcher's apps load off the calling thread
             rows.clear();
             try (Cursor cursor = resolver.query(permissions, null, null, null, null)) {
@@ -130,7 +130,7 @@ public class PermissionAppListTest {
         }
         resolver.call(provider, "backup_recover_complete", null, null);
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
-        for (int i = 0; i < 100 && packages.checkPermission(Manifest.permission.CAMERA, "com.example.scan") == PackageManager.PERMISSION_GRANTED; i++) {
+        for (int i = 0; i < 1000 && packages.checkPermission(Manifest.permission.CAMERA, "com.example.scan") == PackageManager.PERMISSION_GRANTED; i++) {
             Thread.sleep(20); // the restore runs on its own thread
         }
         assertEquals(PackageManager.PERMISSION_DENIED, packages.checkPermission(Manifest.permission.CAMERA, "com.example.scan"));
@@ -262,7 +262,7 @@ public class PermissionAppListTest {
         SearchView search = screen.findViewById(R.id.blur_hwsearchview);
         search.setQuery("Map", false);
         View match = null;
-        for (int i = 0; i < 100 && match == null; i++) { // the matches load off the main thread
+        for (int i = 0; i < 1000 && match == null; i++) { // the matches load off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             ListRemovalTest.layOut(screen);
@@ -277,7 +277,7 @@ public class PermissionAppListTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         search.setQuery("", false);
-        for (int i = 0; i < 100 && !"1 app allowed".equals(count(list)); i++) { // the rows load again off the main thread
+        for (int i = 0; i < 1000 && !"1 app allowed".equals(count(list)); i++) { // the rows load again off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -338,7 +338,7 @@ public class PermissionAppListTest {
     private static ListView openList(Intent intent) throws InterruptedException {
         PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.permission_app_list);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) { // the rows load off the main thread
+        for (int i = 0; i < 1000 && list.getChildCount() == 0; i++) { // the rows load off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

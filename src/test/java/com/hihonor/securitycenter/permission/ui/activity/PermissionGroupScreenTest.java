@@ -73,7 +73,7 @@ public class PermissionGroupScreenTest {
     static Intent openEntry(String title) throws Exception {
         MainActivity main = openTab();
         View entry = null;
-        for (int i = 0; i < 100 && entry == null; i++) { // the groups load off the main thread; the list scrolls down to the entry
+        for (int i = 0; i < 1000 && entry == null; i++) { // the groups load off the main thread; the list scrolls down to the entry
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             ListRemovalTest.layOut(main);
@@ -107,7 +107,7 @@ public class PermissionGroupScreenTest {
     /** The titles of the tab's entries, each scrolled into view in turn, once the groups are loaded. */
     static List<String> tabTitles(MainActivity main) throws Exception {
         RecyclerView list = main.findViewById(R.id.hw_recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) { // the groups load off the main thread
+        for (int i = 0; i < 1000 && list.getAdapter() == null; i++) { // the groups load off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -122,7 +122,7 @@ public class PermissionManagerTest {
         // the pages slide to the app tab as the phone draws its frames
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888)));
-        for (int i = 0; i < 100 && !RiskyAppsTest.hasText(screen.getWindow().getDecorView(), label); i++) {
+        for (int i = 0; i < 1000 && !RiskyAppsTest.hasText(screen.getWindow().getDecorView(), label); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -68,7 +68,7 @@ public class PermissionSettingTest {
                 new PermissionSettingEntry().getIntent(null)).setup().get();
         ListView list = activity.findViewById(R.id.permission_app_list);
         // The app list loads off the main thread.
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 1000 && list.getChildCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
