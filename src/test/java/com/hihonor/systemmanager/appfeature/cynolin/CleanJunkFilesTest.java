@@ -132,7 +132,11 @@ public class CleanJunkFilesTest {
     }
 
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        return waitFor(15000, value);
+    }
+
+    public static <T> T waitFor(long millis, Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (value.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);

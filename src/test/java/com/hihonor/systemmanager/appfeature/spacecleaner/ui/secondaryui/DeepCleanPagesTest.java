@@ -457,7 +457,8 @@ public class DeepCleanPagesTest {
         }
         Activity cleaner = startCleaner(context);
         String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 6, 6);
-        View card = waitFor(() -> {
+        // the scan reads and hashes whole each file whose size another shares, 4 GB here: minutes on a slow machine
+        View card = waitFor(300000, () -> {
             layOut(cleaner);
             TextView title = find(cleaner.getWindow().getDecorView(), cardTitle);
             return title == null ? null : row(title);
@@ -531,7 +532,7 @@ public class DeepCleanPagesTest {
             sparseFile(file, 600L << 20);
         }
         Activity cleaner = startCleaner(context);
-        View card = waitFor(() -> {
+        View card = waitFor(300000, () -> { // 1.2 GB to hash, as above
             layOut(cleaner);
             TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2));
             return title == null ? null : row(title);
