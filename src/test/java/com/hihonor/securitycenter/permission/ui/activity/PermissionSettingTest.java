@@ -7,21 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import app.cloud.config.CloudConfigManager;
+
+import com.hihonor.android.app.AppOpsManagerEx;
 import com.hihonor.securitycenter.permission.service.HwPermissionInitService;
+import com.hihonor.securitycenter.permission.service.cloud.update.UpdateConfigTest;
+import com.hihonor.securitycenter.permission.service.recommend.db.PermCloudDBProvider;
 import com.hihonor.systemmanager.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import permission.cloud.PermCloudHelper;
 
 import security.entry.PermissionSettingEntry;
 
@@ -61,6 +73,50 @@ public class PermissionSettingTest {
         ((SearchView) again.findViewById(R.id.blur_hwsearchview)).setQuery("Zebra", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertSaysSo(again, again.searchFragment.emptyView, R.string.Security_Patch_No_Match);
+    }
+
+    /**
+     * On a first start the main process applies the floating-window defaults once, as its cloud config load and
+     * the permission init that the load starts come up: a system app that asks to draw over other apps is
+     * allowed, an ordinary one is left at the default, and the first-start flag is cleared.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void firstStartAppliesTheDefaultsOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PermissionAppListTest.newProcess();
+        PermissionAppListTest.install("com.example.bubble", "Bubble Chat", 10131, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        PermissionAppListTest.install("com.example.dock", "System Dock", 10141, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.dock").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        AppOpsManagerEx.setMode(ops, 24, 10131, "com.example.bubble", AppOpsManager.MODE_DEFAULT); // as a device leaves them
+        AppOpsManagerEx.setMode(ops, 24, 10141, "com.example.dock", AppOpsManager.MODE_DEFAULT);
+        if (CloudConfigManager.sInstance != null) {
+            UpdateConfigTest.awaitLoad(CloudConfigManager.sInstance);
+        }
+        synchronized (CloudConfigManager.lock) { // the process starts its provider, as UpdateConfigTest does
+            synchronized (PermCloudHelper.instanceLock) {
+                CloudConfigManager.sInstance = null;
+                PermCloudHelper.instance = null;
+                Robolectric.buildContentProvider(PermCloudDBProvider.class).create();
+            }
+        }
+        UpdateConfigTest.awaitLoad(CloudConfigManager.sInstance);
+        Intent init = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("com.hihonor.securitycenter.action.init_hw_permission".equals(started.getAction())) {
+                init = started;
+            }
+        }
+        HwPermissionInitService service = Robolectric.buildService(HwPermissionInitService.class, init).create().startCommand(0, 1).get();
+        for (int i = 0; i < 1500 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(20); // the init runs on the service's own thread
+        }
+
+        assertFalse(app.getSharedPreferences("com.hihonor.addviewpermission", Context.MODE_PRIVATE)
+                .getBoolean("AddviewpermissionFlag_V1", true));
+        assertEquals(AppOpsManager.MODE_ALLOWED, ops.checkOpNoThrow(24, 10141, "com.example.dock"));
+        assertEquals(AppOpsManager.MODE_DEFAULT, ops.checkOpNoThrow(24, 10131, "com.example.bubble"));
     }
 
     private static PermissionSettingActivity open() throws InterruptedException {

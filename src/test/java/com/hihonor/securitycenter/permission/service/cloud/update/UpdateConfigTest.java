@@ -75,7 +75,7 @@ public class UpdateConfigTest {
     }
 
     /** Waits until the config store's loader has handled what was queued on its thread: its load is done. */
-    private static void awaitLoad(CloudConfigManager manager) throws InterruptedException {
+    public static void awaitLoad(CloudConfigManager manager) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         manager.handler.post(done::countDown);
         assertTrue(done.await(60, TimeUnit.SECONDS));
