@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import app.concurrent.HsmExecutor;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,12 +42,20 @@ public final class TrafficInput {
                 new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
     }
 
-    /** Lets the background work and the main looper finish. */
+    /** Lets the background work and the main looper finish: 1 s at least, then until the app's executor and
+     *  AsyncTask's pool are idle three checks in a row, up to 15 s. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (long end = System.currentTimeMillis() + 15_000, i = 0, idle = 0;
+                (i < 50 || idle < 3) && System.currentTimeMillis() < end; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            idle = idle(HsmExecutor.EXECUTOR) && idle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) ? idle + 1 : 0;
         }
+    }
+
+    /** Nothing running or queued on the executor. */
+    public static boolean idle(ThreadPoolExecutor executor) {
+        return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
     }
 
     /** Lets the loaders finish, then lays the window out at 1080 x 2340 so that rows are made and bound. */
