@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 import com.hihonor.systemmanager.appcontrol.service.GalnoVioResidentService;
+import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.concurrent.HsmExecutor;
 import app.pelnotia.AppStartupBridge;
+import app.ui3.GenericHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupAutoLaunchTest {
@@ -136,10 +139,14 @@ public class StartupAutoLaunchTest {
         return activity;
     }
 
+    /** 1 s at least, then until the app-control sync's looper and the executor its tasks and the list's load run on
+     *  are idle three checks in a row, up to 15 s. */
     static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
+        for (long end = System.currentTimeMillis() + 15_000, i = 0, idle = 0;
+                (i < 10 || idle < 3) && System.currentTimeMillis() < end; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            idle = TrafficInput.idle(HsmExecutor.EXECUTOR) && GenericHandler.backgroundLooper.getQueue().isIdle() ? idle + 1 : 0;
         }
     }
 
@@ -172,7 +179,7 @@ public class StartupAutoLaunchTest {
     static View find(View list, String text) throws InterruptedException {
         View screen = list.getRootView();
         View found = null;
-        for (int i = 0; i < 20 && found == null; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; found == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
