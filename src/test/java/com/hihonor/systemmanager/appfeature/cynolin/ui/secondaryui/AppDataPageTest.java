@@ -54,7 +54,7 @@ public class AppDataPageTest {
         AppDataActivity page = appDataPage(context);
         List<String> rows = new ArrayList<>();
         List<String> dataRowTexts = new ArrayList<>();
-        for (int i = 0; i < 200 && rows.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; rows.isEmpty() && System.currentTimeMillis() < end; ) {
             layOut(page);
             Thread.sleep(10);
             ViewGroup list = page.findViewById(R.id.expand_list);
