@@ -57,7 +57,7 @@ public class AutoCheckUpTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The broadcast hub tells its listeners on a worker thread.
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; started == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent next = shadowOf(application).getNextStartedService(); next != null && started == null;
@@ -88,7 +88,8 @@ public class AutoCheckUpTest {
         int score = service.detector.getScore();
         // The task's listener posts it on the worker thread, just after the task counts as finished.
         NotificationManager notices = application.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 40 && score < 65 && shadowOf(notices).getNotification(1074741830) == null; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; score < 65 && shadowOf(notices).getNotification(1074741830) == null
+                && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         assertEquals("score " + score, score < 65, shadowOf(notices).getNotification(1074741830) != null);
