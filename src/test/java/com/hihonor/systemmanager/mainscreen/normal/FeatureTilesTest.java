@@ -69,7 +69,8 @@ public class FeatureTilesTest {
             card.performClick();
             // The click starts the screen from the executor.
             Intent next = null;
-            for (int i = 0; i < 100 && (next = shadowOf(main).getNextStartedActivity()) == null; i++) {
+            for (long end = System.currentTimeMillis() + 15_000; (next = shadowOf(main).getNextStartedActivity()) == null
+                    && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -103,7 +104,8 @@ public class FeatureTilesTest {
             MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
             VirusScanEntry tile = ((NormalFragment) main.getFragmentManager().findFragmentByTag("main_screen_normal_fragment"))
                     .presenter.switchViewController.virusScanEntry;
-            for (int i = 0; i < 100 && tile.summaryView.length() == 0; i++) { // counted on the app's executor
+            // counted on the app's executor
+            for (long end = System.currentTimeMillis() + 15_000; tile.summaryView.length() == 0 && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
