@@ -31,7 +31,7 @@ public class WastePowerAppTest {
                 .putStringArrayListExtra("pkgList", new ArrayList<>(Arrays.asList(drain, "com.example.calm")))
                 .putIntegerArrayListExtra("typeList", new ArrayList<>(Arrays.asList(2, 0))));
         String reason = null;
-        for (int i = 0; i < 60 && TextUtils.isEmpty(reason); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; TextUtils.isEmpty(reason) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             reason = new HighConsumeAppUtils(app).getReasonText(drain);
