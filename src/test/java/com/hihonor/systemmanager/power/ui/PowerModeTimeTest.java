@@ -34,7 +34,7 @@ public class PowerModeTimeTest {
                 new Intent().setClassName(app, HwPowerManagerActivity.class.getName())).setup().get();
         TextView saving = power.findViewById(R.id.tv_low_mode_content_time);
         TextView performance = power.findViewById(R.id.layout_perform_three_lines).findViewById(34603078);
-        for (int i = 0; i < 300 && saving.getText().length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; saving.getText().length() == 0 && System.currentTimeMillis() < end; ) {
             View root = power.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
