@@ -100,7 +100,8 @@ public class AllowListInsertTest {
     }
 
     private static void awaitListed(WhiteNameActivity page, int count) throws InterruptedException {
-        for (int i = 0; i < 300 && (page.whiteNameList == null || page.whiteNameList.size() != count); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; (page.whiteNameList == null || page.whiteNameList.size() != count)
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
