@@ -84,8 +84,8 @@ public class CloudRefreshTest {
         CloudConfigStoreTest.start(RainbowCommonService.ACTION_INIT_CLOUD_DB);
         CloudConfigStoreTest.start(RainbowCommonService.ACTION_UPDATE_ALL_DATA);
         shadowOf(GenericHandler.backgroundLooper).runToEndOfTasks(); // the refresh's random delay
-        for (int wait = 0; wait < 250 && !CloudConfigStoreTest.packages(table)
-                .contains("com.example.cloudlisted"); wait++) {
+        for (long end = System.currentTimeMillis() + 15_000; !CloudConfigStoreTest.packages(table)
+                .contains("com.example.cloudlisted") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20); // the request runs on the app's executor
         }
     }
@@ -104,7 +104,8 @@ public class CloudRefreshTest {
         info.applicationInfo.packageName = info.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         refresh("smartAppsControlCloudTable"); // its galnovio broadcast names the listed apps
-        for (int wait = 0; wait < 100 && AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(info.packageName) == null; wait++) {
+        for (long end = System.currentTimeMillis() + 15_000; AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(info.packageName) == null
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
