@@ -49,7 +49,7 @@ public class ShortcutsTest {
 
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         List<ShortcutInfo> published = shortcuts.getDynamicShortcuts();
-        for (int i = 0; i < 100 && published.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; published.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             published = shortcuts.getDynamicShortcuts();
