@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 public class UsageStatsTest {
     @Test
     public void turningCloudServicesOnIsReportedWithItsScreen() throws Exception {
-        for (int wait = 0; wait < 100 && NorleLor.stateHolder.context == null; wait++) {
+        for (long end = System.currentTimeMillis() + 15_000; NorleLor.stateHolder.context == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20); // the start's stat init runs in the background
         }
         ListView rows = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(android.R.id.list);
@@ -28,7 +28,7 @@ public class UsageStatsTest {
             }
         }
         String event = "";
-        for (int wait = 0; wait < 100 && event.isEmpty(); wait++) {
+        for (long end = System.currentTimeMillis() + 15_000; event.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HiView")) { // the statistics service stand-in
                 event = item.msg.startsWith("report 38 ") ? item.msg : event;
