@@ -31,7 +31,9 @@ public class CotaControlListTest {
 
         app.sendBroadcast(new Intent("hihonor.intent.action.UPDATE_COTA_APP_WIDGET").setPackage(app.getPackageName())
                 .putExtra("hihonor.intent.extra.cota_package_list", new String[] {info.packageName}));
-        for (int i = 0; i < 10; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; (AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(info.packageName) == null
+                || AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(info.packageName).policy[0] != 1)
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
