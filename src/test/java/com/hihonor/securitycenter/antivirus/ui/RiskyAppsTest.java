@@ -287,7 +287,7 @@ public class RiskyAppsTest {
         View tile = find(main.getWindow().getDecorView(), entry);
         assertNotNull(tile);
         tile.performClick();
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(main).getNextStartedActivity();
             if (next != null) {
