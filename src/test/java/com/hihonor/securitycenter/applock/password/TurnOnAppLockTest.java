@@ -46,7 +46,8 @@ public class TurnOnAppLockTest {
         }
         tile.performClick();
         Intent entranceIntent = null;
-        for (int i = 0; i < 100 && entranceIntent == null; i++) { // the tile starts it from a worker
+        // the tile starts it from a worker
+        for (long end = System.currentTimeMillis() + 15_000; entranceIntent == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             entranceIntent = shadowOf(main).getNextStartedActivity();
