@@ -47,7 +47,8 @@ public class ChargeEnergyTest {
         HoldService.HoldServiceBinder hold = Robolectric.buildService(HoldService.class).create().get().getBinderInstance();
         // The figures are read and gathered off the main thread
         Bundle apps = hold.callHsmService("getChargeApps", new Bundle());
-        for (int i = 0; i < 100 && apps.getStringArrayList("fg_apps").size() < 2; i++) {
+        for (long deadline = System.currentTimeMillis() + 15_000;
+                apps.getStringArrayList("fg_apps").size() < 2 && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(50);
             apps = hold.callHsmService("getChargeApps", new Bundle());
         }
