@@ -42,7 +42,9 @@ public class PhotoCategoryObserver implements TrashObserver {
     public final Lazy scanResult$delegate = LazyKt.lazy(new TrashInfoFactory(this));
     public final Lazy recommendList$delegate = LazyKt.lazy(TrashListFactory.INSTANCE);
     public final Lazy progressList$delegate = LazyKt.lazy(PhotoItemListFactory.INSTANCE);
-    public final SafeHandler handler = new SafeHandler(new HeaderMessageHandler(this, 1));
+    /** The handler's callback: SafeHandler holds it only weakly, so the observer keeps it. */
+    public final HeaderMessageHandler callBack = new HeaderMessageHandler(this, 1);
+    public final SafeHandler handler = new SafeHandler(callBack);
     /**
      * Bits that must all be complete before dispatchUpdate reports, and also the trash type looked
      * up when scanState is not 8.

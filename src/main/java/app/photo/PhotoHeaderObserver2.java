@@ -40,6 +40,8 @@ public final class PhotoHeaderObserver2 implements PhotoObserver {
     public final Lazy observing;
     public final Lazy descriptionView;
     public PhotoHeaderListener listener;
+    /** The handler's callback: SafeHandler holds it only weakly, so the observer keeps it. */
+    public final HeaderMessageHandler callBack;
     public final SafeHandler handler;
 
 
@@ -99,7 +101,7 @@ public final class PhotoHeaderObserver2 implements PhotoObserver {
         this.descriptionView = LazyKt.lazy((Function0) (new DescriptionViewLookup()));
         this.trashInfo = LazyKt.lazy((Function0) (new TrashInfoLookup()));
         this.observing = LazyKt.lazy((Function0) HeaderFlagFactory.INSTANCE);
-        HeaderMessageHandler callBack = new HeaderMessageHandler(this, 0);
+        this.callBack = new HeaderMessageHandler(this, 0);
         this.handler = new SafeHandler(callBack);
     }
 

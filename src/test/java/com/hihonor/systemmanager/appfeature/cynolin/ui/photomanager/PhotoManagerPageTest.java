@@ -202,6 +202,7 @@ public class PhotoManagerPageTest {
             View screenshots = row(find(page.findViewById(R.id.photo_list), page.getString(R.string.space_folder_screenshot)));
             assertTrue(screenshots.findViewById(R.id.progress_bar).getHeight() > 0);
             assertNotNull(find(screenshots, page.getString(R.string.scanning)));
+            System.gc(); // as a phone collects garbage while the page waits
             HeldMediaStore.held.countDown();
 
             String done = page.getResources().getQuantityString(R.plurals.space_clean_photo_count, 3, 3);
