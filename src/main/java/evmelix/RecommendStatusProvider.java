@@ -113,6 +113,9 @@ public final class RecommendStatusProvider {
         for (int i = 0; i < stateTable.states.size(); i++) {
             stateTable.states.valueAt(i).finished = false;
         }
+        for (int i = 0; i < deepItems.items.size(); i++) {
+            deepItems.items.valueAt(i).checkFinished = false;
+        }
         currentState = STATE_SCANNING;
         HwLog2.infoLog(TAG, "start scan, handler id: " + handler.handlerId);
         // the full scan (type 0) over the storage paths
@@ -124,6 +127,7 @@ public final class RecommendStatusProvider {
     private void onScanFinished(ScanResult2 handler) {
         currentState = STATE_SCANNED;
         deepItems.init(handler, true);
+        deepItems.processItems(handler);
         int[] types = new int[deepItems.items.size()];
         long[][] extras = new long[types.length][];
         for (int i = 0; i < types.length; i++) {

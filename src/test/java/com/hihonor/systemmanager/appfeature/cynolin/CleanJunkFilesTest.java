@@ -16,6 +16,8 @@ import android.app.usage.StorageStats;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -92,6 +94,35 @@ public class CleanJunkFilesTest {
         // the special-clean section ends with its grid: no blank title under it
         View grid = activity.findViewById(R.id.grid_view_main_special_chunk_content);
         assertEquals(((View) grid.getParent()).getHeight(), grid.getBottom());
+    }
+
+    /** Pulled down once its scan has ended, the list scans again: its cleanable-junk row and unused-apps card take in an app installed since. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void pullingTheListDownShowsTheJunkOfAnAppInstalledSince() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installTwoApps(context);
+        Activity activity = Robolectric.buildActivity(EvmeLixActivity.class, cleanIntent(context)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        String quickClean = activity.getString(R.string.space_clean_quick_clean);
+        waitFor(() -> {
+            layOut(activity);
+            return find(root, quickClean);
+        });
+        install(context, "com.example.video", "Video", FLAG_ALLOW_CLEAR_USER_DATA, 48 * MB);
+        // the finger goes down on the list at its top and pulls it down 980 px
+        View list = activity.findViewById(R.id.recycler_view_main_fragment_chunk_container);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 50; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 50 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, action, 500, 100 + Math.min(i, 49) * 20, 0));
+        }
+        String card = activity.getResources().getQuantityString(R.plurals.main_rarely_used_app_item_title, 3, 3);
+        Button clean = waitFor(() -> {
+            layOut(activity);
+            return AppManagePageTest.find(root, card) == null ? null : find(root, quickClean);
+        });
+        assertEquals(SizeFormatter.formatSize(10 * MB), text((View) clean.getParent(), R.id.text2));
     }
 
     /** After the background deep scan the cleaner opens on the cards that it cached: the unused-apps card counts its apps, an app whose size can't be read left out. */
