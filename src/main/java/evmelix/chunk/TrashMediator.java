@@ -223,10 +223,14 @@ public final class TrashMediator
     }
 
     /**
-     * The list was pulled down: scan again.
+     * The list was pulled down: the items wait for the new scan as they do for a page's rescan,
+     * with no type of their own, and the list scans again.
      */
     @Override
     public void onPullRefresh() {
+        for (ChunkItem item : items) {
+            item.onChunkItemAdded(-1);
+        }
         listMachine.dispatchEvent(15);
     }
 

@@ -29,8 +29,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.DiskInfo;
 import android.os.storage.StorageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
@@ -519,6 +521,37 @@ public class DeepCleanPagesTest {
             return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? title : null;
         });
         assertNull(find(cleaner.getWindow().getDecorView(), cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 0, 0)));
+    }
+
+    /** Two copies of a large file saved after the scan that found none: pulled down, the list scans again and shows the duplicate-files card. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void duplicateFilesCardComesWithAPullAfterCopiesAreSaved() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = storage(context);
+        install(context, "com.example.maps", "Maps", 5 * MB);
+        Activity cleaner = startCleaner(context);
+        String trashTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
+        waitFor(() -> {
+            layOut(cleaner);
+            View title = find(cleaner.getWindow().getDecorView(), trashTitle);
+            return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? title : null;
+        });
+        for (File file : new File[] {new File(dir, "Download/trip.zip"), new File(dir, "Movies/trip.zip")}) {
+            sparseFile(file, 600L << 20);
+        }
+        // the finger goes down on the list at its top and pulls it down 980 px
+        View list = cleaner.findViewById(R.id.recycler_view_main_fragment_chunk_container);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 50; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 50 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, action, 500, 100 + Math.min(i, 49) * 20, 0));
+        }
+        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2);
+        waitFor(() -> {
+            layOut(cleaner);
+            return find(cleaner.getWindow().getDecorView(), cardTitle);
+        });
     }
 
     /** Two copies of a large file, both ticked and deleted on the duplicate-files page: once the page's result comes back, the cleaner's duplicate-files card goes. */
