@@ -110,13 +110,7 @@ public class CleanJunkFilesTest {
             return find(root, quickClean);
         });
         install(context, "com.example.video", "Video", FLAG_ALLOW_CLEAR_USER_DATA, 48 * MB);
-        // the finger goes down on the list at its top and pulls it down 980 px
-        View list = activity.findViewById(R.id.recycler_view_main_fragment_chunk_container);
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 50; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 50 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, action, 500, 100 + Math.min(i, 49) * 20, 0));
-        }
+        pullDown(activity);
         String card = activity.getResources().getQuantityString(R.plurals.main_rarely_used_app_item_title, 3, 3);
         Button clean = waitFor(() -> {
             layOut(activity);
@@ -156,6 +150,16 @@ public class CleanJunkFilesTest {
 
     private static Intent cleanIntent(Context context) {
         return EvmeLixFeatureWrapper.createActivityIntent(context).setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN");
+    }
+
+    /** The finger goes down on the cleaner's list at its top and pulls it down 980 px. */
+    public static void pullDown(Activity cleaner) {
+        View list = cleaner.findViewById(R.id.recycler_view_main_fragment_chunk_container);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 50; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 50 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, action, 500, 100 + Math.min(i, 49) * 20, 0));
+        }
     }
 
     private static String text(View row, int id) {

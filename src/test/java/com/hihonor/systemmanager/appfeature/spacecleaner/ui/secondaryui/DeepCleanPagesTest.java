@@ -1,5 +1,6 @@
 package com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.pullDown;
 import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.waitFor;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
 import static org.junit.Assert.assertEquals;
@@ -29,10 +30,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.os.storage.DiskInfo;
 import android.os.storage.StorageManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
@@ -540,15 +539,9 @@ public class DeepCleanPagesTest {
         for (File file : new File[] {new File(dir, "Download/trip.zip"), new File(dir, "Movies/trip.zip")}) {
             sparseFile(file, 600L << 20);
         }
-        // the finger goes down on the list at its top and pulls it down 980 px
-        View list = cleaner.findViewById(R.id.recycler_view_main_fragment_chunk_container);
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 50; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 50 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, action, 500, 100 + Math.min(i, 49) * 20, 0));
-        }
+        pullDown(cleaner);
         String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2);
-        waitFor(() -> {
+        waitFor(300000, () -> { // 1.2 GB to hash, as above
             layOut(cleaner);
             return find(cleaner.getWindow().getDecorView(), cardTitle);
         });
