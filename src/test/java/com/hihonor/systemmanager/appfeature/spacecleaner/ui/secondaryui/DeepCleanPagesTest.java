@@ -1,5 +1,6 @@
 package com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui;
 
+import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.pullDown;
 import static com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest.waitFor;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.addStats;
 import static org.junit.Assert.assertEquals;
@@ -519,6 +520,31 @@ public class DeepCleanPagesTest {
             return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? title : null;
         });
         assertNull(find(cleaner.getWindow().getDecorView(), cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 0, 0)));
+    }
+
+    /** Two copies of a large file saved after the scan that found none: pulled down, the list scans again and shows the duplicate-files card. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void duplicateFilesCardComesWithAPullAfterCopiesAreSaved() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = storage(context);
+        install(context, "com.example.maps", "Maps", 5 * MB);
+        Activity cleaner = startCleaner(context);
+        String trashTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
+        waitFor(() -> {
+            layOut(cleaner);
+            View title = find(cleaner.getWindow().getDecorView(), trashTitle);
+            return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? title : null;
+        });
+        for (File file : new File[] {new File(dir, "Download/trip.zip"), new File(dir, "Movies/trip.zip")}) {
+            sparseFile(file, 600L << 20);
+        }
+        pullDown(cleaner);
+        String cardTitle = cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 2, 2);
+        waitFor(300000, () -> { // 1.2 GB to hash, as above
+            layOut(cleaner);
+            return find(cleaner.getWindow().getDecorView(), cardTitle);
+        });
     }
 
     /** Two copies of a large file, both ticked and deleted on the duplicate-files page: once the page's result comes back, the cleaner's duplicate-files card goes. */
