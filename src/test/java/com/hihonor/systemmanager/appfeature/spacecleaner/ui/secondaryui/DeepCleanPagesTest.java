@@ -513,13 +513,18 @@ public class DeepCleanPagesTest {
         storage(context);
         install(context, "com.example.maps", "Maps", 5 * MB);
         Activity cleaner = startCleaner(context);
+        awaitScanEnd(cleaner);
+        assertNull(find(cleaner.getWindow().getDecorView(), cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 0, 0)));
+    }
+
+    /** Waits until the cleaner's scan has ended: its cleanable-junk row's button is enabled. */
+    private static void awaitScanEnd(Activity cleaner) throws InterruptedException {
         String trashTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
         waitFor(() -> {
             layOut(cleaner);
             View title = find(cleaner.getWindow().getDecorView(), trashTitle);
             return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? title : null;
         });
-        assertNull(find(cleaner.getWindow().getDecorView(), cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 0, 0)));
     }
 
     /** Two copies of a large file saved after the scan that found none: pulled down, the list scans again and shows the duplicate-files card. */
@@ -530,12 +535,7 @@ public class DeepCleanPagesTest {
         File dir = storage(context);
         install(context, "com.example.maps", "Maps", 5 * MB);
         Activity cleaner = startCleaner(context);
-        String trashTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
-        waitFor(() -> {
-            layOut(cleaner);
-            View title = find(cleaner.getWindow().getDecorView(), trashTitle);
-            return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? title : null;
-        });
+        awaitScanEnd(cleaner);
         for (File file : new File[] {new File(dir, "Download/trip.zip"), new File(dir, "Movies/trip.zip")}) {
             sparseFile(file, 600L << 20);
         }
