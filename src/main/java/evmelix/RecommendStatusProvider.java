@@ -126,7 +126,8 @@ public final class RecommendStatusProvider {
 
     private void onScanFinished(ScanResult2 handler) {
         currentState = STATE_SCANNED;
-        deepItems.init(handler, true);
+        deepItems.init(handler, false);
+        // every item not yet checked against this scan, all of them after a rescan
         deepItems.processItems(handler);
         int[] types = new int[deepItems.items.size()];
         long[][] extras = new long[types.length][];
