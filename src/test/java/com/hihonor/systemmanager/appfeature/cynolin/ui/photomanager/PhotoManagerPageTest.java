@@ -62,6 +62,7 @@ import trash.TrashItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -78,20 +79,11 @@ public class PhotoManagerPageTest {
     public void photosPageCountsThePhotosAndTheGridShowsOpensAndDeletesThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        File dir = Environment.getExternalStorageDirectory();
-        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        File dir = primaryStorage(context);
         long total = 0;
         List<String> paths = new ArrayList<>();
         for (int color : new int[] {Color.RED, Color.BLUE}) {
-            File photo = new File(dir, "DCIM/Camera/IMG_" + Integer.toHexString(color) + ".jpg");
-            photo.getParentFile().mkdirs();
-            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            MediaStoreProvider.scan(MediaUtil.imagesUri, photo);
+            File photo = savePhoto(new File(dir, "DCIM/Camera/IMG_" + Integer.toHexString(color) + ".jpg"), color, Bitmap.CompressFormat.JPEG);
             total += photo.length();
             paths.add(photo.getPath());
         }
@@ -171,21 +163,12 @@ public class PhotoManagerPageTest {
     public void photosPageShowsTheScanProgressThenTheScreenshotsRow() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(HeldMediaStore.class, MediaStore.AUTHORITY);
-        File dir = Environment.getExternalStorageDirectory();
-        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        File dir = primaryStorage(context);
         String[] names = {"Pictures/Screenshots/Screenshot_1.png", "Pictures/Screenshots/Screenshot_2.png",
                 "Pictures/Screenshots/Screenshot_3.png", "DCIM/Camera/IMG_1.png", "DCIM/Camera/IMG_2.png"};
         long shots = 0;
         for (int i = 0; i < names.length; i++) {
-            File photo = new File(dir, names[i]);
-            photo.getParentFile().mkdirs();
-            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.rgb(50 * i, 255 - 50 * i, 0));
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                picture.compress(Bitmap.CompressFormat.PNG, 90, out);
-            }
-            MediaStoreProvider.scan(MediaUtil.imagesUri, photo);
+            File photo = savePhoto(new File(dir, names[i]), Color.rgb(50 * i, 255 - 50 * i, 0), Bitmap.CompressFormat.PNG);
             shots += i < 3 ? photo.length() : 0;
         }
         for (int i = 0; i < 60; i++) { // photos deleted behind the media database's back: the scan counts their rows only
@@ -235,18 +218,10 @@ public class PhotoManagerPageTest {
     public void photosPageClosedDuringTheScanNoLongerFollowsIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(HeldMediaStore.class, MediaStore.AUTHORITY);
-        File dir = Environment.getExternalStorageDirectory();
-        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        File dir = primaryStorage(context);
         long total = 0;
         for (String name : new String[] {"DCIM/Camera/IMG_3.png", "DCIM/Camera/IMG_4.png"}) {
-            File photo = new File(dir, name);
-            photo.getParentFile().mkdirs();
-            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                picture.compress(Bitmap.CompressFormat.PNG, 90, out);
-            }
-            MediaStoreProvider.scan(MediaUtil.imagesUri, photo);
+            File photo = savePhoto(new File(dir, name), Color.TRANSPARENT, Bitmap.CompressFormat.PNG);
             total += photo.length();
         }
         addStats(context, context.getPackageName(), new StorageStats());
@@ -275,6 +250,26 @@ public class PhotoManagerPageTest {
         } finally {
             HeldMediaStore.held.countDown();
         }
+    }
+
+    /** The phone's primary storage, mounted, as the scan finds it. */
+    private static File primaryStorage(Context context) {
+        File dir = Environment.getExternalStorageDirectory();
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", dir, "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+        return dir;
+    }
+
+    /** A 400 x 300 picture of one colour saved as the file and scanned into the media database, as a camera app does. */
+    private static File savePhoto(File photo, int color, Bitmap.CompressFormat format) throws IOException {
+        photo.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(format, 90, out);
+        }
+        MediaStoreProvider.scan(MediaUtil.imagesUri, photo);
+        return photo;
     }
 
     /** The media provider whose photos a scan reads only once the test lets it. */
