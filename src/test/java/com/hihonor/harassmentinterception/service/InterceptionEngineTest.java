@@ -17,10 +17,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hihonor.harassmentinterception.db.DbProviderBase;
 import com.hihonor.harassmentinterception.ui.InterceptionActivity;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,20 @@ import host.CallLogProvider;
 public class InterceptionEngineTest {
     /** A GSM SMS-DELIVER from +31641600986 saying "How are you?". */
     public static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
+
+    @Before
+    public void freshDatabase() {
+        freshBlockingDatabase();
+    }
+
+    /**
+     * Puts a new blocking provider on this test's files. A background task that the previous test left can ask for
+     * the provider after Robolectric drops it and before this test's application is made, and so make one on the
+     * previous test's files, with its rows.
+     */
+    public static void freshBlockingDatabase() {
+        Robolectric.buildContentProvider(DbProviderBase.class).create();
+    }
 
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")

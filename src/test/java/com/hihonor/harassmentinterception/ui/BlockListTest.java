@@ -1,5 +1,6 @@
 package com.hihonor.harassmentinterception.ui;
 
+import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.freshBlockingDatabase;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.hihonor.systemmanager.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,11 @@ import host.SmsProvider;
 /** A number typed by hand into the block list, or picked from the call log, the contacts or the messages, is stored and listed; the empty list and pickers say so. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest {
+    @Before
+    public void freshDatabase() {
+        freshBlockingDatabase();
+    }
+
     /** The empty block list says so; a number typed by hand into it is listed, with no blank line under it. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")

@@ -4,6 +4,7 @@ import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverCall;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverMms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
+import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.freshBlockingDatabase;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.await;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.SimInput;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,11 @@ import app.utils.InterceptNotifier;
  *  blocks calls or messages of unlisted numbers; the notify choice decides which blocks are notified. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockRulesTest {
+    @Before
+    public void freshDatabase() {
+        freshBlockingDatabase();
+    }
+
     @Test
     public void blockAllCallsSwitchBlocksAnyCaller() throws Exception {
         BlockRulesActivity callRules = openFromRuleSettings("call_harassment_rules", BlockRulesActivity.class);

@@ -1,5 +1,6 @@
 package com.hihonor.harassmentinterception.ui;
 
+import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.freshBlockingDatabase;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.await;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.hihonor.harassmentinterception.service.HarassmentInterceptionService;
 import com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,11 @@ import host.CallLogProvider;
 /** The blocked calls tab offers its menu once; a tapped blocked call offers its options (call back, trust, add to contacts, delete); delete removes that call alone. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedCallOptionsTest {
+    @Before
+    public void freshDatabase() {
+        freshBlockingDatabase();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void tappedCallOffersItsOptionsAndIsDeleted() throws Exception {

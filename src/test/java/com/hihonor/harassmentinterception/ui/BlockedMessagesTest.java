@@ -3,6 +3,7 @@ package com.hihonor.harassmentinterception.ui;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.PDU;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.awaitMessagesLoaded;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
+import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.freshBlockingDatabase;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.layOut;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 
 import com.hihonor.systemmanager.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ import host.SmsProvider;
 /** A blocked message's options: deleted it is gone for good, restored it moves to the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedMessagesTest {
+    @Before
+    public void freshDatabase() {
+        freshBlockingDatabase();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void deletedMessageIsGoneForGood() throws Exception {

@@ -2,6 +2,7 @@ package com.hihonor.harassmentinterception.ui;
 
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.PDU;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
+import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.freshBlockingDatabase;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.hihonor.systemmanager.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** A keyword added on the keywords screen blocks a message from an unknown sender that contains it. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordBlockTest {
+    @Before
+    public void freshDatabase() {
+        freshBlockingDatabase();
+    }
+
     @Test
     public void messageWithKeywordIsBlocked() throws Exception {
         KeywordsActivity activity = Robolectric.buildActivity(KeywordsActivity.class).setup().get();

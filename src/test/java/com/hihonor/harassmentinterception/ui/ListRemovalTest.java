@@ -1,5 +1,6 @@
 package com.hihonor.harassmentinterception.ui;
 
+import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.freshBlockingDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,11 @@ import host.OtherAppProvider;
 /** A number or keyword long-pressed on the block list or keywords screen is removed on its edit screen; the other stays. */
 @RunWith(RobolectricTestRunner.class)
 public class ListRemovalTest {
+    @Before
+    public void freshDatabase() {
+        freshBlockingDatabase();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void longPressedNumberIsRemoved() throws Exception {

@@ -2,6 +2,7 @@ package com.hihonor.harassmentinterception.ui;
 
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.PDU;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
+import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.freshBlockingDatabase;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertNoBlankText;
 import static com.hihonor.harassmentinterception.ui.ListRemovalTest.assertSaysSo;
@@ -23,6 +24,7 @@ import com.hihonor.harassmentinterception.common.CommonObject;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,11 @@ import app.harassment.db.DbAdapter;
 /** A blocked number typed into the trust list is listed there, and its messages pass again; the empty list says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TrustListTest {
+    @Before
+    public void freshDatabase() {
+        freshBlockingDatabase();
+    }
+
     /** The empty trust list says so; the Add dialog's boxes say which takes the number and which the name; a blocked number typed into it is listed, and its messages pass; a number with no digit is refused. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
