@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.hihonor.cyvemex.ui.CyveMexMainActivity;
 import com.hihonor.systemmanager.R;
@@ -124,10 +123,7 @@ public class AppNetworkAccessTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TrafficInput.settle();
     }
 
     private static int bottom(android.view.View view) {
