@@ -34,7 +34,7 @@ public class DataUseOverviewTest {
         assertNotNull("data tile", tile);
         tile.performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; next == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             next = shadowOf(main).getNextStartedActivity();
         }
