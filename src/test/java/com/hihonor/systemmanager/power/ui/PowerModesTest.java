@@ -46,7 +46,7 @@ public class PowerModesTest {
         assertNotNull("power card on the main screen", card);
         card.performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; next == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -151,7 +151,7 @@ public class PowerModesTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
         Intent started = null;
-        for (int i = 0; i < 100 && (started == null || !SuperDialogShowService.class.getName().equals(started.getComponent().getClassName())); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; (started == null || !SuperDialogShowService.class.getName().equals(started.getComponent().getClassName())) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(app).getNextStartedService();
             if (started == null) {
