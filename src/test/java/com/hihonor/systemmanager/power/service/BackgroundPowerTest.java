@@ -29,7 +29,7 @@ public class BackgroundPowerTest {
         app.sendBroadcast(new Intent("com.hihonor.systemmanager.action.unifiledpower").setPackage(app.getPackageName()));
         // The receiver hands the action to its handler off the main thread.
         Intent started = null;
-        for (int i = 0; i < 100 && !isPowerService(started); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; !isPowerService(started) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(app).getNextStartedService();
             if (started == null) {
