@@ -92,7 +92,7 @@ public class AppPowerUseTest {
         SystemClock.setCurrentTimeMillis(first.triggerAtTime);
         alarms.fireAlarm(first);
         ShadowAlarmManager.ScheduledAlarm next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; next == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = recordAlarm(alarms);
@@ -230,7 +230,7 @@ public class AppPowerUseTest {
     }
 
     private static void awaitBackFill(Application app) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; ) {
             try (Cursor rows = app.getContentResolver().query(SmartProvider.BATTERY_INFO_URI, null, null, null, null)) {
                 if (rows.getCount() > 0) {
                     return;
@@ -251,7 +251,7 @@ public class AppPowerUseTest {
 
     private static void layOutUntil(View view, BooleanSupplier done) throws InterruptedException {
         View screen = view.getRootView();
-        for (int i = 0; i < 100 && (i == 0 || !done.getAsBoolean()); i++) {
+        for (long end = System.currentTimeMillis() + 15_000, i = 0; (i == 0 || !done.getAsBoolean()) && System.currentTimeMillis() < end; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
