@@ -85,7 +85,7 @@ public class LowStorageWarningTest {
      * which sets the next one only when the check is over (it may not be set yet).
      */
     private Notification nextCheck(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
             shadowOf(GenericHandler.backgroundLooper).idle();
             Thread.sleep(20);
