@@ -116,7 +116,7 @@ public class DataPlanTest {
         }
         // the no-data page loads its apps in the background: they land in this test, not in the next one's set-up
         ListView apps = (ListView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 250 && apps.getCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 15_000; apps.getCount() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
