@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.hihonor.harassmentinterception.db.DbProviderBase;
 import com.hihonor.harassmentinterception.ui.InterceptionActivity;
+import com.hihonor.library.welberia.ValueContentProvider;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 
@@ -50,12 +51,13 @@ public class InterceptionEngineTest {
     }
 
     /**
-     * Puts a new blocking provider on this test's files. A background task that the previous test left can ask for
-     * the provider after Robolectric drops it and before this test's application is made, and so make one on the
-     * previous test's files, with its rows.
+     * Puts new blocking and settings providers (the rules' switches) on this test's files. A background task that the
+     * previous test left can ask for a provider after Robolectric drops it and before this test's application is made,
+     * and so make one on the previous test's files, with its rows.
      */
     public static void freshBlockingDatabase() {
         Robolectric.buildContentProvider(DbProviderBase.class).create();
+        Robolectric.buildContentProvider(ValueContentProvider.class).create();
     }
 
     @Test
