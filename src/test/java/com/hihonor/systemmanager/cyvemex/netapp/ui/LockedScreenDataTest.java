@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.hihonor.component.broadcast.BroadcastController;
@@ -16,6 +17,7 @@ import com.hihonor.systemmanager.cyvemex.SimInput;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.netassistant.CoreService;
 
+import app.analyse.traffic.LockedScreenDecorator;
 import app.utils.CommonHelper;
 
 import host.NetworkStatsService;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockedScreenDataTest {
@@ -40,11 +43,14 @@ public class LockedScreenDataTest {
         CommonHelper.setUnlockScreenNotify(true);
         // The broadcast hub outlives earlier tests' applications: a new process starts with it empty.
         BroadcastController.Companion.getInstance().receivers.clear();
-        Robolectric.buildService(CoreService.class).create();
+        CoreService core = Robolectric.buildService(CoreService.class).create().get();
+        // The lock watch counts on its own thread, which the app's executors do not cover.
+        Looper watch = LockedScreenDecorator.getHandler(ReflectionHelpers.getField(core, "lockedScreenDecorator")).getLooper();
 
         NetworkStatsService.addRow(10061, true, IMSI, System.currentTimeMillis() - 60_000, 9_000_000);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         TrafficInput.settle();
+        shadowOf(watch).idle();
         long locked = System.currentTimeMillis();
         NetworkStatsService.addRow(10061, false, IMSI, locked, 3_000_000);
         NetworkStatsService.addRow(10062, false, IMSI, locked, 1_000_000);
@@ -52,6 +58,7 @@ public class LockedScreenDataTest {
         Thread.sleep(10);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         TrafficInput.settle();
+        shadowOf(watch).idle();
 
         Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         Activity list = Robolectric.buildActivity(LockScreenAppListActivity.class,
