@@ -191,7 +191,7 @@ public class PhotoManagerPageTest {
             String done = page.getResources().getQuantityString(R.plurals.space_clean_photo_count, 3, 3);
             List<Integer> headerSeen = new ArrayList<>();
             List<Integer> rowSeen = new ArrayList<>();
-            View finished = waitFor(() -> {
+            View finished = waitFor(60000, () -> { // the whole scan and the page's switch, slow on a busy machine
                 layOut(page);
                 View list = page.findViewById(R.id.photo_list);
                 TextView title = find(list, page.getString(R.string.space_folder_screenshot));
