@@ -113,9 +113,10 @@ public class CheckUpOptimizeTest {
         row.findViewById(R.id.btn).performClick();
         result.pause().stop();
         Activity cleaner = Robolectric.buildActivity(EvmeLixActivity.class, shadowOf(result.get()).getNextStartedActivity()).setup().get();
+        // the button shows disabled, taking no click, until the cleaner's scan has sized its row
         TextView clean = CleanJunkFilesTest.waitFor(() -> {
             AppManagePageTest.layOut(cleaner);
-            return AppManagePageTest.find(cleaner.getWindow().getDecorView(), context.getString(R.string.space_clean_quick_clean));
+            return CleanJunkFilesTest.find(cleaner.getWindow().getDecorView(), context.getString(R.string.space_clean_quick_clean));
         });
         clean.performClick();
         CleanJunkFilesTest.waitFor(ShadowToast::getTextOfLatestToast);

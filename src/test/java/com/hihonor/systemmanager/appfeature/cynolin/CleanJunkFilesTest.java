@@ -180,7 +180,7 @@ public class CleanJunkFilesTest {
         return value.get();
     }
 
-    private static Button find(View view, String text) {
+    public static Button find(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText()) && view.isEnabled()) {
             return (Button) view;
         }
