@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /** Voice settings requests: the assistant binds HiVoiceSysManagerService and sends a target and an action. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,13 @@ public class VoiceSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = new CopyOnWriteArrayList<>();
 
+    /** Asks, then waits up to 15 s for the screen it opens. */
     private void ask(String target, String action) throws Exception {
+        ask(target, action, 15_000, () -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    /** Asks, then waits up to millis for done. */
+    private void ask(String target, String action, long millis, BooleanSupplier done) throws Exception {
         ISettingsService service = (ISettingsService) // a bind from this process gets the binder itself
                 Robolectric.buildService(HiVoiceSysManagerService.class).create().get().onBind(new Intent());
         service.registerCallback(new ISettingsServiceCallback.Stub() {
@@ -47,7 +54,7 @@ public class VoiceSettingsTest {
             }
         });
         service.handleEvent(new Intent().putExtra("target", target).putExtra("action", action));
-        for (int wait = 0; wait < 100 && shadowOf(app).peekNextStartedActivity() == null; wait++) {
+        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20); // handled on the app's executor
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -98,13 +105,13 @@ public class VoiceSettingsTest {
     @Test
     public void aShowRequestNamesTheBlockedMessagesInItsWords() throws Exception {
         shadowOf(app).grantPermissions("hihonor.android.permission.ABILITY_FOR_HIVOICE");
-        ask("HarassmentList", "show");
+        ask("HarassmentList", "show", 15_000, () -> !results.isEmpty()); // it opens no screen
         assertEquals("Suggested for you: Messages", new JSONObject(results.get(0)).getString("textResponse"));
     }
 
     @Test
     public void aCallerWithoutTheVoicePermissionIsIgnored() throws Exception {
-        ask("Performance", "scan");
+        ask("Performance", "scan", 2_000, () -> shadowOf(app).peekNextStartedActivity() != null); // nothing comes in 2 s
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(results.isEmpty());
     }
