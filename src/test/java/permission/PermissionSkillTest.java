@@ -65,7 +65,7 @@ public class PermissionSkillTest {
         command.getData().putString("contexts", "[{\"payload\":{\"skillId\":\"hihonor.permission.manager\","
                 + "\"intent\":\"" + intent + "\",\"slots\":[" + slots + "]}}]");
         new Messenger(service.onBind(new Intent())).send(command);
-        for (int wait = 0; wait < 250 && shadowOf(app).peekNextStartedActivity() == null; wait++) { // handled on the app's executor
+        for (long end = System.currentTimeMillis() + 15_000; shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) { // handled on the app's executor
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

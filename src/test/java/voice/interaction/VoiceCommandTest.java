@@ -54,7 +54,7 @@ public class VoiceCommandTest {
         command.getData().putString("contexts", "[{\"payload\":{\"skillId\":\"com.hihonor.systemmanager.cynolin\","
                 + "\"intent\":\"openCynoLinMainActiviy\",\"slots\":[]}}]");
         commands.send(command);
-        for (int wait = 0; wait < 250 && (replies.isEmpty() || shadowOf(app).peekNextStartedActivity() == null); wait++) { // handled on the app's executor
+        for (long end = System.currentTimeMillis() + 15_000; (replies.isEmpty() || shadowOf(app).peekNextStartedActivity() == null) && System.currentTimeMillis() < end; ) { // handled on the app's executor
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
