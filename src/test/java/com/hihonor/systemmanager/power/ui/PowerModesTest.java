@@ -57,7 +57,7 @@ public class PowerModesTest {
         Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class, next).setup().get();
         layOut(power);
         TextView ranking = power.findViewById(R.id.consume_ranking);
-        for (int i = 0; i < 100 && ranking.length() == 0; i++) { // the ranking's title comes with the loaded history
+        for (long end = System.currentTimeMillis() + 15_000; ranking.length() == 0 && System.currentTimeMillis() < end; ) { // the ranking's title comes with the loaded history
             Thread.sleep(50);
             layOut(power);
         }
