@@ -732,7 +732,9 @@ HwLog2.infoLog("PowerManagerViewModel", "belowOneSoftList.size = " + softBelow1H
             records.add(rec);
             HwLog2.infoLog("PowerManagerViewModel", "insert new levelAndCharge:" + rec);
             ThreadPoolExecutor dispatcher = HsmExecutor.EXECUTOR;
-            HsmExecutor.executeUnnamed(new InsertLevelChargeTask(anchor, records, owner, nextTime, null));
+            // on the level list's own worker, so that the current hour is stored before the list
+            // reaches the screen, whose ranking then reads it
+            new InsertLevelChargeTask(anchor, records, owner, nextTime, null).invokeSuspend(Unit.INSTANCE);
         }
     }
 }
