@@ -142,8 +142,8 @@ public class HideAppIconsTest {
         Activity guide = Robolectric.buildActivity(HideIconGuidActivity.class, open).setup().get();
         HideAppIconActivity icons = Robolectric.buildActivity(HideAppIconActivity.class,
                 shadowOf(guide).getNextStartedActivity()).setup().get();
-        for (long end = System.currentTimeMillis() + 15_000; (icons.hideAppFragment.hiddenAppList.isEmpty() || icons.hideAppFragment.loading) && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20); // the hidden list and the apps to pick load on workers
+        for (long end = System.currentTimeMillis() + 15_000; (icons.hideAppFragment.hiddenAppList.isEmpty() || !icons.hideAppFragment.showAllApps) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20); // the hidden list and the apps to pick (up to their last page) load on workers
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         AppManagePageTest.layOut(icons);
