@@ -125,15 +125,15 @@ public class AppChannelsTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void channelsKeepTheirSoundWhenFirstStored() throws Exception {
-        installApp("com.example.mail", 10143, "Mail");
-        NotificationManager.getService().createNotificationChannelsForPackage("com.example.mail", 10143, new ParceledListSlice<>(Arrays.asList(
+        installApp("com.example.post", 10143, "Mail"); // a package of its own: the app caches a package's uid, and earlier classes install com.example.mail with others
+        NotificationManager.getService().createNotificationChannelsForPackage("com.example.post", 10143, new ParceledListSlice<>(Arrays.asList(
                 new NotificationChannel("inbox", "Inbox", NotificationManager.IMPORTANCE_DEFAULT),
                 new NotificationChannel("digest", "Digest", NotificationManager.IMPORTANCE_LOW))));
         NotificationAllChannelSettingsActivity activity = Robolectric.buildActivity(
-                NotificationAllChannelSettingsActivity.class, new Intent().putExtra("packageName", "com.example.mail")).setup().get();
+                NotificationAllChannelSettingsActivity.class, new Intent().putExtra("packageName", "com.example.post")).setup().get();
         NotificationAllChannelSettingsFragment fragment = (NotificationAllChannelSettingsFragment) activity.mainFragment;
         await(() -> fragment.channelCount == 2);
-        NotificationChannel inbox = NotificationManager.getService().getNotificationChannelForPackage("com.example.mail", 10143, "inbox", null, false);
+        NotificationChannel inbox = NotificationManager.getService().getNotificationChannelForPackage("com.example.post", 10143, "inbox", null, false);
         assertTrue("inbox: " + inbox.getSound(), inbox.getSound() != null);
     }
 
