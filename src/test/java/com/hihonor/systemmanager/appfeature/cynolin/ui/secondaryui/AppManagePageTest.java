@@ -191,7 +191,7 @@ public class AppManagePageTest {
     }
 
     /** The clean screen's application data cell once it shows the scanned apps' data (while the scan runs it may show less, and a tap opens a page of the apps found so far). */
-    private static View scannedCell(Activity clean, String data) throws InterruptedException {
+    public static View scannedCell(Activity clean, String data) throws InterruptedException {
         return waitFor(() -> {
             layOut(clean);
             GridView grid = clean.findViewById(R.id.grid_view_main_special_chunk_content);

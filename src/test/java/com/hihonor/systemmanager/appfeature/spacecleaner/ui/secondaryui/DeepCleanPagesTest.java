@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.barTitle;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.row;
+import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.scannedCell;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -259,11 +260,7 @@ public class DeepCleanPagesTest {
         Context context = RuntimeEnvironment.getApplication();
         installWithCode(context);
         Activity cleaner = startCleaner(context);
-        View cell = waitFor(() -> {
-            layOut(cleaner);
-            TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.main_application_trash_item_title));
-            return title == null ? null : row(title);
-        });
+        View cell = scannedCell(cleaner, FileUtil.formatFileSize((116L + 44 + 4) * MB));
         cell.performClick();
         Activity apps = open(cleaner);
         View maps = waitFor(() -> {
