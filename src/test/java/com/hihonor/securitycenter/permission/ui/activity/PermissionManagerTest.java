@@ -25,6 +25,7 @@ import com.hihonor.securitycenter.antivirus.ui.RiskyAppsTest;
 import com.hihonor.securitycenter.applock.password.TurnOnAppLockTest;
 import com.hihonor.securitycenter.mainservice.HwSecService;
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
 
 import org.junit.Before;
@@ -90,9 +91,12 @@ public class PermissionManagerTest {
         View listed = TurnOnAppLockTest.find(screen.applicationFragment.rootView, "Snap Camera");
 
         ((SearchView) screen.findViewById(R.id.blur_hwsearchview)).setQuery("Map", false);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListRemovalTest.layOut(screen);
-        assertTrue(TurnOnAppLockTest.find(screen.searchFragment.getView(), "Map Way").isShown());
+        // the search lists its matches once its own load of the apps has come back
+        View match = CleanJunkFilesTest.waitFor(() -> {
+            ListRemovalTest.layOut(screen);
+            return TurnOnAppLockTest.find(screen.searchFragment.getView(), "Map Way");
+        });
+        assertTrue(match.isShown());
         assertEquals(PixelFormat.OPAQUE, screen.searchFragment.getView().getBackground().getOpacity());
         ListRemovalTest.tap(screen, listed); // below the one match, where the list's Snap Camera row lies
         assertNull(shadowOf(screen).getNextStartedActivity());
