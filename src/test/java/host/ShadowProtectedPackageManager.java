@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowStorageStatsManager;
  * device (Robolectric throws a NullPointerException). Deleting an app's cache files empties the
  * cache in its storage stats and then tells the observer, as the device does (Robolectric does
  * neither). The device's privacy monitor app is installed: its risk provider, which the scan results
- * are handed to, resolves to OtherAppProvider. Everything else is Robolectric's own package manager.
+ * are handed to, resolves to OtherAppProvider. An app installed with no storage volume is on internal
+ * storage, as every app on a device is (Robolectric leaves its storageUuid null). Everything else is
+ * Robolectric's own package manager.
  */
 @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
 public class ShadowProtectedPackageManager extends ShadowApplicationPackageManager {
@@ -37,6 +39,15 @@ public class ShadowProtectedPackageManager extends ShadowApplicationPackageManag
             info.exported = true;
         }
         return info;
+    }
+
+    @Override
+    public void installPackage(android.content.pm.PackageInfo packageInfo) {
+        super.installPackage(packageInfo);
+        android.content.pm.ApplicationInfo app = getInternalMutablePackageInfo(packageInfo.packageName).applicationInfo;
+        if (app.storageUuid == null) {
+            app.storageUuid = android.os.storage.StorageManager.UUID_DEFAULT;
+        }
     }
 
     @Implementation
