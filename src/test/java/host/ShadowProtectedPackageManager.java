@@ -2,7 +2,10 @@ package host;
 
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Process;
+import android.os.storage.StorageManager;
 
 import java.util.UUID;
 
@@ -42,11 +45,11 @@ public class ShadowProtectedPackageManager extends ShadowApplicationPackageManag
     }
 
     @Override
-    public void installPackage(android.content.pm.PackageInfo packageInfo) {
+    public void installPackage(PackageInfo packageInfo) {
         super.installPackage(packageInfo);
-        android.content.pm.ApplicationInfo app = getInternalMutablePackageInfo(packageInfo.packageName).applicationInfo;
+        ApplicationInfo app = getInternalMutablePackageInfo(packageInfo.packageName).applicationInfo;
         if (app.storageUuid == null) {
-            app.storageUuid = android.os.storage.StorageManager.UUID_DEFAULT;
+            app.storageUuid = StorageManager.UUID_DEFAULT;
         }
     }
 
