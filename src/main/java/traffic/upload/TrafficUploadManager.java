@@ -113,8 +113,6 @@ public final class TrafficUploadManager implements EventCollector {
                     if (!arrayList2.isEmpty()) {
                         arrayList.addAll(arrayList2);
                     }
-                    // Processing stops after the first system uid entry.
-                    break;
                 }
                 return arrayList;
             }
@@ -210,6 +208,7 @@ public final class TrafficUploadManager implements EventCollector {
             // step closes the cursor and propagates out of this method.
             Cursor cursor = manager.querySmartAppConfig(pkgName, TrafficBaselineConfigUris.trafficBaselineConfigTable);
             if (!CursorUtils.hasRecords(cursor)) {
+                CommonHelper.closeFinally(cursor, null);
                 cursor = null;
             }
             if (cursor != null) {
