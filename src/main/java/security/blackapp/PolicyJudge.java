@@ -38,6 +38,7 @@ public final class PolicyJudge {
             Logger2.logError("SecurityProfileDbAdapter", "Failed to query policy: unknown exception!");
         }
         if (!CursorUtils.hasRecords(policyCursor)) {
+            SecurityProfileUtils.closeQuietly(policyCursor);
             policyCursor = null;
         }
         try {
