@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Host stand-in: the platform's network statistics service ("netstats"), which Robolectric doesn't
- * have. It answers a session's per-uid summary from the rows a test adds (uid, foreground or
- * background, the mobile subscriber or Wi-Fi, time, bytes): the rows of the template's network in
+ * have. It answers a session's per-uid summary from the rows a test adds (uid, foreground, background
+ * or another set, the mobile subscriber or Wi-Fi, time, bytes): the rows of the template's network in
  * the asked span, summed per uid and set. The first row a test adds publishes the service.
  */
 public final class NetworkStatsService {
@@ -30,9 +30,14 @@ public final class NetworkStatsService {
     }
 
     /** A row of use: subscriberId is the SIM's IMSI for mobile data, null for Wi-Fi. */
-    public static synchronized void addRow(int uid, boolean foreground, String subscriberId, long time, long bytes) {
+    public static void addRow(int uid, boolean foreground, String subscriberId, long time, long bytes) {
+        addRow(uid, foreground ? NetworkStats.SET_FOREGROUND : NetworkStats.SET_DEFAULT, subscriberId, time, bytes);
+    }
+
+    /** A row of the given set, such as NetworkStats.SET_DEBUG_START, the set the vendor's statistics count apart. */
+    public static synchronized void addRow(int uid, int set, String subscriberId, long time, long bytes) {
         rows();
-        ROWS.add(new long[] {uid, foreground ? NetworkStats.SET_FOREGROUND : NetworkStats.SET_DEFAULT, time, bytes});
+        ROWS.add(new long[] {uid, set, time, bytes});
         SUBSCRIBERS.add(subscriberId);
     }
 
