@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.brain.util.BrainUtils;
 import app.cache.DispatchRunnable;
-import app.concurrent.HsmExecutor;
 import app.event.ScanParams;
 import app.log.HwLog2;
+import space.cleaner.SpaceConst;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -102,7 +102,7 @@ public final class RepeatFileScanTask extends ChargeStrategy {
             finishScan();
             return;
         }
-        HsmExecutor.INSTANCE.execute(new DispatchRunnable(2, this));
+        SpaceConst.executor.execute(new DispatchRunnable(2, this));
     }
 
     public final void finishScan() {

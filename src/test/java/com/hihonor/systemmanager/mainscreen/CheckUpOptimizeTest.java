@@ -19,6 +19,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import app.concurrent.HsmExecutor;
+
+import detect.DuplicateScanTask;
+
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest;
 import com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity;
@@ -42,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The main screen's check-up: the scan finds an app cache of 300 MB and a new system version, the ring
@@ -128,5 +134,34 @@ public class CheckUpOptimizeTest {
         });
         assertTrue(row.findViewById(R.id.complete_icon).getHeight() > 0);
         assertFalse(row.findViewById(R.id.btn).isShown());
+    }
+
+    /** With every thread of the app's background pool waiting (as the main screen's item refreshes do, each
+     *  for a scan), the duplicate-files item is still checked again at once: its scan needs none of those threads. */
+    @Test
+    public void anItemIsCheckedAgainWhileTheBackgroundPoolWaits() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch waiting = new CountDownLatch(Math.max(2, Runtime.getRuntime().availableProcessors()));
+        for (long i = waiting.getCount(); i > 0; i--) {
+            HsmExecutor.executeTask(() -> {
+                waiting.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }, "DetectTaskManager-refreshItem");
+        }
+        try {
+            assertTrue(waiting.await(15, TimeUnit.SECONDS));
+            long start = System.currentTimeMillis();
+            DuplicateScanTask item = new DuplicateScanTask();
+            item.refresh();
+            long took = System.currentTimeMillis() - start;
+            assertTrue("took " + took + " ms", took < 15_000); // the item gives up on its scan after 30 s
+            assertTrue(item.isSafe());
+        } finally {
+            release.countDown();
+        }
     }
 }
