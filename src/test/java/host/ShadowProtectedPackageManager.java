@@ -2,7 +2,10 @@ package host;
 
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Process;
+import android.os.storage.StorageManager;
 
 import java.util.UUID;
 
@@ -21,7 +24,9 @@ import org.robolectric.shadows.ShadowStorageStatsManager;
  * device (Robolectric throws a NullPointerException). Deleting an app's cache files empties the
  * cache in its storage stats and then tells the observer, as the device does (Robolectric does
  * neither). The device's privacy monitor app is installed: its risk provider, which the scan results
- * are handed to, resolves to OtherAppProvider. Everything else is Robolectric's own package manager.
+ * are handed to, resolves to OtherAppProvider. An app installed with no storage volume is on internal
+ * storage, as every app on a device is (Robolectric leaves its storageUuid null). Everything else is
+ * Robolectric's own package manager.
  */
 @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
 public class ShadowProtectedPackageManager extends ShadowApplicationPackageManager {
@@ -37,6 +42,15 @@ public class ShadowProtectedPackageManager extends ShadowApplicationPackageManag
             info.exported = true;
         }
         return info;
+    }
+
+    @Override
+    public void installPackage(PackageInfo packageInfo) {
+        super.installPackage(packageInfo);
+        ApplicationInfo app = getInternalMutablePackageInfo(packageInfo.packageName).applicationInfo;
+        if (app.storageUuid == null) {
+            app.storageUuid = StorageManager.UUID_DEFAULT;
+        }
     }
 
     @Implementation
