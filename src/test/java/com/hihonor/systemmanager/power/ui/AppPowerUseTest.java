@@ -213,8 +213,15 @@ public class AppPowerUseTest {
         }
     }
 
-    /** The phone's zone puts the clock at twenty to the hour, so the half hour just ended is the hour's first. */
-    private static void setClockToTwentyToTheHour() {
+    /**
+     * The phone's zone puts the clock at twenty to the hour, so the half hour just ended is the hour's first. A minute's
+     * last seconds are waited out first, so that the app and the test, each reading the host's clock, read the same minute.
+     */
+    private static void setClockToTwentyToTheHour() throws InterruptedException {
+        long minuteLeft = 60000 - System.currentTimeMillis() % 60000;
+        if (minuteLeft < 10000) {
+            Thread.sleep(minuteLeft);
+        }
         int utcMinute = (int) (System.currentTimeMillis() / 60000 % 60);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT+00:%02d", Math.floorMod(40 - utcMinute, 60))));
     }
