@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,7 +271,6 @@ public class RiskyAppsTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = RISKY;
         info.applicationInfo.nonLocalizedLabel = "Risky Game";
-        info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT; // as on a phone: the check-up's cache scan reads it
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         // The app holds its own interface permission (uses-permission in the manifest)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS);

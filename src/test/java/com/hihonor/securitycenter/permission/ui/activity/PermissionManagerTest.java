@@ -16,7 +16,6 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.UserHandle;
-import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.SearchView;
 
@@ -109,7 +108,6 @@ public class PermissionManagerTest {
         health.packageName = "com.android.healthconnect.controller";
         health.applicationInfo = new ApplicationInfo();
         health.applicationInfo.packageName = health.packageName;
-        health.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(health);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM; // as on a phone

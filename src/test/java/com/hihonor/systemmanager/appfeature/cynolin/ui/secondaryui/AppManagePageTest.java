@@ -237,7 +237,6 @@ public class AppManagePageTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
-        info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
         shadowOf(context.getPackageManager()).installPackage(info);
         StorageStats stats = new StorageStats();
         stats.dataBytes = data;

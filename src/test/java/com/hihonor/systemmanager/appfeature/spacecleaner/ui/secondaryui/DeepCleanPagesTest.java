@@ -986,7 +986,6 @@ public class DeepCleanPagesTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
         shadowOf(context.getPackageManager()).installPackage(info);
         StorageStats stats = new StorageStats();
         stats.cacheBytes = cache;
