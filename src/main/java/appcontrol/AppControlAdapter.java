@@ -60,21 +60,21 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
     }
 
     @Override
-    public final View createView(ViewGroup viewGroup, int i2, Object obj) {
-        AppControlItem appControlItem = (AppControlItem) obj;
+    public final View createView(ViewGroup viewGroup, int position, Object data) {
+        AppControlItem appControlItem = (AppControlItem) data;
         Intrinsics.checkNotNullParameter(appControlItem, "item");
         View view = this.inflater.inflate(R.layout.common_list_item_twolines_image_verticaldivider_switch, viewGroup, false);
         view.setTag(new AppControlViewHolder(view));
         return view;
     }
 
-    public final int getCardType(int i2) {
+    public final int getCardType(int position) {
         // The last row gets card type 3 and the others 2; with 4 rows, positions 0 to 2 give 2 and
         // position 3 gives 3.
-        return i2 == getCount() + (-1) ? 3 : 2;
+        return position == getCount() + (-1) ? 3 : 2;
     }
 
-    public final int getDividerPaddingEnd(int i2) {
+    public final int getDividerPaddingEnd(int position) {
         return -1;
     }
 
@@ -82,7 +82,7 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
      * Start padding is start margin + icon width + horizontal gap, e.g. 24 + 40 + 16 = 80 px.
      * Without a context the parts are 0, 0 and -1, giving -1.
      */
-    public final int getDividerPaddingStart(int i2) {
+    public final int getDividerPaddingStart(int position) {
         Context context = this.context;
         int imageWidth = 0;
         Resources resources;
@@ -112,16 +112,16 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
     }
 
     @Override
-    public final Object getItem(int i2) {
+    public final Object getItem(int position) {
         // Out-of-range positions give null instead of throwing.
-        if (i2 >= 0 && i2 < this.items.size()) {
-            return this.items.get(i2);
+        if (position >= 0 && position < this.items.size()) {
+            return this.items.get(position);
         }
         return null;
     }
 
     @Override
-    public final boolean isEnabled(int i2) {
+    public final boolean isEnabled(int position) {
         return false;
     }
 
@@ -189,9 +189,9 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
     }
 
     @Override
-    public final void bindView(View view, int i2, Object obj) {
+    public final void bindView(View view, int position, Object data) {
         AppControlViewHolder holder;
-        AppControlItem item = (AppControlItem) obj;
+        AppControlItem item = (AppControlItem) data;
         Intrinsics.checkNotNullParameter(item, "item");
         if (view != null) {
             Object tag = view.getTag();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.BadParcelableException;
@@ -91,19 +92,17 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
     public final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
         @Override
-        public final void onScrollStateChanged(AbsListView absListView, int i) {
+        public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
         }
 
-        // Visibility 4 is INVISIBLE rather than GONE, so the pinned header keeps its layout space
-        // while hidden.
         @Override
-        public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             View view = AppControlBaseFragment.this.subHeader;
             if (view == null) {
                 return;
             }
             // The pinned header switch only shows once the list header has scrolled away
-            view.setVisibility(i < 1 ? 4 : 0);
+            view.setVisibility(firstVisibleItem < 1 ? View.INVISIBLE : View.VISIBLE);
         }
     };
     public final ViewClickDispatcher manualClickListener = new ViewClickDispatcher(16, this);
@@ -174,15 +173,12 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
                     AlertDialog alertDialog = builder.show();
                     Context context = activity;
                     if (context != null) {
-                        // -1 is the positive button, which is tinted with the forbidden color.
-                        alertDialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
+                        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
                     }
                     // Kept so that onPause, onDestroy and onBackInvoked can dismiss it. The
                     // fragment is registered as the dialog's back callback.
                     AppControlBaseFragment.this.alertDialog = alertDialog;
-                    AlertDialog dialog2 = AppControlBaseFragment.this.alertDialog;
-                    AppControlBaseFragment appControlBaseFragment = AppControlBaseFragment.this;
-                    HsmActivity.Companion.registerBackInvokedCallback(dialog2, appControlBaseFragment);
+                    HsmActivity.Companion.registerBackInvokedCallback(AppControlBaseFragment.this.alertDialog, AppControlBaseFragment.this);
                     Dialog dialog3 = AppControlBaseFragment.this.alertDialog;
                     if (dialog3 != null) {
                         dialog3.setOnDismissListener(new DismissHandler(5, AppControlBaseFragment.this));
@@ -393,26 +389,26 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
     }
 
     /**
-     * Puts both master switches into state z without running the toggle logic. allChecked is
+     * Puts both master switches into state checked without running the toggle logic. allChecked is
      * assigned first so that the two setChecked calls hit the repeat guard in
      * checkedChangeListener.
      */
     @Override
-    public final void setLoading(boolean z) {
-        this.allChecked = z;
+    public final void setLoading(boolean checked) {
+        this.allChecked = checked;
         com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch = this.allSwitch;
         if (hwSwitch != null) {
-            hwSwitch.setChecked(z);
+            hwSwitch.setChecked(checked);
         }
         com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch2 = this.subSwitch;
         if (hwSwitch2 != null) {
-            hwSwitch2.setChecked(z);
+            hwSwitch2.setChecked(checked);
         }
         com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch3 = this.subSwitch;
         if (hwSwitch3 != null) {
             hwSwitch3.jumpDrawablesToCurrentState();
         }
-        applyAllSwitchState(z);
+        applyAllSwitchState(checked);
     }
 
     public void clearItems() {
@@ -424,14 +420,14 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
      * the adapter exists.
      */
     @Override
-    public final void onChecked(boolean z) {
-        this.showType = z;
+    public final void onChecked(boolean checked) {
+        this.showType = checked;
         if (this.adapter == null) {
             return;
         }
         AppControlPresenter appControlPresenter = this.presenter;
         if (appControlPresenter != null) {
-            appControlPresenter.loadAppList(z);
+            appControlPresenter.loadAppList(checked);
         }
     }
 
@@ -441,7 +437,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
      * Off enables the manual entry with the primary color and reports onSuccess. On disables it
      * with the secondary color and reports onFail.
      */
-    public final void applyAllSwitchState(boolean z) {
+    public final void applyAllSwitchState(boolean checked) {
         Resources resources;
         Context activity2 = this.activity;
         if (activity2 != null) {
@@ -456,7 +452,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         int color = identifier > 0 ? resources.getColor(identifier) : 0;
         int identifier2 = resources.getIdentifier("secondary_text_magic", "color", "androidhnext");
         int color2 = identifier2 > 0 ? resources.getColor(identifier2) : 0;
-        if (!z) {
+        if (!checked) {
             TextView textView = this.manualText;
             if (textView != null) {
                 textView.setTextColor(color);
@@ -553,16 +549,16 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         // Header order matters: the manual-entry header is added first and the switch header
         // second. The scroll listener relies on this when it checks whether the first visible
         // position is below 1.
-        View inflate = layoutInflater.inflate(R.layout.app_control_main_list_layout, viewGroup, false);
-        this.progressBar = (HwProgressBar) inflate.findViewById(R.id.loading_progressbar);
-        this.loadingText = (HwTextView) inflate.findViewById(R.id.loading_text);
-        this.noControlStub = (ViewStub) inflate.findViewById(R.id.no_control_app_stub);
-        this.listLayout = (FrameLayout) inflate.findViewById(R.id.app_list_layout);
-        this.listView = (ScrollToTopListView) inflate.findViewById(R.id.lv_listview);
-        HwScrollbarHelper.bindListView(this.listView, (HwScrollbarView) inflate.findViewById(R.id.scrollbar));
-        View inflate2 = getLayoutInflater().inflate(R.layout.app_control_main_list_header_layout, (ViewGroup) this.listView, false);
-        View inflate3 = getLayoutInflater().inflate(R.layout.app_control_main_list_header_switch, (ViewGroup) this.listView, false);
-        LinearLayout linearLayout = (LinearLayout) inflate2.findViewById(R.id.ll_manual_manager);
+        View root = layoutInflater.inflate(R.layout.app_control_main_list_layout, viewGroup, false);
+        this.progressBar = (HwProgressBar) root.findViewById(R.id.loading_progressbar);
+        this.loadingText = (HwTextView) root.findViewById(R.id.loading_text);
+        this.noControlStub = (ViewStub) root.findViewById(R.id.no_control_app_stub);
+        this.listLayout = (FrameLayout) root.findViewById(R.id.app_list_layout);
+        this.listView = (ScrollToTopListView) root.findViewById(R.id.lv_listview);
+        HwScrollbarHelper.bindListView(this.listView, (HwScrollbarView) root.findViewById(R.id.scrollbar));
+        View header = getLayoutInflater().inflate(R.layout.app_control_main_list_header_layout, this.listView, false);
+        View switchHeader = getLayoutInflater().inflate(R.layout.app_control_main_list_header_switch, this.listView, false);
+        LinearLayout linearLayout = (LinearLayout) header.findViewById(R.id.ll_manual_manager);
         if (linearLayout != null) {
             linearLayout.setOnClickListener(this.manualClickListener);
             linearLayout.setVisibility(8);
@@ -570,8 +566,8 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             linearLayout = null;
         }
         this.manualLayout = linearLayout;
-        this.subHeader = inflate.findViewById(R.id.app_control_sub_header);
-        this.allSwitch = (com.hihonor.uikit.phone.hwswitch.widget.HwSwitch) inflate3.findViewById(R.id.app_control_switch);
+        this.subHeader = root.findViewById(R.id.app_control_sub_header);
+        this.allSwitch = (com.hihonor.uikit.phone.hwswitch.widget.HwSwitch) switchHeader.findViewById(R.id.app_control_switch);
         View view = this.subHeader;
         if (view != null) {
             com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch = (com.hihonor.uikit.phone.hwswitch.widget.HwSwitch) view.findViewById(R.id.app_control_switch);
@@ -592,11 +588,11 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         }
         ListView listView2 = this.listView;
         if (listView2 != null) {
-            listView2.addHeaderView(inflate2, null, false);
+            listView2.addHeaderView(header, null, false);
         }
         ListView listView3 = this.listView;
         if (listView3 != null) {
-            listView3.addHeaderView(inflate3, null, false);
+            listView3.addHeaderView(switchHeader, null, false);
         }
         Activity activity2 = this.activity;
         if (activity2 != null) {
@@ -619,10 +615,10 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         if (absListView2 != null) {
             absListView2.setOnScrollListener(this.scrollListener);
         }
-        this.manualText = (HwTextView) inflate2.findViewById(R.id.listitem_all_manual);
-        this.topTipAbroad = (HwTextView) inflate2.findViewById(R.id.text_top_tip_abroad);
-        HwTextView hwTextView = (HwTextView) inflate2.findViewById(R.id.text_top_tip_auto);
-        HwTextView hwTextView2 = (HwTextView) inflate2.findViewById(R.id.text_top_tip_manual);
+        this.manualText = (HwTextView) header.findViewById(R.id.listitem_all_manual);
+        this.topTipAbroad = (HwTextView) header.findViewById(R.id.text_top_tip_abroad);
+        HwTextView hwTextView = (HwTextView) header.findViewById(R.id.text_top_tip_auto);
+        HwTextView hwTextView2 = (HwTextView) header.findViewById(R.id.text_top_tip_manual);
         this.allManual = SystemHelper.isNotOptb156();
         HwTextView hwTextView3 = this.topTipAbroad;
         if (hwTextView3 != null) {
@@ -636,7 +632,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         if (scrollToTopListView != null) {
             scrollToTopListView.setStartScrollAfterItemNum(1);
         }
-        return inflate;
+        return root;
     }
 
     @Override
@@ -675,9 +671,9 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
      * Reloads the list each time the fragment becomes visible again.
      */
     @Override
-    public final void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
-        if (!z) {
+    public final void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             AppControlPresenter appControlPresenter = this.presenter;
             if (appControlPresenter != null) {
                 appControlPresenter.loadAppList(this.showType);

@@ -20,7 +20,6 @@ import stat.client.NorleLor;
 
 import com.hihonor.systemmanager.R;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (type) {
             case 0: {
                 AppControlItem item = this.item;
@@ -50,8 +49,8 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                 Intrinsics.checkNotNullParameter(appControlAdapter, "this$0");
                 // The new state is stored first so isAllChecked and the refresh below already see
                 // it.
-                item.switches[0] = z;
-                if (z) {
+                item.switches[0] = isChecked;
+                if (isChecked) {
                     // Turning on clears description and tip, so the row falls back to the
                     // auto-management text.
                     item.description = null;
@@ -62,7 +61,6 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                         // Gets whether every item is now switched on; skipped when no view is
                         // held.
                         view.setLoading(isAllChecked);
-                        Unit unit = Unit.INSTANCE;
                     }
                     appControlAdapter.notifyDataSetChanged();
                 } else {
@@ -70,7 +68,6 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     ListDataListener view2 = appControlAdapter.listener.viewRef.get();
                     if (view2 != null) {
                         view2.setLoading(isAllChecked2);
-                        Unit unit2 = Unit.INSTANCE;
                     }
                     boolean showMessageTip;
                     // The message tip applies only to a message app with switches 0 and 3 both
@@ -122,28 +119,27 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(item);
                 SmartAppControlUtils.InstanceFactory instanceFactory = SmartAppControlUtils.factory;
-                Context context2 = SystemUtils.appContext;
-                Intrinsics.checkNotNullExpressionValue(context2, "getContext()");
-                instanceFactory.get(context2).updateAppControlData(0, arrayList);
+                Context appContext = SystemUtils.appContext;
+                Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
+                instanceFactory.get(appContext).updateAppControlData(0, arrayList);
                 String packageName = item.packageName;
                 // A null package name skips the 1021/1022 event here; the default branch has no
                 // such check.
                 if (packageName != null) {
                     String constructParams3 = StatParams.constructParams("PKG", packageName);
                     if (constructParams3 != null) {
-                        StringBuilder sb3 = new StringBuilder();
+                        StringBuilder sb = new StringBuilder();
                         // 1022 marks switched on and 1021 switched off, on top of the 1023 event
                         // sent when turning off.
-                        if (z) {
+                        if (isChecked) {
                             HwLog2.infoLog("AppControlAdapter",
-                                    sb3.append("statEID: 1022 json: ").append(constructParams3).toString());
+                                    sb.append("statEID: 1022 json: ").append(constructParams3).toString());
                             NorleLor.statEventValues(1022, constructParams3);
                         } else {
                             HwLog2.infoLog("AppControlAdapter",
-                                    sb3.append("statEID: 1021 json: ").append(constructParams3).toString());
+                                    sb.append("statEID: 1021 json: ").append(constructParams3).toString());
                             NorleLor.statEventValues(1021, constructParams3);
                         }
-                        Unit unit3 = Unit.INSTANCE;
                     }
                 }
                 return;
@@ -156,8 +152,8 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                         (app.appcontrol3.AppControlAdapter) this.adapter;
                 Intrinsics.checkNotNullParameter(item2, "$item");
                 Intrinsics.checkNotNullParameter(appControlAdapter2, "this$0");
-                item2.switches[0] = z;
-                if (z) {
+                item2.switches[0] = isChecked;
+                if (isChecked) {
                     item2.description = null;
                     item2.tip = null;
                     appControlAdapter2.notifyDataSetChanged();
@@ -197,39 +193,38 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     appControlAdapter2.notifyDataSetChanged();
                     String constructParams2 = StatParams.constructParams("PKG",
                             item2.packageName);
-                    String str = appControlAdapter2.tag;
-                    Intrinsics.checkNotNullExpressionValue(str, "TAG");
+                    String adapterTag = appControlAdapter2.tag;
+                    Intrinsics.checkNotNullExpressionValue(adapterTag, "TAG");
                     if (HwLog2.infoEnabled) {
-                        String str2 = HwLog2.logTag;
-                        Log.i(str2, androidx.appcompat.graphics.drawable.a_2.c(str, ':')
+                        Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c(adapterTag, ':')
                                 .append("statEID: 1023, json: " + constructParams2).toString());
                     }
                     NorleLor.statEventValues(1023, constructParams2);
                 }
-                ArrayList arrayList2 = new ArrayList();
-                arrayList2.add(item2);
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(item2);
                 SmartAppControlUtils.InstanceFactory instanceFactory2 = SmartAppControlUtils.factory;
-                Context context3 = SystemUtils.appContext;
-                Intrinsics.checkNotNullExpressionValue(context3, "getContext()");
-                instanceFactory2.get(context3).updateAppControlData(0, arrayList2);
+                Context appContext = SystemUtils.appContext;
+                Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
+                instanceFactory2.get(appContext).updateAppControlData(0, arrayList);
                 String constructParams4 = StatParams.constructParams("PKG", item2.packageName);
-                String str3 = appControlAdapter2.tag;
-                Intrinsics.checkNotNullExpressionValue(str3, "TAG");
+                String adapterTag = appControlAdapter2.tag;
+                Intrinsics.checkNotNullExpressionValue(adapterTag, "TAG");
                 // Four parts passed to logValues, e.g. "statEID:", 1022, " json:", params.
                 Object[] logValues = new Object[4];
-                if (z) {
+                if (isChecked) {
                     logValues[0] = "statEID:";
                     logValues[1] = 1022;
                     logValues[2] = " json:";
                     logValues[3] = constructParams4;
-                    HwLog2.infoMessages(str3, logValues);
+                    HwLog2.infoMessages(adapterTag, logValues);
                     NorleLor.statEventValues(1022, constructParams4);
                 } else {
                     logValues[0] = "statEID:";
                     logValues[1] = 1021;
                     logValues[2] = " json:";
                     logValues[3] = constructParams4;
-                    HwLog2.infoMessages(str3, logValues);
+                    HwLog2.infoMessages(adapterTag, logValues);
                     NorleLor.statEventValues(1021, constructParams4);
                 }
                 return;

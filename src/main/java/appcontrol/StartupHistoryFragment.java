@@ -353,27 +353,26 @@ public final class StartupHistoryFragment extends Fragment
                     if (holder3.icon != null) {
                         holder3.icon.setImageDrawable(record.icon);
                     }
-                    String str = "";
+                    String title = "";
                     if (holder3.detailText != null) {
                         String detail = "";
                         if (host.context != null) {
                             Resources resources = host.context.getResources();
                             if (resources != null) {
                                 // The count selects the plural form and fills the first argument.
-                                // The second argument is the event time, where flag 1 is
-                                // DateUtils.FORMAT_SHOW_TIME.
+                                // The second argument is the event time.
                                 int res =
                                         record.allowed
                                         ? R.plurals.list_autorunlogallow
                                         : R.plurals.list_autorunlogres;
-                                int i = record.count;
+                                int recordCount = record.count;
                                 String quantityString =
                                         resources.getQuantityString(
                                                 res,
-                                                i,
-                                                Integer.valueOf(i),
+                                                recordCount,
+                                                Integer.valueOf(recordCount),
                                                 DateUtils.formatDateTime(
-                                                        host.context, record.time, 1));
+                                                        host.context, record.time, DateUtils.FORMAT_SHOW_TIME));
                                 if (quantityString != null) {
                                     detail = quantityString;
                                 }
@@ -386,24 +385,22 @@ public final class StartupHistoryFragment extends Fragment
                             // Equal labels mean the app started itself. Otherwise the title names
                             // the app that woke it.
                             if (Intrinsics.areEqual(record.appLabel, record.callerLabel)) {
-                                String string =
+                                title =
                                         host.context.getString(
                                                 R.string.app_control_autorunautostart,
                                                 record.appLabel);
-                                str = string;
                             } else {
-                                String string2 =
+                                title =
                                         host.context.getString(
                                                 R.string.list_autorunawakedby,
                                                 record.appLabel,
                                                 record.callerLabel);
-                                str = string2;
                             }
                         }
-                        holder3.titleText.setText(str);
+                        holder3.titleText.setText(title);
                     }
-                    // 8 is View.GONE; item rows never show their own bottom divider.
-                    setViewVisibility(8, holder3.dividerLine);
+                    // Item rows never show their own bottom divider.
+                    setViewVisibility(View.GONE, holder3.dividerLine);
                     return twolinesWithImgView;
                 default:
                     HwLog2.infoLog(StartupHistoryFragment.TAG, "unexpected item.");
@@ -471,7 +468,6 @@ public final class StartupHistoryFragment extends Fragment
                                 items.add(record);
                             }
                         }
-                        Unit unit = Unit.INSTANCE;
                     } catch (Throwable th) {
                         CommonHelper.closeFinally(cursor, th);
                         throw th;
@@ -753,10 +749,9 @@ public final class StartupHistoryFragment extends Fragment
                 if (l2 != null && l2.longValue() == this.yesterdayStartMillis) {
                     title = getString(R.string.subtitle_autorunlog02);
                 } else {
-                    Context context2 = this.context;
                     Long dayStart = entry.getKey();
-                    // Flag 16 is DateUtils.FORMAT_SHOW_DATE; older days show only their date.
-                    title = DateUtils.formatDateTime(context2, dayStart.longValue(), 16);
+                    // Older days show only their date.
+                    title = DateUtils.formatDateTime(this.context, dayStart.longValue(), DateUtils.FORMAT_SHOW_DATE);
                 }
             }
             group.title = title;

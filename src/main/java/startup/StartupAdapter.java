@@ -34,11 +34,10 @@ public final class StartupAdapter extends BaseAdapter {
     public StartupAdapter(Context context, AppControlItem state) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        Object systemService = context.getSystemService("layout_inflater");
+        Object systemService = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Without a LayoutInflater, a row with no recycled view comes back as a null view.
         this.inflater = systemService instanceof LayoutInflater ? (LayoutInflater) systemService : null;
-        int i = R.string.startup_allow_auto_launch;
-        String stringRes = SystemUtils.getStringRes(i);
+        String stringRes = SystemUtils.getStringRes(R.string.startup_allow_auto_launch);
 
         Intrinsics.checkNotNullExpressionValue(stringRes, "getString(R.string.startup_allow_auto_launch)");
         String stringRes2 = SystemUtils.getStringRes(R.string.startup_boot_bg_auto_launch);
@@ -65,14 +64,14 @@ public final class StartupAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // An out-of-range position returns null, and getView then hands back convertView
         // unchanged.
-        return i >= 0 && i < items.size() ? items.get(i) : null;
+        return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Every row reports id 0; ids carry no meaning here.
         return 0;
     }
@@ -154,12 +153,12 @@ public final class StartupAdapter extends BaseAdapter {
             Unit unit2;
             if (item2 != null) {
                 CompoundButton compoundButton2 = itemViewHolder3.switchView;
-                boolean z = false;
+                boolean alreadySet = false;
                 // setChecked is called only when the value actually differs.
                 if (compoundButton2 != null && compoundButton2.isChecked() == item2.isEnabled(index)) {
-                    z = true;
+                    alreadySet = true;
                 }
-                if (!z) {
+                if (!alreadySet) {
                     HwSwitch hwSwitch = itemViewHolder3.switchView;
                     if (hwSwitch != null) {
                         hwSwitch.setChecked(item2.isEnabled(index));
@@ -194,8 +193,8 @@ public final class StartupAdapter extends BaseAdapter {
                         if (index != 2) {
                             if (index == 3) {
                                 AppControlItem current = this.state;
-                                String str = current != null ? current.packageName : null;
-                                if (AppControlRules.isMessageControlled(str)) {
+                                String pkgName = current != null ? current.packageName : null;
+                                if (AppControlRules.isMessageControlled(pkgName)) {
                                     TextView textView5 = itemViewHolder3.summaryView;
                                     if (textView5 != null) {
                                         textView5.setText(R.string.appcontrol_message_des);

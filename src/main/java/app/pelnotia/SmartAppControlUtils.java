@@ -63,12 +63,12 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
      * Keeps the application context, so the long-lived singleton does not hold a shorter-lived
      * context. The MDM list is read once here and refreshed before each use.
      */
-    public SmartAppControlUtils(Context context2) {
+    public SmartAppControlUtils(Context context) {
         Context ctx;
         this.executor = new SerialExecutor();
         this.mdmWhiteList = new ArrayList();
-        if (context2 != null) {
-            ctx = context2.getApplicationContext();
+        if (context != null) {
+            ctx = context.getApplicationContext();
         } else {
             ctx = null;
         }
@@ -183,10 +183,10 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
      * Only the first caller's context is used; later contexts are ignored once the instance
      * exists.
      */
-    public static final synchronized SmartAppControlUtils getInstance(Context context2) {
+    public static final synchronized SmartAppControlUtils getInstance(Context context) {
         SmartAppControlUtils orCreate;
         synchronized (SmartAppControlUtils.class) {
-            orCreate = factory.get(context2);
+            orCreate = factory.get(context);
         }
         return orCreate;
     }
@@ -196,14 +196,13 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag, "SmartAppControlUtils" + ':' + "handleMessage: " + msg.what);
         }
-        int i = msg.what;
-        if (i == 0) {
-            int i2 = this.initRetryCount;
+        int what = msg.what;
+        if (what == 0) {
             // The retry count is shared with message 4 and is never reset here. Failures 1 to 4
             // retry after 3 s and failures 5 and 6 after 60 s. The next message sees a count of 6
             // and gives up, so updateSettings runs at most six times. Giving up still sets the
             // init flag, so initAppsControlData will not schedule init again.
-            if (i2 > 5) {
+            if (this.initRetryCount > 5) {
                 PowerPrefs.putBoolean(this.context, "app_control_settings", "init_app_control_config", Boolean.TRUE);
                 HwLog2.warnLog("SmartAppControlUtils_Init", "WARNING, InitAppsControlDataToIAware, init data is overtime");
                 return;
@@ -239,21 +238,20 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             // startSync to run.
             PowerPrefs.putBoolean(this.context, "app_control_settings", "init_app_control_config", Boolean.TRUE);
             HwLog2.infoLog("SmartAppControlUtils_Init", "InitAppsControlDataToIAware, Init iAware data is success,and cost time: " + (this.initFinishTime - this.initStartTime));
-        } else if (i == 1) {
-            Object obj = msg.obj;
+        } else if (what == 1) {
+            Object payload = msg.obj;
             // A non-String payload becomes null, which installApp and uninstallApp ignore.
-            String pkgName = obj instanceof String ? (String) obj : null;
+            String pkgName = payload instanceof String ? (String) payload : null;
             installApp(pkgName);
-        } else if (i == 2) {
-            Object obj2 = msg.obj;
-            String pkgName2 = obj2 instanceof String ? (String) obj2 : null;
+        } else if (what == 2) {
+            Object payload = msg.obj;
+            String pkgName2 = payload instanceof String ? (String) payload : null;
             uninstallApp(pkgName2);
-        } else if (i != 3) {
+        } else if (what != 3) {
             // Works like message 0, but also carries over user choices from lock screen records
             // and the two startup tables. It shares the retry count and the delays of message 0.
-            if (i == 4) {
-                int i3 = this.initRetryCount;
-                if (i3 > 5) {
+            if (what == 4) {
+                if (this.initRetryCount > 5) {
                     PowerPrefs.putBoolean(this.context, "app_control_settings", "init_app_control_config", Boolean.TRUE);
                     HwLog2.warnLog("SmartAppControlUtils_Init", "WARNING, InitAppsControlDataToIAware, init data is overtime");
                     HwLog2.warnLog("SmartAppControlUtils_Hota", "WARNING, InitAppsControlDataToIAware By Hota Policy, Init data is overtime");
@@ -456,8 +454,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 HwLog2.infoLog("SmartAppControlUtils", "handle message, but no message matched");
             }
         } else {
-            int i4 = this.syncRetryCount;
-            if (i4 > 5) {
+            if (this.syncRetryCount > 5) {
                 HwLog2.warnLog("SmartAppControlUtils_Sync", "handle message with MSG_APP_START_SYNC_IAWARE_DATA, sync data is overtime");
                 return;
             }
@@ -519,11 +516,11 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             // sources and skips packages iAware already has.
             for (PkgSyncItem pkgSyncItem : inConsistencyList) {
                 String pkgName5 = pkgSyncItem.pkgName;
-                int i5 = pkgSyncItem.syncType;
-                if (i5 == 0) {
+                int syncType = pkgSyncItem.syncType;
+                if (syncType == 0) {
                     HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "sync uninstall pkg: " + pkgName5);
                     uninstallApp(pkgName5);
-                } else if (i5 == 1) {
+                } else if (syncType == 1) {
                     HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "sync install pkg: " + pkgName5);
                     installApp(pkgName5);
                 }
@@ -663,9 +660,9 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
         public final int operation;
         public final WeakReference<SmartAppControlUtils> weakManager;
 
-        public ApplyConfigTask(List<AppControlItem> beanList, int operation2, SmartAppControlUtils smartAppControlUtils) {
+        public ApplyConfigTask(List<AppControlItem> beanList, int operation, SmartAppControlUtils smartAppControlUtils) {
             this.beans = beanList;
-            this.operation = operation2;
+            this.operation = operation;
             this.weakManager = new WeakReference<>(smartAppControlUtils);
         }
 
@@ -673,7 +670,7 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
         public final void run() {
             ArrayList<AutoStartSetting> updateList = new ArrayList<>();
             for (AppControlItem autoStartBean : new ArrayList<>(this.beans)) {
-                String str = autoStartBean.packageName;
+                String pkgName = autoStartBean.packageName;
                 int mainSwitch = autoStartBean.isEnabled(this.operation) ? 1 : 0;
                 boolean isEnabledFrontNotify = autoStartBean.isEnabled(3);
                 // Every slot starts at -1, and only the slot matching the operation is set. Worked
@@ -683,27 +680,27 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 int[] pf = {-1, -1, -1, -1};
                 int[] st = {-1, -1, -1, -1};
                 boolean isEnabledBgNotify = false;
-                int i = this.operation;
-                if (i == 0) {
+                int operationType = this.operation;
+                if (operationType == 0) {
                     isEnabledBgNotify = true;
                     procConfig[0] = mainSwitch;
                     pf[0] = 1;
-                } else if (i == 1) {
+                } else if (operationType == 1) {
                     isEnabledBgNotify = true;
                     procConfig[1] = mainSwitch;
                     pf[1] = 1;
-                } else if (i == 2) {
+                } else if (operationType == 2) {
                     isEnabledBgNotify = true;
                     procConfig[2] = mainSwitch;
                     pf[2] = 1;
-                } else if (i == 3) {
+                } else if (operationType == 3) {
                     isEnabledBgNotify = true;
                     procConfig[3] = mainSwitch;
                     pf[3] = 1;
                 }
                 AutoStartSetting autoStartBean2 = null;
                 if (isEnabledBgNotify) {
-                    autoStartBean2 = new AutoStartSetting(str, procConfig, pf, st);
+                    autoStartBean2 = new AutoStartSetting(pkgName, procConfig, pf, st);
                 }
                 // The operation is the same for every item, so an operation outside 0..3 yields no
                 // setting for any item. The loop then ends at the first item and an empty list is
@@ -719,20 +716,20 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                     SmartAppControlUtils manager = this.weakManager.get();
                     Context managerContext = manager != null ? manager.context : null;
                     ContentResolver contentResolver = managerContext != null ? managerContext.getContentResolver() : null;
-                    if (HighConsumeAppDao.queryApp(contentResolver, str, 7) != null) {
-                        HwLog2.infoLog("SmartAppControlUtils", "cleanSingleHighConsumeAppData:" + str);
+                    if (HighConsumeAppDao.queryApp(contentResolver, pkgName, 7) != null) {
+                        HwLog2.infoLog("SmartAppControlUtils", "cleanSingleHighConsumeAppData:" + pkgName);
                         SmartAppControlUtils appControlUtils = this.weakManager.get();
                         Context it = appControlUtils != null ? appControlUtils.context : null;
-                        if (it == null || str == null) {
+                        if (it == null || pkgName == null) {
                             HwLog2.errorLog("HighConsumeAppUtils", "context is null when clear single high consume apps data.");
                         } else {
                             ContentValues values = new ContentValues();
                             values.put("roguetype", Integer.valueOf(0));
-                            it.getContentResolver().update(SmartProvider.ROGUE_APPS_URI, values, "pkgname = ?", new String[]{str});
-                            HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + str);
+                            it.getContentResolver().update(SmartProvider.ROGUE_APPS_URI, values, "pkgname = ?", new String[]{pkgName});
+                            HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + pkgName);
                         }
                     } else {
-                        HwLog2.infoMaskedLazy("SmartAppControlUtils", () -> "no high consume data for " + str);
+                        HwLog2.infoMaskedLazy("SmartAppControlUtils", () -> "no high consume data for " + pkgName);
                     }
                 }
             }

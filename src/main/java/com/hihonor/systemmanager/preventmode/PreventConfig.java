@@ -31,10 +31,10 @@ public final class PreventConfig {
     public PreventDbHelper dbHelper;
     public final Context context;
 
-    public PreventConfig(Context context2, PreventWhiteListCallback preventWhiteListCallback) {
-        this.context = context2;
+    public PreventConfig(Context context, PreventWhiteListCallback preventWhiteListCallback) {
+        this.context = context;
         this.callback = preventWhiteListCallback;
-        this.dbHelper = new PreventDbHelper(context2);
+        this.dbHelper = new PreventDbHelper(context);
         this.cancelled = false;
     }
 
@@ -53,9 +53,9 @@ public final class PreventConfig {
         contentValues.put("location", numberLocationInfo != null ? numberLocationInfo.getLocation() : null);
         NumberLocationInfo numberLocationInfo2 = whiteNameInfo.location;
         contentValues.put("mobile_operator", numberLocationInfo2 != null ? numberLocationInfo2.getOperator() : null);
-        Context context2 = preventDbHelper.context;
-        if (context2 != null) {
-            ContentResolver contentResolver = context2.getContentResolver();
+        Context dbContext = preventDbHelper.context;
+        if (dbContext != null) {
+            ContentResolver contentResolver = dbContext.getContentResolver();
             Uri uri = PreventWhiteListUri.whitelistUri;
             Uri insert = contentResolver.insert(uri, contentValues);
             if (insert != null && !insert.equals(uri)) {
@@ -71,16 +71,16 @@ public final class PreventConfig {
         return -1;
     }
 
-    public final ArrayList addIntentNumbers(ArrayList arrayList, AtomicBoolean atomicBoolean, Intent intent) {
+    public final ArrayList addIntentNumbers(ArrayList whiteList, AtomicBoolean atomicBoolean, Intent intent) {
         this.cancelled = false;
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList added = new ArrayList();
         ArrayList entries = IntentNumberReader.readNumbers(intent, this.context, atomicBoolean);
         if (entries.isEmpty()) {
-            return arrayList2;
+            return added;
         }
-        ArrayList arrayList3 = new ArrayList();
-        if (arrayList != null) {
-            Iterator it = arrayList.iterator();
+        ArrayList existingKeys = new ArrayList();
+        if (whiteList != null) {
+            Iterator it = whiteList.iterator();
             while (it.hasNext()) {
                 String number = ((WhiteNameInfo) it.next()).number;
                 String digits = "";
@@ -90,15 +90,15 @@ public final class PreventConfig {
                 }
                 String existingKey = ShortNumberParser.parse(digits).shortNumber;
                 if (existingKey != null) {
-                    arrayList3.add(existingKey);
+                    existingKeys.add(existingKey);
                 }
             }
         } else {
-            Context context3 = this.context;
+            Context ctx = this.context;
             Cursor cursor = null;
-            if (context3 != null) {
+            if (ctx != null) {
                 try {
-                    ContentResolver contentResolver = context3.getContentResolver();
+                    ContentResolver contentResolver = ctx.getContentResolver();
                     if (contentResolver != null) {
                         cursor = contentResolver.query(PreventWhiteListUri.whitelistUri, null, null, null, null);
                     }
@@ -115,7 +115,7 @@ public final class PreventConfig {
                     if (cursor.moveToFirst()) {
                         do {
                             String string = cursor.getString(cursor.getColumnIndex("Phone_number"));
-                            arrayList3.add(ShortNumberParser.parse(string).shortNumber);
+                            existingKeys.add(ShortNumberParser.parse(string).shortNumber);
                         } while (cursor.moveToNext());
                     }
                 } catch (Throwable th) {
@@ -125,43 +125,43 @@ public final class PreventConfig {
                 CursorUtils.closeFinally(cursor, null);
             }
         }
-        ArrayList arrayList4 = new ArrayList();
+        ArrayList batch = new ArrayList();
         int size = entries.size();
         for (int i = 0; i < size && !this.cancelled; i++) {
             IntentNumberEntry intentNumberEntry = (IntentNumberEntry) entries.get(i);
-            String str = intentNumberEntry.number;
-            if (str == null) {
-                str = "";
+            String number = intentNumberEntry.number;
+            if (number == null) {
+                number = "";
             }
-            if (str.length() > 0) {
+            if (number.length() > 0) {
                 Pattern compile = Pattern.compile("[^0-9]+");
-                str = compile.matcher(str).replaceAll("");
+                number = compile.matcher(number).replaceAll("");
             }
-            String key = ShortNumberParser.parse(str).shortNumber;
-            String str2 = str;
-            if (str2.length() > 0) {
+            String key = ShortNumberParser.parse(number).shortNumber;
+            String shortNumber = number;
+            if (shortNumber.length() > 0) {
                 Pattern compile2 = Pattern.compile("[^0-9]+");
-                str2 = compile2.matcher(str2).replaceAll("");
+                shortNumber = compile2.matcher(shortNumber).replaceAll("");
             }
-            char[] charArray = str2.toCharArray();
+            char[] charArray = shortNumber.toCharArray();
             // Keep only the last seven digits as the short number.
             if (charArray.length >= 7) {
-                str2 = str2.substring(charArray.length - 7);
+                shortNumber = shortNumber.substring(charArray.length - 7);
             }
-            NumberLocationInfo queryNumberLocation = NumberLocationLookup.queryNumberLocation(this.context, str);
+            NumberLocationInfo queryNumberLocation = NumberLocationLookup.queryNumberLocation(this.context, number);
             WhiteNameInfo whiteNameInfo = new WhiteNameInfo();
-            String str3 = intentNumberEntry.name;
-            if (str3 == null) {
-                str3 = "";
+            String name = intentNumberEntry.name;
+            if (name == null) {
+                name = "";
             }
             whiteNameInfo.id = 0;
-            whiteNameInfo.name = str3;
-            whiteNameInfo.number = str;
+            whiteNameInfo.name = name;
+            whiteNameInfo.number = number;
             whiteNameInfo.location = queryNumberLocation;
-            whiteNameInfo.shortNumber = str2;
+            whiteNameInfo.shortNumber = shortNumber;
             whiteNameInfo.phoneNumberId = "";
             whiteNameInfo.checked = false;
-            if (arrayList3.contains(key)) {
+            if (existingKeys.contains(key)) {
                 PreventWhiteListCallback preventWhiteListCallback = this.callback;
                 if (preventWhiteListCallback != null) {
                     preventWhiteListCallback.onNumberExists(whiteNameInfo);
@@ -170,34 +170,34 @@ public final class PreventConfig {
                 long insertedId = insertWhiteName(whiteNameInfo);
                 if (insertedId >= 0) {
                     whiteNameInfo.id = insertedId;
-                    arrayList2.add(whiteNameInfo);
-                    arrayList4.add(whiteNameInfo);
+                    added.add(whiteNameInfo);
+                    batch.add(whiteNameInfo);
                 }
                 // Report newly added entries in batches of 20.
                 if (i > 0 && i % 20 == 0) {
-                    if (arrayList != null) {
-                        arrayList.addAll(arrayList4);
+                    if (whiteList != null) {
+                        whiteList.addAll(batch);
                     }
                     PreventWhiteListCallback preventWhiteListCallback2 = this.callback;
                     if (preventWhiteListCallback2 != null) {
-                        preventWhiteListCallback2.onNumbersAdded(arrayList4);
+                        preventWhiteListCallback2.onNumbersAdded(batch);
                     }
-                    arrayList4 = new ArrayList();
+                    batch = new ArrayList();
                 }
             }
         }
-        if (arrayList4.size() > 0) {
-            if (arrayList != null) {
-                arrayList.addAll(arrayList4);
+        if (batch.size() > 0) {
+            if (whiteList != null) {
+                whiteList.addAll(batch);
             }
             PreventWhiteListCallback preventWhiteListCallback3 = this.callback;
             if (preventWhiteListCallback3 != null) {
-                preventWhiteListCallback3.onNumbersAdded(arrayList4);
+                preventWhiteListCallback3.onNumbersAdded(batch);
             }
         }
-        if (arrayList != null) {
-            Collections.sort(arrayList, WhiteNameInfo.KEY_PROVIDER);
+        if (whiteList != null) {
+            Collections.sort(whiteList, WhiteNameInfo.KEY_PROVIDER);
         }
-        return arrayList2;
+        return added;
     }
 }
