@@ -124,11 +124,11 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
             }
             return arrayList;
         }
-        ArrayList arrayList2 = (ArrayList) cache.get("tag_all_entries");
-        if (arrayList2 == null) {
+        ArrayList allEntries = (ArrayList) cache.get("tag_all_entries");
+        if (allEntries == null) {
             return new ArrayList();
         }
-        return arrayList2;
+        return allEntries;
     }
 
     /**
@@ -141,16 +141,16 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         while (it.hasNext()) {
             String pkg = (String) it.next();
             AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(8192, pkg);
-            boolean z = false;
+            boolean isSystemApp = false;
             if (appInfo != null) {
-                z = appInfo.isSystemApp();
-                if (z) {
-                    z = true;
+                isSystemApp = appInfo.isSystemApp();
+                if (isSystemApp) {
+                    isSystemApp = true;
                 } else {
-                    z = appInfo.isUpdatedSystemApp();
+                    isSystemApp = appInfo.isUpdatedSystemApp();
                 }
             }
-            if (z) {
+            if (isSystemApp) {
                 whitelistByName(dataSaverDataCenter, pkg);
             }
         }
@@ -161,14 +161,14 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      * A null or empty name is logged and ignored. The app is whitelisted only when it is a protect
      * app, super whitelisted, or not allowed to have internet closed.
      */
-    public static void whitelistPackage(@NonNull Context context, int uid, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void whitelistPackage(@NonNull Context context, int uid, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             HwLog2.warnLog("DataSaverDataCenter", "packageName is empty!");
             return;
         }
         DataSaverDataCenter dataSaverDataCenter = new DataSaverDataCenter(context);
-        if (dataSaverDataCenter.getProtectApps().contains(str) || MdmNetworkPolicyManager.isSuperWhitelisted(str) || MdmNetworkPolicyManager.isCloseInternetDisallowed(str)) {
-            dataSaverDataCenter.setWhiteListed(uid, str, true);
+        if (dataSaverDataCenter.getProtectApps().contains(packageName) || MdmNetworkPolicyManager.isSuperWhitelisted(packageName) || MdmNetworkPolicyManager.isCloseInternetDisallowed(packageName)) {
+            dataSaverDataCenter.setWhiteListed(uid, packageName, true);
         }
         dataSaverDataCenter.removeAllListeners();
     }
@@ -180,17 +180,17 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
     public static void whitelistFromXml(@NonNull Context context) {
         DataSaverDataCenter dataSaverDataCenter = new DataSaverDataCenter(context);
         ArrayList arrayList = new ArrayList();
-        String str = "getDataSaverWhiteList occur exception";
+        String errorMessage = "getDataSaverWhiteList occur exception";
         try {
             Iterator it = SystemUtils.parseDiskSimpleRows(whiteListXml).iterator();
             while (it.hasNext()) {
                 arrayList.add(((XmlTag) it.next()).getAttribute("name"));
             }
         } catch (XmlParseException unused) {
-            str = "init datasaver_white_list_Xml failed, occur XmlParserException";
-            HwLog2.errorLog("DataSaverDataCenter", str);
+            errorMessage = "init datasaver_white_list_Xml failed, occur XmlParserException";
+            HwLog2.errorLog("DataSaverDataCenter", errorMessage);
         } catch (Exception unused2) {
-            HwLog2.errorLog("DataSaverDataCenter", str);
+            HwLog2.errorLog("DataSaverDataCenter", errorMessage);
         }
         Iterator it2 = arrayList.iterator();
         while (it2.hasNext()) {
@@ -209,14 +209,14 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         String[] apps = AppPackageRegistry.getSocialAppPackages();
         // Only the first two packages are used, so the array must hold at least two.
         for (int i = 0; i < 2; i++) {
-            String str = apps[i];
-            int appUid = SystemHelper.getUid(context, str);
+            String pkgName = apps[i];
+            int appUid = SystemHelper.getUid(context, pkgName);
             if (appUid != -1) {
-                int encodeSubIdWithSlot = SystemHelper.toUserUid(appUid, twinProfileUserId);
+                int cloneUid = SystemHelper.toUserUid(appUid, twinProfileUserId);
                 // A clone uid is whitelisted only when the main uid already is.
                 if (dataSaverDataCenter.isWhiteListed(appUid)) {
-                    HwLog2.infoMessages("DataSaverDataCenter", "init clone app whitelist: ", encodeSubIdWithSlot);
-                    dataSaverDataCenter.setWhiteListed(encodeSubIdWithSlot, str, true);
+                    HwLog2.infoMessages("DataSaverDataCenter", "init clone app whitelist: ", cloneUid);
+                    dataSaverDataCenter.setWhiteListed(cloneUid, pkgName, true);
                 }
             }
         }
@@ -242,12 +242,12 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      * Unknown packages are skipped without logging; uids outside the app range are logged and
      * skipped.
      */
-    public static void whitelistByName(DataSaverDataCenter dataSaverDataCenter, String str) {
-        AppInfo2 appInfoByName = AppInfoHelper.getInstance().getAppInfo(str);
+    public static void whitelistByName(DataSaverDataCenter dataSaverDataCenter, String packageName) {
+        AppInfo2 appInfoByName = AppInfoHelper.getInstance().getAppInfo(packageName);
         if (appInfoByName != null) {
-            int i = appInfoByName.uid;
-            if (DeviceModeUtils.isAppUid(i)) {
-                dataSaverDataCenter.setWhiteListed(i, str, true);
+            int uid = appInfoByName.uid;
+            if (DeviceModeUtils.isAppUid(uid)) {
+                dataSaverDataCenter.setWhiteListed(uid, packageName, true);
             } else {
                 HwLog2.infoLog("DataSaverDataCenter", "The uid is not belongs to app's.");
             }
@@ -360,8 +360,8 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
                     loadBlacklist(mUidPolicies);
                     blackListLoaded = true;
                 }
-                Object obj = mUidPolicies.get(uid);
-                if ((obj instanceof Integer) && ((Integer) obj).intValue() == mPolicyManager.getBackgroundPolicy(2)) {
+                Object policy = mUidPolicies.get(uid);
+                if ((policy instanceof Integer) && ((Integer) policy).intValue() == mPolicyManager.getBackgroundPolicy(2)) {
                     isBlackListed = true;
                 } else {
                     isBlackListed = false;
@@ -445,24 +445,24 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      * rebuilt on every call.
      */
     public final ArrayList getProtectApps() {
-        String str;
+        String name;
         if (protectApps != null && (!protectApps.isEmpty())) {
             return protectApps;
         }
         try {
             Iterator it = SystemUtils.parseAssetSimpleRows(mContext, "netaccess/hsm_netaccess_protect_apps.xml").iterator();
             while (it.hasNext()) {
-                str = ((XmlTag) it.next()).getAttribute("name");
-                protectApps.add(str);
+                name = ((XmlTag) it.next()).getAttribute("name");
+                protectApps.add(name);
             }
         } catch (XmlParseException unused) {
             HwLog2.errorLog("DataSaverDataCenter", "initXml occur XmlParserException!");
         } catch (Exception unused2) {
             HwLog2.errorLog("DataSaverDataCenter", "initXml occur Exception!");
         }
-        List arrayList3 = MdmNetworkPolicyManager.getSuperWhiteList();
-        if (arrayList3 != null && !arrayList3.isEmpty()) {
-            protectApps.addAll(arrayList3);
+        List superWhiteList = MdmNetworkPolicyManager.getSuperWhiteList();
+        if (superWhiteList != null && !superWhiteList.isEmpty()) {
+            protectApps.addAll(superWhiteList);
         }
         return protectApps;
     }
@@ -475,8 +475,8 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
             return false;
         }
         ensureWhiteListLoaded();
-        Object obj = mUidPolicies.get(uid);
-        return (obj instanceof Integer) && ((Integer) obj).intValue() == mPolicyManager.getBackgroundPolicy(1);
+        Object policy = mUidPolicies.get(uid);
+        return (policy instanceof Integer) && ((Integer) policy).intValue() == mPolicyManager.getBackgroundPolicy(1);
     }
 
     /**

@@ -81,16 +81,15 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
      */
     public final boolean filterItems(String query) {
         View view;
-        boolean z;
         this.filteredItems.clear();
         if (this.allItems.size() != 0 && this.adapter != null) {
-            int i = this.searchType;
+            int type = this.searchType;
             // a wrong item type stops filtering without updating the adapter
             filter:
             {
                 // Type 1 keeps every app whose name matches. Type 2 below also requires
                 // switches[0] to be false.
-                if (i == 1) {
+                if (type == 1) {
                     Iterator<Object> it = this.allItems.iterator();
                     while (true) {
                         if (!it.hasNext()) {
@@ -118,74 +117,74 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                             }
                         }
                     }
-                } else if (i == 2) {
-                    for (Object obj : this.allItems) {
-                        if (!(obj instanceof AppControlItem)) {
+                } else if (type == 2) {
+                    for (Object item : this.allItems) {
+                        if (!(item instanceof AppControlItem)) {
                             AppLockLogger.logWarn("SearchViewFragment", "wrong data type!");
                             break filter;
                         } else {
-                            AppControlItem appControlItem = (AppControlItem) obj;
+                            AppControlItem appControlItem = (AppControlItem) item;
                             if (!appControlItem.switches[0] && ChineseSearchUtils.matchesSearch(query, appControlItem.appName)) {
-                                this.filteredItems.add(obj);
+                                this.filteredItems.add(item);
                             }
                         }
                     }
                     HwLog2.infoLog("SearchViewFragment", "setting data list");
                     BaseListAdapter<? extends Object> listAdapter2 = this.adapter;
                     if (listAdapter2 != null) {
-                        ArrayList<Object> list2 = this.filteredItems;
-                        if (!(list2 instanceof List)) {
-                            list2 = null;
+                        ArrayList<Object> list = this.filteredItems;
+                        if (!(list instanceof List)) {
+                            list = null;
                         }
-                        listAdapter2.setItems(list2);
+                        listAdapter2.setItems(list);
                     }
-                } else if (i != 4) {
-                    if (i != 5) {
-                        if (i == 6) {
-                            for (Object obj2 : this.allItems) {
+                } else if (type != 4) {
+                    if (type != 5) {
+                        if (type == 6) {
+                            for (Object item : this.allItems) {
                                 // Types 4 to 6 skip items of another class and keep going, unlike
                                 // types 1 and 2.
-                                if ((obj2 instanceof SuperNotificationInfo) && ChineseSearchUtils.matchesSearch(query, ((SuperNotificationInfo) obj2).label)) {
-                                    this.filteredItems.add(obj2);
+                                if ((item instanceof SuperNotificationInfo) && ChineseSearchUtils.matchesSearch(query, ((SuperNotificationInfo) item).label)) {
+                                    this.filteredItems.add(item);
                                 }
                             }
                             BaseListAdapter<? extends Object> listAdapter3 = this.adapter;
                             if (listAdapter3 != null) {
-                                ArrayList<Object> list3 = this.filteredItems;
-                                if (!(list3 instanceof List)) {
-                                    list3 = null;
+                                ArrayList<Object> list = this.filteredItems;
+                                if (!(list instanceof List)) {
+                                    list = null;
                                 }
-                                listAdapter3.setItems(list3);
+                                listAdapter3.setItems(list);
                             }
                         }
                     } else {
-                        for (Object obj3 : this.allItems) {
-                            if ((obj3 instanceof NotificationAllCfgInfo) && ChineseSearchUtils.matchesSearch(query, ((NotificationAllCfgInfo) obj3).label)) {
-                                this.filteredItems.add(obj3);
+                        for (Object item : this.allItems) {
+                            if ((item instanceof NotificationAllCfgInfo) && ChineseSearchUtils.matchesSearch(query, ((NotificationAllCfgInfo) item).label)) {
+                                this.filteredItems.add(item);
                             }
                         }
                         BaseListAdapter<? extends Object> listAdapter4 = this.adapter;
                         if (listAdapter4 != null) {
-                            ArrayList<Object> list4 = this.filteredItems;
-                            if (!(list4 instanceof List)) {
-                                list4 = null;
+                            ArrayList<Object> list = this.filteredItems;
+                            if (!(list instanceof List)) {
+                                list = null;
                             }
-                            listAdapter4.setItems(list4);
+                            listAdapter4.setItems(list);
                         }
                     }
                 } else {
-                    for (Object obj4 : this.allItems) {
-                        if ((obj4 instanceof LauncherAppInfo) && ChineseSearchUtils.matchesSearch(query, ((LauncherAppInfo) obj4).getLabel())) {
-                            this.filteredItems.add(obj4);
+                    for (Object item : this.allItems) {
+                        if ((item instanceof LauncherAppInfo) && ChineseSearchUtils.matchesSearch(query, ((LauncherAppInfo) item).getLabel())) {
+                            this.filteredItems.add(item);
                         }
                     }
                     BaseListAdapter<? extends Object> listAdapter5 = this.adapter;
                     if (listAdapter5 != null) {
-                        ArrayList<Object> list5 = this.filteredItems;
-                        if (!(list5 instanceof List)) {
-                            list5 = null;
+                        ArrayList<Object> list = this.filteredItems;
+                        if (!(list instanceof List)) {
+                            list = null;
                         }
-                        listAdapter5.setItems(list5);
+                        listAdapter5.setItems(list);
                     }
                 }
             }
@@ -193,23 +192,21 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
             int size = this.filteredItems.size();
             ListView listView = this.resultList;
             if (listView != null) {
-                View view2 = this.emptyView;
-                if (view2 != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE. Only type 2 has a header, and it shows
-                    // only while there are results.
+                View emptyResult = this.emptyView;
+                if (emptyResult != null) {
+                    // Only type 2 has a header, and it shows only while there are results.
                     if (size > 0) {
-                        view2.setVisibility(8);
+                        emptyResult.setVisibility(View.GONE);
                         if (this.searchType == 2 && (view = this.headerView) != null) {
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        view2.setVisibility(0);
+                        emptyResult.setVisibility(View.VISIBLE);
                         if (this.searchType == 2 && (view = this.headerView) != null) {
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                         }
                     }
-                    z = true;
-                    return z;
+                    return true;
                 }
                 // Reaching this point with unbound views ends in throw null, so filterItems must
                 // not run before onCreateView.
@@ -219,8 +216,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
             Intrinsics.throwUninitializedPropertyAccessException("searchResult");
             throw null;
         }
-        z = false;
-        return z;
+        return false;
     }
 
     public final void loadData() {
@@ -243,13 +239,13 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
         sb.append(", isLoading: ");
         androidx.appcompat.view.a_2.f(sb, this.loading, "SearchViewFragment");
         this.lastQuery = newText;
-        boolean z = true;
+        boolean handled = true;
         if (this.loading) {
             this.pendingText = newText;
         } else {
-            z = filterItems(newText);
+            handled = filterItems(newText);
         }
-        return z;
+        return handled;
     }
 
     /**
@@ -257,36 +253,36 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
      * reverse afterwards. All three views must already be bound.
      */
     public final void setLoading(boolean loading) {
-        boolean z = true;
+        boolean showResults = true;
         this.loading = loading;
-        // str holds the name of the first missing view for the failure path below.
-        String str = "progressBar";
+        // missingView holds the name of the first missing view for the failure path below.
+        String missingView = "progressBar";
         if (this.progressBar != null) {
             if (this.loadingText != null) {
                 View view = this.progressBar;
                 if (view != null) {
-                    view.setVisibility(loading ? 0 : 8);
+                    view.setVisibility(loading ? View.VISIBLE : View.GONE);
                     View view2 = this.loadingText;
                     if (view2 != null) {
-                        view2.setVisibility(loading ? 0 : 8);
+                        view2.setVisibility(loading ? View.VISIBLE : View.GONE);
                         ListView listView = this.resultList;
                         if (listView != null) {
                             if (loading) {
-                                z = false;
+                                showResults = false;
                             }
-                            listView.setVisibility(z ? 0 : 8);
+                            listView.setVisibility(showResults ? View.VISIBLE : View.GONE);
                             return;
                         }
-                        str = "searchResult";
+                        missingView = "searchResult";
                     } else {
-                        str = "loadingText";
+                        missingView = "loadingText";
                     }
                 }
             } else {
-                str = "loadingText";
+                missingView = "loadingText";
             }
         }
-        Intrinsics.throwUninitializedPropertyAccessException(str);
+        Intrinsics.throwUninitializedPropertyAccessException(missingView);
         throw null;
     }
 
@@ -512,19 +508,19 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 fragment = null;
             }
 
-            java.lang.String str;
+            java.lang.String query;
             if (fragment != null) {
                 fragment.setLoading(false);
             }
             SearchViewFragment fragment2 = fragment;
 
             if (fragment2 != null) {
-                str = fragment2.lastQuery;
+                query = fragment2.lastQuery;
             } else {
-                str = null;
+                query = null;
             }
             if (fragment2 != null) {
-                fragment2.filterItems(str);
+                fragment2.filterItems(query);
             }
             super.onPostExecute(result);
         }

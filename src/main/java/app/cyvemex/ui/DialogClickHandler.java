@@ -54,8 +54,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        long j;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        long bytes;
         switch (actionType) {
             case 0:
                 View view = (View) target;
@@ -63,36 +63,36 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 INetAssistantService service = (INetAssistantService) extra;
                 // The spinner position indexes the same unit array the dialog's adapter is built
                 // from, so both must keep the same order.
-                String str = builder.context.getResources().getStringArray(R.array.size_unit_no_kb)[((HwSpinner) view.findViewById(R.id.size_type)).getSelectedItemPosition()];
-                String obj = ((HwEditText) view.findViewById(R.id.flow_limited_editText)).getText().toString();
+                String unit = builder.context.getResources().getStringArray(R.array.size_unit_no_kb)[((HwSpinner) view.findViewById(R.id.size_type)).getSelectedItemPosition()];
+                String input = ((HwEditText) view.findViewById(R.id.flow_limited_editText)).getText().toString();
                 // Empty or unparsable input leaves -1 here, so the click does nothing and the
                 // dialog stays open.
-                float f = -1.0f;
+                float value = -1.0f;
                 try {
-                    if (!TextUtils.isEmpty(obj)) {
-                        f = Float.valueOf(obj).floatValue();
+                    if (!TextUtils.isEmpty(input)) {
+                        value = Float.valueOf(input).floatValue();
                     }
                 } catch (NumberFormatException e) {
                     HwLog2.warnLog("CyveMexDialogManager", "Can not format the value.");
                 }
-                if (f >= 0.0f) {
+                if (value >= 0.0f) {
                     // Without an imsi nothing is saved and the dialog is not dismissed.
                     if (builder.imsi == null) {
                         HwLog2.warnLog("CyveMexDialogManager", "Manual Adjust but imsi is null.");
                         return;
                     }
-                    j = TrafficUnitUtils.toBytes(f, str);
+                    bytes = TrafficUnitUtils.toBytes(value, unit);
                     // For this type the entered value is what is left, so store the used part of the package.
                     if (builder.networkType == 3011) {
                         long longSetting = SettingsDbManager.getLongSetting(12, builder.imsi);
                         // Example: a stored total of 10 GB with 3 GB entered as left gives 7 GB
                         // stored as used.
-                        long usedBytes = longSetting - j;
-                        HwLog2.infoMessages("CyveMexDialogManager", "totalPackage = ", Long.valueOf(longSetting), ",useByte = ", Long.valueOf(usedBytes), ", left = ", Long.valueOf(j));
-                        j = usedBytes;
+                        long usedBytes = longSetting - bytes;
+                        HwLog2.infoMessages("CyveMexDialogManager", "totalPackage = ", Long.valueOf(longSetting), ",useByte = ", Long.valueOf(usedBytes), ", left = ", Long.valueOf(bytes));
+                        bytes = usedBytes;
                     }
                     try {
-                        SearchUiUtils.updateTrafficBytes(301, builder.imsi, j);
+                        SearchUiUtils.updateTrafficBytes(301, builder.imsi, bytes);
                     } catch (RemoteException e) {
                         HwLog2.errorLog("CyveMexDialogManager", "update traffic bytes failed");
                         return;
@@ -104,7 +104,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             service.clearMonthLimitPreference(builder.imsi);
                             service.clearMonthWarnPreference(builder.imsi);
                             service.clearDailyWarnPreference(builder.imsi);
-                        } catch (RemoteException e2) {
+                        } catch (RemoteException e) {
                             HwLog2.errorLog("CyveMexDialogManager", "Can not connected to service with remote exception.");
                         }
                     }
@@ -115,13 +115,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             case 1:
                 RiskDetailSwitchCard riskDetailSwitchCard = (RiskDetailSwitchCard) target;
-                String str3 = (String) payload;
+                String statusKey = (String) payload;
                 TwoStatePreference preference = (SwitchPreference) extra;
                 // The switch is turned on in both the card and the preference before the event is
                 // reported.
-                riskDetailSwitchCard.setStatusSwitch(str3, true);
+                riskDetailSwitchCard.setStatusSwitch(statusKey, true);
                 preference.setChecked(true);
-                riskDetailSwitchCard.reportStatusEvent(RiskDetailSwitchCard.getStatusItemType(str3), 1);
+                riskDetailSwitchCard.reportStatusEvent(RiskDetailSwitchCard.getStatusItemType(statusKey), 1);
                 // The badge is cleared only once the package is no longer restricted.
                 if (!MaliInfoModel.getInstance().isAppRestricted(riskDetailSwitchCard.pkgName)) {
                     ((CallbackRouter) riskDetailSwitchCard.detailCallback).onRiskIconChanged(false);
@@ -159,14 +159,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if ("ANTI_VIRUS".equals(autoUpdateOperation.getOperationType())) {
                     TextArrowPreferenceHelper textArrowPreferenceHelper = settingsFragment.antiVirusPreference;
                     if (textArrowPreferenceHelper != null) {
-                        // i is the index of the chosen dialog item and also selects the matching
+                        // which is the index of the chosen dialog item and also selects the matching
                         // detail text.
-                        textArrowPreferenceHelper.updateDetail(strArr[i]);
+                        textArrowPreferenceHelper.updateDetail(strArr[which]);
                     }
                 }
                 // On capability-limited devices index 0 becomes 1 and any other index becomes 2
                 // before conversion. Otherwise the index is passed unchanged.
-                autoUpdateOperation.setAutoUpdateStatus(ExpandBusinessController.convertIndexToValue(DeviceCapabilityUtils.isCapabilityLimited() ? i == 0 ? 1 : 2 : i));
+                autoUpdateOperation.setAutoUpdateStatus(ExpandBusinessController.convertIndexToValue(DeviceCapabilityUtils.isCapabilityLimited() ? which == 0 ? 1 : 2 : which));
                 dialogInterface.dismiss();
                 return;
         }

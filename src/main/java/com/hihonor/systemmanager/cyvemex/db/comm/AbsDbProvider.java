@@ -56,12 +56,10 @@ public abstract class AbsDbProvider extends HsmContentProvider {
     @Override
     public final int bulkInsert(@NonNull Uri uri, @NonNull ContentValues[] contentValuesArr) {
         if (BackgroundTrafficHelper.backgroundUri.equals(uri)) {
-            int preferences =
-                    BackgroundTrafficHelper.setPreferences(contentValuesArr);
-            return preferences;
+            return BackgroundTrafficHelper.setPreferences(contentValuesArr);
         }
         if (NetworkPolicyBackup.backupUri.equals(uri)) {
-            Object obj = null;
+            Object restored = null;
             if (NetworkPolicyBackup.getPolicyManager() == null) {
                 return 0;
             }
@@ -69,9 +67,9 @@ public abstract class AbsDbProvider extends HsmContentProvider {
                 for (ContentValues contentValues : contentValuesArr) {
                     NetworkPolicyBackup.restorePolicy(contentValues);
                 }
-                obj = Unit.INSTANCE;
+                restored = Unit.INSTANCE;
             }
-            return obj == null ? 0 : 1;
+            return restored == null ? 0 : 1;
         }
         SQLiteDatabase database =
                 this.databaseHelper != null ?
@@ -163,31 +161,31 @@ public abstract class AbsDbProvider extends HsmContentProvider {
     }
 
     @Override
-    public final int delete(@NonNull Uri uri, String str, String[] strArr) {
+    public final int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         int match = this.uriMatcher.match(uri);
         if (this.tableSpecs == null) {
             return 0;
         }
         int size = this.tableSpecs.size();
-        int i = 0;
-        for (int i2 = 0; i2 < size; i2++) {
-            if (match == this.tableSpecs.keyAt(i2)) {
+        int deletedRows = 0;
+        for (int i = 0; i < size; i++) {
+            if (match == this.tableSpecs.keyAt(i)) {
                 String uriPath =
-                        this.tableSpecs.valueAt(i2).getUriPath();
+                        this.tableSpecs.valueAt(i).getUriPath();
                 if (uriPath == null) {
                     HwLog2.warnLog(TAG, "delete with table is null.");
                 } else {
-                    i = databaseHelper.deleteRows(uriPath, str, strArr);
+                    deletedRows = databaseHelper.deleteRows(uriPath, selection, selectionArgs);
                 }
             }
         }
-        if (i > 0) {
+        if (deletedRows > 0) {
             ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
             if (contentResolver != null) {
                 contentResolver.notifyChange(uri, null);
             }
         }
-        return i;
+        return deletedRows;
     }
 
     @Override
@@ -259,17 +257,17 @@ public abstract class AbsDbProvider extends HsmContentProvider {
 
     public final String getTableName(Uri uri) {
         int match = uriMatcher.match(uri);
-        String str = null;
+        String tableName = null;
         if (tableSpecs == null) {
             return null;
         }
         int size = tableSpecs.size();
         for (int i = 0; i < size; i++) {
             if (match == this.tableSpecs.keyAt(i)) {
-                str = tableSpecs.valueAt(i).getUriPath();
+                tableName = tableSpecs.valueAt(i).getUriPath();
             }
         }
-        return str;
+        return tableName;
     }
 
     @Override
@@ -302,15 +300,15 @@ public abstract class AbsDbProvider extends HsmContentProvider {
         settingsStore = TrafficUidRegistry.instance;
         uriMatcher = new UriMatcher(-1);
         int size = tableSpecs.size();
-        for (int i2 = 0; i2 < size; i2++) {
+        for (int i = 0; i < size; i++) {
             uriMatcher.addURI(authority,
-                    tableSpecs.get(i2).getUriPath(), i2);
+                    tableSpecs.get(i).getUriPath(), i);
         }
         return true;
     }
 
     @Override
-    public final Cursor query(@NonNull Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public final Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         if (BackgroundTrafficHelper.backgroundUri.equals(uri)) {
             return BackgroundTrafficHelper.getBackgroundTrafficInfo();
@@ -374,9 +372,9 @@ public abstract class AbsDbProvider extends HsmContentProvider {
             databaseHelper.getDatabase();
             SQLiteDatabase database = databaseHelper.database;
             if (database == null) {
-                HwLog2.warnLog("DatabaseHelper", "Query failed with table = " + tableName + ", selection = " + str);
+                HwLog2.warnLog("DatabaseHelper", "Query failed with table = " + tableName + ", selection = " + selection);
             } else {
-                cursor = database.query(isEmpty, tableName, strArr, str, strArr2, null, null, str2, queryParameter);
+                cursor = database.query(isEmpty, tableName, projection, selection, selectionArgs, null, null, sortOrder, queryParameter);
             }
         }
         if (cursor != null) {
@@ -389,8 +387,8 @@ public abstract class AbsDbProvider extends HsmContentProvider {
     }
 
     @Override
-    public final int update(@NonNull Uri uri, ContentValues contentValues, String str, String[] strArr) {
-        int update = 0;
+    public final int update(@NonNull Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+        int updatedRows = 0;
         if (contentValues == null) {
             return 0;
         }
@@ -401,17 +399,17 @@ public abstract class AbsDbProvider extends HsmContentProvider {
             databaseHelper.getDatabase();
             SQLiteDatabase database = databaseHelper.database;
             if (database == null) {
-                HwLog2.warnLog("DatabaseHelper", "Update failed with table = " + tableName + " selection = " + str);
+                HwLog2.warnLog("DatabaseHelper", "Update failed with table = " + tableName + " selection = " + selection);
             } else {
-                update = database.update(tableName, contentValues, str, strArr);
+                updatedRows = database.update(tableName, contentValues, selection, selectionArgs);
             }
         }
-        if (update > 0) {
+        if (updatedRows > 0) {
             ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
             if (contentResolver != null) {
                 contentResolver.notifyChange(uri, null);
             }
         }
-        return update;
+        return updatedRows;
     }
 }

@@ -112,20 +112,20 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
     }
 
     @Override
-    public final boolean onSearchTextChanged(String str) {
-        return filterApps(str);
+    public final boolean onSearchTextChanged(String newText) {
+        return filterApps(newText);
     }
 
     @Override
-    public final boolean onSearchSubmitted(String str) {
-        return filterApps(str);
+    public final boolean onSearchSubmitted(String query) {
+        return filterApps(query);
     }
 
     /**
      * Returns false only while no search fragment exists. Otherwise it returns true, even when
      * nothing matches.
      */
-    public final boolean filterApps(String str) {
+    public final boolean filterApps(String query) {
         NetAppSearchFragment netAppSearchFragment = this.searchResultFragment;
         if (netAppSearchFragment != null) {
             netAppSearchFragment.showUserApps = this.showSystemApps;
@@ -136,7 +136,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         ArrayList arrayList = new ArrayList();
         // Covers both null and "". The result list is cleared and the empty view hidden; the
         // header view is left as it was.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(query)) {
             arrayList.clear();
             NetAppSearchFragment.SearchAdapter searchAdapter = netAppSearchFragment.adapter;
             if (searchAdapter != null) {
@@ -147,39 +147,39 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
             }
             View view = netAppSearchFragment.emptyView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         } else {
-            ArrayList arrayList2 = new ArrayList();
-            ArrayList arrayList3 = new ArrayList();
+            ArrayList matches = new ArrayList();
+            ArrayList candidates = new ArrayList();
             // showUserApps true reads "tag_net_app_filtered", otherwise "tag_net_apps". A missing
             // entry counts as an empty list, so the search finds nothing.
             if (netAppSearchFragment.showUserApps) {
                 Map cacheMap = NetAppListCache.getCache();
-                Object obj = cacheMap.get("tag_net_app_filtered");
-                if (obj == null) {
-                    obj = new ArrayList();
+                Object cached = cacheMap.get("tag_net_app_filtered");
+                if (cached == null) {
+                    cached = new ArrayList();
                 }
                 // Copied, so the iteration and the adapter never hold the cached list itself.
-                arrayList3.addAll((ArrayList) obj);
+                candidates.addAll((ArrayList) cached);
             } else {
                 Map cacheMap2 = NetAppListCache.getCache();
-                Object obj2 = cacheMap2.get("tag_net_apps");
-                if (obj2 == null) {
-                    obj2 = new ArrayList();
+                Object cached = cacheMap2.get("tag_net_apps");
+                if (cached == null) {
+                    cached = new ArrayList();
                 }
-                arrayList3.addAll((ArrayList) obj2);
+                candidates.addAll((ArrayList) cached);
             }
-            Iterator it = arrayList3.iterator();
+            Iterator it = candidates.iterator();
             while (it.hasNext()) {
                 NetApp.AbstractInfo abstractInfo = (NetApp.AbstractInfo) it.next();
                 // Matches against each app's label. Results keep the order of the cached list.
-                if (ChineseSearchUtils.matchesSearch(str, abstractInfo.label)) {
-                    arrayList2.add(abstractInfo);
+                if (ChineseSearchUtils.matchesSearch(query, abstractInfo.label)) {
+                    matches.add(abstractInfo);
                 }
             }
-            if (!arrayList2.isEmpty()) {
-                arrayList.addAll(arrayList2);
+            if (!matches.isEmpty()) {
+                arrayList.addAll(matches);
             }
             NetAppSearchFragment.SearchAdapter searchAdapter3 = netAppSearchFragment.adapter;
             if (searchAdapter3 != null) {
@@ -190,22 +190,22 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
             }
             // Exactly one of the empty view and the header stays visible.
             if (arrayList.size() > 0) {
-                View view2 = netAppSearchFragment.emptyView;
-                if (view2 != null) {
-                    view2.setVisibility(8);
+                View emptyView = netAppSearchFragment.emptyView;
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.GONE);
                 }
-                View view3 = netAppSearchFragment.headerView;
-                if (view3 != null) {
-                    view3.setVisibility(0);
+                View headerView = netAppSearchFragment.headerView;
+                if (headerView != null) {
+                    headerView.setVisibility(View.VISIBLE);
                 }
             } else {
-                View view4 = netAppSearchFragment.emptyView;
-                if (view4 != null) {
-                    view4.setVisibility(0);
+                View emptyView = netAppSearchFragment.emptyView;
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.VISIBLE);
                 }
-                View view5 = netAppSearchFragment.headerView;
-                if (view5 != null) {
-                    view5.setVisibility(8);
+                View headerView = netAppSearchFragment.headerView;
+                if (headerView != null) {
+                    headerView.setVisibility(View.GONE);
                 }
             }
         }
@@ -221,13 +221,13 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
      * Only found views are cached, so an id that is not found is looked up again on every call.
      */
     @Override
-    public final View _$_findCachedViewById(int i) {
+    public final View _$_findCachedViewById(int id) {
         LinkedHashMap linkedHashMap = this.viewCache;
-        View view = (View) linkedHashMap.get(Integer.valueOf(i));
+        View view = (View) linkedHashMap.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(id);
             if (view != null) {
-                linkedHashMap.put(Integer.valueOf(i), view);
+                linkedHashMap.put(Integer.valueOf(id), view);
             }
         }
         return view;
@@ -258,9 +258,9 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         if (arguments != null) {
             arguments.putBoolean("app_type", this.showSystemApps);
         } else if (arguments == null) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putBoolean("app_type", this.showSystemApps);
-            netAppListFragment2.setArguments(bundle2);
+            Bundle args = new Bundle();
+            args.putBoolean("app_type", this.showSystemApps);
+            netAppListFragment2.setArguments(args);
         }
         // Only runs if the menu already exists; otherwise the title is not set here.
         MenuItem menuItem = this.showSystemMenuItem;
@@ -303,11 +303,10 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         // toggleSystemProgramVisibility returns the new state, which is stored only when it
         // differs. Every item, this one included, still reaches super.
         if (menuItem.getItemId() == R.id.show_system_program) {
-            Object obj = ListDisplayModeUtils.LOCK;
-            boolean z = this.showSystemApps;
+            boolean previousState = this.showSystemApps;
             NetAppListFragment netAppListFragment2 = this.netAppListFragment$delegate.getValue();
             boolean toggleSystemProgramVisibility = ListDisplayModeUtils.toggleSystemProgramVisibility(menuItem, netAppListFragment2);
-            if (z != toggleSystemProgramVisibility) {
+            if (previousState != toggleSystemProgramVisibility) {
                 this.showSystemApps = toggleSystemProgramVisibility;
             }
         }

@@ -11,6 +11,8 @@ import app.cyvemex.ui.ManualAdjustDialog;
 import ui.preference.listener.PackageSetPreferenceListener;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.WindowManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,27 +67,27 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         if (unit == null) {
             return DEFAULT_VALUE;
         }
-        String str = unit;
-        char c = '\uffff';
-        switch (str.hashCode()) {
+        String currentUnit = unit;
+        char unitIndex = '\uffff';
+        switch (currentUnit.hashCode()) {
             case 2267:
-                if (str.equals("GB")) {
-                    c = 1;
+                if (currentUnit.equals("GB")) {
+                    unitIndex = 1;
                     break;
                 }
                 break;
             case 2453:
-                if (str.equals("MB")) {
-                    c = 0;
+                if (currentUnit.equals("MB")) {
+                    unitIndex = 0;
                     break;
                 }
                 break;
             default:
                 break;
         }
-        if (c == 0) {
+        if (unitIndex == 0) {
             return DEFAULT_VALUE;
-        } else if (c != 1) {
+        } else if (unitIndex != 1) {
             HwLog2.infoLog("FirstPackageSetFragment", "Undefined unit.");
             return DEFAULT_VALUE;
         } else {
@@ -138,9 +140,9 @@ public class FirstPackageSetFragment extends PreferenceFragment {
 
     @Override // android.preference.PreferenceFragment, android.preference.PreferenceManager.OnPreferenceTreeClickListener
     public final boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        int i = 0;
+        int clickResult = 0;
         if (preference == packageLimitPref) {
-            ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(16908290);
+            ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
             String string = getString(R.string.net_assistant_packageflow_limit);
             // With the no-limit switch on, the same dialog asks for the speed limit instead.
             if (noLimit) {
@@ -150,24 +152,24 @@ public class FirstPackageSetFragment extends PreferenceFragment {
             return true;
         } else if (preference == startDayPref) {
             Activity activity = getActivity();
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.traffic_setting_dialog_startday, (ViewGroup) null, false);
-            AlertDialog create = new AlertDialog.Builder(activity).setTitle(R.string.net_assistant_month_startday).setPositiveButton(R.string.confirm, new DialogClickListener(9, this, inflate)).setNegativeButton(R.string.alert_dialog_cancel, null).create();
-            create.setView(inflate);
-            create.show();
-            Window window = create.getWindow();
+            View contentView = LayoutInflater.from(activity).inflate(R.layout.traffic_setting_dialog_startday, null, false);
+            AlertDialog startDayDialog = new AlertDialog.Builder(activity).setTitle(R.string.net_assistant_month_startday).setPositiveButton(R.string.confirm, new DialogClickListener(9, this, contentView)).setNegativeButton(R.string.alert_dialog_cancel, null).create();
+            startDayDialog.setView(contentView);
+            startDayDialog.show();
+            Window window = startDayDialog.getWindow();
             if (window != null) {
-                window.setFlags(1024, 1024);
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
-            Button button = create.getButton(-1);
-            HwEditText hwEditText = (HwEditText) create.findViewById(R.id.count_day);
+            Button button = startDayDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            HwEditText hwEditText = (HwEditText) startDayDialog.findViewById(R.id.count_day);
             if (hwEditText == null) {
                 HwLog2.warnLog("FirstPackageSetFragment", "The edit text components is null with something wrong, " + "so return.");
                 return true;
             }
-            int i2 = startDay;
+            int day = startDay;
             // Prefill only a valid day; otherwise the field starts empty.
-            if (i2 >= 1) {
-                hwEditText.setText(String.valueOf(String.format(Locale.ENGLISH, SystemUtils.appContext.getResources().getString(R.string.num_to_str_format), Integer.valueOf(i2))));
+            if (day >= 1) {
+                hwEditText.setText(String.valueOf(String.format(Locale.ENGLISH, SystemUtils.appContext.getResources().getString(R.string.num_to_str_format), Integer.valueOf(day))));
             }
             Editable text = hwEditText.getText();
             if (text != null) {
@@ -179,7 +181,7 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         }
         // Only the three known preferences are consumed (true); anything else returns false.
         if (!Objects.equals(preference, otherSettingsPref)) {
-            i = -1;
+            clickResult = -1;
         } else {
             Intent intent = new Intent();
             intent.setClass(getActivity(), OtherTrafficSettingsActivity.class);
@@ -188,7 +190,7 @@ public class FirstPackageSetFragment extends PreferenceFragment {
             intent.putExtra("first_cyvemex_settings_key", true);
             startActivity(intent);
         }
-        if (i != -1) {
+        if (clickResult != -1) {
             return true;
         }
         return false;
@@ -239,13 +241,13 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         } else {
             packageLimitPref.setTitle(R.string.net_assistant_packageflow_limit);
         }
-        int i = noLimit ? 1 : 0;
+        int noLimitValue = noLimit ? 1 : 0;
         // Settings are written for the card only when an imsi is known; the summaries still
         // refresh.
         if (imsi != null) {
             ArrayMap arrayMap = new ArrayMap(3);
             arrayMap.put("imsi", imsi);
-            arrayMap.put("no_limit_switch", Integer.valueOf(i));
+            arrayMap.put("no_limit_switch", Integer.valueOf(noLimitValue));
             arrayMap.put("package_total", Long.valueOf(packageTotal));
             SettingsDbManager.saveSettings(arrayMap);
             SettingsDbManager.setMonthLimit(packageTotal, imsi);
@@ -280,7 +282,7 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         public Button button;
 
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         public DayInputWatcher(Button button) {
@@ -294,31 +296,30 @@ public class FirstPackageSetFragment extends PreferenceFragment {
                 if (button == null) {
                     return;
                 }
-                String obj = editable.toString();
-                int i2 = 1;
-                if (obj.trim().length() == 0) {
+                String text = editable.toString();
+                int day = 1;
+                if (text.trim().length() == 0) {
                     button.setEnabled(false);
                     return;
                 }
                 button.setEnabled(true);
                 try {
-                    // Unparsable text keeps i2 at 1, so the text is left as typed.
-                    i2 = Integer.parseInt(obj);
+                    // Unparsable text keeps day at 1, so the text is left as typed.
+                    day = Integer.parseInt(text);
                 } catch (NumberFormatException e) {
                     HwLog2.errorLog(FirstPackageSetFragment.TAG, "Can not format number exception.");
                 }
-                int i3 = 1;
                 // For example, "0" is cleared.
-                if (i2 < 1) {
+                if (day < 1) {
                     editable.clear();
-                } else if (i2 > 31) {
-                    editable.delete(i3, 2);
+                } else if (day > 31) {
+                    editable.delete(1, 2);
                 }
             }
         }
 
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
     }
 }

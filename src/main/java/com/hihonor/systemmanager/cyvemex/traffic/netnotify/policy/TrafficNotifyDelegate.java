@@ -174,12 +174,12 @@ public final class TrafficNotifyDelegate
             HsmExecutor.INSTANCE.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    long l = System.currentTimeMillis();
+                    long startTime = System.currentTimeMillis();
                     if (initialized) {
                         flushAlert();
                     }
                     initialize();
-                    HwLog2.infoMessages("spendTime", System.currentTimeMillis() - l);
+                    HwLog2.infoMessages("spendTime", System.currentTimeMillis() - startTime);
                     ChannelConfig.getInstance().reload();
                 }
             });
@@ -206,14 +206,14 @@ public final class TrafficNotifyDelegate
 
     @Override
     public final void onTrafficStatsUpdate() {
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Stats updates share the lock with initialize and user edits, so a delta is never applied
         // during a card switch.
         synchronized (lock) {
             if (imsi != null) {
                 updateTrafficStats();
                 HwLog2.infoMessages("TrafficNotifyDelegate", "update stats <",
-                        System.currentTimeMillis() - l, "ms>");
+                        System.currentTimeMillis() - startTime, "ms>");
             } else {
                 HwLog2.warnLog("TrafficNotifyDelegate", "Current data imsi is null, so return.");
             }
@@ -227,12 +227,12 @@ public final class TrafficNotifyDelegate
     public final void onMessage(@NonNull Message paramMessage) {
         switch (paramMessage.what) {
             case 1:
-                Object obj = paramMessage.obj;
+                Object payload = paramMessage.obj;
                 // Message 1 must carry the pending delta as a Long; any other payload is ignored.
-                if (obj instanceof Long) {
-                    long l = (Long) obj;
+                if (payload instanceof Long) {
+                    long pendingDelta = (Long) payload;
                     initialize();
-                    applyDelta(l, false);
+                    applyDelta(pendingDelta, false);
                     flushAlert();
                 }
                 break;
@@ -272,7 +272,7 @@ public final class TrafficNotifyDelegate
         // Cleared first so a failed init, such as a null IMSI, leaves callbacks from flushing a
         // stale record. It becomes true only after every field is rebuilt.
         initialized = false;
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         synchronized (lock) {
             // The handler is created once and kept across card changes.
             if (handler == null) {
@@ -290,17 +290,17 @@ public final class TrafficNotifyDelegate
             // The record is always rebuilt here, even when initAlertPolicy kept the current one.
             alertPolicy = TrafficRecord.create(
                     DateUtils2.getCycleMonthKeyFor(imsi), trafficType, imsi);
-            int i = SettingsDbManager.getAdjustType(imsi);
+            int adjustType = SettingsDbManager.getAdjustType(imsi);
             // warningShowing changes only when the adjust type differs from the last seen value.
             // It is true only for type 1.
-            if (i != networkKind) {
-                networkKind = i;
+            if (adjustType != networkKind) {
+                networkKind = adjustType;
                 store.warningShowing = networkKind == 1;
             }
             cardRole = DateUtils2.getCycleDay(imsi);
             initialized = true;
             HwLog2.infoMessages("TrafficNotifyDelegate", "initialize <",
-                    System.currentTimeMillis() - l, "ms>");
+                    System.currentTimeMillis() - startTime, "ms>");
         }
     }
 
@@ -313,9 +313,9 @@ public final class TrafficNotifyDelegate
             this.statsCache = new LeisureTrafficStats(imsi);
             statsCache.initialize();
         }
-        int i = TrafficStateProvider.getTrafficState(this.statsCache, imsi, true);
-        if (trafficType != i) {
-            trafficType = i;
+        int newTrafficType = TrafficStateProvider.getTrafficState(this.statsCache, imsi, true);
+        if (trafficType != newTrafficType) {
+            trafficType = newTrafficType;
             alertPolicy = TrafficRecord.create(
                     DateUtils2.getCycleMonthKeyFor(imsi), trafficType, imsi);
         }
@@ -336,15 +336,15 @@ public final class TrafficNotifyDelegate
      * @param reset 设置表为空时为true，按默认周期计算
      */
     public final void applyDelta(long delta, boolean reset) {
-        int i;
+        int cycleMonthKey;
         if (reset) {
-            i = DateUtils2.getCycleMonthKey(0);
+            cycleMonthKey = DateUtils2.getCycleMonthKey(0);
         } else {
-            i = DateUtils2.getCycleMonthKeyFor(imsi);
+            cycleMonthKey = DateUtils2.getCycleMonthKeyFor(imsi);
         }
         // When the cycle month key moves, a new record is created so usage goes to the new cycle.
-        if (simType != i) {
-            simType = i;
+        if (simType != cycleMonthKey) {
+            simType = cycleMonthKey;
             alertPolicy = TrafficRecord.create(
                     DateUtils2.getCycleMonthKeyFor(imsi), trafficType, imsi);
         }
@@ -361,38 +361,38 @@ public final class TrafficNotifyDelegate
         synchronized (MobileTrafficNotifier.class) {
             mobileTrafficNotifier = MobileTrafficNotifier.SingletonHolder.instance;
         }
-        long l1 = 0L;
-        long l2 = CommonHelper.getPackageTraffic(imsi, null);
-        HwLog2.infoMessages("NormalTrafficAnalysis", "Get all mobile bytes mobileTotal = ", l2);
+        long noTrafficDelta = 0L;
+        long mobileDelta = CommonHelper.getPackageTraffic(imsi, null);
+        HwLog2.infoMessages("NormalTrafficAnalysis", "Get all mobile bytes mobileTotal = ", mobileDelta);
         // Each call turns the cumulative mobile byte count into a delta against the stored total.
         // A reading of 0 gives no usage. The first non-zero reading only sets the baseline. A
         // drop, for example after a counter reset, re-bases without counting. For example, stored
         // 5,000 and now 7,500 gives a delta of 2,500.
-        if (l2 == 0L) {
+        if (mobileDelta == 0L) {
             HwLog2.warnLog("NormalTrafficAnalysis", "Alert byte is 0, so return");
-            l2 = l1;
+            mobileDelta = noTrafficDelta;
         } else {
-            long l3 = mobileTrafficNotifier.mobileTotal;
-            if (l3 == 0L) {
+            long lastTotal = mobileTrafficNotifier.mobileTotal;
+            if (lastTotal == 0L) {
                 HwLog2.warnLog("NormalTrafficAnalysis", "Alert byte is not 0, last alert byte is 0, because of system manager service stopped.");
-                mobileTrafficNotifier.mobileTotal = l2;
-                l2 = l1;
+                mobileTrafficNotifier.mobileTotal = mobileDelta;
+                mobileDelta = noTrafficDelta;
             } else {
-                long l4 = l2 - l3;
-                if (l4 >= 0L) {
-                    mobileTrafficNotifier.mobileTotal = l2;
-                    l2 = l4;
+                long difference = mobileDelta - lastTotal;
+                if (difference >= 0L) {
+                    mobileTrafficNotifier.mobileTotal = mobileDelta;
+                    mobileDelta = difference;
                 } else {
                     HwLog2.warnLog("NormalTrafficAnalysis", "The alert byte < 0, so return");
-                    mobileTrafficNotifier.mobileTotal = l2;
-                    l2 = l1;
+                    mobileTrafficNotifier.mobileTotal = mobileDelta;
+                    mobileDelta = noTrafficDelta;
                 }
             }
         }
         // Continue when there is new usage, or when the current date is no longer before the cycle
         // day, so cycle-boundary handling still runs on a zero delta.
-        if ((l2 > 0L) || (!DateUtils2.isBeforeCycleDay(cardRole, settingsCache.baseline))) {
-            boolean bool = false;
+        if ((mobileDelta > 0L) || (!DateUtils2.isBeforeCycleDay(cardRole, settingsCache.baseline))) {
+            boolean reset = false;
             SQLiteDatabase db = CyveMexDb.DatabaseHolder.db.getReadableDatabase();
             String[] columns = { "id" };
             Cursor cursor;
@@ -401,11 +401,11 @@ public final class TrafficNotifyDelegate
             } else {
                 cursor = null;
             }
-            // bool is true when settinginfo has no rows or the database is unavailable. It is
+            // reset is true when settinginfo has no rows or the database is unavailable. It is
             // passed to applyDelta as the reset flag, which selects the default cycle.
             if (cursor != null) {
                 try {
-                    bool = cursor.getCount() == 0;
+                    reset = cursor.getCount() == 0;
                 } catch (Throwable localThrowable) {
                     try {
                         throw localThrowable;
@@ -415,15 +415,15 @@ public final class TrafficNotifyDelegate
                 }
                 CommonHelper.closeFinally(cursor, null);
             } else {
-                bool = true;
+                reset = true;
             }
 
-            if (!bool) {
+            if (!reset) {
                 // Removing first keeps at most one pending sync for the current card.
                 handler.removeMessages(3);
                 handler.sendEmptyMessage(3);
             }
-            l1 = 0L;
+            noTrafficDelta = 0L;
             ChannelConfig localChannelConfig = ChannelConfig.getInstance();
             boolean noChannelApps;
             synchronized (localChannelConfig.lock) {
@@ -439,11 +439,11 @@ public final class TrafficNotifyDelegate
                     NetworkInfo localNetworkInfo = manager.getActiveNetworkInfo();
                     synchronized (localChannelConfig.lock) {
 
-                        // Channel-app bytes are counted only when no network is active or its type
-                        // is 0 (TYPE_MOBILE). On any other network the baseline still moves, so
+                        // Channel-app bytes are counted only when no network is active or it is a
+                        // mobile network. On any other network the baseline still moves, so
                         // those bytes are never counted later.
                         if ((localNetworkInfo == null)
-                                || (localNetworkInfo.getType() == 0)) {
+                                || (localNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE)) {
                             if (totalBytes == 0L) {
                                 HwLog2.debugLog("NoAppTrafficAnalysis", "Alert byte = 0, so return");
                                 localChannelConfig.lastAlertBytes = totalBytes;
@@ -455,7 +455,7 @@ public final class TrafficNotifyDelegate
                                     long delta = totalBytes - localChannelConfig.lastAlertBytes;
                                     if (delta >= 0L) {
                                         localChannelConfig.lastAlertBytes = totalBytes;
-                                        l1 = delta;
+                                        noTrafficDelta = delta;
                                     } else {
                                         HwLog2.debugLog("NoAppTrafficAnalysis",
                                                 "Delta < 0, so return");
@@ -476,16 +476,16 @@ public final class TrafficNotifyDelegate
             // Except for type 303, channel-app bytes are taken out of the mobile delta so they are
             // not counted twice.
             if (trafficType != 303) {
-                l2 -= l1;
+                mobileDelta -= noTrafficDelta;
             }
-            HwLog2.infoMessages("TrafficNotifyDelegate", "update traffic. Delta=", l2,
-                    ", noTrafficDelta=", l1, ", type=", trafficType);
-            if (l2 <= 0L) {
+            HwLog2.infoMessages("TrafficNotifyDelegate", "update traffic. Delta=", mobileDelta,
+                    ", noTrafficDelta=", noTrafficDelta, ", type=", trafficType);
+            if (mobileDelta <= 0L) {
                 return;
             }
             // A delta of 2^31 bytes or more is dropped. The mobile baseline is refreshed so the
             // next update starts from the current total.
-            if (l2 >= 2147483648L) {
+            if (mobileDelta >= 2147483648L) {
                 HwLog2.warnLog("TrafficNotifyDelegate", "traffic stats update, but delta byte is more than2147483648");
                 onDataConnectionChange();
                 return;
@@ -495,26 +495,26 @@ public final class TrafficNotifyDelegate
             if (notifiedType != trafficType) {
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
-                msg.obj = l2;
+                msg.obj = mobileDelta;
                 handler.sendMessage(msg);
                 notifiedType = trafficType;
                 HwLog2.infoLog("TrafficNotifyDelegate", "Current traffic type is changed.");
                 return;
             }
-            applyDelta(l2, bool);
+            applyDelta(mobileDelta, reset);
             // At most one flush is pending, so frequent updates lead to one refresh about a second
             // later.
             if (!handler.hasMessages(2)) {
                 handler.sendEmptyMessageDelayed(2, 1000L);
             }
         } else {
-            androidx.appcompat.widget.b_2.d("updateTrafficByDelta is return deltaByte=", l2,
+            androidx.appcompat.widget.b_2.d("updateTrafficByDelta is return deltaByte=", mobileDelta,
                     "TrafficNotifyDelegate");
         }
     }
 
     @Override
-    public final void updateBytesFromUser(@NonNull String paramString, int paramInt, long paramLong) {
+    public final void updateBytesFromUser(@NonNull String subscriberId, int type, long bytes) {
         synchronized (lock) {
             // Type 303 rejects manual edits.
             if (trafficType == 303) {
@@ -523,26 +523,26 @@ public final class TrafficNotifyDelegate
                 return;
             }
             // Negative user values are clamped to 0.
-            if (paramLong < 0L) {
-                paramLong = 0L;
+            if (bytes < 0L) {
+                bytes = 0L;
             }
 
             // An edit for the current card and type goes to the live record. Any other edit goes
             // to a temporary record built for that IMSI's cycle.
-            boolean bool = (Objects.equals(paramString, imsi)) && (paramInt == trafficType);
+            boolean isCurrent = (Objects.equals(subscriberId, imsi)) && (type == trafficType);
             TrafficRecord localTrafficAlert;
-            if (bool && (alertPolicy != null)) {
+            if (isCurrent && (alertPolicy != null)) {
                 localTrafficAlert = alertPolicy;
-                localTrafficAlert.onTick(paramLong);
+                localTrafficAlert.onTick(bytes);
                 // Type 302 edits are not written out here.
-                if (paramInt != 302) {
+                if (type != 302) {
                     flushAlert();
                 }
             }
             else {
-                localTrafficAlert = TrafficRecord.create(DateUtils2.getCycleMonthKeyFor(paramString), paramInt, paramString);
-                localTrafficAlert.onTick(paramLong);
-                if (paramInt != 302) {
+                localTrafficAlert = TrafficRecord.create(DateUtils2.getCycleMonthKeyFor(subscriberId), type, subscriberId);
+                localTrafficAlert.onTick(bytes);
+                if (type != 302) {
                     localTrafficAlert.refresh();
                 }
             }

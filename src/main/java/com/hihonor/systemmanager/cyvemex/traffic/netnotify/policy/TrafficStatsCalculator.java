@@ -105,12 +105,12 @@ public final class TrafficStatsCalculator implements MediaUris {
 
     @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
     public final void updateTraffic() {
-        String str = this.preferredImsi;
-        if (str == null) {
-            str = SystemUtilsKt.getDefaultDataSubscriberId();
-            this.preferredImsi = str;
+        String imsi = this.preferredImsi;
+        if (imsi == null) {
+            imsi = SystemUtilsKt.getDefaultDataSubscriberId();
+            this.preferredImsi = imsi;
         }
-        if (str == null) {
+        if (imsi == null) {
             return;
         }
         ArrayMap<String, Long> arrayMap;
@@ -123,50 +123,50 @@ public final class TrafficStatsCalculator implements MediaUris {
                 // Entries with an empty key are skipped entirely and never cached.
                 if (!Objects.equals(key, "")) {
                     ArrayMap<String, Long> map = TrafficStatsAggregator.bytesCache;
-                    Long l = map.get(key);
-                    long j = 0;
+                    Long cachedBytes = map.get(key);
+                    long delta = 0;
                     // A cached value of -1 marks an interface without a valid previous reading
-                    if ((l != null && l.longValue() == -1) || !map.containsKey(key)) {
+                    if ((cachedBytes != null && cachedBytes.longValue() == -1) || !map.containsKey(key)) {
                         map.put(key, Long.valueOf(longValue));
                     } else {
-                        Long l2 = map.get(key);
-                        long longValue2 = longValue - l2.longValue();
+                        Long previousBytes = map.get(key);
+                        long longValue2 = longValue - previousBytes.longValue();
                         if (longValue2 >= 0) {
                             map.put(key, mobileTrafficBytes.get(key));
-                            j = longValue2;
+                            delta = longValue2;
                         }
-                        arrayMap.put(key, Long.valueOf(j));
+                        arrayMap.put(key, Long.valueOf(delta));
                     }
                 }
             }
-            ArrayMap<String, Long> map2 = TrafficStatsAggregator.bytesCache;
+            ArrayMap<String, Long> cache = TrafficStatsAggregator.bytesCache;
             // Keys missing from this snapshot are set to -1, so their next reading sets a new
             // baseline instead of producing a delta.
-            for (Map.Entry<String, Long> entry2 : map2.entrySet()) {
+            for (Map.Entry<String, Long> entry2 : cache.entrySet()) {
                 String key2 = entry2.getKey();
                 Long value = entry2.getValue();
                 if (!(mobileTrafficBytes.containsKey(key2) || (value != null && value.longValue() == -1))) {
-                    map2.put(key2, -1L);
+                    cache.put(key2, -1L);
                 }
             }
             HwLog2.infoLog("NormalTrafficAnalysisEx", "iface size " + arrayMap.size());
         }
-        boolean z;
+        boolean noPositiveDelta;
         // Stops early when no key has a positive delta, which includes an empty snapshot.
         // Ignored-traffic calculation then does not run.
         Iterator it = arrayMap.values().iterator();
         while (true) {
             if (!it.hasNext()) {
-                z = true;
+                noPositiveDelta = true;
                 break;
             }
             long longValue3 = ((Number) it.next()).longValue();
             if (0 < longValue3) {
-                z = false;
+                noPositiveDelta = false;
                 break;
             }
         }
-        if (z) {
+        if (noPositiveDelta) {
             return;
         }
         ArrayMap<String, Long> arrayMap2;
@@ -269,11 +269,11 @@ public final class TrafficStatsCalculator implements MediaUris {
     }
 
     /**
-     * Reads the subscriber id for slot i. With no SIM the other fields are left as they are.
+     * Reads the subscriber id for the given slot. With no SIM the other fields are left as they are.
      */
-    public final void initCard(int i) {
-        this.cards[i].imsi = SystemUtilsKt.getSubscriberIdForSlot(i);
-        TrafficAlertState trafficAlertState = this.cards[i];
+    public final void initCard(int slot) {
+        this.cards[slot].imsi = SystemUtilsKt.getSubscriberIdForSlot(slot);
+        TrafficAlertState trafficAlertState = this.cards[slot];
         String imsi = trafficAlertState.imsi;
         if (imsi != null) {
             HwLog2.infoLog("OneCardTraffic", "init");
@@ -363,13 +363,13 @@ public final class TrafficStatsCalculator implements MediaUris {
     }
 
     @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
-    public final void updateBytesFromUser(String subscriberId, int i, long j) {
+    public final void updateBytesFromUser(String subscriberId, int type, long bytes) {
         TrafficRecord trafficRecord;
-        HwLog2.infoLog("TrafficStatsCalculator", "update from user type " + i + " bytes " + j);
-        if (i == 303) {
+        HwLog2.infoLog("TrafficStatsCalculator", "update from user type " + type + " bytes " + bytes);
+        if (type == 303) {
             return;
         }
-        long j2 = j < 0 ? 0L : j;
+        long clampedBytes = bytes < 0 ? 0L : bytes;
         for (TrafficAlertState trafficAlertState : this.cards) {
             if (Objects.equals(trafficAlertState.imsi, subscriberId)) {
                 HwLog2.infoLog("TrafficStatsCalculator", "update from user found match");
@@ -377,15 +377,15 @@ public final class TrafficStatsCalculator implements MediaUris {
                 if (imsi != null) {
                     // Matching the current state reuses the live record. Any other type gets a new
                     // record for the current cycle month.
-                    if (trafficAlertState.trafficState == i) {
+                    if (trafficAlertState.trafficState == type) {
                         trafficRecord = trafficAlertState.alert;
                     } else {
-                        trafficRecord = TrafficRecord.create(DateUtils2.getCycleMonthKey(trafficAlertState.byteCounter.beginDate), i, imsi);
+                        trafficRecord = TrafficRecord.create(DateUtils2.getCycleMonthKey(trafficAlertState.byteCounter.beginDate), type, imsi);
                     }
                     if (trafficRecord != null) {
-                        trafficRecord.onTick(j2);
+                        trafficRecord.onTick(clampedBytes);
                         // Type 302 is passed to onTick() without a refresh().
-                        if (i != 302) {
+                        if (type != 302) {
                             trafficRecord.refresh();
                         }
                     }
