@@ -85,16 +85,16 @@ public final class AutoDetectService extends Service {
          */
         public int startId;
 
-        public DetectCountDownTimer(long j, int i, DetectTaskListener.NoOpDetectTaskListener noOpDetectTaskListener, DetectTaskManager detectTaskManager) {
-            super(j, 1000L);
-            this.startId = i;
+        public DetectCountDownTimer(long waitTime, int startId, DetectTaskListener.NoOpDetectTaskListener noOpDetectTaskListener, DetectTaskManager detectTaskManager) {
+            super(waitTime, 1000L);
+            this.startId = startId;
             this.listener = noOpDetectTaskListener;
             this.listenerRef = new WeakReference<>(noOpDetectTaskListener);
             this.detectorRef = new WeakReference<>(detectTaskManager);
         }
 
-        public final void setStartId(int i) {
-            this.startId = i;
+        public final void setStartId(int startId) {
+            this.startId = startId;
         }
 
         @Override
@@ -119,7 +119,7 @@ public final class AutoDetectService extends Service {
         }
 
         @Override
-        public void onTick(long j) {
+        public void onTick(long millisUntilFinished) {
         }
     }
 
@@ -166,16 +166,16 @@ public final class AutoDetectService extends Service {
             }
 
             @Override
-            public void onCountChanged(int i) {
+            public void onCountChanged(int count) {
                 if (HwLog2.debugEnabled) {
-                    Log.i(HwLog2.logTag, "AutoDetectService:detectListener onItemScoreChange. score: " + i);
+                    Log.i(HwLog2.logTag, "AutoDetectService:detectListener onItemScoreChange. score: " + count);
                 }
             }
 
             @Override
-            public void onItemProgress(DetectTask detectTask, String str, float f) {
+            public void onItemProgress(DetectTask detectTask, String itemName, float progress) {
                 if (HwLog2.debugEnabled) {
-                    Log.i(HwLog2.logTag, "AutoDetectService:detectListener onProgressChange. itemName: " + str + ", progress: " + f + "， Progress: " + (detectTask != null ? Float.valueOf(detectTask.getProgress()) : null) + ", TaskName: " + (detectTask != null ? detectTask.getName() : null) + ", Weight: " + (detectTask != null ? Integer.valueOf(detectTask.getWeight()) : null));
+                    Log.i(HwLog2.logTag, "AutoDetectService:detectListener onProgressChange. itemName: " + itemName + ", progress: " + progress + "， Progress: " + (detectTask != null ? Float.valueOf(detectTask.getProgress()) : null) + ", TaskName: " + (detectTask != null ? detectTask.getName() : null) + ", Weight: " + (detectTask != null ? Integer.valueOf(detectTask.getWeight()) : null));
                 }
             }
         };
@@ -261,10 +261,10 @@ public final class AutoDetectService extends Service {
      * the service for this start id.
      */
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        boolean z = false;
-        boolean z2 = "com.hihonor.systemmanager.action.START_AUTO_DETECT".equals(intent != null ? intent.getAction() : null);
-        if (!z2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        boolean shouldStart = false;
+        boolean isStartAction = "com.hihonor.systemmanager.action.START_AUTO_DETECT".equals(intent != null ? intent.getAction() : null);
+        if (!isStartAction) {
             if (HwLog2.debugEnabled) {
                 Log.i(HwLog2.getLogTag(), "AutoDetectService:isShouldStart return false. not ACTION_START_AUTO_DETECT.");
             }
@@ -323,16 +323,16 @@ public final class AutoDetectService extends Service {
                 timeSatisfied = true;
             }
             if (timeSatisfied) {
-                z = true;
+                shouldStart = true;
             } else if (HwLog2.debugEnabled) {
                 Log.i(HwLog2.getLogTag(), "AutoDetectService:isShouldStart return false. current time and last clean time is too near, do not start");
             }
         }
         boolean debug = HwLog2.debugEnabled;
         if (debug) {
-            Log.i(HwLog2.getLogTag(), "AutoDetectService:isShouldStart is: " + z);
+            Log.i(HwLog2.getLogTag(), "AutoDetectService:isShouldStart is: " + shouldStart);
         }
-        if (z) {
+        if (shouldStart) {
             DetectCountDownTimer detectCountDownTimer = this.timer;
             // The wait time is read only when the timer is created. Later start requests reuse the
             // timer with their own start id.
@@ -340,9 +340,9 @@ public final class AutoDetectService extends Service {
                 // 1800000 ms is 30 minutes; debug builds may override it through a system
                 // property.
                 Long valueOf = !"user".equals(android.os.Build.TYPE) ? SystemPropertiesEx.getLong("auto.detect.wait.time", 1800000L) : 1800000L;
-                this.timer = new DetectCountDownTimer(valueOf.longValue(), i2, this.listener, this.detector);
+                this.timer = new DetectCountDownTimer(valueOf.longValue(), startId, this.listener, this.detector);
             } else {
-                detectCountDownTimer.setStartId(i2);
+                detectCountDownTimer.setStartId(startId);
             }
             DetectCountDownTimer detectCountDownTimer2 = this.timer;
             if (detectCountDownTimer2 != null) {
@@ -352,11 +352,11 @@ public final class AutoDetectService extends Service {
             }
         } else {
             if (debug) {
-                Log.i(HwLog2.getLogTag(), "AutoDetectService:isShouldStart, false, startId: " + i2);
+                Log.i(HwLog2.getLogTag(), "AutoDetectService:isShouldStart, false, startId: " + startId);
             }
             // This id is the newest, so the service stops and onDestroy cancels any countdown left
             // from an earlier accepted request.
-            stopSelf(i2);
+            stopSelf(startId);
         }
         // Not restarted after the process is killed, so a pending countdown is lost in that case.
         return START_NOT_STICKY;
@@ -366,11 +366,11 @@ public final class AutoDetectService extends Service {
      * Can only return true on debug builds; release builds always get false.
      */
     public static final boolean shouldIgnoreScore(AutoDetectService autoDetectService) {
-        boolean z = false;
+        boolean ignore = false;
         if (!"user".equals(android.os.Build.TYPE) ? SystemPropertiesEx.getBoolean("auto.detect.ignore.score", false) : false) {
-            z = true;
+            ignore = true;
         }
-        return z;
+        return ignore;
     }
 
     /**
@@ -408,16 +408,16 @@ public final class AutoDetectService extends Service {
         builder.setContentTitle(string2);
 
         // 创建一个意图，用于在点击通知后启动主界面
-        Intent intent2 = new Intent(autoDetectService.getApplicationContext(), MainScreenActivity.class);
-        intent2.setFlags(603979776);
-        intent2.setPackage(autoDetectService.getPackageName());
-        intent2.putExtra("invokeType", 2);
+        Intent mainIntent = new Intent(autoDetectService.getApplicationContext(), MainScreenActivity.class);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mainIntent.setPackage(autoDetectService.getPackageName());
+        mainIntent.putExtra("invokeType", 2);
 
         // 创建一个待定意图，用于在点击通知时启动主界面
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 autoDetectService.getApplicationContext(),
                 0,
-                intent2,
+                mainIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
@@ -442,11 +442,10 @@ public final class AutoDetectService extends Service {
      * Used for log text only, in the default time zone. A new formatter each call avoids sharing
      * SimpleDateFormat, which is not thread-safe.
      */
-    public static String formatTime(long j) {
+    public static String formatTime(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(j);
-        String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
-        return format;
+        calendar.setTimeInMillis(timeMillis);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
     }
 
 }

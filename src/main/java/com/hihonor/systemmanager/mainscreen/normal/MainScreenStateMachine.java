@@ -254,16 +254,16 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
         @Override
         public final boolean handleMessage(Message msg) {
             Intrinsics.checkNotNullParameter(msg, "msg");
-            int i = msg.what;
-            if (i == 22) {
-                int i2 = msg.arg1;
-                if (i2 <= this.maxScore) {
+            int what = msg.what;
+            if (what == 22) {
+                int scanScore = msg.arg1;
+                if (scanScore <= this.maxScore) {
                     return true;
                 }
-                this.maxScore = i2;
+                this.maxScore = scanScore;
                 return true;
             }
-            if (i == 23) {
+            if (what == 23) {
                 int score = MainScreenStateMachine.this.score.get();
                 if (HwLog2.infoEnabled) {
                     String logTag = HwLog2.logTag;
@@ -274,7 +274,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                 MainScreenStateMachine.this.destState = MainScreenStateMachine.this.scanEndState;
                 return true;
             }
-            if (i != 25) {
+            if (what != 25) {
                 return super.handleMessage(msg);
             }
             HwLog2.infoLog("MsStateMachine", "ScanningState MSG_SCORE_CHANGED");
@@ -311,20 +311,20 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
     public final class ScanEndState extends BaseState {
         @Override
         public final boolean handleMessage(Message msg) {
-            int i;
+            int newScore;
             Intrinsics.checkNotNullParameter(msg, "msg");
-            int i2 = msg.what;
-            if (i2 != 25) {
-                if (i2 != 27) {
+            int what = msg.what;
+            if (what != 25) {
+                if (what != 27) {
                     return super.handleMessage(msg);
                 }
-                i = msg.arg1;
+                newScore = msg.arg1;
                 // An arg1 of 0 is ignored and the score stays as it was.
-                if (i == 0) {
+                if (newScore == 0) {
                     return true;
                 }
-                MainScreenStateMachine.this.score.set(i);
-                MainScreenStateMachine.updateStateByScore(MainScreenStateMachine.this, i, true);
+                MainScreenStateMachine.this.score.set(newScore);
+                MainScreenStateMachine.updateStateByScore(MainScreenStateMachine.this, newScore, true);
                 return true;
             } else {
                 HwLog2.infoLog("MsStateMachine", "ScanEndState MSG_SCORE_CHANGED");
@@ -427,30 +427,30 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
     }
 
     /**
-     * Redraws ring, number, texts and button for score i. z selects animated updates; false draws
-     * at once. The button label reads the stored score rather than i, so the two can disagree when
-     * a caller passes a value not yet stored.
+     * Redraws ring, number, texts and button for newScore. animate selects animated updates;
+     * false draws at once. The button label reads the stored score rather than newScore, so the
+     * two can disagree when a caller passes a value not yet stored.
      */
-    public static final void updateStateByScore(MainScreenStateMachine mainScreenStateMachine, int i, boolean z) {
+    public static final void updateStateByScore(MainScreenStateMachine mainScreenStateMachine, int newScore, boolean animate) {
         mainScreenStateMachine.getClass();
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            LogBuilder.appendLogInt("updateStateByScore, score is: ", i, androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':'), logTag);
+            LogBuilder.appendLogInt("updateStateByScore, score is: ", newScore, androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':'), logTag);
         }
         mainScreenStateMachine.optimizeButton.setText(mainScreenStateMachine.score.get() < 75 ? R.string.main_screen_immediate_optimize : R.string.optimize);
         TextView textView = mainScreenStateMachine.statusText;
-        textView.setText(i >= 90 ? R.string.main_screen_ease_use : i >= 75 ? R.string.main_screen_can_optimize : R.string.main_screen_must_optimize);
+        textView.setText(newScore >= 90 ? R.string.main_screen_ease_use : newScore >= 75 ? R.string.main_screen_can_optimize : R.string.main_screen_must_optimize);
         mainScreenStateMachine.circleProgressChart.setIsClockwise(false);
-        if (z) {
-            mainScreenStateMachine.scoreView.setNumberQuick(i);
-            mainScreenStateMachine.circleProgressChart.setProgress(i);
+        if (animate) {
+            mainScreenStateMachine.scoreView.setNumberQuick(newScore);
+            mainScreenStateMachine.circleProgressChart.setProgress(newScore);
         } else {
-            mainScreenStateMachine.scoreView.setNumberImmediately(i);
-            mainScreenStateMachine.circleProgressChart.setProgress(i, false);
+            mainScreenStateMachine.scoreView.setNumberImmediately(newScore);
+            mainScreenStateMachine.circleProgressChart.setProgress(newScore, false);
         }
-        mainScreenStateMachine.updateProgressColor(i);
-        mainScreenStateMachine.updateContentDescription(i);
-        if (getHealthLevel(i) == 1) {
+        mainScreenStateMachine.updateProgressColor(newScore);
+        mainScreenStateMachine.updateContentDescription(newScore);
+        if (getHealthLevel(newScore) == 1) {
             mainScreenStateMachine.optimizeButton.setEnabled(false);
         } else {
             mainScreenStateMachine.optimizeButton.setEnabled(true);
@@ -468,17 +468,17 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
      * Example: 100 gives 1, 80 gives 2, and 75 gives 3 because the middle band is strictly above
      * 75, while the status text still treats 75 as can optimize.
      */
-    public static final int getHealthLevel(int i) {
-        return i >= 100 ? 1 : i > 75 ? 2 : 3;
+    public static final int getHealthLevel(int scoreValue) {
+        return scoreValue >= 100 ? 1 : scoreValue > 75 ? 2 : 3;
     }
 
     /**
      * Same bands as the status text: 90 and up, 75 to 89, below 75.
      */
-    public final void updateProgressColor(int i) {
-        if (i == 100 || i >= 90) {
+    public final void updateProgressColor(int scoreValue) {
+        if (scoreValue == 100 || scoreValue >= 90) {
             this.circleProgressChart.initData(getAppContext().getColor(R.color.magic_control_normal), getAppContext().getColor(R.color.magic_color_2_300), getAppContext().getColor(R.color.magic_color_1_600));
-        } else if (i >= 75) {
+        } else if (scoreValue >= 75) {
             this.circleProgressChart.initData(getAppContext().getColor(R.color.magic_control_normal), getAppContext().getColor(R.color.magic_color_11_400), getAppContext().getColor(R.color.magic_color_10_500));
         } else {
             this.circleProgressChart.initData(getAppContext().getColor(R.color.magic_control_normal), getAppContext().getColor(R.color.magic_color_9_300), getAppContext().getColor(R.color.magic_color_8_600));
@@ -538,9 +538,9 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
      * Example: 85 with showScore gives "85" followed by the score unit string; without it just
      * "85".
      */
-    public final void updateContentDescription(int i) {
+    public final void updateContentDescription(int scoreValue) {
         StringBuilder sb = new StringBuilder();
-        sb.append(i);
+        sb.append(scoreValue);
         sb.append(this.showScore ? getAppContext().getString(R.string.score_unit) : "");
         this.scoreView.setContentDescription(sb.toString());
     }
@@ -581,12 +581,12 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
         @Override
         public boolean handleMessage(Message msg) {
             Intrinsics.checkNotNullParameter(msg, "msg");
-            int i = msg.what;
-            if (i != 5) {
-                if (i != 6) {
-                    if (i != 10) {
-                        if (i != 42) {
-                            if (i != 44) {
+            int what = msg.what;
+            if (what != 5) {
+                if (what != 6) {
+                    if (what != 10) {
+                        if (what != 42) {
+                            if (what != 44) {
                                 return false;
                             }
                             DetectTaskManager detectTaskManager = MainScreenStateMachine.this.detectTaskManager;

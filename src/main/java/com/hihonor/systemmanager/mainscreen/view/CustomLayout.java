@@ -41,8 +41,8 @@ public final class CustomLayout extends RelativeLayout {
         this(context, attributeSet, 0);
     }
 
-    public CustomLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CustomLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         ProfileUtils.reportEvent(context, "context");
         this.widthWeight = 1;
         this.heightWeight = 1;
@@ -68,45 +68,45 @@ public final class CustomLayout extends RelativeLayout {
         return this.widthWeight;
     }
 
-    public final void setLayoutHeightWeight(int i) {
-        this.heightWeight = i;
+    public final void setLayoutHeightWeight(int heightWeight) {
+        this.heightWeight = heightWeight;
     }
 
-    public final void setLayoutWidthWeight(int i) {
-        this.widthWeight = i;
+    public final void setLayoutWidthWeight(int widthWeight) {
+        this.widthWeight = widthWeight;
     }
 
     @Override
-    public final void onMeasure(int i, int i2) {
-        // Only a non-tablet layout with orientation 2 (landscape) counts as phone landscape.
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Only a non-tablet layout in landscape orientation counts as phone landscape.
         // Missing resources or configuration count as not landscape.
-        boolean z = false;
-        Object obj;
+        boolean isPhoneLandscape = false;
+        Object orientation;
         Configuration configuration;
         if (!ScreenUtilsKt.isTabletLayout()) {
             Resources resources = getResources();
             if (resources == null || (configuration = resources.getConfiguration()) == null) {
-                obj = Boolean.FALSE;
+                orientation = Boolean.FALSE;
             } else {
-                obj = Integer.valueOf(configuration.orientation);
+                orientation = Integer.valueOf(configuration.orientation);
             }
-            if ((obj instanceof Integer) && 2 == ((Number) obj).intValue()) {
-                z = true;
+            if ((orientation instanceof Integer) && Configuration.ORIENTATION_LANDSCAPE == ((Number) orientation).intValue()) {
+                isPhoneLandscape = true;
             }
         }
         // Phone landscape keeps the given size; otherwise the computed weights are used.
         int widthSpec;
         int height;
-        if (z) {
-            widthSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(i), View.MeasureSpec.getMode(i));
-            height = View.MeasureSpec.getSize(i2);
+        if (isPhoneLandscape) {
+            widthSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getMode(widthMeasureSpec));
+            height = View.MeasureSpec.getSize(heightMeasureSpec);
         } else {
             // The stored values become pixel sizes in the specs, while the parent's modes are
             // kept.
-            widthSpec = View.MeasureSpec.makeMeasureSpec(getLayoutWidthWeight(), View.MeasureSpec.getMode(i));
+            widthSpec = View.MeasureSpec.makeMeasureSpec(getLayoutWidthWeight(), View.MeasureSpec.getMode(widthMeasureSpec));
             height = getLayoutHeightWeight();
         }
-        super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.getMode(i2)));
+        super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.getMode(heightMeasureSpec)));
     }
 
     /**
@@ -116,16 +116,16 @@ public final class CustomLayout extends RelativeLayout {
      */
     public final void setWeightValues(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        int dimensionPixelSize2 = ScreenUtilsKt.getDimensionPixelSize2(R.dimen.statusbar_height);
+        int statusBarHeight = ScreenUtilsKt.getDimensionPixelSize2(R.dimen.statusbar_height);
         TypedValue typedValue = new TypedValue();
-        activity.getTheme().resolveAttribute(16843499, typedValue, true);
-        int dimensionPixelSize = activity.getResources().getDimensionPixelSize(typedValue.resourceId);
-        int i = Settings.Secure.getInt(activity.getContentResolver(), "secure_gesture_navigation", 0);
+        activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
+        int actionBarHeight = activity.getResources().getDimensionPixelSize(typedValue.resourceId);
+        int gestureNavigation = Settings.Secure.getInt(activity.getContentResolver(), "secure_gesture_navigation", 0);
         int indicator = Settings.Secure.getInt(activity.getContentResolver(), "display_indicator", 0);
         int navigationBarHeight;
         // The navigation bar counts only when both secure settings are 1, otherwise it is 0. The
         // platform dimen is preferred, with the app's own dimen as fallback.
-        if (i == 1 && indicator == 1) {
+        if (gestureNavigation == 1 && indicator == 1) {
             int identifier = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             if (identifier > 0) {
                 navigationBarHeight = activity.getResources().getDimensionPixelSize(identifier);
@@ -137,32 +137,32 @@ public final class CustomLayout extends RelativeLayout {
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i2 = (int) ((displayMetrics.heightPixels - navigationBarHeight - dimensionPixelSize - dimensionPixelSize2) * 0.45f);
-        int i3 = displayMetrics.widthPixels;
-        boolean z = false;
+        int height = (int) ((displayMetrics.heightPixels - navigationBarHeight - actionBarHeight - statusBarHeight) * 0.45f);
+        int width = displayMetrics.widthPixels;
+        boolean isPadCast = false;
         // Any error from the cast queries is logged, and the normal formula stays in effect.
         try {
-            boolean z2 = !ActivityManagerEx.isMirrorCast("padCast");
+            boolean notMirrorCast = !ActivityManagerEx.isMirrorCast("padCast");
             int virtualDisplayId = ActivityManagerEx.getVirtualDisplayId("padCast");
-            HwLog2.infoLog("CustomLayout", " isMirrorCast = " + z2 + " virtualDisplayId = " + virtualDisplayId);
-            if (z2 && virtualDisplayId > 0 && ScreenUtilsKt.isTabletLayout()) {
-                z = true;
+            HwLog2.infoLog("CustomLayout", " isMirrorCast = " + notMirrorCast + " virtualDisplayId = " + virtualDisplayId);
+            if (notMirrorCast && virtualDisplayId > 0 && ScreenUtilsKt.isTabletLayout()) {
+                isPadCast = true;
             }
-        } catch (Throwable th) {
-            HwLog2.infoLog("CustomLayout", LogUtil.newBuilder(" e = ").append(th.getMessage()).toString());
+        } catch (Throwable e) {
+            HwLog2.infoLog("CustomLayout", LogUtil.newBuilder(" e = ").append(e.getMessage()).toString());
         }
         // For a tablet layout with a virtual display, only the navigation bar is subtracted.
         // Example: 2400 px high and 100 navigation gives 2300 * 0.45 = 1035.
-        if (z) {
-            i2 = (int) ((displayMetrics.heightPixels - navigationBarHeight) * 0.45f);
-            i3 = displayMetrics.widthPixels;
+        if (isPadCast) {
+            height = (int) ((displayMetrics.heightPixels - navigationBarHeight) * 0.45f);
+            width = displayMetrics.widthPixels;
         }
-        StringBuilder builder = LogBuilder.newBuilder5("initView upperLayout height= ", i2, " navigationBarHeight=", navigationBarHeight, " statusBarHeight=");
-        ProfileUtils.appendAll(builder, dimensionPixelSize2, "actionBarHeight=", dimensionPixelSize, "metrics=");
+        StringBuilder builder = LogBuilder.newBuilder5("initView upperLayout height= ", height, " navigationBarHeight=", navigationBarHeight, " statusBarHeight=");
+        ProfileUtils.appendAll(builder, statusBarHeight, "actionBarHeight=", actionBarHeight, "metrics=");
         HwLog2.infoLog("CustomLayout", builder.append(displayMetrics).toString());
         // The setters only store the values and do not request a layout, so the new sizes apply
         // from the next measure pass.
-        setLayoutHeightWeight(i2);
-        setLayoutWidthWeight(i3);
+        setLayoutHeightWeight(height);
+        setLayoutWidthWeight(width);
     }
 }
