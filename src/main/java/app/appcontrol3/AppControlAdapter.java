@@ -131,31 +131,31 @@ public final class AppControlAdapter extends BaseListAdapter<AppControlItem> imp
         }
     }
 
-    public int getCardGroupId(int i) {
+    public int getCardGroupId(int position) {
         return 1;
     }
 
-    public int getDividerPaddingEnd(int i) {
+    public int getDividerPaddingEnd(int position) {
         return -1;
     }
 
-    public int getDividerPaddingStart(int i) {
+    public int getDividerPaddingStart(int position) {
         Resources resources;
         Context context = this.context;
         // Start inset is the start margin plus the icon width plus horizontal spacing. For
         // example, 24 + 40 + 16 gives 80 px. Without a context the first two terms are 0 and the
         // last is -1.
-        int dimensionPixelSize = (context == null || (resources = context.getResources()) == null) ? 0 : resources.getDimensionPixelSize(R.dimen.magic_dimens_max_start);
+        int startMargin = (context == null || (resources = context.getResources()) == null) ? 0 : resources.getDimensionPixelSize(R.dimen.magic_dimens_max_start);
         Context context1 = this.context;
         Resources resources2 = context1 != null ? context1.getResources() : null;
-        int dimensionPixelSize2 = resources2 != null ? resources2.getDimensionPixelSize(R.dimen.list_item_image_width) : 0;
+        int imageWidth = resources2 != null ? resources2.getDimensionPixelSize(R.dimen.list_item_image_width) : 0;
         Context context2 = this.context;
         Resources resources3 = context2 != null ? context2.getResources() : null;
-        return dimensionPixelSize + dimensionPixelSize2 + (resources3 != null ? resources3.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large) : -1);
+        return startMargin + imageWidth + (resources3 != null ? resources3.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large) : -1);
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean z) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Intrinsics.checkNotNullParameter(buttonView, "buttonView");
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         }
 
         @Override
-        public void onClick(DialogInterface dialog, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             Intrinsics.checkNotNullParameter(dialog, "dialog");
             HwCheckBox checkBox = this.checkBox;
             checkBox.setChecked(!checkBox.isChecked());
@@ -84,13 +85,13 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         public AppControlItem item;
         public int permissionType;
 
-        public ForbidConfirmListener(AppControlItem item, int i) {
+        public ForbidConfirmListener(AppControlItem item, int permissionType) {
             this.item = item;
-            this.permissionType = i;
+            this.permissionType = permissionType;
         }
 
         @Override
-        public void onClick(DialogInterface dialog, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             Intrinsics.checkNotNullParameter(dialog, "dialog");
             BatchAppControlAdapter.this.togglePermission(this.permissionType, this.item);
         }
@@ -173,24 +174,23 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         } else {
             batchViewHolder.icon.setImageDrawable(SystemUtils.appContext.getResources().getDrawable(android.R.drawable.sym_def_app_icon, null));
         }
-        // The subtitle is hidden unless a tip or special status applies. -65536 is opaque red
-        // (0xFFFF0000). The special-awake text is set last, so it wins over both the tip and the
-        // special text.
+        // The subtitle is hidden unless a tip or special status applies. The special-awake text is
+        // set last, so it wins over both the tip and the special text.
         if (TextUtils.isEmpty(item.tip)) {
-            batchViewHolder.subtitle.setVisibility(8);
+            batchViewHolder.subtitle.setVisibility(View.GONE);
         } else {
-            batchViewHolder.subtitle.setVisibility(0);
-            batchViewHolder.subtitle.setTextColor(-65536);
+            batchViewHolder.subtitle.setVisibility(View.VISIBLE);
+            batchViewHolder.subtitle.setTextColor(Color.RED);
             batchViewHolder.subtitle.setText(item.tip);
         }
         if (AppControlRules.isSpecialApp(item)) {
-            batchViewHolder.subtitle.setVisibility(0);
-            batchViewHolder.subtitle.setTextColor(-65536);
+            batchViewHolder.subtitle.setVisibility(View.VISIBLE);
+            batchViewHolder.subtitle.setTextColor(Color.RED);
             batchViewHolder.subtitle.setText(SystemUtils.getStringRes(R.string.appcontrol_special_app_des));
         }
         if (AppControlRules.isSpecialAwakeApp(item)) {
-            batchViewHolder.subtitle.setVisibility(0);
-            batchViewHolder.subtitle.setTextColor(-65536);
+            batchViewHolder.subtitle.setVisibility(View.VISIBLE);
+            batchViewHolder.subtitle.setTextColor(Color.RED);
             batchViewHolder.subtitle.setText(SystemUtils.getStringRes(R.string.appcontrol_special_app_awake_des));
         }
         batchViewHolder.title.setText(item.appName);
@@ -204,32 +204,32 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         batchViewHolder.autoCheckBox.setEnabled(item.isShown(1));
         batchViewHolder.associateCheckBox.setEnabled(item.isShown(2));
         batchViewHolder.backgroundCheckBox.setEnabled(item.isShown(3));
-        batchViewHolder.divider.setVisibility(8);
+        batchViewHolder.divider.setVisibility(View.GONE);
     }
 
-    public int getCardType(int i) {
-        // Only the last row (i == getCount() - 1) uses card type 3; all earlier rows use 2. With 5
-        // rows, row 4 gets 3.
-        return i == getCount() + (-1) ? 3 : 2;
+    public int getCardType(int position) {
+        // Only the last row (position == getCount() - 1) uses card type 3; all earlier rows use
+        // 2. With 5 rows, row 4 gets 3.
+        return position == getCount() + (-1) ? 3 : 2;
     }
 
-    public int getDividerPaddingEnd(int i) {
+    public int getDividerPaddingEnd(int position) {
         return -1;
     }
 
-    public int getDividerPaddingStart(int i) {
+    public int getDividerPaddingStart(int position) {
         int dimensionPixelSize = this.activityContext.getResources().getDimensionPixelSize(R.dimen.magic_dimens_max_start);
         return LogUtil.getDimensionPlus(this.activityContext, R.dimen.net_divider_offset_left, dimensionPixelSize);
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean z) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Intrinsics.checkNotNullParameter(buttonView, "buttonView");
     }
 
     @Override
     public void onClick(View view) {
-        int i;
+        int permissionType;
         if (view == null) {
             HwLog2.errorLog(tag, "the onClick is null");
             return;
@@ -242,16 +242,16 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         int id = hwCheckBox.getId();
         // Maps the box id to a permission type. Clicks from any other id are ignored.
         if (id == R.id.associate_checkbox) {
-            i = 2;
+            permissionType = 2;
         } else if (id != R.id.auto_checkbox) {
             if (id != R.id.background_checkbox) {
                 return;
             }
-            i = 3;
+            permissionType = 3;
         } else {
-            i = 1;
+            permissionType = 1;
         }
-        handleCheckChange(hwCheckBox, i);
+        handleCheckChange(hwCheckBox, permissionType);
     }
 
     @Override
@@ -373,14 +373,15 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
     }
 
     /**
-     * Flips switches[i] only when i is within range. Tips, saving and stats still run for any i.
+     * Flips switches[permissionType] only when permissionType is within range. Tips, saving and
+     * stats still run for any permissionType.
      */
-    public final void togglePermission(int i, AppControlItem item) {
-        String str;
-        if (i >= 0) {
+    public final void togglePermission(int permissionType, AppControlItem item) {
+        String statLabel;
+        if (permissionType >= 0) {
             boolean[] switches = item.switches;
-            if (i < switches.length) {
-                switches[i] = !switches[i];
+            if (permissionType < switches.length) {
+                switches[permissionType] = !switches[permissionType];
             }
         }
         if (!AppControlRules.isMessageApp(item.packageName)) {
@@ -394,10 +395,10 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
                     item.tip = (item.isEnabled(2) || !item.isEnabled(3) || !item.isEnabled(1)) ? SystemUtils.getStringRes(R.string.appcontrol_special_app_des) : SystemUtils.getStringRes(R.string.appcontrol_special_app_awake_des);
                 }
             }
-        } else if (i == 3) {
+        } else if (permissionType == 3) {
             // Message apps react only to background (3): turning it off sets the message tip,
             // turning it on clears it.
-            if (!item.isEnabled(i)) {
+            if (!item.isEnabled(permissionType)) {
                 Context context = this.activityContext;
                 Intrinsics.checkNotNull(context);
                 item.tip = context.getString(R.string.appcontrol_message_des);
@@ -410,21 +411,20 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         ArrayList arrayList = new ArrayList();
         arrayList.add(item);
         SmartAppControlUtils.InstanceFactory instanceFactory = SmartAppControlUtils.factory;
-        Context context2 = SystemUtils.appContext;
-        Intrinsics.checkNotNullExpressionValue(context2, "getContext()");
-        instanceFactory.get(context2).updateAppControlData(i, arrayList);
+        Context appContext = SystemUtils.appContext;
+        Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
+        instanceFactory.get(appContext).updateAppControlData(permissionType, arrayList);
         notifyDataSetChanged();
         // Stat label per type is 1 AUT, 2 AW, 3 BG, and empty otherwise. The logged value is the
         // state after the flip.
-        if (i != 1) {
-            str = i != 2 ? i != 3 ? "" : "BG" : "AW";
+        if (permissionType != 1) {
+            statLabel = permissionType != 2 ? permissionType != 3 ? "" : "BG" : "AW";
         } else {
-            str = "AUT";
+            statLabel = "AUT";
         }
-        String strConstructParams = StatParams.constructParams("PKG", item.packageName, str, String.valueOf(item.isEnabled(i)));
-        String str2 = tag;
+        String strConstructParams = StatParams.constructParams("PKG", item.packageName, statLabel, String.valueOf(item.isEnabled(permissionType)));
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c(str2, ':').append("statEID: 1025, json: " + strConstructParams).toString());
+            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c(tag, ':').append("statEID: 1025, json: " + strConstructParams).toString());
         }
         Intrinsics.checkNotNullExpressionValue(strConstructParams, "statParam");
         NorleLor.statEventValues(1025, new String[]{strConstructParams});
@@ -435,7 +435,7 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
      * decides: confirm applies the change, cancel flips the box back. Otherwise the change applies
      * at once. A box without an item tag is ignored.
      */
-    public final void handleCheckChange(HwCheckBox checkBox, int i) {
+    public final void handleCheckChange(HwCheckBox checkBox, int permissionType) {
         Object tag2 = checkBox.getTag();
         AppControlItem appControlItem = null;
         if (tag2 instanceof AppControlItem) {
@@ -449,20 +449,19 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         // step with the item.
         builder.setCancelable(false);
         builder.setNegativeButton(R.string.cancel, new CancelClickListener(checkBox));
-        if (AppControlRules.shouldConfirmForbid(checkBox, i, appControlItem, builder)) {
+        if (AppControlRules.shouldConfirmForbid(checkBox, permissionType, appControlItem, builder)) {
             builder.setTitle(R.string.forbidden);
-            builder.setPositiveButton(R.string.forbidden, new ForbidConfirmListener(appControlItem, i));
+            builder.setPositiveButton(R.string.forbidden, new ForbidConfirmListener(appControlItem, permissionType));
             this.dialog = builder.create();
             AlertDialog alertDialog = this.dialog;
             Intrinsics.checkNotNull(alertDialog);
             alertDialog.show();
             AlertDialog alertDialog2 = this.dialog;
             Intrinsics.checkNotNull(alertDialog2);
-            // Buttons exist only once the dialog is shown, so the color is set after show(). -1 is
-            // the positive button.
-            alertDialog2.getButton(-1).setTextColor(this.forbiddenColor);
+            // Buttons exist only once the dialog is shown, so the color is set after show().
+            alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.forbiddenColor);
             return;
         }
-        togglePermission(i, appControlItem);
+        togglePermission(permissionType, appControlItem);
     }
 }

@@ -264,7 +264,7 @@ public final class RunningState {
                 }
             }
         }
-        String str = "RunningState";
+        String logText = "RunningState";
         long countPss = 0;
         try {
             final int pidCount = getBackgroundProcesses().size();
@@ -300,16 +300,16 @@ public final class RunningState {
                 backgroundMemory.set(countPss);
                 return;
             }
-            HwLog2.debugLog(str, "updateBackgroundProcessMemory but pss size is not matched: size " + (pss != null ? pss.length : null));
+            HwLog2.debugLog(logText, "updateBackgroundProcessMemory but pss size is not matched: size " + (pss != null ? pss.length : null));
             return;
         } catch (RemoteException e) {
-            // The message replaces str, and the log tag stays "RunningState".
-            str = "updateBackgroundProcessMemory but it occurs remote exception!";
+            // The message replaces logText, and the log tag stays "RunningState".
+            logText = "updateBackgroundProcessMemory but it occurs remote exception!";
         } catch (Exception e) {
-            str = "updateBackgroundProcessMemory but it occurs unknown exception!";
+            logText = "updateBackgroundProcessMemory but it occurs unknown exception!";
         }
 
-        HwLog2.debugLog("RunningState", str);
+        HwLog2.debugLog("RunningState", logText);
         // Stores whatever sum was reached before the exception.
         backgroundMemory.set(countPss);
     }

@@ -267,7 +267,7 @@ public final class AppStartupBridge {
             HwAppStartupSettingFilterEx filter = new HwAppStartupSettingFilterEx();
             filter.setPolicy(null).setShow(new int[]{1, -1, -1, -1});
             settingLst = retrieveStartupSettings(null, filter);
-            int i = 0;
+            int addedCount = 0;
             // Marks the start of the label phase. The retrieval time counts only in the total
             // cost.
             long llt = System.currentTimeMillis();
@@ -285,9 +285,9 @@ public final class AppStartupBridge {
                         policyLst[index1] = setting.getPolicy(index1);
                         showLst[index1] = setting.getShow(index1);
                     }
-                    Object obj0 = AppInfoHelper.getInstance().getAppLabel(pkgName);
+                    String label = AppInfoHelper.getInstance().getAppLabel(pkgName);
                     String reason = highUsageUtils.getReasonText(pkgName);
-                    AppControlItem item = new AppControlItem(pkgName, (String) obj0,
+                    AppControlItem item = new AppControlItem(pkgName, label,
                             reason, policyLst, showLst);
                     AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(item.packageName);
                     boolean cond0 = (appInfo != null && appInfo.isSystemApp());
@@ -301,12 +301,10 @@ public final class AppStartupBridge {
                         appLst.add(item);
                         // The check runs after the increment, so gc fires on the 513th addition
                         // since the last reset, and counting then restarts at 0.
-                        int i2 = i;
-                        i2++;
-                        i = i2;
+                        addedCount++;
                         // collect garbage after every 512 added items
-                        if (i2 > 512) {
-                            i = 0;
+                        if (addedCount > 512) {
+                            addedCount = 0;
                             HwLog2.infoLog(TAG, "Start GC");
                             Runtime.getRuntime().gc();
                             // Continuing the labelled loop is the same as falling through, since
@@ -423,9 +421,9 @@ public final class AppStartupBridge {
                         isResult = service.updateAppStartupSettings(hwBeanLst, clearFirst);
                         if (HwLog2.infoEnabled) {
                             String tag = HwLog2.getLogTag();
-                            StringBuilder sb2 =
+                            StringBuilder sb =
                                     new StringBuilder("updateSettings clearFirst= ").append(clearFirst).append(" isResult= ");
-                            Log.i(tag, TAG + ':' + (sb2.append(isResult).toString()));
+                            Log.i(tag, TAG + ':' + (sb.append(isResult).toString()));
                         }
                     } catch (RemoteException e) {
                         HwLog2.errorLog(TAG, "updateStartupSettings RemoteException");

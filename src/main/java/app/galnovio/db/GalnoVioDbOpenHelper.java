@@ -48,62 +48,62 @@ public final class GalnoVioDbOpenHelper extends SQLiteOpenHelper {
      * For each table in list order, creates the table and then a unique index over its column
      * names.
      */
-    public static void createTables(SQLiteDatabase sQLiteDatabase) {
+    public static void createTables(SQLiteDatabase db) {
         ArrayList arrayList = new ArrayList();
         arrayList.add(new ExactRecordTable());
         arrayList.add(new GalnoVioTable());
         for (TableDefinition tableDefinition : (ArrayList<TableDefinition>) arrayList) {
-            CommonHelper.createTable(sQLiteDatabase, tableDefinition.getTableName(), tableDefinition.getColumnDefines());
-            CommonHelper.createUniqueIndex(sQLiteDatabase, tableDefinition.getTableName(), tableDefinition.getColumnNames());
+            CommonHelper.createTable(db, tableDefinition.getTableName(), tableDefinition.getColumnDefines());
+            CommonHelper.createUniqueIndex(db, tableDefinition.getTableName(), tableDefinition.getColumnNames());
         }
         // The provider's localized app names, one row per package (replaced on update).
-        CommonHelper.createTable(sQLiteDatabase, "localize_package", new String[][] {{"packageName", "TEXT PRIMARY KEY"}, {"localizeName", "TEXT"}});
+        CommonHelper.createTable(db, "localize_package", new String[][] {{"packageName", "TEXT PRIMARY KEY"}, {"localizeName", "TEXT"}});
     }
 
     /**
      * Selects the timeOfLastExact of the 10001st-newest row. A table with 10000 rows or fewer
      * yields no row.
      */
-    public static final String buildOldestRecordQuery(String str) {
-        return "SELECT timeOfLastExact FROM " + str + " ORDER BY timeOfLastExact DESC LIMIT 1 OFFSET 10000";
+    public static final String buildOldestRecordQuery(String tableName) {
+        return "SELECT timeOfLastExact FROM " + tableName + " ORDER BY timeOfLastExact DESC LIMIT 1 OFFSET 10000";
     }
 
     /**
-     * str is a query returning one long and str2 is the table. Rows at or below that value are
+     * cutoffQuery returns one long and tableName names the table. Rows at or below that value are
      * deleted, so a cutoff of 500 removes 500 and every older stamp. longForQuery throws if the
      * query returns no row.
      */
-    public static final void deleteOldRecords(SQLiteDatabase sQLiteDatabase, String str, String str2) {
-        long longForQuery = DatabaseUtils.longForQuery(sQLiteDatabase, str, null);
-        HwLog2.debugLog("GalnoVioDbOpenHelper", "checkRecordTable delete records with older than " + longForQuery + ", delete count: " + sQLiteDatabase.delete(str2, "timeOfLastExact <= ? ", new String[]{String.valueOf(longForQuery)}));
+    public static final void deleteOldRecords(SQLiteDatabase db, String cutoffQuery, String tableName) {
+        long longForQuery = DatabaseUtils.longForQuery(db, cutoffQuery, null);
+        HwLog2.debugLog("GalnoVioDbOpenHelper", "checkRecordTable delete records with older than " + longForQuery + ", delete count: " + db.delete(tableName, "timeOfLastExact <= ? ", new String[]{String.valueOf(longForQuery)}));
     }
 
     /**
      * Keeps rows up to one hour (3600000 ms) ahead of now and deletes anything stamped later than
      * that.
      */
-    public static final void deleteFutureRecords(SQLiteDatabase sQLiteDatabase, String str) {
+    public static final void deleteFutureRecords(SQLiteDatabase db, String tableName) {
         long currentTimeMillis = System.currentTimeMillis();
-        HwLog2.debugLog("GalnoVioDbOpenHelper", "checkRecordTable delete records with future time newer than " + currentTimeMillis + ", delete count: " + sQLiteDatabase.delete(str, "timeOfLastExact > ? ", new String[]{String.valueOf(3600000 + currentTimeMillis)}));
+        HwLog2.debugLog("GalnoVioDbOpenHelper", "checkRecordTable delete records with future time newer than " + currentTimeMillis + ", delete count: " + db.delete(tableName, "timeOfLastExact > ? ", new String[]{String.valueOf(3600000 + currentTimeMillis)}));
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Intrinsics.checkNotNullParameter(db, "db");
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Intrinsics.checkNotNullParameter(db, "db");
         HwLog2.infoLog("GalnoVioDbOpenHelper", "dropConcreteTables");
         HwLog2.infoLog("GalnoVioDbOpenHelper", "dropConcreteViews");
-        createTables(sQLiteDatabase);
+        createTables(db);
         HwLog2.infoLog("GalnoVioDbOpenHelper", "createConcreteViews");
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
-        createTables(sQLiteDatabase);
+    public void onCreate(SQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        createTables(db);
     }
 }

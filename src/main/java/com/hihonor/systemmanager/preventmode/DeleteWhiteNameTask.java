@@ -35,13 +35,13 @@ public final class DeleteWhiteNameTask extends SuspendLambda implements Function
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        return ((DeleteWhiteNameTask) (Object) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((DeleteWhiteNameTask) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        SmartHelper.rethrowFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        SmartHelper.rethrowFailure(result);
         Handler handler = this.$activity.uiHandler;
         if (handler != null) {
             // Shows the loading dialog before any work starts.
@@ -58,30 +58,30 @@ public final class DeleteWhiteNameTask extends SuspendLambda implements Function
         Uri uri = PreventWhiteListUri.whitelistUri;
         int size = list.size();
         HwLog2.infoLog("WhiteNameActivity", "batchDeleteOperation: Starts, count = ".concat(String.valueOf(size)));
-        ArrayList<ContentProviderOperation> arrayList2 = new ArrayList<>(size);
-        int i = 0;
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>(size);
+        int deletedCount = 0;
         for (WhiteNameInfo whiteNameInfo : list) {
             new ContentValues().put("_id", Long.valueOf(whiteNameInfo.id));
             ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(uri);
             builder.withSelection("_id = ?", new String[]{String.valueOf(whiteNameInfo.id)});
-            arrayList2.add(builder.build());
-            i++;
+            operations.add(builder.build());
+            deletedCount++;
             // Applies operations in batches of 100. On a failed batch, its 100 are subtracted and
             // the loop stops. For 250 items where the second batch fails, the count is 100.
-            if (i % 100 != 0) {
+            if (deletedCount % 100 != 0) {
                 continue;
             }
-            boolean deleted = whiteNameActivity.deleteBatch(arrayList2);
-            arrayList2.clear();
+            boolean deleted = whiteNameActivity.deleteBatch(operations);
+            operations.clear();
             if (!deleted) {
-                i -= 100;
+                deletedCount -= 100;
                 break;
             }
         }
         StringBuilder sb = new StringBuilder("batchDeleteOperation: Ends, deleted count = ");
         // Applies the leftover batch of under 100. If it fails, the logged count drops to the last
         // full hundred, so 250 becomes 200.
-        sb.append(!arrayList2.isEmpty() && !whiteNameActivity.deleteBatch(arrayList2) ? i - i % 100 : i);
+        sb.append(!operations.isEmpty() && !whiteNameActivity.deleteBatch(operations) ? deletedCount - deletedCount % 100 : deletedCount);
         HwLog2.infoLog("WhiteNameActivity", sb.toString());
         Handler handler2 = this.$activity.uiHandler;
         if (handler2 != null) {
