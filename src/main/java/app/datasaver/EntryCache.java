@@ -6,7 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -76,13 +75,11 @@ public final class EntryCache {
                 map3.put("tag_filtered_entries", arrayList2);
                 reloadNeeded.set(false);
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 
     public static ConcurrentHashMap getCache() {
-        Object obj = cacheMap$delegate.getValue();
-        return (ConcurrentHashMap) obj;
+        return (ConcurrentHashMap) cacheMap$delegate.getValue();
     }
 
     /**
@@ -119,7 +116,6 @@ public final class EntryCache {
             filteredEntries.clear();
             ConcurrentHashMap map = getCache();
             map.clear();
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -144,7 +140,6 @@ public final class EntryCache {
                     break;
                 }
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 

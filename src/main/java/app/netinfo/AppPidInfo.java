@@ -36,10 +36,10 @@ public final class AppPidInfo {
     public String pkg;
     public long totalData;
 
-    public AppPidInfo(long j, long j2, String str) {
-        this.pkg = str;
-        this.foregroundData = j;
-        this.backgroundData = j2;
+    public AppPidInfo(long foregroundData, long backgroundData, String pkg) {
+        this.pkg = pkg;
+        this.foregroundData = foregroundData;
+        this.backgroundData = backgroundData;
         // Total is foreground plus background, for example 300 + 200 = 500.
         this.totalData = this.foregroundData + this.backgroundData;
         // The label is looked up once, here. Later label changes are not picked up.

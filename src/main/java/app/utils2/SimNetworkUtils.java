@@ -38,33 +38,31 @@ public final class SimNetworkUtils {
                 String[] selectionArgs = {phone};
                 Cursor cursor = cr.query(build, projection, where, selectionArgs, null);
                 if (cursor != null) {
-                    Cursor cursor2 = cursor;
-                    String str = "";
+                    String geolocation = "";
                     try {
-                        Cursor it = cursor2;
                         // Only the first matching row is read.
                         if (cursor.moveToFirst()) {
                             try {
                                 HwLog2.infoLog("SimLocationUtil", "found location.");
                                 // Index 1 is geolocation, following the order of the projection.
-                                String location = it.getString(1);
-                                str = location != null ? location : "";
-                                Intrinsics.checkNotNullExpressionValue(str, "it.getString(GEOLOCATION)");
+                                String location = cursor.getString(1);
+                                geolocation = location != null ? location : "";
+                                Intrinsics.checkNotNullExpressionValue(geolocation, "it.getString(GEOLOCATION)");
                             } catch (CursorIndexOutOfBoundsException e) {
                                 HwLog2.warnLog("SimLocationUtil", "Can't find location");
-                            } catch (IllegalStateException e2) {
+                            } catch (IllegalStateException e) {
                                 HwLog2.warnLog("SimLocationUtil", "illegalStateException");
                             }
                         }
                     } catch (Throwable e) {
                         // The pending throwable is passed to closeFinally so the cursor is closed
                         // before the throwable is rethrown.
-                        CommonHelper.closeFinally(cursor2, e);
+                        CommonHelper.closeFinally(cursor, e);
                         throw e;
                     }
                     // Normal path: the cursor is closed with no pending throwable.
-                    CommonHelper.closeFinally(cursor2, null);
-                    return str;
+                    CommonHelper.closeFinally(cursor, null);
+                    return geolocation;
                 } else {
                     return "";
                 }

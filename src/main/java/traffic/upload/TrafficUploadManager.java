@@ -21,6 +21,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.Process;
 import android.text.TextUtils;
 
 import appinfo.AppInfo2;
@@ -61,17 +62,17 @@ public final class TrafficUploadManager implements EventCollector {
 
     @Override
     public final List<EventItem> getItems() {
-        String str = this.subscriberId;
+        String imsi = this.subscriberId;
         // Returns an empty list when there is no subscriber id or the net assistant service is not
         // registered.
-        if (str != null
+        if (imsi != null
                 && INetAssistantService.Stub.asInterface(ServiceManagerEx.getService("com.hihonor.netassistant.service.netassistantservice"))
                 != null) {
             ArrayList arrayList = BrainUtils.newArrayList();
-            long cycleStartTime = DateUtils2.cycleStartMillisFor(str);
+            long cycleStartTime = DateUtils2.cycleStartMillisFor(imsi);
             long endTime = System.currentTimeMillis();
             LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("endTime = ", endTime, ", startTime = "), cycleStartTime, "DataFlowDetector");
-            List list = CommonHelper.getMobileTrafficAppList(str, cycleStartTime, endTime);
+            List list = CommonHelper.getMobileTrafficAppList(imsi, cycleStartTime, endTime);
             if (!list.isEmpty()) {
                 for (ParcelableAppItem item : (List<ParcelableAppItem>) list) {
                     int uid = item.getKey();
@@ -90,7 +91,7 @@ public final class TrafficUploadManager implements EventCollector {
                             // Only app uids and carrier apps can report; other uids are dropped
                             // even with traffic.
                             if (UidHelper.isAppUid(uid2) || isAppCarrier) {
-                                TrafficEventStream candidate = new TrafficEventStream(pkgName, uid2, item.getStatisticData(), SimInfoManager.getSlotIndex(str), 1);
+                                TrafficEventStream candidate = new TrafficEventStream(pkgName, uid2, item.getStatisticData(), SimInfoManager.getSlotIndex(imsi), 1);
                                 if (shouldUpload(candidate)) {
                                     event = candidate;
                                 }
@@ -103,15 +104,15 @@ public final class TrafficUploadManager implements EventCollector {
                     }
                     // System uids 1000 and 1001 are reported per process.
                     List<ParcelablePidItem> pidList = item.getPidItemList();
-                    ArrayList arrayList2 = new ArrayList();
+                    ArrayList pidEvents = new ArrayList();
                     for (ParcelablePidItem pidItem : pidList) {
-                        TrafficEventStream ted = new TrafficEventStream(pidItem.getPkg(), uid, pidItem.getStatisticData(), SimInfoManager.getSlotIndex(str), 1);
+                        TrafficEventStream ted = new TrafficEventStream(pidItem.getPkg(), uid, pidItem.getStatisticData(), SimInfoManager.getSlotIndex(imsi), 1);
                         if (shouldUpload(ted)) {
-                            arrayList2.add(ted);
+                            pidEvents.add(ted);
                         }
                     }
-                    if (!arrayList2.isEmpty()) {
-                        arrayList.addAll(arrayList2);
+                    if (!pidEvents.isEmpty()) {
+                        arrayList.addAll(pidEvents);
                     }
                 }
                 return arrayList;
@@ -142,14 +143,13 @@ public final class TrafficUploadManager implements EventCollector {
         if (pkgName == null) {
             pkgName = String.valueOf(trafficEventStream.uid);
         }
-        String str = pkgName;
         boolean isExist = false;
-        if (str == null) {
+        if (pkgName == null) {
             HwLog2.errorLog("CyveMexDbManager", "getUploadHistoryStatus failed, pkgName is null!");
             upload = false;
         } else {
             // One history row per package_name; an existing row decides update versus insert.
-            Cursor cursor = SystemUtils.appContext.getContentResolver().query(DbContract.UploadHistoryTable.URI, null, "package_name = ?", new String[]{str}, null);
+            Cursor cursor = SystemUtils.appContext.getContentResolver().query(DbContract.UploadHistoryTable.URI, null, "package_name = ?", new String[]{pkgName}, null);
             if (cursor != null) {
                 try {
                     if (cursor.getCount() > 0) {
@@ -168,11 +168,11 @@ public final class TrafficUploadManager implements EventCollector {
         if (upload) {
             values.put("traffic_static", Long.valueOf(trafficEventStream.traffic));
             values.put("upload_time", Long.valueOf(System.currentTimeMillis()));
-            if (SystemUtils.appContext.getContentResolver().update(CONTENT_UPLOAD_HISTORY_URI, values, "package_name = ?", new String[]{str}) == 0) {
+            if (SystemUtils.appContext.getContentResolver().update(CONTENT_UPLOAD_HISTORY_URI, values, "package_name = ?", new String[]{pkgName}) == 0) {
                 HwLog2.errorLog("CyveMexDbManager", "update uploadHistory data fail.");
             }
         } else {
-            values.put("package_name", str);
+            values.put("package_name", pkgName);
             values.put("traffic_static", Long.valueOf(trafficEventStream.traffic));
             values.put("upload_time", Long.valueOf(System.currentTimeMillis()));
             if (SystemUtils.appContext.getContentResolver().insert(CONTENT_UPLOAD_HISTORY_URI, values) == null) {
@@ -187,7 +187,7 @@ public final class TrafficUploadManager implements EventCollector {
      * effect.
      */
     public final boolean shouldUpload(TrafficEventStream trafficEventStream) {
-        double d;
+        double baseline;
         SmartHelper smartHelper;
         if (trafficEventStream.traffic <= 0.0d) {
             return false;
@@ -200,8 +200,7 @@ public final class TrafficUploadManager implements EventCollector {
         if (pkgName == null) {
             pkgName = String.valueOf(trafficEventStream.uid);
         }
-        Context context2 = this.context;
-        CloudConfigManager manager = CloudConfigManager.getInstance(context2);
+        CloudConfigManager manager = CloudConfigManager.getInstance(this.context);
         TrafficBaselineConfig it = null;
         try {
             // Only SQLiteException means "no baseline". A parse failure on lineStatic, level or
@@ -236,18 +235,18 @@ public final class TrafficUploadManager implements EventCollector {
         // The baseline is configured in megabytes.
         if (it != null) {
             // For example, a lineStatic of 2.5 gives 2.5 × 1048576 = 2621440.
-            d = it.lineStatic * ((double) 1048576);
+            baseline = it.lineStatic * 1048576;
         } else {
             // With no baseline, any positive traffic passes the threshold below.
-            d = 0.0d;
+            baseline = 0.0d;
         }
         trafficEventStream.level = it != null ? it.level : 0;
         // System uids always get level 1, whatever the config says.
-        if (trafficEventStream.uid == 1000 || trafficEventStream.uid == 1001) {
+        if (trafficEventStream.uid == Process.SYSTEM_UID || trafficEventStream.uid == Process.PHONE_UID) {
             trafficEventStream.level = 1;
         }
         // Traffic equal to the baseline does not count as exceeded.
-        if (trafficEventStream.traffic <= d) {
+        if (trafficEventStream.traffic <= baseline) {
             HwLog2.infoLog("DataFlowDetector", "shouldUpload, traffic is not exceeded");
             return false;
         }
@@ -278,7 +277,7 @@ public final class TrafficUploadManager implements EventCollector {
             smartHelper = null;
         }
         // The message is only built if the logger evaluates it.
-        HwLog2.infoMaskedLazy("DataFlowDetector", new UploadDecisionLog(pkgName, d, trafficEventStream, smartHelper));
+        HwLog2.infoMaskedLazy("DataFlowDetector", new UploadDecisionLog(pkgName, baseline, trafficEventStream, smartHelper));
         return smartHelper == null;
     }
 }

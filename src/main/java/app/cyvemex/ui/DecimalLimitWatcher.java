@@ -7,11 +7,11 @@ import app.log.HwLog2;
 
 public final class DecimalLimitWatcher implements TextWatcher {
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override // android.text.TextWatcher
@@ -20,9 +20,9 @@ public final class DecimalLimitWatcher implements TextWatcher {
             HwLog2.warnLog("CyveMexDialogManager", "editable is null!");
             return;
         }
-        String obj = editable.toString();
-        int indexOf = obj.indexOf(".");
-        int length = obj.length();
+        String text = editable.toString();
+        int indexOf = text.indexOf(".");
+        int length = text.length();
         // With no dot the text is capped at 6 characters. With a dot at most 2 digits may follow
         // it, so "1.234" loses the "4". Each delete re-triggers this watcher, so longer pastes are
         // trimmed one character per pass.
@@ -31,8 +31,8 @@ public final class DecimalLimitWatcher implements TextWatcher {
                 editable.delete(6, 7);
             }
         } else if ((length - indexOf) - 1 > 2) {
-            int i = indexOf + 2;
-            editable.delete(i + 1, i + 2);
+            int lastDecimal = indexOf + 2;
+            editable.delete(lastDecimal + 1, lastDecimal + 2);
         }
     }
 }

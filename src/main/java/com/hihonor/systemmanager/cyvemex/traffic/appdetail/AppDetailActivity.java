@@ -248,8 +248,8 @@ public class AppDetailActivity
             HwLog2.warnLog("AppDetailActivity", "onclick(), view.getTag() conversion exception!");
             return;
         }
-        int i = ((Integer) tag).intValue();
-        InfoItem infoItem = listAdapter.getItemAt(i);
+        int position = ((Integer) tag).intValue();
+        InfoItem infoItem = listAdapter.getItemAt(position);
         if (infoItem != null) {
             String key = infoItem.getKey();
             HwLog2.infoMessages("AppDetailActivity", "onClick task = ", key);
@@ -544,8 +544,8 @@ public class AppDetailActivity
         public WeakReference<AppDetailActivity> activityRef;
         public String itemKey;
 
-        public AppToggleTask(String str, @NonNull AppDetailActivity appDetailActivity) {
-            itemKey = str;
+        public AppToggleTask(String itemKey, @NonNull AppDetailActivity appDetailActivity) {
+            this.itemKey = itemKey;
             activityRef = new WeakReference(appDetailActivity);
         }
 
@@ -571,7 +571,7 @@ public class AppDetailActivity
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
+        public final void onPostExecute(Object result) {
             AppDetailActivity activity = activityRef.get();
             // The activity may be gone by the time the task finishes. In that case nothing is
             // refreshed.

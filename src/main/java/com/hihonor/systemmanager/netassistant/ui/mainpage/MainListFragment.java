@@ -139,21 +139,21 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
     }
 
     @Override // app.datasaver.DataSaverView
-    public final void onRestrictBackgroundChanged(boolean z) {
+    public final void onRestrictBackgroundChanged(boolean restricted) {
         Activity activity = getActivity();
         // A detached fragment has no activity to post to, so the refresh is skipped.
         if (activity == null) {
             HwLog2.warnLog(TAG, "Cancel refresh view caused by fragment is not attached to activity.");
             return;
         }
-        activity.runOnUiThread(new UiRunnable(this, z, 5));
+        activity.runOnUiThread(new UiRunnable(this, restricted, 5));
     }
 
     @Override // app.datasaver.DataSaverView
-    public final void onItemCheckedChanged(int i, boolean z) {
+    public final void onItemCheckedChanged(int uid, boolean isChecked) {
     }
 
     @Override // app.datasaver.DataSaverView
-    public final void onItemRestrictedChanged(int i, boolean z) {
+    public final void onItemRestrictedChanged(int uid, boolean isRestricted) {
     }
 }

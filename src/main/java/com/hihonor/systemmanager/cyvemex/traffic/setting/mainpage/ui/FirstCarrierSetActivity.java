@@ -69,18 +69,18 @@ public final class FirstCarrierSetActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fst_operator_set);
         Intent intent = getIntent();
-        String str2 = null;
-        String str = BrainUtils.getStringValueOrDefault(intent, "key_cyvemex_settings_key", null);
+        String validImsi = null;
+        String imsiExtra = BrainUtils.getStringValueOrDefault(intent, "key_cyvemex_settings_key", null);
         // An empty string counts as no IMSI, the same as a missing extra.
-        if (str != null && str.length() != 0) {
-            str2 = str;
+        if (imsiExtra != null && imsiExtra.length() != 0) {
+            validImsi = imsiExtra;
         }
-        if (str2 == null) {
+        if (validImsi == null) {
             HwLog2.warnLog("FirstCarrierSetActivity", "this is no imsi onCreate!");
             finish();
             return;
         }
-        imsi = str2;
+        imsi = validImsi;
         // This check runs after the IMSI is stored, but before any view or presenter is set up, so
         // an early finish leaves dialogHelper and presenter unset.
         if (!FeatureSwitch.isFeatureEnabled(FeatureSwitch.InstanceHolder.INSTANCE, 30)) {
@@ -100,9 +100,9 @@ public final class FirstCarrierSetActivity
         ((LinearLayout) _$_findCachedViewById(R.id.back_button_layout)).setOnClickListener(this);
         // The dialog helper must exist before showList is reached, or showList throws.
         dialogHelper = new BrandPickerDialog(this);
-        String str3 = imsi;
-        Intrinsics.checkNotNull(str3);
-        this.presenter = new MeldaLiaHolder(this, str3);
+        String currentImsi = imsi;
+        Intrinsics.checkNotNull(currentImsi);
+        this.presenter = new MeldaLiaHolder(this, currentImsi);
         // Click listeners are attached only after the presenter exists, so a click handled by
         // these rows finds it set.
         _$_findCachedViewById(R.id.province_view).setOnClickListener(this);
