@@ -401,9 +401,9 @@ public final class ActionDispatcher implements Consumer {
     private void mapToContentValuesObserver(MaliDbUpdateManager manager, List list,
             ScanResultEntity scanResult) {
         MaliDbUpdateManager instance = MaliDbUpdateManager.sInstance;
-        String str = scanResult.getPackageName();
+        String packageName = scanResult.getPackageName();
         MaliAppInfo.Builder builder = new MaliAppInfo.Builder();
-        builder.appId = str;
+        builder.appId = packageName;
         builder.reportSource = "anti_virus";
         builder.restrict = 1;
         // category and riskLevel both take the scan type. restrict 1 and danger level 3 are fixed
@@ -463,17 +463,17 @@ public final class ActionDispatcher implements Consumer {
 
     private void insertMaliDataObserver(MaliciousDbHelper2 helper, SQLiteDatabase db,
             ContentValues values) {
-        String str;
+        String message;
         try {
             // Exceptions are logged and swallowed, so a forEach over many rows continues past a
             // failing one.
             db.insert("mali_app_info", null, values);
         } catch (SQLException e) {
-            str = "insertData catch db exception";
-            HwLog2.errorLog("MonitorDBHelper", str);
+            message = "insertData catch db exception";
+            HwLog2.errorLog("MonitorDBHelper", message);
         } catch (Exception e) {
-            str = "insertData catch exception";
-            HwLog2.errorLog("MonitorDBHelper", str);
+            message = "insertData catch exception";
+            HwLog2.errorLog("MonitorDBHelper", message);
         }
     }
 

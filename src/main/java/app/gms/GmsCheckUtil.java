@@ -61,36 +61,36 @@ public final class GmsCheckUtil {
      * The method is looked up by reflection on every call and invoked statically. The -1 passed to
      * invokeWithDefault is the fallback result.
      */
-    public static int getInstallReason(String str) {
+    public static int getInstallReason(String packageName) {
         Method method = ReflectUtils.getMethod(PackageManagerEx.class, "installReasonForNoG", String.class);
-        Object result = ReflectUtils.invokeWithDefault(method, null, new Object[]{str}, -1);
+        Object result = ReflectUtils.invokeWithDefault(method, null, new Object[]{packageName}, -1);
         return ((Number) result).intValue();
     }
 
     /**
-     * Exact, case-sensitive match against gmsPackages. A null str throws NullPointerException.
+     * Exact, case-sensitive match against gmsPackages. A null packageName throws NullPointerException.
      */
-    public static final boolean isGmsPackage(String str) {
+    public static final boolean isGmsPackage(String packageName) {
         boolean found;
         String[] strArr = gmsPackages;
         int length = strArr.length;
-        int i = 0;
+        int index = 0;
         while (true) {
             found = true;
-            if (i >= length) {
+            if (index >= length) {
                 found = false;
                 break;
-            } else if (str.equals(strArr[i])) {
+            } else if (packageName.equals(strArr[index])) {
                 break;
             } else {
-                i++;
+                index++;
             }
         }
         return found;
     }
 
-    public static final boolean isMdmInstalled(String str) {
-        return getInstallReason(str) == 9;
+    public static final boolean isMdmInstalled(String packageName) {
+        return getInstallReason(packageName) == 9;
     }
 
     /**
@@ -99,20 +99,20 @@ public final class GmsCheckUtil {
      * match is logged. A missing PackageManager, a package that is not installed, or one that is
      * not privileged gives false.
      */
-    public static final boolean checkGmsInstall(String str) {
+    public static final boolean checkGmsInstall(String packageName) {
         String message;
         // A null packageName throws here, before any check runs.
-        Intrinsics.checkNotNullParameter(str, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         if (!TextUtils.isEmpty(getGmsVersion())) {
             message = "Gms version is exist";
-        } else if (!isMdmInstalled(str)) {
+        } else if (!isMdmInstalled(packageName)) {
             PackageManager packageManager = SystemUtils.appContext.getPackageManager();
             if (packageManager == null) {
                 return false;
             }
             ApplicationInfo applicationInfo = null;
             try {
-                ApplicationInfo info = packageManager.getApplicationInfo(str, 0);
+                ApplicationInfo info = packageManager.getApplicationInfo(packageName, 0);
                 if (info == null) {
                     return false;
                 }

@@ -102,16 +102,16 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
      */
     @Override
     public final void onMessage(Message msg) {
-        Object obj2 = msg.obj;
-        String str = null;
-        if (obj2 instanceof String) {
-            str = (String) obj2;
+        Object payload = msg.obj;
+        String operationType = null;
+        if (payload instanceof String) {
+            operationType = (String) payload;
         }
-        int i = msg.what;
-        if (i == 200) {
+        int what = msg.what;
+        if (what == 200) {
             if (HwLog2.infoEnabled) {
                 Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("SettingsFragment", ':')
-                        .append("update finish: " + str).toString());
+                        .append("update finish: " + operationType).toString());
             }
             GenericHandler genericHandler = this.handler;
             // Cancelling the pending timeout keeps the 201 branch from firing later and calling
@@ -123,13 +123,13 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             }
             AutoUpdateManager manager = AutoUpdateManager.InstanceHolder.instance;
             // With a null key the dialog is still dismissed, but no summary is refreshed.
-            if (str == null) {
+            if (operationType == null) {
                 return;
             }
-            AutoUpdateManager.AutoUpdateOperation operation = manager.getOperation(str);
+            AutoUpdateManager.AutoUpdateOperation operation = manager.getOperation(operationType);
             // Only the anti-virus operation has a row on this screen, so other finished keys leave
             // the UI alone.
-            if (operation == null || !"ANTI_VIRUS".equals(str)) {
+            if (operation == null || !"ANTI_VIRUS".equals(operationType)) {
                 return;
             }
             TextArrowPreferenceHelper textArrowPreferenceHelper = this.antiVirusPreference;
@@ -139,12 +139,12 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             textArrowPreferenceHelper.updateSummary(this.cleanerHolder.getLastUpdateTimeString(operation.getLastUpdateTime()));
             return;
         }
-        if (i != 201) {
+        if (what != 201) {
             return;
         }
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("SettingsFragment", ':')
-                    .append("update timeout: " + str).toString());
+                    .append("update timeout: " + operationType).toString());
         }
         Dialog dialog2 = this.progressDialog;
         if (dialog2 != null && dialog2.isShowing()) {
@@ -307,18 +307,18 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.app_version);
         if (hwTextView != null) {
             PackageManager packageManager = getContext().getPackageManager();
-            String str = "";
+            String versionName = "";
             try {
                 // A missing package or an empty version name leaves the version as an empty
                 // string. The version line is still shown with that blank value.
                 PackageInfo packageInfo = PackageHelper.getPackageInfo(0, packageManager, getContext().getPackageName());
                 if (!TextUtils.isEmpty(packageInfo.versionName)) {
-                    str = packageInfo.versionName;
+                    versionName = packageInfo.versionName;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 HwLog2.errorLog("SettingsFragment", "get version name error");
             }
-            String string = getContext().getString(TabletStringIds.resolveStringId(R.string.app_name_version_oversea), str);
+            String string = getContext().getString(TabletStringIds.resolveStringId(R.string.app_name_version_oversea), versionName);
             hwTextView.setText(string);
         }
         ListView foundListView = (ListView) inflate.findViewById(android.R.id.list);

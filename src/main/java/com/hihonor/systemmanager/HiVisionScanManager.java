@@ -141,10 +141,10 @@ public final class HiVisionScanManager {
                 } catch (SQLiteException e) {
                     HwLog2.errorLog("HiVisionThreadService",
                             "handle remain task but query occurs SQLiteException.");
-                } catch (IllegalArgumentException e2) {
+                } catch (IllegalArgumentException e) {
                     HwLog2.errorLog("HiVisionThreadService",
                             "handle remain task but query occurs IllegalArguementException");
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     HwLog2.errorLog("HiVisionThreadService",
                             "handle remain task but query occurs Unknown Exception.");
                 }
@@ -201,10 +201,10 @@ public final class HiVisionScanManager {
             } catch (SQLiteException e) {
                 HwLog2.errorLog("HiVisionThreadService",
                         "handle query but query occurs SQLiteException.");
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("HiVisionThreadService",
                         "handle query but query occurs IllegalArguementException");
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 HwLog2.errorLog("HiVisionThreadService",
                         "handle query but query occurs Unknown Exception.");
             }

@@ -368,30 +368,26 @@ public class SystemManagerApplication extends Application {
             mSerCtrlIntent.putExtra("process_id", Process.myPid());
             startService(mSerCtrlIntent);
 
-            Intent intent = new Intent(this, HoldService.class);
-            startService(intent);
+            startService(new Intent(this, HoldService.class));
 
 
-            Intent intent2 = new Intent(this, HarassmentInterceptionService.class);
+            Intent harassmentIntent = new Intent(this, HarassmentInterceptionService.class);
             // Started as the owner user whatever user this process runs as.
-            ContextEx.startServiceAsUser(this, intent2, UserHandleEx.OWNER);
+            ContextEx.startServiceAsUser(this, harassmentIntent, UserHandleEx.OWNER);
 
 
             // The twin process skips these three services.
             if (!isTwinProcess) {
-                Intent intent3 = new Intent().setClassName(this, "com.hihonor.systemmanager.power.service.BgPowerManagerService");
-                startService(intent3);
+                startService(new Intent().setClassName(this, "com.hihonor.systemmanager.power.service.BgPowerManagerService"));
 
-                Intent intent4 = new Intent(this, StorageMonitorService.class);
-                startService(intent4);
+                startService(new Intent(this, StorageMonitorService.class));
 
-                Intent intent5 = new Intent(this, PelnoTiaUpService.class);
-                intent5.putExtra("service_intent_args", 6);
-                startService(intent5);
+                Intent pelnoTiaIntent = new Intent(this, PelnoTiaUpService.class);
+                pelnoTiaIntent.putExtra("service_intent_args", 6);
+                startService(pelnoTiaIntent);
             }
 
-            Intent intent6 = new Intent().setClassName(this, "com.hihonor.systemmanager.netassistant.CoreService");
-            startService(intent6);
+            startService(new Intent().setClassName(this, "com.hihonor.systemmanager.netassistant.CoreService"));
 
             boolean isWrcSupport = ReverseChargeUtil.isReverseChargeSupported(this);
             if (isWrcSupport) {

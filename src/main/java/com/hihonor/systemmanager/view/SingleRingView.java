@@ -19,6 +19,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
 import android.view.View;
@@ -99,18 +100,18 @@ public class SingleRingView extends View {
             this.innerTextView.setText(percentText);
             return;
         }
-        int i = text.lastIndexOf(identifier);
+        int identifierIndex = text.lastIndexOf(identifier);
         // If the identifier is absent, the label keeps its previous text.
-        if (i < 0) {
+        if (identifierIndex < 0) {
             HwLog2.errorLog("SingleRingView", "set inner view text but can not found percent identifier.");
             return;
         }
         int length = identifier.length();
-        int lengthSum = i + length;
+        int lengthSum = identifierIndex + length;
         SpannableString spannable = new SpannableString(text);
-        AbsoluteSizeSpan GLOBAL_FONT_SIZE = new AbsoluteSizeSpan(12, true);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);
         // The span covers only the identifier, e.g. "45%" with "%" gives the range [2, 3).
-        spannable.setSpan(GLOBAL_FONT_SIZE, i, lengthSum, 33);
+        spannable.setSpan(sizeSpan, identifierIndex, lengthSum, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         this.innerTextView.setText(spannable);
     }
@@ -227,16 +228,16 @@ public class SingleRingView extends View {
                 this.size - pathWidth / 2 - margin + offsetX, this.circleHeight - pathWidth / 2 - margin + offsetY);
     }
 
-    public void setBgColor(int i) {
-        this.bgPaint.setColor(i);
+    public void setBgColor(int color) {
+        this.bgPaint.setColor(color);
     }
 
-    public void setCircleHeight(int i) {
-        this.circleHeight = i;
+    public void setCircleHeight(int circleHeight) {
+        this.circleHeight = circleHeight;
     }
 
-    public void setCirclePathWidth(int i) {
-        this.circlePathWidth = i;
+    public void setCirclePathWidth(int circlePathWidth) {
+        this.circlePathWidth = circlePathWidth;
     }
 
     public void setCircleSizePercent(float percent) {
@@ -245,12 +246,12 @@ public class SingleRingView extends View {
         requestLayout();
     }
 
-    public void setCircleType(int i) {
-        this.circleType = i;
+    public void setCircleType(int circleType) {
+        this.circleType = circleType;
     }
 
-    public void setColor(int i) {
-        this.ringPaint.setColor(i);
+    public void setColor(int color) {
+        this.ringPaint.setColor(color);
     }
 
     public void setInnerView(HwTextView hwTextView) {
@@ -268,8 +269,7 @@ public class SingleRingView extends View {
     public void setValue(int value) {
         Resources resources = SystemUtils.appContext.getResources();
         boolean smallMode = resources.getBoolean(R.bool.evmelix_percent_small_mode);
-        Resources resources2 = SystemUtils.appContext.getResources();
-        String percentIdentifier = resources2.getString(R.string.percent_identifier);
+        String percentIdentifier = SystemUtils.appContext.getResources().getString(R.string.percent_identifier);
         float startAngle = this.sweepAngle;
         float fullCircle = 360.0f;
         float scaledValue = value * fullCircle;

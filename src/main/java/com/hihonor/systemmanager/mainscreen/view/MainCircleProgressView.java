@@ -58,9 +58,9 @@ public final class MainCircleProgressView extends CircleView {
         public final void draw(Canvas canvas) {
             Intrinsics.checkNotNullParameter(canvas, "canvas");
             this.angle += 9.0f;
-            float f = this.angle;
-            if (f > 360.0f) {
-                this.angle = f - 360.0f;
+            float currentAngle = this.angle;
+            if (currentAngle > 360.0f) {
+                this.angle = currentAngle - 360.0f;
             }
             MainCircleProgressView mainCircleProgressView = MainCircleProgressView.this;
             // While shading is on, the step climbs by one per frame from 0 and stays capped at 28.
@@ -117,17 +117,17 @@ public final class MainCircleProgressView extends CircleView {
         if (paint != null) {
             float[] fArr = mainCircleProgressView.arcPoints;
             if (fArr != null) {
-                int i = ((int) (0.0f / mainCircleProgressView.angleStep)) * 4;
-                int i2 = ((int) (360.0f / mainCircleProgressView.angleStep)) * 4;
-                if (i >= fArr.length) {
+                int offset = ((int) (0.0f / mainCircleProgressView.angleStep)) * 4;
+                int count = ((int) (360.0f / mainCircleProgressView.angleStep)) * 4;
+                if (offset >= fArr.length) {
                     HwLog2.errorLog("CircleView_5_0", "offset beyond pointCount!");
                     return;
                 }
-                if (i + i2 > fArr.length) {
+                if (offset + count > fArr.length) {
                     HwLog2.warnLog("CircleView_5_0", "offset + count > pointCount, adjust it");
-                    i2 = fArr.length - i;
+                    count = fArr.length - offset;
                 }
-                canvas.drawLines(fArr, i, i2, paint);
+                canvas.drawLines(fArr, offset, count, paint);
                 return;
             }
             return;
@@ -176,8 +176,8 @@ public final class MainCircleProgressView extends CircleView {
         }
     }
 
-    public final void setShading(boolean z) {
-        this.shading = z;
+    public final void setShading(boolean shading) {
+        this.shading = shading;
     }
 
     @Override
@@ -204,8 +204,8 @@ public final class MainCircleProgressView extends CircleView {
         return new int[]{getContext().getColor(startColorRes), getContext().getColor(endColorRes)};
     }
 
-    public MainCircleProgressView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MainCircleProgressView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         ProfileUtils.reportEvent(context, "context");
         this.drawer = new RotatingDrawer();
         new StaticDrawer();
