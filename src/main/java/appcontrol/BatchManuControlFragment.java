@@ -216,16 +216,16 @@ public final class BatchManuControlFragment extends ListFragment implements View
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE. The bar and the text always change together.
+     * The bar and the text always change together.
      */
     public static final void setLoadingState(BatchManuControlFragment fragment, boolean isLoading) {
         View view = fragment.loadingBar;
         if (view != null) {
-            view.setVisibility(isLoading ? 0 : 8);
+            view.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         }
-        View view2 = fragment.loadingText;
-        if (view2 != null) {
-            view2.setVisibility(isLoading ? 0 : 8);
+        View textView = fragment.loadingText;
+        if (textView != null) {
+            textView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -410,10 +410,10 @@ public final class BatchManuControlFragment extends ListFragment implements View
             alertDialog2.show();
         }
         // The color is set only after show() because AlertDialog creates its buttons during
-        // show(). Before that, getButton(-1), the positive button, returns null.
+        // show(). Before that, the positive button lookup returns null.
         AlertDialog shownDialog = this.dialog;
         if (shownDialog != null) {
-            TextView button = shownDialog.getButton(-1);
+            TextView button = shownDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (button != null) {
                 button.setTextColor(this.forbiddenColor);
             }
@@ -448,7 +448,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
             }
             AlertDialog shownDialog = this.dialog;
             if (shownDialog != null) {
-                TextView button = shownDialog.getButton(-1);
+                TextView button = shownDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (button != null) {
                     button.setTextColor(this.forbiddenColor);
                 }

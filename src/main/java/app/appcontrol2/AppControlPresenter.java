@@ -34,7 +34,7 @@ public final class AppControlPresenter {
      * thread pool. An old load can still be finishing while the new one runs. When called on the
      * main thread, onPreExecute runs before currentTask is assigned.
      */
-    public final void loadAppList(boolean z) {
+    public final void loadAppList(boolean forceReload) {
         LoadAppListTask loadAppListTask;
         HwLog2.infoLog("AppControlPresenter", "startLoadData");
         LoadAppListTask loadAppListTask2 = this.currentTask;
@@ -44,7 +44,7 @@ public final class AppControlPresenter {
                 loadAppListTask.cancel(true);
             }
         }
-        loadAppListTask = new LoadAppListTask(z);
+        loadAppListTask = new LoadAppListTask(forceReload);
         loadAppListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         this.currentTask = loadAppListTask;
     }
@@ -60,8 +60,7 @@ public final class AppControlPresenter {
         public final Object doInBackground(Object[] objArr) {
             // Runs off the main thread. forceReload is passed straight to queryItems.
             ItemSource controller = AppControlPresenter.this.controller;
-            boolean z = forceReload;
-            return AppControlRules.toList(controller.queryItems(z));
+            return AppControlRules.toList(controller.queryItems(forceReload));
         }
 
         @Override
@@ -76,11 +75,11 @@ public final class AppControlPresenter {
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
+        public final void onPostExecute(Object result) {
             ListDataListener listDataListener;
             // A null result leaves the view as it is, still in loading state. The view is reset
             // before new items are handed over.
-            List list = (List) obj;
+            List list = (List) result;
             if (list != null) {
                 listDataListener = viewRef.get();
                 if (listDataListener != null) {

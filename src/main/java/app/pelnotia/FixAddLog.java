@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 public final class FixAddLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
 
-    public FixAddLog(String str) {
+    public FixAddLog(String pkgName) {
         super(0);
-        this.pkgName = str;
+        this.pkgName = pkgName;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -69,9 +69,9 @@ public final class PelnoTiaHelper {
         MemoryPredicate predicate = new MemoryPredicate(context, pids);
         predicate.executeTask();
         List<PelsaDexItem> appsStopped = new ArrayList<>();
-        for (Object obj : (Iterable<?>) shouldKeepBackground) {
-            if (predicate.test((PelsaDexItem) obj)) {
-                appsStopped.add((PelsaDexItem) obj);
+        for (Object item : (Iterable<?>) shouldKeepBackground) {
+            if (predicate.test((PelsaDexItem) item)) {
+                appsStopped.add((PelsaDexItem) item);
             }
         }
         // Only items the predicate accepts are kept. They are copied, then ordered with
@@ -90,7 +90,7 @@ public final class PelnoTiaHelper {
             HwLog2.infoAlways(TAG, "requestPelnoTiaWithCallback before.");
             try {
                 service.requestPelnoTiaWithCallback(param, callback);
-            } catch (RemoteException e1) {
+            } catch (RemoteException e) {
                 HwLog2.errorLog(TAG, "requestPelnoTiaWithCallback remote ex");
             }
             HwLog2.infoAlways(TAG, "requestPelnoTiaWithCallback after.");
@@ -136,10 +136,10 @@ public final class PelnoTiaHelper {
         if (HwLog2.infoEnabled) {
             String tag = HwLog2.getLogTag();
             StringBuilder builder = androidx.appcompat.graphics.drawable.a_2.c(TAG, ':');
-            StringBuilder sb2 = LogUtil.newBuilder("get cleanapp size: ");
+            StringBuilder sizeText = LogUtil.newBuilder("get cleanapp size: ");
 
             List<String> stringList = param.getStringList();
-            builder.append(sb2.append(stringList != null ? Integer.valueOf(stringList.size()) : null)
+            builder.append(sizeText.append(stringList != null ? Integer.valueOf(stringList.size()) : null)
                     .toString());
             Log.i(tag, builder.toString());
         }

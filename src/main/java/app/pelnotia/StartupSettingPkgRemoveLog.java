@@ -13,10 +13,10 @@ public final class StartupSettingPkgRemoveLog extends Lambda<Object> implements 
     public final String pkgName;
     public final AutoStartSetting startupSetting;
 
-    public StartupSettingPkgRemoveLog(String str, AutoStartSetting setting) {
+    public StartupSettingPkgRemoveLog(String pkgName, AutoStartSetting setting) {
         super(0);
         this.startupSetting = setting;
-        this.pkgName = str;
+        this.pkgName = pkgName;
     }
 
     @Override // kotlin.jvm.functions.Function0

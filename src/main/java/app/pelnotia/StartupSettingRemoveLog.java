@@ -12,9 +12,9 @@ public final class StartupSettingRemoveLog extends Lambda<Object> implements Fun
     public final String prefix;
     public final AutoStartSetting startupSetting;
 
-    public StartupSettingRemoveLog(String str, AutoStartSetting setting) {
+    public StartupSettingRemoveLog(String prefix, AutoStartSetting setting) {
         super(0);
-        this.prefix = str;
+        this.prefix = prefix;
         this.startupSetting = setting;
     }
 

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Lambda;
 public final class SyncInvalidPkgLog extends Lambda<Object> implements Function0<Object> {
     public final String pkgName;
 
-    public SyncInvalidPkgLog(String str) {
+    public SyncInvalidPkgLog(String pkgName) {
         super(0);
-        this.pkgName = str;
+        this.pkgName = pkgName;
     }
 
     @Override // kotlin.jvm.functions.Function0

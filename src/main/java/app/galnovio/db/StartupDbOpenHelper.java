@@ -25,7 +25,7 @@ public final class StartupDbOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
         HwLog2.infoLog("StartupDBOpenHelper", "queryInner catch exception ");
     }

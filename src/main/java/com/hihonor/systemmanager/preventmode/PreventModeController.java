@@ -114,6 +114,6 @@ public final class PreventModeController implements ServiceCallbacks {
     }
 
     @Override // service.lifecycle.ServiceCallbacks
-    public final void onStartCommand(Intent intent, int i, int i2) {
+    public final void onStartCommand(Intent intent, int flags, int startId) {
     }
 }

@@ -13,11 +13,11 @@ public final class WhiteNameInfo {
     public static final StringKeyProvider KEY_PROVIDER = new StringKeyProvider() {
 
         @Override
-        public String getStringKey(Object obj) {
-            WhiteNameInfo whiteNameInfo = (WhiteNameInfo) obj;
-            String str = whiteNameInfo.name;
-            String str2 = whiteNameInfo.number;
-            return !TextUtils.isEmpty(str) ? whiteNameInfo.name : str2;
+        public String getStringKey(Object item) {
+            WhiteNameInfo whiteNameInfo = (WhiteNameInfo) item;
+            String label = whiteNameInfo.name;
+            String phoneNumber = whiteNameInfo.number;
+            return !TextUtils.isEmpty(label) ? whiteNameInfo.name : phoneNumber;
         }
     };
     public boolean checked;

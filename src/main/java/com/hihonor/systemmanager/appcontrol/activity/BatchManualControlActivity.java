@@ -93,46 +93,46 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
     }
 
     @Override
-    public final boolean onQueryTextChange(String str) {
-        if (str == null) {
+    public final boolean onQueryTextChange(String newText) {
+        if (newText == null) {
             return false;
         }
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
                     androidx.appcompat.graphics.drawable.a_2.c("BatchManualControlActivity", ':')
-                    .append("onQueryTextChange newText is:" + str + ",onQueryTextChange " + "targetFragment is:" + this.targetFragment).toString());
+                    .append("onQueryTextChange newText is:" + newText + ",onQueryTextChange " + "targetFragment is:" + this.targetFragment).toString());
         }
-        boolean z = false;
-        boolean z2 = true;
+        boolean handled = false;
+        boolean hasText = true;
         // A whitespace-only query counts as empty. It shows rootFragment again and returns false.
-        if (str.trim().length() <= 0) {
-            z2 = false;
+        if (newText.trim().length() <= 0) {
+            hasText = false;
         }
-        if (!z2) {
+        if (!hasText) {
             switchFragment2(this.rootFragment, true);
         } else {
             switchFragment2(this.targetFragment, true);
             SearchViewFragment searchViewFragment = this.targetFragment;
             if (searchViewFragment != null) {
-                z = searchViewFragment.onQueryChanged(str);
+                handled = searchViewFragment.onQueryChanged(newText);
             }
         }
-        return z;
+        return handled;
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String str) {
+    public final boolean onQueryTextSubmit(String query) {
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
                     androidx.appcompat.graphics.drawable.a_2.c("BatchManualControlActivity", ':')
-                    .append("query is :" + str + ",targetFragment is :" + this.targetFragment).toString());
+                    .append("query is :" + query + ",targetFragment is :" + this.targetFragment).toString());
         }
         // A null query or a missing search fragment yields false.
-        if (str != null) {
+        if (query != null) {
             SearchViewFragment searchViewFragment = this.targetFragment;
             Boolean result;
             if (searchViewFragment != null) {
-                result = searchViewFragment.onQueryChanged(str);
+                result = searchViewFragment.onQueryChanged(query);
             } else {
                 result = null;
             }

@@ -51,28 +51,28 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
 
     @Override
     public final Fragment createContentFragment() {
-        String str;
+        String comeFrom;
         Intent intent = getIntent();
         if (intent == null) {
-            str = null;
+            comeFrom = null;
         } else {
             // getStringExtra can throw BadParcelableException on malformed extras. That case is
             // treated as no origin, so system programs stay shown.
             try {
-                str = intent.getStringExtra("come_from");
+                comeFrom = intent.getStringExtra("come_from");
             } catch (BadParcelableException unused) {
                 HwLog2.errorLog("StartupAppControlActivity", "buildFragment:BadParcelableException");
-                str = null;
+                comeFrom = null;
             }
         }
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
                     androidx.appcompat.graphics.drawable.a_2.c("StartupAppControlActivity", ':')
-                    .append("activityFrom: " + str).toString());
+                    .append("activityFrom: " + comeFrom).toString());
         }
         // Only an arrival from one-key power optimize starts with system programs hidden. Any
         // other or missing origin keeps the default of true.
-        if ("come_from_one_key_power_optimize".equals(str)) {
+        if ("come_from_one_key_power_optimize".equals(comeFrom)) {
             this.showSystemProgram = false;
         }
         this.startupFragment = new ListCacheFragment();
@@ -216,36 +216,36 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
     }
 
     @Override
-    public final boolean onQueryTextChange(String str) {
-        boolean z = false;
+    public final boolean onQueryTextChange(String newText) {
+        boolean hasText = false;
         // A null or whitespace-only query shows the list fragment and returns false.
-        if (!(str == null || str.trim().length() == 0)) {
-            z = true;
+        if (!(newText == null || newText.trim().length() == 0)) {
+            hasText = true;
         }
-        if (!z) {
+        if (!hasText) {
             switchFragment2(this.startupFragment, true);
         } else {
             switchFragment2(this.appListController, true);
             SearchViewFragment searchViewFragment = this.appListController;
             if (searchViewFragment != null) {
-                return searchViewFragment.onQueryChanged(str);
+                return searchViewFragment.onQueryChanged(newText);
             }
         }
         return false;
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String str) {
+    public final boolean onQueryTextSubmit(String query) {
         Boolean result;
         // A null query or a missing search fragment yields false.
-        if (str == null || this.appListController == null) {
+        if (query == null || this.appListController == null) {
             return false;
         }
         SearchViewFragment searchViewFragment = this.appListController;
         if (searchViewFragment == null) {
             result = null;
         } else {
-            result = searchViewFragment.onQueryChanged(str);
+            result = searchViewFragment.onQueryChanged(query);
         }
         if (result == null) {
             return false;

@@ -199,7 +199,7 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                 val data = msg.data
                 // All four keys must be present, or the record is dropped. A missing target string
                 // falls back to an empty name.
-                val obj: AutorunRecord? =
+                val recordInfo: AutorunRecord? =
                     if (data != null && data.containsKey(B_TARGET_PACKAGE)
                         && data.containsKey(B_ALLOW_STARTUP) &&
                         data.containsKey(B_CALLER_UID) && data.containsKey(B_CALLER_TYPE)) {
@@ -223,11 +223,11 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                         null
                     }
 
-                if (obj == null || handler == null) {
+                if (recordInfo == null || handler == null) {
                     HwLog2.warnLog(TAG, "create a null recordInfo, ignore.")
                 } else {
                     handler?.apply {
-                        sendMessage(obtainMessage(MESSAGE_RECORD, obj))
+                        sendMessage(obtainMessage(MESSAGE_RECORD, recordInfo))
                     }
                 }
             }
