@@ -161,15 +161,15 @@ public final class BravoViaUtils {
         Intrinsics.checkNotNullParameter(arrayOfBravoViaBeans, "arrayOfBravoViaBeans");
         IHwNetworkPolicyManager iHwNetworkPolicyManager = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
         if (iHwNetworkPolicyManager != null) {
-            int i;
+            int policy;
             int length = arrayOfBravoViaBeans.length;
-            int i2 = 0;
-            while (i2 < length) {
-                BravoViaBean bravoViaBean = arrayOfBravoViaBeans[i2];
-                i2 += 1;
-                i = bravoViaBean.getPolicy();
-                if (i != 0) {
-                    if (i != 1) {
+            int index = 0;
+            while (index < length) {
+                BravoViaBean bravoViaBean = arrayOfBravoViaBeans[index];
+                index += 1;
+                policy = bravoViaBean.getPolicy();
+                if (policy != 0) {
+                    if (policy != 1) {
                         HwLog2.infoLog("BravoViaUtils", "set network access but no match access type.");
                     } else if (bravoViaBean.getType() == 1) {
                         iHwNetworkPolicyManager.addHwUidPolicy(bravoViaBean.getUid(), 1);
@@ -194,7 +194,7 @@ public final class BravoViaUtils {
                     // Notes are keyed by the uid as a decimal string.
                     String uid = String.valueOf(bravoViaBean.getUid());
                     if (context != null) {
-                        sp_note = context.getSharedPreferences("note_preferences", 4);
+                        sp_note = context.getSharedPreferences("note_preferences", Context.MODE_MULTI_PROCESS);
                         if (sp_note != null) {
                             SharedPreferences.Editor sp_editor;
                             String note = sp_note.getString(uid, null);

@@ -18,7 +18,7 @@ implements android.content.DialogInterface.OnClickListener
 	/**
 	 * Ignores which button was pressed, so any click restricts the item in the background.
 	 */
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 	    this.fragment.presenter.restrictItemInBackground(this.item);
 	}
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -328,8 +329,8 @@ public final class NetAppSearchFragment
                     item));
             builder.setNegativeButton(R.string.common_cancel, null);
             AlertDialog show = builder.show();
-            // -1 is the positive button; it is tinted with the forbidden colour.
-            show.getButton(-1).setTextColor(getResources().getColor(R.color.hsm_forbidden, null));
+            // The positive button is tinted with the forbidden colour.
+            show.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.hsm_forbidden, null));
             // Kept so onDestroy can dismiss it.
             this.dialog = show;
             return;
@@ -547,10 +548,9 @@ public final class NetAppSearchFragment
 
         adapter = new SearchAdapter(context, this);
         setListAdapter(adapter);
-        Context context2 = getContext();
         // Built after the adapter is set; the presenter gets this fragment as its listener and the
         // current showUserApps value.
-        policyManager = new NetAppListPresenter(this, context2, showUserApps);
+        policyManager = new NetAppListPresenter(this, getContext(), showUserApps);
     }
 
     @Override
@@ -573,13 +573,13 @@ public final class NetAppSearchFragment
                 if (textView != null) {
                     textView.setText(getString(R.string.mobile_data_status));
                 }
-                HwTextView textView2 = (HwTextView) headerLayout.findViewById(R.id.wifi_roaming_text);
-                if (textView2 != null) {
-                    textView2.setText(getString(R.string.WIFI));
+                HwTextView wifiText = (HwTextView) headerLayout.findViewById(R.id.wifi_roaming_text);
+                if (wifiText != null) {
+                    wifiText.setText(getString(R.string.WIFI));
                 }
-                HwTextView textView3 = (HwTextView) headerLayout.findViewById(R.id.roaming_text);
-                if (textView3 != null) {
-                    textView3.setText(getString(R.string.app_detail_roaming_title));
+                HwTextView roamingText = (HwTextView) headerLayout.findViewById(R.id.roaming_text);
+                if (roamingText != null) {
+                    roamingText.setText(getString(R.string.app_detail_roaming_title));
                 }
                 ListView listView2 = listView;
                 if (listView2 != null) {

@@ -17,12 +17,12 @@ public final class SimCardInfo {
      * iccId loses its empty-string default.
      */
     public SimCardInfo(SimCardInfo simCardInfo) {
-        String str = null;
+        String iccId = null;
         this.number = simCardInfo != null ? simCardInfo.number : null;
         if (simCardInfo != null) {
-            str = simCardInfo.iccId;
+            iccId = simCardInfo.iccId;
         }
-        this.iccId = str;
+        this.iccId = iccId;
         this.slot = simCardInfo != null ? simCardInfo.slot : 0;
         this.symbol = simCardInfo != null ? simCardInfo.symbol : false;
     }

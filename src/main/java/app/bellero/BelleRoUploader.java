@@ -48,7 +48,7 @@ public final class BelleRoUploader implements StatProvider {
         int dayOfMonth;
         ArrayList subInfoList = HsmSubscriptionManager.getSubInfoList();
         ((List) this.uploadedRecords.getValue()).clear();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("systemmanager", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("systemmanager", Context.MODE_PRIVATE);
         long startTime = sharedPreferences.getLong("last_upload_traffic_package_data", 0);
         long currentTimeMillis = System.currentTimeMillis();
         // 1296000000 ms is 15 days, so no more than about 15 days are ever reported.

@@ -85,7 +85,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      * whitelist, so a package not installed yet is retried on a later call.
      */
     public static void initWhiteList(@NonNull Context context) {
-        SharedPreferences sp = context.getSharedPreferences("datasaver_whitelist", 0);
+        SharedPreferences sp = context.getSharedPreferences("datasaver_whitelist", Context.MODE_PRIVATE);
         ArraySet appsToWhitelist = new ArraySet();
         HashMap<Integer, String> idNameMap = AppPackageRegistry.packageByKey;
         String[] defaultPackages = {"com.orange.update", "com.tdtech.mdm.custom.device"};

@@ -57,20 +57,20 @@ public final class DataSaverEntry implements Cloneable, Sortable {
         }
     }
 
-    public final void setBlackListed(boolean z) {
-        blackListed = z;
+    public final void setBlackListed(boolean blackListed) {
+        this.blackListed = blackListed;
     }
 
-    public final void setRestrictable(boolean z) {
-        restrictable = z;
+    public final void setRestrictable(boolean restrictable) {
+        this.restrictable = restrictable;
     }
 
-    public final void setDefaultAllowed(boolean z) {
-        defaultAllowed = z;
+    public final void setDefaultAllowed(boolean defaultAllowed) {
+        this.defaultAllowed = defaultAllowed;
     }
 
-    public final void setProtectListed(boolean z) {
-        protectListed = z;
+    public final void setProtectListed(boolean protectListed) {
+        this.protectListed = protectListed;
     }
 
     /**

@@ -23,11 +23,11 @@ public final class DataSaverSearchListener implements HnSearchCeilingListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         Activity activity = this.fragment.getActivity();
         // Ignored when the fragment is detached or hosted by another activity.
         if (activity instanceof DataSaverActivity) {
-            ((DataSaverActivity) activity).setSearchEnterState(z);
+            ((DataSaverActivity) activity).setSearchEnterState(hasFocus);
         }
     }
 

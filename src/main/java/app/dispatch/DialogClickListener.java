@@ -97,7 +97,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     } catch (RemoteException e) {
                         HwLog2.errorLog("CyveMexManager", "send adjustment message but it occurs remote exception!");
                     }
-                    Toast toast = ToastUtils.makeText(cyveMexMainActivity, R.string.net_assistant_toast_manul_send_sms_Toast, 0);
+                    Toast toast = ToastUtils.makeText(cyveMexMainActivity, R.string.net_assistant_toast_manul_send_sms_Toast, Toast.LENGTH_SHORT);
                     if (toast != null) {
                         toast.show();
                     }
@@ -135,7 +135,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 PrivacyMomentDialogActivity privacyMomentDialogActivity = (PrivacyMomentDialogActivity) this.target;
                 CompoundButton checkBox = (HwCheckBox) this.argument;
                 int defaultCode = PrivacyMomentDialogActivity.DEFAULT_CODE;
-                SharedPreferences.Editor edit = privacyMomentDialogActivity.getSharedPreferences("PRIVACY_MOMENT_KEY", 0).edit();
+                SharedPreferences.Editor edit = privacyMomentDialogActivity.getSharedPreferences("PRIVACY_MOMENT_KEY", Context.MODE_PRIVATE).edit();
                 // Stores 1 when the box is checked and 0 otherwise. apply() writes asynchronously.
                 edit.putInt("check_Ask_Again_Flag", checkBox.isChecked() ? 1 : 0);
                 edit.apply();
@@ -180,7 +180,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (appContext == null) {
                     Logger2.logDebug("PrivacyMomentEventUtils", "getEnterPrivacyMomentTime: failed, context is null");
                 } else {
-                    enterTime = appContext.getSharedPreferences("privacy_moment_enter_time", 0).getLong("DURATION", 0L);
+                    enterTime = appContext.getSharedPreferences("privacy_moment_enter_time", Context.MODE_PRIVATE).getLong("DURATION", 0L);
                 }
                 NorleLor.statEventValues(2020, BrainUtils.constructParams("DURATION", String.valueOf((System.currentTimeMillis() - enterTime) / 1000L)));
                 PrivacyMomentReport.reportScene2019Op2(1);

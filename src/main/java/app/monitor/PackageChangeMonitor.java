@@ -53,25 +53,25 @@ public final class PackageChangeMonitor extends ControllerBase {
         }
         // If the data string can't be read it stays null. The malicious-app check is then skipped,
         // but the policy is still changed.
-        String str = null;
+        String dataString = null;
         try {
-            str = intent.getDataString();
+            dataString = intent.getDataString();
         } catch (RuntimeException unused) {
             HwLog2.errorLog("PackageChangeMonitor", "initNetworkPolicy, error to get intent data");
         }
-        HwLog2.infoMasked("PackageChangeMonitor", "package removed or added for uid = ,pkg = " + str);
+        HwLog2.infoMasked("PackageChangeMonitor", "package removed or added for uid = ,pkg = " + dataString);
         IHwNetworkPolicyManager hwNetworkPolicyManager = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
         if (hwNetworkPolicyManager == null) {
             HwLog2.warnLog("PackageChangeMonitor", "Fail to get HwNetworkPolicyManager, so return.");
             return;
         }
         String pkg = "";
-        if (str != null) {
+        if (dataString != null) {
             // Take the part after the scheme separator, e.g. "package:<name>"
-            int indexOf = str.indexOf(":");
+            int indexOf = dataString.indexOf(":");
             // For example, "package:com.example.app" becomes "com.example.app". No colon, or a
             // colon as the last character, gives "".
-            pkg = (indexOf < 0 || str.length() < indexOf + 1) ? "" : str.substring(indexOf + 1);
+            pkg = (indexOf < 0 || dataString.length() < indexOf + 1) ? "" : dataString.substring(indexOf + 1);
         }
         // Known malicious apps return here, before their uid policy is touched.
         if (!pkg.isEmpty() && HsmSecurityProxy.getMaliciousAppInfo(pkg, 1) != null) {
@@ -83,7 +83,7 @@ public final class PackageChangeMonitor extends ControllerBase {
             List whiteList = VSimWhiteList.getWhiteList();
             // The whitelist is checked against the full data string, including its scheme, and
             // against the uid as a decimal string.
-            if (whiteList.contains(str) || whiteList.contains(String.valueOf(intValueOrDefault))) {
+            if (whiteList.contains(dataString) || whiteList.contains(String.valueOf(intValueOrDefault))) {
                 return;
             }
             hwNetworkPolicyManager.addHwUidPolicy(intValueOrDefault, 1);

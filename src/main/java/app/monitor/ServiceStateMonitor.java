@@ -170,18 +170,18 @@ public final class ServiceStateMonitor extends ControllerBase {
         public int subscriptionId;
         public boolean serviceRoaming;
 
-        public SubscriptionStateListener(int i, Looper looper) {
-            super(i, looper);
-            this.subscriptionId = i;
+        public SubscriptionStateListener(int subscriptionId, Looper looper) {
+            super(subscriptionId, looper);
+            this.subscriptionId = subscriptionId;
         }
 
         @Override
-        public final void onActiveDataSubscriptionIdChanged(int i) {
+        public final void onActiveDataSubscriptionIdChanged(int subId) {
             // The reflective call may return null or a non-ServiceState value. Both are treated as
             // missing and the event is ignored.
-            HwLog2.infoMessages("ServiceStateMonitor", "onActiveDataSubscriptionIdChanged subId:", i);
+            HwLog2.infoMessages("ServiceStateMonitor", "onActiveDataSubscriptionIdChanged subId:", subId);
             // getServiceStateForSubscriber is not public API, so it is called through reflection
-            Object invoke = CommonUtils.invokeMethod(ServiceStateMonitor.getTelephonyManager(ServiceStateMonitor.this).createForSubscriptionId(i), CommonUtils.getDeclaredMethod(TelephonyManager.class, "getServiceStateForSubscriber", Integer.TYPE), i);
+            Object invoke = CommonUtils.invokeMethod(ServiceStateMonitor.getTelephonyManager(ServiceStateMonitor.this).createForSubscriptionId(subId), CommonUtils.getDeclaredMethod(TelephonyManager.class, "getServiceStateForSubscriber", Integer.TYPE), subId);
             ServiceState serviceState = invoke instanceof ServiceState ? (ServiceState) invoke : null;
             if (serviceState == null) {
                 HwLog2.errorLog("ServiceStateMonitor", "on data subscriptionId changed but service state is null!");
@@ -199,7 +199,7 @@ public final class ServiceStateMonitor extends ControllerBase {
             }
             HwLog2.infoMessages("ServiceStateMonitor", "default data subscriptionId changed, isRoaming = ", isDataRoaming);
             // Only the default data subscription affects the policy.
-            if (i != SubscriptionManager.getDefaultDataSubscriptionId()) {
+            if (subId != SubscriptionManager.getDefaultDataSubscriptionId()) {
                 return;
             }
             IHwNetworkPolicyManager hwNetworkPolicyManager = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());

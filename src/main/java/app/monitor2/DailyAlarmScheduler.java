@@ -40,7 +40,7 @@ public final class DailyAlarmScheduler implements ServiceCallbacks {
     }
 
     @Override
-    public final void onStartCommand(Intent intent, int i, int i2) {
+    public final void onStartCommand(Intent intent, int flags, int startId) {
         if (this.context != null) {
             PendingIntent createPendingIntent = createPendingIntent();
             if (createPendingIntent != null && this.alarmManager != null) {
@@ -97,6 +97,6 @@ public final class DailyAlarmScheduler implements ServiceCallbacks {
         if (this.context == null) {
             return null;
         }
-        return PendingIntent.getBroadcast(SystemUtils.appContext, 0, new Intent("com.hihonor.systemmanager.hsmmonitor.dially").setPackage(this.context == null ? null : this.context.getPackageName()), 335544320);
+        return PendingIntent.getBroadcast(SystemUtils.appContext, 0, new Intent("com.hihonor.systemmanager.hsmmonitor.dially").setPackage(this.context == null ? null : this.context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

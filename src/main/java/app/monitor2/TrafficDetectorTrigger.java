@@ -1,5 +1,6 @@
 package app.monitor2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -42,7 +43,7 @@ public final class TrafficDetectorTrigger {
     public SerialExecutor executor;
 
     public TrafficDetectorTrigger() {
-        this.preferences = SystemUtils.appContext.getSharedPreferences("hsm_monitor", 0);
+        this.preferences = SystemUtils.appContext.getSharedPreferences("hsm_monitor", Context.MODE_PRIVATE);
         this.executor = new SerialExecutor();
     }
 

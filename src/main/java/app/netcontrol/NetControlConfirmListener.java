@@ -24,7 +24,7 @@ public final class NetControlConfirmListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         NetControllService service = this.service;
         int uid = this.uid;
         int netType = this.netType;

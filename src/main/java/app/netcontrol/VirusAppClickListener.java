@@ -40,19 +40,18 @@ final class VirusAppClickListener implements View.OnClickListener {
         // The dialog is dismissed after the launch attempt whether or not the launch succeeded.
         Dialog virusDialog = this.dialog;
         // Example: pkgName "a.b" yields the params PKG a.b and OP 1.
-        String constructParams = StatParams.constructParams("PKG", pkgName, "OP", "1");
-        String statParam = constructParams;
+        String statParam = StatParams.constructParams("PKG", pkgName, "OP", "1");
         NorleLor.statEventValues(9990, statParam);
-        Intent context = new Intent();
-        context.putExtra("ext_from", 0);
-        context.putExtra("ext_label", label);
-        context.putExtra("uid", uid);
+        Intent intent = new Intent();
+        intent.putExtra("ext_from", 0);
+        intent.putExtra("ext_label", label);
+        intent.putExtra("uid", uid);
         // The activity is started from a service, which has no task of its own, so a task flag
         // must be set.
-        context.setFlags(268435456);
-        context.setClass(service, AppDetailActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClass(service, AppDetailActivity.class);
         try {
-            service.startActivity(context);
+            service.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             HwLog2.errorLog("StatActionImper", "on item click to start activity but not found!");
         }

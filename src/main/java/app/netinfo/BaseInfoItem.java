@@ -26,6 +26,6 @@ public abstract class BaseInfoItem implements InfoItem {
     }
 
     @Override
-    public final void setChecked(boolean z) {
+    public final void setChecked(boolean checked) {
     }
 }

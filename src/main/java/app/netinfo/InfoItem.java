@@ -17,7 +17,7 @@ public interface InfoItem {
 
     public boolean isEnable();
 
-    public void setChecked(boolean z);
+    public void setChecked(boolean checked);
 
     /** Re-reads the shown state; the items read it when they are built, so by default nothing is left. */
     default void refresh() {

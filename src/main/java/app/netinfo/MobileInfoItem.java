@@ -60,8 +60,8 @@ public final class MobileInfoItem implements InfoItem {
     }
 
     @Override
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
         HwLog2.infoMessages("MobileInfo", "setChecked ,value is ", Boolean.valueOf(this.checked), ",uid = ", Integer.valueOf(this.uid));
         if (this.abstractInfo == null) {
             HwLog2.warnLog("MobileInfo", "mAbstractInfo is null");

@@ -7,14 +7,14 @@ public final class TextInfoItem extends BaseInfoItem {
     /**
      * The one-argument form gives an empty subtitle, not the inherited null.
      */
-    public TextInfoItem(String str) {
-        this.title = str;
+    public TextInfoItem(String title) {
+        this.title = title;
         this.subtitle = "";
     }
 
-    public TextInfoItem(String str, String str2) {
-        this.title = str;
-        this.subtitle = str2;
+    public TextInfoItem(String title, String subtitle) {
+        this.title = title;
+        this.subtitle = subtitle;
     }
 
     @Override

@@ -8,12 +8,12 @@ public final class TitleInfoItem extends BaseInfoItem {
     /**
      * The string resource is resolved once, at construction.
      */
-    public TitleInfoItem(int i) {
-        this.title = SystemUtils.getStringRes(i);
+    public TitleInfoItem(int titleResId) {
+        this.title = SystemUtils.getStringRes(titleResId);
     }
 
-    public TitleInfoItem(String str) {
-        this.title = str;
+    public TitleInfoItem(String title) {
+        this.title = title;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class WifiInfoItem implements InfoItem {
     public AbstractInfo abstractInfo;
     public boolean checked;
 
-    public WifiInfoItem(int i, boolean z) {
-        this.uid = i;
-        this.enabled = z;
+    public WifiInfoItem(int uid, boolean enabled) {
+        this.uid = uid;
+        this.enabled = enabled;
         this.abstractInfo = AbstractInfo.fromUid(this.uid);
         // The initial switch state comes from the cached per-uid info.
         this.checked = this.abstractInfo.wifiPolicy;
@@ -68,8 +68,8 @@ public final class WifiInfoItem implements InfoItem {
     }
 
     @Override
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
         HwLog2.infoMessages("WifiInfo", "setChecked ,value is ", Boolean.valueOf(this.checked), ",uid = ", Integer.valueOf(this.uid));
         // The new state is kept locally even without cached info. Policy and cache are then left
         // unchanged.

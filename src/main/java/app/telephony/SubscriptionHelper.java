@@ -1,6 +1,7 @@
 package app.telephony;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -51,7 +52,7 @@ public final class SubscriptionHelper
         if(obj == null)
             return 0;
 
-        int j = 0;
+        int count = 0;
         iterator = ((List) (obj)).iterator();
 
         do
@@ -60,16 +61,16 @@ public final class SubscriptionHelper
                 break;
             SubscriptionInfo info = (SubscriptionInfo)iterator.next();
             obj = TelephonyManagerEx.getSubscriberId(
-                    (TelephonyManager)SystemUtils.appContext.getSystemService("phone"),
+                    (TelephonyManager)SystemUtils.appContext.getSystemService(Context.TELEPHONY_SERVICE),
                     info.getSubscriptionId()
             );
             // Subscriptions whose subscriber id is null or empty are not counted, so the result
             // can be lower than the list size.
             if (TextUtils.isEmpty(((CharSequence) (obj))))
                 continue;
-            ++j;
+            ++count;
         } while(true);
 
-        return j;
+        return count;
     }
 }

@@ -71,11 +71,11 @@ public final class TrafficRankingManager {
         boolean isValid;
         boolean foundOther = false;
         this.filteredList.clear();
-        String str = "TrafficRCManager";
+        String tag = "TrafficRCManager";
         if (this.trafficList == null || trafficList.isEmpty()) {
-            HwLog2.infoLog(str, "mTrafficList is null");
+            HwLog2.infoLog(tag, "mTrafficList is null");
         } else if (map.size() == 0) {
-            HwLog2.infoLog(str, "exchangeCategory map is null");
+            HwLog2.infoLog(tag, "exchangeCategory map is null");
         } else {
             ArrayList sameNameApps = new ArrayList();
             Iterator it = map.entrySet().iterator();
@@ -102,7 +102,7 @@ public final class TrafficRankingManager {
                     // Negative UIDs are logged. Only -4 is kept as otherEntry; other negative UIDs
                     // still fall through to filteredList.
                     if (appItemInfo.getUid() < 0) {
-                        HwLog2.infoLog(str, LogUtil.newBuilder("removeInfo total=").append(appItemInfo.bytes).append(",getUid=").append(appItemInfo.getUid()).toString());
+                        HwLog2.infoLog(tag, LogUtil.newBuilder("removeInfo total=").append(appItemInfo.bytes).append(",getUid=").append(appItemInfo.getUid()).toString());
                         if (appItemInfo.getUid() == -4) {
                             this.otherEntry = appItemInfo;
                             foundOther = true;
@@ -130,13 +130,13 @@ public final class TrafficRankingManager {
                         if (isValidCategory) {
                             addTrafficByUid(this.trafficData, appItemInfo.getTraffic(category), localCategory);
                             if (localCategory == 20) {
-                                HwLog2.infoMaskedLazy(str, new TrafficLogSupplier(appItemInfo, category, 0));
+                                HwLog2.infoMaskedLazy(tag, new TrafficLogSupplier(appItemInfo, category, 0));
                             }
                         }
                         // A UID missing from the package list counts toward category 20. Same-name
                         // apps are left out because they are summed into otherEntry below.
                         if (localCategory == -1 && !isValid) {
-                            HwLog2.infoMaskedLazy(str, new TrafficLogSupplier(appItemInfo, category, 1));
+                            HwLog2.infoMaskedLazy(tag, new TrafficLogSupplier(appItemInfo, category, 1));
                             addTrafficByUid(this.trafficData, appItemInfo.getTraffic(category), 20);
                         }
                         continue;
@@ -148,21 +148,21 @@ public final class TrafficRankingManager {
             // otherEntry and carries the sum of all of them. For example, 100, 50 and 30 leave 180
             // on the first.
             if (!foundOther && sameNameApps.size() > 0) {
-                long j = 0;
+                long total = 0;
                 if (category != null) {
                     Iterator it2 = sameNameApps.iterator();
                     while (it2.hasNext()) {
-                        j += ((AppItemInfo) it2.next()).bytes;
+                        total += ((AppItemInfo) it2.next()).bytes;
                     }
-                    ((AppItemInfo) sameNameApps.get(0)).bytes = j;
+                    ((AppItemInfo) sameNameApps.get(0)).bytes = total;
                 } else {
                     Iterator it3 = sameNameApps.iterator();
                     while (it3.hasNext()) {
-                        j += ((AppItemInfo) it3.next()).totalBytes;
+                        total += ((AppItemInfo) it3.next()).totalBytes;
                     }
-                    ((AppItemInfo) sameNameApps.get(0)).totalBytes = j;
+                    ((AppItemInfo) sameNameApps.get(0)).totalBytes = total;
                 }
-                HwLog2.infoLog(str, "removeInfo total=" + j);
+                HwLog2.infoLog(tag, "removeInfo total=" + total);
                 this.otherEntry = (AppItemInfo) sameNameApps.get(0);
             }
             if (category != null) {

@@ -63,19 +63,19 @@ public final class CarrierUtil {
      * size.
      */
     public static String formatTraffic(long value, Context context) {
-        String str;
+        String text;
         if (value >= 0L) {
-            str = SizeFormatter.formatSize(value);
-            return str;
+            text = SizeFormatter.formatSize(value);
+            return text;
         }
         else {
             if (context == null) {
-                str = SystemUtils.getStringRes(R.string.pref_not_set);
-                return str;
+                text = SystemUtils.getStringRes(R.string.pref_not_set);
+                return text;
             }
             else {
-            str = context.getString(R.string.pref_not_set);
-            return str;
+            text = context.getString(R.string.pref_not_set);
+            return text;
         }
      }
     }
@@ -178,8 +178,8 @@ public final class CarrierUtil {
     }
 
     public static void setMobileDataEnabled(boolean isEnabled) {
-        // "phone" is Context.TELEPHONY_SERVICE. Without the service, nothing happens.
-        TelephonyManager telephonyManager = (TelephonyManager) SystemUtils.appContext.getSystemService("phone");
+        // Without the service, nothing happens.
+        TelephonyManager telephonyManager = (TelephonyManager) SystemUtils.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.setDataEnabled(isEnabled);
         }

@@ -102,14 +102,14 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
       case 2:
         List list3 = this.list;
         FirstCarrierSetActivity firstCarrierSetActivity = this.activity;
-        boolean z = false;
+        boolean inRange = false;
         int defaultIndex3 = FirstCarrierSetActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(list3, "$list");
         Intrinsics.checkNotNullParameter(firstCarrierSetActivity, "this$0");
         if (which >= 0 && which < list3.size()) {
-          z = true;
+          inRange = true;
         }
-        if (z) {
+        if (inRange) {
           MeldaLiaHolder meldaLiaHolder = firstCarrierSetActivity.presenter;
           if (meldaLiaHolder == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");

@@ -90,8 +90,8 @@ public final class PcoDataObserver extends ContentObserver {
   }
 
   @Override
-  public final void onChange(boolean z) {
-    super.onChange(z);
+  public final void onChange(boolean selfChange) {
+    super.onChange(selfChange);
     // Copied to a local so the null check and the call use the same listener.
     PcoDataChangedListener hwPcoDataChangedListener = this.listener;
     if (hwPcoDataChangedListener != null) {

@@ -55,8 +55,7 @@ public final class TrafficUploadManager implements EventCollector {
 
     public TrafficUploadManager(String subId) {
         this.subscriberId = subId;
-        // 4 is Context.MODE_MULTI_PROCESS
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("hsm_monitor", 4);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("hsm_monitor", Context.MODE_MULTI_PROCESS);
         this.prefs = sharedPreferences;
     }
 

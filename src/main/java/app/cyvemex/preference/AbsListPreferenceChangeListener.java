@@ -12,15 +12,15 @@ public final class AbsListPreferenceChangeListener implements Preference.OnPrefe
     public final int type;
     public final AbsListPreference preference;
 
-    public AbsListPreferenceChangeListener(AbsListPreference absListPreference, int i) {
-        this.type = i;
+    public AbsListPreferenceChangeListener(AbsListPreference absListPreference, int type) {
+        this.type = type;
         this.preference = absListPreference;
     }
 
     @Override // android.preference.Preference.OnPreferenceChangeListener
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (this.type) {
         }
-        return this.preference.handleValueChange(obj);
+        return this.preference.handleValueChange(newValue);
     }
 }

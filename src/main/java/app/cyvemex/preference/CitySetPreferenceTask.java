@@ -10,8 +10,8 @@ public final class CitySetPreferenceTask implements Runnable {
     public final int type;
     public final CitySetPreference preference;
 
-    public CitySetPreferenceTask(CitySetPreference citySetPreference, int i) {
-        this.type = i;
+    public CitySetPreferenceTask(CitySetPreference citySetPreference, int type) {
+        this.type = type;
         this.preference = citySetPreference;
     }
 

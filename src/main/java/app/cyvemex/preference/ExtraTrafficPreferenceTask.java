@@ -10,8 +10,8 @@ public final class ExtraTrafficPreferenceTask implements Runnable {
     public final int type;
     public final ExtraTrafficPreference preference;
 
-    public ExtraTrafficPreferenceTask(ExtraTrafficPreference extraTrafficPreference, int i) {
-        this.type = i;
+    public ExtraTrafficPreferenceTask(ExtraTrafficPreference extraTrafficPreference, int type) {
+        this.type = type;
         this.preference = extraTrafficPreference;
     }
 

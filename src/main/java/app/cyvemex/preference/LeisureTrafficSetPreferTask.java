@@ -14,8 +14,8 @@ public final class LeisureTrafficSetPreferTask implements Runnable {
     public final int type;
     public final LeisureTrafficSetPrefer prefer;
 
-    public LeisureTrafficSetPreferTask(LeisureTrafficSetPrefer leisureTrafficSetPrefer, int i) {
-        this.type = i;
+    public LeisureTrafficSetPreferTask(LeisureTrafficSetPrefer leisureTrafficSetPrefer, int type) {
+        this.type = type;
         this.prefer = leisureTrafficSetPrefer;
     }
 

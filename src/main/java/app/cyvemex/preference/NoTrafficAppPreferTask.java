@@ -10,8 +10,8 @@ public final class NoTrafficAppPreferTask implements Runnable {
     public final int type;
     public final NoTrafficAppPrefer prefer;
 
-    public NoTrafficAppPreferTask(NoTrafficAppPrefer noTrafficAppPrefer, int i) {
-        this.type = i;
+    public NoTrafficAppPreferTask(NoTrafficAppPrefer noTrafficAppPrefer, int type) {
+        this.type = type;
         this.prefer = noTrafficAppPrefer;
     }
 

@@ -10,8 +10,8 @@ public final class NotifyLimitPreferTask implements Runnable {
     public final int type;
     public final NotifyLimitPrefer prefer;
 
-    public NotifyLimitPreferTask(NotifyLimitPrefer notifyLimitPrefer, int i) {
-        this.type = i;
+    public NotifyLimitPreferTask(NotifyLimitPrefer notifyLimitPrefer, int type) {
+        this.type = type;
         this.prefer = notifyLimitPrefer;
     }
 

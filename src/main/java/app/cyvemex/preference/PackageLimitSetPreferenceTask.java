@@ -10,8 +10,8 @@ public final class PackageLimitSetPreferenceTask implements Runnable {
     public final int type;
     public final PackageLimitSetPreference preference;
 
-    public PackageLimitSetPreferenceTask(PackageLimitSetPreference packageLimitSetPreference, int i) {
-        this.type = i;
+    public PackageLimitSetPreferenceTask(PackageLimitSetPreference packageLimitSetPreference, int type) {
+        this.type = type;
         this.preference = packageLimitSetPreference;
     }
 

@@ -10,8 +10,8 @@ public final class RoamingOverLimitNotifyPreferTask implements Runnable {
     public final int type;
     public final RoamingOverLimitNotifyPrefer prefer;
 
-    public RoamingOverLimitNotifyPreferTask(RoamingOverLimitNotifyPrefer roamingOverLimitNotifyPrefer, int i) {
-        this.type = i;
+    public RoamingOverLimitNotifyPreferTask(RoamingOverLimitNotifyPrefer roamingOverLimitNotifyPrefer, int type) {
+        this.type = type;
         this.prefer = roamingOverLimitNotifyPrefer;
     }
 

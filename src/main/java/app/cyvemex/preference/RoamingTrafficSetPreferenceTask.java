@@ -10,8 +10,8 @@ public final class RoamingTrafficSetPreferenceTask implements Runnable {
     public final int type;
     public final RoamingTafficSetPreference preference;
 
-    public RoamingTrafficSetPreferenceTask(RoamingTafficSetPreference roamingTafficSetPreference, int i) {
-        this.type = i;
+    public RoamingTrafficSetPreferenceTask(RoamingTafficSetPreference roamingTafficSetPreference, int type) {
+        this.type = type;
         this.preference = roamingTafficSetPreference;
     }
 

@@ -10,8 +10,8 @@ public final class StartDayPreferenceTask implements Runnable {
     public final int type;
     public final StartDayPreference preference;
 
-    public StartDayPreferenceTask(StartDayPreference startDayPreference, int i) {
-        this.type = i;
+    public StartDayPreferenceTask(StartDayPreference startDayPreference, int type) {
+        this.type = type;
         this.preference = startDayPreference;
     }
 

@@ -2,12 +2,14 @@ package app.cyvemex.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.preference.Preference;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 
@@ -24,7 +26,7 @@ import com.hihonor.uikit.phone.hwspinner.widget.HwSpinner;
 public final class ManualAdjustDialog {
 
     public interface OnValueSetListener {
-        void onValueSet(String str, float f);
+        void onValueSet(String unit, float value);
     }
 
     /**
@@ -33,11 +35,11 @@ public final class ManualAdjustDialog {
      * layout.
      */
     public static void showManualAdjustDialog(DismissHandler dismissHandler, ViewGroup viewGroup, ManualAdjustDialogBuilder manualAdjustDialogBuilder) {
-        String str;
+        String warning;
         if (ManualAdjustDialogBuilder.getContext(manualAdjustDialogBuilder) == null) {
-            str = "Cancel to create adjust setting dialog caused by context is null.";
+            warning = "Cancel to create adjust setting dialog caused by context is null.";
         } else if (viewGroup == null) {
-            str = "createManualAdjustSettingDialog listener or container is null.";
+            warning = "createManualAdjustSettingDialog listener or container is null.";
         } else {
             Context context = ManualAdjustDialogBuilder.getContext(manualAdjustDialogBuilder);
             View inflate = LayoutInflater.from(context).inflate(R.layout.sub_settings_manual_adjust, viewGroup, false);
@@ -56,15 +58,15 @@ public final class ManualAdjustDialog {
             create.show();
             Window window = create.getWindow();
             if (window != null) {
-                window.setFlags(1024, 1024);
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             // Buttons exist only after show(), so this lookup must stay below it.
-            Button button = create.getButton(-1);
+            Button button = create.getButton(DialogInterface.BUTTON_POSITIVE);
             // Save stays disabled until ButtonToggleWatcher sees non-blank text.
             button.setEnabled(false);
             HwButton findViewById = (HwButton) create.findViewById(R.id.content_flow_limited_title);
             if (findViewById != null) {
-                findViewById.setVisibility(8);
+                findViewById.setVisibility(View.GONE);
             }
             // If the field cannot be found, Save is never enabled and a warning is logged.
             HwEditText hwEditText = (HwEditText) create.findViewById(R.id.flow_limited_editText);
@@ -79,10 +81,10 @@ public final class ManualAdjustDialog {
                     return;
                 }
             } else {
-                str = "Edit limited text is null.";
+                warning = "Edit limited text is null.";
             }
         }
-        HwLog2.warnLog("CyveMexDialogManager", str);
+        HwLog2.warnLog("CyveMexDialogManager", warning);
     }
 
     public static final class ManualAdjustDialogBuilder {
@@ -100,16 +102,16 @@ public final class ManualAdjustDialog {
      * Returns null and shows nothing if any argument is null. An empty title falls back to the
      * default traffic-setting title.
      */
-    public static AlertDialog showTrafficSettingsDialog(Context context, Preference preference, OnValueSetListener onValueSetListener, String str, ViewGroup viewGroup) {
-        if (context == null || preference == null || str == null || viewGroup == null) {
+    public static AlertDialog showTrafficSettingsDialog(Context context, Preference preference, OnValueSetListener onValueSetListener, String title, ViewGroup viewGroup) {
+        if (context == null || preference == null || title == null || viewGroup == null) {
             HwLog2.errorLog("CyveMexDialogManager", "createTrafficSettingsDialog params is null!");
             return null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (TextUtils.isEmpty(str)) {
-            str = context.getResources().getString(R.string.net_assistant_setting_traffic_set_title);
+        if (TextUtils.isEmpty(title)) {
+            title = context.getResources().getString(R.string.net_assistant_setting_traffic_set_title);
         }
-        builder.setTitle(str);
+        builder.setTitle(title);
         View inflate = LayoutInflater.from(context).inflate(R.layout.traffic_num_setting_layout, viewGroup, false);
         builder.setView(inflate);
         HwEditText hwEditText = (HwEditText) inflate.findViewById(R.id.flow_limited_editText);
@@ -127,9 +129,9 @@ public final class ManualAdjustDialog {
         create.show();
         Window window = create.getWindow();
         if (window != null) {
-            window.setFlags(1024, 1024);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        Button button = create.getButton(-1);
+        Button button = create.getButton(DialogInterface.BUTTON_POSITIVE);
         // As in the manual adjust dialog, Confirm is disabled until the field holds non-blank
         // text.
         button.setEnabled(false);

@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 public final class OperationArgs implements Function0 {
     public final long operationCode;
 
-    public OperationArgs(long j) {
-        this.operationCode = j;
+    public OperationArgs(long operationCode) {
+        this.operationCode = operationCode;
     }
 
     /**

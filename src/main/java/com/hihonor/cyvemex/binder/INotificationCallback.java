@@ -129,10 +129,8 @@ public interface INotificationCallback extends IInterface {
          * false without registering anything.
          */
         public static boolean setDefaultImpl(INotificationCallback impl) {
-            boolean z = Proxy.sDefaultImpl != null;
-            String str = "setDefaultImpl() called twice";
-            if (z) {
-                throw new IllegalStateException(str);
+            if (Proxy.sDefaultImpl != null) {
+                throw new IllegalStateException("setDefaultImpl() called twice");
             } else if (impl != null) {
                 Proxy.sDefaultImpl = impl;
                 return true;

@@ -100,13 +100,13 @@ public class TrafficLineChartView extends View {
      * Values below 10 get a leading "0", e.g. 3 becomes "03" and 12 stays "12".
      */
     public static String queryTwoDigit(int month) {
-        String str;
+        String monthText;
         if (month < 10) {
-            str = DOUBLE_DIGIT + NumberFormat.getInstance().format(month);
+            monthText = DOUBLE_DIGIT + NumberFormat.getInstance().format(month);
         } else {
-            str = NumberFormat.getInstance().format(month);
+            monthText = NumberFormat.getInstance().format(month);
         }
-        return str;
+        return monthText;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.hihonor.systemmanager.cyvemex.netapp.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -13,15 +14,15 @@ public final class NetControlDialogTitle extends HwTextView {
         super(Objects.requireNonNull(context), attributeSet);
     }
 
-    public NetControlDialogTitle(Context context, AttributeSet attributeSet, int i) {
-        super(Objects.requireNonNull(context), attributeSet, i);
+    public NetControlDialogTitle(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(Objects.requireNonNull(context), attributeSet, defStyleAttr);
     }
 
     @Override
-    public final void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // After measuring, wrapped text is aligned to the start and single-line text is centred.
         // Line count is only known once measured.
-        setGravity(getLineCount() > 1 ? 8388611 : 17);
+        setGravity(getLineCount() > 1 ? Gravity.START : Gravity.CENTER);
     }
 }

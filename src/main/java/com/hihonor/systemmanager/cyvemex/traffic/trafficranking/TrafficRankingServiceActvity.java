@@ -123,17 +123,17 @@ public class TrafficRankingServiceActvity extends HsmActivity {
          * Every row reports group 1, so all rows share one card group.
          */
         @Override
-        public final int getCardGroupId(int i) {
+        public final int getCardGroupId(int position) {
             return 1;
         }
 
         @Override
-        public final int getDividerPaddingStart(int i) {
+        public final int getDividerPaddingStart(int position) {
             return -1;
         }
 
         @Override
-        public final int getDividerPaddingEnd(int i) {
+        public final int getDividerPaddingEnd(int position) {
             return -1;
         }
 

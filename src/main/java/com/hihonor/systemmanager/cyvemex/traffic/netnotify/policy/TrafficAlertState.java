@@ -44,10 +44,10 @@ public final class TrafficAlertState {
         // Does nothing until both the IMSI and the stats are set. The alert is rebuilt only when
         // the state changes.
         if ((this.imsi != null) && (this.stats != null)) {
-            int i = TrafficStateProvider.getTrafficState(this.stats, this.imsi, this.roaming);
-            if (this.trafficState != i) {
-                HwLog2.infoLog("OneCardTraffic", LogUtil.newBuilder("traffic state ").append(this.trafficState).append(" -> ").append(i).toString());
-                this.trafficState = i;
+            int newState = TrafficStateProvider.getTrafficState(this.stats, this.imsi, this.roaming);
+            if (this.trafficState != newState) {
+                HwLog2.infoLog("OneCardTraffic", LogUtil.newBuilder("traffic state ").append(this.trafficState).append(" -> ").append(newState).toString());
+                this.trafficState = newState;
                 this.alert = buildAlert();
             }
         }
