@@ -63,24 +63,24 @@ public final class VirusAppItem extends KeyedDetectItem {
      */
     @Override // detect.DetectItem
     public final String getStatusText(Context context) {
-        String str = "";
+        String fallback = "";
         if (isSafe()) {
             if (context == null) {
-                return str;
+                return fallback;
             }
             String text = context.getString(R.string.no_have_virus);
-            return text != null ? text : str;
+            return text != null ? text : fallback;
         }
         if (context == null) {
-            return str;
+            return fallback;
         }
         Resources resources = context.getResources();
         if (resources == null) {
-            return str;
+            return fallback;
         }
         // The entry count picks the plural form and also fills the format argument. The map is
         // only read while holding lock, as elsewhere in this class.
-        int i = R.plurals.have_virus;
+        int pluralsId = R.plurals.have_virus;
         int size;
         synchronized (lock) {
             size = map.size();
@@ -91,8 +91,8 @@ public final class VirusAppItem extends KeyedDetectItem {
             size2 = map.size();
         }
         objArr[0] = size2;
-        String text = resources.getQuantityString(i, size, objArr);
-        return text != null ? text : str;
+        String text = resources.getQuantityString(pluralsId, size, objArr);
+        return text != null ? text : fallback;
     }
 
     @Override // detect.DetectItem
@@ -107,8 +107,7 @@ public final class VirusAppItem extends KeyedDetectItem {
     @Override // detect.KeyedDetectItem
     public final String keyOf(Object item) {
         ScanResultEntity scanResultEntity = (ScanResultEntity) item;
-        String str = scanResultEntity.packageName;
-        return str;
+        return scanResultEntity.packageName;
     }
 
     /**
@@ -134,11 +133,11 @@ public final class VirusAppItem extends KeyedDetectItem {
         ArrayList arrayList = null;
         synchronized (lock) {
             int size = map.size();
-            ArrayList arrayList2 = new ArrayList(size);
+            ArrayList values = new ArrayList(size);
             for (Object t : map.values()) {
-                arrayList2.add(t);
+                values.add(t);
             }
-            arrayList = arrayList2;
+            arrayList = values;
         }
         intent.putExtra("resultList", arrayList);
         return intent;

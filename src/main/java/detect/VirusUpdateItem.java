@@ -16,8 +16,8 @@ public final class VirusUpdateItem extends DetectItem {
     public VirusUpdateItem() {
         // An unset property reads as "NULL". Any value containing "docomo" switches the status
         // text to the custom variant.
-        String str = SystemPropertiesEx.get("ro.product.custom", "NULL");
-        this.isDocomo = str != null && str.contains("docomo");
+        String custom = SystemPropertiesEx.get("ro.product.custom", "NULL");
+        this.isDocomo = custom != null && custom.contains("docomo");
         // custItem stays null when the factory yields nothing of the expected type. getStatusText
         // then returns empty for that variant.
         Object createObj = HwCustUtils.createObj(HwCustVirusUpdateItem.class, new Object[0]);
@@ -66,18 +66,18 @@ public final class VirusUpdateItem extends DetectItem {
     @Override // detect.DetectItem
     public final String getStatusText(Context context) {
         String title;
-        String str = "";
+        String fallback = "";
         if (this.isDocomo) {
             HwCustVirusUpdateItem hwCustVirusUpdateItem = this.custItem;
             if (hwCustVirusUpdateItem == null || (title = hwCustVirusUpdateItem.custVirusGetTitle(context)) == null) {
-                return str;
+                return fallback;
             }
         } else if (isSafe()) {
             if (context == null || (title = context.getString(R.string.virus_depot_open)) == null) {
-                return str;
+                return fallback;
             }
         } else if (context == null || (title = context.getString(R.string.virus_depot_close)) == null) {
-            return str;
+            return fallback;
         }
         return title;
     }

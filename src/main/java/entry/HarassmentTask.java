@@ -22,14 +22,14 @@ public final class HarassmentTask implements Runnable {
     public final int type;
     public final HarassmentEntry owner;
 
-    public HarassmentTask(HarassmentEntry harassmentEntry, int i) {
-        this.type = i;
+    public HarassmentTask(HarassmentEntry harassmentEntry, int type) {
+        this.type = type;
         this.owner = harassmentEntry;
     }
 
     @Override
     public final void run() {
-        String str;
+        String suggestion;
         Integer layoutWidth;
         Integer titleWidth;
         RelativeLayout relativeLayout;
@@ -62,11 +62,11 @@ public final class HarassmentTask implements Runnable {
                 if (hwTextView2 != null) {
                     Context context2 = owner2.getContext();
                     if (context2 != null) {
-                        str = context2.getString(R.string.main_screen_harassment_suggestion);
+                        suggestion = context2.getString(R.string.main_screen_harassment_suggestion);
                     } else {
-                        str = null;
+                        suggestion = null;
                     }
-                    hwTextView2.setText(str);
+                    hwTextView2.setText(suggestion);
                     return;
                 }
                 return;

@@ -126,16 +126,16 @@ public final class MultiEntry extends HomeEntry.HomeEntryCard {
             case 0:
                 HwTextView hwTextView = (HwTextView) view.findViewById(R.id.summary);
                 if (hwTextView != null) {
-                    Context context2 = getContext();
-                    string = context2 != null ? context2.getString(R.string.main_screen_add_view_suggestion) : null;
+                    Context context = getContext();
+                    string = context != null ? context.getString(R.string.main_screen_add_view_suggestion) : null;
                     hwTextView.setText(string);
                 }
                 return;
             case 1:
                 HwTextView hwTextView2 = (HwTextView) view.findViewById(R.id.summary);
                 if (hwTextView2 != null) {
-                    Context context3 = getContext();
-                    string = context3 != null ? context3.getString(R.string.main_screen_app_locker_suggestion) : null;
+                    Context context = getContext();
+                    string = context != null ? context.getString(R.string.main_screen_app_locker_suggestion) : null;
                     hwTextView2.setText(string);
                 }
                 setTitleAlpha(view);
@@ -143,8 +143,8 @@ public final class MultiEntry extends HomeEntry.HomeEntryCard {
             default:
                 HwTextView hwTextView3 = (HwTextView) view.findViewById(R.id.summary);
                 if (hwTextView3 != null) {
-                    Context context4 = getContext();
-                    string = context4 != null ? context4.getString(R.string.main_screen_startup_suggestion) : null;
+                    Context context = getContext();
+                    string = context != null ? context.getString(R.string.main_screen_startup_suggestion) : null;
                     hwTextView3.setText(string);
                 }
                 setTitleAlpha(view);

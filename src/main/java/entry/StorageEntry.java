@@ -47,7 +47,7 @@ public final class StorageEntry extends HomeEntry.HomeEntryCard {
     // failure is only logged.
     Context cxt = this.context;
     if (cxt != null) {
-        SharedPreferences sharedPreferences = cxt.getSharedPreferences("space_clean_shared_perference", 0);
+        SharedPreferences sharedPreferences = cxt.getSharedPreferences("space_clean_shared_perference", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             if ((edit != null) && (!(edit.putLong("normal_scan_last_size", 0L)).commit())) {

@@ -61,7 +61,7 @@ public final class AutoDetectReceiver implements ServiceCallbacks {
     }
 
     @Override
-    public void onStartCommand(Intent intent, int i, int i2) {
+    public void onStartCommand(Intent intent, int flags, int startId) {
 
     }
 

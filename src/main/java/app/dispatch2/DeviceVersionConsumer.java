@@ -10,23 +10,22 @@ public final class DeviceVersionConsumer implements Consumer {
     public final int type;
     public final Object updater;
 
-    public DeviceVersionConsumer(int i, Parcelable parcelable) {
-        this.type = i;
+    public DeviceVersionConsumer(int type, Parcelable parcelable) {
+        this.type = type;
         this.updater = parcelable;
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object callback) {
         // Type 0 reports success and every other value reports failure. The argument must be a
         // ResultCallback or the cast throws.
-        int i = this.type;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                ResultCallback verifyResultListener = (ResultCallback) obj;
+                ResultCallback verifyResultListener = (ResultCallback) callback;
                 verifyResultListener.onSuccess();
                 break;
             default:
-                ResultCallback verifyResultListener2 = (ResultCallback) obj;
+                ResultCallback verifyResultListener2 = (ResultCallback) callback;
                 verifyResultListener2.onFail();
                 break;
         }

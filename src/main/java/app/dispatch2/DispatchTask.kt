@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.RemoteException
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -239,8 +240,7 @@ class DispatchTask(
                     resources.getString(R.string.hide_app_restored_desktop),
                     appInfo.appName
                 )
-                // Duration 1 is Toast.LENGTH_LONG.
-                val makeText = Toast.makeText(fragment.activity, text, 1)
+                val makeText = Toast.makeText(fragment.activity, text, Toast.LENGTH_LONG)
                 val inflate = LayoutInflater.from(fragment.activity).inflate(
                     R.layout.hide_app_simple_textview, null as ViewGroup?, false
                 ) as HwTextView?
@@ -257,9 +257,8 @@ class DispatchTask(
                     inflate.setTextColor(resources.getColor(R.color.magic_color_text_primary))
                     makeText.getView()!!.setBackground(fragment.activity.getDrawable(R.drawable.hide_app_popup_background))
                 }
-                // Gravity 80 is Gravity.BOTTOM. Adding 0.5 before truncation rounds the offset, so
-                // 167.6 px becomes 168.
-                makeText.setGravity(80, 0, (resources.getDimension(R.dimen.custom_dimen_64dp) + 0.5f).toInt())
+                // Adding 0.5 before truncation rounds the offset, so 167.6 px becomes 168.
+                makeText.setGravity(Gravity.BOTTOM, 0, (resources.getDimension(R.dimen.custom_dimen_64dp) + 0.5f).toInt())
                 makeText.show()
             }
 
@@ -290,21 +289,19 @@ class DispatchTask(
                     fragment.adapter.updateList(fragment.hiddenAppList)
                     fragment.adapter.longClickListener = fragment
                 }
-                val obj = task.fragment
                 // The header is shown only on the initial load with an empty hidden list, and
                 // isDragging mirrors that flag.
-                val showHeader = obj.hiddenAppList.size == 0 && obj.isInitialLoad
-                obj.isDragging = showHeader
+                val showHeader = fragment.hiddenAppList.size == 0 && fragment.isInitialLoad
+                fragment.isDragging = showHeader
                 if (showHeader) {
-                    val headerView = obj.activity.loadLayout
+                    val headerView = fragment.activity.loadLayout
                     if (headerView != null) {
-                        // 0 is View.VISIBLE.
-                        headerView.visibility = 0
+                        headerView.visibility = View.VISIBLE
                     }
                 }
-                obj.showAllApps = false
+                fragment.showAllApps = false
                 val manager = AppHideManager.getInstance()
-                val callback = obj.loadCallback
+                val callback = fragment.loadCallback
                 // loadStatus 0 marks a load in progress. It is set before the task is queued, so a
                 // second callback cannot start a parallel load.
                 if (manager.loadStatus == 0) {

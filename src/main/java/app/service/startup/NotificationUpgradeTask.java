@@ -62,7 +62,7 @@ public final class NotificationUpgradeTask extends SuspendLambda implements Func
         intent.putExtra("isFirstTUpgrade", true);
         // Request code 0 with the same target intent makes a repeat run match the earlier
         // PendingIntent rather than create a second one.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 201326592);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bundle bundle = new Bundle();
         bundle.putString("android.extraAppName", context.getString(R.string.notification_manager_title));
         Notification.Builder builder = new Notification.Builder(context).setAutoCancel(true).setDefaults(0);

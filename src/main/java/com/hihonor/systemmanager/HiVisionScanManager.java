@@ -254,7 +254,7 @@ public final class HiVisionScanManager {
                             EvmeLixUris.evmeLixCfgUri,
                             "dropandcreatetable", null, null);
                     int size = updates.size() + inserts.size();
-                    SharedPreferences sp = manager.context.getSharedPreferences("space_prefence_hivision_scan", 0);
+                    SharedPreferences sp = manager.context.getSharedPreferences("space_prefence_hivision_scan", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     if (size > 0) {
                         editor.putBoolean("hivision_remain_task", true);
@@ -408,7 +408,7 @@ public final class HiVisionScanManager {
             return false;
         }
         this.running.set(true);
-        boolean remainTasks = this.context.getSharedPreferences("space_prefence_hivision_scan", 0)
+        boolean remainTasks = this.context.getSharedPreferences("space_prefence_hivision_scan", Context.MODE_PRIVATE)
                 .getBoolean("hivision_remain_task", false);
         if (isNewTask) {
             HwLog2.infoLog("HiVisionThreadService", "start new task");

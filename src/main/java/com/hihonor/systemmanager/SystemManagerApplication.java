@@ -308,7 +308,7 @@ public class SystemManagerApplication extends Application {
         Context context = getApplicationContext();
         // Every process reads these prefs, but only the service process clears the first-boot
         // flag. Other processes keep seeing true until that write happens.
-        SharedPreferences sp = context.getSharedPreferences("Hsm", 4);
+        SharedPreferences sp = context.getSharedPreferences("Hsm", Context.MODE_MULTI_PROCESS);
         boolean prefs = sp.getBoolean("key_first_boot", true);
         if (prefs) {
             boolean isServiceProcess = ProcessUtil.isServiceProcess();

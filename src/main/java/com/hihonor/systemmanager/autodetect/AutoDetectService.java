@@ -114,7 +114,7 @@ public final class AutoDetectService extends Service {
             }
             // Written even when no detection started, so the next start request measures its
             // interval from this moment.
-            SystemUtils.appContext.getSharedPreferences("auto_detect_preference", 0)
+            SystemUtils.appContext.getSharedPreferences("auto_detect_preference", Context.MODE_PRIVATE)
                     .edit().putLong("auto_detect_preference_key_last_time", currentTimeMillis).apply();
         }
 
@@ -278,7 +278,7 @@ public final class AutoDetectService extends Service {
                 if (debug) {
                     Log.i(HwLog2.logTag, "AutoDetectService:isTimeSatisfied currentTime: " + formatTime(System.currentTimeMillis()));
                 }
-                long lastTime = getSharedPreferences("auto_detect_preference", 0)
+                long lastTime = getSharedPreferences("auto_detect_preference", Context.MODE_PRIVATE)
                         .getLong("auto_detect_preference_key_last_time", 0L);
                 if (debug) {
                     Log.i(HwLog2.logTag, "AutoDetectService:isTimeSatisfied last detect time: " + formatTime(lastTime));
@@ -297,7 +297,7 @@ public final class AutoDetectService extends Service {
                         if (debug) {
                             Log.i(HwLog2.getLogTag(), "AutoDetectService:There has been three days after last detect");
                         }
-                        long virusScanTime = FragmentUtils.parseLong(getSharedPreferences("freeVirusTimeStamp", 0)
+                        long virusScanTime = FragmentUtils.parseLong(getSharedPreferences("freeVirusTimeStamp", Context.MODE_PRIVATE)
                                 .getString("timeStampForListen", ""));
                         if (debug) {
                             Log.i(HwLog2.getLogTag(), "AutoDetectService:last virus scan time: " + formatTime(virusScanTime));

@@ -69,7 +69,7 @@ public final class NotificationStylePreference extends Preference {
     public final void onBindView(View view) {
         HwImageView bannerIcon = null;
         HwImageView lockScreenIcon;
-        boolean z;
+        boolean lockScreenNotificationsOn;
         super.onBindView(view);
         if (view != null) {
             // Removes any click handler from the whole row, so only the checkboxes react.
@@ -98,16 +98,15 @@ public final class NotificationStylePreference extends Preference {
                     Objects.requireNonNull(this.lockScreenCheckBox), Objects.requireNonNull(this.bannerCheckBox));
         int result = 0;
         int userId = ContextEx.getUserId(getContext());
-        Context context2 = getContext();
         // A missing setting reads as 0, meaning lock-screen notifications are off. That forces the
         // lock-screen box unchecked and disabled, whatever the config says.
-        int intForUser = SettingsEx.Secure.getIntForUser(context2.getContentResolver(), "lock_screen_show_notifications", result, userId);
+        int intForUser = SettingsEx.Secure.getIntForUser(getContext().getContentResolver(), "lock_screen_show_notifications", result, userId);
         if (intForUser != 0) {
-            z = true;
+            lockScreenNotificationsOn = true;
         } else {
-            z = false;
+            lockScreenNotificationsOn = false;
         }
-        if (z) {
+        if (lockScreenNotificationsOn) {
             hwCheckBox = lockScreenCheckBox;
             if (hwCheckBox != null) {
                 NotificationCfgInfo config = this.notificationConfig;
@@ -122,7 +121,7 @@ public final class NotificationStylePreference extends Preference {
         }
         hwCheckBox = this.lockScreenCheckBox;
         if (hwCheckBox != null) {
-            hwCheckBox.setEnabled(z);
+            hwCheckBox.setEnabled(lockScreenNotificationsOn);
         }
         int defaultInt = SharedPreferencesUtils.getDefaultInt(getContext(), this.bannerForbidKey);
         hwCheckBox = this.bannerCheckBox;

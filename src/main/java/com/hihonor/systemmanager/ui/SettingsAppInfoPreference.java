@@ -36,15 +36,15 @@ public final class SettingsAppInfoPreference extends Preference {
         AppCompatImageView appCompatImageView = null;
         if (view != null && (appCompatImageView = (HwImageView)view.findViewById(R.id.icon)) != null)
             appCompatImageView.setImageResource(R.drawable.ic_launcher);
-        TextView textView1 = null;
+        TextView titleView = null;
         if (view != null)
-            textView1 = (HwTextView)view.findViewById(R.id.title);
-        if (textView1 != null)
-            textView1.setText(appTitle);
-        TextView textView4 = null;
+            titleView = (HwTextView)view.findViewById(R.id.title);
+        if (titleView != null)
+            titleView.setText(appTitle);
+        TextView summaryView = null;
         if (view != null)
-            textView4 = (HwTextView)view.findViewById(R.id.summary);
-        if (textView4 != null)
-            textView4.setText(appSummary);
+            summaryView = (HwTextView)view.findViewById(R.id.summary);
+        if (summaryView != null)
+            summaryView.setText(appSummary);
     }
 }

@@ -30,10 +30,9 @@ public final class SilentSubHeaderPreference extends Preference {
         }
         if (hwTextView != null) {
             // Assumes the right container exists whenever the title does, or setVisibility throws.
-            // 8 is View.GONE, so the area also gives up its space.
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.hwsubheader_action_right_container);
             // hide the right-hand action area of the sub header
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             // Allows the title to wrap instead of being cut to one line.
             hwTextView.setSingleLine(false);
             hwTextView.setAllCaps(true);

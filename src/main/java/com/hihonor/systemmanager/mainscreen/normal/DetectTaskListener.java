@@ -19,14 +19,14 @@ public final class DetectTaskListener extends app.scan.detect.DetectTaskListener
     }
 
     @Override
-    public final void onCountChanged(int i) {
+    public final void onCountChanged(int score) {
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            LogBuilder.appendLogInt("onItemScoreChange, score: ", i, androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':'), logTag);
+            LogBuilder.appendLogInt("onItemScoreChange, score: ", score, androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':'), logTag);
         }
         // Message 25 is sent only when the score actually changes; repeats of the same value are
         // dropped.
-        if (owner.score.getAndSet(i) != i) {
+        if (owner.score.getAndSet(score) != score) {
             owner.sendMessage(25);
         }
     }
@@ -45,10 +45,10 @@ public final class DetectTaskListener extends app.scan.detect.DetectTaskListener
     }
 
     @Override
-    public final void onItemProgress(DetectTask detectTask, String str, float f) {
-        Intrinsics.checkNotNullParameter(str, "itemName");
+    public final void onItemProgress(DetectTask detectTask, String itemName, float progress) {
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
         // Progress is truncated, so 99.9 becomes 99.
-        owner.sendMessageWithObject(22, (int) f, 0, str);
+        owner.sendMessageWithObject(22, (int) progress, 0, itemName);
     }
 
     @Override

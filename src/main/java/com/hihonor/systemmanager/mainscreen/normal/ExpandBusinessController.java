@@ -59,10 +59,10 @@ public final class ExpandBusinessController {
         if (context == null) {
             context = SystemUtils.appContext;
         }
-        // Mode 4 is Context.MODE_MULTI_PROCESS. A null context falls back to
+        // A null context falls back to
         // SystemUtils.appContext. commit() writes synchronously, so a read right after sees the
         // new value.
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             SharedPreferences.Editor edit = sp.edit();
             if (edit != null) {
@@ -83,7 +83,7 @@ public final class ExpandBusinessController {
             context = SystemUtils.appContext;
         }
         boolean status = true;
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             status = sp.getBoolean("expand_temp_cloud", true);
         }
@@ -94,7 +94,7 @@ public final class ExpandBusinessController {
         if (context == null) {
             context = SystemUtils.appContext;
         }
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             SharedPreferences.Editor edit = sp.edit();
             if (edit != null) {
@@ -111,7 +111,7 @@ public final class ExpandBusinessController {
             context = SystemUtils.appContext;
         }
         boolean status = true;
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             status = sp.getBoolean("expand_temp_traffic", true);
         }
@@ -122,7 +122,7 @@ public final class ExpandBusinessController {
         if (context == null) {
             context = SystemUtils.appContext;
         }
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             SharedPreferences.Editor edit = sp.edit();
             if (edit != null) {
@@ -139,7 +139,7 @@ public final class ExpandBusinessController {
             context = SystemUtils.appContext;
         }
         boolean status = true;
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             status = sp.getBoolean("expand_temp_wlan", true);
         }
@@ -150,7 +150,7 @@ public final class ExpandBusinessController {
         if (context == null) {
             context = SystemUtils.appContext;
         }
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             SharedPreferences.Editor edit = sp.edit();
             if (edit != null) {
@@ -167,7 +167,7 @@ public final class ExpandBusinessController {
             context = SystemUtils.appContext;
         }
         boolean status = true;
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             status = sp.getBoolean("expand_temp_url", true);
         }
@@ -178,7 +178,7 @@ public final class ExpandBusinessController {
         if (context == null) {
             context = SystemUtils.appContext;
         }
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             SharedPreferences.Editor edit = sp.edit();
             if (edit != null) {
@@ -195,7 +195,7 @@ public final class ExpandBusinessController {
             context = SystemUtils.appContext;
         }
         boolean status = true;
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             status = sp.getBoolean("expand_temp_fraud_detection", true);
         }
@@ -210,7 +210,7 @@ public final class ExpandBusinessController {
         if (context == null) {
             context = SystemUtils.appContext;
         }
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         int harassmentStatus = convertIndexToValue(settingValue);
         if (sp != null) {
             SharedPreferences.Editor edit = sp.edit();
@@ -232,7 +232,7 @@ public final class ExpandBusinessController {
             context = SystemUtils.appContext;
         }
         int status = 0;
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             status = sp.getInt("expand_temp_harassment", 0);
         }
@@ -246,7 +246,7 @@ public final class ExpandBusinessController {
         if (context == null) {
             context = SystemUtils.appContext;
         }
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         int cleanStatus = convertIndexToValue(settingValue);
         if (sp != null) {
             SharedPreferences.Editor edit = sp.edit();
@@ -264,7 +264,7 @@ public final class ExpandBusinessController {
             context = SystemUtils.appContext;
         }
         int status = 0;
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             status = sp.getInt("expand_temp_clean", 0);
         }
@@ -279,7 +279,7 @@ public final class ExpandBusinessController {
         if (context == null) {
             context = SystemUtils.appContext;
         }
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         int virusStatus = convertIndexToValue(settingValue);
         if (sp != null) {
             SharedPreferences.Editor edit = sp.edit();
@@ -301,7 +301,7 @@ public final class ExpandBusinessController {
             context = SystemUtils.appContext;
         }
         int status = 1;
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             status = sp.getInt("expand_temp_virus", 1);
         }
@@ -316,7 +316,7 @@ public final class ExpandBusinessController {
         if (context == null) {
             context = SystemUtils.appContext;
         }
-        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
             status = sp.getBoolean("EXPAND_SETUP", false);
         }
@@ -507,8 +507,8 @@ public final class ExpandBusinessController {
                 // Outside touches do not dismiss the dialog. The back key still cancels it, and
                 // then callback is not called.
                 confirmAlert.setCanceledOnTouchOutside(false);
-                // 8 is View.GONE, which hides the check_contener row of the shared layout.
-                dlgConfirmView.findViewById(R.id.check_contener).setVisibility(8);
+                // Hides the check_contener row of the shared layout.
+                dlgConfirmView.findViewById(R.id.check_contener).setVisibility(View.GONE);
                 final ResultCallback resultCallback = callback;
                 ((HwButton) dlgConfirmView.findViewById(R.id.hsm_privacystatement_negative_button)).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,5 +1,6 @@
 package com.hihonor.systemmanager.mainscreen.normal;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.hihonor.systemmanager.mainscreen.view.MainScreenRollingView;
@@ -31,10 +32,9 @@ public final class FinishAnimationListener implements Animation.AnimationListene
     @Override
     public void onAnimationEnd(Animation animation) {
         MainScreenRollingView rollingView = this.shortcutHelper.progressView;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        rollingView.setVisibility(8);
+        rollingView.setVisibility(View.GONE);
         HwTextView unitView = this.shortcutHelper.progressUnitView;
-        unitView.setVisibility(8);
+        unitView.setVisibility(View.GONE);
 
         // Hand the finished detect manager, looked up by its id, to the result fragment
         DetectResultFragment resultFragment = this.shortcutHelper.resultFragment;

@@ -629,7 +629,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                         } else {
                             HwLog2.infoLog("MsStateMachine", "detectManager is null");
                         }
-                        SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("systemmanagerscan", 0);
+                        SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("systemmanagerscan", Context.MODE_PRIVATE);
                         long lastRefreshTime = sharedPreferences.getLong("last_refresh_list_time", 0L);
                         // A stored time of 0, meaning never stored, or one ahead of the clock
                         // skips the age check and only stores now. Within 24 hours (86,400,000 ms)

@@ -41,8 +41,8 @@ public final class OptimizeResultItem {
 
             // The customization hook is optional: any result that is not a
             // HwCustUnoptimizedController counts as absent, and the view stays as inflated.
-            Object obj = HwCustUtils.createObj(HwCustUnoptimizedController.class, new Object[0]);
-            HwCustUnoptimizedController custUnoptimizedController = obj instanceof HwCustUnoptimizedController ? (HwCustUnoptimizedController) obj : null;
+            Object custObj = HwCustUtils.createObj(HwCustUnoptimizedController.class, new Object[0]);
+            HwCustUnoptimizedController custUnoptimizedController = custObj instanceof HwCustUnoptimizedController ? (HwCustUnoptimizedController) custObj : null;
             if (custUnoptimizedController != null) {
                 custUnoptimizedController.custVisibilityVirusMsg(view);
             }
@@ -64,14 +64,14 @@ public final class OptimizeResultItem {
      * layout. With a null inflater no view or holder is built, and resultView becomes null.
      */
     public static final View inflateView(OptimizeResultItem optimizeResultItem, DetectItem detectItem) {
-        int i;
+        int style;
         View view;
         if (detectItem.getLevel() == 3) {
-            i = 1;
+            style = 1;
         } else {
-            i = 2;
+            style = 2;
         }
-        if (i == 1 || i == 2) {
+        if (style == 1 || style == 2) {
             LayoutInflater inflater = optimizeResultItem.inflater;
             if (inflater == null) {
                 view = null;
@@ -82,7 +82,7 @@ public final class OptimizeResultItem {
             view = null;
         }
         if (view != null) {
-            ResultViewHolder resultViewHolder = new ResultViewHolder(view, i);
+            ResultViewHolder resultViewHolder = new ResultViewHolder(view, style);
             HwTextView titleView = resultViewHolder.titleView;
             titleView.setText(detectItem.getTitle(view.getContext()));
             HwButton actionButton = resultViewHolder.actionButton;
@@ -124,8 +124,8 @@ public final class OptimizeResultItem {
         if (resultViewHolder == null) {
             return;
         }
-        int i = resultViewHolder.style;
-        if (i == 1 || i == 2) {
+        int style = resultViewHolder.style;
+        if (style == 1 || style == 2) {
             HwTextView titleView = resultViewHolder.titleView;
             // The context passed to getTitle is null when no view was inflated.
             titleView.setText(detectItem.getTitle(this.resultView != null ? this.resultView.getContext() : null));
@@ -147,8 +147,8 @@ public final class OptimizeResultItem {
         public HwButton actionButton;
         public HwImageView completeIcon;
 
-        public ResultViewHolder(View view, int i) {
-            this.style = i;
+        public ResultViewHolder(View view, int style) {
+            this.style = style;
             View findViewById = view.findViewById(R.id.title);
             Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.title)");
             this.titleView = (HwTextView) findViewById;

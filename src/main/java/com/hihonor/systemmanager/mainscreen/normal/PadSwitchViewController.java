@@ -51,8 +51,8 @@ public final class PadSwitchViewController extends SwitchViewController {
             }
             return false;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE, so enabling hides this empty view.
-        child.setVisibility(isEnable ? 8 : 0);
+        // Enabling hides this empty view.
+        child.setVisibility(isEnable ? View.GONE : View.VISIBLE);
         return isEnable;
     }
 }

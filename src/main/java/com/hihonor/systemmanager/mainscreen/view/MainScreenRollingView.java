@@ -8,16 +8,16 @@ import android.util.AttributeSet;
 import com.hihonor.library.widget.RollingView;
 
 public final class MainScreenRollingView extends RollingView {
-    public MainScreenRollingView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MainScreenRollingView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         ProfileUtils.reportEvent(context, "context");
     }
 
     /**
      * Rolls to the number with the fixed duration argument 200 instead of the caller choosing one.
      */
-    public final void setNumberQuick(int i) {
-        setNumberByDuration(i, 200);
+    public final void setNumberQuick(int number) {
+        setNumberByDuration(number, 200);
     }
 
     public MainScreenRollingView(Context context, AttributeSet attributeSet) {
