@@ -468,9 +468,9 @@ public final class StartupHistoryFragment extends Fragment
                                 items.add(record);
                             }
                         }
-                    } catch (Throwable th) {
-                        CommonHelper.closeFinally(cursor, th);
-                        throw th;
+                    } catch (Throwable e) {
+                        CommonHelper.closeFinally(cursor, e);
+                        throw e;
                     }
                 }
                 if (cursor != null) {

@@ -118,9 +118,9 @@ public final class PreventConfig {
                             existingKeys.add(ShortNumberParser.parse(string).shortNumber);
                         } while (cursor.moveToNext());
                     }
-                } catch (Throwable th) {
-                    CursorUtils.closeFinally(cursor, th);
-                    throw th;
+                } catch (Throwable e) {
+                    CursorUtils.closeFinally(cursor, e);
+                    throw e;
                 }
                 CursorUtils.closeFinally(cursor, null);
             }

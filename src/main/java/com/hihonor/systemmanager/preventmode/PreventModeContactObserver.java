@@ -36,9 +36,9 @@ public final class PreventModeContactObserver implements ContactObserver {
         } else {
             applicationContext = context.getApplicationContext();
         }
-        Context context2 = applicationContext == null ? SystemUtils.appContext : applicationContext;
-        this.context = context2;
-        this.contactDao = new PreventDbHelper(context2);
+        Context appContext = applicationContext == null ? SystemUtils.appContext : applicationContext;
+        this.context = appContext;
+        this.contactDao = new PreventDbHelper(appContext);
     }
 
     @Override // contacts.ContactObserver
@@ -60,7 +60,7 @@ public final class PreventModeContactObserver implements ContactObserver {
                 return;
             }
             PreventDbHelper preventDbHelper = this.contactDao;
-            int i = 0;
+            int updatedRows = 0;
             for (PhoneContact phoneContact : arrayList) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("Phone_name", phoneContact.name);
@@ -69,12 +69,12 @@ public final class PreventModeContactObserver implements ContactObserver {
                 Context context = preventDbHelper.context;
                 if (context != null) {
                     // Sums the rows updated across all contacts.
-                    i += context.getContentResolver().update(PreventWhiteListUri.whitelistUri, contentValues, "Phone_number=?", selectionArgs);
+                    updatedRows += context.getContentResolver().update(PreventWhiteListUri.whitelistUri, contentValues, "Phone_number=?", selectionArgs);
                 }
             }
             // Broadcasts only if at least one row changed. The extra still carries every contact
             // from the map, and only holders of the permission receive it.
-            if (i > 0) {
+            if (updatedRows > 0) {
                 Intent intent = new Intent();
                 intent.setAction("com.hihonor.android.update_whitelist");
                 intent.putExtra("update_whitelist_key", arrayList);
