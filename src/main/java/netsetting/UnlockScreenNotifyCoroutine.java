@@ -26,16 +26,16 @@ public final class UnlockScreenNotifyCoroutine extends SuspendLambda implements 
     public final int userId;
     public final boolean enabled;
 
-    public UnlockScreenNotifyCoroutine(Object obj, Continuation continuation, int userId, boolean enabled) {
+    public UnlockScreenNotifyCoroutine(Object receiver, Continuation continuation, int userId, boolean enabled) {
         super(2, continuation);
-        this.receiver = obj;
+        this.receiver = receiver;
 
         this.userId = userId;
         this.enabled = enabled;
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         // Each start copies receiver, userId and enabled into a fresh instance, so one lambda can
         // be run more than once.
         return (Continuation<Unit>) (Continuation) new UnlockScreenNotifyCoroutine(this.receiver, continuation,
@@ -43,17 +43,17 @@ public final class UnlockScreenNotifyCoroutine extends SuspendLambda implements 
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((UnlockScreenNotifyCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2))
+    public final Object invoke(Object scope, Object completion) {
+        return ((UnlockScreenNotifyCoroutine) (Object) create((CoroutineScope) scope, (Continuation) completion))
                 .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // The suspended marker is never returned; the body finishes in a single step.
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried by the resume value before any stat is sent.
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
         NorleLor.statEventValues(this.userId,
                 StatParams.constructParams("VAL", String.valueOf(this.enabled ? 1 : 0)));
         return Unit.INSTANCE;

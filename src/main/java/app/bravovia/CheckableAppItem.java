@@ -39,8 +39,8 @@ public final class CheckableAppItem implements Checkable {
     public static final SortKeyProvider stringKeyExtractor = new SortKeyProvider() {
 
         @Override
-        public final String getStringKey(Object obj) {
-            CheckableAppItem item = (CheckableAppItem) obj;
+        public final String getStringKey(Object element) {
+            CheckableAppItem item = (CheckableAppItem) element;
             Intrinsics.checkNotNullParameter(item, "info");
             String label = item.info.label;
             return label == null ? "" : label;

@@ -46,8 +46,8 @@ public abstract class PolicyItem implements AppTraffic {
     public static final class PolicyItemHelper extends SortKeyProvider {
 
         @Override
-        public final String getStringKey(Object obj) {
-            PolicyItem lockApp = (PolicyItem) obj;
+        public final String getStringKey(Object item) {
+            PolicyItem lockApp = (PolicyItem) item;
             Intrinsics.checkNotNullParameter(lockApp, "lockApp");
             String label = lockApp.uidInfo.label;
             // A null label sorts as the empty string.

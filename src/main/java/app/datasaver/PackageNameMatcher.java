@@ -16,8 +16,8 @@ public final class PackageNameMatcher extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        DataSaverEntry it = (DataSaverEntry) obj;
+    public final Object invoke(Object entry) {
+        DataSaverEntry it = (DataSaverEntry) entry;
         Intrinsics.checkNotNullParameter(it, "entry");
         return Boolean.valueOf(Intrinsics.areEqual(it.packageName, packageName));
     }

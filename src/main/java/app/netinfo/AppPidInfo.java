@@ -8,8 +8,8 @@ import app.sort.SortKeyProvider;
 public final class AppPidInfo {
     public static final SortKeyProvider LABEL_KEY_PROVIDER = new SortKeyProvider() {
         @Override
-        public final String getStringKey(Object obj) {
-            AppPidInfo appPidInfo = (AppPidInfo) obj;
+        public final String getStringKey(Object item) {
+            AppPidInfo appPidInfo = (AppPidInfo) item;
             if (!(appPidInfo == null || appPidInfo.label == null)) {
                 return appPidInfo.label;
             }
@@ -20,8 +20,8 @@ public final class AppPidInfo {
     };
     public static final LongKeyProvider TOTAL_DATA_PROVIDER = new LongKeyProvider() {
         @Override
-        public final long getLongKey(Object obj) {
-            AppPidInfo appPidInfo = (AppPidInfo) obj;
+        public final long getLongKey(Object item) {
+            AppPidInfo appPidInfo = (AppPidInfo) item;
             if (appPidInfo != null) {
                 return appPidInfo.totalData;
             }

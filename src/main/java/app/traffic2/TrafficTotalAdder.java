@@ -16,8 +16,8 @@ public final class TrafficTotalAdder implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object usage) {
         long bytes = this.bytes;
-        ((CategoryUsage) obj).bytes += bytes;
+        ((CategoryUsage) usage).bytes += bytes;
     }
 }

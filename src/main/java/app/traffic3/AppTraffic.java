@@ -12,10 +12,10 @@ public interface AppTraffic {
 
         public static final LongKeyProvider BYTES_GETTER = new LongKeyProvider() {
             @Override
-            public long getLongKey(Object obj) {
+            public long getLongKey(Object item) {
                 // Casts without a check, so any object that is not an AppTraffic throws
                 // ClassCastException.
-                return ((AppTraffic) obj).getBytes();
+                return ((AppTraffic) item).getBytes();
             }
         };
 

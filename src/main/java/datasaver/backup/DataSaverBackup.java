@@ -19,12 +19,12 @@ public final class DataSaverBackup extends BackupAgent.PreferenceBackup {
     public static ContentValues backupSetting2() {
         ContentValues backupSettings = new ContentValues();
         INetworkPolicyManager bravoViaManager = HwNetworkManager.getNetworkPolicyManager(SystemUtils.getAppContext());
-        int i = 0;
+        int dataSaverMode = 0;
         // A missing policy manager is backed up as 0.
         if (!(bravoViaManager == null || !bravoViaManager.getRestrictBackground())) {
-            i = 1;
+            dataSaverMode = 1;
         }
-        backupSettings.put("data_saver_mode", Integer.valueOf(i));
+        backupSettings.put("data_saver_mode", Integer.valueOf(dataSaverMode));
         return backupSettings;
     }
 

@@ -154,10 +154,10 @@ public final class TrafficUploadManager implements EventCollector {
                     if (cursor.getCount() > 0) {
                         isExist = true;
                     }
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     // The cursor is closed on both the normal and the failing path.
-                    CommonHelper.closeFinally(cursor, th);
-                    throw th;
+                    CommonHelper.closeFinally(cursor, e);
+                    throw e;
                 }
                 CommonHelper.closeFinally(cursor, null);
             }
@@ -221,9 +221,9 @@ public final class TrafficUploadManager implements EventCollector {
                     it.lineStatic = Double.parseDouble(cursor.getString(lineStaticIndex));
                     it.level = Integer.parseInt(cursor.getString(levelIndex));
                     Double.parseDouble(cursor.getString(stepIndex));
-                } catch (Throwable th) {
-                    CommonHelper.closeFinally(cursor, th);
-                    throw th;
+                } catch (Throwable e) {
+                    CommonHelper.closeFinally(cursor, e);
+                    throw e;
                 }
                 CommonHelper.closeFinally(cursor, null);
             }
@@ -264,9 +264,9 @@ public final class TrafficUploadManager implements EventCollector {
                     } else {
                         smartHelper = null;
                     }
-                } catch (Throwable th) {
-                    CommonHelper.closeFinally(cursor, th);
-                    throw th;
+                } catch (Throwable e) {
+                    CommonHelper.closeFinally(cursor, e);
+                    throw e;
                 }
                 CommonHelper.closeFinally(cursor, null);
             } else {

@@ -15,10 +15,10 @@ public final class UploadDecisionLog extends Lambda implements Function0 {
     public final SmartHelper $history;
     public final String $packageName;
 
-    public UploadDecisionLog(String str, double d, TrafficEventStream trafficEventStream, SmartHelper trafficUploadHistoryItem) {
+    public UploadDecisionLog(String packageName, double baseLine, TrafficEventStream trafficEventStream, SmartHelper trafficUploadHistoryItem) {
         super(0);
-        this.$packageName = str;
-        this.$baseLine = d;
+        this.$packageName = packageName;
+        this.$baseLine = baseLine;
         this.$event = trafficEventStream;
         this.$history = trafficUploadHistoryItem;
     }

@@ -55,10 +55,6 @@ public final class NatAutoAdjustService
         extends Service
         implements FlowCorrectWrapper.ProfileListener, GenericHandler.MessageCallback
 {
-    /**
-     * The handler calls below pass these codes as bare literals (200–208, 300), so renumbering a
-     * constant means changing those call sites too.
-     */
     private static final int MSG_ANALYSIS_SMS_TIMEOUT = 200;
     private static final int MSG_CORRECTION_TIMEOUT   = 201;
     private static final int MSG_REQUEST_PROFILE      = 202;
@@ -119,11 +115,11 @@ public final class NatAutoAdjustService
                 // Slot messages carry Integer.valueOf(slot). removeMessages matches the object by
                 // identity, which only works because Integer.valueOf returns cached instances for
                 // small values such as 0 and 1.
-                handler.removeMessages(204, Integer.valueOf(index));
-                handler.removeMessages(205, Integer.valueOf(index));
+                handler.removeMessages(MSG_SEND_SMS_TIMEOUT, Integer.valueOf(index));
+                handler.removeMessages(MSG_RECEIVE_SMS_TIMEOUT, Integer.valueOf(index));
                 // Both the sent and the delivered confirmations restart the 60 s window for the
                 // reply SMS.
-                handler.sendMessageDelayed(Message.obtain(handler, 205, Integer.valueOf(index)), 60000L);
+                handler.sendMessageDelayed(Message.obtain(handler, MSG_RECEIVE_SMS_TIMEOUT, Integer.valueOf(index)), 60000L);
             }
         }
     };
@@ -259,8 +255,8 @@ public final class NatAutoAdjustService
                             synchronized (lock) {
                                 this.simInfos.put(si, new AdjustInfo(imsi, si));
                             }
-                            this.handler.removeMessages(201, Integer.valueOf(si));
-                            this.handler.sendMessageDelayed(Message.obtain(this.handler, 201, Integer.valueOf(si)),
+                            this.handler.removeMessages(MSG_CORRECTION_TIMEOUT, Integer.valueOf(si));
+                            this.handler.sendMessageDelayed(Message.obtain(this.handler, MSG_CORRECTION_TIMEOUT, Integer.valueOf(si)),
                                             20000L);
                             Context context = SystemUtils.appContext;
                             if (context != null) {
@@ -281,11 +277,11 @@ public final class NatAutoAdjustService
                                     new ErrorStatCoroutine(stat, null, 2439, errorCode), 2);
                             // On failure every pending timeout for the slot is cancelled and the
                             // slot is released before the fail toast is posted.
-                            this.handler.removeMessages(201, Integer.valueOf(si));
-                            this.handler.removeMessages(200, Integer.valueOf(si));
-                            this.handler.removeMessages(202, Integer.valueOf(si));
-                            this.handler.removeMessages(204, Integer.valueOf(si));
-                            this.handler.removeMessages(205, Integer.valueOf(si));
+                            this.handler.removeMessages(MSG_CORRECTION_TIMEOUT, Integer.valueOf(si));
+                            this.handler.removeMessages(MSG_ANALYSIS_SMS_TIMEOUT, Integer.valueOf(si));
+                            this.handler.removeMessages(MSG_REQUEST_PROFILE, Integer.valueOf(si));
+                            this.handler.removeMessages(MSG_SEND_SMS_TIMEOUT, Integer.valueOf(si));
+                            this.handler.removeMessages(MSG_RECEIVE_SMS_TIMEOUT, Integer.valueOf(si));
                             synchronized (FlowCorrectWrapper.class) {
                             }
                             FlowCorrectWrapper.INSTANCE.release(si);
@@ -293,7 +289,7 @@ public final class NatAutoAdjustService
                                 this.simInfos.delete(si);
                             }
                             if (errorCode != INVALID_ERROR_CODE) {
-                                this.handler.sendMessage(this.handler.obtainMessage(208, Integer.valueOf(si)));
+                                this.handler.sendMessage(this.handler.obtainMessage(MSG_ADJUST_STATE_FAIL, Integer.valueOf(si)));
                             }
                         }
                     } else {
@@ -342,7 +338,7 @@ public final class NatAutoAdjustService
         if (message != null && SmsMessageEx.isWrappedSmsMessageValid(message)
                 && TextUtils.equals(message.getOriginatingAddress(), null)) {
             // The reply arrived, so the receive timeout is cancelled before the text is analysed.
-            service.handler.removeMessages(205, Integer.valueOf(slot));
+            service.handler.removeMessages(MSG_RECEIVE_SMS_TIMEOUT, Integer.valueOf(slot));
             SimInfoManager.Companion.getInstance();
             SimInfoManager.getImsi(slot);
             FlowCorrectWrapper.initLock();
@@ -353,9 +349,9 @@ public final class NatAutoAdjustService
             if (result != -1) {
                 NorleLor.statEventValues(2457);
             } else {
-                service.handler.removeMessages(200, Integer.valueOf(slot));
+                service.handler.removeMessages(MSG_ANALYSIS_SMS_TIMEOUT, Integer.valueOf(slot));
                 service.handler.sendMessageDelayed(
-                        Message.obtain(service.handler, 200, Integer.valueOf(slot)), 10000L);
+                        Message.obtain(service.handler, MSG_ANALYSIS_SMS_TIMEOUT, Integer.valueOf(slot)), 10000L);
             }
         }
     }
@@ -378,38 +374,38 @@ public final class NatAutoAdjustService
             FlowCorrectWrapper.INSTANCE.release(slot);
         }
         switch (msg.what) {
-            case MSG_ANALYSIS_SMS_TIMEOUT: // 200
+            case MSG_ANALYSIS_SMS_TIMEOUT:
                 NorleLor.statEventValues(2451);
                 StringBuilder sb = new StringBuilder();
                 sb.append("MSG_ANALYSIS_SMS_TIMEOUT, simIndex = ").append(slot);
                 HwLog2.infoLog(TAG, sb.toString());
                 break;
-            case MSG_CORRECTION_TIMEOUT: // 201
+            case MSG_CORRECTION_TIMEOUT:
                 NorleLor.statEventValues(2444);
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("MSG_CORRECTION_TIMEOUT, simIndex = ").append(slot);
                 HwLog2.infoLog(TAG, sb2.toString());
                 break;
-            case MSG_REQUEST_PROFILE: // 202
+            case MSG_REQUEST_PROFILE:
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("receiver msg MSG_REQUEST_PROFILE, simIndex = ").append(slot);
                 HwLog2.infoLog(TAG, sb3.toString());
                 break;
-            case MSG_SEND_SMS_TIMEOUT: { // 204
+            case MSG_SEND_SMS_TIMEOUT: {
                 NorleLor.statEventValues(2446);
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append("MSG_SEND_SMS_TIMEOUT, simIndex = ").append(slot);
                 HwLog2.infoLog(TAG, sb4.toString());
                 break;
             }
-            case MSG_RECEIVE_SMS_TIMEOUT: { // 205
+            case MSG_RECEIVE_SMS_TIMEOUT: {
                 StringBuilder sb5 = new StringBuilder();
                 sb5.append("MSG_RECEIVE_SMS_TIMEOUT, simIndex = ").append(slot);
                 NorleLor.statEventValues(2447);
                 HwLog2.infoLog(TAG, sb5.toString());
                 break;
             }
-            case MSG_UPDATE_UI: { // 206
+            case MSG_UPDATE_UI: {
                 if (this.simInfos.get(slot) == null) {
                     HwLog2.infoLog(TAG, "info is null");
                 } else {
@@ -430,10 +426,10 @@ public final class NatAutoAdjustService
                         "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
                 // The success toast follows 1 s after the refresh broadcast. The adjust info is
                 // deleted below before that message runs.
-                this.handler.sendMessageDelayed(this.handler.obtainMessage(207, Integer.valueOf(slot)), 1000L);
+                this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_ADJUST_STATE_SUCCESS, Integer.valueOf(slot)), 1000L);
                 break;
             }
-            case MSG_ADJUST_STATE_SUCCESS: { // 207
+            case MSG_ADJUST_STATE_SUCCESS: {
                 String what;
                 if (HsmSubscriptionManager.isMultiSimEnabled()) {
                     what = this.getString(R.string.str_message_calibration_success)
@@ -445,7 +441,7 @@ public final class NatAutoAdjustService
                 // Returns early, so success skips the simInfos delete at the end.
                 return;
             }
-            case MSG_ADJUST_STATE_FAIL: { // 208
+            case MSG_ADJUST_STATE_FAIL: {
                 String what;
                 if (HsmSubscriptionManager.isMultiSimEnabled()) {
                     what = this.getString(R.string.str_message_calibration_fail_retry) + " "
@@ -474,7 +470,7 @@ public final class NatAutoAdjustService
         if (profile == null) {
             return;
         }
-        this.handler.removeMessages(202, Integer.valueOf(slot));
+        this.handler.removeMessages(MSG_REQUEST_PROFILE, Integer.valueOf(slot));
         StringBuilder sb = new StringBuilder();
         sb.append("get profile success, simIndex = ").append(slot);
         HwLog2.infoLog(TAG, sb.toString());
@@ -500,8 +496,8 @@ public final class NatAutoAdjustService
      * minutes) after the last call.
      */
     public void scheduleStopSelf() {
-        this.handler.removeMessages(300);
-        this.handler.sendEmptyMessageDelayed(300, 180000L);
+        this.handler.removeMessages(MSG_STOP_SERVICE);
+        this.handler.sendEmptyMessageDelayed(MSG_STOP_SERVICE, 180000L);
     }
 
     /**
@@ -613,8 +609,8 @@ public final class NatAutoAdjustService
         synchronized (FlowCorrectWrapper.class) {
         }
         FlowCorrectWrapper.INSTANCE.requestSuggest(slotIndex);
-        this.handler.removeMessages(202, Integer.valueOf(slotIndex));
+        this.handler.removeMessages(MSG_REQUEST_PROFILE, Integer.valueOf(slotIndex));
         this.handler.sendMessageDelayed(
-                this.handler.obtainMessage(202, Integer.valueOf(slotIndex)), 20000L);
+                this.handler.obtainMessage(MSG_REQUEST_PROFILE, Integer.valueOf(slotIndex)), 20000L);
     }
 }
