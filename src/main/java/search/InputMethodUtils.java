@@ -42,9 +42,9 @@ public final class InputMethodUtils {
             }
 
             @Override
-            public final Object invokeSuspend(Object obj) {
+            public final Object invokeSuspend(Object result) {
                 kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                SmartHelper.rethrowFailure(obj);
+                SmartHelper.rethrowFailure(result);
                 InputMethodManager inputMethodManager = manager;
                 // The hide request is skipped when the input method is not active.
                 if (inputMethodManager.isActive()) {

@@ -245,7 +245,7 @@ class DispatchTask(
                     R.layout.hide_app_simple_textview, null as ViewGroup?, false
                 ) as HwTextView?
                 if (inflate != null) {
-                    inflate.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"))
+                    inflate.setEllipsize(TextUtils.TruncateAt.MARQUEE)
                     inflate.setClipToOutline(true)
                     // setView must come before the getView call below, whose !! depends on the
                     // view set here.

@@ -16,8 +16,8 @@ public final class OtaValueCallback implements Consumer<Object> {
     }
 
     @Override
-    public void accept(Object obj) {
-        DeviceOtaListener listener = (DeviceOtaListener) obj;
+    public void accept(Object target) {
+        DeviceOtaListener listener = (DeviceOtaListener) target;
         switch (kind) {
             case 0:
                 listener.onOtaStatusChanged(value);

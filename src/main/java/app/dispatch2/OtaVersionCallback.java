@@ -18,8 +18,8 @@ public final class OtaVersionCallback implements Consumer<Object> {
     }
 
     @Override
-    public void accept(Object obj) {
-        DeviceOtaListener listener = (DeviceOtaListener) obj;
+    public void accept(Object target) {
+        DeviceOtaListener listener = (DeviceOtaListener) target;
         if (kind == 0) {
             listener.onNewVersion(version);
         } else {

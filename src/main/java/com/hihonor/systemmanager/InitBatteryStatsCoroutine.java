@@ -33,16 +33,16 @@ public final class InitBatteryStatsCoroutine extends i_2 implements Function1<Ob
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj;
+    public final Object invoke(Object completion) {
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) completion;
         // Each invoke runs a fresh instance rather than this one.
         return new InitBatteryStatsCoroutine(continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
         // Reading Holder.INSTANCE forces the model singleton to initialize before the loader runs.
         BatteryTimeProvider.Holder.INSTANCE.getClass();
         HwLog2.errorLog("PowerManagementModel", "load cat thread ");

@@ -35,14 +35,14 @@ public final class InitDataCoroutine extends i_2 implements Function1<Object, Ob
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((InitDataCoroutine) (Object) create((kotlin.coroutines.Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((InitDataCoroutine) (Object) create((kotlin.coroutines.Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
         // A null cleaner is skipped, so the Wi-Fi step below still runs.
         if (BrainUtils.isEnabledQuaternary()) {
             ICynoLin iCynoLin = EvmeLixFeatureWrapper.getCleaner();

@@ -35,14 +35,14 @@ public final class InitPelneRenCoroutine extends i_2 implements Function1<Object
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((InitPelneRenCoroutine) (Object) create((kotlin.coroutines.Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((InitPelneRenCoroutine) (Object) create((kotlin.coroutines.Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
         application.getApplicationContext();
         Logger2.log("PelneRenDetectManager", "iniPelneRenFeature.");
         PelneRenPluginLoader.InstanceHolder.INSTANCE.getClass();

@@ -34,14 +34,14 @@ public final class InitSolneRiaCoroutine extends i_2 implements Function1<Object
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((InitSolneRiaCoroutine) (Object) create((kotlin.coroutines.Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((InitSolneRiaCoroutine) (Object) create((kotlin.coroutines.Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
         application.getApplicationContext();
         SolneRiaPluginHolder holder = SolneRiaPluginHolder.SingletonHolder.instance;
         Log.d("SolneRiaDetectManager", "initSolneRiaPlugin.");

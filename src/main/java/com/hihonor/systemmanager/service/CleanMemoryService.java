@@ -42,10 +42,6 @@ public final class CleanMemoryService implements ServiceCallbacks, GenericHandle
 
     public GenericHandler handler;
 
-    /**
-     * onMessage switches on the literals 819, 546 and 273 rather than these constants, so a
-     * changed value here must also be changed in its case label.
-     */
     private static final int MSG_TRIM_GC = 819;
 
     private static final int MSG_CHECK_MEMORY_AFTER_BOOT = 546;
@@ -214,7 +210,7 @@ public final class CleanMemoryService implements ServiceCallbacks, GenericHandle
         switch (msg.what) {
             // Boot sequence, counted from init: GCs run at 180 s, 240 s and 300 s while gcCount
             // goes 0, 1, 2. The fourth message, at 360 s, starts the memory checks instead.
-            case 273:
+            case MSG_INCREASE_GC:
                 if (gcCount < 3) {
                     HwLog2.infoLog(TAG, "start gc!");
                     Runtime.getRuntime().gc();
@@ -231,14 +227,14 @@ public final class CleanMemoryService implements ServiceCallbacks, GenericHandle
                     handler.sendEmptyMessageDelayed(MSG_CHECK_MEMORY_AFTER_BOOT, 0L);
                 }
                 return;
-            case 546:
+            case MSG_CHECK_MEMORY_AFTER_BOOT:
                 handleCheckMemory();
                 return;
             // Trim sequence: the first run always GCs, and later runs GC only when PSS is at least
             // 28672 (28 × 1024). Runs 0–14 happen 5 s after the request and then every 60 s, so
             // the last is at 845 s. At 15 the sequence stops without rescheduling, although "force
             // gc!" is still logged.
-            case 819:
+            case MSG_TRIM_GC:
                 HwLog2.infoLog(TAG, "force gc!");
                 if (trimCount >= 15) {
                     return;
