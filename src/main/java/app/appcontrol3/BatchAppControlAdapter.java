@@ -286,11 +286,11 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // The event is copied because the framework reuses the instance it passes in.
-        MotionEvent motionEventObtain = MotionEvent.obtain(motionEvent);
+        MotionEvent motionEventObtain = MotionEvent.obtain(event);
         int action = motionEventObtain.getAction();
         boolean handled = true;
         // Down (0) and move (2) are recorded and up (1) clears the history. Cancel (3) is handled

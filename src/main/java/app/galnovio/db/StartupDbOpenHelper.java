@@ -25,14 +25,14 @@ public final class StartupDbOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
-        Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Intrinsics.checkNotNullParameter(db, "db");
         HwLog2.infoLog("StartupDBOpenHelper", "queryInner catch exception ");
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
+    public void onCreate(SQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
         HwLog2.infoLog("StartupDBOpenHelper", "onCreate ");
     }
 }
