@@ -63,11 +63,11 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
           Intrinsics.throwUninitializedPropertyAccessException("presenter");
           throw null;
         }
-        CodeItem codeItem = (CodeItem) list.get(which);
-        Intrinsics.checkNotNullParameter(codeItem, "brand");
+        CodeItem brand = (CodeItem) list.get(which);
+        Intrinsics.checkNotNullParameter(brand, "brand");
         TrafficUnitConfig brandModel = holder.model;
         CarrierSetView brandView = holder.view;
-        String brandName = codeItem.getName();
+        String brandName = brand.getName();
         Intrinsics.checkNotNullExpressionValue(brandName, "it.name");
         brandView.onBrandSelected(brandName);
         brandModel.getClass();
@@ -86,11 +86,11 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
           }
-          CodeItem codeItem2 = (CodeItem) list2.get(which);
-          Intrinsics.checkNotNullParameter(codeItem2, "city");
+          CodeItem city = (CodeItem) list2.get(which);
+          Intrinsics.checkNotNullParameter(city, "city");
           TrafficUnitConfig trafficUnitConfig = holder2.model;
           CarrierSetView carrierSetView = holder2.view;
-          String name = codeItem2.getName();
+          String name = city.getName();
           Intrinsics.checkNotNullExpressionValue(name, "it.name");
           carrierSetView.onCitySelected(name);
           trafficUnitConfig.getClass();
@@ -115,27 +115,27 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
           }
-          CodeItem item = (CodeItem) list3.get(which);
-          Intrinsics.checkNotNullParameter(item, "province");
+          CodeItem province = (CodeItem) list3.get(which);
+          Intrinsics.checkNotNullParameter(province, "province");
           TrafficUnitConfig trafficUnitConfig = meldaLiaHolder.model;
           CarrierSetView carrierSetView = meldaLiaHolder.view;
-          String name = item.getName();
+          String name = province.getName();
           Intrinsics.checkNotNullExpressionValue(name, "it.name");
           carrierSetView.onProvinceSelected(name);
           trafficUnitConfig.getClass();
-          ArrayList codeItems = CodeNameRepository.getCodeItemsForType(item.getCode());
-          CodeItem codeItem3 = null;
+          ArrayList codeItems = CodeNameRepository.getCodeItemsForType(province.getCode());
+          CodeItem defaultCity = null;
           // With no cities for the province, a warning is logged and the city is left as it was.
           if (!codeItems.isEmpty()) {
-            codeItem3 = (CodeItem) codeItems.get(0);
+            defaultCity = (CodeItem) codeItems.get(0);
           } else {
             HwLog2.warnLog("OperatorSubInfoWrapper",
                     "Default city list is empty, return null.");
           }
-          if (codeItem3 != null) {
+          if (defaultCity != null) {
             TrafficUnitConfig trafficUnitConfig2 = meldaLiaHolder.model;
             CarrierSetView carrierSetView2 = meldaLiaHolder.view;
-            String name2 = codeItem3.getName();
+            String name2 = defaultCity.getName();
             Intrinsics.checkNotNullExpressionValue(name2, "it.name");
             carrierSetView2.onCitySelected(name2);
             trafficUnitConfig2.getClass();
@@ -165,11 +165,11 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
           Intrinsics.throwUninitializedPropertyAccessException("presenter");
           throw null;
         }
-        CodeItem codeItem4 = (CodeItem) list4.get(which);
-        Intrinsics.checkNotNullParameter(codeItem4, "operator");
+        CodeItem operator = (CodeItem) list4.get(which);
+        Intrinsics.checkNotNullParameter(operator, "operator");
         TrafficUnitConfig operatorModel = holder3.model;
         CarrierSetView operatorView = holder3.view;
-        String operatorName = codeItem4.getName();
+        String operatorName = operator.getName();
         Intrinsics.checkNotNullExpressionValue(operatorName, "it.name");
         operatorView.onOperatorSelected(operatorName);
         operatorModel.getClass();

@@ -128,15 +128,15 @@ public final class ParcelablePidItem implements Parcelable {
     /**
      * ParcelablePidItem
      *
-     * @param u uid
-     * @param t package name
+     * @param uid uid
+     * @param pkg package name
      */
-    public ParcelablePidItem(long u, String t) {
+    public ParcelablePidItem(long uid, String pkg) {
         // Counters start at zero and only uid and pkg are set; pid stays null until setPid.
         this(0L, 0L, 0L, 0L, 0L, 31, null);
-        Intrinsics.checkNotNullParameter(t, "pkg");
-        uid = u;
-        pkg = t;
+        Intrinsics.checkNotNullParameter(pkg, "pkg");
+        this.uid = uid;
+        this.pkg = pkg;
     }
 
     /**

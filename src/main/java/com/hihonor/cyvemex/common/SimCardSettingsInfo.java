@@ -202,23 +202,23 @@ public final class SimCardSettingsInfo implements Parcelable {
     /**
      * initCardSettingInfo
      *
-     * @param t settings cursor
+     * @param settingsCursor settings cursor
      */
-    public void initCardSettingInfo(Cursor t) {
-        Intrinsics.checkNotNullParameter(t, "settingsCursor");
+    public void initCardSettingInfo(Cursor settingsCursor) {
+        Intrinsics.checkNotNullParameter(settingsCursor, "settingsCursor");
 
         // The cursor must already sit on a row. Columns are read by fixed index (2, 3, 6, 4, then
         // 7 to 11), so a change in the settings column order breaks this. Limits, brand, provider
         // and location are not read here.
-        totalPackage = t.getLong(2);
-        beginDate = t.getInt(3);
-        excessMontyType = t.getInt(6);
-        regularAdjustType = t.getInt(4);
-        overMarkMonth = t.getInt(7);
-        overMarkDay = t.getInt(8);
-        unlockScreen = t.getInt(9);
-        isNeedNotify = t.getInt(10);
-        isNeedSpeedNotify = t.getInt(11);
+        totalPackage = settingsCursor.getLong(2);
+        beginDate = settingsCursor.getInt(3);
+        excessMontyType = settingsCursor.getInt(6);
+        regularAdjustType = settingsCursor.getInt(4);
+        overMarkMonth = settingsCursor.getInt(7);
+        overMarkDay = settingsCursor.getInt(8);
+        unlockScreen = settingsCursor.getInt(9);
+        isNeedNotify = settingsCursor.getInt(10);
+        isNeedSpeedNotify = settingsCursor.getInt(11);
     }
 
     /**
