@@ -19,8 +19,8 @@ public final class AppearAnimListener extends AnimatorListenerAdapter {
      * nothing instead of flashing it at full size.
      */
     @Override
-    public final void onAnimationStart(Animator animator) {
-        Intrinsics.checkNotNullParameter(animator, "animation");
+    public final void onAnimationStart(Animator animation) {
+        Intrinsics.checkNotNullParameter(animation, "animation");
         this.controller.completeIcon.setVisibility(View.VISIBLE);
         this.controller.completeIcon.setAlpha(0.0f);
         this.controller.completeIcon.setScaleX(0.0f);
