@@ -579,10 +579,10 @@ public final class NatAutoAdjustService
             }
             result = FlowCorrectWrapper.INSTANCE.queryPortAndCode(simIndex,
                     new SimProfileDes(imsi, province, city, carrier, op));
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("qureyPortAndCodeFromServer result=").append(result)
+            StringBuilder sb = new StringBuilder();
+            sb.append("qureyPortAndCodeFromServer result=").append(result)
                     .append(" simIndex =").append(simIndex);
-            HwLog2.infoLog(TAG, sb2.toString());
+            HwLog2.infoLog(TAG, sb.toString());
         } else {
             Pair<Boolean, SimProfileDes> info = this.getCachedProfile(simIndex, imsi);
             if ((Boolean)info.first) {
