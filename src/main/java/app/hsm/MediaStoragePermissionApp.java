@@ -29,8 +29,8 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
     public static final String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_MEDIA_LOCATION", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"};
     public final AppPermissionGroup group;
 
-    public MediaStoragePermissionApp(Context context, String packageName, int userId, String groupName, BigInteger bigInteger, AppPermissionGroup appPermissionGroup) {
-        super(context, packageName, userId, groupName, null, bigInteger);
+    public MediaStoragePermissionApp(Context context, String packageName, int userId, String groupName, BigInteger permissionCode, AppPermissionGroup appPermissionGroup) {
+        super(context, packageName, userId, groupName, null, permissionCode);
         this.group = appPermissionGroup;
     }
 
@@ -40,7 +40,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
      */
     @Override // app.hsm.PermissionApp2
     public final void requestPermissions() {
-        String str = null;
+        String permission = null;
         if (TextUtils.isEmpty(null)) {
             AppPermissionGroup appPermissionGroup = this.group;
             if (appPermissionGroup != null) {
@@ -49,9 +49,9 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
             }
             return;
         }
-        AppPermissionGroup appPermissionGroup2 = this.group;
-        if (appPermissionGroup2 != null) {
-            appPermissionGroup2.revokeRuntimePermissionsAndSetOneTime(new String[]{str}, userId);
+        AppPermissionGroup appPermissionGroup = this.group;
+        if (appPermissionGroup != null) {
+            appPermissionGroup.revokeRuntimePermissionsAndSetOneTime(new String[]{permission}, userId);
         }
     }
 
@@ -98,34 +98,33 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         if (!(appInfo != null && appInfo.targetSdkVersion >= 29)) {
             return false;
         }
-        Object service = mContext.getSystemService(AppOpsManager.class);
-        AppOpsManager appOpsManager = (AppOpsManager) service;
+        AppOpsManager appOpsManager = mContext.getSystemService(AppOpsManager.class);
         int unsafeCheckOpNoThrow = appOpsManager.unsafeCheckOpNoThrow("android:legacy_storage", getAppInfo().uid, getPackageName());
-        if (getAppInfo().targetSdkVersion == 29 && unsafeCheckOpNoThrow == 0) {
+        if (getAppInfo().targetSdkVersion == 29 && unsafeCheckOpNoThrow == AppOpsManager.MODE_ALLOWED) {
             return false;
         }
-        boolean z = true;
+        boolean allGranted = true;
         // Permissions the group does not declare are skipped and cannot turn the result false.
         for (String permission : storagePermissions) {
             if (this.group.hasPermission(permission) && !isPermissionGranted(permission)) {
-                z = false;
+                allGranted = false;
                 break;
             }
         }
         if (Build.VERSION.SDK_INT < 30) {
-            return z;
+            return allGranted;
         }
         // The manager already fetched is passed on so the all-files check does not look it up
         // again.
-        return z && !isManageStorageAllowed(appOpsManager);
+        return allGranted && !isManageStorageAllowed(appOpsManager);
     }
 
     /**
-     * Sets the all-files app-op for the app's uid: mode 0 (allowed) when z is true, 2 (errored)
+     * Sets the all-files app-op for the app's uid: MODE_ALLOWED when allowed is true, MODE_ERRORED
      * when false. Below API 30, for an unknown package, or when the app does not request
      * MANAGE_EXTERNAL_STORAGE, the op is left alone.
      */
-    public final void updateManageStorageAppOp(boolean z) {
+    public final void updateManageStorageAppOp(boolean allowed) {
         if (Build.VERSION.SDK_INT < 30) {
             return;
         }
@@ -133,31 +132,29 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         String packageName = getPackageName();
         PackageInfo packageInfo = null;
         try {
-            // 4096 is PackageManager.GET_PERMISSIONS, needed to fill requestedPermissions.
-            packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(mContext, packageManager, packageName, 4096, userId);
+            packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(mContext, packageManager, packageName, PackageManager.GET_PERMISSIONS, userId);
         } catch (PackageManager.NameNotFoundException unused) {
             Logger2.logError("GroupPermissionApp", "package not found: " + getPackageName());
         }
-        boolean z2 = false;
+        boolean requestsManageStorage = false;
         if (packageInfo != null) {
-            String[] strArr = packageInfo.requestedPermissions;
-            int length = strArr.length;
-            int i = 0;
+            String[] requestedPermissions = packageInfo.requestedPermissions;
+            int length = requestedPermissions.length;
+            int index = 0;
             while (true) {
-                if (i >= length) {
+                if (index >= length) {
                     break;
-                } else if ("android.permission.MANAGE_EXTERNAL_STORAGE".equals(strArr[i])) {
-                    z2 = true;
+                } else if ("android.permission.MANAGE_EXTERNAL_STORAGE".equals(requestedPermissions[index])) {
+                    requestsManageStorage = true;
                     break;
                 } else {
-                    i++;
+                    index++;
                 }
             }
         }
-        if (z2) {
-            int i2 = !z ? 2 : 0;
-            Object service = mContext.getSystemService(AppOpsManager.class);
-            AppOpsManagerEx.setUidMode((AppOpsManager) service, "android:manage_external_storage", getUid(), i2);
+        if (requestsManageStorage) {
+            int mode = !allowed ? AppOpsManager.MODE_ERRORED : AppOpsManager.MODE_ALLOWED;
+            AppOpsManagerEx.setUidMode(mContext.getSystemService(AppOpsManager.class), "android:manage_external_storage", getUid(), mode);
         }
     }
 
@@ -168,21 +165,21 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
     }
 
     @Override // app.hsm.PermissionApp2
-    public final boolean isPermissionGranted(String str) {
+    public final boolean isPermissionGranted(String permission) {
         // An empty name asks whether any runtime permission in the group is granted.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(permission)) {
             return this.group != null && this.group.hasRuntimeGrantedPermissions(null);
         }
-        if (this.group != null && this.group.hasRuntimeGrantedPermissions(new String[]{str})) {
+        if (this.group != null && this.group.hasRuntimeGrantedPermissions(new String[]{permission})) {
             return true;
         }
         return false;
     }
 
     @Override // app.hsm.PermissionApp2
-    public final void applyPermissions(String[] strArr) {
+    public final void applyPermissions(String[] permissions) {
         // A null or empty array grants all foreground permissions of the group.
-        if (strArr == null || strArr.length <= 0) {
+        if (permissions == null || permissions.length <= 0) {
             AppPermissionGroup appPermissionGroup = this.group;
             if (appPermissionGroup != null) {
                 appPermissionGroup.grantForegroundRuntimePermissions(null);
@@ -190,9 +187,9 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
             }
             return;
         }
-        AppPermissionGroup appPermissionGroup2 = this.group;
-        if (appPermissionGroup2 != null) {
-            appPermissionGroup2.grantForegroundRuntimePermissions(strArr);
+        AppPermissionGroup appPermissionGroup = this.group;
+        if (appPermissionGroup != null) {
+            appPermissionGroup.grantForegroundRuntimePermissions(permissions);
         }
     }
 
@@ -238,8 +235,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         ArrayList<PermissionEntry> permissions = this.group.permissions;
         boolean z = false;
         if (!permissions.isEmpty()) {
-            ArrayList<PermissionEntry> permissions2 = this.group.permissions;
-            Iterator<PermissionEntry> it = permissions2.iterator();
+            Iterator<PermissionEntry> it = this.group.permissions.iterator();
             while (true) {
                 if (it.hasNext()) {
                     PermissionEntry next = it.next();
@@ -264,17 +260,17 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
     @Override // app.hsm.PermissionApp2
     public final boolean isPartialMediaRequested() {
         PackageInfo packageInfo = this.group.packageInfo;
-        String[] strArr = packageInfo.requestedPermissions;
-        if (strArr == null) {
+        String[] requestedPermissions = packageInfo.requestedPermissions;
+        if (requestedPermissions == null) {
             Logger2.logWarning("GroupPermissionApp", "reqPermissions is null");
             return false;
         }
-        int length = strArr.length;
+        int length = requestedPermissions.length;
         for (int i = 0; i < length; i++) {
-            if (strArr[i].equals("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
-                // Bit 4 is PackageInfo.REQUESTED_PERMISSION_IMPLICIT; a permission the system
+            if (requestedPermissions[i].equals("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+                // A permission the system
                 // added on the app's behalf does not count.
-                if ((packageInfo.requestedPermissionsFlags[i] & 4) == 0) {
+                if ((packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_IMPLICIT) == 0) {
                     return true;
                 }
                 return false;
@@ -290,49 +286,48 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
      */
     @Override // app.hsm.PermissionApp2
     public final boolean isPartialAccess() {
-        boolean z;
+        boolean askEachTimeCase;
         if (this.group != null) {
             ArrayList<PermissionEntry> permissions = this.group.permissions;
             if (!permissions.isEmpty()) {
-                ArrayList<PermissionEntry> permissions2 = this.group.permissions;
-                Iterator<PermissionEntry> it = permissions2.iterator();
+                Iterator<PermissionEntry> it = this.group.permissions.iterator();
                 while (true) {
                     if (it.hasNext()) {
                         PermissionEntry next = it.next();
                         // One entry other than user-selected media that is not ask-each-time rules
                         // out the first case.
                         if (!"android.permission.READ_MEDIA_VISUAL_USER_SELECTED".equals(next.permissionName) && !next.isAskEachTime()) {
-                            z = false;
+                            askEachTimeCase = false;
                             break;
                         }
                     } else {
-                        z = true;
+                        askEachTimeCase = true;
                         break;
                     }
                 }
             } else {
                 Logger2.logError("AppPermissionGroup", "areAskEachTime get empty permission list.");
-                z = false;
+                askEachTimeCase = false;
             }
-            if (z && isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
-                z = true;
+            if (askEachTimeCase && isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+                askEachTimeCase = true;
             } else {
-                z = false;
+                askEachTimeCase = false;
             }
         } else {
-            z = false;
+            askEachTimeCase = false;
         }
-        boolean z2 = isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED") && !isPermissionGranted("android.permission.READ_MEDIA_IMAGES") && !isPermissionGranted("android.permission.READ_MEDIA_VIDEO");
-        return z || z2;
+        boolean onlyUserSelected = isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED") && !isPermissionGranted("android.permission.READ_MEDIA_IMAGES") && !isPermissionGranted("android.permission.READ_MEDIA_VIDEO");
+        return askEachTimeCase || onlyUserSelected;
     }
 
     @Override // app.hsm.PermissionApp2
-    public final boolean hasGrantedPermission(String str) {
-        ArrayList<PermissionEntry> arrayList;
-        if (this.group == null || (arrayList = this.group.permissions) == null) {
+    public final boolean hasGrantedPermission(String permission) {
+        ArrayList<PermissionEntry> permissions;
+        if (this.group == null || (permissions = this.group.permissions) == null) {
             return false;
         }
-        Iterator<PermissionEntry> it = arrayList.iterator();
+        Iterator<PermissionEntry> it = permissions.iterator();
         do {
             if (!it.hasNext()) {
                 return false;

@@ -28,21 +28,21 @@ public abstract class PermissionApp2 {
     public ApplicationInfo appInfo = null;
     public boolean oneTime = false;
 
-    public PermissionApp2(Context context, String packageName, int i, String str, String str2, BigInteger bigInteger) {
+    public PermissionApp2(Context context, String packageName, int userId, String permissionName, String groupName, BigInteger flags) {
         this.packageName = packageName;
-        this.userId = i;
-        this.permissionName = str;
-        this.groupName = str2;
+        this.userId = userId;
+        this.permissionName = permissionName;
+        this.groupName = groupName;
         this.mContext = context;
         // Null flags are stored as zero, so getFlags never returns null.
-        if (bigInteger == null) {
-            bigInteger = BigInteger.ZERO;
+        if (flags == null) {
+            flags = BigInteger.ZERO;
         }
-        this.flags = bigInteger;
+        this.flags = flags;
         try {
             // A negative user id means the package is looked up for the calling user
-            if (i >= 0) {
-                PackageInfo packageInfoAsUserFiltered = PermissionUtils.getPackageInfoAsUserFiltered(context, context.getPackageManager(), packageName, 0, i);
+            if (userId >= 0) {
+                PackageInfo packageInfoAsUserFiltered = PermissionUtils.getPackageInfoAsUserFiltered(context, context.getPackageManager(), packageName, 0, userId);
                 // A filtered lookup that finds nothing leaves appInfo null without logging.
                 if (packageInfoAsUserFiltered == null) {
                     return;
@@ -64,25 +64,25 @@ public abstract class PermissionApp2 {
         return !(this instanceof SensorPermissionApp);
     }
 
-    public void applyPermissions(String[] strArr) {
+    public void applyPermissions(String[] permissions) {
     }
 
-    public abstract boolean hasGrantedPermission(String str);
+    public abstract boolean hasGrantedPermission(String permission);
 
     public void requestPermissions() {
     }
 
-    public void setExcluded(boolean z) {
+    public void setExcluded(boolean excluded) {
     }
 
-    public abstract boolean requestPermission(String str);
+    public abstract boolean requestPermission(String permission);
 
-    public abstract boolean revokePermission(String str);
+    public abstract boolean revokePermission(String permission);
 
-    public void setFlagged(boolean z) {
+    public void setFlagged(boolean flagged) {
     }
 
-    public void setGranted(boolean z) {
+    public void setGranted(boolean granted) {
     }
 
     public final ApplicationInfo getAppInfo() {
@@ -149,8 +149,8 @@ public abstract class PermissionApp2 {
         return false;
     }
 
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final void disableOneTime() {
@@ -192,7 +192,7 @@ public abstract class PermissionApp2 {
 
     public abstract boolean isPartialMediaRequested();
 
-    public abstract boolean isPermissionGranted(String str);
+    public abstract boolean isPermissionGranted(String permission);
 
     public abstract void refresh();
 }

@@ -31,28 +31,28 @@ public final class PermissionAppFactory2 extends PermissionApps {
 
     @Override // app.hsm.PermissionApps
     public final PermissionApp2 createPermissionApp(AppInfo appInfo) {
-        String str;
+        String message;
         if (appInfo == null) {
-            str = "createPermissionApp app info is null!";
+            message = "createPermissionApp app info is null!";
         } else {
             String pkgName = appInfo.getPkgName();
             // The user id comes from the app's uid, so clone and work-profile copies resolve to
             // their own user.
-            PackageInfo packageInfo2 = getPackageInfo(UserHandleEx.getUserId(appInfo.getAppUid()), pkgName);
-            if (packageInfo2 != null && packageInfo2.requestedPermissions != null) {
-                PermissionGroupInfo permissionGroupInfo2 = getPermissionGroupInfo2(this.groupName);
-                if (permissionGroupInfo2 != null) {
+            PackageInfo packageInfo = getPackageInfo(UserHandleEx.getUserId(appInfo.getAppUid()), pkgName);
+            if (packageInfo != null && packageInfo.requestedPermissions != null) {
+                PermissionGroupInfo groupInfo = getPermissionGroupInfo2(this.groupName);
+                if (groupInfo != null) {
                     // Storage group apps targeting API 33 or higher are not listed here
                     if (!"android.permission-group.STORAGE".equals(this.groupName) || appInfo.getTargetVersion() < 33) {
-                        AppPermissionGroup create = AppPermissionGroup.create(this.context2, packageInfo2, permissionGroupInfo2, UserHandle.getUserHandleForUid(appInfo.getAppUid()));
-                        if (create != null) {
+                        AppPermissionGroup group = AppPermissionGroup.create(this.context2, packageInfo, groupInfo, UserHandle.getUserHandleForUid(appInfo.getAppUid()));
+                        if (group != null) {
                             // Groups with user-set or foreground permissions are left out without
                             // logging. These are the states MediaStoragePermissionApp reports as
                             // fixed.
-                            if (create.hasUserSetPermissions() || create.hasForegroundPermissions()) {
+                            if (group.hasUserSetPermissions() || group.hasForegroundPermissions()) {
                                 return null;
                             }
-                            MediaStoragePermissionApp mediaStoragePermissionApp = new MediaStoragePermissionApp(this.context2, packageInfo2.packageName, UserHandleEx.getUserId(appInfo.getAppUid()), this.groupName, this.uid, create);
+                            MediaStoragePermissionApp mediaStoragePermissionApp = new MediaStoragePermissionApp(this.context2, packageInfo.packageName, UserHandleEx.getUserId(appInfo.getAppUid()), this.groupName, this.uid, group);
                             // One-time support is copied from the AppInfo onto the new entry.
                             if (appInfo.isSupportOneTimePermission()) {
                                 mediaStoragePermissionApp.enableOneTime();
@@ -64,33 +64,33 @@ public final class PermissionAppFactory2 extends PermissionApps {
                         StringBuilder sb = new StringBuilder();
                         sb.append("createPermissionApp, AppPermissionGroup is null! pkg is ");
                         sb.append(appInfo.getPkgName());
-                        str = sb.toString();
+                        message = sb.toString();
                     } else {
                         return null;
                     }
                 } else {
-                    str = "loadPermissionAppList groupInfo is null!";
+                    message = "loadPermissionAppList groupInfo is null!";
                 }
             } else {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("createPermissionApp, requested permission is null! pkg is ");
-                sb2.append(appInfo.getPkgName());
-                str = sb2.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append("createPermissionApp, requested permission is null! pkg is ");
+                sb.append(appInfo.getPkgName());
+                message = sb.toString();
             }
         }
         // Only failure paths reach this log; deliberate exclusions return earlier.
-        Logger2.logError("GroupPermissionApps", str);
+        Logger2.logError("GroupPermissionApps", message);
         return null;
     }
 
     /**
      * Returns null, after logging, when the group name is unknown to the package manager.
      */
-    public final PermissionGroupInfo getPermissionGroupInfo2(String str) {
+    public final PermissionGroupInfo getPermissionGroupInfo2(String groupName) {
         try {
-            return this.context2.getPackageManager().getPermissionGroupInfo(str, 0);
+            return this.context2.getPackageManager().getPermissionGroupInfo(groupName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logError("GroupPermissionApps", "getGroupInfo NameNotFoundException groupName " + str);
+            Logger2.logError("GroupPermissionApps", "getGroupInfo NameNotFoundException groupName " + groupName);
             return null;
         }
     }

@@ -16,22 +16,22 @@ import java.math.BigInteger;
 public final class SensorPermissionApp extends PermissionApp2 {
     public final MonitoredPermission sensorPermission;
 
-    public SensorPermissionApp(Context context, String packageName, int i, BigInteger bigInteger, MonitoredPermission monitoredPermission) {
-        super(context, packageName, i, null, null, bigInteger);
+    public SensorPermissionApp(Context context, String packageName, int userId, BigInteger flags, MonitoredPermission monitoredPermission) {
+        super(context, packageName, userId, null, null, flags);
         this.sensorPermission = monitoredPermission;
     }
 
     // The extra argument only selects this overload, which sets the sensor permission and group names
-    public SensorPermissionApp(Context context, String packageName, int i, BigInteger bigInteger, MonitoredPermission monitoredPermission, int i1) {
-        super(context, packageName, i, "com.honor.permission.READ_SENSOR_DATA", "com.honor.permission-group.READ_SENSOR_DATA_GROUP", bigInteger);
+    public SensorPermissionApp(Context context, String packageName, int userId, BigInteger flags, MonitoredPermission monitoredPermission, int overloadMarker) {
+        super(context, packageName, userId, "com.honor.permission.READ_SENSOR_DATA", "com.honor.permission-group.READ_SENSOR_DATA_GROUP", flags);
         this.sensorPermission = monitoredPermission;
     }
 
     @Override // app.hsm.PermissionApp2
-    public final void setFlagged(boolean z) {
+    public final void setFlagged(boolean flagged) {
         MonitoredPermission monitoredPermission = this.sensorPermission;
         if (monitoredPermission != null) {
-            monitoredPermission.opAllowed = z;
+            monitoredPermission.opAllowed = flagged;
         }
     }
 
@@ -41,15 +41,15 @@ public final class SensorPermissionApp extends PermissionApp2 {
      * granted field set.
      */
     @Override // app.hsm.PermissionApp2
-    public final void setGranted(boolean z) {
+    public final void setGranted(boolean granted) {
         MonitoredPermission monitoredPermission = this.sensorPermission;
         if (monitoredPermission != null) {
             if (SensorDataUtils.isDefaultValue(monitoredPermission.permissionType)) {
-                int i = z ? 0 : 2;
-                SensorDataUtils.AppOpsHelper.applyMode(i, monitoredPermission.getPackageInfo(), monitoredPermission.pkgName);
+                int mode = granted ? 0 : 2;
+                SensorDataUtils.AppOpsHelper.applyMode(mode, monitoredPermission.getPackageInfo(), monitoredPermission.pkgName);
             } else if (!PermissionGroups.isClassFType(monitoredPermission.permissionType) && !PermissionGroups.isClassGType(monitoredPermission.permissionType)) {
                 if (SensorDataUtils.isDefaultValue(monitoredPermission.permissionType)) {
-                    if (z) {
+                    if (granted) {
                         monitoredPermission.grantPermission();
                         return;
                     } else {
@@ -57,9 +57,9 @@ public final class SensorPermissionApp extends PermissionApp2 {
                         return;
                     }
                 }
-                monitoredPermission.granted = z;
+                monitoredPermission.granted = granted;
             } else {
-                monitoredPermission.opAllowed = z;
+                monitoredPermission.opAllowed = granted;
             }
         }
     }
@@ -70,7 +70,7 @@ public final class SensorPermissionApp extends PermissionApp2 {
     }
 
     @Override // app.hsm.PermissionApp2
-    public final boolean isPermissionGranted(String str) {
+    public final boolean isPermissionGranted(String permission) {
         return this.sensorPermission != null && this.sensorPermission.isGranted();
     }
 
@@ -100,8 +100,8 @@ public final class SensorPermissionApp extends PermissionApp2 {
     }
 
     @Override // app.hsm.PermissionApp2
-    public final boolean hasGrantedPermission(String str) {
-        return isPermissionGranted(str);
+    public final boolean hasGrantedPermission(String permission) {
+        return isPermissionGranted(permission);
     }
 
     @Override // app.hsm.PermissionApp2

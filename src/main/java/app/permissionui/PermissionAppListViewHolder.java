@@ -2,6 +2,7 @@ package app.permissionui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -291,7 +292,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
 
     /**
      * Builds and shows the option dialog for the holder's current item. checkedIndex must index
-     * into strArr, and each listener maps row indexes back to operations using the same row order.
+     * into labels, and each listener maps row indexes back to operations using the same row order.
      */
     public static void showOptionDialog(PermissionAppListViewHolder holder) {
         Logger2.logInfo(TAG, "createOptionAlertDialog begin!");
@@ -299,7 +300,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         PermissionApp2 permissionApp2 = ((PermissionAppInfoItem) holder.listItem).permissionApp;
         BigInteger permissionType = holder.getPermissionType();
         int checkedIndex;
-        String[] strArr;
+        String[] labels;
         DialogInterface.OnClickListener onClickListener;
         if (PermissionUtils.isDefaultGranted(permissionType)) {
             checkedIndex = getLocationOption(permissionApp2);
@@ -311,16 +312,16 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                     && permissionApp2.isAllowedAlways()) ? 1 : 0;
             int locationPermAlwaysAllowedDialog = R.string.hsm_location_perm_always_allowed_dialog;
             if (fullAlwaysAllowed != 0) {
-                strArr = new String[]{holder.context.getString(R.string.hsm_perm_ask_each_time_dialog),
+                labels = new String[]{holder.context.getString(R.string.hsm_perm_ask_each_time_dialog),
                         holder.context.getString(R.string.hsm_location_perm_during_use_dialog),
                         holder.context.getString(R.string.hsm_location_perm_always_allowed_dialog),
                         holder.context.getString(R.string.hsm_location_perm_prohibited_dialog)};
             } else if (permissionApp2.isAllowedAlways()) {
-                strArr = new String[]{holder.context.getString(R.string.hsm_location_perm_during_use_dialog),
+                labels = new String[]{holder.context.getString(R.string.hsm_location_perm_during_use_dialog),
                         holder.context.getString(R.string.hsm_location_perm_always_allowed_dialog),
                         holder.context.getString(R.string.hsm_location_perm_prohibited_dialog)};
             } else if (isSpecialAccess(permissionApp2)) {
-                strArr = new String[]{holder.context.getString(R.string.hsm_perm_ask_each_time_dialog),
+                labels = new String[]{holder.context.getString(R.string.hsm_perm_ask_each_time_dialog),
                         holder.context.getString(R.string.hsm_location_perm_during_use_dialog),
                         holder.context.getString(R.string.hsm_location_perm_prohibited_dialog)};
             } else {
@@ -329,7 +330,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                 if (!permissionApp2.isAllowedAlways()) {
                     locationPermAlwaysAllowedDialog = R.string.hsm_location_perm_during_use_dialog;
                 }
-                strArr = new String[]{holder.context.getString(locationPermAlwaysAllowedDialog),
+                labels = new String[]{holder.context.getString(locationPermAlwaysAllowedDialog),
                         holder.context.getString(R.string.hsm_location_perm_prohibited_dialog)};
             }
             onClickListener = holder.new LocationOptionListener(permissionApp2);
@@ -337,7 +338,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             checkedIndex = getStorageOption(permissionApp2);
             // Row order matches getStorageOption. One-time grouped apps get ask, during use,
             // prohibited; others get during use, prohibited.
-            strArr = isSpecialAccess(permissionApp2)
+            labels = isSpecialAccess(permissionApp2)
                     ? new String[]{holder.context.getString(R.string.hsm_perm_ask_each_time_dialog),
                     holder.context.getString(R.string.hsm_perm_during_use_dialog),
                     holder.context.getString(R.string.hsm_perm_prohibited_dialog)}
@@ -359,7 +360,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             } else {
                 checkedIndex = 1;
             }
-            strArr = holder.buildOptionLabels(permissionApp2);
+            labels = holder.buildOptionLabels(permissionApp2);
             onClickListener = holder.new GenericOptionListener(permissionApp2);
         } else if (PermissionGroups.isMediaControl(permissionType)) {
             Context context = holder.context;
@@ -390,7 +391,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             } else {
                 checkedIndex = -1;
             }
-            strArr = holder.buildOptionLabels(permissionApp2);
+            labels = holder.buildOptionLabels(permissionApp2);
             GenericOptionListener genericOptionListener = holder.new GenericOptionListener(permissionApp2);
             onClickListener = genericOptionListener;
             Context dialogContext = holder.context;
@@ -402,17 +403,17 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             TextView textView = (HwTextView) view.findViewById(R.id.tv_media_tips);
             View clMediaTips = (ConstraintLayout) view.findViewById(R.id.cl_media_tips);
             ApplicationInfo appInfo = ((MediaStoragePermissionApp) permissionApp2).getAppInfo();
-            // 1 when the legacy-storage app op is in mode 0 (AppOpsManager.MODE_ALLOWED), else 0.
+            // 1 when the legacy-storage app op is allowed, else 0.
             int legacyStorage = StoragePermissionOptions.OPS_MANAGER.unsafeCheckOpNoThrow(
-                    "android:legacy_storage", appInfo.uid, appInfo.packageName) == 0 ? 1 : 0;
+                    "android:legacy_storage", appInfo.uid, appInfo.packageName) == AppOpsManager.MODE_ALLOWED ? 1 : 0;
             int targetSdk = permissionApp2.getAppInfo().targetSdkVersion;
             // Targets below 29, or exactly 29 with legacy storage, get storage wording. Targets
             // from 29 without legacy storage up to 32 get media wording. Targets of 33 and above
-            // hide the tip (8 is View.GONE). Row 0 checked offers revoking; anything else offers
+            // hide the tip. Row 0 checked offers revoking; anything else offers
             // granting.
             if (targetSdk >= 29 && (targetSdk != 29 || legacyStorage == 0)) {
                 if (targetSdk >= 33) {
-                    clMediaTips.setVisibility(8);
+                    clMediaTips.setVisibility(View.GONE);
                 } else {
                     textView.setText(checkedIndex == 0
                             ? R.string.privacy_permission_revoke_media_permission
@@ -424,29 +425,29 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                         : R.string.privacy_permission_grant_storage_permission);
             }
             listView.setOnItemClickListener(new DialogItemClickListener(genericOptionListener, currentDialog));
-            listView.setAdapter(new ArrayAdapter<>(dialogContext, SINGLE_CHOICE_LAYOUT, strArr));
+            listView.setAdapter(new ArrayAdapter<>(dialogContext, SINGLE_CHOICE_LAYOUT, labels));
             // 1 is ListView.CHOICE_MODE_SINGLE.
             listView.setChoiceMode(1);
             listView.setItemChecked(checkedIndex, true);
             builder.setView(view);
         } else {
             checkedIndex = getOtherOption(permissionApp2);
-            strArr = holder.buildOptionLabels(permissionApp2);
+            labels = holder.buildOptionLabels(permissionApp2);
             onClickListener = holder.new GenericOptionListener(permissionApp2);
         }
         BigInteger titleType = holder.getPermissionType();
         String dialogTitle;
         if (titleType.equals(PermissionBits.STORAGE)) {
-            String format1 = holder.context.getString(R.string.hsm_perm_allow_app_storage_access);
-            String text2 = holder.context.getString(R.string.hsm_perm_allow_app_storage_access_media);
+            String titleFormat = holder.context.getString(R.string.hsm_perm_allow_app_storage_access);
+            String mediaText = holder.context.getString(R.string.hsm_perm_allow_app_storage_access_media);
             // GENERAL is an enum constant and never null, so the access and access_media strings
             // are always used.
             if (DialogStyle.GENERAL == null) {
-                format1 = holder.context.getString(R.string.hsm_perm_allow_app_storage_read);
-                text2 = holder.context.getString(R.string.hsm_perm_allow_app_storage_photo_audio);
+                titleFormat = holder.context.getString(R.string.hsm_perm_allow_app_storage_read);
+                mediaText = holder.context.getString(R.string.hsm_perm_allow_app_storage_photo_audio);
             }
             // The format takes the app title first and the media text second.
-            dialogTitle = String.format(Locale.ROOT, format1, holder.listItem.getTitle(holder.context), text2);
+            dialogTitle = String.format(Locale.ROOT, titleFormat, holder.listItem.getTitle(holder.context), mediaText);
         } else if (PermissionUtils.isDefaultGranted(titleType)) {
             if (titleType.equals(PermissionBits.BODY_SENSORS)) {
                 dialogTitle = String.format(Locale.ROOT,
@@ -487,23 +488,23 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         if (DialogStyle.FULL != null && DialogStyle.LEGACY != null) {
             DialogTitleHelper.setDialogTitle(holder.context, builder, dialogTitle);
         } else {
-            View inflate = View.inflate(holder.context, R.layout.hwpattern_dialogtitle_double_title, null);
-            TextView textView2 = (HwTextView) inflate.findViewById(R.id.hwpattern_dialogtitle_title);
-            TextView textView3 = (HwTextView) inflate.findViewById(R.id.hwpattern_dialogtitle_subtitle);
+            View titleLayout = View.inflate(holder.context, R.layout.hwpattern_dialogtitle_double_title, null);
+            TextView titleView = (HwTextView) titleLayout.findViewById(R.id.hwpattern_dialogtitle_title);
+            TextView subtitleView = (HwTextView) titleLayout.findViewById(R.id.hwpattern_dialogtitle_subtitle);
             Resources resources = holder.context.getResources();
-            textView2.setText(dialogTitle);
-            Context context2 = holder.context;
-            if (context2 != null && Float.compare(Settings.System.getFloat(
-                    context2.getContentResolver(), "font_scale", 1.0f), 1.0f) > 0) {
-                textView2.setMaxLines(4);
+            titleView.setText(dialogTitle);
+            Context holderContext = holder.context;
+            if (holderContext != null && Float.compare(Settings.System.getFloat(
+                    holderContext.getContentResolver(), "font_scale", 1.0f), 1.0f) > 0) {
+                titleView.setMaxLines(4);
             }
-            textView3.setText(resources.getString(R.string.hsm_perm_storage_file_read_delete));
-            builder.setCustomTitle(inflate);
+            subtitleView.setText(resources.getString(R.string.hsm_perm_storage_file_read_delete));
+            builder.setCustomTitle(titleLayout);
         }
         // Media-control dialogs already hold a list in their custom view. Adding single-choice
         // items would show a second one.
         if (!PermissionGroups.isMediaControl(permissionType)) {
-            builder.setSingleChoiceItems(strArr, checkedIndex, onClickListener);
+            builder.setSingleChoiceItems(labels, checkedIndex, onClickListener);
         }
         int operation;
         // Turns checkedIndex into the operation stored in lastOption, using the location row
@@ -573,7 +574,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                 switchButton.setChecked(PermissionUtils.isPreciseLocationEnabled(holder.context, permissionApp2));
                 // The comparison uses displayed text, so the switch is greyed only when the
                 // checked label's text equals the hsm_perm_prohibited_dialog string.
-                if (strArr[checkedIndex].equals(holder.context.getString(R.string.hsm_perm_prohibited_dialog))) {
+                if (labels[checkedIndex].equals(holder.context.getString(R.string.hsm_perm_prohibited_dialog))) {
                     holder.preciseSwitch.setEnabled(false);
                     holder.preciseLayout.setAlpha(UiResourceUtils.getDisabledAlpha(holder.context));
                 }
@@ -603,10 +604,9 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             return;
         }
         if (permissionApp2.flags.equals(PermissionBits.LOCATION)) {
-            int i = permissionApp2.appInfo.targetSdkVersion;
             // For location items, prohibited (2) or coarse-only on a target above 30 locks the
             // switch. Any other choice unlocks it at full opacity.
-            if ((i > 30 && !permissionAppListViewHolder.fineLocationGranted && permissionAppListViewHolder.coarseLocationGranted) || lastOption == 2) {
+            if ((permissionApp2.appInfo.targetSdkVersion > 30 && !permissionAppListViewHolder.fineLocationGranted && permissionAppListViewHolder.coarseLocationGranted) || lastOption == 2) {
                 permissionAppListViewHolder.preciseSwitch.setEnabled(false);
                 permissionAppListViewHolder.preciseLayout.setAlpha(UiResourceUtils.getDisabledAlpha(permissionAppListViewHolder.context));
                 return;
@@ -623,10 +623,10 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
     public static void showLegacyTipDialog(
             final PermissionAppListViewHolder permissionAppListViewHolder,
             final PermissionApp2 permissionApp2,
-            int i,
-            boolean z) {
+            int operation,
+            boolean mostPermissive) {
         AppWarnDialog appWarnDialog = new AppWarnDialog(permissionAppListViewHolder.context, -1);
-        appWarnDialog.callback = new PermissionChangeListener(permissionAppListViewHolder, permissionApp2, i, z);
+        appWarnDialog.callback = new PermissionChangeListener(permissionAppListViewHolder, permissionApp2, operation, mostPermissive);
         appWarnDialog.showDialog();
     }
 
@@ -704,11 +704,11 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
     /**
      * Decides whether bind shows an operation text with a dialog or a plain switch.
      */
-    public static boolean isDetailedPermission(BigInteger bigInteger) {
-        return PermissionUtils.isDefaultGranted(bigInteger)
-                || PermissionUtils.isMediaDefaultGranted(bigInteger)
-                || PermissionGroups.isFineControl(bigInteger)
-                || PermissionGroups.isMediaControl(bigInteger);
+    public static boolean isDetailedPermission(BigInteger permissionFlags) {
+        return PermissionUtils.isDefaultGranted(permissionFlags)
+                || PermissionUtils.isMediaDefaultGranted(permissionFlags)
+                || PermissionGroups.isFineControl(permissionFlags)
+                || PermissionGroups.isMediaControl(permissionFlags);
     }
 
     @Override
@@ -741,20 +741,20 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                     if (TextUtils.isEmpty(permissionApp2.packageName)) {
                         Logger2.logError(TAG, "initSubViewConfig invalid parameter!");
                     } else {
-                        String str = permissionApp2.packageName;
-                        BigInteger bigInteger = permissionApp2.flags;
+                        String packageName = permissionApp2.packageName;
+                        BigInteger permissionFlags = permissionApp2.flags;
                         // Detailed rows give the spare width to the switch container and cap the
                         // texts; other rows give it to the setting layout. Example: at density
                         // 2.75 the cap is 144 * 2.75 + 0.5 = 396.5, truncated to 396 px.
-                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.settingLayout.getLayoutParams();
-                        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.switchContainer.getLayoutParams();
-                        boolean isDetailedPermission = isDetailedPermission(bigInteger);
-                        float f = 0.5f;
+                        LinearLayout.LayoutParams settingParams = (LinearLayout.LayoutParams) this.settingLayout.getLayoutParams();
+                        LinearLayout.LayoutParams switchParams = (LinearLayout.LayoutParams) this.switchContainer.getLayoutParams();
+                        boolean isDetailedPermission = isDetailedPermission(permissionFlags);
+                        float alpha = 0.5f;
                         if (isDetailedPermission) {
-                            layoutParams.weight = 0.0f;
-                            this.settingLayout.setLayoutParams(layoutParams);
-                            layoutParams2.weight = 1.0f;
-                            this.switchContainer.setLayoutParams(layoutParams2);
+                            settingParams.weight = 0.0f;
+                            this.settingLayout.setLayoutParams(settingParams);
+                            switchParams.weight = 1.0f;
+                            this.switchContainer.setLayoutParams(switchParams);
                             // 144dp in pixels
                             int maxWidth = (int) (144 * context.getResources().getDisplayMetrics().density + 0.5f);
                             this.title.setMaxWidth(maxWidth);
@@ -762,17 +762,16 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                             this.riskAppText.setMaxWidth(maxWidth);
                             this.fixedHintText.setMaxWidth(maxWidth);
                         } else {
-                            layoutParams.weight = 1.0f;
-                            this.settingLayout.setLayoutParams(layoutParams);
-                            layoutParams2.weight = 0.0f;
-                            this.switchContainer.setLayoutParams(layoutParams2);
+                            settingParams.weight = 1.0f;
+                            this.settingLayout.setLayoutParams(settingParams);
+                            switchParams.weight = 0.0f;
+                            this.switchContainer.setLayoutParams(switchParams);
                         }
-                        boolean isDetailedPermission2 = isDetailedPermission(permissionApp2.flags);
-                        boolean z = false;
-                        if (isDetailedPermission2) {
+                        boolean atTopOption = false;
+                        if (isDetailedPermission(permissionApp2.flags)) {
                             // The label chosen here mirrors the row the option dialog would check,
-                            // with the during-use text as default. 8 is View.GONE.
-                            this.switchLayout.setVisibility(8);
+                            // with the during-use text as default.
+                            this.switchLayout.setVisibility(View.GONE);
                             int textId = R.string.hsm_perm_during_use_list;
                             if (permissionApp2.isAllowedAlways()) {
                                 // Ask-each-time needs both isAskEachTime() and oneTime. Otherwise
@@ -842,13 +841,12 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                             this.operationText.setText(textId);
                             this.rootView.setOnClickListener(this.viewClicker);
                         } else {
-                            this.operationArrow.setVisibility(8);
-                            // 0 is View.VISIBLE.
-                            this.permissionSwitch.setVisibility(0);
+                            this.operationArrow.setVisibility(View.GONE);
+                            this.permissionSwitch.setVisibility(View.VISIBLE);
                             this.switchLayout.setOnClickListener(new DispatchingClickListener(4, this, permissionApp2));
                             if (isAppInfoItem) {
                                 if (PermissionUtils.isMediaGroup(PermissionUtils.lookupPermissionName(permissionApp2.flags))) {
-                                    boolean z2;
+                                    boolean switchOff;
                                     if (permissionApp2 instanceof MediaStoragePermissionApp) {
                                         MediaStoragePermissionApp mediaStoragePermissionApp = (MediaStoragePermissionApp) permissionApp2;
                                         // On SDK 33 and above the switch is on when any permission
@@ -863,28 +861,28 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                                                     break;
                                                 }
                                             }
-                                            z2 = !granted;
+                                            switchOff = !granted;
                                         } else {
-                                            z2 = !mediaStoragePermissionApp.isPermissionGranted(null);
+                                            switchOff = !mediaStoragePermissionApp.isPermissionGranted(null);
                                         }
                                     } else {
                                         // Apps of other types always show the switch on.
-                                        z2 = false;
+                                        switchOff = false;
                                     }
-                                    this.permissionSwitch.setChecked(!z2);
+                                    this.permissionSwitch.setChecked(!switchOff);
                                 } else {
                                     this.permissionSwitch.setChecked(permissionApp2.isPermissionGranted(null));
                                 }
                             }
                         }
-                        boolean isDefaultSmsAppForCode = CommonFunctionUtil.isDefaultSmsAppForCode(context, str, bigInteger);
-                        this.defaultSmsNote.setVisibility(isDefaultSmsAppForCode ? 0 : 8);
-                        this.isFixedByPolicy = PermissionUtils.isCameraOrMicGranted(this.context, bigInteger);
+                        boolean isDefaultSmsAppForCode = CommonFunctionUtil.isDefaultSmsAppForCode(context, packageName, permissionFlags);
+                        this.defaultSmsNote.setVisibility(isDefaultSmsAppForCode ? View.VISIBLE : View.GONE);
+                        this.isFixedByPolicy = PermissionUtils.isCameraOrMicGranted(this.context, permissionFlags);
                         // The row is blocked as risky only when the package has a type-1
                         // malicious-app record and the permission bits overlap
                         // PermissionUtils.PERM_MASK.
-                        boolean isEmpty = MaliciousAppManager.getInstance().queryMaliAppInfoByPkg(1, str).isEmpty();
-                        int maskHit = PermissionGroups.compareToZero(bigInteger.and(PermissionUtils.PERM_MASK)) != 0 ? 1 : 0;
+                        boolean isEmpty = MaliciousAppManager.getInstance().queryMaliAppInfoByPkg(1, packageName).isEmpty();
+                        int maskHit = PermissionGroups.compareToZero(permissionFlags.and(PermissionUtils.PERM_MASK)) != 0 ? 1 : 0;
                         boolean forbidRisk = !isEmpty && maskHit != 0;
                         this.isForbidRisk = forbidRisk;
                         // Enabled rows use full opacity and blocked rows 0.5. The risk text shows
@@ -893,18 +891,18 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                             this.permissionSwitch.setEnabled(true);
                             this.switchLayout.setEnabled(true);
                             this.rootView.setEnabled(true);
-                            this.riskAppText.setVisibility(8);
-                            f = 1.0f;
+                            this.riskAppText.setVisibility(View.GONE);
+                            alpha = 1.0f;
                         } else {
                             this.permissionSwitch.setEnabled(false);
                             this.switchLayout.setEnabled(false);
                             this.rootView.setEnabled(false);
-                            this.riskAppText.setVisibility(forbidRisk ? 0 : 8);
+                            this.riskAppText.setVisibility(forbidRisk ? View.VISIBLE : View.GONE);
                         }
-                        this.icon.setAlpha(f);
-                        this.title.setAlpha(f);
-                        this.divider.setAlpha(f);
-                        this.operationText.setAlpha(f);
+                        this.icon.setAlpha(alpha);
+                        this.title.setAlpha(alpha);
+                        this.divider.setAlpha(alpha);
+                        this.operationText.setAlpha(alpha);
                         // A selected item whose current option is already the most permissive row
                         // is disabled; otherwise the row is enabled. Example: a one-time grouped,
                         // always-capable location app on row 2 (always) is disabled.
@@ -915,21 +913,21 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                                     if (isSpecialAccess(permissionApp2) && permissionApp2.isAllowedAlways() ? locationOption == 2
                                             : permissionApp2.isAllowedAlways() ? locationOption == 1
                                             : isSpecialAccess(permissionApp2) ? locationOption == 1 : locationOption == 0) {
-                                        z = true;
+                                        atTopOption = true;
                                     }
                                 } else if (PermissionUtils.isMediaDefaultGranted(permissionApp2.flags)) {
                                     int storageOption = getStorageOption(permissionApp2);
                                     if (isSpecialAccess(permissionApp2) ? storageOption == 1 : storageOption == 0) {
-                                        z = true;
+                                        atTopOption = true;
                                     }
                                 } else {
                                     int otherOption = getOtherOption(permissionApp2);
                                     if (permissionApp2.isAllowedAlways() ? otherOption == 1 : otherOption == 0) {
-                                        z = true;
+                                        atTopOption = true;
                                     }
                                 }
                             }
-                            setItemEnabled(!z);
+                            setItemEnabled(!atTopOption);
                         }
                     }
                     return;
@@ -1012,37 +1010,37 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             Logger2.logError(TAG, "getPermissionType IListItem is null!");
             return PermissionBits.allPermissionBits;
         }
-        BigInteger bigInteger = PermissionBits.allPermissionBits;
+        BigInteger permissionType = PermissionBits.allPermissionBits;
         if (item instanceof PermissionAppInfoItem) {
             PermissionApp2 permissionApp2 = ((PermissionAppInfoItem) item).permissionApp;
             if (permissionApp2 == null) {
                 Logger2.logError(TAG, "getPermissionType permission app is null!");
-                return bigInteger;
+                return permissionType;
             }
-            bigInteger = permissionApp2.flags;
+            permissionType = permissionApp2.flags;
         }
-        return bigInteger;
+        return permissionType;
     }
 
     /**
      * Uses the same event id 36 as the other reports. KEY carries the permission bits and VAL the
      * operation.
      */
-    public final void reportOperation(int i, PermissionApp2 permissionApp2) {
+    public final void reportOperation(int operation, PermissionApp2 permissionApp2) {
         int targetSdkVersion = SystemUtilsKt.getTargetSdkVersion(this.context, permissionApp2.packageName);
         NorleLor.statEventValues(36,
                 StatParams.constructParams("PKG", permissionApp2.packageName, "KEY", String.valueOf(permissionApp2.flags),
-                        "VAL", String.valueOf(i), "SDKVER", String.valueOf(targetSdkVersion)));
+                        "VAL", String.valueOf(operation), "SDKVER", String.valueOf(targetSdkVersion)));
     }
 
     /**
      * KEY is fixed to the fudge-location name. VAL is 1 or 2 as passed by
      * applyPreciseLocationChoice.
      */
-    public final void reportFudgeLocation(int i, String str) {
-        int targetSdkVersion = SystemUtilsKt.getTargetSdkVersion(this.context, str);
+    public final void reportFudgeLocation(int value, String packageName) {
+        int targetSdkVersion = SystemUtilsKt.getTargetSdkVersion(this.context, packageName);
         NorleLor.statEventValues(36,
-                StatParams.constructParams("PKG", str, "KEY", "ACCESS_FUDGE_LOCATION", "VAL", String.valueOf(i),
+                StatParams.constructParams("PKG", packageName, "KEY", "ACCESS_FUDGE_LOCATION", "VAL", String.valueOf(value),
                         "SDKVER", String.valueOf(targetSdkVersion)));
     }
 
@@ -1050,17 +1048,17 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
      * Handles a switch change on a plain row. Action code 1 means on and 2 off, as in the
      * operation codes.
      */
-    public final void onSwitchChecked(boolean z) {
+    public final void onSwitchChecked(boolean isChecked) {
         HwSwitch switchButton = this.permissionSwitch;
         if (switchButton == null) {
             return;
         }
-        switchButton.setChecked(z);
+        switchButton.setChecked(isChecked);
         if (this.listItem instanceof PermissionAppInfoItem) {
             PermissionApp2 permissionApp2 = ((PermissionAppInfoItem) this.listItem).permissionApp;
             // For known permission codes a default SMS app gets its switch shown on again, and the
             // listener is not told of the change.
-            if (!z && CommonFunctionUtil.isKnownPermCode(permissionApp2.flags)
+            if (!isChecked && CommonFunctionUtil.isKnownPermCode(permissionApp2.flags)
                     && CommonFunctionUtil.isDefaultSmsApp(this.context, permissionApp2.packageName)) {
                 this.permissionSwitch.setChecked(true);
                 Logger2.logError(TAG, "onCheckedChanged can not close sms permission for default app!");
@@ -1068,7 +1066,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             }
             // Switching a selected item on disables the row, as bind does for a selected item
             // already at its top option.
-            if (z && ((PermissionAppInfoItem) this.listItem).selected) {
+            if (isChecked && ((PermissionAppInfoItem) this.listItem).selected) {
                 setItemEnabled(false);
             }
             // For sensor-data permissions, turning off returns early without telling the listener.
@@ -1076,7 +1074,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             // Activity context nothing at all happens, and a host that disables the warning runs
             // the deny action at once.
             if (SensorDataUtils.isDefaultValue(permissionApp2.flags)) {
-                if (!z) {
+                if (!isChecked) {
                     Context context = this.context;
                     LazyMessage cancelAction = new LazyMessage(11, this);
                     DeferredTraceMessage denyAction = new DeferredTraceMessage(4, this, permissionApp2);
@@ -1110,65 +1108,65 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             Logger2.logError(TAG, "onCheckedChanged button view is NULL!");
             return;
         }
-        onItemActionListener.onItemAction(this.listItem, z ? 1 : 2);
+        onItemActionListener.onItemAction(this.listItem, isChecked ? 1 : 2);
     }
 
     /**
      * Disabling shows the fixed hint and halves the opacity of the icon and title only.
      */
-    public final void setItemEnabled(boolean z) {
-        this.permissionSwitch.setEnabled(z);
-        this.switchLayout.setEnabled(z);
-        this.rootView.setEnabled(z);
-        this.fixedHintText.setVisibility(z ? 8 : 0);
-        this.icon.setAlpha(z ? 1.0f : 0.5f);
-        this.title.setAlpha(z ? 1.0f : 0.5f);
+    public final void setItemEnabled(boolean enabled) {
+        this.permissionSwitch.setEnabled(enabled);
+        this.switchLayout.setEnabled(enabled);
+        this.rootView.setEnabled(enabled);
+        this.fixedHintText.setVisibility(enabled ? View.GONE : View.VISIBLE);
+        this.icon.setAlpha(enabled ? 1.0f : 0.5f);
+        this.title.setAlpha(enabled ? 1.0f : 0.5f);
     }
 
     /**
      * Operation codes: 1 always/all, 2 prohibited, 3 during use, 5 ask each time, 7 calendar
      * itself, 8 calendar all, 11 media select. Storage items also use 6 for media only. Unknown
-     * codes leave the text as it is. A selected item is disabled when z is true.
+     * codes leave the text as it is. A selected item is disabled when mostPermissive is true.
      */
-    public final void updateOptionText(int i, boolean z) {
+    public final void updateOptionText(int operation, boolean mostPermissive) {
         if (this.operationText == null) {
             return;
         }
         BigInteger permissionType = getPermissionType();
         if (!permissionType.equals(PermissionBits.STORAGE)) {
             if (PermissionGroups.isMediaControl(permissionType)) {
-                if (i == 1) {
+                if (operation == 1) {
                     this.operationText.setText(R.string.hsm_perm_media_use_all);
-                } else if (i == 2) {
+                } else if (operation == 2) {
                     this.operationText.setText(R.string.hsm_perm_prohibited_list);
-                } else if (i == 11) {
+                } else if (operation == 11) {
                     this.operationText.setText(R.string.hsm_perm_media_use_select);
                 }
-            } else if (i == 1) {
+            } else if (operation == 1) {
                 this.operationText.setText(R.string.hsm_location_perm_always_allowed_list);
-            } else if (i == 2) {
+            } else if (operation == 2) {
                 this.operationText.setText(R.string.hsm_perm_prohibited_list);
-            } else if (i == 3) {
+            } else if (operation == 3) {
                 this.operationText.setText(R.string.hsm_perm_during_use_list);
-            } else if (i == 5) {
+            } else if (operation == 5) {
                 this.operationText.setText(R.string.hsm_perm_ask_each_time_dialog);
-            } else if (i == 7) {
+            } else if (operation == 7) {
                 this.operationText.setText(PermissionGroups.isWriteCalendar(permissionType)
                         ? R.string.hsm_perm_calendar_use_itself : R.string.hsm_perm_calendar_use_itself_read);
-            } else if (i == 8) {
+            } else if (operation == 8) {
                 this.operationText.setText(PermissionGroups.isWriteCalendar(permissionType)
                         ? R.string.hsm_perm_calendar_use_all : R.string.hsm_perm_calendar_use_all_read);
             }
         } else {
-            if (i == 1) {
+            if (operation == 1) {
                 this.operationText.setText(R.string.hsm_storage_perm_allowed_all_list);
-            } else if (i == 2) {
+            } else if (operation == 2) {
                 this.operationText.setText(R.string.hsm_storage_perm_prohibited_list);
-            } else if (i == 6) {
+            } else if (operation == 6) {
                 this.operationText.setText(R.string.hsm_storage_perm_media_only_list);
             }
         }
-        if ((this.listItem instanceof PermissionAppInfoItem) && ((PermissionAppInfoItem) this.listItem).selected && z) {
+        if ((this.listItem instanceof PermissionAppInfoItem) && ((PermissionAppInfoItem) this.listItem).selected && mostPermissive) {
             setItemEnabled(false);
         }
     }
@@ -1176,7 +1174,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
     /**
      * Handles a row click in the storage dialog. For storage items isMediaDefaultGranted holds, so
      * isGrouped() && oneTime agrees with the isSpecialAccess test used to build the rows. One-time
-     * grouped apps map 0→5, 1→3, 2→2; others map 0→3, 1→2. z is true only for 3.
+     * grouped apps map 0→5, 1→3, 2→2; others map 0→3, 1→2. mostPermissive is true only for 3.
      */
     public final class StorageOptionListener implements DialogInterface.OnClickListener {
 
@@ -1187,32 +1185,32 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         }
 
         @Override
-        public final void onClick(DialogInterface dialogInterface, int i) {
-            int i2 = 3;
-            boolean z = true;
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            int operation = 3;
+            boolean mostPermissive = true;
             if (this.permissionApp.isGrouped() && this.permissionApp.oneTime) {
-                if (i == 0) {
-                    i2 = 5;
-                    z = false;
-                } else if (i != 1) {
-                    i2 = 2;
-                    z = false;
+                if (which == 0) {
+                    operation = 5;
+                    mostPermissive = false;
+                } else if (which != 1) {
+                    operation = 2;
+                    mostPermissive = false;
                 }
-            } else if (i != 0) {
-                i2 = 2;
-                z = false;
+            } else if (which != 0) {
+                operation = 2;
+                mostPermissive = false;
             }
             PermissionApp2 app = this.permissionApp;
             // Prohibiting an app that targets below SDK 23 shows a warning instead, leaving the
             // text and listener to its callback. The dialog is closed either way.
-            if (app.appInfo.targetSdkVersion < 23 && i2 == 2) {
-                PermissionAppListViewHolder.showLegacyTipDialog(PermissionAppListViewHolder.this, app, i2, z);
+            if (app.appInfo.targetSdkVersion < 23 && operation == 2) {
+                PermissionAppListViewHolder.showLegacyTipDialog(PermissionAppListViewHolder.this, app, operation, mostPermissive);
             } else {
-                PermissionAppListViewHolder.this.updateOptionText(i2, z);
+                PermissionAppListViewHolder.this.updateOptionText(operation, mostPermissive);
                 PermissionAppListViewHolder permissionAppListViewHolder = PermissionAppListViewHolder.this;
                 OnItemActionListener onItemActionListener = permissionAppListViewHolder.listener;
                 if (onItemActionListener != null) {
-                    onItemActionListener.onItemAction(permissionAppListViewHolder.listItem, i2);
+                    onItemActionListener.onItemAction(permissionAppListViewHolder.listItem, operation);
                 }
             }
             dismissDialog();
@@ -1222,7 +1220,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
     /**
      * Row mapping for the location dialog, matching getLocationOption. One-time grouped and
      * always-capable: 0→5, 1→3, 2→1, 3→2. Always-capable: 0→3, 1→1, 2→2. One-time grouped: 0→5,
-     * 1→3, 2→2. Otherwise: 0→3, 1→2. z marks the most permissive row.
+     * 1→3, 2→2. Otherwise: 0→3, 1→2. mostPermissive marks the most permissive row.
      */
     public final class LocationOptionListener implements DialogInterface.OnClickListener {
 
@@ -1233,60 +1231,60 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         }
 
         @Override
-        public final void onClick(DialogInterface dialogInterface, int i) {
-            int i2 = 1;
-            boolean z = false;
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            int operation = 1;
+            boolean mostPermissive = false;
             if (isSpecialAccess(this.permissionApp) && this.permissionApp.isAllowedAlways()) {
-                if (i == 0) {
-                    i2 = 5;
-                } else if (i == 1) {
-                    i2 = 3;
-                } else if (i != 2) {
-                    i2 = 2;
+                if (which == 0) {
+                    operation = 5;
+                } else if (which == 1) {
+                    operation = 3;
+                } else if (which != 2) {
+                    operation = 2;
                 } else {
-                    z = true;
+                    mostPermissive = true;
                 }
             } else if (!this.permissionApp.isAllowedAlways()) {
                 if (isSpecialAccess(this.permissionApp)) {
-                    if (i == 0) {
-                        i2 = 5;
-                    } else if (i != 1) {
-                        i2 = 2;
+                    if (which == 0) {
+                        operation = 5;
+                    } else if (which != 1) {
+                        operation = 2;
                     } else {
-                        z = true;
-                        i2 = 3;
+                        mostPermissive = true;
+                        operation = 3;
                     }
-                } else if (i != 0) {
-                    i2 = 2;
+                } else if (which != 0) {
+                    operation = 2;
                 } else {
-                    z = true;
-                    i2 = 3;
+                    mostPermissive = true;
+                    operation = 3;
                 }
-            } else if (i == 0) {
-                i2 = 3;
-            } else if (i != 1) {
-                i2 = 2;
+            } else if (which == 0) {
+                operation = 3;
+            } else if (which != 1) {
+                operation = 2;
             } else {
-                z = true;
+                mostPermissive = true;
             }
             PermissionApp2 app = this.permissionApp;
             // The dialog is dismissed here because no later call in this path closes it.
-            if (app.appInfo.targetSdkVersion < 23 && i2 == 2) {
-                PermissionAppListViewHolder.showLegacyTipDialog(PermissionAppListViewHolder.this, app, i2, z);
+            if (app.appInfo.targetSdkVersion < 23 && operation == 2) {
+                PermissionAppListViewHolder.showLegacyTipDialog(PermissionAppListViewHolder.this, app, operation, mostPermissive);
                 PermissionAppListViewHolder.this.dismissDialog();
             } else {
                 // With the precise switch shown, the dialog stays open for confirm, but the
                 // listener is told of the new operation at once.
                 if (fudgeLocationGranted && app.flags.equals(PermissionBits.LOCATION)) {
-                    PermissionAppListViewHolder.updatePreciseSwitch(i2, this.permissionApp, PermissionAppListViewHolder.this);
+                    PermissionAppListViewHolder.updatePreciseSwitch(operation, this.permissionApp, PermissionAppListViewHolder.this);
                 } else {
-                    PermissionAppListViewHolder.this.updateOptionText(i2, z);
+                    PermissionAppListViewHolder.this.updateOptionText(operation, mostPermissive);
                     PermissionAppListViewHolder.this.dismissDialog();
                 }
                 PermissionAppListViewHolder permissionAppListViewHolder = PermissionAppListViewHolder.this;
                 OnItemActionListener onItemActionListener = permissionAppListViewHolder.listener;
                 if (onItemActionListener != null) {
-                    onItemActionListener.onItemAction(permissionAppListViewHolder.listItem, i2);
+                    onItemActionListener.onItemAction(permissionAppListViewHolder.listItem, operation);
                 }
             }
         }
@@ -1296,7 +1294,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
      * Row mapping for buildOptionLabels rows. Always-capable: 0→3, 1→1, 2→2. Calendar: row 0 is 7
      * (itself) for non-system apps and 8 (all) for system ones. Row 1 is 8 for non-system apps and
      * 2 for system apps, whose list has two rows. Media: legacy 0→1, 1→2; otherwise 0→11, 1→1,
-     * 2→2. Others: 0→3, 1→2. z is false for prohibited, for during use on always-capable apps and
+     * 2→2. Others: 0→3, 1→2. mostPermissive is false for prohibited, for during use on always-capable apps and
      * for media select, and true otherwise.
      */
     public final class GenericOptionListener implements DialogInterface.OnClickListener {
@@ -1308,52 +1306,52 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         }
 
         @Override
-        public final void onClick(DialogInterface dialogInterface, int i) {
-            int i3 = 3;
-            boolean z = true;
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            int operation = 3;
+            boolean mostPermissive = true;
             if (!this.permissionApp.isAllowedAlways()) {
                 if (PermissionGroups.isFineControl(this.permissionApp.flags)) {
-                    if (i == 0) {
-                        i3 = !this.permissionApp.isSystemApp() ? 7 : 8;
-                    } else if (i != 1) {
-                        i3 = 2;
-                        z = false;
+                    if (which == 0) {
+                        operation = !this.permissionApp.isSystemApp() ? 7 : 8;
+                    } else if (which != 1) {
+                        operation = 2;
+                        mostPermissive = false;
                     } else {
-                        i3 = this.permissionApp.isSystemApp() ? 2 : 8;
-                        z = !this.permissionApp.isSystemApp();
+                        operation = this.permissionApp.isSystemApp() ? 2 : 8;
+                        mostPermissive = !this.permissionApp.isSystemApp();
                     }
                 } else if (!PermissionGroups.isMediaControl(this.permissionApp.flags)) {
-                    if (i != 0) {
-                        i3 = 2;
-                        z = false;
+                    if (which != 0) {
+                        operation = 2;
+                        mostPermissive = false;
                     }
-                } else if (i == 0) {
-                    i3 = this.permissionApp.isLegacyTarget() ? 1 : 11;
-                    z = this.permissionApp.isLegacyTarget();
-                } else if (i != 1) {
-                    i3 = 2;
-                    z = false;
+                } else if (which == 0) {
+                    operation = this.permissionApp.isLegacyTarget() ? 1 : 11;
+                    mostPermissive = this.permissionApp.isLegacyTarget();
+                } else if (which != 1) {
+                    operation = 2;
+                    mostPermissive = false;
                 } else {
-                    i3 = this.permissionApp.isLegacyTarget() ? 2 : 1;
-                    z = !this.permissionApp.isLegacyTarget();
+                    operation = this.permissionApp.isLegacyTarget() ? 2 : 1;
+                    mostPermissive = !this.permissionApp.isLegacyTarget();
                 }
-            } else if (i == 0) {
-                z = false;
-            } else if (i == 1) {
-                i3 = 1;
+            } else if (which == 0) {
+                mostPermissive = false;
+            } else if (which == 1) {
+                operation = 1;
             } else {
-                i3 = 2;
-                z = false;
+                operation = 2;
+                mostPermissive = false;
             }
             PermissionApp2 app = this.permissionApp;
-            if (app.appInfo.targetSdkVersion < 23 && i3 == 2) {
-                PermissionAppListViewHolder.showLegacyTipDialog(PermissionAppListViewHolder.this, app, i3, z);
+            if (app.appInfo.targetSdkVersion < 23 && operation == 2) {
+                PermissionAppListViewHolder.showLegacyTipDialog(PermissionAppListViewHolder.this, app, operation, mostPermissive);
             } else {
-                PermissionAppListViewHolder.this.updateOptionText(i3, z);
+                PermissionAppListViewHolder.this.updateOptionText(operation, mostPermissive);
                 PermissionAppListViewHolder permissionAppListViewHolder = PermissionAppListViewHolder.this;
                 OnItemActionListener onItemActionListener = permissionAppListViewHolder.listener;
                 if (onItemActionListener != null) {
-                    onItemActionListener.onItemAction(permissionAppListViewHolder.listItem, i3);
+                    onItemActionListener.onItemAction(permissionAppListViewHolder.listItem, operation);
                 }
             }
             dismissDialog();

@@ -131,7 +131,7 @@ public final class PermissionUtils {
             return AppOpsManager.class.getField("MODE_FOREGROUND").getInt(null);
         } catch (NoSuchFieldException | IllegalAccessException | IllegalArgumentException e) {
             errMsg = "getOpsModeValue exception!";
-        } catch (Exception e2) {
+        } catch (Exception e) {
             errMsg = "getOpsModeValue other exception!";
         }
         Logger2.logError(TAG, errMsg);
@@ -141,14 +141,14 @@ public final class PermissionUtils {
     /**
      * Returns null for a null context, an empty name, or a package that is not installed.
      */
-    public static PackageInfo getPackageInfoByName(Context context, String str) {
+    public static PackageInfo getPackageInfoByName(Context context, String packageName) {
         PackageInfo packageInfo = null;
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             Logger2.logInfo(TAG, "getPackageInfoByPkgName params is null or empty");
             return null;
         }
         try {
-            packageInfo = PackageHelper.getPackageInfo(0, context.getPackageManager(), str);
+            packageInfo = PackageHelper.getPackageInfo(0, context.getPackageManager(), packageName);
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError(TAG, "checkSystemAppInternal get Exception!" + e.getMessage());
         }
@@ -159,19 +159,19 @@ public final class PermissionUtils {
      * Returns the code of the first entry listing this permission string; entries with a null
      * string array are skipped, and zero comes back when nothing matches or the list is not set.
      */
-    public static BigInteger getPermissionCode(String str) {
-        ArrayList<HwPermissionInfo> arrayList = PermissionUtils.permissionInfos;
-        if (arrayList == null) {
+    public static BigInteger getPermissionCode(String permissionName) {
+        ArrayList<HwPermissionInfo> infos = PermissionUtils.permissionInfos;
+        if (infos == null) {
             return BigInteger.valueOf(0L);
         }
-        for (HwPermissionInfo tmp2 : arrayList) {
-            String[] strings = tmp2.getPermissionStr();
+        for (HwPermissionInfo info : infos) {
+            String[] strings = info.getPermissionStr();
             if (strings == null) {
                 continue;
             }
-            for (String str2 : strings) {
-                if (str2.equals(str)) {
-                    return tmp2.getPermissionCode();
+            for (String permissionStr : strings) {
+                if (permissionStr.equals(permissionName)) {
+                    return info.getPermissionCode();
                 }
             }
         }
@@ -197,19 +197,19 @@ public final class PermissionUtils {
         return UserHandleEx.getUserId(Process.myUid());
     }
 
-    public static void setManageExternalStorageMode(int i) {
-        AppOpsManagerEx.setUidMode(SystemUtils.getAppContext().getSystemService(AppOpsManager.class), "android:manage_external_storage", i, 1);
+    public static void setManageExternalStorageMode(int mode) {
+        AppOpsManagerEx.setUidMode(SystemUtils.getAppContext().getSystemService(AppOpsManager.class), "android:manage_external_storage", mode, 1);
     }
 
-    public static boolean isCtsApp(String str) {
+    public static boolean isCtsApp(String packageName) {
         // Substring match, so any package name containing either marker counts as CTS; other
         // packages count only when getPrivilegeAppType returns 1.
-        boolean isCts = str.contains("com.android.server.cts") || str.contains("com.android.cts");
+        boolean isCts = packageName.contains("com.android.server.cts") || packageName.contains("com.android.cts");
         if (isCts) {
-            Logger2.logWarning("Permission Utils", "isCtsApp " + str + " is cts");
+            Logger2.logWarning("Permission Utils", "isCtsApp " + packageName + " is cts");
             return true;
         }
-        int privilegeAppType = PackageManagerEx.getPrivilegeAppType(str);
+        int privilegeAppType = PackageManagerEx.getPrivilegeAppType(packageName);
         return privilegeAppType == 1;
     }
 
@@ -218,13 +218,13 @@ public final class PermissionUtils {
      * e.g. target 30 gives true and 31 gives false. A missing applicationInfo or an unknown
      * permission name gives false.
      */
-    public static boolean isNearbyDevicesNotSupportRuntime(PackageInfo packageInfo, String str) {
+    public static boolean isNearbyDevicesNotSupportRuntime(PackageInfo packageInfo, String permissionName) {
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
         if (applicationInfo != null) {
             int targetSdkVersion = applicationInfo.targetSdkVersion;
-            BigInteger permissionCodeByName = PermissionUtils.getPermissionCodeByName(str);
+            BigInteger permissionCodeByName = PermissionUtils.getPermissionCodeByName(permissionName);
             if (permissionCodeByName == null) {
-                ProfileUtils.logPair("isNearbyDevicesNotSupportRuntime: permCode is null, appName = ", str, TAG);
+                ProfileUtils.logPair("isNearbyDevicesNotSupportRuntime: permCode is null, appName = ", permissionName, TAG);
                 return false;
             } else if (!PermissionGroups.isNearbyDevicesGroup(permissionCodeByName) || targetSdkVersion > 30) {
                 return false;
@@ -237,11 +237,11 @@ public final class PermissionUtils {
 
     /**
      * Checks run in a fixed order: forced monitoring beats every other rule, then the skip list,
-     * then a null context defaults to monitored before any PackageManager call. Passing true for z
-     * skips the CTS check. list is checked against the super whitelist and list2 against the MDM
+     * then a null context defaults to monitored before any PackageManager call. Passing true for skipCtsCheck
+     * skips the CTS check. superWhiteList is the super whitelist and mdmList the MDM
      * list; null or empty lists are fetched fresh.
      */
-    public static boolean shouldMonitorPackage(Context context, @NonNull PackageInfo packageInfo, @Nullable List<String> list, @Nullable List<String> list2, boolean z) {
+    public static boolean shouldMonitorPackage(Context context, @NonNull PackageInfo packageInfo, @Nullable List<String> superWhiteList, @Nullable List<String> mdmList, boolean skipCtsCheck) {
         UserState userState = UserState.Holder.INSTANCE;
         boolean enabled = UserState.enabled;
         // Packages on the forced list that are not excluded are always monitored
@@ -257,33 +257,33 @@ public final class PermissionUtils {
         }
         PackageManager packageManager = context.getPackageManager();
         try {
-            // Uids below 10000, the first application uid, belong to the system and are never
+            // Uids below the first application uid belong to the system and are never
             // monitored.
-            if (packageInfo.applicationInfo.uid < 10000) {
+            if (packageInfo.applicationInfo.uid < Process.FIRST_APPLICATION_UID) {
                 Logger2.logWarning("Permission Utils", packageInfo.packageName + " uid is " + packageInfo.applicationInfo.uid);
                 return false;
             } else if (shareUidInBlacklist.contains(packageInfo.sharedUserId)) {
                 Logger2.logWarning("Permission Utils", packageInfo.packageName + " share uid: " + packageInfo.sharedUserId);
                 return false;
             } else {
-                if (!z && isCtsApp(packageInfo.packageName)) {
+                if (!skipCtsCheck && isCtsApp(packageInfo.packageName)) {
                     Logger2.logWarning("Permission Utils", packageInfo.packageName + " is cts apk");
                     return false;
                 }
-                // Bit 1 is ApplicationInfo.FLAG_SYSTEM; system apps are monitored only when they
+                // System apps are monitored only when they
                 // are removable.
-                boolean z2 = (packageInfo.applicationInfo.flags & 1) != 0;
-                if (z2) {
+                boolean isSystemApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+                if (isSystemApp) {
                     boolean isRemovableSystemApp = isRemovableSystemApp(packageManager, packageInfo.packageName);
                     if (!isRemovableSystemApp) {
-                        Logger2.logWarning("Permission Utils", " is system app = " + z2 + " is removable = " + isRemovableSystemApp);
+                        Logger2.logWarning("Permission Utils", " is system app = " + isSystemApp + " is removable = " + isRemovableSystemApp);
                         return false;
                     }
                 }
-                if (!shouldMonitorByMdm(packageInfo, list2)) {
+                if (!shouldMonitorByMdm(packageInfo, mdmList)) {
                     return false;
                 } else {
-                    if (!shouldMonitorBySuperWhiteList(context, packageInfo, list)) {
+                    if (!shouldMonitorBySuperWhiteList(context, packageInfo, superWhiteList)) {
                         return false;
                     }
                 }
@@ -299,10 +299,10 @@ public final class PermissionUtils {
      * An unresolvable package defaults to monitored; both lists are passed as null so they are
      * fetched inside.
      */
-    public static boolean shouldMonitorPackageByName(Context context, String str) {
-        PackageInfo packageInfoByName = getPackageInfoByName(context, str);
+    public static boolean shouldMonitorPackageByName(Context context, String packageName) {
+        PackageInfo packageInfoByName = getPackageInfoByName(context, packageName);
         if (packageInfoByName == null) {
-            Logger2.logWarning("Permission Utils", "Fail to get info of " + str);
+            Logger2.logWarning("Permission Utils", "Fail to get info of " + packageName);
             return true;
         }
         return shouldMonitorPackage(context, packageInfoByName, null, null, false);
@@ -351,11 +351,11 @@ public final class PermissionUtils {
 
     /**
      * True only when the package is marked malicious and the code shares at least one bit with
-     * PERM_MASK; bigInteger must not be null.
+     * PERM_MASK; permissionCode must not be null.
      */
-    public static boolean hasRestrictedPermission(String str, BigInteger bigInteger) {
-        boolean isMalicious = MaliciousAppManager.getInstance().isMalicious(str);
-        int maskedResult = PermissionGroups.compareToZero(bigInteger.and(PERM_MASK));
+    public static boolean hasRestrictedPermission(String packageName, BigInteger permissionCode) {
+        boolean isMalicious = MaliciousAppManager.getInstance().isMalicious(packageName);
+        int maskedResult = PermissionGroups.compareToZero(permissionCode.and(PERM_MASK));
         return isMalicious && (maskedResult != 0);
     }
 
@@ -366,7 +366,7 @@ public final class PermissionUtils {
     public static boolean isRemovableSystemApp(@NonNull PackageManager packageManager, String pkg) {
         boolean isRemovable;
         try {
-            ApplicationInfoEx applicationInfoEx = new ApplicationInfoEx(packageManager.getApplicationInfo(pkg, 8192));
+            ApplicationInfoEx applicationInfoEx = new ApplicationInfoEx(packageManager.getApplicationInfo(pkg, PackageManager.MATCH_UNINSTALLED_PACKAGES));
             Method method = ApplicationInfoEx.class.getDeclaredMethod("getHwFlags");
             isRemovable = false;
             if (method.invoke(applicationInfoEx) instanceof Integer) {
@@ -382,25 +382,25 @@ public final class PermissionUtils {
             Logger2.logError("Permission Utils", "getApplicationInfo exception: " + e.getMessage());
             isRemovable = false;
             return isRemovable;
-        } catch (NoSuchMethodException | SecurityException e2) {
-            Logger2.logError("Permission Utils", "getDeclaredMethod exception: " + e2.getMessage());
+        } catch (NoSuchMethodException | SecurityException e) {
+            Logger2.logError("Permission Utils", "getDeclaredMethod exception: " + e.getMessage());
             return false;
-        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e3) {
-            Logger2.logError("Permission Utils", "invoke exception: " + e3.getMessage());
+        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+            Logger2.logError("Permission Utils", "invoke exception: " + e.getMessage());
             return false;
         }
     }
 
-    public static boolean isInRuntimePermissionFixList(String packageName, ArrayList<String> arrayList) {
-        ArrayList<String> runtimePermissionFixAppList2;
+    public static boolean isInRuntimePermissionFixList(String packageName, ArrayList<String> runtimePermissionFixAppList) {
+        ArrayList<String> fixAppList;
         // Only a null list triggers the fetch; an empty list is used as given and matches nothing,
         // unlike the null-or-empty rule in shouldMonitorByMdm.
-        if (arrayList == null) {
-            runtimePermissionFixAppList2 = new DeviceApplicationManager().getRuntimePermissionFixAppList(null);
+        if (runtimePermissionFixAppList == null) {
+            fixAppList = new DeviceApplicationManager().getRuntimePermissionFixAppList(null);
         } else {
-            runtimePermissionFixAppList2 = arrayList;
+            fixAppList = runtimePermissionFixAppList;
         }
-        return runtimePermissionFixAppList2 != null && runtimePermissionFixAppList2.contains(packageName);
+        return fixAppList != null && fixAppList.contains(packageName);
     }
 
     public static void setHwPermission(Context context, @NonNull String packageName, int userId, BigInteger permGroup, int permMode) {
@@ -481,19 +481,19 @@ public final class PermissionUtils {
      * "9x" gives "X". An already uppercase first letter returns the string unchanged, prefix
      * included. With no letter, index 0 is checked, so the string must not be empty.
      */
-    public static String capitalizeFirstLetter(String str) {
-        int length = str.length();
-        int i = 0;
-        for (int j = 0; j < length; j++) {
-            if (Character.isLetter(str.charAt(j))) {
-                i = j;
+    public static String capitalizeFirstLetter(String text) {
+        int length = text.length();
+        int letterIndex = 0;
+        for (int index = 0; index < length; index++) {
+            if (Character.isLetter(text.charAt(index))) {
+                letterIndex = index;
                 break;
             }
         }
-        if (Character.isLowerCase(str.charAt(i))) {
-            return str.substring(i, i + 1).toUpperCase(Locale.ROOT) + str.substring(i + 1);
+        if (Character.isLowerCase(text.charAt(letterIndex))) {
+            return text.substring(letterIndex, letterIndex + 1).toUpperCase(Locale.ROOT) + text.substring(letterIndex + 1);
         }
-        return str;
+        return text;
     }
 
     /**
@@ -980,9 +980,9 @@ public final class PermissionUtils {
 
     public static boolean isMediaDefaultGranted(BigInteger code) {
         // Codes without an entry read as false.
-        Object obj = mediaDefaultCodes.get(code);
-        if (obj != null) {
-            return ((Boolean) obj).booleanValue();
+        Boolean isDefault = mediaDefaultCodes.get(code);
+        if (isDefault != null) {
+            return isDefault.booleanValue();
         }
         return false;
     }
@@ -1031,9 +1031,9 @@ public final class PermissionUtils {
 
     public static boolean isDefaultGranted(BigInteger permissionBits) {
         // Codes without an entry read as false.
-        Object obj = defaultGrantedCodes.get(permissionBits);
-        if (obj != null) {
-            return ((Boolean) obj).booleanValue();
+        Boolean isDefault = defaultGrantedCodes.get(permissionBits);
+        if (isDefault != null) {
+            return isDefault.booleanValue();
         }
         return false;
     }
@@ -1186,13 +1186,13 @@ public final class PermissionUtils {
         }
         String[] restrictedPermission = new String[requestedPermissions.size()];
         int[] restrictedPermissionFlags = new int[requestedPermissions.size()];
-        int i2 = 0;
+        int index = 0;
         // Both arrays are filled in one pass over the map, so name and flags stay paired by index.
         // Their order follows the map's iteration, not the original request order.
         for (Map.Entry<String, Integer> entry : requestedPermissions.entrySet()) {
-            restrictedPermission[i2] = entry.getKey();
-            restrictedPermissionFlags[i2] = entry.getValue().intValue();
-            i2++;
+            restrictedPermission[index] = entry.getKey();
+            restrictedPermissionFlags[index] = entry.getValue().intValue();
+            index++;
         }
         returnInfo.requestedPermissions = restrictedPermission;
         returnInfo.requestedPermissionsFlags = restrictedPermissionFlags;
@@ -1253,7 +1253,7 @@ public final class PermissionUtils {
                         // A permission that already reads as granted, or whose flags carry bit
                         // 65536, shows the group at once.
                         if (!isLegacyPermissionGranted(permissionFlags, packageInfo, permissionStr) && !userSetSys) {
-                            boolean z;
+                            boolean shown;
                             // This is the runtime-model branch for apps targeting API 23 or later.
                             // Nearby-group permissions of apps targeting 30 or below go here only
                             // while bit 128 is clear; otherwise they fall to the legacy branch.
@@ -1264,21 +1264,21 @@ public final class PermissionUtils {
                                 // For storage-group permissions, the MANAGE_EXTERNAL_STORAGE entry
                                 // in silentInfo decides alone whenever it is present.
                                 if ("android.permission-group.STORAGE".equals(permissionGroups.get(permissionStr)) && silentInfo.containsKey("android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                                    z = Boolean.TRUE.equals(silentInfo.get("android.permission.MANAGE_EXTERNAL_STORAGE"));
+                                    shown = Boolean.TRUE.equals(silentInfo.get("android.permission.MANAGE_EXTERNAL_STORAGE"));
                                 } else {
-                                    z = "android.permission.SEND_SMS".equals(permissionStr) && isPermissionAllowed(PermissionBits.SEND_MMS, perItem)
+                                    shown = "android.permission.SEND_SMS".equals(permissionStr) && isPermissionAllowed(PermissionBits.SEND_MMS, perItem)
                                             || "android.permission.CALL_PHONE".equals(permissionStr) && isPermissionAllowed(PermissionBits.CALL_FORWARD, perItem);
                                 }
                             } else if (!"android.permission.ANSWER_PHONE_CALLS".equals(permissionStr) && !"com.android.permission.GET_INSTALLED_APPS".equals(permissionStr)) {
                                 // For legacy apps the permission is shown when any flag is set and
                                 // bit 8 is clear.
-                                z = permissionFlags != 0 && (permissionFlags & 8) == 0;
+                                shown = permissionFlags != 0 && (permissionFlags & 8) == 0;
                             } else {
                                 // These two names follow silentInfo even for legacy apps, matching
                                 // their exclusion in isLegacyPermissionGranted.
-                                z = silentInfo.containsKey(permissionStr) && Boolean.TRUE.equals(silentInfo.get(permissionStr));
+                                shown = silentInfo.containsKey(permissionStr) && Boolean.TRUE.equals(silentInfo.get(permissionStr));
                             }
-                            if (z) {
+                            if (shown) {
                                 return true;
                             }
                         } else {
@@ -1302,11 +1302,9 @@ public final class PermissionUtils {
         // set and bit 64 clear. ANSWER_PHONE_CALLS and GET_INSTALLED_APPS always use bit 1,
         // whatever the target.
         if (packageInfo.applicationInfo.targetSdkVersion < 23 && !"android.permission.ANSWER_PHONE_CALLS".equals(permission) && !"com.android.permission.GET_INSTALLED_APPS".equals(permission)) {
-            boolean result = permissionFlags != 0 && (permissionFlags & 64) == 0;
-            return result;
+            return permissionFlags != 0 && (permissionFlags & 64) == 0;
         }
-        boolean result2 = (permissionFlags & 1) != 0;
-        return result2;
+        return (permissionFlags & 1) != 0;
     }
 
     public static Set<String> getWhitelistedRestrictedPermissions(@NonNull Context context, @NonNull String packageName) {
@@ -1324,16 +1322,15 @@ public final class PermissionUtils {
             // filterRestrictedPermissions treats as nothing whitelisted. The 7 is passed through
             // as the flags argument.
             Method method = PackageManager.class.getDeclaredMethod("getWhitelistedRestrictedPermissions", String.class, Integer.TYPE);
-            Set<String> permissions = (Set) method.invoke(pm, packageName, 7);
-            return permissions;
+            return (Set) method.invoke(pm, packageName, 7);
         } catch (NoSuchMethodException e) {
             Logger2.logError("PermissionUtils", "getWhitelistedRestrictedPermissions NoSuchMethodException" + e.getMessage());
             return Collections.emptySet();
-        } catch (SecurityException e2) {
-            Logger2.logError("PermissionUtils", "getWhitelistedRestrictedPermissions SecurityException" + e2.getMessage());
+        } catch (SecurityException e) {
+            Logger2.logError("PermissionUtils", "getWhitelistedRestrictedPermissions SecurityException" + e.getMessage());
             return Collections.emptySet();
-        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e3) {
-            Logger2.logError("PermissionUtils", "getWhitelistedRestrictedPermissions invoke exception: " + e3.getMessage());
+        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+            Logger2.logError("PermissionUtils", "getWhitelistedRestrictedPermissions invoke exception: " + e.getMessage());
             return Collections.emptySet();
         }
     }
@@ -1370,7 +1367,7 @@ public final class PermissionUtils {
         PackageManager pm = context.getPackageManager();
         String warningStr = "getPackageInfo is Exception!";
         try {
-            PackageInfo packageInfo = PackageManagerEx.getPackageInfoAsUser(pm, pkgName, 4096, userId);
+            PackageInfo packageInfo = PackageManagerEx.getPackageInfoAsUser(pm, pkgName, PackageManager.GET_PERMISSIONS, userId);
             if (packageInfo == null) {
                 Logger2.logError("PermissionUtils", "isRequestedPermission() getPackageInfo the packageInfo is null!");
                 return false;
@@ -1381,7 +1378,7 @@ public final class PermissionUtils {
             return requestedPermissions != null && Arrays.asList(requestedPermissions).contains(perm);
         } catch (PackageManager.NameNotFoundException e) {
             warningStr = androidx.appcompat.view.a_2.b(pkgName, "not found");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // keeps the generic warning
         }
         Logger2.logError("PermissionUtils", warningStr);
@@ -1607,17 +1604,15 @@ public final class PermissionUtils {
     }
 
     public static PackageInfo getPackageInfoFiltered(@NonNull Context context, @NonNull PackageManager pm, @NonNull String packageName, int packageInfoFlags) throws PackageManager.NameNotFoundException {
-        // 786432 is always added to the caller's flags for the query, but whether filtering runs
+        // Both direct-boot match flags are always added to the caller's flags for the query, but whether filtering runs
         // depends only on the caller's flags.
-        PackageInfo returnInfo = pm.getPackageInfo(packageName, 786432 | packageInfoFlags);
-        PackageInfo returnInfo2 = filterRestrictedPermissions(context, returnInfo, packageName, packageInfoFlags);
-        return returnInfo2;
+        PackageInfo returnInfo = pm.getPackageInfo(packageName, PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_UNAWARE | packageInfoFlags);
+        return filterRestrictedPermissions(context, returnInfo, packageName, packageInfoFlags);
     }
 
     public static PackageInfo getPackageInfoAsUserFiltered(@NonNull Context context, @NonNull PackageManager pm, @NonNull String packageName, int flags, int userId) throws PackageManager.NameNotFoundException {
         PackageInfo returnInfo = PackageManagerEx.getPackageInfoAsUser(pm, packageName, flags, userId);
-        PackageInfo returnInfo2 = filterRestrictedPermissions(context, returnInfo, packageName, flags);
-        return returnInfo2;
+        return filterRestrictedPermissions(context, returnInfo, packageName, flags);
     }
 
     public static boolean isMediaPermission(BigInteger perm) {
@@ -1679,7 +1674,7 @@ public final class PermissionUtils {
             return (Integer) method.invoke(appOpsManager, op, callingUid, callingPackage);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             warningStr = "unsafeCheckOpRaw failed!";
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // keeps the generic warning
         }
         Logger2.logError("PermissionUtils", warningStr);
@@ -1816,10 +1811,10 @@ public final class PermissionUtils {
         } catch (NoSuchMethodException e) {
             Logger2.logError("PermissionUtils", "getBackgroundPermissionName no method exception!");
             return null;
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             Logger2.logError("PermissionUtils", "getBackgroundPermissionName security exception!");
             return null;
-        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e3) {
+        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             Logger2.logError("PermissionUtils", "getBackgroundPermissionName illegal exception!");
             return null;
         } catch (Exception e4) {
