@@ -317,22 +317,22 @@ public final class PermissionAccessAnalyzer {
                 // 合并麦克风和摄像头的开始、结束记录
                 boolean delayResult = false;
                 if (record instanceof PermissionRecord) {
-                    PermissionRecord appPermissionRecord3 = (PermissionRecord) record;
-                    String opItem = appPermissionRecord3.permission;
+                    PermissionRecord permissionRecord = (PermissionRecord) record;
+                    String opItem = permissionRecord.permission;
                     if ("RECORD_AUDIO".equals(opItem) || "RECORD_AUDIO_FINISH".equals(opItem)
                             || "CAMERA".equals(opItem) || "CAMERA_FINISH".equals(opItem)) {
-                        String perm1 = appPermissionRecord3.permission;
-                        if ("RECORD_AUDIO".equals(perm1)) {
-                            perm1 = "RECORD_AUDIO_FINISH";
-                        } else if ("CAMERA".equals(perm1)) {
-                            perm1 = "CAMERA_FINISH";
+                        String keyOp = permissionRecord.permission;
+                        if ("RECORD_AUDIO".equals(keyOp)) {
+                            keyOp = "RECORD_AUDIO_FINISH";
+                        } else if ("CAMERA".equals(keyOp)) {
+                            keyOp = "CAMERA_FINISH";
                         }
 
                         // Audio and camera start and finish records share one key, because a start
                         // name is mapped to its finish name first. For example, "pkg|0|CAMERA|1"
                         // and "pkg|0|CAMERA_FINISH|1" both become "pkg|0|CAMERA_FINISH|1".
-                        String accessKey = appPermissionRecord3.packageName + "|" + appPermissionRecord3.uid + "|"
-                                + perm1 + "|" + appPermissionRecord3.getOpType();
+                        String accessKey = permissionRecord.packageName + "|" + permissionRecord.uid + "|"
+                                + keyOp + "|" + permissionRecord.getOpType();
                         BaseRecord previousRecord = (PermissionRecord) pendingFinishRecords.get(accessKey);
                         boolean hasFinish = "RECORD_AUDIO_FINISH".equals(opItem) || "CAMERA_FINISH".equals(opItem);
                         // A finish with nothing pending is held back. A start then adds the held
@@ -343,18 +343,18 @@ public final class PermissionAccessAnalyzer {
                         if (previousRecord == null) {
                             if (hasFinish) {
                                 // 保存结束记录，等待与开始记录合并
-                                pendingFinishRecords.put(accessKey, appPermissionRecord3);
+                                pendingFinishRecords.put(accessKey, permissionRecord);
                                 delayResult = true;
                             }
                         } else if (!hasFinish) {
                             // 合并(开始，结束)
-                            appPermissionRecord3.timestamp += previousRecord.timestamp;
+                            permissionRecord.timestamp += previousRecord.timestamp;
                             pendingFinishRecords.remove(accessKey);
                             delayResult = false;
                         } else {
                             // 合并两条结束记录，继续等待
-                            appPermissionRecord3.timestamp += previousRecord.timestamp;
-                            pendingFinishRecords.put(accessKey, appPermissionRecord3);
+                            permissionRecord.timestamp += previousRecord.timestamp;
+                            pendingFinishRecords.put(accessKey, permissionRecord);
                             delayResult = true;
                         }
                     }
@@ -443,46 +443,46 @@ public final class PermissionAccessAnalyzer {
             HashMap<String, String> permissionGroups = PermissionUtils.permissionGroups;  // 统计关注的权限列表
             PackageManager packageManager = this.context.getPackageManager();
             PerfTraceLogger.trace("permissionDevicePackageRecords", "读取应用软件列表");
-            // 4096 is PackageManager.GET_PERMISSIONS. Without it, requestedPermissions and
+            // Without GET_PERMISSIONS, requestedPermissions and
             // requestedPermissionsFlags are not filled.
-            List<PackageInfo> packages1 = packageManager.getInstalledPackages(4096);
-            int packages2Len = packages1.size();
-            for (int pkgIdx = 0; pkgIdx < packages2Len; pkgIdx++) {
-                PackageInfo packageInfo = packages1.get(pkgIdx);
+            List<PackageInfo> installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
+            int packageCount = installedPackages.size();
+            for (int pkgIdx = 0; pkgIdx < packageCount; pkgIdx++) {
+                PackageInfo packageInfo = installedPackages.get(pkgIdx);
                 // Apps with FLAG_SYSTEM set are excluded from the scan.
                 if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     // 跳过系统应用
                     continue;
                 }
-                String packageName1 = packageInfo.packageName;
+                String packageName = packageInfo.packageName;
                 String[] requestedPermissions = packageInfo.requestedPermissions;
                 if (requestedPermissions != null) {
                     for (int permIdx = 0; permIdx < requestedPermissions.length; permIdx++) {
-                        String permissionName1 = requestedPermissions[permIdx];
-                        if (TextUtils.isEmpty(permissionName1) || !permissionGroups.containsKey(permissionName1)) {
+                        String permissionName = requestedPermissions[permIdx];
+                        if (TextUtils.isEmpty(permissionName) || !permissionGroups.containsKey(permissionName)) {
                             continue;
                         }
-                        if ("com.hihonor.permission.DISTRIBUTED_VIRTUALDEVICE".equals(permissionName1)) {
+                        if ("com.hihonor.permission.DISTRIBUTED_VIRTUALDEVICE".equals(permissionName)) {
                             continue;
                         }
                         // The short name is the last dot-separated segment, for example
                         // "android.permission.CAMERA" becomes "CAMERA". This matches the form used
                         // as keys in packages.
-                        String[] splittedParts = permissionName1.split("\\.");
+                        String[] splittedParts = permissionName.split("\\.");
 
                         if (splittedParts.length == 0) {
                             continue;
                         }
-                        String permissionName2 = splittedParts[splittedParts.length - 1];
+                        String shortName = splittedParts[splittedParts.length - 1];
                         boolean isGrant = false;
-                        if ("android.permission.MANAGE_EXTERNAL_STORAGE".equals(permissionName1)) {
+                        if ("android.permission.MANAGE_EXTERNAL_STORAGE".equals(permissionName)) {
                             // 判断应用软件是否获得"所有文件管理权"
                             int targetApplicationInfoUID = packageInfo.applicationInfo.uid;
                             // All-files access is held as an app op, not as a runtime grant flag,
                             // so it is checked through AppOpsManager. Only MODE_ALLOWED counts as
                             // granted.
                             int mode = this.context.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                                    targetApplicationInfoUID, packageName1);
+                                    targetApplicationInfoUID, packageName);
                             if (mode == AppOpsManager.MODE_ALLOWED) {
                                 isGrant = true;
                             }
@@ -490,24 +490,23 @@ public final class PermissionAccessAnalyzer {
                             // 判断是否已授予该权限，参考 PackageInfo#requestedPermissionsFlags
                             int permission_is_grant = 2;
                             int applicationFlag = packageInfo.requestedPermissionsFlags[permIdx];
-                            boolean grant2 = ((applicationFlag & permission_is_grant) != 0) ? true : false;
-                            isGrant = grant2;
+                            isGrant = ((applicationFlag & permission_is_grant) != 0) ? true : false;
                         }
                         // Ungranted permissions are queued in pendingRecords. saveRecords drops
                         // them from memory and deletes them from the database.
                         if (!isGrant) {
                             // 未授予的权限
-                            pendingRecords.add(new KeyValue(packageName1, permissionName2));
+                            pendingRecords.add(new KeyValue(packageName, shortName));
                         } else {
                             // A granted permission with no record gets the current time and marks
                             // the package dirty. An existing record keeps its time.
-                            if (packages.containsKey(packageName1)) {
+                            if (packages.containsKey(packageName)) {
                                 // 已经有该应用软件的权限记录
-                                PackagePermissions pkg = packages.get(packageName1);
+                                PackagePermissions pkg = packages.get(packageName);
                                 HashMap<String, String> pkgPermissions = pkg.timestamps;
-                                if (!pkgPermissions.containsKey(permissionName2)) {
+                                if (!pkgPermissions.containsKey(shortName)) {
                                     // '已经有该应用软件的权限记录'且'没有权限记录'时 dirty
-                                    pkg.putTimestamp(permissionName2, app.user.TimeUtils.getCurrentTimeString());
+                                    pkg.putTimestamp(shortName, app.user.TimeUtils.getCurrentTimeString());
                                     pkg.dirty = true;
                                     continue;
                                 }
@@ -515,8 +514,8 @@ public final class PermissionAccessAnalyzer {
                                 // 没有该应用软件的权限记录
                                 PackagePermissions pkg = new PackagePermissions();
                                 pkg.dirty = true;
-                                pkg.putTimestamp(permissionName2, app.user.TimeUtils.getCurrentTimeString());
-                                packages.put(packageName1, pkg);
+                                pkg.putTimestamp(shortName, app.user.TimeUtils.getCurrentTimeString());
+                                packages.put(packageName, pkg);
                                 continue;
                             }
 
@@ -549,26 +548,26 @@ public final class PermissionAccessAnalyzer {
 
     // 上报过期的权限访问记录，并将结果同步到数据库
     public final void saveRecords() throws JSONException {
-        Iterator iter1 = packages.entrySet().iterator();
-        while (iter1.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter1.next();
+        Iterator packageIterator = packages.entrySet().iterator();
+        while (packageIterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) packageIterator.next();
             String pkgname = (String) entry.getKey();
             PackagePermissions pkg = (PackagePermissions) entry.getValue();
-            Iterator iter2 = pkg.timestamps.entrySet().iterator();
+            Iterator timestampIterator = pkg.timestamps.entrySet().iterator();
 
-            while (iter2.hasNext()) {
-                Map.Entry entry2 = (Map.Entry) iter2.next();
+            while (timestampIterator.hasNext()) {
+                Map.Entry timestampEntry = (Map.Entry) timestampIterator.next();
 
                 boolean found = false;
-                String pname1 = (String) entry2.getKey();
-                Iterator iter3 = pendingRecords.iterator();
-                while (iter3.hasNext()) {
-                    KeyValue kv = (KeyValue) iter3.next();
+                String permissionName = (String) timestampEntry.getKey();
+                Iterator pendingIterator = pendingRecords.iterator();
+                while (pendingIterator.hasNext()) {
+                    KeyValue kv = (KeyValue) pendingIterator.next();
                     // Pairs queued for deletion are removed through the iterator, which is the
                     // only removal allowed while the map is being iterated.
-                    if (kv.key.equals(pkgname) && kv.value.equals(pname1)) {
+                    if (kv.key.equals(pkgname) && kv.value.equals(permissionName)) {
                         // 待删除的权限不再保留访问记录
-                        iter2.remove();
+                        timestampIterator.remove();
                         found = true;
                         break;
                     }
@@ -576,10 +575,10 @@ public final class PermissionAccessAnalyzer {
                 if (!found) {
                     // A stale entry is reported, removed from memory and queued in pendingRecords
                     // so that the delete pass below also removes it from the database.
-                    if (app.user.TimeUtils.isTimeStale((String) entry2.getValue())) {
+                    if (app.user.TimeUtils.isTimeStale((String) timestampEntry.getValue())) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("PKG", pkgname);
-                        jsonObject.put("KEY", pname1);
+                        jsonObject.put("KEY", permissionName);
                         jsonObject.put("VAL", "1");
 
                         PackageManager packageManager = this.context.getPackageManager();
@@ -597,9 +596,9 @@ public final class PermissionAccessAnalyzer {
                         jsonObject.put("SDKVER", String.valueOf(targetSdkVersion));
 
                         String versionName = "";
-                        PackageManager packageManager1 = this.context.getPackageManager();
+                        PackageManager versionPackageManager = this.context.getPackageManager();
                         try {
-                            PackageInfo packageInfo = packageManager1.getPackageInfo(pkgname, 0);
+                            PackageInfo packageInfo = versionPackageManager.getPackageInfo(pkgname, 0);
                             if (packageInfo != null) {
                                 versionName = packageInfo.versionName;
                             }
@@ -610,9 +609,9 @@ public final class PermissionAccessAnalyzer {
 
                         // stat event
                         NorleLor.statEventValues(2009, jsonObject.toString());
-                        iter2.remove();
+                        timestampIterator.remove();
 
-                        pendingRecords.add(new KeyValue(pkgname, (String) entry2.getKey()));
+                        pendingRecords.add(new KeyValue(pkgname, (String) timestampEntry.getKey()));
                     }
                 }
             }

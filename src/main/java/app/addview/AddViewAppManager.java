@@ -89,23 +89,23 @@ public final class AddViewAppManager {
             Logger2.logInfo(TAG, LogUtil.newBuilder("msg:").append(message.what).toString());
             switch (message.what) {
                 case 0:
-                    Object obj = message.obj;
-                    if (obj instanceof ItemState) {
-                        setOpsMode((ItemState) obj);
+                    Object state = message.obj;
+                    if (state instanceof ItemState) {
+                        setOpsMode((ItemState) state);
                         return;
                     }
                     return;
                 case 1:
-                    Object obj2 = message.obj;
-                    if (obj2 instanceof ArrayList) {
-                        setOpsModes((ArrayList) obj2);
+                    Object states = message.obj;
+                    if (states instanceof ArrayList) {
+                        setOpsModes((ArrayList) states);
                         return;
                     }
                     return;
                 case 2:
-                    Object obj3 = message.obj;
-                    if (obj3 instanceof ItemState) {
-                        ItemState itemState = (ItemState) obj3;
+                    Object changedState = message.obj;
+                    if (changedState instanceof ItemState) {
+                        ItemState itemState = (ItemState) changedState;
                         if (isPackageInBlackList(itemState.title)) {
                             BigInteger permissionCodesByPkg = opsStore.getPermissionCodesByPkg(itemState.title);
                             int opValue = extractOpValue(permissionCodesByPkg);
@@ -126,25 +126,25 @@ public final class AddViewAppManager {
                     }
                     return;
                 case 3:
-                    Object obj4 = message.obj;
-                    if (obj4 instanceof ArrayList) {
-                        ArrayList arrayList = (ArrayList) obj4;
-                        if (arrayList == null || arrayList.isEmpty()) {
+                    Object allStates = message.obj;
+                    if (allStates instanceof ArrayList) {
+                        ArrayList stateList = (ArrayList) allStates;
+                        if (stateList == null || stateList.isEmpty()) {
                             Logger2.logInfo(AddViewAppManager.TAG, "updateAll do nothing");
                             return;
                         }
-                        Map hashMap = new HashMap(16);
-                        Iterator it = arrayList.iterator();
+                        Map opValues = new HashMap(16);
+                        Iterator it = stateList.iterator();
                         while (it.hasNext()) {
-                            ItemState itemState2 = (ItemState) it.next();
-                            if (isPackageInBlackList(itemState2.title)) {
+                            ItemState listedState = (ItemState) it.next();
+                            if (isPackageInBlackList(listedState.title)) {
                                 // Only packages on the cloud list are sent, each with its stored
                                 // value unchanged. If none match, an empty map is still sent.
-                                hashMap.put(itemState2.title,
-                                        extractOpValue(opsStore.getPermissionCodesByPkg(itemState2.title)));
+                                opValues.put(listedState.title,
+                                        extractOpValue(opsStore.getPermissionCodesByPkg(listedState.title)));
                             }
                         }
-                        sendDataToHsm(hashMap, 0);
+                        sendDataToHsm(opValues, 0);
                         return;
                     }
                     return;
@@ -210,8 +210,7 @@ public final class AddViewAppManager {
             Logger2.logError(TAG, "Can't get HwPermissionHelper.");
         } else {
             int myUserId = UserHandleEx.myUserId();
-            BigInteger bigInteger = cloudListKey;
-            forceFlag = HwPermissionHelper.checkPermission(packageName, myUserId, bigInteger);
+            forceFlag = HwPermissionHelper.checkPermission(packageName, myUserId, cloudListKey);
         }
         // A package that does not declare the permission is denied only when the cloud-list check
         // returns 2. Any other result, including 0 when no helper is available, counts as granted.
@@ -225,7 +224,7 @@ public final class AddViewAppManager {
         return true;
     }
 
-    public final void setAddviewPermissionByPackageName(int userId, String packageName, boolean z, boolean isCloneApp) {
+    public final void setAddviewPermissionByPackageName(int userId, String packageName, boolean selected, boolean isCloneApp) {
         if (TextUtils.isEmpty(packageName)) {
             Logger2.logError(TAG, "setAddviewPermissionByPackageName pkgName is null!");
             return;
@@ -240,30 +239,29 @@ public final class AddViewAppManager {
                 Logger2.logWarning(TAG, "Current applicationInfo null!");
                 return;
             }
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-            boolean isSystemApp = (applicationInfo.flags & 1) != 0;
+            boolean isSystemApp = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
             // The op is left as it is only for a clone of a system app whose op already allows the
             // permission.
             if (!isCloneApp || !isSystemApp || !checkAddViewOpAllowed(userId, packageName)) {
                 ItemState itemState = new ItemState();
                 itemState.setTitle(packageName);
-                itemState.setSelected(z);
+                itemState.setSelected(selected);
                 itemState.setPosition(applicationInfo.uid);
                 itemState.disable();
-                Message obtain = Message.obtain();
-                obtain.what = 0;
-                obtain.obj = itemState;
+                Message message = Message.obtain();
+                message.what = 0;
+                message.obj = itemState;
                 // The op change goes through the handler thread. changeAddViewSwitch below runs on
                 // the caller's thread, so it is not ordered after these messages.
-                this.handler.sendMessage(obtain);
+                this.handler.sendMessage(message);
                 // Only the non-abroad version pushes the cloud-list value and records the user's
                 // switch.
                 if (!SystemHelper.isNotOptb156() && isPackageInBlackList(packageName)) {
-                    Message obtain2 = Message.obtain();
-                    obtain2.what = 2;
-                    obtain2.obj = itemState;
-                    this.handler.sendMessage(obtain2);
-                    changeAddViewSwitch(userId, packageName, z);
+                    Message changeMessage = Message.obtain();
+                    changeMessage.what = 2;
+                    changeMessage.obj = itemState;
+                    this.handler.sendMessage(changeMessage);
+                    changeAddViewSwitch(userId, packageName, selected);
                     Logger2.logInfo(TAG, packageName + " is in blacklist");
                     return;
                 }
@@ -353,18 +351,18 @@ public final class AddViewAppManager {
         return getCurrentBlackListSetting(appInfoListByFlag);
     }
 
-    public final HashMap<String, Boolean> getCurrentBlackListSetting(List<PackageInfo> list) {
+    public final HashMap<String, Boolean> getCurrentBlackListSetting(List<PackageInfo> packageInfos) {
         int defaultUserId = UserHandleEx.myUserId();
-        HashMap<String, Boolean> hashMap = new HashMap<>(16);
+        HashMap<String, Boolean> settings = new HashMap<>(16);
         if (cloudBlackListApps == null || cloudBlackListApps.isEmpty()) {
             Logger2.logError(TAG, "getCurrentAddviewBlackListSetting mCloudAddViewBlackListApps is null or empty");
-            return hashMap;
+            return settings;
         }
-        if (list.isEmpty()) {
+        if (packageInfos.isEmpty()) {
             Logger2.logError(TAG, "getCurrentAddviewBlackListSetting appInfoList is null or empty");
-            return hashMap;
+            return settings;
         }
-        for (PackageInfo packageInfo : list) {
+        for (PackageInfo packageInfo : packageInfos) {
             if (packageInfo != null) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 if (applicationInfo != null) {
@@ -374,15 +372,14 @@ public final class AddViewAppManager {
                 }
                 String pkgName = packageInfo.packageName;
                 if (applicationInfo != null && cloudBlackListApps.contains(pkgName)) {
-                    BigInteger bigInteger = cloudListKey;
                     // Keys are user-scoped names, so the same package in different users yields
                     // separate entries. The value is true only when the stored switch is 1.
-                    hashMap.put(PermissionUtils.getUserScopedName(applicationInfo.uid, pkgName),
-                            HwPermissionHelper.checkPermission(pkgName, defaultUserId, bigInteger) == 1);
+                    settings.put(PermissionUtils.getUserScopedName(applicationInfo.uid, pkgName),
+                            HwPermissionHelper.checkPermission(pkgName, defaultUserId, cloudListKey) == 1);
                 }
             }
         }
-        return hashMap;
+        return settings;
     }
 
     public final void resetAddviewPermission() {
@@ -407,15 +404,15 @@ public final class AddViewAppManager {
             Logger2.logError(TAG, "getDefaultAddViewAppSetting appInfoList is null or empty");
             return;
         }
-        ArrayList arrayList = opsStore.getRecommendPermApps(addViewOpKey);
-        HashSet hashSet = new HashSet(16);
+        ArrayList recommendApps = opsStore.getRecommendPermApps(addViewOpKey);
+        HashSet recommendPkgs = new HashSet(16);
         // A null or empty recommended list leaves the set empty, so no app takes the recommended
         // branch.
-        if (arrayList != null && !arrayList.isEmpty()) {
-            hashSet = new HashSet(arrayList);
+        if (recommendApps != null && !recommendApps.isEmpty()) {
+            recommendPkgs = new HashSet(recommendApps);
         }
-        ArrayList<ItemState> arrayList2 = new ArrayList<>(16);
-        ArrayList arrayList3 = new ArrayList(16);
+        ArrayList<ItemState> opsItems = new ArrayList<>(16);
+        ArrayList blackListItems = new ArrayList(16);
         Logger2.logInfo(TAG, "getDefaultAddViewSetting begin");
         Iterator it = appInfoList.iterator();
         while (it.hasNext()) {
@@ -430,7 +427,7 @@ public final class AddViewAppManager {
             boolean isApplyAddViewPermission = isApplyAddViewPermission(userId, packageName);
             boolean shouldMonitorPackageByName = PermissionUtils.shouldMonitorPackageByName(this.context, packageName);
             if (shouldMonitorPackageByName) {
-                if (hashSet.contains(packageName)) {
+                if (recommendPkgs.contains(packageName)) {
                     boolean signatureIsLegal = SignatureVerifyHelper.utils.getInstance(this.context)
                             .verifySignatureLegal(packageInfo, packageName);
                     Logger2.logInfo(TAG,
@@ -455,7 +452,7 @@ public final class AddViewAppManager {
                     // This parses as (A && B) || C. An app is skipped if it neither declares the
                     // permission nor is on the cloud list. It is also skipped if its op was
                     // already set explicitly and this is not a reset. Otherwise it is deselected.
-                    if ((!isApplyAddViewPermission || hashSet.contains(packageName))
+                    if ((!isApplyAddViewPermission || recommendPkgs.contains(packageName))
                             && !isNameInBlackList(packageName, this.cloudBlackListApps)
                             || !isReset && !isOpAllowed(uid, packageName)) {
                         continue;
@@ -470,22 +467,22 @@ public final class AddViewAppManager {
                 }
                 item.setSelected(true);
             }
-            arrayList2.add(item);
+            opsItems.add(item);
             if (this.cloudBlackListApps != null && this.cloudBlackListApps.contains(packageName)) {
-                arrayList3.add(item);
+                blackListItems.add(item);
             }
         }
 
-        setOpsModes(arrayList2);
-        updateDataToFramework(arrayList3);
+        setOpsModes(opsItems);
+        updateDataToFramework(blackListItems);
     }
 
-    public final boolean isOpAllowed(int i, String packageName) {
+    public final boolean isOpAllowed(int uid, String packageName) {
         int checkOpResult;
         AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService("appops");
         int opsCode = PermissionUtils.getOpsCode(addViewOpKey);
         try {
-            checkOpResult = AppOpsManagerEx.checkOp(appOpsManager, opsCode, i, packageName);
+            checkOpResult = AppOpsManagerEx.checkOp(appOpsManager, opsCode, uid, packageName);
             Logger2.logInfo(TAG, "checkAddViewOpAllowed checkOpResult is " + checkOpResult);
         } catch (SecurityException e) {
             checkOpResult = AppOpsManager.MODE_ERRORED;
@@ -514,13 +511,13 @@ public final class AddViewAppManager {
             Logger2.logError(TAG, "Current installed app applicationInfo null!");
             return;
         }
-        ArrayList arrayList = opsStore.getRecommendPermApps(addViewOpKey);
-        HashSet<String> hashSet = new HashSet(16);
+        ArrayList recommendApps = opsStore.getRecommendPermApps(addViewOpKey);
+        HashSet<String> recommendPkgs = new HashSet(16);
         // A null recommended list leaves the set empty. An empty one gives the same result.
-        if (arrayList != null) {
-            hashSet = new HashSet(arrayList);
+        if (recommendApps != null) {
+            recommendPkgs = new HashSet(recommendApps);
         }
-        ArrayList<ItemState> arrayList2 = new ArrayList<>(16);
+        ArrayList<ItemState> opsItems = new ArrayList<>(16);
         ArrayList blackListItems = new ArrayList(16);
         ItemState item = new ItemState();
         item.title = packageName;
@@ -536,15 +533,15 @@ public final class AddViewAppManager {
             }
             if (isApplyAddViewPermission) {
                 item.selected = true;
-                arrayList2.add(item);
+                opsItems.add(item);
             }
-        } else if (!hashSet.contains(packageName)) {
+        } else if (!recommendPkgs.contains(packageName)) {
             // The package is not on the recommended set in this branch. If it declares the
             // permission it is deselected. If it is on the cloud list it is also queued for the
             // framework with selected false, so its lowest value bit gets set.
-            if (isApplyAddViewPermission && !hashSet.contains(packageName)) {
+            if (isApplyAddViewPermission && !recommendPkgs.contains(packageName)) {
                 item.selected = false;
-                arrayList2.add(item);
+                opsItems.add(item);
             }
             if (isNameInBlackList(packageName, this.cloudBlackListApps)) {
                 if (!isApplyAddViewPermission) {
@@ -556,15 +553,15 @@ public final class AddViewAppManager {
         } else if (SignatureVerifyHelper.utils.getInstance(this.context).verifySignatureLegal(packageInfoFiltered, packageName)) {
             // 通过签名正确性控制Addview权限
             item.selected = true;
-            arrayList2.add(item);
+            opsItems.add(item);
         }
-        setOpsModes(arrayList2);
+        setOpsModes(opsItems);
         updateDataToFramework(blackListItems);
     }
 
     public final void setAllAddviewPermission(boolean isOpen) {
         List getEntries = BigIntConstants.getInstance().getPermissionApps(4, PermissionBits.permissionBit29);
-        ArrayList arrayList = new ArrayList(16);
+        ArrayList blackListItems = new ArrayList(16);
         PackageManager packageManager = this.context.getPackageManager();
         DeviceApplicationManager deviceApplicationManager = new DeviceApplicationManager();
         ArrayList<String> fixApps = deviceApplicationManager.getRuntimePermissionFixAppList(null);
@@ -606,55 +603,55 @@ public final class AddViewAppManager {
             Logger2.logError(TAG, "setAllAddviewPermission appInfoList is null or empty");
             return;
         }
-        Iterator it2 = appInfoListByFlag.iterator();
-        while (it2.hasNext()) {
-            PackageInfo packageInfo = (PackageInfo) it2.next();
+        Iterator packageIterator = appInfoListByFlag.iterator();
+        while (packageIterator.hasNext()) {
+            PackageInfo packageInfo = (PackageInfo) packageIterator.next();
             String logMessage;
             if (packageInfo == null) {
                 logMessage = "setAllAddviewPermission packageInfo is null!";
             } else {
-                String str = packageInfo.packageName;
-                StringBuilder m2;
-                if (!PermissionUtils.shouldMonitorPackageByName(this.context, str)) {
-                    m2 = LogBuilder.newBuilder3("setAllAddviewPermission ", str, "should not monitor");
+                String packageName = packageInfo.packageName;
+                StringBuilder logBuilder;
+                if (!PermissionUtils.shouldMonitorPackageByName(this.context, packageName)) {
+                    logBuilder = LogBuilder.newBuilder3("setAllAddviewPermission ", packageName, "should not monitor");
                 } else {
-                    if (isOpen || !PermissionUtils.isInRuntimePermissionFixList(str, fixApps)) {
+                    if (isOpen || !PermissionUtils.isInRuntimePermissionFixList(packageName, fixApps)) {
                         Optional map;
                         // Only cloud-list apps get their switch changed and are collected. The
                         // collected items then have the lowest value bit cleared or set by
                         // updateDataToFramework.
-                        if (this.cloudBlackListApps != null && this.cloudBlackListApps.contains(str)) {
-                            changeAddViewSwitch(UserHandleEx.getUserId(packageInfo.applicationInfo.uid), str, isOpen);
-                            ItemState itemState2 = new ItemState();
-                            itemState2.setTitle(str);
-                            itemState2.setPosition(packageInfo.applicationInfo.uid);
-                            itemState2.setSelected(isOpen);
-                            map = Optional.of(itemState2);
+                        if (this.cloudBlackListApps != null && this.cloudBlackListApps.contains(packageName)) {
+                            changeAddViewSwitch(UserHandleEx.getUserId(packageInfo.applicationInfo.uid), packageName, isOpen);
+                            ItemState itemState = new ItemState();
+                            itemState.setTitle(packageName);
+                            itemState.setPosition(packageInfo.applicationInfo.uid);
+                            itemState.setSelected(isOpen);
+                            map = Optional.of(itemState);
                         } else {
                             map = Optional.empty();
                         }
                         if (map.isPresent()) {
-                            arrayList.add((ItemState) map.get());
+                            blackListItems.add((ItemState) map.get());
                         }
                         continue;
                     }
-                    m2 = LogBuilder.newBuilder3("setAllAddviewPermission ", str, " are runtimePermissionFix");
+                    logBuilder = LogBuilder.newBuilder3("setAllAddviewPermission ", packageName, " are runtimePermissionFix");
                 }
-                logMessage = m2.toString();
+                logMessage = logBuilder.toString();
             }
             Logger2.logInfo(TAG, logMessage);
         }
-        updateDataToFramework(arrayList);
+        updateDataToFramework(blackListItems);
     }
 
     /**
      * The item is disabled, so false becomes MODE_IGNORED rather than MODE_DEFAULT.
      */
-    public final void setAddviewPermissionForUid(int i, String str, boolean z) {
+    public final void setAddviewPermissionForUid(int uid, String packageName, boolean selected) {
         ItemState item = new ItemState();
-        item.position = i;
-        item.title = str;
-        item.selected = z;
+        item.position = uid;
+        item.title = packageName;
+        item.selected = selected;
         item.enabled = false;
         setOpsMode(item);
     }
@@ -684,14 +681,13 @@ public final class AddViewAppManager {
     }
 
     // 用户自主修改对应apk在特殊告警名单中的状态
-    public final void changeAddViewSwitch(int userId, String packageName, boolean z) {
-        HashMap<String, Integer> hashMap = new HashMap<>(16);
+    public final void changeAddViewSwitch(int userId, String packageName, boolean isOn) {
+        HashMap<String, Integer> switchValues = new HashMap<>(16);
         // 1 records on and 2 records off. getCurrentBlackListSetting reads 1 back as true and
         // anything else as false.
-        hashMap.put(packageName, z ? 1 : 2);
-        Logger2.logInfo(TAG, "changeAddViewSettingSwitch " + packageName + " switch value is " + z);
-        BigInteger bigInteger = cloudListKey;
-        HwPermissionHelper.setHwPermissions(hashMap, userId, bigInteger);
+        switchValues.put(packageName, isOn ? 1 : 2);
+        Logger2.logInfo(TAG, "changeAddViewSettingSwitch " + packageName + " switch value is " + isOn);
+        HwPermissionHelper.setHwPermissions(switchValues, userId, cloudListKey);
     }
 
     public final void setOpsMode(ItemState itemState) {
@@ -741,14 +737,14 @@ public final class AddViewAppManager {
                     userId);
             // Only checks that the permission is declared, not that it is granted. A package that
             // cannot be found counts as not declaring it.
-            String[] strArr = packageInfoFiltered.requestedPermissions;
-            if (strArr == null || strArr.length == 0) {
+            String[] requestedPermissions = packageInfoFiltered.requestedPermissions;
+            if (requestedPermissions == null || requestedPermissions.length == 0) {
                 Logger2.logInfo(TAG, "isApplyAddViewPermission " + packageName + " package info permissions are empty");
                 return false;
             }
-            int length = strArr.length;
+            int length = requestedPermissions.length;
             for (int i = 0; i < length; i++) {
-                if ("android.permission.SYSTEM_ALERT_WINDOW".equals(strArr[i])) {
+                if ("android.permission.SYSTEM_ALERT_WINDOW".equals(requestedPermissions[i])) {
                     return true;
                 }
             }
@@ -813,23 +809,23 @@ public final class AddViewAppManager {
     }
 
     public final void restoreCheckList(int mode, List list) {
-        Map hashMap;
+        Map opValues;
         if (list != null && !list.isEmpty()) {
-            Stream map;
+            Stream packageStream;
             FunctionDispatcher keyMapper;
             StringMapper valueMapper;
             LastValueMerger valueMerger;
             if (mode == 0) {
                 // Only the Add pass filters installed packages against the list. The Remove pass
                 // maps every installed package.
-                map = SearchUiUtils.getPrivacyPackageInfoListByFlag(this.context.getPackageManager(),
+                packageStream = SearchUiUtils.getPrivacyPackageInfoListByFlag(this.context.getPackageManager(),
                         PackageManager.GET_SIGNING_CERTIFICATES).stream()
                         .filter(new PackageFilter(0, list)).map(new FunctionDispatcher(2));
                 keyMapper = new FunctionDispatcher(3);
                 valueMapper = new StringMapper(this, 0);
                 valueMerger = new LastValueMerger(0);
             } else {
-                map = SearchUiUtils.getPrivacyPackageInfoListByFlag(this.context.getPackageManager(),
+                packageStream = SearchUiUtils.getPrivacyPackageInfoListByFlag(this.context.getPackageManager(),
                         PackageManager.GET_SIGNING_CERTIFICATES).stream().map(new FunctionDispatcher(4));
                 keyMapper = new FunctionDispatcher(5);
                 valueMapper = new StringMapper(this, 1);
@@ -837,28 +833,28 @@ public final class AddViewAppManager {
             }
             // Without the merger, toMap throws IllegalStateException on a duplicate key; the
             // merger decides which value a repeated key keeps.
-            hashMap = (Map) map.collect(Collectors.toMap(keyMapper, valueMapper, valueMerger));
-            if (hashMap != null) {
-                sendDataToHsm(hashMap, mode);
-                String mode2 = mode == 0 ? "Add" : "Remove";
-                Logger2.logInfo(TAG, mode2 + " to restore Framework checkList size = " + hashMap.size());
+            opValues = (Map) packageStream.collect(Collectors.toMap(keyMapper, valueMapper, valueMerger));
+            if (opValues != null) {
+                sendDataToHsm(opValues, mode);
+                String modeName = mode == 0 ? "Add" : "Remove";
+                Logger2.logInfo(TAG, modeName + " to restore Framework checkList size = " + opValues.size());
             }
         } else {
-            // An empty or null list still sends an empty map for this mode rather than skipping
+            // An empty or null list still sends an empty packageStream for this mode rather than skipping
             // the call.
             Logger2.logInfo(TAG, "restoreFrameworkCheckList is empty");
-            hashMap = new HashMap(16);
-            sendDataToHsm(hashMap, mode);
+            opValues = new HashMap(16);
+            sendDataToHsm(opValues, mode);
         }
     }
 
-    public static boolean isNameInBlackList(String str, List list) {
+    public static boolean isNameInBlackList(String packageName, List list) {
         // A null or empty list counts as not containing the name.
         if (list != null && !list.isEmpty()) {
             Iterator it = list.iterator();
             boolean contains = false;
             while (it.hasNext()) {
-                if (str.equals((String) it.next())) {
+                if (packageName.equals((String) it.next())) {
                     contains = true;
                     break;
                 }
@@ -869,18 +865,18 @@ public final class AddViewAppManager {
         return false;
     }
 
-    public final boolean isPackageInBlackList(String str) {
+    public final boolean isPackageInBlackList(String packageName) {
         // A null or empty cloud list makes every package count as not listed.
         if (cloudBlackListApps == null || cloudBlackListApps.isEmpty()) {
             Logger2.logError(TAG, "isPackageInBlackList black list from cloud is null");
             return false;
         }
-        return cloudBlackListApps.contains(str);
+        return cloudBlackListApps.contains(packageName);
     }
 
-    public final void setOpsModes(ArrayList arrayList) {
-        if (arrayList != null && !arrayList.isEmpty()) {
-            Iterator it = arrayList.iterator();
+    public final void setOpsModes(ArrayList items) {
+        if (items != null && !items.isEmpty()) {
+            Iterator it = items.iterator();
             while (it.hasNext()) {
                 setOpsMode((ItemState) it.next());
             }
@@ -896,21 +892,20 @@ public final class AddViewAppManager {
             Logger2.logError(TAG, "updateDataToHsmPlugin error of param null");
             return;
         }
-        HashMap<String, Integer> hashMap = new HashMap<>(16);
-        hashMap.put(packageName, opValue);
-        sendDataToHsm(hashMap, userId);
+        HashMap<String, Integer> opValues = new HashMap<>(16);
+        opValues.put(packageName, opValue);
+        sendDataToHsm(opValues, userId);
     }
 
     public static HashMap getPackageOpsMap(int userId) {
         Context context = SystemUtils.getAppContext();
-        // 24: OP_SYSTEM_ALERT_WINDOW
         Map<String, Integer> pkgNameOpsIntMap = AppOpsManagerEx.getPackagesForOp(
                 (AppOpsManager) context.getSystemService("appops"),
-                24, userId);
-        HashMap<String, Boolean> hashMap = new HashMap<>(16);
+                AppOpsManager.OP_SYSTEM_ALERT_WINDOW, userId);
+        HashMap<String, Boolean> permissionStates = new HashMap<>(16);
         // A null result from the framework yields an empty map.
         if (pkgNameOpsIntMap == null) {
-            return hashMap;
+            return permissionStates;
         }
         Logger2.logInfo(TAG,
                 androidx.appcompat.widget.b_2.c("getPackagesForOp() userId = ", userId, ", pkgNameOpsIntMap.size = ")
@@ -920,10 +915,6 @@ public final class AddViewAppManager {
             // if its info cannot be found. Other packages report true only for MODE_ALLOWED.
             if (entry.getValue() == AppOpsManager.MODE_DEFAULT) {
                 try {
-                    // the lookup may throw NameNotFoundException without declaring it
-                    if (false) {
-                        throw (PackageManager.NameNotFoundException) null;
-                    }
                     PackageManager packageManager = context.getPackageManager();
                     PackageInfo packageInfoFiltered = PermissionUtils.getPackageInfoAsUserFiltered(context,
                             packageManager,
@@ -931,7 +922,7 @@ public final class AddViewAppManager {
                             PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS,
                             userId);
                     if (packageInfoFiltered != null && packageInfoFiltered.applicationInfo != null) {
-                        hashMap.put(entry.getKey(), hasPermission(packageInfoFiltered));
+                        permissionStates.put(entry.getKey(), hasPermission(packageInfoFiltered));
                         continue;
                     }
                     Logger2.logError(TAG, "getPackagesForOpsList checkAddViewOpAllowed packageInfo is null!");
@@ -939,23 +930,23 @@ public final class AddViewAppManager {
                     Logger2.logError(TAG, "getPackagesForOpsList checkAddViewOpAllowed NameNotFoundException!");
                 }
             } else {
-                hashMap.put(entry.getKey(), entry.getValue() == AppOpsManager.MODE_ALLOWED);
+                permissionStates.put(entry.getKey(), entry.getValue() == AppOpsManager.MODE_ALLOWED);
             }
         }
-        return hashMap;
+        return permissionStates;
     }
 
     /**
      * Keeps only the bits in opValueMask and clears all others.
      */
-    public static BigInteger applyOpMask(@NonNull BigInteger bigInteger) {
-        return bigInteger.and(opValueMask);
+    public static BigInteger applyOpMask(@NonNull BigInteger permissionCode) {
+        return permissionCode.and(opValueMask);
     }
 
-    public static int extractOpValue(@NonNull BigInteger bigInteger) {
+    public static int extractOpValue(@NonNull BigInteger permissionCode) {
         // Takes the four bits starting at bit 34 of the permission code and yields a value from 0
         // to 15. For example, a code with only bits 34 and 36 set gives 1 + 4 = 5.
-        return (int) (bigInteger.shiftRight(34).longValue() & 15);
+        return (int) (permissionCode.shiftRight(34).longValue() & 15);
     }
 
     public static void sendDataToHsm(Map map, int userId) {
@@ -965,12 +956,12 @@ public final class AddViewAppManager {
         // packagename[i] pairs with value[i]. The bundle's "userid" is always the calling user.
         // The userId argument only goes to updateAddViewData, and callers pass 0 or the restore
         // mode in it.
-        ArrayList arrayList = new ArrayList(map.keySet());
-        ArrayList arrayList2 = new ArrayList(map.values());
+        ArrayList packageNames = new ArrayList(map.keySet());
+        ArrayList opValues = new ArrayList(map.values());
         int myUserId = UserHandleEx.myUserId();
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("packagename", arrayList);
-        bundle.putIntegerArrayList("value", arrayList2);
+        bundle.putStringArrayList("packagename", packageNames);
+        bundle.putIntegerArrayList("value", opValues);
         bundle.putInt("userid", myUserId);
         HsmSecurityProxy.getInstance().updateAddViewData(bundle, userId);
     }

@@ -45,27 +45,27 @@ public final class HwPermissionHelper {
      */
     public static final BigInteger EMPTY_PERMISSION = BigInteger.valueOf(0);
 
-    public static void setUserAuthResult(int i, BigInteger bigInteger) {
+    public static void setUserAuthResult(int selection, BigInteger permissionType) {
         HwPermissionManager instance = HwPermissionManager.getInstance();
         // longValue keeps only the low 64 bits, so permission bits above bit 63 are not sent here.
-        instance.setUserAuthResult(-1, i, bigInteger.longValue());
-        Logger2.logInfo("HwPermissionHelper", "setUserAuthResult selection: " + i + " permissionType: " + bigInteger);
+        instance.setUserAuthResult(-1, selection, permissionType.longValue());
+        Logger2.logInfo("HwPermissionHelper", "setUserAuthResult selection: " + selection + " permissionType: " + permissionType);
     }
 
-    public static int checkPermission(@NonNull String str, int i, BigInteger bigInteger) {
+    public static int checkPermission(@NonNull String packageName, int userId, BigInteger permissionType) {
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "checkHwPerm");
-        return queryHwPermission(str, i, bigInteger, bundle).getInt("return_result_key");
+        return queryHwPermission(packageName, userId, permissionType, bundle).getInt("return_result_key");
     }
 
-    public static ArrayList getAllAppPermissionItems(int i) {
+    public static ArrayList getAllAppPermissionItems(int userId) {
         // -1 is what getCloneUserId returns when there is no clone user, so no query is made.
-        if (i == -1) {
+        if (userId == -1) {
             return new ArrayList();
         }
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "getAllAppPermInfo");
-        Bundle queryHwPermission = queryHwPermission("", i, EMPTY_PERMISSION, bundle);
+        Bundle queryHwPermission = queryHwPermission("", userId, EMPTY_PERMISSION, bundle);
         // The class loader must be set before reading, or the DbPermissionItem parcelables in the
         // result cannot be unmarshalled.
         queryHwPermission.setClassLoader(HwPermissionHelper.class.getClassLoader());
@@ -100,16 +100,16 @@ public final class HwPermissionHelper {
         return -1;
     }
 
-    public static DbPermissionItem getPermissionItem(int i, String str) {
+    public static DbPermissionItem getPermissionItem(int userId, String packageName) {
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "getHwPermInfo");
-        Bundle queryHwPermission = queryHwPermission(str, i, EMPTY_PERMISSION, bundle);
+        Bundle queryHwPermission = queryHwPermission(packageName, userId, EMPTY_PERMISSION, bundle);
         queryHwPermission.setClassLoader(HwPermissionHelper.class.getClassLoader());
         return (DbPermissionItem) queryHwPermission.getParcelable("return_result_key");
     }
 
-    public static Bundle queryHwPermission(String str, int i, BigInteger bigInteger, Bundle bundle) {
-        return HwPermissionManager.getInstance().getHwPermissionInfo(str, i, bigInteger, bundle);
+    public static Bundle queryHwPermission(String packageName, int userId, BigInteger permissionType, Bundle bundle) {
+        return HwPermissionManager.getInstance().getHwPermissionInfo(packageName, userId, permissionType, bundle);
     }
 
     public static Bundle getOneTimePermissionInfo() {
@@ -122,33 +122,33 @@ public final class HwPermissionHelper {
      * Returns 0 when the key is empty, the value is absent, or the value is not a number, so a
      * stored "0" looks the same as a missing one. For example, "42" gives 42 and "abc" gives 0.
      */
-    public static long getLongPref(String str) {
-        long j;
-        String stringPref = getStringPref(str);
+    public static long getLongPref(String key) {
+        long value;
+        String stringPref = getStringPref(key);
         if (stringPref == null) {
             return 0;
         }
         try {
-            j = Long.parseLong(stringPref);
+            value = Long.parseLong(stringPref);
         } catch (NumberFormatException e) {
             Logger2.logError("HwPermissionHelper", "getPref: " + e.getMessage());
-            j = 0;
+            value = 0;
         }
-        return j;
+        return value;
     }
 
     /**
      * An empty key returns null without querying. Preferences are read for the user of the calling
      * process.
      */
-    public static String getStringPref(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getStringPref(String key) {
+        if (TextUtils.isEmpty(key)) {
             Logger2.logWarning("HwPermissionHelper", "getPref: invalid key");
             return null;
         }
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "getPermPreference");
-        bundle.putString("prefkey", str);
+        bundle.putString("prefkey", key);
         Bundle queryHwPermission = queryHwPermission("", UserHandleEx.getUserId(Process.myUid()), EMPTY_PERMISSION, bundle);
         if (queryHwPermission == null) {
             return null;
@@ -160,76 +160,77 @@ public final class HwPermissionHelper {
         return HwPermissionManager.getInstance().getSmsAuthPackageName();
     }
 
-    public static boolean hasFudgeLocationPermission(PermissionApp2 permissionApp, Context context, String str) {
-        // True only when the package, looked up as the user owning its uid, requests permission
-        // str. An unknown package gives false.
+    public static boolean hasFudgeLocationPermission(PermissionApp2 permissionApp, Context context, String permission) {
+        // True only when the package, looked up as the user owning its uid, requests the given
+        // permission. An unknown package gives false.
         try {
-            String[] requestedPermissions = PermissionUtils.getPackageInfoAsUserFiltered(context, context.getPackageManager(), permissionApp.getPackageName(), 12288, UserHandleEx.getUserId(permissionApp.getUid())).requestedPermissions;
-            return requestedPermissions != null && Arrays.asList(requestedPermissions).contains(str);
+            String[] requestedPermissions = PermissionUtils.getPackageInfoAsUserFiltered(context, context.getPackageManager(), permissionApp.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS, UserHandleEx
+.getUserId(permissionApp.getUid())).requestedPermissions;
+            return requestedPermissions != null && Arrays.asList(requestedPermissions).contains(permission);
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError("HwPermissionHelper", "hasFudgeLocationPer: packageName not found");
             return false;
         }
     }
 
-    public static void updateSmsBlockData(@NonNull int i, ArrayList arrayList) {
+    public static void updateSmsBlockData(@NonNull int userId, ArrayList blockData) {
         Bundle bundle = new Bundle();
         // The bundle gets its own copy of the list instead of sharing the caller's.
-        ArrayList arrayList2 = new ArrayList(arrayList);
+        ArrayList blockDataCopy = new ArrayList(blockData);
         bundle.putString("name_key", "hotaUpdateSmsBlockData");
-        bundle.putParcelableArrayList("sms_block_data_key", arrayList2);
-        sendPermissionBundle(i, bundle);
+        bundle.putParcelableArrayList("sms_block_data_key", blockDataCopy);
+        sendPermissionBundle(userId, bundle);
     }
 
-    public static void initSmsBlockData(@NonNull int i, ArrayList arrayList) {
+    public static void initSmsBlockData(@NonNull int userId, ArrayList blockData) {
         Bundle bundle = new Bundle();
-        ArrayList arrayList2 = new ArrayList(arrayList);
+        ArrayList blockDataCopy = new ArrayList(blockData);
         bundle.putString("name_key", "initSmsBlockData");
-        bundle.putParcelableArrayList("sms_block_data_key", arrayList2);
-        sendPermissionBundle(i, bundle);
+        bundle.putParcelableArrayList("sms_block_data_key", blockDataCopy);
+        sendPermissionBundle(userId, bundle);
     }
 
-    public static void notifySmsUserReset(@NonNull int i) {
+    public static void notifySmsUserReset(@NonNull int userId) {
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "notifySmsUserReset");
-        sendPermissionBundle(i, bundle);
+        sendPermissionBundle(userId, bundle);
     }
 
-    public static void removePermissionInfo(int i, @NonNull String str) {
-        HwPermissionManager.getInstance().removeHwPermissionInfo(str, i);
+    public static void removePermissionInfo(int userId, @NonNull String packageName) {
+        HwPermissionManager.getInstance().removeHwPermissionInfo(packageName, userId);
     }
 
     /**
      * Points stored permission items at the clone user's copies of each app by replacing their
      * uids, then sends them back in one batch.
      */
-    public static void repairCloneAppUid2(int i, Context context) {
-        ArrayList allAppPermissionItems = getAllAppPermissionItems(i);
+    public static void repairCloneAppUid2(int cloneUserId, Context context) {
+        ArrayList allAppPermissionItems = getAllAppPermissionItems(cloneUserId);
         // With no context or no items, this only logs.
         if (context == null || allAppPermissionItems == null || allAppPermissionItems.size() == 0) {
-            ProfileUtils.logKeyValue("repairCloneAppUid() list is null or empty! cloneUserId = ", i, "HwPermissionHelper");
+            ProfileUtils.logKeyValue("repairCloneAppUid() list is null or empty! cloneUserId = ", cloneUserId, "HwPermissionHelper");
             return;
         }
-        ArrayList arrayList2 = new ArrayList(allAppPermissionItems.size());
+        ArrayList repairedItems = new ArrayList(allAppPermissionItems.size());
         Iterator it = allAppPermissionItems.iterator();
         while (it.hasNext()) {
             DbPermissionItem dbPermissionItem = (DbPermissionItem) it.next();
             if (dbPermissionItem != null) {
                 PackageManager packageManager = context.getPackageManager();
                 String packageName = dbPermissionItem.getPackageName();
-                // Only packages installed in clone user i are kept. All other items are left out
+                // Only packages installed in the clone user are kept. All other items are left out
                 // of the batch.
-                if (!TextUtils.isEmpty(packageName) && UserHandleUtils.hasCloneAppByPkgName(context, i, packageName)) {
+                if (!TextUtils.isEmpty(packageName) && UserHandleUtils.hasCloneAppByPkgName(context, cloneUserId, packageName)) {
                     try {
-                        ApplicationInfo applicationInfoAsUser = PackageManagerEx.getApplicationInfoAsUser(packageManager, packageName, 0, i);
+                        ApplicationInfo applicationInfoAsUser = PackageManagerEx.getApplicationInfoAsUser(packageManager, packageName, 0, cloneUserId);
                         if (applicationInfoAsUser == null) {
                             Logger2.logInfo("HwPermissionHelper", "Fail to get applicationInfo of " + packageName);
                         } else {
                             // The item is changed in place: its uid becomes the uid of the app
-                            // copy in user i.
+                            // copy in the clone user.
                             dbPermissionItem.setUid(applicationInfoAsUser.uid);
                             Logger2.logInfo("HwPermissionHelper", "repairCloneAppUid add" + packageName + "uid =" + dbPermissionItem.getUid());
-                            arrayList2.add(dbPermissionItem);
+                            repairedItems.add(dbPermissionItem);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         Logger2.logError("HwPermissionHelper", "repairCloneAppUid NameNotFoundException!");
@@ -238,8 +239,8 @@ public final class HwPermissionHelper {
             }
         }
         // Nothing is sent if no item could be repaired.
-        if (arrayList2.size() > 0) {
-            replacePermissionForAllApps(arrayList2, i);
+        if (repairedItems.size() > 0) {
+            replacePermissionForAllApps(repairedItems, cloneUserId);
         }
     }
 
@@ -247,107 +248,107 @@ public final class HwPermissionHelper {
      * Permission code and config travel as decimal strings, so values wider than a long survive
      * intact.
      */
-    public static void replacePermissionInfo(@NonNull String str, int i, BigInteger bigInteger, BigInteger bigInteger2, int i2) {
+    public static void replacePermissionInfo(@NonNull String packageName, int userId, BigInteger permissionCode, BigInteger permissionCfg, int uid) {
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "replaceHwPermInfo");
-        bundle.putString("permissionCfg_t", bigInteger2.toString());
-        bundle.putString("packageName", str);
-        bundle.putString("permissionCode_t", bigInteger.toString());
-        bundle.putInt("uid", i2);
-        HwPermissionManager.getInstance().setHwPermissionInfo(i, bundle);
+        bundle.putString("permissionCfg_t", permissionCfg.toString());
+        bundle.putString("packageName", packageName);
+        bundle.putString("permissionCode_t", permissionCode.toString());
+        bundle.putInt("uid", uid);
+        HwPermissionManager.getInstance().setHwPermissionInfo(userId, bundle);
     }
 
-    public static void replacePermissionForAllApps(@NonNull ArrayList<DbPermissionItem> arrayList, int i) {
+    public static void replacePermissionForAllApps(@NonNull ArrayList<DbPermissionItem> items, int userId) {
         // -1 means there is no clone user, so nothing is sent.
-        if (i == -1) {
+        if (userId == -1) {
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "replacePermForAllApp");
-        bundle.putParcelableArrayList("app_list_key", arrayList);
-        sendPermissionBundle(i, bundle);
+        bundle.putParcelableArrayList("app_list_key", items);
+        sendPermissionBundle(userId, bundle);
     }
 
-    public static void setWelbeLioPermissionBlockList(ArrayList<String> arrayList) {
+    public static void setWelbeLioPermissionBlockList(ArrayList<String> packageNames) {
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "setWelbeLioPermissionBlockList");
-        bundle.putStringArrayList("app_list_key", arrayList);
+        bundle.putStringArrayList("app_list_key", packageNames);
         HwPermissionManager.getInstance().setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
     }
 
-    public static void setHwPermission(int i, int i2, @NonNull String str, BigInteger bigInteger) {
+    public static void setHwPermission(int userId, int operation, @NonNull String packageName, BigInteger permissionType) {
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "setHwPermission");
-        bundle.putString("perm_type_key_t", bigInteger.toString());
-        bundle.putString("packageName", str);
-        bundle.putInt("operation_key", i2);
-        sendPermissionBundle(i, bundle);
+        bundle.putString("perm_type_key_t", permissionType.toString());
+        bundle.putString("packageName", packageName);
+        bundle.putInt("operation_key", operation);
+        sendPermissionBundle(userId, bundle);
     }
 
-    public static void sendPermissionBundle(int i, Bundle bundle) {
-        HwPermissionManager.getInstance().setHwPermissionInfo(i, bundle);
+    public static void sendPermissionBundle(int userId, Bundle bundle) {
+        HwPermissionManager.getInstance().setHwPermissionInfo(userId, bundle);
     }
 
-    public static void setMinimumPermission(@NonNull ArrayList<DbPermissionItem> arrayList) {
+    public static void setMinimumPermission(@NonNull ArrayList<DbPermissionItem> items) {
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "setMinimumPermission");
-        bundle.putParcelableArrayList("app_list_key", arrayList);
+        bundle.putParcelableArrayList("app_list_key", items);
         HwPermissionManager.getInstance().setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
     }
 
-    public static void updateOneTimePermissionInfo(String str, ArrayList<String> arrayList) {
+    public static void updateOneTimePermissionInfo(String infoType, ArrayList<String> packageNames) {
         Logger2.logInfo("HwPermissionHelper", "sink one time permission control info.");
         // Only "supported" and "blocked" are forwarded. Any other value, including null, is only
         // logged.
-        if ("supported".equals(str) || "blocked".equals(str)) {
+        if ("supported".equals(infoType) || "blocked".equals(infoType)) {
             HwPermissionManager instance = HwPermissionManager.getInstance();
             Bundle bundle = new Bundle();
             bundle.putString("name_key", "setOneTimePermissionControlInfo");
-            bundle.putString("info_type", str);
-            bundle.putStringArrayList("package_name", arrayList);
+            bundle.putString("info_type", infoType);
+            bundle.putStringArrayList("package_name", packageNames);
             instance.setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
             return;
         }
         Logger2.logWarning("HwPermissionHelper", "updateOneTimePermissionInfo get invalid info");
     }
 
-    public static void setPermissionSwitch(@NonNull ArrayList<DbPermissionItem> arrayList) {
+    public static void setPermissionSwitch(@NonNull ArrayList<DbPermissionItem> items) {
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "setPermissionSwitch");
-        bundle.putParcelableArrayList("app_list_key", arrayList);
+        bundle.putParcelableArrayList("app_list_key", items);
         HwPermissionManager.getInstance().setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
     }
 
-    public static void setHwPermissions(@NonNull HashMap<String, Integer> hashMap, int i, BigInteger bigInteger) {
+    public static void setHwPermissions(@NonNull HashMap<String, Integer> appValues, int userId, BigInteger permissionType) {
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "setHwPermissions");
-        bundle.putString("perm_type_key_t", bigInteger.toString());
-        bundle.putSerializable("app_map_key", hashMap);
+        bundle.putString("perm_type_key_t", permissionType.toString());
+        bundle.putSerializable("app_map_key", appValues);
         // The bulk change is sent first. After that, each package gets its CALL_PHONE or SEND_SMS
         // user-set flag when the type carries the matching bit.
-        sendPermissionBundle(i, bundle);
-        if (PermissionGroups.compareToZero(bigInteger.and(PermissionBits.permissionBit20)) != 0 || PermissionGroups.compareToZero(bigInteger.and(PermissionBits.permissionBit13)) != 0) {
-            hashMap.forEach(new PhonePermissionConsumer(i, bigInteger));
+        sendPermissionBundle(userId, bundle);
+        if (PermissionGroups.compareToZero(permissionType.and(PermissionBits.permissionBit20)) != 0 || PermissionGroups.compareToZero(permissionType.and(PermissionBits.permissionBit13)) != 0) {
+            appValues.forEach(new PhonePermissionConsumer(userId, permissionType));
         }
     }
 
-    public static void setPref(String str, String str2) {
+    public static void setPref(String key, String value) {
         // An empty key or a null value is rejected, but an empty-string value is stored.
-        if (TextUtils.isEmpty(str) || str2 == null) {
+        if (TextUtils.isEmpty(key) || value == null) {
             Logger2.logWarning("HwPermissionHelper", "setPref: invalid parameter");
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "setPermPreference");
-        bundle.putString("prefkey", str);
-        bundle.putString("prefvalue", str2);
+        bundle.putString("prefkey", key);
+        bundle.putString("prefvalue", value);
         HwPermissionManager.getInstance().setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
     }
 
-    public static void setRecommendPermission(@NonNull ArrayList<DbPermissionItem> arrayList) {
+    public static void setRecommendPermission(@NonNull ArrayList<DbPermissionItem> items) {
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "setRecommendPermission");
-        bundle.putParcelableArrayList("app_list_key", arrayList);
+        bundle.putParcelableArrayList("app_list_key", items);
         HwPermissionManager.getInstance().setHwPermissionInfo(UserHandleEx.getUserId(Process.myUid()), bundle);
     }
 }

@@ -26,18 +26,18 @@ public final class IndexerManager {
         public static final IndexerManager instance = new IndexerManager();
     }
 
-    public static void setFrameVisibility(FrameLayout frameLayout, boolean z) {
+    public static void setFrameVisibility(FrameLayout frameLayout, boolean visible) {
         if (frameLayout != null) {
             int visibility = frameLayout.getVisibility();
-            if (z) {
+            if (visible) {
                 // Visibility changes at once and again on a posted runnable. A frame already in
                 // the requested state is left alone.
-                if (visibility != 0) {
-                    frameLayout.setVisibility(0);
+                if (visibility != View.VISIBLE) {
+                    frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.post(new VisibilityRunnable(frameLayout, 0));
                 }
-            } else if (visibility != 8) {
-                frameLayout.setVisibility(8);
+            } else if (visibility != View.GONE) {
+                frameLayout.setVisibility(View.GONE);
                 frameLayout.post(new VisibilityRunnable(frameLayout, 1));
             }
         }
@@ -52,45 +52,45 @@ public final class IndexerManager {
         this.listViewBottom = 0;
     }
 
-    public final boolean isLastItemHidden(ListView listView, int i) {
-        boolean z = false;
+    public final boolean isLastItemHidden(ListView listView, int itemCount) {
+        boolean hidden = false;
         if (listView == null) {
             return false;
         }
         // A changed last-item position forces the cached positions and list bottom to be read
         // again.
-        boolean z2 = this.lastItemPos != i;
-        this.lastItemPos = i;
+        boolean positionChanged = this.lastItemPos != itemCount;
+        this.lastItemPos = itemCount;
         int firstVisiblePosition = listView.getFirstVisiblePosition();
         // The cached last visible position is refreshed only when it is unset, the item position
         // changed, or the list is at the top.
-        if (this.lastVisiblePos <= 0 || z2 || firstVisiblePosition == 0) {
+        if (this.lastVisiblePos <= 0 || positionChanged || firstVisiblePosition == 0) {
             this.lastVisiblePos = listView.getLastVisiblePosition();
         }
         // An unknown visible position or a last position of 0 is never reported as hidden.
-        if (this.lastVisiblePos <= 0 || i <= 0) {
+        if (this.lastVisiblePos <= 0 || itemCount <= 0) {
             return false;
         }
-        Logger2.logInfo("IndexerManager", "lastItemPos=" + i + ",mLastVisiblePos=" + this.lastVisiblePos);
-        if (this.lastVisiblePos < i) {
+        Logger2.logInfo("IndexerManager", "lastItemPos=" + itemCount + ",mLastVisiblePos=" + this.lastVisiblePos);
+        if (this.lastVisiblePos < itemCount) {
             return true;
         }
         View childAt = listView.getChildAt(listView.getChildCount() - 1);
         if (childAt == null) {
             return false;
         }
-        if (this.listViewBottom <= 0 || z2) {
+        if (this.listViewBottom <= 0 || positionChanged) {
             this.listViewBottom = listView.getBottom();
         }
         // The fixed bottom margin is taken off the child's bottom. For example, bottom 1200 with
         // margin 48 gives 1152, which is hidden against a list bottom of 1100.
         this.lastVisibleChildBottom = childAt.getBottom() - RingDisplayModeUtils2.getDimenPx(R.dimen.magic_dimens_default_bottom_fixed, SystemUtils.getAppContext());
         Logger2.logInfo("IndexerManager", "lastVisibleChildBottom =" + this.lastVisibleChildBottom + ",listViewBottom=" + this.listViewBottom);
-        int i2 = this.lastVisibleChildBottom;
-        int i3;
-        if (i2 > 0 && (i3 = this.listViewBottom) > 0 && i2 > i3) {
-            z = true;
+        int childBottom = this.lastVisibleChildBottom;
+        int listBottom;
+        if (childBottom > 0 && (listBottom = this.listViewBottom) > 0 && childBottom > listBottom) {
+            hidden = true;
         }
-        return z;
+        return hidden;
     }
 }

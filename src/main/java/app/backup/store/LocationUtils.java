@@ -7,26 +7,26 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 public final class LocationUtils {
-    public static boolean isLocationProviderEnabled(@NonNull Context context, @NonNull String str, @NonNull String str2) {
-        boolean z;
-        if (context == null || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static boolean isLocationProviderEnabled(@NonNull Context context, @NonNull String groupName, @NonNull String provider) {
+        boolean enabled;
+        if (context == null || TextUtils.isEmpty(groupName) || TextUtils.isEmpty(provider)) {
             return false;
         }
         // Only the location permission group is checked, and every other group gives false.
-        if (!str.equals("android.permission-group.LOCATION")) {
+        if (!groupName.equals("android.permission-group.LOCATION")) {
             return false;
         }
-        if (TextUtils.isEmpty(str2)) {
-            z = false;
+        if (TextUtils.isEmpty(provider)) {
+            enabled = false;
         } else {
-            LocationManager locationManager = (LocationManager) context.getSystemService(LocationManager.class);
+            LocationManager locationManager = context.getSystemService(LocationManager.class);
             if (locationManager != null) {
-                // str2 is used as the provider name. A missing LocationManager gives false.
-                z = locationManager.isProviderEnabled(str2);
+                // A missing LocationManager gives false.
+                enabled = locationManager.isProviderEnabled(provider);
             } else {
-                z = false;
+                enabled = false;
             }
         }
-        return z;
+        return enabled;
     }
 }

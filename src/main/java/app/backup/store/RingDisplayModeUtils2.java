@@ -73,23 +73,23 @@ public final class RingDisplayModeUtils2 {
     }
 
     /**
-     * The end padding is the base plus, when z is set, the default end margin. z2 takes the
+     * The end padding is the base plus, when withEndMargin is set, the default end margin. useCurrentEnd takes the
      * current end padding as the base. For example, base 16 and margin 24 give padding 40, and the
      * method returns 16.
      */
-    public static int applyEndPadding(FragmentActivity fragmentActivity, View view, boolean z, boolean z2, int i) {
-        int i2;
-        if (z) {
-            i2 = getDimenPx(R.dimen.magic_dimens_default_end, fragmentActivity);
+    public static int applyEndPadding(FragmentActivity fragmentActivity, View view, boolean withEndMargin, boolean useCurrentEnd, int basePadding) {
+        int endMargin;
+        if (withEndMargin) {
+            endMargin = getDimenPx(R.dimen.magic_dimens_default_end, fragmentActivity);
         } else {
-            i2 = 0;
+            endMargin = 0;
         }
-        if (z2) {
-            i = view.getPaddingEnd();
+        if (useCurrentEnd) {
+            basePadding = view.getPaddingEnd();
         }
-        view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), i + i2, view.getPaddingBottom());
-        view.post(new ViewRunnable(i, i2, 1, view));
-        return i;
+        view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), basePadding + endMargin, view.getPaddingBottom());
+        view.post(new ViewRunnable(basePadding, endMargin, 1, view));
+        return basePadding;
     }
 
     public static void applyInsetsListener(View view) {
@@ -99,23 +99,23 @@ public final class RingDisplayModeUtils2 {
     }
 
     public static void applyLayoutPadding(FragmentActivity fragmentActivity, FrameLayout frameLayout) {
-        boolean z;
+        boolean isRtl;
         // In RTL layouts the left side width is added on the left; otherwise the right width is
         // added on the right. Repeated calls keep adding.
-        if (fragmentActivity.getResources().getConfiguration().getLayoutDirection() == 1) {
-            z = true;
+        if (fragmentActivity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            isRtl = true;
         } else {
-            z = false;
+            isRtl = false;
         }
-        int i = leftSideWidth;
-        int i2 = rightSideWidth;
+        int leftWidth = leftSideWidth;
+        int rightWidth = rightSideWidth;
         int paddingLeft = frameLayout.getPaddingLeft();
         int paddingTop = frameLayout.getPaddingTop();
         int paddingRight = frameLayout.getPaddingRight();
-        if (z) {
-            paddingLeft += i;
+        if (isRtl) {
+            paddingLeft += leftWidth;
         } else {
-            paddingRight += i2;
+            paddingRight += rightWidth;
         }
         frameLayout.setPadding(paddingLeft, paddingTop, paddingRight, frameLayout.getPaddingBottom());
     }
@@ -128,19 +128,19 @@ public final class RingDisplayModeUtils2 {
         }
     }
 
-    public static int getDimenPx(@DimenRes int i, Context context) {
-        int i2;
+    public static int getDimenPx(@DimenRes int dimenId, Context context) {
+        int pixelSize;
         // A null context or a missing resource yields 0.
         if (context == null) {
             return 0;
         }
         try {
-            i2 = context.getResources().getDimensionPixelSize(i);
+            pixelSize = context.getResources().getDimensionPixelSize(dimenId);
         } catch (Resources.NotFoundException unused) {
             Logger2.logError("RingDisplayModeUtils", "getDimenPx NotFoundException");
-            i2 = 0;
+            pixelSize = 0;
         }
-        return i2;
+        return pixelSize;
     }
 
     public static boolean isSideWidthReady() {

@@ -204,17 +204,17 @@ public final class PermissionCloneHelper {
         if (AppInfoHelper.getInstance().isExcluded(packageName)) {
             return packageName;
         }
-        String str = (String) this.pkgNameMap.get(packageName);
-        if (!TextUtils.isEmpty(str)) {
+        String mappedName = (String) this.pkgNameMap.get(packageName);
+        if (!TextUtils.isEmpty(mappedName)) {
             PackageInfo packageInfo;
             try {
-                packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(this.context, this.context.getPackageManager(), str, 0, 0);
+                packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(this.context, this.context.getPackageManager(), mappedName, 0, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.logError("PermissionCloneHelper", "getPackageInfo NameNotFoundException for " + str);
+                Logger2.logError("PermissionCloneHelper", "getPackageInfo NameNotFoundException for " + mappedName);
                 packageInfo = null;
             }
             if (packageInfo != null) {
-                return str;
+                return mappedName;
             }
         }
         return packageName;
@@ -240,31 +240,31 @@ public final class PermissionCloneHelper {
 
     /**
      * Copies each package's boolean into contentValues, keyed by its old package name when
-     * oldPkgNameMap has one. With z set and the package installed for user i, the key gets a "100"
+     * oldPkgNameMap has one. With isCloneApp set and the package installed for userId, the key gets a "100"
      * prefix. For example, new "b" mapped to old "a" in the clone user gives key "100a". If the
      * lookup throws, the key stays unprefixed.
      */
-    public final void putPermissionEntries(HashMap map, ContentValues contentValues, boolean z, int i) {
+    public final void putPermissionEntries(HashMap map, ContentValues contentValues, boolean isCloneApp, int userId) {
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            String str = (String) entry.getKey();
-            boolean zBooleanValue = ((Boolean) entry.getValue()).booleanValue();
-            if (str != null && !isFilteredPackage(str) && PermissionUtils.shouldMonitorPackageByName(this.context, str)) {
-                String str2;
-                if (!TextUtils.isEmpty((CharSequence) this.oldPkgNameMap.get(str))) {
-                    str2 = (String) this.oldPkgNameMap.get(str);
-                    Logger2.logInfo("PermissionCloneHelper", "getAddViewPermissions new package " + str + " old package " + str2 + " isCloneApp = " + z);
+            String packageName = (String) entry.getKey();
+            boolean value = ((Boolean) entry.getValue()).booleanValue();
+            if (packageName != null && !isFilteredPackage(packageName) && PermissionUtils.shouldMonitorPackageByName(this.context, packageName)) {
+                String key;
+                if (!TextUtils.isEmpty((CharSequence) this.oldPkgNameMap.get(packageName))) {
+                    key = (String) this.oldPkgNameMap.get(packageName);
+                    Logger2.logInfo("PermissionCloneHelper", "getAddViewPermissions new package " + packageName + " old package " + key + " isCloneApp = " + isCloneApp);
                 } else {
-                    str2 = str;
+                    key = packageName;
                 }
                 try {
-                    if (z && PackageManagerEx.getPackageInfoAsUser(this.context.getPackageManager(), str, 0, i) != null) {
-                        str2 = "100" + str2;
+                    if (isCloneApp && PackageManagerEx.getPackageInfoAsUser(this.context.getPackageManager(), packageName, 0, userId) != null) {
+                        key = "100" + key;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     Logger2.logError("PermissionCloneHelper", "getAddViewPermissions mapEntrySet isCloneApp NameNotFoundException!");
                 }
-                Logger2.logInfo("PermissionCloneHelper", "addView mapEntrySet oldPkgName " + str2 + " value " + zBooleanValue);
-                contentValues.put(str2, Boolean.valueOf(zBooleanValue));
+                Logger2.logInfo("PermissionCloneHelper", "addView mapEntrySet oldPkgName " + key + " value " + value);
+                contentValues.put(key, Boolean.valueOf(value));
             }
         }
     }
@@ -294,12 +294,12 @@ public final class PermissionCloneHelper {
     }
 
     /**
-     * z selects the clone user, otherwise the current user. Throws if permissionHelper was never
+     * isCloneUser selects the clone user, otherwise the current user. Throws if permissionHelper was never
      * assigned.
      */
-    public final ArrayList<DbPermissionItem> queryPermissionItems(boolean z) {
+    public final ArrayList<DbPermissionItem> queryPermissionItems(boolean isCloneUser) {
         int cloneUserId;
-        if (z) {
+        if (isCloneUser) {
             HwPermissionHelper hwPermissionHelper = this.permissionHelper;
             if (hwPermissionHelper == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mPermissionHelper");
@@ -329,54 +329,54 @@ public final class PermissionCloneHelper {
     /**
      * 0 means the current user. Every other value means the clone user.
      */
-    public final int getUserIdFor(int i) {
-        return i == 0 ? UserHandleEx.getUserId(Process.myUid()) : UserHandleUtils.getCloneUserId(this.context);
+    public final int getUserIdFor(int userType) {
+        return userType == 0 ? UserHandleEx.getUserId(Process.myUid()) : UserHandleUtils.getCloneUserId(this.context);
     }
 
     /**
      * Returns {permissionCode, permissionCfg}, with null replaced by zero. When the app info is
      * missing or the name is empty, buildPermissionItem receives null instead of a seeded item.
      */
-    public final BigInteger[] getBackupPermissionCodes(PackageInfo pkgInfo, int i, int i2) {
+    public final BigInteger[] getBackupPermissionCodes(PackageInfo pkgInfo, int userId, int uid) {
         DbPermissionItem dbPermissionItem = null;
-        String str = pkgInfo.packageName;
-        AppPermissions2 appPermissionsCreate = AppPermissions2.create(this.context, str, i, "backup_sys_app");
-        if (appPermissionsCreate.appInfo != null && !TextUtils.isEmpty(str)) {
-            DbPermissionItem dbPermissionItem2 = new DbPermissionItem(str);
-            BigInteger comparePermissionCode = AppInfo.getComparePermissionCode(appPermissionsCreate.context, str, i);
-            dbPermissionItem2.setPermissionCode(comparePermissionCode);
-            dbPermissionItem2.setPermissionCfg(comparePermissionCode);
-            dbPermissionItem2.setUid(i2);
-            dbPermissionItem = dbPermissionItem2;
+        String packageName = pkgInfo.packageName;
+        AppPermissions2 appPermissionsCreate = AppPermissions2.create(this.context, packageName, userId, "backup_sys_app");
+        if (appPermissionsCreate.appInfo != null && !TextUtils.isEmpty(packageName)) {
+            DbPermissionItem seededItem = new DbPermissionItem(packageName);
+            BigInteger comparePermissionCode = AppInfo.getComparePermissionCode(appPermissionsCreate.context, packageName, userId);
+            seededItem.setPermissionCode(comparePermissionCode);
+            seededItem.setPermissionCfg(comparePermissionCode);
+            seededItem.setUid(uid);
+            dbPermissionItem = seededItem;
         }
-        DbPermissionItem dbPermissionItemBuildPermissionItem = appPermissionsCreate.buildPermissionItem(dbPermissionItem);
-        BigInteger[] bigIntegerArr = new BigInteger[2];
-        BigInteger permissionCode = dbPermissionItemBuildPermissionItem.getPermissionCode();
+        DbPermissionItem builtItem = appPermissionsCreate.buildPermissionItem(dbPermissionItem);
+        BigInteger[] codes = new BigInteger[2];
+        BigInteger permissionCode = builtItem.getPermissionCode();
         if (permissionCode == null) {
             permissionCode = BigInteger.ZERO;
         }
-        bigIntegerArr[0] = permissionCode;
-        BigInteger permissionCfg = dbPermissionItemBuildPermissionItem.getPermissionCfg();
+        codes[0] = permissionCode;
+        BigInteger permissionCfg = builtItem.getPermissionCfg();
         if (permissionCfg == null) {
             permissionCfg = BigInteger.ZERO;
         }
-        bigIntegerArr[1] = permissionCfg;
-        return bigIntegerArr;
+        codes[1] = permissionCfg;
+        return codes;
     }
 
     /**
      * Returns {0, 0} when the context, name or package info is missing. Otherwise returns the
      * rebuilt {permissionCode, permissionCfg}, with null replaced by zero.
      */
-    public final BigInteger[] updatePermissionCodes(DbPermissionItem permissionItem, PackageInfo pkgInfo, int i) {
+    public final BigInteger[] updatePermissionCodes(DbPermissionItem permissionItem, PackageInfo pkgInfo, int userId) {
         String packageName = pkgInfo.packageName;
-        BigInteger bigInteger = BigInteger.ZERO;
-        BigInteger[] bigIntegerArr = {bigInteger, bigInteger};
+        BigInteger zero = BigInteger.ZERO;
+        BigInteger[] codes = {zero, zero};
         HashMap<String, Boolean> blackListSetting = AddViewAppManager.getInstance(this.context).getCurrentAddViewBlackListSetting();
         Context context = this.context;
         AppPermissions2 appPermissionsCreate;
         if (context != null && !TextUtils.isEmpty(packageName)) {
-            PackageInfo packageInfo = AppPermissions2.getPackageInfo(context, packageName, i);
+            PackageInfo packageInfo = AppPermissions2.getPackageInfo(context, packageName, userId);
             if (packageInfo != null) {
                 appPermissionsCreate = new AppPermissions2(context, packageInfo, blackListSetting);
             } else {
@@ -388,26 +388,26 @@ public final class PermissionCloneHelper {
             appPermissionsCreate = null;
         }
         if (appPermissionsCreate == null) {
-            return bigIntegerArr;
+            return codes;
         }
-        BigInteger comparePermissionCode = AppInfo.getComparePermissionCode(this.context, packageName, i);
+        BigInteger comparePermissionCode = AppInfo.getComparePermissionCode(this.context, packageName, userId);
         // Keeps only the dangerous bits of the current code and ORs them into the stored cfg. For
         // example, if the code is 1011, the mask is 0011 and the cfg is 0100, the new cfg is 0111.
         BigInteger andNot = comparePermissionCode.and(PermissionGroups.dangerousMask);
         permissionItem.setPermissionCode(comparePermissionCode);
         permissionItem.setPermissionCfg(andNot.or(permissionItem.getPermissionCfg()));
-        DbPermissionItem dbPermissionItemBuildPermissionItem = appPermissionsCreate.buildPermissionItem(permissionItem);
-        BigInteger permissionCode = dbPermissionItemBuildPermissionItem.getPermissionCode();
+        DbPermissionItem builtItem = appPermissionsCreate.buildPermissionItem(permissionItem);
+        BigInteger permissionCode = builtItem.getPermissionCode();
         if (permissionCode == null) {
-            permissionCode = bigInteger;
+            permissionCode = zero;
         }
-        bigIntegerArr[0] = permissionCode;
-        BigInteger permissionCfg2 = dbPermissionItemBuildPermissionItem.getPermissionCfg();
-        if (permissionCfg2 == null) {
-            permissionCfg2 = bigInteger;
+        codes[0] = permissionCode;
+        BigInteger permissionCfg = builtItem.getPermissionCfg();
+        if (permissionCfg == null) {
+            permissionCfg = zero;
         }
-        bigIntegerArr[1] = permissionCfg2;
-        return bigIntegerArr;
+        codes[1] = permissionCfg;
+        return codes;
     }
 
     /**

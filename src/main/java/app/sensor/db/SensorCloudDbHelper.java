@@ -62,17 +62,17 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
          * user, the mode is written only where it is still MODE_DEFAULT, so a mode that is already
          * set is never overwritten.
          */
-        public static final void applyModeToAllUsers(PackageManager pm, String packageName, String str) {
+        public static final void applyModeToAllUsers(PackageManager pm, String packageName, String modeName) {
             List<UserHandle> userProfiles;
 
-            Integer value = modeNameToValue(str);
+            Integer value = modeNameToValue(modeName);
             if (value == null) return;
 
             int modeVal = value.intValue();
             if (modeVal == AppOpsManager.MODE_DEFAULT) {
                 return;
             }
-            UserManager manager = (UserManager) SystemUtils.getAppContext().getSystemService(UserManager.class);
+            UserManager manager = SystemUtils.getAppContext().getSystemService(UserManager.class);
             if (manager != null) {
                 userProfiles = manager.getUserProfiles();
             } else {
@@ -113,7 +113,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
                         int version = database.getVersion();
                         database.close();
                         return version;
-                    } catch (Exception e10) {
+                    } catch (Exception e) {
                         return 1;
                     }
                 }
@@ -122,7 +122,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
         }
 
         @WorkerThread
-        public static final long importCloudData(int i10, File file) {
+        public static final long importCloudData(int version, File file) {
             synchronized (lock) {
                 // An empty file imports nothing and reports 0.
                 if (file.length() <= 0) {
@@ -131,7 +131,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
                 String text = FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
                 // Blocks the calling thread while holding the lock, which is why this needs a
                 // worker thread.
-                return new ParseStringAndInsertCoroutine(i10, text).parseStringAndInsertBlocking();
+                return new ParseStringAndInsertCoroutine(version, text).parseStringAndInsertBlocking();
             }
         }
 
@@ -141,11 +141,10 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
             synchronized (lock) {
                 // Opening at the file's own version means no version change is seen, so reading
                 // never triggers onUpgrade and its table drop.
-                int i10 = getDbVersion();
-                SensorCloudDbHelper helper = new SensorCloudDbHelper(i10);
+                SensorCloudDbHelper helper = new SensorCloudDbHelper(getDbVersion());
                 SQLiteDatabase sQLiteDatabase = helper.getReadableDatabase();
                 Cursor query = sQLiteDatabase.query("read_sensor_data_cloud_def", null, "pkgName=?", new String[]{packageName}, null, null, null);
-                String str = null;
+                String cloudDef = null;
                 if (query != null) {
                     try {
                         // Only the first row is read. The unique index on pkgName allows at most
@@ -153,17 +152,17 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
                         if (query.moveToFirst()) {
                             int columnIndex = query.getColumnIndex("cloud_def");
                             if (columnIndex >= 0) {
-                                str = query.getString(columnIndex);
+                                cloudDef = query.getString(columnIndex);
                             }
                         }
-                    } catch (Exception r3) {
+                    } catch (Exception e) {
                         // return whatever was read before the failure
                     } finally {
                         query.close();
                         sQLiteDatabase.close();
                         helper.close();
                     }
-                    return str;
+                    return cloudDef;
                 }
                 // Returns null when there is no cursor. An empty result or an unreadable row
                 // leaves the result null.
@@ -217,8 +216,8 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
          * A null name throws NullPointerException from the string switch. Unknown names return
          * null, so callers can skip them.
          */
-        public static Integer modeNameToValue(String str) {
-            switch (str) {
+        public static Integer modeNameToValue(String modeName) {
+            switch (modeName) {
                 case "MODE_DEFAULT":
                     return AppOpsManager.MODE_DEFAULT;
                 case "MODE_ALLOWED":
@@ -249,15 +248,15 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
         sb.append("cloud_def").append(" text ");
         sb.append(")");
         db.execSQL(sb.toString());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("create unique index if not exists pkg_name_index on read_sensor_data_cloud_def(pkgName)");
-        db.execSQL(sb2.toString());
+        StringBuilder indexSql = new StringBuilder();
+        indexSql.append("create unique index if not exists pkg_name_index on read_sensor_data_cloud_def(pkgName)");
+        db.execSQL(indexSql.toString());
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onUpgrade(SQLiteDatabase db, int i10, int i11) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(db, "db");
-        HwLog2.infoLog("ReadSensorCloudDBHelper", "onUpgrade ReadSensorCloudDBHelper, from version:" + i10 + " to version:" + i11);
+        HwLog2.infoLog("ReadSensorCloudDBHelper", "onUpgrade ReadSensorCloudDBHelper, from version:" + oldVersion + " to version:" + newVersion);
         db.execSQL("drop table if exists read_sensor_data_cloud_def");
         onCreate(db);
     }

@@ -24,18 +24,17 @@ public final class SensorDbContext extends ContextWrapper {
     @Override // android.content.ContextWrapper, android.content.Context
     public final File getDatabasePath(String name) {
         HwLog2.infoLog("ReadSensorCloudDBHelper", "getDatabasePath");
-        String str = SensorCloudDbHelper.dataDir;
         // The mkdirs result is ignored. If the directory is still missing, createNewFile throws
         // and the app's own database path is used instead.
-        new File(str).mkdirs();
+        new File(SensorCloudDbHelper.dataDir).mkdirs();
         File file = SensorCloudDbHelper.dbFile;
         if (!file.exists()) {
             try {
                 file.createNewFile();
                 return file;
-            } catch (IOException e10) {
+            } catch (IOException e) {
                 HwLog2.errorLog("ReadSensorCloudDBHelper", "getDatabasePath error, IOException.");
-            } catch (SecurityException e11) {
+            } catch (SecurityException e) {
                 HwLog2.errorLog("ReadSensorCloudDBHelper", "getDatabasePath error, SecurityException.");
             }
             // Fall back to the default database location if the file cannot be created
@@ -46,11 +45,11 @@ public final class SensorDbContext extends ContextWrapper {
     }
 
     @Override // android.content.ContextWrapper, android.content.Context
-    public final SQLiteDatabase openOrCreateDatabase(String str, int i10, SQLiteDatabase.CursorFactory cursorFactory, DatabaseErrorHandler databaseErrorHandler) {
+    public final SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory cursorFactory, DatabaseErrorHandler databaseErrorHandler) {
         HwLog2.infoLog("ReadSensorCloudDBHelper", "openOrCreateDatabase name.");
         // The name, mode, factory and error handler are ignored, so every name opens the file
         // chosen by getDatabasePath.
-        SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(str), (SQLiteDatabase.CursorFactory) null);
+        SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), (SQLiteDatabase.CursorFactory) null);
         Intrinsics.checkNotNullExpressionValue(openOrCreateDatabase, "openOrCreateDatabase(getDatabasePath(name), null)");
         return openOrCreateDatabase;
     }

@@ -26,54 +26,54 @@ public final class SensorDataUtils {
         boolean check();
     }
 
-    public static final int getOpMode(int i, String str) {
-        return helper.getMode(i, str);
+    public static final int getOpMode(int uid, String packageName) {
+        return helper.getMode(uid, packageName);
     }
 
-    public static final void setOpMode(int i, PackageInfo packageInfo, String str) {
-        AppOpsHelper.applyMode(i, packageInfo, str);
+    public static final void setOpMode(int mode, PackageInfo packageInfo, String packageName) {
+        AppOpsHelper.applyMode(mode, packageInfo, packageName);
     }
 
-    public static final boolean isDefaultValue(BigInteger bigInteger) {
-        return Intrinsics.areEqual(bigInteger, PermissionBits.PERMISSION_70);
+    public static final boolean isDefaultValue(BigInteger permissionCode) {
+        return Intrinsics.areEqual(permissionCode, PermissionBits.PERMISSION_70);
     }
 
-    public static final boolean isPermitted(int i, String str) {
-        Intrinsics.checkNotNullParameter(str, "packageName");
-        return helper.getMode(i, str) != 3;
+    public static final boolean isPermitted(int uid, String packageName) {
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        return helper.getMode(uid, packageName) != 3;
     }
 
-    public static final void onPackageAdded(int i, String str) {
-        Intrinsics.checkNotNullParameter(str, "packageName");
+    public static final void onPackageAdded(int userId, String packageName) {
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         SmartHelper.runBlockingCoroutine((scope, continuation) ->
-                new PackageAddSyncCoroutine(i, str).run((kotlin.coroutines.Continuation) continuation));
+                new PackageAddSyncCoroutine(userId, packageName).run((kotlin.coroutines.Continuation) continuation));
     }
 
     public static final class AppOpsHelper {
         // Returns null when the op manager is not available on the device
-        public static Integer checkOp(AppOpsHelper appOpsHelper, int i, String str) {
-            Intrinsics.checkNotNullParameter(str, "packageName");
+        public static Integer checkOp(AppOpsHelper appOpsHelper, int uid, String packageName) {
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
             try {
-                return Integer.valueOf(HnAppOpsManager.checkOp("hihonor:read_sensor_data", i, str));
+                return Integer.valueOf(HnAppOpsManager.checkOp("hihonor:read_sensor_data", uid, packageName));
             } catch (NoClassDefFoundError unused) {
                 Logger2.logError("HnReadSensorDataUtils", "checkOp#NoClassDefFoundError");
                 return null;
             }
         }
 
-        public static void applyMode(int i, PackageInfo packageInfo, String str) {
+        public static void applyMode(int mode, PackageInfo packageInfo, String packageName) {
             // Does nothing if the package info, its application info or the name is null. The uid
             // comes from the package info, not from the caller.
             if (packageInfo == null) {
                 return;
             }
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-            if (applicationInfo == null || str == null) {
+            if (applicationInfo == null || packageName == null) {
                 return;
             }
-            int i2 = applicationInfo.uid;
+            int uid = applicationInfo.uid;
             try {
-                HnAppOpsManager.setMode("hihonor:read_sensor_data", i2, str, i);
+                HnAppOpsManager.setMode("hihonor:read_sensor_data", uid, packageName, mode);
             } catch (NoClassDefFoundError unused) {
                 Logger2.logError("HnReadSensorDataUtils", "setMode#NoClassDefFoundError");
             }
@@ -83,10 +83,10 @@ public final class SensorDataUtils {
          * The arguments are uid first, then mode, which is the reverse of applyMode. Returns false
          * only when the op manager class is missing.
          */
-        public static boolean trySetMode(int i, int i2, String str) {
-            Intrinsics.checkNotNullParameter(str, "packageName");
+        public static boolean trySetMode(int uid, int mode, String packageName) {
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
             try {
-                HnAppOpsManager.setMode("hihonor:read_sensor_data", i, str, i2);
+                HnAppOpsManager.setMode("hihonor:read_sensor_data", uid, packageName, mode);
                 return true;
             } catch (NoClassDefFoundError unused) {
                 Logger2.logError("HnReadSensorDataUtils", "setMode#NoClassDefFoundError");
@@ -94,11 +94,11 @@ public final class SensorDataUtils {
             }
         }
 
-        public final int getMode(int i, String str) {
-            Intrinsics.checkNotNullParameter(str, "packageName");
-            Integer checkOp = checkOp(this, i, str);
-            if (checkOp != null) {
-                return checkOp.intValue();
+        public final int getMode(int uid, String packageName) {
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
+            Integer mode = checkOp(this, uid, packageName);
+            if (mode != null) {
+                return mode.intValue();
             }
             // A missing op manager reads as mode 3, the same as an op that is really at mode 3.
             return 3;
@@ -106,25 +106,25 @@ public final class SensorDataUtils {
 
         // Applies the cloud-configured mode while the op is still at mode 3
         @WorkerThread
-        public final void restoreMode(int i, String str) {
+        public final void restoreMode(int uid, String packageName) {
             // Only mode 3 is replaced, so a mode that already differs is never overwritten by the
             // cloud value.
-            if (getMode(i, str) == 3) {
-                Integer intValue;
+            if (getMode(uid, packageName) == 3) {
+                Integer cloudMode;
                 // The cloud lookup and parse run under lock. The app op is set only after the lock
                 // is released.
                 synchronized (SensorCloudDbHelper.lock) {
-                    intValue = null;
-                    String cloudValue = SensorCloudDbHelper.CloudDbUtils.queryCloudDef(str);
+                    cloudMode = null;
+                    String cloudValue = SensorCloudDbHelper.CloudDbUtils.queryCloudDef(packageName);
                     if (cloudValue != null) {
-                        intValue = SensorCloudDbHelper.CloudDbUtils.modeNameToValue(cloudValue);
+                        cloudMode = SensorCloudDbHelper.CloudDbUtils.modeNameToValue(cloudValue);
                     }
                 }
                 // With no cloud value or a null parse result, the mode stays at 3.
-                if (intValue == null) {
+                if (cloudMode == null) {
                     return;
                 }
-                trySetMode(i, intValue, str);
+                trySetMode(uid, cloudMode, packageName);
             }
         }
     }
@@ -132,16 +132,16 @@ public final class SensorDataUtils {
     /**
      * Like getOpMode, but takes the uid from the package info. Any null along the way yields 3.
      */
-    public static final int getOpModeFromInfo(PackageInfo packageInfo, String str) {
+    public static final int getOpModeFromInfo(PackageInfo packageInfo, String packageName) {
         AppOpsHelper appOpsHelper = helper;
         if (packageInfo != null) {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             if (applicationInfo != null) {
-                int i = applicationInfo.uid;
-                if (str != null) {
-                    Integer num = AppOpsHelper.checkOp(appOpsHelper, i, str);
-                    if (num != null) {
-                        return num;
+                int uid = applicationInfo.uid;
+                if (packageName != null) {
+                    Integer mode = AppOpsHelper.checkOp(appOpsHelper, uid, packageName);
+                    if (mode != null) {
+                        return mode;
                     }
                 }
             }

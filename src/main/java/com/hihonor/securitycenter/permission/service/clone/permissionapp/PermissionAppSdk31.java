@@ -45,14 +45,14 @@ public final class PermissionAppSdk31 extends PermissionApp {
     }
 
     // Sets or clears the three media permission bits depending on the storage permission bit.
-    private final BigInteger updateStoragePermCodeAndCfg(BigInteger bigInteger) {
+    private final BigInteger updateStoragePermCodeAndCfg(BigInteger permissionBits) {
         BigInteger result;
         // Both branches touch all three bits, so the result always mirrors bit 8. For example, bit
         // 8 set and bit 64 clear gives 64, 65 and 66 set; bit 8 clear clears all three.
-        if (PermissionGroups.compareToZero(bigInteger.and(PermissionBits.permissionBit8)) != 0) {
-            result = bigInteger.or(PermissionBits.permissionBit64).or(PermissionBits.permissionBit65).or(PermissionBits.permissionBit66);
+        if (PermissionGroups.compareToZero(permissionBits.and(PermissionBits.permissionBit8)) != 0) {
+            result = permissionBits.or(PermissionBits.permissionBit64).or(PermissionBits.permissionBit65).or(PermissionBits.permissionBit66);
         } else {
-            result = bigInteger.and(PermissionBits.permissionBit64.not()).and(PermissionBits.permissionBit65.not()).and(PermissionBits.permissionBit66.not());
+            result = permissionBits.and(PermissionBits.permissionBit64.not()).and(PermissionBits.permissionBit65.not()).and(PermissionBits.permissionBit66.not());
         }
         return result;
     }
@@ -66,15 +66,15 @@ public final class PermissionAppSdk31 extends PermissionApp {
         if (mPermissionCode == null) {
             mPermissionCode = "0";
         }
-        BigInteger bigInteger = new BigInteger(mPermissionCode);
+        BigInteger permissionCode = new BigInteger(mPermissionCode);
         String mPermissionCfg = permissionAppSdk33.getMPermissionCfg();
         if (mPermissionCfg == null) {
             mPermissionCfg = "0";
         }
-        BigInteger bigInteger2 = new BigInteger(mPermissionCfg);
-        Logger2.info(TAG, "upgradePermission start pkgName = " + permissionAppSdk33.getMPackageName() + "  permissionCode = " + bigInteger + " permissionCfg = " + bigInteger2);
-        permissionAppSdk33.setMPermissionCode(updateStoragePermCodeAndCfg(bigInteger).toString());
-        permissionAppSdk33.setMPermissionCfg(updateStoragePermCodeAndCfg(bigInteger2).toString());
+        BigInteger permissionCfg = new BigInteger(mPermissionCfg);
+        Logger2.info(TAG, "upgradePermission start pkgName = " + permissionAppSdk33.getMPackageName() + "  permissionCode = " + permissionCode + " permissionCfg = " + permissionCfg);
+        permissionAppSdk33.setMPermissionCode(updateStoragePermCodeAndCfg(permissionCode).toString());
+        permissionAppSdk33.setMPermissionCfg(updateStoragePermCodeAndCfg(permissionCfg).toString());
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class PermissionAppSdk31 extends PermissionApp {
 
     @Override
     public Uri setInsertRowData(Uri uri, ContentValues values, long rowId) {
-        String str;
+        String rowPackageName;
         try {
             String asString = values.getAsString(PermissionApp.COLUMN_PACKAGE_NAME);
             if (asString == null) {
@@ -140,22 +140,22 @@ public final class PermissionAppSdk31 extends PermissionApp {
                 Logger2.error(TAG, "Don't recover backup itself.");
                 return ContentUris.withAppendedId(uri, -2L);
             }
-            String asString2 = values.getAsString(PermissionApp.COLUMN_PACKAGE_NAME);
-            if (asString2 == null) {
-                str = "";
+            String rawPackageName = values.getAsString(PermissionApp.COLUMN_PACKAGE_NAME);
+            if (rawPackageName == null) {
+                rowPackageName = "";
             } else {
-                str = asString2;
+                rowPackageName = rawPackageName;
             }
-            this.mPackageName = str;
+            this.mPackageName = rowPackageName;
             // A missing numeric column reads as 0.
-            Long asLong = values.getAsLong(COLUMN_PERMISSION_CFG);
-            this.mPermissionCfg = asLong == null ? 0L : asLong.longValue();
-            Long asLong2 = values.getAsLong(COLUMN_PERMISSION_CODE);
-            this.mPermissionCode = asLong2 == null ? 0L : asLong2.longValue();
-            Integer asInteger = values.getAsInteger(PermissionApp.COLUMN_APP_FLAG);
-            this.mCloneFlag = asInteger == null ? 0 : asInteger.intValue();
-            Integer asInteger2 = values.getAsInteger(COLUMN_TRUST);
-            this.mTrust = asInteger2 == null ? 0 : asInteger2.intValue();
+            Long permissionCfg = values.getAsLong(COLUMN_PERMISSION_CFG);
+            this.mPermissionCfg = permissionCfg == null ? 0L : permissionCfg.longValue();
+            Long permissionCode = values.getAsLong(COLUMN_PERMISSION_CODE);
+            this.mPermissionCode = permissionCode == null ? 0L : permissionCode.longValue();
+            Integer appFlag = values.getAsInteger(PermissionApp.COLUMN_APP_FLAG);
+            this.mCloneFlag = appFlag == null ? 0 : appFlag.intValue();
+            Integer trust = values.getAsInteger(COLUMN_TRUST);
+            this.mTrust = trust == null ? 0 : trust.intValue();
             DbPermissionItem dbPermissionItem = new DbPermissionItem(packageName);
             dbPermissionItem.setPackageName(this.mPackageName);
             dbPermissionItem.setPermissionCode(BigInteger.valueOf(this.mPermissionCode));
@@ -185,11 +185,11 @@ public final class PermissionAppSdk31 extends PermissionApp {
         PermissionAppSdk33 permissionAppSdk33 = new PermissionAppSdk33();
         try {
             PermissionCloneHelper cloneHelper = PermissionCloneHelper.Companion.getInstance();
-            String str = this.mPackageName;
-            if (str == null) {
-                str = "";
+            String packageName = this.mPackageName;
+            if (packageName == null) {
+                packageName = "";
             }
-            this.mPackageName = cloneHelper.resolvePackageName(str);
+            this.mPackageName = cloneHelper.resolvePackageName(packageName);
             permissionAppSdk33.setMPackageName(this.mPackageName);
             permissionAppSdk33.setMCloneFlag(this.mCloneFlag);
             // Long values go across as decimal strings (5 becomes "5"), which upgradePermission

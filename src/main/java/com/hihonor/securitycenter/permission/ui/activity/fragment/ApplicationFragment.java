@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -40,7 +39,6 @@ import app.notification2.PhoneUtil;
 
 import app.notification.ui.ViewUpdateTask;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -67,8 +65,8 @@ import security.permission.factory.ApplicationItemsFactory;
 public class ApplicationFragment extends ListFragment {
     public static final SortKeyProvider APP_LABEL_KEY = new SortKeyProvider() {
         @Override
-        public final String getStringKey(Object obj) {
-            AppInfo appInfo = ((PermissionItem) obj).getAppInfo();
+        public final String getStringKey(Object item) {
+            AppInfo appInfo = ((PermissionItem) item).getAppInfo();
             String key = "";
             if (appInfo != null) {
                 if (appInfo.getAppLabel() != null) {
@@ -111,7 +109,7 @@ public class ApplicationFragment extends ListFragment {
 
     public PackageManagerEx.HwOnPermissionsChangedListener permissionsListener = new PackageManagerEx.HwOnPermissionsChangedListener() {
         @Override
-        public void onPermissionsChanged(int i) {
+        public void onPermissionsChanged(int uid) {
             Logger2.logInfo("ApplicationFragment", "mPermissionChangedListener onPermissionsChanged");
             // Only flags a reload. The list itself is reloaded on the next onResume.
             ApplicationFragment.this.needsReload = true;
@@ -120,32 +118,32 @@ public class ApplicationFragment extends ListFragment {
 
     public PolicyCallback.NoOpPolicyCallback packageChangeListener = new PolicyCallback.NoOpPolicyCallback() {
         @Override
-        public void onPolicyRemoved(int i, String str) {
-            Logger2.logInfo("ApplicationFragment", "onPackageRemoved : " + str + ",uid =" + i);
+        public void onPolicyRemoved(int uid, String packageName) {
+            Logger2.logInfo("ApplicationFragment", "onPackageRemoved : " + packageName + ",uid =" + uid);
             // Set before the task starts, because the task reads it instead of taking it as an
             // argument. The task receives the package name followed by the uid.
             ApplicationFragment.this.changeType = 1;
-            new UpdateAppsDataAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str, String.valueOf(i));
+            new UpdateAppsDataAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, String.valueOf(uid));
         }
 
         @Override
-        public void onPolicyAdded(int i, String str) {
-            Logger2.logInfo("ApplicationFragment", "onPackagedAdded : " + str + ",uid =" + i);
+        public void onPolicyAdded(int uid, String packageName) {
+            Logger2.logInfo("ApplicationFragment", "onPackagedAdded : " + packageName + ",uid =" + uid);
             ApplicationFragment.this.changeType = 0;
-            new UpdateAppsDataAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str, String.valueOf(i));
+            new UpdateAppsDataAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, String.valueOf(uid));
         }
     };
 
     public static void updateIndexerPadding(ApplicationFragment fragment) {
-        ListView listView2 = fragment.listView;
+        ListView appListView = fragment.listView;
         // Runs only after the list has laid out more than one position, so a list that is empty or
         // not yet laid out leaves the indexer state alone.
-        if (listView2 != null && listView2.getLastVisiblePosition() > 0) {
+        if (appListView != null && appListView.getLastVisiblePosition() > 0) {
             boolean hasItems;
             synchronized (sLock) {
                 hasItems = fragment.adapter != null && fragment.appList != null && fragment.appList.size() > 0;
             }
-            boolean z2 = false;
+            boolean showIndexer = false;
             if (hasItems) {
                 int count = fragment.adapter.getCount();
                 // The indexer shows only when the last adapter item is hidden, i.e. the list is
@@ -153,7 +151,7 @@ public class ApplicationFragment extends ListFragment {
                 // turned to rotation 1 or 3 (90 or 270 degrees). indexerVisibility is 1 for shown,
                 // 2 for hidden and 0 before the first call, so the first call always applies end
                 // padding and later calls apply it only when the state flips.
-                z2 = IndexerManager.InstanceHolder.instance.isLastItemHidden(fragment.listView, count);
+                showIndexer = IndexerManager.InstanceHolder.instance.isLastItemHidden(fragment.listView, count);
             }
             // foldState is refreshed on every pass and read through getFoldState.
             fragment.foldState = HwFoldScreenManagerEx.getFoldableState();
@@ -162,11 +160,11 @@ public class ApplicationFragment extends ListFragment {
                 if (systemService instanceof WindowManager) {
                     int rotation = ((WindowManager) systemService).getDefaultDisplay().getRotation();
                     if (rotation == 1 || rotation == 3) {
-                        z2 = false;
+                        showIndexer = false;
                     }
                 }
             }
-            if (z2) {
+            if (showIndexer) {
                 if (fragment.indexerVisibility != 1) {
                     fragment.indexerVisibility = 1;
                     Logger2.logInfo("ApplicationFragment", "setIndexerPadding show Indexer");
@@ -182,7 +180,7 @@ public class ApplicationFragment extends ListFragment {
             if (!fragment.suppressPadding && !fragment.isSpecialLayout && (fragment.foldState == 1 || RingDisplayModeUtils2.isCurvedSideDisplay)) {
                 postIndexerPadding(fragment, fragment.listView.getPaddingTop());
             }
-            IndexerManager.setFrameVisibility(fragment.indexerContainer, z2);
+            IndexerManager.setFrameVisibility(fragment.indexerContainer, showIndexer);
         }
     }
 
@@ -190,8 +188,8 @@ public class ApplicationFragment extends ListFragment {
      * Static accessors give code that holds a fragment reference read and write access to its
      * state.
      */
-    public static void setSuppressPadding(ApplicationFragment fragment, boolean z) {
-        fragment.suppressPadding = z;
+    public static void setSuppressPadding(ApplicationFragment fragment, boolean suppress) {
+        fragment.suppressPadding = suppress;
     }
 
     public static boolean isSpecialLayout(ApplicationFragment fragment) {
@@ -210,12 +208,12 @@ public class ApplicationFragment extends ListFragment {
         return fragment.listView;
     }
 
-    public static void postIndexerPadding(ApplicationFragment fragment, int i) {
+    public static void postIndexerPadding(ApplicationFragment fragment, int paddingTop) {
         // Posting to the container runs the padding update on its next message loop pass. A null
         // container skips it.
         FrameLayout frameLayout = fragment.indexerContainer;
         if (frameLayout != null) {
-            frameLayout.post(new ViewUpdateTask(i, 4, fragment));
+            frameLayout.post(new ViewUpdateTask(paddingTop, 4, fragment));
         }
     }
 
@@ -223,8 +221,8 @@ public class ApplicationFragment extends ListFragment {
         return fragment.indexerEnabled;
     }
 
-    public static void setIndexerEnabled(ApplicationFragment fragment, boolean z) {
-        fragment.indexerEnabled = z;
+    public static void setIndexerEnabled(ApplicationFragment fragment, boolean enabled) {
+        fragment.indexerEnabled = enabled;
     }
 
     public static boolean checkListAtTop(ApplicationFragment fragment) {
@@ -279,19 +277,19 @@ public class ApplicationFragment extends ListFragment {
                 // and leaves the UI as it was.
                 return new ArrayList(0);
             }
-            Object obj = new Object();
-            ArrayList arrayList = new ArrayList(10);
+            Object lock = new Object();
+            ArrayList items = new ArrayList(10);
             Logger2.logInfo("ApplicationItemsFactory", "createItemList");
             PermissionDataAdapter.getInstance().refreshAllCachedData("init the application fragment!");
-            synchronized (obj) {
-                arrayList.clear();
-                arrayList.addAll(ApplicationItemsFactory.loadAppItems(fragmentActivity));
+            synchronized (lock) {
+                items.clear();
+                items.addAll(ApplicationItemsFactory.loadAppItems(fragmentActivity));
             }
             // appList is replaced wholesale and sorted under sLock. The same list object is
             // returned to onPostExecute.
             synchronized (ApplicationFragment.sLock) {
                 ApplicationFragment.this.appList.clear();
-                ApplicationFragment.this.appList.addAll(arrayList);
+                ApplicationFragment.this.appList.addAll(items);
                 Collections.sort(ApplicationFragment.this.appList, ApplicationFragment.APP_LABEL_KEY);
                 return ApplicationFragment.this.appList;
             }
@@ -299,7 +297,7 @@ public class ApplicationFragment extends ListFragment {
 
         @Override
         public void onPostExecute(List<PermissionItem> list) {
-            super.onPostExecute((List) list);
+            super.onPostExecute(list);
             ApplicationFragment.this.setLoadingVisible(false);
             // On an empty result appsLoaded stays false and blur stays disabled.
             if (list.isEmpty()) {
@@ -319,73 +317,70 @@ public class ApplicationFragment extends ListFragment {
 
     public final class UpdateAppsDataAsyncTask extends AsyncTask<String, Void, Void> {
         @Override
-        public Void doInBackground(String[] strArr) {
-            String[] strArr2 = strArr;
+        public Void doInBackground(String[] params) {
             if (ApplicationFragment.this.hostActivity == null) {
                 Logger2.logWarning("ApplicationFragment", "doInBackground: context is null!");
                 return null;
-            } else if (TextUtils.isEmpty(strArr2[0])) {
+            } else if (TextUtils.isEmpty(params[0])) {
                 Logger2.logWarning("ApplicationFragment", "doInBackground: change type is null!");
                 return null;
             } else {
-                String str = strArr2[0];
+                String packageName = params[0];
                 // The uid arrives as a decimal string, as written by String.valueOf in the package
                 // listener.
-                int parseInt = Integer.parseInt(strArr2[1]);
+                int uid = Integer.parseInt(params[1]);
                 ApplicationFragment applicationFragment = ApplicationFragment.this;
                 // changeType is read here on the worker thread, not passed in. 0 adds the package,
                 // 1 removes it, 2 rebuilds its item in place, and any other value only logs.
-                int i = applicationFragment.changeType;
-                if (i == 0) {
-                    android.support.v4.media.a_2.e("onPackageAddInner pkg = ", str, "ApplicationFragment");
+                int updateType = applicationFragment.changeType;
+                if (updateType == 0) {
+                    android.support.v4.media.a_2.e("onPackageAddInner pkg = ", packageName, "ApplicationFragment");
                     FragmentActivity fragmentActivity = applicationFragment.hostActivity;
-                    ApplicationItemsFactory applicationItemsFactory2 = new ApplicationItemsFactory(fragmentActivity);
-                    BigInteger valueOf2 = BigInteger.valueOf(-1L);
-                    Optional<PermissionItem> createItem2 = applicationItemsFactory2.createItem(str, parseInt);
+                    ApplicationItemsFactory itemsFactory = new ApplicationItemsFactory(fragmentActivity);
+                    Optional<PermissionItem> addedItem = itemsFactory.createItem(packageName, uid);
                     // When the factory yields no item for the package, the list is left unchanged.
-                    if (!createItem2.isPresent()) {
+                    if (!addedItem.isPresent()) {
                         return null;
                     }
                     synchronized (ApplicationFragment.sLock) {
-                        applicationFragment.appList.add(createItem2.get());
+                        applicationFragment.appList.add(addedItem.get());
                         // Re-sorting after each add keeps appList in label order, which the letter
                         // indexer relies on.
                         Collections.sort(applicationFragment.appList, ApplicationFragment.APP_LABEL_KEY);
                     }
                     return null;
-                } else if (i == 1) {
+                } else if (updateType == 1) {
                     synchronized (ApplicationFragment.sLock) {
                         if (applicationFragment.appList != null) {
-                            int size2 = applicationFragment.appList.size();
+                            int count = applicationFragment.appList.size();
                             // Only the first item matching both package and uid is removed. The
                             // same package under another uid stays listed.
-                            for (int i3 = 0; i3 < size2; i3++) {
-                                AppInfo appInfo2 = applicationFragment.appList.get(i3).getAppInfo();
-                                String pkgName = appInfo2.getPkgName();
-                                if (str.equals(pkgName) && appInfo2.getAppUid() == parseInt) {
-                                    Logger2.logInfo("ApplicationFragment", "onPackageRemoveInner pkg " + pkgName + ",appUid=" + parseInt);
-                                    applicationFragment.appList.remove(i3);
+                            for (int index = 0; index < count; index++) {
+                                AppInfo appInfo = applicationFragment.appList.get(index).getAppInfo();
+                                String pkgName = appInfo.getPkgName();
+                                if (packageName.equals(pkgName) && appInfo.getAppUid() == uid) {
+                                    Logger2.logInfo("ApplicationFragment", "onPackageRemoveInner pkg " + pkgName + ",appUid=" + uid);
+                                    applicationFragment.appList.remove(index);
                                     return null;
                                 }
                             }
                         }
                     }
                     return null;
-                } else if (i == 2) {
-                    android.support.v4.media.a_2.e("onPackageChangedInner pkg ", str, "ApplicationFragment");
+                } else if (updateType == 2) {
+                    android.support.v4.media.a_2.e("onPackageChangedInner pkg ", packageName, "ApplicationFragment");
                     synchronized (ApplicationFragment.sLock) {
                         // The replacement item is built while sLock is held, so other readers of
                         // appList wait for the factory call.
                         ApplicationItemsFactory applicationItemsFactory = new ApplicationItemsFactory(applicationFragment.hostActivity);
-                        BigInteger valueOf = BigInteger.valueOf(-1L);
-                        Optional<PermissionItem> createItem = applicationItemsFactory.createItem(str, parseInt);
+                        Optional<PermissionItem> createItem = applicationItemsFactory.createItem(packageName, uid);
                         if (createItem.isPresent()) {
                             if (applicationFragment.appList != null) {
                                 int size = applicationFragment.appList.size();
-                                for (int i2 = 0; i2 < size; i2++) {
-                                    AppInfo appInfo = applicationFragment.appList.get(i2).getAppInfo();
-                                    if (str.equals(appInfo.getPkgName()) && appInfo.getAppUid() == parseInt) {
-                                        applicationFragment.appList.set(i2, createItem.get());
+                                for (int index = 0; index < size; index++) {
+                                    AppInfo appInfo = applicationFragment.appList.get(index).getAppInfo();
+                                    if (packageName.equals(appInfo.getPkgName()) && appInfo.getAppUid() == uid) {
+                                        applicationFragment.appList.set(index, createItem.get());
                                         break;
                                     }
                                 }
@@ -394,15 +389,15 @@ public class ApplicationFragment extends ListFragment {
                     }
                     return null;
                 } else {
-                    HwLog2.infoLog("ApplicationFragment", "UpdateAppsDataAsyncTask invalid update type, pkg is " + str);
+                    HwLog2.infoLog("ApplicationFragment", "UpdateAppsDataAsyncTask invalid update type, pkg is " + packageName);
                     return null;
                 }
             }
         }
 
         @Override
-        public void onPostExecute(Void r2) {
-            super.onPostExecute(r2);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // The UI is rebuilt after every update, including skipped ones.
             ApplicationFragment.this.setLoadingVisible(false);
             ApplicationFragment.this.updateUi(false);
@@ -479,7 +474,7 @@ public class ApplicationFragment extends ListFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         Window window = getActivity().getWindow();
-        boolean z = RingDisplayModeUtils2.isCurvedSideDisplay;
+        boolean isCurvedSideDisplay = RingDisplayModeUtils2.isCurvedSideDisplay;
         if (window != null && view != null) {
             View decorView = window.getDecorView();
             // The current root insets are dispatched only if the decor view is attached and has
@@ -497,15 +492,15 @@ public class ApplicationFragment extends ListFragment {
         if (this.blurPattern == null || this.listView == null) {
             return false;
         }
-        int topContainerHeight2 = this.blurPattern.getTopContainerHeight();
+        int headerHeight = this.blurPattern.getTopContainerHeight();
         // An empty list counts as top 0. Example: with a header height of 200, a first child at
         // 200 is at the top, and one at 150, or an empty list, is not.
-        return (this.listView.getChildCount() == 0 ? 0 : this.listView.getChildAt(0).getTop()) >= topContainerHeight2;
+        return (this.listView.getChildCount() == 0 ? 0 : this.listView.getChildAt(0).getTop()) >= headerHeight;
     }
 
     @Override
-    public void setMenuVisibility(boolean z) {
-        super.setMenuVisibility(z);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
         // While the fragment is hidden, remember whether the list sat at the top. applyListPadding
         // then scrolls back to the top once if it did.
         if (isHidden() || !isMenuVisible() || this.blurPattern == null) {
@@ -526,10 +521,10 @@ public class ApplicationFragment extends ListFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        Logger2.logWarning("ApplicationFragment", "onHiddenChanged hidden:" + z);
-        super.onHiddenChanged(z);
-        if (!z) {
+    public void onHiddenChanged(boolean hidden) {
+        Logger2.logWarning("ApplicationFragment", "onHiddenChanged hidden:" + hidden);
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             updateUi(true);
         }
     }
@@ -554,25 +549,22 @@ public class ApplicationFragment extends ListFragment {
         }
     }
 
-    public void setLoadingVisible(boolean z) {
+    public void setLoadingVisible(boolean visible) {
         View view = getView();
         if (view != null) {
-            View findViewById = view.findViewById(R.id.lin_loading);
-            if (findViewById != null) {
-                // 0 is VISIBLE and 4 is INVISIBLE, so the loading view keeps its layout space
-                // while hidden.
-                findViewById.setVisibility(z ? 0 : 4);
+            View loadingView = view.findViewById(R.id.lin_loading);
+            if (loadingView != null) {
+                // INVISIBLE keeps the loading view's layout space while hidden.
+                loadingView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }
 
-    public void setRootAccessibility(boolean z) {
-        // 1 marks the root as important for accessibility. 4 hides it together with its
-        // descendants.
-        int i = z ? 1 : 4;
+    public void setRootAccessibility(boolean important) {
+        int mode = important ? ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES : ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS;
         View view = this.rootView;
         if (view != null) {
-            ViewCompat.setImportantForAccessibility(view, i);
+            ViewCompat.setImportantForAccessibility(view, mode);
         }
     }
 
@@ -623,12 +615,12 @@ public class ApplicationFragment extends ListFragment {
         Logger2.logInfo("ApplicationFragment", "mSortedKeyList size is " + this.sortedKeyList.size());
     }
 
-    public void updateUi(boolean z) {
-        Logger2.logInfo("ApplicationFragment", "updateUi:" + z);
+    public void updateUi(boolean refreshOnly) {
+        Logger2.logInfo("ApplicationFragment", "updateUi:" + refreshOnly);
         // true only refreshes the existing adapter. false rebuilds the key list, the adapter and,
         // for an empty list, the empty view.
-        if (z) {
-            ((BaseAdapter) this.adapter).notifyDataSetChanged();
+        if (refreshOnly) {
+            this.adapter.notifyDataSetChanged();
             return;
         }
         FragmentActivity fragmentActivity = this.hostActivity;
@@ -653,7 +645,7 @@ public class ApplicationFragment extends ListFragment {
                 View view = new View(this.hostActivity);
                 view.setMinimumHeight(RingDisplayModeUtils2.getDimenPx(R.dimen.magic_dimens_default_bottom_fixed, this.hostActivity));
                 // The spacer footer is hidden from accessibility services.
-                ViewCompat.setImportantForAccessibility(view, 4);
+                ViewCompat.setImportantForAccessibility(view, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 this.listView.addFooterView(view);
             }
         } else {
@@ -661,8 +653,8 @@ public class ApplicationFragment extends ListFragment {
             // layout.
             LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.empty);
             RingDisplayModeUtils2.applySideWidthPadding(linearLayout);
-            linearLayout.setVisibility(0);
-            this.indexerContainer.setVisibility(8);
+            linearLayout.setVisibility(View.VISIBLE);
+            this.indexerContainer.setVisibility(View.GONE);
         }
     }
 }

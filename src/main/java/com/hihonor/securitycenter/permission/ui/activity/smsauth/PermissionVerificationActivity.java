@@ -70,10 +70,10 @@ public class PermissionVerificationActivity extends RingBaseActivity {
         if (window2 != null) {
             int color = getResources().getColor(android.R.color.transparent,getTheme());
             window2.setStatusBarColor(color);
-            if (getResources().getConfiguration().orientation == 2) {
-                window2.setFlags(1024, 1024);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                window2.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
-            window2.setFlags(8192, 8192);
+            window2.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         // 参数由请求鉴权的页面传递，包含应用名称
         Intent intent = getIntent();
