@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -21,6 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class PrivacyStatementUtils
@@ -34,65 +36,63 @@ public final class PrivacyStatementUtils
      * True for system apps, for uids below 10000, or when the SHA-256 of the first signing
      * certificate matches the stored hash for the package.
      */
-    public static boolean isWhiteListApp(ApplicationInfo applicationinfo)
+    public static boolean isWhiteListApp(ApplicationInfo applicationInfo)
     {
-        if (applicationinfo == null)
+        if (applicationInfo == null)
             return false;
-        // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-        if ((applicationinfo.flags & 1) != 0)
+        if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
             return true;
-        // Uids below 10000 (Process.FIRST_APPLICATION_UID) belong to the platform, not to
+        // Uids below the first application uid belong to the platform, not to
         // installed apps.
-        if (applicationinfo.uid < 10000)
+        if (applicationInfo.uid < Process.FIRST_APPLICATION_UID)
             return true;
-        String packageName = applicationinfo.packageName;
-        String s = TrustedAppHashes.appHashes.get(packageName);
-        boolean flag;
+        String packageName = applicationInfo.packageName;
+        String storedHash = TrustedAppHashes.appHashes.get(packageName);
+        boolean trusted;
         // A package with no stored hash is never looked up, so it is never whitelisted by
         // signature.
-        if (TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(storedHash))
         {
-            flag = false;
+            trusted = false;
         } else
         {
             try
             {
-                // 0x8000000 is PackageManager.GET_SIGNING_CERTIFICATES
-                PackageInfo packageinfo = SystemUtils.appContext.getPackageManager().getPackageInfo(packageName, 0x8000000);
-                if (packageinfo == null)
+                PackageInfo packageInfo = SystemUtils.appContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
+                if (packageInfo == null)
                 {
-                    flag = false;
+                    trusted = false;
                 } else
                 {
                     // Only the first signer is compared; any other signers of the APK are not
                     // checked.
-                    Signature asignature[] = packageinfo.signingInfo.getApkContentsSigners();
-                    if (asignature == null || asignature.length <= 0)
+                    Signature signers[] = packageInfo.signingInfo.getApkContentsSigners();
+                    if (signers == null || signers.length <= 0)
                     {
-                        flag = false;
+                        trusted = false;
                     } else
                     {
-                        byte abyte0[] = asignature[0].toByteArray();
+                        byte certificate[] = signers[0].toByteArray();
                         // Stays empty when the certificate bytes are null or hashing fails, so it
                         // cannot match the non-empty stored hash below.
                         String digest = "";
-                        if (abyte0 != null)
+                        if (certificate != null)
                         {
                             try
                             {
-                                MessageDigest messagedigest = MessageDigest.getInstance("SHA-256");
-                                messagedigest.update(abyte0);
-                                // Flag 0 is Base64.DEFAULT, which ends with a newline. A 32-byte
+                                MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+                                messageDigest.update(certificate);
+                                // Base64.DEFAULT ends the text with a newline. A 32-byte
                                 // digest encodes to 44 characters plus that newline, and trim
                                 // drops it.
-                                digest = Base64.encodeToString(messagedigest.digest(), 0).trim();
+                                digest = Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT).trim();
                             }
                             catch (NoSuchAlgorithmException nosuchalgorithmexception)
                             {
                                 HwLog2.errorLog("WhiteAppListUtils", "calculate sha256 failed");
                             }
                         }
-                        flag = s.equals(digest);
+                        trusted = storedHash.equals(digest);
                     }
                 }
             }
@@ -100,10 +100,10 @@ public final class PrivacyStatementUtils
             {
                 HwLog2.errorLog("WhiteAppListUtils", "PackageManager.NameNotFoundException");
                 // A package that is not installed is not whitelisted.
-                flag = false;
+                trusted = false;
             }
         }
-        if (flag)
+        if (trusted)
             return true;
         return false;
     }
@@ -112,64 +112,62 @@ public final class PrivacyStatementUtils
      * Returns one PrivacyStatement for each closed privacystatement element. Returns null if the
      * parser does not begin at START_DOCUMENT, because the list is only created on that event.
      */
-    public static ArrayList parsePrivacyStatements(XmlResourceParser xmlresourceparser, PackageManager packagemanager, String s)
+    public static ArrayList parsePrivacyStatements(XmlResourceParser parser, PackageManager packageManager, String packageName)
         throws IOException, XmlPullParserException
     {
-        int i = xmlresourceparser.getEventType();
-        ArrayList arraylist = null;
-        PrivacyStatement privacystatement = null;
-        for (; i != 1; i = xmlresourceparser.next())
+        int eventType = parser.getEventType();
+        ArrayList statements = null;
+        PrivacyStatement statement = null;
+        for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
         {
-            // Event codes are XmlPullParser constants: 0 START_DOCUMENT, 1 END_DOCUMENT, 2
-            // START_TAG, 3 END_TAG.
-            if (i == 0)
+            if (eventType == XmlPullParser.START_DOCUMENT)
             {
-                arraylist = new ArrayList(10);
+                statements = new ArrayList(10);
             } else
-            if (i == 2)
+            if (eventType == XmlPullParser.START_TAG)
             {
-                if ("privacystatement".equals(xmlresourceparser.getName()))
+                if ("privacystatement".equals(parser.getName()))
                 {
-                    xmlresourceparser.getAttributeValue(0);
+                    parser.getAttributeValue(0);
                     // An unclosed statement that is still open is discarded when a new one starts.
-                    privacystatement = new PrivacyStatement();
+                    statement = new PrivacyStatement();
                 } else
-                if ("title".equals(xmlresourceparser.getName()) && privacystatement != null)
+                if ("title".equals(parser.getName()) && statement != null)
                 {
                     // The next() call inside this log line moves the parser off the title start
                     // tag, and readLabel reads from that new position. Removing the log changes
                     // what is read.
-                    Log.i("TraverseApkTool", "xmlResourceParser.getName(), nextLabel" + xmlresourceparser.getAttributeValue(null, "name") + xmlresourceparser.next());
-                    privacystatement.title = readLabel(xmlresourceparser, packagemanager, s);
+                    Log.i("TraverseApkTool", "xmlResourceParser.getName(), nextLabel" + parser.getAttributeValue(null, "name") + parser.next());
+                    statement.title = readLabel(parser, packageManager, packageName);
                 } else
                 {
-                    String s1;
+                    String tagName;
                     // These tags are only honoured inside an open statement. Outside one, they
                     // fall through to the no-match log.
-                    if ("privacy_statement_package_name".equals(xmlresourceparser.getName()) && privacystatement != null)
-                        s1 = "privacy_statement_package_name";
+                    if ("privacy_statement_package_name".equals(parser.getName()) && statement != null)
+                        tagName = "privacy_statement_package_name";
                     else
-                    if ("privacy_statement_class_name".equals(xmlresourceparser.getName()) && privacystatement != null)
-                        s1 = "privacy_statement_class_name";
+                    if ("privacy_statement_class_name".equals(parser.getName()) && statement != null)
+                        tagName = "privacy_statement_class_name";
                     else
-                    if ("privacy_statement_action".equals(xmlresourceparser.getName()) && privacystatement != null)
+                    if ("privacy_statement_action".equals(parser.getName()) && statement != null)
                     {
-                        s1 = "privacy_statement_action";
+                        tagName = "privacy_statement_action";
                     } else
                     {
-                        if ("meta-data".equals(xmlresourceparser.getName()) && privacystatement != null)
+                        if ("meta-data".equals(parser.getName()) && statement != null)
                         {
-                            String s3 = xmlresourceparser.getAttributeValue(null, "name");
-                            String s4 = xmlresourceparser.getAttributeValue(null, "value");
+                            String name = parser.getAttributeValue(null, "name");
+                            String value = parser.getAttributeValue(null, "value");
                             List<String> list;
                             // Values of meta-data entries that share a name build up in document
                             // order in one list.
-                            if (privacystatement.metaData.containsKey(s3) && privacystatement.metaData.get(s3) != null)
-                                list = privacystatement.metaData.get(s3);
+                            if (statement.metaData.containsKey(name) && statement.metaData.get(name) != null)
+                                list = statement.metaData.get(name);
                             else
                                 list = new ArrayList<>();
-                            list.add(s4);
-                            privacystatement.metaData.put(s3, list);
+                            list.add(value);
+                            statement.metaData.put(name, list);
                         } else
                         {
                             Log.i("TraverseApkTool", "xmlResourceParser no conditions match !");
@@ -178,48 +176,48 @@ public final class PrivacyStatementUtils
                     }
                     // readLabel returns null on failure. A null or empty value leaves the field
                     // unchanged, and a non-empty one is stored trimmed.
-                    String s2 = readLabel(xmlresourceparser, packagemanager, s);
-                    if ("privacy_statement_package_name".equals(s1) && !TextUtils.isEmpty(s2))
-                        privacystatement.packageName = s2.trim();
+                    String label = readLabel(parser, packageManager, packageName);
+                    if ("privacy_statement_package_name".equals(tagName) && !TextUtils.isEmpty(label))
+                        statement.packageName = label.trim();
                     else
-                    if ("privacy_statement_class_name".equals(s1) && !TextUtils.isEmpty(s2))
-                        privacystatement.className = s2.trim();
+                    if ("privacy_statement_class_name".equals(tagName) && !TextUtils.isEmpty(label))
+                        statement.className = label.trim();
                     else
-                    if ("privacy_statement_action".equals(s1) && !TextUtils.isEmpty(s2))
-                        privacystatement.action = s2.trim();
+                    if ("privacy_statement_action".equals(tagName) && !TextUtils.isEmpty(label))
+                        statement.action = label.trim();
                     else
                         Log.i("TraverseApkTool", "setDataEntityByType no conditions match !");
                 }
             } else
-            if (i == 3 && "privacystatement".equals(xmlresourceparser.getName()) && privacystatement != null && arraylist != null)
+            if (eventType == XmlPullParser.END_TAG && "privacystatement".equals(parser.getName()) && statement != null && statements != null)
             {
                 // A statement is kept only when its closing tag is seen. One still open at
                 // END_DOCUMENT is lost.
-                arraylist.add(privacystatement);
-                privacystatement = null;
+                statements.add(statement);
+                statement = null;
             }
         }
-        return arraylist;
+        return statements;
     }
 
     /**
-     * On a string tag, the first attribute is resolved as a string resource of package s.
+     * On a string tag, the first attribute is resolved as a string resource of package packageName.
      * Otherwise the element text is read with nextText(). Returns null on a lookup, parse or read
      * failure.
      */
-    public static String readLabel(XmlResourceParser xmlresourceparser, PackageManager packagemanager, String s)
+    public static String readLabel(XmlResourceParser parser, PackageManager packageManager, String packageName)
     {
         StringBuilder stringbuilder;
         try
         {
-            if ("string".equals(xmlresourceparser.getName()))
+            if ("string".equals(parser.getName()))
             {
-                String s1 = xmlresourceparser.getAttributeValue(0);
-                Log.i("TraverseApkTool", (new StringBuilder()).append("lableValue: ").append(s1).toString());
-                Resources resources = packagemanager.getResourcesForApplication(s);
-                return packagemanager.getResourcesForApplication(s).getString(getStringResourceId(s1, s, resources));
+                String labelValue = parser.getAttributeValue(0);
+                Log.i("TraverseApkTool", (new StringBuilder()).append("lableValue: ").append(labelValue).toString());
+                Resources resources = packageManager.getResourcesForApplication(packageName);
+                return packageManager.getResourcesForApplication(packageName).getString(getStringResourceId(labelValue, packageName, resources));
             }
-            return xmlresourceparser.nextText();
+            return parser.nextText();
         }
         catch (PackageManager.NameNotFoundException namenotfoundexception)
         {
@@ -241,35 +239,35 @@ public final class PrivacyStatementUtils
         return null;
     }
 
-    public static int getStringResourceId(String s, String s1, Resources resources)
+    public static int getStringResourceId(String labelValue, String packageName, Resources resources)
     {
-        if (TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(labelValue))
             return 0;
-        if (s.contains("/"))
-            return resources.getIdentifier(s.substring(s.lastIndexOf("/") + 1), "string", s1);
-        String s2 = s.substring(s.lastIndexOf("@") + 1);
-        int i;
+        if (labelValue.contains("/"))
+            return resources.getIdentifier(labelValue.substring(labelValue.lastIndexOf("/") + 1), "string", packageName);
+        String idText = labelValue.substring(labelValue.lastIndexOf("@") + 1);
+        int resId;
         try
         {
-            i = Integer.parseInt(s2);
+            resId = Integer.parseInt(idText);
         }
         catch (NumberFormatException numberformatexception)
         {
             Log.w("TraverseApkTool", "Number format exception.");
             return 0;
         }
-        return i;
+        return resId;
     }
 
-    public static boolean isSystemPackage(String s)
+    public static boolean isSystemPackage(String packageName)
     {
-        if (TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(packageName))
         {
             return false;
         } else
         {
             // The fragments can match anywhere in the name, not only as a prefix.
-            return s.indexOf("com.android.") != -1 || s.indexOf("com.example.") != -1 || s.indexOf("com.acme.") != -1 || s.indexOf("com.acmegroup.") != -1 || s.indexOf("cn.acmegroup.") != -1 || s.indexOf("cn.acme.") != -1;
+            return packageName.indexOf("com.android.") != -1 || packageName.indexOf("com.example.") != -1 || packageName.indexOf("com.acme.") != -1 || packageName.indexOf("com.acmegroup.") != -1 || packageName.indexOf("cn.acmegroup.") != -1 || packageName.indexOf("cn.acme.") != -1;
         }
     }
 }

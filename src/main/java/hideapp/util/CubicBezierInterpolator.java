@@ -19,27 +19,27 @@ public final class CubicBezierInterpolator extends BaseInterpolator {
     }
 
     @Override
-    public final float getInterpolation(float f) {
-        long j = 0;
-        long j2 = 4000;
+    public final float getInterpolation(float input) {
+        long low = 0;
+        long high = 4000;
         // Binary search over 4000 steps for the curve parameter whose x matches the input
-        while (j <= j2) {
-            long j3 = (j + j2) >>> 1;
-            float f2 = ((float) j3) * 0.00025f;
-            float f3 = 1.0f - f2;
-            if (((((f3 * 3.0f) * f2) * f2) * this.p3) + ((((f3 * 3.0f) * f3) * f2) * this.p1) + (f2 * f2 * f2) < f) {
-                j = j3 + 1;
-            } else if (!(((((1.0f - f2) * 3.0f) * f2) * f2) * this.p3 + ((((f3 * 3.0f) * f3) * f2) * this.p1) + (f2 * f2 * f2) > f)) {
-                j = j3;
+        while (low <= high) {
+            long mid = (low + high) >>> 1;
+            float t = ((float) mid) * 0.00025f;
+            float oneMinusT = 1.0f - t;
+            if (((((oneMinusT * 3.0f) * t) * t) * this.p3) + ((((oneMinusT * 3.0f) * oneMinusT) * t) * this.p1) + (t * t * t) < input) {
+                low = mid + 1;
+            } else if (!(((((1.0f - t) * 3.0f) * t) * t) * this.p3 + ((((oneMinusT * 3.0f) * oneMinusT) * t) * this.p1) + (t * t * t) > input)) {
+                low = mid;
                 break;
             } else {
-                j2 = j3 - 1;
+                high = mid - 1;
             }
         }
-        // j is the first step whose x reaches the input, and t = j / 4000. With 0.33, 0, 0.67, an
+        // low is the first step whose x reaches the input, and t = low / 4000. With 0.33, 0, 0.67, an
         // input of 0.5 gives t = 0.5 and an output of 0.5.
-        float f4 = ((float) j) * 0.00025f;
-        float f5 = 1.0f - f4;
-        return (f4 * f4 * f4) + (((((3.0f * f5) * f4) * f4) * this.p4) + ((((f5 * 3.0f) * f5) * f4) * this.p2));
+        float t = ((float) low) * 0.00025f;
+        float oneMinusT = 1.0f - t;
+        return (t * t * t) + (((((3.0f * oneMinusT) * t) * t) * this.p4) + ((((oneMinusT * 3.0f) * oneMinusT) * t) * this.p2));
     }
 }

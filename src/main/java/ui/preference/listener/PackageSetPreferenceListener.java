@@ -21,21 +21,20 @@ public final class PackageSetPreferenceListener implements Preference.OnPreferen
     public final int type;
     public final PreferenceFragment fragment;
 
-    public PackageSetPreferenceListener(PreferenceFragment preferenceFragment, int i) {
-        this.type = i;
+    public PackageSetPreferenceListener(PreferenceFragment preferenceFragment, int type) {
+        this.type = type;
         this.fragment = preferenceFragment;
     }
 
     @Override // android.preference.Preference.OnPreferenceChangeListener
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
-        boolean z;
-        int i = this.type;
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        boolean hasLimit;
         PreferenceFragment preferenceFragment = this.fragment;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 FirstPackageSetFragment firstPackageSetFragment = (FirstPackageSetFragment) preferenceFragment;
-                if (preference == firstPackageSetFragment.noLimitSwitch && (obj instanceof Boolean)) {
-                    Boolean bool = (Boolean) obj;
+                if (preference == firstPackageSetFragment.noLimitSwitch && (newValue instanceof Boolean)) {
+                    Boolean bool = (Boolean) newValue;
                     firstPackageSetFragment.noLimit = bool.booleanValue();
                     // The switch value and the cleared flow value are stored before
                     // refreshSummaries, so the summaries read the new state.
@@ -47,31 +46,30 @@ public final class PackageSetPreferenceListener implements Preference.OnPreferen
                 break;
             default:
                 PackageSetFragment packageSetFragment = (PackageSetFragment) preferenceFragment;
-                int i2 = PackageSetFragment.DEFAULT_VALUE;
                 CardItem cardItem = packageSetFragment.cardItem;
                 // Whether a package flow limit has already been set for the card
                 if (cardItem == null) {
                     // With no card, the limit counts as unset. The card and database writes are
                     // skipped and other settings are not enabled.
                     HwLog2.warnLog("PackageSetFragment", "hasSetLimit card is null");
-                    z = false;
+                    hasLimit = false;
                 } else {
                     // A limit of 0 or more counts as set; a negative one, such as the -1 written
                     // below, does not.
-                    z = cardItem.getPackageFlowLimit() >= 0;
+                    hasLimit = cardItem.getPackageFlowLimit() >= 0;
                 }
-                if (preference == packageSetFragment.noLimitSwitch && (obj instanceof Boolean)) {
-                    boolean booleanValue = ((Boolean) obj).booleanValue();
+                if (preference == packageSetFragment.noLimitSwitch && (newValue instanceof Boolean)) {
+                    boolean booleanValue = ((Boolean) newValue).booleanValue();
                     HwLog2.infoMessages("PackageSetFragment", "OnPreferenceChangeListener value = ", booleanValue);
                     packageSetFragment.noLimitSwitch.setChecked(booleanValue);
                     NorleLor.statSingle(booleanValue ? 2458 : 2459);
-                    CardItem cardItem2 = packageSetFragment.cardItem;
-                    if (cardItem2 != null) {
-                        cardItem2.setSettingNoLimitStatus(cardItem2.getImsi(), booleanValue ? 1 : 0);
+                    CardItem card = packageSetFragment.cardItem;
+                    if (card != null) {
+                        card.setSettingNoLimitStatus(card.getImsi(), booleanValue ? 1 : 0);
                         packageSetFragment.cardItem.setExcessMonthType(booleanValue ? 1 : 2);
                         // The -1 is written only when no limit exists, and it goes to both the
                         // card and the "month_limit_byte" column so they stay in step.
-                        if (!z) {
+                        if (!hasLimit) {
                             packageSetFragment.cardItem.setPackgeFlowLimit(-1L);
                             SettingsDbManager.setSettingColumn(-1L, packageSetFragment.cardItem.getImsi(), "month_limit_byte", true);
                         }
@@ -82,7 +80,7 @@ public final class PackageSetPreferenceListener implements Preference.OnPreferen
                     SubPreferenceUtils.refreshGroup(packageSetFragment.otherSettingCategory);
                 }
                 if (preference == packageSetFragment.limitPreference) {
-                    if (z) {
+                    if (hasLimit) {
                         HwLog2.infoLog("PackageSetFragment", "enableOtherSetting");
                         packageSetFragment.otherSettingPreference.setEnabled(true);
                         packageSetFragment.getPreferenceScreen().addPreference(packageSetFragment.otherSettingCategory);

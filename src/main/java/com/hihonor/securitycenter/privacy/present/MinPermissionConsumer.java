@@ -13,8 +13,8 @@ public final class MinPermissionConsumer implements Consumer {
 	public final int type;
 	public final MinPermissionManager manager;
 
-	public MinPermissionConsumer(MinPermissionManager minPermissionManager, int i10) {
-		this.type = i10;
+	public MinPermissionConsumer(MinPermissionManager minPermissionManager, int type) {
+		this.type = type;
 		this.manager = minPermissionManager;
 	}
 

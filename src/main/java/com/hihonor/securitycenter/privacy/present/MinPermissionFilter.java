@@ -15,10 +15,10 @@ public final class MinPermissionFilter implements Predicate {
 	public final List infoList;
 	public final List resultList;
 
-	public MinPermissionFilter(MinPermissionManager minPermissionManager, List arrayList, List arrayList2) {
+	public MinPermissionFilter(MinPermissionManager minPermissionManager, List infoList, List resultList) {
 		this.manager = minPermissionManager;
-		this.infoList = arrayList;
-		this.resultList = arrayList2;
+		this.infoList = infoList;
+		this.resultList = resultList;
 	}
 
 	@Override

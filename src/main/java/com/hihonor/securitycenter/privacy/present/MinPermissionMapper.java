@@ -14,8 +14,8 @@ public final class MinPermissionMapper implements Function {
 	public final int type;
 	public final MinPermissionManager manager;
 
-	public MinPermissionMapper(MinPermissionManager minPermissionManager, int i10) {
-		this.type = i10;
+	public MinPermissionMapper(MinPermissionManager minPermissionManager, int type) {
+		this.type = type;
 		this.manager = minPermissionManager;
 	}
 

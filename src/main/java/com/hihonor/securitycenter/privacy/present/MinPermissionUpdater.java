@@ -20,11 +20,11 @@ public final class MinPermissionUpdater implements Consumer {
 	public final Set seen;
 	public final MinPermissionInfo info;
 
-	public MinPermissionUpdater(MinPermissionManager minPermissionManager, int i10, BigInteger bigInteger, HashSet hashSet, MinPermissionInfo minPermissionInfo) {
+	public MinPermissionUpdater(MinPermissionManager minPermissionManager, int userId, BigInteger threshold, HashSet seen, MinPermissionInfo minPermissionInfo) {
 		this.manager = minPermissionManager;
-		this.userId = i10;
-		this.threshold = bigInteger;
-		this.seen = hashSet;
+		this.userId = userId;
+		this.threshold = threshold;
+		this.seen = seen;
 		this.info = minPermissionInfo;
 	}
 

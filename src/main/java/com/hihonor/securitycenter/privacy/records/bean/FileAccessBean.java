@@ -57,8 +57,8 @@ public class FileAccessBean extends AccessRecord implements Parcelable {
             }
 
             @Override
-            public final Object[] newArray(int i10) {
-                return new FileBean[i10];
+            public final Object[] newArray(int size) {
+                return new FileBean[size];
             }
         };
 
@@ -78,15 +78,15 @@ public class FileAccessBean extends AccessRecord implements Parcelable {
         }
 
         // Type 1 marks pictures, type 3 marks videos; other types are ignored.
-        public void addFileTypes(int i10, int i11) {
-            if (i10 == 1) {
+        public void addFileTypes(int fileType, int count) {
+            if (fileType == 1) {
                 // Bits are only OR-ed in and never cleared: adding type 1 and then type 3 gives 1
                 // | 16 = 17, with both counts summed.
                 this.mFileTypesHex |= 1;
-                this.mPicCount += i11;
-            } else if (i10 == 3) {
+                this.mPicCount += count;
+            } else if (fileType == 3) {
                 this.mFileTypesHex |= 16;
-                this.mVideoCount += i11;
+                this.mVideoCount += count;
             }
         }
 
@@ -121,8 +121,8 @@ public class FileAccessBean extends AccessRecord implements Parcelable {
          * unset 0, picks the combined one.
          */
         public int getDescId() {
-            int i10 = this.mFileTypesHex;
-            return i10 != 1 ? i10 != 16 ? R.plurals.file_access_del_pic_video : R.plurals.file_access_del_video : R.plurals.file_access_del_pic;
+            int fileTypesHex = this.mFileTypesHex;
+            return fileTypesHex != 1 ? fileTypesHex != 16 ? R.plurals.file_access_del_pic_video : R.plurals.file_access_del_video : R.plurals.file_access_del_pic;
         }
 
         public int getFileType() {
@@ -152,20 +152,20 @@ public class FileAccessBean extends AccessRecord implements Parcelable {
             return Objects.hash(super.hashCode(), this.mCount, this.mFileType, this.mFileTypesHex, this.mOpType, this.mPicCount, this.mVideoCount);
         }
 
-        public void setCount(int i10) {
-            this.mCount = i10;
+        public void setCount(int count) {
+            this.mCount = count;
         }
 
-        public void setFileType(int i10) {
-            this.mFileType = i10;
+        public void setFileType(int fileType) {
+            this.mFileType = fileType;
         }
 
-        public void setOpType(int i10) {
-            this.mOpType = i10;
+        public void setOpType(int opType) {
+            this.mOpType = opType;
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i10) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // The parcel carries the timestamp, count, file type and type bits in this order; the
             // Parcel constructor must read them back in the same order.
             parcel.writeLong(this.mAccessTimeStamp);
@@ -189,8 +189,8 @@ public class FileAccessBean extends AccessRecord implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i10) {
-            return new FileAccessBean[i10];
+        public final Object[] newArray(int size) {
+            return new FileAccessBean[size];
         }
     };
 
@@ -247,11 +247,11 @@ public class FileAccessBean extends AccessRecord implements Parcelable {
      * An empty list gives 0.
      */
     public int getTotalCount() {
-        int i10 = 0;
+        int total = 0;
         for (FileBean fileBean : this.mList) {
-            i10 += fileBean.getCount();
+            total += fileBean.getCount();
         }
-        return i10;
+        return total;
     }
 
     public int getUserId() {
@@ -268,35 +268,35 @@ public class FileAccessBean extends AccessRecord implements Parcelable {
         return this.mIsChecked;
     }
 
-    public void setChecked(boolean z10) {
-        this.mIsChecked = z10;
+    public void setChecked(boolean checked) {
+        this.mIsChecked = checked;
     }
 
-    public void setOptimizeType(int i10) {
-        this.mOptimizeType = i10;
+    public void setOptimizeType(int optimizeType) {
+        this.mOptimizeType = optimizeType;
     }
 
-    public void setPkgName(String str) {
-        this.mPkgName = str;
+    public void setPkgName(String pkgName) {
+        this.mPkgName = pkgName;
         // The label is looked up again on every call, so it always follows the latest package name
         // set here.
-        this.mAppLabel = AppInfoHelper.getInstance().getAppLabel(str);
+        this.mAppLabel = AppInfoHelper.getInstance().getAppLabel(pkgName);
     }
 
-    public void setSimplePermName(String str) {
-        this.mSimplePermName = str;
+    public void setSimplePermName(String simplePermName) {
+        this.mSimplePermName = simplePermName;
     }
 
-    public void setStringDesc(String str) {
-        this.mStringDesc = str;
+    public void setStringDesc(String stringDesc) {
+        this.mStringDesc = stringDesc;
     }
 
-    public void setUserId(int i10) {
-        this.mUserId = i10;
+    public void setUserId(int userId) {
+        this.mUserId = userId;
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i10) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The Parcel constructor reads these fields in exactly this order; any change here has to
         // be mirrored there.
         parcel.writeInt(this.mUserId);

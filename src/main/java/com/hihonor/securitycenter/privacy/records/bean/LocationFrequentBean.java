@@ -23,8 +23,8 @@ public class LocationFrequentBean extends AccessRecord implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i10) {
-            return new LocationFrequentBean[i10];
+        public final Object[] newArray(int size) {
+            return new LocationFrequentBean[size];
         }
     };
 
@@ -113,45 +113,45 @@ public class LocationFrequentBean extends AccessRecord implements Parcelable {
         return this.mIsCheck;
     }
 
-    public void setBgAllowCount(int i10) {
-        this.mBgAllowCount = i10;
+    public void setBgAllowCount(int bgAllowCount) {
+        this.mBgAllowCount = bgAllowCount;
     }
 
-    public void setCheck(boolean z10) {
-        this.mIsCheck = z10;
+    public void setCheck(boolean check) {
+        this.mIsCheck = check;
     }
 
-    public void setMaxDurationMinute(int i10) {
-        this.mMaxDurationMinute = i10;
+    public void setMaxDurationMinute(int maxDurationMinute) {
+        this.mMaxDurationMinute = maxDurationMinute;
     }
 
-    public void setOperation(int i10) {
-        this.mOperation = i10;
+    public void setOperation(int operation) {
+        this.mOperation = operation;
     }
 
-    public void setOperationText(String str) {
-        this.mOperationText = str;
+    public void setOperationText(String operationText) {
+        this.mOperationText = operationText;
     }
 
-    public void setPkgName(String str) {
-        this.mPkgName = str;
+    public void setPkgName(String pkgName) {
+        this.mPkgName = pkgName;
     }
 
-    public void setUserId(int i10) {
-        this.mUserId = i10;
+    public void setUserId(int userId) {
+        this.mUserId = userId;
     }
 
     @Override
     public String toString() {
-        StringBuilder sb2 = new StringBuilder("LocationFrequentBean{");
-        sb2.append("mPkgName='");
-        androidx.appcompat.view.a_2.e(sb2, this.mPkgName, '\'', ", mUserId=");
-        return b_2.a(sb2.append(this.mUserId).append(", mMaxDurationMinute=").append(this.mMaxDurationMinute)
+        StringBuilder sb = new StringBuilder("LocationFrequentBean{");
+        sb.append("mPkgName='");
+        androidx.appcompat.view.a_2.e(sb, this.mPkgName, '\'', ", mUserId=");
+        return b_2.a(sb.append(this.mUserId).append(", mMaxDurationMinute=").append(this.mMaxDurationMinute)
                 .append(", mIsCheck=").append(this.mIsCheck).append(", mBgAllowCount="), this.mBgAllowCount, '}');
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i10) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Field order here defines the parcel format read by the Parcel constructor.
         parcel.writeString(this.mPkgName);
         parcel.writeInt(this.mUserId);
@@ -166,13 +166,13 @@ public class LocationFrequentBean extends AccessRecord implements Parcelable {
      * mOperation and mOperationText keep their defaults, 0 and null, until their setters run, and
      * the bean starts unchecked.
      */
-    public LocationFrequentBean(String str, int i10, int i11, int i12) {
+    public LocationFrequentBean(String pkgName, int userId, int maxDurationMinute, int bgAllowCount) {
         this.mIsCheck = false;
-        this.mPkgName = str;
-        this.mUserId = i10;
-        this.mMaxDurationMinute = i11;
-        this.mBgAllowCount = i12;
+        this.mPkgName = pkgName;
+        this.mUserId = userId;
+        this.mMaxDurationMinute = maxDurationMinute;
+        this.mBgAllowCount = bgAllowCount;
         // The label is looked up from the given package name once, here at construction.
-        this.mAppLabel = AppInfoHelper.getInstance().getAppLabel(str);
+        this.mAppLabel = AppInfoHelper.getInstance().getAppLabel(pkgName);
     }
 }
