@@ -17,17 +17,17 @@ public final class GoToSettingsHandler implements IntentHandler {
         String pkgName = intent.getStringExtra("packageName");
         Logger2.logInfo("GoToSettingsHandler", "Click go to settings: " + pkgName);
         int uid = intent.getIntExtra("uid", 0);
-        Intent intent2 = new Intent();
-        intent2.setAction("android.intent.action.MANAGE_APP_PERMISSION");
-        intent2.putExtra("android.intent.extra.PACKAGE_NAME", pkgName);
-        intent2.setPackage("com.android.permissioncontroller");
+        Intent settingsIntent = new Intent();
+        settingsIntent.setAction("android.intent.action.MANAGE_APP_PERMISSION");
+        settingsIntent.putExtra("android.intent.extra.PACKAGE_NAME", pkgName);
+        settingsIntent.setPackage("com.android.permissioncontroller");
         // The uid is turned into a user handle, so the permission screen opens for that app's own
         // user. A missing uid defaults to 0.
-        intent2.putExtra("android.intent.extra.USER", UserHandleEx.getUserHandle(UserHandleEx.getUserId(uid)));
-        intent2.putExtra("android.intent.extra.PERMISSION_GROUP_NAME", "android.permission-group.LOCATION");
-        intent2.addFlags(335544320);
+        settingsIntent.putExtra("android.intent.extra.USER", UserHandleEx.getUserHandle(UserHandleEx.getUserId(uid)));
+        settingsIntent.putExtra("android.intent.extra.PERMISSION_GROUP_NAME", "android.permission-group.LOCATION");
+        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // If this throws, the notification is not cancelled and no status is reported.
-        context.startActivity(intent2);
+        context.startActivity(settingsIntent);
         DalreTroNotification.cancelNotification(context);
         DalreTroNotification.collapseStatusBar(context);
         DalreTroNotification.reportFudgeStatus(context, 1, pkgName);

@@ -55,11 +55,10 @@ public final class AppRowClickListener implements View.OnClickListener {
                         if (appInfoObj == null || fragment.activity == null || v == null) {
                             Logger2.logInfo("HideAppFragment-1", position + " parameter is null");
                         } else {
-                            int i = 7;
-                            HideAppReporter.reportAction(i);
+                            HideAppReporter.reportAction(7);
                             Intent intent = new Intent("android.intent.action.MAIN");
                             intent.addCategory("android.intent.category.LAUNCHER");
-                            intent.setFlags(270532608);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             // Targets the activity's component when activityInfo exists, otherwise
                             // the stored componentName, the same choice copyAppInfos makes.
                             Intent intent88 =

@@ -94,12 +94,12 @@ public final class ParentDialogController {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri, "application/pdf");
         intent.setPackage("com.google.android.apps.docs");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the context may not be an
+        // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an
         // Activity.
-        intent.setFlags(268435456);
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION. It is granted before the launch so the viewer can
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Read access is granted before the launch so the viewer can
         // open the content URI.
-        context.grantUriPermission("com.google.android.apps.docs", uri, 1);
+        context.grantUriPermission("com.google.android.apps.docs", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -81,7 +81,7 @@ public final class PrivacyMomentUtils {
         Intent intent = new Intent();
         intent.setPackage("com.hihonor.systemmanager");
         intent.setAction("hihonor.intent.action.SECURITYCENTER_PRIVACY_MOMENT_CHANGE");
-        intent.addFlags(1073741824);
+        intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         intent.putExtra("ACTION_PRIVACY_BONED_DATA", data);
         // Only receivers holding this permission get the broadcast.
         context.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
@@ -102,7 +102,7 @@ public final class PrivacyMomentUtils {
         Intent intent = new Intent();
         intent.setPackage("com.hihonor.android.launcher");
         intent.setAction("hihonor.intent.action.SECURITYCENTER_PRIVACY_MOMENT_CHANGE");
-        intent.addFlags(1342177280);
+        intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY | Intent.FLAG_RECEIVER_FOREGROUND);
         intent.putExtra("ACTION_PRIVACY_BONED_DATA", data);
         context.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
     }

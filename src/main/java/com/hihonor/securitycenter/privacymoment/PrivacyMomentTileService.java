@@ -86,7 +86,7 @@ public class PrivacyMomentTileService extends TileService {
                 } else {
                     Intent intent = new Intent();
                     intent.setClassName(this, "com.hihonor.securitycenter.privacymoment.PrivacyMomentDialogActivity");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
                 // The enter report is sent whether entry was direct or went through the
