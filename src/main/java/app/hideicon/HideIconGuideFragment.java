@@ -114,7 +114,7 @@ public final class HideIconGuideFragment extends Fragment {
     public void configureColumnLayout() {
         // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. It is captured now, before the
         // deferred layout runs.
-        boolean isLandscape = getResources().getConfiguration().orientation == 2;
+        boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         final Activity activity = getActivity();
         // Without an activity nothing is configured, and the call only logs.
         if (activity == null) {

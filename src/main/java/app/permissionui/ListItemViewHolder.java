@@ -71,14 +71,14 @@ public final class ListItemViewHolder extends ViewHolderBase {
             textView.setText(permissionItem.getTitle(context));
         }
         if (this.subtitle != null) {
-            // The "other permissions" row hides its subtitle (8 is GONE); the match is by
-            // localized title text. The else branch sets VISIBLE (0) again because a holder can be
+            // The "other permissions" row hides its subtitle; the match is by
+            // localized title text. The else branch sets VISIBLE again because a holder can be
             // rebound to another item.
             if (context.getString(R.string.other_permissions).equals(permissionItem.getTitle(context))) {
-                this.subtitle.setVisibility(8);
+                this.subtitle.setVisibility(View.GONE);
             } else {
                 this.subtitle.setText(permissionItem.getSubTitle(context));
-                this.subtitle.setVisibility(0);
+                this.subtitle.setVisibility(View.VISIBLE);
             }
         }
         HwImageView imageView = this.icon;

@@ -50,9 +50,9 @@ public final class TwoLineViewHolder extends ViewHolderBase {
         }
         View subtitleView = this.subtitle;
         if (subtitleView != null) {
-            // The subtitle starts hidden (8 is GONE) and this class never shows it. bind fills its
-            // text only when something else has made it visible (0).
-            subtitleView.setVisibility(8);
+            // The subtitle starts hidden and this class never shows it. bind fills its
+            // text only when something else has made it visible.
+            subtitleView.setVisibility(View.GONE);
             this.subtitle.setSingleLine(false);
         } else {
             Logger2.logError("TwoLineWithIconViewHolder", "subtitle view is null!");

@@ -1,5 +1,6 @@
 package app.backup.store;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -22,14 +23,14 @@ public final class VisibilityRunnable implements Runnable {
             case 0: {
                 FrameLayout frameLayout = this.layout;
                 frameLayout.clearAnimation();
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
                 frameLayout.requestLayout();
                 return;
             }
             default: {
                 FrameLayout frameLayout = this.layout;
                 frameLayout.clearAnimation();
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
                 frameLayout.requestLayout();
                 return;
             }

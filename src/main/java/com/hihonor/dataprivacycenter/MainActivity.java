@@ -65,11 +65,11 @@ public class MainActivity extends Activity {
     public ArrayList topItems = new ArrayList(256);
 
     /**
-     * 8 is View.GONE, which hides the progress bar. Blur stays off, as onCreate leaves it, when no
+     * Hides the progress bar. Blur stays off, as onCreate leaves it, when no
      * items were loaded.
      */
     public static void bindAdapter(MainActivity activity) {
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         activity.listView.setAdapter(new CardListAdapter(activity, activity.getApplicationContext(), activity.items));
         activity.listView.setOnItemClickListener(new ItemClickListener(0, activity));
         if (activity.pt != null && !activity.items.isEmpty()) {
@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
                 params.systemUiVisibility |= 4098;
                 win.setAttributes(params);
             }
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             HsmExecutor.INSTANCE.execute(new LoadAppsTask(this));
             // Blur starts disabled and is turned on in bindAdapter once items exist.
             if (!(this.listView == null || this.toolbar == null)) {
