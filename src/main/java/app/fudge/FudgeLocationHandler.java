@@ -36,7 +36,6 @@ public final class FudgeLocationHandler implements IntentHandler {
      * gives false.
      */
     public static boolean hasFudgePermission(String pkgName) {
-        boolean z = false;
         Bundle data = new Bundle();
         data.putString("name_key", "getPackageRecommendPermisssion");
         Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo(pkgName, UserHandleEx.getUserId(android.os.Process.myUid()), java.math.BigInteger.ZERO, data);
@@ -49,15 +48,15 @@ public final class FudgeLocationHandler implements IntentHandler {
             return false;
         }
         int status = -1;
-        for (String str : bundle.keySet()) {
-            if ("com.hihonor.permission.ACCESS_FUDGE_LOCATION".equals(str)) {
+        for (String key : bundle.keySet()) {
+            if ("com.hihonor.permission.ACCESS_FUDGE_LOCATION".equals(key)) {
                 status = bundle.getInt("com.hihonor.permission.ACCESS_FUDGE_LOCATION");
             }
         }
         if (status == 0) {
             return true;
         }
-        return z;
+        return false;
     }
 
     public FudgeLocationHandler() {
@@ -125,8 +124,7 @@ public final class FudgeLocationHandler implements IntentHandler {
      */
     public final void recordNotification(int count, int uid, String pkgName) {
         SharedPreferences.Editor editor = this.prefs.edit();
-        int count2 = count + 1;
-        java.lang.String content = String.valueOf(count2);
+        java.lang.String content = String.valueOf(count + 1);
         Date date = new Date();
         FudgeLocationManager.InstanceHolder.getInstance().getClass();
         editor.putString(FudgeLocationManager.buildCacheKey(uid, pkgName), this.dateFormat.format(date) + ";" + content);

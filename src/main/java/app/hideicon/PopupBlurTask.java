@@ -24,8 +24,8 @@ public final class PopupBlurTask implements Runnable {
 
     public final HideAppIconActivity activity;
 
-    public PopupBlurTask(HideAppIconActivity hideAppIconActivity, int i) {
-        this.type = i;
+    public PopupBlurTask(HideAppIconActivity hideAppIconActivity, int type) {
+        this.type = type;
         this.activity = hideAppIconActivity;
     }
 

@@ -44,17 +44,17 @@ public final class RecordFileManager {
         if (!reverseRead) {
             throw new IllegalStateException("getNextReverseRecordStr: not read reverse");
         }
-        String str;
+        String line;
         try {
             if (cachedLines != null && cachedIndex >= 0) {
                 List list = cachedLines;
-                int i = cachedIndex;
-                cachedIndex = i - 1;
-                return (String) list.get(i);
+                int index = cachedIndex;
+                cachedIndex = index - 1;
+                return (String) list.get(index);
             }
             if (recordFiles != null && fileIndex < recordFiles.length) {
-                str = reader.readLine();
-                if (str == null) {
+                line = reader.readLine();
+                if (line == null) {
                     if (reader != null) {
                         reader.close();
                     }
@@ -62,7 +62,7 @@ public final class RecordFileManager {
                     openFileAt(fileIndex, -1);
                     return nextReverseRecord();
                 }
-                return str;
+                return line;
             }
         } catch (IOException e) {
             Logger2.logError(TAG, LogUtil.newBuilder("getNextRecord: ").append(e.getMessage()).toString());
@@ -70,21 +70,20 @@ public final class RecordFileManager {
                 reader.close();
             }
         }
-        str = null;
-        return str;
+        return null;
     }
 
     public void prepareRecords() {
-        int i = -1;
+        int startOffset = -1;
         int startIndex;
         reverseRead = true;
         Bundle resultBundle = HnBehaviorRecordManager.getInstance().getSelsaTix("getCacheData", new Bundle());
-        String string = "";
+        String cacheFileName = "";
         if (resultBundle != null) {
             // fileSize becomes the backward start offset in the cache's own file; -1 means the end
             // of the file.
-            i = (int) resultBundle.getLong("fileSize", -1);
-            string = resultBundle.getString("fileName", "");
+            startOffset = (int) resultBundle.getLong("fileSize", -1);
+            cacheFileName = resultBundle.getString("fileName", "");
             cachedLines = resultBundle.getStringArrayList("dataList");
         }
         if (reverseRead) {
@@ -108,12 +107,12 @@ public final class RecordFileManager {
             return;
         }
         // The first file is only read if it is the one the cached lines came from
-        if (recordFiles[0].getName().equals(string)) {
+        if (recordFiles[0].getName().equals(cacheFileName)) {
             startIndex = 0;
         } else {
             startIndex = 1;
             // File 0 is skipped, so file 1 is read from its end.
-            i = -1;
+            startOffset = -1;
         }
         // openFileAt refuses indexes below minIndex, so a skipped file 0 is never opened.
         minIndex = startIndex;
@@ -122,19 +121,19 @@ public final class RecordFileManager {
         } else {
             fileIndex = startIndex;
         }
-        openFileAt(fileIndex, i);
+        openFileAt(fileIndex, startOffset);
     }
 
     /**
      * Indexes outside [minIndex, length) do nothing. If opening fails, the reader is closed and
      * the next file is tried from its end. The log line below still reports the failed index.
      */
-    public void openFileAt(int i, int i2) {
-        if (recordFiles == null || i >= recordFiles.length || i < minIndex) {
+    public void openFileAt(int index, int startOffset) {
+        if (recordFiles == null || index >= recordFiles.length || index < minIndex) {
             return;
         }
         try {
-            reader.write(i2, recordFiles[i].getAbsolutePath());
+            reader.write(startOffset, recordFiles[index].getAbsolutePath());
         } catch (IOException e) {
             Logger2.logError(TAG, LogUtil.newBuilder("openFileInner fail: ").append(e.getMessage()).toString());
             if (reader != null) {
@@ -143,6 +142,6 @@ public final class RecordFileManager {
             fileIndex = reverseRead ? fileIndex + 1 : fileIndex - 1;
             openFileAt(fileIndex, -1);
         }
-        Logger2.logInfo(TAG, "openFileInner index = " + i + " ,filePosition = " + i2);
+        Logger2.logInfo(TAG, "openFileInner index = " + index + " ,filePosition = " + startOffset);
     }
 }

@@ -26,15 +26,15 @@ public final class ReverseRecordReader implements LineStream {
     public LinkedList<String> lines = new LinkedList<>();
 
     @Override // textio.LineStream
-    public final void write(int i, String str) throws IOException {
-        if (TextUtils.isEmpty(str)) {
+    public final void write(int startOffset, String path) throws IOException {
+        if (TextUtils.isEmpty(path)) {
             throw new IOException("not a file");
         }
-        this.inputStream = new FileInputStream(str);
-        if (i == -1) {
+        this.inputStream = new FileInputStream(path);
+        if (startOffset == -1) {
             this.readOffset = this.inputStream.available();
         } else {
-            this.readOffset = i;
+            this.readOffset = startOffset;
         }
         this.channel = this.inputStream.getChannel();
     }
@@ -81,19 +81,18 @@ public final class ReverseRecordReader implements LineStream {
                 }
             }
             int count = this.buffer.limit();
-            int count2 = pos;
             // When offset is 0 the read may fill past readLen. The cap keeps bytes at or beyond
             // the old readOffset out.
-            int length = Math.min(count - count2, readLen);
+            int length = Math.min(count - pos, readLen);
             if (length <= 0) {
                 return null;
             }
-            String[] split = new String(this.buffer.array(), count2, length).split("\n");
-            int length2 = split.length;
-            for (int i2 = 0; i2 < length2; i2++) {
+            String[] split = new String(this.buffer.array(), pos, length).split("\n");
+            int lineCount = split.length;
+            for (int i = 0; i < lineCount; i++) {
                 // Adding at the front reverses the chunk, so "a\nb\nc" yields c, b, a. Empty lines
                 // inside the chunk come back as empty strings; split drops trailing ones.
-                this.lines.add(0, split[i2]);
+                this.lines.add(0, split[i]);
             }
             if (this.lines.isEmpty()) {
                 return null;

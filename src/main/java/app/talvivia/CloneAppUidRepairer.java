@@ -39,15 +39,15 @@ public final class CloneAppUidRepairer extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutinesuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Resumes by rethrowing a failure result passed in, before any work is done.
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
         Context context = this.prefs.context;
         // Throws if TalviViaPrefs.context has not been set before the coroutine runs.
         Intrinsics.checkNotNull(context);
         SharedPreferences prefs = context.getSharedPreferences("clone_app_db_uid", 0);
-        boolean z = false;
+        boolean needRepair = false;
         // The repair runs only once; the flag is cleared on the first check
         if (prefs.getBoolean("repair_clone_app_uid", true)) {
             SharedPreferences.Editor edit = prefs.edit();
@@ -55,14 +55,14 @@ public final class CloneAppUidRepairer extends SuspendLambda implements Function
             // The flag is cleared before the repair runs, so a repair that throws is not retried
             // on a later run.
             edit.apply();
-            z = true;
+            needRepair = true;
         }
-        Logger2.logInfo("InitHwPermissionHelper", "checkNeedRepairCloneAppUid isNeedRepair = " + z);
-        if (z) {
-            Context context2 = this.prefs.context;
-            Intrinsics.checkNotNull(context2);
+        Logger2.logInfo("InitHwPermissionHelper", "checkNeedRepairCloneAppUid isNeedRepair = " + needRepair);
+        if (needRepair) {
+            Context repairContext = this.prefs.context;
+            Intrinsics.checkNotNull(repairContext);
             // The repair targets the clone user's id for this device context.
-            HwPermissionHelper.repairCloneAppUid2(UserHandleUtils.getCloneUserId(context2), context2);
+            HwPermissionHelper.repairCloneAppUid2(UserHandleUtils.getCloneUserId(repairContext), repairContext);
         }
         return Unit.INSTANCE;
     }

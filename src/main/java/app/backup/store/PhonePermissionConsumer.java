@@ -19,30 +19,29 @@ public final class PhonePermissionConsumer implements BiConsumer<String, Integer
     public final BigInteger permissionType;
     public final int userId;
 
-    public PhonePermissionConsumer(int i, BigInteger bigInteger) {
-        this.permissionType = bigInteger;
-        this.userId = i;
+    public PhonePermissionConsumer(int userId, BigInteger permissionType) {
+        this.permissionType = permissionType;
+        this.userId = userId;
     }
 
     @Override // java.util.function.BiConsumer
-    public final void accept(String str, Integer num) {
-        BigInteger bigInteger = this.permissionType;
-        int i3 = this.userId;
+    public final void accept(String packageName, Integer value) {
+        BigInteger permissionType = this.permissionType;
+        int userId = this.userId;
         HashMap<BigInteger, String> hashMap = PermissionUtils.permissionNamesByCode;
         // A null permission type or empty package name skips both flags.
-        if (bigInteger == null || TextUtils.isEmpty(str)) {
+        if (permissionType == null || TextUtils.isEmpty(packageName)) {
             Logger2.logError("PermissionUtils", "setCallForwardPermAddFlag permissionType or pkgName is null");
             return;
         }
         // The two bits are checked separately, so one call can flag CALL_PHONE, SEND_SMS, or both
         // as user-set for this package and user.
-        int compareToZero = PermissionGroups.compareToZero(bigInteger.and(PermissionBits.permissionBit20));
-        String str2 = "android.permission.CALL_PHONE";
+        int compareToZero = PermissionGroups.compareToZero(permissionType.and(PermissionBits.permissionBit20));
         if (compareToZero != 0) {
-            PermissionUtils.setUserSetFlag(i3, str2, str);
+            PermissionUtils.setUserSetFlag(userId, "android.permission.CALL_PHONE", packageName);
         }
-        if (PermissionGroups.compareToZero(bigInteger.and(PermissionBits.permissionBit13)) != 0) {
-            PermissionUtils.setUserSetFlag(i3, "android.permission.SEND_SMS", str);
+        if (PermissionGroups.compareToZero(permissionType.and(PermissionBits.permissionBit13)) != 0) {
+            PermissionUtils.setUserSetFlag(userId, "android.permission.SEND_SMS", packageName);
         }
     }
 }

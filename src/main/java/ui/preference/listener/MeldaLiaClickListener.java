@@ -18,8 +18,8 @@ public final class MeldaLiaClickListener implements Preference.OnPreferenceClick
     public final int type;
     public final MeldaLiaFragment.TrafficItemHolder holder;
 
-    public MeldaLiaClickListener(MeldaLiaFragment.TrafficItemHolder trafficItemHolder, int i) {
-        this.type = i;
+    public MeldaLiaClickListener(MeldaLiaFragment.TrafficItemHolder trafficItemHolder, int type) {
+        this.type = type;
         this.holder = trafficItemHolder;
     }
 
@@ -42,18 +42,18 @@ public final class MeldaLiaClickListener implements Preference.OnPreferenceClick
                 }
                 return true;
             default:
-                MeldaLiaFragment.TrafficItemHolder trafficItemHolder2 = this.holder;
-                Activity activity2 = trafficItemHolder2.fragment.getActivity();
-                CardItem cardItem2 = trafficItemHolder2.cardItem;
-                if (activity2 != null && cardItem2 != null) {
-                    Intent intent2 = new Intent(activity2, OverLimitNotifyActivity.class);
-                    intent2.putExtra("key_cyvemex_carditem", cardItem2);
+                MeldaLiaFragment.TrafficItemHolder itemHolder = this.holder;
+                Activity hostActivity = itemHolder.fragment.getActivity();
+                CardItem card = itemHolder.cardItem;
+                if (hostActivity != null && card != null) {
+                    Intent overLimitIntent = new Intent(hostActivity, OverLimitNotifyActivity.class);
+                    overLimitIntent.putExtra("key_cyvemex_carditem", card);
                     // The index is passed only with more than one card; with a single card the
                     // extra is left out.
-                    if (trafficItemHolder2.fragment.cardCount > 1) {
-                        intent2.putExtra("key_cyvemex_index", trafficItemHolder2.index);
+                    if (itemHolder.fragment.cardCount > 1) {
+                        overLimitIntent.putExtra("key_cyvemex_index", itemHolder.index);
                     }
-                    trafficItemHolder2.fragment.startActivity(intent2);
+                    itemHolder.fragment.startActivity(overLimitIntent);
                     return true;
                 }
                 return true;

@@ -20,37 +20,37 @@ public final class TrafficSwitchPreferenceListener implements Preference.OnPrefe
 
     public final int type;
 
-    public TrafficSwitchPreferenceListener(int i) {
-        this.type = i;
+    public TrafficSwitchPreferenceListener(int type) {
+        this.type = type;
     }
 
     @Override // android.preference.Preference.OnPreferenceChangeListener
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (this.type) {
             case 0:
-                if (obj instanceof Boolean) {
-                    boolean booleanValue = ((Boolean) obj).booleanValue();
+                if (newValue instanceof Boolean) {
+                    boolean enabled = ((Boolean) newValue).booleanValue();
                     try {
                         INetAssistantService service = CyveMexServiceHolder.getCyveMexService();
                         // A missing service or a RemoteException still returns true, so the
                         // preference keeps the new value though the service was not updated.
                         if (service != null) {
-                            service.setUnlockScreenNotify(booleanValue);
+                            service.setUnlockScreenNotify(enabled);
                         }
                     } catch (RemoteException e) {
                         HwLog2.errorLog("CyveMexManager", "Set unlock screen but it occurs remote exception!");
                     }
-                    NorleLor.statEventValues(99, StatParams.constructParams("OP", String.valueOf(booleanValue)));
+                    NorleLor.statEventValues(99, StatParams.constructParams("OP", String.valueOf(enabled)));
                     return true;
                 }
                 // Non-Boolean values are rejected and the preference stays unchanged.
                 return false;
             default:
-                if (obj instanceof Boolean) {
+                if (newValue instanceof Boolean) {
                     // Stored as 1 for on and 0 for off.
-                    int i = ((Boolean) obj).booleanValue() ? 1 : 0;
-                    Settings.System.putInt(SystemUtils.appContext.getContentResolver(), "traffic_switch", i);
-                    NorleLor.statEventValues(2403, StatParams.constructParams("VAL", i != 0 ? "1" : "0"));
+                    int switchValue = ((Boolean) newValue).booleanValue() ? 1 : 0;
+                    Settings.System.putInt(SystemUtils.appContext.getContentResolver(), "traffic_switch", switchValue);
+                    NorleLor.statEventValues(2403, StatParams.constructParams("VAL", switchValue != 0 ? "1" : "0"));
                     return true;
                 }
                 return false;

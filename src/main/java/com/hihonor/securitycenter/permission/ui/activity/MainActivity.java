@@ -85,9 +85,9 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
     public QueryListener queryListener = new QueryListener();
 
     public final void showLoading(boolean show) {
-        View findViewById = this.applicationFragment.getView().findViewById(R.id.lin_loading);
-        if (findViewById != null) {
-            findViewById.setVisibility(show ? 0 : 8);
+        View loadingView = this.applicationFragment.getView().findViewById(R.id.lin_loading);
+        if (loadingView != null) {
+            loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -214,7 +214,7 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
             this.subTabWidget = (HwSubTabWidget) findViewById(R.id.blur_hwsubtab);
             viewPager.setImportantForAccessibility(2);
             if (!UserState.IS_CLONE_USER) {
-                this.searchView.setVisibility(8);
+                this.searchView.setVisibility(View.GONE);
                 viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
                 this.subTabPagerAdapter = new SubTabPagerAdapter(this, viewPager, this.subTabWidget);
                 HwSubTab permissionSubTab = this.subTabWidget.newSubTab(getString(R.string.permission_rights));
@@ -241,12 +241,12 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
                 }
             } else {
                 viewPager.setScrollable(false);
-                this.searchView.setVisibility(0);
-                this.subTabWidget.setVisibility(8);
-                HwSubTab applicationSubTab2 = this.subTabWidget.newSubTab(getString(R.string.permission_applications));
-                applicationSubTab2.setSubTabId(R.id.systemmanager_permission_applications);
+                this.searchView.setVisibility(View.VISIBLE);
+                this.subTabWidget.setVisibility(View.GONE);
+                HwSubTab applicationSubTab = this.subTabWidget.newSubTab(getString(R.string.permission_applications));
+                applicationSubTab.setSubTabId(R.id.systemmanager_permission_applications);
                 this.applicationFragment = new ApplicationFragment();
-                (this.subTabPagerAdapter = new SubTabPagerAdapter(this, viewPager, this.subTabWidget)).addSubTab(applicationSubTab2, this.applicationFragment, null, !defaultIsPermissionTab);
+                (this.subTabPagerAdapter = new SubTabPagerAdapter(this, viewPager, this.subTabWidget)).addSubTab(applicationSubTab, this.applicationFragment, null, !defaultIsPermissionTab);
             }
         } else {
             // Clone users get only the application list, added directly. appFragmentView is
@@ -292,7 +292,7 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -309,11 +309,11 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
             // Recorded even when the activity could not be started.
             NorleLor.statEventValues(41, StatParams.constructParams("select", "SpecialAppActivity"));
         } else if (item.getItemId() == R.id.permission_settings) {
-            Intent intent2 = new Intent(this, PermissionSettingActivity.class);
-            intent2.putExtra("fragmentType", 2);
+            Intent intent = new Intent(this, PermissionSettingActivity.class);
+            intent.putExtra("fragmentType", 2);
             try {
-                startActivity(intent2);
-            } catch (ActivityNotFoundException e2) {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
                 Logger2.logError("PermissionMain", "onOptionsItemSelected ActivityNotFoundException!");
             }
             NorleLor.statEventValues(42, StatParams.constructParams("select", "permissionSettings"));
@@ -372,13 +372,13 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
             if (mainActivity.maskView != null) {
                 mainActivity.maskView.setImportantForAccessibility(2);
                 // The mask is visible (0) only outside search mode and hidden (8) while searching.
-                mainActivity.maskView.setVisibility(showAllApplicationListPage ? 0 : 8);
+                mainActivity.maskView.setVisibility(showAllApplicationListPage ? View.VISIBLE : View.GONE);
             }
             if (showSearchPage) {
                 if (mainActivity.appFragmentView != null) {
-                    mainActivity.appFragmentView.setVisibility(8);
+                    mainActivity.appFragmentView.setVisibility(View.GONE);
                 }
-                mainActivity.findViewById(R.id.permission_search_fragment_layout).setVisibility(0);
+                mainActivity.findViewById(R.id.permission_search_fragment_layout).setVisibility(View.VISIBLE);
                 FragmentTransaction fragmentTransaction = mainActivity.fragmentManager.beginTransaction();
                 FragmentTransaction transaction;
                 // The first entry adds the fragment and later entries only show it. Leaving search
@@ -395,9 +395,9 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
                 return;
             }
             if (mainActivity.appFragmentView != null) {
-                mainActivity.appFragmentView.setVisibility(0);
+                mainActivity.appFragmentView.setVisibility(View.VISIBLE);
             }
-            mainActivity.findViewById(R.id.permission_search_fragment_layout).setVisibility(8);
+            mainActivity.findViewById(R.id.permission_search_fragment_layout).setVisibility(View.GONE);
         }
     }
 
