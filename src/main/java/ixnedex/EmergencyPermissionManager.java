@@ -195,7 +195,7 @@ public final class EmergencyPermissionManager {
         }
         PackageInfo info = null;
         try {
-            info = PackageHelper.getPackageInfo(8192, pm, pkg);
+            info = PackageHelper.getPackageInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, pm, pkg);
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError("emergency-IxneDex", LogUtil.newBuilder(
                     "getAppInfo NameNotFoundException ").append(e.getMessage()).toString());

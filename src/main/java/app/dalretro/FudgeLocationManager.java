@@ -387,7 +387,7 @@ public final class FudgeLocationManager {
         boolean hasFudgePermission;
         PackageInfo packageInfo = null;
         try {
-            packageInfo = PackageManagerEx.getPackageInfoAsUser(packageManager, pkgName, 4096, userId);
+            packageInfo = PackageManagerEx.getPackageInfoAsUser(packageManager, pkgName, PackageManager.GET_PERMISSIONS, userId);
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError(TAG, "notificationFudgeLocation "
                     + "get packageInfo NameNotFoundException!");

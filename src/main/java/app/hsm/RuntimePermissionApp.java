@@ -104,7 +104,7 @@ public final class RuntimePermissionApp extends PermissionApp2 {
     }
 
     @Override
-    public final boolean isPermissionGranted(String str) {
+    public final boolean isPermissionGranted(String permission) {
         if (this.permissionState == null || !this.permissionState.isEffectivelyGranted()
                 || this.permissionState.isAskEachTime()) {
             return false;
@@ -144,7 +144,7 @@ public final class RuntimePermissionApp extends PermissionApp2 {
     }
 
     @Override
-    public final boolean revokePermission(String str) {
+    public final boolean revokePermission(String permission) {
         Logger2.i("RuntimePermissionApp",
                 LogUtil.newBuilder("revokePermission permission is ").append(
                         this.permissionState).toString());
@@ -158,8 +158,8 @@ public final class RuntimePermissionApp extends PermissionApp2 {
     }
 
     @Override
-    public final boolean hasGrantedPermission(String str) {
-        return isPermissionGranted(str);
+    public final boolean hasGrantedPermission(String permission) {
+        return isPermissionGranted(permission);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class PackagePermissionUtil {
             return permCode;
         }
         try {
-            packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(context, packageManager, pkgName, 12288, userId);
+            packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(context, packageManager, pkgName, PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS, userId);
             if (packageInfo == null || packageInfo.requestedPermissions == null) {
                 return permCode;
             }

@@ -1492,9 +1492,9 @@ public final class PermissionUtils {
             int userId = UserHandleEx.getUserId(uid);
             warningStr = "isFilterPermissionCount  NameNotFoundException ";
             try {
-                // Bit 4096 makes the fetched info pass through restriction filtering before the
+                // GET_PERMISSIONS makes the fetched info pass through restriction filtering before the
                 // grant is read.
-                PackageInfo packageInfo = getPackageInfoAsUserFiltered(context, pm, packageName, 4096, userId);
+                PackageInfo packageInfo = getPackageInfoAsUserFiltered(context, pm, packageName, PackageManager.GET_PERMISSIONS, userId);
                 return isPermissionGrantedInPackage(packageInfo, perName);
             } catch (PackageManager.NameNotFoundException e) {
                 // logged below
@@ -1754,7 +1754,7 @@ public final class PermissionUtils {
             PackageManager pm = appContext.getPackageManager();
             warningStr = "isFilterPermissionCount  NameNotFoundException ";
             try {
-                PackageInfo packageInfo = getPackageInfoAsUserFiltered(appContext, pm, packagename, 4096, UserHandleEx.getUserId(uid));
+                PackageInfo packageInfo = getPackageInfoAsUserFiltered(appContext, pm, packagename, PackageManager.GET_PERMISSIONS, UserHandleEx.getUserId(uid));
                 if (packageInfo == null) {
                     return false;
                 }
@@ -1782,9 +1782,9 @@ public final class PermissionUtils {
         // neither user-set nor granted. Bit 131072 of hwExtraFlags then decides.
         if (PermissionBits.GET_INSTALLED_APPS.equals(installedApp) && !isUserSet && !isPermGranted) {
             try {
-                Object obj = ApplicationInfo.class.getDeclaredField("hwExtraFlags").get(appInfo);
+                Object hwExtraFlags = ApplicationInfo.class.getDeclaredField("hwExtraFlags").get(appInfo);
                 // A missing field or a non-Integer value leaves the result false.
-                if ((obj instanceof Integer) && (131072 & ((Integer) obj).intValue()) != 0) {
+                if ((hwExtraFlags instanceof Integer) && (131072 & ((Integer) hwExtraFlags).intValue()) != 0) {
                     haveFlag = true;
                 }
             } catch (NoSuchFieldException | IllegalAccessException e) {

@@ -59,7 +59,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                         if (DeviceFeatures.isRideMode()) {
                             // Only senders holding the given permission reach this receiver. Flag
                             // 2 is Context.RECEIVER_EXPORTED.
-                            appContext.registerReceiver(powerModeDialogControl.rideModeReceiver, ProfileUtils.buildIntentFilter("hihonor.intent.action.HWRIDEMODE_CHANGED"), "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, 2);
+                            appContext.registerReceiver(powerModeDialogControl.rideModeReceiver, ProfileUtils.buildIntentFilter("hihonor.intent.action.HWRIDEMODE_CHANGED"), "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, Context.RECEIVER_EXPORTED);
                         }
                     }
                     powerModeDialogControl.reminderSet = true;

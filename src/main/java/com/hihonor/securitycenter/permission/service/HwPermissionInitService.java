@@ -271,11 +271,11 @@ public class HwPermissionInitService extends IntentService {
             // and adding the mask keeps 0b1001.
             BigInteger permissionCode = permissionCfg.and(permissionCfg.and(permissionCodesByPkg).not()).or(applyOpMask);
             dbPermissionItem = new DbPermissionItem(packageName, permissionCode, permissionCfg, packageInfo.applicationInfo.uid);
-            // Only when bit 32 is set in permissionCfg and cleared in permissionCode is app op 66 set to mode 0 for this
+            // Only when bit 32 is set in permissionCfg and cleared in permissionCode is the install-packages op allowed for this
             // uid. Every other combination leaves the op untouched.
             if (!(PermissionGroups.compareToZero(permissionCfg.and(PermissionBits.PERMISSION_BIT_32)) == 0 || PermissionGroups.compareToZero(permissionCode.and(PermissionBits.PERMISSION_BIT_32)) != 0)) {
                 Logger2.logInfo(TAG, "initPermData package " + packageName + " INSTALL_PACKAGES = 0");
-                AppOpsManagerEx.setMode(this.appOpsManager, 66, packageInfo.applicationInfo.uid, packageName, 0);
+                AppOpsManagerEx.setMode(this.appOpsManager, AppOpsManager.OP_REQUEST_INSTALL_PACKAGES, packageInfo.applicationInfo.uid, packageName, AppOpsManager.MODE_ALLOWED);
             }
         } else {
             dbPermissionItem = new DbPermissionItem(packageName, compareCode, compareCode, packageInfo.applicationInfo.uid);

@@ -47,8 +47,8 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
     }
 
     public static final class PermissionModule extends SecurityServicePlugin.SecurityModule {
-        public PermissionModule(String str) {
-            super("permission", str);
+        public PermissionModule(String moduleName) {
+            super("permission", moduleName);
         }
     }
 
@@ -88,7 +88,7 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
             IntentFilter mdmFilter = new IntentFilter();
             mdmFilter.addAction("com.hihonor.notificationmanager.superwhitelist");
             mdmFilter.addAction("com.hihonor.notificationmanager.superwhitelist.remove");
-            mdmManager.context.registerReceiver(mdmManager.receiver, mdmFilter, ACCESS_PERM, null, 2);
+            mdmManager.context.registerReceiver(mdmManager.receiver, mdmFilter, ACCESS_PERM, null, Context.RECEIVER_EXPORTED);
         }
         if (mdmManager.whiteList == null) {
             mdmManager.whiteList = new ArrayList<>(16);
@@ -105,15 +105,15 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
         if (welbeLioConfigManager.receiver == null) {
             welbeLioConfigManager.receiver = welbeLioConfigManager.new ConfigBroadcastReceiver();
             IntentFilter welbeLioFilter = new IntentFilter("hihonor.intent.action.com.hihonor.securitycenter_autorevokepermission_profile");
-            welbeLioConfigManager.context.registerReceiver(welbeLioConfigManager.receiver, welbeLioFilter, ACCESS_PERM, null, 2);
+            welbeLioConfigManager.context.registerReceiver(welbeLioConfigManager.receiver, welbeLioFilter, ACCESS_PERM, null, Context.RECEIVER_EXPORTED);
         }
         registerCommonReceiver();
     }
 
     @Override
-    public Bundle call(String str, Bundle bundle) {
+    public Bundle call(String method, Bundle bundle) {
         // An unknown method gets an empty bundle, never null.
-        if (QUERY_BROWSER_HISTORY_ICON_METHOD.equals(str)) {
+        if (QUERY_BROWSER_HISTORY_ICON_METHOD.equals(method)) {
             return queryBrowserHistoryIcon();
         }
         Logger2.logError(TAG, "illegal ability");
@@ -125,7 +125,7 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
             this.mReceiver = new CommonReceiver();
             // Only the media file policy action is in this filter.
             IntentFilter intentFilter = new IntentFilter("hihonor.intent.action.com.hihonor.securitycenter_mediaFilePolicy_profile");
-            this.mContext.registerReceiver(this.mReceiver, intentFilter, ACCESS_PERM, null, 2);
+            this.mContext.registerReceiver(this.mReceiver, intentFilter, ACCESS_PERM, null, Context.RECEIVER_EXPORTED);
         }
     }
 
@@ -139,13 +139,13 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
         IntentFilter intentFilter = ProfileUtils.buildIntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         BroadcastReceiver broadcastReceiver = new PermRecordBroadcastReceiver();
         this.mReportReceiver = broadcastReceiver;
-        this.mContext.registerReceiver(broadcastReceiver, intentFilter, ACCESS_PERM, null, 2);
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("android.intent.action.PACKAGE_REMOVED");
-        intentFilter2.addDataScheme("package");
+        this.mContext.registerReceiver(broadcastReceiver, intentFilter, ACCESS_PERM, null, Context.RECEIVER_EXPORTED);
+        IntentFilter packageRemovedFilter = new IntentFilter();
+        packageRemovedFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        packageRemovedFilter.addDataScheme("package");
         // One receiver instance takes both filters, so a single unregisterReceiver call removes
         // both.
-        this.mContext.registerReceiver(this.mReportReceiver, intentFilter2, ACCESS_PERM, null, 2);
+        this.mContext.registerReceiver(this.mReportReceiver, packageRemovedFilter, ACCESS_PERM, null, Context.RECEIVER_EXPORTED);
     }
 
     private void unRegisterBroadcast() {
@@ -161,7 +161,7 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
             intentFilter.addAction("hihonor.intent.action.defaultpermconfig");
             intentFilter.addAction("hihonor.intent.action.ixnedex");
             intentFilter.addAction("hihonor.intent.action.custompermconfig");
-            this.mContext.registerReceiver(this.mPermConfigReceiver, intentFilter, ACCESS_PERM, null, 2);
+            this.mContext.registerReceiver(this.mPermConfigReceiver, intentFilter, ACCESS_PERM, null, Context.RECEIVER_EXPORTED);
         }
     }
 
