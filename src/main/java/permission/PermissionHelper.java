@@ -193,8 +193,8 @@ public final class PermissionHelper {
                 method.invoke(null, objArr);
             } catch (NoSuchMethodException | SecurityException e) {
                 Logger2.logError("HivoicePermHelper", "No method found for moveTaskByType:" + e.getMessage());
-            } catch (IllegalAccessException | InvocationTargetException e2) {
-                Logger2.logError("HivoicePermHelper", "Cannot invoke moveTaskByType:" + e2.getMessage());
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                Logger2.logError("HivoicePermHelper", "Cannot invoke moveTaskByType:" + e.getMessage());
             }
         }
     }

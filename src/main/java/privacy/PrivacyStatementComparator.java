@@ -16,16 +16,16 @@ public final class PrivacyStatementComparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        PrivacyStatement privacystatement = (PrivacyStatement)obj;
-        PrivacyStatement privacystatement1 = (PrivacyStatement)obj1;
-        int i = 0;
+        PrivacyStatement firstStatement = (PrivacyStatement)first;
+        PrivacyStatement secondStatement = (PrivacyStatement)second;
+        int result = 0;
         // When either title is null the result is 0, so that entry compares equal to any other.
-        if (privacystatement.title != null && privacystatement1.title != null)
+        if (firstStatement.title != null && secondStatement.title != null)
         {
-            i = Collator.getInstance(Locale.CHINESE).compare(privacystatement.title, privacystatement1.title);
+            result = Collator.getInstance(Locale.CHINESE).compare(firstStatement.title, secondStatement.title);
         }
-        return i;
+        return result;
     }
 }

@@ -43,46 +43,46 @@ public final class PopupBlurTask implements Runnable {
                 HideAppReporter.reportAction(2);
                 return;
             default:
-                HideAppIconActivity hideAppIconActivity2 = this.activity;
-                HwImageView hwImageView = hideAppIconActivity2.blurBackground;
+                HideAppIconActivity iconActivity = this.activity;
+                HwImageView hwImageView = iconActivity.blurBackground;
                 BlurResult blurResult = null;
                 try {
                     Point realScreenSize = SystemHelper.getRealScreenSize();
                     // ARGB_4444 uses two bytes per pixel, half of ARGB_8888, for a full-screen
                     // bitmap that gets blurred anyway.
-                    Bitmap createBitmap =
+                    Bitmap screenBitmap =
                             Bitmap.createBitmap(realScreenSize.x, realScreenSize.y, Bitmap.Config.ARGB_4444);
-                    Canvas canvas = new Canvas(createBitmap);
+                    Canvas canvas = new Canvas(screenBitmap);
                     BlurHelper.drawBackground(canvas, realScreenSize);
                     BlurHelper.drawView(canvas, realScreenSize, hwImageView);
                     // 缩放系数（0.1）与 1 的差不可忽略时先缩小位图
                     if (!(Math.abs(-0.9F) < 1.0E-8F)) {
                         Matrix matrix = new Matrix();
                         matrix.setScale(0.1F, 0.1F);
-                        Bitmap createBitmap2 =
+                        Bitmap scaledBitmap =
                                 Bitmap.createBitmap(
-                                        createBitmap,
+                                        screenBitmap,
                                         0,
                                         0,
-                                        createBitmap.getWidth(),
-                                        createBitmap.getHeight(),
+                                        screenBitmap.getWidth(),
+                                        screenBitmap.getHeight(),
                                         matrix,
                                         true);
                         // The full-size bitmap is recycled once the filtered copy exists, which
                         // frees its pixels early.
-                        createBitmap.recycle();
-                        blurResult = new BlurResult(createBitmap2);
+                        screenBitmap.recycle();
+                        blurResult = new BlurResult(scaledBitmap);
                     } else {
-                        blurResult = new BlurResult(createBitmap);
+                        blurResult = new BlurResult(screenBitmap);
                     }
                 } catch (RuntimeException unused) {
                     Logger2.logError("BlurUtils", "getPopupBlurBg failed.");
-                } catch (Exception unused2) {
+                } catch (Exception unused) {
                     Logger2.logError("BlurUtils", "getPopupBlurBg meet some error.");
                 }
                 // On any exception blurResult stays null, so the view's background is set to null
                 // rather than left stale.
-                hideAppIconActivity2.blurBackground.setBackground(blurResult);
+                iconActivity.blurBackground.setBackground(blurResult);
                 return;
         }
     }

@@ -65,7 +65,7 @@ public final class SingleHwPermissionApps extends PermissionApps {
                 isOpAllowed = AddViewAppManager.getInstance(getContext()).getAddviewPermissionByPackageName(
                         UserHandleEx.getUserId(appInfo.getAppUid()), appInfo.getPkgName());
             } else {
-                AppOpsManager aom = (AppOpsManager) getContext().getSystemService(AppOpsManager.class);
+                AppOpsManager aom = getContext().getSystemService(AppOpsManager.class);
                 if (aom != null) {
                     int mode;
                     if (SensorDataUtils.isDefaultValue(this.hwType)) {

@@ -80,7 +80,7 @@ public final class SingleRuntimePermissionApps extends PermissionApps {
                     op = AppOpsManager.permissionToOp(permName);
                 }
                 // A null or empty op, or a missing AppOpsManager, leaves isOpAllow false.
-                AppOpsManager aom = (AppOpsManager) this.context.getSystemService(AppOpsManager.class);
+                AppOpsManager aom = this.context.getSystemService(AppOpsManager.class);
                 boolean isOpAllow = false;
                 if (!TextUtils.isEmpty(op) && aom != null) {
                     isOpAllow = aom.checkOpNoThrow(op, appInfo.getAppUid(), appInfo.getPkgName()) == 0;

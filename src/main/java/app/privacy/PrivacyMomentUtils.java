@@ -66,7 +66,7 @@ public final class PrivacyMomentUtils {
             }
         } catch (JSONException e) {
             Logger2.logError(logTag, "read filter json file error");
-        } catch (JsonSyntaxException e2) {
+        } catch (JsonSyntaxException e) {
             Logger2.logError(logTag, "read filter json file JsonSyntaxException");
         }
     }

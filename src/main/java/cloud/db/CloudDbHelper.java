@@ -37,7 +37,7 @@ public final class CloudDbHelper extends PermissionDbHelper {
             CloudDbTables.dropCloudTables(db);
         } catch (SQLException unused) {
             HwLog2.errorLog("OriginDataHelper", "dropCloudTablesAndViewsWhenDowngrade function SQLException");
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             HwLog2.errorLog("OriginDataHelper", "dropCloudTablesAndViewsWhenDowngrade function Exception");
         }
         // Runs even when dropping failed, because both exceptions are only logged. It rebuilds the

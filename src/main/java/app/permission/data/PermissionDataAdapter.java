@@ -864,9 +864,9 @@ public final class PermissionDataAdapter {
                     }
                     continue;
                 }
-                Iterator iterator1 = appInfo.getRequestPermissions().iterator();
-                while (iterator1.hasNext()) {
-                    HwPermissionInfo request = (HwPermissionInfo) iterator1.next();
+                Iterator requestIterator = appInfo.getRequestPermissions().iterator();
+                while (requestIterator.hasNext()) {
+                    HwPermissionInfo request = (HwPermissionInfo) requestIterator.next();
                     boolean hasPerm = permCode.equals(request.getPermissionCode());
                     if (hasPerm) {
                         appList.add(appInfo);
@@ -880,13 +880,13 @@ public final class PermissionDataAdapter {
     }
 
     public final Optional<PackageInfo> queryPackageInfo(@Nullable PackageManager packageManager, String packageName, int userId) {
-        PackageInfo package1;
+        PackageInfo packageInfo;
         PackageManager mPackageManager = packageManager == null ? context.getPackageManager() : packageManager;
         try {
             // MATCH_UNINSTALLED_PACKAGES also finds packages that were uninstalled with their data
             // kept.
-            package1 = PermissionUtils.getPackageInfoAsUserFiltered(this.context, mPackageManager, packageName, PackageManager.GET_PERMISSIONS | PackageManager.MATCH_UNINSTALLED_PACKAGES, userId);
-            return Optional.of(package1);
+            packageInfo = PermissionUtils.getPackageInfoAsUserFiltered(this.context, mPackageManager, packageName, PackageManager.GET_PERMISSIONS | PackageManager.MATCH_UNINSTALLED_PACKAGES, userId);
+            return Optional.of(packageInfo);
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError(TAG, "getPackageInfo NameNotFoundException for " + packageName);
             return Optional.empty();

@@ -49,15 +49,15 @@ public final class PackagePermissionUtil {
                 boolean isUnit = permissionInfos.get(i).isUnit();
                 int length = packageInfo.requestedPermissions.length;
                 String[] strings = hwPermissionInfo.getPermissionStr();
-                int length2 = strings.length;
+                int stringCount = strings.length;
                 // A unit entry counts only if every one of its permission strings is requested;
                 // the first string missing from the requested list clears isUnit. A non-unit entry
                 // counts as soon as any one string is requested.
                 label61:
-                for (int j = 0; j < length2; j++) {
-                    String str = strings[j];
+                for (int j = 0; j < stringCount; j++) {
+                    String permissionStr = strings[j];
                     for (int k = 0; k < length; k++) {
-                        if (!str.equals(packageInfo.requestedPermissions[k])) {
+                        if (!permissionStr.equals(packageInfo.requestedPermissions[k])) {
                             if (isUnit && k == length - 1) {
                                 isUnit = false;
                                 break label61;

@@ -1817,7 +1817,7 @@ public final class PermissionUtils {
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             Logger2.logError("PermissionUtils", "getBackgroundPermissionName illegal exception!");
             return null;
-        } catch (Exception e4) {
+        } catch (Exception e) {
             Logger2.logError("PermissionUtils", "getBackgroundPermissionName other Exception!");
             return null;
         }

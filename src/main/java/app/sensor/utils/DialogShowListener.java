@@ -21,9 +21,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final int type;
     public final Object target;
 
-    public DialogShowListener(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public DialogShowListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // android.content.DialogInterface.OnShowListener
@@ -34,9 +34,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // Only an AlertDialog exposes its buttons; other dialog types are left unchanged.
                 AlertDialog alertDialog = dialogInterface instanceof AlertDialog ? (AlertDialog) dialogInterface : null;
                 if (alertDialog != null) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE; the result is null when the dialog
+                    // The result is null when the dialog
                     // has no positive button.
-                    TextView button = alertDialog.getButton(-1);
+                    TextView button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     if (button != null) {
                         button.setTextColor(((Activity) context).getColor(33882523));
                         return;

@@ -63,22 +63,22 @@ public interface IHoldNotifier extends IInterface {
 
         @Override
         // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            // Code 1 is TRANSACTION_notifyResult. INTERFACE_TRANSACTION answers with DESCRIPTOR,
+            // INTERFACE_TRANSACTION answers with DESCRIPTOR,
             // and every other code goes to Binder.
-            if (i == 1) {
+            if (code == TRANSACTION_notifyResult) {
                 // Throws if the caller wrote a different interface token.
-                parcel.enforceInterface(DESCRIPTOR);
-                int notifyResult = notifyResult(parcel.readString(),
-                        parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
-                parcel2.writeInt(notifyResult);
+                data.enforceInterface(DESCRIPTOR);
+                int notifyResult = notifyResult(data.readString(),
+                        data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
+                reply.writeInt(notifyResult);
                 return true;
-            } else if (i != INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -104,28 +104,28 @@ public interface IHoldNotifier extends IInterface {
             @Override
             // com.hihonor.permission.IHoldNotifier
             public int notifyResult(String pkgName, Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(pkgName);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(pkgName);
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // When the remote reports the code as unhandled and a default implementation
                     // is set, that implementation answers instead.
-                    if (!this.mRemote.transact(Stub.TRANSACTION_notifyResult, obtain, obtain2, 0)
+                    if (!this.mRemote.transact(Stub.TRANSACTION_notifyResult, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().notifyResult(pkgName, bundle);
                     }
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -348,7 +348,7 @@ open class PermissionAppSdk33 : PermissionApp {
             } else {
                 Logger2.logError("PermissionCloneHelper", "replacePermForDbPermissionItem params is null!")
             }
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
             Logger2.logError(TAG, "setRestoreHwPermDataOfMonitorApps error $key")
         }
     }
