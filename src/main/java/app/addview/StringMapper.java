@@ -19,10 +19,10 @@ public final class StringMapper implements Function {
     /**
      *
      * @param appManager manager instance
-     * @param i type
+     * @param type type
      */
-    public StringMapper(final AddViewAppManager appManager, final int i) {
-        type = i;
+    public StringMapper(final AddViewAppManager appManager, final int type) {
+        this.type = type;
         manager = appManager;
     }
 

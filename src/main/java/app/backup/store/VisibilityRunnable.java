@@ -10,8 +10,8 @@ public final class VisibilityRunnable implements Runnable {
     public final int mode;
     public final FrameLayout layout;
 
-    public VisibilityRunnable(FrameLayout frameLayout, int i) {
-        this.mode = i;
+    public VisibilityRunnable(FrameLayout frameLayout, int mode) {
+        this.mode = mode;
         this.layout = frameLayout;
     }
 

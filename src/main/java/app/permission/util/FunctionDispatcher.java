@@ -27,8 +27,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FunctionDispatcher implements Function {
     public final int kind;
 
-    public FunctionDispatcher(int i) {
-        this.kind = i;
+    public FunctionDispatcher(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -13,25 +13,25 @@ public final class CallbackClickListener implements DialogInterface.OnClickListe
     public final int type;
     public final Function0 callback;
 
-    public CallbackClickListener(int i, Function0 function0) {
-        this.type = i;
-        this.callback = function0;
+    public CallbackClickListener(int type, Function0 callback) {
+        this.type = type;
+        this.callback = callback;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:
-                Function0 function0 = this.callback;
+                Function0 cancelFun = this.callback;
                 // A null callback throws here rather than being skipped, so the dialog must be
                 // built with a non-null callback.
-                Intrinsics.checkNotNullParameter(function0, "$cancelFun");
-                function0.invoke();
+                Intrinsics.checkNotNullParameter(cancelFun, "$cancelFun");
+                cancelFun.invoke();
                 return;
             default:
-                Function0 function02 = this.callback;
-                Intrinsics.checkNotNullParameter(function02, "$confirmFun");
-                function02.invoke();
+                Function0 confirmFun = this.callback;
+                Intrinsics.checkNotNullParameter(confirmFun, "$confirmFun");
+                confirmFun.invoke();
                 return;
         }
     }

@@ -18,10 +18,10 @@ public final class PackageAddContinuation extends SuspendLambda implements Funct
     public final int $uid;
     public final String $packageName;
 
-    public PackageAddContinuation(int i, String str, Continuation<? super PackageAddContinuation> continuation) {
+    public PackageAddContinuation(int uid, String packageName, Continuation<? super PackageAddContinuation> continuation) {
         super(1, (Continuation) continuation);
-        this.$uid = i;
-        this.$packageName = str;
+        this.$uid = uid;
+        this.$packageName = packageName;
     }
 
     @Override
