@@ -80,10 +80,10 @@ public final class ItemState {
     /**
      * set title.
      *
-     * @param str title
+     * @param title title
      */
-    public final void setTitle(final String str) {
-        title = str;
+    public final void setTitle(final String title) {
+        this.title = title;
     }
 
     /**

@@ -233,14 +233,14 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
             return false;
         }
         ArrayList<PermissionEntry> permissions = this.group.permissions;
-        boolean z = false;
+        boolean askEachTime = false;
         if (!permissions.isEmpty()) {
             Iterator<PermissionEntry> it = this.group.permissions.iterator();
             while (true) {
                 if (it.hasNext()) {
                     PermissionEntry next = it.next();
                     if (!next.hasChildren() && next.isAskEachTime()) {
-                        z = true;
+                        askEachTime = true;
                         break;
                     }
                 } else {
@@ -250,7 +250,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         } else {
             Logger2.logError("AppPermissionGroup", "areAskEachTime get empty permission list.");
         }
-        return z;
+        return askEachTime;
     }
 
     /**

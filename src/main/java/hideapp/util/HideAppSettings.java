@@ -13,9 +13,9 @@ public final class HideAppSettings {
                 "hide_app_language");
     }
 
-    public static void setLanguage(String str) {
+    public static void setLanguage(String language) {
         Settings.Secure.putString(SystemUtils.appContext.getContentResolver(),
-                "hide_app_language", str);
+                "hide_app_language", language);
     }
 
     /**

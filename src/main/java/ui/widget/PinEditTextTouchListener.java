@@ -20,23 +20,23 @@ public final class PinEditTextTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         this.editText.requestFocusAndShowKeyboard();
         int actionMasked = motionEvent.getActionMasked();
-        boolean z = false;
+        boolean consumed = false;
         // On release or cancel, move the cursor to the end of the text
-        if (actionMasked == 3 || actionMasked == 4 || actionMasked == 1) {
+        if (actionMasked == MotionEvent.ACTION_CANCEL || actionMasked == MotionEvent.ACTION_OUTSIDE || actionMasked == MotionEvent.ACTION_UP) {
             PinEditText pinEditText = this.editText;
-            int i = 0;
+            int textLength = 0;
             // If getText() is null, the caret goes to position 0.
             if (pinEditText.getText() != null) {
-                i = this.editText.getText().length();
+                textLength = this.editText.getText().length();
             }
-            this.editText.setSelection(i, i);
+            this.editText.setSelection(textLength, textLength);
         }
         // With no delegate, false is returned, so the event is reported as not consumed.
         View.OnTouchListener onTouchListener = this.editText.touchListener;
         if (onTouchListener != null) {
-            z = onTouchListener.onTouch(view, motionEvent);
+            consumed = onTouchListener.onTouch(view, motionEvent);
         }
-        return z;
+        return consumed;
     }
 
 

@@ -41,15 +41,15 @@ public final class UiUtils {
      * A null context counts as not dark. Equal luminance of the two colors counts as dark.
      */
     public static boolean isDarkBackground(Context context) {
-        boolean z = false;
+        boolean isDark = false;
         if (context == null) {
             return false;
         }
         float luminance = getLuminance(context.getColor(33882500));
         if (getLuminance(context.getColor(33882488)) <= luminance) {
-            z = true;
+            isDark = true;
         }
-        return z;
+        return isDark;
     }
 
     public static boolean isPcCastMode() {

@@ -10,20 +10,20 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 public final class DialogTitleHelper {
-    public static void setDialogTitle(Context context, AlertDialog.Builder builder, String str) {
+    public static void setDialogTitle(Context context, AlertDialog.Builder builder, String title) {
         // A null context or an empty title leaves the builder untouched.
-        if (context != null && !TextUtils.isEmpty(str)) {
+        if (context != null && !TextUtils.isEmpty(title)) {
             // A missing font_scale setting reads as 1.0. At or below normal scale the plain title
             // is used, and only enlarged fonts get the custom layout.
             if (Float.compare(Settings.System.getFloat(context.getContentResolver(), "font_scale", 1.0f), 1.0f) <= 0) {
-                builder.setTitle(str);
+                builder.setTitle(title);
                 return;
             }
             View inflate = View.inflate(context, R.layout.large_font_sale_dialog_title, null);
             // If the inflated root is not an HwTextView, the custom title is still set but has no
             // text.
             if (inflate instanceof HwTextView) {
-                ((HwTextView) inflate).setText(str);
+                ((HwTextView) inflate).setText(title);
             }
             builder.setCustomTitle(inflate);
         }

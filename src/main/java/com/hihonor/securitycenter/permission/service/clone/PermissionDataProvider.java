@@ -131,7 +131,7 @@ public final class PermissionDataProvider extends HsmContentProvider {
 
     @NotNull
     @Override
-    public final Bundle call(@NotNull String method, @Nullable String str, @Nullable Bundle bundle) {
+    public final Bundle call(@NotNull String method, @Nullable String arg, @Nullable Bundle bundle) {
         if ("backup_query".equals(method)) {
             //查询前，先异步读取桌面图标列表
             HsmExecutor.executeTask("getLauncherIconList", new LauncherListLoader(null));
@@ -147,7 +147,7 @@ public final class PermissionDataProvider extends HsmContentProvider {
             }
         }
 
-        return super.call(method, str, bundle);
+        return super.call(method, arg, bundle);
     }
 
     @Override
