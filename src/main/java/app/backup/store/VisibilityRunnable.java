@@ -1,5 +1,6 @@
 package app.backup.store;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -9,8 +10,8 @@ public final class VisibilityRunnable implements Runnable {
     public final int mode;
     public final FrameLayout layout;
 
-    public VisibilityRunnable(FrameLayout frameLayout, int i) {
-        this.mode = i;
+    public VisibilityRunnable(FrameLayout frameLayout, int mode) {
+        this.mode = mode;
         this.layout = frameLayout;
     }
 
@@ -22,14 +23,14 @@ public final class VisibilityRunnable implements Runnable {
             case 0: {
                 FrameLayout frameLayout = this.layout;
                 frameLayout.clearAnimation();
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
                 frameLayout.requestLayout();
                 return;
             }
             default: {
                 FrameLayout frameLayout = this.layout;
                 frameLayout.clearAnimation();
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
                 frameLayout.requestLayout();
                 return;
             }
