@@ -84,27 +84,27 @@ public final class NotificationDbAdapter {
         return InstanceHolder.INSTANCE;
     }
 
-    public static boolean isSameComponent(ComponentName componentName, ComponentName componentName2) {
+    public static boolean isSameComponent(ComponentName first, ComponentName second) {
         // A null first argument is never a match, even when both arguments are null.
-        if (componentName != null) {
-            if (componentName.equals(componentName2)) {
+        if (first != null) {
+            if (first.equals(second)) {
                 return true;
             }
             // ComponentName.equals compares the stored strings, so a component built with a
             // shorthand class name differs from its full form. The flatten and unflatten round
             // trip expands a leading dot. For example, ("com.a", ".Main") and ("com.a",
             // "com.a.Main") both become com.a/com.a.Main and then match.
-            ComponentName unflattenFromString = ComponentName.unflattenFromString(componentName.flattenToString());
-            ComponentName unflattenFromString2 = ComponentName.unflattenFromString(componentName2.flattenToString());
-            if (unflattenFromString != null) {
-                return unflattenFromString.equals(unflattenFromString2);
+            ComponentName firstExpanded = ComponentName.unflattenFromString(first.flattenToString());
+            ComponentName secondExpanded = ComponentName.unflattenFromString(second.flattenToString());
+            if (firstExpanded != null) {
+                return firstExpanded.equals(secondExpanded);
             }
         }
         return false;
     }
 
     @NonNull
-    public static Bundle callProvider(Context context, @NonNull Uri uri, @NonNull String str, Bundle bundle) {
+    public static Bundle callProvider(Context context, @NonNull Uri uri, @NonNull String method, Bundle bundle) {
         ContentResolver contentResolver;
         if (context != null) {
             contentResolver = context.getContentResolver();
@@ -115,15 +115,15 @@ public final class NotificationDbAdapter {
             HwLog2.warnLog("NotificationDBAdapter", "useCallFunction: resolver is null");
             return new Bundle();
         }
-        Bundle bundle2 = null;
+        Bundle result = null;
         try {
-            bundle2 = contentResolver.call(uri, str, (String) null, bundle);
+            result = contentResolver.call(uri, method, (String) null, bundle);
         } catch (IllegalArgumentException e) {
             HwLog2.errorLog("NotificationDBAdapter", "IllegalArgumentException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             HwLog2.errorLog("NotificationDBAdapter", "no laucher provider and set false");
         }
-        return bundle2 == null ? new Bundle() : bundle2;
+        return result == null ? new Bundle() : result;
     }
 
     /**
@@ -132,36 +132,36 @@ public final class NotificationDbAdapter {
      * whether from the query or from function, yields the fallback value instead; Errors still
      * propagate.
      */
-    public final Object queryChannels(String str, String[] strArr, Serializable serializable, Function function) {
+    public final Object queryChannels(String selection, String[] selectionArgs, Serializable fallback, Function function) {
         ContentResolver contentResolver = this.context.getContentResolver();
         if (contentResolver == null) {
             HwLog2.warnLog("NotificationDBAdapter", "resolver is null");
-            return serializable;
+            return fallback;
         }
         try {
-            Cursor query = contentResolver.query(NotificationUris.cfgUri, null, str, strArr, null);
+            Cursor cursor = contentResolver.query(NotificationUris.cfgUri, null, selection, selectionArgs, null);
             try {
-                Object apply = function.apply(query);
-                if (query != null) {
-                    query.close();
+                Object result = function.apply(cursor);
+                if (cursor != null) {
+                    cursor.close();
                 }
-                return apply;
-            } catch (Throwable th) {
-                if (query != null) {
+                return result;
+            } catch (Throwable error) {
+                if (cursor != null) {
                     try {
-                        query.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                        cursor.close();
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
                     }
                 }
-                throw th;
+                throw error;
             }
         } catch (SQLException e) {
             HwLog2.errorLog("NotificationDBAdapter", "channelQuery fail SQLException");
-            return serializable;
-        } catch (Exception e2) {
+            return fallback;
+        } catch (Exception e) {
             HwLog2.errorLog("NotificationDBAdapter", "channelQuery fail Exception");
-            return serializable;
+            return fallback;
         }
     }
 
@@ -169,12 +169,12 @@ public final class NotificationDbAdapter {
      * Builds a map from channel id to channel. Null channels and empty ids are skipped, and a
      * repeated id keeps the last channel.
      */
-    public final HashMap constructChannelMap(int i, String str, boolean z) {
-        if (TextUtils.isEmpty(str)) {
+    public final HashMap constructChannelMap(int uid, String pkgName, boolean includeDeleted) {
+        if (TextUtils.isEmpty(pkgName)) {
             HwLog2.warnLog("NotificationDBAdapter", "constructChannelMap: pkgName is empty");
             return new HashMap(0);
         }
-        List<NotificationChannel> notificationChannels = this.backend.getNotificationChannels(i, str, z);
+        List<NotificationChannel> notificationChannels = this.backend.getNotificationChannels(uid, pkgName, includeDeleted);
         if (BrainUtils.isNullOrEmpty(notificationChannels)) {
             return new HashMap(0);
         }
@@ -187,15 +187,15 @@ public final class NotificationDbAdapter {
                 if (TextUtils.isEmpty(id)) {
                     HwLog2.infoLog("NotificationDBAdapter", "constructChannelMap: channelId is empty");
                 } else {
-                    boolean z2;
+                    boolean isHiddenSystemUiChannel;
                     // Outside the system user type, the "SuperNotification" channel of
                     // com.android.systemui is left out of the map.
-                    if (!SystemUtilsKt.isSystemUserType() && str != null && notificationChannel.getName() != null && "com.android.systemui".equals(str) && "SuperNotification".equals(notificationChannel.getName().toString())) {
-                        z2 = true;
+                    if (!SystemUtilsKt.isSystemUserType() && pkgName != null && notificationChannel.getName() != null && "com.android.systemui".equals(pkgName) && "SuperNotification".equals(notificationChannel.getName().toString())) {
+                        isHiddenSystemUiChannel = true;
                     } else {
-                        z2 = false;
+                        isHiddenSystemUiChannel = false;
                     }
-                    if (!z2) {
+                    if (!isHiddenSystemUiChannel) {
                         hashMap.put(id, notificationChannel);
                     }
                 }
@@ -207,26 +207,26 @@ public final class NotificationDbAdapter {
     /**
      * Errors are logged and swallowed, and a null resolver deletes nothing.
      */
-    public final void deleteRows(Uri uri, String str, String[] strArr) {
+    public final void deleteRows(Uri uri, String selection, String[] selectionArgs) {
         try {
             ContentResolver contentResolver = this.context.getContentResolver();
             if (contentResolver == null) {
                 return;
             }
-            HwLog2.infoLog("NotificationDBAdapter", "it deletes number is " + contentResolver.delete(uri, str, strArr));
+            HwLog2.infoLog("NotificationDBAdapter", "it deletes number is " + contentResolver.delete(uri, selection, selectionArgs));
         } catch (SQLException e) {
             HwLog2.errorLog("NotificationDBAdapter", "deleteAppCfg: SQLException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             HwLog2.errorLog("NotificationDBAdapter", "deleteAppCfg: Exception");
         }
     }
 
     /**
-     * With z set, lists the current user's apps, then those of the "afw_running" and "avatar"
+     * With showAllApps set, lists the current user's apps, then those of the "afw_running" and "avatar"
      * profiles when they are present. Otherwise returns the launcher's list.
      */
-    public final ArrayList getAllCfgList(boolean z) {
-        if (z) {
+    public final ArrayList getAllCfgList(boolean showAllApps) {
+        if (showAllApps) {
             int userId = UserHandleEx.getUserId(Process.myUid());
             ArrayList arrayList = new ArrayList(getCfgList(userId));
             HwLog2.infoLog("NotificationDBAdapter", LogUtil.newBuilder("myUserId size is").append(arrayList.size()).toString());
@@ -248,58 +248,58 @@ public final class NotificationDbAdapter {
      * get a new one; each stored row is then checked against the second channel map and deleted
      * when its channel is gone.
      */
-    public final ArrayList syncCfgs(int i, String str) {
-        Map hashMap;
-        HashMap constructChannelMap = constructChannelMap(i, str, false);
-        HashMap constructChannelMap2 = constructChannelMap(i, str, true);
+    public final ArrayList syncCfgs(int uid, String pkgName) {
+        Map storedCfgs;
+        HashMap channels = constructChannelMap(uid, pkgName, false);
+        HashMap channelsWithDeleted = constructChannelMap(uid, pkgName, true);
         // An empty package name leaves both channel maps empty, so the result is an empty list and
         // no row is touched.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(pkgName)) {
             HwLog2.warnLog("NotificationDBAdapter", "constructCfgInfoMap: pkgName is empty");
-            hashMap = new HashMap(0);
+            storedCfgs = new HashMap(0);
         } else {
-            hashMap = (Map) queryChannels("packageName = ? ", new String[]{str}, new HashMap(0), new CfgQueryFunction(0, this));
+            storedCfgs = (Map) queryChannels("packageName = ? ", new String[]{pkgName}, new HashMap(0), new CfgQueryFunction(0, this));
         }
-        NotificationCfgInfo notificationCfgInfo = null;
+        NotificationCfgInfo seedCfg = null;
         // When the package has no stored rows at all, new rows are seeded from a fresh
         // NotificationCfgInfo; otherwise they are seeded from PhoneUtil defaults.
-        if (hashMap.isEmpty()) {
-            notificationCfgInfo = new NotificationCfgInfo(str, i);
+        if (storedCfgs.isEmpty()) {
+            seedCfg = new NotificationCfgInfo(pkgName, uid);
         }
         ArrayList arrayList = new ArrayList();
-        for (Map.Entry entry : (Set<Map.Entry>) constructChannelMap.entrySet()) {
-            String str2 = (String) entry.getKey();
+        for (Map.Entry entry : (Set<Map.Entry>) channels.entrySet()) {
+            String channelId = (String) entry.getKey();
             NotificationChannel notificationChannel = (NotificationChannel) entry.getValue();
-            NotificationCfgInfo notificationCfgInfo2;
-            if (!hashMap.containsKey(str2)) {
-                notificationCfgInfo2 = addChannelCfg(str, i, notificationCfgInfo != null ? notificationCfgInfo.toContentValues(null) : PhoneUtil.fillDefaultValues(str, -1, i, false, null), notificationChannel);
+            NotificationCfgInfo cfg;
+            if (!storedCfgs.containsKey(channelId)) {
+                cfg = addChannelCfg(pkgName, uid, seedCfg != null ? seedCfg.toContentValues(null) : PhoneUtil.fillDefaultValues(pkgName, -1, uid, false, null), notificationChannel);
             } else {
-                notificationCfgInfo2 = (NotificationCfgInfo) hashMap.get(str2);
+                cfg = (NotificationCfgInfo) storedCfgs.get(channelId);
             }
-            notificationCfgInfo2.setLabel(notificationChannel.getName());
-            arrayList.add(notificationCfgInfo2);
+            cfg.setLabel(notificationChannel.getName());
+            arrayList.add(cfg);
         }
-        for (Map.Entry entry2 : (Set<Map.Entry>) hashMap.entrySet()) {
-            String str3 = (String) entry2.getKey();
-            NotificationCfgInfo notificationCfgInfo3 = (NotificationCfgInfo) entry2.getValue();
+        for (Map.Entry storedEntry : (Set<Map.Entry>) storedCfgs.entrySet()) {
+            String storedChannelId = (String) storedEntry.getKey();
+            NotificationCfgInfo storedCfg = (NotificationCfgInfo) storedEntry.getValue();
             NotificationBackend notificationBackend = this.backend;
-            String str4 = notificationCfgInfo3.packageName;
-            NotificationChannel notificationChannel2 = notificationBackend.getNotificationChannel(notificationCfgInfo3.uid, str4, notificationCfgInfo3.channelId);
+            String storedPkgName = storedCfg.packageName;
+            NotificationChannel storedChannel = notificationBackend.getNotificationChannel(storedCfg.uid, storedPkgName, storedCfg.channelId);
             // A row whose channel may not be shown is forced to mode 1 and written back before any
             // other step.
-            if (!NotificationHelper.canShowChannel(notificationCfgInfo3, notificationChannel2)) {
-                notificationCfgInfo3.notificationMode = 1;
-                updateChannelCfg(notificationCfgInfo3);
+            if (!NotificationHelper.canShowChannel(storedCfg, storedChannel)) {
+                storedCfg.notificationMode = 1;
+                updateChannelCfg(storedCfg);
             }
-            NotificationChannel notificationChannel3 = (NotificationChannel) constructChannelMap2.get(str3);
-            if (notificationChannel3 != null) {
-                this.backend.updateSingleChannelFromConfig(notificationCfgInfo3, notificationChannel3);
-            } else if (!"packageName".equals(str3)) {
-                String str5 = notificationCfgInfo3.channelId;
+            NotificationChannel channelWithDeleted = (NotificationChannel) channelsWithDeleted.get(storedChannelId);
+            if (channelWithDeleted != null) {
+                this.backend.updateSingleChannelFromConfig(storedCfg, channelWithDeleted);
+            } else if (!"packageName".equals(storedChannelId)) {
+                String storedCfgChannelId = storedCfg.channelId;
                 // With an empty package name or channel id nothing is deleted and only a warning
                 // is logged.
-                if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str5)) {
-                    deleteRows(NotificationUris.cfgUri, "packageName = ?  AND channelid = ? ", new String[]{str, str5});
+                if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(storedCfgChannelId)) {
+                    deleteRows(NotificationUris.cfgUri, "packageName = ?  AND channelid = ? ", new String[]{pkgName, storedCfgChannelId});
                 } else {
                     HwLog2.warnLog("NotificationDBAdapter", "deleteChannelCfg: pkgName or channelId is empty");
                 }
@@ -312,22 +312,22 @@ public final class NotificationDbAdapter {
      * Returns the stored row for the package and channel, or inserts one with default values when
      * none is found or the lookup fails.
      */
-    public final NotificationCfgInfo getOrCreateChannelCfg(String str, int i, String str2, NotificationChannel notificationChannel, boolean z) {
-        HwLog2.infoMaskedLazy("NotificationDBAdapter", new LogMessageSupplier(str, 4));
-        NotificationCfgInfo notificationCfgInfo = (NotificationCfgInfo) queryChannels("packageName = ?  AND channelid = ? ", new String[]{str, str2}, null, new ChannelLoadFunction(this, str, i, z, notificationChannel));
+    public final NotificationCfgInfo getOrCreateChannelCfg(String pkgName, int uid, String channelId, NotificationChannel notificationChannel, boolean updateDb) {
+        HwLog2.infoMaskedLazy("NotificationDBAdapter", new LogMessageSupplier(pkgName, 4));
+        NotificationCfgInfo notificationCfgInfo = (NotificationCfgInfo) queryChannels("packageName = ?  AND channelid = ? ", new String[]{pkgName, channelId}, null, new ChannelLoadFunction(this, pkgName, uid, updateDb, notificationChannel));
         if (notificationCfgInfo == null) {
-            return addChannelCfg(str, i, PhoneUtil.fillDefaultValues(str, -1, i, false, null), notificationChannel);
+            return addChannelCfg(pkgName, uid, PhoneUtil.fillDefaultValues(pkgName, -1, uid, false, null), notificationChannel);
         }
         return notificationCfgInfo;
     }
 
     @NonNull
     public final HashMap getAllUnreadStates() {
-        Bundle callProvider = callProvider(this.context, badgeUri, "callGetAllUnreadStates", null);
-        if (callProvider.isEmpty()) {
+        Bundle result = callProvider(this.context, badgeUri, "callGetAllUnreadStates", null);
+        if (result.isEmpty()) {
             return new HashMap(0);
         }
-        Serializable serializable = callProvider.getSerializable("value");
+        Serializable serializable = result.getSerializable("value");
         if (serializable instanceof HashMap) {
             return (HashMap) serializable;
         }
@@ -335,27 +335,27 @@ public final class NotificationDbAdapter {
     }
 
     /**
-     * With z set, the badge state comes from the backend. Otherwise the whole launcher list is
+     * With useBackend set, the badge state comes from the backend. Otherwise the whole launcher list is
      * rebuilt and searched for the package and uid. An unmatched lookup returns an empty
      * LauncherAppInfo, never null.
      */
-    public final LauncherAppInfo getIconBadgeCfg(int i, String str, boolean z) {
-        if (z) {
-            boolean canShowBadge = this.backend.canShowBadge(i, str);
-            LauncherAppInfo launcherAppInfo = new LauncherAppInfo(str, i);
+    public final LauncherAppInfo getIconBadgeCfg(int uid, String pkgName, boolean useBackend) {
+        if (useBackend) {
+            boolean canShowBadge = this.backend.canShowBadge(uid, pkgName);
+            LauncherAppInfo launcherAppInfo = new LauncherAppInfo(pkgName, uid);
             launcherAppInfo.checked = canShowBadge;
             return launcherAppInfo;
         }
-        LauncherAppInfo launcherAppInfo2 = new LauncherAppInfo();
+        LauncherAppInfo emptyInfo = new LauncherAppInfo();
         Iterator it = getLauncherCfgList().iterator();
         while (it.hasNext()) {
-            LauncherAppInfo launcherAppInfo3 = (LauncherAppInfo) it.next();
-            if (Objects.equals(launcherAppInfo3.packageName, str) && launcherAppInfo3.uid == i) {
-                return launcherAppInfo3;
+            LauncherAppInfo launcherAppInfo = (LauncherAppInfo) it.next();
+            if (Objects.equals(launcherAppInfo.packageName, pkgName) && launcherAppInfo.uid == uid) {
+                return launcherAppInfo;
             }
         }
         HwLog2.errorLog("NotificationDBAdapter", "pkgName is invalid.");
-        return launcherAppInfo2;
+        return emptyInfo;
     }
 
     /**
@@ -363,25 +363,25 @@ public final class NotificationDbAdapter {
      * through a package context for the owner user. Any failure reports false.
      */
     public final boolean isBadgeState() {
-        Context context2;
-        boolean z;
+        Context providerContext;
+        boolean badgeState;
         try {
-            Context context3 = this.context;
+            Context appContext = this.context;
             if (ActivityManagerEx.getCurrentUser() != UserHandleEx.getUserId(Process.myUid())) {
-                Context context4 = this.context;
-                context2 = ContextEx.createPackageContextAsUser(context4, context4.getPackageName(), 0, UserHandleEx.OWNER);
+                Context ownContext = this.context;
+                providerContext = ContextEx.createPackageContextAsUser(ownContext, ownContext.getPackageName(), 0, UserHandleEx.OWNER);
             } else {
-                context2 = context3;
+                providerContext = appContext;
             }
-            z = callProvider(context2, badgeUri, "callGetBadgeState", null).getBoolean("value");
+            badgeState = callProvider(providerContext, badgeUri, "callGetBadgeState", null).getBoolean("value");
         } catch (PackageManager.NameNotFoundException e) {
             HwLog2.errorLog("NotificationDBAdapter", "NameNotFoundException");
-            z = false;
-        } catch (Exception e2) {
+            badgeState = false;
+        } catch (Exception e) {
             HwLog2.errorLog("NotificationDBAdapter", "no laucher provider and set false");
-            z = false;
+            badgeState = false;
         }
-        return z;
+        return badgeState;
     }
 
     /**
@@ -389,21 +389,21 @@ public final class NotificationDbAdapter {
      * user's installed apps. Apps without a launcher activity are dropped, and an empty source
      * gives an empty list.
      */
-    public final ArrayList getCfgList(int i) {
-        Context context2 = this.context;
+    public final ArrayList getCfgList(int userId) {
+        Context appContext = this.context;
         List list;
-        if (i == UserHandleEx.getUserId(Process.myUid())) {
+        if (userId == UserHandleEx.getUserId(Process.myUid())) {
             list = NotificationHelper.getBlockedPackageList();
         } else {
-            list = NotificationHelper.getInstalledAppInfos(i, context2);
+            list = NotificationHelper.getInstalledAppInfos(userId, appContext);
         }
         if (BrainUtils.isCollectionEmpty(list)) {
             HwLog2.warnLog("NotificationDBAdapter", "getCfgList: Fail to get monitored app list");
             return new ArrayList(0);
         }
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList cfgList = new ArrayList();
         for (AppInfo2 appInfo2 : (List<AppInfo2>) list) {
-            if (!NotificationHelper.hasLauncherActivity(i, appInfo2.getPackageName())) {
+            if (!NotificationHelper.hasLauncherActivity(userId, appInfo2.getPackageName())) {
                 continue;
             }
             String packageName = appInfo2.getPackageName();
@@ -412,9 +412,9 @@ public final class NotificationDbAdapter {
             LauncherAppInfo launcherAppInfo = new LauncherAppInfo(packageName, uid);
             launcherAppInfo.checked = canShowBadge;
             launcherAppInfo.setIcon(launcherAppInfo.getIcon());
-            arrayList2.add(launcherAppInfo);
+            cfgList.add(launcherAppInfo);
         }
-        return arrayList2;
+        return cfgList;
     }
 
     /**
@@ -425,23 +425,23 @@ public final class NotificationDbAdapter {
     public final ArrayList getLauncherCfgList() {
         ArrayList arrayList = new ArrayList();
         HashMap allUnreadStates = getAllUnreadStates();
-        for (Object obj : allUnreadStates.keySet()) {
-            if (obj instanceof Bundle) {
-                Bundle bundle = (Bundle) obj;
-                String string = bundle.getString("packageName");
-                String string2 = bundle.getString("className");
-                int i = bundle.getInt("userId");
-                if (FragmentUtils.isEmpty(string) || FragmentUtils.isEmpty(string2)) {
+        for (Object key : allUnreadStates.keySet()) {
+            if (key instanceof Bundle) {
+                Bundle bundle = (Bundle) key;
+                String pkgName = bundle.getString("packageName");
+                String className = bundle.getString("className");
+                int userId = bundle.getInt("userId");
+                if (FragmentUtils.isEmpty(pkgName) || FragmentUtils.isEmpty(className)) {
                     HwLog2.errorLog("NotificationDBAdapter", "packageName or className is empty.");
                 } else {
-                    Object obj2 = allUnreadStates.get(obj);
-                    if (obj2 instanceof Boolean) {
-                        boolean booleanValue = ((Boolean) obj2).booleanValue();
-                        ComponentName componentName = new ComponentName(string, string2);
+                    Object value = allUnreadStates.get(key);
+                    if (value instanceof Boolean) {
+                        boolean booleanValue = ((Boolean) value).booleanValue();
+                        ComponentName componentName = new ComponentName(pkgName, className);
                         Object systemService = this.context.getSystemService("launcherapps");
                         LauncherAppInfo launcherAppInfo = null;
                         if (systemService instanceof LauncherApps) {
-                            List<LauncherActivityInfo> activityList = ((LauncherApps) systemService).getActivityList(string, UserHandleEx.of(i));
+                            List<LauncherActivityInfo> activityList = ((LauncherApps) systemService).getActivityList(pkgName, UserHandleEx.of(userId));
                             if (activityList != null) {
                                 LauncherActivityInfo matchedInfo = null;
                                 for (LauncherActivityInfo launcherActivityInfo : activityList) {
@@ -484,11 +484,11 @@ public final class NotificationDbAdapter {
                 this.launcherFilterApps = callProvider(this.context, settingsUri, "getHiddenIconList", null).getParcelableArrayList("list");
             } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("NotificationDBAdapter", "excludeInFilterAppList: IllegalArgumentException");
-            } catch (ArrayIndexOutOfBoundsException e2) {
+            } catch (ArrayIndexOutOfBoundsException e) {
                 HwLog2.errorLog("NotificationDBAdapter", "excludeInFilterAppList: ArrayIndexOutOfBoundsException");
-            } catch (IndexOutOfBoundsException e3) {
+            } catch (IndexOutOfBoundsException e) {
                 HwLog2.errorLog("NotificationDBAdapter", "excludeInFilterAppList: IndexOutOfBoundsException");
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 HwLog2.errorLog("NotificationDBAdapter", "excludeInFilterAppList: Exception");
             }
         }
@@ -519,19 +519,19 @@ public final class NotificationDbAdapter {
     }
 
     @TargetApi(26)
-    public final NotificationCfgInfo addChannelCfg(String str, int i, ContentValues contentValues, NotificationChannel notificationChannel) {
+    public final NotificationCfgInfo addChannelCfg(String pkgName, int uid, ContentValues contentValues, NotificationChannel notificationChannel) {
         NotificationCfgInfo notificationCfgInfo;
         // When the backend reports exactly one channel, an existing "miscellaneous" row for the
         // package becomes the base for the new row, so its stored settings carry over. If that
         // lookup finds nothing or fails, the row is built from contentValues instead.
-        if (notificationChannel != null && this.backend.getNotificationChannels(i, str, false).size() == 1) {
-            notificationCfgInfo = (NotificationCfgInfo) queryChannels("packageName = ?  AND channelid = ? ", new String[]{str, "miscellaneous"}, null, new ResultMapper(6));
+        if (notificationChannel != null && this.backend.getNotificationChannels(uid, pkgName, false).size() == 1) {
+            notificationCfgInfo = (NotificationCfgInfo) queryChannels("packageName = ?  AND channelid = ? ", new String[]{pkgName, "miscellaneous"}, null, new ResultMapper(6));
         } else {
             notificationCfgInfo = null;
         }
         if (notificationCfgInfo == null) {
             // The uid comes from resolving the package name, not from the uid argument.
-            notificationCfgInfo = new NotificationCfgInfo(str, PackageUidUtil.getUid(str));
+            notificationCfgInfo = new NotificationCfgInfo(pkgName, PackageUidUtil.getUid(pkgName));
             notificationCfgInfo.fromContentValues(contentValues);
         }
         // Without a channel the row is stored under "miscellaneous" and lacks the channel columns
@@ -540,14 +540,14 @@ public final class NotificationDbAdapter {
             notificationCfgInfo.channelId = "miscellaneous";
         } else {
             notificationCfgInfo.applyChannel(notificationChannel);
-            if (NotificationHelper.isAppSilent(this.context, str)) {
+            if (NotificationHelper.isAppSilent(this.context, pkgName)) {
                 notificationCfgInfo.silentMode = 1;
             }
         }
-        String str2 = notificationCfgInfo.packageName;
+        String cfgPkgName = notificationCfgInfo.packageName;
         // With no package name nothing is inserted or pushed to the backend, but the unsaved
         // config is still returned.
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(cfgPkgName)) {
             HwLog2.warnLog("NotificationDBAdapter", "addChannelCfg: mPkgName is empty");
         } else {
             // These calls change the caller's channel object, which updateSingleChannel later
@@ -566,7 +566,7 @@ public final class NotificationDbAdapter {
                 boolean isBlocked = notificationChannel.getImportance() == 0;
                 // An unblocked channel whose mode may not be synced is forced to mode 1;
                 // otherwise the mode follows the backend unless the customization vetoes it.
-                if (!isBlocked && !NotificationHelper.isNotificationForbidden(notificationCfgInfo.uid, str2)) {
+                if (!isBlocked && !NotificationHelper.isNotificationForbidden(notificationCfgInfo.uid, cfgPkgName)) {
                     notificationCfgInfo.notificationMode = 1;
                 } else {
                     HwCustDBAdapter hwCustDBAdapter = this.custDbAdapter;
@@ -575,11 +575,11 @@ public final class NotificationDbAdapter {
                     } else {
                         // The mode ends as 1 only when the channel is not blocked and the backend
                         // reports the app's notifications as enabled; otherwise it is 0.
-                        int i2 = 0;
-                        if (!isBlocked && this.backend.areNotificationsEnabled(notificationCfgInfo.uid, str2)) {
-                            i2 = 1;
+                        int mode = 0;
+                        if (!isBlocked && this.backend.areNotificationsEnabled(notificationCfgInfo.uid, cfgPkgName)) {
+                            mode = 1;
                         }
-                        notificationCfgInfo.notificationMode = i2;
+                        notificationCfgInfo.notificationMode = mode;
                     }
                 }
                 channelContentValues.put("channelid", notificationChannel.getId());
@@ -597,7 +597,7 @@ public final class NotificationDbAdapter {
                 }
             } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("NotificationDBAdapter", "addChannelHonor: IllegalArgumentException");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 HwLog2.errorLog("NotificationDBAdapter", "AFW or AVATAR error no Content Provider");
             }
             if (notificationChannel != null) {
@@ -610,37 +610,37 @@ public final class NotificationDbAdapter {
     /**
      * Returns false when the query fails.
      */
-    public final boolean getChannelFlag(String str, String str2) {
-        return ((Boolean) queryChannels("packageName = ?  AND channelid = ? ", new String[]{str, str2}, Boolean.FALSE, new ResultMapper(7))).booleanValue();
+    public final boolean getChannelFlag(String pkgName, String channelId) {
+        return ((Boolean) queryChannels("packageName = ?  AND channelid = ? ", new String[]{pkgName, channelId}, Boolean.FALSE, new ResultMapper(7))).booleanValue();
     }
 
     /**
      * Each non-null Bundle in the caller's list has "state" overwritten, and the whole list is
      * sent in one provider call.
      */
-    public final void setNotificationStates(ArrayList arrayList, boolean z) {
+    public final void setNotificationStates(ArrayList arrayList, boolean state) {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             Bundle bundle = (Bundle) it.next();
             if (bundle != null) {
-                bundle.putBoolean("state", z);
+                bundle.putBoolean("state", state);
             }
         }
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("state", arrayList);
-        callProvider(this.context, badgeUri, "callSetNotificationState", bundle2);
+        Bundle extras = new Bundle();
+        extras.putSerializable("state", arrayList);
+        callProvider(this.context, badgeUri, "callSetNotificationState", extras);
     }
 
     /**
      * The single entry carries no className.
      */
-    public final void setNotificationState(int i, String str, boolean z) {
+    public final void setNotificationState(int userId, String pkgName, boolean state) {
         ArrayList arrayList = new ArrayList(1);
         Bundle bundle = new Bundle();
-        bundle.putString("packageName", str);
-        bundle.putInt("userId", i);
+        bundle.putString("packageName", pkgName);
+        bundle.putInt("userId", userId);
         arrayList.add(bundle);
-        setNotificationStates(arrayList, z);
+        setNotificationStates(arrayList, state);
     }
 
     /**
@@ -654,28 +654,28 @@ public final class NotificationDbAdapter {
         }
         try {
             ContentValues channelContentValues = notificationCfgInfo.toChannelContentValues(null);
-            String[] strArr = new String[2];
-            strArr[0] = notificationCfgInfo.packageName;
-            strArr[1] = notificationCfgInfo.channelId;
+            String[] selectionArgs = new String[2];
+            selectionArgs[0] = notificationCfgInfo.packageName;
+            selectionArgs[1] = notificationCfgInfo.channelId;
             HwLog2.infoMaskedLazy("NotificationDBAdapter", new DeferredTraceMessage(2, notificationCfgInfo, channelContentValues));
             ContentResolver contentResolver = this.context.getContentResolver();
             if (contentResolver == null) {
                 return;
             }
-            contentResolver.update(NotificationUris.cfgUri, channelContentValues, "packageName = ?  AND channelid = ? ", strArr);
+            contentResolver.update(NotificationUris.cfgUri, channelContentValues, "packageName = ?  AND channelid = ? ", selectionArgs);
         } catch (SQLException e) {
             HwLog2.errorLog("NotificationDBAdapter", "SQLException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             HwLog2.errorLog("NotificationDBAdapter", "AFW or AVATAR error no Content Provider ");
         }
     }
 
     /**
-     * With z set, the badge flag goes to the notification manager through reflection; otherwise it
+     * With useBackend set, the badge flag goes to the notification manager through reflection; otherwise it
      * goes to the launcher provider. Failures are only logged.
      */
-    public final void setIconBadge(LauncherAppInfo launcherAppInfo, boolean z) {
-        if (z) {
+    public final void setIconBadge(LauncherAppInfo launcherAppInfo, boolean useBackend) {
+        if (useBackend) {
             if (launcherAppInfo != null) {
                 NotificationBackend notificationBackend = this.backend;
                 String packageName = launcherAppInfo.packageName;
