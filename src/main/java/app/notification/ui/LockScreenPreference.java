@@ -129,10 +129,10 @@ public final class LockScreenPreference
             this.capsuleCard.setVisibility(View.GONE);
             this.statusBarCard.setCardType(1);
         }
-        Object obj = HwCustUtils.createObj(HwCustAppNotificationHwSettings.class, new Object[0]);
-        if (obj instanceof HwCustAppNotificationHwSettings) {
+        Object custObj = HwCustUtils.createObj(HwCustAppNotificationHwSettings.class, new Object[0]);
+        if (custObj instanceof HwCustAppNotificationHwSettings) {
             HwCustAppNotificationHwSettings hwCustAppNotificationHwSettings =
-                (HwCustAppNotificationHwSettings) obj;
+                (HwCustAppNotificationHwSettings) custObj;
             if (hwCustAppNotificationHwSettings.isShowMailPreference(context)) {
                 ViewStub stub = (ViewStub) view.findViewById(R.id.viewstub_areamail);
                 View mailView = stub != null ? stub.inflate() : null;
@@ -142,7 +142,7 @@ public final class LockScreenPreference
                 }
             }
         }
-        boolean z = false;
+        boolean workProfileActive = false;
         int afwRunningUser = NotificationHelper.getAfwRunningUser();
         // Slot 0 is always the current user and always active. Slot 1 holds the work profile user.
         UserState[] userStateArr = this.userStates;
@@ -156,9 +156,9 @@ public final class LockScreenPreference
         userStateArr[1].userId = afwRunningUser;
         // The work profile slot is active only for a positive user id.
         if (afwRunningUser > 0) {
-            z = true;
+            workProfileActive = true;
         }
-        userStateArr[1].active = z;
+        userStateArr[1].active = workProfileActive;
         this.lockScreenCard = (HnListCardLayout) view.findViewById(R.id.card_notification_lockscreen);
         // The blur layout has icon, list and stack radios and a dialog card. The other layout has
         // icon, list and hide radios plus a switch. Fields belonging to the other layout stay
@@ -278,7 +278,7 @@ public final class LockScreenPreference
                 // present as well.
                 HwSwitch lockScreenSwitch = (HwSwitch) this.lockScreenSwitchStub.inflate().findViewById(R.id.lock_screen_switch);
                 // Read for user 0 explicitly, not for the current user.
-                boolean z2 = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
+                boolean allowPrivateForOwner = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
                     "lock_screen_allow_private_notifications", 0, 0) != 0;
                 boolean isSwitchOn = SharedPreferencesUtils.getDefaultBoolean(this.context, "default_value_of_afw_lock_screen");
                 // A non-owner user sees the stored preference. User 0 sees the switch checked when
@@ -288,7 +288,7 @@ public final class LockScreenPreference
                     lockScreenSwitch.setChecked(isSwitchOn);
                     lockScreenSwitch.setOnCheckedChangeListener(new SettingSwitchListener(this, 2));
                 } else {
-                    lockScreenSwitch.setChecked(!z2);
+                    lockScreenSwitch.setChecked(!allowPrivateForOwner);
                     lockScreenSwitch.setOnCheckedChangeListener(new SettingSwitchListener(this, 3));
                 }
                 this.userProfile = LockScreenUserManager.getUserPreferences(this.context,
@@ -352,13 +352,13 @@ public final class LockScreenPreference
                 HwSwitch bubbleSwitch = (HwSwitch) stub3.inflate().findViewById(R.id.bubble_notification_switch);
                 // getInt without a default throws when the key is unset, so the switch then starts
                 // unchecked.
-                int i2 = 0;
+                int bubbles = 0;
                 try {
-                    i2 = Settings.Secure.getInt(this.context.getContentResolver(), "notification_bubbles");
+                    bubbles = Settings.Secure.getInt(this.context.getContentResolver(), "notification_bubbles");
                 } catch (Settings.SettingNotFoundException unused) {
                     HwLog2.warnLog("PreferenceViewHolder", "GET NOTIFICATION_BUBBLES ERROR");
                 }
-                bubbleSwitch.setChecked(i2 != 0);
+                bubbleSwitch.setChecked(bubbles != 0);
                 bubbleSwitch.setOnCheckedChangeListener(new SettingSwitchListener(this, 0));
             }
         }
@@ -366,19 +366,19 @@ public final class LockScreenPreference
     }
 
     /**
-     * Writes userStates[i].allowPrivate as 0 or 1 under the lock. Index 0 also covers the work and
+     * Writes userStates[index].allowPrivate as 0 or 1 under the lock. Index 0 also covers the work and
      * avatar profiles. Index 1 writes for ActivityManagerEx.getCurrentUser(), not for
      * userStates[1].userId. A null context or an out-of-range index only logs.
      */
-    public static void applyNewLockScreenSetting(LockScreenPreference lockScreenPreference, int i) {
+    public static void applyNewLockScreenSetting(LockScreenPreference lockScreenPreference, int index) {
         synchronized (lockScreenPreference.lock) {
             if (lockScreenPreference.context == null) {
                 HwLog2.warnLog("PreferenceViewHolder", "setNewSettingsLockScreen: context is null");
                 return;
             }
-            if (i < 0 || i >= lockScreenPreference.userStates.length) {
+            if (index < 0 || index >= lockScreenPreference.userStates.length) {
                 HwLog2.warnLog("PreferenceViewHolder", "setNewSettingsLockScreen: index is not excepted");
-            } else if (i == 0) {
+            } else if (index == 0) {
                 ArrayList<Integer> arrayList = new ArrayList<>();
                 arrayList.add(Integer.valueOf(lockScreenPreference.userStates[0].userId));
                 Context context = lockScreenPreference.context;
@@ -391,18 +391,16 @@ public final class LockScreenPreference
                 }
                 for (Integer num : arrayList) {
                     int intValue = num.intValue();
-                    Context context2 = lockScreenPreference.context;
-                    ContentResolver contentResolver = context2.getContentResolver();
+                    ContentResolver contentResolver = lockScreenPreference.context.getContentResolver();
                     UserState[] userStateArr = lockScreenPreference.userStates;
                     SettingsEx.Secure.putIntForUser(contentResolver, "lock_screen_allow_private_notifications",
-                        userStateArr[i].allowPrivate ? 1 : 0, intValue);
+                        userStateArr[index].allowPrivate ? 1 : 0, intValue);
                 }
             } else {
-                Context context3 = lockScreenPreference.context;
-                ContentResolver contentResolver2 = context3.getContentResolver();
-                boolean z = lockScreenPreference.userStates[i].allowPrivate;
+                ContentResolver contentResolver2 = lockScreenPreference.context.getContentResolver();
+                boolean allowPrivate = lockScreenPreference.userStates[index].allowPrivate;
                 SettingsEx.Secure.putIntForUser(contentResolver2, "lock_screen_allow_private_notifications",
-                    z ? 1 : 0, ActivityManagerEx.getCurrentUser());
+                    allowPrivate ? 1 : 0, ActivityManagerEx.getCurrentUser());
             }
         }
     }
@@ -453,8 +451,7 @@ public final class LockScreenPreference
                         if (userIndex == 0) {
                             ArrayList<Integer> arrayList = new ArrayList<>();
                             arrayList.add(Integer.valueOf(lockScreenPreference.userStates[0].userId));
-                            Context context2 = lockScreenPreference.context;
-                            HashMap<String, Integer> profileTypes = NotificationHelper.getProfileTypes(context2);
+                            HashMap<String, Integer> profileTypes = NotificationHelper.getProfileTypes(lockScreenPreference.context);
                             if (profileTypes.containsKey("afw_running")) {
                                 arrayList.add(profileTypes.get("afw_running"));
                             }
@@ -464,20 +461,17 @@ public final class LockScreenPreference
                             Iterator<Integer> it = arrayList.iterator();
                             while (it.hasNext()) {
                                 int intValue = it.next().intValue();
-                                Context context3 = lockScreenPreference.context;
-                                ContentResolver contentResolver = context3.getContentResolver();
-                                boolean z = allowPrivate != 0;
-                                SettingsEx.Secure.putIntForUser(contentResolver, "lock_screen_allow_private_notifications", z ? 1 : 0, intValue);
-                                Context context4 = lockScreenPreference.context;
-                                ContentResolver contentResolver2 = context4.getContentResolver();
-                                boolean z2 = showNotifications != 0;
-                                SettingsEx.Secure.putIntForUser(contentResolver2, "lock_screen_show_notifications", z2 ? 1 : 0, intValue);
+                                ContentResolver contentResolver = lockScreenPreference.context.getContentResolver();
+                                boolean isAllowPrivate = allowPrivate != 0;
+                                SettingsEx.Secure.putIntForUser(contentResolver, "lock_screen_allow_private_notifications", isAllowPrivate ? 1 : 0, intValue);
+                                ContentResolver contentResolver2 = lockScreenPreference.context.getContentResolver();
+                                boolean isShowNotifications = showNotifications != 0;
+                                SettingsEx.Secure.putIntForUser(contentResolver2, "lock_screen_show_notifications", isShowNotifications ? 1 : 0, intValue);
                             }
                         } else {
                             SettingsEx.Secure.putIntForUser(context.getContentResolver(),
                                 "lock_screen_allow_private_notifications", allowPrivate, ActivityManagerEx.getCurrentUser());
-                            Context context6 = lockScreenPreference.context;
-                            SettingsEx.Secure.putIntForUser(context6.getContentResolver(),
+                            SettingsEx.Secure.putIntForUser(lockScreenPreference.context.getContentResolver(),
                                 "lock_screen_show_notifications", showNotifications, ActivityManagerEx.getCurrentUser());
                         }
                     }
@@ -499,8 +493,7 @@ public final class LockScreenPreference
      * allowPrivate is.
      */
     public static void updateUserDisplayMode(UserState userState) {
-        boolean z = userState.showNotifications;
-        if (!z) {
+        if (!userState.showNotifications) {
             userState.mode = 2;
         } else if (userState.allowPrivate) {
             userState.mode = 0;
@@ -534,20 +527,19 @@ public final class LockScreenPreference
      * the label and value_of_main_lock_screen updated.
      */
     public final void refreshOldLockScreenState(int index, WeakReference weakContext) {
-        Object obj = weakContext.get();
+        Object contextObj = weakContext.get();
         String message;
-        if (obj instanceof Context) {
-            Context context = (Context) obj;
+        if (contextObj instanceof Context) {
+            Context context = (Context) contextObj;
             UserState[] states = this.userStates;
             int length = states.length;
             if (index <= length - 1 && index >= 0) {
                 UserState userState = states[index];
                 if (userState.active) {
-                    int i = userState.userId;
                     // An unset show reads as 2 and so counts as shown. An unset allow-private
                     // reads as 0 and counts as not allowed.
                     userState.showNotifications = SettingsEx.Secure.getIntForUser(context.getContentResolver(),
-                        "lock_screen_show_notifications", 2, i) != 0;
+                        "lock_screen_show_notifications", 2, userState.userId) != 0;
                     UserState userState2 = this.userStates[index];
                     userState2.allowPrivate = SettingsEx.Secure.getIntForUser(context.getContentResolver(),
                         "lock_screen_allow_private_notifications", 0, userState2.userId) != 0;
@@ -608,10 +600,10 @@ public final class LockScreenPreference
      * ids; any other id is written alone. Example: with a work profile present, one call for user
      * 0 writes two entries.
      */
-    public final void saveShowNotificationsSetting(int settingValue, int i) {
-        if (i != 0) {
+    public final void saveShowNotificationsSetting(int settingValue, int userId) {
+        if (userId != 0) {
             SettingsEx.Secure.putIntForUser(this.context.getContentResolver(),
-                "lock_screen_show_notifications", settingValue, i);
+                "lock_screen_show_notifications", settingValue, userId);
             return;
         }
         ArrayList<Integer> arrayList = new ArrayList<>();
@@ -660,9 +652,9 @@ public final class LockScreenPreference
      * skips the update.
      */
     public final void updateOldStyleIcons(HwImageView hwImageView, HwImageView hwImageView2, HwImageView hwImageView3, Configuration configuration,
-        boolean z) {
+        boolean isInit) {
         if (PhoneUtil.isHonorFoldDevice() || ScreenUtilsKt.isSmallScreen()) {
-            if (hwImageView != null && hwImageView2 != null && hwImageView3 != null && z) {
+            if (hwImageView != null && hwImageView2 != null && hwImageView3 != null && isInit) {
                 hwImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_quantity_lockscreen));
                 hwImageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_list_lockscreen));
                 hwImageView3.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_more_lockscreen));
@@ -721,22 +713,21 @@ public final class LockScreenPreference
         } else {
             builder.setTitle(R.string.notification_lock_screen_title_afw);
         }
-        Object obj = this.context;
-        if (!(obj instanceof Activity)) {
+        Object currentContext = this.context;
+        if (!(currentContext instanceof Activity)) {
             HwLog2.warnLog("PreferenceViewHolder", "showChooseUpdateRulesDialog: activity is null");
             return;
         }
-        LockScreenAdapter lockScreenAdapter = new LockScreenAdapter((Context) obj, ((Activity) obj).getLayoutInflater(),
+        LockScreenAdapter lockScreenAdapter = new LockScreenAdapter((Context) currentContext, ((Activity) currentContext).getLayoutInflater(),
             this.userStates[optionIndex].mode, false) {
             @Override
             public final void selectPosition(int position) {
                 LockScreenPreference outer = LockScreenPreference.this;
                 UserState[] userStateArr = outer.userStates;
-                int i = optionIndex;
                 // The mode is stored before the text view check, so it changes even when this
                 // index has no label.
-                userStateArr[i].mode = position;
-                HwTextView textView = outer.statusTextViews.get(i, null);
+                userStateArr[optionIndex].mode = position;
+                HwTextView textView = outer.statusTextViews.get(optionIndex, null);
                 if (textView == null) {
                     return;
                 }
@@ -831,7 +822,7 @@ public final class LockScreenPreference
      * tap to one save.
      */
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton == null) {
             HwLog2.warnLog("PreferenceViewHolder", "buttonView is null!");
         } else if (isBlurEffectEnabled()) {
@@ -931,46 +922,43 @@ public final class LockScreenPreference
      */
     @Override
     public final void onClick(View view) {
-        int i;
+        int optionIndex;
         switch (view.getId()) {
             case R.id.card_capsule:
-                Context context2 = this.context;
-                context2.startActivity(new Intent(context2, CapsuleActivity.class));
+                this.context.startActivity(new Intent(this.context, CapsuleActivity.class));
                 return;
             case R.id.card_notification_lockscreen_dialog:
                 if (isBlurEffectEnabled()) {
-                    i = 0;
+                    optionIndex = 0;
                     break;
                 } else {
                     return;
                 }
             case R.id.card_notification_main_badge:
-                Context context3 = this.context;
                 Intent intent = new Intent();
-                intent.setClass(context3, IconBadgeManagerActivity.class);
-                context3.startActivity(intent);
+                intent.setClass(this.context, IconBadgeManagerActivity.class);
+                this.context.startActivity(intent);
                 NorleLor.statSingle(7010);
                 return;
             case R.id.card_notification_status_bar:
-                Context context4 = this.context;
                 Intent intent2 = new Intent();
-                intent2.setClass(context4, PureStatusBarSettingsActivity.class);
+                intent2.setClass(this.context, PureStatusBarSettingsActivity.class);
                 // Only this launch is guarded against a missing activity.
                 try {
-                    context4.startActivity(intent2);
+                    this.context.startActivity(intent2);
                     return;
                 } catch (ActivityNotFoundException unused) {
                     HwLog2.warnLog("PreferenceViewHolder", "get ActivityNotFoundException: PureStatusBarSettingsActivity");
                     return;
                 }
             case R.id.rl_notification_afw_lock_screen:
-                i = 1;
+                optionIndex = 1;
                 break;
             default:
                 HwLog2.errorLog("PreferenceViewHolder", "no match id!");
                 return;
         }
-        showLockScreenOptionsDialog(i);
+        showLockScreenOptionsDialog(optionIndex);
         NorleLor.statSingle(7020);
     }
 
