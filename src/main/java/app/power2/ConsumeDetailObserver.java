@@ -49,18 +49,18 @@ public final class ConsumeDetailObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        List list2 = null;
-        boolean z = true;
+    public final void onChanged(Object value) {
+        List rankList = null;
+        boolean notLoaded = true;
         switch (this.kind) {
             case 0:
                 ConsumeDetailFragment fragment = this.fragment;
-                List list3 = (List) obj;
+                List groups = (List) value;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("consume list changed when bar clicked ，infoList= ").append(list3 != null ? Integer.valueOf(list3.size()) : null).toString());
+                HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("consume list changed when bar clicked ，infoList= ").append(groups != null ? Integer.valueOf(groups.size()) : null).toString());
                 // An empty list hides the list (8 is GONE) and sets card type 0. Otherwise the
                 // adapter takes the groups, the list becomes visible and card type 1 is set.
-                if (list3.isEmpty()) {
+                if (groups.isEmpty()) {
                     View view = fragment.recyclerView;
                     if (view != null) {
                         view.setVisibility(8);
@@ -72,7 +72,7 @@ public final class ConsumeDetailObserver implements Observer {
                 } else {
                     ConsumeLevelAdapter consumeLevelAdapter = fragment.consumeLevelAdapter;
                     if (consumeLevelAdapter != null) {
-                        consumeLevelAdapter.groups = list3;
+                        consumeLevelAdapter.groups = groups;
                     }
                     View view2 = fragment.recyclerView;
                     if (view2 != null) {
@@ -94,20 +94,20 @@ public final class ConsumeDetailObserver implements Observer {
                 }
                 // Group index 1 holds the per-app children. With one group or none, the histogram
                 // data is left as it was.
-                if (list3.size() > 1) {
-                    List list4 = ((ExpandableGroup) list3.get(1)).children;
-                    HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("mSoftwareInfoList size : ").append(list4.size()).toString());
+                if (groups.size() > 1) {
+                    List children = ((ExpandableGroup) groups.get(1)).children;
+                    HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("mSoftwareInfoList size : ").append(children.size()).toString());
                     // With silicon-carbon battery support and screenOnFlag false, only the first 9
                     // apps are shown. For example, 14 apps show rows 0 to 8.
-                    if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2() && !fragment.screenOnFlag && list4.size() > 9) {
+                    if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2() && !fragment.screenOnFlag && children.size() > 9) {
                         HistogramAdapter histogramAdapter = fragment.histogramAdapter;
                         if (histogramAdapter != null) {
-                            histogramAdapter.updateData(list4, list4.subList(0, 9));
+                            histogramAdapter.updateData(children, children.subList(0, 9));
                         }
                     } else {
                         HistogramAdapter histogramAdapter2 = fragment.histogramAdapter;
                         if (histogramAdapter2 != null) {
-                            histogramAdapter2.updateData(list4, list4);
+                            histogramAdapter2.updateData(children, children);
                         }
                     }
                     // The more/collapse row appears only when there are more than 9 apps.
@@ -120,7 +120,7 @@ public final class ConsumeDetailObserver implements Observer {
                         }
                         View view4 = fragment.appListMoreLayout;
                         if (view4 != null) {
-                            if (list4.size() > 9) {
+                            if (children.size() > 9) {
                                 if (fragment.screenOnFlag) {
                                     View view5 = fragment.appListMoreView;
                                     if (view5 != null) {
@@ -164,7 +164,7 @@ public final class ConsumeDetailObserver implements Observer {
             case 1:
                 ConsumeDetailFragment fragment2 = this.fragment;
                 // Both charts get the records and the view model before the refresh below.
-                ArrayList arrayList = (ArrayList) obj;
+                ArrayList arrayList = (ArrayList) value;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 BatteryBarChart batteryBarChart = fragment2.barChart;
                 if (batteryBarChart != null) {
@@ -180,15 +180,15 @@ public final class ConsumeDetailObserver implements Observer {
                 // The charge-time row becomes visible if any record's charge equals the string
                 // "true". The loop has no break, which gives the same result.
                 Iterator it = arrayList.iterator();
-                boolean z2 = false;
+                boolean hasChargeRecord = false;
                 while (it.hasNext()) {
                     if (Intrinsics.areEqual(((ChargeLevelRecord) it.next()).charge, "true")) {
-                        z2 = true;
+                        hasChargeRecord = true;
                     }
                 }
                 View view9 = fragment2.chargeTimeLayout;
                 if (view9 != null) {
-                    view9.setVisibility(z2 ? 0 : 8);
+                    view9.setVisibility(hasChargeRecord ? 0 : 8);
                 }
                 View view10 = fragment2.historyCardLayout;
                 if (view10 != null) {
@@ -217,14 +217,14 @@ public final class ConsumeDetailObserver implements Observer {
                 // true and a span of 3600000 ms (one hour). Before that, it loads the bar chart's
                 // selected time and span.
                 PowerManagerViewModel powerManagerViewModel = fragment2.viewModel;
-                boolean z3 = powerManagerViewModel != null && powerManagerViewModel.hasLoaded;
-                long j = 3600000L;
-                if (z3) {
+                boolean hasLoaded = powerManagerViewModel != null && powerManagerViewModel.hasLoaded;
+                long spanMillis = 3600000L;
+                if (hasLoaded) {
                     if (powerManagerViewModel == null) {
                         return;
                     }
                     long nextHalfTime = SystemHelper.getNextHalfTime();
-                    powerManagerViewModel.startLoading(nextHalfTime, true, j);
+                    powerManagerViewModel.startLoading(nextHalfTime, true, spanMillis);
                     return;
                 }
                 if (powerManagerViewModel == null) {
@@ -236,13 +236,13 @@ public final class ConsumeDetailObserver implements Observer {
                 long selectedTime = batteryBarChart3 != null ? batteryBarChart3.getSelectedTime() : SystemHelper.getNextHalfTime();
                 BatteryBarChart batteryBarChart4 = fragment2.barChart;
                 if (batteryBarChart4 != null) {
-                    j = batteryBarChart4.getSelectedTimeSpand();
+                    spanMillis = batteryBarChart4.getSelectedTimeSpand();
                 }
-                powerManagerViewModel.startLoading(selectedTime, false, j);
+                powerManagerViewModel.startLoading(selectedTime, false, spanMillis);
                 return;
             case 2:
                 ConsumeDetailFragment fragment3 = this.fragment;
-                Boolean bool = (Boolean) obj;
+                Boolean bool = (Boolean) value;
                 Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 boolean booleanValue = bool.booleanValue();
@@ -255,11 +255,10 @@ public final class ConsumeDetailObserver implements Observer {
                 return;
             default:
                 ConsumeDetailFragment fragment4 = this.fragment;
-                Long l = (Long) obj;
-                int i = ConsumeDetailFragment.defaultType;
+                Long startTime = (Long) value;
                 Intrinsics.checkNotNullParameter(fragment4, "this$0");
-                Intrinsics.checkNotNullExpressionValue(l, "it");
-                long longValue = l.longValue();
+                Intrinsics.checkNotNullExpressionValue(startTime, "it");
+                long longValue = startTime.longValue();
                 HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("initTextView startTime=").append(longValue).toString());
                 View view13 = fragment4.consumeLayout;
                 if (view13 != null) {
@@ -278,23 +277,23 @@ public final class ConsumeDetailObserver implements Observer {
                     rankTitle = resources2 == null ? null : resources2.getString(R.string.consume_value_rank);
                 }
                 PowerManagerViewModel powerManagerViewModel3 = fragment4.viewModel;
-                // z stays true unless a view model exists and has loaded.
+                // notLoaded stays true unless a view model exists and has loaded.
                 if (powerManagerViewModel3 != null && powerManagerViewModel3.hasLoaded) {
-                    z = false;
+                    notLoaded = false;
                 }
                 // If data has loaded or the start time is 0, the view shows the plain rank title,
                 // or the no-consume tip when level history is empty. Otherwise it shows the title
                 // with the formatted time range.
-                if (!z || longValue == 0) {
+                if (!notLoaded || longValue == 0) {
                     TextView textView = fragment4.rankingView;
                     if (textView != null) {
                         if (powerManagerViewModel3 != null) {
                             LiveData levelHistory = powerManagerViewModel3.levelHistory;
                             if (levelHistory != null) {
-                                list2 = (ArrayList) levelHistory.getValue();
+                                rankList = (ArrayList) levelHistory.getValue();
                             }
                         }
-                        textView.setText((list2 == null || list2.isEmpty()) ? SystemUtils.getStringRes(R.string.group_no_consume_tip) : rankTitle);
+                        textView.setText((rankList == null || rankList.isEmpty()) ? SystemUtils.getStringRes(R.string.group_no_consume_tip) : rankTitle);
                         return;
                     }
                     return;
@@ -308,11 +307,11 @@ public final class ConsumeDetailObserver implements Observer {
                         if (powerManagerViewModel4 != null) {
                             LiveData consumeResult = powerManagerViewModel4.consumeResult;
                             if (consumeResult != null) {
-                                list2 = (List) consumeResult.getValue();
+                                rankList = (List) consumeResult.getValue();
                             }
                         }
                         // Locale.ENGLISH keeps the formatting independent of the device locale.
-                        textView2.setText((list2 == null || list2.isEmpty()) ? String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.select_group_no_consume_tip), Arrays.copyOf(new Object[]{formatTimeRange}, 1)) : String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.consume_rank_time_format), Arrays.copyOf(new Object[]{rankTitle, formatTimeRange}, 2)));
+                        textView2.setText((rankList == null || rankList.isEmpty()) ? String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.select_group_no_consume_tip), Arrays.copyOf(new Object[]{formatTimeRange}, 1)) : String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.consume_rank_time_format), Arrays.copyOf(new Object[]{rankTitle, formatTimeRange}, 2)));
                         return;
                     }
                     return;
