@@ -8,12 +8,14 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -119,8 +121,8 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         initAttributes(context, attributeSet);
     }
 
-    public PinEditText(@NonNull Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PinEditText(@NonNull Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initAttributes(context, attributeSet);
     }
 
@@ -186,7 +188,7 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
 
         public DrawType drawType;
 
-        public PinCircle(float f, float f2, float f3, float f4) {
+        public PinCircle(float centerX, float centerY, float drawRadius, float lineWidth) {
             this.appearProgress = 0.0f;
             this.removeProgress = 0.0f;
             this.errorAnimating = false;
@@ -287,26 +289,20 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
                 public final void onAnimationCancel(Animator animator) {
                 }
             };
-            this.startX = f;
-            this.startY = f2;
-            this.radius = f3;
-            this.strokeWidth = f4;
-            this.paint.setFlags(1 | 128);
+            this.startX = centerX;
+            this.startY = centerY;
+            this.radius = drawRadius;
+            this.strokeWidth = lineWidth;
+            this.paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
             this.paint.setColor(PinEditText.this.pinColor);
             this.appearInterpolator = AnimationUtils.loadInterpolator(PinEditText.this.getContext(), R.interpolator.cubic_bezier_interpolator_type_33_33);
             this.errorInterpolator = AnimationUtils.loadInterpolator(PinEditText.this.getContext(), R.interpolator.cubic_bezier_interpolator_type_33_33);
             this.removeInterpolator = AnimationUtils.loadInterpolator(PinEditText.this.getContext(), R.interpolator.cubic_bezier_interpolator_type_33_33);
             // With leftOffset -6 and rightOffset 6, the legs as (offset, length) are (0, -6), (-6,
             // 12) and (6, -6). The dot swings left, across to the right, and back to rest.
-            ProgressSegment[] progressSegmentArr = this.segments;
-            PinEditText pinEditText = PinEditText.this;
-            progressSegmentArr[0] = new ProgressSegment(0.0f, pinEditText.leftOffset);
-            ProgressSegment[] progressSegmentArr2 = this.segments;
-            PinEditText pinEditText2 = PinEditText.this;
-            progressSegmentArr2[1] = new ProgressSegment(pinEditText2.leftOffset, pinEditText2.rightOffset);
-            ProgressSegment[] progressSegmentArr3 = this.segments;
-            PinEditText pinEditText3 = PinEditText.this;
-            progressSegmentArr3[2] = new ProgressSegment(pinEditText3.rightOffset, 0.0f);
+            this.segments[0] = new ProgressSegment(0.0f, PinEditText.this.leftOffset);
+            this.segments[1] = new ProgressSegment(PinEditText.this.leftOffset, PinEditText.this.rightOffset);
+            this.segments[2] = new ProgressSegment(PinEditText.this.rightOffset, 0.0f);
         }
 
         /**
@@ -326,9 +322,9 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
             /**
              * Stores the start offset and the signed distance to the end offset.
              */
-            public ProgressSegment(float f, float f2) {
-                this.offset = f;
-                this.length = f2 - f;
+            public ProgressSegment(float start, float end) {
+                this.offset = start;
+                this.length = end - start;
             }
         }
 
@@ -337,11 +333,11 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
          * second shifts the dot along x for the shake. The radius is inset by the stroke width so
          * the fill stays inside the outline.
          */
-        public final void drawFadingCircle(Canvas canvas, float f, float f2) {
+        public final void drawFadingCircle(Canvas canvas, float alpha, float offsetX) {
             this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.paint.setStrokeWidth(this.strokeWidth);
-            this.paint.setAlpha((int) f);
-            canvas.drawCircle(this.startX + f2, this.startY, this.radius - this.strokeWidth, this.paint);
+            this.paint.setAlpha((int) alpha);
+            canvas.drawCircle(this.startX + offsetX, this.startY, this.radius - this.strokeWidth, this.paint);
         }
 
         /**
@@ -349,9 +345,9 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
          * Alpha and color are reset each time because drawFadingCircle and the error frames change
          * alpha on the same Paint.
          */
-        public final void drawCircle(Canvas canvas, boolean z) {
+        public final void drawCircle(Canvas canvas, boolean outline) {
             this.paint.setAlpha(255);
-            this.paint.setStyle(z ? Paint.Style.STROKE : Paint.Style.FILL_AND_STROKE);
+            this.paint.setStyle(outline ? Paint.Style.STROKE : Paint.Style.FILL_AND_STROKE);
             this.paint.setStrokeWidth(this.strokeWidth);
             this.paint.setColor(PinEditText.this.pinColor);
             canvas.drawCircle(this.startX, this.startY, this.radius, this.paint);
@@ -407,35 +403,35 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
      * stroke width. The flag chooses the display's widthPixels instead of ScreenUtils2 as the
      * value passed to MultiWindowUtils.
      */
-    public final void initPinCircles(Context context, float f, boolean z) {
+    public final void initPinCircles(Context context, float stroke, boolean useDisplayWidth) {
         // x of the first center, so the leftmost circle's edge sits boundOffset from the view's
         // left edge.
-        float f2 = this.circleRadius + this.boundOffset;
-        float f3 = this.circleRadius;
+        float firstCenterX = this.circleRadius + this.boundOffset;
+        float centerY = this.circleRadius;
         // The drawn radius is reduced by half the stroke so the outline's outer edge stays at
         // circleRadius. Radius 10 with stroke 2 draws at 9.
-        float f4 = f3 - (f / 2.0f);
-        int calculateAvailableHeight = MultiWindowUtils.calculateAvailableHeight(z ? getResources().getDisplayMetrics().widthPixels : ScreenUtils2.getDisplayDimension(context, 1, false), context);
+        float drawRadius = centerY - (stroke / 2.0f);
+        int availableWidth = MultiWindowUtils.calculateAvailableHeight(useDisplayWidth ? getResources().getDisplayMetrics().widthPixels : ScreenUtils2.getDisplayDimension(context, 1, false), context);
         // A zero size returns before any circle is added and before the cursor and touch setup.
         // circles stays empty, although setError, onTextChanged and selectAll index into it.
-        if (calculateAvailableHeight == 0) {
+        if (availableWidth == 0) {
             AppLockLogger.logError("PinEditText", "initPinCircle maxEditTextWidth=0");
             return;
         }
         // Total span is bound plus radius on both sides, plus pinLength - 1 gaps. Radius 10,
         // boundOffset 4, spacing 28 and six circles give 14 + 14 + 5 * 28 = 168.
-        float f6 = f2 + f2 + (((float) (this.pinLength - 1)) * this.circleSpacing);
-        float f7 = (float) calculateAvailableHeight;
+        float maxCirclesWidth = firstCenterX + firstCenterX + (((float) (this.pinLength - 1)) * this.circleSpacing);
+        float maxEditTextWidth = (float) availableWidth;
         // With 150 available, the spacing becomes (150 - 28) / 5 = 24.4.
-        if (f6 > f7) {
+        if (maxCirclesWidth > maxEditTextWidth) {
             // Shrink the spacing so that all circles fit into the available width
-            this.circleSpacing = (f7 - (f2 + f2)) / ((float) (this.pinLength - 1));
-            AppLockLogger.logInfo("PinEditText", "initPinCircle maxCirclesWidth=", f6, " maxEditTextWidth=", calculateAvailableHeight);
+            this.circleSpacing = (maxEditTextWidth - (firstCenterX + firstCenterX)) / ((float) (this.pinLength - 1));
+            AppLockLogger.logInfo("PinEditText", "initPinCircle maxCirclesWidth=", maxCirclesWidth, " maxEditTextWidth=", availableWidth);
         }
         for (int i = 0; i < this.pinLength; i++) {
             // Centers sit circleRadius below the top. Each circle links to the one before it,
             // which must already be in the list.
-            PinCircle pinCircle = new PinCircle((((float) i) * this.circleSpacing) + f2, f3, f4, f);
+            PinCircle pinCircle = new PinCircle((((float) i) * this.circleSpacing) + firstCenterX, centerY, drawRadius, stroke);
             this.circles.add(pinCircle);
             pinCircle.previousCircle = i > 0 ? this.circles.get(i - 1) : null;
         }
@@ -463,7 +459,7 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
 
     @Override
     public int getAutofillType() {
-        return 0;
+        return View.AUTOFILL_TYPE_NONE;
     }
 
     public final boolean isInputEnabled() {
@@ -482,9 +478,9 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         return true;
     }
 
-    public void setInputEnabled(boolean z) {
-        this.controller.applyFilters(z);
-        this.inputEnabled = z;
+    public void setInputEnabled(boolean enabled) {
+        this.controller.applyFilters(enabled);
+        this.inputEnabled = enabled;
     }
 
     /**
@@ -492,10 +488,10 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
      * filled circles, and caps input at the new length. The circle list keeps its construction
      * size; only the first pinLength circles are drawn and measured.
      */
-    public void setPinType(PinType pinType2) {
-        if (pinType2 != null && this.pinType != pinType2) {
-            this.pinType = pinType2;
-            switch (pinType2) {
+    public void setPinType(PinType type) {
+        if (type != null && this.pinType != type) {
+            this.pinType = type;
+            switch (type) {
                 case PIN_TYPE_FOUR:
                     this.pinLength = 4;
                     setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
@@ -510,7 +506,7 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
             setText((CharSequence) null);
             setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.pinLength)});
             requestLayout();
-            setInputType(18);
+            setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             invalidate();
         }
     }
@@ -519,8 +515,8 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         this.pinEnteredListener = onPinEnteredListener;
     }
 
-    public void setShouldShowKeyboard(boolean z) {
-        this.shouldShowKeyboard = z;
+    public void setShouldShowKeyboard(boolean shouldShow) {
+        this.shouldShowKeyboard = shouldShow;
     }
 
     @Override
@@ -541,7 +537,7 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         if (this.shouldShowKeyboard && (this.independentViewController == null || !InScreenFingerMaskViewController.sFullViewShown)) {
             requestFocus();
             if (this.inputMethodManager == null) {
-                this.inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+                this.inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             }
             InputMethodManager inputMethodManager2 = this.inputMethodManager;
             if (inputMethodManager2 != null) {
@@ -551,22 +547,22 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z) {
+    public final void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus) {
             requestFocusAndShowKeyboard();
         }
     }
 
     // Keeps the cursor at the end of the entered text
     @Override
-    public final void onSelectionChanged(int i, int i2) {
+    public final void onSelectionChanged(int selStart, int selEnd) {
         CharSequence text = getText();
         if (text != null) {
             int length = text.length();
             // Checking first stops the recursion, because setSelection triggers this method again
             // with both ends at length.
-            if (!(i == length && i2 == length)) {
+            if (!(selStart == length && selEnd == length)) {
                 setSelection(length, length);
             }
         }
@@ -627,26 +623,26 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
                             pinCircle.errorAnimating = true;
                         } else {
                             // The shake runs through three segments of 50 steps each
-                            int i3 = pinCircle.errorProgress >= 150 ? 149 : pinCircle.errorProgress;
+                            int clampedProgress = pinCircle.errorProgress >= 150 ? 149 : pinCircle.errorProgress;
                             // Clamped to 149 because the final value 150 would index segments[3].
-                            PinCircle.ProgressSegment progressSegment = pinCircle.segments[i3 / 50];
-                            float f = (float) (pinCircle.errorProgress % 50);
+                            PinCircle.ProgressSegment progressSegment = pinCircle.segments[clampedProgress / 50];
+                            float stepInLeg = (float) (pinCircle.errorProgress % 50);
                             // Progress 75 falls in the middle leg with 25 of 50 steps done. The
                             // offset is leftOffset + 25 * (rightOffset - leftOffset) / 50, which
                             // is the midpoint.
-                            float f2 = progressSegment.offset + ((((f * 1.0f) * progressSegment.length) / 50.0f) - 0.0f);
-                            float f3 = 0.0f;
+                            float shakeOffset = progressSegment.offset + ((((stepInLeg * 1.0f) * progressSegment.length) / 50.0f) - 0.0f);
+                            float fillAlpha = 0.0f;
                             // The fill shows only during the first leg. After that only the
                             // outline keeps shaking, leaving an empty circle.
                             if (pinCircle.errorProgress < 50) {
-                                f3 = 255.0f;
+                                fillAlpha = 255.0f;
                             }
                             pinCircle.paint.setAlpha(255);
                             pinCircle.paint.setStyle(Paint.Style.STROKE);
                             pinCircle.paint.setStrokeWidth(pinCircle.strokeWidth);
                             pinCircle.paint.setColor(PinEditText.this.pinColor);
-                            canvas.drawCircle(pinCircle.startX + f2, pinCircle.startY, pinCircle.radius, pinCircle.paint);
-                            pinCircle.drawFadingCircle(canvas, f3, f2);
+                            canvas.drawCircle(pinCircle.startX + shakeOffset, pinCircle.startY, pinCircle.radius, pinCircle.paint);
+                            pinCircle.drawFadingCircle(canvas, fillAlpha, shakeOffset);
                         }
                         break;
                     case DRAW_TYPE_REMOVE_DISAPPEAR_CIRCLE:
@@ -675,32 +671,32 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         }
     }
 
-    public void setError(boolean z) {
+    public void setError(boolean showError) {
         // Only true has an effect. It starts the shake on the last circle, and the previousCircle
         // chain carries it to the others. circles must hold at least pinLength entries.
-        if (z) {
+        if (showError) {
             this.circles.get(this.pinLength - 1).drawType = DrawType.DRAW_TYPE_ERROR_DISAPPEAR_CIRCLE;
             invalidate();
         }
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
         setError(false);
         // Going from 4 to 2 characters marks circles 2 and 3 for removal. Going from 2 to 3 marks
         // circle 2 to appear. The length filter keeps the text within pinLength, which these
         // indexes rely on.
         int length = charSequence.length();
-        int i4 = this.lastLength;
-        if (i4 > length) {
+        int position = this.lastLength;
+        if (position > length) {
             while (length < this.lastLength) {
                 this.circles.get(length).drawType = DrawType.DRAW_TYPE_REMOVE_DISAPPEAR_CIRCLE;
                 length++;
             }
         } else {
-            while (i4 < length) {
-                this.circles.get(i4).drawType = DrawType.DRAW_TYPE_APPEAR_CIRCLE;
-                i4++;
+            while (position < length) {
+                this.circles.get(position).drawType = DrawType.DRAW_TYPE_APPEAR_CIRCLE;
+                position++;
             }
         }
         invalidate();
@@ -715,15 +711,15 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // For these action ids, a partial PIN is swallowed by returning true, and an empty or
         // complete one is forwarded to the caller's listener, which must be set. Other action ids
         // return false without being forwarded.
-        if (i == 0 || i == 6 || i == 5) {
+        if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
             if (!TextUtils.isEmpty(getText()) && getText().length() < this.pinLength) {
                 return true;
             }
-            this.editorActionListener.onEditorAction(textView, i, keyEvent);
+            this.editorActionListener.onEditorAction(textView, actionId, event);
         }
         return false;
     }
@@ -743,12 +739,12 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         // removal. invalidate only schedules a frame, so that frame sees the states set after
         // setText.
         int length = getText().length();
-        for (int i2 = 0; i2 < length; i2++) {
-            this.circles.get(i2).drawType = DrawType.DRAW_TYPE_REMOVE_DISAPPEAR_CIRCLE;
+        for (int i = 0; i < length; i++) {
+            this.circles.get(i).drawType = DrawType.DRAW_TYPE_REMOVE_DISAPPEAR_CIRCLE;
         }
         int size2 = this.circles.size();
-        for (int i3 = 0; i3 < size2; i3++) {
-            this.circles.get(i3).drawType = DrawType.DRAW_TYPE_SOLID_CIRCLE;
+        for (int i = 0; i < size2; i++) {
+            this.circles.get(i).drawType = DrawType.DRAW_TYPE_SOLID_CIRCLE;
         }
         this.circles.get(this.pinLength - 1).drawType = DrawType.DRAW_TYPE_ERROR_DISAPPEAR_CIRCLE;
         invalidate();
@@ -756,20 +752,19 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
     }
 
     @Override
-    public final void onMeasure(int i, int i2) {
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is the same span initPinCircles fits to: radius 10, spacing 28, boundOffset 4 and
         // six circles give 20 + 140 + 8 = 168. Height is the larger of viewHeight and one
         // diameter. Each dimension is capped by the default size from its measure spec.
-        int defaultSize = View.getDefaultSize(getSuggestedMinimumWidth(), i);
-        int defaultSize2 = View.getDefaultSize(getSuggestedMinimumHeight(), i2);
-        float f = this.circleRadius + this.circleRadius;
-        float f2 = (((float) (this.pinLength - 1)) * this.circleSpacing) + f;
-        float f3 = this.boundOffset;
-        int i3 = (int) (f3 * 2.0f + f2);
-        float f4 = this.viewHeight;
-        if (f4 > f) {
-            f = f4;
+        int defaultWidth = View.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int defaultHeight = View.getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        float height = this.circleRadius + this.circleRadius;
+        float circlesSpan = (((float) (this.pinLength - 1)) * this.circleSpacing) + height;
+        int width = (int) (this.boundOffset * 2.0f + circlesSpan);
+        float minHeight = this.viewHeight;
+        if (minHeight > height) {
+            height = minHeight;
         }
-        setMeasuredDimension(defaultSize > i3 ? i3 : defaultSize, defaultSize2 > ((int) f) ? (int) f : defaultSize2);
+        setMeasuredDimension(defaultWidth > width ? width : defaultWidth, defaultHeight > ((int) height) ? (int) height : defaultHeight);
     }
 }
