@@ -29,9 +29,9 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ConsumeDetailClickListener(int kind, Object obj) {
+    public ConsumeDetailClickListener(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -39,7 +39,6 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ConsumeDetailFragment fragment = (ConsumeDetailFragment) this.target;
-                int i = ConsumeDetailFragment.defaultType;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // screenOnFlag true means the full list is shown, so this click collapses it to
                 // the first 9 and swaps the buttons.
@@ -76,14 +75,14 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                     HwLog2.infoLog("ConsumeDetailFragment", stringBuilder2.append("initBottomDes notifyItemRangeInserted ").append(fragment.screenOnFlag).toString());
                     // Expanding inserts only the rows after the first 9. For example, 14 apps
                     // insert 5 rows starting at position 9.
-                    int i2 = list2.size() - 9;
+                    int insertedCount = list2.size() - 9;
                     HistogramAdapter histogramAdapter2 = fragment.histogramAdapter;
                     if (histogramAdapter2 != null) {
                         histogramAdapter2.updateData(list2, list2);
                     }
                     RecyclerView.Adapter adapter = fragment.histogramAdapter;
                     if (adapter != null) {
-                        adapter.notifyItemRangeInserted(9, i2);
+                        adapter.notifyItemRangeInserted(9, insertedCount);
                     }
                 }
                 fragment.screenOnFlag = true;
@@ -99,7 +98,6 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                 return;
             case 1:
                 DetailOfHardConsumptionActivity detailOfHardConsumptionActivity = (DetailOfHardConsumptionActivity) this.target;
-                int i3 = DetailOfHardConsumptionActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(detailOfHardConsumptionActivity, "this$0");
                 Intent intent = new Intent();
                 // Targets the settings package directly. If no activity handles it, the click only
@@ -129,18 +127,16 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                 return;
             default:
                 DecisionReceiverService decisionReceiverService = (DecisionReceiverService) this.target;
-                int i4 = DecisionReceiverService.DEFAULT_ARG;
                 Intrinsics.checkNotNullParameter(decisionReceiverService, "this$0");
                 try {
                     Intent intent2 = new Intent("com.hihonor.tips.JUMP_TO_TIPS");
                     intent2.addCategory("android.intent.category.DEFAULT");
                     intent2.setPackage("com.hihonor.suggestion");
                     intent2.putExtra("featureID", "SF-10044807_f001");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the caller is not
-                    // an Activity.
-                    intent2.setFlags(268435456);
+                    // The caller is a Service, not an Activity, so the launch needs a new task.
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     decisionReceiverService.startActivity(intent2);
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     HwLog2.errorLog("DecisionReceiverService", "enterHwMagicManual start activity fail!");
                 }
                 // The dialog is dismissed whether or not the tips activity started.

@@ -130,8 +130,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             Dialog dialog = powerManagerFragment3.batteryPercentDialog;
                             // Repeated taps while the dialog is showing do nothing, so dialogs
                             // never stack.
-                            boolean z = dialog != null && dialog.isShowing();
-                            if (z) {
+                            if (dialog != null && dialog.isShowing()) {
                                 return;
                             }
                             FragmentActivity activity3 = powerManagerFragment3.getActivity();
@@ -142,16 +141,16 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             }
                             FragmentActivity activity4 = powerManagerFragment3.getActivity();
                             ContentResolver contentResolver3 = activity4 != null ? activity4.getContentResolver() : null;
-                            int i6;
+                            int percentMode;
                             // Mode is -1 when battery_percent_switch is 0 or unset; otherwise it
                             // comes from battery_percent_switch_in (0 out, 1 in). Example: switch
                             // 1 and switch_in 1 give 1.
                             if (Settings.System.getInt(contentResolver3, "battery_percent_switch", 0) != 0) {
                                 FragmentActivity activity5 = powerManagerFragment3.getActivity();
                                 ContentResolver contentResolver4 = activity5 != null ? activity5.getContentResolver() : null;
-                                i6 = Settings.System.getInt(contentResolver4, "battery_percent_switch_in", 0);
+                                percentMode = Settings.System.getInt(contentResolver4, "battery_percent_switch_in", 0);
                             } else {
-                                i6 = -1;
+                                percentMode = -1;
                             }
                             NorleLor.statSingle(1452);
                             LayoutInflater layoutInflater = powerManagerFragment3.getLayoutInflater();
@@ -184,11 +183,11 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             }
                             // A stored value other than -1, 0 or 1 leaves all three buttons
                             // unchecked.
-                            if (i6 == -1) {
+                            if (percentMode == -1) {
                                 hwRadioButton.setChecked(true);
-                            } else if (i6 == 0) {
+                            } else if (percentMode == 0) {
                                 hwRadioButton3.setChecked(true);
-                            } else if (i6 == 1) {
+                            } else if (percentMode == 1) {
                                 hwRadioButton2.setChecked(true);
                             }
                             // Buttons and whole rows share one listener, so a tap anywhere on a

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Button handler for the fragment's power mode dialogs. The mode picks the dialog, and which is
- * the DialogInterface button (-1 positive, -2 negative).
+ * the DialogInterface button.
  */
 public final class PowerManagerDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -29,20 +29,19 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Stat value; it becomes "0" below when the remind box is unchecked.
-        String str2 = "1";
+        String statValue = "1";
         switch (mode) {
             case 0:
                 PowerManagerFragment powerManagerFragment = this.fragment;
                 int i2 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
                 if (HwLog2.infoEnabled) {
-                    String str3 = HwLog2.logTag;
                     LogBuilder.appendLogInt("mCloseChargeSaveModeClickListener, which: ", which,
-                        androidx.appcompat.graphics.drawable.a_2.c("PowerManagerFragment", ':'), str3);
+                        androidx.appcompat.graphics.drawable.a_2.c("PowerManagerFragment", ':'), HwLog2.logTag);
                 }
                 // Reverse charging is closed only on the positive button, but low power mode is
                 // enabled for any button.
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     powerManagerFragment.closeReverseCharge();
                 }
                 // The remind choice is stored as "1"/"0" and counted only if the remind dialog was
@@ -52,13 +51,13 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                     PowerPrefs.put(context, "power_settings", "power_save_mode_open_dialog_remind_state",
                         powerManagerFragment.saveModeRemindChecked ? "1" : "0");
                     if (!powerManagerFragment.saveModeRemindChecked) {
-                        str2 = "0";
+                        statValue = "0";
                     }
-                    String constructParams = StatParams.constructParams("OP", str2);
-                    String[] strArr = new String[1];
-                    Intrinsics.checkNotNullExpressionValue(constructParams, "statParam");
-                    strArr[0] = constructParams;
-                    NorleLor.statEventValues(1450, strArr);
+                    String statParam = StatParams.constructParams("OP", statValue);
+                    String[] statArgs = new String[1];
+                    Intrinsics.checkNotNullExpressionValue(statParam, "statParam");
+                    statArgs[0] = statParam;
+                    NorleLor.statEventValues(1450, statArgs);
                     powerManagerFragment.enableLowPowerMode();
                     return;
                 } else {
@@ -72,14 +71,14 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 HwLog2.infoLog("PowerManagerFragment", "mCloseChargeSuperModeClickListener, which : " + which);
                 // Negative button: undo the switch flip that led to this dialog; if the switch is
                 // already off, leave it.
-                if (which == -2) {
-                    boolean z = powerManagerFragment2.isSuperSaveModeChecked;
-                    if (z) {
-                        boolean z2 = !z;
-                        powerManagerFragment2.isSuperSaveModeChecked = z2;
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    boolean checked = powerManagerFragment2.isSuperSaveModeChecked;
+                    if (checked) {
+                        boolean unchecked = !checked;
+                        powerManagerFragment2.isSuperSaveModeChecked = unchecked;
                         HwSwitch hwSwitch = powerManagerFragment2.superModeSwitch;
                         if (hwSwitch != null) {
-                            hwSwitch.setChecked(z2);
+                            hwSwitch.setChecked(unchecked);
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("superModeSwitch");
@@ -87,7 +86,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                         }
                     }
                     return;
-                } else if (which != -1) {
+                } else if (which != DialogInterface.BUTTON_POSITIVE) {
                     HwLog2.errorLog("PowerManagerFragment", "unknown state.");
                     return;
                 } else {
@@ -101,19 +100,19 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                         Intrinsics.checkNotNullExpressionValue(dialog, "dialog");
                         Context context2 = powerManagerFragment2.appContext;
                         if (context2 != null) {
-                            boolean booleanValue =
+                            boolean notRemind =
                                 PowerPrefs.getBoolean(context2, "power_settings", "temp_super_mode_not_remind_flag", Boolean.FALSE)
                                     .booleanValue();
                             Context context3 = powerManagerFragment2.appContext;
                             if (context3 != null) {
                                 PowerPrefs.put(context3, "power_settings", "is_do_not_show_super_power_model_dialog",
-                                    booleanValue);
-                                String constructParams2 = StatParams.constructParams("KEY", "com.hihonor.systemmanager",
+                                    notRemind);
+                                String superModeStatParam = StatParams.constructParams("KEY", "com.hihonor.systemmanager",
                                     "VAL", "1");
-                                String[] strArr2 = new String[1];
-                                Intrinsics.checkNotNullExpressionValue(constructParams2, "statParam");
-                                strArr2[0] = constructParams2;
-                                NorleLor.statEventValues(1437, strArr2);
+                                String[] superModeStatArgs = new String[1];
+                                Intrinsics.checkNotNullExpressionValue(superModeStatParam, "statParam");
+                                superModeStatArgs[0] = superModeStatParam;
+                                NorleLor.statEventValues(1437, superModeStatArgs);
                                 PowerModeHelper.Companion companion = PowerModeHelper.Companion;
                                 Context context4 = powerManagerFragment2.appContext;
                                 if (context4 != null) {
@@ -146,11 +145,11 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
                 // Negative cancels the reverse charge request; positive continues opening it
                 // despite save mode. Any other button is only logged.
-                if (which == -2) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     HwLog2.infoLog("PowerManagerFragment", "The phone is on save mode, cancel open reverse charge.");
                     powerManagerFragment3.setReverseChargeOpen(false);
                     return;
-                } else if (which != -1) {
+                } else if (which != DialogInterface.BUTTON_POSITIVE) {
                     HwLog2.errorLog("PowerManagerFragment", "Error must happen");
                     return;
                 } else {
