@@ -97,7 +97,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
      */
     public final class LockoutCountDownTimer extends CountDownTimer {
         @Override
-        public final void onTick(long j) {
+        public final void onTick(long millisUntilFinished) {
         }
 
         public LockoutCountDownTimer() {
@@ -112,16 +112,16 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
         }
     }
 
-    public AbstractFaceViewController(@NonNull Activity activity, int i, boolean z) {
-        super(activity, i, z);
+    public AbstractFaceViewController(@NonNull Activity activity, int authType, boolean isDarkBackground) {
+        super(activity, authType, isDarkBackground);
     }
 
     /**
-     * Makes the result image a square, with width and height both set to i.
+     * Makes the result image a square, with width and height both set to size.
      */
-    public static void applyImageSize(AbstractFaceViewController abstractFaceViewController, int i, ViewGroup.MarginLayoutParams marginLayoutParams) {
-        marginLayoutParams.height = i;
-        marginLayoutParams.width = i;
+    public static void applyImageSize(AbstractFaceViewController abstractFaceViewController, int size, ViewGroup.MarginLayoutParams marginLayoutParams) {
+        marginLayoutParams.height = size;
+        marginLayoutParams.width = size;
         abstractFaceViewController.imageResultView.setLayoutParams(marginLayoutParams);
     }
 
@@ -138,8 +138,8 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
     }
 
     @Override
-    public void onConfigurationChanged(Configuration configuration, int i) {
-        super.onConfigurationChanged(configuration, i);
+    public void onConfigurationChanged(Configuration newConfig, int configChanges) {
+        super.onConfigurationChanged(newConfig, configChanges);
         if (checkBound("AbstractFaceViewController", "onConfigurationChanged")) {
             updateLayoutMargins();
         }
@@ -149,19 +149,18 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
     public void applyLayout() {
         super.applyLayout();
         if (this.hostActivity instanceof AuthLaunchLockedAppActivity) {
-            boolean z = this.isBound;
-            if (z) {
+            if (this.isBound) {
                 // When bound on the launch-locked-app screen, the toolbar turns transparent and
                 // its bar becomes INVISIBLE, so it keeps its space. A hot area that screen readers
                 // skip is shown in its place.
                 this.toolbarContainer.setBackgroundColor(this.activity.getColor(android.R.color.transparent));
-                this.toolbarContainer.findViewById(R.id.app_lock_passwd_hwtoolbar).setVisibility(4);
+                this.toolbarContainer.findViewById(R.id.app_lock_passwd_hwtoolbar).setVisibility(View.INVISIBLE);
                 this.toolbarHotArea = this.toolbarContainer.findViewById(R.id.toolbar_hotarea);
-                this.toolbarHotArea.setVisibility(0);
-                this.toolbarHotArea.setImportantForAccessibility(2);
+                this.toolbarHotArea.setVisibility(View.VISIBLE);
+                this.toolbarHotArea.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 View view = this.toolbarContainer;
                 // The toolbar container is GONE in folded mode and VISIBLE otherwise.
-                view.setVisibility(this.isFoldedMode ? 8 : 0);
+                view.setVisibility(this.isFoldedMode ? View.GONE : View.VISIBLE);
             }
         }
         // Views start non-clickable; only a face failure (onStop) makes them clickable.
@@ -197,7 +196,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
      * The flag is ignored; taps are always disabled.
      */
     @Override
-    public void setFingerprintEnabled(boolean z) {
+    public void setFingerprintEnabled(boolean isAuthStart) {
         setViewsClickable(false);
     }
 
@@ -249,7 +248,7 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
     }
 
     @PluralsRes
-    public abstract int getFingerprintErrorPlural(int i);
+    public abstract int getFingerprintErrorPlural(int errorCount);
 
     @PluralsRes
     public abstract int getLockoutPluralRes();
@@ -322,23 +321,23 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
      * Does nothing when unbound. With a screen reader on, the face image and retry area are
      * reachable only while clickable, and then they announce the tap-to-retry text.
      */
-    public void setViewsClickable(boolean z) {
+    public void setViewsClickable(boolean enabled) {
         if (!this.isBound) {
             return;
         }
-        this.titleText.setClickable(z);
-        this.errorHint.setClickable(z);
-        this.faceView.setClickable(z);
-        this.retryHotArea.setClickable(z);
-        this.faceContentView.setClickable(z);
+        this.titleText.setClickable(enabled);
+        this.errorHint.setClickable(enabled);
+        this.faceView.setClickable(enabled);
+        this.retryHotArea.setClickable(enabled);
+        this.faceContentView.setClickable(enabled);
         View view = this.toolbarHotArea;
         if (view != null) {
-            view.setClickable(z);
+            view.setClickable(enabled);
         }
         if (AccessibilityHelper.getInstance(this.appContext).isScreenReaderEnabled()) {
-            this.faceView.setImportantForAccessibility(z ? 1 : 2);
-            this.retryHotArea.setImportantForAccessibility(z ? 1 : 2);
-            if (z) {
+            this.faceView.setImportantForAccessibility(enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+            this.retryHotArea.setImportantForAccessibility(enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+            if (enabled) {
                 String string = this.appContext.getString(R.string.app_lock_face_error_click_retry_new);
                 if (this.faceView != null) {
                     this.faceView.setContentDescription(string);
@@ -422,12 +421,12 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
      * the biometric view is visible; showFaceErrorHint sets the hint itself.
      */
     @Override
-    public final void setState(int i) {
+    public final void setState(int seconds) {
         if (checkBound("AbstractFaceViewController", "updateFaceCountDownText")) {
             cancelCountDown();
             showFaceErrorHint();
             if (isBiometricViewVisible()) {
-                int max = Math.max(i, 1);
+                int max = Math.max(seconds, 1);
                 Resources activityResources = getActivityResources();
                 String quantityString = activityResources.getQuantityString(R.plurals.applock_try_again_new, max, Integer.valueOf(max));
                 String hintText = activityResources.getQuantityString(getLockoutPluralRes(), 5, 5, quantityString);
@@ -441,10 +440,10 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
      * announced only while the biometric view is visible.
      */
     @Override
-    public final void setProgress(int i) {
+    public final void setProgress(int seconds) {
         if (checkBound("AbstractFaceViewController", "updateFingerprintCountDownText")) {
             cancelCountDown();
-            int max = Math.max(i, 1);
+            int max = Math.max(seconds, 1);
             String quantityString = getActivityResources().getQuantityString(R.plurals.applock_try_again_new, max, Integer.valueOf(max));
             String hintText = getActivityResources().getQuantityString(R.plurals.applock_finger_and_face_error_locked_new, 5, 5, quantityString);
             updateHintText(0, hintText, true, false);
@@ -463,8 +462,8 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
         AuthType authType = AuthType.FACE;
         int status = this.lockManager.getStatus(authType);
         int remaining = this.lockManager.getState(authType);
-        String str = "AbstractFaceViewController";
-        AppLockLogger.logInfo(str, " setFaceErrorHintText lockoutType = " + status + ",remainingNum = " + remaining);
+        String tag = "AbstractFaceViewController";
+        AppLockLogger.logInfo(tag, " setFaceErrorHintText lockoutType = " + status + ",remainingNum = " + remaining);
         if (status == 2) {
             updateHintText(BiometricBindUtils.isFingerprintBound(this.appContext, true) ? R.string.app_lock_face_finger_error_permanently_disabled : R.string.app_lock_face_error_no_finger_permanently_disabled, null, true, true);
         } else if (status == 0 && remaining > 0) {
@@ -476,16 +475,16 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
             // The failure count in the lockout text is 5. It drops to 3 when no attempts remain,
             // the SystemHelper check passes, and the face hardware is not 3D or there is no
             // FaceManager.
-            int i = 5;
+            int maxFailures = 5;
             if (remaining == 0 && SystemHelper.isNotOptb156()) {
                 FaceManager faceManager = FaceManagerFactory.getFaceManager(this.appContext);
-                boolean z = faceManager != null && faceManager.getFaceRecognitionCapability().is3D;
-                AppLockLogger.logInfo(str, " getOverseaFaceMaximumFailures is3D = " + z);
-                if (!z) {
-                    i = 3;
+                boolean is3D = faceManager != null && faceManager.getFaceRecognitionCapability().is3D;
+                AppLockLogger.logInfo(tag, " getOverseaFaceMaximumFailures is3D = " + is3D);
+                if (!is3D) {
+                    maxFailures = 3;
                 }
             }
-            updateHintText(0, activityResources.getQuantityString(getLockoutPluralRes(), i, Integer.valueOf(i), activityResources.getQuantityString(R.plurals.applock_try_again_new, (int) (max / 1000), Integer.valueOf((int) (max / 1000)))), true, false);
+            updateHintText(0, activityResources.getQuantityString(getLockoutPluralRes(), maxFailures, Integer.valueOf(maxFailures), activityResources.getQuantityString(R.plurals.applock_try_again_new, (int) (max / 1000), Integer.valueOf((int) (max / 1000)))), true, false);
         }
     }
 }

@@ -22,51 +22,48 @@ public final class MultiActionConsumer implements Consumer {
     public final Object target;
 
     @Override
-    public final void accept(Object obj) {
-        String str;
-        int i2 = this.mode;
-        switch (i2) {
+    public final void accept(Object argument) {
+        String column;
+        switch (this.mode) {
             case 0:
-                int i6 = this.intValue;
+                int bottomMargin = this.intValue;
                 View view = (View) this.target;
-                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) obj;
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) argument;
                 // Mode 0 sets a plain view's bottom margin.
-                AppLockLogger.logInfo("AbstractViewController", "updateButtonsLayoutMargin ", i6);
-                marginLayoutParams.bottomMargin = i6;
+                AppLockLogger.logInfo("AbstractViewController", "updateButtonsLayoutMargin ", bottomMargin);
+                marginLayoutParams.bottomMargin = bottomMargin;
                 view.setLayoutParams(marginLayoutParams);
                 return;
             case 1:
                 AbstractViewController abstractViewController = (FaceInScreenFingerViewController) this.target;
-                int i7 = this.intValue;
-                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) obj;
-                int i8 = FaceInScreenFingerViewController.defaultOffset;
+                int maxMargin = this.intValue;
+                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) argument;
                 // The use-fingerprint button's bottom margin is capped at 5% of screen height,
                 // e.g. 100 on a 2000 px screen. In orientation 102 it is capped further by a
                 // minimum dimension, but only when also landscape.
-                int min = Math.min((int) (abstractViewController.screenHeight * 0.05f), i7);
+                int min = Math.min((int) (abstractViewController.screenHeight * 0.05f), maxMargin);
                 marginLayoutParams2.bottomMargin = (abstractViewController.orientation != 102 || !abstractViewController.isLandscapeOrientation()) ? min : Math.min(min, abstractViewController.getDimensionSafely(R.dimen.use_fingerprint_button_margin_bottom_min));
                 abstractViewController.useFingerprintText.setLayoutParams(marginLayoutParams2);
                 return;
             case 2:
                 FingerprintViewController fingerprintViewController = (FingerprintViewController) this.target;
-                int i9 = this.intValue;
-                ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) obj;
-                int i10 = FingerprintViewController.DEFAULT_MODE;
+                int height = this.intValue;
+                ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) argument;
                 // The top content height collapses to 0 when it should be hidden.
                 if (fingerprintViewController.shouldHideTopContent()) {
-                    i9 = 0;
+                    height = 0;
                 }
-                marginLayoutParams3.height = i9;
+                marginLayoutParams3.height = height;
                 fingerprintViewController.topContentLayout.setLayoutParams(marginLayoutParams3);
                 return;
             case 3:
                 FaceView faceView = (FaceView) this.target;
-                int i11 = this.intValue;
-                AnimationDrawable animationDrawable = (AnimationDrawable) obj;
+                int delayKey = this.intValue;
+                AnimationDrawable animationDrawable = (AnimationDrawable) argument;
                 // The delay is read from delayMap by intValue, and a missing key throws on
                 // unboxing. Non-repeatable animations wait 12% longer, e.g. 500 ms becomes 560.
                 // The drawable argument is unused.
-                faceView.cachedType = ((Integer) faceView.delayMap.get(i11)).intValue();
+                faceView.cachedType = ((Integer) faceView.delayMap.get(delayKey)).intValue();
                 if (!faceView.repeatable) {
                     faceView.cachedType = (int) (faceView.cachedType * 1.12f);
                 }
@@ -75,26 +72,26 @@ public final class MultiActionConsumer implements Consumer {
             default:
                 // Status codes not listed leave the ContentValues untouched.
                 ContentValues contentValues = (ContentValues) this.target;
-                int i12 = this.intValue;
-                String str2 = (String) obj;
+                int value = this.intValue;
+                String statusCode = (String) argument;
                 // maps a status code to the column it updates
-                switch (str2) {
+                switch (statusCode) {
                     case "2300001":
-                        str = "privacy_status";
+                        column = "privacy_status";
                         break;
                     case "2300002":
-                        str = "network_status";
+                        column = "network_status";
                         break;
                     case "2300003":
-                        str = "behavior_status";
+                        column = "behavior_status";
                         break;
                     case "2300004":
-                        str = "notification_status";
+                        column = "notification_status";
                         break;
                     default:
                         return;
                 }
-                contentValues.put(str, Integer.valueOf(i12));
+                contentValues.put(column, Integer.valueOf(value));
                 return;
         }
     }
@@ -102,18 +99,18 @@ public final class MultiActionConsumer implements Consumer {
     /**
      * The value comes first and the mode second.
      */
-    public MultiActionConsumer(int i, int i2, Object obj) {
-        this.mode = i2;
-        this.target = obj;
-        this.intValue = i;
+    public MultiActionConsumer(int value, int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+        this.intValue = value;
     }
 
     /**
      * Shorthand for mode 0, a view's bottom margin.
      */
-    public MultiActionConsumer(int i, View view) {
+    public MultiActionConsumer(int value, View view) {
         this.mode = 0;
-        this.intValue = i;
+        this.intValue = value;
         this.target = view;
     }
 }
