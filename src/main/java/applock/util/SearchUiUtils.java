@@ -57,11 +57,11 @@ public final class SearchUiUtils {
      * while top, right and bottom stay at the values captured before the animation. A non-Integer
      * value is ignored.
      */
-    public static void onPaddingAnimationUpdate(final SearchView searchView, final int i, final int i2, final int i3, final ValueAnimator valueAnimator) {
+    public static void onPaddingAnimationUpdate(final SearchView searchView, final int paddingTop, final int paddingEnd, final int paddingBottom, final ValueAnimator valueAnimator) {
         Object animatedValue = valueAnimator.getAnimatedValue();
         Integer num = animatedValue instanceof Integer ? (Integer) animatedValue : null;
         if (num != null) {
-            searchView.setPadding(num.intValue(), i, i2, i3);
+            searchView.setPadding(num.intValue(), paddingTop, paddingEnd, paddingBottom);
         }
     }
 
@@ -107,15 +107,15 @@ public final class SearchUiUtils {
         return list == null ? kotlin.collections.CollectionsKt.emptyList() : list;
     }
 
-    public static final List getPrivacyPackageInfoListByFlag(PackageManager pm, int i) {
+    public static final List getPrivacyPackageInfoListByFlag(PackageManager pm, int flags) {
         if (SystemHelper.isNotOptb156() && pm != null) {
-            return PackageHelper.getInstalledPackages(pm, i);
+            return PackageHelper.getInstalledPackages(pm, flags);
         }
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "getPrivacyPackageInfoList");
         // Only the permission-service path ORs 786432 into the caller's flags; the direct path
         // passes them unchanged.
-        bundle.putInt("app_option_flags_key", i | 786432);
+        bundle.putInt("app_option_flags_key", flags | 786432);
         Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo("", -1, null, bundle);
         if (hwPermissionInfo == null) {
             return kotlin.collections.CollectionsKt.emptyList();
@@ -125,18 +125,18 @@ public final class SearchUiUtils {
     }
 
     /**
-     * Argument order differs per path. The direct call passes i2 before i, while the service path
-     * sends i as the second argument of getHwPermissionInfo and i2 in the flags.
+     * Argument order differs per path. The direct call passes flags before userId, while the
+     * service path sends userId as the second argument of getHwPermissionInfo and flags in the
+     * bundle.
      */
-    public static final List getInstalledPackagesAsUser(PackageManager pkgManager, int i, int i2) {
+    public static final List getInstalledPackagesAsUser(PackageManager pkgManager, int userId, int flags) {
         if (SystemHelper.isNotOptb156() && pkgManager != null) {
-            List installedPackagesAsUser = PackageManagerEx.getInstalledPackagesAsUser(pkgManager, i2, i);
-            return installedPackagesAsUser;
+            return PackageManagerEx.getInstalledPackagesAsUser(pkgManager, flags, userId);
         }
         Bundle bundle = new Bundle();
         bundle.putString("name_key", "getPrivacyPackageInfoList");
-        bundle.putInt("app_option_flags_key", i2 | 786432);
-        Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo("", i, null, bundle);
+        bundle.putInt("app_option_flags_key", flags | 786432);
+        Bundle hwPermissionInfo = HwPermissionManager.getInstance().getHwPermissionInfo("", userId, null, bundle);
         if (hwPermissionInfo == null) {
             return kotlin.collections.CollectionsKt.emptyList();
         }
@@ -203,31 +203,31 @@ public final class SearchUiUtils {
 
     /**
      * Runs a left-padding animation in lockstep with animator: same total duration, started
-     * together in one AnimatorSet. z picks the direction, from intValue to intValue2 or back. A
+     * together in one AnimatorSet. isEnter picks the direction, from intValue to intValue2 or back. A
      * null searchView does nothing.
      */
-    public static final void animateSearchViewPadding(final SearchView searchView, Animator animator, boolean z) {
+    public static final void animateSearchViewPadding(final SearchView searchView, Animator animator, boolean isEnter) {
         if (searchView == null) {
             return;
         }
         kotlin.Pair pair = new kotlin.Pair<>(searchView.getPaddingEnd(), Integer.valueOf(EnvironmentUtil.dpToPx(16.0F) + SystemUtilsKt.safeInsetLeft));
         final int intValue = ((Number) pair.getFirst()).intValue();
         final int intValue2 = ((Number) pair.getSecond()).intValue();
-        final int i;
-        final int i2;
-        if (z) {
-            i = intValue;
-            i2 = intValue2;
+        final int startPadding;
+        final int endPadding;
+        if (isEnter) {
+            startPadding = intValue;
+            endPadding = intValue2;
         } else {
-            i = intValue2;
-            i2 = intValue;
+            startPadding = intValue2;
+            endPadding = intValue;
         }
         // Captured once, so every frame writes back the starting top, end and bottom while only
         // the left side moves.
         final int paddingTop = searchView.getPaddingTop();
         final int paddingEnd = searchView.getPaddingEnd();
         final int paddingBottom = searchView.getPaddingBottom();
-        final ValueAnimator ofInt = ValueAnimator.ofInt(i, i2);
+        final ValueAnimator ofInt = ValueAnimator.ofInt(startPadding, endPadding);
         ofInt.setDuration(animator.getTotalDuration());
         ofInt.setInterpolator(AnimationUtils.loadInterpolator(SystemUtils.getAppContext(), android.R.interpolator.fast_out_slow_in));
         ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -266,8 +266,8 @@ public final class SearchUiUtils {
         textView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
     }
 
-    public static final boolean startUserPrivacyActivity(Activity activity, String str) {
-        boolean z = false;
+    public static final boolean startUserPrivacyActivity(Activity activity, String targetActivity) {
+        boolean started = false;
         if (activity == null) {
             HwLog2.errorLog("UserPrivacyUtils", "startUserPrivacyActivity: activity or targetActivity is null!");
             return false;
@@ -282,44 +282,44 @@ public final class SearchUiUtils {
                 "com.hihonor.systemmanager.useragreement.UserPrivacyActivity"));
         intent.putExtra("isSplitMode", MultiWindowUtils.isSplitMode(activity));
         intent.putExtra("from", 5);
-        intent.putExtra("privacy_target_activity", str);
+        intent.putExtra("privacy_target_activity", targetActivity);
         try {
             activity.startActivity(intent);
             // The caller finishes only after the launch succeeded. On ActivityNotFoundException it
             // stays open and false is returned.
             activity.finish();
-            z = true;
+            started = true;
         } catch (ActivityNotFoundException unused) {
             HwLog2.errorLog("UserPrivacyUtils", "startUserPrivacyActivity： activity not found!");
         }
-        return z;
+        return started;
     }
 
     /**
      * Does nothing when the service is not registered, and a RemoteException reaches the caller.
      * The binder call takes the string before the int.
      */
-    public static final void updateTrafficBytes(int i, String str, long bytes) throws RemoteException {
+    public static final void updateTrafficBytes(int type, String imsi, long bytes) throws RemoteException {
         INatTrafficNotifyBinder asInterface = INatTrafficNotifyBinder.Stub.asInterface(
                 ServiceManagerEx.getService("com.hihonor.systemmanager.cyvemex.netnotify.policy.NatTrafficNotifyService"));
         if (asInterface != null) {
-            asInterface.updateBytesFromUser(str, i, bytes);
+            asInterface.updateBytesFromUser(imsi, type, bytes);
         }
     }
 
     /**
-     * No-op when z is false, or when searchView or its context is null. Shifts the search view up
+     * No-op when searchActive is false, or when searchView or its context is null. Shifts the search view up
      * by the action bar height, plus 29 in dark mode on the fold path, and sizes toolbar,
      * linearLayout and image to match.
      */
-    public static final void adjustSearchViewLayout(boolean z, HwToolbar hwToolbar, SearchView searchView, HwImageView hwImageView, LinearLayout linearLayout) {
-        if (!z) {
+    public static final void adjustSearchViewLayout(boolean searchActive, HwToolbar hwToolbar, SearchView searchView, HwImageView hwImageView, LinearLayout linearLayout) {
+        if (!searchActive) {
             return;
         }
         if (searchView != null) {
-            Context context2 = searchView.getContext();
-            if (context2 != null) {
-                int actionBarHeight = EnvironmentUtil.getActionBarHeight(context2);
+            Context context = searchView.getContext();
+            if (context != null) {
+                int actionBarHeight = EnvironmentUtil.getActionBarHeight(context);
                 if (!ScreenUtilsKt.isTabletLayout()) {
                     searchView.setTranslationY(-actionBarHeight);
                     ViewGroup.LayoutParams layoutParams = hwToolbar == null ? null : hwToolbar.getLayoutParams();
