@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -285,17 +286,17 @@ public final class PasswordInputController {
                             AccessibilityHelper.getInstance(context).setImportantForAccessibilityIfOpened(patternView);
                             patternView.setVisibility(View.VISIBLE);
                             LockPatternView patternView = this.patternView;
-                            int i;
+                            int color;
                             // White is used on blur or dark backgrounds; otherwise the default
                             // pattern color.
                             if (blurMode || UiUtils.isDarkBackground(context)) {
-                                i = android.R.color.white;
-                                i = context.getColor(i);
+                                color = android.R.color.white;
+                                color = context.getColor(color);
                             } else {
-                                i = R.color.lockpattern_default_color;
-                                i = context.getColor(i);
+                                color = R.color.lockpattern_default_color;
+                                color = context.getColor(color);
                             }
-                            patternView.setColor(true, i);
+                            patternView.setColor(true, color);
                             // The listener is attached only if it was set before initViews runs.
                             if (patternDetectListener != null) {
                                 patternView.setOnPatterDetectListener(patternDetectListener);
@@ -398,19 +399,16 @@ public final class PasswordInputController {
             }
         }
         if (passwordEntry instanceof PinEditText) {
-            int i = digit;
             String s = "";
             if (!TextUtils.isEmpty(passwordEntry.getText())) {
                 s = passwordEntry.getText().toString();
             }
-            String s1 = android.support.v4.media.a_2.a(s, i);
+            String s1 = android.support.v4.media.a_2.a(s, digit);
             passwordEntry.setText(s1);
         } else {
-            int i = digit;
-            // KEYCODE_0 is 7
-            int k = i + 7;
-            // Action 0 is ACTION_DOWN; only the down event is dispatched.
-            passwordEntry.dispatchKeyEvent(new KeyEvent(0, k));
+            int keyCode = digit + KeyEvent.KEYCODE_0;
+            // Only the down event is dispatched.
+            passwordEntry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         }
         // Announces U+2022, the bullet, instead of the digit, so the entered value is not spoken.
         char c = 8226;
@@ -451,7 +449,7 @@ public final class PasswordInputController {
             if (patternView != null) {
                 LockPatternView patternView = this.patternView;
                 // Toggle input on the framework pattern view wrapped by HwLockPatternViewEx
-                String str = null;
+                String errorMessage = null;
                 try {
                     Class<?> cls = Class.forName("com.android.internal.widget.LockPatternView");
                     Method method = cls.getDeclaredMethod(flag ? "enableInput" : "disableInput");
@@ -463,29 +461,29 @@ public final class PasswordInputController {
                     AccessController.doPrivileged(enablePatternFieldAction);
                     method.invoke(field.get(patternView));
                 } catch (ClassNotFoundException classNotFoundException) {
-                    str = "setPatternEnable()# no such class: com.android.internal.widget.LockPatternView";
+                    errorMessage = "setPatternEnable()# no such class: com.android.internal.widget.LockPatternView";
                 } catch (IllegalAccessException illegalAccessException) {
-                    str = "setPatternEnable()# IllegalAccessException";
+                    errorMessage = "setPatternEnable()# IllegalAccessException";
                 } catch (NoSuchFieldException noSuchFieldException) {
-                    str = "setPatternEnable()# no such field: mLockPatternView";
+                    errorMessage = "setPatternEnable()# no such field: mLockPatternView";
                 } catch (NoSuchMethodException noSuchMethodException) {
-                    str = "setPatternEnable()# no such construct: enableInput or disableInput";
+                    errorMessage = "setPatternEnable()# no such construct: enableInput or disableInput";
                 } catch (InvocationTargetException invocationTargetException) {
-                    str = "LockPatternHelper()# InvocationTargetException";
+                    errorMessage = "LockPatternHelper()# InvocationTargetException";
                 }
-                if (str != null) {
-                    AppLockLogger.logError("NumTextController", str);
+                if (errorMessage != null) {
+                    AppLockLogger.logError("NumTextController", errorMessage);
                 }
             }
             clearPatternView(patternView);
         }
     }
 
-    public void setErrorTipHeight(int i) {
+    public void setErrorTipHeight(int height) {
         // Applies only when the error tip sits in a RelativeLayout.
         if (errorTipLayout != null && errorTipLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) errorTipLayout.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = height;
             errorTipLayout.setLayoutParams(layoutParams);
         }
     }
@@ -572,14 +570,14 @@ public final class PasswordInputController {
      * cancels any pending tip clear. Otherwise the message shows in the hint view (blur, short PIN
      * or pattern) and in the tip layout.
      */
-    public void showErrorMessage(String str, boolean clear, boolean persistent) {
+    public void showErrorMessage(String message, boolean clear, boolean persistent) {
         if (errorHintView == null) {
             return;
         }
         if (persistent) {
             setErrorTipHeight(context.getResources().getDimensionPixelSize(R.dimen.edittext_min_height));
             errorHintView.setVisibility(View.VISIBLE);
-            errorHintView.setText(str);
+            errorHintView.setText(message);
             return;
         }
         if (clear) {
@@ -600,13 +598,13 @@ public final class PasswordInputController {
         }
         if (blurMode || isShortPin || passwordType == LockType.PATTERN) {
             errorHintView.setVisibility(View.VISIBLE);
-            errorHintView.setText(str);
-            AccessibilityHelper.getInstance(context).sendAnnouncementEvent(str);
+            errorHintView.setText(message);
+            AccessibilityHelper.getInstance(context).sendAnnouncementEvent(message);
         }
         if (errorTipLayout != null) {
             setErrorTipHeight(context.getResources().getDimensionPixelSize(R.dimen.error_tip_text_height));
-            errorTipLayout.setError(str);
-            AccessibilityHelper.getInstance(context).sendAnnouncementEvent(str);
+            errorTipLayout.setError(message);
+            AccessibilityHelper.getInstance(context).sendAnnouncementEvent(message);
             // Remove, then post: repeated errors restart the 3000 ms window. An error at 0 s and
             // another at 2 s clear at 5 s.
             handler.removeCallbacks(clearErrorTask);
@@ -621,15 +619,14 @@ public final class PasswordInputController {
     }
 
     /**
-     * Requires passwordEntry to be non-null. Live region 1 is POLITE, and event 128 is
-     * TYPE_VIEW_HOVER_ENTER.
+     * Requires passwordEntry to be non-null.
      */
     public static void focusForAccessibility(PasswordInputController ctrl) {
         ctrl.passwordEntry.requestFocus();
         AccessibilityHelper helper = AccessibilityHelper.getInstance(ctrl.context);
         if (helper.isScreenReaderEnabled()) {
-            ctrl.passwordEntry.setAccessibilityLiveRegion(1);
-            ctrl.passwordEntry.sendAccessibilityEvent(128);
+            ctrl.passwordEntry.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
+            ctrl.passwordEntry.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
         }
     }
 
@@ -665,7 +662,7 @@ public final class PasswordInputController {
             return;
         }
         // Clear the framework pattern view wrapped by HwLockPatternViewEx
-        String str = "LockPatternHelper()# InvocationTargetException";
+        String errorMessage = "LockPatternHelper()# InvocationTargetException";
         try {
             Class<?> cls = Class.forName("com.android.internal.widget.LockPatternView");
             Method method = cls.getDeclaredMethod("clearPattern");
@@ -677,16 +674,16 @@ public final class PasswordInputController {
             method.invoke(field.get(view));
             return;
         } catch (ClassNotFoundException classNotFoundException) {
-            str = "clearPattern()# no such class: com.android.internal.widget.LockPatternView";
+            errorMessage = "clearPattern()# no such class: com.android.internal.widget.LockPatternView";
         } catch (IllegalAccessException illegalAccessException) {
-            str = "clearPattern()# IllegalAccessException";
+            errorMessage = "clearPattern()# IllegalAccessException";
         } catch (NoSuchFieldException noSuchFieldException) {
-            str = "clearPattern()# no such field: mLockPatternView";
+            errorMessage = "clearPattern()# no such field: mLockPatternView";
         } catch (NoSuchMethodException noSuchMethodException) {
-            str = "clearPattern()# no such construct: clearPattern()";
+            errorMessage = "clearPattern()# no such construct: clearPattern()";
         } catch (InvocationTargetException invocationTargetException) {
-            str = "LockPatternHelper()# InvocationTargetException";
+            errorMessage = "LockPatternHelper()# InvocationTargetException";
         }
-        AppLockLogger.logError("NumTextController", str);
+        AppLockLogger.logError("NumTextController", errorMessage);
     }
 }
