@@ -162,7 +162,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
 
         @Override
-        public final void onResultReceived(int unlockType, boolean z, Bundle bundle) {
+        public final void onResultReceived(int unlockType, boolean isAuthApp, Bundle bundle) {
             if (BiometricAuthFragment.this.mBiometricResumed) {
                 AppLockLogger.logInfo("BiometricAuthFragment", "authenticated by other app unlockType=", unlockType);
                 LockStatusManager manager = LockStatusManager.getInstance(SystemUtils.appContext);
@@ -212,8 +212,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             if (!BiometricAuthFragment.this.isAdded()) {
                 return;
             }
-            int i = message.what;
-            if (i == 1) {
+            int what = message.what;
+            if (what == 1) {
                 BiometricAuthFragment.this.updateOneHandMode();
                 if (BiometricAuthFragment.this.shouldShowBioView()) {
                     BiometricAuthFragment.this.resumeBiometricAuthenticate(true, true);
@@ -222,15 +222,15 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 BiometricAuthFragment.this.resumeBiometricAuthenticate(true, false);
                 return;
             }
-            if (i == 2) {
+            if (what == 2) {
                 BiometricAuthFragment.this.clearStatus();
                 return;
             }
-            if (i == 3) {
+            if (what == 3) {
                 BiometricAuthFragment.this.doStartAuthFingerprint(null);
                 return;
             }
-            if (i == 4) {
+            if (what == 4) {
                 BiometricAuthFragment biometricAuthFragment = BiometricAuthFragment.this;
                 if (biometricAuthFragment.getActivity() == null || biometricAuthFragment.getActivity().isFinishing()) {
                     biometricAuthFragment.mHandler.removeMessages(4);
@@ -241,7 +241,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                     return;
                 }
             }
-            if (i != 5) {
+            if (what != 5) {
                 return;
             }
             BiometricAuthFragment biometricAuthFragment2 = BiometricAuthFragment.this;
@@ -290,7 +290,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     Intent intent2 = new Intent("android.intent.action.MAIN", null);
                     intent2.addCategory("android.intent.category.HOME");
-                    intent2.addFlags(270532608);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     BiometricAuthFragment.this.startActivity(intent2);
                     activity.finish();
                 }
@@ -305,7 +305,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
 
         @Override // keyguard.UnlockCallback
-        public final void onUnlockType(int i) {
+        public final void onUnlockType(int unlockType) {
             // A keyguard lock stops running biometric sessions. mKeyguardWasLocked is set even
             // while paused, so later fingerprint starts take the delayed path.
             BiometricAuthFragment.this.mKeyguardWasLocked = true;
@@ -317,17 +317,17 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
 
         @Override // keyguard.UnlockCallback
-        public final void onNotifyStateChanged(int i, int i2) {
-            AppLockLogger.logInfo("BiometricAuthFragment", "keyguard dismissed unlockType=", Integer.valueOf(i));
+        public final void onNotifyStateChanged(int unlockType, int state) {
+            AppLockLogger.logInfo("BiometricAuthFragment", "keyguard dismissed unlockType=", Integer.valueOf(unlockType));
             Context context = BiometricAuthFragment.this.context;
             if (context != null) {
                 DatabaseSharePrefUtils.setBooleanPreference("should_check_top_activity", false, false, context);
             }
             // In the notifyTypeV2 mode this event does not finish the lock. checkAutoUnlock
             // handles that mode from mUnlockedType or the stored settings.
-            if (BiometricAuthFragment.this.supportKgAuth && !KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).isNotifyTypeV2 && (BiometricAuthFragment.this.mUnlockTypeMask & i) != 0) {
+            if (BiometricAuthFragment.this.supportKgAuth && !KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).isNotifyTypeV2 && (BiometricAuthFragment.this.mUnlockTypeMask & unlockType) != 0) {
                 if (!BiometricAuthFragment.this.mIsUserClickUsePassword) {
-                    BiometricAuthFragment.finishForSameUnlockedWay(i, BiometricAuthFragment.this, true);
+                    BiometricAuthFragment.finishForSameUnlockedWay(unlockType, BiometricAuthFragment.this, true);
                     return;
                 }
                 return;
@@ -345,14 +345,14 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
 
         @Override // keyguard.UnlockCallback
-        public final void onKeyguardChanged(int i) {
-            AppLockLogger.logInfo("BiometricAuthFragment", "keyguard onAuthenticated authType=", Integer.valueOf(i));
+        public final void onKeyguardChanged(int unlockType) {
+            AppLockLogger.logInfo("BiometricAuthFragment", "keyguard onAuthenticated authType=", Integer.valueOf(unlockType));
             // When the keyguard is authenticated by a type in mUnlockTypeMask, the app lock is
             // finished too, unless the user chose password. mFinishedForSameAuthType then stops a
             // later dismiss event from restarting biometrics.
-            if (BiometricAuthFragment.this.supportKgAuth && (BiometricAuthFragment.this.mUnlockTypeMask & i) != 0 && !BiometricAuthFragment.this.mIsUserClickUsePassword) {
+            if (BiometricAuthFragment.this.supportKgAuth && (BiometricAuthFragment.this.mUnlockTypeMask & unlockType) != 0 && !BiometricAuthFragment.this.mIsUserClickUsePassword) {
                 this.mFinishedForSameAuthType = true;
-                BiometricAuthFragment.finishForSameUnlockedWay(i, BiometricAuthFragment.this, true);
+                BiometricAuthFragment.finishForSameUnlockedWay(unlockType, BiometricAuthFragment.this, true);
                 // The keyguard is still locked after authenticating, so should_check_top_activity
                 // is set. onNotifyStateChanged clears it when the keyguard is dismissed.
                 if (KeyguardNotifier.getInstance(BiometricAuthFragment.this.context).isKeyguardLocked()) {
@@ -1220,14 +1220,14 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     /**
-     * z selects the title form that includes the app name str. Types other than 1 and 2 fall back
-     * to the generic verify tip.
+     * withAppName selects the title form that includes the app name appLabel. Types other than 1
+     * and 2 fall back to the generic verify tip.
      */
-    public String getAuthTitleText(String str, boolean z) {
+    public String getAuthTitleText(String appLabel, boolean withAppName) {
         Resources resources = BiometricAuthFragment.this.context.getResources();
         int type = BiometricAuthFragment.this.passwordType;
         if (type == 1) {
-            return z ? resources.getString(R.string.applock_access_title_with_custompwd, str)
+            return withAppName ? resources.getString(R.string.applock_access_title_with_custompwd, appLabel)
                     : resources.getString(R.string.applock_accessapplock_title_with_custompwd);
         }
         if (type == 2) {
@@ -1235,20 +1235,20 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             switch (BiometricAuthFragment.this.lockType) {
                 case PIN_FOUR:
                 case PIN_SIX:
-                    if (z) {
-                        return resources.getString(R.string.applock_access_title_with_lockscreenpwd_pin, str);
+                    if (withAppName) {
+                        return resources.getString(R.string.applock_access_title_with_lockscreenpwd_pin, appLabel);
                     }
                     titleId = R.string.applock_accessapplock_title_with_lockscreenpwd_pin;
                     break;
                 case PATTERN:
-                    if (z) {
-                        return resources.getString(R.string.applock_access_title_with_lockscreenpwd_pattern, str);
+                    if (withAppName) {
+                        return resources.getString(R.string.applock_access_title_with_lockscreenpwd_pattern, appLabel);
                     }
                     titleId = R.string.applock_accessapplock_title_with_lockscreenpwd_pattern;
                     break;
                 default:
-                    if (z) {
-                        return resources.getString(R.string.applock_access_title_with_lockscreenpwd, str);
+                    if (withAppName) {
+                        return resources.getString(R.string.applock_access_title_with_lockscreenpwd, appLabel);
                     }
                     titleId = R.string.applock_accessapplock_title_with_lockscreenpwd;
                     break;
@@ -1319,7 +1319,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
     }
 
-    public void handleFaceLockout(boolean z) {
+    public void handleFaceLockout(boolean isLocal) {
         mBiometricLocked = true;
         mFaceAuth = false;
         if (mCurViewController != null) {
@@ -1333,10 +1333,10 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 mCurViewController.onStart();
             }
         }
-        // z is true only for locally detected lockouts. Lockouts received through
+        // isLocal is true only for locally detected lockouts. Lockouts received through
         // mUnlockedTypeCheckCallback pass false, so they are not broadcast back through
         // onModeChanged.
-        if (z) {
+        if (isLocal) {
             LockStatusManager.getInstance(BiometricAuthFragment.this.context).onModeChanged(32);
         }
         if (mAuthenticator != null) {
@@ -1387,7 +1387,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         AppLockLogger.logInfo("BiometricAuthFragment", "not resuming or had identified");
     }
 
-    public void handleFingerprintLockout(boolean z) {
+    public void handleFingerprintLockout(boolean isLocal) {
         mBiometricLocked = true;
         AppLockLogger.logInfo("BiometricAuthFragment", "handleFingerprintLockout");
         InScreenFingerMaskViewController maskController = mMaskViewController;
@@ -1398,7 +1398,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         if (controller != null) {
             controller.onFingerprintAuthLockout();
         }
-        if (z) {
+        if (isLocal) {
             LockStatusManager.getInstance(BiometricAuthFragment.this.context).onModeChanged(16);
         }
         // A failure before the lockout switches to password and returns early, so the fingerprint
@@ -1680,10 +1680,10 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override // android.app.Fragment
-    public final void onPictureInPictureModeChanged(boolean z, Configuration configuration) {
-        super.onPictureInPictureModeChanged(z, configuration);
+    public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
         mPreIsPinned = mIsPinned;
-        mIsPinned = z;
+        mIsPinned = isInPictureInPictureMode;
     }
 
     @Override
