@@ -35,18 +35,18 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
     public interface ListOwner {
     }
 
-    public NotificationSwitchListAdapter(Activity activity, String str, @NonNull ArrayList<HashMap<String, Object>> arrayList) {
-        super(activity, arrayList, str);
-        this.packageName = str;
+    public NotificationSwitchListAdapter(Activity activity, String packageName, @NonNull ArrayList<HashMap<String, Object>> arrayList) {
+        super(activity, arrayList, packageName);
+        this.packageName = packageName;
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public int getCardGroupId(int i) {
+    public int getCardGroupId(int position) {
         return 1;
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public int getDividerPaddingStart(int i) {
+    public int getDividerPaddingStart(int position) {
         // The divider start inset combines the start margin, the icon width and the large
         // horizontal gap.
         int dimensionPixelSize = this.context.getResources().getDimensionPixelSize(R.dimen.magic_dimens_max_start);
@@ -55,7 +55,7 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
     }
 
     @Override // com.hihonor.android.widget.card.HnCardGroupCallback
-    public int getDividerPaddingEnd(int i) {
+    public int getDividerPaddingEnd(int position) {
         return -1;
     }
 
@@ -63,25 +63,25 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
      * Locks a row at the given checked state, shows it at half alpha and replaces the summary with
      * the tip string.
      */
-    public static void showDisabledItem(ViewHolder viewHolder, boolean z, int i) {
+    public static void showDisabledItem(ViewHolder viewHolder, boolean checked, int tipResId) {
         viewHolder.icon.setAlpha(0.5f);
         viewHolder.switchview.setEnabled(false);
-        viewHolder.switchview.setChecked(z);
+        viewHolder.switchview.setChecked(checked);
         viewHolder.tv_message.setEnabled(false);
-        viewHolder.tv_message.setText(i);
+        viewHolder.tv_message.setText(tipResId);
         viewHolder.tv_title.setEnabled(false);
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Rows whose entry has no NotificationAllCfgInfo under "app_info" get the passed-in view
         // back unchanged, which may be null.
-        Object obj = this.items.get(i).get("app_info");
-        if (!(obj instanceof NotificationAllCfgInfo)) {
+        Object appInfo = this.items.get(position).get("app_info");
+        if (!(appInfo instanceof NotificationAllCfgInfo)) {
             HwLog2.warnLog("NotificationSwitchListAdapter", "getView: appCfgInfo is null");
             return view;
         }
-        NotificationAllCfgInfo notificationAllCfgInfo = (NotificationAllCfgInfo) obj;
+        NotificationAllCfgInfo notificationAllCfgInfo = (NotificationAllCfgInfo) appInfo;
         Object tag = view != null ? view.getTag() : null;
         ViewHolder viewHolder = tag instanceof ViewHolder ? (ViewHolder) tag : null;
         if (viewHolder == null) {
@@ -137,7 +137,7 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
     }
 
     public CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
-        public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (compoundButton == null) {
                 HwLog2.warnLog("NotificationSwitchListAdapter", "buttonView is null!");
                 return;
@@ -146,7 +146,7 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
             if (tag instanceof ViewHolder) {
                 ViewHolder viewHolder = (ViewHolder) tag;
                 NotificationAllCfgInfo notificationAllCfgInfo = viewHolder.item;
-                notificationAllCfgInfo.enabled = z;
+                notificationAllCfgInfo.enabled = isChecked;
                 viewHolder.tv_message.setText(notificationAllCfgInfo.describe(NotificationSwitchListAdapter.this.packageName));
                 ListOwner switchCallback = NotificationSwitchListAdapter.this.listOwner;
                 if (switchCallback != null) {
@@ -155,23 +155,23 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
                     NotificationSwitchCenterFragment notificationSwitchCenterFragment = (NotificationSwitchCenterFragment) ((CallbackRouter) switchCallback).target;
                     // The count moves opposite to the switch: turning a row on subtracts one, and
                     // turning it off adds one.
-                    notificationSwitchCenterFragment.checkedCount = z ? notificationSwitchCenterFragment.checkedCount - 1 : notificationSwitchCenterFragment.checkedCount + 1;
-                    boolean z2 = true;
+                    notificationSwitchCenterFragment.checkedCount = isChecked ? notificationSwitchCenterFragment.checkedCount - 1 : notificationSwitchCenterFragment.checkedCount + 1;
+                    boolean allChecked = true;
                     if (notificationSwitchCenterFragment.checkedCount != notificationSwitchCenterFragment.switchableCount) {
-                        z2 = false;
+                        allChecked = false;
                     }
                     CompoundButton compoundButton2 = notificationSwitchCenterFragment.allSwitch;
                     // Set the master switch only when its state differs, so an unchanged state
                     // causes no extra change callback.
-                    if (!(compoundButton2 == null || z2 == compoundButton2.isChecked())) {
-                        notificationSwitchCenterFragment.allSwitch.setChecked(z2);
+                    if (!(compoundButton2 == null || allChecked == compoundButton2.isChecked())) {
+                        notificationSwitchCenterFragment.allSwitch.setChecked(allChecked);
                     }
                 }
                 HwLog2.infoLog("NotificationSwitchListAdapter", "setAppViewContent: setNotificationsEnabledForPackage");
-                NotificationBackend.InstanceHolder.INSTANCE.setNotificationsEnabled(notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName, z);
+                NotificationBackend.InstanceHolder.INSTANCE.setNotificationsEnabled(notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName, isChecked);
                 PhoneUtil.sendAppConfigChange("", 1, null, true);
                 // Stat 7042 logs the new state as "1" or "0" with the package.
-                NorleLor.statEventValues(7042, StatParams.constructParams("VAL", z ? "1" : "0", "PKG", notificationAllCfgInfo.packageName));
+                NorleLor.statEventValues(7042, StatParams.constructParams("VAL", isChecked ? "1" : "0", "PKG", notificationAllCfgInfo.packageName));
                 return;
             }
             HwLog2.warnLog("NotificationSwitchListAdapter", "onCheckedChanged: Holder is null");
