@@ -60,14 +60,14 @@ public final class CapsuleConfig {
         public CapsuleUtils() {
         }
 
-        public static boolean isPackageInstalled(Context context, String str) {
+        public static boolean isPackageInstalled(Context context, String packageName) {
             // When the policy status is set, the flag check decides and PackageManager is not
             // queried.
             if (AuthorizeManager.getInstance().getPolicyStatus()) {
-                return AppInfoHelper.getInstance().isInstalled(str);
+                return AppInfoHelper.getInstance().isInstalled(packageName);
             }
             try {
-                if (context.getPackageManager().getPackageInfo(str, 0) != null) {
+                if (context.getPackageManager().getPackageInfo(packageName, 0) != null) {
                     return true;
                 }
                 return false;
@@ -109,24 +109,24 @@ public final class CapsuleConfig {
         /**
          * The int argument is ignored.
          */
-        public CapsuleUtils(int i) {
+        public CapsuleUtils(int ignored) {
             this();
         }
     }
 
     static {
-        boolean z;
+        boolean supported;
         // An absent property means 0, which disables capsules. Only modes 1 and 2 count, and only
         // on devices DeviceModeUtils accepts. Any other value leaves isCapsuleSupported false,
         // while supportMode keeps the raw value.
-        int i = SystemPropertiesEx.getInt("msc.dynamic_display.capsule_support", 0);
-        supportMode = i;
-        if (DeviceModeUtils.isSupportedDevice() && (i == 1 || i == 2)) {
-            z = true;
+        int mode = SystemPropertiesEx.getInt("msc.dynamic_display.capsule_support", 0);
+        supportMode = mode;
+        if (DeviceModeUtils.isSupportedDevice() && (mode == 1 || mode == 2)) {
+            supported = true;
         } else {
-            z = false;
+            supported = false;
         }
-        isCapsuleSupported = z;
+        isCapsuleSupported = supported;
     }
 
     public static final class SystemServiceCapsuleDataBean {
@@ -137,21 +137,21 @@ public final class CapsuleConfig {
         /**
          * The argument order is (titleId, dbKey, preferenceKey), unlike the field order.
          */
-        public SystemServiceCapsuleDataBean(int i, String str, String str2) {
-            this.dbKey = str;
-            this.preferenceKey = str2;
-            this.titleId = i;
+        public SystemServiceCapsuleDataBean(int titleId, String dbKey, String preferenceKey) {
+            this.dbKey = dbKey;
+            this.preferenceKey = preferenceKey;
+            this.titleId = titleId;
         }
 
         @Override
-        public boolean equals(Object obj) {
-            if (this == obj) {
+        public boolean equals(Object other) {
+            if (this == other) {
                 return true;
             }
-            if (!(obj instanceof SystemServiceCapsuleDataBean)) {
+            if (!(other instanceof SystemServiceCapsuleDataBean)) {
                 return false;
             }
-            SystemServiceCapsuleDataBean systemServiceCapsuleDataBean = (SystemServiceCapsuleDataBean) obj;
+            SystemServiceCapsuleDataBean systemServiceCapsuleDataBean = (SystemServiceCapsuleDataBean) other;
             if (!Intrinsics.areEqual(this.dbKey, systemServiceCapsuleDataBean.dbKey)) {
                 return false;
             }
@@ -187,22 +187,22 @@ public final class CapsuleConfig {
         public final boolean isOpen;
         public final boolean shouldShow;
 
-        public SystemServiceCapsuleEntry(String str, boolean z, boolean z2) {
-            Intrinsics.checkNotNullParameter(str, "preferenceKey");
-            this.preferenceKey = str;
-            this.isOpen = z;
-            this.shouldShow = z2;
+        public SystemServiceCapsuleEntry(String preferenceKey, boolean isOpen, boolean shouldShow) {
+            Intrinsics.checkNotNullParameter(preferenceKey, "preferenceKey");
+            this.preferenceKey = preferenceKey;
+            this.isOpen = isOpen;
+            this.shouldShow = shouldShow;
         }
 
         @Override
-        public boolean equals(Object obj) {
-            if (this == obj) {
+        public boolean equals(Object other) {
+            if (this == other) {
                 return true;
             }
-            if (!(obj instanceof SystemServiceCapsuleEntry)) {
+            if (!(other instanceof SystemServiceCapsuleEntry)) {
                 return false;
             }
-            SystemServiceCapsuleEntry systemServiceCapsuleEntry = (SystemServiceCapsuleEntry) obj;
+            SystemServiceCapsuleEntry systemServiceCapsuleEntry = (SystemServiceCapsuleEntry) other;
             if (!Intrinsics.areEqual(this.preferenceKey, systemServiceCapsuleEntry.preferenceKey)) {
                 return false;
             }
@@ -221,9 +221,9 @@ public final class CapsuleConfig {
             int open = this.isOpen ? 1 : 0;
             // Each boolean adds 1 when true and 0 when false. A preferenceKey hash of 5 with
             // isOpen true and shouldShow false gives (5*31+1)*31+0 = 4836.
-            int i2 = (hashCode + (open != 0 ? 1 : open)) * 31;
+            int result = (hashCode + (open != 0 ? 1 : open)) * 31;
             int show = this.shouldShow ? 1 : 0;
-            return i2 + (show == 0 ? show : 1);
+            return result + (show == 0 ? show : 1);
         }
 
         @Override
