@@ -169,15 +169,14 @@ public final class NotificationBackend {
      * notifications.
      */
     public final boolean areNotificationsEnabled(int uid, String pkg) {
-        boolean z = false;
         try {
             return this.manager.areNotificationsEnabledForPackage(pkg, uid);
         } catch (RemoteException e) {
             Log.w("NotificationBackend", "areNotificationsEnabledForPackage RemoteException");
-            return z;
-        } catch (Exception e2) {
+            return false;
+        } catch (Exception e) {
             Log.w("NotificationBackend", "areNotificationsEnabledForPackage Exception");
-            return z;
+            return false;
         }
     }
 
@@ -187,29 +186,27 @@ public final class NotificationBackend {
      */
     public final boolean setNotificationsEnabled(int uid, String pkg, boolean enable) {
         HwLog2.infoMaskedLazy("NotificationBackend", new NotificationEnabledLog(this, pkg, uid, enable));
-        boolean z = false;
         try {
             this.manager.setNotificationsEnabledForPackage(pkg, uid, enable);
             return true;
         } catch (RemoteException e) {
             Log.w("NotificationBackend", "setNotificationsEnabledForPackage RemoteException");
-            return z;
-        } catch (Exception e2) {
+            return false;
+        } catch (Exception e) {
             Log.w("NotificationBackend", "setNotificationsEnabledForPackage Exception");
-            return z;
+            return false;
         }
     }
 
     public final boolean canShowBadge(int uid, String pkg) {
-        boolean z = false;
         try {
             return this.manager.canShowBadge(pkg, uid);
         } catch (RemoteException e) {
             Log.w("NotificationBackend", "canShowBadge RemoteException");
-            return z;
-        } catch (Exception e2) {
+            return false;
+        } catch (Exception e) {
             Log.w("NotificationBackend", "canShowBadge Exception");
-            return z;
+            return false;
         }
     }
 
@@ -220,7 +217,7 @@ public final class NotificationBackend {
         } catch (RemoteException e) {
             Log.w("NotificationBackend", "getNotificationChannelForPackage: RemoteException");
             return null;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Log.w("NotificationBackend", "getNotificationChannelForPackage: Exception");
             return null;
         }
@@ -240,7 +237,7 @@ public final class NotificationBackend {
         } catch (RemoteException e) {
             Log.e("NotificationBackend", "getNotificationChannelsForPackage: RemoteException");
             return Collections.emptyList();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Log.e("NotificationBackend", "getNotificationChannelsForPackage: Exception");
             return Collections.emptyList();
         }
@@ -252,9 +249,8 @@ public final class NotificationBackend {
             return false;
         }
         try {
-            NotificationChannel notificationChannel = getNotificationChannel(uid, pkg, update.getId());
-            NotificationChannel preChannel = notificationChannel;
-            if (notificationChannel == null) {
+            NotificationChannel preChannel = getNotificationChannel(uid, pkg, update.getId());
+            if (preChannel == null) {
                 HwLog2.infoLog("NotificationBackend", "multi users channel not exist");
                 return false;
             }
@@ -270,7 +266,7 @@ public final class NotificationBackend {
         } catch (RemoteException e) {
             Log.w("NotificationBackend", "getNotificationChannelForPackage: RemoteException");
             return false;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Log.w("NotificationBackend", "getNotificationChannelForPackage: Exception");
             return false;
         }
