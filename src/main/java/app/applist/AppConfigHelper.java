@@ -49,20 +49,20 @@ public final class AppConfigHelper {
     }
 
     /**
-     * i is passed as the user; true only when a launcher activity of the package has its icon
+     * Queried for userId; true only when a launcher activity of the package has its icon
      * marked hidden.
      */
-    public static boolean isLauncherApp(int i, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isLauncherApp(int userId, String pkgName) {
+        if (TextUtils.isEmpty(pkgName)) {
             HwLog2.errorLog("AppCfgHelper", "pkgName is null");
             return false;
         }
         Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
-        addCategory.setPackage(str);
+        addCategory.setPackage(pkgName);
         List<ResolveInfo> queryIntentActivitiesAsUser =
                 PackageManagerEx.queryIntentActivitiesAsUser(
                         SystemUtils.getAppContext().getPackageManager(),
-                        addCategory, 8192, i);
+                        addCategory, PackageManager.MATCH_UNINSTALLED_PACKAGES, userId);
         // A null query result counts as no hidden launcher icon.
         if (queryIntentActivitiesAsUser == null) {
             return false;
@@ -80,34 +80,34 @@ public final class AppConfigHelper {
     }
 
     // 0: block forbidden, 1/2: in/out of allow list, 3: restricted malicious app, 4: whitelisted, 5: none
-    public final int classifyApp(String str) {
+    public final int classifyApp(String pkgName) {
         // The forbid list outranks every other classification.
         List<String> list = this.forbidBlockApps;
-        if (list != null && list.contains(str)) {
+        if (list != null && list.contains(pkgName)) {
             return 0;
         }
         // A non-empty allow list decides alone, so 3 and 4 are reachable only when no allow list
         // is configured.
-        int listType = getListType(str);
+        int listType = getListType(pkgName);
         if (listType != 5) {
             return listType;
         }
-        boolean z = false;
+        boolean restrictedMalicious = false;
         // An empty name is logged and counted as not malicious, then still checked against the
         // whitelist.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(pkgName)) {
             HwLog2.errorLog("AppCfgHelper", "isMaliciousApp pkgName is empty");
         } else {
             HsmSecurityProxy.MaliciousAppInfo maliciousAppInfo =
                     HsmSecurityProxy.getMaliciousAppInfo(
-                            str, 1);
+                            pkgName, 1);
             // Both flags must be set; malicious but unrestricted apps fall through to the
             // whitelist check.
             if (maliciousAppInfo != null && maliciousAppInfo.isMalicious && maliciousAppInfo.isRestricted) {
-                z = true;
+                restrictedMalicious = true;
             }
         }
-        return z ? 3 : isInWhiteList(str) ? 4 : 5;
+        return restrictedMalicious ? 3 : isInWhiteList(pkgName) ? 4 : 5;
     }
 
     /**
@@ -145,36 +145,35 @@ public final class AppConfigHelper {
     /**
      * 1 if in the allow list, 2 if the list exists but lacks it, 5 if the list is null or empty.
      */
-    public final int getListType(String str) {
-        return hasAllowWhiteApps() ? this.allowWhiteApps.contains(str) ? 1 : 2 : 5;
+    public final int getListType(String pkgName) {
+        return hasAllowWhiteApps() ? this.allowWhiteApps.contains(pkgName) ? 1 : 2 : 5;
     }
 
     // The platform's first signature is cached and compared with the package's first signature
-    public final boolean isAndroidSignature(String str) {
-        boolean z;
-        boolean z2;
+    public final boolean isAndroidSignature(String pkgName) {
+        boolean platformSigned;
+        boolean signatureEqual;
         PackageManager packageManager = SystemUtils.appContext.getPackageManager();
         // Nonzero means both signature checks passed.
-        int i = 0;
+        int matched = 0;
         if (packageManager == null) {
             HwLog2.warnLog("AppCfgHelper", "packageManager is null");
-            z = false;
+            platformSigned = false;
         } else {
-            // 0 is PackageManager.SIGNATURE_MATCH.
-            z = packageManager.checkSignatures(str, "android") == 0;
+            platformSigned = packageManager.checkSignatures(pkgName, "android") == PackageManager.SIGNATURE_MATCH;
         }
-        if (z) {
+        if (platformSigned) {
             PackageManager packageManager2 = SystemUtils.appContext.getPackageManager();
             if (packageManager2 == null) {
                 HwLog2.warnLog("AppCfgHelper", "packageManager is null");
-                z2 = false;
+                signatureEqual = false;
             } else {
                 try {
                     // The platform signature is looked up once and cached; if it came back null it
                     // is looked up again on the next call.
                     if (this.signature == null) {
                         Signature[] signatureArr = PackageHelper.getPackageInfo(
-                                64, packageManager2, "android").signatures;
+                                PackageManager.GET_SIGNATURES, packageManager2, "android").signatures;
                         Signature androidSignature;
                         if (signatureArr == null || signatureArr.length <= 0) {
                             HwLog2.infoLog("AppCfgHelper", "signatures is invalid");
@@ -185,24 +184,24 @@ public final class AppConfigHelper {
                         this.signature = androidSignature;
                     }
                     Signature[] signatureArr2 = PackageHelper.getPackageInfo(
-                            64, packageManager2, str).signatures;
+                            PackageManager.GET_SIGNATURES, packageManager2, pkgName).signatures;
                     Signature packageSignature = null;
                     if (signatureArr2 == null || signatureArr2.length <= 0) {
                         HwLog2.infoLog("AppCfgHelper", "signatures is invalid");
                     } else {
                         packageSignature = signatureArr2[0];
                     }
-                    z2 = Objects.equals(this.signature, packageSignature);
+                    signatureEqual = Objects.equals(this.signature, packageSignature);
                 } catch (PackageManager.NameNotFoundException e) {
                     HwLog2.errorLog("AppCfgHelper", "isSignatureEqualsAndroid: NameNotFoundException");
-                    z2 = false;
+                    signatureEqual = false;
                 }
             }
-            if (z2) {
-                i = 1;
+            if (signatureEqual) {
+                matched = 1;
             }
         }
-        return i != 0;
+        return matched != 0;
     }
 
     /**

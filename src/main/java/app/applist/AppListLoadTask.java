@@ -36,13 +36,13 @@ public final class AppListLoadTask implements Runnable {
     /**
      * Type 1: super-notification list; context is the Activity used for exemption checks.
      */
-    public AppListLoadTask(CopyOnWriteArrayList copyOnWriteArrayList, Activity activity, ArrayList arrayList, int i, int i2, ConcurrentHashMap concurrentHashMap, CountDownLatch countDownLatch) {
+    public AppListLoadTask(CopyOnWriteArrayList copyOnWriteArrayList, Activity activity, ArrayList arrayList, int fromIndex, int toIndex, ConcurrentHashMap concurrentHashMap, CountDownLatch countDownLatch) {
         this.taskType = 1;
         this.results = copyOnWriteArrayList;
         this.context = activity;
         this.packages = arrayList;
-        this.fromIndex = i;
-        this.toIndex = i2;
+        this.fromIndex = fromIndex;
+        this.toIndex = toIndex;
         this.filterMap = concurrentHashMap;
         this.latch = countDownLatch;
     }
@@ -51,12 +51,12 @@ public final class AppListLoadTask implements Runnable {
      * Type 0: notification list; context holds a Function that returns Boolean true for apps to
      * leave out.
      */
-    public AppListLoadTask(CopyOnWriteArrayList copyOnWriteArrayList, ArrayList arrayList, int i, int i2, Function function, ConcurrentHashMap concurrentHashMap, CountDownLatch countDownLatch) {
+    public AppListLoadTask(CopyOnWriteArrayList copyOnWriteArrayList, ArrayList arrayList, int fromIndex, int toIndex, Function function, ConcurrentHashMap concurrentHashMap, CountDownLatch countDownLatch) {
         this.taskType = 0;
         this.results = copyOnWriteArrayList;
         this.packages = arrayList;
-        this.fromIndex = i;
-        this.toIndex = i2;
+        this.fromIndex = fromIndex;
+        this.toIndex = toIndex;
         this.context = function;
         this.filterMap = concurrentHashMap;
         this.latch = countDownLatch;
@@ -125,12 +125,12 @@ public final class AppListLoadTask implements Runnable {
                             new SuperNotificationInfo(appInfo, this.filterMap);
                     int switchState = SuperNotificationUtils.InstanceHolder.instance.getAppSuper(
                             superNotificationInfo.uid, superNotificationInfo.packageName);
-                    boolean z = true;
+                    boolean enabled = true;
                     // Enabled only when the switch state is exactly 1.
                     if (switchState != 1) {
-                        z = false;
+                        enabled = false;
                     }
-                    superNotificationInfo.enabled = z;
+                    superNotificationInfo.enabled = enabled;
                     SuperAppListManager.processNfnSwitchStatus(superNotificationInfo);
                     superList.add(superNotificationInfo);
                 }

@@ -54,14 +54,14 @@ public final class SuperAppListManager {
      * Every early-exit path returns the list created at the start with nothing added.
      */
     public static ArrayList getUserPackageList(int userId, Context context) {
-        String str;
+        String errorMessage;
         ArrayList newArrayList = BrainUtils.newArrayList();
         if (context == null) {
-            str = "context is invalid";
+            errorMessage = "context is invalid";
         } else {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager == null) {
-                str = "packageManager is null";
+                errorMessage = "packageManager is null";
             } else {
                 List installedPackagesAsUser = PackageManagerEx.getInstalledPackagesAsUser(packageManager, 135004160, userId);
                 if (installedPackagesAsUser == null) {
@@ -70,22 +70,22 @@ public final class SuperAppListManager {
                 Iterator it = installedPackagesAsUser.iterator();
                 while (it.hasNext()) {
                     PackageInfo packageInfo = (PackageInfo) it.next();
-                    String str2 = packageInfo.packageName;
+                    String pkgName = packageInfo.packageName;
                     // Entries with no package name or no applicationInfo are logged and skipped.
                     // Only packages the config marks as super-notification apps for this user are
                     // kept.
-                    if (TextUtils.isEmpty(str2)) {
+                    if (TextUtils.isEmpty(pkgName)) {
                         HwLog2.errorLog("SuperAppListManager", "pkgName is null");
                     } else if (packageInfo.applicationInfo == null) {
                         HwLog2.errorLog("SuperAppListManager", "applicationInfo is null");
-                    } else if (AppConfigHelper.getInstance().isLauncherApp(userId, str2)) {
+                    } else if (AppConfigHelper.getInstance().isLauncherApp(userId, pkgName)) {
                         newArrayList.add(new AppInfo2(packageInfo, packageManager));
                     }
                 }
                 return newArrayList;
             }
         }
-        HwLog2.errorLog("SuperAppListManager", str);
+        HwLog2.errorLog("SuperAppListManager", errorMessage);
         return newArrayList;
     }
 
@@ -132,8 +132,8 @@ public final class SuperAppListManager {
             return !NotificationHelper.isNotificationBlocked(appInfo2.uid, appInfo2.packageName);
         }
         if (!concurrentHashMap.containsKey(appInfo2.packageName)) {
-            String str = appInfo2.packageName;
-            concurrentHashMap.put(str, Boolean.valueOf(!NotificationHelper.isNotificationBlocked(appInfo2.uid, str)));
+            String pkgName = appInfo2.packageName;
+            concurrentHashMap.put(pkgName, Boolean.valueOf(!NotificationHelper.isNotificationBlocked(appInfo2.uid, pkgName)));
         }
         return (Boolean) concurrentHashMap.get(appInfo2.packageName);
     }
@@ -143,13 +143,13 @@ public final class SuperAppListManager {
         // A config of 5 leaves the current state untouched. Any other value is pushed to the
         // backend: 1 enables, everything else disables.
         if (switchConfig != 5) {
-            boolean z = false;
+            boolean enabled = false;
             if (switchConfig == 1) {
-                z = true;
+                enabled = true;
             }
-            superNotificationInfo.enabled = z;
+            superNotificationInfo.enabled = enabled;
             HwLog2.infoLog("SuperAppListManager", "processNfnSwitchStatus: setNotificationsEnabledForPackage");
-            NotificationBackend.InstanceHolder.INSTANCE.setNotificationsEnabled(superNotificationInfo.uid, superNotificationInfo.packageName, z);
+            NotificationBackend.InstanceHolder.INSTANCE.setNotificationsEnabled(superNotificationInfo.uid, superNotificationInfo.packageName, enabled);
         }
         // Runs after the switch config, so a white-listed package always ends enabled, even if the
         // step above has just disabled it.

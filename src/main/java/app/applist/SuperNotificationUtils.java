@@ -102,9 +102,9 @@ public final class SuperNotificationUtils {
         // Read once, so supported is fixed for the life of the singleton. Any occurrence of the
         // character 3 counts, e.g. "3" or "23" gives true and the default "0" gives false. The
         // current user must also be the owner.
-        String str = SystemPropertiesEx.get("msc.super_device.capability_level", "0");
-        HwLog2.infoLog("SuperNotificationUtils", "capabilityLevel = " + str);
-        this.supported = str.contains("3") && PhoneUtil.isCurrentUserOwner();
+        String capabilityLevel = SystemPropertiesEx.get("msc.super_device.capability_level", "0");
+        HwLog2.infoLog("SuperNotificationUtils", "capabilityLevel = " + capabilityLevel);
+        this.supported = capabilityLevel.contains("3") && PhoneUtil.isCurrentUserOwner();
         Context c = SystemUtils.getAppContext();
         Context context = c;
         this.context = context;
@@ -174,17 +174,17 @@ public final class SuperNotificationUtils {
      *
      * @return int
      */
-    public final int getAppSuper(int i, String str) {
+    public final int getAppSuper(int uid, String pkgName) {
         // Returns 0 when the feature is unsupported. Returns -1 for an empty package name, a
         // missing resolver, a failed query or no matching row. Otherwise returns the stored
         // super_enable.
         if (!this.supported) {
             HwLog2.warnLog("SuperNotificationUtils", "not support");
             return 0;
-        } else if (!TextUtils.isEmpty(str) && this.contentResolver != null) {
-            Cursor query = null;
+        } else if (!TextUtils.isEmpty(pkgName) && this.contentResolver != null) {
+            Cursor cursor = null;
             try {
-                query = this.contentResolver.query(NotificationUris.superCfgUri, null, "packageName = ?  AND uid = ?", new String[]{str, Integer.toString(i)}, null);
+                cursor = this.contentResolver.query(NotificationUris.superCfgUri, null, "packageName = ?  AND uid = ?", new String[]{pkgName, Integer.toString(uid)}, null);
             } catch (SQLiteException unused) {
                 HwLog2.errorLog("SuperNotificationUtils", "getAppSuper SQLiteException ");
             } catch (IllegalArgumentException unused2) {
@@ -192,21 +192,21 @@ public final class SuperNotificationUtils {
             } catch (Exception e) {
                 HwLog2.errorLog("SuperNotificationUtils", "getAppSuper: Exception");
             }
-            if (AppDataHelper.isCursorEmpty(query)) {
+            if (AppDataHelper.isCursorEmpty(cursor)) {
                 HwLog2.errorLog("SuperNotificationUtils", "getAppSuper: cursor is null or empty");
                 return -1;
             }
-            int i2 = -1;
-            if (query.moveToNext()) {
+            int superEnable = -1;
+            if (cursor.moveToNext()) {
                 // If several rows match the package and uid, the last row's value wins.
                 do {
-                    i2 = query.getInt(query.getColumnIndexOrThrow("super_enable"));
-                } while (query.moveToNext());
+                    superEnable = cursor.getInt(cursor.getColumnIndexOrThrow("super_enable"));
+                } while (cursor.moveToNext());
             } else {
                 HwLog2.warnLog("SuperNotificationUtils", "getAppSuper fail");
             }
-            AppDataHelper.closeCursor(query);
-            return i2;
+            AppDataHelper.closeCursor(cursor);
+            return superEnable;
         } else {
             HwLog2.warnLog("SuperNotificationUtils", "pkgName is empty");
             return -1;
@@ -214,21 +214,21 @@ public final class SuperNotificationUtils {
     }
 
     /**
-     * i is a string resource with one format argument. i2 is formatted with the locale's grouping,
-     * e.g. 1234 becomes "1,234" in English. In RTL layouts the result is built from U+202B and the
-     * formatted string.
+     * resId is a string resource with one format argument. number is formatted with the locale's
+     * grouping, e.g. 1234 becomes "1,234" in English. In RTL layouts the result is built from
+     * U+202B and the formatted string.
      */
-    public final String getFormattedString(int i, int i2) {
-        String format = NumberFormat.getNumberInstance().format(i2);
-        String string = context.getString(i, format);
+    public final String getFormattedString(int resId, int number) {
+        String format = NumberFormat.getNumberInstance().format(number);
+        String string = context.getString(resId, format);
         return LocaleUtils.isRtlLayout() ? androidx.appcompat.view.a_2.b("\u202b", string) : string;
     }
 
     /**
      * 构建ContentValues
      */
-    public final ContentValues buildAppSuperValues(int i, String str) {
-        ContentValues buildAppSuper = null;
+    public final ContentValues buildAppSuperValues(int uid, String pkgName) {
+        ContentValues defaultCopy = null;
         // Returns null only when the feature is unsupported. Otherwise the result always carries
         // packageName and uid.
         if (!this.supported) {
@@ -240,27 +240,27 @@ public final class SuperNotificationUtils {
         // The shared default map is loaded lazily under the helper's lock. An empty map is
         // reloaded on every call until loading yields entries.
         synchronized (instance) {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(pkgName)) {
                 if (instance.mCachedConfigs.isEmpty()) {
                     instance.mCachedConfigs.putAll(DefaultValueHelper.loadDefaultConfigs(context));
                 }
-                ContentValues contentValues = (ContentValues) instance.mCachedConfigs.get(str);
-                if (contentValues != null) {
+                ContentValues defaults = (ContentValues) instance.mCachedConfigs.get(pkgName);
+                if (defaults != null) {
                     // Copied so that the packageName and uid written below do not change the
                     // shared default entry.
-                    buildAppSuper = new ContentValues(contentValues);
+                    defaultCopy = new ContentValues(defaults);
                 }
             }
         }
-        ContentValues contentValues3 = buildAppSuper;
+        ContentValues values = defaultCopy;
         // Packages with no default entry start with super_enable 0.
-        if (buildAppSuper == null) {
-            contentValues3 = new ContentValues();
-            contentValues3.put("super_enable", Integer.valueOf(0));
+        if (defaultCopy == null) {
+            values = new ContentValues();
+            values.put("super_enable", Integer.valueOf(0));
         }
-        contentValues3.put("packageName", str);
-        contentValues3.put("uid", Integer.valueOf(i));
-        return contentValues3;
+        values.put("packageName", pkgName);
+        values.put("uid", Integer.valueOf(uid));
+        return values;
     }
 
 
@@ -284,9 +284,9 @@ public final class SuperNotificationUtils {
                 }
                 Property property = device.getProperty("superNotification", "switch");
                 if (property != null) {
-                    int parseDouble = (int) Double.parseDouble(String.valueOf(property.getPropertyValue()));
-                    HwLog2.warnLog("SuperNotificationUtils", "getProperty status = " + parseDouble);
-                    return parseDouble;
+                    int status = (int) Double.parseDouble(String.valueOf(property.getPropertyValue()));
+                    HwLog2.warnLog("SuperNotificationUtils", "getProperty status = " + status);
+                    return status;
                 }
                 HwLog2.warnLog("SuperNotificationUtils", "property is null");
                 return -1;
@@ -296,7 +296,7 @@ public final class SuperNotificationUtils {
         } catch (DeviceException e) {
             HwLog2.errorLog("SuperNotificationUtils", "getSuperNotificationMainSwitchStatus: DeviceException");
             return -1;
-        } catch (NumberFormatException e2) {
+        } catch (NumberFormatException e) {
             HwLog2.errorLog("SuperNotificationUtils", "getSuperNotificationMainSwitchStatus: NumberFormatException");
             return -1;
         }
@@ -306,23 +306,23 @@ public final class SuperNotificationUtils {
      * Upsert: an existing row is updated, and otherwise a row is inserted. A stored super_enable
      * of -1 looks the same as no row, so it leads to an insert.
      */
-    public final void setAppSuper(int i, String str, boolean z) {
+    public final void setAppSuper(int uid, String pkgName, boolean enabled) {
         if (!this.supported) {
             HwLog2.warnLog("SuperNotificationUtils", "not support");
-        } else if (!TextUtils.isEmpty(str) && this.contentResolver != null) {
+        } else if (!TextUtils.isEmpty(pkgName) && this.contentResolver != null) {
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("packageName", str);
-                contentValues.put("uid", Integer.valueOf(i));
-                contentValues.put("super_enable", Integer.valueOf(z ? 1 : 0));
-                if (-1 != getAppSuper(i, str)) {
-                    this.contentResolver.update(NotificationUris.superCfgUri, contentValues, "packageName = ?  AND uid = ?", new String[]{str, Integer.toString(i)});
+                contentValues.put("packageName", pkgName);
+                contentValues.put("uid", Integer.valueOf(uid));
+                contentValues.put("super_enable", Integer.valueOf(enabled ? 1 : 0));
+                if (-1 != getAppSuper(uid, pkgName)) {
+                    this.contentResolver.update(NotificationUris.superCfgUri, contentValues, "packageName = ?  AND uid = ?", new String[]{pkgName, Integer.toString(uid)});
                 } else if (this.contentResolver.insert(NotificationUris.superCfgUri, contentValues) == null) {
                     HwLog2.warnLog("SuperNotificationUtils", "setAppSuper failed");
                 }
             } catch (SQLException e) {
                 HwLog2.errorLog("SuperNotificationUtils", "setAppSuper: SQLException");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 HwLog2.errorLog("SuperNotificationUtils", "setAppSuper: Exception");
             }
         } else {
