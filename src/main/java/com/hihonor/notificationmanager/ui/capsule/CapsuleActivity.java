@@ -91,9 +91,9 @@ public final class CapsuleActivity extends ToolbarActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its inflated view, as returned by instantiateItem.
-            return view.equals(obj);
+            return view.equals(object);
         }
 
         @Override
@@ -102,7 +102,7 @@ public final class CapsuleActivity extends ToolbarActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.capsule_image_item, viewGroup, false);
             boolean isSupported = CapsuleUtils.isSupported(this.context);
             final HwImageView hwImageView = (HwImageView) inflate.findViewById(R.id.capsule_image);
@@ -115,17 +115,17 @@ public final class CapsuleActivity extends ToolbarActivity {
             } else {
                 hwImageView.post(new DispatchTask(7, hwImageView, layoutParams));
             }
-            hwImageView.setImageDrawable(hwImageView.getContext().getDrawable(this.images.get(i).intValue()));
+            hwImageView.setImageDrawable(hwImageView.getContext().getDrawable(this.images.get(position).intValue()));
             viewGroup.addView(inflate);
             return inflate;
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            if (obj instanceof View) {
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            super.destroyItem(viewGroup, position, object);
+            if (object instanceof View) {
                 // Removes the view that instantiateItem added to the container.
-                viewGroup.removeView((View) obj);
+                viewGroup.removeView((View) object);
             }
         }
     }
@@ -153,7 +153,7 @@ public final class CapsuleActivity extends ToolbarActivity {
         // onConfigurationChanged.
         getFragmentManager().beginTransaction().replace(R.id.toolbar_activity_content, new CapsuleFragment()).commitAllowingStateLoss();
         if (CapsuleUtils.isSupported(this)) {
-            View content = findViewById(16908290);
+            View content = findViewById(android.R.id.content);
             ViewGroup viewGroup = content instanceof ViewGroup ? (ViewGroup) content : null;
             View childAt = viewGroup != null ? viewGroup.getChildAt(0) : null;
             if (childAt != null) {
@@ -171,15 +171,15 @@ public final class CapsuleActivity extends ToolbarActivity {
     }
 
     public void onConfigurationChanged(Configuration configuration) {
-        boolean z = false;
+        boolean needsRebuild = false;
         // Rebuild only when the orientation changed on a small screen, or the display mode changed
         // on a horizontal foldable. Other changes go straight to super.
         if (ScreenUtilsKt.isSmallScreen() && this.lastScreenType != AppDataHelper.getOrientation(this)) {
-            z = true;
+            needsRebuild = true;
         } else if (PhoneUtil.isHorizontalFoldable() && this.lastDisplayMode != HwFoldScreenManagerEx.getDisplayMode()) {
-            z = true;
+            needsRebuild = true;
         }
-        if (z) {
+        if (needsRebuild) {
             // Ticks are stopped while the content view is replaced, so they cannot move a pager
             // that is being torn down. Afterwards a fresh 2.5 s timer starts for the new pager.
             this.paused = true;
@@ -221,23 +221,23 @@ public final class CapsuleActivity extends ToolbarActivity {
             hwViewPager.setAdapter(new CapsuleImagePagerAdapter(context, CapsuleConfig.CapsuleUtils.getDrawableList()));
             hwViewPager.addOnPageChangeListener(new com.hihonor.uikit.hwviewpager.widget.HwViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                     // On scroll state 1 auto-scroll stops and stays stopped. It resumes only
                     // through onResume or a re-layout.
-                    if (i == 1) {
+                    if (state == 1) {
                         CapsuleActivity.this.paused = true;
                         CapsuleActivity.this.autoScrollHandler.removeMessages(0);
                     }
                 }
 
                 @Override
-                public void onPageScrolled(int i, float f, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // The last selected page is kept so a rebuilt pager resumes at the same image.
-                    CapsuleActivity.this.currentPage = i;
+                    CapsuleActivity.this.currentPage = position;
                 }
             });
             hwViewPager.setCurrentItem(this.currentPage);

@@ -48,10 +48,10 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
     }
 
     @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
-    public final boolean onQueryTextSubmit(String str) {
+    public final boolean onQueryTextSubmit(String query) {
         SearchViewFragment searchViewFragment = this.searchFragment;
         if (searchViewFragment != null) {
-            return searchViewFragment.onQueryChanged(str);
+            return searchViewFragment.onQueryChanged(query);
         }
         return false;
     }
@@ -79,11 +79,11 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
     }
 
     @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
-    public final boolean onQueryTextChange(String str) {
-        if (str == null) {
+    public final boolean onQueryTextChange(String newText) {
+        if (newText == null) {
             HwLog2.warnLog(TAG, "newText is null!");
             return false;
-        } else if (str.trim().length() == 0) {
+        } else if (newText.trim().length() == 0) {
             // A whitespace-only query counts as empty and returns to the full list.
             switchFragment2(this.listFragment, true);
             return false;
@@ -97,9 +97,9 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
                 List<Map<String, Object>> currentAppList = this.listFragment.getCurrentAppList();
                 Iterator<Map<String, Object>> it = currentAppList.iterator();
                 while (it.hasNext()) {
-                    Object obj = it.next().get("icon_info");
-                    if (obj instanceof LauncherAppInfo) {
-                        arrayList.add((LauncherAppInfo) obj);
+                    Object iconInfo = it.next().get("icon_info");
+                    if (iconInfo instanceof LauncherAppInfo) {
+                        arrayList.add((LauncherAppInfo) iconInfo);
                     } else {
                         HwLog2.warnLog(TAG, "config is null");
                     }
@@ -116,7 +116,7 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
             // Switching happens even when listFragment is null, in which case the search filters
             // its previous items.
             switchFragment2(this.searchFragment, true);
-            return this.searchFragment.onQueryChanged(str);
+            return this.searchFragment.onQueryChanged(newText);
         }
     }
 }

@@ -62,9 +62,9 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
             ArrayList arrayList2 = new ArrayList();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                Object obj = ((Map) it.next()).get("app_info");
-                if (obj instanceof SuperNotificationInfo) {
-                    arrayList2.add((SuperNotificationInfo) obj);
+                Object appInfo = ((Map) it.next()).get("app_info");
+                if (appInfo instanceof SuperNotificationInfo) {
+                    arrayList2.add((SuperNotificationInfo) appInfo);
                 } else {
                     Logger2.errorLog(TAG, "setSearchData: appInfo is not SuperNotificationInfo");
                 }
@@ -74,11 +74,11 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
             arrayList3.clear();
             arrayList3.addAll(arrayList2);
             SearchViewFragment searchViewFragment3 = this.searchFragment;
-            String str = searchViewFragment3.lastQuery;
-            searchViewFragment3.pendingText = str;
+            String lastQuery = searchViewFragment3.lastQuery;
+            searchViewFragment3.pendingText = lastQuery;
             // With no previous query, the items are left unfiltered.
-            if (str != null) {
-                searchViewFragment3.filterItems(str);
+            if (lastQuery != null) {
+                searchViewFragment3.filterItems(lastQuery);
             }
         }
     }
@@ -124,27 +124,27 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
     }
 
     @Override // android.widget.SearchView.OnQueryTextListener
-    public final boolean onQueryTextChange(String str) {
+    public final boolean onQueryTextChange(String newText) {
         // Null text or a missing search fragment leaves the current fragment shown.
-        if (this.searchFragment != null && str != null) {
-            if (TextUtils.getTrimmedLength(str) == 0) {
+        if (this.searchFragment != null && newText != null) {
+            if (TextUtils.getTrimmedLength(newText) == 0) {
                 switchFragment(this.listFragment, true);
                 return false;
             }
             // Switch, refresh the items, then filter, so the filter runs over current data.
             switchFragment(this.searchFragment, true);
             updateSearchData();
-            return this.searchFragment.onQueryChanged(str);
+            return this.searchFragment.onQueryChanged(newText);
         }
         return false;
     }
 
     @Override // android.widget.SearchView.OnQueryTextListener
-    public final boolean onQueryTextSubmit(String str) {
+    public final boolean onQueryTextSubmit(String query) {
         SearchViewFragment searchViewFragment = this.searchFragment;
         // Empty submissions are ignored.
-        if (searchViewFragment != null && !TextUtils.isEmpty(str)) {
-            return searchViewFragment.onQueryChanged(str);
+        if (searchViewFragment != null && !TextUtils.isEmpty(query)) {
+            return searchViewFragment.onQueryChanged(query);
         }
         return false;
     }
