@@ -53,7 +53,7 @@ public final class IconBadgeAdapter extends HwSortedTextListAdapter implements H
     }
 
     @Override
-    public final int getDividerPaddingStart(int i) {
+    public final int getDividerPaddingStart(int position) {
 
         // Chains three dimensions. Each getDimensionPlus call takes the previous result as its
         // base.
@@ -63,7 +63,7 @@ public final class IconBadgeAdapter extends HwSortedTextListAdapter implements H
         return magic_dimens_max_start;
     }
 
-    public final int getDividerPaddingEnd(int i) {
+    public final int getDividerPaddingEnd(int position) {
         // Returns -1 for the end padding of every row.
         return -1;
     }
@@ -71,7 +71,7 @@ public final class IconBadgeAdapter extends HwSortedTextListAdapter implements H
     /**
      * Inflates a fresh view on every call and ignores contentView, so rows are never recycled.
      */
-    public View getView(final int i, View contentView, ViewGroup viewGroup) {
+    public View getView(final int position, View contentView, ViewGroup viewGroup) {
         AppItemHolder uIItemHodler = new AppItemHolder();
         View view = LayoutInflater.from(context).inflate(R.layout.iconbadgemanager_corner_icon_list_item, null);
 
@@ -97,45 +97,45 @@ public final class IconBadgeAdapter extends HwSortedTextListAdapter implements H
         List<Map<String, Object>> currentConfigs = fragment.getCurrentAppList();
         Map<String, Object> configMap = new ArrayMap<>();
         // An out-of-range index leaves the map empty, and the bare inflated view is returned.
-        if (i >= 0 && i < currentConfigs.size()) {
-            configMap = currentConfigs.get(i);
+        if (position >= 0 && position < currentConfigs.size()) {
+            configMap = currentConfigs.get(position);
         }
         if (configMap.isEmpty()) {
             HwLog2.warnLog("IconBadgeAdapter", "getView: map is empty");
             return view;
         }
-        Object obj = configMap.get("icon_info");
-        if (!(obj instanceof LauncherAppInfo)) {
+        Object iconInfo = configMap.get("icon_info");
+        if (!(iconInfo instanceof LauncherAppInfo)) {
             HwLog2.warnLog("IconBadgeAdapter", "getView: config is null");
             return view;
         }
 
         // The tag was set above, so this check passes for views made here.
-        Object obj2 = view.getTag();
-        if (!(obj2 instanceof AppItemHolder)) {
+        Object tag = view.getTag();
+        if (!(tag instanceof AppItemHolder)) {
             HwLog2.warnLog("IconBadgeAdapter", "getView: config is null");
             return view;
         }
 
-        AppItemHolder uIItemHodler2 = (AppItemHolder) obj2;
-        uIItemHodler2.appConfig = (LauncherAppInfo) obj;
+        AppItemHolder holder = (AppItemHolder) tag;
+        holder.appConfig = (LauncherAppInfo) iconInfo;
         IconLoader iconLoaders = this.iconLoader;
-        String name = uIItemHodler2.appConfig.getPackageName();
-        LauncherAppInfo launcherAppInfo = uIItemHodler2.appConfig;
-        iconLoaders.loadIcon(UserHandleEx.getUserId(launcherAppInfo.getUid()), uIItemHodler2.iconView, name);
-        uIItemHodler2.titleView.setText(uIItemHodler2.appConfig.getLabel());
+        String name = holder.appConfig.getPackageName();
+        LauncherAppInfo launcherAppInfo = holder.appConfig;
+        iconLoaders.loadIcon(UserHandleEx.getUserId(launcherAppInfo.getUid()), holder.iconView, name);
+        holder.titleView.setText(holder.appConfig.getLabel());
         // The listener is cleared before setChecked. Otherwise binding would fire
         // IconBadgeItemClickListener and shift the unchecked count.
-        uIItemHodler2.switchView.setOnCheckedChangeListener(null);
-        uIItemHodler2.switchView.setChecked(uIItemHodler2.appConfig.isChecked());
-        boolean isChecked = uIItemHodler2.appConfig.isChecked();
+        holder.switchView.setOnCheckedChangeListener(null);
+        holder.switchView.setChecked(holder.appConfig.isChecked());
+        boolean isChecked = holder.appConfig.isChecked();
         // A badge shows only for checked apps. fragment.isAndroidBadgeSelected() decides which of
         // the two views shows it.
-        uIItemHodler2.hihonorIconView.setVisibility(isChecked && fragment.isAndroidBadgeSelected() ? View.VISIBLE : View.GONE);
-        uIItemHodler2.androidIconView.setVisibility(isChecked && !fragment.isAndroidBadgeSelected() ? View.VISIBLE : View.GONE);
-        uIItemHodler2.switchView.setTag(uIItemHodler2);
-        uIItemHodler2.switchView.setOnCheckedChangeListener(new IconBadgeItemClickListener(fragment));
-        uIItemHodler2.summaryView.setText(fragment.getSummary(uIItemHodler2.appConfig.isChecked()));
+        holder.hihonorIconView.setVisibility(isChecked && fragment.isAndroidBadgeSelected() ? View.VISIBLE : View.GONE);
+        holder.androidIconView.setVisibility(isChecked && !fragment.isAndroidBadgeSelected() ? View.VISIBLE : View.GONE);
+        holder.switchView.setTag(holder);
+        holder.switchView.setOnCheckedChangeListener(new IconBadgeItemClickListener(fragment));
+        holder.summaryView.setText(fragment.getSummary(holder.appConfig.isChecked()));
         return view;
     }
 }

@@ -337,8 +337,8 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
 
     public final String getSummary(boolean isEnabled) {
         // Keys 0/1 hold the enabled summaries, 2/3 the disabled ones; +1 selects the Android dot style.
-        int i = (isEnabled ? 0 : 2) + (this.androidBadgeSelected ? 1 : 0);
-        return this.summaryTexts.get(i, "");
+        int summaryKey = (isEnabled ? 0 : 2) + (this.androidBadgeSelected ? 1 : 0);
+        return this.summaryTexts.get(summaryKey, "");
     }
 
     /**
@@ -533,35 +533,35 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
     public final class ChoiceAdapter extends ArrayAdapter<String> {
         public String[] items;
 
-        public ChoiceAdapter(Context context, String[] strArr) {
-            super(context, R.layout.simple_list_item_single_choice, R.id.text1, strArr);
-            this.items = strArr;
+        public ChoiceAdapter(Context context, String[] choices) {
+            super(context, R.layout.simple_list_item_single_choice, R.id.text1, choices);
+            this.items = choices;
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
-            View view2 = null;
+        public final View getView(int position, View view, ViewGroup viewGroup) {
+            View row = null;
             // A recycled row is reused only if its tag holds a View. Otherwise a new row is
             // inflated.
             Object viewTag = view != null ? view.getTag() : null;
             if (viewTag instanceof View) {
-                view2 = (View) viewTag;
+                row = (View) viewTag;
             }
-            if (view2 == null) {
-                view2 = layoutInflater.inflate(
+            if (row == null) {
+                row = layoutInflater.inflate(
                         R.layout.simple_list_item_single_choice, viewGroup, false);
             }
-            CheckedTextView tvItem = view2.findViewById(R.id.text1);
-            HwImageView hihonorIcon = view2.findViewById(R.id.iv_hihonor_icon);
-            HwImageView androidIcon = view2.findViewById(R.id.iv_android_cion);
+            CheckedTextView tvItem = row.findViewById(R.id.text1);
+            HwImageView hihonorIcon = row.findViewById(R.id.iv_hihonor_icon);
+            HwImageView androidIcon = row.findViewById(R.id.iv_android_cion);
             // Positions outside items leave the row unchanged. Position 1 shows the Android icon
             // and every other position shows the honor icon.
-            if (i >= 0 && i < this.items.length) {
-                tvItem.setText(this.items[i]);
+            if (position >= 0 && position < this.items.length) {
+                tvItem.setText(this.items[position]);
                 if (!tvItem.isEnabled()) {
                     tvItem.setEnabled(true);
                 }
-                if (i == 1) {
+                if (position == 1) {
                     hihonorIcon.setVisibility(View.GONE);
                     androidIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -569,7 +569,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                     androidIcon.setVisibility(View.GONE);
                 }
             }
-            return view2;
+            return row;
         }
     }
 

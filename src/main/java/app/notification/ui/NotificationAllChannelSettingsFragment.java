@@ -163,9 +163,9 @@ public final class NotificationAllChannelSettingsFragment extends PreferenceFrag
      */
     public static final class ChannelTitleComparator implements Comparator {
         @Override
-        public final int compare(Object obj1, Object obj2) {
-            NotificationCfgInfo left = (NotificationCfgInfo) obj1;
-            NotificationCfgInfo right = (NotificationCfgInfo) obj2;
+        public final int compare(Object first, Object second) {
+            NotificationCfgInfo left = (NotificationCfgInfo) first;
+            NotificationCfgInfo right = (NotificationCfgInfo) second;
             int ret;
             if (left == null || right == null) {
                 ret = Collator.getInstance().compare(left, right);

@@ -77,22 +77,22 @@ public final class SuperNotificationAdapter extends BaseListAdapter implements H
      * setItem.
      */
     @Override
-    public final void bindView(View view, Object obj) {
-        SuperNotificationInfo superNotificationInfo = (SuperNotificationInfo) obj;
+    public final void bindView(View view, Object item) {
+        SuperNotificationInfo superNotificationInfo = (SuperNotificationInfo) item;
         Intrinsics.checkNotNullParameter(superNotificationInfo, "item");
         Object tag = view != null ? view.getTag() : null;
         SuperNotificationViewHolder superNotificationViewHolder = tag instanceof SuperNotificationViewHolder ? (SuperNotificationViewHolder) tag : null;
         if (superNotificationViewHolder != null) {
             superNotificationViewHolder.setItem(superNotificationInfo);
             IconLoader loader = this.iconLoader;
-            String str = superNotificationInfo.getPackageName();
-            Intrinsics.checkNotNullExpressionValue(str, "item.pkgName");
+            String pkgName = superNotificationInfo.getPackageName();
+            Intrinsics.checkNotNullExpressionValue(pkgName, "item.pkgName");
             // The user id comes from the uid, so the same package under different users loads its
             // icon separately.
             int userId = UserHandleEx.getUserId(superNotificationInfo.getUid());
             HwImageView title = superNotificationViewHolder.getTitle();
             if (title != null) {
-                loader.loadIcon(userId, title, str);
+                loader.loadIcon(userId, title, pkgName);
                 TextView titleText = superNotificationViewHolder.getTitleText();
                 if (titleText != null) {
                     titleText.setText(superNotificationInfo.getLabel());
@@ -120,14 +120,14 @@ public final class SuperNotificationAdapter extends BaseListAdapter implements H
                     }
                     // The switch is on only when the stored value is exactly 1. Any other value
                     // shows it off.
-                    boolean z = SuperNotificationUtils.InstanceHolder.instance
+                    boolean superEnabled = SuperNotificationUtils.InstanceHolder.instance
                             .getAppSuper(icon.uid, icon.packageName) == 1;
                     HwSwitch hwSwitch = superNotificationViewHolder.switchView;
                     if (hwSwitch != null) {
                         hwSwitch.setOnCheckedChangeListener(null);
-                        hwSwitch.setChecked(z);
+                        hwSwitch.setChecked(superEnabled);
                     }
-                    LogBuilder.logBoolean("holder.tvSwitch ", z, "SuperNotificationSearchAdapter");
+                    LogBuilder.logBoolean("holder.tvSwitch ", superEnabled, "SuperNotificationSearchAdapter");
                     // This row's listener is attached after setChecked, so restoring the state
                     // above does not reach it.
                     CompoundButton compoundButton = superNotificationViewHolder.switchView;
@@ -148,8 +148,8 @@ public final class SuperNotificationAdapter extends BaseListAdapter implements H
      * holder is stored as the tag that bindView looks for.
      */
     @Override
-    public final View newView(ViewGroup viewGroup, Object obj) {
-        SuperNotificationInfo superNotificationInfo = (SuperNotificationInfo) obj;
+    public final View newView(ViewGroup viewGroup, Object item) {
+        SuperNotificationInfo superNotificationInfo = (SuperNotificationInfo) item;
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (superNotificationInfo == null) {
             View inflate = this.inflater.inflate(R.layout.common_empty_layout, null);
@@ -168,7 +168,7 @@ public final class SuperNotificationAdapter extends BaseListAdapter implements H
      * No-op. Switch changes go through the per-row listener set in bindView.
      */
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     }
 
     @Override
