@@ -110,15 +110,15 @@ public final class DeviceManagerClient {
         synchronized (serviceBinding.lock) {
             serviceBinding.handler = serviceConnectionHandler;
         }
-        String str = serviceBinding.packageName;
+        String targetPackage = serviceBinding.packageName;
         PackageManager packageManager = serviceBinding.context.getPackageManager();
         Intent intent = null;
         if (packageManager != null) {
             Intent intent2 = new Intent("com.hihonor.devicemanager.CLOUD_DEVICE_MANAGER_SERVICE");
-            intent2.setPackage(str);
+            intent2.setPackage(targetPackage);
             // The intent is limited to the configured package and then made explicit with the
             // resolved component. If nothing resolves, no bind is attempted.
-            ResolveInfo resolveService = packageManager.resolveService(intent2, 131072);
+            ResolveInfo resolveService = packageManager.resolveService(intent2, PackageManager.MATCH_ALL);
             if (resolveService != null) {
                 ServiceInfo serviceInfo = resolveService.serviceInfo;
                 intent2.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
@@ -269,7 +269,7 @@ public final class DeviceManagerClient {
      * A null map is rejected, but an empty map is passed on as is. Returns whatever map the task
      * read back from the request.
      */
-    public final Map<String, List<Property>> queryProperties(String deviceId, Map<String, List<String>> map, int i)  throws DeviceException {
+    public final Map<String, List<Property>> queryProperties(String deviceId, Map<String, List<String>> map, int operator)  throws DeviceException {
         if (TextUtils.isEmpty(deviceId) || map == null) {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("getProperty invalid argument");
@@ -277,7 +277,7 @@ public final class DeviceManagerClient {
         PropertyGetRequest propertyGetRequest = new PropertyGetRequest(deviceId);
         propertyGetRequest.setRequestParams(map);
         propertyGetRequest.setCallingPkgName(this.context.getPackageName());
-        propertyGetRequest.setOperator(i);
+        propertyGetRequest.setOperator(operator);
         AtomicReference atomicReference = new AtomicReference(Collections.emptyMap());
         runRemote(new PropertyGetTask(this, propertyGetRequest, atomicReference));
         return (Map) atomicReference.get();
