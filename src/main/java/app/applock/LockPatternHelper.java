@@ -36,22 +36,22 @@ public final class LockPatternHelper {
     public LockPatternHelper(Context context) {
         this.lockPatternUtils = new HwLockPatternUtilsEx(context);
         // Kept as the message for InvocationTargetException, whose catch sets nothing.
-        String str = "constructor InvocationTargetException";
+        String errorMessage = "constructor InvocationTargetException";
         try {
             this.lockPatternUtilsEx = Class.forName("com.hihonor.android.widget.LockPatternUtilsEx").getConstructor(Context.class).newInstance(context);
             return;
         } catch (ClassNotFoundException e) {
-            str = "constructor no such class";
+            errorMessage = "constructor no such class";
         } catch (IllegalAccessException e) {
-            str = "constructor IllegalAccessException";
+            errorMessage = "constructor IllegalAccessException";
         } catch (InstantiationException e) {
-            str = "constructor InstantiationException";
+            errorMessage = "constructor InstantiationException";
         } catch (NoSuchMethodException e) {
-            str = "constructor no such method";
+            errorMessage = "constructor no such method";
         } catch (InvocationTargetException e) {
         }
         // Reached only on failure, since success returns inside the try.
-        AppLockLogger.logError("LockPatternHelper", str);
+        AppLockLogger.logError("LockPatternHelper", errorMessage);
     }
 
     public static HwLockPatternUtilsEx getLockPatternUtils(LockPatternHelper lockPatternHelper) {
@@ -82,7 +82,7 @@ public final class LockPatternHelper {
         return lockPatternHelper;
     }
 
-    public void checkPassword(String str, LockType lockType, ResultCallback resultCallback) {
+    public void checkPassword(String password, LockType lockType, ResultCallback resultCallback) {
         if (this.lockPatternUtilsEx == null) {
             AppLockLogger.logError("LockPatternHelper", "checkPassword null object");
             // Without the helper object the callback receives false immediately.
@@ -106,7 +106,7 @@ public final class LockPatternHelper {
             paramTypes[3] = intType;
             paramTypes[4] = LockPatternCheckerEx.OnCheckCallback.class;
             // Static, hidden checker method: (utils, password, userId, type, callback)
-            checkerClass.getDeclaredMethod("checkPasswordByType", paramTypes).invoke(null, this.lockPatternUtilsEx, str, Integer.valueOf(userId), Integer.valueOf(passwordTypeLevel), new PatternCheckCallback(str, resultCallback));
+            checkerClass.getDeclaredMethod("checkPasswordByType", paramTypes).invoke(null, this.lockPatternUtilsEx, password, Integer.valueOf(userId), Integer.valueOf(passwordTypeLevel), new PatternCheckCallback(password, resultCallback));
             return;
         } catch (ClassNotFoundException e) {
             message = "no such class";
@@ -122,10 +122,10 @@ public final class LockPatternHelper {
         resultCallback.onResult(false);
     }
 
-    public void checkPatternAsync(String str, ResultCallback resultCallback) {
+    public void checkPatternAsync(String pattern, ResultCallback resultCallback) {
         // Uses AsyncTask's default serial executor, so checks from separate calls run one after
         // another.
-        new PasswordCheckTask(this, str, UserHandleEx.myUserId(), resultCallback).execute(new Void[0]);
+        new PasswordCheckTask(this, pattern, UserHandleEx.myUserId(), resultCallback).execute(new Void[0]);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class LockPatternHelper {
             return 4L;
         }
         // Kept as the message for exceptions that reach only the final general handler.
-        String str = "getCustomNumberPasswordLength Exception";
+        String errorMessage = "getCustomNumberPasswordLength Exception";
         try {
             Method declaredMethod = Class.forName("com.android.internal.widget.LockPatternUtils").getDeclaredMethod("getLong", String.class, Long.TYPE, Integer.TYPE);
             // Lets invoke reach getLong even if it is not public.
@@ -151,16 +151,16 @@ public final class LockPatternHelper {
             }
             return 4L;
         } catch (ClassNotFoundException e) {
-            str = "getCustomNumberPasswordLength ClassNotFoundException";
+            errorMessage = "getCustomNumberPasswordLength ClassNotFoundException";
         } catch (IllegalAccessException e) {
-            str = "getCustomNumberPasswordLength IllegalAccessException";
+            errorMessage = "getCustomNumberPasswordLength IllegalAccessException";
         } catch (NoSuchMethodException e) {
-            str = "getCustomNumberPasswordLength NoSuchMethodException";
+            errorMessage = "getCustomNumberPasswordLength NoSuchMethodException";
         } catch (InvocationTargetException e) {
-            str = "getCustomNumberPasswordLength InvocationTargetException";
+            errorMessage = "getCustomNumberPasswordLength InvocationTargetException";
         } catch (Exception e) {
         }
-        AppLockLogger.logError("LockPatternHelper", str);
+        AppLockLogger.logError("LockPatternHelper", errorMessage);
         return 4L;
     }
 
@@ -182,7 +182,7 @@ public final class LockPatternHelper {
                     if (this.lockPatternUtilsEx == null) {
                         AppLockLogger.logError("LockPatternHelper", "getPinType null object");
                     } else {
-                        String str = null;
+                        String errorMessage = null;
                         try {
                             Method declaredMethod = Class.forName("com.android.internal.widget.LockPatternUtils").getDeclaredMethod("getLong", String.class, Long.TYPE, Integer.TYPE);
                             declaredMethod.setAccessible(true);
@@ -194,19 +194,19 @@ public final class LockPatternHelper {
                                 lockType = pinType == 0 ? LockType.PIN_FOUR : pinType == 1 ? LockType.PIN_SIX : LockType.NUMBER;
                             }
                         } catch (ClassNotFoundException e) {
-                            str = "getPinType ClassNotFoundException";
+                            errorMessage = "getPinType ClassNotFoundException";
                         } catch (IllegalAccessException e) {
-                            str = "getPinType IllegalAccessException";
+                            errorMessage = "getPinType IllegalAccessException";
                         } catch (NoSuchMethodException e) {
-                            str = "getPinType NoSuchMethodException";
+                            errorMessage = "getPinType NoSuchMethodException";
                         } catch (InvocationTargetException e) {
-                            str = "getPinType InvocationTargetException";
+                            errorMessage = "getPinType InvocationTargetException";
                         } catch (Exception e) {
-                            str = "getPinType Exception";
+                            errorMessage = "getPinType Exception";
                         }
                         // Only a failed lookup is logged and falls back to NONE.
-                        if (str != null) {
-                            AppLockLogger.logError("LockPatternHelper", str);
+                        if (errorMessage != null) {
+                            AppLockLogger.logError("LockPatternHelper", errorMessage);
                             lockType = LockType.NONE;
                         }
                     }

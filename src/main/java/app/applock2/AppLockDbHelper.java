@@ -842,19 +842,19 @@ public final class AppLockDbHelper extends BaseDbHelper {
                     if (query != null) {
                         query.close();
                     }
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     if (query != null) {
                         try {
                             query.close();
-                        } catch (Throwable th2) {
-                            th.addSuppressed(th2);
+                        } catch (Throwable closeError) {
+                            error.addSuppressed(closeError);
                         }
                     }
-                    throw th;
+                    throw error;
                 }
             } catch (SQLiteException e) {
                 AppLockLogger.logError("AppLockDbHelper", "upgradeToReplacePackages catch database exception:" + userId);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 AppLockLogger.logError("AppLockDbHelper", "upgradeToReplacePackages catch Exception:" + userId);
             }
         }
@@ -946,10 +946,10 @@ public final class AppLockDbHelper extends BaseDbHelper {
                 } catch (IOException e) {
                     AppLockLogger.logError("AppLockDbHelper", "getDatabasePath: File operation exception");
                     available = false;
-                } catch (SecurityException e2) {
+                } catch (SecurityException e) {
                     AppLockLogger.logError("AppLockDbHelper", "getDatabasePath: Security Exception");
                     available = false;
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     AppLockLogger.logError("AppLockDbHelper", "getDatabasePath: Other exception");
                     available = false;
                 }

@@ -52,16 +52,16 @@ public final class AppLockWhiteList {
      * True for this app's own package, a listed package, or any package with a HOME activity. A
      * null context or empty name gives false before any lookup.
      */
-    public static boolean isWhiteListedOrLauncher(Context context, String str) {
-        boolean z = false;
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static boolean isWhiteListedOrLauncher(Context context, String pkgName) {
+        boolean found = false;
+        if (context == null || TextUtils.isEmpty(pkgName)) {
             AppLockLogger.logError("FilterOutUtils", "null context or empty pkg name");
             return false;
         }
-        if (context.getPackageName().equals(str)) {
+        if (context.getPackageName().equals(pkgName)) {
             return true;
         }
-        if (whiteListPkgNames.contains(str)) {
+        if (whiteListPkgNames.contains(pkgName)) {
             return true;
         }
         Intent intent = new Intent("android.intent.action.MAIN");
@@ -73,15 +73,15 @@ public final class AppLockWhiteList {
             // Entries without activityInfo are skipped.
             if (activityInfo == null) {
                 continue;
-            } else if (activityInfo.packageName.equals(str)) {
-                z = true;
+            } else if (activityInfo.packageName.equals(pkgName)) {
+                found = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
-    public static JSONObject loadWhiteListConfig(Context context, String str) {
+    public static JSONObject loadWhiteListConfig(Context context, String fileName) {
         try {
             // The asset listing is checked first so a missing file is logged by name. An
             // IOException from the listing is logged and the read is still attempted.
@@ -92,6 +92,6 @@ public final class AppLockWhiteList {
         } catch (IOException e) {
             AppLockLogger.logError("FilterOutUtils", LogUtil.newBuilder("read applockPkgNameList.json file error").append(e.getMessage()).toString());
         }
-        return BrainUtils.readJsonObjectFromAssets(context, str);
+        return BrainUtils.readJsonObjectFromAssets(context, fileName);
     }
 }

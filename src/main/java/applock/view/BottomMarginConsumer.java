@@ -17,38 +17,38 @@ public final class BottomMarginConsumer implements Consumer {
     public final int value3;
 
     @Override
-    public final void accept(Object obj) {
-        int i = this.value;
+    public final void accept(Object argument) {
+        int bottomMargin = this.value;
         AbstractViewController abstractViewController = this.owner;
-        int i2 = this.value2;
-        int i3 = this.value3;
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) obj;
+        int verticalMargin = this.value2;
+        int horizontalMargin = this.value3;
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) argument;
         // landscape keeps the first margin, otherwise the one for the layout's orientation is used
         if (abstractViewController.bottomLayout.getOrientation() == 1) {
             if (!abstractViewController.isLandscapeOrientation()) {
-                i = i2;
+                bottomMargin = verticalMargin;
             }
-            AppLockLogger.logInfo("AbstractViewController", "LinearLayout.VERTICAL newBottomMargin=", i);
+            AppLockLogger.logInfo("AbstractViewController", "LinearLayout.VERTICAL newBottomMargin=", bottomMargin);
         } else {
             if (!abstractViewController.isLandscapeOrientation()) {
-                i = i3;
+                bottomMargin = horizontalMargin;
             }
-            AppLockLogger.logInfo("AbstractViewController", "LinearLayout.HORIZONTAL newBottomMargin=", i);
+            AppLockLogger.logInfo("AbstractViewController", "LinearLayout.HORIZONTAL newBottomMargin=", bottomMargin);
         }
         // Params are set only when the margin changes. This runs on every global layout pass, and
         // setLayoutParams requests a new layout, so setting them every time would keep
         // re-triggering the listener.
-        if (i != marginLayoutParams.bottomMargin) {
-            marginLayoutParams.bottomMargin = i;
-            AppLockLogger.logInfo("AbstractViewController", "setUsePasswordLayoutMarginBottom newBottomMargin=", i);
+        if (bottomMargin != marginLayoutParams.bottomMargin) {
+            marginLayoutParams.bottomMargin = bottomMargin;
+            AppLockLogger.logInfo("AbstractViewController", "setUsePasswordLayoutMarginBottom newBottomMargin=", bottomMargin);
             abstractViewController.bottomLayout.setLayoutParams(marginLayoutParams);
         }
     }
 
-    public BottomMarginConsumer(AbstractViewController abstractViewController, int i, int i2, int i3) {
+    public BottomMarginConsumer(AbstractViewController abstractViewController, int landscapeMargin, int verticalMargin, int horizontalMargin) {
         this.owner = abstractViewController;
-        this.value = i;
-        this.value2 = i2;
-        this.value3 = i3;
+        this.value = landscapeMargin;
+        this.value2 = verticalMargin;
+        this.value3 = horizontalMargin;
     }
 }

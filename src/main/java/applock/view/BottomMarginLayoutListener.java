@@ -17,20 +17,20 @@ public final class BottomMarginLayoutListener implements ViewTreeObserver.OnGlob
     @Override
     public final void onGlobalLayout() {
         AbstractViewController abstractViewController = this.owner;
-        int i = this.value;
-        int i2 = this.value2;
-        int i3 = this.value3;
+        int landscapeMargin = this.value;
+        int verticalMargin = this.value2;
+        int horizontalMargin = this.value3;
         if (abstractViewController.isColumnLayout) {
             AppLockLogger.logInfo("AbstractViewController", "setUsePasswordLayoutMarginBottom not set");
         } else {
-            AbstractViewController.findMarginParams(abstractViewController.bottomLayout).ifPresent(new BottomMarginConsumer(abstractViewController, i, i2, i3));
+            AbstractViewController.findMarginParams(abstractViewController.bottomLayout).ifPresent(new BottomMarginConsumer(abstractViewController, landscapeMargin, verticalMargin, horizontalMargin));
         }
     }
 
-    public BottomMarginLayoutListener(AbstractViewController abstractViewController, int i, int i2, int i3) {
+    public BottomMarginLayoutListener(AbstractViewController abstractViewController, int landscapeMargin, int verticalMargin, int horizontalMargin) {
         this.owner = abstractViewController;
-        this.value = i;
-        this.value2 = i2;
-        this.value3 = i3;
+        this.value = landscapeMargin;
+        this.value2 = verticalMargin;
+        this.value3 = horizontalMargin;
     }
 }

@@ -14,37 +14,37 @@ public final class MarginLayoutConsumer implements Consumer {
     public final int value;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object argument) {
         // mode selects which face layout view receives the given size or margin
         switch (this.mode) {
             case 0:
                 AbstractFaceViewController abstractFaceViewController = this.target;
-                int i4 = this.value;
-                ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) obj;
+                int topMargin = this.value;
+                ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) argument;
                 if (abstractFaceViewController.isFoldedMode) {
                     // In folded mode the top margin is capped at 7% of screen height, e.g. a 2000
                     // px screen caps it at 140.
-                    i4 = (int) Math.min(i4, abstractFaceViewController.screenHeight * 0.07f);
+                    topMargin = (int) Math.min(topMargin, abstractFaceViewController.screenHeight * 0.07f);
                 }
-                marginLayoutParams3.topMargin = i4;
+                marginLayoutParams3.topMargin = topMargin;
                 abstractFaceViewController.faceLayout.setLayoutParams(marginLayoutParams3);
                 return;
             case 1:
                 AbstractFaceViewController abstractFaceViewController2 = this.target;
-                int i5 = this.value;
-                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) obj;
-                marginLayoutParams2.height = i5;
+                int height = this.value;
+                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) argument;
+                marginLayoutParams2.height = height;
                 abstractFaceViewController2.faceView.setLayoutParams(marginLayoutParams2);
                 return;
             case 2:
-                AbstractFaceViewController.applyImageSize(this.target, this.value, (ViewGroup.MarginLayoutParams) obj);
+                AbstractFaceViewController.applyImageSize(this.target, this.value, (ViewGroup.MarginLayoutParams) argument);
                 return;
             default:
                 AbstractFaceViewController abstractFaceViewController3 = this.target;
-                int i6 = this.value;
-                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) obj;
+                int spacerHeight = this.value;
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) argument;
                 // Folded mode collapses the spacer to zero height instead of using the value.
-                marginLayoutParams.height = abstractFaceViewController3.isFoldedMode ? 0 : i6;
+                marginLayoutParams.height = abstractFaceViewController3.isFoldedMode ? 0 : spacerHeight;
                 abstractFaceViewController3.contentTopMarginView.setLayoutParams(marginLayoutParams);
                 return;
         }
@@ -53,9 +53,9 @@ public final class MarginLayoutConsumer implements Consumer {
     /**
      * The value comes before the mode in the arguments.
      */
-    public MarginLayoutConsumer(AbstractFaceViewController abstractFaceViewController, int i4, int i5) {
-        this.mode = i5;
+    public MarginLayoutConsumer(AbstractFaceViewController abstractFaceViewController, int value, int mode) {
+        this.mode = mode;
         this.target = abstractFaceViewController;
-        this.value = i4;
+        this.value = value;
     }
 }

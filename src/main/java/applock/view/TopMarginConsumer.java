@@ -13,26 +13,25 @@ public final class TopMarginConsumer implements Consumer {
     public final AbstractViewController owner;
 
     @Override
-    public final void accept(Object obj) {
-        int i = this.mode;
-        if (i != 0) {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) obj;
+    public final void accept(Object argument) {
+        if (this.mode != 0) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) argument;
             marginLayoutParams.topMargin = 0;
             this.owner.titleText.setLayoutParams(marginLayoutParams);
             return;
         }
         AbstractViewController abstractViewController = this.owner;
-        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) obj;
+        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) argument;
         // For example, a 2000 px screen gives 440. When the status bar is subtracted, the result
         // is clamped at 0 so it never goes negative.
-        int i3 = (int) (abstractViewController.screenHeight * 0.22f);
+        int topMargin = (int) (abstractViewController.screenHeight * 0.22f);
         // orientation 102 subtracts the status bar height from the top margin
-        marginLayoutParams2.topMargin = abstractViewController.orientation == 102 ? Math.max(0, i3 - abstractViewController.statusBarHeight) : i3;
+        marginLayoutParams2.topMargin = abstractViewController.orientation == 102 ? Math.max(0, topMargin - abstractViewController.statusBarHeight) : topMargin;
         abstractViewController.titleText.setLayoutParams(marginLayoutParams2);
     }
 
-    public TopMarginConsumer(AbstractViewController abstractViewController, int i) {
-        this.mode = i;
+    public TopMarginConsumer(AbstractViewController abstractViewController, int mode) {
+        this.mode = mode;
         this.owner = abstractViewController;
     }
 }
