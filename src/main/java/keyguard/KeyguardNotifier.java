@@ -86,13 +86,13 @@ public final class KeyguardNotifier {
         return keyguardNotifier;
     }
 
-    public KeyguardNotifier(@NonNull Context context2) {
-        this.keyguardManager = (KeyguardManager) context2.getSystemService("keyguard");
-        this.powerManager = (PowerManager) context2.getSystemService("power");
-        this.context = context2;
+    public KeyguardNotifier(@NonNull Context context) {
+        this.keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        this.powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        this.context = context;
         // Read once here. It fixes which settings are observed and how callbacks are dispatched
         // for the life of this instance.
-        this.isNotifyTypeV2 = "unlock_null".equals(Settings.Global.getString(context2.getContentResolver(), "keyguard_lock_init_notify"));
+        this.isNotifyTypeV2 = "unlock_null".equals(Settings.Global.getString(context.getContentResolver(), "keyguard_lock_init_notify"));
         AppLockLogger.logInfo("KeyguardNotifier", "registerKeyguardChangeCallback isNotifyTypeV2=", Boolean.valueOf(this.isNotifyTypeV2));
         // Screen tasks and delayed keyguard rechecks all run on this one thread, so they never
         // overlap.
@@ -196,7 +196,7 @@ public final class KeyguardNotifier {
                     this.context.getContentResolver().unregisterContentObserver(this.lockUnlockObserver);
                     this.lockUnlockObserver = null;
                 }
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 AppLockLogger.logError("KeyguardNotifier", "unregister observer failed");
             }
             try {
@@ -204,7 +204,7 @@ public final class KeyguardNotifier {
                     this.context.getContentResolver().unregisterContentObserver(this.unlockTypeObserver);
                     this.unlockTypeObserver = null;
                 }
-            } catch (IllegalArgumentException e3) {
+            } catch (IllegalArgumentException e) {
                 AppLockLogger.logError("KeyguardNotifier", "unregister unlock type observer failed");
             }
         }
@@ -342,12 +342,12 @@ public final class KeyguardNotifier {
         // Enclosing notifier, for the tasks that run outside this class.
         public final KeyguardNotifier outer = KeyguardNotifier.this;
 
-        public ScreenReceiver(@NonNull Context context2) {
-            this.context = context2;
+        public ScreenReceiver(@NonNull Context context) {
+            this.context = context;
         }
 
         @Override
-        public final void onReceive(Context context2, Intent intent) {
+        public final void onReceive(Context context, Intent intent) {
             if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
                 AppLockLogger.logInfo("KeyguardNotifier", "screen off");
                 // Counts screen-offs while locked; this is reset to 0 or 1 when a new lock period
