@@ -42,8 +42,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "BrightnessModeObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -58,8 +58,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "BrightnessObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -74,8 +74,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "FeedBackObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -90,8 +90,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "GPSObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -106,8 +106,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "MobileDataObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -122,8 +122,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "SleepTimeOutObserver");
             this.powerTimeHelper.updateAvailableTime();
         }

@@ -68,15 +68,13 @@ public final class PowerDescriptionCaller extends CallHandler {
             result.putString("powerdes", textDes);
             return result;
         }
-        Context context2 = appContext2;
         // Under one hour only the minutes string is used. Its count picks the plural form and also
         // fills the number.
         if (hours <= 0) {
-            Resources resources2 = context2.getResources();
+            Resources resources2 = appContext2.getResources();
             String format = resources2.getString(R.string.main_screen_battery_single_suggestion);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "it.resources.getString(resIdSingleStr)");
-            Context context3 = appContext2;
-            String minutesStr = context3.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
+            String minutesStr = appContext2.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
             String format2 = String.format(format, Arrays.copyOf(new Object[]{minutesStr}, 1));
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
             textDes = format2;
@@ -88,17 +86,14 @@ public final class PowerDescriptionCaller extends CallHandler {
         else{
             // One hour or more uses the two-part string, with hours first and minutes second, to
             // match the format's argument order.
-            Context context4 = appContext2;
-            Resources resources3 = context4.getResources();
+            Resources resources3 = appContext2.getResources();
             String format3 = resources3.getString(R.string.main_screen_battery_suggestion);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format3, "it.resources.getString(resIdDoubleStr)");
             Object[] objArr = new Object[2];
 
-            Context context5 = appContext2;
-            objArr[0] = context5.getResources().getQuantityString(R.plurals.power_time_hour_array, hours, hours);
+            objArr[0] = appContext2.getResources().getQuantityString(R.plurals.power_time_hour_array, hours, hours);
 
-            Context context6 = appContext2;
-            objArr[1] = context6.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
+            objArr[1] = appContext2.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
 
             String format4 = String.format(format3, Arrays.copyOf(objArr, 2));
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format4, "format(format, *args)");

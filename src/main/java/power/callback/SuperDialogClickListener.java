@@ -21,20 +21,19 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
     public final int type;
     public final SuperDialogShowService service;
 
-    public SuperDialogClickListener(SuperDialogShowService superDialogShowService, int i) {
-        this.type = i;
-        this.service = superDialogShowService;
+    public SuperDialogClickListener(SuperDialogShowService service, int type) {
+        this.type = type;
+        this.service = service;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:
                 SuperDialogShowService superDialogShowService = this.service;
-                int i2 = SuperDialogShowService.DEFAULT_VALUE;
                 // Only the positive button acts. The broadcast follows the start call and reaches
                 // only receivers holding the access permission.
-                if (i == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     HwLog2.infoLog("SuperDialogShowService", "The phone is on save mode, continue to open reverse charge.");
                     ReverseChargeUtil.startOpenWirelessCharge(superDialogShowService.mContext);
                     Intent intent = new Intent();
@@ -47,16 +46,14 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
                 SuperDialogShowService superDialogShowService2 = this.service;
                 // Positive closes wireless charging first; every button then leads to the save
                 // mode dialog.
-                if (i == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     ReverseChargeUtil.closeWirelessCharge(superDialogShowService2.mContext);
-                } else {
-                    int i3 = SuperDialogShowService.DEFAULT_VALUE;
                 }
                 superDialogShowService2.showSaveModeDialog();
                 return;
             case 2:
                 SuperDialogShowService superDialogShowService3 = this.service;
-                if (i == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     ReverseChargeUtil.closeWirelessCharge(superDialogShowService3.mContext);
                     WaitChargeDialogHelper.dismissWaitChargeDialog(superDialogShowService3.mContext);
                     // With showDialog set, super mode goes through the confirm step; otherwise it
@@ -69,9 +66,8 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
                         return;
                     }
                 }
-                int i4 = SuperDialogShowService.DEFAULT_VALUE;
                 // Negative only records the statistic; any other button is logged and ignored.
-                if (i == -2) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     NorleLor.statEventValues(1437, StatParams.constructParams("KEY", superDialogShowService3.mLabel, "VAL", "0"));
                     return;
                 } else {
@@ -80,10 +76,9 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
                 }
             default:
                 SuperDialogShowService superDialogShowService4 = this.service;
-                int i5 = SuperDialogShowService.DEFAULT_VALUE;
                 // A null dialog is ignored, so neither the saved state nor the mode changes.
                 if (dialogInterface != null) {
-                    if (i == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         // Both buttons save the not-remind state before their own action.
                         superDialogShowService4.saveNotRemindState();
                         NorleLor.statEventValues(1436, StatParams.constructParams("OP", "3"));
@@ -91,7 +86,7 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
                         FeatureFlags.enableSuperMode(superDialogShowService4.mContext);
                         dialogInterface.dismiss();
                         return;
-                    } else if (i == -2) {
+                    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                         superDialogShowService4.saveNotRemindState();
                         NorleLor.statEventValues(1436, StatParams.constructParams("OP", "1"));
                         // Unlike dismiss, cancel also triggers the dialog's cancel listener.

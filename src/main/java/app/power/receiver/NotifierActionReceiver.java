@@ -45,37 +45,36 @@ public final class NotifierActionReceiver implements IntentHandler {
         } else {
             action = intent.getAction();
         }
-        String str = action;
         // A null or empty action returns before the notification is cancelled.
-        if (str == null || str.length() == 0) {
+        if (action == null || action.length() == 0) {
             return;
         }
-        HwLog2.infoMaskedLazy("HandleNotifierActions", new ActionLogSupplier(str));
-        if (Intrinsics.areEqual(str, "hihonor.intent.action.NOTIFICATION_CLOSE_APP")) {
-            ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("packageListStr");
-            if (stringArrayListExtra != null && stringArrayListExtra.size() > 0) {
-                HighPowerCleanSender.sendUnprotectList(context, stringArrayListExtra);
-                JSONArray jSONArray = new JSONArray(stringArrayListExtra);
-                String[] strArr = new String[2];
-                strArr[0] = "PKG";
-                String jSONArray2 = jSONArray.toString();
-                Intrinsics.checkNotNullExpressionValue(jSONArray2, "json.toString()");
-                strArr[1] = jSONArray2;
+        HwLog2.infoMaskedLazy("HandleNotifierActions", new ActionLogSupplier(action));
+        if (Intrinsics.areEqual(action, "hihonor.intent.action.NOTIFICATION_CLOSE_APP")) {
+            ArrayList<String> packageList = intent.getStringArrayListExtra("packageListStr");
+            if (packageList != null && packageList.size() > 0) {
+                HighPowerCleanSender.sendUnprotectList(context, packageList);
+                JSONArray json = new JSONArray(packageList);
+                String[] statArgs = new String[2];
+                statArgs[0] = "PKG";
+                String jsonText = json.toString();
+                Intrinsics.checkNotNullExpressionValue(jsonText, "json.toString()");
+                statArgs[1] = jsonText;
                 // The list is logged as one JSON array string, e.g. ["a","b"].
-                NorleLor.statEventValues(1467, strArr);
-                int size = stringArrayListExtra.size();
+                NorleLor.statEventValues(1467, statArgs);
+                int size = packageList.size();
                 for (int i = 0; i < size; i++) {
-                    String str2 = stringArrayListExtra.get(i);
+                    String pkgName = packageList.get(i);
                     // Null entries are skipped one by one; the rest of the list is still
                     // processed.
-                    if (context == null || str2 == null) {
+                    if (context == null || pkgName == null) {
                         HwLog2.errorLog("HighConsumeAppUtils", "context is null when clear single high consume apps data.");
                     } else {
                         ContentValues contentValues = new ContentValues();
                         // Resets roguetype to 0 only on rows whose pkgname matches.
                         contentValues.put("roguetype", (Integer) 0);
-                        context.getContentResolver().update(SmartProvider.ROGUE_APPS_URI, contentValues, "pkgname = ?", new String[]{str2});
-                        androidx.appcompat.graphics.drawable.a_2.d("cleanSingleHighConsumeAppData, pkgName= ", str2,
+                        context.getContentResolver().update(SmartProvider.ROGUE_APPS_URI, contentValues, "pkgname = ?", new String[]{pkgName});
+                        androidx.appcompat.graphics.drawable.a_2.d("cleanSingleHighConsumeAppData, pkgName= ", pkgName,
                                 "HighConsumeAppUtils");
                     }
                 }

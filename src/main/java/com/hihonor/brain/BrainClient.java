@@ -70,14 +70,14 @@ public final class BrainClient {
     /**
      * With a null context the client stays inert, and connect and disconnect only log.
      */
-    public BrainClient(Context context2) {
-        if (context2 == null) {
+    public BrainClient(Context context) {
+        if (context == null) {
             BrainUtils.logWarning("context is null in construct method");
             return;
         }
-        this.context = context2;
-        this.packageName = context2.getPackageName();
-        new Handler(context2.getMainLooper());
+        this.context = context;
+        this.packageName = context.getPackageName();
+        new Handler(context.getMainLooper());
         BrainUtils.logInfo(TAG, "version is 1.1.0");
     }
 
@@ -142,25 +142,25 @@ public final class BrainClient {
      * Returns false when not connected or when the call throws. Otherwise it returns true once the
      * call is sent, and no result is returned.
      */
-    public final boolean executeTrigger(String str, ArrayMap arrayMap) {
+    public final boolean executeTrigger(String category, ArrayMap arrayMap) {
         logCall("executeTrigger");
         if (this.brain == null) {
             return false;
         }
         // The entries are copied into a new map so the caller's map is never modified.
-        android.util.ArrayMap arrayMap2 = new android.util.ArrayMap();
+        android.util.ArrayMap params = new android.util.ArrayMap();
         if (arrayMap != null) {
-            arrayMap2.putAll(arrayMap);
+            params.putAll(arrayMap);
         }
         // "id" is always set and overwrites any caller value. "category" replaces the caller's
-        // entry only when str is non-null.
-        arrayMap2.put("id", "");
-        if (str != null) {
-            arrayMap2.put("category", str);
+        // entry only when category is non-null.
+        params.put("id", "");
+        if (category != null) {
+            params.put("category", category);
         }
         try {
             // No callback is passed, so the service returns nothing to this client.
-            this.brain.executeTrigger(arrayMap2, null);
+            this.brain.executeTrigger(params, null);
             return true;
         } catch (Exception unused) {
             BrainUtils.logError(TAG, "Exception in execute trigger");
@@ -168,8 +168,7 @@ public final class BrainClient {
         }
     }
 
-    public final void logCall(String str) {
-        String str2 = TAG;
-        Log.d(str2, str2 + ": " + String.format(Locale.ENGLISH, "call %s, caller is %s", str, this.packageName));
+    public final void logCall(String method) {
+        Log.d(TAG, TAG + ": " + String.format(Locale.ENGLISH, "call %s, caller is %s", method, this.packageName));
     }
 }

@@ -91,11 +91,11 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
     public void bindChildViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ConsumeChildViewHolder) {
             HwLog2.infoLog("ConsumeLevelAdapter", "bind view ConsumeDetailHolder.");
-            Object obj = getItem(position);
+            Object item = getItem(position);
             ConsumeLevelHardwareInfo hardwareInfo = null;
 
-            if (obj instanceof ConsumeLevelHardwareInfo) {
-                hardwareInfo = (ConsumeLevelHardwareInfo) obj;
+            if (item instanceof ConsumeLevelHardwareInfo) {
+                hardwareInfo = (ConsumeLevelHardwareInfo) item;
             }
 
             if (hardwareInfo == null) {
@@ -107,7 +107,7 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
             // flat position, so header rows are counted in it.
             viewHolder.itemView.setTag(position);
 
-            String str;
+            String percentText;
             ConsumeChildViewHolder child = (ConsumeChildViewHolder) viewHolder;
 
             HwTextView hwTextView = child.contentView;
@@ -117,17 +117,17 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
             // percentage.
             double exactPercent = consumeCommInfo != null ? consumeCommInfo.exactPercent : 0.0d;
             if (exactPercent >= 1.0d) {
-                String strC = context.getString(R.string.percentage_format_s);
+                String percentFormat = context.getString(R.string.percentage_format_s);
                 Object[] objArr = new Object[1];
                 ConsumeCommInfo hardwareInfo1 = hardwareInfo.commInfo;
                 objArr[0] = FragmentUtils.formatNumber(hardwareInfo1 != null ? hardwareInfo1.exactPercent : 0.0d, 0);
 
-                str = String.format(strC, Arrays.copyOf(objArr, 1));
+                percentText = String.format(percentFormat, Arrays.copyOf(objArr, 1));
             } else {
-                str = "—";
+                percentText = "—";
             }
 
-            hwTextView.setText(str);
+            hwTextView.setText(percentText);
             AppCompatImageView appCompatImageView = child.iconView;
 
             ConsumeCommInfo info = hardwareInfo.commInfo;
@@ -167,20 +167,20 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
             Iterable<ExpandableGroup<BlankInfo, ConsumeLevelHardwareInfo>> iterable = groups;
             // A row is the last of its group when position equals the running visible count minus
             // one. With visible counts 3 and 2, rows 2 and 4 hide the divider. If groups is null,
-            // z stays false and the divider is shown.
-            boolean z = false;
+            // isLastInGroup stays false and the divider is shown.
+            boolean isLastInGroup = false;
             if (iterable != null) {
                 Iterator<ExpandableGroup<BlankInfo, ConsumeLevelHardwareInfo>> it = iterable.iterator();
 
-                int tt = 0;
+                int visibleTotal = 0;
 
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
-                    tt += ((ExpandableGroup<BlankInfo, ConsumeLevelHardwareInfo>) it.next()).getVisibleCount();
-                    if (position == tt - 1) {
-                        z = true;
+                    visibleTotal += it.next().getVisibleCount();
+                    if (position == visibleTotal - 1) {
+                        isLastInGroup = true;
                         break;
                     }
 
@@ -189,18 +189,18 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
 
             // The divider is set on every bind because recycled holders keep the visibility from
             // the previous row.
-            view.setVisibility(z ? View.GONE : View.VISIBLE);
+            view.setVisibility(isLastInGroup ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
     public void bindGroupViewHolder(GroupViewHolder viewHolder, int position) {
         if (viewHolder instanceof ConsumeGroupViewHolder) {
-            Object obj = getItem(position);
+            Object item = getItem(position);
             BlankInfo blankInfo = null;
 
-            if (obj instanceof BlankInfo) {
-                blankInfo = (BlankInfo) obj;
+            if (item instanceof BlankInfo) {
+                blankInfo = (BlankInfo) item;
             }
 
             if (blankInfo == null) {
