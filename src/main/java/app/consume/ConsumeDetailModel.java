@@ -137,43 +137,43 @@ public final class ConsumeDetailModel {
             componentInfo.uid = -100;
             componentInfo.pkgName = componentName;
             Drawable drawable;
-            String str;
+            String label;
             switch (componentName) {
                 case "hw_screen":
                     drawable = context.getResources().getDrawable(R.drawable.ic_settings_screen);
                     componentInfo.commInfo.icon = drawable;
-                    str = context.getString(R.string.power_screen);
-                    componentInfo.commInfo.labelName = str;
+                    label = context.getString(R.string.power_screen);
+                    componentInfo.commInfo.labelName = label;
                     break;
                 case "hw_bt":
                     drawable = context.getResources().getDrawable(R.drawable.ic_bluetooth_battery);
                     componentInfo.commInfo.icon = drawable;
-                    str = context.getString(R.string.power_bluetooth);
-                    componentInfo.commInfo.labelName = str;
+                    label = context.getString(R.string.power_bluetooth);
+                    componentInfo.commInfo.labelName = label;
                     break;
                 case "hw_wlan":
                     drawable = context.getResources().getDrawable(R.drawable.ic_wifi_battery);
                     componentInfo.commInfo.icon = drawable;
-                    str = context.getString(R.string.power_wifi_new);
-                    componentInfo.commInfo.labelName = str;
+                    label = context.getString(R.string.power_wifi_new);
+                    componentInfo.commInfo.labelName = label;
                     break;
                 case "hw_systemidle":
                     drawable = context.getResources().getDrawable(R.drawable.ic_standby_battery);
                     componentInfo.commInfo.icon = drawable;
-                    str = context.getString(R.string.power_idle);
-                    componentInfo.commInfo.labelName = str;
+                    label = context.getString(R.string.power_idle);
+                    componentInfo.commInfo.labelName = label;
                     break;
                 case "hw_modemidle":
                     drawable = context.getResources().getDrawable(R.drawable.ic_signal_battery);
                     componentInfo.commInfo.icon = drawable;
-                    str = context.getString(R.string.power_cell);
-                    componentInfo.commInfo.labelName = str;
+                    label = context.getString(R.string.power_cell);
+                    componentInfo.commInfo.labelName = label;
                     break;
                 case "hw_phone":
                     drawable = context.getResources().getDrawable(R.drawable.ic_call_battery);
                     componentInfo.commInfo.icon = drawable;
-                    str = context.getString(R.string.power_phone);
-                    componentInfo.commInfo.labelName = str;
+                    label = context.getString(R.string.power_phone);
+                    componentInfo.commInfo.labelName = label;
                     break;
                 default:
                     android.support.v4.media.a_2.f("unknown hardware : ", componentName, "ConsumeDetailModel");

@@ -47,9 +47,9 @@ public final class MdmPolicyReceiver implements IntentHandler {
     }
 
     @Override
-    public final void handle(Context context2, Intent intent) {
+    public final void handle(Context context, Intent intent) {
         // Stored before the null check because removeApps reads the field, not the parameter.
-        this.context = context2;
+        this.context = context;
         String action = intent != null ? intent.getAction() : null;
         if (this.context == null) {
             HwLog2.errorLog("HandleMDMPackages", "context is null.");
@@ -76,11 +76,11 @@ public final class MdmPolicyReceiver implements IntentHandler {
                             case "HnSystemManager-diallow-battery-optimize-list":
                                 // Each package is handled on its own. A RemoteException skips only
                                 // the remaining steps for that package, and the loop goes on.
-                                for (String str : pkgList) {
+                                for (String pkgName : pkgList) {
                                     try {
-                                        PowerWhitelistHelper.updateAppStandby(this.context, false, str);
-                                        HwDeviceIdleController.addPowerSaveWhitelistApp(str);
-                                        PowerWhitelistHelper.updateDozeAndStandby(str, true, true, this.context);
+                                        PowerWhitelistHelper.updateAppStandby(this.context, false, pkgName);
+                                        HwDeviceIdleController.addPowerSaveWhitelistApp(pkgName);
+                                        PowerWhitelistHelper.updateDozeAndStandby(pkgName, true, true, this.context);
                                     } catch (RemoteException e) {
                                         HwLog2.errorLog("HandleMDMPackages",
                                                 "addAppToFWKForDOZEAndAppStandby Unable to reach IDeviceIdleController");
@@ -126,12 +126,12 @@ public final class MdmPolicyReceiver implements IntentHandler {
                                 removeApps((List<String>) objectRef.element);
                                 // falls through to the battery optimization whitelist
                             case "HnSystemManager-diallow-battery-optimize-list":
-                                for (String str2 : (List<String>) objectRef.element) {
+                                for (String pkgName : (List<String>) objectRef.element) {
                                     try {
-                                        PowerWhitelistHelper.updateAppStandby(this.context, false, str2);
-                                        HwDeviceIdleController.removePowerSaveWhitelistApp(str2);
-                                        PowerWhitelistHelper.updateDozeAndStandby(str2, false, true, this.context);
-                                    } catch (RemoteException e2) {
+                                        PowerWhitelistHelper.updateAppStandby(this.context, false, pkgName);
+                                        HwDeviceIdleController.removePowerSaveWhitelistApp(pkgName);
+                                        PowerWhitelistHelper.updateDozeAndStandby(pkgName, false, true, this.context);
+                                    } catch (RemoteException e) {
                                         HwLog2.errorLog("HandleMDMPackages",
                                                 "removeAppToFWKForDOZEAndAppStandby Unable to reach IDeviceIdleController");
                                     }
@@ -160,14 +160,14 @@ public final class MdmPolicyReceiver implements IntentHandler {
      * set, only the startup setting is removed.
      */
     public final void removeApps(List<String> list) {
-        for (String str : list) {
-            AppStartupBridge.FwkBinderAccess.removeStartupSetting(str);
+        for (String apkName : list) {
+            AppStartupBridge.FwkBinderAccess.removeStartupSetting(apkName);
             Context context2 = this.context;
             if (context2 != null) {
                 // A new SmartAppControlUtils is created for each package.
                 SmartAppControlUtils create = SmartAppControlUtils.factory.get(context2);
-                Intrinsics.checkNotNullParameter(str, "apkName");
-                create.installApp(str);
+                Intrinsics.checkNotNullParameter(apkName, "apkName");
+                create.installApp(apkName);
             }
         }
     }

@@ -25,47 +25,47 @@ public final class PackageReplacedReceiver implements IntentHandler {
     @Override
     public final void handle(Context context, Intent intent) {
         Uri data;
-        String str;
+        String pkgName;
         if (intent != null && (data = intent.getData()) != null) {
-            str = data.getSchemeSpecificPart();
+            pkgName = data.getSchemeSpecificPart();
         } else {
-            str = null;
+            pkgName = null;
         }
         // Falls back to a non-null name because ConcurrentHashMap throws on null keys in
         // containsKey and remove.
-        if (str == null) {
-            str = "";
+        if (pkgName == null) {
+            pkgName = "";
         }
         ConcurrentHashMap<String, Boolean> concurrentHashMap = PowerListManager.getInstance(context).replacedMap;
         // Packages without a saved entry leave the database and protected list untouched.
-        if (GmsCheckUtil.isMdmInstalled(str) && concurrentHashMap.containsKey(str)) {
+        if (GmsCheckUtil.isMdmInstalled(pkgName) && concurrentHashMap.containsKey(pkgName)) {
             boolean debugEnabled = HwLog2.debugEnabled;
             if (debugEnabled) {
                 Log.i(HwLog2.logTag,
                         androidx.appcompat.graphics.drawable.a_2.c("HandlePackageReplaced", ':')
-                        .append(LogBuilder.newBuilder3("HandlePackageReplace pkgName =", str, ",replacedMap size , ")
-                        .append(concurrentHashMap.size()).append(",value , ").append(concurrentHashMap.get(str)).toString()).toString());
+                        .append(LogBuilder.newBuilder3("HandlePackageReplace pkgName =", pkgName, ",replacedMap size , ")
+                        .append(concurrentHashMap.size()).append(",value , ").append(concurrentHashMap.get(pkgName)).toString()).toString());
             }
-            Object obj = concurrentHashMap.get(str);
+            Object replacedValue = concurrentHashMap.get(pkgName);
             Boolean bool = Boolean.TRUE;
             // A missing or FALSE entry counts as unprotected, so is_protected becomes 0.
-            boolean areEqual = Intrinsics.areEqual(obj, bool);
+            boolean isProtected = Intrinsics.areEqual(replacedValue, bool);
             if (debugEnabled) {
                 Log.i(HwLog2.logTag, "".concat("HandlePackageReplaced:update the unified database start."));
             }
             ContentValues contentValues = new ContentValues();
-            String[] strArr = {str};
-            contentValues.put("is_protected", areEqual ? 1 : 0);
+            String[] selectionArgs = {pkgName};
+            contentValues.put("is_protected", isProtected ? 1 : 0);
             // Writes through the application context, not the context passed in.
-            SystemUtils.appContext.getContentResolver().update(SmartProvider.PROTECTED_APPS_URI, contentValues, "pkg_name=?", strArr);
+            SystemUtils.appContext.getContentResolver().update(SmartProvider.PROTECTED_APPS_URI, contentValues, "pkg_name=?", selectionArgs);
             contentValues.clear();
-            if (Intrinsics.areEqual(concurrentHashMap.get(str), bool)) {
-                PowerListManager.getInstance(context).addProtectedPackage(str);
+            if (Intrinsics.areEqual(concurrentHashMap.get(pkgName), bool)) {
+                PowerListManager.getInstance(context).addProtectedPackage(pkgName);
             } else {
-                PowerListManager.getInstance(context).removeProtectedPackage(str);
+                PowerListManager.getInstance(context).removeProtectedPackage(pkgName);
             }
         }
         // The entry is removed in every case, so each saved state is applied at most once.
-        concurrentHashMap.remove(str);
+        concurrentHashMap.remove(pkgName);
     }
 }

@@ -87,10 +87,10 @@ public class RalsaNoImpl implements RalsaNoInterface {
      * "yyyy-MM-dd HH:mm:ss" form in the default time zone.
      */
     public static String getUserNearestAlarmTime() {
-        String str = "";
+        String alarmTimeText = "";
         Context context = CommonUtils.appContext;
         if (context == null) {
-            return str;
+            return alarmTimeText;
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         AlarmManager.AlarmClockInfo next = null;
@@ -104,11 +104,11 @@ public class RalsaNoImpl implements RalsaNoInterface {
         } else {
             long alarmTime = next.getTriggerTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            str = sdf.format(new Date(alarmTime));
-            logMessage = "UserNearestAlarmTime is " + str;
+            alarmTimeText = sdf.format(new Date(alarmTime));
+            logMessage = "UserNearestAlarmTime is " + alarmTimeText;
         }
         Log.d("RalsaNoService", logMessage);
-        return str;
+        return alarmTimeText;
     }
 
     /**
