@@ -148,19 +148,19 @@ public final class AssetUtils {
      * Callers read element 0, so exactly one entry is required.
      */
     public static final boolean isResultInfoValid(HwAssetManager.AssetResult assetResult) {
-        String str;
+        String message;
         if (!isResultValid(assetResult)) {
             return false;
         }
         List list = assetResult.resultInfo;
         if (list == null) {
-            str = "isResultInfoValid: resultInfo is null";
+            message = "isResultInfoValid: resultInfo is null";
         } else if (list.size() == 1) {
             return true;
         } else {
-            str = LogUtil.newBuilder("isResultInfoValid: resultInfo invalid, size = ").append(list.size()).toString();
+            message = LogUtil.newBuilder("isResultInfoValid: resultInfo invalid, size = ").append(list.size()).toString();
         }
-        AppLockLogger.logWarn("AssetUtils", str);
+        AppLockLogger.logWarn("AssetUtils", message);
         return false;
     }
 
@@ -168,15 +168,15 @@ public final class AssetUtils {
      * Result code 0 is success. Null or any other code is logged as invalid.
      */
     public static final boolean isResultValid(HwAssetManager.AssetResult assetResult) {
-        String str;
+        String message;
         if (assetResult == null) {
-            str = "isResultValid: result is null";
+            message = "isResultValid: result is null";
         } else if (assetResult.resultCode == 0) {
             return true;
         } else {
-            str = LogUtil.newBuilder("isResultValid: result invalid, code = ").append(assetResult.resultCode).toString();
+            message = LogUtil.newBuilder("isResultValid: result invalid, code = ").append(assetResult.resultCode).toString();
         }
-        AppLockLogger.logWarn("AssetUtils", str);
+        AppLockLogger.logWarn("AssetUtils", message);
         return false;
     }
 

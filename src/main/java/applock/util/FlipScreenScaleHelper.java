@@ -24,12 +24,12 @@ public final class FlipScreenScaleHelper {
     public static Configuration savedExternalConfig = new Configuration();
 
     public static final boolean isExternalScreen() {
-        boolean z = false;
+        boolean isExternal = false;
         // Only display mode 2 counts as the external screen.
         if (HwFoldScreenManagerEx.getDisplayMode() == 2) {
-            z = true;
+            isExternal = true;
         }
-        return z;
+        return isExternal;
     }
 
     public static void restoreScale(Activity activity) {
@@ -53,20 +53,20 @@ public final class FlipScreenScaleHelper {
 
     public static void restoreScaleInner(Context context, Configuration configuration) {
         int appConfigDensityDpi;
-        int i;
+        int matches;
 
         // Restores only if the cached density equals current density times scaleFactor within 10
         // dpi. For example, current 384 times 1.25 gives 480, matching a cached 480; any other
         // cached density is left alone.
-        int i2 = (int) (context.getResources().getConfiguration().densityDpi * scaleFactor);
+        int expectDpi = (int) (context.getResources().getConfiguration().densityDpi * scaleFactor);
         appConfigDensityDpi = configuration.densityDpi;
         // only restore when the cached density still matches the scaled current one
-        if (Math.abs(i2 - appConfigDensityDpi) < 10) {
-            i = 1;
+        if (Math.abs(expectDpi - appConfigDensityDpi) < 10) {
+            matches = 1;
         } else {
-            i = 0;
+            matches = 0;
         }
-        if (i != 0) {
+        if (matches != 0) {
             Resources resources = context.getResources();
             Configuration config = resources.getConfiguration();
             config.densityDpi = configuration.densityDpi;
@@ -78,21 +78,21 @@ public final class FlipScreenScaleHelper {
             configuration.setToDefaults();
             return;
         }
-        AppLockLogger.logInfo("FlipExternalScreenScaleHelper", LogUtil.newBuilder("restoreScaleInner: ").append(context.getClass().getName()).append(" should not restore").append("expectDpi = ").append(i2).append(", cacheDpi = ").append(appConfigDensityDpi).toString());
+        AppLockLogger.logInfo("FlipExternalScreenScaleHelper", LogUtil.newBuilder("restoreScaleInner: ").append(context.getClass().getName()).append(" should not restore").append("expectDpi = ").append(expectDpi).append(", cacheDpi = ").append(appConfigDensityDpi).toString());
     }
 
     /**
-     * Saves the current values into configuration before changing them. Density is divided by f
-     * and dp sizes are multiplied by it: f 1.25 turns 480 dpi and 360 dp wide into 384 dpi and 450
-     * dp.
+     * Saves the current values into configuration before changing them. Density is divided by
+     * scale and dp sizes are multiplied by it: scale 1.25 turns 480 dpi and 360 dp wide into 384
+     * dpi and 450 dp.
      */
-    public static void applyScale(Context context, float f, Configuration configuration) {
+    public static void applyScale(Context context, float scale, Configuration configuration) {
         Resources resources = context.getResources();
-        Configuration configuration2 = resources.getConfiguration();
-        configuration.updateFrom(configuration2);
-        configuration2.densityDpi = (int) (configuration2.densityDpi / f);
-        configuration2.screenWidthDp = (int) (configuration2.screenWidthDp * f);
-        configuration2.screenHeightDp = (int) (configuration2.screenHeightDp * f);
-        resources.updateConfiguration(configuration2, resources.getDisplayMetrics());
+        Configuration currentConfig = resources.getConfiguration();
+        configuration.updateFrom(currentConfig);
+        currentConfig.densityDpi = (int) (currentConfig.densityDpi / scale);
+        currentConfig.screenWidthDp = (int) (currentConfig.screenWidthDp * scale);
+        currentConfig.screenHeightDp = (int) (currentConfig.screenHeightDp * scale);
+        resources.updateConfiguration(currentConfig, resources.getDisplayMetrics());
     }
 }
