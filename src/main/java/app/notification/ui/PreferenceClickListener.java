@@ -32,10 +32,10 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
     public final PreferenceFragment fragment;
     public final Object data;
 
-    public PreferenceClickListener(PreferenceFragment preferenceFragment, Object obj, int type) {
+    public PreferenceClickListener(PreferenceFragment preferenceFragment, Object data, int type) {
         this.type = type;
         this.fragment = preferenceFragment;
-        this.data = obj;
+        this.data = data;
     }
 
     @Override
@@ -46,8 +46,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 NotificationCfgInfo notificationCfgInfo = (NotificationCfgInfo) this.data;
                 notificationAllChannelSettingsFragment.getClass();
                 try {
-                    String str = notificationCfgInfo.packageName;
-                    notificationAllChannelSettingsFragment.startChannelSettingActivity(notificationCfgInfo.uid, str, notificationCfgInfo.channelId);
+                    notificationAllChannelSettingsFragment.startChannelSettingActivity(notificationCfgInfo.uid, notificationCfgInfo.packageName, notificationCfgInfo.channelId);
                 } catch (ActivityNotFoundException e) {
                     HwLog2.errorWithSuffix("NotificationAllChannelSettingsFragment", "startMoreSetting: ActivityNotFoundException");
                 }
@@ -67,7 +66,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                     builder.setTitle(Intrinsics.areEqual(autoUpdateOperation.getOperationType(), "ANTI_VIRUS") ? settingsFragment.getString(R.string.title_network_virus_scan) : string);
                     // Capability-limited devices drop the Wi-Fi-priority entry, leaving 2 options
                     // instead of 3.
-                    String[] strArr = DeviceCapabilityUtils.isCapabilityLimited() ? new String[]{
+                    String[] choices = DeviceCapabilityUtils.isCapabilityLimited() ? new String[]{
                             settingsFragment.getString(R.string.harassment_auto_update_intell_only_wifi),
                             settingsFragment.getString(R.string.harassment_auto_update_intell_close)
                     } : new String[]{
@@ -90,7 +89,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                     Intrinsics.checkNotNullExpressionValue(context2, "context");
                     // The same index goes to the adapter and to the checked item, so the
                     // highlighted row and the checked row match.
-                    builder.setSingleChoiceItems(new SingleChoiceAdapter(context2, strArr, autoUpdateStatus), autoUpdateStatus, new ChoiceClickListener(autoUpdateOperation, settingsFragment, strArr, 5));
+                    builder.setSingleChoiceItems(new SingleChoiceAdapter(context2, choices, autoUpdateStatus), autoUpdateStatus, new ChoiceClickListener(autoUpdateOperation, settingsFragment, choices, 5));
                     builder.setNegativeButton(R.string.cancel, null);
                     Dialog dialogCreate = builder.create();
                     dialogCreate.setCanceledOnTouchOutside(true);

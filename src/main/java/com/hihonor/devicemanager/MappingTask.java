@@ -14,24 +14,24 @@ public final class MappingTask implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         switch (this.kind) {
             case 0:
-                return PropertyModel.extractValue((PropertyModel.InnerValue) obj);
+                return PropertyModel.extractValue((PropertyModel.InnerValue) value);
             case 1:
-                return ((ServiceModel) obj).getServiceId();
+                return ((ServiceModel) value).getServiceId();
             case 2:
-                return Device.identityServiceModel((ServiceModel) obj);
+                return Device.identityServiceModel((ServiceModel) value);
             case 3:
-                return ((Service) obj).getServiceId();
+                return ((Service) value).getServiceId();
             case 4:
-                return Device.identityService((Service) obj);
+                return Device.identityService((Service) value);
             case 5:
-                return ((PropertyModel) obj).getPropertyId();
+                return ((PropertyModel) value).getPropertyId();
             case 6:
-                return ((Service) obj).getServiceId();
+                return ((Service) value).getServiceId();
             default:
-                return Device.identityReportedService((Service) obj);
+                return Device.identityReportedService((Service) value);
         }
     }
 }

@@ -58,15 +58,15 @@ public class Receiver extends HsmBroadcastReceiver {
 
     @Override // com.hihonor.library.component.HsmBroadcastReceiver
     public void doInBackground(@NonNull Context context, Intent intent) {
-        String str;
+        String errorMessage;
         // Every action here, the user ones included, needs a data URI with a non-empty package
         // part; otherwise only an error is logged.
         if (intent == null || intent.getData() == null || TextUtils.isEmpty(intent.getData().getSchemeSpecificPart())) {
-            str = "doInBackground: intent is null";
+            errorMessage = "doInBackground: intent is null";
         } else {
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
-                str = "doInBackground: action is empty";
+                errorMessage = "doInBackground: action is empty";
             } else {
                 String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
                 // -1 marks a missing UID; both super-config steps skip on it.
@@ -279,7 +279,7 @@ public class Receiver extends HsmBroadcastReceiver {
                 return;
             }
         }
-        HwLog2.errorLog("NotificationManagerReceiver", str);
+        HwLog2.errorLog("NotificationManagerReceiver", errorMessage);
     }
 
     /**
@@ -287,17 +287,17 @@ public class Receiver extends HsmBroadcastReceiver {
      * disallowed packages and missing data or package name change nothing.
      */
     public static void handlePackageRemovedAction(@NonNull Context context, @NonNull Intent intent) {
-        String str;
+        String errorMessage;
         if (shouldSkipAction(context, intent)) {
             return;
         }
         Uri data = intent.getData();
         if (data == null) {
-            str = "handlePackageRemovedAction: as data is null";
+            errorMessage = "handlePackageRemovedAction: as data is null";
         } else {
             String schemeSpecificPart = data.getSchemeSpecificPart();
             if (TextUtils.isEmpty(schemeSpecificPart)) {
-                str = "handlePackageRemovedAction: pkgName is empty";
+                errorMessage = "handlePackageRemovedAction: pkgName is empty";
             } else {
                 NotificationDbAdapter dbAdapter = NotificationDbAdapter.InstanceHolder.INSTANCE;
                 if (TextUtils.isEmpty(schemeSpecificPart)) {
@@ -316,7 +316,7 @@ public class Receiver extends HsmBroadcastReceiver {
                 return;
             }
         }
-        HwLog2.warnLog("NotificationManagerReceiver", str);
+        HwLog2.warnLog("NotificationManagerReceiver", errorMessage);
     }
 
     /**
