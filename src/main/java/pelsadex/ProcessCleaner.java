@@ -66,7 +66,7 @@ public final class ProcessCleaner {
         } else {
             Object systemService;
             if (context != null) {
-                systemService = context.getSystemService("activity");
+                systemService = context.getSystemService(Context.ACTIVITY_SERVICE);
             } else {
                 systemService = null;
             }

@@ -55,7 +55,7 @@ public final class WaitChargeDialogHelper {
             // context.
             powerModeDialogControl.context = context.getApplicationContext();
             Context context2 = powerModeDialogControl.context;
-            Object systemService = context2 != null ? context2.getSystemService("layout_inflater") : null;
+            Object systemService = context2 != null ? context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE) : null;
             if (!(systemService instanceof LayoutInflater)) {
                 systemService = null;
             }

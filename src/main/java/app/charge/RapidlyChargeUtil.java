@@ -34,7 +34,7 @@ public final class RapidlyChargeUtil {
     }
 
     public static int getSwitchState(Context context) {
-        BatteryManager batteryManager = (BatteryManager) context.getSystemService("batterymanager");
+        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         int result = UNSET;
         if (batteryManager == null) {
             HwLog2.warnLog(TAG, "get BatteryManager fail, bm is null.");
@@ -79,7 +79,7 @@ public final class RapidlyChargeUtil {
             HwLog2.warnLog(TAG, "setSuperFastChargeSwitch fail, context is null.");
             return false;
         }
-        BatteryManager batteryManager = (BatteryManager) context.getSystemService("batterymanager");
+        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (batteryManager == null) {
             HwLog2.warnLog(TAG, "get BatteryManager fail, bm is null.");
             return false;

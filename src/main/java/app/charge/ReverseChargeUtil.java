@@ -48,7 +48,7 @@ public final class ReverseChargeUtil {
             HwLog2.warnLog(TAG, "get calOpenWirelessTxSwitch fail, context is null.");
             return -1;
         }
-        BatteryManager batteryManager = (BatteryManager) context.getSystemService("batterymanager");
+        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (batteryManager == null) {
             HwLog2.warnLog(TAG, "get BatteryManager fail, bm is null.");
             return -1;
@@ -107,7 +107,7 @@ public final class ReverseChargeUtil {
             HwLog2.warnLog(TAG, "get supportWirelessTxCharge fail, context is null.");
             return false;
         }
-        BatteryManager batteryManager = (BatteryManager) context.getSystemService("batterymanager");
+        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (batteryManager == null) {
             HwLog2.warnLog(TAG, "get supportWirelessTxCharge fail, bm is null.");
             return false;
@@ -124,7 +124,7 @@ public final class ReverseChargeUtil {
             HwLog2.warnLog(TAG, "get BatteryManager fail, context is null.");
             return false;
         }
-        BatteryManager batteryManager = (BatteryManager) context.getSystemService("batterymanager");
+        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (batteryManager == null) {
             HwLog2.warnLog(TAG, "get BatteryManager fail, bm is null.");
             return false;

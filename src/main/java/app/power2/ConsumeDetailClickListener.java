@@ -61,11 +61,11 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                     fragment.screenOnFlag = false;
                     View view2 = fragment.appListMoreView;
                     if (view2 != null) {
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     }
                     View view3 = fragment.appListCollapseView;
                     if (view3 != null) {
-                        view3.setVisibility(8);
+                        view3.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -88,11 +88,11 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                 fragment.screenOnFlag = true;
                 View view2 = fragment.appListMoreView;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 View view3 = fragment.appListCollapseView;
                 if (view3 != null) {
-                    view3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -58,12 +58,12 @@ public final class ConsumeDetailObserver implements Observer {
                 List groups = (List) value;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("consume list changed when bar clicked ，infoList= ").append(groups != null ? Integer.valueOf(groups.size()) : null).toString());
-                // An empty list hides the list (8 is GONE) and sets card type 0. Otherwise the
+                // An empty list hides the list and sets card type 0. Otherwise the
                 // adapter takes the groups, the list becomes visible and card type 1 is set.
                 if (groups.isEmpty()) {
                     View view = fragment.recyclerView;
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                     HnListCardLayout hnListCardLayout = fragment.historyCardLayout;
                     if (hnListCardLayout != null) {
@@ -76,7 +76,7 @@ public final class ConsumeDetailObserver implements Observer {
                     }
                     View view2 = fragment.recyclerView;
                     if (view2 != null) {
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     }
                     HnListCardLayout hnListCardLayout2 = fragment.historyCardLayout;
                     if (hnListCardLayout2 != null) {
@@ -116,7 +116,7 @@ public final class ConsumeDetailObserver implements Observer {
                     if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2()) {
                         View view3 = fragment.bottomCardLayout;
                         if (view3 != null) {
-                            view3.setVisibility(0);
+                            view3.setVisibility(View.VISIBLE);
                         }
                         View view4 = fragment.appListMoreLayout;
                         if (view4 != null) {
@@ -124,25 +124,25 @@ public final class ConsumeDetailObserver implements Observer {
                                 if (fragment.screenOnFlag) {
                                     View view5 = fragment.appListMoreView;
                                     if (view5 != null) {
-                                        view5.setVisibility(8);
+                                        view5.setVisibility(View.GONE);
                                     }
                                     View view6 = fragment.appListCollapseView;
                                     if (view6 != null) {
-                                        view6.setVisibility(0);
+                                        view6.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     View view7 = fragment.appListMoreView;
                                     if (view7 != null) {
-                                        view7.setVisibility(0);
+                                        view7.setVisibility(View.VISIBLE);
                                     }
                                     View view8 = fragment.appListCollapseView;
                                     if (view8 != null) {
-                                        view8.setVisibility(8);
+                                        view8.setVisibility(View.GONE);
                                     }
                                 }
-                                view4.setVisibility(0);
+                                view4.setVisibility(View.VISIBLE);
                             } else {
-                                view4.setVisibility(8);
+                                view4.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -188,11 +188,11 @@ public final class ConsumeDetailObserver implements Observer {
                 }
                 View view9 = fragment2.chargeTimeLayout;
                 if (view9 != null) {
-                    view9.setVisibility(hasChargeRecord ? 0 : 8);
+                    view9.setVisibility(hasChargeRecord ? View.VISIBLE : View.GONE);
                 }
                 View view10 = fragment2.historyCardLayout;
                 if (view10 != null) {
-                    view10.setVisibility(0);
+                    view10.setVisibility(View.VISIBLE);
                 }
                 BatteryBarChart batteryBarChart2 = fragment2.barChart;
                 if (batteryBarChart2 != null) {
@@ -249,7 +249,7 @@ public final class ConsumeDetailObserver implements Observer {
                 // The loading layout is visible only while the flag is true.
                 View view12 = fragment3.loadingLayout;
                 if (view12 != null) {
-                    view12.setVisibility(booleanValue ? 0 : 8);
+                    view12.setVisibility(booleanValue ? View.VISIBLE : View.GONE);
                     return;
                 }
                 return;
@@ -262,7 +262,7 @@ public final class ConsumeDetailObserver implements Observer {
                 HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("initTextView startTime=").append(longValue).toString());
                 View view13 = fragment4.consumeLayout;
                 if (view13 != null) {
-                    view13.setVisibility(0);
+                    view13.setVisibility(View.VISIBLE);
                 }
                 String rankTitle;
                 // The title string depends on hardware power ranking. It is null when the fragment

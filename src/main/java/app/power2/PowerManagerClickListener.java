@@ -60,13 +60,13 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("tvLeanMore");
                     throw null;
                 }
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 View view3 = powerManagerFragment.lowModeArrowImage;
                 if (view3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("lowPowerModeDescriptionArrowImage");
                     throw null;
                 }
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
                 TextView textView = powerManagerFragment.lowPowerModeDescription;
                 if (textView != null) {
                     textView.setSingleLine(false);
@@ -270,7 +270,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("superPowerModeDescriptionArrowImage");
                     throw null;
                 }
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
                 TextView textView2 = powerManagerFragment5.superModeDescription;
                 if (textView2 != null) {
                     textView2.setSingleLine(false);
