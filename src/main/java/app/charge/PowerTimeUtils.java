@@ -47,7 +47,7 @@ public final class PowerTimeUtils {
         Context context = SystemUtils.appContext;
         // "camera" is Context.CAMERA_SERVICE. A missing or unexpected service leaves
         // hasVideoBeauty false.
-        Object systemService = context.getSystemService("camera");
+        Object systemService = context.getSystemService(Context.CAMERA_SERVICE);
         CameraManager cameraManager = systemService instanceof CameraManager ? (CameraManager) systemService : null;
         if (cameraManager == null) {
             HwLog2.infoLog("PowerManagerUtils", "Camera manager is null");
@@ -69,8 +69,8 @@ public final class PowerTimeUtils {
                 }
             } catch (CameraAccessException e) {
                 HwLog2.errorLog("PowerManagerUtils", "CameraAccessException: " + e.getMessage());
-            } catch (IllegalArgumentException e2) {
-                HwLog2.errorLog("PowerManagerUtils", "IllegalArgumentException: " + e2.getMessage());
+            } catch (IllegalArgumentException e) {
+                HwLog2.errorLog("PowerManagerUtils", "IllegalArgumentException: " + e.getMessage());
             }
         }
         hasVideoBeauty = supported;

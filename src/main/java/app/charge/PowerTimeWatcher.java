@@ -251,9 +251,8 @@ public final class PowerTimeWatcher {
             throw null;
         }
         HwRotationPolicyManager.registerRotationPolicyListener(context, rotationPolicyListenerEx, -1);
-        // Mask 1 is ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS. The returned handle is kept
-        // because removeStatusChangeListener needs it.
-        syncStatusHandle = ContentResolver.addStatusChangeListener(1, powerTimeSyncObserver);
+        // The returned handle is kept because removeStatusChangeListener needs it.
+        syncStatusHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS, powerTimeSyncObserver);
         // Set only after every registration has returned, so a call that throws partway leaves the
         // watcher marked as unregistered.
         initialized = true;

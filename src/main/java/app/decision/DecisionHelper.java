@@ -48,10 +48,10 @@ public final class DecisionHelper {
             present = true;
         }
         if (present) {
-            // 1 is ENABLED and 2 is DISABLED; flag 1 is DONT_KILL_APP, so the app keeps running.
-            packageManager.setComponentEnabledSetting(componentName, 1, 1);
+            // DONT_KILL_APP keeps the app running.
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         } else {
-            packageManager.setComponentEnabledSetting(componentName, 2, 1);
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
     }
 

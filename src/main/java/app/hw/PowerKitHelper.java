@@ -47,9 +47,8 @@ public final class PowerKitHelper {
             try {
                 if (this.powerKitProxy != null) {
                     PowerKitApi powerKitApi = this.powerKitProxy;
-                    boolean z = false;
                     String packageName = SystemUtils.appContext.getPackageName();
-                    powerKitApi.applyKeepActive(z, packageName, -1, null);
+                    powerKitApi.applyKeepActive(false, packageName, -1, null);
                 }
             } catch (RemoteException e) {
                 HwLog2.errorLog("PowerKitHelper", "releaseAppKeepActive remote exception.");
@@ -68,10 +67,9 @@ public final class PowerKitHelper {
                 if (this.powerKitProxy != null) {
                     PowerKitApi powerKitApi = this.powerKitProxy;
                     // 180000 is passed as the keep-active duration. The release call passes -1.
-                    long j = 180000;
-                    String str = "";
+                    long keepActiveMillis = 180000;
                     String packageName = SystemUtils.appContext.getPackageName();
-                    powerKitApi.applyKeepActive(true, packageName, j, str);
+                    powerKitApi.applyKeepActive(true, packageName, keepActiveMillis, "");
                 }
             } catch (RemoteException e) {
                 HwLog2.errorLog("PowerKitHelper", "setAppKeepActive remote exception.");

@@ -71,7 +71,7 @@ public final class PowerKitApi {
     }
 
 
-    public final List getAllPowerUsage(long l, long l2) throws RemoteException {
+    public final List getAllPowerUsage(long startTime, long endTime) throws RemoteException {
         com.hihonor.android.powerkit.adapter.a_2 powerKit = adapter;
         Context ctx = context;
         synchronized (powerKit.e) {
@@ -79,9 +79,8 @@ public final class PowerKitApi {
                 throw new RemoteException("PowerKit server is not found");
             }
             Log.i("PowerKitApi",
-                    "Caller: " + ctx.getPackageName() + " get power usage of all, startTime: " + l + ", endTime: " + l2);
-            // l and l2 are passed through unchanged as the start and end times named in the log.
-            return powerKit.i.getAppPowerUsage(ctx.getPackageName(), null, l, l2);
+                    "Caller: " + ctx.getPackageName() + " get power usage of all, startTime: " + startTime + ", endTime: " + endTime);
+            return powerKit.i.getAppPowerUsage(ctx.getPackageName(), null, startTime, endTime);
         }
     }
 

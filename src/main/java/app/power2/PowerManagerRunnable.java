@@ -37,9 +37,9 @@ public final class PowerManagerRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View view = fragment.getView();
                 if (view != null && (hwScrollView = (HwScrollView) view.findViewById(R.id.power_mode_switch_scrollview)) != null) {
-                    // 130 is View.FOCUS_DOWN, so the mode switch list scrolls to its bottom. This
-                    // is skipped while the fragment has no view or the scroll view is absent.
-                    hwScrollView.fullScroll(130);
+                    // The mode switch list scrolls to its bottom. This is skipped while the
+                    // fragment has no view or the scroll view is absent.
+                    hwScrollView.fullScroll(View.FOCUS_DOWN);
                     return;
                 }
                 return;
@@ -68,7 +68,7 @@ public final class PowerManagerRunnable implements Runnable {
                 } else if (textView.getLineCount() > 1) {
                     View view2 = powerManagerFragment2.superPowerModeDescriptionArrowImage;
                     if (view2 != null) {
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                         TextView textView2 = powerManagerFragment2.superModeDescription;
                         if (textView2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");

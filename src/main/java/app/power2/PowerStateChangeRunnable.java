@@ -32,25 +32,25 @@ public final class PowerStateChangeRunnable implements Runnable {
     @Override
     public final void run() {
         PowerManagerFragment powerManagerFragment = this.fragment;
-        String str = this.action;
+        String intentAction = this.action;
         Context context = this.context;
         Intent intent = this.intent;
-        boolean z = this.fullTimeExpected;
+        boolean expectFullTime = this.fullTimeExpected;
         Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(intent, "$intent");
         int i = PowerManagerFragment.INIT_FLAG;
-        if (Intrinsics.areEqual(str, "android.intent.action.ACTION_POWER_DISCONNECTED")) {
+        if (Intrinsics.areEqual(intentAction, "android.intent.action.ACTION_POWER_DISCONNECTED")) {
             // pluggedType is reset first so the charge time check below skips after unplugging.
             powerManagerFragment.pluggedType = 0;
             powerManagerFragment.initModeSwitch();
             powerManagerFragment.updateSmartCharging();
         }
-        if (Intrinsics.areEqual(str, "android.intent.action.ACTION_POWER_CONNECTED")) {
+        if (Intrinsics.areEqual(intentAction, "android.intent.action.ACTION_POWER_CONNECTED")) {
             powerManagerFragment.initModeSwitch();
             powerManagerFragment.updateSmartCharging();
         }
-        if (BrainUtils.hasValidAction(context, intent) && Intrinsics.areEqual(str,
+        if (BrainUtils.hasValidAction(context, intent) && Intrinsics.areEqual(intentAction,
             "hihonor.intent.action.BATTERY_QUICK_CHARGE")) {
             // A missing quick charge status falls back to "0".
             String stringValueOrDefault = BrainUtils.getStringValueOrDefault(intent, "quick_charge_status", null);
@@ -59,14 +59,14 @@ public final class PowerStateChangeRunnable implements Runnable {
             }
             powerManagerFragment.chargeType = stringValueOrDefault;
         }
-        if (Intrinsics.areEqual(str, "hihonor.intent.action.POWER_MODE_CHANGED_ACTION")) {
+        if (Intrinsics.areEqual(intentAction, "hihonor.intent.action.POWER_MODE_CHANGED_ACTION")) {
             powerManagerFragment.syncModeSwitches();
             powerManagerFragment.initBatteryPercent();
         }
         // Charge time is refreshed only while plugged. fullTimeExpected picks the timed background
         // task over a direct post.
         if (powerManagerFragment.pluggedType != 0) {
-            if (z) {
+            if (expectFullTime) {
                 ThreadPoolExecutor threadPoolExecutor = HsmExecutor.EXECUTOR;
                 HsmExecutor.executeTask("startExpectFullTime", new ExpectFullTimeCoroutine(powerManagerFragment, null));
             } else {

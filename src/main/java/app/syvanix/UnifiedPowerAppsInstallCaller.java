@@ -98,12 +98,12 @@ public final class UnifiedPowerAppsInstallCaller extends CallHandler {
             }
             PowerListManager manager = PowerListManager.getInstance(SystemUtils.appContext);
 
-            boolean z = false;
+            boolean isProtected = false;
             if (flag == 1) {
-                z = true;
+                isProtected = true;
             }
 
-            manager.protectMap.put(pkgName, Boolean.valueOf(z));
+            manager.protectMap.put(pkgName, Boolean.valueOf(isProtected));
         } else {
             if (HwLog2.infoEnabled) {
                 Log.i(HwLog2.logTag, "MdmInstallCaller:before install power bean. ");
@@ -111,12 +111,12 @@ public final class UnifiedPowerAppsInstallCaller extends CallHandler {
 
             PowerListManager manager = PowerListManager.getInstance(SystemUtils.appContext);
 
-            boolean z = false;
+            boolean isProtected = false;
             if (flag == 1) {
-                z = true;
+                isProtected = true;
             }
 
-            manager.unprotectMap.put(pkgName, Boolean.valueOf(z));
+            manager.unprotectMap.put(pkgName, Boolean.valueOf(isProtected));
         }
 
         // An empty bundle marks acceptance, while null marks a rejected or incomplete request.

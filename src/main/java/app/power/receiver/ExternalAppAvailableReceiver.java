@@ -43,23 +43,23 @@ public final class ExternalAppAvailableReceiver implements IntentHandler {
             return;
         }
         PowerListManager powerListManager = PowerListManager.getInstance(context);
-        for (String str : pkgArray) {
+        for (String pkgName : pkgArray) {
             Function0<String> function0;
-            if (TextUtils.isEmpty(str)) {
-                function0 = new SdcardPackageLog(str);
+            if (TextUtils.isEmpty(pkgName)) {
+                function0 = new SdcardPackageLog(pkgName);
             } else {
                 boolean hasPowerPackage;
                 // The map is read under the manager's own monitor.
                 synchronized (powerListManager) {
-                    hasPowerPackage = powerListManager.packageMap.get(str) != null;
+                    hasPowerPackage = powerListManager.packageMap.get(pkgName) != null;
                 }
                 if (hasPowerPackage) {
-                    function0 = new SdcardPackageExistsLog(str);
+                    function0 = new SdcardPackageExistsLog(pkgName);
                 } else {
-                    HwLog2.infoMaskedLazy("HandleExternalAppAvailable", new AddSdcardPackageLog(str));
+                    HwLog2.infoMaskedLazy("HandleExternalAppAvailable", new AddSdcardPackageLog(pkgName));
                     // continue skips the shared log at the end, since the add message was already
                     // logged.
-                    powerListManager.addToList(6, str);
+                    powerListManager.addToList(6, pkgName);
                     continue;
                 }
             }

@@ -138,10 +138,9 @@ public class RalsaNoService extends Service {
                     ralsaNoService.serviceContext = context;
                     Log.i(LOG_TAG, "Wake Lock.");
                     PowerManager powerManager = (PowerManager) ralsaNoService.serviceContext.
-                            getSystemService("power");
-                    // Flag 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU running with
-                    // the screen allowed off.
-                    PowerManager.WakeLock wakeLock = powerManager.newWakeLock(1, LOG_TAG);
+                            getSystemService(Context.POWER_SERVICE);
+                    // A partial wake lock keeps the CPU running with the screen allowed off.
+                    PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, LOG_TAG);
                     // No release call is made; the 180000 ms timeout (3 minutes) is what ends the
                     // lock.
                     wakeLock.acquire(WAKE_LOCK_DURATION);
@@ -281,7 +280,7 @@ public class RalsaNoService extends Service {
                     Log.i("ChargeTurbo", "startSmartServiceCheckTurbo context null");
                 } else if (CompatibleUtils.isRalsaNoTurboEnabled()) {
                     NotificationManager notificationManager =
-                            (NotificationManager) checkContext.getSystemService("notification");
+                            (NotificationManager) checkContext.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager != null) {
                         Log.i("ChargeTurbo", "startSmartServiceCheckTurbo cancel turbo notification");
                         notificationManager.cancel(2000004);

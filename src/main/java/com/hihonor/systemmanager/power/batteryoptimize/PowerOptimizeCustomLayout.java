@@ -78,9 +78,9 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
                 // multiply happens before the divide so the fraction is not lost.
                 int realHeight = ((Math.min(mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels) * this.ratioNumerator) / this.ratioDenominator) - this.margin;
                 int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
-                // Mode 0 is UNSPECIFIED; it is switched to EXACTLY so the parent cannot ignore the
-                // computed height.
-                if (heightMode == 0) {
+                // UNSPECIFIED is switched to EXACTLY so the parent cannot ignore the computed
+                // height.
+                if (heightMode == View.MeasureSpec.UNSPECIFIED) {
                     heightMode = View.MeasureSpec.EXACTLY;
                 }
 

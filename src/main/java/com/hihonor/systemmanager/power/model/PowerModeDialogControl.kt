@@ -114,10 +114,10 @@ class PowerModeDialogControl {
             return
         }
         HwLog2.infoLog("PowerModeDialogControl", "LowBatterySuperModeDialog show")
-        val str = SystemUtils.getStringRes(R.string.low_battery_super_mode_messages)
+        val messageFormat = SystemUtils.getStringRes(R.string.low_battery_super_mode_messages)
         // The percentage fills the string's placeholder with Locale.ROOT; for example 5 stays the
         // ASCII digit 5 in every locale. A missing string leaves the message null.
-        val strShow = str?.let {
+        val message = messageFormat?.let {
             String.format(Locale.ROOT, it, batteryPercent)
         }
         // At most one low battery dialog is shown at a time, and this check comes after the
@@ -129,7 +129,7 @@ class PowerModeDialogControl {
             context,
             33947691
         )
-            .setMessage(strShow)
+            .setMessage(message)
             .setTitle(android.R.string.dialog_alert_title)
             .setIcon(R.drawable.ic_low_battery_super_mode).create().apply {
                 applyWindowType(this, context)
