@@ -26,14 +26,14 @@ public final class AppLabelUtils {
             HwLog.error(APP_ADS, "getAppLabel: context is null");
             return "";
         }
-        String str = AppInfoHelper.getInstance().getAppLabel(pkgName);
-        if (!TextUtils.isEmpty(str)) {
+        String label = AppInfoHelper.getInstance().getAppLabel(pkgName);
+        if (!TextUtils.isEmpty(label)) {
             // A cached label that equals the package name counts as no label, so the package
             // manager is asked instead.
-            if (TextUtils.equals(pkgName, str)) {
+            if (TextUtils.equals(pkgName, label)) {
                 appName = "";
             } else {
-                appName = str;
+                appName = label;
             }
         } else {
             appName = "";
@@ -49,8 +49,8 @@ public final class AppLabelUtils {
                     if (applicationInfo == null) {
                         HwLog.error(APP_ADS, "getFirstAppLabel: applicationInfo is null");
                     } else {
-                        str = pm.getApplicationInfo(pkgName, 0).loadLabel(pm).toString();
-                        appName = str;
+                        label = pm.getApplicationInfo(pkgName, 0).loadLabel(pm).toString();
+                        appName = label;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     errorInfo = "getFirstAppLabel: name not found exception!";

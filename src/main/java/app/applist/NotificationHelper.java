@@ -140,7 +140,7 @@ public final class NotificationHelper {
     @TargetApi(21)
     @NonNull
     public static HashMap<String, Integer> getProfileTypes(Context context) {
-        Object systemService = context != null ? context.getSystemService("user") : null;
+        Object systemService = context != null ? context.getSystemService(Context.USER_SERVICE) : null;
         if (!(systemService instanceof UserManager)) {
             HwLog2.warnLog(NOTIFICATION_HELPER, "UserManager is null, so return 0");
             return new HashMap<>(0);
@@ -324,7 +324,7 @@ public final class NotificationHelper {
     public static UserHandle getProfileUserHandle(int uid) {
         int userId = UserHandleEx.getUserId(uid);
         Context context = SystemUtils.getAppContext();
-        Object object = context.getSystemService("user");
+        Object object = context.getSystemService(Context.USER_SERVICE);
         UserHandle def = UserHandleEx.getUserHandle(-2);
         if (!(object instanceof UserManager)) {
             HwLog2.warnLog(NOTIFICATION_HELPER, "userManager get fail");
@@ -378,7 +378,7 @@ public final class NotificationHelper {
     public static boolean isManagedProfileUser(int uid) {
         int userId = UserHandleEx.getUserId(uid);
         Context context = SystemUtils.getAppContext();
-        Object object = context.getSystemService("user");
+        Object object = context.getSystemService(Context.USER_SERVICE);
         if (!(object instanceof UserManager)) {
             HwLog2.warnLog(NOTIFICATION_HELPER, "userManager get fail");
             return false;
@@ -526,7 +526,7 @@ public final class NotificationHelper {
             }
         }
         boolean isCustShow = mCustActivity.isShowSecureNotification();
-        Object power = SystemUtils.getAppContext().getSystemService("keyguard");
+        Object power = SystemUtils.getAppContext().getSystemService(Context.KEYGUARD_SERVICE);
         // If the keyguard service is unavailable the device counts as not secure.
         boolean isDeviceSecure = (power instanceof KeyguardManager) && ((KeyguardManager) power).isKeyguardSecure();
         return isCustShow && !isDeviceSecure;

@@ -73,18 +73,18 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 WelbeLioConfigManager welbeLioConfigManager = (WelbeLioConfigManager) this.target;
                 boolean syncPolicy = this.flag;
-                String str = (String) this.argument;
+                String xmlPath = (String) this.argument;
 
                     try {
                         Element root = null;
-                        // With syncPolicy, the disk file at str is parsed and then deleted, so it
+                        // With syncPolicy, the disk file at xmlPath is parsed and then deleted, so it
                         // is read once. Otherwise the bundled asset is used.
                         if (syncPolicy) {
-                            root = SystemUtils.parseDiskXmlRoot(str);
+                            root = SystemUtils.parseDiskXmlRoot(xmlPath);
                             // If parsing throws, this delete is never reached and the file is
                             // kept.
-                            if (!TextUtils.isEmpty(str)) {
-                                File file = new File(str);
+                            if (!TextUtils.isEmpty(xmlPath)) {
+                                File file = new File(xmlPath);
                                 if (file.exists()) {
                                     file.delete();
                                 }

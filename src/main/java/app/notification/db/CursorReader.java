@@ -26,13 +26,13 @@ public final class CursorReader implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.kind) {
             // Rows are keyed by package, so a package with several channels keeps only its last
             // non-"miscellaneous" row.
             case 0:
                 Map map = this.target;
-                Cursor cursor = (Cursor) obj;
+                Cursor cursor = (Cursor) value;
                 while (cursor.moveToNext()) {
                     ContentValues contentValues = new ContentValues();
                     String string = cursor.getString(cursor.getColumnIndexOrThrow("packageName"));
@@ -56,7 +56,7 @@ public final class CursorReader implements Consumer {
             // Copies the seven per-package config columns; a repeated package keeps its last row.
             case 1:
                 Map map2 = this.target;
-                Cursor cursor2 = (Cursor) obj;
+                Cursor cursor2 = (Cursor) value;
                 while (cursor2.moveToNext()) {
                     ContentValues contentValues2 = new ContentValues();
                     String string3 = cursor2.getString(cursor2.getColumnIndexOrThrow("packageName"));
@@ -73,7 +73,7 @@ public final class CursorReader implements Consumer {
                 return;
             default:
                 Map map3 = this.target;
-                Cursor cursor3 = (Cursor) obj;
+                Cursor cursor3 = (Cursor) value;
                 // An empty cursor is logged as a read failure and leaves target unchanged.
                 if (!cursor3.moveToNext()) {
                     HwLog2.errorLog("NotificationDBHelper", "getCurrentCfgs: Fail to read configs");

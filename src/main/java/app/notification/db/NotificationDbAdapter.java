@@ -438,7 +438,7 @@ public final class NotificationDbAdapter {
                     if (value instanceof Boolean) {
                         boolean booleanValue = ((Boolean) value).booleanValue();
                         ComponentName componentName = new ComponentName(pkgName, className);
-                        Object systemService = this.context.getSystemService("launcherapps");
+                        Object systemService = this.context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                         LauncherAppInfo launcherAppInfo = null;
                         if (systemService instanceof LauncherApps) {
                             List<LauncherActivityInfo> activityList = ((LauncherApps) systemService).getActivityList(pkgName, UserHandleEx.of(userId));

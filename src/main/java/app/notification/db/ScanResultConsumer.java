@@ -45,12 +45,12 @@ public final class ScanResultConsumer implements BiConsumer {
                 UriMatcher uriMatcher = DBProvider.URI_MATCHER;
                 provider.getClass();
                 ContentValues contentValues = new ContentValues();
-                JSONObject jSONObject = new JSONObject();
-                JSONArray jSONArray = new JSONArray();
+                JSONObject json = new JSONObject();
+                JSONArray channels = new JSONArray();
                 try {
                     // The array is attached before it is filled. JSONObject keeps the reference,
                     // so entries added later still appear in the output.
-                    jSONObject.put("channels", jSONArray);
+                    json.put("channels", channels);
                     Iterator it = map.keySet().iterator();
                     int index = 0;
                     while (it.hasNext()) {
@@ -58,17 +58,17 @@ public final class ScanResultConsumer implements BiConsumer {
                         // A null value for a channel throws NullPointerException on unboxing,
                         // which the JSONException handler does not catch.
                         int intValue = ((Integer) map.get(channelId)).intValue();
-                        JSONObject jSONObject2 = new JSONObject();
+                        JSONObject channelEntry = new JSONObject();
                         // Each channel becomes its own one-key object. For example, {a=1, b=0}
                         // yields {"channels":[{"a":1},{"b":0}]}.
-                        jSONObject2.put(channelId, intValue);
-                        jSONArray.put(index, jSONObject2);
+                        channelEntry.put(channelId, intValue);
+                        channels.put(index, channelEntry);
                         index++;
                     }
                 } catch (JSONException e) {
                     HwLog2.errorLog("NotificationDBProvider", "get json error");
                 }
-                contentValues.put(key, jSONObject.toString());
+                contentValues.put(key, json.toString());
                 arrayList.add(contentValues);
                 return;
             default:

@@ -336,7 +336,7 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
             super.onPause();
             return;
         }
-        Object systemService = activity.getSystemService("audio");
+        Object systemService = activity.getSystemService(Context.AUDIO_SERVICE);
         if (systemService instanceof AudioManager) {
             AudioManager audioManager = (AudioManager) systemService;
             audioManager.abandonAudioFocus(null);
@@ -372,9 +372,9 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
         } else {
             nullRingtoneView.setChecked(false);
         }
-        // 2 is RingtoneManager.TYPE_NOTIFICATION. The generic default URI and the file it points
-        // to are both kept so the adapter can match either one.
-        defaultUri = RingtoneManager.getDefaultUri(2);
+        // The generic default URI and the file it points to are both kept so the adapter can
+        // match either one.
+        defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Activity context = getActivity();
         if (context != null) {
             actualDefaultUri = RingtoneManager.getActualDefaultRingtoneUri(context, 2);
@@ -402,7 +402,7 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
 
         public RingtoneAdapter(@NonNull Activity activity) {
             super(activity);
-            inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -484,9 +484,8 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
 
         public RingtoneLoader(Activity activity) {
             super(activity);
-            // 5 is AudioManager.STREAM_NOTIFICATION. loadInBackground replaces it with the stream
-            // that RingtoneManager infers.
-            activity.setVolumeControlStream(5);
+            // loadInBackground replaces it with the stream that RingtoneManager infers.
+            activity.setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
             activityRef = new WeakReference<>(activity);
         }
 

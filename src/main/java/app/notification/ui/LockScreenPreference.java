@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Process;
@@ -209,12 +210,12 @@ public final class LockScreenPreference
                         (HwImageView) styleView.findViewById(R.id.notification_cts_information_detail_list);
                     this.stackDetailIcon =
                         (HwImageView) styleView.findViewById(R.id.notification_cts_information_detail_stack);
-                    this.countDetailIcon.setVisibility(0);
-                    this.listDetailIcon.setVisibility(0);
-                    this.stackDetailIcon.setVisibility(0);
-                    this.iconStyleRadio.setVisibility(8);
-                    this.listStyleRadio.setVisibility(8);
-                    this.stackStyleRadio.setVisibility(8);
+                    this.countDetailIcon.setVisibility(View.VISIBLE);
+                    this.listDetailIcon.setVisibility(View.VISIBLE);
+                    this.stackDetailIcon.setVisibility(View.VISIBLE);
+                    this.iconStyleRadio.setVisibility(View.GONE);
+                    this.listStyleRadio.setVisibility(View.GONE);
+                    this.stackStyleRadio.setVisibility(View.GONE);
                     this.countDetailIcon.setOnClickListener(this.detailClickHandler);
                     this.listDetailIcon.setOnClickListener(this.detailClickHandler);
                     this.stackDetailIcon.setOnClickListener(this.detailClickHandler);
@@ -315,10 +316,10 @@ public final class LockScreenPreference
                         (HwImageView) styleView.findViewById(R.id.notification_cts_information_detail_count);
                     this.listDetailIcon =
                         (HwImageView) styleView.findViewById(R.id.notification_cts_information_detail_list);
-                    this.countDetailIcon.setVisibility(0);
-                    this.listDetailIcon.setVisibility(0);
-                    this.iconStyleRadio.setVisibility(8);
-                    this.listStyleRadio.setVisibility(8);
+                    this.countDetailIcon.setVisibility(View.VISIBLE);
+                    this.listDetailIcon.setVisibility(View.VISIBLE);
+                    this.iconStyleRadio.setVisibility(View.GONE);
+                    this.listStyleRadio.setVisibility(View.GONE);
                     this.countDetailIcon.setOnClickListener(this.detailClickHandler);
                     this.listDetailIcon.setOnClickListener(this.detailClickHandler);
                 }
@@ -329,7 +330,7 @@ public final class LockScreenPreference
                 // list, and 2 or any other value checks icon.
                 if (intForUser3 == 0) {
                     this.hideStyleRadio.setChecked(true);
-                    this.lockScreenSwitchStub.setVisibility(8);
+                    this.lockScreenSwitchStub.setVisibility(View.GONE);
                     HnListCardLayout hnListCardLayout2 = this.lockScreenCard;
                     if (hnListCardLayout2 != null) {
                         hnListCardLayout2.setCardType(0);
@@ -410,7 +411,7 @@ public final class LockScreenPreference
      * It then stores 2, the hidden mode, as value_of_main_lock_screen.
      */
     public static void setLockScreenHidden(LockScreenPreference lockScreenPreference) {
-        lockScreenPreference.lockScreenSwitchStub.setVisibility(8);
+        lockScreenPreference.lockScreenSwitchStub.setVisibility(View.GONE);
         HnListCardLayout hnListCardLayout = lockScreenPreference.lockScreenCard;
         if (hnListCardLayout != null) {
             hnListCardLayout.setCardType(0);
@@ -750,8 +751,8 @@ public final class LockScreenPreference
                     outer.confirmDialog = confirmBuilder.create();
                     outer.confirmDialog.show();
                     // getButton only returns the button once the dialog is shown, so the error
-                    // colour is set after show(). -1 is DialogInterface.BUTTON_POSITIVE.
-                    outer.confirmDialog.getButton(-1).setTextColor(ThemeColors.resolveThemeColor(android.R.attr.colorError, false));
+                    // colour is set after show().
+                    outer.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.resolveThemeColor(android.R.attr.colorError, false));
                 } else {
                     outer.updateStatusText(position, textView, optionIndex);
                     // The radios may have been disabled while the show setting was 0. A showing
@@ -865,7 +866,7 @@ public final class LockScreenPreference
             this.hideStyleRadio.setChecked(false);
             this.listStyleRadio.setOnCheckedChangeListener(this);
             this.hideStyleRadio.setOnCheckedChangeListener(this);
-            this.lockScreenSwitchStub.setVisibility(0);
+            this.lockScreenSwitchStub.setVisibility(View.VISIBLE);
             HnListCardLayout hnListCardLayout = this.lockScreenCard;
             if (hnListCardLayout != null) {
                 hnListCardLayout.setCardType(1);
@@ -880,7 +881,7 @@ public final class LockScreenPreference
             this.hideStyleRadio.setChecked(false);
             this.iconStyleRadio.setOnCheckedChangeListener(this);
             this.hideStyleRadio.setOnCheckedChangeListener(this);
-            this.lockScreenSwitchStub.setVisibility(0);
+            this.lockScreenSwitchStub.setVisibility(View.VISIBLE);
             HnListCardLayout hnListCardLayout2 = this.lockScreenCard;
             if (hnListCardLayout2 != null) {
                 hnListCardLayout2.setCardType(1);

@@ -196,9 +196,9 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
             }
             View divider = viewHolder.getDivider();
             if (divider != null) {
-                // 8 is View.GONE. The per-row divider is hidden on every row, and divider
-                // placement comes from getDividerPaddingStart instead.
-                divider.setVisibility(8);
+                // The per-row divider is hidden on every row, and divider placement comes from
+                // getDividerPaddingStart instead.
+                divider.setVisibility(View.GONE);
             }
         }
     }
@@ -290,8 +290,7 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
             // notifyDataSetChanged then sees the new value, and its setChecked becomes a no-op.
             entry.enabled = isChecked;
             HwLog2.infoLog(TAG, "onCheckedChanged: setNotificationsEnabledForPackage");
-            String str = entry.packageName;
-            this.notificationHelper.setNotificationsEnabled(entry.uid, str, isChecked);
+            this.notificationHelper.setNotificationsEnabled(entry.uid, entry.packageName, isChecked);
             PhoneUtil.sendAppConfigChange("", 1, null, true);
             notifyDataSetChanged();
         }

@@ -160,12 +160,12 @@ public final class ViewUpdateTask implements Runnable {
                 View redTipView = state.redTipView;
                 if (redTipView != null) {
                     if (value <= 0) {
-                        // 8 is View.GONE and 0 is View.VISIBLE. The view is only set visible when
-                        // it is not already, but it is re-laid out on every positive count.
-                        redTipView.setVisibility(8);
+                        // The view is only set visible when it is not already, but it is re-laid
+                        // out on every positive count.
+                        redTipView.setVisibility(View.GONE);
                     } else {
-                        if (redTipView.getVisibility() != 0) {
-                            redTipView.setVisibility(0);
+                        if (redTipView.getVisibility() != View.VISIBLE) {
+                            redTipView.setVisibility(View.VISIBLE);
                         }
                         redTipView.requestLayout();
                     }

@@ -32,15 +32,15 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         this.argument = context;
     }
 
-    public ConfirmClickListener(SuperDialogShowService superDialogShowService, boolean isChecked, String str) {
+    public ConfirmClickListener(SuperDialogShowService superDialogShowService, boolean isChecked, String label) {
         this.kind = 1;
         this.owner = superDialogShowService;
         this.checked = isChecked;
-        this.argument = str;
+        this.argument = label;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
                 SuperNotificationAdapter.MainSwitchListener mainSwitchListener = (SuperNotificationAdapter.MainSwitchListener) this.owner;
@@ -53,7 +53,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 mainSwitchListener.applyMainSwitchState(compoundButton, isChecked);
                 break;
             case 1:
-                SuperDialogShowService.onSuperModeDialogClick((SuperDialogShowService) this.owner, this.checked, (String) this.argument, dialogInterface, i);
+                SuperDialogShowService.onSuperModeDialogClick((SuperDialogShowService) this.owner, this.checked, (String) this.argument, dialogInterface, which);
                 break;
             // Covers kind 2 and any other value.
             default:

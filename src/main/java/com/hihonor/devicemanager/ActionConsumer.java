@@ -142,9 +142,9 @@ public final class ActionConsumer implements Consumer {
                 }
             case 7:
                 final PasswordProtectVerifyActivity verifyActivity = (PasswordProtectVerifyActivity) target;
-                final Intent i = (Intent) arg;
+                final Intent intent = (Intent) arg;
                 int i2 = PasswordProtectVerifyActivity.defaultCode;
-                verifyActivity.startActivity(i);
+                verifyActivity.startActivity(intent);
                 break;
             case 8:
                 ResetPasswordAfterVerifyActivity resetActivity = (ResetPasswordAfterVerifyActivity) target;

@@ -136,9 +136,9 @@ public final class DeviceManagerClient {
             }
             intent.putExtra("envFlag", serviceBinding.envFlag);
             intent.putExtra("countryCode", serviceBinding.countryCode);
-            // Flag 1 is Context.BIND_AUTO_CREATE. A false return or a RuntimeException is only
-            // logged, and connect still returns normally.
-            if (!serviceBinding.context.bindService(intent, serviceBinding.connection, 1)) {
+            // A false return or a RuntimeException is only logged, and connect still returns
+            // normally.
+            if (!serviceBinding.context.bindService(intent, serviceBinding.connection, Context.BIND_AUTO_CREATE)) {
                 CommonUtils.logError("RemoteServiceConnection", "Failed to bind to the target service.");
             }
         } catch (RuntimeException e) {

@@ -42,7 +42,7 @@ public class NotificationManagerService extends Service {
             HwLog2.errorLog("NotificationManagerService", "pkgName is null");
             return new ArrayList<>(/* initialCapacity= */ 0);
         }
-        Object userManager = SystemUtils.getAppContext().getSystemService("user");
+        Object userManager = SystemUtils.getAppContext().getSystemService(Context.USER_SERVICE);
         if (!(userManager instanceof UserManager)) {
             HwLog2.errorLog("NotificationManagerService", "userManager is null");
             return new ArrayList<>(/* initialCapacity= */ 0);

@@ -74,20 +74,20 @@ public final class SendNotificationService implements ServiceCallbacks {
      * Count 1 titles the notification with the app label, a count above 1 uses a generic title,
      * and zero or less posts nothing.
      */
-    public static void sendLargeAppNotification(SendNotificationService service, String pkgName, String appLabel, int i) {
+    public static void sendLargeAppNotification(SendNotificationService service, String pkgName, String appLabel, int count) {
         String title;
         Intent intent = EvmeLixFeatureWrapper.createActivityIntent(service.context);
         intent.putExtra("sourceFlag", 3);
         intent.putExtra("pkgName", pkgName);
-        intent.putExtra("large_app_count", i);
+        intent.putExtra("large_app_count", count);
         // The request code comes from getNotificationId, so every unlisted package shares request
         // code -1.
-        PendingIntent pendingIntent = PendingIntent.getActivity(service.context, getNotificationId(pkgName), intent, 134217728 |
-                67108864);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service.context, getNotificationId(pkgName), intent, PendingIntent.FLAG_UPDATE_CURRENT |
+                PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(service.context);
-        if (i == 1) {
+        if (count == 1) {
             title = service.context.getString(R.string.auto_clean_notification_title, appLabel);
-        } else if (i > 1) {
+        } else if (count > 1) {
             title = service.context.getString(R.string.discovered_large_application_space);
         } else {
             String tag = "SendNotificationService";
@@ -98,7 +98,7 @@ public final class SendNotificationService implements ServiceCallbacks {
         builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentIntent(pendingIntent).setAutoCancel(true).setDefaults(-1);
         // At night the notification goes to the low-importance channel.
         builder.setChannelId(DateTimeUtils.isNightTime() ? "hwsystemmanager_low_importance_channel" : "hwsystemmanager_default_channel");
-        Object obj = service.context.getSystemService("notification");
+        Object obj = service.context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (obj instanceof NotificationManager) {
             Notification notification = new Notification.BigTextStyle(builder).bigText(text).build();
             ((NotificationManager) obj).notify(1074741838, notification);
@@ -134,7 +134,7 @@ public final class SendNotificationService implements ServiceCallbacks {
         intent.putExtra("pkgName", pkgName);
         // The same per-package id serves as request code and notification id, so a new
         // notification for a package replaces that package's earlier one.
-        PendingIntent pi = PendingIntent.getActivity(context, getNotificationId(pkgName), intent, 67108864 | 134217728);
+        PendingIntent pi = PendingIntent.getActivity(context, getNotificationId(pkgName), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(context);
         String appName = AppInfoHelper.getInstance().getAppLabel(pkgName);
         HwLog2.infoMasked("SendNotificationService", "appName is: " + appName);
@@ -144,7 +144,7 @@ public final class SendNotificationService implements ServiceCallbacks {
                 Formatter.formatFileSize(context, size));
         builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(notificationTitle).setContentIntent(pi).setAutoCancel(true).setDefaults(-1);
         builder.setChannelId("hwsystemmanager_default_channel");
-        Object systemService = context.getSystemService("notification");
+        Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (systemService instanceof NotificationManager) {
             Notification notification = new Notification.BigTextStyle(builder).bigText(notificationContent).build();
             ((NotificationManager) systemService).notify(getNotificationId(pkgName), notification);

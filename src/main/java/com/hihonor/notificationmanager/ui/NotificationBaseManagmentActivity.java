@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.SearchView;
 import android.window.OnBackInvokedCallback;
 
@@ -231,7 +232,7 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
      */
     public final void changeMaskLayerVisibility(boolean inIsOriginalShowMask) {
         HwLog2.infoMessages(TAG, "changeMaskLayerVisibility: show:", inIsOriginalShowMask);
-        this.maskContainer.setVisibility(inIsOriginalShowMask ? 0 : 8);
+        this.maskContainer.setVisibility(inIsOriginalShowMask ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -44,18 +44,18 @@ public class NotificationPreference extends Preference {
                 if (NotificationPreference.this.activity == null) {
                     return;
                 }
-                Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // Routes to the system settings app's app-details page for this package;
                 // FLAG_ACTIVITY_CLEAR_TOP reuses an existing instance.
-                i.setPackage("com.android.settings");
-                i.addCategory("android.intent.category.DEFAULT");
-                i.setFlags(67108864);
-                i.setData(Uri.fromParts("package", NotificationPreference.this.packageName, null));
-                NotificationPreference.this.activity.startActivity(i);
+                intent.setPackage("com.android.settings");
+                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setData(Uri.fromParts("package", NotificationPreference.this.packageName, null));
+                NotificationPreference.this.activity.startActivity(intent);
                 ChargeStrategy holder = new ChargeStrategy(NotificationPreference.this.activity);
-                Object obj = holder.target;
-                if (obj != null) {
-                    CommonUtils.invokeMethod(obj, holder.method, 1);
+                Object target = holder.target;
+                if (target != null) {
+                    CommonUtils.invokeMethod(target, holder.method, 1);
                 }
             } catch (ActivityNotFoundException e) {
                 HwLog2.errorLog("NotificationPreference", "ActivityNotFoundException: start setting app details error");

@@ -115,8 +115,8 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 3 is KEYCODE_HOME: the keyboard is hidden and the event is consumed.
-        if (keyCode == 3) {
+        // On the home key the keyboard is hidden and the event is consumed.
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             InputMethodUtils.hideInputMethod(this);
             return true;
         }
