@@ -1,5 +1,6 @@
 package app.applock;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -165,14 +166,15 @@ public final class LockPatternHelper {
     }
 
     public LockType getPasswordType() {
-        // Quality 0 stays NONE and 65536 is PATTERN. 131072 and 196608 go through the pin type
-        // lookup, and 262144, 327680 and 393216 are MIXED. Any other value also stays NONE.
+        // An unspecified quality stays NONE and SOMETHING is PATTERN. The numeric qualities go
+        // through the pin type lookup, and the alphabetic, alphanumeric and complex ones are
+        // MIXED. Any other value also stays NONE.
         int keyguardStoredPasswordQuality = this.lockPatternUtils.getKeyguardStoredPasswordQuality(UserHandleEx.myUserId());
         LockType lockType = LockType.NONE;
-        if (keyguardStoredPasswordQuality != 0) {
-            if (keyguardStoredPasswordQuality != 65536) {
-                if (keyguardStoredPasswordQuality != 131072 && keyguardStoredPasswordQuality != 196608) {
-                    if (keyguardStoredPasswordQuality == 262144 || keyguardStoredPasswordQuality == 327680 || keyguardStoredPasswordQuality == 393216) {
+        if (keyguardStoredPasswordQuality != DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED) {
+            if (keyguardStoredPasswordQuality != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
+                if (keyguardStoredPasswordQuality != DevicePolicyManager.PASSWORD_QUALITY_NUMERIC && keyguardStoredPasswordQuality != DevicePolicyManager.PASSWORD_QUALITY_NUMERIC_COMPLEX) {
+                    if (keyguardStoredPasswordQuality == DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC || keyguardStoredPasswordQuality == DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC || keyguardStoredPasswordQuality == DevicePolicyManager.PASSWORD_QUALITY_COMPLEX) {
                         lockType = LockType.MIXED;
                     }
                 } else {

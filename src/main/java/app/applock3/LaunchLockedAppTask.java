@@ -1,6 +1,7 @@
 package app.applock3;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
@@ -63,8 +64,8 @@ public final class LaunchLockedAppTask implements Runnable {
                 AuthLaunchLockedAppActivity activity = this.activity;
                 boolean isScreenOn;
                 boolean isKeyguardLocked;
-                PowerManager powerManager = (PowerManager) activity.getSystemService("power");
-                KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
+                PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+                KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
                 // A missing PowerManager counts as screen off, so the activity is not finished. A
                 // missing KeyguardManager counts as unlocked.
                 isScreenOn = powerManager != null ? powerManager.isInteractive() : false;

@@ -134,8 +134,8 @@ public final class VerifyPasswordFragment extends AppLockBaseFragment {
     public final void onNeedsDismiss() {
         Activity activity = getActivity();
         if ((activity != null)) {
-            // Result 0 is Activity.RESULT_CANCELED, set before going back.
-            activity.setResult(0);
+            // Set before going back.
+            activity.setResult(Activity.RESULT_CANCELED);
             activity.onBackPressed();
         }
     }

@@ -117,9 +117,9 @@ public final class TaskRunnable implements Runnable {
                 // Skipped while height, top and bottom are all zero; otherwise the view is
                 // measured and laid out again at its current bounds.
                 if (postRelativeLayout.getHeight() != 0 || postRelativeLayout.getTop() != 0 || postRelativeLayout.getBottom() != 0) {
-                    // 1073741824 is View.MeasureSpec.EXACTLY, so both specs pin the present width
-                    // and height instead of letting the content resize the view.
-                    postRelativeLayout.measure(View.MeasureSpec.makeMeasureSpec(postRelativeLayout.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(postRelativeLayout.getHeight(), 1073741824));
+                    // Both specs pin the present width and height instead of letting the content
+                    // resize the view.
+                    postRelativeLayout.measure(View.MeasureSpec.makeMeasureSpec(postRelativeLayout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(postRelativeLayout.getHeight(), View.MeasureSpec.EXACTLY));
                     postRelativeLayout.layout(postRelativeLayout.getLeft(), postRelativeLayout.getTop(), postRelativeLayout.getRight(), postRelativeLayout.getBottom());
                     HwLog2.infoLog("PostRelativeLayout", "requestLayout end height is " + postRelativeLayout.getHeight() + " top is " + postRelativeLayout.getTop() + " bottom is " + postRelativeLayout.getBottom() + ".");
                     return;
@@ -328,7 +328,7 @@ public final class TaskRunnable implements Runnable {
                 if (context != null) {
                     // "input_method" is Context.INPUT_METHOD_SERVICE; a non-null service of any
                     // other type is ignored without a log.
-                    Object systemService = context.getSystemService("input_method");
+                    Object systemService = context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (systemService == null) {
                         Logger2.logError("VerifyRandomPasswordFragment", "showKeyboard: The inputMethodManager is null.");
                     } else if (systemService instanceof InputMethodManager) {
@@ -353,8 +353,7 @@ public final class TaskRunnable implements Runnable {
                     HwLog2.warnLog("AutoCleanService", "Current temperature is high, should not start deep scan.");
                     return;
                 }
-                // Mode 4 is Context.MODE_MULTI_PROCESS.
-                SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("space_auto_deep_scan", 4);
+                SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The key is the current day in yyyyMMdd followed by "_scan_count", so each day
                 // has its own counter; the fixed locale keeps the key the same whatever the device

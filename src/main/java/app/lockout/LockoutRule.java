@@ -110,7 +110,7 @@ public class LockoutRule {
     return defaultChance;
   }
 
-  public int getRemainingChances(int i) {
+  public int getRemainingChances(int failedCount) {
     return 0;
   }
 
@@ -175,7 +175,7 @@ public class LockoutRule {
     return stagesB;
   }
 
-  public long getLockDuration(int i) {
+  public long getLockDuration(int failedCount) {
     return 0L;
   }
 }

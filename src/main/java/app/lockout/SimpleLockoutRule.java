@@ -22,33 +22,33 @@ public final class SimpleLockoutRule extends LockoutRule {
   }
 
   @Override
-  public final int getRemainingChances(int i) {
-    int ttempts = LIMITS[0];
-    if (i <= ttempts) {
-      return ttempts - i;
+  public final int getRemainingChances(int failedCount) {
+    int firstLimit = LIMITS[0];
+    if (failedCount <= firstLimit) {
+      return firstLimit - failedCount;
     }
-    int ttempts2 = LIMITS[1];
-    if (i <= ttempts2) {
-      return ttempts2 - i;
+    int secondLimit = LIMITS[1];
+    if (failedCount <= secondLimit) {
+      return secondLimit - failedCount;
     }
     return 0;
   }
 
   @Override
-  public final long getLockDuration(int i) {
-    if (i != 0) {
-      if (i > 0 && i <= LIMITS[1]) {
+  public final long getLockDuration(int failedCount) {
+    if (failedCount != 0) {
+      if (failedCount > 0 && failedCount <= LIMITS[1]) {
         // Within the first 10, only failures 5 and 10 lock.
-        if (i % LIMITS[0] == 0) {
+        if (failedCount % LIMITS[0] == 0) {
           return 30000L;
         }
         return 0L;
-      } else if (i < 30) {
+      } else if (failedCount < 30) {
         return 30000L;
       } else {
-        if (i < 140) {
+        if (failedCount < 140) {
           // Doubles every ten failures: 45 gives 60,000 ms, 139 gives 30,720,000 ms.
-          return 30000L << (i - 30) / 10;
+          return 30000L << (failedCount - 30) / 10;
         }
         return 86400000L;
       }

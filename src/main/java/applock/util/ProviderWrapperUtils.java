@@ -349,16 +349,16 @@ public final class ProviderWrapperUtils {
                         unlockedApps.put(userType, pkgNameList);
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 // On any failure the cursor is closed and the error rethrown. An SQLiteException
                 // raised while reading is then caught below, so the map keeps the rows read before
                 // it.
                 try {
                     cursor.close();
-                } catch (Throwable th2) {
-                    th.addSuppressed(th2);
+                } catch (Throwable closeError) {
+                    error.addSuppressed(closeError);
                 }
-                throw th;
+                throw error;
             }
             if (cursor != null) {
                 cursor.close();

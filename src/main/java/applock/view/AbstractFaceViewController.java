@@ -359,8 +359,8 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
             return;
         }
         cancelCountDown();
-        this.faceView.setVisibility(4);
-        this.imageResultView.setVisibility(0);
+        this.faceView.setVisibility(View.INVISIBLE);
+        this.imageResultView.setVisibility(View.VISIBLE);
         this.imageResultView.setImageResource(this.isDarkBackground ? R.drawable.ic_verify_prohibit_white : R.drawable.ic_verify_prohibit);
         Resources activityResources = getActivityResources();
         // The duration is clamped to at least 1000 ms so the hint never reads 0 seconds; e.g.
@@ -379,8 +379,8 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
         // Cancelled first so a pending retry timer can't overwrite the success state.
         cancelCountDown();
         super.onFingerprintSuccess(biometricInfo);
-        this.faceView.setVisibility(4);
-        this.imageResultView.setVisibility(0);
+        this.faceView.setVisibility(View.INVISIBLE);
+        this.imageResultView.setVisibility(View.VISIBLE);
         this.imageResultView.setImageResource(this.isDarkBackground ? R.drawable.ic_touchid_ic_ok_white : R.drawable.ic_touchid_ic_ok);
     }
 

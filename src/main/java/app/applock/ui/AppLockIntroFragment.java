@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,23 +69,21 @@ public class AppLockIntroFragment extends Fragment {
     public void updateLayoutOrientation() {
         boolean isLandscape;
         int orientation = getResources().getConfiguration().orientation;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
         } else {
             isLandscape = false;
         }
         // Side-by-side layout needs all three: orientation support, landscape, and no split
-        // screen. 0 is LinearLayout.HORIZONTAL and gravity 17 is CENTER.
+        // screen.
         if (ScreenUtilsKt.supportsOrientation() && isLandscape && !isSplitScreenMode(getActivity())) {
             AppLockLogger.logInfo("AppLockIntroductionFragment", "set the main layout to vertical");
-            this.mainLayout.setOrientation(0);
-            this.descriptionLayout.setGravity(17);
+            this.mainLayout.setOrientation(LinearLayout.HORIZONTAL);
+            this.descriptionLayout.setGravity(Gravity.CENTER);
         } else {
             AppLockLogger.logInfo("AppLockIntroductionFragment", "set the main layout to horizontal");
-            // 1 is LinearLayout.VERTICAL and gravity 1 is CENTER_HORIZONTAL.
-            this.mainLayout.setOrientation(1);
-            this.descriptionLayout.setGravity(1);
+            this.mainLayout.setOrientation(LinearLayout.VERTICAL);
+            this.descriptionLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         }
         Activity activity = getActivity();
         if (activity == null) {

@@ -48,8 +48,8 @@ public class SetPasswordFragment extends BasePasswordFragment {
         View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
         PasswordInputController passwordInputController = this.inputController;
         if (!(passwordInputController == null || passwordInputController.forgetPasswordView == null)) {
-            // 8 is View.GONE. The forget-password link is never shown on this screen.
-            passwordInputController.forgetPasswordView.setVisibility(8);
+            // The forget-password link is never shown on this screen.
+            passwordInputController.forgetPasswordView.setVisibility(View.GONE);
         }
         return onCreateView;
     }
@@ -66,8 +66,7 @@ public class SetPasswordFragment extends BasePasswordFragment {
     public void onCancel() {
         Activity activity = getActivity();
         if (activity != null) {
-            // 0 is RESULT_CANCELED.
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             activity.onBackPressed();
         }
     }

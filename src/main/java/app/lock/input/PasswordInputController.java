@@ -209,7 +209,7 @@ public final class PasswordInputController {
      * lockType only hides the pattern and wires the shared views.
      */
     public void initViews(View view) {
-        inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         patternView = view.findViewById(R.id.applock_input_pwd_pattern);
         // Hidden up front; only the PATTERN case shows it again.
         patternView.setVisibility(View.GONE);

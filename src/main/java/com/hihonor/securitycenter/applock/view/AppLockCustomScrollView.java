@@ -23,10 +23,10 @@ public class AppLockCustomScrollView
 
   @Override
   public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    // A visible view (0 is View.VISIBLE) given a height of zero or less is measured with height 1
+    // A visible view given a height of zero or less is measured with height 1
     // in the same mode. For example, 0 EXACTLY becomes 1 EXACTLY. Hidden views keep their spec.
     int oldHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-    if (this.getVisibility() == 0 && oldHeight <= 0) {
+    if (this.getVisibility() == View.VISIBLE && oldHeight <= 0) {
       int mode = View.MeasureSpec.getMode(heightMeasureSpec);
       heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(1, mode);
       AppLockLogger.logWarn("AppLockCustomScrollView", "height is less than 0, reset the height to 1, oldHeight = " + oldHeight);

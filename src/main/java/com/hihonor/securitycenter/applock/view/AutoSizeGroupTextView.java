@@ -38,9 +38,9 @@ public class AutoSizeGroupTextView
     this.savedTextSize = 0f;
     this.appContext = context;
     float baseSize = (Boolean) this.getActivity().map(new ResultMapper(22)).orElse(Boolean.FALSE) ? 6f : 9f;
-    // Unit 0 is COMPLEX_UNIT_PX, so applyDimension returns baseSize unchanged. The minimum is
-    // baseSize squared, rounded: 9 gives 81 px and 6 gives 36 px.
-    this.minTextSize = (int) (TypedValue.applyDimension(0, baseSize, context.getResources().getDisplayMetrics()) * baseSize + 0.5f);
+    // In pixel units applyDimension returns baseSize unchanged. The minimum is baseSize squared,
+    // rounded: 9 gives 81 px and 6 gives 36 px.
+    this.minTextSize = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, baseSize, context.getResources().getDisplayMetrics()) * baseSize + 0.5f);
     // The dimen must exist. An identifier of 0 makes getDimensionPixelSize throw.
     int identifier = this.getResources().getIdentifier("padding_l", "dimen", "androidhnext");
     this.horizontalPadding = this.getResources().getDimensionPixelSize(identifier);
@@ -152,7 +152,7 @@ public class AutoSizeGroupTextView
   @Override
   public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
     super.onSizeChanged(width, height, oldWidth, oldHeight);
-    WindowManager windowManager = (WindowManager) this.appContext.getSystemService("window");
+    WindowManager windowManager = (WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE);
     int physicalWidth = windowManager.getDefaultDisplay().getMode().getPhysicalWidth();
     Point displaySize = new Point();
     windowManager.getDefaultDisplay().getSize(displaySize);

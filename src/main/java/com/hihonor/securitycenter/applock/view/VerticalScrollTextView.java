@@ -29,8 +29,8 @@ public class VerticalScrollTextView extends HwTextView implements ViewTreeObserv
         initView();
     }
 
-    public VerticalScrollTextView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VerticalScrollTextView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
@@ -43,7 +43,7 @@ public class VerticalScrollTextView extends HwTextView implements ViewTreeObserv
         if (!AccessibilityHelper.getInstance(getContext()).isScreenReaderEnabled()) {
             setMovementMethod(ScrollingMovementMethod.getInstance());
             setVerticalScrollBarEnabled(true);
-            setScrollBarStyle(33554432);
+            setScrollBarStyle(SCROLLBARS_OUTSIDE_OVERLAY);
         }
     }
 
@@ -54,12 +54,12 @@ public class VerticalScrollTextView extends HwTextView implements ViewTreeObserv
         if (getHeight() > getResources().getDimensionPixelSize(R.dimen.applock_title_max_height)) {
             setTextSize(0, getTextSize() - 3.0f);
         }
-        int i = this.lastLineCount;
+        int previousLineCount = this.lastLineCount;
         this.lastLineCount = getLineCount();
-        int i2 = this.lastLineCount;
+        int lineCount = this.lastLineCount;
         // The scroll resets to the top, except when the text overflows maxLines and the line count
         // is unchanged. That case keeps the user's scroll position.
-        if (i2 > getMaxLines() && i2 == i) {
+        if (lineCount > getMaxLines() && lineCount == previousLineCount) {
             return;
         }
         scrollTo(0, 0);

@@ -79,11 +79,11 @@ public class PasswordTypeSwitchActivity
       NorleLor.statEventValues(2621, StatParams.constructParams("OP", "1"));
       RelockPreferenceUtils.setRelockActivityFlag(appContext, false);
       AppLockPwdUtils.setPasswordType(2, appContext);
-      this.setResult(-1);
+      this.setResult(RESULT_OK);
     } else if (requestCode == 3) {
-      // -1 is RESULT_OK. It stores the lock-screen type and finishes. Result 40 reaches the final
-      // finish, and any other result keeps the screen open.
-      if (resultCode == -1) {
+      // RESULT_OK stores the lock-screen type and finishes. Result 40 reaches the final finish,
+      // and any other result keeps the screen open.
+      if (resultCode == RESULT_OK) {
         NorleLor.statEventValues(2621, StatParams.constructParams("OP", "1"));
         RelockPreferenceUtils.setRelockActivityFlag(appContext, false);
         AppLockPwdUtils.setPasswordType(2, appContext);
