@@ -77,8 +77,8 @@ public final class TaskRunnable implements Runnable {
 
                     try {
                         Element root = null;
-                        // With syncPolicy, the disk file at xmlPath is parsed and then deleted, so it
-                        // is read once. Otherwise the bundled asset is used.
+                        // With syncPolicy, the disk file at xmlPath is parsed and then deleted, so
+                        // it is read once. Otherwise the bundled asset is used.
                         if (syncPolicy) {
                             root = SystemUtils.parseDiskXmlRoot(xmlPath);
                             // If parsing throws, this delete is never reached and the file is

@@ -203,8 +203,8 @@ public final class SearchUiUtils {
 
     /**
      * Runs a left-padding animation in lockstep with animator: same total duration, started
-     * together in one AnimatorSet. isEnter picks the direction, from intValue to intValue2 or back. A
-     * null searchView does nothing.
+     * together in one AnimatorSet. isEnter picks the direction, from intValue to intValue2 or back.
+     * A null searchView does nothing.
      */
     public static final void animateSearchViewPadding(final SearchView searchView, Animator animator, boolean isEnter) {
         if (searchView == null) {
@@ -308,9 +308,9 @@ public final class SearchUiUtils {
     }
 
     /**
-     * No-op when searchActive is false, or when searchView or its context is null. Shifts the search view up
-     * by the action bar height, plus 29 in dark mode on the fold path, and sizes toolbar,
-     * linearLayout and image to match.
+     * No-op when searchActive is false, or when searchView or its context is null. Shifts the
+     * search view up by the action bar height, plus 29 in dark mode on the fold path, and sizes
+     * toolbar, linearLayout and image to match.
      */
     public static final void adjustSearchViewLayout(boolean searchActive, HwToolbar hwToolbar, SearchView searchView, HwImageView hwImageView, LinearLayout linearLayout) {
         if (!searchActive) {

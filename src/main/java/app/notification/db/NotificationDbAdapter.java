@@ -222,8 +222,8 @@ public final class NotificationDbAdapter {
     }
 
     /**
-     * With showAllApps set, lists the current user's apps, then those of the "afw_running" and "avatar"
-     * profiles when they are present. Otherwise returns the launcher's list.
+     * With showAllApps set, lists the current user's apps, then those of the "afw_running" and
+     * "avatar" profiles when they are present. Otherwise returns the launcher's list.
      */
     public final ArrayList getAllCfgList(boolean showAllApps) {
         if (showAllApps) {
@@ -335,8 +335,8 @@ public final class NotificationDbAdapter {
     }
 
     /**
-     * With useBackend set, the badge state comes from the backend. Otherwise the whole launcher list is
-     * rebuilt and searched for the package and uid. An unmatched lookup returns an empty
+     * With useBackend set, the badge state comes from the backend. Otherwise the whole launcher
+     * list is rebuilt and searched for the package and uid. An unmatched lookup returns an empty
      * LauncherAppInfo, never null.
      */
     public final LauncherAppInfo getIconBadgeCfg(int uid, String pkgName, boolean useBackend) {
@@ -671,8 +671,8 @@ public final class NotificationDbAdapter {
     }
 
     /**
-     * With useBackend set, the badge flag goes to the notification manager through reflection; otherwise it
-     * goes to the launcher provider. Failures are only logged.
+     * With useBackend set, the badge flag goes to the notification manager through reflection;
+     * otherwise it goes to the launcher provider. Failures are only logged.
      */
     public final void setIconBadge(LauncherAppInfo launcherAppInfo, boolean useBackend) {
         if (useBackend) {

@@ -367,8 +367,8 @@ public final class LockScreenPreference
     }
 
     /**
-     * Writes userStates[index].allowPrivate as 0 or 1 under the lock. Index 0 also covers the work and
-     * avatar profiles. Index 1 writes for ActivityManagerEx.getCurrentUser(), not for
+     * Writes userStates[index].allowPrivate as 0 or 1 under the lock. Index 0 also covers the work
+     * and avatar profiles. Index 1 writes for ActivityManagerEx.getCurrentUser(), not for
      * userStates[1].userId. A null context or an out-of-range index only logs.
      */
     public static void applyNewLockScreenSetting(LockScreenPreference lockScreenPreference, int index) {
