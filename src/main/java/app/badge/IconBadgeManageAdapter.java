@@ -145,7 +145,7 @@ public final class IconBadgeManageAdapter extends BaseListAdapter implements HnC
     }
 
     @Override
-    public int getCardGroupId(int i) {
+    public int getCardGroupId(int position) {
         // All rows share card group 1.
         return 1;
     }
@@ -168,16 +168,15 @@ public final class IconBadgeManageAdapter extends BaseListAdapter implements HnC
     }
 
     @Override
-    public int getDividerPaddingStart(int i) {
+    public int getDividerPaddingStart(int position) {
         // Uses the application context, whereas IconBadgeAdapter uses its own context. The result
         // is built the same way.
-        int paddingEnd = SystemUtils.appContext.getResources().getDimensionPixelSize(R.dimen.magic_dimens_max_start);
-        int list_item_image_width = LogUtil.getDimensionPlus(SystemUtils.appContext, R.dimen.list_item_image_width, paddingEnd);
-        int magic_dimens_max_start = LogUtil.getDimensionPlus(SystemUtils.appContext, R.dimen.magic_dimens_element_horizontal_large, list_item_image_width);
-        return magic_dimens_max_start;
+        int maxStart = SystemUtils.appContext.getResources().getDimensionPixelSize(R.dimen.magic_dimens_max_start);
+        int withImageWidth = LogUtil.getDimensionPlus(SystemUtils.appContext, R.dimen.list_item_image_width, maxStart);
+        return LogUtil.getDimensionPlus(SystemUtils.appContext, R.dimen.magic_dimens_element_horizontal_large, withImageWidth);
     }
 
-    public int getDividerPaddingEnd(int i) {
+    public int getDividerPaddingEnd(int position) {
         // Returns -1 for the end padding of every row.
         return -1;
     }

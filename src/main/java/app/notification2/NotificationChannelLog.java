@@ -11,18 +11,18 @@ import kotlin.jvm.functions.Function0;
 public final class NotificationChannelLog implements Function0 {
     public final NotificationBackend target;
     public final String packageName;
-    public final int i;
+    public final int uid;
     public final NotificationChannel channel;
 
-    public NotificationChannelLog(NotificationBackend target, String packageName, int i, NotificationChannel channel) {
+    public NotificationChannelLog(NotificationBackend target, String packageName, int uid, NotificationChannel channel) {
         this.target = target;
         this.packageName = packageName;
-        this.i = i;
+        this.uid = uid;
         this.channel = channel;
     }
 
     @Override
     public final Object invoke() {
-        return NotificationBackend.describePackage(i, packageName) + ", " + NotificationChannelHelper.describe(channel);
+        return NotificationBackend.describePackage(uid, packageName) + ", " + NotificationChannelHelper.describe(channel);
     }
 }

@@ -48,7 +48,7 @@ public final class RingInfo {
         return this.uri;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 }

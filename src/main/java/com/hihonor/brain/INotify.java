@@ -28,24 +28,24 @@ public interface INotify extends IInterface {
         }
 
         @Override
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 1598968902) {
-                        return super.onTransact(i, parcel, parcel2, i2);
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != INTERFACE_TRANSACTION) {
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    parcel2.writeString("com.hihonor.brain.INotify");
+                    reply.writeString("com.hihonor.brain.INotify");
                     return true;
                 }
-                parcel.enforceInterface("com.hihonor.brain.INotify");
-                String request = request(parcel.readString());
-                parcel2.writeNoException();
-                parcel2.writeString(request);
+                data.enforceInterface("com.hihonor.brain.INotify");
+                String result = request(data.readString());
+                reply.writeNoException();
+                reply.writeString(result);
                 return true;
             }
-            parcel.enforceInterface("com.hihonor.brain.INotify");
-            onNotify(parcel.readHashMap(getClass().getClassLoader()));
-            parcel2.writeNoException();
+            data.enforceInterface("com.hihonor.brain.INotify");
+            onNotify(data.readHashMap(getClass().getClassLoader()));
+            reply.writeNoException();
             return true;
         }
     }
