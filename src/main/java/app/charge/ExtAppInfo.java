@@ -14,7 +14,7 @@ public final class ExtAppInfo {
      * The int argument is not stored: uid stays 0, the other fields start null, and isShareUid
      * starts false.
      */
-    public ExtAppInfo(int i) {
+    public ExtAppInfo(int ignored) {
         this.pkgName = null;
         this.pkgLabel = null;
         this.isShareUid = false;
@@ -29,16 +29,16 @@ public final class ExtAppInfo {
     }
 
     @Override
-    public final boolean equals(Object obj) {
+    public final boolean equals(Object other) {
         // Equality needs all five fields to match: uid, icon, pkgName, pkgLabel and isShareUid.
         // Icons are compared with the Drawable's own equals, and two null fields count as equal.
-        if (this == obj) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof ExtAppInfo)) {
+        if (!(other instanceof ExtAppInfo)) {
             return false;
         }
-        ExtAppInfo extAppInfo = (ExtAppInfo) obj;
+        ExtAppInfo extAppInfo = (ExtAppInfo) other;
         if (this.uid != extAppInfo.uid) {
             return false;
         }

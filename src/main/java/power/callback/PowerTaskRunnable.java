@@ -26,16 +26,15 @@ public final class PowerTaskRunnable implements Runnable {
     public final int type;
     public final BgPowerManagerService service;
 
-    public PowerTaskRunnable(BgPowerManagerService bgPowerManagerService, int i) {
-        this.type = i;
-        this.service = bgPowerManagerService;
+    public PowerTaskRunnable(BgPowerManagerService service, int type) {
+        this.type = type;
+        this.service = service;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.type;
         BgPowerManagerService bgPowerManagerService = this.service;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 Context context = bgPowerManagerService.context;
                 String config = PushWhiteAppsConfig.whiteAppsConfig;
