@@ -19,8 +19,8 @@ public final class BiometricAuthSetter implements Consumer {
 
     public final VerifyOptions verifyOptions;
 
-    public BiometricAuthSetter(BiometricAuthFragment biometricAuthFragment, VerifyOptions verifyOptions, int i) {
-        this.action = i;
+    public BiometricAuthSetter(BiometricAuthFragment biometricAuthFragment, VerifyOptions verifyOptions, int action) {
+        this.action = action;
         this.fragment = biometricAuthFragment;
         this.verifyOptions = verifyOptions;
     }

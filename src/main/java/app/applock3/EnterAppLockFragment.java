@@ -54,7 +54,7 @@ public final class EnterAppLockFragment extends AppLockBaseFragment {
      * Pattern changes are ignored because input is always PIN.
      */
     @Override
-    public void onPasswordChanged(String str) {
+    public void onPasswordChanged(String password) {
     }
 
     @Override
@@ -62,10 +62,10 @@ public final class EnterAppLockFragment extends AppLockBaseFragment {
     }
 
     @Override
-    public void verifyPassword(String str) {
+    public void verifyPassword(String password) {
         switch (mode) {
             case 0:
-                if (!AppLockPwdUtils.verifyPin6Password(context, str)) {
+                if (!AppLockPwdUtils.verifyPin6Password(context, password)) {
                     handleWrongPassword();
                     break;
                 } else {
@@ -78,7 +78,7 @@ public final class EnterAppLockFragment extends AppLockBaseFragment {
                 }
                 break;
             default:
-                if (AppLockPwdUtils.verifyPin6Password(context, str)) {
+                if (AppLockPwdUtils.verifyPin6Password(context, password)) {
                     Activity activity = getActivity();
                     if ((activity instanceof PanelCallback)) {
                         // The fingerprint bind is recorded only when the host is a PanelCallback.

@@ -109,15 +109,15 @@ public final class DatabaseSharePrefUtils {
                         cursor.close();
                         return string == null && nullOnFailure ? "" : string;
                     }
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     // Closes before rethrowing. An Exception rethrown here is caught below and
                     // ends as the failure result, while Errors propagate.
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
                     }
-                    throw th;
+                    throw error;
                 }
             }
             if (cursor == null) {
@@ -128,7 +128,7 @@ public final class DatabaseSharePrefUtils {
             return "";
         } catch (SQLiteException e) {
             exceptionMessage = "queryPreferenceDataValue database exception";
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         AppLockLogger.logError(TAG, exceptionMessage);
         return nullOnFailure ? null : "";

@@ -39,11 +39,11 @@ public final class PasswordSetupFragment extends PinSetupFragment {
                             R.plurals.applock_title_switch_cutompassword_input, 6, 6);
                 } else {
                     Resources resources = getResources();
-                    int i = R.string.applock_init_password_input_new;
+                    int textResId = R.string.applock_init_password_input_new;
                     // 默认使用PIN输入框提示文字内容
                     Object[] objArr = new Object[1];
                     objArr[0] = 6;
-                    string = resources.getString(i, objArr);
+                    string = resources.getString(textResId, objArr);
                 }
                 return string;
             default:
@@ -65,10 +65,10 @@ public final class PasswordSetupFragment extends PinSetupFragment {
 
     /**
      * 构造函数
-     * @param i 类型标识 0:初始化密码 其他:设置新的自定义密码
+     * @param type 类型标识 0:初始化密码 其他:设置新的自定义密码
      */
-    public PasswordSetupFragment(int i) {
+    public PasswordSetupFragment(int type) {
         super();
-        this.type = i;
+        this.type = type;
     }
 }
