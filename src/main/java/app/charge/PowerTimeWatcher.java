@@ -42,8 +42,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "BrightnessModeObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -58,8 +58,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "BrightnessObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -74,8 +74,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "FeedBackObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -90,8 +90,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "GPSObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -106,8 +106,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "MobileDataObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -122,8 +122,8 @@ public final class PowerTimeWatcher {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "SleepTimeOutObserver");
             this.powerTimeHelper.updateAvailableTime();
         }
@@ -251,9 +251,8 @@ public final class PowerTimeWatcher {
             throw null;
         }
         HwRotationPolicyManager.registerRotationPolicyListener(context, rotationPolicyListenerEx, -1);
-        // Mask 1 is ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS. The returned handle is kept
-        // because removeStatusChangeListener needs it.
-        syncStatusHandle = ContentResolver.addStatusChangeListener(1, powerTimeSyncObserver);
+        // The returned handle is kept because removeStatusChangeListener needs it.
+        syncStatusHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS, powerTimeSyncObserver);
         // Set only after every registration has returned, so a call that throws partway leaves the
         // watcher marked as unregistered.
         initialized = true;
