@@ -127,20 +127,20 @@ public final class CyveMexDb extends CloudSqliteHelper {
      * Any downgrade, of any size, runs the same steps as RecreateAllTablesAction.
      */
     @Override
-    public final void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onDowngrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
         CloudSqliteHelperKt.transaction(sQLiteDatabase, CreateTablesInTransaction.INSTANCE);
         onCreate(sQLiteDatabase);
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
         // The target must be exactly 9 and the old version no higher, otherwise this throws.
-        if (i2 != 9) {
+        if (newVersion != 9) {
             throw new IllegalArgumentException(
-                    LogBuilder.concat3("upgrade database but version:", i2, " is not current version!"));
-        } else if (i <= i2) {
+                    LogBuilder.concat3("upgrade database but version:", newVersion, " is not current version!"));
+        } else if (oldVersion <= newVersion) {
             // Step k runs when the old version is k or lower; from 6, steps 6, 7 and 8 run, and
             // from 9 none do.
             Pair[] pairs = new Pair[8];
@@ -156,7 +156,7 @@ public final class CyveMexDb extends CloudSqliteHelper {
             // keep only the steps from the old version on
             LinkedHashMap pending = new LinkedHashMap<>();
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                if (((Number) entry.getKey()).intValue() >= i) {
+                if (((Number) entry.getKey()).intValue() >= oldVersion) {
                     pending.put(entry.getKey(), entry.getValue());
                 }
             }
@@ -166,7 +166,7 @@ public final class CyveMexDb extends CloudSqliteHelper {
                 ((Function1) entry.getValue()).invoke(sQLiteDatabase);
             }
         } else {
-            throw new IllegalArgumentException(androidx.appcompat.graphics.drawable.a_2.b("upgrade database but ", i2, " is less than ", i));
+            throw new IllegalArgumentException(androidx.appcompat.graphics.drawable.a_2.b("upgrade database but ", newVersion, " is less than ", oldVersion));
         }
     }
 

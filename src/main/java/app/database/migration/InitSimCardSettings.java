@@ -26,17 +26,17 @@ public final class InitSimCardSettings extends Lambda implements Function1 {
 
     public final SettingsDbManager dao;
 
-    public InitSimCardSettings(SimCardSettingsInfo simCardSettingsInfo, String str) {
+    public InitSimCardSettings(SimCardSettingsInfo simCardSettingsInfo, String imsi) {
         super(1);
         SettingsDbManager settingsDbManager = SettingsDbManager.INSTANCE;
         this.simCardInfo = simCardSettingsInfo;
-        this.imsi = str;
+        this.imsi = imsi;
         this.dao = settingsDbManager;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Cursor cursor = (Cursor) obj;
+    public final Object invoke(Object cursorObject) {
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         // With several rows only the first is used.
         if (cursor.getCount() > 0) {

@@ -22,15 +22,15 @@ public final class InitTrafficAdjustment extends Lambda implements Function1 {
 
     public final String imsi;
 
-    public InitTrafficAdjustment(SimCardSettingsInfo simCardSettingsInfo, String str) {
+    public InitTrafficAdjustment(SimCardSettingsInfo simCardSettingsInfo, String imsi) {
         super(1);
         this.simCardInfo = simCardSettingsInfo;
-        this.imsi = str;
+        this.imsi = imsi;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Cursor cursor = (Cursor) obj;
+    public final Object invoke(Object cursorObject) {
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         SimCardSettingsInfo simCardSettingsInfo = simCardInfo;
         Context appContext = SystemUtils.appContext;

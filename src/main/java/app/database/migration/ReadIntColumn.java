@@ -15,25 +15,25 @@ public final class ReadIntColumn extends Lambda implements Function1 {
 
     public final int columnIndex;
 
-    public ReadIntColumn(int i) {
+    public ReadIntColumn(int columnIndex) {
         super(1);
-        this.columnIndex = i;
+        this.columnIndex = columnIndex;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int i;
-        Cursor cursor = (Cursor) obj;
+    public final Object invoke(Object cursorObject) {
+        int value;
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         if (cursor.getCount() == 1) {
             cursor.moveToNext();
-            i = cursor.getInt(columnIndex);
+            value = cursor.getInt(columnIndex);
         } else {
             // An empty or multi-row cursor only logs a warning and returns -1, the same as a
             // stored -1.
             HwLog2.warnLog("CyveMexDbManager", "get setting column info but empty table");
-            i = -1;
+            value = -1;
         }
-        return Integer.valueOf(i);
+        return Integer.valueOf(value);
     }
 }

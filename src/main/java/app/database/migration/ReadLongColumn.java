@@ -15,25 +15,25 @@ public final class ReadLongColumn extends Lambda implements Function1 {
 
     public final int columnIndex;
 
-    public ReadLongColumn(int i) {
+    public ReadLongColumn(int columnIndex) {
         super(1);
-        this.columnIndex = i;
+        this.columnIndex = columnIndex;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        long j;
-        Cursor cursor = (Cursor) obj;
+    public final Object invoke(Object cursorObject) {
+        long value;
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         // Any other row count logs an error and returns -1, which callers cannot tell apart from a
         // stored -1.
         if (cursor.getCount() == 1) {
             cursor.moveToNext();
-            j = cursor.getLong(columnIndex);
+            value = cursor.getLong(columnIndex);
         } else {
             HwLog2.errorLog("CyveMexDbManager", "get adjustment info of long column but table is error.");
-            j = -1;
+            value = -1;
         }
-        return Long.valueOf(j);
+        return Long.valueOf(value);
     }
 }

@@ -15,24 +15,24 @@ public final class ReadLongSetting extends Lambda implements Function1 {
 
     public final int columnIndex;
 
-    public ReadLongSetting(int i) {
+    public ReadLongSetting(int columnIndex) {
         super(1);
-        this.columnIndex = i;
+        this.columnIndex = columnIndex;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Long l;
-        Cursor cursor = (Cursor) obj;
+    public final Object invoke(Object cursorObject) {
+        Long value;
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         if (cursor.getCount() == 1) {
             cursor.moveToNext();
-            l = Long.valueOf(cursor.getLong(columnIndex));
+            value = Long.valueOf(cursor.getLong(columnIndex));
         } else {
             // Other row counts log a warning and give -1, never null.
             HwLog2.warnLog("CyveMexDbManager", "get setting column info but empty table");
-            l = -1L;
+            value = -1L;
         }
-        return l;
+        return value;
     }
 }

@@ -15,24 +15,24 @@ public final class ReadStringColumn extends Lambda implements Function1 {
 
     public final int columnIndex;
 
-    public ReadStringColumn(int i) {
+    public ReadStringColumn(int columnIndex) {
         super(1);
-        this.columnIndex = i;
+        this.columnIndex = columnIndex;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        String str;
-        Cursor cursor = (Cursor) obj;
+    public final Object invoke(Object cursorObject) {
+        String value;
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         // Zero or several rows are logged as an error and give an empty string instead.
         if (cursor.getCount() == 1) {
             cursor.moveToNext();
-            str = cursor.getString(columnIndex);
+            value = cursor.getString(columnIndex);
         } else {
             HwLog2.errorLog("CyveMexDbManager", "get adjustment info of int column but table is error.");
-            str = "";
+            value = "";
         }
-        return str;
+        return value;
     }
 }

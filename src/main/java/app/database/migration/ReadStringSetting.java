@@ -20,17 +20,17 @@ public final class ReadStringSetting extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        String str = null;
-        Cursor cursor = (Cursor) obj;
+    public final Object invoke(Object cursorObject) {
+        String value = null;
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         // Several rows log an error and zero rows stay silent, but both return null.
         if (cursor.getCount() > 1) {
             HwLog2.errorLog("CyveMexDbManager", "get setting column string but table is error!");
         } else if (cursor.getCount() == 1) {
             cursor.moveToNext();
-            str = cursor.getString(columnIndex);
+            value = cursor.getString(columnIndex);
         }
-        return str;
+        return value;
     }
 }

@@ -23,8 +23,8 @@ public final class ReadTrafficStatsRecord extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Cursor cursor = (Cursor) obj;
+    public final Object invoke(Object cursorObject) {
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         if (cursor.getCount() == 1) {
             cursor.moveToNext();

@@ -21,71 +21,71 @@ public final class SettingParser extends Lambda implements Function20 {
     }
 
     @Override
-    public final SettingRecord invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6, Object obj7, Object obj8, Object obj9, Object obj10, Object obj11, Object obj12, Object obj13, Object obj14, Object obj15, Object obj16, Object obj17, Object obj18, Object obj19, Object obj20) {
-        ((Number) obj).intValue();
+    public final SettingRecord invoke(Object idValue, Object imsiValue, Object packageTotalValue, Object beginDateValue, Object regularAdjustTypeValue, Object regularAdjustBeginTimeValue, Object excessMonthTypeValue, Object overmarkMonthValue, Object overmarkDayValue, Object afterLockedValue, Object notificationValue, Object speedNotificationValue, Object monthLimitByteValue, Object monthLimitSnoozeValue, Object monthWarnByteValue, Object monthWarnSnoozeValue, Object dailyWarnByteValue, Object dailyLimitSnoozeValue, Object phoneNumValue, Object noLimitSwitchValue) {
+        ((Number) idValue).intValue();
         // Several arguments, such as the string at position 19, are cast but never stored.
-        String str = (String) obj2;
-        Long l = (Long) obj3;
-        Long l2 = (Long) obj4;
-        Long l3 = (Long) obj5;
-        Long l4 = (Long) obj6;
-        Long l5 = (Long) obj7;
-        Long l6 = (Long) obj8;
-        Long l7 = (Long) obj9;
-        Long l8 = (Long) obj10;
-        Long l9 = (Long) obj11;
-        Long l10 = (Long) obj12;
-        Long l11 = (Long) obj13;
-        Long l12 = (Long) obj14;
-        Long l13 = (Long) obj15;
-        Long l14 = (Long) obj16;
-        Long l15 = (Long) obj17;
-        Long l16 = (Long) obj18;
-        String str2 = (String) obj19;
-        Long l17 = (Long) obj20;
-        Intrinsics.checkNotNullParameter(str, "imsi");
+        String imsi = (String) imsiValue;
+        Long packageTotal = (Long) packageTotalValue;
+        Long beginDate = (Long) beginDateValue;
+        Long regularAdjustType = (Long) regularAdjustTypeValue;
+        Long regularAdjustBeginTime = (Long) regularAdjustBeginTimeValue;
+        Long excessMonthType = (Long) excessMonthTypeValue;
+        Long overmarkMonth = (Long) overmarkMonthValue;
+        Long overmarkDay = (Long) overmarkDayValue;
+        Long afterLocked = (Long) afterLockedValue;
+        Long notification = (Long) notificationValue;
+        Long speedNotification = (Long) speedNotificationValue;
+        Long monthLimitByte = (Long) monthLimitByteValue;
+        Long monthLimitSnooze = (Long) monthLimitSnoozeValue;
+        Long monthWarnByte = (Long) monthWarnByteValue;
+        Long monthWarnSnooze = (Long) monthWarnSnoozeValue;
+        Long dailyWarnByte = (Long) dailyWarnByteValue;
+        Long dailyLimitSnooze = (Long) dailyLimitSnoozeValue;
+        String phoneNum = (String) phoneNumValue;
+        Long noLimitSwitch = (Long) noLimitSwitchValue;
+        Intrinsics.checkNotNullParameter(imsi, "imsi");
         HwLog2.infoLog("TrafficStatsData", "settingParser");
-        SettingRecord settingRecord = new SettingRecord(str);
+        SettingRecord settingRecord = new SettingRecord(imsi);
         // Missing numbers fall back to -1, except beginDate, which defaults to 1.
-        if (l == null) {
-            l = -1L;
+        if (packageTotal == null) {
+            packageTotal = -1L;
         }
-        settingRecord.packageTotal = l;
+        settingRecord.packageTotal = packageTotal;
         // beginDate narrows the Long to int, dropping its high bits.
-        settingRecord.beginDate = l2 != null ? (int) l2.longValue() : 1;
-        if (l5 == null) {
-            l5 = -1L;
+        settingRecord.beginDate = beginDate != null ? (int) beginDate.longValue() : 1;
+        if (excessMonthType == null) {
+            excessMonthType = -1L;
         }
-        settingRecord.excessMonthType = l5;
-        if (l6 == null) {
-            l6 = -1L;
+        settingRecord.excessMonthType = excessMonthType;
+        if (overmarkMonth == null) {
+            overmarkMonth = -1L;
         }
-        settingRecord.overmarkMonth = l6;
-        if (l7 == null) {
-            l7 = -1L;
+        settingRecord.overmarkMonth = overmarkMonth;
+        if (overmarkDay == null) {
+            overmarkDay = -1L;
         }
-        settingRecord.overmarkDay = l7;
-        settingRecord.monthLimitByte = l11 != null ? l11.longValue() : -1;
-        if (l12 == null) {
-            l12 = -1L;
+        settingRecord.overmarkDay = overmarkDay;
+        settingRecord.monthLimitByte = monthLimitByte != null ? monthLimitByte.longValue() : -1;
+        if (monthLimitSnooze == null) {
+            monthLimitSnooze = -1L;
         }
-        settingRecord.monthLimitSnooze = l12;
-        if (l13 == null) {
-            l13 = -1L;
+        settingRecord.monthLimitSnooze = monthLimitSnooze;
+        if (monthWarnByte == null) {
+            monthWarnByte = -1L;
         }
-        settingRecord.monthWarnByte = l13;
-        settingRecord.dailyWarnByte = l15 != null ? l15.longValue() : -1;
-        if (l16 == null) {
-            l16 = -1L;
+        settingRecord.monthWarnByte = monthWarnByte;
+        settingRecord.dailyWarnByte = dailyWarnByte != null ? dailyWarnByte.longValue() : -1;
+        if (dailyLimitSnooze == null) {
+            dailyLimitSnooze = -1L;
         }
-        settingRecord.dailyLimitSnooze = l16;
-        boolean z = false;
+        settingRecord.dailyLimitSnooze = dailyLimitSnooze;
+        boolean noLimitSwitchOn = false;
         // Only a stored value of exactly 1 turns noLimitSwitch on; null or any other number leaves
         // it off.
-        if (l17 != null && ((int) l17.longValue()) == 1) {
-            z = true;
+        if (noLimitSwitch != null && ((int) noLimitSwitch.longValue()) == 1) {
+            noLimitSwitchOn = true;
         }
-        settingRecord.noLimitSwitch = z;
+        settingRecord.noLimitSwitch = noLimitSwitchOn;
         return settingRecord;
     }
 }

@@ -25,26 +25,22 @@ public final class UpdateNetAccessInfo extends Lambda implements Function1 {
 
     public final int accessType;
 
-    public UpdateNetAccessInfo(int uid, int i, String str) {
+    public UpdateNetAccessInfo(int uid, int accessType, String packageName) {
         super(1);
         this.uid = uid;
-        this.packageName = str;
-        this.accessType = i;
+        this.packageName = packageName;
+        this.accessType = accessType;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        boolean z;
-        boolean z2 = false;
-        Cursor cursor = (Cursor) obj;
+    public final Object invoke(Object cursorObject) {
+        boolean saved = false;
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         ContentValues contentValues = new ContentValues();
-        String str = packageName;
-        int i = accessType;
-        int i2 = uid;
-        contentValues.put("package_name", str);
-        contentValues.put("net_access_type", Integer.valueOf(i));
-        contentValues.put("package_uid", Integer.valueOf(i2));
+        contentValues.put("package_name", packageName);
+        contentValues.put("net_access_type", Integer.valueOf(accessType));
+        contentValues.put("package_uid", Integer.valueOf(uid));
         // Trust is reset to -1 on both the update and the insert path.
         contentValues.put("package_trust", Integer.valueOf(-1));
         Uri uri = DbContract.NetAccessTable.URI;
@@ -53,22 +49,17 @@ public final class UpdateNetAccessInfo extends Lambda implements Function1 {
             if (cursor.getCount() == 1) {
                 // Rows are matched on uid alone, so every row with this uid gets the new package
                 // name and type.
-                if (contentResolver.update(uri, contentValues, "package_uid=?", new String[]{String.valueOf(uid)}) > 0) {
-                    z = true;
-                } else {
-                    z = false;
-                }
-                z2 = z;
+                saved = contentResolver.update(uri, contentValues, "package_uid=?", new String[]{String.valueOf(uid)}) > 0;
             } else {
                 HwLog2.infoLog("CyveMexDbManager", "set network access info and table is empty");
                 if (contentResolver.insert(uri, contentValues) != null) {
-                    z2 = true;
+                    saved = true;
                 }
             }
         } else {
             // More than one row writes nothing and returns false.
             HwLog2.errorLog("CyveMexDbManager", "set network access info but table is error!");
         }
-        return Boolean.valueOf(z2);
+        return Boolean.valueOf(saved);
     }
 }

@@ -28,18 +28,18 @@ public final class UpdateSettings extends Lambda implements Function1 {
 
     public final Map<String, Object> settings;
 
-    public UpdateSettings(String str, ArrayMap map) {
+    public UpdateSettings(String imsi, ArrayMap map) {
         super(1);
-        this.imsi = str;
+        this.imsi = imsi;
         this.settings = map;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object cursorObject) {
         Uri uri;
         boolean z;
         ContentResolver contentResolver;
-        Cursor cursor = (Cursor) obj;
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         Uri uri2 = DbContract.SettingsTable.uri();
         String[] strArr = {imsi};

@@ -24,42 +24,34 @@ public final class UpsertSetting extends Lambda implements Function1 {
 
     public final boolean updateOnly;
 
-    public UpsertSetting(Object obj, String str, String str2, boolean z) {
+    public UpsertSetting(Object value, String column, String imsi, boolean updateOnly) {
         super(1);
-        this.column = str;
-        this.value = obj;
-        this.imsi = str2;
-        this.updateOnly = z;
+        this.column = column;
+        this.value = value;
+        this.imsi = imsi;
+        this.updateOnly = updateOnly;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        boolean z;
-        boolean z2 = false;
-        Cursor cursor = (Cursor) obj;
+    public final Object invoke(Object cursorObject) {
+        boolean saved = false;
+        Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         ContentValues contentValues = new ContentValues();
-        String str = column;
-        Object obj2 = value;
         // Values are stored as their toString text; a null value stays null.
-        contentValues.put(str, obj2 != null ? obj2.toString() : null);
+        contentValues.put(column, value != null ? value.toString() : null);
         // Several rows, or no rows with updateOnly set, write nothing and return false without
         // logging.
         if (cursor.getCount() <= 1 && cursor.getCount() >= 0) {
             if (cursor.getCount() == 1) {
-                if (SystemUtils.appContext.getContentResolver().update(DbContract.SettingsTable.uri(), contentValues, "imsi=?", new String[]{imsi}) > 0) {
-                    z = true;
-                } else {
-                    z = false;
-                }
-                z2 = z;
+                saved = SystemUtils.appContext.getContentResolver().update(DbContract.SettingsTable.uri(), contentValues, "imsi=?", new String[]{imsi}) > 0;
             } else if (!updateOnly) {
                 contentValues.put("imsi", imsi);
                 if (SystemUtils.appContext.getContentResolver().insert(DbContract.SettingsTable.uri(), contentValues) != null) {
-                    z2 = true;
+                    saved = true;
                 }
             }
         }
-        return Boolean.valueOf(z2);
+        return Boolean.valueOf(saved);
     }
 }
