@@ -154,10 +154,10 @@ public class CommonUtils implements ValueConverter, StatProvider {
         } catch (ClassNotFoundException e) {
             exceptionMsg = LogUtil.newBuilder("get class type but ").append(className).append(" not found!").toString();
             HwLog2.errorLog("ReflectUtils", exceptionMsg);
-        } catch (ExceptionInInitializerError e2) {
+        } catch (ExceptionInInitializerError e) {
             exceptionMsg = LogUtil.newBuilder("get class type of class ").append(className).append(" but occurs ExceptionInInitializerError").toString();
             HwLog2.errorLog("ReflectUtils", exceptionMsg);
-        } catch (LinkageError e3) {
+        } catch (LinkageError e) {
             exceptionMsg = LogUtil.newBuilder("get class type of class ").append(className).append(" but occurs LinkageError").toString();
             HwLog2.errorLog("ReflectUtils", exceptionMsg);
         }
@@ -169,11 +169,10 @@ public class CommonUtils implements ValueConverter, StatProvider {
         Intrinsics.checkNotNullParameter(parameterTypes, "parameterTypes");
         if (mClass != null) {
             try {
-                Constructor<?> constructor = mClass.getConstructor((Class<?>[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
-                return constructor;
+                return mClass.getConstructor(Arrays.copyOf(parameterTypes, parameterTypes.length));
             } catch (NoSuchMethodException e) {
                 HwLog2.errorLog("ReflectUtils", "getConstructor occurs NoSuchMethodException.");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 HwLog2.errorLog("ReflectUtils", "getConstructor occurs unknown exception.");
             }
         }
@@ -190,15 +189,14 @@ public class CommonUtils implements ValueConverter, StatProvider {
      */
     public static final Field getDeclaredField(Class<?> mClass, String fieldName) {
         try {
-            Field declaredField = mClass.getDeclaredField(fieldName);
-            return declaredField;
+            return mClass.getDeclaredField(fieldName);
         } catch (NoSuchFieldException e) {
             HwLog2.errorLog("ReflectUtils", "no such field " + fieldName + " in " + mClass);
             return null;
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             HwLog2.errorLog("ReflectUtils", "get declared field " + fieldName + " of " + mClass + " but occurs security exception!");
             return null;
-        } catch (Exception e3) {
+        } catch (Exception e) {
             HwLog2.errorLog("ReflectUtils", "get declared field " + fieldName + " of " + mClass + " but occurs unknown exception!");
             return null;
         }
@@ -220,15 +218,14 @@ public class CommonUtils implements ValueConverter, StatProvider {
     public static final Method getDeclaredMethod(Class<?> mClass, String method, Class<?>... argumentType) {
         Intrinsics.checkNotNullParameter(argumentType, "argumentType");
         try {
-            Method declaredMethod = mClass.getDeclaredMethod(method, (Class[]) Arrays.copyOf(argumentType, argumentType.length));
-            return declaredMethod;
+            return mClass.getDeclaredMethod(method, Arrays.copyOf(argumentType, argumentType.length));
         } catch (NoSuchMethodException e) {
             HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("No such method: ").append(method).toString());
             return null;
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             HwLog2.errorLog("ReflectUtils", androidx.appcompat.widget.a_2.a("get ", method).append(" but security exception!").toString());
             return null;
-        } catch (Exception e3) {
+        } catch (Exception e) {
             HwLog2.errorLog("ReflectUtils", androidx.appcompat.widget.a_2.a("get ", method).append(" but occurs unknown exception!").toString());
             return null;
         }
@@ -251,15 +248,14 @@ public class CommonUtils implements ValueConverter, StatProvider {
     public static final Object getStaticFieldValue(Field declaredField) {
         if (declaredField != null) {
             try {
-                Object obj = declaredField.get(null);
-                return obj;
+                return declaredField.get(null);
             } catch (IllegalAccessException e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("get ").append(declaredField.getName()).append(" of ").append((String) null).append(" but it occurs illegal access exception").toString());
                 return null;
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("get ").append(declaredField.getName()).append(" of ").append((String) null).append(" but it occurs illegal argument exception").toString());
                 return null;
-            } catch (ExceptionInInitializerError e3) {
+            } catch (ExceptionInInitializerError e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("get ").append(declaredField.getName()).append(" of ").append((String) null).append(" but it occurs error in initial").toString());
                 return null;
             }
@@ -282,8 +278,8 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * last four are kept around seven asterisks, so "abcdefghij" becomes "abcd*******ghij". Five to
      * eight characters become seven asterisks alone.
      */
-    public static String maskString(String str) {
-        String maskedStr = str;
+    public static String maskString(String text) {
+        String maskedStr = text;
         if (!TextUtils.isEmpty(maskedStr) && maskedStr.length() > 4) {
             int length = maskedStr.length();
             maskedStr = length > 8 ? maskedStr.substring(0, 4) + "*******" + maskedStr.substring(length - 4) : "*******";
@@ -379,18 +375,17 @@ public class CommonUtils implements ValueConverter, StatProvider {
     public static final Object newInstanceOf(String className) {
         Intrinsics.checkNotNullParameter(className, "className");
         try {
-            Object newInstance = Class.forName(className).newInstance();
-            return newInstance;
+            return Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
             HwLog2.errorLog("ReflectUtils", "class not found: " + className);
             return null;
-        } catch (InstantiationException e2) {
+        } catch (InstantiationException e) {
             HwLog2.errorLog("ReflectUtils", "invoke " + className + " but occurs InstantiationException!");
             return null;
-        } catch (IllegalAccessException e3) {
+        } catch (IllegalAccessException e) {
             HwLog2.errorLog("ReflectUtils", "invoke " + className + " but occurs IllegalAccessException!");
             return null;
-        } catch (Exception e4) {
+        } catch (Exception e) {
             HwLog2.errorLog("ReflectUtils", "invoke " + className + " but occurs unknown exception!");
             return null;
         }
@@ -416,14 +411,14 @@ public class CommonUtils implements ValueConverter, StatProvider {
     public static final Typeface getSkinTypeface(Context context, String typefaceId) {
         Intrinsics.checkNotNullParameter(context, "ctx");
         File skinFile = new File(context.getString(R.string.skin_font_file_path));
-        boolean z = false;
+        boolean hasSkinFonts = false;
         if (skinFile.exists()) {
             String[] list = skinFile.list();
             if (list != null && list.length != 0) {
-                z = true;
+                hasSkinFonts = true;
             }
         }
-        if (z) {
+        if (hasSkinFonts) {
             return null;
         }
         boolean isNullOrEmpty = typefaceId == null || typefaceId.length() == 0;
@@ -473,20 +468,19 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * Returns null both on any failure and when the invoked method itself returns null. Callers
      * cannot tell these cases apart.
      */
-    public static final Object invokeMethod(Object obj, Method method, Object... invokeArgs) {
+    public static final Object invokeMethod(Object receiver, Method method, Object... invokeArgs) {
         if (method != null) {
             try {
-                Object invoke = method.invoke(obj, Arrays.copyOf(invokeArgs, invokeArgs.length));
-                return invoke;
+                return method.invoke(receiver, Arrays.copyOf(invokeArgs, invokeArgs.length));
             } catch (IllegalAccessException e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("invoke ").append(method.getName()).append(" but occurs IllegalAccessException!").toString());
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("invoke ").append(method.getName()).append(" but occurs IllegalArgumentException!").toString());
-            } catch (InvocationTargetException e3) {
+            } catch (InvocationTargetException e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("invoke ").append(method.getName()).append(" but occurs InvocationTargetException!").toString());
-            } catch (ExceptionInInitializerError e4) {
+            } catch (ExceptionInInitializerError e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("invoke ").append(method.getName()).append(" but occurs ExceptionInInitializerError!").toString());
-            } catch (Exception e5) {
+            } catch (Exception e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("invoke ").append(method.getName()).append(" but occurs unknown exception!").toString());
             }
         }
@@ -509,16 +503,16 @@ public class CommonUtils implements ValueConverter, StatProvider {
             } catch (IllegalAccessException e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("invoke ").append(method.getName()).append(" but occurs IllegalAccessException!").toString());
                 return errInfo;
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("invoke ").append(method.getName()).append(" but occurs IllegalArgumentException!").toString());
                 return errInfo;
-            } catch (InvocationTargetException e3) {
+            } catch (InvocationTargetException e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("invoke ").append(method.getName()).append(" but occurs InvocationTargetException!").toString());
                 return errInfo;
-            } catch (ExceptionInInitializerError e4) {
+            } catch (ExceptionInInitializerError e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("invoke ").append(method.getName()).append(" but occurs ExceptionInInitializerError!").toString());
                 return errInfo;
-            } catch (Exception e5) {
+            } catch (Exception e) {
                 HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("invoke ").append(method.getName()).append(" but occurs unknown exception!").toString());
                 return errInfo;
             }
@@ -552,8 +546,8 @@ public class CommonUtils implements ValueConverter, StatProvider {
         return false;
     }
 
-    public static final boolean isNotEmpty(String str) {
-        return str != null && str.length() > 0;
+    public static final boolean isNotEmpty(String text) {
+        return text != null && text.length() > 0;
     }
 
 
@@ -561,7 +555,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * Checks membership in the ";"-separated Settings.Secure "clone_app_list". A null context or
      * an unset setting gives false.
      */
-    public static final boolean isCloneApp(Context context, String str) {
+    public static final boolean isCloneApp(Context context, String packageName) {
         String string;
         if (context == null) {
             return false;
@@ -573,17 +567,17 @@ public class CommonUtils implements ValueConverter, StatProvider {
         } else {
             collection = CollectionsKt.emptyList();
         }
-        return collection.contains(str);
+        return collection.contains(packageName);
     }
 
     /**
      * True only for 1 to 64 ASCII letters or digits. An empty or null string gives false.
      */
-    public static boolean isAlphanumeric(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isAlphanumeric(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        return str.length() <= 64 && Pattern.matches("[A-Za-z0-9]*", str);
+        return text.length() <= 64 && Pattern.matches("[A-Za-z0-9]*", text);
     }
 
     /**
@@ -594,21 +588,20 @@ public class CommonUtils implements ValueConverter, StatProvider {
         Intrinsics.checkNotNullParameter(initArgs, "initArgs");
         if (constructor != null) {
             try {
-                Object newInstance = constructor.newInstance(Arrays.copyOf(initArgs, initArgs.length));
-                return newInstance;
+                return constructor.newInstance(Arrays.copyOf(initArgs, initArgs.length));
             } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("ReflectUtils", "newInstance occurs IllegalArgumentException.");
                 return null;
-            } catch (InstantiationException e2) {
+            } catch (InstantiationException e) {
                 HwLog2.errorLog("ReflectUtils", "newInstance occurs InstantiationException.");
                 return null;
-            } catch (IllegalAccessException e3) {
+            } catch (IllegalAccessException e) {
                 HwLog2.errorLog("ReflectUtils", "newInstance occurs IllegalAccessException.");
                 return null;
-            } catch (InvocationTargetException e4) {
+            } catch (InvocationTargetException e) {
                 HwLog2.errorLog("ReflectUtils", "newInstance occurs InvocationTargetException.");
                 return null;
-            } catch (Exception e5) {
+            } catch (Exception e) {
                 HwLog2.errorLog("ReflectUtils", "newInstance occurs unknown exception.");
                 return null;
             }
@@ -647,7 +640,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         } catch (JSONException e) {
             HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "parseResponseAndPost error.");
             return null;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "parseResponseAndPost other error.");
             return null;
         }
@@ -680,7 +673,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         } catch (JSONException e) {
             HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "processResponse catch json exception");
             return null;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "processResponse catch exception");
             return null;
         }
@@ -713,9 +706,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * Writes the current key and drops the older "space_is_auto_update_space_lib" key.
      * rescheduleAutoUpdate still honours the older key until this has run once.
      */
-    public static void saveAutoUpdateFlag(boolean z) {
+    public static void saveAutoUpdateFlag(boolean autoUpdate) {
         SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS);
-        sharedPreferences.edit().putBoolean("space_auto_update_clean_lib", z).apply();
+        sharedPreferences.edit().putBoolean("space_auto_update_clean_lib", autoUpdate).apply();
         if (sharedPreferences.contains("space_is_auto_update_space_lib")) {
             sharedPreferences.edit().remove("space_is_auto_update_space_lib").apply();
         }
@@ -794,8 +787,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
                 if (!it.hasNext()) {
                     break;
                 }
-                Object str = it.next();
-                array.put((String) str);
+                array.put((String) it.next());
             }
             service.put("services", array);
             mergeServices = service.toString();
@@ -1012,8 +1004,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         intent.setClass(context, SpaceScheduleService.class);
         intent.setPackage("com.hihonor.systemmanager");
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        PendingIntent service = PendingIntent.getService(context, 0, intent, 201326592);
+        PendingIntent service = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNullExpressionValue(service, "getService(context,\n    \u2026.FLAG_IMMUTABLE\n        )");
         return service;
     }
@@ -1044,8 +1035,8 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * passes no selection, so it targets exactly the given uri.
      */
     public static void deleteUri(Context context, Uri uri) {
-        Object obj = context == null ? SystemUtils.appContext : context;
-        ContentResolver contentResolver = ((Context) obj).getContentResolver();
+        Context targetContext = context == null ? SystemUtils.appContext : context;
+        ContentResolver contentResolver = targetContext.getContentResolver();
         if (contentResolver != null && uri != null) {
             contentResolver.delete(uri, (String) null, (String[]) null);
         }
@@ -1202,8 +1193,8 @@ public class CommonUtils implements ValueConverter, StatProvider {
     }
 
     @Override
-    public Object interpolate(AnimationParam animationParam, float f) throws AnimationException {
-        return AppListUtils.interpolateValue(animationParam, f);
+    public Object interpolate(AnimationParam animationParam, float fraction) throws AnimationException {
+        return AppListUtils.interpolateValue(animationParam, fraction);
     }
 
     @Override

@@ -23,9 +23,9 @@ public final class DeviceFeatures {
      * Returns the always-on-display config from system properties.
      */
     public static final String getAodConfig() {
-        String str = SystemPropertiesEx.get("msc.power.super_mode_ctrl", "aod");
-        HwLog2.infoLog("ApplicationConstant", "config aod value is " + str);
-        return str;
+        String aodConfig = SystemPropertiesEx.get("msc.power.super_mode_ctrl", "aod");
+        HwLog2.infoLog("ApplicationConstant", "config aod value is " + aodConfig);
+        return aodConfig;
     }
 
 
@@ -41,10 +41,9 @@ public final class DeviceFeatures {
      */
     public static final boolean isAodSupported() {
         // A missing property yields "0", the same value the result is checked against.
-        String str = SystemPropertiesEx.get("ro.config.support_aod", "0");
-        String str2 = "is " + str;
-        HwLog2.infoLog("ApplicationConstant", "support aod value " + str2);
-        return !Intrinsics.areEqual(str, "0");
+        String supportAod = SystemPropertiesEx.get("ro.config.support_aod", "0");
+        HwLog2.infoLog("ApplicationConstant", "support aod value is " + supportAod);
+        return !Intrinsics.areEqual(supportAod, "0");
     }
 
     /**
@@ -78,29 +77,28 @@ public final class DeviceFeatures {
         if (flag) {
             return true;
         }
-        String str = SystemPropertiesEx.get("ro.hardware", "");
+        String hardware = SystemPropertiesEx.get("ro.hardware", "");
         // An empty ro.hardware value is treated as absent, so the platform check is skipped and
         // the result stays false.
-        if (str.length() <= 0) {
-            str = null;
+        if (hardware.length() <= 0) {
+            hardware = null;
         }
-        if (str != null) {
+        if (hardware != null) {
             // check the hardware name against the listed platforms
             Iterator<String> iterator = supportedHardware.iterator();
-            // The loop ends in one of two ways. When the list runs out, str becomes null. When a
-            // candidate matches, str keeps the hardware name. The null check below relies on this.
+            // The loop ends in one of two ways. When the list runs out, hardware becomes null. When
+            // a candidate matches, hardware keeps its name. The null check below relies on this.
             while (true) {
                 if (!iterator.hasNext()) {
-                    str = null;
+                    hardware = null;
                     break;
                 }
                 String candidate = iterator.next();
-                if (j_2.v0(str, candidate, false)) {
-                    String s = candidate;
+                if (j_2.v0(hardware, candidate, false)) {
                     break;
                 }
             }
-            if (str != null) {
+            if (hardware != null) {
                 flag = true;
             }
         }

@@ -4,11 +4,11 @@ import java.util.Iterator;
 
 public final class Joiner {
     public final int mode;
-    public String str;
+    public String separator;
 
-    public Joiner(String str, int mode) {
+    public Joiner(String separator, int mode) {
         this.mode = mode;
-        this.str = str;
+        this.separator = separator;
     }
 
     /**
@@ -30,7 +30,7 @@ public final class Joiner {
         // element appears as "null".
         sb.append(it.next());
         while (it.hasNext()) {
-            sb.append(str);
+            sb.append(separator);
             sb.append(it.next());
         }
         return sb.toString();
@@ -41,7 +41,7 @@ public final class Joiner {
         // Mode 1 returns the separator. Any other mode falls back to Object.toString().
         switch (mode) {
             case 1:
-                return this.str;
+                return this.separator;
             case 0:
             default:
                 return super.toString();

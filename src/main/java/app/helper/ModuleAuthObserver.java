@@ -15,10 +15,10 @@ public final class ModuleAuthObserver extends ContentObserver {
     public final AuthorizeManager owner;
     public final String module;
 
-    public ModuleAuthObserver(AuthorizeManager owner, GenericHandler handler, String str) {
+    public ModuleAuthObserver(AuthorizeManager owner, GenericHandler handler, String module) {
         super(handler);
         this.owner = owner;
-        this.module = str;
+        this.module = module;
     }
 
     @Override // android.database.ContentObserver

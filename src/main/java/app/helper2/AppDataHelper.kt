@@ -95,14 +95,14 @@ class AppDataHelper {
         @JvmStatic
         fun buildReportMap(event: PowerEvent): LinkedHashMap<*, *> {
             val itemBuilder = LinkedHashMapPack()
-            val th = event.error
+            val error = event.error
             // With a throwable, the code and name come from the exception and an anonymized
             // message is added. Without one, the event fields are used and no "message" key is
             // written.
-            if (th != null) {
-                itemBuilder.put("error_code", ExceptionCode.getErrorCodeFromException(th))
-                itemBuilder.put("exception_name", th.javaClass.simpleName)
-                itemBuilder.put("message", StringUtils.anonymizeMessage(th.message))
+            if (error != null) {
+                itemBuilder.put("error_code", ExceptionCode.getErrorCodeFromException(error))
+                itemBuilder.put("exception_name", error.javaClass.simpleName)
+                itemBuilder.put("message", StringUtils.anonymizeMessage(error.message))
             } else {
                 itemBuilder.put("error_code", event.errorCode)
                 itemBuilder.put("exception_name", event.exceptionName)

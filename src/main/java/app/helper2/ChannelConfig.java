@@ -14,8 +14,8 @@ public final class ChannelConfig implements ManualAdjustDialog.OnValueSetListene
     public final int channel;
     public final OtherTrafficSettingsActivity activity;
 
-    public ChannelConfig(OtherTrafficSettingsActivity otherTrafficSettingsActivity, int i) {
-        this.channel = i;
+    public ChannelConfig(OtherTrafficSettingsActivity otherTrafficSettingsActivity, int channel) {
+        this.channel = channel;
         this.activity = otherTrafficSettingsActivity;
     }
 

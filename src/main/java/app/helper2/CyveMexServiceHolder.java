@@ -73,13 +73,13 @@ public final class CyveMexServiceHolder {
     /**
      * Deletes every SettingInfo row for this IMSI; a null IMSI does nothing.
      */
-    public static final void deleteSettingInfo(String str) {
-        if (str == null) {
+    public static final void deleteSettingInfo(String imsi) {
+        if (imsi == null) {
             return;
         }
         Uri uri = DbContract.SettingsTable.uri();
         Context context = SystemUtils.appContext;
-        int delete = context.getContentResolver().delete(uri, "imsi=?", new String[]{str});
+        int delete = context.getContentResolver().delete(uri, "imsi=?", new String[]{imsi});
         HwLog2.debugObjects("CyveMexDbManager", "deleted from SettingInfo", Integer.valueOf(delete));
     }
 
@@ -88,12 +88,12 @@ public final class CyveMexServiceHolder {
      * empty list. Only the first matching row is read, one string per column in the requested
      * order.
      */
-    public static final ArrayList getAdjustInfo(Context context, int i, String str) {
+    public static final ArrayList getAdjustInfo(Context context, int adjustType, String imsi) {
         String[] strArr = null;
-        if (i == 1) {
+        if (adjustType == 1) {
             strArr = new String[]{"adjust_province", "adjust_city"};
-        } else if (i != 3) {
-            androidx.appcompat.widget.a_2.b("getAdjustInfo type:", i, "NatSettingManager");
+        } else if (adjustType != 3) {
+            androidx.appcompat.widget.a_2.b("getAdjustInfo type:", adjustType, "NatSettingManager");
         } else {
             strArr = new String[]{"adjust_provider", "adjust_brand"};
         }
@@ -103,16 +103,16 @@ public final class CyveMexServiceHolder {
         ArrayList arrayList = new ArrayList();
         Uri uri = DbContract.OperatorTable.uri();
         // A missing IMSI matches no row.
-        if (str == null) {
+        if (imsi == null) {
             return arrayList;
         }
-        Cursor query = context.getContentResolver().query(uri, strArr, "imsi = ?", new String[]{str}, null);
+        Cursor query = context.getContentResolver().query(uri, strArr, "imsi = ?", new String[]{imsi}, null);
         if (query != null) {
             try {
                 if (query.moveToNext()) {
                     int columnCount = query.getColumnCount();
-                    for (int i2 = 0; i2 < columnCount; i2++) {
-                        arrayList.add(query.getString(i2));
+                    for (int column = 0; column < columnCount; column++) {
+                        arrayList.add(query.getString(column));
                     }
                 }
             } catch (Throwable e) {
@@ -147,29 +147,29 @@ public final class CyveMexServiceHolder {
         return Integer.valueOf(PowerModeHelper.INSTANCE.getCurrentMode());
     }
 
-    public static final long getDailyLimit(String str) {
-        long dailyPercent = SettingsDbManager.getLongSetting(16, str);
-        long monthLimit = getMonthLimit(str);
+    public static final long getDailyLimit(String imsi) {
+        long dailyPercent = SettingsDbManager.getLongSetting(16, imsi);
+        long monthLimit = getMonthLimit(imsi);
         LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("dailyPercent:", dailyPercent, ";monthLimit:"), monthLimit, "NatSettingManager");
         // Daily limit is a percentage of the monthly limit, truncated; e.g. 15% of 1000 gives 150.
         // A negative monthly limit gives -1.
         return monthLimit < 0 ? -1L : (dailyPercent * monthLimit) / 100;
     }
 
-    public static final long getMonthLimit(String str) {
-        return SettingsDbManager.getLongSetting(12, str);
+    public static final long getMonthLimit(String imsi) {
+        return SettingsDbManager.getLongSetting(12, imsi);
     }
 
     public static final boolean isAutoBrightnessMode(Context context) {
-        int i;
+        int brightnessMode;
         try {
-            // A missing setting counts as manual; only mode 1 (automatic) returns true.
-            i = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
+            // A missing setting counts as manual; only the automatic mode returns true.
+            brightnessMode = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
         } catch (Settings.SettingNotFoundException e) {
             HwLog2.errorLog("PowerStatusUtil", "getBrightnessMode function execption.");
-            i = 0;
+            brightnessMode = 0;
         }
-        return 1 == i;
+        return Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == brightnessMode;
     }
 
     /**
@@ -193,13 +193,13 @@ public final class CyveMexServiceHolder {
             return false;
         }
         int wifiState = wifiManager.getWifiState();
-        // 3 is enabled and 2 is enabling, so Wi-Fi that is still starting counts as on.
-        return wifiState == 3 || wifiState == 2;
+        // Wi-Fi that is still starting counts as on.
+        return wifiState == WifiManager.WIFI_STATE_ENABLED || wifiState == WifiManager.WIFI_STATE_ENABLING;
     }
 
-    public static final boolean hasAdjustSetting(String str) {
+    public static final boolean hasAdjustSetting(String imsi) {
         // True for adjust type 1 or for a non-negative value under setting 2.
-        return SettingsDbManager.getAdjustType(str) == 1 || SettingsDbManager.getLongSetting(2, str) >= 0;
+        return SettingsDbManager.getAdjustType(imsi) == 1 || SettingsDbManager.getLongSetting(2, imsi) >= 0;
     }
 
     /**
@@ -207,7 +207,7 @@ public final class CyveMexServiceHolder {
      * with no bonded devices does it check connected or connecting devices on profiles 7 and 8.
      */
     public static final boolean isBluetoothConnected() {
-        Object obj;
+        Object bluetoothService;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> bondedDevices = adapter != null ? adapter.getBondedDevices() : null;
         if (bondedDevices == null || !isBluetoothEnabled()) {
@@ -218,11 +218,11 @@ public final class CyveMexServiceHolder {
         }
         Object systemService = SystemUtils.appContext.getSystemService("bluetooth");
         if (systemService instanceof BluetoothManager) {
-            obj = systemService;
+            bluetoothService = systemService;
         } else {
-            obj = null;
+            bluetoothService = null;
         }
-        BluetoothManager bluetoothManager = (BluetoothManager) obj;
+        BluetoothManager bluetoothManager = (BluetoothManager) bluetoothService;
         boolean connected = false;
         if (bluetoothManager != null) {
             try {
@@ -247,27 +247,27 @@ public final class CyveMexServiceHolder {
             return false;
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        int i = wifiInfo != null ? wifiInfo.getIpAddress() : 0;
+        int ipAddress = wifiInfo != null ? wifiInfo.getIpAddress() : 0;
         // False only when Wi-Fi is enabled but has no IP address; Wi-Fi that is off counts as
         // true.
-        return !isWifiEnabled(context) || i != 0;
+        return !isWifiEnabled(context) || ipAddress != 0;
     }
 
-    public static final void setMonthLimitNotifyByte(long j, String str) {
-        if (str == null) {
+    public static final void setMonthLimitNotifyByte(long monthLimit, String imsi) {
+        if (imsi == null) {
             return;
         }
         // The limit is saved before the service lookup, so it is stored even when the service is
         // absent. The three notification preferences for this IMSI are then cleared.
-        SettingsDbManager.setMonthLimit(j, str);
+        SettingsDbManager.setMonthLimit(monthLimit, imsi);
         INetAssistantService service = INetAssistantService.Stub.asInterface(ServiceManagerEx.getService("com.hihonor.netassistant.service.netassistantservice"));
         if (service == null) {
             return;
         }
         try {
-            service.clearMonthLimitPreference(str);
-            service.clearMonthWarnPreference(str);
-            service.clearDailyWarnPreference(str);
+            service.clearMonthLimitPreference(imsi);
+            service.clearMonthWarnPreference(imsi);
+            service.clearDailyWarnPreference(imsi);
         } catch (RemoteException e) {
             HwLog2.errorLog("NatSettingManager", "setMonthLimitNotifyByte function exception.");
         }

@@ -12,6 +12,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -47,37 +48,37 @@ public final class PolicyLinkSpan extends ClickableSpan {
         this.textType = textType;
     }
 
-    public static String getConfigUrl(String str) {
-        String url = UrlConfig.INSTANCE.getUrl(str);
+    public static String getConfigUrl(String key) {
+        String url = UrlConfig.INSTANCE.getUrl(key);
         // A missing config entry becomes "", so the placeholder replacement and format calls later
         // never see null.
         return url == null ? "" : url;
     }
 
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         // Returns on the first installed package that matches; false if nothing matches.
-        Iterator iterator = PackageHelper.getInstalledPackages(context.getPackageManager(), 134217728).iterator();
+        Iterator iterator = PackageHelper.getInstalledPackages(context.getPackageManager(), PackageManager.GET_SIGNING_CERTIFICATES).iterator();
         while (iterator.hasNext()) {
-            if (j_2.p0(str, ((PackageInfo) iterator.next()).packageName, true)) {
+            if (j_2.p0(packageName, ((PackageInfo) iterator.next()).packageName, true)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static void openLocalizedUrl(Context context, String str) {
+    public static void openLocalizedUrl(Context context, String url) {
         String country = Locale.getDefault().getCountry();
         Locale locale = Locale.ENGLISH;
         // Lowercases with Locale.ENGLISH so the result does not depend on the device language,
         // e.g. "TR" always becomes "tr". An empty country gives an empty segment.
         String lowerCase = country.toLowerCase(locale);
-        startBrowser(context, j_2.t0(str, "locale-placeholder", lowerCase));
+        startBrowser(context, j_2.t0(url, "locale-placeholder", lowerCase));
     }
 
-    public static void startBrowser(Context context, String str) {
-        Uri uri = Uri.parse(str);
+    public static void startBrowser(Context context, String url) {
+        Uri uri = Uri.parse(url);
         if (HwLog2.debugEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("ClickSpan", ':').append("startBrowser, jumpTo: " + str).toString());
+            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("ClickSpan", ':').append("startBrowser, jumpTo: " + url).toString());
         }
         // Prefer the configured browser, then the stock browser, then any handler of the link.
         boolean started = false;
@@ -126,8 +127,8 @@ public final class PolicyLinkSpan extends ClickableSpan {
             HwLog2.errorLog("ClickSpan", "context is null.");
             return;
         }
-        int i = this.textType;
-        if (i == 1) {
+        int type = this.textType;
+        if (type == 1) {
             String configUrl = getConfigUrl("contactUs");
             Set<String> set = SUPPORTED_COUNTRIES;
             String country = Locale.getDefault().getCountry();
@@ -141,16 +142,16 @@ public final class PolicyLinkSpan extends ClickableSpan {
                 lowerCase = "en";
             }
             startBrowser(context, j_2.t0(configUrl, "locale-placeholder", lowerCase));
-        } else if (i == 2) {
+        } else if (type == 2) {
             openLocalizedUrl(context, getConfigUrl("privacyIssue"));
-        } else if (i != 3 && i != 4) {
-            if (i == 5) {
+        } else if (type != 3 && type != 4) {
+            if (type == 5) {
                 openLocalizedUrl(context, getConfigUrl("avastUrl"));
-            } else if (i != 12) {
+            } else if (type != 12) {
                 if (HwLog2.debugEnabled) {
-                    String str = HwLog2.logTag;
+                    String logTag = HwLog2.logTag;
                     StringBuilder sb = androidx.appcompat.graphics.drawable.a_2.c("ClickSpan", ':');
-                    androidx.appcompat.widget.b_2.e(LogUtil.newBuilder("Type is not right, mTextType: "), this.textType, sb, str);
+                    androidx.appcompat.widget.b_2.e(LogUtil.newBuilder("Type is not right, mTextType: "), this.textType, sb, logTag);
                 }
             } else {
                 openLocalizedUrl(context, "https://www.vendor.example/cn/privacy/feedback/");

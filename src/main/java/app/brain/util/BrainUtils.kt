@@ -66,10 +66,9 @@ fun getCotaPackageList(intent: Intent?): Array<String?>? {
     try {
         value = intent.getStringArrayExtra("hihonor.intent.extra.cota_package_list")
     } catch (e: BadParcelableException) {
-        val tmp = keyStr
-        Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + tmp)
-    } catch (e2: Exception) {
-        Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e2.javaClass)
+        Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + keyStr)
+    } catch (e: Exception) {
+        Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e.javaClass)
     }
     return value
 }
@@ -88,8 +87,8 @@ fun getSerializableExtraValue(intent: Intent?, key: String): Serializable? {
         value = intent.getSerializableExtra(key)
     } catch (e: BadParcelableException) {
         Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + keyStr)
-    } catch (e2: Exception) {
-        Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e2.javaClass)
+    } catch (e: Exception) {
+        Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e.javaClass)
     }
     return value
 }
@@ -111,8 +110,8 @@ fun getIntValueOrDefault(intent: Intent?, key: String, defaultValue: Int): Int {
             value = intent.getIntExtra(key, defaultValue)
         } catch (e: BadParcelableException) {
             Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + keyStr)
-        } catch (e2: Exception) {
-            Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e2.javaClass)
+        } catch (e: Exception) {
+            Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e.javaClass)
         }
     }
     return value
@@ -125,8 +124,8 @@ fun getBooleanValueOrDefault(intent: Intent?, key: String, defaultValue: Boolean
             value = intent.getBooleanExtra(key, defaultValue)
         } catch (e: BadParcelableException) {
             Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + keyStr)
-        } catch (e2: Exception) {
-            Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e2.javaClass)
+        } catch (e: Exception) {
+            Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e.javaClass)
         }
     }
     return value
@@ -142,8 +141,8 @@ fun getBundleValue(intent: Intent?): Bundle? {
         value = intent.getBundleExtra("key_bundle")
     } catch (e: BadParcelableException) {
         Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + keyStr)
-    } catch (e2: Exception) {
-        Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e2.javaClass)
+    } catch (e: Exception) {
+        Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e.javaClass)
     }
     return value
 }
@@ -155,8 +154,8 @@ fun getLongValueOrDefault(intent: Intent?, key: String, defaultValue: Long): Lon
             value = intent.getLongExtra(key, defaultValue)
         } catch (e: BadParcelableException) {
             Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + keyStr)
-        } catch (e2: Exception) {
-            Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e2.javaClass)
+        } catch (e: Exception) {
+            Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e.javaClass)
         }
     }
     return value
@@ -182,9 +181,9 @@ fun getStringValueOrDefault(intent: Intent?, key: String, defaultValue: String?)
         var value2: String? = defaultValue
         Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + keyStr)
         value = value2
-    } catch (e2: Exception) {
+    } catch (e: Exception) {
         var value3: String? = defaultValue
-        Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e2.javaClass)
+        Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e.javaClass)
         value = value3
     }
     return value
@@ -202,8 +201,8 @@ fun getParcelableValue(intent: Intent?, key: String): Parcelable? {
             value = intent.getParcelableExtra<Parcelable>(key)
         } catch (e: BadParcelableException) {
             Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + keyStr)
-        } catch (e2: Exception) {
-            Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e2.javaClass)
+        } catch (e: Exception) {
+            Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e.javaClass)
         }
     }
     return value
@@ -219,8 +218,8 @@ fun getStringArrayListValue(intent: Intent?, key: String): ArrayList<String?>? {
         valueList = intent.getStringArrayListExtra(key)
     } catch (e: BadParcelableException) {
         Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + keyStr)
-    } catch (e2: Exception) {
-        Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e2.javaClass)
+    } catch (e: Exception) {
+        Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e.javaClass)
     }
     return valueList
 }
