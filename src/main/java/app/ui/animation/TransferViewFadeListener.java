@@ -30,15 +30,15 @@ public final class TransferViewFadeListener extends AnimatorListenerAdapter {
         TransferView transferView = this.transferView;
         View view = this.view;
         // Fade the view out if the transfer view asks for it, otherwise hide it at once.
-        if (transferView.f) {
+        if (transferView.fadeOut) {
             ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
-            ofFloat.setDuration(transferView.e);
+            ofFloat.setDuration(transferView.fadeDuration);
             ofFloat.start();
             return;
         }
-        // 4 is View.INVISIBLE, so the view keeps its layout space. The fade branch above changes
-        // only alpha, so the view stays VISIBLE.
-        view.setVisibility(4);
+        // The view keeps its layout space. The fade branch above changes only alpha, so the view
+        // stays VISIBLE.
+        view.setVisibility(View.INVISIBLE);
     }
 
     @Override

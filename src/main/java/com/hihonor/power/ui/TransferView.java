@@ -16,15 +16,15 @@ import app.ui.animation.TransferViewFadeListener;
 /**
  * A dot that travels from one phone to the other in the wireless reverse-charging dialog, to show
  * the energy being handed over. Each pass shows the dot, moves it across and fades it out
- * (TransferViewFadeListener reads f and e).
+ * (TransferViewFadeListener reads fadeOut and fadeDuration).
  */
 public class TransferView extends RelativeLayout {
     private static final long MOVE_DURATION = 1200L;
 
     /** Whether the dot fades out at the end of a pass instead of vanishing at once. */
-    public boolean f = true;
+    public boolean fadeOut = true;
     /** The fade's duration in ms. */
-    public long e = 300L;
+    public long fadeDuration = 300L;
     public AnimatorSet animatorSet;
     public boolean animationRunning;
 
