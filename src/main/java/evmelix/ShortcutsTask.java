@@ -115,8 +115,7 @@ public final class ShortcutsTask implements Runnable {
             Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.widget_title)");
             Intent intent = new Intent("com.hihonor.systemmanager.intent.action.ONEKEY_OPTIMIZATION");
             intent.setClass(context2, DetectResultActivity.class);
-            // 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-            Intent optimizeIntent = intent.addFlags(32768);
+            Intent optimizeIntent = intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Intrinsics.checkNotNullExpressionValue(optimizeIntent, "it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)");
             shortcutInfos.add(ShortcutsHelper.buildShortcutInfo(context2, "onekey_optimization", title, R.drawable.ic_phonemanger_shortcut_optimize, optimizeIntent));
         }
@@ -127,9 +126,7 @@ public final class ShortcutsTask implements Runnable {
             Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri\u2026ger_module_title_cleanup)");
             Intent intent = EvmeLixFeatureWrapper.createActivityIntent(context3);
             intent.setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN");
-            // 536870912 (FLAG_ACTIVITY_SINGLE_TOP) plus 32768 (FLAG_ACTIVITY_CLEAR_TASK) gives
-            // 536903680.
-            Intent cleanupIntent = intent.addFlags(536903680);
+            Intent cleanupIntent = intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Intrinsics.checkNotNullExpressionValue(cleanupIntent, "it.addFlags(Intent.FLAG_\u2026FLAG_ACTIVITY_SINGLE_TOP)");
             shortcutInfos.add(ShortcutsHelper.buildShortcutInfo(context3, "space_clean", title, R.drawable.ic_phonemanger_shortcut_cleanup, cleanupIntent));
         }

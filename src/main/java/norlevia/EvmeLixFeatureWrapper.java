@@ -183,8 +183,8 @@ public final class EvmeLixFeatureWrapper {
     }
     Intent intent = new Intent();
     intent.setClassName(context, "com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity");
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity.
-    intent.addFlags(268435456);
+    // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an activity.
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     return intent;
   }
 }

@@ -50,8 +50,8 @@ public final class MediaUtil {
             fileIntent = FileUtil.openReceivedFile2(context, path, "video/*");
             if (fileIntent != null) {
                 if (!(context instanceof Activity)) {
-                    // FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity context
-                    fileIntent.setFlags(268435456);
+                    // Needed when starting from a non-activity context.
+                    fileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 try {
                     context.startActivity(fileIntent);

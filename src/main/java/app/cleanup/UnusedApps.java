@@ -135,7 +135,7 @@ public final class UnusedApps {
             final AppInfo2 queryAppInfo = instance.getAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, packageName);
             final long n = currentTimeMillis - next.bundle.getLong("mTimestamp");
             if ((queryAppInfo == null || !queryAppInfo.isSystemApp()) && instance.isUnprotected(packageName)
-                    && n >= unusedDayThreshold * 86400000L && instance.isInstalled(134217728, packageName)) {
+                    && n >= unusedDayThreshold * 86400000L && instance.isInstalled(PackageManager.GET_SIGNING_CERTIFICATES, packageName)) {
                 list.add(next);
             }
         }

@@ -1,5 +1,6 @@
 package app.trash2;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
@@ -67,7 +68,7 @@ public final class AppCacheGroup extends CompositeItem {
     public final boolean isDeleted() {
         // Counts as deleted when the package lacks the flag, when it keeps its data, or when it
         // has no active children and no cache bytes.
-        return (!AppInfoHelper.getInstance().isInstalled(134217728, this.packageName)
+        return (!AppInfoHelper.getInstance().isInstalled(PackageManager.GET_SIGNING_CERTIFICATES, this.packageName)
                 || this.keepData
                 || (this.getActiveChildren().isEmpty() && this.cacheBytes <= 0));
     }

@@ -5,6 +5,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.annotation.NonNull;
 
@@ -19,7 +20,7 @@ public final class TextViewUtils {
      */
     public static void disableTextSelection(@NonNull EditText editText) {
         editText.setLongClickable(false);
-        editText.setImeOptions(268435456);
+        editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         // Returning false from onCreateActionMode stops the selection menu from opening, so copy
         // and paste stay unavailable.
         editText.setCustomSelectionActionModeCallback(new ActionMode.Callback() {

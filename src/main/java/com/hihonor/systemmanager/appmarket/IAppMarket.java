@@ -78,7 +78,7 @@ public interface IAppMarket extends IInterface {
                 startClean();
                 parcel2.writeNoException();
                 return true;
-            } else if (i != 1598968902) {
+            } else if (i != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(i, parcel, parcel2, i2);
             } else {
                 parcel2.writeString("com.hihonor.systemmanager.appmarket.IAppMarket");
