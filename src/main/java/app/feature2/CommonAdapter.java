@@ -32,9 +32,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     }
   }
 
-  public abstract void bindView(View view, int i, T obj);
+  public abstract void bindView(View view, int position, T item);
 
-  public abstract View createView(ViewGroup parent, int index, T obj);
+  public abstract View createView(ViewGroup parent, int index, T item);
 
   /**
    * Read-only view backed by the live list, so later setItems calls show through it.
@@ -61,28 +61,28 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
   }
 
   @Override
-  public T getItem(int i) {
-    if (i < 0 || i >= this.items.size()) {
+  public T getItem(int position) {
+    if (position < 0 || position >= this.items.size()) {
       // The message reports the list size, not the requested position.
       throw new IndexOutOfBoundsException(new StringBuilder("position out of bound: ").append(this.items.size()).toString());
     }
-    return (T)this.items.get(i);
+    return (T)this.items.get(position);
   }
 
   @Override
-  public final long getItemId(int i) {
+  public final long getItemId(int position) {
     // Ids are positions, so they do not stay with an item across setItems.
-    return i;
+    return position;
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup parent) {
-    if (i >= 0 && i < this.items.size()) {
-      T item = (T) this.items.get(i);
+  public View getView(int position, View view, ViewGroup parent) {
+    if (position >= 0 && position < this.items.size()) {
+      T item = (T) this.items.get(position);
       if (view == null) {
-        view = createView(parent, i, item);
+        view = createView(parent, position, item);
       }
-      bindView(view, i, item);
+      bindView(view, position, item);
       return view;
     }
     // For an out-of-range position the error is logged and the recycled view, which may be null,

@@ -17,11 +17,7 @@ public final class ScreenUtilsKt$TabletFlagLoader extends Lambda implements Func
   public final Object invoke() {
     // True only when ro.build.characteristics is exactly "tablet". An unset property reads as
     // "default", which gives false, and the lazy flag computes this once.
-    String str1 = "default";
-    String str3 = "ro.build.characteristics";
-    String str4 = SystemPropertiesEx.get(str3, str1);
-    CharSequence charSequence2 = (CharSequence)"tablet";
-    CharSequence charSequence1 = str4;
-    return Boolean.valueOf(Intrinsics.areEqual(charSequence2, charSequence1));
+    String characteristics = SystemPropertiesEx.get("ro.build.characteristics", "default");
+    return Boolean.valueOf(Intrinsics.areEqual("tablet", characteristics));
   }
 }

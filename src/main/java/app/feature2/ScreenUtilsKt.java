@@ -32,9 +32,9 @@ public final class ScreenUtilsKt {
    * searched.
    */
   public static final HwTextView findTextView(ViewGroup vg) {
-    int i = vg.getChildCount();
-    for (int b = 0; b < i; b++) {
-      View view = vg.getChildAt(b);
+    int childCount = vg.getChildCount();
+    for (int index = 0; index < childCount; index++) {
+      View view = vg.getChildAt(index);
       if (view instanceof HwTextView)
         return (HwTextView)view; 
     } 
@@ -50,18 +50,16 @@ public final class ScreenUtilsKt {
    * 2400 or 1080.
    */
   public static final int getScreenEdgeSize(boolean isUpdated) {
-    DisplayMetrics displayMetrics3;
-    int i;
-    DisplayMetrics displayMetrics2;
+    int edgeSize;
     DisplayMetrics displayMetrics1;
     if (isUpdated) {
       displayMetrics1 = EnvironmentUtil.getDisplayMetrics2();
-      i = Math.max((displayMetrics2 = (DisplayMetrics)displayMetrics1).heightPixels, displayMetrics2.widthPixels);
+      edgeSize = Math.max(displayMetrics1.heightPixels, displayMetrics1.widthPixels);
     } else {
       displayMetrics1 = EnvironmentUtil.getDisplayMetrics2();
-      i = Math.min((displayMetrics3 = (DisplayMetrics)displayMetrics1).heightPixels, displayMetrics3.widthPixels);
+      edgeSize = Math.min(displayMetrics1.heightPixels, displayMetrics1.widthPixels);
     } 
-    return i;
+    return edgeSize;
   }
 
   public static final void adjustTopMargin(Context context, View view) {
@@ -93,16 +91,16 @@ public final class ScreenUtilsKt {
         } 
       } 
     } 
-    int m = point.y;
-    int n = context.getResources().getDimensionPixelSize(R.dimen.statusbar_height);
-    int i1 = context.getResources().getDimensionPixelSize(R.dimen.actionbar_height);
+    int displayHeight = point.y;
+    int statusBarHeight = context.getResources().getDimensionPixelSize(R.dimen.statusbar_height);
+    int actionBarHeight = context.getResources().getDimensionPixelSize(R.dimen.actionbar_height);
     // The target is 30% of the display height minus the status and action bar heights. For
     // example, 2400*3/10=720, minus 72 and 168, gives 480.
-    int k = m * 3 / 10;
-    int j = k - n - i1;
+    int targetHeight = displayHeight * 3 / 10;
+    int topMargin = targetHeight - statusBarHeight - actionBarHeight;
     // A nonzero top margin is kept, so repeated calls leave it as it is.
     if (marginLayoutParams1.topMargin == 0)
-      marginLayoutParams1.topMargin = j; 
+      marginLayoutParams1.topMargin = topMargin; 
     view.setLayoutParams(marginLayoutParams1);
   }
 

@@ -40,13 +40,13 @@ public final class ViewListPagerAdapter extends HwPagerAdapter {
   }
 
   @Override
-  public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-    viewGroup.removeView((View) obj);
+  public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
+    viewGroup.removeView((View) object);
   }
 
   @Override
-  public final Object instantiateItem(ViewGroup viewGroup, int i) {
-    View view = (View)CollectionUtils2.getOrNull(i, this.views);
+  public final Object instantiateItem(ViewGroup viewGroup, int position) {
+    View view = (View)CollectionUtils2.getOrNull(position, this.views);
     if (view != null) {
       ViewGroup viewGroup1;
       if (viewGroup instanceof HwViewPager) {
@@ -66,8 +66,8 @@ public final class ViewListPagerAdapter extends HwPagerAdapter {
   }
 
   @Override
-  public final boolean isViewFromObject(View view, Object obj) {
-    return (view == obj);
+  public final boolean isViewFromObject(View view, Object object) {
+    return (view == object);
   }
 
   @Override

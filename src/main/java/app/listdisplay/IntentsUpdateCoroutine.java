@@ -16,9 +16,9 @@ public final class IntentsUpdateCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
         synchronized (ListDisplayModeUtils.LOCK) {
             ListDisplayModeUtils.launcherIntents = ListDisplayModeUtils.queryLauncherIntents();
         }
@@ -26,7 +26,7 @@ public final class IntentsUpdateCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new IntentsUpdateCoroutine((Continuation) continuation);
     }
 

@@ -60,7 +60,7 @@ public final class PinyinConverter {
             latinAsciiTransliterator = Transliterator.getInstance("Latin-Ascii");
         } catch (IllegalArgumentException e) {
             HwLog2.errorLog("PinyinConverter", "Id may Invalid.");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             HwLog2.errorLog("PinyinConverter", "Han-Latin/Names transliterator data is missing, PinyinConverter is disabled.");
         }
     }

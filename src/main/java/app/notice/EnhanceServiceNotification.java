@@ -122,7 +122,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
     }
 
     @Override // service.lifecycle.ServiceCallbacks
-    public final void onStartCommand(Intent intent, int i, int i2) {
+    public final void onStartCommand(Intent intent, int flags, int startId) {
     }
 
     @Override // service.lifecycle.ServiceCallbacks
@@ -153,14 +153,14 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                 if (intent != null) {
                     CharSequence action = intent.getAction();
                     PendingIntent pendingIntent = null;
-                    boolean z = false;
+                    boolean notificationShown = false;
                     if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_CLICK_NETWORK_CONNECTION_NOTIFICATION")) {
                         HwLog2.infoLog("EnhanceServiceNotification", "handleClickNotification()");
                         Intent className = new Intent().setClassName(context.getPackageName(), "com.hihonor.systemmanager.mainscreen.MainScreenActivity");
                         Intrinsics.checkNotNullExpressionValue(className, "Intent().setClassName(it\u2026me, MAIN_SCREEN_ACTIVITY)");
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when
-                        // starting an activity from a receiver's context.
-                        className.setFlags(268435456);
+                        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
+                        // receiver's context.
+                        className.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             context.startActivity(className);
                         } catch (ActivityNotFoundException e) {
@@ -183,10 +183,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         if (alarmManager2 != null) {
                             Intent addFlags = new Intent("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION").setPackage(context.getPackageName());
                             Intrinsics.checkNotNullExpressionValue(addFlags, "Intent(ACTION_SEND_NETWO\u2026kage(context.packageName)");
-                            // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Same action,
-                            // package and request code 0 give an equal PendingIntent, so cancel()
-                            // removes any alarm set with one.
-                            pendingIntent = PendingIntent.getBroadcast(context, 0, addFlags, 201326592);
+                            // Same action, package and request code 0 give an equal PendingIntent,
+                            // so cancel() removes any alarm set with one.
+                            pendingIntent = PendingIntent.getBroadcast(context, 0, addFlags, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             Intrinsics.checkNotNullExpressionValue(pendingIntent, "getBroadcast(context, 0,\u2026ingIntent.FLAG_IMMUTABLE)");
                             alarmManager2.cancel(pendingIntent);
                             if (pendingIntent == null) {
@@ -212,16 +211,16 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                             alarmManager = null;
                         }
                         if (alarmManager != null) {
-                            // Type 1 is AlarmManager.RTC, which uses wall-clock time and does not
-                            // wake the device. The next notification is due one interval from now.
+                            // RTC uses wall-clock time and does not wake the device. The next
+                            // notification is due one interval from now.
                             PendingIntent createNetworkNotificationIntent = SystemHelper.getSendNotificationPendingIntent(context);
-                            alarmManager.set(1, System.currentTimeMillis() + SystemHelper.getNotificationIntervalTime(), createNetworkNotificationIntent);
+                            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + SystemHelper.getNotificationIntervalTime(), createNetworkNotificationIntent);
                             // 432000000 ms is five days. The stored interval grows only while the
                             // current interval is below that.
                             if (SystemHelper.getNotificationIntervalTime() < 432000000) {
                                 if (HwLog2.infoEnabled) {
                                     CharSequence valueOf = String.valueOf("setTimingTask(): alarm for next time: " + SystemHelper.getNotificationIntervalTime());
-                                    Log.i(HwLog2.logTag, "EnhanceServiceHelper:" + ((Object) valueOf));
+                                    Log.i(HwLog2.logTag, "EnhanceServiceHelper:" + valueOf);
                                 }
                                 Context context3 = SystemUtils.appContext;
                                 if (context3 != null) {
@@ -234,13 +233,13 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                     // Each swipe moves the stored value 0 → 86400000 (one day) →
                                     // three days → five days, adding 172800000 ms (two days) each
                                     // time after the first.
-                                    long j = sharedPreferences.getLong("interval_time", 0);
-                                    if (j == 0) {
-                                        j = 86400000;
+                                    long intervalTime = sharedPreferences.getLong("interval_time", 0);
+                                    if (intervalTime == 0) {
+                                        intervalTime = 86400000;
                                     } else {
-                                        j += 172800000;
+                                        intervalTime += 172800000;
                                     }
-                                    edit.putLong("interval_time", j).apply();
+                                    edit.putLong("interval_time", intervalTime).apply();
                                 }
                             }
                         }
@@ -275,14 +274,14 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                     if (i >= length) {
                                         break;
                                     } else if (activeNotifications[i].getId() == 1074741839) {
-                                        z = true;
+                                        notificationShown = true;
                                         break;
                                     } else {
                                         i++;
                                     }
                                 }
                             }
-                            if (z) {
+                            if (notificationShown) {
                                 SystemHelper.sendNotification2(applicationContext2);
                             }
                         }

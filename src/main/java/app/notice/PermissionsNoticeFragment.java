@@ -82,7 +82,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         TextView textView2 = view == null ? null : (HwTextView) view.findViewById(R.id.summary);
         if (textView2 != null) {
             Resources resources = getResources();
-            int i = R.plurals.permission_notice_dailog_message;
+            int messageId = R.plurals.permission_notice_dailog_message;
             // permissions must have been set by onCreate; otherwise this throws.
             List<PermissionItem> list = this.permissions;
             if (list != null) {
@@ -91,7 +91,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
                 if (list2 != null) {
                     // The size is both the plural quantity and the format argument, so nine items
                     // pick the plural form for 9 and print 9.
-                    textView2.setText(resources.getQuantityString(i, size, Integer.valueOf(list2.size())));
+                    textView2.setText(resources.getQuantityString(messageId, size, Integer.valueOf(list2.size())));
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("permissionsList");
                     throw null;
@@ -176,28 +176,28 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         }
 
         @Override // android.widget.Adapter
-        public final Object getItem(int i) {
+        public final Object getItem(int position) {
             List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
             if (list != null) {
-                return (PermissionItem) CollectionUtils2.getOrNull(i, list);
+                return (PermissionItem) CollectionUtils2.getOrNull(position, list);
             }
             Intrinsics.throwUninitializedPropertyAccessException("permissionsList");
             throw null;
         }
 
         @Override // android.widget.Adapter
-        public final long getItemId(int i) {
+        public final long getItemId(int position) {
             // The position doubles as the id; the list does not change after onCreate.
-            return (long) i;
+            return position;
         }
 
         @Override // android.widget.Adapter
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup viewGroup) {
             String title;
             List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
             CharSequence charSequence = null;
             if (list != null) {
-                PermissionItem permissionItem2 = (PermissionItem) CollectionUtils2.getOrNull(i, list);
+                PermissionItem permissionItem2 = (PermissionItem) CollectionUtils2.getOrNull(position, list);
                 ObjectRef<PermissionViewHolder> objectRef = new ObjectRef<>();
                 Unit unit = null;
                 if (view != null) {
@@ -261,9 +261,9 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         public String reason;
         public String title;
 
-        public PermissionItem(String str, String str2) {
-            this.title = str;
-            this.reason = str2;
+        public PermissionItem(String title, String reason) {
+            this.title = title;
+            this.reason = reason;
         }
     }
 
@@ -272,14 +272,14 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         public TextView titleView;
     }
 
-    public static String getPermissionGroupLabel(String str) {
+    public static String getPermissionGroupLabel(String permissionGroup) {
         try {
             PackageManager packageManager = SystemUtils.appContext.getPackageManager();
             // A group unknown to the package manager raises NameNotFoundException. It is rethrown
             // unchecked and makes onCreate fail.
-            return packageManager.getPermissionGroupInfo(str, DEFAULT_VALUE).loadLabel(packageManager).toString();
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+            return packageManager.getPermissionGroupInfo(permissionGroup, DEFAULT_VALUE).loadLabel(packageManager).toString();
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 

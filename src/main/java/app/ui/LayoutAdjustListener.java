@@ -19,19 +19,17 @@ public final class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayo
     public final int type;
     public final Object updater;
 
-    public LayoutAdjustListener(int i, Object obj) {
-        this.type = i;
-        this.updater = obj;
+    public LayoutAdjustListener(int type, Object updater) {
+        this.type = type;
+        this.updater = updater;
     }
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public final void onGlobalLayout() {
-        int i = this.type;
-        Object obj = this.updater;
-        switch (i) {
+        switch (this.type) {
             case 0: {
                 // Resizes the content or moves the target view when the visible frame changes (soft keyboard, navigation bar)
-                FullScreenAdjuster adjuster = (FullScreenAdjuster) obj;
+                FullScreenAdjuster adjuster = (FullScreenAdjuster) this.updater;
                 int windowMode = MultiWindowUtils.getWindowMode(adjuster.activity);
                 Rect rect = new Rect();
                 adjuster.contentView.getWindowVisibleDisplayFrame(rect);
@@ -132,10 +130,10 @@ public final class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayo
                 return;
             }
             case 1:
-                ((VerticalScrollTextView) obj).onGlobalLayout();
+                ((VerticalScrollTextView) this.updater).onGlobalLayout();
                 return;
             default:
-                FaceView.updateImageSize((FaceView) obj);
+                FaceView.updateImageSize((FaceView) this.updater);
                 return;
         }
     }

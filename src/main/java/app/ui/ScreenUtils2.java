@@ -36,7 +36,7 @@ public final class ScreenUtils2 {
             AppLockLogger.logError("ScreenUtils", "getStatusBarHeight catch IllegalAccessException");
         } catch (InstantiationException e) {
             AppLockLogger.logError("ScreenUtils", "getStatusBarHeight catch InstantiationException");
-        } catch (Resources.NotFoundException e2) {
+        } catch (Resources.NotFoundException e) {
             AppLockLogger.logError("ScreenUtils", "getStatusBarHeight catch Resources.NotFoundException");
         }
         if (statusBarHeight == 0) {

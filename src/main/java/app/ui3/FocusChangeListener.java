@@ -21,38 +21,36 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 
     public final Activity activity;
 
-    public FocusChangeListener(Activity activity, int i) {
-        type = i;
+    public FocusChangeListener(Activity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // A type that does not match the activity throws ClassCastException on the first focus
         // change.
         switch (type) {
 
             case 0:
                 SearchToolbarActivity searchToolbarActivity = (SearchToolbarActivity) activity;
-                int i = SearchToolbarActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(searchToolbarActivity, "this$0");
-                searchToolbarActivity.animateSearchBelowActionBar(view, z);
+                searchToolbarActivity.animateSearchBelowActionBar(view, hasFocus);
 
                 return;
             case 1:
-                SuperSearchToolbarActivity.onQueryFocusChanged((SuperSearchToolbarActivity) activity, z);
+                SuperSearchToolbarActivity.onQueryFocusChanged((SuperSearchToolbarActivity) activity, hasFocus);
 
                 return;
             case 2:
-                AppManageActivity.onSearchFocusChange((AppManageActivity) activity, z);
+                AppManageActivity.onSearchFocusChange((AppManageActivity) activity, hasFocus);
 
                 return;
             // Any type other than 0, 1 or 2 treats the activity as a NetAppListActivity.
             default:
                 NetAppListActivity netAppListActivity = (NetAppListActivity) activity;
-                int i2 = NetAppListActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(netAppListActivity, "this$0");
-                netAppListActivity.setSearchMode(z);
+                netAppListActivity.setSearchMode(hasFocus);
 
         }
     }

@@ -22,28 +22,28 @@ public final class HsmIntentServiceTask extends SuspendLambda implements Functio
 
     public final HsmIntentService service;
 
-    public HsmIntentServiceTask(Intent intent, String str, HsmIntentService hsmIntentService, Continuation<? super HsmIntentServiceTask> continuation) {
+    public HsmIntentServiceTask(Intent intent, String taskName, HsmIntentService hsmIntentService, Continuation<? super HsmIntentServiceTask> continuation) {
         super(2, (Continuation) continuation);
         this.intent = intent;
-        this.taskName = str;
+        this.taskName = taskName;
         this.service = hsmIntentService;
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         // Each new instance carries the same intent, name and service.
         return (Continuation<Unit>) (Continuation) new HsmIntentServiceTask(this.intent, this.taskName, this.service, (Continuation<? super HsmIntentServiceTask>) continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((HsmIntentServiceTask) (Object) create(obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((HsmIntentServiceTask) (Object) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
 
         // Runs synchronously; the count below is decremented even if it throws.
         try {

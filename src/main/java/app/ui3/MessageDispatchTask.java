@@ -33,14 +33,14 @@ public final class MessageDispatchTask extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((MessageDispatchTask) (Object) create((Continuation<?>) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((MessageDispatchTask) (Object) create((Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
 
         androidx.appcompat.view.a_2.d(new StringBuilder().append("real msg is :"), msg.what, "GenericHandler");
 

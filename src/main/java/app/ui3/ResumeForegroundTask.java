@@ -29,14 +29,14 @@ public final class ResumeForegroundTask extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((ResumeForegroundTask) (Object) create((Continuation<?>) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((ResumeForegroundTask) (Object) create((Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
 
         // Readers must use this exact key spelling, or they will not see the value.
         WelbeRiaClient.putBoolean(application, true, "isForground");

@@ -19,8 +19,8 @@ public final class SearchToolbarClickListener implements View.OnClickListener {
 
     public final SearchToolbarActivity activity;
 
-    public SearchToolbarClickListener(SearchToolbarActivity searchToolbarActivity, int i) {
-        type = i;
+    public SearchToolbarClickListener(SearchToolbarActivity searchToolbarActivity, int type) {
+        this.type = type;
         activity = searchToolbarActivity;
     }
 
@@ -32,7 +32,6 @@ public final class SearchToolbarClickListener implements View.OnClickListener {
 
             case 0:
                 SearchToolbarActivity searchToolbarActivity = activity;
-                int i = SearchToolbarActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(searchToolbarActivity, "this$0");
                 InputMethodUtils.hideInputMethod(searchToolbarActivity);
                 searchToolbarActivity.hideMaskLayer();
@@ -41,7 +40,6 @@ public final class SearchToolbarClickListener implements View.OnClickListener {
                 return;
             default:
                 SearchToolbarActivity searchToolbarActivity2 = activity;
-                int i2 = SearchToolbarActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(searchToolbarActivity2, "this$0");
                 searchToolbarActivity2.onBackInvoked();
 

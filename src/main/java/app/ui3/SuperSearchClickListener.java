@@ -17,8 +17,8 @@ public final class SuperSearchClickListener implements View.OnClickListener {
 
     public final SuperSearchToolbarActivity activity;
 
-    public SuperSearchClickListener(SuperSearchToolbarActivity superSearchToolbarActivity, int i) {
-        type = i;
+    public SuperSearchClickListener(SuperSearchToolbarActivity superSearchToolbarActivity, int type) {
+        this.type = type;
         activity = superSearchToolbarActivity;
     }
 
@@ -32,7 +32,6 @@ public final class SuperSearchClickListener implements View.OnClickListener {
                 return;
             default:
                 SuperSearchToolbarActivity searchToolbarActivity = activity;
-                int i = SuperSearchToolbarActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(searchToolbarActivity, "this$0");
                 searchToolbarActivity.onBackInvoked();
 

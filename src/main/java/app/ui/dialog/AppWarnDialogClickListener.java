@@ -15,8 +15,8 @@ public final class AppWarnDialogClickListener implements DialogInterface.OnClick
 
     public final AppWarnDialog owner;
 
-    public AppWarnDialogClickListener(AppWarnDialog appWarnDialog, int i) {
-        this.action = i;
+    public AppWarnDialogClickListener(AppWarnDialog appWarnDialog, int action) {
+        this.action = action;
         this.owner = appWarnDialog;
     }
 

@@ -36,21 +36,21 @@ public final class HsmCfgIntentService extends IntentService {
             }
             if (contentResolver != null) {
                 // The default of -1 matches neither 0 nor 1, so a missing key is always written.
-                int i = Settings.Secure.getInt(contentResolver, "permissionmanager_status", -1);
+                int permissionStatus = Settings.Secure.getInt(contentResolver, "permissionmanager_status", -1);
                 int checkFeature = FeatureSwitch.isFeatureEnabled(FeatureSwitch.InstanceHolder.INSTANCE, 3) ? 1 : 0;
                 // Each key is written only when the stored value differs, so a boot with nothing
                 // to change makes no settings writes.
-                if (i != checkFeature) {
+                if (permissionStatus != checkFeature) {
                     Settings.Secure.putInt(contentResolver, "permissionmanager_status", checkFeature);
                 }
-                int i4 = Settings.Secure.getInt(contentResolver, "bootstartup_status", -1);
+                int bootStartupStatus = Settings.Secure.getInt(contentResolver, "bootstartup_status", -1);
                 int isSupported = FragmentUtils.isSupported() ? 1 : 0;
-                if (i4 != isSupported) {
+                if (bootStartupStatus != isSupported) {
                     Settings.Secure.putInt(contentResolver, "bootstartup_status", isSupported);
                 }
-                int i5 = Settings.System.getInt(contentResolver, "hsm_bootstart", -1);
+                int bootStart = Settings.System.getInt(contentResolver, "hsm_bootstart", -1);
                 int isSupported2 = FragmentUtils.isSupported() ? 1 : 0;
-                if (i5 != isSupported2) {
+                if (bootStart != isSupported2) {
                     Settings.System.putInt(contentResolver, "hsm_bootstart", isSupported2);
                 }
                 // hsm_nodisturb is always forced to 0, while the flags further down are forced to
@@ -74,12 +74,12 @@ public final class HsmCfgIntentService extends IntentService {
                 }
                 // Both antivirus and ad detection are 1 unless the device hides the risk
                 // management (virus) page, which gives 0 for both.
-                int i2 = !SystemHelper.isHideVirus() ? 1 : 0;
-                if (i2 != Settings.System.getInt(contentResolver, "hsm_antivirus", -1)) {
-                    Settings.System.putInt(contentResolver, "hsm_antivirus", i2);
+                int securityFeature = !SystemHelper.isHideVirus() ? 1 : 0;
+                if (securityFeature != Settings.System.getInt(contentResolver, "hsm_antivirus", -1)) {
+                    Settings.System.putInt(contentResolver, "hsm_antivirus", securityFeature);
                 }
-                if (i2 != Settings.System.getInt(contentResolver, "hsm_ad_detect", -1)) {
-                    Settings.System.putInt(contentResolver, "hsm_ad_detect", i2);
+                if (securityFeature != Settings.System.getInt(contentResolver, "hsm_ad_detect", -1)) {
+                    Settings.System.putInt(contentResolver, "hsm_ad_detect", securityFeature);
                 }
                 if (Settings.System.getInt(contentResolver, "hsm_cyvemex", -1) != 1) {
                     Settings.System.putInt(contentResolver, "hsm_cyvemex", 1);

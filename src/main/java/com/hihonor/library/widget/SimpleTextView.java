@@ -97,27 +97,27 @@ public final class SimpleTextView extends View {
         return paint.getColor();
     }
 
-    private final void setTextColor(int i) {
+    private final void setTextColor(int color) {
         Paint paint = this.textPaint;
         if (paint == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textPaint");
             paint = null;
         }
-        paint.setColor(i);
+        paint.setColor(color);
         invalidate();
     }
 
-    private final void setTextSize(int i) {
-        if (this.textSize == i) {
+    private final void setTextSize(int size) {
+        if (this.textSize == size) {
             return;
         }
-        this.textSize = i;
+        this.textSize = size;
         Paint paint = this.textPaint;
         if (paint == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textPaint");
             paint = null;
         }
-        paint.setTextSize(i);
+        paint.setTextSize(size);
         measureTextBounds();
         requestLayout();
     }
@@ -135,8 +135,7 @@ public final class SimpleTextView extends View {
                     Intrinsics.throwUninitializedPropertyAccessException("textPaint");
                     paint = null;
                 }
-                String str = this.text;
-                paint.getTextBounds(str, 0, str.length(), this.textBounds);
+                paint.getTextBounds(this.text, 0, this.text.length(), this.textBounds);
             } else {
                 rect.setEmpty();
             }
@@ -149,40 +148,38 @@ public final class SimpleTextView extends View {
 
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
-        float f;
+        float baselineY;
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
-        float f2 = 0.0f;
+        float startX = 0.0f;
         // In superCharge mode text starts at x = 0, ignoring start padding.
         if (!this.useSuperCharge) {
-            f2 = getPaddingStart();
+            startX = getPaddingStart();
         }
         if (this.useSuperCharge) {
             // Example: bounds height 30, top padding 14 and a dimension of 4 put the baseline at y
             // = 40.
-            f = this.textBounds.height() + getPaddingTop() - ((int) getResources().getDimension(R.dimen.padding_bottom_super_charge_text));
+            baselineY = this.textBounds.height() + getPaddingTop() - ((int) getResources().getDimension(R.dimen.padding_bottom_super_charge_text));
         } else {
             // ascent is negative, so the baseline sits one ascent below the top padding; padding 0
             // and ascent -18.5 give y = 18.5. The value is cached in onMeasure, so a draw before
             // the first measure uses 0.
-            f = getPaddingTop() + (-this.ascent);
+            baselineY = getPaddingTop() + (-this.ascent);
         }
-        String str = this.text;
         Paint paint = this.textPaint;
         if (paint == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textPaint");
             paint = null;
         }
-        canvas.drawText(str, f2, f, paint);
+        canvas.drawText(this.text, startX, baselineY, paint);
     }
 
     // Without an exact spec the view wraps its text plus padding; AT_MOST caps that at the given size.
     @Override // android.view.View
-    public final void onMeasure(int i, int i2) {
-        int mode = View.MeasureSpec.getMode(i);
-        int size3 = View.MeasureSpec.getSize(i);
-        // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE below is AT_MOST.
-        if (mode != 1073741824) {
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        if (widthMode != View.MeasureSpec.EXACTLY) {
             Paint paint = this.textPaint;
             if (paint == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textPaint");
@@ -191,17 +188,17 @@ public final class SimpleTextView extends View {
             int wantedWidth = getPaddingEnd() + getPaddingStart() + ((int) paint.measureText(this.text));
             Integer valueOf = Integer.valueOf(wantedWidth);
             valueOf.intValue();
-            if (mode == Integer.MIN_VALUE) {
+            if (widthMode == View.MeasureSpec.AT_MOST) {
                 valueOf = null;
             }
             if (valueOf != null) {
-                size3 = valueOf.intValue();
+                width = valueOf.intValue();
             } else {
-                size3 = Math.min(wantedWidth, size3);
+                width = Math.min(wantedWidth, width);
             }
         }
-        int mode2 = View.MeasureSpec.getMode(i2);
-        int size4 = View.MeasureSpec.getSize(i2);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
         Paint paint2 = this.textPaint;
         if (paint2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textPaint");
@@ -210,7 +207,7 @@ public final class SimpleTextView extends View {
         float ascent = paint2.ascent();
         // Cached for the baseline onDraw uses outside superCharge mode.
         this.ascent = ascent;
-        if (mode2 != 1073741824) {
+        if (heightMode != View.MeasureSpec.EXACTLY) {
             Paint paint3 = this.textPaint;
             if (paint3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textPaint");
@@ -222,25 +219,25 @@ public final class SimpleTextView extends View {
             Integer valueOf2 = Integer.valueOf(wantedHeight);
             getResources().getDimension(R.dimen.padding_bottom_super_charge_text);
             valueOf2.intValue();
-            if (mode2 == Integer.MIN_VALUE) {
+            if (heightMode == View.MeasureSpec.AT_MOST) {
                 valueOf2 = null;
             }
             if (valueOf2 != null) {
-                size4 = valueOf2.intValue();
+                height = valueOf2.intValue();
             } else {
-                size4 = Math.min(wantedHeight, size4);
+                height = Math.min(wantedHeight, height);
             }
         }
-        setMeasuredDimension(size3, size4);
+        setMeasuredDimension(width, height);
     }
 
-    public final void setText(String str) {
-        Intrinsics.checkNotNullParameter(str, "newText");
+    public final void setText(String newText) {
+        Intrinsics.checkNotNullParameter(newText, "newText");
         // Identical text returns early without re-measuring or requesting layout.
-        if (Intrinsics.areEqual(this.text, str)) {
+        if (Intrinsics.areEqual(this.text, newText)) {
             return;
         }
-        this.text = str;
+        this.text = newText;
         // Bounds are refreshed before requestLayout so the next measure and draw see the new text.
         measureTextBounds();
         requestLayout();

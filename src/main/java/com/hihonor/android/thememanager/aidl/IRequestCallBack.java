@@ -67,24 +67,24 @@ public interface IRequestCallBack extends IInterface {
         /**
          * Code 1 reads the two ints in the order the Proxy writes them. The callee then fills a
          * fresh Intent, and the reply holds the no-exception header, the marker 1 and that Intent.
-         * Any other code goes to the base class, except one code that answers with the descriptor
-         * string.
+         * Any other code goes to the base class, except INTERFACE_TRANSACTION, which answers with
+         * the descriptor string.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == 1) {
-                parcel.enforceInterface("com.hihonor.android.thememanager.aidl.IRequestCallBack");
-                int readInt = parcel.readInt();
-                int readInt2 = parcel.readInt();
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface("com.hihonor.android.thememanager.aidl.IRequestCallBack");
+                int readInt = data.readInt();
+                int readInt2 = data.readInt();
                 Intent intent = new Intent();
                 onRequestResult(readInt, readInt2, intent);
-                parcel2.writeNoException();
-                parcel2.writeInt(1);
-                intent.writeToParcel(parcel2, 1);
+                reply.writeNoException();
+                reply.writeInt(1);
+                intent.writeToParcel(reply, 1);
                 return true;
-            } else if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString("com.hihonor.android.thememanager.aidl.IRequestCallBack");
+                reply.writeString("com.hihonor.android.thememanager.aidl.IRequestCallBack");
                 return true;
             }
         }
