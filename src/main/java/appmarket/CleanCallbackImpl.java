@@ -30,7 +30,6 @@ public final class CleanCallbackImpl extends TaskListener.TaskListenerAdapter {
     public final void onProgress(long totalSize, boolean canceled) {
         AppMarketService appMarketService = this.service;
         String valueOf = String.valueOf(totalSize);
-        int i = AppMarketService.DEFAULT_TYPE;
         appMarketService.sendResult(1, 200, valueOf);
         HwLog2.infoLog("AppMarketService", "onCleanEnd() canceled = [" + canceled + "],all clean " + FileUtil.formatFileSize(totalSize) + ", cost time: " + (System.currentTimeMillis() - this.service.cleanStartTime) + " ms");
         CacheEngine.getInstance().getClass();
@@ -46,7 +45,6 @@ public final class CleanCallbackImpl extends TaskListener.TaskListenerAdapter {
         // Running total across items: sizes 100 then 50 are sent as "100" then "150". AtomicLong
         // keeps the sum exact if results arrive on several threads.
         String valueOf = String.valueOf(this.cleanedSize.addAndGet(size));
-        int i = AppMarketService.DEFAULT_TYPE;
         appMarketService.sendResult(1, 201, valueOf);
     }
 }

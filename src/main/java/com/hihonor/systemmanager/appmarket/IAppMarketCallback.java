@@ -11,9 +11,9 @@ import android.os.RemoteException;
  * the client's stub.
  */
 public interface IAppMarketCallback extends IInterface {
-    void cleanFinish(String str) throws RemoteException;
+    void cleanFinish(String result) throws RemoteException;
 
-    void scanFinish(String str) throws RemoteException;
+    void scanFinish(String result) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IAppMarketCallback {
         public static final int DEFAULT_CODE = 0;
@@ -34,12 +34,12 @@ public interface IAppMarketCallback extends IInterface {
             }
 
             @Override // com.hihonor.systemmanager.appmarket.IAppMarketCallback
-            public final void scanFinish(String str) throws RemoteException {
+            public final void scanFinish(String result) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
-                    obtain.writeString(str);
+                    obtain.writeString(result);
                     // Flag 0 makes the call synchronous, so a slow client blocks the calling
                     // thread while it holds the callback lock in sendResult.
                     if (!this.remote.transact(2, obtain, obtain2, 0)) {
@@ -55,12 +55,12 @@ public interface IAppMarketCallback extends IInterface {
             }
 
             @Override // com.hihonor.systemmanager.appmarket.IAppMarketCallback
-            public final void cleanFinish(String str) throws RemoteException {
+            public final void cleanFinish(String result) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
-                    obtain.writeString(str);
+                    obtain.writeString(result);
                     // Same layout as scanFinish, but with code 1.
                     if (!this.remote.transact(1, obtain, obtain2, 0)) {
                         int defaultCode = Stub.DEFAULT_CODE;

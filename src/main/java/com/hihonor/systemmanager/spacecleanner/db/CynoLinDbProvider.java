@@ -33,9 +33,8 @@ public final class CynoLinDbProvider extends HsmContentProvider {
 
     static {
         int version = DbConstants.VERSION;
-        // -1 is UriMatcher.NO_MATCH, so unregistered paths land in each method's unknown-uri
-        // branch.
-        UriMatcher uriMatcher2 = new UriMatcher(-1);
+        // Unregistered paths land in each method's unknown-uri branch.
+        UriMatcher uriMatcher2 = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher = uriMatcher2;
         // Code 0 selects tbspacecleanhivisioncfg and code 1 selects tbspacecleanplanhivisioncfg.
         // Every method switches on these two codes.
@@ -55,38 +54,38 @@ public final class CynoLinDbProvider extends HsmContentProvider {
 
     @Override // android.content.ContentProvider
     public final int bulkInsert(Uri uri, ContentValues[] contentValuesArr) {
-        int i;
+        int emptyValues;
         // Stays 0 for an unknown uri or a missing helper.
-        int i2 = 0;
+        int insertedCount = 0;
         Intrinsics.checkNotNullParameter(uri, "uri");
         Intrinsics.checkNotNullParameter(contentValuesArr, "values");
         // An empty array is rejected before the database is opened.
         if (contentValuesArr.length == 0) {
-            i = 1;
+            emptyValues = 1;
         } else {
-            i = 0;
+            emptyValues = 0;
         }
-        if (i != 0) {
+        if (emptyValues != 0) {
             HwLog2.warnLog("SpaceProvider", "bulkInsert : Invalid values, uri = " + uri);
             return 0;
         }
         CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
         if (cynoLinDbHelper != null) {
-            int i3 = uriMatcher.match(uri);
-            if (i3 == 0) {
+            int code = uriMatcher.match(uri);
+            if (code == 0) {
                 SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
                 Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
                 // The helper's count is narrowed to int for the provider contract.
-                i2 = (int) CynoLinDbHelper.bulkInsert(writableDatabase, "tbspacecleanhivisioncfg", contentValuesArr);
-            } else if (i3 != 1) {
+                insertedCount = (int) CynoLinDbHelper.bulkInsert(writableDatabase, "tbspacecleanhivisioncfg", contentValuesArr);
+            } else if (code != 1) {
                 HwLog2.infoLog("SpaceProvider", "Unknown bulkInsert uri = " + uri);
             } else {
                 SQLiteDatabase writableDatabase2 = cynoLinDbHelper.getWritableDatabase();
                 Intrinsics.checkNotNullExpressionValue(writableDatabase2, "it.writableDatabase");
-                i2 = (int) CynoLinDbHelper.bulkInsert(writableDatabase2, "tbspacecleanplanhivisioncfg", contentValuesArr);
+                insertedCount = (int) CynoLinDbHelper.bulkInsert(writableDatabase2, "tbspacecleanplanhivisioncfg", contentValuesArr);
             }
         }
-        return i2;
+        return insertedCount;
     }
 
     @Override // com.hihonor.library.backup.HsmContentProvider
@@ -95,11 +94,11 @@ public final class CynoLinDbProvider extends HsmContentProvider {
     }
 
     @Override // com.hihonor.library.backup.HsmContentProvider, android.content.ContentProvider
-    public final Bundle call(String str, String str2, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(str, "method");
+    public final Bundle call(String method, String arg, Bundle extras) {
+        Intrinsics.checkNotNullParameter(method, "method");
         // Every other method name is handled by the base provider.
-        if (!Intrinsics.areEqual(str, "dropandcreatetable")) {
-            return super.call(str, str2, bundle);
+        if (!Intrinsics.areEqual(method, "dropandcreatetable")) {
+            return super.call(method, arg, extras);
         }
         CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
         if (cynoLinDbHelper != null) {
@@ -115,24 +114,24 @@ public final class CynoLinDbProvider extends HsmContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public final int delete(Uri uri, String str, String[] strArr) {
+    public final int delete(Uri uri, String selection, String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
         if (cynoLinDbHelper != null) {
             try {
                 // Selection and args go straight to SQLite, so a null selection deletes every row
                 // of the matched table.
-                int i = uriMatcher.match(uri);
-                if (i == 0) {
+                int code = uriMatcher.match(uri);
+                if (code == 0) {
                     SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
                     Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
                     int flag = CynoLinDbHelper.FLAG;
-                    return writableDatabase.delete("tbspacecleanhivisioncfg", str, strArr);
-                } else if (i == 1) {
+                    return writableDatabase.delete("tbspacecleanhivisioncfg", selection, selectionArgs);
+                } else if (code == 1) {
                     SQLiteDatabase writableDatabase2 = cynoLinDbHelper.getWritableDatabase();
                     Intrinsics.checkNotNullExpressionValue(writableDatabase2, "it.writableDatabase");
                     int flag = CynoLinDbHelper.FLAG;
-                    return writableDatabase2.delete("tbspacecleanplanhivisioncfg", str, strArr);
+                    return writableDatabase2.delete("tbspacecleanplanhivisioncfg", selection, selectionArgs);
                 } else {
                     HwLog2.infoLog("SpaceProvider", "delete : " + ("UnSupported uri = " + uri));
                     return 0;
@@ -175,19 +174,19 @@ public final class CynoLinDbProvider extends HsmContentProvider {
             if (writableDatabase != null) {
                 // Starts at -1, the value replace returns on failure. An unknown uri or a caught
                 // exception therefore ends on the failure path.
-                Long l = -1L;
+                Long rowId = -1L;
                 try {
-                    int i = uriMatcher.match(uri);
-                    if (i != 0) {
-                        if (i != 1) {
+                    int code = uriMatcher.match(uri);
+                    if (code != 0) {
+                        if (code != 1) {
                             HwLog2.infoLog("SpaceProvider", "insert : " + ("Unknown insert uri = " + uri));
                         } else {
                             // replace rather than insert: a row that conflicts on a unique key is
                             // replaced instead of failing.
-                            l = this.dbHelper != null ? Long.valueOf(writableDatabase.replace("tbspacecleanplanhivisioncfg", null, contentValues)) : null;
+                            rowId = this.dbHelper != null ? Long.valueOf(writableDatabase.replace("tbspacecleanplanhivisioncfg", null, contentValues)) : null;
                         }
                     } else {
-                        l = this.dbHelper != null ? Long.valueOf(writableDatabase.replace("tbspacecleanhivisioncfg", null, contentValues)) : null;
+                        rowId = this.dbHelper != null ? Long.valueOf(writableDatabase.replace("tbspacecleanhivisioncfg", null, contentValues)) : null;
                     }
                 } catch (IllegalStateException unused) {
                     HwLog2.errorLog("SpaceProvider", "insert occur IllegalStateException!");
@@ -198,8 +197,8 @@ public final class CynoLinDbProvider extends HsmContentProvider {
                 }
                 // Any id other than -1 is appended. For example, row 5 on the first table gives
                 // .../tbspacecleanhivisioncfg/5.
-                if (l == null || l.longValue() != -1) {
-                    return Uri.withAppendedPath(uri, String.valueOf(l));
+                if (rowId == null || rowId.longValue() != -1) {
+                    return Uri.withAppendedPath(uri, String.valueOf(rowId));
                 }
             }
         }
@@ -220,24 +219,24 @@ public final class CynoLinDbProvider extends HsmContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public final Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
         if (cynoLinDbHelper != null) {
             SQLiteDatabase readableDatabase = cynoLinDbHelper.getReadableDatabase();
             if (readableDatabase != null) {
                 try {
-                    int i = uriMatcher.match(uri);
+                    int code = uriMatcher.match(uri);
                     // An unknown uri yields a null cursor. A non-null cursor belongs to the
                     // caller, who must close it.
-                    if (i != 0) {
-                        if (i != 1) {
+                    if (code != 0) {
+                        if (code != 1) {
                             HwLog2.infoLog("SpaceProvider", "Unknown query uri = " + uri);
                         } else if (this.dbHelper != null) {
-                            return readableDatabase.query("tbspacecleanplanhivisioncfg", strArr, str, strArr2, null, null, str2);
+                            return readableDatabase.query("tbspacecleanplanhivisioncfg", projection, selection, selectionArgs, null, null, sortOrder);
                         }
                     } else if (this.dbHelper != null) {
-                        return readableDatabase.query("tbspacecleanhivisioncfg", strArr, str, strArr2, null, null, str2);
+                        return readableDatabase.query("tbspacecleanhivisioncfg", projection, selection, selectionArgs, null, null, sortOrder);
                     }
                 } catch (IllegalArgumentException unused) {
                     HwLog2.errorLog("SpaceProvider", "query occur IllegalArgumentException!");
@@ -250,22 +249,22 @@ public final class CynoLinDbProvider extends HsmContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public final int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
         if (cynoLinDbHelper != null) {
             try {
-                int i = uriMatcher.match(uri);
+                int code = uriMatcher.match(uri);
                 // Returns the number of rows changed. A null selection updates every row of the
                 // matched table.
-                if (i == 0) {
+                if (code == 0) {
                     SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
                     Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
-                    return writableDatabase.update("tbspacecleanhivisioncfg", contentValues, str, strArr);
-                } else if (i == 1) {
+                    return writableDatabase.update("tbspacecleanhivisioncfg", contentValues, selection, selectionArgs);
+                } else if (code == 1) {
                     SQLiteDatabase writableDatabase2 = cynoLinDbHelper.getWritableDatabase();
                     Intrinsics.checkNotNullExpressionValue(writableDatabase2, "it.writableDatabase");
-                    return writableDatabase2.update("tbspacecleanplanhivisioncfg", contentValues, str, strArr);
+                    return writableDatabase2.update("tbspacecleanplanhivisioncfg", contentValues, selection, selectionArgs);
                 } else {
                     HwLog2.infoLog("SpaceProvider", "UnSupported update uri :" + uri);
                     return 0;

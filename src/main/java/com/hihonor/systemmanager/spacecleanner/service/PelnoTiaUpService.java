@@ -115,10 +115,8 @@ public final class PelnoTiaUpService extends Service {
             // 6 and 8 may show the move-to-SD notification, 7 cancels it
             int what = msg.what;
             if (what == 6) {
-                int i = PelnoTiaUpService.DEFAULT_ARG;
                 SdCardReminder.maybeShowMoveNotification(service.context);
             } else if (what == 7) {
-                int i = PelnoTiaUpService.DEFAULT_ARG;
                 Context ctx = service.context;
                 if (ctx == null) {
                     return;
@@ -131,7 +129,6 @@ public final class PelnoTiaUpService extends Service {
                     manager.cancel("move_to_sd", 1074641826);
                 }
             } else if (what == 8) {
-                int i = PelnoTiaUpService.DEFAULT_ARG;
                 SdCardReminder.maybeShowMoveNotification(service.context);
             }
         }
@@ -165,7 +162,6 @@ public final class PelnoTiaUpService extends Service {
             Uri urlPhoto = MediaStore.Images.Media.getContentUri("external");
             Uri urlVideo = MediaStore.Video.Media.getContentUri("external");
             
-            int i = PelnoTiaUpService.DEFAULT_ARG;
             
             long size = SdCardReminder.calculateMediaSize(this.context, urlPhoto, projection, selectionArgs);
             // Images and videos are queried separately with the same filters; the result is their
@@ -195,12 +191,11 @@ public final class PelnoTiaUpService extends Service {
             intent.putExtra("extra_from_move_to_sd", true);
             
             Notification.Builder builder = new Notification.Builder(this.context);
-            // setDefaults(0) adds no default sound, vibration or lights. PendingIntent flags
-            // 201326592 are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
+            // setDefaults(0) adds no default sound, vibration or lights.
             builder.setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true).setDefaults(0)
                     .setContentTitle(this.context.getString(R.string.tile_move_memory_card))
                     .setChannelId("hwsystemmanager_default_channel")
-                    .setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 201326592));
+                    .setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             
             Notification moveToSdNotification = new Notification.BigTextStyle(builder)
                     .bigText(this.context.getString(R.string.text_move_memory_card_notify_content, displaySize))
@@ -228,7 +223,6 @@ public final class PelnoTiaUpService extends Service {
             boolean flag = lastTime > 0L && lastTime <= System.currentTimeMillis();
             
             if (!flag || param) {
-                int i = PelnoTiaUpService.DEFAULT_ARG;
                 context.getSharedPreferences("shared_sd_setting", 4).edit()
                         .putLong("sd_time_remind_time", System.currentTimeMillis()).commit();
                 context.getSharedPreferences("shared_sd_setting", 4).getLong("sd_time_remind_time", 0L);
@@ -239,12 +233,11 @@ public final class PelnoTiaUpService extends Service {
                 return;
             }
             
-            int i = PelnoTiaUpService.DEFAULT_ARG;
             // The alarm starts this service (its manifest entry takes the action) with message 8.
             Intent receiverIntent = new Intent("com.hihonor.android.ACTION_SD_TIMING_NOTIFY");
             receiverIntent.setPackage(context.getPackageName());
             receiverIntent.putExtra("service_intent_args", 8);
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, receiverIntent, 201326592);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             
             long twentyFourHours = 86400000L;
             // The first trigger uses lastTime as read before the write above, e.g. a stored time T
@@ -254,7 +247,6 @@ public final class PelnoTiaUpService extends Service {
         }
         
         public static final void maybeShowMoveNotification(Context context) {
-            int i = PelnoTiaUpService.DEFAULT_ARG;
             if (context == null) {
                 return;
             }
@@ -304,7 +296,6 @@ public final class PelnoTiaUpService extends Service {
          * must be the "_data" path column.
          */
         public static final long calculateMediaSize(Context context, Uri uri, String[] projection, String[] selectionArgs) {
-            int i = PelnoTiaUpService.DEFAULT_ARG;
             Cursor data = context.getContentResolver().query(uri, projection,
                     "_data like ? or _data like ?", selectionArgs, null);
             if (data == null) {

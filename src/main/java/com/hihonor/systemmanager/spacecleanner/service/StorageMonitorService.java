@@ -85,14 +85,14 @@ public final class StorageMonitorService extends Service implements GenericHandl
         TOTAL_SPACE = SizeFormatter.roundUpStorageSize(new StorageHelper().getTotalBytes(0));
     }
 
-    public static void launchCleanerActivity(boolean z, StorageMonitorService storageMonitorService, Context context) {
+    public static void launchCleanerActivity(boolean mediumLevel, StorageMonitorService storageMonitorService, Context context) {
         Intrinsics.checkNotNullParameter(storageMonitorService, "this$0");
-        NorleLor.statSingle(z ? 1926 : 1924);
-        // Opens the cleaner only for user 0. Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is
-        // required when starting an activity from a service context.
+        NorleLor.statSingle(mediumLevel ? 1926 : 1924);
+        // Opens the cleaner only for user 0. FLAG_ACTIVITY_NEW_TASK is required when starting an
+        // activity from a service context.
         if (UserHandleEx.getUserId(Process.myUid()) == 0) {
             Intent createActivityIntent = EvmeLixFeatureWrapper.createActivityIntent(context);
-            createActivityIntent.addFlags(268435456);
+            createActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             storageMonitorService.startActivity(createActivityIntent);
         }
     }
@@ -105,9 +105,9 @@ public final class StorageMonitorService extends Service implements GenericHandl
             // When this property is set and this is the system user type, its value is used
             // directly as the level and no measurement is taken. freeSpace then keeps its last
             // measured value, which is 0 before any measurement.
-            int i = SystemPropertiesEx.getInt("com.hihonor.systemmanager.storage.monitor.ignore.type", -1);
-            if (SystemUtilsKt.isSystemUserType() && i != -1) {
-                HwLog2.warnLog(TAG, "The debug property is open, directly return the debug storage type: " + i);
+            int level = SystemPropertiesEx.getInt("com.hihonor.systemmanager.storage.monitor.ignore.type", -1);
+            if (SystemUtilsKt.isSystemUserType() && level != -1) {
+                HwLog2.warnLog(TAG, "The debug property is open, directly return the debug storage type: " + level);
             } else {
                 long availableBytes = new StorageHelper().getAvailableBytes(0);
                 this.freeSpace = availableBytes;
@@ -123,19 +123,19 @@ public final class StorageMonitorService extends Service implements GenericHandl
                         LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("The device free memory ", availableBytes, " is not enough, less than "), monitorThreshold, TAG);
                         NotificationConfig notificationConfig2 = this.config;
                         if (notificationConfig2 == null) {
-                            i = 0;
+                            level = 0;
                         } else if (availableBytes <= notificationConfig2.levelThreeThreshold) {
                             HwLog2.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_HIGH");
-                            i = 1;
+                            level = 1;
                         } else if (availableBytes <= notificationConfig2.levelTwoThreshold) {
                             HwLog2.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_MEDIUM_THRESHOLD");
-                            i = 3;
+                            level = 3;
                         } else {
                             HwLog2.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_LOW");
-                            i = 2;
+                            level = 2;
                         }
                     } else {
-                        i = 0;
+                        level = 0;
                     }
                 }
             }
@@ -143,20 +143,20 @@ public final class StorageMonitorService extends Service implements GenericHandl
             // Once space is back to level 0, removes the low-storage notification if it is still
             // shown. isNotificationActive() returns false while it is shown. Id 1074741829 must
             // match the id used when notifying and when searching.
-            if (i == 0 && !isNotificationActive()
+            if (level == 0 && !isNotificationActive()
                     && (systemService = SystemUtils.appContext.getSystemService("notification")) instanceof NotificationManager) {
                 ((NotificationManager) systemService).cancel(1074741829);
             }
-            if (i != 0) {
+            if (level != 0) {
                 // Only the current foreground user, and only when that user is the owner (0), gets
                 // notified.
                 final int currentUser = ActivityManagerEx.getCurrentUser();
-                boolean z = UserHandleEx.getUserId(Process.myUid()) == currentUser;
-                if (!z) {
+                boolean shouldNotify = UserHandleEx.getUserId(Process.myUid()) == currentUser;
+                if (!shouldNotify) {
                     HwLog2.infoLog(TAG, "not current user");
                 } else if (currentUser != 0) {
                     HwLog2.infoLog(TAG, "not owner user");
-                    z = false;
+                    shouldNotify = false;
                 } else {
                     Object systemService2 = SystemUtils.appContext.getSystemService("activity");
                     List<ActivityManager.RunningTaskInfo> runningTasks = null;
@@ -167,14 +167,14 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     ComponentName componentName;
                     // Suppressed while this app's own activity is on top. If the top task cannot
                     // be read, nothing is shown.
-                    z = runningTasks != null && !runningTasks.isEmpty() && (componentName = runningTasks.get(0).topActivity) != null && !Intrinsics.areEqual(componentName.getPackageName(), SystemUtils.appContext.getPackageName());
-                    if (z) {
+                    shouldNotify = runningTasks != null && !runningTasks.isEmpty() && (componentName = runningTasks.get(0).topActivity) != null && !Intrinsics.areEqual(componentName.getPackageName(), SystemUtils.appContext.getPackageName());
+                    if (shouldNotify) {
                         HwLog2.infoLog(TAG, "It should notify!");
                     } else {
                         HwLog2.infoLog(TAG, "app foreground");
                     }
                 }
-                if (z) {
+                if (shouldNotify) {
                     NotificationConfig notificationConfig3 = this.config;
                     boolean shouldTrigger;
                     check:
@@ -183,79 +183,78 @@ public final class StorageMonitorService extends Service implements GenericHandl
                             shouldTrigger = false;
                             break check;
                         }
-                        long j;
-                        long j2;
-                        long j3;
+                        long threshold;
+                        long decreaseThreshold;
+                        long cleanableThreshold;
                         boolean checkPeriod;
                         // Each level picks its own threshold, its required decrease and its
                         // required cleanable size. Level 1 skips the day-period check, so the
                         // extreme-low dialog is not held back by elapsed days.
-                        if (i == 1) {
-                            j = notificationConfig3.levelThreeThreshold;
-                            j2 = notificationConfig3.levelThreeTriggerDecreaseThreshold;
-                            j3 = notificationConfig3.levelThreeTriggerCleanableThreshold;
+                        if (level == 1) {
+                            threshold = notificationConfig3.levelThreeThreshold;
+                            decreaseThreshold = notificationConfig3.levelThreeTriggerDecreaseThreshold;
+                            cleanableThreshold = notificationConfig3.levelThreeTriggerCleanableThreshold;
                             checkPeriod = false;
-                        } else if (i == 2) {
+                        } else if (level == 2) {
                             // Level 2 values are percentages of TOTAL_SPACE. For example, 15
                             // percent of 128,000,000,000 is 19,200,000,000 bytes.
-                            j = (long) ((((float) TOTAL_SPACE) * notificationConfig3.levelOneThresholdPercent) / 100.0f);
-                            j2 = (long) ((notificationConfig3.levelOneTriggerDecreasePercent * ((float) TOTAL_SPACE)) / 100.0f);
-                            j3 = (long) ((((float) TOTAL_SPACE) * notificationConfig3.levelOneTriggerCleanablePercent) / 100.0f);
+                            threshold = (long) ((((float) TOTAL_SPACE) * notificationConfig3.levelOneThresholdPercent) / 100.0f);
+                            decreaseThreshold = (long) ((notificationConfig3.levelOneTriggerDecreasePercent * ((float) TOTAL_SPACE)) / 100.0f);
+                            cleanableThreshold = (long) ((((float) TOTAL_SPACE) * notificationConfig3.levelOneTriggerCleanablePercent) / 100.0f);
                             checkPeriod = true;
-                        } else if (i == 3) {
-                            j = notificationConfig3.levelTwoThreshold;
-                            j2 = notificationConfig3.levelTwoTriggerDecreaseThreshold;
-                            j3 = notificationConfig3.levelTwoTriggerCleanableThreshold;
+                        } else if (level == 3) {
+                            threshold = notificationConfig3.levelTwoThreshold;
+                            decreaseThreshold = notificationConfig3.levelTwoTriggerDecreaseThreshold;
+                            cleanableThreshold = notificationConfig3.levelTwoTriggerCleanableThreshold;
                             checkPeriod = true;
                         } else {
-                            HwLog2.warnLog(TAG, "Invalid space notification level: " + i);
+                            HwLog2.warnLog(TAG, "Invalid space notification level: " + level);
                             shouldTrigger = false;
                             break check;
                         }
-                        // Mode 4 is MODE_MULTI_PROCESS.
-                        SharedPreferences sharedPreferences = getSharedPreferences("space_notification", 4);
+                        SharedPreferences sharedPreferences = getSharedPreferences("space_notification", Context.MODE_MULTI_PROCESS);
                         if (checkPeriod) {
                             long lastNotificationTime = sharedPreferences.getLong("last_notification_time", -1L);
                             // With no stored time (-1), the elapsed value is nowMillis + 1, which
                             // exceeds any reasonable maximum period.
                             long nowMillis = DateUtils2.nowMillis() - lastNotificationTime;
                             NotificationConfig notificationConfig4 = this.config;
-                            int j4 = notificationConfig4 != null ? notificationConfig4.notificationMaxPeriodDays : 0;
-                            int j5 = notificationConfig4 != null ? notificationConfig4.notificationMinPeriodDays : 0;
+                            int maxPeriodDays = notificationConfig4 != null ? notificationConfig4.notificationMaxPeriodDays : 0;
+                            int minPeriodDays = notificationConfig4 != null ? notificationConfig4.notificationMinPeriodDays : 0;
                             androidx.appcompat.widget.b_2.d("The last notification time: ", lastNotificationTime, TAG);
                             // The maximum period is tested before the minimum, so it wins if the
                             // two overlap. int times long yields long, so there is no overflow.
                             // For example, 7 days is 604,800,000 ms. With no config, both periods
                             // are 0 and this always triggers.
-                            if (nowMillis >= j4 * 86400000L) {
-                                HwLog2.infoLog(TAG, "The notification hasn't triggered in " + j4 + " days");
+                            if (nowMillis >= maxPeriodDays * 86400000L) {
+                                HwLog2.infoLog(TAG, "The notification hasn't triggered in " + maxPeriodDays + " days");
                                 shouldTrigger = true;
                                 break check;
                             }
-                            if (nowMillis < j5 * 86400000L) {
-                                HwLog2.infoLog(TAG, "The notification has triggered in " + j5 + " days");
+                            if (nowMillis < minPeriodDays * 86400000L) {
+                                HwLog2.infoLog(TAG, "The notification has triggered in " + minPeriodDays + " days");
                                 shouldTrigger = false;
                                 break check;
                             }
                         }
                         // No stored size, or a stored size above this level's threshold (the last
                         // notice was for less severe state), triggers at once. Otherwise all three
-                        // must hold: free space dropped by at least j2 since the last notice, free
-                        // space is under 10,000,000,000 bytes, and the scan's cleanable size is at
-                        // least j3.
-                        long j6 = sharedPreferences.getLong("last_available_size", -1L);
-                        if (!(j6 == -1 || j6 > j)) {
+                        // must hold: free space dropped by at least decreaseThreshold since the last
+                        // notice, free space is under 10,000,000,000 bytes, and the scan's cleanable
+                        // size is at least cleanableThreshold.
+                        long lastAvailableSize = sharedPreferences.getLong("last_available_size", -1L);
+                        if (!(lastAvailableSize == -1 || lastAvailableSize > threshold)) {
                             // For example, last 8,000,000,000 and now 6,000,000,000 gives a
                             // decrease of 2,000,000,000.
-                            long j7 = j6 - freeSpace;
-                            LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("lastAvailableSize: ", j6, ", decreasedSize: "), j7, TAG);
-                            boolean z5 = freeSpace < 10000000000L && j7 >= j2;
+                            long decreasedSize = lastAvailableSize - freeSpace;
+                            LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("lastAvailableSize: ", lastAvailableSize, ", decreasedSize: "), decreasedSize, TAG);
+                            boolean decreasedEnough = freeSpace < 10000000000L && decreasedSize >= decreaseThreshold;
                             // A missing scan result (-1) fails any non-negative cleanable
                             // threshold.
-                            long j8 = getSharedPreferences("space_auto_deep_scan", 4).getLong("recommend_cleanable_size", -1L);
-                            HwLog2.infoLog(TAG, LogUtil.newBuilderWithLong("recommendCleanableSize: ", j8, " cleanableThreshold: ").append(j3).toString());
-                            HwLog2.infoLog(TAG, "recommendCleanableSize: " + j8 + ", cleanableThreshold: " + j3);
-                            shouldTrigger = z5 && j8 >= j3;
+                            long recommendCleanableSize = getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).getLong("recommend_cleanable_size", -1L);
+                            HwLog2.infoLog(TAG, LogUtil.newBuilderWithLong("recommendCleanableSize: ", recommendCleanableSize, " cleanableThreshold: ").append(cleanableThreshold).toString());
+                            HwLog2.infoLog(TAG, "recommendCleanableSize: " + recommendCleanableSize + ", cleanableThreshold: " + cleanableThreshold);
+                            shouldTrigger = decreasedEnough && recommendCleanableSize >= cleanableThreshold;
                         } else {
                             shouldTrigger = true;
                         }
@@ -263,38 +262,37 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     if (shouldTrigger) {
                         // Level 2 posts only if the notification is not already shown. Levels 1
                         // and 3 open a dialog only when none is showing, so dialogs never stack.
-                        if (i != 1) {
-                            if (i == 2) {
+                        if (level != 1) {
+                            if (level == 2) {
                                 if (isNotificationActive()) {
                                     Context context = SystemUtils.appContext;
                                     Intent createActivityIntent = EvmeLixFeatureWrapper.createActivityIntent(context);
-                                    // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-                                    PendingIntent activity = PendingIntent.getActivity(context, 0, createActivityIntent, 201326592);
+                                    PendingIntent activity = PendingIntent.getActivity(context, 0, createActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                     NotificationConfig notificationConfig6 = this.config;
-                                    String j9 = FragmentUtils.formatPercent(notificationConfig6 != null ? notificationConfig6.levelOneThresholdPercent : 0.0d);
+                                    String thresholdPercent = FragmentUtils.formatPercent(notificationConfig6 != null ? notificationConfig6.levelOneThresholdPercent : 0.0d);
                                     // The description text switches at 10,000,000,000 bytes of
                                     // free space.
-                                    int i5 = this.freeSpace <= 10000000000L ? R.string.space_clean_noti_storage_low_description_new : R.string.space_clean_noti_storage_low_start_description_new;
+                                    int descriptionId = this.freeSpace <= 10000000000L ? R.string.space_clean_noti_storage_low_description_new : R.string.space_clean_noti_storage_low_start_description_new;
                                     Object systemService3 = context.getSystemService("notification");
                                     NotificationManager notificationManager = systemService3 instanceof NotificationManager ? (NotificationManager) systemService3 : null;
                                     Notification.Builder ongoing = new Notification.Builder(context).setAutoCancel(true).setDefaults(0).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis()).setOngoing(true);
                                     Intrinsics.checkNotNullExpressionValue(ongoing, "Builder(context).setAuto\u2026        .setOngoing(true)");
-                                    ongoing.setContentTitle(getString(R.string.space_clean_noti_storage_low_title_new, j9)).setContentText(getString(i5)).setContentIntent(activity);
+                                    ongoing.setContentTitle(getString(R.string.space_clean_noti_storage_low_title_new, thresholdPercent)).setContentText(getString(descriptionId)).setContentIntent(activity);
                                     // At night the low-importance channel is used.
                                     ongoing.setChannelId(DateTimeUtils.isNightTime() ? "hwsystemmanager_low_importance_channel" : "hwsystemmanager_high_importance_channel");
-                                    Notification build = new Notification.BigTextStyle(ongoing).bigText(getString(i5)).build();
+                                    Notification build = new Notification.BigTextStyle(ongoing).bigText(getString(descriptionId)).build();
                                     if (notificationManager != null) {
                                         notificationManager.notify(1074741829, build);
                                     }
                                     NorleLor.statSingle(1918);
                                 }
-                            } else if (i == 3) {
+                            } else if (level == 3) {
                                 AlertDialog alertDialog = this.dialog;
                                 if (!((alertDialog == null || !alertDialog.isShowing()) ? false : true)) {
                                     showExtremeLowDialog(true);
                                 }
                             } else {
-                                HwLog2.warnLog(TAG, "Invalid space notification level: " + i);
+                                HwLog2.warnLog(TAG, "Invalid space notification level: " + level);
                             }
                         } else {
                             AlertDialog alertDialog2 = this.dialog;
@@ -304,7 +302,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
                         }
                         // Saved whenever the trigger passed, even if a notice was already showing.
                         // These values feed the period and decrease checks of later runs.
-                        SharedPreferences.Editor edit = getSharedPreferences("space_notification", 4).edit();
+                        SharedPreferences.Editor edit = getSharedPreferences("space_notification", Context.MODE_MULTI_PROCESS).edit();
                         edit.putLong("last_notification_time", DateUtils2.nowMillis());
                         edit.putLong("last_available_size", this.freeSpace);
                         // commit() is synchronous. A failure is only logged, and the next run
@@ -350,21 +348,21 @@ public final class StorageMonitorService extends Service implements GenericHandl
         return notShown;
     }
 
-    public final void showExtremeLowDialog(final boolean z) {
+    public final void showExtremeLowDialog(final boolean mediumLevel) {
         String x;
         final Context context = SystemUtils.appContext;
         // The theme is resolved by name at runtime. If it is not found, the id is 0 and the
         // builder falls back to the default alert theme.
         AlertDialog.Builder builder = new AlertDialog.Builder(context, context.getResources().getIdentifier("androidhnext:style/Theme.Magic.Dialog.Alert", null, null));
-        builder.setPositiveButton(R.string.space_clean_dialog_button, new ConfirmClickListener(z, this, context));
+        builder.setPositiveButton(R.string.space_clean_dialog_button, new ConfirmClickListener(mediumLevel, this, context));
         builder.setOnCancelListener(new DialogCancelListener(4, this));
-        // z true is the medium level: cancelable, has an ignore button, and shows
-        // levelTwoThreshold. z false is extreme low: not cancelable and shows levelThreeThreshold.
-        builder.setCancelable(z);
+        // The medium level is cancelable, has an ignore button, and shows levelTwoThreshold.
+        // Extreme low is not cancelable and shows levelThreeThreshold.
+        builder.setCancelable(mediumLevel);
         NotificationConfig notificationConfig2 = this.config;
         if (notificationConfig2 != null) {
             String o = SizeFormatter.formatSize(notificationConfig2.levelThreeThreshold);
-            if (z) {
+            if (mediumLevel) {
                 x = SizeFormatter.formatSize(notificationConfig2.levelTwoThreshold);
                 builder.setNegativeButton(R.string.warning_notification_ignore, new DialogClickListener(12));
             } else {
@@ -379,9 +377,9 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     if (alertDialog != null) {
                         Window window = alertDialog.getWindow();
                         if (window != null) {
-                            // 2038 is TYPE_APPLICATION_OVERLAY, which lets a service with no
-                            // activity show the dialog.
-                            window.setType(2038);
+                            // TYPE_APPLICATION_OVERLAY lets a service with no activity show the
+                            // dialog.
+                            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                         }
                         if (!TextUtils.isEmpty("com.hihonor.systemmanager.storage_extreme_low_title")) {
                             Window window2 = alertDialog.getWindow();
@@ -401,7 +399,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
             // Shows the dialog on the main thread.
             app.hsm.SmartHelper.launch(GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getMain(), new MainBlockLambda(showDialogTask, null), 2);
         }
-        NorleLor.statSingle(z ? 1919 : 1923);
+        NorleLor.statSingle(mediumLevel ? 1919 : 1923);
     }
 
     // Picks the notification config that fits the device's storage size, then rechecks in a minute.
