@@ -20,8 +20,8 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
 
     public final PhotoObserver owner;
 
-    public HeaderMessageHandler(PhotoObserver observer, int i) {
-        this.mode = i;
+    public HeaderMessageHandler(PhotoObserver observer, int mode) {
+        this.mode = mode;
         this.owner = observer;
     }
 

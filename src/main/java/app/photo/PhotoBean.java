@@ -13,8 +13,8 @@ public final class PhotoBean {
     public final int index;
     public final TrashItem photo;
 
-    public PhotoBean(int i, TrashItem trashItem) {
-        this.index = i;
+    public PhotoBean(int index, TrashItem trashItem) {
+        this.index = index;
         this.photo = trashItem;
     }
 

@@ -37,8 +37,8 @@ public final class PhotoClickListener implements View.OnClickListener {
     public final int actionId;
     public final BasePhotoGridFragment fragment;
 
-    public PhotoClickListener(BasePhotoGridFragment basePhotoGridFragment, int i) {
-        this.actionId = i;
+    public PhotoClickListener(BasePhotoGridFragment basePhotoGridFragment, int actionId) {
+        this.actionId = actionId;
         this.fragment = basePhotoGridFragment;
     }
 

@@ -28,8 +28,8 @@ import app.utils.CommonHelper;
  * tracks scan progress.
  */
 public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
-    public ScreenshotRecommendCard(int i, Activity activity, View view) {
-        super(i, activity, view);
+    public ScreenshotRecommendCard(int photoType, Activity activity, View view) {
+        super(photoType, activity, view);
         // Fixed state, mask and pending values for the screenshot category, kept as given.
         this.scanState = 8;
         this.scanMask = 128L;
@@ -69,8 +69,8 @@ public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
             ArrayList arrayList = new ArrayList();
             int displayModeFlag = CommonHelper.getDisplayModeFlag(this.activity);
             // Collect the screenshots that are not deleted, up to the display limit.
-            for (Object obj : findScreenshotFolder) {
-                Trash trash = (Trash) obj;
+            for (Object item : findScreenshotFolder) {
+                Trash trash = (Trash) item;
                 if (!trash.isDeleted()) {
                     MediaWrapper media = MediaWrapper.Factory.create(trash);
                     if (media != null) {
@@ -89,9 +89,9 @@ public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
             // The group is only built when at least one screenshot produced media. Otherwise
             // nothing is added.
             if (!arrayList.isEmpty()) {
-                long j = findScreenshotFolder.type;
+                long trashType = findScreenshotFolder.type;
                 String string = this.activity.getString(R.string.space_folder_screenshot);
-                scanItemGroup = new ScanItemGroup(j, string, arrayList);
+                scanItemGroup = new ScanItemGroup(trashType, string, arrayList);
                 scanItemGroup.fileCount = scanState2;
                 scanItemGroup.dirCount = findScreenshotFolder.getSortOrder();
                 scanItemGroup.scanSize = findScreenshotFolder.getSize();

@@ -79,11 +79,11 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                     throw null;
                                 }
                                 ViewGroup.LayoutParams layoutParams = chunk.container.getLayoutParams();
-                                int i2 = layoutParams != null ? layoutParams.height : 0;
+                                int pullHeight = layoutParams != null ? layoutParams.height : 0;
                                 // Releasing starts a refresh only if the pull reached
                                 // minPullDistance, the holder allows it, no refresh is running and
                                 // the container is visible.
-                                boolean enableRefresh = i2 >= chunk.minPullDistance && chunk.holder.isNoneVisible() && chunk.currentState != 2 && chunk.container.getVisibility() == 0;
+                                boolean enableRefresh = pullHeight >= chunk.minPullDistance && chunk.holder.isNoneVisible() && chunk.currentState != 2 && chunk.container.getVisibility() == View.VISIBLE;
                                 // The container always shrinks back to zero over 300 ms. The
                                 // listener uses enableRefresh to decide whether a refresh follows.
                                 ValueAnimator ofInt = ValueAnimator.ofInt(chunk.container.getLayoutParams().height, 0);
@@ -242,11 +242,11 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                             // The first child counts as at the top when it is within touchSlop of
                             // zero. The added 0.01 lets a y exactly equal to touchSlop still
                             // count.
-                            boolean z = Math.abs(y) < builder.touchSlop + 0.01f;
-                            if (z) {
-                                int i = builder.pullDistance + 1;
-                                builder.pullDistance = i;
-                                if (i >= 2) {
+                            boolean withinSlop = Math.abs(y) < builder.touchSlop + 0.01f;
+                            if (withinSlop) {
+                                int pullDistance = builder.pullDistance + 1;
+                                builder.pullDistance = pullDistance;
+                                if (pullDistance >= 2) {
                                     builder.chunkType = (int) event.getRawY();
                                     builder.touchStartY = 0;
                                     builder.isTouching = true;

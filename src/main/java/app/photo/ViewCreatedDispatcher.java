@@ -18,8 +18,8 @@ public final class ViewCreatedDispatcher {
 
     public final int type;
 
-    public ViewCreatedDispatcher(int i) {
-        this.type = i;
+    public ViewCreatedDispatcher(int type) {
+        this.type = type;
         ArrayList<PhotoScanningCallback> arrayList = new ArrayList<>();
         arrayList.add(EnvironmentUtil.createPhotoBuilder(1));
         arrayList.add(EnvironmentUtil.createPhotoBuilder(2));

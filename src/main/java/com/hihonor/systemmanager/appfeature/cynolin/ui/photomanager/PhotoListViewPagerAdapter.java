@@ -42,9 +42,9 @@ public final class PhotoListViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         // Objects that are not Views are ignored. They were never added by instantiateItem.
-        View view = (View) (!(obj instanceof View) ? null : obj);
+        View view = (View) (!(object instanceof View) ? null : object);
         if (view != null) {
             viewGroup.removeView(view);
         }
@@ -68,13 +68,13 @@ public final class PhotoListViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // This matches because instantiateItem returns the view itself as the page key.
-        return Objects.equals(view, obj);
+        return Objects.equals(view, object);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         TrashItem trashItem;
         String hint;
         HwImageView hwImageView = new HwImageView(this.activity);
@@ -84,7 +84,7 @@ public final class PhotoListViewPagerAdapter extends PagerAdapter {
         Long id = this.operatorId;
         PhotoPage photoPage = id != null ? (PhotoPage) SingletonContainer.SingletonRegistry.getSingleton(id) : null;
         String path = null;
-        PhotoBean photoBean = photoPage != null ? photoPage.getPhoto(i) : null;
+        PhotoBean photoBean = photoPage != null ? photoPage.getPhoto(position) : null;
         if (!(photoBean == null || (trashItem = photoBean.photo) == null || (hint = trashItem.getHint()) == null)) {
             path = hint;
         }

@@ -59,7 +59,7 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
      * Every group reports the same id, 1.
      */
     @Override
-    public int getGroupId(int i) {
+    public int getGroupId(int position) {
         return 1;
     }
 
@@ -74,19 +74,19 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
     }
 
     @Override
-    public int getDividerPaddingStart(int i) {
+    public int getDividerPaddingStart(int position) {
         return LogUtil.getDimensionPlus(SystemUtils.appContext, R.dimen.magic_dimens_element_horizontal_large, LogUtil.getDimensionPlus(SystemUtils.appContext, R.dimen.image_width, SystemUtils.appContext.getResources().getDimensionPixelSize(R.dimen.magic_dimens_max_start)));
     }
 
     @Override
     public void onViewClick(View view) {
-        Object obj = null;
+        Object flatPositionTag = null;
         // A missing or non-Integer tag ignores the click.
         Object tag = view != null ? view.getTag(R.id.group_flat_position) : null;
         if (tag instanceof Integer) {
-            obj = tag;
+            flatPositionTag = tag;
         }
-        Integer num = (Integer) obj;
+        Integer num = (Integer) flatPositionTag;
         if (num != null) {
             // Adapter positions count the two header rows before the groups
             onHeaderItemClick(num.intValue() + 2);
@@ -104,11 +104,11 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
     }
 
     @Override
-    public ExpandableListTrashBaseAdapter.GroupViewHolder createGroupViewHolder(ViewGroup viewGroup, int i) {
+    public ExpandableListTrashBaseAdapter.GroupViewHolder createGroupViewHolder(ViewGroup viewGroup, int viewType) {
         return createTitleHolder(viewGroup);
     }
 
-    public void onHeaderItemClick(int i) {
+    public void onHeaderItemClick(int position) {
         TrashArguments holder = this.scanHolder;
         Triple<Long, Integer, Integer> target = null;
         ScanResult2 scanHandler = holder != null ? holder.scanResult : null;
@@ -118,7 +118,7 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
         } else {
             // Converts the adapter position back to a flat list position. For example, flat
             // position 1 is clicked as 3 and looked up as 1 again.
-            Optional<ExpandablePosition> expandablePosition = expandState.getExpandablePosition(i - 2);
+            Optional<ExpandablePosition> expandablePosition = expandState.getExpandablePosition(position - 2);
             if (!expandablePosition.isPresent()) {
                 HwLog2.errorLog("PhotoOutlineExpandGridAdapter", "expandable list position is null");
                 return;

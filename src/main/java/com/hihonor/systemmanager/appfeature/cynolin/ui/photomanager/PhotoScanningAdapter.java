@@ -42,7 +42,7 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
     }
 
     @Override // app.photo.ScanCallback
-    public final void onProgress(int i, int i2) {
+    public final void onProgress(int typeMask, int progress) {
         // The first argument is a bit mask of category types. Each matching row gets the progress
         // value, and its bits are then cleared from the mask so no later row can match the same
         // bits. Example: mask 6 updates the type 2 and type 4 rows, and the mask drops to 4 after
@@ -50,10 +50,10 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
         Iterator<PhotoProgressBean> it = this.progressList.iterator();
         while (it.hasNext()) {
             PhotoProgressBean next = it.next();
-            int i3 = next.type;
-            if ((i3 & i) != 0) {
-                next.progress = i2;
-                i ^= i3;
+            int type = next.type;
+            if ((type & typeMask) != 0) {
+                next.progress = progress;
+                typeMask ^= type;
             }
         }
         // Rebinds every row, even when no category matched the mask.
@@ -61,7 +61,7 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
     }
 
     @Override // app.photo.ScanCallback
-    public final void onUpdate(int i, int i2, long j) {
+    public final void onUpdate(int type, int count, long size) {
         // Results use an exact type match, not a mask. Only the first row with that type is marked
         // finished.
         Iterator<PhotoProgressBean> it = this.progressList.iterator();
@@ -70,9 +70,9 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
                 break;
             }
             PhotoProgressBean next = it.next();
-            if (i == next.type) {
-                next.size = j;
-                next.count = i2;
+            if (type == next.type) {
+                next.size = size;
+                next.count = count;
                 next.finished = true;
                 break;
             }
@@ -86,81 +86,78 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
     }
 
     @Override
-    public final int getGroupId(int i) {
+    public final int getGroupId(int position) {
         // Every row reports group 1, so the card adapter treats all rows as one group.
         return 1;
     }
 
     @Override
-    public final int getDividerPaddingStart(int i) {
+    public final int getDividerPaddingStart(int position) {
         // Chains three dimensions through getDimensionPlus, starting from the max start margin,
         // then the image width, then the large horizontal element spacing. Each result feeds the
         // next call.
         Resources resources = SystemUtils.appContext.getResources();
         int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.magic_dimens_max_start);
-        Context context = SystemUtils.appContext;
-        int dimensionPlus = LogUtil.getDimensionPlus(context, R.dimen.image_width, dimensionPixelSize);
-        Context context2 = SystemUtils.appContext;
-        return LogUtil.getDimensionPlus(context2, R.dimen.magic_dimens_element_horizontal_large, dimensionPlus);
+        int dimensionPlus = LogUtil.getDimensionPlus(SystemUtils.appContext, R.dimen.image_width, dimensionPixelSize);
+        return LogUtil.getDimensionPlus(SystemUtils.appContext, R.dimen.magic_dimens_element_horizontal_large, dimensionPlus);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        super.onBindViewHolder(viewHolder, i);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        super.onBindViewHolder(viewHolder, position);
         // The range check ignores positions that no longer exist in progressList.
-        if ((viewHolder instanceof PhotoViewHolder) && (0 <= i && i < this.progressList.size())) {
+        if ((viewHolder instanceof PhotoViewHolder) && (0 <= position && position < this.progressList.size())) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
-            PhotoProgressBean photoProgressBean = this.progressList.get(i);
-            PhotoProgressBean photoProgressBean2 = photoProgressBean;
-            int i2 = photoProgressBean2.type;
+            PhotoProgressBean photoProgressBean = this.progressList.get(position);
+            int iconType = photoProgressBean.type;
             // Types 2, 4 and 8 are the only known categories. Any other value logs a warning and
             // leaves the recycled holder's icon and title as they were.
-            if (i2 == 2) {
+            if (iconType == 2) {
                 photoViewHolder.imageView.setImageResource(R.drawable.ic_duplicate_photo_list);
-            } else if (i2 == 4) {
+            } else if (iconType == 4) {
                 photoViewHolder.imageView.setImageResource(R.drawable.ic_blur_photo_list);
-            } else if (i2 != 8) {
-                HwLog2.warnLog("PhotoOutlineTitleHolder", "Invalid type: " + i2);
+            } else if (iconType != 8) {
+                HwLog2.warnLog("PhotoOutlineTitleHolder", "Invalid type: " + iconType);
             } else {
                 photoViewHolder.imageView.setImageResource(R.drawable.ic_screenshot_list);
             }
-            int i3 = photoProgressBean2.type;
-            if (i3 == 2) {
+            int titleType = photoProgressBean.type;
+            if (titleType == 2) {
                 photoViewHolder.titleView.setText(SystemUtils.getStringRes(R.string.space_clean_trash_similar_photo));
-            } else if (i3 == 4) {
+            } else if (titleType == 4) {
                 photoViewHolder.titleView.setText(SystemUtils.getStringRes(R.string.space_clean_trash_blur_photo));
-            } else if (i3 != 8) {
-                HwLog2.warnLog("PhotoOutlineTitleHolder", "Invalid type: " + i3);
+            } else if (titleType != 8) {
+                HwLog2.warnLog("PhotoOutlineTitleHolder", "Invalid type: " + titleType);
             } else {
                 photoViewHolder.titleView.setText(SystemUtils.getStringRes(R.string.space_folder_screenshot));
             }
             // A finished row shows size and photo count and becomes clickable. An unfinished row
             // shows the progress bar instead.
-            if (photoProgressBean2.finished) {
-                photoViewHolder.subtitleView.setText(FileUtil.formatFileSize(photoProgressBean2.size));
-                photoViewHolder.descriptionView.setText(SystemUtils.appContext.getResources().getQuantityString(R.plurals.space_clean_photo_count, photoProgressBean2.count, Integer.valueOf(photoProgressBean2.count)));
-                photoViewHolder.itemView.setOnClickListener(new DispatchingClickListener(6, photoViewHolder, photoProgressBean2));
-                photoViewHolder.progressBar.setVisibility(8);
-                photoViewHolder.descriptionView.setVisibility(0);
-                photoViewHolder.arrowView.setVisibility(0);
+            if (photoProgressBean.finished) {
+                photoViewHolder.subtitleView.setText(FileUtil.formatFileSize(photoProgressBean.size));
+                photoViewHolder.descriptionView.setText(SystemUtils.appContext.getResources().getQuantityString(R.plurals.space_clean_photo_count, photoProgressBean.count, Integer.valueOf(photoProgressBean.count)));
+                photoViewHolder.itemView.setOnClickListener(new DispatchingClickListener(6, photoViewHolder, photoProgressBean));
+                photoViewHolder.progressBar.setVisibility(View.GONE);
+                photoViewHolder.descriptionView.setVisibility(View.VISIBLE);
+                photoViewHolder.arrowView.setVisibility(View.VISIBLE);
                 return;
             }
-            photoViewHolder.descriptionView.setVisibility(8);
-            photoViewHolder.arrowView.setVisibility(8);
-            photoViewHolder.progressBar.setVisibility(0);
-            int i4 = photoProgressBean2.progress;
+            photoViewHolder.descriptionView.setVisibility(View.GONE);
+            photoViewHolder.arrowView.setVisibility(View.GONE);
+            photoViewHolder.progressBar.setVisibility(View.VISIBLE);
+            int progress = photoProgressBean.progress;
             // A progress of 0 shows the plain scanning text. Any other value is shown as a
             // percentage.
-            if (i4 == 0) {
+            if (progress == 0) {
                 photoViewHolder.subtitleView.setText(SystemUtils.getStringRes(R.string.scanning));
             } else {
-                photoViewHolder.subtitleView.setText(SystemUtils.getStringFormatted(R.string.scanned_percent, FragmentUtils.formatPercent(i4, 0)));
+                photoViewHolder.subtitleView.setText(SystemUtils.getStringFormatted(R.string.scanned_percent, FragmentUtils.formatPercent(progress, 0)));
             }
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = this.context;
         ScanResult2 scanResult2 = this.itemListener;
         // attachToRoot is false because RecyclerView attaches the item view itself.

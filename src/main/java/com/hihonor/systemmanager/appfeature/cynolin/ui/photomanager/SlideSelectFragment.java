@@ -54,13 +54,13 @@ public class SlideSelectFragment extends Fragment {
         View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if (findChildViewUnder != null) {
             CompoundButton compoundButton = (HwCheckBox) findChildViewUnder.findViewById(R.id.checkbox);
-            boolean z = false;
+            boolean matchesTarget = false;
             // Clicks only when the box differs from the target state, so passing over an item
             // again never flips it back. A missing checkbox always counts as different.
             if (compoundButton != null && compoundButton.isChecked() == this.targetChecked) {
-                z = true;
+                matchesTarget = true;
             }
-            if (!z) {
+            if (!matchesTarget) {
                 View findViewById = findChildViewUnder.findViewById(R.id.checkbox_area);
                 if (findViewById != null) {
                     // Clicking the checkbox area runs the item's normal check handling rather than
@@ -75,27 +75,27 @@ public class SlideSelectFragment extends Fragment {
         int actionMasked = motionEvent.getActionMasked();
         // On ACTION_DOWN, the target state is the opposite of the touched item's checkbox. It is
         // false when there is no item or checkbox under the finger.
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.slideState = 0;
             this.startPoint.set(motionEvent.getX(), motionEvent.getY());
             View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-            boolean z = false;
+            boolean newTarget = false;
             if (findChildViewUnder != null) {
                 findChildViewUnder.getId();
                 CompoundButton compoundButton = (HwCheckBox) findChildViewUnder.findViewById(R.id.checkbox);
                 if (compoundButton != null) {
-                    z = !compoundButton.isChecked();
+                    newTarget = !compoundButton.isChecked();
                 }
             }
-            this.targetChecked = z;
-        } else if (actionMasked != 2) {
+            this.targetChecked = newTarget;
+        } else if (actionMasked != MotionEvent.ACTION_MOVE) {
             this.startPoint = new PointF();
             this.slideState = 0;
             this.targetChecked = false;
         } else {
-            int i = this.slideState;
-            if (i != 1) {
-                if (i != 2) {
+            int state = this.slideState;
+            if (state != 1) {
+                if (state != 2) {
                     // More vertical than horizontal travel locks the gesture into scrolling.
                     // Otherwise slide selection starts once horizontal travel exceeds 60 px.
                     // Example: dx 70, dy 20 starts selecting.

@@ -57,7 +57,7 @@ public class AppListTrashAdapter extends SelectListTrashBaseAdapter {
         }
 
         @Override // com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.ListTrashBaseAdapter.ItemHolder
-        public final void bindItem(TrashItem trashItem, int i, ListTrashBaseAdapter.TrashItemClickListener trashItemClickListener) {
+        public final void bindItem(TrashItem trashItem, int position, ListTrashBaseAdapter.TrashItemClickListener trashItemClickListener) {
             // A null item logs a warning and leaves the holder showing its previous content.
             if (trashItem == null) {
                 HwLog2.warnLog("AppListTrashAdapter", "item is null");
@@ -109,7 +109,7 @@ public class AppListTrashAdapter extends SelectListTrashBaseAdapter {
             }
             this.checkBox.setVisibility(0);
 
-            this.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, trashItem, i, 0));
+            this.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, trashItem, position, 0));
             // The tag is set again here, so it is current even when no click listener was given.
             this.itemView.setTag(R.id.divider, trashItem);
             this.dividerView.setVisibility(8);
@@ -131,13 +131,13 @@ public class AppListTrashAdapter extends SelectListTrashBaseAdapter {
     }
 
     @Override
-    public final int getGroupId(int i) {
+    public final int getGroupId(int position) {
         // All rows share group 1.
         return 1;
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // One view type, because every row uses the same item layout.
         return 1;
     }

@@ -176,10 +176,10 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         public final void onScrolled(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt1, int paramAnonymousInt2) {
             RecyclerView.LayoutManager layoutManager = paramAnonymousRecyclerView.getLayoutManager();
             if ((layoutManager instanceof GridLayoutManager)) {
-                int i = ((GridLayoutManager)layoutManager)
+                int firstPosition = ((GridLayoutManager)layoutManager)
                         .findFirstVisibleItemPosition();
                 BasePhotoGridFragment.this.updateCurrentGroup(
-                        paramAnonymousRecyclerView.findViewHolderForAdapterPosition(i),
+                        paramAnonymousRecyclerView.findViewHolderForAdapterPosition(firstPosition),
                         false);
                 // A direction of -1 asks whether the list can still scroll up. False means the
                 // list is at the top.
@@ -187,7 +187,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                 {
                     View localView = BasePhotoGridFragment.this.headerGroupView;
                     if (localView != null) {
-                        localView.setVisibility(8);
+                        localView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -199,7 +199,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         public final void onOverScrollEnd() {
             View localView = BasePhotoGridFragment.this.headerGroupView;
             if (localView != null) {
-                localView.setVisibility(0);
+                localView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -214,11 +214,11 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                 layoutManager = null;
             }
             if ((layoutManager instanceof GridLayoutManager)) {
-                int i = ((GridLayoutManager)layoutManager).findFirstVisibleItemPosition();
-                if (i == 0) {
+                int firstPosition = ((GridLayoutManager)layoutManager).findFirstVisibleItemPosition();
+                if (firstPosition == 0) {
                     View localView = headerGroupView;
                     if (localView != null) {
-                        localView.setVisibility(8);
+                        localView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -245,22 +245,22 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
      */
     public final void updateCurrentGroup(RecyclerView.ViewHolder holder, boolean forceUpdate)
     {
-        int i;
+        int position;
         if ((holder instanceof TitleHolder))
         {
-            i = ((TitleHolder)holder).getPosition();
+            position = ((TitleHolder)holder).getPosition();
         }
         else
         {
             if (!(holder instanceof ContentHolder)) {
                 return;
             }
-            i = ((ContentHolder)holder).flatPosition;
+            position = ((ContentHolder)holder).flatPosition;
         }
         BaseExpandGridAdapter baseExpandGridAdapter = this.adapter;
         Optional<ItemGroup> pOptional;
         if (baseExpandGridAdapter != null) {
-            pOptional = baseExpandGridAdapter.findGroupItem(i);
+            pOptional = baseExpandGridAdapter.findGroupItem(position);
         } else {
             pOptional = null;
         }
@@ -268,18 +268,18 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         if (pOptional == null) {
             return;
         }
-        boolean bool = true;
-        // bool stays true, meaning no change, when the lookup is empty or Intrinsics.a holds for it and
-        // currentGroup. Only a present group for which Intrinsics.a fails marks a change.
+        boolean unchanged = true;
+        // unchanged stays true when the lookup is empty or areEqual(lookup, currentGroup) holds.
+        // Only a present lookup for which areEqual fails marks a change.
         if (pOptional.isPresent() && (!Intrinsics.areEqual(pOptional, this.currentGroup))) {
-            bool = false;
+            unchanged = false;
         }
         // Without forceUpdate an unchanged group skips the redraw. A forced call with an empty
         // lookup sets currentGroup to null, which hides the header.
-        if ((!forceUpdate) && (bool)) {
+        if ((!forceUpdate) && (unchanged)) {
             return;
         }
-        this.currentPosition = i;
+        this.currentPosition = position;
         this.currentGroup = pOptional.orElse(null);
         refreshHeaderView();
     }
@@ -294,69 +294,69 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         if (localView != null) {
             if ((!this.trashGroups.isEmpty()) && (this.currentGroup != null))
             {
-                localView.setVisibility(0);
+                localView.setVisibility(View.VISIBLE);
                 HwTextView view = (HwTextView) localView.findViewById(R.id.text1);
                 if (view != null)
                 {
                     ItemGroup itemGroup = this.currentGroup;
-                    String str;
+                    String groupName;
                     if (itemGroup != null) {
-                        str = itemGroup.name;
+                        groupName = itemGroup.name;
                     } else {
-                        str = null;
+                        groupName = null;
                     }
-                    view.setText(str);
+                    view.setText(groupName);
                     view.requestLayout();
                 }
                 ImageView arrowView = (ImageView) localView.findViewById(R.id.arrow);
                 if (arrowView != null)
                 {
                     ExpandableListTrashBaseAdapter expandableListTrashBaseAdapter = this.adapter;
-                    int i;
+                    int groupExpanded;
                     // An expanded group gets the "close" arrow and a collapsed one gets the "open"
                     // arrow.
                     if ((expandableListTrashBaseAdapter != null) && (expandableListTrashBaseAdapter
                             .isGroupExpanded(this.currentPosition))) {
-                        i = 1;
+                        groupExpanded = 1;
                     } else {
-                        i = 0;
+                        groupExpanded = 0;
                     }
-                    int j = R.drawable.cynolin_expander_arrow_open;
-                    if (i != 0) {
-                        j = R.drawable.cynolin_expander_arrow_close;
+                    int arrowRes = R.drawable.cynolin_expander_arrow_open;
+                    if (groupExpanded != 0) {
+                        arrowRes = R.drawable.cynolin_expander_arrow_close;
                     }
-                    arrowView.setImageResource(j);
+                    arrowView.setImageResource(arrowRes);
                 }
                 HwTextView selectSizeView = (HwTextView) localView
                         .findViewById(R.id.select_size);
                 if (selectSizeView != null)
                 {
                     TrashItem trashItem = this.currentGroup;
-                    long l;
+                    long selectedSize;
                     if (trashItem != null) {
-                        l = trashItem.getSelectedSize();
+                        selectedSize = trashItem.getSelectedSize();
                     } else {
-                        l = 0L;
+                        selectedSize = 0L;
                     }
                     // The selected size shows only when it is above zero. Without an activity the
                     // text is set to null but the view is still made visible.
-                    if (l > 0L)
+                    if (selectedSize > 0L)
                     {
                         Context context = this.getActivity();
                         String sizeText;
                         if (context != null) {
                             sizeText = context
                                     .getString(R.string.space_clean_selected_size,
-                                            SizeFormatter.formatSize(l));
+                                            SizeFormatter.formatSize(selectedSize));
                         } else {
                             sizeText = null;
                         }
                         selectSizeView.setText(sizeText);
-                        selectSizeView.setVisibility(0);
+                        selectSizeView.setVisibility(View.VISIBLE);
                     }
                     else
                     {
-                        selectSizeView.setVisibility(8);
+                        selectSizeView.setVisibility(View.GONE);
                     }
                 }
                 // The checkbox carries the current group as its tag. New click listeners are
@@ -422,10 +422,10 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                     "clean finished, update data");
             // obj must be non-null, and its toString must parse as a long. onCleanEnd posts the
             // boxed long it receives.
-            long l = Long.parseLong(paramMessage.obj.toString());
+            long cleanedSize = Long.parseLong(paramMessage.obj.toString());
             ListTracker tracker = this.trashHelper;
             if (tracker != null) {
-                tracker.onCleaned(SizeFormatter.formatSize(l));
+                tracker.onCleaned(SizeFormatter.formatSize(cleanedSize));
             }
             // The data refresh runs even when the activity is gone. Only the dialog handling
             // depends on the activity state.

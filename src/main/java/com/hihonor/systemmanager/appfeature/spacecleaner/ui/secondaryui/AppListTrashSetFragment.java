@@ -300,11 +300,11 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
             try {
                 uninstalledPkgs = data.getStringArrayExtra("com.android.packageinstaller.extra.EXTRA_RESULT_UNINSTALL_PKGS");
                 uninstallResults = data.getIntArrayExtra("com.android.packageinstaller.extra.EXTRA_RESULT_UNINSTALL_RESULT");
-            } catch (ArrayIndexOutOfBoundsException e2) {
+            } catch (ArrayIndexOutOfBoundsException e) {
                 HwLog2.errorLog("AppListTrashSetFragment", "get data from installer but array index out.");
             } catch (IndexOutOfBoundsException e) {
                 HwLog2.errorLog("AppListTrashSetFragment", "get data from installer but index out.");
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 HwLog2.errorLog("AppListTrashSetFragment", "get data from installer but occurs exception.");
             }
             boolean infoIsValid = false;

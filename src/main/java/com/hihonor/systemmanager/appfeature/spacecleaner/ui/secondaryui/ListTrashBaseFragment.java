@@ -3,6 +3,7 @@ package com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
 
     public abstract ListTrashBaseAdapter createAdapter();
 
-    public abstract CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long j);
+    public abstract CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long trashType);
 
     public abstract void onItemClick2(@NonNull TrashItem trashItem);
 
@@ -109,7 +110,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
                             String packageName = appCustomTrash.packageName;
                             // A package that no longer exists means the app is gone, so both the
                             // item and its trash are marked cleaned.
-                            if (!AppInfoHelper.getInstance().isInstalled(134217728, packageName)) {
+                            if (!AppInfoHelper.getInstance().isInstalled(PackageManager.GET_SIGNING_CERTIFICATES, packageName)) {
                                 appItem.cleaned = true;
                                 appCustomTrash.markDeleted();
                             } else {
@@ -200,9 +201,9 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
     /**
      * A null view is ignored, and visibility is only set when it actually changes.
      */
-    public void setViewVisibility(int i, View view) {
-        if (view != null && i != view.getVisibility()) {
-            view.setVisibility(i);
+    public void setViewVisibility(int visibility, View view) {
+        if (view != null && visibility != view.getVisibility()) {
+            view.setVisibility(visibility);
         }
     }
 
@@ -210,20 +211,20 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
      * A state of 1 forces checked and -1 forces unchecked. Any other value copies the trash's own
      * checked flag, except for types with any bit of 0x7800000 set, which are left untouched.
      */
-    public void bindItemChecked(int i, @NonNull Trash trash, @NonNull CommonTrashItem commonTrashItem) {
-        boolean z = true;
-        if (i != 1) {
-            if (i == -1) {
-                z = false;
+    public void bindItemChecked(int checkState, @NonNull Trash trash, @NonNull CommonTrashItem commonTrashItem) {
+        boolean checked = true;
+        if (checkState != 1) {
+            if (checkState == -1) {
+                checked = false;
             } else {
                 if ((trash.getType() & 0x7800000L) != 0) {
                     HwLog2.infoLog("ListTrashBaseFragment", "Invalid trash type");
                     return;
                 }
-                z = trash.isSelected();
+                checked = trash.isSelected();
             }
         }
-        commonTrashItem.setChecked(z);
+        commonTrashItem.setChecked(checked);
     }
 
     public void updateViews(ArrayList<TrashItem> arrayList) {

@@ -45,52 +45,52 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
         this.deleteButton.setOnClickListener(new ViewClickDispatcher(24, this));
     }
 
-    public void updateDeleteButton(int i, long j) {
+    public void updateDeleteButton(int checkedCount, long checkedSize) {
         if (getActivity() != null) {
             // The button is enabled only for a positive size. Its label is updated even when there
             // is no activity.
-            if (j <= 0) {
+            if (checkedSize <= 0) {
                 this.deleteButton.setEnabled(false);
             } else {
                 this.deleteButton.setEnabled(true);
             }
         }
-        this.deleteButton.setText(getString(R.string.delete_select, SizeFormatter.formatSize(j)));
+        this.deleteButton.setText(getString(R.string.delete_select, SizeFormatter.formatSize(checkedSize)));
     }
 
     /**
      * Only checkable items count. The selected size sums getSelectedSize over every checkable
      * item, checked or not.
      */
-    public final void recalcSelection(boolean z) {
-        int i = 0;
-        int i2 = 0;
-        long j = 0;
+    public final void recalcSelection(boolean notifyAdapter) {
+        int checkableCount = 0;
+        int checkedCount = 0;
+        long totalSize = 0;
         Iterator<TrashItem> it = this.trashItems.iterator();
         while (it.hasNext()) {
             TrashItem next = it.next();
             if (next.isCheckable()) {
-                i++;
+                checkableCount++;
                 if (next.isChecked()) {
-                    i2++;
+                    checkedCount++;
                 }
-                j += next.getSelectedSize();
+                totalSize += next.getSelectedSize();
             }
         }
         // isAll needs at least one checked item. For example, 3 of 3 checked gives true, but 0 of
         // 0 gives false.
-        this.isAll = i2 == i && i2 != 0;
-        if (z) {
+        this.isAll = checkedCount == checkableCount && checkedCount != 0;
+        if (notifyAdapter) {
             this.adapter.notifyDataSetChanged();
         }
-        this.selectedSize = j;
-        updateDeleteButton(i2, this.selectedSize);
+        this.selectedSize = totalSize;
+        updateDeleteButton(checkedCount, this.selectedSize);
         onSelectionUpdated();
     }
 
     @Override
-    public final void onSelectionChanged(boolean z) {
-        recalcSelection(z);
+    public final void onSelectionChanged(boolean notifyAdapter) {
+        recalcSelection(notifyAdapter);
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
     }
 
     @Override
-    public final void onSizeCleaned(long j) {
+    public final void onSizeCleaned(long cleanedSize) {
         // Cleaned items are collected for the toast and removed through the iterator. After that
         // the views and totals are rebuilt, so the button reflects the items that remain.
         Iterator<TrashItem> it = this.trashItems.iterator();
@@ -123,11 +123,11 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
                 it.remove();
             }
         }
-        showCleanToast(j, arrayList, this.isAll);
+        showCleanToast(cleanedSize, arrayList, this.isAll);
         updateViews(this.trashItems);
         recalcSelection(true);
         if (this.trashRecord != null) {
-            this.trashRecord.onCleaned(SizeFormatter.formatSize(j));
+            this.trashRecord.onCleaned(SizeFormatter.formatSize(cleanedSize));
         }
         reloadData();
         this.headFooterAdapter.notifyDataSetChanged();
@@ -141,8 +141,7 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
         // The delete stat is sent only when the host is a ListTrashSetActivity.
         if (activity instanceof ListTrashSetActivity) {
             int alreVanType = ((ListTrashSetActivity) activity).dataHolder.openParam.getAlreVanType();
-            long j = this.selectedSize;
-            NorleLor.statEventLazy(1816, new DeleteArgsProvider(alreVanType, j));
+            NorleLor.statEventLazy(1816, new DeleteArgsProvider(alreVanType, this.selectedSize));
         }
     }
 
@@ -160,10 +159,9 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
         return onCreateView;
     }
 
-    public void showCleanToast(long j, @NonNull ArrayList<TrashItem> arrayList, boolean z) {
+    public void showCleanToast(long cleanedSize, @NonNull ArrayList<TrashItem> cleanedItems, boolean allSelected) {
         Context appContext = SystemUtils.appContext;
-        // Uses the application context so the toast can outlive the fragment. A duration of 0 is
-        // Toast.LENGTH_SHORT.
-        Toast.makeText(appContext, getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSize(j, appContext)), 0).show();
+        // Uses the application context so the toast can outlive the fragment.
+        Toast.makeText(appContext, getString(R.string.evmelix_clean_trash_total_size_message, SizeFormatter.formatSize(cleanedSize, appContext)), Toast.LENGTH_SHORT).show();
     }
 }
