@@ -13,9 +13,9 @@ public final class ActionLogMessage extends Lambda implements Function0 {
 
     public final String action;
 
-    public ActionLogMessage(String str) {
+    public ActionLogMessage(String action) {
         super(0);
-        action = str;
+        this.action = action;
     }
 
     @Override

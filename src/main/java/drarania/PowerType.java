@@ -9,8 +9,8 @@ import space.cleaner.FileRecord;
 public final class PowerType extends TrashList {
     public final int filterMode;
 
-    public PowerType(int i) {
-        this.filterMode = i;
+    public PowerType(int filterMode) {
+        this.filterMode = filterMode;
     }
 
     @Override // drarania.TrashList

@@ -57,25 +57,25 @@ public class TrashManager implements ScanResultSource {
      * 16 and 256 give 272, which enables both 16 and 256.
      */
     public final void initViewTypes(@NonNull ArrayList arrayList) {
-        int i = 0;
+        int typeFlags = 0;
         ArrayList pathList = new ArrayList();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             FileRecord fileRecord = (FileRecord) it.next();
             if (fileRecord != null) {
-                i = fileRecord.getTypeFlags() | i;
+                typeFlags = fileRecord.getTypeFlags() | typeFlags;
                 pathList.addAll(fileRecord.getPathList());
             }
         }
         Iterator<Integer> typeIterator = SpaceConst.types.iterator();
         while (typeIterator.hasNext()) {
-            int intValue = typeIterator.next().intValue();
-            if (intValue == (intValue & i)) {
-                TrashViewCache trashViewCache = this.trashViews.get(intValue);
+            int viewType = typeIterator.next().intValue();
+            if (viewType == (viewType & typeFlags)) {
+                TrashViewCache trashViewCache = this.trashViews.get(viewType);
                 if (trashViewCache == null) {
                     // View 16 gets the normal cache, 256 the deep cache, and any other type the
                     // simple cache.
-                    this.trashViews.put(intValue, intValue == 16 ? new NormalTrashViewType() : intValue == 256 ? new DeepTrashViewType() : new SimpleTrashViewType());
+                    this.trashViews.put(viewType, viewType == 16 ? new NormalTrashViewType() : viewType == 256 ? new DeepTrashViewType() : new SimpleTrashViewType());
                 } else {
                     // An existing cache is kept and only told to clear the collected paths.
                     trashViewCache.clearTrashes(pathList);
@@ -153,8 +153,8 @@ public class TrashManager implements ScanResultSource {
     }
 
     @Override // app.event.ScanResultSource
-    public final TrashGroup getResult(int i, long type) {
-        TrashViewCache trashViewCache = this.trashViews.get(i);
+    public final TrashGroup getResult(int viewType, long type) {
+        TrashViewCache trashViewCache = this.trashViews.get(viewType);
         if (trashViewCache != null) {
             return trashViewCache.trashes.get(Long.valueOf(type));
         }
@@ -181,13 +181,13 @@ public class TrashManager implements ScanResultSource {
     }
 
     @Override // app.event.ScanResultSource
-    public final void writeName(FileRecord fileRecord, String str) {
-        this.sourceTag = str;
+    public final void writeName(FileRecord fileRecord, String sourceTag) {
+        this.sourceTag = sourceTag;
     }
 
     @Override // app.event.ScanResultSource
-    public final Map<Long, TrashGroup> getResultsByType(int i) {
-        TrashViewCache trashViewCache = this.trashViews.get(i);
+    public final Map<Long, TrashGroup> getResultsByType(int viewType) {
+        TrashViewCache trashViewCache = this.trashViews.get(viewType);
         if (trashViewCache != null) {
             // Returns a read-only copy, so later additions to the cache don't show in it.
             return Collections.unmodifiableMap(new HashMap(trashViewCache.trashes));

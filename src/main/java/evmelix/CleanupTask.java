@@ -11,8 +11,8 @@ public final class CleanupTask implements TaskListener.Action2 {
     public final int mode;
     public final RecommendStatusProvider machine;
 
-    public CleanupTask(RecommendStatusProvider chargeTurboManager, int i) {
-        this.mode = i;
+    public CleanupTask(RecommendStatusProvider chargeTurboManager, int mode) {
+        this.mode = mode;
         this.machine = chargeTurboManager;
     }
 

@@ -185,38 +185,38 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
     }
 
     @Override // android.app.Fragment
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        HwLog2.infoMessages("EvmeLixFragment", "onActivityResult requestCode:", Integer.valueOf(i), "  resultCode:", Integer.valueOf(i2));
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        HwLog2.infoMessages("EvmeLixFragment", "onActivityResult requestCode:", Integer.valueOf(requestCode), "  resultCode:", Integer.valueOf(resultCode));
         TrashMediator trashMediator = this.mediator;
         if (trashMediator == null) {
             HwLog2.warnLog("EvmeLixFragment", "on activity result but mediator is null");
             return;
         }
         getActivity();
-        if (i2 == 1002) {
+        if (resultCode == 1002) {
             HwLog2.infoLog("TrashMediator", "The secondary UI data is changing!");
             Iterator<ChunkItem> it = trashMediator.items.iterator();
             while (it.hasNext()) {
                 ChunkItem next = it.next();
-                next.onChunkItemAdded(i);
+                next.onChunkItemAdded(requestCode);
             }
         }
-        RecommendStatusProvider chargeTurboManager = trashMediator.listMachine;
+        RecommendStatusProvider listMachine = trashMediator.listMachine;
         // The request code is first mapped to a chunk type, and deepItems is indexed by that type,
         // not by the request code.
-        int intValue = trashMediator.chunkTypeMap.get(i);
-        HwLog2.infoMessages("EvmeLixListMachine", "onActivityResult, requestCode:", Integer.valueOf(intValue), ", resultCode:", Integer.valueOf(i2));
-        if (i2 == 1002) {
-            AlreVan alreVan = chargeTurboManager.deepItems.items.get(intValue);
+        int chunkType = trashMediator.chunkTypeMap.get(requestCode);
+        HwLog2.infoMessages("EvmeLixListMachine", "onActivityResult, requestCode:", Integer.valueOf(chunkType), ", resultCode:", Integer.valueOf(resultCode));
+        if (resultCode == 1002) {
+            AlreVan alreVan = listMachine.deepItems.items.get(chunkType);
             // If no deep item exists for the type, only the event is dispatched.
             if (alreVan != null) {
                 alreVan.checkFinished = false;
             }
-            chargeTurboManager.dispatchEvent(15);
+            listMachine.dispatchEvent(15);
             return;
         }
-        chargeTurboManager.dispatchEventWithResult(9, intValue, i2, intent);
+        listMachine.dispatchEventWithResult(9, chunkType, resultCode, intent);
     }
 
     @Override // android.app.Fragment, android.content.ComponentCallbacks
@@ -346,15 +346,15 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
             Iterator<ChunkItem> it = trashMediator.items.iterator();
             // Every item is detached even after one fails shouldShow. The flag stays true only if
             // all items should still show.
-            boolean z = true;
+            boolean allShown = true;
             while (it.hasNext()) {
                 ChunkItem next = it.next();
                 next.onDetach();
                 if (!next.shouldShow()) {
-                    z = false;
+                    allShown = false;
                 }
             }
-            if (z) {
+            if (allShown) {
                 ArrayList<ChunkItem> arrayList = trashMediator.pendingItems;
                 CacheEngine.getInstance();
                 // The pending items are dispatched on the shared executor, not on the UI thread.

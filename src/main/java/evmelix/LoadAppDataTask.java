@@ -33,8 +33,8 @@ public final class LoadAppDataTask extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        SmartHelper.rethrowFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        SmartHelper.rethrowFailure(result);
         List<AppCacheGroup> groups = new ArrayList<>();
         ScanResult2 scanResult = activity.getScanHandler();
         TrashGroup appTrash = scanResult == null ? null : scanResult.getTrashGroup(2048L);
@@ -52,7 +52,7 @@ public final class LoadAppDataTask extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new LoadAppDataTask(activity, (Continuation) continuation);
     }
 

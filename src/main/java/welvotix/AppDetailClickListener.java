@@ -13,8 +13,8 @@ public final class AppDetailClickListener implements View.OnClickListener {
 
     public final RiskAppDetailActivity activity;
 
-    public AppDetailClickListener(RiskAppDetailActivity riskAppDetailActivity, int i) {
-        this.type = i;
+    public AppDetailClickListener(RiskAppDetailActivity riskAppDetailActivity, int type) {
+        this.type = type;
         this.activity = riskAppDetailActivity;
     }
 

@@ -15,8 +15,8 @@ public final class ContainerClickListener implements View.OnClickListener {
 
     public final RiskContainerActivity.AppItem item;
 
-    public ContainerClickListener(RiskContainerActivity.RiskAppAdapter riskAppAdapter, RiskContainerActivity.AppItem appItem, int i) {
-        this.type = i;
+    public ContainerClickListener(RiskContainerActivity.RiskAppAdapter riskAppAdapter, RiskContainerActivity.AppItem appItem, int type) {
+        this.type = type;
         this.adapter = riskAppAdapter;
         this.item = appItem;
     }

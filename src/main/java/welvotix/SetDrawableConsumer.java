@@ -15,8 +15,8 @@ public final class SetDrawableConsumer implements Consumer {
 
     public final HwImageView imageView;
 
-    public SetDrawableConsumer(HwImageView hwImageView, int i) {
-        this.type = i;
+    public SetDrawableConsumer(HwImageView hwImageView, int type) {
+        this.type = type;
         this.imageView = hwImageView;
     }
 

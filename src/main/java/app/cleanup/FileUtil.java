@@ -38,12 +38,12 @@ public final class FileUtil {
      */
     public static void deleteRecursively(final File file) {
 
-        final String s;
+        final String message;
 
         if (file == null) {
-            s = "deleteFileInner: file is null";
+            message = "deleteFileInner: file is null";
         } else if (!file.exists()) {
-            s = "deleteFileInner: file dose not exist.";
+            message = "deleteFileInner: file dose not exist.";
         } else {
 
             if (file.isDirectory()) {
@@ -71,7 +71,7 @@ public final class FileUtil {
             return;
 
         }
-        HwLog2.warnLog("FileUtil", s);
+        HwLog2.warnLog("FileUtil", message);
     }
 
     @NonNull
@@ -85,38 +85,37 @@ public final class FileUtil {
             packageName = Optional.of(resolveContentProvider.packageName);
         }
 
-        String s;
-        String s2;
+        String managerPackage;
+        String managerClass;
 
         if (packageName.isPresent()) {
 
-            s = (String) packageName.get();
-            HwLog2.infoLog("FileUtil", "got file manager name: " + s);
-            if (s.equals("com.hihonor.filemanager")) {
-                s2 = "com.hihonor.honorcloud.filemanager.FileManager";
+            managerPackage = packageName.get();
+            HwLog2.infoLog("FileUtil", "got file manager name: " + managerPackage);
+            if (managerPackage.equals("com.hihonor.filemanager")) {
+                managerClass = "com.hihonor.honorcloud.filemanager.FileManager";
             } else {
                 final String labelByKey = PackageLabelRegistry.getLabelByKey(23);
-                s2 = (labelByKey.isEmpty() ? "" : labelByKey);
+                managerClass = (labelByKey.isEmpty() ? "" : labelByKey);
             }
 
         } else {
-            s = PackageLabelRegistry.getLabelByKey(20);
-            if (s.isEmpty()) {
-                s = "";
+            managerPackage = PackageLabelRegistry.getLabelByKey(20);
+            if (managerPackage.isEmpty()) {
+                managerPackage = "";
             }
 
-            final String s3 = PackageLabelRegistry.getLabelByKey(23);
-            s2 = (s3.isEmpty() ? "" : s3);
+            final String defaultClass = PackageLabelRegistry.getLabelByKey(23);
+            managerClass = (defaultClass.isEmpty() ? "" : defaultClass);
         }
 
-        if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s2)) {
-            intent.setPackage(s);
-            intent.setClassName(s, s2);
+        if (!TextUtils.isEmpty(managerPackage) && !TextUtils.isEmpty(managerClass)) {
+            intent.setPackage(managerPackage);
+            intent.setClassName(managerPackage, managerClass);
             final String packageName2 = SystemUtils.appContext.getPackageName();
             HwLog2.infoLog("FileUtil", "enter to file manager: package name: " + packageName2);
             intent.putExtra("enter_from", packageName2);
-            // 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             return Optional.of(intent);
         }
         return Optional.empty();
@@ -131,31 +130,31 @@ public final class FileUtil {
         // Returns the text after the last separator: "/a/b.txt" gives "b.txt", "b.txt" stays
         // whole, and a trailing separator gives "".
         final int lastIndex = original.lastIndexOf(File.separatorChar);
-        String s = original;
+        String fileName = original;
         if (lastIndex >= 0) {
-            s = original.substring(lastIndex + 1, original.length());
+            fileName = original.substring(lastIndex + 1, original.length());
         }
-        return s;
+        return fileName;
     }
 
-    public static String formatFileSize(final long n) {
+    public static String formatFileSize(final long size) {
         // A fixed locale keeps the uppercasing of unit letters independent of the device's default
         // locale.
-        return Formatter.formatFileSize(SystemUtils.appContext, n).toUpperCase(Locale.ENGLISH);
+        return Formatter.formatFileSize(SystemUtils.appContext, size).toUpperCase(Locale.ENGLISH);
     }
 
-    public static long getLastAccessTime(final String s) {
+    public static long getLastAccessTime(final String path) {
         String errorMessage = "getLastAccess(): Error!";
         try {
             // st_atime is in seconds, so it is scaled to milliseconds. Any failure, even an Error,
             // returns 0, which is indistinguishable from the epoch.
-            final long st_atime = Os.stat(s).st_atime;
+            final long st_atime = Os.stat(path).st_atime;
             return st_atime * 1000L;
         }
         catch (ErrnoException ex) {
             errorMessage = "getLastAccess(): ErrnoException!";
         }
-        catch (Exception ex2) {
+        catch (Exception ex) {
             errorMessage = "getLastAccess(): Exception!";
         } catch (Error ignored) {}
 
@@ -164,14 +163,14 @@ public final class FileUtil {
     }
 
     @TargetApi(21)
-    public static long getLastModifiedTime(final String s) {
+    public static long getLastModifiedTime(final String path) {
         String errorMessage = "getLastModified() Error!";
         try {
-            final long st_mtime = Os.stat(s).st_mtime;
+            final long st_mtime = Os.stat(path).st_mtime;
             return st_mtime * 1000L;
         } catch (ErrnoException ex) {
             errorMessage = "getLastModified() ErrnoException!";
-        } catch (Exception ex2) {
+        } catch (Exception ex) {
             errorMessage = "getLastModified() Exception!";
         } catch (Error ignored){}
 
@@ -209,37 +208,37 @@ public final class FileUtil {
      * Builds a VIEW intent for the file, or returns null on null arguments, a missing file, or
      * when no activity handles the MIME type.
      */
-    public static Intent openReceivedFile2(final Context context, final String s, final String s2) {
-        if (context == null || s == null || s2 == null) {
+    public static Intent openReceivedFile2(final Context context, final String path, final String mimeType) {
+        if (context == null || path == null || mimeType == null) {
             HwLog2.errorLog("FileUtil", "openReceivedFile():fileName ==null, or mMimeType == null");
             return null;
         }
-        final File file = new File(s);
+        final File file = new File(path);
         if (!file.exists()) {
             HwLog2.warnLog("FileUtil", "openReceivedFile(): file dose not exist.");
             return null;
         }
-        if (Uri.parse(s).getScheme() == null) {
-            Uri.fromFile(new File(s));
+        if (Uri.parse(path).getScheme() == null) {
+            Uri.fromFile(new File(path));
         }
-        boolean b = true;
+        boolean canHandle = true;
         Intent intent2;
 
         // Look the file up in the media store; falls back to a FileProvider uri below
         Optional<Uri> mediaUri;
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(path)) {
             HwLog2.warnLog("MediaUtil", "file path is null");
             mediaUri = Optional.empty();
         } else {
             final Context appContext = SystemUtils.appContext;
             if (appContext != null) {
                 // APKs skip the media store and always get a FileProvider uri.
-                if ("application/vnd.android.package-archive".equals(MimeTypeHelper.getInstance().getMimeType(s))) {
+                if ("application/vnd.android.package-archive".equals(MimeTypeHelper.getInstance().getMimeType(path))) {
                     HwLog2.infoLog("MediaUtil", "file type is apk.");
                     mediaUri = Optional.empty();
                 } else {
                     final String[] projection = {"_id", "media_type"};
-                    final String[] selectionArgs = {s};
+                    final String[] selectionArgs = {path};
                     mediaUri = Optional.empty();
                     final ContentResolver contentResolver = appContext.getContentResolver();
                     // Only the first matching row is used. Try-with-resources closes the cursor,
@@ -276,28 +275,28 @@ public final class FileUtil {
         // The FileProvider uri is built only when the media store gave no row.
         final Uri uri = (Uri) mediaUri.orElseGet(new FileUriSupplier(context, file));
 
-        HwLog2.infoMasked("FileUtil", "RecognizedFileType() mMimeType: " + s2);
+        HwLog2.infoMasked("FileUtil", "RecognizedFileType() mMimeType: " + mimeType);
         final Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setDataAndTypeAndNormalize(uri, s2);
+        intent.setDataAndTypeAndNormalize(uri, mimeType);
 
         // The handler check uses the normalized type, while the returned intent carries the type
         // as given.
         final List queryActivities = PackageHelper.queryActivities(context.getPackageManager(), intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         if (queryActivities.isEmpty()) {
-            HwLog2.infoLog("FileUtil", "NO application to handle MIME type " + s2);
-            b = false;
+            HwLog2.infoLog("FileUtil", "NO application to handle MIME type " + mimeType);
+            canHandle = false;
         }
-        if (b) {
+        if (canHandle) {
             intent2 = new Intent("android.intent.action.VIEW");
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.setDataAndType(uri, s2);
+            intent2.setDataAndType(uri, mimeType);
             // Read access is granted to every matching package so that whichever app the
             // user picks can open a content uri.
             for (final ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY)) {
                 context.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            HwLog2.infoLog("FileUtil", "ACTION_VIEW intent sent out: " + s2);
+            HwLog2.infoLog("FileUtil", "ACTION_VIEW intent sent out: " + mimeType);
         }
         else {
             intent2 = null;

@@ -18,8 +18,8 @@ public final class ClickActionListener implements View.OnClickListener {
 
     public final ListTrashSetFragment owner;
 
-    public ClickActionListener(ListTrashSetFragment owner, int i) {
-        this.mode = i;
+    public ClickActionListener(ListTrashSetFragment owner, int mode) {
+        this.mode = mode;
         this.owner = owner;
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 public final class LongClickListener implements View.OnLongClickListener {
     public final int kind;
 
-    public LongClickListener(int i) {
-        this.kind = i;
+    public LongClickListener(int kind) {
+        this.kind = kind;
     }
 
     // Every kind consumes the long click without further action

@@ -12,8 +12,8 @@ public final class StringArraySupplier implements Function0 {
 
     public final ListTrashSetFragment owner;
 
-    public StringArraySupplier(ListTrashSetFragment owner, int i) {
-        this.index = i;
+    public StringArraySupplier(ListTrashSetFragment owner, int index) {
+        this.index = index;
         this.owner = owner;
     }
 

@@ -87,10 +87,10 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                                     // Seeds a package missing from the map, then adds this item's
                                     // selected size to that package's running total. Two items of
                                     // one package with 100 and 50 selected add 150.
-                                    Long l = (Long) linkedHashMap.computeIfAbsent(
+                                    Long total = (Long) linkedHashMap.computeIfAbsent(
                                             labeledItem.getPackageName(), key -> 0L);
                                     String packageName = labeledItem.getPackageName();
-                                    long longValue = l;
+                                    long longValue = total;
                                     linkedHashMap.put(packageName,
                                             labeledItem.getSelectedSize() + longValue);
                                 }
@@ -101,10 +101,10 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                                     new EntryValueComparator<>());
                             Map linkedHashMap2 = new LinkedHashMap();
                             for (Map.Entry entry : (List<Map.Entry>) sortEntries) {
-                                String str = (String) entry.getKey();
+                                String packageName = (String) entry.getKey();
                                 // Entries with a null package name are dropped after sorting.
-                                if (str != null) {
-                                    linkedHashMap2.put(str, entry.getValue());
+                                if (packageName != null) {
+                                    linkedHashMap2.put(packageName, entry.getValue());
                                 }
                             }
                             return linkedHashMap2;

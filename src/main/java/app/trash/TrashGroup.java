@@ -15,37 +15,37 @@ import trash.TrashItem;
  */
 public class TrashGroup extends TrashItem {
     public final List<TrashItem> children;
-    public final long sizeInBytes;
+    public final long trashType;
     public final String typeName;
 
-    public TrashGroup(long j, ArrayList<TrashItem> arrayList) {
+    public TrashGroup(long trashType, ArrayList<TrashItem> arrayList) {
         this.children = arrayList;
-        this.sizeInBytes = j;
-        this.typeName = TrashTypeTitles.getTypeTitle(j);
+        this.trashType = trashType;
+        this.typeName = TrashTypeTitles.getTypeTitle(trashType);
     }
 
     @Override
     public final long getTotalSize() {
-        long j = 0;
+        long totalSize = 0;
         for (TrashItem trashItem : this.children) {
-            j += trashItem.getTotalSize();
+            totalSize += trashItem.getTotalSize();
         }
-        return j;
+        return totalSize;
     }
 
     @Override
     public final long getSelectedSize() {
-        long j = 0;
+        long selectedSize = 0;
         for (TrashItem trashItem : this.children) {
             // Only selected children that are not deleted count, as in getCheckedCount, each by what its delete frees.
-            j += (!trashItem.getNode().isSelected() || trashItem.getNode().isDeleted()) ? 0 : trashItem.getNode().getSelectedSize();
+            selectedSize += (!trashItem.getNode().isSelected() || trashItem.getNode().isDeleted()) ? 0 : trashItem.getNode().getSelectedSize();
         }
-        return j;
+        return selectedSize;
     }
 
     @Override
     public final long getTrashType() {
-        return this.sizeInBytes;
+        return this.trashType;
     }
 
     @Override
@@ -60,28 +60,28 @@ public class TrashGroup extends TrashItem {
     }
 
     @Override
-    public final void setChecked(boolean z) {
+    public final void setChecked(boolean check) {
         for (TrashItem trashItem : this.children) {
-            trashItem.setChecked(z);
+            trashItem.setChecked(check);
         }
     }
 
     @Override
     public final int getItemCount() {
-        int i = 0;
+        int count = 0;
         for (TrashItem trashItem : this.children) {
-            i += trashItem.getNode().isDeleted() ? 0 : 1;
+            count += trashItem.getNode().isDeleted() ? 0 : 1;
         }
-        return i;
+        return count;
     }
 
     @Override
     public final int getCheckedCount() {
-        int i = 0;
+        int checkedCount = 0;
         for (TrashItem trashItem : this.children) {
-            i += (!trashItem.getNode().isSelected() || trashItem.getNode().isDeleted()) ? 0 : 1;
+            checkedCount += (!trashItem.getNode().isSelected() || trashItem.getNode().isDeleted()) ? 0 : 1;
         }
-        return i;
+        return checkedCount;
     }
 
     @Override
@@ -95,26 +95,26 @@ public class TrashGroup extends TrashItem {
     }
 
     @Override
-    public final long getSize(boolean z) {
-        long j = 0;
+    public final long getSize(boolean selected) {
+        long size = 0;
         for (TrashItem trashItem : this.children) {
             // Children always get false, whatever value the group receives.
-            j += trashItem.getSize(false);
+            size += trashItem.getSize(false);
         }
-        return j;
+        return size;
     }
 
     @Override
     public final void refresh() {
         if (!this.cleaned) {
-            boolean z = true;
+            boolean allCleaned = true;
             for (TrashItem trashItem : this.children) {
                 trashItem.refresh();
                 // Every child is refreshed, even after one turns out not cleaned. The group is
                 // marked cleaned only if all are. After that it never refreshes again.
-                z = (!z || !trashItem.cleaned) ? false : true;
+                allCleaned = allCleaned && trashItem.cleaned;
             }
-            if (z) {
+            if (allCleaned) {
                 this.cleaned = true;
             }
         }

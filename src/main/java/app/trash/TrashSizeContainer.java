@@ -21,12 +21,12 @@ public final class TrashSizeContainer {
      */
     public final ConcurrentHashMap<String, Long> trashSizes = new ConcurrentHashMap<>();
 
-    public final void putTrashSize(String packageName, long j) {
+    public final void putTrashSize(String packageName, long size) {
         Boolean value = null;
-        boolean z;
+        boolean saved;
         // The cache is written before the provider call, so later reads in this process see the
         // value even if persisting fails.
-        this.trashSizes.put(packageName, Long.valueOf(j));
+        this.trashSizes.put(packageName, Long.valueOf(size));
         Context context = SystemUtils.appContext;
         Uri uri = WelbeRiaClient.contentUri;
         if (context != null) {
@@ -35,48 +35,48 @@ public final class TrashSizeContainer {
                 try {
                     Uri uri2 = WelbeRiaClient.contentUri;
                     Bundle bundle = new Bundle();
-                    bundle.putLong(packageName, j);
+                    bundle.putLong(packageName, size);
                     // The provider reports success as a boolean under "key_result". A null reply
                     // counts as failure.
                     Bundle call = resolver.call(uri2, "method_putvalue_long", packageName, bundle);
                     value = call != null ? Boolean.valueOf(call.getBoolean("key_result", false)) : null;
                 } catch (IllegalStateException e) {
                     HwLog2.errorLog("WelbeRia", "perform action but occurs illegal state exception with extra msg: put long");
-                } catch (IllegalArgumentException e2) {
+                } catch (IllegalArgumentException e) {
                     HwLog2.errorLog("WelbeRia", "perform action but occurs illegal argument exception with extra msg: put long");
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     HwLog2.errorLog("WelbeRia", "perform action but occurs unknown exception with extra msg: put long");
                 }
                 if (value != null) {
-                    z = value.booleanValue();
-                    LogBuilder.logBoolean("addTrashSize,putValueLong:", z, "TrashSizeContainer");
+                    saved = value.booleanValue();
+                    LogBuilder.logBoolean("addTrashSize,putValueLong:", saved, "TrashSizeContainer");
                     return;
                 }
                 // Every path logs the outcome. It is false when there is no context, no resolver
                 // or no reply.
-                z = false;
-                LogBuilder.logBoolean("addTrashSize,putValueLong:", z, "TrashSizeContainer");
+                saved = false;
+                LogBuilder.logBoolean("addTrashSize,putValueLong:", saved, "TrashSizeContainer");
                 return;
             }
-            z = false;
-            LogBuilder.logBoolean("addTrashSize,putValueLong:", z, "TrashSizeContainer");
+            saved = false;
+            LogBuilder.logBoolean("addTrashSize,putValueLong:", saved, "TrashSizeContainer");
             return;
         }
-        z = false;
-        LogBuilder.logBoolean("addTrashSize,putValueLong:", z, "TrashSizeContainer");
+        saved = false;
+        LogBuilder.logBoolean("addTrashSize,putValueLong:", saved, "TrashSizeContainer");
     }
 
     public final long getTrashSize(String pkgName) {
         Long value = null;
         // A cache hit never touches the provider. A value read from the provider is not stored
         // back, so each miss queries it again.
-        Long l = this.trashSizes.get(pkgName);
-        if (l != null) {
-            return l.longValue();
+        Long cachedSize = this.trashSizes.get(pkgName);
+        if (cachedSize != null) {
+            return cachedSize.longValue();
         }
         Context context = SystemUtils.appContext;
         Uri uri = WelbeRiaClient.contentUri;
-        long j = 0;
+        long size = 0;
         if (context != null) {
             ContentResolver resolver = context.getContentResolver();
             if (resolver != null) {
@@ -86,19 +86,19 @@ public final class TrashSizeContainer {
                     value = call != null ? Long.valueOf(call.getLong(pkgName, 0)) : null;
                 } catch (IllegalStateException e) {
                     HwLog2.errorLog("WelbeRia", "perform action but occurs illegal state exception with extra msg: get long");
-                } catch (IllegalArgumentException e2) {
+                } catch (IllegalArgumentException e) {
                     HwLog2.errorLog("WelbeRia", "perform action but occurs illegal argument exception with extra msg: get long");
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     HwLog2.errorLog("WelbeRia", "perform action but occurs unknown exception with extra msg: get long");
                 }
                 if (value != null) {
-                    j = value.longValue();
+                    size = value.longValue();
                 }
             }
         }
 
         // 0 means unknown as well as a real zero size.
-        return j;
+        return size;
     }
 
     /**

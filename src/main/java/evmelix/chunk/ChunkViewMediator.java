@@ -23,9 +23,9 @@ public final class ChunkViewMediator implements RecommendClickListener {
     public final boolean isNoneVisible() {
         Chunk chunk = this.chunks.get(2);
         Chunk chunk2 = this.chunks.get(4);
-        boolean z = chunk == null ? true : chunk.enabled;
-        boolean z2 = chunk2 == null ? true : chunk2.enabled;
-        return z && z2;
+        boolean firstEnabled = chunk == null ? true : chunk.enabled;
+        boolean secondEnabled = chunk2 == null ? true : chunk2.enabled;
+        return firstEnabled && secondEnabled;
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class ChunkViewMediator implements RecommendClickListener {
      * Sizes of 0 or less skip the refresh. Otherwise a new background storage fetch starts on the
      * header.
      */
-    public final void refreshHeader2(long j) {
-        if (j <= 0) {
+    public final void refreshHeader2(long size) {
+        if (size <= 0) {
             return;
         }
         Chunk chunk = this.chunks.get(1);
@@ -45,6 +45,6 @@ public final class ChunkViewMediator implements RecommendClickListener {
             return;
         }
         ((HeaderChunk) chunk).refreshStorageInfo();
-        HwLog2.infoMessages("ChunkViewMediator", "refreshHeader(): cleaned size: ", j);
+        HwLog2.infoMessages("ChunkViewMediator", "refreshHeader(): cleaned size: ", size);
     }
 }

@@ -48,7 +48,7 @@ public final class HeaderChunk extends Chunk {
      * Always 1, the only view type createViewHolder answers.
      */
     @Override
-    public final int getChildViewType(int i) {
+    public final int getChildViewType(int position) {
         return 1;
     }
 
@@ -89,17 +89,17 @@ public final class HeaderChunk extends Chunk {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder createViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Any other view type yields null. Each call wraps the same headerView instance, which
         // relies on there being one header row.
-        if (i == 1) {
+        if (viewType == 1) {
             return new HeaderViewHolder(this.headerView);
         }
         return null;
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         viewHolder.itemView.setOnClickListener(this.clickListener);
     }
 
@@ -107,7 +107,7 @@ public final class HeaderChunk extends Chunk {
      * Payload binds only re-attach the click listener.
      */
     @Override
-    public final void bindViewHolderPayloads(RecyclerView.ViewHolder viewHolder, int i, @NonNull List<Object> list) {
+    public final void bindViewHolderPayloads(RecyclerView.ViewHolder viewHolder, int position, @NonNull List<Object> list) {
         viewHolder.itemView.setOnClickListener(this.clickListener);
     }
 
@@ -151,23 +151,22 @@ public final class HeaderChunk extends Chunk {
                     long totalSize = SizeFormatter.roundUpStorageSize(storageHelper.getTotalBytes(intValue));
                     long availableSize = storageHelper.getAvailableBytes(intValue);
                     Context context = this.contextRef.get();
-                    long j = 0;
+                    long autoCleanSize = 0;
                     if (context == null) {
                         HwLog2.errorLog("TrashUtils", "context is null");
                     } else {
-                        // Mode 4 is Context.MODE_MULTI_PROCESS. With no context or no preferences,
-                        // the auto-clean size stays 0.
-                        SharedPreferences preferences = context.getSharedPreferences("AUTO_CLEAN_PREFERENCE", 4);
+                        // With no context or no preferences, the auto-clean size stays 0.
+                        SharedPreferences preferences = context.getSharedPreferences("AUTO_CLEAN_PREFERENCE", Context.MODE_MULTI_PROCESS);
                         if (preferences != null) {
-                            j = preferences.getLong("auto_clean_preference_key_total_size", 0);
-                            HwLog2.infoMessages("TrashUtils", "getAutoClearSizePreference, totalSize: ", j);
+                            autoCleanSize = preferences.getLong("auto_clean_preference_key_total_size", 0);
+                            HwLog2.infoMessages("TrashUtils", "getAutoClearSizePreference, totalSize: ", autoCleanSize);
                         } else {
                             HwLog2.errorLog("TrashUtils", "preferences is null");
                         }
                     }
                     map.put("total_size", totalSize);
                     map.put("available_size", availableSize);
-                    map.put("auto-clean_size", j);
+                    map.put("auto-clean_size", autoCleanSize);
                 }
             }
             return map;
@@ -180,42 +179,41 @@ public final class HeaderChunk extends Chunk {
                 HwLog2.errorLog("HeaderChunk", "the FetchStorageTask stringLongMap is null");
                 return;
             }
-            long longValue = ((Long) map.get("total_size")).longValue();
-            long longValue2 = ((Long) map.get("available_size")).longValue();
-            long longValue3 = ((Long) map.get("auto-clean_size")).longValue();
+            long totalSize = ((Long) map.get("total_size")).longValue();
+            long availableSize = ((Long) map.get("available_size")).longValue();
+            long autoCleanSize = ((Long) map.get("auto-clean_size")).longValue();
             HeaderChunk headerChunk = this.headerChunk;
-            long j = longValue - longValue2;
-            String formatFileSize = FileSizeFormatter.formatFileSize(longValue, headerChunk.context);
-            String formatFileSize2 = FileSizeFormatter.formatFileSize(j, headerChunk.context);
-            headerChunk.storageText.setText(headerChunk.context.getString(R.string.space_clean_storage_usage, new Object[]{formatFileSize2, formatFileSize}));
-            int i = 0;
+            long usedSize = totalSize - availableSize;
+            String totalText = FileSizeFormatter.formatFileSize(totalSize, headerChunk.context);
+            String usedText = FileSizeFormatter.formatFileSize(usedSize, headerChunk.context);
+            headerChunk.storageText.setText(headerChunk.context.getString(R.string.space_clean_storage_usage, new Object[]{usedText, totalText}));
+            int usedPercent = 0;
             // Guards a zero total and multiplies before dividing to keep integer precision.
             // Example: total 128,000,000,000 and used 96,000,000,000 give 75.
-            if (longValue > 0) {
-                i = (int) ((100 * j) / longValue);
+            if (totalSize > 0) {
+                usedPercent = (int) ((100 * usedSize) / totalSize);
             }
-            headerChunk.ringView.setValue(i);
+            headerChunk.ringView.setValue(usedPercent);
             // 0: more than 10% free, 2: under 100 MB free, 1: otherwise
-            int i2 = longValue2 > (long) (longValue * 0.1f) ? 0 : longValue2 < 100000000L ? 2 : 1;
-            if (i2 == 0) {
+            int storageLevel = availableSize > (long) (totalSize * 0.1f) ? 0 : availableSize < 100000000L ? 2 : 1;
+            if (storageLevel == 0) {
                 headerChunk.ringView.setColor(headerChunk.context.getColor(R.color.space_storage_sufficient));
                 headerChunk.statusText.setText(R.string.space_clean_storage_suggestion_sufficient);
                 headerChunk.ringView.setBgColor(headerChunk.context.getColor(R.color.magic_control_normal));
-            } else if (i2 == 1) {
+            } else if (storageLevel == 1) {
                 headerChunk.statusText.setText(R.string.main_screen_can_optimize);
                 headerChunk.ringView.setColor(headerChunk.context.getColor(R.color.space_storage_low));
                 headerChunk.ringView.setBgColor(headerChunk.context.getColor(R.color.magic_control_normal));
-            } else if (i2 == 2) {
+            } else if (storageLevel == 2) {
                 headerChunk.statusText.setText(R.string.main_screen_must_optimize);
                 headerChunk.ringView.setColor(headerChunk.context.getColor(R.color.space_storage_extreme_low));
                 headerChunk.ringView.setBgColor(headerChunk.context.getColor(R.color.magic_control_normal));
             }
-            // A zero or negative total hides the line (8 is View.GONE). Nothing here makes it
-            // visible again.
-            if (longValue3 > 0) {
-                headerChunk.autoCleanText.setText(headerChunk.context.getString(R.string.main_header_auto_clean, new Object[]{SizeFormatter.formatSize(longValue3)}));
+            // A zero or negative total hides the line. Nothing here makes it visible again.
+            if (autoCleanSize > 0) {
+                headerChunk.autoCleanText.setText(headerChunk.context.getString(R.string.main_header_auto_clean, new Object[]{SizeFormatter.formatSize(autoCleanSize)}));
             } else {
-                headerChunk.autoCleanText.setVisibility(8);
+                headerChunk.autoCleanText.setVisibility(View.GONE);
             }
         }
     }

@@ -49,46 +49,46 @@ public final class AutoCleanUtils {
      * True only when sourceFlag is 0. A null intent or a missing extra, read as -1, gives false.
      */
     public static boolean isFromAutoClean(Intent intent) {
-        boolean z = false;
+        boolean fromAutoClean = false;
         if (intent == null) {
             HwLog2.warnLog("AutoCleanUtils", "check from auto clean, but intent is null");
             return false;
         }
         int sourceFlag = BrainUtils.getIntValueOrDefault(intent, "sourceFlag", -1);
         if (sourceFlag == 0) {
-            z = true;
+            fromAutoClean = true;
         }
-        return z;
+        return fromAutoClean;
     }
 
     /**
      * Accepts sourceFlag 0 or 3. Any other value, a missing extra or a null intent gives false.
      */
     public static boolean isFromAutoCleanOrBackground(Intent intent) {
-        boolean z = false;
+        boolean fromAutoCleanOrBackground = false;
         if (intent == null) {
             HwLog2.warnLog("AutoCleanUtils", "check from auto clean, but intent is null");
             return false;
         }
         int sourceFlag = BrainUtils.getIntValueOrDefault(intent, "sourceFlag", -1);
         if (sourceFlag == 0 || sourceFlag == 3) {
-            z = true;
+            fromAutoCleanOrBackground = true;
         }
-        return z;
+        return fromAutoCleanOrBackground;
     }
 
     /**
      * True only for sourceFlag 3.
      */
     public static boolean isFromBackgroundTask(Intent intent) {
-        boolean z = false;
+        boolean fromBackgroundTask = false;
         if (intent == null) {
             HwLog2.warnLog("AutoCleanUtils", "check from auto clean, but intent is null");
             return false;
         }
         if (BrainUtils.getIntValueOrDefault(intent, "sourceFlag", -1) == 3) {
-            z = true;
+            fromBackgroundTask = true;
         }
-        return z;
+        return fromBackgroundTask;
     }
 }
