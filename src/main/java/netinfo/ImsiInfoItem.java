@@ -62,12 +62,12 @@ public final class ImsiInfoItem implements InfoItem {
     }
 
     @Override
-    public void setChecked(boolean z) {
+    public void setChecked(boolean check) {
         if (!isEnable()) {
             return;
         }
-        checked = z;
-        new CardItem(imsi).setNoTrafficApp(packageName, z);
+        checked = check;
+        new CardItem(imsi).setNoTrafficApp(packageName, check);
     }
 
     @Override
