@@ -183,10 +183,10 @@ public final class DispatchTask implements Runnable {
                 AppChangeReceiver receiverInstance = AppChangeReceiver.receiver;
                 appChangeReceiver.getClass();
                 String action = intent.getAction();
-                String str;
+                String logMessage;
                 // Without a data URI there is no package to act on, so only a log line is written.
                 if (intent.getData() == null) {
-                    str = "doInBackground: onReceive(), intent.getData() == null";
+                    logMessage = "doInBackground: onReceive(), intent.getData() == null";
                 } else {
                     // When REPLACING is true, ADDED and REMOVED skip their handlers and fall
                     // through to the CHANGED/REPLACED check below, which returns for them.
@@ -270,9 +270,9 @@ public final class DispatchTask implements Runnable {
                         HwPermissionHelper.replacePermissionInfo(schemeSpecificPart, userIdFromIntent, newPermissionCode, permissionCfg.or(opMask), permissionItem.getUid());
                         return;
                     }
-                    str = "doInBackground: onReceive(), shouldIgnoreIntent changed operation!";
+                    logMessage = "doInBackground: onReceive(), shouldIgnoreIntent changed operation!";
                 }
-                Logger2.logInfo("AppChangeReceiver", str);
+                Logger2.logInfo("AppChangeReceiver", logMessage);
                 return;
             case 5:
                 PermRecordBroadcastReceiver permRecordBroadcastReceiver = (PermRecordBroadcastReceiver) this.first;

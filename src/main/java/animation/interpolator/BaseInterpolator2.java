@@ -27,19 +27,19 @@ public abstract class BaseInterpolator2<T extends BaseInterpolator2<T>> implemen
     public BaseInterpolator2(SpringPresets.Preset preset, FrictionModel frictionModel) {
         this.model = frictionModel;
         // Smallest visible change for the animated property
-        float f = 1.0f;
+        float threshold = 1.0f;
         // Rotation presets get 0.1, alpha gets 1/256, scale gets 1/500, and every other preset
         // keeps 1.
         if (preset != SpringPresets.ROTATION && preset != SpringPresets.ROTATION_X && preset != SpringPresets.ROTATION_Y) {
             if (preset == SpringPresets.ALPHA) {
-                f = MEDIUM_THRESHOLD;
+                threshold = MEDIUM_THRESHOLD;
             } else if (preset == SpringPresets.SCALE_X || preset == SpringPresets.SCALE_Y) {
-                f = SMALL_THRESHOLD;
+                threshold = SMALL_THRESHOLD;
             }
         } else {
-            f = LARGE_THRESHOLD;
+            threshold = LARGE_THRESHOLD;
         }
-        this.valueThreshold = f;
+        this.valueThreshold = threshold;
     }
 
     /**
@@ -59,9 +59,9 @@ public abstract class BaseInterpolator2<T extends BaseInterpolator2<T>> implemen
     }
 
     @Override
-    public float getInterpolation(float f) {
-        // Position at fraction f divided by getDistance(), so the result reaches 1 when the
+    public float getInterpolation(float fraction) {
+        // Position at the fraction divided by getDistance(), so the result reaches 1 when the
         // position equals that distance.
-        return this.model.getPosition((getDuration() * f) / 1000.0f) / getDistance();
+        return this.model.getPosition((getDuration() * fraction) / 1000.0f) / getDistance();
     }
 }

@@ -9,10 +9,10 @@ import physics.SpringPresets;
  * duration.
  */
 public final class FrictionInterpolator extends BaseInterpolator2<FrictionInterpolator> {
-    public FrictionInterpolator(float f) {
+    public FrictionInterpolator(float initVelocity) {
         // The model's threshold is 0.75 of the preset's threshold, e.g. 0.75 when valueThreshold
         // is 1.
-        super(SpringPresets.POSITION, new FrictionModel(f));
+        super(SpringPresets.POSITION, new FrictionModel(initVelocity));
         ((FrictionModel) this.model).setValueThreshold(this.valueThreshold * 0.75f);
     }
 
@@ -22,10 +22,10 @@ public final class FrictionInterpolator extends BaseInterpolator2<FrictionInterp
         return this.model.getEndPosition();
     }
 
-    public final AnimationFrame sampleAt(float f) {
-        // Fraction f of the estimated duration, scaled by 1/1000: f = 0.5 with duration 400
+    public final AnimationFrame sampleAt(float fraction) {
+        // The fraction of the estimated duration, scaled by 1/1000: 0.5 with duration 400
         // samples at 0.2.
-        float duration = (f * getDuration()) / 1000.0f;
+        float duration = (fraction * getDuration()) / 1000.0f;
         float position = this.model.getPosition(duration);
         float velocity = this.model.getVelocity(duration);
         float acceleration = this.model.getAcceleration(duration);

@@ -20,16 +20,16 @@ public final class ChannelConfig implements ManualAdjustDialog.OnValueSetListene
     }
 
     @Override // app.cyvemex.ui.ManualAdjustDialog.OnValueSetListener
-    public final void onValueSet(String str, float f) {
+    public final void onValueSet(String unit, float limit) {
         switch (this.channel) {
             case 0:
                 OtherTrafficSettingsActivity otherTrafficSettingsActivity = this.activity;
                 NorleLor.statSingle(2401);
-                new OtherTrafficSettingsActivity.SaveSettingTask(otherTrafficSettingsActivity, 11, f, str).execute(new Void[0]);
+                new OtherTrafficSettingsActivity.SaveSettingTask(otherTrafficSettingsActivity, 11, limit, unit).execute(new Void[0]);
                 return;
             default:
                 OtherTrafficSettingsActivity otherTrafficSettingsActivity2 = this.activity;
-                new OtherTrafficSettingsActivity.SaveSettingTask(otherTrafficSettingsActivity2, 12, f, str).execute(new Void[0]);
+                new OtherTrafficSettingsActivity.SaveSettingTask(otherTrafficSettingsActivity2, 12, limit, unit).execute(new Void[0]);
                 return;
         }
     }

@@ -59,11 +59,11 @@ public abstract class BaseListFragment<T, D extends List<? extends T>> extends F
     /**
      * Sets visibility only when it differs; a null view is ignored.
      */
-    private static void setVisibilityIfChanged(int i, View view) {
-        if ((view == null ? false : view.getVisibility() == i) || view == null) {
+    private static void setVisibilityIfChanged(int visibility, View view) {
+        if ((view == null ? false : view.getVisibility() == visibility) || view == null) {
             return;
         }
-        view.setVisibility(i);
+        view.setVisibility(visibility);
     }
 
     public final void setAdapter(CommonAdapter<T> commonAdapter) {
@@ -155,8 +155,8 @@ public abstract class BaseListFragment<T, D extends List<? extends T>> extends F
     }
 
     @Override
-    public final void onLoadFinished(Loader loader, Object obj) {
-        List data = (List) obj;
+    public final void onLoadFinished(Loader loader, Object result) {
+        List data = (List) result;
 
         Intrinsics.checkNotNullParameter(loader, "loader");
         showResults(data);

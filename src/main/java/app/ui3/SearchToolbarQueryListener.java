@@ -18,14 +18,14 @@ public final class SearchToolbarQueryListener implements SearchView.OnQueryTextL
     }
 
     @Override
-    public final boolean onQueryTextChange(String str) {
+    public final boolean onQueryTextChange(String newText) {
         // Null text is ignored and reported as not handled.
-        if (str == null) {
+        if (newText == null) {
             return false;
         }
 
         // The mask is shown or hidden before the activity sees the text.
-        if (kotlin.text.StringsKt.isBlank(str)) {
+        if (kotlin.text.StringsKt.isBlank(newText)) {
             View view = activity.maskLayer;
             if (view == null) {
                 // The mask layer must be set before any text change, otherwise this throws.
@@ -36,17 +36,17 @@ public final class SearchToolbarQueryListener implements SearchView.OnQueryTextL
         } else
             activity.hideMaskLayer();
 
-        return activity.onQueryTextChange(str);
+        return activity.onQueryTextChange(newText);
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String str) {
+    public final boolean onQueryTextSubmit(String query) {
 
-        if (str == null) {
+        if (query == null) {
             return false;
         }
 
         SearchToolbarActivity searchToolbarActivity = activity;
-        return searchToolbarActivity.onQueryTextSubmit(str);
+        return searchToolbarActivity.onQueryTextSubmit(query);
     }
 }

@@ -20,15 +20,15 @@ public final class SuperSearchQueryListener implements SearchView.OnQueryTextLis
     }
 
     @Override
-    public final boolean onQueryTextChange(String str) {
+    public final boolean onQueryTextChange(String newText) {
 
         // Null text is ignored and reported as not handled.
-        if (str == null) {
+        if (newText == null) {
             return false;
         }
 
         // The mask is shown or hidden before the activity sees the text.
-        if (kotlin.text.StringsKt.isBlank(str)) {
+        if (kotlin.text.StringsKt.isBlank(newText)) {
             View view = activity.maskLayer;
             if (view == null) {
                 // The mask layer must be set before any text change, otherwise this throws.
@@ -40,17 +40,17 @@ public final class SuperSearchQueryListener implements SearchView.OnQueryTextLis
         } else
             activity.hideMaskLayer();
 
-        return activity.onQueryTextChange(str);
+        return activity.onQueryTextChange(newText);
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String str) {
+    public final boolean onQueryTextSubmit(String query) {
 
-        if (str == null) {
+        if (query == null) {
             return false;
         }
 
         SuperSearchToolbarActivity searchToolbarActivity = activity;
-        return searchToolbarActivity.onQueryTextSubmit(str);
+        return searchToolbarActivity.onQueryTextSubmit(query);
     }
 }

@@ -29,10 +29,10 @@ public final class XmlTag {
      */
     public final String getAttribute(String attrName) {
         Intrinsics.checkNotNullParameter(attrName, "attrName");
-        String str = this.attributes.get(attrName);
+        String value = this.attributes.get(attrName);
         // A missing attribute returns "" rather than null, so absent and empty values look the
         // same.
-        return str == null ? "" : str;
+        return value == null ? "" : value;
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class AppWarnDialogClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
                 AppWarnDialog appWarnDialog = this.owner;

@@ -54,18 +54,17 @@ public abstract class ActivityWithPrivacy extends Activity implements GenericHan
         return !SystemHelper.isNotOptb156() && !AuthorizeManager.getInstance().getPolicyStatus();
     }
 
-    public abstract void onPrivacyResult(boolean z, Bundle bundle);
+    public abstract void onPrivacyResult(boolean agreed, Bundle bundle);
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 273) {
-            LogBuilder.appendLogInt("activity result code: ", i2, new StringBuilder(), "ActivityWithPrivacy");
-            // -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other result code leaves
-            // onPrivacyResult uncalled.
-            if (i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 273) {
+            LogBuilder.appendLogInt("activity result code: ", resultCode, new StringBuilder(), "ActivityWithPrivacy");
+            // Any other result code leaves onPrivacyResult uncalled.
+            if (resultCode == RESULT_OK) {
                 onPrivacyResult(true, null);
-            } else if (i2 == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 onPrivacyResult(false, null);
             }
         }

@@ -95,11 +95,11 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
                     // An absent or empty key skips payload parsing. Bad JSON here skips the
                     // mCallParams check too, but the command is still dispatched.
                     String string = data.getString("contexts", "");
-                    boolean z = false;
+                    boolean hasContexts = false;
                     if (string != null && string.length() > 0) {
-                        z = true;
+                        hasContexts = true;
                     }
-                    if (z) {
+                    if (hasContexts) {
                         command.payloads = new JSONArray(string);
                         CommandHandler.Command.parseSlots(command);
                         HwLog2.debugLog("CommandArgs", "info is " + string);
