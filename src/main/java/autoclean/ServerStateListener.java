@@ -32,8 +32,8 @@ public final class ServerStateListener implements CleanStateListener {
     }
 
     @Override
-    public void onSetSuccess(String str) {
-        android.support.v4.media.a_2.f("set success ", str, "AutoCleanFragmentReceiveServer");
+    public void onSetSuccess(String reason) {
+        android.support.v4.media.a_2.f("set success ", reason, "AutoCleanFragmentReceiveServer");
         CleanState cleanState = this.server.cleanCallback;
         // A null cleanCallback counts as not charging, so the method returns early.
         this.server.charging = cleanState != null ? cleanState.charging : false;
@@ -182,9 +182,9 @@ public final class ServerStateListener implements CleanStateListener {
     }
 
     @Override
-    public void onCancel(String str) {
+    public void onCancel(String reason) {
         // The reason is only logged. Both the piece clean and the turbo zone stop for any reason.
-        android.support.v4.media.a_2.f("cancel because of ", str, "AutoCleanFragmentReceiveServer");
+        android.support.v4.media.a_2.f("cancel because of ", reason, "AutoCleanFragmentReceiveServer");
         server.cancelPieceClean();
         server.cancelTurboZoneAdaptation();
     }

@@ -64,15 +64,15 @@ public final class DeepTrashViewType extends TrashViewCache {
         super.clearTrashes(arrayList);
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            Long l = (Long) it.next();
-            if (l.longValue() == 16) {
+            Long trashType = (Long) it.next();
+            if (trashType.longValue() == 16) {
                 this.trashIds.remove(2064L);
                 this.appTrashMap.remove("com.tencent.mm");
-            } else if (l.longValue() == 2147483648L) {
+            } else if (trashType.longValue() == 2147483648L) {
                 this.trashIds.remove(2147485696L);
                 this.appTrashMap.remove("com.tencent.mobileqq");
             } else {
-                this.trashIds.remove(l);
+                this.trashIds.remove(trashType);
             }
         }
     }
@@ -207,22 +207,22 @@ public final class DeepTrashViewType extends TrashViewCache {
             if (trash instanceof TrashGroup) {
                 TrashGroup trashGroup = (TrashGroup) trash;
                 // An unmapped type falls back to the package mapped from 16.
-                String str = PKG_BY_ID.get(trash.getType(), "com.tencent.mm");
-                TrashGroup appTrash = (TrashGroup) this.appTrashMap.get(str);
+                String packageName = PKG_BY_ID.get(trash.getType(), "com.tencent.mm");
+                TrashGroup appTrash = (TrashGroup) this.appTrashMap.get(packageName);
                 if (appTrash == null) {
                     appTrash = new AppCacheGroup();
                 }
                 if (appTrash instanceof AppCacheGroup) {
                     AppCacheGroup appCacheGroup = (AppCacheGroup) appTrash;
                     List<Trash> children = trashGroup.getChildren();
-                    appCacheGroup.packageName = str;
+                    appCacheGroup.packageName = packageName;
                     // The incoming group's children replace the entry's children rather than being
                     // appended.
                     appCacheGroup.children.clear();
                     appCacheGroup.children.addAll(children);
                     appCacheGroup.cachedTotal = -1;
                 }
-                this.appTrashMap.put(str, appTrash);
+                this.appTrashMap.put(packageName, appTrash);
                 return;
             }
             return;

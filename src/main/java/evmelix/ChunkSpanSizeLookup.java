@@ -19,21 +19,21 @@ public final class ChunkSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
     }
 
     @Override // androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
-    public final int getSpanSize(int i) {
-        int i2 = i;
+    public final int getSpanSize(int position) {
+        int remaining = position;
         for (ChunkItem chunkItem : this.directory.chunks) {
             Chunk chunk = chunkItem.getChunk();
             if (chunk != null) {
-                if (i2 < chunk.getChildItemCount()) {
+                if (remaining < chunk.getChildItemCount()) {
                     return 3;
                 }
                 Chunk chunk2 = chunkItem.getChunk();
                 if (chunk2 != null) {
-                    i2 -= chunk2.getChildItemCount();
+                    remaining -= chunk2.getChildItemCount();
                 }
             }
         }
         // Positions at or past the total child count throw.
-        throw new IllegalStateException(LogBuilder.concat3("position ", i, " is in wrong state!"));
+        throw new IllegalStateException(LogBuilder.concat3("position ", position, " is in wrong state!"));
     }
 }

@@ -95,11 +95,11 @@ public final class ShortcutsTask implements Runnable {
             return;
         }
 
-        Object obj = context.getSystemService("user");
-        if (!(obj instanceof UserManager)) {
-            obj = null;
+        Object userService = context.getSystemService("user");
+        if (!(userService instanceof UserManager)) {
+            userService = null;
         }
-        userManager = (UserManager) obj;
+        userManager = (UserManager) userService;
         // Shortcut calls fail while the user is locked, so it stops here; a missing UserManager
         // lets it carry on.
         if ((userManager != null) && (!userManager.isUserUnlocked())) {

@@ -15,7 +15,6 @@ public final class ContainerRefreshTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         RiskContainerActivity riskContainerActivity = this.activity;
-        int i = RiskContainerActivity.NONE;
         // Loading runs on whatever thread runs this task; message 110 is sent only after loading
         // returns, and nothing is sent if the handler is null.
         riskContainerActivity.loadRiskApps();

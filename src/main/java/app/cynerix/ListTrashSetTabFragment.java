@@ -34,14 +34,14 @@ public class ListTrashSetTabFragment extends Fragment implements UiBackListener 
         }
 
         @Override
-        public final void onPageSelected(int i) {
+        public final void onPageSelected(int position) {
             // The selected fragment is told before the superclass handles the selection, so it
             // reacts first.
-            Fragment item = getItem(i);
+            Fragment item = getItem(position);
             if (item instanceof PageSelectionListener) {
                 ((PageSelectionListener) item).onTabSelected();
             }
-            super.onPageSelected(i);
+            super.onPageSelected(position);
         }
     }
 
@@ -50,8 +50,8 @@ public class ListTrashSetTabFragment extends Fragment implements UiBackListener 
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // subTabWidget and pagerAdapter are set only in onCreateView. Until then, results are
         // logged and dropped.
         SubTabWidget widget = subTabWidget;
@@ -63,7 +63,7 @@ public class ListTrashSetTabFragment extends Fragment implements UiBackListener 
         // Only the fragment of the currently selected sub tab receives the result.
         Fragment item = pagerAdapter.getItem(widget.getSelectedSubTabPostion());
         if (item != null) {
-            item.onActivityResult(i, i2, intent);
+            item.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

@@ -31,17 +31,17 @@ public final class TrashScanTask implements TaskListener {
      * last value reported.
      */
     @Override
-    public final void onItemAdded(int i, String s, long l) {
+    public final void onItemAdded(int type, String name, long size) {
         if (this.callback != null) {
-            this.callback.onScanning(s);
+            this.callback.onScanning(name);
         }
-        this.trashSize = l;
+        this.trashSize = size;
     }
 
     @Override
-    public final void onItemUpdated(int i, boolean b, long l) {
-        // Only an update with i of 16 ends the scan; all others are ignored.
-        if (i != 16) {
+    public final void onItemUpdated(int type, boolean matched, long delta) {
+        // Only an update of type 16 ends the scan; all others are ignored.
+        if (type != 16) {
             return;
         }
         if (this.callback != null) {

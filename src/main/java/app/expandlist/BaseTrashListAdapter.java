@@ -66,7 +66,7 @@ public class BaseTrashListAdapter extends CommonAdapter<TrashItem> implements Hn
     }
 
     @Override
-    public View createView(ViewGroup viewGroup, int i, TrashItem trashItem) {
+    public View createView(ViewGroup viewGroup, int position, TrashItem trashItem) {
         return createItemView(viewGroup, trashItem);
     }
 
@@ -75,13 +75,13 @@ public class BaseTrashListAdapter extends CommonAdapter<TrashItem> implements Hn
      * logs and leaves the row unchanged.
      */
     public void bindItem(int pos, View view, TrashItem trashItem) {
-        Object obj = (view == null) || trashItem == null ? null : view.getTag();
-        if (!(obj instanceof TrashListItemHolder)) {
+        Object tag = (view == null) || trashItem == null ? null : view.getTag();
+        if (!(tag instanceof TrashListItemHolder)) {
             HwLog2.errorLog(TAG, "bind view but holder obj is not holder");
             return;
         }
 
-        TrashListItemHolder holder = (TrashListItemHolder) obj;
+        TrashListItemHolder holder = (TrashListItemHolder) tag;
         final HwImageView icon = holder.icon;
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // This is a labeled block, so a type mismatch can break out to the text binding below. The

@@ -44,18 +44,18 @@ public final class NoIconTrashListAdapter extends BaseTrashListAdapter {
     }
 
     @Override
-    public final View createView(ViewGroup viewGroup, int i, TrashItem trashItem) {
+    public final View createView(ViewGroup viewGroup, int position, TrashItem trashItem) {
         return createItemView(viewGroup, trashItem);
     }
 
     @Override
     public final void bindItem(int pos, View view, TrashItem trashItem) {
-        Object obj = (view == null) || trashItem == null ? null : view.getTag();
-        if (!(obj instanceof NoIconItemHolder)) {
+        Object tag = (view == null) || trashItem == null ? null : view.getTag();
+        if (!(tag instanceof NoIconItemHolder)) {
             HwLog2.errorLog("NoIconTrashListAdapter", "bind view but holder obj is not view holder");
             return;
         }
-        NoIconItemHolder holder = (NoIconItemHolder) obj;
+        NoIconItemHolder holder = (NoIconItemHolder) tag;
         String label = trashItem.getName();
         // A null name leaves the title's line mode as the recycled row last had it.
         if (label != null) {

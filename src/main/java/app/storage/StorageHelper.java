@@ -60,14 +60,14 @@ public final class StorageHelper {
                                 String path = StorageVolumeEx.getPath(volume);
                                 Intrinsics.checkNotNullExpressionValue(path, "getPath(volume)");
                                 Intrinsics.checkNotNullExpressionValue(state, "state");
-                                boolean z = Intrinsics.areEqual("mounted", state);
-                                volumeEntry = new VolumeEntry(1, path, z);
+                                boolean mounted = Intrinsics.areEqual("mounted", state);
+                                volumeEntry = new VolumeEntry(1, path, mounted);
                             } else if (disk.isUsb()) {
                                 String path = StorageVolumeEx.getPath(volume);
                                 Intrinsics.checkNotNullExpressionValue(path, "getPath(volume)");
                                 Intrinsics.checkNotNullExpressionValue(state, "state");
-                                boolean z = Intrinsics.areEqual("mounted", state);
-                                volumeEntry = new VolumeEntry(2, path, z);
+                                boolean mounted = Intrinsics.areEqual("mounted", state);
+                                volumeEntry = new VolumeEntry(2, path, mounted);
                             }
                         }
                     }

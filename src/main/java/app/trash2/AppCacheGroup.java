@@ -84,18 +84,18 @@ public final class AppCacheGroup extends CompositeItem {
     }
 
     @Override
-    public final long getSizeFor(boolean z) {
-        long a = 0L;
+    public final long getSizeFor(boolean deleted) {
+        long total = 0L;
         // Iterates over a snapshot, so changes to children during the sum cannot break the loop.
         // Null children are skipped. Example: children of 100 and 50 with cacheBytes 30 give 180.
-        // The app's data counts the app's whole size (its totalSize).
+        // The app's data counts the app's whole total (its totalSize).
         for (Trash trash : new ArrayList<>(this.children)) {
             if (trash != null) {
-                a += trash instanceof ApkInfo && trash.isDeleted() == z ? ((ApkInfo) trash).totalSize
-                        : trash.getSizeFor(z);
+                total += trash instanceof ApkInfo && trash.isDeleted() == deleted ? ((ApkInfo) trash).totalSize
+                        : trash.getSizeFor(deleted);
             }
         }
-        return a + this.cacheBytes;
+        return total + this.cacheBytes;
     }
 
     @Override
@@ -116,17 +116,17 @@ public final class AppCacheGroup extends CompositeItem {
 
     @Override
     public final long getSize() {
-        long j = this.cachedTotal;
-        if (j >= 0) {
-            return j;
+        long cached = this.cachedTotal;
+        if (cached >= 0) {
+            return cached;
         }
-        long a = 0L;
+        long total = 0L;
         for (Trash trash : this.children) {
             if (trash != null) {
-                a += trash instanceof ApkInfo ? ((ApkInfo) trash).totalSize : trash.getSize();
+                total += trash instanceof ApkInfo ? ((ApkInfo) trash).totalSize : trash.getSize();
             }
         }
-        this.cachedTotal = a + this.cacheBytes;
+        this.cachedTotal = total + this.cacheBytes;
         return this.cachedTotal;
     }
 

@@ -67,13 +67,13 @@ public final class AppCacheTrash extends Trash.BaseTrash implements CacheItem {
      */
     @Override
     public final String getPackageName() {
-        String str;
+        String packageName;
         AppInfo2 appInfo = entry;
         if (appInfo == null) {
-            str = "";
+            packageName = "";
         }
-        else str = appInfo.packageName;
-        return str;
+        else packageName = appInfo.packageName;
+        return packageName;
     }
 
     @Override

@@ -19,12 +19,12 @@ public final class DataClearObserver extends IPackageDataObserver.Stub {
     }
 
     @Override // android.content.pm.IPackageDataObserver
-    public final void onRemoveCompleted(String packageName, boolean z) {
+    public final void onRemoveCompleted(String packageName, boolean succeeded) {
         StringBuilder sb = new StringBuilder();
         sb.append("End  delete app data trash, pkg:");
         sb.append(packageName);
         sb.append(",result:");
-        sb.append(z);
+        sb.append(succeeded);
         HwLog2.infoMasked("HwApkDataTrash", sb.toString());
         // Counts down on every callback, whether or not removal succeeded, so the waiting thread
         // is always released.

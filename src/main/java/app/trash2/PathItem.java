@@ -48,8 +48,8 @@ public abstract class PathItem extends Trash.BaseTrash {
         if (deleted) {
             return 0;
         }
-        long j = this.cachedSize;
-        return j >= 0 ? j : (this.cachedSize = FileUtil.getFileSize(path));
+        long cached = this.cachedSize;
+        return cached >= 0 ? cached : (this.cachedSize = FileUtil.getFileSize(path));
     }
 
     @Override
@@ -71,8 +71,7 @@ public abstract class PathItem extends Trash.BaseTrash {
     public boolean delete(Context context) {
         // Marked deleted first, so getSize returns 0 from here on. The method always returns true.
         deleted = true;
-        String str = this.path;
-        FileUtil.deleteRecursively(new File(str));
+        FileUtil.deleteRecursively(new File(this.path));
         return true;
     }
 

@@ -62,38 +62,38 @@ public final class ClearUpItem extends ChunkItem2 {
     @Override
     public final String getTitle(Context context) {
         Resources resources;
-        int i;
+        int titleId;
         switch (this.type) {
             case 0:
                 return context.getString(R.string.main_auto_clean_item_title);
             case 1:
                 resources = context.getResources();
-                i = R.plurals.main_cleannable_video_item_title;
+                titleId = R.plurals.main_cleannable_video_item_title;
                 int extraSize2 = this.extraSize;
-                return resources.getQuantityString(i, extraSize2, Integer.valueOf(extraSize2));
+                return resources.getQuantityString(titleId, extraSize2, Integer.valueOf(extraSize2));
             case 2:
                 // Type 2 has no title text, and createIntent also gives it no target.
                 return "";
             case 3:
                 resources = context.getResources();
-                i = R.plurals.main_rarely_used_app_item_title;
+                titleId = R.plurals.main_rarely_used_app_item_title;
                 int extraSize3 = this.extraSize;
-                return resources.getQuantityString(i, extraSize3, Integer.valueOf(extraSize3));
+                return resources.getQuantityString(titleId, extraSize3, Integer.valueOf(extraSize3));
             case 4:
                 resources = context.getResources();
-                i = R.plurals.main_repeat_file_item_title;
+                titleId = R.plurals.main_repeat_file_item_title;
                 int extraSize4 = this.extraSize;
-                return resources.getQuantityString(i, extraSize4, Integer.valueOf(extraSize4));
+                return resources.getQuantityString(titleId, extraSize4, Integer.valueOf(extraSize4));
             case 5:
                 resources = context.getResources();
-                i = R.plurals.main_sdcard_item_title;
+                titleId = R.plurals.main_sdcard_item_title;
                 int extraSize5 = this.extraSize;
                 // Only the type 5 title clamps a negative count to 0, so -3 shows as 0. The other
                 // plural titles pass extraSize through unchanged.
                 if (extraSize5 < 0) {
                     extraSize5 = 0;
                 }
-                return resources.getQuantityString(i, extraSize5, Integer.valueOf(extraSize5));
+                return resources.getQuantityString(titleId, extraSize5, Integer.valueOf(extraSize5));
             case 6:
                 return context.getString(R.string.space_spcae_app_specific_deep_title);
             case 7:
@@ -244,8 +244,8 @@ public final class ClearUpItem extends ChunkItem2 {
      */
     @Override
     public final boolean isCleaningRow() {
-        int i = this.type;
-        return i == 1 || i == 4 || i == 5 || ((Object) this instanceof TrashFileChunk);
+        int rowType = this.type;
+        return rowType == 1 || rowType == 4 || rowType == 5 || ((Object) this instanceof TrashFileChunk);
     }
 
     /**

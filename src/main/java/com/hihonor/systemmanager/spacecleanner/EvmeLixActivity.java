@@ -25,8 +25,8 @@ public final class EvmeLixActivity extends ActivityWithPrivacy {
     }
 
     @Override // com.hihonor.library.component.ActivityWithPrivacy
-    public final void onPrivacyResult(boolean z, Bundle bundle) {
-        if (z) {
+    public final void onPrivacyResult(boolean agreed, Bundle bundle) {
+        if (agreed) {
             EvmeLixFeatureWrapper evmeLixFeatureWrapper = EvmeLixFeatureWrapper.instance;
             Intrinsics.checkNotNullExpressionValue(SystemUtils.application, "getApplication()");
             // Creates the space-clean instance under the wrapper's lock before the target screen
@@ -36,8 +36,7 @@ public final class EvmeLixActivity extends ActivityWithPrivacy {
             }
             Intent intent = new Intent();
             intent.setClassName(this, "com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity");
-            // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
-            intent.setFlags(32768);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Intent intent2 = getIntent();
             if (intent2 != null) {
                 // A missing sourceFlag reads as -1. Only 0 and 3 forward pkgName and the flag; any
@@ -73,7 +72,7 @@ public final class EvmeLixActivity extends ActivityWithPrivacy {
     }
 
     @Override // android.app.Activity
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         finish();
     }
 

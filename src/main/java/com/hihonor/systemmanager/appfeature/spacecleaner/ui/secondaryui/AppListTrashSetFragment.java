@@ -82,14 +82,14 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
             // Message 4 goes out first. If the app is installed, message 2 comes later from
             // PackageDeleteObserver. Otherwise it is sent here.
             sendMessage(4, null);
-            boolean z = false;
+            boolean installed = false;
             AppInfo2 systemAppInfo = AppInfoHelper.getInstance().getAppInfo(packageName);
             if (systemAppInfo != null && systemAppInfo.isInstalled()) {
-                z = true;
+                installed = true;
             }
             // Only an installed app goes through deletePackages. Otherwise the item's apk status
             // is set to 0 directly.
-            if (z) {
+            if (installed) {
                 List<String> packages = new ArrayList(1);
                 packages.add(packageName);
                 SystemUtilsKt.deletePackages(context, packages, new PackageDeleteObserver());
@@ -399,8 +399,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
             Activity activity = getActivity();
             if (activity instanceof ListTrashSetActivity) {
                 int type = ((ListTrashSetActivity) activity).dataHolder.openParam.getAlreVanType();
-                long j = selectedSize;
-                NorleLor.statEventLazy(1816, new DeleteArgsProvider(type, j));
+                NorleLor.statEventLazy(1816, new DeleteArgsProvider(type, selectedSize));
             }
         }
     }
