@@ -17,9 +17,9 @@ public final class XfermodePaint
     {
     }
 
-    public XfermodePaint(int i)
+    public XfermodePaint(int flags)
     {
-        super(i);
+        super(flags);
     }
 
     /**
@@ -35,9 +35,9 @@ public final class XfermodePaint
         setXfermode(new PorterDuffXfermode(mode));
     }
 
-    public XfermodePaint(PorterDuff.Mode mode, int i)
+    public XfermodePaint(PorterDuff.Mode mode, int flags)
     {
-        super(1);
+        super(ANTI_ALIAS_FLAG);
         setXfermode(new PorterDuffXfermode(mode));
     }
 }

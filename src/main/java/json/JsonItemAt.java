@@ -11,18 +11,17 @@ import kotlin.jvm.internal.Lambda;
  * and truncated by intValue.
  */
 public final class JsonItemAt extends Lambda implements Function1 {
-    public final JSONArray $this_jsonItemAt;
+    public final JSONArray array;
 
-    public JsonItemAt(JSONArray jSONArray) {
+    public JsonItemAt(JSONArray array) {
         super(1);
-        this.$this_jsonItemAt = jSONArray;
+        this.array = array;
     }
 
     @Override
-    public final Object invoke(Object i) {
+    public final Object invoke(Object index) {
         try {
-            JSONObject jsonObject = $this_jsonItemAt.getJSONObject(((Number) i).intValue());
-            return jsonObject;
+            return array.getJSONObject(((Number) index).intValue());
         } catch (Throwable thrown) {
             // A JSONException for a missing or non-object entry propagates unchanged, without
             // being declared.

@@ -18,14 +18,14 @@ public final class MapFunction implements Function<Object, Object> {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         switch (kind) {
             case 18:
-                return ((Activity) obj).getWindowManager();
+                return ((Activity) value).getWindowManager();
             case 19:
-                return ((WindowManager) obj).getDefaultDisplay();
+                return ((WindowManager) value).getDefaultDisplay();
             case 20:
-                return ((Display) obj).getDisplayId();
+                return ((Display) value).getDisplayId();
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

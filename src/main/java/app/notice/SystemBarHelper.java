@@ -43,9 +43,9 @@ public final class SystemBarHelper {
     /**
      * ORs the bits so flags already set stay set.
      */
-    public static final void addSystemUiFlag(Window window, int i) {
+    public static final void addSystemUiFlag(Window window, int flags) {
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.systemUiVisibility = attributes.systemUiVisibility | i;
+        attributes.systemUiVisibility = attributes.systemUiVisibility | flags;
     }
 
     public interface DecorViewCallback {

@@ -33,25 +33,25 @@ public final class TextArrowPreferenceHelper {
         return new TextArrowPreferenceHelper(preference2);
     }
 
-    public final void updateDetail(String str) {
+    public final void updateDetail(String detail) {
         TextArrowPreference textArrowPreference = this.preference;
         if (textArrowPreference != null) {
-            textArrowPreference.setDetail(str);
+            textArrowPreference.setDetail(detail);
         }
     }
 
-    public final void updateEnabled(boolean z) {
+    public final void updateEnabled(boolean enabled) {
         TextArrowPreference textArrowPreference = this.preference;
         if (textArrowPreference != null) {
-            textArrowPreference.setEnabled(z);
+            textArrowPreference.setEnabled(enabled);
         }
     }
 
-    public final void updateSummary(String str) {
+    public final void updateSummary(String summary) {
         TextArrowPreference textArrowPreference = this.preference;
         if (textArrowPreference != null) {
             // The summary goes through setNetherSummary, not Preference.setSummary.
-            textArrowPreference.setNetherSummary(str);
+            textArrowPreference.setNetherSummary(summary);
         }
     }
 

@@ -83,8 +83,8 @@ public final class FullScreenAdjuster {
             return false;
         }
         // Only an explicit 0 means minimized. An unset setting reads as -1 and gives false.
-        int i = Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", -1);
-        AppLockLogger.logInfo("FullScreenAdjustUtils", "navigation bar status: ", i);
-        return i == 0;
+        int navigationBarMin = Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", -1);
+        AppLockLogger.logInfo("FullScreenAdjustUtils", "navigation bar status: ", navigationBarMin);
+        return navigationBarMin == 0;
     }
 }

@@ -14,14 +14,14 @@ import kotlin.collections.CollectionsKt;
  */
 public abstract class AbstractDeque<E> extends AbstractList<E> implements KMappedMarker {
     @Override
-    public final E remove(int i) {
+    public final E remove(int index) {
         RingBuffer ringBuffer = (RingBuffer) this;
-        java.util.Objects.checkIndex(i, ringBuffer.size);
+        java.util.Objects.checkIndex(index, ringBuffer.size);
         // The last and first elements are removed without shifting anything.
-        if (i == CollectionsKt.getLastIndex(ringBuffer)) {
+        if (index == CollectionsKt.getLastIndex(ringBuffer)) {
             return (E) ringBuffer.removeLast();
         }
-        if (i == 0) {
+        if (index == 0) {
             int head = ringBuffer.head;
             if (ringBuffer.isEmpty()) {
                 throw new NoSuchElementException("ArrayDeque is empty.");
@@ -33,10 +33,10 @@ public abstract class AbstractDeque<E> extends AbstractList<E> implements KMappe
             ringBuffer.size--;
             return first;
         }
-        int physicalIndex = ringBuffer.physicalIndex(ringBuffer.head + i);
+        int physicalIndex = ringBuffer.physicalIndex(ringBuffer.head + index);
         E removed = (E) ringBuffer.elements[physicalIndex];
         // 靠近头部时移动前半段，否则移动后半段
-        if (i < (ringBuffer.size >> 1)) {
+        if (index < (ringBuffer.size >> 1)) {
             int head = ringBuffer.head;
             if (physicalIndex >= head) {
                 Object[] elements = ringBuffer.elements;
