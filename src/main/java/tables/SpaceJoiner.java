@@ -16,9 +16,9 @@ public final class SpaceJoiner extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object words) {
         // Throws ClassCastException if the argument is not a String[].
-        String[] strArr = (String[]) obj;
+        String[] strArr = (String[]) words;
         Intrinsics.checkNotNullParameter(strArr, "it");
         return kotlin.collections.ArraysKt.joinToString(strArr, " ", "", "", -1, "...", null);
     }

@@ -21,10 +21,10 @@ public final class SetDrawableConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object drawable) {
         switch (this.type) {
             default:
-                this.imageView.setImageDrawable((Drawable) obj);
+                this.imageView.setImageDrawable((Drawable) drawable);
                 break;
         }
     }

@@ -15,8 +15,8 @@ public final class UpdateTask implements TaskProvider.ErrorListener {
      * Only failures reach the callback, and nothing is reported when no callback was given.
      */
     @Override
-    public final void onError(int i) {
-        androidx.appcompat.widget.a_2.b("onError(): ", i, "Update");
+    public final void onError(int errorCode) {
+        androidx.appcompat.widget.a_2.b("onError(): ", errorCode, "Update");
         if (this.callback != null) {
             this.callback.onFail();
         }

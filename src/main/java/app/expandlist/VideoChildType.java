@@ -68,9 +68,9 @@ public final class VideoChildType extends BaseChildAdapter {
             String path = trashItem.getHint();
             ObjectPool loader = imageLoader;
             Activity activity = this.activity;
-            String str = TrashUtils.toFileUrl(path);
+            String url = TrashUtils.toFileUrl(path);
             final HwImageView image = holder.image;
-            ((ImageLoader) loader.items).loadImage(activity, str, image, R.drawable.ic_public_video_round_rect_error);
+            ((ImageLoader) loader.items).loadImage(activity, url, image, R.drawable.ic_public_video_round_rect_error);
             holder.image.setTag(trashItem);
         }
         holder.checkBox.setOnClickListener(checkListener);

@@ -30,20 +30,20 @@ public final class SimilarPhotoContentHolder extends ContentHolder {
         super.bind(trashItem, gridItemState, objectPool, fragment, onViewClickListener);
         // The badge shows only for a non-null item that does not need privilege, and is hidden
         // otherwise. Both branches null-check bestIcon because the layout may lack that view.
-        boolean z = false;
+        boolean showBadge = false;
         if (trashItem != null && !trashItem.needsPrivilege()) {
-            z = true;
+            showBadge = true;
         }
         HwTextView hwTextView = this.bestIcon;
-        if (z) {
+        if (showBadge) {
             if (hwTextView != null) {
-                hwTextView.setVisibility(0);
+                hwTextView.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         if (hwTextView != null) {
-            hwTextView.setVisibility(8);
+            hwTextView.setVisibility(View.GONE);
         }
     }
 }
