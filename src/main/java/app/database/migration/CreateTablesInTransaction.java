@@ -24,8 +24,8 @@ public final class CreateTablesInTransaction extends Lambda implements Function1
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+    public final Object invoke(Object databaseObject) {
+        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) databaseObject;
         Intrinsics.checkNotNullParameter(sQLiteDatabase, "$this$transaction");
         CloudSqliteHelperKt.dropTable(sQLiteDatabase, "settinginfo");
         CloudSqliteHelperKt.dropTable(sQLiteDatabase, "trafficadjustinfo");

@@ -57,8 +57,8 @@ public final class CyveMexDb extends CloudSqliteHelper {
         }
 
         @Override
-        public final Object invoke(Object obj) {
-            SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+        public final Object invoke(Object databaseObject) {
+            SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) databaseObject;
             Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
             CloudSqliteHelperKt.transaction(sQLiteDatabase, CreateTablesInTransaction.INSTANCE);
             CyveMexDb.this.onCreate(sQLiteDatabase);
@@ -77,8 +77,8 @@ public final class CyveMexDb extends CloudSqliteHelper {
         }
 
         @Override
-        public final Object invoke(Object obj) {
-            SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+        public final Object invoke(Object databaseObject) {
+            SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) databaseObject;
             Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
             CloudSqliteHelperKt.transaction(sQLiteDatabase, VideoCallTableMigration.INSTANCE);
             CyveMexDb.this.migrationV6.invoke(sQLiteDatabase);

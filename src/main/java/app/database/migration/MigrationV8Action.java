@@ -23,8 +23,8 @@ public final class MigrationV8Action extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+    public final Object invoke(Object databaseObject) {
+        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) databaseObject;
         Intrinsics.checkNotNullParameter(sQLiteDatabase, "database");
         CloudSqliteHelperKt.transaction(sQLiteDatabase, SettingInfoFullMigration.INSTANCE);
         return Unit.INSTANCE;

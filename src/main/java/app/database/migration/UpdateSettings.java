@@ -37,7 +37,7 @@ public final class UpdateSettings extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object cursorObject) {
         Uri uri;
-        boolean z;
+        boolean saved;
         ContentResolver contentResolver;
         Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
@@ -53,15 +53,15 @@ public final class UpdateSettings extends Lambda implements Function1 {
         // More than one row writes nothing and logs an error.
         if (count > 1 || count < 0) {
             HwLog2.errorLog("CyveMexDbManager", "/setSettingColumnsInfo table error");
-            z = false;
+            saved = false;
         } else {
             if (count == 1) {
                 uri = uri2;
                 contentResolver = contentResolver2;
                 if (contentResolver2.update(uri2, contentValues, "imsi=?", strArr) > 0) {
-                    z = true;
+                    saved = true;
                 } else {
-                    z = false;
+                    saved = false;
                 }
             } else {
                 // An empty cursor inserts the map's entries, with the imsi, as one new row.
@@ -69,13 +69,13 @@ public final class UpdateSettings extends Lambda implements Function1 {
                 uri = uri2;
                 contentResolver = contentResolver2;
                 if (contentResolver.insert(uri, contentValues) != null) {
-                    z = true;
+                    saved = true;
                 } else {
-                    z = false;
+                    saved = false;
                 }
             }
         }
-        HwLog2.infoMessages("CyveMexDbManager", "updateSettings: ", z);
+        HwLog2.infoMessages("CyveMexDbManager", "updateSettings: ", saved);
         return Unit.INSTANCE;
     }
 }
