@@ -144,12 +144,12 @@ public final class TrashUtils {
      * clean property decides and those values are ignored.
      */
     public static boolean isSupportChinaMobile() {
-        boolean z = false;
+        boolean operatorMatches = false;
         if (SystemPropertiesEx.getInt("msc.config.opta", -1) == 1 && SystemPropertiesEx.getInt("msc.config.optb", -1) == 156) {
-            z = true;
+            operatorMatches = true;
         }
         if (!SystemUtilsKt.isSystemUserType()) {
-            return z;
+            return operatorMatches;
         }
         return SystemPropertiesEx.getBoolean("com.hihonor.systemmanager.clean.support.china.mobile", false);
     }

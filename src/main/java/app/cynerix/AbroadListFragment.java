@@ -14,10 +14,10 @@ import java.util.List;
 public final class AbroadListFragment extends TrashListFragment {
 
     @Override
-    public final String getConfirmText(long j10) {
+    public final String getConfirmText(long selectedSize) {
         // The selected size is formatted for the current locale and inserted into the confirm
         // text.
-        return SystemUtils.getStringFormatted(R.string.phone_spcae_clean_confirm_select, SizeFormatter.formatSize(j10, SystemUtils.appContext));
+        return SystemUtils.getStringFormatted(R.string.phone_spcae_clean_confirm_select, SizeFormatter.formatSize(selectedSize, SystemUtils.appContext));
     }
 
     @Override

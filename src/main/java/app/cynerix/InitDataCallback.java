@@ -27,21 +27,21 @@ public final class InitDataCallback implements TaskListener.ValueCallback{
     }
 
     @Override
-    public final void onRestored(Object obj) {
+    public final void onRestored(Object restored) {
         final String TAG = "ListTrashSetActivity";
         HwLog2.infoLog(TAG, "init data and restore success.");
 
-        if (!(obj instanceof ScanResult2)) {
+        if (!(restored instanceof ScanResult2)) {
             HwLog2.infoLog(TAG, "init data and restore success but type not match!");
             this.activity.handler.sendEmptyMessage(2);
             return;
         }
 
         final ListTrashSetActivity listActivity = this.activity;
-        listActivity.scanResult = (ScanResult2) obj;
+        listActivity.scanResult = (ScanResult2) restored;
         // The handler id is put into the intent before initWithIntent receives it. onDataReady
         // runs only after that init.
-        this.intent.putExtra("handler_id", ((ScanResult2) obj).handlerId);
+        this.intent.putExtra("handler_id", ((ScanResult2) restored).handlerId);
         listActivity.initWithIntent(this.intent, param);
         this.activity.onDataReady();
     }

@@ -32,10 +32,10 @@ public final class TrashScanResultHandler implements TaskListener.ValueCallback 
     }
 
     @Override // app.event.TaskListener.ValueCallback
-    public final void onRestored(Object obj) {
-        if (obj instanceof ScanResult2) {
+    public final void onRestored(Object restored) {
+        if (restored instanceof ScanResult2) {
             ListTrashSetActivity trashSetActivity = activity;
-            trashSetActivity.scanResult = (ScanResult2) obj;
+            trashSetActivity.scanResult = (ScanResult2) restored;
             trashSetActivity.dataHolder = new TrashArguments();
             trashSetActivity.dataHolder.scanResult = trashSetActivity.scanResult;
             HwLog2.infoLog("ListTrashSetActivity", "initTrashScanHandler(): restore success!");

@@ -9,7 +9,7 @@ import android.view.View;
 public interface PhotoScanningCallback {
     void attach(Fragment fragment);
 
-    void bind(int i, View view, Fragment fragment);
+    void bind(int type, View view, Fragment fragment);
 
     void release();
 

@@ -92,10 +92,10 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
     }
 
     @Override
-    public final CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long j) {
+    public final CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long type) {
         // Only type 2048 yields a factory. Any other type returns null, and setupViews then stops
         // before loading anything.
-        if (j == 2048) {
+        if (type == 2048) {
             return FooterStyle.LARGE_APP_FACTORY;
         }
         return null;

@@ -40,9 +40,9 @@ public final class SystemAppManagerFragment extends ListTrashBaseFragment {
     }
 
     @Override
-    public final CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long j) {
+    public final CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long type) {
         // Any other type returns null, so setupViews stops before loading.
-        if (j == 2097152) {
+        if (type == 2097152) {
             return FooterStyle.SYSTEM_APP_FACTORY;
         }
         return null;

@@ -57,8 +57,8 @@ public final class UninstalledManagerFragment extends SelectListTrashBaseFragmen
     }
 
     @Override
-    public final CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long j) {
-        if (j == 8) {
+    public final CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long type) {
+        if (type == 8) {
             return FooterStyle.UNINSTALLED_FACTORY;
         }
         return null;
