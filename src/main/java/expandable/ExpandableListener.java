@@ -6,5 +6,5 @@ package expandable;
 public interface ExpandableListener
 {
 
-    public abstract void onGroupChanged(int i);
+    public abstract void onGroupChanged(int position);
 }

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * Orders objects by a text key, with the default locale's collation; null keys go last.
  */
 public abstract class StringKeyProvider implements Comparator<Object> {
-    public abstract String getStringKey(Object obj);
+    public abstract String getStringKey(Object item);
 
     @Override
     public int compare(Object first, Object second) {

@@ -16,7 +16,7 @@ public final class DrawableDecoder
 
     @Override
     @Nullable
-    public final Resource decode(@NonNull Object source, int i, int j, @NonNull Options options)
+    public final Resource decode(@NonNull Object source, int width, int height, @NonNull Options options)
     {
         // A null source yields null instead of a resource.
         Drawable drawable = (Drawable) source;

@@ -57,8 +57,8 @@ public final class LogUtil {
       HwLog2.infoLog(tag, builder.toString());
    }
 
-   public static void logInfoAppend(StringBuilder builder, String str, String tag) {
-      builder.append(str);
+   public static void logInfoAppend(StringBuilder builder, String text, String tag) {
+      builder.append(text);
       Log.i(tag, builder.toString());
    }
 }

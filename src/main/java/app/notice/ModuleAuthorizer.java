@@ -88,7 +88,7 @@ public final class ModuleAuthorizer implements ServiceCallbacks {
     }
 
     @Override // service.lifecycle.ServiceCallbacks
-    public final void onStartCommand(Intent intent, int i, int i2) {
+    public final void onStartCommand(Intent intent, int flags, int startId) {
     }
 
     @Override // service.lifecycle.ServiceCallbacks

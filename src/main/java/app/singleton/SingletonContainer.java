@@ -17,7 +17,7 @@ public abstract class SingletonContainer<T extends SingletonContainer.Identifiab
     public static final SingletonRegistry registry = new SingletonRegistry();
     public static final LinkedHashMap<Long, WeakReference<Identifiable>> instances = new LinkedHashMap<>();
 
-    public abstract T instantiate(long j);
+    public abstract T instantiate(long id);
 
     public interface Identifiable {
         long getId();
@@ -50,10 +50,10 @@ public abstract class SingletonContainer<T extends SingletonContainer.Identifiab
         /**
          * Returns null when the id is unknown or its instance has been collected.
          */
-        public static Identifiable getSingleton(long j) {
+        public static Identifiable getSingleton(long id) {
             WeakReference weakReference;
             synchronized (instances) {
-                weakReference = (WeakReference) instances.get(j);
+                weakReference = (WeakReference) instances.get(id);
             }
             Identifiable identifiable;
             if (weakReference != null) {
@@ -68,14 +68,14 @@ public abstract class SingletonContainer<T extends SingletonContainer.Identifiab
          * The first save for an id wins. Returns false without replacing when the id is present,
          * even if its referent was collected.
          */
-        public static boolean saveSingleton(long j, Identifiable identifiable) {
+        public static boolean saveSingleton(long id, Identifiable identifiable) {
             Intrinsics.checkNotNullParameter(identifiable, "singleton");
             synchronized (instances) {
-                if (instances.containsKey(j)) {
-                    HwLog2.warnLog("SingletonContainer", j + " has been saved as " + instances.get(j));
+                if (instances.containsKey(id)) {
+                    HwLog2.warnLog("SingletonContainer", id + " has been saved as " + instances.get(id));
                     return false;
                 }
-                instances.put(j, new WeakReference<>(identifiable));
+                instances.put(id, new WeakReference<>(identifiable));
                 return true;
             }
         }

@@ -24,7 +24,7 @@ public class HwToolbar extends Toolbar {
     /**
      * The third argument is passed unchanged to Toolbar as its default style attribute.
      */
-    public HwToolbar(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HwToolbar(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }
