@@ -186,10 +186,10 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 // no timestamp is saved.
                 Method declaredMethod = CommonUtils.getDeclaredMethod(HwStorageManagerEx.class, "startTurboZoneAdaptation");
                 if (declaredMethod != null) {
-                    Object obj = CommonUtils.invokeMethod(this.storageManager, declaredMethod);
+                    Object invokeResult = CommonUtils.invokeMethod(this.storageManager, declaredMethod);
                     Integer adaptResult;
-                    if (obj instanceof Integer) {
-                        adaptResult = (Integer) obj;
+                    if (invokeResult instanceof Integer) {
+                        adaptResult = (Integer) invokeResult;
                     } else {
                         adaptResult = null;
                     }

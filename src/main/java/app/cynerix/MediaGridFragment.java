@@ -786,13 +786,13 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
         HwLog2.warnLog(TAG, "onItemClick: view is null");
         return;
       }
-      Object obj = view.getTag(R.id.tvTagName);
-      if (!(obj instanceof TrashItem)) {
+      Object itemTag = view.getTag(R.id.tvTagName);
+      if (!(itemTag instanceof TrashItem)) {
         HwLog2.errorLog(TAG, "click item, but cast exception!");
         return;
       }
 
-      TrashItem item = (TrashItem) obj;
+      TrashItem item = (TrashItem) itemTag;
       String path = item.getHint();
       int itemCount = item.getItemCount();
       // A tile holding one file opens that file; a tile with several goes to the base adapter's

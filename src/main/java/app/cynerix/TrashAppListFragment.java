@@ -173,8 +173,8 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                         // Replaces the adapter data from position 0 with the rebuilt groups.
                         evmeLixExpandAdapter.updateData(0, arrayList2);
                     }
-                    String[] strArr = new String[2];
-                    strArr[0] = "TOP_TRASH_APP";
+                    String[] statArgs = new String[2];
+                    statArgs[0] = "TOP_TRASH_APP";
                     // Total trash size of the first ten groups, keyed by package name.
                     Map sizes = new LinkedHashMap();
                     int groupCount = 0;
@@ -218,9 +218,8 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                     // The payload is a one-element JSON array holding the map, such as
                     // [{"pkg":500}].
                     JSONObject[] objects = {new JSONObject(sizes)};
-                    String jSONArray2 = new JSONArray(objects).toString();
-                    strArr[1] = jSONArray2;
-                    NorleLor.statEventValues(1977, strArr);
+                    statArgs[1] = new JSONArray(objects).toString();
+                    NorleLor.statEventValues(1977, statArgs);
                 }
             }
         } catch (JSONException e) {

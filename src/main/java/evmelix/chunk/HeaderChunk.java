@@ -134,9 +134,9 @@ public final class HeaderChunk extends Chunk {
         }
 
         @Override
-        public final Map<String, Long> doInBackground(Object[] objArr) {
+        public final Map<String, Long> doInBackground(Object[] params) {
             Map<String, Long> map;
-            Integer[] numArr = (Integer[]) objArr;
+            Integer[] numArr = (Integer[]) params;
             if (numArr == null || numArr.length == 0) {
                 HwLog2.errorLog("HeaderChunk", "doInBackground error, positions is null or length is 0");
                 map = new HashMap<>();

@@ -112,8 +112,8 @@ public final class RecycleTrashGroupItem extends CommonTrashItem<RecycleCategory
         // selected is also checked, since 0 equals 0. Any element that is not a Trash throws
         // ClassCastException.
         int checkNum = 0;
-        for (Object obj : node.children) {
-            final Trash trash = (Trash) obj;
+        for (Object child : node.children) {
+            final Trash trash = (Trash) child;
             if (trash != null && !trash.isDeleted()) {
                 checkNum++;
             }
