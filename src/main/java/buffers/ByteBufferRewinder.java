@@ -27,10 +27,10 @@ public final class ByteBufferRewinder
 
         @Override
         @NonNull
-        public final DataRewinder build(Object obj)
+        public final DataRewinder build(Object data)
         {
             // Throws ClassCastException when the object is not a ByteBuffer.
-            ByteBuffer bytebuffer = (ByteBuffer)obj;
+            ByteBuffer bytebuffer = (ByteBuffer)data;
             return new ByteBufferRewinder(bytebuffer);
         }
 

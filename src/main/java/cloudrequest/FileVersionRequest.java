@@ -68,8 +68,8 @@ public final class FileVersionRequest {
             return;
         }
         long localVersion = FragmentUtils.parseVersion(currentVersion);
-        for (Object obj : result.files) {
-            ResponseFileInfo info = (ResponseFileInfo) obj;
+        for (Object file : result.files) {
+            ResponseFileInfo info = (ResponseFileInfo) file;
             if (fileKey.equals(info.fileId) && FragmentUtils.parseVersion(info.fileVersion) > localVersion) {
                 hasUpdate = true;
                 fileUrl = info.downloadUrl;

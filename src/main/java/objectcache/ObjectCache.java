@@ -77,18 +77,18 @@ public final class ObjectCache {
    * One file per simple class name, so a later object of the same class overwrites the earlier
    * one. Any failure, including an object that cannot be serialized, is logged and returns false.
    */
-  public final boolean cacheObject2(Object obj) {
-    if (obj == null) {
+  public final boolean cacheObject2(Object value) {
+    if (value == null) {
       HwLog2.errorLog("ObjectCache","the cache object is null, so return null!");
       return false;
     }
-     String path = buildPath(obj.getClass().getSimpleName());
+     String path = buildPath(value.getClass().getSimpleName());
      FileOutputStream fileoutputstream=null;
      ObjectOutputStream objectinputstream=null;
      try {
        fileoutputstream = new FileOutputStream(path);
        objectinputstream = new ObjectOutputStream(fileoutputstream);
-       objectinputstream.writeObject(obj);
+       objectinputstream.writeObject(value);
          objectinputstream.flush();
        return true;
      } catch (IOException ioexception) {

@@ -728,11 +728,11 @@ public class CommonUtils implements ValueConverter, StatProvider {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
             open = context.getAssets().open(fileName);
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             while (true) {
-                int read = open.read(bArr);
+                int read = open.read(buffer);
                 if (read != -1) {
-                    outputStream.write(bArr, 0, read);
+                    outputStream.write(buffer, 0, read);
                 } else {
                     outputStream.flush();
                     result = new String(outputStream.toByteArray(), "UTF-8");

@@ -34,18 +34,18 @@ public abstract class DrawableResource<T extends Drawable>
     @NonNull
     public final Object get()
     {
-        Object obj = drawable;
-        Drawable.ConstantState constantstate = ((Drawable) (obj)).getConstantState();
+        Drawable result = drawable;
+        Drawable.ConstantState constantstate = result.getConstantState();
         if (constantstate == null)
         {
             // Without a constant state the held instance itself is returned, so every caller then
             // shares one object.
-            obj = drawable;
+            result = drawable;
         } else
         {
-            obj = constantstate.newDrawable();
+            result = constantstate.newDrawable();
         }
-        return ((Drawable) (obj));
+        return result;
     }
 
     // Prepares the backing bitmap for drawing; other drawable types are left alone.

@@ -13,9 +13,9 @@ public class SdkAwareFactory extends PlatformImplementations {
         static {
             Integer num;
             try {
-                Object obj = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
-                if (obj instanceof Integer) {
-                    num = (Integer) obj;
+                Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
+                if (value instanceof Integer) {
+                    num = (Integer) value;
                 } else {
                     num = null;
                 }

@@ -27,11 +27,11 @@ public final class DropObject {
      */
     public DropObject(@NonNull View view) {
         if (view != null) {
-            int[] iArr = new int[2];
-            view.getLocationInWindow(iArr);
-            this.start = iArr[0];
+            int[] location = new int[2];
+            view.getLocationInWindow(location);
+            this.start = location[0];
             this.end = view.getWidth() + this.start;
-            this.top = iArr[1];
+            this.top = location[1];
             this.bottom = view.getHeight() + this.top;
         }
         Object tag = view.getTag();
