@@ -13,8 +13,7 @@ import java.util.ArrayList;
  * "backup_recover_start" asks canRecoverDb and onRecoverStart for the version being restored, and
  * "backup_recover_complete" runs onRecoverComplete; the rows themselves arrive through the
  * subclass's insert. Some providers implement the hooks under other names (canRecoverDB,
- * getBackupUris, a, b, c, g, h): each hook falls back to those, so any of the names reaches the
- * subclass.
+ * getBackupUris): each hook falls back to those, so either name reaches the subclass.
  */
 public abstract class HsmContentProvider extends ContentProvider {
     private static final String TAG = "HsmContentProvider";
@@ -70,10 +69,6 @@ public abstract class HsmContentProvider extends ContentProvider {
     }
 
     public boolean canRecoverDB(int version) {
-        return a(version);
-    }
-
-    public boolean a(int version) {
         return false;
     }
 
@@ -83,19 +78,11 @@ public abstract class HsmContentProvider extends ContentProvider {
     }
 
     public ArrayList<String> getBackupUris() {
-        return b();
-    }
-
-    public ArrayList<String> b() {
         return null;
     }
 
     /** The version of this provider's database, reported with the backup. */
     public int getDbVersion() {
-        return c();
-    }
-
-    public int c() {
         return 0;
     }
 
@@ -106,19 +93,11 @@ public abstract class HsmContentProvider extends ContentProvider {
 
     /** Prepares the restore of data from the given database version. */
     public boolean onRecoverStart(int version) {
-        return h(version);
-    }
-
-    public boolean h(int version) {
         return true;
     }
 
     /** Finishes the restore once all rows are inserted. */
     public boolean onRecoverComplete(int version) {
-        return g(version);
-    }
-
-    public boolean g(int version) {
         return true;
     }
 }

@@ -43,12 +43,12 @@ public final class CynoLinDbProvider extends HsmContentProvider {
     }
 
     @Override // com.hihonor.library.backup.HsmContentProvider
-    public final boolean a(int i) {
+    public final boolean canRecoverDb(int version) {
         return false;
     }
 
     @Override // com.hihonor.library.backup.HsmContentProvider
-    public final ArrayList<String> b() {
+    public final ArrayList<String> getBackupUriList() {
         return null;
     }
 
@@ -89,7 +89,7 @@ public final class CynoLinDbProvider extends HsmContentProvider {
     }
 
     @Override // com.hihonor.library.backup.HsmContentProvider
-    public final int c() {
+    public final int getDbVersion() {
         return this.dbVersion;
     }
 
@@ -146,7 +146,7 @@ public final class CynoLinDbProvider extends HsmContentProvider {
     }
 
     @Override // com.hihonor.library.backup.HsmContentProvider
-    public final boolean g(int i) {
+    public final boolean onRecoverComplete(int version) {
         return false;
     }
 
@@ -157,7 +157,7 @@ public final class CynoLinDbProvider extends HsmContentProvider {
     }
 
     @Override // com.hihonor.library.backup.HsmContentProvider
-    public final boolean h(int i) {
+    public final boolean onRecoverStart(int version) {
         return false;
     }
 
