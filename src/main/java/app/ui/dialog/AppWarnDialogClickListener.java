@@ -15,13 +15,13 @@ public final class AppWarnDialogClickListener implements DialogInterface.OnClick
 
     public final AppWarnDialog owner;
 
-    public AppWarnDialogClickListener(AppWarnDialog appWarnDialog, int i) {
-        this.action = i;
+    public AppWarnDialogClickListener(AppWarnDialog appWarnDialog, int action) {
+        this.action = action;
         this.owner = appWarnDialog;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
                 AppWarnDialog appWarnDialog = this.owner;
