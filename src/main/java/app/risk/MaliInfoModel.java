@@ -91,8 +91,8 @@ public final class MaliInfoModel {
         // every package that still has flag-1 entries.
         BroadcastProcessor.Listener listener = new BroadcastProcessor.Listener() {
             @Override // app.broadcast.BroadcastProcessor.Listener
-            public final void onEvent(String str) {
-                if (TextUtils.isEmpty(str)) {
+            public final void onEvent(String packageName) {
+                if (TextUtils.isEmpty(packageName)) {
                     Logger2.logWarning("MaliInfoModel", "Package is null!");
                     return;
                 }
@@ -100,21 +100,21 @@ public final class MaliInfoModel {
                 // interleave with them.
                 synchronized (MaliInfoModel.this.dbHelper) {
                     MaliInfoModel maliInfoModel = MaliInfoModel.this;
-                    Iterator it = maliInfoModel.dbHelper.queryMaliInfoByFlags(-1, str).iterator();
-                    boolean z = false;
+                    Iterator it = maliInfoModel.dbHelper.queryMaliInfoByFlags(-1, packageName).iterator();
+                    boolean deleted = false;
                     while (it.hasNext()) {
                         MaliInfoBean maliInfoBean = (MaliInfoBean) it.next();
                         if (maliInfoBean != null) {
                             maliInfoModel.dbHelper
                                     .deleteMaliInfo(maliInfoBean.appId, maliInfoBean.reportSource);
-                            z = true;
+                            deleted = true;
                         }
                     }
                     // Refresh and notify only when a row was actually removed. Flags -1 has every
                     // bit set, so it matches any nonzero listener mask.
-                    if (z) {
+                    if (deleted) {
                         maliInfoModel.restrictZone.refresh(true);
-                        maliInfoModel.notifyDataChanged(-1, str);
+                        maliInfoModel.notifyDataChanged(-1, packageName);
                     }
                 }
             }
@@ -123,11 +123,11 @@ public final class MaliInfoModel {
             public final void onComplete() {
                 synchronized (MaliInfoModel.this.dbHelper) {
                     MaliInfoModel maliInfoModel = MaliInfoModel.this;
-                    for (String str : maliInfoModel.dbHelper.getAllPackageNames()) {
-                        if (!maliInfoModel.dbHelper.queryMaliInfoByFlags(1, str).isEmpty()) {
+                    for (String packageName : maliInfoModel.dbHelper.getAllPackageNames()) {
+                        if (!maliInfoModel.dbHelper.queryMaliInfoByFlags(1, packageName).isEmpty()) {
                             // setAppControlStatus locks dbHelper again. Java monitors are
                             // reentrant, so re-locking on this thread does not deadlock.
-                            maliInfoModel.setAppControlStatus(str, false);
+                            maliInfoModel.setAppControlStatus(packageName, false);
                         }
                     }
                 }
@@ -188,12 +188,12 @@ public final class MaliInfoModel {
      * Does nothing when the package has no record.
      */
     @NonNull
-    public final void removeAppInfo(String str) {
-        if (!hasAppInfo(str)) {
+    public final void removeAppInfo(String packageName) {
+        if (!hasAppInfo(packageName)) {
             return;
         }
         synchronized (this.dbHelper) {
-            this.dbHelper.deleteMaliInfoByPkg(str);
+            this.dbHelper.deleteMaliInfoByPkg(packageName);
         }
     }
 
@@ -201,12 +201,12 @@ public final class MaliInfoModel {
      * Restricted means a stored restrict value of 0, matching setAppControlStatus(pkg, true). An
      * empty name or a missing record gives false.
      */
-    public final boolean isAppRestricted(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final boolean isAppRestricted(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             Logger2.logError("MaliInfoModel", "isAppRestricted: pkgName is null or empty");
             return false;
         }
-        Optional<MaliAppInfo> appInfo = findAppInfo(str);
+        Optional<MaliAppInfo> appInfo = findAppInfo(packageName);
         if (!appInfo.isPresent()) {
             return false;
         }
@@ -216,7 +216,7 @@ public final class MaliInfoModel {
     /**
      * Blocked means danger level 3 for the package.
      */
-    public final boolean isAppBlocked(String str) {
+    public final boolean isAppBlocked(String packageName) {
         if (this.disabled) {
             return true;
         }
@@ -225,16 +225,16 @@ public final class MaliInfoModel {
             dangerLevel = 3;
         } else {
             synchronized (this.dbHelper) {
-                dangerLevel = this.dbHelper.getDangerLevelByPkg(str);
+                dangerLevel = this.dbHelper.getDangerLevelByPkg(packageName);
             }
         }
         return dangerLevel == 3;
     }
 
-    public final boolean hasAppInfo(String str) {
+    public final boolean hasAppInfo(String packageName) {
         boolean isPresent;
         synchronized (this.dbHelper) {
-            isPresent = this.dbHelper.getMaliciousInfoByPkg(str).isPresent();
+            isPresent = this.dbHelper.getMaliciousInfoByPkg(packageName).isPresent();
         }
         return isPresent;
     }
@@ -244,25 +244,25 @@ public final class MaliInfoModel {
      * lock is released. Dispatch filters on flags & mask. For example, -2 is 0b…1110 and skips a
      * listener whose mask is exactly 1.
      */
-    public final void notifyDataChanged(int i, String str) {
-        Logger2.logInfo("MaliInfoModel", "notifyDataChanged , flags : " + i);
-        ArrayList arrayList = new ArrayList(10);
-        ArrayList arrayList2 = new ArrayList(10);
-        ArrayList arrayList3 = new ArrayList(10);
+    public final void notifyDataChanged(int flags, String packageName) {
+        Logger2.logInfo("MaliInfoModel", "notifyDataChanged , flags : " + flags);
+        ArrayList priority0Listeners = new ArrayList(10);
+        ArrayList priority1Listeners = new ArrayList(10);
+        ArrayList priority2Listeners = new ArrayList(10);
         synchronized (this.listenerMap) {
             this.listenerMap.values()
-                    .forEach(new DispatchConsumer(arrayList, arrayList2, arrayList3));
+                    .forEach(new DispatchConsumer(priority0Listeners, priority1Listeners, priority2Listeners));
         }
-        arrayList.forEach(new CallbackDispatcher(str, i, 0));
-        arrayList2.forEach(new CallbackDispatcher(str, i, 1));
-        arrayList3.forEach(new CallbackDispatcher(str, i, 2));
+        priority0Listeners.forEach(new CallbackDispatcher(packageName, flags, 0));
+        priority1Listeners.forEach(new CallbackDispatcher(packageName, flags, 1));
+        priority2Listeners.forEach(new CallbackDispatcher(packageName, flags, 2));
     }
 
     /**
-     * Returns rows whose restrict_status equals i.
+     * Returns rows whose restrict_status equals status.
      */
     @NonNull
-    public final ArrayList<MaliAppInfo> queryByStatus(int i) {
+    public final ArrayList<MaliAppInfo> queryByStatus(int status) {
         ArrayList maliciousInfoList;
         synchronized (this.dbHelper) {
             MaliciousDbHelper maliciousDbHelper = this.dbHelper;
@@ -271,7 +271,7 @@ public final class MaliInfoModel {
                             maliciousDbHelper.appInfoUri,
                             null,
                             "restrict_status=?",
-                            new String[]{String.valueOf(i)}));
+                            new String[]{String.valueOf(status)}));
         }
         return maliciousInfoList;
     }
@@ -288,10 +288,10 @@ public final class MaliInfoModel {
     }
 
     @NonNull
-    public final Optional<MaliAppInfo> findAppInfo(String str) {
+    public final Optional<MaliAppInfo> findAppInfo(String packageName) {
         Optional<MaliAppInfo> maliciousInfoByPkg;
         synchronized (this.dbHelper) {
-            maliciousInfoByPkg = this.dbHelper.getMaliciousInfoByPkg(str);
+            maliciousInfoByPkg = this.dbHelper.getMaliciousInfoByPkg(packageName);
         }
         return maliciousInfoByPkg;
     }
@@ -301,7 +301,7 @@ public final class MaliInfoModel {
      * its own.
      */
     @NonNull
-    public final List<MaliInfoBean> getMaliInfoBeans(int i) {
+    public final List<MaliInfoBean> getMaliInfoBeans(int flags) {
         List<String> allPackageNames;
         if (this.disabled) {
             return Collections.emptyList();
@@ -317,70 +317,70 @@ public final class MaliInfoModel {
         }
         return (List)
                 allPackageNames.stream()
-                        .map(new MaliInfoQueryFunction(this, i))
+                        .map(new MaliInfoQueryFunction(this, flags))
                         .filter(new FilterPredicate(17))
                         .map(new ResultMapper(26))
                         .collect(Collectors.toList());
     }
 
     /**
-     * When z is set, arrayList must be non-empty, because get(0) would throw. The first bean's
+     * When clearBefore is set, beans must be non-empty, because get(0) would throw. The first bean's
      * reportSource scopes every deletion. A first appId of "package_all###" clears that source's
      * rows for all packages. Otherwise the stored rows for that source are kept only if their
      * appId appears among the list's virus-category beans (303, 313, 323, 305, 314). All other
      * stored rows are deleted.
      */
-    public final void updateMaliInfo(@NonNull ArrayList arrayList, boolean z) {
-        boolean z2;
-        boolean z3;
-        if (z) {
+    public final void updateMaliInfo(@NonNull ArrayList beans, boolean clearBefore) {
+        boolean passes;
+        boolean proceed;
+        if (clearBefore) {
             List<String> allPackageNames = this.dbHelper.getAllPackageNames();
-            String str = ((MaliInfoBean) arrayList.get(0)).reportSource;
-            if ("package_all###".equals(((MaliInfoBean) arrayList.get(0)).appId)) {
+            String reportSource = ((MaliInfoBean) beans.get(0)).reportSource;
+            if ("package_all###".equals(((MaliInfoBean) beans.get(0)).appId)) {
                 Logger2.logInfo("MaliInfoModel", "Clear all");
-                for (String str2 : allPackageNames) {
-                    this.dbHelper.deleteMaliInfo(str2, str);
+                for (String packageName : allPackageNames) {
+                    this.dbHelper.deleteMaliInfo(packageName, reportSource);
                     Logger2.logInfo("MaliInfoModel", "delete all.");
-                    notifyDataChanged(-1, str2);
+                    notifyDataChanged(-1, packageName);
                 }
             } else {
                 Logger2.logInfo("MaliInfoModel", "delete not all");
-                for (String str3 : allPackageNames) {
+                for (String packageName : allPackageNames) {
                     Optional<MaliInfoBean> maliInfoBean =
-                            this.dbHelper.getMaliInfoBean(str3, str);
+                            this.dbHelper.getMaliInfoBean(packageName, reportSource);
                     if (!maliInfoBean.isPresent()) {
                         continue;
                     } else {
                         MaliInfoBean maliInfoBean2 = maliInfoBean.get();
-                        Iterator it = arrayList.iterator();
+                        Iterator it = beans.iterator();
                         while (true) {
                             if (!it.hasNext()) {
-                                z3 = true;
+                                proceed = true;
                                 break;
                             }
                             MaliInfoBean maliInfoBean3 = (MaliInfoBean) it.next();
-                            int i = maliInfoBean3.category;
-                            if (i == 303
-                                    || i == 313
-                                    || i == 323
-                                    || i == 305
-                                    || i == 314) {
-                                String str4 = maliInfoBean3.appId;
-                                z2 =
-                                        (TextUtils.isEmpty(str4) || !str4.equals(maliInfoBean2.appId)) ? false : true;
+                            int category = maliInfoBean3.category;
+                            if (category == 303
+                                    || category == 313
+                                    || category == 323
+                                    || category == 305
+                                    || category == 314) {
+                                String appId = maliInfoBean3.appId;
+                                passes =
+                                        (TextUtils.isEmpty(appId) || !appId.equals(maliInfoBean2.appId)) ? false : true;
                             } else {
                                 Logger2.logWarning("MaliInfoModel", "Not a Virus Type");
-                                z2 = false;
+                                passes = false;
                             }
-                            if (z2) {
-                                z3 = false;
+                            if (passes) {
+                                proceed = false;
                                 break;
                             }
                         }
-                        if (z3) {
+                        if (proceed) {
                             Logger2.logInfo("MaliInfoModel", "delete one.");
-                            this.dbHelper.deleteMaliInfo(str3, str);
-                            notifyDataChanged(-1, str3);
+                            this.dbHelper.deleteMaliInfo(packageName, reportSource);
+                            notifyDataChanged(-1, packageName);
                         }
                     }
                 }
@@ -388,16 +388,16 @@ public final class MaliInfoModel {
         }
         // AI categories arrive as indexes 0–8 and are replaced by the matching flagBits entry. For
         // example, category 2 becomes flagBits[2]. flagBits needs at least 9 entries.
-        int[] iArr = MaliciousAppManager.RISK_FLAGS;
-        ArrayList arrayList2 = new ArrayList(9);
-        for (int i2 = 0; i2 < 9; i2++) {
-            arrayList2.add(Integer.valueOf(iArr[i2]));
+        int[] flagBits = MaliciousAppManager.RISK_FLAGS;
+        ArrayList categoryFlags = new ArrayList(9);
+        for (int index = 0; index < 9; index++) {
+            categoryFlags.add(Integer.valueOf(flagBits[index]));
         }
         // Skips null beans and the sentinel. An anti_virus bean with nonzero risk must carry one
         // of the five virus categories. Risk 0 always passes because it means deletion.
-        for (MaliInfoBean maliInfoBean4 : (ArrayList<MaliInfoBean>) arrayList) {
+        for (MaliInfoBean maliInfoBean4 : (ArrayList<MaliInfoBean>) beans) {
             if (maliInfoBean4 == null || "package_all###".equals(maliInfoBean4.appId)) {
-                z2 = false;
+                passes = false;
             } else if ("anti_virus".equals(maliInfoBean4.reportSource)
                     && maliInfoBean4.riskLevel != 0
                     && maliInfoBean4.category != 303
@@ -412,26 +412,26 @@ public final class MaliInfoModel {
                                 .append(", riskLevel ")
                                 .append(maliInfoBean4.riskLevel)
                                 .toString());
-                z2 = false;
+                passes = false;
             } else {
-                z2 = true;
+                passes = true;
             }
-            if (!z2) {
+            if (!passes) {
                 continue;
             } else {
                 if ("ai_detect".equals(maliInfoBean4.reportSource)) {
-                    int i3 = maliInfoBean4.category;
-                    if (i3 < 0 || i3 >= arrayList2.size()) {
+                    int category = maliInfoBean4.category;
+                    if (category < 0 || category >= categoryFlags.size()) {
                         Logger2.logWarning("MaliInfoModel", "invalid category of AI.");
-                        z3 = false;
+                        proceed = false;
                     } else {
-                        maliInfoBean4.category = ((Integer) arrayList2.get(maliInfoBean4.category)).intValue();
-                        z3 = true;
+                        maliInfoBean4.category = ((Integer) categoryFlags.get(maliInfoBean4.category)).intValue();
+                        proceed = true;
                     }
                 } else {
-                    z3 = true;
+                    proceed = true;
                 }
-                if (!z3) {
+                if (!proceed) {
                     continue;
                 } else {
                     Optional<MaliInfoBean> maliInfoBean5 =
@@ -496,24 +496,24 @@ public final class MaliInfoModel {
     }
 
     /**
-     * z=true requests restriction, stored as 0, and z=false is stored as 1. Only when z is true,
-     * the caller is the package installer, and no record exists yet, a record is first built from
+     * restricted=true requests restriction, stored as 0, and restricted=false is stored as 1. Only
+     * when restricted is true, the caller is the package installer, and no record exists yet, a record is first built from
      * the installer's cached scan in the secure setting.
      */
-    public final void setAppControlStatus(String str, boolean z) {
+    public final void setAppControlStatus(String appId, boolean restricted) {
         if (this.disabled) {
             return;
         }
         RestrictedPackageCache restrictedPackageCache = this.restrictZone;
         restrictedPackageCache.getClass();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(appId)) {
             Logger2.logError("RestrictZone", "setAppControlStatus appId is empty.");
             return;
         }
         Logger2.logInfo(
-                "RestrictZone", "setAppControlStatus appId: " + str + ", restricted: " + z);
+                "RestrictZone", "setAppControlStatus appId: " + appId + ", restricted: " + restricted);
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-        if (z) {
+        if (restricted) {
             int callingUid = Binder.getCallingUid();
             int installerUid = -1;
             if (TextUtils.isEmpty("com.android.packageinstaller")) {
@@ -525,10 +525,10 @@ public final class MaliInfoModel {
                     installerUid = installerInfo.uid;
                 }
             }
-            if (callingUid == installerUid && !restrictedPackageCache.source.hasAppInfo(str)) {
+            if (callingUid == installerUid && !restrictedPackageCache.source.hasAppInfo(appId)) {
                 Context context = restrictedPackageCache.context;
                 Optional scanResult = Optional.empty();
-                if (context == null || TextUtils.isEmpty(str)) {
+                if (context == null || TextUtils.isEmpty(appId)) {
                     HwLog.error("MaliciousTools", "context or pkg is empty.");
                 } else {
                     try {
@@ -550,8 +550,8 @@ public final class MaliInfoModel {
                                     + riskType + ", dangerLevel:" + dangerLevel + ", pathIdStr: " + pathIdStr);
                             // A record is built only for the same package, compared ignoring case,
                             // with danger level 2 or higher.
-                            if (str.equalsIgnoreCase(packageName) && dangerLevel >= 2) {
-                                int restrictStatus = !z ? 1 : 0;
+                            if (appId.equalsIgnoreCase(packageName) && dangerLevel >= 2) {
+                                int restrictStatus = !restricted ? 1 : 0;
                                 // A blank pathId is computed from the package name, and the status
                                 // becomes 2.
                                 if (pathIdStr == null || pathIdStr.trim().length() == 0) {
@@ -568,49 +568,49 @@ public final class MaliInfoModel {
                         HwLog.error("MaliciousTools", "Number format exception.");
                     }
                 }
-                // The consumer receives atomicBoolean. Its value is read as z4 afterwards.
+                // The consumer receives atomicBoolean. Its value is read as installerSaved afterwards.
                 scanResult.ifPresent(new ActionDispatcher(12, restrictedPackageCache, atomicBoolean));
             }
         }
-        boolean z4 = atomicBoolean.get();
+        boolean installerSaved = atomicBoolean.get();
         restrictedPackageCache.refresh(false);
-        Optional<MaliAppInfo> findAppInfo = restrictedPackageCache.source.findAppInfo(str);
+        Optional<MaliAppInfo> findAppInfo = restrictedPackageCache.source.findAppInfo(appId);
         if (!findAppInfo.isPresent()) {
             Logger2.logError("RestrictZone", "setAppControlStatus optional not present.");
             return;
         }
-        int i = findAppInfo.get().restrict;
-        int i2 = z ? 0 : 1;
+        int currentStatus = findAppInfo.get().restrict;
+        int newStatus = restricted ? 0 : 1;
         // Nothing is written and nobody is notified when the status already matches.
-        if (i2 == i) {
+        if (newStatus == currentStatus) {
             Logger2.logError("RestrictZone", "setAppControlStatus not update restrict status.");
             return;
         }
         // If the installer branch ran and the stored status is 2, it stays 2. Listeners are still
         // notified below.
-        if (z4 && i == 2) {
+        if (installerSaved && currentStatus == 2) {
             Logger2.logInfo("RestrictZone", "the control currently performed for the installer, and is the monitoring status");
         } else {
             MaliInfoModel maliInfoModel = restrictedPackageCache.source;
             if (!maliInfoModel.disabled) {
                 synchronized (maliInfoModel.dbHelper) {
-                    maliInfoModel.dbHelper.setRestrictStatus(i2, str);
+                    maliInfoModel.dbHelper.setRestrictStatus(newStatus, appId);
                 }
             }
         }
         // Flags 1 reaches only listeners whose mask has bit 0 set.
-        restrictedPackageCache.source.notifyDataChanged(1, str);
+        restrictedPackageCache.source.notifyDataChanged(1, appId);
     }
 
     /**
      * Only packages that already have a record are updated.
      */
-    public final void updateAppInfo(String str, ContentValues contentValues) {
-        if (!hasAppInfo(str)) {
+    public final void updateAppInfo(String packageName, ContentValues contentValues) {
+        if (!hasAppInfo(packageName)) {
             return;
         }
         synchronized (this.dbHelper) {
-            this.dbHelper.updateMaliInfo(str, contentValues);
+            this.dbHelper.updateMaliInfo(packageName, contentValues);
         }
         if (contentValues.containsKey("restrict_status")) {}
     }
@@ -622,11 +622,11 @@ public final class MaliInfoModel {
 
         public int mask;
 
-        public ListenerRegistration(IHsmMaliAppInfoListener iHsmMaliAppInfoListener, int i, Handler handler, int i2) {
-            this.listener = iHsmMaliAppInfoListener;
-            this.mask = i;
+        public ListenerRegistration(IHsmMaliAppInfoListener listener, int mask, Handler handler, int callerId) {
+            this.listener = listener;
+            this.mask = mask;
             this.handler = handler;
-            this.callerId = i2;
+            this.callerId = callerId;
         }
 
         /**
@@ -634,12 +634,12 @@ public final class MaliInfoModel {
          * non-null and flags share a bit with mask. For example, flags 1 and mask 6 give 0, so
          * nothing is posted.
          */
-        public static void dispatch(int i, ListenerRegistration listenerRegistration, String str) {
+        public static void dispatch(int flags, ListenerRegistration listenerRegistration, String packageName) {
             listenerRegistration.getClass();
             Logger2.logInfo("MaliInfoModel", "dispatch Callback for " + listenerRegistration.hashCode());
             Handler handler = listenerRegistration.handler;
-            if (handler != null && listenerRegistration.listener != null && (i & listenerRegistration.mask) != 0) {
-                handler.post(new DispatchTask(17, listenerRegistration, str));
+            if (handler != null && listenerRegistration.listener != null && (flags & listenerRegistration.mask) != 0) {
+                handler.post(new DispatchTask(17, listenerRegistration, packageName));
             }
         }
     }
@@ -662,8 +662,8 @@ public final class MaliInfoModel {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             MaliInfoModel.this.launcherEnabled =
                     Settings.Secure.getInt(
                             this.resolver, "hn_launcher_mali_app_info_enable", 1);
@@ -674,10 +674,10 @@ public final class MaliInfoModel {
             while (it.hasNext()) {
                 MaliAppInfo maliAppInfo = (MaliAppInfo) it.next();
                 if (maliAppInfo != null) {
-                    String str = maliAppInfo.appId;
+                    String appId = maliAppInfo.appId;
                     Logger2.logInfo("MaliInfoModel",
-                            LogUtil.newBuilder("mali app info: ").append(str).toString());
-                    maliInfoModel.notifyDataChanged(-1, str);
+                            LogUtil.newBuilder("mali app info: ").append(appId).toString());
+                    maliInfoModel.notifyDataChanged(-1, appId);
                 }
             }
         }
