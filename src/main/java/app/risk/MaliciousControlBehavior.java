@@ -42,25 +42,17 @@ public final class MaliciousControlBehavior {
     public static void checkBehaviorPermission(String packageName, boolean isControlNotify, boolean isControlSms) {
         Context context = SystemUtils.getAppContext();
         if (context == null) {
-            String str = "MaliciousControlBehavior";
-            String str1 = "checkBehaviorPermission: context is null";
-            Logger2.logError(str, str1);
+            Logger2.logError("MaliciousControlBehavior", "checkBehaviorPermission: context is null");
             return;
         }
         Optional<PackageInfo> packageInfo = security.permission.PermissionUtils.getPackageInfo(context, packageName);
-        boolean present = packageInfo.isPresent();
-        if (!present) {
-            String str2 = "MaliciousControlBehavior";
-            String str3 = "checkBehaviorPermission: packageInfo is null.";
-            Logger2.logWarning(str2, str3);
+        if (!packageInfo.isPresent()) {
+            Logger2.logWarning("MaliciousControlBehavior", "checkBehaviorPermission: packageInfo is null.");
             return;
         }
-        PackageInfo object = packageInfo.get();
-        String[] permissions = object.requestedPermissions;
+        String[] permissions = packageInfo.get().requestedPermissions;
         if (permissions == null) {
-            String str4 = "MaliciousControlBehavior";
-            String str5 = "checkBehaviorPermission: permissions is null.";
-            Logger2.logError(str4, str5);
+            Logger2.logError("MaliciousControlBehavior", "checkBehaviorPermission: permissions is null.");
             return;
         }
         int userId = UserHandleEx.myUserId();
@@ -75,9 +67,7 @@ public final class MaliciousControlBehavior {
             int i = 0;
             while (i < permissions.length) {
                 String notifyPermission = permissions[i];
-                String str6 = "android.permission.POST_NOTIFICATIONS";
-                boolean equals = str6.equals(notifyPermission);
-                if (!equals) {
+                if (!"android.permission.POST_NOTIFICATIONS".equals(notifyPermission)) {
                     i = i + 1;
                     continue;
                 } else {
@@ -117,7 +107,7 @@ public final class MaliciousControlBehavior {
         if (isControlSms) {
             int i = 0;
             while (i < permissions.length) {
-                String str7 = permissions[i];
+                String permission = permissions[i];
                 String[] restrictPermissions = RestrictedPackageCache.SENSITIVE_PERMISSIONS;
                 int length = restrictPermissions.length;
                 boolean isSensitive = false;
@@ -125,8 +115,7 @@ public final class MaliciousControlBehavior {
                 // Exact string match against SENSITIVE_PERMISSIONS, a linear scan of ten entries.
                 while (j < length) {
                     String restrict = restrictPermissions[j];
-                    boolean isRestricted = restrict.equals(str7);
-                    if (isRestricted) {
+                    if (restrict.equals(permission)) {
                         isSensitive = true;
                         break;
                     }
@@ -135,8 +124,8 @@ public final class MaliciousControlBehavior {
                 if (isSensitive) {
                     boolean isGranted;
                     try {
-                        PermissionInfo permissionInfo = packageManager.getPermissionInfo(str7, 0);
-                        int flags = PackageManagerEx.getPermissionFlags(packageManager, str7, packageName, userHandle);
+                        PermissionInfo permissionInfo = packageManager.getPermissionInfo(permission, 0);
+                        int flags = PackageManagerEx.getPermissionFlags(packageManager, permission, packageName, userHandle);
                         if (permissionInfo != null) {
                             int granted = flags & 2;
                             if (granted != 2) {
@@ -167,23 +156,17 @@ public final class MaliciousControlBehavior {
     public static void notifyNetAppList(String packageName, boolean netRestrict) {
         PermissionServiceManager mgr = PermissionServiceManager.getInstance();
         if (mgr != null) {
-            String str2;
-            String str1;
-            String str = "com.hihonor.systemmanger.NET_CONTROL";
             // Restricting sets mode 0 and releasing sets mode 1.
             int mode = !netRestrict ? 1 : 0;
             PermissionServiceManager.updatePackageNetworkMode(mode, packageName);
             Context context = SystemUtils.appContext;
             if (context == null) {
-                str1 = "MaliciousControlBehavior";
-                str2 = "notifyNetAppList: context is null";
-                Logger2.logError(str1, str2);
+                Logger2.logError("MaliciousControlBehavior", "notifyNetAppList: context is null");
                 return;
             }
             // The broadcast is local, so only receivers in this process see it.
             LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
-            Intent intent = new Intent(str);
-            broadcaster.sendBroadcast(intent);
+            broadcaster.sendBroadcast(new Intent("com.hihonor.systemmanger.NET_CONTROL"));
         }
     }
 
@@ -195,25 +178,18 @@ public final class MaliciousControlBehavior {
     public static void applyBehaviorControl(String packageName, boolean needMobileData) {
         Context context = SystemUtils.getAppContext();
         if (context == null) {
-            String str = "MaliciousControlBehavior";
-            String str2 = "context is null";
-            Logger2.logError(str, str2);
+            Logger2.logError("MaliciousControlBehavior", "context is null");
             return;
         }
         Optional<PackageInfo> optional = security.permission.PermissionUtils.getPackageInfo(context, packageName);
-        boolean isPresent = optional.isPresent();
-        if (!isPresent) {
-            String str3 = "MaliciousControlBehavior";
-            String str4 = "packageInfo is null.";
-            Logger2.logWarning(str3, str4);
+        if (!optional.isPresent()) {
+            Logger2.logWarning("MaliciousControlBehavior", "packageInfo is null.");
             return;
         }
         PackageInfo pkgInfo = optional.get();
         String[] permissions = pkgInfo.requestedPermissions;
         if (permissions == null) {
-            String str5 = "MaliciousControlBehavior";
-            String str6 = "permissions is null.";
-            Logger2.logWarning(str5, str6);
+            Logger2.logWarning("MaliciousControlBehavior", "permissions is null.");
             return;
         }
         // The permission and app-op calls below run with this process's identity rather than the
@@ -242,37 +218,28 @@ public final class MaliciousControlBehavior {
                 // The user comes from the app's uid. Without application info, the current
                 // foreground user is used.
                 if (appliInfo != null) {
-                    int uid2 = appliInfo.uid;
-                    userId = UserHandleEx.getUserId(uid2);
+                    userId = UserHandleEx.getUserId(appliInfo.uid);
                 } else {
                     userId = ActivityManagerEx.getCurrentUser();
                 }
                 // Dangerous permissions are revoked as runtime permissions, and all others go
                 // through setHwPermission with value 2. SEND_SMS and CALL_PHONE additionally set
                 // their own permission bits.
-                for (String str : permissions2) {
-                    BigInteger permissionCode = PermissionUtils.getPermissionCode(str);
-                    String str7 = "android.permission.MANAGE_EXTERNAL_STORAGE";
-                    boolean equals = str7.equals(str);
-                    if (equals) {
-                        ApplicationInfo applicationInfo2 = pkgInfo.applicationInfo;
-                        int uid3 = applicationInfo2.uid;
-                        PermissionUtils.setManageExternalStorageMode(uid3);
+                for (String permission : permissions2) {
+                    BigInteger permissionCode = PermissionUtils.getPermissionCode(permission);
+                    if ("android.permission.MANAGE_EXTERNAL_STORAGE".equals(permission)) {
+                        PermissionUtils.setManageExternalStorageMode(pkgInfo.applicationInfo.uid);
                     }
                     boolean isDangerous = PermissionGroups.isAndroidDangerousPermission(permissionCode);
                     if (isDangerous) {
-                        PermissionUtils.setRuntimePermission(context, packageName, str, false);
+                        PermissionUtils.setRuntimePermission(context, packageName, permission, false);
                     } else {
                         PermissionUtils.setHwPermission(context, packageName, userId, permissionCode, 2);
                     }
-                    String str8 = "android.permission.SEND_SMS";
-                    boolean isSendSms = str8.equals(str);
-                    if (isSendSms) {
+                    if ("android.permission.SEND_SMS".equals(permission)) {
                         PermissionUtils.setHwPermission(context, packageName, userId, PermissionBits.permissionBit13, 2);
                     }
-                    String str9 = "android.permission.CALL_PHONE";
-                    boolean isCallPhone = str9.equals(str);
-                    if (isCallPhone) {
+                    if ("android.permission.CALL_PHONE".equals(permission)) {
                         PermissionUtils.setHwPermission(context, packageName, userId, PermissionBits.permissionBit20, 2);
                     }
                 }
@@ -287,14 +254,10 @@ public final class MaliciousControlBehavior {
         }
         Context context2 = SystemUtils.getAppContext();
         if (context2 == null) {
-            String str = "MaliciousControlBehavior";
-            String str1 = "applyPolicy: context is null";
-            Logger2.logError(str, str1);
+            Logger2.logError("MaliciousControlBehavior", "applyPolicy: context is null");
         } else {
-            int userId2 = UserHandleEx.myUserId();
-            UserHandle userHandle2 = UserHandle.of(userId2);
-            ApplicationInfo applicationInfo3 = pkgInfo.applicationInfo;
-            int targetSdkVersion = applicationInfo3.targetSdkVersion;
+            UserHandle userHandle2 = UserHandle.of(UserHandleEx.myUserId());
+            int targetSdkVersion = pkgInfo.applicationInfo.targetSdkVersion;
             boolean legacy = false;
             // Apps targeting API level below 23 predate runtime permissions, and get flag value 2
             // instead of 3 here.
@@ -303,16 +266,16 @@ public final class MaliciousControlBehavior {
             }
             for (String perm : permissions) {
                 String[] restrictPermissions = RestrictedPackageCache.SENSITIVE_PERMISSIONS;
-                int length2 = restrictPermissions.length;
+                int length = restrictPermissions.length;
                 boolean isRestrict = false;
-                int i2 = 0;
-                while (i2 < length2) {
-                    String restrict = restrictPermissions[i2];
+                int j = 0;
+                while (j < length) {
+                    String restrict = restrictPermissions[j];
                     if (restrict.equals(perm)) {
                         isRestrict = true;
                         break;
                     }
-                    i2 = i2 + 1;
+                    j = j + 1;
                 }
 
                 if (isRestrict) {
@@ -339,19 +302,14 @@ public final class MaliciousControlBehavior {
                     int grantstateMask = 67;
                     PackageManagerEx.updatePermissionFlags(packageManager, perm, packageName, grantstateMask, flags, userHandle2);
                 }
-                boolean equals2 = perm.equals("android.permission.REQUEST_INSTALL_PACKAGES");
-                if (equals2) {
-                    Object sys = context2.getSystemService("appops");
-                    AppOpsManager appOpsManager = (AppOpsManager)sys;
-                    ApplicationInfo appInfo = pkgInfo.applicationInfo;
-                    int id = appInfo.uid;
-                    // Op 66 is set for packages that request REQUEST_INSTALL_PACKAGES. Mode 1 is
-                    // used when restricting and mode 3 when releasing, which in AppOpsManager are
-                    // MODE_IGNORED and MODE_DEFAULT.
+                if (perm.equals("android.permission.REQUEST_INSTALL_PACKAGES")) {
+                    AppOpsManager appOpsManager = (AppOpsManager) context2.getSystemService("appops");
+                    int id = pkgInfo.applicationInfo.uid;
+                    // Op 66 is set for packages that request REQUEST_INSTALL_PACKAGES.
                     if (needMobileData) {
-                        AppOpsManagerEx.setMode(appOpsManager, 66, id, packageName, 1);
+                        AppOpsManagerEx.setMode(appOpsManager, 66, id, packageName, AppOpsManager.MODE_IGNORED);
                     } else {
-                        AppOpsManagerEx.setMode(appOpsManager, 66, id, packageName, 3);
+                        AppOpsManagerEx.setMode(appOpsManager, 66, id, packageName, AppOpsManager.MODE_DEFAULT);
                     }
                 }
             }
@@ -364,18 +322,13 @@ public final class MaliciousControlBehavior {
      * clears the POST_NOTIFICATIONS flags. The service is told even when the package is not found.
      */
     public static void setNotificationMode(String packageName, boolean isAdd) {
-        boolean isEmpty = TextUtils.isEmpty(packageName);
-        if (isEmpty) {
-            String str = "MaliciousControlBehavior";
-            String str2 = "setNotificationMode: pkgName is null or empty";
-            Logger2.logError(str, str2);
+        if (TextUtils.isEmpty(packageName)) {
+            Logger2.logError("MaliciousControlBehavior", "setNotificationMode: pkgName is null or empty");
             return;
         }
         Context context = SystemUtils.appContext;
         if (context == null) {
-            String str1 = "MaliciousControlBehavior";
-            String str3 = "setNotificationMode: context is null";
-            Logger2.logError(str1, str3);
+            Logger2.logError("MaliciousControlBehavior", "setNotificationMode: context is null");
             return;
         }
         PermissionServiceManager mgr = PermissionServiceManager.getInstance();
@@ -384,36 +337,26 @@ public final class MaliciousControlBehavior {
             mgr.notifyMaliciousApp(context, mode, packageName);
         }
         Optional<PackageInfo> packageInfo = security.permission.PermissionUtils.getPackageInfo(context, packageName);
-        boolean present = packageInfo.isPresent();
-        if (!present) {
-            String str4 = "MaliciousControlBehavior";
-            String str5 = "packageInfo is null.";
-            Logger2.logWarning(str4, str5);
+        if (!packageInfo.isPresent()) {
+            Logger2.logWarning("MaliciousControlBehavior", "packageInfo is null.");
             return;
         }
 
-        PackageInfo object = packageInfo.get();
-        String[] permissions = object.requestedPermissions;
+        String[] permissions = packageInfo.get().requestedPermissions;
         if (permissions == null) {
-            String str6 = "MaliciousControlBehavior";
-            String str7 = "permissions is null.";
-            Logger2.logWarning(str6, str7);
+            Logger2.logWarning("MaliciousControlBehavior", "permissions is null.");
             return;
         }
         PackageManager packageManager = context.getPackageManager();
         Context context2 = SystemUtils.getAppContext();
         if (context2 == null) {
-            String str8 = "MaliciousControlBehavior";
-            String str9 = "setNotificationUserFixed: context is null";
-            Logger2.logError(str8, str9);
+            Logger2.logError("MaliciousControlBehavior", "setNotificationUserFixed: context is null");
             return;
         }
         int userId = UserHandleEx.myUserId();
         UserHandle userHandle = UserHandle.of(userId);
         for (String permission : permissions) {
-            String str10 = "android.permission.POST_NOTIFICATIONS";
-            boolean equals = str10.equals(permission);
-            if (equals) {
+            if ("android.permission.POST_NOTIFICATIONS".equals(permission)) {
                 // Adding writes 3 (bits 1 and 2) under mask 67, and removing clears those bits.
                 // Only the first matching entry is updated.
                 int flags = isAdd ? 3 : 0;
