@@ -186,8 +186,8 @@ public class AntiVirusDBProvider extends ContentProvider {
                 HwLog.info(TAG, LogUtil.newBuilder("checkIsVirusApps pkgList: ").append(list.size())
                         .append(", maliMap: ").append(maliMap.size()).toString());
                 for (String appId : list) {
-                    MaliAppInfo obj = maliMap.get(appId);
-                    map.put(appId, obj != null ? obj.riskLevel : 301);
+                    MaliAppInfo appInfo = maliMap.get(appId);
+                    map.put(appId, appInfo != null ? appInfo.riskLevel : 301);
                 }
                 bundle2.putSerializable(KEY_SCAN_RESULT, map);
                 return bundle2;
@@ -222,23 +222,22 @@ public class AntiVirusDBProvider extends ContentProvider {
      */
     private Bundle getMaliciousInfo(MaliAppInfo maliAppInfo) {
         Bundle bundle = new Bundle();
-        String str = "";
-        int i = 0;
-        int i2 = maliAppInfo != null ? maliAppInfo.riskLevel : 0;
-        String pkg = maliAppInfo != null ? maliAppInfo.appId : str;
+        int riskType = 0;
+        int riskLevel = maliAppInfo != null ? maliAppInfo.riskLevel : 0;
+        String pkg = maliAppInfo != null ? maliAppInfo.appId : "";
         int danger = maliAppInfo != null ? maliAppInfo.dangerLevel : 0;
         int network = maliAppInfo != null ? maliAppInfo.networkStatus : 0;
         int privacy = maliAppInfo != null ? maliAppInfo.privacyStatus : 0;
         int behavior = maliAppInfo != null ? maliAppInfo.rogueStatus : 0;
         bundle.putString(KEY_PACKAGE_NAME, pkg);
-        if (i2 == 303 || i2 == 305) {
-            i = 1;
-        } else if (i2 == 314) {
-            i = 3;
-        } else if (i2 == 323) {
-            i = 2;
+        if (riskLevel == 303 || riskLevel == 305) {
+            riskType = 1;
+        } else if (riskLevel == 314) {
+            riskType = 3;
+        } else if (riskLevel == 323) {
+            riskType = 2;
         }
-        bundle.putInt(KEY_RISK_TYPE, i);
+        bundle.putInt(KEY_RISK_TYPE, riskType);
         bundle.putInt(KEY_DANGER_TYPE, danger);
         bundle.putInt(KEY_NETWORK_STATUS, network);
         bundle.putInt(KEY_PRIVACY_STATUS, privacy);
@@ -287,19 +286,19 @@ public class AntiVirusDBProvider extends ContentProvider {
      * dangerLevel 3.
      */
     private Bundle getMalwareTypePkgNamesMap() {
-        ArrayList<String> arrayList = new ArrayList<>(DEFAULT_CAPACITY);
-        ArrayList<String> arrayList2 = new ArrayList<>(DEFAULT_CAPACITY);
-        ArrayList<String> arrayList3 = new ArrayList<>(DEFAULT_CAPACITY);
+        ArrayList<String> fraudApps = new ArrayList<>(DEFAULT_CAPACITY);
+        ArrayList<String> virusApps = new ArrayList<>(DEFAULT_CAPACITY);
+        ArrayList<String> behaviorApps = new ArrayList<>(DEFAULT_CAPACITY);
         // addMalwareToLists can remove entries from the model while this stream iterates the list
         // returned by queryByStatus.
         MaliInfoModel.getInstance().queryByStatus(1).stream()
                 .filter(new FilterPredicate(6)).forEach(maliAppInfo ->
-                addMalwareToLists(arrayList, arrayList2, arrayList3, (MaliAppInfo) maliAppInfo)
+                addMalwareToLists(fraudApps, virusApps, behaviorApps, (MaliAppInfo) maliAppInfo)
         );
         Bundle pkgNamesMapBundle = new Bundle();
-        pkgNamesMapBundle.putStringArrayList(KEY_VIRUS_APPS, arrayList2);
-        pkgNamesMapBundle.putStringArrayList(KEY_BEHAVIOR_APPS, arrayList3);
-        pkgNamesMapBundle.putStringArrayList(KEY_FRAUD_APPS, arrayList);
+        pkgNamesMapBundle.putStringArrayList(KEY_VIRUS_APPS, virusApps);
+        pkgNamesMapBundle.putStringArrayList(KEY_BEHAVIOR_APPS, behaviorApps);
+        pkgNamesMapBundle.putStringArrayList(KEY_FRAUD_APPS, fraudApps);
         return pkgNamesMapBundle;
     }
 
@@ -312,24 +311,24 @@ public class AntiVirusDBProvider extends ContentProvider {
         MaliInfoModel maliInfoModel = MaliInfoModel.getInstance();
         ArrayList<MaliAppInfo> queryByStatus = maliInfoModel.queryByStatus(1);
         HashMap<String, Integer> maliciousMap = new HashMap<>();
-        for (MaliAppInfo obj : queryByStatus) {
+        for (MaliAppInfo maliAppInfo : queryByStatus) {
             // Uninstalled packages are logged with the same message as null entries.
-            if (obj == null || this.isUninstalledApk(obj.appId)) {
+            if (maliAppInfo == null || this.isUninstalledApk(maliAppInfo.appId)) {
                 HwLog.error(TAG, "MaliciousInfoBean is null");
             } else {
-                int dangerLevel = obj.dangerLevel;
+                int dangerLevel = maliAppInfo.dangerLevel;
                 if (dangerLevel == 3 || dangerLevel == 2) {
-                    int category = obj.category;
+                    int category = maliAppInfo.category;
                     if (category == 303 || category == 305) {
-                        maliciousMap.put(obj.appId, 2);
+                        maliciousMap.put(maliAppInfo.appId, 2);
                     } else if (category != 313) {
                         if (category == 314) {
-                            maliciousMap.put(obj.appId, 3);
+                            maliciousMap.put(maliAppInfo.appId, 3);
                         } else if (category == 323) {
-                            maliciousMap.put(obj.appId, 1);
+                            maliciousMap.put(maliAppInfo.appId, 1);
                         }
                     } else {
-                        maliciousMap.put(obj.appId, 2);
+                        maliciousMap.put(maliAppInfo.appId, 2);
                     }
                 }
             }
@@ -345,15 +344,15 @@ public class AntiVirusDBProvider extends ContentProvider {
      * An empty name counts as uninstalled, as does a package with no AppInfo2 or one not
      * installed.
      */
-    private boolean isUninstalledApk(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean isUninstalledApk(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return true;
         }
-        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(str);
+        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(packageName);
         if (appInfo != null && appInfo.isInstalled()) {
             return false;
         }
-        HwLog.info(TAG, " isUninstalledApk: : " + str);
+        HwLog.info(TAG, " isUninstalledApk: : " + packageName);
         return true;
     }
 
@@ -362,7 +361,7 @@ public class AntiVirusDBProvider extends ContentProvider {
      * Removal of uninstalled entries or entries at dangerLevel 0 or 1 happens first, and the same
      * bean is still sorted into a list afterwards.
      */
-    private void addMalwareToLists(ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3,
+    private void addMalwareToLists(ArrayList fraudApps, ArrayList virusApps, ArrayList behaviorApps,
                                    MaliAppInfo maliciousInfoBean) {
         if (this.isUninstalledApk(maliciousInfoBean.appId) || maliciousInfoBean.dangerLevel == 1
                 || maliciousInfoBean.dangerLevel == 0) {
@@ -374,11 +373,11 @@ public class AntiVirusDBProvider extends ContentProvider {
         // at dangerLevel 3 fall through to it as well.
         if (!(category == 303 || category == 305)) {
             if (category == 323) {
-                arrayList.add(maliciousInfoBean.appId);
+                fraudApps.add(maliciousInfoBean.appId);
                 return;
             } else if (category == 314) {
                 if (dangerLevel == 2) {
-                    arrayList3.add(maliciousInfoBean.appId);
+                    behaviorApps.add(maliciousInfoBean.appId);
                     return;
                 } else if (dangerLevel != 3) {
                     HwLog.info(TAG, "dangerLevel:"
@@ -391,7 +390,7 @@ public class AntiVirusDBProvider extends ContentProvider {
                 return;
             }
         }
-        arrayList2.add(maliciousInfoBean.appId);
+        virusApps.add(maliciousInfoBean.appId);
     }
 
     private void notifyChanged(Uri uri) {
@@ -413,13 +412,13 @@ public class AntiVirusDBProvider extends ContentProvider {
             HwLog.error(TAG, "parseTable: invalid uri");
             return null;
         }
-        String str = null;
+        String table = null;
         if (sUriMatcher.match(uri) == 1) {
-            str = VIRUS_APPS_PATH;
+            table = VIRUS_APPS_PATH;
         } else {
             HwLog.error(TAG, "parseTable: unknown URI.");
         }
-        return str;
+        return table;
     }
 
     /**
@@ -431,12 +430,12 @@ public class AntiVirusDBProvider extends ContentProvider {
             HwLog.error(TAG, "bulkInsert: invalid user mode");
             return -1;
         }
-        int i = DEFAULT_VALUE;
+        int count = DEFAULT_VALUE;
         if (sUriMatcher.match(uri) == 1) {
-            i = this.mAntiVirusHelper.bulkReplaceComm(VIRUS_APPS_PATH, contentValues);
+            count = this.mAntiVirusHelper.bulkReplaceComm(VIRUS_APPS_PATH, contentValues);
         }
-        HwLog.info(TAG, "bulk insert :" + i);
-        return i;
+        HwLog.info(TAG, "bulk insert :" + count);
+        return count;
     }
 
     /**
@@ -445,7 +444,7 @@ public class AntiVirusDBProvider extends ContentProvider {
      */
     @Nullable
     @Override
-    public Bundle call(@NonNull String method, @Nullable String str, @Nullable Bundle bundle) {
+    public Bundle call(@NonNull String method, @Nullable String arg, @Nullable Bundle bundle) {
         HwLog.info(TAG, "call method:" + method);
         if (METHOD_CHECK_VIRUS_APK.equals(method)) {
             return this.checkIsVirusApkCaller(bundle);
@@ -461,7 +460,7 @@ public class AntiVirusDBProvider extends ContentProvider {
             return this.getAppControlInfo(bundle);
         } else {
             HwLog.error(TAG, "Unknown method parameter:" + method);
-            return super.call(method, str, bundle);
+            return super.call(method, arg, bundle);
         }
     }
 
@@ -470,10 +469,10 @@ public class AntiVirusDBProvider extends ContentProvider {
      * Observers are notified only after a successful delete.
      */
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String str, @Nullable String[] strArr) {
-        String str2;
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
+        String errorMessage;
         if (UserHandleUtils.isNotSystemUser()) {
-            str2 = "delete: invalid user mode";
+            errorMessage = "delete: invalid user mode";
         } else {
             SQLiteDatabase writableDatabase = this.mAntiVirusHelper.getWritableDatabase();
             if (writableDatabase != null) {
@@ -483,18 +482,18 @@ public class AntiVirusDBProvider extends ContentProvider {
                     return -1;
                 }
                 try {
-                    delete = writableDatabase.delete(parseTable, str, strArr);
+                    delete = writableDatabase.delete(parseTable, selection, selectionArgs);
                     this.notifyChanged(uri);
                     HwLog.info(TAG, "delete :" + delete);
                     return delete;
                 } catch (SQLiteException unused) {
-                    str2 = "delete exception";
+                    errorMessage = "delete exception";
                 }
             } else {
-                str2 = "delete: invalid database";
+                errorMessage = "delete: invalid database";
             }
         }
-        HwLog.error(TAG, str2);
+        HwLog.error(TAG, errorMessage);
         return -1;
     }
 
@@ -512,11 +511,11 @@ public class AntiVirusDBProvider extends ContentProvider {
     @Nullable
     @Override
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues contentValues) {
-        long j;
-        String str;
+        long rowId;
+        String errorMessage;
         HwLog.info(TAG, "insert:");
         if (UserHandleUtils.isNotSystemUser()) {
-            str = "insert: invalid user mode";
+            errorMessage = "insert: invalid user mode";
         } else {
             SQLiteDatabase writableDatabase = this.mAntiVirusHelper.getWritableDatabase();
             if (writableDatabase != null) {
@@ -524,16 +523,16 @@ public class AntiVirusDBProvider extends ContentProvider {
                 if (TextUtils.isEmpty(parseTable)) {
                     return null;
                 }
-                Uri uri2 = uri;
-                if (!(INVALID_ROW_ID == (j = writableDatabase.insert(parseTable, null, contentValues)))) {
-                    uri2 = Uri.withAppendedPath(uri, String.valueOf(j));
+                Uri resultUri = uri;
+                if (!(INVALID_ROW_ID == (rowId = writableDatabase.insert(parseTable, null, contentValues)))) {
+                    resultUri = Uri.withAppendedPath(uri, String.valueOf(rowId));
                     this.notifyChanged(uri);
                 }
-                return uri2;
+                return resultUri;
             }
-            str = "insert: invalid database";
+            errorMessage = "insert: invalid database";
         }
-        HwLog.error(TAG, str);
+        HwLog.error(TAG, errorMessage);
         return null;
     }
 
@@ -554,10 +553,10 @@ public class AntiVirusDBProvider extends ContentProvider {
     @Nullable
     @Override
     public Cursor query(@NonNull Uri uri,
-                        @Nullable String[] strArr,
-                        @Nullable String str,
-                        @Nullable String[] strArr2,
-                        @Nullable String str2) {
+                        @Nullable String[] projection,
+                        @Nullable String selection,
+                        @Nullable String[] selectionArgs,
+                        @Nullable String sortOrder) {
         if (UserHandleUtils.isNotSystemUser()) {
             HwLog.error(TAG, "query: invalid user mode");
             return null;
@@ -569,9 +568,9 @@ public class AntiVirusDBProvider extends ContentProvider {
                 return null;
             }
             try {
-                SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
-                sQLiteQueryBuilder.setTables(parseTable);
-                return sQLiteQueryBuilder.query(readableDatabase, strArr, str, strArr2, null, null, str2);
+                SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
+                queryBuilder.setTables(parseTable);
+                return queryBuilder.query(readableDatabase, projection, selection, selectionArgs, null, null, sortOrder);
             } catch (SQLiteException unused) {
                 HwLog.error(TAG, "query exception");
                 return null;
@@ -588,11 +587,11 @@ public class AntiVirusDBProvider extends ContentProvider {
     @Override
     public int update(@NonNull Uri uri,
                       @Nullable ContentValues contentValues,
-                      @Nullable String str,
-                      @Nullable String[] strArr) {
-        String str2;
+                      @Nullable String selection,
+                      @Nullable String[] selectionArgs) {
+        String errorMessage;
         if (UserHandleUtils.isNotSystemUser()) {
-            str2 = "update: invalid user mode";
+            errorMessage = "update: invalid user mode";
         } else {
             SQLiteDatabase writableDatabase = this.mAntiVirusHelper.getWritableDatabase();
             if (writableDatabase != null) {
@@ -602,19 +601,19 @@ public class AntiVirusDBProvider extends ContentProvider {
                     return -1;
                 }
                 try {
-                    update = writableDatabase.update(parseTable, contentValues, str, strArr);
+                    update = writableDatabase.update(parseTable, contentValues, selection, selectionArgs);
                     writableDatabase.close();
                     this.notifyChanged(uri);
                     HwLog.info(TAG, "update:" + update);
                     return update;
                 } catch (SQLiteException unused) {
-                    str2 = "update exception";
+                    errorMessage = "update exception";
                 }
             } else {
-                str2 = "update: invalid database";
+                errorMessage = "update: invalid database";
             }
         }
-        HwLog.error(TAG, str2);
+        HwLog.error(TAG, errorMessage);
         return -1;
     }
 }
