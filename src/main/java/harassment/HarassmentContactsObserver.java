@@ -36,14 +36,14 @@ public final class HarassmentContactsObserver
     public HarassmentContactsObserver(Context context1)
     {
         context = null;
-        Object obj = null;
+        Context appContext = null;
         // Only the application context is kept, so the observer never holds an Activity. If both
         // contexts are null, every update below is skipped with a count of 0.
         if (context1 == null)
-            obj = SystemUtils.appContext;
+            appContext = SystemUtils.appContext;
         else
-            obj = context1.getApplicationContext();
-        context = ((Context) (obj));
+            appContext = context1.getApplicationContext();
+        context = appContext;
     }
 
     /**
@@ -77,86 +77,86 @@ public final class HarassmentContactsObserver
             {
             // Tag 0 is the interception block list.
             case 0: // '\0'
-                ArrayList list2 = toContactInfoList(contactresult.contacts);
-                if (list2.isEmpty())
+                ArrayList blockedContacts = toContactInfoList(contactresult.contacts);
+                if (blockedContacts.isEmpty())
                 {
                     Logger2.logInfo("HarassmentContactsObserver", "updateContactsInBlockList: No contacts needs update.");
                     break;
                 }
                 Context context1 = context;
                 String[] columns = DbAdapter.CALL_LOG_COLUMNS;
-                int i = 0;
+                int blockedCount = 0;
                 if (context1 != null)
                 {
-                    if (list2.size() == 0)
-                        i = 0;
+                    if (blockedContacts.size() == 0)
+                        blockedCount = 0;
                     else
-                        i = DbBaseAdapter.updateContactInfoByUri(context1, DbBaseAdapter.interceptionBlacklistUri, list2);
+                        blockedCount = DbBaseAdapter.updateContactInfoByUri(context1, DbBaseAdapter.interceptionBlacklistUri, blockedContacts);
                 }
-                Logger2.logCount("HarassmentContactsObserver", "updateContactsInBlockList: Update count: ", i);
+                Logger2.logCount("HarassmentContactsObserver", "updateContactsInBlockList: Update count: ", blockedCount);
                 break;
 
             // Tag 1 is the system call log.
             case 1: // '\001'
-                ArrayList list3 = toContactInfoList(contactresult.contacts);
-                if (list3.isEmpty())
+                ArrayList callContacts = toContactInfoList(contactresult.contacts);
+                if (callContacts.isEmpty())
                 {
                     Logger2.logInfo("HarassmentContactsObserver", "updateContactsInCall: No contacts needs update.");
                     break;
                 }
                 Context context2 = context;
                 String[] columns1 = DbAdapter.CALL_LOG_COLUMNS;
-                int j = 0;
+                int callCount = 0;
                 if (context2 != null)
                 {
-                    if (list3.size() == 0)
-                        j = 0;
+                    if (callContacts.size() == 0)
+                        callCount = 0;
                     else
-                        j = DbBaseAdapter.updateContactInfoByUri(context2, CallLog.Calls.CONTENT_URI, list3);
+                        callCount = DbBaseAdapter.updateContactInfoByUri(context2, CallLog.Calls.CONTENT_URI, callContacts);
                 }
-                Logger2.logCount("HarassmentContactsObserver", "updateContactsInCall: Update count: ", j);
+                Logger2.logCount("HarassmentContactsObserver", "updateContactsInCall: Update count: ", callCount);
                 break;
 
             // Tag 2 is the intercepted messages store.
             case 2: // '\002'
-                ArrayList list4 = toContactInfoList(contactresult.contacts);
-                if (list4.isEmpty())
+                ArrayList messageContacts = toContactInfoList(contactresult.contacts);
+                if (messageContacts.isEmpty())
                 {
                     Logger2.logInfo("HarassmentContactsObserver", "updateContactsInMsg: No contacts needs update.");
                     break;
                 }
                 Context context3 = context;
                 String[] columns2 = DbAdapter.CALL_LOG_COLUMNS;
-                int k = 0;
+                int messageCount = 0;
                 if (context3 != null)
                 {
-                    if (list4.size() == 0)
-                        k = 0;
+                    if (messageContacts.size() == 0)
+                        messageCount = 0;
                     else
-                        k = DbBaseAdapter.updateContactInfoByUri(context3, DbBaseAdapter.interceptionMessagesUri, list4);
+                        messageCount = DbBaseAdapter.updateContactInfoByUri(context3, DbBaseAdapter.interceptionMessagesUri, messageContacts);
                 }
-                Logger2.logCount("HarassmentContactsObserver", "updateContactsInMsg: Update count: ", k);
+                Logger2.logCount("HarassmentContactsObserver", "updateContactsInMsg: Update count: ", messageCount);
                 break;
 
             // Tag 3 is the trust list.
             case 3: // '\003'
-                ArrayList list1 = toContactInfoList(contactresult.contacts);
-                if (list1.isEmpty())
+                ArrayList trustedContacts = toContactInfoList(contactresult.contacts);
+                if (trustedContacts.isEmpty())
                 {
                     Logger2.logInfo("HarassmentContactsObserver", "updateContactsInTrustList: No contacts needs update.");
                     break;
                 }
                 Context context4 = context;
                 String[] columns3 = DbAdapter.CALL_LOG_COLUMNS;
-                int l = 0;
+                int trustedCount = 0;
                 if (context4 != null)
                 {
-                    if (list1.size() == 0)
-                        l = 0;
+                    if (trustedContacts.size() == 0)
+                        trustedCount = 0;
                     else
-                        l = DbBaseAdapter.updateContactInfoByUri(context4, DbBaseAdapter.whitelistUri, list1);
+                        trustedCount = DbBaseAdapter.updateContactInfoByUri(context4, DbBaseAdapter.whitelistUri, trustedContacts);
                 }
-                Logger2.logCount("HarassmentContactsObserver", "updateContactsInTrustList: Update count: ", l);
+                Logger2.logCount("HarassmentContactsObserver", "updateContactsInTrustList: Update count: ", trustedCount);
                 break;
 
             default:
@@ -173,62 +173,62 @@ public final class HarassmentContactsObserver
     @Override
     public final ArrayList loadLocalContacts()
     {
-        ArrayList arraylist1 = new ArrayList(64);
+        ArrayList results = new ArrayList(64);
         Context context1 = context;
         String[] columns = DbAdapter.CALL_LOG_COLUMNS;
-        List list4;
+        List blockedContacts;
         if (context1 == null)
-            list4 = Collections.emptyList();
+            blockedContacts = Collections.emptyList();
         else
-            list4 = DbBaseAdapter.getContactInfoFromUri(context1, DbBaseAdapter.interceptionBlacklistUri);
-        if (!BrainUtils.isNullOrEmpty(list4))
+            blockedContacts = DbBaseAdapter.getContactInfoFromUri(context1, DbBaseAdapter.interceptionBlacklistUri);
+        if (!BrainUtils.isNullOrEmpty(blockedContacts))
         {
-            Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in block list: ", list4.size());
+            Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in block list: ", blockedContacts.size());
             HashMap map = new HashMap(64);
-            for (CommonObject.ContactInfo contactinfo : (List<CommonObject.ContactInfo>) list4)
+            for (CommonObject.ContactInfo contactinfo : (List<CommonObject.ContactInfo>) blockedContacts)
                 map.put(contactinfo.getPhoneNumber(), contactinfo.getName());
-            arraylist1.add(new ContactResult(map, 0));
+            results.add(new ContactResult(map, 0));
         }
         Context context2 = context;
-        List list5;
+        List callContacts;
         if (context2 == null)
-            list5 = Collections.emptyList();
+            callContacts = Collections.emptyList();
         else
-            list5 = DbBaseAdapter.getContactInfoFromUri(context2, CallLog.Calls.CONTENT_URI);
-        if (!BrainUtils.isNullOrEmpty(list5))
+            callContacts = DbBaseAdapter.getContactInfoFromUri(context2, CallLog.Calls.CONTENT_URI);
+        if (!BrainUtils.isNullOrEmpty(callContacts))
         {
-            Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in call: ", list5.size());
+            Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in call: ", callContacts.size());
             HashMap map = new HashMap(64);
-            for (CommonObject.ContactInfo contactinfo : (List<CommonObject.ContactInfo>) list5)
+            for (CommonObject.ContactInfo contactinfo : (List<CommonObject.ContactInfo>) callContacts)
                 map.put(contactinfo.getPhoneNumber(), contactinfo.getName());
-            arraylist1.add(new ContactResult(map, 1));
+            results.add(new ContactResult(map, 1));
         }
         Context context3 = context;
-        List list3;
+        List messageContacts;
         if (context3 == null)
-            list3 = Collections.emptyList();
+            messageContacts = Collections.emptyList();
         else
-            list3 = DbBaseAdapter.getContactInfoFromUri(context3, DbBaseAdapter.interceptionMessagesUri);
-        if (!BrainUtils.isNullOrEmpty(list3))
+            messageContacts = DbBaseAdapter.getContactInfoFromUri(context3, DbBaseAdapter.interceptionMessagesUri);
+        if (!BrainUtils.isNullOrEmpty(messageContacts))
         {
-            Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in message: ", list3.size());
+            Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in message: ", messageContacts.size());
             HashMap map = new HashMap(64);
-            for (CommonObject.ContactInfo contactinfo : (List<CommonObject.ContactInfo>) list3)
+            for (CommonObject.ContactInfo contactinfo : (List<CommonObject.ContactInfo>) messageContacts)
                 map.put(contactinfo.getPhoneNumber(), contactinfo.getName());
-            arraylist1.add(new ContactResult(map, 2));
+            results.add(new ContactResult(map, 2));
         }
         // The trust list is read through DbAdapter rather than by URI like the other three stores.
-        ArrayList list2 = DbAdapter.getTrustList(context);
-        if (!BrainUtils.isNullOrEmpty(list2))
+        ArrayList trustedContacts = DbAdapter.getTrustList(context);
+        if (!BrainUtils.isNullOrEmpty(trustedContacts))
         {
-            Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in trust list: ", list2.size());
+            Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in trust list: ", trustedContacts.size());
             HashMap map = new HashMap(64);
-            for (CommonObject.ContactInfo contactinfo : (ArrayList<CommonObject.ContactInfo>) list2)
+            for (CommonObject.ContactInfo contactinfo : (ArrayList<CommonObject.ContactInfo>) trustedContacts)
                 map.put(contactinfo.getPhoneNumber(), contactinfo.getName());
-            arraylist1.add(new ContactResult(map, 3));
+            results.add(new ContactResult(map, 3));
         }
-        if (arraylist1.isEmpty())
+        if (results.isEmpty())
             Logger2.logInfo("HarassmentContactsObserver", "loadLocalContacts: No contacts.");
-        return arraylist1;
+        return results;
     }
 }
