@@ -99,10 +99,10 @@ public abstract class CallInterceptFragment extends Fragment {
         }
 
         @Override
-        public final void onListCheckedCallback(ArrayList list, boolean z) {
+        public final void onListCheckedCallback(ArrayList list, boolean callsExist) {
             Message message = CallInterceptFragment.this.handler.obtainMessage();
             message.what = 1;
-            message.obj = new ContactListResult(list, z);
+            message.obj = new ContactListResult(list, callsExist);
             message.sendToTarget();
         }
 
@@ -120,8 +120,8 @@ public abstract class CallInterceptFragment extends Fragment {
 
     public CheckboxConfirmCallback confirmListener = new CheckboxConfirmCallback() {
         @Override
-        public final void onConfirm(boolean z) {
-            CallInterceptFragment.this.processCalls(z);
+        public final void onConfirm(boolean checked) {
+            CallInterceptFragment.this.processCalls(checked);
         }
     };
 
@@ -133,10 +133,10 @@ public abstract class CallInterceptFragment extends Fragment {
             // list was added, and 3 means the manager reported state -1. All of them run on the
             // main thread.
             if (what == 1) {
-                Object obj = message.obj;
-                if (obj instanceof ContactListResult) {
+                Object payload = message.obj;
+                if (payload instanceof ContactListResult) {
                     CallInterceptFragment fragment = CallInterceptFragment.this;
-                    ContactListResult result = (ContactListResult) obj;
+                    ContactListResult result = (ContactListResult) payload;
                     boolean callsExist = result.flag;
                     Logger2.infoWith("CallFragment", "showConfirmAddTrustDialog: Calls exist: ", callsExist);
                     // If matching calls exist, the user confirms through the whitelist dialog, and
@@ -154,10 +154,10 @@ public abstract class CallInterceptFragment extends Fragment {
                     }
                 }
             } else if (what == 2) {
-                Object obj = message.obj;
-                if (obj instanceof List) {
+                Object payload = message.obj;
+                if (payload instanceof List) {
                     CallInterceptFragment fragment = CallInterceptFragment.this;
-                    List list = (List) obj;
+                    List list = (List) payload;
                     // When the manager is set to remove messages, intercepted messages from the
                     // first added contact's matched number are also removed from the message tab's
                     // list. Its adapter is notified so both tabs stay in step.
@@ -183,7 +183,7 @@ public abstract class CallInterceptFragment extends Fragment {
                         }
                     }
                 }
-                // This cleanup runs for every message 2, even when obj is not a list.
+                // This cleanup runs for every message 2, even when payload is not a list.
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 ProgressDialog progressDialog = fragment.waitDialog;
                 if (progressDialog != null) {
@@ -214,7 +214,7 @@ public abstract class CallInterceptFragment extends Fragment {
      * Does nothing while the manager is still running, so repeated confirmations start no second
      * request. The wait dialog is created only once and reused.
      */
-    public final void processCalls(boolean z) {
+    public final void processCalls(boolean withMessages) {
         if (this.callManager.running) {
             return;
         }
@@ -224,14 +224,14 @@ public abstract class CallInterceptFragment extends Fragment {
             this.waitDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.harassmentInterception_wait), true, true);
             this.waitDialog.setCanceledOnTouchOutside(false);
         }
-        this.callManager.handleList(getActivity(), this.pendingRequestId, z);
+        this.callManager.handleList(getActivity(), this.pendingRequestId, withMessages);
     }
 
-    public final void updateRoleItem(boolean z) {
+    public final void updateRoleItem(boolean visible) {
         MenuItem menuItem = this.roleItem;
         if (menuItem != null) {
-            menuItem.setVisible(z);
-            this.roleItem.setEnabled(z);
+            menuItem.setVisible(visible);
+            this.roleItem.setEnabled(visible);
         }
         InterceptNotifier.adjustBlurPattern(this.blurPattern, this.displayMode);
     }
@@ -275,7 +275,7 @@ public abstract class CallInterceptFragment extends Fragment {
      * opposite states.
      */
     public final void updateListVisibility() {
-        boolean z = true;
+        boolean blurEnabled = true;
         if (!BrainUtils.isNullOrEmpty(this.callList)) {
             this.callListLayout.setVisibility(0);
             this.noCallView.setVisibility(8);
@@ -298,11 +298,11 @@ public abstract class CallInterceptFragment extends Fragment {
         // visible.
         if (!isHidden() && getUserVisibleHint()) {
             if (this.callListLayout.getVisibility() != 0) {
-                z = false;
+                blurEnabled = false;
             }
             HnBlurBasePattern hnBlurBasePattern = this.blurPattern;
             if (hnBlurBasePattern != null) {
-                hnBlurBasePattern.setBlurEnabled(z);
+                hnBlurBasePattern.setBlurEnabled(blurEnabled);
             }
         }
     }
@@ -326,9 +326,9 @@ public abstract class CallInterceptFragment extends Fragment {
      * 4 asks to delete, 6 creates a new contact and 7 adds to an existing one.
      */
     public final class OptionClickListener implements DialogInterface.OnCancelListener {
-        public final void handleOption(int i) {
-            String str = "";
-            if (i == 1) {
+        public final void handleOption(int optionId) {
+            String operation = "";
+            if (optionId == 1) {
                 if (!CallInterceptFragment.this.isSelectedCallValid()) {
                     Logger2.error("CallFragment", "call: Clicked info is invalid.");
                 } else {
@@ -346,7 +346,7 @@ public abstract class CallInterceptFragment extends Fragment {
                         }
                     }
                 }
-            } else if (i == 2) {
+            } else if (optionId == 2) {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 if (!fragment.callManager.running) {
                     if (!fragment.isSelectedCallValid()) {
@@ -366,37 +366,37 @@ public abstract class CallInterceptFragment extends Fragment {
                     Logger2.warn("CallFragment", "dismissOptionDialogWhenUnknownNumber: Phone number is empty.");
                     CallInterceptFragment.this.dismissOptionDialog();
                 }
-                str = "1";
-            } else if (i == 3) {
+                operation = "1";
+            } else if (optionId == 3) {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 // Ids 6 and 7 match the two labels below by position. The click listener maps the
                 // chosen row to its id.
-                ArrayList<Integer> arrayList = new ArrayList<>(2);
-                arrayList.add(6);
-                arrayList.add(7);
-                ArrayList<String> arrayList2 = new ArrayList<>(2);
-                arrayList2.add(fragment.getResources().getString(R.string.Button_SpamMessageAddToContact_New));
-                arrayList2.add(fragment.getResources().getString(R.string.Button_SpamMessageAddToContact_HasSaved));
+                ArrayList<Integer> optionIds = new ArrayList<>(2);
+                optionIds.add(6);
+                optionIds.add(7);
+                ArrayList<String> labels = new ArrayList<>(2);
+                labels.add(fragment.getResources().getString(R.string.Button_SpamMessageAddToContact_New));
+                labels.add(fragment.getResources().getString(R.string.Button_SpamMessageAddToContact_HasSaved));
                 OptionClickListener optionClickListener = new OptionClickListener();
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setTitle(R.string.Button_SpamMessage_AddToContact);
-                builder.setAdapter(new OptionListAdapter(arrayList2), new CallAddContactDialogClickListener(arrayList, optionClickListener));
+                builder.setAdapter(new OptionListAdapter(labels), new CallAddContactDialogClickListener(optionIds, optionClickListener));
                 builder.setNegativeButton(R.string.harassmentInterception_cancel, new CallCancelClickListener(optionClickListener));
                 fragment.addContactDialog = builder.create();
                 fragment.addContactDialog.setCanceledOnTouchOutside(false);
                 fragment.addContactDialog.setOnCancelListener(optionClickListener);
                 fragment.addContactDialog.show();
-            } else if (i == 4) {
+            } else if (optionId == 4) {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setMessage(R.string.harassmentInterceptionCallDeleteOrNot_new);
                 builder.setNegativeButton(R.string.cancel, null);
                 builder.setPositiveButton(R.string.harassmentInterceptionMenuDelete, new CallDeleteClickListener(fragment));
                 fragment.deleteDialog = builder.show();
-                // Button -1 is BUTTON_POSITIVE. It is colored red because it deletes.
-                fragment.deleteDialog.getButton(-1).setTextColor(fragment.getResources().getColor(R.color.magic_functional_red));
-                str = "3";
-            } else if (i == 6) {
+                // The positive button is colored red because it deletes.
+                fragment.deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(fragment.getResources().getColor(R.color.magic_functional_red));
+                operation = "3";
+            } else if (optionId == 6) {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 if (!fragment.isSelectedCallValid()) {
                     Logger2.error("CallFragment",
@@ -405,8 +405,8 @@ public abstract class CallInterceptFragment extends Fragment {
                 } else {
                     InterceptNotifier.addToNewContact(fragment.getActivity(), fragment.selectedCall.getName(), fragment.selectedCall.getPhoneNumber());
                 }
-                str = "2";
-            } else if (i == 7) {
+                operation = "2";
+            } else if (optionId == 7) {
                 CallInterceptFragment fragment = CallInterceptFragment.this;
                 if (!fragment.isSelectedCallValid()) {
                     Logger2.error("CallFragment",
@@ -415,27 +415,27 @@ public abstract class CallInterceptFragment extends Fragment {
                 } else {
                     InterceptNotifier.addToExistContact(fragment.getActivity(), fragment.selectedCall.getPhoneNumber());
                 }
-                str = "2";
+                operation = "2";
             } else {
                 Logger2.warn("CallFragment", "onClick: Invalid option id.");
             }
             // Adding to the trust list (2) finishes asynchronously. The handler closes the option
             // dialog on message 2 or 3, or earlier in this method when the number is empty. So the
             // dialog is not closed here for that option.
-            if (i != 2) {
+            if (optionId != 2) {
                 CallInterceptFragment.this.dismissOptionDialog();
             }
             // Option 3 has just opened the add-contact dialog, so it must stay up. Every other
             // option closes it.
-            if (i != 3) {
+            if (optionId != 3) {
                 CallInterceptFragment.this.dismissAddContactDialog();
             }
             // Only trust (1), contact (2) and delete (3) actions are reported. Dial and unknown
-            // ids leave str empty and skip the report.
-            if (TextUtils.isEmpty(str)) {
+            // ids leave operation empty and skip the report.
+            if (TextUtils.isEmpty(operation)) {
                 return;
             }
-            NorleLor.statEventValues(67, StatParams.constructParams("OP", str));
+            NorleLor.statEventValues(67, StatParams.constructParams("OP", operation));
         }
 
         @Override
@@ -448,8 +448,8 @@ public abstract class CallInterceptFragment extends Fragment {
     public final class OptionListAdapter extends BaseAdapter {
         public List<String> items;
 
-        public OptionListAdapter(ArrayList<String> arrayList) {
-            this.items = arrayList;
+        public OptionListAdapter(ArrayList<String> items) {
+            this.items = items;
         }
 
         @Override
@@ -666,11 +666,11 @@ public abstract class CallInterceptFragment extends Fragment {
                 if (fragment.callListLayout == null) {
                     Logger2.error("CallFragment", "refreshListView: Fragment is not initialized.");
                 } else {
-                    ArrayList<CallInfo> arrayList = fragment.callList;
-                    if (arrayList != null) {
+                    ArrayList<CallInfo> calls = fragment.callList;
+                    if (calls != null) {
                         // callList is cleared and refilled in place because the adapter reads this
                         // same list object.
-                        arrayList.clear();
+                        calls.clear();
                         fragment.callList.addAll(list);
                     }
                     fragment.callAdapter.notifyDataSetChanged();
@@ -792,16 +792,16 @@ public abstract class CallInterceptFragment extends Fragment {
         this.roleItem = menu.findItem(R.id.menu_interception_role);
         if (this.removeAllItem != null) {
             MenuItem menuItem;
-            boolean z;
+            boolean hasCalls;
             if (BrainUtils.isNullOrEmpty(this.callList)) {
                 menuItem = this.removeAllItem;
-                z = false;
+                hasCalls = false;
             } else {
                 menuItem = this.removeAllItem;
-                z = true;
+                hasCalls = true;
             }
-            menuItem.setVisible(z);
-            this.removeAllItem.setEnabled(z);
+            menuItem.setVisible(hasCalls);
+            this.removeAllItem.setEnabled(hasCalls);
         }
         super.onPrepareOptionsMenu(menu);
     }
@@ -819,11 +819,11 @@ public abstract class CallInterceptFragment extends Fragment {
         // The theme attributes are resolved to resource ids and then to colors on each resume, so
         // the spans follow the current theme. The TypedValue is reused for both lookups.
         theme.resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
-        int i = typedValue.resourceId;
+        int secondaryColorId = typedValue.resourceId;
         theme.resolveAttribute(android.R.attr.colorError, typedValue, true);
-        int i2 = typedValue.resourceId;
-        int color = SystemUtils.appContext.getColor(i2);
-        int color2 = SystemUtils.appContext.getColor(i);
+        int errorColorId = typedValue.resourceId;
+        int color = SystemUtils.appContext.getColor(errorColorId);
+        int color2 = SystemUtils.appContext.getColor(secondaryColorId);
         this.errorColorSpan = new ForegroundColorSpan(color);
         this.secondaryColorSpan = new ForegroundColorSpan(color2);
         super.onResume();
@@ -836,18 +836,18 @@ public abstract class CallInterceptFragment extends Fragment {
     }
 
     @Override
-    public final void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Nothing is done until onCreateView has set the list and found a blur pattern.
         if (this.listView != null && this.blurPattern != null) {
             // Becoming visible rebinds the list to the shared blur pattern. Blur is enabled only
             // if the call list is shown.
-            if (!isHidden() && z) {
+            if (!isHidden() && isVisibleToUser) {
                 HnPatternHelper.bindListView(this.listView, this.blurPattern);
-                boolean z2 = this.callListLayout.getVisibility() == 0;
+                boolean listShown = this.callListLayout.getVisibility() == 0;
                 HnBlurBasePattern hnBlurBasePattern = this.blurPattern;
                 if (hnBlurBasePattern != null) {
-                    hnBlurBasePattern.setBlurEnabled(z2);
+                    hnBlurBasePattern.setBlurEnabled(listShown);
                 }
             }
             return;
