@@ -16,6 +16,7 @@ import android.text.style.URLSpan;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
@@ -57,25 +58,25 @@ public class MaliciousTipsDialog {
     /**
      * Falls back to the PackageManager label when the helper has none.
      */
-    private String getAppLabel(String str) {
-        String label = AppInfoHelper.getInstance().getAppLabel(str);
+    private String getAppLabel(String packageName) {
+        String label = AppInfoHelper.getInstance().getAppLabel(packageName);
         if (TextUtils.isEmpty(label)) {
-            label = getFirstAppLabel(str);
+            label = getFirstAppLabel(packageName);
         }
         return trimAppLabel(label);
     }
 
     // Picks the risk description for the app's danger type; type 314 depends on the danger level.
-    private String getDialogMessageByType(int i, int i2) {
-        if (i != 303 && i != 305) {
-            if (i == 323) {
+    private String getDialogMessageByType(int category, int dangerLevel) {
+        if (category != 303 && category != 305) {
+            if (category == 323) {
                 return this.mContext.getString(R.string.restrict_permission_dialog_fraud_app);
             }
-            if (i != 313) {
-                if (i != 314) {
+            if (category != 313) {
+                if (category != 314) {
                     return "";
                 }
-                if (i2 == 3) {
+                if (dangerLevel == 3) {
                     return this.mContext.getString(R.string.restrict_permission_dialog_virus_app);
                 }
                 return this.mContext.getString(R.string.restrict_permission_dialog_harass_app);
@@ -87,16 +88,16 @@ public class MaliciousTipsDialog {
     /**
      * Returns an empty string when the package is unknown or no PackageManager is available.
      */
-    private String getFirstAppLabel(String str) {
+    private String getFirstAppLabel(String packageName) {
         PackageManager packageManager = this.mContext.getPackageManager();
         if (packageManager != null) {
             try {
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 0);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                 if (applicationInfo == null) {
                     HwLog.error(TAG, "getFirstAppLabel: applicationInfo is null");
                     return "";
                 }
-                return packageManager.getApplicationInfo(str, 0).loadLabel(packageManager).toString();
+                return packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager).toString();
             } catch (PackageManager.NameNotFoundException unused) {
                 HwLog.error(TAG, "getFirstAppLabel: name not found exception!");
             }
@@ -121,12 +122,12 @@ public class MaliciousTipsDialog {
         return sInstance;
     }
 
-    private String getMessageWithMalicious(String str, String str2, MaliAppInfo maliAppInfo) {
-        if (TextUtils.isEmpty(str)) {
+    private String getMessageWithMalicious(String packageName, String appLabel, MaliAppInfo maliAppInfo) {
+        if (TextUtils.isEmpty(packageName)) {
             return "";
         }
-        Object[] restrictProjectByType = getRestrictProjectByType(maliAppInfo, str2, getDialogMessageByType(maliAppInfo.category, maliAppInfo.dangerLevel));
-        String str3 = "";
+        Object[] restrictProjectByType = getRestrictProjectByType(maliAppInfo, appLabel, getDialogMessageByType(maliAppInfo.category, maliAppInfo.dangerLevel));
+        String message = "";
         try {
             // Length 2 means no restriction is active. The message stays empty, and showTipsDialog
             // then cancels instead of showing the dialog.
@@ -134,65 +135,65 @@ public class MaliciousTipsDialog {
                 // Index is the restriction count minus one. For example, network and privacy both
                 // flagged gives 4 args and picks restrictedProject[1]. Each string must take that
                 // many format args: label, description, then the restriction texts.
-                str3 = this.mContext.getString(this.restrictedProject[restrictProjectByType.length - 3], restrictProjectByType);
-                HwLog.warn(TAG, "getMessageWithMalicious: message = " + str3);
+                message = this.mContext.getString(this.restrictedProject[restrictProjectByType.length - 3], restrictProjectByType);
+                HwLog.warn(TAG, "getMessageWithMalicious: message = " + message);
             }
         } catch (Resources.NotFoundException unused) {
             HwLog.error(TAG, "getMessageWithMalicious: resource not found");
         }
-        return str3;
+        return message;
     }
 
     /**
      * The result always starts with label and risk description, then adds one text per status
      * equal to 1. The length is therefore 2 to 6.
      */
-    private Object[] getRestrictProjectByType(MaliAppInfo maliAppInfo, String str, String str2) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
-        arrayList.add(str2);
+    private Object[] getRestrictProjectByType(MaliAppInfo maliAppInfo, String appLabel, String description) {
+        ArrayList formatArgs = new ArrayList();
+        formatArgs.add(appLabel);
+        formatArgs.add(description);
         if (maliAppInfo.networkStatus == 1) {
-            arrayList.add(this.mContext.getString(R.string.network_restrict_dialog_title));
+            formatArgs.add(this.mContext.getString(R.string.network_restrict_dialog_title));
         }
         if (maliAppInfo.privacyStatus == 1) {
-            arrayList.add(this.mContext.getString(R.string.find_app_unrestricted_sensitive_permission));
+            formatArgs.add(this.mContext.getString(R.string.find_app_unrestricted_sensitive_permission));
         }
         if (maliAppInfo.rogueStatus == 1) {
-            arrayList.add(this.mContext.getString(R.string.find_app_unrestricted_description_end));
+            formatArgs.add(this.mContext.getString(R.string.find_app_unrestricted_description_end));
         }
         if (maliAppInfo.notificationStatus == 1) {
-            arrayList.add(this.mContext.getString(R.string.notification));
+            formatArgs.add(this.mContext.getString(R.string.notification));
         }
-        return arrayList.toArray();
+        return formatArgs.toArray();
     }
 
     /**
      * Relies on mCallback already being set. showTipsDialog assigns it before calling here, so the
      * else branch does not see null.
      */
-    private void setDialogListener(final String str) {
+    private void setDialogListener(final String packageName) {
         AlertDialog alertDialog = this.mDialog;
-        if (alertDialog != null && !TextUtils.isEmpty(str)) {
+        if (alertDialog != null && !TextUtils.isEmpty(packageName)) {
             // Every dismissal, whether from the button or the link, reports onCancel to the
             // callback.
             alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override // android.content.DialogInterface.OnDismissListener
                 public final void onDismiss(DialogInterface dialogInterface) {
-                    MaliciousTipsDialog.this.onDialogDismiss(str, dialogInterface);
+                    MaliciousTipsDialog.this.onDialogDismiss(packageName, dialogInterface);
                 }
             });
         } else {
-            this.mCallback.onCancel(str);
+            this.mCallback.onCancel(packageName);
         }
     }
 
-    private void setSpan(String str, HwTextView hwTextView) {
+    private void setSpan(String packageName, HwTextView hwTextView) {
         String string = this.mContext.getString(R.string.network_app_message2);
         // The link text is embedded in the message, then located so that only that substring
         // becomes clickable.
         SpannableString spannableString = new SpannableString(this.mContext.getString(R.string.network_app_message1, string));
         int indexOf = spannableString.toString().indexOf(string);
-        TextViewClickListener textViewClickListener = new TextViewClickListener(str);
+        TextViewClickListener textViewClickListener = new TextViewClickListener(packageName);
         // If a translation drops the link text, indexOf is -1 and the message stays plain text.
         if (indexOf >= 0) {
             spannableString.setSpan(new CustomClickableSpan(textViewClickListener), indexOf, string.length() + indexOf, 33);
@@ -210,15 +211,15 @@ public class MaliciousTipsDialog {
      * Strips all whitespace, for example "My App" becomes "MyApp". Null or empty input is returned
      * unchanged.
      */
-    private String trimAppLabel(String str) {
-        return !TextUtils.isEmpty(str) ? str.replaceAll("\\s", "") : str;
+    private String trimAppLabel(String label) {
+        return !TextUtils.isEmpty(label) ? label.replaceAll("\\s", "") : label;
     }
 
     /**
      * Records the acknowledge action as OP "0". The link click records OP "1".
      */
-    public static void onKnowButtonClick(String str, DialogInterface dialogInterface, int i) {
-        NorleLor.statEventValues(9990, BrainUtils.constructParams("PKG", str, "OP", "0"));
+    public static void onKnowButtonClick(String packageName, DialogInterface dialogInterface, int which) {
+        NorleLor.statEventValues(9990, BrainUtils.constructParams("PKG", packageName, "OP", "0"));
     }
 
     /**
@@ -232,10 +233,10 @@ public class MaliciousTipsDialog {
         return alertDialog.isShowing();
     }
 
-    private void onDialogDismiss(String str, DialogInterface dialogInterface) {
+    private void onDialogDismiss(String packageName, DialogInterface dialogInterface) {
         VirusNotifyService.VirusNotifyCallback virusNotifyCallback = this.mCallback;
         if (virusNotifyCallback != null) {
-            virusNotifyCallback.onCancel(str);
+            virusNotifyCallback.onCancel(packageName);
         }
     }
 
@@ -243,53 +244,52 @@ public class MaliciousTipsDialog {
      * Every exit after a non-null callback reports onCancel unless the dialog is shown. A null
      * callback returns without notifying anyone.
      */
-    public void showTipsDialog(String str, VirusNotifyService.VirusNotifyCallback virusNotifyCallback) {
+    public void showTipsDialog(String packageName, VirusNotifyService.VirusNotifyCallback virusNotifyCallback) {
         String messageWithMalicious;
         if (virusNotifyCallback == null) {
             HwLog.error(TAG, "callback is null");
             return;
         }
         Context context = this.mContext;
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             HwLog.error(TAG, "showTipsDialog: mContext is null or pkgName is empty");
-            virusNotifyCallback.onCancel(str);
+            virusNotifyCallback.onCancel(packageName);
             return;
         }
         this.mCallback = virusNotifyCallback;
-        Optional<MaliAppInfo> findAppInfo = MaliInfoModel.getInstance().findAppInfo(str);
+        Optional<MaliAppInfo> findAppInfo = MaliInfoModel.getInstance().findAppInfo(packageName);
         if (!findAppInfo.isPresent()) {
             HwLog.info(TAG, "showTipsDialog: maliInfoOp is not present");
-            this.mCallback.onCancel(str);
+            this.mCallback.onCancel(packageName);
             return;
         }
         MaliAppInfo maliAppInfo = findAppInfo.get();
         if (TextUtils.isEmpty(maliAppInfo.appId)) {
             HwLog.error(TAG, "showTipsDialog: maliInfo is empty");
-            this.mCallback.onCancel(str);
+            this.mCallback.onCancel(packageName);
             return;
         } else if (maliAppInfo.dangerLevel < 2 || maliAppInfo.restrict == 1) {
             HwLog.info(TAG, "showTipsDialog: danger level is low or not controlled");
-            this.mCallback.onCancel(str);
+            this.mCallback.onCancel(packageName);
             return;
         } else {
             // A new dialog replaces any previous one, so isShowing reflects only the latest.
-            this.mDialog = new AlertDialog.Builder(context).setPositiveButton(R.string.I_know, new TipsDialogClickListener(str, 0)).create();
-            setDialogListener(str);
+            this.mDialog = new AlertDialog.Builder(context).setPositiveButton(R.string.I_know, new TipsDialogClickListener(packageName, 0)).create();
+            setDialogListener(packageName);
             View inflate = this.mDialog.getLayoutInflater().inflate(R.layout.malicious_app_alert_dialog, null);
             this.mDialog.setView(inflate);
-            String appLabel = getAppLabel(str);
-            messageWithMalicious = getMessageWithMalicious(str, appLabel, maliAppInfo);
+            String appLabel = getAppLabel(packageName);
+            messageWithMalicious = getMessageWithMalicious(packageName, appLabel, maliAppInfo);
             if (TextUtils.isEmpty(messageWithMalicious)) {
                 HwLog.error(TAG, "showTipsDialog: title is null or empty");
-                this.mCallback.onCancel(str);
+                this.mCallback.onCancel(packageName);
                 return;
             }
             ((HwTextView) inflate.findViewById(R.id.alert_title)).setText(messageWithMalicious);
-            setSpan(str, (HwTextView) inflate.findViewById(R.id.alert_message));
+            setSpan(packageName, (HwTextView) inflate.findViewById(R.id.alert_message));
             Window window = this.mDialog.getWindow();
             if (window != null) {
-                // Application overlay window type
-                window.setType(2038);
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             this.mDialog.show();
         }
@@ -298,8 +298,8 @@ public class MaliciousTipsDialog {
     public class TextViewClickListener implements View.OnClickListener {
         private String pkgName;
 
-        public TextViewClickListener(String str) {
-            this.pkgName = str;
+        public TextViewClickListener(String pkgName) {
+            this.pkgName = pkgName;
         }
 
         @Override // android.view.View.OnClickListener
