@@ -69,18 +69,18 @@ public class BehaviorUpdateNotify {
         return sInstance;
     }
 
-    private void notifyFramework(Bundle bundle, int i) {
+    private void notifyFramework(Bundle bundle, int code) {
         HwLog.info(TAG, "begin notifyFramework");
         if (bundle == null) {
             HwLog.info(TAG, "bundle is null");
         } else {
-            HwLog.info(TAG, "notifyFramework: code = " + HsmSecurityProxy.getInstance().updateAddViewData(bundle, i));
+            HwLog.info(TAG, "notifyFramework: code = " + HsmSecurityProxy.getInstance().updateAddViewData(bundle, code));
         }
     }
 
-    private void notifyWithCode(int i, Bundle bundle) {
-        HwLog.info(TAG, "begin notifyWithCode: code = " + i + ", bundle = " + bundle);
-        notifyFramework(bundle, i);
+    private void notifyWithCode(int code, Bundle bundle) {
+        HwLog.info(TAG, "begin notifyWithCode: code = " + code + ", bundle = " + bundle);
+        notifyFramework(bundle, code);
     }
 
     /**
@@ -89,76 +89,76 @@ public class BehaviorUpdateNotify {
      * notificationStatus is not 1.
      */
     private ArrayList<Integer> processPathId(MaliAppInfo maliAppInfo) {
-        boolean z = true;
-        boolean z2 = maliAppInfo.rogueStatus == 1;
+        boolean notificationControlled = true;
+        boolean rogueControlled = maliAppInfo.rogueStatus == 1;
         if (maliAppInfo.notificationStatus != 1) {
-            z = false;
+            notificationControlled = false;
         }
-        HashSet<String> hashSet = ProcessPathIdUtils.convertToPathIdSet(maliAppInfo.pathId);
-        boolean zContains = hashSet.contains("2300003");
-        boolean zContains2 = hashSet.contains("2300004");
-        hashSet.removeAll(ProcessPathIdUtils.SYS_PATH_SET);
-        if (zContains && !z2) {
-            hashSet.removeAll(ProcessPathIdUtils.WMS_PATH_SET);
+        HashSet<String> pathIds = ProcessPathIdUtils.convertToPathIdSet(maliAppInfo.pathId);
+        boolean hasWmsMarker = pathIds.contains("2300003");
+        boolean hasNmsMarker = pathIds.contains("2300004");
+        pathIds.removeAll(ProcessPathIdUtils.SYS_PATH_SET);
+        if (hasWmsMarker && !rogueControlled) {
+            pathIds.removeAll(ProcessPathIdUtils.WMS_PATH_SET);
         }
-        if (zContains2 && !z) {
-            hashSet.removeAll(ProcessPathIdUtils.NMS_PATH_SET);
+        if (hasNmsMarker && !notificationControlled) {
+            pathIds.removeAll(ProcessPathIdUtils.NMS_PATH_SET);
         }
-        return spliceContent(hashSet);
+        return spliceContent(pathIds);
     }
 
     /**
      * Ids that fail to parse as int are logged and dropped, so the list can be shorter than the
      * set or empty. Order follows HashSet iteration.
      */
-    private ArrayList<Integer> spliceContent(HashSet<String> hashSet) {
-        ArrayList<Integer> arrayList = new ArrayList<>();
-        for (String str : hashSet) {
+    private ArrayList<Integer> spliceContent(HashSet<String> pathIds) {
+        ArrayList<Integer> pathIdList = new ArrayList<>();
+        for (String pathId : pathIds) {
             try {
-                arrayList.add(Integer.valueOf(Integer.parseInt(str)));
+                pathIdList.add(Integer.valueOf(Integer.parseInt(pathId)));
             } catch (NumberFormatException unused) {
-                HwLog.error(TAG, "spliceContent: number format exception with pathId " + str);
+                HwLog.error(TAG, "spliceContent: number format exception with pathId " + pathId);
             }
         }
-        return arrayList;
+        return pathIdList;
     }
 
     /**
      * With no stored info for the package, nothing is sent.
      */
-    public void addBehavior(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void addBehavior(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             HwLog.info(TAG, "addBehavior: pkgName is null or empty");
             return;
         }
-        Optional<MaliAppInfo> optionalFindAppInfo = MaliInfoModel.getInstance().findAppInfo(str);
+        Optional<MaliAppInfo> optionalFindAppInfo = MaliInfoModel.getInstance().findAppInfo(packageName);
         if (!optionalFindAppInfo.isPresent()) {
             HwLog.error(TAG, "addBehavior: get MaliciousInfoBean is not present");
         } else {
-            addPath(str, processPathId(optionalFindAppInfo.get()));
+            addPath(packageName, processPathId(optionalFindAppInfo.get()));
         }
     }
 
     /**
      * All names travel in one bundle under path_id_delete with code 202.
      */
-    public void deleteBehavior(ArrayList<String> arrayList) {
-        if (arrayList == null || arrayList.isEmpty()) {
+    public void deleteBehavior(ArrayList<String> packageNames) {
+        if (packageNames == null || packageNames.isEmpty()) {
             HwLog.error(TAG, "deleteBehavior: pkgNames is null or empty");
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList(KEY_OF_PATH_ID_DELETE, arrayList);
+        bundle.putStringArrayList(KEY_OF_PATH_ID_DELETE, packageNames);
         notifyFramework(bundle, 202);
     }
 
     /**
      * Both values are sent unchanged as the previous and next durations.
      */
-    public void updateAdvertiseRule(int i, int i2) {
+    public void updateAdvertiseRule(int preTime, int nextTime) {
         Bundle bundle = new Bundle();
-        bundle.putInt(KEY_OF_ADVERTISE_PRE_TIME, i);
-        bundle.putInt(KEY_OF_ADVERTISE_NEXT_TIME, i2);
+        bundle.putInt(KEY_OF_ADVERTISE_PRE_TIME, preTime);
+        bundle.putInt(KEY_OF_ADVERTISE_NEXT_TIME, nextTime);
         notifyFramework(bundle, 110);
     }
 
@@ -178,13 +178,13 @@ public class BehaviorUpdateNotify {
         for (MaliAppInfo maliAppInfo : arrayListQueryAll) {
             // Apps with restrict 2 are left out of the full update.
             if (maliAppInfo.restrict != 2) {
-                String str = maliAppInfo.appId;
-                if (TextUtils.isEmpty(str)) {
+                String packageName = maliAppInfo.appId;
+                if (TextUtils.isEmpty(packageName)) {
                     HwLog.error(TAG, "updateAllBehavior: pkgName is null or empty");
                 } else {
                     ArrayList<Integer> arrayListProcessPathId = processPathId(maliAppInfo);
                     if (arrayListProcessPathId.isEmpty()) {
-                        HwLog.info(TAG, "updateAllBehavior: pathIdList is empty, pkgName = " + str);
+                        HwLog.info(TAG, "updateAllBehavior: pathIdList is empty, pkgName = " + packageName);
                     } else {
                         // The check runs before the put, so a batch can pass MAX_SIZE by one
                         // entry. The first batch goes as 200 and later ones as 201. The counter
@@ -197,7 +197,7 @@ public class BehaviorUpdateNotify {
                             bundle.clear();
                             bundleSizeInBytes = 0;
                         }
-                        bundle.putIntegerArrayList(str, arrayListProcessPathId);
+                        bundle.putIntegerArrayList(packageName, arrayListProcessPathId);
                         int bundleSizeInBytes2 = getBundleSizeInBytes(bundle);
                         HwLog.debug(TAG, "updateAllBehavior: size = " + bundleSizeInBytes2);
                         bundleSizeInBytes += (long) bundleSizeInBytes2;
@@ -212,48 +212,48 @@ public class BehaviorUpdateNotify {
     /**
      * The ids are only parsed, with none of the filtering done by processPathId.
      */
-    public void addBehavior(String str, HashSet<String> hashSet) {
-        if (TextUtils.isEmpty(str) || hashSet == null || hashSet.isEmpty()) {
+    public void addBehavior(String packageName, HashSet<String> pathIds) {
+        if (TextUtils.isEmpty(packageName) || pathIds == null || pathIds.isEmpty()) {
             HwLog.error(TAG, "addBehavior: params are null or empty");
         } else {
-            addPath(str, spliceContent(hashSet));
+            addPath(packageName, spliceContent(pathIds));
         }
     }
 
-    public void addBehavior(String str, MaliAppInfo maliAppInfo) {
-        if (TextUtils.isEmpty(str) || maliAppInfo == null) {
+    public void addBehavior(String packageName, MaliAppInfo maliAppInfo) {
+        if (TextUtils.isEmpty(packageName) || maliAppInfo == null) {
             HwLog.info(TAG, "addBehavior: params are null");
         } else {
-            addPath(str, processPathId(maliAppInfo));
+            addPath(packageName, processPathId(maliAppInfo));
         }
     }
 
     /**
      * An empty list becomes a delete for the package, so an add never carries an empty list.
      */
-    public void addPath(String str, ArrayList<Integer> arrayList) {
-        if (TextUtils.isEmpty(str) || arrayList == null) {
+    public void addPath(String packageName, ArrayList<Integer> pathIdList) {
+        if (TextUtils.isEmpty(packageName) || pathIdList == null) {
             HwLog.error(TAG, "addBehavior: some parameters are empty");
             return;
         }
-        if (arrayList.isEmpty()) {
-            HwLog.info(TAG, "the path id list is empty, delete the behavior of the " + str);
-            deleteBehavior(str);
+        if (pathIdList.isEmpty()) {
+            HwLog.info(TAG, "the path id list is empty, delete the behavior of the " + packageName);
+            deleteBehavior(packageName);
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList(str, arrayList);
+        bundle.putIntegerArrayList(packageName, pathIdList);
         HwLog.debug(TAG, "addPath: bundle = " + bundle);
         notifyFramework(bundle, 201);
     }
 
-    public void deleteBehavior(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void deleteBehavior(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             HwLog.error(TAG, "deleteBehavior: pkgName is null or empty");
             return;
         }
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(str);
-        deleteBehavior(arrayList);
+        ArrayList<String> packageNames = new ArrayList<>();
+        packageNames.add(packageName);
+        deleteBehavior(packageNames);
     }
 }
