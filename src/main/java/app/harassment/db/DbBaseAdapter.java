@@ -210,7 +210,7 @@ public class DbBaseAdapter {
         } catch (IllegalStateException e) {
             Logger2.warn(TAG, "addBlockListEx : The state is illegal.");
             return ret;
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             Logger2.warn(TAG, "addBlockListEx : A security problem occurs.");
             return ret;
         }
@@ -226,18 +226,18 @@ public class DbBaseAdapter {
         String name = request.name;
         int type = request.type;
         ContentValues insertValues = new ContentValues();
-        String str = null;
+        String contactName = null;
         String contactKey = ContactLookupHelper.findContactKey(context, phone);
         if (!TextUtils.isEmpty(contactKey)) {
-            str = ContactLookupHelper.findContactName(context, contactKey);
+            contactName = ContactLookupHelper.findContactName(context, contactKey);
             phone = contactKey;
         } else {
-            str = name;
+            contactName = name;
         }
         int[] callAndMsgCount = getInterceptedCallAndMsgCountInner(context, type, phone);
         int defaultOption = InterceptNotifier.toOptionValue(request.option);
         insertValues.put("phone", phone);
-        insertValues.put("name", str);
+        insertValues.put("name", contactName);
         insertValues.put("option", defaultOption);
         insertValues.put("type", type);
         insertValues.put("interception_call_count", callAndMsgCount[0]);
@@ -350,7 +350,7 @@ public class DbBaseAdapter {
                         if (!isRcsRestore) {
                             Uri uri;
 
-                            String str = "addMsgToSMS: Insert message to SMS Db failed.";
+                            String logMessage = "addMsgToSMS: Insert message to SMS Db failed.";
                             try {
                                 SystemManagerLog.print("addMsgToSms", "\u4fee\u6539\u77ed\u4fe1\u6570\u636e");
                                 uri = context.getContentResolver().insert(
@@ -360,8 +360,8 @@ public class DbBaseAdapter {
                             } catch (IllegalStateException e) {
                                 Logger2.warn(TAG, "addMsgToSms: Fail to insert message to SMS Db.");
                                 return false;
-                            } catch (Exception e2) {
-                                Logger2.warn(TAG, str);
+                            } catch (Exception e) {
+                                Logger2.warn(TAG, logMessage);
                                 return false;
                             }
                             // An insert that returns the table URI itself carries no row id and
@@ -374,8 +374,8 @@ public class DbBaseAdapter {
                             // An inserted row URI ending in "/0" is read as a permission refusal
                             // rather than a real row, so it fails like a null result.
                             if (Uri.withAppendedPath(Telephony.Sms.Inbox.CONTENT_URI, "0").compareTo(uri) == 0) {
-                                str = "addMsgToSms: Fail to insert message to SMS Db, Permission denied.";
-                                Logger2.warn(TAG, str);
+                                logMessage = "addMsgToSms: Fail to insert message to SMS Db, Permission denied.";
+                                Logger2.warn(TAG, logMessage);
                                 return false;
                             }
                             Logger2.info(TAG, "addMsgToSms: Succeeds.");
@@ -403,30 +403,30 @@ public class DbBaseAdapter {
     }
 
     /**
-     * Deletes the rows of uri that match str. A contact key is used as the selection only when a
+     * Deletes the rows of uri that match phoneNumber. A contact key is used as the selection only when a
      * row with exactly that key exists in uri. Otherwise the number is matched through
      * SelectionBuilder, and the number itself is kept for the AOSP deletion below.
      */
-    public static int deleteFromUriByPhoneNumber(Context context, Uri uri, String str) {
+    public static int deleteFromUriByPhoneNumber(Context context, Uri uri, String phoneNumber) {
         if (context == null
                 || TextUtils.isEmpty("phone")
-                || TextUtils.isEmpty(str)) {
+                || TextUtils.isEmpty(phoneNumber)) {
             Logger2.error(TAG, "deleteFromUriByPhoneNumber: Invalid params.");
             return 0;
         } else if (uri == null) {
             return 0;
         } else {
             SelectionFactory.reset();
-            String contactKey = ContactLookupHelper.findContactKey(context, str);
+            String contactKey = ContactLookupHelper.findContactKey(context, phoneNumber);
             String[] selectionArgs = null;
             String contactSelection;
             if (TextUtils.isEmpty(contactKey) || !isHotlinePhoneExist(context, uri, contactKey)) {
-                SelectionBuilder builder = SelectionFactory.create(str);
+                SelectionBuilder builder = SelectionFactory.create(phoneNumber);
                 contactSelection = builder.buildSelection(
                         "phone"
                 );
                 selectionArgs = builder.buildArgs();
-                contactKey = str;
+                contactKey = phoneNumber;
             } else {
                 contactSelection = ContactLookupHelper.getColumnSelection(null);
                 selectionArgs = new String[]{contactKey};
@@ -435,7 +435,7 @@ public class DbBaseAdapter {
             // If nothing was deleted although the number is still found in the block list, a stat
             // event is recorded with the delete count as its value.
             if (deleteNumber < 1 && interceptionBlacklistUri.equals(uri)
-                    && isPhoneExist(context, uri, str, "phone")) {
+                    && isPhoneExist(context, uri, phoneNumber, "phone")) {
                 NorleLor.statEventValues(2255,
                         StatParams.constructParams("OP", String.valueOf(deleteNumber)));
             }
@@ -449,12 +449,12 @@ public class DbBaseAdapter {
         }
     }
 
-    public static int deleteTrustList(Context context, String str) {
+    public static int deleteTrustList(Context context, String phoneNumber) {
         if (context == null) {
             Logger2.error(TAG, "deleteTrustList: Context is null.");
             return 0;
         }
-        return deleteFromUriByPhoneNumber(context, whitelistUri, str);
+        return deleteFromUriByPhoneNumber(context, whitelistUri, phoneNumber);
     }
 
     /**
@@ -500,7 +500,7 @@ public class DbBaseAdapter {
             return ret;
         } catch (IllegalStateException e) {
             logInfo = LogUtil.newBuilder("getContactInfoFromUri: The state is illegal.").append(e.getMessage()).toString();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         Logger2.info(TAG, logInfo);
         return ret;
@@ -659,7 +659,7 @@ public class DbBaseAdapter {
             }
         } catch (IllegalStateException e) {
             Logger2.warn(TAG, "getInterceptedCallAndMsgCountInner: The state is illegal.");
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             Logger2.warn(TAG, "getInterceptedCallAndMsgCountInner: A security problem occurs.");
         }
         return ret;
@@ -708,9 +708,9 @@ public class DbBaseAdapter {
                 return ret;
             } catch (IllegalStateException e) {
                 errorMsg = "getInterceptedMsgs: The state is illegal.";
-            } catch (SecurityException e2) {
+            } catch (SecurityException e) {
                 errorMsg = "getInterceptedMsgs: A security problem occurs.";
-            } catch (SQLiteBlobTooBigException e3) {
+            } catch (SQLiteBlobTooBigException e) {
             }
             Logger2.warn(TAG, errorMsg);
         }
@@ -792,7 +792,7 @@ public class DbBaseAdapter {
             return list;
         } catch (IllegalStateException e) {
             errorMsg = "getPhoneListFromUri: The state is illegal.";
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
         }
         Logger2.warn(TAG, errorMsg);
         return list;
@@ -862,35 +862,35 @@ public class DbBaseAdapter {
      * Matches phone by exact equality only, with no number normalisation. No rows, a null cursor
      * or a query that throws answers false.
      */
-    public static boolean isHotlinePhoneExist(Context context, Uri uri, String str) {
+    public static boolean isHotlinePhoneExist(Context context, Uri uri, String phoneNumber) {
         String logInfo;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             return false;
         }
         String[] projection = new String[]{
                 "phone"
         };
         String[] selectionArgs = new String[]{
-                str
+                phoneNumber
         };
         String selection = "phone = ?";
         logInfo = "isHotlinePhoneExist: A security problem occurs.";
         try {
             Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
-            boolean z = false;
+            boolean exists = false;
             try {
                 if (cursor != null && cursor.getCount() > 0) {
-                    z = true;
+                    exists = true;
                 }
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
-            return z;
-        } catch (IllegalStateException e2) {
+            return exists;
+        } catch (IllegalStateException e) {
             logInfo = "isHotlinePhoneExist: The state is illegal.";
-        } catch (SecurityException e3) {
+        } catch (SecurityException e) {
         }
         Logger2.warn(TAG, logInfo);
         return false;
@@ -900,21 +900,21 @@ public class DbBaseAdapter {
      * A contact key is checked by exact match, and any other number through isPhoneExist's number
      * matching. Empty input answers false.
      */
-    public static boolean isInTrustList(Context context, String str) {
+    public static boolean isInTrustList(Context context, String phoneNumber) {
         boolean isExits = false;
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(phoneNumber)) {
             Logger2.error(TAG, "isInTrustList: Invalid context or phone number.");
             return false;
         }
         Uri uri = whitelistUri;
 
-        if (!TextUtils.isEmpty(str) && uri != null) {
+        if (!TextUtils.isEmpty(phoneNumber) && uri != null) {
             SelectionFactory.reset();
-            String contactKey = ContactLookupHelper.findContactKey(context, str);
+            String contactKey = ContactLookupHelper.findContactKey(context, phoneNumber);
             if (!TextUtils.isEmpty(contactKey)) {
                 isExits = isHotlinePhoneExist(context, uri, contactKey);
             } else {
-                isExits = isPhoneExist(context, uri, str, "phone");
+                isExits = isPhoneExist(context, uri, phoneNumber, "phone");
             }
         }
         return isExits;
@@ -926,7 +926,7 @@ public class DbBaseAdapter {
      * answers true.
      */
     public static boolean isKeywordsAdded(Activity activity, String keywords) {
-        boolean z = false;
+        boolean exists = false;
         if (TextUtils.isEmpty(keywords) || keywords.trim().isEmpty()) {
             Logger2.error(TAG, "isKeywordsAdded: Invalid keyword.");
             return false;
@@ -945,7 +945,7 @@ public class DbBaseAdapter {
                 try {
                     if (cursor != null) {
                         if (cursor.getCount() > 0) {
-                            z = true;
+                            exists = true;
                         }
                     }
                 } finally {
@@ -956,11 +956,11 @@ public class DbBaseAdapter {
             } catch (IllegalStateException e) {
                 errorMsg = "isKeywordsExist: The state is illegal.";
                 Logger2.warn(TAG, errorMsg);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Logger2.warn(TAG, errorMsg);
             }
         }
-        if (!z) {
+        if (!exists) {
             return true;
         }
         Logger2.error(TAG, "isKeywordsAdded: Keyword already exists.");
@@ -992,7 +992,7 @@ public class DbBaseAdapter {
             return !isEmpty;
         } catch (IllegalStateException e) {
             errorMsg = "isPhoneExist: The state is illegal.";
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
         }
         Logger2.warn(TAG, errorMsg);
         return false;
@@ -1166,7 +1166,7 @@ public class DbBaseAdapter {
             long date = cursor.getLong(columnIndexDate);
             int subId = cursor.getInt(columnIndexSubId);
             String location = cursor.getString(columnIndexLocation);
-            String str = cursor.getString(columnIndexOperator);
+            String operator = cursor.getString(columnIndexOperator);
             long expDate = cursor.getLong(columnIndexExpDate);
             long size = cursor.getLong(columnIndexSize);
             byte[] pdu = cursor.getBlob(columnIndexPdu);
@@ -1175,7 +1175,7 @@ public class DbBaseAdapter {
             // Without it, every row is kept.
             if (!needFilter || !TextUtils.isEmpty(ContactLookupHelper.findContactKey(context, phone))) {
                 CommonObject.MessageInfo messageInfo = new CommonObject.MessageInfo(
-                        id, phone, name, body, size, date, expDate, subId, pdu, new NumberLocationInfo(location, str), type
+                        id, phone, name, body, size, date, expDate, subId, pdu, new NumberLocationInfo(location, operator), type
                 );
                 list.add(messageInfo);
             }
@@ -1273,7 +1273,7 @@ public class DbBaseAdapter {
             }
         } catch (IllegalStateException e) {
             errorMsg = "queryBlockList: The state is illegal.";
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
         }
         Logger2.warn(TAG, errorMsg);
         return ret;
@@ -1346,7 +1346,7 @@ public class DbBaseAdapter {
             } catch (IllegalStateException e) {
                 Logger2.warn(TAG, "updateContactInfoByUri: The state is illegal.");
                 return -1;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Logger2.warn(TAG, "updateContactInfoByUri: A Problem occurs.");
                 return -1;
             }
