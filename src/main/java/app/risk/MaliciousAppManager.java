@@ -70,11 +70,11 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
         IHsmMaliAppInfoListener.Stub listener = new IHsmMaliAppInfoListener.Stub() {
 
             @Override
-            public final void onMaliAppInfoChanged(String str) {
+            public final void onMaliAppInfoChanged(String packageName) {
                 // Evicting the entry makes the next isMalicious call ask the service again.
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(packageName)) {
                     synchronized (MaliciousAppManager.this.maliciousCache) {
-                        MaliciousAppManager.this.maliciousCache.remove(str);
+                        MaliciousAppManager.this.maliciousCache.remove(packageName);
                     }
                 } else {
                     Logger2.logError("MaliciousAppManager", "pkgName is empty in onMaliAppInfoChanged");
@@ -140,8 +140,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
      * empty file yields an empty list.
      */
     public static List getLocalCacheResults() {
-        String str = "ai_virus_cache_result";
-        SharedPreferences pre = SystemUtils.appContext.getSharedPreferences(str, 0);
+        SharedPreferences pre = SystemUtils.appContext.getSharedPreferences("ai_virus_cache_result", 0);
         Map map = pre.getAll();
         Set set = map.entrySet();
         Stream stream = set.stream();
@@ -191,12 +190,9 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                         registerListener(this.maliListener, this.maliListener.hashCode());
                     }
                 }
-            } catch (RemoteException e2) {
+            } catch (RemoteException e) {
                 this.service = null;
-                String str1 = e2.getMessage();
-                StringBuilder sb = LogUtil.newBuilder("getHoldService : ");
-                String str2 = sb.append(str1).toString();
-                Logger2.logError("MaliciousAppManager", str2);
+                Logger2.logError("MaliciousAppManager", LogUtil.newBuilder("getHoldService : ").append(e.getMessage()).toString());
             }
         }
     }
@@ -205,24 +201,22 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
         List infos;
         // On a miss, the remote query fills the cache when its answer is non-empty. In local-cache
         // mode, flags 1 always returns empty, so a miss there is always false.
-        Object obj;
+        Object cached;
         synchronized (this.maliciousCache) {
-            obj = this.maliciousCache.get(packageName);
+            cached = this.maliciousCache.get(packageName);
         }
-        if (obj == null) {
+        if (cached == null) {
             infos = queryMaliAppInfoByPkg(1, packageName);
             return infos != null && !infos.isEmpty();
         }
 
         // Reached on a cache hit.
-        return ((Boolean)obj).booleanValue();
+        return ((Boolean)cached).booleanValue();
     }
 
     public final void notifyMaliInfoChanged(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
-            String str = "MaliciousAppManager";
-            String tips = "notifyMaliInfoChanged: pkgName is null or empty";
-            Logger2.logError(str, tips);
+            Logger2.logError("MaliciousAppManager", "notifyMaliInfoChanged: pkgName is null or empty");
         } else {
             // Without a service the notification is dropped silently.
             ensureService();
@@ -233,9 +227,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                     bundle.putString("packageName", packageName);
                     svc.call("notifyMaliInfoChanged", bundle);
                 } catch (RemoteException e) {
-                    String str = "MaliciousAppManager";
-                    String tip = "notifyMaliInfoChanged RemoteException";
-                    Logger2.logError(str, tip);
+                    Logger2.logError("MaliciousAppManager", "notifyMaliInfoChanged RemoteException");
                 }
             }
         }
@@ -243,7 +235,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
 
     @NonNull
     public final List queryMaliAppInfoByPkg(int flags, String packageName) {
-        String str = "MaliciousAppManager";
+        String tag = "MaliciousAppManager";
         boolean isLocal = useLocalCache;
         if (isLocal) {
             // Flags 1 is not served from the local cache, so callers get an empty list.
@@ -261,7 +253,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             IHwSecService svc = this.service;
             if (svc == null) {
                 ArrayList ai = new ArrayList<>(0);
-                return (List)(Object)ai;
+                return ai;
             }
             ArrayList lists = new ArrayList<>(0);
             try {
@@ -271,7 +263,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                 Bundle infos = svc.call("queryMaliAppInfoByPkg", bundle);
                 if (infos == null) {
                     ArrayList ai = new ArrayList<>(0);
-                    return (List)(Object)ai;
+                    return ai;
                 }
                 // The reply holds parcelables of this app's classes. Setting the loader first lets
                 // the bundle unparcel them.
@@ -293,19 +285,18 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                         }
                     }
                 }
-            } catch (RemoteException | ArrayIndexOutOfBoundsException e2) {
+            } catch (RemoteException | ArrayIndexOutOfBoundsException e) {
                 // Bad parcel data can surface as ArrayIndexOutOfBoundsException while unparceling,
                 // so it is handled here together with the remote failure.
-                String str2 = "queryMaliAppInfoByPkgNotAbroad catch Exception";
-                Logger2.logError(str, str2);
+                Logger2.logError(tag, "queryMaliAppInfoByPkgNotAbroad catch Exception");
             }
-            return (List)(Object)lists;
+            return lists;
         }
     }
 
     @NonNull
     public final List queryMaliAppInfoShort() {
-        String str = "MaliciousAppManager";
+        String tag = "MaliciousAppManager";
         ArrayList lists;
         boolean isLocal = useLocalCache;
         if (isLocal) {
@@ -315,7 +306,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             IHwSecService svc = this.service;
             if (svc == null) {
                 ArrayList ai = new ArrayList<>(0);
-                return (List)(Object)ai;
+                return ai;
             } else {
                 ArrayList ai = new ArrayList<>(0);
                 lists = ai;
@@ -325,7 +316,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                     Bundle bundle2 = svc.call("queryMaliAppInfoShort", bundle);
                     if (bundle2 == null) {
                         ArrayList ai2 = new ArrayList<>(0);
-                        return (List)(Object)ai2;
+                        return ai2;
                     }
                     ClassLoader loader = MaliciousAppManager.class.getClassLoader();
                     bundle2.setClassLoader(loader);
@@ -333,11 +324,10 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                     if (list != null) {
                         lists = list;
                     }
-                } catch (RemoteException | ArrayIndexOutOfBoundsException e2) {
-                    String str9 = LogUtil.newBuilder("queryMaliAppInfoShort : ").append(e2.getMessage()).toString();
-                    Logger2.logError(str, str9);
+                } catch (RemoteException | ArrayIndexOutOfBoundsException e) {
+                    Logger2.logError(tag, LogUtil.newBuilder("queryMaliAppInfoShort : ").append(e.getMessage()).toString());
                 }
-                return (List)(Object)lists;
+                return lists;
             }
         }
     }
@@ -359,9 +349,8 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             bundle.putInt("hashCode", hashCode);
             bundle.putInt("priority", 0);
             svc.call("registMaliAppInfoListener", bundle);
-        } catch (RemoteException e2) {
-            String str = e2.getMessage();
-            String tips = LogUtil.newBuilder("registMaliAppInfoListener : ").append(str).toString();
+        } catch (RemoteException e) {
+            String tips = LogUtil.newBuilder("registMaliAppInfoListener : ").append(e.getMessage()).toString();
             Logger2.logError("MaliciousAppManager", tips);
         }
     }
@@ -380,9 +369,8 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             bundle.putParcelableArrayList("beans", bean);
             bundle.putBoolean("clearBefore", false);
             svc.call("reportMaliInfoBean", bundle);
-        } catch (RemoteException e2) {
-            String tip = e2.getMessage();
-            String tips = LogUtil.newBuilder("reportMaliInfoBean : ").append(tip).toString();
+        } catch (RemoteException e) {
+            String tips = LogUtil.newBuilder("reportMaliInfoBean : ").append(e.getMessage()).toString();
             Logger2.logError("MaliciousAppManager", tips);
         }
     }
@@ -398,9 +386,8 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             bundle.putString("maliciousApp", packageName);
             bundle.putBoolean("isRestricted", restrict);
             svc.call("setRestrictStatus", bundle);
-        } catch (RemoteException e2) {
-            String str = e2.getMessage();
-            String tips = LogUtil.newBuilder("setRestrictStatus : ").append(str).toString();
+        } catch (RemoteException e) {
+            String tips = LogUtil.newBuilder("setRestrictStatus : ").append(e.getMessage()).toString();
             Logger2.logError("MaliciousAppManager", tips);
         }
     }
