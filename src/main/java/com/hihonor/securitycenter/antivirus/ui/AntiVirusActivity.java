@@ -438,7 +438,7 @@ public class AntiVirusActivity extends RingAdjustActivity {
         int screenWidth = EnvironmentUtil.getScreenWidth();
         ViewGroup antiViruEnd = mAntivirusEnd;
         int i = -1;
-        int i2 = R.id.antiVirus_end;
+        int anchorId = R.id.antiVirus_end;
         if (antiViruEnd == null) {
             mAntivirusEnd = (RelativeLayout) findViewById(R.id.antiVirus_end);
         } else {
@@ -470,11 +470,11 @@ public class AntiVirusActivity extends RingAdjustActivity {
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mScrollView.getLayoutParams();
         if (!isLandScreen) {
-            i2 = -1;
+            anchorId = -1;
         }
         // The scroll view is placed at the end of the end panel only in landscape. In portrait the
         // panel sits inside the scroll content instead.
-        layoutParams.addRule(17, i2);
+        layoutParams.addRule(RelativeLayout.END_OF, anchorId);
         mScrollView.setLayoutParams(layoutParams);
         layoutParams = (RelativeLayout.LayoutParams) mLogoViewGroup.getLayoutParams();
         layoutParams.addRule(17, isLandScreen ? R.id.antiVirus_land_ref : -1);
@@ -784,12 +784,12 @@ public class AntiVirusActivity extends RingAdjustActivity {
      */
     private void loadScanResults() {
         loadVirusItems();
-        boolean z = true;
+        boolean hasRestricted = true;
         mHasRiskApps = mMaliItems.size() != 0;
         if (mRestrictedItems.size() == 0) {
-            z = false;
+            hasRestricted = false;
         }
-        mHasRestrictedRiskApps = z;
+        mHasRestrictedRiskApps = hasRestricted;
     }
 
     /**
@@ -803,9 +803,9 @@ public class AntiVirusActivity extends RingAdjustActivity {
     private void loadVirusItems() {
         String msg;
         ArrayList<MaliAppInfo> maliciousInfoBeanList = MaliInfoModel.getInstance().queryAll();
-        List arrayList = new ArrayList(DEFAULT_CAPACITY);
-        List arrayList2 = new ArrayList(DEFAULT_CAPACITY);
-        List arrayList3 = new ArrayList(DEFAULT_CAPACITY);
+        List virusItems = new ArrayList(DEFAULT_CAPACITY);
+        List fraudItems = new ArrayList(DEFAULT_CAPACITY);
+        List behaviorItems = new ArrayList(DEFAULT_CAPACITY);
         for (MaliAppInfo maliAppInfo : maliciousInfoBeanList) {
             if (maliAppInfo == null || AntiVirusTools.isUninstalledApk(maliAppInfo.appId)) {
                 msg = "MaliciousInfoBean is null or uninstall";
@@ -841,18 +841,18 @@ public class AntiVirusActivity extends RingAdjustActivity {
                             + "entity.getDangerLevel()" + maliAppInfo.dangerLevel);
                     int type = category;
                     if (type == 303 || type == 305 || type == 313) {
-                        arrayList.add(maliciousAppItem);
+                        virusItems.add(maliciousAppItem);
                     } else if (type == 323) {
-                        arrayList2.add(maliciousAppItem);
+                        fraudItems.add(maliciousAppItem);
                     } else if (type == 314) {
                         // High-level behavior risks are listed together with virus items.
                         if (!highRiskApp) {
-                            arrayList3.add(maliciousAppItem);
+                            behaviorItems.add(maliciousAppItem);
                         } else {
                             // The type is rewritten to 305 so that selectType puts this item in
                             // the same card run as the virus items around it.
                             maliciousAppItem.getEntity().type = 305;
-                            arrayList.add(maliciousAppItem);
+                            virusItems.add(maliciousAppItem);
                         }
                     }
                     continue;
@@ -863,15 +863,15 @@ public class AntiVirusActivity extends RingAdjustActivity {
         }
         // The buckets are appended in a fixed order so that items of one grouped type stay next to
         // each other. showUnRestrictedView depends on that to draw each run as one card.
-        mMaliItems.addAll(arrayList);
-        mMaliItems.addAll(arrayList2);
-        mMaliItems.addAll(arrayList3);
+        mMaliItems.addAll(virusItems);
+        mMaliItems.addAll(fraudItems);
+        mMaliItems.addAll(behaviorItems);
         // For example, 5 collected items with mUninstallNums at 0 after clearItemData gives
         // mInstallNums = 5.
         mInstallNums = mMaliItems.size() - mUninstallNums;
-        msg = "mRestrictedItems:" + mRestrictedItems.size() + ",virusItemList:" + arrayList.size()
-                + ",fraudItemList:" + arrayList2.size() + ",behaviorItemList:"
-                + arrayList3.size();
+        msg = "mRestrictedItems:" + mRestrictedItems.size() + ",virusItemList:" + virusItems.size()
+                + ",fraudItemList:" + fraudItems.size() + ",behaviorItemList:"
+                + behaviorItems.size();
         HwLog.info(TAG, msg);
     }
 
@@ -1148,13 +1148,13 @@ public class AntiVirusActivity extends RingAdjustActivity {
      * that is empty, then sets up the result summary.
      */
     private void updateItemLayout() {
-        boolean z = false;
+        boolean hasHighRisk = false;
         mHasRiskApps = mMaliItems.size() != 0;
         mHasRestrictedRiskApps = mRestrictedItems.size() != 0;
         if (mHighLevelRiskAppCount > 0) {
-            z = true;
+            hasHighRisk = true;
         }
-        mHighRiskApps = z;
+        mHighRiskApps = hasHighRisk;
         if (mScanDangerItemsLayout != null) {
             mScanDangerItemsLayout.setVisibility(mHasRiskApps ? View.VISIBLE : View.GONE);
         }
@@ -1188,15 +1188,15 @@ public class AntiVirusActivity extends RingAdjustActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean z = false;
+        boolean globalScanFinished = false;
         super.onActivityResult(requestCode, resultCode, data);
         HwLog.info(TAG, "requestCode:" + requestCode);
         if (requestCode != 0) {
             if (requestCode == REQUEST_UNINSTALL) {
                 // RESULT_OK is counted as an uninstall with status 1, and RESULT_CANCELED as a
                 // cancel with status 2. Other result codes are not recorded.
-                if (resultCode != -1) {
-                    if (resultCode != 0) {
+                if (resultCode != RESULT_OK) {
+                    if (resultCode != RESULT_CANCELED) {
                         return;
                     }
                     HwLog.info(TAG, "cancle uninstall package name:" + mPackageName);
@@ -1208,9 +1208,9 @@ public class AntiVirusActivity extends RingAdjustActivity {
                 return;
             } else if (requestCode == 10004) {
                 if (data != null) {
-                    z = data.getBooleanExtra(IS_GLOBAL_SCAN_FINISH, false);
+                    globalScanFinished = data.getBooleanExtra(IS_GLOBAL_SCAN_FINISH, false);
                 }
-                if (!z) {
+                if (!globalScanFinished) {
                     return;
                 }
             } else if (requestCode == 10005) {
@@ -1807,24 +1807,24 @@ public class AntiVirusActivity extends RingAdjustActivity {
             if (context == null || intent == null) {
                 return;
             }
-            String str;
+            String message;
             String action = intent.getAction();
             if (TextUtils.equals(action, Intent.ACTION_PACKAGE_REMOVED)) {
                 // The UID falls back to -1 when the extra is missing.
                 int uid = intent.getIntExtra("android.intent.extra.UID", -1);
                 String pkg = intent.getDataString();
                 showAntivirus();
-                str = "package removed for uid = " + uid + ",pkg = " + pkg;
+                message = "package removed for uid = " + uid + ",pkg = " + pkg;
             } else if (TextUtils.equals(action, Intent.ACTION_PACKAGE_ADDED)) {
                 int uid2 = intent.getIntExtra("android.intent.extra.UID", -1);
                 String pkg2 = intent.getDataString();
-                str = "package added for uid = " + uid2 + ",pkg = " + pkg2;
+                message = "package added for uid = " + uid2 + ",pkg = " + pkg2;
             } else {
                 HwLog.error(TAG,
                         "received unknown action for antivirus activity ");
                 return;
             }
-            HwLog.info(TAG, str);
+            HwLog.info(TAG, message);
         }
     }
 }
