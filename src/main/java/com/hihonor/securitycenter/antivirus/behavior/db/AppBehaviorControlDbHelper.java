@@ -41,80 +41,80 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
      * an empty package name yields empty.
      */
     private Optional<AppBehaviorBean> getBehaviorBean(Cursor cursor) {
-        String str;
+        String message;
         try {
             if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
-                String string = cursor.getString(cursor.getColumnIndex("package_name"));
-                int i = cursor.getInt(cursor.getColumnIndex(AppBehaviorControlTable.Columns.CONTROL_STATUS));
+                String packageName = cursor.getString(cursor.getColumnIndex("package_name"));
+                int controlStatus = cursor.getInt(cursor.getColumnIndex(AppBehaviorControlTable.Columns.CONTROL_STATUS));
                 HashMap map = new HashMap();
-                String[] strArr = AppBehaviorControlTable.Columns.BEHAVIOR_ID_ARRAY;
-                for (int i2 = 0; i2 < strArr.length; i2++) {
-                    map.put(Integer.valueOf(i2), Integer.valueOf(cursor.getInt(cursor.getColumnIndex(strArr[i2]))));
+                String[] behaviorColumns = AppBehaviorControlTable.Columns.BEHAVIOR_ID_ARRAY;
+                for (int index = 0; index < behaviorColumns.length; index++) {
+                    map.put(Integer.valueOf(index), Integer.valueOf(cursor.getInt(cursor.getColumnIndex(behaviorColumns[index]))));
                 }
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(packageName)) {
                     HwLog.error(TAG, "error: query pkgName is null or empty");
                     return Optional.empty();
                 }
-                return Optional.of(new AppBehaviorBean(string, map, i, cursor.getInt(cursor.getColumnIndex(AppBehaviorControlTable.Columns.MATCH_TYPE))));
+                return Optional.of(new AppBehaviorBean(packageName, map, controlStatus, cursor.getInt(cursor.getColumnIndex(AppBehaviorControlTable.Columns.MATCH_TYPE))));
             }
             HwLog.error(TAG, "getBehaviorBean cursor is null");
             return Optional.empty();
         } catch (IllegalStateException e) {
-            str = "IllegalStateException";
-            HwLog.error(TAG, str);
+            message = "IllegalStateException";
+            HwLog.error(TAG, message);
             dataExceptionHandling();
             return Optional.empty();
-        } catch (Exception e2) {
-            str = "Exception";
-            HwLog.error(TAG, str);
+        } catch (Exception e) {
+            message = "Exception";
+            HwLog.error(TAG, message);
             dataExceptionHandling();
             return Optional.empty();
         }
     }
 
     @Override // app.feature.store.BaseDbHelper
-    public void concreteOnUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        HwLog.info(TAG, "database is upgrade:" + i + " to " + i2);
+    public void concreteOnUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        HwLog.info(TAG, "database is upgrade:" + oldVersion + " to " + newVersion);
         // Tables are created only when the version rises. A downgrade leaves the schema as it is.
-        if (i < i2) {
-            ArrayList arrayList = new ArrayList(1);
-            arrayList.add(new AppBehaviorControlTable());
-            Iterator it = arrayList.iterator();
+        if (oldVersion < newVersion) {
+            ArrayList tables = new ArrayList(1);
+            tables.add(new AppBehaviorControlTable());
+            Iterator it = tables.iterator();
             while (it.hasNext()) {
                 TableSchema tableSchema = (TableSchema) it.next();
-                BrainUtils.createTable(sQLiteDatabase, tableSchema.getTableName(), tableSchema.getColumnDefines());
+                BrainUtils.createTable(db, tableSchema.getTableName(), tableSchema.getColumnDefines());
             }
         }
     }
 
     @Override // app.feature.store.BaseDbHelper
-    public void createConcreteTables(SQLiteDatabase sQLiteDatabase) {
-        ArrayList arrayList = new ArrayList(1);
-        arrayList.add(new AppBehaviorControlTable());
-        Iterator it = arrayList.iterator();
+    public void createConcreteTables(SQLiteDatabase db) {
+        ArrayList tables = new ArrayList(1);
+        tables.add(new AppBehaviorControlTable());
+        Iterator it = tables.iterator();
         while (it.hasNext()) {
             TableSchema tableSchema = (TableSchema) it.next();
-            BrainUtils.createTable(sQLiteDatabase, tableSchema.getTableName(), tableSchema.getColumnDefines());
-            BrainUtils.createIndex(sQLiteDatabase, tableSchema.getTableName(), tableSchema.getIndexCols());
+            BrainUtils.createTable(db, tableSchema.getTableName(), tableSchema.getColumnDefines());
+            BrainUtils.createIndex(db, tableSchema.getTableName(), tableSchema.getIndexCols());
         }
     }
 
     @Override // app.feature.store.BaseDbHelper
-    public void createConcreteViews(SQLiteDatabase sQLiteDatabase) {
+    public void createConcreteViews(SQLiteDatabase db) {
     }
 
     @Override // app.feature.store.BaseDbHelper
-    public void dropConcreteTables(SQLiteDatabase sQLiteDatabase) {
-        ArrayList arrayList = new ArrayList(1);
-        arrayList.add(new AppBehaviorControlTable());
-        Iterator it = arrayList.iterator();
+    public void dropConcreteTables(SQLiteDatabase db) {
+        ArrayList tables = new ArrayList(1);
+        tables.add(new AppBehaviorControlTable());
+        Iterator it = tables.iterator();
         while (it.hasNext()) {
-            BrainUtils.dropTable(sQLiteDatabase, ((TableSchema) it.next()).getTableName());
+            BrainUtils.dropTable(db, ((TableSchema) it.next()).getTableName());
         }
     }
 
     @Override // app.feature.store.BaseDbHelper
-    public void dropConcreteViews(SQLiteDatabase sQLiteDatabase) {
+    public void dropConcreteViews(SQLiteDatabase db) {
     }
 
     @Override // app.feature.store.BaseDbHelper
@@ -127,12 +127,12 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
      * null. The cursor is closed even when reading throws.
      */
     public List<AppBehaviorBean> queryAllBehaviorData() {
-        ArrayList arrayList = new ArrayList(16);
+        ArrayList beans = new ArrayList(16);
         Cursor cursorQueryComm = queryComm(AppBehaviorControlTable.TABLE_NAME, null, null, null);
         if (cursorQueryComm != null && cursorQueryComm.getCount() > 0) {
             try {
                 while (cursorQueryComm.moveToNext()) {
-                    getBehaviorBean(cursorQueryComm).ifPresent(new ResultCollector(2, arrayList));
+                    getBehaviorBean(cursorQueryComm).ifPresent(new ResultCollector(2, beans));
                 }
             } finally {
                 cursorQueryComm.close();
@@ -140,7 +140,7 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
         } else {
             HwLog.error(TAG, "queryAllAppRiskLevel cursor is null");
         }
-        return arrayList;
+        return beans;
     }
 
     /**
@@ -168,12 +168,12 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
      * the primary key. The cursor is closed on every path. A failure while closing after another
      * exception is attached to it as suppressed.
      */
-    public Optional<AppBehaviorBean> queryAppByPackageName(String str) {
-        String str2;
-        if (TextUtils.isEmpty(str)) {
-            str2 = "error: package name is empty";
+    public Optional<AppBehaviorBean> queryAppByPackageName(String packageName) {
+        String message;
+        if (TextUtils.isEmpty(packageName)) {
+            message = "error: package name is empty";
         } else {
-            Cursor cursorQueryComm = queryComm(AppBehaviorControlTable.TABLE_NAME, null, "package_name =? ", new String[]{str});
+            Cursor cursorQueryComm = queryComm(AppBehaviorControlTable.TABLE_NAME, null, "package_name =? ", new String[]{packageName});
             if (cursorQueryComm != null) {
                 try {
                     if (cursorQueryComm.moveToNext()) {
@@ -183,18 +183,18 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
                     }
                     cursorQueryComm.close();
                     return Optional.empty();
-                } catch (Throwable th) {
+                } catch (Throwable thrown) {
                     try {
                         cursorQueryComm.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        thrown.addSuppressed(closeError);
                     }
-                    throw th;
+                    throw thrown;
                 }
             }
-            str2 = "error: cursor is null";
+            message = "error: cursor is null";
         }
-        HwLog.error(TAG, str2);
+        HwLog.error(TAG, message);
         return Optional.empty();
     }
 
