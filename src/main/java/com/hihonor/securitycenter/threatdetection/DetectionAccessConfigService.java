@@ -49,85 +49,84 @@ public class DetectionAccessConfigService extends IntentService {
             return;
         }
         // Collects the sha256 of every open_key across all config elements into one string.
-        StringBuilder sb = new StringBuilder();
+        StringBuilder openKeys = new StringBuilder();
         try {
-            Element parseAssetXmlRootElement = SystemUtils.parseAssetXmlRootElement(
+            Element root = SystemUtils.parseAssetXmlRootElement(
                     this, "cloud/config/detectionAccessConfig.xml");
-            String firstElementText = getFirstElementText(
-                    parseAssetXmlRootElement.getElementsByTagName("update-date"));
-            NodeList elementsByTagName = parseAssetXmlRootElement.getElementsByTagName("config");
-            int length = elementsByTagName.getLength();
-            String attribute = null;
+            String updateDate = getFirstElementText(
+                    root.getElementsByTagName("update-date"));
+            NodeList configNodes = root.getElementsByTagName("config");
+            int length = configNodes.getLength();
+            String type = null;
             String customParty = null;
             String customKey = null;
             // The type, custom_party and custom_key values are overwritten on each pass, so only
             // the last config element's values reach setAccessControl. Every config node is cast
             // to Element.
             for (int i = 0; i < length; i++) {
-                Element element = (Element) elementsByTagName.item(i);
-                attribute = element.getAttribute("type");
+                Element element = (Element) configNodes.item(i);
+                type = element.getAttribute("type");
                 customParty = getFirstElementText(element.getElementsByTagName("custom_party"));
                 customKey = getFirstElementText(element.getElementsByTagName("custom_key"));
-                NodeList elementsByTagName2 = element.getElementsByTagName("open_key");
-                int length2 = elementsByTagName2.getLength();
+                NodeList openKeyNodes = element.getElementsByTagName("open_key");
+                int keyCount = openKeyNodes.getLength();
                 // Open keys are joined with "|"
-                for (int i2 = 0; i2 < length2; i2++) {
-                    String firstElementText3 = getFirstElementText(
-                            ((Element) elementsByTagName2.item(i2)).getElementsByTagName("sha256"));
-                    if (!TextUtils.isEmpty(firstElementText3)) {
-                        sb.append(firstElementText3);
-                        if (i2 != length2 - 1) {
-                            sb.append("|");
+                for (int j = 0; j < keyCount; j++) {
+                    String sha256 = getFirstElementText(
+                            ((Element) openKeyNodes.item(j)).getElementsByTagName("sha256"));
+                    if (!TextUtils.isEmpty(sha256)) {
+                        openKeys.append(sha256);
+                        if (j != keyCount - 1) {
+                            openKeys.append("|");
                         }
                     }
                 }
             }
-            // The threat type falls back to 2 when there is no config element, because attribute
+            // The threat type falls back to 2 when there is no config element, because type
             // stays null and parseInt throws. It also falls back when type is absent ("") or not
             // an integer.
-            int i4 = 2;
+            int threatType = 2;
             try {
-                i4 = Integer.parseInt(attribute);
+                threatType = Integer.parseInt(type);
             } catch (NumberFormatException e) {
                 Logger2.logError(TAG, e.getMessage());
             }
-            setAccessControl(i4, firstElementText, customParty, customKey, sb.toString());
+            setAccessControl(threatType, updateDate, customParty, customKey, openKeys.toString());
         } catch (XmlParseException e) {
             Logger2.logError(TAG, e.getMessage());
         }
     }
 
     /**
-     * i is the threat type and str is the update-date used as the version. str2 is the custom
-     * party, str3 the custom key, and str4 the open keys joined with "|".
+     * version is the update-date. openKeys are joined with "|".
      */
-    public final void setAccessControl(int i, String str, String str2, String str3, String str4) {
-        Logger2.logInfo(TAG, "setAccessControl: ".concat(String.valueOf(str)));
+    public final void setAccessControl(int threatType, String version, String customParty, String customKey, String openKeys) {
+        Logger2.logInfo(TAG, "setAccessControl: ".concat(String.valueOf(version)));
         // Skip if this config version has already been applied
-        String string = getSharedPreferences("detection_access", 0).getString("version", null);
+        String savedVersion = getSharedPreferences("detection_access", 0).getString("version", null);
         // A null version never matches, so a config without update-date is pushed on every run.
-        if (string != null && string.equals(str)) {
-            a_2.e("has set control, version: ", string, TAG);
+        if (savedVersion != null && savedVersion.equals(version)) {
+            a_2.e("has set control, version: ", savedVersion, TAG);
             return;
         }
         // Non-empty test properties are appended to the configured keys after a "|" separator.
-        String str5 = SystemPropertiesEx.get(
+        String testCustomKey = SystemPropertiesEx.get(
                 "seucritycenter_threat_detection_test_custom_key", "");
-        if (!TextUtils.isEmpty(str5)) {
-            Logger2.logInfo(TAG, "setAccessControl testCustomKey:".concat(str5));
-            str3 = str3 + "|" + str5;
+        if (!TextUtils.isEmpty(testCustomKey)) {
+            Logger2.logInfo(TAG, "setAccessControl testCustomKey:".concat(testCustomKey));
+            customKey = customKey + "|" + testCustomKey;
         }
-        String str6 = SystemPropertiesEx.get(
+        String testOpenKey = SystemPropertiesEx.get(
                 "seucritycenter_threat_detection_test_open_key", "");
-        if (!TextUtils.isEmpty(str6)) {
-            Logger2.logInfo(TAG, "setAccessControl testOpenKey:".concat(str6));
-            str4 = str4 + "|" + str6;
+        if (!TextUtils.isEmpty(testOpenKey)) {
+            Logger2.logInfo(TAG, "setAccessControl testOpenKey:".concat(testOpenKey));
+            openKeys = openKeys + "|" + testOpenKey;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("THREAT_TYPE", i);
-        bundle.putString("custom_party_name", str2);
-        bundle.putString("VERITY_APPS_CUSTOM_PBKEY", str3);
-        bundle.putString("VERITY_APPS_OPEN_KEY", str4);
+        bundle.putInt("THREAT_TYPE", threatType);
+        bundle.putString("custom_party_name", customParty);
+        bundle.putString("VERITY_APPS_CUSTOM_PBKEY", customKey);
+        bundle.putString("VERITY_APPS_OPEN_KEY", openKeys);
         try {
             // The manager is reached by reflection. Any reflective failure, including an exception
             // thrown inside getInstance or setThreatDetectionInfo, is only logged and leaves the
@@ -135,9 +134,9 @@ public class DetectionAccessConfigService extends IntentService {
             Class<?> cls = Class.forName("com.hihonor.android.threatdetection.ThreatDetectionManager");
             Object instance = cls.getMethod("getInstance").invoke(null);
             cls.getMethod("setThreatDetectionInfo", Bundle.class).invoke(instance, bundle);
-            Logger2.logInfo(TAG, "setThreatDetectionInfo: ".concat(String.valueOf(str)));
+            Logger2.logInfo(TAG, "setThreatDetectionInfo: ".concat(String.valueOf(version)));
             // The version is stored only after setThreatDetectionInfo returns normally.
-            saveVersion(str);
+            saveVersion(version);
         } catch (ClassNotFoundException unused) {
             Logger2.logError(TAG, "handleAccessAbilityInit ClassNotFoundException.");
         } catch (IllegalAccessException unused2) {
@@ -149,9 +148,9 @@ public class DetectionAccessConfigService extends IntentService {
         }
     }
 
-    public final void saveVersion(String str) {
+    public final void saveVersion(String version) {
         SharedPreferences.Editor edit = getSharedPreferences("detection_access", 0).edit();
-        edit.putString("version", str);
+        edit.putString("version", version);
         // commit() writes synchronously, which is acceptable here because onHandleIntent runs on
         // the service's worker thread.
         edit.commit();
