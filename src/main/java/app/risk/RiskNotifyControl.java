@@ -57,13 +57,13 @@ public final class RiskNotifyControl {
         return instance;
     }
 
-    public void recordNotify(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void recordNotify(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             Logger2.logWarning(TAG, "packageName is null!!");
             return;
         }
         synchronized (notifyCounts) {
-            countNotify(str);
+            countNotify(packageName);
         }
     }
 
@@ -71,25 +71,25 @@ public final class RiskNotifyControl {
      * Caller must hold the notifyCounts lock. A new package is stored as 1, the next call lowers
      * it to 0, and later calls leave it at 0 and skip saving.
      */
-    public void countNotify(@NonNull String str) {
-        if (notifyCounts.containsKey(str)) {
-            int intValue = notifyCounts.get(str);
-            if (intValue <= 0) {
-                ProfileUtils.logKeyValue("CountCache for, is not enough : ", intValue, TAG);
+    public void countNotify(@NonNull String packageName) {
+        if (notifyCounts.containsKey(packageName)) {
+            int count = notifyCounts.get(packageName);
+            if (count <= 0) {
+                ProfileUtils.logKeyValue("CountCache for, is not enough : ", count, TAG);
                 return;
             }
-            ProfileUtils.logKeyValue("CountCache for, notify count is ", intValue, TAG);
-            notifyCounts.put(str, intValue - 1);
+            ProfileUtils.logKeyValue("CountCache for, notify count is ", count, TAG);
+            notifyCounts.put(packageName, count - 1);
         } else {
             Logger2.logInfo(TAG, "new restricted app, notify count is 2");
-            notifyCounts.put(str, 1);
+            notifyCounts.put(packageName, 1);
         }
         saveNotifyCounts();
     }
 
     public void saveNotifyCounts() {
         SharedPreferences.Editor edit;
-        String jSONObject;
+        String json;
         if (context == null) {
             Logger2.logWarning(TAG, "Context is null");
             return;
@@ -97,10 +97,10 @@ public final class RiskNotifyControl {
         // The map is serialized under the lock, but the preference write happens outside it;
         // commit() writes synchronously.
         synchronized (notifyCounts) {
-            jSONObject = new JSONObject(notifyCounts).toString();
+            json = new JSONObject(notifyCounts).toString();
         }
         edit = context.getSharedPreferences(PREF_NAME, 0).edit();
-        edit.putString(RISK_NOTIFY_COUNT, jSONObject);
+        edit.putString(RISK_NOTIFY_COUNT, json);
         edit.commit();
     }
 
@@ -110,32 +110,32 @@ public final class RiskNotifyControl {
      * way.
      */
     public void loadNotifyCounts() {
-        Optional<JSONObject> optional2 = Optional.empty();
-        String str;
+        Optional<JSONObject> record = Optional.empty();
+        String message;
         if (context == null) {
             Logger2.logWarning(TAG, "Context is null");
         } else {
             try {
-                String string = context.getSharedPreferences(PREF_NAME, 0).getString(RISK_NOTIFY_COUNT, "");
-                if (!TextUtils.isEmpty(string)) {
-                    optional2 = Optional.of(new JSONObject(string));
+                String saved = context.getSharedPreferences(PREF_NAME, 0).getString(RISK_NOTIFY_COUNT, "");
+                if (!TextUtils.isEmpty(saved)) {
+                    record = Optional.of(new JSONObject(saved));
                 }
             } catch (JSONException e) {
-                str = LogUtil.newBuilder("getPackages, Exception: ").append(e.getMessage()).toString();
-                Logger2.logWarning(TAG, str);
+                message = LogUtil.newBuilder("getPackages, Exception: ").append(e.getMessage()).toString();
+                Logger2.logWarning(TAG, message);
             }
         }
-        if (!optional2.isPresent()) {
+        if (!record.isPresent()) {
             Logger2.logInfo(TAG, "No Risk Notify Record");
         } else {
-            JSONObject jSONObject = optional2.get();
-            Iterator<String> keys = jSONObject.keys();
+            JSONObject json = record.get();
+            Iterator<String> keys = json.keys();
             synchronized (notifyCounts) {
                 notifyCounts.clear();
                 while (keys.hasNext()) {
-                    String next = keys.next();
+                    String key = keys.next();
                     try {
-                        notifyCounts.put(next, jSONObject.getInt(next));
+                        notifyCounts.put(key, json.getInt(key));
                     } catch (JSONException e) {
                         Logger2.logError(TAG, "JSONException : " + e.getMessage());
                     }
@@ -152,28 +152,28 @@ public final class RiskNotifyControl {
         }
 
         @Override
-        public void onMaliAppInfoChanged(String str) {
-            if (TextUtils.isEmpty(str)) {
+        public void onMaliAppInfoChanged(String packageName) {
+            if (TextUtils.isEmpty(packageName)) {
                 return;
             }
             // The query runs before the lock is taken, so the lock is not held during it.
-            boolean isEmpty = MaliciousAppManager.getInstance().queryMaliAppInfoByPkg(1, str).isEmpty();
+            boolean isEmpty = MaliciousAppManager.getInstance().queryMaliAppInfoByPkg(1, packageName).isEmpty();
             synchronized (notifyCounts) {
-                boolean z;
+                boolean keep;
                 // Unknown packages and packages with notifications left are kept.
-                if (notifyCounts.containsKey(str)) {
-                    int intValue = notifyCounts.get(str).intValue();
-                    if (intValue <= 0) {
-                        z = false;
+                if (notifyCounts.containsKey(packageName)) {
+                    int count = notifyCounts.get(packageName).intValue();
+                    if (count <= 0) {
+                        keep = false;
                     } else {
-                        z = true;
+                        keep = true;
                     }
                 } else {
-                    z = true;
+                    keep = true;
                 }
                 // Drop the record once the app is no longer malicious and its notifications are used up
-                if (isEmpty && !z) {
-                    notifyCounts.remove(str);
+                if (isEmpty && !keep) {
+                    notifyCounts.remove(packageName);
                     saveNotifyCounts();
                     Logger2.logInfo(RiskNotifyControl.TAG, "remove from CountCache.");
                 }
