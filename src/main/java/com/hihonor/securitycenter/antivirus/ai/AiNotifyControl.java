@@ -53,19 +53,19 @@ public class AiNotifyControl {
         }
     }
 
-    private boolean setUnNotifyVirus(Context context, JSONObject jSONObject) {
-        String str;
+    private boolean setUnNotifyVirus(Context context, JSONObject packages) {
+        String message;
         if (context == null) {
-            str = "setPackages, context is null";
-        } else if (jSONObject != null) {
+            message = "setPackages, context is null";
+        } else if (packages != null) {
             SharedPreferences.Editor edit = context.getSharedPreferences(SP_FILE_NAME, 0).edit();
-            edit.putString(SP_KEY_NOTIFY_ALWAYS, jSONObject.toString());
+            edit.putString(SP_KEY_NOTIFY_ALWAYS, packages.toString());
             // commit writes synchronously and reports success, but both callers ignore the result.
             return edit.commit();
         } else {
-            str = "setPackages, package is null";
+            message = "setPackages, package is null";
         }
-        HwLog.error(TAG, str);
+        HwLog.error(TAG, message);
         return false;
     }
 
@@ -92,69 +92,69 @@ public class AiNotifyControl {
         return aiNotifyControl;
     }
 
-    public synchronized boolean addNotifiedVirus(int i) {
-        this.mNotifiedPkgs.add(Integer.valueOf(i));
+    public synchronized boolean addNotifiedVirus(int pid) {
+        this.mNotifiedPkgs.add(Integer.valueOf(pid));
         return true;
     }
 
-    public synchronized boolean addUnNotifyVirus(Context context, String str, int i) {
-        boolean z;
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public synchronized boolean addUnNotifyVirus(Context context, String packageName, int value) {
+        boolean added;
+        if (context != null && !TextUtils.isEmpty(packageName)) {
             try {
                 // A repeated key replaces its stored value. The object is still written and true
                 // returned even if put throws.
-                this.mUnNotifyPkgs.put(str, i);
+                this.mUnNotifyPkgs.put(packageName, value);
             } catch (JSONException e) {
                 HwLog.error(TAG, "addUnNotifyVirus JSONException: " + e.getMessage());
             }
             setUnNotifyVirus(context, this.mUnNotifyPkgs);
-            z = true;
+            added = true;
         } else {
             HwLog.error(TAG, "virus is null in addvirus");
-            z = false;
+            added = false;
         }
-        return z;
+        return added;
     }
 
-    public synchronized boolean containsNotifiedVirus(int i) {
+    public synchronized boolean containsNotifiedVirus(int pid) {
         boolean contains;
-        contains = this.mNotifiedPkgs.contains(Integer.valueOf(i));
+        contains = this.mNotifiedPkgs.contains(Integer.valueOf(pid));
         HwLog.info(TAG, "containsNotifiedVirus " + contains);
         return contains;
     }
 
-    public synchronized boolean containsUnNotifyVirus(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public synchronized boolean containsUnNotifyVirus(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        HwLog.error(TAG, "check contains " + this.mUnNotifyPkgs + " pkg is " + str);
-        return this.mUnNotifyPkgs.has(str);
+        HwLog.error(TAG, "check contains " + this.mUnNotifyPkgs + " pkg is " + packageName);
+        return this.mUnNotifyPkgs.has(packageName);
     }
 
     public synchronized boolean isUnNotifyVirusEmpty() {
         return this.mUnNotifyPkgs.length() == 0;
     }
 
-    public synchronized boolean removeNotifiedVirus(int i) {
-        if (this.mNotifiedPkgs.contains(Integer.valueOf(i))) {
-            this.mNotifiedPkgs.remove(Integer.valueOf(i));
+    public synchronized boolean removeNotifiedVirus(int pid) {
+        if (this.mNotifiedPkgs.contains(Integer.valueOf(pid))) {
+            this.mNotifiedPkgs.remove(Integer.valueOf(pid));
         }
         return true;
     }
 
-    public synchronized boolean removeUnNotifyVirus(Context context, String str) {
-        boolean z;
-        if (context != null && !TextUtils.isEmpty(str)) {
+    public synchronized boolean removeUnNotifyVirus(Context context, String packageName) {
+        boolean removed;
+        if (context != null && !TextUtils.isEmpty(packageName)) {
             // Removing an absent key writes nothing but still reports success.
-            if (this.mUnNotifyPkgs.has(str)) {
-                this.mUnNotifyPkgs.remove(str);
+            if (this.mUnNotifyPkgs.has(packageName)) {
+                this.mUnNotifyPkgs.remove(packageName);
                 setUnNotifyVirus(context, this.mUnNotifyPkgs);
             }
-            z = true;
+            removed = true;
         } else {
             HwLog.error(TAG, "virus is null in removevirus");
-            z = false;
+            removed = false;
         }
-        return z;
+        return removed;
     }
 }
