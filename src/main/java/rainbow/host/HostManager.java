@@ -92,16 +92,16 @@ public final class HostManager {
   /**
    * Initialises GRS if needed, then resolves the root URL of the given service and caches it.
    */
-  public static void initHost(Context context, boolean z, String str) {
+  public static void initHost(Context context, boolean isOverseas, String serviceName) {
     // The class lock covers init and caching so that concurrent calls do not initialise GRS twice.
     // Direct callers of initGrs are not covered by it.
     synchronized (HostManager.class) {
-      initGrs(context, z);
+      initGrs(context, isOverseas);
       // A null result is cached too, and getHostUrl then returns null for this service.
-      String synGetGrsUrl = GrsApi.synGetGrsUrl(str, "ROOT");
-      HwLog2.infoLog("RainbowSDK_HostManager", "Host init url  of " + str + " length is " + (synGetGrsUrl != null ? Integer.valueOf(synGetGrsUrl.length()) : null));
+      String synGetGrsUrl = GrsApi.synGetGrsUrl(serviceName, "ROOT");
+      HwLog2.infoLog("RainbowSDK_HostManager", "Host init url  of " + serviceName + " length is " + (synGetGrsUrl != null ? Integer.valueOf(synGetGrsUrl.length()) : null));
       ArrayMap<String, String> arrayMap = hostUrls;
-      arrayMap.put(str, synGetGrsUrl);
+      arrayMap.put(serviceName, synGetGrsUrl);
     }
   }
 
@@ -123,7 +123,7 @@ public final class HostManager {
       SerCountry = null;
       String customCountry = null;
       boolean hasContents = true;
-      Object str3;
+      Object customResult;
       try {
         // lets the encoding exception below be caught
         if (false) {
@@ -134,7 +134,7 @@ public final class HostManager {
           HwLog2.errorLog("RainbowSDK_HostManager", "The /data/custom.bin has no contents");
           // Skips the country log. customCountry stays null, so the locale is used instead.
           hasContents = false;
-          str3 = null;
+          customResult = null;
         } else if (isNotEmpty(content)) {
           Locale locale = Locale.US;
           // Locale.US keeps the key lowercase under any default locale, matching the lowercase map
@@ -143,31 +143,31 @@ public final class HostManager {
           String vendorCountryName = j_2.t0(n_2.S0(lowerCase).toString(), "/", "_");
           HwLog2.infoLog("RainbowSDK_HostManager", "vendor/country = " + vendorCountryName);
 
-          str3 = vendorCountries.get(vendorCountryName);
+          customResult = vendorCountries.get(vendorCountryName);
           // Entries mapped to "" are non-null and skip this fallback. The empty check below then
           // sends them to the locale.
-          if (str3 == null) {
-            str3 = (String) CollectionUtils2.getOrNull(1, n_2.M0(n_2.S0(content).toString(), new String[]{ "/" }, 0, 6));
+          if (customResult == null) {
+            customResult = (String) CollectionUtils2.getOrNull(1, n_2.M0(n_2.S0(content).toString(), new String[]{ "/" }, 0, 6));
           }
         } else {
-          str3 = null;
+          customResult = null;
         }
       } catch (UnsupportedEncodingException e) {
         HwLog2.errorLog("RainbowSDK_HostManager", "get country but occurs encoding exception.");
-        str3 = Unit.INSTANCE;
-      } catch (PatternSyntaxException e2) {
+        customResult = Unit.INSTANCE;
+      } catch (PatternSyntaxException e) {
         HwLog2.errorLog("RainbowSDK_HostManager", "get country but occurs pattern exception.");
-        str3 = Unit.INSTANCE;
-      } catch (FileNotFoundException e3) {
+        customResult = Unit.INSTANCE;
+      } catch (FileNotFoundException e) {
         HwLog2.errorLog("RainbowSDK_HostManager", "get country but file not found.");
-        str3 = Unit.INSTANCE;
+        customResult = Unit.INSTANCE;
       }
       if (hasContents) {
-        HwLog2.infoLog("RainbowSDK_HostManager", "country = " + str3);
+        HwLog2.infoLog("RainbowSDK_HostManager", "country = " + customResult);
 
-        // str3 is an Object, so a value that is not a String is dropped and the locale decides.
-        if (str3 instanceof String) {
-          customCountry = (String) str3;
+        // customResult is an Object, so a value that is not a String is dropped and the locale decides.
+        if (customResult instanceof String) {
+          customCountry = (String) customResult;
         }
       }
 
@@ -225,8 +225,8 @@ public final class HostManager {
     grsBaseInfo.getSerCountry();
   }
 
-  private static boolean isNotEmpty(String str) {
-  	return str != null && !str.isEmpty();
+  private static boolean isNotEmpty(String value) {
+  	return value != null && !value.isEmpty();
   }
 
   /**
