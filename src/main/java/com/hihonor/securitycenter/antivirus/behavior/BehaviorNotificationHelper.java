@@ -74,8 +74,8 @@ public class BehaviorNotificationHelper {
         return sInstance;
     }
 
-    public void showNotify(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void showNotify(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             HwLog.error(TAG, "showNotify: pkgName is null or empty");
             return;
         }
@@ -88,26 +88,26 @@ public class BehaviorNotificationHelper {
         // show is harmless; importance 4 is IMPORTANCE_HIGH.
         NotificationChannel notificationChannel = new NotificationChannel(BEHAVIOR_CHANNEL_ID, mContext.getString(R.string.risk_container_harassment_app), 4);
         notificationManager.createNotificationChannel(notificationChannel);
-        String notificationMsg = getNotificationMsg(str);
+        String notificationMsg = getNotificationMsg(packageName);
         Notification notificationBuild = new NotificationCompat.Builder(mContext, BEHAVIOR_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_behavior_app_notify)
                 .setContentTitle(mContext.getString(R.string.harassment_interception_new_block))
                 .setContentText(notificationMsg)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationMsg))
-                .setContentIntent(getRiskDetailIntent(str))
+                .setContentIntent(getRiskDetailIntent(packageName))
                 .setAutoCancel(true)
                 .build();
         // The package name travels inside the posted notification so refreshNotification can
         // rebuild the text later without relying on mCurrentPkg.
-        notificationBuild.extras.putString(EXTRA_KEY_OF_PACKAGE_NAME, str);
+        notificationBuild.extras.putString(EXTRA_KEY_OF_PACKAGE_NAME, packageName);
         notificationManager.notify(BEHAVIOR_NOTIFICATION_ID, notificationBuild);
         // Remembered so cancelNotification only removes the notification when it still belongs to
         // this package; a newer show has already replaced it under the same ID.
-        this.mCurrentPkg = str;
+        this.mCurrentPkg = packageName;
     }
 
-    private String getNotificationMsg(String str) {
-        String appNameByPkg = getAppNameByPkg(str);
+    private String getNotificationMsg(String packageName) {
+        String appNameByPkg = getAppNameByPkg(packageName);
         if (TextUtils.isEmpty(appNameByPkg)) {
             HwLog.error(TAG, "getNotificationMsg: appName is null or empty");
             return "";
@@ -117,10 +117,10 @@ public class BehaviorNotificationHelper {
         return String.format(Locale.getDefault(), mContext.getString(R.string.behavior_notification_content_description), appNameByPkg);
     }
 
-    private String getAppNameByPkg(String str) {
+    private String getAppNameByPkg(String packageName) {
         // Falls back to PackageManager when the cache has no entry; an uninstalled package gives
         // an empty name.
-        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(str);
+        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(packageName);
         if (appInfo == null) {
             HwLog.info(TAG, "getAppNameByPkg: info is null");
             PackageManager packageManager = mContext.getPackageManager();
@@ -129,9 +129,9 @@ public class BehaviorNotificationHelper {
             }
             PackageInfo packageInfo = null;
             try {
-                packageInfo = PackageHelper.getPackageInfo(0, packageManager, str);
+                packageInfo = PackageHelper.getPackageInfo(0, packageManager, packageName);
             } catch (PackageManager.NameNotFoundException unused) {
-                HwLog.error(TAG, "getAppNameByPkg: name not found, " + str);
+                HwLog.error(TAG, "getAppNameByPkg: name not found, " + packageName);
             }
             if (packageInfo == null) {
                 return "";
@@ -141,21 +141,21 @@ public class BehaviorNotificationHelper {
         return appInfo.getLabel();
     }
 
-    public void cancelNotification(String str) {
+    public void cancelNotification(String packageName) {
         NotificationManager notificationManager;
         HwLog.info(TAG, "begin cancelNotification");
         // Skips the cancel when another package's notification is showing, so an older package
         // cannot clear a newer alert.
-        if (!checkContext() || !TextUtils.equals(str, this.mCurrentPkg) || (notificationManager = (NotificationManager) mContext.getSystemService("notification")) == null) {
+        if (!checkContext() || !TextUtils.equals(packageName, this.mCurrentPkg) || (notificationManager = (NotificationManager) mContext.getSystemService("notification")) == null) {
             return;
         }
         notificationManager.cancel(BEHAVIOR_NOTIFICATION_ID);
         this.mCurrentPkg = "";
     }
 
-    private PendingIntent getRiskDetailIntent(String str) {
+    private PendingIntent getRiskDetailIntent(String packageName) {
         Intent intent = new Intent();
-        intent.putExtra("mali_package", str);
+        intent.putExtra("mali_package", packageName);
         intent.putExtra("showRestrictButton", !AntiVirusTools.isAbroad());
         intent.putExtra(BEHAVIOR_NOTIFICATION_FLAG, true);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
