@@ -780,7 +780,7 @@ public abstract class CallInterceptFragment extends Fragment {
             // The clear-all dialog is kept in a field so that onDestroy can dismiss it.
             builder.setPositiveButton(R.string.harassmentInterception_clear, new DeleteAllCallsClickListener(this));
             this.clearAllDialog = builder.show();
-            this.clearAllDialog.getButton(-1).setTextColor(getResources().getColor(R.color.magic_functional_red));
+            this.clearAllDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.magic_functional_red));
         }
         return super.onOptionsItemSelected(menuItem);
     }

@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.content.DialogInterface;
+import android.graphics.Color;
 
 import app.cyvemex.ui.DialogClickHandler;
 import app.applist.LockScreenUserManager;
@@ -245,7 +247,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     builder.setCancelable(false);
                     AlertDialog create = builder.create();
                     create.show();
-                    TextView textView = create.getButton(-1);
+                    TextView textView = create.getButton(DialogInterface.BUTTON_POSITIVE);
                     if (textView != null) {
                         // The positive button is recoloured after show(), once it exists. A null
                         // button is skipped.
@@ -338,9 +340,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             permissionSettingFragment.getString(permissionSettingFragment.isCameraSensor ? R.string.hsm_perm_name_camera : R.string.hsm_perm_name_microphone));
                     permissionSettingFragment.turnOffDialog = new AlertDialog.Builder(permissionSettingFragment.getActivity()).setTitle(title).setMessage(message).setPositiveButton(R.string.privacy_other_turn_off_confirm, new PermissionDialogClickListener(permissionSettingFragment, englishTitle, 0)).setNegativeButton(R.string.cancel, new PermissionDialogClickListener(permissionSettingFragment, englishTitle, 1)).setCancelable(false).create();
                     permissionSettingFragment.turnOffDialog.show();
-                    // getButton(-1) is the positive button. It exists only once the dialog is
-                    // shown, which is why the colour is set after show().
-                    permissionSettingFragment.turnOffDialog.getButton(-1).setTextColor(permissionSettingFragment.getResources().getColor(R.color.magic_functional_red));
+                    // The positive button exists only once the dialog is shown, which is why the
+                    // colour is set after show().
+                    permissionSettingFragment.turnOffDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(permissionSettingFragment.getResources().getColor(R.color.magic_functional_red));
                     return;
                 }
                 permissionSettingFragment.updateSensorSwitch(false, true);
@@ -503,14 +505,13 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             if (!TextUtils.isEmpty(string3)) {
                                 alertDialog.setMessage(string3);
                             }
-                            // The negative button (-2) keeps the trash and the positive button
-                            // (-1) deletes it. -65536 is 0xFFFF0000, opaque red.
-                            alertDialog.setButton(-2, string4, keepListener);
-                            alertDialog.setButton(-1, string5, deleteListener);
+                            // The negative button keeps the trash and the positive button deletes it.
+                            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, string4, keepListener);
+                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, string5, deleteListener);
                             alertDialog.show();
-                            TextView textView2 = alertDialog.getButton(-1);
+                            TextView textView2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                             if (textView2 != null) {
-                                textView2.setTextColor(-65536);
+                                textView2.setTextColor(Color.RED);
                             }
                         }
                         // This stores null when the context was null and no dialog was shown.
@@ -547,12 +548,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             if (!TextUtils.isEmpty(string6)) {
                                 alertDialog2.setMessage(string6);
                             }
-                            alertDialog2.setButton(-2, string7, dismissListener);
-                            alertDialog2.setButton(-1, string8, confirmListener);
+                            alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, string7, dismissListener);
+                            alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, string8, confirmListener);
                             alertDialog2.show();
-                            TextView textView3 = alertDialog2.getButton(-1);
+                            TextView textView3 = alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE);
                             if (textView3 != null) {
-                                textView3.setTextColor(-65536);
+                                textView3.setTextColor(Color.RED);
                             }
                         }
                         uninstalledTrashSetFragment.checkDialog = alertDialog2;
