@@ -65,8 +65,8 @@ public final class VoiceSceneActions {
         }
         try {
             intent.setPackage("com.hihonor.systemmanager");
-            // CLEAR_TOP plus SINGLE_TOP; setFlags replaces any flags the caller already set.
-            intent.setFlags(67108864 | 536870912);
+            // setFlags replaces any flags the caller already set.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Only ActivityNotFoundException is caught; other launch failures propagate.
             ContextEx.startActivityAsUser(context, intent, null, UserHandleEx.getUserHandle(-2));
         } catch (ActivityNotFoundException e) {
