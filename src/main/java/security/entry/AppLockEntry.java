@@ -30,8 +30,7 @@ public final class AppLockEntry extends AppAction {
             } else {
                Intent intent = new Intent();
                intent.setClassName(packageName, className);
-               // Intent.FLAG_ACTIVITY_CLEAR_TOP
-               intent.setFlags(67108864);
+               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                return intent;
             }
          }

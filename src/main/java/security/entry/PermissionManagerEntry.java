@@ -71,8 +71,7 @@ public final class PermissionManagerEntry extends AppAction {
 
          intent = new Intent();
          intent.setClassName(packageName, className);
-         // Intent.FLAG_ACTIVITY_CLEAR_TOP
-         intent.setFlags(67108864);
+         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       }
 
       return intent;

@@ -158,11 +158,10 @@ public class BehaviorNotificationHelper {
         intent.putExtra("mali_package", packageName);
         intent.putExtra("showRestrictButton", !AntiVirusTools.isAbroad());
         intent.putExtra(BEHAVIOR_NOTIFICATION_FLAG, true);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(mContext, RiskAppDetailActivity.class);
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        return PendingIntent.getActivity(mContext, APP_BEHAVIOR_NOTIFY_REQUEST_CODE, intent, 201326592);
+        return PendingIntent.getActivity(mContext, APP_BEHAVIOR_NOTIFY_REQUEST_CODE, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static boolean isBehaviorNotification(Notification notification) {

@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.graphics.Color;
+import android.view.WindowManager;
 
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.admin.DevicePolicyManagerEx;
@@ -175,9 +177,9 @@ public class AiProtectionWarningController {
         final HwCheckBox hwCheckBox = (HwCheckBox) inflate.findViewById(R.id.virus_checkbox);
         hwCheckBox.setChecked(this.mNoNeedRemind);
         hwCheckBox.setOnClickListener(view -> toggleNoNeedRemind(hwCheckBox, view));
-        // 2003 is TYPE_SYSTEM_ALERT, so the dialog can show outside an activity
+        // A system alert window, so the dialog can show outside an activity
         if (create.getWindow() != null) {
-            create.getWindow().setType(2003);
+            create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         return create;
     }
@@ -253,7 +255,7 @@ public class AiProtectionWarningController {
         });
         AlertDialog create = builder.create();
         if (create.getWindow() != null) {
-            create.getWindow().setType(2003);
+            create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         create.show();
     }
@@ -276,11 +278,10 @@ public class AiProtectionWarningController {
         createVirusAppWarningDialog.show();
         // Stored so the risk-control dialog can dismiss it later.
         this.mWarningDialog = createVirusAppWarningDialog;
-        // -1 is DialogInterface.BUTTON_POSITIVE, which getButton returns only after show(). -65536
-        // is opaque red (Color.RED).
-        TextView button = createVirusAppWarningDialog.getButton(-1);
+        // getButton returns the positive button only after show().
+        TextView button = createVirusAppWarningDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button != null) {
-            button.setTextColor(-65536);
+            button.setTextColor(Color.RED);
         }
     }
 

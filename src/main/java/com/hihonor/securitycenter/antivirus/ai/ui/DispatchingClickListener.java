@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.content.DialogInterface;
 
 import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.securitycenter.appads.AppSplashAdsDialog;
@@ -145,9 +146,9 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                             AlertDialog create = new AlertDialog.Builder(e.context).setMessage(R.string.privacy_permission_nearby_devices_dialog_msg).setPositiveButton(R.string.privacy_perm_nearby_still_refuse, new PermissionDialogClickListener(0, permissionApp2, e)).setNegativeButton(R.string.cancel, new PermissionDialogClickListener(1, permissionApp2, e)).setCancelable(false).create();
                             e.extraDialog = create;
                             create.show();
-                            // -1 is the positive button, the still-refuse choice. It is looked up
+                            // The positive button is the still-refuse choice. It is looked up
                             // after show() and coloured red.
-                            e.extraDialog.getButton(-1).setTextColor(e.context.getResources().getColor(R.color.magic_functional_red));
+                            e.extraDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(e.context.getResources().getColor(R.color.magic_functional_red));
                             e.permissionSwitch.setContentDescription(e.context.getString(e.permissionSwitch.isChecked() ? R.string.turn_on : R.string.privacy_other_turn_off_confirm));
                             break;
                         } else {

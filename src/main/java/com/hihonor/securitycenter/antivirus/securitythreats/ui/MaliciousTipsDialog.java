@@ -308,8 +308,8 @@ public class MaliciousTipsDialog {
             Intent intent = new Intent();
             intent.putExtra("mali_package", this.pkgName);
             intent.putExtra("showRestrictButton", !AntiVirusTools.isAbroad());
-            // NEW_TASK | CLEAR_TOP, because mContext may not be an Activity.
-            intent.setFlags(335544320);
+            // A new task, because mContext may not be an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setClass(MaliciousTipsDialog.this.mContext, RiskAppDetailActivity.class);
             try {
                 MaliciousTipsDialog.this.mContext.startActivity(intent);
