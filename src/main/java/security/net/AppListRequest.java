@@ -29,55 +29,55 @@ public final class AppListRequest extends AbstractProfileRequest {
     }
 
     @Override
-    public final void handleResponse(String str) {
+    public final void handleResponse(String response) {
         if (PolicyConstants.debugEnabled) {
-            Logger2.logDebug("SecurityProfileProcessRequest", androidx.appcompat.view.a_2.b("Raw response is ", str));
+            Logger2.logDebug("SecurityProfileProcessRequest", androidx.appcompat.view.a_2.b("Raw response is ", response));
         }
         try {
             // Tabs and line breaks are removed once, and the same cleaned text is used for both
             // parsing and signing.
-            String cleaned = str.replaceAll("\\t|\\r\\n|\\r|\\n", "");
-            JSONObject jSONObject = new JSONObject(cleaned);
-            String string = jSONObject.getString("rspKey");
+            String cleaned = response.replaceAll("\\t|\\r\\n|\\r|\\n", "");
+            JSONObject json = new JSONObject(cleaned);
+            String rspKey = json.getString("rspKey");
             // The expected key covers the body without its rspKey field, followed by rspKeySuffix.
             // A null suffix appends the text "null".
             String hmacSHA256 = RequestSigner.signString(clientKey, stripRspKey(cleaned) + this.rspKeySuffix);
             // appInfo is cleared before the comparison, so a mismatch leaves it null rather than
             // keeping an earlier value.
             this.appInfo = null;
-            if (string.equals(hmacSHA256)) {
-                this.appInfo = jSONObject.getJSONArray("appInfo").toString();
+            if (rspKey.equals(hmacSHA256)) {
+                this.appInfo = json.getJSONArray("appInfo").toString();
                 return;
             }
             Logger2.logWarning("SecurityProfileProcessRequest", "RspKey don't match!");
             if (PolicyConstants.debugEnabled) {
-                Logger2.logDebug("SecurityProfileProcessRequest", "Response rspKey is " + string);
+                Logger2.logDebug("SecurityProfileProcessRequest", "Response rspKey is " + rspKey);
                 Logger2.logDebug("SecurityProfileProcessRequest", "Generated clientRspKey is " + hmacSHA256);
             }
         } catch (NoSuchAlgorithmException | InvalidKeyException e) {
             Logger2.logError("SecurityProfileProcessRequest", "Failed to generate rsp key when parse request response: " + e.getMessage());
-        } catch (JSONException e2) {
-            Logger2.logError("SecurityProfileProcessRequest", "Failed to parse response json field: " + e2.getMessage());
+        } catch (JSONException e) {
+            Logger2.logError("SecurityProfileProcessRequest", "Failed to parse response json field: " + e.getMessage());
         }
     }
 
     @Override
     public final boolean checkPreconditions(Context context) {
         // Continues only when appList is non-empty and isNotOptb156 returns false.
-        boolean z = (TextUtils.isEmpty(this.appList) || SystemHelper.isNotOptb156()) ? false : true;
-        if (!z) {
+        boolean ready = (TextUtils.isEmpty(this.appList) || SystemHelper.isNotOptb156()) ? false : true;
+        if (!ready) {
             Logger2.logWarning("SecurityProfileProcessRequest", "Updating app list empty or is abroad.");
         }
-        return z;
+        return ready;
     }
 
     /**
      * The re-serialized text must match the signed text exactly. Every backslash is removed,
      * including the ones toString puts before "/".
      */
-    public static String stripRspKey(String str) throws JSONException {
-        JSONObject jSONObject = new JSONObject(str);
-        jSONObject.remove("rspKey");
-        return jSONObject.toString().replaceAll("\\\\", "");
+    public static String stripRspKey(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        json.remove("rspKey");
+        return json.toString().replaceAll("\\\\", "");
     }
 }
