@@ -15,30 +15,30 @@ public class RainbowConfig extends BaseRainbowConfig {
     public static final String REASON_MEDIA_FILE_DOWN = "reason_media_file_down";
 
     @Override
-    public void setConfigPoint(String str, String str2) {
-        super.setConfigPoint(str, str2);
-        // Host, fixed path and both arguments are joined with no separator between str and str2.
+    public void setConfigPoint(String configPointDesc, String matchers) {
+        super.setConfigPoint(configPointDesc, matchers);
+        // Host, fixed path and both arguments are joined with no separator between configPointDesc and matchers.
         setUrl(BrainUtils.getHostUrl2("com.hihonor.cloud.systemmanager")
-                + "/servicesupport/updateserver/data/" + str + str2);
+                + "/servicesupport/updateserver/data/" + configPointDesc + matchers);
     }
 
     @Override
-    public void setTaskReason(String str) {
+    public void setTaskReason(String taskReason) {
         // Only known task reasons are accepted
-        boolean z = false;
+        boolean valid = false;
         // Any other value is logged and the base setter is not called, so the previous reason
         // stays.
-        if ("push".equals(str)
-                || "rainbow".equals(str)
-                || REASON_BRIDENIX.equals(str)
-                || REASON_AUTO_REVOKE_BLOCK.equals(str)
-                || REASON_MEDIA_FILE_DOWN.equals(str)) {
-            z = true;
+        if ("push".equals(taskReason)
+                || "rainbow".equals(taskReason)
+                || REASON_BRIDENIX.equals(taskReason)
+                || REASON_AUTO_REVOKE_BLOCK.equals(taskReason)
+                || REASON_MEDIA_FILE_DOWN.equals(taskReason)) {
+            valid = true;
         }
-        if (z) {
-            super.setTaskReason(str);
+        if (valid) {
+            super.setTaskReason(taskReason);
         } else {
-            Logger2.logWarning(TAG, "taskReason:" + str + " is invalid!");
+            Logger2.logWarning(TAG, "taskReason:" + taskReason + " is invalid!");
         }
     }
 }
