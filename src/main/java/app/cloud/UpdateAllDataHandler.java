@@ -116,7 +116,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
             return;
         }
         // A missing preferences file or value counts as the switch being open.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("hwCloudSecurity", 4);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         String cloudSwitch;
         if (sharedPreferences == null || (cloudSwitch = sharedPreferences.getString("SystemManageCloud", "open")) == null) {
             cloudSwitch = "open";
@@ -180,8 +180,8 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                     return;
                 }
                 Context context = SystemUtils.appContext;
-                Object obj = message.obj;
-                String action = obj != null ? obj.toString() : null;
+                Object payload = message.obj;
+                String action = payload != null ? payload.toString() : null;
                 boolean allowAccessNetwork;
                 // Network use needs, in order, the security cloud permission, the accepted user
                 // agreement and a live connection.
@@ -272,7 +272,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
      * True when no next update time is stored (0) or when it has already passed.
      */
     public static boolean needsUpdate(Context context, BaseRainbowConfig baseRainbowConfig) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("RainbowConfigPoint", 4);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("RainbowConfigPoint", Context.MODE_MULTI_PROCESS);
         String key = baseRainbowConfig.getConfigPointDescription() + "nextUpdateTime";
         long nextUpdateTime = 0;
         if (sharedPreferences != null) {
@@ -287,7 +287,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
      * the next run retries.
      */
     public static void recordUpdateTime(Context context, BaseRainbowConfig baseRainbowConfig, boolean success) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("RainbowConfigPoint", 4);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("RainbowConfigPoint", Context.MODE_MULTI_PROCESS);
         String key = baseRainbowConfig.getConfigPointDescription() + "nextUpdateTime";
         long currentTimeMillis = System.currentTimeMillis();
         if (success) {
@@ -322,24 +322,23 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
         // Per-file downloads and the IAware and magic-window configs run only when isNotOptb156()
         // is false.
         if (!SystemHelper.isNotOptb156()) {
-            ArrayList<String> arrayList = (ArrayList<String>) (ArrayList) SystemUtils.arrayListOf(new String[]{"traffic_classification",
+            ArrayList<String> configNames = (ArrayList<String>) (ArrayList) SystemUtils.arrayListOf(new String[]{"traffic_classification",
                     "media_scan_config", "gallery_garbage_album_list", "thirdPartyManagerControl", "cloudProperties"});
-            Iterator<String> it = arrayList.iterator();
+            Iterator<String> it = configNames.iterator();
             while (it.hasNext()) {
-                String str = it.next();
-                // Each key reads its version from its own preferences file, mode 4 being
-                // MODE_MULTI_PROCESS.
-                SharedPreferences sharedPreferences = (str.equals("RainbowConfigPoint") ? context.getSharedPreferences("RainbowConfigPoint", 4) :
-                        str.equals("traffic_classification") ? context.getSharedPreferences("TrafficConfig", 4) :
-                                str.equals("media_scan_config") ? context.getSharedPreferences("MediaScanConfig", 4) :
-                                        str.equals("gallery_garbage_album_list") ? context.getSharedPreferences("GalleryGarbageAlbumList", 4) :
-                                                str.equals("thirdPartyManagerControl") ? context.getSharedPreferences("thirdPartyManagerControl", 4) :
-                                                        str.equals("iSecurityPolicy") ? context.getSharedPreferences("iSecurityPolicy.xml", 4) :
-                                                                str.equals("iSecuritySignature") ? context.getSharedPreferences("iSecuritySignature", 4) :
-                                                                        str.equals("cloudProperties") ? context.getSharedPreferences("cloudProperties", 4) : null);
+                String configName = it.next();
+                // Each key reads its version from its own preferences file.
+                SharedPreferences sharedPreferences = (configName.equals("RainbowConfigPoint") ? context.getSharedPreferences("RainbowConfigPoint", Context.MODE_MULTI_PROCESS) :
+                        configName.equals("traffic_classification") ? context.getSharedPreferences("TrafficConfig", Context.MODE_MULTI_PROCESS) :
+                                configName.equals("media_scan_config") ? context.getSharedPreferences("MediaScanConfig", Context.MODE_MULTI_PROCESS) :
+                                        configName.equals("gallery_garbage_album_list") ? context.getSharedPreferences("GalleryGarbageAlbumList", Context.MODE_MULTI_PROCESS) :
+                                                configName.equals("thirdPartyManagerControl") ? context.getSharedPreferences("thirdPartyManagerControl", Context.MODE_MULTI_PROCESS) :
+                                                        configName.equals("iSecurityPolicy") ? context.getSharedPreferences("iSecurityPolicy.xml", Context.MODE_MULTI_PROCESS) :
+                                                                configName.equals("iSecuritySignature") ? context.getSharedPreferences("iSecuritySignature", Context.MODE_MULTI_PROCESS) :
+                                                                        configName.equals("cloudProperties") ? context.getSharedPreferences("cloudProperties", Context.MODE_MULTI_PROCESS) : null);
                 boolean fileUpdated = false;
                 // Keys without an entry in fileKeyMap skip the version query entirely.
-                String fileKey = (String) CloudFileKeys.fileKeyMap.get(str);
+                String fileKey = (String) CloudFileKeys.fileKeyMap.get(configName);
                 if (fileKey != null) {
                     // "0" is used when there is no preferences file or no stored version for this
                     // key.
@@ -354,7 +353,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                     versionRequest.query(context);
                     if (versionRequest.hasUpdate) {
                         FileRequest managerControlFileRequest = null;
-                        switch (str) {
+                        switch (configName) {
                             case "thirdPartyManagerControl":
                                 managerControlFileRequest = new ManagerControlFileRequest(versionRequest.fileUrl, versionRequest.version, versionRequest.fileHash);
                                 break;
@@ -423,7 +422,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                 // Each file key records its own state, and success needs both the request group
                 // and this file's download. A file with no newer version, or a key with no file
                 // key, also records false.
-                updateCloudServerState(context, requestSuccess && fileUpdated, str);
+                updateCloudServerState(context, requestSuccess && fileUpdated, configName);
             }
         }
         HwLog2.infoLog("UpdateAllDataHandler", "dealPostRequestChina  RequestMgr.generateCloudRequest(context): " + requestSuccess);

@@ -80,7 +80,7 @@ public abstract class WhiteBlackListInfo {
         }
         if (isDataValid()) {
             SharedPreferences allCloudSettingSharedPreference =
-                    context.getSharedPreferences("hwCloudSecurity", 4);
+                    context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
             Object value = ConfigTables.versionNames.getValue();
             SparseArray sparseArray = (SparseArray) value;
             HwLog2.debugLog("WhiteBlackListInfo", LogUtil.newBuilder("SharePreference is: ")

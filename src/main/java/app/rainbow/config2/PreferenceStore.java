@@ -12,9 +12,8 @@ public final class PreferenceStore {
      * hwCloudSecurity file.
      */
     public PreferenceStore(Context context) {
-        // 4: Context.MODE_MULTI_PROCESS
         this.prefs = (context != null ? context : SystemUtils.appContext).getSharedPreferences(
-                "hwCloudSecurity", 4);
+                "hwCloudSecurity", Context.MODE_MULTI_PROCESS);
     }
 
     /**
@@ -32,28 +31,28 @@ public final class PreferenceStore {
         // dereferenced only for known names.
         switch (name) {
             case "RainbowConfigPoint":
-                sharedPreferences = context.getSharedPreferences("RainbowConfigPoint", 4);
+                sharedPreferences = context.getSharedPreferences("RainbowConfigPoint", Context.MODE_MULTI_PROCESS);
                 break;
             case "traffic_classification":
-                sharedPreferences = context.getSharedPreferences("TrafficConfig", 4);
+                sharedPreferences = context.getSharedPreferences("TrafficConfig", Context.MODE_MULTI_PROCESS);
                 break;
             case "iSecuritySignature":
-                sharedPreferences = context.getSharedPreferences("iSecuritySignature", 4);
+                sharedPreferences = context.getSharedPreferences("iSecuritySignature", Context.MODE_MULTI_PROCESS);
                 break;
             case "cloudProperties":
-                sharedPreferences = context.getSharedPreferences("cloudProperties", 4);
+                sharedPreferences = context.getSharedPreferences("cloudProperties", Context.MODE_MULTI_PROCESS);
                 break;
             case "media_scan_config":
-                sharedPreferences = context.getSharedPreferences("MediaScanConfig", 4);
+                sharedPreferences = context.getSharedPreferences("MediaScanConfig", Context.MODE_MULTI_PROCESS);
                 break;
             case "gallery_garbage_album_list":
-                sharedPreferences = context.getSharedPreferences("GalleryGarbageAlbumList", 4);
+                sharedPreferences = context.getSharedPreferences("GalleryGarbageAlbumList", Context.MODE_MULTI_PROCESS);
                 break;
             case "iSecurityPolicy":
-                sharedPreferences = context.getSharedPreferences("iSecurityPolicy.xml", 4);
+                sharedPreferences = context.getSharedPreferences("iSecurityPolicy.xml", Context.MODE_MULTI_PROCESS);
                 break;
             case "thirdPartyManagerControl":
-                sharedPreferences = context.getSharedPreferences("thirdPartyManagerControl", 4);
+                sharedPreferences = context.getSharedPreferences("thirdPartyManagerControl", Context.MODE_MULTI_PROCESS);
                 break;
             default:
                 // An unknown name leaves prefs null instead of failing.
