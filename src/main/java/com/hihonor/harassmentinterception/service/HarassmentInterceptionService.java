@@ -104,9 +104,9 @@ public class HarassmentInterceptionService extends HarassmentInterceptionService
         if (mContext == null) {
             mContext = SystemUtils.appContext;
         }
-        // Mode 4 is MODE_MULTI_PROCESS. A missing key reads as 0, so the updater thread starts on
+        // A missing key reads as 0, so the updater thread starts on
         // every creation while the stored status stays 0.
-        if (mContext.getSharedPreferences("com.hihonor.harassmentinterception.setting_preference", 4).getInt("harassment_blackwhite_hotline_noareacode_update_handle_status", 0) == 0) {
+        if (mContext.getSharedPreferences("com.hihonor.harassmentinterception.setting_preference", Context.MODE_MULTI_PROCESS).getInt("harassment_blackwhite_hotline_noareacode_update_handle_status", 0) == 0) {
             Logger2.info("HarassmentInterceptionService", "onCreate: Trigger the update action of blacklist and trust list db.");
             BlockTrustDbDataUpdater.getInstance(1, this).startWorkThread();
         }
