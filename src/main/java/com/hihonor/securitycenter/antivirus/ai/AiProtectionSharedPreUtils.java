@@ -23,32 +23,32 @@ public class AiProtectionSharedPreUtils {
      * including a switch the user turned off.
      */
     private static void checkIfInit(Context context) {
-        // Mode 4 is MODE_MULTI_PROCESS, so the file is reloaded if another process changed it.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(AI_PROTECTION_SWITCH, 4);
-        boolean z = sharedPreferences.getBoolean(INIT_FLAG, false);
-        if (!z) {
+        // The file is reloaded if another process changed it.
+        SharedPreferences sharedPreferences = context.getSharedPreferences(AI_PROTECTION_SWITCH, Context.MODE_MULTI_PROCESS);
+        boolean switchOn = sharedPreferences.getBoolean(INIT_FLAG, false);
+        if (!switchOn) {
             boolean isServiceStarted = ArtificialIntelligenceManager.getInstance().isServiceStarted();
             // The switch is only on by default when network use is authorized
             if (AntiVirusTools.isNetWorkAuthorize()) {
-                z = isServiceStarted;
+                switchOn = isServiceStarted;
             }
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putBoolean(INIT_FLAG, true);
             // The cloud flag starts as true on first run whatever the switch default is.
             edit.putBoolean(CLOUD_FLAG, true);
-            edit.putBoolean(SWITCH_FLAG, z);
+            edit.putBoolean(SWITCH_FLAG, switchOn);
             edit.apply();
         }
     }
 
     public static boolean getAiProtectionCloudSwitchFlag(Context context) {
         // A null context or a non-boolean stored value both give the default of true.
-        boolean z = true;
+        boolean enabled = true;
         if (context == null) {
             HwLog.error(LOG_TAG, "getAiProtectionCloudSwitchFlag, Received null context!");
         } else {
             try {
-                z = context.getSharedPreferences(AI_PROTECTION_SWITCH, 4)
+                enabled = context.getSharedPreferences(AI_PROTECTION_SWITCH, Context.MODE_MULTI_PROCESS)
                         .getBoolean(CLOUD_FLAG, true);
             } catch (ClassCastException e) {
                 HwLog.error(LOG_TAG,
@@ -56,49 +56,49 @@ public class AiProtectionSharedPreUtils {
                                 .append(e.getMessage()).toString());
             }
         }
-        return z;
+        return enabled;
     }
 
     public static boolean getAiProtectionControlSwitchFlag(Context context) {
         // Called before the null check, so the status check runs even when no context is given.
         ArtificialIntelligenceManager.getInstance().checkStatus();
-        boolean z;
+        boolean enabled;
         if (context == null) {
             HwLog.error(LOG_TAG, "getAiProtectionControlSwitchFlag, Received null context!.");
             return false;
         }
         try {
             checkIfInit(context);
-            z = context.getSharedPreferences(AI_PROTECTION_SWITCH, 4)
+            enabled = context.getSharedPreferences(AI_PROTECTION_SWITCH, Context.MODE_MULTI_PROCESS)
                     .getBoolean(SWITCH_FLAG, false);
         } catch (ClassCastException e) {
             // If the stored value is not a boolean, the live service state is reported instead.
-            z = ArtificialIntelligenceManager.getInstance().isServiceStarted();
+            enabled = ArtificialIntelligenceManager.getInstance().isServiceStarted();
             HwLog.error(LOG_TAG, LogUtil.newBuilder("get ai switch error: ")
                     .append(e.getMessage()).toString());
         }
-        return z;
+        return enabled;
     }
 
-    public static void setAiProtectionCloudSwitchFlag(Context context, boolean z) {
+    public static void setAiProtectionCloudSwitchFlag(Context context, boolean enabled) {
         if (context == null) {
             HwLog.error(LOG_TAG, "setAiProtectionCloudSwitchFlag, Received null context!");
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences(AI_PROTECTION_SWITCH, 4).edit();
-        edit.putBoolean(CLOUD_FLAG, z);
+        SharedPreferences.Editor edit = context.getSharedPreferences(AI_PROTECTION_SWITCH, Context.MODE_MULTI_PROCESS).edit();
+        edit.putBoolean(CLOUD_FLAG, enabled);
         edit.apply();
     }
 
-    public static void setAiProtectionControlSwitchFlag(Context context, boolean z) {
+    public static void setAiProtectionControlSwitchFlag(Context context, boolean enabled) {
         if (context == null) {
             HwLog.error(LOG_TAG, "setAiProtectionControlSwitchFlag, Received null context.");
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences(AI_PROTECTION_SWITCH, 4).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(AI_PROTECTION_SWITCH, Context.MODE_MULTI_PROCESS).edit();
         // apply updates the in-memory value at once and writes to disk later, so startIfPossible
         // already sees the new switch in this process.
-        edit.putBoolean(SWITCH_FLAG, z);
+        edit.putBoolean(SWITCH_FLAG, enabled);
         edit.apply();
         ArtificialIntelligenceManager.getInstance().startIfPossible();
     }

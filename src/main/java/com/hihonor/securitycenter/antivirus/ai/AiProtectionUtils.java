@@ -381,9 +381,8 @@ public class AiProtectionUtils {
         }
 
         Context context = SystemUtils.appContext;
-        // Mode 4 is MODE_MULTI_PROCESS, so the file is reloaded to pick up writes made by other
-        // processes.
-        SharedPreferences preferences = context.getSharedPreferences(AI_RESULT_FOR_OVERSEA, 4);
+        // The file is reloaded to pick up writes made by other processes.
+        SharedPreferences preferences = context.getSharedPreferences(AI_RESULT_FOR_OVERSEA, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         int reportType = typeArray[riskType];
         if (riskType == 0) {
@@ -422,7 +421,7 @@ public class AiProtectionUtils {
         if (isOversea) {
             HwLog.info(TAG, " abroad version, remove ai result when app had been uninstalled");
             Context context = SystemUtils.appContext;
-            SharedPreferences preferences = context.getSharedPreferences(AI_RESULT_FOR_OVERSEA, 4);
+            SharedPreferences preferences = context.getSharedPreferences(AI_RESULT_FOR_OVERSEA, Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = preferences.edit();
             editor.remove(pkgName);
             editor.apply();

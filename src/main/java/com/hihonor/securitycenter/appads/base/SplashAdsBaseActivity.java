@@ -1,6 +1,7 @@
 package com.hihonor.securitycenter.appads.base;
 
 import android.app.ActionBar;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -47,7 +48,7 @@ public class SplashAdsBaseActivity extends FragmentActivity {
         EnvironmentUtil.applyTheme(this, 0);
         // Mode 4 is Context.MODE_MULTI_PROCESS. Opening this screen marks the user protocol as
         // agreed, and the write happens only while the flag is still false.
-        SharedPreferences prefs = getSharedPreferences("Hsm", 4);
+        SharedPreferences prefs = getSharedPreferences("Hsm", Context.MODE_MULTI_PROCESS);
         if (!prefs.getBoolean("agree_user_protocal", false)) {
             prefs.edit().putBoolean("agree_user_protocal", true).apply();
         }

@@ -1,5 +1,6 @@
 package com.hihonor.securitycenter.wifisecure.pluginsdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.context2.SystemUtils;
@@ -14,7 +15,7 @@ public class StaticDataHelper {
      * Context.MODE_MULTI_PROCESS, and commit() writes synchronously.
      */
     public static void staticWifiSecureData() {
-        SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("com.hihonor.securitycenter.threaddatastatic.wifisecure_detect", 4);
+        SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("com.hihonor.securitycenter.threaddatastatic.wifisecure_detect", Context.MODE_MULTI_PROCESS);
         int i = sharedPreferences.getInt("wifisecure", 0) + 1;
         Logger2.logInfo("SecurityThreatDataStaticUtils", "staticWifiSecureData: " + i);
         SharedPreferences.Editor edit = sharedPreferences.edit();
