@@ -44,17 +44,17 @@ public class AntivirusScanObserver implements IAntivirusScanObserver {
     private static final String TAG = "AntivirusScanObserver";
 
     /**
-     * Runs only when the package is really removed (z false); for a replacement it only logs, so
+     * Runs only when the package is really removed (isReplace false); for a replacement it only logs, so
      * the tip, virus record, local behavior data and stored hash of an updated app are kept.
      */
-    private void processAppDelete(String str, boolean z, boolean z2, Context context) {
-        HwLog.info(TAG, "processAppDelete:" + str + ", isReplace:" + z);
-        if (!z) {
-            AntivirusTipUtil.removeViewedCompetitor(context, str);
-            VirusAppsManager.getInstance().deleteVirusApp(str, z, z2);
+    private void processAppDelete(String packageName, boolean isReplace, boolean isGlobalScan, Context context) {
+        HwLog.info(TAG, "processAppDelete:" + packageName + ", isReplace:" + isReplace);
+        if (!isReplace) {
+            AntivirusTipUtil.removeViewedCompetitor(context, packageName);
+            VirusAppsManager.getInstance().deleteVirusApp(packageName, isReplace, isGlobalScan);
             // 删除本地数据库
-            PathIdProcessor.getInstance().deleteMaliciousData(str);
-            AntiVirusTools.removePackageHash(context, str);
+            PathIdProcessor.getInstance().deleteMaliciousData(packageName);
+            AntiVirusTools.removePackageHash(context, packageName);
         }
     }
 
@@ -71,7 +71,7 @@ public class AntivirusScanObserver implements IAntivirusScanObserver {
         } else {
             HwLog.error(TAG, "resultEntities is empty.");
             // With no results, every stored record is treated as gone: it is recorded as
-            // unrestricted and then deleted, with z2 set to true.
+            // unrestricted and then deleted, with isGlobalScan set to true.
             ArrayList<MaliAppInfo> maliAppInfos = MaliInfoModel.getInstance().queryAll();
             for (MaliAppInfo entity : maliAppInfos) {
                 if (entity == null) {
@@ -181,14 +181,14 @@ public class AntivirusScanObserver implements IAntivirusScanObserver {
         recordFraudAppNewInstall(scanResultEntity);
     }
 
-    private void recordFraudAppDelete(String str) {
+    private void recordFraudAppDelete(String packageName) {
         Context context = SystemUtils.appContext;
         if (context == null) {
             HwLog.error(TAG, "recordFraudAppDelete: context is null");
             return;
         }
         ScanResultEntity entity = VirusAppsManager.getInstance().
-                queryScanResultForInstalledPkg(context, str);
+                queryScanResultForInstalledPkg(context, packageName);
         if (entity == null) {
             HwLog.info(TAG, "recordFraudAppDelete: entity is null");
         }

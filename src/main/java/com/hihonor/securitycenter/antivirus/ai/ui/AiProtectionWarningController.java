@@ -146,7 +146,7 @@ public class AiProtectionWarningController {
         builder.setTitle(string);
         builder.setPositiveButton(R.string.virus_dialog_uninstall, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 HwLog.info(AiProtectionWarningController.TAG, LogUtil.newBuilder("uninstallApp start").append(AiProtectionWarningController.this.mVirusPkgInfo.getPkgName()).toString());
                 // The app is killed first so it stops before deletion starts.
                 ProcessUtils.killApplication(AiProtectionWarningController.this.mVirusPkgInfo.getPkgName(), AiProtectionWarningController.this.mContext);
@@ -158,7 +158,7 @@ public class AiProtectionWarningController {
         });
         builder.setNegativeButton(R.string.virus_dialog_continus_using, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // On this branch, continuing ends the flow as keep. Otherwise a second dialog
                 // offers moving the app to the risk control center.
                 if (SystemHelper.isNotOptb156()) {
@@ -285,19 +285,19 @@ public class AiProtectionWarningController {
         }
     }
 
-    private void uninstallApps(Context context, String str) {
+    private void uninstallApps(Context context, String packageName) {
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService("device_policy");
         HwLog.info(TAG, "uninstallApps");
         // Nothing is deleted or posted for a null package.
-        if (str == null) {
+        if (packageName == null) {
             return;
         }
         // An active device admin can't be uninstalled, so its admin component is removed first. A
         // RemoteException is logged and deletion still goes ahead.
-        if (DevicePolicyManagerEx.packageHasActiveAdmins(devicePolicyManager, str, UserHandleEx.getUserId(android.os.Process.myUid()))) {
+        if (DevicePolicyManagerEx.packageHasActiveAdmins(devicePolicyManager, packageName, UserHandleEx.getUserId(android.os.Process.myUid()))) {
             try {
                 ActivityManagerEx.resumeAppSwitches();
-                ComponentName currentComponent = AiProtectionUtils.getCurrentComponent(context, str);
+                ComponentName currentComponent = AiProtectionUtils.getCurrentComponent(context, packageName);
                 if (currentComponent != null && devicePolicyManager != null) {
                     devicePolicyManager.removeActiveAdmin(currentComponent);
                 }
@@ -305,14 +305,14 @@ public class AiProtectionWarningController {
                 HwLog.error(TAG, LogUtil.newBuilder("remove Active admin has some errors: ").append(e.getMessage()).toString());
             }
         }
-        PackageManagerEx.deletePackage(context.getPackageManager(), str, new IPackageDeleteObserverEx() {
-            public void packageDeleted(String str2, int i) {
-                HwLog.info(AiProtectionWarningController.TAG, "End delete app cache trash, pkg:" + str2);
-                // Posts message 1 for any return code, since i is not checked.
+        PackageManagerEx.deletePackage(context.getPackageManager(), packageName, new IPackageDeleteObserverEx() {
+            public void packageDeleted(String deletedPackage, int returnCode) {
+                HwLog.info(AiProtectionWarningController.TAG, "End delete app cache trash, pkg:" + deletedPackage);
+                // Posts message 1 for any return code, since returnCode is not checked.
                 AiProtectionWarningController.this.mHandler.sendEmptyMessage(1);
             }
 
-            public void packageDeleted(boolean z) {
+            public void packageDeleted(boolean succeeded) {
             }
         }, 0);
     }
