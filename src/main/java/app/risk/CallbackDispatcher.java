@@ -17,31 +17,28 @@ public final class CallbackDispatcher implements Consumer {
      * Arguments are (value, flags, type), so the first int is the flags and the second is the
      * type.
      */
-    public CallbackDispatcher(String str, int i, int i2) {
-        this.type = i2;
-        this.value = str;
-        this.flags = i;
+    public CallbackDispatcher(String value, int flags, int type) {
+        this.type = type;
+        this.value = value;
+        this.flags = flags;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object registration) {
         switch (type) {
             case 0:
-                String str = this.value;
                 MaliInfoModel.ListenerRegistration.dispatch(
-                        this.flags, (MaliInfoModel.ListenerRegistration) obj, str);
+                        this.flags, (MaliInfoModel.ListenerRegistration) registration, this.value);
                 break;
 
             case 1:
-                String str2 = this.value;
                 MaliInfoModel.ListenerRegistration.dispatch(
-                        this.flags, (MaliInfoModel.ListenerRegistration) obj, str2);
+                        this.flags, (MaliInfoModel.ListenerRegistration) registration, this.value);
                 break;
 
             default:
-                String str3 = this.value;
                 MaliInfoModel.ListenerRegistration.dispatch(
-                        this.flags, (MaliInfoModel.ListenerRegistration) obj, str3);
+                        this.flags, (MaliInfoModel.ListenerRegistration) registration, this.value);
                 break;
         }
     }
