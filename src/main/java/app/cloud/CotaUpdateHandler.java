@@ -30,42 +30,42 @@ public final class CotaUpdateHandler implements IntentHandler {
         // When this lookup yields null, the smart-control refresh is skipped entirely.
         this.smartAppsConfigXml = FeatureSwitch.getConfigValue("xml/hsm/smartAppsControl.xml");
         this.unifiedPowerAppsConfigXml = FeatureSwitch.getConfigValue("xml/hsm/unifiedPowerApps.xml");
-        String str = this.smartAppsConfigXml;
-        if (str != null) {
+        String smartAppsXml = this.smartAppsConfigXml;
+        if (smartAppsXml != null) {
             FeatureSwitch featureSwitchAccessor = FeatureSwitch.getInstance();
             // A missing preference reads as 0L, so the compared version becomes "0".
             String versionString = String.valueOf(new PreferenceStore(context).getLong("galnoVioVersion", 0L));
-            int checkSignChange = featureSwitchAccessor.checkSignChange(str, versionString);
+            int checkSignChange = featureSwitchAccessor.checkSignChange(smartAppsXml, versionString);
             // Only result codes 0 and 3 trigger a table refresh
             boolean needsUpdate = checkSignChange == 0 || checkSignChange == 3;
             if (needsUpdate) {
                 ConfigFileParser parser = ConfigFileParser.getInstance();
                 Uri smartAppsControlCloudTable = SmartAppsControlCloudUris.smartAppsControlCloudTable;
                 // The returned package names travel in the broadcast as "updatePkgName".
-                ArrayList<String> stringArrayListExtra = parser.initDeskConfigTable(context, smartAppsControlCloudTable, str);
+                ArrayList<String> stringArrayListExtra = parser.initDeskConfigTable(context, smartAppsControlCloudTable, smartAppsXml);
                 Intent intent2 = new Intent("com.hihonor.systemmanager.action.galnovio");
                 intent2.putStringArrayListExtra("updatePkgName", stringArrayListExtra);
                 // Sent to every user; only holders of the interface permission receive it.
                 context.sendBroadcastAsUser(intent2, UserHandleEx.ALL, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
                 // Recorded after the broadcast, so an exception earlier leaves the version
                 // unrecorded and the next intent retries.
-                FeatureSwitch.recordFileTime(str, versionString);
+                FeatureSwitch.recordFileTime(smartAppsXml, versionString);
             }
         }
-        String str2 = this.unifiedPowerAppsConfigXml;
-        if (str2 != null) {
+        String powerAppsXml = this.unifiedPowerAppsConfigXml;
+        if (powerAppsXml != null) {
             FeatureSwitch featureSwitchAccessor2 = FeatureSwitch.getInstance();
             String versionString2 = String.valueOf(new PreferenceStore(context).getLong("unifiedPowerAppsVersion", 0L));
-            int checkSignChange2 = featureSwitchAccessor2.checkSignChange(str2, versionString2);
+            int checkSignChange2 = featureSwitchAccessor2.checkSignChange(powerAppsXml, versionString2);
             boolean needsUpdate2 = checkSignChange2 == 0 || checkSignChange2 == 3;
             if (needsUpdate2) {
                 ConfigFileParser parser2 = ConfigFileParser.getInstance();
                 Uri unifiedPowerAppsConfigTable = UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable;
                 // The result is ignored; this broadcast carries no package list.
-                parser2.initDeskConfigTable(context, unifiedPowerAppsConfigTable, str2);
+                parser2.initDeskConfigTable(context, unifiedPowerAppsConfigTable, powerAppsXml);
                 Intent intent3 = new Intent("com.hihonor.systemmanager.action.unifiledpower");
                 context.sendBroadcastAsUser(intent3, UserHandleEx.ALL, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
-                FeatureSwitch.recordFileTime(str2, versionString2);
+                FeatureSwitch.recordFileTime(powerAppsXml, versionString2);
             }
         }
     }
