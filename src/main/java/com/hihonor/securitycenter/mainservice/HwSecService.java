@@ -198,25 +198,25 @@ public class HwSecService extends Service {
     public final class SecurityBinder extends IHwSecService.Stub {
         @Override
         @NonNull
-        public final Bundle call(String str, Bundle bundle) {
+        public final Bundle call(String method, Bundle bundle) {
             // Never returns null: empty names and unknown abilities both get an empty Bundle.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(method)) {
                 return new Bundle();
             }
-            String str2 = (String) HwSecService.this.abilityPermissions.get(str);
-            if (str2 != null) {
+            String permission = (String) HwSecService.this.abilityPermissions.get(method);
+            if (permission != null) {
                 // Throws SecurityException back to the caller when neither the caller nor this
                 // process holds the registered permission.
-                HwSecService.this.enforceCallingOrSelfPermission(str2, null);
+                HwSecService.this.enforceCallingOrSelfPermission(permission, null);
             }
-            SecurityServicePlugin plugin = (SecurityServicePlugin) HwSecService.this.abilities.get(str);
+            SecurityServicePlugin plugin = (SecurityServicePlugin) HwSecService.this.abilities.get(method);
             if (plugin != null) {
                 if (bundle != null) {
                     // Lets parcelable extras sent by the caller be unpacked with this app's
                     // classes before the plugin reads them.
                     bundle.setClassLoader(SecurityBinder.class.getClassLoader());
                 }
-                return plugin.call(str, bundle);
+                return plugin.call(method, bundle);
             }
             return new Bundle();
         }
