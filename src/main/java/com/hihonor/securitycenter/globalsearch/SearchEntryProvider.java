@@ -31,7 +31,7 @@ public class SearchEntryProvider extends ContentProvider {
     public SearchIndexRepo searchIndexRepo;
 
     @Override
-    public final int delete(Uri uri, String str, String[] strArr) {
+    public final int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -57,15 +57,15 @@ public class SearchEntryProvider extends ContentProvider {
     }
 
     @Override
-    public final Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor matrixCursor;
         // Only selectionArgs[0], the keyword, is read. Without it the caller gets null rather than
         // an empty cursor.
-        if (strArr2 == null || strArr2.length <= 0) {
+        if (selectionArgs == null || selectionArgs.length <= 0) {
             Logger2.logInfo("SearchEntryProvider", "selectionArgs invalid for query");
             return null;
         }
-        String str3 = strArr2[0];
+        String keyword = selectionArgs[0];
         SearchIndexRepo searchIndexRepo = this.searchIndexRepo;
         if (searchIndexRepo == null) {
             Logger2.logError("SearchEntryProvider", "mSearchIndexRepo is null");
@@ -74,7 +74,7 @@ public class SearchEntryProvider extends ContentProvider {
             List queryByKeyword;
             // With no index data or an empty keyword, the result is an empty cursor that still has
             // the suggestion columns.
-            if (searchIndexRepo.sources != null && !TextUtils.isEmpty(str3)) {
+            if (searchIndexRepo.sources != null && !TextUtils.isEmpty(keyword)) {
                 int indexCount = searchIndexRepo.sources.size();
                 // A set keeps each source at most once. All include rules run before any exclude
                 // rule, so a later include cannot re-add a source that an exclude rule has
@@ -83,7 +83,7 @@ public class SearchEntryProvider extends ContentProvider {
                 // First pass: collect sources whose include rules match the keyword
                 for (int index = 0; index < indexCount; index++) {
                     KeywordMatcher matcher = (KeywordMatcher) searchIndexRepo.sources.get(index);
-                    if (!matcher.exclude && !matchedSources.contains(matcher.source) && matcher.matches(str3)) {
+                    if (!matcher.exclude && !matchedSources.contains(matcher.source) && matcher.matches(keyword)) {
                         Logger2.logInfo("SearchIndexRepo", "Include Index " + index + " : " + matcher);
                         matchedSources.add(matcher.source);
                     }
@@ -91,7 +91,7 @@ public class SearchEntryProvider extends ContentProvider {
                 // Second pass: drop sources whose exclude rules match the keyword
                 for (int index = 0; index < indexCount; index++) {
                     KeywordMatcher matcher = (KeywordMatcher) searchIndexRepo.sources.get(index);
-                    if (matcher.exclude && matchedSources.contains(matcher.source) && matcher.matches(str3)) {
+                    if (matcher.exclude && matchedSources.contains(matcher.source) && matcher.matches(keyword)) {
                         Logger2.logInfo("SearchIndexRepo", "Exclude Index " + index + " : " + matcher);
                         matchedSources.remove(matcher.source);
                     }
@@ -123,7 +123,7 @@ public class SearchEntryProvider extends ContentProvider {
                 if (!TextUtils.isEmpty(targetName)) {
                     intent.putExtra("targetname", searchSource.getCategory());
                 }
-                intent.putExtra("search_key", str3);
+                intent.putExtra("search_key", keyword);
                 // SearchEntryActivity compares this string for equality with the clicked
                 // suggestion's data, so the encoding must stay identical for the same source and
                 // keyword.
@@ -143,7 +143,7 @@ public class SearchEntryProvider extends ContentProvider {
     }
 
     @Override
-    public final int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }

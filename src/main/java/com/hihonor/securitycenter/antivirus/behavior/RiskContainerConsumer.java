@@ -27,23 +27,23 @@ public final class RiskContainerConsumer implements Consumer {
 
     /**
      * Type 0. Each accepted item must be a String. It is passed last to applyPackagePathId, after
-     * this processor, str and z.
+     * this processor, pkgName and needKill.
      */
-    public RiskContainerConsumer(PathIdProcessor pathIdProcessor, String str, boolean z) {
+    public RiskContainerConsumer(PathIdProcessor pathIdProcessor, String pkgName, boolean needKill) {
         this.type = 0;
         this.receiver = pathIdProcessor;
-        this.argument = str;
-        this.flag = z;
+        this.argument = pkgName;
+        this.flag = needKill;
     }
 
     /**
      * Type 1. Each accepted item must be a MaliInfoBean. Description resource ids are appended to
      * the caller's list.
      */
-    public RiskContainerConsumer(ArrayList arrayList, boolean z, Context context) {
+    public RiskContainerConsumer(ArrayList descriptionIds, boolean skipVirusSource, Context context) {
         this.type = 1;
-        this.receiver = arrayList;
-        this.flag = z;
+        this.receiver = descriptionIds;
+        this.flag = skipVirusSource;
         this.argument = context;
     }
 
