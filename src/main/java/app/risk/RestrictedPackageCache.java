@@ -72,12 +72,9 @@ public final class RestrictedPackageCache {
             // Float division: 3 restricted of 40 beans gives "0.0750". With no beans it is 0/0,
             // which gives NaN rather than an exception.
             float ratio = size * 1.0F / size2;
-            String str2 = "restricted_ratio";
-            String str3 = String.format("%.4f", Double.valueOf(ratio));
-            String str4 = "risk_total_cnt";
             String s2 = "";
-            String str5 = android.support.v4.media.a_2.a(s2, size2);
-            s2 = StatParams.constructParams(str2, str3, str4, str5);
+            String totalCount = android.support.v4.media.a_2.a(s2, size2);
+            s2 = StatParams.constructParams("restricted_ratio", String.format("%.4f", Double.valueOf(ratio)), "risk_total_cnt", totalCount);
             android.support.v4.media.a_2.e("statParam=", s2, "RestrictZone");
             NorleLor.statEventValues(5001, s2);
         }

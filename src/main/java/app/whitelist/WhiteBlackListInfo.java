@@ -63,8 +63,7 @@ public abstract class WhiteBlackListInfo {
                     }
                     // For each list type, maps JSON keys to column names. A type with no mapping
                     // yields rows holding only packageName.
-                    Object obj = WhiteBlackListInfo2.fieldMap.get(whiteBlackListInfo.listType);
-                    Iterable iterable = (Iterable) obj;
+                    Iterable iterable = (Iterable) WhiteBlackListInfo2.fieldMap.get(whiteBlackListInfo.listType);
                     if (iterable != null) {
                         for (Object type : iterable) {
                             Pair pair = (Pair) type;
@@ -86,15 +85,14 @@ public abstract class WhiteBlackListInfo {
             HwLog2.debugLog("WhiteBlackListInfo", LogUtil.newBuilder("SharePreference is: ")
                     .append((String) sparseArray.get(whiteBlackListInfo.listType)).toString());
             // versionNames must have an entry for this listType.
-            Object obj = sparseArray.get(whiteBlackListInfo.listType);
-            Intrinsics.checkNotNullExpressionValue(obj, "blackWhiteMap.get(type)");
-            String str = (String) obj;
-            long j = version;
+            Object versionKey = sparseArray.get(whiteBlackListInfo.listType);
+            Intrinsics.checkNotNullExpressionValue(versionKey, "blackWhiteMap.get(type)");
+            String key = (String) versionKey;
             SharedPreferences.Editor edit;
             SharedPreferences.Editor putLong;
             if (allCloudSettingSharedPreference != null &&
                     (edit = allCloudSettingSharedPreference.edit()) != null &&
-                    (putLong = edit.putLong(str, j)) != null) {
+                    (putLong = edit.putLong(key, version)) != null) {
                 // commit writes synchronously, so the version is stored before onDataSaved runs.
                 putLong.commit();
             }
