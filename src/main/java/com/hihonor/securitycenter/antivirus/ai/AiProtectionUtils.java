@@ -323,7 +323,6 @@ public class AiProtectionUtils {
         if (is == null) {
             return null;
         }
-        String str = null;
         byte[] buffer = new byte[READING_SIZE];
         try {
             baos = new ByteArrayOutputStream();
@@ -338,10 +337,10 @@ public class AiProtectionUtils {
             return baos.toString("UTF-8");
         } catch (UnsupportedEncodingException e) {
             HwLog.error(TAG, "parse json string UnsupportedEncodingException: " + e.getMessage());
-            return str;
-        } catch (IOException e2) {
-            HwLog.error(TAG, "parse json string IOException: " + e2.getMessage());
-            return str;
+            return null;
+        } catch (IOException e) {
+            HwLog.error(TAG, "parse json string IOException: " + e.getMessage());
+            return null;
         } finally {
             try {
                 is.close();

@@ -117,14 +117,14 @@ public final class DispatchingClickListener implements android.view.View.OnClick
             case 4:
                 PermissionAppListViewHolder e = (PermissionAppListViewHolder) owner;
                 PermissionApp2 permissionApp2 = (PermissionApp2) target;
-                int i3 = permissionApp2.appInfo.targetSdkVersion;
+                int targetSdk = permissionApp2.appInfo.targetSdkVersion;
                 // The extra confirmation is considered only while the switch is on, so this click
                 // would turn it off. It applies to nearby-devices permissions of apps targeting
                 // below SDK 31, or activity-recognition permissions of apps targeting below 29.
                 if (e.permissionSwitch.isChecked()) {
-                    boolean z;
+                    boolean needsConfirm;
                     BigInteger flags = permissionApp2.flags;
-                    if (!PermissionGroups.isNearbyDevicesGroup(flags) || i3 >= 31) {
+                    if (!PermissionGroups.isNearbyDevicesGroup(flags) || targetSdk >= 31) {
                         boolean isActivityRecognitionPerm;
                         // A null flag set counts as not activity recognition, so the dialog then
                         // shows only if the nearby-devices test matched.
@@ -134,11 +134,11 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                         } else {
                             isActivityRecognitionPerm = flags.and(PermissionBits.ACTIVITY_RECOGNITION).signum() != 0;
                         }
-                        z = isActivityRecognitionPerm && i3 < 29;
+                        needsConfirm = isActivityRecognitionPerm && targetSdk < 29;
                     } else {
-                        z = true;
+                        needsConfirm = true;
                     }
-                    if (z) {
+                    if (needsConfirm) {
                         e.reportOperation(10000, permissionApp2);
                         // In this path the click ends after the dialog opens. The switch is not
                         // toggled here; the dialog buttons get the app and the holder.
@@ -166,7 +166,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                     AppWarnDialog appWarnDialog = new AppWarnDialog(e.context, showWarnType);
                     appWarnDialog.callback = new SwitchCheckListener(e);
                     appWarnDialog.showDialog();
-                } else if (e.permissionSwitch.isChecked() && i3 < 23) {
+                } else if (e.permissionSwitch.isChecked() && targetSdk < 23) {
                     AppWarnDialog appWarnDialog2 = new AppWarnDialog(e.context, -1);
                     appWarnDialog2.callback = new SwitchCheckListener(e);
                     appWarnDialog2.showDialog();
