@@ -17,9 +17,9 @@ import java.util.List;
  * null.
  */
 public interface ConfigPlugin {
-    int bulkInsertRows(@NonNull Uri uri, @NonNull ContentValues[] contentValuesArr);
+    int bulkInsertRows(@NonNull Uri uri, @NonNull ContentValues[] values);
 
-    int deleteRows(@NonNull Uri uri, @Nullable String str, @Nullable String[] strArr);
+    int deleteRows(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs);
 
     String getPluginName();
 
@@ -31,9 +31,9 @@ public interface ConfigPlugin {
 
     List<ContentValues> parseContent(@NonNull Context context, InputStream inputStream);
 
-    Cursor queryRows(Uri uri, String[] strArr, String str, String[] strArr2);
+    Cursor queryRows(Uri uri, String[] projection, String selection, String[] selectionArgs);
 
-    int updateRows(@NonNull Uri uri, @NonNull ContentValues contentValues, @Nullable String str, @Nullable String[] strArr);
+    int updateRows(@NonNull Uri uri, @NonNull ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs);
 
-    void onInitCompleted(@Nullable String str);
+    void onInitCompleted(@Nullable String version);
 }
