@@ -15,23 +15,23 @@ public interface IAppBehaviorData {
      */
     public static final int PASS_CODE = 0;
 
-    void doAppFraudRegister(boolean z);
+    void doAppFraudRegister(boolean isRegister);
 
-    String getGroupId(String str);
+    String getGroupId(String key);
 
-    default int identifyText(String str) {
+    default int identifyText(String text) {
         return 0;
     }
 
-    Optional<AppControlListEntity> queryAppListControlEntityByPackName(String str);
+    Optional<AppControlListEntity> queryAppListControlEntityByPackName(String packageName);
 
-    List<AppControlListEntity> queryControlEntityListByPkg(Set<String> set);
+    List<AppControlListEntity> queryControlEntityListByPkg(Set<String> packageNames);
 
-    List<String> queryMonitorPkgByType(int i);
+    List<String> queryMonitorPkgByType(int type);
 
-    int queryMonitorTngRiskLevelByPackName(String str);
+    int queryMonitorTngRiskLevelByPackName(String packageName);
 
-    String queryPathIdByRiskLevel(int i, String str);
+    String queryPathIdByRiskLevel(int isSuspect, String riskLevel);
 
     void reportFeedBackData(FeedbackInfo feedbackInfo);
 
