@@ -50,10 +50,10 @@ public final class HttpRequest {
                 urlConnection.setRequestMethod("GET");
             } catch (MalformedURLException e) {
                 HwLog2.errorLog(TAG, "getHttpURLConnectionForGet MalformedURLException");
-            } catch (ProtocolException e3) {
+            } catch (ProtocolException e) {
                 HwLog2.errorLog(TAG, "getHttpURLConnectionForGet ProtocolException");
                 urlConnection = null;
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 HwLog2.errorLog(TAG, "getHttpURLConnectionForGet exception");
             }
         }
@@ -88,13 +88,13 @@ public final class HttpRequest {
    * slot. code[0] gets the response status, or 0 when reading the status fails. Returns null
    * whenever no connection could be set up.
    */
-  public static InputStream doPost(String str, HashMap<String, String> headers, int[] code) {
+  public static InputStream doPost(String url, HashMap<String, String> headers, int[] code) {
     int responseCode = 0;
     HttpURLConnection urlConnection = null;
     InputStream inputStream = null;
-    if (!TextUtils.isEmpty(str)) {
+    if (!TextUtils.isEmpty(url)) {
       try {
-            URL realUrl = new URL(str);
+            URL realUrl = new URL(url);
             URLConnection urlConn = realUrl.openConnection();
             if (urlConn == null) {
                 HwLog2.errorLog(TAG, "urlConn is null.");
@@ -136,19 +136,19 @@ public final class HttpRequest {
                         } catch (NoSuchAlgorithmException e) {
                             HwLog2.errorLog(TAG, "getHttpURLConnectionForPost NoSuchAlgorithmException");
                             urlConnection = null;
-                        } catch (KeyManagementException e2) {
+                        } catch (KeyManagementException e) {
                             HwLog2.errorLog(TAG, "getHttpURLConnectionForPost exception");
                             urlConnection = null;
                         }
                     }
                 }
             }
-        } catch (MalformedURLException e3) {
+        } catch (MalformedURLException e) {
             HwLog2.errorLog(TAG, "getHttpURLConnectionForPost MalformedURLException");
-        } catch (ProtocolException e6) {
+        } catch (ProtocolException e) {
             // Thrown by setRequestMethod. urlConnection may already be set at that point.
             HwLog2.errorLog(TAG, "getHttpURLConnectionForPost ProtocolException");
-        } catch (IOException e5) {
+        } catch (IOException e) {
             HwLog2.errorLog(TAG, "getHttpURLConnectionForPost other exception");
         }
     } else {
