@@ -18,10 +18,9 @@ public final class RequestAuthClickListener implements DialogInterface.OnClickLi
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.type;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         RequestAuthActivity requestAuthActivity = this.activity;
-        switch (i2) {
+        switch (this.type) {
             case 0:
                 int i3 = RequestAuthActivity.DEFAULT;
                 requestAuthActivity.startAuthActivity();

@@ -302,12 +302,12 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
     }
 
     @Override
-    public final void onDataReceived(Object obj) {
+    public final void onDataReceived(Object data) {
         // Only ArrayList payloads are accepted; any other object is ignored.
-        if (!(obj instanceof ArrayList)) {
+        if (!(data instanceof ArrayList)) {
             return;
         }
-        List list = (List) obj;
+        List list = (List) data;
         int size = list.size();
         if (size <= 0) {
             return;
@@ -394,14 +394,14 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
         callLogViewHolder.checkBox.setChecked(commonObject$CallLogInfo.isSelected());
         callLogViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The position is captured at bind time; the list may have been cleared or
                 // reloaded since.
                 if (i < 0 || i >= CallLogListActivity.this.callLogs.size()) {
                     Logger2.error(CallLogListActivity.TAG, "onCheckedChanged: Index out of size.");
                     return;
                 }
-                if (z) {
+                if (isChecked) {
                     CommonObject.CallLogInfo commonObject$CallLogInfo2 = (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(i);
                     commonObject$CallLogInfo2.setSelected(true);
                     CallLogListActivity.this.selectedItems.put(commonObject$CallLogInfo2.getMatchedPhoneNumber(), commonObject$CallLogInfo2);
