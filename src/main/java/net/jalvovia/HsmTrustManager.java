@@ -34,9 +34,9 @@ public final class HsmTrustManager implements X509TrustManager {
                 this.trustManager = new HiHonorX509TrustManager(bksIs, "");
             } catch (CertificateException e) {
                 exStr = "Exception: trustManager is empty.";
-            } catch (NoSuchAlgorithmException e2) {
+            } catch (NoSuchAlgorithmException e) {
                 exStr = "Exception: no such algorithm.";
-            } catch (KeyStoreException e3) {
+            } catch (KeyStoreException e) {
                 exStr = "Exception: keystore exception.";
             } catch (IOException e4) {
                 exStr = "Exception: open bks fail.";
