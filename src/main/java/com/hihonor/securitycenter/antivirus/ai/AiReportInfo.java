@@ -95,8 +95,8 @@ public class AiReportInfo {
                     try {
                         String behaviorCollectorVersion = new JSONObject(statisticsInfo).getString("behaviorCollectorVersion");
                         this.mValueMap.put("HookVer", behaviorCollectorVersion);
-                    } catch (JSONException e2) {
-                        HwLog.error(TAG, "get behavior version error: " + e2.getMessage());
+                    } catch (JSONException e) {
+                        HwLog.error(TAG, "get behavior version error: " + e.getMessage());
                     }
                     this.mValueMap.put("key_hash", TextUtils.isEmpty(appInfo.getAppCertHash()) ? appInfo.getAppSha1() : appInfo.getAppCertHash());
                     SerializableMap serializableMap2 = appInfo.getMapSerializable();

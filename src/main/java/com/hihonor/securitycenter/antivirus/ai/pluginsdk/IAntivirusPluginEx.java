@@ -11,19 +11,19 @@ import org.w3c.dom.Element;
  * its own Context in init.
  */
 public interface IAntivirusPluginEx {
-    Bundle call(String str, Bundle bundle);
+    Bundle call(String name, Bundle bundle);
 
     void cancelUpdateVirusLib();
 
     void init(Context context);
 
-    boolean isSupportTargetEngine(String str);
+    boolean isSupportTargetEngine(String providerName);
 
     void processForAntivirusConfig(Context context, Element element);
 
     void registerAntivirusScanObserver(IAntivirusScanObserver iAntivirusScanObserver);
 
-    void registerPluginAutoUpdate(boolean z);
+    void registerPluginAutoUpdate(boolean isAutoUpdate);
 
     void updateVirusLib(Handler handler);
 }

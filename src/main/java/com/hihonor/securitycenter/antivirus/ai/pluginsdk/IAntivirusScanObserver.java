@@ -20,9 +20,9 @@ public interface IAntivirusScanObserver {
         APP_GLOBAL_SCAN
     }
 
-    void onDelete(String str, DeleteType deleteType, boolean z);
+    void onDelete(String packageName, DeleteType deleteType, boolean isReplace);
 
     void onInsert(List<ScanResultEntity> list, InsertType insertType);
 
-    void onRiskAppRefresh(String str, int i);
+    void onRiskAppRefresh(String packageName, int riskType);
 }
