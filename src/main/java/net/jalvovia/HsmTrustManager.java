@@ -38,9 +38,9 @@ public final class HsmTrustManager implements X509TrustManager {
                 exStr = "Exception: no such algorithm.";
             } catch (KeyStoreException e) {
                 exStr = "Exception: keystore exception.";
-            } catch (IOException e4) {
+            } catch (IOException e) {
                 exStr = "Exception: open bks fail.";
-            } catch (IllegalArgumentException e5) {
+            } catch (IllegalArgumentException e) {
                 exStr = "Exception: input stream or trustPwd is null.";
             }
             // The constructor never throws. Every load failure is only logged.

@@ -70,10 +70,10 @@ public final class HttpRequest {
                     // A failure here, such as an error status of 400 or more, is only logged, and
                     // null is returned.
                     inputStream = urlConnection.getInputStream();
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     HwLog2.errorLog(TAG, "getInputStream exception!");
                 }
-            } catch (IOException e5) {
+            } catch (IOException e) {
                 HwLog2.errorLog(TAG, "doGetRequest exception");
                 return null;
             }

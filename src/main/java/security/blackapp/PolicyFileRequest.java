@@ -50,10 +50,10 @@ public final class PolicyFileRequest extends FileRequest {
             }
             this.mDownloadSuccess = true;
             return true;
-        } catch (FileNotFoundException e3) {
+        } catch (FileNotFoundException e) {
             // keeps the "invalid file" message
-        } catch (IOException e4) {
-            errorMsg = "Failed to write policy file cache: " + e4.getMessage();
+        } catch (IOException e) {
+            errorMsg = "Failed to write policy file cache: " + e.getMessage();
         }
         Logger2.logError("SecurityProfilePolicyFileRequest", errorMsg);
         return false;

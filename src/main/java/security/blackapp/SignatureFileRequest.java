@@ -50,10 +50,10 @@ public final class SignatureFileRequest extends FileRequest {
             }
             Logger2.logWarning("SecurityProfileSignatureFileRequest", "create signature file failed!");
             return false;
-        } catch (FileNotFoundException e3) {
+        } catch (FileNotFoundException e) {
             // keeps the "invalid file" message
-        } catch (IOException e4) {
-            errorMsg = "Failed to write signature file cache: " + e4.getMessage();
+        } catch (IOException e) {
+            errorMsg = "Failed to write signature file cache: " + e.getMessage();
         }
         Logger2.logError("SecurityProfileSignatureFileRequest", errorMsg);
         return false;
