@@ -424,15 +424,15 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                         if (query != null) {
                             query.close();
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable thrown) {
                         if (query != null) {
                             try {
                                 query.close();
-                            } catch (Throwable th2) {
-                                th.addSuppressed(th2);
+                            } catch (Throwable closeError) {
+                                thrown.addSuppressed(closeError);
                             }
                         }
-                        throw th;
+                        throw thrown;
                     }
                 } catch (SQLiteException | IllegalArgumentException e) {
                     HwLog2.errorLog("MaliDbUpdateManager", "updatePathId: occur exception");

@@ -32,7 +32,7 @@ public class ProcessUtils {
         } catch (NoSuchMethodException | SecurityException e) {
             HwLog.error(TAG, "No method found for forceStopPkg");
             return false;
-        } catch (IllegalAccessException | InvocationTargetException e2) {
+        } catch (IllegalAccessException | InvocationTargetException e) {
             HwLog.error(TAG, "Cannot invoke forceStopPkg");
             return false;
         }
