@@ -39,9 +39,9 @@ public class DbQueryHelper {
         public String key;
         public int status;
 
-        public KeyStatusEntry(String str, int i) {
-            key = str;
-            status = i;
+        public KeyStatusEntry(String key, int status) {
+            this.key = key;
+            this.status = status;
         }
 
         /**
