@@ -14,12 +14,12 @@ public final class VersionFlagKeys {
             new Pair<>("galnoVioVersion", "galnoVioVersionUpdateFlag"),
             new Pair<>("trafficBaselineVersion", "trafficBaselineVersionUpdateFlag"));
 
-    public static String getUpdateFlagKey(String str) {
-        Intrinsics.checkNotNullParameter(str, "");
-        String strConcat = VERSION_FLAG_KEYS.get(str);
-        if (strConcat == null) {
-            return androidx.appcompat.view.a_2.b(str, "UpdateFlag");
+    public static String getUpdateFlagKey(String versionKey) {
+        Intrinsics.checkNotNullParameter(versionKey, "");
+        String flagKey = VERSION_FLAG_KEYS.get(versionKey);
+        if (flagKey == null) {
+            return androidx.appcompat.view.a_2.b(versionKey, "UpdateFlag");
         }
-        return strConcat;
+        return flagKey;
     }
 }

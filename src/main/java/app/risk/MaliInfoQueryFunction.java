@@ -22,13 +22,13 @@ public final class MaliInfoQueryFunction implements Function {
     public final Object apply(Object obj) {
         MaliInfoModel cache = this.cache;
         int flags = this.flags;
-        String str = (String) obj;
+        String packageName = (String) obj;
         List list;
         if (cache.disabled) {
             list = Collections.emptyList();
         } else {
             synchronized (cache.dbHelper) {
-                list = cache.dbHelper.queryMaliInfoByFlags(flags, str);
+                list = cache.dbHelper.queryMaliInfoByFlags(flags, packageName);
             }
         }
         return list;

@@ -29,10 +29,10 @@ public final class CynoLinSkillProvider implements CommandRegistry.CommandProvid
         if (!"com.hihonor.systemmanager.cynolin".equals(command.skillId)) {
             HwLog2.errorLog("CynoLinSkillProvider", "args is null or skillId is invalid");
         } else {
-            String str = command.intent;
-            if (TextUtils.isEmpty(str)) {
+            String botIntent = command.intent;
+            if (TextUtils.isEmpty(botIntent)) {
                 HwLog2.errorLog("CynoLinSkillProvider", "botIntent is empty");
-            } else if (!str.equals("openCynoLinMainActiviy")) {
+            } else if (!botIntent.equals("openCynoLinMainActiviy")) {
                 HwLog2.warnLog("CynoLinSkillProvider", "Cannot find action");
             } else {
                 cynoLinMainSkill = new CynoLinMainSkill(command, context);

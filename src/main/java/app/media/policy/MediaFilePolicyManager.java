@@ -199,9 +199,9 @@ public final class MediaFilePolicyManager {
         StringBuilder result = new StringBuilder();
         int i = 0;
         final int n = input.size();
-        for (String str : input) {
+        for (String item : input) {
             i++;
-            result.append(str);
+            result.append(item);
             if (i < n) {
                 result.append("|");
             }

@@ -40,9 +40,9 @@ public final class PermissionItemsFactory extends ItemFactory {
      * The item gets the label bit, while the map key is the mask. For single-permission groups the
      * mask is that same bit; for groups with sub-items it is a group mask.
      */
-    public GroupPermItem createGroupItem(@NonNull String str, BigInteger bigInteger, BigInteger bigInteger2) {
-        GroupPermItem groupPermItem = new GroupPermItem(this.context, str, bigInteger);
-        this.groupItems.put(bigInteger2, groupPermItem);
+    public GroupPermItem createGroupItem(@NonNull String permissionGroup, BigInteger labelBit, BigInteger mask) {
+        GroupPermItem groupPermItem = new GroupPermItem(this.context, permissionGroup, labelBit);
+        this.groupItems.put(mask, groupPermItem);
         return groupPermItem;
     }
 
