@@ -317,8 +317,7 @@ public class AppSplashAdvertiseActivity extends SplashAdsBaseActivity {
             }
             extras.append(senderIntent);
             extras.append(", ");
-            String str = "creatorPackage: " + senderIntent.getCreatorPackage();
-            extras.append(str);
+            extras.append("creatorPackage: " + senderIntent.getCreatorPackage());
         }
         report.setExtras(extras.toString());
         VirusEventReportUtils.report(report);

@@ -106,14 +106,14 @@ public class VirusBWListDownloadService extends IntentService {
         }
     }
 
-    public void reportReleasedAppInfo(String str, String str2, String str3) {
+    public void reportReleasedAppInfo(String packageName, String hash, String signature) {
         // The arguments are alternating key/value pairs, and the hash and signature are the ones
         // read for the released package.
         String constructParams = BrainUtils.constructParams(
-                APK_PACK_NAME, str,
+                APK_PACK_NAME, packageName,
                 APK_SECURITY_TYPE, SECURITY_TYPE,
-                APK_HASH_MARK, str2,
-                APK_SIGNATURE_MARK, str3
+                APK_HASH_MARK, hash,
+                APK_SIGNATURE_MARK, signature
         );
         HwLog.info(TAG, "updateVirusBWListUrgently, reportReleasedAppInfo:" + constructParams);
         NorleLor.statEventValues(2014, constructParams);

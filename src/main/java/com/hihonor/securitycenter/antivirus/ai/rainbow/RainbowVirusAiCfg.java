@@ -14,10 +14,10 @@ public class RainbowVirusAiCfg extends RainbowConfig {
      * The argument only becomes the task reason. The config point, broadcast target and permission
      * are fixed, so every instance listens for the same push.
      */
-    public RainbowVirusAiCfg(String str) {
+    public RainbowVirusAiCfg(String taskReason) {
         setConfigPoint("com.hihonor.systemmanager_antivirus_aivirus", "");
         setBroadcastInfo(BROADCAST_ACTION, "com.hihonor.systemmanager", PUSH_TYPE, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
         setBroadcastUseFullFilePath();
-        setTaskReason(str);
+        setTaskReason(taskReason);
     }
 }

@@ -49,16 +49,16 @@ public class AppBehaviorManager {
     /**
      * Returns null, not an empty Optional, for an empty name or a missing row.
      */
-    public AppBehaviorBean queryAppByPackageName(String str) {
+    public AppBehaviorBean queryAppByPackageName(String packageName) {
         HwLog.info(TAG, "queryAllControlledApp");
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(packageName)) {
             HwLog.error(TAG, "packageName is empty");
             return null;
         }
         if (this.mBehaviorHelper == null) {
             this.mBehaviorHelper = new AppBehaviorControlDbHelper(this.mContext);
         }
-        return this.mBehaviorHelper.queryAppByPackageName(str).orElse(null);
+        return this.mBehaviorHelper.queryAppByPackageName(packageName).orElse(null);
     }
 
     private AppBehaviorManager() {
