@@ -267,13 +267,13 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             Logger2.warn("BlockListEditActivity", "refreshListView: The activity is not initialized.");
             return;
         }
-        // 0 is VISIBLE and 8 is GONE, so exactly one of the list and the empty view is shown.
+        // Exactly one of the list and the empty view is shown.
         if (this.blacklistItems.size() > 0) {
-            this.listView.setVisibility(0);
-            updateNoDataView(8);
+            this.listView.setVisibility(View.VISIBLE);
+            updateNoDataView(View.GONE);
         } else {
-            this.listView.setVisibility(8);
-            updateNoDataView(0);
+            this.listView.setVisibility(View.GONE);
+            updateNoDataView(View.VISIBLE);
         }
         InterceptNotifier.applyTheme(this, this.blurPattern, this.mCacheSizeForRate);
         // Dismisses the progress dialog once data is shown, so the next showProgress creates a new

@@ -203,10 +203,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 Activity activity = verifyPasswordFragment.getActivity();
                 if (activity != null) {
                     Intent intent = new Intent();
-                    // Result code 0 is Activity.RESULT_CANCELED, sent with extra type = "skip"
-                    // before finishing. A detached fragment does nothing.
+                    // The cancel result is sent with extra type = "skip" before finishing. A
+                    // detached fragment does nothing.
                     intent.putExtra("type", "skip");
-                    activity.setResult(0, intent);
+                    activity.setResult(Activity.RESULT_CANCELED, intent);
                     activity.finish();
                     return;
                 }
