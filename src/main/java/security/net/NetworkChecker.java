@@ -298,9 +298,8 @@ public final class NetworkChecker {
 
         if (cm != null) {
             NetworkInfo info = cm.getActiveNetworkInfo();
-            // Type 1 is ConnectivityManager.TYPE_WIFI, so only an available Wi-Fi connection
-            // counts; mobile data never allows a check.
-            if (info != null && info.isAvailable() && info.getType() == 1) {
+            // Only an available Wi-Fi connection counts; mobile data never allows a check.
+            if (info != null && info.isAvailable() && info.getType() == ConnectivityManager.TYPE_WIFI) {
                 isVailed = true;
             } 
         }

@@ -46,8 +46,8 @@ public class SplashAdsBaseActivity extends FragmentActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         EnvironmentUtil.setStatusBarTransparent(this);
         EnvironmentUtil.applyTheme(this, 0);
-        // Mode 4 is Context.MODE_MULTI_PROCESS. Opening this screen marks the user protocol as
-        // agreed, and the write happens only while the flag is still false.
+        // Opening this screen marks the user protocol as agreed, and the write happens only while
+        // the flag is still false.
         SharedPreferences prefs = getSharedPreferences("Hsm", Context.MODE_MULTI_PROCESS);
         if (!prefs.getBoolean("agree_user_protocal", false)) {
             prefs.edit().putBoolean("agree_user_protocal", true).apply();

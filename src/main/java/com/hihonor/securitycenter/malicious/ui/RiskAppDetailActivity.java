@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -186,10 +187,10 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
-            // The result codes are checked against -1 (RESULT_OK) and 0 (RESULT_CANCELED). Any
-            // other result code returns without a report, and the screen stays open.
-            if (resultCode != -1) {
-                if (resultCode == 0) {
+            // Any result code other than RESULT_OK and RESULT_CANCELED returns without a report,
+            // and the screen stays open.
+            if (resultCode != RESULT_OK) {
+                if (resultCode == RESULT_CANCELED) {
                     Logger2.logInfo("RiskAppDetailActivity",
                             LogUtil.newBuilder("cancel uninstall package name:").append(this.packageName).toString());
                     reportStatus(2);
@@ -303,9 +304,8 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
         if (intent == null) {
             Logger2.logError("RiskAppDetailActivity", "Intent is null when Activity.getIntent()");
         } else if (!intent.getBooleanExtra("showRestrictButton", true)) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            findViewById(R.id.two_button_layout).setVisibility(8);
-            findViewById(R.id.one_button_layout).setVisibility(0);
+            findViewById(R.id.two_button_layout).setVisibility(View.GONE);
+            findViewById(R.id.one_button_layout).setVisibility(View.VISIBLE);
             this.uninstallButton = (HwButton) findViewById(R.id.uninstall_button_single);
             int screenWidth = EnvironmentUtil.getScreenWidth();
             // The single button is at least half the screen wide, for example 1080 px gives 540
