@@ -198,7 +198,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
                 viewHolder.titleView = (TextView) convertView.findViewById(34603077);
                 viewHolder.subtitleView = (TextView) convertView.findViewById(34603078);
                 viewHolder.checkBox = (HwCheckBox) convertView.findViewById(R.id.two_lines_checkbox);
-                viewHolder.checkBox.setVisibility(0);
+                viewHolder.checkBox.setVisibility(View.VISIBLE);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ItemViewHolder) convertView.getTag();
@@ -365,9 +365,9 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
                     ((HwTextView) this.eraseLayout.findViewById(R.id.no_blacklist_harassment)).setText(getString(R.string.harassmentNoBlacklistMsg_dataonly));
                 }
             }
-            this.eraseLayout.setVisibility(0);
+            this.eraseLayout.setVisibility(View.VISIBLE);
         } else if (this.eraseLayout != null) {
-            this.eraseLayout.setVisibility(8);
+            this.eraseLayout.setVisibility(View.GONE);
         } else {
             Logger2.warn("BlockListEditActivity", "updateNoDataView: No need to update.");
         }

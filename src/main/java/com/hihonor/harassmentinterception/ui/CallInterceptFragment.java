@@ -277,8 +277,8 @@ public abstract class CallInterceptFragment extends Fragment {
     public final void updateListVisibility() {
         boolean blurEnabled = true;
         if (!BrainUtils.isNullOrEmpty(this.callList)) {
-            this.callListLayout.setVisibility(0);
-            this.noCallView.setVisibility(8);
+            this.callListLayout.setVisibility(View.VISIBLE);
+            this.noCallView.setVisibility(View.GONE);
             MenuItem menuItem = this.removeAllItem;
             if (menuItem != null) {
                 menuItem.setVisible(true);
@@ -286,8 +286,8 @@ public abstract class CallInterceptFragment extends Fragment {
             }
             InterceptNotifier.adjustBlurPattern(this.blurPattern, this.displayMode);
         } else {
-            this.callListLayout.setVisibility(8);
-            this.noCallView.setVisibility(0);
+            this.callListLayout.setVisibility(View.GONE);
+            this.noCallView.setVisibility(View.VISIBLE);
             MenuItem menuItem = this.removeAllItem;
             if (menuItem != null) {
                 menuItem.setVisible(false);
@@ -297,7 +297,7 @@ public abstract class CallInterceptFragment extends Fragment {
         // Blur is changed only while this tab is shown. It is enabled only when the list itself is
         // visible.
         if (!isHidden() && getUserVisibleHint()) {
-            if (this.callListLayout.getVisibility() != 0) {
+            if (this.callListLayout.getVisibility() != View.VISIBLE) {
                 blurEnabled = false;
             }
             HnBlurBasePattern hnBlurBasePattern = this.blurPattern;
@@ -481,7 +481,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 view = LayoutInflater.from(CallInterceptFragment.this.getActivity()).inflate(R.layout.interception_message_option_item, viewGroup, false);
                 optionViewHolder = new OptionViewHolder();
                 optionViewHolder.titleView = (TextView) view.findViewById(34603077);
-                view.findViewById(R.id.option_text).setVisibility(8);
+                view.findViewById(R.id.option_text).setVisibility(View.GONE);
                 view.setTag(optionViewHolder);
             } else {
                 Object tag = view.getTag();
@@ -548,27 +548,27 @@ public abstract class CallInterceptFragment extends Fragment {
                     if (fragment.isDualSim) {
                         int subId = callInfo.getSubId();
                         if (subId == 0) {
-                            callViewHolder.simIcon.setVisibility(0);
+                            callViewHolder.simIcon.setVisibility(View.VISIBLE);
                             callViewHolder.simIcon.setImageResource(R.drawable.ic_phone_card1);
                             callViewHolder.simIcon.setContentDescription(fragment.getString(R.string.str_message_card_index, 1));
                         } else if (subId == 1) {
-                            callViewHolder.simIcon.setVisibility(0);
+                            callViewHolder.simIcon.setVisibility(View.VISIBLE);
                             callViewHolder.simIcon.setImageResource(R.drawable.ic_phone_card2);
                             callViewHolder.simIcon.setContentDescription(fragment.getString(R.string.str_message_card_index, 2));
                         } else {
-                            callViewHolder.simIcon.setVisibility(8);
+                            callViewHolder.simIcon.setVisibility(View.GONE);
                         }
                     } else {
-                        callViewHolder.simIcon.setVisibility(8);
+                        callViewHolder.simIcon.setVisibility(View.GONE);
                     }
                     String geoLocation = callInfo.getGeoLocation();
                     String detail = "";
                     if (TextUtils.isEmpty(geoLocation)) {
                         callViewHolder.locationView.setText("");
-                        callViewHolder.locationView.setVisibility(8);
+                        callViewHolder.locationView.setVisibility(View.GONE);
                     } else {
                         callViewHolder.locationView.setText(geoLocation);
-                        callViewHolder.locationView.setVisibility(0);
+                        callViewHolder.locationView.setVisibility(View.VISIBLE);
                     }
                     callViewHolder.position = i;
                     Context context = SystemUtils.appContext;
@@ -576,10 +576,10 @@ public abstract class CallInterceptFragment extends Fragment {
                     // with the activity. An empty title hides both the reason view and the mark
                     // view.
                     if (TextUtils.isEmpty(BlockReasonHelper.getReasonText(context, callInfo.getReason()).title)) {
-                        callViewHolder.reasonView.setVisibility(8);
-                        callViewHolder.markView.setVisibility(8);
+                        callViewHolder.reasonView.setVisibility(View.GONE);
+                        callViewHolder.markView.setVisibility(View.GONE);
                     } else {
-                        callViewHolder.reasonView.setVisibility(0);
+                        callViewHolder.reasonView.setVisibility(View.VISIBLE);
                         TextView reasonView = callViewHolder.reasonView;
                         BlockReasonHelper.ReasonText reasonText = BlockReasonHelper.getReasonText(fragment.getActivity(), callInfo.getReason());
                         String title = reasonText.title;
@@ -844,7 +844,7 @@ public abstract class CallInterceptFragment extends Fragment {
             // if the call list is shown.
             if (!isHidden() && isVisibleToUser) {
                 HnPatternHelper.bindListView(this.listView, this.blurPattern);
-                boolean listShown = this.callListLayout.getVisibility() == 0;
+                boolean listShown = this.callListLayout.getVisibility() == View.VISIBLE;
                 HnBlurBasePattern hnBlurBasePattern = this.blurPattern;
                 if (hnBlurBasePattern != null) {
                     hnBlurBasePattern.setBlurEnabled(listShown);

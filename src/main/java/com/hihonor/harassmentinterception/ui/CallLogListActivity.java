@@ -155,7 +155,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
         // With no load state yet, or one that asks for it, the spinner is shown and message 105 is
         // posted after 50 ms.
         if (loadState == null || loadState.showLoading) {
-            this.loadingProgress.setVisibility(0);
+            this.loadingProgress.setVisibility(View.VISIBLE);
             Handler handler = this.handler;
             if (handler != null) {
                 Message obtainMessage = handler.obtainMessage();
@@ -219,17 +219,17 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
      */
     public final void updateEmptyState() {
         if (!BrainUtils.isNullOrEmpty(this.callLogs)) {
-            this.contentLayout.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.contentLayout.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             this.blurPattern.setBlurEnabled(true);
             InterceptNotifier.applyBlur(this, this.blurPattern, this.blurMode);
         } else {
-            this.contentLayout.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.contentLayout.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
             this.blurPattern.setBlurEnabled(false);
             InterceptNotifier.resetBlur(this.blurPattern, this.blurMode);
         }
-        this.loadingProgress.setVisibility(8);
+        this.loadingProgress.setVisibility(View.GONE);
         this.adapter.notifyDataSetChanged();
         updateActionBar();
     }
@@ -383,10 +383,10 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
         String geoLocation = commonObject$CallLogInfo.getGeoLocation();
         if (TextUtils.isEmpty(geoLocation)) {
             callLogViewHolder.locationView.setText("");
-            callLogViewHolder.locationView.setVisibility(8);
+            callLogViewHolder.locationView.setVisibility(View.GONE);
         } else {
             callLogViewHolder.locationView.setText(geoLocation);
-            callLogViewHolder.locationView.setVisibility(0);
+            callLogViewHolder.locationView.setVisibility(View.VISIBLE);
         }
         // Removes the listener of the row this view last showed, so setting the checked state
         // while recycling does not change another row's selection.
