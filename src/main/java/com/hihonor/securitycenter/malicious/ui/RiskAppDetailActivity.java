@@ -366,8 +366,8 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
             Logger2.logWarning("RiskAppDetailActivity", "No virus info");
             finish();
         } else {
-            this.aiDescriptionLayout.setVisibility(8);
-            this.aiAntivirusLogo.setVisibility(8);
+            this.aiDescriptionLayout.setVisibility(View.GONE);
+            this.aiAntivirusLogo.setVisibility(View.GONE);
             Context context = getApplicationContext();
             ScanResultEntity scanResultEntity = this.scanResult;
             String appName = IconBitmapUtils.getAnonymousLabel(context, scanResultEntity.appName, scanResultEntity.packageName, scanResultEntity.getAppIcon(this));
