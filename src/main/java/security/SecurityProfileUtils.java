@@ -289,17 +289,17 @@ public final class SecurityProfileUtils {
             if (packageManager == null) {
                 list = Collections.emptyList();
             } else {
-                HashSet hashSet = new HashSet(128);
+                HashSet packageNames = new HashSet(128);
                 Iterator it = getUserIds(context).iterator();
                 while (it.hasNext()) {
                     Integer userId = (Integer) it.next();
                     if (userId != null) {
                         for (PackageInfo packageInfo : (List<PackageInfo>) SearchUiUtils.getInstalledPackagesAsUser(packageManager, userId, 786496)) {
-                            hashSet.add(packageInfo.packageName);
+                            packageNames.add(packageInfo.packageName);
                         }
                     }
                 }
-                list = new ArrayList(hashSet);
+                list = new ArrayList(packageNames);
             }
             return list;
         }
@@ -346,7 +346,7 @@ public final class SecurityProfileUtils {
             return Collections.emptyList();
         }
         List userIds = getUserIds(context);
-        ArrayList arrayList = new ArrayList(8);
+        ArrayList signatureHashes = new ArrayList(8);
         Iterator it = userIds.iterator();
         while (it.hasNext()) {
             Integer userId = (Integer) it.next();
@@ -357,9 +357,9 @@ public final class SecurityProfileUtils {
                         Signature[] signatureArr = packageInfoAsUser.signatures;
                         if (signatureArr != null) {
                             for (Signature signature : signatureArr) {
-                                arrayList.add(bytesToHex(sha256(signature.toByteArray())));
+                                signatureHashes.add(bytesToHex(sha256(signature.toByteArray())));
                             }
-                            return arrayList;
+                            return signatureHashes;
                         }
                     }
                 } catch (PackageManager.NameNotFoundException unused) {
@@ -406,17 +406,17 @@ public final class SecurityProfileUtils {
     @NonNull
     public static ArrayList getUserIds(Context context) {
         if (context != null) {
-            ArrayList arrayList = new ArrayList(8);
+            ArrayList userIds = new ArrayList(8);
             UserManager userManager = (UserManager) context.getSystemService("user");
             if (userManager != null) {
                 List<UserInfoEx> users = UserManagerEx.getUsers(userManager);
                 if (users != null) {
                     for (UserInfoEx userInfo : users) {
-                        arrayList.add(Integer.valueOf(userInfo.getUserInfoId()));
+                        userIds.add(Integer.valueOf(userInfo.getUserInfoId()));
                     }
                 }
             }
-            return arrayList;
+            return userIds;
         }
         throw new IllegalArgumentException("Context must not null!");
     }
@@ -446,7 +446,7 @@ public final class SecurityProfileUtils {
      */
     public static boolean hasOnlyOneRunningUser(Context context) {
         if (context != null) {
-            ArrayList arrayList = new ArrayList(8);
+            ArrayList runningUserIds = new ArrayList(8);
             UserManager userManager = (UserManager) context.getSystemService("user");
             if (userManager == null) {
                 Logger2.logWarning("SecurityProfileUtils", "Get user manager null!");
@@ -456,12 +456,12 @@ public final class SecurityProfileUtils {
                     for (UserInfoEx userInfo : users) {
                         int userId = userInfo.getUserInfoId();
                         if (userManager.isUserRunning(UserHandleEx.getUserHandle(userId))) {
-                            arrayList.add(Integer.valueOf(userId));
+                            runningUserIds.add(Integer.valueOf(userId));
                         }
                     }
                 }
             }
-            return arrayList.size() == 1;
+            return runningUserIds.size() == 1;
         } else {
             throw new IllegalArgumentException("Context must not null");
         }

@@ -41,18 +41,18 @@ public final class StatParams {
     }
 
     // Joins several items with commas inside braces; a single item is returned as is
-    public static String joinList(ArrayList<String> arrayList) {
+    public static String joinList(ArrayList<String> items) {
         // Items are not quoted or escaped, so ["a","b"] gives "{a,b}". A null list throws.
-        if (arrayList.size() == 0) {
+        if (items.size() == 0) {
             return "";
-        } else if (arrayList.size() == 1) {
-            return arrayList.get(0);
+        } else if (items.size() == 1) {
+            return items.get(0);
         } else {
             StringBuilder builder = new StringBuilder(1024);
             builder.append("{");
-            int size = arrayList.size();
+            int size = items.size();
             for (int i = 0; i < size; ++i) {
-                builder.append(arrayList.get(i));
+                builder.append(items.get(i));
                 if (i < size - 1) {
                     builder.append(",");
                 }
