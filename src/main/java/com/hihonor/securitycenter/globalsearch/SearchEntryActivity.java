@@ -47,22 +47,21 @@ public class SearchEntryActivity extends HsmActivity {
             return;
         }
 
-        Intent intent2;
+        Intent target;
         try {
-            // Flag 1 is Intent.URI_INTENT_SCHEME, which matches the toUri(1) encoding the provider
-            // writes into each suggestion row.
-            intent2 = Intent.parseUri(data, 1);
+            // This matches the encoding the provider writes into each suggestion row.
+            target = Intent.parseUri(data, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
             Logger2.logError("SearchEntryActivity", "URISyntaxException");
-            intent2 = null;
+            target = null;
         }
-        if (intent2 == null) {
+        if (target == null) {
             action = "extraIntent is null";
             Logger2.logWarning("SearchEntryActivity", action);
         } else {
-            String packageName = intent2.getStringExtra("packagename");
-            String className = intent2.getStringExtra("classname");
-            String keyword = intent2.getStringExtra("search_key");
+            String packageName = target.getStringExtra("packagename");
+            String className = target.getStringExtra("classname");
+            String keyword = target.getStringExtra("search_key");
             // All three extras are required. The keyword is needed to repeat the provider query
             // below.
             if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(className) || TextUtils.isEmpty(keyword)) {
@@ -72,7 +71,7 @@ public class SearchEntryActivity extends HsmActivity {
                 Intent searchIntent = new Intent();
                 searchIntent.setComponent(new ComponentName(packageName, className));
 
-                String targetName = intent2.getStringExtra("targetname");
+                String targetName = target.getStringExtra("targetname");
                 if (!TextUtils.isEmpty(targetName)) {
                     searchIntent.putExtra("targetname", targetName);
                 }

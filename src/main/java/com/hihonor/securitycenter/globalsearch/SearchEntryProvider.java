@@ -127,7 +127,7 @@ public class SearchEntryProvider extends ContentProvider {
                 // SearchEntryActivity compares this string for equality with the clicked
                 // suggestion's data, so the encoding must stay identical for the same source and
                 // keyword.
-                String uriObj = intent.toUri(1);
+                String uriObj = intent.toUri(Intent.URI_INTENT_SCHEME);
 
                 searchSource.getPackageName();
                 Logger2.logInfo("SearchEntryProvider", "SearchInfo : com.hihonor.systemmanager");
