@@ -180,8 +180,8 @@ public final class DispatchingClickListener implements android.view.View.OnClick
             case 5:
                 OnViewClickListener onViewClickListener = (OnViewClickListener) owner;
                 GridItemState gridItemState = (GridItemState) target;
-                int i5 = gridItemState.startIndex;
-                int i6 = gridItemState.rowSpan;
+                int startIndex = gridItemState.startIndex;
+                int rowSpan = gridItemState.rowSpan;
                 BaseExpandGridAdapter baseExpandGridAdapter = (BaseExpandGridAdapter) onViewClickListener;
                 // A null view, or a tag that is not a TrashItem, is only logged. Nothing is
                 // toggled or refreshed.
@@ -193,17 +193,17 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                         HwLog2.infoLog("BaseExpandGridAdapter", "item check box click but can not convert ITrashItem");
                     } else {
                         ((TrashItem) tag).toggle();
-                        baseExpandGridAdapter.notifyItemChanged(i5, "SIMPLE_REFRESH");
+                        baseExpandGridAdapter.notifyItemChanged(startIndex, "SIMPLE_REFRESH");
                         ExpandableList expandableList = baseExpandGridAdapter.expandState;
                         if (expandableList != null) {
                             // Sum the spans of the preceding rows to find the header position
-                            int i7 = 0;
+                            int headerPosition = 0;
                             // With rowSpan 2 and span counts 3 and 4, position 7 gets a full
                             // refresh. rowSpan 0 refreshes position 0.
-                            for (int i8 = 0; i8 < i6; i8++) {
-                                i7 += expandableList.getSpanCount(i8);
+                            for (int row = 0; row < rowSpan; row++) {
+                                headerPosition += expandableList.getSpanCount(row);
                             }
-                            baseExpandGridAdapter.notifyItemChanged(i7);
+                            baseExpandGridAdapter.notifyItemChanged(headerPosition);
                         }
                         baseExpandGridAdapter.updateSummary();
                     }
@@ -212,23 +212,23 @@ public final class DispatchingClickListener implements android.view.View.OnClick
             case 6:
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) owner;
                 PhotoIntents.PhotoProgressBean photoProgressBean = (PhotoIntents.PhotoProgressBean) target;
-                int i10 = photoProgressBean.type;
+                int photoType = photoProgressBean.type;
                 Triple typeInfo;
                 // Only photo types 2, 4 and 8 open the grid, and any other type returns without
                 // action. Types 2 and 4 also record a statistic; type 8 does not.
-                if (i10 != 2) {
-                    if (i10 != 4) {
-                        if (i10 != 8) {
+                if (photoType != 2) {
+                    if (photoType != 4) {
+                        if (photoType != 8) {
                             break;
                         }
-                        typeInfo = new Triple<>(128L, Integer.valueOf(i10), Integer.valueOf(R.string.space_folder_screenshot));
+                        typeInfo = new Triple<>(128L, Integer.valueOf(photoType), Integer.valueOf(R.string.space_folder_screenshot));
                     } else {
                         NorleLor.statSingle(1900);
-                        typeInfo = new Triple<>(64L, Integer.valueOf(i10), Integer.valueOf(R.string.space_clean_trash_blur_photo));
+                        typeInfo = new Triple<>(64L, Integer.valueOf(photoType), Integer.valueOf(R.string.space_clean_trash_blur_photo));
                     }
                 } else {
                     NorleLor.statSingle(1899);
-                    typeInfo = new Triple<>(32L, Integer.valueOf(i10), Integer.valueOf(R.string.space_clean_trash_similar_photo));
+                    typeInfo = new Triple<>(32L, Integer.valueOf(photoType), Integer.valueOf(R.string.space_clean_trash_similar_photo));
                 }
                 Context context = photoViewHolder.context;
                 ScanResult2 scanResult2 = photoViewHolder.trashInfo;
