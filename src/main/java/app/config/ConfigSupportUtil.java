@@ -67,17 +67,17 @@ public final class ConfigSupportUtil {
     }
 
     public static HashMap<String, List<String>> parseMetaData(Bundle bundle) {
-        HashMap<String, List<String>> hashMap = new HashMap<>();
+        HashMap<String, List<String>> metaData = new HashMap<>();
         for (String key : bundle.keySet()) {
             if (metaKeys.contains(key)) {
                 ArrayList values = new ArrayList();
                 // Each kept key maps to a one-element list holding the value's string form, so a
                 // null bundle value becomes "null".
                 values.add(String.valueOf(bundle.get(key)));
-                hashMap.put(key, values);
+                metaData.put(key, values);
             }
         }
-        return hashMap;
+        return metaData;
     }
 
     /**
