@@ -371,7 +371,7 @@ public final class DialogClickListener
             case 13: {
                 BasePhotoGridFragment basePhotoGridFragment = (
                     BasePhotoGridFragment)target;
-                String str;
+                String logMessage;
                 // On confirm: message 1 goes to the handler, then the adapter items (null without
                 // an adapter) are moved, then the host is told to refresh. Reporting comes after.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -411,13 +411,13 @@ public final class DialogClickListener
                         NorleLor.statSingle(eventId);
                         return;
                     }
-                    str = "The delete operation for trashType: "
+                    logMessage = "The delete operation for trashType: "
                             + trashType + ", subType: " + num
                             + " is not reported";
                 } else {
-                    str = "User didn't confirm delete operation.";
+                    logMessage = "User didn't confirm delete operation.";
                 }
-                HwLog2.infoLog("BasePhotoGridFragment", str);
+                HwLog2.infoLog("BasePhotoGridFragment", logMessage);
                 break;
             }
             // --- End : Action ID of target which is BasePhotoGridFragment ---

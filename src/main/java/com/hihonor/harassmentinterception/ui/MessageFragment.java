@@ -181,13 +181,13 @@ public abstract class MessageFragment extends Fragment {
          * {@inheritDoc}.
          */
         @Override
-        public void onListAddedCallback(ArrayList arrayList) {
+        public void onListAddedCallback(ArrayList deletedList) {
             // Delete results are posted to messageHandler, so the list, adapter and dialogs are
             // only touched on the thread that created the handler in onCreate, whichever thread
             // calls back.
             Message e = messageHandler.obtainMessage();
             e.what = LIST_DELETE_RESULT;
-            e.obj = arrayList;
+            e.obj = deletedList;
             e.sendToTarget();
         }
 
@@ -195,10 +195,10 @@ public abstract class MessageFragment extends Fragment {
          * {@inheritDoc}.
          */
         @Override
-        public void onListCheckedCallback(ArrayList arrayList, boolean b) {
+        public void onListCheckedCallback(ArrayList contacts, boolean messagesExist) {
             // The checked list and flag travel together as one message object. The handler reads
             // messagesExist and sees nothing else.
-            ContactListResult result = new ContactListResult(arrayList, b);
+            ContactListResult result = new ContactListResult(contacts, messagesExist);
             Message e = messageHandler.obtainMessage();
             e.what = LIST_CHECK_RESULT;
             e.obj = result;
