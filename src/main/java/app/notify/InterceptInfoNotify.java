@@ -24,17 +24,17 @@ public final class InterceptInfoNotify {
     }
 
     /**
-     * Each element of arrayList is collected into jumpInfoList, and the bundle is handed to
+     * Each element of jumpInfos is collected into jumpInfoList, and the bundle is handed to
      * HsmSecurityProxy with code.
      */
-    public static void sendAppJumpInfo(int code, ArrayList arrayList) {
+    public static void sendAppJumpInfo(int code, ArrayList jumpInfos) {
         // An empty list sends nothing to the framework.
-        if (arrayList.isEmpty()) {
+        if (jumpInfos.isEmpty()) {
             HwLog.error("InterceptInfoNotify", "sendAppJumpInfo: pkgArray is null or empty");
             return;
         }
         ArrayList<String> jumpInfoList = new ArrayList<>();
-        arrayList.forEach(new ListCollectorConsumer(jumpInfoList, 1));
+        jumpInfos.forEach(new ListCollectorConsumer(jumpInfoList, 1));
         final Bundle bundle = new Bundle();
         bundle.putStringArrayList("app_jump_info", jumpInfoList);
         HwLog.info("InterceptInfoNotify", "begin notifyFramework");

@@ -45,7 +45,7 @@ public final class WhiteListConfigPlugin extends DbConfigPlugin {
         // gets the super table but no rows.
         switch (this.type) {
             case 1:
-                ArrayList arrayList = new ArrayList(40);
+                ArrayList rows = new ArrayList(40);
                 ContentValues contentValues = new ContentValues();
                 try {
                     Element supperWhiteListElement = SystemUtils.parseAssetXmlRootElement(context, "cloud/zenberix/supperWhiteList.xml");
@@ -60,12 +60,12 @@ public final class WhiteListConfigPlugin extends DbConfigPlugin {
                         String valueStr = cellWhiteElement.getAttribute("value");
                         contentValues.put("packageName", pkgNameStr);
                         contentValues.put("value", valueStr);
-                        arrayList.add(new ContentValues(contentValues));
+                        rows.add(new ContentValues(contentValues));
                     }
                 } catch (XmlParseException e) {
                     Logger2.logError("SupperWhiteListParsePlugin", LogUtil.newBuilder("XmlParserException: ").append(e.getMessage()).toString());
                 }
-                return arrayList;
+                return rows;
             default:
                 return new ArrayList(16);
         }
