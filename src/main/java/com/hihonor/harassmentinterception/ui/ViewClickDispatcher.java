@@ -284,14 +284,14 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         intent4.putExtra("enterApplock", false);
                         intent3 = intent4;
                     }
-                    String str;
+                    String startError;
                     if (intent3 != null) {
                         try {
                             passwordTypeSwitchActivity.startActivityForResult(intent3, 3);
                             passwordTypeSwitchActivity.resultPending = true;
                             return;
                         } catch (ActivityNotFoundException e) {
-                            str = "Unable to start verify password activity";
+                            startError = "Unable to start verify password activity";
                         }
                     } else {
                         Intent lockScreenSetupIntent = ActivityIntents.createLockScreenSetupIntent();
@@ -300,12 +300,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             passwordTypeSwitchActivity.resultPending = true;
                             return;
                         } catch (ActivityNotFoundException e) {
-                            str = "Unable to start setting password activity";
+                            startError = "Unable to start setting password activity";
                         }
                     }
                     // If either activity cannot be found, the error is logged and this activity
                     // finishes, leaving resultPending as it was.
-                    AppLockLogger.logError("PasswordTypeSwitchActivity", str);
+                    AppLockLogger.logError("PasswordTypeSwitchActivity", startError);
                     passwordTypeSwitchActivity.finish();
                     return;
                 }
@@ -407,17 +407,17 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     bundle.putParcelable("key_param", openSecondaryParam);
                     intent6.putExtra("key_bundle", bundle);
                     intent6.putExtra("handler_id", appManagerFragment.trashListener.getScanHandler().handlerId);
-                    String str2;
+                    String launchError;
                     // A failure to start is logged and the click is otherwise dropped.
                     try {
                         appManagerFragment.getActivity().startActivity(intent6);
                         return;
                     } catch (IllegalStateException e) {
-                        str2 = "start activity error";
+                        launchError = "start activity error";
                     } catch (ActivityNotFoundException e) {
-                        str2 = "start activity failed";
+                        launchError = "start activity failed";
                     }
-                    HwLog2.errorLog("AppManagerFragment", str2);
+                    HwLog2.errorLog("AppManagerFragment", launchError);
                     return;
                 }
                 HwLog2.warnLog("AppManagerFragment", "start system app activity, but trash listener or trash handler is null");
