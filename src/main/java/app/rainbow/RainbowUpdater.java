@@ -12,6 +12,7 @@ import app.rainbow.config.CfgResponseParser;
 import app.rainbow.config.ResponseFileInfo;
 import app.res.PackageHelper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -109,7 +110,7 @@ public final class RainbowUpdater {
                     String taskReason = baseRainbowConfig.getTaskReason();
                     // The prefs file is named "<reason>_<description>", so "push" and "rainbow"
                     // runs keep separate version records.
-                    SharedPreferences prefs = SystemUtils.appContext.getSharedPreferences(taskReason + "_" + baseRainbowConfig.getConfigPointDescription(), 0);
+                    SharedPreferences prefs = SystemUtils.appContext.getSharedPreferences(taskReason + "_" + baseRainbowConfig.getConfigPointDescription(), Context.MODE_PRIVATE);
 
                     long localVersion = FragmentUtils.parseVersion(prefs.getString(responseFileInfo.fileId, "0"));
                     long serverVersion = FragmentUtils.parseVersion(responseFileInfo.fileVersion);

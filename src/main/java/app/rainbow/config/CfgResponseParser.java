@@ -1,5 +1,6 @@
 package app.rainbow.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -35,7 +36,7 @@ public final class CfgResponseParser {
       Pair[] pairs = new Pair[3];
       String headerName = "Device-ID";
       String rainbowId = RainbowIdHolder.rainbowId;
-      SharedPreferences preferences = SystemUtils.appContext.getSharedPreferences("com.hihonor.systemmanager.rainbowcfg", 0);
+      SharedPreferences preferences = SystemUtils.appContext.getSharedPreferences("com.hihonor.systemmanager.rainbowcfg", Context.MODE_PRIVATE);
       String deviceId = preferences.getString("uu_id", (String)null);
       if (deviceId == null) {
          deviceId = RainbowIdHolder.rainbowId.toString();
