@@ -52,7 +52,7 @@ public final class PolicyVersion {
      */
     public static PolicyVersion load(Context context) {
         PolicyVersion policyVersion = new PolicyVersion();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("cloudPolicyConfigFileMsg", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("cloudPolicyConfigFileMsg", Context.MODE_PRIVATE);
         Iterator it = policyKeys.iterator();
         while (it.hasNext()) {
             String key = (String) it.next();
@@ -77,7 +77,7 @@ public final class PolicyVersion {
     public final void save(Context context, String key) {
         if (this.versions.containsKey(key)) {
             Long version = (Long) this.versions.get(key);
-            SharedPreferences.Editor edit = context.getSharedPreferences("cloudPolicyConfigFileMsg", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("cloudPolicyConfigFileMsg", Context.MODE_PRIVATE).edit();
             edit.putLong(key, version.longValue());
             edit.apply();
         }

@@ -1,5 +1,6 @@
 package app.risk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -140,7 +141,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
      * empty file yields an empty list.
      */
     public static List getLocalCacheResults() {
-        SharedPreferences pre = SystemUtils.appContext.getSharedPreferences("ai_virus_cache_result", 0);
+        SharedPreferences pre = SystemUtils.appContext.getSharedPreferences("ai_virus_cache_result", Context.MODE_PRIVATE);
         Map map = pre.getAll();
         Set set = map.entrySet();
         Stream stream = set.stream();

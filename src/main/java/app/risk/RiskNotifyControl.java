@@ -99,7 +99,7 @@ public final class RiskNotifyControl {
         synchronized (notifyCounts) {
             json = new JSONObject(notifyCounts).toString();
         }
-        edit = context.getSharedPreferences(PREF_NAME, 0).edit();
+        edit = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         edit.putString(RISK_NOTIFY_COUNT, json);
         edit.commit();
     }
@@ -116,7 +116,7 @@ public final class RiskNotifyControl {
             Logger2.logWarning(TAG, "Context is null");
         } else {
             try {
-                String saved = context.getSharedPreferences(PREF_NAME, 0).getString(RISK_NOTIFY_COUNT, "");
+                String saved = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(RISK_NOTIFY_COUNT, "");
                 if (!TextUtils.isEmpty(saved)) {
                     record = Optional.of(new JSONObject(saved));
                 }

@@ -115,7 +115,7 @@ public final class PolicyJudge {
                         if ("white_account_check".equals(policy2.modelName)) {
                             String modelVer = policy2.modelVersion;
                             if (!TextUtils.isEmpty(modelVer)) {
-                                SharedPreferences prefs = context.getSharedPreferences("tlConfigFile", 0);
+                                SharedPreferences prefs = context.getSharedPreferences("tlConfigFile", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putString("othername", modelVer);
                                 editor.commit();

@@ -217,7 +217,7 @@ public class AppSplashAdvertiseActivity extends SplashAdsBaseActivity {
         if (!TextUtils.isEmpty(callingPkgName) && !TextUtils.isEmpty(targetPkgName)) {
             long currentTime = System.currentTimeMillis();
             String coolingKey = android.support.v4.media.a_2.c(callingPkgName, "-", targetPkgName);
-            SharedPreferences preferences = getSharedPreferences("app_splash_blocking_preference", 0);
+            SharedPreferences preferences = getSharedPreferences("app_splash_blocking_preference", Context.MODE_PRIVATE);
             long coolingEndTime = preferences.getLong(coolingKey, -1L);
             if (coolingEndTime != -1L) {
                 isCoolingOver = coolingEndTime <= currentTime;

@@ -1,6 +1,7 @@
 package com.hihonor.securitycenter.threatdetection;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class DetectionAccessConfigService extends IntentService {
     public final void setAccessControl(int threatType, String version, String customParty, String customKey, String openKeys) {
         Logger2.logInfo(TAG, "setAccessControl: ".concat(String.valueOf(version)));
         // Skip if this config version has already been applied
-        String savedVersion = getSharedPreferences("detection_access", 0).getString("version", null);
+        String savedVersion = getSharedPreferences("detection_access", Context.MODE_PRIVATE).getString("version", null);
         // A null version never matches, so a config without update-date is pushed on every run.
         if (savedVersion != null && savedVersion.equals(version)) {
             a_2.e("has set control, version: ", savedVersion, TAG);
@@ -149,7 +150,7 @@ public class DetectionAccessConfigService extends IntentService {
     }
 
     public final void saveVersion(String version) {
-        SharedPreferences.Editor edit = getSharedPreferences("detection_access", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("detection_access", Context.MODE_PRIVATE).edit();
         edit.putString("version", version);
         // commit() writes synchronously, which is acceptable here because onHandleIntent runs on
         // the service's worker thread.

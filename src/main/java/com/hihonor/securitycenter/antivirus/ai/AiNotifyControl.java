@@ -41,7 +41,7 @@ public class AiNotifyControl {
         try {
             // A missing or empty value gives an empty object. Malformed JSON also gives an empty
             // object, so the next write replaces the stored data.
-            String string = context.getSharedPreferences(SP_FILE_NAME, 0)
+            String string = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
                     .getString(SP_KEY_NOTIFY_ALWAYS, "");
             return TextUtils.isEmpty(string) ? new JSONObject()
                     : new JSONObject(string);
@@ -58,7 +58,7 @@ public class AiNotifyControl {
         if (context == null) {
             message = "setPackages, context is null";
         } else if (packages != null) {
-            SharedPreferences.Editor edit = context.getSharedPreferences(SP_FILE_NAME, 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE).edit();
             edit.putString(SP_KEY_NOTIFY_ALWAYS, packages.toString());
             // commit writes synchronously and reports success, but both callers ignore the result.
             return edit.commit();

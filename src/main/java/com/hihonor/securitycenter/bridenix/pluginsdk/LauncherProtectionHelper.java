@@ -80,7 +80,7 @@ public class LauncherProtectionHelper {
             Context context = SystemUtils.appContext;
             if (context != null) {
                 // The default of 100 means a missing key counts as not updated.
-                if (context.getSharedPreferences("cloudPolicyConfigFileMsg", 0).getLong("timestamp", 100L) > 100) {
+                if (context.getSharedPreferences("cloudPolicyConfigFileMsg", Context.MODE_PRIVATE).getLong("timestamp", 100L) > 100) {
                     return true;
                 }
                 boolean isOpb156 = SystemHelper.isNotOptb156();

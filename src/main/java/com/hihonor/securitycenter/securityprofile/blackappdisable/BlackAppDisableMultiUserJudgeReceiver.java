@@ -137,7 +137,7 @@ public class BlackAppDisableMultiUserJudgeReceiver extends BroadcastReceiver {
         // timestamp will therefore judge.
         long policyVersionFromLastUser = resultExtras.getLong("judge_latest_policy_version", 0L);
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("cloudPolicyConfigFileMsg", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("cloudPolicyConfigFileMsg", Context.MODE_PRIVATE);
         // Local version of the stored policy. It is 0 when no policy has been stored.
         long currentPolicyVersion = sharedPreferences.getLong("timestamp", 0L);
 

@@ -69,7 +69,7 @@ public final class SecurityProfilePolicyFileProcessor {
         if (!TextUtils.isEmpty(policyType) && !TextUtils.isEmpty(timeStamp)) {
             try {
                 long timeStampVal = Long.parseLong(timeStamp);
-                SharedPreferences sharedPreferences = context.getSharedPreferences("cloudPolicyConfigFileMsg", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("cloudPolicyConfigFileMsg", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (!"BLACK_APPS".equals(policyType)) {
                     Logger2.logWarning("SecurityProfilePolicyFileProcessor", "Unknown policy type from root element info: #policyType: " + policyType);
