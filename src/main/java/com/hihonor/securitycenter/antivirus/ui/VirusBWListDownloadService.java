@@ -76,15 +76,15 @@ public class VirusBWListDownloadService extends IntentService {
         // Keys are package names and values are signature MD5s, because the check below compares
         // each value with the installed package's signature MD5.
         Map<String, String> needDeletePackageName = AppBehaviorDataHelper.getInstance().updateVirusBWListUrgently();
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> releasedPackages = new ArrayList<>();
         if (needDeletePackageName != null && !needDeletePackageName.isEmpty()) {
-            ArrayList<MaliAppInfo> arrayList2 = (ArrayList<MaliAppInfo>) MaliInfoModel.getInstance().queryAll();
+            ArrayList<MaliAppInfo> maliAppInfos = MaliInfoModel.getInstance().queryAll();
             String packName;
             String packageSignatureMd5;
             String packageSha256;
             // Every stored malicious record is checked, and a record is released only when its
             // installed signature equals the whitelisted one for the same package.
-            for (MaliAppInfo maliAppInfo : arrayList2) {
+            for (MaliAppInfo maliAppInfo : maliAppInfos) {
                 packName = maliAppInfo.appId;
                 packageSignatureMd5 = AntiVirusTools.getPackageSignatureMd5(this, packName);
                 packageSha256 = AntiVirusTools.getPackageSha256(this, packName);
@@ -93,16 +93,16 @@ public class VirusBWListDownloadService extends IntentService {
                     // refresh broadcast only follows data that is already gone.
                     PathIdProcessor.getInstance().deleteMaliciousData(packName);
                     reportReleasedAppInfo(packName, packageSha256, packageSignatureMd5);
-                    arrayList.add(packName);
+                    releasedPackages.add(packName);
                 }
             }
         }
         // The refresh is broadcast only when at least one record was dropped, and it is sent
         // through LocalBroadcastManager, so it stays within this app.
-        if (!arrayList.isEmpty()) {
+        if (!releasedPackages.isEmpty()) {
             Intent intent = new Intent(LOCAL_BROADCAST_REFRESH_ANTIVIRUS);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            HwLog.info(TAG, "updateVirusBWListUrgently, needDeleteVirusApp size: " + arrayList.size());
+            HwLog.info(TAG, "updateVirusBWListUrgently, needDeleteVirusApp size: " + releasedPackages.size());
         }
     }
 

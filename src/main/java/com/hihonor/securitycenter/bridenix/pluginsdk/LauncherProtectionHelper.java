@@ -54,13 +54,13 @@ public class LauncherProtectionHelper {
                 return true;
             }
         }
-        for (Account account2 : accounts) {
-            String accountId2 = account2.name;
-            Context context2 = SystemUtils.appContext;
-            if (context2 == null || TextUtils.isEmpty(accountId2)) {
+        for (Account account : accounts) {
+            String accountId = account.name;
+            Context appContext = SystemUtils.appContext;
+            if (appContext == null || TextUtils.isEmpty(accountId)) {
                 result = false;
             } else {
-                result = PolicyJudge.judge(context2, 1, accountId2);
+                result = PolicyJudge.judge(appContext, 1, accountId);
             }
             if (result) {
                 return true;
