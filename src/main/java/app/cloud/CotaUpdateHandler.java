@@ -42,11 +42,11 @@ public final class CotaUpdateHandler implements IntentHandler {
                 ConfigFileParser parser = ConfigFileParser.getInstance();
                 Uri smartAppsControlCloudTable = SmartAppsControlCloudUris.smartAppsControlCloudTable;
                 // The returned package names travel in the broadcast as "updatePkgName".
-                ArrayList<String> stringArrayListExtra = parser.initDeskConfigTable(context, smartAppsControlCloudTable, smartAppsXml);
-                Intent intent2 = new Intent("com.hihonor.systemmanager.action.galnovio");
-                intent2.putStringArrayListExtra("updatePkgName", stringArrayListExtra);
+                ArrayList<String> updatedPackages = parser.initDeskConfigTable(context, smartAppsControlCloudTable, smartAppsXml);
+                Intent updateIntent = new Intent("com.hihonor.systemmanager.action.galnovio");
+                updateIntent.putStringArrayListExtra("updatePkgName", updatedPackages);
                 // Sent to every user; only holders of the interface permission receive it.
-                context.sendBroadcastAsUser(intent2, UserHandleEx.ALL, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+                context.sendBroadcastAsUser(updateIntent, UserHandleEx.ALL, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
                 // Recorded after the broadcast, so an exception earlier leaves the version
                 // unrecorded and the next intent retries.
                 FeatureSwitch.recordFileTime(smartAppsXml, versionString);
@@ -54,18 +54,18 @@ public final class CotaUpdateHandler implements IntentHandler {
         }
         String powerAppsXml = this.unifiedPowerAppsConfigXml;
         if (powerAppsXml != null) {
-            FeatureSwitch featureSwitchAccessor2 = FeatureSwitch.getInstance();
-            String versionString2 = String.valueOf(new PreferenceStore(context).getLong("unifiedPowerAppsVersion", 0L));
-            int checkSignChange2 = featureSwitchAccessor2.checkSignChange(powerAppsXml, versionString2);
-            boolean needsUpdate2 = checkSignChange2 == 0 || checkSignChange2 == 3;
-            if (needsUpdate2) {
-                ConfigFileParser parser2 = ConfigFileParser.getInstance();
+            FeatureSwitch featureSwitchAccessor = FeatureSwitch.getInstance();
+            String versionString = String.valueOf(new PreferenceStore(context).getLong("unifiedPowerAppsVersion", 0L));
+            int checkSignChange = featureSwitchAccessor.checkSignChange(powerAppsXml, versionString);
+            boolean needsUpdate = checkSignChange == 0 || checkSignChange == 3;
+            if (needsUpdate) {
+                ConfigFileParser parser = ConfigFileParser.getInstance();
                 Uri unifiedPowerAppsConfigTable = UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable;
                 // The result is ignored; this broadcast carries no package list.
-                parser2.initDeskConfigTable(context, unifiedPowerAppsConfigTable, powerAppsXml);
-                Intent intent3 = new Intent("com.hihonor.systemmanager.action.unifiledpower");
-                context.sendBroadcastAsUser(intent3, UserHandleEx.ALL, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
-                FeatureSwitch.recordFileTime(powerAppsXml, versionString2);
+                parser.initDeskConfigTable(context, unifiedPowerAppsConfigTable, powerAppsXml);
+                Intent updateIntent = new Intent("com.hihonor.systemmanager.action.unifiledpower");
+                context.sendBroadcastAsUser(updateIntent, UserHandleEx.ALL, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+                FeatureSwitch.recordFileTime(powerAppsXml, versionString);
             }
         }
     }
