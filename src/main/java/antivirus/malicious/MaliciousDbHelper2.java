@@ -124,22 +124,22 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
     public final void onCreate(@NonNull SQLiteDatabase database) {
         super.onCreate(database);
         HwLog2.infoLog("MonitorDBHelper", LogUtil.newBuilder("firstCreated database db.getVersion: ").append(database.getVersion()).toString());
-        // Only when abroad, entries from the virus list are collected into arrayList and then
+        // Only when abroad, entries from the virus list are collected into contentValuesList and then
         // written into the newly created database.
         if (AntiVirusTools.isAbroad()) {
             HwLog2.infoLog("MonitorDBHelper", "move data to new db when is abroad");
             MaliDbUpdateManager instance = MaliDbUpdateManager.getInstance();
-            ArrayList arrayList = new ArrayList(16);
+            ArrayList contentValuesList = new ArrayList(16);
             List virusList = VirusAppsManager.getInstance().getVirusList();
-            virusList.forEach(new ActionDispatcher(14, instance, arrayList));
+            virusList.forEach(new ActionDispatcher(14, instance, contentValuesList));
             StringBuffer stringBuffer = new StringBuffer(128);
             stringBuffer.append("maliciousInfoList： ");
             stringBuffer.append(virusList.size());
             stringBuffer.append(" contentValuesList: ");
-            stringBuffer.append(arrayList.size());
+            stringBuffer.append(contentValuesList.size());
             // Logs both counts so that virus entries yielding no values show up as a difference.
             HwLog2.errorLog("MaliDbUpdateManager", stringBuffer.toString());
-            arrayList.forEach(new ActionDispatcher(16, this, database));
+            contentValuesList.forEach(new ActionDispatcher(16, this, database));
         }
     }
 
@@ -154,15 +154,15 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
 
     @Override
     public final void createConcreteTables(SQLiteDatabase db) {
-        ArrayList<TableSchema> arrayList = new ArrayList(2);
+        ArrayList<TableSchema> tables = new ArrayList(2);
         MaliAppInfoTable maliAppInfoTable = new MaliAppInfoTable();
-        arrayList.add(maliAppInfoTable);
+        tables.add(maliAppInfoTable);
         // Every schema in this list is created. The index is created only for mali_app_info.
-        for (TableSchema tableSchema : arrayList) {
+        for (TableSchema tableSchema : tables) {
             BrainUtils.createTable(db, tableSchema.getTableName(), tableSchema.getColumnDefines());
         }
         BrainUtils.createIndex(db, "mali_app_info", maliAppInfoTable.getIndexCols());
-        HwLog2.infoLog("MonitorDBHelper", "createConcreteTables: tables size is " + arrayList.size());
+        HwLog2.infoLog("MonitorDBHelper", "createConcreteTables: tables size is " + tables.size());
     }
 
     @Override
@@ -173,9 +173,9 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
     public final void dropConcreteTables(SQLiteDatabase db) {
         // Must list the same schemas as createConcreteTables, or tables created there are left
         // behind on drop.
-        ArrayList<TableSchema> arrayList = new ArrayList(2);
-        arrayList.add(new MaliAppInfoTable());
-        for (TableSchema tableSchema : arrayList) {
+        ArrayList<TableSchema> tables = new ArrayList(2);
+        tables.add(new MaliAppInfoTable());
+        for (TableSchema tableSchema : tables) {
             BrainUtils.dropTable(db, tableSchema.getTableName());
         }
     }
@@ -224,13 +224,13 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
         } else {
             // The controls for each restored app are applied before its row is written back. A
             // status of 1 turns into true for each control.
-            for (ContentValues contentValues2 : contentValuesArr) {
-                if (contentValues2 != null) {
-                    String asString = contentValues2.getAsString("app_id");
-                    MaliciousControlBehavior.notifyNetAppList(asString, contentValues2.getAsInteger("network_status").intValue() == 1);
-                    MaliciousControlBehavior.applyBehaviorControl(asString, contentValues2.getAsInteger("privacy_status").intValue() == 1);
-                    MaliciousControlBehavior.setNotificationMode(asString, contentValues2.getAsInteger("notification_status").intValue() == 1);
-                    PathIdProcessor.getInstance().processPathId(asString, contentValues2.getAsString("path_id"));
+            for (ContentValues values : contentValuesArr) {
+                if (values != null) {
+                    String appId = values.getAsString("app_id");
+                    MaliciousControlBehavior.notifyNetAppList(appId, values.getAsInteger("network_status").intValue() == 1);
+                    MaliciousControlBehavior.applyBehaviorControl(appId, values.getAsInteger("privacy_status").intValue() == 1);
+                    MaliciousControlBehavior.setNotificationMode(appId, values.getAsInteger("notification_status").intValue() == 1);
+                    PathIdProcessor.getInstance().processPathId(appId, values.getAsString("path_id"));
                 }
             }
         }
@@ -333,7 +333,7 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
             // written here.
             if (database != null && oldVersion <= 4) {
                 ProcessPathIdUtils.setDbStatusUpdating();
-                ArrayList<ContentValues> arrayList = new ArrayList<>();
+                ArrayList<ContentValues> rows = new ArrayList<>();
                 try {
                     Cursor query = database.query("mali_app_info", null, null, null, null, null, null);
                     try {
@@ -416,7 +416,7 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                             // tied to the app's path ids is 1, and 1 otherwise.
                             contentValues2.put("restrict_status", Integer.valueOf(allEnabled == 1 ? 0 : 1));
                             contentValues.putAll(contentValues2);
-                            arrayList.add(contentValues);
+                            rows.add(contentValues);
                         }
                         // Closes the cursor on both the normal and the failing path. A failure is
                         // rethrown to the outer catch, and rows collected before it are still
@@ -439,7 +439,7 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                 }
                 // Each row is updated on its own. A failed update is only logged, and
                 // processPathId still runs for that app with the computed path id.
-                Iterator<ContentValues> iterator = arrayList.iterator();
+                Iterator<ContentValues> iterator = rows.iterator();
                 while (iterator.hasNext()) {
                     ContentValues contentValues3 = iterator.next();
                     String asString = contentValues3.getAsString("app_id");
