@@ -23,11 +23,11 @@ public abstract class AntivirusEngine {
         return 0;
     }
 
-    public abstract ScanResult scanApkFile(int i, String str);
+    public abstract ScanResult scanApkFile(int scanType, String filePath);
 
-    public abstract ScanResult scanInstalledPackage(int i, String str);
+    public abstract ScanResult scanInstalledPackage(int scanType, String packageName);
 
-    public abstract int startGlobalScan(int i, ScanListener scanListener);
+    public abstract int startGlobalScan(int scanType, ScanListener scanListener);
 
     public abstract int startQuickScan(int i, ScanListener scanListener);
 
