@@ -78,7 +78,7 @@ public final class WelbeRiaClient {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(value, "value");
         ContentResolver contentResolver = null;
-        Boolean bool = null;
+        Boolean result = null;
         // Returns false without calling the provider when the context or resolver is null.
         if (!(context == null || (contentResolver = context.getContentResolver()) == null)) {
             String tag = "WelbeRia";
@@ -91,7 +91,7 @@ public final class WelbeRiaClient {
                 if (call != null) {
                     // Success is the provider's "key_result" flag. A missing flag or a null reply
                     // counts as false.
-                    bool = Boolean.valueOf(call.getBoolean("key_result", false));
+                    result = Boolean.valueOf(call.getBoolean("key_result", false));
                 }
             } catch (IllegalStateException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal state exception with extra msg: put string");
@@ -100,8 +100,8 @@ public final class WelbeRiaClient {
             } catch (Exception unused3) {
                 HwLog2.errorLog(tag, "perform action but occurs unknown exception with extra msg: put string");
             }
-            if (bool != null) {
-                return bool.booleanValue();
+            if (result != null) {
+                return result.booleanValue();
             }
         }
         return false;
@@ -143,7 +143,7 @@ public final class WelbeRiaClient {
 
     public static final boolean putBulkValues(Context context, ArrayList<ValuePair> pairs) {
         ContentResolver contentResolver;
-        Boolean bool = null;
+        Boolean result = null;
         if (!(context == null || (contentResolver = context.getContentResolver()) == null)) {
             String tag = "WelbeRia";
             try {
@@ -156,7 +156,7 @@ public final class WelbeRiaClient {
                 bundle.putParcelableArrayList("key_value_pairs", pairs);
                 Bundle call = contentResolver.call(contentUri, "method_putbulkvalue", null, bundle);
                 if (call != null) {
-                    bool = Boolean.valueOf(call.getBoolean("key_result", false));
+                    result = Boolean.valueOf(call.getBoolean("key_result", false));
                 }
             } catch (IllegalStateException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal state exception with extra msg: null");
@@ -165,8 +165,8 @@ public final class WelbeRiaClient {
             } catch (Exception unused3) {
                 HwLog2.errorLog(tag, "perform action but occurs unknown exception with extra msg: null");
             }
-            if (bool != null) {
-                return bool.booleanValue();
+            if (result != null) {
+                return result.booleanValue();
             }
         }
         return false;
