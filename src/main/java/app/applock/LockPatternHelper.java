@@ -1,5 +1,6 @@
 package app.applock;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -36,22 +37,22 @@ public final class LockPatternHelper {
     public LockPatternHelper(Context context) {
         this.lockPatternUtils = new HwLockPatternUtilsEx(context);
         // Kept as the message for InvocationTargetException, whose catch sets nothing.
-        String str = "constructor InvocationTargetException";
+        String errorMessage = "constructor InvocationTargetException";
         try {
             this.lockPatternUtilsEx = Class.forName("com.hihonor.android.widget.LockPatternUtilsEx").getConstructor(Context.class).newInstance(context);
             return;
         } catch (ClassNotFoundException e) {
-            str = "constructor no such class";
+            errorMessage = "constructor no such class";
         } catch (IllegalAccessException e) {
-            str = "constructor IllegalAccessException";
+            errorMessage = "constructor IllegalAccessException";
         } catch (InstantiationException e) {
-            str = "constructor InstantiationException";
+            errorMessage = "constructor InstantiationException";
         } catch (NoSuchMethodException e) {
-            str = "constructor no such method";
+            errorMessage = "constructor no such method";
         } catch (InvocationTargetException e) {
         }
         // Reached only on failure, since success returns inside the try.
-        AppLockLogger.logError("LockPatternHelper", str);
+        AppLockLogger.logError("LockPatternHelper", errorMessage);
     }
 
     public static HwLockPatternUtilsEx getLockPatternUtils(LockPatternHelper lockPatternHelper) {
@@ -82,7 +83,7 @@ public final class LockPatternHelper {
         return lockPatternHelper;
     }
 
-    public void checkPassword(String str, LockType lockType, ResultCallback resultCallback) {
+    public void checkPassword(String password, LockType lockType, ResultCallback resultCallback) {
         if (this.lockPatternUtilsEx == null) {
             AppLockLogger.logError("LockPatternHelper", "checkPassword null object");
             // Without the helper object the callback receives false immediately.
@@ -106,7 +107,7 @@ public final class LockPatternHelper {
             paramTypes[3] = intType;
             paramTypes[4] = LockPatternCheckerEx.OnCheckCallback.class;
             // Static, hidden checker method: (utils, password, userId, type, callback)
-            checkerClass.getDeclaredMethod("checkPasswordByType", paramTypes).invoke(null, this.lockPatternUtilsEx, str, Integer.valueOf(userId), Integer.valueOf(passwordTypeLevel), new PatternCheckCallback(str, resultCallback));
+            checkerClass.getDeclaredMethod("checkPasswordByType", paramTypes).invoke(null, this.lockPatternUtilsEx, password, Integer.valueOf(userId), Integer.valueOf(passwordTypeLevel), new PatternCheckCallback(password, resultCallback));
             return;
         } catch (ClassNotFoundException e) {
             message = "no such class";
@@ -122,10 +123,10 @@ public final class LockPatternHelper {
         resultCallback.onResult(false);
     }
 
-    public void checkPatternAsync(String str, ResultCallback resultCallback) {
+    public void checkPatternAsync(String pattern, ResultCallback resultCallback) {
         // Uses AsyncTask's default serial executor, so checks from separate calls run one after
         // another.
-        new PasswordCheckTask(this, str, UserHandleEx.myUserId(), resultCallback).execute(new Void[0]);
+        new PasswordCheckTask(this, pattern, UserHandleEx.myUserId(), resultCallback).execute(new Void[0]);
     }
 
     /**
@@ -138,7 +139,7 @@ public final class LockPatternHelper {
             return 4L;
         }
         // Kept as the message for exceptions that reach only the final general handler.
-        String str = "getCustomNumberPasswordLength Exception";
+        String errorMessage = "getCustomNumberPasswordLength Exception";
         try {
             Method declaredMethod = Class.forName("com.android.internal.widget.LockPatternUtils").getDeclaredMethod("getLong", String.class, Long.TYPE, Integer.TYPE);
             // Lets invoke reach getLong even if it is not public.
@@ -151,28 +152,29 @@ public final class LockPatternHelper {
             }
             return 4L;
         } catch (ClassNotFoundException e) {
-            str = "getCustomNumberPasswordLength ClassNotFoundException";
+            errorMessage = "getCustomNumberPasswordLength ClassNotFoundException";
         } catch (IllegalAccessException e) {
-            str = "getCustomNumberPasswordLength IllegalAccessException";
+            errorMessage = "getCustomNumberPasswordLength IllegalAccessException";
         } catch (NoSuchMethodException e) {
-            str = "getCustomNumberPasswordLength NoSuchMethodException";
+            errorMessage = "getCustomNumberPasswordLength NoSuchMethodException";
         } catch (InvocationTargetException e) {
-            str = "getCustomNumberPasswordLength InvocationTargetException";
+            errorMessage = "getCustomNumberPasswordLength InvocationTargetException";
         } catch (Exception e) {
         }
-        AppLockLogger.logError("LockPatternHelper", str);
+        AppLockLogger.logError("LockPatternHelper", errorMessage);
         return 4L;
     }
 
     public LockType getPasswordType() {
-        // Quality 0 stays NONE and 65536 is PATTERN. 131072 and 196608 go through the pin type
-        // lookup, and 262144, 327680 and 393216 are MIXED. Any other value also stays NONE.
+        // An unspecified quality stays NONE and SOMETHING is PATTERN. The numeric qualities go
+        // through the pin type lookup, and the alphabetic, alphanumeric and complex ones are
+        // MIXED. Any other value also stays NONE.
         int keyguardStoredPasswordQuality = this.lockPatternUtils.getKeyguardStoredPasswordQuality(UserHandleEx.myUserId());
         LockType lockType = LockType.NONE;
-        if (keyguardStoredPasswordQuality != 0) {
-            if (keyguardStoredPasswordQuality != 65536) {
-                if (keyguardStoredPasswordQuality != 131072 && keyguardStoredPasswordQuality != 196608) {
-                    if (keyguardStoredPasswordQuality == 262144 || keyguardStoredPasswordQuality == 327680 || keyguardStoredPasswordQuality == 393216) {
+        if (keyguardStoredPasswordQuality != DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED) {
+            if (keyguardStoredPasswordQuality != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
+                if (keyguardStoredPasswordQuality != DevicePolicyManager.PASSWORD_QUALITY_NUMERIC && keyguardStoredPasswordQuality != DevicePolicyManager.PASSWORD_QUALITY_NUMERIC_COMPLEX) {
+                    if (keyguardStoredPasswordQuality == DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC || keyguardStoredPasswordQuality == DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC || keyguardStoredPasswordQuality == DevicePolicyManager.PASSWORD_QUALITY_COMPLEX) {
                         lockType = LockType.MIXED;
                     }
                 } else {
@@ -182,7 +184,7 @@ public final class LockPatternHelper {
                     if (this.lockPatternUtilsEx == null) {
                         AppLockLogger.logError("LockPatternHelper", "getPinType null object");
                     } else {
-                        String str = null;
+                        String errorMessage = null;
                         try {
                             Method declaredMethod = Class.forName("com.android.internal.widget.LockPatternUtils").getDeclaredMethod("getLong", String.class, Long.TYPE, Integer.TYPE);
                             declaredMethod.setAccessible(true);
@@ -194,19 +196,19 @@ public final class LockPatternHelper {
                                 lockType = pinType == 0 ? LockType.PIN_FOUR : pinType == 1 ? LockType.PIN_SIX : LockType.NUMBER;
                             }
                         } catch (ClassNotFoundException e) {
-                            str = "getPinType ClassNotFoundException";
+                            errorMessage = "getPinType ClassNotFoundException";
                         } catch (IllegalAccessException e) {
-                            str = "getPinType IllegalAccessException";
+                            errorMessage = "getPinType IllegalAccessException";
                         } catch (NoSuchMethodException e) {
-                            str = "getPinType NoSuchMethodException";
+                            errorMessage = "getPinType NoSuchMethodException";
                         } catch (InvocationTargetException e) {
-                            str = "getPinType InvocationTargetException";
+                            errorMessage = "getPinType InvocationTargetException";
                         } catch (Exception e) {
-                            str = "getPinType Exception";
+                            errorMessage = "getPinType Exception";
                         }
                         // Only a failed lookup is logged and falls back to NONE.
-                        if (str != null) {
-                            AppLockLogger.logError("LockPatternHelper", str);
+                        if (errorMessage != null) {
+                            AppLockLogger.logError("LockPatternHelper", errorMessage);
                             lockType = LockType.NONE;
                         }
                     }
