@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.content.DialogInterface;
+import android.graphics.Color;
 
 import app.cyvemex.ui.DialogClickHandler;
 import app.applist.LockScreenUserManager;
@@ -201,10 +203,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 Activity activity = verifyPasswordFragment.getActivity();
                 if (activity != null) {
                     Intent intent = new Intent();
-                    // Result code 0 is Activity.RESULT_CANCELED, sent with extra type = "skip"
-                    // before finishing. A detached fragment does nothing.
+                    // The cancel result is sent with extra type = "skip" before finishing. A
+                    // detached fragment does nothing.
                     intent.putExtra("type", "skip");
-                    activity.setResult(0, intent);
+                    activity.setResult(Activity.RESULT_CANCELED, intent);
                     activity.finish();
                     return;
                 }
@@ -245,7 +247,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     builder.setCancelable(false);
                     AlertDialog create = builder.create();
                     create.show();
-                    TextView textView = create.getButton(-1);
+                    TextView textView = create.getButton(DialogInterface.BUTTON_POSITIVE);
                     if (textView != null) {
                         // The positive button is recoloured after show(), once it exists. A null
                         // button is skipped.
@@ -282,14 +284,14 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         intent4.putExtra("enterApplock", false);
                         intent3 = intent4;
                     }
-                    String str;
+                    String startError;
                     if (intent3 != null) {
                         try {
                             passwordTypeSwitchActivity.startActivityForResult(intent3, 3);
                             passwordTypeSwitchActivity.resultPending = true;
                             return;
                         } catch (ActivityNotFoundException e) {
-                            str = "Unable to start verify password activity";
+                            startError = "Unable to start verify password activity";
                         }
                     } else {
                         Intent lockScreenSetupIntent = ActivityIntents.createLockScreenSetupIntent();
@@ -298,12 +300,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             passwordTypeSwitchActivity.resultPending = true;
                             return;
                         } catch (ActivityNotFoundException e) {
-                            str = "Unable to start setting password activity";
+                            startError = "Unable to start setting password activity";
                         }
                     }
                     // If either activity cannot be found, the error is logged and this activity
                     // finishes, leaving resultPending as it was.
-                    AppLockLogger.logError("PasswordTypeSwitchActivity", str);
+                    AppLockLogger.logError("PasswordTypeSwitchActivity", startError);
                     passwordTypeSwitchActivity.finish();
                     return;
                 }
@@ -338,9 +340,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             permissionSettingFragment.getString(permissionSettingFragment.isCameraSensor ? R.string.hsm_perm_name_camera : R.string.hsm_perm_name_microphone));
                     permissionSettingFragment.turnOffDialog = new AlertDialog.Builder(permissionSettingFragment.getActivity()).setTitle(title).setMessage(message).setPositiveButton(R.string.privacy_other_turn_off_confirm, new PermissionDialogClickListener(permissionSettingFragment, englishTitle, 0)).setNegativeButton(R.string.cancel, new PermissionDialogClickListener(permissionSettingFragment, englishTitle, 1)).setCancelable(false).create();
                     permissionSettingFragment.turnOffDialog.show();
-                    // getButton(-1) is the positive button. It exists only once the dialog is
-                    // shown, which is why the colour is set after show().
-                    permissionSettingFragment.turnOffDialog.getButton(-1).setTextColor(permissionSettingFragment.getResources().getColor(R.color.magic_functional_red));
+                    // The positive button exists only once the dialog is shown, which is why the
+                    // colour is set after show().
+                    permissionSettingFragment.turnOffDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(permissionSettingFragment.getResources().getColor(R.color.magic_functional_red));
                     return;
                 }
                 permissionSettingFragment.updateSensorSwitch(false, true);
@@ -405,17 +407,17 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     bundle.putParcelable("key_param", openSecondaryParam);
                     intent6.putExtra("key_bundle", bundle);
                     intent6.putExtra("handler_id", appManagerFragment.trashListener.getScanHandler().handlerId);
-                    String str2;
+                    String launchError;
                     // A failure to start is logged and the click is otherwise dropped.
                     try {
                         appManagerFragment.getActivity().startActivity(intent6);
                         return;
                     } catch (IllegalStateException e) {
-                        str2 = "start activity error";
+                        launchError = "start activity error";
                     } catch (ActivityNotFoundException e) {
-                        str2 = "start activity failed";
+                        launchError = "start activity failed";
                     }
-                    HwLog2.errorLog("AppManagerFragment", str2);
+                    HwLog2.errorLog("AppManagerFragment", launchError);
                     return;
                 }
                 HwLog2.warnLog("AppManagerFragment", "start system app activity, but trash listener or trash handler is null");
@@ -503,14 +505,13 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             if (!TextUtils.isEmpty(string3)) {
                                 alertDialog.setMessage(string3);
                             }
-                            // The negative button (-2) keeps the trash and the positive button
-                            // (-1) deletes it. -65536 is 0xFFFF0000, opaque red.
-                            alertDialog.setButton(-2, string4, keepListener);
-                            alertDialog.setButton(-1, string5, deleteListener);
+                            // The negative button keeps the trash and the positive button deletes it.
+                            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, string4, keepListener);
+                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, string5, deleteListener);
                             alertDialog.show();
-                            TextView textView2 = alertDialog.getButton(-1);
+                            TextView textView2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                             if (textView2 != null) {
-                                textView2.setTextColor(-65536);
+                                textView2.setTextColor(Color.RED);
                             }
                         }
                         // This stores null when the context was null and no dialog was shown.
@@ -547,12 +548,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             if (!TextUtils.isEmpty(string6)) {
                                 alertDialog2.setMessage(string6);
                             }
-                            alertDialog2.setButton(-2, string7, dismissListener);
-                            alertDialog2.setButton(-1, string8, confirmListener);
+                            alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, string7, dismissListener);
+                            alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, string8, confirmListener);
                             alertDialog2.show();
-                            TextView textView3 = alertDialog2.getButton(-1);
+                            TextView textView3 = alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE);
                             if (textView3 != null) {
-                                textView3.setTextColor(-65536);
+                                textView3.setTextColor(Color.RED);
                             }
                         }
                         uninstalledTrashSetFragment.checkDialog = alertDialog2;

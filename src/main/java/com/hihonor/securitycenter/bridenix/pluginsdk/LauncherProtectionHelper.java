@@ -54,13 +54,13 @@ public class LauncherProtectionHelper {
                 return true;
             }
         }
-        for (Account account2 : accounts) {
-            String accountId2 = account2.name;
-            Context context2 = SystemUtils.appContext;
-            if (context2 == null || TextUtils.isEmpty(accountId2)) {
+        for (Account account : accounts) {
+            String accountId = account.name;
+            Context appContext = SystemUtils.appContext;
+            if (appContext == null || TextUtils.isEmpty(accountId)) {
                 result = false;
             } else {
-                result = PolicyJudge.judge(context2, 1, accountId2);
+                result = PolicyJudge.judge(appContext, 1, accountId);
             }
             if (result) {
                 return true;
@@ -80,7 +80,7 @@ public class LauncherProtectionHelper {
             Context context = SystemUtils.appContext;
             if (context != null) {
                 // The default of 100 means a missing key counts as not updated.
-                if (context.getSharedPreferences("cloudPolicyConfigFileMsg", 0).getLong("timestamp", 100L) > 100) {
+                if (context.getSharedPreferences("cloudPolicyConfigFileMsg", Context.MODE_PRIVATE).getLong("timestamp", 100L) > 100) {
                     return true;
                 }
                 boolean isOpb156 = SystemHelper.isNotOptb156();
