@@ -34,13 +34,13 @@ public final class HsmTrustManager implements X509TrustManager {
                 this.trustManager = new HiHonorX509TrustManager(bksIs, "");
             } catch (CertificateException e) {
                 exStr = "Exception: trustManager is empty.";
-            } catch (NoSuchAlgorithmException e2) {
+            } catch (NoSuchAlgorithmException e) {
                 exStr = "Exception: no such algorithm.";
-            } catch (KeyStoreException e3) {
+            } catch (KeyStoreException e) {
                 exStr = "Exception: keystore exception.";
-            } catch (IOException e4) {
+            } catch (IOException e) {
                 exStr = "Exception: open bks fail.";
-            } catch (IllegalArgumentException e5) {
+            } catch (IllegalArgumentException e) {
                 exStr = "Exception: input stream or trustPwd is null.";
             }
             // The constructor never throws. Every load failure is only logged.

@@ -323,7 +323,6 @@ public class AiProtectionUtils {
         if (is == null) {
             return null;
         }
-        String str = null;
         byte[] buffer = new byte[READING_SIZE];
         try {
             baos = new ByteArrayOutputStream();
@@ -338,10 +337,10 @@ public class AiProtectionUtils {
             return baos.toString("UTF-8");
         } catch (UnsupportedEncodingException e) {
             HwLog.error(TAG, "parse json string UnsupportedEncodingException: " + e.getMessage());
-            return str;
-        } catch (IOException e2) {
-            HwLog.error(TAG, "parse json string IOException: " + e2.getMessage());
-            return str;
+            return null;
+        } catch (IOException e) {
+            HwLog.error(TAG, "parse json string IOException: " + e.getMessage());
+            return null;
         } finally {
             try {
                 is.close();
@@ -381,9 +380,8 @@ public class AiProtectionUtils {
         }
 
         Context context = SystemUtils.appContext;
-        // Mode 4 is MODE_MULTI_PROCESS, so the file is reloaded to pick up writes made by other
-        // processes.
-        SharedPreferences preferences = context.getSharedPreferences(AI_RESULT_FOR_OVERSEA, 4);
+        // The file is reloaded to pick up writes made by other processes.
+        SharedPreferences preferences = context.getSharedPreferences(AI_RESULT_FOR_OVERSEA, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         int reportType = typeArray[riskType];
         if (riskType == 0) {
@@ -422,7 +420,7 @@ public class AiProtectionUtils {
         if (isOversea) {
             HwLog.info(TAG, " abroad version, remove ai result when app had been uninstalled");
             Context context = SystemUtils.appContext;
-            SharedPreferences preferences = context.getSharedPreferences(AI_RESULT_FOR_OVERSEA, 4);
+            SharedPreferences preferences = context.getSharedPreferences(AI_RESULT_FOR_OVERSEA, Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = preferences.edit();
             editor.remove(pkgName);
             editor.apply();

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.content.DialogInterface;
 
 import com.hihonor.harassmentinterception.ui.DialogClickListener;
 import com.hihonor.securitycenter.appads.AppSplashAdsDialog;
@@ -116,14 +117,14 @@ public final class DispatchingClickListener implements android.view.View.OnClick
             case 4:
                 PermissionAppListViewHolder e = (PermissionAppListViewHolder) owner;
                 PermissionApp2 permissionApp2 = (PermissionApp2) target;
-                int i3 = permissionApp2.appInfo.targetSdkVersion;
+                int targetSdk = permissionApp2.appInfo.targetSdkVersion;
                 // The extra confirmation is considered only while the switch is on, so this click
                 // would turn it off. It applies to nearby-devices permissions of apps targeting
                 // below SDK 31, or activity-recognition permissions of apps targeting below 29.
                 if (e.permissionSwitch.isChecked()) {
-                    boolean z;
+                    boolean needsConfirm;
                     BigInteger flags = permissionApp2.flags;
-                    if (!PermissionGroups.isNearbyDevicesGroup(flags) || i3 >= 31) {
+                    if (!PermissionGroups.isNearbyDevicesGroup(flags) || targetSdk >= 31) {
                         boolean isActivityRecognitionPerm;
                         // A null flag set counts as not activity recognition, so the dialog then
                         // shows only if the nearby-devices test matched.
@@ -133,11 +134,11 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                         } else {
                             isActivityRecognitionPerm = flags.and(PermissionBits.ACTIVITY_RECOGNITION).signum() != 0;
                         }
-                        z = isActivityRecognitionPerm && i3 < 29;
+                        needsConfirm = isActivityRecognitionPerm && targetSdk < 29;
                     } else {
-                        z = true;
+                        needsConfirm = true;
                     }
-                    if (z) {
+                    if (needsConfirm) {
                         e.reportOperation(10000, permissionApp2);
                         // In this path the click ends after the dialog opens. The switch is not
                         // toggled here; the dialog buttons get the app and the holder.
@@ -145,9 +146,9 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                             AlertDialog create = new AlertDialog.Builder(e.context).setMessage(R.string.privacy_permission_nearby_devices_dialog_msg).setPositiveButton(R.string.privacy_perm_nearby_still_refuse, new PermissionDialogClickListener(0, permissionApp2, e)).setNegativeButton(R.string.cancel, new PermissionDialogClickListener(1, permissionApp2, e)).setCancelable(false).create();
                             e.extraDialog = create;
                             create.show();
-                            // -1 is the positive button, the still-refuse choice. It is looked up
+                            // The positive button is the still-refuse choice. It is looked up
                             // after show() and coloured red.
-                            e.extraDialog.getButton(-1).setTextColor(e.context.getResources().getColor(R.color.magic_functional_red));
+                            e.extraDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(e.context.getResources().getColor(R.color.magic_functional_red));
                             e.permissionSwitch.setContentDescription(e.context.getString(e.permissionSwitch.isChecked() ? R.string.turn_on : R.string.privacy_other_turn_off_confirm));
                             break;
                         } else {
@@ -165,7 +166,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                     AppWarnDialog appWarnDialog = new AppWarnDialog(e.context, showWarnType);
                     appWarnDialog.callback = new SwitchCheckListener(e);
                     appWarnDialog.showDialog();
-                } else if (e.permissionSwitch.isChecked() && i3 < 23) {
+                } else if (e.permissionSwitch.isChecked() && targetSdk < 23) {
                     AppWarnDialog appWarnDialog2 = new AppWarnDialog(e.context, -1);
                     appWarnDialog2.callback = new SwitchCheckListener(e);
                     appWarnDialog2.showDialog();
@@ -179,8 +180,8 @@ public final class DispatchingClickListener implements android.view.View.OnClick
             case 5:
                 OnViewClickListener onViewClickListener = (OnViewClickListener) owner;
                 GridItemState gridItemState = (GridItemState) target;
-                int i5 = gridItemState.startIndex;
-                int i6 = gridItemState.rowSpan;
+                int startIndex = gridItemState.startIndex;
+                int rowSpan = gridItemState.rowSpan;
                 BaseExpandGridAdapter baseExpandGridAdapter = (BaseExpandGridAdapter) onViewClickListener;
                 // A null view, or a tag that is not a TrashItem, is only logged. Nothing is
                 // toggled or refreshed.
@@ -192,17 +193,17 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                         HwLog2.infoLog("BaseExpandGridAdapter", "item check box click but can not convert ITrashItem");
                     } else {
                         ((TrashItem) tag).toggle();
-                        baseExpandGridAdapter.notifyItemChanged(i5, "SIMPLE_REFRESH");
+                        baseExpandGridAdapter.notifyItemChanged(startIndex, "SIMPLE_REFRESH");
                         ExpandableList expandableList = baseExpandGridAdapter.expandState;
                         if (expandableList != null) {
                             // Sum the spans of the preceding rows to find the header position
-                            int i7 = 0;
+                            int headerPosition = 0;
                             // With rowSpan 2 and span counts 3 and 4, position 7 gets a full
                             // refresh. rowSpan 0 refreshes position 0.
-                            for (int i8 = 0; i8 < i6; i8++) {
-                                i7 += expandableList.getSpanCount(i8);
+                            for (int row = 0; row < rowSpan; row++) {
+                                headerPosition += expandableList.getSpanCount(row);
                             }
-                            baseExpandGridAdapter.notifyItemChanged(i7);
+                            baseExpandGridAdapter.notifyItemChanged(headerPosition);
                         }
                         baseExpandGridAdapter.updateSummary();
                     }
@@ -211,23 +212,23 @@ public final class DispatchingClickListener implements android.view.View.OnClick
             case 6:
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) owner;
                 PhotoIntents.PhotoProgressBean photoProgressBean = (PhotoIntents.PhotoProgressBean) target;
-                int i10 = photoProgressBean.type;
+                int photoType = photoProgressBean.type;
                 Triple typeInfo;
                 // Only photo types 2, 4 and 8 open the grid, and any other type returns without
                 // action. Types 2 and 4 also record a statistic; type 8 does not.
-                if (i10 != 2) {
-                    if (i10 != 4) {
-                        if (i10 != 8) {
+                if (photoType != 2) {
+                    if (photoType != 4) {
+                        if (photoType != 8) {
                             break;
                         }
-                        typeInfo = new Triple<>(128L, Integer.valueOf(i10), Integer.valueOf(R.string.space_folder_screenshot));
+                        typeInfo = new Triple<>(128L, Integer.valueOf(photoType), Integer.valueOf(R.string.space_folder_screenshot));
                     } else {
                         NorleLor.statSingle(1900);
-                        typeInfo = new Triple<>(64L, Integer.valueOf(i10), Integer.valueOf(R.string.space_clean_trash_blur_photo));
+                        typeInfo = new Triple<>(64L, Integer.valueOf(photoType), Integer.valueOf(R.string.space_clean_trash_blur_photo));
                     }
                 } else {
                     NorleLor.statSingle(1899);
-                    typeInfo = new Triple<>(32L, Integer.valueOf(i10), Integer.valueOf(R.string.space_clean_trash_similar_photo));
+                    typeInfo = new Triple<>(32L, Integer.valueOf(photoType), Integer.valueOf(R.string.space_clean_trash_similar_photo));
                 }
                 Context context = photoViewHolder.context;
                 ScanResult2 scanResult2 = photoViewHolder.trashInfo;
