@@ -25,7 +25,7 @@ import app.log2.Logger2;
 /**
  * The blocking database's provider (authority com.hihonor.systemmanager.HarassmentInterceptionDBProvider).
  * The first path segment names a table or view of {@link app.harassment.db.DbHelperBase}; a write
- * through a view changes the view's table. A change to any table is announced on that table's URI and on {@link #e}.
+ * through a view changes the view's table. A change to any table is announced on that table's URI and on {@link #AUTHORITY_URI}.
  * The call "updateLocationCache" (extra "phoneNumber") caches the number's location.
  */
 public class DbProviderBase extends ContentProvider {
@@ -34,7 +34,7 @@ public class DbProviderBase extends ContentProvider {
     public static final String AUTHORITY = "com.hihonor.systemmanager.HarassmentInterceptionDBProvider";
 
     /** Any change of the blocking data (the rule screens observe it). */
-    public static final Uri e = Uri.parse("content://" + AUTHORITY);
+    public static final Uri AUTHORITY_URI = Uri.parse("content://" + AUTHORITY);
 
     private static final Set<String> TABLES = new HashSet<>(Arrays.asList("interception_messages",
             "interception_calls", "interception_blacklist", "tbWhitelist", "tbKeywordsTable",
@@ -151,7 +151,7 @@ public class DbProviderBase extends ContentProvider {
         values.put("operator", info.getOperator());
         long rowId = dbHelper.getWritableDatabase().insertWithOnConflict("tbNumberLocation", null, values,
                 SQLiteDatabase.CONFLICT_REPLACE);
-        notifyChange(Uri.withAppendedPath(e, "tbNumberLocation"));
+        notifyChange(Uri.withAppendedPath(AUTHORITY_URI, "tbNumberLocation"));
         return rowId >= 0;
     }
 
@@ -160,6 +160,6 @@ public class DbProviderBase extends ContentProvider {
             return;
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        getContext().getContentResolver().notifyChange(e, null);
+        getContext().getContentResolver().notifyChange(AUTHORITY_URI, null);
     }
 }

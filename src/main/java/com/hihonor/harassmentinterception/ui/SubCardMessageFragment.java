@@ -83,7 +83,7 @@ public abstract class SubCardMessageFragment extends PreferenceFragment implemen
         switchPreference.setOnPreferenceChangeListener(this);
         // Paired with the unregister in onDestroy, so the observer lives exactly as long as the
         // fragment.
-        SystemUtils.appContext.getContentResolver().registerContentObserver(DbProviderBase.e, false, this.ruleObserver);
+        SystemUtils.appContext.getContentResolver().registerContentObserver(DbProviderBase.AUTHORITY_URI, false, this.ruleObserver);
     }
 
     @Override
