@@ -8,8 +8,8 @@ import app.sort.SortKeyProvider;
 public final class AppPidInfo {
     public static final SortKeyProvider LABEL_KEY_PROVIDER = new SortKeyProvider() {
         @Override
-        public final String getStringKey(Object obj) {
-            AppPidInfo appPidInfo = (AppPidInfo) obj;
+        public final String getStringKey(Object item) {
+            AppPidInfo appPidInfo = (AppPidInfo) item;
             if (!(appPidInfo == null || appPidInfo.label == null)) {
                 return appPidInfo.label;
             }
@@ -20,8 +20,8 @@ public final class AppPidInfo {
     };
     public static final LongKeyProvider TOTAL_DATA_PROVIDER = new LongKeyProvider() {
         @Override
-        public final long getLongKey(Object obj) {
-            AppPidInfo appPidInfo = (AppPidInfo) obj;
+        public final long getLongKey(Object item) {
+            AppPidInfo appPidInfo = (AppPidInfo) item;
             if (appPidInfo != null) {
                 return appPidInfo.totalData;
             }
@@ -36,10 +36,10 @@ public final class AppPidInfo {
     public String pkg;
     public long totalData;
 
-    public AppPidInfo(long j, long j2, String str) {
-        this.pkg = str;
-        this.foregroundData = j;
-        this.backgroundData = j2;
+    public AppPidInfo(long foregroundData, long backgroundData, String pkg) {
+        this.pkg = pkg;
+        this.foregroundData = foregroundData;
+        this.backgroundData = backgroundData;
         // Total is foreground plus background, for example 300 + 200 = 500.
         this.totalData = this.foregroundData + this.backgroundData;
         // The label is looked up once, here. Later label changes are not picked up.
