@@ -57,7 +57,9 @@ public class PowerModesTest {
         Activity power = Robolectric.buildActivity(HwPowerManagerActivity.class, next).setup().get();
         layOut(power);
         TextView ranking = power.findViewById(R.id.consume_ranking);
-        for (long end = System.currentTimeMillis() + 15_000; ranking.length() == 0 && System.currentTimeMillis() < end; ) { // the ranking's title comes with the loaded history
+        TextView screenOn = power.findViewById(R.id.screen_on_time);
+        // the ranking's title comes with the loaded history, the screen-on time with its own background query
+        for (long end = System.currentTimeMillis() + 15_000; (ranking.length() == 0 || screenOn.length() == 0) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             layOut(power);
         }
