@@ -3,7 +3,7 @@ package battery;
 import app.log.HwLog2;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.telephony.HwTelephonyManager;
-import kotlin.text.j_2;
+import kotlin.text.StringsKt;
 
 public final class BatteryCapacity {
     public static BatteryProvider provider;
@@ -18,7 +18,7 @@ public final class BatteryCapacity {
         // is then logged.
         int capacity = getCapacityOrDefault(4000);
         String builder = "it is mtk " + HwTelephonyManager.getDefault().isMTKPlatform()
-                + " , is isUms:" + j_2.v0(platformValue,
+                + " , is isUms:" + StringsKt.startsWith(platformValue,
                 "ums", false) + ", is isQcom:" + HwTelephonyManager.getDefault().isQcomPlatform()
                 + ", is before:" + isGenericPlatform() + ", battery capacity is " + capacity;
         HwLog2.infoLog("BatteryInfo", builder);
@@ -52,7 +52,7 @@ public final class BatteryCapacity {
 
     /**
      * Builds the provider on first use and keeps it in the static field. The Qcom check comes
-     * first, then MTK, then the j_2.v0 check on platformValue, else sysfs. Nothing is
+     * first, then MTK, then the "ums" prefix check on platformValue, else sysfs. Nothing is
      * synchronized, so two concurrent first calls can each build one.
      */
     public static BatteryProvider getProvider() {
@@ -65,7 +65,7 @@ public final class BatteryCapacity {
             provider = new QcomBatteryProvider();
         } else if (HwTelephonyManager.getDefault().isMTKPlatform()) {
             provider = new MtkBatteryProvider();
-        } else if (j_2.v0(platformValue, "ums", false)) {
+        } else if (StringsKt.startsWith(platformValue, "ums", false)) {
             provider = new UmsBatteryProvider();
         } else {
             provider = new SysfsBatteryProvider();

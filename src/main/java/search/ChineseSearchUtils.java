@@ -1,6 +1,6 @@
 package search;
 
-import kotlin.text.j_2;
+import kotlin.text.StringsKt;
 import kotlin.text.n_2;
 
 import java.util.Collection;
@@ -45,10 +45,10 @@ public final class ChineseSearchUtils {
         }
         Locale locale = Locale.getDefault();
         String lowerCase = query.toLowerCase(locale);
-        String normalizedQuery = j_2.t0(lowerCase, " ", "");
+        String normalizedQuery = StringsKt.replace(lowerCase, " ", "", false);
         Locale targetLocale = Locale.getDefault();
         String lowerTarget = target.toLowerCase(targetLocale);
-        String normalizedTarget = j_2.t0(lowerTarget, " ", "");
+        String normalizedTarget = StringsKt.replace(lowerTarget, " ", "", false);
         boolean initialsMatch = false;
         // The initials pass runs only for normalized queries shorter than 6 characters.
         if (normalizedQuery.length() < 6) {

@@ -2,7 +2,7 @@ package app.feature;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 
-import kotlin.text.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -95,7 +95,7 @@ public final class DeviceFeatures {
                     break;
                 }
                 String candidate = iterator.next();
-                if (j_2.v0(str, candidate, false)) {
+                if (StringsKt.startsWith(str, candidate, false)) {
                     String s = candidate;
                     break;
                 }

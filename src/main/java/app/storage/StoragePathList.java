@@ -1,6 +1,6 @@
 package app.storage;
 
-import kotlin.text.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class StoragePathList {
             // Paths are tried in list order, so from loadStoragePaths the primary entry is checked
             // before SD cards. A null or empty filePath returns null.
             for (StoragePath next : paths) {
-                if (!next.path.isEmpty() && j_2.v0(filePath, next.path, false)) {
+                if (!next.path.isEmpty() && StringsKt.startsWith(filePath, next.path, false)) {
                     return next;
                 }
             }

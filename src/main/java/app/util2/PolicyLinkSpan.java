@@ -20,7 +20,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
-import kotlin.text.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -58,7 +58,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
         // Returns on the first installed package that matches; false if nothing matches.
         Iterator iterator = PackageHelper.getInstalledPackages(context.getPackageManager(), 134217728).iterator();
         while (iterator.hasNext()) {
-            if (j_2.p0(str, ((PackageInfo) iterator.next()).packageName, true)) {
+            if (StringsKt.equals(str, ((PackageInfo) iterator.next()).packageName, true)) {
                 return true;
             }
         }
@@ -71,7 +71,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
         // Lowercases with Locale.ENGLISH so the result does not depend on the device language,
         // e.g. "TR" always becomes "tr". An empty country gives an empty segment.
         String lowerCase = country.toLowerCase(locale);
-        startBrowser(context, j_2.t0(str, "locale-placeholder", lowerCase));
+        startBrowser(context, StringsKt.replace(str, "locale-placeholder", lowerCase, false));
     }
 
     public static void startBrowser(Context context, String str) {
@@ -140,7 +140,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
             } else {
                 lowerCase = "en";
             }
-            startBrowser(context, j_2.t0(configUrl, "locale-placeholder", lowerCase));
+            startBrowser(context, StringsKt.replace(configUrl, "locale-placeholder", lowerCase, false));
         } else if (i == 2) {
             openLocalizedUrl(context, getConfigUrl("privacyIssue"));
         } else if (i != 3 && i != 4) {

@@ -13,7 +13,7 @@ import com.hihonor.framework.network.grs.GrsApi;
 import com.hihonor.framework.network.grs.GrsBaseInfo;
 
 import kotlin.text.a_2;
-import kotlin.text.j_2;
+import kotlin.text.StringsKt;
 import kotlin.text.n_2;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public final class HostManager {
           // Locale.US keeps the key lowercase under any default locale, matching the lowercase map
           // keys.
           String lowerCase = content.toLowerCase(locale);
-          String vendorCountryName = j_2.t0(n_2.S0(lowerCase).toString(), "/", "_");
+          String vendorCountryName = StringsKt.replace(n_2.S0(lowerCase).toString(), "/", "_", false);
           HwLog2.infoLog("RainbowSDK_HostManager", "vendor/country = " + vendorCountryName);
 
           str3 = vendorCountries.get(vendorCountryName);

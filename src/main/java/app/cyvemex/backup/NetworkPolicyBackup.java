@@ -10,7 +10,7 @@ import com.hihonor.android.app.GtaPkgNameConstant;
 import com.hihonor.android.systemmanager.netassistant.HwNetworkManager;
 import com.hihonor.android.systemmanager.netassistant.IHwNetworkPolicyManager;
 
-import kotlin.text.j_2;
+import kotlin.text.StringsKt;
 import kotlin.text.n_2;
 
 import kotlin.Unit;
@@ -208,7 +208,7 @@ public final class NetworkPolicyBackup {
                 if (tempName.length() != 0) {
                     String vendor = GtaPkgNameConstant.GTA_PRODUCT_VENDOR_LOWER;
                     Intrinsics.checkNotNullExpressionValue(vendor, "GTA_PRODUCT_VENDOR_LOWER");
-                    pkgName.element = j_2.t0(tempName, vendor, "hihonor");
+                    pkgName.element = StringsKt.replace(tempName, vendor, "hihonor", false);
                 }
 
                 androidx.appcompat.view.a_2.d(LogUtil.newBuilder("pkgName: ").append((String) pkgName.element).append(", policy: "),

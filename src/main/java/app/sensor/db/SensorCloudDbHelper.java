@@ -20,7 +20,7 @@ import com.hihonor.android.content.pm.PackageManagerEx;
 import com.hihonor.android.cust.HwCfgFilePolicy;
 import com.hihonor.android.os.UserHandleEx;
 
-import kotlin.text.j_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.List;
@@ -192,7 +192,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
                     Intrinsics.checkNotNullExpressionValue(versionString, "versionString");
                     // Dots are removed before parsing, so "1.0.3" becomes 103. A version that
                     // isn't numeric aborts the refresh.
-                    versionCode = Integer.parseInt(j_2.t0(versionString, ".", ""));
+                    versionCode = Integer.parseInt(StringsKt.replace(versionString, ".", "", false));
                 } catch (Exception e) {
                     return;
                 }

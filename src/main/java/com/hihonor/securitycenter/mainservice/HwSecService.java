@@ -29,7 +29,7 @@ import com.hihonor.securitycenter.permission.service.addview.AppChangeReceiver;
 import com.hihonor.securitycentersdk.api.SecurityServicePlugin;
 import com.hihonor.securitycentersdk.hnsdk.HnSecurityManagerWrap;
 
-import kotlin.text.j_2;
+import kotlin.text.StringsKt;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -371,7 +371,7 @@ public class HwSecService extends Service {
             }
             // Switch the safety center on when it is explicitly disabled
             if (talviViaEnabled != null
-                    && (j_2.p0(talviViaEnabled, "true", true) || j_2.p0(talviViaEnabled, "false", true))
+                    && (StringsKt.equals(talviViaEnabled, "true", true) || StringsKt.equals(talviViaEnabled, "false", true))
                     && !Boolean.parseBoolean(talviViaEnabled)) {
                 // The write happens only when the read value is present and does not parse as
                 // true. A null value, meaning unread, is left alone.
