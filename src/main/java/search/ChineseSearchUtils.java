@@ -1,7 +1,6 @@
 package search;
 
 import kotlin.text.StringsKt;
-import kotlin.text.n_2;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -31,7 +30,7 @@ public final class ChineseSearchUtils {
         if (!(symbols instanceof Collection) || !symbols.isEmpty()) {
             Iterator iterator = symbols.iterator();
             while (iterator.hasNext()) {
-                if (n_2.x0(query, (String) iterator.next())) {
+                if (StringsKt.contains(query, (String) iterator.next(), false)) {
                     punctuation = true;
                     break;
                 }
@@ -82,7 +81,7 @@ public final class ChineseSearchUtils {
         if (initialsMatch) {
             return true;
         }
-        if (n_2.x0(normalizedTarget, normalizedQuery)) {
+        if (StringsKt.contains(normalizedTarget, normalizedQuery, false)) {
             return true;
         }
         return Pattern.compile(normalizedQuery, 2).matcher(PinyinConverter.toLatinText(normalizedTarget)).find();

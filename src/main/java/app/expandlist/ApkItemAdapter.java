@@ -25,6 +25,7 @@ import app.icon2.IconLoader;
 import app.log.HwLog2;
 import app.cynerix.LongClickListener;
 import collections.impl.CollectionUtils2;
+import kotlin.text.StringsKt;
 import trash.TrashItem;
 
 /**
@@ -119,7 +120,7 @@ public final class ApkItemAdapter extends BaseChildAdapter {
     private void fetchApkIcon(final String fileUrl, HwImageView imageView) {
         Drawable drawable = null;
         // A null or empty URL gives no path, and then the icon is set to null.
-        String path = fileUrl != null && fileUrl.length() > 0 ? (String) CollectionUtils2.getOrNull(1, kotlin.text.n_2.M0(fileUrl, new String[]{"file://"}, 0, 6)) : null;
+        String path = fileUrl != null && fileUrl.length() > 0 ? (String) CollectionUtils2.getOrNull(1, StringsKt.split(fileUrl, new String[]{"file://"}, false, 0)) : null;
         if (path != null && !TextUtils.isEmpty(path)) {
             PackageManager pm = SystemUtils.appContext.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);

@@ -3,7 +3,7 @@ package app.feature2;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -18,6 +18,6 @@ public final class ChineseTypefaceProvider extends TypefaceProvider {
     String language = Locale.getDefault().getLanguage();
     // Outside the "zh" check this returns null. The typeface is loaded lazily on the first
     // matching call only.
-    return n_2.x0(language, "zh") ? (Typeface)this.chineseTypeface.getValue() : null;
+    return StringsKt.contains(language, "zh", false) ? (Typeface)this.chineseTypeface.getValue() : null;
   }
 }

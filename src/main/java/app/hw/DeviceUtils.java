@@ -12,7 +12,7 @@ import com.hihonor.android.media.AudioSystemEx;
 import com.hihonor.android.os.SystemPropertiesEx;
 import device.capability.DeviceCapabilityUtils;
 import device.DeviceModeUtils;
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 import superpower.SuperPowerUtil;
 
 public final class DeviceUtils {
@@ -46,11 +46,11 @@ public final class DeviceUtils {
     }
 
     /**
-     * Needs both the AOD feature flag and the n_2.x0 check on the AOD config.
+     * Needs both the AOD feature flag and "aod" in the AOD config.
      */
     public static boolean isAodSupported() {
         return DeviceFeatures.isAodSupported() &&
-                n_2.x0(DeviceFeatures.getAodConfig(), "aod");
+                StringsKt.contains(DeviceFeatures.getAodConfig(), "aod", false);
     }
 
     /**

@@ -18,7 +18,6 @@ import android.util.Log;
 
 import com.hihonor.android.os.UserHandleEx;
 
-import kotlin.text.n_2;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -175,7 +174,7 @@ public final class RainbowUpdater {
                                 downloadUrl = null;
                             }
                             if (downloadUrl != null) {
-                                cachePath = n_2.R0(downloadUrl, "/");
+                                cachePath = StringsKt.substringAfterLast(downloadUrl, "/", downloadUrl);
                             }
                         }
                     }
@@ -183,7 +182,7 @@ public final class RainbowUpdater {
                     // ".xml" is appended unless the name already ends with it. The check is
                     // case-sensitive, so "rules" becomes "rules.xml" and "rules.XML" becomes
                     // "rules.XML.xml".
-                    String name = n_2.R0(responseFileInfo.fileId, "$");
+                    String name = StringsKt.substringAfterLast(responseFileInfo.fileId, "$", responseFileInfo.fileId);
                     String xmlName = null;
                     if (StringsKt.endsWith(name, ".xml", false)) {
                         xmlName = name;

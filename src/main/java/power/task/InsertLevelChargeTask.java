@@ -15,7 +15,7 @@ import app.hsm.SmartHelper;
 import app.log.HwLog2;
 import battery.power.ChargeLevelRecord;
 
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,7 +75,7 @@ public final class InsertLevelChargeTask extends i_2 implements Function1<Object
         Intrinsics.checkNotNullExpressionValue(timeString, "timeString");
         // The two characters after this index are read as the minute, so the string needs at least
         // two characters past it or substring throws.
-        int indexOf = n_2.B0(timeString, ':', 0, false, 6) + 1;
+        int indexOf = StringsKt.indexOf(timeString, ':', 0, false) + 1;
         String substring = timeString.substring(indexOf, indexOf + 2);
         Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         int minute = FragmentUtils.parseInt(0, substring);

@@ -14,7 +14,6 @@ import com.hihonor.framework.network.grs.GrsBaseInfo;
 
 import kotlin.text.a_2;
 import kotlin.text.StringsKt;
-import kotlin.text.n_2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -140,14 +139,14 @@ public final class HostManager {
           // Locale.US keeps the key lowercase under any default locale, matching the lowercase map
           // keys.
           String lowerCase = content.toLowerCase(locale);
-          String vendorCountryName = StringsKt.replace(n_2.S0(lowerCase).toString(), "/", "_", false);
+          String vendorCountryName = StringsKt.replace(StringsKt.trim(lowerCase).toString(), "/", "_", false);
           HwLog2.infoLog("RainbowSDK_HostManager", "vendor/country = " + vendorCountryName);
 
           str3 = vendorCountries.get(vendorCountryName);
           // Entries mapped to "" are non-null and skip this fallback. The empty check below then
           // sends them to the locale.
           if (str3 == null) {
-            str3 = (String) CollectionUtils2.getOrNull(1, n_2.M0(n_2.S0(content).toString(), new String[]{ "/" }, 0, 6));
+            str3 = (String) CollectionUtils2.getOrNull(1, StringsKt.split(StringsKt.trim(content).toString(), new String[]{ "/" }, false, 0));
           }
         } else {
           str3 = null;
@@ -240,7 +239,7 @@ public final class HostManager {
     local.addAll(FilesKt.readLines(aFile, charset));
     String aBuffer = CollectionUtils2.firstOrNull(local);
     if (aBuffer != null) {
-      return n_2.S0(aBuffer).toString();
+      return StringsKt.trim(aBuffer).toString();
     }
     return null;
   }

@@ -11,7 +11,6 @@ import com.hihonor.android.systemmanager.netassistant.HwNetworkManager;
 import com.hihonor.android.systemmanager.netassistant.IHwNetworkPolicyManager;
 
 import kotlin.text.StringsKt;
-import kotlin.text.n_2;
 
 import kotlin.Unit;
 
@@ -58,7 +57,7 @@ public final class NetworkPolicyBackup {
      * NumberFormatException.
      */
     public static Integer parseUid(String pkgName) {
-        String data = (String) CollectionUtils2.lastOrNull(n_2.M0(pkgName, new String[]{":"}, 0, 6));
+        String data = (String) CollectionUtils2.lastOrNull(StringsKt.split(pkgName, new String[]{":"}, false, 0));
         return data != null ? Integer.valueOf(Integer.parseInt(data)) : null;
     }
 
@@ -215,7 +214,7 @@ public final class NetworkPolicyBackup {
                         policy.element, "HwNetworkAccessBackup");
                 Intrinsics.checkNotNullExpressionValue(pkgName.element, "pkgName");
                 Unit restored = null;
-                if (!n_2.x0((CharSequence) pkgName.element, ":")) {
+                if (!StringsKt.contains((CharSequence) pkgName.element, ":", false)) {
                     AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo((String) pkgName.element);
                     if (appInfo != null) {
                         // A uid of 0 is treated the same as a package that was not found.
@@ -254,7 +253,7 @@ public final class NetworkPolicyBackup {
                 int uidValue = uid.intValue();
                 if (uidValue < 10000) {
                     Intrinsics.checkNotNullExpressionValue(pkgName.element, "pkgName");
-                    String packageName = (String) CollectionUtils2.firstOrNull(n_2.M0((CharSequence) pkgName.element, new String[]{":"}, 0, 6));
+                    String packageName = (String) CollectionUtils2.firstOrNull(StringsKt.split((CharSequence) pkgName.element, new String[]{":"}, false, 0));
                     if (RemoveWifiWhitelist.getRemoveWifiNames().contains(packageName)) {
                         // Masking with 5 keeps only bits 1 and 4, so 7 becomes 5 and 2 becomes 0.
                         policy.element &= 5;
