@@ -12,7 +12,7 @@ import android.util.ArrayMap;
 import com.hihonor.framework.network.grs.GrsApi;
 import com.hihonor.framework.network.grs.GrsBaseInfo;
 
-import kotlin.text.a_2;
+import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 import java.io.File;
@@ -234,7 +234,7 @@ public final class HostManager {
    */
   public static String readCustomBin() throws FileNotFoundException {
     File aFile = new File("/data/custom.bin");
-    Charset charset = a_2.b;
+    Charset charset = Charsets.UTF_8;
     ArrayList<String> local = new ArrayList<>();
     local.addAll(FilesKt.readLines(aFile, charset));
     String aBuffer = CollectionUtils2.firstOrNull(local);
