@@ -15,6 +15,7 @@ import app.context2.SystemUtils;
 import app.log2.Logger2;
 import app.check.ProfileUtils;
 import app.hideapp.bean.AppInfo2;
+import app.log.HwLog2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,7 +52,7 @@ public final class ApkInfoUtils {
         }
         var cr = SystemUtils.appContext.getContentResolver();
         cr.delete(ApkSqliteHelper.CONTENT_URI, "package_name = ?", new String[]{packageName});
-        android.support.v4.media.a_2.e("delete ApkInfo packageName =", packageName, TAG);
+        HwLog2.infoLog(TAG, "delete ApkInfo packageName =" + packageName);
     }
 
     /**

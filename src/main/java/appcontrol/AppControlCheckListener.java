@@ -114,8 +114,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     appControlAdapter.notifyDataSetChanged();
                     String constructParams = StatParams.constructParams("PKG",
                             item.packageName);
-                    android.support.v4.media.a_2.f("statEID: 1023 json: ", constructParams,
-                            "AppControlAdapter");
+                    HwLog2.infoLog("AppControlAdapter", "statEID: 1023 json: " + constructParams);
                     NorleLor.statEventValues(1023, constructParams);
                 }
                 // Both directions persist the change, passing just this one item.

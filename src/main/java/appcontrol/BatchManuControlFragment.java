@@ -505,7 +505,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
             field = "";
         }
         String statParam = StatParams.constructParams("PKG", item.packageName, field, String.valueOf(item.isEnabled(type)));
-        android.support.v4.media.a_2.f("statEID: 1025 json: ", statParam, "BatchManuControlFragment");
+        HwLog2.infoLog("BatchManuControlFragment", "statEID: 1025 json: " + statParam);
         NorleLor.statEventValues(1025, statParam);
     }
 
@@ -569,7 +569,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
         // Unlike the per-item stat, this one carries no package name, only the field and the new
         // master state.
         String statParam = StatParams.constructParams(field, String.valueOf(isChecked));
-        android.support.v4.media.a_2.f("statEID: 1025 json: ", statParam, "BatchManuControlFragment");
+        HwLog2.infoLog("BatchManuControlFragment", "statEID: 1025 json: " + statParam);
         NorleLor.statEventValues(1025, statParam);
     }
 

@@ -33,7 +33,7 @@ public final class ServerStateListener implements CleanStateListener {
 
     @Override
     public void onSetSuccess(String str) {
-        android.support.v4.media.a_2.f("set success ", str, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "set success " + str);
         CleanState cleanState = this.server.cleanCallback;
         // A null cleanCallback counts as not charging, so the method returns early.
         this.server.charging = cleanState != null ? cleanState.charging : false;
@@ -184,7 +184,7 @@ public final class ServerStateListener implements CleanStateListener {
     @Override
     public void onCancel(String str) {
         // The reason is only logged. Both the piece clean and the turbo zone stop for any reason.
-        android.support.v4.media.a_2.f("cancel because of ", str, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "cancel because of " + str);
         server.cancelPieceClean();
         server.cancelTurboZoneAdaptation();
     }

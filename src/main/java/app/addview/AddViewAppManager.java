@@ -33,6 +33,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import app.log.HwLog2;
 
 import com.hihonor.android.app.AppOpsManagerEx;
 import com.hihonor.android.app.admin.DeviceApplicationManager;
@@ -216,12 +217,12 @@ public final class AddViewAppManager {
         // A package that does not declare the permission is denied only when the cloud-list check
         // returns 2. Any other result, including 0 when no helper is available, counts as granted.
         if (forceFlag == 2) {
-            android.support.v4.media.a_2.e("getAddviewPermissionByPackageName pkgName is in current blackList ",
-                    packageName, TAG);
+            HwLog2.infoLog(TAG, "getAddviewPermissionByPackageName pkgName is in current blackList " +
+                    packageName);
             return false;
         }
-        android.support.v4.media.a_2.e("getAddviewPermissionByPackageName pkgName is blackList but granted by user ",
-                packageName, TAG);
+        HwLog2.infoLog(TAG, "getAddviewPermissionByPackageName pkgName is blackList but granted by user " +
+                packageName);
         return true;
     }
 

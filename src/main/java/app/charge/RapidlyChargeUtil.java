@@ -60,7 +60,7 @@ public final class RapidlyChargeUtil {
         }
         int stateInFwk = getSwitchState(context);
         if (stateInFwk == -1 || stateInFwk == UNSET) {
-            HwLog2.warnLog(TAG, android.support.v4.media.a_2.a("init: getSuperFastChargeSwitch return stateInFwk = ", stateInFwk));
+            HwLog2.warnLog(TAG, "init: getSuperFastChargeSwitch return stateInFwk = " + stateInFwk);
             return false;
         }
         // A missing setting defaults to 1 when isNotOptb156() holds, otherwise 0.

@@ -131,7 +131,7 @@ public final class ConsumeDetailModel {
         String componentName = powerUsage.getName();
         Intrinsics.checkNotNullExpressionValue(componentName, "powerUsage.name");
         if (isHardware) {
-            android.support.v4.media.a_2.f("add setHardConsume componentName ", componentName, "ConsumeDetailModel");
+            HwLog2.infoLog("ConsumeDetailModel", "add setHardConsume componentName " + componentName);
             componentInfo.runningStatus = -1;
             componentInfo.isApp = false;
             componentInfo.uid = -100;
@@ -176,7 +176,7 @@ public final class ConsumeDetailModel {
                     componentInfo.commInfo.labelName = str;
                     break;
                 default:
-                    android.support.v4.media.a_2.f("unknown hardware : ", componentName, "ConsumeDetailModel");
+                    HwLog2.infoLog("ConsumeDetailModel", "unknown hardware : " + componentName);
                     break;
             }
         } else {

@@ -211,7 +211,7 @@ public final class AppLockPwdUtils {
         int passwordType = !TextUtils.isEmpty(typeValue) ? FragmentUtils.parseIntOrDefault(0, typeValue) : 0;
         String password = hashMap.get("encrypt_password_sha256");
         String pin6Password = hashMap.get("encrypt_password_pin6_sha256");
-        AppLockLogger.logInfo("AppLockPwdUtils", android.support.v4.media.a_2.a("isAppLockEnabled passwordType = ", passwordType));
+        AppLockLogger.logInfo("AppLockPwdUtils", "isAppLockEnabled passwordType = " + passwordType);
         if (passwordType == 2) {
             isPasswordSet = isBindLockScreenPassword(context);
         } else if (!TextUtils.isEmpty(pin6Password) || !TextUtils.isEmpty(password)) {

@@ -208,7 +208,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (appCtrlPolicy != null) {
                     String constructParams = StatParams.constructParams("PKG", appControlItem.packageName, "AUT", String.valueOf(appCtrlPolicy.policy[1]), "AW", String.valueOf(appCtrlPolicy.policy[2]), "BG", String.valueOf(appCtrlPolicy.policy[3]));
                     if (constructParams != null) {
-                        android.support.v4.media.a_2.f("statEID: 1024 json: ", constructParams, "AppControlAdapter");
+                        HwLog2.infoLog("AppControlAdapter", "statEID: 1024 json: " + constructParams);
                         NorleLor.statEventValues(1024, constructParams);
                     }
                 }

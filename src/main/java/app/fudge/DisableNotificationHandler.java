@@ -12,13 +12,14 @@ import java.util.Date;
 import app.dalretro.DalreTroNotification;
 import app.dalretro.FudgeLocationManager;
 import app.dalretro.IntentHandler;
+import app.log.HwLog2;
 
 public final class DisableNotificationHandler implements IntentHandler {
     @Override // app.dalretro.IntentHandler
     public final void handleIntent(@NonNull Context context, @NonNull Intent intent) {
         String pkgName = intent.getStringExtra("packageName");
         int uid = intent.getIntExtra("uid", 0);
-        android.support.v4.media.a_2.e("No more notification for ", pkgName, "DisableNotificationHandler");
+        HwLog2.infoLog("DisableNotificationHandler", "No more notification for " + pkgName);
         FudgeLocationManager.InstanceHolder.getInstance().getClass();
         String key = FudgeLocationManager.buildCacheKey(uid, pkgName);
         SharedPreferences.Editor editor = context.getSharedPreferences("com.hihonor.dalretro", 0).edit();

@@ -406,7 +406,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
             return;
         }
 
-        android.support.v4.media.a_2.f("setAuthorize(): module: ", moduleName, TAG);
+        HwLog2.infoLog(TAG, "setAuthorize(): module: " + moduleName);
         final ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
         Settings.System.putInt(contentResolver, moduleName, AUTHORIZE_STATUS_TRUE);
     }

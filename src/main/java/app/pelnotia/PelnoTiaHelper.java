@@ -219,8 +219,8 @@ public final class PelnoTiaHelper {
                         appMap.put(pkgName2, pelsaDexItem2);
                         pelsaDexItem = pelsaDexItem2;
                     } else {
-                        android.support.v4.media.a_2.f("can not find uninstall package: ",
-                                pkgName2, TAG);
+                        HwLog2.infoLog(TAG, "can not find uninstall package: " +
+                                pkgName2);
                         pelsaDexItem = null;
                     }
                 } else {

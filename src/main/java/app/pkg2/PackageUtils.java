@@ -3,7 +3,6 @@ package app.pkg2;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.UserManager;
-import android.support.v4.media.a_2;
 import android.util.ArrayMap;
 
 import com.hihonor.android.content.pm.PackageManagerEx;
@@ -29,7 +28,7 @@ public final class PackageUtils
     public static final String TAG = "PackageUtils";
 
     public static final String RECORD_FILTER_PATH =
-            a_2.d(LogUtil.newBuilder("permission"), File.separator, "PrivacyRecordFilterList.json");
+            LogUtil.newBuilder("permission").append(File.separator).append("PrivacyRecordFilterList.json").toString();
 
     /**
      * Keys must match the group names used in PermissionGroups. A group with no entry gets null

@@ -13,6 +13,7 @@ import com.hihonor.android.app.pluginmanager.PluginManager;
 import app.check.ProfileUtils;
 import app.context2.SystemUtils;
 import app.helper.LogUtil;
+import app.log.HwLog2;
 import app.log2.Logger2;
 import app.notification2.PhoneUtil;
 
@@ -22,7 +23,7 @@ public final class PluginUtils {
         String log;
         if (!TextUtils.isEmpty(name)) {
             if (PhoneUtil.checkCurrentUserOwner(false) || allowAnyUser) {
-                android.support.v4.media.a_2.e("loadPlugin: ", name, "PluginUtils");
+                HwLog2.infoLog("PluginUtils", "loadPlugin: " + name);
                 Context splitContext = null;
                 try {
                     splitContext = SystemUtils.getAppContext().createContextForSplit(name);

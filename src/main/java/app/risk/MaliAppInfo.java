@@ -53,7 +53,7 @@ public final class MaliAppInfo implements Serializable {
     public final String toString() {
         StringBuilder sb = new StringBuilder(10);
         sb.append("{ appId = ").append(appId).append(", reportSource = ").append(reportSource).append(", riskLevel = ").append(riskLevel).append(", category = ").append(category).append(", dangerLevel = ").append(dangerLevel).append(", restrict = ").append(restrict).append(", networkStatus = ").append(networkStatus).append(", privacyStatus = ").append(privacyStatus).append(", rogueStatus = ").append(rogueStatus).append(", notificationStatus = ").append(notificationStatus).append(", pathId = ");
-        return android.support.v4.media.a_2.d(sb, pathId, " }");
+        return sb.append(pathId).append(" }").toString();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.hihonor.permission.MaliInfoBean;
 
 import app.feature2.FilterPredicate;
+import app.log.HwLog2;
 import app.security.mapper.ResultMapper;
 import app.stat.StatParams;
 import stat.client.NorleLor;
@@ -76,9 +77,9 @@ public final class RestrictedPackageCache {
             String str3 = String.format("%.4f", Double.valueOf(ratio));
             String str4 = "risk_total_cnt";
             String s2 = "";
-            String str5 = android.support.v4.media.a_2.a(s2, size2);
+            String str5 = s2 + size2;
             s2 = StatParams.constructParams(str2, str3, str4, str5);
-            android.support.v4.media.a_2.e("statParam=", s2, "RestrictZone");
+            HwLog2.infoLog("RestrictZone", "statParam=" + s2);
             NorleLor.statEventValues(5001, s2);
         }
     }

@@ -13,6 +13,7 @@ import app.security.mapper.ResultMapper;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import app.log.HwLog2;
 
 import com.hihonor.securitycenter.antivirus.ai.AiProtectionUtils;
 import com.hihonor.securitycenter.antivirus.db.VirusAppsManager;
@@ -143,7 +144,7 @@ public final class SearchIndexRepo {
             // it as empty.
             String result = source3.getDescription();
             final String TAG = "SearchIndexRepo";
-            android.support.v4.media.a_2.e("getKeyMaterial result = ", result, TAG);
+            HwLog2.infoLog(TAG, "getKeyMaterial result = " + result);
             return new String[]{normalize(result)};
         }
     }

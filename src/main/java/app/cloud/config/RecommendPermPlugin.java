@@ -22,6 +22,7 @@ import app.backup.store.HwPermissionHelper;
 import app.context2.SystemUtils;
 import app.helper.LogUtil;
 import app.helper.SystemHelper;
+import app.log.HwLog2;
 import app.log2.Logger2;
 import permission2.PermissionSettingsSink;
 import app.permission.util.PermissionUtils;
@@ -77,7 +78,7 @@ public final class RecommendPermPlugin extends DbConfigPlugin {
         // A non-empty version only logs and returns. The init service can start only when
         // curVersion is null or empty.
         if (!TextUtils.isEmpty(curVersion)) {
-            android.support.v4.media.a_2.e("onInitCompleted curVersion: ", curVersion, "RecommendPermPlugin");
+            HwLog2.infoLog("RecommendPermPlugin", "onInitCompleted curVersion: " + curVersion);
             return;
         }
 

@@ -403,7 +403,7 @@ public final class PasswordInputController {
             if (!TextUtils.isEmpty(passwordEntry.getText())) {
                 s = passwordEntry.getText().toString();
             }
-            String s1 = android.support.v4.media.a_2.a(s, i);
+            String s1 = s + i;
             passwordEntry.setText(s1);
         } else {
             int i = digit;

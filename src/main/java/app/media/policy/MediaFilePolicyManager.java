@@ -12,6 +12,7 @@ import app.log2.SignatureVerifyHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import app.log.HwLog2;
 
 import com.hihonor.android.content.ContextEx;
 import com.hihonor.android.os.UserHandleEx;
@@ -150,7 +151,7 @@ public final class MediaFilePolicyManager {
         String newVersionStr = root.getAttribute(POLICY_VERSION);
         // The version is written last, after both lists.
         HwPermissionHelper.setPref(POLICY_VERSION_FILE, newVersionStr);
-        android.support.v4.media.a_2.e("newVersionStr:", newVersionStr, TAG);
+        HwLog2.infoLog(TAG, "newVersionStr:" + newVersionStr);
         return newVersionStr;
     }
 

@@ -38,6 +38,7 @@ import app.permission.util.PermissionUtils;
 import app.pkg2.PackageUtils;
 import app.sensor.utils.SensorDataUtils;
 import app.backup.store.HwPermissionHelper;
+import app.log.HwLog2;
 import app.user2.UserHandleUtils;
 
 import com.hihonor.android.app.ActivityManagerEx;
@@ -460,7 +461,7 @@ public final class PermissionDataAdapter {
         } else if (!PermissionGroups.isClassEType(permCode)) {
             Logger2.logError(TAG, "setHwPermission the permission type is invalid!");
         } else if (PermissionUtils.hasRestrictedPermission(pkgName, permCode)) {
-            Logger2.logError(TAG, android.support.v4.media.a_2.c("setHwPermission the pkg ", pkgName, " is malicious app!"));
+            Logger2.logError(TAG, "setHwPermission the pkg " + pkgName + " is malicious app!");
         } else {
             // The cached entry is updated before storage is written, so readers of the cache see
             // the new state at once.
@@ -918,7 +919,7 @@ public final class PermissionDataAdapter {
     }
 
     public final void refreshAllCachedData(String reason) {
-        android.support.v4.media.a_2.e("refreshAllCachedData, reason:", reason, "PermissionDataAdapter");
+        HwLog2.infoLog("PermissionDataAdapter", "refreshAllCachedData, reason:" + reason);
         // Does nothing while the cache is marked loaded. Callers clear appCacheLoaded to force a
         // reload.
         if (appCacheLoaded) {
@@ -1051,7 +1052,7 @@ public final class PermissionDataAdapter {
             // Only a package that is found and is not to be monitored is skipped. If the lookup
             // fails, the package is still added.
             if (packageInfo != null && !PermissionUtils.shouldMonitorPackage(context, packageInfo, null, null, true)) {
-                android.support.v4.media.a_2.e("onPackageAdd should not monitor pkg ", packageName, TAG);
+                HwLog2.infoLog(TAG, "onPackageAdd should not monitor pkg " + packageName);
             } else {
                 Logger2.logInfo(TAG, "onPackageAdd pkg " + packageName);
                 this.loadOneTimePermissionInfo();
@@ -1079,7 +1080,7 @@ public final class PermissionDataAdapter {
         } else {
             String packageName = appInfo.getPkgName();
             int uid = appInfo.getAppUid();
-            android.support.v4.media.a_2.e("onPackageChangedInner pkg ", packageName, TAG);
+            HwLog2.infoLog(TAG, "onPackageChangedInner pkg " + packageName);
             synchronized (this.appInfoMap) {
                 String userScopedName = PermissionUtils.getUserScopedName(uid, packageName);
                 AppInfo oldAppInfo = this.appInfoMap.get(userScopedName);

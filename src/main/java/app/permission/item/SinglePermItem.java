@@ -96,7 +96,7 @@ public final class SinglePermItem implements PermissionItem {
             }
         } else {
             title = UiResourceUtils.getPermissionName(this.context, permissionValue);
-            android.support.v4.media.a_2.e("getTitle permissionName is ", title, TAG);
+            HwLog2.infoLog(TAG, "getTitle permissionName is " + title);
             if (title != null) {
                 title = PermissionUtils.capitalizeFirstLetter(title);
             }
@@ -159,7 +159,7 @@ public final class SinglePermItem implements PermissionItem {
         // group that contains it.
         String permission = PermissionUtils.getPermissionGroup(
                 PermissionUtils.permissionNamesByCode.get(permissionValue));
-        android.support.v4.media.a_2.e("getPermissionGroupInfo group name is ", permission, TAG);
+        HwLog2.infoLog(TAG, "getPermissionGroupInfo group name is " + permission);
         PackageItemInfo pinfo = null;
         try {
             pinfo = permission == null ? null : this.context.getPackageManager()

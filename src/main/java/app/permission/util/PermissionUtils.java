@@ -1564,7 +1564,7 @@ public final class PermissionUtils {
         // For clone-user uids the returned name is built from both the package name and the uid.
         // Other uids get the bare package name.
         if (UserHandleUtils.isCloneUser(uid)) {
-            return android.support.v4.media.a_2.a(packageName, uid);
+            return packageName + uid;
         }
         return packageName;
     }

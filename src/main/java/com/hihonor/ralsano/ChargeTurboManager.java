@@ -152,7 +152,7 @@ public final class ChargeTurboManager {
         int maxPower2 = maxPower / 1000;
         int TURBO_POPUP_MAX_POWER = SystemPropertiesEx.getInt("msc.power.smart_charge_turbo", 0);
         if (maxPower2 < TURBO_POPUP_MAX_POWER || TURBO_POPUP_MAX_POWER == 0) {
-            Log.i("ChargeTurbo", android.support.v4.media.a_2.a(" not fit:", maxPower2));
+            Log.i("ChargeTurbo", " not fit:" + maxPower2);
             return false;
         }
         Log.i("ChargeTurbo", "turboauto maxPowerOk");

@@ -268,8 +268,7 @@ public class RalsaNoService extends Service {
                         ChargeTurboManager.instance.promptState = lastStatus;
                     } catch (Settings.SettingNotFoundException e) {
                         ChargeTurboManager.instance.promptState = 0;
-                        Log.i("ChargeTurbo", android.support.v4.media.a_2.a(
-                                "setLastTimeChgTurboStatus not found openstate: ", lastStatus));
+                        Log.i("ChargeTurbo", "setLastTimeChgTurboStatus not found openstate: " + lastStatus);
                     }
                 }
                 ChargeTurboManager.setChargeTurboStatusToHiview(0, CommonUtils.appContext);

@@ -16,7 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.media.a_2;
+import app.log.HwLog2;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -34,8 +34,8 @@ public class HideAppIconCloneProvider extends ContentProvider {
     public static UriMatcher uriMatcher;
     public static final String hideAppUri;
     static {
-        hideAppUri = a_2.d(LogUtil.newBuilder("content://com.hihonor.hideapp.privider.HideAppIconCloneProvider"),
-                File.separator, "hide_app");
+        hideAppUri = LogUtil.newBuilder("content://com.hihonor.hideapp.privider.HideAppIconCloneProvider")
+                .append(File.separator).append("hide_app").toString();
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("com.hihonor.hideapp.privider.HideAppIconCloneProvider", "hide_app",
                 1);
@@ -96,7 +96,7 @@ public class HideAppIconCloneProvider extends ContentProvider {
             result.putBoolean("permit", permit);
             result.putStringArrayList("uri_list", uriList);
         } else {
-            a_2.e("unhandle method: ", method, "HideAppIconCloneProvider");
+            HwLog2.infoLog("HideAppIconCloneProvider", "unhandle method: " + method);
         }
         return result;
     }
@@ -114,7 +114,7 @@ public class HideAppIconCloneProvider extends ContentProvider {
                 if (contentValues.containsKey("hide_app_icon_list")) {
                     String hideAppIconList = contentValues
                             .getAsString("hide_app_icon_list");
-                    a_2.e("cloneToDatabase insert=", hideAppIconList, "HideAppIconCloneProvider");
+                    HwLog2.infoLog("HideAppIconCloneProvider", "cloneToDatabase insert=" + hideAppIconList);
                     Settings.Secure.putString(SystemUtils.appContext.getContentResolver(),
                             "hide_app_icon_list", hideAppIconList);
                     synchronized (AppHideManager.Holder.INSTANCE) {

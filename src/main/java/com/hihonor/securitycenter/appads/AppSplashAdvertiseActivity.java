@@ -95,8 +95,8 @@ public class AppSplashAdvertiseActivity extends SplashAdsBaseActivity {
         if (TextUtils.isEmpty(callingPkgName)) {
             Logger2.logError("AppLaunchInfoHelper", "removeActivity: callingPkgName is empty");
         } else {
-            android.support.v4.media.a_2.e("removeActivity: remove the activity corresponding to ",
-                    callingPkgName, "AppLaunchInfoHelper");
+            HwLog2.infoLog("AppLaunchInfoHelper", "removeActivity: remove the activity corresponding to " +
+                    callingPkgName);
             appLaunch.activities.remove(callingPkgName);
         }
         if (adsDialog != null && adsDialog.dialog != null) {
@@ -216,7 +216,7 @@ public class AppSplashAdvertiseActivity extends SplashAdsBaseActivity {
         boolean isCoolingOver;
         if (!TextUtils.isEmpty(callingPkgName) && !TextUtils.isEmpty(targetPkgName)) {
             long currentTime = System.currentTimeMillis();
-            String coolingKey = android.support.v4.media.a_2.c(callingPkgName, "-", targetPkgName);
+            String coolingKey = callingPkgName + "-" + targetPkgName;
             SharedPreferences preferences = getSharedPreferences("app_splash_blocking_preference", 0);
             long coolingEndTime = preferences.getLong(coolingKey, -1L);
             if (coolingEndTime != -1L) {

@@ -439,7 +439,7 @@ public class HwSecService extends Service {
             } else {
                 featureBuilder.append("");
             }
-            android.support.v4.media.a_2.e("add module", moduleKey, "HwSecService");
+            HwLog2.infoLog("HwSecService", "add module" + moduleKey);
         }
 
         bundle.putStringArrayList("modules", moduleList);

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import app.log.HwLog2;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -107,7 +107,7 @@ public class DetectionAccessConfigService extends IntentService {
         String string = getSharedPreferences("detection_access", 0).getString("version", null);
         // A null version never matches, so a config without update-date is pushed on every run.
         if (string != null && string.equals(str)) {
-            a_2.e("has set control, version: ", string, TAG);
+            HwLog2.infoLog(TAG, "has set control, version: " + string);
             return;
         }
         // Non-empty test properties are appended to the configured keys after a "|" separator.

@@ -423,7 +423,7 @@ public final class AppMarketService extends Service {
         }
         String callFinishResult2 = callFinishResultTxt.toString();
         if (retCode != 200 && retCode != 201) {
-            android.support.v4.media.a_2.f("result:", callFinishResult2, "AppMarketService");
+            HwLog2.infoLog("AppMarketService", "result:" + callFinishResult2);
         }
         if (callback == null) {
             HwLog2.errorLog("AppMarketService", "callback is null,return failure");

@@ -5,7 +5,7 @@ import app.helper.LogUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.a_2;
+import app.log.HwLog2;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -32,13 +32,13 @@ public class CommonReceiver extends BroadcastReceiver {
         }
         if ("hihonor.intent.action.com.hihonor.securitycenter_mediaFilePolicy_profile".equals(action)) {
             String stringExtra = intent.getStringExtra("configUri");
-            String configFilePath = a_2.d(LogUtil.newBuilder(stringExtra), File.separator, "profile_IsecurityPolicy.xml");
-            a_2.e("configFilePath", configFilePath, "commonReceiver");
+            String configFilePath = LogUtil.newBuilder(stringExtra).append(File.separator).append("profile_IsecurityPolicy.xml").toString();
+            HwLog2.infoLog("commonReceiver", "configFilePath" + configFilePath);
             MediaFilePolicyManager.instance.parseConfigFile(configFilePath, true);
         }
         if ("hihonor.intent.action.com.hihonor.securitycenter_media_file_update".equals(action)) {
             String stringExtra2 = intent.getStringExtra("media_file_policy_version");
-            a_2.e("media_file_policy_version  ", stringExtra2, "commonReceiver");
+            HwLog2.infoLog("commonReceiver", "media_file_policy_version  " + stringExtra2);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import app.bridenix.BridenixPolicyManager;
 
 import app.helper.LogUtil;
+import app.log.HwLog2;
 
 import com.hihonor.library.component.HsmBroadcastReceiver;
 
@@ -56,14 +57,13 @@ public class BlackAppDisableFileDownloadedReceiver extends HsmBroadcastReceiver 
         // Files with other names are only logged. They neither block nor affect the result.
         for (String file : files) {
             if ("profile_IsecurityPolicy.xml".equals(file)) {
-                policyFile = android.support.v4.media.a_2.d(LogUtil.newBuilder(configPath), File.separator,
-                        "profile_IsecurityPolicy.xml");
+                policyFile = LogUtil.newBuilder(configPath).append(File.separator)
+                        .append("profile_IsecurityPolicy.xml").toString();
             } else if ("profile_IsecuritySignature.xml".equals(file)) {
-                signFile = android.support.v4.media.a_2.d(LogUtil.newBuilder(configPath), File.separator,
-                        "profile_IsecuritySignature.xml");
+                signFile = LogUtil.newBuilder(configPath).append(File.separator)
+                        .append("profile_IsecuritySignature.xml").toString();
             } else {
-                android.support.v4.media.a_2.e("Unexpected file #name: ", file,
-                        "SecurityProfileFileDownloadedReceiver");
+                HwLog2.infoLog("SecurityProfileFileDownloadedReceiver", "Unexpected file #name: " + file);
             }
         }
 
@@ -104,8 +104,7 @@ public class BlackAppDisableFileDownloadedReceiver extends HsmBroadcastReceiver 
         if (!SecurityProfileUtils.isValidIntent(context, intent)) {
             return;
         }
-        android.support.v4.media.a_2.e("onReceive action = ", intent.getAction(),
-                "SecurityProfileFileDownloadedReceiver");
+        HwLog2.infoLog("SecurityProfileFileDownloadedReceiver", "onReceive action = " + intent.getAction());
         try {
             // The application context is handed on because a receiver's own context is only meant
             // for use during onReceive.

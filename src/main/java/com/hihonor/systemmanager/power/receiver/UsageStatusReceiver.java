@@ -48,9 +48,8 @@ public final class UsageStatusReceiver extends HsmBroadcastReceiver {
             ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
             // 43200000 ms is 12 hours; type 1 selects weekend rows and 0 workday rows, matching
             // the current day.
-            String selection = android.support.v4.media.a_2.a(
-                "screenofftime !=0 and screenontime !=0 and sums > 43200000 and type = ",
-                SmartHelper.isWeekend() ? 1 : 0);
+            String selection = "screenofftime !=0 and screenontime !=0 and sums > 43200000 and type = " +
+                (SmartHelper.isWeekend() ? 1 : 0);
             Cursor cursor = null;
             double newRatio;
             try {

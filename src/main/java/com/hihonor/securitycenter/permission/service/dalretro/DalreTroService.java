@@ -12,6 +12,7 @@ import app.fudge.FudgeAppUninstallHandler;
 import app.fudge.GoToSettingsHandler;
 import app.dalretro.IntentHandler;
 import app.helper.LogBuilder;
+import app.log.HwLog2;
 import app.log2.Logger2;
 
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class DalreTroService extends IntentService {
         StringBuilder sb;
         if (intent != null) {
             String action = intent.getAction();
-            android.support.v4.media.a_2.e("onHandleIntent: ", action, "DalreTroService");
+            HwLog2.infoLog("DalreTroService", "onHandleIntent: " + action);
             if (action != null) {
                 sb = LogBuilder.newBuilder3("action: ", action, ", packageName = ");
                 sb.append(intent.getStringExtra("packageName"));

@@ -1,6 +1,5 @@
 package com.hihonor.securitycenter.permission.service.clone.permissionapp;
 
-import android.support.v4.media.a_2;
 
 public final class PermissionAppFactory {
     public static final PermissionAppFactory INSTANCE = new PermissionAppFactory();
@@ -29,6 +28,6 @@ public final class PermissionAppFactory {
         if (osSdkVersion == 34) {
             return new PermissionAppSdk34();
         }
-        throw new IllegalArgumentException(a_2.a("unknown osSdkVersion", osSdkVersion));
+        throw new IllegalArgumentException("unknown osSdkVersion" + osSdkVersion);
     }
 }

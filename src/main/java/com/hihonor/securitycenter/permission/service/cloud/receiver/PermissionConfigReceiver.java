@@ -59,8 +59,8 @@ public class PermissionConfigReceiver extends BroadcastReceiver {
                         if (stringExtra.endsWith(separator)) {
                             stringExtra = a_2.b(stringExtra, "cloudConfig_recommendPermission.xml");
                         } else {
-                            stringExtra = android.support.v4.media.a_2.c(stringExtra, separator,
-                                    "cloudConfig_recommendPermission.xml");
+                            stringExtra = stringExtra + separator +
+                                    "cloudConfig_recommendPermission.xml";
                         }
                         File configFile = new File(stringExtra);
                         try (InputStream inputStream = new FileInputStream(configFile)) {

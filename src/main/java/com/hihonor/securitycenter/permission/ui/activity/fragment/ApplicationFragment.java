@@ -337,7 +337,7 @@ public class ApplicationFragment extends ListFragment {
                 // 1 removes it, 2 rebuilds its item in place, and any other value only logs.
                 int i = applicationFragment.changeType;
                 if (i == 0) {
-                    android.support.v4.media.a_2.e("onPackageAddInner pkg = ", str, "ApplicationFragment");
+                    HwLog2.infoLog("ApplicationFragment", "onPackageAddInner pkg = " + str);
                     FragmentActivity fragmentActivity = applicationFragment.hostActivity;
                     ApplicationItemsFactory applicationItemsFactory2 = new ApplicationItemsFactory(fragmentActivity);
                     BigInteger valueOf2 = BigInteger.valueOf(-1L);
@@ -372,7 +372,7 @@ public class ApplicationFragment extends ListFragment {
                     }
                     return null;
                 } else if (i == 2) {
-                    android.support.v4.media.a_2.e("onPackageChangedInner pkg ", str, "ApplicationFragment");
+                    HwLog2.infoLog("ApplicationFragment", "onPackageChangedInner pkg " + str);
                     synchronized (ApplicationFragment.sLock) {
                         // The replacement item is built while sLock is held, so other readers of
                         // appList wait for the factory call.
