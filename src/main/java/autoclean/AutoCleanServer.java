@@ -203,12 +203,11 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     edit.putLong("turbozone_adapt_interval", currentTimeMillis);
                     edit.commit();
                 }
-                androidx.appcompat.view.a_2.c("After TurboZone adaptationResult: ", result, "AutoCleanFragmentReceiveServer");
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer", "After TurboZone adaptationResult: " + result);
                 // Set whatever the result was, so a later cancel calls stop after any attempted
                 // start.
                 this.turboZoneAdapting = true;
-                androidx.appcompat.view.a_2.f(LogUtil.newBuilder("TurboZone adapting: "), this.turboZoneAdapting,
-                        "AutoCleanFragmentReceiveServer");
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer", LogUtil.newBuilder("TurboZone adapting: ").append(this.turboZoneAdapting).toString());
                 this.turboZoneAdapting = true;
                 break;
             }
@@ -373,8 +372,8 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     CommonUtils.invokeMethod(this.storageManager, declaredMethod);
                 }
             } else {
-                androidx.appcompat.view.a_2.f(LogUtil.newBuilder("TurboZoneAdaptation is null or is cleaned: "),
-                        this.turboZoneAdapting, "AutoCleanFragmentReceiveServer");
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer", LogUtil.newBuilder("TurboZoneAdaptation is null or is cleaned: ")
+                        .append(this.turboZoneAdapting).toString());
             }
             this.turboZoneAdapting = false;
         }
@@ -416,7 +415,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         // anything.
         Intent batteryIntent = this.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         int status = BrainUtils.getIntValueOrDefault(batteryIntent, "status", 0);
-        androidx.appcompat.view.a_2.c("isPowerCharging status: ", status, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "isPowerCharging status: " + status);
         boolean isCharging = true;
         // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. Otherwise the plugged flags decide.
         if (status != 2) {
@@ -428,7 +427,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
             Boolean pluggedIn = null;
             if (plugged != null) {
                 int intValue = plugged.intValue();
-                androidx.appcompat.view.a_2.c("is power charging, plugin is ", intValue, "AutoCleanFragmentReceiveServer");
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer", "is power charging, plugin is " + intValue);
                 // Mask 7 covers the AC (1), USB (2) and wireless (4) flags. For example, plugged 2
                 // gives 2 & 7 = 2, which counts as charging, while 0 does not.
                 pluggedIn = Boolean.valueOf((intValue & 7) != 0);

@@ -115,9 +115,9 @@ public final class ServerStateListener implements CleanStateListener {
                 isTurboZoneAdapted = true;
             }
         }
-        androidx.appcompat.view.a_2.f(new StringBuilder().append("isCleaned: ").append(isCleaned)
-                .append(" isThirtyMinutes: ").append(isThirtyMinutes).append(" isCleaning: "),
-                this.server.cleaning, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", new StringBuilder().append("isCleaned: ").append(isCleaned)
+                .append(" isThirtyMinutes: ").append(isThirtyMinutes).append(" isCleaning: ")
+                .append(this.server.cleaning).toString());
         // isClean ignores the cleaning flag; the branch below adds that check.
         boolean isClean = (isFullFillFragment == false) && (isCleaned == false && isThirtyMinutes == false);
         boolean isCleaning = this.server.cleaning;
@@ -176,9 +176,9 @@ public final class ServerStateListener implements CleanStateListener {
             return;
         }
         // This is reached only when neither the timer restart nor message 97 returned early.
-        androidx.appcompat.view.a_2.f(new StringBuilder().append(" isThirtyMinutes: ").append(isThirtyMinutes)
-                .append(" isTurboZoneAdapted: ").append(isTurboZoneAdapted).append(" isTurboZoneAdapting: "),
-                this.server.turboZoneAdapting, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", new StringBuilder().append(" isThirtyMinutes: ").append(isThirtyMinutes)
+                .append(" isTurboZoneAdapted: ").append(isTurboZoneAdapted).append(" isTurboZoneAdapting: ")
+                .append(this.server.turboZoneAdapting).toString());
     }
 
     @Override

@@ -3,6 +3,7 @@ package norlevia;
 import com.hihonor.systemmanager.appfeature.cynolin.ICynoLin;
 
 import app.autoupdate.AutoUpdateManager.AutoUpdateOperation;
+import app.log.HwLog2;
 
 public final class EvmeLixAutoUpdateOp implements AutoUpdateOperation {
 
@@ -26,7 +27,7 @@ public final class EvmeLixAutoUpdateOp implements AutoUpdateOperation {
         if (cleaner != null) {
             status = cleaner.getAutoUpdateStatus();
         }
-        androidx.appcompat.view.a_2.c("success to get auto update status: ", status, TAG);
+        HwLog2.infoLog(TAG, "success to get auto update status: " + status);
         return status;
     }
 
@@ -36,7 +37,7 @@ public final class EvmeLixAutoUpdateOp implements AutoUpdateOperation {
         if (cleaner != null) {
             cleaner.setAutoUpdateStatus(status);
         }
-        androidx.appcompat.view.a_2.c("success to set auto update status: ", status, TAG);
+        HwLog2.infoLog(TAG, "success to set auto update status: " + status);
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.view.a_2;
 
 import app.helper.LogUtil;
 import app.log2.Logger2;
@@ -133,7 +132,7 @@ public final class SecurityProfileUtils {
             Logger2.logInfo(tag, stringBuilder.toString());
             dirReady = mkdir;
         }
-        File file2 = new File(a_2.b(dirPath, fileName));
+        File file2 = new File(dirPath + fileName);
         if (file2.exists()) {
             boolean delete = file2.delete();
             StringBuilder stringBuilder2 = new StringBuilder("file.delete() deleted = ");
@@ -378,7 +377,7 @@ public final class SecurityProfileUtils {
             StringBuilder builder = LogUtil.newBuilder("/data/misc/user/");
             builder.append(ContextEx.getUserId(context));
             builder.append("/hsm/securityprofile/");
-            return a_2.b(builder.toString(), fileName);
+            return builder.toString() + fileName;
         }
         throw new IllegalArgumentException("Context must not null!");
     }

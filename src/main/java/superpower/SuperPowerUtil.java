@@ -9,6 +9,7 @@ import com.hihonor.android.os.SystemPropertiesEx;
 
 import app.context2.SystemUtils;
 import app.helper.LogUtil;
+import app.log.HwLog2;
 
 /**
  * @ClassName: SuperPowerUtil
@@ -84,9 +85,9 @@ public final class SuperPowerUtil {
      * @return 显示超级省电且未开启超级模式联合省电时为 true
      */
     public static boolean isSuperPowerOnly() {
-        androidx.appcompat.view.a_2.f(LogUtil.newBuilder("super mode enable ")
+        HwLog2.infoLog("Utility", LogUtil.newBuilder("super mode enable ")
                 .append(SHOW_SUPER_POWER)
-                .append(" combine super "), SUPPER_MODE_COMBINE_POWER, "Utility");
+                .append(" combine super ").append(SUPPER_MODE_COMBINE_POWER).toString());
         // True only when super power saving is shown and combined mode is off. Both flags are read
         // once, when the class loads.
         return SHOW_SUPER_POWER && !SUPPER_MODE_COMBINE_POWER;

@@ -87,7 +87,7 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                 // fails and the open with it.
                 HwLog2.errorLog("MonitorDBHelper", file.mkdirs() ? "getDatabasePath: DB path is newly created" : "getDatabasePath: Fail to make dirs, name.");
             }
-            File databaseFile = new File(androidx.appcompat.view.a_2.b(MaliciousDbHelper2.DB_DIR_PATH, name));
+            File databaseFile = new File(MaliciousDbHelper2.DB_DIR_PATH + name);
             if (databaseFile.exists()) {
                 HwLog2.debugLog("MonitorDBHelper", "getDatabasePath: DB exists ,name.");
             } else {

@@ -221,7 +221,7 @@ public final class SuperNotificationUtils {
     public final String getFormattedString(int i, int i2) {
         String format = NumberFormat.getNumberInstance().format(i2);
         String string = context.getString(i, format);
-        return LocaleUtils.isRtlLayout() ? androidx.appcompat.view.a_2.b("\u202b", string) : string;
+        return LocaleUtils.isRtlLayout() ? "\u202b" + string : string;
     }
 
     /**

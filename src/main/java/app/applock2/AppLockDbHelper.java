@@ -22,7 +22,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.view.a_2;
 
 import com.hihonor.android.os.Build;
 import com.hihonor.securitycenter.applock.datacenter.LoadPackageHelper;
@@ -288,7 +287,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
             AppLockLogger.logError("AppLockDbHelper", "deleteLockData:isOwnerOrProfileUser = false");
             return -1;
         } else {
-            return this.deleteInner(AppLockUserTable.getTableName(userId), a_2.b("packageName = ?", " and lockStatus = 0"), new String[]{packageName});
+            return this.deleteInner(AppLockUserTable.getTableName(userId), "packageName = ?" + " and lockStatus = 0", new String[]{packageName});
         }
     }
 
@@ -887,7 +886,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
             String message;
             File oldFile = new File(oldDbPath);
             if (!oldFile.exists()) {
-                message = a_2.b("moveDbFiles: old DB file not exists ,skip oldDbPath=", oldDbPath);
+                message = "moveDbFiles: old DB file not exists ,skip oldDbPath=" + oldDbPath;
             } else {
                 File newFile = new File(newDbPath);
                 try (InputStream input = new FileInputStream(oldFile);
@@ -928,7 +927,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
                 AppLockLogger.logError("AppLockDbHelper", "getDatabasePath: Fail to make dirs, name = " + dbDir + name);
                 return null;
             }
-            File dbFile = new File(a_2.b(dbDir, name));
+            File dbFile = new File(dbDir + name);
             boolean available = true;
             if (!dbFile.exists()) {
                 try {

@@ -1,6 +1,5 @@
 package app.bellaro;
 
-import androidx.appcompat.view.a_2;
 
 import app.helper.LogUtil;
 
@@ -31,7 +30,7 @@ public final class PackageStats {
 
     public final String toString() {
         StringBuilder builder = LogUtil.newBuilder("PackageStats{mPkgName='");
-        a_2.e(builder, this.packageName, '\'', ", mCacheSize=");
+        builder.append(this.packageName).append('\'').append(", mCacheSize=");
         // Sizes are appended as raw longs, with no unit conversion.
         builder.append(this.cacheSize);
         builder.append(", mCodeSize=");

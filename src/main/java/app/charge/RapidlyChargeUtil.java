@@ -45,7 +45,7 @@ public final class RapidlyChargeUtil {
         if (object instanceof Integer) {
             result = ((Integer) object).intValue();
         }
-        androidx.appcompat.view.a_2.c("getSuperFastChargeSwitch result:", result, TAG);
+        HwLog2.infoLog(TAG, "getSuperFastChargeSwitch result:" + result);
         return result;
     }
 

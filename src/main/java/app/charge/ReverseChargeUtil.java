@@ -68,14 +68,14 @@ public final class ReverseChargeUtil {
             supportWirelessTxCharge = isWirelessTxSupported(context) ? 1 : 0;
             PowerPrefs.putInt(context, "power_settings", "support_reverse_charge", supportWirelessTxCharge);
         }
-        androidx.appcompat.view.a_2.c("checkSupportWirelessTxCharge end, flag:", supportWirelessTxCharge, TAG);
+        HwLog2.infoLog(TAG, "checkSupportWirelessTxCharge end, flag:" + supportWirelessTxCharge);
         // The config flag is applied after the cache, so changing it never alters the stored
         // support value.
         return (supportWirelessTxCharge == 1 && configDisplayEnabled);
     }
 
     public static void closeWirelessCharge(Context context) {
-        androidx.appcompat.view.a_2.c("closeWirelessCharge retCode:", setWirelessTxSwitch(0, context), TAG);
+        HwLog2.infoLog(TAG, "closeWirelessCharge retCode:" + setWirelessTxSwitch(0, context));
     }
 
     /**
@@ -135,14 +135,14 @@ public final class ReverseChargeUtil {
         Object object = CommonUtils.invokeMethod(batteryManager, method);
         if (object instanceof Integer)
             isWirelessTxEnbled = ((Integer)object).intValue();
-        androidx.appcompat.view.a_2.c("getWirelessTxSwitch result:", isWirelessTxEnbled, TAG);
+        HwLog2.infoLog(TAG, "getWirelessTxSwitch result:" + isWirelessTxEnbled);
         return (isWirelessTxEnbled == 1);
     }
 
     public static void startOpenWirelessCharge(Context context) {
         HwLog2.infoLog(TAG, "wrc,startOpenWirelessCharge");
         int retCode = setWirelessTxSwitch(1, context);
-        androidx.appcompat.view.a_2.c("openWirelessCharge retCode:", retCode, TAG);
+        HwLog2.infoLog(TAG, "openWirelessCharge retCode:" + retCode);
         // Codes 0–3 all count as opened; any other code, -1 included, shows a failure tip instead
         // of the wait dialog.
         boolean isSuccess = (retCode == 0 || retCode == 1 || retCode == 2 || retCode == 3);

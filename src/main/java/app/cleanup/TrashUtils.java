@@ -27,7 +27,7 @@ public final class TrashUtils {
     @NonNull
     public static String getLocalPath(@Nullable String localPath) {
         if (localPath != null) {
-            return !localPath.startsWith("file://") ? androidx.appcompat.view.a_2.b("file://", localPath) : localPath;
+            return !localPath.startsWith("file://") ? "file://" + localPath : localPath;
         }
         HwLog2.errorLog("TrashUtils", "get local path but path is null");
         return "";

@@ -18,7 +18,7 @@ public final class VersionFlagKeys {
         Intrinsics.checkNotNullParameter(str, "");
         String strConcat = VERSION_FLAG_KEYS.get(str);
         if (strConcat == null) {
-            return androidx.appcompat.view.a_2.b(str, "UpdateFlag");
+            return str + "UpdateFlag";
         }
         return strConcat;
     }

@@ -227,8 +227,8 @@ public final class FinishMoveFragment extends Fragment {
                 String screenShotPath = sdCardPaths.get(0) + "/Pictures/Screenshots";
                 // One argument per directory, in the order the two placeholders in queryMedia's
                 // selection expect.
-                String[] depPathUris = new String[]{androidx.appcompat.view.a_2.b(cameraPath, "%"),
-                    androidx.appcompat.view.a_2.b(screenShotPath, "%")};
+                String[] depPathUris = new String[]{cameraPath + "%",
+                    screenShotPath + "%"};
 
                 // DATA must stay first, because queryMedia reads only column 0.
                 String[] projection = new String[]{

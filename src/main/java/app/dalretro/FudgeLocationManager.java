@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.UserHandle;
 import android.text.TextUtils;
 
-import androidx.appcompat.view.a_2;
 
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.IHwActivityNotifierEx;
@@ -155,14 +154,14 @@ public final class FudgeLocationManager {
     }
 
     /**
-     * Clone-user uids get a second a_2.b pass with "100". This keeps the clone profile's entry for
+     * Clone-user uids get "100" put in front of the key. This keeps the clone profile's entry for
      * a package apart from the owner's entry.
      */
     public static String buildCacheKey(int uid, String pkgName) {
-        String cacheKey = a_2.b(pkgName, "");
+        String cacheKey = pkgName + "";
         if (UserHandleUtils.isCloneUser(uid)) {
             String cloneUserId = "100";
-            cacheKey = a_2.b(cloneUserId, cacheKey);
+            cacheKey = cloneUserId + cacheKey;
         }
         return cacheKey;
     }

@@ -250,7 +250,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // the adapter as an OnClickListener; any other value only logs.
                 if (searchType != 1) {
                     if (searchType != 4) {
-                        androidx.appcompat.view.a_2.d(LogUtil.newBuilder("Click listener do nothing , mTga= "), searchViewFragment.searchType, "SearchViewFragment");
+                        HwLog2.infoLog("SearchViewFragment", LogUtil.newBuilder("Click listener do nothing , mTga= ").append(searchViewFragment.searchType).toString());
                         return;
                     } else {
                         View.OnClickListener onClickListener = searchViewFragment.adapter;

@@ -3,7 +3,6 @@ package app.download;
 import android.content.Context;
 import android.os.Environment;
 
-import androidx.appcompat.view.a_2;
 import app.utils.CommonHelper;
 import app.hsm.SmartHelper;
 import kotlin.io.CloseableKt;
@@ -74,7 +73,7 @@ public final class GalleryGarbageFileRequest extends FileRequest {
             HwLog2.infoLog("DownloadGalleryGarbageFIleRequest", "file dir create failed");
             return null;
         }
-        File configFile = new File(a_2.b(dirPath, "gallery_garbage_album_list.xml"));
+        File configFile = new File(dirPath + "gallery_garbage_album_list.xml");
         if (configFile.exists() && !configFile.delete()) {
             return null;
         }

@@ -3,7 +3,6 @@ package app.download;
 import android.content.Context;
 import android.os.Environment;
 
-import androidx.appcompat.view.a_2;
 import app.utils.CommonHelper;
 import app.hsm.SmartHelper;
 import kotlin.io.CloseableKt;
@@ -45,7 +44,7 @@ public final class MediaScanFileRequest extends FileRequest {
         }
         File file = new File(configDir);
         if (file.exists() || file.mkdirs()) {
-            file = new File(a_2.b(configDir, fileName));
+            file = new File(configDir + fileName);
             if (!file.exists() || file.delete()) {
                 boolean created = false;
                 try {

@@ -184,7 +184,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
             return false;
         }
         int versionCode = pkgInfo.versionCode;
-        androidx.appcompat.view.a_2.c("oobeSatisfied(): oobe version: ", versionCode, TAG);
+        HwLog2.infoLog(TAG, "oobeSatisfied(): oobe version: " + versionCode);
         // The bound is inclusive, so exactly OOBE_MIN_VERSION_CODE is satisfied.
         return versionCode >= OOBE_MIN_VERSION_CODE;
     }
@@ -330,7 +330,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
             observers = registered == null ? null : new ArrayList<>(registered);
         }
         if (observers == null || observers.isEmpty()) {
-            HwLog2.warnLog(TAG, androidx.appcompat.view.a_2.b(MODULE_NOT_FOUND_ERROR_FORMAT, moduleName));
+            HwLog2.warnLog(TAG, MODULE_NOT_FOUND_ERROR_FORMAT + moduleName);
             return;
         }
         HwLog2.infoLog(TAG, "handleAuthorize(): module name: " + moduleName

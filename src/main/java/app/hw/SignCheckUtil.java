@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import app.log.HwLog2;
-import androidx.appcompat.view.a_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
@@ -43,7 +42,7 @@ public final class SignCheckUtil {
             String tmp = Integer.toHexString(bytes[i]);
             int length = tmp.length();
             if (length == 1) {
-                tmp = a_2.b("0", tmp);
+                tmp = "0" + tmp;
             } else if (length > 2) {
                 // Keeps the low byte of a sign-extended value, e.g. "ffffffff" becomes "ff".
                 tmp = tmp.substring(length - 2, length);

@@ -3,7 +3,6 @@ package app.monitor2;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import androidx.appcompat.view.a_2;
 
 import concurrent.SerialExecutor;
 import app.context2.SystemUtils;
@@ -61,7 +60,7 @@ public final class TrafficDetectorTrigger {
         }
         // True lets the detection run go ahead.
         boolean isLessThanDayZero = false;
-        String keyLastTime = a_2.b("traffic_unexpected_last_time_", triggerType);
+        String keyLastTime = "traffic_unexpected_last_time_" + triggerType;
         // lastTime is 0 when nothing is stored or preferences are missing. A value of 0 never
         // blocks a run.
         long lastTime = this.preferences != null ? this.preferences.getLong(keyLastTime, 0L) : 0L;

@@ -183,7 +183,7 @@ public final class ParentDialogController {
     private boolean hadShowParentDialog(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         int showFlag = Settings.Global.getInt(contentResolver, HAD_SHOW_PARENT_DIALOG_KEY, 0);
-        androidx.appcompat.view.a_2.c("hadShowParentDialog showFlag is : ", showFlag, TAG);
+        HwLog2.infoLog(TAG, "hadShowParentDialog showFlag is : " + showFlag);
         if (showFlag != 0) {
             showDialog = false;
             return true;
@@ -215,7 +215,7 @@ public final class ParentDialogController {
         String countryCode;
         boolean controlCountry = false;
         int code_no_mcc = SystemPropertiesEx.getInt("msc.wifi.ccode_no_mcc", -1);
-        androidx.appcompat.view.a_2.c("isControlCountryDevice code_no_mcc is : ", code_no_mcc, TAG);
+        HwLog2.infoLog(TAG, "isControlCountryDevice code_no_mcc is : " + code_no_mcc);
         if (code_no_mcc == 15) {
             String wifi_code = Settings.Global.getString(context.getContentResolver(), "wifi_country_code");
             HwLog2.infoLog(TAG, "isControlCountryDevice wifi_code is : " + wifi_code);

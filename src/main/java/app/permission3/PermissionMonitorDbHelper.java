@@ -99,7 +99,7 @@ public final class PermissionMonitorDbHelper extends SQLiteOpenHelper {
             }
             boolean pathCreateResult = true;
             // create database file
-            File dbFile = new File(androidx.appcompat.view.a_2.b(DB_PATH, name));
+            File dbFile = new File(DB_PATH + name);
             if (!dbFile.exists()) {
                 try {
                     pathCreateResult = dbFile.createNewFile();

@@ -189,7 +189,7 @@ public final class RainbowUpdater {
                     }
                     cachePath = xmlName;
                     if (xmlName == null) {
-                        cachePath = androidx.appcompat.view.a_2.b(name, ".xml");
+                        cachePath = name + ".xml";
                     }
                 }
                 Intrinsics.checkNotNullParameter(cachePath, "<set-?>");

@@ -65,7 +65,7 @@ public final class GenericHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
-        androidx.appcompat.view.a_2.d(new StringBuilder().append("msg is :"), msg.what, "GenericHandler");
+        HwLog2.infoLog("GenericHandler", new StringBuilder().append("msg is :").append(msg.what).toString());
         if (msgHandlerReference != null) {
             MessageCallback messageHandler = msgHandlerReference.get();
             if (messageHandler == null) {

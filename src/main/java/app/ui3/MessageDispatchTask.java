@@ -3,6 +3,7 @@ package app.ui3;
 import android.os.Message;
 
 import app.hsm.SmartHelper;
+import app.log.HwLog2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -42,7 +43,7 @@ public final class MessageDispatchTask extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(obj);
 
-        androidx.appcompat.view.a_2.d(new StringBuilder().append("real msg is :"), msg.what, "GenericHandler");
+        HwLog2.infoLog("GenericHandler", new StringBuilder().append("real msg is :").append(msg.what).toString());
 
         GenericHandler.MessageCallback delegate = this.messageHandler;
         Message sharedMsg = this.msg;

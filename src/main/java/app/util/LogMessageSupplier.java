@@ -11,7 +11,6 @@ import app.helper.LogUtil;
 import app.helper2.CyveMexServiceHolder;
 import app.notification.db.NotificationDbAdapter;
 import app.notification.ui.NotificationSettings;
-import androidx.appcompat.view.a_2;
 
 // Builds a log message lazily; the type selects the message format.
 public final class LogMessageSupplier implements Function0 {
@@ -42,29 +41,29 @@ public final class LogMessageSupplier implements Function0 {
                 return LogUtil.newBuilder("Month Limit:").append(CyveMexServiceHolder.getMonthLimit(packageName)).toString();
             case 1: {
                 UriMatcher uriMatcher = DBProvider.URI_MATCHER;
-                return a_2.b("setAndroidNotification: fail packageName: ", packageName);
+                return "setAndroidNotification: fail packageName: " + packageName;
             }
             case 2: {
                 UriMatcher uriMatcher = DBProvider.URI_MATCHER;
-                return a_2.b("doRestoreBulkInsert does not exist, packageName = ", packageName);
+                return "doRestoreBulkInsert does not exist, packageName = " + packageName;
             }
             case 3: {
                 UriMatcher uriMatcher = DBProvider.URI_MATCHER;
-                return a_2.b("vibrateType: ", packageName);
+                return "vibrateType: " + packageName;
             }
             case 4:
                 Uri uri = NotificationDbAdapter.badgeUri;
-                return a_2.b("pkgName: ", packageName);
+                return "pkgName: " + packageName;
             case 5:
                 int mode = Receiver.DEFAULT_VALUE;
-                return a_2.b("shouldSkipAction: Not being monitored ,skip. package name = ", packageName);
+                return "shouldSkipAction: Not being monitored ,skip. package name = " + packageName;
             case 6:
-                return a_2.b("pkg = ", packageName);
+                return "pkg = " + packageName;
             case 7:
                 int requestCode = NotificationSettings.REQUEST_CODE;
-                return a_2.b("prepareStartParamsAndAction pkgName:", packageName);
+                return "prepareStartParamsAndAction pkgName:" + packageName;
             default:
-                return a_2.b("metaData is null: ", packageName);
+                return "metaData is null: " + packageName;
         }
     }
 }

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.view.a_2;
 
 import app.check.ProfileUtils;
 import com.hihonor.android.app.ActivityManagerEx;
@@ -296,7 +295,7 @@ public final class ProviderWrapperUtils {
         if (TextUtils.isEmpty(dateList) || !dateList.contains(pkgName)) {
             return;
         }
-        dateList = a_2.b(";", dateList);
+        dateList = ";" + dateList;
         String pkgSearchName = formatForSearch(pkgName);
         boolean needUpdata = false;
         if (dateList.contains(pkgSearchName)) {

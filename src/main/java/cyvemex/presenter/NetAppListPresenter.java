@@ -127,7 +127,7 @@ public final class NetAppListPresenter {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            androidx.appcompat.view.a_2.d(LogUtil.newBuilder("onPostExecute  taskId = "), taskId, TAG);
+            HwLog2.infoLog(TAG, LogUtil.newBuilder("onPostExecute  taskId = ").append(taskId).toString());
             // Single-app tasks notify with false. List tasks report onSearchDone after
             // onPreExecute has already sent onRefresh.
             switch (taskId) {
@@ -164,7 +164,7 @@ public final class NetAppListPresenter {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            androidx.appcompat.view.a_2.d(LogUtil.newBuilder("onPreExecute  taskId = "), taskId, TAG);
+            HwLog2.infoLog(TAG, LogUtil.newBuilder("onPreExecute  taskId = ").append(taskId).toString());
             // Runs on the main thread before doInBackground, so the view refreshes before a list
             // change starts.
             if (taskId == TASK_MOBILE_ALLOW_ALL ||

@@ -129,7 +129,7 @@ public final class RemoveBlacklistTask implements Runnable {
 								where = whereBuilder.toString();
 								
 								String strippedNumber = PhoneUtil.stripChinaCode(phoneNumber);
-								String noPrefixNumber = androidx.appcompat.view.a_2.b("+86", strippedNumber);
+								String noPrefixNumber = "+86" + strippedNumber;
 								
 								StringBuilder codeNumberBuilder = new StringBuilder(64);
 								ArrayList<String> argsList = new ArrayList<String>(64);

@@ -31,7 +31,7 @@ public final class AppListRequest extends AbstractProfileRequest {
     @Override
     public final void handleResponse(String str) {
         if (PolicyConstants.debugEnabled) {
-            Logger2.logDebug("SecurityProfileProcessRequest", androidx.appcompat.view.a_2.b("Raw response is ", str));
+            Logger2.logDebug("SecurityProfileProcessRequest", "Raw response is " + str);
         }
         try {
             // Tabs and line breaks are removed once, and the same cleaned text is used for both

@@ -58,7 +58,7 @@ public final class TrafficDbHelper extends TrafficDatabaseHelper {
          break;
       default:
          // An unknown version logs and stops the chain without recursing.
-         androidx.appcompat.view.a_2.c("onUpgrade: Invalid oldVersion: ", from, "DatabaseHelper");
+         HwLog2.infoLog("DatabaseHelper", "onUpgrade: Invalid oldVersion: " + from);
          return;
       }
 

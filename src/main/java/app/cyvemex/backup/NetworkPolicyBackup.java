@@ -210,8 +210,8 @@ public final class NetworkPolicyBackup {
                     pkgName.element = StringsKt.replace(tempName, vendor, "hihonor", false);
                 }
 
-                androidx.appcompat.view.a_2.d(LogUtil.newBuilder("pkgName: ").append((String) pkgName.element).append(", policy: "),
-                        policy.element, "HwNetworkAccessBackup");
+                HwLog2.infoLog("HwNetworkAccessBackup", LogUtil.newBuilder("pkgName: ").append((String) pkgName.element).append(", policy: ")
+                        .append(policy.element).toString());
                 Intrinsics.checkNotNullExpressionValue(pkgName.element, "pkgName");
                 Unit restored = null;
                 if (!StringsKt.contains((CharSequence) pkgName.element, ":", false)) {

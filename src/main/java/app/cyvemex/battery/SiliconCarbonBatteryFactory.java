@@ -34,8 +34,8 @@ public final class SiliconCarbonBatteryFactory {
     }
 
     public static boolean isSupportSiliconCarbonBattery2() {
-        androidx.appcompat.view.a_2.d(LogUtil.newBuilder("isSupportSiliconCarbonBattery(): generation = "),
-                generation, "SiliconCarbonBatteryFactory");
+        HwLog2.infoLog("SiliconCarbonBatteryFactory", LogUtil.newBuilder("isSupportSiliconCarbonBattery(): generation = ")
+                .append(generation).toString());
         // Any non-zero generation counts as supported.
         return generation > 0;
     }

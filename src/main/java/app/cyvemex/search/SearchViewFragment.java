@@ -241,7 +241,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
         sb.append("newText: ");
         sb.append(newText);
         sb.append(", isLoading: ");
-        androidx.appcompat.view.a_2.f(sb, this.loading, "SearchViewFragment");
+        HwLog2.infoLog("SearchViewFragment", sb.append(this.loading).toString());
         this.lastQuery = newText;
         boolean z = true;
         if (this.loading) {

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.provider.CallLog;
 import android.text.TextUtils;
 
-import androidx.appcompat.view.a_2;
 
 import app.brain.util.BrainUtils;
 import app.helper2.AppDataHelper;
@@ -338,7 +337,7 @@ public final class DbAdapter extends InterceptionRecordBase {
         if (!TextUtils.isEmpty(contactKey)) {
             fuzzyMatch = true;
             selection = "phone like ?";
-            selectionArgs = new String[]{a_2.b("%", contactKey)};
+            selectionArgs = new String[]{"%" + contactKey};
         } else {
             final SelectionBuilder selectionBuilder = SelectionFactory.create(phoneNumber);
             selection = selectionBuilder.buildSelection("phone");

@@ -15,7 +15,6 @@ import android.provider.Telephony;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
-import androidx.appcompat.view.a_2;
 
 import app.brain.util.BrainUtils;
 import app.db.query.SelectionBuilder;
@@ -606,7 +605,7 @@ public class DbBaseAdapter {
             } else {
                 isPhoneMatchCount = true;
                 Logger2.info(TAG, "getInterceptedCallAndMsgCountInner: This is hotlineNumber.");
-                selectionArgs = new String[]{a_2.b("%", contactKey)};
+                selectionArgs = new String[]{"%" + contactKey};
                 callSelection = CallLog.Calls.NUMBER + " like ?";
                 smsSelection = "phone like ?";
             }
@@ -615,8 +614,8 @@ public class DbBaseAdapter {
             // PhoneUtil.stripChinaCode, one of them also with "+86".
             String rawPhone = PhoneUtil.stripChinaCode(phone);
             selectionArgs = new String[]{
-                    a_2.b(a_2.b("+86", rawPhone), "%"),
-                    a_2.b(rawPhone, "%")
+                    "+86" + rawPhone + "%",
+                    rawPhone + "%"
             };
             callSelection = CallLog.Calls.NUMBER + " like ? OR " + CallLog.Calls.NUMBER + " like ?";
             smsSelection = "phone like ? OR phone like ?";
@@ -828,7 +827,7 @@ public class DbBaseAdapter {
                 }
                 phone2 = Uri.encode(phone2, "#");
                 if (hasPlus) {
-                    phone2 = a_2.b("+", phone2);
+                    phone2 = "+" + phone2;
                 }
                 Uri.Builder uriBuilder = ContactsContract.PhoneLookup.CONTENT_FILTER_URI.buildUpon();
                 uriBuilder.appendPath(phone2);

@@ -195,7 +195,7 @@ public final class PureStatusBarSettingsFragment extends PreferenceFragment impl
             if (notificationLabelSwitch != null) {
                 // A missing setting defaults to 0, which shows the switch as checked.
                 int type = Settings.System.getInt(getContext().getContentResolver(), KEY_NOTIFICATION_WAY_SWITCH, 0);
-                androidx.appcompat.view.a_2.c("isNotificationIcon: type=", type, TAG);
+                HwLog2.infoLog(TAG, "isNotificationIcon: type=" + type);
                 boolean isCheck = type == 0;
                 notificationLabelSwitch.setChecked(isCheck);
                 notificationLabelSwitch.setOnPreferenceChangeListener(this);
@@ -223,9 +223,9 @@ public final class PureStatusBarSettingsFragment extends PreferenceFragment impl
                         && SystemPropertiesEx.get("msc.config.optb", "0").equals("840");
                 boolean isHideOperatorNameForCommer = SystemPropertiesEx.getBoolean(
                         "ro.config.hw_hide_operator_name", false);
-                androidx.appcompat.view.a_2.f(new StringBuilder().append("OpSwitch, ATT, config is: ")
-                        .append(isHideOperatorNameMdmForAtt).append(", ").append(isATT).append(", "),
-                        isHideOperatorNameForCommer, TAG);
+                HwLog2.infoLog(TAG, new StringBuilder().append("OpSwitch, ATT, config is: ")
+                        .append(isHideOperatorNameMdmForAtt).append(", ").append(isATT).append(", ")
+                        .append(isHideOperatorNameForCommer).toString());
                 if (isHideOperatorNameForCommer
                         || isATT || isHideOperatorNameMdmForAtt) {
                     statusBarCategory.removePreference(operatorNameSwitch);
@@ -240,7 +240,7 @@ public final class PureStatusBarSettingsFragment extends PreferenceFragment impl
                         false) ? 0 : 1;
                 int type = Settings.System.getInt(getContext().getContentResolver(),
                         "hn_status_bar_operators", defaultValue);
-                androidx.appcompat.view.a_2.c("isNotificationIcon: type=", type, TAG);
+                HwLog2.infoLog(TAG, "isNotificationIcon: type=" + type);
                 boolean isCheck = type == 1;
                 operatorNameSwitch.setChecked(isCheck);
                 operatorNameSwitch.setOnPreferenceChangeListener(this);

@@ -101,9 +101,8 @@ public final class SuperNotificationAdapter extends SuperNotificationBaseAdapter
                 appInfos.add(new SuperNotificationInfo(appInfo));
             }
             SuperNotificationUtils.InstanceHolder.instance.setAppSuper(uid, pkgName, isChecked);
-            androidx.appcompat.view.a_2.d(new StringBuilder().append("onCheckedChanged mItemChangeListener.  ")
-                    .append(isChecked).append("pkgName = ").append(pkgName).append(",uid = "), uid,
-                    "SuperNotificationAdapter");
+            HwLog2.infoLog("SuperNotificationAdapter", new StringBuilder().append("onCheckedChanged mItemChangeListener.  ")
+                    .append(isChecked).append("pkgName = ").append(pkgName).append(",uid = ").append(uid).toString());
         }
     };
 

@@ -1380,7 +1380,7 @@ public final class PermissionUtils {
             // false after logging.
             return requestedPermissions != null && Arrays.asList(requestedPermissions).contains(perm);
         } catch (PackageManager.NameNotFoundException e) {
-            warningStr = androidx.appcompat.view.a_2.b(pkgName, "not found");
+            warningStr = pkgName + "not found";
         } catch (Exception e2) {
             // keeps the generic warning
         }

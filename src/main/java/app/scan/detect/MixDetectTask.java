@@ -68,7 +68,7 @@ public final class MixDetectTask extends DetectTask {
         String gmsName = GmsCheckUtil.getGmsVersion();
         // A null or empty GMS version counts as no GMS, and then NoGmsDetectItem is added.
         boolean isNoGms = gmsName == null || gmsName.length() == 0;
-        androidx.appcompat.view.a_2.f(LogUtil.newBuilder("it is no-gms: "), !isNoGms, "OptCustom");
+        HwLog2.infoLog("OptCustom", LogUtil.newBuilder("it is no-gms: ").append(!isNoGms).toString());
         if (isNoGms) {
             tasks.add(new NoGmsDetectItem());
         }

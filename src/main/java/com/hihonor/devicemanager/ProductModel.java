@@ -122,10 +122,10 @@ public class ProductModel extends BaseModel implements Parcelable {
     @Override
     public String toString() {
         StringBuilder newBuilder = LogUtil.newBuilder("ProductModel{productId='");
-        androidx.appcompat.view.a_2.e(newBuilder, this.productId, '\'', ", basicInfo='");
-        androidx.appcompat.view.a_2.e(newBuilder, this.basicInfo, '\'', ", title='");
-        androidx.appcompat.view.a_2.e(newBuilder, this.title, '\'', ", description='");
-        androidx.appcompat.view.a_2.e(newBuilder, this.description, '\'', ", serviceModelList=");
+        newBuilder.append(this.productId).append('\'').append(", basicInfo='");
+        newBuilder.append(this.basicInfo).append('\'').append(", title='");
+        newBuilder.append(this.title).append('\'').append(", description='");
+        newBuilder.append(this.description).append('\'').append(", serviceModelList=");
         newBuilder.append(this.serviceModelList);
         newBuilder.append('}');
         return newBuilder.toString();

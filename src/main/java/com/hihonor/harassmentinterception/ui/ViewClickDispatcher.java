@@ -614,7 +614,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         if (!StringPrefixUtils.matches("EntryStorageClean", key, true) && !StringPrefixUtils.matches(new MultiEntry(2).getKey(), key, true) && !StringPrefixUtils.matches(new HarassmentEntry().getKey(), key, true) && !StringPrefixUtils.matches(new VirusScanEntry().getKey(), key, true) && !StringPrefixUtils.matches(new MultiEntry(1).getKey(), key, true) || PhoneUtil.checkCurrentUserOwner(true)) {
                             // The launch runs on the executor under a task name built from the
                             // entry key, not inline in the click.
-                            HsmExecutor.executeTask(androidx.appcompat.view.a_2.b("SwitchViewController ", key),
+                            HsmExecutor.executeTask("SwitchViewController " + key,
                                     new EntryActivityStarter(switchViewController, entryIntent, key, null));
                             return;
                         } else {

@@ -10,7 +10,6 @@ import android.preference.SwitchPreference;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.view.a_2;
 
 import com.hihonor.android.widget.ListView;
 import com.hihonor.devicemanager.ActionConsumer;
@@ -261,7 +260,7 @@ public class RiskDetailSwitchCard extends PreferenceFragment implements Preferen
             return false;
         }
         boolean checked = (boolean) newValue;
-        Logger2.logInfoFormat("RiskDetailSwitchCard", a_2.b("onPreferenceChange key:", key),
+        Logger2.logInfoFormat("RiskDetailSwitchCard", "onPreferenceChange key:" + key,
                 ", checked: " + checked + ",pkgName:" + pkgName);
 
         if (checked) {

@@ -33,7 +33,7 @@ public class BlackAppDisableFileDownloadedReceiver extends HsmBroadcastReceiver 
         // folder or an unreadable listing all end without applying anything.
         if (PolicyConstants.debugEnabled) {
             Logger2.logDebug("SecurityProfileFileDownloadedReceiver",
-                    androidx.appcompat.view.a_2.b("Policy file path : ", configPath));
+                    "Policy file path : " + configPath);
         }
         if (TextUtils.isEmpty(configPath)) {
             Logger2.logWarning("SecurityProfileFileDownloadedReceiver", "Policy file path is null, will ignore it.");

@@ -205,7 +205,7 @@ public final class GalnoVioProvider extends ContentProvider {
             }
             return writableDatabase.query(lastPathSegment, projection, selection, selectionArgs, null, null, null);
         } catch (SQLException e) {
-            HwLog2.errorLog("GalnoVioDbOpenHelper", androidx.appcompat.view.a_2.b("queryInfo catch SQLException with ", lastPathSegment));
+            HwLog2.errorLog("GalnoVioDbOpenHelper", "queryInfo catch SQLException with " + lastPathSegment);
             return null;
         } catch (Exception e) {
             HwLog2.errorLog("GalnoVioDbOpenHelper", LogBuilder.newBuilder3("queryInfo catch exception with ", lastPathSegment, "\uff0ce:").append(e.getLocalizedMessage()).toString());

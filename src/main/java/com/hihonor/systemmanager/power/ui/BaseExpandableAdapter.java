@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import app.log.HwLog2;
 
 import com.hihonor.harassmentinterception.ui.ViewClickDispatcher;
 
@@ -161,8 +162,8 @@ public abstract class BaseExpandableAdapter<G extends BaseExpandableAdapter.Grou
                         // flat position. That is why the whole data set is refreshed rather than a
                         // single item.
                         group.expanded ^= true;
-                        androidx.appcompat.view.a_2.f(androidx.appcompat.widget.b_2.c("group ", postion,
-                            " collapse state changed to "), group.expanded, "BaseExpandableAdapter");
+                        HwLog2.infoLog("BaseExpandableAdapter", androidx.appcompat.widget.b_2.c("group ", postion,
+                            " collapse state changed to ").append(group.expanded).toString());
                         notifyDataSetChanged();
                     };
                 viewHolder = groupViewHolder;

@@ -477,7 +477,7 @@ public final class RainbowDbProvider extends ContentProvider {
         }
 
         public static final String toPrefixPattern(UriPathHelper uriPathHelper, String path) {
-            return androidx.appcompat.view.a_2.b(path, "/*");
+            return path + "/*";
         }
     }
 

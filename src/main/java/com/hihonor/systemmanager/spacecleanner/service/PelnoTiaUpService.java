@@ -103,7 +103,7 @@ public final class PelnoTiaUpService extends Service {
         
         @Override
         public void handleMessage(Message msg) {
-            androidx.appcompat.view.a_2.d(new StringBuilder().append("msg is "), msg.what, "PelnoTiaUpService");
+            HwLog2.infoLog("PelnoTiaUpService", new StringBuilder().append("msg is ").append(msg.what).toString());
             
             super.handleMessage(msg);
             
@@ -159,7 +159,7 @@ public final class PelnoTiaUpService extends Service {
             // exactly these two.
             String[] selectionArgs = {
                     androidx.appcompat.widget.b_2.b(LogUtil.newBuilder(pathPrimary), CameraDirectory.path, '%'),
-                    androidx.appcompat.view.a_2.b(pathPrimary, "/Pictures/Screenshots%")
+                    pathPrimary + "/Pictures/Screenshots%"
             };
             
             Uri urlPhoto = MediaStore.Images.Media.getContentUri("external");

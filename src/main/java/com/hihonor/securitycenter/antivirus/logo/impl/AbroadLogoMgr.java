@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.view.a_2;
 
 import com.hihonor.securitycenter.antivirus.logo.ILogoManager;
 import com.hihonor.securitycenter.antivirus.plugin.AntivirusPluginHelper;
@@ -28,12 +27,12 @@ public class AbroadLogoMgr implements ILogoManager {
     }
 
     /**
-     * Returns the base vendor text alone without TrustLook. Otherwise it returns the result of
-     * a_2.b on that text and ", trustlook".
+     * Returns the base vendor text alone without TrustLook. Otherwise it returns that text
+     * followed by ", trustlook".
      */
     private String getSupportedEngines(boolean hasTrustLook) {
         String baseString = mContext.getString(R.string.virus_vendor_log_text);
-        return hasTrustLook ? a_2.b(baseString, ", trustlook") : baseString;
+        return hasTrustLook ? baseString + ", trustlook" : baseString;
     }
 
     @Override

@@ -145,7 +145,7 @@ public class LocationFrequentBean extends AccessRecord implements Parcelable {
     public String toString() {
         StringBuilder sb2 = new StringBuilder("LocationFrequentBean{");
         sb2.append("mPkgName='");
-        androidx.appcompat.view.a_2.e(sb2, this.mPkgName, '\'', ", mUserId=");
+        sb2.append(this.mPkgName).append('\'').append(", mUserId=");
         return b_2.a(sb2.append(this.mUserId).append(", mMaxDurationMinute=").append(this.mMaxDurationMinute)
                 .append(", mIsCheck=").append(this.mIsCheck).append(", mBgAllowCount="), this.mBgAllowCount, '}');
     }

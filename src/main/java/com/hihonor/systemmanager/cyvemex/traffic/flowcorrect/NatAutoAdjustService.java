@@ -157,7 +157,7 @@ public final class NatAutoAdjustService
         // Posting to the main looper serialises the timeouts with the broadcast callbacks.
         this.handler = new GenericHandler((GenericHandler.MessageCallback) this, Looper.getMainLooper());
         this.cyveMexEnabled = FeatureSwitch.isFeatureEnabled(FeatureSwitch.InstanceHolder.INSTANCE, 30);
-        androidx.appcompat.view.a_2.f(new StringBuilder("isCyveMexEnable = "), this.cyveMexEnabled, TAG);
+        HwLog2.infoLog(TAG, new StringBuilder("isCyveMexEnable = ").append(this.cyveMexEnabled).toString());
         // Nothing is registered when the feature is off. onDestroy checks the same flag so that it
         // does not unregister anything in that case.
         if (!this.cyveMexEnabled) {
@@ -347,7 +347,7 @@ public final class NatAutoAdjustService
             SimInfoManager.getImsi(slot);
             FlowCorrectWrapper.initLock();
             int result = FlowCorrectWrapper.INSTANCE.reportSms(slot, buffer.toString());
-            androidx.appcompat.view.a_2.c("reportTrafficSms , result = ", result, TAG);
+            HwLog2.infoLog(TAG, "reportTrafficSms , result = " + result);
             // A result of -1 arms a 10 s analysis timeout. Any other result only records the
             // statistic.
             if (result != -1) {

@@ -17,7 +17,7 @@ public class HwCustMainListFragmentImpl extends HwCustMainListFragment {
     public HwCustMainListFragmentImpl(Context context) {
         super(context);
         mContext = context;
-        androidx.appcompat.view.a_2.f(LogUtil.newBuilder(" HwCustMainListFragmentImpl : "), mContext != null, TAG);
+        HwLog2.infoLog(TAG, LogUtil.newBuilder(" HwCustMainListFragmentImpl : ").append(mContext != null).toString());
     }
 
     /**
@@ -76,7 +76,7 @@ public class HwCustMainListFragmentImpl extends HwCustMainListFragment {
         // Apply the stored value now so the view is right before the first change notification
         // arrives.
         int internetPcoValue = PcoDataObserver.getPcoValue(mContext);
-        androidx.appcompat.view.a_2.c(" internetPcoValue from DB = ", internetPcoValue, TAG);
+        HwLog2.infoLog(TAG, " internetPcoValue from DB = " + internetPcoValue);
         doWhenPCOChange(internetPcoValue);
     }
 

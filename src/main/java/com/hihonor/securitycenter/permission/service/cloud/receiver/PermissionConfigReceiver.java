@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.view.a_2;
 
 import ixnedex.EmergencyPermissionManager;
 
@@ -49,7 +48,7 @@ public class PermissionConfigReceiver extends BroadcastReceiver {
             case ACTION_DEFAULT_PERM_CONFIG:
                 String stringExtra = intent.getStringExtra("configUri");
                 if (TextUtils.isEmpty(stringExtra)) {
-                    Logger2.logError(TAG, a_2.b("filePath is null, ignore it.", stringExtra));
+                    Logger2.logError(TAG, "filePath is null, ignore it." + stringExtra);
                 } else {
                     File file = new File(stringExtra);
                     if (!file.exists()) {
@@ -57,7 +56,7 @@ public class PermissionConfigReceiver extends BroadcastReceiver {
                     } else {
                         String separator = File.separator;
                         if (stringExtra.endsWith(separator)) {
-                            stringExtra = a_2.b(stringExtra, "cloudConfig_recommendPermission.xml");
+                            stringExtra = stringExtra + "cloudConfig_recommendPermission.xml";
                         } else {
                             stringExtra = stringExtra + separator +
                                     "cloudConfig_recommendPermission.xml";
