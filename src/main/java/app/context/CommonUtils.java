@@ -226,10 +226,10 @@ public class CommonUtils implements ValueConverter, StatProvider {
             HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("No such method: ").append(method).toString());
             return null;
         } catch (SecurityException e2) {
-            HwLog2.errorLog("ReflectUtils", androidx.appcompat.widget.a_2.a("get ", method).append(" but security exception!").toString());
+            HwLog2.errorLog("ReflectUtils", new StringBuilder().append("get ").append(method).append(" but security exception!").toString());
             return null;
         } catch (Exception e3) {
-            HwLog2.errorLog("ReflectUtils", androidx.appcompat.widget.a_2.a("get ", method).append(" but occurs unknown exception!").toString());
+            HwLog2.errorLog("ReflectUtils", new StringBuilder().append("get ").append(method).append(" but occurs unknown exception!").toString());
             return null;
         }
     }

@@ -3,6 +3,7 @@ package app.event;
 import android.content.Context;
 
 import app.context2.SystemUtils;
+import app.log.HwLog2;
 import cache.ScannerFactory;
 import space.cleaner.CompositeTask;
 import space.cleaner.FileRecord;
@@ -44,8 +45,8 @@ public final class DefaultTrashEngine implements TaskProvider {
         // Type 1 gets no scanner, without a log entry.
         break;
       default:
-        androidx.appcompat.widget.a_2.b("getScanner unknown scan param, type",
-            params.scanType, "TrashEngineImpl");
+        HwLog2.errorLog("TrashEngineImpl", "getScanner unknown scan param, type" +
+            params.scanType);
         break;
     }
     if (compositeTask != null) {

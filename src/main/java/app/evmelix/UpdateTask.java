@@ -1,5 +1,6 @@
 package app.evmelix;
 
+import app.log.HwLog2;
 import com.hihonor.systemmanager.appfeature.cynolin.IUpdateCallback;
 
 import space.cleaner.TaskProvider;
@@ -16,7 +17,7 @@ public final class UpdateTask implements TaskProvider.ErrorListener {
      */
     @Override
     public final void onError(int i) {
-        androidx.appcompat.widget.a_2.b("onError(): ", i, "Update");
+        HwLog2.errorLog("Update", "onError(): " + i);
         if (this.callback != null) {
             this.callback.onFail();
         }

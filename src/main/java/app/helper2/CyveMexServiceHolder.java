@@ -93,7 +93,7 @@ public final class CyveMexServiceHolder {
         if (i == 1) {
             strArr = new String[]{"adjust_province", "adjust_city"};
         } else if (i != 3) {
-            androidx.appcompat.widget.a_2.b("getAdjustInfo type:", i, "NatSettingManager");
+            HwLog2.errorLog("NatSettingManager", "getAdjustInfo type:" + i);
         } else {
             strArr = new String[]{"adjust_provider", "adjust_brand"};
         }

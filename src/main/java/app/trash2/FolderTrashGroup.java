@@ -3,6 +3,7 @@ package app.trash2;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import app.log.HwLog2;
 
 import app.storage.StoragePath;
 import objectcache.ObjectInputs;
@@ -42,7 +43,7 @@ public final class FolderTrashGroup extends TrashGroup {
         int startIdx = rootPath.length() + 1;
         // startIdx equal to the length is allowed and yields an empty name.
         if (startIdx < 0 || startIdx > folderPath.length()) {
-            androidx.appcompat.widget.a_2.b("getFolderName, startIndex error:", startIdx, "MinimumFolderTrashGroup");
+            HwLog2.errorLog("MinimumFolderTrashGroup", "getFolderName, startIndex error:" + startIdx);
             return folderPath;
         }
         return folderPath.substring(startIdx);

@@ -882,7 +882,7 @@ object CommonHelper {
             120 -> return ClearUpItem(6).also { it.size = objects[0] }
             130 -> ClearUpItem(4).also { it.size = objects[0] }
             else -> {
-                androidx.appcompat.widget.a_2.b("createItem(): the wrong item type: ", type, "ChunkUtils")
+                HwLog2.errorLog("ChunkUtils", "createItem(): the wrong item type: " + type)
                 null
             }
         }
@@ -934,7 +934,7 @@ object CommonHelper {
             41 -> TrashCategorySpec(1)
             51 -> TrashCategorySpec(4)
             else -> {
-                androidx.appcompat.widget.a_2.b("createItem(): the wrong item type: ", type, "ChunkUtils")
+                HwLog2.errorLog("ChunkUtils", "createItem(): the wrong item type: " + type)
                 null
             }
         }

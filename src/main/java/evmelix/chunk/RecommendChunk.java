@@ -122,7 +122,7 @@ public final class RecommendChunk extends Chunk {
                 ? position : position - 1;
         // Negative indices are logged and the holder is left unbound.
         if (position2 < 0 || position2 > items.size()) {
-            androidx.appcompat.widget.a_2.b("the index is incorrect, return. position: ", position, "RecommendChunk");
+            HwLog2.errorLog("RecommendChunk", "the index is incorrect, return. position: " + position);
             return;
         }
 

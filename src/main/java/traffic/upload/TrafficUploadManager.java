@@ -83,7 +83,7 @@ public final class TrafficUploadManager implements EventCollector {
                         String pkgName = CarrierUtil.getPackageNameForUid(uid2);
                         // A uid with no package name is logged and dropped.
                         if (pkgName == null) {
-                            androidx.appcompat.widget.a_2.b("package name is empty , uid: ", uid2, "DataFlowDetector");
+                            HwLog2.errorLog("DataFlowDetector", "package name is empty , uid: " + uid2);
                         } else {
                             AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(pkgName);
                             boolean isAppCarrier = appInfo != null ? appInfo.isCarrierApp() : false;

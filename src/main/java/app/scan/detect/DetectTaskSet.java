@@ -55,7 +55,7 @@ public final class DetectTaskSet extends DetectTask {
         // A total of zero or less would give infinite, NaN or negative shares. Falling back to 1
         // makes each share equal to the child's raw weight.
         if (totalWeight <= 0) {
-            androidx.appcompat.widget.a_2.b("calculate Weight error! total weight: ", totalWeight, "DetectTaskSet");
+            HwLog2.errorLog("DetectTaskSet", "calculate Weight error! total weight: " + totalWeight);
             totalWeight = 1;
         }
 

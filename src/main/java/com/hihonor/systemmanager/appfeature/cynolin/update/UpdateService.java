@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.Process;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.a_2;
 
 import space.clean.ServiceSync;
 import space.cleaner.TaskProvider;
@@ -63,7 +62,7 @@ public class UpdateService extends Service implements TaskProvider.ErrorListener
 
     @Override
     public void onError(int code) {
-        a_2.b("onError(): onError:  ", code, TAG);
+        HwLog2.errorLog(TAG, "onError(): onError:  " + code);
         ServiceSync.Holder.INSTANCE.notifyError();
     }
 

@@ -324,7 +324,7 @@ public final class NatAutoAdjustService
         }
         int slot = bundle.getInt("phone");
         if (service.simInfos.get(slot) == null) {
-            androidx.appcompat.widget.a_2.b("get sim info is null, slotId:", slot, TAG);
+            HwLog2.errorLog(TAG, "get sim info is null, slotId:" + slot);
             return;
         }
         NorleLor.statEventValues(2437);

@@ -330,7 +330,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                 sendMessage(2, null);
             }
         } else if (requestCode != 10001 || resultCode != 0) {
-            androidx.appcompat.widget.a_2.b("uninstall failed:", resultCode, "AppListTrashSetFragment");
+            HwLog2.errorLog("AppListTrashSetFragment", "uninstall failed:" + resultCode);
         } else if (currentItem != null && currentItem.sizeLimit == 2064) {
             NorleLor.statSingle(1889);
         }
