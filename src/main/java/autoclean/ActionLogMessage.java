@@ -20,7 +20,7 @@ public final class ActionLogMessage extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return androidx.appcompat.widget.b_2.b(LogUtil.newBuilder("receive action: "),
-                action, '.');
+        return LogUtil.newBuilder("receive action: ")
+                .append(action).append('.').toString();
     }
 }

@@ -117,7 +117,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         // An unset or unparsable property gives 0, so the delay becomes 1800000 ms (30 min). A
         // value of 600000 gives 10 min.
         long interval = FragmentUtils.parseLong(SystemPropertiesEx.get("CLEAN_INTERVAL", "0"));
-        androidx.appcompat.widget.b_2.d("begin start timer,timer interval: ", interval, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "begin start timer,timer interval: " + interval);
         // Message 9 later sets thirtyMinutes. Before init no timer is posted.
         GenericHandler genericHandler = autoCleanServer.timerHandler;
         if (genericHandler != null) {
@@ -181,7 +181,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 break;
             case 97: {
                 long currentTimeMillis = System.currentTimeMillis();
-                androidx.appcompat.widget.b_2.d("TurboZone currentAdaptTime: ", currentTimeMillis, "AutoCleanFragmentReceiveServer");
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer", "TurboZone currentAdaptTime: " + currentTimeMillis);
                 // The method is looked up by name at runtime. If it is absent, result stays -1 and
                 // no timestamp is saved.
                 Method declaredMethod = CommonUtils.getDeclaredMethod(HwStorageManagerEx.class, "startTurboZoneAdaptation");

@@ -82,7 +82,7 @@ public final class ServerStateListener implements CleanStateListener {
         Context context = this.server.context;
         SharedPreferences preferences = context.getSharedPreferences("space_clean_shared_perference", 4);
         long checkInterval = preferences.getLong("check_piece_interval", 0L);
-        androidx.appcompat.widget.b_2.d("last clean time: ", checkInterval, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "last clean time: " + checkInterval);
         boolean isCleaned = false;
         // A stored 0 means no clean time was recorded, so isCleaned stays false. Example: a clean
         // 30 hours ago gives 1 day, so isCleaned is false. A clean 20 hours ago gives 0, so
@@ -101,7 +101,7 @@ public final class ServerStateListener implements CleanStateListener {
         SharedPreferences preferences3 = context1.getSharedPreferences("turbozone_time_stamp", 0);
         String ZONE_INTERVAL = "turbozone_adapt_interval";
         long zoneInterval = preferences3.getLong(ZONE_INTERVAL, 0L);
-        androidx.appcompat.widget.b_2.d("last adapt time: ", zoneInterval, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "last adapt time: " + zoneInterval);
         boolean isTurboZoneAdapted = false;
         // Same rule in weeks. An adaptation 6 days ago gives 0, so it counts as adapted. 8 days
         // ago gives 1, so it does not.

@@ -76,9 +76,9 @@ public final class BravoViaUtils {
 
         @Override
         public final String toString() {
-            return androidx.appcompat.widget.b_2.a(LogUtil.newBuilder("BravoViaBean(policy=").append(this.policy)
-                    .append(", type=").append(this.type).append(", uid="),
-                    this.uid, ')');
+            return LogUtil.newBuilder("BravoViaBean(policy=").append(this.policy)
+                    .append(", type=").append(this.type).append(", uid=")
+                    .append(this.uid).append(')').toString();
         }
     }
 

@@ -178,7 +178,7 @@ public final class CapsuleConfig {
             newBuilder.append(", preferenceKey=");
             newBuilder.append(this.preferenceKey);
             newBuilder.append(", titleId=");
-            return androidx.appcompat.widget.b_2.a(newBuilder, this.titleId, ')');
+            return newBuilder.append(this.titleId).append(')').toString();
         }
     }
 

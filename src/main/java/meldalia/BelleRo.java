@@ -2,7 +2,6 @@ package meldalia;
 
 import app.helper.LogUtil;
 
-import androidx.appcompat.widget.b_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,6 +46,6 @@ public final class BelleRo {
 
     @Override
     public final String toString() {
-        return b_2.a(LogUtil.newBuilder("BelleRo(trafficValue=").append(this.trafficValue).append(", trafficUnit=").append(this.trafficUnit).append(", startDay=").append(this.startDay).append(", isLockedScreenTraffic=").append(this.isLockedScreenTraffic).append(", noLimitStatus="), this.noLimitStatus, ')');
+        return LogUtil.newBuilder("BelleRo(trafficValue=").append(this.trafficValue).append(", trafficUnit=").append(this.trafficUnit).append(", startDay=").append(this.startDay).append(", isLockedScreenTraffic=").append(this.isLockedScreenTraffic).append(", noLimitStatus=").append(this.noLimitStatus).append(')').toString();
     }
 }

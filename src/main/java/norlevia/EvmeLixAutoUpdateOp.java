@@ -47,7 +47,7 @@ public final class EvmeLixAutoUpdateOp implements AutoUpdateOperation {
         if (cleaner != null) {
             lastUpdateTime = cleaner.getLastAutoUpdateTime();
         }
-        androidx.appcompat.widget.b_2.d("success to get last update time: ", lastUpdateTime, TAG);
+        HwLog2.infoLog(TAG, "success to get last update time: " + lastUpdateTime);
         return lastUpdateTime;
     }
 

@@ -3,7 +3,7 @@ package security;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.widget.b_2;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public final class PolicyVersion {
     public HashMap<String, Long> versions;
 
     static {
-        b_2.f(policyKeys, "timestamp", "blackAppVersion", "mdmBlackCertVersion", "newOneTimePermissionControlVersion");
+        Collections.addAll(policyKeys, "timestamp", "blackAppVersion", "mdmBlackCertVersion", "newOneTimePermissionControlVersion");
     }
 
     public PolicyVersion() {

@@ -1,6 +1,5 @@
 package startup;
 
-import androidx.appcompat.widget.b_2;
 
 import app.helper.LogUtil;
 
@@ -27,6 +26,6 @@ public final class StartupItem {
         builder.append(" title: ");
         builder.append(this.title);
         builder.append(" des: ");
-        return b_2.b(builder, this.description, ']');
+        return builder.append(this.description).append(']').toString();
     }
 }

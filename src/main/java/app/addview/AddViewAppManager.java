@@ -914,7 +914,7 @@ public final class AddViewAppManager {
             return hashMap;
         }
         Logger2.logInfo(TAG,
-                androidx.appcompat.widget.b_2.c("getPackagesForOp() userId = ", userId, ", pkgNameOpsIntMap.size = ")
+                new StringBuilder().append("getPackagesForOp() userId = ").append(userId).append(", pkgNameOpsIntMap.size = ")
                         .append(pkgNameOpsIntMap.size()).toString());
         for (Map.Entry<String, Integer> entry : pkgNameOpsIntMap.entrySet()) {
             // A package at MODE_DEFAULT reports whether the permission is granted and is left out

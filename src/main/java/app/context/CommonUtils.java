@@ -1092,7 +1092,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
             }
             // three days after the last update plus up to six hours of jitter
             long firstUpdateTimestamp = (lastUpdateTime + 259200000L) + new Random().nextInt(21600000);
-            androidx.appcompat.widget.b_2.d("first time to alram is ", firstUpdateTimestamp, "CynoLinSettings");
+            HwLog2.infoLog("CynoLinSettings", "first time to alram is " + firstUpdateTimestamp);
             if (alarmManager == null) {
                 return;
             }

@@ -141,7 +141,7 @@ public final class DualAppDialog {
             sb.append(", positiveBtnText=");
             sb.append(positiveBtnText);
             sb.append(", negativeBtnText=");
-            return androidx.appcompat.widget.b_2.b(sb, negativeBtnText, ')');
+            return sb.append(negativeBtnText).append(')').toString();
         }
     }
 

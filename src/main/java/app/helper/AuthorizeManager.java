@@ -195,7 +195,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
     public static void recordPolicyStateChangeDate() {
         // Wall-clock milliseconds, stored as a long under POLICY_STATUS_CHANGE_DATE.
         Long date = System.currentTimeMillis();
-        androidx.appcompat.widget.b_2.d("recordPolicyStateChangeDate, date:", date, TAG);
+        HwLog2.infoLog(TAG, "recordPolicyStateChangeDate, date:" + date);
         ContentResolver cr = SystemUtils.appContext.getContentResolver();
         Settings.System.putLong(cr, POLICY_STATUS_CHANGE_DATE, date);
     }

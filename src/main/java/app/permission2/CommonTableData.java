@@ -2,7 +2,6 @@ package app.permission2;
 
 import android.net.Uri;
 
-import androidx.appcompat.widget.b_2;
 
 import app.helper.LogUtil;
 
@@ -63,6 +62,6 @@ public final class CommonTableData {
         builder.append(", destConfigName=");
         builder.append(this.destConfigName);
         builder.append(", destPkgName=");
-        return b_2.b(builder, this.destPkgName, ')');
+        return builder.append(this.destPkgName).append(')').toString();
     }
 }

@@ -20,8 +20,8 @@ public final class ByteCountMessage extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return androidx.appcompat.widget.b_2.a(new StringBuilder("get total byte by pkg list in [").append(startTime)
-                        .append(", ").append(endTime).append("] with uid("),
-                uid, ')');
+        return new StringBuilder("get total byte by pkg list in [").append(startTime)
+                        .append(", ").append(endTime).append("] with uid(")
+                .append(uid).append(')').toString();
     }
 }

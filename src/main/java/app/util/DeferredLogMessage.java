@@ -2,7 +2,6 @@ package app.util;
 
 import java.util.Arrays;
 
-import androidx.appcompat.widget.b_2;
 import app.helper.LogUtil;
 import kotlin.jvm.functions.Function0;
 
@@ -48,7 +47,7 @@ public final class DeferredLogMessage implements Function0 {
             default:
                 int itemType = this.number;
                 long[] data1 = (long[]) this.data;
-                result = b_2.c("createItem(): itemType: ", itemType, ",size: ");
+                result = new StringBuilder().append("createItem(): itemType: ").append(itemType).append(",size: ");
                 result.append(Arrays.toString(data1));
                 return result.toString();
         }

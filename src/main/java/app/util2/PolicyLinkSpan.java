@@ -150,7 +150,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
                 if (HwLog2.debugEnabled) {
                     String str = HwLog2.logTag;
                     StringBuilder sb = androidx.appcompat.graphics.drawable.a_2.c("ClickSpan", ':');
-                    androidx.appcompat.widget.b_2.e(LogUtil.newBuilder("Type is not right, mTextType: "), this.textType, sb, str);
+                    Log.i(str, sb.append(LogUtil.newBuilder("Type is not right, mTextType: ").append(this.textType)).toString());
                 }
             } else {
                 openLocalizedUrl(context, "https://www.vendor.example/cn/privacy/feedback/");

@@ -1041,8 +1041,8 @@ object CommonHelper {
         if (HwLog2.infoEnabled) {
             val logTag = HwLog2.logTag
             val builder = androidx.appcompat.graphics.drawable.a_2.c("DateMapToTimeSceneHelper", ':')
-            androidx.appcompat.widget.b_2.e(StringBuilder().append("calculateRecordTypeOfTimeSceneTable isFull= ").append(isFull)
-                .append(", num= ").append(count).append(", type= "), workType, builder, logTag)
+            Log.i(logTag, builder.append(StringBuilder().append("calculateRecordTypeOfTimeSceneTable isFull= ").append(isFull)
+                .append(", num= ").append(count).append(", type= ").append(workType)).toString())
         }
         val resolver3 = SystemUtils.appContext.contentResolver
         if (!isFull) {

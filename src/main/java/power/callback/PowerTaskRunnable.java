@@ -15,6 +15,7 @@ import xml.tag.XmlTag;
 import com.hihonor.systemmanager.power.service.BgPowerManagerService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -54,7 +55,7 @@ public final class PowerTaskRunnable implements Runnable {
                     HwLog2.infoMasked("PushAppUtil", "push white apps from config:" + arrayList);
                 } catch (Exception unused) {
                     // Fall back to the built-in white list when the config can't be read
-                    androidx.appcompat.widget.b_2.f(arrayList, "com.hihonor.android.remotecontrol", "com.hihonor.android.ds", "com.hihonor.parentcontrol", "com.hihonor.parentcontrol.parent");
+                    Collections.addAll(arrayList, "com.hihonor.android.remotecontrol", "com.hihonor.android.ds", "com.hihonor.parentcontrol", "com.hihonor.parentcontrol.parent");
                     String packageByKey = AppPackageRegistry.getPackageByKey(1);
                     // The registry package is added only when non-empty.
                     if (!packageByKey.isEmpty()) {

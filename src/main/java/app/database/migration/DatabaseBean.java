@@ -68,6 +68,6 @@ public final class DatabaseBean {
 
     @Override
     public final String toString() {
-        return androidx.appcompat.widget.b_2.b(LogUtil.newBuilder("DatabaseBean(table="), table, ')');
+        return LogUtil.newBuilder("DatabaseBean(table=").append(table).append(')').toString();
     }
 }

@@ -116,7 +116,7 @@ public final class PermissionUtils {
         HW_SYSTEM_MGR = new DeviceHwSystemManager();
         // Needs SystemUtils.getAppContext() to be available when this class is first loaded.
         SUPER_WHITE_LIST_MGR = new CloudConfigManager(SystemUtils.getAppContext());
-        androidx.appcompat.widget.b_2.f(shareUidInBlacklist, "android.uid.system", "android.uid.phone", "android.uid.bluetooth", "android.uid.log");
+        Collections.addAll(shareUidInBlacklist, "android.uid.system", "android.uid.phone", "android.uid.bluetooth", "android.uid.log");
         shareUidInBlacklist.add("android.uid.nfc");
     }
 
@@ -579,17 +579,17 @@ public final class PermissionUtils {
         permissionGroupList.add("android.permission.READ_CALL_LOG");
         permissionGroupList.add("android.permission.WRITE_CALL_LOG");
         permissionGroupList.add("android.permission.READ_CONTACTS");
-        androidx.appcompat.widget.b_2.f(permissionGroupList, "android.permission.WRITE_CONTACTS", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
-        androidx.appcompat.widget.b_2.f(permissionGroupList, "android.permission.SEND_SMS", "android.permission.RECEIVE_SMS", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_NUMBERS");
-        androidx.appcompat.widget.b_2.f(permissionGroupList, "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO", "android.permission.BODY_SENSORS", "android.permission.CAMERA");
-        androidx.appcompat.widget.b_2.f(permissionGroupList, "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Collections.addAll(permissionGroupList, "android.permission.WRITE_CONTACTS", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
+        Collections.addAll(permissionGroupList, "android.permission.SEND_SMS", "android.permission.RECEIVE_SMS", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_NUMBERS");
+        Collections.addAll(permissionGroupList, "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO", "android.permission.BODY_SENSORS", "android.permission.CAMERA");
+        Collections.addAll(permissionGroupList, "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         if (Build.VERSION.SDK_INT >= 30) {
             permissionGroupList.add("android.permission.MANAGE_EXTERNAL_STORAGE");
         }
-        androidx.appcompat.widget.b_2.f(permissionGroupList, "android.permission.GET_ACCOUNTS", "com.android.voicemail.permission.ADD_VOICEMAIL", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.ACTIVITY_RECOGNITION");
+        Collections.addAll(permissionGroupList, "android.permission.GET_ACCOUNTS", "com.android.voicemail.permission.ADD_VOICEMAIL", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.ACTIVITY_RECOGNITION");
         permissionGroupList.add("com.hihonor.permission.DISTRIBUTED_VIRTUALDEVICE");
         if (Build.VERSION.SDK_INT >= 31) {
-            androidx.appcompat.widget.b_2.f(permissionGroupList, "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.UWB_RANGING");
+            Collections.addAll(permissionGroupList, "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.UWB_RANGING");
         }
         permissionGroupList.add("com.android.permission.GET_INSTALLED_APPS");
         // The list order is the insertion order below. The browser history entry is present only
@@ -922,8 +922,8 @@ public final class PermissionUtils {
         switchDescResIds.put(PermissionBits.CHANGE_WIFI_STATE, Integer.valueOf(R.string.popup_format_open_wifi_magic305_new));
         // Only names in callAndSmsPermissions are checked for restriction by
         // filterRestrictedPermissions. Every other requested permission passes through.
-        androidx.appcompat.widget.b_2.f(callAndSmsPermissions, "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.SEND_SMS");
-        androidx.appcompat.widget.b_2.f(callAndSmsPermissions, "android.permission.RECEIVE_SMS", "android.permission.RECEIVE_MMS", "android.permission.READ_SMS", "android.permission.RECEIVE_WAP_PUSH");
+        Collections.addAll(callAndSmsPermissions, "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.SEND_SMS");
+        Collections.addAll(callAndSmsPermissions, "android.permission.RECEIVE_SMS", "android.permission.RECEIVE_MMS", "android.permission.READ_SMS", "android.permission.RECEIVE_WAP_PUSH");
         callAndSmsPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
         callAndSmsPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         // These codes count as granted by default. Any other code reads false in isDefaultGranted.

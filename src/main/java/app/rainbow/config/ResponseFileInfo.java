@@ -58,6 +58,6 @@ public final class ResponseFileInfo {
    public final String toString() {
       StringBuilder builder = LogUtil.newBuilder("ResponseFileInfo(fileId=").append(this.fileId).append(", fileVersion=");
       builder = builder.append(this.fileVersion).append(", downloadUrl=").append(this.downloadUrl).append(", fileSignature=");
-      return androidx.appcompat.widget.b_2.b(builder, this.fileSignature, ')');
+      return builder.append(this.fileSignature).append(')').toString();
    }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.util.ArraySet;
 
-import androidx.appcompat.widget.b_2;
+import app.log.HwLog2;
 
 import app.concurrent.HsmExecutor;
 import app.context2.SystemUtils;
@@ -55,7 +55,7 @@ public final class FullBroadcastReceiver extends BroadcastReceiver {
                         }
                         // Throttle stats updates unless a forced update is requested
                         if (!isNetStatsUpdate && currentTime - this.controller.lastHandleTime < minHandleInterval) {
-                            b_2.d("mMinHandleBroadcastInterval: ", minHandleInterval, BroadcastController.TAG);
+                            HwLog2.infoLog(BroadcastController.TAG, "mMinHandleBroadcastInterval: " + minHandleInterval);
                             return;
                         }
                         // A forced update also resets the timer, so the next unforced update must

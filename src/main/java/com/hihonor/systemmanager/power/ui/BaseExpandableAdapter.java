@@ -162,8 +162,8 @@ public abstract class BaseExpandableAdapter<G extends BaseExpandableAdapter.Grou
                         // flat position. That is why the whole data set is refreshed rather than a
                         // single item.
                         group.expanded ^= true;
-                        HwLog2.infoLog("BaseExpandableAdapter", androidx.appcompat.widget.b_2.c("group ", postion,
-                            " collapse state changed to ").append(group.expanded).toString());
+                        HwLog2.infoLog("BaseExpandableAdapter", new StringBuilder().append("group ").append(postion)
+                            .append(" collapse state changed to ").append(group.expanded).toString());
                         notifyDataSetChanged();
                     };
                 viewHolder = groupViewHolder;

@@ -158,7 +158,7 @@ public final class PelnoTiaUpService extends Service {
             // primary path plus "/Pictures/Screenshots%". Calls to calculateMediaSize must pass
             // exactly these two.
             String[] selectionArgs = {
-                    androidx.appcompat.widget.b_2.b(LogUtil.newBuilder(pathPrimary), CameraDirectory.path, '%'),
+                    LogUtil.newBuilder(pathPrimary).append(CameraDirectory.path).append('%').toString(),
                     pathPrimary + "/Pictures/Screenshots%"
             };
             

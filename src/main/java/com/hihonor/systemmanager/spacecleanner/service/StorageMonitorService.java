@@ -222,7 +222,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
                             NotificationConfig notificationConfig4 = this.config;
                             int j4 = notificationConfig4 != null ? notificationConfig4.notificationMaxPeriodDays : 0;
                             int j5 = notificationConfig4 != null ? notificationConfig4.notificationMinPeriodDays : 0;
-                            androidx.appcompat.widget.b_2.d("The last notification time: ", lastNotificationTime, TAG);
+                            HwLog2.infoLog(TAG, "The last notification time: " + lastNotificationTime);
                             // The maximum period is tested before the minimum, so it wins if the
                             // two overlap. int times long yields long, so there is no overflow.
                             // For example, 7 days is 604,800,000 ms. With no config, both periods

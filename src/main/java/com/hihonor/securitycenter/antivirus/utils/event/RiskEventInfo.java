@@ -3,7 +3,6 @@ package com.hihonor.securitycenter.antivirus.utils.event;
 import app.helper.LogUtil;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.b_2;
 
 import com.hihonor.securitycenter.antivirus.utils.HwLog;
 
@@ -84,7 +83,7 @@ public class RiskEventInfo extends EventReport {
     public String toString() {
         StringBuilder requestPackageBuilder = LogUtil.newBuilder("RiskEventInfo{eventId=").append(this.eventId).append(", pkgName='").append(this.pkgName);
         StringBuilder requestBuilder = requestPackageBuilder.append(", riskType=").append(this.riskType).append(", status=").append(this.status).append(", riskLevel=");
-        return b_2.b(requestBuilder.append(this.riskLevel).append(", notHint=").append(this.notHint).append(", scenes='"), this.scenes, '}');
+        return requestBuilder.append(this.riskLevel).append(", notHint=").append(this.notHint).append(", scenes='").append(this.scenes).append('}').toString();
     }
 
     /**

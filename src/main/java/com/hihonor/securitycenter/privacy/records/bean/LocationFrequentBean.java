@@ -3,7 +3,6 @@ package com.hihonor.securitycenter.privacy.records.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.b_2;
 
 import app.accessrecord.AccessRecord;
 
@@ -146,8 +145,8 @@ public class LocationFrequentBean extends AccessRecord implements Parcelable {
         StringBuilder sb2 = new StringBuilder("LocationFrequentBean{");
         sb2.append("mPkgName='");
         sb2.append(this.mPkgName).append('\'').append(", mUserId=");
-        return b_2.a(sb2.append(this.mUserId).append(", mMaxDurationMinute=").append(this.mMaxDurationMinute)
-                .append(", mIsCheck=").append(this.mIsCheck).append(", mBgAllowCount="), this.mBgAllowCount, '}');
+        return sb2.append(this.mUserId).append(", mMaxDurationMinute=").append(this.mMaxDurationMinute)
+                .append(", mIsCheck=").append(this.mIsCheck).append(", mBgAllowCount=").append(this.mBgAllowCount).append('}').toString();
     }
 
     @Override

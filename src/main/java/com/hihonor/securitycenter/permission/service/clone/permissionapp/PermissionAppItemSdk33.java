@@ -1,6 +1,5 @@
 package com.hihonor.securitycenter.permission.service.clone.permissionapp;
 
-import androidx.appcompat.widget.b_2;
 
 /**
  * One permission entry of an SDK 33 record. fineControlAppOpAllowed is a nullable Boolean, so it
@@ -62,6 +61,6 @@ public final class PermissionAppItemSdk33 {
         sb.append(", granted=");
         sb.append(this.granted);
         sb.append(", flags=");
-        return b_2.a(sb, this.flags, ')');
+        return sb.append(this.flags).append(')').toString();
     }
 }

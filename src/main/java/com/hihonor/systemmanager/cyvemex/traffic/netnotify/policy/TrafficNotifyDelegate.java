@@ -508,8 +508,7 @@ public final class TrafficNotifyDelegate
                 handler.sendEmptyMessageDelayed(2, 1000L);
             }
         } else {
-            androidx.appcompat.widget.b_2.d("updateTrafficByDelta is return deltaByte=", l2,
-                    "TrafficNotifyDelegate");
+            HwLog2.infoLog("TrafficNotifyDelegate", "updateTrafficByDelta is return deltaByte=" + l2);
         }
     }
 
