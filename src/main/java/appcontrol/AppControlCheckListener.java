@@ -200,7 +200,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     Intrinsics.checkNotNullExpressionValue(str, "TAG");
                     if (HwLog2.infoEnabled) {
                         String str2 = HwLog2.logTag;
-                        Log.i(str2, androidx.appcompat.graphics.drawable.a_2.c(str, ':')
+                        Log.i(str2, new StringBuilder().append(str).append(':')
                                 .append("statEID: 1023, json: " + constructParams2).toString());
                     }
                     NorleLor.statEventValues(1023, constructParams2);

@@ -221,7 +221,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     this.pieceHandler = new GenericHandler(this);
                     boolean debug = HwLog2.debugEnabled;
                     if (debug) {
-                        Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                        Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
                                 .append(TaskTracing.beginTag + " start piece clean").toString());
                     }
                     long currentTimeMillis = System.currentTimeMillis();
@@ -248,7 +248,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     if (debug) {
                         String tag = HwLog2.getLogTag();
                         LogBuilder.appendLogInt("clean: ", result,
-                                androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':'), tag);
+                                new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':'), tag);
                     }
                     // Event 1940 carries the startClean result, or -1 without a storage manager.
                     NorleLor.statEventValues(1940, "clean_result", String.valueOf(result));
@@ -267,14 +267,14 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 long endTime = System.currentTimeMillis();
                 boolean debug = HwLog2.debugEnabled;
                 if (debug) {
-                    Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                    Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
                             .append(TaskTracing.stepTag + " cost time: " + (endTime - startTime) + " ms, progress :"
                                     + this.progress + " ,isCleaning: " + this.cleaning).toString());
                 }
                 int currentProgress = this.progress;
                 if (currentProgress >= 100) {
                     if (debug) {
-                        Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                        Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
                                 .append(TaskTracing.endTag + " clean piece success").toString());
                     }
                     this.cleaning = false;
@@ -300,7 +300,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
     public final void cancelPieceClean() {
         if (this.cleaning) {
             if (HwLog2.debugEnabled) {
-                Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
                         .append(TaskTracing.endTag + " clean piece canceled").toString());
             }
             HwStorageManagerEx hwStorageManagerEx = this.storageManager;
@@ -321,7 +321,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
             return;
         }
         if (HwLog2.debugEnabled) {
-            Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+            Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
                     .append(LogUtil.newBuilder("cancelCleanPiece(): mCleanTask is null or is cleaned: ").append(this.cleaning)
                             .toString())
                     .toString());

@@ -110,7 +110,7 @@ public final class SystemVersionItem extends DetectItem {
         // The log message is only built when debug logging is on.
         if (HwLog2.debugEnabled) {
             String tag = HwLog2.logTag;
-            LogBuilder.appendLogInt("checkSysVersionStatus end, status: ", status, androidx.appcompat.graphics.drawable.a_2.c("p", ':'), tag);
+            LogBuilder.appendLogInt("checkSysVersionStatus end, status: ", status, new StringBuilder().append("p").append(':'), tag);
         }
         if (status == 0) {
             setStatus(3);

@@ -109,7 +109,7 @@ public final class VirusScanEntry extends HomeEntry.HomeEntryCard {
     // The log line is built only when info logging is on.
     if (HwLog2.infoEnabled){
       String logTag = HwLog2.logTag;
-      StringBuilder sb = androidx.appcompat.graphics.drawable.a_2.c("EntryVirusScan",':');
+      StringBuilder sb = new StringBuilder().append("EntryVirusScan").append(':');
       LogBuilder.appendLogInt("the number of virus is ", count,sb,logTag);
     }
 

@@ -121,7 +121,7 @@ public final class ProcessCleaner {
 
                         if (HwLog2.infoEnabled) {
                             String tag = HwLog2.getLogTag();
-                            LogUtil.logInfoAppend(androidx.appcompat.graphics.drawable.a_2.c("ProcessCleaner", ':'),
+                            LogUtil.logInfoAppend(new StringBuilder().append("ProcessCleaner").append(':'),
                                 "kill app which is not shown in the recent list, pkgName = " + packageName + "userId = "
                                 + currentUserId + " taskId = -1", tag);
                         }
@@ -161,13 +161,13 @@ public final class ProcessCleaner {
                     cleanApps(pelnoTiaInfoList, new CleanCallback());
                     if (HwLog2.infoEnabled) {
                         String tag2 = HwLog2.getLogTag();
-                        Log.i(tag2, androidx.appcompat.graphics.drawable.a_2.c("ProcessCleaner", ':')
+                        Log.i(tag2, new StringBuilder().append("ProcessCleaner").append(':')
                             .append("remove task " + pelnoTiaInfoList).toString());
                     }
                 }
                 if (HwLog2.infoEnabled) {
                     String tag3 = HwLog2.getLogTag();
-                    Log.i(tag3, androidx.appcompat.graphics.drawable.a_2.c("ProcessCleaner", ':')
+                    Log.i(tag3, new StringBuilder().append("ProcessCleaner").append(':')
                         .append("remove task from recent list :" + pkgToTaskMap1).toString());
                 }
             }

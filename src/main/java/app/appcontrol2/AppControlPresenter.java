@@ -88,7 +88,7 @@ public final class AppControlPresenter {
                     listDataListener.onItemsLoaded(list);
                 }
                 if (HwLog2.debugEnabled) {
-                    Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("AppControlPresenter", ':')
+                    Log.i(HwLog2.logTag, new StringBuilder().append("AppControlPresenter").append(':')
                             .append(LogUtil.newBuilder("updateAppControlList ").append(list.size()).toString()).toString());
                 }
             } else {

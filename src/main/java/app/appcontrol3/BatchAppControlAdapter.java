@@ -424,7 +424,7 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         String strConstructParams = StatParams.constructParams("PKG", item.packageName, str, String.valueOf(item.isEnabled(i)));
         String str2 = tag;
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c(str2, ':').append("statEID: 1025, json: " + strConstructParams).toString());
+            Log.i(HwLog2.logTag, new StringBuilder().append(str2).append(':').append("statEID: 1025, json: " + strConstructParams).toString());
         }
         Intrinsics.checkNotNullExpressionValue(strConstructParams, "statParam");
         NorleLor.statEventValues(1025, new String[]{strConstructParams});

@@ -253,7 +253,7 @@ public final class ConsumeDetailModel {
         long activeTimeStamp = SystemHelper.getHalfTimeOffset(start) + (start - 30 * 60 * 1000L);
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("ConsumeDetailModel", ':')
+                    new StringBuilder().append("ConsumeDetailModel").append(':')
                             .append("showTopApps time= " + start).toString());
         }
 
@@ -297,7 +297,7 @@ public final class ConsumeDetailModel {
 
         if (unit == null && HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("ConsumeDetailModel", ':')
+                    new StringBuilder().append("ConsumeDetailModel").append(':')
                             .append("fetch top consume apps is zero, time = " + start).toString());
         }
 

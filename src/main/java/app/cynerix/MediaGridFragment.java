@@ -639,7 +639,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
             countBuilder.append(' ');
             countBuilder.append(successString);
           } else {
-            countBuilder = androidx.appcompat.graphics.drawable.a_2.c(successString, ' ');
+            countBuilder = new StringBuilder().append(successString).append(' ');
           }
           String template = resources.getQuantityString(R.plurals.msg_finish_move,
               finishCount, countBuilder.toString(), leftString);

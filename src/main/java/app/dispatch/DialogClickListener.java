@@ -309,7 +309,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Intrinsics.checkNotNullExpressionValue(tag, "TAG");
                     if (HwLog2.infoEnabled) {
                         Log.i(HwLog2.logTag,
-                                androidx.appcompat.graphics.drawable.a_2.c(tag, ':')
+                                new StringBuilder().append(tag).append(':')
                                 .append("statEID: 1024, json: " + statParam).toString());
                     }
                     // Same stat event 1024 as case 5, but here statParam must be non-null or the

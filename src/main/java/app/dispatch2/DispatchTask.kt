@@ -501,10 +501,8 @@ class DispatchTask(
                     )
                     AppLockLogger.logInfo(
                         "AbsPasswordFragment",
-                        androidx.appcompat.graphics.drawable.a_2.b(
-                            "setPatternSizeForSplitMode: oldPatternHeight = ",
-                            oldPatternHeight, ", newPatternHeight = ", finalPatternHeight
-                        )
+                        "setPatternSizeForSplitMode: oldPatternHeight = " +
+                            oldPatternHeight + ", newPatternHeight = " + finalPatternHeight
                     )
                     // The pattern stays square, and the card is given the same height.
                     val patternLayoutParams = patternView.getLayoutParams()

@@ -132,7 +132,7 @@ public final class HwLog2 {
     public static final void infoLazy(String tag, Function0<?> msgBlock) {
         if (infoEnabled) {
             String tagValue = logTag;
-            LogUtil.logInfoAppend(androidx.appcompat.graphics.drawable.a_2.c(tag, ':'), String.valueOf(msgBlock.invoke()), tagValue);
+            LogUtil.logInfoAppend(new StringBuilder().append(tag).append(':'), String.valueOf(msgBlock.invoke()), tagValue);
         }
     }
 
@@ -146,7 +146,7 @@ public final class HwLog2 {
         Intrinsics.checkNotNullParameter(messages, "messages");
         if (infoEnabled) {
             String tagValue = logTag;
-            StringBuilder builder = androidx.appcompat.graphics.drawable.a_2.c(tag, ':');
+            StringBuilder builder = new StringBuilder().append(tag).append(':');
             Object[] copied = Arrays.copyOf(messages, messages.length);
             String text;
             if (copied.length == 0) {
@@ -190,7 +190,7 @@ public final class HwLog2 {
         Intrinsics.checkNotNullParameter(msg, "msg");
         if (infoEnabled) {
             String tagValue = logTag;
-            StringBuilder builder = androidx.appcompat.graphics.drawable.a_2.c(tag, ':');
+            StringBuilder builder = new StringBuilder().append(tag).append(':');
             Regex regex = sensitivePattern;
             regex.getClass();
             // Every match, whether a keyword or an e-mail-like token, becomes seven asterisks.
@@ -205,7 +205,7 @@ public final class HwLog2 {
         Intrinsics.checkNotNullParameter(msgBlock, "msgBlock");
         if (infoEnabled) {
             String tagValue = logTag;
-            StringBuilder builder = androidx.appcompat.graphics.drawable.a_2.c(tag, ':');
+            StringBuilder builder = new StringBuilder().append(tag).append(':');
             // The block runs only when info is enabled, so a costly message is never built
             // otherwise.
             String msg = String.valueOf(msgBlock.invoke());

@@ -48,7 +48,7 @@ public final class AppUidAndPidsInfo {
                     this.pidInfos.add(new AppPidInfo(parcelablePidItem.getForegroundData(), parcelablePidItem.getBackgroundData(), pkg));
                     continue;
                 }
-                androidx.appcompat.graphics.drawable.a_2.d("error pid data packageName = ", pkg, "AppUidAndPidsInfo");
+                HwLog2.infoLog("AppUidAndPidsInfo", "error pid data packageName = " + pkg);
             }
         }
         // Collections.sort is stable. Sorting by label first and then by total keeps label order

@@ -135,7 +135,7 @@ public final class PelnoTiaHelper {
         // null.
         if (HwLog2.infoEnabled) {
             String tag = HwLog2.getLogTag();
-            StringBuilder builder = androidx.appcompat.graphics.drawable.a_2.c(TAG, ':');
+            StringBuilder builder = new StringBuilder().append(TAG).append(':');
             StringBuilder sb2 = LogUtil.newBuilder("get cleanapp size: ");
 
             List<String> stringList = param.getStringList();

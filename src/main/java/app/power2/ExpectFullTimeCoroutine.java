@@ -56,7 +56,7 @@ public final class ExpectFullTimeCoroutine extends SuspendLambda implements Func
                 if (HwLog2.infoEnabled) {
                     String str = HwLog2.logTag;
                     LogBuilder.appendLogInt("startExpectFullTimeThread, plugtype: ", plugType,
-                            androidx.appcompat.graphics.drawable.a_2.c("PowerManagerFragment", ':'), str);
+                            new StringBuilder().append("PowerManagerFragment").append(':'), str);
                 }
                 this.$fragment.postExpectedChargeTime();
                 lastPlugType = plugType;

@@ -38,7 +38,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 if (HwLog2.infoEnabled) {
                     String str3 = HwLog2.logTag;
                     LogBuilder.appendLogInt("mCloseChargeSaveModeClickListener, which: ", which,
-                        androidx.appcompat.graphics.drawable.a_2.c("PowerManagerFragment", ':'), str3);
+                        new StringBuilder().append("PowerManagerFragment").append(':'), str3);
                 }
                 // Reverse charging is closed only on the positive button, but low power mode is
                 // enabled for any button.

@@ -190,7 +190,7 @@ public final class HighConsumeAppUtils {
             ContentValues contentValues = new ContentValues();
             contentValues.put("roguetype", (Integer) 0);
             context.getContentResolver().update(SmartProvider.ROGUE_CONTENT_URI, contentValues, "pkgname = ?", new String[]{str});
-            androidx.appcompat.graphics.drawable.a_2.d("cleanSingleHighConsumeAppData, pkgName= ", str, "HighConsumeAppUtils");
+            HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + str);
         }
     }
 }

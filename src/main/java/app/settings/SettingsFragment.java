@@ -110,7 +110,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         int i = msg.what;
         if (i == 200) {
             if (HwLog2.infoEnabled) {
-                Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("SettingsFragment", ':')
+                Log.i(HwLog2.logTag, new StringBuilder().append("SettingsFragment").append(':')
                         .append("update finish: " + str).toString());
             }
             GenericHandler genericHandler = this.handler;
@@ -143,7 +143,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             return;
         }
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("SettingsFragment", ':')
+            Log.i(HwLog2.logTag, new StringBuilder().append("SettingsFragment").append(':')
                     .append("update timeout: " + str).toString());
         }
         Dialog dialog2 = this.progressDialog;

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.brain.util.BrainUtils;
 import app.listdisplay.CloneRuleReader;
+import app.log.HwLog2;
 
 import pelsadex.ProcessCleaner;
 import pelsadex.PelsaDexItem;
@@ -79,7 +80,7 @@ public final class ProcessTrash extends Trash.BaseTrash implements CacheItem {
         // The package matching the clone rule is only logged and stays in recent tasks. Every
         // other package is removed from recent tasks.
         if (cloneRule != null && cloneRule.equals(getPackageName())) {
-            androidx.appcompat.graphics.drawable.a_2.d("clonePackageName is ", cloneRule, "HwAppProcessTrash");
+            HwLog2.infoLog("HwAppProcessTrash", "clonePackageName is " + cloneRule);
         }
         else {
             ProcessCleaner.removeFromRecentTasks(BrainUtils.arrayListOf(getPackageName()));

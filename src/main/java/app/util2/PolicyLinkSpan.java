@@ -77,7 +77,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
     public static void startBrowser(Context context, String str) {
         Uri uri = Uri.parse(str);
         if (HwLog2.debugEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("ClickSpan", ':').append("startBrowser, jumpTo: " + str).toString());
+            Log.i(HwLog2.logTag, new StringBuilder().append("ClickSpan").append(':').append("startBrowser, jumpTo: " + str).toString());
         }
         // Prefer the configured browser, then the stock browser, then any handler of the link.
         boolean started = false;
@@ -149,7 +149,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
             } else if (i != 12) {
                 if (HwLog2.debugEnabled) {
                     String str = HwLog2.logTag;
-                    StringBuilder sb = androidx.appcompat.graphics.drawable.a_2.c("ClickSpan", ':');
+                    StringBuilder sb = new StringBuilder().append("ClickSpan").append(':');
                     Log.i(str, sb.append(LogUtil.newBuilder("Type is not right, mTextType: ").append(this.textType)).toString());
                 }
             } else {

@@ -207,7 +207,7 @@ object CommonHelper {
     @JvmStatic
     fun getMobileTrafficAppList(imsi: String?, start: Long, end: Long): List<ParcelableAppItem> {
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("HsmNetworkStatsManagerHelper", ':')
+            Log.i(HwLog2.logTag, StringBuilder().append("HsmNetworkStatsManagerHelper").append(':')
                 .append(LogUtil.newBuilderWithLong("get period mobile traffic app list in [", start, ", ").append(end).append(']').toString())
                 .toString())
         }
@@ -221,7 +221,7 @@ object CommonHelper {
     fun getWifiTrafficAppList(start: Long, end: Long): ArrayList<ParcelableAppItem> {
         val k = NetworkTemplateKey(4, null)
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("HsmNetworkStatsManagerHelper", ':')
+            Log.i(HwLog2.logTag, StringBuilder().append("HsmNetworkStatsManagerHelper").append(':')
                 .append(LogUtil.newBuilderWithLong("get period wifi traffic app list in [", start, ", ").append(end).append(']').toString())
                 .toString())
         }
@@ -249,7 +249,7 @@ object CommonHelper {
         } else if (uid == 1000 || uid == 1001 || uid < 0) {
             // System and negative uids are looked up in the full app list.
             if (HwLog2.infoEnabled) {
-                Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("HsmNetworkStatsManagerHelper", ':')
+                Log.i(HwLog2.logTag, StringBuilder().append("HsmNetworkStatsManagerHelper").append(':')
                     .append("it is a special uid($uid)").toString())
             }
             for (app in getAppTrafficList(k, start, end)) {
@@ -281,7 +281,7 @@ object CommonHelper {
     fun getAppItemByUid(k: NetworkTemplateKey, uid: Int, start: Long, end: Long): ParcelableAppItem? {
         if (HwLog2.infoEnabled) {
             val logTag = HwLog2.logTag
-            LogUtil.logInfoAppend(androidx.appcompat.graphics.drawable.a_2.c("HsmNetworkStatsManagerHelper", ':'), "get app item by uid($uid) in [$start, $end]", logTag)
+            LogUtil.logInfoAppend(StringBuilder().append("HsmNetworkStatsManagerHelper").append(':'), "get app item by uid($uid) in [$start, $end]", logTag)
         }
         // First entry whose key equals the uid, or null.
         return getAppTrafficList(k, start, end).firstOrNull { it.getKey() == uid }
@@ -667,7 +667,7 @@ object CommonHelper {
         HwLog2.infoMasked("SysCallUtils", "pkg to update:$pkgNameList")
         for (pkg in pkgNameList) {
             if (!AppInfoHelper.getInstance().isInstalled(0, pkg)) {
-                androidx.appcompat.graphics.drawable.a_2.d(pkg, " not updated as: no such app", "SysCallUtils")
+                HwLog2.infoLog("SysCallUtils", pkg + " not updated as: no such app")
                 continue
             }
             val dbAdapter = CloudConfigManager.getInstance(context)
@@ -775,7 +775,7 @@ object CommonHelper {
     fun dropTable(db: SQLiteDatabase, tableName: String?) {
         val sql = "DROP TABLE IF EXISTS $tableName"
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("DbOperation", ':').append("drop table with $sql").toString())
+            Log.i(HwLog2.logTag, StringBuilder().append("DbOperation").append(':').append("drop table with $sql").toString())
         }
         execSqlSafely(db, sql)
     }
@@ -1040,7 +1040,7 @@ object CommonHelper {
         }
         if (HwLog2.infoEnabled) {
             val logTag = HwLog2.logTag
-            val builder = androidx.appcompat.graphics.drawable.a_2.c("DateMapToTimeSceneHelper", ':')
+            val builder = StringBuilder().append("DateMapToTimeSceneHelper").append(':')
             Log.i(logTag, builder.append(StringBuilder().append("calculateRecordTypeOfTimeSceneTable isFull= ").append(isFull)
                 .append(", num= ").append(count).append(", type= ").append(workType)).toString())
         }

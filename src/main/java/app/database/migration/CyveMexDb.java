@@ -166,7 +166,7 @@ public final class CyveMexDb extends CloudSqliteHelper {
                 ((Function1) entry.getValue()).invoke(sQLiteDatabase);
             }
         } else {
-            throw new IllegalArgumentException(androidx.appcompat.graphics.drawable.a_2.b("upgrade database but ", i2, " is less than ", i));
+            throw new IllegalArgumentException("upgrade database but " + i2 + " is less than " + i);
         }
     }
 

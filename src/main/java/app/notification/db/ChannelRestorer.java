@@ -53,8 +53,7 @@ public final class ChannelRestorer implements Consumer {
                                 continue;
                             }
 
-                            androidx.appcompat.graphics.drawable.a_2.d("upgradeFrom21To22 process: ", pkgName,
-                                    "NotificationDBHelper");
+                            HwLog2.infoLog("NotificationDBHelper", "upgradeFrom21To22 process: " + pkgName);
                             dao.backend.setNotificationsEnabled(appInfo.uid, pkgName, true);
                         } else {
                             HwLog2.warnLog("NotificationDBHelper", "hsmPkgInfo is null");

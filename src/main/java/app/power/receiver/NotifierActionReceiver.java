@@ -75,8 +75,7 @@ public final class NotifierActionReceiver implements IntentHandler {
                         // Resets roguetype to 0 only on rows whose pkgname matches.
                         contentValues.put("roguetype", (Integer) 0);
                         context.getContentResolver().update(SmartProvider.ROGUE_APPS_URI, contentValues, "pkgname = ?", new String[]{str2});
-                        androidx.appcompat.graphics.drawable.a_2.d("cleanSingleHighConsumeAppData, pkgName= ", str2,
-                                "HighConsumeAppUtils");
+                        HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + str2);
                     }
                 }
             } else {

@@ -42,7 +42,7 @@ public final class PackageReplacedReceiver implements IntentHandler {
             boolean debugEnabled = HwLog2.debugEnabled;
             if (debugEnabled) {
                 Log.i(HwLog2.logTag,
-                        androidx.appcompat.graphics.drawable.a_2.c("HandlePackageReplaced", ':')
+                        new StringBuilder().append("HandlePackageReplaced").append(':')
                         .append(LogBuilder.newBuilder3("HandlePackageReplace pkgName =", str, ",replacedMap size , ")
                         .append(concurrentHashMap.size()).append(",value , ").append(concurrentHashMap.get(str)).toString()).toString());
             }

@@ -55,7 +55,7 @@ public final class CfgResponseParser {
     */
    public static CfgParseResult parseResponse(JSONArray array) {
       if (HwLog2.infoEnabled) {
-         Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("RainbowSDK_ProtocolCfgPoint", ':')
+         Log.i(HwLog2.logTag, new StringBuilder().append("RainbowSDK_ProtocolCfgPoint").append(':')
                .append(LogUtil.newBuilder("parse response with size: ").append(array.length()).toString()).toString());
       }
 

@@ -40,7 +40,7 @@ public final class DetectTaskSetListener extends DetectTaskListener.NoOpDetectTa
     public void onTaskFinish(DetectTask task) {
 
         // The task may be null here, and then a null name is logged.
-        if (HwLog2.infoEnabled) Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("DetectTaskSet", ':')
+        if (HwLog2.infoEnabled) Log.i(HwLog2.logTag, new StringBuilder().append("DetectTaskSet").append(':')
                 .append(LogUtil.newBuilder("onTaskFinish, taskName: ").append(task != null ? task.getName() : null).toString())
                 .toString());
 

@@ -820,8 +820,8 @@ public class Device implements Parcelable {
                     builder.append("registerDevicePropertyObserver: register an DevicePropertyObserver, nodeId: ");
                     builder.append(CommonUtils.maskString(serviceWatcher.nodeId));
                     builder.append(", serviceId: ");
-                    androidx.appcompat.graphics.drawable.a_2.e(builder, serviceWatcher.serviceId, ", propertyId: ",
-                            propertyName, ", total count: ");
+                    builder.append(serviceWatcher.serviceId).append(", propertyId: ")
+                            .append(propertyName).append(", total count: ");
                     CommonUtils.logInfo("DeviceServiceWatcher", builder.append(observers.size()).toString());
                 }
             }
@@ -968,8 +968,8 @@ public class Device implements Parcelable {
                     builder.append("unregisterDevicePropertyObserver: unregister an DevicePropertyObserver, nodeId: ");
                     builder.append(CommonUtils.maskString(serviceWatcher.nodeId));
                     builder.append(", serviceId: ");
-                    androidx.appcompat.graphics.drawable.a_2.e(builder, serviceWatcher.serviceId, ",propertyId: ",
-                            propertyName, ", total count: ");
+                    builder.append(serviceWatcher.serviceId).append(",propertyId: ")
+                            .append(propertyName).append(", total count: ");
                     CommonUtils.logInfo("DeviceServiceWatcher", builder.append(observers.size()).toString());
                 } else {
                     CommonUtils.logWarn("DeviceServiceWatcher",

@@ -100,7 +100,7 @@ public final class PredicateTask implements Predicate {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detectItem, "it");
                 if (!detectItem.isEnabled()) {
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("MixDetectTask", ':')
+                        Log.i(HwLog2.logTag, new StringBuilder().append("MixDetectTask").append(':')
                                 .append(LogUtil.newBuilder("item is not enabled, should remove it, itemType: ")
                                         .append(detectItem.getItemType()).toString()).toString());
                     }

@@ -1411,7 +1411,7 @@ public final class ChargeMonitor {
                         camera_results[0] = camera_results[0] + appName + ":" + energy;
                     } else if (rearIndex < 3) {
                         StringBuilder sb = new StringBuilder();
-                        androidx.appcompat.graphics.drawable.a_2.e(sb, camera_results[0], "#", appName, ":");
+                        sb.append(camera_results[0]).append("#").append(appName).append(":");
                         camera_results[0] = sb.append(energy).toString();
                     }
                     rearIndex++;
@@ -1420,7 +1420,7 @@ public final class ChargeMonitor {
                         camera_results[1] = camera_results[1] + appName + ":" + energy;
                     } else if (frontIndex < 3) {
                         StringBuilder sb2 = new StringBuilder();
-                        androidx.appcompat.graphics.drawable.a_2.e(sb2, camera_results[1], "#", appName, ":");
+                        sb2.append(camera_results[1]).append("#").append(appName).append(":");
                         camera_results[1] = sb2.append(energy).toString();
                     }
                     frontIndex++;

@@ -166,7 +166,7 @@ public class SystemManagerApplication extends Application {
         // differs from the last recorded one.
         if (!localeStr.equals(ObserverHolder.lastValue)) {
             if (HwLog2.infoEnabled) {
-                Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("LocaleChangeManager", ':')
+                Log.i(HwLog2.logTag, new StringBuilder().append("LocaleChangeManager").append(':')
                         .append("locale changed, oldLocale: " + ObserverHolder.lastValue + ", newLocale: " + localeStr)
                         .toString());
             }

@@ -163,7 +163,7 @@ public final class HsmPrivacyPolicyActivity extends Activity {
             builder.append(' ');
             builder.append(shareText);
         } else {
-            builder = androidx.appcompat.graphics.drawable.a_2.c(shareText, ' ');
+            builder = new StringBuilder().append(shareText).append(' ');
         }
         sharePointView.setText(builder.toString());
         AuthorizeManager.getInstance();
@@ -213,7 +213,7 @@ public final class HsmPrivacyPolicyActivity extends Activity {
             Intrinsics.checkNotNullExpressionValue(pointText, "getContext().getString(R\u2026e, getLocalDigitStr(num))");
             // \u202b starts a right-to-left embedding for RTL layouts
             pointView.setText((LocaleUtils.isRtlLayout() ? new StringBuilder().append(" \u202b").append(pointText)
-                    : androidx.appcompat.graphics.drawable.a_2.c(pointText, ' ')).toString());
+                    : new StringBuilder().append(pointText).append(' ')).toString());
         }
 
         Unit unit = Unit.INSTANCE;

@@ -57,7 +57,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
     public final void onBackInvoked() {
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("BatchManualControlActivity", ':')
+                    new StringBuilder().append("BatchManualControlActivity").append(':')
                     .append("batchManualFragment =  " + this.batchManualFragment).toString());
         }
         // Back is ignored until the content fragment exists.
@@ -81,7 +81,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
         Intent intent = getIntent();
         if (intent != null && HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("BatchManualControlActivity", ':')
+                    new StringBuilder().append("BatchManualControlActivity").append(':')
                     .append("BatchManualControlActivity " + intent).toString());
         }
         setToolbarTitle(R.string.startup_batch_manual_management);
@@ -99,7 +99,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
         }
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("BatchManualControlActivity", ':')
+                    new StringBuilder().append("BatchManualControlActivity").append(':')
                     .append("onQueryTextChange newText is:" + str + ",onQueryTextChange " + "targetFragment is:" + this.targetFragment).toString());
         }
         boolean z = false;
@@ -124,7 +124,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
     public final boolean onQueryTextSubmit(String str) {
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("BatchManualControlActivity", ':')
+                    new StringBuilder().append("BatchManualControlActivity").append(':')
                     .append("query is :" + str + ",targetFragment is :" + this.targetFragment).toString());
         }
         // A null query or a missing search fragment yields false.

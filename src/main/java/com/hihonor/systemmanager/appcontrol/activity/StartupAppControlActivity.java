@@ -67,7 +67,7 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
         }
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("StartupAppControlActivity", ':')
+                    new StringBuilder().append("StartupAppControlActivity").append(':')
                     .append("activityFrom: " + str).toString());
         }
         // Only an arrival from one-key power optimize starts with system programs hidden. Any
@@ -179,7 +179,7 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
     public final void onBackInvoked() {
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("StartupAppControlActivity", ':')
+                    new StringBuilder().append("StartupAppControlActivity").append(':')
                     .append("mCurrentFragment = " + this.currentFragment).toString());
         }
         // Back is ignored until the content fragment exists.

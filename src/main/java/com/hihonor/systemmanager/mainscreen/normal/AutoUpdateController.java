@@ -47,7 +47,7 @@ public final class AutoUpdateController {
         long curTimeMillis = System.currentTimeMillis();
         if (HwLog2.debugEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("AutoUpdateController", ':')
+                    new StringBuilder().append("AutoUpdateController").append(':')
                     .append(LogUtil.newBuilderWithLong("success to get last update time, currentTime: ",
                             curTimeMillis, ", lastUpdateTime: ").append(updateTimeMillis).toString()).toString());
         }
@@ -81,7 +81,7 @@ public final class AutoUpdateController {
             if (HwLog2.debugEnabled) {
                 String tag = HwLog2.logTag;
                 LogBuilder.appendLogInt("getAntiVirusUpdateStatus: ", status,
-                        androidx.appcompat.graphics.drawable.a_2.c("AutoUpdateController", ':'), tag);
+                        new StringBuilder().append("AutoUpdateController").append(':'), tag);
             }
             return status;
         }
@@ -96,7 +96,7 @@ public final class AutoUpdateController {
             if (HwLog2.debugEnabled) {
                 String tag = HwLog2.logTag;
                 LogBuilder.appendLogInt("getEvmeLixUpdateStatus: ", status,
-                        androidx.appcompat.graphics.drawable.a_2.c("AutoUpdateController", ':'), tag);
+                        new StringBuilder().append("AutoUpdateController").append(':'), tag);
             }
             return status;
         }

@@ -40,7 +40,7 @@ public final class DetectResultClickListener implements View.OnClickListener {
         if (actionType == 0) {
             if (HwLog2.debugEnabled) {
                 Log.i(HwLog2.logTag,
-                        androidx.appcompat.graphics.drawable.a_2.c("DetectResultFragment", ':')
+                        new StringBuilder().append("DetectResultFragment").append(':')
                         .append(LogUtil.newBuilder("complete button click, optimize complete: ")
                                 .append(tempObj.optimizeComplete).toString()).toString());
             }
@@ -66,7 +66,7 @@ public final class DetectResultClickListener implements View.OnClickListener {
                 detectItem.recordClick();
                 if (HwLog2.debugEnabled) {
                     Log.i(HwLog2.logTag,
-                            androidx.appcompat.graphics.drawable.a_2.c("DetectResultFragment", ':')
+                            new StringBuilder().append("DetectResultFragment").append(':')
                             .append(LogUtil.newBuilder("user click optimize button, item type: ")
                                     .append(detectItem.getItemType()).toString()).toString());
                 }

@@ -22,7 +22,7 @@ public final class DetectTaskListener extends app.scan.detect.DetectTaskListener
     public final void onCountChanged(int i) {
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            LogBuilder.appendLogInt("onItemScoreChange, score: ", i, androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':'), logTag);
+            LogBuilder.appendLogInt("onItemScoreChange, score: ", i, new StringBuilder().append("MsStateMachine").append(':'), logTag);
         }
         // Message 25 is sent only when the score actually changes; repeats of the same value are
         // dropped.

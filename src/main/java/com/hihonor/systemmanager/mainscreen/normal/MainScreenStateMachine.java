@@ -267,7 +267,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                 int score = MainScreenStateMachine.this.score.get();
                 if (HwLog2.infoEnabled) {
                     String logTag = HwLog2.logTag;
-                    StringBuilder stringBuilderC = androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':');
+                    StringBuilder stringBuilderC = new StringBuilder().append("MsStateMachine").append(':');
                     stringBuilderC.append("Scan finished! score: " + score + ", health: " + MainScreenStateMachine.getHealthLevel(score));
                     Log.i(logTag, stringBuilderC.toString());
                 }
@@ -435,7 +435,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
         mainScreenStateMachine.getClass();
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            LogBuilder.appendLogInt("updateStateByScore, score is: ", i, androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':'), logTag);
+            LogBuilder.appendLogInt("updateStateByScore, score is: ", i, new StringBuilder().append("MsStateMachine").append(':'), logTag);
         }
         mainScreenStateMachine.optimizeButton.setText(mainScreenStateMachine.score.get() < 75 ? R.string.main_screen_immediate_optimize : R.string.optimize);
         TextView textView = mainScreenStateMachine.statusText;
@@ -683,7 +683,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
             if (PhoneUtil.checkCurrentUserOwner(true) && Intrinsics.areEqual(this.currentState, this.scanEndState)) {
                 if (HwLog2.infoEnabled) {
                     String logTag = HwLog2.logTag;
-                    StringBuilder stringBuilderC = androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':');
+                    StringBuilder stringBuilderC = new StringBuilder().append("MsStateMachine").append(':');
                     stringBuilderC.append(LogUtil.newBuilder("user click btn, current state is: ").append(this.stateName).toString());
                     Log.i(logTag, stringBuilderC.toString());
                 }

@@ -51,7 +51,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("NormalFragment", ':')
+            Log.i(HwLog2.logTag, new StringBuilder().append("NormalFragment").append(':')
                     .append("onWindowFocusChanged, hasFocus: " + hasFocus).toString());
         }
         // Only gaining focus is forwarded. Losing focus sends nothing.
@@ -251,7 +251,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("NormalFragment", ':')
+            Log.i(HwLog2.logTag, new StringBuilder().append("NormalFragment").append(':')
                     .append(NormalFragment.class.getSimpleName() + " onCreateView!").toString());
         }
         // Not attached here; the fragment framework attaches the returned view itself.
@@ -320,7 +320,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
             if (HwLog2.infoEnabled) {
                 String logTag = HwLog2.logTag;
                 LogBuilder.appendLogInt("back from detectResultActivity, resultCode: ", resultCode,
-                        androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':'), logTag);
+                        new StringBuilder().append("MsStateMachine").append(':'), logTag);
             }
             if (presenter.detectTaskManager != null) {
                 presenter.detectTaskManager.backFromResult = true;
@@ -343,7 +343,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("NormalFragment", ':')
+            Log.i(HwLog2.logTag, new StringBuilder().append("NormalFragment").append(':')
                     .append(NormalFragment.class.getSimpleName() + " onViewCreated").toString());
         }
         if (getActivity() == null) {

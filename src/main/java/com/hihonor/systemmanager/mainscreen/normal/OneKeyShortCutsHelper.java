@@ -107,7 +107,7 @@ public final class OneKeyShortCutsHelper{
                         progressRoll.setAnimationListener(new FinishAnimationListener(shortcutHelper, progressUnitRoll, scoreRoll));
                         shortcutHelper.progressView.startAnimation(progressRoll);
                     } else if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("OneKeyShortCutsHelper", ':')
+                        Log.i(HwLog2.logTag, new StringBuilder().append("OneKeyShortCutsHelper").append(':')
                                 .append(LogUtil.newBuilder("finishDetectTask mManager = ").append(shortcutHelper.detectManager)
                                 .append(", mFragment = ").append(shortcutHelper.resultFragment).toString()).toString());
                     }

@@ -51,8 +51,7 @@ public final class PowerCommonBroadcastReceiver extends HsmBroadcastReceiver {
                 return;
             }
         }
-        androidx.appcompat.graphics.drawable.a_2.d("No handler exist for registered action:", action,
-            "PowerCommonBroadcastReceiver");
+        HwLog2.infoLog("PowerCommonBroadcastReceiver", "No handler exist for registered action:" + action);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
             // A missing "status" extra reads as 0, which never triggers a refresh.
             int intValueOrDefault = BrainUtils.getIntValueOrDefault(intent, "status", 0);
             if (HwLog2.infoEnabled) {
-                StringBuilder prefix = androidx.appcompat.graphics.drawable.a_2.c("PowerManagerFragment", ':');
+                StringBuilder prefix = new StringBuilder().append("PowerManagerFragment").append(':');
                 Regex logger2 = HwLog2.sensitivePattern;
                 String str = HwLog2.logTag;
                 LogBuilder.appendLogInt("reverse charge status changed, status: ", intValueOrDefault, prefix, str);

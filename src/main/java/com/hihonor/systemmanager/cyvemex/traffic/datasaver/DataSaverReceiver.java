@@ -131,7 +131,7 @@ public class DataSaverReceiver extends HsmBroadcastReceiver {
                 } else {
                     List<String> pkgList = Collections.singletonList(packageName);
                     TrafficProcessToPackage.TrafficTableSchema trafficTableSchema = new TrafficProcessToPackage.TrafficTableSchema();
-                    androidx.appcompat.graphics.drawable.a_2.d("doPackageRemoved : ", packageName, "DataSaverReceiver");
+                    HwLog2.infoLog("DataSaverReceiver", "doPackageRemoved : " + packageName);
                     if (pkgList == null || pkgList.isEmpty()) {
                         HwLog2.infoLog("TrafficProcessToPackage", "The size of input parameter packageNameList is less than zero!");
                     } else {
