@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.Reflection;
 
-public abstract class i_2 extends c_2 implements FunctionBase<Object> {
+public abstract class i_2 extends ContinuationImpl implements FunctionBase<Object> {
 
     private final int arity;
 
@@ -17,7 +17,7 @@ public abstract class i_2 extends c_2 implements FunctionBase<Object> {
 
     /**
      * Arity is fixed here and reported through FunctionBase. The context comes from the
-     * continuation, which c_2 can intercept.
+     * continuation, which ContinuationImpl can intercept.
      */
     public i_2(int arity, Continuation<Object> continuation) {
         super(continuation);

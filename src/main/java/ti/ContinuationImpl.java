@@ -8,18 +8,18 @@ import kotlin.coroutines.jvm.internal.CompletedContinuation;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class c_2 extends BaseContinuationImpl {
+public abstract class ContinuationImpl extends BaseContinuationImpl {
 
     private final CoroutineContext _context;
     private transient Continuation<Object> intercepted;
 
-    public c_2(Continuation<Object> continuation) {
+    public ContinuationImpl(Continuation<Object> continuation) {
         // With a null continuation and no explicit context, _context is null and getContext
         // throws.
         this(continuation, continuation != null ? continuation.getContext() : null);
     }
 
-    public c_2(Continuation<Object> continuation, CoroutineContext coroutineContext) {
+    public ContinuationImpl(Continuation<Object> continuation, CoroutineContext coroutineContext) {
         super(continuation);
         this._context = coroutineContext;
     }
