@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.Reflection;
 
-public abstract class h_2 extends g_2 implements FunctionBase<Object> {
+public abstract class h_2 extends RestrictedContinuationImpl implements FunctionBase<Object> {
 
     private final int arity;
 

@@ -5,9 +5,9 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-public abstract class g_2 extends BaseContinuationImpl {
+public abstract class RestrictedContinuationImpl extends BaseContinuationImpl {
 
-    public g_2(Continuation<Object> continuation) {
+    public RestrictedContinuationImpl(Continuation<Object> continuation) {
         super(continuation);
         // A null continuation is allowed. A parent with any context other than
         // EmptyCoroutineContext is rejected.
