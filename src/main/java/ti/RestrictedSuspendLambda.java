@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.Reflection;
 
-public abstract class h_2 extends RestrictedContinuationImpl implements FunctionBase<Object> {
+public abstract class RestrictedSuspendLambda extends RestrictedContinuationImpl implements FunctionBase<Object> {
 
     private final int arity;
 
-    public h_2(int arity) {
+    public RestrictedSuspendLambda(int arity) {
         this(arity, null);
     }
 
@@ -19,7 +19,7 @@ public abstract class h_2 extends RestrictedContinuationImpl implements Function
      * Arity is fixed here and reported through FunctionBase. Only an empty context is accepted
      * from the parent.
      */
-    public h_2(int arity, Continuation<Object> continuation) {
+    public RestrictedSuspendLambda(int arity, Continuation<Object> continuation) {
         super(continuation);
         this.arity = arity;
     }
@@ -32,7 +32,7 @@ public abstract class h_2 extends RestrictedContinuationImpl implements Function
     @Override
     public String toString() {
         // While a completion is set, the base class text is used. Otherwise the text comes from
-        // Reflection.a and must be non-null.
+        // Reflection.renderLambdaToString and must be non-null.
         if (getCompletion() != null) {
             return super.toString();
         }
