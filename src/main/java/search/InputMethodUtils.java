@@ -13,7 +13,7 @@ import app.log.HwLog2;
 import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function2;
 
-import ti.i_2;
+import ti.SuspendLambda;
 
 import kotlin.jvm.functions.Function3;
 
@@ -23,7 +23,7 @@ import app.hsm.SmartHelper;
 public final class InputMethodUtils {
     public static final void hideInputMethod(final Activity activity) {
         // Runs with the input method manager once the service has been obtained
-        final class HideTask extends i_2 implements Function3<Object, Object, Continuation<? super Unit>, Object> {
+        final class HideTask extends SuspendLambda implements Function3<Object, Object, Continuation<? super Unit>, Object> {
             public InputMethodManager manager;
 
             public HideTask(Continuation<? super HideTask> continuation) {

@@ -32,13 +32,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import collections.impl.CollectionUtils2;
-import ti.i_2;
+import ti.SuspendLambda;
 
 /**
  * Coroutine body that stores the top high-power apps for the current half-hour or one-hour window.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.power.viewmodel.PowerManagerViewModel$insertCurLevelAndCharge$1", f = "PowerManagerViewModel.kt", l = {}, m = "invokeSuspend")
-public final class InsertLevelChargeTask extends i_2 implements Function1<Object, Object> {
+public final class InsertLevelChargeTask extends SuspendLambda implements Function1<Object, Object> {
     public final long timeMillis;
     public final ArrayList<ChargeLevelRecord> levelList;
     public final PowerManagerViewModel viewModel;

@@ -23,13 +23,13 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import kotlin.jvm.functions.Function1;
 
-import ti.i_2;
+import ti.SuspendLambda;
 
 /**
  * Coroutine body that loads the last day of level records and hands them to the UI.
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.power.viewmodel.PowerManagerViewModel$receiveLevelList$1", f = "PowerManagerViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LevelListLoadTask extends i_2 implements Function1<Object, Object> {
+public final class LevelListLoadTask extends SuspendLambda implements Function1<Object, Object> {
     public final PowerManagerViewModel viewModel;
     public final Activity activity;
 

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import prefs.PowerPrefs;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
-import ti.i_2;
+import ti.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 
 @DebugMetadata(
@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
         l = {},
         m = "invokeSuspend"
 )
-public final class InitTrafficUidTableAction extends i_2 implements Function1<Object, Object> {
+public final class InitTrafficUidTableAction extends SuspendLambda implements Function1<Object, Object> {
 
    public InitTrafficUidTableAction(Continuation<? super InitTrafficUidTableAction> continuation) {
       super(1, (Continuation) continuation);

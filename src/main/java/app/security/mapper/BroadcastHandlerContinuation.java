@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
-import ti.i_2;
+import ti.SuspendLambda;
 
 import kotlin.jvm.functions.Function1;
 
@@ -23,7 +23,7 @@ import app.hsm.SmartHelper;
  * context and intent.
  */
 @DebugMetadata(c = "com.hihonor.component.broadcast.BroadcastController$handleBroadcast$1$1$1", f = "BroadcastController.kt", l = {}, m = "invokeSuspend")
-public final class BroadcastHandlerContinuation extends i_2 implements Function1<Object, Object> {
+public final class BroadcastHandlerContinuation extends SuspendLambda implements Function1<Object, Object> {
     public final BroadcastController.BroadcastNotifier notifier;
     public final Context context;
     public final Intent intent;

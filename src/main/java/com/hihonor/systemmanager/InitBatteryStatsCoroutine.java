@@ -11,7 +11,7 @@ import battery.power.CatLoader;
 
 import kotlin.Unit;
 
-import ti.i_2;
+import ti.SuspendLambda;
 
 import kotlin.jvm.functions.Function1;
 
@@ -22,7 +22,7 @@ import app.hsm.SmartHelper;
  * logged and swallowed, so the rest of startup goes on.
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initBatteryStats$1", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitBatteryStatsCoroutine extends i_2 implements Function1<Object, Object> {
+public final class InitBatteryStatsCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public InitBatteryStatsCoroutine(kotlin.coroutines.Continuation<? super InitBatteryStatsCoroutine> continuation) {
         super(1, (kotlin.coroutines.Continuation) continuation);
     }

@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 import norlevia.EvmeLixFeatureWrapper;
 
-import ti.i_2;
+import ti.SuspendLambda;
 
 import kotlin.jvm.functions.Function1;
 
@@ -21,7 +21,7 @@ import app.hsm.SmartHelper;
  * secure plugin if it loads.
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$1", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitDataCoroutine extends i_2 implements Function1<Object, Object> {
+public final class InitDataCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SystemManagerApplication application;
 
     public InitDataCoroutine(SystemManagerApplication systemManagerApplication, kotlin.coroutines.Continuation<? super InitDataCoroutine> continuation) {

@@ -10,7 +10,7 @@ import com.hihonor.securitycenter.pelneren.pluginsdk.IPelneRenPlugin;
 
 import kotlin.Unit;
 
-import ti.i_2;
+import ti.SuspendLambda;
 
 import kotlin.jvm.functions.Function1;
 
@@ -20,7 +20,7 @@ import app.hsm.SmartHelper;
  * Loads the fraud URL plugin into the shared loader field if it is absent, then initializes it.
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$3", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitPelneRenCoroutine extends i_2 implements Function1<Object, Object> {
+public final class InitPelneRenCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SystemManagerApplication application;
 
     public InitPelneRenCoroutine(SystemManagerApplication systemManagerApplication,

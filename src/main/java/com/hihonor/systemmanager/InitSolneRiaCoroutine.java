@@ -10,7 +10,7 @@ import com.hihonor.securitycenter.solneria.pluginsdk.ISolneRiaPlugin;
 
 import kotlin.Unit;
 
-import ti.i_2;
+import ti.SuspendLambda;
 
 import kotlin.jvm.functions.Function1;
 
@@ -20,7 +20,7 @@ import app.hsm.SmartHelper;
  * Loads the fraud number plugin into the shared holder if it is absent, then initializes it.
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.hihonor.systemmanager.SystemManagerApplication$initData$2", f = "SystemManagerApplication.kt", l = {}, m = "invokeSuspend")
-public final class InitSolneRiaCoroutine extends i_2 implements Function1<Object, Object> {
+public final class InitSolneRiaCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SystemManagerApplication application;
 
     public InitSolneRiaCoroutine(SystemManagerApplication systemManagerApplication, kotlin.coroutines.Continuation<? super InitSolneRiaCoroutine> continuation) {

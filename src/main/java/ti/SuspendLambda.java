@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.Reflection;
 
-public abstract class i_2 extends ContinuationImpl implements FunctionBase<Object> {
+public abstract class SuspendLambda extends ContinuationImpl implements FunctionBase<Object> {
 
     private final int arity;
 
-    public i_2(int arity) {
+    public SuspendLambda(int arity) {
         this(arity, null);
     }
 
@@ -19,7 +19,7 @@ public abstract class i_2 extends ContinuationImpl implements FunctionBase<Objec
      * Arity is fixed here and reported through FunctionBase. The context comes from the
      * continuation, which ContinuationImpl can intercept.
      */
-    public i_2(int arity, Continuation<Object> continuation) {
+    public SuspendLambda(int arity, Continuation<Object> continuation) {
         super(continuation);
         this.arity = arity;
     }
@@ -32,7 +32,7 @@ public abstract class i_2 extends ContinuationImpl implements FunctionBase<Objec
     @Override
     public String toString() {
         // While a completion is set, the base class text is used. Otherwise the text comes from
-        // Reflection.a and must be non-null.
+        // Reflection.renderLambdaToString and must be non-null.
         if (getCompletion() != null) {
             return super.toString();
         }
