@@ -32,8 +32,8 @@ public final class ServerStateListener implements CleanStateListener {
     }
 
     @Override
-    public void onSetSuccess(String str) {
-        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "set success " + str);
+    public void onSetSuccess(String reason) {
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "set success " + reason);
         CleanState cleanState = this.server.cleanCallback;
         // A null cleanCallback counts as not charging, so the method returns early.
         this.server.charging = cleanState != null ? cleanState.charging : false;
@@ -182,9 +182,9 @@ public final class ServerStateListener implements CleanStateListener {
     }
 
     @Override
-    public void onCancel(String str) {
+    public void onCancel(String reason) {
         // The reason is only logged. Both the piece clean and the turbo zone stop for any reason.
-        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "cancel because of " + str);
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "cancel because of " + reason);
         server.cancelPieceClean();
         server.cancelTurboZoneAdaptation();
     }

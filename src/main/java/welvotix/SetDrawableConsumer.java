@@ -15,16 +15,16 @@ public final class SetDrawableConsumer implements Consumer {
 
     public final HwImageView imageView;
 
-    public SetDrawableConsumer(HwImageView hwImageView, int i) {
-        this.type = i;
+    public SetDrawableConsumer(HwImageView hwImageView, int type) {
+        this.type = type;
         this.imageView = hwImageView;
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object drawable) {
         switch (this.type) {
             default:
-                this.imageView.setImageDrawable((Drawable) obj);
+                this.imageView.setImageDrawable((Drawable) drawable);
                 break;
         }
     }

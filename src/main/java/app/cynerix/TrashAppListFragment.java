@@ -87,10 +87,10 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                                     // Seeds a package missing from the map, then adds this item's
                                     // selected size to that package's running total. Two items of
                                     // one package with 100 and 50 selected add 150.
-                                    Long l = (Long) linkedHashMap.computeIfAbsent(
+                                    Long total = (Long) linkedHashMap.computeIfAbsent(
                                             labeledItem.getPackageName(), key -> 0L);
                                     String packageName = labeledItem.getPackageName();
-                                    long longValue = l;
+                                    long longValue = total;
                                     linkedHashMap.put(packageName,
                                             labeledItem.getSelectedSize() + longValue);
                                 }
@@ -101,10 +101,10 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                                     new EntryValueComparator<>());
                             Map linkedHashMap2 = new LinkedHashMap();
                             for (Map.Entry entry : (List<Map.Entry>) sortEntries) {
-                                String str = (String) entry.getKey();
+                                String packageName = (String) entry.getKey();
                                 // Entries with a null package name are dropped after sorting.
-                                if (str != null) {
-                                    linkedHashMap2.put(str, entry.getValue());
+                                if (packageName != null) {
+                                    linkedHashMap2.put(packageName, entry.getValue());
                                 }
                             }
                             return linkedHashMap2;
@@ -173,8 +173,8 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                         // Replaces the adapter data from position 0 with the rebuilt groups.
                         evmeLixExpandAdapter.updateData(0, arrayList2);
                     }
-                    String[] strArr = new String[2];
-                    strArr[0] = "TOP_TRASH_APP";
+                    String[] statArgs = new String[2];
+                    statArgs[0] = "TOP_TRASH_APP";
                     // Total trash size of the first ten groups, keyed by package name.
                     Map sizes = new LinkedHashMap();
                     int groupCount = 0;
@@ -218,9 +218,8 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                     // The payload is a one-element JSON array holding the map, such as
                     // [{"pkg":500}].
                     JSONObject[] objects = {new JSONObject(sizes)};
-                    String jSONArray2 = new JSONArray(objects).toString();
-                    strArr[1] = jSONArray2;
-                    NorleLor.statEventValues(1977, strArr);
+                    statArgs[1] = new JSONArray(objects).toString();
+                    NorleLor.statEventValues(1977, statArgs);
                 }
             }
         } catch (JSONException e) {

@@ -16,8 +16,8 @@ public final class UpdateTask implements TaskProvider.ErrorListener {
      * Only failures reach the callback, and nothing is reported when no callback was given.
      */
     @Override
-    public final void onError(int i) {
-        HwLog2.errorLog("Update", "onError(): " + i);
+    public final void onError(int errorCode) {
+        HwLog2.errorLog("Update", "onError(): " + errorCode);
         if (this.callback != null) {
             this.callback.onFail();
         }
