@@ -111,8 +111,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     appControlAdapter.notifyDataSetChanged();
                     String constructParams = StatParams.constructParams("PKG",
                             item.packageName);
-                    android.support.v4.media.a_2.f("statEID: 1023 json: ", constructParams,
-                            "AppControlAdapter");
+                    HwLog2.infoLog("AppControlAdapter", "statEID: 1023 json: " + constructParams);
                     NorleLor.statEventValues(1023, constructParams);
                 }
                 // Both directions persist the change, passing just this one item.
@@ -196,7 +195,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     String adapterTag = appControlAdapter2.tag;
                     Intrinsics.checkNotNullExpressionValue(adapterTag, "TAG");
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c(adapterTag, ':')
+                        Log.i(HwLog2.logTag, new StringBuilder().append(adapterTag).append(':')
                                 .append("statEID: 1023, json: " + constructParams2).toString());
                     }
                     NorleLor.statEventValues(1023, constructParams2);

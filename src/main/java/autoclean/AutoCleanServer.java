@@ -117,7 +117,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         // An unset or unparsable property gives 0, so the delay becomes 1800000 ms (30 min). A
         // value of 600000 gives 10 min.
         long interval = FragmentUtils.parseLong(SystemPropertiesEx.get("CLEAN_INTERVAL", "0"));
-        androidx.appcompat.widget.b_2.d("begin start timer,timer interval: ", interval, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "begin start timer,timer interval: " + interval);
         // Message 9 later sets thirtyMinutes. Before init no timer is posted.
         GenericHandler genericHandler = autoCleanServer.timerHandler;
         if (genericHandler != null) {
@@ -181,7 +181,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 break;
             case 97: {
                 long currentTimeMillis = System.currentTimeMillis();
-                androidx.appcompat.widget.b_2.d("TurboZone currentAdaptTime: ", currentTimeMillis, "AutoCleanFragmentReceiveServer");
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer", "TurboZone currentAdaptTime: " + currentTimeMillis);
                 // The method is looked up by name at runtime. If it is absent, result stays -1 and
                 // no timestamp is saved.
                 Method declaredMethod = CommonUtils.getDeclaredMethod(HwStorageManagerEx.class, "startTurboZoneAdaptation");
@@ -203,12 +203,11 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     edit.putLong("turbozone_adapt_interval", currentTimeMillis);
                     edit.commit();
                 }
-                androidx.appcompat.view.a_2.c("After TurboZone adaptationResult: ", result, "AutoCleanFragmentReceiveServer");
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer", "After TurboZone adaptationResult: " + result);
                 // Set whatever the result was, so a later cancel calls stop after any attempted
                 // start.
                 this.turboZoneAdapting = true;
-                androidx.appcompat.view.a_2.f(LogUtil.newBuilder("TurboZone adapting: "), this.turboZoneAdapting,
-                        "AutoCleanFragmentReceiveServer");
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer", LogUtil.newBuilder("TurboZone adapting: ").append(this.turboZoneAdapting).toString());
                 this.turboZoneAdapting = true;
                 break;
             }
@@ -222,7 +221,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     this.pieceHandler = new GenericHandler(this);
                     boolean debug = HwLog2.debugEnabled;
                     if (debug) {
-                        Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                        Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
                                 .append(TaskTracing.beginTag + " start piece clean").toString());
                     }
                     long currentTimeMillis = System.currentTimeMillis();
@@ -249,7 +248,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     if (debug) {
                         String tag = HwLog2.getLogTag();
                         LogBuilder.appendLogInt("clean: ", result,
-                                androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':'), tag);
+                                new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':'), tag);
                     }
                     // Event 1940 carries the startClean result, or -1 without a storage manager.
                     NorleLor.statEventValues(1940, "clean_result", String.valueOf(result));
@@ -268,14 +267,14 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 long endTime = System.currentTimeMillis();
                 boolean debug = HwLog2.debugEnabled;
                 if (debug) {
-                    Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                    Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
                             .append(TaskTracing.stepTag + " cost time: " + (endTime - startTime) + " ms, progress :"
                                     + this.progress + " ,isCleaning: " + this.cleaning).toString());
                 }
                 int currentProgress = this.progress;
                 if (currentProgress >= 100) {
                     if (debug) {
-                        Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                        Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
                                 .append(TaskTracing.endTag + " clean piece success").toString());
                     }
                     this.cleaning = false;
@@ -301,7 +300,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
     public final void cancelPieceClean() {
         if (this.cleaning) {
             if (HwLog2.debugEnabled) {
-                Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+                Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
                         .append(TaskTracing.endTag + " clean piece canceled").toString());
             }
             HwStorageManagerEx hwStorageManagerEx = this.storageManager;
@@ -322,7 +321,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
             return;
         }
         if (HwLog2.debugEnabled) {
-            Log.i(HwLog2.getLogTag(), androidx.appcompat.graphics.drawable.a_2.c("AutoCleanFragmentReceiveServer", ':')
+            Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
                     .append(LogUtil.newBuilder("cancelCleanPiece(): mCleanTask is null or is cleaned: ").append(this.cleaning)
                             .toString())
                     .toString());
@@ -373,8 +372,8 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     CommonUtils.invokeMethod(this.storageManager, declaredMethod);
                 }
             } else {
-                androidx.appcompat.view.a_2.f(LogUtil.newBuilder("TurboZoneAdaptation is null or is cleaned: "),
-                        this.turboZoneAdapting, "AutoCleanFragmentReceiveServer");
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer", LogUtil.newBuilder("TurboZoneAdaptation is null or is cleaned: ")
+                        .append(this.turboZoneAdapting).toString());
             }
             this.turboZoneAdapting = false;
         }
@@ -416,7 +415,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         // anything.
         Intent batteryIntent = this.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         int status = BrainUtils.getIntValueOrDefault(batteryIntent, "status", 0);
-        androidx.appcompat.view.a_2.c("isPowerCharging status: ", status, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "isPowerCharging status: " + status);
         boolean isCharging = true;
         // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. Otherwise the plugged flags decide.
         if (status != 2) {
@@ -428,7 +427,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
             Boolean pluggedIn = null;
             if (plugged != null) {
                 int intValue = plugged.intValue();
-                androidx.appcompat.view.a_2.c("is power charging, plugin is ", intValue, "AutoCleanFragmentReceiveServer");
+                HwLog2.infoLog("AutoCleanFragmentReceiveServer", "is power charging, plugin is " + intValue);
                 // Mask 7 covers the AC (1), USB (2) and wireless (4) flags. For example, plugged 2
                 // gives 2 & 7 = 2, which counts as charging, while 0 does not.
                 pluggedIn = Boolean.valueOf((intValue & 7) != 0);

@@ -33,7 +33,7 @@ public final class ServerStateListener implements CleanStateListener {
 
     @Override
     public void onSetSuccess(String reason) {
-        android.support.v4.media.a_2.f("set success ", reason, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "set success " + reason);
         CleanState cleanState = this.server.cleanCallback;
         // A null cleanCallback counts as not charging, so the method returns early.
         this.server.charging = cleanState != null ? cleanState.charging : false;
@@ -82,7 +82,7 @@ public final class ServerStateListener implements CleanStateListener {
         Context context = this.server.context;
         SharedPreferences preferences = context.getSharedPreferences("space_clean_shared_perference", 4);
         long checkInterval = preferences.getLong("check_piece_interval", 0L);
-        androidx.appcompat.widget.b_2.d("last clean time: ", checkInterval, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "last clean time: " + checkInterval);
         boolean isCleaned = false;
         // A stored 0 means no clean time was recorded, so isCleaned stays false. Example: a clean
         // 30 hours ago gives 1 day, so isCleaned is false. A clean 20 hours ago gives 0, so
@@ -101,7 +101,7 @@ public final class ServerStateListener implements CleanStateListener {
         SharedPreferences preferences3 = context1.getSharedPreferences("turbozone_time_stamp", 0);
         String ZONE_INTERVAL = "turbozone_adapt_interval";
         long zoneInterval = preferences3.getLong(ZONE_INTERVAL, 0L);
-        androidx.appcompat.widget.b_2.d("last adapt time: ", zoneInterval, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "last adapt time: " + zoneInterval);
         boolean isTurboZoneAdapted = false;
         // Same rule in weeks. An adaptation 6 days ago gives 0, so it counts as adapted. 8 days
         // ago gives 1, so it does not.
@@ -115,9 +115,9 @@ public final class ServerStateListener implements CleanStateListener {
                 isTurboZoneAdapted = true;
             }
         }
-        androidx.appcompat.view.a_2.f(new StringBuilder().append("isCleaned: ").append(isCleaned)
-                .append(" isThirtyMinutes: ").append(isThirtyMinutes).append(" isCleaning: "),
-                this.server.cleaning, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", new StringBuilder().append("isCleaned: ").append(isCleaned)
+                .append(" isThirtyMinutes: ").append(isThirtyMinutes).append(" isCleaning: ")
+                .append(this.server.cleaning).toString());
         // isClean ignores the cleaning flag; the branch below adds that check.
         boolean isClean = (isFullFillFragment == false) && (isCleaned == false && isThirtyMinutes == false);
         boolean isCleaning = this.server.cleaning;
@@ -176,15 +176,15 @@ public final class ServerStateListener implements CleanStateListener {
             return;
         }
         // This is reached only when neither the timer restart nor message 97 returned early.
-        androidx.appcompat.view.a_2.f(new StringBuilder().append(" isThirtyMinutes: ").append(isThirtyMinutes)
-                .append(" isTurboZoneAdapted: ").append(isTurboZoneAdapted).append(" isTurboZoneAdapting: "),
-                this.server.turboZoneAdapting, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", new StringBuilder().append(" isThirtyMinutes: ").append(isThirtyMinutes)
+                .append(" isTurboZoneAdapted: ").append(isTurboZoneAdapted).append(" isTurboZoneAdapting: ")
+                .append(this.server.turboZoneAdapting).toString());
     }
 
     @Override
     public void onCancel(String reason) {
         // The reason is only logged. Both the piece clean and the turbo zone stop for any reason.
-        android.support.v4.media.a_2.f("cancel because of ", reason, "AutoCleanFragmentReceiveServer");
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "cancel because of " + reason);
         server.cancelPieceClean();
         server.cancelTurboZoneAdaptation();
     }

@@ -1,7 +1,6 @@
 package search;
 
-import kotlin.text.j_2;
-import kotlin.text.n_2;
+import kotlin.text.StringsKt;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -31,7 +30,7 @@ public final class ChineseSearchUtils {
         if (!(symbols instanceof Collection) || !symbols.isEmpty()) {
             Iterator iterator = symbols.iterator();
             while (iterator.hasNext()) {
-                if (n_2.x0(query, (String) iterator.next())) {
+                if (StringsKt.contains(query, (String) iterator.next(), false)) {
                     punctuation = true;
                     break;
                 }
@@ -45,10 +44,10 @@ public final class ChineseSearchUtils {
         }
         Locale locale = Locale.getDefault();
         String lowerCase = query.toLowerCase(locale);
-        String normalizedQuery = j_2.t0(lowerCase, " ", "");
+        String normalizedQuery = StringsKt.replace(lowerCase, " ", "", false);
         Locale targetLocale = Locale.getDefault();
         String lowerTarget = target.toLowerCase(targetLocale);
-        String normalizedTarget = j_2.t0(lowerTarget, " ", "");
+        String normalizedTarget = StringsKt.replace(lowerTarget, " ", "", false);
         boolean initialsMatch = false;
         // The initials pass runs only for normalized queries shorter than 6 characters.
         if (normalizedQuery.length() < 6) {
@@ -82,7 +81,7 @@ public final class ChineseSearchUtils {
         if (initialsMatch) {
             return true;
         }
-        if (n_2.x0(normalizedTarget, normalizedQuery)) {
+        if (StringsKt.contains(normalizedTarget, normalizedQuery, false)) {
             return true;
         }
         return Pattern.compile(normalizedQuery, 2).matcher(PinyinConverter.toLatinText(normalizedTarget)).find();

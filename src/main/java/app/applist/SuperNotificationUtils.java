@@ -221,7 +221,7 @@ public final class SuperNotificationUtils {
     public final String getFormattedString(int resId, int number) {
         String format = NumberFormat.getNumberInstance().format(number);
         String string = context.getString(resId, format);
-        return LocaleUtils.isRtlLayout() ? androidx.appcompat.view.a_2.b("\u202b", string) : string;
+        return LocaleUtils.isRtlLayout() ? "\u202b" + string : string;
     }
 
     /**

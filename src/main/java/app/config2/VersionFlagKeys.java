@@ -18,7 +18,7 @@ public final class VersionFlagKeys {
         Intrinsics.checkNotNullParameter(versionKey, "");
         String flagKey = VERSION_FLAG_KEYS.get(versionKey);
         if (flagKey == null) {
-            return androidx.appcompat.view.a_2.b(versionKey, "UpdateFlag");
+            return versionKey + "UpdateFlag";
         }
         return flagKey;
     }

@@ -131,7 +131,7 @@ public final class ConsumeDetailModel {
         String componentName = powerUsage.getName();
         Intrinsics.checkNotNullExpressionValue(componentName, "powerUsage.name");
         if (isHardware) {
-            android.support.v4.media.a_2.f("add setHardConsume componentName ", componentName, "ConsumeDetailModel");
+            HwLog2.infoLog("ConsumeDetailModel", "add setHardConsume componentName " + componentName);
             componentInfo.runningStatus = -1;
             componentInfo.isApp = false;
             componentInfo.uid = -100;
@@ -176,7 +176,7 @@ public final class ConsumeDetailModel {
                     componentInfo.commInfo.labelName = label;
                     break;
                 default:
-                    android.support.v4.media.a_2.f("unknown hardware : ", componentName, "ConsumeDetailModel");
+                    HwLog2.infoLog("ConsumeDetailModel", "unknown hardware : " + componentName);
                     break;
             }
         } else {
@@ -253,7 +253,7 @@ public final class ConsumeDetailModel {
         long activeTimeStamp = SystemHelper.getHalfTimeOffset(start) + (start - 30 * 60 * 1000L);
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("ConsumeDetailModel", ':')
+                    new StringBuilder().append("ConsumeDetailModel").append(':')
                             .append("showTopApps time= " + start).toString());
         }
 
@@ -297,7 +297,7 @@ public final class ConsumeDetailModel {
 
         if (unit == null && HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    androidx.appcompat.graphics.drawable.a_2.c("ConsumeDetailModel", ':')
+                    new StringBuilder().append("ConsumeDetailModel").append(':')
                             .append("fetch top consume apps is zero, time = " + start).toString());
         }
 

@@ -223,10 +223,10 @@ public class CommonUtils implements ValueConverter, StatProvider {
             HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("No such method: ").append(method).toString());
             return null;
         } catch (SecurityException e) {
-            HwLog2.errorLog("ReflectUtils", androidx.appcompat.widget.a_2.a("get ", method).append(" but security exception!").toString());
+            HwLog2.errorLog("ReflectUtils", new StringBuilder().append("get ").append(method).append(" but security exception!").toString());
             return null;
         } catch (Exception e) {
-            HwLog2.errorLog("ReflectUtils", androidx.appcompat.widget.a_2.a("get ", method).append(" but occurs unknown exception!").toString());
+            HwLog2.errorLog("ReflectUtils", new StringBuilder().append("get ").append(method).append(" but occurs unknown exception!").toString());
             return null;
         }
     }
@@ -1083,7 +1083,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
             }
             // three days after the last update plus up to six hours of jitter
             long firstUpdateTimestamp = (lastUpdateTime + 259200000L) + new Random().nextInt(21600000);
-            androidx.appcompat.widget.b_2.d("first time to alram is ", firstUpdateTimestamp, "CynoLinSettings");
+            HwLog2.infoLog("CynoLinSettings", "first time to alram is " + firstUpdateTimestamp);
             if (alarmManager == null) {
                 return;
             }
@@ -1221,9 +1221,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
         int mc = count - ac;
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            StringBuilder builder = androidx.appcompat.graphics.drawable.a_2.c("GalnoVioPeriodData", ':');
+            StringBuilder builder = new StringBuilder().append("GalnoVioPeriodData").append(':');
             StringBuilder builder1 = LogBuilder.newBuilder5("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
-            androidx.appcompat.graphics.drawable.a_2.e(builder1, mc, ",ao: ", ao, ",aw: ");
+            builder1.append(mc).append(",ao: ").append(ao).append(",aw: ");
             Log.i(logTag, builder.append(builder1.append(aw).append(",bg: ").append(bg).toString()).toString());
         }
         String params = StatParams.constructParams("num", String.valueOf(count), "AC", String.valueOf(ac), "MC", String.valueOf(mc), "ao", String.valueOf(ao), "aw", String.valueOf(aw), "bg", String.valueOf(bg));

@@ -184,7 +184,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
             return false;
         }
         int versionCode = pkgInfo.versionCode;
-        androidx.appcompat.view.a_2.c("oobeSatisfied(): oobe version: ", versionCode, TAG);
+        HwLog2.infoLog(TAG, "oobeSatisfied(): oobe version: " + versionCode);
         // The bound is inclusive, so exactly OOBE_MIN_VERSION_CODE is satisfied.
         return versionCode >= OOBE_MIN_VERSION_CODE;
     }
@@ -195,7 +195,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
     public static void recordPolicyStateChangeDate() {
         // Wall-clock milliseconds, stored as a long under POLICY_STATUS_CHANGE_DATE.
         Long date = System.currentTimeMillis();
-        androidx.appcompat.widget.b_2.d("recordPolicyStateChangeDate, date:", date, TAG);
+        HwLog2.infoLog(TAG, "recordPolicyStateChangeDate, date:" + date);
         ContentResolver cr = SystemUtils.appContext.getContentResolver();
         Settings.System.putLong(cr, POLICY_STATUS_CHANGE_DATE, date);
     }
@@ -330,7 +330,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
             observers = registered == null ? null : new ArrayList<>(registered);
         }
         if (observers == null || observers.isEmpty()) {
-            HwLog2.warnLog(TAG, androidx.appcompat.view.a_2.b(MODULE_NOT_FOUND_ERROR_FORMAT, moduleName));
+            HwLog2.warnLog(TAG, MODULE_NOT_FOUND_ERROR_FORMAT + moduleName);
             return;
         }
         HwLog2.infoLog(TAG, "handleAuthorize(): module name: " + moduleName
@@ -406,7 +406,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
             return;
         }
 
-        android.support.v4.media.a_2.f("setAuthorize(): module: ", moduleName, TAG);
+        HwLog2.infoLog(TAG, "setAuthorize(): module: " + moduleName);
         final ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
         Settings.System.putInt(contentResolver, moduleName, AUTHORIZE_STATUS_TRUE);
     }

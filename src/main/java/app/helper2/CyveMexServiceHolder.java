@@ -93,7 +93,7 @@ public final class CyveMexServiceHolder {
         if (adjustType == 1) {
             strArr = new String[]{"adjust_province", "adjust_city"};
         } else if (adjustType != 3) {
-            androidx.appcompat.widget.a_2.b("getAdjustInfo type:", adjustType, "NatSettingManager");
+            HwLog2.errorLog("NatSettingManager", "getAdjustInfo type:" + adjustType);
         } else {
             strArr = new String[]{"adjust_provider", "adjust_brand"};
         }

@@ -135,7 +135,7 @@ public final class PelnoTiaHelper {
         // null.
         if (HwLog2.infoEnabled) {
             String tag = HwLog2.getLogTag();
-            StringBuilder builder = androidx.appcompat.graphics.drawable.a_2.c(TAG, ':');
+            StringBuilder builder = new StringBuilder().append(TAG).append(':');
             StringBuilder sizeText = LogUtil.newBuilder("get cleanapp size: ");
 
             List<String> stringList = param.getStringList();
@@ -219,8 +219,8 @@ public final class PelnoTiaHelper {
                         appMap.put(pkgName2, pelsaDexItem2);
                         pelsaDexItem = pelsaDexItem2;
                     } else {
-                        android.support.v4.media.a_2.f("can not find uninstall package: ",
-                                pkgName2, TAG);
+                        HwLog2.infoLog(TAG, "can not find uninstall package: " +
+                                pkgName2);
                         pelsaDexItem = null;
                     }
                 } else {

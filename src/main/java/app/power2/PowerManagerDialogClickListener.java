@@ -37,7 +37,7 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
                 if (HwLog2.infoEnabled) {
                     LogBuilder.appendLogInt("mCloseChargeSaveModeClickListener, which: ", which,
-                        androidx.appcompat.graphics.drawable.a_2.c("PowerManagerFragment", ':'), HwLog2.logTag);
+                        new StringBuilder().append("PowerManagerFragment").append(':'), HwLog2.logTag);
                 }
                 // Reverse charging is closed only on the positive button, but low power mode is
                 // enabled for any button.

@@ -19,7 +19,6 @@ import android.util.Log;
 
 import com.hihonor.android.os.UserHandleEx;
 
-import kotlin.text.n_2;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -89,7 +88,7 @@ public final class RainbowUpdater {
                 }
                 if (response != null) {
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("RainbowSDK_ProtocolCfgPoint", ':').append("connect successful with retry " + attempt + " times").toString());
+                        Log.i(HwLog2.logTag, new StringBuilder().append("RainbowSDK_ProtocolCfgPoint").append(':').append("connect successful with retry " + attempt + " times").toString());
                     }
                     cfgParseResult = response;
                     break;
@@ -176,7 +175,7 @@ public final class RainbowUpdater {
                                 downloadUrl = null;
                             }
                             if (downloadUrl != null) {
-                                cachePath = n_2.R0(downloadUrl, "/");
+                                cachePath = StringsKt.substringAfterLast(downloadUrl, "/", downloadUrl);
                             }
                         }
                     }
@@ -184,14 +183,14 @@ public final class RainbowUpdater {
                     // ".xml" is appended unless the name already ends with it. The check is
                     // case-sensitive, so "rules" becomes "rules.xml" and "rules.XML" becomes
                     // "rules.XML.xml".
-                    String name = n_2.R0(responseFileInfo.fileId, "$");
+                    String name = StringsKt.substringAfterLast(responseFileInfo.fileId, "$", responseFileInfo.fileId);
                     String xmlName = null;
                     if (StringsKt.endsWith(name, ".xml", false)) {
                         xmlName = name;
                     }
                     cachePath = xmlName;
                     if (xmlName == null) {
-                        cachePath = androidx.appcompat.view.a_2.b(name, ".xml");
+                        cachePath = name + ".xml";
                     }
                 }
                 Intrinsics.checkNotNullParameter(cachePath, "<set-?>");
@@ -234,11 +233,11 @@ public final class RainbowUpdater {
                 }
                 if (cfgFileDownloader.saved) {
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("RainbowSDK_RainbowFileMgr", ':').append(LogUtil.newBuilder("download file success with version: ").append(responseFileInfo.fileVersion).toString()).toString());
+                        Log.i(HwLog2.logTag, new StringBuilder().append("RainbowSDK_RainbowFileMgr").append(':').append(LogUtil.newBuilder("download file success with version: ").append(responseFileInfo.fileVersion).toString()).toString());
                     }
                 } else {
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("RainbowSDK_RainbowFileMgr", ':').append(LogUtil.newBuilder("download file failed. ver:").append(responseFileInfo.fileVersion).toString()).toString());
+                        Log.i(HwLog2.logTag, new StringBuilder().append("RainbowSDK_RainbowFileMgr").append(':').append(LogUtil.newBuilder("download file failed. ver:").append(responseFileInfo.fileVersion).toString()).toString());
                     }
                     allDownloaded = false;
                     // The first failed file stops the loop. Files saved earlier stay in the

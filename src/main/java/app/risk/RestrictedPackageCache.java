@@ -5,6 +5,7 @@ import android.content.Context;
 import com.hihonor.permission.MaliInfoBean;
 
 import app.feature2.FilterPredicate;
+import app.log.HwLog2;
 import app.security.mapper.ResultMapper;
 import app.stat.StatParams;
 import stat.client.NorleLor;
@@ -73,9 +74,9 @@ public final class RestrictedPackageCache {
             // which gives NaN rather than an exception.
             float ratio = size * 1.0F / size2;
             String s2 = "";
-            String totalCount = android.support.v4.media.a_2.a(s2, size2);
+            String totalCount = s2 + size2;
             s2 = StatParams.constructParams("restricted_ratio", String.format("%.4f", Double.valueOf(ratio)), "risk_total_cnt", totalCount);
-            android.support.v4.media.a_2.e("statParam=", s2, "RestrictZone");
+            HwLog2.infoLog("RestrictZone", "statParam=" + s2);
             NorleLor.statEventValues(5001, s2);
         }
     }

@@ -21,7 +21,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
-import kotlin.text.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
         // Returns on the first installed package that matches; false if nothing matches.
         Iterator iterator = PackageHelper.getInstalledPackages(context.getPackageManager(), PackageManager.GET_SIGNING_CERTIFICATES).iterator();
         while (iterator.hasNext()) {
-            if (j_2.p0(packageName, ((PackageInfo) iterator.next()).packageName, true)) {
+            if (StringsKt.equals(packageName, ((PackageInfo) iterator.next()).packageName, true)) {
                 return true;
             }
         }
@@ -72,13 +72,13 @@ public final class PolicyLinkSpan extends ClickableSpan {
         // Lowercases with Locale.ENGLISH so the result does not depend on the device language,
         // e.g. "TR" always becomes "tr". An empty country gives an empty segment.
         String lowerCase = country.toLowerCase(locale);
-        startBrowser(context, j_2.t0(url, "locale-placeholder", lowerCase));
+        startBrowser(context, StringsKt.replace(url, "locale-placeholder", lowerCase, false));
     }
 
     public static void startBrowser(Context context, String url) {
         Uri uri = Uri.parse(url);
         if (HwLog2.debugEnabled) {
-            Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("ClickSpan", ':').append("startBrowser, jumpTo: " + url).toString());
+            Log.i(HwLog2.logTag, new StringBuilder().append("ClickSpan").append(':').append("startBrowser, jumpTo: " + url).toString());
         }
         // Prefer the configured browser, then the stock browser, then any handler of the link.
         boolean started = false;
@@ -141,7 +141,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
             } else {
                 lowerCase = "en";
             }
-            startBrowser(context, j_2.t0(configUrl, "locale-placeholder", lowerCase));
+            startBrowser(context, StringsKt.replace(configUrl, "locale-placeholder", lowerCase, false));
         } else if (type == 2) {
             openLocalizedUrl(context, getConfigUrl("privacyIssue"));
         } else if (type != 3 && type != 4) {
@@ -150,8 +150,8 @@ public final class PolicyLinkSpan extends ClickableSpan {
             } else if (type != 12) {
                 if (HwLog2.debugEnabled) {
                     String logTag = HwLog2.logTag;
-                    StringBuilder sb = androidx.appcompat.graphics.drawable.a_2.c("ClickSpan", ':');
-                    androidx.appcompat.widget.b_2.e(LogUtil.newBuilder("Type is not right, mTextType: "), this.textType, sb, logTag);
+                    StringBuilder sb = new StringBuilder().append("ClickSpan").append(':');
+                    Log.i(logTag, sb.append(LogUtil.newBuilder("Type is not right, mTextType: ").append(this.textType)).toString());
                 }
             } else {
                 openLocalizedUrl(context, "https://www.vendor.example/cn/privacy/feedback/");

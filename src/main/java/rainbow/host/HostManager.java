@@ -12,9 +12,8 @@ import android.util.ArrayMap;
 import com.hihonor.framework.network.grs.GrsApi;
 import com.hihonor.framework.network.grs.GrsBaseInfo;
 
-import kotlin.text.a_2;
-import kotlin.text.j_2;
-import kotlin.text.n_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -140,14 +139,14 @@ public final class HostManager {
           // Locale.US keeps the key lowercase under any default locale, matching the lowercase map
           // keys.
           String lowerCase = content.toLowerCase(locale);
-          String vendorCountryName = j_2.t0(n_2.S0(lowerCase).toString(), "/", "_");
+          String vendorCountryName = StringsKt.replace(StringsKt.trim(lowerCase).toString(), "/", "_", false);
           HwLog2.infoLog("RainbowSDK_HostManager", "vendor/country = " + vendorCountryName);
 
           customResult = vendorCountries.get(vendorCountryName);
           // Entries mapped to "" are non-null and skip this fallback. The empty check below then
           // sends them to the locale.
           if (customResult == null) {
-            customResult = (String) CollectionUtils2.getOrNull(1, n_2.M0(n_2.S0(content).toString(), new String[]{ "/" }, 0, 6));
+            customResult = (String) CollectionUtils2.getOrNull(1, StringsKt.split(StringsKt.trim(content).toString(), new String[]{ "/" }, false, 0));
           }
         } else {
           customResult = null;
@@ -235,12 +234,12 @@ public final class HostManager {
    */
   public static String readCustomBin() throws FileNotFoundException {
     File aFile = new File("/data/custom.bin");
-    Charset charset = a_2.b;
+    Charset charset = Charsets.UTF_8;
     ArrayList<String> local = new ArrayList<>();
     local.addAll(FilesKt.readLines(aFile, charset));
     String aBuffer = CollectionUtils2.firstOrNull(local);
     if (aBuffer != null) {
-      return n_2.S0(aBuffer).toString();
+      return StringsKt.trim(aBuffer).toString();
     }
     return null;
   }

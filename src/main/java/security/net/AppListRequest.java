@@ -31,7 +31,7 @@ public final class AppListRequest extends AbstractProfileRequest {
     @Override
     public final void handleResponse(String response) {
         if (PolicyConstants.debugEnabled) {
-            Logger2.logDebug("SecurityProfileProcessRequest", androidx.appcompat.view.a_2.b("Raw response is ", response));
+            Logger2.logDebug("SecurityProfileProcessRequest", "Raw response is " + response);
         }
         try {
             // Tabs and line breaks are removed once, and the same cleaned text is used for both

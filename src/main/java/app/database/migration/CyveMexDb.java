@@ -166,7 +166,7 @@ public final class CyveMexDb extends CloudSqliteHelper {
                 ((Function1) entry.getValue()).invoke(sQLiteDatabase);
             }
         } else {
-            throw new IllegalArgumentException(androidx.appcompat.graphics.drawable.a_2.b("upgrade database but ", newVersion, " is less than ", oldVersion));
+            throw new IllegalArgumentException("upgrade database but " + newVersion + " is less than " + oldVersion);
         }
     }
 

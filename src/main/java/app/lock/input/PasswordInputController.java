@@ -403,7 +403,7 @@ public final class PasswordInputController {
             if (!TextUtils.isEmpty(passwordEntry.getText())) {
                 s = passwordEntry.getText().toString();
             }
-            String s1 = android.support.v4.media.a_2.a(s, digit);
+            String s1 = s + digit;
             passwordEntry.setText(s1);
         } else {
             int keyCode = digit + KeyEvent.KEYCODE_0;

@@ -68,14 +68,14 @@ public final class MixDetectTask extends DetectTask {
         String gmsName = GmsCheckUtil.getGmsVersion();
         // A null or empty GMS version counts as no GMS, and then NoGmsDetectItem is added.
         boolean isNoGms = gmsName == null || gmsName.length() == 0;
-        androidx.appcompat.view.a_2.f(LogUtil.newBuilder("it is no-gms: "), !isNoGms, "OptCustom");
+        HwLog2.infoLog("OptCustom", LogUtil.newBuilder("it is no-gms: ").append(!isNoGms).toString());
         if (isNoGms) {
             tasks.add(new NoGmsDetectItem());
         }
 
         // Filtering comes after all conditional items are added, so it can drop those items too.
         tasks.removeIf(new PredicateTask(9, this));
-        if (HwLog2.infoEnabled) Log.i(HwLog2.logTag, androidx.appcompat.graphics.drawable.a_2.c("MixDetectTask", ':')
+        if (HwLog2.infoEnabled) Log.i(HwLog2.logTag, new StringBuilder().append("MixDetectTask").append(':')
                 .append(LogUtil.newBuilder("DetectTaskMix(), size of tasks is ").append(tasks.size()).toString()).toString());
 
         int totalSize = tasks.size();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import app.log.HwLog2;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -107,7 +107,7 @@ public class DetectionAccessConfigService extends IntentService {
         String savedVersion = getSharedPreferences("detection_access", Context.MODE_PRIVATE).getString("version", null);
         // A null version never matches, so a config without update-date is pushed on every run.
         if (savedVersion != null && savedVersion.equals(version)) {
-            a_2.e("has set control, version: ", savedVersion, TAG);
+            HwLog2.infoLog(TAG, "has set control, version: " + savedVersion);
             return;
         }
         // Non-empty test properties are appended to the configured keys after a "|" separator.

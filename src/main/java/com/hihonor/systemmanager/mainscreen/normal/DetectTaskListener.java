@@ -22,7 +22,7 @@ public final class DetectTaskListener extends app.scan.detect.DetectTaskListener
     public final void onCountChanged(int score) {
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            LogBuilder.appendLogInt("onItemScoreChange, score: ", score, androidx.appcompat.graphics.drawable.a_2.c("MsStateMachine", ':'), logTag);
+            LogBuilder.appendLogInt("onItemScoreChange, score: ", score, new StringBuilder().append("MsStateMachine").append(':'), logTag);
         }
         // Message 25 is sent only when the score actually changes; repeats of the same value are
         // dropped.

@@ -3,7 +3,6 @@ package com.hihonor.securitycenter.privacy.records.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.b_2;
 
 import app.accessrecord.AccessRecord;
 
@@ -145,9 +144,9 @@ public class LocationFrequentBean extends AccessRecord implements Parcelable {
     public String toString() {
         StringBuilder sb = new StringBuilder("LocationFrequentBean{");
         sb.append("mPkgName='");
-        androidx.appcompat.view.a_2.e(sb, this.mPkgName, '\'', ", mUserId=");
-        return b_2.a(sb.append(this.mUserId).append(", mMaxDurationMinute=").append(this.mMaxDurationMinute)
-                .append(", mIsCheck=").append(this.mIsCheck).append(", mBgAllowCount="), this.mBgAllowCount, '}');
+        sb.append(this.mPkgName).append('\'').append(", mUserId=");
+        return sb.append(this.mUserId).append(", mMaxDurationMinute=").append(this.mMaxDurationMinute)
+                .append(", mIsCheck=").append(this.mIsCheck).append(", mBgAllowCount=").append(this.mBgAllowCount).append('}').toString();
     }
 
     @Override

@@ -334,7 +334,7 @@ public class ApplicationFragment extends ListFragment {
                 // 1 removes it, 2 rebuilds its item in place, and any other value only logs.
                 int updateType = applicationFragment.changeType;
                 if (updateType == 0) {
-                    android.support.v4.media.a_2.e("onPackageAddInner pkg = ", packageName, "ApplicationFragment");
+                    HwLog2.infoLog("ApplicationFragment", "onPackageAddInner pkg = " + packageName);
                     FragmentActivity fragmentActivity = applicationFragment.hostActivity;
                     ApplicationItemsFactory itemsFactory = new ApplicationItemsFactory(fragmentActivity);
                     Optional<PermissionItem> addedItem = itemsFactory.createItem(packageName, uid);
@@ -368,7 +368,7 @@ public class ApplicationFragment extends ListFragment {
                     }
                     return null;
                 } else if (updateType == 2) {
-                    android.support.v4.media.a_2.e("onPackageChangedInner pkg ", packageName, "ApplicationFragment");
+                    HwLog2.infoLog("ApplicationFragment", "onPackageChangedInner pkg " + packageName);
                     synchronized (ApplicationFragment.sLock) {
                         // The replacement item is built while sLock is held, so other readers of
                         // appList wait for the factory call.

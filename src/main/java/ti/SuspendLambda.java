@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.Reflection;
 
-public abstract class h_2 extends g_2 implements FunctionBase<Object> {
+public abstract class SuspendLambda extends ContinuationImpl implements FunctionBase<Object> {
 
     private final int arity;
 
-    public h_2(int arity) {
+    public SuspendLambda(int arity) {
         this(arity, null);
     }
 
     /**
-     * Arity is fixed here and reported through FunctionBase. Only an empty context is accepted
-     * from the parent.
+     * Arity is fixed here and reported through FunctionBase. The context comes from the
+     * continuation, which ContinuationImpl can intercept.
      */
-    public h_2(int arity, Continuation<Object> continuation) {
+    public SuspendLambda(int arity, Continuation<Object> continuation) {
         super(continuation);
         this.arity = arity;
     }
@@ -32,7 +32,7 @@ public abstract class h_2 extends g_2 implements FunctionBase<Object> {
     @Override
     public String toString() {
         // While a completion is set, the base class text is used. Otherwise the text comes from
-        // Reflection.a and must be non-null.
+        // Reflection.renderLambdaToString and must be non-null.
         if (getCompletion() != null) {
             return super.toString();
         }

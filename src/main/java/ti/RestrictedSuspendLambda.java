@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.Reflection;
 
-public abstract class i_2 extends c_2 implements FunctionBase<Object> {
+public abstract class RestrictedSuspendLambda extends RestrictedContinuationImpl implements FunctionBase<Object> {
 
     private final int arity;
 
-    public i_2(int arity) {
+    public RestrictedSuspendLambda(int arity) {
         this(arity, null);
     }
 
     /**
-     * Arity is fixed here and reported through FunctionBase. The context comes from the
-     * continuation, which c_2 can intercept.
+     * Arity is fixed here and reported through FunctionBase. Only an empty context is accepted
+     * from the parent.
      */
-    public i_2(int arity, Continuation<Object> continuation) {
+    public RestrictedSuspendLambda(int arity, Continuation<Object> continuation) {
         super(continuation);
         this.arity = arity;
     }
@@ -32,7 +32,7 @@ public abstract class i_2 extends c_2 implements FunctionBase<Object> {
     @Override
     public String toString() {
         // While a completion is set, the base class text is used. Otherwise the text comes from
-        // Reflection.a and must be non-null.
+        // Reflection.renderLambdaToString and must be non-null.
         if (getCompletion() != null) {
             return super.toString();
         }
