@@ -111,7 +111,7 @@ public class SingleRingView extends View {
         SpannableString spannable = new SpannableString(text);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);
         // The span covers only the identifier, e.g. "45%" with "%" gives the range [2, 3).
-        spannable.setSpan(sizeSpan, identifierIndex, lengthSum, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(sizeSpan, identifierIndex, lengthSum, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         this.innerTextView.setText(spannable);
     }
