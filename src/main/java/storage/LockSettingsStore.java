@@ -20,7 +20,7 @@ public final class LockSettingsStore extends StoreBackend {
         // Any userId other than -10000 is appended to the key. For example, key "k" and user 10
         // give "lockSettingsStore_k_10".
         if (userId == -10000) {
-            return new StringBuilder().append("lockSettingsStore_").append(key).toString();
+            return "lockSettingsStore_" + key;
         } else {
             return new StringBuilder().append("lockSettingsStore_").append(key).append("_").append(userId).toString();
         }

@@ -424,7 +424,7 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         }
         String strConstructParams = StatParams.constructParams("PKG", item.packageName, statLabel, String.valueOf(item.isEnabled(permissionType)));
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, new StringBuilder().append(tag).append(':').append("statEID: 1025, json: " + strConstructParams).toString());
+            Log.i(HwLog2.logTag, tag + ':' + "statEID: 1025, json: " + strConstructParams);
         }
         Intrinsics.checkNotNullExpressionValue(strConstructParams, "statParam");
         NorleLor.statEventValues(1025, new String[]{strConstructParams});

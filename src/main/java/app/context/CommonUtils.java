@@ -223,10 +223,10 @@ public class CommonUtils implements ValueConverter, StatProvider {
             HwLog2.errorLog("ReflectUtils", LogUtil.newBuilder("No such method: ").append(method).toString());
             return null;
         } catch (SecurityException e) {
-            HwLog2.errorLog("ReflectUtils", new StringBuilder().append("get ").append(method).append(" but security exception!").toString());
+            HwLog2.errorLog("ReflectUtils", "get " + method + " but security exception!");
             return null;
         } catch (Exception e) {
-            HwLog2.errorLog("ReflectUtils", new StringBuilder().append("get ").append(method).append(" but occurs unknown exception!").toString());
+            HwLog2.errorLog("ReflectUtils", "get " + method + " but occurs unknown exception!");
             return null;
         }
     }

@@ -96,7 +96,7 @@ public final class ConsumeDetailObserver implements Observer {
                 // data is left as it was.
                 if (groups.size() > 1) {
                     List children = ((ExpandableGroup) groups.get(1)).children;
-                    HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("mSoftwareInfoList size : ").append(children.size()).toString());
+                    HwLog2.infoLog("ConsumeDetailFragment", "mSoftwareInfoList size : " + children.size());
                     // With silicon-carbon battery support and screenOnFlag false, only the first 9
                     // apps are shown. For example, 14 apps show rows 0 to 8.
                     if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2() && !fragment.screenOnFlag && children.size() > 9) {

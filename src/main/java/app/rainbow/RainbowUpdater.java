@@ -88,7 +88,7 @@ public final class RainbowUpdater {
                 }
                 if (response != null) {
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, new StringBuilder().append("RainbowSDK_ProtocolCfgPoint").append(':').append("connect successful with retry " + attempt + " times").toString());
+                        Log.i(HwLog2.logTag, "RainbowSDK_ProtocolCfgPoint:connect successful with retry " + attempt + " times");
                     }
                     cfgParseResult = response;
                     break;
@@ -233,11 +233,11 @@ public final class RainbowUpdater {
                 }
                 if (cfgFileDownloader.saved) {
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, new StringBuilder().append("RainbowSDK_RainbowFileMgr").append(':').append(LogUtil.newBuilder("download file success with version: ").append(responseFileInfo.fileVersion).toString()).toString());
+                        Log.i(HwLog2.logTag, "RainbowSDK_RainbowFileMgr:" + LogUtil.newBuilder("download file success with version: ").append(responseFileInfo.fileVersion).toString());
                     }
                 } else {
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, new StringBuilder().append("RainbowSDK_RainbowFileMgr").append(':').append(LogUtil.newBuilder("download file failed. ver:").append(responseFileInfo.fileVersion).toString()).toString());
+                        Log.i(HwLog2.logTag, "RainbowSDK_RainbowFileMgr:" + LogUtil.newBuilder("download file failed. ver:").append(responseFileInfo.fileVersion).toString());
                     }
                     allDownloaded = false;
                     // The first failed file stops the loop. Files saved earlier stay in the

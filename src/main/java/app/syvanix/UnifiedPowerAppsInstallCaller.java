@@ -94,7 +94,7 @@ public final class UnifiedPowerAppsInstallCaller extends CallHandler {
         // In both maps the value is true only when flag is exactly 1.
         if (pelsaDex.isPresent()) {
             if (HwLog2.infoEnabled) {
-                Log.i(HwLog2.logTag, new StringBuilder().append("MdmInstallCaller").append(':').append("before replace power bean = " + pelsaDex.get().isProtected).toString());
+                Log.i(HwLog2.logTag, "MdmInstallCaller:before replace power bean = " + pelsaDex.get().isProtected);
             }
             PowerListManager manager = PowerListManager.getInstance(SystemUtils.appContext);
 

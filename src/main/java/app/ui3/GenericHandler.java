@@ -65,7 +65,7 @@ public final class GenericHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
-        HwLog2.infoLog("GenericHandler", new StringBuilder().append("msg is :").append(msg.what).toString());
+        HwLog2.infoLog("GenericHandler", "msg is :" + msg.what);
         if (msgHandlerReference != null) {
             MessageCallback messageHandler = msgHandlerReference.get();
             if (messageHandler == null) {

@@ -43,7 +43,7 @@ public final class MessageDispatchTask extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
 
-        HwLog2.infoLog("GenericHandler", new StringBuilder().append("real msg is :").append(msg.what).toString());
+        HwLog2.infoLog("GenericHandler", "real msg is :" + msg.what);
 
         GenericHandler.MessageCallback delegate = this.messageHandler;
         Message sharedMsg = this.msg;

@@ -78,7 +78,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
     public static void startBrowser(Context context, String url) {
         Uri uri = Uri.parse(url);
         if (HwLog2.debugEnabled) {
-            Log.i(HwLog2.logTag, new StringBuilder().append("ClickSpan").append(':').append("startBrowser, jumpTo: " + url).toString());
+            Log.i(HwLog2.logTag, "ClickSpan:startBrowser, jumpTo: " + url);
         }
         // Prefer the configured browser, then the stock browser, then any handler of the link.
         boolean started = false;

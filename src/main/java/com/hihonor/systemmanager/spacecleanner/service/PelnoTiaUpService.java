@@ -103,7 +103,7 @@ public final class PelnoTiaUpService extends Service {
         
         @Override
         public void handleMessage(Message msg) {
-            HwLog2.infoLog("PelnoTiaUpService", new StringBuilder().append("msg is ").append(msg.what).toString());
+            HwLog2.infoLog("PelnoTiaUpService", "msg is " + msg.what);
             
             super.handleMessage(msg);
             
