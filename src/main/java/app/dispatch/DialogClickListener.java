@@ -308,9 +308,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String tag = autoStartAppAdapter.tag;
                     Intrinsics.checkNotNullExpressionValue(tag, "TAG");
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag,
-                                new StringBuilder().append(tag).append(':')
-                                .append("statEID: 1024, json: " + statParam).toString());
+                        Log.i(HwLog2.logTag, tag + ':' + "statEID: 1024, json: " + statParam);
                     }
                     // Same stat event 1024 as case 5, but here statParam must be non-null or the
                     // check throws, where case 5 skips a null.

@@ -14,7 +14,6 @@ import com.hihonor.securitycenter.privacy.present.UserIdFilter;
 
 import app.antivirus.ui.ResultCollector;
 import app.context2.SystemUtils;
-import app.helper.LogUtil;
 import app.helper.SystemHelper;
 import app.log2.Logger2;
 import applock.util.SearchUiUtils;
@@ -28,7 +27,7 @@ public final class PackageUtils
     public static final String TAG = "PackageUtils";
 
     public static final String RECORD_FILTER_PATH =
-            LogUtil.newBuilder("permission").append(File.separator).append("PrivacyRecordFilterList.json").toString();
+            "permission" + File.separator + "PrivacyRecordFilterList.json";
 
     /**
      * Keys must match the group names used in PermissionGroups. A group with no entry gets null

@@ -223,9 +223,8 @@ public final class PureStatusBarSettingsFragment extends PreferenceFragment impl
                         && SystemPropertiesEx.get("msc.config.optb", "0").equals("840");
                 boolean isHideOperatorNameForCommer = SystemPropertiesEx.getBoolean(
                         "ro.config.hw_hide_operator_name", false);
-                HwLog2.infoLog(TAG, new StringBuilder().append("OpSwitch, ATT, config is: ")
-                        .append(isHideOperatorNameMdmForAtt).append(", ").append(isATT).append(", ")
-                        .append(isHideOperatorNameForCommer).toString());
+                HwLog2.infoLog(TAG, "OpSwitch, ATT, config is: " + isHideOperatorNameMdmForAtt + ", " + isATT + ", "
+                        + isHideOperatorNameForCommer);
                 if (isHideOperatorNameForCommer
                         || isATT || isHideOperatorNameMdmForAtt) {
                     statusBarCategory.removePreference(operatorNameSwitch);

@@ -101,8 +101,8 @@ public final class SuperNotificationAdapter extends SuperNotificationBaseAdapter
                 appInfos.add(new SuperNotificationInfo(appInfo));
             }
             SuperNotificationUtils.InstanceHolder.instance.setAppSuper(uid, pkgName, isChecked);
-            HwLog2.infoLog("SuperNotificationAdapter", new StringBuilder().append("onCheckedChanged mItemChangeListener.  ")
-                    .append(isChecked).append("pkgName = ").append(pkgName).append(",uid = ").append(uid).toString());
+            HwLog2.infoLog("SuperNotificationAdapter", "onCheckedChanged mItemChangeListener.  " + isChecked + "pkgName = "
+                    + pkgName + ",uid = " + uid);
         }
     };
 

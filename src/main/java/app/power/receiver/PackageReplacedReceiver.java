@@ -42,9 +42,8 @@ public final class PackageReplacedReceiver implements IntentHandler {
             boolean debugEnabled = HwLog2.debugEnabled;
             if (debugEnabled) {
                 Log.i(HwLog2.logTag,
-                        new StringBuilder().append("HandlePackageReplaced").append(':')
-                        .append(LogBuilder.newBuilder3("HandlePackageReplace pkgName =", pkgName, ",replacedMap size , ")
-                        .append(concurrentHashMap.size()).append(",value , ").append(concurrentHashMap.get(pkgName)).toString()).toString());
+                        "HandlePackageReplaced:" + LogBuilder.newBuilder3("HandlePackageReplace pkgName =", pkgName, ",replacedMap size , ")
+                        .append(concurrentHashMap.size()).append(",value , ").append(concurrentHashMap.get(pkgName)).toString());
             }
             Object replacedValue = concurrentHashMap.get(pkgName);
             Boolean bool = Boolean.TRUE;
