@@ -377,7 +377,7 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
         defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Activity context = getActivity();
         if (context != null) {
-            actualDefaultUri = RingtoneManager.getActualDefaultRingtoneUri(context, 2);
+            actualDefaultUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
         }
         try {
             LoaderManager loaderManager = getLoaderManager();
