@@ -112,8 +112,7 @@ public final class HideIconGuideFragment extends Fragment {
 
     /** 配置内容布局 */
     public void configureColumnLayout() {
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. It is captured now, before the
-        // deferred layout runs.
+        // The orientation is captured now, before the deferred layout runs.
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         final Activity activity = getActivity();
         // Without an activity nothing is configured, and the call only logs.
