@@ -768,7 +768,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                             this.switchContainer.setLayoutParams(switchParams);
                         }
                         boolean atTopOption = false;
-                        if (isDetailedPermission(permissionApp2.flags)) {
+                        if (isDetailedPermission) {
                             // The label chosen here mirrors the row the option dialog would check,
                             // with the during-use text as default.
                             this.switchLayout.setVisibility(View.GONE);
