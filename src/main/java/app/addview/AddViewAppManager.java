@@ -909,8 +909,7 @@ public final class AddViewAppManager {
             return permissionStates;
         }
         Logger2.logInfo(TAG,
-                new StringBuilder().append("getPackagesForOp() userId = ").append(userId).append(", pkgNameOpsIntMap.size = ")
-                        .append(pkgNameOpsIntMap.size()).toString());
+                "getPackagesForOp() userId = " + userId + ", pkgNameOpsIntMap.size = " + pkgNameOpsIntMap.size());
         for (Map.Entry<String, Integer> entry : pkgNameOpsIntMap.entrySet()) {
             // A package at MODE_DEFAULT reports whether the permission is granted and is left out
             // if its info cannot be found. Other packages report true only for MODE_ALLOWED.

@@ -87,8 +87,8 @@ public final class AppControlPresenter {
                     listDataListener.onItemsLoaded(list);
                 }
                 if (HwLog2.debugEnabled) {
-                    Log.i(HwLog2.logTag, new StringBuilder().append("AppControlPresenter").append(':')
-                            .append(LogUtil.newBuilder("updateAppControlList ").append(list.size()).toString()).toString());
+                    Log.i(HwLog2.logTag, "AppControlPresenter:"
+                            + LogUtil.newBuilder("updateAppControlList ").append(list.size()).toString());
                 }
             } else {
                 HwLog2.warnLog("AppControlPresenter", "infoList is null!");

@@ -252,9 +252,7 @@ public final class ConsumeDetailModel {
         // start 3,600,000 with offset 0 gives 1,800,000.
         long activeTimeStamp = SystemHelper.getHalfTimeOffset(start) + (start - 30 * 60 * 1000L);
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag,
-                    new StringBuilder().append("ConsumeDetailModel").append(':')
-                            .append("showTopApps time= " + start).toString());
+            Log.i(HwLog2.logTag, "ConsumeDetailModel:showTopApps time= " + start);
         }
 
         Unit unit = null;
@@ -296,9 +294,7 @@ public final class ConsumeDetailModel {
         }
 
         if (unit == null && HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag,
-                    new StringBuilder().append("ConsumeDetailModel").append(':')
-                            .append("fetch top consume apps is zero, time = " + start).toString());
+            Log.i(HwLog2.logTag, "ConsumeDetailModel:fetch top consume apps is zero, time = " + start);
         }
 
         boolean shouldUpdate = (consumeItems.size() > 0);

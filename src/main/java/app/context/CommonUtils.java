@@ -1221,10 +1221,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
         int mc = count - ac;
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            StringBuilder builder = new StringBuilder().append("GalnoVioPeriodData").append(':');
             StringBuilder builder1 = LogBuilder.newBuilder5("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
-            builder1.append(mc).append(",ao: ").append(ao).append(",aw: ");
-            Log.i(logTag, builder.append(builder1.append(aw).append(",bg: ").append(bg).toString()).toString());
+            builder1.append(mc).append(",ao: ").append(ao).append(",aw: ").append(aw).append(",bg: ").append(bg);
+            Log.i(logTag, "GalnoVioPeriodData:" + builder1.toString());
         }
         String params = StatParams.constructParams("num", String.valueOf(count), "AC", String.valueOf(ac), "MC", String.valueOf(mc), "ao", String.valueOf(ao), "aw", String.valueOf(aw), "bg", String.valueOf(bg));
         Intrinsics.checkNotNullExpressionValue(params, "constructJsonParams(PARA\u2026ControlNumber.toString())");
