@@ -287,7 +287,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
             AppLockLogger.logError("AppLockDbHelper", "deleteLockData:isOwnerOrProfileUser = false");
             return -1;
         } else {
-            return this.deleteInner(AppLockUserTable.getTableName(userId), "packageName = ?" + " and lockStatus = 0", new String[]{packageName});
+            return this.deleteInner(AppLockUserTable.getTableName(userId), "packageName = ? and lockStatus = 0", new String[]{packageName});
         }
     }
 
