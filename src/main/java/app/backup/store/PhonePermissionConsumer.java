@@ -26,8 +26,6 @@ public final class PhonePermissionConsumer implements BiConsumer<String, Integer
 
     @Override // java.util.function.BiConsumer
     public final void accept(String packageName, Integer value) {
-        BigInteger permissionType = this.permissionType;
-        int userId = this.userId;
         HashMap<BigInteger, String> hashMap = PermissionUtils.permissionNamesByCode;
         // A null permission type or empty package name skips both flags.
         if (permissionType == null || TextUtils.isEmpty(packageName)) {
