@@ -841,7 +841,7 @@ public final class AddViewAppManager {
                 Logger2.logInfo(TAG, modeName + " to restore Framework checkList size = " + opValues.size());
             }
         } else {
-            // An empty or null list still sends an empty packageStream for this mode rather than skipping
+            // An empty or null list still sends an empty map for this mode rather than skipping
             // the call.
             Logger2.logInfo(TAG, "restoreFrameworkCheckList is empty");
             opValues = new HashMap(16);

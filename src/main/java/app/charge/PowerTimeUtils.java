@@ -45,8 +45,7 @@ public final class PowerTimeUtils {
         isHnChargeTime = DeviceUtils.isSoundTriggerSupported() && DeviceUtils.isFreeWakeupSupported();
         boolean supported = false;
         Context context = SystemUtils.appContext;
-        // "camera" is Context.CAMERA_SERVICE. A missing or unexpected service leaves
-        // hasVideoBeauty false.
+        // A missing or unexpected service leaves hasVideoBeauty false.
         Object systemService = context.getSystemService(Context.CAMERA_SERVICE);
         CameraManager cameraManager = systemService instanceof CameraManager ? (CameraManager) systemService : null;
         if (cameraManager == null) {
