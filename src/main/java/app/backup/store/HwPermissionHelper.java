@@ -164,8 +164,7 @@ public final class HwPermissionHelper {
         // True only when the package, looked up as the user owning its uid, requests the given
         // permission. An unknown package gives false.
         try {
-            String[] requestedPermissions = PermissionUtils.getPackageInfoAsUserFiltered(context, context.getPackageManager(), permissionApp.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS, UserHandleEx
-.getUserId(permissionApp.getUid())).requestedPermissions;
+            String[] requestedPermissions = PermissionUtils.getPackageInfoAsUserFiltered(context, context.getPackageManager(), permissionApp.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS, UserHandleEx.getUserId(permissionApp.getUid())).requestedPermissions;
             return requestedPermissions != null && Arrays.asList(requestedPermissions).contains(permission);
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError("HwPermissionHelper", "hasFudgeLocationPer: packageName not found");
