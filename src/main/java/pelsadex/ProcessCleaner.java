@@ -161,14 +161,12 @@ public final class ProcessCleaner {
                     cleanApps(pelnoTiaInfoList, new CleanCallback());
                     if (HwLog2.infoEnabled) {
                         String tag2 = HwLog2.getLogTag();
-                        Log.i(tag2, new StringBuilder().append("ProcessCleaner").append(':')
-                            .append("remove task " + pelnoTiaInfoList).toString());
+                        Log.i(tag2, "ProcessCleaner:remove task " + pelnoTiaInfoList);
                     }
                 }
                 if (HwLog2.infoEnabled) {
                     String tag3 = HwLog2.getLogTag();
-                    Log.i(tag3, new StringBuilder().append("ProcessCleaner").append(':')
-                        .append("remove task from recent list :" + pkgToTaskMap1).toString());
+                    Log.i(tag3, "ProcessCleaner:remove task from recent list :" + pkgToTaskMap1);
                 }
             }
         }

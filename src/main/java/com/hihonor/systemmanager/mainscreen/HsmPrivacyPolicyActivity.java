@@ -212,8 +212,7 @@ public final class HsmPrivacyPolicyActivity extends Activity {
             String pointText = context.getString(R.string.statement_index_num_one, new Object[]{digit});
             Intrinsics.checkNotNullExpressionValue(pointText, "getContext().getString(R\u2026e, getLocalDigitStr(num))");
             // \u202b starts a right-to-left embedding for RTL layouts
-            pointView.setText((LocaleUtils.isRtlLayout() ? new StringBuilder().append(" \u202b").append(pointText)
-                    : new StringBuilder().append(pointText).append(' ')).toString());
+            pointView.setText(LocaleUtils.isRtlLayout() ? " \u202b" + pointText : pointText + ' ');
         }
 
         Unit unit = Unit.INSTANCE;

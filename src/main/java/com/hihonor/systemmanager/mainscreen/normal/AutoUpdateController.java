@@ -47,9 +47,8 @@ public final class AutoUpdateController {
         long curTimeMillis = System.currentTimeMillis();
         if (HwLog2.debugEnabled) {
             Log.i(HwLog2.logTag,
-                    new StringBuilder().append("AutoUpdateController").append(':')
-                    .append(LogUtil.newBuilderWithLong("success to get last update time, currentTime: ",
-                            curTimeMillis, ", lastUpdateTime: ").append(updateTimeMillis).toString()).toString());
+                    "AutoUpdateController:" + LogUtil.newBuilderWithLong("success to get last update time, currentTime: ",
+                            curTimeMillis, ", lastUpdateTime: ").append(updateTimeMillis).toString());
         }
         String result;
         // A timestamp in the future also gives a difference under one day and takes the exact-date

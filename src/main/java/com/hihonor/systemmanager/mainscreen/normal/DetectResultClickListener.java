@@ -40,9 +40,8 @@ public final class DetectResultClickListener implements View.OnClickListener {
         if (actionType == 0) {
             if (HwLog2.debugEnabled) {
                 Log.i(HwLog2.logTag,
-                        new StringBuilder().append("DetectResultFragment").append(':')
-                        .append(LogUtil.newBuilder("complete button click, optimize complete: ")
-                                .append(tempObj.optimizeComplete).toString()).toString());
+                        "DetectResultFragment:" + LogUtil.newBuilder("complete button click, optimize complete: ")
+                                .append(tempObj.optimizeComplete).toString());
             }
             Activity activity = tempObj.getActivity();
             if (activity != null) {
@@ -66,9 +65,8 @@ public final class DetectResultClickListener implements View.OnClickListener {
                 detectItem.recordClick();
                 if (HwLog2.debugEnabled) {
                     Log.i(HwLog2.logTag,
-                            new StringBuilder().append("DetectResultFragment").append(':')
-                            .append(LogUtil.newBuilder("user click optimize button, item type: ")
-                                    .append(detectItem.getItemType()).toString()).toString());
+                            "DetectResultFragment:" + LogUtil.newBuilder("user click optimize button, item type: ")
+                                    .append(detectItem.getItemType()).toString());
                 }
                 // Action type 1 optimizes in place and refreshes the matching row. Any other type
                 // opens a screen instead.

@@ -51,8 +51,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, new StringBuilder().append("NormalFragment").append(':')
-                    .append("onWindowFocusChanged, hasFocus: " + hasFocus).toString());
+            Log.i(HwLog2.logTag, "NormalFragment:onWindowFocusChanged, hasFocus: " + hasFocus);
         }
         // Only gaining focus is forwarded. Losing focus sends nothing.
         if (null != this.presenter && hasFocus) {
@@ -251,8 +250,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, new StringBuilder().append("NormalFragment").append(':')
-                    .append(NormalFragment.class.getSimpleName() + " onCreateView!").toString());
+            Log.i(HwLog2.logTag, "NormalFragment:" + NormalFragment.class.getSimpleName() + " onCreateView!");
         }
         // Not attached here; the fragment framework attaches the returned view itself.
         View view = inflater.inflate(R.layout.main_screen_main_view, container, false);
@@ -343,8 +341,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, new StringBuilder().append("NormalFragment").append(':')
-                    .append(NormalFragment.class.getSimpleName() + " onViewCreated").toString());
+            Log.i(HwLog2.logTag, "NormalFragment:" + NormalFragment.class.getSimpleName() + " onViewCreated");
         }
         if (getActivity() == null) {
             HwLog2.infoLog("NormalFragment", "activity is null");

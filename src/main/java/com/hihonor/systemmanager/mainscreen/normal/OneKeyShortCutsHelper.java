@@ -107,9 +107,8 @@ public final class OneKeyShortCutsHelper{
                         progressRoll.setAnimationListener(new FinishAnimationListener(shortcutHelper, progressUnitRoll, scoreRoll));
                         shortcutHelper.progressView.startAnimation(progressRoll);
                     } else if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, new StringBuilder().append("OneKeyShortCutsHelper").append(':')
-                                .append(LogUtil.newBuilder("finishDetectTask mManager = ").append(shortcutHelper.detectManager)
-                                .append(", mFragment = ").append(shortcutHelper.resultFragment).toString()).toString());
+                        Log.i(HwLog2.logTag, "OneKeyShortCutsHelper:" + LogUtil.newBuilder("finishDetectTask mManager = ").append(shortcutHelper.detectManager)
+                                .append(", mFragment = ").append(shortcutHelper.resultFragment).toString());
                     }
                     break;
                 default:

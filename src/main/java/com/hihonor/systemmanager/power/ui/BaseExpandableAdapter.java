@@ -162,8 +162,7 @@ public abstract class BaseExpandableAdapter<G extends BaseExpandableAdapter.Grou
                         // flat position. That is why the whole data set is refreshed rather than a
                         // single item.
                         group.expanded ^= true;
-                        HwLog2.infoLog("BaseExpandableAdapter", new StringBuilder().append("group ").append(postion)
-                            .append(" collapse state changed to ").append(group.expanded).toString());
+                        HwLog2.infoLog("BaseExpandableAdapter", "group " + postion + " collapse state changed to " + group.expanded);
                         notifyDataSetChanged();
                     };
                 viewHolder = groupViewHolder;

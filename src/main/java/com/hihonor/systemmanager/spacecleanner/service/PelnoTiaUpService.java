@@ -24,8 +24,6 @@ import app.log.HwLog2;
 
 import app.brain.util.BrainUtils;
 
-import app.helper.LogUtil;
-
 import app.utils.CommonHelper;
 
 import format.SizeFormatter;
@@ -155,7 +153,7 @@ public final class PelnoTiaUpService extends Service {
             // primary path plus "/Pictures/Screenshots%". Calls to calculateMediaSize must pass
             // exactly these two.
             String[] selectionArgs = {
-                    LogUtil.newBuilder(pathPrimary).append(CameraDirectory.path).append('%').toString(),
+                    pathPrimary + CameraDirectory.path + '%',
                     pathPrimary + "/Pictures/Screenshots%"
             };
             

@@ -153,7 +153,7 @@ public final class NatAutoAdjustService
         // Posting to the main looper serialises the timeouts with the broadcast callbacks.
         this.handler = new GenericHandler((GenericHandler.MessageCallback) this, Looper.getMainLooper());
         this.cyveMexEnabled = FeatureSwitch.isFeatureEnabled(FeatureSwitch.InstanceHolder.INSTANCE, 30);
-        HwLog2.infoLog(TAG, new StringBuilder("isCyveMexEnable = ").append(this.cyveMexEnabled).toString());
+        HwLog2.infoLog(TAG, "isCyveMexEnable = " + this.cyveMexEnabled);
         // Nothing is registered when the feature is off. onDestroy checks the same flag so that it
         // does not unregister anything in that case.
         if (!this.cyveMexEnabled) {
