@@ -370,13 +370,13 @@ public final class TrafficNotifyDelegate
         // 5,000 and now 7,500 gives a delta of 2,500.
         if (mobileDelta == 0L) {
             HwLog2.warnLog("NormalTrafficAnalysis", "Alert byte is 0, so return");
-            mobileDelta = noTrafficDelta;
+            mobileDelta = 0L;
         } else {
             long lastTotal = mobileTrafficNotifier.mobileTotal;
             if (lastTotal == 0L) {
                 HwLog2.warnLog("NormalTrafficAnalysis", "Alert byte is not 0, last alert byte is 0, because of system manager service stopped.");
                 mobileTrafficNotifier.mobileTotal = mobileDelta;
-                mobileDelta = noTrafficDelta;
+                mobileDelta = 0L;
             } else {
                 long difference = mobileDelta - lastTotal;
                 if (difference >= 0L) {
@@ -385,7 +385,7 @@ public final class TrafficNotifyDelegate
                 } else {
                     HwLog2.warnLog("NormalTrafficAnalysis", "The alert byte < 0, so return");
                     mobileTrafficNotifier.mobileTotal = mobileDelta;
-                    mobileDelta = noTrafficDelta;
+                    mobileDelta = 0L;
                 }
             }
         }
