@@ -1410,18 +1410,14 @@ public final class ChargeMonitor {
                     if (rearIndex == 0) {
                         camera_results[0] = camera_results[0] + appName + ":" + energy;
                     } else if (rearIndex < 3) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(camera_results[0]).append("#").append(appName).append(":");
-                        camera_results[0] = sb.append(energy).toString();
+                        camera_results[0] = camera_results[0] + "#" + appName + ":" + energy;
                     }
                     rearIndex++;
                 } else if (cameraId == 1) {
                     if (frontIndex == 0) {
                         camera_results[1] = camera_results[1] + appName + ":" + energy;
                     } else if (frontIndex < 3) {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(camera_results[1]).append("#").append(appName).append(":");
-                        camera_results[1] = sb2.append(energy).toString();
+                        camera_results[1] = camera_results[1] + "#" + appName + ":" + energy;
                     }
                     frontIndex++;
                 }

@@ -166,9 +166,8 @@ public class SystemManagerApplication extends Application {
         // differs from the last recorded one.
         if (!localeStr.equals(ObserverHolder.lastValue)) {
             if (HwLog2.infoEnabled) {
-                Log.i(HwLog2.logTag, new StringBuilder().append("LocaleChangeManager").append(':')
-                        .append("locale changed, oldLocale: " + ObserverHolder.lastValue + ", newLocale: " + localeStr)
-                        .toString());
+                Log.i(HwLog2.logTag, "LocaleChangeManager:locale changed, oldLocale: " + ObserverHolder.lastValue
+                        + ", newLocale: " + localeStr);
             }
 
             Vector<LocaleChangeListener> listeners = (Vector<LocaleChangeListener>) ObserverHolder.listeners.getValue();

@@ -1,7 +1,5 @@
 package com.hihonor.securitycenter.permission.service;
 
-import app.helper.LogUtil;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +30,7 @@ public class CommonReceiver extends BroadcastReceiver {
         }
         if ("hihonor.intent.action.com.hihonor.securitycenter_mediaFilePolicy_profile".equals(action)) {
             String stringExtra = intent.getStringExtra("configUri");
-            String configFilePath = LogUtil.newBuilder(stringExtra).append(File.separator).append("profile_IsecurityPolicy.xml").toString();
+            String configFilePath = stringExtra + File.separator + "profile_IsecurityPolicy.xml";
             HwLog2.infoLog("commonReceiver", "configFilePath" + configFilePath);
             MediaFilePolicyManager.instance.parseConfigFile(configFilePath, true);
         }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import app.bridenix.BridenixPolicyManager;
 
-import app.helper.LogUtil;
 import app.log.HwLog2;
 
 import com.hihonor.library.component.HsmBroadcastReceiver;
@@ -57,11 +56,9 @@ public class BlackAppDisableFileDownloadedReceiver extends HsmBroadcastReceiver 
         // Files with other names are only logged. They neither block nor affect the result.
         for (String file : files) {
             if ("profile_IsecurityPolicy.xml".equals(file)) {
-                policyFile = LogUtil.newBuilder(configPath).append(File.separator)
-                        .append("profile_IsecurityPolicy.xml").toString();
+                policyFile = configPath + File.separator + "profile_IsecurityPolicy.xml";
             } else if ("profile_IsecuritySignature.xml".equals(file)) {
-                signFile = LogUtil.newBuilder(configPath).append(File.separator)
-                        .append("profile_IsecuritySignature.xml").toString();
+                signFile = configPath + File.separator + "profile_IsecuritySignature.xml";
             } else {
                 HwLog2.infoLog("SecurityProfileFileDownloadedReceiver", "Unexpected file #name: " + file);
             }

@@ -57,8 +57,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
     public final void onBackInvoked() {
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    new StringBuilder().append("BatchManualControlActivity").append(':')
-                    .append("batchManualFragment =  " + this.batchManualFragment).toString());
+                    "BatchManualControlActivity:batchManualFragment =  " + this.batchManualFragment);
         }
         // Back is ignored until the content fragment exists.
         if (this.batchManualFragment == null) {
@@ -81,8 +80,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
         Intent intent = getIntent();
         if (intent != null && HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    new StringBuilder().append("BatchManualControlActivity").append(':')
-                    .append("BatchManualControlActivity " + intent).toString());
+                    "BatchManualControlActivity:BatchManualControlActivity " + intent);
         }
         setToolbarTitle(R.string.startup_batch_manual_management);
         SearchViewFragment searchViewFragment = SearchViewFragment.SearchViewFragmentFactory.create(2, false);
@@ -99,8 +97,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
         }
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    new StringBuilder().append("BatchManualControlActivity").append(':')
-                    .append("onQueryTextChange newText is:" + newText + ",onQueryTextChange " + "targetFragment is:" + this.targetFragment).toString());
+                    "BatchManualControlActivity:onQueryTextChange newText is:" + newText + ",onQueryTextChange " + "targetFragment is:" + this.targetFragment);
         }
         boolean handled = false;
         boolean hasText = true;
@@ -124,8 +121,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
     public final boolean onQueryTextSubmit(String query) {
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    new StringBuilder().append("BatchManualControlActivity").append(':')
-                    .append("query is :" + query + ",targetFragment is :" + this.targetFragment).toString());
+                    "BatchManualControlActivity:query is :" + query + ",targetFragment is :" + this.targetFragment);
         }
         // A null query or a missing search fragment yields false.
         if (query != null) {

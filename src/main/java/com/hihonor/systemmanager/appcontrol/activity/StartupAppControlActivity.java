@@ -67,8 +67,7 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
         }
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    new StringBuilder().append("StartupAppControlActivity").append(':')
-                    .append("activityFrom: " + comeFrom).toString());
+                    "StartupAppControlActivity:activityFrom: " + comeFrom);
         }
         // Only an arrival from one-key power optimize starts with system programs hidden. Any
         // other or missing origin keeps the default of true.
@@ -179,8 +178,7 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
     public final void onBackInvoked() {
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag,
-                    new StringBuilder().append("StartupAppControlActivity").append(':')
-                    .append("mCurrentFragment = " + this.currentFragment).toString());
+                    "StartupAppControlActivity:mCurrentFragment = " + this.currentFragment);
         }
         // Back is ignored until the content fragment exists.
         if (this.currentFragment2 == null) {
