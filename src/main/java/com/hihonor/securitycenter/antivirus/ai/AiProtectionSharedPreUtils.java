@@ -25,8 +25,9 @@ public class AiProtectionSharedPreUtils {
     private static void checkIfInit(Context context) {
         // The file is reloaded if another process changed it.
         SharedPreferences sharedPreferences = context.getSharedPreferences(AI_PROTECTION_SWITCH, Context.MODE_MULTI_PROCESS);
-        boolean switchOn = sharedPreferences.getBoolean(INIT_FLAG, false);
-        if (!switchOn) {
+        boolean initialized = sharedPreferences.getBoolean(INIT_FLAG, false);
+        if (!initialized) {
+            boolean switchOn = false;
             boolean isServiceStarted = ArtificialIntelligenceManager.getInstance().isServiceStarted();
             // The switch is only on by default when network use is authorized
             if (AntiVirusTools.isNetWorkAuthorize()) {
