@@ -44,8 +44,9 @@ public class AntivirusScanObserver implements IAntivirusScanObserver {
     private static final String TAG = "AntivirusScanObserver";
 
     /**
-     * Runs only when the package is really removed (isReplace false); for a replacement it only logs, so
-     * the tip, virus record, local behavior data and stored hash of an updated app are kept.
+     * Runs only when the package is really removed (isReplace false); for a replacement it only
+     * logs, so the tip, virus record, local behavior data and stored hash of an updated app are
+     * kept.
      */
     private void processAppDelete(String packageName, boolean isReplace, boolean isGlobalScan, Context context) {
         HwLog.info(TAG, "processAppDelete:" + packageName + ", isReplace:" + isReplace);

@@ -141,8 +141,8 @@ public class HwPermissionInitService extends IntentService {
                                                     }
                                                 }
                                             } catch (SQLException unused) {
-                                                // A failed query leaves addviewCode unchanged, and the
-                                                // cursor is still closed after the try.
+                                                // A failed query leaves addviewCode unchanged, and
+                                                // the cursor is still closed after the try.
                                                 Logger2.logError("PermissionDbAdapter", "getAddviewBlacklistForUpdate error");
                                             } catch (Throwable th) {
                                                 // Any other throwable closes the cursor before
@@ -266,13 +266,14 @@ public class HwPermissionInitService extends IntentService {
             BigInteger permissionCodesByPkg = this.cloudConfigManager.getPermissionCodesByPkg(packageName);
             BigInteger applyOpMask = AddViewAppManager.getInstance(this).applyOpMask(permissionCodesByPkg);
             BigInteger permissionCfg = compareCode.or(applyOpMask);
-            // Clears the cloud-configured bits, then adds back the mask bits. Example: code
-            // 0b1100, mask 0b0001, cloud codes 0b0100: permissionCfg is 0b1101, clearing bit 2 gives 0b1001,
-            // and adding the mask keeps 0b1001.
+            // Clears the cloud-configured bits, then adds back the mask bits. Example: code 0b1100,
+            // mask 0b0001, cloud codes 0b0100: permissionCfg is 0b1101, clearing bit 2 gives
+            // 0b1001, and adding the mask keeps 0b1001.
             BigInteger permissionCode = permissionCfg.and(permissionCfg.and(permissionCodesByPkg).not()).or(applyOpMask);
             dbPermissionItem = new DbPermissionItem(packageName, permissionCode, permissionCfg, packageInfo.applicationInfo.uid);
-            // Only when bit 32 is set in permissionCfg and cleared in permissionCode is the install-packages op allowed for this
-            // uid. Every other combination leaves the op untouched.
+            // Only when bit 32 is set in permissionCfg and cleared in permissionCode is the
+            // install-packages op allowed for this uid. Every other combination leaves the op
+            // untouched.
             if (!(PermissionGroups.compareToZero(permissionCfg.and(PermissionBits.PERMISSION_BIT_32)) == 0 || PermissionGroups.compareToZero(permissionCode.and(PermissionBits.PERMISSION_BIT_32)) != 0)) {
                 Logger2.logInfo(TAG, "initPermData package " + packageName + " INSTALL_PACKAGES = 0");
                 AppOpsManagerEx.setMode(this.appOpsManager, AppOpsManager.OP_REQUEST_INSTALL_PACKAGES, packageInfo.applicationInfo.uid, packageName, AppOpsManager.MODE_ALLOWED);
