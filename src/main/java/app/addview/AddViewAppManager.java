@@ -841,7 +841,7 @@ public final class AddViewAppManager {
                 Logger2.logInfo(TAG, modeName + " to restore Framework checkList size = " + opValues.size());
             }
         } else {
-            // An empty or null list still sends an empty packageStream for this mode rather than skipping
+            // An empty or null list still sends an empty map for this mode rather than skipping
             // the call.
             Logger2.logInfo(TAG, "restoreFrameworkCheckList is empty");
             opValues = new HashMap(16);
@@ -909,8 +909,7 @@ public final class AddViewAppManager {
             return permissionStates;
         }
         Logger2.logInfo(TAG,
-                new StringBuilder().append("getPackagesForOp() userId = ").append(userId).append(", pkgNameOpsIntMap.size = ")
-                        .append(pkgNameOpsIntMap.size()).toString());
+                "getPackagesForOp() userId = " + userId + ", pkgNameOpsIntMap.size = " + pkgNameOpsIntMap.size());
         for (Map.Entry<String, Integer> entry : pkgNameOpsIntMap.entrySet()) {
             // A package at MODE_DEFAULT reports whether the permission is granted and is left out
             // if its info cannot be found. Other packages report true only for MODE_ALLOWED.
