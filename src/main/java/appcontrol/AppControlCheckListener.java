@@ -195,8 +195,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     String adapterTag = appControlAdapter2.tag;
                     Intrinsics.checkNotNullExpressionValue(adapterTag, "TAG");
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, new StringBuilder().append(adapterTag).append(':')
-                                .append("statEID: 1023, json: " + constructParams2).toString());
+                        Log.i(HwLog2.logTag, adapterTag + ':' + "statEID: 1023, json: " + constructParams2);
                     }
                     NorleLor.statEventValues(1023, constructParams2);
                 }

@@ -221,8 +221,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     this.pieceHandler = new GenericHandler(this);
                     boolean debug = HwLog2.debugEnabled;
                     if (debug) {
-                        Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
-                                .append(TaskTracing.beginTag + " start piece clean").toString());
+                        Log.i(HwLog2.getLogTag(), "AutoCleanFragmentReceiveServer:" + TaskTracing.beginTag + " start piece clean");
                     }
                     long currentTimeMillis = System.currentTimeMillis();
                     // Mode 4 is Context.MODE_MULTI_PROCESS.
@@ -267,15 +266,13 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 long endTime = System.currentTimeMillis();
                 boolean debug = HwLog2.debugEnabled;
                 if (debug) {
-                    Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
-                            .append(TaskTracing.stepTag + " cost time: " + (endTime - startTime) + " ms, progress :"
-                                    + this.progress + " ,isCleaning: " + this.cleaning).toString());
+                    Log.i(HwLog2.getLogTag(), "AutoCleanFragmentReceiveServer:" + TaskTracing.stepTag + " cost time: "
+                            + (endTime - startTime) + " ms, progress :" + this.progress + " ,isCleaning: " + this.cleaning);
                 }
                 int currentProgress = this.progress;
                 if (currentProgress >= 100) {
                     if (debug) {
-                        Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
-                                .append(TaskTracing.endTag + " clean piece success").toString());
+                        Log.i(HwLog2.getLogTag(), "AutoCleanFragmentReceiveServer:" + TaskTracing.endTag + " clean piece success");
                     }
                     this.cleaning = false;
                     return;
@@ -300,8 +297,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
     public final void cancelPieceClean() {
         if (this.cleaning) {
             if (HwLog2.debugEnabled) {
-                Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
-                        .append(TaskTracing.endTag + " clean piece canceled").toString());
+                Log.i(HwLog2.getLogTag(), "AutoCleanFragmentReceiveServer:" + TaskTracing.endTag + " clean piece canceled");
             }
             HwStorageManagerEx hwStorageManagerEx = this.storageManager;
             if (hwStorageManagerEx != null) {
@@ -321,10 +317,8 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
             return;
         }
         if (HwLog2.debugEnabled) {
-            Log.i(HwLog2.getLogTag(), new StringBuilder().append("AutoCleanFragmentReceiveServer").append(':')
-                    .append(LogUtil.newBuilder("cancelCleanPiece(): mCleanTask is null or is cleaned: ").append(this.cleaning)
-                            .toString())
-                    .toString());
+            Log.i(HwLog2.getLogTag(), "AutoCleanFragmentReceiveServer:"
+                    + LogUtil.newBuilder("cancelCleanPiece(): mCleanTask is null or is cleaned: ").append(this.cleaning).toString());
         }
         this.cleaning = false;
         CleanState cleanState3 = this.cleanCallback;

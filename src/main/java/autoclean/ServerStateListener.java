@@ -115,9 +115,8 @@ public final class ServerStateListener implements CleanStateListener {
                 isTurboZoneAdapted = true;
             }
         }
-        HwLog2.infoLog("AutoCleanFragmentReceiveServer", new StringBuilder().append("isCleaned: ").append(isCleaned)
-                .append(" isThirtyMinutes: ").append(isThirtyMinutes).append(" isCleaning: ")
-                .append(this.server.cleaning).toString());
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", "isCleaned: " + isCleaned
+                + " isThirtyMinutes: " + isThirtyMinutes + " isCleaning: " + this.server.cleaning);
         // isClean ignores the cleaning flag; the branch below adds that check.
         boolean isClean = (isFullFillFragment == false) && (isCleaned == false && isThirtyMinutes == false);
         boolean isCleaning = this.server.cleaning;
@@ -176,9 +175,8 @@ public final class ServerStateListener implements CleanStateListener {
             return;
         }
         // This is reached only when neither the timer restart nor message 97 returned early.
-        HwLog2.infoLog("AutoCleanFragmentReceiveServer", new StringBuilder().append(" isThirtyMinutes: ").append(isThirtyMinutes)
-                .append(" isTurboZoneAdapted: ").append(isTurboZoneAdapted).append(" isTurboZoneAdapting: ")
-                .append(this.server.turboZoneAdapting).toString());
+        HwLog2.infoLog("AutoCleanFragmentReceiveServer", " isThirtyMinutes: " + isThirtyMinutes
+                + " isTurboZoneAdapted: " + isTurboZoneAdapted + " isTurboZoneAdapting: " + this.server.turboZoneAdapting);
     }
 
     @Override

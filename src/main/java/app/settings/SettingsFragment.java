@@ -110,8 +110,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         int what = msg.what;
         if (what == 200) {
             if (HwLog2.infoEnabled) {
-                Log.i(HwLog2.logTag, new StringBuilder().append("SettingsFragment").append(':')
-                        .append("update finish: " + operationType).toString());
+                Log.i(HwLog2.logTag, "SettingsFragment:update finish: " + operationType);
             }
             GenericHandler genericHandler = this.handler;
             // Cancelling the pending timeout keeps the 201 branch from firing later and calling
@@ -143,8 +142,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             return;
         }
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, new StringBuilder().append("SettingsFragment").append(':')
-                    .append("update timeout: " + operationType).toString());
+            Log.i(HwLog2.logTag, "SettingsFragment:update timeout: " + operationType);
         }
         Dialog dialog2 = this.progressDialog;
         if (dialog2 != null && dialog2.isShowing()) {

@@ -149,9 +149,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
                 openLocalizedUrl(context, getConfigUrl("avastUrl"));
             } else if (type != 12) {
                 if (HwLog2.debugEnabled) {
-                    String logTag = HwLog2.logTag;
-                    StringBuilder sb = new StringBuilder().append("ClickSpan").append(':');
-                    Log.i(logTag, sb.append(LogUtil.newBuilder("Type is not right, mTextType: ").append(this.textType)).toString());
+                    Log.i(HwLog2.logTag, "ClickSpan:" + LogUtil.newBuilder("Type is not right, mTextType: ").append(this.textType).toString());
                 }
             } else {
                 openLocalizedUrl(context, "https://www.vendor.example/cn/privacy/feedback/");

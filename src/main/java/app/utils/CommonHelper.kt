@@ -207,9 +207,8 @@ object CommonHelper {
     @JvmStatic
     fun getMobileTrafficAppList(imsi: String?, start: Long, end: Long): List<ParcelableAppItem> {
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, StringBuilder().append("HsmNetworkStatsManagerHelper").append(':')
-                .append(LogUtil.newBuilderWithLong("get period mobile traffic app list in [", start, ", ").append(end).append(']').toString())
-                .toString())
+            Log.i(HwLog2.logTag, "HsmNetworkStatsManagerHelper:" +
+                LogUtil.newBuilderWithLong("get period mobile traffic app list in [", start, ", ").append(end).append(']').toString())
         }
         // A null imsi gives an empty list instead of a query.
         if (imsi == null) {
@@ -221,9 +220,8 @@ object CommonHelper {
     fun getWifiTrafficAppList(start: Long, end: Long): ArrayList<ParcelableAppItem> {
         val k = NetworkTemplateKey(4, null)
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, StringBuilder().append("HsmNetworkStatsManagerHelper").append(':')
-                .append(LogUtil.newBuilderWithLong("get period wifi traffic app list in [", start, ", ").append(end).append(']').toString())
-                .toString())
+            Log.i(HwLog2.logTag, "HsmNetworkStatsManagerHelper:" +
+                LogUtil.newBuilderWithLong("get period wifi traffic app list in [", start, ", ").append(end).append(']').toString())
         }
         return getAppTrafficList(k, start, end)
     }
@@ -249,8 +247,7 @@ object CommonHelper {
         } else if (uid == 1000 || uid == 1001 || uid < 0) {
             // System and negative uids are looked up in the full app list.
             if (HwLog2.infoEnabled) {
-                Log.i(HwLog2.logTag, StringBuilder().append("HsmNetworkStatsManagerHelper").append(':')
-                    .append("it is a special uid($uid)").toString())
+                Log.i(HwLog2.logTag, "HsmNetworkStatsManagerHelper:it is a special uid($uid)")
             }
             for (app in getAppTrafficList(k, start, end)) {
                 if (app.key == uid) {
@@ -775,7 +772,7 @@ object CommonHelper {
     fun dropTable(db: SQLiteDatabase, tableName: String?) {
         val sql = "DROP TABLE IF EXISTS $tableName"
         if (HwLog2.infoEnabled) {
-            Log.i(HwLog2.logTag, StringBuilder().append("DbOperation").append(':').append("drop table with $sql").toString())
+            Log.i(HwLog2.logTag, "DbOperation:drop table with $sql")
         }
         execSqlSafely(db, sql)
     }
@@ -1040,9 +1037,7 @@ object CommonHelper {
         }
         if (HwLog2.infoEnabled) {
             val logTag = HwLog2.logTag
-            val builder = StringBuilder().append("DateMapToTimeSceneHelper").append(':')
-            Log.i(logTag, builder.append(StringBuilder().append("calculateRecordTypeOfTimeSceneTable isFull= ").append(isFull)
-                .append(", num= ").append(count).append(", type= ").append(workType)).toString())
+            Log.i(logTag, "DateMapToTimeSceneHelper:calculateRecordTypeOfTimeSceneTable isFull= $isFull, num= $count, type= $workType")
         }
         val resolver3 = SystemUtils.appContext.contentResolver
         if (!isFull) {

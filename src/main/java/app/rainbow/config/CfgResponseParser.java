@@ -56,8 +56,8 @@ public final class CfgResponseParser {
     */
    public static CfgParseResult parseResponse(JSONArray array) {
       if (HwLog2.infoEnabled) {
-         Log.i(HwLog2.logTag, new StringBuilder().append("RainbowSDK_ProtocolCfgPoint").append(':')
-               .append(LogUtil.newBuilder("parse response with size: ").append(array.length()).toString()).toString());
+         Log.i(HwLog2.logTag, "RainbowSDK_ProtocolCfgPoint:"
+               + LogUtil.newBuilder("parse response with size: ").append(array.length()).toString());
       }
 
       try {

@@ -40,9 +40,8 @@ public final class DetectTaskSetListener extends DetectTaskListener.NoOpDetectTa
     public void onTaskFinish(DetectTask task) {
 
         // The task may be null here, and then a null name is logged.
-        if (HwLog2.infoEnabled) Log.i(HwLog2.logTag, new StringBuilder().append("DetectTaskSet").append(':')
-                .append(LogUtil.newBuilder("onTaskFinish, taskName: ").append(task != null ? task.getName() : null).toString())
-                .toString());
+        if (HwLog2.infoEnabled) Log.i(HwLog2.logTag, "DetectTaskSet:"
+                + LogUtil.newBuilder("onTaskFinish, taskName: ").append(task != null ? task.getName() : null).toString());
 
         // Checks all children, not only the one that just finished, so the set finishes only after
         // the last child.

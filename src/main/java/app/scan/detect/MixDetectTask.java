@@ -75,8 +75,8 @@ public final class MixDetectTask extends DetectTask {
 
         // Filtering comes after all conditional items are added, so it can drop those items too.
         tasks.removeIf(new PredicateTask(9, this));
-        if (HwLog2.infoEnabled) Log.i(HwLog2.logTag, new StringBuilder().append("MixDetectTask").append(':')
-                .append(LogUtil.newBuilder("DetectTaskMix(), size of tasks is ").append(tasks.size()).toString()).toString());
+        if (HwLog2.infoEnabled) Log.i(HwLog2.logTag, "MixDetectTask:"
+                + LogUtil.newBuilder("DetectTaskMix(), size of tasks is ").append(tasks.size()).toString());
 
         int totalSize = tasks.size();
         for (int i = 0; i < totalSize; i++) {

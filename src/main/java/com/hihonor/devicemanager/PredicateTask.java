@@ -100,9 +100,8 @@ public final class PredicateTask implements Predicate {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detectItem, "it");
                 if (!detectItem.isEnabled()) {
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, new StringBuilder().append("MixDetectTask").append(':')
-                                .append(LogUtil.newBuilder("item is not enabled, should remove it, itemType: ")
-                                        .append(detectItem.getItemType()).toString()).toString());
+                        Log.i(HwLog2.logTag, "MixDetectTask:" + LogUtil.newBuilder("item is not enabled, should remove it, itemType: ")
+                                .append(detectItem.getItemType()).toString());
                     }
                     result = false;
                 }
