@@ -47,7 +47,7 @@ public final class DeferredLogMessage implements Function0 {
             default:
                 int itemType = this.number;
                 long[] data1 = (long[]) this.data;
-                result = new StringBuilder().append("createItem(): itemType: ").append(itemType).append(",size: ");
+                result = LogUtil.newBuilder("createItem(): itemType: ").append(itemType).append(",size: ");
                 result.append(Arrays.toString(data1));
                 return result.toString();
         }
