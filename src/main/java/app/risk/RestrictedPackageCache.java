@@ -73,9 +73,7 @@ public final class RestrictedPackageCache {
             // Float division: 3 restricted of 40 beans gives "0.0750". With no beans it is 0/0,
             // which gives NaN rather than an exception.
             float ratio = size * 1.0F / size2;
-            String s2 = "";
-            String totalCount = s2 + size2;
-            s2 = StatParams.constructParams("restricted_ratio", String.format("%.4f", Double.valueOf(ratio)), "risk_total_cnt", totalCount);
+            String s2 = StatParams.constructParams("restricted_ratio", String.format("%.4f", Double.valueOf(ratio)), "risk_total_cnt", String.valueOf(size2));
             HwLog2.infoLog("RestrictZone", "statParam=" + s2);
             NorleLor.statEventValues(5001, s2);
         }
