@@ -497,8 +497,8 @@ public final class MaliInfoModel {
 
     /**
      * restricted=true requests restriction, stored as 0, and restricted=false is stored as 1. Only
-     * when restricted is true, the caller is the package installer, and no record exists yet, a record is first built from
-     * the installer's cached scan in the secure setting.
+     * when restricted is true, the caller is the package installer, and no record exists yet, a
+     * record is first built from the installer's cached scan in the secure setting.
      */
     public final void setAppControlStatus(String appId, boolean restricted) {
         if (this.disabled) {

@@ -88,7 +88,7 @@ public final class AppCacheGroup extends CompositeItem {
         long total = 0L;
         // Iterates over a snapshot, so changes to children during the sum cannot break the loop.
         // Null children are skipped. Example: children of 100 and 50 with cacheBytes 30 give 180.
-        // The app's data counts the app's whole total (its totalSize).
+        // The app's data counts the app's whole size (its totalSize).
         for (Trash trash : new ArrayList<>(this.children)) {
             if (trash != null) {
                 total += trash instanceof ApkInfo && trash.isDeleted() == deleted ? ((ApkInfo) trash).totalSize

@@ -34,8 +34,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // Only an AlertDialog exposes its buttons; other dialog types are left unchanged.
                 AlertDialog alertDialog = dialogInterface instanceof AlertDialog ? (AlertDialog) dialogInterface : null;
                 if (alertDialog != null) {
-                    // The result is null when the dialog
-                    // has no positive button.
+                    // The result is null when the dialog has no positive button.
                     TextView button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     if (button != null) {
                         button.setTextColor(((Activity) context).getColor(33882523));
@@ -57,8 +56,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     if (appContext != null) {
                         appContext.registerReceiver(powerModeDialogControl.phoneReceiver, ProfileUtils.buildIntentFilter("android.intent.action.PHONE_STATE"));
                         if (DeviceFeatures.isRideMode()) {
-                            // Only senders holding the given permission reach this receiver. Flag
-                            // 2 is Context.RECEIVER_EXPORTED.
+                            // Only senders holding the given permission reach this receiver.
                             appContext.registerReceiver(powerModeDialogControl.rideModeReceiver, ProfileUtils.buildIntentFilter("hihonor.intent.action.HWRIDEMODE_CHANGED"), "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, Context.RECEIVER_EXPORTED);
                         }
                     }
