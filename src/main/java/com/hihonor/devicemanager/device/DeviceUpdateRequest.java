@@ -1,5 +1,6 @@
 package com.hihonor.devicemanager.device;
 
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -40,15 +41,16 @@ public class DeviceUpdateRequest implements Parcelable {
 
     /**
      * Reads node id, map, package name, callback binder and error code in the same order
-     * writeToParcel writes them. The cast requires the binder read back to be a
-     * DeviceUpdateCallbackAdapter; any other IBinder throws ClassCastException.
+     * writeToParcel writes them. The callback is kept only when the binder read back is a
+     * DeviceUpdateCallbackAdapter; any other IBinder leaves it null.
      */
     public DeviceUpdateRequest(Parcel in) {
         this.nodeId = in.readString();
         this.svcIdProperties = new HashMap<>();
         in.readMap(svcIdProperties, Property.class.getClassLoader());
         this.callingPkgName = in.readString();
-        this.callback = (DeviceUpdateCallbackAdapter) in.readStrongBinder();
+        IBinder binder = in.readStrongBinder();
+        this.callback = binder instanceof DeviceUpdateCallbackAdapter ? (DeviceUpdateCallbackAdapter) binder : null;
         this.errorCode = in.readParcelable(getClass().getClassLoader());
     }
 
@@ -121,7 +123,8 @@ public class DeviceUpdateRequest implements Parcelable {
         this.nodeId = in.readString();
         this.svcIdProperties = in.readHashMap(Property.class.getClassLoader());
         this.callingPkgName = in.readString();
-        this.callback = (DeviceUpdateCallbackAdapter) in.readStrongBinder();
+        IBinder binder = in.readStrongBinder();
+        this.callback = binder instanceof DeviceUpdateCallbackAdapter ? (DeviceUpdateCallbackAdapter) binder : null;
         this.errorCode = in.readParcelable(ErrorCode.class.getClassLoader());
     }
 
