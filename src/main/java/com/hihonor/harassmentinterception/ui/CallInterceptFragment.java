@@ -650,6 +650,7 @@ public abstract class CallInterceptFragment extends Fragment {
         @Override
         public final void onPostExecute(List<CallInfo> list) {
             if (list == null) {
+                CallInterceptFragment.this.loadTask = null;
                 return;
             }
             // Dual-SIM mode is refreshed on each load, so the SIM icons follow the current number
