@@ -343,7 +343,7 @@ public final class DialogClickListener
                         HwLog2.infoLog("TrashDetailDialog", "handle click event, it is a photo.");
                     } else {
                         MimeTypeHelper mimeTypeHelper = MimeTypeHelper.getInstance();
-                        String mimeType = mimeTypeHelper.getMimeType("");
+                        String mimeType = mimeTypeHelper.getMimeType(trashItem.getHint());
                         Intent intent = FileUtil.openReceivedFile2(SystemUtils.appContext,
                             trashItem.getHint(), mimeType);
                         // With no intent to open the file, a toast is shown and nothing is
