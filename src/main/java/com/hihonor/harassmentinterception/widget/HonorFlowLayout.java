@@ -169,7 +169,7 @@ public class HonorFlowLayout extends ViewGroup {
                             paddingStart = ((maxWidth - rowWidth) / 2) + getPaddingStart();
                             break;
                         case 1:
-                            paddingStart = (maxWidth - rowWidth) + getPaddingStart();
+                            paddingStart = (maxWidth - rowWidth) - getPaddingEnd();
                             break;
                         default:
                             paddingStart = getPaddingStart();
