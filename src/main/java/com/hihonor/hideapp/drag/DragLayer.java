@@ -166,7 +166,7 @@ public class DragLayer extends FrameLayout {
     public final boolean onTouchEvent(MotionEvent ev) {
         HwLog2.infoLog("DragLayer", new StringBuilder().append("onTouchEvent ev=.").append(ev.getAction()).toString());
         if (dragController == null) {
-            return super.onInterceptTouchEvent(ev);
+            return super.onTouchEvent(ev);
         }
         gestureDetector.onTouchEvent(ev);
         boolean isHandled = false;
