@@ -226,12 +226,13 @@ public abstract class SuperSearchToolbarActivity extends Activity implements OnB
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (!targetFragment.isAdded()) {
-            transaction.add(R.id.ll_search_fragment_container, targetFragment).commitAllowingStateLoss();
+            transaction.add(R.id.ll_search_fragment_container, targetFragment);
             if (force) {
                 HwLog2.infoLog("SuperSearchToolbarActivity", "switchFragment(): hide currentFrag");
                 transaction.hide(currentFragment);
                 currentFragment = targetFragment;
             }
+            transaction.commitAllowingStateLoss();
         } else {
             HwLog2.infoLog("SuperSearchToolbarActivity", "switchFragment(): show: " + targetFragment);
             transaction.hide(currentFragment).show(targetFragment).commitAllowingStateLoss();
