@@ -30,6 +30,7 @@ public class AutoSizeGroupTextView extends LinearLayout {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (getChildCount() < 3) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         // Only the children at index 0 and 2 are compared; the child at index 1 is not examined
@@ -39,6 +40,7 @@ public class AutoSizeGroupTextView extends LinearLayout {
         View secondChildView = getChildAt(2);
         HwTextView secondHwTextView = secondChildView instanceof HwTextView ? (HwTextView) secondChildView : null;
         if (firstHwTextView == null || secondHwTextView == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         int viewWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingStart() - getPaddingEnd();
