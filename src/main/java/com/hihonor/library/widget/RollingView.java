@@ -115,8 +115,9 @@ public class RollingView extends HwTextView {
     }
 
     public final void setNumberImmediately(int number) {
-        // The animator is kept but idles until setNumberByDuration posts again.
+        // The animator is dropped so the next animation starts from the number shown.
         removeCallbacks(updateTask);
+        animator = null;
         displayNumber(number);
     }
 
