@@ -241,5 +241,6 @@ public final class SimpleTextView extends View {
         // Bounds are refreshed before requestLayout so the next measure and draw see the new text.
         measureTextBounds();
         requestLayout();
+        invalidate();
     }
 }
