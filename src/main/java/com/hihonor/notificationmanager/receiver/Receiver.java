@@ -59,16 +59,20 @@ public class Receiver extends HsmBroadcastReceiver {
     @Override // com.hihonor.library.component.HsmBroadcastReceiver
     public void doInBackground(@NonNull Context context, Intent intent) {
         String errorMessage;
-        // Every action here, the user ones included, needs a data URI with a non-empty package
+        String intentAction = intent == null ? null : intent.getAction();
+        boolean isUserAction = "android.intent.action.USER_ADDED".equals(intentAction)
+                || "android.intent.action.USER_REMOVED".equals(intentAction);
+        // Every action here except user add and remove needs a data URI with a non-empty package
         // part; otherwise only an error is logged.
-        if (intent == null || intent.getData() == null || TextUtils.isEmpty(intent.getData().getSchemeSpecificPart())) {
+        if (intent == null || (!isUserAction && (intent.getData() == null
+                || TextUtils.isEmpty(intent.getData().getSchemeSpecificPart())))) {
             errorMessage = "doInBackground: intent is null";
         } else {
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
                 errorMessage = "doInBackground: action is empty";
             } else {
-                String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
+                String schemeSpecificPart = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
                 // -1 marks a missing UID; both super-config steps skip on it.
                 int intExtra = intent.getIntExtra("android.intent.extra.UID", -1);
                 // True when the remove or add is part of an app update.
