@@ -301,7 +301,7 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
                     return;
                 }
                 transaction.commitAllowingStateLoss();
-                fm.beginTransaction().hide(this.currentFragment);
+                fm.beginTransaction().hide(this.currentFragment).commitAllowingStateLoss();
             } else {
                 HwLog2.debugLog(TAG, "switchFragment: show fragment:" + inTargetFragment);
                 // Already added: hide the current fragment and show the target in one transaction.
