@@ -128,15 +128,15 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
                 ((List<NotificationAllCfgInfo>)
                         filteredList).forEach(new ActionDispatcher(3, enabledList, bundle));
             }
-            // The second argument is true only when the switch ended up on, by the same equality
-            // the stat value uses.
-            db.setNotificationStates(enabledList, fragment.checkedCount == fragment.switchableCount);
+            // The second argument is true only when the switch ended up on, the same value the
+            // stat event uses.
+            db.setNotificationStates(enabledList, newChecked);
         }
         HsmExecutor.INSTANCE.execute(new DispatchTask(5, fragment, allCfgInfoList));
         PhoneUtil.sendAppConfigChange("", 1, null, true);
 
         String map = StatParams.constructParams("VAL",
-                fragment.checkedCount == fragment.switchableCount ? "1" : "0");
+                newChecked ? "1" : "0");
         NorleLor.statEventValues(7041, map);
     }
 
