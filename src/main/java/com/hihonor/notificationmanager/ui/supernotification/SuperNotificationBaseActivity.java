@@ -56,7 +56,7 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
         SearchViewFragment searchViewFragment = this.searchFragment;
         if (searchViewFragment != null && this.listFragment != null) {
             if (ScreenUtilsKt.isTablet()) {
-                this.listFragment.appList.clear();
+                searchViewFragment.allItems.clear();
             }
             ArrayList arrayList = this.listFragment.appList;
             ArrayList arrayList2 = new ArrayList();
