@@ -303,6 +303,7 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
         // letterIndex is changed only on the UI thread. A letter whose title is already present is
         // skipped, so each letter appears once.
         uiActivity.runOnUiThread(() -> {
+            letterIndex.clear();
             ruleListCopy.forEach(info -> {
                 boolean option = null != info.label && info.label.length() > 0;
                 if (option) {
@@ -376,6 +377,7 @@ public abstract class SuperNotificationBaseFragment extends Fragment {
             landPictureView.setMaxWidth(leftMargin);
             landPictureView.setVisibility(View.VISIBLE);
         } else {
+            mAllAppLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
             mAllAppLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             mAllAppLayoutParams.setMarginStart(0);
             landPictureView.setVisibility(View.GONE);
