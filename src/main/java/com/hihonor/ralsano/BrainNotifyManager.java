@@ -410,9 +410,15 @@ public final class BrainNotifyManager {
         buffer.append(",aiFlag=1");
         // Only the literal "true" counts as at home.
         buffer.append(CONDITION_OK.equals(atHome) ? ",locationAtHome=1" : ",locationAtHome=0");
+        // 距离起飞的分钟数
+        long departureMinutes = 0;
+        try {
+            departureMinutes = (Long.valueOf(departureTime) - System.currentTimeMillis()) / MS_TO_MIN;
+        } catch (NumberFormatException e) {
+            Log.i(TAG, " SmartBrainNotifyService departureTime invalid = " + e);
+            departureTime = "0";
+        }
         if (!"0".equals(departureTime)) {
-            // 距离起飞的分钟数
-            long departureMinutes = (Long.valueOf(departureTime) - System.currentTimeMillis()) / MS_TO_MIN;
             buffer.append(",flightFlag=1");
             buffer.append(",departureTime=" + departureMinutes);
         } else {
@@ -422,16 +428,22 @@ public final class BrainNotifyManager {
         
         // 移除一周以前的充电记录
         long currentTimeMillis = System.currentTimeMillis();
-        Iterator<String> iterator = CommonUtils.appContext
-                                            .getSharedPreferences(SMART_FOR_BRAIN_REFERENCE, Context.MODE_PRIVATE)
-                                            .getStringSet(CONNECT_OK, new ArraySet<>()).iterator();
+        SharedPreferences smart = CommonUtils.appContext
+                                          .getSharedPreferences(SMART_FOR_BRAIN_REFERENCE, Context.MODE_PRIVATE);
+        Set<String> times = new ArraySet<>(smart.getStringSet(CONNECT_OK, new ArraySet<>()));
+        boolean removed = false;
+        Iterator<String> iterator = times.iterator();
         while (iterator.hasNext()) {
             long recordTime = Long.valueOf(iterator.next());
             // Records aged 10080 minutes or more are dropped. A record exactly 7 days old goes.
             if ((currentTimeMillis - recordTime) / MS_TO_MIN >= WEEK_IN_MINUTES) {
                 iterator.remove();
+                removed = true;
                 Log.i(TAG, " recordTime remove time= " + recordTime);
             }
+        }
+        if (removed) {
+            smart.edit().putStringSet(CONNECT_OK, times).commit();
         }
         int validCharge = 0;
         // validCharge is the size of the set read back from preferences.
