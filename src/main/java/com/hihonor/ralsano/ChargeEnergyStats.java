@@ -63,12 +63,7 @@ public final class ChargeEnergyStats {
         if (slice <= 0) {
             return;
         }
-        if (energyMap.containsKey(appName)) {
-            long oldEnergy = energyMap.get(appName);
-            energyMap.put(appName, oldEnergy + power);
-        } else {
-            energyMap.put(appName, power);
-        }
+        energyMap.merge(appName, power, Long::sum);
         chargeMap.merge(appName, power, Long::sum);
     }
 
