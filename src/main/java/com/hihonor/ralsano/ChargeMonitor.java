@@ -355,8 +355,8 @@ public final class ChargeMonitor {
             long fgduration = parcel.readLong();
             parcel.readLong();
             parcel.readLong();
-            bgStats.accumulateEnergy(fgduration, fgduration, appName);
-            fgStats.accumulateEnergy(bgduration, bgduration, appName);
+            bgStats.accumulateEnergy(bgduration, bgduration, appName);
+            fgStats.accumulateEnergy(fgduration, fgduration, appName);
         }
     }
 
@@ -1126,7 +1126,7 @@ public final class ChargeMonitor {
                     }
                     this.fgStats.accumulateEnergy(fgDuration, bgDuration, appName);
                     // A repeated app name overwrites the earlier entry.
-                    fgAppDurations.put(appName, Long.valueOf(bgDuration));
+                    fgAppDurations.put(appName, Long.valueOf(fgDuration));
                     Log.i("ChargeMonitor", "Dispaly:name " + appName + ", duration " + bgDuration);
                 }
             }
