@@ -203,6 +203,9 @@ public final class NfcManager {
             return;
         }
 
+        if (intent == null) {
+            return;
+        }
         synchronized (lock) {
             // Queued before posting so the posted run finds its entry. The intent is kept for the
             // extras read in tryTurnoffNfc.
