@@ -205,7 +205,7 @@ public class RalsaNoImpl implements RalsaNoInterface {
 
             long date = 0;
             try {
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // The time is parsed in the default time zone.
                 date = format.parse(timeStr).getTime();
             } catch (ParseException e) {
