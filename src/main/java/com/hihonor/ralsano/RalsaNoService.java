@@ -204,7 +204,9 @@ public class RalsaNoService extends Service {
             getContentResolver().unregisterContentObserver(peakCapObserver);
         }
         // ServiceStop is sent after the receiver and observers are removed.
-        ralsaNoInterface.updateEvent("ServiceStop");
+        if (ralsaNoInterface != null) {
+            ralsaNoInterface.updateEvent("ServiceStop");
+        }
     }
 
     @Override
@@ -213,6 +215,9 @@ public class RalsaNoService extends Service {
         if (intent == null) {
             stopSelf();
             return Service.START_STICKY;
+        }
+        if (ralsaNoInterface == null) {
+            return Service.START_NOT_STICKY;
         }
         ralsaNoInterface.updateEvent("ServiceStart");
         // The null check keeps repeated start commands from registering the receivers a second
@@ -228,6 +233,7 @@ public class RalsaNoService extends Service {
             filter.addAction("com.hihonor.ralsano.action.CONTINUE_ASW_CHARGE");
             filter.addAction("com.hihonor.ralsano.action.ACTION_CHARGE_TURBO");
             filter.addAction("com.hihonor.ralsano.action.ACTION_CHARGE_TURBO_AUTO");
+            filter.addAction("com.hihonor.ralsano.action.ACTION_FOLD_STATUS");
             filter.addAction("com.hihonor.ralsano.action.ACTION_TURBO_SETTING");
             filter.addAction("com.hihonor.ralsano.action.ACTION_USER_OPTIONS");
             filter.addAction("com.hihonor.ralsano.action.ACTION_TURBO_IGNORE");
