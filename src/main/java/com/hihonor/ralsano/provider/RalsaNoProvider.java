@@ -69,7 +69,7 @@ public class RalsaNoProvider extends ContentProvider {
                 inputString = ralsaNoImpl.getBsohHwoucConfig();
                 break;
             default:
-                Log.w(TAG, " query unknown uri $uri");
+                Log.w(TAG, " query unknown uri " + uri);
                 return null;
         }
         // A null or empty string, or one without a comma, yields a null cursor, even if it holds a
@@ -87,7 +87,7 @@ public class RalsaNoProvider extends ContentProvider {
                 if (!keyValue.contains("=")) {
                     continue;
                 }
-                String[] splitKeyValue = keyValue.split("=");
+                String[] splitKeyValue = keyValue.split("=", -1);
                 // Pairs past the seventh column are ignored.
                 if (i >= COLUMNS.length) {
                     break;
