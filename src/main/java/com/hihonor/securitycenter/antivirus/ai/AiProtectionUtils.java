@@ -354,7 +354,7 @@ public class AiProtectionUtils {
     }
 
     /**
-     * Keeps a running per-package sum of flag values in the ai_virus_cache_result preferences.
+     * Keeps a running per-package union of flag bits in the ai_virus_cache_result preferences.
      * Type 0 clears the entry. Types outside flagBits and preinstalled apps are skipped.
      */
     public static void recordAiVirusIfNeeded(String pkgName, int riskType) {
@@ -396,9 +396,9 @@ public class AiProtectionUtils {
             HwLog.info(TAG, "found previous result pkg : " + pkgName + ", just add it");
             Object type = map.get(pkgName);
             if (type instanceof Integer) {
-                // The new value is added to the stored one. Example: stored 1 and
+                // The new value is OR-ed into the stored one. Example: stored 1 and
                 // typeArray[riskType] 4 give 5.
-                reportType += ((Integer) type).intValue();
+                reportType |= ((Integer) type).intValue();
             }
         }
 
