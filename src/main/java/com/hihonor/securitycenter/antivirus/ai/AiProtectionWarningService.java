@@ -75,7 +75,11 @@ public class AiProtectionWarningService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!AiProtectionUtils.isSupport()) {
-            stopSelfIfNeeded();
+            synchronized (this) {
+                if (this.mClientCount <= 0) {
+                    stopSelf();
+                }
+            }
             // 2 is START_NOT_STICKY, so the system does not restart the service after it is
             // killed.
             return 2;
@@ -90,6 +94,7 @@ public class AiProtectionWarningService extends Service {
             } else if ("com.hihonor.systemmanager.action.VIRUS_AI_NOTIFY".equals(intent.getAction())) {
                 Bundle bundle = intent.getExtras();
                 if (bundle == null) {
+                    stopSelfIfNeeded();
                     return 2;
                 }
                 MaliciousAppInfo appInfo = new MaliciousAppInfo(getApplicationContext(), bundle);
@@ -110,7 +115,11 @@ public class AiProtectionWarningService extends Service {
             }
         } else {
             HwLog.info(TAG, "aiProtection switch is off, don't notify");
-            stopSelfIfNeeded();
+            synchronized (this) {
+                if (this.mClientCount <= 0) {
+                    stopSelf();
+                }
+            }
             return 2;
         }
     }
