@@ -103,6 +103,7 @@ public class PathIdProcessor {
                 case Intent.ACTION_SCREEN_ON:
                     if (mDelayTask != null) {
                         mDelayTask.cancelWork();
+                        mDelayTask.executor.shutdown();
                     }
                     // Dropped so the next processKillAppPathId builds a fresh task with its own
                     // executor.
