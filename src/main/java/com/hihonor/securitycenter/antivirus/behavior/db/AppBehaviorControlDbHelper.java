@@ -138,6 +138,9 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
                 cursorQueryComm.close();
             }
         } else {
+            if (cursorQueryComm != null) {
+                cursorQueryComm.close();
+            }
             HwLog.error(TAG, "queryAllAppRiskLevel cursor is null");
         }
         return beans;
