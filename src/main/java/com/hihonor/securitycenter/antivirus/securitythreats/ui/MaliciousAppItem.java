@@ -308,15 +308,14 @@ public class MaliciousAppItem implements Serializable {
                     packageName, appName, entity, isAiCondition, context, bean));
 
         if (!riskTypeList.isEmpty()) {
-            new MaliciousAppItem(new Builder()
-                    .setPackageName(packageName)
-                    .setAppName(appName)
-                    .setAppIcon(drawable)
-                    .setRiskString(context.getString(
-                            riskTypeList.get(0)))
-                    .setMaliInfoBeans(maliInfoBeans)
-                    .setIsAiFound(isAiCondition)
-                    .setEntity(entity.get()));
+            this.mPackageName = packageName;
+            this.mAppName = appName;
+            this.mAppIcon = drawable;
+            this.mRiskString = context.getString(
+                    riskTypeList.get(0));
+            this.mMaliInfoBeans = maliInfoBeans;
+            this.mIsAiFound = isAiCondition;
+            this.mEntity = entity.get();
         }
     }
 
