@@ -97,7 +97,9 @@ public class AppSplashAdvertiseActivity extends SplashAdsBaseActivity {
         } else {
             HwLog2.infoLog("AppLaunchInfoHelper", "removeActivity: remove the activity corresponding to " +
                     callingPkgName);
-            appLaunch.activities.remove(callingPkgName);
+            if (appLaunch.activities.get(callingPkgName) == this) {
+                appLaunch.activities.remove(callingPkgName);
+            }
         }
         if (adsDialog != null && adsDialog.dialog != null) {
             adsDialog.dialog.dismiss();
