@@ -136,7 +136,7 @@ public class AppLockServicePlugin extends SecurityServicePlugin {
         skeleton.registerMethod("getInitBindFaceActivity",
                 AppLockServicePlugin.AppLockSecurityModule.buildActivityBundle(skeleton.getPackageName(),
                         SetPasswordAndBindActivity.class.getCanonicalName(),
-                        "hihonor.intent.action.APPLOCK_FINGERPRINT_INIT"));
+                        "hihonor.intent.action.APPLOCK_FACE_INIT"));
 
         // The provider and the broadcasts are published by authority or action only, with no
         // class.
