@@ -680,9 +680,9 @@ public class AppLockProvider extends ContentProvider {
             case BACKUP_LOCK_STATUS_INDICATOR: {
                 // returns -1 when the user type or values are invalid
                 int result = restoreBackupLockedApps(values, userType);
-                successCount = result;
+                successCount = result == -1 ? 0 : result;
                 failCount =
-                        values == null ? 0 : (values.length - result);
+                        values == null ? 0 : (values.length - successCount);
                 return 0;
             }
             default:
