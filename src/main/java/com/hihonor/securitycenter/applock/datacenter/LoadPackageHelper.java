@@ -81,6 +81,7 @@ public final class LoadPackageHelper {
             } catch (SQLiteException e) {
                 AppLockLogger
                         .logError("LoadPackageHelper", "loadDataFromDatabase query exception");
+                return;
             }
             // Lockable launcher packages go into pmPkgStatusMap; whitelisted or launcher packages
             // go into launcherPkgSet.
