@@ -43,6 +43,7 @@ public class AuthBindFingerprintActivity extends AppLockBaseActivity implements 
         }
         isFace = ACTION_FACE.equals(action);
         if (savedInstanceState != null) {
+            initActionBar();
             return;
         }
         int passwordType = AppLockPwdUtils.getPasswordType(this);
