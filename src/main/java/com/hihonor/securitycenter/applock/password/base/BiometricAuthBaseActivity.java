@@ -55,25 +55,32 @@ public abstract class BiometricAuthBaseActivity extends AppLockBaseActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // super.onCreate runs the owner check and may call finish. The receiver is still
-        // registered afterwards and is removed in onDestroy.
+        // super.onCreate runs the owner check and may call finish. The receiver is registered
+        // in onPostCreate, once subclasses have finished onCreate, and is removed in onDestroy.
         ScreenRecordGuard.setPrivateFlag(this);
         super.onCreate(bundle);
-        if (isBiometricAuthRequired()) {
+    }
+
+    @Override
+    public void onPostCreate(Bundle bundle) {
+        super.onPostCreate(bundle);
+        if (!isReceiverRegistered && isBiometricAuthRequired()) {
             IntentFilter intentFilter = ProfileUtils.buildIntentFilter(Intent.ACTION_USER_PRESENT);
             registerReceiver(userPresentReceiver, intentFilter);
+            isReceiverRegistered = true;
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // isBiometricAuthRequired must give the same answer here as in onCreate. Unregistering a
+        // Only a receiver registered in onPostCreate is unregistered. Unregistering a
         // receiver that was never registered throws IllegalArgumentException, which is only
         // logged.
-        if (isBiometricAuthRequired()) {
+        if (isReceiverRegistered) {
             AppLockLogger.logInfo("BiometricAuthBaseActivity", "unregisterReceiver");
             try {
+                isReceiverRegistered = false;
                 unregisterReceiver(userPresentReceiver);
             } catch (IllegalArgumentException e) {
                 AppLockLogger.logError("BiometricAuthBaseActivity", "unregisterReceiver IllegalArgumentException");
