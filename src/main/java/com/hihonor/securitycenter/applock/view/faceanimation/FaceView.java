@@ -88,6 +88,8 @@ public class FaceView extends LinearLayout {
 
     public AnimationCallback callback;
 
+    private LayoutAdjustListener layoutAdjustListener;
+
     /**
      * 构造方法.
      *
@@ -124,7 +126,8 @@ public class FaceView extends LinearLayout {
         HsmExecutor.executeTask(new TaskRunnable(20, this), "delayInitFaceView");
         detectingAnimation = AnimationUtils.loadAnimation(getContext(),
                 R.anim.ic_face_detecting_anim);
-        getViewTreeObserver().addOnGlobalLayoutListener(new LayoutAdjustListener(2, this));
+        layoutAdjustListener = new LayoutAdjustListener(2, this);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutAdjustListener);
     }
 
     /**
@@ -311,9 +314,17 @@ public class FaceView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutAdjustListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutAdjustListener);
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         AppLockLogger.logInfo("FaceView", "onDetachedFromWindow");
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutAdjustListener);
         // Drops queued handler messages so none act on the view after it leaves the window.
         resetAnimation();
     }
