@@ -142,6 +142,7 @@ public class HwSecService extends Service {
     public Context context = null;
     public HashMap modules = new HashMap(10);
     public ArrayList plugins = new ArrayList(10);
+    private boolean receiversRegistered = false;
 
     public static SecurityBinder getServiceBinder() {
         return serviceBinder;
@@ -325,6 +326,7 @@ public class HwSecService extends Service {
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(IntentExEx.getActionUserSwitched());
+        filter1.addAction("android.intent.action.USER_REMOVED");
         this.registerReceiver(this.userSwitchReceiver, filter1);
         SignatureVerifyHelper.utils.getInstance(this);
         (new SimNetworkUtils()).initSecurityProfile(this.context);
@@ -479,6 +481,7 @@ public class HwSecService extends Service {
         bundle.putInt("version", 3);
         HnSecurityManagerWrap.syncSecureAbility(bundle);
         AppChangeReceiver.registerReceiver(this.context);
+        this.receiversRegistered = true;
         PackageHelper.getInstance();
     }
 
@@ -492,11 +495,17 @@ public class HwSecService extends Service {
             SecurityServicePlugin securityservicePlugin = (SecurityServicePlugin) iterator.next();
             securityservicePlugin.onDestory();
         }
+        synchronized (lock) {
+            serviceBinder = null;
+        }
 
         // Unregistered through the application context, the same context passed to
         // AppChangeReceiver.registerReceiver in onCreate.
-        this.context.unregisterReceiver(AppChangeReceiver.receiver);
-        Logger2.logInfo("AppChangeReceiver", "unregistered");
+        if (this.receiversRegistered) {
+            this.context.unregisterReceiver(AppChangeReceiver.receiver);
+            Logger2.logInfo("AppChangeReceiver", "unregistered");
+            this.unregisterReceiver(this.userSwitchReceiver);
+        }
         Lazy<FudgeLocationManager> fudgeHolder = FudgeLocationManager.instance;
         FudgeLocationManager.InstanceHolder.getInstance().release();
         PackageHelper.getInstance();
