@@ -170,8 +170,9 @@ public class MaliDataProvider extends HsmContentProvider {
             insertSuccessCount = insertSuccessCount + successCount;
             int failedCount = values.length - successCount;
             insertFailedCount = insertFailedCount +failedCount;
+            return successCount;
         } else if (matchCode == CODE_MALI) {
-            dbHelper.bulkInsertComm(MALI_TABLE, values);
+            return dbHelper.bulkInsertComm(MALI_TABLE, values);
         }
         return super.bulkInsert(uri, values);
     }
