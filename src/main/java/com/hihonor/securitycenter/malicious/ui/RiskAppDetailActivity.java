@@ -320,8 +320,9 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
             finish();
         } else {
             this.defaultIconParams = this.appIcon.getLayoutParams();
-            // Widened icon bounds leave room for the padding used when the icon is shifted
-            ViewGroup.LayoutParams iconParams = this.appIcon.getLayoutParams();
+            // Widened icon bounds leave room for the padding used when the icon is shifted. They are
+            // a copy of the icon's LinearLayout params, so the default bounds stay as laid out.
+            ViewGroup.LayoutParams iconParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) this.defaultIconParams);
             // The padding is 31.7% of the icon height, truncated to whole pixels, and is added to
             // the width. For a height of 144 px that is 45.648, so 45, and the width grows by 45.
             // If the layout height is a negative constant, the padding comes out negative and the
