@@ -189,6 +189,7 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
         if (mdmManager.receiver != null) {
             HwLog2.infoLog("PermissionMdmManager", "unregister mdm receiver");
             mdmManager.context.unregisterReceiver(mdmManager.receiver);
+            mdmManager.receiver = null;
         }
         List<String> whitelistPackages = mdmManager.whiteList;
         // The whitelist is cleared and dropped, so a later register starts with a new list.
@@ -201,6 +202,7 @@ public class PermissionAbilityPlugin extends SecurityServicePlugin {
         WelbeLioConfigManager.ConfigBroadcastReceiver configBroadcastReceiver = welbeLioConfigManager.receiver;
         if (configBroadcastReceiver != null) {
             welbeLioContext.unregisterReceiver(configBroadcastReceiver);
+            welbeLioConfigManager.receiver = null;
         }
         CommonReceiver commonReceiver = this.mReceiver;
         if (commonReceiver != null) {
