@@ -157,7 +157,7 @@ public class PermCloudDBProvider extends ContentProvider {
                             String cfgStr = cursor.getString(cfgIndex);
                             BigInteger code = BigInteger.valueOf(0L);
                             BigInteger cfg = BigInteger.valueOf(0L);
-                            if (!TextUtils.isEmpty(cfgStr))
+                            if (!TextUtils.isEmpty(codeStr))
                                 code = PermissionUtils.parseBigInteger(codeStr);
                             if (!TextUtils.isEmpty(cfgStr))
                                 cfg = PermissionUtils.parseBigInteger(cfgStr);
