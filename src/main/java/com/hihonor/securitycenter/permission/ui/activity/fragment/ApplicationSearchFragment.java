@@ -112,8 +112,8 @@ public class ApplicationSearchFragment extends Fragment {
         // Always update our query
         this.query = queryString;
 
-        // Only this call sets the loading view, so it stays in whatever state the last filterApps
-        // call left it.
+        // Shown until the load is done. Once it is, the load task hides it, here or directly for
+        // an empty query.
         loadingView.setVisibility(searchDone ? View.GONE : View.VISIBLE);
         filteredItems.clear();
         // If the starting application list is not generated yet, quit out right now.
@@ -334,6 +334,8 @@ public class ApplicationSearchFragment extends Fragment {
             ApplicationSearchFragment.this.searchDone = true;
             if (!TextUtils.isEmpty(ApplicationSearchFragment.this.query)) {
                 filterApps(ApplicationSearchFragment.this.query);
+            } else if (loadingView != null) {
+                loadingView.setVisibility(View.GONE);
             }
             super.onPostExecute(value);
         }
