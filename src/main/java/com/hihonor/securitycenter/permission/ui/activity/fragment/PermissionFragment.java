@@ -327,6 +327,8 @@ public class PermissionFragment extends Fragment {
                     } else {
                         viewHolder.healthConnectHint.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    viewHolder.healthConnectHint.setVisibility(View.GONE);
                 }
 
                 // The listener gets the adapter position and the item bound at this moment.
