@@ -122,12 +122,15 @@ public class PermissionSettingSearchFragment extends Fragment {
         // Blur stays off while loading; setEmptyViewShown turns it back on.
         blurPattern.setBlurEnabled(false);
         searchResults.clear();
-        // A null or empty query clears old results but starts no task. The loading view then stays
-        // visible until a message 1 arrives.
+        // A null or empty query clears old results but starts no task. Message 1 then shows the
+        // empty result and hides the loading view.
         if (!TextUtils.isEmpty(queryTxt)) {
             // Runs off the main thread under the given task name.
             HsmExecutor.executeTask(new DispatchTask(18, this, queryTxt),
                     "permission_setting_searchResult");
+        } else {
+            buildResultMaps(searchResults);
+            messageHandler.sendEmptyMessage(1);
         }
         return true;
     }
