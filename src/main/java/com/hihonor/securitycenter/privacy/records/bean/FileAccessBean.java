@@ -166,12 +166,16 @@ public class FileAccessBean extends AccessRecord implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            // The parcel carries the timestamp, count, file type and type bits in this order; the
-            // Parcel constructor must read them back in the same order.
+            // The parcel carries the timestamp, count, file type, type bits, picture count, video
+            // count and op type in this order; the Parcel constructor must read them back in the
+            // same order.
             parcel.writeLong(this.mAccessTimeStamp);
             parcel.writeInt(this.mCount);
             parcel.writeInt(this.mFileType);
             parcel.writeInt(this.mFileTypesHex);
+            parcel.writeInt(this.mPicCount);
+            parcel.writeInt(this.mVideoCount);
+            parcel.writeInt(this.mOpType);
         }
 
         public FileBean(Parcel parcel) {
@@ -179,6 +183,9 @@ public class FileAccessBean extends AccessRecord implements Parcelable {
             this.mCount = parcel.readInt();
             this.mFileType = parcel.readInt();
             this.mFileTypesHex = parcel.readInt();
+            this.mPicCount = parcel.readInt();
+            this.mVideoCount = parcel.readInt();
+            this.mOpType = parcel.readInt();
         }
     }
 
