@@ -236,6 +236,7 @@ public class OverAuthorizationDetailsItem implements Parcelable {
         intent.setAction(IntentExEx.getActionManageAppPermissions());
         intent.putExtra("android.intent.extra.PACKAGE_NAME", packageName);
         intent.putExtra("hideInfoButton", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(checkPermissionControllerInstalled()
                 ? "com.android.permissioncontroller" : "com.android.packageinstaller");
         String errorMsg = "Failed to start permission detail activity";
