@@ -66,12 +66,13 @@ public class TmsWifiSecureEngine implements IWifiSecureEngine {
             return;
         }
         this.mWifiDetectManager.free();
+        this.mWifiDetectManager = null;
     }
 
     /**
      * Maps each TMS code to WifiDetectResult constants: 16 sets both fields to the network-error
-     * value 7 and 17 sets both to the no-fake value 1. 18 sets DNS_FAKE only, 19 sets
-     * PHISHING_FAKE only, and anything else sets both to ERROR (15).
+     * value 7 and 17 sets both to the no-fake value 1. 18 sets DNS_FAKE with phishing no-fake, 19
+     * sets PHISHING_FAKE with DNS no-fake, and anything else sets both to ERROR (15).
      */
     public class TmsWifiDetectListener implements IWifiDetectListener {
         private IPluginWifiDetectListener mPluginWifiDetectListener;
@@ -81,8 +82,8 @@ public class TmsWifiSecureEngine implements IWifiSecureEngine {
         }
 
         /**
-         * Codes 18 and 19 set one field and leave the other holding its value from an earlier
-         * callback. The listener always receives the same shared instance.
+         * Codes 18 and 19 set one field to its fake value and the other to the no-fake value.
+         * The listener always receives the same shared instance.
          */
         public void onResult(int i) {
             switch (i) {
@@ -96,8 +97,10 @@ public class TmsWifiSecureEngine implements IWifiSecureEngine {
                     break;
                 case 18:
                     TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(2);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(1);
                     break;
                 case 19:
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(1);
                     TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(3);
                     break;
                 default:
