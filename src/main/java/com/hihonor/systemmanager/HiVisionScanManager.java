@@ -153,6 +153,7 @@ public final class HiVisionScanManager {
                 if (AppDataHelper.isCursorEmpty(cursor)) {
                     HwLog2.warnLog("HiVisionThreadService",
                             "queryNotificationList: Fail to get cfg from DB");
+                    AppDataHelper.closeCursor(cursor);
                 } else {
                     // Plan rows carry an operation column instead of a result. Operation 1 deletes
                     // the path from the cfg table at once, 0 and 2 are gathered for
@@ -212,6 +213,7 @@ public final class HiVisionScanManager {
                 HwLog2.warnLog("HiVisionThreadService",
                         "queryNotificationList: Fail to get cfg from DB");
                 // Returning here leaves tasksByType empty.
+                AppDataHelper.closeCursor(cursor);
                 return;
             }
             while (cursor.moveToNext()) {
@@ -273,12 +275,21 @@ public final class HiVisionScanManager {
                         HwLog2.errorLog("HiVisionThreadService",
                                 "save the remain task, but commit failed!");
                     }
+                    // The cfg table has no operation column: the plan rows are written to it
+                    // without it.
+                    for (ContentValues taskValues : inserts) {
+                        ContentValues cfgValues = new ContentValues(taskValues);
+                        cfgValues.remove("operation");
+                        tasks.add(cfgValues);
+                    }
                     if (tasks.size() > 0) {
                         bulkInsertInBatches(tasks, EvmeLixUris.evmeLixCfgUri);
                     }
-                    for (ContentValues taskValues : new ArrayList<ContentValues>()) {
+                    for (ContentValues taskValues : updates) {
+                        ContentValues cfgValues = new ContentValues(taskValues);
+                        cfgValues.remove("operation");
                         SystemUtils.appContext.getContentResolver().update(
-                                EvmeLixUris.evmeLixCfgUri, taskValues,
+                                EvmeLixUris.evmeLixCfgUri, cfgValues,
                                 "photo_path = ?",
                                 new String[]{taskValues.getAsString("photo_path")});
                     }
@@ -423,6 +434,7 @@ public final class HiVisionScanManager {
             return true;
         } else {
             HwLog2.warnLog("HiVisionThreadService", "startWork2(): but not new start and remain task.");
+            this.running.set(false);
             return false;
         }
     }
