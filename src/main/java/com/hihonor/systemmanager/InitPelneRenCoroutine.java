@@ -53,7 +53,6 @@ public final class InitPelneRenCoroutine extends SuspendLambda implements Functi
             // The result is stored even when null, so a later run tries the load again.
             PelneRenPluginLoader.plugin = plugin;
             if (plugin != null) {
-                plugin.init();
                 loaded = true;
             }
         } else {
