@@ -103,30 +103,34 @@ public final class GalnoVioProvider extends ContentProvider {
                 return null;
             }
             try {
-                // A failed insert is logged, but the URI is still returned, so callers cannot
-                // detect the failure.
-                instance.getWritableDatabase().insert("localize_package", null, contentValues);
+                // A failed insert returns null, so callers can detect the failure.
+                if (instance.getWritableDatabase().insert("localize_package", null, contentValues) == -1) {
+                    return null;
+                }
             } catch (SQLException e) {
                 HwLog2.errorLog("GalnoVioDbOpenHelper", "insertInner catch SQLException");
+                return null;
             }
             return uri;
         }
-        // For code 1, uri is returned on every path, including a missing table or an exception.
+        // For code 1, null is returned for a missing table, a failed insert or an exception.
         String lastPathSegment = uri.getLastPathSegment();
         try {
             SQLiteDatabase writableDatabase = instance.getWritableDatabase();
             if (!isExistingTable(writableDatabase, lastPathSegment)) {
                 HwLog2.errorLog("GalnoVioDbOpenHelper", "insertInfo table not found");
-                return uri;
+                return null;
             }
-            writableDatabase.insert(lastPathSegment, null, contentValues);
+            if (writableDatabase.insert(lastPathSegment, null, contentValues) == -1) {
+                return null;
+            }
             return uri;
         } catch (SQLException e) {
             HwLog2.errorLog("GalnoVioDbOpenHelper", "insertInfo catch SQLException");
-            return uri;
+            return null;
         } catch (Exception e) {
             HwLog2.errorLog("GalnoVioDbOpenHelper", "insertInfo catch exception");
-            return uri;
+            return null;
         }
     }
 
@@ -143,8 +147,8 @@ public final class GalnoVioProvider extends ContentProvider {
             }
             try {
                 // All rows share one transaction. If an exception escapes the loop,
-                // setTransactionSuccessful is skipped and endTransaction rolls the batch back, yet
-                // count still reports the rows added before the failure. A null values array
+                // setTransactionSuccessful is skipped and endTransaction rolls the batch back, and
+                // 0 is returned. A null values array
                 // throws inside the try and returns 0.
                 writableDatabase.beginTransaction();
                 int length = values.length;
@@ -165,7 +169,7 @@ public final class GalnoVioProvider extends ContentProvider {
             } finally {
                 writableDatabase.endTransaction();
             }
-            return count;
+            return 0;
         } else {
             HwLog2.errorLog("GalnoVioProvider", "bulkInsert no uri match");
             return 0;
