@@ -66,8 +66,8 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
 
     /**
      * Registers the FlagChecker only once DEVICE_PROVISIONED reads 1. An unset value defaults to 0
-     * and registers nothing. Only changes after registration call this, not the state at the time
-     * of registering.
+     * and registers nothing. Changes after registration call this, and onCreate calls it once for
+     * the state at the time of registering.
      */
     private inner class DeviceObserver(handler: Handler) : ContentObserver(handler) {
         override fun onChange(selfChange: Boolean) {
@@ -132,6 +132,7 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
         // Watches this exact setting URI, not its descendants.
         ContentResolverEx.registerContentObserver(resolver, uri, false, deviceObserver, 0)
         observing = true
+        deviceObserver.onChange(false)
 
         // Keeps iAware's startup settings in step with the installed apps and the control lists:
         // the first run writes them all, later runs sync the differences.
