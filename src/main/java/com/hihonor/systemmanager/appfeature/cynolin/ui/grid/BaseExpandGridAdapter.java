@@ -140,8 +140,9 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
                     System.arraycopy(states, i + 1, newStates, i, states.length - i - 1);
                     expandState.collapsed = newStates;
                 }
+            } else {
+                i++;
             }
-            i++;
         }
         updateSummary();
         notifyDataSetChanged(); // not should call updateGroups, because that fold will be reset
@@ -336,7 +337,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
             List<TrashItem> children = group.getChildren();
             if (children == null || children.isEmpty()) {
                 HwLog2.infoLog(TAG, "tempList is null");
-                break;
+                continue;
             }
             for (TrashItem child : children) {
                 if (child.isChecked()) {
@@ -415,7 +416,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
             Intent intent = ((Activity) context).getIntent();
             int position = groupPosition - getHeaderCount();
             if (!isGroupExpanded(position)
-                    || BrainUtils.getBooleanValueOrDefault(intent, "is_need_stat", false)) {
+                    || !BrainUtils.getBooleanValueOrDefault(intent, "is_need_stat", false)) {
                 //只统计展开时的统计数据
                 return;
             }
