@@ -77,12 +77,14 @@ public class ContentHolder extends ExpandableListTrashBaseAdapter.ChildViewHolde
         );
 
         photo.setOnClickListener(new ViewClickDispatcher(17, listener));
-        // Nothing here sets these back to VISIBLE for expanded items.
+        // Expanded items get the checkbox area back; the shadows follow the checked state below.
         if (!itemState.expanded) {
             //不展开时隐藏选择框，底部阴影，中间阴影
             checkboxArea.setVisibility(View.GONE);
             shadowBottom.setVisibility(View.GONE);
             shadow.setVisibility(View.GONE);
+        } else {
+            checkboxArea.setVisibility(View.VISIBLE);
         }
         int position = itemState.position;
         if (position == 0) {
