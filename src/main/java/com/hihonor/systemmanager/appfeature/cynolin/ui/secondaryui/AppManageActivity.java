@@ -328,8 +328,8 @@ public class AppManageActivity extends ListTrashSetActivity {
 
         FragmentTransaction currentTransaction = fragmentManager.beginTransaction();
         // In search mode, or for a fragment that is already added, the current fragment is hidden
-        // and the target shown. A fragment that is not yet added is only added on top, and
-        // currentFragment is left unchanged in that case.
+        // and the target shown. A fragment that is not yet added is added hidden, and
+        // currentFragment is left unchanged in that case, until a later switch shows it.
         if (searchMode || nextFragment.isAdded()) {
             HwLog2.infoMessages("AppManageActivity", "switchFragment(): show: ", nextFragment);
             if (currentFragment != nextFragment){
@@ -338,7 +338,7 @@ public class AppManageActivity extends ListTrashSetActivity {
             }
         } else {
             HwLog2.infoMessages("AppManageActivity", "switchFragment(): has not add fragment: ", nextFragment);
-            currentTransaction.add(R.id.ll_search_fragment_container, nextFragment).commit();
+            currentTransaction.add(R.id.ll_search_fragment_container, nextFragment).hide(nextFragment).commit();
         }
         HwLog2.infoMessages("AppManageActivity", "switchFragment(): target Fragment: ", nextFragment,
                 "mCurrentFragment =", currentFragment);
