@@ -64,7 +64,8 @@ public class GridHeadFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // A move is forwarded as a range change, not as a move.
             GridHeadFooterAdapter
                 .this
-                .notifyItemRangeChanged(headerCount + fromPosition, headerCount + toPosition + itemCount);
+                .notifyItemRangeChanged(headerCount + Math.min(fromPosition, toPosition),
+                    Math.abs(toPosition - fromPosition) + itemCount);
         }
     };
 
@@ -97,11 +98,11 @@ public class GridHeadFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return new ViewHolder((View) headerViews.get(viewType - Integer.MIN_VALUE));
         } else if (viewType >= Integer.MIN_VALUE + 1 && viewType < Integer.MAX_VALUE / 2) {
             // A footer index at or past the footer count yields no holder.
-            if (viewType >= footerViews.size() - Integer.MAX_VALUE) {
+            if (viewType >= Integer.MIN_VALUE / 2 + footerViews.size()) {
                 return null;
             }
-            // Footer type MIN_VALUE + 1 + k maps back to footer index k.
-            return new ViewHolder((View) footerViews.get(viewType - (Integer.MIN_VALUE + 1)));
+            // Footer type MIN_VALUE / 2 + k maps back to footer index k.
+            return new ViewHolder((View) footerViews.get(viewType - Integer.MIN_VALUE / 2));
         } else if (wrappedAdapter != null) {
             // Wrapped types carry a MAX_VALUE / 2 offset; removing it restores the wrapped
             // adapter's own type, e.g. MAX_VALUE / 2 + 3 becomes 3.
@@ -163,15 +164,17 @@ public class GridHeadFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return wrappedViewType + Integer.MAX_VALUE / 2;
         } else {
             // 底部Footer
-            return position - Integer.MAX_VALUE - (numHeaderViews + numWrappedAdapterItems);
+            return Integer.MIN_VALUE / 2 + position - (numHeaderViews + numWrappedAdapterItems);
         }
     }
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // Needs a wrapped adapter to be set before attaching; there is no null check here.
-        wrappedAdapter.onAttachedToRecyclerView(recyclerView);
+        // The wrapped adapter is told of the attach only when one is set.
+        if (wrappedAdapter != null) {
+            wrappedAdapter.onAttachedToRecyclerView(recyclerView);
+        }
         final RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (lm instanceof GridLayoutManager) {
             final GridLayoutManager glm = (GridLayoutManager) lm;
@@ -235,22 +238,23 @@ public class GridHeadFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // With no delegate, every item takes one span.
             delegateLookup = delegate == null ? new GridLayoutManager.DefaultSpanSizeLookup() : delegate;
             headerSpanSize = headSpanSize;
-            // The delegate offset uses the header count taken here, while getSpanSize tests
-            // headers against the current count.
+            // getSpanSize uses the current header count for both the header test and the
+            // delegate offset.
             headerCount = getHeaderCount();
         }
 
         @Override
         public int getSpanSize(int position) {
             final int headerCount = getHeaderCount();
+            final int itemCount = wrappedAdapter != null ? wrappedAdapter.getItemCount() : 0;
             // With 1 header, 4 items and 2 footers, positions 0, 5 and 6 take the full span, and 1
             // to 4 reach the delegate as 0 to 3.
             if (headerCount > position
-                || wrappedAdapter.getItemCount() + headerCount + footerViews.size() > position
-                && position > wrappedAdapter.getItemCount() + headerCount - 1) {
+                || itemCount + headerCount + footerViews.size() > position
+                && position > itemCount + headerCount - 1) {
                 return headerSpanSize;
             } else {
-                return delegateLookup.getSpanSize(position - this.headerCount);
+                return delegateLookup.getSpanSize(position - headerCount);
             }
         }
     }
