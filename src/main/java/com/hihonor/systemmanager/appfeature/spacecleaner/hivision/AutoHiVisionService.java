@@ -148,8 +148,10 @@ public class AutoHiVisionService extends AutoCleanService {
     @Override
     public void resumeAllTasks() {
         HwLog2.infoLog(TAG, "resume all tasks");
-        // -1 is passed as startId when resuming, and the return value is ignored.
-        startHiVisionTask(-1, true);
+        // -1 is passed as startId when resuming. A failed start is canceled, as in onStartCommand.
+        if (!startHiVisionTask(-1, true)) {
+            cancelHiVisionTask();
+        }
     }
 
     @Override
