@@ -91,6 +91,7 @@ public class RecycleGridSubAdapter extends RecycleBinSubAdapter {
             recycleGridItemHolder.checkBox.setChecked(item.isChecked());
             recycleGridItemHolder.timeView.setText(item.getDescription());
             EnvironmentUtil.setViewVisible(recycleGridItemHolder.shadowView, item.isChecked());
+            EnvironmentUtil.setViewVisible(recycleGridItemHolder.bottomShadowView, !item.isChecked());
         } else {
             // Empty payloads fall back to a full bind.
             onBindViewHolder(holder, position);
