@@ -89,7 +89,7 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
         percentHolder = new AppManageHeadController(getActivity(), footView);
         List<View> listView = new ArrayList(1);
         listView.add(footView);
-        return null;
+        return listView;
     }
 
     @Override
