@@ -212,6 +212,7 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
                 List<Trash> trashList = trashGroup.getTrashList();
                 if (BrainUtils.isNullOrEmpty(trashList)) {
                     HwLog2.errorLog("LargeAppManagerFragment", "trashGroup no trash");
+                    return new ArrayList(0);
                 }
                 // Apps above this size count as large; the threshold can come from a system property
                 long size = SystemUtilsKt.isSystemUserType() ? SystemPropertiesEx.getLong("space.clean.app.size.threshold", 5000000000L) : 5000000000L;
