@@ -88,6 +88,7 @@ public final class SystemAppManagerAdapter extends AppManageAdapter {
                 // is hidden but keeps its space.
                 if (item instanceof ApplicationInfoProvider) {
                     String packageName = ((ApplicationInfoProvider) item).getPackageName();
+                    iconView.setVisibility(View.VISIBLE);
                     iconLoader.loadIcon(iconView, packageName);
                 } else {
                     iconView.setVisibility(View.INVISIBLE);
