@@ -112,17 +112,30 @@ public final class AppMarketService extends Service {
                     asBinder.linkToDeath(this, DEFAULT_TYPE);
                 }
             }
+            unlinkCallback();
             callback = callback1;
         }
 
         @Override
         public final void unRegisterCallback(IAppMarketCallback callback1) {
             HwLog2.infoLog("AppMarketService", "unRegisterCallback");
+            unlinkCallback();
             callback = null;
         }
 
+        // Stops watching the process of the callback that is currently stored.
+        private void unlinkCallback() {
+            IAppMarketCallback old = callback;
+            if (old != null) {
+                IBinder oldBinder = old.asBinder();
+                if (oldBinder != null) {
+                    oldBinder.unlinkToDeath(this, DEFAULT_TYPE);
+                }
+            }
+        }
+
         @Override
-        public final void startScan() {
+        public final synchronized void startScan() {
             if (!checkPermission()) {
                 sendResult(DEFAULT_TYPE, 402, "AppMarketService access permission deny");
                 return;
@@ -244,7 +257,8 @@ public final class AppMarketService extends Service {
             if (scannerType == 16) {
                 HwLog2.infoLog("AppMarketService", "onScanEnd SCANNER_TYPE_NORMAL");
                 TrashHolder scanHandler = scanHolder;
-                // Kept in trashScanHandler so a later startClean can reuse this scan result.
+                // Kept in trashScanHandler while the summary is built; it is destroyed and cleared
+                // afterwards, so a later startClean scans again.
                 trashScanHandler = scanHandler != null ? scanHandler.cleaner : null;
                 ScanResult2 scanResult2 = trashScanHandler;
                 Map<Long, TrashGroup> suggestedCleanTrashes = scanResult2 != null ? scanResult2.getSuggestedTrashes() : null;
@@ -299,6 +313,7 @@ public final class AppMarketService extends Service {
                     if (scanResult22 != null) {
                         scanResult22.destroy();
                     }
+                    trashScanHandler = null;
                 } else {
                     HwLog2.infoLog("AppMarketService", "trashScanHandler is null");
                 }
