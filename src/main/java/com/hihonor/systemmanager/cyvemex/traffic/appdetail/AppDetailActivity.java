@@ -299,7 +299,7 @@ public class AppDetailActivity
             pager.setPadding(
 
                     pager.getPaddingLeft() + SystemUtilsKt.getSafeInsetLeft(),
-                    pager.getTop(),
+                    pager.getPaddingTop(),
                     pager.getPaddingRight() + SystemUtilsKt.getSafeInsetRight(),
                     pager.getPaddingBottom());
             subTabWidget =
@@ -417,7 +417,9 @@ public class AppDetailActivity
                 // A partial load copies the cached item values, so checked states changed by
                 // AppToggleTask carry over.
                 if (!fullRefresh && itemMap != null) {
-                    items.add(new TitleInfoItem(getResources().getString(R.string.net_assistant_traffic_list_app_new)));
+                    if (!DeviceCapabilityUtils.isCapabilityLimited()) {
+                        items.add(new TitleInfoItem(getResources().getString(R.string.net_assistant_traffic_list_app_new)));
+                    }
                     items.addAll(new ArrayList(itemMap.values()));
                 } else {
                     if (!DeviceCapabilityUtils.isCapabilityLimited()) {
