@@ -101,7 +101,8 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
             this.searchView.setIconifiedByDefault(false);
             EnvironmentUtil.setMenuGroupVisible(this.toolbar, false);
             if (this.mSearchFragment == null) {
-                this.mSearchFragment = new DataSaverFragment();
+                Fragment restored = this.fragmentManager.findFragmentByTag("Search_Fragment");
+                this.mSearchFragment = restored instanceof DataSaverFragment ? (DataSaverFragment) restored : new DataSaverFragment();
             }
             Bundle bd = new Bundle();
             bd.putBoolean("IsSearchMode", true);
@@ -217,10 +218,11 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         FragmentManager fragmentManager = getFragmentManager();
         // After recreation the fragment manager restores the tagged main fragment, so a new one is
         // added only when the tag is absent. In the restored case the dataSaverFragment field
-        // stays null.
+        // refers to the restored fragment.
         Fragment hasWitchFragment = fragmentManager.findFragmentByTag("key_pref_data_saver");
         if (hasWitchFragment instanceof DataSaverFragment) {
             HwLog2.errorLog(TAG, "init view, but data saver switch fragment has added");
+            this.dataSaverFragment = (DataSaverFragment) hasWitchFragment;
         } else {
             Bundle bd = new Bundle();
             bd.putBoolean("app_type", this.appType);
