@@ -218,6 +218,7 @@ public final class NatAutoAdjustService
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Privacy consent is checked before anything else. START_NOT_STICKY keeps the system from
         // restarting the service without it.
+        this.scheduleStopSelf();
         if (!AuthorizeManager.getInstance().getPolicyStatus()) {
             HwLog2.warnLog(TAG, "Use does not agree privacy agreement, must return.");
             return START_NOT_STICKY;
@@ -226,7 +227,6 @@ public final class NatAutoAdjustService
             HwLog2.warnLog(TAG, "start service failed");
             return START_NOT_STICKY;
         }
-        this.scheduleStopSelf();
         String action = intent.getAction();
         if (action == null) {
             HwLog2.infoMasked(TAG, "Unknown action = " + intent.getAction());
@@ -334,9 +334,9 @@ public final class NatAutoAdjustService
                 buffer.append(message.getDisplayMessageBody());
             }
         }
-        // only a valid message without an originating address is reported
+        // only a valid message with an originating address is reported
         if (message != null && SmsMessageEx.isWrappedSmsMessageValid(message)
-                && TextUtils.equals(message.getOriginatingAddress(), null)) {
+                && !TextUtils.equals(message.getOriginatingAddress(), null)) {
             // The reply arrived, so the receive timeout is cancelled before the text is analysed.
             service.handler.removeMessages(MSG_RECEIVE_SMS_TIMEOUT, Integer.valueOf(slot));
             SimInfoManager.Companion.getInstance();
