@@ -109,7 +109,12 @@ public final class TrafficChangeNotifier extends INatNetworkPolicyBinder.Stub im
     public final void unRegisterTrafficChangeListener(ITrafficChangeListener listener) {
         this.context.enforceCallingOrSelfPermission("com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null);
         synchronized (this.lock) {
-            this.listeners.remove(listener);
+            for (int i = 0; i < this.listeners.size(); i++) {
+                if (this.listeners.get(i).asBinder() == listener.asBinder()) {
+                    this.listeners.remove(i);
+                    break;
+                }
+            }
         }
     }
 
