@@ -80,7 +80,7 @@ object IgnoreTrafficCalculator {
             updateIgnoreFlags(true, false, true)
         }
 
-        override fun onUnavailable() {
+        override fun onLost(network: Network) {
             HwLog2.infoLog(TAG, "mobile network unavailable")
             updateIgnoreFlags(true, false, false)
         }
@@ -92,7 +92,7 @@ object IgnoreTrafficCalculator {
             updateIgnoreFlags(false, false, true)
         }
 
-        override fun onUnavailable() {
+        override fun onLost(network: Network) {
             HwLog2.infoLog(TAG, "wlan network unavailable")
             updateIgnoreFlags(false, false, false)
         }
@@ -104,7 +104,7 @@ object IgnoreTrafficCalculator {
             updateIgnoreFlags(true, true, true)
         }
 
-        override fun onUnavailable() {
+        override fun onLost(network: Network) {
             HwLog2.infoLog(TAG, "slave network unavailable")
             updateIgnoreFlags(true, true, false)
         }
@@ -124,30 +124,32 @@ object IgnoreTrafficCalculator {
      * 3 and 2 = 2.
      */
     private fun updateIgnoreFlags(mobile: Boolean, slave: Boolean, on: Boolean) {
-        if (mobile) {
-            if (slave && dualSimSupported) {
-                val lastNetId = slaveNetId
-                slaveNetId = if (on) getSlaveNetId() else -1
-                HwLog2.infoLog(TAG,
-                    "slave slot $mainSlotId networkId change $lastNetId -> $slaveNetId")
-                // Once the slave network is gone, sub-only uids lose their baseline, so traffic
-                // made in between is not counted when it returns.
-                if (slaveNetId == -1) {
-                    for (item in subOnlyUids) {
-                        lastTrafficBytes.put(item, -1)
+        synchronized(LOCK) {
+            if (mobile) {
+                if (slave && dualSimSupported) {
+                    val lastNetId = slaveNetId
+                    slaveNetId = if (on) getSlaveNetId() else -1
+                    HwLog2.infoLog(TAG,
+                        "slave slot $mainSlotId networkId change $lastNetId -> $slaveNetId")
+                    // Once the slave network is gone, sub-only uids lose their baseline, so traffic
+                    // made in between is not counted when it returns.
+                    if (slaveNetId == -1) {
+                        for (item in subOnlyUids) {
+                            lastTrafficBytes.put(item, -1)
+                        }
                     }
                 }
-            }
-            ignoreFlags = if (on) {
-                ignoreFlags or IGNORE_MAIN_TRAFFIC
+                ignoreFlags = if (on) {
+                    ignoreFlags or IGNORE_MAIN_TRAFFIC
+                } else {
+                    ignoreFlags and IGNORE_SLAVE_TRAFFIC
+                }
             } else {
-                ignoreFlags and IGNORE_SLAVE_TRAFFIC
-            }
-        } else {
-            ignoreFlags = if (on) {
-                ignoreFlags or IGNORE_SLAVE_TRAFFIC
-            } else {
-                ignoreFlags and IGNORE_MAIN_TRAFFIC
+                ignoreFlags = if (on) {
+                    ignoreFlags or IGNORE_SLAVE_TRAFFIC
+                } else {
+                    ignoreFlags and IGNORE_MAIN_TRAFFIC
+                }
             }
         }
     }
@@ -226,7 +228,8 @@ object IgnoreTrafficCalculator {
                         // while the flag is off is dropped, not carried over. Example: last 1000,
                         // now 1500, flag set, adds 500.
                         if (bytes != lastTrafficBytes[uid]) {
-                            if (ignoreFlags and IGNORE_MAIN_TRAFFIC == IGNORE_MAIN_TRAFFIC) {
+                            if (lastTrafficBytes[uid] != -1L &&
+                                ignoreFlags and IGNORE_MAIN_TRAFFIC == IGNORE_MAIN_TRAFFIC) {
                                 val isSubBounded = dualSimSupported
                                         && slaveNetId != -1
                                 if (isSubBounded && mManager != null) {
