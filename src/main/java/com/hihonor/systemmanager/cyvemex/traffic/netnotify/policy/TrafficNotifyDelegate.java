@@ -167,7 +167,7 @@ public final class TrafficNotifyDelegate
     @Override
     public final void onMainDataCardChange() {
         String imsi = SystemUtilsKt.getDefaultDataSubscriberId();
-        if ((imsi != null && imsi.equals(this.imsi))) {
+        if (!Objects.equals(imsi, this.imsi)) {
             HwLog2.infoLog("TrafficNotifyDelegate", "main data card change, save and init.");
             // Flush and reinit run off the calling thread. Flushing first saves the old record
             // before initialize replaces it.
