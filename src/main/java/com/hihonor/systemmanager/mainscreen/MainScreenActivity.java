@@ -30,9 +30,26 @@ public final class MainScreenActivity extends ActivityWithPrivacy {
     private static final String TAG = "MainScreenActivity";
     private static final String FRAGMENT_TAG = "main_screen_normal_fragment";
     private static final int MENU_SETTING = R.id.setting_menu;
+    private static final String KEY_CONTENT_ID = "main_screen_content_id";
+
+    private int contentId = View.NO_ID;
 
     public HnBlurBasePattern blurPattern;
     public Toolbar toolbar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            contentId = savedInstanceState.getInt(KEY_CONTENT_ID, View.NO_ID);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTENT_ID, contentId);
+    }
 
     @Override
     public void onPrivacyResult(boolean isPermit, Bundle bundle) {
@@ -51,7 +68,10 @@ public final class MainScreenActivity extends ActivityWithPrivacy {
         page.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
+        if (contentId == View.NO_ID) {
+            contentId = View.generateViewId();
+        }
+        content.setId(contentId);
         page.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         blurPattern.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
