@@ -174,7 +174,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                                     copiedList.removeIf(new PredicateTask(8, virusAppItem));
                                 }
                                 synchronized (virusAppItem.lock) {
-                                    for (Object app : list) {
+                                    for (Object app : copiedList) {
                                         String key = virusAppItem.keyOf(app);
                                         ((ArrayMap) virusAppItem.map).put(key, app);
                                     }
