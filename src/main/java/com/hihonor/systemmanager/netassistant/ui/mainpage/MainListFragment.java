@@ -94,6 +94,10 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
         dataSaverView.setOnClickListener(this);
         inflate.findViewById(R.id.net_app_manager_layout).setOnClickListener(this);
         inflate.findViewById(R.id.more_data_usage_settings).setOnClickListener(this);
+        if (custFragment != null) {
+            // A recreated view replaces the hook registered for the previous view.
+            custFragment.unregisterPCODataObserver();
+        }
         // The custom hook may be absent; custFragment then stays null and both calls below are
         // skipped.
         Object createObj = HwCustUtils.createObj(HwCustMainListFragment.class, new Object[]{getContext()});
@@ -105,6 +109,15 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
             // view stored here. With no view stored, that value is dropped.
             custFragment.initDataSaverSummary(dataSaverView);
             custFragment.registerPCODataObserver();
+        }
+        if (presenter != null) {
+            DataSaverDataCenter oldDataCenter = presenter.mDataCenter;
+            if (oldDataCenter.mListeners.contains(presenter)) {
+                oldDataCenter.mListeners.remove(presenter);
+            }
+            if (oldDataCenter.mListeners.size() == 0) {
+                oldDataCenter.unregisterListener();
+            }
         }
         presenter = new DataSaverManager(SystemUtils.getAppContext(), this);
         presenter.registerObserver();
