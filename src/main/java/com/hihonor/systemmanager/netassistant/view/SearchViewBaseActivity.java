@@ -6,6 +6,7 @@ import applock.util.SearchUiUtils;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -112,13 +113,17 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
             this.searchFragment = fragment;
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null && fragment != null) {
-                // Both checks must pass: the tag must be registered and this new instance must
-                // already be added. Only then is the add skipped.
-                boolean isAdded = fragmentManager.findFragmentByTag("Search_Fragment") != null && fragment.isAdded();
+                // The add is skipped only when this instance is already added under the tag. A
+                // fragment that an earlier entry left under the tag is replaced by this one.
+                Fragment tagged = fragmentManager.findFragmentByTag("Search_Fragment");
+                boolean isAdded = tagged != null && fragment.isAdded();
                 // The search fragment is added hidden and shown once a query is typed.
                 if (FragmentUtils.isStateNotSaved(fragmentManager) && !isAdded) {
-                    fragmentManager.beginTransaction()
-                            .add(R.id.ll_search_fragment_container, fragment, "Search_Fragment").hide(fragment)
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    if (tagged != null && tagged != fragment) {
+                        transaction.remove(tagged);
+                    }
+                    transaction.add(R.id.ll_search_fragment_container, fragment, "Search_Fragment").hide(fragment)
                             .commit();
                     // Runs the add at once, so switchFragment() can find the fragment by tag when
                     // the first query is typed.
@@ -209,6 +214,7 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
     public final void onBackInvoked() {
         if (this.mSearching) {
             switchFragment(false, false);
+            setSearchMode(false);
         } else {
             super.onBackPressed();
         }
