@@ -71,7 +71,7 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
         if (ScreenUtilsKt.isSmallScreen()) {
             if (ScreenUtilsKt.isDarkModeEnabled()) {
                 widthSize = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(
-                        heightMeasureSpec), View.MeasureSpec.getMode(widthMeasureSpec));
+                        heightMeasureSpec), View.MeasureSpec.getMode(heightMeasureSpec));
             } else {
                 DisplayMetrics mDisplayMetrics = EnvironmentUtil.getDisplayMetrics2();
                 // Integer math on the shorter screen side, e.g. 1080 * 4 / 5 - 48 = 816 px; the
