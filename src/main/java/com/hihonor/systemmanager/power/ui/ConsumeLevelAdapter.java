@@ -152,7 +152,7 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
 
             HwTextView hwTextView2 = child.nameView;
             ConsumeCommInfo consumeCommInfo2 = hardwareInfo.commInfo;
-            hwTextView2.setText(consumeCommInfo2.labelName);
+            hwTextView2.setText(consumeCommInfo2 != null ? consumeCommInfo2.labelName : null);
             // The tip is cleared and hidden when there is no label or when runningStatus is 1.
             if (FragmentUtils.isEmptyText(hardwareInfo.label) || (hardwareInfo.runningStatus == 1)) {
                 child.highConsumeTipView.setText("");
