@@ -145,10 +145,10 @@ public final class DrawableLeftTextView extends HwTextView {
                 bottom = top + height;
                 drawable.setBounds(left, top, right, bottom);
                 return;
-            // The bottom drawable always gets empty bounds, whatever bottom sizes were read.
+            // The bottom drawable keeps the default offset of 0.
             case 3:
-                right = 0;
-                bottom = 0;
+                right = left + width;
+                bottom = top + height;
                 drawable.setBounds(left, top, right, bottom);
                 return;
             default:
