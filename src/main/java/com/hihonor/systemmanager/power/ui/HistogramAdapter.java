@@ -118,7 +118,7 @@ public final class HistogramAdapter
                 detailHolder.shareUidView.setVisibility(View.GONE);
             }
             
-            detailHolder.titleView.setText(item.commInfo.labelName);
+            detailHolder.titleView.setText(info != null ? info.labelName : null);
 
             String highConsume = item.label;
 
