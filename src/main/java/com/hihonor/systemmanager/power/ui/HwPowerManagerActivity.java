@@ -276,12 +276,12 @@ public final class HwPowerManagerActivity extends FragmentActivity {
             isInCurLay = curY >= top && curX >= start && curX <= end && curY <= bottom;
         }
         // A missing fragment or view model counts as not loaded. Selection clearing below only
-        // happens while loading is unfinished.
+        // happens once loading has finished.
         final boolean loadFinish = consumeDetailFragment != null
                 && consumeDetailFragment.viewModel != null
                 && consumeDetailFragment.viewModel.hasLoaded;
         // A press on the upper layout outside the chart area clears the chart selection.
-        if (!loadFinish && ev.getAction() == MotionEvent.ACTION_DOWN) {
+        if (loadFinish && ev.getAction() == MotionEvent.ACTION_DOWN) {
             LinearLayout upperLinearLayout = findViewById(R.id.battery_history_upper_layout);
             if (upperLinearLayout != null) {
                 int[] upperLayPosition = new int[2];
