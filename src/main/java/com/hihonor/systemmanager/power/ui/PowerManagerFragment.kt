@@ -654,6 +654,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
             superModeSwitch.isEnabled = false
         } else {
             superModeSwitch.isEnabled = true
+            perfModeSwitch.isEnabled = true
         }
         HwLog2.infoMessages("PowerManagerFragment", "isSuperSaveModeChecked ", isSuperSaveModeChecked)
         // With super power saving on, or power saving disabled by MDM, all three mode switches are
