@@ -72,8 +72,8 @@ public final class WhiteNameHandler extends Handler {
                                         matched = true;
                                     }
                                 } while (!matched);
-                                // stops after the first contact that matched an entry
-                                break;
+                                // moves on to the next contact once an entry matched
+                                continue;
                             }
                             // Runs whether or not any name changed. An empty or unaccepted payload
                             // skips the refresh.
