@@ -87,13 +87,15 @@ public final class CleanMemoryService implements ServiceCallbacks, GenericHandle
                     case 440386890:
                         if (action.equals("com.hihonor.systemmanager.action.REQUEST_TRIM_ALL")) {
                             HwLog2.infoLog(TAG, "clean self.");
-                            if (handler.hasMessages(MSG_TRIM_GC)) {
-                                handler.removeMessages(MSG_TRIM_GC);
-                            }
-                            // Resetting the count makes the first run of the new sequence an
-                            // unconditional GC and gives it the full 15 runs again.
-                            self.trimCount = 0;
-                            handler.sendEmptyMessageDelayed(MSG_TRIM_GC, 5000L);
+                            handler.post(() -> {
+                                if (handler.hasMessages(MSG_TRIM_GC)) {
+                                    handler.removeMessages(MSG_TRIM_GC);
+                                }
+                                // Resetting the count makes the first run of the new sequence an
+                                // unconditional GC and gives it the full 15 runs again.
+                                self.trimCount = 0;
+                                handler.sendEmptyMessageDelayed(MSG_TRIM_GC, 5000L);
+                            });
                             return;
                         }
                         break;
