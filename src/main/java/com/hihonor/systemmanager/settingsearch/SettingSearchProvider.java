@@ -211,6 +211,7 @@ public final class SettingSearchProvider extends ContentProvider {
                                             context.getString(R.string.power_low_power_mode_name))) {
                                 if (PhoneUtil.checkCurrentUserOwner(false)) {
                                     final int lowPowerModeValue = DeviceUtils.defaultLowPowerModeValue;
+                                    startOptimizePower = true;
                                 }
                             } else if (arg.equals(
                                     context.getString(R.string.power_battery_history_des))) {
