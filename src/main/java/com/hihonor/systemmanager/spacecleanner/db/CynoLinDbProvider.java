@@ -203,8 +203,8 @@ public final class CynoLinDbProvider extends HsmContentProvider {
             }
         }
         HwLog2.infoLog("SpaceProvider", "insert failed! uri = " + uri);
-        // On failure the request uri is returned with no id appended, not null.
-        return uri;
+        // On failure null is returned.
+        return null;
     }
 
     @Override // android.content.ContentProvider
