@@ -88,6 +88,17 @@ public final class DecisionReceiverService extends Service {
     }
     
     @Override
+    public void onDestroy() {
+        AlertDialog shownDialog = this.dialog;
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
+        }
+        this.dialog = null;
+        this.imageView = null;
+        super.onDestroy();
+    }
+    
+    @Override
     public final IBinder onBind(Intent intent) {
         String action = BrainUtils.getStringValueOrDefault(intent, "extra.__action", null);
         if (action != null) {
