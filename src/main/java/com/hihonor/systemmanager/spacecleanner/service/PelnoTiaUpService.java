@@ -223,7 +223,7 @@ public final class PelnoTiaUpService extends Service {
             if (!flag || param) {
                 context.getSharedPreferences("shared_sd_setting", 4).edit()
                         .putLong("sd_time_remind_time", System.currentTimeMillis()).commit();
-                context.getSharedPreferences("shared_sd_setting", 4).getLong("sd_time_remind_time", 0L);
+                lastTime = context.getSharedPreferences("shared_sd_setting", 4).getLong("sd_time_remind_time", 0L);
             }
             
             AlarmManager alarm = (AlarmManager) context.getSystemService(AlarmManager.class);
@@ -238,7 +238,7 @@ public final class PelnoTiaUpService extends Service {
             PendingIntent pendingIntent = PendingIntent.getService(context, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             
             long twentyFourHours = 86400000L;
-            // The first trigger uses lastTime as read before the write above, e.g. a stored time T
+            // The first trigger uses lastTime as stored after any write above, e.g. a stored time T
             // gives T + 86400000 ms. Reusing request code 0 for the same intent replaces any
             // earlier alarm.
             alarm.setRepeating(1, lastTime + twentyFourHours, twentyFourHours, pendingIntent);
