@@ -423,10 +423,10 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     // For example, with keys -1, 64, 128, 256 and totalGb 128, the 128 entry wins.
                     // If no key fits, the -1 entry remains.
                     if (sizeKey == -1) {
-                        configManager.defaultConfig = value;
+                        notificationConfig = configManager.defaultConfig = value;
                     }
                     if (totalGb <= sizeKey) {
-                        configManager.defaultConfig = value;
+                        notificationConfig = configManager.defaultConfig = value;
                         break;
                     }
                 }
