@@ -324,7 +324,7 @@ public class HnCircleProgressBase extends View {
         // While either paint is null the width is left as it was, so the paints must exist before
         // the first layout.
         if (mBgPaint != null && mProgressPaint != null) {
-            int extraInt = (int) (getResources().getDisplayMetrics().densityDpi / BASE_DENSITY_DPI);
+            int extraInt = Math.max(1, (int) (getResources().getDisplayMetrics().densityDpi / BASE_DENSITY_DPI));
             // This rounds to a multiple of the density bucket. For example, 25.5 at bucket 3 gives
             // rint(8.5) = 8, so 24 px.
             mRingWidth = (float) (Math.rint(ringWidth / extraInt) * extraInt);
