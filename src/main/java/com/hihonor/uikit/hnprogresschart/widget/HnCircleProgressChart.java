@@ -289,9 +289,14 @@ public class HnCircleProgressChart extends HnCircleProgressBase {
                     // to the frame drawn next.
                     invalidate();
 
-                    // Without a callback the animated value is drawn as is, with no clamp and no
-                    // clockwise scaling.
+                    // Without a callback the animated value is clamped and, clockwise, scaled here.
                     if (progressAnimCallBack == null) {
+                        if (mCurrentProgress < 0) {
+                            mCurrentProgress = 0;
+                        }
+                        if (mAllProgressBelowMax && isClockwise) {
+                            mCurrentProgress = mCurrentProgress * mThreshold / (M_HUNDRED - 1);
+                        }
                         return;
                     }
                     if (mCurrentProgress < 0) {
