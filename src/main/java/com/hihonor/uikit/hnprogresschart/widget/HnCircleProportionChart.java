@@ -63,7 +63,7 @@ public class HnCircleProportionChart extends HnCircleProgressBase {
     public HnCircleProportionChart(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(
-            attributeSet, R.styleable.HnProgressChart);
+            attributeSet, R.styleable.HnProportionChart);
         mBgColor = typedArray.getColor(R.styleable.HnProportionChart_bgColor2, Color.parseColor("#CCCED3"));
         typedArray.recycle();
         // This reads mBgColor and mRingWidth as they stand at this point, so it must follow the
@@ -72,7 +72,7 @@ public class HnCircleProportionChart extends HnCircleProgressBase {
     }
 
     private void drawChart(Canvas canvas) {
-        if (proportions == null) {
+        if (proportions == null || proportions.length == 0) {
             return;
         }
 
