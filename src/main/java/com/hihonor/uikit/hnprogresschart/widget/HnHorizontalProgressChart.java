@@ -510,7 +510,7 @@ public class HnHorizontalProgressChart extends FrameLayout {
                     if (remainder == 0) {
                         remainder = GRAY_ALPHA_DURATION_MS;
                     }
-                    grayAnimator.setDuration(remainder);
+                    grayAnimator.setDuration(Math.max(remainder, 0));
                     // Only the last flashing animator starts the progress animation. Because end()
                     // also ends the children, ending the set early still moves on to the progress
                     // animation.
@@ -1235,6 +1235,7 @@ public class HnHorizontalProgressChart extends FrameLayout {
         mSpaceList.clear();
         mDescriptionList.clear();
         mRectPainters.clear();
+        mRectCount = 0;
 
         mMaximum = maximum;
         mSpaceList.addAll(spaceList);
@@ -1654,6 +1655,22 @@ public class HnHorizontalProgressChart extends FrameLayout {
      * @param oldWidth   previous width
      * @param oldHeight  previous height
      */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mGrayAnimatorSet != null && mGrayAnimatorSet.isRunning()) {
+            mGrayAnimatorSet.pause();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mGrayAnimatorSet != null && mGrayAnimatorSet.isPaused()) {
+            mGrayAnimatorSet.resume();
+        }
+    }
+
     @Override
     public void onSizeChanged(int w, int h, int oldWidth, int oldHeight) {
         super.onSizeChanged(w, h, oldWidth, oldHeight);
