@@ -44,10 +44,10 @@ public class TAntivirusEngine extends AntivirusEngine {
      */
     private final ThreadPoolExecutor mExecutor;
     /**
-     * Set around each scan task so that the next scan task interrupts and cancels a scan still
+     * Set around each scan task so that the next scan request interrupts and cancels a scan still
      * marked as running.
      */
-    private boolean mIsScanning = false;
+    private volatile boolean mIsScanning = false;
     /**
      * Set by cancelUpdateVirusLib and reset by each updateVirusLib call. It is checked once the
      * version check finishes, before update is called.
@@ -58,7 +58,7 @@ public class TAntivirusEngine extends AntivirusEngine {
      * Listener of the most recent scan task. It is interrupted when a newer scan starts while one
      * is still marked as running.
      */
-    private TQScanListener mLastListener;
+    private volatile TQScanListener mLastListener;
     private QScannerManagerV2 mQScannerMananger;
 
     /**
@@ -385,20 +385,21 @@ public class TAntivirusEngine extends AntivirusEngine {
         // Two-round mode holds back onScanFinished until the uninstalled-APK round has added its
         // results.
         tlistener.mNeedTwoRound = true;
+        // The old listener is interrupted before the cancel, so it ignores the
+        // cancel callback. Its caller sees onScanInterrupt rather than
+        // onScanCanceled.
+        if (mIsScanning) {
+            TQScanListener lastListener = mLastListener;
+            if (lastListener != null) {
+                // 没执行完的操作，中断
+                lastListener.onScanInterrupt();
+            }
+            cancelScan(); // 终止历史扫描
+        }
         mExecutor.execute(
                 new Runnable() {
                     @Override
                     public void run() {
-                        // The old listener is interrupted before the cancel, so it ignores the
-                        // cancel callback. Its caller sees onScanInterrupt rather than
-                        // onScanCanceled.
-                        if (mIsScanning) {
-                            if (mLastListener != null) {
-                                // 没执行完的操作，中断
-                                mLastListener.onScanInterrupt();
-                            }
-                            cancelScan(); // 终止历史扫描
-                        }
                         mLastListener = tlistener;
                         mIsScanning = true;
                         int ret =
@@ -451,17 +452,18 @@ public class TAntivirusEngine extends AntivirusEngine {
             return -1;
         }
         final TQScanListener tlistener = new TQScanListener(listener, false);
+        if (mIsScanning) {
+            TQScanListener lastListener = mLastListener;
+            if (lastListener != null) {
+                // 没执行完的操作，中断
+                lastListener.onScanInterrupt();
+            }
+            cancelScan(); // 终止历史扫描
+        }
         mExecutor.execute(
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (mIsScanning) {
-                            if (mLastListener != null) {
-                                // 没执行完的操作，中断
-                                mLastListener.onScanInterrupt();
-                            }
-                            cancelScan(); // 终止历史扫描
-                        }
                         mLastListener = tlistener;
                         mIsScanning = true;
 
