@@ -70,6 +70,10 @@ public final class DetectTaskManager implements SingletonContainer.Identifiable 
         stop();
         this.listener = outer;
         this.couldRefresh = false;
+        synchronized (detectItems) {
+            detectItems.clear();
+            detectItems.add(virusAppItem);
+        }
         final MixDetectTask task = new MixDetectTask(context);
         task.taskListener = new DetectTaskListener() {
             @Override
