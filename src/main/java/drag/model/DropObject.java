@@ -72,7 +72,7 @@ public final class DropObject {
 
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        return this.currentListIndex;
     }
 
     @Override
