@@ -123,6 +123,7 @@ public final class DeepTrashViewType extends TrashViewCache {
                             if (appCacheGroup.cacheBytes < 0) {
                                 appCacheGroup.cacheBytes = 0;
                             }
+                            appCacheGroup.extraBytes = 0;
                             appGroup.addChild(appCacheGroup);
                         } else {
                             appCacheGroup.sizeLimit = 2097152L;
