@@ -58,14 +58,17 @@ public final class PowerEntry extends HomeEntry.HomeEntryCard {
   public final BroadcastController.BroadcastNotifier receiver = new TimeKeeper();
 
   /**
-   * The sticky intent returned here is discarded, so batteryLevel stays 0 until the controller
-   * delivers a BATTERY_CHANGED broadcast.
+   * The sticky intent returned here seeds batteryLevel before the controller delivers a
+   * BATTERY_CHANGED broadcast.
    */
   public PowerEntry() {
     Context cxt = SystemUtils.appContext;
     if (cxt != null) {
       // Registering without a receiver only returns the sticky battery intent.
-      cxt.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+      Intent sticky = cxt.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+      if (sticky != null) {
+        this.batteryLevel = BrainUtils.getIntValueOrDefault(sticky, "level", 0);
+      }
     }
   }
 
