@@ -138,6 +138,8 @@ public final class RecommendChunk extends Chunk {
                 if (LocaleUtils.isRtlLayout() && recommendHolder.iconView != null) {
                     recommendHolder.iconView.setRotationY(180);
                 }
+            } else if (recommendHolder.iconView != null) {
+                recommendHolder.iconView.setRotationY(0);
             }
             // 处理标题
             if (enabled) {
@@ -413,7 +415,7 @@ public final class RecommendChunk extends Chunk {
             }
 
             // 删除对应的卡片，成功后刷新空状态
-            if (removeItem(0, false)) {
+            if (removeItem(0, false) && !enabled) {
                 refreshEmptyState();
             }
             NorleLor.statSingle(1941);
