@@ -80,9 +80,9 @@ public final class SendNotificationService implements ServiceCallbacks {
         intent.putExtra("sourceFlag", 3);
         intent.putExtra("pkgName", pkgName);
         intent.putExtra("large_app_count", count);
-        // The request code comes from getNotificationId, so every unlisted package shares request
-        // code -1.
-        PendingIntent pendingIntent = PendingIntent.getActivity(service.context, getNotificationId(pkgName), intent, PendingIntent.FLAG_UPDATE_CURRENT |
+        // The request code matches the large-app notification id, so it stays apart from the
+        // chat-clean request codes.
+        PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 1074741838, intent, PendingIntent.FLAG_UPDATE_CURRENT |
                 PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(service.context);
         if (count == 1) {
