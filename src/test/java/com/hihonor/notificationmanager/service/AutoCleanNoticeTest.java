@@ -121,6 +121,28 @@ public class AutoCleanNoticeTest {
         assertEquals("WeChat " + FileUtil.formatFileSize(1_500_000_000L), row.getText() + " " + ((TextView) row(row).findViewById(R.id.trash_size)).getText());
     }
 
+    /** WeChat past both limits on a phone low on storage gets a chat notice and a large-app notice: each opens WeChat's page as its own kind (0 chat data, 3 large app). */
+    @Test
+    public void chatAndLargeAppNoticesOfOneAppEachOpenTheirOwnPage() throws Exception {
+        Application app = startServiceProcess();
+        lowOnStorage(app);
+        install(app, "com.tencent.mm", "WeChat", FLAG_ALLOW_CLEAR_USER_DATA, 6_000_000_000L);
+        install(app, "com.example.notes", "Notes", FLAG_ALLOW_CLEAR_USER_DATA, 40_000_000L);
+        runAutoClean(app);
+        Notification chat = awaitNotice(app, SendNotificationService.getNotificationId("com.tencent.mm"));
+        Notification large = awaitNotice(app, 1074741838);
+        assertEquals(0, openedPage(chat).getIntExtra("sourceFlag", -1));
+        assertEquals(3, openedPage(large).getIntExtra("sourceFlag", -1));
+    }
+
+    /** The page that a tap on the notice opens, through the screen its intent names. */
+    private static Intent openedPage(Notification notice) {
+        Intent page = shadowOf(Robolectric.buildActivity(EvmeLixActivity.class,
+                shadowOf(notice.contentIntent).getSavedIntent()).setup().get()).getNextStartedActivity();
+        assertEquals(AppListTrashSetActivity.class.getName(), page.getComponent().getClassName());
+        return page;
+    }
+
     /** The service process's host stopped and started again in the same process: the auto clean still hears the charger plugged in. */
     @Test
     public void autoCleanHearsTheChargerAfterTheHostRestarts() throws Exception {
