@@ -117,7 +117,7 @@ public class AiProtectionWarningController {
     private boolean checkIfShowVirusWarningDialog() {
         // No dialog is shown for an unnamed or non-removable package, and the caller is told at
         // once.
-        if (this.mVirusPkgInfo.getPkgName() == null || !this.mVirusPkgInfo.getisRemovable()) {
+        if (TextUtils.isEmpty(this.mVirusPkgInfo.getPkgName()) || !this.mVirusPkgInfo.getisRemovable()) {
             notifyCallback();
             return false;
         }
@@ -152,7 +152,7 @@ public class AiProtectionWarningController {
                 ProcessUtils.killApplication(AiProtectionWarningController.this.mVirusPkgInfo.getPkgName(), AiProtectionWarningController.this.mContext);
                 AiProtectionWarningController.this.uninstallApps(AiProtectionWarningController.this.mContext, AiProtectionWarningController.this.mVirusPkgInfo.getPkgName());
                 // This is sent when deletion is requested, not when it completes. Completion
-                // arrives later as message 1.
+                // arrives later as message 1, or 2 when deletion failed.
                 AiProtectionWarningController.this.sendUserResp(1);
             }
         });
@@ -308,8 +308,8 @@ public class AiProtectionWarningController {
         PackageManagerEx.deletePackage(context.getPackageManager(), packageName, new IPackageDeleteObserverEx() {
             public void packageDeleted(String deletedPackage, int returnCode) {
                 HwLog.info(AiProtectionWarningController.TAG, "End delete app cache trash, pkg:" + deletedPackage);
-                // Posts message 1 for any return code, since returnCode is not checked.
-                AiProtectionWarningController.this.mHandler.sendEmptyMessage(1);
+                // Message 1 (uninstalled) only when the deletion succeeded, otherwise 2 (kept).
+                AiProtectionWarningController.this.mHandler.sendEmptyMessage(returnCode == 1 ? 1 : 2);
             }
 
             public void packageDeleted(boolean succeeded) {
