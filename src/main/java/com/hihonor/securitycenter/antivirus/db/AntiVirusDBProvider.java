@@ -602,7 +602,6 @@ public class AntiVirusDBProvider extends ContentProvider {
                 }
                 try {
                     update = writableDatabase.update(parseTable, contentValues, selection, selectionArgs);
-                    writableDatabase.close();
                     this.notifyChanged(uri);
                     HwLog.info(TAG, "update:" + update);
                     return update;
