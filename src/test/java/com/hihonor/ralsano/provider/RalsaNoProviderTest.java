@@ -37,4 +37,16 @@ public class RalsaNoProviderTest {
         assertNull(bosh.getString(bosh.getColumnIndex("compatibleVersion")));
         assertEquals("1.1", bosh.getString(bosh.getColumnIndex("version")));
     }
+
+    /** A key the library holds with no value yet answers an empty column; the others are still read. */
+    @Test
+    public void keyWithoutValueAnswersAnEmptyColumn() {
+        ShadowRalsaNoBase.setHwoucConfig("type=ralsano,subtype=strategy,compatibleVersion=1.0,version=2.3,"
+                + "needRestart=0,installLocation=,cfgDir=/data/ralsano");
+        Cursor smart = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.hihonor.ralsano.provider/smart_charge"), null, null, null, null);
+        assertTrue(smart.moveToFirst());
+        assertEquals("", smart.getString(smart.getColumnIndex("installLocation")));
+        assertEquals("/data/ralsano", smart.getString(smart.getColumnIndex("cfgDir")));
+    }
 }
