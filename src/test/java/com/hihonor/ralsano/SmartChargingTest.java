@@ -11,8 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.IBinder;
 import android.os.Looper;
 
+import com.hihonor.brain.INotify;
 import com.hihonor.systemmanager.R;
 
 import org.junit.Test;
@@ -25,7 +27,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import host.ShadowRalsaNoBase;
 
@@ -84,6 +88,27 @@ public class SmartChargingTest {
                 .putExtra("UserUiNotification", "Command=Cancel,Type=RalsaNo,Subtype=NightCharge"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notices).getNotification(2000002));
+    }
+
+    /** The brain's forecast, told to its receiver service, reaches the library; with no flight booked its departure time is empty. */
+    @Test
+    public void brainForecastWithoutAFlightReachesTheLibrary() throws Exception {
+        startService();
+        IBinder receiver = Robolectric.buildService(SmartBrainNotifyService.class).create().get().onBind(new Intent());
+        String data = "{\"sleepTime\":{\"median\":\"1410\",\"confidence\":\"80\",\"standardDeviation\":\"20\"},"
+                + "\"wakeupTime\":{\"median\":\"430\",\"confidence\":\"75\",\"standardDeviation\":\"15\"},"
+                + "\"location\":{\"isAtHome\":\"true\",\"isAtWorkPlace\":\"false\"},"
+                + "\"flightInfo\":{\"departureTime\":\"\",\"arrivalTime\":\"\"}}";
+        Map<String, String> forecast = new HashMap<>();
+        forecast.put("results", "{\"items\":[{\"data\":" + data + "}]}");
+        ((INotify) receiver.queryLocalInterface("com.hihonor.brain.INotify")).onNotify(forecast);
+        String report = null; // built on the manager's own thread
+        for (long deadline = System.currentTimeMillis() + 5_000; report == null && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            report = ShadowRalsaNoBase.values().get("BrainNotify");
+        }
+        assertTrue(String.valueOf(report), report != null
+                && report.startsWith("sleepMedian=1410,") && report.contains(",locationAtHome=1,flightFlag=0,departureTime=0,"));
     }
 
     /** Starts the service as the system does, by name, with a charger plugged in at 57%. */
