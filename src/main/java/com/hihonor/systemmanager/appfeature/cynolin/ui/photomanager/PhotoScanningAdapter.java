@@ -132,7 +132,7 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
                 photoViewHolder.titleView.setText(SystemUtils.getStringRes(R.string.space_folder_screenshot));
             }
             // A finished row shows size and photo count and becomes clickable. An unfinished row
-            // shows the progress bar instead.
+            // shows the progress bar instead, and a recycled holder's click is taken off.
             if (photoProgressBean.finished) {
                 photoViewHolder.subtitleView.setText(FileUtil.formatFileSize(photoProgressBean.size));
                 photoViewHolder.descriptionView.setText(SystemUtils.appContext.getResources().getQuantityString(R.plurals.space_clean_photo_count, photoProgressBean.count, Integer.valueOf(photoProgressBean.count)));
@@ -142,6 +142,8 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
                 photoViewHolder.arrowView.setVisibility(View.VISIBLE);
                 return;
             }
+            photoViewHolder.itemView.setOnClickListener(null);
+            photoViewHolder.itemView.setClickable(false);
             photoViewHolder.descriptionView.setVisibility(View.GONE);
             photoViewHolder.arrowView.setVisibility(View.GONE);
             photoViewHolder.progressBar.setVisibility(View.VISIBLE);
