@@ -154,6 +154,7 @@ public abstract class AbsDbProvider extends HsmContentProvider {
             database.setTransactionSuccessful();
         } catch (SQLException e) {
             HwLog2.errorLog(TAG, "bulkInsert SQLException");
+            return 0;
         } finally {
             database.endTransaction();
         }
@@ -247,7 +248,12 @@ public abstract class AbsDbProvider extends HsmContentProvider {
                     if (database == null) {
                         HwLog2.warnLog("DatabaseHelper", "Can not operate the database.");
                     } else {
-                        database.insert(uriPath, "id", values);
+                        if (database.insert(uriPath, "id", values) != -1) {
+                            ContentResolver contentResolver = SystemUtils.appContext.getContentResolver();
+                            if (contentResolver != null) {
+                                contentResolver.notifyChange(uri, null);
+                            }
+                        }
                     }
                 }
             }
@@ -374,7 +380,7 @@ public abstract class AbsDbProvider extends HsmContentProvider {
             if (database == null) {
                 HwLog2.warnLog("DatabaseHelper", "Query failed with table = " + tableName + ", selection = " + selection);
             } else {
-                cursor = database.query(isEmpty, tableName, projection, selection, selectionArgs, null, null, sortOrder, queryParameter);
+                cursor = database.query(!isEmpty, tableName, projection, selection, selectionArgs, null, null, sortOrder, queryParameter);
             }
         }
         if (cursor != null) {
