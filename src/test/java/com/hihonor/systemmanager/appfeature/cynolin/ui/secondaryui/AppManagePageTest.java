@@ -89,6 +89,7 @@ public class AppManagePageTest {
         assertEquals(FileUtil.formatFileSize(700L << 20), list.footerHolder.summaryView.getText().toString());
         assertNotNull(((ImageView) page.findViewById(android.R.id.icon)).getDrawable());
         assertTrue(list.percentHolder.percentView.getText().toString().matches(page.getString(R.string.storage_total_used, ".+ / .+")));
+        assertTrue("the storage line shows below the apps", list.percentHolder.percentView.isShown());
         List<String> rows = new ArrayList<>();
         View maps = null;
         for (int i = 0; i < recycler.getChildCount(); i++) {
@@ -152,7 +153,7 @@ public class AppManagePageTest {
         }
     }
 
-    /** MapsGo and NotePad: a search that matches neither says so; while the search shows MapsGo for "Ma", the system back shows the list with no query and the page stays; the next back leaves. */
+    /** MapsGo and NotePad: a search that matches neither says so; while the search shows MapsGo for "Ma", the system back shows the list with no query and the page stays; the next back leaves; a search opened and left with no query leaves the list uncovered. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void systemBackLeavesTheSearchThenThePage() throws Exception {
@@ -164,7 +165,8 @@ public class AppManagePageTest {
                 .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
         View cell = scannedCell(clean, FileUtil.formatFileSize((30L + 20) << 20));
         cell.performClick();
-        AppManageActivity page = Robolectric.buildActivity(AppManageActivity.class, shadowOf(clean).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(clean).getNextStartedActivity();
+        AppManageActivity page = Robolectric.buildActivity(AppManageActivity.class, next).setup().get();
         View list = waitFor(() -> {
             layOut(page);
             View shown = page.latestFragment.getView();
@@ -180,6 +182,7 @@ public class AppManagePageTest {
         page.searchView.setQuery("Ma", false);
         layOut(page);
         assertTrue(results.isShown() && find(results, "MapsGo").isShown() && find(results, "NotePad") == null && !none.isShown());
+        assertFalse("the results stand in for the list", list.isShown());
 
         systemBack(page);
         layOut(page);
@@ -188,6 +191,19 @@ public class AppManagePageTest {
         assertTrue("the list shows", list.isShown() && find(list, "NotePad").isShown() && !results.isShown());
         systemBack(page);
         assertTrue("the next back leaves", page.isFinishing());
+
+        // a search opened and left with no query leaves the list uncovered
+        AppManageActivity again = Robolectric.buildActivity(AppManageActivity.class, next).setup().get();
+        View againList = waitFor(() -> {
+            layOut(again);
+            View shown = again.latestFragment.getView();
+            return shown != null && find(shown, "NotePad") != null ? shown : null;
+        });
+        again.searchView.setIconified(false);
+        layOut(again);
+        systemBack(again);
+        layOut(again);
+        assertTrue(againList.isShown() && !again.searchFragment.getView().isShown() && !again.isFinishing());
     }
 
     /** The clean screen's application data cell once it shows the scanned apps' data (while the scan runs it may show less, and a tap opens a page of the apps found so far). */
