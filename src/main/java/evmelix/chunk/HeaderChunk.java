@@ -209,9 +209,10 @@ public final class HeaderChunk extends Chunk {
                 headerChunk.ringView.setColor(headerChunk.context.getColor(R.color.space_storage_extreme_low));
                 headerChunk.ringView.setBgColor(headerChunk.context.getColor(R.color.magic_control_normal));
             }
-            // A zero or negative total hides the line. Nothing here makes it visible again.
+            // A zero or negative total hides the line. A positive total makes it visible again.
             if (autoCleanSize > 0) {
                 headerChunk.autoCleanText.setText(headerChunk.context.getString(R.string.main_header_auto_clean, new Object[]{SizeFormatter.formatSize(autoCleanSize)}));
+                headerChunk.autoCleanText.setVisibility(View.VISIBLE);
             } else {
                 headerChunk.autoCleanText.setVisibility(View.GONE);
             }
