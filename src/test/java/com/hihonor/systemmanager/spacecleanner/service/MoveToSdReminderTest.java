@@ -69,6 +69,8 @@ public class MoveToSdReminderTest {
         }
         assertNotNull("the daily alarm is set", alarm);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals("first reminder a day after the stored time",
+                prefs.getLong("sd_time_remind_time", 0L) + AlarmManager.INTERVAL_DAY, alarm.getTriggerAtMs());
 
         prefs.edit().putLong("sd_time_remind_time", 1L).commit();
         shadowOf(app).clearStartedServices();
