@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -77,12 +78,7 @@ public class AutoCheckUpTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(application.getSharedPreferences("auto_detect_preference", 0)
                 .getLong("auto_detect_preference_key_last_time", 0L) > 0L);
-        List<String> atRisk = new ArrayList<>();
-        for (DetectItem item : service.detector.getItems()) {
-            if (!item.isSafe()) {
-                atRisk.add(item.getName());
-            }
-        }
+        List<String> atRisk = atRisk(service);
         assertTrue(atRisk.toString(), atRisk.containsAll(List.of("CacheScanTask", "StorageDetectItem")));
         // The notice comes only below 65 points.
         int score = service.detector.getScore();
@@ -93,5 +89,28 @@ public class AutoCheckUpTest {
             Thread.sleep(50);
         }
         assertEquals("score " + score, score < 65, shadowOf(notices).getNotification(1074741830) != null);
+
+        // Five days on, still charging with the screen off: the same service checks the phone again,
+        // and finds what the first check found, once.
+        SharedPreferences last = application.getSharedPreferences("auto_detect_preference", 0);
+        last.edit().putLong("auto_detect_preference_key_last_time",
+                last.getLong("auto_detect_preference_key_last_time", 0L) - Duration.ofDays(5).toMillis()).commit();
+        service.onStartCommand(started, 0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        for (int i = 0; i < 400 && !service.detector.mixTask.isFinished(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(atRisk, atRisk(service));
+        assertEquals(score, service.detector.getScore());
+    }
+
+    private static List<String> atRisk(AutoDetectService service) {
+        List<String> atRisk = new ArrayList<>();
+        for (DetectItem item : service.detector.getItems()) {
+            if (!item.isSafe()) {
+                atRisk.add(item.getName());
+            }
+        }
+        return atRisk;
     }
 }
