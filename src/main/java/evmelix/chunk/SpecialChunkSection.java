@@ -117,6 +117,8 @@ public final class SpecialChunkSection extends Chunk {
             if (item.isCleanable() && LocaleUtils.isRtlLayout() && LocaleUtils.isRtlLayout() && holder.icon != null) {
                 // A 180 degree turn about the Y axis flips the icon horizontally.
                 holder.icon.setRotationY(180.0F);
+            } else if (holder.icon != null) {
+                holder.icon.setRotationY(0.0F);
             }
             // Views are recycled, so a filter left from an earlier binding is cleared first.
             holder.icon.clearColorFilter();
