@@ -170,6 +170,7 @@ public final class PreventConfig {
                 long insertedId = insertWhiteName(whiteNameInfo);
                 if (insertedId >= 0) {
                     whiteNameInfo.id = insertedId;
+                    existingKeys.add(key);
                     added.add(whiteNameInfo);
                     batch.add(whiteNameInfo);
                 }
