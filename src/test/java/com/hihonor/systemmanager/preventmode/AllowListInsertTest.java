@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllowListInsertTest {
@@ -129,5 +135,34 @@ public class AllowListInsertTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("8613800138000", cursor.getString(cursor.getColumnIndex("Phone_number")));
         }
+    }
+
+    /** Mum's number picked twice among the caller's contacts is put on the allow list once, beside Dad's. */
+    @Test
+    public void aNumberPickedTwiceIsAllowListedOnce() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions("com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
+        HoldService service = Robolectric.buildService(HoldService.class).create().get();
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("", Uri.parse("content://com.android.contacts/data/phones/7"));
+        clip.addItem(new ClipData.Item(Uri.parse("content://com.android.contacts/data/phones/8")));
+        clip.addItem(new ClipData.Item(Uri.parse("content://com.android.contacts/data/phones/9")));
+        picked.setClipData(clip);
+        Bundle extras = new Bundle();
+        extras.putParcelable("key_contact_list", picked);
+
+        service.getBinderInstance().callHsmService("insert_white_name_method", extras);
+
+        List<String> numbers = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(
+                Uri.parse("content://com.hihonor.systemmanager.preventmode/whitelist"), null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                numbers.add(cursor.getString(cursor.getColumnIndex("Phone_number")));
+            }
+        }
+        Collections.sort(numbers);
+        assertEquals(Arrays.asList("10086", "8613800138000"), numbers);
     }
 }
