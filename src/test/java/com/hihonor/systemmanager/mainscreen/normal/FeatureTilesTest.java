@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -91,6 +92,18 @@ public class FeatureTilesTest {
                 "com.hihonor.systemmanager.appcontrol.activity.StartupAppControlActivity",
                 "com.hihonor.securitycenter.permission.ui.activity.PermissionSettingActivity",
                 Intent.ACTION_MANAGE_PERMISSIONS), opened);
+    }
+
+    /** Switched to dark mode, the phone makes the main screen again: it still shows its tiles. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void tilesStayOnTheScreenWhenDarkModeMakesItAgain() throws Exception {
+        ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+night");
+        MainScreenActivity main = controller.configurationChange().get();
+        PowerModesTest.layOut(main);
+        View card = main.findViewById(R.id.main_screen_entry_card);
+        assertTrue("a tile is laid out on the screen", card != null && card.getHeight() > 0);
     }
 
     /** The virus tile counts the risky app that the phone's scan found, in the words of a risk, and shows its red tip; no other card does. */
