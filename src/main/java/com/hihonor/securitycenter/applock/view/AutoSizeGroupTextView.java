@@ -38,9 +38,9 @@ public class AutoSizeGroupTextView
     this.savedTextSize = 0f;
     this.appContext = context;
     float baseSize = (Boolean) this.getActivity().map(new ResultMapper(22)).orElse(Boolean.FALSE) ? 6f : 9f;
-    // In pixel units applyDimension returns baseSize unchanged. The minimum is baseSize squared,
-    // rounded: 9 gives 81 px and 6 gives 36 px.
-    this.minTextSize = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, baseSize, context.getResources().getDisplayMetrics()) * baseSize + 0.5f);
+    // In pixel units applyDimension returns baseSize unchanged. The minimum is baseSize, rounded:
+    // 9 gives 9 px and 6 gives 6 px.
+    this.minTextSize = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, baseSize, context.getResources().getDisplayMetrics()) + 0.5f);
     // The dimen must exist. An identifier of 0 makes getDimensionPixelSize throw.
     int identifier = this.getResources().getIdentifier("padding_l", "dimen", "androidhnext");
     this.horizontalPadding = this.getResources().getDimensionPixelSize(identifier);
@@ -88,12 +88,14 @@ public class AutoSizeGroupTextView
   @Override
   public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     if (this.getChildCount() < 3) {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       return;
     }
 
     View firstChild = this.getChildAt(0);
     View thirdChild = this.getChildAt(2);
     if (!(firstChild instanceof TextView) || !(thirdChild instanceof TextView)) {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       return;
     }
 
