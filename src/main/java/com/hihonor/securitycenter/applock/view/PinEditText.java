@@ -412,18 +412,16 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         // circleRadius. Radius 10 with stroke 2 draws at 9.
         float drawRadius = centerY - (stroke / 2.0f);
         int availableWidth = MultiWindowUtils.calculateAvailableHeight(useDisplayWidth ? getResources().getDisplayMetrics().widthPixels : ScreenUtils2.getDisplayDimension(context, 1, false), context);
-        // A zero size returns before any circle is added and before the cursor and touch setup.
-        // circles stays empty, although setError, onTextChanged and selectAll index into it.
+        // A zero size is only logged. The circles are still built, keeping the default spacing.
         if (availableWidth == 0) {
             AppLockLogger.logError("PinEditText", "initPinCircle maxEditTextWidth=0");
-            return;
         }
         // Total span is bound plus radius on both sides, plus pinLength - 1 gaps. Radius 10,
         // boundOffset 4, spacing 28 and six circles give 14 + 14 + 5 * 28 = 168.
         float maxCirclesWidth = firstCenterX + firstCenterX + (((float) (this.pinLength - 1)) * this.circleSpacing);
         float maxEditTextWidth = (float) availableWidth;
         // With 150 available, the spacing becomes (150 - 28) / 5 = 24.4.
-        if (maxCirclesWidth > maxEditTextWidth) {
+        if (availableWidth != 0 && maxCirclesWidth > maxEditTextWidth) {
             // Shrink the spacing so that all circles fit into the available width
             this.circleSpacing = (maxEditTextWidth - (firstCenterX + firstCenterX)) / ((float) (this.pinLength - 1));
             AppLockLogger.logInfo("PinEditText", "initPinCircle maxCirclesWidth=", maxCirclesWidth, " maxEditTextWidth=", availableWidth);
@@ -713,13 +711,13 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // For these action ids, a partial PIN is swallowed by returning true, and an empty or
-        // complete one is forwarded to the caller's listener, which must be set. Other action ids
-        // return false without being forwarded.
+        // complete one is forwarded to the caller's listener, which must be set, and its result
+        // returned. Other action ids return false without being forwarded.
         if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
             if (!TextUtils.isEmpty(getText()) && getText().length() < this.pinLength) {
                 return true;
             }
-            this.editorActionListener.onEditorAction(textView, actionId, event);
+            return this.editorActionListener.onEditorAction(textView, actionId, event);
         }
         return false;
     }
