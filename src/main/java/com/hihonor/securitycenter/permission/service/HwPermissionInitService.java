@@ -62,8 +62,8 @@ public class HwPermissionInitService extends IntentService {
     @Override
     public final void onCreate() {
         super.onCreate();
-        // When this is true the helpers below are never created, and the init action stops at its
-        // null checks.
+        // When this is true the helpers below are never created, and the init and upgrade actions
+        // stop at their null checks.
         if (SystemHelper.isNotOptb156()) {
             Logger2.logInfo(TAG, "is abroad, stopSelf");
             stopSelf();
@@ -92,6 +92,10 @@ public class HwPermissionInitService extends IntentService {
                 List<PackageInfo> privacyPackageInfoListByFlag = SearchUiUtils.getPrivacyPackageInfoListByFlag(getPackageManager(), 134217728);
                 ArrayList<DbPermissionItem> ownerItems = new ArrayList<>(16);
                 ArrayList<DbPermissionItem> cloneItems = new ArrayList<>(16);
+                if (this.cloudConfigManager == null || this.hwPermissionHelper == null) {
+                    Logger2.logError(TAG, "mCloudConfigManager or mHwPermissionHelper is null!");
+                    return;
+                }
                 List<String> allRecommendPermPkgNames = this.cloudConfigManager.getAllRecommendPermPkgNames();
                 // Without the recommend list no row is rewritten, but SMS auth results are still
                 // refreshed below.
