@@ -120,8 +120,8 @@ public class ApplicationFragment extends ListFragment {
         @Override
         public void onPolicyRemoved(int uid, String packageName) {
             Logger2.logInfo("ApplicationFragment", "onPackageRemoved : " + packageName + ",uid =" + uid);
-            // Set before the task starts, because the task reads it instead of taking it as an
-            // argument. The task receives the package name followed by the uid.
+            // Set before the task is created, because the task captures it instead of taking it as
+            // an argument. The task receives the package name followed by the uid.
             ApplicationFragment.this.changeType = 1;
             new UpdateAppsDataAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, String.valueOf(uid));
         }
@@ -316,6 +316,8 @@ public class ApplicationFragment extends ListFragment {
     }
 
     public final class UpdateAppsDataAsyncTask extends AsyncTask<String, Void, Void> {
+        private final int changeType = ApplicationFragment.this.changeType;
+
         @Override
         public Void doInBackground(String[] params) {
             if (ApplicationFragment.this.hostActivity == null) {
@@ -330,9 +332,10 @@ public class ApplicationFragment extends ListFragment {
                 // listener.
                 int uid = Integer.parseInt(params[1]);
                 ApplicationFragment applicationFragment = ApplicationFragment.this;
-                // changeType is read here on the worker thread, not passed in. 0 adds the package,
-                // 1 removes it, 2 rebuilds its item in place, and any other value only logs.
-                int updateType = applicationFragment.changeType;
+                // changeType is the one captured when the task was created, not passed in. 0 adds
+                // the package, 1 removes it, 2 rebuilds its item in place, and any other value only
+                // logs.
+                int updateType = this.changeType;
                 if (updateType == 0) {
                     HwLog2.infoLog("ApplicationFragment", "onPackageAddInner pkg = " + packageName);
                     FragmentActivity fragmentActivity = applicationFragment.hostActivity;
@@ -524,7 +527,7 @@ public class ApplicationFragment extends ListFragment {
     public void onHiddenChanged(boolean hidden) {
         Logger2.logWarning("ApplicationFragment", "onHiddenChanged hidden:" + hidden);
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (!hidden && this.adapter != null) {
             updateUi(true);
         }
     }
@@ -637,6 +640,8 @@ public class ApplicationFragment extends ListFragment {
             isEmpty = this.appList.isEmpty();
         }
         if (!isEmpty) {
+            this.rootView.findViewById(R.id.empty).setVisibility(View.GONE);
+            this.indexerContainer.setVisibility(View.VISIBLE);
             // The quick index controller and footer are created once. The null check also keeps
             // the footer from being added twice.
             if (this.quickIndexController == null) {
