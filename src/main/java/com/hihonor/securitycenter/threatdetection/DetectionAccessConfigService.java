@@ -76,10 +76,10 @@ public class DetectionAccessConfigService extends IntentService {
                     String sha256 = getFirstElementText(
                             ((Element) openKeyNodes.item(j)).getElementsByTagName("sha256"));
                     if (!TextUtils.isEmpty(sha256)) {
-                        openKeys.append(sha256);
-                        if (j != keyCount - 1) {
+                        if (openKeys.length() > 0) {
                             openKeys.append("|");
                         }
+                        openKeys.append(sha256);
                     }
                 }
             }
