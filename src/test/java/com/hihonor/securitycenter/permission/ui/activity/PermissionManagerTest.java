@@ -27,12 +27,15 @@ import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.CleanJunkFilesTest;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
 
+import app.permission.data.PermissionDataAdapter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -79,6 +82,36 @@ public class PermissionManagerTest {
         assertSaysSo(screen, screen.searchFragment.getView().findViewById(R.id.empty_view), R.string.Security_Patch_No_Match);
     }
 
+    /** After its last app is uninstalled, the app tab lists an app installed next once the user comes back to it, and no longer says it has none. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void appInstalledAfterTheLastOneIsListed() throws Exception {
+        PermissionAppListTest.newProcess();
+        PermissionAppListTest.install(APP, "Snap Camera", 10123, Manifest.permission.CAMERA);
+        ActivityController<MainActivity> tab = appTab("Snap Camera");
+        MainActivity screen = tab.get();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(APP);
+        RuntimeEnvironment.getApplication().sendBroadcastAsUser(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", APP, null)).putExtra(Intent.EXTRA_UID, 10123), UserHandle.ALL);
+        View empty = screen.applicationFragment.rootView.findViewById(R.id.empty);
+        assertSaysSo(screen, empty, R.string.no_application);
+
+        PermissionAppListTest.install("com.example.map", "Map Way", 10124, Manifest.permission.CAMERA);
+        RuntimeEnvironment.getApplication().sendBroadcastAsUser(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.fromParts("package", "com.example.map", null)).putExtra(Intent.EXTRA_UID, 10124), UserHandle.ALL);
+        CleanJunkFilesTest.waitFor(() -> PermissionDataAdapter.getInstance().isAppInfoMapEmpty() ? null : true);
+        // the system grants the new app its permission, and the user comes back to the tab
+        RuntimeEnvironment.getApplication().getPackageManager().grantRuntimePermission("com.example.map",
+                Manifest.permission.CAMERA, UserHandle.of(0));
+        tab.pause().resume();
+        View listed = CleanJunkFilesTest.waitFor(() -> {
+            ListRemovalTest.layOut(screen);
+            return TurnOnAppLockTest.find(screen.applicationFragment.listView, "Map Way");
+        });
+        assertTrue(listed.isShown());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
     /** A search's matches lie over the app list, which neither shows through nor takes a tap beside them. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -101,8 +134,12 @@ public class PermissionManagerTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** The device as the permission manager finds it; the tile opens the manager, whose app tab lists the app with this label. */
     private static MainActivity openAppTab(String label) throws Exception {
+        return appTab(label).get();
+    }
+
+    /** The device as the permission manager finds it; the tile opens the manager, whose app tab lists the app with this label. */
+    private static ActivityController<MainActivity> appTab(String label) throws Exception {
         // The device's Health Connect, whose state the permission tab's entry shows (Robolectric has none).
         PackageInfo health = new PackageInfo();
         health.packageName = "com.android.healthconnect.controller";
@@ -117,7 +154,8 @@ public class PermissionManagerTest {
 
         Intent intent = RiskyAppsTest.clickTile(Robolectric.buildActivity(MainScreenActivity.class).setup().get(), PermissionEntry.class);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity screen = tab.get();
         assertEquals("the bar names the page as its tile does", "Permissions", screen.getActionBar().getTitle().toString());
         ListRemovalTest.layOut(screen);
         ListRemovalTest.tap(screen, screen.subTabWidget.getChildAt(1));
@@ -129,6 +167,6 @@ public class PermissionManagerTest {
             Thread.sleep(20);
         }
         assertTrue(RiskyAppsTest.hasText(screen.getWindow().getDecorView(), label));
-        return screen;
+        return tab;
     }
 }
