@@ -269,7 +269,7 @@ public class SingleRingView extends View {
     public void setValue(int value) {
         Resources resources = SystemUtils.appContext.getResources();
         boolean smallMode = resources.getBoolean(R.bool.evmelix_percent_small_mode);
-        String percentIdentifier = SystemUtils.appContext.getResources().getString(R.string.percent_identifier);
+        String percentIdentifier = resources.getString(R.string.percent_identifier);
         float startAngle = this.sweepAngle;
         float fullCircle = 360.0f;
         float scaledValue = value * fullCircle;

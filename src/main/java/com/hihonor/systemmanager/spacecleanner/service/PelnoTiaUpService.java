@@ -221,9 +221,9 @@ public final class PelnoTiaUpService extends Service {
             boolean flag = lastTime > 0L && lastTime <= System.currentTimeMillis();
             
             if (!flag || param) {
+                lastTime = System.currentTimeMillis();
                 context.getSharedPreferences("shared_sd_setting", 4).edit()
-                        .putLong("sd_time_remind_time", System.currentTimeMillis()).commit();
-                lastTime = context.getSharedPreferences("shared_sd_setting", 4).getLong("sd_time_remind_time", 0L);
+                        .putLong("sd_time_remind_time", lastTime).commit();
             }
             
             AlarmManager alarm = (AlarmManager) context.getSystemService(AlarmManager.class);
