@@ -72,8 +72,6 @@ public final class WhiteNameHandler extends Handler {
                                         matched = true;
                                     }
                                 } while (!matched);
-                                // moves on to the next contact once an entry matched
-                                continue;
                             }
                             // Runs whether or not any name changed. An empty or unaccepted payload
                             // skips the refresh.

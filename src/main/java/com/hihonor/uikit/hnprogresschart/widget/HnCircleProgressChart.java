@@ -289,28 +289,21 @@ public class HnCircleProgressChart extends HnCircleProgressBase {
                     // to the frame drawn next.
                     invalidate();
 
-                    // Without a callback the animated value is clamped and, clockwise, scaled here.
-                    if (progressAnimCallBack == null) {
-                        if (mCurrentProgress < 0) {
-                            mCurrentProgress = 0;
-                        }
-                        if (mAllProgressBelowMax && isClockwise) {
-                            mCurrentProgress = mCurrentProgress * mThreshold / (M_HUNDRED - 1);
-                        }
-                        return;
-                    }
                     if (mCurrentProgress < 0) {
                         mCurrentProgress = 0;
                     }
 
-                    // Scale the drawn progress back to the reported percentage
-                    float animProgress = mCurrentProgress / mThreshold * (M_HUNDRED - 1);
-                    if (!isClockwise && mAllProgressBelowMax && animProgress > M_HUNDRED) {
-                        progressAnimCallBack.onProgressAnimCallBack(M_HUNDRED);
-                    } else if (!isClockwise && mAllProgressBelowMax) {
-                        progressAnimCallBack.onProgressAnimCallBack(animProgress);
-                    } else {
-                        progressAnimCallBack.onProgressAnimCallBack(mCurrentProgress);
+                    // Without a callback nothing is reported; the clamp and scaling still apply.
+                    if (progressAnimCallBack != null) {
+                        // Scale the drawn progress back to the reported percentage
+                        float animProgress = mCurrentProgress / mThreshold * (M_HUNDRED - 1);
+                        if (!isClockwise && mAllProgressBelowMax && animProgress > M_HUNDRED) {
+                            progressAnimCallBack.onProgressAnimCallBack(M_HUNDRED);
+                        } else if (!isClockwise && mAllProgressBelowMax) {
+                            progressAnimCallBack.onProgressAnimCallBack(animProgress);
+                        } else {
+                            progressAnimCallBack.onProgressAnimCallBack(mCurrentProgress);
+                        }
                     }
                     // After reporting, scale the drawn progress to the threshold
                     if (mAllProgressBelowMax && isClockwise) {
