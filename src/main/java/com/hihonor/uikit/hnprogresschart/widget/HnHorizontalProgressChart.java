@@ -1647,14 +1647,6 @@ public class HnHorizontalProgressChart extends FrameLayout {
         mWidth = getMeasuredWidth();
     }
 
-    /**
-     * Updates the layout when the view size changes.
-     *
-     * @param w          new width
-     * @param h          new height
-     * @param oldWidth   previous width
-     * @param oldHeight  previous height
-     */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -1671,6 +1663,14 @@ public class HnHorizontalProgressChart extends FrameLayout {
         }
     }
 
+    /**
+     * Updates the layout when the view size changes.
+     *
+     * @param w          new width
+     * @param h          new height
+     * @param oldWidth   previous width
+     * @param oldHeight  previous height
+     */
     @Override
     public void onSizeChanged(int w, int h, int oldWidth, int oldHeight) {
         super.onSizeChanged(w, h, oldWidth, oldHeight);
