@@ -27,9 +27,6 @@ public final class PadSwitchViewController extends SwitchViewController {
         if (ScreenUtilsKt.isDarkModeEnabled()) {
             return 3;
         }
-        if (entries.size() < 6) {
-            return 3;
-        }
         return (entries.size() >= 6 && entries.size() % 3 != 0) ? 4 : 3;
     }
 

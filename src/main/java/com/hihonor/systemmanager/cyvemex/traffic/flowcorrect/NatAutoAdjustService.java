@@ -336,7 +336,7 @@ public final class NatAutoAdjustService
         }
         // only a valid message with an originating address is reported
         if (message != null && SmsMessageEx.isWrappedSmsMessageValid(message)
-                && !TextUtils.equals(message.getOriginatingAddress(), null)) {
+                && message.getOriginatingAddress() != null) {
             // The reply arrived, so the receive timeout is cancelled before the text is analysed.
             service.handler.removeMessages(MSG_RECEIVE_SMS_TIMEOUT, Integer.valueOf(slot));
             SimInfoManager.Companion.getInstance();
