@@ -230,17 +230,12 @@ public class GridHeadFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         public GridLayoutManager.SpanSizeLookup delegateLookup;
 
-        public int headerCount;
-
         public int headerSpanSize;
 
         public HeaderSpanSizeLookup(GridLayoutManager.SpanSizeLookup delegate, int headSpanSize) {
             // With no delegate, every item takes one span.
             delegateLookup = delegate == null ? new GridLayoutManager.DefaultSpanSizeLookup() : delegate;
             headerSpanSize = headSpanSize;
-            // getSpanSize uses the current header count for both the header test and the
-            // delegate offset.
-            headerCount = getHeaderCount();
         }
 
         @Override
