@@ -110,15 +110,7 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
             custFragment.initDataSaverSummary(dataSaverView);
             custFragment.registerPCODataObserver();
         }
-        if (presenter != null) {
-            DataSaverDataCenter oldDataCenter = presenter.mDataCenter;
-            if (oldDataCenter.mListeners.contains(presenter)) {
-                oldDataCenter.mListeners.remove(presenter);
-            }
-            if (oldDataCenter.mListeners.size() == 0) {
-                oldDataCenter.unregisterListener();
-            }
-        }
+        releasePresenter();
         presenter = new DataSaverManager(SystemUtils.getAppContext(), this);
         presenter.registerObserver();
         return inflate;
@@ -126,6 +118,15 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
 
     @Override // android.app.Fragment
     public final void onDestroy() {
+        releasePresenter();
+        if (custFragment != null) {
+            // Pairs with the registration in onCreateView.
+            custFragment.unregisterPCODataObserver();
+        }
+        super.onDestroy();
+    }
+
+    private void releasePresenter() {
         DataSaverManager dataSaverManager = presenter;
         if (dataSaverManager != null) {
             DataSaverDataCenter dataCenter = dataSaverManager.mDataCenter;
@@ -139,11 +140,6 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
                 dataCenter.unregisterListener();
             }
         }
-        if (custFragment != null) {
-            // Pairs with the registration in onCreateView.
-            custFragment.unregisterPCODataObserver();
-        }
-        super.onDestroy();
     }
 
     @Override // android.app.Fragment
