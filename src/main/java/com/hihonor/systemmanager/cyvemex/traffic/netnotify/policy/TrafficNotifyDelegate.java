@@ -370,7 +370,6 @@ public final class TrafficNotifyDelegate
         // 5,000 and now 7,500 gives a delta of 2,500.
         if (mobileDelta == 0L) {
             HwLog2.warnLog("NormalTrafficAnalysis", "Alert byte is 0, so return");
-            mobileDelta = 0L;
         } else {
             long lastTotal = mobileTrafficNotifier.mobileTotal;
             if (lastTotal == 0L) {
@@ -423,7 +422,6 @@ public final class TrafficNotifyDelegate
                 handler.removeMessages(3);
                 handler.sendEmptyMessage(3);
             }
-            noTrafficDelta = 0L;
             ChannelConfig localChannelConfig = ChannelConfig.getInstance();
             boolean noChannelApps;
             synchronized (localChannelConfig.lock) {
