@@ -212,9 +212,7 @@ public final class NfcManager {
             pendingActions.addLast(new PendingAction(context, action, intent));
         }
 
-        if (intent != null) {
-            handler.postDelayed(turnOffNfcTask, 0);
-        }
+        handler.postDelayed(turnOffNfcTask, 0);
     }
 
     /**

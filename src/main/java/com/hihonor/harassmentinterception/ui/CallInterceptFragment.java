@@ -591,8 +591,8 @@ public abstract class CallInterceptFragment extends Fragment {
                         }
                         // The separator is added only when both title and detail are non-empty.
                         // Otherwise the text is just the one that exists, with no "|".
-                        String reason = (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(detail)
-                                ? LogUtil.newBuilder(title).append(" | ") : LogUtil.newBuilder(title)).append(detail).toString();
+                        String reason = LogUtil.newBuilder(title).append(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(detail)
+                                ? " | " : "").append(detail).toString();
                         if (!TextUtils.isEmpty(reason)) {
                             // Only the part before the separator is colored.
                             int end = reason.contains("|") ? reason.indexOf("|") : reason.length();
