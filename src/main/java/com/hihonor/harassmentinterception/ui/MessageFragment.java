@@ -1104,8 +1104,7 @@ public abstract class MessageFragment extends Fragment {
         }
 
         /**
-         * statValue defaults to "3". Delete leaves it there for type 1 messages and clears it after
-         * sending the OP event itself for others, restore sets "0", trust "1" and the
+         * statValue defaults to "3". Delete leaves it there, restore sets "0", trust "1" and the
          * contact choices "2". An empty value skips the OP event.
          */
         public final void onOptionClick(int option) {
@@ -1186,9 +1185,6 @@ public abstract class MessageFragment extends Fragment {
                     }
                     if (selectedMessage.getMsgType() == 1) {
                         NorleLor.statSingle(2209);
-                    } else {
-                        NorleLor.statEventValues(63, StatParams.constructParams("OP", "3"));
-                        statValue = "";
                     }
                     break;
                 // This opens a second dialog whose clicks go to a fresh OptionClickListener. That

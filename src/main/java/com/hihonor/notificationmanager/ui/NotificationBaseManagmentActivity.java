@@ -300,8 +300,7 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
                     transaction.hide(inTargetFragment).commitAllowingStateLoss();
                     return;
                 }
-                transaction.commitAllowingStateLoss();
-                fm.beginTransaction().hide(this.currentFragment).commitAllowingStateLoss();
+                transaction.hide(this.currentFragment).commitAllowingStateLoss();
             } else {
                 HwLog2.debugLog(TAG, "switchFragment: show fragment:" + inTargetFragment);
                 // Already added: hide the current fragment and show the target in one transaction.

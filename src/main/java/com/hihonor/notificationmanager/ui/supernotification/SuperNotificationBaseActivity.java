@@ -18,7 +18,6 @@ import app.log.HwLog2;
 import app.log2.Logger2;
 import app.applist.SharedPreferencesUtils;
 import app.applist.SuperNotificationUtils;
-import app.feature2.ScreenUtilsKt;
 import app.cyvemex.search.SearchViewFragment;
 
 import java.util.ArrayList;
@@ -55,9 +54,6 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
     public final void updateSearchData() {
         SearchViewFragment searchViewFragment = this.searchFragment;
         if (searchViewFragment != null && this.listFragment != null) {
-            if (ScreenUtilsKt.isTablet()) {
-                searchViewFragment.allItems.clear();
-            }
             ArrayList arrayList = this.listFragment.appList;
             ArrayList arrayList2 = new ArrayList();
             Iterator it = arrayList.iterator();
