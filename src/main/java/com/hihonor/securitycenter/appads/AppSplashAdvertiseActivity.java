@@ -97,9 +97,7 @@ public class AppSplashAdvertiseActivity extends SplashAdsBaseActivity {
         } else {
             HwLog2.infoLog("AppLaunchInfoHelper", "removeActivity: remove the activity corresponding to " +
                     callingPkgName);
-            if (appLaunch.activities.get(callingPkgName) == this) {
-                appLaunch.activities.remove(callingPkgName);
-            }
+            appLaunch.activities.remove(callingPkgName, this);
         }
         if (adsDialog != null && adsDialog.dialog != null) {
             adsDialog.dialog.dismiss();

@@ -174,16 +174,11 @@ public class PrivacyMomentTileService extends TileService {
             }
             if ("hihonor.intent.action.SECURITYCENTER_PRIVACY_MOMENT_CHANGE".equals(intent.getAction())) {
                 Logger2.logInfo(LOG_TAG, "outgoing call broadcast!");
-                tileState = intent.getIntExtra("ACTION_PRIVACY_BONED_DATA", 0) == 1
-                        ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE;
-
                 // An extra of 1 means the scene is on. Any other value, or a missing extra, shows
                 // the tile inactive.
-                if (tileState == Tile.STATE_ACTIVE) {
-                    qsTile.setState(Tile.STATE_ACTIVE);
-                } else {
-                    qsTile.setState(Tile.STATE_INACTIVE);
-                }
+                tileState = intent.getIntExtra("ACTION_PRIVACY_BONED_DATA", 0) == 1
+                        ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE;
+                qsTile.setState(tileState);
 
                 // The label is set again with every state update.
                 qsTile.setLabel(getString(R.string.privacymoment_title));
