@@ -153,7 +153,6 @@ public final class HiVisionScanManager {
                 if (AppDataHelper.isCursorEmpty(cursor)) {
                     HwLog2.warnLog("HiVisionThreadService",
                             "queryNotificationList: Fail to get cfg from DB");
-                    AppDataHelper.closeCursor(cursor);
                 } else {
                     // Plan rows carry an operation column instead of a result. Operation 1 deletes
                     // the path from the cfg table at once, 0 and 2 are gathered for
@@ -213,7 +212,6 @@ public final class HiVisionScanManager {
                 HwLog2.warnLog("HiVisionThreadService",
                         "queryNotificationList: Fail to get cfg from DB");
                 // Returning here leaves tasksByType empty.
-                AppDataHelper.closeCursor(cursor);
                 return;
             }
             while (cursor.moveToNext()) {

@@ -127,7 +127,6 @@ public class FaceView extends LinearLayout {
         detectingAnimation = AnimationUtils.loadAnimation(getContext(),
                 R.anim.ic_face_detecting_anim);
         layoutAdjustListener = new LayoutAdjustListener(2, this);
-        getViewTreeObserver().addOnGlobalLayoutListener(layoutAdjustListener);
     }
 
     /**
@@ -316,7 +315,6 @@ public class FaceView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getViewTreeObserver().removeOnGlobalLayoutListener(layoutAdjustListener);
         getViewTreeObserver().addOnGlobalLayoutListener(layoutAdjustListener);
     }
 
