@@ -20,6 +20,7 @@ import app.brain.util.BrainUtils;
 import app.db.TableSchema;
 import app.feature.store.BaseDbHelper;
 import app.feature.store.FeatureView;
+import app.helper2.AppDataHelper;
 
 /**
  * Owns app_behavior.db at version 1, holding the single table described by
@@ -138,9 +139,7 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
                 cursorQueryComm.close();
             }
         } else {
-            if (cursorQueryComm != null) {
-                cursorQueryComm.close();
-            }
+            AppDataHelper.closeCursor(cursorQueryComm);
             HwLog.error(TAG, "queryAllAppRiskLevel cursor is null");
         }
         return beans;
