@@ -143,12 +143,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
             AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(8192, pkg);
             boolean isSystemApp = false;
             if (appInfo != null) {
-                isSystemApp = appInfo.isSystemApp();
-                if (isSystemApp) {
-                    isSystemApp = true;
-                } else {
-                    isSystemApp = appInfo.isUpdatedSystemApp();
-                }
+                isSystemApp = appInfo.isSystemApp() || appInfo.isUpdatedSystemApp();
             }
             if (isSystemApp) {
                 whitelistByName(dataSaverDataCenter, pkg);

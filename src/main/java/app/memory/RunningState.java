@@ -264,7 +264,7 @@ public final class RunningState {
                 }
             }
         }
-        String logText = "RunningState";
+        String logText;
         long countPss = 0;
         try {
             final int pidCount = getBackgroundProcesses().size();
@@ -300,10 +300,9 @@ public final class RunningState {
                 backgroundMemory.set(countPss);
                 return;
             }
-            HwLog2.debugLog(logText, "updateBackgroundProcessMemory but pss size is not matched: size " + (pss != null ? pss.length : null));
+            HwLog2.debugLog("RunningState", "updateBackgroundProcessMemory but pss size is not matched: size " + (pss != null ? pss.length : null));
             return;
         } catch (RemoteException e) {
-            // The message replaces logText, and the log tag stays "RunningState".
             logText = "updateBackgroundProcessMemory but it occurs remote exception!";
         } catch (Exception e) {
             logText = "updateBackgroundProcessMemory but it occurs unknown exception!";

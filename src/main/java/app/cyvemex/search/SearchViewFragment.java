@@ -18,7 +18,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import app.appcontrol.AppControlItem;
 import app.appcontrol3.AppControlAdapter;
@@ -96,13 +95,9 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                             HwLog2.infoLog("SearchViewFragment", "setting data list");
                             BaseListAdapter<? extends Object> listAdapter = this.adapter;
                             if (listAdapter != null) {
-                                ArrayList<Object> list = this.filteredItems;
-                                if (!(list instanceof List)) {
-                                    list = null;
-                                }
                                 // Types 1 and 2 pass results through setDataList. Types 4 to 6 use
                                 // updateList instead.
-                                listAdapter.setItems(list);
+                                listAdapter.setItems(this.filteredItems);
                             }
                             break;
                         } else {
@@ -132,11 +127,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                     HwLog2.infoLog("SearchViewFragment", "setting data list");
                     BaseListAdapter<? extends Object> listAdapter2 = this.adapter;
                     if (listAdapter2 != null) {
-                        ArrayList<Object> list = this.filteredItems;
-                        if (!(list instanceof List)) {
-                            list = null;
-                        }
-                        listAdapter2.setItems(list);
+                        listAdapter2.setItems(this.filteredItems);
                     }
                 } else if (type != 4) {
                     if (type != 5) {
@@ -150,11 +141,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                             }
                             BaseListAdapter<? extends Object> listAdapter3 = this.adapter;
                             if (listAdapter3 != null) {
-                                ArrayList<Object> list = this.filteredItems;
-                                if (!(list instanceof List)) {
-                                    list = null;
-                                }
-                                listAdapter3.setItems(list);
+                                listAdapter3.setItems(this.filteredItems);
                             }
                         }
                     } else {
@@ -165,11 +152,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                         }
                         BaseListAdapter<? extends Object> listAdapter4 = this.adapter;
                         if (listAdapter4 != null) {
-                            ArrayList<Object> list = this.filteredItems;
-                            if (!(list instanceof List)) {
-                                list = null;
-                            }
-                            listAdapter4.setItems(list);
+                            listAdapter4.setItems(this.filteredItems);
                         }
                     }
                 } else {
@@ -180,11 +163,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                     }
                     BaseListAdapter<? extends Object> listAdapter5 = this.adapter;
                     if (listAdapter5 != null) {
-                        ArrayList<Object> list = this.filteredItems;
-                        if (!(list instanceof List)) {
-                            list = null;
-                        }
-                        listAdapter5.setItems(list);
+                        listAdapter5.setItems(this.filteredItems);
                     }
                 }
             }
