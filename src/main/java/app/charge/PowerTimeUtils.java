@@ -87,8 +87,7 @@ public final class PowerTimeUtils {
         // Read once per call, so all log lines in one call follow the same setting.
         boolean infoEnabled = HwLog2.infoEnabled;
         if (infoEnabled) {
-            Log.i(HwLog2.getLogTag(), new StringBuilder("PowerManagerUtils").append(':')
-                    .append("get Hn charge time status:" + chargeTimeStatus).toString());
+            Log.i(HwLog2.getLogTag(), "PowerManagerUtils:get Hn charge time status:" + chargeTimeStatus);
         }
         if (Intrinsics.areEqual(chargeTimeStatus, "1")) {
             HwLog2.infoLog("PowerManagerUtils", "getExpectedFullTime, use Hn method.");
@@ -96,8 +95,7 @@ public final class PowerTimeUtils {
             if (batteryManager != null) {
                 long remainingTime = batteryManager.computeChargeTimeRemaining();
                 if (infoEnabled) {
-                    Log.i(HwLog2.getLogTag(), new StringBuilder("PowerManagerUtils").append(':')
-                            .append("getExpectedFullTime, computeChargeTimeRemaining: " + remainingTime).toString());
+                    Log.i(HwLog2.getLogTag(), "PowerManagerUtils:getExpectedFullTime, computeChargeTimeRemaining: " + remainingTime);
                 }
                 // computeChargeTimeRemaining returns a negative value when the platform cannot
                 // estimate. Zero is also treated as no estimate, and both fall through to the
@@ -107,8 +105,7 @@ public final class PowerTimeUtils {
                     int resultTime = (int) remainingTime / 60000;
                     if (infoEnabled) {
                         String logTag = HwLog2.getLogTag();
-                        Log.i(logTag, new StringBuilder("PowerManagerUtils").append(':')
-                                .append("getExpectedFullTime, use Hn method, resultTime: ").append(resultTime).toString());
+                        Log.i(logTag, "PowerManagerUtils:getExpectedFullTime, use Hn method, resultTime: " + resultTime);
                     }
                     return resultTime;
                 }
@@ -120,14 +117,12 @@ public final class PowerTimeUtils {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         int computeRemainingTime = BrainUtils.computeRemainingTime(i, chargeType);
         if (infoEnabled) {
-            Log.i(HwLog2.getLogTag(), new StringBuilder("PowerManagerUtils").append(':')
-                    .append(new StringBuilder("expectedFullTime is ").append(computeRemainingTime).append(", isBefore = ")
-                    .append(BatteryCapacity.isGenericPlatform()).toString()).toString());
+            Log.i(HwLog2.getLogTag(), "PowerManagerUtils:expectedFullTime is " + computeRemainingTime + ", isBefore = "
+                    + BatteryCapacity.isGenericPlatform());
         }
         long elapsedRealtime2 = SystemClock.elapsedRealtime();
         if (infoEnabled) {
-            Log.i(HwLog2.getLogTag(), new StringBuilder("PowerManagerUtils").append(':')
-                    .append("getExpectedFullTime cost time = " + (elapsedRealtime2 - elapsedRealtime)).toString());
+            Log.i(HwLog2.getLogTag(), "PowerManagerUtils:getExpectedFullTime cost time = " + (elapsedRealtime2 - elapsedRealtime));
         }
         return computeRemainingTime;
     }

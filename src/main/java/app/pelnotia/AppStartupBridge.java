@@ -421,9 +421,7 @@ public final class AppStartupBridge {
                         isResult = service.updateAppStartupSettings(hwBeanLst, clearFirst);
                         if (HwLog2.infoEnabled) {
                             String tag = HwLog2.getLogTag();
-                            StringBuilder sb =
-                                    new StringBuilder("updateSettings clearFirst= ").append(clearFirst).append(" isResult= ");
-                            Log.i(tag, TAG + ':' + (sb.append(isResult).toString()));
+                            Log.i(tag, TAG + ":updateSettings clearFirst= " + clearFirst + " isResult= " + isResult);
                         }
                     } catch (RemoteException e) {
                         HwLog2.errorLog(TAG, "updateStartupSettings RemoteException");

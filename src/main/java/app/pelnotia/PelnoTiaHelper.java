@@ -135,13 +135,8 @@ public final class PelnoTiaHelper {
         // null.
         if (HwLog2.infoEnabled) {
             String tag = HwLog2.getLogTag();
-            StringBuilder builder = new StringBuilder().append(TAG).append(':');
-            StringBuilder sizeText = LogUtil.newBuilder("get cleanapp size: ");
-
             List<String> stringList = param.getStringList();
-            builder.append(sizeText.append(stringList != null ? Integer.valueOf(stringList.size()) : null)
-                    .toString());
-            Log.i(tag, builder.toString());
+            Log.i(tag, TAG + ":get cleanapp size: " + (stringList != null ? Integer.valueOf(stringList.size()) : null));
         }
         List<ActivityManager.RunningAppProcessInfo> appList = activityMgr.getRunningAppProcesses();
         if (appList == null) {

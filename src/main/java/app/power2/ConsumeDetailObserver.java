@@ -57,7 +57,7 @@ public final class ConsumeDetailObserver implements Observer {
                 ConsumeDetailFragment fragment = this.fragment;
                 List groups = (List) value;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("consume list changed when bar clicked ，infoList= ").append(groups != null ? Integer.valueOf(groups.size()) : null).toString());
+                HwLog2.infoLog("ConsumeDetailFragment", "consume list changed when bar clicked ，infoList= " + (groups != null ? Integer.valueOf(groups.size()) : null));
                 // An empty list hides the list and sets card type 0. Otherwise the
                 // adapter takes the groups, the list becomes visible and card type 1 is set.
                 if (groups.isEmpty()) {
@@ -259,7 +259,7 @@ public final class ConsumeDetailObserver implements Observer {
                 Intrinsics.checkNotNullParameter(fragment4, "this$0");
                 Intrinsics.checkNotNullExpressionValue(startTime, "it");
                 long longValue = startTime.longValue();
-                HwLog2.infoLog("ConsumeDetailFragment", new StringBuilder().append("initTextView startTime=").append(longValue).toString());
+                HwLog2.infoLog("ConsumeDetailFragment", "initTextView startTime=" + longValue);
                 View view13 = fragment4.consumeLayout;
                 if (view13 != null) {
                     view13.setVisibility(View.VISIBLE);
