@@ -134,7 +134,7 @@ public final class TrashCategorySpec extends CleanableItemBase {
                 param.setEmptyIconID(R.drawable.ic_no_music);
                 param.setDialogTitleId(R.plurals.space_clean_any_file_delete_title);
                 param.setAllDialogTitleId(R.string.space_clean_all_file_delete_title);
-                param.setDialogContentId(R.string.space_clean_data_delete_message);
+                param.setDialogContentId(R.string.space_clean_file_delete_message);
                 param.setDialogPositiveButtonId(R.string.common_delete);
                 param.setTitleStr(context.getString(R.string.main_audio_trash_item_title));
                 param.setAlreVanType(this.getAlreVanType());
