@@ -17,6 +17,7 @@ import com.hihonor.notificationmanager.ui.capsule.prefence.CapsuleYoyoPreference
 import com.hihonor.systemmanager.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public final class CapsuleFragment extends PreferenceFragment {
             preference.setKey(bean.preferenceKey);
             preference.setTitle(bean.titleId);
             preference.setLayoutResource(R.layout.capsule_system_service_preference);
-            preference.checked = !offPackages.contains(bean.dbKey);
+            preference.checked = !Arrays.asList(offPackages.split(",")).contains(bean.dbKey);
             preference.setOnPreferenceChangeListener((changed, on) -> {
                 setCapsuleOff(activity, bean.dbKey, !(Boolean) on);
                 return true;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceFragment;
+import android.provider.Settings;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
@@ -20,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The capsule card of the notification list opens the capsule settings; a service's switch turned off stays off. */
+/** The capsule card of the notification list opens the capsule settings; a service's switch turned off stays off, and only its own package name in the off list turns it off. */
 @RunWith(RobolectricTestRunner.class)
 public class CapsuleTest {
     @Test
@@ -39,6 +41,14 @@ public class CapsuleTest {
         CompoundButton onOff = clock.getView(null, new FrameLayout(list)).findViewById(android.R.id.switch_widget);
         onOff.setChecked(false);
         assertFalse(clockCapsule(intent).checked);
+    }
+
+    @Test
+    public void clockCapsuleStaysOnWhenALongerPackageNameIsOff() {
+        installApp("com.hihonor.deskclock", 10500, "Clock");
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                "capsule_off_pkgs", "com.hihonor.deskclock.widget");
+        assertTrue(clockCapsule(new Intent(RuntimeEnvironment.getApplication(), CapsuleActivity.class)).checked);
     }
 
     private static CapsuleSystemServicePreference clockCapsule(Intent intent) {
