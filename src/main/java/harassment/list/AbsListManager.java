@@ -48,9 +48,11 @@ public abstract class AbsListManager {
                 // per contact.
                 running = true;
                 for (ContactInfo info : phoneList) {
-                    if (!running && callback != null) {
+                    if (!running) {
                         Logger2.info("AbsListManager", "checkListExist: Task has been canceled.");
-                        callback.onListCheckedCallback(phoneList, false);
+                        if (callback != null) {
+                            callback.onListCheckedCallback(phoneList, false);
+                        }
                         return;
                     }
                     String number = info.getPhoneNumber();
