@@ -45,8 +45,7 @@ public final class AospBlockListContract {
             }
             ContentValues values = new ContentValues();
             values.put(BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER, number);
-            SystemUtils.appContext.getContentResolver().insert(blockedNumbersUri, values);
-            return true;
+            return SystemUtils.appContext.getContentResolver().insert(blockedNumbersUri, values) != null;
         } catch (IllegalArgumentException e) {
             errorMsg = "addBlockedNumber: Wrong arguments.";
         } catch (IllegalStateException e) {
