@@ -104,8 +104,8 @@ public final class BlockTrustDbDataUpdater {
          * 如果任务执行的过程中还有新数据需要同步，则安排第二次处理
          */
         public void tryAgainIfNeeded() {
-            // A source-0 request queued during the first pass triggers exactly one more pass.
-            if (syncQueue.contains(0)) {
+            // Every request queued during a pass triggers another pass until the queue is empty.
+            while (!syncQueue.isEmpty()) {
                 Logger2.info("BlockTrustDbDataUpdater", "tryAgainIfNeeded: Sync data again.");
                 parseDataSync(BlockTrustDbDataUpdater.this);
             }
