@@ -203,8 +203,8 @@ public final class RemoveBlacklistTask implements Runnable {
 			
 		}
 		
-		// Only a run that was not canceled reports the remaining items
-		if ((id == 1) && (this.manager.callback != null) && (removedList.size() > 0)) {
+		// The remaining items are reported, also when the run was canceled
+		if ((this.manager.callback != null) && (removedList.size() > 0)) {
 			this.manager.callback.onListAddedCallback(removedList);
 		}
 		// Cleared before onFinished so that the callback already sees the task as stopped.
