@@ -588,11 +588,11 @@ fun getThirdPartyRunningUids(context: Context?): HashSet<String> {
             }
             processInfo.pkgList.forEachIndexed { _, s ->
                 val packageName = s
-                runningSet = HashSet()
                 if (packageName == "com.hihonor.systemmanager") {
                     HwLog2.debugLog("AppRangeWrapper", "This app is systemmanager!")
                     return@forEachIndexed
                 }
+                runningSet.add(packageName)
             }
         }
         HwLog2.infoLazy("AppRangeWrapper") {
