@@ -476,8 +476,7 @@ public final class KeyguardNotifier {
      */
     public final boolean setKeyguardState(int state) {
         boolean isKeyguardLocked;
-        if (this.keyguardState.get() != state) {
-            this.keyguardState.set(state);
+        if (this.keyguardState.getAndSet(state) != state) {
             return true;
         }
         Object[] objArr = new Object[4];
