@@ -48,17 +48,17 @@ public final class FirstPackageSaver implements TrafficPlanSaver {
         model.noLimitStatus = trafficPlan.noLimitStatus;
         TrafficUnit defaultUnit = TrafficUnit.MB;
         TrafficUnit unit;
-        // trafficUnit must be a valid index into model.units (0 to length - 1); no unit is chosen
-        // otherwise.
+        // trafficUnit must be a valid index into model.units (0 to length - 1); the default unit is
+        // chosen otherwise.
         if (trafficUnit >= 0) {
             TrafficUnit[] units = model.units;
             if (trafficUnit < units.length) {
                 unit = units[trafficUnit];
             } else {
-                unit = null;
+                unit = defaultUnit;
             }
         } else {
-            unit = null;
+            unit = defaultUnit;
         }
         // The cast truncates fractional bytes: if getNumByte() is 1048576, a value of 1.5 gives
         // 1572864.
