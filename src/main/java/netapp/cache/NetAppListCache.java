@@ -52,7 +52,7 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
     public static final ArrayList<NetApp.AbstractInfo> filteredApps = new ArrayList<>();
 
     /**
-     * Matches by package name only; the uid is not compared.
+     * Matches by package name and uid.
      */
     static final class UidMatcher extends Lambda<Boolean> implements Function1<NetApp.AbstractInfo, Boolean> {
         final NetApp.AbstractInfo $uidDetail;
@@ -65,7 +65,8 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
         @Override
         public Boolean invoke(NetApp.AbstractInfo abstractInfo) {
             NetApp.AbstractInfo element = abstractInfo;
-            return Boolean.valueOf(Objects.equals(element.packageName, this.$uidDetail.packageName));
+            return Boolean.valueOf(Objects.equals(element.packageName, this.$uidDetail.packageName)
+                    && element.getUid() == this.$uidDetail.getUid());
         }
     }
 
@@ -139,6 +140,9 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
                 filteredCache.put("tag_net_app_filtered", filteredCopy);
                 // Cleared only after both lists and both cache entries are written.
                 needRefresh.set(false);
+                if (pendingRefresh.get()) {
+                    needRefresh.set(true);
+                }
                 return filtered ? filteredList : allList;
             }
             if (filtered) {
@@ -182,13 +186,14 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
     }
 
     /**
-     * If a rebuild is already due, it only flags any rebuild in progress to abort. Otherwise it
-     * marks the lists stale and empties the lists and the cache, so callers holding them see them
-     * empty.
+     * If a rebuild is already due, it flags any rebuild in progress to abort and keeps the rebuild
+     * due. Otherwise it marks the lists stale and empties the lists and the cache, so callers
+     * holding them see them empty.
      */
     public static final void requestRefresh() {
         if (needRefresh.get()) {
             pendingRefresh.set(true);
+            needRefresh.set(true);
         } else {
             needRefresh.set(true);
             synchronized (lock) {
@@ -200,7 +205,7 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
     }
 
     /**
-     * Replaces the first entry with the same package name in each list. Nothing is added if no
+     * Replaces the first entry with the same package name and uid in each list. Nothing is added if no
      * entry matches, and the cache copies are not touched.
      */
     public static final void updateApp(NetApp.AbstractInfo uidDetail) {
@@ -235,8 +240,8 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
      */
     public static final void updateAppFlag(int uid, int flagType, boolean enabled) {
         PackageManager packageManager = SystemUtils.appContext.getPackageManager();
-        // Looked up outside the lock. If no package has this uid, getNameForUid gives null, and
-        // only entries with a null package name match.
+        // Looked up outside the lock. Entries match by package name and uid; if no package has
+        // this uid, getNameForUid gives null, and only entries with a null package name match.
         String packageName = packageManager.getNameForUid(uid);
         synchronized (lock) {
             EntryMatcher matcher = new EntryMatcher(packageName);
@@ -244,7 +249,7 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
             while (true) {
                 if (it.hasNext()) {
                     NetApp.AbstractInfo next = it.next();
-                    if (matcher.invoke(next).booleanValue()) {
+                    if (matcher.invoke(next).booleanValue() && next.getUid() == uid) {
                         if (flagType == 0) {
                             next.mobilePolicy = enabled;
                         } else if (flagType == 1) {
@@ -264,7 +269,7 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
             while (true) {
                 if (it2.hasNext()) {
                     NetApp.AbstractInfo next2 = it2.next();
-                    if (matcher.invoke(next2).booleanValue()) {
+                    if (matcher.invoke(next2).booleanValue() && next2.getUid() == uid) {
                         if (flagType == 0) {
                             next2.mobilePolicy = enabled;
                         } else if (flagType == 1) {
