@@ -40,7 +40,10 @@ public final class MainPageChangeListener extends HwViewPager.SimpleOnPageChange
         if (state == 0) {
             // Once the pager settles, the divider is allowed again whatever the last scroll offset
             // was.
-            this.activity.blurPattern.setForbidDrawTopDivider(false);
+            final HnBlurBasePattern blurPattern = this.activity.blurPattern;
+            if (blurPattern != null) {
+                blurPattern.setForbidDrawTopDivider(false);
+            }
         }
     }
 
