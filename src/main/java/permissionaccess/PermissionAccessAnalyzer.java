@@ -367,9 +367,9 @@ public final class PermissionAccessAnalyzer {
                 // records whose name equals the last accepted timestamp, so records that share a
                 // timestamp are not split across blocks.
                 if ((pkgPermRecords.size() < blockSize) || lastTimestamp.equals(record.name)) {
+                    lastTimestamp = record.name;
                     record.name = TimeUtils.convertToCurrentTimeZone(record.name);
                     pkgPermRecords.add(record);
-                    lastTimestamp = record.name;
                     continue;
                 }
                 // 记录条数达到 Block 大小且时间戳不同，保存该条留到下一轮
@@ -404,10 +404,20 @@ public final class PermissionAccessAnalyzer {
                     HashMap<String, String> pkgPermissions = pkg.timestamps;
                     if (pkgPermissions.containsKey(permissionName)) {
                         // 已经有该权限记录，比较时间
-                        long oldTime = Long.parseLong(pkgPermissions.get(permissionName));
                         // name must parse as a long after timezone conversion, or
-                        // NumberFormatException propagates out of this method.
-                        long newTime = Long.parseLong(timestamp);
+                        // NumberFormatException propagates out of this method once the reader is
+                        // closed.
+                        long oldTime;
+                        long newTime;
+                        try {
+                            oldTime = Long.parseLong(pkgPermissions.get(permissionName));
+                            newTime = Long.parseLong(timestamp);
+                        } catch (NumberFormatException e) {
+                            if (null != reader.reader) {
+                                reader.reader.close();
+                            }
+                            throw e;
+                        }
                         // Equal or older times leave the stored value untouched and the package's
                         // dirty flag unchanged.
                         if ((newTime - oldTime) <= 0) {
