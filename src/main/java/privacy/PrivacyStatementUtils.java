@@ -225,6 +225,11 @@ public final class PrivacyStatementUtils
             Log.e("TraverseApkTool", stringbuilder.append("PackageManagerName Not Found:").append(namenotfoundexception.getMessage()).toString());
             return null;
         }
+        catch (Resources.NotFoundException notfoundexception)
+        {
+            Log.e("TraverseApkTool", "String resource not found:" + notfoundexception.getMessage());
+            return null;
+        }
         catch (XmlPullParserException xmlpullparserexception)
         {
             stringbuilder = new StringBuilder();
