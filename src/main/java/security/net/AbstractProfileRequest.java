@@ -299,9 +299,9 @@ public abstract class AbstractProfileRequest extends BaseRequest {
                     urlConnection.setDoOutput(true);
                     urlConnection.setDoInput(true);
 
-                    // Timeouts for the POST are fixed here at 10 s each.
-                    urlConnection.setConnectTimeout(10 * 1000);
-                    urlConnection.setReadTimeout(10 * 1000);
+                    // Timeouts for the POST come from the configured fields.
+                    urlConnection.setConnectTimeout(connectTimeoutMs);
+                    urlConnection.setReadTimeout(readTimeoutMs);
 
                     // 设置请求的内容类型
                     urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
