@@ -146,7 +146,7 @@ public final class NetworkChecker {
         return true;
     }
 
-    public static void startIntervalCheck(NetworkChecker instance) {
+    public static synchronized void startIntervalCheck(NetworkChecker instance) {
         String readIntervalCheckTime = null;
         File intervalRecorderFile = new File(instance.context.getFilesDir(), INTERVAL_TIME_FLIE);
         boolean fileExists = false;
@@ -200,7 +200,7 @@ public final class NetworkChecker {
         }
     }
 
-    public static void unregisterScreenReceiver(NetworkChecker instance) {
+    public static synchronized void unregisterScreenReceiver(NetworkChecker instance) {
         if (instance.screenReceiverRegistered) {
             Logger2.logInfo(TAG, "Unregister ScreenReceiver!");
 
