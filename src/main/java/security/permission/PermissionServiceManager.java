@@ -109,7 +109,9 @@ public final class PermissionServiceManager {
         context.startService(it);
         // Flag 1 is Context.BIND_AUTO_CREATE. The request is delivered when the connection is
         // made.
-        context.bindService(it, new NotificationConnection(appId, status), 1);
+        NotificationConnection connection = new NotificationConnection(appId, status);
+        connection.bindContext = context;
+        context.bindService(it, connection, 1);
     }
 
     /**
@@ -120,6 +122,8 @@ public final class PermissionServiceManager {
 
         public int notifyMode;
 
+        private Context bindContext;
+
         public NotificationConnection(String packageName, int notifyMode) {
             this.packageName = packageName;
             this.notifyMode = notifyMode;
@@ -127,11 +131,15 @@ public final class PermissionServiceManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
+            boolean alreadyCached = notificationService != null;
             notificationService = INotificationManagerService.Stub.asInterface(binder);
             try {
                 notificationService.setMaliciousAppNotification(packageName, notifyMode);
             } catch (RemoteException exception) {
                 HwLog2.errorLog("PermissionServiceManager", "onServiceConnected fail," + exception.getMessage());
+            }
+            if (alreadyCached && bindContext != null) {
+                bindContext.unbindService(this);
             }
         }
 
@@ -139,6 +147,9 @@ public final class PermissionServiceManager {
         public void onServiceDisconnected(ComponentName name) {
             // The next notifyMaliciousApp call binds again.
             notificationService = null;
+            if (bindContext != null) {
+                bindContext.unbindService(this);
+            }
         }
     }
 }
