@@ -44,7 +44,7 @@ public final class ServiceSync {
                 for (Runnable run : copy) {
                     run.run();
                 }
-                this.tasks.clear();
+                this.tasks.removeAll(copy);
             }
         }
     }
