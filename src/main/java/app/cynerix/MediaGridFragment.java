@@ -623,7 +623,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
         int leftCount = totalCount - finishCount;
         if (leftCount == 0) {
           showFinishFragment(true);
-        } else {
+        } else if (isActivityAlive(getActivity())) {
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
           builder.setTitle(R.string.tile_finish_move);
           String leftString =

@@ -85,6 +85,7 @@ public final class MoveTask implements Runnable {
         long index = 0L;
         for (PathTrash item : items) {
             if (!waitWhilePaused() || isCanceled) {
+                failed.addAll(items.subList((int) index, items.size()));
                 break;
             }
             long size = item.getSize();
