@@ -258,11 +258,9 @@ public final class StartupAdapter extends BaseAdapter {
                 }
             }
             // A row that is not shown keeps its switch visible but disabled.
-            if (!isShown) {
-                View view = itemViewHolder3.switchView;
-                if (view != null) {
-                    view.setEnabled(false);
-                }
+            View view = itemViewHolder3.switchView;
+            if (view != null) {
+                view.setEnabled(isShown);
             }
             CompoundButton compoundButton3 = itemViewHolder3.switchView;
             if (compoundButton3 != null) {
