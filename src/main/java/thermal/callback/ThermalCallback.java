@@ -71,8 +71,9 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
                 ((Handler) this.handler$delegate.getValue()).sendEmptyMessageDelayed(273, 4000L);
             }
         } catch (RemoteException e) {
-            // A RemoteException is only logged; no retry message is sent.
+            // A RemoteException is logged and another attempt is scheduled in 4 seconds.
             HwLog2.errorLog("ThermalCallback", "link to service, but occurs exception!");
+            ((Handler) this.handler$delegate.getValue()).sendEmptyMessageDelayed(273, 4000L);
         }
     }
 
@@ -92,8 +93,8 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
             // After four handled retry messages without a successful reset, listeners are told the
             // connection failed instead of another attempt.
             if (this.retryCount < 4) {
-                this.connect();
                 ++this.retryCount;
+                this.connect();
             } else {
                 this.listener.onConnectFailed();
             }
