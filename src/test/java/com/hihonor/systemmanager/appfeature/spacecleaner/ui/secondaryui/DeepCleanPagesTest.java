@@ -49,12 +49,15 @@ import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecon
 
 import app.cleanup.FileUtil;
 import app.cleanup.MediaUtil;
+import app.trash2.PathTrash;
 import app.trash.MoveSdCardScanTask;
 import evmelix.chunk.ClearUpItem;
 import format.SizeFormatter;
 import host.MediaStoreProvider;
 import host.ShadowStorageVolumes;
 import norlevia.EvmeLixFeatureWrapper;
+import space.cleaner.MoveCallback;
+import space.cleaner.MoveTask;
 import space.cleaner.SpaceConst;
 
 import org.junit.Test;
@@ -76,6 +79,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -825,6 +829,40 @@ public class DeepCleanPagesTest {
         assertTrue(result.getMessage().toString().contains(page.getResources().getQuantityString(R.plurals.msg_finish_move2, 1, 1)));
         assertFalse(beach.exists());
         assertTrue(shot.exists());
+    }
+
+    /** A move of two files to the card that the user stops after the first: the move tells of the file left, not of every file moved. */
+    @Test
+    public void moveStoppedAfterItsFirstFileTellsOfTheFileLeft() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File dir = storage(context);
+        MoveTask.MoveParams params = new MoveTask.MoveParams();
+        params.context = context;
+        params.trashList = new ArrayList<>();
+        for (String name : new String[] {"beach.jpg", "party.mp4"}) {
+            File file = new File(dir, "DCIM/Camera/" + name);
+            sparseFile(file, MB);
+            PathTrash trash = new PathTrash(file.getPath(), null);
+            trash.destPath = new File(dir.getParentFile(), "sdcard/DCIM/Camera/" + name).getPath();
+            params.trashList.add(trash);
+        }
+        MoveTask task = new MoveTask(params);
+        List<Object> told = new ArrayList<>();
+        params.callback = (MoveCallback.Listener) Proxy.newProxyInstance(MoveCallback.class.getClassLoader(),
+                new Class<?>[] {MoveCallback.Listener.class}, (listener, method, args) -> {
+                    if (method.getName().equals("onProgressChanged")) {
+                        if (args.length == 2) {
+                            task.cancel(); // the user stops the move once its first file has gone
+                        }
+                    } else if (!method.getName().equals("onStart")) {
+                        told.add(method.getName());
+                        told.add(args[0]);
+                    }
+                    return null;
+                });
+        task.run();
+        assertEquals(Arrays.asList("onFailed", params.trashList.subList(1, 2)), told);
     }
 
     /** The row of the cleaner's move-to-memory-card card once it counts that many files. */
