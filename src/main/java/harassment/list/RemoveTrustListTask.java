@@ -64,8 +64,8 @@ public final class RemoveTrustListTask implements Runnable {
 				removedList = new ArrayList<CommonObject.ContactInfo>(100);
 			}
 		}
-		// Only a run that went through the whole list reports the remaining items
-		if ((id == 1) && (this.manager.callback != null) && (removedList.size() > 0)) {
+		// The remaining items are reported, also when the run was canceled
+		if ((id != -1) && (this.manager.callback != null) && (removedList.size() > 0)) {
 			this.manager.callback.onListAddedCallback(removedList);
 		}
 		this.manager.running = false;
