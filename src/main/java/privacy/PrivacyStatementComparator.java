@@ -21,10 +21,18 @@ public final class PrivacyStatementComparator
         PrivacyStatement firstStatement = (PrivacyStatement)first;
         PrivacyStatement secondStatement = (PrivacyStatement)second;
         int result = 0;
-        // When either title is null the result is 0, so that entry compares equal to any other.
+        // Statements without a title sort after all titled ones and compare equal to each other.
         if (firstStatement.title != null && secondStatement.title != null)
         {
             result = Collator.getInstance(Locale.CHINESE).compare(firstStatement.title, secondStatement.title);
+        }
+        else if (firstStatement.title != null)
+        {
+            result = -1;
+        }
+        else if (secondStatement.title != null)
+        {
+            result = 1;
         }
         return result;
     }
