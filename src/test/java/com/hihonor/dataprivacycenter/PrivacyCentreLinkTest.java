@@ -57,10 +57,11 @@ public class PrivacyCentreLinkTest {
         Intent centreIntent = shadowOf(statement).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), centreIntent.getComponent().getClassName());
 
-        // two system apps declare their privacy statements; the phone manager is a system app and, as
+        // three system apps declare their privacy statements; the phone manager is a system app and, as
         // on the device, the centre learns that it was started by it (Robolectric gives no referrer)
-        addStatementApp(app, "com.example.health", R.string.hide_app_title, "com.example.health.Privacy");
         addStatementApp(app, "com.android.browser", R.string.privacymoment_title, "com.android.browser.Privacy");
+        addStatementApp(app, "com.android.notes", 0, "com.android.notes.Privacy"); // its title names no string
+        addStatementApp(app, "com.example.health", R.string.hide_app_title, "com.example.health.Privacy");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.flags |=
                 ApplicationInfo.FLAG_SYSTEM;
         app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
@@ -78,7 +79,8 @@ public class PrivacyCentreLinkTest {
         int[] at = new int[2];
         row.getLocationInWindow(at);
         assertTrue(row.isShown() && at[1] >= toolbar.getBottom() && at[1] + row.getHeight() <= 2340); // below the bar, in the window
-        assertTrue(TrafficInput.find(page, app.getString(R.string.hide_app_title)).isShown());
+        TextView first = TrafficInput.find(page, app.getString(R.string.hide_app_title));
+        assertTrue(first.isShown() && centre.listView.getPositionForView(first) < centre.listView.getPositionForView(row));
         centre.listView.performItemClick((View) row.getParent(), centre.listView.getPositionForView(row), 0);
         assertEquals(new ComponentName("com.android.browser", "com.android.browser.Privacy"),
                 shadowOf(centre).getNextStartedActivity().getComponent());
