@@ -37,7 +37,7 @@ public final class XfermodePaint
 
     public XfermodePaint(PorterDuff.Mode mode, int flags)
     {
-        super(ANTI_ALIAS_FLAG);
+        super(flags);
         setXfermode(new PorterDuffXfermode(mode));
     }
 }
