@@ -38,8 +38,8 @@ public final class HostManager {
   public static final HostManager instance = new HostManager();
 
   /**
-   * ArrayMap is not thread safe. Writes happen under the class lock in initHost, but getHostUrl
-   * reads without it.
+   * ArrayMap is not thread safe. Reads in getHostUrl and writes in initHost synchronise on the
+   * map itself.
    */
   public static final ArrayMap<String, String> hostUrls = new ArrayMap<>();
 
@@ -81,7 +81,10 @@ public final class HostManager {
           new Pair<>("def_cea", "SG"));
 
   public static final String getHostUrl(String host) {
-		String url = hostUrls.get(host);
+		String url;
+		synchronized (hostUrls) {
+			url = hostUrls.get(host);
+		}
 		// Only the URL length is logged. The result is null for a service that was never
 		// initialised.
 		HwLog2.infoLog("RainbowSDK_HostManager", LogBuilder.newBuilder3("The host url of ", host, " length is ").append(url != null ? Integer.valueOf(url.length()) : null).toString());
@@ -100,7 +103,9 @@ public final class HostManager {
       String synGetGrsUrl = GrsApi.synGetGrsUrl(serviceName, "ROOT");
       HwLog2.infoLog("RainbowSDK_HostManager", "Host init url  of " + serviceName + " length is " + (synGetGrsUrl != null ? Integer.valueOf(synGetGrsUrl.length()) : null));
       ArrayMap<String, String> arrayMap = hostUrls;
-      arrayMap.put(serviceName, synGetGrsUrl);
+      synchronized (arrayMap) {
+        arrayMap.put(serviceName, synGetGrsUrl);
+      }
     }
   }
 
