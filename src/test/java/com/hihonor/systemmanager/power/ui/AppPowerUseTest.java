@@ -145,6 +145,7 @@ public class AppPowerUseTest {
         assertEquals(View.GONE, list.getVisibility());
         tapBar(chart, BatteryBarChart.BAR_COUNT - 1);
         layOutUntil(list, list::isShown);
+        assertTrue(list.isShown()); // not the rows left from before the empty hour
         assertEquals(TimeRangeFormatter.formatTimeRange(now - 2400000, now + 1200000), chart.bubbleTextView.getText().toString());
         assertEquals("60%", percentOf(list, "Video"));
         assertEquals("40%", percentOf(list, "Music"));
