@@ -30,6 +30,12 @@ public final class RankingNetworkSelectedListener implements AdapterView.OnItemS
         activity.getFragmentManager().beginTransaction()
                 .replace(R.id.ll_search_fragment_container, fragment, "TRAFFIC_RANKING")
                 .commitAllowingStateLoss();
+        // The replacement takes an open search's results out of the container too: the search is
+        // made again over the new list.
+        if (activity.mSearching) {
+            activity.getFragmentManager().executePendingTransactions();
+            activity.setSearchMode(true);
+        }
     }
 
     @Override

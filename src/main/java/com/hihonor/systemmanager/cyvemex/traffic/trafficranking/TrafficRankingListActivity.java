@@ -88,6 +88,11 @@ public class TrafficRankingListActivity extends SearchViewBaseActivity implement
 
     @Override
     public final Fragment createSearchFragment() {
+        // No search until the spinner has put a list in place (a search that the re-made screen
+        // reopens): the spinner's listener then makes it over that list.
+        if (getOriginFragment() == null) {
+            return null;
+        }
         // The search fragment is kept in mDataFragment. The search callbacks dereference it, so
         // they must not fire before this method has run.
         mDataFragment = new TrafficRankingFragment();

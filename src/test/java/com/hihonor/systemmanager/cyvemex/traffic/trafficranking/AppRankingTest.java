@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,26 @@ public class AppRankingTest {
         ranking.spinner.setSelection(1); // Wi-Fi
         TrafficInput.show(ranking);
         assertEquals("5.00 MB", search(ranking, "Mus"));
+    }
+
+    /** The phone turns while the data ranking's search is open: the screen is made again, and its search lists only the matching app. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void searchOpenWhileThePhoneTurnsListsTheMatchingApp() throws Exception {
+        SimInput.insert("460001234567890");
+        TrafficInput.install("com.example.video", "Video", 10061);
+        TrafficInput.install("com.example.music", "Music", 10062);
+        long now = System.currentTimeMillis() - 1000;
+        NetworkStatsService.addRow(10061, true, "460001234567890", now, 4_000_000);
+        NetworkStatsService.addRow(10062, true, "460001234567890", now, 2_000_000);
+        ActivityController<TrafficRankingListActivity> controller = Robolectric.buildActivity(TrafficRankingListActivity.class,
+                tapMore(Robolectric.buildActivity(CyveMexMainActivity.class).setup().get())).setup();
+        TrafficInput.show(controller.get());
+        assertTrue(controller.get().searchView.getSearchSrcTextView().requestFocus());
+        TrafficInput.settle();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange().visible(); // the screen made again is shown, as Android does
+        assertEquals("2.00 MB", search(controller.get(), "Mus"));
     }
 
     /** With a billing day other than the 1st, an app's Wi-Fi figure on the Wi-Fi list is the one its detail shows. */
