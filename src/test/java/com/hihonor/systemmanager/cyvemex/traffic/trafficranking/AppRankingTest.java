@@ -68,12 +68,7 @@ public class AppRankingTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void searchListsTheMatchingAppOfTheListOnShow() throws Exception {
-        SimInput.insert("460001234567890");
-        TrafficInput.install("com.example.video", "Video", 10061);
-        TrafficInput.install("com.example.music", "Music", 10062);
-        long now = System.currentTimeMillis() - 1000;
-        NetworkStatsService.addRow(10061, true, "460001234567890", now, 4_000_000);
-        NetworkStatsService.addRow(10062, true, "460001234567890", now, 2_000_000);
+        long now = twoAppsUseMobileData();
         NetworkStatsService.addRow(10061, true, null, now, 1_000_000);
         NetworkStatsService.addRow(10062, true, null, now, 5_000_000);
         Intent next = tapMore(Robolectric.buildActivity(CyveMexMainActivity.class).setup().get());
@@ -88,12 +83,7 @@ public class AppRankingTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void searchOpenWhileThePhoneTurnsListsTheMatchingApp() throws Exception {
-        SimInput.insert("460001234567890");
-        TrafficInput.install("com.example.video", "Video", 10061);
-        TrafficInput.install("com.example.music", "Music", 10062);
-        long now = System.currentTimeMillis() - 1000;
-        NetworkStatsService.addRow(10061, true, "460001234567890", now, 4_000_000);
-        NetworkStatsService.addRow(10062, true, "460001234567890", now, 2_000_000);
+        twoAppsUseMobileData();
         ActivityController<TrafficRankingListActivity> controller = Robolectric.buildActivity(TrafficRankingListActivity.class,
                 tapMore(Robolectric.buildActivity(CyveMexMainActivity.class).setup().get())).setup();
         TrafficInput.show(controller.get());
@@ -102,6 +92,17 @@ public class AppRankingTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange().visible(); // the screen made again is shown, as Android does
         assertEquals("2.00 MB", search(controller.get(), "Mus"));
+    }
+
+    /** A SIM is in, and Video and Music used 4 MB and 2 MB of its mobile data a second ago (the time returned). */
+    private static long twoAppsUseMobileData() {
+        SimInput.insert("460001234567890");
+        TrafficInput.install("com.example.video", "Video", 10061);
+        TrafficInput.install("com.example.music", "Music", 10062);
+        long now = System.currentTimeMillis() - 1000;
+        NetworkStatsService.addRow(10061, true, "460001234567890", now, 4_000_000);
+        NetworkStatsService.addRow(10062, true, "460001234567890", now, 2_000_000);
+        return now;
     }
 
     /** With a billing day other than the 1st, an app's Wi-Fi figure on the Wi-Fi list is the one its detail shows. */
