@@ -31,10 +31,12 @@ public final class RankingNetworkSelectedListener implements AdapterView.OnItemS
                 .replace(R.id.ll_search_fragment_container, fragment, "TRAFFIC_RANKING")
                 .commitAllowingStateLoss();
         // The replacement takes an open search's results out of the container too: the search is
-        // made again over the new list.
+        // made again over the new list, for the text in the search box (one typed before the
+        // screen was made again comes back before there is a search to take it).
         if (activity.mSearching) {
             activity.getFragmentManager().executePendingTransactions();
             activity.setSearchMode(true);
+            activity.onQueryTextChange(activity.searchView.getQuery().toString());
         }
     }
 

@@ -79,7 +79,7 @@ public class AppRankingTest {
         assertEquals("5.00 MB", search(ranking, "Mus"));
     }
 
-    /** The phone turns while the data ranking's search is open: the screen is made again, and its search lists only the matching app. */
+    /** The phone turns while the data ranking's search is open with "Mus" typed: the screen is made again, the text comes back, and its search lists only the matching app. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void searchOpenWhileThePhoneTurnsListsTheMatchingApp() throws Exception {
@@ -87,11 +87,11 @@ public class AppRankingTest {
         ActivityController<TrafficRankingListActivity> controller = Robolectric.buildActivity(TrafficRankingListActivity.class,
                 tapMore(Robolectric.buildActivity(CyveMexMainActivity.class).setup().get())).setup();
         TrafficInput.show(controller.get());
-        assertTrue(controller.get().searchView.getSearchSrcTextView().requestFocus());
-        TrafficInput.settle();
+        assertEquals("2.00 MB", search(controller.get(), "Mus"));
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange().visible(); // the screen made again is shown, as Android does
-        assertEquals("2.00 MB", search(controller.get(), "Mus"));
+        assertEquals("Mus", controller.get().searchView.getQuery().toString());
+        assertEquals("2.00 MB", search(controller.get(), "Mus")); // the same text again: the search view reports no change
     }
 
     /** A SIM is in, and Video and Music used 4 MB and 2 MB of its mobile data a second ago (the time returned). */
