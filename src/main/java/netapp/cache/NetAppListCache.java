@@ -138,11 +138,9 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
                 ArrayList filteredCopy = new ArrayList(filteredList.size());
                 filteredCopy.addAll(filteredList);
                 filteredCache.put("tag_net_app_filtered", filteredCopy);
-                // Cleared only after both lists and both cache entries are written.
-                needRefresh.set(false);
-                if (pendingRefresh.get()) {
-                    needRefresh.set(true);
-                }
+                // Cleared only after both lists and both cache entries are written, and kept when
+                // a refresh was requested meanwhile.
+                needRefresh.set(pendingRefresh.get());
                 return filtered ? filteredList : allList;
             }
             if (filtered) {
