@@ -216,8 +216,8 @@ public final class NatAutoAdjustService
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Privacy consent is checked before anything else. START_NOT_STICKY keeps the system from
-        // restarting the service without it.
+        // The stop is scheduled first, so that every start ends; then privacy consent is checked.
+        // START_NOT_STICKY keeps the system from restarting the service without it.
         this.scheduleStopSelf();
         if (!AuthorizeManager.getInstance().getPolicyStatus()) {
             HwLog2.warnLog(TAG, "Use does not agree privacy agreement, must return.");
