@@ -148,8 +148,7 @@ public final class GalnoVioProvider extends ContentProvider {
             try {
                 // All rows share one transaction. If an exception escapes the loop,
                 // setTransactionSuccessful is skipped and endTransaction rolls the batch back, and
-                // 0 is returned. A null values array
-                // throws inside the try and returns 0.
+                // 0 is returned. A null values array throws inside the try as well.
                 writableDatabase.beginTransaction();
                 int length = values.length;
                 int index = 0;

@@ -64,7 +64,7 @@ public abstract class BiometricAuthBaseActivity extends AppLockBaseActivity {
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        if (!isReceiverRegistered && isBiometricAuthRequired()) {
+        if (isBiometricAuthRequired()) {
             IntentFilter intentFilter = ProfileUtils.buildIntentFilter(Intent.ACTION_USER_PRESENT);
             registerReceiver(userPresentReceiver, intentFilter);
             isReceiverRegistered = true;
