@@ -85,6 +85,10 @@ public class HwPermissionInitService extends IntentService {
             // Upgrade keeps what was stored for known packages and merges in fresh system state.
             // The compare code is read with myUserId for every package, clone packages included.
             if (action.equals("com.hihonor.securitycenter.action.upgrade_hw_permission")) {
+                if (this.cloudConfigManager == null || this.hwPermissionHelper == null) {
+                    Logger2.logError(TAG, "mCloudConfigManager or mHwPermissionHelper is null!");
+                    return;
+                }
                 int myUserId = UserHandleEx.myUserId();
                 int cloneUserId = UserHandleUtils.getCloneUserId(this);
                 ArrayMap<String, DbPermissionItem> allPermissionItems = PermissionDbAdapter.getInstance(this).getAllPermissionItems(myUserId);
@@ -92,10 +96,6 @@ public class HwPermissionInitService extends IntentService {
                 List<PackageInfo> privacyPackageInfoListByFlag = SearchUiUtils.getPrivacyPackageInfoListByFlag(getPackageManager(), 134217728);
                 ArrayList<DbPermissionItem> ownerItems = new ArrayList<>(16);
                 ArrayList<DbPermissionItem> cloneItems = new ArrayList<>(16);
-                if (this.cloudConfigManager == null || this.hwPermissionHelper == null) {
-                    Logger2.logError(TAG, "mCloudConfigManager or mHwPermissionHelper is null!");
-                    return;
-                }
                 List<String> allRecommendPermPkgNames = this.cloudConfigManager.getAllRecommendPermPkgNames();
                 // Without the recommend list no row is rewritten, but SMS auth results are still
                 // refreshed below.
