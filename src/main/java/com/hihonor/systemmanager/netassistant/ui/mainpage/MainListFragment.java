@@ -94,10 +94,8 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
         dataSaverView.setOnClickListener(this);
         inflate.findViewById(R.id.net_app_manager_layout).setOnClickListener(this);
         inflate.findViewById(R.id.more_data_usage_settings).setOnClickListener(this);
-        if (custFragment != null) {
-            // A recreated view replaces the hook registered for the previous view.
-            custFragment.unregisterPCODataObserver();
-        }
+        // A recreated view replaces the hook and presenter registered for the previous view.
+        releaseObservers();
         // The custom hook may be absent; custFragment then stays null and both calls below are
         // skipped.
         Object createObj = HwCustUtils.createObj(HwCustMainListFragment.class, new Object[]{getContext()});
@@ -110,7 +108,6 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
             custFragment.initDataSaverSummary(dataSaverView);
             custFragment.registerPCODataObserver();
         }
-        releasePresenter();
         presenter = new DataSaverManager(SystemUtils.getAppContext(), this);
         presenter.registerObserver();
         return inflate;
@@ -118,15 +115,12 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
 
     @Override // android.app.Fragment
     public final void onDestroy() {
-        releasePresenter();
-        if (custFragment != null) {
-            // Pairs with the registration in onCreateView.
-            custFragment.unregisterPCODataObserver();
-        }
+        releaseObservers();
         super.onDestroy();
     }
 
-    private void releasePresenter() {
+    // Pairs with the registrations in onCreateView.
+    private void releaseObservers() {
         DataSaverManager dataSaverManager = presenter;
         if (dataSaverManager != null) {
             DataSaverDataCenter dataCenter = dataSaverManager.mDataCenter;
@@ -139,6 +133,9 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
             if (dataCenter.mListeners.size() == 0) {
                 dataCenter.unregisterListener();
             }
+        }
+        if (custFragment != null) {
+            custFragment.unregisterPCODataObserver();
         }
     }
 
