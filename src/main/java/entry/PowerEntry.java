@@ -66,9 +66,7 @@ public final class PowerEntry extends HomeEntry.HomeEntryCard {
     if (cxt != null) {
       // Registering without a receiver only returns the sticky battery intent.
       Intent sticky = cxt.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-      if (sticky != null) {
-        this.batteryLevel = BrainUtils.getIntValueOrDefault(sticky, "level", 0);
-      }
+      this.batteryLevel = BrainUtils.getIntValueOrDefault(sticky, "level", 0);
     }
   }
 
