@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
 import com.hihonor.systemmanager.R;
@@ -44,7 +43,7 @@ public final class NotificationBubbleSwitchPreference extends SwitchPreference {
         int finalColor = ColorUtils.setAlphaComponent(accentColor, (int) (255 * alpha));
         highlightColor = finalColor;
         // The alpha is forced to 0, so the end colour of each fade is fully transparent.
-        transparentColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(ctx, R.color.magic_listcard_bg), 0);
+        transparentColor = ColorUtils.setAlphaComponent(ctx.getColor(R.color.magic_listcard_bg), 0);
     }
 
     public ValueAnimator animator;

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
 import animation.ChargeStrategy;
@@ -40,7 +39,7 @@ public final class NotificationTextArrowPreference extends Preference {
         float alpha = ctx.getResources().getFloat(outValue.resourceId);
         int finalColor = ColorUtils.setAlphaComponent(color, (int) (255 * alpha));
         accentColor = finalColor;
-        transparentColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(ctx, R.color.magic_listcard_bg), 0);
+        transparentColor = ColorUtils.setAlphaComponent(ctx.getColor(R.color.magic_listcard_bg), 0);
     }
 
     public boolean enabledFlag = false;

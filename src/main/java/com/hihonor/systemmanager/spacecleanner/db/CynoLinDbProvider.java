@@ -203,7 +203,6 @@ public final class CynoLinDbProvider extends HsmContentProvider {
             }
         }
         HwLog2.infoLog("SpaceProvider", "insert failed! uri = " + uri);
-        // On failure null is returned.
         return null;
     }
 
