@@ -137,7 +137,7 @@ public class PhotoManagerPageTest {
         assertEquals(tapped, viewer.operator.getPhoto(pager.getCurrentItem()).photo.getHint());
         viewing.pause().stop().destroy(); // back to the grid: the viewer, which shares its photos, closes
 
-        // Deleting that photo in the grid leaves the other one, with its size, on the photos page.
+        // Deleting that photo in the grid leaves the other one in the grid and, with its size, on the photos page.
         ((View) thumbnails.get(1).getParent()).findViewById(R.id.checkbox_area).performClick();
         grid.findViewById(R.id.delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,6 +146,12 @@ public class PhotoManagerPageTest {
         Dialog cleaning = ShadowDialog.getLatestDialog();
         waitFor(() -> cleaning.isShowing() ? null : true);
         assertFalse(new File(tapped).exists());
+        layOut(grid); // the grid keeps only the other photo
+        int left = 0;
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            left += cells.getChildAt(i).findViewById(R.id.photo) != null ? 1 : 0;
+        }
+        assertEquals(1, left);
         paths.remove(tapped);
         Activity again = Robolectric.buildActivity(page.getClass(), page.getIntent()).setup().get();
         layOut(again);
