@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +24,9 @@ import com.hihonor.securitycenter.mainservice.HwSecService;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
 import com.hihonor.systemmanager.power.ui.PowerModesTest;
+import com.hihonor.systemmanager.useragreement.UserPrivacyActivity;
 
+import app.helper.AuthorizeManager;
 import app.risk.MaliInfoModel;
 import entry.VirusScanEntry;
 
@@ -31,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +113,44 @@ public class FeatureTilesTest {
         PowerModesTest.layOut(main);
         View card = main.findViewById(R.id.main_screen_entry_card);
         assertTrue("a tile is laid out on the screen", card != null && card.getHeight() > 0);
+    }
+
+    /** Made again (dark mode) while the first start's user agreement showed, the main screen shows its tiles once the user agrees. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void tilesShowAfterTheAgreementWhenDarkModeMadeTheScreenAgainBehindIt() throws Exception {
+        ShadowSystemProperties.override("msc.config.optb", "156");
+        PackageInfo setupGuide = new PackageInfo(); // the phone's setup guide, new enough to keep the agreement
+        setupGuide.packageName = "com.hihonor.hnstartupguide";
+        setupGuide.versionCode = 90000307;
+        setupGuide.applicationInfo = new ApplicationInfo();
+        setupGuide.applicationInfo.packageName = setupGuide.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(setupGuide);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        AuthorizeManager.instance = null;
+        try {
+            ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class).setup();
+            ShadowActivity.IntentForResult agreement = null;
+            // the agreement is started 50 ms after the start, from the background looper
+            for (long end = System.currentTimeMillis() + 15_000; (agreement = shadowOf(controller.get()).getNextStartedActivityForResult()) == null
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertNotNull("the agreement opens", agreement);
+            controller.pause().stop();
+            RuntimeEnvironment.setQualifiers("+night");
+            controller.configurationChange();
+            Activity gate = Robolectric.buildActivity(UserPrivacyActivity.class, agreement.intent).setup().get();
+            gate.findViewById(R.id.hsm_privacystatement_positive_button).performClick();
+            shadowOf(controller.get()).receiveResult(agreement.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+            MainScreenActivity main = controller.start().resume().get();
+            PowerModesTest.layOut(main);
+            View card = main.findViewById(R.id.main_screen_entry_card);
+            assertTrue("a tile is laid out on the screen", card != null && card.getHeight() > 0);
+        } finally {
+            AuthorizeManager.instance = null; // built with the setup guide installed, it would gate the later tests
+        }
     }
 
     /** The virus tile counts the risky app that the phone's scan found, in the words of a risk, and shows its red tip; no other card does. */
