@@ -15,8 +15,11 @@ import android.app.Application;
 import android.app.usage.StorageStats;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,9 @@ import android.widget.TextView;
 import com.hihonor.notificationmanager.service.AutoCleanNoticeTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
+import com.hihonor.systemmanager.useragreement.UserPrivacyActivity;
+
+import app.helper.AuthorizeManager;
 
 import format.SizeFormatter;
 import norlevia.EvmeLixFeatureWrapper;
@@ -35,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -138,6 +147,39 @@ public class CleanJunkFilesTest {
         root.layout(0, 0, 1080, 2340);
         assertNotNull(AppManagePageTest.find(root,
                 activity.getResources().getQuantityString(R.plurals.main_rarely_used_app_item_title, 2, 2)));
+    }
+
+    /** Opened before the user agreement was accepted and made again (dark mode) while it showed, the cleaner scans once the user agrees. */
+    @Test
+    public void cleanerMadeAgainBehindTheAgreementScansOnceTheUserAgrees() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installTwoApps(app);
+        ShadowSystemProperties.override("msc.config.optb", "156");
+        PackageInfo setupGuide = new PackageInfo(); // the phone's setup guide, new enough to keep the agreement
+        setupGuide.packageName = "com.hihonor.hnstartupguide";
+        setupGuide.versionCode = 90000307;
+        setupGuide.applicationInfo = new ApplicationInfo();
+        setupGuide.applicationInfo.packageName = setupGuide.packageName;
+        shadowOf(app.getPackageManager()).installPackage(setupGuide);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        AuthorizeManager.instance = null;
+        try {
+            ActivityController<EvmeLixActivity> controller = Robolectric.buildActivity(EvmeLixActivity.class, cleanIntent(app)).setup();
+            ShadowActivity.IntentForResult agreement = waitFor(() -> shadowOf(controller.get()).peekNextStartedActivityForResult());
+            controller.pause().stop();
+            RuntimeEnvironment.setQualifiers("+night");
+            controller.configurationChange();
+            Activity gate = Robolectric.buildActivity(UserPrivacyActivity.class, agreement.intent).setup().get();
+            gate.findViewById(R.id.hsm_privacystatement_positive_button).performClick();
+            shadowOf(controller.get()).receiveResult(agreement.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+            Activity cleaner = controller.start().resume().get();
+            waitFor(() -> {
+                layOut(cleaner);
+                return find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.space_clean_quick_clean));
+            });
+        } finally {
+            AuthorizeManager.instance = null; // built with the setup guide installed, it would gate the later tests
+        }
     }
 
     /** Maps (80 MB, 5 MB of it cache) and News (32 MB, 2 MB cache); the cleaner itself is a system app, as on a phone. */
