@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -32,6 +31,7 @@ import com.hihonor.harassmentinterception.ui.ListRemovalTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.mainscreen.MainScreenActivity;
+import com.hihonor.systemmanager.mainscreen.normal.FeatureTilesTest;
 import com.hihonor.systemmanager.useragreement.UserPrivacyActivity;
 
 import org.junit.After;
@@ -227,14 +227,7 @@ public class RiskyAppsTest {
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void virusPageOpensOnceTheAgreementIsAccepted() throws Exception {
         foundByScan(IAntivirusScanObserver.InsertType.NEW_APP_INSTALL_SCAN);
-        PackageInfo setupGuide = new PackageInfo(); // the phone's setup guide, new enough to keep the agreement
-        setupGuide.packageName = "com.hihonor.hnstartupguide";
-        setupGuide.versionCode = 90000307;
-        setupGuide.applicationInfo = new ApplicationInfo();
-        setupGuide.applicationInfo.packageName = setupGuide.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(setupGuide);
-        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        AuthorizeManager.instance = null;
+        FeatureTilesTest.showTheAgreementAtFirstStart();
         try {
             Activity virus = Robolectric.buildActivity(AntiVirusActivity.class).create().get();
             assertTrue(virus.isFinishing());

@@ -15,11 +15,8 @@ import android.app.Application;
 import android.app.usage.StorageStats;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +26,7 @@ import android.widget.TextView;
 import com.hihonor.notificationmanager.service.AutoCleanNoticeTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
-import com.hihonor.systemmanager.useragreement.UserPrivacyActivity;
+import com.hihonor.systemmanager.mainscreen.normal.FeatureTilesTest;
 
 import app.helper.AuthorizeManager;
 
@@ -44,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,24 +150,11 @@ public class CleanJunkFilesTest {
     public void cleanerMadeAgainBehindTheAgreementScansOnceTheUserAgrees() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installTwoApps(app);
-        ShadowSystemProperties.override("msc.config.optb", "156");
-        PackageInfo setupGuide = new PackageInfo(); // the phone's setup guide, new enough to keep the agreement
-        setupGuide.packageName = "com.hihonor.hnstartupguide";
-        setupGuide.versionCode = 90000307;
-        setupGuide.applicationInfo = new ApplicationInfo();
-        setupGuide.applicationInfo.packageName = setupGuide.packageName;
-        shadowOf(app.getPackageManager()).installPackage(setupGuide);
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        AuthorizeManager.instance = null;
+        FeatureTilesTest.showTheAgreementAtFirstStart();
         try {
             ActivityController<EvmeLixActivity> controller = Robolectric.buildActivity(EvmeLixActivity.class, cleanIntent(app)).setup();
             ShadowActivity.IntentForResult agreement = waitFor(() -> shadowOf(controller.get()).peekNextStartedActivityForResult());
-            controller.pause().stop();
-            RuntimeEnvironment.setQualifiers("+night");
-            controller.configurationChange();
-            Activity gate = Robolectric.buildActivity(UserPrivacyActivity.class, agreement.intent).setup().get();
-            gate.findViewById(R.id.hsm_privacystatement_positive_button).performClick();
-            shadowOf(controller.get()).receiveResult(agreement.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+            FeatureTilesTest.agreeAfterDarkModeMadeTheScreenAgain(controller, agreement);
             Activity cleaner = controller.start().resume().get();
             waitFor(() -> {
                 layOut(cleaner);

@@ -119,15 +119,7 @@ public class FeatureTilesTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void tilesShowAfterTheAgreementWhenDarkModeMadeTheScreenAgainBehindIt() throws Exception {
-        ShadowSystemProperties.override("msc.config.optb", "156");
-        PackageInfo setupGuide = new PackageInfo(); // the phone's setup guide, new enough to keep the agreement
-        setupGuide.packageName = "com.hihonor.hnstartupguide";
-        setupGuide.versionCode = 90000307;
-        setupGuide.applicationInfo = new ApplicationInfo();
-        setupGuide.applicationInfo.packageName = setupGuide.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(setupGuide);
-        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        AuthorizeManager.instance = null;
+        showTheAgreementAtFirstStart();
         try {
             ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class).setup();
             ShadowActivity.IntentForResult agreement = null;
@@ -138,12 +130,7 @@ public class FeatureTilesTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             assertNotNull("the agreement opens", agreement);
-            controller.pause().stop();
-            RuntimeEnvironment.setQualifiers("+night");
-            controller.configurationChange();
-            Activity gate = Robolectric.buildActivity(UserPrivacyActivity.class, agreement.intent).setup().get();
-            gate.findViewById(R.id.hsm_privacystatement_positive_button).performClick();
-            shadowOf(controller.get()).receiveResult(agreement.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+            agreeAfterDarkModeMadeTheScreenAgain(controller, agreement);
             MainScreenActivity main = controller.start().resume().get();
             PowerModesTest.layOut(main);
             View card = main.findViewById(R.id.main_screen_entry_card);
@@ -151,6 +138,29 @@ public class FeatureTilesTest {
         } finally {
             AuthorizeManager.instance = null; // built with the setup guide installed, it would gate the later tests
         }
+    }
+
+    /** A phone whose first start shows the user agreement: set up, with a setup guide new enough to keep it. */
+    public static void showTheAgreementAtFirstStart() {
+        ShadowSystemProperties.override("msc.config.optb", "156");
+        PackageInfo setupGuide = new PackageInfo();
+        setupGuide.packageName = "com.hihonor.hnstartupguide";
+        setupGuide.versionCode = 90000307;
+        setupGuide.applicationInfo = new ApplicationInfo();
+        setupGuide.applicationInfo.packageName = setupGuide.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(setupGuide);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        AuthorizeManager.instance = null;
+    }
+
+    /** Dark mode makes the stopped screen again behind its agreement; the user then agrees and the result comes back. */
+    public static void agreeAfterDarkModeMadeTheScreenAgain(ActivityController<?> controller, ShadowActivity.IntentForResult agreement) {
+        controller.pause().stop();
+        RuntimeEnvironment.setQualifiers("+night");
+        controller.configurationChange();
+        Activity gate = Robolectric.buildActivity(UserPrivacyActivity.class, agreement.intent).setup().get();
+        gate.findViewById(R.id.hsm_privacystatement_positive_button).performClick();
+        shadowOf(controller.get()).receiveResult(agreement.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
     }
 
     /** The virus tile counts the risky app that the phone's scan found, in the words of a risk, and shows its red tip; no other card does. */
