@@ -26,6 +26,9 @@ import android.widget.TextView;
 import com.hihonor.notificationmanager.service.AutoCleanNoticeTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
+import com.hihonor.systemmanager.mainscreen.normal.FeatureTilesTest;
+
+import app.helper.AuthorizeManager;
 
 import format.SizeFormatter;
 import norlevia.EvmeLixFeatureWrapper;
@@ -35,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -138,6 +143,26 @@ public class CleanJunkFilesTest {
         root.layout(0, 0, 1080, 2340);
         assertNotNull(AppManagePageTest.find(root,
                 activity.getResources().getQuantityString(R.plurals.main_rarely_used_app_item_title, 2, 2)));
+    }
+
+    /** Opened before the user agreement was accepted and made again (dark mode) while it showed, the cleaner scans once the user agrees. */
+    @Test
+    public void cleanerMadeAgainBehindTheAgreementScansOnceTheUserAgrees() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installTwoApps(app);
+        FeatureTilesTest.showTheAgreementAtFirstStart();
+        try {
+            ActivityController<EvmeLixActivity> controller = Robolectric.buildActivity(EvmeLixActivity.class, cleanIntent(app)).setup();
+            ShadowActivity.IntentForResult agreement = waitFor(() -> shadowOf(controller.get()).peekNextStartedActivityForResult());
+            FeatureTilesTest.agreeAfterDarkModeMadeTheScreenAgain(controller, agreement);
+            Activity cleaner = controller.start().resume().get();
+            waitFor(() -> {
+                layOut(cleaner);
+                return find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.space_clean_quick_clean));
+            });
+        } finally {
+            AuthorizeManager.instance = null; // built with the setup guide installed, it would gate the later tests
+        }
     }
 
     /** Maps (80 MB, 5 MB of it cache) and News (32 MB, 2 MB cache); the cleaner itself is a system app, as on a phone. */
