@@ -73,6 +73,11 @@ public final class EvmeLixActivity extends ActivityWithPrivacy {
 
     @Override // android.app.Activity
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 273 && resultCode == RESULT_OK) {
+            // The agreement was accepted: the base turns it into onPrivacyResult(true), which forwards.
+            super.onActivityResult(requestCode, resultCode, intent);
+            return;
+        }
         finish();
     }
 

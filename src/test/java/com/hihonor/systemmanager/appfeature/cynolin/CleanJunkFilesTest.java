@@ -6,6 +6,7 @@ import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppMan
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.install;
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.hihonor.notificationmanager.service.AutoCleanNoticeTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 import com.hihonor.systemmanager.mainscreen.normal.FeatureTilesTest;
+import com.hihonor.systemmanager.useragreement.UserPrivacyActivity;
 
 import app.helper.AuthorizeManager;
 
@@ -160,6 +162,24 @@ public class CleanJunkFilesTest {
                 layOut(cleaner);
                 return find(cleaner.getWindow().getDecorView(), cleaner.getString(R.string.space_clean_quick_clean));
             });
+        } finally {
+            AuthorizeManager.instance = null; // built with the setup guide installed, it would gate the later tests
+        }
+    }
+
+    /** Sent the space-clean intent by another app at the phone's first start, the shortcut opens the cleaner once the user agrees. */
+    @Test
+    public void spaceCleanShortcutOpensTheCleanerOnceTheUserAgrees() throws Exception {
+        FeatureTilesTest.showTheAgreementAtFirstStart();
+        try {
+            Activity shortcut = Robolectric.buildActivity(com.hihonor.systemmanager.spacecleanner.EvmeLixActivity.class,
+                    new Intent("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+            ShadowActivity.IntentForResult agreement = waitFor(() -> shadowOf(shortcut).peekNextStartedActivityForResult());
+            Activity gate = Robolectric.buildActivity(UserPrivacyActivity.class, agreement.intent).setup().get();
+            gate.findViewById(R.id.hsm_privacystatement_positive_button).performClick();
+            shadowOf(shortcut).receiveResult(agreement.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+            assertEquals(EvmeLixActivity.class.getName(), shadowOf(shortcut).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(shortcut.isFinishing());
         } finally {
             AuthorizeManager.instance = null; // built with the setup guide installed, it would gate the later tests
         }
