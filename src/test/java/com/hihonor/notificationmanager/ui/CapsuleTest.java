@@ -4,6 +4,7 @@ import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.await
 import static com.hihonor.notificationmanager.ui.AppNotificationSwitchTest.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The capsule card of the notification list opens the capsule settings; a service's switch turned off stays off, and only its own package name in the off list turns it off. */
+/** The capsule card of the notification list opens the capsule settings (on a small screen in landscape too, pictures beside the list); a service's switch turned off stays off, and only its own package name in the off list turns it off. */
 @RunWith(RobolectricTestRunner.class)
 public class CapsuleTest {
     @Test
@@ -49,6 +51,16 @@ public class CapsuleTest {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 "capsule_off_pkgs", "com.hihonor.deskclock.widget");
         assertTrue(clockCapsule(new Intent(RuntimeEnvironment.getApplication(), CapsuleActivity.class)).checked);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void capsuleSettingsShowOnASmallScreenInLandscape() {
+        installApp("com.hihonor.deskclock", 10500, "Clock");
+        CapsuleSystemServicePreference clock = clockCapsule(new Intent(RuntimeEnvironment.getApplication(), CapsuleActivity.class));
+        assertTrue(clock.checked);
+        // The pictures stand beside the list, in the activity's own pager.
+        assertNotNull(((CapsuleActivity) clock.getContext()).viewPager);
     }
 
     private static CapsuleSystemServicePreference clockCapsule(Intent intent) {
