@@ -26,6 +26,7 @@ public final class CleanSuggestionListener extends TaskListener.NoOpListener {
         // and a new CleanProgressListener then reports progress.
         if (type == 256) {
             HwLog2.infoLog(TAG, "clean suggested trash and scan end!");
+            scanResult.removeListener(this);
             mediator.sendResultMessage(0, false);
             MoveTaskUtil.startClean(scanResult, new CleanProgressListener(mediator));
         }

@@ -7,6 +7,7 @@ import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppMan
 import static com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.hihonor.notificationmanager.service.AutoCleanNoticeTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 
+import app.event.ScanResult2;
 import format.SizeFormatter;
 import norlevia.EvmeLixFeatureWrapper;
 
@@ -117,6 +119,44 @@ public class CleanJunkFilesTest {
             return AppManagePageTest.find(root, card) == null ? null : find(root, quickClean);
         });
         assertEquals(SizeFormatter.formatSize(10 * MB), text((View) clean.getParent(), R.id.text2));
+    }
+
+    /** Tapped while the pulled-down list scans again, quick clean frees the junk once the scan has found it; pulled down once more, the list shows the junk found since and frees none of it untapped. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void quickCleanTappedWhileTheListScansAgainCleansOnlyOnce() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installTwoApps(context);
+        EvmeLixActivity activity = Robolectric.buildActivity(EvmeLixActivity.class, cleanIntent(context)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        String quickClean = activity.getString(R.string.space_clean_quick_clean);
+        waitFor(() -> {
+            layOut(activity);
+            return find(root, quickClean);
+        });
+        install(context, "com.example.video", "Video", FLAG_ALLOW_CLEAR_USER_DATA, 48 * MB);
+        ScanResult2 scan = activity.cleanFragment.mediator.listMachine.scanHandler;
+        // the scan takes in the junk it finds one at a time: held here, it is still running at the tap, as on a phone
+        synchronized (scan) {
+            pullDown(activity);
+            waitFor(() -> scan.isFinished() ? null : scan);
+            find(root, quickClean).performClick();
+        }
+        assertEquals(activity.getString(R.string.space_clean_successfully_cleaned, SizeFormatter.formatSize(10 * MB)),
+                waitFor(ShadowToast::getTextOfLatestToast));
+        ShadowToast.reset();
+        install(context, "com.example.game", "Game", FLAG_ALLOW_CLEAR_USER_DATA, 64 * MB);
+        pullDown(activity);
+        Button clean = waitFor(() -> {
+            layOut(activity);
+            return find(root, quickClean);
+        });
+        for (int i = 0; i < 20; i++) { // time for a clean to end, had one started
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(SizeFormatter.formatSize(4 * MB), text((View) clean.getParent(), R.id.text2));
     }
 
     /** After the background deep scan the cleaner opens on the cards that it cached: the unused-apps card counts its apps, an app whose size can't be read left out. */
