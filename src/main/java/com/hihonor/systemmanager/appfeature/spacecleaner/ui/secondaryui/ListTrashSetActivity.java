@@ -14,6 +14,7 @@ import app.cynerix.TrashArguments;
 import app.cynerix.TrashHost;
 import app.cynerix.TrashScanResultHandler;
 import app.event.ScanResult2;
+import app.event.TaskListener;
 import app.event.TrashLauncher;
 import app.log.HwLog2;
 import app.trash2.Trash;
@@ -150,9 +151,20 @@ public class ListTrashSetActivity extends HsmActivity implements TrashHost, OnBa
     }
 
     /**
-     * Shows the waiting fragment while the page's part of the scan runs; nothing by default.
+     * Shows the waiting fragment while the page's part of the scan runs; by default the page shows
+     * what the scan has found so far, and shows it again once the scan ends.
      */
     public void checkNeedWaiting() {
+        ScanResult2 scan = this.scanResult;
+        if (!scan.isFinished()) {
+            scan.addListener(new TaskListener.NoOpListener() {
+                @Override
+                public void onItemUpdated(int type, boolean matched, long delta) {
+                    scan.removeListener(this);
+                    runOnUiThread(ListTrashSetActivity.this::showContentFragment);
+                }
+            });
+        }
     }
 
     /**

@@ -49,6 +49,7 @@ import com.hihonor.systemmanager.appfeature.spacecleaner.ui.commonitem.OpenSecon
 
 import app.cleanup.FileUtil;
 import app.cleanup.MediaUtil;
+import app.event.ScanResult2;
 import app.trash2.PathTrash;
 import app.trash.MoveSdCardScanTask;
 import evmelix.chunk.ClearUpItem;
@@ -136,6 +137,31 @@ public class DeepCleanPagesTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(cachePage.getString(R.string.no_file_trash_tip), text(empty, R.id.empty_text));
         assertEquals(0L, cache(context, "com.example.news"));
+    }
+
+    /** Tapped while the pulled-down list scans again, the cleanable-trash row opens its page, which shows what the scan found once it has ended: its Delete names both apps' caches. */
+    @Test
+    public void trashPageOpenedWhileTheListScansAgainShowsWhatTheScanFound() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        install(context, "com.example.maps", "Maps", 5 * MB);
+        Activity cleaner = startCleaner(context);
+        String trashTitle = cleaner.getString(R.string.main_cleannable_trash_file_item_title);
+        View trashRow = waitFor(() -> {
+            View title = find(cleaner.getWindow().getDecorView(), trashTitle);
+            return title != null && row(title).findViewById(R.id.bt_main_recommend_chunk).isEnabled() ? row(title) : null;
+        });
+        install(context, "com.example.news", "News", 3 * MB);
+        ScanResult2 scan = ((EvmeLixActivity) cleaner).cleanFragment.mediator.listMachine.scanHandler;
+        Activity trashPage;
+        // the scan takes in the trash it finds one at a time: held here, it is still running when the page opens, as on a phone
+        synchronized (scan) {
+            pullDown(cleaner);
+            waitFor(() -> scan.isFinished() ? null : scan);
+            trashRow.performClick();
+            trashPage = open(cleaner);
+        }
+        String label = trashPage.getString(R.string.delete_select, SizeFormatter.formatSize(8 * MB));
+        waitFor(() -> label.contentEquals(((TextView) trashPage.findViewById(R.id.delete)).getText()) ? trashPage : null);
     }
 
     /** Maps' cache: each clean page names itself in its action bar: the cleanable-junk page and its app-cache page, the pages that the cleaner's cards open (online videos, unused apps, duplicate files, move to the memory card, app data, leftovers of uninstalled apps), and a leftover's own page. */
