@@ -107,10 +107,12 @@ public final class RepeatFileScanTask extends ChargeStrategy {
 
     public final void finishScan() {
         HwLog2.infoMessages(getTaskName(), "endScan");
-        // Shared scheduler state and the same-size list are cleared before listeners hear the scan
-        // ended.
-        HwLog2.infoLog("FileScanHolder", "clearSameSizeFile");
-        FileScanHolder.getInstance().reset();
+        // A scan that was left may end after the next one has grouped its files, so only a scan
+        // that ran to its end clears the same-size list before listeners hear the scan ended.
+        if (!isCanceled()) {
+            HwLog2.infoLog("FileScanHolder", "clearSameSizeFile");
+            FileScanHolder.getInstance().reset();
+        }
         notifyScanFinished();
     }
 }

@@ -51,6 +51,7 @@ import app.cleanup.FileUtil;
 import app.cleanup.MediaUtil;
 import app.event.ScanResult2;
 import app.trash2.PathTrash;
+import app.trash.FileScanHolder;
 import app.trash.MoveSdCardScanTask;
 import evmelix.chunk.ClearUpItem;
 import format.SizeFormatter;
@@ -66,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,6 +89,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -613,6 +616,40 @@ public class DeepCleanPagesTest {
         });
     }
 
+    /** Maps' cache, then three pairs of large copies saved, the 2 GB pair first in the scan's size map: the cleaner left while its scan hashes that pair, and opened again, counts all six copies on its duplicate-files card, though the scan it left ends after the new one has grouped the files by size. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void duplicateFilesCardCountsEveryCopyWhenTheCleanerIsLeftWhileHashingAndOpenedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = storage(context);
+        install(context, "com.example.maps", "Maps", 5 * MB);
+        ActivityController<EvmeLixActivity> visit = cleaner(context); // a first visit, before the copies are saved
+        awaitScanEnd(visit.get());
+        visit.pause().stop().destroy();
+        for (long size : new long[] {2147538176L, 555746081L, 571478290L}) {
+            sparseFile(new File(dir, "Download/" + size + ".zip"), size);
+            sparseFile(new File(dir, "Movies/" + size + ".zip"), size);
+        }
+        FileScanHolder holder = FileScanHolder.getInstance();
+        CountDownLatch before = holder.scanLatch;
+        ActivityController<EvmeLixActivity> left = cleaner(context);
+        // the scan has grouped the files by size and hashes the first pair
+        waitFor(() -> holder.scanLatch != before && holder.scanLatch.getCount() == 0 && holder.sameSizeFileMap.containsKey(2147538176L) ? holder : null);
+        left.pause().stop().destroy();
+        Activity cleaner = startCleaner(context);
+        TextView card = waitFor(300000, () -> { // 6 GB to hash
+            layOut(cleaner);
+            for (int copies = 1; copies <= 6; copies++) {
+                TextView title = find(cleaner.getWindow().getDecorView(), cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, copies, copies));
+                if (title != null) {
+                    return title;
+                }
+            }
+            return null;
+        });
+        assertEquals(cleaner.getResources().getQuantityString(R.plurals.main_repeat_file_item_title, 6, 6), card.getText().toString());
+    }
+
     /** A trashed photo and a trashed document (and a photo not trashed): the cleanable-trash page lists the recycle bin's Pictures and Documents, whose pages show each file with its days left; Restore, in the action bar's overflow menu, takes the document out of the media store's trash, and the emptied Documents row leaves the cleanable-trash page. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
@@ -987,9 +1024,14 @@ public class DeepCleanPagesTest {
 
     /** Opens the cleaner as its space-clean entry does; its scan starts. */
     private static Activity startCleaner(Context context) {
+        return cleaner(context).get();
+    }
+
+    /** The same, for a test that leaves the cleaner again. */
+    private static ActivityController<EvmeLixActivity> cleaner(Context context) {
         addStats(context, context.getPackageName(), new StorageStats());
         return Robolectric.buildActivity(EvmeLixActivity.class, EvmeLixFeatureWrapper.createActivityIntent(context)
-                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
+                .setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup();
     }
 
     /** Taps the cleaner's cleanable-trash row once its scan has found the trash, and opens its page. */
