@@ -35,6 +35,9 @@ import app.helper.LogBuilder;
  */
 public abstract class ActivityWithPrivacy extends Activity implements GenericHandler.MessageCallback {
     public GenericHandler privacyHandler;
+    // Set when onCreate hands the page its accepted state: a screen made again while the agreement
+    // showed already has its page, so the agreement's later result doesn't build it twice.
+    private boolean acceptedAtCreate;
 
     @Override
     public final void onMessage(Message msg) {
@@ -63,7 +66,9 @@ public abstract class ActivityWithPrivacy extends Activity implements GenericHan
             LogBuilder.appendLogInt("activity result code: ", resultCode, new StringBuilder(), "ActivityWithPrivacy");
             // Any other result code leaves onPrivacyResult uncalled.
             if (resultCode == RESULT_OK) {
-                onPrivacyResult(true, null);
+                if (!acceptedAtCreate) {
+                    onPrivacyResult(true, null);
+                }
             } else if (resultCode == RESULT_CANCELED) {
                 onPrivacyResult(false, null);
             }
@@ -101,6 +106,7 @@ public abstract class ActivityWithPrivacy extends Activity implements GenericHan
                 onPrivacyResult(false, null);
             }
         } else {
+            acceptedAtCreate = true;
             onPrivacyResult(true, savedInstanceState);
         }
         // Tablet forces the flag off, then small screen sets it from dark mode. When both hold,

@@ -49,10 +49,6 @@ public abstract class ToolbarActivity extends ActivityWithPrivacy implements OnB
     @Override
     public void onPrivacyResult(boolean isPermit, Bundle bundle) {
         if (isPermit) {
-            // Made again while the agreement showed, the page was built from the saved state; its result finds it built.
-            if (blurPattern != null) {
-                return;
-            }
             setupActivity(bundle);
         } else {
             finish();

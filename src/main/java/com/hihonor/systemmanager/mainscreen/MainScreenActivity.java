@@ -58,10 +58,6 @@ public final class MainScreenActivity extends ActivityWithPrivacy {
             finish();
             return;
         }
-        // Made again while the agreement showed, the page was built from the saved state; its result finds it built.
-        if (blurPattern != null) {
-            return;
-        }
         // The blur pattern wraps the whole page; NormalFragment looks it up by id from the root.
         blurPattern = new HnBlurBasePattern(this);
         blurPattern.setId(R.id.hn_blur_pattern);
