@@ -29,7 +29,6 @@ import com.hihonor.notificationmanager.service.AutoCleanNoticeTest;
 import com.hihonor.systemmanager.R;
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 import com.hihonor.systemmanager.mainscreen.normal.FeatureTilesTest;
-import com.hihonor.systemmanager.useragreement.UserPrivacyActivity;
 
 import app.helper.AuthorizeManager;
 
@@ -215,9 +214,7 @@ public class CleanJunkFilesTest {
             Activity shortcut = Robolectric.buildActivity(com.hihonor.systemmanager.spacecleanner.EvmeLixActivity.class,
                     new Intent("com.hihonor.systemmanager.intent.action.SPACE_CLEAN")).setup().get();
             ShadowActivity.IntentForResult agreement = waitFor(() -> shadowOf(shortcut).peekNextStartedActivityForResult());
-            Activity gate = Robolectric.buildActivity(UserPrivacyActivity.class, agreement.intent).setup().get();
-            gate.findViewById(R.id.hsm_privacystatement_positive_button).performClick();
-            shadowOf(shortcut).receiveResult(agreement.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+            FeatureTilesTest.agree(shortcut, agreement);
             assertEquals(EvmeLixActivity.class.getName(), shadowOf(shortcut).getNextStartedActivity().getComponent().getClassName());
             assertFalse(shortcut.isFinishing());
         } finally {

@@ -158,9 +158,14 @@ public class FeatureTilesTest {
         controller.pause().stop();
         RuntimeEnvironment.setQualifiers("+night");
         controller.configurationChange();
+        agree(controller.get(), agreement);
+    }
+
+    /** The user agrees on the agreement that the screen opened, and the result comes back to the screen. */
+    public static void agree(Activity screen, ShadowActivity.IntentForResult agreement) {
         Activity gate = Robolectric.buildActivity(UserPrivacyActivity.class, agreement.intent).setup().get();
         gate.findViewById(R.id.hsm_privacystatement_positive_button).performClick();
-        shadowOf(controller.get()).receiveResult(agreement.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+        shadowOf(screen).receiveResult(agreement.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
     }
 
     /** The virus tile counts the risky app that the phone's scan found, in the words of a risk, and shows its red tip; no other card does. */
