@@ -78,7 +78,6 @@ public final class AppRowClickListener implements View.OnClickListener {
                     RecycleBinSubAdapter.RecycleBinItemHolder holder = (RecycleBinSubAdapter.RecycleBinItemHolder) owner;
                     TrashItem trashItem = (TrashItem) item;
                     int position = this.position;
-                    int flags = RecycleBinSubAdapter.RecycleBinItemHolder.DEFAULT_VALUE;
                     RecycleBinSubAdapter adapter = holder.adapter;
                     // The item is toggled before the rebind, so the row at position shows the new
                     // state.

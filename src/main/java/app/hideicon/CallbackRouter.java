@@ -164,7 +164,6 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
     @Override
     public final void onValueChanged(long selectedSize, long totalSize, boolean checked, int selectedCount) {
         BasePhotoGridFragment fragment = (BasePhotoGridFragment) target;
-        int invalidPosition = BasePhotoGridFragment.INVALID_POSITION;
         // A detached fragment only logs; no view is touched.
         if (fragment.getActivity() == null) {
             HwLog2.errorLog("BasePhotoGridFragment", "OnSizeChangeListener, the fragment is detached!");

@@ -35,7 +35,6 @@ public final class CloseDialogShowListener implements DialogInterface.OnShowList
         // positive (close) button gets functional red.
         HideAppIconActivity activity = this.activity;
         AlertDialog alertDialog = this.dialog;
-        int i = HideAppIconActivity.REQUEST_CODE;
         Logger2.logInfo("HideAppIconActivity-1", "showCloseDialog");
         alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(activity.context, R.color.custom_color_close_cancel));
         alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(activity.context, R.color.magic_functional_red));

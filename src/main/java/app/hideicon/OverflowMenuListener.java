@@ -24,7 +24,6 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
         int id = it.getItemId();
         if (id == R.id.menu_hide_app_close) {
             HideAppIconActivity activity = this.activity;
-            int i = HideAppIconActivity.REQUEST_CODE;
             // Closing needs confirmation. Cancel only dismisses, and the positive button hands off
             // to the harassment DialogClickListener with action 1.
             AlertDialog mAlertDialog =

@@ -38,7 +38,6 @@ public final class PopupBlurTask implements Runnable {
         switch (type) {
             case 0:
                 HideAppIconActivity hideAppIconActivity = this.activity;
-                int i = HideAppIconActivity.REQUEST_CODE;
                 new IdentityAuthManager(hideAppIconActivity).startAuthentication();
                 HideAppReporter.reportAction(2);
                 return;

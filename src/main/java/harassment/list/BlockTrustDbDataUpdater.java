@@ -148,7 +148,6 @@ public final class BlockTrustDbDataUpdater {
         deleteDuplicateTrustList(data);
         insertTrustList(data);
         Context context = data.context;
-        int extractAreaFlag = HotlineUtil.EXTRACT_AREA_FLAG;
         // A null context falls back to the application context.
         if (context == null) {
             context = SystemUtils.appContext;

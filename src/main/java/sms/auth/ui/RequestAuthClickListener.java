@@ -22,11 +22,9 @@ public final class RequestAuthClickListener implements DialogInterface.OnClickLi
         RequestAuthActivity requestAuthActivity = this.activity;
         switch (this.type) {
             case 0:
-                int i3 = RequestAuthActivity.DEFAULT;
                 requestAuthActivity.startAuthActivity();
                 return;
             case 1:
-                int i4 = RequestAuthActivity.DEFAULT;
                 requestAuthActivity.cancelAuth();
                 return;
             default:

@@ -6,7 +6,6 @@ import android.view.inputmethod.InputMethodInfo;
 
 import app.trash2.Trash;
 import app.user.UserState;
-import app.pkg2.PackageUtils;
 import app.privacy.PrivacyModeManager;
 import app.concurrent.HsmExecutor;
 import com.hihonor.securitycenter.privacy.model.origin.MinPermissionInfo;
@@ -55,7 +54,6 @@ public final class UserIdFilter implements Predicate {
                 return Objects.nonNull((MinPermissionInfo) value);
             case 10: {
                 Integer userId = (Integer) value;
-                String tag = PackageUtils.TAG;
                 boolean active = UserState.IS_CLONE_USER;
                 // True when the active flag equals whether userId matches. For example, an
                 // inactive state with no match passes.
