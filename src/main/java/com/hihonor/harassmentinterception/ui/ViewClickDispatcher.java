@@ -264,9 +264,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     if (passwordTypeSwitchActivity.passwordType == 1) {
                         return;
                     }
-                    Intent intent2 = new Intent(passwordTypeSwitchActivity, SetPasswordActivity.class);
-                    intent2.putExtra("setpasswordReason", "fromSwitch");
-                    passwordTypeSwitchActivity.startActivityForResult(intent2, 4);
+                    Intent customPasswordIntent = new Intent(passwordTypeSwitchActivity, SetPasswordActivity.class);
+                    customPasswordIntent.putExtra("setpasswordReason", "fromSwitch");
+                    passwordTypeSwitchActivity.startActivityForResult(customPasswordIntent, 4);
                     // resultPending is set only after startActivityForResult returns normally.
                     // Request codes 4, 3 and 2 tell the custom-password, verify-lock-screen and
                     // set-up-lock-screen flows apart when the result arrives.
@@ -275,19 +275,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 } else if (view.getId() != R.id.applock_password_type_lockscreen_ctv || passwordTypeSwitchActivity.passwordType == 2) {
                     return;
                 } else {
-                    Intent intent3 = null;
+                    Intent verifyIntent = null;
                     // A device with a secure lock-screen credential verifies it first. Without
-                    // one, intent3 stays null and the user is sent to lock-screen setup instead.
+                    // one, verifyIntent stays null and the user is sent to lock-screen setup instead.
                     if (LockPatternHelper.getInstance(passwordTypeSwitchActivity).hasSecureCredential()) {
-                        Intent intent4 = new Intent();
-                        intent4.setClass(passwordTypeSwitchActivity, LockScreenPasswordVerifyActivity.class);
-                        intent4.putExtra("enterApplock", false);
-                        intent3 = intent4;
+                        Intent lockScreenVerifyIntent = new Intent();
+                        lockScreenVerifyIntent.setClass(passwordTypeSwitchActivity, LockScreenPasswordVerifyActivity.class);
+                        lockScreenVerifyIntent.putExtra("enterApplock", false);
+                        verifyIntent = lockScreenVerifyIntent;
                     }
                     String startError;
-                    if (intent3 != null) {
+                    if (verifyIntent != null) {
                         try {
-                            passwordTypeSwitchActivity.startActivityForResult(intent3, 3);
+                            passwordTypeSwitchActivity.startActivityForResult(verifyIntent, 3);
                             passwordTypeSwitchActivity.resultPending = true;
                             return;
                         } catch (ActivityNotFoundException e) {
@@ -353,15 +353,15 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 16:
                 AppControlBaseFragment appControlBaseFragment = (AppControlBaseFragment) this.target;
-                Activity activity2 = appControlBaseFragment.activity;
-                if (activity2 != null) {
-                    Intent intent5 = new Intent();
-                    intent5.setClass(activity2, BatchManualControlActivity.class);
+                Activity hostActivity = appControlBaseFragment.activity;
+                if (hostActivity != null) {
+                    Intent batchControlIntent = new Intent();
+                    batchControlIntent.setClass(hostActivity, BatchManualControlActivity.class);
                     // The statistic is recorded before the launch, and only when the fragment has
                     // an activity.
                     HwLog2.infoLog("AppControlBaseFragment", "statEID 1018 user open BatchManuCtrl");
                     NorleLor.statSingle(1018);
-                    appControlBaseFragment.startActivity(intent5);
+                    appControlBaseFragment.startActivity(batchControlIntent);
                     return;
                 }
                 return;
@@ -374,12 +374,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 19:
                 AppListSubTrashFragment appListSubTrashFragment = (AppListSubTrashFragment) this.target;
-                Activity activity3 = appListSubTrashFragment.getActivity();
-                if (activity3 != null) {
+                Activity listActivity = appListSubTrashFragment.getActivity();
+                if (listActivity != null) {
                     // The selected size is recorded as the delete button's text, which shows it,
                     // before the activity finishes.
                     NorleLor.statEventValues(1894, "selectedsize", appListSubTrashFragment.deleteButton.getText().toString());
-                    activity3.finish();
+                    listActivity.finish();
                     return;
                 }
                 return;
@@ -400,17 +400,17 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     openSecondaryParam.setDialogPositiveButtonId(R.string.common_delete);
                     openSecondaryParam.setTitleStr(SystemUtils.appContext.getString(R.string.net_assistant_system_app_title));
                     openSecondaryParam.setAlreVanType(1);
-                    Intent intent6 = new Intent(appManagerFragment.getActivity(), SystemAppActivity.class);
+                    Intent systemAppIntent = new Intent(appManagerFragment.getActivity(), SystemAppActivity.class);
                     Bundle bundle = new Bundle();
                     // The parameter object is wrapped in a Bundle under "key_param", and that
                     // Bundle goes under "key_bundle".
                     bundle.putParcelable("key_param", openSecondaryParam);
-                    intent6.putExtra("key_bundle", bundle);
-                    intent6.putExtra("handler_id", appManagerFragment.trashListener.getScanHandler().handlerId);
+                    systemAppIntent.putExtra("key_bundle", bundle);
+                    systemAppIntent.putExtra("handler_id", appManagerFragment.trashListener.getScanHandler().handlerId);
                     String launchError;
                     // A failure to start is logged and the click is otherwise dropped.
                     try {
-                        appManagerFragment.getActivity().startActivity(intent6);
+                        appManagerFragment.getActivity().startActivity(systemAppIntent);
                         return;
                     } catch (IllegalStateException e) {
                         launchError = "start activity error";
@@ -448,12 +448,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 // The task stays paused while this dialog is up. The confirm listener gets mode 1
                 // and the cancel listener mode 2, so one listener class handles both buttons.
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(mediaGridFragment.activity);
-                builder2.setTitle(R.string.tile_cancel_move);
-                builder2.setMessage(R.string.msg_cancel_move);
-                builder2.setPositiveButton(R.string.confirm, new app.cynerix.DialogClickListener(mediaGridFragment, 1));
-                builder2.setNegativeButton(R.string.cancel, new app.cynerix.DialogClickListener(mediaGridFragment, 2));
-                mediaGridFragment.showDialog(builder2);
+                AlertDialog.Builder cancelMoveBuilder = new AlertDialog.Builder(mediaGridFragment.activity);
+                cancelMoveBuilder.setTitle(R.string.tile_cancel_move);
+                cancelMoveBuilder.setMessage(R.string.msg_cancel_move);
+                cancelMoveBuilder.setPositiveButton(R.string.confirm, new app.cynerix.DialogClickListener(mediaGridFragment, 1));
+                cancelMoveBuilder.setNegativeButton(R.string.cancel, new app.cynerix.DialogClickListener(mediaGridFragment, 2));
+                mediaGridFragment.showDialog(cancelMoveBuilder);
                 return;
             case 24:
                 SelectListTrashBaseFragment selectListTrashBaseFragment = (SelectListTrashBaseFragment) this.target;
@@ -473,9 +473,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     }
                 }
                 List collectTrashes = selectListTrashBaseFragment.collectTrashes(linkedList);
-                Iterator it2 = collectTrashes.iterator();
-                while (it2.hasNext()) {
-                    Trash trash = (Trash) it2.next();
+                Iterator trashIterator = collectTrashes.iterator();
+                while (trashIterator.hasNext()) {
+                    Trash trash = (Trash) trashIterator.next();
                     // The first trash that is not groupable opens a confirm dialog and returns,
                     // leaving the rest of the list unvisited. Cleaning happens here only when
                     // every trash is groupable.
@@ -488,30 +488,30 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         // The previous dialog is dismissed first, so confirmDialog only ever
                         // refers to one dialog.
                         DialogHelper.dismissDialog(selectListTrashBaseFragment.getActivity(), selectListTrashBaseFragment.confirmDialog);
-                        String string3 = selectListTrashBaseFragment.getString(R.string.phone_spcae_clean_careful_delete);
-                        String string4 = selectListTrashBaseFragment.getString(R.string.close_permission);
-                        String string5 = selectListTrashBaseFragment.getString(R.string.common_delete);
-                        Context context2 = selectListTrashBaseFragment.getContext();
+                        String messageText = selectListTrashBaseFragment.getString(R.string.phone_spcae_clean_careful_delete);
+                        String keepText = selectListTrashBaseFragment.getString(R.string.close_permission);
+                        String deleteText = selectListTrashBaseFragment.getString(R.string.common_delete);
+                        Context dialogContext = selectListTrashBaseFragment.getContext();
                         DialogClickListener keepListener = new DialogClickListener(16, trash);
                         DialogClickHandler deleteListener = new DialogClickHandler(selectListTrashBaseFragment, trash, collectTrashes, 4);
                         AlertDialog alertDialog = null;
-                        if (context2 == null) {
+                        if (dialogContext == null) {
                             HwLog2.errorLog("SingleMessageDialogBuilder", "shw single message dialog but context is null");
                         } else {
-                            alertDialog = new AlertDialog.Builder(context2).create();
+                            alertDialog = new AlertDialog.Builder(dialogContext).create();
                             if (!TextUtils.isEmpty(null)) {
                                 alertDialog.setTitle(null);
                             }
-                            if (!TextUtils.isEmpty(string3)) {
-                                alertDialog.setMessage(string3);
+                            if (!TextUtils.isEmpty(messageText)) {
+                                alertDialog.setMessage(messageText);
                             }
                             // The negative button keeps the trash and the positive button deletes it.
-                            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, string4, keepListener);
-                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, string5, deleteListener);
+                            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, keepText, keepListener);
+                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, deleteText, deleteListener);
                             alertDialog.show();
-                            TextView textView2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                            if (textView2 != null) {
-                                textView2.setTextColor(Color.RED);
+                            TextView positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                            if (positiveButton != null) {
+                                positiveButton.setTextColor(Color.RED);
                             }
                         }
                         // This stores null when the context was null and no dialog was shown.
@@ -526,37 +526,37 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // The same nodes list goes to the confirm listener and to cleanTrashes, so both
                 // act on one snapshot.
                 ArrayList nodes = TrashConvertor.toNodes((AbstractList) uninstalledTrashSetFragment.getTrashList());
-                Iterator it3 = nodes.iterator();
-                while (it3.hasNext()) {
-                    Trash trash2 = (Trash) it3.next();
-                    if (!trash2.isGroupable()) {
+                Iterator nodeIterator = nodes.iterator();
+                while (nodeIterator.hasNext()) {
+                    Trash node = (Trash) nodeIterator.next();
+                    if (!node.isGroupable()) {
                         DialogHelper.dismissDialog(uninstalledTrashSetFragment.getActivity(), uninstalledTrashSetFragment.checkDialog);
-                        String string6 = uninstalledTrashSetFragment.getContext().getResources().getString(R.string.phone_spcae_clean_careful_delete);
-                        String string7 = uninstalledTrashSetFragment.getContext().getResources().getString(R.string.close_permission);
-                        String string8 = uninstalledTrashSetFragment.getContext().getResources().getString(R.string.common_delete);
-                        Context context3 = uninstalledTrashSetFragment.getContext();
+                        String messageText = uninstalledTrashSetFragment.getContext().getResources().getString(R.string.phone_spcae_clean_careful_delete);
+                        String keepText = uninstalledTrashSetFragment.getContext().getResources().getString(R.string.close_permission);
+                        String deleteText = uninstalledTrashSetFragment.getContext().getResources().getString(R.string.common_delete);
+                        Context dialogContext = uninstalledTrashSetFragment.getContext();
                         app.hideicon.DialogClickListener dismissListener = new app.hideicon.DialogClickListener(9);
                         app.dispatch.DialogClickListener confirmListener = new app.dispatch.DialogClickListener(6, uninstalledTrashSetFragment, nodes);
-                        AlertDialog alertDialog2 = null;
-                        if (context3 == null) {
+                        AlertDialog alertDialog = null;
+                        if (dialogContext == null) {
                             HwLog2.errorLog("SingleMessageDialogBuilder", "shw single message dialog but context is null");
                         } else {
-                            alertDialog2 = new AlertDialog.Builder(context3).create();
+                            alertDialog = new AlertDialog.Builder(dialogContext).create();
                             if (!TextUtils.isEmpty(null)) {
-                                alertDialog2.setTitle(null);
+                                alertDialog.setTitle(null);
                             }
-                            if (!TextUtils.isEmpty(string6)) {
-                                alertDialog2.setMessage(string6);
+                            if (!TextUtils.isEmpty(messageText)) {
+                                alertDialog.setMessage(messageText);
                             }
-                            alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, string7, dismissListener);
-                            alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, string8, confirmListener);
-                            alertDialog2.show();
-                            TextView textView3 = alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE);
-                            if (textView3 != null) {
-                                textView3.setTextColor(Color.RED);
+                            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, keepText, dismissListener);
+                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, deleteText, confirmListener);
+                            alertDialog.show();
+                            TextView positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                            if (positiveButton != null) {
+                                positiveButton.setTextColor(Color.RED);
                             }
                         }
-                        uninstalledTrashSetFragment.checkDialog = alertDialog2;
+                        uninstalledTrashSetFragment.checkDialog = alertDialog;
                         return;
                     }
                 }
@@ -570,29 +570,29 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // The view is tagged 41, matching the deep item type below. The tag is set even
                 // when no page opens.
                 view.setTag(41);
-                OpenSecondaryParam openSecondaryParam2 = new OpenSecondaryParam();
-                openSecondaryParam2.setScanType(256);
-                openSecondaryParam2.setOperationResId(R.string.common_delete);
-                openSecondaryParam2.setEmptyTextID(R.string.no_file_trash_tip);
-                openSecondaryParam2.setEmptyIconID(R.drawable.ic_no_apps);
-                openSecondaryParam2.setDialogTitleId(R.plurals.space_clean_any_data_delete_title);
-                openSecondaryParam2.setAllDialogTitleId(R.string.space_clean_all_data_delete_title);
-                openSecondaryParam2.setDialogContentId(R.string.space_clean_data_delete_message);
-                openSecondaryParam2.setDialogPositiveButtonId(R.string.common_delete);
-                openSecondaryParam2.setTitleStr(headerChunk.context.getString(R.string.space_spcae_app_storage));
-                openSecondaryParam2.setAlreVanType(41);
-                Intent intent7 = new Intent(headerChunk.context, AppManageActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putParcelable("key_param", openSecondaryParam2);
+                OpenSecondaryParam openSecondaryParam = new OpenSecondaryParam();
+                openSecondaryParam.setScanType(256);
+                openSecondaryParam.setOperationResId(R.string.common_delete);
+                openSecondaryParam.setEmptyTextID(R.string.no_file_trash_tip);
+                openSecondaryParam.setEmptyIconID(R.drawable.ic_no_apps);
+                openSecondaryParam.setDialogTitleId(R.plurals.space_clean_any_data_delete_title);
+                openSecondaryParam.setAllDialogTitleId(R.string.space_clean_all_data_delete_title);
+                openSecondaryParam.setDialogContentId(R.string.space_clean_data_delete_message);
+                openSecondaryParam.setDialogPositiveButtonId(R.string.common_delete);
+                openSecondaryParam.setTitleStr(headerChunk.context.getString(R.string.space_spcae_app_storage));
+                openSecondaryParam.setAlreVanType(41);
+                Intent appManageIntent = new Intent(headerChunk.context, AppManageActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("key_param", openSecondaryParam);
                 // The Bundle's class loader is set so the parcelable OpenSecondaryParam can be
                 // read back from it.
-                bundle2.setClassLoader(HeaderChunk.class.getClassLoader());
-                intent7.putExtra("key_bundle", bundle2);
+                bundle.setClassLoader(HeaderChunk.class.getClassLoader());
+                appManageIntent.putExtra("key_bundle", bundle);
                 // No page opens when there is no adapter host or local cleanup is enabled.
                 if (headerChunk.adapterHost == null || TrashUtils.isLocalCleanupEnabled()) {
                     return;
                 }
-                headerChunk.adapterHost.onClick(headerChunk.context, view, intent7, null);
+                headerChunk.adapterHost.onClick(headerChunk.context, view, appManageIntent, null);
                 return;
             case 27:
                 SwitchViewController switchViewController = (SwitchViewController) this.target;
