@@ -77,11 +77,11 @@ public final class AppListGetTask implements Runnable {
                 if (list != null && list.size() > 0) {
                     int currentPage = 0;
                     boolean loadCompleted = false;
-                    for (int i2 = 0; i2 < list.size(); i2++) {
+                    for (int index = 0; index < list.size(); index++) {
                         // True only at the last launcher activity, so a page flushed there is the
                         // final one.
-                        loadCompleted = list.size() == i2 + 1;
-                        LauncherActivityInfo info = list.get(i2);
+                        loadCompleted = list.size() == index + 1;
+                        LauncherActivityInfo info = list.get(index);
                         ApplicationInfo appInfo = info.getApplicationInfo();
                         if (appInfo == null) {
                             Logger2.logInfo("AppListGetTask", "queryInstalledAPKs  appInfo is null");
