@@ -120,24 +120,24 @@ public final class StartupAdapter extends BaseAdapter {
             // A recycled view whose tag is not an ItemViewHolder leaves the row unbound.
             objectRef.element = tag instanceof ItemViewHolder ? tag : null;
         }
-        ItemViewHolder itemViewHolder2 = (ItemViewHolder) objectRef.element;
-        if (itemViewHolder2 != null) {
+        ItemViewHolder holder = (ItemViewHolder) objectRef.element;
+        if (holder != null) {
             // The color is resolved by name at runtime. If it is not found the identifier is 0,
             // and color 0 (fully transparent) is set.
             int identifier = SystemUtils.appContext.getResources().getIdentifier("secondary_text_magic", "color", "androidhnext");
-            TextView textView = itemViewHolder2.titleView;
+            TextView textView = holder.titleView;
             if (textView != null) {
                 textView.setText(startupItem.title);
             }
-            TextView textView2 = itemViewHolder2.summaryView;
-            if (textView2 != null) {
-                textView2.setText(startupItem.description);
+            TextView descriptionView = holder.summaryView;
+            if (descriptionView != null) {
+                descriptionView.setText(startupItem.description);
             }
-            TextView textView3 = itemViewHolder2.summaryView;
-            if (textView3 != null) {
-                textView3.setTextColor(identifier > 0 ? SystemUtils.appContext.getResources().getColor(identifier) : 0);
+            TextView colorView = holder.summaryView;
+            if (colorView != null) {
+                colorView.setTextColor(identifier > 0 ? SystemUtils.appContext.getResources().getColor(identifier) : 0);
             }
-            CompoundButton compoundButton = itemViewHolder2.switchView;
+            CompoundButton compoundButton = holder.switchView;
             if (compoundButton != null) {
                 // The old listener must be detached before setChecked below. Otherwise rebinding a
                 // recycled view fires the previous row's listener and writes a wrong value into
@@ -145,48 +145,48 @@ public final class StartupAdapter extends BaseAdapter {
                 compoundButton.setOnCheckedChangeListener(null);
             }
         }
-        ItemViewHolder itemViewHolder3 = (ItemViewHolder) objectRef.element;
-        if (itemViewHolder3 != null) {
-            AppControlItem item2 = this.state;
+        ItemViewHolder rowHolder = (ItemViewHolder) objectRef.element;
+        if (rowHolder != null) {
+            AppControlItem switchState = this.state;
             AppControlItem disabledItem = null;
             boolean isShown = true;
-            Unit unit2;
-            if (item2 != null) {
-                CompoundButton compoundButton2 = itemViewHolder3.switchView;
+            Unit unit;
+            if (switchState != null) {
+                CompoundButton checkedButton = rowHolder.switchView;
                 boolean alreadySet = false;
                 // setChecked is called only when the value actually differs.
-                if (compoundButton2 != null && compoundButton2.isChecked() == item2.isEnabled(index)) {
+                if (checkedButton != null && checkedButton.isChecked() == switchState.isEnabled(index)) {
                     alreadySet = true;
                 }
                 if (!alreadySet) {
-                    HwSwitch hwSwitch = itemViewHolder3.switchView;
+                    HwSwitch hwSwitch = rowHolder.switchView;
                     if (hwSwitch != null) {
-                        hwSwitch.setChecked(item2.isEnabled(index));
+                        hwSwitch.setChecked(switchState.isEnabled(index));
                     }
                 }
                 // With a null state, isShown stays true.
-                isShown = item2.isShown(index);
-                unit2 = Unit.INSTANCE;
+                isShown = switchState.isShown(index);
+                unit = Unit.INSTANCE;
             } else {
-                unit2 = null;
+                unit = null;
             }
             // A null state always shows the switch off.
-            if (unit2 == null) {
-                HwSwitch hwSwitch2 = itemViewHolder3.switchView;
-                if (hwSwitch2 != null) {
-                    hwSwitch2.setChecked(false);
+            if (unit == null) {
+                HwSwitch offSwitch = rowHolder.switchView;
+                if (offSwitch != null) {
+                    offSwitch.setChecked(false);
                 }
             }
-            AppControlItem item3 = this.state;
-            if (item3 != null) {
+            AppControlItem summaryState = this.state;
+            if (summaryState != null) {
                 // Only disabled rows get an explanatory summary in the forbidden color. Enabled
                 // rows keep the description and color set above.
-                if (!item3.isEnabled(index)) {
-                    disabledItem = item3;
+                if (!summaryState.isEnabled(index)) {
+                    disabledItem = summaryState;
                 }
                 if (disabledItem != null) {
                     Context context;
-                    TextView textView4;
+                    TextView forbiddenSummary;
                     // Types 1 and 3 show the special-app text and type 2 the awake text. Type 3
                     // checks message control first, so that text takes precedence.
                     if (index != 1) {
@@ -195,29 +195,29 @@ public final class StartupAdapter extends BaseAdapter {
                                 AppControlItem current = this.state;
                                 String pkgName = current != null ? current.packageName : null;
                                 if (AppControlRules.isMessageControlled(pkgName)) {
-                                    TextView textView5 = itemViewHolder3.summaryView;
-                                    if (textView5 != null) {
-                                        textView5.setText(R.string.appcontrol_message_des);
+                                    TextView summary = rowHolder.summaryView;
+                                    if (summary != null) {
+                                        summary.setText(R.string.appcontrol_message_des);
                                     }
                                     context = this.context;
                                     if (context != null) {
-                                        textView4 = itemViewHolder3.summaryView;
-                                        if (textView4 != null) {
-                                            textView4.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
+                                        forbiddenSummary = rowHolder.summaryView;
+                                        if (forbiddenSummary != null) {
+                                            forbiddenSummary.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
                                         }
                                     }
                                 } else {
-                                    AppControlItem current2 = this.state;
-                                    if (AppControlRules.isSpecialApp((current2 != null ? current2.packageName : null))) {
-                                        TextView textView6 = itemViewHolder3.summaryView;
-                                        if (textView6 != null) {
-                                            textView6.setText(R.string.appcontrol_special_app_des);
+                                    AppControlItem stateForSpecial = this.state;
+                                    if (AppControlRules.isSpecialApp((stateForSpecial != null ? stateForSpecial.packageName : null))) {
+                                        TextView summary = rowHolder.summaryView;
+                                        if (summary != null) {
+                                            summary.setText(R.string.appcontrol_special_app_des);
                                         }
                                         context = this.context;
                                         if (context != null) {
-                                            textView4 = itemViewHolder3.summaryView;
-                                            if (textView4 != null) {
-                                                textView4.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
+                                            forbiddenSummary = rowHolder.summaryView;
+                                            if (forbiddenSummary != null) {
+                                                forbiddenSummary.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
                                             }
                                         }
                                     }
@@ -226,15 +226,15 @@ public final class StartupAdapter extends BaseAdapter {
                         } else {
                             AppControlItem current = this.state;
                             if (AppControlRules.isSpecialApp((current != null ? current.packageName : null))) {
-                                TextView textView7 = itemViewHolder3.summaryView;
-                                if (textView7 != null) {
-                                    textView7.setText(R.string.appcontrol_special_app_awake_des);
+                                TextView summary = rowHolder.summaryView;
+                                if (summary != null) {
+                                    summary.setText(R.string.appcontrol_special_app_awake_des);
                                 }
                                 context = this.context;
                                 if (context != null) {
-                                    textView4 = itemViewHolder3.summaryView;
-                                    if (textView4 != null) {
-                                        textView4.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
+                                    forbiddenSummary = rowHolder.summaryView;
+                                    if (forbiddenSummary != null) {
+                                        forbiddenSummary.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
                                     }
                                 }
                             }
@@ -242,15 +242,15 @@ public final class StartupAdapter extends BaseAdapter {
                     } else {
                         AppControlItem current = this.state;
                         if (AppControlRules.isSpecialApp((current != null ? current.packageName : null))) {
-                            TextView textView8 = itemViewHolder3.summaryView;
-                            if (textView8 != null) {
-                                textView8.setText(R.string.appcontrol_special_app_des);
+                            TextView summary = rowHolder.summaryView;
+                            if (summary != null) {
+                                summary.setText(R.string.appcontrol_special_app_des);
                             }
                             context = this.context;
                             if (context != null) {
-                                textView4 = itemViewHolder3.summaryView;
-                                if (textView4 != null) {
-                                    textView4.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
+                                forbiddenSummary = rowHolder.summaryView;
+                                if (forbiddenSummary != null) {
+                                    forbiddenSummary.setTextColor(context.getResources().getColor(R.color.hsm_forbidden));
                                 }
                             }
                         }
@@ -258,15 +258,15 @@ public final class StartupAdapter extends BaseAdapter {
                 }
             }
             // A row that is not shown keeps its switch visible but disabled.
-            View view = itemViewHolder3.switchView;
+            View view = rowHolder.switchView;
             if (view != null) {
                 view.setEnabled(isShown);
             }
-            CompoundButton compoundButton3 = itemViewHolder3.switchView;
-            if (compoundButton3 != null) {
+            CompoundButton listenerButton = rowHolder.switchView;
+            if (listenerButton != null) {
                 // The listener is attached last, after the checked state is settled, and captures
                 // this row's type as the index.
-                compoundButton3.setOnCheckedChangeListener(new SwitchCheckListener(this, index));
+                listenerButton.setOnCheckedChangeListener(new SwitchCheckListener(this, index));
             }
         }
         return convertView;
