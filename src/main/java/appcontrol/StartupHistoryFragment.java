@@ -480,15 +480,15 @@ public final class StartupHistoryFragment extends Fragment
             }
             Iterator<AutorunRecord> it = sortedNonDeletedRecords.iterator();
             while (it.hasNext()) {
-                AutorunRecord record2 = it.next();
+                AutorunRecord record = it.next();
                 AppInfoHelper appInfo = AppInfoHelper.getInstance();
-                if (appInfo.isInstalled(0, record2.packageName)) {
+                if (appInfo.isInstalled(0, record.packageName)) {
                     Context mCurContext = getContext();
-                    record2.icon = appInfo.getAppIcon(record2.packageName);
-                    record2.appLabel = appInfo.getAppLabel(record2.packageName);
-                    AppInfo2 info = appInfo.getAppInfo(record2.packageName);
-                    record2.uid = info != null ? info.uid : -1;
-                    String callerPackage = record2.callerPackage;
+                    record.icon = appInfo.getAppIcon(record.packageName);
+                    record.appLabel = appInfo.getAppLabel(record.packageName);
+                    AppInfo2 info = appInfo.getAppInfo(record.packageName);
+                    record.uid = info != null ? info.uid : -1;
+                    String callerPackage = record.callerPackage;
                     String label = "";
                     if (!(mCurContext == null || TextUtils.isEmpty(callerPackage))) {
                         // The "android" caller is shown with the neutral system name instead of a
@@ -506,20 +506,20 @@ public final class StartupHistoryFragment extends Fragment
                                 HwLog2.infoMasked("LocalizeWrapper",
                                         "getSinglePackageLocalizeName package " + caller + " may be removed already.");
                                 // Fall back to the localized name stored by the provider.
-                                Cursor cursor2 = null;
+                                Cursor localizeCursor = null;
                                 try {
                                     ContentResolver contentResolver = mCurContext.getContentResolver();
-                                    cursor2 = contentResolver == null ? null : contentResolver.query(GalnoVioProvider.localizeUri, new String[]{"localizeName"}, "packageName = ? ", new String[]{callerPackage}, null);
-                                    if (cursor2 != null && cursor2.getCount() > 0) {
-                                        cursor2.moveToNext();
-                                        caller = cursor2.getString(0);
+                                    localizeCursor = contentResolver == null ? null : contentResolver.query(GalnoVioProvider.localizeUri, new String[]{"localizeName"}, "packageName = ? ", new String[]{callerPackage}, null);
+                                    if (localizeCursor != null && localizeCursor.getCount() > 0) {
+                                        localizeCursor.moveToNext();
+                                        caller = localizeCursor.getString(0);
                                     }
                                 } catch (SQLiteException unused) {
                                     HwLog2.warnLog("LocalizeWrapper", "readLocalizeData catch SQLiteException");
                                 } catch (Exception unused2) {
                                     HwLog2.warnLog("LocalizeWrapper", "readLocalizeData catch Exception");
                                 } finally {
-                                    AppDataHelper.closeCursor(cursor2);
+                                    AppDataHelper.closeCursor(localizeCursor);
                                 }
                                 label = caller;
                             } else {
@@ -527,11 +527,11 @@ public final class StartupHistoryFragment extends Fragment
                             }
                         }
                     }
-                    record2.callerLabel = label;
+                    record.callerLabel = label;
                     // A record is kept only when it has an app label, an icon and a caller label.
                     // Records that fail hasFlag(0, ...), and records whose caller could not be
                     // named (no context or empty caller package), fall through to it.remove().
-                    if (!TextUtils.isEmpty(record2.appLabel) && record2.icon != null && !TextUtils.isEmpty(record2.callerLabel)) {
+                    if (!TextUtils.isEmpty(record.appLabel) && record.icon != null && !TextUtils.isEmpty(record.callerLabel)) {
                         continue;
                     }
                 }
@@ -661,23 +661,23 @@ public final class StartupHistoryFragment extends Fragment
         updateDayBounds();
         // Loader id 1 is shared with onResume's restartLoader, so both drive the same loader.
         getLoaderManager().initLoader(1, new Bundle(), this);
-        View view2 = this.contentView;
-        this.pattern = view2 != null ? view2.findViewById(R.id.hn_blur_pattern) : null;
-        View view3 = this.contentView;
-        this.toolbar = view3 != null ? view3.findViewById(R.id.blur_toolbar) : null;
+        View patternParent = this.contentView;
+        this.pattern = patternParent != null ? patternParent.findViewById(R.id.hn_blur_pattern) : null;
+        View toolbarParent = this.contentView;
+        this.toolbar = toolbarParent != null ? toolbarParent.findViewById(R.id.blur_toolbar) : null;
         Activity activity = getActivity();
         if (activity != null) {
             activity.setActionBar(this.toolbar);
         }
-        Activity activity2 = getActivity();
-        ActionBar actionBar = activity2 != null ? activity2.getActionBar() : null;
+        Activity titleActivity = getActivity();
+        ActionBar actionBar = titleActivity != null ? titleActivity.getActionBar() : null;
         if (actionBar != null) {
             actionBar.setTitle(getString(R.string.app_control_normal_record_title));
         }
-        Activity activity3 = getActivity();
-        ActionBar actionBar2 = activity3 != null ? activity3.getActionBar() : null;
-        if (actionBar2 != null) {
-            actionBar2.setDisplayHomeAsUpEnabled(true);
+        Activity homeActivity = getActivity();
+        ActionBar homeActionBar = homeActivity != null ? homeActivity.getActionBar() : null;
+        if (homeActionBar != null) {
+            homeActionBar.setDisplayHomeAsUpEnabled(true);
         }
         BlurBinder.bind(this.pattern, this.toolbar);
         HnBlurBasePattern hnBlurBasePattern = this.pattern;
@@ -701,11 +701,11 @@ public final class StartupHistoryFragment extends Fragment
     @Override // android.app.LoaderManager.LoaderCallbacks
     public void onLoadFinished(Loader loader, Object result) {
         List<AutorunRecord> data = (List<AutorunRecord>) result;
-        ArrayList<RecordGroup> arrayList = this.records;
-        if (!(arrayList == null || arrayList.isEmpty())) {
-            ArrayList<RecordGroup> arrayList2 = this.records;
-            if (arrayList2 != null) {
-                arrayList2.clear();
+        ArrayList<RecordGroup> currentRecords = this.records;
+        if (!(currentRecords == null || currentRecords.isEmpty())) {
+            ArrayList<RecordGroup> recordsToClear = this.records;
+            if (recordsToClear != null) {
+                recordsToClear.clear();
             }
         }
         LinkedHashMap<Long, List<AutorunRecord>> recordsPerDay = new LinkedHashMap<>();
@@ -723,14 +723,14 @@ public final class StartupHistoryFragment extends Fragment
             // A LinkedHashMap keeps days in the order they first appear in the already sorted
             // data, so the group order follows record recency.
             if (!recordsPerDay.containsKey(day)) {
-                ArrayList arrayList3 = new ArrayList();
-                arrayList3.add(item);
-                recordsPerDay.put(day, arrayList3);
+                ArrayList dayRecords = new ArrayList();
+                dayRecords.add(item);
+                recordsPerDay.put(day, dayRecords);
             } else {
-                List list2 = recordsPerDay.get(Long.valueOf(day));
-                if (list2 != null) {
-                    list2.add(item);
-                    recordsPerDay.put(day, list2);
+                List dayRecordList = recordsPerDay.get(Long.valueOf(day));
+                if (dayRecordList != null) {
+                    dayRecordList.add(item);
+                    recordsPerDay.put(day, dayRecordList);
                 } else {
                     return;
                 }
@@ -740,13 +740,13 @@ public final class StartupHistoryFragment extends Fragment
         while (iterator.hasNext()) {
             Map.Entry<Long, List<AutorunRecord>> entry = iterator.next();
             RecordGroup group = new RecordGroup();
-            Long l = entry.getKey();
+            Long dayKey = entry.getKey();
             String title = null;
-            if (l != null && l.longValue() == this.todayStartMillis) {
+            if (dayKey != null && dayKey.longValue() == this.todayStartMillis) {
                 title = getString(R.string.subtitle_autorunlog01);
             } else {
-                Long l2 = entry.getKey();
-                if (l2 != null && l2.longValue() == this.yesterdayStartMillis) {
+                Long entryDayKey = entry.getKey();
+                if (entryDayKey != null && entryDayKey.longValue() == this.yesterdayStartMillis) {
                     title = getString(R.string.subtitle_autorunlog02);
                 } else {
                     Long dayStart = entry.getKey();
@@ -756,9 +756,9 @@ public final class StartupHistoryFragment extends Fragment
             }
             group.title = title;
             group.records = (List) entry.getValue();
-            ArrayList<RecordGroup> arrayList4 = this.records;
-            if (arrayList4 != null) {
-                arrayList4.add(group);
+            ArrayList<RecordGroup> recordGroups = this.records;
+            if (recordGroups != null) {
+                recordGroups.add(group);
             }
         }
         refreshList();
