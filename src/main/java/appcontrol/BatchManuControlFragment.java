@@ -593,9 +593,9 @@ public final class BatchManuControlFragment extends ListFragment implements View
                 break;
             }
         }
-        Iterator it2 = itemList.iterator();
-        while (it2.hasNext()) {
-            if (((AppControlItem) it2.next()).isShown(type)) {
+        Iterator showIterator = itemList.iterator();
+        while (showIterator.hasNext()) {
+            if (((AppControlItem) showIterator.next()).isShown(type)) {
                 showAny = true;
                 break;
             }

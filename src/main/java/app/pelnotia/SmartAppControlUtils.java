@@ -209,8 +209,8 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             }
             ArrayList<AppInfo2> installedAppTotalList = AppInfoHelper.getInstance().getAppInfoList();
             ArrayList<AutoStartSetting> needInitBeanList = new ArrayList<>();
-            Context it = this.context;
-            ArrayList cloudCustBeanList = it != null ? CloudConfigManager.getInstance(it).getCloudCustBeanList() : null;
+            Context ctx = this.context;
+            ArrayList cloudCustBeanList = ctx != null ? CloudConfigManager.getInstance(ctx).getCloudCustBeanList() : null;
             HwLog2.infoLog("SmartAppControlUtils_Init", "cloudCustBeanList size " + cloudCustBeanList.size());
             ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = getXmlCustBeanList();
             HwLog2.infoLog("SmartAppControlUtils_Init", "xmlThirdAppsCustBeanList size " + xmlThirdAppsCustBeanList.size());
@@ -259,8 +259,8 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                 }
                 ArrayList<AppInfo2> installedAppTotalList2 = AppInfoHelper.getInstance().getAppInfoList();
                 ArrayList<AutoStartSetting> needInitBeanList2 = new ArrayList<>();
-                Context it2 = this.context;
-                ArrayList cloudCustBeanList2 = it2 != null ? CloudConfigManager.getInstance(it2).getCloudCustBeanList() : null;
+                Context ctx = this.context;
+                ArrayList cloudCustBeanList2 = ctx != null ? CloudConfigManager.getInstance(ctx).getCloudCustBeanList() : null;
                 ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList2 = getXmlCustBeanList();
                 refreshMdmWhiteList();
                 HwLog2.infoLog("SmartAppControlUtils_Hota", "cloudCustBeanList size " + cloudCustBeanList2.size());
@@ -462,8 +462,8 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             // Only apps of user 0 are compared against the package list held by iAware.
             ArrayList<AppInfo2> installedAppsList = AppInfoHelper.getInstance().getAppInfoList(0);
             ArrayList<String> mPkgsList = FwkBinderAccess.getAllStartupPackageNames();
-            Context it3 = this.context;
-            ArrayList cloudCustBeanList3 = it3 != null ? CloudConfigManager.getInstance(it3).getCloudCustBeanList() : null;
+            Context ctx = this.context;
+            ArrayList cloudCustBeanList3 = ctx != null ? CloudConfigManager.getInstance(ctx).getCloudCustBeanList() : null;
             if (BrainUtils.isNullOrEmpty(installedAppsList) || BrainUtils.isNullOrEmpty(mPkgsList) || BrainUtils.isNullOrEmpty(cloudCustBeanList3)) {
                 sendMessageDelayed(3, ++this.syncRetryCount < 5 ? 3000 : 60000);
                 // An empty iAware list still syncs: the installed apps are added to it below.
