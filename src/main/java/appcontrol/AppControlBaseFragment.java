@@ -127,32 +127,32 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             allChecked = isChecked;
             // The sub header switch has id 1; keep the other switch in sync without re-triggering this listener
             if (buttonView.getId() == 1) {
-                CompoundButton compoundButton2 = allSwitch;
-                if (compoundButton2 != null) {
+                CompoundButton allSwitchToDetach = allSwitch;
+                if (allSwitchToDetach != null) {
                     // The listener is detached while the other switch is synced, so its change
                     // does not re-enter this method and start a second task.
-                    compoundButton2.setOnCheckedChangeListener(null);
+                    allSwitchToDetach.setOnCheckedChangeListener(null);
                 }
                 com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch = allSwitch;
                 if (hwSwitch != null) {
                     hwSwitch.setChecked(isChecked);
                 }
-                CompoundButton compoundButton3 = allSwitch;
-                if (compoundButton3 != null) {
-                    compoundButton3.setOnCheckedChangeListener(this);
+                CompoundButton allSwitchToReattach = allSwitch;
+                if (allSwitchToReattach != null) {
+                    allSwitchToReattach.setOnCheckedChangeListener(this);
                 }
             } else {
-                CompoundButton compoundButton4 = subSwitch;
-                if (compoundButton4 != null) {
-                    compoundButton4.setOnCheckedChangeListener(null);
+                CompoundButton subSwitchToDetach = subSwitch;
+                if (subSwitchToDetach != null) {
+                    subSwitchToDetach.setOnCheckedChangeListener(null);
                 }
-                com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch2 = subSwitch;
-                if (hwSwitch2 != null) {
-                    hwSwitch2.setChecked(isChecked);
+                com.hihonor.uikit.phone.hwswitch.widget.HwSwitch subSwitchToSync = subSwitch;
+                if (subSwitchToSync != null) {
+                    subSwitchToSync.setChecked(isChecked);
                 }
-                CompoundButton compoundButton5 = subSwitch;
-                if (compoundButton5 != null) {
-                    compoundButton5.setOnCheckedChangeListener(this);
+                CompoundButton subSwitchToReattach = subSwitch;
+                if (subSwitchToReattach != null) {
+                    subSwitchToReattach.setOnCheckedChangeListener(this);
                 }
             }
             // Without allManual, turning on applies at once. Turning off first asks for
@@ -179,9 +179,9 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
                     // fragment is registered as the dialog's back callback.
                     AppControlBaseFragment.this.alertDialog = alertDialog;
                     HsmActivity.Companion.registerBackInvokedCallback(AppControlBaseFragment.this.alertDialog, AppControlBaseFragment.this);
-                    Dialog dialog3 = AppControlBaseFragment.this.alertDialog;
-                    if (dialog3 != null) {
-                        dialog3.setOnDismissListener(new DismissHandler(5, AppControlBaseFragment.this));
+                    Dialog shownDialog = AppControlBaseFragment.this.alertDialog;
+                    if (shownDialog != null) {
+                        shownDialog.setOnDismissListener(new DismissHandler(5, AppControlBaseFragment.this));
                     }
                 }
                 return;
@@ -307,13 +307,13 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         HwLog2.infoLog("AppControlBaseFragment", "updateAppControlList");
         if (!(list == null || list.isEmpty())) {
             HwLog2.infoLog("AppControlBaseFragment", LogUtil.newBuilder("itemInfoList is not empty ").append(list.size()).toString());
-            View view2 = this.listLayout;
-            if (view2 != null) {
-                view2.setVisibility(0);
+            View listContainer = this.listLayout;
+            if (listContainer != null) {
+                listContainer.setVisibility(0);
             }
-            View view3 = this.noAppView;
-            if (view3 != null) {
-                view3.setVisibility(8);
+            View emptyView = this.noAppView;
+            if (emptyView != null) {
+                emptyView.setVisibility(8);
             }
             AppControlAdapter appControlAdapter = this.adapter;
             if (appControlAdapter != null) {
@@ -326,9 +326,9 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             return;
         }
         HwLog2.infoLog("AppControlBaseFragment", "itemInfoList is empty");
-        View view4 = this.listLayout;
-        if (view4 != null) {
-            view4.setVisibility(8);
+        View listContainer = this.listLayout;
+        if (listContainer != null) {
+            listContainer.setVisibility(8);
         }
         if (this.noAppView == null) {
             ViewStub viewStub = this.noControlStub;
@@ -344,9 +344,9 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
                 }
             }
         }
-        View view5 = this.noAppView;
-        if (view5 != null) {
-            view5.setVisibility(0);
+        View emptyView = this.noAppView;
+        if (emptyView != null) {
+            emptyView.setVisibility(0);
         }
     }
 
@@ -361,13 +361,13 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             return;
         }
         view.setVisibility(0);
-        View view2 = this.listLayout;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        View listContainer = this.listLayout;
+        if (listContainer != null) {
+            listContainer.setVisibility(8);
         }
-        View view3 = this.loadingText;
-        if (view3 != null) {
-            view3.setVisibility(0);
+        View loadingView = this.loadingText;
+        if (loadingView != null) {
+            loadingView.setVisibility(0);
         }
     }
 
@@ -378,13 +378,13 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             return;
         }
         view.setVisibility(8);
-        View view2 = this.listLayout;
-        if (view2 != null) {
-            view2.setVisibility(0);
+        View listContainer = this.listLayout;
+        if (listContainer != null) {
+            listContainer.setVisibility(0);
         }
-        View view3 = this.loadingText;
-        if (view3 != null) {
-            view3.setVisibility(8);
+        View loadingView = this.loadingText;
+        if (loadingView != null) {
+            loadingView.setVisibility(8);
         }
     }
 
@@ -400,13 +400,13 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         if (hwSwitch != null) {
             hwSwitch.setChecked(checked);
         }
-        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch2 = this.subSwitch;
-        if (hwSwitch2 != null) {
-            hwSwitch2.setChecked(checked);
+        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch subSwitchToCheck = this.subSwitch;
+        if (subSwitchToCheck != null) {
+            subSwitchToCheck.setChecked(checked);
         }
-        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch3 = this.subSwitch;
-        if (hwSwitch3 != null) {
-            hwSwitch3.jumpDrawablesToCurrentState();
+        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch subSwitchToSettle = this.subSwitch;
+        if (subSwitchToSettle != null) {
+            subSwitchToSettle.jumpDrawablesToCurrentState();
         }
         applyAllSwitchState(checked);
     }
@@ -439,23 +439,23 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
      */
     public final void applyAllSwitchState(boolean checked) {
         Resources resources;
-        Context activity2 = this.activity;
-        if (activity2 != null) {
-            resources = activity2.getResources();
+        Context hostContext = this.activity;
+        if (hostContext != null) {
+            resources = hostContext.getResources();
         } else {
             resources = null;
         }
         if (resources == null) {
             resources = SystemUtils.appContext.getResources();
         }
-        int identifier = resources.getIdentifier("primary_text_magic", "color", "androidhnext");
-        int color = identifier > 0 ? resources.getColor(identifier) : 0;
-        int identifier2 = resources.getIdentifier("secondary_text_magic", "color", "androidhnext");
-        int color2 = identifier2 > 0 ? resources.getColor(identifier2) : 0;
+        int primaryIdentifier = resources.getIdentifier("primary_text_magic", "color", "androidhnext");
+        int primaryColor = primaryIdentifier > 0 ? resources.getColor(primaryIdentifier) : 0;
+        int secondaryIdentifier = resources.getIdentifier("secondary_text_magic", "color", "androidhnext");
+        int secondaryColor = secondaryIdentifier > 0 ? resources.getColor(secondaryIdentifier) : 0;
         if (!checked) {
             TextView textView = this.manualText;
             if (textView != null) {
-                textView.setTextColor(color);
+                textView.setTextColor(primaryColor);
             }
             View view = this.manualLayout;
             if (view != null) {
@@ -470,19 +470,19 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             }
             return;
         }
-        TextView textView2 = this.manualText;
-        if (textView2 != null) {
-            textView2.setTextColor(color2);
+        TextView textView = this.manualText;
+        if (textView != null) {
+            textView.setTextColor(secondaryColor);
         }
-        View view2 = this.manualLayout;
-        if (view2 != null) {
-            view2.setEnabled(false);
+        View view = this.manualLayout;
+        if (view != null) {
+            view.setEnabled(false);
         }
-        StartupCallbackHolder startupCallbackHolder2 = this.callbackHolder;
-        if (startupCallbackHolder2 != null) {
-            ResultCallback callback2 = startupCallbackHolder2.callback;
-            if (callback2 != null) {
-                callback2.onFail();
+        StartupCallbackHolder startupCallbackHolder = this.callbackHolder;
+        if (startupCallbackHolder != null) {
+            ResultCallback callback = startupCallbackHolder.callback;
+            if (callback != null) {
+                callback.onFail();
             }
         }
     }
@@ -498,9 +498,9 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         if (hwSwitch != null) {
             hwSwitch.setChecked(true);
         }
-        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch hwSwitch2 = this.subSwitch;
-        if (hwSwitch2 != null) {
-            hwSwitch2.setChecked(true);
+        com.hihonor.uikit.phone.hwswitch.widget.HwSwitch subSwitchToCheck = this.subSwitch;
+        if (subSwitchToCheck != null) {
+            subSwitchToCheck.setChecked(true);
         }
         Dialog alertDialog = this.alertDialog;
         if (alertDialog != null) {
@@ -582,50 +582,50 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         if (compoundButton != null) {
             compoundButton.setOnCheckedChangeListener(this.checkedChangeListener);
         }
-        CompoundButton compoundButton2 = this.subSwitch;
-        if (compoundButton2 != null) {
-            compoundButton2.setOnCheckedChangeListener(this.checkedChangeListener);
+        CompoundButton subSwitchButton = this.subSwitch;
+        if (subSwitchButton != null) {
+            subSwitchButton.setOnCheckedChangeListener(this.checkedChangeListener);
         }
-        ListView listView2 = this.listView;
-        if (listView2 != null) {
-            listView2.addHeaderView(header, null, false);
+        ListView headerList = this.listView;
+        if (headerList != null) {
+            headerList.addHeaderView(header, null, false);
         }
-        ListView listView3 = this.listView;
-        if (listView3 != null) {
-            listView3.addHeaderView(switchHeader, null, false);
+        ListView switchHeaderList = this.listView;
+        if (switchHeaderList != null) {
+            switchHeaderList.addHeaderView(switchHeader, null, false);
         }
-        Activity activity2 = this.activity;
-        if (activity2 != null) {
+        Activity hostActivity = this.activity;
+        if (hostActivity != null) {
             AppControlPresenter appControlPresenter = this.presenter;
             if (appControlPresenter != null) {
                 // The adapter exists only if the activity was available in onCreate. Otherwise
                 // setAdapter receives null, and onChecked skips reloading.
-                this.adapter = new AppControlAdapter(activity2, appControlPresenter);
+                this.adapter = new AppControlAdapter(hostActivity, appControlPresenter);
             }
         }
-        ListView listView4 = this.listView;
-        if (listView4 != null) {
-            listView4.setAdapter(this.adapter);
+        ListView adapterList = this.listView;
+        if (adapterList != null) {
+            adapterList.setAdapter(this.adapter);
         }
-        ListView listView5 = this.listView;
-        if (listView5 != null) {
-            listView5.setOnItemClickListener(this.itemClickListener);
+        ListView clickList = this.listView;
+        if (clickList != null) {
+            clickList.setOnItemClickListener(this.itemClickListener);
         }
-        AbsListView absListView2 = this.listView;
-        if (absListView2 != null) {
-            absListView2.setOnScrollListener(this.scrollListener);
+        AbsListView scrollList = this.listView;
+        if (scrollList != null) {
+            scrollList.setOnScrollListener(this.scrollListener);
         }
         this.manualText = (HwTextView) header.findViewById(R.id.listitem_all_manual);
         this.topTipAbroad = (HwTextView) header.findViewById(R.id.text_top_tip_abroad);
-        HwTextView hwTextView = (HwTextView) header.findViewById(R.id.text_top_tip_auto);
-        HwTextView hwTextView2 = (HwTextView) header.findViewById(R.id.text_top_tip_manual);
+        HwTextView autoTipView = (HwTextView) header.findViewById(R.id.text_top_tip_auto);
+        HwTextView manualTipView = (HwTextView) header.findViewById(R.id.text_top_tip_manual);
         this.allManual = SystemHelper.isNotOptb156();
-        HwTextView hwTextView3 = this.topTipAbroad;
-        if (hwTextView3 != null) {
+        HwTextView abroadTip = this.topTipAbroad;
+        if (abroadTip != null) {
             if (this.allManual) {
-                hwTextView3.setVisibility(0);
-                hwTextView3.setVisibility(8);
-                hwTextView3.setVisibility(8);
+                abroadTip.setVisibility(0);
+                abroadTip.setVisibility(8);
+                abroadTip.setVisibility(8);
             }
         }
         ScrollToTopListView scrollToTopListView = this.listView;
@@ -687,13 +687,13 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
     @Override
     public final void onPause() {
         super.onPause();
-        AlertDialog alertDialog2 = this.alertDialog;
-        if (alertDialog2 != null) {
-            if (!alertDialog2.isShowing()) {
-                alertDialog2 = null;
+        AlertDialog alertDialog = this.alertDialog;
+        if (alertDialog != null) {
+            if (!alertDialog.isShowing()) {
+                alertDialog = null;
             }
-            if (alertDialog2 != null) {
-                alertDialog2.dismiss();
+            if (alertDialog != null) {
+                alertDialog.dismiss();
             }
         }
     }
