@@ -129,8 +129,8 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
 
         @Override // android.os.Handler
         public final void handleMessage(Message msg) {
-            int i = msg.what;
-            if (i == 1) {
+            int what = msg.what;
+            if (what == 1) {
                 // selectionMode starts true and is flipped to false here. The scroll to the launch
                 // position therefore happens only for the first loaded list.
                 if (BlacklistEditActivity.this.selectionMode) {
@@ -140,10 +140,10 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
                 if (msg.obj instanceof ArrayList) {
                     BlacklistEditActivity.this.applyLoadedList((ArrayList) msg.obj);
                 }
-            } else if (i != 2) {
-                if (i == 3) {
+            } else if (what != 2) {
+                if (what == 3) {
                     BlacklistEditActivity.this.showDeleteConfirm();
-                } else if (i != 4) {
+                } else if (what != 4) {
                     Logger2.warn("BlockListEditActivity", "handleMessage: No need post message.");
                 } else {
                     BlacklistEditActivity.this.finishWithResult();
@@ -158,15 +158,15 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
     /**
      * Theme mode read in onCreate; it stays -1 until then.
      */
-    public int mCacheSizeForRate = -1;
+    public int themeMode = -1;
     public int position = 0;
     /**
      * Null whenever no dialog is held; showProgress creates at most one.
      */
     public ProgressDialog progressDialog = null;
     public boolean selectionMode = true;
-    public MenuItem selectionMode2;
-    public MenuItem selectionMode3;
+    public MenuItem selectAllItem;
+    public MenuItem deleteItem;
     public long taskTimestamp = 0L;
     public HwToolbar toolbar;
 
@@ -178,7 +178,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
         }
 
         @Override // android.widget.Adapter
-        public final Object getItem(int arg0) {
+        public final Object getItem(int position) {
             return null;
         }
 
@@ -188,7 +188,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
         }
 
         @Override // android.widget.Adapter
-        public final View getView(int i, View convertView, ViewGroup parent) {
+        public final View getView(int position, View convertView, ViewGroup parent) {
             ItemViewHolder viewHolder;
             if (convertView == null) {
                 // Inflated without a parent. The holder caches the three views in the tag so
@@ -205,10 +205,10 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             }
             // Positions outside the list are logged, and the row is returned with whatever content
             // it already had.
-            if (i < 0 || i >= BlacklistEditActivity.this.blacklistItems.size()) {
+            if (position < 0 || position >= BlacklistEditActivity.this.blacklistItems.size()) {
                 Logger2.error("BlockListEditActivity", "getView: position out of size.");
             } else {
-                CommonObject.BlacklistInfo blacklistInfo = (CommonObject.BlacklistInfo) BlacklistEditActivity.this.blacklistItems.get(i);
+                CommonObject.BlacklistInfo blacklistInfo = (CommonObject.BlacklistInfo) BlacklistEditActivity.this.blacklistItems.get(position);
                 viewHolder.titleView.setText(blacklistInfo.getContactInfo(BlacklistEditActivity.this));
                 viewHolder.subtitleView.setSingleLine(false);
                 // Locale.ENGLISH keeps number formatting independent of the device locale. The
@@ -275,7 +275,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             this.listView.setVisibility(View.GONE);
             updateNoDataView(View.VISIBLE);
         }
-        InterceptNotifier.applyTheme(this, this.blurPattern, this.mCacheSizeForRate);
+        InterceptNotifier.applyTheme(this, this.blurPattern, this.themeMode);
         // Dismisses the progress dialog once data is shown, so the next showProgress creates a new
         // one.
         if (this.progressDialog != null) {
@@ -317,25 +317,25 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             Resources resources = getResources();
             if (selectedCount > 0) {
                 actionBar.setTitle(resources.getQuantityString(R.plurals.actionbar_select_count_2, selectedCount, Integer.valueOf(selectedCount)));
-                this.selectionMode3.setIcon(R.drawable.menu_delete_status);
-                this.selectionMode3.setEnabled(true);
+                this.deleteItem.setIcon(R.drawable.menu_delete_status);
+                this.deleteItem.setEnabled(true);
             } else {
                 actionBar.setTitle(resources.getString(R.string.actionbar_unselected));
-                this.selectionMode3.setIcon(R.drawable.menu_delete_disable);
-                this.selectionMode3.setEnabled(false);
+                this.deleteItem.setIcon(R.drawable.menu_delete_disable);
+                this.deleteItem.setEnabled(false);
             }
             // "Unselect all" is offered only when at least one item exists and all are selected.
             // With an empty list the item is disabled.
             if (selectedCount == 0 || !this.allSelected) {
-                this.selectionMode2.setIcon(R.drawable.menu_check_status);
-                this.selectionMode2.setTitle(R.string.select_all);
-                this.selectionMode2.setChecked(false);
+                this.selectAllItem.setIcon(R.drawable.menu_check_status);
+                this.selectAllItem.setTitle(R.string.select_all);
+                this.selectAllItem.setChecked(false);
             } else {
-                this.selectionMode2.setIcon(R.drawable.menu_check_pressed);
-                this.selectionMode2.setTitle(R.string.unselect_all);
-                this.selectionMode2.setChecked(true);
+                this.selectAllItem.setIcon(R.drawable.menu_check_pressed);
+                this.selectAllItem.setTitle(R.string.unselect_all);
+                this.selectAllItem.setChecked(true);
             }
-            this.selectionMode2.setEnabled(this.blacklistItems.size() != 0);
+            this.selectAllItem.setEnabled(this.blacklistItems.size() != 0);
         }
     }
 
@@ -386,7 +386,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
     @Override // android.app.Activity
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        InterceptNotifier.applyTheme(this, this.blurPattern, this.mCacheSizeForRate);
+        InterceptNotifier.applyTheme(this, this.blurPattern, this.themeMode);
         HarassmentUtil.setSystemStatusBar(this);
         CommonHelper.applySystemUiVisibility(this);
     }
@@ -403,7 +403,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
                 this.position = intent.getIntExtra("position", 0);
             }
         }
-        this.mCacheSizeForRate = InterceptNotifier.getThemeMode(this);
+        this.themeMode = InterceptNotifier.getThemeMode(this);
         // Must come before setContentView.
         requestWindowFeature(1);
         setContentView(R.layout.hn_blurbasepattern_default_layout);
@@ -445,8 +445,8 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
     public final boolean onCreateOptionsMenu(Menu menu2) {
         getMenuInflater().inflate(R.menu.interception_edit_menu, menu2);
         this.menu = menu2;
-        this.selectionMode3 = this.menu.findItem(R.id.menu_delete);
-        this.selectionMode2 = this.menu.findItem(R.id.menu_select_all);
+        this.deleteItem = this.menu.findItem(R.id.menu_delete);
+        this.selectAllItem = this.menu.findItem(R.id.menu_select_all);
         updateActionBar();
         return super.onCreateOptionsMenu(menu2);
     }
