@@ -33,16 +33,16 @@ public final class HarassmentContactsObserver
 
     public Context context;
 
-    public HarassmentContactsObserver(Context context1)
+    public HarassmentContactsObserver(Context givenContext)
     {
         context = null;
         Context appContext = null;
         // Only the application context is kept, so the observer never holds an Activity. If both
         // contexts are null, every update below is skipped with a count of 0.
-        if (context1 == null)
+        if (givenContext == null)
             appContext = SystemUtils.appContext;
         else
-            appContext = context1.getApplicationContext();
+            appContext = givenContext.getApplicationContext();
         context = appContext;
     }
 
@@ -83,15 +83,15 @@ public final class HarassmentContactsObserver
                     Logger2.logInfo("HarassmentContactsObserver", "updateContactsInBlockList: No contacts needs update.");
                     break;
                 }
-                Context context1 = context;
+                Context blockContext = context;
                 String[] columns = DbAdapter.CALL_LOG_COLUMNS;
                 int blockedCount = 0;
-                if (context1 != null)
+                if (blockContext != null)
                 {
                     if (blockedContacts.size() == 0)
                         blockedCount = 0;
                     else
-                        blockedCount = DbBaseAdapter.updateContactInfoByUri(context1, DbBaseAdapter.interceptionBlacklistUri, blockedContacts);
+                        blockedCount = DbBaseAdapter.updateContactInfoByUri(blockContext, DbBaseAdapter.interceptionBlacklistUri, blockedContacts);
                 }
                 Logger2.logCount("HarassmentContactsObserver", "updateContactsInBlockList: Update count: ", blockedCount);
                 break;
@@ -104,15 +104,15 @@ public final class HarassmentContactsObserver
                     Logger2.logInfo("HarassmentContactsObserver", "updateContactsInCall: No contacts needs update.");
                     break;
                 }
-                Context context2 = context;
+                Context callContext = context;
                 String[] columns1 = DbAdapter.CALL_LOG_COLUMNS;
                 int callCount = 0;
-                if (context2 != null)
+                if (callContext != null)
                 {
                     if (callContacts.size() == 0)
                         callCount = 0;
                     else
-                        callCount = DbBaseAdapter.updateContactInfoByUri(context2, CallLog.Calls.CONTENT_URI, callContacts);
+                        callCount = DbBaseAdapter.updateContactInfoByUri(callContext, CallLog.Calls.CONTENT_URI, callContacts);
                 }
                 Logger2.logCount("HarassmentContactsObserver", "updateContactsInCall: Update count: ", callCount);
                 break;
@@ -125,15 +125,15 @@ public final class HarassmentContactsObserver
                     Logger2.logInfo("HarassmentContactsObserver", "updateContactsInMsg: No contacts needs update.");
                     break;
                 }
-                Context context3 = context;
+                Context messageContext = context;
                 String[] columns2 = DbAdapter.CALL_LOG_COLUMNS;
                 int messageCount = 0;
-                if (context3 != null)
+                if (messageContext != null)
                 {
                     if (messageContacts.size() == 0)
                         messageCount = 0;
                     else
-                        messageCount = DbBaseAdapter.updateContactInfoByUri(context3, DbBaseAdapter.interceptionMessagesUri, messageContacts);
+                        messageCount = DbBaseAdapter.updateContactInfoByUri(messageContext, DbBaseAdapter.interceptionMessagesUri, messageContacts);
                 }
                 Logger2.logCount("HarassmentContactsObserver", "updateContactsInMsg: Update count: ", messageCount);
                 break;
@@ -146,15 +146,15 @@ public final class HarassmentContactsObserver
                     Logger2.logInfo("HarassmentContactsObserver", "updateContactsInTrustList: No contacts needs update.");
                     break;
                 }
-                Context context4 = context;
+                Context trustContext = context;
                 String[] columns3 = DbAdapter.CALL_LOG_COLUMNS;
                 int trustedCount = 0;
-                if (context4 != null)
+                if (trustContext != null)
                 {
                     if (trustedContacts.size() == 0)
                         trustedCount = 0;
                     else
-                        trustedCount = DbBaseAdapter.updateContactInfoByUri(context4, DbBaseAdapter.whitelistUri, trustedContacts);
+                        trustedCount = DbBaseAdapter.updateContactInfoByUri(trustContext, DbBaseAdapter.whitelistUri, trustedContacts);
                 }
                 Logger2.logCount("HarassmentContactsObserver", "updateContactsInTrustList: Update count: ", trustedCount);
                 break;
@@ -174,13 +174,13 @@ public final class HarassmentContactsObserver
     public final ArrayList loadLocalContacts()
     {
         ArrayList results = new ArrayList(64);
-        Context context1 = context;
+        Context blockContext = context;
         String[] columns = DbAdapter.CALL_LOG_COLUMNS;
         List blockedContacts;
-        if (context1 == null)
+        if (blockContext == null)
             blockedContacts = Collections.emptyList();
         else
-            blockedContacts = DbBaseAdapter.getContactInfoFromUri(context1, DbBaseAdapter.interceptionBlacklistUri);
+            blockedContacts = DbBaseAdapter.getContactInfoFromUri(blockContext, DbBaseAdapter.interceptionBlacklistUri);
         if (!BrainUtils.isNullOrEmpty(blockedContacts))
         {
             Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in block list: ", blockedContacts.size());
@@ -189,12 +189,12 @@ public final class HarassmentContactsObserver
                 map.put(contactinfo.getPhoneNumber(), contactinfo.getName());
             results.add(new ContactResult(map, 0));
         }
-        Context context2 = context;
+        Context callContext = context;
         List callContacts;
-        if (context2 == null)
+        if (callContext == null)
             callContacts = Collections.emptyList();
         else
-            callContacts = DbBaseAdapter.getContactInfoFromUri(context2, CallLog.Calls.CONTENT_URI);
+            callContacts = DbBaseAdapter.getContactInfoFromUri(callContext, CallLog.Calls.CONTENT_URI);
         if (!BrainUtils.isNullOrEmpty(callContacts))
         {
             Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in call: ", callContacts.size());
@@ -203,12 +203,12 @@ public final class HarassmentContactsObserver
                 map.put(contactinfo.getPhoneNumber(), contactinfo.getName());
             results.add(new ContactResult(map, 1));
         }
-        Context context3 = context;
+        Context messageContext = context;
         List messageContacts;
-        if (context3 == null)
+        if (messageContext == null)
             messageContacts = Collections.emptyList();
         else
-            messageContacts = DbBaseAdapter.getContactInfoFromUri(context3, DbBaseAdapter.interceptionMessagesUri);
+            messageContacts = DbBaseAdapter.getContactInfoFromUri(messageContext, DbBaseAdapter.interceptionMessagesUri);
         if (!BrainUtils.isNullOrEmpty(messageContacts))
         {
             Logger2.logCount("HarassmentContactsObserver", "loadLocalContacts: Contacts in message: ", messageContacts.size());

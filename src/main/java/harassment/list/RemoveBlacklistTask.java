@@ -117,14 +117,14 @@ public final class RemoveBlacklistTask implements Runnable {
 								
 								String[] countryCodes = (String[]) PhoneUtil.callingCodePrefixes.clone();
 								int codeSize = countryCodes.length;
-								int i1 = 0;
+								int codeIndex = 0;
 								// Adds one placeholder per calling code, so the count is 2 +
 								// codeSize and matches argsList. For example, 3 prefixes give 5
 								// placeholders and 5 args.
-								while (i1 < codeSize) {
+								while (codeIndex < codeSize) {
 									whereBuilder.append(" OR ").append("phone").append(" like ?");
 									
-									i1++;
+									codeIndex++;
 								}
 								where = whereBuilder.toString();
 								

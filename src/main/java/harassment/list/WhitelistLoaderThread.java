@@ -36,8 +36,8 @@ public final class WhitelistLoaderThread extends Thread {
 	
 	@Override
 	public void run() {
-		int i = this.mode;
-		if (i == 0) {
+		int loaderMode = this.mode;
+		if (loaderMode == 0) {
 			// Load the trust list sorted alphabetically and hand it to the callback
 			try {
 				ListLoadCallback localListLoadCallback = (ListLoadCallback)this.target;

@@ -570,7 +570,7 @@ public class DbBaseAdapter {
      */
     public static int[] getInterceptedCallAndMsgCountInner(
             Context context, int type, String phone) {
-        int i = 0;
+        int count = 0;
         int[] ret = new int[]{0, 0};
         if (context == null || TextUtils.isEmpty(phone)) {
             Logger2.error(TAG, "getInterceptedCallAndMsgCountInner: Invalid phone number.");
@@ -631,20 +631,20 @@ public class DbBaseAdapter {
                 try {
                     if (callCursor != null) {
                         if (isPhoneMatchCount) {
-                            i = countMatchedContacts(context, callCursor);
+                            count = countMatchedContacts(context, callCursor);
                         } else {
-                            i = callCursor.getCount();
+                            count = callCursor.getCount();
                         }
-                        ret[0] = i;
+                        ret[0] = count;
                     }
 
                     if (msgCursor != null) {
                         if (isPhoneMatchCount) {
-                            i = countMatchedContacts(context, msgCursor);
+                            count = countMatchedContacts(context, msgCursor);
                         } else {
-                            i = msgCursor.getCount();
+                            count = msgCursor.getCount();
                         }
-                        ret[1] = i;
+                        ret[1] = count;
                     }
                 } finally {
                     if (msgCursor != null) {

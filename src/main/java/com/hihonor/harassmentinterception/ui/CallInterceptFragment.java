@@ -107,10 +107,10 @@ public abstract class CallInterceptFragment extends Fragment {
         }
 
         @Override
-        public final void onListHandleResultCallback(int i) {
+        public final void onListHandleResultCallback(int result) {
             // Only state -1 is forwarded. It closes the wait and option dialogs without touching
             // the lists.
-            if (i == -1) {
+            if (result == -1) {
                 Message message = CallInterceptFragment.this.handler.obtainMessage();
                 message.what = 3;
                 message.sendToTarget();
@@ -262,8 +262,8 @@ public abstract class CallInterceptFragment extends Fragment {
      * callback.
      */
     public final boolean isSelectedCallValid() {
-        int i = this.selectedIndex;
-        if (i >= 0 && i < this.callList.size()) {
+        int index = this.selectedIndex;
+        if (index >= 0 && index < this.callList.size()) {
             ContactInfo info = this.callList.get(this.selectedIndex);
             return this.selectedCall != null && info != null && info.getId() == this.selectedCall.getId();
         }
@@ -461,21 +461,21 @@ public abstract class CallInterceptFragment extends Fragment {
          * An out-of-range position falls back to the first item instead of throwing.
          */
         @Override
-        public final Object getItem(int i) {
-            if (i < 0 || i >= this.items.size()) {
+        public final Object getItem(int position) {
+            if (position < 0 || position >= this.items.size()) {
                 Logger2.error("CallFragment", "OptionDialogListAdapter getItem: Position out of bounds.");
-                i = 0;
+                position = 0;
             }
-            return this.items.get(i);
+            return this.items.get(position);
         }
 
         @Override
-        public final long getItemId(int i) {
-            return i;
+        public final long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup viewGroup) {
             OptionViewHolder optionViewHolder;
             if (view == null) {
                 view = LayoutInflater.from(CallInterceptFragment.this.getActivity()).inflate(R.layout.interception_message_option_item, viewGroup, false);
@@ -488,10 +488,10 @@ public abstract class CallInterceptFragment extends Fragment {
                 optionViewHolder = tag instanceof OptionViewHolder ? (OptionViewHolder) tag : null;
             }
             // A recycled view whose tag is not an OptionViewHolder is returned unchanged.
-            if (i < 0 || i >= this.items.size()) {
+            if (position < 0 || position >= this.items.size()) {
                 Logger2.error("CallFragment", "OptionDialogListAdapter getView: Position out of bounds.");
             } else if (optionViewHolder != null) {
-                optionViewHolder.titleView.setText(this.items.get(i));
+                optionViewHolder.titleView.setText(this.items.get(position));
             }
             return view;
         }
@@ -508,17 +508,17 @@ public abstract class CallInterceptFragment extends Fragment {
         }
 
         @Override
-        public final Object getItem(int i) {
+        public final Object getItem(int position) {
             return null;
         }
 
         @Override
-        public final long getItemId(int i) {
+        public final long getItemId(int position) {
             return 0L;
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 CallInterceptFragment callInterceptFragment = CallInterceptFragment.this;
                 View itemView = LayoutInflater.from(callInterceptFragment.getActivity()).inflate(R.layout.interception_intercept_call_list_item, viewGroup, false);
@@ -536,12 +536,12 @@ public abstract class CallInterceptFragment extends Fragment {
                 itemView.setOnClickListener(new CallItemClickListener(callInterceptFragment));
                 view = itemView;
             }
-            if (i >= 0 && i < CallInterceptFragment.this.callList.size()) {
+            if (position >= 0 && position < CallInterceptFragment.this.callList.size()) {
                 Object tag = view.getTag();
                 if (tag instanceof CallViewHolder) {
                     CallInterceptFragment fragment = CallInterceptFragment.this;
                     CallViewHolder callViewHolder = (CallViewHolder) tag;
-                    CallInfo callInfo = fragment.callList.get(i);
+                    CallInfo callInfo = fragment.callList.get(position);
                     callViewHolder.contactView.setText(callInfo.getContactInfo(fragment.getActivity()));
                     // Card icons are shown only with two or more active SIMs. subId 0 maps to card
                     // 1 and subId 1 to card 2. Any other subId hides the icon.
@@ -570,7 +570,7 @@ public abstract class CallInterceptFragment extends Fragment {
                         callViewHolder.locationView.setText(geoLocation);
                         callViewHolder.locationView.setVisibility(View.VISIBLE);
                     }
-                    callViewHolder.position = i;
+                    callViewHolder.position = position;
                     Context context = SystemUtils.appContext;
                     // The emptiness check uses the global context, but the shown text is built
                     // with the activity. An empty title hides both the reason view and the mark

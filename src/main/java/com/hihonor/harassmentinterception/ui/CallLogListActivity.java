@@ -179,10 +179,10 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                 ArrayList<CommonObject.ParcelableBlacklistItem> arrayList = new ArrayList<>(this.selectedItems.size());
                 for (Map.Entry<String, CommonObject.CallLogInfo> entry : this.selectedItems.entrySet()) {
                     CommonObject.CallLogInfo value = entry.getValue();
-                    CommonObject.ParcelableBlacklistItem commonObject$ParcelableBlacklistItem = new CommonObject.ParcelableBlacklistItem();
-                    commonObject$ParcelableBlacklistItem.setPhoneNumber(value.getPhoneNumber());
-                    commonObject$ParcelableBlacklistItem.setName(value.getName());
-                    arrayList.add(commonObject$ParcelableBlacklistItem);
+                    CommonObject.ParcelableBlacklistItem blacklistItem = new CommonObject.ParcelableBlacklistItem();
+                    blacklistItem.setPhoneNumber(value.getPhoneNumber());
+                    blacklistItem.setName(value.getName());
+                    arrayList.add(blacklistItem);
                 }
                 // The picks travel through the shared cache, not the result intent, which stays
                 // empty; the result is set to OK only when something was selected, otherwise the
@@ -202,8 +202,8 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
             if (this.allSelected) {
                 int size = this.callLogs.size();
                 for (int i = 0; i < size; i++) {
-                    CommonObject.CallLogInfo commonObject$CallLogInfo = this.callLogs.get(i);
-                    this.selectedItems.put(commonObject$CallLogInfo.getMatchedPhoneNumber(), commonObject$CallLogInfo);
+                    CommonObject.CallLogInfo callLogInfo = this.callLogs.get(i);
+                    this.selectedItems.put(callLogInfo.getMatchedPhoneNumber(), callLogInfo);
                 }
             }
             updateEmptyState();
@@ -273,12 +273,12 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
 
     @Override
     public final void loadInBackground() {
-        int i = 0;
+        int loadedCount = 0;
         try {
             // The first batch starts from date 0; each later one uses the date of the last row of
             // the previous batch as its cursor.
             List<CommonObject.CallLogInfo> callLogListInBatches = DbAdapter.getCallLogListInBatches(0L, this);
-            i = 0;
+            loadedCount = 0;
             // Each batch is posted to the UI thread; the next batch starts after the last loaded date.
             while (!this.cancelled && !BrainUtils.isNullOrEmpty(callLogListInBatches)) {
                 Handler handler = this.handler;
@@ -290,7 +290,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                 }
                 // Counts rows fetched, including duplicates later dropped on the UI thread, so the
                 // logged count can exceed the rows shown.
-                i += callLogListInBatches.size();
+                loadedCount += callLogListInBatches.size();
                 callLogListInBatches = DbAdapter.getCallLogListInBatches(callLogListInBatches.get(callLogListInBatches.size() - 1).getDate(), this);
             }
         } catch (SecurityException unused) {
@@ -298,7 +298,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
         } catch (Exception unused2) {
             Logger2.error(TAG, "onLoadDataInBackground: A problem occurs.");
         }
-        Logger2.info(TAG, "onLoadDataInBackground: loadedCount: ", Integer.valueOf(i));
+        Logger2.info(TAG, "onLoadDataInBackground: loadedCount: ", Integer.valueOf(loadedCount));
     }
 
     @Override
@@ -320,16 +320,16 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
             this.needsReload = false;
         }
         for (int i = 0; i < size; i++) {
-            CommonObject.CallLogInfo commonObject$CallLogInfo = (CommonObject.CallLogInfo) list.get(i);
-            String matchedPhoneNumber = commonObject$CallLogInfo.getMatchedPhoneNumber();
+            CommonObject.CallLogInfo callLogInfo = (CommonObject.CallLogInfo) list.get(i);
+            String matchedPhoneNumber = callLogInfo.getMatchedPhoneNumber();
             // Rows with an empty matched number are skipped and the first row per number wins;
             // batches holding numbers A, B, A give two rows.
             if (!TextUtils.isEmpty(matchedPhoneNumber) && !this.seenPhoneNumbers.contains(matchedPhoneNumber)) {
                 // Reapplies a selection kept from before the reload.
                 if (this.selectedItems.containsKey(matchedPhoneNumber)) {
-                    commonObject$CallLogInfo.setSelected(true);
+                    callLogInfo.setSelected(true);
                 }
-                this.callLogs.add(commonObject$CallLogInfo);
+                this.callLogs.add(callLogInfo);
                 this.seenPhoneNumbers.add(matchedPhoneNumber);
             }
         }
@@ -378,9 +378,9 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
     /**
      * Fills a row and wires its checkbox to callLogs and selectedItems by position.
      */
-    public final void bindView(CallLogViewHolder callLogViewHolder, CommonObject.CallLogInfo commonObject$CallLogInfo, final int i) {
-        callLogViewHolder.contactInfoView.setText(commonObject$CallLogInfo.getContactInfo(this));
-        String geoLocation = commonObject$CallLogInfo.getGeoLocation();
+    public final void bindView(CallLogViewHolder callLogViewHolder, CommonObject.CallLogInfo callLogInfo, final int position) {
+        callLogViewHolder.contactInfoView.setText(callLogInfo.getContactInfo(this));
+        String geoLocation = callLogInfo.getGeoLocation();
         if (TextUtils.isEmpty(geoLocation)) {
             callLogViewHolder.locationView.setText("");
             callLogViewHolder.locationView.setVisibility(View.GONE);
@@ -391,29 +391,29 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
         // Removes the listener of the row this view last showed, so setting the checked state
         // while recycling does not change another row's selection.
         callLogViewHolder.checkBox.setOnCheckedChangeListener(null);
-        callLogViewHolder.checkBox.setChecked(commonObject$CallLogInfo.isSelected());
+        callLogViewHolder.checkBox.setChecked(callLogInfo.isSelected());
         callLogViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The position is captured at bind time; the list may have been cleared or
                 // reloaded since.
-                if (i < 0 || i >= CallLogListActivity.this.callLogs.size()) {
+                if (position < 0 || position >= CallLogListActivity.this.callLogs.size()) {
                     Logger2.error(CallLogListActivity.TAG, "onCheckedChanged: Index out of size.");
                     return;
                 }
                 if (isChecked) {
-                    CommonObject.CallLogInfo commonObject$CallLogInfo2 = (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(i);
-                    commonObject$CallLogInfo2.setSelected(true);
-                    CallLogListActivity.this.selectedItems.put(commonObject$CallLogInfo2.getMatchedPhoneNumber(), commonObject$CallLogInfo2);
+                    CommonObject.CallLogInfo checkedInfo = (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(position);
+                    checkedInfo.setSelected(true);
+                    CallLogListActivity.this.selectedItems.put(checkedInfo.getMatchedPhoneNumber(), checkedInfo);
                 } else {
-                    CommonObject.CallLogInfo commonObject$CallLogInfo3 = (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(i);
-                    commonObject$CallLogInfo3.setSelected(false);
-                    CallLogListActivity.this.selectedItems.remove(commonObject$CallLogInfo3.getMatchedPhoneNumber());
+                    CommonObject.CallLogInfo uncheckedInfo = (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(position);
+                    uncheckedInfo.setSelected(false);
+                    CallLogListActivity.this.selectedItems.remove(uncheckedInfo.getMatchedPhoneNumber());
                 }
                 CallLogListActivity.this.updateActionBar();
             }
         });
-        long date = commonObject$CallLogInfo.getDate();
+        long date = callLogInfo.getDate();
         // Calls from today show the time, older ones the date.
         callLogViewHolder.timeView.setText(DateUtils.formatDateTime(this, date, date >= this.referenceTime ? 1 : 16));
     }
@@ -427,12 +427,12 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
 
     public final class CallLogAdapter extends BaseAdapter {
         @Override
-        public final Object getItem(int i) {
+        public final Object getItem(int position) {
             return null;
         }
 
         @Override
-        public final long getItemId(int i) {
+        public final long getItemId(int position) {
             return 0L;
         }
 
@@ -442,7 +442,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup viewGroup) {
             // A new row caches its child views in a holder, stored as the tag for reuse.
             if (view == null) {
                 CallLogViewHolder callLogViewHolder = new CallLogViewHolder();
@@ -451,19 +451,19 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                 callLogViewHolder.locationView = (TextView) inflate.findViewById(R.id.calllog_location);
                 callLogViewHolder.checkBox = (CheckBox) inflate.findViewById(R.id.calllog_checkbox);
                 callLogViewHolder.timeView = (TextView) inflate.findViewById(androidx.media.R.id.time);
-                if (i >= 0 && i < CallLogListActivity.this.callLogs.size()) {
-                    CallLogListActivity.this.bindView(callLogViewHolder, (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(i), i);
+                if (position >= 0 && position < CallLogListActivity.this.callLogs.size()) {
+                    CallLogListActivity.this.bindView(callLogViewHolder, (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(position), position);
                     inflate.setTag(callLogViewHolder);
                     HarassmentUtil.setRtlGravity(callLogViewHolder.contactInfoView, callLogViewHolder.locationView);
                 } else {
                     Logger2.error(CallLogListActivity.TAG, "createListViewWithTimeAxis: Position out of size.");
                 }
                 return inflate;
-            } else if (i < 0 || i >= CallLogListActivity.this.callLogs.size()) {
+            } else if (position < 0 || position >= CallLogListActivity.this.callLogs.size()) {
                 Logger2.error(CallLogListActivity.TAG, "getView : position out of size.");
                 return view;
             } else {
-                CallLogListActivity.this.bindView((CallLogViewHolder) view.getTag(), (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(i), i);
+                CallLogListActivity.this.bindView((CallLogViewHolder) view.getTag(), (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(position), position);
                 return view;
             }
         }

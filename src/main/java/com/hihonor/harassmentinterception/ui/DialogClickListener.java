@@ -307,10 +307,10 @@ public final class DialogClickListener
             case 12: {
                 TrashDetailDialog trashDetailDialog = (TrashDetailDialog)target;
                 TrashItem trashItem = trashDetailDialog.trashItem;
-                Activity activity2 = trashDetailDialog.getActivity();
+                Activity activity = trashDetailDialog.getActivity();
                 boolean isPhotoType = false;
                 // With no activity, the click is only logged.
-                if (activity2 == null) {
+                if (activity == null) {
                     HwLog2.errorLog("TrashDetailDialog", "handle click event, but activity is null");
                 } else {
                     // A count of exactly 2 is treated as a photo, and its hint is used as the file
@@ -320,8 +320,8 @@ public final class DialogClickListener
                     }
                     if (isPhotoType) {
                         String photoPath = trashItem.getHint();
-                        Activity activity3 = trashDetailDialog.getActivity();
-                        if (activity3 == null) {
+                        Activity viewerActivity = trashDetailDialog.getActivity();
+                        if (viewerActivity == null) {
                             HwLog2.errorLog("PhotoViewerActivity", "context is null");
                         } else if (!TextUtils.isEmpty(photoPath)) {
                             // A path that no longer exists shows a toast naming it instead of
@@ -330,7 +330,7 @@ public final class DialogClickListener
                                 Intent intent = new Intent();
                                 intent.setClass(SystemUtils.appContext, PhotoListViewActivity.class);
                                 intent.putExtra("photo_trash_path", photoPath);
-                                activity3.startActivity(intent);
+                                viewerActivity.startActivity(intent);
                             } else {
                                 Context appContext = SystemUtils.appContext;
                                 Toast.makeText(appContext,
@@ -349,14 +349,14 @@ public final class DialogClickListener
                         // With no intent to open the file, a toast is shown and nothing is
                         // launched.
                         if (intent == null) {
-                            Toast.makeText(activity2,
+                            Toast.makeText(activity,
                                 R.string.large_file_dialog_Toast_text, 0).show();
                             HwLog2.warnLog("TrashDetailDialog", "handle click event, intent is null.");
                             return;
                         }
                         // With no app to view the file, the failure is logged, not thrown.
                         try {
-                            activity2.startActivity(intent);
+                            activity.startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
                             HwLog2.errorLog("TrashDetailDialog", "no activity for handling " +
                                 "ACTION_VIEW intent!");

@@ -174,7 +174,7 @@ public abstract class MessageFragment extends Fragment {
          * {@inheritDoc}.
          */
         @Override
-        public void onListHandleResultCallback(int i) {
+        public void onListHandleResultCallback(int result) {
         }
 
         /**
@@ -185,10 +185,10 @@ public abstract class MessageFragment extends Fragment {
             // Delete results are posted to messageHandler, so the list, adapter and dialogs are
             // only touched on the thread that created the handler in onCreate, whichever thread
             // calls back.
-            Message e = messageHandler.obtainMessage();
-            e.what = LIST_DELETE_RESULT;
-            e.obj = deletedList;
-            e.sendToTarget();
+            Message message = messageHandler.obtainMessage();
+            message.what = LIST_DELETE_RESULT;
+            message.obj = deletedList;
+            message.sendToTarget();
         }
 
         /**
@@ -199,10 +199,10 @@ public abstract class MessageFragment extends Fragment {
             // The checked list and flag travel together as one message object. The handler reads
             // messagesExist and sees nothing else.
             ContactListResult result = new ContactListResult(contacts, messagesExist);
-            Message e = messageHandler.obtainMessage();
-            e.what = LIST_CHECK_RESULT;
-            e.obj = result;
-            e.sendToTarget();
+            Message message = messageHandler.obtainMessage();
+            message.what = LIST_CHECK_RESULT;
+            message.obj = result;
+            message.sendToTarget();
         }
     };
 

@@ -19,7 +19,7 @@ public class HonorRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setLayoutCallback(LayoutCallback l) {
+    public void setLayoutCallback(LayoutCallback callback) {
     }
 
     @Override
