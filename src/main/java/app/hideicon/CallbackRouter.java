@@ -203,12 +203,12 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
         }
     }
 
-    public final void onRiskIconChanged(boolean r) {
+    public final void onRiskIconChanged(boolean isShowBadge) {
         RiskAppDetailActivity fragment = (RiskAppDetailActivity) target;
         ViewGroup.LayoutParams fullWidthParams = RiskAppDetailActivity.fullWidthLayoutParams;
-        Logger2.logInfo("RiskAppDetailActivity", "UpdateIconCallBack: isShowBadge: " + r);
+        Logger2.logInfo("RiskAppDetailActivity", "UpdateIconCallBack: isShowBadge: " + isShowBadge);
         boolean wasRestricted = fragment.isRestricted;
-        fragment.isRestricted = r;
+        fragment.isRestricted = isShowBadge;
         fragment.updateIconLayout();
         boolean isRestricted = fragment.isRestricted;
         // Feedback is reported only when the flag actually changes: 1 when it becomes true, 3 when

@@ -12,10 +12,10 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Key code 4 is KEYCODE_BACK. Returning false lets default handling still process every
         // key.
-        if (i == 4) {
+        if (keyCode == 4) {
             dialog.dismiss();
         }
         return false;

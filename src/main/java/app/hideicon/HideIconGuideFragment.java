@@ -83,14 +83,14 @@ public final class HideIconGuideFragment extends Fragment {
         columnLayout = contentView.findViewById(R.id.column_start_layout);
         startButton = contentView.findViewById(R.id.hide_app_start_button);
 
-        Activity activity1 = getActivity();
-        if (activity1 != null) {
+        Activity hostActivity = getActivity();
+        if (hostActivity != null) {
             HwTextView descriptionView =
                     contentView.findViewById(R.id.applock_introduction_description);
-            RingAdjustUtils.setRingViewPadding(activity1, startButton);
-            RingAdjustUtils.setRingViewPadding(activity1, descriptionView);
+            RingAdjustUtils.setRingViewPadding(hostActivity, startButton);
+            RingAdjustUtils.setRingViewPadding(hostActivity, descriptionView);
             startButton.setOnClickListener(
-                    new StartButtonClickListener(activity1, 0));
+                    new StartButtonClickListener(hostActivity, 0));
             configureColumnLayout();
         }
         HideAppReporter.reportAction(8);

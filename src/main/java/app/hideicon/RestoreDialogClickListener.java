@@ -15,7 +15,7 @@ public final class RestoreDialogClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Type 0 (restore) calls dismissDialog(true), and any other type passes false.
         // holder.result must already hold a DeviceRequestTask.
         switch (type) {

@@ -34,15 +34,15 @@ public final class HideAppAuthUtil {
             context.startActivity(intent);
             context.finish();
         } else {
-            Intent intent1 = new Intent();
-            intent1.setAction("com.android.settings.SETUP_LOCK_SCREEN");
-            intent1.setPackage("com.android.settings");
-            intent1.putExtra("is_hide_app", true);
-            intent1.putExtra("minimum_quality", 65536);
-            intent1.putExtra("hide_disabled_prefs", true);
-            intent1.putExtra("has_challenge", false);
+            Intent intent = new Intent();
+            intent.setAction("com.android.settings.SETUP_LOCK_SCREEN");
+            intent.setPackage("com.android.settings");
+            intent.putExtra("is_hide_app", true);
+            intent.putExtra("minimum_quality", 65536);
+            intent.putExtra("hide_disabled_prefs", true);
+            intent.putExtra("has_challenge", false);
             try {
-                context.startActivityForResult(intent1, 0);
+                context.startActivityForResult(intent, 0);
                 // This is reported only after Settings starts without error. If the Settings
                 // activity is missing, the error is logged and nothing is reported.
                 HideAppReporter.reportAction(1);

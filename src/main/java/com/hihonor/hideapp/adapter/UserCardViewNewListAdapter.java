@@ -266,7 +266,7 @@ public class UserCardViewNewListAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the item root's layout_ attributes are not applied against
         // the RecyclerView.
         View view = LayoutInflater.from(activity).inflate(

@@ -28,13 +28,13 @@ public class ApkInfoProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(@NonNull Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Logger2.logInfo("ApkInfoProvider", "query");
         SQLiteDatabase db;
         switch (uriMatcher.match(uri)) {
             case 1:
                 db = dbHelper.getWritableDatabase();
-                return db.query("apkinfo", strings, s, strings1, null, null, s1);
+                return db.query("apkinfo", projection, selection, selectionArgs, null, null, sortOrder);
             default:
                 break;
         }
@@ -58,13 +58,13 @@ public class ApkInfoProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(@NonNull Uri uri, String s, String[] strings) {
+    public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         Logger2.logInfo("ApkInfoProvider", "delete");
         SQLiteDatabase db;
         switch (uriMatcher.match(uri)) {
             case 1:
                 db = dbHelper.getWritableDatabase();
-                int deleteRow = db.delete("apkinfo", s, strings);
+                int deleteRow = db.delete("apkinfo", selection, selectionArgs);
                 return deleteRow;
             default:
                 break;
@@ -73,12 +73,12 @@ public class ApkInfoProvider extends ContentProvider {
     }
 
     @Override
-    public int update(@NonNull Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(@NonNull Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         SQLiteDatabase db;
         switch (uriMatcher.match(uri)) {
             case 1:
                 db = dbHelper.getWritableDatabase();
-                int updatedRows = db.update("apkinfo", contentValues, s, strings);
+                int updatedRows = db.update("apkinfo", contentValues, selection, selectionArgs);
                 return updatedRows;
             default:
                 break;
