@@ -92,19 +92,19 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
         } else {
             startMargin = 0;
         }
-        Context context2 = this.context;
-        if (context2 != null) {
-            Resources resources2 = context2.getResources();
-            if (resources2 != null) {
-                imageWidth = resources2.getDimensionPixelSize(R.dimen.list_item_image_width);
+        Context imageContext = this.context;
+        if (imageContext != null) {
+            Resources imageResources = imageContext.getResources();
+            if (imageResources != null) {
+                imageWidth = imageResources.getDimensionPixelSize(R.dimen.list_item_image_width);
             }
         }
         int paddingStart = startMargin + imageWidth;
-        Context context3 = this.context;
-        Resources resources3;
+        Context spacingContext = this.context;
+        Resources spacingResources;
         int horizontalMargin;
-        if (context3 != null && (resources3 = context3.getResources()) != null) {
-            horizontalMargin = resources3.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large);
+        if (spacingContext != null && (spacingResources = spacingContext.getResources()) != null) {
+            horizontalMargin = spacingResources.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large);
         } else {
             horizontalMargin = -1;
         }

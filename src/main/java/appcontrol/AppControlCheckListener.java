@@ -64,10 +64,10 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     }
                     appControlAdapter.notifyDataSetChanged();
                 } else {
-                    boolean isAllChecked2 = appControlAdapter.isAllChecked();
-                    ListDataListener view2 = appControlAdapter.listener.viewRef.get();
-                    if (view2 != null) {
-                        view2.setLoading(isAllChecked2);
+                    boolean isAllChecked = appControlAdapter.isAllChecked();
+                    ListDataListener view = appControlAdapter.listener.viewRef.get();
+                    if (view != null) {
+                        view.setLoading(isAllChecked);
                     }
                     boolean showMessageTip;
                     // The message tip applies only to a message app with switches 0 and 3 both

@@ -228,16 +228,16 @@ public final class StartupHistoryFragment extends Fragment
             int id = 0;
             for (RecordGroup group : this.groups) {
                 int count = group.getCount();
-                // d is the offset inside the current group. Offset 0 and any offset past the
-                // record list return the title. Offsets 1..records.size() map to records.get(d -
+                // offset is the position inside the current group. Offset 0 and any offset past the
+                // record list return the title. Offsets 1..records.size() map to records.get(offset -
                 // 1).
-                int d = position - id;
-                if (d < count) {
+                int offset = position - id;
+                if (offset < count) {
                     if (group.records == null) {
                         return null;
                     }
-                    if (d > 0 && d < group.records.size() + 1) {
-                        return group.records.get(d - 1);
+                    if (offset > 0 && offset < group.records.size() + 1) {
+                        return group.records.get(offset - 1);
                     }
                     return group.title;
                 }
@@ -261,14 +261,14 @@ public final class StartupHistoryFragment extends Fragment
                         if (!(tag instanceof SubheaderHolder)) {
                             tag = null;
                         }
-                        SubheaderHolder sh = (SubheaderHolder) tag;
+                        SubheaderHolder subheaderHolder = (SubheaderHolder) tag;
                         break;
                     case 1:
                         Object tag2 = convertView.getTag();
                         if (!(tag2 instanceof ItemHolder)) {
                             tag2 = null;
                         }
-                        ItemHolder h = (ItemHolder) tag2;
+                        ItemHolder itemHolder = (ItemHolder) tag2;
                         break;
                     default:
                         HwLog2.warnLog(StartupHistoryFragment.TAG, "unexpected itemType.");

@@ -97,15 +97,15 @@ public final class AppControlItem implements Sortable, Comparable {
         // The cast is unchecked, so a null or foreign argument throws. Items sort by app name,
         // then package, using the default-locale Collator, with null names last.
         AppControlItem other = (AppControlItem) another;
-        int s = appName == null
+        int result = appName == null
                 ? (other.appName == null ? 0 : 1)
                 : (other.appName == null ? -1 : Collator.getInstance().compare(appName, other.appName));
-        if (s == 0) {
-            s = packageName == null
+        if (result == 0) {
+            result = packageName == null
                     ? (other.packageName == null ? 0 : 1)
                     : (other.packageName == null ? -1 : Collator.getInstance().compare(packageName, other.packageName));
         }
-        return s;
+        return result;
     }
 
     @Override

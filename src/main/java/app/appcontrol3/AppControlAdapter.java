@@ -86,10 +86,10 @@ public final class AppControlAdapter extends BaseListAdapter<AppControlItem> imp
             return;
         }
         TypedValue typedValue = new TypedValue();
-        Resources resources2 = this.context.getResources();
+        Resources resources = this.context.getResources();
         this.context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
-        Intrinsics.checkNotNull(resources2);
-        int secondaryColor = resources2.getColor(typedValue.resourceId, this.context.getTheme());
+        Intrinsics.checkNotNull(resources);
+        int secondaryColor = resources.getColor(typedValue.resourceId, this.context.getTheme());
         appControlHolder.divider.setVisibility(8);
         // Default subtitle and color come from switches[0]. A tip, or a special-app status, then
         // overrides both text and color.
@@ -146,12 +146,12 @@ public final class AppControlAdapter extends BaseListAdapter<AppControlItem> imp
         // example, 24 + 40 + 16 gives 80 px. Without a context the first two terms are 0 and the
         // last is -1.
         int startMargin = (context == null || (resources = context.getResources()) == null) ? 0 : resources.getDimensionPixelSize(R.dimen.magic_dimens_max_start);
-        Context context1 = this.context;
-        Resources resources2 = context1 != null ? context1.getResources() : null;
-        int imageWidth = resources2 != null ? resources2.getDimensionPixelSize(R.dimen.list_item_image_width) : 0;
-        Context context2 = this.context;
-        Resources resources3 = context2 != null ? context2.getResources() : null;
-        return startMargin + imageWidth + (resources3 != null ? resources3.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large) : -1);
+        Context imageContext = this.context;
+        Resources imageResources = imageContext != null ? imageContext.getResources() : null;
+        int imageWidth = imageResources != null ? imageResources.getDimensionPixelSize(R.dimen.list_item_image_width) : 0;
+        Context spacingContext = this.context;
+        Resources spacingResources = spacingContext != null ? spacingContext.getResources() : null;
+        return startMargin + imageWidth + (spacingResources != null ? spacingResources.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large) : -1);
     }
 
     @Override
