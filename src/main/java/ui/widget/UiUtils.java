@@ -32,9 +32,9 @@ public final class UiUtils {
      * The weights are 0.3 R + 0.6 G + 0.1 B, over channels in 0..1. Pure green gives 0.6 and white
      * gives 1.0.
      */
-    public static float getLuminance(int i) {
-        Color valueOf = Color.valueOf(i);
-        return (valueOf.blue() * 0.1f) + ((valueOf.green() * 0.6f) + (valueOf.red() * 0.3f));
+    public static float getLuminance(int color) {
+        Color rgb = Color.valueOf(color);
+        return (rgb.blue() * 0.1f) + ((rgb.green() * 0.6f) + (rgb.red() * 0.3f));
     }
 
     /**

@@ -12,8 +12,8 @@ public final class RequestAuthClickListener implements DialogInterface.OnClickLi
     public final int type;
     public final RequestAuthActivity activity;
 
-    public RequestAuthClickListener(RequestAuthActivity requestAuthActivity, int i) {
-        this.type = i;
+    public RequestAuthClickListener(RequestAuthActivity requestAuthActivity, int type) {
+        this.type = type;
         this.activity = requestAuthActivity;
     }
 

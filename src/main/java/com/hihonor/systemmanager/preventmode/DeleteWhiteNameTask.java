@@ -83,15 +83,15 @@ public final class DeleteWhiteNameTask extends SuspendLambda implements Function
         // full hundred, so 250 becomes 200.
         sb.append(!operations.isEmpty() && !whiteNameActivity.deleteBatch(operations) ? deletedCount - deletedCount % 100 : deletedCount);
         HwLog2.infoLog("WhiteNameActivity", sb.toString());
-        Handler handler2 = this.$activity.uiHandler;
-        if (handler2 != null) {
+        Handler dismissHandler = this.$activity.uiHandler;
+        if (dismissHandler != null) {
             // Dismisses the loading dialog, then message 1 refreshes the list and ends the action
             // mode.
-            handler2.sendEmptyMessage(6);
+            dismissHandler.sendEmptyMessage(6);
         }
-        Handler handler3 = this.$activity.uiHandler;
-        if (handler3 != null) {
-            handler3.sendEmptyMessage(1);
+        Handler refreshHandler = this.$activity.uiHandler;
+        if (refreshHandler != null) {
+            refreshHandler.sendEmptyMessage(1);
         }
         return Unit.INSTANCE;
     }

@@ -44,7 +44,7 @@ public final class InsertWhiteNameListCaller extends CallHandler {
 
     @Override // app.ipc.CallHandler
     public final Bundle call(Bundle bundle) {
-        Bundle bundle2 = new Bundle();
+        Bundle result = new Bundle();
         // Reset on each call so the result holds only names from this call.
         this.insertedNames.clear();
         if (bundle == null) {
@@ -66,18 +66,18 @@ public final class InsertWhiteNameListCaller extends CallHandler {
                 // callback.
                 names.addAll(this.insertedNames);
                 if (names.isEmpty()) {
-                    bundle2.putInt("key_insert_result", 1);
+                    result.putInt("key_insert_result", 1);
                 } else {
-                    bundle2.putInt("key_insert_result", 0);
-                    bundle2.putStringArrayList("key_insert_success_name", names);
+                    result.putInt("key_insert_result", 0);
+                    result.putStringArrayList("key_insert_success_name", names);
                 }
-                return bundle2;
+                return result;
             }
             HwLog2.infoLog("InsertWhiteNameListCaller", "contact is null");
         }
         // Reached for a null bundle or a missing key_contact_list intent. Both report failure.
-        bundle2.putInt("key_insert_result", 1);
-        return bundle2;
+        result.putInt("key_insert_result", 1);
+        return result;
     }
 
     @Override // app.ipc.CallHandler
