@@ -61,14 +61,14 @@ public final class AppRowClickListener implements View.OnClickListener {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             // Targets the activity's component when activityInfo exists, otherwise
                             // the stored componentName, the same choice copyAppInfos makes.
-                            Intent intent88 =
+                            Intent launchIntent =
                                     intent.setComponent(
                                             appInfoObj.activityInfo != null
                                                     ? appInfoObj
                                                     .activityInfo
                                                     .getComponentName()
                                                     : appInfoObj.componentName);
-                            ((Context) fragment.activity).startActivity(intent88);
+                            ((Context) fragment.activity).startActivity(launchIntent);
                         }
                     }
                     return;
