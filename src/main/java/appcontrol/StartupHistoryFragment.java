@@ -755,7 +755,7 @@ public final class StartupHistoryFragment extends Fragment
                 }
             }
             group.title = title;
-            group.records = (List) entry.getValue();
+            group.records = entry.getValue();
             ArrayList<RecordGroup> recordGroups = this.records;
             if (recordGroups != null) {
                 recordGroups.add(group);

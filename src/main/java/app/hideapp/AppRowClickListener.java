@@ -1,6 +1,5 @@
 package app.hideapp;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -68,7 +67,7 @@ public final class AppRowClickListener implements View.OnClickListener {
                                                     .activityInfo
                                                     .getComponentName()
                                                     : appInfoObj.componentName);
-                            ((Context) fragment.activity).startActivity(launchIntent);
+                            fragment.activity.startActivity(launchIntent);
                         }
                     }
                     return;

@@ -1,7 +1,6 @@
 package app.hideicon;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
@@ -28,13 +27,13 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
             // to the harassment DialogClickListener with action 1.
             AlertDialog mAlertDialog =
                     new AlertDialog.Builder(activity.context)
-                            .setTitle(((Context) activity.context).getString(R.string.hide_app_close_launcher))
-                            .setMessage(((Context) activity.context).getString(R.string.hide_app_reset_initial_tips))
+                            .setTitle(activity.context.getString(R.string.hide_app_close_launcher))
+                            .setMessage(activity.context.getString(R.string.hide_app_reset_initial_tips))
                             .setNegativeButton(
-                                    ((Context) activity.context).getString(R.string.cancel),
+                                    activity.context.getString(R.string.cancel),
                                     new DialogClickListener(0))
                             .setPositiveButton(
-                                    ((Context) activity.context).getString(R.string.hide_app_close),
+                                    activity.context.getString(R.string.hide_app_close),
                                     new com.hihonor.harassmentinterception.ui.DialogClickListener(1, activity))
                             .create();
             // Registered before show() so the button colors are applied on first display.

@@ -1,6 +1,5 @@
 package app.hideicon;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.hihonor.hideapp.ui.HideAppIconActivity;
@@ -22,6 +21,6 @@ public final class ToolbarBackListener implements View.OnClickListener {
     public void onClick(View v) {
         // Finishes the activity directly instead of going through back-press handling.
         Logger2.logInfo("HideAppIconActivity-1", "mHwToolbar back click");
-        ((Activity) activity).finish();
+        activity.finish();
     }
 }

@@ -115,7 +115,7 @@ public final class RemoveBlacklistTask implements Runnable {
 								StringBuilder whereBuilder = new StringBuilder(64);
 								whereBuilder.append("phone").append(" like ? OR ").append("phone").append(" like ?");
 								
-								String[] countryCodes = (String[]) PhoneUtil.callingCodePrefixes.clone();
+								String[] countryCodes = PhoneUtil.callingCodePrefixes.clone();
 								int codeSize = countryCodes.length;
 								int codeIndex = 0;
 								// Adds one placeholder per calling code, so the count is 2 +

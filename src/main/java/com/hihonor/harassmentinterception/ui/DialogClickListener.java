@@ -150,7 +150,7 @@ public final class DialogClickListener
                     // Context.
                     if (fragment.sharedPreferences == null) {
                         fragment.sharedPreferences =
-                        ((Context) fragment.activity).getSharedPreferences("show_tip_key", Context.MODE_PRIVATE);
+                        fragment.activity.getSharedPreferences("show_tip_key", Context.MODE_PRIVATE);
                     }
                     SharedPreferences.Editor editor = fragment.sharedPreferences.edit();
                     editor.putBoolean("show_tip_key", false);
