@@ -259,7 +259,7 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
                         throw null;
                     }
                 }
-                holder.itemLine.setVisibility(0);
+                holder.itemLine.setVisibility(View.VISIBLE);
                 holder.title.setText(item.appName);
                 // The old listener is removed first so setChecked on a recycled row does not fire
                 // a change for the item bound there before.
@@ -277,7 +277,7 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
                     holder.switcher.setOnCheckedChangeListener(null);
                     HwLog2.warnLog("AppControlAdapter", "cannot get item!");
                 }
-                holder.itemLine.setVisibility(8);
+                holder.itemLine.setVisibility(View.GONE);
             }
         }
     }

@@ -309,11 +309,11 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             HwLog2.infoLog("AppControlBaseFragment", LogUtil.newBuilder("itemInfoList is not empty ").append(list.size()).toString());
             View listContainer = this.listLayout;
             if (listContainer != null) {
-                listContainer.setVisibility(0);
+                listContainer.setVisibility(View.VISIBLE);
             }
             View emptyView = this.noAppView;
             if (emptyView != null) {
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
             }
             AppControlAdapter appControlAdapter = this.adapter;
             if (appControlAdapter != null) {
@@ -328,7 +328,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         HwLog2.infoLog("AppControlBaseFragment", "itemInfoList is empty");
         View listContainer = this.listLayout;
         if (listContainer != null) {
-            listContainer.setVisibility(8);
+            listContainer.setVisibility(View.GONE);
         }
         if (this.noAppView == null) {
             ViewStub viewStub = this.noControlStub;
@@ -346,7 +346,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         }
         View emptyView = this.noAppView;
         if (emptyView != null) {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -360,14 +360,14 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         if (view == null) {
             return;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         View listContainer = this.listLayout;
         if (listContainer != null) {
-            listContainer.setVisibility(8);
+            listContainer.setVisibility(View.GONE);
         }
         View loadingView = this.loadingText;
         if (loadingView != null) {
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -377,14 +377,14 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         if (view == null) {
             return;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         View listContainer = this.listLayout;
         if (listContainer != null) {
-            listContainer.setVisibility(0);
+            listContainer.setVisibility(View.VISIBLE);
         }
         View loadingView = this.loadingText;
         if (loadingView != null) {
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -561,7 +561,7 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         LinearLayout linearLayout = (LinearLayout) header.findViewById(R.id.ll_manual_manager);
         if (linearLayout != null) {
             linearLayout.setOnClickListener(this.manualClickListener);
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         } else {
             linearLayout = null;
         }
@@ -623,9 +623,9 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
         HwTextView abroadTip = this.topTipAbroad;
         if (abroadTip != null) {
             if (this.allManual) {
-                abroadTip.setVisibility(0);
-                abroadTip.setVisibility(8);
-                abroadTip.setVisibility(8);
+                abroadTip.setVisibility(View.VISIBLE);
+                abroadTip.setVisibility(View.GONE);
+                abroadTip.setVisibility(View.GONE);
             }
         }
         ScrollToTopListView scrollToTopListView = this.listView;

@@ -86,7 +86,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
                 BatchManuControlFragment.setLoadingState(batch, true);
                 View view = batch.itemListLayout;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 View allAutoCheckBox = batch.allAutoCheckBox;
                 if (allAutoCheckBox != null) {
@@ -146,7 +146,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
                 if (itemList.isEmpty()) {
                     View view = fragment.itemListLayout;
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
                 View allAutoCheckBox = fragment.allAutoCheckBox;
@@ -164,15 +164,15 @@ public final class BatchManuControlFragment extends ListFragment implements View
                 fragment.taskRunning = false;
                 View allAutoCheckBox2 = fragment.allAutoCheckBox;
                 if (allAutoCheckBox2 != null) {
-                    allAutoCheckBox2.setVisibility(0);
+                    allAutoCheckBox2.setVisibility(View.VISIBLE);
                 }
                 View allAssociateCheckBox2 = fragment.allAssociateCheckBox;
                 if (allAssociateCheckBox2 != null) {
-                    allAssociateCheckBox2.setVisibility(0);
+                    allAssociateCheckBox2.setVisibility(View.VISIBLE);
                 }
                 View allBackgroundCheckBox2 = fragment.allBackgroundCheckBox;
                 if (allBackgroundCheckBox2 != null) {
-                    allBackgroundCheckBox2.setVisibility(0);
+                    allBackgroundCheckBox2.setVisibility(View.VISIBLE);
                 }
                 // Master boxes are synced only after all three are visible and enabled. For each
                 // type, updateCheckBoxes may then disable the box again.

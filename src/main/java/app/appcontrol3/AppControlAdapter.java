@@ -90,7 +90,7 @@ public final class AppControlAdapter extends BaseListAdapter<AppControlItem> imp
         this.context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
         Intrinsics.checkNotNull(resources);
         int secondaryColor = resources.getColor(typedValue.resourceId, this.context.getTheme());
-        appControlHolder.divider.setVisibility(8);
+        appControlHolder.divider.setVisibility(View.GONE);
         // Default subtitle and color come from switches[0]. A tip, or a special-app status, then
         // overrides both text and color.
         appControlHolder.subtitle.setText(SystemUtils.getStringRes(item.switches[0] ? R.string.app_control_auto_managerment : R.string.app_control_manually_managerment));
