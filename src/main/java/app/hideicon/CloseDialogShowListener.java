@@ -36,7 +36,7 @@ public final class CloseDialogShowListener implements DialogInterface.OnShowList
         HideAppIconActivity activity = this.activity;
         AlertDialog alertDialog = this.dialog;
         Logger2.logInfo("HideAppIconActivity-1", "showCloseDialog");
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(activity.context, R.color.custom_color_close_cancel));
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(activity.context, R.color.magic_functional_red));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(activity.context, R.color.custom_color_close_cancel));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity.context, R.color.magic_functional_red));
     }
 }

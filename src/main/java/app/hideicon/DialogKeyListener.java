@@ -13,9 +13,8 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Returning false lets default handling still process every
-        // key.
-        if (keyCode == 4) {
+        // Returning false lets default handling still process every key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
         }
         return false;

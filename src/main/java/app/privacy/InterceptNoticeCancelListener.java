@@ -1,5 +1,6 @@
 package app.privacy;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.hideicon.CallbackRouter;
@@ -18,9 +19,8 @@ public final class InterceptNoticeCancelListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // 0 is Activity.RESULT_CANCELED. The activity stays open while the exit dialog asks for
-        // confirmation. Event 2018, OP 1, SCENE 3 is reported first.
-        activity.setResult(0);
+        // The activity stays open while the exit dialog asks for confirmation. Event 2018, OP 1, SCENE 3 is reported first.
+        activity.setResult(Activity.RESULT_CANCELED);
         PrivacyMomentReport.reportScene2018Op1(3);
         PrivacyMomentDialogs
                 .showExitDialogWithCallback(activity.activity, new CallbackRouter(10, this));

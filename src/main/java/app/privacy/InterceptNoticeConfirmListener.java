@@ -1,5 +1,6 @@
 package app.privacy;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.hihonor.securitycenter.privacymoment.PrivacyMomentInterceptNoticeActivity;
@@ -16,9 +17,9 @@ public final class InterceptNoticeConfirmListener implements View.OnClickListene
     @Override
     public void onClick(View v)
     {
-        // -1 is Activity.RESULT_OK. suppressOnStop is cleared before the activity finishes.
+        // suppressOnStop is cleared before the activity finishes.
         activity.suppressOnStop = false;
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -150,7 +150,7 @@ public final class PrivacyMomentUtils {
         } else {
             // Stores the wall-clock entry time in milliseconds under "DURATION". When there is no
             // app context, only a warning is logged.
-            appContext.getSharedPreferences("privacy_moment_enter_time", 0).edit()
+            appContext.getSharedPreferences("privacy_moment_enter_time", Context.MODE_PRIVATE).edit()
                     .putLong("DURATION", System.currentTimeMillis()).apply();
         }
         PrivacyModeManager.InstanceHolder.instance.enterPrivacyMoment();

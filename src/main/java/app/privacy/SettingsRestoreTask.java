@@ -44,7 +44,7 @@ public final class SettingsRestoreTask implements PrivacyModeManager.RestoreCond
                 // Reads the input method saved in the same preferences file as the accessibility
                 // values; it is empty when nothing was saved.
                 String inputMethod =
-                        context.getSharedPreferences("RING_VIBRATOR_STATUS", 0)
+                        context.getSharedPreferences("RING_VIBRATOR_STATUS", Context.MODE_PRIVATE)
                                 .getString("default_input_method", "");
                 Object systemService = context.getSystemService("input_method");
                 boolean done = false;
@@ -74,7 +74,7 @@ public final class SettingsRestoreTask implements PrivacyModeManager.RestoreCond
             case 1:
                 Context restoreContext =  this.context;
                 SharedPreferences sharedPreferences =
-                        restoreContext.getSharedPreferences("RING_VIBRATOR_STATUS", 0);
+                        restoreContext.getSharedPreferences("RING_VIBRATOR_STATUS", Context.MODE_PRIVATE);
                 String targetService = sharedPreferences.getString("accessibility_shortcut_target_service", "");
                 int savedSize = sharedPreferences.getInt("accessibility_size", 0);
                 boolean restored;

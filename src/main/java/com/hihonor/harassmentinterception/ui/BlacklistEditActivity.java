@@ -340,12 +340,12 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
     }
 
     /**
-     * -1 is RESULT_OK with delete_list=1. Cancelling the progress dialog also ends here.
+     * Finishes with RESULT_OK and delete_list=1. Cancelling the progress dialog also ends here.
      */
     public final void finishWithResult() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("delete_list", 1);
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 

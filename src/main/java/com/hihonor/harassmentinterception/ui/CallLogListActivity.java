@@ -188,7 +188,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                 // empty; the result is set to OK only when something was selected, otherwise the
                 // screen just closes.
                 BlacklistCache.getInstance().backupItems = arrayList;
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
             }
             finish();
         } else if (itemId == R.id.select_all_contacts) {

@@ -175,7 +175,7 @@ public final class DialogClickListener
                     try {
                         PackageManager packageManager = SystemUtils.appContext.getPackageManager();
                         if (packageManager != null) {
-                            packageManager.getPackageInfo("com.hihonor.dsdscardmanager", 1);
+                            packageManager.getPackageInfo("com.hihonor.dsdscardmanager", PackageManager.GET_ACTIVITIES);
                         }
                     } catch (PackageManager.NameNotFoundException ex) {
                         HwLog2.errorLog("TrafficAnalyseManager",
@@ -335,7 +335,7 @@ public final class DialogClickListener
                                 Context appContext = SystemUtils.appContext;
                                 Toast.makeText(appContext,
                                     appContext.getString(R.string.space_clean_photo_not_exits_tip, photoPath),
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             HwLog2.errorLog("PhotoViewerActivity", "photoPath is null");
@@ -350,7 +350,7 @@ public final class DialogClickListener
                         // launched.
                         if (intent == null) {
                             Toast.makeText(activity,
-                                R.string.large_file_dialog_Toast_text, 0).show();
+                                R.string.large_file_dialog_Toast_text, Toast.LENGTH_SHORT).show();
                             HwLog2.warnLog("TrashDetailDialog", "handle click event, intent is null.");
                             return;
                         }

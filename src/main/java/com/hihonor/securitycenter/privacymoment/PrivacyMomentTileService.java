@@ -71,7 +71,7 @@ public class PrivacyMomentTileService extends TileService {
             PrivacyMomentDialogs.showNoSupportDialog(33685904, serviceInstance);
         } else if (PrivacySpaceUtils.isOwner()) {
             if (!PrivacyMomentUtils.isPrivacyMomentScene()) {
-                SharedPreferences sharedPrefs = getSharedPreferences("PRIVACY_MOMENT_KEY", 0);
+                SharedPreferences sharedPrefs = getSharedPreferences("PRIVACY_MOMENT_KEY", Context.MODE_PRIVATE);
                 // Direct entry needs a stored "don't ask again" choice, either in this app's
                 // preferences or in the global setting. It also needs no secure lock screen or an
                 // authorized user. For example, pref 0, global 1 and an authorized user opens the
