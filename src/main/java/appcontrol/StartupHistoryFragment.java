@@ -420,17 +420,16 @@ public final class StartupHistoryFragment extends Fragment
             Context context = getContext();
             SimpleDateFormat dateFormat = DateTimeUtils.DATE_FORMAT;
             Calendar calendar = Calendar.getInstance();
-            // Calendar fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND,
-            // so this truncates to local midnight; field 5 is DAY_OF_MONTH. The window runs from
+            // This truncates to local midnight. The window runs from
             // six days before today's midnight to tomorrow's midnight, both inclusive: with today
             // starting at T, the bounds are T-6d and T+1d, which covers seven calendar days.
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
-            calendar.add(5, 1);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
             long endDay = calendar.getTimeInMillis();
-            calendar.add(5, -7);
+            calendar.add(Calendar.DAY_OF_MONTH, -7);
             long startDay = calendar.getTimeInMillis();
             if (context == null) {
                 sortedNonDeletedRecords = new ArrayList<>(0);
@@ -550,16 +549,16 @@ public final class StartupHistoryFragment extends Fragment
     public void updateDayBounds() {
         SimpleDateFormat dateFormat = DateTimeUtils.DATE_FORMAT;
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.add(5, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, 0);
         // These must match the dayStart values stored on records exactly. onLoadFinished compares
         // them with == to choose the "today" and "yesterday" titles, and any other day gets a
         // formatted date.
         this.todayStartMillis = DateTimeUtils.startOfDay(calendar.getTimeInMillis());
-        calendar.add(5, -1);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
         this.yesterdayStartMillis = DateTimeUtils.startOfDay(calendar.getTimeInMillis());
     }
 

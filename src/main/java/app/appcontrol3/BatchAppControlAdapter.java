@@ -293,19 +293,19 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         MotionEvent motionEventObtain = MotionEvent.obtain(event);
         int action = motionEventObtain.getAction();
         boolean handled = true;
-        // Down (0) and move (2) are recorded and up (1) clears the history. Cancel (3) is handled
-        // below, and any other action is ignored.
-        if (action != 0) {
-            if (action == 1) {
+        // Down and move are recorded and up clears the history. Cancel is handled below, and any
+        // other action is ignored.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 this.touchEvents.clear();
                 return false;
             }
-            if (action != 2) {
-                if (action != 3) {
+            if (action != MotionEvent.ACTION_MOVE) {
+                if (action != MotionEvent.ACTION_CANCEL) {
                     return false;
                 }
                 // A cancel right after a press still counts as a tap on the check box.
-                if ((view instanceof HwCheckBox) && this.touchEvents.size() > 0 && this.touchEvents.getLast().getAction() == 0) {
+                if ((view instanceof HwCheckBox) && this.touchEvents.size() > 0 && this.touchEvents.getLast().getAction() == MotionEvent.ACTION_DOWN) {
                     HwCheckBox hwCheckBox = (HwCheckBox) view;
                     // A cancelled gesture never reaches the click path. So the box is flipped here
                     // and then handled as if clicked.

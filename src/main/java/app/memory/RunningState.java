@@ -122,10 +122,10 @@ public final class RunningState {
                 Object element = iterator.next();
                 ActivityManager.RunningServiceInfo service = (ActivityManager.RunningServiceInfo) element;
                 // Services that are neither started nor have a client label are dropped, as are
-                // those with flag value 8 set.
+                // those running in a persistent process.
                 boolean isSystemProcess = !service.started && service.clientLabel == 0;
-                boolean isSystemProcess2 = (service.flags & 8) != 0;
-                if (!(isSystemProcess || isSystemProcess2)) {
+                boolean isPersistentProcess = (service.flags & ActivityManager.RunningServiceInfo.FLAG_PERSISTENT_PROCESS) != 0;
+                if (!(isSystemProcess || isPersistentProcess)) {
                     filteredServiceList.add(element);
                 }
             }

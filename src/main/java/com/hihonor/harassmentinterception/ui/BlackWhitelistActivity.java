@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
@@ -54,9 +55,8 @@ public class BlackWhitelistActivity extends HsmActivity {
     @Override // android.app.Activity, com.hihonor.library.component.HsmActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or the
-        // platform throws.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.blackwhite_fragment_activity);
         CommonHelper.applySystemUiVisibility(this);
         ViewGroup container = (ViewGroup) findViewById(R.id.contentFrame);

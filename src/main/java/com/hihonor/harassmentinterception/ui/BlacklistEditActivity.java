@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -405,7 +406,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
         }
         this.themeMode = InterceptNotifier.getThemeMode(this);
         // Must come before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.hn_blurbasepattern_default_layout);
         this.blurPattern = (HnBlurBasePattern) findViewById(R.id.hn_blur_pattern);
         this.blurPattern.setContentView(R.layout.interception_fragment_blacklist);

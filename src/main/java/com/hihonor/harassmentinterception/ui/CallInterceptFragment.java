@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
@@ -600,11 +601,10 @@ public abstract class CallInterceptFragment extends Fragment {
                             // The prefix up to the first "|" gets the color. The error color
                             // applies only when a title exists and the reason type is 101 or 22.
                             // For example, "Spam | Fraud" colors 0..5, which is "Spam ". A reason
-                            // with no title colors the whole detail with the secondary color. Flag
-                            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                            // with no title colors the whole detail with the secondary color.
                             builder.setSpan(!TextUtils.isEmpty(title)
                                     && (callInfo.getReason().type == 101 || callInfo.getReason().type == 22)
-                                    ? fragment.errorColorSpan : fragment.secondaryColorSpan, 0, end, 33);
+                                    ? fragment.errorColorSpan : fragment.secondaryColorSpan, 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             reasonView.setText(builder);
                         }
                     }

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -118,9 +119,8 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Window.FEATURE_NO_TITLE; it must be requested before content is set, which happens on
-        // the next line.
-        requestWindowFeature(1);
+        // It must be requested before content is set, which happens on the next line.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         HarassmentUtil.setupBlurPattern(this, R.layout.interception_calllog_list);
         CommonHelper.applySystemUiVisibility(this);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.rl_calllog_list).getParent();

@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.Window;
 import android.widget.BaseAdapter;
 
 import app.callback.ConfirmCallback;
@@ -401,7 +402,7 @@ public class WhitelistEditActivity extends HsmActivity implements ListLoadCallba
         blurType = InterceptNotifier.getBlurType(this);
 
         // Window features must be requested before setContentView, or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.hn_blurbasepattern_default_layout);
 
         blurPattern = (HnBlurBasePattern) findViewById(R.id.hn_blur_pattern);

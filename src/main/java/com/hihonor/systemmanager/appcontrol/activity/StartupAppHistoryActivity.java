@@ -3,6 +3,7 @@ package com.hihonor.systemmanager.appcontrol.activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.hihonor.library.component.SingleFragmentActivity;
 
@@ -51,7 +52,7 @@ public final class StartupAppHistoryActivity extends SingleFragmentActivity {
     public final void onCreate(Bundle bundle) {
         // The window feature must be requested before content is added, so it runs before
         // super.onCreate.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         BlurBinder.bind(this);
     }
