@@ -162,17 +162,17 @@ public final class BatchManuControlFragment extends ListFragment implements View
                     allBackgroundCheckBox.setEnabled(true);
                 }
                 fragment.taskRunning = false;
-                View allAutoCheckBox2 = fragment.allAutoCheckBox;
-                if (allAutoCheckBox2 != null) {
-                    allAutoCheckBox2.setVisibility(View.VISIBLE);
+                View autoBoxToShow = fragment.allAutoCheckBox;
+                if (autoBoxToShow != null) {
+                    autoBoxToShow.setVisibility(View.VISIBLE);
                 }
-                View allAssociateCheckBox2 = fragment.allAssociateCheckBox;
-                if (allAssociateCheckBox2 != null) {
-                    allAssociateCheckBox2.setVisibility(View.VISIBLE);
+                View associateBoxToShow = fragment.allAssociateCheckBox;
+                if (associateBoxToShow != null) {
+                    associateBoxToShow.setVisibility(View.VISIBLE);
                 }
-                View allBackgroundCheckBox2 = fragment.allBackgroundCheckBox;
-                if (allBackgroundCheckBox2 != null) {
-                    allBackgroundCheckBox2.setVisibility(View.VISIBLE);
+                View backgroundBoxToShow = fragment.allBackgroundCheckBox;
+                if (backgroundBoxToShow != null) {
+                    backgroundBoxToShow.setVisibility(View.VISIBLE);
                 }
                 // Master boxes are synced only after all three are visible and enabled. For each
                 // type, updateCheckBoxes may then disable the box again.
@@ -265,8 +265,8 @@ public final class BatchManuControlFragment extends ListFragment implements View
         if (!isAdded()) {
             return null;
         }
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        View view = inflater2.inflate(R.layout.app_control_batch_manu_control_fragment, container, false);
+        LayoutInflater activityInflater = getActivity().getLayoutInflater();
+        View view = activityInflater.inflate(R.layout.app_control_batch_manu_control_fragment, container, false);
         this.context = view.getContext();
         this.itemListLayout = (LinearLayout) view.findViewById(R.id.ll_item_all);
         this.loadingBar = (HwProgressBar) view.findViewById(R.id.batch_manu_loading);
@@ -277,14 +277,14 @@ public final class BatchManuControlFragment extends ListFragment implements View
             hwCheckBox.setOnClickListener(this);
         }
         this.allAssociateCheckBox = (HwCheckBox) view.findViewById(R.id.check_box_all_associate);
-        HwCheckBox hwCheckBox2 = this.allAssociateCheckBox;
-        if (hwCheckBox2 != null) {
-            hwCheckBox2.setOnClickListener(this);
+        HwCheckBox associateBox = this.allAssociateCheckBox;
+        if (associateBox != null) {
+            associateBox.setOnClickListener(this);
         }
         this.allBackgroundCheckBox = (HwCheckBox) view.findViewById(R.id.check_box_all_background);
-        HwCheckBox hwCheckBox3 = this.allBackgroundCheckBox;
-        if (hwCheckBox3 != null) {
-            hwCheckBox3.setOnClickListener(this);
+        HwCheckBox backgroundBox = this.allBackgroundCheckBox;
+        if (backgroundBox != null) {
+            backgroundBox.setOnClickListener(this);
         }
         Context viewContext = this.context;
         // Falls back to 0 when there is no context or no resources. The forbid button then gets
@@ -328,13 +328,13 @@ public final class BatchManuControlFragment extends ListFragment implements View
             return;
         }
         AlertDialog alertDialog = this.dialog;
-        Dialog dialog2 = null;
+        Dialog showingDialog = null;
         if (alertDialog != null) {
             if (alertDialog.isShowing()) {
-                dialog2 = alertDialog;
+                showingDialog = alertDialog;
             }
-            if (dialog2 != null) {
-                dialog2.dismiss();
+            if (showingDialog != null) {
+                showingDialog.dismiss();
             }
         }
     }
@@ -405,9 +405,9 @@ public final class BatchManuControlFragment extends ListFragment implements View
         }
         builder.setMessage(messageId);
         this.dialog = builder.create();
-        AlertDialog alertDialog2 = this.dialog;
-        if (alertDialog2 != null) {
-            alertDialog2.show();
+        AlertDialog createdDialog = this.dialog;
+        if (createdDialog != null) {
+            createdDialog.show();
         }
         // The color is set only after show() because AlertDialog creates its buttons during
         // show(). Before that, the positive button lookup returns null.
@@ -490,9 +490,9 @@ public final class BatchManuControlFragment extends ListFragment implements View
         SmartAppControlUtils.InstanceFactory factory = SmartAppControlUtils.factory;
         Context appContext = SystemUtils.appContext;
         factory.get(appContext).updateAppControlData(type, itemList);
-        CommonAdapter commonAdapter2 = adapter;
-        if (commonAdapter2 != null) {
-            commonAdapter2.notifyDataSetChanged();
+        CommonAdapter listAdapter = adapter;
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
         }
         // Types other than 1 to 3 log an empty field name.
         if (1 == type) {

@@ -289,13 +289,13 @@ public final class StartupHistoryFragment extends Fragment
                             convertView = null;
                         }
                     }
-                    Object tag3 = convertView != null ? convertView.getTag() : null;
-                    if (!(tag3 instanceof SubheaderHolder)) {
-                        tag3 = null;
+                    Object subheaderTag = convertView != null ? convertView.getTag() : null;
+                    if (!(subheaderTag instanceof SubheaderHolder)) {
+                        subheaderTag = null;
                     }
-                    SubheaderHolder h2 = (SubheaderHolder) tag3;
-                    if (h2 != null) {
-                        HwTextView title = h2.title;
+                    SubheaderHolder subheader = (SubheaderHolder) subheaderTag;
+                    if (subheader != null) {
+                        HwTextView title = subheader.title;
                         if (title != null) {
                             Object item = getItem(position);
                             if (!(item instanceof CharSequence)) {
@@ -312,31 +312,31 @@ public final class StartupHistoryFragment extends Fragment
                                 inflater.inflate(
                                         R.layout.common_list_item_twolines_image, parent, false);
                         if (twolinesWithImgView != null) {
-                            ItemHolder holder2 = new ItemHolder();
-                            holder2.icon = twolinesWithImgView.findViewById(androidx.preference.R.id.image);
-                            holder2.titleText = twolinesWithImgView.findViewById(R.id.text1);
-                            holder2.detailText = twolinesWithImgView.findViewById(androidx.media.R.id.text2);
-                            holder2.dividerLine =
+                            ItemHolder holder = new ItemHolder();
+                            holder.icon = twolinesWithImgView.findViewById(androidx.preference.R.id.image);
+                            holder.titleText = twolinesWithImgView.findViewById(R.id.text1);
+                            holder.detailText = twolinesWithImgView.findViewById(androidx.media.R.id.text2);
+                            holder.dividerLine =
                                     twolinesWithImgView.findViewById(R.id.dividing_line_to_bottom);
-                            if (holder2.titleText != null) {
+                            if (holder.titleText != null) {
                                 // Titles and details may wrap onto several lines instead of being
                                 // cut to one.
-                                holder2.titleText.setSingleLine(false);
+                                holder.titleText.setSingleLine(false);
                             }
-                            if (holder2.detailText != null) {
-                                holder2.detailText.setSingleLine(false);
+                            if (holder.detailText != null) {
+                                holder.detailText.setSingleLine(false);
                             }
-                            twolinesWithImgView.setTag(holder2);
+                            twolinesWithImgView.setTag(holder);
                         }
                     } else {
                         twolinesWithImgView = convertView;
                     }
-                    Object tag4 = twolinesWithImgView != null ? twolinesWithImgView.getTag() : null;
-                    if (!(tag4 instanceof ItemHolder)) {
-                        tag4 = null;
+                    Object itemTag = twolinesWithImgView != null ? twolinesWithImgView.getTag() : null;
+                    if (!(itemTag instanceof ItemHolder)) {
+                        itemTag = null;
                     }
-                    ItemHolder holder3 = (ItemHolder) tag4;
-                    if (holder3 == null) {
+                    ItemHolder itemHolder = (ItemHolder) itemTag;
+                    if (itemHolder == null) {
                         return twolinesWithImgView;
                     }
                     Object item2 = getItem(position);
@@ -350,11 +350,11 @@ public final class StartupHistoryFragment extends Fragment
                     if (host == null) {
                         return twolinesWithImgView;
                     }
-                    if (holder3.icon != null) {
-                        holder3.icon.setImageDrawable(record.icon);
+                    if (itemHolder.icon != null) {
+                        itemHolder.icon.setImageDrawable(record.icon);
                     }
                     String title = "";
-                    if (holder3.detailText != null) {
+                    if (itemHolder.detailText != null) {
                         String detail = "";
                         if (host.context != null) {
                             Resources resources = host.context.getResources();
@@ -378,9 +378,9 @@ public final class StartupHistoryFragment extends Fragment
                                 }
                             }
                         }
-                        holder3.detailText.setText(detail);
+                        itemHolder.detailText.setText(detail);
                     }
-                    if (holder3.titleText != null) {
+                    if (itemHolder.titleText != null) {
                         if (host.context != null) {
                             // Equal labels mean the app started itself. Otherwise the title names
                             // the app that woke it.
@@ -397,10 +397,10 @@ public final class StartupHistoryFragment extends Fragment
                                                 record.callerLabel);
                             }
                         }
-                        holder3.titleText.setText(title);
+                        itemHolder.titleText.setText(title);
                     }
                     // Item rows never show their own bottom divider.
-                    setViewVisibility(View.GONE, holder3.dividerLine);
+                    setViewVisibility(View.GONE, itemHolder.dividerLine);
                     return twolinesWithImgView;
                 default:
                     HwLog2.infoLog(StartupHistoryFragment.TAG, "unexpected item.");

@@ -171,17 +171,17 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 // Writes only on a real change: on with nothing stored adds the key, off with a
                 // value removes it, anything else does nothing. apply() commits asynchronously.
                 if (isChecked && (string == null || string.length() == 0)) {
-                    SharedPreferences sharedPreferences2 = netControllService.flagPreference;
-                    if (sharedPreferences2 != null) {
-                        sharedPreferences2.edit().putString(flag, flag).apply();
+                    SharedPreferences addPreferences = netControllService.flagPreference;
+                    if (addPreferences != null) {
+                        addPreferences.edit().putString(flag, flag).apply();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("flagPreference");
                         throw null;
                     }
                 } else if (!isChecked && string != null && string.length() > 0) {
-                    SharedPreferences sharedPreferences3 = netControllService.flagPreference;
-                    if (sharedPreferences3 != null) {
-                        sharedPreferences3.edit().remove(flag).apply();
+                    SharedPreferences removePreferences = netControllService.flagPreference;
+                    if (removePreferences != null) {
+                        removePreferences.edit().remove(flag).apply();
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("flagPreference");

@@ -111,32 +111,32 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
          * tip.
          */
         public BatchViewHolder(View convertView) {
-            View viewFindViewById = convertView.findViewById(R.id.tv_title);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "convertView.findViewById(R.id.tv_title)");
-            HwTextView hwTextView = (HwTextView) viewFindViewById;
-            this.title = hwTextView;
-            hwTextView.setSingleLine(false);
-            View viewFindViewById2 = convertView.findViewById(R.id.tv_subtitle);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "convertView.findViewById(R.id.tv_subtitle)");
-            HwTextView hwTextView2 = (HwTextView) viewFindViewById2;
-            this.subtitle = hwTextView2;
-            hwTextView2.setSingleLine(false);
+            View titleView = convertView.findViewById(R.id.tv_title);
+            Intrinsics.checkNotNullExpressionValue(titleView, "convertView.findViewById(R.id.tv_title)");
+            HwTextView titleText = (HwTextView) titleView;
+            this.title = titleText;
+            titleText.setSingleLine(false);
+            View subtitleView = convertView.findViewById(R.id.tv_subtitle);
+            Intrinsics.checkNotNullExpressionValue(subtitleView, "convertView.findViewById(R.id.tv_subtitle)");
+            HwTextView subtitleText = (HwTextView) subtitleView;
+            this.subtitle = subtitleText;
+            subtitleText.setSingleLine(false);
             this.subtitle.setLines(2);
-            View viewFindViewById3 = convertView.findViewById(R.id.iv_icon);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "convertView.findViewById(R.id.iv_icon)");
-            this.icon = (HwImageView) viewFindViewById3;
-            View viewFindViewById4 = convertView.findViewById(R.id.auto_checkbox);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "convertView.findViewById(R.id.auto_checkbox)");
-            this.autoCheckBox = (HwCheckBox) viewFindViewById4;
-            View viewFindViewById5 = convertView.findViewById(R.id.associate_checkbox);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "convertView.findViewById(R.id.associate_checkbox)");
-            this.associateCheckBox = (HwCheckBox) viewFindViewById5;
-            View viewFindViewById6 = convertView.findViewById(R.id.background_checkbox);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "convertView.findViewById(R.id.background_checkbox)");
-            this.backgroundCheckBox = (HwCheckBox) viewFindViewById6;
-            View viewFindViewById7 = convertView.findViewById(R.id.net_app_list_divider);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById7, "convertView.findViewById\u2026.id.net_app_list_divider)");
-            this.divider = viewFindViewById7;
+            View iconView = convertView.findViewById(R.id.iv_icon);
+            Intrinsics.checkNotNullExpressionValue(iconView, "convertView.findViewById(R.id.iv_icon)");
+            this.icon = (HwImageView) iconView;
+            View autoView = convertView.findViewById(R.id.auto_checkbox);
+            Intrinsics.checkNotNullExpressionValue(autoView, "convertView.findViewById(R.id.auto_checkbox)");
+            this.autoCheckBox = (HwCheckBox) autoView;
+            View associateView = convertView.findViewById(R.id.associate_checkbox);
+            Intrinsics.checkNotNullExpressionValue(associateView, "convertView.findViewById(R.id.associate_checkbox)");
+            this.associateCheckBox = (HwCheckBox) associateView;
+            View backgroundView = convertView.findViewById(R.id.background_checkbox);
+            Intrinsics.checkNotNullExpressionValue(backgroundView, "convertView.findViewById(R.id.background_checkbox)");
+            this.backgroundCheckBox = (HwCheckBox) backgroundView;
+            View dividerView = convertView.findViewById(R.id.net_app_list_divider);
+            Intrinsics.checkNotNullExpressionValue(dividerView, "convertView.findViewById\u2026.id.net_app_list_divider)");
+            this.divider = dividerView;
         }
     }
 
@@ -159,10 +159,10 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
             HwLog2.errorLog(tag, "params is null ,return");
             return;
         }
-        Object tag2 = view.getTag();
+        Object viewTag = view.getTag();
         BatchViewHolder batchViewHolder = null;
-        if (tag2 instanceof BatchViewHolder) {
-            batchViewHolder = (BatchViewHolder) tag2;
+        if (viewTag instanceof BatchViewHolder) {
+            batchViewHolder = (BatchViewHolder) viewTag;
         }
         if (batchViewHolder == null) {
             return;
@@ -267,11 +267,11 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
             hwTextView.setText(R.string.Security_Patch_No_Match);
             return viewInflate;
         }
-        LayoutInflater layoutInflater2 = this.layoutInflater;
-        Intrinsics.checkNotNull(layoutInflater2);
-        View viewInflate2 = layoutInflater2.inflate(R.layout.app_control_batch_list_item, parent, false);
-        Intrinsics.checkNotNullExpressionValue(viewInflate2, "convertView");
-        BatchViewHolder batchViewHolder = new BatchViewHolder(viewInflate2);
+        LayoutInflater itemInflater = this.layoutInflater;
+        Intrinsics.checkNotNull(itemInflater);
+        View itemView = itemInflater.inflate(R.layout.app_control_batch_list_item, parent, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "convertView");
+        BatchViewHolder batchViewHolder = new BatchViewHolder(itemView);
         // Re-read on every inflate. It colors the positive button of the forbid dialog.
         this.forbiddenColor = this.activityContext.getResources().getColor(R.color.hsm_forbidden, null);
         batchViewHolder.associateCheckBox.setOnClickListener(this);
@@ -281,8 +281,8 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
         batchViewHolder.autoCheckBox.setOnTouchListener(this);
         batchViewHolder.associateCheckBox.setOnTouchListener(this);
         batchViewHolder.backgroundCheckBox.setOnTouchListener(this);
-        viewInflate2.setTag(batchViewHolder);
-        return viewInflate2;
+        itemView.setTag(batchViewHolder);
+        return itemView;
     }
 
     @Override
@@ -436,10 +436,10 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
      * at once. A box without an item tag is ignored.
      */
     public final void handleCheckChange(HwCheckBox checkBox, int permissionType) {
-        Object tag2 = checkBox.getTag();
+        Object checkBoxTag = checkBox.getTag();
         AppControlItem appControlItem = null;
-        if (tag2 instanceof AppControlItem) {
-            appControlItem = (AppControlItem) tag2;
+        if (checkBoxTag instanceof AppControlItem) {
+            appControlItem = (AppControlItem) checkBoxTag;
         }
         if (appControlItem == null) {
             return;
@@ -456,10 +456,10 @@ public final class BatchAppControlAdapter extends BaseListAdapter<AppControlItem
             AlertDialog alertDialog = this.dialog;
             Intrinsics.checkNotNull(alertDialog);
             alertDialog.show();
-            AlertDialog alertDialog2 = this.dialog;
-            Intrinsics.checkNotNull(alertDialog2);
+            AlertDialog shownDialog = this.dialog;
+            Intrinsics.checkNotNull(shownDialog);
             // Buttons exist only once the dialog is shown, so the color is set after show().
-            alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.forbiddenColor);
+            shownDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.forbiddenColor);
             return;
         }
         togglePermission(permissionType, appControlItem);

@@ -379,22 +379,22 @@ public final class DialogClickListener
                     BaseExpandGridAdapter baseExpandGridAdapter = basePhotoGridFragment.adapter;
                     ArrayList nodes = TrashConvertor.toNodes((AbstractList) (baseExpandGridAdapter != null ?
                         baseExpandGridAdapter.getCheckedItems() : null));
-                    TrashArguments trashSession1 = basePhotoGridFragment.trashSession;
+                    TrashArguments moveSession = basePhotoGridFragment.trashSession;
                     MoveTaskUtil.start(nodes, basePhotoGridFragment.cleanListener,
-                        trashSession1 != null
-                        ? trashSession1.scanResult : null);
+                        moveSession != null
+                        ? moveSession.scanResult : null);
                     TrashHost trashHost = basePhotoGridFragment.host;
                     if (trashHost != null) {
                         trashHost.notifyDataChanged();
                     }
-                    TrashArguments trashSession2 = basePhotoGridFragment.trashSession;
-                    OpenSecondaryParam secondary = trashSession2 != null ? trashSession2.openParam : null;
+                    TrashArguments paramSession = basePhotoGridFragment.trashSession;
+                    OpenSecondaryParam secondary = paramSession != null ? paramSession.openParam : null;
                     Long trashType = secondary != null ? secondary.getTrashType() : null;
-                    Integer num = secondary != null ? secondary.getSubTrashType() : null;
+                    Integer subTrashType = secondary != null ? secondary.getSubTrashType() : null;
 
                     // Subtype 8 is excluded only from the 128 branch. A null subtype counts as
                     // other.
-                    boolean otherSubType = num == null || num.intValue() != 8;
+                    boolean otherSubType = subTrashType == null || subTrashType.intValue() != 8;
                     int eventId = 0;
                     // The type picks an event pair and unusedFlag picks the first of the pair. For
                     // example, type 32 with unusedFlag set reports 1902, and with it clear reports
@@ -412,7 +412,7 @@ public final class DialogClickListener
                         return;
                     }
                     logMessage = "The delete operation for trashType: "
-                            + trashType + ", subType: " + num
+                            + trashType + ", subType: " + subTrashType
                             + " is not reported";
                 } else {
                     logMessage = "User didn't confirm delete operation.";

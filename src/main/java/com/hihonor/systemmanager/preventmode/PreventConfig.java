@@ -49,10 +49,10 @@ public final class PreventConfig {
         contentValues.put("short_number", ShortNumberParser.parse(stripSeparators).shortNumber);
         contentValues.put("Phone_name", whiteNameInfo.name);
         contentValues.put("Phone_number_id", whiteNameInfo.phoneNumberId);
-        NumberLocationInfo numberLocationInfo = whiteNameInfo.location;
-        contentValues.put("location", numberLocationInfo != null ? numberLocationInfo.getLocation() : null);
-        NumberLocationInfo numberLocationInfo2 = whiteNameInfo.location;
-        contentValues.put("mobile_operator", numberLocationInfo2 != null ? numberLocationInfo2.getOperator() : null);
+        NumberLocationInfo locationForName = whiteNameInfo.location;
+        contentValues.put("location", locationForName != null ? locationForName.getLocation() : null);
+        NumberLocationInfo locationForOperator = whiteNameInfo.location;
+        contentValues.put("mobile_operator", locationForOperator != null ? locationForOperator.getOperator() : null);
         Context dbContext = preventDbHelper.context;
         if (dbContext != null) {
             ContentResolver contentResolver = dbContext.getContentResolver();
@@ -134,14 +134,14 @@ public final class PreventConfig {
                 number = "";
             }
             if (number.length() > 0) {
-                Pattern compile = Pattern.compile("[^0-9]+");
-                number = compile.matcher(number).replaceAll("");
+                Pattern nonDigits = Pattern.compile("[^0-9]+");
+                number = nonDigits.matcher(number).replaceAll("");
             }
             String key = ShortNumberParser.parse(number).shortNumber;
             String shortNumber = number;
             if (shortNumber.length() > 0) {
-                Pattern compile2 = Pattern.compile("[^0-9]+");
-                shortNumber = compile2.matcher(shortNumber).replaceAll("");
+                Pattern nonDigits = Pattern.compile("[^0-9]+");
+                shortNumber = nonDigits.matcher(shortNumber).replaceAll("");
             }
             char[] charArray = shortNumber.toCharArray();
             // Keep only the last seven digits as the short number.
@@ -179,9 +179,9 @@ public final class PreventConfig {
                     if (whiteList != null) {
                         whiteList.addAll(batch);
                     }
-                    PreventWhiteListCallback preventWhiteListCallback2 = this.callback;
-                    if (preventWhiteListCallback2 != null) {
-                        preventWhiteListCallback2.onNumbersAdded(batch);
+                    PreventWhiteListCallback batchCallback = this.callback;
+                    if (batchCallback != null) {
+                        batchCallback.onNumbersAdded(batch);
                     }
                     batch = new ArrayList();
                 }
@@ -191,9 +191,9 @@ public final class PreventConfig {
             if (whiteList != null) {
                 whiteList.addAll(batch);
             }
-            PreventWhiteListCallback preventWhiteListCallback3 = this.callback;
-            if (preventWhiteListCallback3 != null) {
-                preventWhiteListCallback3.onNumbersAdded(batch);
+            PreventWhiteListCallback lastBatchCallback = this.callback;
+            if (lastBatchCallback != null) {
+                lastBatchCallback.onNumbersAdded(batch);
             }
         }
         if (whiteList != null) {
