@@ -90,9 +90,9 @@ public class HarassmentInterceptionService extends HarassmentInterceptionService
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.hihonor.harassmentinterception.ACTION.RuleChange");
         filter.addAction("hihonor.intent.action.SECURITYCENTER_PRIVACY_MOMENT_CHANGE");
-        // Senders must hold the interface permission; flag 2 is Context.RECEIVER_EXPORTED. The
-        // base receivers are registered after this one.
-        context.registerReceiver(this.receiver, filter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, 2);
+        // Senders must hold the interface permission. The base receivers are registered after
+        // this one.
+        context.registerReceiver(this.receiver, filter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, Context.RECEIVER_EXPORTED);
         super.registerReceivers(context);
     }
 
