@@ -272,8 +272,7 @@ public abstract class CallInterceptFragment extends Fragment {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE. The list and the empty view are always shown in
-     * opposite states.
+     * The list and the empty view are always shown in opposite states.
      */
     public final void updateListVisibility() {
         boolean blurEnabled = true;
