@@ -114,8 +114,8 @@ public class HonorFlowLayout extends ViewGroup {
         rows.add(currentRow);
         int k = 0;
         int indexTop = getPaddingTop();
-        int j = rows.size();
-        while (k < j) {
+        int rowCount = rows.size();
+        while (k < rowCount) {
             int lineHeight;
             if (rtlLayout) {
                 if (k < rows.size()) {

@@ -35,7 +35,7 @@ public interface IMessageRingtonInterface extends IInterface {
 
             @Override // com.hihonor.mms.service.IMessageRingtonInterface
             public final int setRingtone(String addr, String mvOrRvUri, boolean isOldStyle) throws RemoteException {
-                int i;
+                int oldStyleFlag;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -46,11 +46,11 @@ public interface IMessageRingtonInterface extends IInterface {
                     _data.writeString(mvOrRvUri);
                     // Booleans travel as int 1 or 0.
                     if (isOldStyle) {
-                        i = 1;
+                        oldStyleFlag = 1;
                     } else {
-                        i = 0;
+                        oldStyleFlag = 0;
                     }
-                    _data.writeInt(i);
+                    _data.writeInt(oldStyleFlag);
                     if (!this.remote.transact(1, _data, _reply, 0)) {
                         int fallback = Stub.defaultCode;
                     }
@@ -68,7 +68,7 @@ public interface IMessageRingtonInterface extends IInterface {
 
             @Override // com.hihonor.mms.service.IMessageRingtonInterface
             public final int setVibration(int fdm, String mvOrRvUri, boolean isOldStyle) throws RemoteException {
-                int i;
+                int oldStyleFlag;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -76,11 +76,11 @@ public interface IMessageRingtonInterface extends IInterface {
                     _data.writeInt(fdm);
                     _data.writeString(mvOrRvUri);
                     if (isOldStyle) {
-                        i = 1;
+                        oldStyleFlag = 1;
                     } else {
-                        i = 0;
+                        oldStyleFlag = 0;
                     }
-                    _data.writeInt(i);
+                    _data.writeInt(oldStyleFlag);
                     if (!this.remote.transact(2, _data, _reply, 0)) {
                         int fallback = Stub.defaultCode;
                     }
