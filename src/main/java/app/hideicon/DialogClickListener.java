@@ -59,7 +59,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 HwCustGlobalMeldaLiaFragmentImpl.onDialogClick(dialog, which);
                 return;
             case 11:
-                int m0 = PowerManagerFragment.INIT_FLAG;
+                int powerFragmentFlag = PowerManagerFragment.INIT_FLAG;
                 NorleLor.statSingle(1454);
                 return;
             case 3:
