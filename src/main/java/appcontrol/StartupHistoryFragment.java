@@ -228,16 +228,16 @@ public final class StartupHistoryFragment extends Fragment
             int id = 0;
             for (RecordGroup group : this.groups) {
                 int count = group.getCount();
-                // d is the offset inside the current group. Offset 0 and any offset past the
-                // record list return the title. Offsets 1..records.size() map to records.get(d -
+                // offset is the position inside the current group. Offset 0 and any offset past the
+                // record list return the title. Offsets 1..records.size() map to records.get(offset -
                 // 1).
-                int d = position - id;
-                if (d < count) {
+                int offset = position - id;
+                if (offset < count) {
                     if (group.records == null) {
                         return null;
                     }
-                    if (d > 0 && d < group.records.size() + 1) {
-                        return group.records.get(d - 1);
+                    if (offset > 0 && offset < group.records.size() + 1) {
+                        return group.records.get(offset - 1);
                     }
                     return group.title;
                 }
@@ -261,14 +261,14 @@ public final class StartupHistoryFragment extends Fragment
                         if (!(tag instanceof SubheaderHolder)) {
                             tag = null;
                         }
-                        SubheaderHolder sh = (SubheaderHolder) tag;
+                        SubheaderHolder subheaderHolder = (SubheaderHolder) tag;
                         break;
                     case 1:
                         Object tag2 = convertView.getTag();
                         if (!(tag2 instanceof ItemHolder)) {
                             tag2 = null;
                         }
-                        ItemHolder h = (ItemHolder) tag2;
+                        ItemHolder itemHolder = (ItemHolder) tag2;
                         break;
                     default:
                         HwLog2.warnLog(StartupHistoryFragment.TAG, "unexpected itemType.");
@@ -289,13 +289,13 @@ public final class StartupHistoryFragment extends Fragment
                             convertView = null;
                         }
                     }
-                    Object tag3 = convertView != null ? convertView.getTag() : null;
-                    if (!(tag3 instanceof SubheaderHolder)) {
-                        tag3 = null;
+                    Object subheaderTag = convertView != null ? convertView.getTag() : null;
+                    if (!(subheaderTag instanceof SubheaderHolder)) {
+                        subheaderTag = null;
                     }
-                    SubheaderHolder h2 = (SubheaderHolder) tag3;
-                    if (h2 != null) {
-                        HwTextView title = h2.title;
+                    SubheaderHolder subheader = (SubheaderHolder) subheaderTag;
+                    if (subheader != null) {
+                        HwTextView title = subheader.title;
                         if (title != null) {
                             Object item = getItem(position);
                             if (!(item instanceof CharSequence)) {
@@ -312,31 +312,31 @@ public final class StartupHistoryFragment extends Fragment
                                 inflater.inflate(
                                         R.layout.common_list_item_twolines_image, parent, false);
                         if (twolinesWithImgView != null) {
-                            ItemHolder holder2 = new ItemHolder();
-                            holder2.icon = twolinesWithImgView.findViewById(androidx.preference.R.id.image);
-                            holder2.titleText = twolinesWithImgView.findViewById(R.id.text1);
-                            holder2.detailText = twolinesWithImgView.findViewById(androidx.media.R.id.text2);
-                            holder2.dividerLine =
+                            ItemHolder holder = new ItemHolder();
+                            holder.icon = twolinesWithImgView.findViewById(androidx.preference.R.id.image);
+                            holder.titleText = twolinesWithImgView.findViewById(R.id.text1);
+                            holder.detailText = twolinesWithImgView.findViewById(androidx.media.R.id.text2);
+                            holder.dividerLine =
                                     twolinesWithImgView.findViewById(R.id.dividing_line_to_bottom);
-                            if (holder2.titleText != null) {
+                            if (holder.titleText != null) {
                                 // Titles and details may wrap onto several lines instead of being
                                 // cut to one.
-                                holder2.titleText.setSingleLine(false);
+                                holder.titleText.setSingleLine(false);
                             }
-                            if (holder2.detailText != null) {
-                                holder2.detailText.setSingleLine(false);
+                            if (holder.detailText != null) {
+                                holder.detailText.setSingleLine(false);
                             }
-                            twolinesWithImgView.setTag(holder2);
+                            twolinesWithImgView.setTag(holder);
                         }
                     } else {
                         twolinesWithImgView = convertView;
                     }
-                    Object tag4 = twolinesWithImgView != null ? twolinesWithImgView.getTag() : null;
-                    if (!(tag4 instanceof ItemHolder)) {
-                        tag4 = null;
+                    Object itemTag = twolinesWithImgView != null ? twolinesWithImgView.getTag() : null;
+                    if (!(itemTag instanceof ItemHolder)) {
+                        itemTag = null;
                     }
-                    ItemHolder holder3 = (ItemHolder) tag4;
-                    if (holder3 == null) {
+                    ItemHolder itemHolder = (ItemHolder) itemTag;
+                    if (itemHolder == null) {
                         return twolinesWithImgView;
                     }
                     Object item2 = getItem(position);
@@ -350,11 +350,11 @@ public final class StartupHistoryFragment extends Fragment
                     if (host == null) {
                         return twolinesWithImgView;
                     }
-                    if (holder3.icon != null) {
-                        holder3.icon.setImageDrawable(record.icon);
+                    if (itemHolder.icon != null) {
+                        itemHolder.icon.setImageDrawable(record.icon);
                     }
                     String title = "";
-                    if (holder3.detailText != null) {
+                    if (itemHolder.detailText != null) {
                         String detail = "";
                         if (host.context != null) {
                             Resources resources = host.context.getResources();
@@ -378,9 +378,9 @@ public final class StartupHistoryFragment extends Fragment
                                 }
                             }
                         }
-                        holder3.detailText.setText(detail);
+                        itemHolder.detailText.setText(detail);
                     }
-                    if (holder3.titleText != null) {
+                    if (itemHolder.titleText != null) {
                         if (host.context != null) {
                             // Equal labels mean the app started itself. Otherwise the title names
                             // the app that woke it.
@@ -397,10 +397,10 @@ public final class StartupHistoryFragment extends Fragment
                                                 record.callerLabel);
                             }
                         }
-                        holder3.titleText.setText(title);
+                        itemHolder.titleText.setText(title);
                     }
                     // Item rows never show their own bottom divider.
-                    setViewVisibility(View.GONE, holder3.dividerLine);
+                    setViewVisibility(View.GONE, itemHolder.dividerLine);
                     return twolinesWithImgView;
                 default:
                     HwLog2.infoLog(StartupHistoryFragment.TAG, "unexpected item.");
@@ -420,17 +420,16 @@ public final class StartupHistoryFragment extends Fragment
             Context context = getContext();
             SimpleDateFormat dateFormat = DateTimeUtils.DATE_FORMAT;
             Calendar calendar = Calendar.getInstance();
-            // Calendar fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND,
-            // so this truncates to local midnight; field 5 is DAY_OF_MONTH. The window runs from
+            // This truncates to local midnight. The window runs from
             // six days before today's midnight to tomorrow's midnight, both inclusive: with today
             // starting at T, the bounds are T-6d and T+1d, which covers seven calendar days.
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
-            calendar.add(5, 1);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
             long endDay = calendar.getTimeInMillis();
-            calendar.add(5, -7);
+            calendar.add(Calendar.DAY_OF_MONTH, -7);
             long startDay = calendar.getTimeInMillis();
             if (context == null) {
                 sortedNonDeletedRecords = new ArrayList<>(0);
@@ -480,15 +479,15 @@ public final class StartupHistoryFragment extends Fragment
             }
             Iterator<AutorunRecord> it = sortedNonDeletedRecords.iterator();
             while (it.hasNext()) {
-                AutorunRecord record2 = it.next();
+                AutorunRecord record = it.next();
                 AppInfoHelper appInfo = AppInfoHelper.getInstance();
-                if (appInfo.isInstalled(0, record2.packageName)) {
+                if (appInfo.isInstalled(0, record.packageName)) {
                     Context mCurContext = getContext();
-                    record2.icon = appInfo.getAppIcon(record2.packageName);
-                    record2.appLabel = appInfo.getAppLabel(record2.packageName);
-                    AppInfo2 info = appInfo.getAppInfo(record2.packageName);
-                    record2.uid = info != null ? info.uid : -1;
-                    String callerPackage = record2.callerPackage;
+                    record.icon = appInfo.getAppIcon(record.packageName);
+                    record.appLabel = appInfo.getAppLabel(record.packageName);
+                    AppInfo2 info = appInfo.getAppInfo(record.packageName);
+                    record.uid = info != null ? info.uid : -1;
+                    String callerPackage = record.callerPackage;
                     String label = "";
                     if (!(mCurContext == null || TextUtils.isEmpty(callerPackage))) {
                         // The "android" caller is shown with the neutral system name instead of a
@@ -506,20 +505,20 @@ public final class StartupHistoryFragment extends Fragment
                                 HwLog2.infoMasked("LocalizeWrapper",
                                         "getSinglePackageLocalizeName package " + caller + " may be removed already.");
                                 // Fall back to the localized name stored by the provider.
-                                Cursor cursor2 = null;
+                                Cursor localizeCursor = null;
                                 try {
                                     ContentResolver contentResolver = mCurContext.getContentResolver();
-                                    cursor2 = contentResolver == null ? null : contentResolver.query(GalnoVioProvider.localizeUri, new String[]{"localizeName"}, "packageName = ? ", new String[]{callerPackage}, null);
-                                    if (cursor2 != null && cursor2.getCount() > 0) {
-                                        cursor2.moveToNext();
-                                        caller = cursor2.getString(0);
+                                    localizeCursor = contentResolver == null ? null : contentResolver.query(GalnoVioProvider.localizeUri, new String[]{"localizeName"}, "packageName = ? ", new String[]{callerPackage}, null);
+                                    if (localizeCursor != null && localizeCursor.getCount() > 0) {
+                                        localizeCursor.moveToNext();
+                                        caller = localizeCursor.getString(0);
                                     }
                                 } catch (SQLiteException unused) {
                                     HwLog2.warnLog("LocalizeWrapper", "readLocalizeData catch SQLiteException");
                                 } catch (Exception unused2) {
                                     HwLog2.warnLog("LocalizeWrapper", "readLocalizeData catch Exception");
                                 } finally {
-                                    AppDataHelper.closeCursor(cursor2);
+                                    AppDataHelper.closeCursor(localizeCursor);
                                 }
                                 label = caller;
                             } else {
@@ -527,11 +526,11 @@ public final class StartupHistoryFragment extends Fragment
                             }
                         }
                     }
-                    record2.callerLabel = label;
+                    record.callerLabel = label;
                     // A record is kept only when it has an app label, an icon and a caller label.
                     // Records that fail hasFlag(0, ...), and records whose caller could not be
                     // named (no context or empty caller package), fall through to it.remove().
-                    if (!TextUtils.isEmpty(record2.appLabel) && record2.icon != null && !TextUtils.isEmpty(record2.callerLabel)) {
+                    if (!TextUtils.isEmpty(record.appLabel) && record.icon != null && !TextUtils.isEmpty(record.callerLabel)) {
                         continue;
                     }
                 }
@@ -550,16 +549,16 @@ public final class StartupHistoryFragment extends Fragment
     public void updateDayBounds() {
         SimpleDateFormat dateFormat = DateTimeUtils.DATE_FORMAT;
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.add(5, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, 0);
         // These must match the dayStart values stored on records exactly. onLoadFinished compares
         // them with == to choose the "today" and "yesterday" titles, and any other day gets a
         // formatted date.
         this.todayStartMillis = DateTimeUtils.startOfDay(calendar.getTimeInMillis());
-        calendar.add(5, -1);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
         this.yesterdayStartMillis = DateTimeUtils.startOfDay(calendar.getTimeInMillis());
     }
 
@@ -661,23 +660,23 @@ public final class StartupHistoryFragment extends Fragment
         updateDayBounds();
         // Loader id 1 is shared with onResume's restartLoader, so both drive the same loader.
         getLoaderManager().initLoader(1, new Bundle(), this);
-        View view2 = this.contentView;
-        this.pattern = view2 != null ? view2.findViewById(R.id.hn_blur_pattern) : null;
-        View view3 = this.contentView;
-        this.toolbar = view3 != null ? view3.findViewById(R.id.blur_toolbar) : null;
+        View patternParent = this.contentView;
+        this.pattern = patternParent != null ? patternParent.findViewById(R.id.hn_blur_pattern) : null;
+        View toolbarParent = this.contentView;
+        this.toolbar = toolbarParent != null ? toolbarParent.findViewById(R.id.blur_toolbar) : null;
         Activity activity = getActivity();
         if (activity != null) {
             activity.setActionBar(this.toolbar);
         }
-        Activity activity2 = getActivity();
-        ActionBar actionBar = activity2 != null ? activity2.getActionBar() : null;
+        Activity titleActivity = getActivity();
+        ActionBar actionBar = titleActivity != null ? titleActivity.getActionBar() : null;
         if (actionBar != null) {
             actionBar.setTitle(getString(R.string.app_control_normal_record_title));
         }
-        Activity activity3 = getActivity();
-        ActionBar actionBar2 = activity3 != null ? activity3.getActionBar() : null;
-        if (actionBar2 != null) {
-            actionBar2.setDisplayHomeAsUpEnabled(true);
+        Activity homeActivity = getActivity();
+        ActionBar homeActionBar = homeActivity != null ? homeActivity.getActionBar() : null;
+        if (homeActionBar != null) {
+            homeActionBar.setDisplayHomeAsUpEnabled(true);
         }
         BlurBinder.bind(this.pattern, this.toolbar);
         HnBlurBasePattern hnBlurBasePattern = this.pattern;
@@ -701,11 +700,11 @@ public final class StartupHistoryFragment extends Fragment
     @Override // android.app.LoaderManager.LoaderCallbacks
     public void onLoadFinished(Loader loader, Object result) {
         List<AutorunRecord> data = (List<AutorunRecord>) result;
-        ArrayList<RecordGroup> arrayList = this.records;
-        if (!(arrayList == null || arrayList.isEmpty())) {
-            ArrayList<RecordGroup> arrayList2 = this.records;
-            if (arrayList2 != null) {
-                arrayList2.clear();
+        ArrayList<RecordGroup> currentRecords = this.records;
+        if (!(currentRecords == null || currentRecords.isEmpty())) {
+            ArrayList<RecordGroup> recordsToClear = this.records;
+            if (recordsToClear != null) {
+                recordsToClear.clear();
             }
         }
         LinkedHashMap<Long, List<AutorunRecord>> recordsPerDay = new LinkedHashMap<>();
@@ -723,14 +722,14 @@ public final class StartupHistoryFragment extends Fragment
             // A LinkedHashMap keeps days in the order they first appear in the already sorted
             // data, so the group order follows record recency.
             if (!recordsPerDay.containsKey(day)) {
-                ArrayList arrayList3 = new ArrayList();
-                arrayList3.add(item);
-                recordsPerDay.put(day, arrayList3);
+                ArrayList dayRecords = new ArrayList();
+                dayRecords.add(item);
+                recordsPerDay.put(day, dayRecords);
             } else {
-                List list2 = recordsPerDay.get(Long.valueOf(day));
-                if (list2 != null) {
-                    list2.add(item);
-                    recordsPerDay.put(day, list2);
+                List dayRecordList = recordsPerDay.get(Long.valueOf(day));
+                if (dayRecordList != null) {
+                    dayRecordList.add(item);
+                    recordsPerDay.put(day, dayRecordList);
                 } else {
                     return;
                 }
@@ -740,13 +739,13 @@ public final class StartupHistoryFragment extends Fragment
         while (iterator.hasNext()) {
             Map.Entry<Long, List<AutorunRecord>> entry = iterator.next();
             RecordGroup group = new RecordGroup();
-            Long l = entry.getKey();
+            Long dayKey = entry.getKey();
             String title = null;
-            if (l != null && l.longValue() == this.todayStartMillis) {
+            if (dayKey != null && dayKey.longValue() == this.todayStartMillis) {
                 title = getString(R.string.subtitle_autorunlog01);
             } else {
-                Long l2 = entry.getKey();
-                if (l2 != null && l2.longValue() == this.yesterdayStartMillis) {
+                Long entryDayKey = entry.getKey();
+                if (entryDayKey != null && entryDayKey.longValue() == this.yesterdayStartMillis) {
                     title = getString(R.string.subtitle_autorunlog02);
                 } else {
                     Long dayStart = entry.getKey();
@@ -755,10 +754,10 @@ public final class StartupHistoryFragment extends Fragment
                 }
             }
             group.title = title;
-            group.records = (List) entry.getValue();
-            ArrayList<RecordGroup> arrayList4 = this.records;
-            if (arrayList4 != null) {
-                arrayList4.add(group);
+            group.records = entry.getValue();
+            ArrayList<RecordGroup> recordGroups = this.records;
+            if (recordGroups != null) {
+                recordGroups.add(group);
             }
         }
         refreshList();

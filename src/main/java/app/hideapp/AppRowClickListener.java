@@ -1,6 +1,5 @@
 package app.hideapp;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -61,14 +60,14 @@ public final class AppRowClickListener implements View.OnClickListener {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             // Targets the activity's component when activityInfo exists, otherwise
                             // the stored componentName, the same choice copyAppInfos makes.
-                            Intent intent88 =
+                            Intent launchIntent =
                                     intent.setComponent(
                                             appInfoObj.activityInfo != null
                                                     ? appInfoObj
                                                     .activityInfo
                                                     .getComponentName()
                                                     : appInfoObj.componentName);
-                            ((Context) fragment.activity).startActivity(intent88);
+                            fragment.activity.startActivity(launchIntent);
                         }
                     }
                     return;
@@ -78,7 +77,6 @@ public final class AppRowClickListener implements View.OnClickListener {
                     RecycleBinSubAdapter.RecycleBinItemHolder holder = (RecycleBinSubAdapter.RecycleBinItemHolder) owner;
                     TrashItem trashItem = (TrashItem) item;
                     int position = this.position;
-                    int flags = RecycleBinSubAdapter.RecycleBinItemHolder.DEFAULT_VALUE;
                     RecycleBinSubAdapter adapter = holder.adapter;
                     // The item is toggled before the rebind, so the row at position shows the new
                     // state.

@@ -164,7 +164,6 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
     @Override
     public final void onValueChanged(long selectedSize, long totalSize, boolean checked, int selectedCount) {
         BasePhotoGridFragment fragment = (BasePhotoGridFragment) target;
-        int invalidPosition = BasePhotoGridFragment.INVALID_POSITION;
         // A detached fragment only logs; no view is touched.
         if (fragment.getActivity() == null) {
             HwLog2.errorLog("BasePhotoGridFragment", "OnSizeChangeListener, the fragment is detached!");
@@ -204,12 +203,12 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
         }
     }
 
-    public final void onRiskIconChanged(boolean r) {
+    public final void onRiskIconChanged(boolean isShowBadge) {
         RiskAppDetailActivity fragment = (RiskAppDetailActivity) target;
         ViewGroup.LayoutParams fullWidthParams = RiskAppDetailActivity.fullWidthLayoutParams;
-        Logger2.logInfo("RiskAppDetailActivity", "UpdateIconCallBack: isShowBadge: " + r);
+        Logger2.logInfo("RiskAppDetailActivity", "UpdateIconCallBack: isShowBadge: " + isShowBadge);
         boolean wasRestricted = fragment.isRestricted;
-        fragment.isRestricted = r;
+        fragment.isRestricted = isShowBadge;
         fragment.updateIconLayout();
         boolean isRestricted = fragment.isRestricted;
         // Feedback is reported only when the flag actually changes: 1 when it becomes true, 3 when

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -129,8 +130,8 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
 
         @Override // android.os.Handler
         public final void handleMessage(Message msg) {
-            int i = msg.what;
-            if (i == 1) {
+            int what = msg.what;
+            if (what == 1) {
                 // selectionMode starts true and is flipped to false here. The scroll to the launch
                 // position therefore happens only for the first loaded list.
                 if (BlacklistEditActivity.this.selectionMode) {
@@ -140,10 +141,10 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
                 if (msg.obj instanceof ArrayList) {
                     BlacklistEditActivity.this.applyLoadedList((ArrayList) msg.obj);
                 }
-            } else if (i != 2) {
-                if (i == 3) {
+            } else if (what != 2) {
+                if (what == 3) {
                     BlacklistEditActivity.this.showDeleteConfirm();
-                } else if (i != 4) {
+                } else if (what != 4) {
                     Logger2.warn("BlockListEditActivity", "handleMessage: No need post message.");
                 } else {
                     BlacklistEditActivity.this.finishWithResult();
@@ -158,15 +159,15 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
     /**
      * Theme mode read in onCreate; it stays -1 until then.
      */
-    public int mCacheSizeForRate = -1;
+    public int themeMode = -1;
     public int position = 0;
     /**
      * Null whenever no dialog is held; showProgress creates at most one.
      */
     public ProgressDialog progressDialog = null;
     public boolean selectionMode = true;
-    public MenuItem selectionMode2;
-    public MenuItem selectionMode3;
+    public MenuItem selectAllItem;
+    public MenuItem deleteItem;
     public long taskTimestamp = 0L;
     public HwToolbar toolbar;
 
@@ -178,7 +179,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
         }
 
         @Override // android.widget.Adapter
-        public final Object getItem(int arg0) {
+        public final Object getItem(int position) {
             return null;
         }
 
@@ -188,7 +189,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
         }
 
         @Override // android.widget.Adapter
-        public final View getView(int i, View convertView, ViewGroup parent) {
+        public final View getView(int position, View convertView, ViewGroup parent) {
             ItemViewHolder viewHolder;
             if (convertView == null) {
                 // Inflated without a parent. The holder caches the three views in the tag so
@@ -205,10 +206,10 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             }
             // Positions outside the list are logged, and the row is returned with whatever content
             // it already had.
-            if (i < 0 || i >= BlacklistEditActivity.this.blacklistItems.size()) {
+            if (position < 0 || position >= BlacklistEditActivity.this.blacklistItems.size()) {
                 Logger2.error("BlockListEditActivity", "getView: position out of size.");
             } else {
-                CommonObject.BlacklistInfo blacklistInfo = (CommonObject.BlacklistInfo) BlacklistEditActivity.this.blacklistItems.get(i);
+                CommonObject.BlacklistInfo blacklistInfo = (CommonObject.BlacklistInfo) BlacklistEditActivity.this.blacklistItems.get(position);
                 viewHolder.titleView.setText(blacklistInfo.getContactInfo(BlacklistEditActivity.this));
                 viewHolder.subtitleView.setSingleLine(false);
                 // Locale.ENGLISH keeps number formatting independent of the device locale. The
@@ -275,7 +276,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             this.listView.setVisibility(View.GONE);
             updateNoDataView(View.VISIBLE);
         }
-        InterceptNotifier.applyTheme(this, this.blurPattern, this.mCacheSizeForRate);
+        InterceptNotifier.applyTheme(this, this.blurPattern, this.themeMode);
         // Dismisses the progress dialog once data is shown, so the next showProgress creates a new
         // one.
         if (this.progressDialog != null) {
@@ -317,35 +318,35 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             Resources resources = getResources();
             if (selectedCount > 0) {
                 actionBar.setTitle(resources.getQuantityString(R.plurals.actionbar_select_count_2, selectedCount, Integer.valueOf(selectedCount)));
-                this.selectionMode3.setIcon(R.drawable.menu_delete_status);
-                this.selectionMode3.setEnabled(true);
+                this.deleteItem.setIcon(R.drawable.menu_delete_status);
+                this.deleteItem.setEnabled(true);
             } else {
                 actionBar.setTitle(resources.getString(R.string.actionbar_unselected));
-                this.selectionMode3.setIcon(R.drawable.menu_delete_disable);
-                this.selectionMode3.setEnabled(false);
+                this.deleteItem.setIcon(R.drawable.menu_delete_disable);
+                this.deleteItem.setEnabled(false);
             }
             // "Unselect all" is offered only when at least one item exists and all are selected.
             // With an empty list the item is disabled.
             if (selectedCount == 0 || !this.allSelected) {
-                this.selectionMode2.setIcon(R.drawable.menu_check_status);
-                this.selectionMode2.setTitle(R.string.select_all);
-                this.selectionMode2.setChecked(false);
+                this.selectAllItem.setIcon(R.drawable.menu_check_status);
+                this.selectAllItem.setTitle(R.string.select_all);
+                this.selectAllItem.setChecked(false);
             } else {
-                this.selectionMode2.setIcon(R.drawable.menu_check_pressed);
-                this.selectionMode2.setTitle(R.string.unselect_all);
-                this.selectionMode2.setChecked(true);
+                this.selectAllItem.setIcon(R.drawable.menu_check_pressed);
+                this.selectAllItem.setTitle(R.string.unselect_all);
+                this.selectAllItem.setChecked(true);
             }
-            this.selectionMode2.setEnabled(this.blacklistItems.size() != 0);
+            this.selectAllItem.setEnabled(this.blacklistItems.size() != 0);
         }
     }
 
     /**
-     * -1 is RESULT_OK with delete_list=1. Cancelling the progress dialog also ends here.
+     * Finishes with RESULT_OK and delete_list=1. Cancelling the progress dialog also ends here.
      */
     public final void finishWithResult() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("delete_list", 1);
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
@@ -386,7 +387,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
     @Override // android.app.Activity
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        InterceptNotifier.applyTheme(this, this.blurPattern, this.mCacheSizeForRate);
+        InterceptNotifier.applyTheme(this, this.blurPattern, this.themeMode);
         HarassmentUtil.setSystemStatusBar(this);
         CommonHelper.applySystemUiVisibility(this);
     }
@@ -403,9 +404,9 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
                 this.position = intent.getIntExtra("position", 0);
             }
         }
-        this.mCacheSizeForRate = InterceptNotifier.getThemeMode(this);
+        this.themeMode = InterceptNotifier.getThemeMode(this);
         // Must come before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.hn_blurbasepattern_default_layout);
         this.blurPattern = (HnBlurBasePattern) findViewById(R.id.hn_blur_pattern);
         this.blurPattern.setContentView(R.layout.interception_fragment_blacklist);
@@ -445,8 +446,8 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
     public final boolean onCreateOptionsMenu(Menu menu2) {
         getMenuInflater().inflate(R.menu.interception_edit_menu, menu2);
         this.menu = menu2;
-        this.selectionMode3 = this.menu.findItem(R.id.menu_delete);
-        this.selectionMode2 = this.menu.findItem(R.id.menu_select_all);
+        this.deleteItem = this.menu.findItem(R.id.menu_delete);
+        this.selectAllItem = this.menu.findItem(R.id.menu_select_all);
         updateActionBar();
         return super.onCreateOptionsMenu(menu2);
     }

@@ -150,7 +150,7 @@ public final class DialogClickListener
                     // Context.
                     if (fragment.sharedPreferences == null) {
                         fragment.sharedPreferences =
-                        ((Context) fragment.activity).getSharedPreferences("show_tip_key", Context.MODE_PRIVATE);
+                        fragment.activity.getSharedPreferences("show_tip_key", Context.MODE_PRIVATE);
                     }
                     SharedPreferences.Editor editor = fragment.sharedPreferences.edit();
                     editor.putBoolean("show_tip_key", false);
@@ -175,7 +175,7 @@ public final class DialogClickListener
                     try {
                         PackageManager packageManager = SystemUtils.appContext.getPackageManager();
                         if (packageManager != null) {
-                            packageManager.getPackageInfo("com.hihonor.dsdscardmanager", 1);
+                            packageManager.getPackageInfo("com.hihonor.dsdscardmanager", PackageManager.GET_ACTIVITIES);
                         }
                     } catch (PackageManager.NameNotFoundException ex) {
                         HwLog2.errorLog("TrafficAnalyseManager",
@@ -307,10 +307,10 @@ public final class DialogClickListener
             case 12: {
                 TrashDetailDialog trashDetailDialog = (TrashDetailDialog)target;
                 TrashItem trashItem = trashDetailDialog.trashItem;
-                Activity activity2 = trashDetailDialog.getActivity();
+                Activity activity = trashDetailDialog.getActivity();
                 boolean isPhotoType = false;
                 // With no activity, the click is only logged.
-                if (activity2 == null) {
+                if (activity == null) {
                     HwLog2.errorLog("TrashDetailDialog", "handle click event, but activity is null");
                 } else {
                     // A count of exactly 2 is treated as a photo, and its hint is used as the file
@@ -320,8 +320,8 @@ public final class DialogClickListener
                     }
                     if (isPhotoType) {
                         String photoPath = trashItem.getHint();
-                        Activity activity3 = trashDetailDialog.getActivity();
-                        if (activity3 == null) {
+                        Activity viewerActivity = trashDetailDialog.getActivity();
+                        if (viewerActivity == null) {
                             HwLog2.errorLog("PhotoViewerActivity", "context is null");
                         } else if (!TextUtils.isEmpty(photoPath)) {
                             // A path that no longer exists shows a toast naming it instead of
@@ -330,12 +330,12 @@ public final class DialogClickListener
                                 Intent intent = new Intent();
                                 intent.setClass(SystemUtils.appContext, PhotoListViewActivity.class);
                                 intent.putExtra("photo_trash_path", photoPath);
-                                activity3.startActivity(intent);
+                                viewerActivity.startActivity(intent);
                             } else {
                                 Context appContext = SystemUtils.appContext;
                                 Toast.makeText(appContext,
                                     appContext.getString(R.string.space_clean_photo_not_exits_tip, photoPath),
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             HwLog2.errorLog("PhotoViewerActivity", "photoPath is null");
@@ -349,14 +349,14 @@ public final class DialogClickListener
                         // With no intent to open the file, a toast is shown and nothing is
                         // launched.
                         if (intent == null) {
-                            Toast.makeText(activity2,
-                                R.string.large_file_dialog_Toast_text, 0).show();
+                            Toast.makeText(activity,
+                                R.string.large_file_dialog_Toast_text, Toast.LENGTH_SHORT).show();
                             HwLog2.warnLog("TrashDetailDialog", "handle click event, intent is null.");
                             return;
                         }
                         // With no app to view the file, the failure is logged, not thrown.
                         try {
-                            activity2.startActivity(intent);
+                            activity.startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
                             HwLog2.errorLog("TrashDetailDialog", "no activity for handling " +
                                 "ACTION_VIEW intent!");
@@ -379,22 +379,22 @@ public final class DialogClickListener
                     BaseExpandGridAdapter baseExpandGridAdapter = basePhotoGridFragment.adapter;
                     ArrayList nodes = TrashConvertor.toNodes((AbstractList) (baseExpandGridAdapter != null ?
                         baseExpandGridAdapter.getCheckedItems() : null));
-                    TrashArguments trashSession1 = basePhotoGridFragment.trashSession;
+                    TrashArguments moveSession = basePhotoGridFragment.trashSession;
                     MoveTaskUtil.start(nodes, basePhotoGridFragment.cleanListener,
-                        trashSession1 != null
-                        ? trashSession1.scanResult : null);
+                        moveSession != null
+                        ? moveSession.scanResult : null);
                     TrashHost trashHost = basePhotoGridFragment.host;
                     if (trashHost != null) {
                         trashHost.notifyDataChanged();
                     }
-                    TrashArguments trashSession2 = basePhotoGridFragment.trashSession;
-                    OpenSecondaryParam secondary = trashSession2 != null ? trashSession2.openParam : null;
+                    TrashArguments paramSession = basePhotoGridFragment.trashSession;
+                    OpenSecondaryParam secondary = paramSession != null ? paramSession.openParam : null;
                     Long trashType = secondary != null ? secondary.getTrashType() : null;
-                    Integer num = secondary != null ? secondary.getSubTrashType() : null;
+                    Integer subTrashType = secondary != null ? secondary.getSubTrashType() : null;
 
                     // Subtype 8 is excluded only from the 128 branch. A null subtype counts as
                     // other.
-                    boolean otherSubType = num == null || num.intValue() != 8;
+                    boolean otherSubType = subTrashType == null || subTrashType.intValue() != 8;
                     int eventId = 0;
                     // The type picks an event pair and unusedFlag picks the first of the pair. For
                     // example, type 32 with unusedFlag set reports 1902, and with it clear reports
@@ -412,7 +412,7 @@ public final class DialogClickListener
                         return;
                     }
                     logMessage = "The delete operation for trashType: "
-                            + trashType + ", subType: " + num
+                            + trashType + ", subType: " + subTrashType
                             + " is not reported";
                 } else {
                     logMessage = "User didn't confirm delete operation.";
