@@ -75,7 +75,6 @@ public abstract class HomeEntry {
      */
     public final void setTitleAlpha(ViewGroup view) {
         if (UserHandleEx.getUserId(android.os.Process.myUid()) != 0) {
-            boolean superModeOnly = SuperPowerUtil.SUPPER_MODE_COMBINE_POWER;
             Context context = this.context;
             float nightModeAlpha = SuperPowerUtil.getNightModeAlpha(context);
             ((HwTextView) view.findViewById(R.id.title)).setAlpha(nightModeAlpha);

@@ -16,8 +16,6 @@ import app.log.HwLog2;
 import app.notification.ui.ViewUpdateTask;
 import security.entry.SecurityToolEntry;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 /**
  * Home card for virus scanning. A red tip marks that viruses were found.
  */
@@ -53,7 +51,6 @@ public final class VirusScanEntry extends HomeEntry.HomeEntryCard {
   @Override
   public final void loadData() {
 
-      ThreadPoolExecutor threadPool = HsmExecutor.EXECUTOR;
       // The update task runs on the HsmExecutor pool, not on HomeEntry.executor.
       HsmExecutor.executeTask(this.updateTask, "UNKNOWN");
   }

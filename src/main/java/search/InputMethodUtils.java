@@ -43,7 +43,6 @@ public final class InputMethodUtils {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 SmartHelper.rethrowFailure(result);
                 InputMethodManager inputMethodManager = manager;
                 // The hide request is skipped when the input method is not active.

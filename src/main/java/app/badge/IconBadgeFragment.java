@@ -636,7 +636,6 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                 // Kind 0 removes apps whose notifications are off when the combined switch feature
                 // is on and showAllApps is false.
                 arrayList.removeIf(new ChannelPredicate(0, this, notificationBackend));
-                int arrIndex = this.resultIndex;
                 arrayList.sort(SORT_COMPARATOR);
                 // The list kept here and the item maps below follow the sorted order.
                 this.resultInfos = BrainUtils.copyToArrayList(arrayList);

@@ -1,6 +1,5 @@
 package app.badge;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -45,7 +44,6 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
         uIItemHodler.summaryView.setText(fragment.getSummary(isChecked));
 
         boolean isHihonorBadgeSelected = fragment.androidBadgeSelected;
-        Uri uri = NotificationDbAdapter.settingsUri;
         NotificationDbAdapter instanceHolder = NotificationDbAdapter.InstanceHolder.INSTANCE;
         // The database write runs on HsmExecutor as taskType 0.
         HsmExecutor.INSTANCE.execute(new TaskRunnable(instanceHolder, uIItemHodler.appConfig, isHihonorBadgeSelected, 0));

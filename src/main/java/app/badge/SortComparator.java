@@ -1,11 +1,9 @@
 package app.badge;
 
 import android.telephony.SubscriptionInfo;
-import android.util.SparseIntArray;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.pelnotia.PelnoTiaHelper;
 import app.appcontrol.AppControlItem;
 import card.CardItem;
 import trash.deep.PhotoAlreVan;
@@ -22,7 +20,6 @@ import app.trash2.UnusedAppInfo;
 import com.hihonor.android.powerkit.adapter.PowerUsageState;
 import com.hihonor.securitycenter.privacy.ui.holder.OverAuthorizationDetailsItem;
 import com.hihonor.securitycenter.privacy.ui.holder.OverAuthorizationSummaryItem;
-import com.hihonor.systemmanager.mainscreen.normal.NormalCardSorter;
 import com.hihonor.uikit.hwrecyclerview.card.HnCardDefaultItemAnimator;
 
 import java.io.File;
@@ -68,7 +65,6 @@ public final class SortComparator implements Comparator {
             case 4: {
                 PelsaDexItem left = (PelsaDexItem) lhs;
                 PelsaDexItem right = (PelsaDexItem) rhs;
-                PelnoTiaHelper pelnoTiaHelper = PelnoTiaHelper.instance;
                 if (left == null && right == null) {
                     return 0;
                 }
@@ -156,7 +152,6 @@ public final class SortComparator implements Comparator {
             case 14: {
                 Map.Entry entry = (Map.Entry) lhs;
                 Map.Entry otherEntry = (Map.Entry) rhs;
-                SparseIntArray categoryTitles = RepeatFileAlreVan.categoryTitles;
                 // Entries keyed -1 go last, the rest by total size, largest first
                 if (Objects.equals(entry.getKey(), -1)) {
                     return 1;
@@ -178,7 +173,6 @@ public final class SortComparator implements Comparator {
             case 16: {
                 CardItem card = (CardItem) lhs;
                 CardItem otherCard = (CardItem) rhs;
-                int sortOrder = NormalCardSorter.Config.sortOrder;
                 return otherCard.getPriority() - card.getPriority();
             }
             // Items whose first switch is off go before items with it on. Within the same switch

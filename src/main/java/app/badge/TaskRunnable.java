@@ -56,7 +56,6 @@ public final class TaskRunnable implements Runnable {
                 ((NotificationDbAdapter) this.target).setIconBadge((LauncherAppInfo) this.argument, this.flag);
                 return;
             case 1:
-                boolean combineSwitch = IconBadgeFragment.FEATURE_COMBINE_SWITCH;
                 // Skipped when the fragment has no activity, as after detaching.
                 Activity activity = ((IconBadgeFragment)target).getActivity();
                 if (activity == null) {

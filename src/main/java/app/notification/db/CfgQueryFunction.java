@@ -8,7 +8,6 @@ import app.log.HwLog2;
 import app.notification2.NotificationCfgInfo;
 import app.notification2.NotificationUris;
 
-import com.hihonor.notificationmanager.ui.NotificationSwitchCenterFragment;
 import com.hihonor.securitycenter.antivirus.AppControlListEntity;
 import com.hihonor.securitycenter.antivirus.ConfigDataProcessor;
 
@@ -71,7 +70,6 @@ public final class CfgQueryFunction implements Function {
             case 1:
                 Map map = (Map) this.arg;
                 AppInfo2 appInfo = (AppInfo2) obj;
-                int rowType = NotificationSwitchCenterFragment.LoadPackagesTask.INITIAL_ROW_TYPE;
                 // The map caches the forbidden flag per package, so the lookup runs once per
                 // package. The result is its inverse: true means notifications are allowed.
                 if (!map.containsKey(appInfo.packageName)) {

@@ -1,9 +1,5 @@
 package app.notification.db;
 
-import android.content.UriMatcher;
-
-import com.hihonor.notificationmanager.db.DBProvider;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -34,13 +30,11 @@ public final class ChannelLogMessage implements Function0 {
                 String name = this.pkgName;
                 int appUid = this.uid;
                 int silentValue = this.silent;
-                UriMatcher uriMatcher = DBProvider.URI_MATCHER;
                 return "pkg:" + name + ", uid:" + appUid + ", silent:" + silentValue;
             default:
                 String channelName = this.pkgName;
                 int channelUid = this.uid;
                 int channelSilent = this.silent;
-                UriMatcher channelUriMatcher = DBProvider.URI_MATCHER;
                 return "updateChannel: " + channelName + ", " + channelUid + ", " + channelSilent;
         }
     }

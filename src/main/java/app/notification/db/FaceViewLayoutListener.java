@@ -1,10 +1,5 @@
 package app.notification.db;
 
-import android.content.UriMatcher;
-
-import com.hihonor.notificationmanager.db.DBProvider;
-import com.hihonor.systemmanager.power.service.BgPowerManagerService;
-
 import kotlin.jvm.functions.Function0;
 
 public final class FaceViewLayoutListener implements Function0 {
@@ -21,7 +16,6 @@ public final class FaceViewLayoutListener implements Function0 {
         switch (this.kind) {
             case 0:
                 boolean vibrateEnabled = this.flag;
-                UriMatcher uriMatcher = DBProvider.URI_MATCHER;
                 return "isVibrateEnable: " + vibrateEnabled;
             case 1:
                 return "isFinish: " + this.flag;
@@ -29,7 +23,6 @@ public final class FaceViewLayoutListener implements Function0 {
                 return "isFinish: " + this.flag;
             default:
                 boolean wakeUp = this.flag;
-                String tag = BgPowerManagerService.TAG;
                 return "is wake up" + wakeUp;
         }
     }

@@ -1,9 +1,5 @@
 package app.notification.db;
 
-import android.content.UriMatcher;
-
-import com.hihonor.notificationmanager.db.DBProvider;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -32,13 +28,11 @@ public final class PkgToggleLogMessage implements Function0 {
                 String name = this.pkgName;
                 boolean isEnabled = this.enabled;
                 boolean isSuccess = this.success;
-                UriMatcher uriMatcher = DBProvider.URI_MATCHER;
                 return "setAndroidNotification: pkgName " + name + " isEnable " + isEnabled + " isSuccess " + isSuccess;
             default:
                 String cfgName = this.pkgName;
                 boolean cfgEnabled = this.enabled;
                 boolean cfgSuccess = this.success;
-                UriMatcher cfgUriMatcher = DBProvider.URI_MATCHER;
                 return "setNotificationCfgPreference: " + cfgName + " isEnable: " + cfgEnabled + "isSuccess" + cfgSuccess;
         }
     }

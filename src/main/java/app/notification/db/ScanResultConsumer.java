@@ -1,7 +1,6 @@
 package app.notification.db;
 
 import android.content.ContentValues;
-import android.content.UriMatcher;
 
 import app.log.HwLog2;
 import app.trash2.GroupTrash;
@@ -42,7 +41,6 @@ public final class ScanResultConsumer implements BiConsumer {
                 ArrayList arrayList = (ArrayList) this.extra;
                 String key = (String) first;
                 Map map = (Map) second;
-                UriMatcher uriMatcher = DBProvider.URI_MATCHER;
                 provider.getClass();
                 ContentValues contentValues = new ContentValues();
                 JSONObject json = new JSONObject();
@@ -76,7 +74,6 @@ public final class ScanResultConsumer implements BiConsumer {
                 Long size = (Long) this.extra;
                 String groupKey = (String) first;
                 GroupTrash groupTrash = (GroupTrash) second;
-                int cpuCount = RepeatFileScanTask.CPU_COUNT;
                 task.getClass();
                 // Only groups with two or more children count as repeats, so a lone file is
                 // skipped.

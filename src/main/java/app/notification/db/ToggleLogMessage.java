@@ -1,9 +1,5 @@
 package app.notification.db;
 
-import android.content.UriMatcher;
-
-import com.hihonor.notificationmanager.db.DBProvider;
-
 import app.notification.ui.NotificationSettings;
 
 import kotlin.jvm.functions.Function0;
@@ -29,14 +25,12 @@ public final class ToggleLogMessage implements Function0 {
             case 0:
                 String pkg = (String) this.target;
                 boolean isSuccess = this.flag;
-                UriMatcher uriMatcher = DBProvider.URI_MATCHER;
                 return "setAndroidNotification: pkg " + pkg + " isSuccess " + isSuccess;
             default:
                 // A target of the wrong type for its kind fails here with ClassCastException, not
                 // at construction.
                 NotificationSettings fragment = (NotificationSettings) this.target;
                 boolean soundEnabled = this.flag;
-                int state = NotificationSettings.DEFAULT_STATE;
                 fragment.getClass();
                 // fragment.packageInfo must be non-null by invoke time, or this throws
                 // NullPointerException.

@@ -68,7 +68,6 @@ public final class DeferredUpdateTask implements Runnable {
                 HarassmentEntry harassmentEntry = (HarassmentEntry) this.target;
                 Integer maxWidth = (Integer) this.argument;
                 int offset = this.value;
-                int defaultValue = HarassmentEntry.defaultValue2;
                 Intrinsics.checkNotNullParameter(harassmentEntry, "this$0");
                 TextView textView = harassmentEntry.titleView;
                 if (textView != null) {

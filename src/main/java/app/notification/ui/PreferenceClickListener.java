@@ -54,7 +54,6 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
             default:
                 SettingsFragment settingsFragment = (SettingsFragment) this.fragment;
                 AutoUpdateManager.AutoUpdateOperation autoUpdateOperation = (AutoUpdateManager.AutoUpdateOperation) this.data;
-                int defaultValue = SettingsFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(autoUpdateOperation, "$it");
                 // hasPendingDialog blocks a second dialog. It is set after show(), and the dismiss

@@ -78,7 +78,6 @@ public final class ViewUpdateTask implements Runnable {
             case 3: {
                 BiometricAuthFragment fragment = (BiometricAuthFragment) this.target;
                 int value = this.value;
-                int initialState = BiometricAuthFragment.INITIAL_STATE;
                 fragment.notifyAuthSuccess(value);
                 return;
             }
@@ -112,7 +111,6 @@ public final class ViewUpdateTask implements Runnable {
             case 6: {
                 int value = this.value;
                 VirusScanEntry entry = (VirusScanEntry) this.target;
-                int defaultValue = VirusScanEntry.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(entry, "this$0");
                 // A count of zero or less shows the no-risk title, and a positive count uses the
                 // plural string formatted with that count. A null context or null resources sets

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import app.concurrent.HsmExecutor;
 
 import app.helper.LogUtil;
@@ -35,7 +33,6 @@ public final class InitNetHashMapService implements ServiceCallbacks {
         if (context != null) {
             new TrafficProcessToPackage().initTableStatus(context);
         }
-        ThreadPoolExecutor threadPool = HsmExecutor.EXECUTOR;
         // Hands the network policy work to the shared executor under the "Enterprise" tag, so init
         // can return before the policies are applied.
         HsmExecutor.INSTANCE.executeTask("Enterprise", new InitNetHashMapServiceCoroutine(null));

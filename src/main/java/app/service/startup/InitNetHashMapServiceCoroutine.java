@@ -14,8 +14,6 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 /**
  * Suspend body with no suspension points. A single invokeSuspend call runs it to completion and
  * always returns Unit.
@@ -40,7 +38,6 @@ public final class InitNetHashMapServiceCoroutine extends SuspendLambda implemen
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
         // Runs only after the incoming result has been passed to rethrowFailure.
         MdmNetworkPolicyManager.applyNetworkPolicies();

@@ -20,8 +20,6 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -54,7 +52,6 @@ public final class NotificationUpgradeTask extends SuspendLambda implements Func
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
         HwLog2.infoLog("NotificaitonManagerHelper", "notification T version Upgrade");
         Context context = SystemUtils.appContext;

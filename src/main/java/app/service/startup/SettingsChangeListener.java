@@ -38,7 +38,6 @@ public final class SettingsChangeListener implements AuthorizeManager.AuthorizeC
         switch (type) {
             case 0:
                 MainService mainService = (MainService) owner;
-                int serviceFlag = MainService.serviceFlag;
                 Intrinsics.checkNotNullParameter(mainService, "this$0");
                 // Nothing happens on refusal. The service's callback stays registered until a
                 // later agreement arrives.

@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.hihonor.notificationmanager.ui.NotificationArrowCenterFragment;
 import com.hihonor.securitycenter.antivirus.utils.event.EventInfo;
@@ -25,9 +24,7 @@ import com.hihonor.securitycenter.applock.view.faceanimation.FaceView;
 import com.hihonor.securitycenter.malicious.ui.RiskAppDetailActivity;
 import com.hihonor.securitycenter.malicious.ui.RiskDetailSwitchCard;
 
-import app.charge.FeatureFlags;
 import app.crypto.AppLockPwdUtils;
-import app.notify.AppSplashNotification;
 import app.report.PackageEventReport;
 import app.risk.MaliInfoModel;
 import app.risk.MaliAppInfo;
@@ -76,7 +73,6 @@ public final class ActionConsumer implements Consumer {
             case 4:
                 String scenes = (String) target;
                 Notification notification = (Notification) arg;
-                Object obj = AppSplashNotification.LOCK;
                 Bundle bundle = notification.extras;
                 final String ad_caller_app = bundle.getString("callingAppName");
                 final String ad_target_app = bundle.getString("targetAppName");
@@ -143,13 +139,11 @@ public final class ActionConsumer implements Consumer {
             case 7:
                 final PasswordProtectVerifyActivity verifyActivity = (PasswordProtectVerifyActivity) target;
                 final Intent intent = (Intent) arg;
-                int i2 = PasswordProtectVerifyActivity.defaultCode;
                 verifyActivity.startActivity(intent);
                 break;
             case 8:
                 ResetPasswordAfterVerifyActivity resetActivity = (ResetPasswordAfterVerifyActivity) target;
                 Intent resetIntent = (Intent) arg;
-                int requestNone = ResetPasswordAfterVerifyActivity.DEFAULT_REQUEST_TYPE;
                 resetActivity.startActivity(resetIntent);
                 break;
             case 9:
@@ -195,7 +189,6 @@ public final class ActionConsumer implements Consumer {
                 asynUtil.dbHelper.insertMaliInfo(appInfo);
                 break;
             case 11:
-                ViewGroup.LayoutParams layoutParams = RiskAppDetailActivity.fullWidthLayoutParams;
                 ((RiskAppDetailActivity) target)
                         .paddedIcon = MaliciousBadgeHelper.addBadge(
                         ((RiskAppDetailActivity) target), (Drawable) arg);
@@ -203,7 +196,6 @@ public final class ActionConsumer implements Consumer {
             case 12:
                 RiskDetailSwitchCard switchCard = (RiskDetailSwitchCard) target;
                 MaliAppInfo aInfo = (MaliAppInfo) arg;
-                int NONE = RiskDetailSwitchCard.NONE;
                 switchCard.getClass();
                 // Event 4017 records the app's current control switches along with its risk type
                 // and level.
@@ -261,7 +253,6 @@ public final class ActionConsumer implements Consumer {
                 set.put(key, status ? 1 : 0);
                 break;
             default:
-                boolean flagEnabled = FeatureFlags.enabled;
                 ((Set) target)
                         .add(((ActivityManager.RunningAppProcessInfo) arg) != null
                                 ? ((ActivityManager.RunningAppProcessInfo) arg).uid

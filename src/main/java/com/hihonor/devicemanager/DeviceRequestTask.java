@@ -53,7 +53,6 @@ public final class DeviceRequestTask implements DeviceManagerClient.RemoteGetter
         // owner must be a BiometricAuthFragment and argument the current input String.
         BiometricAuthFragment biometricAuthFragment = (BiometricAuthFragment) owner;
         String input = (String) argument;
-        final int initialState = BiometricAuthFragment.INITIAL_STATE;
         AppLockLogger.logInfo("BiometricAuthFragment",
             "verifyNumberPasswordByRealTime result=", success);
         // Once verified is set, every later result is handled as success, even one that failed.

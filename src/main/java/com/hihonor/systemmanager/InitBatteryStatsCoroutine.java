@@ -41,7 +41,6 @@ public final class InitBatteryStatsCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
         // Reading Holder.INSTANCE forces the model singleton to initialize before the loader runs.
         BatteryTimeProvider.Holder.INSTANCE.getClass();

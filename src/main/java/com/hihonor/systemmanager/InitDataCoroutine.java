@@ -41,7 +41,6 @@ public final class InitDataCoroutine extends SuspendLambda implements Function1<
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
         // A null cleaner is skipped, so the Wi-Fi step below still runs.
         if (BrainUtils.isEnabledQuaternary()) {

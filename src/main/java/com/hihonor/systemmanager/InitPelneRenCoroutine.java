@@ -41,7 +41,6 @@ public final class InitPelneRenCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
         application.getApplicationContext();
         Logger2.log("PelneRenDetectManager", "iniPelneRenFeature.");

@@ -40,7 +40,6 @@ public final class InitSolneRiaCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
         application.getApplicationContext();
         SolneRiaPluginHolder holder = SolneRiaPluginHolder.SingletonHolder.instance;

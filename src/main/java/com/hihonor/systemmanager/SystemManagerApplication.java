@@ -178,7 +178,6 @@ public class SystemManagerApplication extends Application {
             // The value is recorded after the listeners run, so listeners still see the old locale
             // in ObserverHolder.lastValue.
             ObserverHolder.lastValue = localeStr;
-            EvmeLixFeatureWrapper evmeLixFeatureWrapper = EvmeLixFeatureWrapper.instance;
             if (ProcessUtil.isServiceProcess()) {
                 HwLog2.infoLog("EvmeLixFeatureWrapper", "startUpdate but do nothing");
                 // In the service process the cleaner is reset before it is fetched below.

@@ -288,7 +288,6 @@ public class SingleRingView extends View {
                 // The final label uses value itself rather than the angle, so truncation in the
                 // update path does not show.
                 String text = value + percentIdentifier;
-                int defaultType = DEFAULT_CIRCLE_TYPE;
                 setPercentText(text, percentIdentifier, smallMode);
             }
         };

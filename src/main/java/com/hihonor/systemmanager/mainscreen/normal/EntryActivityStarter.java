@@ -6,7 +6,6 @@ import android.util.Log;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -42,7 +41,6 @@ public final class EntryActivityStarter extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object $result) {
         try {
-            CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Rethrows if the resume value carries a failure, before any work is done.
             ResultKt.throwOnFailure($result);
             try {

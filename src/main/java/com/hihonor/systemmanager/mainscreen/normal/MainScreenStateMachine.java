@@ -42,7 +42,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -361,7 +360,6 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                 final VirusScanEntry virusScanEntry = switchViewController.virusScanEntry;
                 if (virusScanEntry != null) {
                     HwLog2.infoLog("EntryVirusScan", "setDetectManager refreshData");
-                    ThreadPoolExecutor threadPoolExecutor = HsmExecutor.EXECUTOR;
                     HsmExecutor.executeTask(virusScanEntry.updateTask, "UNKNOWN");
                 }
             }
