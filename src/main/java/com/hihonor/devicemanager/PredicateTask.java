@@ -16,7 +16,6 @@ import app.log.HwLog2;
 import detector.DetectTaskManager;
 import app.scan.detect.DetectTask;
 import app.scan.detect.MixDetectTask;
-import com.hihonor.notificationmanager.ui.NotificationSwitchCenterFragment;
 import detect.DetectItem;
 import detect.KeyedDetectItem;
 
@@ -48,7 +47,6 @@ public final class PredicateTask implements Predicate {
                 // Matches on package name only. Objects.equals lets two null names match.
                 NotificationAllCfgInfo notificationAllCfgInfo = (NotificationAllCfgInfo) this.target;
                 final LauncherAppInfo launcherAppInfo = (LauncherAppInfo) obj;
-                int i = NotificationSwitchCenterFragment.INITIAL_TYPE;
                 return Objects.equals(launcherAppInfo.packageName, notificationAllCfgInfo.packageName);
             case 4:
                 return ((Boolean) ((Function) this.target).apply((AppInfo2) obj)).booleanValue();
