@@ -13,25 +13,25 @@ public final class ProviderUpdateLog implements Function0 {
     public final Object receiver;
     public final String packageName;
     public final int uid;
-    public final int i;
+    public final int value;
 
-    public ProviderUpdateLog(String packageName, int uid, int i, int rule, Object receiver) {
+    public ProviderUpdateLog(String packageName, int uid, int value, int rule, Object receiver) {
         this.rule = rule;
         this.receiver = receiver;
         this.packageName = packageName;
         this.uid = uid;
-        this.i = i;
+        this.value = value;
     }
 
     @Override
     public final Object invoke() {
         switch (this.rule) {
             case 0: {
-                return "setAllSensitive: " + NotificationBackend.describePackage(this.uid, this.packageName) + "visibility: " + this.i;
+                return "setAllSensitive: " + NotificationBackend.describePackage(this.uid, this.packageName) + "visibility: " + this.value;
             }
             default:
                 return "updateChannel: " + ((DBProvider) this.receiver).getCallingPackage() + ", " + packageName + ", " + this.uid + ", "
-                        + i;
+                        + value;
         }
     }
 }

@@ -38,7 +38,7 @@ public class SmartProvider extends ContentProvider {
     public static final Uri PROTECTED_APPS_URI = uriOf(TABLES[2]);
     public static final Uri timeSceneUri = uriOf(TABLES[3]);
     /** Screen on/off spans: ontime, offtime. */
-    public static final Uri l = uriOf(TABLES[4]);
+    public static final Uri SCREEN_ON_OFF_URI = uriOf(TABLES[4]);
     public static final Uri USAGE_STATUS_URI = uriOf(TABLES[5]);
     /** Battery level history: level, time, charge ("true" while charging). */
     public static final Uri BATTERY_LEVEL_URI = uriOf(TABLES[6]);

@@ -599,7 +599,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
                 val innerSelection = "offtime >= " + time24hAgo + " and ontime <= " + endTime
                 try {
                     cursor = context.contentResolver.query(
-                        SmartProvider.l,
+                        SmartProvider.SCREEN_ON_OFF_URI,
                         LEVEL_SCREEN_ON_OFF_PROJECTION,
                         innerSelection,  /* selectionArgs */null,  /* orderBy */"ontime asc"
                     )
