@@ -95,7 +95,7 @@ public final class NotificationPeriodData implements StatProvider {
             statParamsList.add(new KeyValue(7044, cfgConfig));
         } catch (SQLException e) {
             HwLog2.warnLog("NotificationAppliancePeriodData", "getNotificaionCfgInfoFromDb SQLException");
-        } catch (IllegalArgumentException e1) {
+        } catch (IllegalArgumentException e) {
             HwLog2.warnLog("NotificationAppliancePeriodData", "getNotificaionCfgInfoFromDb IllegalArgumentException");
         }
         return statParamsList;

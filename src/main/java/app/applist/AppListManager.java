@@ -47,28 +47,28 @@ public final class AppListManager {
             return new ArrayList(0);
         }
         ArrayList<AppInfo2> allApps = AppInfoHelper.getInstance().getAppInfoList(0);
-        ArrayList newArrayList = new ArrayList();
+        ArrayList namedApps = new ArrayList();
         Iterator it = allApps.iterator();
         while (it.hasNext()) {
             AppInfo2 appInfo2 = (AppInfo2) it.next();
             if (TextUtils.isEmpty(appInfo2.packageName)) {
                 HwLog2.errorLog("AppListManager", "pkgName is null");
             } else {
-                newArrayList.add(appInfo2);
+                namedApps.add(appInfo2);
             }
         }
         // Apps from the work profile and avatar user are added after the empty-name filter, since
         // getInstalledAppsForUser already drops those.
-        final ArrayList newArrayList2 = new ArrayList(newArrayList);
+        final ArrayList apps = new ArrayList(namedApps);
         HashMap profileTypes = NotificationHelper.getProfileTypes(context);
         if (profileTypes.containsKey("afw_running")) {
-            newArrayList2.addAll(getInstalledAppsForUser(((Integer) profileTypes.get("afw_running")).intValue(), context));
+            apps.addAll(getInstalledAppsForUser(((Integer) profileTypes.get("afw_running")).intValue(), context));
         }
         if (profileTypes.containsKey("avatar")) {
-            newArrayList2.addAll(getInstalledAppsForUser(((Integer) profileTypes.get("avatar")).intValue(), context));
+            apps.addAll(getInstalledAppsForUser(((Integer) profileTypes.get("avatar")).intValue(), context));
         }
         int i = 0;
-        if (BrainUtils.isNullOrEmpty(newArrayList2)) {
+        if (BrainUtils.isNullOrEmpty(apps)) {
             HwLog2.warnLog("AppListManager", "getCfgList: Fail to get monitored app list");
             return new ArrayList();
         }
@@ -79,16 +79,16 @@ public final class AppListManager {
         // otherwise the list is built on this thread from the cache.
         if (labelMap.isEmpty()) {
             // Split the list into up to 10 chunks that are loaded in parallel
-            int min = Math.min((newArrayList2.size() / 100) + 1, 10);
-            ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(min);
-            final CountDownLatch countDownLatch = new CountDownLatch(min);
+            int chunkCount = Math.min((apps.size() / 100) + 1, 10);
+            ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(chunkCount);
+            final CountDownLatch countDownLatch = new CountDownLatch(chunkCount);
             final CopyOnWriteArrayList copyOnWriteArrayList = new CopyOnWriteArrayList();
-            while (i < min) {
-                // Chunk bounds split the list evenly. For example, 250 apps give min = 3 and
+            while (i < chunkCount) {
+                // Chunk bounds split the list evenly. For example, 250 apps give chunkCount = 3 and
                 // chunks [0, 83), [83, 166) and [166, 250).
-                final int size = min == 0 ? 0 : (newArrayList2.size() * i) / min;
-                final int size2 = min == 0 ? newArrayList2.size() : ((i + 1) * newArrayList2.size()) / min;
-                newFixedThreadPool.execute(new AppListLoadTask(copyOnWriteArrayList, newArrayList2, size, size2, function, labelMap, countDownLatch));
+                final int chunkStart = chunkCount == 0 ? 0 : (apps.size() * i) / chunkCount;
+                final int chunkEnd = chunkCount == 0 ? apps.size() : ((i + 1) * apps.size()) / chunkCount;
+                newFixedThreadPool.execute(new AppListLoadTask(copyOnWriteArrayList, apps, chunkStart, chunkEnd, function, labelMap, countDownLatch));
                 i++;
             }
             try {
@@ -108,28 +108,28 @@ public final class AppListManager {
             AppInfoManager.AppInfoHolder.INSTANCE.saveAll();
             return copyOnWriteArrayList;
         }
-        ArrayList newArrayList3 = new ArrayList();
+        ArrayList result = new ArrayList();
         // The show map is filled from storage only once, on first use.
         if (instance.showMap.isEmpty()) {
             instance.showMap.putAll(AppInfoManager.loadBoolMap("showMap"));
         }
-        ConcurrentHashMap<String, Boolean> concurrentHashMap2 = instance.showMap;
-        newArrayList2.removeIf(new ChannelPredicate(1, concurrentHashMap2, function));
-        Iterator it2 = newArrayList2.iterator();
-        while (it2.hasNext()) {
-            AppInfo2 appInfo22 = (AppInfo2) it2.next();
+        ConcurrentHashMap<String, Boolean> showMap = instance.showMap;
+        apps.removeIf(new ChannelPredicate(1, showMap, function));
+        Iterator appIterator = apps.iterator();
+        while (appIterator.hasNext()) {
+            AppInfo2 app = (AppInfo2) appIterator.next();
             // Apps without permission to post notifications are logged and left out of the result.
-            if (NotificationHelper.hasPostNotificationPermission(appInfo22.packageName)) {
-                NotificationAllCfgInfo notificationAllCfgInfo = new NotificationAllCfgInfo(appInfo22, labelMap);
+            if (NotificationHelper.hasPostNotificationPermission(app.packageName)) {
+                NotificationAllCfgInfo notificationAllCfgInfo = new NotificationAllCfgInfo(app, labelMap);
                 notificationAllCfgInfo.enabled = NotificationBackend.InstanceHolder.INSTANCE.areNotificationsEnabled(notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName);
                 processNfnSwitchStatus(notificationAllCfgInfo);
-                newArrayList3.add(notificationAllCfgInfo);
+                result.add(notificationAllCfgInfo);
             } else {
-                HwLog2.infoLog("AppListManager", LogUtil.newBuilder("pkg: ").append(appInfo22.packageName).append(" no NOTIFICATION permission").toString());
+                HwLog2.infoLog("AppListManager", LogUtil.newBuilder("pkg: ").append(app.packageName).append(" no NOTIFICATION permission").toString());
             }
         }
         AppInfoManager.AppInfoHolder.INSTANCE.saveAll();
-        return newArrayList3;
+        return result;
     }
 
     public static ArrayList getInstalledAppsForUser(int userId, Context context) {
@@ -195,10 +195,10 @@ public final class AppListManager {
     public static void processNfnSwitchStatus(@NonNull NotificationAllCfgInfo notificationAllCfgInfo) {
         int listType = AppConfigHelper.AppConfigHolder.INSTANCE.getListType(notificationAllCfgInfo.packageName);
         if (listType != 5) {
-            boolean z = listType == 1;
-            notificationAllCfgInfo.enabled = z;
+            boolean enabled = listType == 1;
+            notificationAllCfgInfo.enabled = enabled;
             HwLog2.infoLog("AppListManager", "processNfnSwitchStatus: setNotificationsEnabledForPackage");
-            NotificationBackend.InstanceHolder.INSTANCE.setNotificationsEnabled(notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName, z);
+            NotificationBackend.InstanceHolder.INSTANCE.setNotificationsEnabled(notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName, enabled);
         }
         if (AppConfigHelper.isInWhiteList(notificationAllCfgInfo.packageName)) {
             notificationAllCfgInfo.enabled = true;

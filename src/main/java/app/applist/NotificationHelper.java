@@ -428,7 +428,7 @@ public final class NotificationHelper {
             sb.append("isAppSilent: ");
             sb.append("SQLException");
             errorString = sb.toString();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             errorString = "isAppSilent: Exception";
         }
         HwLog2.errorLog(NOTIFICATION_HELPER, errorString);

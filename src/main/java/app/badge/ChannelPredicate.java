@@ -28,12 +28,12 @@ public final class ChannelPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object o) {
+    public final boolean test(Object item) {
         switch (kind) {
             case 0: {
                 IconBadgeFragment.LoadAppsTask task = (IconBadgeFragment.LoadAppsTask) first;
                 NotificationBackend notificationBackend = (NotificationBackend) second;
-                LauncherAppInfo appCfg = (LauncherAppInfo) o;
+                LauncherAppInfo appCfg = (LauncherAppInfo) item;
                 // With the combined switch, apps whose notifications are off are hidden from the badge list.
                 if (!task.showAllApps && IconBadgeFragment.FEATURE_COMBINE_SWITCH) {
                     String packageName = appCfg.packageName;
@@ -45,7 +45,7 @@ public final class ChannelPredicate implements Predicate {
             }
 
             default:
-                AppInfo2 appCfg = (AppInfo2) o;
+                AppInfo2 appCfg = (AppInfo2) item;
                 // An app is kept only when AppListManager does not filter it and the function
                 // returns false.
                 if (!AppListManager.isAppFiltered(appCfg, (Map) first) && !((boolean) ((Function) second).apply(appCfg))) {

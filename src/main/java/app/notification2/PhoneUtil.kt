@@ -470,9 +470,9 @@ object PhoneUtil {
         } else {
             val prefixes = callingCodePrefixes
             for (index in prefixes.indices) {
-                val s = prefixes[index]
-                if (num.startsWith(s)) {
-                    length = s.length
+                val prefix = prefixes[index]
+                if (num.startsWith(prefix)) {
+                    length = prefix.length
                     break
                 }
             }

@@ -28,7 +28,7 @@ public final class RingInfo {
             return;
         } catch (IllegalArgumentException e) {
             msg = "RingInfo IllegalArgumentException";
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // keep the default message
         }
         Log.e("RingInfo", msg);

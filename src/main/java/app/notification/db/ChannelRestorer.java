@@ -28,13 +28,13 @@ public final class ChannelRestorer implements Consumer {
     }
 
     @Override
-    public final void accept(Object arg1) {
+    public final void accept(Object item) {
         switch(this.mType) {
             // Reads until the cursor is exhausted. Rows with an empty package name, or a package
             // with no info from AppInfoHelper, are logged and skipped.
             case 0: {
                 NotificationConfigDao dao = this.owner;
-                Cursor cursor = (Cursor) arg1;
+                Cursor cursor = (Cursor) item;
                 while(true) {
                     if (!cursor.moveToNext()) {
                         return;
@@ -65,7 +65,7 @@ public final class ChannelRestorer implements Consumer {
             // channel, the row is skipped; nothing is created.
             default: {
                 NotificationConfigDao dao = this.owner;
-                Cursor cursor = (Cursor) arg1;
+                Cursor cursor = (Cursor) item;
                 while(true) {
                     if (!cursor.moveToNext()) {
                         return;

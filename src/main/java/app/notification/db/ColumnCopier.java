@@ -26,7 +26,7 @@ public final class ColumnCopier implements BiConsumer {
 
     // copies one cursor column into the values; type 0 is a string column, 1 an int column
     @Override
-    public final void accept(Object arg1, Object arg2) {
+    public final void accept(Object key, Object value) {
         int type;
         Cursor source;
         ContentValues target;
@@ -35,8 +35,8 @@ public final class ColumnCopier implements BiConsumer {
             case 0: {
                 source = this.cursor;
                 target = this.values;
-                column = ((String) arg1);
-                type = (Integer) arg2;
+                column = (String) key;
+                type = (Integer) value;
                 int columnIndex = source.getColumnIndex(column);
                 // A column absent from the cursor is skipped silently, so the source may have
                 // fewer columns than the map lists.
@@ -61,8 +61,8 @@ public final class ColumnCopier implements BiConsumer {
             default: {
                 source = this.cursor;
                 target = this.values;
-                column = ((String) arg1);
-                type = (Integer) arg2;
+                column = (String) key;
+                type = (Integer) value;
                 int columnIndex = source.getColumnIndex(column);
                 if (columnIndex == -1) {
                     return;

@@ -27,7 +27,7 @@ public final class ConfigMigrator implements Consumer {
     }
 
     @Override
-    public final void accept(Object arg1) {
+    public final void accept(Object item) {
         NotificationConfigDao dao;
         ContentValues values;
         SQLiteDatabase db;
@@ -35,7 +35,7 @@ public final class ConfigMigrator implements Consumer {
             case 0: {
                 db = this.database;
                 dao = this.owner;
-                Cursor cursor = (Cursor) arg1;
+                Cursor cursor = (Cursor) item;
                 // one row per package: the first placeholder channel or the miscellaneous channel
                 HashMap rowsByPackage = new HashMap(50);
                 while(true) {
@@ -75,7 +75,7 @@ public final class ConfigMigrator implements Consumer {
                 }
             }
             default: {
-                values = (ContentValues) arg1;
+                values = (ContentValues) item;
                 db = this.database;
                 // The row is matched by its original _id, so a kept placeholder row is rewritten
                 // in place with channelid "miscellaneous".

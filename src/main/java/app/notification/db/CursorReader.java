@@ -20,8 +20,8 @@ public final class CursorReader implements Consumer {
     public final int kind;
     public final Map target;
 
-    public CursorReader(HashMap hashMap, int i) {
-        this.kind = i;
+    public CursorReader(HashMap hashMap, int kind) {
+        this.kind = kind;
         this.target = hashMap;
     }
 
@@ -35,22 +35,22 @@ public final class CursorReader implements Consumer {
                 Cursor cursor = (Cursor) value;
                 while (cursor.moveToNext()) {
                     ContentValues contentValues = new ContentValues();
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow("packageName"));
-                    String string2 = cursor.getString(cursor.getColumnIndexOrThrow("channelid"));
-                    if ("miscellaneous".equals(string2)) {
+                    String packageName = cursor.getString(cursor.getColumnIndexOrThrow("packageName"));
+                    String channelId = cursor.getString(cursor.getColumnIndexOrThrow("channelid"));
+                    if ("miscellaneous".equals(channelId)) {
                         continue;
                     }
-                    contentValues.put("channelid", string2);
+                    contentValues.put("channelid", channelId);
                     // The uid comes from the package lookup, not the cursor, and packages unknown
                     // there are skipped.
-                    AppInfo2 findByPackage = AppInfoHelper.getInstance().getAppInfo(string);
-                    if (findByPackage == null) {
+                    AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(packageName);
+                    if (appInfo == null) {
                         HwLog2.warnLog("NotificationDBHelper", "upgradeFrom18To19Query: hsmPkgInfo is null");
                         continue;
                     }
-                    contentValues.put("uid", Integer.valueOf(findByPackage.uid));
+                    contentValues.put("uid", Integer.valueOf(appInfo.uid));
                     contentValues.put("sound_vibrate", Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("sound_vibrate"))));
-                    map.put(string, contentValues);
+                    map.put(packageName, contentValues);
                 }
                 return;
             // Copies the seven per-package config columns; a repeated package keeps its last row.
@@ -58,17 +58,17 @@ public final class CursorReader implements Consumer {
                 Map map2 = this.target;
                 Cursor cursor2 = (Cursor) value;
                 while (cursor2.moveToNext()) {
-                    ContentValues contentValues2 = new ContentValues();
-                    String string3 = cursor2.getString(cursor2.getColumnIndexOrThrow("packageName"));
-                    contentValues2.put("packageName", string3);
-                    contentValues2.put("notificationcfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("notificationcfg"))));
-                    contentValues2.put("lockscreencfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("lockscreencfg"))));
-                    contentValues2.put("statusbarcfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("statusbarcfg"))));
-                    contentValues2.put("headsubcfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("headsubcfg"))));
-                    contentValues2.put("canforbid", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("canforbid"))));
-                    contentValues2.put("hide_content", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("hide_content"))));
-                    contentValues2.put("sound_vibrate", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("sound_vibrate"))));
-                    map2.put(string3, contentValues2);
+                    ContentValues contentValues = new ContentValues();
+                    String packageName = cursor2.getString(cursor2.getColumnIndexOrThrow("packageName"));
+                    contentValues.put("packageName", packageName);
+                    contentValues.put("notificationcfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("notificationcfg"))));
+                    contentValues.put("lockscreencfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("lockscreencfg"))));
+                    contentValues.put("statusbarcfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("statusbarcfg"))));
+                    contentValues.put("headsubcfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("headsubcfg"))));
+                    contentValues.put("canforbid", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("canforbid"))));
+                    contentValues.put("hide_content", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("hide_content"))));
+                    contentValues.put("sound_vibrate", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("sound_vibrate"))));
+                    map2.put(packageName, contentValues);
                 }
                 return;
             default:
@@ -81,10 +81,10 @@ public final class CursorReader implements Consumer {
                     return;
                 }
                 // Column indexes are looked up once, since every row shares them.
-                int columnIndexOrThrow3 = cursor3.getColumnIndexOrThrow("packageName");
-                int columnIndexOrThrow4 = cursor3.getColumnIndexOrThrow("notificationcfg");
+                int packageNameIndex = cursor3.getColumnIndexOrThrow("packageName");
+                int cfgIndex = cursor3.getColumnIndexOrThrow("notificationcfg");
                 do {
-                    map3.put(cursor3.getString(columnIndexOrThrow3), Integer.valueOf(cursor3.getInt(columnIndexOrThrow4)));
+                    map3.put(cursor3.getString(packageNameIndex), Integer.valueOf(cursor3.getInt(cfgIndex)));
                 } while (cursor3.moveToNext());
                 return;
         }

@@ -72,10 +72,10 @@ public final class NotificationDbAdapter {
     public NotificationDbAdapter() {
         // createObj may return something other than HwCustDBAdapter. The field then stays null,
         // which addChannelCfg treats as no customization veto.
-        Object o = HwCustUtils.createObj(HwCustDBAdapter.class, new Object[0]);
+        Object custObject = HwCustUtils.createObj(HwCustDBAdapter.class, new Object[0]);
         HwCustDBAdapter hwCustDBAdapter = null;
-        if (o instanceof HwCustDBAdapter) {
-            hwCustDBAdapter = (HwCustDBAdapter) o;
+        if (custObject instanceof HwCustDBAdapter) {
+            hwCustDBAdapter = (HwCustDBAdapter) custObject;
         }
         this.custDbAdapter = hwCustDBAdapter;
     }

@@ -33,11 +33,11 @@ public final class TableRecoverer implements Consumer {
     }
 
     @Override
-    public final void accept(Object arg6) {
+    public final void accept(Object item) {
         String table = this.tableName;
         SQLiteDatabase db = this.database;
         int dbVersion = this.version;
-        Cursor cursor = (Cursor) arg6;
+        Cursor cursor = (Cursor) item;
         String tag = "NotificationDBHelper";
         while(true) {
             if (!cursor.moveToNext()) {

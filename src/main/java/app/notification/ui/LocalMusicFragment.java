@@ -466,15 +466,15 @@ public final class LocalMusicFragment extends RingtoneFragment
             if (items == null) {
                 return false;
             }
-            Uri u = null;
+            Uri uri = null;
             if (position >= 0 && position < items.size()) {
-                RingInfo ri = items.get(position);
-                u = ri == null ? null : ri.getUri();
+                RingInfo ringInfo = items.get(position);
+                uri = ringInfo == null ? null : ringInfo.getUri();
             }
             // Rows with no URI, or with a position outside items, stay enabled. A row is disabled
             // only when NOTIFICATION_PREFERENCE stores true under its URI string.
-            return u == null || !SharedPreferencesUtils.getBoolean2(
-                context, "NOTIFICATION_PREFERENCE", u.toString(), false);
+            return uri == null || !SharedPreferencesUtils.getBoolean2(
+                context, "NOTIFICATION_PREFERENCE", uri.toString(), false);
         }
     }
 }

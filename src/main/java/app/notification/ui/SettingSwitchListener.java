@@ -19,24 +19,24 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
         this.owner = owner;
     }
 
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (type) {
             case 0: {
                 LockScreenPreference owner = this.owner;
                 // getClass forces a NullPointerException here if owner is null.
                 owner.getClass();
-                HwLog2.warnLog("PreferenceViewHolder", "enableBubbleSwitch \uff1a " + z);
+                HwLog2.warnLog("PreferenceViewHolder", "enableBubbleSwitch \uff1a " + isChecked);
                 // Writing Settings.Secure needs the WRITE_SECURE_SETTINGS permission; without it
                 // putInt throws SecurityException.
-                Settings.Secure.putInt(owner.context.getContentResolver(), "notification_bubbles", z ? 1 : 0);
+                Settings.Secure.putInt(owner.context.getContentResolver(), "notification_bubbles", isChecked ? 1 : 0);
                 return;
             }
             case 1: {
                 LockScreenPreference owner = this.owner;
                 owner.getClass();
-                HwLog2.warnLog("PreferenceViewHolder", "enableScreenTipSwitch \uff1a " + z);
+                HwLog2.warnLog("PreferenceViewHolder", "enableScreenTipSwitch \uff1a " + isChecked);
                 Settings.Secure.putInt(
-                        owner.context.getContentResolver(), "wakeup_when_receive_notification", z ? 1 : 0);
+                        owner.context.getContentResolver(), "wakeup_when_receive_notification", isChecked ? 1 : 0);
                 return;
             }
             case 2:

@@ -48,10 +48,10 @@ public final class PropertyGetTask implements DeviceManagerClient.RemoteAction, 
         boolean empty = TextUtils.isEmpty(operate);
         boolean makeClean = false;
         if (empty) {
-            String s;
+            String message;
             if (context == null) {
-                s = "context is null";
-                HwLog2.errorLog("TrashUtils", s);
+                message = "context is null";
+                HwLog2.errorLog("TrashUtils", message);
             } else {
                 // A missing context or missing preferences leaves makeClean false, so only the
                 // storage-overflow event is sent.
@@ -60,8 +60,8 @@ public final class PropertyGetTask implements DeviceManagerClient.RemoteAction, 
                     makeClean = sharedPreferences.getBoolean("preference_key_make_wechat_clean", false);
                     LogBuilder.logBoolean("getMakeWechatCleanPreference  isMake: ", makeClean, "TrashUtils");
                 } else {
-                    s = "preferences is null";
-                    HwLog2.errorLog("TrashUtils", s);
+                    message = "preferences is null";
+                    HwLog2.errorLog("TrashUtils", message);
                 }
             }
             // The make-clean event is sent before the overflow event, and only when the preference

@@ -174,10 +174,10 @@ public final class CleanMemoryService implements ServiceCallbacks, GenericHandle
         // Only boot-GC messages are removed explicitly. quitSafely still delivers messages already
         // due and discards the later delayed ones, so pending check and trim steps end with the
         // looper.
-        var h = handler;
-        if (h != null) {
-            h.removeMessages(MSG_INCREASE_GC);
-            h.getLooper().quitSafely();
+        var looperHandler = handler;
+        if (looperHandler != null) {
+            looperHandler.removeMessages(MSG_INCREASE_GC);
+            looperHandler.getLooper().quitSafely();
         }
         SystemUtils.application.unregisterReceiver(cleanMemoryReceiver);
     }
@@ -201,9 +201,9 @@ public final class CleanMemoryService implements ServiceCallbacks, GenericHandle
         } else {
             gcIfOverThreshold(58368L);
         }
-        var h = handler;
-        if (h != null) {
-            h.sendEmptyMessageDelayed(MSG_CHECK_MEMORY_AFTER_BOOT, 60000L);
+        var looperHandler = handler;
+        if (looperHandler != null) {
+            looperHandler.sendEmptyMessageDelayed(MSG_CHECK_MEMORY_AFTER_BOOT, 60000L);
         }
     }
 
@@ -255,9 +255,9 @@ public final class CleanMemoryService implements ServiceCallbacks, GenericHandle
                 // Incremented after logging, so the log shows the count of the run that just
                 // finished.
                 trimCount++;
-                var h = handler;
-                if (h != null) {
-                    h.sendEmptyMessageDelayed(MSG_TRIM_GC, 60000L);
+                var looperHandler = handler;
+                if (looperHandler != null) {
+                    looperHandler.sendEmptyMessageDelayed(MSG_TRIM_GC, 60000L);
                 }
                 return;
             default:
