@@ -750,20 +750,20 @@ class DispatchTask(
                 // then skips all slot parsing. A malformed recognition_result is handled the same
                 // way. In both cases target and action stay null and nothing is dispatched.
                 val root = JSONObject(recognitionResult)
-                val ot = root.getString("originalText")
-                if (!TextUtils.isEmpty(ot)) {
-                    slots.putExtra("originalText", ot)
+                val spokenText = root.getString("originalText")
+                if (!TextUtils.isEmpty(spokenText)) {
+                    slots.putExtra("originalText", spokenText)
                 }
                 val nlpResults = root.optJSONObject("nlpResults")
                 if (nlpResults != null) {
                     val actionList = nlpResults.optJSONArray("actionList")
                     if (actionList != null && actionList.length() > 0) {
                         // Only the slots of the first action are used.
-                        val slots2 = actionList.getJSONObject(0).getJSONObject("slots")
-                        val keys = slots2.keys()
+                        val slotJson = actionList.getJSONObject(0).getJSONObject("slots")
+                        val keys = slotJson.keys()
                         while (keys.hasNext()) {
                             val key = keys.next()
-                            slots.putExtra(key, slots2.optString(key))
+                            slots.putExtra(key, slotJson.optString(key))
                         }
                     }
                 }
