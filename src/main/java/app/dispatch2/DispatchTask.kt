@@ -930,10 +930,9 @@ class DispatchTask(
 
             when (controller.index) {
                 0 -> { // harassment
-                    val action0 = action
                     if ("HarassmentSettings" == target) {
                         val response: JSONObject
-                        if ("jump" == action0) {
+                        if ("jump" == action) {
                             // With a live recognition result, jump answers with a redirecting
                             // message instead of launching the screen. Only a non-live request
                             // launches it directly.
@@ -945,9 +944,9 @@ class DispatchTask(
                             }
                             response = AppDataHelper.buildResponseJson(
                                 controller.getStringResource(R.string.redirecting_now), true,
-                                "HarassmentSettings", action0)
+                                "HarassmentSettings", action)
                         } else {
-                            if ("show" != action0) {
+                            if ("show" != action) {
                                 HwLog2.infoLog("StartHarassInterception", "do noting")
                                 return@dispatch
                             }
@@ -963,7 +962,7 @@ class DispatchTask(
                     }
                     if ("HarassmentList" == target) {
                         val response: JSONObject
-                        if ("jump" == action0) {
+                        if ("jump" == action) {
                             if (!isLive) {
                                 val harassmentIntent = Intent("hihonor.intent.action.HSM_HARASSMENT")
                                 VoiceSceneActions.launchSystemManager(controller.service.context, harassmentIntent)
@@ -971,9 +970,9 @@ class DispatchTask(
                             }
                             response = AppDataHelper.buildResponseJson(
                                 controller.getStringResource(R.string.redirecting_now), true,
-                                "HarassmentList", action0)
+                                "HarassmentList", action)
                         } else {
-                            if ("show" != action0) {
+                            if ("show" != action) {
                                 HwLog2.infoLog("StartHarassInterception", "do noting")
                                 return@dispatch
                             }
@@ -990,9 +989,8 @@ class DispatchTask(
                     HwLog2.infoLog("StartHarassInterception", "do noting")
                 }
                 else -> { // power consumption or battery manager
-                    val action0 = action
                     if ("PowerConsumption" == target) {
-                        if ("scan" == action0) {
+                        if ("scan" == action) {
                             val counter = VoiceSceneActions.countRecentTasks(controller.service.context)
                             controller.sendResult(SettingsController.buildResultBundle(
                                 AppDataHelper.buildVoiceResponse("tipResponse",
@@ -1015,11 +1013,11 @@ class DispatchTask(
                         }
                         // For PowerConsumption, optimize only reports the scene event and sends no
                         // voice response.
-                        if ("optimize" == action0) {
+                        if ("optimize" == action) {
                             VoiceSceneActions.reportSceneEvent(controller.service.context)
                             return@dispatch
                         }
-                        if ("jump" == action0) {
+                        if ("jump" == action) {
                             val powerConsumeIntent = Intent("com.hihonor.systemmanager.intent.action.POWER_CONSUME_LIST")
                             VoiceSceneActions.launchSystemManager(controller.service.context, powerConsumeIntent)
                             return@dispatch
@@ -1027,7 +1025,7 @@ class DispatchTask(
                         HwLog2.infoLog("StartPowerOptimization", "do noting")
                         return@dispatch
                     }
-                    if ("BatteryManager" == target && "jump" == action0) {
+                    if ("BatteryManager" == target && "jump" == action) {
                         val batteryIntent = Intent("hihonor.intent.action.POWER_MANAGER")
                         VoiceSceneActions.launchSystemManager(controller.service.context, batteryIntent)
                         return@dispatch
