@@ -105,8 +105,7 @@ public final class SuperNotificationUtils {
         String capabilityLevel = SystemPropertiesEx.get("msc.super_device.capability_level", "0");
         HwLog2.infoLog("SuperNotificationUtils", "capabilityLevel = " + capabilityLevel);
         this.supported = capabilityLevel.contains("3") && PhoneUtil.isCurrentUserOwner();
-        Context c = SystemUtils.getAppContext();
-        Context context = c;
+        Context context = SystemUtils.getAppContext();
         this.context = context;
         // Without an app context, deviceManager and contentResolver stay null.
         // getAllAppsSuperConfig then hits a NullPointerException in the query, which the generic

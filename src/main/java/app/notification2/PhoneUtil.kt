@@ -429,9 +429,8 @@ object PhoneUtil {
             val current: Window? = activity?.window
             val curlp: WindowManager.LayoutParams? =
                 if (activity == null || current == null) null else current.attributes
-            val p: WindowManager.LayoutParams? = curlp
-            if (p == null) return
-            WindowManagerEx.LayoutParamsEx(p).addHwFlags(0x00010000)
+            if (curlp == null) return
+            WindowManagerEx.LayoutParamsEx(curlp).addHwFlags(0x00010000)
         }
     }
     fun stripCarrierCallingCode(num: String): String {
