@@ -27,7 +27,7 @@ public final class IsolationHelper {
             // leads to false.
             String pkgName = AppPackageRegistry.getPackageByKey(3);
             if (!pkgName.isEmpty()) {
-                applicationInfo = pm.getApplicationInfo(pkgName, 128);
+                applicationInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             }
         } catch (PackageManager.NameNotFoundException nme) {
             HwLog2.errorLog(NOTIFICATION_HELPER, "NameNotFoundException");
@@ -59,7 +59,7 @@ public final class IsolationHelper {
             PackageManager pm = SystemUtils.appContext.getPackageManager();
             ApplicationInfo applicationInfo = null;
             try {
-                applicationInfo = pm.getApplicationInfo("com.hihonor.calendar", 128);
+                applicationInfo = pm.getApplicationInfo("com.hihonor.calendar", PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException nme) {
                 HwLog2.errorLog(NOTIFICATION_HELPER, "calendar name not found exception");
             }

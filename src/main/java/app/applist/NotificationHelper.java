@@ -198,8 +198,8 @@ public final class NotificationHelper {
         }
         ApplicationInfo applicationInfo = null;
         try {
-            // Flag 128 (GET_META_DATA) is needed, or metaData below stays null.
-            applicationInfo = pm.getApplicationInfo(pkgName, 128);
+            // GET_META_DATA is needed, or metaData below stays null.
+            applicationInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             HwLog2.errorLog(NOTIFICATION_HELPER, "NameNotFoundException");
         }

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.RemoteException
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -251,9 +252,8 @@ class DispatchTask(
                     // view set here.
                     makeText.setView(inflate)
                     inflate.setText(text)
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching getDimension, which already
-                    // returns pixels.
-                    inflate.setTextSize(0, resources.getDimension(R.dimen.magic_text_size_body2))
+                    // The size is in pixels, matching getDimension, which already returns pixels.
+                    inflate.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.magic_text_size_body2))
                     inflate.setTextColor(resources.getColor(R.color.magic_color_text_primary))
                     makeText.getView()!!.setBackground(fragment.activity.getDrawable(R.drawable.hide_app_popup_background))
                 }

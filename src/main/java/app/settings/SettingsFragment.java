@@ -333,18 +333,18 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             HwLog2.errorLog("SettingsFragment", "can not find fraud logo textview.");
         } else if (SystemHelper.isNotOptb156()) {
             HwLog2.warnLog("SettingsFragment", "overseas version does not fraud logo layout");
-            findViewById.setVisibility(8);
-            hwTextView2.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
+            hwTextView2.setVisibility(View.GONE);
         }
         HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.id.app_privacy_policy);
         if (hwTextView3 == null) {
             HwLog2.errorLog("SettingsFragment", "can not find privacy policy textview.");
         } else if (SystemHelper.isNotOptb156()) {
             HwLog2.warnLog("SettingsFragment", "overseas version does not display privacy statement");
-            hwTextView3.setVisibility(8);
+            hwTextView3.setVisibility(View.GONE);
         } else if (TrashUtils.isLocalCleanupEnabled()) {
             HwLog2.warnLog("SettingsFragment", "local cleanup does not display privacy statement");
-            hwTextView3.setVisibility(8);
+            hwTextView3.setVisibility(View.GONE);
         } else {
             hwTextView3.setText(getString(R.string.setting_bottom_link));
             String string2 = getString(R.string.useragreement_title);

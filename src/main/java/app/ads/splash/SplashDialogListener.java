@@ -1,6 +1,7 @@
 package app.ads.splash;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -81,7 +82,7 @@ public final class SplashDialogListener implements AppSplashAdsDialog.DialogActi
                         calendar.set(14, 0);
                         long endTimeMillis = calendar.getTimeInMillis();
                         String key = callingPkg + "-" + targetPkg;
-                        SharedPreferences preferences = denyActivity.getSharedPreferences("app_splash_blocking_preference", 0);
+                        SharedPreferences preferences = denyActivity.getSharedPreferences("app_splash_blocking_preference", Context.MODE_PRIVATE);
                         preferences.edit().putLong(key, endTimeMillis).apply();
                     } else {
                         HwLog.error("AppAdsUtils", "setEndTimeOfCooling: callingPkg or targetPkg is empty");

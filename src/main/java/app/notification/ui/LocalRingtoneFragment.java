@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckedTextView;
 import android.widget.RelativeLayout;
 
@@ -253,8 +254,8 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.local_ringtone_fragment, container, false);
         listView = view.findViewById(R.id.lv_local_ringtone);
-        // 1 is single-choice mode, so only one row stays checked.
-        listView.setChoiceMode(1);
+        // Single-choice mode, so only one row stays checked.
+        listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         nullRingtoneView = view.findViewById(R.id.null_ringtone);
         nullRingtoneView.setOnClickListener(new ViewClickDispatcher(3, this));
         listView.setOnItemClickListener(itemClickListener);
@@ -494,10 +495,10 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
             List arrayList = new ArrayList();
             Activity activity = activityRef.get();
             if (activity != null) {
-                Uri actualDefaultUri = RingtoneManager.getActualDefaultRingtoneUri(activity, 2);
+                Uri actualDefaultUri = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION);
                 Context applicationContext = SystemUtils.getAppContext().getApplicationContext();
                 RingtoneManager ringtoneManager = new RingtoneManager(applicationContext);
-                ringtoneManager.setType(2);
+                ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
                 // True when this system setting holds any non-empty value.
                 boolean uriList = !TextUtils.isEmpty(Settings.System.getString(activity.getContentResolver(), "hn_notification_list"));
                 boolean att = SystemPropertiesEx.get("persist.sys.boot", "").equals("ATT");

@@ -662,7 +662,7 @@ public final class LockScreenPreference
             }
         } else if (hwImageView == null || hwImageView2 == null || hwImageView3 == null) {
         } else {
-            if (configuration.orientation == 2) {
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 hwImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_quantity_lockscreen_padland));
                 hwImageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_list_lockscreen_padland));
                 hwImageView3.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_more_lockscreen_padland));
@@ -687,7 +687,7 @@ public final class LockScreenPreference
             }
         } else if (quantityIcon == null || listIcon == null || stackIcon == null) {
         } else {
-            if (configuration.orientation == 2) {
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 quantityIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_quantity_lockscreen_padland));
                 listIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_list_lockscreen_padland));
                 stackIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_stack_lockscreen_padland));

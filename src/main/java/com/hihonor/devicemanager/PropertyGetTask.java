@@ -55,7 +55,7 @@ public final class PropertyGetTask implements DeviceManagerClient.RemoteAction, 
             } else {
                 // A missing context or missing preferences leaves makeClean false, so only the
                 // storage-overflow event is sent.
-                SharedPreferences sharedPreferences = context.getSharedPreferences("AUTO_CLEAN_PREFERENCE", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("AUTO_CLEAN_PREFERENCE", Context.MODE_PRIVATE);
                 if (sharedPreferences != null) {
                     makeClean = sharedPreferences.getBoolean("preference_key_make_wechat_clean", false);
                     LogBuilder.logBoolean("getMakeWechatCleanPreference  isMake: ", makeClean, "TrashUtils");

@@ -5,6 +5,7 @@ import app.helper.AuthorizeManager;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -94,8 +95,8 @@ public final class HsmPrivacyPolicyActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SystemUtilsKt.setCutoutAlwaysMode(this);
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which leaves the orientation to the system.
-        this.setRequestedOrientation(-1);
+        // The orientation is left to the system.
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         PhoneUtil.addNotchSupportFlag(this);
         AuthorizeManager authorize = AuthorizeManager.getInstance();
         this.agreed = AuthorizeManager.isSetupComplete();
@@ -171,7 +172,7 @@ public final class HsmPrivacyPolicyActivity extends Activity {
         if (AuthorizeManager.isSetupComplete()) {
             ((HwTextView)this.findViewById(R.id.statement_link_more)).setOnClickListener(new StartButtonClickListener(this, 1));
         } else {
-            ((HwTextView)this.findViewById(R.id.statement_link_more)).setVisibility(8);
+            ((HwTextView)this.findViewById(R.id.statement_link_more)).setVisibility(View.GONE);
         }
 
         ActionBar actionBar = this.getActionBar();
@@ -224,7 +225,7 @@ public final class HsmPrivacyPolicyActivity extends Activity {
         // Hides the use-data link paragraph when isHideVirus is set.
         if (SystemHelper.isHideVirus()) {
             View useDataView = (View)this.findViewById(R.id.statement_use_data_content3);
-            useDataView.setVisibility(8);
+            useDataView.setVisibility(View.GONE);
         }
 
         HwLog2.infoLog("OverseaUserPrivacyDelegate", "InitPageContentOversea end.");

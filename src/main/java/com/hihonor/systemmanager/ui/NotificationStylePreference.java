@@ -155,7 +155,7 @@ public final class NotificationStylePreference extends Preference {
             if (bannerIcon != null)
                 bannerIcon.setImageDrawable(SystemUtils.appContext.getResources().getDrawable(R.drawable.ic_setting_noti_mgmt_app_unlock_banner, null));
         } else {
-            if (configuration.orientation == 2) {
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (lockScreenIcon != null)
                     lockScreenIcon.setImageDrawable(SystemUtils.appContext.getResources().getDrawable(R.drawable.ic_setting_noti_mgmt_app_lockscreen_pad_land, null));
                 if (bannerIcon != null)

@@ -3,6 +3,7 @@ package com.hihonor.systemmanager.mainscreen.normal;
 import android.animation.Animator;
 
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,6 +20,6 @@ public final class DisappearAnimListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         Intrinsics.checkNotNullParameter(animation, "animation");
-        this.controller.progressBar.setVisibility(8);
+        this.controller.progressBar.setVisibility(View.GONE);
     }
 }

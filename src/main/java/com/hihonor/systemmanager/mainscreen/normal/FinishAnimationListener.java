@@ -50,13 +50,13 @@ public final class FinishAnimationListener implements Animation.AnimationListene
         }
 
         rollingView = this.shortcutHelper.scoreView;
-        rollingView.setVisibility(0);
+        rollingView.setVisibility(View.VISIBLE);
         rollingView.startAnimation(this.scoreAnimation);
         // The score unit appears only when showScoreUnit is set. It shares the scoreAnimation
         // instance with scoreView.
         if (this.shortcutHelper.showScoreUnit) {
             unitView = this.shortcutHelper.scoreUnitView;
-            unitView.setVisibility(0);
+            unitView.setVisibility(View.VISIBLE);
             unitView.startAnimation(this.scoreAnimation);
         }
 

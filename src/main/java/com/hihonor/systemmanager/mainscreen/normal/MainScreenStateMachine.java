@@ -232,14 +232,14 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
             // Without a visible score the unit text is not hidden; its width is set to a dedicated
             // dimension instead.
             if (MainScreenStateMachine.this.showScore) {
-                MainScreenStateMachine.this.scoreUnitText.setVisibility(0);
+                MainScreenStateMachine.this.scoreUnitText.setVisibility(View.VISIBLE);
             } else {
                 ViewGroup.LayoutParams layoutParams = MainScreenStateMachine.this.scoreUnitText.getLayoutParams();
                 layoutParams.width = ScreenUtilsKt.getDimensionPixelSize(R.dimen.custom_main_screen_score_unit_invisible_width);
             }
             // INVISIBLE keeps the status line's space, so showing it after the scan does not shift
             // the layout.
-            MainScreenStateMachine.this.statusText.setVisibility(4);
+            MainScreenStateMachine.this.statusText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -363,7 +363,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                     HsmExecutor.executeTask(virusScanEntry.updateTask, "UNKNOWN");
                 }
             }
-            MainScreenStateMachine.this.statusText.setVisibility(0);
+            MainScreenStateMachine.this.statusText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -89,13 +89,13 @@ public final class OptimizeResultItem {
             // An optimized item hides the button. Otherwise the item is stored as the button's
             // tag, so one shared click listener can tell the rows apart.
             if (detectItem.isOptimized()) {
-                actionButton.setVisibility(8);
+                actionButton.setVisibility(View.GONE);
             } else {
                 actionButton.setTag(detectItem);
                 // The button text is parsed as HTML, so markup from getButtonText is rendered, not
                 // shown literally.
                 actionButton.setText(Html.fromHtml(detectItem.getButtonText()));
-                actionButton.setVisibility(0);
+                actionButton.setVisibility(View.VISIBLE);
                 actionButton.setOnClickListener(optimizeResultItem.clickListener);
             }
             HwTextView descriptionView = resultViewHolder.descriptionView;
@@ -103,7 +103,7 @@ public final class OptimizeResultItem {
             // An empty or null description is hidden, and so is any description of an optimized
             // item.
             if (TextUtils.isEmpty(descriptionViewRealText) || detectItem.isOptimized()) {
-                descriptionView.setVisibility(8);
+                descriptionView.setVisibility(View.GONE);
             } else {
                 descriptionView.setText(descriptionViewRealText);
                 descriptionView.setVisibility(View.VISIBLE);
@@ -130,10 +130,10 @@ public final class OptimizeResultItem {
             // The context passed to getTitle is null when no view was inflated.
             titleView.setText(detectItem.getTitle(this.resultView != null ? this.resultView.getContext() : null));
             if (detectItem.isOptimized()) {
-                resultViewHolder.completeIcon.setVisibility(0);
-                resultViewHolder.actionButton.setVisibility(8);
+                resultViewHolder.completeIcon.setVisibility(View.VISIBLE);
+                resultViewHolder.actionButton.setVisibility(View.GONE);
             } else {
-                resultViewHolder.completeIcon.setVisibility(8);
+                resultViewHolder.completeIcon.setVisibility(View.GONE);
                 resultViewHolder.actionButton.setText(Html.fromHtml(detectItem.getButtonText()));
                 resultViewHolder.actionButton.setVisibility(View.VISIBLE);
             }
