@@ -31,9 +31,9 @@ public final class InputMethodUtils {
             }
 
             @Override
-            public final Object invoke(Object o1, Object o2, Continuation<? super Unit> o3) {
-                InputMethodManager inputMethodManager = (InputMethodManager) o1;
-                Continuation continuation = (Continuation) o3;
+            public final Object invoke(Object service, Object unused, Continuation<? super Unit> completion) {
+                InputMethodManager inputMethodManager = (InputMethodManager) service;
+                Continuation continuation = (Continuation) completion;
                 // Each call builds a fresh task bound to the obtained manager, so the instance
                 // created below only serves to start the job.
                 HideTask task = new HideTask(continuation);
