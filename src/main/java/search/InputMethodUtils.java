@@ -33,7 +33,7 @@ public final class InputMethodUtils {
             @Override
             public final Object invoke(Object service, Object unused, Continuation<? super Unit> completion) {
                 InputMethodManager inputMethodManager = (InputMethodManager) service;
-                Continuation continuation = (Continuation) completion;
+                Continuation continuation = completion;
                 // Each call builds a fresh task bound to the obtained manager, so the instance
                 // created below only serves to start the job.
                 HideTask task = new HideTask(continuation);

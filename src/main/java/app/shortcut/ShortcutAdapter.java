@@ -38,7 +38,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
     @Override
     public void bindView(View view, int position, ShortcutInfoItem item) {
         Unit unit;
-        ShortcutInfoItem shortcutInItem = (ShortcutInfoItem) item;
+        ShortcutInfoItem shortcutInItem = item;
         if (shortcutInItem == null) {
             unit = null;
         } else {
@@ -92,7 +92,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
 
     @Override
     public View createView(ViewGroup parent, int position, ShortcutInfoItem item) {
-        ShortcutInfoItem shortcutInfoItem = (ShortcutInfoItem) item;
+        ShortcutInfoItem shortcutInfoItem = item;
         // The holder reads ids from this layout, so a different layout leaves holder fields null.
         View view = this.inflater.inflate(R.layout.common_list_item_twolines_image_switch, parent, false);
         ShortcutViewHolder viewHolder = new ShortcutViewHolder(view);
