@@ -38,7 +38,7 @@ public final class AppInfoManager {
 
     @NonNull
     public static ConcurrentHashMap loadBoolMap(String name) {
-        Map all2 = SharedPreferencesUtils.getAll2(SystemUtils.appContext, name);
+        Map all2 = SharedPreferencesUtils.getAll(SystemUtils.appContext, name);
         ConcurrentHashMap result = new ConcurrentHashMap();
         if (all2 == null) {
             return result;
@@ -77,7 +77,7 @@ public final class AppInfoManager {
             SharedPreferencesUtils.setDefaultValue(SystemUtils.appContext, "language", language);
         } else if (this.labelMap.isEmpty()) {
             ConcurrentHashMap concurrentHashMap = this.labelMap;
-            Map all2 = SharedPreferencesUtils.getAll2(SystemUtils.appContext, "labelMap");
+            Map all2 = SharedPreferencesUtils.getAll(SystemUtils.appContext, "labelMap");
             ConcurrentHashMap stringMap = new ConcurrentHashMap();
             if (all2 != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) all2.entrySet()) {

@@ -28,17 +28,17 @@ public final class SharedPreferencesUtils{
         }
 
         /**
-         * Never returns null: getBoolean2 returns a primitive, which is boxed here.
+         * Never returns null: getBoolean returns a primitive, which is boxed here.
          */
         public static Boolean getDefaultBoolean(@NonNull Context context, String keyName) {
-            return getBoolean2(context, "com.hihonor.notificationmanager.setting_preference", keyName, false);
+            return getBoolean(context, "com.hihonor.notificationmanager.setting_preference", keyName, false);
         }
 
         /**
          * A null context or an empty file or key name returns defBoolean without opening any
          * preferences file.
          */
-        public static boolean getBoolean2(Context context, String fileName, String keyName, boolean defBoolean) {
+        public static boolean getBoolean(Context context, String fileName, String keyName, boolean defBoolean) {
             if (context == null) {
                 HwLog2.warnLog("SharedPreferencesUtils", "context is null");
                 return defBoolean;
@@ -60,7 +60,7 @@ public final class SharedPreferencesUtils{
         }
 
         @Nullable
-        public static Map<String, ?> getAll2(@NonNull Context context, String fileName) {
+        public static Map<String, ?> getAll(@NonNull Context context, String fileName) {
             if (TextUtils.isEmpty(fileName)) {
                 return null;
             }

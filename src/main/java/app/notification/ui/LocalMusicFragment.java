@@ -473,7 +473,7 @@ public final class LocalMusicFragment extends RingtoneFragment
             }
             // Rows with no URI, or with a position outside items, stay enabled. A row is disabled
             // only when NOTIFICATION_PREFERENCE stores true under its URI string.
-            return uri == null || !SharedPreferencesUtils.getBoolean2(
+            return uri == null || !SharedPreferencesUtils.getBoolean(
                 context, "NOTIFICATION_PREFERENCE", uri.toString(), false);
         }
     }

@@ -450,7 +450,7 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
                 // Sounds flagged true under NOTIFICATION_PREFERENCE are never shown as checked,
                 // even when they match.
                 if (ringInfo.getUri() != null && ringInfo.title != null
-                        && SharedPreferencesUtils.getBoolean2(context, "NOTIFICATION_PREFERENCE", ringInfo.getUri().toString(), false)) {
+                        && SharedPreferencesUtils.getBoolean(context, "NOTIFICATION_PREFERENCE", ringInfo.getUri().toString(), false)) {
                     holder.checkedTextView.setChecked(false);
                     HwLog2.infoLog(TAG, "unsupport sound");
                 }
@@ -468,7 +468,7 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
             }
             // Rows with no URI stay enabled. Rows flagged in NOTIFICATION_PREFERENCE cannot be
             // clicked.
-            return uri == null || !SharedPreferencesUtils.getBoolean2(context, "NOTIFICATION_PREFERENCE", uri.toString(), false);
+            return uri == null || !SharedPreferencesUtils.getBoolean(context, "NOTIFICATION_PREFERENCE", uri.toString(), false);
         }
     }
 

@@ -190,7 +190,7 @@ public final class PureStatusBarSettingsFragment extends PreferenceFragment impl
             // This snapshot is read once. It is used only to seed defaults for keys that were
             // never stored, so existing stored choices are not overwritten.
             Map<String, ?> preferenceMap
-                    = SharedPreferencesUtils.getAll2(getContext(), NOTIFICATION_PREFERENCE);
+                    = SharedPreferencesUtils.getAll(getContext(), NOTIFICATION_PREFERENCE);
             notificationLabelSwitch = (SwitchPreference) findPreference(STATUS_BAR_NOTIFICATION_ICON);
             if (notificationLabelSwitch != null) {
                 // A missing setting defaults to 0, which shows the switch as checked.
@@ -373,7 +373,7 @@ public final class PureStatusBarSettingsFragment extends PreferenceFragment impl
                     Settings.System.putInt(getContext().getContentResolver(), SHOW_NETWORK_SPEED_ENABLED, 0);
                 } else {
                     // The notification icon copy defaults to true when it is absent.
-                    boolean preNotificationWay = SharedPreferencesUtils.getBoolean2(getContext(),
+                    boolean preNotificationWay = SharedPreferencesUtils.getBoolean(getContext(),
                             NOTIFICATION_PREFERENCE, STATUS_BAR_NOTIFICATION_ICON, true);
                     boolean preOperatorName = SharedPreferencesUtils
                             .getDefaultBoolean(getContext(), STATUS_BAR_NOTIFICATION_OPERATOR).booleanValue();
