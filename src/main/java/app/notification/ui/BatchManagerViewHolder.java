@@ -47,7 +47,7 @@ public final class BatchManagerViewHolder {
      * The bar, its label and its arrow are toggled together so they all show the same enabled
      * state.
      */
-    public void setEnabled2(final boolean enabled) {
+    public void setEnabled(final boolean enabled) {
         batchManagerView.setEnabled(enabled);
         batchManagerView.findViewById(R.id.allpackage_textview).setEnabled(enabled);
         batchManagerView.findViewById(R.id.notification_package_arrow).setEnabled(enabled);

@@ -127,7 +127,7 @@ public final class HiVisionScanManager {
                             "analysis the trash but not trash group.");
                 }
             } else if (what == 5 || what == 6) {
-                // Message 5 is the 30-minute timeout queued by startWork2. cancel() only logs if
+                // Message 5 is the 30-minute timeout queued by startWork. cancel() only logs if
                 // the scan is already canceled.
                 HiVisionScanManager.this.cancel();
             } else if (what == 7) {
@@ -231,7 +231,7 @@ public final class HiVisionScanManager {
 
         /**
          * Drops and recreates the cfg table, then writes the updates followed by the inserts into
-         * the plan table. It also records in preferences that work remains, so startWork2 can
+         * the plan table. It also records in preferences that work remains, so startWork can
          * resume it with message 7. When both lists are empty nothing is touched, and the remain
          * flag keeps its old value.
          */
@@ -268,7 +268,7 @@ public final class HiVisionScanManager {
                         editor.putBoolean("hivision_remain_task", false);
                     }
                     // commit() writes synchronously and reports failure. A failure is only logged,
-                    // so the next startWork2 may not see the remaining tasks.
+                    // so the next startWork may not see the remaining tasks.
                     if (!editor.commit()) {
                         HwLog2.errorLog("HiVisionThreadService",
                                 "save the remain task, but commit failed!");
@@ -334,7 +334,7 @@ public final class HiVisionScanManager {
     }
 
     /**
-     * Only the first call after startWork2 queues message 4; later calls just log. startWork2 clears
+     * Only the first call after startWork queues message 4; later calls just log. startWork clears
      * the canceled flag again.
      */
     public final void cancel() {
@@ -411,7 +411,7 @@ public final class HiVisionScanManager {
      * false if already running, or if neither a new task is asked for nor remaining work is
      * recorded.
      */
-    public final boolean startWork2(int msg, boolean isNewTask) {
+    public final boolean startWork(int msg, boolean isNewTask) {
         this.canceled.set(false);
         if (this.running.get()) {
             return false;

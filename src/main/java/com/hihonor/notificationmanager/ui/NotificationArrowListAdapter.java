@@ -196,7 +196,7 @@ public final class NotificationArrowListAdapter extends BaseNotificationAdapter 
                 // The batch row is hidden in batch mode and disabled whenever allow white apps
                 // exist.
                 batchHolder.setVisibility(this.batchMode ? View.GONE : View.VISIBLE);
-                batchHolder.setEnabled2(!AppConfigHelper.getInstance().hasAllowWhiteApps());
+                batchHolder.setEnabled(!AppConfigHelper.getInstance().hasAllowWhiteApps());
             }
             break;
             case viewTypeData: {

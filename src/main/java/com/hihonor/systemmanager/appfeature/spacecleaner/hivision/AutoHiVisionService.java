@@ -73,13 +73,13 @@ public class AutoHiVisionService extends AutoCleanService {
                 return true;
             }
             ServiceSync mgr = ServiceSync.Holder.INSTANCE;
-            // Joined before the task exists. A false result from startWork2 in onStartCommand
+            // Joined before the task exists. A false result from startWork in onStartCommand
             // leads to cancelHiVisionTask(), which leaves again.
             mgr.joinAutoClean();
             HiVisionScanManager task = new HiVisionScanManager(this);
             hiVisionTask = task;
             task.scanEndListener = new DeviceRequestTask(6, this, mgr);
-            return task.startWork2(startId, isStartScanNormal);
+            return task.startWork(startId, isStartScanNormal);
         }
     }
 
@@ -114,7 +114,7 @@ public class AutoHiVisionService extends AutoCleanService {
         String action = intent.getAction();
         HwLog2.infoMasked(TAG, "intent action: " + action + ", startId: " + startId);
         if (ACTION_START_HIVISION.equals(action)) {
-            // The task is started even when canStart is false. The flag only reaches startWork2 as
+            // The task is started even when canStart is false. The flag only reaches startWork as
             // isStartScanNormal, and prepareStart() runs only when it is true.
             boolean canStart = canStart(intent);
             if (canStart) {
