@@ -424,14 +424,14 @@ class DispatchTask(
                     cv.put("userType", UserProfileUtils.getUserType(userId, context))
                     context.getContentResolver().insert(AppLockProvider.AppUnlockedUris.appUnlockedUri, cv)
                 }
-                val pkg2 = activity.packageName
-                val uid2 = activity.userId
+                val authPackageName = activity.packageName
+                val authUserId = activity.userId
                 // This second insert is gated only on the context and a non-negative user id, not
                 // on the package name. The URI gets the user id appended, e.g. "/10".
-                if (context != null && uid2 >= 0) {
-                    val cv = ProfileUtils.buildContentValues("packageName", pkg2)
+                if (context != null && authUserId >= 0) {
+                    val cv = ProfileUtils.buildContentValues("packageName", authPackageName)
                     context.getContentResolver().insert(
-                        Uri.withAppendedPath(AppLockProvider.AuthSuccessPackageUris.authSuccessPackageUri, uid2.toString()), cv
+                        Uri.withAppendedPath(AppLockProvider.AuthSuccessPackageUris.authSuccessPackageUri, authUserId.toString()), cv
                     )
                 }
             }

@@ -144,9 +144,9 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag, "SettingsFragment:update timeout: " + operationType);
         }
-        Dialog dialog2 = this.progressDialog;
-        if (dialog2 != null && dialog2.isShowing()) {
-            dialog2.dismiss();
+        Dialog dialog = this.progressDialog;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         // On a timeout the dialog gets no result, so the manager is told to finish so that its
         // update state is not left open.
@@ -212,16 +212,16 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                 }
             }
         }
-        Preference findPreference2 = findPreference("cloud_switch");
-        SwitchPreference switchPreference = findPreference2 instanceof SwitchPreference ? (SwitchPreference) findPreference2 : null;
+        Preference cloudPreference = findPreference("cloud_switch");
+        SwitchPreference switchPreference = cloudPreference instanceof SwitchPreference ? (SwitchPreference) cloudPreference : null;
         if (switchPreference != null) {
-            Preference findPreference3 = findPreference("cloud_switch_summary");
-            if (findPreference3 != null) {
+            Preference cloudSummary = findPreference("cloud_switch_summary");
+            if (cloudSummary != null) {
                 // Both the cloud switch and its summary must exist before either is touched, and
                 // they are removed together.
                 if (!SystemHelper.isNotOptb156()) {
                     getPreferenceScreen().removePreference(switchPreference);
-                    getPreferenceScreen().removePreference(findPreference3);
+                    getPreferenceScreen().removePreference(cloudSummary);
                 } else {
                     // The switch shows on only when network use is allowed and cloud security is
                     // enabled. If either is false, it shows off.
@@ -232,25 +232,25 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                 }
             }
         }
-        Preference findPreference4 = findPreference("auto_clean");
-        SwitchPreference switchPreference2 = findPreference4 instanceof SwitchPreference ? (SwitchPreference) findPreference4 : null;
-        if (switchPreference2 != null) {
-            switchPreference2.setTitle(getString(R.string.title_auto_clean));
+        Preference autoCleanPreference = findPreference("auto_clean");
+        SwitchPreference autoCleanSwitch = autoCleanPreference instanceof SwitchPreference ? (SwitchPreference) autoCleanPreference : null;
+        if (autoCleanSwitch != null) {
+            autoCleanSwitch.setTitle(getString(R.string.title_auto_clean));
             // Only the owner user may change auto clean. Other users see the switch disabled.
-            switchPreference2.setEnabled(PhoneUtil.checkCurrentUserOwner(false));
+            autoCleanSwitch.setEnabled(PhoneUtil.checkCurrentUserOwner(false));
             ICynoLin iCynoLin = this.cleanerHolder.cynoLin;
             // Without a space cleaner the switch shows off.
-            switchPreference2.setChecked(iCynoLin == null ? false : iCynoLin.getCacheCleanStatus());
-            switchPreference2.setOnPreferenceChangeListener(new SwitchChangeListener(this, 1));
+            autoCleanSwitch.setChecked(iCynoLin == null ? false : iCynoLin.getCacheCleanStatus());
+            autoCleanSwitch.setOnPreferenceChangeListener(new SwitchChangeListener(this, 1));
             // Local cleanup forces auto clean off. setChecked does not call the change listener,
             // so the off state is written to the cleaner explicitly before the row is removed.
             if (TrashUtils.isLocalCleanupEnabled()) {
-                switchPreference2.setChecked(false);
+                autoCleanSwitch.setChecked(false);
                 ICynoLin iWelleDor = this.cleanerHolder.cynoLin;
                 if (iWelleDor != null) {
                     iWelleDor.setCacheCleanStatus(false);
                 }
-                getPreferenceScreen().removePreference(switchPreference2);
+                getPreferenceScreen().removePreference(autoCleanSwitch);
             }
         }
         // The dialog is created once per fragment and reused for every update.
@@ -259,8 +259,8 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
         // Messages arrive only through this handler, so it exists whenever onMessage runs.
         this.handler = new GenericHandler(this, Looper.getMainLooper());
         AutoUpdateManager instance = AutoUpdateManager.InstanceHolder.instance;
-        Preference findPreference5 = findPreference("auto_update_antivirus");
-        if (findPreference5 != null) {
+        Preference autoUpdatePreference = findPreference("auto_update_antivirus");
+        if (autoUpdatePreference != null) {
             AutoUpdateManager.AutoUpdateOperation operation = instance.getOperation("ANTI_VIRUS");
             if (SystemHelper.isNotOptb156()) {
                 // The option order matters because the mapped status is used as an index. 0 is
@@ -269,7 +269,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                 if (operation != null) {
                     // On limited devices the first two statuses both map to the second option
                     int convertIndexToValue = DeviceCapabilityUtils.isCapabilityLimited() && (operation.getAutoUpdateStatus() == 0 || operation.getAutoUpdateStatus() == 1) ? 1 : ExpandBusinessController.convertIndexToValue(operation.getAutoUpdateStatus());
-                    TextArrowPreferenceHelper textArrowPreferenceHelper = new TextArrowPreferenceHelper(findPreference5 instanceof TextArrowPreference ? (TextArrowPreference) findPreference5 : null);
+                    TextArrowPreferenceHelper textArrowPreferenceHelper = new TextArrowPreferenceHelper(autoUpdatePreference instanceof TextArrowPreference ? (TextArrowPreference) autoUpdatePreference : null);
                     this.antiVirusPreference = textArrowPreferenceHelper;
                     textArrowPreferenceHelper.updateSummary(this.cleanerHolder.getLastUpdateTimeString(operation.getLastUpdateTime()));
                     textArrowPreferenceHelper.updateDetail(strArr[convertIndexToValue]);
@@ -277,33 +277,33 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                     textArrowPreferenceHelper.updateEnabled(PhoneUtil.checkCurrentUserOwner(false));
                     textArrowPreferenceHelper.setClickListener(new PreferenceClickListener(this, operation, 1));
                 } else {
-                    getPreferenceScreen().removePreference(findPreference5);
+                    getPreferenceScreen().removePreference(autoUpdatePreference);
                 }
                 // The hide-virus case overrides the setup above. It stores status 2 and drops the
                 // row, even if the row was just configured.
                 if (SystemHelper.isHideVirus() && operation != null) {
                     operation.setAutoUpdateStatus(2);
-                    getPreferenceScreen().removePreference(findPreference5);
+                    getPreferenceScreen().removePreference(autoUpdatePreference);
                 }
             } else {
-                getPreferenceScreen().removePreference(findPreference5);
+                getPreferenceScreen().removePreference(autoUpdatePreference);
             }
         }
-        Preference findPreference6 = findPreference("expand_business");
+        Preference expandBusinessPreference = findPreference("expand_business");
         // This condition is the reverse of the other rows. Expand business is removed exactly when
         // the cloud and anti-virus rows are kept.
         if (SystemHelper.isNotOptb156()) {
-            getPreferenceScreen().removePreference(findPreference6);
-        } else if (findPreference6 != null) {
-            findPreference6.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 0));
+            getPreferenceScreen().removePreference(expandBusinessPreference);
+        } else if (expandBusinessPreference != null) {
+            expandBusinessPreference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 0));
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater pInflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = pInflater.inflate(R.layout.main_screen_setting_layout, container, false);
-        HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.app_version);
-        if (hwTextView != null) {
+        View layout = pInflater.inflate(R.layout.main_screen_setting_layout, container, false);
+        HwTextView versionView = (HwTextView) layout.findViewById(R.id.app_version);
+        if (versionView != null) {
             PackageManager packageManager = getContext().getPackageManager();
             String versionName = "";
             try {
@@ -316,83 +316,83 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             } catch (PackageManager.NameNotFoundException e) {
                 HwLog2.errorLog("SettingsFragment", "get version name error");
             }
-            String string = getContext().getString(TabletStringIds.resolveStringId(R.string.app_name_version_oversea), versionName);
-            hwTextView.setText(string);
+            String versionText = getContext().getString(TabletStringIds.resolveStringId(R.string.app_name_version_oversea), versionName);
+            versionView.setText(versionText);
         }
-        ListView foundListView = (ListView) inflate.findViewById(android.R.id.list);
+        ListView foundListView = (ListView) layout.findViewById(android.R.id.list);
         this.listView = foundListView;
         if (foundListView != null) {
             // The divider is also cleared in onViewCreated. Both paths leave the list without
             // dividers.
             foundListView.setDivider(null);
         }
-        this.fraudLogoLayout = (RingLinearLayout) inflate.findViewById(R.id.app_fraud_logo_layout);
-        View findViewById = inflate.findViewById(R.id.app_fraud_data);
-        HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.id.app_fraud_logo);
-        if (hwTextView2 == null) {
+        this.fraudLogoLayout = (RingLinearLayout) layout.findViewById(R.id.app_fraud_logo_layout);
+        View fraudDataView = layout.findViewById(R.id.app_fraud_data);
+        HwTextView fraudLogoView = (HwTextView) layout.findViewById(R.id.app_fraud_logo);
+        if (fraudLogoView == null) {
             HwLog2.errorLog("SettingsFragment", "can not find fraud logo textview.");
         } else if (SystemHelper.isNotOptb156()) {
             HwLog2.warnLog("SettingsFragment", "overseas version does not fraud logo layout");
-            findViewById.setVisibility(View.GONE);
-            hwTextView2.setVisibility(View.GONE);
+            fraudDataView.setVisibility(View.GONE);
+            fraudLogoView.setVisibility(View.GONE);
         }
-        HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.id.app_privacy_policy);
-        if (hwTextView3 == null) {
+        HwTextView privacyPolicyView = (HwTextView) layout.findViewById(R.id.app_privacy_policy);
+        if (privacyPolicyView == null) {
             HwLog2.errorLog("SettingsFragment", "can not find privacy policy textview.");
         } else if (SystemHelper.isNotOptb156()) {
             HwLog2.warnLog("SettingsFragment", "overseas version does not display privacy statement");
-            hwTextView3.setVisibility(View.GONE);
+            privacyPolicyView.setVisibility(View.GONE);
         } else if (TrashUtils.isLocalCleanupEnabled()) {
             HwLog2.warnLog("SettingsFragment", "local cleanup does not display privacy statement");
-            hwTextView3.setVisibility(View.GONE);
+            privacyPolicyView.setVisibility(View.GONE);
         } else {
-            hwTextView3.setText(getString(R.string.setting_bottom_link));
-            String string2 = getString(R.string.useragreement_title);
-            String format = String.format(string2, Arrays.copyOf(new Object[]{getString(R.string.optimizer_name_oversea)}, 1));
-            String string3 = getString(TabletStringIds.resolveStringId(R.string.hw_systemmanager_privacy));
+            privacyPolicyView.setText(getString(R.string.setting_bottom_link));
+            String agreementFormat = getString(R.string.useragreement_title);
+            String agreementTitle = String.format(agreementFormat, Arrays.copyOf(new Object[]{getString(R.string.optimizer_name_oversea)}, 1));
+            String privacyTitle = getString(TabletStringIds.resolveStringId(R.string.hw_systemmanager_privacy));
             // Both link texts are substituted into one sentence. Each span is then placed by
             // searching for its own text in the finished string.
-            SpannableString spannableString = new SpannableString(getString(R.string.setting_bottom_link, format, string3));
-            String spannableString2 = spannableString.toString();
-            int agreementStart = kotlin.text.StringsKt.indexOf(spannableString2, format, 0, false);
+            SpannableString spannableString = new SpannableString(getString(R.string.setting_bottom_link, agreementTitle, privacyTitle));
+            String agreementLinkText = spannableString.toString();
+            int agreementStart = kotlin.text.StringsKt.indexOf(agreementLinkText, agreementTitle, 0, false);
             // A span is attached only when its start is non-negative. It ends at the start plus
             // the text length, so for a link starting at 10 with 8 characters the span covers 10
             // to 18.
             if (agreementStart >= 0) {
-                ListenerClickableSpan listenerClickableSpan = new ListenerClickableSpan(new PolicyClickListener(this, 0));
+                ListenerClickableSpan agreementSpan = new ListenerClickableSpan(new PolicyClickListener(this, 0));
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not
                 // extend the link.
-                spannableString.setSpan(listenerClickableSpan, agreementStart, agreementStart + format.length(), 33);
+                spannableString.setSpan(agreementSpan, agreementStart, agreementStart + agreementTitle.length(), 33);
                 // Without a movement method set on the view, the clickable spans would not receive
                 // taps.
-                hwTextView3.setMovementMethod(ClickableLinkMovementMethod.Holder.INSTANCE);
-                hwTextView3.setHighLightColor(R.color.image_view_pressed_color);
+                privacyPolicyView.setMovementMethod(ClickableLinkMovementMethod.Holder.INSTANCE);
+                privacyPolicyView.setHighLightColor(R.color.image_view_pressed_color);
             }
-            String spannableString3 = spannableString.toString();
-            int privacyStart = kotlin.text.StringsKt.indexOf(spannableString3, string3, 0, false);
+            String privacyLinkText = spannableString.toString();
+            int privacyStart = kotlin.text.StringsKt.indexOf(privacyLinkText, privacyTitle, 0, false);
             if (privacyStart >= 0) {
-                ListenerClickableSpan listenerClickableSpan2 = new ListenerClickableSpan(new PolicyClickListener(this, 1));
-                spannableString.setSpan(listenerClickableSpan2, privacyStart, privacyStart + string3.length(), 33);
-                hwTextView3.setMovementMethod(ClickableLinkMovementMethod.Holder.INSTANCE);
-                hwTextView3.setHighLightColor(R.color.image_view_pressed_color);
+                ListenerClickableSpan privacySpan = new ListenerClickableSpan(new PolicyClickListener(this, 1));
+                spannableString.setSpan(privacySpan, privacyStart, privacyStart + privacyTitle.length(), 33);
+                privacyPolicyView.setMovementMethod(ClickableLinkMovementMethod.Holder.INSTANCE);
+                privacyPolicyView.setHighLightColor(R.color.image_view_pressed_color);
             }
-            hwTextView3.setText(spannableString);
+            privacyPolicyView.setText(spannableString);
         }
         // The blur pattern is looked up from the container's root view. A null container skips
         // padding, binding and the inset callback.
         View rootView = container != null ? container.getRootView() : null;
-        View findViewById2 = rootView == null ? null : rootView.findViewById(R.id.hn_blur_pattern);
-        if (findViewById2 instanceof HnBlurBasePattern) {
-            com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern hnBlurBasePattern = (HnBlurBasePattern) findViewById2;
+        View blurPatternView = rootView == null ? null : rootView.findViewById(R.id.hn_blur_pattern);
+        if (blurPatternView instanceof HnBlurBasePattern) {
+            com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern hnBlurBasePattern = (HnBlurBasePattern) blurPatternView;
             hnBlurBasePattern.setPaddingForView(this.listView);
             // The list is bound to the blur pattern only when the fragment is currently visible to
             // the user.
             if (!isHidden() && getUserVisibleHint()) {
-                HnPatternHelper.bindListView(this.listView, (com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern) findViewById2);
+                HnPatternHelper.bindListView(this.listView, (com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern) blurPatternView);
             }
             hnBlurBasePattern.setBottomInsetsHeightCallback(this.bottomInsetsCallback);
         }
-        return inflate;
+        return layout;
     }
 
     /**
