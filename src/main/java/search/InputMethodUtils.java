@@ -47,9 +47,8 @@ public final class InputMethodUtils {
                 InputMethodManager inputMethodManager = manager;
                 // The hide request is skipped when the input method is not active.
                 if (inputMethodManager.isActive()) {
-                    // The decor view's token identifies this activity's window, and flag 2 is
-                    // InputMethodManager.HIDE_NOT_ALWAYS.
-                    inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 2);
+                    // The decor view's token identifies this activity's window.
+                    inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 return Unit.INSTANCE;
             }

@@ -55,7 +55,7 @@ public final class AppInfoManager {
 
     public static void saveMap(String str, @NonNull ConcurrentHashMap concurrentHashMap) {
         SharedPreferences.Editor edit = SystemUtils.appContext
-                .getSharedPreferences(str, 4).edit();
+                .getSharedPreferences(str, Context.MODE_MULTI_PROCESS).edit();
         concurrentHashMap.forEach(new PrefsEntryWriter(1, edit));
         // apply() writes asynchronously, so the file may not be updated when this returns.
         edit.apply();
@@ -72,7 +72,7 @@ public final class AppInfoManager {
         if (!string2.equals(language)) {
             // Labels are locale dependent, so drop the cached ones
             this.labelMap.clear();
-            SystemUtils.appContext.getSharedPreferences("labelMap", 4).edit().clear().apply();
+            SystemUtils.appContext.getSharedPreferences("labelMap", Context.MODE_MULTI_PROCESS).edit().clear().apply();
             saveMap("labelMap", this.labelMap);
             SharedPreferencesUtils.setDefaultValue(SystemUtils.appContext, "language", language);
         } else if (this.labelMap.isEmpty()) {

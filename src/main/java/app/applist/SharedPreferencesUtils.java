@@ -22,7 +22,7 @@ public final class SharedPreferencesUtils{
             }
             // The empty-name check above only logs. The clear still runs with whatever name was
             // passed.
-            SharedPreferences.Editor edit = context.getSharedPreferences(fileName, 4).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).edit();
             edit.clear();
             edit.apply();
         }
@@ -46,7 +46,7 @@ public final class SharedPreferencesUtils{
             if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(keyName)) {
                 return defBoolean;
             }
-            return context.getSharedPreferences(fileName, 4).getBoolean(keyName, defBoolean);
+            return context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).getBoolean(keyName, defBoolean);
         }
 
         /**
@@ -56,7 +56,7 @@ public final class SharedPreferencesUtils{
             if (TextUtils.isEmpty(keyName)) {
                 return 0;
             }
-            return context.getSharedPreferences("com.hihonor.notificationmanager.setting_preference", 4).getInt(keyName, 0);
+            return context.getSharedPreferences("com.hihonor.notificationmanager.setting_preference", Context.MODE_MULTI_PROCESS).getInt(keyName, 0);
         }
 
         @Nullable
@@ -64,7 +64,7 @@ public final class SharedPreferencesUtils{
             if (TextUtils.isEmpty(fileName)) {
                 return null;
             }
-            return context.getSharedPreferences(fileName, 4).getAll();
+            return context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).getAll();
         }
 
         public static void removeValue(@NonNull Context context, String fileName, String keyName) {
@@ -72,7 +72,7 @@ public final class SharedPreferencesUtils{
                 HwLog2.warnLog("SharedPreferencesUtils", "fileName or keyName is null");
             }
             // As in clearPreferences, the warning does not stop the remove.
-            SharedPreferences.Editor edit = context.getSharedPreferences(fileName, 4).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).edit();
             edit.remove(keyName);
             edit.apply();
         }
@@ -91,7 +91,7 @@ public final class SharedPreferencesUtils{
                 HwLog2.warnLog("SharedPreferencesUtils", "fileName or keyName is null");
                 return;
             }
-            SharedPreferences.Editor edit = context.getSharedPreferences(fileName, 4).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).edit();
             // Only String, Boolean and Integer are stored. Any other type, including Long, Float
             // or a null keyValue, throws before apply(), so nothing is written.
             if (keyValue instanceof String) {

@@ -14,6 +14,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreference;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -360,9 +361,9 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             // to 18.
             if (agreementStart >= 0) {
                 ListenerClickableSpan agreementSpan = new ListenerClickableSpan(new PolicyClickListener(this, 0));
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not
+                // Exclusive at both ends, so text typed at either edge does not
                 // extend the link.
-                spannableString.setSpan(agreementSpan, agreementStart, agreementStart + agreementTitle.length(), 33);
+                spannableString.setSpan(agreementSpan, agreementStart, agreementStart + agreementTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Without a movement method set on the view, the clickable spans would not receive
                 // taps.
                 privacyPolicyView.setMovementMethod(ClickableLinkMovementMethod.Holder.INSTANCE);
@@ -372,7 +373,7 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             int privacyStart = kotlin.text.StringsKt.indexOf(privacyLinkText, privacyTitle, 0, false);
             if (privacyStart >= 0) {
                 ListenerClickableSpan privacySpan = new ListenerClickableSpan(new PolicyClickListener(this, 1));
-                spannableString.setSpan(privacySpan, privacyStart, privacyStart + privacyTitle.length(), 33);
+                spannableString.setSpan(privacySpan, privacyStart, privacyStart + privacyTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 privacyPolicyView.setMovementMethod(ClickableLinkMovementMethod.Holder.INSTANCE);
                 privacyPolicyView.setHighLightColor(R.color.image_view_pressed_color);
             }
