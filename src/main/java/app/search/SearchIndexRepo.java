@@ -107,42 +107,42 @@ public final class SearchIndexRepo {
     }
 
     public static final class HarassmentMatcher extends KeywordMatcher {
-        public HarassmentSource source2;
+        public HarassmentSource harassmentSource;
 
-        public HarassmentMatcher(HarassmentSource source2, Context context) {
+        public HarassmentMatcher(HarassmentSource harassmentSource, Context context) {
             // Empty ids keep resIds non-null. getKeywords is overridden, so these ids are never
             // resolved.
-            super(new int[0], source2, context);
-            this.source2 = source2;
+            super(new int[0], harassmentSource, context);
+            this.harassmentSource = harassmentSource;
         }
 
         @Override
         public final String[] getKeywords() {
-            if (source2 == null) {
+            if (harassmentSource == null) {
                 return new String[0];
             }
             // The current description is the only keyword, read again on every call. The base
             // containsKeyword then matches search text contained in it.
-            return new String[]{normalize(source2.getDescription())};
+            return new String[]{normalize(harassmentSource.getDescription())};
         }
     }
 
     public static final class SearchTextMatcher extends KeywordMatcher {
-        public AntiVirusSource source3;
+        public AntiVirusSource antiVirusSource;
 
-        public SearchTextMatcher(AntiVirusSource source3, Context context) {
-            super(new int[0], source3, context);
-            this.source3 = source3;
+        public SearchTextMatcher(AntiVirusSource antiVirusSource, Context context) {
+            super(new int[0], antiVirusSource, context);
+            this.antiVirusSource = antiVirusSource;
         }
 
         @Override
         public final String[] getKeywords() {
-            if (source3 == null) {
+            if (antiVirusSource == null) {
                 return new String[0];
             }
             // Null when there is no context. normalize returns null unchanged, and matches skips
             // it as empty.
-            String result = source3.getDescription();
+            String result = antiVirusSource.getDescription();
             final String TAG = "SearchIndexRepo";
             HwLog2.infoLog(TAG, "getKeyMaterial result = " + result);
             return new String[]{normalize(result)};
