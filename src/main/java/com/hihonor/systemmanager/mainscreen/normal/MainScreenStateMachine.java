@@ -277,14 +277,14 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                 return super.handleMessage(msg);
             }
             HwLog2.infoLog("MsStateMachine", "ScanningState MSG_SCORE_CHANGED");
-            int score2 = MainScreenStateMachine.this.score.get();
+            int score = MainScreenStateMachine.this.score.get();
             // Animates the number over 400 ms; DetectTaskListener delays message 23 by the same
             // 400 ms after the task finishes.
-            MainScreenStateMachine.this.scoreView.setNumberByDuration(score2, 400);
-            MainScreenStateMachine.this.updateContentDescription(score2);
-            MainScreenStateMachine.this.updateProgressColor(score2);
+            MainScreenStateMachine.this.scoreView.setNumberByDuration(score, 400);
+            MainScreenStateMachine.this.updateContentDescription(score);
+            MainScreenStateMachine.this.updateProgressColor(score);
             MainScreenStateMachine.this.circleProgressChart.setIsClockwise(false);
-            MainScreenStateMachine.this.circleProgressChart.setProgress(score2);
+            MainScreenStateMachine.this.circleProgressChart.setProgress(score);
             return true;
         }
 
@@ -391,33 +391,33 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
             switchViewController = new PadSwitchViewController(activity, mainContainer);
         }
         this.switchViewController = switchViewController;
-        View viewFindViewById = mainContainer.findViewById(R.id.scan_image);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "mainContainer.findViewById(R.id.scan_image)");
-        HnCircleProgressChart hnCircleProgressChart = (HnCircleProgressChart) viewFindViewById;
+        View scanImageView = mainContainer.findViewById(R.id.scan_image);
+        Intrinsics.checkNotNullExpressionValue(scanImageView, "mainContainer.findViewById(R.id.scan_image)");
+        HnCircleProgressChart hnCircleProgressChart = (HnCircleProgressChart) scanImageView;
         this.circleProgressChart = hnCircleProgressChart;
-        View viewFindViewById2 = mainContainer.findViewById(R.id.circleProgressLayout);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "mainContainer.findViewBy\u2026.id.circleProgressLayout)");
-        RelativeLayout relativeLayout = (RelativeLayout) viewFindViewById2;
+        View progressLayoutView = mainContainer.findViewById(R.id.circleProgressLayout);
+        Intrinsics.checkNotNullExpressionValue(progressLayoutView, "mainContainer.findViewBy\u2026.id.circleProgressLayout)");
+        RelativeLayout relativeLayout = (RelativeLayout) progressLayoutView;
         this.progressLayout = relativeLayout;
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
         Intrinsics.checkNotNullExpressionValue(layoutParams, "process.layoutParams");
         this.progressLayoutParams = layoutParams;
         relativeLayout.requestLayout();
-        View viewFindViewById3 = mainContainer.findViewById(R.id.main_screen_phone_status);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "mainContainer.findViewBy\u2026main_screen_phone_status)");
-        this.statusText = (HwTextView) viewFindViewById3;
-        View viewFindViewById4 = mainContainer.findViewById(R.id.score);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "mainContainer.findViewById(R.id.score)");
-        this.scoreView = (MainScreenRollingView) viewFindViewById4;
-        View viewFindViewById5 = mainContainer.findViewById(R.id.score_unit);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "mainContainer.findViewById(R.id.score_unit)");
-        this.scoreUnitText = (HwTextView) viewFindViewById5;
+        View statusView = mainContainer.findViewById(R.id.main_screen_phone_status);
+        Intrinsics.checkNotNullExpressionValue(statusView, "mainContainer.findViewBy\u2026main_screen_phone_status)");
+        this.statusText = (HwTextView) statusView;
+        View scoreNumberView = mainContainer.findViewById(R.id.score);
+        Intrinsics.checkNotNullExpressionValue(scoreNumberView, "mainContainer.findViewById(R.id.score)");
+        this.scoreView = (MainScreenRollingView) scoreNumberView;
+        View scoreUnitView = mainContainer.findViewById(R.id.score_unit);
+        Intrinsics.checkNotNullExpressionValue(scoreUnitView, "mainContainer.findViewById(R.id.score_unit)");
+        this.scoreUnitText = (HwTextView) scoreUnitView;
         Resources resources = activity.getResources();
         // Falls back to hiding the score when no Resources are available.
         this.showScore = resources != null ? resources.getBoolean(R.bool.mainscreen_show_score) : false;
-        View viewFindViewById6 = mainContainer.findViewById(R.id.optimize_button);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "mainContainer.findViewById(R.id.optimize_button)");
-        HwButton hwButton = (HwButton) viewFindViewById6;
+        View optimizeButtonView = mainContainer.findViewById(R.id.optimize_button);
+        Intrinsics.checkNotNullExpressionValue(optimizeButtonView, "mainContainer.findViewById(R.id.optimize_button)");
+        HwButton hwButton = (HwButton) optimizeButtonView;
         this.optimizeButton = hwButton;
         hwButton.setOnClickListener(this);
         // Only sets the initial state; ScoreFullState.onEnter runs from start().
@@ -592,9 +592,9 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                                 HsmExecutor.executeTask("DetectTaskManager-refreshItem", new RefreshItemRunnable(detectTaskManager, 8, null));
                             }
                         } else {
-                            DetectTaskManager detectTaskManager2 = MainScreenStateMachine.this.detectTaskManager;
-                            if (detectTaskManager2 != null) {
-                                HsmExecutor.executeTask("DetectTaskManager-refreshItem", new RefreshItemRunnable(detectTaskManager2, 9, null));
+                            DetectTaskManager detectTaskManager = MainScreenStateMachine.this.detectTaskManager;
+                            if (detectTaskManager != null) {
+                                HsmExecutor.executeTask("DetectTaskManager-refreshItem", new RefreshItemRunnable(detectTaskManager, 9, null));
                             }
                         }
                     } else {
@@ -602,21 +602,21 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                         // and couldRefresh set; the new task is stored so the next call can see it
                         // waiting.
                         HwLog2.infoLog("MsStateMachine", "receive msg on widow focus changed");
-                        DetectTaskManager detectTaskManager3 = MainScreenStateMachine.this.detectTaskManager;
-                        if (detectTaskManager3 != null) {
+                        DetectTaskManager detectTaskManager = MainScreenStateMachine.this.detectTaskManager;
+                        if (detectTaskManager != null) {
                             HwLog2.infoLog("DetectTaskManager", "refreshItem called");
-                            DetectTask mixTask = detectTaskManager3.mixTask;
+                            DetectTask mixTask = detectTaskManager.mixTask;
                             if (mixTask != null) {
                                 if (!mixTask.isFinished()) {
                                     HwLog2.infoLog("DetectTaskManager", "mix task not finished, need not refresh item");
                                 } else {
-                                    DetectTaskManager.RefreshTask refreshTask = detectTaskManager3.refreshTask;
+                                    DetectTaskManager.RefreshTask refreshTask = detectTaskManager.refreshTask;
                                     if (refreshTask != null && refreshTask.waiting.get()) {
                                         HwLog2.infoLog("DetectTaskManager", "refresh called, but there ia a refresh task wait, do nothing");
-                                    } else if (detectTaskManager3.couldRefresh) {
-                                        DetectTaskManager.RefreshTask newRefreshTask = new DetectTaskManager.RefreshTask(detectTaskManager3);
-                                        newRefreshTask.executeOnExecutor(detectTaskManager3.executor, new List[]{detectTaskManager3.getItems()});
-                                        detectTaskManager3.refreshTask = newRefreshTask;
+                                    } else if (detectTaskManager.couldRefresh) {
+                                        DetectTaskManager.RefreshTask newRefreshTask = new DetectTaskManager.RefreshTask(detectTaskManager);
+                                        newRefreshTask.executeOnExecutor(detectTaskManager.executor, new List[]{detectTaskManager.getItems()});
+                                        detectTaskManager.refreshTask = newRefreshTask;
                                     } else {
                                         HwLog2.infoLog("DetectTaskManager", "refresh called, but mCouldRefresh is false");
                                     }
@@ -658,11 +658,11 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
                 }
             } else {
                 HwLog2.infoLog("MsStateMachine", "receive msg resume");
-                SwitchViewController switchViewController2 = MainScreenStateMachine.this.switchViewController;
-                if (switchViewController2 != null) {
-                    Iterator it2 = switchViewController2.entries.iterator();
-                    while (it2.hasNext()) {
-                        ((HomeEntry) it2.next()).loadData();
+                SwitchViewController switchViewController = MainScreenStateMachine.this.switchViewController;
+                if (switchViewController != null) {
+                    Iterator it = switchViewController.entries.iterator();
+                    while (it.hasNext()) {
+                        ((HomeEntry) it.next()).loadData();
                     }
                 }
             }
