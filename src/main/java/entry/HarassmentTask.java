@@ -58,30 +58,30 @@ public final class HarassmentTask implements Runnable {
             case 1:
                 HarassmentEntry owner2 = this.owner;
                 Intrinsics.checkNotNullParameter(owner2, "this$0");
-                HwTextView hwTextView2 = owner2.summaryView;
-                if (hwTextView2 != null) {
+                HwTextView summaryView = owner2.summaryView;
+                if (summaryView != null) {
                     Context context2 = owner2.getContext();
                     if (context2 != null) {
                         suggestion = context2.getString(R.string.main_screen_harassment_suggestion);
                     } else {
                         suggestion = null;
                     }
-                    hwTextView2.setText(suggestion);
+                    summaryView.setText(suggestion);
                     return;
                 }
                 return;
             default:
                 HarassmentEntry owner3 = this.owner;
                 Intrinsics.checkNotNullParameter(owner3, "this$0");
-                RelativeLayout relativeLayout3 = owner3.titleLayout;
-                if (relativeLayout3 != null) {
-                    layoutWidth = Integer.valueOf(relativeLayout3.getWidth());
+                RelativeLayout titleLayout = owner3.titleLayout;
+                if (titleLayout != null) {
+                    layoutWidth = Integer.valueOf(titleLayout.getWidth());
                 } else {
                     layoutWidth = null;
                 }
-                HwTextView hwTextView3 = owner3.titleView;
-                if (hwTextView3 != null) {
-                    titleWidth = Integer.valueOf(hwTextView3.getWidth());
+                HwTextView titleView = owner3.titleView;
+                if (titleView != null) {
+                    titleWidth = Integer.valueOf(titleView.getWidth());
                 } else {
                     titleWidth = null;
                 }
