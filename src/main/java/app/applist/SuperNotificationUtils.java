@@ -153,16 +153,14 @@ public final class SuperNotificationUtils {
         // column throws IllegalArgumentException from getColumnIndexOrThrow, which is not caught
         // here.
         while (true) {
-            Cursor cursor2 = cursor;
-            if (cursor2.moveToNext()) {
+            if (cursor.moveToNext()) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("packageName", cursor2.getString(cursor2.getColumnIndexOrThrow("packageName")));
-                contentValues.put("uid", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("uid"))));
-                contentValues.put("super_enable", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("super_enable"))));
+                contentValues.put("packageName", cursor.getString(cursor.getColumnIndexOrThrow("packageName")));
+                contentValues.put("uid", Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("uid"))));
+                contentValues.put("super_enable", Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("super_enable"))));
                 newArrayList.add(contentValues);
-                cursor = cursor2;
             } else {
-                AppDataHelper.closeCursor(cursor2);
+                AppDataHelper.closeCursor(cursor);
                 return newArrayList;
             }
         }

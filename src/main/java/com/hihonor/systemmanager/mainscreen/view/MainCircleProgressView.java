@@ -69,12 +69,11 @@ public final class MainCircleProgressView extends CircleView {
                 mainCircleProgressView.shadingStep = 28;
             }
             MainCircleProgressView.drawThirdBackground(MainCircleProgressView.this, canvas);
-            MainCircleProgressView mainCircleProgressView2 = MainCircleProgressView.this;
-            if (mainCircleProgressView2.shading) {
-                mainCircleProgressView2.drawProgress(canvas, this.angle, mainCircleProgressView2.getProgressPaint(), MainCircleProgressView.this.shadingStep);
+            if (mainCircleProgressView.shading) {
+                mainCircleProgressView.drawProgress(canvas, this.angle, mainCircleProgressView.getProgressPaint(), MainCircleProgressView.this.shadingStep);
                 MainCircleProgressView.this.shadingStep++;
             } else {
-                mainCircleProgressView2.drawProgress(canvas, this.angle, mainCircleProgressView2.getProgressPaint(), 0);
+                mainCircleProgressView.drawProgress(canvas, this.angle, mainCircleProgressView.getProgressPaint(), 0);
             }
             MainCircleProgressView.this.invalidate();
         }
