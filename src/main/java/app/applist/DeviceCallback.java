@@ -6,8 +6,8 @@ package app.applist;
 public final class DeviceCallback implements com.hihonor.devicemanager.DeviceManagerClient.ConnectionListener {
     public final SuperNotificationUtils outer;
 
-    public  DeviceCallback(SuperNotificationUtils outer2) {
-        this.outer = outer2;
+    public  DeviceCallback(SuperNotificationUtils outer) {
+        this.outer = outer;
     }
 
 }

@@ -18,10 +18,10 @@ public final class ShortcutsHelper {
      * ShortcutInfo exists only from API level 25, so callers must check the SDK level first.
      */
     @TargetApi(25)
-    public static final void initDynamicShortcuts(Context context2) {
+    public static final void initDynamicShortcuts(Context appContext) {
         HwLog2.infoLog("ShortcutsHelper", "createDynamicShortcuts");
         // Stored in a static field before the task is submitted.
-        context = context2;
+        context = appContext;
         HsmExecutor.executeTask(new ShortcutsTask(6), "addDynamicShortcutsRunnable");
     }
 

@@ -44,15 +44,15 @@ public final class ChannelLoadFunction implements Function {
         }
         HwLog2.infoLog("NotificationDBAdapter", "getAndUpdateSingleChannel:cursor is not empty");
         cursor.moveToFirst();
-        NotificationCfgInfo notificationCfgInfo2 = new NotificationCfgInfo(id, user);
-        notificationCfgInfo2.fromCursor(cursor);
+        NotificationCfgInfo cfgInfo = new NotificationCfgInfo(id, user);
+        cfgInfo.fromCursor(cursor);
         // The parsed info is returned either way. updateDb only decides whether updateChannelCfg
         // runs first.
         if (shouldUpdate) {
-            notificationDbAdapter.backend.updateSingleChannel(notificationCfgInfo2, notificationChannel);
-            notificationCfgInfo = notificationCfgInfo2;
+            notificationDbAdapter.backend.updateSingleChannel(cfgInfo, notificationChannel);
+            notificationCfgInfo = cfgInfo;
         } else {
-            notificationCfgInfo = notificationCfgInfo2;
+            notificationCfgInfo = cfgInfo;
         }
         return notificationCfgInfo;
     }

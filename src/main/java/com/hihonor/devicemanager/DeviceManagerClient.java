@@ -114,15 +114,15 @@ public final class DeviceManagerClient {
         PackageManager packageManager = serviceBinding.context.getPackageManager();
         Intent intent = null;
         if (packageManager != null) {
-            Intent intent2 = new Intent("com.hihonor.devicemanager.CLOUD_DEVICE_MANAGER_SERVICE");
-            intent2.setPackage(targetPackage);
+            Intent serviceIntent = new Intent("com.hihonor.devicemanager.CLOUD_DEVICE_MANAGER_SERVICE");
+            serviceIntent.setPackage(targetPackage);
             // The intent is limited to the configured package and then made explicit with the
             // resolved component. If nothing resolves, no bind is attempted.
-            ResolveInfo resolveService = packageManager.resolveService(intent2, PackageManager.MATCH_ALL);
+            ResolveInfo resolveService = packageManager.resolveService(serviceIntent, PackageManager.MATCH_ALL);
             if (resolveService != null) {
                 ServiceInfo serviceInfo = resolveService.serviceInfo;
-                intent2.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
-                intent = intent2;
+                serviceIntent.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
+                intent = serviceIntent;
             }
         }
         if (intent == null) {

@@ -38,11 +38,11 @@ public final class CapsuleHorizontalTitlePreference extends Preference {
             // The bound layout must contain capsule_title as an HwTextView; if it is absent,
             // getLayoutParams is called on null.
             HwTextView hwTextView = (HwTextView) view.findViewById(R.id.capsule_title);
-            ViewGroup.LayoutParams layoutParams2 = hwTextView.getLayoutParams();
+            ViewGroup.LayoutParams titleParams = hwTextView.getLayoutParams();
             // The margin is only changed when the parent is a RelativeLayout; any other parent
             // leaves the params untouched.
-            if (layoutParams2 instanceof RelativeLayout.LayoutParams) {
-                layoutParams = layoutParams2;
+            if (titleParams instanceof RelativeLayout.LayoutParams) {
+                layoutParams = titleParams;
             } else {
                 layoutParams = null;
             }
