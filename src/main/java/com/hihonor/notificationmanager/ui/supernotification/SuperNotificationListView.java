@@ -49,9 +49,8 @@ public final class SuperNotificationListView extends ListView {
         super.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override // android.widget.AbsListView.OnScrollListener
             public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                AbsListView.OnScrollListener onScrollListener2 = onScrollListener;
-                if (onScrollListener2 != null) {
-                    onScrollListener2.onScrollStateChanged(absListView, scrollState);
+                if (onScrollListener != null) {
+                    onScrollListener.onScrollStateChanged(absListView, scrollState);
                 }
             }
 
@@ -80,15 +79,14 @@ public final class SuperNotificationListView extends ListView {
                         SuperNotificationListView.this.alphaIndexerListView.setShowPopup(enabled);
                         SuperNotificationListView.this.lastFirstVisibleItem = totalItemCount;
                     }
-                    AbsListView.OnScrollListener onScrollListener2 = onScrollListener;
-                    if (onScrollListener2 != null) {
+                    if (onScrollListener != null) {
                         // The header offset is subtracted only when the result is not negative:
                         // with one header, 0 stays 0 and 5 becomes 4. The visible and total counts
                         // still include the headers.
                         if (firstVisibleItem - SuperNotificationListView.this.headerCount >= 0) {
                             firstVisibleItem -= SuperNotificationListView.this.headerCount;
                         }
-                        onScrollListener2.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
+                        onScrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
                     }
                 }
             }
