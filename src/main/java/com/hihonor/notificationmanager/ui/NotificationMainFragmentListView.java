@@ -90,14 +90,14 @@ public final class NotificationMainFragmentListView extends ListView {
                     }
                 }
                 if (isForceScroll) {
-                    EnvironmentUtil.setVisibility(4, NotificationMainFragmentListView.this.alphaIndexer);
+                    EnvironmentUtil.setVisibility(View.INVISIBLE, NotificationMainFragmentListView.this.alphaIndexer);
                     ScrollCallback scrollCallback = NotificationMainFragmentListView.this.callback;
                     // The callback is used as an IconBadgeFragment, so only that type may be set.
                     if (scrollCallback != null) {
                         ((IconBadgeFragment) scrollCallback).onIndexerVisibilityChanged(false);
                     }
                 } else {
-                    EnvironmentUtil.setVisibility(0, NotificationMainFragmentListView.this.alphaIndexer);
+                    EnvironmentUtil.setVisibility(View.VISIBLE, NotificationMainFragmentListView.this.alphaIndexer);
                     ScrollCallback scrollCallback = NotificationMainFragmentListView.this.callback;
                     if (scrollCallback != null) {
                         ((IconBadgeFragment) scrollCallback).onIndexerVisibilityChanged(true);

@@ -2,6 +2,7 @@ package com.hihonor.notificationmanager.ui.supernotification;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.hihonor.android.widget.AlphaIndexerListView;
@@ -57,10 +58,9 @@ public final class SuperNotificationListView extends ListView {
             @Override // android.widget.AbsListView.OnScrollListener
             public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (ScreenUtilsKt.isTablet()) {
-                    // Values 8 and 0 are View.GONE and View.VISIBLE.
-                    EnvironmentUtil.setVisibility(8, SuperNotificationListView.this.alphaIndexerListView);
+                    EnvironmentUtil.setVisibility(View.GONE, SuperNotificationListView.this.alphaIndexerListView);
                 } else {
-                    EnvironmentUtil.setVisibility(0, SuperNotificationListView.this.alphaIndexerListView);
+                    EnvironmentUtil.setVisibility(View.VISIBLE, SuperNotificationListView.this.alphaIndexerListView);
                     // lastFirstVisibleItem holds the last total item count seen, so the indexer
                     // state is recomputed only when the total changes and something is visible.
                     if (SuperNotificationListView.this.lastFirstVisibleItem != totalItemCount && visibleItemCount != 0) {
