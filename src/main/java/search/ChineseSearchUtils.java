@@ -75,8 +75,7 @@ public final class ChineseSearchUtils {
                 }
                 letters.append(ch);
             }
-            // Flag 2 is Pattern.CASE_INSENSITIVE.
-            initialsMatch = Pattern.compile(normalizedQuery, 2).matcher(letters.toString()).find();
+            initialsMatch = Pattern.compile(normalizedQuery, Pattern.CASE_INSENSITIVE).matcher(letters.toString()).find();
         }
         if (initialsMatch) {
             return true;
@@ -84,6 +83,6 @@ public final class ChineseSearchUtils {
         if (StringsKt.contains(normalizedTarget, normalizedQuery, false)) {
             return true;
         }
-        return Pattern.compile(normalizedQuery, 2).matcher(PinyinConverter.toLatinText(normalizedTarget)).find();
+        return Pattern.compile(normalizedQuery, Pattern.CASE_INSENSITIVE).matcher(PinyinConverter.toLatinText(normalizedTarget)).find();
     }
 }

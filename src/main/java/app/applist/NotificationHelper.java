@@ -3,6 +3,7 @@ package app.applist;
 import android.annotation.TargetApi;
 import android.app.KeyguardManager;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.role.RoleManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -447,7 +448,7 @@ public final class NotificationHelper {
         boolean isSystemBlock = NotificationChannelEx.isBlockableSystem(channel);
         String pkg = info.getPackageName();
         String channelId = info.getChannelId();
-        if (isSystemBlock || channel.getImportance() == 0) {
+        if (isSystemBlock || channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
             HwLog2.infoLog(NOTIFICATION_HELPER, "channel name: " + channel.getName() + " is blockable or importance 0");
             return true;
         }
@@ -544,7 +545,7 @@ public final class NotificationHelper {
         boolean isSystemBlock = NotificationChannelEx.isBlockableSystem(channel);
         String pkg = info.getPackageName();
         String channelId = info.getChannelId();
-        if (isSystemBlock || channel.getImportance() == 0) {
+        if (isSystemBlock || channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
             logString = "isSilentForbid, channel is blockable";
         } else {
             Object custObject = HwCustUtils.createObj(HwCustNotificationSettingsFragment.class, new Object[0]);

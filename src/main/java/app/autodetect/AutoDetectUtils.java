@@ -3,6 +3,7 @@ package app.autodetect;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -85,10 +86,9 @@ public final class AutoDetectUtils {
             Log.i(HwLog2.logTag, sb.toString());
         }
 
-        // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. Failing that, any of the AC 1, USB 2
-        // and wireless 4 plug bits counts; for example, a plug value of 2 gives 2 & 7 = 2, which
-        // means charging.
-        if (status == 2) {
+        // Failing the charging status, any of the AC 1, USB 2 and wireless 4 plug bits counts; for
+        // example, a plug value of 2 gives 2 & 7 = 2, which means charging.
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
             return true;
         }
         return (plug & 7) != 0;

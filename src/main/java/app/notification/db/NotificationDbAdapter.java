@@ -2,6 +2,7 @@ package app.notification.db;
 
 import android.annotation.TargetApi;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -561,9 +562,8 @@ public final class NotificationDbAdapter {
             }
             ContentValues channelContentValues = notificationCfgInfo.toChannelContentValues(null);
             if (notificationChannel != null) {
-                // Importance 0 is NotificationManager.IMPORTANCE_NONE, so a blocked channel never
-                // takes the forced mode 1 below.
-                boolean isBlocked = notificationChannel.getImportance() == 0;
+                // A blocked channel never takes the forced mode 1 below.
+                boolean isBlocked = notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE;
                 // An unblocked channel whose mode may not be synced is forced to mode 1;
                 // otherwise the mode follows the backend unless the customization vetoes it.
                 if (!isBlocked && !NotificationHelper.isNotificationForbidden(notificationCfgInfo.uid, cfgPkgName)) {
