@@ -137,7 +137,7 @@ public final class SuperNotificationUtils {
         } catch (SQLiteException unused) {
             newArrayList.clear();
             HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg SQLiteException ");
-        } catch (IllegalArgumentException unused2) {
+        } catch (IllegalArgumentException unused) {
             newArrayList.clear();
             HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg IllegalArgumentException ");
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public final class SuperNotificationUtils {
                 cursor = this.contentResolver.query(NotificationUris.superCfgUri, null, "packageName = ?  AND uid = ?", new String[]{pkgName, Integer.toString(uid)}, null);
             } catch (SQLiteException unused) {
                 HwLog2.errorLog("SuperNotificationUtils", "getAppSuper SQLiteException ");
-            } catch (IllegalArgumentException unused2) {
+            } catch (IllegalArgumentException unused) {
                 HwLog2.errorLog("SuperNotificationUtils", "getAppSuper IllegalArgumentException ");
             } catch (Exception e) {
                 HwLog2.errorLog("SuperNotificationUtils", "getAppSuper: Exception");

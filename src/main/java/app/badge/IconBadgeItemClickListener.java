@@ -32,13 +32,13 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
             HwLog2.warnLog("IconBadgeItemClickListener", "buttonView is null!");
             return;
         }
-        Object obj = buttonView.getTag();
-        if (!(obj instanceof AppItemHolder)) {
+        Object tag = buttonView.getTag();
+        if (!(tag instanceof AppItemHolder)) {
             HwLog2.warnLog("IconBadgeItemClickListener", "onCheckedChanged: IconBadgeViewHolder is null");
             return;
         }
 
-        AppItemHolder uIItemHodler = (AppItemHolder) obj;
+        AppItemHolder uIItemHodler = (AppItemHolder) tag;
         // The model is updated first so the summary and the saved record carry the new state.
         uIItemHodler.appConfig.checked = isChecked;
         uIItemHodler.summaryView.setText(fragment.getSummary(isChecked));

@@ -59,7 +59,7 @@ public final class DispatchConsumer
     }
 
     @Override
-    public final void accept(Object obj)
+    public final void accept(Object input)
     {
         switch (type)
         {
@@ -73,7 +73,7 @@ public final class DispatchConsumer
                 predicate = (Predicate)first;
                 list = (List)second;
                 function = (Function)third;
-                tagnode = (TagNode)obj;
+                tagnode = (TagNode)input;
                 if (predicate.test(tagnode))
                     list.add((String)function.apply(tagnode));
                 break;
@@ -87,7 +87,7 @@ public final class DispatchConsumer
 
                 sqlitedatabase = (SQLiteDatabase)second;
                 table = (String)third;
-                cursor = (Cursor)obj;
+                cursor = (Cursor)input;
                 // Throws if the cursor lacks either column, before any row is written.
                 int packageIndex = cursor.getColumnIndexOrThrow("packageName");
                 int configIndex = cursor.getColumnIndexOrThrow("notificationcfg");
@@ -113,7 +113,7 @@ public final class DispatchConsumer
                 appsplashnotification = (AppSplashNotification)first;
                 notification = (Notification)second;
                 notificationmanager = (NotificationManager)third;
-                Notification.Action actions[] = (Notification.Action[])obj;
+                Notification.Action actions[] = (Notification.Action[])input;
                 BaseBundle basebundle = notification.extras;
                 String callingAppName = basebundle.getString("callingAppName");
                 String targetAppName = basebundle.getString("targetAppName");
@@ -138,7 +138,7 @@ public final class DispatchConsumer
                 authcallback = (AuthenticatorClient.AuthCallback)first;
                 task = (TaskController)second;
                 authevent = (AuthEvent)third;
-                request = (Request)obj;
+                request = (Request)input;
                 if (!authcallback.client.startAuthenticate(task, request, false))
                 {
                     authcallback.client.requestQueue.finishRunning(3, authevent);
@@ -155,7 +155,7 @@ public final class DispatchConsumer
                 priority0 = (List)second;
                 priority1 = (List)first;
                 priority2 = (List)third;
-                listenerregistration = (MaliInfoModel.ListenerRegistration)obj;
+                listenerregistration = (MaliInfoModel.ListenerRegistration)input;
                 if (listenerregistration.callerId == 0)
                 {
                     priority0.add(listenerregistration);
@@ -175,7 +175,7 @@ public final class DispatchConsumer
 
             // Every other type forwards all four values unchanged to HwPowerProfile.fillValues.
             default:
-                HwPowerProfile.fillValues((double[])first, (HwPowerProfile)second, (String)third, (List)obj);
+                HwPowerProfile.fillValues((double[])first, (HwPowerProfile)second, (String)third, (List)input);
                 break;
         }
 

@@ -34,11 +34,11 @@ public final class CfgQueryFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         switch (this.kind) {
             case 0:
                 NotificationDbAdapter notificationDbAdapter = (NotificationDbAdapter) this.arg;
-                Cursor cursor = (Cursor) obj;
+                Cursor cursor = (Cursor) input;
                 notificationDbAdapter.getClass();
                 if (cursor == null) {
                     HwLog2.warnLog("NotificationDBAdapter", "cursor is null");
@@ -69,7 +69,7 @@ public final class CfgQueryFunction implements Function {
                 return hashMap;
             case 1:
                 Map map = (Map) this.arg;
-                AppInfo2 appInfo = (AppInfo2) obj;
+                AppInfo2 appInfo = (AppInfo2) input;
                 // The map caches the forbidden flag per package, so the lookup runs once per
                 // package. The result is its inverse: true means notifications are allowed.
                 if (!map.containsKey(appInfo.packageName)) {
@@ -79,7 +79,7 @@ public final class CfgQueryFunction implements Function {
                 return Boolean.valueOf(true ^ ((Boolean) map.get(appInfo.packageName)).booleanValue());
             case 2:
                 Function function = (Function) this.arg;
-                AppInfo2 appInfo2 = (AppInfo2) obj;
+                AppInfo2 appInfo2 = (AppInfo2) input;
                 // When device capability is limited, telecom reports true without consulting the
                 // wrapped function.
                 if ("com.android.server.telecom".equals(appInfo2.packageName) && DeviceCapabilityUtils.isCapabilityLimited()) {
@@ -87,7 +87,7 @@ public final class CfgQueryFunction implements Function {
                 }
                 return (Boolean) function.apply(appInfo2);
             default:
-                return ConfigDataProcessor.resolvePathIdAndLevel((ConfigDataProcessor) this.arg, (AppControlListEntity) obj);
+                return ConfigDataProcessor.resolvePathIdAndLevel((ConfigDataProcessor) this.arg, (AppControlListEntity) input);
         }
     }
 }

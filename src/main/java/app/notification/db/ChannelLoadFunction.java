@@ -28,13 +28,13 @@ public final class ChannelLoadFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         NotificationDbAdapter notificationDbAdapter = this.dbAdapter;
         String id = this.channelId;
         int user = this.userId;
         boolean shouldUpdate = this.updateDb;
         NotificationChannel notificationChannel = this.channel;
-        Cursor cursor = (Cursor) obj;
+        Cursor cursor = (Cursor) input;
         notificationDbAdapter.getClass();
         NotificationCfgInfo notificationCfgInfo = null;
         // moveToNext both tests for a row and advances past it. moveToFirst below rewinds so the

@@ -20,9 +20,9 @@ public final class DeferredUpdateTask implements Runnable {
 
     public final int value;
 
-    public DeferredUpdateTask(int value, int type, Object obj, Object argument) {
+    public DeferredUpdateTask(int value, int type, Object target, Object argument) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
         this.argument = argument;
         this.value = value;
     }

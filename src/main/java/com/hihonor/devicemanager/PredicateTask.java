@@ -28,33 +28,33 @@ public final class PredicateTask implements Predicate {
 
     public final Object target;
 
-    public PredicateTask(int kind, Object obj) {
+    public PredicateTask(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object candidate) {
         boolean result = true;
         switch (this.kind) {
             case 0:
-                return DeviceProductType.matchesDevice((DeviceProductType) this.target, (Device) obj);
+                return DeviceProductType.matchesDevice((DeviceProductType) this.target, (Device) candidate);
             case 1:
-                return OnlineStatus.matchesDevice((OnlineStatus) this.target, (Device) obj);
+                return OnlineStatus.matchesDevice((OnlineStatus) this.target, (Device) candidate);
             case 2:
-                return OnlineType.matchesDevice((OnlineType) this.target, (Device) obj);
+                return OnlineType.matchesDevice((OnlineType) this.target, (Device) candidate);
             case 3:
                 // Matches on package name only. Objects.equals lets two null names match.
                 NotificationAllCfgInfo notificationAllCfgInfo = (NotificationAllCfgInfo) this.target;
-                final LauncherAppInfo launcherAppInfo = (LauncherAppInfo) obj;
+                final LauncherAppInfo launcherAppInfo = (LauncherAppInfo) candidate;
                 return Objects.equals(launcherAppInfo.packageName, notificationAllCfgInfo.packageName);
             case 4:
-                return ((Boolean) ((Function) this.target).apply((AppInfo2) obj)).booleanValue();
+                return ((Boolean) ((Function) this.target).apply((AppInfo2) candidate)).booleanValue();
             case 5:
                 // Both package name and uid must match. The values must contain "uid", otherwise
                 // the equals call on the null from getAsInteger throws.
                 ContentValues contentValues = (ContentValues) this.target;
-                AppInfo2 appInfo2 = (AppInfo2) obj;
+                AppInfo2 appInfo2 = (AppInfo2) candidate;
                 if (!appInfo2.packageName.equals(contentValues.getAsString("packageName"))) {
                     return false;
                 }
@@ -66,7 +66,7 @@ public final class PredicateTask implements Predicate {
                 AppInfo2 info = (AppInfo2) this.target;
                 // Unlike kind 5, the same package under a different uid passes, and so does a
                 // matching uid under another package.
-                ContentValues values = (ContentValues) obj;
+                ContentValues values = (ContentValues) candidate;
                 // Only rejects entries where neither the package name nor the uid matches.
                 if (!values.getAsString("packageName").equals(info.packageName)
                         && !values.getAsInteger("uid").equals(Integer.valueOf(info.uid))) {
@@ -76,7 +76,7 @@ public final class PredicateTask implements Predicate {
             case 7:
                 // Always returns false, whatever task is passed.
                 DetectTaskManager detectTaskManager = (DetectTaskManager) this.target;
-                DetectTask detectTask = (DetectTask) obj;
+                DetectTask detectTask = (DetectTask) candidate;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detectTaskManager, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detectTask, "it");
                 return false;
@@ -84,7 +84,7 @@ public final class PredicateTask implements Predicate {
                 KeyedDetectItem keyedDetectItem = (KeyedDetectItem) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyedDetectItem, "this$0");
                 // Keeps an item only when its key has no lookup entry.
-                Object keyOf = keyedDetectItem.keyOf(obj);
+                Object keyOf = keyedDetectItem.keyOf(candidate);
                 if (AppInfoHelper.getInstance().getAppInfo((String) keyOf) != null) {
                     return false;
                 }
@@ -93,7 +93,7 @@ public final class PredicateTask implements Predicate {
                 MixDetectTask mixDetectTask = (MixDetectTask) this.target;
                 // Returns true exactly for disabled items. A disabled item sets result to false,
                 // and the negation then yields true.
-                DetectItem detectItem = (DetectItem) obj;
+                DetectItem detectItem = (DetectItem) candidate;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mixDetectTask, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detectItem, "it");
                 if (!detectItem.isEnabled()) {

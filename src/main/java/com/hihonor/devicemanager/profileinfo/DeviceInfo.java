@@ -82,11 +82,11 @@ public class DeviceInfo implements Parcelable, Serializable {
      * Rejects a null or empty key by returning false. deviceInfoMap must be set first, because the
      * no-argument constructor leaves it null.
      */
-    public boolean addEntityInfo(String str, Object obj) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean addEntityInfo(String key, Object value) {
+        if (TextUtils.isEmpty(key)) {
             return false;
         }
-        this.deviceInfoMap.put(str, obj);
+        this.deviceInfoMap.put(key, value);
         return true;
     }
 

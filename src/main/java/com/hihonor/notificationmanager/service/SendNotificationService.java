@@ -98,10 +98,10 @@ public final class SendNotificationService implements ServiceCallbacks {
         builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentIntent(pendingIntent).setAutoCancel(true).setDefaults(-1);
         // At night the notification goes to the low-importance channel.
         builder.setChannelId(DateTimeUtils.isNightTime() ? "hwsystemmanager_low_importance_channel" : "hwsystemmanager_default_channel");
-        Object obj = service.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (obj instanceof NotificationManager) {
+        Object notificationService = service.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationService instanceof NotificationManager) {
             Notification notification = new Notification.BigTextStyle(builder).bigText(text).build();
-            ((NotificationManager) obj).notify(1074741838, notification);
+            ((NotificationManager) notificationService).notify(1074741838, notification);
         }
     }
 

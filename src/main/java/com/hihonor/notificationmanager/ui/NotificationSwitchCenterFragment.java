@@ -73,12 +73,12 @@ public final class NotificationSwitchCenterFragment extends NotificationListHold
      */
     public static void onAllSwitchClick(NotificationSwitchCenterFragment fragment, View view) {
         fragment.getClass();
-        Object obj = view.getTag();
-        if (!(obj instanceof HwSwitch)) {
+        Object tag = view.getTag();
+        if (!(tag instanceof HwSwitch)) {
             HwLog2.warnLog("NotificationSwitchCenterFragment", "onClick: switch is null");
             return;
         }
-        HwSwitch allSwitch = (HwSwitch) obj;
+        HwSwitch allSwitch = (HwSwitch) tag;
         boolean newChecked = !allSwitch.isChecked();
         allSwitch.setChecked(newChecked);
         // Suppose 10 apps, 7 of them switchable. Turning the switch on sets checkedCount to 7 and

@@ -51,17 +51,17 @@ public class HwCustManager {
      * is built. A null result is not cached, so later calls retry creation.
      */
     public <T> T getHwCustObj(Class<T> clazz, boolean force, Object... params) {
-        Object obj = this.mCustHashMap.get(clazz);
+        Object custObject = this.mCustHashMap.get(clazz);
         if (force) {
             this.mCustHashMap.remove(clazz);
-            obj = null;
+            custObject = null;
         }
-        if (obj == null) {
-            obj = HwCustUtils.createObj(clazz, params);
-            if (obj != null) {
-                this.mCustHashMap.put(clazz, obj);
+        if (custObject == null) {
+            custObject = HwCustUtils.createObj(clazz, params);
+            if (custObject != null) {
+                this.mCustHashMap.put(clazz, custObject);
             }
         }
-        return obj != null ? (T) obj : null;
+        return custObject != null ? (T) custObject : null;
     }
 }
