@@ -38,12 +38,12 @@ public final class AppInfoManager {
 
     @NonNull
     public static ConcurrentHashMap loadBoolMap(String name) {
-        Map all2 = SharedPreferencesUtils.getAll(SystemUtils.appContext, name);
+        Map saved = SharedPreferencesUtils.getAll(SystemUtils.appContext, name);
         ConcurrentHashMap result = new ConcurrentHashMap();
-        if (all2 == null) {
+        if (saved == null) {
             return result;
         }
-        for (Map.Entry entry : (Set<Map.Entry>) all2.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) saved.entrySet()) {
             String key = (String) entry.getKey();
             Object value = entry.getValue();
             if (key != null && (value instanceof Boolean)) {
@@ -53,9 +53,9 @@ public final class AppInfoManager {
         return result;
     }
 
-    public static void saveMap(String str, @NonNull ConcurrentHashMap concurrentHashMap) {
+    public static void saveMap(String name, @NonNull ConcurrentHashMap concurrentHashMap) {
         SharedPreferences.Editor edit = SystemUtils.appContext
-                .getSharedPreferences(str, Context.MODE_MULTI_PROCESS).edit();
+                .getSharedPreferences(name, Context.MODE_MULTI_PROCESS).edit();
         concurrentHashMap.forEach(new PrefsEntryWriter(1, edit));
         // apply() writes asynchronously, so the file may not be updated when this returns.
         edit.apply();
@@ -77,10 +77,10 @@ public final class AppInfoManager {
             SharedPreferencesUtils.setDefaultValue(SystemUtils.appContext, "language", language);
         } else if (this.labelMap.isEmpty()) {
             ConcurrentHashMap concurrentHashMap = this.labelMap;
-            Map all2 = SharedPreferencesUtils.getAll(SystemUtils.appContext, "labelMap");
+            Map saved = SharedPreferencesUtils.getAll(SystemUtils.appContext, "labelMap");
             ConcurrentHashMap stringMap = new ConcurrentHashMap();
-            if (all2 != null) {
-                for (Map.Entry entry : (Set<Map.Entry>) all2.entrySet()) {
+            if (saved != null) {
+                for (Map.Entry entry : (Set<Map.Entry>) saved.entrySet()) {
                     String key = (String) entry.getKey();
                     Object value = entry.getValue();
                     if (key != null && (value instanceof String)) {

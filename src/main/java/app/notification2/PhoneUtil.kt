@@ -442,9 +442,9 @@ object PhoneUtil {
         }
         // The config is a comma-separated list. Empty entries are skipped, and the first matching
         // prefix in list order is stripped. Example: "+33,+44" turns "+441234" into "1234".
-        for (str in faCarrierCountry.split(",")) {
-            if (!TextUtils.isEmpty(str) && num.startsWith(str)) {
-                return num.substring(str.length)
+        for (prefix in faCarrierCountry.split(",")) {
+            if (!TextUtils.isEmpty(prefix) && num.startsWith(prefix)) {
+                return num.substring(prefix.length)
             }
         }
         return num

@@ -266,14 +266,14 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
             if (SystemHelper.isNotOptb156()) {
                 // The option order matters because the mapped status is used as an index. 0 is
                 // Wi-Fi priority, 1 is Wi-Fi only and 2 is close.
-                final String[] strArr = {getString(R.string.harassment_auto_update_intell_wifi_priority), getString(R.string.harassment_auto_update_intell_only_wifi), getString(R.string.harassment_auto_update_intell_close)};
+                final String[] autoUpdateLabels = {getString(R.string.harassment_auto_update_intell_wifi_priority), getString(R.string.harassment_auto_update_intell_only_wifi), getString(R.string.harassment_auto_update_intell_close)};
                 if (operation != null) {
                     // On limited devices the first two statuses both map to the second option
                     int convertIndexToValue = DeviceCapabilityUtils.isCapabilityLimited() && (operation.getAutoUpdateStatus() == 0 || operation.getAutoUpdateStatus() == 1) ? 1 : ExpandBusinessController.convertIndexToValue(operation.getAutoUpdateStatus());
                     TextArrowPreferenceHelper textArrowPreferenceHelper = new TextArrowPreferenceHelper(autoUpdatePreference instanceof TextArrowPreference ? (TextArrowPreference) autoUpdatePreference : null);
                     this.antiVirusPreference = textArrowPreferenceHelper;
                     textArrowPreferenceHelper.updateSummary(this.cleanerHolder.getLastUpdateTimeString(operation.getLastUpdateTime()));
-                    textArrowPreferenceHelper.updateDetail(strArr[convertIndexToValue]);
+                    textArrowPreferenceHelper.updateDetail(autoUpdateLabels[convertIndexToValue]);
                     // Only the owner user may change the auto-update mode.
                     textArrowPreferenceHelper.updateEnabled(PhoneUtil.checkCurrentUserOwner(false));
                     textArrowPreferenceHelper.setClickListener(new PreferenceClickListener(this, operation, 1));

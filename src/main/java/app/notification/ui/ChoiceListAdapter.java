@@ -32,14 +32,14 @@ public final class ChoiceListAdapter extends LockScreenAdapter {
         if (position >= 0 && position < NotificationSettings.getChoiceLabels(notificationSettings2).size()) {
             inBounds = 1;
         }
-        String str = "";
+        String label = "";
         // An out-of-range position leaves the preference detail empty.
         if (inBounds != 0) {
-            str = (String) NotificationSettings.getChoiceLabels(notificationSettings2).get(position);
+            label = (String) NotificationSettings.getChoiceLabels(notificationSettings2).get(position);
         } else {
             HwLog2.warnLog("NotificationSettingsFragment", "do other operation but index is out of bound!");
         }
-        NotificationSettings.getChoicePreference(notificationSettings2).setDetail(str);
+        NotificationSettings.getChoicePreference(notificationSettings2).setDetail(label);
         NotificationSettings.saveSelection(notificationSettings2);
         NotificationSettings notificationSettings3 = this.settings;
         // The stat reports the index read back from the config after saving.

@@ -28,8 +28,8 @@ public abstract class SuperNotificationBaseAdapter extends HwSortedTextListAdapt
     public IconLoader imageLoader;
     public List<? extends Map<String, ?>> items;
 
-    public SuperNotificationBaseAdapter(Activity activity, @NonNull ArrayList items, String str) {
-        super(activity, 0, items, str);
+    public SuperNotificationBaseAdapter(Activity activity, @NonNull ArrayList items, String sortKey) {
+        super(activity, 0, items, sortKey);
         this.context = activity;
         this.imageLoader = new IconLoader();
         this.items = items;

@@ -168,11 +168,11 @@ public class Service implements Parcelable {
     /**
      * 获取单个属性。
      *
-     * @param str key of Property
+     * @param key key of Property
      * @return 单个属性。
      */
-    public Property getProperty(String str) {
-        return this.properties.get(str);
+    public Property getProperty(String key) {
+        return this.properties.get(key);
     }
 
     /**

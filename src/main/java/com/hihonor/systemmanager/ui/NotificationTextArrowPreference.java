@@ -72,8 +72,8 @@ public final class NotificationTextArrowPreference extends Preference {
         enabledFlag = false;
     }
 
-    public final void setSummaryContent(String str) {
-        summary = str;
+    public final void setSummaryContent(String content) {
+        summary = content;
     }
 
     public final void clearDetail() {
@@ -90,14 +90,14 @@ public final class NotificationTextArrowPreference extends Preference {
      */
     @Override
     public final void setTitle(CharSequence charSequence) {
-        String str = null;
+        String text = null;
         if (charSequence != null) {
-            str = charSequence.toString();
+            text = charSequence.toString();
         }
-        if (str == null) {
-            str = "";
+        if (text == null) {
+            text = "";
         }
-        title = str;
+        title = text;
     }
 
     /**

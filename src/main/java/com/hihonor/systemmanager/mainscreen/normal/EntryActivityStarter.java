@@ -47,11 +47,11 @@ public final class EntryActivityStarter extends SuspendLambda implements Functio
                 // Blocks the current thread, not only the coroutine, for 43 ms before starting.
                 Thread.sleep(43L);
                 this.this$0.activity.startActivity(this.intent);
-                String str = this.entryName;
+                String entryName = this.entryName;
                 // Logs "SwitchViewController:startActivity <entryName>", and builds that text only
                 // when info logging is on.
                 if (Logger2.infoEnabled) {
-                    Log.i(Logger2.tag, "SwitchViewController:" + ("startActivity " + str));
+                    Log.i(Logger2.tag, "SwitchViewController:" + ("startActivity " + entryName));
                 }
             } catch (ActivityNotFoundException e) {
                 // Only a missing target activity is logged and swallowed; any other exception from

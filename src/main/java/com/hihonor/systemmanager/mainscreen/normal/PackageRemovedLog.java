@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 public final class PackageRemovedLog extends Lambda implements Function0 {
     public final String itemState;
 
-    public PackageRemovedLog(String str) {
+    public PackageRemovedLog(String state) {
         super(0);
-        itemState = str;
+        itemState = state;
     }
 
     @Override
