@@ -222,29 +222,29 @@ public final class LockScreenPreference
                 }
                 int currentUser = ActivityManagerEx.getCurrentUser();
                 // An unset value reads as 2, the same default used wherever this key is read.
-                int intForUser = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
+                int showSetting = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
                     "lock_screen_show_notifications", 2, currentUser);
                 // Show 0 means nothing appears on the lock screen, so no style can be picked until
                 // selectPosition enables the radios.
-                if (intForUser == 0) {
+                if (showSetting == 0) {
                     this.listStyleRadio.setEnabled(false);
                     this.iconStyleRadio.setEnabled(false);
                     this.stackStyleRadio.setEnabled(false);
                 }
                 int currentUser2 = ActivityManagerEx.getCurrentUser();
-                int intForUser2 = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
+                int styleSetting = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
                     "lockscreen_notification_style", -1, currentUser2);
                 // -1 means the style key was never written for this user. The key is then seeded
                 // from the show setting: 2 gives style 2 (icon), 1 gives style 1 (list), and any
                 // other value, 0 included, gives style 3 (stack). onCheckedChanged saves the same
                 // numbers.
-                if (intForUser2 == -1) {
+                if (styleSetting == -1) {
                     HwLog2.infoLog("PreferenceViewHolder", "new lockscreen style db is null!");
-                    if (intForUser == 2) {
+                    if (showSetting == 2) {
                         this.iconStyleRadio.setChecked(true);
                         SettingsEx.Secure.putIntForUser(this.context.getContentResolver(),
                             "lockscreen_notification_style", 2, ActivityManagerEx.getCurrentUser());
-                    } else if (intForUser == 1) {
+                    } else if (showSetting == 1) {
                         this.listStyleRadio.setChecked(true);
                         SettingsEx.Secure.putIntForUser(this.context.getContentResolver(),
                             "lockscreen_notification_style", 1, ActivityManagerEx.getCurrentUser());
@@ -253,11 +253,11 @@ public final class LockScreenPreference
                         SettingsEx.Secure.putIntForUser(this.context.getContentResolver(),
                             "lockscreen_notification_style", 3, ActivityManagerEx.getCurrentUser());
                     }
-                } else if (intForUser2 == 1) {
+                } else if (styleSetting == 1) {
                     // A stored 1 is the list radio and 2 the icon radio. Any other stored value
                     // falls to the stack radio.
                     this.listStyleRadio.setChecked(true);
-                } else if (intForUser2 == 2) {
+                } else if (styleSetting == 2) {
                     this.iconStyleRadio.setChecked(true);
                 } else {
                     this.stackStyleRadio.setChecked(true);
@@ -324,18 +324,18 @@ public final class LockScreenPreference
                     this.listDetailIcon.setOnClickListener(this.detailClickHandler);
                 }
                 int currentUser5 = ActivityManagerEx.getCurrentUser();
-                int intForUser3 = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
+                int showSetting = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
                     "lock_screen_show_notifications", 2, currentUser5);
                 // Show 0 checks hide, hides the switch row and sets card type 0. Show 1 checks
                 // list, and 2 or any other value checks icon.
-                if (intForUser3 == 0) {
+                if (showSetting == 0) {
                     this.hideStyleRadio.setChecked(true);
                     this.lockScreenSwitchStub.setVisibility(View.GONE);
                     HnListCardLayout hnListCardLayout2 = this.lockScreenCard;
                     if (hnListCardLayout2 != null) {
                         hnListCardLayout2.setCardType(0);
                     }
-                } else if (intForUser3 == 1) {
+                } else if (showSetting == 1) {
                     this.listStyleRadio.setChecked(true);
                 } else {
                     this.iconStyleRadio.setChecked(true);
@@ -513,9 +513,9 @@ public final class LockScreenPreference
     public final void updateStatusText(int index, HwTextView textView, int userIndex) {
         textView.setText(MODE_TEXT_RES.get(index));
         HsmExecutor.INSTANCE.execute(new ViewRunnable(index, userIndex, 0, this));
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
             this.dialog = null;
         }
         NorleLor.statEventValues(7021, StatParams.constructParams("VAL", String.valueOf(index)));
@@ -652,25 +652,25 @@ public final class LockScreenPreference
      * screens the pad drawables follow orientation on every call, 2 being landscape. Any null icon
      * skips the update.
      */
-    public final void updateOldStyleIcons(HwImageView hwImageView, HwImageView hwImageView2, HwImageView hwImageView3, Configuration configuration,
+    public final void updateOldStyleIcons(HwImageView quantityIcon, HwImageView listIcon, HwImageView moreIcon, Configuration configuration,
         boolean isInit) {
         if (PhoneUtil.isHonorFoldDevice() || ScreenUtilsKt.isSmallScreen()) {
-            if (hwImageView != null && hwImageView2 != null && hwImageView3 != null && isInit) {
-                hwImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_quantity_lockscreen));
-                hwImageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_list_lockscreen));
-                hwImageView3.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_more_lockscreen));
+            if (quantityIcon != null && listIcon != null && moreIcon != null && isInit) {
+                quantityIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_quantity_lockscreen));
+                listIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_list_lockscreen));
+                moreIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_more_lockscreen));
             }
-        } else if (hwImageView == null || hwImageView2 == null || hwImageView3 == null) {
+        } else if (quantityIcon == null || listIcon == null || moreIcon == null) {
         } else {
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                hwImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_quantity_lockscreen_padland));
-                hwImageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_list_lockscreen_padland));
-                hwImageView3.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_more_lockscreen_padland));
+                quantityIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_quantity_lockscreen_padland));
+                listIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_list_lockscreen_padland));
+                moreIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_more_lockscreen_padland));
                 return;
             }
-            hwImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_quantity_lockscreen_pad));
-            hwImageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_list_lockscreen_pad));
-            hwImageView3.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_more_lockscreen_pad));
+            quantityIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_quantity_lockscreen_pad));
+            listIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_list_lockscreen_pad));
+            moreIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_res_more_lockscreen_pad));
         }
     }
 
