@@ -197,12 +197,12 @@ public final class PowerEntry extends HomeEntry.HomeEntryCard {
         try {
 
           BatteryTimeProvider provider = BatteryTimeProvider.Holder.INSTANCE;
-          PowerEntry powerEntry1 = this.powerMgr.get();
-          if (powerEntry1 != null) {
-              Context cxt = powerEntry1.context;
+          PowerEntry currentEntry = this.powerMgr.get();
+          if (currentEntry != null) {
+              Context cxt = currentEntry.context;
               // Without a context the map becomes null, and updateTimeText then leaves the text
               // unchanged.
-              powerEntry1.timeMap = cxt != null ? provider.getTimeMap(powerEntry1.batteryLevel, cxt) : null;
+              currentEntry.timeMap = cxt != null ? provider.getTimeMap(currentEntry.batteryLevel, cxt) : null;
               if (localHandler != null) {
                   // Dropping a pending message first means a burst of broadcasts produces a single
                   // text update.

@@ -34,18 +34,18 @@ public final class StorageSuggestionTask implements Runnable {
           entry.handler.post(new StorageSuggestionTask(entry,1));
         return;
       default:
-        StorageEntry entry0 = this.owner;
+        StorageEntry storageEntry = this.owner;
 
-        Context titleContext = entry0.context;
+        Context titleContext = storageEntry.context;
         if (titleContext != null) {
-            titleContext.getString(entry0.titleRes);
+            titleContext.getString(storageEntry.titleRes);
         }
-        TextView sb = entry0.summaryView;
-          if (sb == null) {
+        TextView summaryView = storageEntry.summaryView;
+          if (summaryView == null) {
             return;
         }
 
-          Context cxt = entry0.context;
+          Context cxt = storageEntry.context;
           String message = null;
           if (cxt != null) {
             int storageCleanType = 0;
@@ -78,7 +78,7 @@ public final class StorageSuggestionTask implements Runnable {
 
           // With no context the previous text stays.
           if (message != null) {
-              sb.setText(message);
+              summaryView.setText(message);
           }
           return;
     }

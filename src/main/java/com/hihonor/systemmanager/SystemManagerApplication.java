@@ -418,10 +418,10 @@ public class SystemManagerApplication extends Application {
         if (isTwinProcess) {
             HwLog2.infoLog("SystemManagerApplication", "current is in twin process");
         } else if (ProcessUtil.isServiceProcess()) {
-            CommandRegistry instance3 = CommandRegistry.INSTANCE;
+            CommandRegistry registry = CommandRegistry.INSTANCE;
             HwLog2.infoLog("SystemManagerApplication", "add hivoice skill providers");
-            instance3.register(new PermissionSkillProvider());
-            instance3.register(new CynoLinSkillProvider());
+            registry.register(new PermissionSkillProvider());
+            registry.register(new CynoLinSkillProvider());
         }
 
         boolean mainProcess = ProcessUtil.isServiceProcess();

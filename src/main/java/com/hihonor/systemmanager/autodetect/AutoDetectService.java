@@ -344,11 +344,11 @@ public final class AutoDetectService extends Service {
             } else {
                 detectCountDownTimer.setStartId(startId);
             }
-            DetectCountDownTimer detectCountDownTimer2 = this.timer;
-            if (detectCountDownTimer2 != null) {
+            DetectCountDownTimer currentTimer = this.timer;
+            if (currentTimer != null) {
                 // start() counts the full wait again from now, so each accepted request pushes the
                 // pass back.
-                detectCountDownTimer2.start();
+                currentTimer.start();
             }
         } else {
             if (debug) {
@@ -428,10 +428,10 @@ public final class AutoDetectService extends Service {
         builder.setStyle(new Notification.BigTextStyle().bigText(string));
 
         // 发送通知
-        NotificationManager notificationManager2 = autoDetectService.notificationManager;
+        NotificationManager notificationManager = autoDetectService.notificationManager;
         // Without a manager nothing is shown, but the statistic below is still recorded.
-        if (notificationManager2 != null) {
-            notificationManager2.notify(1074741830, builder.build());
+        if (notificationManager != null) {
+            notificationManager.notify(1074741830, builder.build());
         }
 
         // 统计通知事件
