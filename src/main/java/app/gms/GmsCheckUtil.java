@@ -72,15 +72,15 @@ public final class GmsCheckUtil {
      */
     public static final boolean isGmsPackage(String packageName) {
         boolean found;
-        String[] strArr = gmsPackages;
-        int length = strArr.length;
+        String[] packages = gmsPackages;
+        int length = packages.length;
         int index = 0;
         while (true) {
             found = true;
             if (index >= length) {
                 found = false;
                 break;
-            } else if (packageName.equals(strArr[index])) {
+            } else if (packageName.equals(packages[index])) {
                 break;
             } else {
                 index++;

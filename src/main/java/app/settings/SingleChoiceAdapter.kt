@@ -68,9 +68,9 @@ class SingleChoiceAdapter(
          * Adding 0.5 before truncating rounds to the nearest pixel: 48 at density 2.0 gives 96.5,
          * stored as 96.
          */
-        private fun dpToPx(context: Context, px: Float): Int {
+        private fun dpToPx(context: Context, dp: Float): Int {
             val metrics = context.resources.displayMetrics
-            return (px * metrics.density + 0.5f).toInt()
+            return (dp * metrics.density + 0.5f).toInt()
         }
     }
 }

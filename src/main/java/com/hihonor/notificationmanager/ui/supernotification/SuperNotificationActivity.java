@@ -135,15 +135,15 @@ public class SuperNotificationActivity extends SuperNotificationBaseActivity {
                     // Event 7045 is sent only when the switch differs from its value at creation;
                     // OP is 1 for now on, 0 for now off.
                     if (mainSwitchOn != SuperNotificationActivity.this.switchEnabled) {
-                        String[] strArr = new String[2];
-                        strArr[0] = "OP";
+                        String[] statParams = new String[2];
+                        statParams[0] = "OP";
                         if (mainSwitchOn) {
                             op = 1;
                         } else {
                             op = 0;
                         }
-                        strArr[1] = String.valueOf(op);
-                        NorleLor.statEventValues(7045, StatParams.constructParams(strArr));
+                        statParams[1] = String.valueOf(op);
+                        NorleLor.statEventValues(7045, StatParams.constructParams(statParams));
                     }
                     for (SuperNotificationInfo superNotificationInfo : (ArrayList<SuperNotificationInfo>) SuperNotificationActivity.this.appInfos) {
                         SuperNotificationUtils superNotificationUtils = SuperNotificationUtils.InstanceHolder.instance;
@@ -159,12 +159,12 @@ public class SuperNotificationActivity extends SuperNotificationBaseActivity {
                         }
                         if (changed) {
                             // Parameters alternate key and value: OP, then PKG.
-                            String[] strArr2 = new String[4];
-                            strArr2[0] = "OP";
-                            strArr2[1] = superNotificationInfo.enabled ? "0" : "1";
-                            strArr2[2] = "PKG";
-                            strArr2[3] = superNotificationInfo.packageName;
-                            NorleLor.statEventValues(7046, StatParams.constructParams(strArr2));
+                            String[] statParams = new String[4];
+                            statParams[0] = "OP";
+                            statParams[1] = superNotificationInfo.enabled ? "0" : "1";
+                            statParams[2] = "PKG";
+                            statParams[3] = superNotificationInfo.packageName;
+                            NorleLor.statEventValues(7046, StatParams.constructParams(statParams));
                         }
                     }
                 }
