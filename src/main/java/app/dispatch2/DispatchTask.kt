@@ -791,7 +791,7 @@ class DispatchTask(
             // SystemManager use type 1 and are finished inline here.
             if ("PowerConsumption" != target && "BatteryManager" != target) {
                 if ("Performance" == target || "SystemManager" == target) {
-                    val controller2: SettingsController = IndexedSettingsController(self, 1)
+                    val settingsController: SettingsController = IndexedSettingsController(self, 1)
                     if ("Performance" == target) {
                         val launchIntent: Intent
                         if ("scan" == action) {
@@ -799,22 +799,22 @@ class DispatchTask(
                             // phrases gets the device analysis. Any other scan, including one with
                             // no original text, opens space cleaning.
                             if (!TextUtils.isEmpty(originalText) &&
-                                (originalText!!.contains(controller2.getStringResource(R.string.phone_speed1)) ||
-                                    originalText.contains(controller2.getStringResource(R.string.phone_speed2)))
+                                (originalText!!.contains(settingsController.getStringResource(R.string.phone_speed1)) ||
+                                    originalText.contains(settingsController.getStringResource(R.string.phone_speed2)))
                             ) {
-                                val counter = VoiceSceneActions.countRecentTasks(controller2.service.context)
-                                PowerModeHelper.getInstance(controller2.service.context)
+                                val counter = VoiceSceneActions.countRecentTasks(settingsController.service.context)
+                                PowerModeHelper.getInstance(settingsController.service.context)
                                 // The power mode is read after getInstance has been called with
                                 // the context. Mode 4 is what this code treats as extreme power
                                 // mode, and the optimize branch switches it to mode 1.
                                 val isExtremePowerMode = PowerModeHelper.getPowerMode() == 4
                                 // Only this first response passes isLive to its session JSON; the
                                 // follow-up responses always pass false.
-                                controller2.sendResult(SettingsController.buildResultBundle(
+                                settingsController.sendResult(SettingsController.buildResultBundle(
                                     AppDataHelper.buildVoiceResponse("tipResponse",
-                                        controller2.getStringResource(R.string.help_user_analyse_device), false,
+                                        settingsController.getStringResource(R.string.help_user_analyse_device), false,
                                         "Performance", null, AppDataHelper.buildSessionJson("text",
-                                            controller2.getStringResource(R.string.help_user_analyse_device),
+                                            settingsController.getStringResource(R.string.help_user_analyse_device),
                                             isLive))))
                                 val tipJson: JSONObject
                                 // Background task count thresholds: 0 gives no background tip, 1
@@ -823,83 +823,83 @@ class DispatchTask(
                                 // count.
                                 if (!isExtremePowerMode && counter <= 0) {
                                     // everything fine
-                                    controller2.sendResult(SettingsController.buildResultBundle(
+                                    settingsController.sendResult(SettingsController.buildResultBundle(
                                         AppDataHelper.buildVoiceResponse("tipResponse",
-                                            controller2.getStringResource(R.string.device_works_well), false, "Performance",
+                                            settingsController.getStringResource(R.string.device_works_well), false, "Performance",
                                             null, AppDataHelper.buildSessionJson("text",
-                                                controller2.getStringResource(R.string.device_works_well), false))))
+                                                settingsController.getStringResource(R.string.device_works_well), false))))
                                     tipJson = AppDataHelper.buildVoiceResponse("hyperlink",
-                                        controller2.getStringResource(R.string.suggest_to_further_analysis) +
-                                            controller2.getStringResource(R.string.device_system_manager) +
-                                            controller2.getStringResource(R.string.completely_analysis), true,
+                                        settingsController.getStringResource(R.string.suggest_to_further_analysis) +
+                                            settingsController.getStringResource(R.string.device_system_manager) +
+                                            settingsController.getStringResource(R.string.completely_analysis), true,
                                         "SystemManager", null, AppDataHelper.buildSessionJson("highLightText",
-                                            controller2.getStringResource(R.string.device_system_manager), false))
+                                            settingsController.getStringResource(R.string.device_system_manager), false))
                                 } else {
                                     if (counter > 0) {
-                                        val tipString = controller2.getStringResource(
+                                        val tipString = settingsController.getStringResource(
                                             if (counter > 5) R.string.more_cleanup_backgroud_app
                                             else R.string.less_cleanup_backgroud_app)
-                                        controller2.sendResult(SettingsController.buildResultBundle(
+                                        settingsController.sendResult(SettingsController.buildResultBundle(
                                             AppDataHelper.buildVoiceResponse("tipResponse", tipString, true,
                                                 "Performance", null, AppDataHelper.buildSessionJson("text",
                                                     tipString, false))))
                                     }
                                     if (isExtremePowerMode) {
-                                        controller2.sendResult(SettingsController.buildResultBundle(
+                                        settingsController.sendResult(SettingsController.buildResultBundle(
                                             AppDataHelper.buildVoiceResponse("tipResponse",
-                                                controller2.getStringResource(R.string.suggest_close_power_save_mode), false,
+                                                settingsController.getStringResource(R.string.suggest_close_power_save_mode), false,
                                                 "Performance", null, AppDataHelper.buildSessionJson("text",
-                                                    controller2.getStringResource(R.string.suggest_close_power_save_mode), false))))
+                                                    settingsController.getStringResource(R.string.suggest_close_power_save_mode), false))))
                                     }
-                                    val tipString = controller2.getStringResource(R.string.suggest_to_optimize)
+                                    val tipString = settingsController.getStringResource(R.string.suggest_to_optimize)
                                     tipJson = AppDataHelper.buildVoiceResponse("button", tipString, true,
                                         "Performance", null, AppDataHelper.buildSessionJson("buttonText",
-                                            controller2.getStringResource(R.string.optimize_now), false))
+                                            settingsController.getStringResource(R.string.optimize_now), false))
                                 }
-                                controller2.sendResult(SettingsController.buildResultBundle(tipJson))
+                                settingsController.sendResult(SettingsController.buildResultBundle(tipJson))
                                 return@dispatch
                             }
                             // Not a phone speed request: open space cleaning instead
-                            controller2.sendResult(SettingsController.buildResultBundle(
+                            settingsController.sendResult(SettingsController.buildResultBundle(
                                 AppDataHelper.buildVoiceResponse("hyperlink",
-                                    controller2.getStringResource(R.string.open_space_clean_activity), true, null, null,
+                                    settingsController.getStringResource(R.string.open_space_clean_activity), true, null, null,
                                     AppDataHelper.buildSessionJson("highLightText",
-                                        controller2.getStringResource(R.string.open_space_clean_activity), true))))
+                                        settingsController.getStringResource(R.string.open_space_clean_activity), true))))
                             // Both this scan fallback and the jump action fall through to
                             // launchSystemManager below, each with its own intent.
-                            launchIntent = EvmeLixFeatureWrapper.createActivityIntent(controller2.service.context)
+                            launchIntent = EvmeLixFeatureWrapper.createActivityIntent(settingsController.service.context)
                         } else {
                             if ("optimize" == action) {
-                                controller2.sendResult(SettingsController.buildResultBundle(
+                                settingsController.sendResult(SettingsController.buildResultBundle(
                                     AppDataHelper.buildVoiceResponse("tipResponse",
-                                        controller2.getStringResource(R.string.optimizing_and_wait), false,
+                                        settingsController.getStringResource(R.string.optimizing_and_wait), false,
                                         "Performance", null, AppDataHelper.buildSessionJson("text",
-                                            controller2.getStringResource(R.string.optimizing_and_wait),
+                                            settingsController.getStringResource(R.string.optimizing_and_wait),
                                             isLive))))
-                                VoiceSceneActions.reportSceneEvent(controller2.service.context)
-                                PowerModeHelper.getInstance(controller2.service.context)
+                                VoiceSceneActions.reportSceneEvent(settingsController.service.context)
+                                PowerModeHelper.getInstance(settingsController.service.context)
                                 // Leaving mode 4 also restores the display size and tells it the mode changed for that
                                 // context, then records a stat event.
                                 if (PowerModeHelper.getPowerMode() == 4) {
-                                    val ctx = controller2.service.context
+                                    val ctx = settingsController.service.context
                                     PowerModeHelper.getInstance(ctx).setPowerMode(1, ctx)
                                     DisplaySizeHelper.restoreSize(ctx)
                                     DisplaySizeHelper.notifyModeChanged(ctx)
                                     NorleLor.statEventValues(1439,
                                         StatParams.constructParams("OP", "0"))
                                 }
-                                controller2.sendResult(SettingsController.buildResultBundle(
+                                settingsController.sendResult(SettingsController.buildResultBundle(
                                     AppDataHelper.buildVoiceResponse("tipResponse",
-                                        controller2.getStringResource(R.string.perform_optimizing_done), false, "Performance",
+                                        settingsController.getStringResource(R.string.perform_optimizing_done), false, "Performance",
                                         null, AppDataHelper.buildSessionJson("text",
-                                            controller2.getStringResource(R.string.perform_optimizing_done), false))))
+                                            settingsController.getStringResource(R.string.perform_optimizing_done), false))))
                                 val highlightText = AppDataHelper.buildSessionJson("highLightText",
-                                    controller2.getStringResource(R.string.cleanup_and_speedup), false)
+                                    settingsController.getStringResource(R.string.cleanup_and_speedup), false)
                                 val response = AppDataHelper.buildVoiceResponse("hyperlink",
-                                    controller2.getStringResource(R.string.further_inform_in_perform) +
-                                        controller2.getStringResource(R.string.cleanup_and_speedup), true,
+                                    settingsController.getStringResource(R.string.further_inform_in_perform) +
+                                        settingsController.getStringResource(R.string.cleanup_and_speedup), true,
                                     "Performance", null, highlightText)
-                                controller2.sendResult(SettingsController.buildResultBundle(response))
+                                settingsController.sendResult(SettingsController.buildResultBundle(response))
                                 return@dispatch
                             }
                             if ("jump" != action) {
@@ -908,12 +908,12 @@ class DispatchTask(
                             }
                             launchIntent = Intent("hihonor.intent.action.HSM_STORAGE_CLEANER")
                         }
-                        VoiceSceneActions.launchSystemManager(controller2.service.context, launchIntent)
+                        VoiceSceneActions.launchSystemManager(settingsController.service.context, launchIntent)
                         return@dispatch
                     }
                     if ("SystemManager" == target && "jump" == action) {
                         val phoneMgrIntent = Intent("hihonor.intent.action.PHONE_MANAGER")
-                        VoiceSceneActions.launchSystemManager(controller2.service.context, phoneMgrIntent)
+                        VoiceSceneActions.launchSystemManager(settingsController.service.context, phoneMgrIntent)
                         return@dispatch
                     }
                     HwLog2.infoLog("StartPerformanceOptimization", "do noting")
