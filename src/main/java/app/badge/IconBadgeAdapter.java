@@ -72,28 +72,28 @@ public final class IconBadgeAdapter extends HwSortedTextListAdapter implements H
      * Inflates a fresh view on every call and ignores contentView, so rows are never recycled.
      */
     public View getView(final int position, View contentView, ViewGroup viewGroup) {
-        AppItemHolder uIItemHodler = new AppItemHolder();
+        AppItemHolder itemHolder = new AppItemHolder();
         View view = LayoutInflater.from(context).inflate(R.layout.iconbadgemanager_corner_icon_list_item, null);
 
-        uIItemHodler.iconView = view.findViewById(R.id.iv_icon);
+        itemHolder.iconView = view.findViewById(R.id.iv_icon);
         // Field names and view ids are crossed here. IconBadgeManageAdapter uses the same pairing,
         // so keep both in step.
-        uIItemHodler.hihonorIconView = view.findViewById(R.id.iv_badge_android);
-        uIItemHodler.androidIconView = view.findViewById(R.id.iv_badge_hihonor);
+        itemHolder.hihonorIconView = view.findViewById(R.id.iv_badge_android);
+        itemHolder.androidIconView = view.findViewById(R.id.iv_badge_hihonor);
         // This is initial visibility only. Rows with data are reset below from their checked
         // state.
         if (fragment.androidBadgeSelected) {
-            uIItemHodler.hihonorIconView.setVisibility(View.VISIBLE);
-            uIItemHodler.androidIconView.setVisibility(View.GONE);
-            uIItemHodler.hihonorIconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_setting_dots, null));
+            itemHolder.hihonorIconView.setVisibility(View.VISIBLE);
+            itemHolder.androidIconView.setVisibility(View.GONE);
+            itemHolder.hihonorIconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_setting_dots, null));
         } else {
-            uIItemHodler.hihonorIconView.setVisibility(View.GONE);
-            uIItemHodler.androidIconView.setVisibility(View.VISIBLE);
+            itemHolder.hihonorIconView.setVisibility(View.GONE);
+            itemHolder.androidIconView.setVisibility(View.VISIBLE);
         }
-        uIItemHodler.titleView = view.findViewById(R.id.icon_badge_title);
-        uIItemHodler.summaryView = view.findViewById(R.id.icon_badge_describtion);
-        uIItemHodler.switchView = view.findViewById(R.id.icon_badge_switch);
-        view.setTag(uIItemHodler);
+        itemHolder.titleView = view.findViewById(R.id.icon_badge_title);
+        itemHolder.summaryView = view.findViewById(R.id.icon_badge_describtion);
+        itemHolder.switchView = view.findViewById(R.id.icon_badge_switch);
+        view.setTag(itemHolder);
         List<Map<String, Object>> currentConfigs = fragment.getCurrentAppList();
         Map<String, Object> configMap = new ArrayMap<>();
         // An out-of-range index leaves the map empty, and the bare inflated view is returned.

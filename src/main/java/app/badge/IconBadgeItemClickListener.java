@@ -38,22 +38,22 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
             return;
         }
 
-        AppItemHolder uIItemHodler = (AppItemHolder) tag;
+        AppItemHolder itemHolder = (AppItemHolder) tag;
         // The model is updated first so the summary and the saved record carry the new state.
-        uIItemHodler.appConfig.checked = isChecked;
-        uIItemHodler.summaryView.setText(fragment.getSummary(isChecked));
+        itemHolder.appConfig.checked = isChecked;
+        itemHolder.summaryView.setText(fragment.getSummary(isChecked));
 
         boolean isHihonorBadgeSelected = fragment.androidBadgeSelected;
         NotificationDbAdapter instanceHolder = NotificationDbAdapter.InstanceHolder.INSTANCE;
         // The database write runs on HsmExecutor as taskType 0.
-        HsmExecutor.INSTANCE.execute(new TaskRunnable(instanceHolder, uIItemHodler.appConfig, isHihonorBadgeSelected, 0));
-        HwLog2.infoMessages("IconBadgeItemClickListener", "updateSingleIconBadgeSwitch isDot: ", isHihonorBadgeSelected, "data: ", uIItemHodler.appConfig);
+        HsmExecutor.INSTANCE.execute(new TaskRunnable(instanceHolder, itemHolder.appConfig, isHihonorBadgeSelected, 0));
+        HwLog2.infoMessages("IconBadgeItemClickListener", "updateSingleIconBadgeSwitch isDot: ", isHihonorBadgeSelected, "data: ", itemHolder.appConfig);
 
 
         boolean show1 = isHihonorBadgeSelected && isChecked;
-        uIItemHodler.hihonorIconView.setVisibility(show1 ? View.VISIBLE : View.GONE);
+        itemHolder.hihonorIconView.setVisibility(show1 ? View.VISIBLE : View.GONE);
         boolean show2 = !isHihonorBadgeSelected && isChecked;
-        uIItemHodler.androidIconView.setVisibility(show2 ? View.VISIBLE : View.GONE);
+        itemHolder.androidIconView.setVisibility(show2 ? View.VISIBLE : View.GONE);
 
         // Count of switched-off apps for the current badge type; the "all" switch is on when none are off.
         int uncheckedCount = fragment.badgeCounts.get(fragment.androidBadgeSelected ? 1 : 0);
@@ -71,6 +71,6 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
         fragment.saveMainSwitch(uncheckedCount == 0);
         // Stat event 7013 sends VAL 1/0 for on/off, TYPE 1 for dot badge and 0 otherwise, and the
         // package name.
-        NorleLor.statEventValues(7013, StatParams.constructParams("VAL", isChecked ? "1" : "0", "TYPE", String.valueOf(isHihonorBadgeSelected ? 1 : 0), "PKG", uIItemHodler.appConfig.packageName));
+        NorleLor.statEventValues(7013, StatParams.constructParams("VAL", isChecked ? "1" : "0", "TYPE", String.valueOf(isHihonorBadgeSelected ? 1 : 0), "PKG", itemHolder.appConfig.packageName));
     }
 }

@@ -59,39 +59,39 @@ public final class IconBadgeManageAdapter extends BaseListAdapter implements HnC
             return;
         }
 
-        AppItemHolder uIItemHodler = (AppItemHolder) viewHolder;
-        uIItemHodler.appConfig = launcherAppInfo;
+        AppItemHolder itemHolder = (AppItemHolder) viewHolder;
+        itemHolder.appConfig = launcherAppInfo;
         // A cached drawable on the item is used first. Otherwise the icon is loaded by package
         // under the user id derived from the uid.
         if (launcherAppInfo.getIcon() != null) {
-            uIItemHodler.iconView.setImageDrawable(launcherAppInfo.getIcon());
+            itemHolder.iconView.setImageDrawable(launcherAppInfo.getIcon());
         } else {
             IconLoader iconLoaders = this.iconLoader;
             String name = launcherAppInfo.getPackageName();
-            iconLoaders.loadIcon(UserHandleEx.getUserId(launcherAppInfo.getUid()), uIItemHodler.iconView, name);
+            iconLoaders.loadIcon(UserHandleEx.getUserId(launcherAppInfo.getUid()), itemHolder.iconView, name);
         }
-        uIItemHodler.titleView.setText(launcherAppInfo.getLabel());
+        itemHolder.titleView.setText(launcherAppInfo.getLabel());
         // The listener is cleared before setChecked so binding does not fire
         // IconBadgeItemClickListener and change the unchecked count.
-        uIItemHodler.switchView.setOnCheckedChangeListener(null);
-        uIItemHodler.switchView.setChecked(launcherAppInfo.isChecked());
+        itemHolder.switchView.setOnCheckedChangeListener(null);
+        itemHolder.switchView.setChecked(launcherAppInfo.isChecked());
         // IconBadgeItemClickListener reads this tag to find the row.
-        uIItemHodler.switchView.setTag(viewHolder);
+        itemHolder.switchView.setTag(viewHolder);
         if (this.fragment != null) {
 
             boolean isChecked = launcherAppInfo.isChecked();
             boolean show1 = isChecked && fragment.androidBadgeSelected;
-            uIItemHodler.hihonorIconView.setVisibility(show1 ? View.VISIBLE : View.GONE);
+            itemHolder.hihonorIconView.setVisibility(show1 ? View.VISIBLE : View.GONE);
             boolean show2 = isChecked && !fragment.androidBadgeSelected;
-            uIItemHodler.androidIconView.setVisibility(show2 ? View.VISIBLE : View.GONE);
+            itemHolder.androidIconView.setVisibility(show2 ? View.VISIBLE : View.GONE);
             // The tint is applied only while the dot badge is shown.
             if (isChecked && fragment.androidBadgeSelected) {
                 // With no resources, the filter color is 0.
-                uIItemHodler.hihonorIconView.setColorFilter(context.getResources() == null ? 0 : context.getResources().getColor(R.color.default_badge_color, null));
+                itemHolder.hihonorIconView.setColorFilter(context.getResources() == null ? 0 : context.getResources().getColor(R.color.default_badge_color, null));
             }
             // Attached last, after the state is set, so only user toggles reach it.
-            uIItemHodler.switchView.setOnCheckedChangeListener(new IconBadgeItemClickListener(fragment));
-            uIItemHodler.summaryView.setText(fragment.getSummary(uIItemHodler.appConfig.checked));
+            itemHolder.switchView.setOnCheckedChangeListener(new IconBadgeItemClickListener(fragment));
+            itemHolder.summaryView.setText(fragment.getSummary(itemHolder.appConfig.checked));
         } else {
             HwLog2.errorLog("IconBadgeManageAdapter", "IconBadgeManagerFragment instance is null, so return. ");
         }

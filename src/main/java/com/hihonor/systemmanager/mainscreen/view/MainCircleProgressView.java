@@ -114,19 +114,19 @@ public final class MainCircleProgressView extends CircleView {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Paint paint = mainCircleProgressView.thirdBackgroundPaint;
         if (paint != null) {
-            float[] fArr = mainCircleProgressView.arcPoints;
-            if (fArr != null) {
+            float[] arcPoints = mainCircleProgressView.arcPoints;
+            if (arcPoints != null) {
                 int offset = ((int) (0.0f / mainCircleProgressView.angleStep)) * 4;
                 int count = ((int) (360.0f / mainCircleProgressView.angleStep)) * 4;
-                if (offset >= fArr.length) {
+                if (offset >= arcPoints.length) {
                     HwLog2.errorLog("CircleView_5_0", "offset beyond pointCount!");
                     return;
                 }
-                if (offset + count > fArr.length) {
+                if (offset + count > arcPoints.length) {
                     HwLog2.warnLog("CircleView_5_0", "offset + count > pointCount, adjust it");
-                    count = fArr.length - offset;
+                    count = arcPoints.length - offset;
                 }
-                canvas.drawLines(fArr, offset, count, paint);
+                canvas.drawLines(arcPoints, offset, count, paint);
                 return;
             }
             return;
