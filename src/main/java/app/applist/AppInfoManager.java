@@ -63,13 +63,13 @@ public final class AppInfoManager {
 
     public final ConcurrentHashMap getLabelMap() {
         Context context = SystemUtils.appContext;
-        String string2 = !TextUtils.isEmpty("language") ? context.getSharedPreferences(
+        String savedLanguage = !TextUtils.isEmpty("language") ? context.getSharedPreferences(
                 "com.hihonor.notificationmanager.setting_preference",
                 4).getString("language", "") : "";
         String language = Locale.getDefault().getLanguage();
         // On first run the stored language is empty, so the cache is cleared and the current
         // language stored.
-        if (!string2.equals(language)) {
+        if (!savedLanguage.equals(language)) {
             // Labels are locale dependent, so drop the cached ones
             this.labelMap.clear();
             SystemUtils.appContext.getSharedPreferences("labelMap", Context.MODE_MULTI_PROCESS).edit().clear().apply();

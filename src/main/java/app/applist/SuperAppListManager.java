@@ -93,29 +93,29 @@ public final class SuperAppListManager {
     public static ArrayList getMonitoredAppList(@NonNull Context context) {
         // Starts from user 0's list and drops entries with an empty package name.
         ArrayList appInfoList = AppInfoHelper.getInstance().getAppInfoList(0);
-        ArrayList arrayList = new ArrayList();
+        ArrayList namedApps = new ArrayList();
         Iterator it = appInfoList.iterator();
         while (it.hasNext()) {
             AppInfo2 appInfo2 = (AppInfo2) it.next();
             if (TextUtils.isEmpty(appInfo2.packageName)) {
                 HwLog2.errorLog("SuperAppListManager", "pkgName is null");
             } else {
-                arrayList.add(appInfo2);
+                namedApps.add(appInfo2);
             }
         }
-        ArrayList arrayList2 = new ArrayList(arrayList);
+        ArrayList apps = new ArrayList(namedApps);
         // Profile apps are appended after the owner's, work profile first and then avatar. A
         // package installed in several users therefore appears once per user.
         HashMap profileTypes = NotificationHelper.getProfileTypes(context);
         if (profileTypes.containsKey("afw_running")) {
             // The profile value is unboxed directly. A non-Integer value throws
             // ClassCastException, and a null value throws NullPointerException.
-            arrayList2.addAll(getUserPackageList(((Integer) profileTypes.get("afw_running")).intValue(), context));
+            apps.addAll(getUserPackageList(((Integer) profileTypes.get("afw_running")).intValue(), context));
         }
         if (profileTypes.containsKey("avatar")) {
-            arrayList2.addAll(getUserPackageList(((Integer) profileTypes.get("avatar")).intValue(), context));
+            apps.addAll(getUserPackageList(((Integer) profileTypes.get("avatar")).intValue(), context));
         }
-        return arrayList2;
+        return apps;
     }
 
     /**

@@ -152,16 +152,16 @@ public final class SuperNotificationAdapter extends BaseListAdapter implements H
         SuperNotificationInfo superNotificationInfo = (SuperNotificationInfo) item;
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (superNotificationInfo == null) {
-            View inflate = this.inflater.inflate(R.layout.common_empty_layout, null);
-            HwImageView hwImageView = (HwImageView) inflate.findViewById(R.id.empty_image);
-            HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.empty_text);
+            View emptyView = this.inflater.inflate(R.layout.common_empty_layout, null);
+            HwImageView hwImageView = (HwImageView) emptyView.findViewById(R.id.empty_image);
+            HwTextView hwTextView = (HwTextView) emptyView.findViewById(R.id.empty_text);
             hwImageView.setImageResource(R.drawable.ic_no_apps);
             hwTextView.setText(R.string.Security_Patch_No_Match);
-            return inflate;
+            return emptyView;
         }
-        View inflate2 = this.inflater.inflate(R.layout.super_notification_listitem_switch_layout, null);
-        inflate2.setTag(new SuperNotificationViewHolder(inflate2, superNotificationInfo));
-        return inflate2;
+        View rowView = this.inflater.inflate(R.layout.super_notification_listitem_switch_layout, null);
+        rowView.setTag(new SuperNotificationViewHolder(rowView, superNotificationInfo));
+        return rowView;
     }
 
     /**
