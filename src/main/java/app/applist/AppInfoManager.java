@@ -65,7 +65,7 @@ public final class AppInfoManager {
         Context context = SystemUtils.appContext;
         String savedLanguage = !TextUtils.isEmpty("language") ? context.getSharedPreferences(
                 "com.hihonor.notificationmanager.setting_preference",
-                4).getString("language", "") : "";
+                Context.MODE_MULTI_PROCESS).getString("language", "") : "";
         String language = Locale.getDefault().getLanguage();
         // On first run the stored language is empty, so the cache is cleared and the current
         // language stored.
