@@ -93,23 +93,23 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
             if (iconBadgeFragment != null) {
                 // The search source is rebuilt from the current list on every text change; rows
                 // without a LauncherAppInfo under "icon_info" are left out.
-                ArrayList arrayList = new ArrayList();
+                ArrayList launcherApps = new ArrayList();
                 List<Map<String, Object>> currentAppList = this.listFragment.getCurrentAppList();
                 Iterator<Map<String, Object>> it = currentAppList.iterator();
                 while (it.hasNext()) {
                     Object iconInfo = it.next().get("icon_info");
                     if (iconInfo instanceof LauncherAppInfo) {
-                        arrayList.add((LauncherAppInfo) iconInfo);
+                        launcherApps.add((LauncherAppInfo) iconInfo);
                     } else {
                         HwLog2.warnLog(TAG, "config is null");
                     }
                 }
                 SearchViewFragment searchViewFragment = this.searchFragment;
                 // searchFragment is assumed set, which onCreate does before any query can arrive.
-                ArrayList arrayList2 = searchViewFragment.allItems;
+                ArrayList allItems = searchViewFragment.allItems;
                 // Clearing before adding keeps items from piling up across keystrokes.
-                arrayList2.clear();
-                arrayList2.addAll(arrayList);
+                allItems.clear();
+                allItems.addAll(launcherApps);
                 IconBadgeFragment currentFragment = this.listFragment;
                 ((BaseAdapter) currentFragment.adapters.get(currentFragment.androidBadgeSelected ? 1 : 0)).notifyDataSetChanged();
             }

@@ -54,21 +54,21 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
     public final void updateSearchData() {
         SearchViewFragment searchViewFragment = this.searchFragment;
         if (searchViewFragment != null && this.listFragment != null) {
-            ArrayList arrayList = this.listFragment.appList;
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it = arrayList.iterator();
+            ArrayList appRows = this.listFragment.appList;
+            ArrayList superInfos = new ArrayList();
+            Iterator it = appRows.iterator();
             while (it.hasNext()) {
                 Object appInfo = ((Map) it.next()).get("app_info");
                 if (appInfo instanceof SuperNotificationInfo) {
-                    arrayList2.add((SuperNotificationInfo) appInfo);
+                    superInfos.add((SuperNotificationInfo) appInfo);
                 } else {
                     Logger2.errorLog(TAG, "setSearchData: appInfo is not SuperNotificationInfo");
                 }
             }
             SearchViewFragment searchViewFragment2 = this.searchFragment;
-            ArrayList arrayList3 = searchViewFragment2.allItems;
-            arrayList3.clear();
-            arrayList3.addAll(arrayList2);
+            ArrayList allItems = searchViewFragment2.allItems;
+            allItems.clear();
+            allItems.addAll(superInfos);
             SearchViewFragment searchViewFragment3 = this.searchFragment;
             String lastQuery = searchViewFragment3.lastQuery;
             searchViewFragment3.pendingText = lastQuery;
