@@ -31,18 +31,18 @@ public final class EvmeLixViewController {
     public EvmeLixViewController(View view, ResultItemHolder resultItemHolder) {
         this.rootView = view;
         this.context = view.getContext();
-        View findViewById = view.findViewById(R.id.TextView_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.TextView_title)");
-        TextView titleView = (HwTextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.TextView_des);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.TextView_des)");
-        this.descriptionView = (HwTextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.progress_bar);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.progress_bar)");
-        this.progressBar = findViewById3;
-        View findViewById4 = view.findViewById(R.id.complete_icon);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.complete_icon)");
-        this.completeIcon = findViewById4;
+        View foundTitle = view.findViewById(R.id.TextView_title);
+        Intrinsics.checkNotNullExpressionValue(foundTitle, "view.findViewById(R.id.TextView_title)");
+        TextView titleView = (HwTextView) foundTitle;
+        View foundDescription = view.findViewById(R.id.TextView_des);
+        Intrinsics.checkNotNullExpressionValue(foundDescription, "view.findViewById(R.id.TextView_des)");
+        this.descriptionView = (HwTextView) foundDescription;
+        View foundProgressBar = view.findViewById(R.id.progress_bar);
+        Intrinsics.checkNotNullExpressionValue(foundProgressBar, "view.findViewById(R.id.progress_bar)");
+        this.progressBar = foundProgressBar;
+        View foundIcon = view.findViewById(R.id.complete_icon);
+        Intrinsics.checkNotNullExpressionValue(foundIcon, "view.findViewById(R.id.complete_icon)");
+        this.completeIcon = foundIcon;
         int category = resultItemHolder.item.getCategory();
         // Categories 1 to 4 choose the performance, security, battery and manage titles; any other
         // value falls back to the completed text. Only the manage id goes through TabletStringIds.

@@ -149,18 +149,18 @@ public final class OptimizeResultItem {
 
         public ResultViewHolder(View view, int style) {
             this.style = style;
-            View findViewById = view.findViewById(R.id.title);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.title)");
-            this.titleView = (HwTextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.description);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.description)");
-            this.descriptionView = (HwTextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.btn);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.btn)");
-            this.actionButton = (HwButton) findViewById3;
-            View findViewById4 = view.findViewById(R.id.complete_icon);
-            Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.complete_icon)");
-            this.completeIcon = (HwImageView) findViewById4;
+            View foundTitle = view.findViewById(R.id.title);
+            Intrinsics.checkNotNullExpressionValue(foundTitle, "view.findViewById(R.id.title)");
+            this.titleView = (HwTextView) foundTitle;
+            View foundDescription = view.findViewById(R.id.description);
+            Intrinsics.checkNotNullExpressionValue(foundDescription, "view.findViewById(R.id.description)");
+            this.descriptionView = (HwTextView) foundDescription;
+            View foundButton = view.findViewById(R.id.btn);
+            Intrinsics.checkNotNullExpressionValue(foundButton, "view.findViewById(R.id.btn)");
+            this.actionButton = (HwButton) foundButton;
+            View foundIcon = view.findViewById(R.id.complete_icon);
+            Intrinsics.checkNotNullExpressionValue(foundIcon, "view.findViewById(R.id.complete_icon)");
+            this.completeIcon = (HwImageView) foundIcon;
         }
     }
 }
