@@ -132,11 +132,11 @@ public abstract class HomeEntry {
             // add the view itself.
             View newView = layoutInflater.inflate(com.hihonor.systemmanager.R.layout.main_screen_entry_normal_item, relativeLayout, false);
             if (getIconRes() != 0) {
-                View findViewById = newView.findViewById(R.id.icon);
-                HwImageView hwImageView = (HwImageView) findViewById;
+                View iconView = newView.findViewById(R.id.icon);
+                HwImageView hwImageView = (HwImageView) iconView;
                 hwImageView.setImageResource(getIconRes());
-                Intrinsics.checkNotNullExpressionValue(findViewById, "newView.findViewById<HwI…esource(iconResourceId) }");
-                HwImageView hwImageView2 = (HwImageView) findViewById;
+                Intrinsics.checkNotNullExpressionValue(iconView, "newView.findViewById<HwI…esource(iconResourceId) }");
+                HwImageView hwImageView2 = (HwImageView) iconView;
                 // Only the harassment card's icon is flipped for right-to-left layouts.
                 if (isHarassmentEntry() && LocaleUtils.isRtlLayout()) {
                     hwImageView2.setRotationY(180.0f);
@@ -145,19 +145,19 @@ public abstract class HomeEntry {
             if (getTitleRes() != 0) {
                 HwTextView hwTextView = (HwTextView) newView.findViewById(R.id.title);
                 hwTextView.setText(getTitleRes());
-                View findViewById2 = newView.findViewById(com.hihonor.systemmanager.R.id.main_screen_entry_card);
-                if (findViewById2 != null) {
+                View entryCard = newView.findViewById(com.hihonor.systemmanager.R.id.main_screen_entry_card);
+                if (entryCard != null) {
                     Context context = getContext();
                     // With no context the description is set to null.
-                    findViewById2.setContentDescription(context != null ? context.getString(com.hihonor.systemmanager.R.string.talkback_speak_button_text, context.getString(getTitleRes())) : null);
+                    entryCard.setContentDescription(context != null ? context.getString(com.hihonor.systemmanager.R.string.talkback_speak_button_text, context.getString(getTitleRes())) : null);
                 }
             }
             if (getCardIconRes() != 0) {
-                View findViewById3 = newView.findViewById(com.hihonor.systemmanager.R.id.iv_homepage_card);
-                HwImageView hwImageView3 = (HwImageView) findViewById3;
+                View cardIconView = newView.findViewById(com.hihonor.systemmanager.R.id.iv_homepage_card);
+                HwImageView hwImageView3 = (HwImageView) cardIconView;
                 hwImageView3.setImageResource(getCardIconRes());
-                Intrinsics.checkNotNullExpressionValue(findViewById3, "newView.findViewById<HwI…urceId)\n                }");
-                HwImageView hwImageView4 = (HwImageView) findViewById3;
+                Intrinsics.checkNotNullExpressionValue(cardIconView, "newView.findViewById<HwI…urceId)\n                }");
+                HwImageView hwImageView4 = (HwImageView) cardIconView;
                 if (isHarassmentEntry() && LocaleUtils.isRtlLayout()) {
                     hwImageView4.setRotationY(180.0f);
                 }
@@ -165,8 +165,8 @@ public abstract class HomeEntry {
             newView.setOnTouchListener(new TouchFeedbackListener(1));
             // The layout must contain main_screen_entry_card, since the result is used without a
             // null check. The entry is stored on it under convertview_tag_item.
-            View findViewById4 = newView.findViewById(com.hihonor.systemmanager.R.id.main_screen_entry_card);
-            findViewById4.setTag(com.hihonor.systemmanager.R.id.convertview_tag_item, this);
+            View entryCard = newView.findViewById(com.hihonor.systemmanager.R.id.main_screen_entry_card);
+            entryCard.setTag(com.hihonor.systemmanager.R.id.convertview_tag_item, this);
             if (newView instanceof ViewGroup) {
                 viewGroup = (ViewGroup) newView;
             }
