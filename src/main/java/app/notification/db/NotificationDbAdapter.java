@@ -499,20 +499,20 @@ public final class NotificationDbAdapter {
             HwLog2.warnLog("NotificationDBAdapter", "launcherFilterApps is null");
             return true;
         }
-        for (ComponentName componentName2 : (List<ComponentName>) filterApps) {
-            if (componentName2 == null) {
+        for (ComponentName hiddenComponent : (List<ComponentName>) filterApps) {
+            if (hiddenComponent == null) {
                 HwLog2.warnLog("NotificationDBAdapter", "componentName is null");
                 continue;
             }
-            String packageName2 = componentName2.getPackageName();
+            String hiddenPackage = hiddenComponent.getPackageName();
             // An entry with an empty class name stands for its whole package.
-            if (TextUtils.isEmpty(componentName2.getClassName())) {
-                if (Objects.equals(packageName2, packageName)) {
+            if (TextUtils.isEmpty(hiddenComponent.getClassName())) {
+                if (Objects.equals(hiddenPackage, packageName)) {
                     return false;
                 }
                 continue;
             }
-            if (isSameComponent(componentName2, componentName)) {
+            if (isSameComponent(hiddenComponent, componentName)) {
                 return false;
             }
         }

@@ -104,13 +104,13 @@ public final class ActionConsumer implements Consumer {
                 break;
             case 6:
                 final AutoDismissKeyguardListener keyguardListener = (AutoDismissKeyguardListener) target;
-                Bundle bundle2 = (Bundle) arg;
+                Bundle relockExtras = (Bundle) arg;
                 int passwordType = AppLockPwdUtils
                         .getPasswordType(keyguardListener.context);
-                String packageName = bundle2
+                String packageName = relockExtras
                         .getString("packageName");
-                int userId = bundle2.getInt("userId");
-                int taskId = bundle2
+                int userId = relockExtras.getInt("userId");
+                int taskId = relockExtras
                         .getInt("android.intent.extra.TASK_ID");
                 AppLockLogger.logInfo("AutoDismissKeyguardListener",
                         "re-lock top app is locked, password type=", passwordType,
