@@ -101,31 +101,31 @@ public class NotificationPreference extends Preference {
         }
         // Removes the whole-row click so only the info icon opens app details.
         view.setOnClickListener(null);
-        HwImageView hwImageView = (HwImageView) view.findViewById(R.id.notification_channel_top_imageview);
-        if (hwImageView != null) {
-            hwImageView.setImageDrawable(this.appIcon);
+        HwImageView appIconView = (HwImageView) view.findViewById(R.id.notification_channel_top_imageview);
+        if (appIconView != null) {
+            appIconView.setImageDrawable(this.appIcon);
         }
-        HwTextView hwTextView = (HwTextView) view.findViewById(R.id.notification_channel_top_applabel);
-        if (hwTextView != null) {
-            hwTextView.setText(this.appLabel);
+        HwTextView appLabelView = (HwTextView) view.findViewById(R.id.notification_channel_top_applabel);
+        if (appLabelView != null) {
+            appLabelView.setText(this.appLabel);
         }
         // Single channel: info button and version; otherwise only the channel name is filled in.
         if (this.singleChannel) {
-            HwImageView hwImageView2 = (HwImageView) view.findViewById(R.id.notification_channel_top_informationview);
-            if (hwImageView2 != null) {
-                hwImageView2.setEnabled(true);
-                hwImageView2.setOnClickListener(this.infoClickListener);
+            HwImageView infoView = (HwImageView) view.findViewById(R.id.notification_channel_top_informationview);
+            if (infoView != null) {
+                infoView.setEnabled(true);
+                infoView.setOnClickListener(this.infoClickListener);
             }
-            HwTextView hwTextView2 = (HwTextView) view.findViewById(R.id.notification_channel_top_appversion);
-            if (hwTextView2 != null) {
-                hwTextView2.setText(this.versionText);
+            HwTextView versionView = (HwTextView) view.findViewById(R.id.notification_channel_top_appversion);
+            if (versionView != null) {
+                versionView.setText(this.versionText);
             }
             HwLog2.infoMessages("NotificationPreference", "preferenceSingleChannelFlag is ", this.singleChannel);
             return;
         }
-        HwTextView hwTextView3 = (HwTextView) view.findViewById(R.id.notification_channel_top_channelname);
-        if (hwTextView3 != null) {
-            hwTextView3.setText(this.channelName);
+        HwTextView channelNameView = (HwTextView) view.findViewById(R.id.notification_channel_top_channelname);
+        if (channelNameView != null) {
+            channelNameView.setText(this.channelName);
         }
         HwLog2.infoMessages("NotificationPreference", "preferenceSingleChannelFlag is ", this.singleChannel);
     }
