@@ -31,9 +31,9 @@ public final class InputMethodUtils {
             }
 
             @Override
-            public final Object invoke(Object o1, Object o2, Continuation<? super Unit> o3) {
-                InputMethodManager inputMethodManager = (InputMethodManager) o1;
-                Continuation continuation = (Continuation) o3;
+            public final Object invoke(Object service, Object unused, Continuation<? super Unit> completion) {
+                InputMethodManager inputMethodManager = (InputMethodManager) service;
+                Continuation continuation = completion;
                 // Each call builds a fresh task bound to the obtained manager, so the instance
                 // created below only serves to start the job.
                 HideTask task = new HideTask(continuation);
@@ -43,14 +43,12 @@ public final class InputMethodUtils {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 SmartHelper.rethrowFailure(result);
                 InputMethodManager inputMethodManager = manager;
                 // The hide request is skipped when the input method is not active.
                 if (inputMethodManager.isActive()) {
-                    // The decor view's token identifies this activity's window, and flag 2 is
-                    // InputMethodManager.HIDE_NOT_ALWAYS.
-                    inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 2);
+                    // The decor view's token identifies this activity's window.
+                    inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 return Unit.INSTANCE;
             }

@@ -105,8 +105,7 @@ public final class SuperNotificationUtils {
         String capabilityLevel = SystemPropertiesEx.get("msc.super_device.capability_level", "0");
         HwLog2.infoLog("SuperNotificationUtils", "capabilityLevel = " + capabilityLevel);
         this.supported = capabilityLevel.contains("3") && PhoneUtil.isCurrentUserOwner();
-        Context c = SystemUtils.getAppContext();
-        Context context = c;
+        Context context = SystemUtils.getAppContext();
         this.context = context;
         // Without an app context, deviceManager and contentResolver stay null.
         // getAllAppsSuperConfig then hits a NullPointerException in the query, which the generic
@@ -138,7 +137,7 @@ public final class SuperNotificationUtils {
         } catch (SQLiteException unused) {
             newArrayList.clear();
             HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg SQLiteException ");
-        } catch (IllegalArgumentException unused2) {
+        } catch (IllegalArgumentException unused) {
             newArrayList.clear();
             HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg IllegalArgumentException ");
         } catch (Exception e) {
@@ -154,16 +153,14 @@ public final class SuperNotificationUtils {
         // column throws IllegalArgumentException from getColumnIndexOrThrow, which is not caught
         // here.
         while (true) {
-            Cursor cursor2 = cursor;
-            if (cursor2.moveToNext()) {
+            if (cursor.moveToNext()) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("packageName", cursor2.getString(cursor2.getColumnIndexOrThrow("packageName")));
-                contentValues.put("uid", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("uid"))));
-                contentValues.put("super_enable", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("super_enable"))));
+                contentValues.put("packageName", cursor.getString(cursor.getColumnIndexOrThrow("packageName")));
+                contentValues.put("uid", Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("uid"))));
+                contentValues.put("super_enable", Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("super_enable"))));
                 newArrayList.add(contentValues);
-                cursor = cursor2;
             } else {
-                AppDataHelper.closeCursor(cursor2);
+                AppDataHelper.closeCursor(cursor);
                 return newArrayList;
             }
         }
@@ -187,7 +184,7 @@ public final class SuperNotificationUtils {
                 cursor = this.contentResolver.query(NotificationUris.superCfgUri, null, "packageName = ?  AND uid = ?", new String[]{pkgName, Integer.toString(uid)}, null);
             } catch (SQLiteException unused) {
                 HwLog2.errorLog("SuperNotificationUtils", "getAppSuper SQLiteException ");
-            } catch (IllegalArgumentException unused2) {
+            } catch (IllegalArgumentException unused) {
                 HwLog2.errorLog("SuperNotificationUtils", "getAppSuper IllegalArgumentException ");
             } catch (Exception e) {
                 HwLog2.errorLog("SuperNotificationUtils", "getAppSuper: Exception");

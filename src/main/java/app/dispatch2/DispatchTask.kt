@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.RemoteException
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -251,9 +252,8 @@ class DispatchTask(
                     // view set here.
                     makeText.setView(inflate)
                     inflate.setText(text)
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching getDimension, which already
-                    // returns pixels.
-                    inflate.setTextSize(0, resources.getDimension(R.dimen.magic_text_size_body2))
+                    // The size is in pixels, matching getDimension, which already returns pixels.
+                    inflate.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.magic_text_size_body2))
                     inflate.setTextColor(resources.getColor(R.color.magic_color_text_primary))
                     makeText.getView()!!.setBackground(fragment.activity.getDrawable(R.drawable.hide_app_popup_background))
                 }
@@ -424,14 +424,14 @@ class DispatchTask(
                     cv.put("userType", UserProfileUtils.getUserType(userId, context))
                     context.getContentResolver().insert(AppLockProvider.AppUnlockedUris.appUnlockedUri, cv)
                 }
-                val pkg2 = activity.packageName
-                val uid2 = activity.userId
+                val authPackageName = activity.packageName
+                val authUserId = activity.userId
                 // This second insert is gated only on the context and a non-negative user id, not
                 // on the package name. The URI gets the user id appended, e.g. "/10".
-                if (context != null && uid2 >= 0) {
-                    val cv = ProfileUtils.buildContentValues("packageName", pkg2)
+                if (context != null && authUserId >= 0) {
+                    val cv = ProfileUtils.buildContentValues("packageName", authPackageName)
                     context.getContentResolver().insert(
-                        Uri.withAppendedPath(AppLockProvider.AuthSuccessPackageUris.authSuccessPackageUri, uid2.toString()), cv
+                        Uri.withAppendedPath(AppLockProvider.AuthSuccessPackageUris.authSuccessPackageUri, authUserId.toString()), cv
                     )
                 }
             }
@@ -750,20 +750,20 @@ class DispatchTask(
                 // then skips all slot parsing. A malformed recognition_result is handled the same
                 // way. In both cases target and action stay null and nothing is dispatched.
                 val root = JSONObject(recognitionResult)
-                val ot = root.getString("originalText")
-                if (!TextUtils.isEmpty(ot)) {
-                    slots.putExtra("originalText", ot)
+                val spokenText = root.getString("originalText")
+                if (!TextUtils.isEmpty(spokenText)) {
+                    slots.putExtra("originalText", spokenText)
                 }
                 val nlpResults = root.optJSONObject("nlpResults")
                 if (nlpResults != null) {
                     val actionList = nlpResults.optJSONArray("actionList")
                     if (actionList != null && actionList.length() > 0) {
                         // Only the slots of the first action are used.
-                        val slots2 = actionList.getJSONObject(0).getJSONObject("slots")
-                        val keys = slots2.keys()
+                        val slotJson = actionList.getJSONObject(0).getJSONObject("slots")
+                        val keys = slotJson.keys()
                         while (keys.hasNext()) {
                             val key = keys.next()
-                            slots.putExtra(key, slots2.optString(key))
+                            slots.putExtra(key, slotJson.optString(key))
                         }
                     }
                 }
@@ -791,7 +791,7 @@ class DispatchTask(
             // SystemManager use type 1 and are finished inline here.
             if ("PowerConsumption" != target && "BatteryManager" != target) {
                 if ("Performance" == target || "SystemManager" == target) {
-                    val controller2: SettingsController = IndexedSettingsController(self, 1)
+                    val settingsController: SettingsController = IndexedSettingsController(self, 1)
                     if ("Performance" == target) {
                         val launchIntent: Intent
                         if ("scan" == action) {
@@ -799,22 +799,22 @@ class DispatchTask(
                             // phrases gets the device analysis. Any other scan, including one with
                             // no original text, opens space cleaning.
                             if (!TextUtils.isEmpty(originalText) &&
-                                (originalText!!.contains(controller2.getStringResource(R.string.phone_speed1)) ||
-                                    originalText.contains(controller2.getStringResource(R.string.phone_speed2)))
+                                (originalText!!.contains(settingsController.getStringResource(R.string.phone_speed1)) ||
+                                    originalText.contains(settingsController.getStringResource(R.string.phone_speed2)))
                             ) {
-                                val counter = VoiceSceneActions.countRecentTasks(controller2.service.context)
-                                PowerModeHelper.getInstance(controller2.service.context)
+                                val counter = VoiceSceneActions.countRecentTasks(settingsController.service.context)
+                                PowerModeHelper.getInstance(settingsController.service.context)
                                 // The power mode is read after getInstance has been called with
                                 // the context. Mode 4 is what this code treats as extreme power
                                 // mode, and the optimize branch switches it to mode 1.
                                 val isExtremePowerMode = PowerModeHelper.getPowerMode() == 4
                                 // Only this first response passes isLive to its session JSON; the
                                 // follow-up responses always pass false.
-                                controller2.sendResult(SettingsController.buildResultBundle(
+                                settingsController.sendResult(SettingsController.buildResultBundle(
                                     AppDataHelper.buildVoiceResponse("tipResponse",
-                                        controller2.getStringResource(R.string.help_user_analyse_device), false,
+                                        settingsController.getStringResource(R.string.help_user_analyse_device), false,
                                         "Performance", null, AppDataHelper.buildSessionJson("text",
-                                            controller2.getStringResource(R.string.help_user_analyse_device),
+                                            settingsController.getStringResource(R.string.help_user_analyse_device),
                                             isLive))))
                                 val tipJson: JSONObject
                                 // Background task count thresholds: 0 gives no background tip, 1
@@ -823,83 +823,83 @@ class DispatchTask(
                                 // count.
                                 if (!isExtremePowerMode && counter <= 0) {
                                     // everything fine
-                                    controller2.sendResult(SettingsController.buildResultBundle(
+                                    settingsController.sendResult(SettingsController.buildResultBundle(
                                         AppDataHelper.buildVoiceResponse("tipResponse",
-                                            controller2.getStringResource(R.string.device_works_well), false, "Performance",
+                                            settingsController.getStringResource(R.string.device_works_well), false, "Performance",
                                             null, AppDataHelper.buildSessionJson("text",
-                                                controller2.getStringResource(R.string.device_works_well), false))))
+                                                settingsController.getStringResource(R.string.device_works_well), false))))
                                     tipJson = AppDataHelper.buildVoiceResponse("hyperlink",
-                                        controller2.getStringResource(R.string.suggest_to_further_analysis) +
-                                            controller2.getStringResource(R.string.device_system_manager) +
-                                            controller2.getStringResource(R.string.completely_analysis), true,
+                                        settingsController.getStringResource(R.string.suggest_to_further_analysis) +
+                                            settingsController.getStringResource(R.string.device_system_manager) +
+                                            settingsController.getStringResource(R.string.completely_analysis), true,
                                         "SystemManager", null, AppDataHelper.buildSessionJson("highLightText",
-                                            controller2.getStringResource(R.string.device_system_manager), false))
+                                            settingsController.getStringResource(R.string.device_system_manager), false))
                                 } else {
                                     if (counter > 0) {
-                                        val tipString = controller2.getStringResource(
+                                        val tipString = settingsController.getStringResource(
                                             if (counter > 5) R.string.more_cleanup_backgroud_app
                                             else R.string.less_cleanup_backgroud_app)
-                                        controller2.sendResult(SettingsController.buildResultBundle(
+                                        settingsController.sendResult(SettingsController.buildResultBundle(
                                             AppDataHelper.buildVoiceResponse("tipResponse", tipString, true,
                                                 "Performance", null, AppDataHelper.buildSessionJson("text",
                                                     tipString, false))))
                                     }
                                     if (isExtremePowerMode) {
-                                        controller2.sendResult(SettingsController.buildResultBundle(
+                                        settingsController.sendResult(SettingsController.buildResultBundle(
                                             AppDataHelper.buildVoiceResponse("tipResponse",
-                                                controller2.getStringResource(R.string.suggest_close_power_save_mode), false,
+                                                settingsController.getStringResource(R.string.suggest_close_power_save_mode), false,
                                                 "Performance", null, AppDataHelper.buildSessionJson("text",
-                                                    controller2.getStringResource(R.string.suggest_close_power_save_mode), false))))
+                                                    settingsController.getStringResource(R.string.suggest_close_power_save_mode), false))))
                                     }
-                                    val tipString = controller2.getStringResource(R.string.suggest_to_optimize)
+                                    val tipString = settingsController.getStringResource(R.string.suggest_to_optimize)
                                     tipJson = AppDataHelper.buildVoiceResponse("button", tipString, true,
                                         "Performance", null, AppDataHelper.buildSessionJson("buttonText",
-                                            controller2.getStringResource(R.string.optimize_now), false))
+                                            settingsController.getStringResource(R.string.optimize_now), false))
                                 }
-                                controller2.sendResult(SettingsController.buildResultBundle(tipJson))
+                                settingsController.sendResult(SettingsController.buildResultBundle(tipJson))
                                 return@dispatch
                             }
                             // Not a phone speed request: open space cleaning instead
-                            controller2.sendResult(SettingsController.buildResultBundle(
+                            settingsController.sendResult(SettingsController.buildResultBundle(
                                 AppDataHelper.buildVoiceResponse("hyperlink",
-                                    controller2.getStringResource(R.string.open_space_clean_activity), true, null, null,
+                                    settingsController.getStringResource(R.string.open_space_clean_activity), true, null, null,
                                     AppDataHelper.buildSessionJson("highLightText",
-                                        controller2.getStringResource(R.string.open_space_clean_activity), true))))
+                                        settingsController.getStringResource(R.string.open_space_clean_activity), true))))
                             // Both this scan fallback and the jump action fall through to
                             // launchSystemManager below, each with its own intent.
-                            launchIntent = EvmeLixFeatureWrapper.createActivityIntent(controller2.service.context)
+                            launchIntent = EvmeLixFeatureWrapper.createActivityIntent(settingsController.service.context)
                         } else {
                             if ("optimize" == action) {
-                                controller2.sendResult(SettingsController.buildResultBundle(
+                                settingsController.sendResult(SettingsController.buildResultBundle(
                                     AppDataHelper.buildVoiceResponse("tipResponse",
-                                        controller2.getStringResource(R.string.optimizing_and_wait), false,
+                                        settingsController.getStringResource(R.string.optimizing_and_wait), false,
                                         "Performance", null, AppDataHelper.buildSessionJson("text",
-                                            controller2.getStringResource(R.string.optimizing_and_wait),
+                                            settingsController.getStringResource(R.string.optimizing_and_wait),
                                             isLive))))
-                                VoiceSceneActions.reportSceneEvent(controller2.service.context)
-                                PowerModeHelper.getInstance(controller2.service.context)
+                                VoiceSceneActions.reportSceneEvent(settingsController.service.context)
+                                PowerModeHelper.getInstance(settingsController.service.context)
                                 // Leaving mode 4 also restores the display size and tells it the mode changed for that
                                 // context, then records a stat event.
                                 if (PowerModeHelper.getPowerMode() == 4) {
-                                    val ctx = controller2.service.context
+                                    val ctx = settingsController.service.context
                                     PowerModeHelper.getInstance(ctx).setPowerMode(1, ctx)
                                     DisplaySizeHelper.restoreSize(ctx)
                                     DisplaySizeHelper.notifyModeChanged(ctx)
                                     NorleLor.statEventValues(1439,
                                         StatParams.constructParams("OP", "0"))
                                 }
-                                controller2.sendResult(SettingsController.buildResultBundle(
+                                settingsController.sendResult(SettingsController.buildResultBundle(
                                     AppDataHelper.buildVoiceResponse("tipResponse",
-                                        controller2.getStringResource(R.string.perform_optimizing_done), false, "Performance",
+                                        settingsController.getStringResource(R.string.perform_optimizing_done), false, "Performance",
                                         null, AppDataHelper.buildSessionJson("text",
-                                            controller2.getStringResource(R.string.perform_optimizing_done), false))))
+                                            settingsController.getStringResource(R.string.perform_optimizing_done), false))))
                                 val highlightText = AppDataHelper.buildSessionJson("highLightText",
-                                    controller2.getStringResource(R.string.cleanup_and_speedup), false)
+                                    settingsController.getStringResource(R.string.cleanup_and_speedup), false)
                                 val response = AppDataHelper.buildVoiceResponse("hyperlink",
-                                    controller2.getStringResource(R.string.further_inform_in_perform) +
-                                        controller2.getStringResource(R.string.cleanup_and_speedup), true,
+                                    settingsController.getStringResource(R.string.further_inform_in_perform) +
+                                        settingsController.getStringResource(R.string.cleanup_and_speedup), true,
                                     "Performance", null, highlightText)
-                                controller2.sendResult(SettingsController.buildResultBundle(response))
+                                settingsController.sendResult(SettingsController.buildResultBundle(response))
                                 return@dispatch
                             }
                             if ("jump" != action) {
@@ -908,12 +908,12 @@ class DispatchTask(
                             }
                             launchIntent = Intent("hihonor.intent.action.HSM_STORAGE_CLEANER")
                         }
-                        VoiceSceneActions.launchSystemManager(controller2.service.context, launchIntent)
+                        VoiceSceneActions.launchSystemManager(settingsController.service.context, launchIntent)
                         return@dispatch
                     }
                     if ("SystemManager" == target && "jump" == action) {
                         val phoneMgrIntent = Intent("hihonor.intent.action.PHONE_MANAGER")
-                        VoiceSceneActions.launchSystemManager(controller2.service.context, phoneMgrIntent)
+                        VoiceSceneActions.launchSystemManager(settingsController.service.context, phoneMgrIntent)
                         return@dispatch
                     }
                     HwLog2.infoLog("StartPerformanceOptimization", "do noting")
@@ -930,10 +930,9 @@ class DispatchTask(
 
             when (controller.index) {
                 0 -> { // harassment
-                    val action0 = action
                     if ("HarassmentSettings" == target) {
                         val response: JSONObject
-                        if ("jump" == action0) {
+                        if ("jump" == action) {
                             // With a live recognition result, jump answers with a redirecting
                             // message instead of launching the screen. Only a non-live request
                             // launches it directly.
@@ -945,9 +944,9 @@ class DispatchTask(
                             }
                             response = AppDataHelper.buildResponseJson(
                                 controller.getStringResource(R.string.redirecting_now), true,
-                                "HarassmentSettings", action0)
+                                "HarassmentSettings", action)
                         } else {
-                            if ("show" != action0) {
+                            if ("show" != action) {
                                 HwLog2.infoLog("StartHarassInterception", "do noting")
                                 return@dispatch
                             }
@@ -963,7 +962,7 @@ class DispatchTask(
                     }
                     if ("HarassmentList" == target) {
                         val response: JSONObject
-                        if ("jump" == action0) {
+                        if ("jump" == action) {
                             if (!isLive) {
                                 val harassmentIntent = Intent("hihonor.intent.action.HSM_HARASSMENT")
                                 VoiceSceneActions.launchSystemManager(controller.service.context, harassmentIntent)
@@ -971,9 +970,9 @@ class DispatchTask(
                             }
                             response = AppDataHelper.buildResponseJson(
                                 controller.getStringResource(R.string.redirecting_now), true,
-                                "HarassmentList", action0)
+                                "HarassmentList", action)
                         } else {
-                            if ("show" != action0) {
+                            if ("show" != action) {
                                 HwLog2.infoLog("StartHarassInterception", "do noting")
                                 return@dispatch
                             }
@@ -990,9 +989,8 @@ class DispatchTask(
                     HwLog2.infoLog("StartHarassInterception", "do noting")
                 }
                 else -> { // power consumption or battery manager
-                    val action0 = action
                     if ("PowerConsumption" == target) {
-                        if ("scan" == action0) {
+                        if ("scan" == action) {
                             val counter = VoiceSceneActions.countRecentTasks(controller.service.context)
                             controller.sendResult(SettingsController.buildResultBundle(
                                 AppDataHelper.buildVoiceResponse("tipResponse",
@@ -1015,11 +1013,11 @@ class DispatchTask(
                         }
                         // For PowerConsumption, optimize only reports the scene event and sends no
                         // voice response.
-                        if ("optimize" == action0) {
+                        if ("optimize" == action) {
                             VoiceSceneActions.reportSceneEvent(controller.service.context)
                             return@dispatch
                         }
-                        if ("jump" == action0) {
+                        if ("jump" == action) {
                             val powerConsumeIntent = Intent("com.hihonor.systemmanager.intent.action.POWER_CONSUME_LIST")
                             VoiceSceneActions.launchSystemManager(controller.service.context, powerConsumeIntent)
                             return@dispatch
@@ -1027,7 +1025,7 @@ class DispatchTask(
                         HwLog2.infoLog("StartPowerOptimization", "do noting")
                         return@dispatch
                     }
-                    if ("BatteryManager" == target && "jump" == action0) {
+                    if ("BatteryManager" == target && "jump" == action) {
                         val batteryIntent = Intent("hihonor.intent.action.POWER_MANAGER")
                         VoiceSceneActions.launchSystemManager(controller.service.context, batteryIntent)
                         return@dispatch

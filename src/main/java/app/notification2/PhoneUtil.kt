@@ -429,9 +429,8 @@ object PhoneUtil {
             val current: Window? = activity?.window
             val curlp: WindowManager.LayoutParams? =
                 if (activity == null || current == null) null else current.attributes
-            val p: WindowManager.LayoutParams? = curlp
-            if (p == null) return
-            WindowManagerEx.LayoutParamsEx(p).addHwFlags(0x00010000)
+            if (curlp == null) return
+            WindowManagerEx.LayoutParamsEx(curlp).addHwFlags(0x00010000)
         }
     }
     fun stripCarrierCallingCode(num: String): String {
@@ -443,9 +442,9 @@ object PhoneUtil {
         }
         // The config is a comma-separated list. Empty entries are skipped, and the first matching
         // prefix in list order is stripped. Example: "+33,+44" turns "+441234" into "1234".
-        for (str in faCarrierCountry.split(",")) {
-            if (!TextUtils.isEmpty(str) && num.startsWith(str)) {
-                return num.substring(str.length)
+        for (prefix in faCarrierCountry.split(",")) {
+            if (!TextUtils.isEmpty(prefix) && num.startsWith(prefix)) {
+                return num.substring(prefix.length)
             }
         }
         return num
@@ -470,9 +469,9 @@ object PhoneUtil {
         } else {
             val prefixes = callingCodePrefixes
             for (index in prefixes.indices) {
-                val s = prefixes[index]
-                if (num.startsWith(s)) {
-                    length = s.length
+                val prefix = prefixes[index]
+                if (num.startsWith(prefix)) {
+                    length = prefix.length
                     break
                 }
             }

@@ -28,13 +28,13 @@ public final class ChannelLoadFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         NotificationDbAdapter notificationDbAdapter = this.dbAdapter;
         String id = this.channelId;
         int user = this.userId;
         boolean shouldUpdate = this.updateDb;
         NotificationChannel notificationChannel = this.channel;
-        Cursor cursor = (Cursor) obj;
+        Cursor cursor = (Cursor) input;
         notificationDbAdapter.getClass();
         NotificationCfgInfo notificationCfgInfo = null;
         // moveToNext both tests for a row and advances past it. moveToFirst below rewinds so the
@@ -44,15 +44,15 @@ public final class ChannelLoadFunction implements Function {
         }
         HwLog2.infoLog("NotificationDBAdapter", "getAndUpdateSingleChannel:cursor is not empty");
         cursor.moveToFirst();
-        NotificationCfgInfo notificationCfgInfo2 = new NotificationCfgInfo(id, user);
-        notificationCfgInfo2.fromCursor(cursor);
+        NotificationCfgInfo cfgInfo = new NotificationCfgInfo(id, user);
+        cfgInfo.fromCursor(cursor);
         // The parsed info is returned either way. updateDb only decides whether updateChannelCfg
         // runs first.
         if (shouldUpdate) {
-            notificationDbAdapter.backend.updateSingleChannel(notificationCfgInfo2, notificationChannel);
-            notificationCfgInfo = notificationCfgInfo2;
+            notificationDbAdapter.backend.updateSingleChannel(cfgInfo, notificationChannel);
+            notificationCfgInfo = cfgInfo;
         } else {
-            notificationCfgInfo = notificationCfgInfo2;
+            notificationCfgInfo = cfgInfo;
         }
         return notificationCfgInfo;
     }

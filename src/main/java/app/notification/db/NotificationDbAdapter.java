@@ -2,6 +2,7 @@ package app.notification.db;
 
 import android.annotation.TargetApi;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -72,10 +73,10 @@ public final class NotificationDbAdapter {
     public NotificationDbAdapter() {
         // createObj may return something other than HwCustDBAdapter. The field then stays null,
         // which addChannelCfg treats as no customization veto.
-        Object o = HwCustUtils.createObj(HwCustDBAdapter.class, new Object[0]);
+        Object custObject = HwCustUtils.createObj(HwCustDBAdapter.class, new Object[0]);
         HwCustDBAdapter hwCustDBAdapter = null;
-        if (o instanceof HwCustDBAdapter) {
-            hwCustDBAdapter = (HwCustDBAdapter) o;
+        if (custObject instanceof HwCustDBAdapter) {
+            hwCustDBAdapter = (HwCustDBAdapter) custObject;
         }
         this.custDbAdapter = hwCustDBAdapter;
     }
@@ -498,20 +499,20 @@ public final class NotificationDbAdapter {
             HwLog2.warnLog("NotificationDBAdapter", "launcherFilterApps is null");
             return true;
         }
-        for (ComponentName componentName2 : (List<ComponentName>) filterApps) {
-            if (componentName2 == null) {
+        for (ComponentName hiddenComponent : (List<ComponentName>) filterApps) {
+            if (hiddenComponent == null) {
                 HwLog2.warnLog("NotificationDBAdapter", "componentName is null");
                 continue;
             }
-            String packageName2 = componentName2.getPackageName();
+            String hiddenPackage = hiddenComponent.getPackageName();
             // An entry with an empty class name stands for its whole package.
-            if (TextUtils.isEmpty(componentName2.getClassName())) {
-                if (Objects.equals(packageName2, packageName)) {
+            if (TextUtils.isEmpty(hiddenComponent.getClassName())) {
+                if (Objects.equals(hiddenPackage, packageName)) {
                     return false;
                 }
                 continue;
             }
-            if (isSameComponent(componentName2, componentName)) {
+            if (isSameComponent(hiddenComponent, componentName)) {
                 return false;
             }
         }
@@ -561,9 +562,8 @@ public final class NotificationDbAdapter {
             }
             ContentValues channelContentValues = notificationCfgInfo.toChannelContentValues(null);
             if (notificationChannel != null) {
-                // Importance 0 is NotificationManager.IMPORTANCE_NONE, so a blocked channel never
-                // takes the forced mode 1 below.
-                boolean isBlocked = notificationChannel.getImportance() == 0;
+                // A blocked channel never takes the forced mode 1 below.
+                boolean isBlocked = notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE;
                 // An unblocked channel whose mode may not be synced is forced to mode 1;
                 // otherwise the mode follows the backend unless the customization vetoes it.
                 if (!isBlocked && !NotificationHelper.isNotificationForbidden(notificationCfgInfo.uid, cfgPkgName)) {

@@ -20,9 +20,9 @@ public final class DeferredUpdateTask implements Runnable {
 
     public final int value;
 
-    public DeferredUpdateTask(int value, int type, Object obj, Object argument) {
+    public DeferredUpdateTask(int value, int type, Object target, Object argument) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
         this.argument = argument;
         this.value = value;
     }
@@ -68,7 +68,6 @@ public final class DeferredUpdateTask implements Runnable {
                 HarassmentEntry harassmentEntry = (HarassmentEntry) this.target;
                 Integer maxWidth = (Integer) this.argument;
                 int offset = this.value;
-                int defaultValue = HarassmentEntry.defaultValue2;
                 Intrinsics.checkNotNullParameter(harassmentEntry, "this$0");
                 TextView textView = harassmentEntry.titleView;
                 if (textView != null) {

@@ -106,7 +106,7 @@ public class SystemManagerApplication extends Application {
     public void createNotificationChannels() {
         // Channels are also recreated on locale change; creating an existing channel id again
         // updates its localized name.
-        List<NotificationChannel> channels = (List<NotificationChannel>) SystemUtils.listOf(new NotificationChannel[]{new NotificationChannel("hwsystemmanager_default_channel", getApplicationContext().getString(R.string.notification_channel_name_notify), 3), new NotificationChannel("hwsystemmanager_high_importance_channel", getApplicationContext().getString(R.string.notification_channel_name_reminder), 4), new NotificationChannel("hwsystemmanager_low_importance_channel", getApplicationContext().getString(R.string.notification_channel_name_tip), 2), new NotificationChannel("smart_charge_high_importance_channel", getString(R.string.smart_charge_notification_title), 4)});
+        List<NotificationChannel> channels = (List<NotificationChannel>) SystemUtils.listOf(new NotificationChannel[]{new NotificationChannel("hwsystemmanager_default_channel", getApplicationContext().getString(R.string.notification_channel_name_notify), NotificationManager.IMPORTANCE_DEFAULT), new NotificationChannel("hwsystemmanager_high_importance_channel", getApplicationContext().getString(R.string.notification_channel_name_reminder), NotificationManager.IMPORTANCE_HIGH), new NotificationChannel("hwsystemmanager_low_importance_channel", getApplicationContext().getString(R.string.notification_channel_name_tip), NotificationManager.IMPORTANCE_LOW), new NotificationChannel("smart_charge_high_importance_channel", getString(R.string.smart_charge_notification_title), NotificationManager.IMPORTANCE_HIGH)});
         for (NotificationChannel channel : channels) {
             Object service = getApplicationContext().getSystemService("notification");
             // If the service is not a NotificationManager, no channel is created.
@@ -178,7 +178,6 @@ public class SystemManagerApplication extends Application {
             // The value is recorded after the listeners run, so listeners still see the old locale
             // in ObserverHolder.lastValue.
             ObserverHolder.lastValue = localeStr;
-            EvmeLixFeatureWrapper evmeLixFeatureWrapper = EvmeLixFeatureWrapper.instance;
             if (ProcessUtil.isServiceProcess()) {
                 HwLog2.infoLog("EvmeLixFeatureWrapper", "startUpdate but do nothing");
                 // In the service process the cleaner is reset before it is fetched below.
@@ -419,10 +418,10 @@ public class SystemManagerApplication extends Application {
         if (isTwinProcess) {
             HwLog2.infoLog("SystemManagerApplication", "current is in twin process");
         } else if (ProcessUtil.isServiceProcess()) {
-            CommandRegistry instance3 = CommandRegistry.INSTANCE;
+            CommandRegistry registry = CommandRegistry.INSTANCE;
             HwLog2.infoLog("SystemManagerApplication", "add hivoice skill providers");
-            instance3.register(new PermissionSkillProvider());
-            instance3.register(new CynoLinSkillProvider());
+            registry.register(new PermissionSkillProvider());
+            registry.register(new CynoLinSkillProvider());
         }
 
         boolean mainProcess = ProcessUtil.isServiceProcess();

@@ -2,6 +2,7 @@ package com.hihonor.notificationmanager.ui.supernotification;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.hihonor.android.widget.AlphaIndexerListView;
@@ -49,19 +50,17 @@ public final class SuperNotificationListView extends ListView {
         super.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override // android.widget.AbsListView.OnScrollListener
             public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                AbsListView.OnScrollListener onScrollListener2 = onScrollListener;
-                if (onScrollListener2 != null) {
-                    onScrollListener2.onScrollStateChanged(absListView, scrollState);
+                if (onScrollListener != null) {
+                    onScrollListener.onScrollStateChanged(absListView, scrollState);
                 }
             }
 
             @Override // android.widget.AbsListView.OnScrollListener
             public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (ScreenUtilsKt.isTablet()) {
-                    // Values 8 and 0 are View.GONE and View.VISIBLE.
-                    EnvironmentUtil.setVisibility(8, SuperNotificationListView.this.alphaIndexerListView);
+                    EnvironmentUtil.setVisibility(View.GONE, SuperNotificationListView.this.alphaIndexerListView);
                 } else {
-                    EnvironmentUtil.setVisibility(0, SuperNotificationListView.this.alphaIndexerListView);
+                    EnvironmentUtil.setVisibility(View.VISIBLE, SuperNotificationListView.this.alphaIndexerListView);
                     // lastFirstVisibleItem holds the last total item count seen, so the indexer
                     // state is recomputed only when the total changes and something is visible.
                     if (SuperNotificationListView.this.lastFirstVisibleItem != totalItemCount && visibleItemCount != 0) {
@@ -80,15 +79,14 @@ public final class SuperNotificationListView extends ListView {
                         SuperNotificationListView.this.alphaIndexerListView.setShowPopup(enabled);
                         SuperNotificationListView.this.lastFirstVisibleItem = totalItemCount;
                     }
-                    AbsListView.OnScrollListener onScrollListener2 = onScrollListener;
-                    if (onScrollListener2 != null) {
+                    if (onScrollListener != null) {
                         // The header offset is subtracted only when the result is not negative:
                         // with one header, 0 stays 0 and 5 becomes 4. The visible and total counts
                         // still include the headers.
                         if (firstVisibleItem - SuperNotificationListView.this.headerCount >= 0) {
                             firstVisibleItem -= SuperNotificationListView.this.headerCount;
                         }
-                        onScrollListener2.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
+                        onScrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
                     }
                 }
             }

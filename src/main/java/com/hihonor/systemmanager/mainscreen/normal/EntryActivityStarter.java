@@ -6,7 +6,6 @@ import android.util.Log;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -42,18 +41,17 @@ public final class EntryActivityStarter extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object $result) {
         try {
-            CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Rethrows if the resume value carries a failure, before any work is done.
             ResultKt.throwOnFailure($result);
             try {
                 // Blocks the current thread, not only the coroutine, for 43 ms before starting.
                 Thread.sleep(43L);
                 this.this$0.activity.startActivity(this.intent);
-                String str = this.entryName;
+                String entryName = this.entryName;
                 // Logs "SwitchViewController:startActivity <entryName>", and builds that text only
                 // when info logging is on.
                 if (Logger2.infoEnabled) {
-                    Log.i(Logger2.tag, "SwitchViewController:" + ("startActivity " + str));
+                    Log.i(Logger2.tag, "SwitchViewController:" + ("startActivity " + entryName));
                 }
             } catch (ActivityNotFoundException e) {
                 // Only a missing target activity is logged and swallowed; any other exception from

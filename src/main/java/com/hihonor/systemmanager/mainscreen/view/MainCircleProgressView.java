@@ -69,12 +69,11 @@ public final class MainCircleProgressView extends CircleView {
                 mainCircleProgressView.shadingStep = 28;
             }
             MainCircleProgressView.drawThirdBackground(MainCircleProgressView.this, canvas);
-            MainCircleProgressView mainCircleProgressView2 = MainCircleProgressView.this;
-            if (mainCircleProgressView2.shading) {
-                mainCircleProgressView2.drawProgress(canvas, this.angle, mainCircleProgressView2.getProgressPaint(), MainCircleProgressView.this.shadingStep);
+            if (mainCircleProgressView.shading) {
+                mainCircleProgressView.drawProgress(canvas, this.angle, mainCircleProgressView.getProgressPaint(), MainCircleProgressView.this.shadingStep);
                 MainCircleProgressView.this.shadingStep++;
             } else {
-                mainCircleProgressView2.drawProgress(canvas, this.angle, mainCircleProgressView2.getProgressPaint(), 0);
+                mainCircleProgressView.drawProgress(canvas, this.angle, mainCircleProgressView.getProgressPaint(), 0);
             }
             MainCircleProgressView.this.invalidate();
         }
@@ -115,19 +114,19 @@ public final class MainCircleProgressView extends CircleView {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Paint paint = mainCircleProgressView.thirdBackgroundPaint;
         if (paint != null) {
-            float[] fArr = mainCircleProgressView.arcPoints;
-            if (fArr != null) {
+            float[] arcPoints = mainCircleProgressView.arcPoints;
+            if (arcPoints != null) {
                 int offset = ((int) (0.0f / mainCircleProgressView.angleStep)) * 4;
                 int count = ((int) (360.0f / mainCircleProgressView.angleStep)) * 4;
-                if (offset >= fArr.length) {
+                if (offset >= arcPoints.length) {
                     HwLog2.errorLog("CircleView_5_0", "offset beyond pointCount!");
                     return;
                 }
-                if (offset + count > fArr.length) {
+                if (offset + count > arcPoints.length) {
                     HwLog2.warnLog("CircleView_5_0", "offset + count > pointCount, adjust it");
-                    count = fArr.length - offset;
+                    count = arcPoints.length - offset;
                 }
-                canvas.drawLines(fArr, offset, count, paint);
+                canvas.drawLines(arcPoints, offset, count, paint);
                 return;
             }
             return;
