@@ -2,7 +2,6 @@ package app.power2;
 
 import android.content.DialogInterface;
 
-import com.hihonor.systemmanager.power.ui.PowerManagerFragment;
 import stat.client.NorleLor;
 
 /**
@@ -11,7 +10,6 @@ import stat.client.NorleLor;
 public final class PowerManagerCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        int i = PowerManagerFragment.INIT_FLAG;
         NorleLor.statSingle(1454);
     }
 }

@@ -53,7 +53,6 @@ public final class PowerManagerClickListener implements View.OnClickListener {
             // unset, the click ends in an exception.
             case 0:
                 PowerManagerFragment powerManagerFragment = fragment;
-                int i = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
                 View view2 = powerManagerFragment.tvLeanMore;
                 if (view2 == null) {
@@ -77,7 +76,6 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                 }
             case 1:
                 PowerManagerFragment powerManagerFragment2 = fragment;
-                int i2 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
                 Context context = powerManagerFragment2.appContext;
                 if (context != null) {
@@ -92,7 +90,6 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                 }
             case 2:
                 Fragment fragment2 = fragment;
-                int i3 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 try {
                     // A fragment without an activity makes this a no-op. If MoreMessageActivity is
@@ -111,7 +108,6 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                 }
             case 3:
                 PowerManagerFragment powerManagerFragment3 = fragment;
-                int i4 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
                 // A null view ignores the click. This mode serves both the row that opens the
                 // dialog and the six dialog options; the view id tells them apart.
@@ -242,7 +238,6 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                 }
             case 4:
                 PowerManagerFragment powerManagerFragment4 = fragment;
-                int i8 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
                 // Power settings open only when checkCurrentUserOwner(true) passes; otherwise the
                 // tap does nothing.
@@ -263,7 +258,6 @@ public final class PowerManagerClickListener implements View.OnClickListener {
             // installs this listener with mode 5.
             default:
                 PowerManagerFragment powerManagerFragment5 = fragment;
-                int i9 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment5, "this$0");
                 View view4 = powerManagerFragment5.superPowerModeDescriptionArrowImage;
                 if (view4 == null) {

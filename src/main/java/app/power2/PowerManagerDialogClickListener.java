@@ -33,7 +33,6 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
         switch (mode) {
             case 0:
                 PowerManagerFragment powerManagerFragment = this.fragment;
-                int i2 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
                 if (HwLog2.infoEnabled) {
                     LogBuilder.appendLogInt("mCloseChargeSaveModeClickListener, which: ", which,
@@ -66,7 +65,6 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 }
             case 1:
                 PowerManagerFragment powerManagerFragment2 = this.fragment;
-                int i3 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
                 HwLog2.infoLog("PowerManagerFragment", "mCloseChargeSuperModeClickListener, which : " + which);
                 // Negative button: undo the switch flip that led to this dialog; if the switch is
@@ -141,7 +139,6 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 }
             case 2:
                 PowerManagerFragment powerManagerFragment3 = this.fragment;
-                int i4 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
                 // Negative cancels the reverse charge request; positive continues opening it
                 // despite save mode. Any other button is only logged.
@@ -159,7 +156,6 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 }
             case 3:
                 PowerManagerFragment powerManagerFragment4 = this.fragment;
-                int i5 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
                 Intrinsics.checkNotNullParameter(dialog, "dialogInterface");
                 // The result is reported before the mode is enabled; keep this order.
@@ -169,7 +165,6 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
             // Any other mode reports a declined performance dialog and enables nothing.
             default:
                 PowerManagerFragment powerManagerFragment5 = this.fragment;
-                int i6 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment5, "this$0");
                 Intrinsics.checkNotNullParameter(dialog, "dialogInterface");
                 powerManagerFragment5.setPerfModeSwitchChecked(false);

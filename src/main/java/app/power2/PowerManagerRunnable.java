@@ -33,7 +33,6 @@ public final class PowerManagerRunnable implements Runnable {
         switch (mode) {
             case 0:
                 Fragment fragment = this.fragment;
-                int i = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View view = fragment.getView();
                 if (view != null && (hwScrollView = (HwScrollView) view.findViewById(R.id.power_mode_switch_scrollview)) != null) {
@@ -45,7 +44,6 @@ public final class PowerManagerRunnable implements Runnable {
                 return;
             case 1:
                 PowerManagerFragment powerManagerFragment = this.fragment;
-                int i2 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
                 Context context = powerManagerFragment.appContext;
                 if (context != null) {
@@ -59,7 +57,6 @@ public final class PowerManagerRunnable implements Runnable {
                 }
             case 2:
                 PowerManagerFragment powerManagerFragment2 = this.fragment;
-                int i3 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
                 TextView textView = powerManagerFragment2.superModeDescription;
                 if (textView == null) {
@@ -122,7 +119,6 @@ public final class PowerManagerRunnable implements Runnable {
             default:
                 PowerManagerFragment powerManagerFragment4 = this.fragment;
                 Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
-                int i4 = PowerManagerFragment.INIT_FLAG;
                 // Default mode only refreshes the reverse charge switch.
                 powerManagerFragment4.refreshReverseChargeSwitch();
                 return;

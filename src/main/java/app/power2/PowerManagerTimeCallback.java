@@ -25,7 +25,6 @@ public final class PowerManagerTimeCallback implements PowerAvailableTimeHelper 
             Log.i(str, "PowerManagerFragment:changeTime, call refreshAvailableTime()");
         }
         PowerManagerFragment powerManagerFragment = this.fragment;
-        int i = PowerManagerFragment.INIT_FLAG;
         powerManagerFragment.refreshAvailableTime();
     }
 }

@@ -39,7 +39,6 @@ public final class PowerStateChangeRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(intent, "$intent");
-        int i = PowerManagerFragment.INIT_FLAG;
         if (Intrinsics.areEqual(intentAction, "android.intent.action.ACTION_POWER_DISCONNECTED")) {
             // pluggedType is reset first so the charge time check below skips after unplugging.
             powerManagerFragment.pluggedType = 0;
