@@ -15,7 +15,6 @@ import com.hihonor.systemmanager.power.ui.DetailOfSoftConsumptionActivity;
 import com.hihonor.systemmanager.power.ui.HistogramAdapter;
 import com.hihonor.systemmanager.preventmode.WhiteNameActivity;
 import com.hihonor.systemmanager.spacecleanner.service.DecisionReceiverService;
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -121,7 +120,6 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                 if (actionMode != null) {
                     // Ends the current action mode. Does nothing when none is active.
                     actionMode.finish();
-                    Unit unit = Unit.INSTANCE;
                     return;
                 }
                 return;

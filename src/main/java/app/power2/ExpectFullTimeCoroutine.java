@@ -9,7 +9,6 @@ import app.hsm.SmartHelper;
 import app.log.HwLog2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -38,7 +37,6 @@ public final class ExpectFullTimeCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(obj);
         // Polls the plug type every 500 ms, at most 10 times, and refreshes the expected time on change.
         int remainingChecks = 10;

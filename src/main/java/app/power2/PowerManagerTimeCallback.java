@@ -20,7 +20,6 @@ public final class PowerManagerTimeCallback implements PowerAvailableTimeHelper 
     @Override
     public final void updateAvailableTime() {
         if (HwLog2.infoEnabled) {
-            kotlin.text.Regex pattern = HwLog2.sensitivePattern;
             String str = HwLog2.logTag;
             Log.i(str, "PowerManagerFragment:changeTime, call refreshAvailableTime()");
         }

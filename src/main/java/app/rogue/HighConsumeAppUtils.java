@@ -15,7 +15,6 @@ import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -55,7 +54,6 @@ public final class HighConsumeAppUtils {
                             // If a package appears in more than one row, the last row read wins.
                             arrayMap2.put(query.getString(0), Integer.valueOf(query.getInt(1)));
                         }
-                        Unit unit = Unit.INSTANCE;
                     } catch (Throwable throwable) {
                         // Closes the cursor while keeping the original failure, then rethrows;
                         // only SQLException is caught below and turned into an empty map.

@@ -37,7 +37,6 @@ public final class BrainClient {
             BrainUtils.logInfo(BrainClient.TAG, "connected.");
             BrainClient.this.bound = true;
             BrainClient client = BrainClient.this;
-            int noAction = IBrain.Stub.NO_ACTION;
             IBrain connectedBrain;
             if (iBinder == null) {
                 connectedBrain = null;

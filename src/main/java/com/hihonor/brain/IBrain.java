@@ -41,9 +41,7 @@ public interface IBrain extends IInterface {
                     obtain.writeInterfaceToken("com.hihonor.brain.IBrain");
                     obtain.writeMap(map);
                     obtain.writeStrongBinder(iBrainCallback != null ? iBrainCallback.asBinder() : null);
-                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
-                        int i = Stub.NO_ACTION;
-                    }
+                    this.remote.transact(1, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import app.brain.util.BrainUtils;
 import app.helper.LogBuilder;
 import app.log.HwLog2;
-import kotlin.text.Regex;
 import app.notification.ui.ViewUpdateTask;
 import app.power2.PowerManagerRunnable;
 
@@ -58,7 +57,6 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
             int intValueOrDefault = BrainUtils.getIntValueOrDefault(intent, "status", 0);
             if (HwLog2.infoEnabled) {
                 StringBuilder prefix = new StringBuilder().append("PowerManagerFragment").append(':');
-                Regex logger2 = HwLog2.sensitivePattern;
                 String str = HwLog2.logTag;
                 LogBuilder.appendLogInt("reverse charge status changed, status: ", intValueOrDefault, prefix, str);
             }

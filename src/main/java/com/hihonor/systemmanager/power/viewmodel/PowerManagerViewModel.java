@@ -366,7 +366,6 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                     PowerManagerViewModel vm4 = viewModelRef.get();
                     if (vm4 != null) {
                         PowerManagerViewModel.fillList(vm4);
-                        Unit unit = Unit.INSTANCE;
                     }
                 }
 
