@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 public final class ActionLogSupplier extends Lambda implements Function0 {
     public final String $action;
 
-    public ActionLogSupplier(String str) {
+    public ActionLogSupplier(String action) {
         super(0);
-        this.$action = str;
+        this.$action = action;
     }
 
     @Override

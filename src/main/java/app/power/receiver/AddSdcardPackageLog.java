@@ -12,9 +12,9 @@ public final class AddSdcardPackageLog extends Lambda<String> implements Functio
      * Stores the package name being added; the message is built on invoke.
      */
     public final String $apkName;
-    public AddSdcardPackageLog(String str) {
+    public AddSdcardPackageLog(String apkName) {
         super(0);
-        this.$apkName = str;
+        this.$apkName = apkName;
     }
 
     @Override

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 public final class ControlListLogSupplier extends Lambda implements Function0 {
     public final String $pkgName;
 
-    public ControlListLogSupplier(String str) {
+    public ControlListLogSupplier(String pkgName) {
         super(0);
-        this.$pkgName = str;
+        this.$pkgName = pkgName;
     }
 
     @Override

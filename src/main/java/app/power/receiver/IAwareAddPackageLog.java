@@ -14,10 +14,10 @@ public final class IAwareAddPackageLog extends Lambda<String> implements Functio
      * The constructor takes the name first and the flag second, while fields are assigned in
      * reverse order.
      */
-    public IAwareAddPackageLog(String str, boolean z) {
+    public IAwareAddPackageLog(String pkgName, boolean result) {
         super(0);
-        this.$result = z;
-        this.$pkgName = str;
+        this.$result = result;
+        this.$pkgName = pkgName;
     }
 
     @Override 

@@ -12,10 +12,10 @@ public final class InvalidReasonLogSupplier extends Lambda implements Function0 
     public final String $pkgName;
     public final int $reasonType;
 
-    public InvalidReasonLogSupplier(String str, int i) {
+    public InvalidReasonLogSupplier(String pkgName, int reasonType) {
         super(0);
-        this.$pkgName = str;
-        this.$reasonType = i;
+        this.$pkgName = pkgName;
+        this.$reasonType = reasonType;
     }
 
     @Override

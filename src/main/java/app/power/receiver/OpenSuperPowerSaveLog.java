@@ -12,9 +12,9 @@ public final class OpenSuperPowerSaveLog extends Lambda<String> implements Funct
      * Source is kept so the message string is built only on invoke, not at capture.
      */
     public final String $source;
-    public OpenSuperPowerSaveLog(String str) {
+    public OpenSuperPowerSaveLog(String source) {
         super(0);
-        this.$source = str;
+        this.$source = source;
     }
 
     @Override

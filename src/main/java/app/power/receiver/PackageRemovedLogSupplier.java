@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 public final class PackageRemovedLogSupplier extends Lambda implements Function0 {
     public final String $pkgName;
 
-    public PackageRemovedLogSupplier(String str) {
+    public PackageRemovedLogSupplier(String pkgName) {
         super(0);
-        this.$pkgName = str;
+        this.$pkgName = pkgName;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class SdcardPackageExistsLog extends Lambda<String> implements Func
      * Holds the name of a package already in the power list, for a deferred message.
      */
     public final String $pkgName;
-    public SdcardPackageExistsLog(String str) {
+    public SdcardPackageExistsLog(String pkgName) {
         super(0);
-        this.$pkgName = str;
+        this.$pkgName = pkgName;
     }
 
     @Override

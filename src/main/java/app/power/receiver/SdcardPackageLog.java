@@ -12,9 +12,9 @@ public final class SdcardPackageLog extends Lambda<String> implements Function0<
      * Package name is captured for a deferred message. The name may be empty here.
      */
     public final String $pkgName;
-    public SdcardPackageLog(String str) {
+    public SdcardPackageLog(String pkgName) {
         super(0);
-        this.$pkgName = str;
+        this.$pkgName = pkgName;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class SuperPowerSaveRemindLog extends Lambda<String> implements Fun
      * Source is captured so the dialog message can be built only when invoke runs.
      */
     public final String $source;
-    public SuperPowerSaveRemindLog(String str) {
+    public SuperPowerSaveRemindLog(String source) {
         super(0);
-        this.$source = str;
+        this.$source = source;
     }
 
     @Override

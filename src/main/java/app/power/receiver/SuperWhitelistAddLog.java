@@ -11,9 +11,9 @@ public final class SuperWhitelistAddLog extends Lambda implements Function0 {
     public final String $pkgName;
     public final boolean $result;
 
-    public SuperWhitelistAddLog(String str, boolean result) {
+    public SuperWhitelistAddLog(String pkgName, boolean result) {
         super(0);
-        this.$pkgName = str;
+        this.$pkgName = pkgName;
         this.$result = result;
     }
 

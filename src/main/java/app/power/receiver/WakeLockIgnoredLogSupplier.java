@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 public final class WakeLockIgnoredLogSupplier extends Lambda implements Function0 {
     public final String $pkgName;
 
-    public WakeLockIgnoredLogSupplier(String str) {
+    public WakeLockIgnoredLogSupplier(String pkgName) {
         super(0);
-        this.$pkgName = str;
+        this.$pkgName = pkgName;
     }
 
     @Override

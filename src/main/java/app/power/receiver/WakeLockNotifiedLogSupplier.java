@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 public final class WakeLockNotifiedLogSupplier extends Lambda implements Function0 {
     public final String $pkgName;
 
-    public WakeLockNotifiedLogSupplier(String str) {
+    public WakeLockNotifiedLogSupplier(String pkgName) {
         super(0);
-        this.$pkgName = str;
+        this.$pkgName = pkgName;
     }
 
     @Override

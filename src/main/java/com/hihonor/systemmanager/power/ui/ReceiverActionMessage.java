@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
 public final class ReceiverActionMessage extends Lambda<String> implements Function0<String> {
     public final String action;
 
-    public ReceiverActionMessage(String str) {
+    public ReceiverActionMessage(String action) {
         super(0);
-        this.action = str;
+        this.action = action;
     }
 
     @Override
