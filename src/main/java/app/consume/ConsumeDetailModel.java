@@ -264,7 +264,7 @@ public final class ConsumeDetailModel {
                     // NameNotFoundException sends the name to the special or hardware path.
                     ApplicationInfo appInfo = packageManager.getApplicationInfo(powerUsage.getName(), 0);
                     addAppInfo(packageManager, appInfo, powerUsage);
-                } catch (PackageManager.NameNotFoundException e2) {
+                } catch (PackageManager.NameNotFoundException e) {
                     HwLog2.errorLog("ConsumeDetailModel",
                             LogUtil.newBuilder("getTopAppInfoByUid catch NameNotFoundException failed name: ")
                                     .append(powerUsage.getName()).toString());

@@ -13,10 +13,10 @@ public final class ExpandableGroup<G, C> {
     public boolean expanded;
     public final G parent;
 
-    public ExpandableGroup(G groupItem, boolean z, ArrayList childList) {
+    public ExpandableGroup(G groupItem, boolean expanded, ArrayList childList) {
         Intrinsics.checkNotNullParameter(childList, "childList");
         this.parent = (G) groupItem;
-        this.expanded = z;
+        this.expanded = expanded;
         this.children = childList;
     }
 

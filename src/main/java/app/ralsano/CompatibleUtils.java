@@ -88,7 +88,7 @@ public final class CompatibleUtils {
                 return status;
             } catch (ClassNotFoundException | LinkageError | IllegalAccessException
                     | InvocationTargetException
-                    | NoSuchMethodException | NumberFormatException e1) {
+                    | NoSuchMethodException | NumberFormatException e) {
                 Log.w("CompatibleUtils",
                         "getAswUiStatus, error when getting ui status, get default: " + status);
                 return status;

@@ -33,10 +33,10 @@ public final class NotifyLowPowerModeCaller extends CallHandler {
         } else {
             Context context = SystemUtils.appContext;
             // A missing "isOpen" reads as false, so it takes the closing path.
-            boolean z = params.getBoolean("isOpen");
-            HwLog2.infoLog("NotifyLowPowerStateCaller", "notifyLowPowerMode isOpen:" + z);
+            boolean isOpen = params.getBoolean("isOpen");
+            HwLog2.infoLog("NotifyLowPowerStateCaller", "notifyLowPowerMode isOpen:" + isOpen);
             boolean isReverseState = ReverseChargeUtil.isWirelessTxEnabled(context);
-            if (z) {
+            if (isOpen) {
                 HwLog2.infoLog("NotifyLowPowerStateCaller", "lowModeQsLog receive from qs,open low mode");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context");
                 // While wireless reverse charging is on, the reverse-charge dialog is shown in

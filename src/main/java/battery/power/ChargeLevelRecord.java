@@ -64,15 +64,15 @@ public final class ChargeLevelRecord {
    */
   @Override
   public final int hashCode() {
-    int i = Integer.hashCode(this.rowId) * 31;
-    int i2 = (i + Integer.hashCode(this.level)) * 31;
-    int hashCode = this.charge.hashCode();
-    int i3 = (i2 + hashCode) * 31;
-    int hashCode2 = Long.hashCode(this.time);
-    int i4 = (i3 + hashCode2) * 31;
-    boolean z = this.charging;
-    int i5 = z ? 1 : 0;
-    return i4 + i5;
+    int withRowId = Integer.hashCode(this.rowId) * 31;
+    int withLevel = (withRowId + Integer.hashCode(this.level)) * 31;
+    int chargeHash = this.charge.hashCode();
+    int withCharge = (withLevel + chargeHash) * 31;
+    int timeHash = Long.hashCode(this.time);
+    int withTime = (withCharge + timeHash) * 31;
+    boolean charging = this.charging;
+    int chargingHash = charging ? 1 : 0;
+    return withTime + chargingHash;
   }
 
   /**

@@ -7,9 +7,9 @@ import app.power2.ConsumeLevelHardwareInfo;
 
 public final class PowerItemReverseComparator<T> implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj1) {
+    public final int compare(Object first, Object second) {
         // Arguments are passed swapped, so this also sorts by descending commInfo.value.
-        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) obj1).commInfo.exactPercent,
-                ((ConsumeLevelHardwareInfo) obj).commInfo.exactPercent);
+        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) second).commInfo.exactPercent,
+                ((ConsumeLevelHardwareInfo) first).commInfo.exactPercent);
     }
 }

@@ -7,10 +7,10 @@ import app.power2.ConsumeLevelHardwareInfo;
 
 public final class PowerItemSortComparator<T> implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj1) {
+    public final int compare(Object first, Object second) {
         // Arguments are passed swapped, giving descending commInfo.exactPercent order, as the other
         // comparators do.
-        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) obj1).commInfo.exactPercent,
-                ((ConsumeLevelHardwareInfo) obj).commInfo.exactPercent);
+        return SystemUtils.compareNullable(((ConsumeLevelHardwareInfo) second).commInfo.exactPercent,
+                ((ConsumeLevelHardwareInfo) first).commInfo.exactPercent);
     }
 }

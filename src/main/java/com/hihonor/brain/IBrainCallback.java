@@ -25,16 +25,16 @@ public interface IBrainCallback extends IInterface {
         }
 
         @Override
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == 1) {
-                parcel.enforceInterface("com.hihonor.brain.IBrainCallback");
-                onResult(parcel.readHashMap(getClass().getClassLoader()));
-                parcel2.writeNoException();
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface("com.hihonor.brain.IBrainCallback");
+                onResult(data.readHashMap(getClass().getClassLoader()));
+                reply.writeNoException();
                 return true;
-            } else if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1598968902) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString("com.hihonor.brain.IBrainCallback");
+                reply.writeString("com.hihonor.brain.IBrainCallback");
                 return true;
             }
         }

@@ -350,7 +350,7 @@ public final class BatteryHealthManager {
                 int newDobh2 = histDobh4;
                 try {
                     newDobh2 = histDobh4 - ((mainBatteryCycle - histCycle2) / dobhReduceRate);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Log.i("BatteryHealthManager",
                             new StringBuilder("Calculate newDobh error; + info: DOBH_REDUCE_RATE: ").
                                     append(dobhReduceRate).toString());
@@ -497,7 +497,7 @@ public final class BatteryHealthManager {
                     new StringBuilder("AuxBattCycle: ").append(cycle).append(" L:").append(cycle.length()).toString());
             try {
                 intCycle = Integer.parseInt(cycle.trim());
-            } catch (NumberFormatException e2) {
+            } catch (NumberFormatException e) {
                 Log.e("BatteryHealthManager", "Error Format Cycle Value: " + cycle);
                 return;
             }
