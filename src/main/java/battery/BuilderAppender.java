@@ -17,9 +17,9 @@ public final class BuilderAppender extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        String str = (String) obj;
-        this.builder.append(str, 0, str.length());
+    public final Object invoke(Object value) {
+        String text = (String) value;
+        this.builder.append(text, 0, text.length());
         return Unit.INSTANCE;
     }
 

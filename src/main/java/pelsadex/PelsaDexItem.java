@@ -23,9 +23,9 @@ public final class PelsaDexItem extends BasePelsaDex {
     public final static LongKeyProvider SORT_KEY_EXTRACTOR = new LongKeyProvider() {
 
         @Override
-        public final long getLongKey(Object obj) {
+        public final long getLongKey(Object item) {
             // Throws ClassCastException if the sorter passes any other type.
-            PelsaDexItem processAppItem = (PelsaDexItem) obj;
+            PelsaDexItem processAppItem = (PelsaDexItem) item;
             Intrinsics.checkNotNullParameter(processAppItem, "processAppItem");
             return processAppItem.sortKey;
         }

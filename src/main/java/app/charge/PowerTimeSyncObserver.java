@@ -16,7 +16,7 @@ public final class PowerTimeSyncObserver implements SyncStatusObserver {
     }
 
     @Override // android.content.SyncStatusObserver
-    public final void onStatusChanged(int i) {
+    public final void onStatusChanged(int which) {
         PowerAvailableTimeHelper powerAvailableTimeHelper = this.powerTimeHelper;
         // Throws a NullPointerException at callback time if the observer was built with a null
         // helper.

@@ -78,9 +78,9 @@ public final class PowerTimeUtils {
     /**
      * Returns the minutes until a full charge. The platform estimate is used only when
      * persist.sys.hwChargeTime is "1" and that estimate is positive; otherwise the result comes
-     * from BrainUtils.computeRemainingTime(i, chargeType).
+     * from BrainUtils.computeRemainingTime(pluggedType, chargeType).
      */
-    public static final int getExpectedFullTime(int i, String chargeType) {
+    public static final int getExpectedFullTime(int pluggedType, String chargeType) {
         Intrinsics.checkNotNullParameter(chargeType, "chargeType");
         Context context = SystemUtils.appContext;
         String chargeTimeStatus = SystemPropertiesEx.get("persist.sys.hwChargeTime", "0");
@@ -115,7 +115,7 @@ public final class PowerTimeUtils {
         // The two elapsedRealtime readings exist only to log how long the default computation
         // took.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        int computeRemainingTime = BrainUtils.computeRemainingTime(i, chargeType);
+        int computeRemainingTime = BrainUtils.computeRemainingTime(pluggedType, chargeType);
         if (infoEnabled) {
             Log.i(HwLog2.getLogTag(), "PowerManagerUtils:expectedFullTime is " + computeRemainingTime + ", isBefore = "
                     + BatteryCapacity.isGenericPlatform());

@@ -31,10 +31,10 @@ public final class TabletStringIds {
     }
 
 
-    public static final int resolveStringId(int i) {
+    public static final int resolveStringId(int stringId) {
         // On non-tablets ids pass through unchanged. On tablets, ids without an entry also come
         // back as given, because the lookup defaults to the input.
-        return ScreenUtilsKt.isTablet() ? tabletStringIds.get(i, i) : i;
+        return ScreenUtilsKt.isTablet() ? tabletStringIds.get(stringId, stringId) : stringId;
     }
 
 }

@@ -31,13 +31,13 @@ public final class ExpectFullTimeCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((ExpectFullTimeCoroutine) (Object) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((ExpectFullTimeCoroutine) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        SmartHelper.rethrowFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        SmartHelper.rethrowFailure(result);
         // Polls the plug type every 500 ms, at most 10 times, and refreshes the expected time on change.
         int remainingChecks = 10;
         // Starting value for the change check, so the first pass posts the expected time unless

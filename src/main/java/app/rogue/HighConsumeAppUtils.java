@@ -180,15 +180,15 @@ public final class HighConsumeAppUtils {
          * Resets the type to 0 instead of deleting the row; the loader's filter then skips it. A
          * null context or package name only logs.
          */
-        public static void clearRogueData(Context context, String str) {
-            if (context == null || str == null) {
+        public static void clearRogueData(Context context, String pkgName) {
+            if (context == null || pkgName == null) {
                 HwLog2.errorLog("HighConsumeAppUtils", "context is null when clear single high consume apps data.");
                 return;
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put("roguetype", (Integer) 0);
-            context.getContentResolver().update(SmartProvider.ROGUE_CONTENT_URI, contentValues, "pkgname = ?", new String[]{str});
-            HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + str);
+            context.getContentResolver().update(SmartProvider.ROGUE_CONTENT_URI, contentValues, "pkgname = ?", new String[]{pkgName});
+            HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + pkgName);
         }
     }
 }

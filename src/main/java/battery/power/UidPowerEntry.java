@@ -29,8 +29,8 @@ public final class UidPowerEntry {
     return this.sipper;
   }
 
-  public final void setPower(double d) {
-    this.power = d;
+  public final void setPower(double power) {
+    this.power = power;
   }
 
   /**

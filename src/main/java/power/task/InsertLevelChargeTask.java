@@ -57,13 +57,13 @@ public final class InsertLevelChargeTask extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((InsertLevelChargeTask) (Object) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((InsertLevelChargeTask) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        SmartHelper.rethrowFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        SmartHelper.rethrowFailure(result);
         long time = this.timeMillis;
         Context context = SystemUtils.appContext;
         Calendar calendar = Calendar.getInstance();

@@ -44,13 +44,13 @@ public final class LevelListLoadTask extends SuspendLambda implements Function1<
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((LevelListLoadTask) (Object) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((LevelListLoadTask) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        SmartHelper.rethrowFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        SmartHelper.rethrowFailure(result);
         try {
             ConsumeDetailModel consumeDetailModel = new ConsumeDetailModel();
             // Start bound is one day before the next half time, plus one minute. A next half time

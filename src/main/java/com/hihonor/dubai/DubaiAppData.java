@@ -91,17 +91,17 @@ public class DubaiAppData implements Parcelable {
      */
     private void readFromParcel(Parcel in) {
         mAppEnergyMap = new HashMap<>();
-        int n = in.readInt();
-        if (n > PARCEL_MAX_SIZE) {
+        int appCount = in.readInt();
+        if (appCount > PARCEL_MAX_SIZE) {
             return;
         }
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < appCount; i++) {
             String appName = in.readString();
-            int m = in.readInt();
-            if (m > PARCEL_MAX_SIZE) {
+            int recordCount = in.readInt();
+            if (recordCount > PARCEL_MAX_SIZE) {
                 return;
             }
-            for (int j = 0; j < m; j++) {
+            for (int j = 0; j < recordCount; j++) {
                 int devNum = in.readInt();
                 ParcelStats stats = new ParcelStats(in);
                 if (!isOutlier(devNum, stats)) {

@@ -684,13 +684,13 @@ public final class BatteryHealthManager {
         public int mode;
         public int reduceRate;
 
-        public PiecewiseItem(int cycleStart2, int cycleEnd2, int dobh2, int dobhEnd2, int m, int rate) {
-            cycleStart = cycleStart2;
-            cycleEnd = cycleEnd2;
-            dobh = dobh2;
-            dobhEnd = dobhEnd2;
-            mode = m;
-            reduceRate = rate;
+        public PiecewiseItem(int cycleStart, int cycleEnd, int dobh, int dobhEnd, int mode, int reduceRate) {
+            this.cycleStart = cycleStart;
+            this.cycleEnd = cycleEnd;
+            this.dobh = dobh;
+            this.dobhEnd = dobhEnd;
+            this.mode = mode;
+            this.reduceRate = reduceRate;
             Log.i("BatteryHealthManager",
                     new StringBuilder("new Piecwise: ").
                             append(cycleStart).append(", ").append(cycleEnd).append(", ").append(dobh).append(", ").
@@ -1060,7 +1060,6 @@ public final class BatteryHealthManager {
             }
         }
         StringBuilder append = new StringBuilder("ToUI: tDobh: ").append(tempDobh).append(", mDobh: ").append(dobh).append(", Method: ");
-        String str = showMethod;
-        Log.i("BatteryHealthManager", append.append(str).toString());
+        Log.i("BatteryHealthManager", append.append(showMethod).toString());
     }
 }

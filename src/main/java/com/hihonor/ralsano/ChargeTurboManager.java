@@ -510,7 +510,7 @@ public final class ChargeTurboManager {
 
     // Counts the stored records in which turbo was enabled; needs at least three records.
     public final int countTurboCharges() {
-        int i = 0;
+        int turboCount = 0;
         try {
             recordLock.lock();
             // Fewer than three records always gives 0, even if some are turbo-enabled. For
@@ -521,16 +521,16 @@ public final class ChargeTurboManager {
                 Iterator<ChargeRecord> it = records.iterator();
                 while (it.hasNext()) {
                     if (it.next().count == 1) {
-                        i++;
+                        turboCount++;
                     }
                 }
-                Log.i("ChargeTurbo", "turboauto turboTimeCheck:" + i);
+                Log.i("ChargeTurbo", "turboauto turboTimeCheck:" + turboCount);
             }
         } finally {
             Log.i("ChargeTurbo", "turboauto turboTimeCheck unlock");
             recordLock.unlock();
         }
-        return i;
+        return turboCount;
     }
 
     /**

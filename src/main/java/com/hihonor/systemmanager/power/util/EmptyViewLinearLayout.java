@@ -99,8 +99,8 @@ public final class EmptyViewLinearLayout extends LinearLayout {
         appCompatImageView.setImageResource(resId);
     }
 
-    public final void setEmptyText(String str) {
+    public final void setEmptyText(String text) {
         TextView textView = this.emptyTextView;
-        textView.setText(str);
+        textView.setText(text);
     }
 }
