@@ -15,7 +15,7 @@ public final class ExpandableGroup<G, C> {
 
     public ExpandableGroup(G groupItem, boolean expanded, ArrayList childList) {
         Intrinsics.checkNotNullParameter(childList, "childList");
-        this.parent = (G) groupItem;
+        this.parent = groupItem;
         this.expanded = expanded;
         this.children = childList;
     }

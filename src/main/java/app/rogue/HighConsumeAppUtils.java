@@ -186,7 +186,7 @@ public final class HighConsumeAppUtils {
                 return;
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put("roguetype", (Integer) 0);
+            contentValues.put("roguetype", 0);
             context.getContentResolver().update(SmartProvider.ROGUE_CONTENT_URI, contentValues, "pkgname = ?", new String[]{pkgName});
             HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + pkgName);
         }

@@ -72,7 +72,7 @@ public final class NotifierActionReceiver implements IntentHandler {
                     } else {
                         ContentValues contentValues = new ContentValues();
                         // Resets roguetype to 0 only on rows whose pkgname matches.
-                        contentValues.put("roguetype", (Integer) 0);
+                        contentValues.put("roguetype", 0);
                         context.getContentResolver().update(SmartProvider.ROGUE_APPS_URI, contentValues, "pkgname = ?", new String[]{pkgName});
                         HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + pkgName);
                     }
