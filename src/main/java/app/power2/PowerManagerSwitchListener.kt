@@ -1,6 +1,7 @@
 package app.power2
 
 import android.app.AlertDialog
+import android.content.Context
 import android.provider.Settings
 import android.util.Log
 import android.view.View
@@ -86,7 +87,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                 }
                 if (isChecked) {
                     val context = fragment.context!!
-                    val openPerformanceTipsSP = context.getSharedPreferences("perfoemance_no_tip_file", 0)
+                    val openPerformanceTipsSP = context.getSharedPreferences("perfoemance_no_tip_file", Context.MODE_PRIVATE)
                     val isNoTip = openPerformanceTipsSP.getBoolean("no_tip", false)
                     // The tip is skipped only when "no_tip" is true in that preference file. The
                     // dialog's checkbox listener gets the same preferences.

@@ -68,8 +68,8 @@ public final class InsertLevelChargeTask extends SuspendLambda implements Functi
         Context context = SystemUtils.appContext;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        // Flag 1 formats only the time of day, for example "14:37".
-        String timeString = DateUtils.formatDateTime(context, calendar.getTimeInMillis(), 1);
+        // Only the time of day is formatted, for example "14:37".
+        String timeString = DateUtils.formatDateTime(context, calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME);
         Intrinsics.checkNotNullExpressionValue(timeString, "timeString");
         // The two characters after this index are read as the minute, so the string needs at least
         // two characters past it or substring throws.

@@ -103,7 +103,7 @@ public final class BrainClient {
                 try {
                     // bound records whether bindService accepted the request. A SecurityException
                     // leaves it false.
-                    this.bound = context2.bindService(intent, this.connection, 1);
+                    this.bound = context2.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
                     BrainUtils.logInfo(TAG, "ret = " + this.bound);
                 } catch (SecurityException unused) {
                     BrainUtils.logError(TAG, "SecurityException in bindService");

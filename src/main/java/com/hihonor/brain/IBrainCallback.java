@@ -31,7 +31,7 @@ public interface IBrainCallback extends IInterface {
                 onResult(data.readHashMap(getClass().getClassLoader()));
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString("com.hihonor.brain.IBrainCallback");

@@ -34,9 +34,8 @@ public interface IDubaiListener extends IInterface {
             DubaiAppData appData = null;
 
             switch (code) {
-                // This is the value of IBinder.INTERFACE_TRANSACTION. It answers a descriptor
-                // query without a token check.
-                case 1598968902:
+                // A descriptor query is answered without a token check.
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.hihonor.dubai.IDubaiListener");
                     return true;
                 case 1:

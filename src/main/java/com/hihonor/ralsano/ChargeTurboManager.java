@@ -268,7 +268,7 @@ public final class ChargeTurboManager {
         if (!CompatibleUtils.isRalsaNoTurboEnabled()) {
             return false;
         }
-        SharedPreferences prf = CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", 0);
+        SharedPreferences prf = CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", Context.MODE_PRIVATE);
         Set<String> turboData = prf.getStringSet("smart_charge_turbo_data", new ArraySet<>());
         if (turboData.isEmpty()) {
             Log.i("ChargeTurbo", "turboauto defValues isEmpty");
@@ -404,7 +404,7 @@ public final class ChargeTurboManager {
                 return;
             }
             recordLock.unlock();
-            SharedPreferences prf = CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", 0);
+            SharedPreferences prf = CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", Context.MODE_PRIVATE);
             ArraySet<String> data = new ArraySet<>();
             // The lock was released after the first check, so the list may have been emptied
             // since; it is checked again here.
@@ -480,7 +480,7 @@ public final class ChargeTurboManager {
         recordLock.lock();
         records.clear();
         recordLock.unlock();
-        CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", 0).edit().remove("smart_charge_turbo_data").commit();
+        CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", Context.MODE_PRIVATE).edit().remove("smart_charge_turbo_data").commit();
         setTurboAutoToSystemUi(0, CommonUtils.appContext);
         Log.i("ChargeTurbo", "turboauto resetTurboData");
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,18 +34,18 @@ public final class EmptyViewLinearLayout extends LinearLayout {
 
     public EmptyViewLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        // Vertical orientation (1) and centered gravity (17) stack the image and text in the
-        // middle. The -1/-1 params make the container fill this layout.
+        // Vertical orientation and centered gravity stack the image and text in the middle. The
+        // match-parent params make the container fill this layout.
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(17);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setBackgroundColor(linearLayout.getContext().getColor(R.color.magic_color_bg_cardview));
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.viewContainerLayout = linearLayout;
         addView(linearLayout);
         HwImageView hwImageView = new HwImageView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         // The image is a fixed 70dp square regardless of its drawable's size.
         layoutParams.width = EnvironmentUtil.dpToPx(70.0f);
         layoutParams.height = EnvironmentUtil.dpToPx(70.0f);
@@ -53,11 +55,11 @@ public final class EmptyViewLinearLayout extends LinearLayout {
         hwTextView.setTextColor(hwTextView.getResources().getColor(R.color.magic_list_secondray_text, null));
         int dpToPx = EnvironmentUtil.dpToPx(24.0f);
         hwTextView.setPadding(dpToPx, 0, dpToPx, 0);
-        // Unit 2 is scaled pixels, so the 13-point text follows the user's font scale.
-        hwTextView.setTextSize(2, 13.0f);
-        hwTextView.setGravity(17);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams2.gravity = 17;
+        // Scaled pixels, so the 13-point text follows the user's font scale.
+        hwTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+        hwTextView.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.CENTER;
         // An 8dp gap separates the text from the image above it.
         layoutParams2.topMargin = EnvironmentUtil.dpToPx(8.0f);
         hwTextView.setLayoutParams(layoutParams2);
