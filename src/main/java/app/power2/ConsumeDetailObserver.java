@@ -242,14 +242,14 @@ public final class ConsumeDetailObserver implements Observer {
                 return;
             case 2:
                 ConsumeDetailFragment fragment3 = this.fragment;
-                Boolean bool = (Boolean) value;
+                Boolean loadingFlag = (Boolean) value;
                 Intrinsics.checkNotNullParameter(fragment3, "this$0");
-                Intrinsics.checkNotNullExpressionValue(bool, "it");
-                boolean booleanValue = bool.booleanValue();
+                Intrinsics.checkNotNullExpressionValue(loadingFlag, "it");
+                boolean loading = loadingFlag.booleanValue();
                 // The loading layout is visible only while the flag is true.
                 View view12 = fragment3.loadingLayout;
                 if (view12 != null) {
-                    view12.setVisibility(booleanValue ? View.VISIBLE : View.GONE);
+                    view12.setVisibility(loading ? View.VISIBLE : View.GONE);
                     return;
                 }
                 return;

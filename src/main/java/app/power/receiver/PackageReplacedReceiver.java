@@ -46,9 +46,8 @@ public final class PackageReplacedReceiver implements IntentHandler {
                         .append(concurrentHashMap.size()).append(",value , ").append(concurrentHashMap.get(pkgName)).toString());
             }
             Object replacedValue = concurrentHashMap.get(pkgName);
-            Boolean bool = Boolean.TRUE;
             // A missing or FALSE entry counts as unprotected, so is_protected becomes 0.
-            boolean isProtected = Intrinsics.areEqual(replacedValue, bool);
+            boolean isProtected = Intrinsics.areEqual(replacedValue, Boolean.TRUE);
             if (debugEnabled) {
                 Log.i(HwLog2.logTag, "".concat("HandlePackageReplaced:update the unified database start."));
             }
@@ -58,7 +57,7 @@ public final class PackageReplacedReceiver implements IntentHandler {
             // Writes through the application context, not the context passed in.
             SystemUtils.appContext.getContentResolver().update(SmartProvider.PROTECTED_APPS_URI, contentValues, "pkg_name=?", selectionArgs);
             contentValues.clear();
-            if (Intrinsics.areEqual(concurrentHashMap.get(pkgName), bool)) {
+            if (Intrinsics.areEqual(concurrentHashMap.get(pkgName), Boolean.TRUE)) {
                 PowerListManager.getInstance(context).addProtectedPackage(pkgName);
             } else {
                 PowerListManager.getInstance(context).removeProtectedPackage(pkgName);
