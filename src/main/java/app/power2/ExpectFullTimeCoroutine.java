@@ -52,9 +52,8 @@ public final class ExpectFullTimeCoroutine extends SuspendLambda implements Func
             int plugType = EnvironmentUtil.mapChargeType(1, this.$fragment.chargeType);
             if (lastPlugType != plugType) {
                 if (HwLog2.infoEnabled) {
-                    String str = HwLog2.logTag;
                     LogBuilder.appendLogInt("startExpectFullTimeThread, plugtype: ", plugType,
-                            new StringBuilder().append("PowerManagerFragment").append(':'), str);
+                            new StringBuilder().append("PowerManagerFragment").append(':'), HwLog2.logTag);
                 }
                 this.$fragment.postExpectedChargeTime();
                 lastPlugType = plugType;

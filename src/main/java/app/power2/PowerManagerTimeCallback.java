@@ -20,8 +20,7 @@ public final class PowerManagerTimeCallback implements PowerAvailableTimeHelper 
     @Override
     public final void updateAvailableTime() {
         if (HwLog2.infoEnabled) {
-            String str = HwLog2.logTag;
-            Log.i(str, "PowerManagerFragment:changeTime, call refreshAvailableTime()");
+            Log.i(HwLog2.logTag, "PowerManagerFragment:changeTime, call refreshAvailableTime()");
         }
         PowerManagerFragment powerManagerFragment = this.fragment;
         powerManagerFragment.refreshAvailableTime();

@@ -57,8 +57,7 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
             int intValueOrDefault = BrainUtils.getIntValueOrDefault(intent, "status", 0);
             if (HwLog2.infoEnabled) {
                 StringBuilder prefix = new StringBuilder().append("PowerManagerFragment").append(':');
-                String str = HwLog2.logTag;
-                LogBuilder.appendLogInt("reverse charge status changed, status: ", intValueOrDefault, prefix, str);
+                LogBuilder.appendLogInt("reverse charge status changed, status: ", intValueOrDefault, prefix, HwLog2.logTag);
             }
             // Only status 1 refreshes the view; other values are logged and ignored.
             if (intValueOrDefault == 1 && (activity = this.fragment.getActivity()) != null) {
