@@ -71,13 +71,13 @@ public final class PowerDescriptionCaller extends CallHandler {
         // Under one hour only the minutes string is used. Its count picks the plural form and also
         // fills the number.
         if (hours <= 0) {
-            Resources resources2 = appContext2.getResources();
-            String format = resources2.getString(R.string.main_screen_battery_single_suggestion);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "it.resources.getString(resIdSingleStr)");
+            Resources resources = appContext2.getResources();
+            String template = resources.getString(R.string.main_screen_battery_single_suggestion);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(template, "it.resources.getString(resIdSingleStr)");
             String minutesStr = appContext2.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
-            String format2 = String.format(format, Arrays.copyOf(new Object[]{minutesStr}, 1));
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
-            textDes = format2;
+            String description = String.format(template, Arrays.copyOf(new Object[]{minutesStr}, 1));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(description, "format(format, *args)");
+            textDes = description;
             Bundle result = bundle;
             HwLog2.infoLog("PowerStatusUtil", "getPower result");
             result.putString("powerdes", textDes);
@@ -86,18 +86,18 @@ public final class PowerDescriptionCaller extends CallHandler {
         else{
             // One hour or more uses the two-part string, with hours first and minutes second, to
             // match the format's argument order.
-            Resources resources3 = appContext2.getResources();
-            String format3 = resources3.getString(R.string.main_screen_battery_suggestion);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format3, "it.resources.getString(resIdDoubleStr)");
-            Object[] objArr = new Object[2];
+            Resources resources = appContext2.getResources();
+            String template = resources.getString(R.string.main_screen_battery_suggestion);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(template, "it.resources.getString(resIdDoubleStr)");
+            Object[] timeArgs = new Object[2];
 
-            objArr[0] = appContext2.getResources().getQuantityString(R.plurals.power_time_hour_array, hours, hours);
+            timeArgs[0] = appContext2.getResources().getQuantityString(R.plurals.power_time_hour_array, hours, hours);
 
-            objArr[1] = appContext2.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
+            timeArgs[1] = appContext2.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
 
-            String format4 = String.format(format3, Arrays.copyOf(objArr, 2));
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format4, "format(format, *args)");
-            textDes = format4;
+            String description = String.format(template, Arrays.copyOf(timeArgs, 2));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(description, "format(format, *args)");
+            textDes = description;
             Bundle result = bundle;
             HwLog2.infoLog("PowerStatusUtil", "getPower result");
             result.putString("powerdes", textDes);

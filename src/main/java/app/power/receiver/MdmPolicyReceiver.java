@@ -57,16 +57,16 @@ public final class MdmPolicyReceiver implements IntentHandler {
         }
         if (Intrinsics.areEqual(action, "com.hihonor.notificationmanager.superwhitelist")) {
             HwLog2.infoLog("HandleMDMPackages", "it is MDM action add super white list");
-            Bundle extras2 = intent.getExtras();
-            if (extras2 != null) {
-                ArrayList<String> pkgList = extras2.getStringArrayList("value");
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                ArrayList<String> pkgList = extras.getStringArrayList("value");
                 // A missing or empty list ends the add path after only the action log line.
                 if (pkgList != null && !pkgList.isEmpty()) {
-                    String string = extras2.getString("policy");
+                    String policy = extras.getString("policy");
                     // Switching on a null String would throw NullPointerException, so a missing
                     // policy is skipped here.
-                    if (string != null) {
-                        switch (string) {
+                    if (policy != null) {
+                        switch (policy) {
                             case "HnSystemManager-disallow-app-self-start-list":
                                 addToSuperWhitelist(pkgList);
                                 return;
@@ -96,14 +96,14 @@ public final class MdmPolicyReceiver implements IntentHandler {
             }
         } else if (Intrinsics.areEqual(action, "com.hihonor.notificationmanager.superwhitelist.remove")) {
             HwLog2.infoLog("HandleMDMPackages", "it is MDM action remove super white list");
-            Bundle extras3 = intent.getExtras();
-            if (extras3 != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 // Held in a ref so the lazy log supplier reads the list when the message is built.
                 ObjectRef objectRef = new ObjectRef();
                 // If either index exception is caught, the value stays null and the remove path
                 // stops after the error log.
                 try {
-                    objectRef.element = extras3.getStringArrayList("value");
+                    objectRef.element = extras.getStringArrayList("value");
                 } catch (ArrayIndexOutOfBoundsException unused2) {
                     HwLog2.errorLog("HandleMDMPackages", "get path but array index out");
                 } catch (IndexOutOfBoundsException unused) {
@@ -113,12 +113,12 @@ public final class MdmPolicyReceiver implements IntentHandler {
                 // nothing to iterate.
                 if (((List) objectRef.element) != null) {
                     HwLog2.infoMaskedLazy("HandleMDMPackages", new PkgNameListLog(objectRef));
-                    String string2 = extras3.getString("policy");
+                    String policy = extras.getString("policy");
                     // unit is null only when the policy extra is missing. An unknown policy logs
                     // "policy is others" instead.
                     Unit unit;
-                    if (string2 != null) {
-                        switch (string2) {
+                    if (policy != null) {
+                        switch (policy) {
                             case "HnSystemManager-disallow-app-self-start-list":
                                 removeApps((List<String>) objectRef.element);
                                 break;

@@ -326,13 +326,13 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                     // branch passes an absolute end time.
                     ArrayList<ConsumeLevelHardwareInfo> boundList = detailModel.getTopApps(adjustedBase, usageEnd - usageStart);
                     boolean proceed = boundList.size() != 0;
-                    ArrayList<ConsumeLevelHardwareInfo> list = proceed ? boundList : null;
-                    if (list != null) {
+                    ArrayList<ConsumeLevelHardwareInfo> topApps = proceed ? boundList : null;
+                    if (topApps != null) {
                         PowerManagerViewModel vm1 = viewModelRef.get();
                         if (vm1 != null) {
-                            ArrayList<ConsumeLevelHardwareInfo> list1 = vm1.consumeList;
-                            if (list1 != null) {
-                                list1.addAll(list);
+                            ArrayList<ConsumeLevelHardwareInfo> consumeList = vm1.consumeList;
+                            if (consumeList != null) {
+                                consumeList.addAll(topApps);
                             }
                         }
                     }
@@ -343,13 +343,13 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                     long adjustedStart = usageStart + 60000L;
                     ArrayList<ConsumeLevelHardwareInfo> boundList2 = detailModel2.getTopApps(adjustedStart, usageEnd);
                     boolean proceed2 = boundList2.isEmpty();
-                    ArrayList<ConsumeLevelHardwareInfo> list2 = proceed2 ? null : boundList2;
-                    if (list2 != null) {
+                    ArrayList<ConsumeLevelHardwareInfo> topApps = proceed2 ? null : boundList2;
+                    if (topApps != null) {
                         PowerManagerViewModel vm2 = viewModelRef.get();
                         if (vm2 != null) {
-                            ArrayList<ConsumeLevelHardwareInfo> list3 = vm2.consumeList;
-                            if (list3 != null) {
-                                list3.addAll(list2);
+                            ArrayList<ConsumeLevelHardwareInfo> consumeList = vm2.consumeList;
+                            if (consumeList != null) {
+                                consumeList.addAll(topApps);
                             }
                         }
                     }
@@ -467,31 +467,31 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
         ArrayList<ConsumeLevelHardwareInfo> softBelow1Hour = new ArrayList<>();
         ArrayList<ConsumeLevelHardwareInfo> hardBelow1Hour = new ArrayList<>();
 
-        for (ConsumeLevelHardwareInfo it2 : consumeRef) {
-            ConsumeCommInfo commInfo2 = it2.commInfo;
-            long usageTime2 = commInfo2.usageTime;
-            if (usageTime2 >= 3600L) {
+        for (ConsumeLevelHardwareInfo item : consumeRef) {
+            ConsumeCommInfo commInfo = item.commInfo;
+            long usageTime = commInfo.usageTime;
+            if (usageTime >= 3600L) {
                 // Usages of 7200, 3600 and 3600 give 50, 25 and 25.
-                double pct = (usageTime2 * 100.0) / totalOverOneHour;
-                commInfo2.exactPercent = Math.round(pct);
-                ConsumeCommInfo roundedInfo = it2.commInfo;
+                double pct = (usageTime * 100.0) / totalOverOneHour;
+                commInfo.exactPercent = Math.round(pct);
+                ConsumeCommInfo roundedInfo = item.commInfo;
                 // Hundredths of a percent (25 becomes 2500), taken before assignPercent trims or
                 // the remainder is handed out, and not recomputed afterwards.
                 roundedInfo.adjustPercent = (int) (roundedInfo.exactPercent * ((double) 100));
 
-                if (CollectionUtils2.contains(ConsumeDetailModel.hardwareNames, it2.pkgName)) {
-                    model.assignPercent(it2, hardOver1Hour, hardBelow1Hour);
+                if (CollectionUtils2.contains(ConsumeDetailModel.hardwareNames, item.pkgName)) {
+                    model.assignPercent(item, hardOver1Hour, hardBelow1Hour);
                 } else {
-                    model.assignPercent(it2, softOver1Hour, softBelow1Hour);
+                    model.assignPercent(item, softOver1Hour, softBelow1Hour);
                 }
             } else {
                 // Hardware entries under the threshold are all kept. Software ones share the
                 // 10-entry cap with the software topup list.
-                if (CollectionUtils2.contains(ConsumeDetailModel.hardwareNames, it2.pkgName)) {
-                    hardBelow1Hour.add(it2);
+                if (CollectionUtils2.contains(ConsumeDetailModel.hardwareNames, item.pkgName)) {
+                    hardBelow1Hour.add(item);
                 } else {
                     if (softBelow1Hour.size() < 10) {
-                        softBelow1Hour.add(it2);
+                        softBelow1Hour.add(item);
                     }
                 }
             }
@@ -553,14 +553,14 @@ HwLog2.infoLog("PowerManagerViewModel", "belowOneSoftList.size = " + softBelow1H
         }
 
         double hardPercentTotal = 0.0;
-        for (ConsumeLevelHardwareInfo it4 : model.hardwareList) {
-            ConsumeCommInfo hardComm = it4.commInfo;
+        for (ConsumeLevelHardwareInfo hardItem : model.hardwareList) {
+            ConsumeCommInfo hardComm = hardItem.commInfo;
             hardPercentTotal += hardComm.exactPercent;
         }
 
         double softwarePercentTotal = 0.0;
-        for (ConsumeLevelHardwareInfo it5 : model.softwareList) {
-            ConsumeCommInfo softComm = it5.commInfo;
+        for (ConsumeLevelHardwareInfo softItem : model.softwareList) {
+            ConsumeCommInfo softComm = softItem.commInfo;
             softwarePercentTotal += softComm.exactPercent;
         }
 
