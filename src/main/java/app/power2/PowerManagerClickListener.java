@@ -152,48 +152,42 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             LayoutInflater layoutInflater = powerManagerFragment3.getLayoutInflater();
                             View inflate =
                                 layoutInflater.inflate(R.layout.power_battery_percentage_alert_dialog, null);
-                            View findViewById = inflate.findViewById(R.id.no_item_radio_button);
-                            HwRadioButton hwRadioButton = (HwRadioButton) findViewById;
-                            View findViewById2 = inflate.findViewById(R.id.in_item_radio_button);
-                            HwRadioButton hwRadioButton2 = (HwRadioButton) findViewById2;
-                            View findViewById3 = inflate.findViewById(R.id.out_item_radio_button);
-                            HwRadioButton hwRadioButton3 = (HwRadioButton) findViewById3;
-                            View findViewById4 = inflate.findViewById(R.id.no_item_layout);
-                            RelativeLayout relativeLayout = (RelativeLayout) findViewById4;
-                            View findViewById5 = inflate.findViewById(R.id.in_item_layout);
-                            RelativeLayout relativeLayout2 = (RelativeLayout) findViewById5;
-                            View findViewById6 = inflate.findViewById(R.id.out_item_layout);
-                            RelativeLayout relativeLayout3 = (RelativeLayout) findViewById6;
-                            HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.out_item_50_text);
+                            HwRadioButton noItemButton = (HwRadioButton) inflate.findViewById(R.id.no_item_radio_button);
+                            HwRadioButton inItemButton = (HwRadioButton) inflate.findViewById(R.id.in_item_radio_button);
+                            HwRadioButton outItemButton = (HwRadioButton) inflate.findViewById(R.id.out_item_radio_button);
+                            RelativeLayout noItemLayout = (RelativeLayout) inflate.findViewById(R.id.no_item_layout);
+                            RelativeLayout inItemLayout = (RelativeLayout) inflate.findViewById(R.id.in_item_layout);
+                            RelativeLayout outItemLayout = (RelativeLayout) inflate.findViewById(R.id.out_item_layout);
+                            HwTextView outItemPercentText = (HwTextView) inflate.findViewById(R.id.out_item_50_text);
                             // The outside option's label shows the fragment's
                             // batteryPercentThreshold formatted as a percent.
-                            hwTextView.setText(FragmentUtils.formatPercent(powerManagerFragment3.defaultCapacity, 0));
-                            HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.id.no_item_text);
+                            outItemPercentText.setText(FragmentUtils.formatPercent(powerManagerFragment3.defaultCapacity, 0));
+                            HwTextView noItemText = (HwTextView) inflate.findViewById(R.id.no_item_text);
 
-                            HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.id.in_item_text);
-                            HwTextView hwTextView4 = (HwTextView) inflate.findViewById(R.id.out_item_text);
-                            if (hwTextView4 != null) {
+                            HwTextView inItemText = (HwTextView) inflate.findViewById(R.id.in_item_text);
+                            HwTextView outItemText = (HwTextView) inflate.findViewById(R.id.out_item_text);
+                            if (outItemText != null) {
                                 // Posted to the UI thread queue rather than run during inflation;
                                 // it receives the three option labels.
-                                hwTextView4.post(new DispatchTask(hwTextView2, hwTextView3, hwTextView4, 6));
+                                outItemText.post(new DispatchTask(noItemText, inItemText, outItemText, 6));
                             }
                             // A stored value other than -1, 0 or 1 leaves all three buttons
                             // unchecked.
                             if (percentMode == -1) {
-                                hwRadioButton.setChecked(true);
+                                noItemButton.setChecked(true);
                             } else if (percentMode == 0) {
-                                hwRadioButton3.setChecked(true);
+                                outItemButton.setChecked(true);
                             } else if (percentMode == 1) {
-                                hwRadioButton2.setChecked(true);
+                                inItemButton.setChecked(true);
                             }
                             // Buttons and whole rows share one listener, so a tap anywhere on a
                             // row selects that option through the id cases below.
-                            hwRadioButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            hwRadioButton2.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            hwRadioButton3.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            relativeLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            relativeLayout2.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            relativeLayout3.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            noItemButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            inItemButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            outItemButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            noItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            inItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            outItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
                             FragmentActivity activity6 = powerManagerFragment3.getActivity();
                             AlertDialog.Builder builder2 = new AlertDialog.Builder(activity6);
                             builder2.setTitle(powerManagerFragment3.getString(R.string.power_battery_percentage_title));
