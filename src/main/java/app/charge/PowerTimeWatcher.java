@@ -152,41 +152,41 @@ public final class PowerTimeWatcher {
             }
         };
         ContentResolver contentResolver = context.getContentResolver();
-        Uri uriFor = Settings.System.getUriFor("screen_brightness_mode");
+        Uri brightnessModeUri = Settings.System.getUriFor("screen_brightness_mode");
         BrightnessModeObserver brightnessModeObserver2 = brightnessModeObserver;
         if (brightnessModeObserver2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("brightnessModeObserver");
             throw null;
         }
         // Every URI is registered with notifyForDescendants set to true.
-        contentResolver.registerContentObserver(uriFor, true, brightnessModeObserver2);
+        contentResolver.registerContentObserver(brightnessModeUri, true, brightnessModeObserver2);
         ContentResolver contentResolver2 = context.getContentResolver();
-        Uri uriFor2 = Settings.System.getUriFor("screen_brightness");
+        Uri brightnessUri = Settings.System.getUriFor("screen_brightness");
         BrightnessObserver brightnessObserver2 = brightnessObserver;
         if (brightnessObserver2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("brightnessObserver");
             throw null;
         }
-        contentResolver2.registerContentObserver(uriFor2, true, brightnessObserver2);
+        contentResolver2.registerContentObserver(brightnessUri, true, brightnessObserver2);
         ContentResolver contentResolver3 = context.getContentResolver();
         // The brightness observer is reused for this key, so a single unregisterContentObserver in
         // unregister detaches it from both brightness URIs.
-        Uri uriFor3 = Settings.System.getUriFor("screen_auto_brightness");
+        Uri autoBrightnessUri = Settings.System.getUriFor("screen_auto_brightness");
         BrightnessObserver brightnessObserver3 = brightnessObserver;
         if (brightnessObserver3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("brightnessObserver");
             throw null;
         }
-        contentResolver3.registerContentObserver(uriFor3, true, brightnessObserver3);
+        contentResolver3.registerContentObserver(autoBrightnessUri, true, brightnessObserver3);
         // With multi-SIM enabled, the per-slot keys mobile_data0 and mobile_data1 are watched
         // instead of mobile_data. Either way, one shared observer receives the changes.
         if (!MSimTelephonyManager.getDefault().isMultiSimEnabled()) {
             HwLog2.infoLog("PowerAvailableTimeHelper", " single card register");
             ContentResolver contentResolver4 = context.getContentResolver();
-            Uri uriFor4 = Settings.Global.getUriFor("mobile_data");
+            Uri mobileDataUri = Settings.Global.getUriFor("mobile_data");
             MobileDataObserver mobileDataObserver2 = mobileDataObserver;
             if (mobileDataObserver2 != null) {
-                contentResolver4.registerContentObserver(uriFor4, true, mobileDataObserver2);
+                contentResolver4.registerContentObserver(mobileDataUri, true, mobileDataObserver2);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mobileDataObserver");
                 throw null;
@@ -194,18 +194,18 @@ public final class PowerTimeWatcher {
         } else {
             HwLog2.infoLog("PowerAvailableTimeHelper", " multi card register");
             ContentResolver contentResolver5 = context.getContentResolver();
-            Uri uriFor5 = Settings.Global.getUriFor("mobile_data0");
+            Uri mobileData0Uri = Settings.Global.getUriFor("mobile_data0");
             MobileDataObserver mobileDataObserver3 = mobileDataObserver;
             if (mobileDataObserver3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mobileDataObserver");
                 throw null;
             }
-            contentResolver5.registerContentObserver(uriFor5, true, mobileDataObserver3);
+            contentResolver5.registerContentObserver(mobileData0Uri, true, mobileDataObserver3);
             ContentResolver contentResolver6 = context.getContentResolver();
-            Uri uriFor6 = Settings.Global.getUriFor("mobile_data1");
+            Uri mobileData1Uri = Settings.Global.getUriFor("mobile_data1");
             MobileDataObserver mobileDataObserver4 = mobileDataObserver;
             if (mobileDataObserver4 != null) {
-                contentResolver6.registerContentObserver(uriFor6, true, mobileDataObserver4);
+                contentResolver6.registerContentObserver(mobileData1Uri, true, mobileDataObserver4);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mobileDataObserver");
                 throw null;
@@ -214,37 +214,37 @@ public final class PowerTimeWatcher {
         ContentResolver contentResolver7 = context.getContentResolver();
         // Airplane mode reuses the mobile data observer, and unregister removes that observer from
         // all of its URIs at once.
-        Uri uriFor7 = Settings.Global.getUriFor("airplane_mode_on");
+        Uri airplaneModeUri = Settings.Global.getUriFor("airplane_mode_on");
         MobileDataObserver mobileDataObserver5 = mobileDataObserver;
         if (mobileDataObserver5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mobileDataObserver");
             throw null;
         }
-        contentResolver7.registerContentObserver(uriFor7, true, mobileDataObserver5);
+        contentResolver7.registerContentObserver(airplaneModeUri, true, mobileDataObserver5);
         ContentResolver contentResolver8 = context.getContentResolver();
-        Uri uriFor8 = Settings.Secure.getUriFor("location_providers_allowed");
+        Uri locationProvidersUri = Settings.Secure.getUriFor("location_providers_allowed");
         GpsObserver gpsObserver2 = gpsObserver;
         if (gpsObserver2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("gpsObserver");
             throw null;
         }
-        contentResolver8.registerContentObserver(uriFor8, true, gpsObserver2);
+        contentResolver8.registerContentObserver(locationProvidersUri, true, gpsObserver2);
         ContentResolver contentResolver9 = context.getContentResolver();
-        Uri uriFor9 = Settings.System.getUriFor("screen_off_timeout");
+        Uri screenOffTimeoutUri = Settings.System.getUriFor("screen_off_timeout");
         SleepTimeOutObserver sleepTimeOutObserver2 = sleepTimeOutObserver;
         if (sleepTimeOutObserver2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sleepTimeOutObserver");
             throw null;
         }
-        contentResolver9.registerContentObserver(uriFor9, true, sleepTimeOutObserver2);
+        contentResolver9.registerContentObserver(screenOffTimeoutUri, true, sleepTimeOutObserver2);
         ContentResolver contentResolver10 = context.getContentResolver();
-        Uri uriFor10 = Settings.System.getUriFor("haptic_feedback_enabled");
+        Uri hapticFeedbackUri = Settings.System.getUriFor("haptic_feedback_enabled");
         FeedBackObserver feedBackObserver2 = feedBackObserver;
         if (feedBackObserver2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feedBackObserver");
             throw null;
         }
-        contentResolver10.registerContentObserver(uriFor10, true, feedBackObserver2);
+        contentResolver10.registerContentObserver(hapticFeedbackUri, true, feedBackObserver2);
         HwRotationPolicyManager.RotationPolicyListenerEx rotationPolicyListenerEx = rotationPolicyListener;
         if (rotationPolicyListenerEx == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rotationPolicyListener");
