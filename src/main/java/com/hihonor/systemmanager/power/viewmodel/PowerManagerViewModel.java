@@ -477,7 +477,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                 ConsumeCommInfo roundedInfo = item.commInfo;
                 // Hundredths of a percent (25 becomes 2500), taken before assignPercent trims or
                 // the remainder is handed out, and not recomputed afterwards.
-                roundedInfo.adjustPercent = (int) (roundedInfo.exactPercent * ((double) 100));
+                roundedInfo.adjustPercent = (int) (roundedInfo.exactPercent * 100.0);
 
                 if (CollectionUtils2.contains(ConsumeDetailModel.hardwareNames, item.pkgName)) {
                     model.assignPercent(item, hardOver1Hour, hardBelow1Hour);
@@ -498,11 +498,11 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
         }
 
         // hand the remaining whole percents one each to the leading software entries
-        double diff = (double) 100 - model.assignedPercent;
+        double diff = 100.0 - model.assignedPercent;
         // Rounding can leave the sum under 100. Three equal entries give 33 each, so the first
         // software entry gets 34. Only software entries are topped up, and assignedPercent is not
         // updated.
-        if (softOver1Hour.size() > 0 && model.assignedPercent < (double) 100) {
+        if (softOver1Hour.size() > 0 && model.assignedPercent < 100.0) {
             int max = (int) diff;
             if (max >= 1) {
 
@@ -511,7 +511,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                     ConsumeLevelHardwareInfo topUpItem = (ConsumeLevelHardwareInfo) CollectionUtils2.getOrNull(i - 1, softOver1Hour);
                     if (topUpItem != null) {
                         ConsumeCommInfo topUpInfo = topUpItem.commInfo;
-                        topUpInfo.exactPercent += (double) 1;
+                        topUpInfo.exactPercent += 1.0;
                     }
                     if (i == max) {
                         break;
