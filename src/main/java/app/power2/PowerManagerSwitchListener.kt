@@ -73,8 +73,8 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
             // A change that is not a user press, made outside super save mode while the mode is
             // not 5, is not applied. The switch is forced off instead.
             if (!fragment.isScreenReaderEnabled() && !fragment.perfModeSwitch.isPressed()) {
-                val powerModeHelper2 = PowerModeHelper.getInstance(fragment.appContext)
-                if (powerModeHelper2.getCurrentMode() != 5) {
+                val powerModeHelper = PowerModeHelper.getInstance(fragment.appContext)
+                if (powerModeHelper.getCurrentMode() != 5) {
                     HwLog2.infoLog(TAG, "perfModeCheckListener curmode = " + PowerModeHelper.getInstance(fragment.appContext).getCurrentMode())
                     fragment.perfModeSwitch.setOnCheckedChangeListener(null)
                     fragment.setPerfModeSwitchChecked(false)
@@ -113,17 +113,17 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                     // Registered whether or not a dialog was created in this call.
                     HsmActivity.BackInvokedHelper.registerDialogBackCallback(fragment.dialog, fragment)
                 } else {
-                    val powerModeHelper3 = PowerModeHelper.getInstance(fragment.appContext)
-                    powerModeHelper3.setMode(1, fragment.appContext)
+                    val powerModeHelper = PowerModeHelper.getInstance(fragment.appContext)
+                    powerModeHelper.setMode(1, fragment.appContext)
                     DisplaySizeHelper.refreshSize(fragment.appContext)
                     NorleLor.statEventValues(1466, "OP", "0")
                     fragment.isPerformanceModeChecked = isChecked
                 }
                 // The dismiss handler goes on whatever dialog the fragment holds, which may come
                 // from an earlier call.
-                val dialog2 = fragment.dialog
-                if (dialog2 != null) {
-                    dialog2.setOnDismissListener(DismissHandler(8, fragment))
+                val dialog = fragment.dialog
+                if (dialog != null) {
+                    dialog.setOnDismissListener(DismissHandler(8, fragment))
                 }
             }
         } else if (listenerType == 2) {
@@ -137,19 +137,19 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                     val constructParams = StatParams.constructParams("OP", if (isChecked) "1" else "0")
                     NorleLor.statEventValues(1440, constructParams)
                     if (isChecked) {
-                        val activity2 = fragment.activity
-                        if (activity2 == null) {
+                        val activity = fragment.activity
+                        if (activity == null) {
                             shouldChangeState = false
                         } else {
                             PowerModeHelper.getInstance(fragment.appContext)
-                            fragment.saveModeRemindChecked = "1" == PowerPrefs.getValue(activity2, "power_settings", "power_save_mode_open_dialog_remind_state", "0")
+                            fragment.saveModeRemindChecked = "1" == PowerPrefs.getValue(activity, "power_settings", "power_save_mode_open_dialog_remind_state", "0")
                             fragment.saveModeRemindDialogShown = false
                             // With reverse charge open, enabling goes through the save-mode
                             // dialog, and cancelling it is handled by fragment.dialogCancelListener.
                             if (fragment.isReverseChargeOpen) {
-                                val powerModeDialogControl2 = fragment.powerModeDialogControl
-                                if (powerModeDialogControl2 != null) {
-                                    val saveDialog = powerModeDialogControl2.showSaveModeDialog(activity2, fragment.powerModeDialogListener)
+                                val powerModeDialogControl = fragment.powerModeDialogControl
+                                if (powerModeDialogControl != null) {
+                                    val saveDialog = powerModeDialogControl.showSaveModeDialog(activity, fragment.powerModeDialogListener)
                                     if (saveDialog != null) {
                                         saveDialog.setOnCancelListener(fragment.dialogCancelListener)
                                     }
@@ -160,12 +160,12 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                         }
                     } else {
                         HwLog2.infoLog(TAG, "PowerModelStateChange, close low mode from PowerManager layout.")
-                        val powerModeHelper5 = PowerModeHelper.getInstance(fragment.appContext)
-                        powerModeHelper5.setMode(1, fragment.appContext)
+                        val powerModeHelper = PowerModeHelper.getInstance(fragment.appContext)
+                        powerModeHelper.setMode(1, fragment.appContext)
                         DisplaySizeHelper.restoreSize(fragment.appContext)
                         DisplaySizeHelper.notifyModeChanged(fragment.appContext)
-                        val constructParams2 = StatParams.constructParams("OP", "0")
-                        NorleLor.statEventValues(1439, constructParams2)
+                        val closeStatParams = StatParams.constructParams("OP", "0")
+                        NorleLor.statEventValues(1439, closeStatParams)
                     }
                     // The recorded state is updated even while the save-mode dialog is still
                     // pending.
@@ -188,8 +188,8 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
             HwLog2.infoLog(TAG, "setRapidlyChargeStatus result = $result")
             if (result) {
                 Settings.System.putInt(fragment.appContext.contentResolver, fragment.rapidlyChargeStatusKey, if (isChecked) 1 else 0)
-                val constructParams3 = StatParams.constructParams("OP", if (!isChecked) "0" else "1")
-                NorleLor.statEventValues(1474, constructParams3)
+                val constructParams = StatParams.constructParams("OP", if (!isChecked) "0" else "1")
+                NorleLor.statEventValues(1474, constructParams)
                 return
             }
             HwLog2.infoLog(TAG, "recoverIfUpdateFailure() called with: isChecked = $isChecked")
