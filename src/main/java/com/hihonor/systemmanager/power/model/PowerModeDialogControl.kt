@@ -353,7 +353,7 @@ class PowerModeDialogControl {
 
     companion object {
         @JvmStatic
-         fun create2(): PowerModeDialogControl {
+         fun create(): PowerModeDialogControl {
             return PowerModeDialogControl()
         }
         @JvmField
