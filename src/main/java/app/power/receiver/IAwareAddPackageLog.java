@@ -10,10 +10,6 @@ import kotlin.jvm.internal.Lambda;
 public final class IAwareAddPackageLog extends Lambda<String> implements Function0<String> {
     public final boolean $result;
     public final String $pkgName;
-    /**
-     * The constructor takes the name first and the flag second, while fields are assigned in
-     * reverse order.
-     */
     public IAwareAddPackageLog(String pkgName, boolean result) {
         super(0);
         this.$result = result;
