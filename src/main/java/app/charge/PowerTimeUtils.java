@@ -31,18 +31,18 @@ import java.util.Locale;
  */
 public final class PowerTimeUtils {
     public static boolean hasVideoBeauty;
-    public static boolean isHnChargeTime;
-    public static boolean isPowerChargeEnabled;
-    public static boolean isPowerCheckEnabled;
+    public static boolean isWakeupSupported;
+    public static boolean isAodSupported;
+    public static boolean isNrCloseEnabled;
     public static final CameraCharacteristics.Key<byte[]> videoBeautyKey;
 
     static {
         videoBeautyKey = new CameraCharacteristics.Key<>("com.hihonor.device.capabilities.weChatBeautySupported",
                 byte[].class);
         // These device flags are read once at class load and do not follow later changes.
-        isPowerCheckEnabled = DeviceUtils.isNrCloseEnabled();
-        isPowerChargeEnabled = DeviceUtils.isAodSupported();
-        isHnChargeTime = DeviceUtils.isSoundTriggerSupported() && DeviceUtils.isFreeWakeupSupported();
+        isNrCloseEnabled = DeviceUtils.isNrCloseEnabled();
+        isAodSupported = DeviceUtils.isAodSupported();
+        isWakeupSupported = DeviceUtils.isSoundTriggerSupported() && DeviceUtils.isFreeWakeupSupported();
         boolean supported = false;
         Context context = SystemUtils.appContext;
         // A missing or unexpected service leaves hasVideoBeauty false.

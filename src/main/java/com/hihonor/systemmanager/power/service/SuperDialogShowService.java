@@ -206,14 +206,14 @@ public class SuperDialogShowService extends Service {
                         control.currentDialog = null;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    boolean support5g = PowerTimeUtils.isPowerCheckEnabled;
-                    boolean supportAod = PowerTimeUtils.isPowerChargeEnabled;
+                    boolean support5g = PowerTimeUtils.isNrCloseEnabled;
+                    boolean supportAod = PowerTimeUtils.isAodSupported;
                     boolean supportBeauty = PowerTimeUtils.hasVideoBeauty;
                     // The wakeup flag picks one family of eight strings, and the 5G, AOD and
                     // beauty flags pick within it. For example, wakeup, 5G and beauty on with AOD
                     // off gives ..._support_5g_beauty_add_darkmode_wakeup. The last branch covers
                     // all three flags off.
-                    if (PowerTimeUtils.isHnChargeTime) {
+                    if (PowerTimeUtils.isWakeupSupported) {
                         builder.setMessage(support5g && supportAod && supportBeauty
                                 ? R.string.power_saving_mode_text_support_5g_aod_beauty_add_darkmode_wakeup
                                 : support5g && supportAod && !supportBeauty

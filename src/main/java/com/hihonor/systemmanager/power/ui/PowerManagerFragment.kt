@@ -852,9 +852,9 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
         }
         lowPowerModeDescription = fragmentView.findViewById(R.id.tv_low_mode_content_description)
         lowModeArrowImage = fragmentView.findViewById(R.id.arrow_image)
-        val supportWakeup = PowerTimeUtils.isHnChargeTime
-        val support5G = PowerTimeUtils.isPowerCheckEnabled
-        val supportAod = PowerTimeUtils.isPowerChargeEnabled
+        val supportWakeup = PowerTimeUtils.isWakeupSupported
+        val support5G = PowerTimeUtils.isNrCloseEnabled
+        val supportAod = PowerTimeUtils.isAodSupported
         val supportBeauty = PowerTimeUtils.hasVideoBeauty
         // The first matching branch wins, so the more specific combinations must stay above the
         // broader ones. Example: wakeup and beauty without 5G or AOD reaches the fourth branch.
