@@ -80,7 +80,7 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
     @Override
     public final void binderDied() {
         // Clearing the service lets the delayed connect get past its early-return check.
-        this.service = (IBinder) null;
+        this.service = null;
         HwLog2.infoLog("ThermalCallback", "IAwareSdkService died, would connect it 4s later.");
         ((Handler) this.handler$delegate.getValue()).sendEmptyMessageDelayed(273, 4000L);
     }

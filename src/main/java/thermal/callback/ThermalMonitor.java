@@ -22,7 +22,7 @@ public final class ThermalMonitor implements ThermalListener {
         this.level = 1;
         // Connects only when the SDK exposes registerCallback(int, String, IBinder) on this
         // device. Otherwise the level stays 1 and no callback ever fires.
-        this.registered = CommonUtils.getDeclaredMethod((Class<?>)IAwareSdkEx.class,
+        this.registered = CommonUtils.getDeclaredMethod(IAwareSdkEx.class,
                 "registerCallback", Integer.TYPE, String.class, IBinder.class) != null;
         if (registered) {
             ThermalCallback list = new ThermalCallback(this);
