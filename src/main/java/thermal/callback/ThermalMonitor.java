@@ -25,8 +25,8 @@ public final class ThermalMonitor implements ThermalListener {
         this.registered = CommonUtils.getDeclaredMethod(IAwareSdkEx.class,
                 "registerCallback", Integer.TYPE, String.class, IBinder.class) != null;
         if (registered) {
-            ThermalCallback list = new ThermalCallback(this);
-            list.connect();
+            ThermalCallback callback = new ThermalCallback(this);
+            callback.connect();
         }
 
     }
@@ -47,30 +47,30 @@ public final class ThermalMonitor implements ThermalListener {
 
     @Override
     public final void onThermalLevel(int level) {
-        Iterator callback;
+        Iterator iterator;
         // Any positive value means hot, exactly zero means normal, and any negative value means
         // cooled. For example, 3 sets level 2 and calls onHot.
         if (level > 0) {
             this.level = 2;
-            callback = callbacks.iterator();
-            while(callback.hasNext()) {
-                ThermalLevelCallback cb = (ThermalLevelCallback)callback.next();
+            iterator = callbacks.iterator();
+            while(iterator.hasNext()) {
+                ThermalLevelCallback cb = (ThermalLevelCallback)iterator.next();
                 cb.onHot();
             }
         } else if (level == 0) {
             this.level = 1;
-            callback = callbacks.iterator();
+            iterator = callbacks.iterator();
 
-            while(callback.hasNext()) {
-                ThermalLevelCallback cb  = (ThermalLevelCallback)callback.next();
+            while(iterator.hasNext()) {
+                ThermalLevelCallback cb  = (ThermalLevelCallback)iterator.next();
                 cb.onNormal();
             }
         } else {
             this.level = 0;
-            callback = callbacks.iterator();
+            iterator = callbacks.iterator();
 
-            while(callback.hasNext()) {
-                ThermalLevelCallback cb = (ThermalLevelCallback)callback.next();
+            while(iterator.hasNext()) {
+                ThermalLevelCallback cb = (ThermalLevelCallback)iterator.next();
                 cb.onCooled();
             }
         }
