@@ -160,7 +160,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             RelativeLayout outItemLayout = (RelativeLayout) inflate.findViewById(R.id.out_item_layout);
                             HwTextView outItemPercentText = (HwTextView) inflate.findViewById(R.id.out_item_50_text);
                             // The outside option's label shows the fragment's
-                            // batteryPercentThreshold formatted as a percent.
+                            // defaultCapacity formatted as a percent.
                             outItemPercentText.setText(FragmentUtils.formatPercent(powerManagerFragment3.defaultCapacity, 0));
                             HwTextView noItemText = (HwTextView) inflate.findViewById(R.id.no_item_text);
 
