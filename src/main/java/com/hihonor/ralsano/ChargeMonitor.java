@@ -968,12 +968,12 @@ public final class ChargeMonitor {
             if (index == 0) {
                 wifi_traffic_apps = wifi_traffic_apps + appName + ":" + power;
             } else if (index < 3) {
-                StringBuilder sb2 = LogUtil.newBuilder(wifi_traffic_apps);
-                sb2.append("#");
-                sb2.append(appName);
-                sb2.append(":");
-                sb2.append(power);
-                wifi_traffic_apps = sb2.toString();
+                StringBuilder appsBuilder = LogUtil.newBuilder(wifi_traffic_apps);
+                appsBuilder.append("#");
+                appsBuilder.append(appName);
+                appsBuilder.append(":");
+                appsBuilder.append(power);
+                wifi_traffic_apps = appsBuilder.toString();
             }
             this.bgStats.accumulateEnergy(preDuration, preDownTraffic | preUpTraffic, appName);
             this.fgStats.accumulateEnergy(curDuration, curDownTraffic | curUpTraffic, appName);
@@ -1495,10 +1495,10 @@ public final class ChargeMonitor {
                     break;
             }
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("dubai_handle_cnt :");
-        sb2.append(handleCount);
-        Log.i("ChargeMonitor", sb2.toString());
+        StringBuilder countLog = new StringBuilder();
+        countLog.append("dubai_handle_cnt :");
+        countLog.append(handleCount);
+        Log.i("ChargeMonitor", countLog.toString());
         int dubaiHandleCnt = handleCount;
         recordFgAppEnergy();
         recordBgAppEnergy();

@@ -118,11 +118,11 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
             double exactPercent = consumeCommInfo != null ? consumeCommInfo.exactPercent : 0.0d;
             if (exactPercent >= 1.0d) {
                 String percentFormat = context.getString(R.string.percentage_format_s);
-                Object[] objArr = new Object[1];
-                ConsumeCommInfo hardwareInfo1 = hardwareInfo.commInfo;
-                objArr[0] = FragmentUtils.formatNumber(hardwareInfo1 != null ? hardwareInfo1.exactPercent : 0.0d, 0);
+                Object[] formatArgs = new Object[1];
+                ConsumeCommInfo hardwareCommInfo = hardwareInfo.commInfo;
+                formatArgs[0] = FragmentUtils.formatNumber(hardwareCommInfo != null ? hardwareCommInfo.exactPercent : 0.0d, 0);
 
-                percentText = String.format(percentFormat, Arrays.copyOf(objArr, 1));
+                percentText = String.format(percentFormat, Arrays.copyOf(formatArgs, 1));
             } else {
                 percentText = "—";
             }
