@@ -48,9 +48,9 @@ public final class PowerManagerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            // Expands the low power mode description: the learn-more view is shown (0 = VISIBLE),
-            // the arrow is hidden (8 = GONE), and the text may wrap. If any of the three views is
-            // unset, the click ends in an exception.
+            // Expands the low power mode description: the learn-more view is shown, the arrow is
+            // hidden, and the text may wrap. If any of the three views is unset, the click ends in
+            // an exception.
             case 0:
                 PowerManagerFragment powerManagerFragment = fragment;
                 Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");

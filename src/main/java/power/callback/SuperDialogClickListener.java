@@ -13,8 +13,7 @@ import app.log.HwLog2;
 import stat.client.NorleLor;
 
 /**
- * Click handlers for the service's dialogs, chosen by type. Here -1 and -2 are
- * DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
+ * Click handlers for the service's dialogs, chosen by type.
  */
 public final class SuperDialogClickListener implements DialogInterface.OnClickListener {
 
