@@ -407,14 +407,14 @@ public final class BatteryHealthManager {
                     try {
                         int cycleStart = Integer.parseInt(splitReturn[0].trim());
                         int cycleEnd = Integer.parseInt(splitReturn[1].trim());
-                        int dobh2 = Integer.parseInt(splitReturn[2].trim());
+                        int dobh = Integer.parseInt(splitReturn[2].trim());
                         int dobhEnd = Integer.parseInt(splitReturn[3].trim());
                         int reduceRate = Integer.parseInt(splitReturn[4].trim());
                         int mode = Integer.parseInt(splitReturn[5].trim());
-                        PiecewiseItem pwTableItem = new PiecewiseItem(cycleStart, cycleEnd, dobh2, dobhEnd, mode, reduceRate);
+                        PiecewiseItem pwTableItem = new PiecewiseItem(cycleStart, cycleEnd, dobh, dobhEnd, mode, reduceRate);
                         piecewiseTable.add(pwTableItem);
                         Log.i("BatteryHealthManager",
-                                i + ": " + cycleStart + ", " + cycleEnd + ", " + dobh2 + ", " + dobhEnd + ", " + mode + ", " + reduceRate);
+                                i + ": " + cycleStart + ", " + cycleEnd + ", " + dobh + ", " + dobhEnd + ", " + mode + ", " + reduceRate);
                     } catch (NumberFormatException e) {
                         piecewiseTable.clear();
                         Log.e("BatteryHealthManager",
@@ -567,25 +567,25 @@ public final class BatteryHealthManager {
          * Sets value, cycle and method, clamping value to 1..100 and cycle to 0..5000. Does
          * nothing without a serial, since the serial is the storage key.
          */
-        public static void updateWithMethod(BatteryInfo bi, int dobh2, int cycle2, String method) {
+        public static void updateWithMethod(BatteryInfo bi, int dobh, int cycle, String method) {
             if (bi.serialNumber.isEmpty()) {
                 Log.i("BatteryHealthManager", new StringBuilder("updateInfo: ").append(bi.serialNumber).append(", ").append(bi.dobh).
                         append(", ").append(bi.cycle).append(", ").append(bi.showMethod).toString());
                 return;
             }
-            if (dobh2 > 100) {
+            if (dobh > 100) {
                 bi.dobh = String.valueOf(100);
-            } else if (dobh2 < 1) {
+            } else if (dobh < 1) {
                 bi.dobh = String.valueOf(1);
             } else {
-                bi.dobh = String.valueOf(dobh2);
+                bi.dobh = String.valueOf(dobh);
             }
-            if (cycle2 > 5000) {
+            if (cycle > 5000) {
                 bi.cycle = String.valueOf(5000);
-            } else if (cycle2 < 0) {
+            } else if (cycle < 0) {
                 bi.cycle = String.valueOf(0);
             } else {
-                bi.cycle = String.valueOf(cycle2);
+                bi.cycle = String.valueOf(cycle);
             }
             bi.showMethod = method;
             if (!bi.showMethod.isEmpty()) {
@@ -600,25 +600,25 @@ public final class BatteryHealthManager {
         /**
          * Same as updateWithMethod but keeps the current method.
          */
-        public static void updateDobhCycle(BatteryInfo bi, int dobh2, int cycle2) {
+        public static void updateDobhCycle(BatteryInfo bi, int dobh, int cycle) {
             if (bi.serialNumber.isEmpty()) {
                 Log.i("BatteryHealthManager", new StringBuilder("updateInfo: ").append(bi.serialNumber).append(", ").append(bi.dobh).
                         append(", ").append(bi.cycle).append(", ").append(bi.showMethod).toString());
                 return;
             }
-            if (dobh2 > 100) {
+            if (dobh > 100) {
                 bi.dobh = String.valueOf(100);
-            } else if (dobh2 < 1) {
+            } else if (dobh < 1) {
                 bi.dobh = String.valueOf(1);
             } else {
-                bi.dobh = String.valueOf(dobh2);
+                bi.dobh = String.valueOf(dobh);
             }
-            if (cycle2 > 5000) {
+            if (cycle > 5000) {
                 bi.cycle = String.valueOf(5000);
-            } else if (cycle2 < 0) {
+            } else if (cycle < 0) {
                 bi.cycle = String.valueOf(0);
             } else {
-                bi.cycle = String.valueOf(cycle2);
+                bi.cycle = String.valueOf(cycle);
             }
             if (!bi.showMethod.isEmpty()) {
                 bi.haveBattInfo = true;
@@ -856,15 +856,15 @@ public final class BatteryHealthManager {
                 message = new StringBuilder("isCycleUpdated = ").append(cycleUpdated).toString();
             }
         } else {
-            String mainBatterySn2 = RalsaNoImpl.getInstance().getPowerState("MainBattery_SN_OemInfo");
+            String mainBatterySn = RalsaNoImpl.getInstance().getPowerState("MainBattery_SN_OemInfo");
             String auxBatterySn = RalsaNoImpl.getInstance().getPowerState("AuxBattery_SN_OemInfo");
-            if (mainBatterySn2 == null || auxBatterySn == null) {
-                message = "mainBatterySn is " + mainBatterySn2 + ", auxBatterySn is " + auxBatterySn;
-            } else if (mainBatterySn2.length() < 5 || auxBatterySn.length() < 5) {
-                Log.i("BatteryHealthManager", new StringBuilder("mainBatterySn length is ").append(mainBatterySn2.length()).toString());
+            if (mainBatterySn == null || auxBatterySn == null) {
+                message = "mainBatterySn is " + mainBatterySn + ", auxBatterySn is " + auxBatterySn;
+            } else if (mainBatterySn.length() < 5 || auxBatterySn.length() < 5) {
+                Log.i("BatteryHealthManager", new StringBuilder("mainBatterySn length is ").append(mainBatterySn.length()).toString());
                 message = new StringBuilder("auxBatterySn length is ").append(auxBatterySn.length()).toString();
             } else {
-                if (serialNumber.contains(mainBatterySn2) && serialNumber.contains(auxBatterySn)) {
+                if (serialNumber.contains(mainBatterySn) && serialNumber.contains(auxBatterySn)) {
                     cycleUpdated = true;
                 }
                 message = new StringBuilder("isCycleUpdated = ").append(cycleUpdated).toString();
@@ -938,11 +938,11 @@ public final class BatteryHealthManager {
                 if (!auxBatteryInfo.haveBattInfo) {
                     auxBatteryInfo.batteryChanged = true;
                     readCycle(BatteryType.AUX);
-                    int evaluateDobh2 = lookupPiecewise(auxBatteryCycle);
-                    if (evaluateDobh2 > 100 || evaluateDobh2 < 1) {
+                    int evaluateDobh = lookupPiecewise(auxBatteryCycle);
+                    if (evaluateDobh > 100 || evaluateDobh < 1) {
                         showMethod = "ShowEvaluating";
                     } else {
-                        BatteryInfo.updateWithMethod(auxBatteryInfo, evaluateDobh2, auxBatteryCycle, "ShowDelayCycle");
+                        BatteryInfo.updateWithMethod(auxBatteryInfo, evaluateDobh, auxBatteryCycle, "ShowDelayCycle");
                         BatteryInfo.saveToPrefs(auxBatteryInfo);
                     }
                 } else if (auxBatteryInfo.showMethod.equals("ShowImmediately")) {
