@@ -42,15 +42,15 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                 // screenOnFlag true means the full list is shown, so this click collapses it to
                 // the first 9 and swaps the buttons.
                 if (fragment.screenOnFlag) {
-                    List<ConsumeLevelHardwareInfo> list = fragment.getUsageList();
-                    if (list != null) {
+                    List<ConsumeLevelHardwareInfo> usageList = fragment.getUsageList();
+                    if (usageList != null) {
                         StringBuilder stringBuilder = new StringBuilder();
                         HwLog2.infoLog("ConsumeDetailFragment", stringBuilder.append("initBottomDes notifyItemRangeInserted ").append(fragment.screenOnFlag).toString());
                         HistogramAdapter histogramAdapter = fragment.histogramAdapter;
                         if (histogramAdapter != null) {
                             // subList(0, 9) needs at least 9 entries. The observer shows this
                             // toggle only when there are more than 9 apps.
-                            histogramAdapter.updateData(list, list.subList(0, 9));
+                            histogramAdapter.updateData(usageList, usageList.subList(0, 9));
                         }
                         RecyclerView.Adapter adapter = fragment.histogramAdapter;
                         if (adapter != null) {
@@ -58,26 +58,26 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                         }
                     }
                     fragment.screenOnFlag = false;
-                    View view2 = fragment.appListMoreView;
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    View moreView = fragment.appListMoreView;
+                    if (moreView != null) {
+                        moreView.setVisibility(View.VISIBLE);
                     }
-                    View view3 = fragment.appListCollapseView;
-                    if (view3 != null) {
-                        view3.setVisibility(View.GONE);
+                    View collapseView = fragment.appListCollapseView;
+                    if (collapseView != null) {
+                        collapseView.setVisibility(View.GONE);
                     }
                     return;
                 }
-                List<ConsumeLevelHardwareInfo> list2 = fragment.getUsageList();
-                if (list2 != null) {
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    HwLog2.infoLog("ConsumeDetailFragment", stringBuilder2.append("initBottomDes notifyItemRangeInserted ").append(fragment.screenOnFlag).toString());
+                List<ConsumeLevelHardwareInfo> usageList = fragment.getUsageList();
+                if (usageList != null) {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    HwLog2.infoLog("ConsumeDetailFragment", stringBuilder.append("initBottomDes notifyItemRangeInserted ").append(fragment.screenOnFlag).toString());
                     // Expanding inserts only the rows after the first 9. For example, 14 apps
                     // insert 5 rows starting at position 9.
-                    int insertedCount = list2.size() - 9;
-                    HistogramAdapter histogramAdapter2 = fragment.histogramAdapter;
-                    if (histogramAdapter2 != null) {
-                        histogramAdapter2.updateData(list2, list2);
+                    int insertedCount = usageList.size() - 9;
+                    HistogramAdapter histogramAdapter = fragment.histogramAdapter;
+                    if (histogramAdapter != null) {
+                        histogramAdapter.updateData(usageList, usageList);
                     }
                     RecyclerView.Adapter adapter = fragment.histogramAdapter;
                     if (adapter != null) {
@@ -85,13 +85,13 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                     }
                 }
                 fragment.screenOnFlag = true;
-                View view2 = fragment.appListMoreView;
-                if (view2 != null) {
-                    view2.setVisibility(View.GONE);
+                View moreView = fragment.appListMoreView;
+                if (moreView != null) {
+                    moreView.setVisibility(View.GONE);
                 }
-                View view3 = fragment.appListCollapseView;
-                if (view3 != null) {
-                    view3.setVisibility(View.VISIBLE);
+                View collapseView = fragment.appListCollapseView;
+                if (collapseView != null) {
+                    collapseView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -127,13 +127,13 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                 DecisionReceiverService decisionReceiverService = (DecisionReceiverService) this.target;
                 Intrinsics.checkNotNullParameter(decisionReceiverService, "this$0");
                 try {
-                    Intent intent2 = new Intent("com.hihonor.tips.JUMP_TO_TIPS");
-                    intent2.addCategory("android.intent.category.DEFAULT");
-                    intent2.setPackage("com.hihonor.suggestion");
-                    intent2.putExtra("featureID", "SF-10044807_f001");
+                    Intent tipsIntent = new Intent("com.hihonor.tips.JUMP_TO_TIPS");
+                    tipsIntent.addCategory("android.intent.category.DEFAULT");
+                    tipsIntent.setPackage("com.hihonor.suggestion");
+                    tipsIntent.putExtra("featureID", "SF-10044807_f001");
                     // The caller is a Service, not an Activity, so the launch needs a new task.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    decisionReceiverService.startActivity(intent2);
+                    tipsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    decisionReceiverService.startActivity(tipsIntent);
                 } catch (ActivityNotFoundException e) {
                     HwLog2.errorLog("DecisionReceiverService", "enterHwMagicManual start activity fail!");
                 }
