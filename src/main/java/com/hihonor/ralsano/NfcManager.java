@@ -74,10 +74,10 @@ public final class NfcManager {
         // The coil type is read here as well, so isCocoil has a value before initNfcManager runs.
         // Line breaks in the reply are stripped, then any "1" counts as the shared coil.
         String coilResult = RalsaNoImpl.getInstance().getPowerState("wireless_common_coil_nfc");
-        String coilResult2 = coilResult.replaceAll("\\r?\\n", "");
-        isCocoil = coilResult2.contains("1");
+        String coilType = coilResult.replaceAll("\\r?\\n", "");
+        isCocoil = coilType.contains("1");
 
-        Log.i(TAG, "Coil Type: " + coilResult2 + ", isCocoil: " + isCocoil);
+        Log.i(TAG, "Coil Type: " + coilType + ", isCocoil: " + isCocoil);
     }
 
     /**
@@ -225,10 +225,10 @@ public final class NfcManager {
             return;
         }
         String coilResult = RalsaNoImpl.getInstance().getPowerState("wireless_common_coil_nfc");
-        String coilResult2 = coilResult.replaceAll("\\r?\\n", "");
-        isCocoil = coilResult2.contains("1");
+        String coilType = coilResult.replaceAll("\\r?\\n", "");
+        isCocoil = coilType.contains("1");
 
-        Log.i(TAG, "Coil Type: " + coilResult2 + ", isCocoil: " + isCocoil);
+        Log.i(TAG, "Coil Type: " + coilType + ", isCocoil: " + isCocoil);
         if (!isCocoil) {
             return;
         }

@@ -220,9 +220,9 @@ public final class DetailOfHardConsumptionActivity extends HsmActivity {
         }
 
         long cpuBgTime = 0L;
-        Bundle bundle1 = this.extras;
-        if (bundle1 != null) {
-            cpuBgTime = bundle1.getLong("ext_cpu_bg_time");
+        Bundle extras = this.extras;
+        if (extras != null) {
+            cpuBgTime = extras.getLong("ext_cpu_bg_time");
         }
 
         String type = this.hardType;
