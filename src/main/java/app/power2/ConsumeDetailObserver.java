@@ -61,9 +61,9 @@ public final class ConsumeDetailObserver implements Observer {
                 // An empty list hides the list and sets card type 0. Otherwise the
                 // adapter takes the groups, the list becomes visible and card type 1 is set.
                 if (groups.isEmpty()) {
-                    View view = fragment.recyclerView;
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    View listView = fragment.recyclerView;
+                    if (listView != null) {
+                        listView.setVisibility(View.GONE);
                     }
                     HnListCardLayout hnListCardLayout = fragment.historyCardLayout;
                     if (hnListCardLayout != null) {
@@ -74,13 +74,13 @@ public final class ConsumeDetailObserver implements Observer {
                     if (consumeLevelAdapter != null) {
                         consumeLevelAdapter.groups = groups;
                     }
-                    View view2 = fragment.recyclerView;
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    View listView = fragment.recyclerView;
+                    if (listView != null) {
+                        listView.setVisibility(View.VISIBLE);
                     }
-                    HnListCardLayout hnListCardLayout2 = fragment.historyCardLayout;
-                    if (hnListCardLayout2 != null) {
-                        hnListCardLayout2.setCardType(1);
+                    HnListCardLayout hnListCardLayout = fragment.historyCardLayout;
+                    if (hnListCardLayout != null) {
+                        hnListCardLayout.setCardType(1);
                     }
                 }
                 // Clearing the recycled pool makes the list create new view holders after the data
@@ -105,44 +105,44 @@ public final class ConsumeDetailObserver implements Observer {
                             histogramAdapter.updateData(children, children.subList(0, 9));
                         }
                     } else {
-                        HistogramAdapter histogramAdapter2 = fragment.histogramAdapter;
-                        if (histogramAdapter2 != null) {
-                            histogramAdapter2.updateData(children, children);
+                        HistogramAdapter histogramAdapter = fragment.histogramAdapter;
+                        if (histogramAdapter != null) {
+                            histogramAdapter.updateData(children, children);
                         }
                     }
                     // The more/collapse row appears only when there are more than 9 apps.
                     // screenOnFlag true means the full list is shown, so the collapse button is
                     // visible. Otherwise the more button is visible.
                     if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2()) {
-                        View view3 = fragment.bottomCardLayout;
-                        if (view3 != null) {
-                            view3.setVisibility(View.VISIBLE);
+                        View bottomCard = fragment.bottomCardLayout;
+                        if (bottomCard != null) {
+                            bottomCard.setVisibility(View.VISIBLE);
                         }
-                        View view4 = fragment.appListMoreLayout;
-                        if (view4 != null) {
+                        View moreLayout = fragment.appListMoreLayout;
+                        if (moreLayout != null) {
                             if (children.size() > 9) {
                                 if (fragment.screenOnFlag) {
-                                    View view5 = fragment.appListMoreView;
-                                    if (view5 != null) {
-                                        view5.setVisibility(View.GONE);
+                                    View moreView = fragment.appListMoreView;
+                                    if (moreView != null) {
+                                        moreView.setVisibility(View.GONE);
                                     }
-                                    View view6 = fragment.appListCollapseView;
-                                    if (view6 != null) {
-                                        view6.setVisibility(View.VISIBLE);
+                                    View collapseView = fragment.appListCollapseView;
+                                    if (collapseView != null) {
+                                        collapseView.setVisibility(View.VISIBLE);
                                     }
                                 } else {
-                                    View view7 = fragment.appListMoreView;
-                                    if (view7 != null) {
-                                        view7.setVisibility(View.VISIBLE);
+                                    View moreView = fragment.appListMoreView;
+                                    if (moreView != null) {
+                                        moreView.setVisibility(View.VISIBLE);
                                     }
-                                    View view8 = fragment.appListCollapseView;
-                                    if (view8 != null) {
-                                        view8.setVisibility(View.GONE);
+                                    View collapseView = fragment.appListCollapseView;
+                                    if (collapseView != null) {
+                                        collapseView.setVisibility(View.GONE);
                                     }
                                 }
-                                view4.setVisibility(View.VISIBLE);
+                                moreLayout.setVisibility(View.VISIBLE);
                             } else {
-                                view4.setVisibility(View.GONE);
+                                moreLayout.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -186,21 +186,21 @@ public final class ConsumeDetailObserver implements Observer {
                         hasChargeRecord = true;
                     }
                 }
-                View view9 = fragment2.chargeTimeLayout;
-                if (view9 != null) {
-                    view9.setVisibility(hasChargeRecord ? View.VISIBLE : View.GONE);
+                View chargeTimeLayout = fragment2.chargeTimeLayout;
+                if (chargeTimeLayout != null) {
+                    chargeTimeLayout.setVisibility(hasChargeRecord ? View.VISIBLE : View.GONE);
                 }
-                View view10 = fragment2.historyCardLayout;
-                if (view10 != null) {
-                    view10.setVisibility(View.VISIBLE);
+                View historyCard = fragment2.historyCardLayout;
+                if (historyCard != null) {
+                    historyCard.setVisibility(View.VISIBLE);
                 }
                 BatteryBarChart batteryBarChart2 = fragment2.barChart;
                 if (batteryBarChart2 != null) {
                     batteryBarChart2.refresh();
                 }
-                View view11 = fragment2.barChart;
-                if (view11 != null) {
-                    view11.invalidate();
+                View barChartView = fragment2.barChart;
+                if (barChartView != null) {
+                    barChartView.invalidate();
                 }
                 RecyclerView recyclerView2 = fragment2.recyclerView;
                 if (recyclerView2 != null) {
@@ -247,9 +247,9 @@ public final class ConsumeDetailObserver implements Observer {
                 Intrinsics.checkNotNullExpressionValue(loadingFlag, "it");
                 boolean loading = loadingFlag.booleanValue();
                 // The loading layout is visible only while the flag is true.
-                View view12 = fragment3.loadingLayout;
-                if (view12 != null) {
-                    view12.setVisibility(loading ? View.VISIBLE : View.GONE);
+                View loadingLayout = fragment3.loadingLayout;
+                if (loadingLayout != null) {
+                    loadingLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
                     return;
                 }
                 return;
@@ -260,9 +260,9 @@ public final class ConsumeDetailObserver implements Observer {
                 Intrinsics.checkNotNullExpressionValue(startTime, "it");
                 long longValue = startTime.longValue();
                 HwLog2.infoLog("ConsumeDetailFragment", "initTextView startTime=" + longValue);
-                View view13 = fragment4.consumeLayout;
-                if (view13 != null) {
-                    view13.setVisibility(View.VISIBLE);
+                View consumeLayout = fragment4.consumeLayout;
+                if (consumeLayout != null) {
+                    consumeLayout.setVisibility(View.VISIBLE);
                 }
                 String rankTitle;
                 // The title string depends on hardware power ranking. It is null when the fragment
@@ -272,9 +272,9 @@ public final class ConsumeDetailObserver implements Observer {
                     Resources resources = context == null ? null : context.getResources();
                     rankTitle = resources == null ? null : resources.getString(R.string.consume_detail_button_new);
                 } else {
-                    Context context2 = fragment4.context;
-                    Resources resources2 = context2 == null ? null : context2.getResources();
-                    rankTitle = resources2 == null ? null : resources2.getString(R.string.consume_value_rank);
+                    Context context = fragment4.context;
+                    Resources resources = context == null ? null : context.getResources();
+                    rankTitle = resources == null ? null : resources.getString(R.string.consume_value_rank);
                 }
                 PowerManagerViewModel powerManagerViewModel3 = fragment4.viewModel;
                 // notLoaded stays true unless a view model exists and has loaded.
@@ -301,8 +301,8 @@ public final class ConsumeDetailObserver implements Observer {
                     // Uses the view model's hourlyMode. Gives an empty string when there is no
                     // view model.
                     String formatTimeRange = powerManagerViewModel3 != null ? DateTimeUtils.formatTimeRange(powerManagerViewModel3.hourlyMode, longValue) : "";
-                    TextView textView2 = fragment4.rankingView;
-                    if (textView2 != null) {
+                    TextView textView = fragment4.rankingView;
+                    if (textView != null) {
                         PowerManagerViewModel powerManagerViewModel4 = fragment4.viewModel;
                         if (powerManagerViewModel4 != null) {
                             LiveData consumeResult = powerManagerViewModel4.consumeResult;
@@ -311,7 +311,7 @@ public final class ConsumeDetailObserver implements Observer {
                             }
                         }
                         // Locale.ENGLISH keeps the formatting independent of the device locale.
-                        textView2.setText((rankList == null || rankList.isEmpty()) ? String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.select_group_no_consume_tip), Arrays.copyOf(new Object[]{formatTimeRange}, 1)) : String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.consume_rank_time_format), Arrays.copyOf(new Object[]{rankTitle, formatTimeRange}, 2)));
+                        textView.setText((rankList == null || rankList.isEmpty()) ? String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.select_group_no_consume_tip), Arrays.copyOf(new Object[]{formatTimeRange}, 1)) : String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.consume_rank_time_format), Arrays.copyOf(new Object[]{rankTitle, formatTimeRange}, 2)));
                         return;
                     }
                     return;
