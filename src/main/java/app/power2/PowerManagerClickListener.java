@@ -54,18 +54,18 @@ public final class PowerManagerClickListener implements View.OnClickListener {
             case 0:
                 PowerManagerFragment powerManagerFragment = fragment;
                 Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
-                View view2 = powerManagerFragment.tvLeanMore;
-                if (view2 == null) {
+                View learnMoreView = powerManagerFragment.tvLeanMore;
+                if (learnMoreView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvLeanMore");
                     throw null;
                 }
-                view2.setVisibility(View.VISIBLE);
-                View view3 = powerManagerFragment.lowModeArrowImage;
-                if (view3 == null) {
+                learnMoreView.setVisibility(View.VISIBLE);
+                View lowModeArrow = powerManagerFragment.lowModeArrowImage;
+                if (lowModeArrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("lowPowerModeDescriptionArrowImage");
                     throw null;
                 }
-                view3.setVisibility(View.GONE);
+                lowModeArrow.setVisibility(View.GONE);
                 TextView textView = powerManagerFragment.lowPowerModeDescription;
                 if (textView != null) {
                     textView.setSingleLine(false);
@@ -189,24 +189,24 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             inItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
                             outItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
                             FragmentActivity activity6 = powerManagerFragment3.getActivity();
-                            AlertDialog.Builder builder2 = new AlertDialog.Builder(activity6);
-                            builder2.setTitle(powerManagerFragment3.getString(R.string.power_battery_percentage_title));
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity6);
+                            builder.setTitle(powerManagerFragment3.getString(R.string.power_battery_percentage_title));
                             // The only button carries the cancel label. A back or outside cancel
                             // goes to PowerManagerCancelListener, which records a stat event.
-                            builder2.setPositiveButton(R.string.Recommend_Dialog_cancel, new DialogClickListener(11));
-                            builder2.setOnCancelListener(new PowerManagerCancelListener());
-                            AlertDialog create = builder2.create();
-                            AlertDialog dialog2 = create;
+                            builder.setPositiveButton(R.string.Recommend_Dialog_cancel, new DialogClickListener(11));
+                            builder.setOnCancelListener(new PowerManagerCancelListener());
+                            AlertDialog create = builder.create();
+                            AlertDialog percentDialog = create;
                             if (create != null) {
                                 create.setView(inflate);
                             } else {
-                                dialog2 = null;
+                                percentDialog = null;
                             }
                             // Keeping the dialog here lets the isShowing check above block a
                             // second one.
-                            powerManagerFragment3.batteryPercentDialog = dialog2;
-                            if (dialog2 != null) {
-                                dialog2.show();
+                            powerManagerFragment3.batteryPercentDialog = percentDialog;
+                            if (percentDialog != null) {
+                                percentDialog.show();
                                 return;
                             }
                             return;
@@ -253,15 +253,15 @@ public final class PowerManagerClickListener implements View.OnClickListener {
             default:
                 PowerManagerFragment powerManagerFragment5 = fragment;
                 Intrinsics.checkNotNullParameter(powerManagerFragment5, "this$0");
-                View view4 = powerManagerFragment5.superPowerModeDescriptionArrowImage;
-                if (view4 == null) {
+                View superModeArrow = powerManagerFragment5.superPowerModeDescriptionArrowImage;
+                if (superModeArrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("superPowerModeDescriptionArrowImage");
                     throw null;
                 }
-                view4.setVisibility(View.GONE);
-                TextView textView2 = powerManagerFragment5.superModeDescription;
-                if (textView2 != null) {
-                    textView2.setSingleLine(false);
+                superModeArrow.setVisibility(View.GONE);
+                TextView descriptionView = powerManagerFragment5.superModeDescription;
+                if (descriptionView != null) {
+                    descriptionView.setSingleLine(false);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");

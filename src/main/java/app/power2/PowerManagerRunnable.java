@@ -63,9 +63,9 @@ public final class PowerManagerRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
                     throw null;
                 } else if (textView.getLineCount() > 1) {
-                    View view2 = powerManagerFragment2.superPowerModeDescriptionArrowImage;
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    View superModeArrow = powerManagerFragment2.superPowerModeDescriptionArrowImage;
+                    if (superModeArrow != null) {
+                        superModeArrow.setVisibility(View.VISIBLE);
                         TextView textView2 = powerManagerFragment2.superModeDescription;
                         if (textView2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
@@ -80,9 +80,9 @@ public final class PowerManagerRunnable implements Runnable {
                             throw null;
                         }
                         textView3.setEllipsize(TextUtils.TruncateAt.END);
-                        View view3 = powerManagerFragment2.superModeContentTextAndArrowLayout;
-                        if (view3 != null) {
-                            view3.setOnClickListener(new PowerManagerClickListener(powerManagerFragment2, 5));
+                        View textAndArrowLayout = powerManagerFragment2.superModeContentTextAndArrowLayout;
+                        if (textAndArrowLayout != null) {
+                            textAndArrowLayout.setOnClickListener(new PowerManagerClickListener(powerManagerFragment2, 5));
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("superModeContentTextAndArrowLayout");
@@ -98,11 +98,11 @@ public final class PowerManagerRunnable implements Runnable {
             case 3:
                 PowerManagerFragment powerManagerFragment3 = this.fragment;
                 Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
-                View view4 = powerManagerFragment3.reverseChargeSwitch;
-                if (view4 != null) {
+                View reverseSwitch = powerManagerFragment3.reverseChargeSwitch;
+                if (reverseSwitch != null) {
                     // The switch is re-enabled and reset to off, then the wait dialog is
                     // dismissed. Each referenced field must be set or this throws.
-                    view4.setEnabled(true);
+                    reverseSwitch.setEnabled(true);
                     powerManagerFragment3.setReverseChargeOpen(false);
                     FragmentActivity fragmentActivity = powerManagerFragment3.fragmentActivity;
                     if (fragmentActivity != null) {
