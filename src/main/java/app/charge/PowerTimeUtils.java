@@ -31,18 +31,18 @@ import java.util.Locale;
  */
 public final class PowerTimeUtils {
     public static boolean hasVideoBeauty;
-    public static boolean isHnChargeTime;
-    public static boolean isPowerChargeEnabled;
-    public static boolean isPowerCheckEnabled;
+    public static boolean isWakeupSupported;
+    public static boolean isAodSupported;
+    public static boolean isNrCloseEnabled;
     public static final CameraCharacteristics.Key<byte[]> videoBeautyKey;
 
     static {
         videoBeautyKey = new CameraCharacteristics.Key<>("com.hihonor.device.capabilities.weChatBeautySupported",
                 byte[].class);
         // These device flags are read once at class load and do not follow later changes.
-        isPowerCheckEnabled = DeviceUtils.isNrCloseEnabled();
-        isPowerChargeEnabled = DeviceUtils.isAodSupported();
-        isHnChargeTime = DeviceUtils.isSoundTriggerSupported() && DeviceUtils.isFreeWakeupSupported();
+        isNrCloseEnabled = DeviceUtils.isNrCloseEnabled();
+        isAodSupported = DeviceUtils.isAodSupported();
+        isWakeupSupported = DeviceUtils.isSoundTriggerSupported() && DeviceUtils.isFreeWakeupSupported();
         boolean supported = false;
         Context context = SystemUtils.appContext;
         // A missing or unexpected service leaves hasVideoBeauty false.
@@ -78,9 +78,9 @@ public final class PowerTimeUtils {
     /**
      * Returns the minutes until a full charge. The platform estimate is used only when
      * persist.sys.hwChargeTime is "1" and that estimate is positive; otherwise the result comes
-     * from BrainUtils.computeRemainingTime(i, chargeType).
+     * from BrainUtils.computeRemainingTime(pluggedType, chargeType).
      */
-    public static final int getExpectedFullTime(int i, String chargeType) {
+    public static final int getExpectedFullTime(int pluggedType, String chargeType) {
         Intrinsics.checkNotNullParameter(chargeType, "chargeType");
         Context context = SystemUtils.appContext;
         String chargeTimeStatus = SystemPropertiesEx.get("persist.sys.hwChargeTime", "0");
@@ -115,7 +115,7 @@ public final class PowerTimeUtils {
         // The two elapsedRealtime readings exist only to log how long the default computation
         // took.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        int computeRemainingTime = BrainUtils.computeRemainingTime(i, chargeType);
+        int computeRemainingTime = BrainUtils.computeRemainingTime(pluggedType, chargeType);
         if (infoEnabled) {
             Log.i(HwLog2.getLogTag(), "PowerManagerUtils:expectedFullTime is " + computeRemainingTime + ", isBefore = "
                     + BatteryCapacity.isGenericPlatform());

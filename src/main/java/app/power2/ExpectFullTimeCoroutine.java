@@ -9,7 +9,6 @@ import app.hsm.SmartHelper;
 import app.log.HwLog2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -32,14 +31,13 @@ public final class ExpectFullTimeCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((ExpectFullTimeCoroutine) (Object) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((ExpectFullTimeCoroutine) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        SmartHelper.rethrowFailure(result);
         // Polls the plug type every 500 ms, at most 10 times, and refreshes the expected time on change.
         int remainingChecks = 10;
         // Starting value for the change check, so the first pass posts the expected time unless
@@ -54,9 +52,8 @@ public final class ExpectFullTimeCoroutine extends SuspendLambda implements Func
             int plugType = EnvironmentUtil.mapChargeType(1, this.$fragment.chargeType);
             if (lastPlugType != plugType) {
                 if (HwLog2.infoEnabled) {
-                    String str = HwLog2.logTag;
                     LogBuilder.appendLogInt("startExpectFullTimeThread, plugtype: ", plugType,
-                            new StringBuilder().append("PowerManagerFragment").append(':'), str);
+                            new StringBuilder().append("PowerManagerFragment").append(':'), HwLog2.logTag);
                 }
                 this.$fragment.postExpectedChargeTime();
                 lastPlugType = plugType;

@@ -48,25 +48,24 @@ public final class PowerManagerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            // Expands the low power mode description: the learn-more view is shown (0 = VISIBLE),
-            // the arrow is hidden (8 = GONE), and the text may wrap. If any of the three views is
-            // unset, the click ends in an exception.
+            // Expands the low power mode description: the learn-more view is shown, the arrow is
+            // hidden, and the text may wrap. If any of the three views is unset, the click ends in
+            // an exception.
             case 0:
                 PowerManagerFragment powerManagerFragment = fragment;
-                int i = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
-                View view2 = powerManagerFragment.tvLeanMore;
-                if (view2 == null) {
+                View learnMoreView = powerManagerFragment.tvLeanMore;
+                if (learnMoreView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvLeanMore");
                     throw null;
                 }
-                view2.setVisibility(View.VISIBLE);
-                View view3 = powerManagerFragment.lowModeArrowImage;
-                if (view3 == null) {
+                learnMoreView.setVisibility(View.VISIBLE);
+                View lowModeArrow = powerManagerFragment.lowModeArrowImage;
+                if (lowModeArrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("lowPowerModeDescriptionArrowImage");
                     throw null;
                 }
-                view3.setVisibility(View.GONE);
+                lowModeArrow.setVisibility(View.GONE);
                 TextView textView = powerManagerFragment.lowPowerModeDescription;
                 if (textView != null) {
                     textView.setSingleLine(false);
@@ -77,7 +76,6 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                 }
             case 1:
                 PowerManagerFragment powerManagerFragment2 = fragment;
-                int i2 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
                 Context context = powerManagerFragment2.appContext;
                 if (context != null) {
@@ -92,7 +90,6 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                 }
             case 2:
                 Fragment fragment2 = fragment;
-                int i3 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 try {
                     // A fragment without an activity makes this a no-op. If MoreMessageActivity is
@@ -111,7 +108,6 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                 }
             case 3:
                 PowerManagerFragment powerManagerFragment3 = fragment;
-                int i4 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
                 // A null view ignores the click. This mode serves both the row that opens the
                 // dialog and the six dialog options; the view id tells them apart.
@@ -156,67 +152,61 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             LayoutInflater layoutInflater = powerManagerFragment3.getLayoutInflater();
                             View inflate =
                                 layoutInflater.inflate(R.layout.power_battery_percentage_alert_dialog, null);
-                            View findViewById = inflate.findViewById(R.id.no_item_radio_button);
-                            HwRadioButton hwRadioButton = (HwRadioButton) findViewById;
-                            View findViewById2 = inflate.findViewById(R.id.in_item_radio_button);
-                            HwRadioButton hwRadioButton2 = (HwRadioButton) findViewById2;
-                            View findViewById3 = inflate.findViewById(R.id.out_item_radio_button);
-                            HwRadioButton hwRadioButton3 = (HwRadioButton) findViewById3;
-                            View findViewById4 = inflate.findViewById(R.id.no_item_layout);
-                            RelativeLayout relativeLayout = (RelativeLayout) findViewById4;
-                            View findViewById5 = inflate.findViewById(R.id.in_item_layout);
-                            RelativeLayout relativeLayout2 = (RelativeLayout) findViewById5;
-                            View findViewById6 = inflate.findViewById(R.id.out_item_layout);
-                            RelativeLayout relativeLayout3 = (RelativeLayout) findViewById6;
-                            HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.out_item_50_text);
+                            HwRadioButton noItemButton = (HwRadioButton) inflate.findViewById(R.id.no_item_radio_button);
+                            HwRadioButton inItemButton = (HwRadioButton) inflate.findViewById(R.id.in_item_radio_button);
+                            HwRadioButton outItemButton = (HwRadioButton) inflate.findViewById(R.id.out_item_radio_button);
+                            RelativeLayout noItemLayout = (RelativeLayout) inflate.findViewById(R.id.no_item_layout);
+                            RelativeLayout inItemLayout = (RelativeLayout) inflate.findViewById(R.id.in_item_layout);
+                            RelativeLayout outItemLayout = (RelativeLayout) inflate.findViewById(R.id.out_item_layout);
+                            HwTextView outItemPercentText = (HwTextView) inflate.findViewById(R.id.out_item_50_text);
                             // The outside option's label shows the fragment's
-                            // batteryPercentThreshold formatted as a percent.
-                            hwTextView.setText(FragmentUtils.formatPercent(powerManagerFragment3.defaultCapacity, 0));
-                            HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.id.no_item_text);
+                            // defaultCapacity formatted as a percent.
+                            outItemPercentText.setText(FragmentUtils.formatPercent(powerManagerFragment3.defaultCapacity, 0));
+                            HwTextView noItemText = (HwTextView) inflate.findViewById(R.id.no_item_text);
 
-                            HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.id.in_item_text);
-                            HwTextView hwTextView4 = (HwTextView) inflate.findViewById(R.id.out_item_text);
-                            if (hwTextView4 != null) {
+                            HwTextView inItemText = (HwTextView) inflate.findViewById(R.id.in_item_text);
+                            HwTextView outItemText = (HwTextView) inflate.findViewById(R.id.out_item_text);
+                            if (outItemText != null) {
                                 // Posted to the UI thread queue rather than run during inflation;
                                 // it receives the three option labels.
-                                hwTextView4.post(new DispatchTask(hwTextView2, hwTextView3, hwTextView4, 6));
+                                outItemText.post(new DispatchTask(noItemText, inItemText, outItemText, 6));
                             }
                             // A stored value other than -1, 0 or 1 leaves all three buttons
                             // unchecked.
                             if (percentMode == -1) {
-                                hwRadioButton.setChecked(true);
+                                noItemButton.setChecked(true);
                             } else if (percentMode == 0) {
-                                hwRadioButton3.setChecked(true);
+                                outItemButton.setChecked(true);
                             } else if (percentMode == 1) {
-                                hwRadioButton2.setChecked(true);
+                                inItemButton.setChecked(true);
                             }
                             // Buttons and whole rows share one listener, so a tap anywhere on a
                             // row selects that option through the id cases below.
-                            hwRadioButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            hwRadioButton2.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            hwRadioButton3.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            relativeLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            relativeLayout2.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            relativeLayout3.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            noItemButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            inItemButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            outItemButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            noItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            inItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
+                            outItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
                             FragmentActivity activity6 = powerManagerFragment3.getActivity();
-                            AlertDialog.Builder builder2 = new AlertDialog.Builder(activity6);
-                            builder2.setTitle(powerManagerFragment3.getString(R.string.power_battery_percentage_title));
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity6);
+                            builder.setTitle(powerManagerFragment3.getString(R.string.power_battery_percentage_title));
                             // The only button carries the cancel label. A back or outside cancel
                             // goes to PowerManagerCancelListener, which records a stat event.
-                            builder2.setPositiveButton(R.string.Recommend_Dialog_cancel, new DialogClickListener(11));
-                            builder2.setOnCancelListener(new PowerManagerCancelListener());
-                            AlertDialog create = builder2.create();
-                            AlertDialog dialog2 = create;
+                            builder.setPositiveButton(R.string.Recommend_Dialog_cancel, new DialogClickListener(11));
+                            builder.setOnCancelListener(new PowerManagerCancelListener());
+                            AlertDialog create = builder.create();
+                            AlertDialog percentDialog = create;
                             if (create != null) {
                                 create.setView(inflate);
                             } else {
-                                dialog2 = null;
+                                percentDialog = null;
                             }
                             // Keeping the dialog here lets the isShowing check above block a
                             // second one.
-                            powerManagerFragment3.batteryPercentDialog = dialog2;
-                            if (dialog2 != null) {
-                                dialog2.show();
+                            powerManagerFragment3.batteryPercentDialog = percentDialog;
+                            if (percentDialog != null) {
+                                percentDialog.show();
                                 return;
                             }
                             return;
@@ -242,7 +232,6 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                 }
             case 4:
                 PowerManagerFragment powerManagerFragment4 = fragment;
-                int i8 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
                 // Power settings open only when checkCurrentUserOwner(true) passes; otherwise the
                 // tap does nothing.
@@ -263,17 +252,16 @@ public final class PowerManagerClickListener implements View.OnClickListener {
             // installs this listener with mode 5.
             default:
                 PowerManagerFragment powerManagerFragment5 = fragment;
-                int i9 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment5, "this$0");
-                View view4 = powerManagerFragment5.superPowerModeDescriptionArrowImage;
-                if (view4 == null) {
+                View superModeArrow = powerManagerFragment5.superPowerModeDescriptionArrowImage;
+                if (superModeArrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("superPowerModeDescriptionArrowImage");
                     throw null;
                 }
-                view4.setVisibility(View.GONE);
-                TextView textView2 = powerManagerFragment5.superModeDescription;
-                if (textView2 != null) {
-                    textView2.setSingleLine(false);
+                superModeArrow.setVisibility(View.GONE);
+                TextView descriptionView = powerManagerFragment5.superModeDescription;
+                if (descriptionView != null) {
+                    descriptionView.setSingleLine(false);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");

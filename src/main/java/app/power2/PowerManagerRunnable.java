@@ -33,7 +33,6 @@ public final class PowerManagerRunnable implements Runnable {
         switch (mode) {
             case 0:
                 Fragment fragment = this.fragment;
-                int i = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View view = fragment.getView();
                 if (view != null && (hwScrollView = (HwScrollView) view.findViewById(R.id.power_mode_switch_scrollview)) != null) {
@@ -45,7 +44,6 @@ public final class PowerManagerRunnable implements Runnable {
                 return;
             case 1:
                 PowerManagerFragment powerManagerFragment = this.fragment;
-                int i2 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment, "this$0");
                 Context context = powerManagerFragment.appContext;
                 if (context != null) {
@@ -59,16 +57,15 @@ public final class PowerManagerRunnable implements Runnable {
                 }
             case 2:
                 PowerManagerFragment powerManagerFragment2 = this.fragment;
-                int i3 = PowerManagerFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
                 TextView textView = powerManagerFragment2.superModeDescription;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
                     throw null;
                 } else if (textView.getLineCount() > 1) {
-                    View view2 = powerManagerFragment2.superPowerModeDescriptionArrowImage;
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    View superModeArrow = powerManagerFragment2.superPowerModeDescriptionArrowImage;
+                    if (superModeArrow != null) {
+                        superModeArrow.setVisibility(View.VISIBLE);
                         TextView textView2 = powerManagerFragment2.superModeDescription;
                         if (textView2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
@@ -83,9 +80,9 @@ public final class PowerManagerRunnable implements Runnable {
                             throw null;
                         }
                         textView3.setEllipsize(TextUtils.TruncateAt.END);
-                        View view3 = powerManagerFragment2.superModeContentTextAndArrowLayout;
-                        if (view3 != null) {
-                            view3.setOnClickListener(new PowerManagerClickListener(powerManagerFragment2, 5));
+                        View textAndArrowLayout = powerManagerFragment2.superModeContentTextAndArrowLayout;
+                        if (textAndArrowLayout != null) {
+                            textAndArrowLayout.setOnClickListener(new PowerManagerClickListener(powerManagerFragment2, 5));
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("superModeContentTextAndArrowLayout");
@@ -101,11 +98,11 @@ public final class PowerManagerRunnable implements Runnable {
             case 3:
                 PowerManagerFragment powerManagerFragment3 = this.fragment;
                 Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
-                View view4 = powerManagerFragment3.reverseChargeSwitch;
-                if (view4 != null) {
+                View reverseSwitch = powerManagerFragment3.reverseChargeSwitch;
+                if (reverseSwitch != null) {
                     // The switch is re-enabled and reset to off, then the wait dialog is
                     // dismissed. Each referenced field must be set or this throws.
-                    view4.setEnabled(true);
+                    reverseSwitch.setEnabled(true);
                     powerManagerFragment3.setReverseChargeOpen(false);
                     FragmentActivity fragmentActivity = powerManagerFragment3.fragmentActivity;
                     if (fragmentActivity != null) {
@@ -122,7 +119,6 @@ public final class PowerManagerRunnable implements Runnable {
             default:
                 PowerManagerFragment powerManagerFragment4 = this.fragment;
                 Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
-                int i4 = PowerManagerFragment.INIT_FLAG;
                 // Default mode only refreshes the reverse charge switch.
                 powerManagerFragment4.refreshReverseChargeSwitch();
                 return;

@@ -20,12 +20,9 @@ public final class PowerManagerTimeCallback implements PowerAvailableTimeHelper 
     @Override
     public final void updateAvailableTime() {
         if (HwLog2.infoEnabled) {
-            kotlin.text.Regex pattern = HwLog2.sensitivePattern;
-            String str = HwLog2.logTag;
-            Log.i(str, "PowerManagerFragment:changeTime, call refreshAvailableTime()");
+            Log.i(HwLog2.logTag, "PowerManagerFragment:changeTime, call refreshAvailableTime()");
         }
         PowerManagerFragment powerManagerFragment = this.fragment;
-        int i = PowerManagerFragment.INIT_FLAG;
         powerManagerFragment.refreshAvailableTime();
     }
 }

@@ -15,7 +15,6 @@ import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -55,7 +54,6 @@ public final class HighConsumeAppUtils {
                             // If a package appears in more than one row, the last row read wins.
                             arrayMap2.put(query.getString(0), Integer.valueOf(query.getInt(1)));
                         }
-                        Unit unit = Unit.INSTANCE;
                     } catch (Throwable throwable) {
                         // Closes the cursor while keeping the original failure, then rethrows;
                         // only SQLException is caught below and turned into an empty map.
@@ -182,15 +180,15 @@ public final class HighConsumeAppUtils {
          * Resets the type to 0 instead of deleting the row; the loader's filter then skips it. A
          * null context or package name only logs.
          */
-        public static void clearRogueData(Context context, String str) {
-            if (context == null || str == null) {
+        public static void clearRogueData(Context context, String pkgName) {
+            if (context == null || pkgName == null) {
                 HwLog2.errorLog("HighConsumeAppUtils", "context is null when clear single high consume apps data.");
                 return;
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put("roguetype", (Integer) 0);
-            context.getContentResolver().update(SmartProvider.ROGUE_CONTENT_URI, contentValues, "pkgname = ?", new String[]{str});
-            HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + str);
+            contentValues.put("roguetype", 0);
+            context.getContentResolver().update(SmartProvider.ROGUE_CONTENT_URI, contentValues, "pkgname = ?", new String[]{pkgName});
+            HwLog2.infoLog("HighConsumeAppUtils", "cleanSingleHighConsumeAppData, pkgName= " + pkgName);
         }
     }
 }

@@ -24,7 +24,6 @@ import java.util.List;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import kotlin.jvm.functions.Function1;
@@ -58,20 +57,19 @@ public final class InsertLevelChargeTask extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((InsertLevelChargeTask) (Object) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((InsertLevelChargeTask) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        SmartHelper.rethrowFailure(result);
         long time = this.timeMillis;
         Context context = SystemUtils.appContext;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        // Flag 1 formats only the time of day, for example "14:37".
-        String timeString = DateUtils.formatDateTime(context, calendar.getTimeInMillis(), 1);
+        // Only the time of day is formatted, for example "14:37".
+        String timeString = DateUtils.formatDateTime(context, calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME);
         Intrinsics.checkNotNullExpressionValue(timeString, "timeString");
         // The two characters after this index are read as the minute, so the string needs at least
         // two characters past it or substring throws.

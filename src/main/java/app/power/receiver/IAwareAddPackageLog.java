@@ -10,14 +10,10 @@ import kotlin.jvm.internal.Lambda;
 public final class IAwareAddPackageLog extends Lambda<String> implements Function0<String> {
     public final boolean $result;
     public final String $pkgName;
-    /**
-     * The constructor takes the name first and the flag second, while fields are assigned in
-     * reverse order.
-     */
-    public IAwareAddPackageLog(String str, boolean z) {
+    public IAwareAddPackageLog(String pkgName, boolean result) {
         super(0);
-        this.$result = z;
-        this.$pkgName = str;
+        this.$result = result;
+        this.$pkgName = pkgName;
     }
 
     @Override 

@@ -37,7 +37,6 @@ public final class BrainClient {
             BrainUtils.logInfo(BrainClient.TAG, "connected.");
             BrainClient.this.bound = true;
             BrainClient client = BrainClient.this;
-            int noAction = IBrain.Stub.NO_ACTION;
             IBrain connectedBrain;
             if (iBinder == null) {
                 connectedBrain = null;
@@ -104,7 +103,7 @@ public final class BrainClient {
                 try {
                     // bound records whether bindService accepted the request. A SecurityException
                     // leaves it false.
-                    this.bound = context2.bindService(intent, this.connection, 1);
+                    this.bound = context2.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
                     BrainUtils.logInfo(TAG, "ret = " + this.bound);
                 } catch (SecurityException unused) {
                     BrainUtils.logError(TAG, "SecurityException in bindService");

@@ -268,7 +268,7 @@ public final class ChargeTurboManager {
         if (!CompatibleUtils.isRalsaNoTurboEnabled()) {
             return false;
         }
-        SharedPreferences prf = CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", 0);
+        SharedPreferences prf = CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", Context.MODE_PRIVATE);
         Set<String> turboData = prf.getStringSet("smart_charge_turbo_data", new ArraySet<>());
         if (turboData.isEmpty()) {
             Log.i("ChargeTurbo", "turboauto defValues isEmpty");
@@ -404,7 +404,7 @@ public final class ChargeTurboManager {
                 return;
             }
             recordLock.unlock();
-            SharedPreferences prf = CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", 0);
+            SharedPreferences prf = CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", Context.MODE_PRIVATE);
             ArraySet<String> data = new ArraySet<>();
             // The lock was released after the first check, so the list may have been emptied
             // since; it is checked again here.
@@ -480,7 +480,7 @@ public final class ChargeTurboManager {
         recordLock.lock();
         records.clear();
         recordLock.unlock();
-        CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", 0).edit().remove("smart_charge_turbo_data").commit();
+        CommonUtils.appContext.getSharedPreferences("smart_charge_turbo_perference", Context.MODE_PRIVATE).edit().remove("smart_charge_turbo_data").commit();
         setTurboAutoToSystemUi(0, CommonUtils.appContext);
         Log.i("ChargeTurbo", "turboauto resetTurboData");
     }
@@ -510,7 +510,7 @@ public final class ChargeTurboManager {
 
     // Counts the stored records in which turbo was enabled; needs at least three records.
     public final int countTurboCharges() {
-        int i = 0;
+        int turboCount = 0;
         try {
             recordLock.lock();
             // Fewer than three records always gives 0, even if some are turbo-enabled. For
@@ -521,16 +521,16 @@ public final class ChargeTurboManager {
                 Iterator<ChargeRecord> it = records.iterator();
                 while (it.hasNext()) {
                     if (it.next().count == 1) {
-                        i++;
+                        turboCount++;
                     }
                 }
-                Log.i("ChargeTurbo", "turboauto turboTimeCheck:" + i);
+                Log.i("ChargeTurbo", "turboauto turboTimeCheck:" + turboCount);
             }
         } finally {
             Log.i("ChargeTurbo", "turboauto turboTimeCheck unlock");
             recordLock.unlock();
         }
-        return i;
+        return turboCount;
     }
 
     /**
