@@ -187,9 +187,9 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         } catch (Exception unused2) {
             HwLog2.errorLog("DataSaverDataCenter", errorMessage);
         }
-        Iterator it2 = arrayList.iterator();
-        while (it2.hasNext()) {
-            whitelistByName(dataSaverDataCenter, (String) it2.next());
+        Iterator nameIterator = arrayList.iterator();
+        while (nameIterator.hasNext()) {
+            whitelistByName(dataSaverDataCenter, (String) nameIterator.next());
         }
         dataSaverDataCenter.removeAllListeners();
     }
@@ -398,9 +398,9 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         }
         // Group the sorted entries by their whitelist state, keeping the sorted order.
         LinkedHashMap map = new LinkedHashMap();
-        Iterator it2 = entryList.iterator();
-        while (it2.hasNext()) {
-            Sortable sortable = (Sortable) it2.next();
+        Iterator entryIterator = entryList.iterator();
+        while (entryIterator.hasNext()) {
+            Sortable sortable = (Sortable) entryIterator.next();
             // Groups appear in the order first seen. Sorted A(true), B(false), C(true) gives A, C,
             // B.
             if (map.get(sortable.isWhiteListed()) == null) {
@@ -408,9 +408,9 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
                 groupList.add(sortable);
                 map.put(sortable.isWhiteListed(), groupList);
             } else {
-                List groupList2 = (List) map.get(sortable.isWhiteListed());
-                if (groupList2 != null) {
-                    groupList2.add(sortable);
+                List groupList = (List) map.get(sortable.isWhiteListed());
+                if (groupList != null) {
+                    groupList.add(sortable);
                 }
             }
         }
@@ -422,11 +422,11 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         }
         // Every item is a DataSaverEntry here, so this only narrows the element type.
         ArrayList modifiableList = new ArrayList();
-        Iterator it3 = result.iterator();
-        while (it3.hasNext()) {
-            Sortable next2 = (Sortable) it3.next();
-            if (next2 instanceof DataSaverEntry) {
-                modifiableList.add(next2);
+        Iterator resultIterator = result.iterator();
+        while (resultIterator.hasNext()) {
+            Sortable item = (Sortable) resultIterator.next();
+            if (item instanceof DataSaverEntry) {
+                modifiableList.add(item);
             }
         }
         // Publishes, then reads back. If a reset cancels the publish, the caller gets an empty

@@ -160,16 +160,16 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
    }
 
    public static NetworkTemplateKey createSubscription(String subId) {
-      NetworkTemplateKey var1;
+      NetworkTemplateKey template;
       // Null selects the wifi wildcard template. Any other string selects a mobile template for
       // that value.
       if (subId != null) {
-         var1 = NetworkTemplateKey.ofMobile(subId);
+         template = NetworkTemplateKey.ofMobile(subId);
       } else {
-         var1 = NetworkTemplateKey.ofWifiWildcard();
+         template = NetworkTemplateKey.ofWifiWildcard();
       }
 
-      return var1;
+      return template;
    }
 
    // Divides by 1024 while the value is above 900, at most five times.
@@ -508,9 +508,9 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
 
       @Override
       public final void onPostExecute(TrafficRecord trafficInfo) {
-         String var10000;
+         String message;
          if (trafficInfo == null) {
-            var10000 = "trafficInfo is null!";
+            message = "trafficInfo is null!";
          } else {
             NetTrafficLineChartFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
@@ -605,10 +605,10 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                return;
             }
 
-            var10000 = "post execute in Package update task but fragment is null";
+            message = "post execute in Package update task but fragment is null";
          }
 
-         HwLog2.errorLog("NetTrafficLineChartFragment", var10000);
+         HwLog2.errorLog("NetTrafficLineChartFragment", message);
       }
 
       public PackageUpdateTask(NetTrafficLineChartFragment fragment, String imsi) {
@@ -894,7 +894,6 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
       @Override
       public final Long doInBackground(Void... params) {
          NetTrafficLineChartFragment chartFragment = this.fragmentRef.get();
-         Long var10000 = 0L;
          String message;
          if (chartFragment == null) {
             message = "TodayTrafficUpdateTask but fragment is null";
@@ -908,7 +907,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
          }
 
          HwLog2.errorLog("NetTrafficLineChartFragment", message);
-         return var10000;
+         return 0L;
       }
 
       @Override
@@ -919,9 +918,9 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
          } else if (!fragment.isAdded()) {
             HwLog2.warnLog("NetTrafficLineChartFragment", "Fragment has not attach to activity.");
          } else if (DeviceModeUtils.getCurrentMode() == DeviceModeUtils.getDefaultMode()) {
-            String var10000;
+            String message;
             if (fragment.todayUsedText == null || fragment.todayUsedUnit == null) {
-               var10000 = "refresh today package view but some view is null!";
+               message = "refresh today package view but some view is null!";
             } else {
                // Negative counts are logged and not shown. A missing fragment or IMSI makes
                // doInBackground return 0, which is shown as zero.
@@ -935,10 +934,10 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                   return;
                }
 
-               var10000 = "post executeTodayTraffic but todayTraffic is " + todayTraffic + "less than zero";
+               message = "post executeTodayTraffic but todayTraffic is " + todayTraffic + "less than zero";
             }
 
-            HwLog2.errorLog("NetTrafficLineChartFragment", var10000);
+            HwLog2.errorLog("NetTrafficLineChartFragment", message);
          } else {
             View infoLayout = fragment.packageInfoLayout;
             if (infoLayout != null) {
@@ -955,7 +954,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
 
    public static final class TrafficRankingAdapter extends CommonAdapter<AppItemInfo> implements HnCardGroupCallback {
       public boolean isWifi;
-      public Context context2;
+      public Context activityContext;
 
       /**
        * Every row reports card group 1, so all rows share one card group.
@@ -965,9 +964,9 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
       }
 
       public final int getDividerPaddingStart(int position) {
-         int maxStart = this.context2.getResources().getDimensionPixelSize(R.dimen.magic_dimens_max_start);
-         int offset = LogUtil.getDimensionPlus(this.context2, R.dimen.net_divider_offset_left, maxStart);
-         return LogUtil.getDimensionPlus(this.context2, R.dimen.magic_dimens_element_horizontal_middle, offset);
+         int maxStart = this.activityContext.getResources().getDimensionPixelSize(R.dimen.magic_dimens_max_start);
+         int offset = LogUtil.getDimensionPlus(this.activityContext, R.dimen.net_divider_offset_left, maxStart);
+         return LogUtil.getDimensionPlus(this.activityContext, R.dimen.magic_dimens_element_horizontal_middle, offset);
       }
 
       public final int getDividerPaddingEnd(int position) {
@@ -1008,8 +1007,8 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                holder.iconView.setImageDrawable(item.getIcon());
                holder.titleView.setText(item.getLabel());
                (isWifi ? holder.wifiDataText : holder.mobileDataText).setVisibility(8);
-               holder.mobileDataText.setText(CarrierUtil.formatTraffic(item.mobileBytes, context2));
-               holder.wifiDataText.setText(CarrierUtil.formatTraffic(item.wifiBytes, context2));
+               holder.mobileDataText.setText(CarrierUtil.formatTraffic(item.mobileBytes, activityContext));
+               holder.wifiDataText.setText(CarrierUtil.formatTraffic(item.wifiBytes, activityContext));
                if (item.noTraffic) {
                   holder.noTrafficText.setText(R.string.no_traffic_app);
                } else {
@@ -1027,7 +1026,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                      bytes = item.wifiBytes;
                   }
 
-                  holder.moreAppText.setText(CarrierUtil.formatTraffic(bytes, context2));
+                  holder.moreAppText.setText(CarrierUtil.formatTraffic(bytes, activityContext));
                }
 
                holder.dividerView.setVisibility(8);
@@ -1040,7 +1039,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
 
       public TrafficRankingAdapter(Activity activity, LayoutInflater inflater, boolean isWifi) {
          super(activity, inflater);
-         this.context2 = activity;
+         this.activityContext = activity;
          this.isWifi = isWifi;
       }
    }

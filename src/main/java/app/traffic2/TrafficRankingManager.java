@@ -150,15 +150,15 @@ public final class TrafficRankingManager {
             if (!foundOther && sameNameApps.size() > 0) {
                 long total = 0;
                 if (category != null) {
-                    Iterator it2 = sameNameApps.iterator();
-                    while (it2.hasNext()) {
-                        total += ((AppItemInfo) it2.next()).bytes;
+                    Iterator sameNameIterator = sameNameApps.iterator();
+                    while (sameNameIterator.hasNext()) {
+                        total += ((AppItemInfo) sameNameIterator.next()).bytes;
                     }
                     ((AppItemInfo) sameNameApps.get(0)).bytes = total;
                 } else {
-                    Iterator it3 = sameNameApps.iterator();
-                    while (it3.hasNext()) {
-                        total += ((AppItemInfo) it3.next()).totalBytes;
+                    Iterator sameNameIterator = sameNameApps.iterator();
+                    while (sameNameIterator.hasNext()) {
+                        total += ((AppItemInfo) sameNameIterator.next()).totalBytes;
                     }
                     ((AppItemInfo) sameNameApps.get(0)).totalBytes = total;
                 }

@@ -219,15 +219,15 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
                 }
                 index++;
             }
-            Iterator<NetApp.AbstractInfo> it2 = filteredApps.iterator();
-            int index2 = 0;
-            while (it2.hasNext()) {
-                NetApp.AbstractInfo app2 = it2.next();
-                if (matcher.invoke(app2).booleanValue()) {
-                    filteredApps.set(index2, uidDetail);
+            Iterator<NetApp.AbstractInfo> filteredIterator = filteredApps.iterator();
+            int filteredIndex = 0;
+            while (filteredIterator.hasNext()) {
+                NetApp.AbstractInfo filteredApp = filteredIterator.next();
+                if (matcher.invoke(filteredApp).booleanValue()) {
+                    filteredApps.set(filteredIndex, uidDetail);
                     break;
                 }
-                index2++;
+                filteredIndex++;
             }
         }
     }
@@ -263,17 +263,17 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
             }
             // Entries here are usually the same objects as in allApps, so setting the flag again
             // changes nothing more.
-            Iterator<NetApp.AbstractInfo> it2 = filteredApps.iterator();
+            Iterator<NetApp.AbstractInfo> filteredIterator = filteredApps.iterator();
             while (true) {
-                if (it2.hasNext()) {
-                    NetApp.AbstractInfo next2 = it2.next();
-                    if (matcher.invoke(next2).booleanValue() && next2.getUid() == uid) {
+                if (filteredIterator.hasNext()) {
+                    NetApp.AbstractInfo filteredApp = filteredIterator.next();
+                    if (matcher.invoke(filteredApp).booleanValue() && filteredApp.getUid() == uid) {
                         if (flagType == 0) {
-                            next2.mobilePolicy = enabled;
+                            filteredApp.mobilePolicy = enabled;
                         } else if (flagType == 1) {
-                            next2.wifiPolicy = enabled;
+                            filteredApp.wifiPolicy = enabled;
                         } else if (flagType == 2) {
-                            next2.restrictBackground = enabled;
+                            filteredApp.restrictBackground = enabled;
                         }
                         break;
                     }

@@ -92,7 +92,7 @@ public final class LockScreenAppListActivity extends Activity implements LoaderM
     public LockScreenAppAdapter adapter;
 
     @Override
-    public Loader<List<PolicyItem>> onCreateLoader(int arg0, Bundle args) {
+    public Loader<List<PolicyItem>> onCreateLoader(int id, Bundle args) {
 
         Loader<List<PolicyItem>> loader = new TrafficRankingLoader(this, args);
         return loader;

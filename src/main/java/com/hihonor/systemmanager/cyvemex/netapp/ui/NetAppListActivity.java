@@ -304,10 +304,10 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         // differs. Every item, this one included, still reaches super.
         if (menuItem.getItemId() == R.id.show_system_program) {
             boolean previousState = this.showSystemApps;
-            NetAppListFragment netAppListFragment2 = this.netAppListFragment$delegate.getValue();
-            boolean toggleSystemProgramVisibility = ListDisplayModeUtils.toggleSystemProgramVisibility(menuItem, netAppListFragment2);
-            if (previousState != toggleSystemProgramVisibility) {
-                this.showSystemApps = toggleSystemProgramVisibility;
+            NetAppListFragment netAppListFragment = this.netAppListFragment$delegate.getValue();
+            boolean newState = ListDisplayModeUtils.toggleSystemProgramVisibility(menuItem, netAppListFragment);
+            if (previousState != newState) {
+                this.showSystemApps = newState;
             }
         }
         return super.onOptionsItemSelected(menuItem);

@@ -261,11 +261,11 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         } else if (itemId != R.id.show_system_program) {
             return false;
         } else {
-            boolean z = ListDisplayModeUtils.toggleSystemProgramVisibility(item, this.dataSaverFragment);
-            this.appType = z;
+            boolean showSystemApps = ListDisplayModeUtils.toggleSystemProgramVisibility(item, this.dataSaverFragment);
+            this.appType = showSystemApps;
             DataSaverFragment dataSaverFragment = this.mSearchFragment;
             if (dataSaverFragment != null) {
-                dataSaverFragment.onChecked(z);
+                dataSaverFragment.onChecked(showSystemApps);
                 return false;
             }
             return false;
