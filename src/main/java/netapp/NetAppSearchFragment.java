@@ -454,11 +454,11 @@ public final class NetAppSearchFragment
                 if (checkBox.isChecked() && isDualAppRestricted(item)) {
                     final Context content = getContext();
                     if (content != null) {
-                        DualAppDialog.DialogText dialogContents2 = new DualAppDialog.DialogText(
+                        DualAppDialog.DialogText dialogText = new DualAppDialog.DialogText(
                                 content.getString(R.string.mobile_check_dialog_title_for_dual_app),
                                 content.getString(R.string.mobile_check_dialog_description_for_dual_app),
                                 content.getString(R.string.notify_dialog_forbid_for_dual_app), content.getString(R.string.mobile_check_dialog_cancel_for_dual_app));
-                        DualAppDialog dualAppDialog = new DualAppDialog(content, dialogContents2, new MobileCheckCallback(this,
+                        DualAppDialog dualAppDialog = new DualAppDialog(content, dialogText, new MobileCheckCallback(this,
                                 item, checkBox));
                         dualAppDialog.show();
                         this.dualAppDialog = dualAppDialog;
@@ -468,12 +468,12 @@ public final class NetAppSearchFragment
                     // instead of applying at once.
                     handleMobilePolicy(item, !checkBox.isChecked());
                 }
-                SearchAdapter searchAdapter2 = adapter;
-                if (searchAdapter2 == null) {
+                SearchAdapter currentAdapter = adapter;
+                if (currentAdapter == null) {
                     return;
                 }
 
-                searchAdapter2.notifyDataSetChanged();
+                currentAdapter.notifyDataSetChanged();
                 break;
             }
             case R.id.roaming_checkbox: {
@@ -494,11 +494,11 @@ public final class NetAppSearchFragment
                 if (checkBox.isChecked() && isDualAppRestricted(item)) {
                     final Context context = getContext();
                     if (context != null) {
-                        DualAppDialog.DialogText dialogContents3 = new DualAppDialog.DialogText(
+                        DualAppDialog.DialogText dialogText = new DualAppDialog.DialogText(
                                 context.getString(R.string.roaming_check_dialog_title_for_dual_app),
                                 context.getString(R.string.roaming_check_dialog_description_for_dual_app),
                                 context.getString(R.string.notify_dialog_forbid_for_dual_app), context.getString(R.string.roaming_check_dialog_cancel_for_dual_app));
-                        DualAppDialog dualAppDialog = new DualAppDialog(context, dialogContents3, new RoamingCheckCallback(this,
+                        DualAppDialog dualAppDialog = new DualAppDialog(context, dialogText, new RoamingCheckCallback(this,
                                 item, checkBox));
                         dualAppDialog.show();
                         this.dualAppDialog = dualAppDialog;
@@ -519,12 +519,12 @@ public final class NetAppSearchFragment
                         netAppListPresenter.new PolicyTask(item, 211).execute(new Void[0]);
                     }
                 }
-                SearchAdapter searchAdapter3 = adapter;
-                if (searchAdapter3 == null) {
+                SearchAdapter currentAdapter = adapter;
+                if (currentAdapter == null) {
                     return;
                 }
 
-                searchAdapter3.notifyDataSetChanged();
+                currentAdapter.notifyDataSetChanged();
                 break;
             }
             default:
@@ -581,11 +581,11 @@ public final class NetAppSearchFragment
                 if (roamingText != null) {
                     roamingText.setText(getString(R.string.app_detail_roaming_title));
                 }
-                ListView listView2 = listView;
-                if (listView2 != null) {
+                ListView list = listView;
+                if (list != null) {
                     // Not selectable. Added here, before ListFragment attaches the adapter to this
                     // list.
-                    listView2.addHeaderView(headerLayout, null, false);
+                    list.addHeaderView(headerLayout, null, false);
                 }
                 header = headerLayout;
             }

@@ -125,9 +125,9 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                         }
                     }
                     HwLog2.infoLog("SearchViewFragment", "setting data list");
-                    BaseListAdapter<? extends Object> listAdapter2 = this.adapter;
-                    if (listAdapter2 != null) {
-                        listAdapter2.setItems(this.filteredItems);
+                    BaseListAdapter<? extends Object> listAdapter = this.adapter;
+                    if (listAdapter != null) {
+                        listAdapter.setItems(this.filteredItems);
                     }
                 } else if (type != 4) {
                     if (type != 5) {
@@ -139,9 +139,9 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                                     this.filteredItems.add(item);
                                 }
                             }
-                            BaseListAdapter<? extends Object> listAdapter3 = this.adapter;
-                            if (listAdapter3 != null) {
-                                listAdapter3.setItems(this.filteredItems);
+                            BaseListAdapter<? extends Object> listAdapter = this.adapter;
+                            if (listAdapter != null) {
+                                listAdapter.setItems(this.filteredItems);
                             }
                         }
                     } else {
@@ -150,9 +150,9 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                                 this.filteredItems.add(item);
                             }
                         }
-                        BaseListAdapter<? extends Object> listAdapter4 = this.adapter;
-                        if (listAdapter4 != null) {
-                            listAdapter4.setItems(this.filteredItems);
+                        BaseListAdapter<? extends Object> listAdapter = this.adapter;
+                        if (listAdapter != null) {
+                            listAdapter.setItems(this.filteredItems);
                         }
                     }
                 } else {
@@ -161,9 +161,9 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                             this.filteredItems.add(item);
                         }
                     }
-                    BaseListAdapter<? extends Object> listAdapter5 = this.adapter;
-                    if (listAdapter5 != null) {
-                        listAdapter5.setItems(this.filteredItems);
+                    BaseListAdapter<? extends Object> listAdapter = this.adapter;
+                    if (listAdapter != null) {
+                        listAdapter.setItems(this.filteredItems);
                     }
                 }
             }
@@ -241,9 +241,9 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 View view = this.progressBar;
                 if (view != null) {
                     view.setVisibility(loading ? View.VISIBLE : View.GONE);
-                    View view2 = this.loadingText;
-                    if (view2 != null) {
-                        view2.setVisibility(loading ? View.VISIBLE : View.GONE);
+                    View loadingView = this.loadingText;
+                    if (loadingView != null) {
+                        loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
                         ListView listView = this.resultList;
                         if (listView != null) {
                             if (loading) {
@@ -303,28 +303,28 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                         }
                         return;
                     }
-                    Activity activity2 = getActivity();
-                    Intrinsics.checkNotNullExpressionValue(activity2, "activity");
-                    adapter = new NotificationSearchAdapter(activity2);
+                    Activity activity = getActivity();
+                    Intrinsics.checkNotNullExpressionValue(activity, "activity");
+                    adapter = new NotificationSearchAdapter(activity);
                     return;
                 }
-                Activity activity3 = getActivity();
-                Intrinsics.checkNotNullExpressionValue(activity3, "activity");
-                adapter = new IconBadgeManageAdapter(activity3);
+                Activity activity = getActivity();
+                Intrinsics.checkNotNullExpressionValue(activity, "activity");
+                adapter = new IconBadgeManageAdapter(activity);
                 return;
             }
-            Activity activity4 = getActivity();
-            Intrinsics.checkNotNullExpressionValue(activity4, "activity");
+            Activity activity = getActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "activity");
             LayoutInflater layoutInflater = getLayoutInflater();
             Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
-            adapter = new BatchAppControlAdapter(activity4, layoutInflater);
+            adapter = new BatchAppControlAdapter(activity, layoutInflater);
             return;
         }
-        Activity activity5 = getActivity();
-        Intrinsics.checkNotNullExpressionValue(activity5, "activity");
-        LayoutInflater layoutInflater2 = getLayoutInflater();
-        Intrinsics.checkNotNullExpressionValue(layoutInflater2, "layoutInflater");
-        adapter = new AppControlAdapter(activity5, layoutInflater2);
+        Activity activity = getActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "activity");
+        LayoutInflater layoutInflater = getLayoutInflater();
+        Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
+        adapter = new AppControlAdapter(activity, layoutInflater);
     }
 
     @Override
@@ -336,24 +336,24 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
             rootView = null;
         }
         if (rootView != null) {
-            View findViewById = rootView.findViewById(R.id.list_results);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "it.findViewById(R.id.list_results)");
-            resultList = (ListView) findViewById;
-            View findViewById2 = rootView.findViewById(R.id.batch_manu_loading);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "it.findViewById(R.id.batch_manu_loading)");
-            progressBar = (HwProgressBar) findViewById2;
-            View findViewById3 = rootView.findViewById(R.id.loading_text);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "it.findViewById(R.id.loading_text)");
-            loadingText = (HwTextView) findViewById3;
-            View findViewById4 = rootView.findViewById(R.id.empty_view);
-            Intrinsics.checkNotNullExpressionValue(findViewById4, "it.findViewById(R.id.empty_view)");
-            emptyView = (LinearLayout) findViewById4;
+            View resultListView = rootView.findViewById(R.id.list_results);
+            Intrinsics.checkNotNullExpressionValue(resultListView, "it.findViewById(R.id.list_results)");
+            resultList = (ListView) resultListView;
+            View progressBarView = rootView.findViewById(R.id.batch_manu_loading);
+            Intrinsics.checkNotNullExpressionValue(progressBarView, "it.findViewById(R.id.batch_manu_loading)");
+            progressBar = (HwProgressBar) progressBarView;
+            View loadingTextView = rootView.findViewById(R.id.loading_text);
+            Intrinsics.checkNotNullExpressionValue(loadingTextView, "it.findViewById(R.id.loading_text)");
+            loadingText = (HwTextView) loadingTextView;
+            View emptyViewLayout = rootView.findViewById(R.id.empty_view);
+            Intrinsics.checkNotNullExpressionValue(emptyViewLayout, "it.findViewById(R.id.empty_view)");
+            emptyView = (LinearLayout) emptyViewLayout;
             // Type 2 adds a header titled with R.string.all above the results. It starts hidden
             // and only filterItems makes it visible.
             if (searchType == 2) {
                 LinearLayout linearLayout = (LinearLayout) rootView.findViewById(com.hihonor.systemmanager.R.id.layout_result);
-                LayoutInflater inflater2 = LayoutInflater.from(activity);
-                headerView = inflater2.inflate(com.hihonor.systemmanager.R.layout.batch_manu_control_search_tag, linearLayout, false);
+                LayoutInflater activityInflater = LayoutInflater.from(activity);
+                headerView = activityInflater.inflate(com.hihonor.systemmanager.R.layout.batch_manu_control_search_tag, linearLayout, false);
                 View headerView = this.headerView;
                 Intrinsics.checkNotNull(headerView);
                 ((HwTextView) headerView.findViewById(com.hihonor.systemmanager.R.id.title_left)).setText(com.hihonor.systemmanager.R.string.all);
@@ -435,42 +435,42 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                 if (type == null || type.intValue() != 2) {
                     return null;
                 }
-                SearchViewFragment fragment2 = this.fragmentRef.get();
-                if (fragment2 != null) {
+                SearchViewFragment clearedFragment = this.fragmentRef.get();
+                if (clearedFragment != null) {
                     // allItems is emptied before the fetch. Queries that arrive meanwhile are
                     // deferred by onQueryChanged, so filterItems does not run on the emptied list.
-                    ArrayList<Object> oldItems = fragment2.allItems;
+                    ArrayList<Object> oldItems = clearedFragment.allItems;
                     if (oldItems != null) {
                         oldItems.clear();
                     }
                 }
-                SearchViewFragment fragment3 = this.fragmentRef.get();
-                if (fragment3 == null) {
+                SearchViewFragment targetFragment = this.fragmentRef.get();
+                if (targetFragment == null) {
                     return null;
                 }
-                items = fragment3.allItems;
+                items = targetFragment.allItems;
                 if (items == null) {
                     return null;
                 }
                 list = AppStartupBridge.FwkBinderAccess.getAppControlList(false);
             } else {
-                SearchViewFragment fragment2 = this.fragmentRef.get();
-                if (fragment2 != null) {
-                    ArrayList<Object> oldItems = fragment2.allItems;
+                SearchViewFragment clearedFragment = this.fragmentRef.get();
+                if (clearedFragment != null) {
+                    ArrayList<Object> oldItems = clearedFragment.allItems;
                     if (oldItems != null) {
                         oldItems.clear();
                     }
                 }
-                SearchViewFragment fragment3 = this.fragmentRef.get();
-                if (fragment3 == null) {
+                SearchViewFragment showTypeFragment = this.fragmentRef.get();
+                if (showTypeFragment == null) {
                     return Unit.INSTANCE;
                 }
-                ArrayList myAppControlList = AppStartupBridge.FwkBinderAccess.getAppControlList(fragment3.showType);
-                SearchViewFragment fragment4 = this.fragmentRef.get();
-                if (fragment4 == null) {
+                ArrayList myAppControlList = AppStartupBridge.FwkBinderAccess.getAppControlList(showTypeFragment.showType);
+                SearchViewFragment targetFragment = this.fragmentRef.get();
+                if (targetFragment == null) {
                     return null;
                 }
-                items = fragment4.allItems;
+                items = targetFragment.allItems;
                 if (items == null) {
                     return null;
                 }

@@ -74,9 +74,9 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         ActionBarEx.setDropdownBlurEnabled(hwToolbar, true);
         setActionBar(this.toolbar);
         setStatusBarColor(this.toolbar);
-        SearchView searchView2 = (SearchView) findViewById(R.id.search_view);
-        this.searchView = searchView2;
-        SearchUiUtils.setSearchTextMaxLength(searchView2);
+        SearchView searchView = (SearchView) findViewById(R.id.search_view);
+        this.searchView = searchView;
+        SearchUiUtils.setSearchTextMaxLength(searchView);
         SearchView searchView3 = this.searchView;
         // Adds the safe insets to the existing start and end padding, so the field moves inward by
         // that amount.
@@ -163,8 +163,8 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
                 // Copied, so the iteration and the adapter never hold the cached list itself.
                 candidates.addAll((ArrayList) cached);
             } else {
-                Map cacheMap2 = NetAppListCache.getCache();
-                Object cached = cacheMap2.get("tag_net_apps");
+                Map cacheMap = NetAppListCache.getCache();
+                Object cached = cacheMap.get("tag_net_apps");
                 if (cached == null) {
                     cached = new ArrayList();
                 }
@@ -181,12 +181,12 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
             if (!matches.isEmpty()) {
                 arrayList.addAll(matches);
             }
-            NetAppSearchFragment.SearchAdapter searchAdapter3 = netAppSearchFragment.adapter;
-            if (searchAdapter3 != null) {
-                searchAdapter3.items = arrayList;
+            NetAppSearchFragment.SearchAdapter searchAdapter = netAppSearchFragment.adapter;
+            if (searchAdapter != null) {
+                searchAdapter.items = arrayList;
             }
-            if (searchAdapter3 != null) {
-                searchAdapter3.notifyDataSetChanged();
+            if (searchAdapter != null) {
+                searchAdapter.notifyDataSetChanged();
             }
             // Exactly one of the empty view and the header stays visible.
             if (arrayList.size() > 0) {
@@ -252,37 +252,37 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         ScreenUtilsKt.removeFragmentState(bundle);
         super.onCreate(bundle);
         SystemHelper.addWindowPrivateFlags(this);
-        NetAppListFragment netAppListFragment2 = this.netAppListFragment$delegate.getValue();
-        Bundle arguments = netAppListFragment2.getArguments();
+        NetAppListFragment netAppListFragment = this.netAppListFragment$delegate.getValue();
+        Bundle arguments = netAppListFragment.getArguments();
         // Writes "app_type" into the existing arguments, or sets a new bundle if there are none.
         if (arguments != null) {
             arguments.putBoolean("app_type", this.showSystemApps);
         } else if (arguments == null) {
             Bundle args = new Bundle();
             args.putBoolean("app_type", this.showSystemApps);
-            netAppListFragment2.setArguments(args);
+            netAppListFragment.setArguments(args);
         }
         // Only runs if the menu already exists; otherwise the title is not set here.
         MenuItem menuItem = this.showSystemMenuItem;
         if (menuItem != null) {
             menuItem.setTitle(getResources().getString(this.showSystemApps ? R.string.show_system_program : R.string.hidden_system_program));
         }
-        NetAppListFragment netAppListFragment3 = this.netAppListFragment$delegate.getValue();
+        NetAppListFragment shownFragment = this.netAppListFragment$delegate.getValue();
         FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
         // An added fragment is shown again instead of being added twice. Otherwise the current
         // fragment, if any, is hidden, and the list is added to the container.
-        if (netAppListFragment3.isAdded()) {
-            beginTransaction.hide(this.currentFragment).show(netAppListFragment3);
+        if (shownFragment.isAdded()) {
+            beginTransaction.hide(this.currentFragment).show(shownFragment);
         } else {
             if (this.currentFragment != null) {
                 beginTransaction.hide(this.currentFragment);
             }
-            beginTransaction.add(R.id.ll_search_fragment_container, netAppListFragment3);
+            beginTransaction.add(R.id.ll_search_fragment_container, shownFragment);
         }
         // Does not throw if the state is already saved, but the change may then be lost on
         // restore.
         beginTransaction.commitAllowingStateLoss();
-        this.currentFragment = netAppListFragment3;
+        this.currentFragment = shownFragment;
     }
 
     @Override
