@@ -80,16 +80,16 @@ public final class LazyMessage implements Function0 {
                 return "updateChannelSoundAndVibrate: " + dbProvider.getCallingPackage();
             case 5:
                 // LocalMusicFragment
-                LocalMusicFragment fragment = (LocalMusicFragment)target;
-                return "onCreate invoked, pkgName: " + fragment.packageName + ", uid: " + fragment.uid;
+                LocalMusicFragment musicFragment = (LocalMusicFragment)target;
+                return "onCreate invoked, pkgName: " + musicFragment.packageName + ", uid: " + musicFragment.uid;
             case 6:
                 // LocalRingtoneFragment
-                LocalRingtoneFragment fragment2 = (LocalRingtoneFragment)target;
-                return "onCreate invoked, pkgName: " + fragment2.packageName + ", uid: " + fragment2.uid;
+                LocalRingtoneFragment ringtoneFragment = (LocalRingtoneFragment)target;
+                return "onCreate invoked, pkgName: " + ringtoneFragment.packageName + ", uid: " + ringtoneFragment.uid;
             case 7:
                 // NotificationAllChannelSettingsFragment
-                NotificationAllChannelSettingsFragment fragment3 = (NotificationAllChannelSettingsFragment)target;
-                return "LoadAppCfgTask pkg=" + fragment3.appInfo.packageName;
+                NotificationAllChannelSettingsFragment channelsFragment = (NotificationAllChannelSettingsFragment)target;
+                return "LoadAppCfgTask pkg=" + channelsFragment.appInfo.packageName;
             case 8:
                 // NotificationSettings
                 NotificationSettings settings = (NotificationSettings)target;

@@ -45,7 +45,7 @@ public final class ReceiverDispatcher implements BroadcastController.BroadcastNo
         switch (this.kind) {
             case 0:
                 //NetTrafficLineChartFragment
-                NetTrafficLineChartFragment fragment2 = (NetTrafficLineChartFragment)this.target;
+                NetTrafficLineChartFragment chartFragment = (NetTrafficLineChartFragment)this.target;
                 if (!BrainUtils.hasValidAction(context, intent)) {
                     // do nothing
                 } else {
@@ -55,8 +55,8 @@ public final class ReceiverDispatcher implements BroadcastController.BroadcastNo
                     if (trafficAction.equals(action)) {
                         // Dropping the pending 201 before re-posting merges a burst of refresh
                         // broadcasts into one message, run 50 ms after the last.
-                        fragment2.mainHandler.removeMessages(201);
-                        fragment2.mainHandler.sendEmptyMessageDelayed(201, 50L);
+                        chartFragment.mainHandler.removeMessages(201);
+                        chartFragment.mainHandler.sendEmptyMessageDelayed(201, 50L);
                     }
                 }
                 return;
@@ -64,18 +64,18 @@ public final class ReceiverDispatcher implements BroadcastController.BroadcastNo
                 // NotificationCenterFragment
                 NotificationListHolder notificationListHolder = (NotificationListHolder)this.target;
                 if (BrainUtils.hasValidAction(context, intent)) {
-                    String action2 = intent.getAction();
+                    String action = intent.getAction();
                     final String TAG = "NotificationCenterFragment";
-                    HwLog2.infoMasked(TAG, "onReceive action=" + action2);
+                    HwLog2.infoMasked(TAG, "onReceive action=" + action);
                     int appInfoValue = BrainUtils.getIntValueOrDefault(intent, "app_cfg_info_change_value", 0);
                     // Only bit 0 matters here. For example, a value of 8 is ignored and 9 is
                     // handled.
                     if ((appInfoValue & 1) != 0) {
-                        if ("app_cfg_info_change_intent".equals(action2)) {
+                        if ("app_cfg_info_change_intent".equals(action)) {
                             // The foreground change is only stored, and each one overwrites the
                             // last. The background change reloads at once.
                             notificationListHolder.pendingIntent = intent;
-                        } else if ("app_cfg_info_change_background_intent".equals(action2)) {
+                        } else if ("app_cfg_info_change_background_intent".equals(action)) {
                             notificationListHolder.doReloadConfig();
                         } else {
                             HwLog2.warnLog(TAG, "onReceive: Unexpected action");
@@ -85,43 +85,43 @@ public final class ReceiverDispatcher implements BroadcastController.BroadcastNo
                 return;
             case 2:
                 // NotificationSettings
-                NotificationSettings fragment4 = (NotificationSettings)this.target;
+                NotificationSettings settingsFragment = (NotificationSettings)this.target;
                 // Every broadcast is ignored until both packageInfo and channel are set.
-                if (fragment4.packageInfo == null || fragment4.channel == null) {
+                if (settingsFragment.packageInfo == null || settingsFragment.channel == null) {
                     // do nothing
                 } else {
-                    String action3 = intent.getAction();
-                    if ("cfg_ringtone_change_intent".equals(action3) || "cfg_music_change_intent".equals(action3)) {
+                    String action = intent.getAction();
+                    if ("cfg_ringtone_change_intent".equals(action) || "cfg_music_change_intent".equals(action)) {
                         // A missing sound_enable counts as true. sound_uri may be absent and is
                         // passed on as read.
                         boolean enable = BrainUtils.getBooleanValueOrDefault(intent, "sound_enable", true);
                         Uri uri = (Uri)intent.getParcelableExtra("sound_uri");
                         HwLog2.infoLazy("NotificationSettingsFragment",
-                                new ToggleLogMessage(fragment4, enable, 1));
+                                new ToggleLogMessage(settingsFragment, enable, 1));
                         // State is updated before the refresh calls so the views read the new
                         // values.
-                        fragment4.packageInfo.setSoundEnabled(enable);
-                        fragment4.channel.setSound(uri, fragment4.channel.getAudioAttributes());
-                        fragment4.refreshChannelList();
-                        fragment4.refreshSoundView();
-                        fragment4.logEvent("6", enable ? "1" : "0");
+                        settingsFragment.packageInfo.setSoundEnabled(enable);
+                        settingsFragment.channel.setSound(uri, settingsFragment.channel.getAudioAttributes());
+                        settingsFragment.refreshChannelList();
+                        settingsFragment.refreshSoundView();
+                        settingsFragment.logEvent("6", enable ? "1" : "0");
                         return;
                     }
-                    int appInfoValue2 = BrainUtils.getIntValueOrDefault(intent, "app_cfg_info_change_value", 0);
+                    int appInfoValue = BrainUtils.getIntValueOrDefault(intent, "app_cfg_info_change_value", 0);
                     // refresh only for background changes with bit 8 set for this package
-                    boolean flagNotChannel = (appInfoValue2 & 8) == 0;
+                    boolean flagNotChannel = (appInfoValue & 8) == 0;
                     String pkgName = BrainUtils.getStringValueOrDefault(intent, "packageName", null);
                     // Objects.equals treats two nulls as equal, so a missing packageName extra
                     // matches a packageInfo whose packageName is null.
-                    boolean isPkgSame = Objects.equals(fragment4.packageInfo.packageName, pkgName);
+                    boolean isPkgSame = Objects.equals(settingsFragment.packageInfo.packageName, pkgName);
                     String channelId = BrainUtils.getStringValueOrDefault(intent, "channelid", null);
                     boolean isDoubleClickChannel = "notificationchangeallchannel".equals(channelId);
                     // Refreshes only when all four hold. For example, value 9 from the same
                     // package with the background action refreshes, while value 1 does not.
-                    if (flagNotChannel || !isPkgSame || isDoubleClickChannel || !"app_cfg_info_change_background_intent".equals(action3)) {
+                    if (flagNotChannel || !isPkgSame || isDoubleClickChannel || !"app_cfg_info_change_background_intent".equals(action)) {
                         return;
                     }
-                    fragment4.refreshState();
+                    settingsFragment.refreshState();
                 }
                 return;
             case 3:
@@ -130,17 +130,17 @@ public final class ReceiverDispatcher implements BroadcastController.BroadcastNo
                 if (!BrainUtils.hasValidAction(context, intent)) {
                     // do nothing
                 } else {
-                    String action4 = intent.getAction();
-                    HwLog2.infoMasked("AutoCleanService", "receive action:" + action4);
+                    String action = intent.getAction();
+                    HwLog2.infoMasked("AutoCleanService", "receive action:" + action);
                     // SCREEN_ON and POWER_DISCONNECTED always clean. A power-mode change cleans
                     // only in super power save, and a phone state only when RINGING or OFFHOOK.
                     // Anything else is logged and dropped.
-                    if (!"android.intent.action.SCREEN_ON".equals(action4) && !"android.intent.action.ACTION_POWER_DISCONNECTED".equals(action4)) {
-                        if ("hihonor.intent.action.HWSYSTEMMANAGER_CHANGE_POWERMODE".equals(action4)) {
+                    if (!"android.intent.action.SCREEN_ON".equals(action) && !"android.intent.action.ACTION_POWER_DISCONNECTED".equals(action)) {
+                        if ("hihonor.intent.action.HWSYSTEMMANAGER_CHANGE_POWERMODE".equals(action)) {
                             if (!AutoCleanUtils.isSuperPowerSave()) {
                                 return;
                             }
-                        } else if ("android.intent.action.PHONE_STATE".equals(action4)) {
+                        } else if ("android.intent.action.PHONE_STATE".equals(action)) {
                             String pstate = BrainUtils.getStringValueOrDefault(intent, "state", null);
                             HwLog2.infoMessages("AutoCleanService", "Phone Receiver State:", pstate);
                             if (!"RINGING".equals(pstate) && !"OFFHOOK".equals(pstate)) {
@@ -176,13 +176,13 @@ public final class ReceiverDispatcher implements BroadcastController.BroadcastNo
                 if (intent == null) {
                     HwLog2.warnLog("NormalTrafficAnalysis", "The intent is null on handle smart card broadcast.");
                 } else {
-                    String action5 = intent.getAction();
-                    if ("system.manager.action.cancel.notify".equals(action5)) {
+                    String action = intent.getAction();
+                    if ("system.manager.action.cancel.notify".equals(action)) {
                         HwLog2.infoLog("NormalTrafficAnalysis", "Received cancel broadcast");
                         // Both actions cancel the same notification id; switch-back also sends a
                         // broadcast.
                         NotificationCanceler.cancel(1074041923);
-                    } else if ("system.manager.action.switch.back".equals(action5)) {
+                    } else if ("system.manager.action.switch.back".equals(action)) {
                         HwLog2.infoLog("NormalTrafficAnalysis", "Switch data to default slot id.");
                         NotificationCanceler.cancel(1074041923);
                         Intent switchBackIntent = new Intent("com.hihonor.android.action.BOOSTER_SWITCH_BACK");

@@ -55,30 +55,30 @@ public final class UiRunnable implements Runnable{
                 return;
             case 1:
                 // BiometricAuthFragment
-                BiometricAuthFragment fragment2 = (BiometricAuthFragment)this.target;
+                BiometricAuthFragment authFragment = (BiometricAuthFragment)this.target;
                 // Under delay_loading_data onCreateView left the password views unbuilt, so they are
                 // built here; built ones stay, as each build adds the field's text watcher again.
                 boolean isQRCodeMode = this.flag;
-                if (fragment2.passwordController == null) {
-                    fragment2.initPasswordData();
-                    fragment2.refreshPasswordViews();
+                if (authFragment.passwordController == null) {
+                    authFragment.initPasswordData();
+                    authFragment.refreshPasswordViews();
                 }
                 if (isQRCodeMode) {
-                    fragment2.showPasswordView();
-                    if (fragment2.mOneHandMode.get()) {
-                        if (fragment2.mCurViewController != null) {
-                            fragment2.mCurViewController.setFingerprintEnabled(false);
+                    authFragment.showPasswordView();
+                    if (authFragment.mOneHandMode.get()) {
+                        if (authFragment.mCurViewController != null) {
+                            authFragment.mCurViewController.setFingerprintEnabled(false);
                         }
-                        PasswordInputController controller = fragment2.passwordController;
+                        PasswordInputController controller = authFragment.passwordController;
                         if (controller != null) {
                             controller.setInputEnabled(true);
                         }
-                        AppLockLogger.logInfo("AbsPasswordAuthFragment", "showPinViewDefaultComponentAttr mIsResumed : ", fragment2.mAuthResumed.get());
+                        AppLockLogger.logInfo("AbsPasswordAuthFragment", "showPinViewDefaultComponentAttr mIsResumed : ", authFragment.mAuthResumed.get());
                         // Biometric auth is resumed here only while this resume is not yet handled.
-                        if (!fragment2.mAuthResumed.get()) {
-                            fragment2.resumeBiometricAuthenticate(true, false);
+                        if (!authFragment.mAuthResumed.get()) {
+                            authFragment.resumeBiometricAuthenticate(true, false);
                         }
-                        fragment2.setTitleText(fragment2.getTitleText());
+                        authFragment.setTitleText(authFragment.getTitleText());
                         return;
                     }
                     return;
@@ -91,8 +91,8 @@ public final class UiRunnable implements Runnable{
                  return;
             case 3:
                 // PermissionSettingFragment
-                PermissionSettingFragment fragment3 = (PermissionSettingFragment)this.target;
-                fragment3.toggleView.setVisibility(
+                PermissionSettingFragment settingFragment = (PermissionSettingFragment)this.target;
+                settingFragment.toggleView.setVisibility(
                         this.flag ? View.VISIBLE : View.GONE);
                 return;
 
@@ -106,14 +106,14 @@ public final class UiRunnable implements Runnable{
                 return;
             default:
                 // MainListFragment
-                MainListFragment fragment4 = (MainListFragment)this.target;
+                MainListFragment mainListFragment = (MainListFragment)this.target;
                 // With no dataSaverView, only a warning is logged and the summary text keeps its
                 // old value.
-                if (fragment4.dataSaverView != null) {
-                    HwTextView textView = ((HwTextView) fragment4.dataSaverView
+                if (mainListFragment.dataSaverView != null) {
+                    HwTextView textView = ((HwTextView) mainListFragment.dataSaverView
                             .findViewById(R.id.data_saver_summary));
                     int resId = this.flag ? R.string.data_saver_on : R.string.data_saver_off;
-                    textView.setText(fragment4.getString(resId));
+                    textView.setText(mainListFragment.getString(resId));
                 } else {
                     HwLog2.warnLog("MainListFragment",
                             "mDataSaverPreference or mDataSaverManager object is null.");
