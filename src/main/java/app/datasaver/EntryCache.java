@@ -61,18 +61,18 @@ public final class EntryCache {
             if (!cancelled) {
                 ConcurrentHashMap map = getCache();
                 map.clear();
-                ConcurrentHashMap map2 = getCache();
-                int size = allEntries.size();
+                ConcurrentHashMap allEntriesCache = getCache();
+                int allSize = allEntries.size();
                 // The cache map gets new lists holding the same entry objects, so clearing
                 // allEntries later leaves the cached lists filled while flag changes show in both.
-                ArrayList arrayList = new ArrayList(size);
-                arrayList.addAll(allEntries);
-                map2.put("tag_all_entries", arrayList);
-                ConcurrentHashMap map3 = getCache();
-                int size2 = filteredEntries.size();
-                ArrayList arrayList2 = new ArrayList(size2);
-                arrayList2.addAll(filteredEntries);
-                map3.put("tag_filtered_entries", arrayList2);
+                ArrayList allCopy = new ArrayList(allSize);
+                allCopy.addAll(allEntries);
+                allEntriesCache.put("tag_all_entries", allCopy);
+                ConcurrentHashMap filteredEntriesCache = getCache();
+                int filteredSize = filteredEntries.size();
+                ArrayList filteredCopy = new ArrayList(filteredSize);
+                filteredCopy.addAll(filteredEntries);
+                filteredEntriesCache.put("tag_filtered_entries", filteredCopy);
                 reloadNeeded.set(false);
             }
         }

@@ -48,22 +48,22 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
   public final void onClick(DialogInterface dialogInterface, int which) {
     switch (this.mode) {
       case 0:
-        List list = this.list;
-        FirstCarrierSetActivity this$0 = this.activity;
+        List brands = this.list;
+        FirstCarrierSetActivity brandScreen = this.activity;
         int defaultIndex = FirstCarrierSetActivity.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(list, "$list");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (!(which >= 0 && which < list.size())) {
+        Intrinsics.checkNotNullParameter(brands, "$list");
+        Intrinsics.checkNotNullParameter(brandScreen, "this$0");
+        if (!(which >= 0 && which < brands.size())) {
           dialogInterface.dismiss();
           return;
         }
         // An unset presenter throws here instead of continuing with null.
-        MeldaLiaHolder holder = this$0.presenter;
+        MeldaLiaHolder holder = brandScreen.presenter;
         if (holder == null) {
           Intrinsics.throwUninitializedPropertyAccessException("presenter");
           throw null;
         }
-        CodeItem brand = (CodeItem) list.get(which);
+        CodeItem brand = (CodeItem) brands.get(which);
         Intrinsics.checkNotNullParameter(brand, "brand");
         TrafficUnitConfig brandModel = holder.model;
         CarrierSetView brandView = holder.view;
@@ -75,21 +75,21 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
         return;
       // City and province always dismiss the dialog, whether or not the position was in range.
       case 1:
-        List list2 = this.list;
-        FirstCarrierSetActivity this$02 = this.activity;
+        List cities = this.list;
+        FirstCarrierSetActivity cityScreen = this.activity;
         int defaultIndex2 = FirstCarrierSetActivity.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(list2, "$list");
-        Intrinsics.checkNotNullParameter(this$02, "this$0");
-        if (which >= 0 && which < list2.size()) {
-          MeldaLiaHolder holder2 = this$02.presenter;
-          if (holder2 == null) {
+        Intrinsics.checkNotNullParameter(cities, "$list");
+        Intrinsics.checkNotNullParameter(cityScreen, "this$0");
+        if (which >= 0 && which < cities.size()) {
+          MeldaLiaHolder cityHolder = cityScreen.presenter;
+          if (cityHolder == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
           }
-          CodeItem city = (CodeItem) list2.get(which);
+          CodeItem city = (CodeItem) cities.get(which);
           Intrinsics.checkNotNullParameter(city, "city");
-          TrafficUnitConfig trafficUnitConfig = holder2.model;
-          CarrierSetView carrierSetView = holder2.view;
+          TrafficUnitConfig trafficUnitConfig = cityHolder.model;
+          CarrierSetView carrierSetView = cityHolder.view;
           String name = city.getName();
           Intrinsics.checkNotNullExpressionValue(name, "it.name");
           carrierSetView.onCitySelected(name);
@@ -100,13 +100,13 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
       // Choosing a province also selects the first city listed for that province's code as the
       // default.
       case 2:
-        List list3 = this.list;
+        List provinces = this.list;
         FirstCarrierSetActivity firstCarrierSetActivity = this.activity;
         boolean inRange = false;
         int defaultIndex3 = FirstCarrierSetActivity.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(list3, "$list");
+        Intrinsics.checkNotNullParameter(provinces, "$list");
         Intrinsics.checkNotNullParameter(firstCarrierSetActivity, "this$0");
-        if (which >= 0 && which < list3.size()) {
+        if (which >= 0 && which < provinces.size()) {
           inRange = true;
         }
         if (inRange) {
@@ -115,7 +115,7 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
           }
-          CodeItem province = (CodeItem) list3.get(which);
+          CodeItem province = (CodeItem) provinces.get(which);
           Intrinsics.checkNotNullParameter(province, "province");
           TrafficUnitConfig trafficUnitConfig = meldaLiaHolder.model;
           CarrierSetView carrierSetView = meldaLiaHolder.view;
@@ -133,42 +133,42 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
                     "Default city list is empty, return null.");
           }
           if (defaultCity != null) {
-            TrafficUnitConfig trafficUnitConfig2 = meldaLiaHolder.model;
-            CarrierSetView carrierSetView2 = meldaLiaHolder.view;
-            String name2 = defaultCity.getName();
-            Intrinsics.checkNotNullExpressionValue(name2, "it.name");
-            carrierSetView2.onCitySelected(name2);
-            trafficUnitConfig2.getClass();
+            TrafficUnitConfig cityModel = meldaLiaHolder.model;
+            CarrierSetView cityView = meldaLiaHolder.view;
+            String cityName = defaultCity.getName();
+            Intrinsics.checkNotNullExpressionValue(cityName, "it.name");
+            cityView.onCitySelected(cityName);
+            cityModel.getClass();
           }
         }
         dialogInterface.dismiss();
         return;
       default:
-        List list4 = this.list;
-        FirstCarrierSetActivity this$03 = this.activity;
+        List operators = this.list;
+        FirstCarrierSetActivity operatorScreen = this.activity;
         int defaultIndex4 = FirstCarrierSetActivity.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(list4, "$list");
-        Intrinsics.checkNotNullParameter(this$03, "this$0");
-        if (!(which >= 0 && which < list4.size())) {
+        Intrinsics.checkNotNullParameter(operators, "$list");
+        Intrinsics.checkNotNullParameter(operatorScreen, "this$0");
+        if (!(which >= 0 && which < operators.size())) {
           dialogInterface.dismiss();
           return;
         }
-        String imsi = this$03.imsi;
-        int code = ((CodeItem) list4.get(which)).getCode();
+        String imsi = operatorScreen.imsi;
+        int code = ((CodeItem) operators.get(which)).getCode();
         // A code that does not match the SIM's IMSI only shows a message; the operator is still
         // applied below.
         if (!CarrierUtil.isOperatorMatch(code, imsi)) {
           ToastUtils.showToast(R.string.str_message_operator_error, SystemUtils.appContext);
         }
-        MeldaLiaHolder holder3 = this$03.presenter;
-        if (holder3 == null) {
+        MeldaLiaHolder operatorHolder = operatorScreen.presenter;
+        if (operatorHolder == null) {
           Intrinsics.throwUninitializedPropertyAccessException("presenter");
           throw null;
         }
-        CodeItem operator = (CodeItem) list4.get(which);
+        CodeItem operator = (CodeItem) operators.get(which);
         Intrinsics.checkNotNullParameter(operator, "operator");
-        TrafficUnitConfig operatorModel = holder3.model;
-        CarrierSetView operatorView = holder3.view;
+        TrafficUnitConfig operatorModel = operatorHolder.model;
+        CarrierSetView operatorView = operatorHolder.view;
         String operatorName = operator.getName();
         Intrinsics.checkNotNullExpressionValue(operatorName, "it.name");
         operatorView.onOperatorSelected(operatorName);

@@ -42,9 +42,9 @@ public final class ManualAdjustDialog {
             warning = "createManualAdjustSettingDialog listener or container is null.";
         } else {
             Context context = ManualAdjustDialogBuilder.getContext(manualAdjustDialogBuilder);
-            View inflate = LayoutInflater.from(context).inflate(R.layout.sub_settings_manual_adjust, viewGroup, false);
-            ((HwEditText) inflate.findViewById(R.id.flow_limited_editText)).addTextChangedListener(new DecimalLimitWatcher());
-            HwSpinner hwSpinner = (HwSpinner) inflate.findViewById(R.id.size_type);
+            View contentView = LayoutInflater.from(context).inflate(R.layout.sub_settings_manual_adjust, viewGroup, false);
+            ((HwEditText) contentView.findViewById(R.id.flow_limited_editText)).addTextChangedListener(new DecimalLimitWatcher());
+            HwSpinner hwSpinner = (HwSpinner) contentView.findViewById(R.id.size_type);
             ArrayAdapter<CharSequence> createFromResource = ArrayAdapter.createFromResource(context, R.array.size_unit_no_kb, R.layout.spinner_item_autotext);
             createFromResource.setDropDownViewResource(R.layout.hwspinner_dropdown_item_autotext);
             hwSpinner.setSelection(0);
@@ -52,32 +52,32 @@ public final class ManualAdjustDialog {
             INetAssistantService service = INetAssistantService.Stub.asInterface(ServiceManagerEx.getService("com.hihonor.netassistant.service.netassistantservice"));
             // The save handler gets the view, the builder and a possibly null service, matching
             // actionType 0 in DialogClickHandler.
-            AlertDialog create = new AlertDialog.Builder(manualAdjustDialogBuilder.context).setTitle(manualAdjustDialogBuilder.titleResId).setPositiveButton(R.string.alert_dialog_save, new DialogClickHandler(inflate, manualAdjustDialogBuilder, service, 0)).setNegativeButton(R.string.alert_dialog_cancel, null).create();
-            create.setView(inflate);
-            create.setOnDismissListener(dismissHandler);
-            create.show();
-            Window window = create.getWindow();
+            AlertDialog dialog = new AlertDialog.Builder(manualAdjustDialogBuilder.context).setTitle(manualAdjustDialogBuilder.titleResId).setPositiveButton(R.string.alert_dialog_save, new DialogClickHandler(contentView, manualAdjustDialogBuilder, service, 0)).setNegativeButton(R.string.alert_dialog_cancel, null).create();
+            dialog.setView(contentView);
+            dialog.setOnDismissListener(dismissHandler);
+            dialog.show();
+            Window window = dialog.getWindow();
             if (window != null) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             // Buttons exist only after show(), so this lookup must stay below it.
-            Button button = create.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // Save stays disabled until ButtonToggleWatcher sees non-blank text.
             button.setEnabled(false);
-            HwButton findViewById = (HwButton) create.findViewById(R.id.content_flow_limited_title);
-            if (findViewById != null) {
-                findViewById.setVisibility(View.GONE);
+            HwButton titleButton = (HwButton) dialog.findViewById(R.id.content_flow_limited_title);
+            if (titleButton != null) {
+                titleButton.setVisibility(View.GONE);
             }
             // If the field cannot be found, Save is never enabled and a warning is logged.
-            HwEditText hwEditText = (HwEditText) create.findViewById(R.id.flow_limited_editText);
+            HwEditText hwEditText = (HwEditText) dialog.findViewById(R.id.flow_limited_editText);
             if (hwEditText != null) {
                 hwEditText.addTextChangedListener(new ButtonToggleWatcher(button));
-                Window window2 = create.getWindow();
-                if (window2 == null) {
+                Window inputWindow = dialog.getWindow();
+                if (inputWindow == null) {
                     HwLog2.warnLog("CyveMexDialogManager", "Can not request input method.");
                     return;
                 } else {
-                    window2.setSoftInputMode(5);
+                    inputWindow.setSoftInputMode(5);
                     return;
                 }
             } else {
@@ -112,11 +112,11 @@ public final class ManualAdjustDialog {
             title = context.getResources().getString(R.string.net_assistant_setting_traffic_set_title);
         }
         builder.setTitle(title);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.traffic_num_setting_layout, viewGroup, false);
-        builder.setView(inflate);
-        HwEditText hwEditText = (HwEditText) inflate.findViewById(R.id.flow_limited_editText);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.traffic_num_setting_layout, viewGroup, false);
+        builder.setView(contentView);
+        HwEditText hwEditText = (HwEditText) contentView.findViewById(R.id.flow_limited_editText);
         hwEditText.addTextChangedListener(new DecimalLimitWatcher());
-        HwSpinner hwSpinner = (HwSpinner) inflate.findViewById(R.id.size_type);
+        HwSpinner hwSpinner = (HwSpinner) contentView.findViewById(R.id.size_type);
         ArrayAdapter<CharSequence> createFromResource = ArrayAdapter.createFromResource(context, R.array.size_unit_no_kb, R.layout.spinner_item_autotext);
         createFromResource.setDropDownViewResource(R.layout.hwspinner_dropdown_item_autotext);
         hwSpinner.setSelection(0);
@@ -125,24 +125,24 @@ public final class ManualAdjustDialog {
         // listener.
         builder.setPositiveButton(R.string.confirm, new ChannelConfig(context, preference, onValueSetListener, hwEditText, hwSpinner));
         builder.setNegativeButton(R.string.cancel, null);
-        AlertDialog create = builder.create();
-        create.show();
-        Window window = create.getWindow();
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        Window window = dialog.getWindow();
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        Button button = create.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // As in the manual adjust dialog, Confirm is disabled until the field holds non-blank
         // text.
         button.setEnabled(false);
         hwEditText.addTextChangedListener(new ButtonToggleWatcher(button));
-        Window window2 = create.getWindow();
-        if (window2 == null) {
+        Window inputWindow = dialog.getWindow();
+        if (inputWindow == null) {
             HwLog2.warnLog("CyveMexDialogManager", "Can not request input method.");
         } else {
-            window2.setSoftInputMode(5);
+            inputWindow.setSoftInputMode(5);
         }
-        return create;
+        return dialog;
     }
 
 }

@@ -113,13 +113,13 @@ public final class TrafficStatsCalculator implements MediaUris {
         if (imsi == null) {
             return;
         }
-        ArrayMap<String, Long> arrayMap;
+        ArrayMap<String, Long> ifaceDeltas;
         synchronized (TrafficStatsAggregator.lock) {
             Map<String, Long> mobileTrafficBytes = TrafficStatsAggregator.getMobileTrafficBytes();
-            arrayMap = new ArrayMap<>(mobileTrafficBytes.size());
+            ifaceDeltas = new ArrayMap<>(mobileTrafficBytes.size());
             for (Map.Entry<String, Long> entry : mobileTrafficBytes.entrySet()) {
                 String key = entry.getKey();
-                long longValue = entry.getValue().longValue();
+                long currentBytes = entry.getValue().longValue();
                 // Entries with an empty key are skipped entirely and never cached.
                 if (!Objects.equals(key, "")) {
                     ArrayMap<String, Long> map = TrafficStatsAggregator.bytesCache;
@@ -127,41 +127,41 @@ public final class TrafficStatsCalculator implements MediaUris {
                     long delta = 0;
                     // A cached value of -1 marks an interface without a valid previous reading
                     if ((cachedBytes != null && cachedBytes.longValue() == -1) || !map.containsKey(key)) {
-                        map.put(key, Long.valueOf(longValue));
+                        map.put(key, Long.valueOf(currentBytes));
                     } else {
                         Long previousBytes = map.get(key);
-                        long longValue2 = longValue - previousBytes.longValue();
-                        if (longValue2 >= 0) {
+                        long difference = currentBytes - previousBytes.longValue();
+                        if (difference >= 0) {
                             map.put(key, mobileTrafficBytes.get(key));
-                            delta = longValue2;
+                            delta = difference;
                         }
-                        arrayMap.put(key, Long.valueOf(delta));
+                        ifaceDeltas.put(key, Long.valueOf(delta));
                     }
                 }
             }
             ArrayMap<String, Long> cache = TrafficStatsAggregator.bytesCache;
             // Keys missing from this snapshot are set to -1, so their next reading sets a new
             // baseline instead of producing a delta.
-            for (Map.Entry<String, Long> entry2 : cache.entrySet()) {
-                String key2 = entry2.getKey();
-                Long value = entry2.getValue();
-                if (!(mobileTrafficBytes.containsKey(key2) || (value != null && value.longValue() == -1))) {
-                    cache.put(key2, -1L);
+            for (Map.Entry<String, Long> entry : cache.entrySet()) {
+                String key = entry.getKey();
+                Long value = entry.getValue();
+                if (!(mobileTrafficBytes.containsKey(key) || (value != null && value.longValue() == -1))) {
+                    cache.put(key, -1L);
                 }
             }
-            HwLog2.infoLog("NormalTrafficAnalysisEx", "iface size " + arrayMap.size());
+            HwLog2.infoLog("NormalTrafficAnalysisEx", "iface size " + ifaceDeltas.size());
         }
         boolean noPositiveDelta;
         // Stops early when no key has a positive delta, which includes an empty snapshot.
         // Ignored-traffic calculation then does not run.
-        Iterator it = arrayMap.values().iterator();
+        Iterator it = ifaceDeltas.values().iterator();
         while (true) {
             if (!it.hasNext()) {
                 noPositiveDelta = true;
                 break;
             }
-            long longValue3 = ((Number) it.next()).longValue();
-            if (0 < longValue3) {
+            long delta = ((Number) it.next()).longValue();
+            if (0 < delta) {
                 noPositiveDelta = false;
                 break;
             }
@@ -169,30 +169,30 @@ public final class TrafficStatsCalculator implements MediaUris {
         if (noPositiveDelta) {
             return;
         }
-        ArrayMap<String, Long> arrayMap2;
+        ArrayMap<String, Long> ignoredBySubscriber;
         synchronized (IgnoreTrafficCalculator.LOCK) {
-            arrayMap2 = new ArrayMap<>();
+            ignoredBySubscriber = new ArrayMap<>();
             IgnoreTrafficCalculator.calculateTraffic();
-            arrayMap2.put(IgnoreTrafficCalculator.mainSubscriberId, IgnoreTrafficCalculator.ignoredMainTraffic);
-            arrayMap2.put(IgnoreTrafficCalculator.subSubscriberId, IgnoreTrafficCalculator.ignoredSlaveTraffic);
+            ignoredBySubscriber.put(IgnoreTrafficCalculator.mainSubscriberId, IgnoreTrafficCalculator.ignoredMainTraffic);
+            ignoredBySubscriber.put(IgnoreTrafficCalculator.subSubscriberId, IgnoreTrafficCalculator.ignoredSlaveTraffic);
             HwLog2.infoLog("IgnoreTrafficCalculator", "igore bytes: " + IgnoreTrafficCalculator.ignoredMainTraffic + ", " + IgnoreTrafficCalculator.ignoredSlaveTraffic);
         }
         for (TrafficAlertState trafficAlertState : this.cards) {
             // A card without a subscriber id, or without a snapshot entry, gets a delta of 0 and
             // is skipped.
-            Long ignored = arrayMap2.get(trafficAlertState.imsi);
-            long longValue4 = ignored == null ? 0L : ignored.longValue();
-            Long total = arrayMap.get(trafficAlertState.imsi);
-            long longValue5 = total != null ? total.longValue() - longValue4 : 0L;
-            if (longValue5 > 0) {
+            Long ignored = ignoredBySubscriber.get(trafficAlertState.imsi);
+            long ignoredBytes = ignored == null ? 0L : ignored.longValue();
+            Long total = ifaceDeltas.get(trafficAlertState.imsi);
+            long delta = total != null ? total.longValue() - ignoredBytes : 0L;
+            if (delta > 0) {
                 // 2147483648 is 2^31. A delta this large is not counted; the baseline cache is
                 // rebuilt instead.
-                if (longValue5 >= 2147483648L) {
+                if (delta >= 2147483648L) {
                     HwLog2.warnLog("TrafficStatsCalculator", "traffic stats update, but delta byte is more than2147483648");
                     TrafficStatsAggregator.updateCache();
                 } else {
-                    HwLog2.infoLog("TrafficStatsCalculator", "update bytes " + longValue5);
-                    if (trafficAlertState.imsi != null && longValue5 > 0) {
+                    HwLog2.infoLog("TrafficStatsCalculator", "update bytes " + delta);
+                    if (trafficAlertState.imsi != null && delta > 0) {
                         // The threshold check runs only after settings have loaded, while no
                         // warning has been sent yet, and with a positive threshold. A value of -1
                         // turns it off.
@@ -208,20 +208,20 @@ public final class TrafficStatsCalculator implements MediaUris {
                             trafficAlertState.monthKey = monthKey;
                             trafficAlertState.alert = trafficAlertState.buildAlert();
                         }
-                        HwLog2.infoLog("OneCardTraffic", "update traffic. Delta= " + longValue5 + ", type= " + trafficAlertState.trafficState);
+                        HwLog2.infoLog("OneCardTraffic", "update traffic. Delta= " + delta + ", type= " + trafficAlertState.trafficState);
                         StringBuilder builder = LogUtil.newBuilder("traffic info is ");
                         TrafficRecord alert = trafficAlertState.alert;
                         HwLog2.infoLog("OneCardTraffic",
                                 builder.append(alert != null ? Long.valueOf(alert.getRecordedBytes()) : null).toString());
                         // Bytes are added first and then refresh() is called, so the stored record
                         // includes this delta.
-                        TrafficRecord alert2 = trafficAlertState.alert;
-                        if (alert2 != null) {
-                            alert2.onUsageUpdate(longValue5);
+                        TrafficRecord alertToUpdate = trafficAlertState.alert;
+                        if (alertToUpdate != null) {
+                            alertToUpdate.onUsageUpdate(delta);
                         }
-                        TrafficRecord alert3 = trafficAlertState.alert;
-                        if (alert3 != null) {
-                            alert3.refresh();
+                        TrafficRecord alertToRefresh = trafficAlertState.alert;
+                        if (alertToRefresh != null) {
+                            alertToRefresh.refresh();
                         }
                     }
                 }
