@@ -294,22 +294,14 @@ public final class NetAppSearchFragment
         public final View divider;
 
         public ViewHolder(View view) {
-            View findViewById = view.findViewById(androidx.media.R.id.icon);
-            this.icon = (HwImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.text1);
-            this.title = (HwTextView) findViewById2;
-            View findViewById3 = view.findViewById(androidx.media.R.id.text2);
-            this.subtitle = (HwTextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.wifi_checkbox);
-            this.wifiCheckBox = (HwCheckBox) findViewById4;
-            View findViewById5 = view.findViewById(R.id.mobile_checkbox);
-            this.mobileCheckBox = (HwCheckBox) findViewById5;
-            View findViewById6 = view.findViewById(R.id.roaming_checkbox);
-            this.roamingCheckBox = (HwCheckBox) findViewById6;
-            View findViewById7 = view.findViewById(R.id.ll_wifi_checkbox);
-            this.wifiCheckLayout = findViewById7;
-            View findViewById8 = view.findViewById(R.id.net_app_search_item_divider);
-            this.divider = findViewById8;
+            this.icon = (HwImageView) view.findViewById(androidx.media.R.id.icon);
+            this.title = (HwTextView) view.findViewById(R.id.text1);
+            this.subtitle = (HwTextView) view.findViewById(androidx.media.R.id.text2);
+            this.wifiCheckBox = (HwCheckBox) view.findViewById(R.id.wifi_checkbox);
+            this.mobileCheckBox = (HwCheckBox) view.findViewById(R.id.mobile_checkbox);
+            this.roamingCheckBox = (HwCheckBox) view.findViewById(R.id.roaming_checkbox);
+            this.wifiCheckLayout = view.findViewById(R.id.ll_wifi_checkbox);
+            this.divider = view.findViewById(R.id.net_app_search_item_divider);
         }
     }
 

@@ -50,7 +50,6 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
       case 0:
         List brands = this.list;
         FirstCarrierSetActivity brandScreen = this.activity;
-        int defaultIndex = FirstCarrierSetActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(brands, "$list");
         Intrinsics.checkNotNullParameter(brandScreen, "this$0");
         if (!(which >= 0 && which < brands.size())) {
@@ -77,7 +76,6 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
       case 1:
         List cities = this.list;
         FirstCarrierSetActivity cityScreen = this.activity;
-        int defaultIndex2 = FirstCarrierSetActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(cities, "$list");
         Intrinsics.checkNotNullParameter(cityScreen, "this$0");
         if (which >= 0 && which < cities.size()) {
@@ -103,7 +101,6 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
         List provinces = this.list;
         FirstCarrierSetActivity firstCarrierSetActivity = this.activity;
         boolean inRange = false;
-        int defaultIndex3 = FirstCarrierSetActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(provinces, "$list");
         Intrinsics.checkNotNullParameter(firstCarrierSetActivity, "this$0");
         if (which >= 0 && which < provinces.size()) {
@@ -146,7 +143,6 @@ public final class CarrierChoiceListener implements DialogInterface.OnClickListe
       default:
         List operators = this.list;
         FirstCarrierSetActivity operatorScreen = this.activity;
-        int defaultIndex4 = FirstCarrierSetActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(operators, "$list");
         Intrinsics.checkNotNullParameter(operatorScreen, "this$0");
         if (!(which >= 0 && which < operators.size())) {

@@ -388,12 +388,12 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
             }
             listView.setAdapter(baseListAdapter);
         }
-        ListView listView2 = resultList;
-        if (listView2 == null) {
+        listView = resultList;
+        if (listView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("searchResult");
             throw null;
         }
-        listView2.setOnItemClickListener(itemClickListener);
+        listView.setOnItemClickListener(itemClickListener);
         // Starts with the result list visible and the loading views hidden. This needs all three
         // views bound above.
         setLoading(false);
@@ -491,15 +491,14 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
             if (fragment != null) {
                 fragment.setLoading(false);
             }
-            SearchViewFragment fragment2 = fragment;
 
-            if (fragment2 != null) {
-                query = fragment2.lastQuery;
+            if (fragment != null) {
+                query = fragment.lastQuery;
             } else {
                 query = null;
             }
-            if (fragment2 != null) {
-                fragment2.filterItems(query);
+            if (fragment != null) {
+                fragment.filterItems(query);
             }
             super.onPostExecute(result);
         }

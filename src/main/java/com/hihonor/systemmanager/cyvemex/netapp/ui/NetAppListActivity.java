@@ -77,10 +77,9 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         SearchView searchView = (SearchView) findViewById(R.id.search_view);
         this.searchView = searchView;
         SearchUiUtils.setSearchTextMaxLength(searchView);
-        SearchView searchView3 = this.searchView;
         // Adds the safe insets to the existing start and end padding, so the field moves inward by
         // that amount.
-        searchView3.setPadding(searchView3.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
+        this.searchView.setPadding(this.searchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
         this.searchView.setOnQueryTextFocusChangeListener(new FocusChangeListener(this, 3));
         this.searchView.setOnQueryTextListener(this);
         this.backgroundLayout = (RelativeLayout) findViewById(R.id.rl_search_toolbar_container);
@@ -94,8 +93,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         // getString(0) throws the NotFoundException caught below.
         String string = "";
         try {
-            String string2 = getString(getResources().getIdentifier("@android:string/action_bar_up_description", "string", "android"));
-            string = string2;
+            string = getString(getResources().getIdentifier("@android:string/action_bar_up_description", "string", "android"));
         } catch (Resources.NotFoundException unused) {
             HwLog2.errorLog(this.TAG, "res id is not found");
         }
@@ -329,7 +327,6 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
             }
             this.searchResultFragment = netAppSearchFragment;
         }
-        NetAppSearchFragment netAppSearchFragment2 = this.searchResultFragment;
-        return netAppSearchFragment2;
+        return this.searchResultFragment;
     }
 }
