@@ -287,9 +287,9 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         while (listener.hasNext()) {
             ((PolicyChangeListener) listener.next()).onItemCheckedChanged(uid, isWhiteListed);
         }
-        Iterator listener2 = mListeners.iterator();
-        while (listener2.hasNext()) {
-            ((PolicyChangeListener) listener2.next()).onItemRestrictedChanged(uid, isWhiteList);
+        Iterator listenerIterator = mListeners.iterator();
+        while (listenerIterator.hasNext()) {
+            ((PolicyChangeListener) listenerIterator.next()).onItemRestrictedChanged(uid, isWhiteList);
         }
     }
 
@@ -511,8 +511,8 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
     public final void addWhiteListApps(@NonNull ArrayList list) {
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            AppInfo2 appInfo2 = (AppInfo2) it.next();
-            setWhiteListed(appInfo2.uid, appInfo2.packageName, false);
+            AppInfo2 appInfo = (AppInfo2) it.next();
+            setWhiteListed(appInfo.uid, appInfo.packageName, false);
         }
     }
 

@@ -44,8 +44,8 @@ public final class EntryCache {
             allEntries.addAll(entries);
             filteredEntries.clear();
             boolean cancelled = false;
-            for (Object obj : entries) {
-                DataSaverEntry it = (DataSaverEntry) obj;
+            for (Object element : entries) {
+                DataSaverEntry it = (DataSaverEntry) element;
                 if (ListDisplayModeUtils.isLauncherPackage(it.packageName)) {
                     filteredEntries.add(it);
                     // Checked only after a matching entry is added, so a reset is noticed only on

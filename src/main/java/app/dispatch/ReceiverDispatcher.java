@@ -35,9 +35,9 @@ public final class ReceiverDispatcher implements BroadcastController.BroadcastNo
     public final int kind;
     public final Object target;
 
-    public ReceiverDispatcher(int kind, Object obj) {
+    public ReceiverDispatcher(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

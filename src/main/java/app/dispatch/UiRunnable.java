@@ -30,9 +30,9 @@ public final class UiRunnable implements Runnable{
     public final boolean flag;
     public final int kind;
 
-    public UiRunnable(Object obj, boolean flag, int kind) {
+    public UiRunnable(Object target, boolean flag, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
         this.flag = flag;
     }
 

@@ -80,9 +80,9 @@ public final class ServiceStateMonitor extends ControllerBase {
         if (systemService instanceof SubscriptionManager) {
             this.subscriptionManager = (SubscriptionManager) systemService;
         }
-        Object systemService2 = SystemUtils.appContext.getSystemService("phone");
-        if (systemService2 instanceof TelephonyManager) {
-            this.telephonyManager = (TelephonyManager) systemService2;
+        Object phoneService = SystemUtils.appContext.getSystemService("phone");
+        if (phoneService instanceof TelephonyManager) {
+            this.telephonyManager = (TelephonyManager) phoneService;
         }
     }
 

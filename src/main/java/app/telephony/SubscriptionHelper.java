@@ -28,18 +28,18 @@ public final class SubscriptionHelper
      */
     public static boolean isDualCardSupported()
     {
-        String s = "isSupportDualCard: Unknown exception.";
+        String message = "isSupportDualCard: Unknown exception.";
         try
         {
             return TelephonyManagerEx.isMultiSimEnabled((TelephonyManager)SystemUtils.appContext.getSystemService("phone"));
         } catch (NoExtAPIException exception)
         {
-            s = "isSupportDualCard: Not found.";
+            message = "isSupportDualCard: Not found.";
         } catch (Exception exception)
         {
             // keeps the generic message
         }
-        Logger2.log("HsmSubscriptionManager", s);
+        Logger2.log("HsmSubscriptionManager", message);
         return false;
     }
 

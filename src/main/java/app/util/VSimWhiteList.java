@@ -64,21 +64,21 @@ public final class VSimWhiteList {
             return whiteList;
         }
         HwLog2.infoLog("ExternMethodUtil", "There is no white list configurated in Settings, so we use the default white list.");
-        ArrayList<String> whiteList2 = new ArrayList<>();
-        whiteList2.add("com.hihonor.ouc");
-        whiteList2.add("com.hihonor.retail.assistant");
+        ArrayList<String> defaultWhiteList = new ArrayList<>();
+        defaultWhiteList.add("com.hihonor.ouc");
+        defaultWhiteList.add("com.hihonor.retail.assistant");
         // Registry lookups that come back empty are left out rather than added as blank names.
         String cameraPkg = AppPackageRegistry.getPackageByKey(11);
         if (!cameraPkg.isEmpty()) {
-            whiteList2.add(cameraPkg);
+            defaultWhiteList.add(cameraPkg);
         }
         String voicePkg = AppPackageRegistry.getPackageByKey(21);
         if (!voicePkg.isEmpty()) {
-            whiteList2.add(voicePkg);
+            defaultWhiteList.add(voicePkg);
         }
-        whiteList2.add("1000");
-        whiteList2.add("1001");
-        return whiteList2;
+        defaultWhiteList.add("1000");
+        defaultWhiteList.add("1001");
+        return defaultWhiteList;
     }
 
     /**

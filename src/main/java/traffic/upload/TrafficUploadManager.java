@@ -79,18 +79,18 @@ public final class TrafficUploadManager implements EventCollector {
                     // package name.
                     if (uid != 1000 && uid != 1001) {
                         TrafficEventStream event = null;
-                        int uid2 = item.getKey();
-                        String pkgName = CarrierUtil.getPackageNameForUid(uid2);
+                        int appUid = item.getKey();
+                        String pkgName = CarrierUtil.getPackageNameForUid(appUid);
                         // A uid with no package name is logged and dropped.
                         if (pkgName == null) {
-                            HwLog2.errorLog("DataFlowDetector", "package name is empty , uid: " + uid2);
+                            HwLog2.errorLog("DataFlowDetector", "package name is empty , uid: " + appUid);
                         } else {
                             AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(pkgName);
                             boolean isAppCarrier = appInfo != null ? appInfo.isCarrierApp() : false;
                             // Only app uids and carrier apps can report; other uids are dropped
                             // even with traffic.
-                            if (UidHelper.isAppUid(uid2) || isAppCarrier) {
-                                TrafficEventStream candidate = new TrafficEventStream(pkgName, uid2, item.getStatisticData(), SimInfoManager.getSlotIndex(imsi), 1);
+                            if (UidHelper.isAppUid(appUid) || isAppCarrier) {
+                                TrafficEventStream candidate = new TrafficEventStream(pkgName, appUid, item.getStatisticData(), SimInfoManager.getSlotIndex(imsi), 1);
                                 if (shouldUpload(candidate)) {
                                     event = candidate;
                                 }

@@ -48,14 +48,14 @@ public final class BackgroundTrafficHelper {
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            AppInfo2 appInfo2 = (AppInfo2) it.next();
-            int appUid = appInfo2.getUid();
+            AppInfo2 appInfo = (AppInfo2) it.next();
+            int appUid = appInfo.getUid();
             // Unrestricted uids never appear in the cursor, and the setters below never change
             // them either.
             if (!UidHelper.isUnrestrictedUid(appUid)) {
                 // "value" is the string "true" when the uid policy shares at least one bit with
                 // the restrict-background policy, and "false" otherwise.
-                matrixCursor.addRow(new Object[]{appInfo2.getPackageName(), String.valueOf((policyManager.getUidPolicy(appUid) & policyManager.getBackgroundPolicy(1)) != 0)});
+                matrixCursor.addRow(new Object[]{appInfo.getPackageName(), String.valueOf((policyManager.getUidPolicy(appUid) & policyManager.getBackgroundPolicy(1)) != 0)});
             }
         }
         HwLog2.infoMessages("BackgroundTrafficInfo", "get Cursor, size is ", matrixCursor.getCount());

@@ -13,8 +13,8 @@ import app.log.HwLog2;
 public final class ButtonToggleWatcher implements TextWatcher {
     public final Button button;
 
-    public ButtonToggleWatcher(Button button2) {
-        this.button = button2;
+    public ButtonToggleWatcher(Button button) {
+        this.button = button;
     }
 
     @Override // android.text.TextWatcher

@@ -274,11 +274,11 @@ public class CyveMexMainActivity extends ToolbarActivity {
             return;
         }
         Object connMgr = SystemUtils.appContext.getSystemService(CONNECTIVITY_SERVICE);
-        ConnectivityManager connMgr1 = connMgr instanceof ConnectivityManager
+        ConnectivityManager connectivityManager = connMgr instanceof ConnectivityManager
                 ? (ConnectivityManager) connMgr : null;
         NetworkInfo networkInfo = null;
-        if (connMgr1 != null) {
-            networkInfo = connMgr1.getActiveNetworkInfo();
+        if (connectivityManager != null) {
+            networkInfo = connectivityManager.getActiveNetworkInfo();
         }
         // With no active connection nothing is shown and the flag stays false, so a later resume
         // can still try.

@@ -475,10 +475,10 @@ public class AppDetailActivity
                     }
                     list = new LinkedList();
                     if (info != null) {
-                        ArrayList list1 = info.pidInfos;
-                        if (list1 != null) {
-                            for (AppPidInfo info1 : (ArrayList<AppPidInfo>) list1) {
-                                TextInfoItem textInfoItem = new TextInfoItem(info1.label, SizeFormatter.formatSize(info1.totalData));
+                        ArrayList pidInfos = info.pidInfos;
+                        if (pidInfos != null) {
+                            for (AppPidInfo pidInfo : (ArrayList<AppPidInfo>) pidInfos) {
+                                TextInfoItem textInfoItem = new TextInfoItem(pidInfo.label, SizeFormatter.formatSize(pidInfo.totalData));
                                 list.add(textInfoItem);
                             }
                         }

@@ -68,21 +68,21 @@ public class DataSaverReceiver extends HsmBroadcastReceiver {
                 // whitelisted too. The loop reads indices 0 and 1, so the array must hold at least
                 // two entries.
                 if (userInfo != null && userInfo.isClonedProfile()) {
-                    DataSaverDataCenter dataSaverDataCenter2 = new DataSaverDataCenter(context);
+                    DataSaverDataCenter cloneDataCenter = new DataSaverDataCenter(context);
                     String[] socialApps = AppPackageRegistry.getSocialAppPackages();
                     for (int i = 0; i < 2; i++) {
                         int appUid = SystemHelper.getUid(context, socialApps[i]);
                         if (appUid != -1) {
                             int uidKey = SystemHelper.toUserUid(appUid, userId);
-                            if (dataSaverDataCenter2.isWhiteListed(appUid)) {
+                            if (cloneDataCenter.isWhiteListed(appUid)) {
                                 HwLog2.infoMessages("DataSaverReceiver", "init clone app whitelist: ", uidKey);
-                                dataSaverDataCenter2.setWhiteListed(uidKey, socialApps[i], true);
+                                cloneDataCenter.setWhiteListed(uidKey, socialApps[i], true);
                             }
                         }
                     }
                     // Detaches this temporary data center's listeners once the clone whitelist is
                     // set.
-                    dataSaverDataCenter2.removeAllListeners();
+                    cloneDataCenter.removeAllListeners();
                 }
             }
         } else {

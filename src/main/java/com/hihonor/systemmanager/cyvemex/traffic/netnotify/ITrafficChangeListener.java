@@ -103,41 +103,41 @@ public interface ITrafficChangeListener extends IInterface {
 
             @Override // ITrafficChangeListener
             public void onLimitReached(String networkTemplate) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    parcelObtain.writeString(networkTemplate);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(networkTemplate);
                     // transact returns false when the remote side did not handle the code. If a
                     // default implementation is set, the call then goes to it and no reply is
                     // read.
-                    if (!this.mRemote.transact(1, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onLimitReached(networkTemplate);
                         return;
                     }
                     // Rethrows here any exception the remote side wrote into the reply.
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both pooled parcels go back on every path, including when transact throws.
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // ITrafficChangeListener
             public void onNetworkStatsUpdated() throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(2, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onNetworkStatsUpdated();
                     } else {
-                        parcelObtain2.readException();
+                        reply.readException();
                     }
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

@@ -40,12 +40,12 @@ public final class DaySeekListener implements HwSeekBar.OnSeekBarChangeListener 
     public final void onStopTrackingTouch(HwSeekBar hwSeekBar) {
         // The save is routed through the preference's handler as message 101. If no view has been
         // bound yet, nothing is sent.
-        Message obtain = Message.obtain();
-        obtain.what = 101;
-        obtain.obj = hwSeekBar != null ? Integer.valueOf(hwSeekBar.getProgress()) : null;
+        Message message = Message.obtain();
+        message.what = 101;
+        message.obj = hwSeekBar != null ? Integer.valueOf(hwSeekBar.getProgress()) : null;
         Handler handler = this.owner.handler;
         if (handler != null) {
-            handler.sendMessage(obtain);
+            handler.sendMessage(message);
         }
     }
 }

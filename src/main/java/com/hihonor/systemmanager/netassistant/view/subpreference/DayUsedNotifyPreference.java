@@ -116,8 +116,8 @@ public final class DayUsedNotifyPreference extends AbsListPreference implements 
     // 100 loads the stored percent, 101 saves the percent chosen on the seek bar.
     @Override
     public final void onMessage(Message msg) {
-        Object obj = msg.obj;
-        Integer value = obj instanceof Integer ? (Integer) obj : null;
+        Object payload = msg.obj;
+        Integer value = payload instanceof Integer ? (Integer) payload : null;
         int what = msg.what;
         if (what == 100) {
             CardItem cardItem = this.cardItem;

@@ -116,8 +116,8 @@ public final class MonthUsedNotifyPreference extends AbsListPreference implement
     // 100 loads the stored percent, 102 saves the percent chosen on the seek bar.
     @Override
     public final void onMessage(Message msg) {
-        Object obj = msg.obj;
-        Integer value = obj instanceof Integer ? (Integer) obj : null;
+        Object payload = msg.obj;
+        Integer value = payload instanceof Integer ? (Integer) payload : null;
         int what = msg.what;
         if (what == 100) {
             CardItem cardItem = this.cardItem;
@@ -127,9 +127,9 @@ public final class MonthUsedNotifyPreference extends AbsListPreference implement
         } else {
             // The card is checked for null before saving. A missing value is stored as 0. The stat
             // event records the raw value, which may be "null".
-            CardItem cardItem2 = this.cardItem;
-            if (cardItem2 != null) {
-                cardItem2.setMonthWarnPercent(value != null ? value.intValue() : 0);
+            CardItem cardItem = this.cardItem;
+            if (cardItem != null) {
+                cardItem.setMonthWarnPercent(value != null ? value.intValue() : 0);
             }
             String constructJsonParams = StatParams.constructParams("OP", String.valueOf(value));
             NorleLor.statEventValues(97, new String[]{constructJsonParams});

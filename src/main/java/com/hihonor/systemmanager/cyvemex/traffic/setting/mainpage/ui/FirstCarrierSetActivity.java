@@ -93,8 +93,8 @@ public final class FirstCarrierSetActivity
         if (textView != null) {
             textView.setText(R.string.simcard_province);
         }
-        View findViewById2 = _$_findCachedViewById(R.id.city_view);
-        ((HwTextView) findViewById2.findViewById(R.id.title)).setText(R.string.simcard_city);
+        View cityView = _$_findCachedViewById(R.id.city_view);
+        ((HwTextView) cityView.findViewById(R.id.title)).setText(R.string.simcard_city);
         ((HwTextView) _$_findCachedViewById(R.id.operator_view).findViewById(R.id.title)).setText(R.string.operator_info_title);
         ((HwTextView) _$_findCachedViewById(R.id.brand_view).findViewById(R.id.title)).setText(R.string.brand_info_title);
         ((LinearLayout) _$_findCachedViewById(R.id.back_button_layout)).setOnClickListener(this);
@@ -122,23 +122,23 @@ public final class FirstCarrierSetActivity
 
     // Returns the view with this id, caching it after the first lookup.
     @Override
-    public final View _$_findCachedViewById(int i) {
+    public final View _$_findCachedViewById(int id) {
         View view;
         LinkedHashMap map = this._$_findViewCache;
-        Integer valueOf = Integer.valueOf(i);
-        View view2 = (View) map.get(valueOf);
-        if (view2 == null) {
-            View findViewById = findViewById(i);
+        Integer key = Integer.valueOf(id);
+        View cachedView = (View) map.get(key);
+        if (cachedView == null) {
+            View foundView = findViewById(id);
             // A missing view is not cached, so later calls look it up again instead of caching
             // null.
-            if (findViewById == null) {
+            if (foundView == null) {
                 view = null;
             } else {
-                map.put(valueOf, findViewById);
-                view = findViewById;
+                map.put(key, foundView);
+                view = foundView;
             }
         } else {
-            view = view2;
+            view = cachedView;
         }
         return view;
     }
