@@ -391,12 +391,12 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
 
       View more = this.moreLayout;
       if (more != null) {
-         more.setVisibility(0);
+         more.setVisibility(View.VISIBLE);
       }
 
       View loading = this.loadingLayout;
       if (loading != null) {
-         loading.setVisibility(8);
+         loading.setVisibility(View.GONE);
       }
 
    }
@@ -416,12 +416,12 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
       // "More" stays hidden and the loading view shown until onLoadFinished reverses both.
       View more = this.moreLayout;
       if (more != null) {
-         more.setVisibility(8);
+         more.setVisibility(View.GONE);
       }
 
       View loading = this.loadingLayout;
       if (loading != null) {
-         loading.setVisibility(0);
+         loading.setVisibility(View.VISIBLE);
       }
 
       // Loader id 1 is restarted on each resume and destroyed in onStop, so the ranking is queried
@@ -464,7 +464,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
       modify.setOnClickListener(this);
       this.netLeftText.setOnClickListener(this);
       this.netUsedText.setOnClickListener(this);
-      modify.setVisibility(8);
+      modify.setVisibility(View.GONE);
       this.yAxisTexts.add((HwTextView)view.findViewById(R.id.y_text_0));
       this.yAxisTexts.add((HwTextView)view.findViewById(R.id.y_text_1));
       this.yAxisTexts.add((HwTextView)view.findViewById(R.id.y_text_2));
@@ -533,16 +533,16 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                      return;
                   }
 
-                  fragment.netUsedLayout.setVisibility(8);
-                  fragment.netLeftLayout.setVisibility(0);
+                  fragment.netUsedLayout.setVisibility(View.GONE);
+                  fragment.netLeftLayout.setVisibility(View.VISIBLE);
                   // A plan without a size limit (no_limit_switch 1) shows used traffic in place of remaining traffic.
                   if (SettingsDbManager.getIntSetting(19, this.imsi) == 1) {
-                     fragment.netUsedLayout.setVisibility(0);
-                     fragment.netLeftLayout.setVisibility(8);
+                     fragment.netUsedLayout.setVisibility(View.VISIBLE);
+                     fragment.netLeftLayout.setVisibility(View.GONE);
                   }
 
-                  fragment.packageInfoLayout.setVisibility(0);
-                  fragment.dataTypeText.setVisibility(0);
+                  fragment.packageInfoLayout.setVisibility(View.VISIBLE);
+                  fragment.dataTypeText.setVisibility(View.VISIBLE);
                   if (CyveMexServiceHolder.hasAdjustSetting(this.imsi)) {
                      fragment.dataTypeText.setText(info.dataTypeText);
                      int titleId;
@@ -559,11 +559,11 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                   } else {
                      // Without a set package, the used block is always shown and the left block
                      // and data type are hidden, whatever the display type above.
-                     fragment.netUsedLayout.setVisibility(0);
+                     fragment.netUsedLayout.setVisibility(View.VISIBLE);
                      fragment.netUsedLayout.setContentDescription(fragment.getString(R.string.content_manual_adjust_settings)
                            + info.usedValue + info.usedUnit);
-                     fragment.netLeftLayout.setVisibility(8);
-                     fragment.dataTypeText.setVisibility(8);
+                     fragment.netLeftLayout.setVisibility(View.GONE);
+                     fragment.dataTypeText.setVisibility(View.GONE);
                   }
 
                   boolean isManual = CyveMexServiceHolder.hasAdjustSetting(this.imsi);
@@ -594,12 +594,12 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
 
                View infoLayout = fragment.packageInfoLayout;
                if (infoLayout != null) {
-                  infoLayout.setVisibility(8);
+                  infoLayout.setVisibility(View.GONE);
                }
 
                View typeText = fragment.dataTypeText;
                if (typeText != null) {
-                  typeText.setVisibility(8);
+                  typeText.setVisibility(View.GONE);
                }
 
                return;
@@ -755,8 +755,8 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
 
                View tips = fragment.tipsView;
                if (tips != null) {
-                  tips.setVisibility(0);
-                  fragment.numsView.setVisibility(0);
+                  tips.setVisibility(View.VISIBLE);
+                  fragment.numsView.setVisibility(View.VISIBLE);
                }
 
                View scroll = fragment.horizontalScrollView;
@@ -797,7 +797,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                   TextView textView = fragment.yAxisTexts.get(i);
                   if (textView != null) {
                      textView.setText(valueTargets[i]);
-                     textView.setVisibility(0);
+                     textView.setVisibility(View.VISIBLE);
                   }
                }
 
@@ -807,7 +807,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                   for (int i = 1; i < 5; i++) {
                      View textView = fragment.yAxisTexts.get(i);
                      if (textView != null) {
-                        textView.setVisibility(4);
+                        textView.setVisibility(View.INVISIBLE);
                      }
                   }
                }
@@ -817,7 +817,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                if (maxDisplayValue <= 0.0F) {
                   View textView = fragment.yAxisTexts.get(5);
                   if (textView != null) {
-                     textView.setVisibility(4);
+                     textView.setVisibility(View.INVISIBLE);
                   }
                }
 
@@ -845,7 +845,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                         // In left-to-right layout with a scrollable chart, the scroll view is
                         // shown at once at its start position.
                         if (!LocaleUtils.isRtlLayout() && scrollable) {
-                           fragment.horizontalScrollView.setVisibility(0);
+                           fragment.horizontalScrollView.setVisibility(View.VISIBLE);
                            return;
                         }
 
@@ -858,7 +858,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                               fragment.horizontalScrollView.scrollBy(4096, 0);
                            }
 
-                           fragment.horizontalScrollView.setVisibility(0);
+                           fragment.horizontalScrollView.setVisibility(View.VISIBLE);
                         }, 50L);
                         return;
                      }
@@ -941,7 +941,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
          } else {
             View infoLayout = fragment.packageInfoLayout;
             if (infoLayout != null) {
-               infoLayout.setVisibility(8);
+               infoLayout.setVisibility(View.GONE);
             }
          }
       }
@@ -1006,7 +1006,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                RankingItemHolder holder = (RankingItemHolder)view.getTag();
                holder.iconView.setImageDrawable(item.getIcon());
                holder.titleView.setText(item.getLabel());
-               (isWifi ? holder.wifiDataText : holder.mobileDataText).setVisibility(8);
+               (isWifi ? holder.wifiDataText : holder.mobileDataText).setVisibility(View.GONE);
                holder.mobileDataText.setText(CarrierUtil.formatTraffic(item.mobileBytes, activityContext));
                holder.wifiDataText.setText(CarrierUtil.formatTraffic(item.wifiBytes, activityContext));
                if (item.noTraffic) {
@@ -1029,7 +1029,7 @@ public final class NetTrafficLineChartFragment extends Fragment implements View.
                   holder.moreAppText.setText(CarrierUtil.formatTraffic(bytes, activityContext));
                }
 
-               holder.dividerView.setVisibility(8);
+               holder.dividerView.setVisibility(View.GONE);
             }
          } else {
             HwLog2.errorLog("NetTrafficLineChartFragment", "bindView params is null!");

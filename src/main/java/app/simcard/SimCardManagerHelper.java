@@ -133,7 +133,7 @@ public final class SimCardManagerHelper{
             HwLog2.warnLog("SimCardManagerHelper", "slotType is " + slotType);
             return "";
         }
-        SharedPreferences sp = context.getSharedPreferences("sim_card_name_hsm",0);
+        SharedPreferences sp = context.getSharedPreferences("sim_card_name_hsm",Context.MODE_PRIVATE);
         return sp == null ? "" : sp.getString("sim_card_name_" + slotType, "");
     }
     
@@ -146,7 +146,7 @@ public final class SimCardManagerHelper{
             HwLog2.warnLog("SimCardManagerHelper", "setOperatorNameToPreference()--slotType is " + slotType);
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("sim_card_name_hsm",0);
+        SharedPreferences sp = context.getSharedPreferences("sim_card_name_hsm",Context.MODE_PRIVATE);
         if(sp != null) {
             // commit writes synchronously. A null name removes the key, as SharedPreferences
             // treats a null string value.

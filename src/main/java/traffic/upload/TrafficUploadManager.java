@@ -77,7 +77,7 @@ public final class TrafficUploadManager implements EventCollector {
                     int uid = item.getKey();
                     // Every other uid yields at most one event for the whole uid, keyed by its
                     // package name.
-                    if (uid != 1000 && uid != 1001) {
+                    if (uid != Process.SYSTEM_UID && uid != Process.PHONE_UID) {
                         TrafficEventStream event = null;
                         int appUid = item.getKey();
                         String pkgName = CarrierUtil.getPackageNameForUid(appUid);

@@ -362,7 +362,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                     listView.addHeaderView(this.headerView);
                     View view = this.headerView;
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("searchResult");

@@ -77,7 +77,7 @@ public final class ManualAdjustDialog {
                     HwLog2.warnLog("CyveMexDialogManager", "Can not request input method.");
                     return;
                 } else {
-                    inputWindow.setSoftInputMode(5);
+                    inputWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                     return;
                 }
             } else {
@@ -140,7 +140,7 @@ public final class ManualAdjustDialog {
         if (inputWindow == null) {
             HwLog2.warnLog("CyveMexDialogManager", "Can not request input method.");
         } else {
-            inputWindow.setSoftInputMode(5);
+            inputWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
         return dialog;
     }

@@ -499,9 +499,9 @@ public class TrafficLineChartView extends View {
     public final boolean onHoverEvent(MotionEvent event) {
         // A hover enter (9) is replayed on a copy as a down (0), so hovering selects a point the
         // same way a tap does.
-        if (event.getAction() == 9) {
+        if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             MotionEvent motionEvent = MotionEvent.obtain(event);
-            motionEvent.setAction(0);
+            motionEvent.setAction(MotionEvent.ACTION_DOWN);
             onTouchEvent(motionEvent);
         }
         return super.onHoverEvent(event);

@@ -71,13 +71,13 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
         View inflate = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, this.toolbar, false);
         this.customActionBarView = inflate;
         toolbar.addView(inflate);
-        this.customActionBarView.findViewById(R.id.search_img_layout).setVisibility(8);
-        findViewById(R.id.img_btn).setVisibility(8);
+        this.customActionBarView.findViewById(R.id.search_img_layout).setVisibility(View.GONE);
+        findViewById(R.id.img_btn).setVisibility(View.GONE);
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.net_app_action_title_item, getSpinnerItems());
         spinnerAdapter.setDropDownViewResource(R.layout.net_spinner_dropdown_item_autotext);
         this.spinner = (HwSpinner) findViewById(R.id.sp);
         this.spinner.setDropdownBlurEnabled(true);
-        this.spinner.setVisibility(0);
+        this.spinner.setVisibility(View.VISIBLE);
         this.spinner.setAdapter(spinnerAdapter);
     }
 
@@ -98,7 +98,7 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
             SearchAnimationUtils.startCancelAnimation(this, this.searchView, searchAnim);
             SearchUiUtils.updateBackImagePosition(this.toolbar, this.searchIconView);
         }
-        this.searchPanel.setVisibility(8);
+        this.searchPanel.setVisibility(View.GONE);
         EnvironmentUtil.setMenuGroupVisible(this.toolbar, true);
     }
 
@@ -141,7 +141,7 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
                 int color = ((ColorDrawable) background.mutate()).getColor();
                 this.backgroundLayout.setBackgroundColor(color);
             }
-            this.searchPanel.setVisibility(0);
+            this.searchPanel.setVisibility(View.VISIBLE);
             // The search view is expanded and kept expanded, so it does not fall back to an icon.
             this.searchView.setIconified(false);
             this.searchView.setIconifiedByDefault(false);

@@ -12,6 +12,7 @@ import android.os.MessageQueue;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
@@ -96,7 +97,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
             if ((toolBg instanceof ColorDrawable) && getWindow() != null) {
                 this.toolbarContainer.setBackgroundColor(((ColorDrawable) toolBg.mutate()).getColor());
             }
-            this.mShadeLayer.setVisibility(0);
+            this.mShadeLayer.setVisibility(View.VISIBLE);
             this.searchView.setIconified(false);
             this.searchView.setIconifiedByDefault(false);
             EnvironmentUtil.setMenuGroupVisible(this.toolbar, false);
@@ -122,7 +123,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         this.searchMode = false;
         this.searchView.clearFocus();
         SearchUiUtils.clearSearchText(this.searchView);
-        this.mShadeLayer.setVisibility(8);
+        this.mShadeLayer.setVisibility(View.GONE);
         EnvironmentUtil.setMenuGroupVisible(this.toolbar, true);
         DataSaverFragment dataSaverFragment = this.dataSaverFragment;
         if (dataSaverFragment != null) {
@@ -142,14 +143,14 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
             HwLog2.warnLog(TAG, "fragment is null");
             return;
         }
-        findViewById(R.id.fragment_container).setVisibility(8);
-        this.mDataSaverRootLayout.setVisibility(0);
+        findViewById(R.id.fragment_container).setVisibility(View.GONE);
+        this.mDataSaverRootLayout.setVisibility(View.VISIBLE);
         this.fragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
         this.mShadeLayer.setVisibility(isShade ? 0 : 8);
         if (!isShade) {
             this.searchView.clearFocus();
             SearchUiUtils.clearSearchText(this.searchView);
-            this.mShadeLayer.setVisibility(8);
+            this.mShadeLayer.setVisibility(View.GONE);
             EnvironmentUtil.setMenuGroupVisible(this.toolbar, true);
         }
     }
@@ -292,10 +293,10 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         } else {
             Fragment fragment = this.fragmentManager.findFragmentByTag("Search_Fragment");
             if (fragment != null && fragment.isHidden()) {
-                this.mShadeLayer.setVisibility(8);
-                this.mDataSaverRootLayout.setVisibility(8);
+                this.mShadeLayer.setVisibility(View.GONE);
+                this.mDataSaverRootLayout.setVisibility(View.GONE);
                 this.fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
-                findViewById(R.id.fragment_container).setVisibility(0);
+                findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
             }
         }
         return filterApps(newText);
@@ -334,7 +335,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
                         CommonAdapter adapter = dataSaverFragment.mAdapter;
                         if (adapter != null && dataSaverFragment.mEmptySearchView != null) {
                             adapter.setItems(dataSaverFragment.mfilterList);
-                            dataSaverFragment.mEmptySearchView.setVisibility(8);
+                            dataSaverFragment.mEmptySearchView.setVisibility(View.GONE);
                         }
                     } else if (dataSaverFragment.mEmptySearchView != null && dataSaverFragment.mAdapter != null) {
                         // Labels are matched against the trimmed query, so " ab " searches for
@@ -349,9 +350,9 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
                             }
                             dataSaverFragment.mAdapter.setItems(dataSaverFragment.mfilterList);
                             if (dataSaverFragment.mfilterList.size() > 0) {
-                                dataSaverFragment.mEmptySearchView.setVisibility(8);
+                                dataSaverFragment.mEmptySearchView.setVisibility(View.GONE);
                             } else {
-                                dataSaverFragment.mEmptySearchView.setVisibility(0);
+                                dataSaverFragment.mEmptySearchView.setVisibility(View.VISIBLE);
                             }
                             isHandled = true;
                         }

@@ -18,6 +18,7 @@ import app.ui3.GenericHandler;
 import app.util.CarrierUtil;
 import app.toast.ToastUtils;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -110,8 +111,7 @@ public final class NatAutoAdjustService
             int resultCode = getResultCode();
             HwLog2.infoMasked(TAG,
                     "smsReceiver, sms sent action = " + action + ", result = " + resultCode + ", index = " + index);
-            // Activity.RESULT_OK
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Slot messages carry Integer.valueOf(slot). removeMessages matches the object by
                 // identity, which only works because Integer.valueOf returns cached instances for
                 // small values such as 0 and 1.
