@@ -81,7 +81,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 CyveMexMainActivity cyveMexMainActivity = (CyveMexMainActivity) this.target;
                 String imsi = (String) this.argument;
-                int defaultValue = CyveMexMainActivity.DEFAULT_VALUE;
                 // A null or empty imsi only logs a warning. No SMS is sent and no toast is shown.
                 if (TextUtils.isEmpty(imsi)) {
                     HwLog2.warnLog("CyveMexMainActivity", "no card message");
@@ -110,7 +109,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2: {
                 RiskDetailSwitchCard riskDetailSwitchCard = (RiskDetailSwitchCard) this.target;
                 String key = (String) this.argument;
-                int none = RiskDetailSwitchCard.NONE;
                 TwoStatePreference preference;
                 // An unknown key skips the preference reset, but the status update and dismiss
                 // still run.
@@ -134,7 +132,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3: {
                 PrivacyMomentDialogActivity privacyMomentDialogActivity = (PrivacyMomentDialogActivity) this.target;
                 CompoundButton checkBox = (HwCheckBox) this.argument;
-                int defaultCode = PrivacyMomentDialogActivity.DEFAULT_CODE;
                 SharedPreferences.Editor edit = privacyMomentDialogActivity.getSharedPreferences("PRIVACY_MOMENT_KEY", Context.MODE_PRIVATE).edit();
                 // Stores 1 when the box is checked and 0 otherwise. apply() writes asynchronously.
                 edit.putInt("check_Ask_Again_Flag", checkBox.isChecked() ? 1 : 0);
@@ -198,7 +195,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 5: {
                 AppControlAdapter appControlAdapter = (AppControlAdapter) this.target;
                 AppControlItem appControlItem = (AppControlItem) this.argument;
-                int defaultType = AppControlAdapter.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(appControlAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(appControlItem, "$item");
                 // The list refreshes before the policy read. Stat 1024 reports policy[1..3] as
@@ -217,7 +213,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 6: {
                 UninstalledTrashSetFragment uninstalledTrashSetFragment = (UninstalledTrashSetFragment) this.target;
                 List list = (List) this.argument;
-                int defaultIndex = UninstalledTrashSetFragment.DEFAULT_MODE;
                 uninstalledTrashSetFragment.reportClean2();
                 uninstalledTrashSetFragment.cleanTrashes(list, true);
                 return;
@@ -225,7 +220,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 7: {
                 PolicyItem policyItem = (PolicyItem) this.target;
                 LockScreenAppListActivity lockScreenAppListActivity = (LockScreenAppListActivity) this.argument;
-                int loaderId = LockScreenAppListActivity.LOADER_ID;
                 Intrinsics.checkNotNullParameter(policyItem, "$appMobile");
                 Intrinsics.checkNotNullParameter(lockScreenAppListActivity, "this$0");
                 // The first BravoViaBean value follows isBackgroundAllowed: 1 when allowed, 0
@@ -259,7 +253,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 9: {
                 FirstPackageSetFragment firstPackageSetFragment = (FirstPackageSetFragment) this.target;
                 View view = (View) this.argument;
-                int defaultValue = FirstPackageSetFragment.DEFAULT_VALUE;
                 Editable text = ((HwEditText) view.findViewById(R.id.count_day)).getText();
                 // Null text leaves the dialog open and changes nothing.
                 if (text != null) {
@@ -284,7 +277,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 11: {
                 WhiteNameActivity whiteNameActivity = (WhiteNameActivity) this.target;
                 List phoneList = (List) this.argument;
-                int defaultValue = WhiteNameActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(whiteNameActivity, "this$0");
                 Intrinsics.checkNotNullParameter(phoneList, "$phoneList");
                 ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
@@ -296,7 +288,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 app.appcontrol3.AppControlAdapter autoStartAppAdapter = (app.appcontrol3.AppControlAdapter) this.target;
                 AppControlItem appControlItem = (AppControlItem) this.argument;
-                int defaultType = AppControlAdapter.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(autoStartAppAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(appControlItem, "$item");
                 ((BaseAdapter) autoStartAppAdapter).notifyDataSetChanged();

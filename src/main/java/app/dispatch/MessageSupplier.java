@@ -1,7 +1,5 @@
 package app.dispatch;
 
-import com.hihonor.cyvemex.ui.CyveMexMainActivity;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +25,6 @@ public final class MessageSupplier implements Function0 {
         switch (this.messageType) {
             case 0: {
                 List subInfos = this.list;
-                int defaultValue = CyveMexMainActivity.DEFAULT_VALUE;
                 StringBuilder builder = LogUtil.newBuilder("onCreate, subInfos size = ");
                 builder.append(subInfos.size());
                 return builder.toString();

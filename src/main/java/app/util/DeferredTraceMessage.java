@@ -69,7 +69,6 @@ public final class DeferredTraceMessage implements Function0 {
             case 3: {
                 IconBadgeFragment.LoadAppsTask loadAppsTask = (IconBadgeFragment.LoadAppsTask) first;
                 List appCfgList = (List) second;
-                int taskFlags = IconBadgeFragment.LoadAppsTask.DEFAULT_FLAG;
                 return "doInbBackground appCfgList:" + appCfgList.size() + ", and mIsDot: " + loadAppsTask.showAllApps;
             }
             case 4: {

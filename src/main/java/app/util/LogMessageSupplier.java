@@ -4,13 +4,11 @@ import android.content.UriMatcher;
 import android.net.Uri;
 
 import com.hihonor.notificationmanager.db.DBProvider;
-import com.hihonor.notificationmanager.receiver.Receiver;
 
 import kotlin.jvm.functions.Function0;
 import app.helper.LogUtil;
 import app.helper2.CyveMexServiceHolder;
 import app.notification.db.NotificationDbAdapter;
-import app.notification.ui.NotificationSettings;
 
 // Builds a log message lazily; the type selects the message format.
 public final class LogMessageSupplier implements Function0 {
@@ -55,12 +53,10 @@ public final class LogMessageSupplier implements Function0 {
                 Uri uri = NotificationDbAdapter.badgeUri;
                 return "pkgName: " + packageName;
             case 5:
-                int mode = Receiver.DEFAULT_VALUE;
                 return "shouldSkipAction: Not being monitored ,skip. package name = " + packageName;
             case 6:
                 return "pkg = " + packageName;
             case 7:
-                int requestCode = NotificationSettings.REQUEST_CODE;
                 return "prepareStartParamsAndAction pkgName:" + packageName;
             default:
                 return "metaData is null: " + packageName;
