@@ -290,7 +290,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AppControlItem appControlItem = (AppControlItem) this.argument;
                 Intrinsics.checkNotNullParameter(autoStartAppAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(appControlItem, "$item");
-                ((BaseAdapter) autoStartAppAdapter).notifyDataSetChanged();
+                autoStartAppAdapter.notifyDataSetChanged();
                 String packageName = appControlItem.packageName;
                 AutoStartSetting appCtrlPolicy = AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(packageName);
                 if (appCtrlPolicy != null) {

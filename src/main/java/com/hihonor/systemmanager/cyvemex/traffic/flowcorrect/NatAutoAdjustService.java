@@ -567,7 +567,7 @@ public final class NatAutoAdjustService
             // the operator error toast is shown.
             if (province == IMSI_INVALID || city == IMSI_INVALID || op == IMSI_INVALID) {
                 Pair<Boolean, SimProfileDes> info = this.getCachedProfile(simIndex, imsi);
-                if ((Boolean)info.first) {
+                if (info.first) {
                     return this.queryPortAndCode(imsi, simIndex, info.second);
                 }
                 ToastUtils.showText(SystemUtils.appContext,
@@ -585,7 +585,7 @@ public final class NatAutoAdjustService
             HwLog2.infoLog(TAG, sb.toString());
         } else {
             Pair<Boolean, SimProfileDes> info = this.getCachedProfile(simIndex, imsi);
-            if ((Boolean)info.first) {
+            if (info.first) {
                 return this.queryPortAndCode(imsi, simIndex, info.second);
             }
             ToastUtils.showText(SystemUtils.appContext,
