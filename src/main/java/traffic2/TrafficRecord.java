@@ -203,12 +203,12 @@ public abstract class TrafficRecord {
             this.dataTypeText = appContext.getString(pattern);
             this.isOverflow = left < 0;
             // Index 0 holds the numeric part and index 1 the unit, for both used and left.
-            String[] split = SizeFormatter.splitSize(used, appContext);
-            this.usedValue = split[0];
-            this.usedUnit = split[1];
-            String[] split2 = SizeFormatter.splitSize(Math.abs(left), appContext);
-            this.leftValue = split2[0];
-            this.leftUnit = split2[1];
+            String[] usedParts = SizeFormatter.splitSize(used, appContext);
+            this.usedValue = usedParts[0];
+            this.usedUnit = usedParts[1];
+            String[] leftParts = SizeFormatter.splitSize(Math.abs(left), appContext);
+            this.leftValue = leftParts[0];
+            this.leftUnit = leftParts[1];
         }
     }
 }

@@ -99,7 +99,7 @@ public final class ConsumeDetailObserver implements Observer {
                     HwLog2.infoLog("ConsumeDetailFragment", "mSoftwareInfoList size : " + children.size());
                     // With silicon-carbon battery support and screenOnFlag false, only the first 9
                     // apps are shown. For example, 14 apps show rows 0 to 8.
-                    if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2() && !fragment.screenOnFlag && children.size() > 9) {
+                    if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery() && !fragment.screenOnFlag && children.size() > 9) {
                         HistogramAdapter histogramAdapter = fragment.histogramAdapter;
                         if (histogramAdapter != null) {
                             histogramAdapter.updateData(children, children.subList(0, 9));
@@ -113,7 +113,7 @@ public final class ConsumeDetailObserver implements Observer {
                     // The more/collapse row appears only when there are more than 9 apps.
                     // screenOnFlag true means the full list is shown, so the collapse button is
                     // visible. Otherwise the more button is visible.
-                    if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2()) {
+                    if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery()) {
                         View view3 = fragment.bottomCardLayout;
                         if (view3 != null) {
                             view3.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import java.util.Set;
  * off.
  */
 public final class DataSaverBackup extends BackupAgent.PreferenceBackup {
-    public static ContentValues backupSetting2() {
+    public static ContentValues backupSettings() {
         ContentValues backupSettings = new ContentValues();
         INetworkPolicyManager bravoViaManager = HwNetworkManager.getNetworkPolicyManager(SystemUtils.getAppContext());
         int dataSaverMode = 0;
@@ -47,14 +47,14 @@ public final class DataSaverBackup extends BackupAgent.PreferenceBackup {
 
     @Override
     public final ContentValues onQueryPreferences() {
-        return backupSetting2();
+        return backupSettings();
     }
 
     @Override
     public final Set<String> onQueryPreferenceKeys() {
         // Keys come from the same values onQueryPreferences returns, so both stay in step. This
         // also queries the policy manager.
-        Set<String> keySet = backupSetting2().keySet();
+        Set<String> keySet = backupSettings().keySet();
         return keySet;
     }
 }

@@ -25,8 +25,8 @@ public final class SimStateReceiver implements BroadcastController.BroadcastNoti
             if (mSimTelephonyManager.getSimState(0) == 5) {
                 CarrierUtil.loadOperatorName(0);
             }
-            MSimTelephonyManager mSimTelephonyManager2 = MSimTelephonyManager.getDefault();
-            if (mSimTelephonyManager2.getSimState(1) == 5) {
+            MSimTelephonyManager secondSlotManager = MSimTelephonyManager.getDefault();
+            if (secondSlotManager.getSimState(1) == 5) {
                 CarrierUtil.loadOperatorName(1);
             }
         }

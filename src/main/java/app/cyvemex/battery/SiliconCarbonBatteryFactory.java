@@ -33,7 +33,7 @@ public final class SiliconCarbonBatteryFactory {
         }
     }
 
-    public static boolean isSupportSiliconCarbonBattery2() {
+    public static boolean isSupportSiliconCarbonBattery() {
         HwLog2.infoLog("SiliconCarbonBatteryFactory", LogUtil.newBuilder("isSupportSiliconCarbonBattery(): generation = ")
                 .append(generation).toString());
         // Any non-zero generation counts as supported.

@@ -313,10 +313,10 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
             rootView?.findViewById<LinearLayout>(R.id.layout_power_charge_time)
         // These views are looked up only on devices with the silicon carbon battery. Otherwise the
         // fields stay null, and the "more" click listener is never attached.
-        if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2()) {
+        if (SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery()) {
             HwLog2.infoLog(
                 TAG,
-                "initBottomDes() isSupportSiliconCarbonBattery = " + SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2()
+                "initBottomDes() isSupportSiliconCarbonBattery = " + SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery()
             )
             bottomCardLayout = rootView?.findViewById<HnListCardLayout>(R.id.battery_bottom)
             appListMoreLayout =
@@ -415,7 +415,7 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
                 histogramAdapter =
                     HistogramAdapter(
                         this,
-                        SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery2()
+                        SiliconCarbonBatteryFactory.isSupportSiliconCarbonBattery()
                     ).apply {
                         itemClickListener = HistogramClickListener()
                     }

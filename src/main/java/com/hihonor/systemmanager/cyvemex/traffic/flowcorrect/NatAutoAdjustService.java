@@ -376,33 +376,33 @@ public final class NatAutoAdjustService
         switch (msg.what) {
             case MSG_ANALYSIS_SMS_TIMEOUT:
                 NorleLor.statEventValues(2451);
-                StringBuilder sb = new StringBuilder();
-                sb.append("MSG_ANALYSIS_SMS_TIMEOUT, simIndex = ").append(slot);
-                HwLog2.infoLog(TAG, sb.toString());
+                StringBuilder analysisLog = new StringBuilder();
+                analysisLog.append("MSG_ANALYSIS_SMS_TIMEOUT, simIndex = ").append(slot);
+                HwLog2.infoLog(TAG, analysisLog.toString());
                 break;
             case MSG_CORRECTION_TIMEOUT:
                 NorleLor.statEventValues(2444);
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("MSG_CORRECTION_TIMEOUT, simIndex = ").append(slot);
-                HwLog2.infoLog(TAG, sb2.toString());
+                StringBuilder correctionLog = new StringBuilder();
+                correctionLog.append("MSG_CORRECTION_TIMEOUT, simIndex = ").append(slot);
+                HwLog2.infoLog(TAG, correctionLog.toString());
                 break;
             case MSG_REQUEST_PROFILE:
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("receiver msg MSG_REQUEST_PROFILE, simIndex = ").append(slot);
-                HwLog2.infoLog(TAG, sb3.toString());
+                StringBuilder profileLog = new StringBuilder();
+                profileLog.append("receiver msg MSG_REQUEST_PROFILE, simIndex = ").append(slot);
+                HwLog2.infoLog(TAG, profileLog.toString());
                 break;
             case MSG_SEND_SMS_TIMEOUT: {
                 NorleLor.statEventValues(2446);
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append("MSG_SEND_SMS_TIMEOUT, simIndex = ").append(slot);
-                HwLog2.infoLog(TAG, sb4.toString());
+                StringBuilder sendLog = new StringBuilder();
+                sendLog.append("MSG_SEND_SMS_TIMEOUT, simIndex = ").append(slot);
+                HwLog2.infoLog(TAG, sendLog.toString());
                 break;
             }
             case MSG_RECEIVE_SMS_TIMEOUT: {
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append("MSG_RECEIVE_SMS_TIMEOUT, simIndex = ").append(slot);
+                StringBuilder receiveLog = new StringBuilder();
+                receiveLog.append("MSG_RECEIVE_SMS_TIMEOUT, simIndex = ").append(slot);
                 NorleLor.statEventValues(2447);
-                HwLog2.infoLog(TAG, sb5.toString());
+                HwLog2.infoLog(TAG, receiveLog.toString());
                 break;
             }
             case MSG_UPDATE_UI: {
