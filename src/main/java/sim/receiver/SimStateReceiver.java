@@ -2,6 +2,7 @@ package sim.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.hihonor.android.telephony.MSimTelephonyManager;
 import com.hihonor.component.broadcast.BroadcastController;
@@ -22,11 +23,11 @@ public final class SimStateReceiver implements BroadcastController.BroadcastNoti
             MSimTelephonyManager mSimTelephonyManager = MSimTelephonyManager.getDefault();
             // Each slot is checked on its own, so a ready card loads even when the other slot is
             // empty.
-            if (mSimTelephonyManager.getSimState(0) == 5) {
+            if (mSimTelephonyManager.getSimState(0) == TelephonyManager.SIM_STATE_READY) {
                 CarrierUtil.loadOperatorName(0);
             }
             MSimTelephonyManager secondSlotManager = MSimTelephonyManager.getDefault();
-            if (secondSlotManager.getSimState(1) == 5) {
+            if (secondSlotManager.getSimState(1) == TelephonyManager.SIM_STATE_READY) {
                 CarrierUtil.loadOperatorName(1);
             }
         }
