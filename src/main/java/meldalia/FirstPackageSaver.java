@@ -23,12 +23,12 @@ public final class FirstPackageSaver implements TrafficPlanSaver {
      * setView is checked but not kept; the default config follows the same first-caller rule as
      * MeldaLiaHolder.
      */
-    public FirstPackageSaver(FirstPackageSetActivity setView, String str) {
+    public FirstPackageSaver(FirstPackageSetActivity setView, String imsi) {
         Intrinsics.checkNotNullParameter(setView, "setView");
         TrafficUnitConfig defaultConfig;
         synchronized (TrafficUnitConfig.class) {
             if (TrafficUnitConfig.defaultInstance == null) {
-                TrafficUnitConfig.defaultInstance = new TrafficUnitConfig(str);
+                TrafficUnitConfig.defaultInstance = new TrafficUnitConfig(imsi);
             }
             defaultConfig = TrafficUnitConfig.defaultInstance;
         }

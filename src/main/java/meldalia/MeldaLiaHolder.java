@@ -10,16 +10,16 @@ public final class MeldaLiaHolder {
     public final TrafficUnitConfig model;
     public final CarrierSetView view;
 
-    public MeldaLiaHolder(CarrierSetView setView, String str) {
+    public MeldaLiaHolder(CarrierSetView setView, String imsi) {
         Intrinsics.checkNotNullParameter(setView, "setView");
         this.view = setView;
         // Shared config, created on first use.
         TrafficUnitConfig defaultConfig;
         // Locking the class makes concurrent constructors create one instance; only the first
-        // caller's str is used, and later values are ignored.
+        // caller's imsi is used, and later values are ignored.
         synchronized (TrafficUnitConfig.class) {
             if (TrafficUnitConfig.defaultInstance == null) {
-                TrafficUnitConfig.defaultInstance = new TrafficUnitConfig(str);
+                TrafficUnitConfig.defaultInstance = new TrafficUnitConfig(imsi);
             }
             defaultConfig = TrafficUnitConfig.defaultInstance;
         }

@@ -42,9 +42,9 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
 
     public abstract boolean isSearchFloating();
 
-    public abstract boolean onSearchSubmitted(String str);
+    public abstract boolean onSearchSubmitted(String query);
 
-    public abstract boolean onSearchTextChanged(String str);
+    public abstract boolean onSearchTextChanged(String newText);
 
     public HwToolbar toolbar = null;
     public com.hihonor.android.widget.SearchView searchView = null;

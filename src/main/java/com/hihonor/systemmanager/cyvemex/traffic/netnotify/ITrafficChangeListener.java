@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * transaction codes, so neither can change alone.
  */
 public interface ITrafficChangeListener extends IInterface {
-    void onLimitReached(String str) throws RemoteException;
+    void onLimitReached(String networkTemplate) throws RemoteException;
 
     void onNetworkStatsUpdated() throws RemoteException;
 
@@ -157,7 +157,7 @@ public interface ITrafficChangeListener extends IInterface {
         }
 
         @Override // ITrafficChangeListener
-        public void onLimitReached(String str) {
+        public void onLimitReached(String networkTemplate) {
         }
 
         @Override // ITrafficChangeListener
