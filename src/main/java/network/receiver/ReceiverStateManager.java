@@ -41,11 +41,10 @@ public final class ReceiverStateManager {
             HwLog2.infoLog("ReceiverStateManager", "packageDbChangeObserver receive.");
             ReceiverStateManager receiverStateManager = ReceiverStateManager.this;
             boolean hasPackage = receiverStateManager.hasPackage();
-            ReceiverStateManager receiverStateManager2 = ReceiverStateManager.this;
             if (hasPackage) {
-                receiverStateManager2.stateMachine.onPackageSet();
+                receiverStateManager.stateMachine.onPackageSet();
             } else {
-                receiverStateManager2.stateMachine.onPackageLost();
+                receiverStateManager.stateMachine.onPackageLost();
             }
         }
     };
