@@ -12,9 +12,9 @@ implements android.view.View.OnClickListener
 	public final int index;
 	public final NetAppListActivity activity;
 	  
-	public BackClickListener(NetAppListActivity activity, int i)
+	public BackClickListener(NetAppListActivity activity, int index)
 	{
-	    this.index = i;
+	    this.index = index;
 	    this.activity = activity;
 	}
 	

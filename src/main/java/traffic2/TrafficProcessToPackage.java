@@ -106,15 +106,15 @@ public final class TrafficProcessToPackage {
      * "m.android.phone". Names of 15 or fewer characters are returned unchanged, and null or empty
      * input gives null.
      */
-    public static String truncateFragmentName(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public static String truncateFragmentName(String name) {
+        if (TextUtils.isEmpty(name)) {
             return null;
         }
-        int length = s.length();
+        int length = name.length();
         if (length <= 15) {
-            return s;
+            return name;
         }
-        return s.substring(length - 15, length);
+        return name.substring(length - 15, length);
     }
 
     /**

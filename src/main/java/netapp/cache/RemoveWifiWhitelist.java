@@ -38,7 +38,7 @@ public final class RemoveWifiWhitelist {
     /**
      * Exact match on the name attribute.
      */
-    public static final boolean isRemoveWifiEnabled(String s) {
-        return removeWifiNames.contains(s);
+    public static final boolean isRemoveWifiEnabled(String name) {
+        return removeWifiNames.contains(name);
     }
 }

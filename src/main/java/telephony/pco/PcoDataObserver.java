@@ -43,16 +43,16 @@ public final class PcoDataObserver extends ContentObserver {
     if (context == null) {
       return -2;
     }
-    String string = Settings.Global.getString(context.getContentResolver(), "pco_data");
-    if (TextUtils.isEmpty(string)) {
+    String pcoData = Settings.Global.getString(context.getContentResolver(), "pco_data");
+    if (TextUtils.isEmpty(pcoData)) {
       return -2;
     }
-    String[] split = string.split(";");
-    if (split.length != 2) {
+    String[] fields = pcoData.split(";");
+    if (fields.length != 2) {
       return -2;
     }
     try {
-      return Integer.parseInt(split[1]);
+      return Integer.parseInt(fields[1]);
     } catch (NumberFormatException unused) {
       HwLog2.errorLog("HwPCODataObserver", "NumberFormatException occurs");
       return -2;
@@ -60,7 +60,7 @@ public final class PcoDataObserver extends ContentObserver {
       HwLog2.infoLog(
           "HwPCODataObserver",
           LogUtil.newBuilder("PCO value parse failed, pcoValues[1]:")
-              .append(split[1])
+              .append(fields[1])
               .toString());
       return -2;
     }

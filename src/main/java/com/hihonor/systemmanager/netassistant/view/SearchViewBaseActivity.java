@@ -68,9 +68,9 @@ public abstract class SearchViewBaseActivity extends HsmActivity implements Sear
         if (toolbar == null) {
             return;
         }
-        View inflate = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, this.toolbar, false);
-        this.customActionBarView = inflate;
-        toolbar.addView(inflate);
+        View actionBarView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, this.toolbar, false);
+        this.customActionBarView = actionBarView;
+        toolbar.addView(actionBarView);
         this.customActionBarView.findViewById(R.id.search_img_layout).setVisibility(View.GONE);
         findViewById(R.id.img_btn).setVisibility(View.GONE);
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.net_app_action_title_item, getSpinnerItems());

@@ -91,17 +91,17 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         SearchUiUtils.adjustToolbarHeight(this.toolbar, this.searchIconView);
         // Stays empty if the lookup fails. getIdentifier returns 0 for an unknown name, and
         // getString(0) throws the NotFoundException caught below.
-        String string = "";
+        String upDescription = "";
         try {
-            string = getString(getResources().getIdentifier("@android:string/action_bar_up_description", "string", "android"));
+            upDescription = getString(getResources().getIdentifier("@android:string/action_bar_up_description", "string", "android"));
         } catch (Resources.NotFoundException unused) {
             HwLog2.errorLog(this.TAG, "res id is not found");
         }
-        this.searchIconView.setContentDescription(string);
+        this.searchIconView.setContentDescription(upDescription);
         this.searchIconView.setOnClickListener(new BackClickListener(this, 1));
         // The toolbar reuses the back icon's drawable and the same description.
         this.toolbar.setNavigationIcon(this.searchIconView.getDrawable());
-        this.toolbar.setNavigationContentDescription(string);
+        this.toolbar.setNavigationContentDescription(upDescription);
     }
 
     @Override
@@ -131,14 +131,14 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         if (netAppSearchFragment == null) {
             return false;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList results = new ArrayList();
         // Covers both null and "". The result list is cleared and the empty view hidden; the
         // header view is left as it was.
         if (TextUtils.isEmpty(query)) {
-            arrayList.clear();
+            results.clear();
             NetAppSearchFragment.SearchAdapter searchAdapter = netAppSearchFragment.adapter;
             if (searchAdapter != null) {
-                searchAdapter.items = arrayList;
+                searchAdapter.items = results;
             }
             if (searchAdapter != null) {
                 searchAdapter.notifyDataSetChanged();
@@ -177,17 +177,17 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
                 }
             }
             if (!matches.isEmpty()) {
-                arrayList.addAll(matches);
+                results.addAll(matches);
             }
             NetAppSearchFragment.SearchAdapter searchAdapter = netAppSearchFragment.adapter;
             if (searchAdapter != null) {
-                searchAdapter.items = arrayList;
+                searchAdapter.items = results;
             }
             if (searchAdapter != null) {
                 searchAdapter.notifyDataSetChanged();
             }
             // Exactly one of the empty view and the header stays visible.
-            if (arrayList.size() > 0) {
+            if (results.size() > 0) {
                 View emptyView = netAppSearchFragment.emptyView;
                 if (emptyView != null) {
                     emptyView.setVisibility(View.GONE);
@@ -220,12 +220,12 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
      */
     @Override
     public final View _$_findCachedViewById(int id) {
-        LinkedHashMap linkedHashMap = this.viewCache;
-        View view = (View) linkedHashMap.get(Integer.valueOf(id));
+        LinkedHashMap viewCache = this.viewCache;
+        View view = (View) viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = findViewById(id);
             if (view != null) {
-                linkedHashMap.put(Integer.valueOf(id), view);
+                viewCache.put(Integer.valueOf(id), view);
             }
         }
         return view;

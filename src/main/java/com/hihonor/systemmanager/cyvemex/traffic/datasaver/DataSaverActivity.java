@@ -186,9 +186,9 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         getMainLooper().getQueue().addIdleHandler(this.idleCallback);
         this.fragmentManager = getFragmentManager();
         this.mBlurPattern = (HnBlurBasePattern) findViewById(R.id.hn_blur_pattern);
-        HwToolbar findViewById = (HwToolbar) findViewById(R.id.blur_toolbar);
-        this.toolbar = findViewById;
-        findViewById.setBackgroundColor(getColor(R.color.magic_color_bg_cardview));
+        HwToolbar blurToolbar = (HwToolbar) findViewById(R.id.blur_toolbar);
+        this.toolbar = blurToolbar;
+        blurToolbar.setBackgroundColor(getColor(R.color.magic_color_bg_cardview));
         ActionBarEx.setDropdownBlurEnabled(this.toolbar, true);
         setActionBar(this.toolbar);
         setStatusBarColor(this.toolbar);
@@ -197,10 +197,10 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         com.hihonor.android.widget.SearchView searchView = (com.hihonor.android.widget.SearchView) findViewById(R.id.blur_hwsearchview);
         this.searchView = searchView;
         SearchUiUtils.setSearchTextMaxLength(searchView);
-        com.hihonor.android.widget.SearchView searchView2 = this.searchView;
+        com.hihonor.android.widget.SearchView paddedSearchView = this.searchView;
         // Widens the start and end padding by the left and right safe insets. For example, a 16 px
         // start padding with a 40 px left inset becomes 56 px.
-        searchView2.setPadding(searchView2.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
+        paddedSearchView.setPadding(paddedSearchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
         this.searchView.setOnQueryTextListener(this);
         this.toolbarContainer = (RelativeLayout) findViewById(R.id.toolbar_container);
         this.mShadeLayer = (LinearLayout) findViewById(R.id.mask_layer);

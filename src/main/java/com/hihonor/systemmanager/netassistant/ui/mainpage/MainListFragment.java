@@ -89,11 +89,11 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
 
     @Override // android.preference.PreferenceFragment
     public final View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.net_assistant_main_list_layout, viewGroup, false);
-        dataSaverView = inflate.findViewById(R.id.data_saver_layout);
+        View rootView = layoutInflater.inflate(R.layout.net_assistant_main_list_layout, viewGroup, false);
+        dataSaverView = rootView.findViewById(R.id.data_saver_layout);
         dataSaverView.setOnClickListener(this);
-        inflate.findViewById(R.id.net_app_manager_layout).setOnClickListener(this);
-        inflate.findViewById(R.id.more_data_usage_settings).setOnClickListener(this);
+        rootView.findViewById(R.id.net_app_manager_layout).setOnClickListener(this);
+        rootView.findViewById(R.id.more_data_usage_settings).setOnClickListener(this);
         // A recreated view replaces the hook and presenter registered for the previous view.
         releaseObservers();
         // The custom hook may be absent; custFragment then stays null and both calls below are
@@ -110,7 +110,7 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
         }
         presenter = new DataSaverManager(SystemUtils.getAppContext(), this);
         presenter.registerObserver();
-        return inflate;
+        return rootView;
     }
 
     @Override // android.app.Fragment

@@ -143,12 +143,12 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         int clickResult = 0;
         if (preference == packageLimitPref) {
             ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
-            String string = getString(R.string.net_assistant_packageflow_limit);
+            String dialogTitle = getString(R.string.net_assistant_packageflow_limit);
             // With the no-limit switch on, the same dialog asks for the speed limit instead.
             if (noLimit) {
-                string = getString(R.string.str_traffic_speed_limit);
+                dialogTitle = getString(R.string.str_traffic_speed_limit);
             }
-            dialog = ManualAdjustDialog.showTrafficSettingsDialog(getActivity(), preference, new CallbackRouter(16, this), string, viewGroup);
+            dialog = ManualAdjustDialog.showTrafficSettingsDialog(getActivity(), preference, new CallbackRouter(16, this), dialogTitle, viewGroup);
             return true;
         } else if (preference == startDayPref) {
             Activity activity = getActivity();
