@@ -73,8 +73,8 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         mListeners = BrainUtils.newArrayList();
         mUidPolicies = BrainUtils.newConcurrentHashMap();
         protectApps = BrainUtils.newArrayList();
-        Object[] objArr = new Object[]{context};
-        Object hwCust = HwCustUtils.createObj(HwCustDataSaverDataCenter.class, objArr);
+        Object[] constructorArgs = new Object[]{context};
+        Object hwCust = HwCustUtils.createObj(HwCustDataSaverDataCenter.class, constructorArgs);
         if (hwCust instanceof HwCustDataSaverDataCenter) {
             this.mCust = (HwCustDataSaverDataCenter) hwCust;
         }
@@ -118,11 +118,11 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
     public static ArrayList getCachedEntries(boolean isWhitelist) {
         ConcurrentHashMap cache = EntryCache.getCache();
         if (isWhitelist) {
-            ArrayList arrayList = (ArrayList) cache.get("tag_filtered_entries");
-            if (arrayList == null) {
+            ArrayList filteredEntries = (ArrayList) cache.get("tag_filtered_entries");
+            if (filteredEntries == null) {
                 return new ArrayList();
             }
-            return arrayList;
+            return filteredEntries;
         }
         ArrayList allEntries = (ArrayList) cache.get("tag_all_entries");
         if (allEntries == null) {
@@ -174,12 +174,12 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      */
     public static void whitelistFromXml(@NonNull Context context) {
         DataSaverDataCenter dataSaverDataCenter = new DataSaverDataCenter(context);
-        ArrayList arrayList = new ArrayList();
+        ArrayList whiteListNames = new ArrayList();
         String errorMessage = "getDataSaverWhiteList occur exception";
         try {
             Iterator it = SystemUtils.parseDiskSimpleRows(whiteListXml).iterator();
             while (it.hasNext()) {
-                arrayList.add(((XmlTag) it.next()).getAttribute("name"));
+                whiteListNames.add(((XmlTag) it.next()).getAttribute("name"));
             }
         } catch (XmlParseException unused) {
             errorMessage = "init datasaver_white_list_Xml failed, occur XmlParserException";
@@ -187,7 +187,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         } catch (Exception unused2) {
             HwLog2.errorLog("DataSaverDataCenter", errorMessage);
         }
-        Iterator nameIterator = arrayList.iterator();
+        Iterator nameIterator = whiteListNames.iterator();
         while (nameIterator.hasNext()) {
             whitelistByName(dataSaverDataCenter, (String) nameIterator.next());
         }

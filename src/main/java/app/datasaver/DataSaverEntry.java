@@ -31,12 +31,12 @@ public final class DataSaverEntry implements Cloneable, Sortable {
      */
     @Override
     public final Object[] values() {
-        Object[] objArr = new Object[4];
-        objArr[0] = Boolean.valueOf(whiteListed);
-        objArr[1] = title;
-        objArr[2] = packageName;
-        objArr[3] = Integer.valueOf(uid);
-        return objArr;
+        Object[] values = new Object[4];
+        values[0] = Boolean.valueOf(whiteListed);
+        values[1] = title;
+        values[2] = packageName;
+        values[3] = Integer.valueOf(uid);
+        return values;
     }
 
     public final int getUid() {

@@ -87,17 +87,17 @@ public final class EntryCache {
      * needed.
      */
     public static final ArrayList getEntries(boolean filtered) {
-        ArrayList arrayList;
+        ArrayList entries;
         synchronized (lock) {
             if (reloadNeeded.get()) {
-                arrayList = new ArrayList();
+                entries = new ArrayList();
             } else if (filtered) {
-                arrayList = filteredEntries;
+                entries = filteredEntries;
             } else {
-                arrayList = allEntries;
+                entries = allEntries;
             }
         }
-        return arrayList;
+        return entries;
     }
 
     /**

@@ -20,37 +20,37 @@ public final class CodeNameRepository {
     public static ArrayList getCodeItems(int code) {
         FlowCorrectWrapper.initLock();
         List<CodeName> brands = FlowCorrectWrapper.INSTANCE.getBrands(code);
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         // A null brand list yields an empty list, never null.
         if (brands != null) {
             for (CodeName codeName : brands) {
-                arrayList.add(new CodeNameItem(codeName.mCode, codeName.mName));
+                items.add(new CodeNameItem(codeName.mCode, codeName.mName));
             }
         }
-        return arrayList;
+        return items;
     }
 
     public static ArrayList getCodeItemsForType(int code) {
         FlowCorrectWrapper.initLock();
         List<CodeName> cities = FlowCorrectWrapper.INSTANCE.getCities(code);
         // Expects getCities to return non-null, since size() is called directly.
-        ArrayList arrayList = new ArrayList(cities.size());
+        ArrayList items = new ArrayList(cities.size());
         for (CodeName codeName : cities) {
-            arrayList.add(new CodeNameItem(codeName.mCode, codeName.mName));
+            items.add(new CodeNameItem(codeName.mCode, codeName.mName));
         }
-        return arrayList;
+        return items;
     }
 
     public static ArrayList getAllCodeItems() {
         FlowCorrectWrapper.initLock();
         // A null province list likewise yields an empty list.
         List<CodeName> provinces = FlowCorrectWrapper.INSTANCE.getProvinces();
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         if (provinces != null) {
             for (CodeName codeName : provinces) {
-                arrayList.add(new CodeNameItem(codeName.mCode, codeName.mName));
+                items.add(new CodeNameItem(codeName.mCode, codeName.mName));
             }
         }
-        return arrayList;
+        return items;
     }
 }

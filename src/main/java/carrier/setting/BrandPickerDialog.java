@@ -23,25 +23,25 @@ public final class BrandPickerDialog extends AlertDialog {
    * Each item must be a CodeItem. Names keep list order, so the clicked position matches the same
    * list index in the listener.
    */
-  public final void showSingleChoice(ArrayList arrayList, int titleRes, CarrierChoiceListener carrierChoiceListener, int checkedItem) {
+  public final void showSingleChoice(ArrayList codeItems, int titleRes, CarrierChoiceListener carrierChoiceListener, int checkedItem) {
     int index = 0;
-    int size = arrayList.size();
-    String[] strArr = new String[size];
+    int size = codeItems.size();
+    String[] names = new String[size];
     while (index < size) {
-      String name = ((CodeItem) arrayList.get(index)).getName();
-      strArr[index] = name;
+      String name = ((CodeItem) codeItems.get(index)).getName();
+      names[index] = name;
       index++;
     }
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     builder.setTitle(titleRes);
-    builder.setSingleChoiceItems(strArr, checkedItem, carrierChoiceListener);
+    builder.setSingleChoiceItems(names, checkedItem, carrierChoiceListener);
     builder.setNegativeButton(R.string.cancel, null);
-    AlertDialog alertDialogCreate = builder.create();
-    alertDialogCreate.show();
+    AlertDialog dialog = builder.create();
+    dialog.show();
     // The list view is only read after show; a null result leaves the divider unchanged.
-    ListView data_table = alertDialogCreate.getListView();
-    if (data_table != null) {
-      data_table.setDivider(null);
+    ListView listView = dialog.getListView();
+    if (listView != null) {
+      listView.setDivider(null);
     }
   }
 }

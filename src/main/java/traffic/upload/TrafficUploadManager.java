@@ -67,7 +67,7 @@ public final class TrafficUploadManager implements EventCollector {
         if (imsi != null
                 && INetAssistantService.Stub.asInterface(ServiceManagerEx.getService("com.hihonor.netassistant.service.netassistantservice"))
                 != null) {
-            ArrayList arrayList = BrainUtils.newArrayList();
+            ArrayList events = BrainUtils.newArrayList();
             long cycleStartTime = DateUtils2.cycleStartMillisFor(imsi);
             long endTime = System.currentTimeMillis();
             LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("endTime = ", endTime, ", startTime = "), cycleStartTime, "DataFlowDetector");
@@ -97,7 +97,7 @@ public final class TrafficUploadManager implements EventCollector {
                             }
                         }
                         if (event != null) {
-                            arrayList.add(event);
+                            events.add(event);
                         }
                         continue;
                     }
@@ -111,10 +111,10 @@ public final class TrafficUploadManager implements EventCollector {
                         }
                     }
                     if (!pidEvents.isEmpty()) {
-                        arrayList.addAll(pidEvents);
+                        events.addAll(pidEvents);
                     }
                 }
-                return arrayList;
+                return events;
             }
         }
         // Also reached when the traffic list is empty.

@@ -155,13 +155,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             default:
                 AutoUpdateManager.AutoUpdateOperation autoUpdateOperation = (AutoUpdateManager.AutoUpdateOperation) target;
                 SettingsFragment settingsFragment = (SettingsFragment) payload;
-                String[] strArr = (String[]) extra;
+                String[] details = (String[]) extra;
                 if ("ANTI_VIRUS".equals(autoUpdateOperation.getOperationType())) {
                     TextArrowPreferenceHelper textArrowPreferenceHelper = settingsFragment.antiVirusPreference;
                     if (textArrowPreferenceHelper != null) {
                         // which is the index of the chosen dialog item and also selects the matching
                         // detail text.
-                        textArrowPreferenceHelper.updateDetail(strArr[which]);
+                        textArrowPreferenceHelper.updateDetail(details[which]);
                     }
                 }
                 // On capability-limited devices index 0 becomes 1 and any other index becomes 2

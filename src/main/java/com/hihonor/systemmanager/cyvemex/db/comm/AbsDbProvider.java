@@ -81,7 +81,7 @@ public abstract class AbsDbProvider extends HsmContentProvider {
         List<TableInfo> tableInfos = Collections.emptyList();
         if (!(tableName == null || contentValuesArr == null
                 || contentValuesArr.length == 0)) {
-            ArrayList arrayList = new ArrayList(contentValuesArr.length);
+            ArrayList newTableInfos = new ArrayList(contentValuesArr.length);
             for (ContentValues contentValues : contentValuesArr) {
                 TableInfo tableInfo = new TableInfo();
                 // Builds "INSERT INTO table(col,...) VALUES ( ?,...);" from the value keys
@@ -129,9 +129,9 @@ public abstract class AbsDbProvider extends HsmContentProvider {
                     args = argList;
                 }
                 tableInfo.columns = args;
-                arrayList.add(tableInfo);
+                newTableInfos.add(tableInfo);
             }
-            tableInfos = arrayList;
+            tableInfos = newTableInfos;
         }
         try {
             database.beginTransaction();
@@ -279,12 +279,12 @@ public abstract class AbsDbProvider extends HsmContentProvider {
     @Override
     public final boolean onCreate() {
         databaseHelper = createTableSpecProvider();
-        SparseArray<TrafficContract> sparseArray = new SparseArray<>();
+        SparseArray<TrafficContract> specs = new SparseArray<>();
         TrafficContract[] tables = databaseHelper.tables.clone();
         for (int i = 0; i < tables.length; i++) {
-            sparseArray.put(i, tables[i]);
+            specs.put(i, tables[i]);
         }
-        tableSpecs = sparseArray;
+        tableSpecs = specs;
         initTables();
         authority = "com.hihonor.systemmanager.cyvemex.db.traffic.TrafficDBProvider";
         synchronized (TrafficUidRegistry.lock) {

@@ -135,7 +135,7 @@ public class AppDetailActivity
      * negative, when the package manager returns null, or when only one package uses the uid.
      */
     public static LinkedList createPackageItems(AppDetailActivity appDetailActivity) {
-        LinkedList linkedList = new LinkedList();
+        LinkedList items = new LinkedList();
         int id = UserHandleEx.getUserId(appDetailActivity.uid);
         if (id < 0) {
             StringBuilder builder = new StringBuilder("createPackageName, invalid is userId:");
@@ -146,18 +146,18 @@ public class AppDetailActivity
         } else {
             String[] packages = appDetailActivity.getPackageManager().getPackagesForUid(appDetailActivity.uid);
             if (packages != null && packages.length > 1) {
-                for (String s : packages) {
+                for (String packageName : packages) {
                     // These two packages are left out of the shared-uid list.
-                    boolean shouldBeFiltered = "com.hihonor.logupload".equals(s)
-                            || "com.hihonor.hiviewtunnel".equals(s);
-                    if (!shouldBeFiltered && AppInfoHelper.getInstance().isInstalled(s)) {
-                        String label = AppInfoHelper.getInstance().getAppLabel(s);
-                        linkedList.add(new TextInfoItem(label));
+                    boolean shouldBeFiltered = "com.hihonor.logupload".equals(packageName)
+                            || "com.hihonor.hiviewtunnel".equals(packageName);
+                    if (!shouldBeFiltered && AppInfoHelper.getInstance().isInstalled(packageName)) {
+                        String label = AppInfoHelper.getInstance().getAppLabel(packageName);
+                        items.add(new TextInfoItem(label));
                     }
                 }
             }
         }
-        return linkedList;
+        return items;
     }
 
     public static void refreshPidInfo(AppDetailActivity appDetailActivity) {

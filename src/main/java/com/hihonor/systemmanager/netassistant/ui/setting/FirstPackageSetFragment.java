@@ -245,11 +245,11 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         // Settings are written for the card only when an imsi is known; the summaries still
         // refresh.
         if (imsi != null) {
-            ArrayMap arrayMap = new ArrayMap(3);
-            arrayMap.put("imsi", imsi);
-            arrayMap.put("no_limit_switch", Integer.valueOf(noLimitValue));
-            arrayMap.put("package_total", Long.valueOf(packageTotal));
-            SettingsDbManager.saveSettings(arrayMap);
+            ArrayMap settings = new ArrayMap(3);
+            settings.put("imsi", imsi);
+            settings.put("no_limit_switch", Integer.valueOf(noLimitValue));
+            settings.put("package_total", Long.valueOf(packageTotal));
+            SettingsDbManager.saveSettings(settings);
             SettingsDbManager.setMonthLimit(packageTotal, imsi);
             SettingsDbManager.setSettingColumn(startDay, imsi, "begin_date", false);
         }
