@@ -320,11 +320,11 @@ public final class NetAppSearchFragment
             builder.setPositiveButton(R.string.power_cpu_wakeup_dialog_close, new DialogClickListener(8, this,
                     item));
             builder.setNegativeButton(R.string.common_cancel, null);
-            AlertDialog show = builder.show();
+            AlertDialog shownDialog = builder.show();
             // The positive button is tinted with the forbidden colour.
-            show.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.hsm_forbidden, null));
+            shownDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.hsm_forbidden, null));
             // Kept so onDestroy can dismiss it.
-            this.dialog = show;
+            this.dialog = shownDialog;
             return;
         } else {
             NetAppListPresenter netAppListPresenter = policyManager;

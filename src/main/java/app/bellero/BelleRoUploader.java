@@ -50,11 +50,11 @@ public final class BelleRoUploader implements StatProvider {
         ((List) this.uploadedRecords.getValue()).clear();
         SharedPreferences sharedPreferences = context.getSharedPreferences("systemmanager", Context.MODE_PRIVATE);
         long startTime = sharedPreferences.getLong("last_upload_traffic_package_data", 0);
-        long currentTimeMillis = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // 1296000000 ms is 15 days, so no more than about 15 days are ever reported.
-        long earliestTime = currentTimeMillis - 1296000000;
+        long earliestTime = now - 1296000000;
         // Start from the last upload only if it lies within the last 15 days
-        boolean inRange = earliestTime <= startTime && startTime < currentTimeMillis;
+        boolean inRange = earliestTime <= startTime && startTime < now;
         // A stored value of 0 (nothing uploaded yet) or a time in the future also falls back to 15
         // days ago.
         if (!inRange) {
@@ -75,15 +75,15 @@ public final class BelleRoUploader implements StatProvider {
                     // D+1.
                     while (true) {
                         long dayEnd = 86400000 + dayStart;
-                        if (dayEnd > currentTimeMillis) {
+                        if (dayEnd > now) {
                             break;
                         }
                         long dailyTrafficBytes = SystemUtilsKt.getDailyTrafficBytes(networkTemplateKey, dayStart, dayEnd, imsi);
                         // The day of month uses the default time zone. If parsing fails, day 1 is
                         // used.
-                        String format = new SimpleDateFormat("dd").format(Long.valueOf(dayStart));
+                        String dayText = new SimpleDateFormat("dd").format(Long.valueOf(dayStart));
                         try {
-                            dayOfMonth = Integer.parseInt(format);
+                            dayOfMonth = Integer.parseInt(dayText);
                         } catch (NumberFormatException e) {
                             HwLog2.infoLog("DateUtil", "Number format exception.");
                             dayOfMonth = 1;
@@ -94,10 +94,10 @@ public final class BelleRoUploader implements StatProvider {
                 }
                 String fullImsi = hsmSubInfo.getImsi();
                 // Only the first five characters of the IMSI are reported.
-                String substring = fullImsi != null ? fullImsi.substring(0, 5) : null;
-                String encryptParams = StatParams.constructParams("li", substring);
+                String imsiPrefix = fullImsi != null ? fullImsi.substring(0, 5) : null;
+                String encryptParams = StatParams.constructParams("li", imsiPrefix);
                 ArrayList paramList = new ArrayList();
-                paramList.add(StatParams.constructParams("li", substring));
+                paramList.add(StatParams.constructParams("li", imsiPrefix));
                 Iterator itemIterator = dailyItems.iterator();
                 while (itemIterator.hasNext()) {
                     ParcelableDailyTrafficItem parcelableDailyTrafficItem = (ParcelableDailyTrafficItem) itemIterator.next();
@@ -107,15 +107,15 @@ public final class BelleRoUploader implements StatProvider {
                         paramList.add(StatParams.constructParams("d", parcelableDailyTrafficItem.getDate(), "u", String.format(Locale.ENGLISH, "%.2f", Arrays.copyOf(new Object[]{Double.valueOf(parcelableDailyTrafficItem.getDailyTraffic() / 1024.0d)}, 1))));
                     }
                 }
-                String joinList = StatParams.joinList(paramList);
-                List list = (List) this.uploadedRecords.getValue();
-                String constructParams = StatParams.constructParams("SIM", encryptParams, "VAL", joinList);
+                String dailyValues = StatParams.joinList(paramList);
+                List records = (List) this.uploadedRecords.getValue();
+                String record = StatParams.constructParams("SIM", encryptParams, "VAL", dailyValues);
                 // One record is added for each SIM with a non-empty IMSI.
-                list.add(new KeyValue(2470, constructParams));
+                records.add(new KeyValue(2470, record));
             }
         }
         // Written only after all SIMs are processed. The next call starts from this time.
-        sharedPreferences.edit().putLong("last_upload_traffic_package_data", currentTimeMillis).commit();
+        sharedPreferences.edit().putLong("last_upload_traffic_package_data", now).commit();
         return (List) this.uploadedRecords.getValue();
     }
 

@@ -132,10 +132,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3: {
                 PrivacyMomentDialogActivity privacyMomentDialogActivity = (PrivacyMomentDialogActivity) this.target;
                 CompoundButton checkBox = (HwCheckBox) this.argument;
-                SharedPreferences.Editor edit = privacyMomentDialogActivity.getSharedPreferences("PRIVACY_MOMENT_KEY", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = privacyMomentDialogActivity.getSharedPreferences("PRIVACY_MOMENT_KEY", Context.MODE_PRIVATE).edit();
                 // Stores 1 when the box is checked and 0 otherwise. apply() writes asynchronously.
-                edit.putInt("check_Ask_Again_Flag", checkBox.isChecked() ? 1 : 0);
-                edit.apply();
+                editor.putInt("check_Ask_Again_Flag", checkBox.isChecked() ? 1 : 0);
+                editor.apply();
                 privacyMomentDialogActivity.alertDialog.dismiss();
                 PrivacyMomentUtils.openEntranceActivity(privacyMomentDialogActivity, true);
                 return;
@@ -202,10 +202,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 appControlAdapter.notifyDataSetChanged();
                 AutoStartSetting appCtrlPolicy = AppStartupBridge.FwkBinderAccess.getAppCtrlPolicy(appControlItem.packageName);
                 if (appCtrlPolicy != null) {
-                    String constructParams = StatParams.constructParams("PKG", appControlItem.packageName, "AUT", String.valueOf(appCtrlPolicy.policy[1]), "AW", String.valueOf(appCtrlPolicy.policy[2]), "BG", String.valueOf(appCtrlPolicy.policy[3]));
-                    if (constructParams != null) {
-                        HwLog2.infoLog("AppControlAdapter", "statEID: 1024 json: " + constructParams);
-                        NorleLor.statEventValues(1024, constructParams);
+                    String statParam = StatParams.constructParams("PKG", appControlItem.packageName, "AUT", String.valueOf(appCtrlPolicy.policy[1]), "AW", String.valueOf(appCtrlPolicy.policy[2]), "BG", String.valueOf(appCtrlPolicy.policy[3]));
+                    if (statParam != null) {
+                        HwLog2.infoLog("AppControlAdapter", "statEID: 1024 json: " + statParam);
+                        NorleLor.statEventValues(1024, statParam);
                     }
                 }
                 return;

@@ -68,10 +68,10 @@ public final class PackageChangeMonitor extends ControllerBase {
         String pkg = "";
         if (dataString != null) {
             // Take the part after the scheme separator, e.g. "package:<name>"
-            int indexOf = dataString.indexOf(":");
+            int colonIndex = dataString.indexOf(":");
             // For example, "package:com.example.app" becomes "com.example.app". No colon, or a
             // colon as the last character, gives "".
-            pkg = (indexOf < 0 || dataString.length() < indexOf + 1) ? "" : dataString.substring(indexOf + 1);
+            pkg = (colonIndex < 0 || dataString.length() < colonIndex + 1) ? "" : dataString.substring(colonIndex + 1);
         }
         // Known malicious apps return here, before their uid policy is touched.
         if (!pkg.isEmpty() && HsmSecurityProxy.getMaliciousAppInfo(pkg, 1) != null) {

@@ -21,10 +21,10 @@ final class VirusPkgInfoMessage extends Lambda implements Function0 {
     public final Object invoke() {
         String pkgName = this.pkgName;
         boolean isVirus = this.isVirus;
-        StringBuilder newBuilder = LogUtil.newBuilder("pkg name is ");
-        newBuilder.append(pkgName);
-        newBuilder.append(" , isVirusApp is ");
-        newBuilder.append(isVirus);
-        return newBuilder.toString();
+        StringBuilder builder = LogUtil.newBuilder("pkg name is ");
+        builder.append(pkgName);
+        builder.append(" , isVirusApp is ");
+        builder.append(isVirus);
+        return builder.toString();
     }
 }

@@ -88,8 +88,8 @@ public final class TrafficRankingManager {
                 if (isValid) {
                     // An app whose name is its own UID
                     isValid = appItemInfo.getUid() == Integer.parseInt(appItemInfo.getName()) && appItemInfo.getUid() > 10000;
-                    StringBuilder newBuilder = LogUtil.newBuilder("uid=").append(appItemInfo.getUid()).append(",name=").append(appItemInfo.getName().toString()).append(",isSameUidName:").append(isValid).append(", byte=");
-                    LogUtil.logInfoWithValue(newBuilder, appItemInfo.bytes, "TrafficRankingManager");
+                    StringBuilder builder = LogUtil.newBuilder("uid=").append(appItemInfo.getUid()).append(",name=").append(appItemInfo.getName().toString()).append(",isSameUidName:").append(isValid).append(", byte=");
+                    LogUtil.logInfoWithValue(builder, appItemInfo.bytes, "TrafficRankingManager");
                 } else {
                     isValid = false;
                 }

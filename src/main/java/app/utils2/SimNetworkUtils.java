@@ -29,14 +29,14 @@ public final class SimNetworkUtils {
         Uri baseUri = Uri.parse("content://com.hihonor.numberlocation/numberlocation");
         String[] projection = {"number", "geolocation"};
         Context application = SystemUtils.application;
-        Uri build = baseUri.buildUpon().appendQueryParameter("showLocation", "true").build();
+        Uri queryUri = baseUri.buildUpon().appendQueryParameter("showLocation", "true").build();
         String phone = MSimTelephonyManager.from(application).getLine1Number(slotIndex);
         if (phone != null) {
             if (!StringPrefixUtils.isBlank(phone)) {
                 ContentResolver cr = application.getContentResolver();
                 String where = "number = ?";
                 String[] selectionArgs = {phone};
-                Cursor cursor = cr.query(build, projection, where, selectionArgs, null);
+                Cursor cursor = cr.query(queryUri, projection, where, selectionArgs, null);
                 if (cursor != null) {
                     String geolocation = "";
                     try {

@@ -21,17 +21,17 @@ public final class DecimalLimitWatcher implements TextWatcher {
             return;
         }
         String text = editable.toString();
-        int indexOf = text.indexOf(".");
+        int dotIndex = text.indexOf(".");
         int length = text.length();
         // With no dot the text is capped at 6 characters. With a dot at most 2 digits may follow
         // it, so "1.234" loses the "4". Each delete re-triggers this watcher, so longer pastes are
         // trimmed one character per pass.
-        if (indexOf < 0) {
+        if (dotIndex < 0) {
             if (length > 6) {
                 editable.delete(6, 7);
             }
-        } else if ((length - indexOf) - 1 > 2) {
-            int lastDecimal = indexOf + 2;
+        } else if ((length - dotIndex) - 1 > 2) {
+            int lastDecimal = dotIndex + 2;
             editable.delete(lastDecimal + 1, lastDecimal + 2);
         }
     }

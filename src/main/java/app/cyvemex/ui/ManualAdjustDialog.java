@@ -45,10 +45,10 @@ public final class ManualAdjustDialog {
             View contentView = LayoutInflater.from(context).inflate(R.layout.sub_settings_manual_adjust, viewGroup, false);
             ((HwEditText) contentView.findViewById(R.id.flow_limited_editText)).addTextChangedListener(new DecimalLimitWatcher());
             HwSpinner hwSpinner = (HwSpinner) contentView.findViewById(R.id.size_type);
-            ArrayAdapter<CharSequence> createFromResource = ArrayAdapter.createFromResource(context, R.array.size_unit_no_kb, R.layout.spinner_item_autotext);
-            createFromResource.setDropDownViewResource(R.layout.hwspinner_dropdown_item_autotext);
+            ArrayAdapter<CharSequence> unitAdapter = ArrayAdapter.createFromResource(context, R.array.size_unit_no_kb, R.layout.spinner_item_autotext);
+            unitAdapter.setDropDownViewResource(R.layout.hwspinner_dropdown_item_autotext);
             hwSpinner.setSelection(0);
-            hwSpinner.setAdapter(createFromResource);
+            hwSpinner.setAdapter(unitAdapter);
             INetAssistantService service = INetAssistantService.Stub.asInterface(ServiceManagerEx.getService("com.hihonor.netassistant.service.netassistantservice"));
             // The save handler gets the view, the builder and a possibly null service, matching
             // actionType 0 in DialogClickHandler.
@@ -117,10 +117,10 @@ public final class ManualAdjustDialog {
         HwEditText hwEditText = (HwEditText) contentView.findViewById(R.id.flow_limited_editText);
         hwEditText.addTextChangedListener(new DecimalLimitWatcher());
         HwSpinner hwSpinner = (HwSpinner) contentView.findViewById(R.id.size_type);
-        ArrayAdapter<CharSequence> createFromResource = ArrayAdapter.createFromResource(context, R.array.size_unit_no_kb, R.layout.spinner_item_autotext);
-        createFromResource.setDropDownViewResource(R.layout.hwspinner_dropdown_item_autotext);
+        ArrayAdapter<CharSequence> unitAdapter = ArrayAdapter.createFromResource(context, R.array.size_unit_no_kb, R.layout.spinner_item_autotext);
+        unitAdapter.setDropDownViewResource(R.layout.hwspinner_dropdown_item_autotext);
         hwSpinner.setSelection(0);
-        hwSpinner.setAdapter(createFromResource);
+        hwSpinner.setAdapter(unitAdapter);
         // Confirm hands the text field and unit spinner to ChannelConfig, which receives the
         // listener.
         builder.setPositiveButton(R.string.confirm, new ChannelConfig(context, preference, onValueSetListener, hwEditText, hwSpinner));

@@ -235,8 +235,8 @@ public final class MdmNetworkPolicyManager {
         ArrayList<String> packageNames = new ArrayList<>();
         int size = internetAppUids.size();
         for (int i = 0; i < size; i++) {
-            int keyAt = internetAppUids.keyAt(i);
-            String[] packagesForUid = SystemUtils.appContext.getPackageManager().getPackagesForUid(keyAt);
+            int uid = internetAppUids.keyAt(i);
+            String[] packagesForUid = SystemUtils.appContext.getPackageManager().getPackagesForUid(uid);
             if (packagesForUid != null && packagesForUid.length > 0) {
                 for (String packageName : packagesForUid) {
                     packageNames.add(packageName);

@@ -266,20 +266,20 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
             menuItem.setTitle(getResources().getString(this.showSystemApps ? R.string.show_system_program : R.string.hidden_system_program));
         }
         NetAppListFragment shownFragment = this.netAppListFragment$delegate.getValue();
-        FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // An added fragment is shown again instead of being added twice. Otherwise the current
         // fragment, if any, is hidden, and the list is added to the container.
         if (shownFragment.isAdded()) {
-            beginTransaction.hide(this.currentFragment).show(shownFragment);
+            transaction.hide(this.currentFragment).show(shownFragment);
         } else {
             if (this.currentFragment != null) {
-                beginTransaction.hide(this.currentFragment);
+                transaction.hide(this.currentFragment);
             }
-            beginTransaction.add(R.id.ll_search_fragment_container, shownFragment);
+            transaction.add(R.id.ll_search_fragment_container, shownFragment);
         }
         // Does not throw if the state is already saved, but the change may then be lost on
         // restore.
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
         this.currentFragment = shownFragment;
     }
 

@@ -32,9 +32,9 @@ public interface ITrafficChangeListener extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface != null && (queryLocalInterface instanceof ITrafficChangeListener)) {
-                return (ITrafficChangeListener) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface != null && (localInterface instanceof ITrafficChangeListener)) {
+                return (ITrafficChangeListener) localInterface;
             }
             return new Proxy(iBinder);
         }

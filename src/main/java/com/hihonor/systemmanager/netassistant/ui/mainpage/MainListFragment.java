@@ -98,9 +98,9 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
         releaseObservers();
         // The custom hook may be absent; custFragment then stays null and both calls below are
         // skipped.
-        Object createObj = HwCustUtils.createObj(HwCustMainListFragment.class, new Object[]{getContext()});
-        if (createObj instanceof HwCustMainListFragment) {
-            custFragment = (HwCustMainListFragment) createObj;
+        Object custObject = HwCustUtils.createObj(HwCustMainListFragment.class, new Object[]{getContext()});
+        if (custObject instanceof HwCustMainListFragment) {
+            custFragment = (HwCustMainListFragment) custObject;
         }
         if (custFragment != null) {
             // Must run before registerPCODataObserver, which applies the current PCO value to the

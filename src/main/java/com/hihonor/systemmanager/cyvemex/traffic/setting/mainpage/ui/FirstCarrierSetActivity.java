@@ -193,14 +193,14 @@ public final class FirstCarrierSetActivity
                     Intrinsics.throwUninitializedPropertyAccessException("presenter");
                     throw null;
                 }
-                ArrayList p = CodeNameRepository.getAllCodeItems();
+                ArrayList provinces = CodeNameRepository.getAllCodeItems();
                 // With no code items, no picker is shown and nothing is logged.
-                if (p.isEmpty()) {
+                if (provinces.isEmpty()) {
                     return;
                 }
-                int indexOf = p.indexOf(null);
-                HwLog2.infoMessages("FirstCarrierSetPresenterImpl", "changeProvince select ", indexOf);
-                presenter.view.showList(indexOf, p);
+                int selectedIndex = provinces.indexOf(null);
+                HwLog2.infoMessages("FirstCarrierSetPresenterImpl", "changeProvince select ", selectedIndex);
+                presenter.view.showList(selectedIndex, provinces);
                 return;
             }
             default:
