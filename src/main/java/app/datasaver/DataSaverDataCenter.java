@@ -184,7 +184,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         } catch (XmlParseException unused) {
             errorMessage = "init datasaver_white_list_Xml failed, occur XmlParserException";
             HwLog2.errorLog("DataSaverDataCenter", errorMessage);
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             HwLog2.errorLog("DataSaverDataCenter", errorMessage);
         }
         Iterator nameIterator = whiteListNames.iterator();
@@ -452,7 +452,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
             }
         } catch (XmlParseException unused) {
             HwLog2.errorLog("DataSaverDataCenter", "initXml occur XmlParserException!");
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             HwLog2.errorLog("DataSaverDataCenter", "initXml occur Exception!");
         }
         List superWhiteList = MdmNetworkPolicyManager.getSuperWhiteList();

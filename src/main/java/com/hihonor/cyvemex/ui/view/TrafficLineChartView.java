@@ -166,7 +166,7 @@ public class TrafficLineChartView extends View {
         // 获取一个格式化方法
         NumberFormat format = NumberFormat.getInstance();
         SimpleDateFormat simpToday = new SimpleDateFormat(DATE_FORMAT);
-        SimpleDateFormat simpToday1 = new SimpleDateFormat(HOUR_FORMAT);
+        SimpleDateFormat hourFormat = new SimpleDateFormat(HOUR_FORMAT);
         while (i < size) {
             String date = getDateAt(i, mTrafficItem);
 
@@ -181,7 +181,7 @@ public class TrafficLineChartView extends View {
                     date = month + DELIMITER + day;
                 } else if (HOUR_FORMAT.equals(field)) {
                     // 统计这天，将date转换为24小时
-                    int hour = FragmentUtils.parseIntOrDefault(0, simpToday1.format(FragmentUtils.parseLongValue(date)));
+                    int hour = FragmentUtils.parseIntOrDefault(0, hourFormat.format(FragmentUtils.parseLongValue(date)));
                     date = format.format(hour);
                 } else {
                     date = "";
@@ -230,10 +230,10 @@ public class TrafficLineChartView extends View {
         // 格式化日期
         long when = FragmentUtils.parseLongValue(getDateAt(0, mTrafficItem));
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
-        SimpleDateFormat formatter2 = new SimpleDateFormat("MM");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
 
         contentDescriptionBuilder.append(formatter.format(when)).append(DELIMITER);
-        contentDescriptionBuilder.append(formatter2.format(when));
+        contentDescriptionBuilder.append(monthFormat.format(when));
 
         final int length = mPoints.size();
         for (i = 0; i < length; i++) {
@@ -466,13 +466,13 @@ public class TrafficLineChartView extends View {
 
             // 点击时
             if (mSelectedIndex == i) {
-                Paint linePaint2 = new Paint();
-                linePaint2.setAntiAlias(true);
-                linePaint2.setColor(SystemUtils.appContext.getResources().getColor(R.color.magic_accent, null));
-                linePaint2.setStrokeWidth(SystemUtils.appContext.getResources().getDimensionPixelSize(R.dimen.hsm_widget_canvas_line_divider));
+                Paint selectedLinePaint = new Paint();
+                selectedLinePaint.setAntiAlias(true);
+                selectedLinePaint.setColor(SystemUtils.appContext.getResources().getColor(R.color.magic_accent, null));
+                selectedLinePaint.setStrokeWidth(SystemUtils.appContext.getResources().getDimensionPixelSize(R.dimen.hsm_widget_canvas_line_divider));
 
-                int y2 = mChartDimens.bottomPadding();
-                canvas.drawLine(item.getCenterX(), item.getY(), item.getCenterX(), getHeight() - y2, linePaint2);
+                int bottomPadding = mChartDimens.bottomPadding();
+                canvas.drawLine(item.getCenterX(), item.getY(), item.getCenterX(), getHeight() - bottomPadding, selectedLinePaint);
 
                 mTextPaint.setColor(getResources().getColor(R.color.magic_color_text_primary, null));
                 canvas.drawText(this.mPoints.get(i).getLabel(), this.mPoints.get(i).getCenterX(), getHeight() - xAxisNames, mTextPaint);
