@@ -97,13 +97,13 @@ public final class DayUsedNotifyPreference extends AbsListPreference implements 
         if (hwSeekBar2 != null) {
             hwSeekBar2.setProgress(value.intValue());
         }
-        HwTextView hwTextView = this.summaryView;
-        if (hwTextView != null) {
-            hwTextView.setText(summary);
+        HwTextView summaryText = this.summaryView;
+        if (summaryText != null) {
+            summaryText.setText(summary);
         }
-        HwTextView hwTextView2 = this.valueView;
-        if (hwTextView2 != null) {
-            hwTextView2.setText(dayDefroySummaryValue);
+        HwTextView valueText = this.valueView;
+        if (valueText != null) {
+            valueText.setText(dayDefroySummaryValue);
         }
         HwSeekBar hwSeekBar3 = this.seekBar;
         if (hwSeekBar3 != null) {
