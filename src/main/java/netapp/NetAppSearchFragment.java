@@ -294,22 +294,14 @@ public final class NetAppSearchFragment
         public final View divider;
 
         public ViewHolder(View view) {
-            View findViewById = view.findViewById(androidx.media.R.id.icon);
-            this.icon = (HwImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.text1);
-            this.title = (HwTextView) findViewById2;
-            View findViewById3 = view.findViewById(androidx.media.R.id.text2);
-            this.subtitle = (HwTextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.wifi_checkbox);
-            this.wifiCheckBox = (HwCheckBox) findViewById4;
-            View findViewById5 = view.findViewById(R.id.mobile_checkbox);
-            this.mobileCheckBox = (HwCheckBox) findViewById5;
-            View findViewById6 = view.findViewById(R.id.roaming_checkbox);
-            this.roamingCheckBox = (HwCheckBox) findViewById6;
-            View findViewById7 = view.findViewById(R.id.ll_wifi_checkbox);
-            this.wifiCheckLayout = findViewById7;
-            View findViewById8 = view.findViewById(R.id.net_app_search_item_divider);
-            this.divider = findViewById8;
+            this.icon = (HwImageView) view.findViewById(androidx.media.R.id.icon);
+            this.title = (HwTextView) view.findViewById(R.id.text1);
+            this.subtitle = (HwTextView) view.findViewById(androidx.media.R.id.text2);
+            this.wifiCheckBox = (HwCheckBox) view.findViewById(R.id.wifi_checkbox);
+            this.mobileCheckBox = (HwCheckBox) view.findViewById(R.id.mobile_checkbox);
+            this.roamingCheckBox = (HwCheckBox) view.findViewById(R.id.roaming_checkbox);
+            this.wifiCheckLayout = view.findViewById(R.id.ll_wifi_checkbox);
+            this.divider = view.findViewById(R.id.net_app_search_item_divider);
         }
     }
 
@@ -328,11 +320,11 @@ public final class NetAppSearchFragment
             builder.setPositiveButton(R.string.power_cpu_wakeup_dialog_close, new DialogClickListener(8, this,
                     item));
             builder.setNegativeButton(R.string.common_cancel, null);
-            AlertDialog show = builder.show();
+            AlertDialog shownDialog = builder.show();
             // The positive button is tinted with the forbidden colour.
-            show.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.hsm_forbidden, null));
+            shownDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.hsm_forbidden, null));
             // Kept so onDestroy can dismiss it.
-            this.dialog = show;
+            this.dialog = shownDialog;
             return;
         } else {
             NetAppListPresenter netAppListPresenter = policyManager;
@@ -454,11 +446,11 @@ public final class NetAppSearchFragment
                 if (checkBox.isChecked() && isDualAppRestricted(item)) {
                     final Context content = getContext();
                     if (content != null) {
-                        DualAppDialog.DialogText dialogContents2 = new DualAppDialog.DialogText(
+                        DualAppDialog.DialogText dialogText = new DualAppDialog.DialogText(
                                 content.getString(R.string.mobile_check_dialog_title_for_dual_app),
                                 content.getString(R.string.mobile_check_dialog_description_for_dual_app),
                                 content.getString(R.string.notify_dialog_forbid_for_dual_app), content.getString(R.string.mobile_check_dialog_cancel_for_dual_app));
-                        DualAppDialog dualAppDialog = new DualAppDialog(content, dialogContents2, new MobileCheckCallback(this,
+                        DualAppDialog dualAppDialog = new DualAppDialog(content, dialogText, new MobileCheckCallback(this,
                                 item, checkBox));
                         dualAppDialog.show();
                         this.dualAppDialog = dualAppDialog;
@@ -468,12 +460,12 @@ public final class NetAppSearchFragment
                     // instead of applying at once.
                     handleMobilePolicy(item, !checkBox.isChecked());
                 }
-                SearchAdapter searchAdapter2 = adapter;
-                if (searchAdapter2 == null) {
+                SearchAdapter currentAdapter = adapter;
+                if (currentAdapter == null) {
                     return;
                 }
 
-                searchAdapter2.notifyDataSetChanged();
+                currentAdapter.notifyDataSetChanged();
                 break;
             }
             case R.id.roaming_checkbox: {
@@ -494,11 +486,11 @@ public final class NetAppSearchFragment
                 if (checkBox.isChecked() && isDualAppRestricted(item)) {
                     final Context context = getContext();
                     if (context != null) {
-                        DualAppDialog.DialogText dialogContents3 = new DualAppDialog.DialogText(
+                        DualAppDialog.DialogText dialogText = new DualAppDialog.DialogText(
                                 context.getString(R.string.roaming_check_dialog_title_for_dual_app),
                                 context.getString(R.string.roaming_check_dialog_description_for_dual_app),
                                 context.getString(R.string.notify_dialog_forbid_for_dual_app), context.getString(R.string.roaming_check_dialog_cancel_for_dual_app));
-                        DualAppDialog dualAppDialog = new DualAppDialog(context, dialogContents3, new RoamingCheckCallback(this,
+                        DualAppDialog dualAppDialog = new DualAppDialog(context, dialogText, new RoamingCheckCallback(this,
                                 item, checkBox));
                         dualAppDialog.show();
                         this.dualAppDialog = dualAppDialog;
@@ -519,12 +511,12 @@ public final class NetAppSearchFragment
                         netAppListPresenter.new PolicyTask(item, 211).execute(new Void[0]);
                     }
                 }
-                SearchAdapter searchAdapter3 = adapter;
-                if (searchAdapter3 == null) {
+                SearchAdapter currentAdapter = adapter;
+                if (currentAdapter == null) {
                     return;
                 }
 
-                searchAdapter3.notifyDataSetChanged();
+                currentAdapter.notifyDataSetChanged();
                 break;
             }
             default:
@@ -581,11 +573,11 @@ public final class NetAppSearchFragment
                 if (roamingText != null) {
                     roamingText.setText(getString(R.string.app_detail_roaming_title));
                 }
-                ListView listView2 = listView;
-                if (listView2 != null) {
+                ListView list = listView;
+                if (list != null) {
                     // Not selectable. Added here, before ListFragment attaches the adapter to this
                     // list.
-                    listView2.addHeaderView(headerLayout, null, false);
+                    list.addHeaderView(headerLayout, null, false);
                 }
                 header = headerLayout;
             }

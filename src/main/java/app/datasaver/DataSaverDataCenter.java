@@ -73,8 +73,8 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         mListeners = BrainUtils.newArrayList();
         mUidPolicies = BrainUtils.newConcurrentHashMap();
         protectApps = BrainUtils.newArrayList();
-        Object[] objArr = new Object[]{context};
-        Object hwCust = HwCustUtils.createObj(HwCustDataSaverDataCenter.class, objArr);
+        Object[] constructorArgs = new Object[]{context};
+        Object hwCust = HwCustUtils.createObj(HwCustDataSaverDataCenter.class, constructorArgs);
         if (hwCust instanceof HwCustDataSaverDataCenter) {
             this.mCust = (HwCustDataSaverDataCenter) hwCust;
         }
@@ -118,11 +118,11 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
     public static ArrayList getCachedEntries(boolean isWhitelist) {
         ConcurrentHashMap cache = EntryCache.getCache();
         if (isWhitelist) {
-            ArrayList arrayList = (ArrayList) cache.get("tag_filtered_entries");
-            if (arrayList == null) {
+            ArrayList filteredEntries = (ArrayList) cache.get("tag_filtered_entries");
+            if (filteredEntries == null) {
                 return new ArrayList();
             }
-            return arrayList;
+            return filteredEntries;
         }
         ArrayList allEntries = (ArrayList) cache.get("tag_all_entries");
         if (allEntries == null) {
@@ -174,22 +174,22 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
      */
     public static void whitelistFromXml(@NonNull Context context) {
         DataSaverDataCenter dataSaverDataCenter = new DataSaverDataCenter(context);
-        ArrayList arrayList = new ArrayList();
+        ArrayList whiteListNames = new ArrayList();
         String errorMessage = "getDataSaverWhiteList occur exception";
         try {
             Iterator it = SystemUtils.parseDiskSimpleRows(whiteListXml).iterator();
             while (it.hasNext()) {
-                arrayList.add(((XmlTag) it.next()).getAttribute("name"));
+                whiteListNames.add(((XmlTag) it.next()).getAttribute("name"));
             }
         } catch (XmlParseException unused) {
             errorMessage = "init datasaver_white_list_Xml failed, occur XmlParserException";
             HwLog2.errorLog("DataSaverDataCenter", errorMessage);
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             HwLog2.errorLog("DataSaverDataCenter", errorMessage);
         }
-        Iterator it2 = arrayList.iterator();
-        while (it2.hasNext()) {
-            whitelistByName(dataSaverDataCenter, (String) it2.next());
+        Iterator nameIterator = whiteListNames.iterator();
+        while (nameIterator.hasNext()) {
+            whitelistByName(dataSaverDataCenter, (String) nameIterator.next());
         }
         dataSaverDataCenter.removeAllListeners();
     }
@@ -287,9 +287,9 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         while (listener.hasNext()) {
             ((PolicyChangeListener) listener.next()).onItemCheckedChanged(uid, isWhiteListed);
         }
-        Iterator listener2 = mListeners.iterator();
-        while (listener2.hasNext()) {
-            ((PolicyChangeListener) listener2.next()).onItemRestrictedChanged(uid, isWhiteList);
+        Iterator listenerIterator = mListeners.iterator();
+        while (listenerIterator.hasNext()) {
+            ((PolicyChangeListener) listenerIterator.next()).onItemRestrictedChanged(uid, isWhiteList);
         }
     }
 
@@ -398,9 +398,9 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         }
         // Group the sorted entries by their whitelist state, keeping the sorted order.
         LinkedHashMap map = new LinkedHashMap();
-        Iterator it2 = entryList.iterator();
-        while (it2.hasNext()) {
-            Sortable sortable = (Sortable) it2.next();
+        Iterator entryIterator = entryList.iterator();
+        while (entryIterator.hasNext()) {
+            Sortable sortable = (Sortable) entryIterator.next();
             // Groups appear in the order first seen. Sorted A(true), B(false), C(true) gives A, C,
             // B.
             if (map.get(sortable.isWhiteListed()) == null) {
@@ -408,9 +408,9 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
                 groupList.add(sortable);
                 map.put(sortable.isWhiteListed(), groupList);
             } else {
-                List groupList2 = (List) map.get(sortable.isWhiteListed());
-                if (groupList2 != null) {
-                    groupList2.add(sortable);
+                List groupList = (List) map.get(sortable.isWhiteListed());
+                if (groupList != null) {
+                    groupList.add(sortable);
                 }
             }
         }
@@ -422,11 +422,11 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         }
         // Every item is a DataSaverEntry here, so this only narrows the element type.
         ArrayList modifiableList = new ArrayList();
-        Iterator it3 = result.iterator();
-        while (it3.hasNext()) {
-            Sortable next2 = (Sortable) it3.next();
-            if (next2 instanceof DataSaverEntry) {
-                modifiableList.add(next2);
+        Iterator resultIterator = result.iterator();
+        while (resultIterator.hasNext()) {
+            Sortable item = (Sortable) resultIterator.next();
+            if (item instanceof DataSaverEntry) {
+                modifiableList.add(item);
             }
         }
         // Publishes, then reads back. If a reset cancels the publish, the caller gets an empty
@@ -452,7 +452,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
             }
         } catch (XmlParseException unused) {
             HwLog2.errorLog("DataSaverDataCenter", "initXml occur XmlParserException!");
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             HwLog2.errorLog("DataSaverDataCenter", "initXml occur Exception!");
         }
         List superWhiteList = MdmNetworkPolicyManager.getSuperWhiteList();
@@ -511,8 +511,8 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
     public final void addWhiteListApps(@NonNull ArrayList list) {
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            AppInfo2 appInfo2 = (AppInfo2) it.next();
-            setWhiteListed(appInfo2.uid, appInfo2.packageName, false);
+            AppInfo2 appInfo = (AppInfo2) it.next();
+            setWhiteListed(appInfo.uid, appInfo.packageName, false);
         }
     }
 

@@ -67,7 +67,7 @@ public final class TrafficUploadManager implements EventCollector {
         if (imsi != null
                 && INetAssistantService.Stub.asInterface(ServiceManagerEx.getService("com.hihonor.netassistant.service.netassistantservice"))
                 != null) {
-            ArrayList arrayList = BrainUtils.newArrayList();
+            ArrayList events = BrainUtils.newArrayList();
             long cycleStartTime = DateUtils2.cycleStartMillisFor(imsi);
             long endTime = System.currentTimeMillis();
             LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("endTime = ", endTime, ", startTime = "), cycleStartTime, "DataFlowDetector");
@@ -77,27 +77,27 @@ public final class TrafficUploadManager implements EventCollector {
                     int uid = item.getKey();
                     // Every other uid yields at most one event for the whole uid, keyed by its
                     // package name.
-                    if (uid != 1000 && uid != 1001) {
+                    if (uid != Process.SYSTEM_UID && uid != Process.PHONE_UID) {
                         TrafficEventStream event = null;
-                        int uid2 = item.getKey();
-                        String pkgName = CarrierUtil.getPackageNameForUid(uid2);
+                        int appUid = item.getKey();
+                        String pkgName = CarrierUtil.getPackageNameForUid(appUid);
                         // A uid with no package name is logged and dropped.
                         if (pkgName == null) {
-                            HwLog2.errorLog("DataFlowDetector", "package name is empty , uid: " + uid2);
+                            HwLog2.errorLog("DataFlowDetector", "package name is empty , uid: " + appUid);
                         } else {
                             AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(pkgName);
                             boolean isAppCarrier = appInfo != null ? appInfo.isCarrierApp() : false;
                             // Only app uids and carrier apps can report; other uids are dropped
                             // even with traffic.
-                            if (UidHelper.isAppUid(uid2) || isAppCarrier) {
-                                TrafficEventStream candidate = new TrafficEventStream(pkgName, uid2, item.getStatisticData(), SimInfoManager.getSlotIndex(imsi), 1);
+                            if (UidHelper.isAppUid(appUid) || isAppCarrier) {
+                                TrafficEventStream candidate = new TrafficEventStream(pkgName, appUid, item.getStatisticData(), SimInfoManager.getSlotIndex(imsi), 1);
                                 if (shouldUpload(candidate)) {
                                     event = candidate;
                                 }
                             }
                         }
                         if (event != null) {
-                            arrayList.add(event);
+                            events.add(event);
                         }
                         continue;
                     }
@@ -111,10 +111,10 @@ public final class TrafficUploadManager implements EventCollector {
                         }
                     }
                     if (!pidEvents.isEmpty()) {
-                        arrayList.addAll(pidEvents);
+                        events.addAll(pidEvents);
                     }
                 }
-                return arrayList;
+                return events;
             }
         }
         // Also reached when the traffic list is empty.

@@ -74,13 +74,12 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         ActionBarEx.setDropdownBlurEnabled(hwToolbar, true);
         setActionBar(this.toolbar);
         setStatusBarColor(this.toolbar);
-        SearchView searchView2 = (SearchView) findViewById(R.id.search_view);
-        this.searchView = searchView2;
-        SearchUiUtils.setSearchTextMaxLength(searchView2);
-        SearchView searchView3 = this.searchView;
+        SearchView searchView = (SearchView) findViewById(R.id.search_view);
+        this.searchView = searchView;
+        SearchUiUtils.setSearchTextMaxLength(searchView);
         // Adds the safe insets to the existing start and end padding, so the field moves inward by
         // that amount.
-        searchView3.setPadding(searchView3.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
+        this.searchView.setPadding(this.searchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
         this.searchView.setOnQueryTextFocusChangeListener(new FocusChangeListener(this, 3));
         this.searchView.setOnQueryTextListener(this);
         this.backgroundLayout = (RelativeLayout) findViewById(R.id.rl_search_toolbar_container);
@@ -92,18 +91,17 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         SearchUiUtils.adjustToolbarHeight(this.toolbar, this.searchIconView);
         // Stays empty if the lookup fails. getIdentifier returns 0 for an unknown name, and
         // getString(0) throws the NotFoundException caught below.
-        String string = "";
+        String upDescription = "";
         try {
-            String string2 = getString(getResources().getIdentifier("@android:string/action_bar_up_description", "string", "android"));
-            string = string2;
+            upDescription = getString(getResources().getIdentifier("@android:string/action_bar_up_description", "string", "android"));
         } catch (Resources.NotFoundException unused) {
             HwLog2.errorLog(this.TAG, "res id is not found");
         }
-        this.searchIconView.setContentDescription(string);
+        this.searchIconView.setContentDescription(upDescription);
         this.searchIconView.setOnClickListener(new BackClickListener(this, 1));
         // The toolbar reuses the back icon's drawable and the same description.
         this.toolbar.setNavigationIcon(this.searchIconView.getDrawable());
-        this.toolbar.setNavigationContentDescription(string);
+        this.toolbar.setNavigationContentDescription(upDescription);
     }
 
     @Override
@@ -133,14 +131,14 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         if (netAppSearchFragment == null) {
             return false;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList results = new ArrayList();
         // Covers both null and "". The result list is cleared and the empty view hidden; the
         // header view is left as it was.
         if (TextUtils.isEmpty(query)) {
-            arrayList.clear();
+            results.clear();
             NetAppSearchFragment.SearchAdapter searchAdapter = netAppSearchFragment.adapter;
             if (searchAdapter != null) {
-                searchAdapter.items = arrayList;
+                searchAdapter.items = results;
             }
             if (searchAdapter != null) {
                 searchAdapter.notifyDataSetChanged();
@@ -163,8 +161,8 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
                 // Copied, so the iteration and the adapter never hold the cached list itself.
                 candidates.addAll((ArrayList) cached);
             } else {
-                Map cacheMap2 = NetAppListCache.getCache();
-                Object cached = cacheMap2.get("tag_net_apps");
+                Map cacheMap = NetAppListCache.getCache();
+                Object cached = cacheMap.get("tag_net_apps");
                 if (cached == null) {
                     cached = new ArrayList();
                 }
@@ -179,17 +177,17 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
                 }
             }
             if (!matches.isEmpty()) {
-                arrayList.addAll(matches);
+                results.addAll(matches);
             }
-            NetAppSearchFragment.SearchAdapter searchAdapter3 = netAppSearchFragment.adapter;
-            if (searchAdapter3 != null) {
-                searchAdapter3.items = arrayList;
+            NetAppSearchFragment.SearchAdapter searchAdapter = netAppSearchFragment.adapter;
+            if (searchAdapter != null) {
+                searchAdapter.items = results;
             }
-            if (searchAdapter3 != null) {
-                searchAdapter3.notifyDataSetChanged();
+            if (searchAdapter != null) {
+                searchAdapter.notifyDataSetChanged();
             }
             // Exactly one of the empty view and the header stays visible.
-            if (arrayList.size() > 0) {
+            if (results.size() > 0) {
                 View emptyView = netAppSearchFragment.emptyView;
                 if (emptyView != null) {
                     emptyView.setVisibility(View.GONE);
@@ -222,12 +220,12 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
      */
     @Override
     public final View _$_findCachedViewById(int id) {
-        LinkedHashMap linkedHashMap = this.viewCache;
-        View view = (View) linkedHashMap.get(Integer.valueOf(id));
+        LinkedHashMap viewCache = this.viewCache;
+        View view = (View) viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = findViewById(id);
             if (view != null) {
-                linkedHashMap.put(Integer.valueOf(id), view);
+                viewCache.put(Integer.valueOf(id), view);
             }
         }
         return view;
@@ -252,37 +250,37 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         ScreenUtilsKt.removeFragmentState(bundle);
         super.onCreate(bundle);
         SystemHelper.addWindowPrivateFlags(this);
-        NetAppListFragment netAppListFragment2 = this.netAppListFragment$delegate.getValue();
-        Bundle arguments = netAppListFragment2.getArguments();
+        NetAppListFragment netAppListFragment = this.netAppListFragment$delegate.getValue();
+        Bundle arguments = netAppListFragment.getArguments();
         // Writes "app_type" into the existing arguments, or sets a new bundle if there are none.
         if (arguments != null) {
             arguments.putBoolean("app_type", this.showSystemApps);
         } else if (arguments == null) {
             Bundle args = new Bundle();
             args.putBoolean("app_type", this.showSystemApps);
-            netAppListFragment2.setArguments(args);
+            netAppListFragment.setArguments(args);
         }
         // Only runs if the menu already exists; otherwise the title is not set here.
         MenuItem menuItem = this.showSystemMenuItem;
         if (menuItem != null) {
             menuItem.setTitle(getResources().getString(this.showSystemApps ? R.string.show_system_program : R.string.hidden_system_program));
         }
-        NetAppListFragment netAppListFragment3 = this.netAppListFragment$delegate.getValue();
-        FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+        NetAppListFragment shownFragment = this.netAppListFragment$delegate.getValue();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // An added fragment is shown again instead of being added twice. Otherwise the current
         // fragment, if any, is hidden, and the list is added to the container.
-        if (netAppListFragment3.isAdded()) {
-            beginTransaction.hide(this.currentFragment).show(netAppListFragment3);
+        if (shownFragment.isAdded()) {
+            transaction.hide(this.currentFragment).show(shownFragment);
         } else {
             if (this.currentFragment != null) {
-                beginTransaction.hide(this.currentFragment);
+                transaction.hide(this.currentFragment);
             }
-            beginTransaction.add(R.id.ll_search_fragment_container, netAppListFragment3);
+            transaction.add(R.id.ll_search_fragment_container, shownFragment);
         }
         // Does not throw if the state is already saved, but the change may then be lost on
         // restore.
-        beginTransaction.commitAllowingStateLoss();
-        this.currentFragment = netAppListFragment3;
+        transaction.commitAllowingStateLoss();
+        this.currentFragment = shownFragment;
     }
 
     @Override
@@ -304,10 +302,10 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         // differs. Every item, this one included, still reaches super.
         if (menuItem.getItemId() == R.id.show_system_program) {
             boolean previousState = this.showSystemApps;
-            NetAppListFragment netAppListFragment2 = this.netAppListFragment$delegate.getValue();
-            boolean toggleSystemProgramVisibility = ListDisplayModeUtils.toggleSystemProgramVisibility(menuItem, netAppListFragment2);
-            if (previousState != toggleSystemProgramVisibility) {
-                this.showSystemApps = toggleSystemProgramVisibility;
+            NetAppListFragment netAppListFragment = this.netAppListFragment$delegate.getValue();
+            boolean newState = ListDisplayModeUtils.toggleSystemProgramVisibility(menuItem, netAppListFragment);
+            if (previousState != newState) {
+                this.showSystemApps = newState;
             }
         }
         return super.onOptionsItemSelected(menuItem);
@@ -329,7 +327,6 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
             }
             this.searchResultFragment = netAppSearchFragment;
         }
-        NetAppSearchFragment netAppSearchFragment2 = this.searchResultFragment;
-        return netAppSearchFragment2;
+        return this.searchResultFragment;
     }
 }

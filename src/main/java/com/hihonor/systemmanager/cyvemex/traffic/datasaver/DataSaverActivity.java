@@ -12,6 +12,7 @@ import android.os.MessageQueue;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
@@ -96,7 +97,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
             if ((toolBg instanceof ColorDrawable) && getWindow() != null) {
                 this.toolbarContainer.setBackgroundColor(((ColorDrawable) toolBg.mutate()).getColor());
             }
-            this.mShadeLayer.setVisibility(0);
+            this.mShadeLayer.setVisibility(View.VISIBLE);
             this.searchView.setIconified(false);
             this.searchView.setIconifiedByDefault(false);
             EnvironmentUtil.setMenuGroupVisible(this.toolbar, false);
@@ -122,7 +123,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         this.searchMode = false;
         this.searchView.clearFocus();
         SearchUiUtils.clearSearchText(this.searchView);
-        this.mShadeLayer.setVisibility(8);
+        this.mShadeLayer.setVisibility(View.GONE);
         EnvironmentUtil.setMenuGroupVisible(this.toolbar, true);
         DataSaverFragment dataSaverFragment = this.dataSaverFragment;
         if (dataSaverFragment != null) {
@@ -142,14 +143,14 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
             HwLog2.warnLog(TAG, "fragment is null");
             return;
         }
-        findViewById(R.id.fragment_container).setVisibility(8);
-        this.mDataSaverRootLayout.setVisibility(0);
+        findViewById(R.id.fragment_container).setVisibility(View.GONE);
+        this.mDataSaverRootLayout.setVisibility(View.VISIBLE);
         this.fragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
         this.mShadeLayer.setVisibility(isShade ? 0 : 8);
         if (!isShade) {
             this.searchView.clearFocus();
             SearchUiUtils.clearSearchText(this.searchView);
-            this.mShadeLayer.setVisibility(8);
+            this.mShadeLayer.setVisibility(View.GONE);
             EnvironmentUtil.setMenuGroupVisible(this.toolbar, true);
         }
     }
@@ -185,9 +186,9 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         getMainLooper().getQueue().addIdleHandler(this.idleCallback);
         this.fragmentManager = getFragmentManager();
         this.mBlurPattern = (HnBlurBasePattern) findViewById(R.id.hn_blur_pattern);
-        HwToolbar findViewById = (HwToolbar) findViewById(R.id.blur_toolbar);
-        this.toolbar = findViewById;
-        findViewById.setBackgroundColor(getColor(R.color.magic_color_bg_cardview));
+        HwToolbar blurToolbar = (HwToolbar) findViewById(R.id.blur_toolbar);
+        this.toolbar = blurToolbar;
+        blurToolbar.setBackgroundColor(getColor(R.color.magic_color_bg_cardview));
         ActionBarEx.setDropdownBlurEnabled(this.toolbar, true);
         setActionBar(this.toolbar);
         setStatusBarColor(this.toolbar);
@@ -196,10 +197,10 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         com.hihonor.android.widget.SearchView searchView = (com.hihonor.android.widget.SearchView) findViewById(R.id.blur_hwsearchview);
         this.searchView = searchView;
         SearchUiUtils.setSearchTextMaxLength(searchView);
-        com.hihonor.android.widget.SearchView searchView2 = this.searchView;
+        com.hihonor.android.widget.SearchView paddedSearchView = this.searchView;
         // Widens the start and end padding by the left and right safe insets. For example, a 16 px
         // start padding with a 40 px left inset becomes 56 px.
-        searchView2.setPadding(searchView2.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
+        paddedSearchView.setPadding(paddedSearchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
         this.searchView.setOnQueryTextListener(this);
         this.toolbarContainer = (RelativeLayout) findViewById(R.id.toolbar_container);
         this.mShadeLayer = (LinearLayout) findViewById(R.id.mask_layer);
@@ -261,11 +262,11 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         } else if (itemId != R.id.show_system_program) {
             return false;
         } else {
-            boolean z = ListDisplayModeUtils.toggleSystemProgramVisibility(item, this.dataSaverFragment);
-            this.appType = z;
+            boolean showSystemApps = ListDisplayModeUtils.toggleSystemProgramVisibility(item, this.dataSaverFragment);
+            this.appType = showSystemApps;
             DataSaverFragment dataSaverFragment = this.mSearchFragment;
             if (dataSaverFragment != null) {
-                dataSaverFragment.onChecked(z);
+                dataSaverFragment.onChecked(showSystemApps);
                 return false;
             }
             return false;
@@ -292,10 +293,10 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         } else {
             Fragment fragment = this.fragmentManager.findFragmentByTag("Search_Fragment");
             if (fragment != null && fragment.isHidden()) {
-                this.mShadeLayer.setVisibility(8);
-                this.mDataSaverRootLayout.setVisibility(8);
+                this.mShadeLayer.setVisibility(View.GONE);
+                this.mDataSaverRootLayout.setVisibility(View.GONE);
                 this.fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
-                findViewById(R.id.fragment_container).setVisibility(0);
+                findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
             }
         }
         return filterApps(newText);
@@ -334,7 +335,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
                         CommonAdapter adapter = dataSaverFragment.mAdapter;
                         if (adapter != null && dataSaverFragment.mEmptySearchView != null) {
                             adapter.setItems(dataSaverFragment.mfilterList);
-                            dataSaverFragment.mEmptySearchView.setVisibility(8);
+                            dataSaverFragment.mEmptySearchView.setVisibility(View.GONE);
                         }
                     } else if (dataSaverFragment.mEmptySearchView != null && dataSaverFragment.mAdapter != null) {
                         // Labels are matched against the trimmed query, so " ab " searches for
@@ -349,9 +350,9 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
                             }
                             dataSaverFragment.mAdapter.setItems(dataSaverFragment.mfilterList);
                             if (dataSaverFragment.mfilterList.size() > 0) {
-                                dataSaverFragment.mEmptySearchView.setVisibility(8);
+                                dataSaverFragment.mEmptySearchView.setVisibility(View.GONE);
                             } else {
-                                dataSaverFragment.mEmptySearchView.setVisibility(0);
+                                dataSaverFragment.mEmptySearchView.setVisibility(View.VISIBLE);
                             }
                             isHandled = true;
                         }

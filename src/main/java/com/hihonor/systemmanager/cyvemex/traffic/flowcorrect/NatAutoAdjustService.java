@@ -18,6 +18,7 @@ import app.ui3.GenericHandler;
 import app.util.CarrierUtil;
 import app.toast.ToastUtils;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -110,8 +111,7 @@ public final class NatAutoAdjustService
             int resultCode = getResultCode();
             HwLog2.infoMasked(TAG,
                     "smsReceiver, sms sent action = " + action + ", result = " + resultCode + ", index = " + index);
-            // Activity.RESULT_OK
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Slot messages carry Integer.valueOf(slot). removeMessages matches the object by
                 // identity, which only works because Integer.valueOf returns cached instances for
                 // small values such as 0 and 1.
@@ -376,33 +376,33 @@ public final class NatAutoAdjustService
         switch (msg.what) {
             case MSG_ANALYSIS_SMS_TIMEOUT:
                 NorleLor.statEventValues(2451);
-                StringBuilder sb = new StringBuilder();
-                sb.append("MSG_ANALYSIS_SMS_TIMEOUT, simIndex = ").append(slot);
-                HwLog2.infoLog(TAG, sb.toString());
+                StringBuilder analysisLog = new StringBuilder();
+                analysisLog.append("MSG_ANALYSIS_SMS_TIMEOUT, simIndex = ").append(slot);
+                HwLog2.infoLog(TAG, analysisLog.toString());
                 break;
             case MSG_CORRECTION_TIMEOUT:
                 NorleLor.statEventValues(2444);
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("MSG_CORRECTION_TIMEOUT, simIndex = ").append(slot);
-                HwLog2.infoLog(TAG, sb2.toString());
+                StringBuilder correctionLog = new StringBuilder();
+                correctionLog.append("MSG_CORRECTION_TIMEOUT, simIndex = ").append(slot);
+                HwLog2.infoLog(TAG, correctionLog.toString());
                 break;
             case MSG_REQUEST_PROFILE:
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("receiver msg MSG_REQUEST_PROFILE, simIndex = ").append(slot);
-                HwLog2.infoLog(TAG, sb3.toString());
+                StringBuilder profileLog = new StringBuilder();
+                profileLog.append("receiver msg MSG_REQUEST_PROFILE, simIndex = ").append(slot);
+                HwLog2.infoLog(TAG, profileLog.toString());
                 break;
             case MSG_SEND_SMS_TIMEOUT: {
                 NorleLor.statEventValues(2446);
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append("MSG_SEND_SMS_TIMEOUT, simIndex = ").append(slot);
-                HwLog2.infoLog(TAG, sb4.toString());
+                StringBuilder sendLog = new StringBuilder();
+                sendLog.append("MSG_SEND_SMS_TIMEOUT, simIndex = ").append(slot);
+                HwLog2.infoLog(TAG, sendLog.toString());
                 break;
             }
             case MSG_RECEIVE_SMS_TIMEOUT: {
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append("MSG_RECEIVE_SMS_TIMEOUT, simIndex = ").append(slot);
+                StringBuilder receiveLog = new StringBuilder();
+                receiveLog.append("MSG_RECEIVE_SMS_TIMEOUT, simIndex = ").append(slot);
                 NorleLor.statEventValues(2447);
-                HwLog2.infoLog(TAG, sb5.toString());
+                HwLog2.infoLog(TAG, receiveLog.toString());
                 break;
             }
             case MSG_UPDATE_UI: {
@@ -567,7 +567,7 @@ public final class NatAutoAdjustService
             // the operator error toast is shown.
             if (province == IMSI_INVALID || city == IMSI_INVALID || op == IMSI_INVALID) {
                 Pair<Boolean, SimProfileDes> info = this.getCachedProfile(simIndex, imsi);
-                if ((Boolean)info.first) {
+                if (info.first) {
                     return this.queryPortAndCode(imsi, simIndex, info.second);
                 }
                 ToastUtils.showText(SystemUtils.appContext,
@@ -585,7 +585,7 @@ public final class NatAutoAdjustService
             HwLog2.infoLog(TAG, sb.toString());
         } else {
             Pair<Boolean, SimProfileDes> info = this.getCachedProfile(simIndex, imsi);
-            if ((Boolean)info.first) {
+            if (info.first) {
                 return this.queryPortAndCode(imsi, simIndex, info.second);
             }
             ToastUtils.showText(SystemUtils.appContext,

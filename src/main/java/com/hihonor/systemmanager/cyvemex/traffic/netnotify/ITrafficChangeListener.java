@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * transaction codes, so neither can change alone.
  */
 public interface ITrafficChangeListener extends IInterface {
-    void onLimitReached(String str) throws RemoteException;
+    void onLimitReached(String networkTemplate) throws RemoteException;
 
     void onNetworkStatsUpdated() throws RemoteException;
 
@@ -32,9 +32,9 @@ public interface ITrafficChangeListener extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface != null && (queryLocalInterface instanceof ITrafficChangeListener)) {
-                return (ITrafficChangeListener) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface != null && (localInterface instanceof ITrafficChangeListener)) {
+                return (ITrafficChangeListener) localInterface;
             }
             return new Proxy(iBinder);
         }
@@ -103,41 +103,41 @@ public interface ITrafficChangeListener extends IInterface {
 
             @Override // ITrafficChangeListener
             public void onLimitReached(String networkTemplate) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    parcelObtain.writeString(networkTemplate);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(networkTemplate);
                     // transact returns false when the remote side did not handle the code. If a
                     // default implementation is set, the call then goes to it and no reply is
                     // read.
-                    if (!this.mRemote.transact(1, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onLimitReached(networkTemplate);
                         return;
                     }
                     // Rethrows here any exception the remote side wrote into the reply.
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both pooled parcels go back on every path, including when transact throws.
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // ITrafficChangeListener
             public void onNetworkStatsUpdated() throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(2, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onNetworkStatsUpdated();
                     } else {
-                        parcelObtain2.readException();
+                        reply.readException();
                     }
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -157,7 +157,7 @@ public interface ITrafficChangeListener extends IInterface {
         }
 
         @Override // ITrafficChangeListener
-        public void onLimitReached(String str) {
+        public void onLimitReached(String networkTemplate) {
         }
 
         @Override // ITrafficChangeListener

@@ -143,12 +143,12 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         int clickResult = 0;
         if (preference == packageLimitPref) {
             ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
-            String string = getString(R.string.net_assistant_packageflow_limit);
+            String dialogTitle = getString(R.string.net_assistant_packageflow_limit);
             // With the no-limit switch on, the same dialog asks for the speed limit instead.
             if (noLimit) {
-                string = getString(R.string.str_traffic_speed_limit);
+                dialogTitle = getString(R.string.str_traffic_speed_limit);
             }
-            dialog = ManualAdjustDialog.showTrafficSettingsDialog(getActivity(), preference, new CallbackRouter(16, this), string, viewGroup);
+            dialog = ManualAdjustDialog.showTrafficSettingsDialog(getActivity(), preference, new CallbackRouter(16, this), dialogTitle, viewGroup);
             return true;
         } else if (preference == startDayPref) {
             Activity activity = getActivity();
@@ -245,11 +245,11 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         // Settings are written for the card only when an imsi is known; the summaries still
         // refresh.
         if (imsi != null) {
-            ArrayMap arrayMap = new ArrayMap(3);
-            arrayMap.put("imsi", imsi);
-            arrayMap.put("no_limit_switch", Integer.valueOf(noLimitValue));
-            arrayMap.put("package_total", Long.valueOf(packageTotal));
-            SettingsDbManager.saveSettings(arrayMap);
+            ArrayMap settings = new ArrayMap(3);
+            settings.put("imsi", imsi);
+            settings.put("no_limit_switch", Integer.valueOf(noLimitValue));
+            settings.put("package_total", Long.valueOf(packageTotal));
+            SettingsDbManager.saveSettings(settings);
             SettingsDbManager.setMonthLimit(packageTotal, imsi);
             SettingsDbManager.setSettingColumn(startDay, imsi, "begin_date", false);
         }

@@ -97,13 +97,13 @@ public final class DayUsedNotifyPreference extends AbsListPreference implements 
         if (hwSeekBar2 != null) {
             hwSeekBar2.setProgress(value.intValue());
         }
-        HwTextView hwTextView = this.summaryView;
-        if (hwTextView != null) {
-            hwTextView.setText(summary);
+        HwTextView summaryText = this.summaryView;
+        if (summaryText != null) {
+            summaryText.setText(summary);
         }
-        HwTextView hwTextView2 = this.valueView;
-        if (hwTextView2 != null) {
-            hwTextView2.setText(dayDefroySummaryValue);
+        HwTextView valueText = this.valueView;
+        if (valueText != null) {
+            valueText.setText(dayDefroySummaryValue);
         }
         HwSeekBar hwSeekBar3 = this.seekBar;
         if (hwSeekBar3 != null) {
@@ -116,8 +116,8 @@ public final class DayUsedNotifyPreference extends AbsListPreference implements 
     // 100 loads the stored percent, 101 saves the percent chosen on the seek bar.
     @Override
     public final void onMessage(Message msg) {
-        Object obj = msg.obj;
-        Integer value = obj instanceof Integer ? (Integer) obj : null;
+        Object payload = msg.obj;
+        Integer value = payload instanceof Integer ? (Integer) payload : null;
         int what = msg.what;
         if (what == 100) {
             CardItem cardItem = this.cardItem;
