@@ -82,7 +82,6 @@ import stat.client.NorleLor;
 import task2.TaskCallback;
 
 import java.util.Optional;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -1827,7 +1826,6 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         if (hasFocus) {
             BiometricAuthRunnable checkRecreateTask = new BiometricAuthRunnable(this, 6);
-            ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
             HsmExecutor.executeTask(checkRecreateTask, "checkShouldRecreate");
             // This resumes a fingerprint session that was cancelled while unfocused. It runs only
             // if biometric views should show, the password view is hidden and no modality is

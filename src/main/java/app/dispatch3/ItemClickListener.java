@@ -99,7 +99,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
             case 1:
                 BaseListFragment baseListFragment = (BaseListFragment) this.target;
-                int listValue = BaseListFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(baseListFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(parent, "parent");
                 Intrinsics.checkNotNullExpressionValue(view, "view");
@@ -243,7 +242,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 return;
             default:
                 SearchViewFragment searchViewFragment = (SearchViewFragment) this.target;
-                int searchDefaultType = SearchViewFragment.defaultType;
                 Intrinsics.checkNotNullParameter(searchViewFragment, "this$0");
                 int searchType = searchViewFragment.searchType;
                 // searchType 1 clicks the row's switcher if it has one; 4 hands the row view to

@@ -18,7 +18,6 @@ import com.hihonor.hideapp.drag.DragController;
 import com.hihonor.hideapp.drag.DragLayer;
 import com.hihonor.library.hivoice.HiVoiceCommandService;
 import com.hihonor.library.widget.RollbackTopGridView;
-import com.hihonor.library.widget.RollbackTopGridView$scrollToTopReceiver$1;
 import com.hihonor.notificationmanager.ui.NotificationArrowCenterFragment;
 import com.hihonor.notificationmanager.ui.NotificationListHolder;
 import com.hihonor.notificationmanager.ui.supernotification.SuperNotificationBaseFragment;
@@ -112,7 +111,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 2:
                 PostRelativeLayout postRelativeLayout = (PostRelativeLayout) this.target;
-                int layoutValue = PostRelativeLayout.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(postRelativeLayout, "this$0");
                 // Skipped while height, top and bottom are all zero; otherwise the view is
                 // measured and laid out again at its current bounds.
@@ -149,7 +147,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 4:
                 HiVoiceCommandService hiVoiceCommandService = (HiVoiceCommandService) this.target;
-                int defaultWhat = HiVoiceCommandService.DEFAULT_WHAT;
                 Intrinsics.checkNotNullParameter(hiVoiceCommandService, "this$0");
                 // commandCenter is a late-initialised property: while it is still null this branch
                 // throws UninitializedPropertyAccessException rather than returning.
@@ -171,9 +168,7 @@ public final class TaskRunnable implements Runnable {
                 throw null;
             case 5:
                 RollbackTopGridView rollbackTopGridView = (RollbackTopGridView) this.target;
-                int receiverValue = RollbackTopGridView$scrollToTopReceiver$1.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(rollbackTopGridView, "this$0");
-                int gridValue = RollbackTopGridView.DEFAULT_VALUE;
                 // The used-scroll event is posted only while unusedFlag is false; setting the flag
                 // right after keeps later runs from posting it again.
                 rollbackTopGridView.smoothScrollToPosition(0);
@@ -188,7 +183,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 7:
                 NotificationArrowCenterFragment notificationArrowCenterFragment = (NotificationArrowCenterFragment) this.target;
-                int headerPosition = NotificationArrowCenterFragment.HEADER_POSITION;
                 // The height is added to the current top padding rather than replacing it: a top
                 // padding of 16 with a height of 48 becomes 64.
                 int topContainerHeight = notificationArrowCenterFragment.blurPattern.getTopContainerHeight();
@@ -230,7 +224,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 12:
                 SuperNotificationBaseFragment superNotificationBaseFragment = (SuperNotificationBaseFragment) this.target;
-                int initialState = SuperNotificationBaseFragment.INITIAL_STATE;
                 superNotificationBaseFragment.setLoadingState(Boolean.TRUE);
                 return;
             case 13:
@@ -241,7 +234,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 15:
                 AppLockService appLockService = (AppLockService) this.target;
-                int lockServiceValue = AppLockService.DEFAULT_VALUE;
                 appLockService.runPending();
                 return;
             case 16:
@@ -320,7 +312,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 24:
                 VerifyRandomPasswordFragment verifyRandomPasswordFragment = (VerifyRandomPasswordFragment) this.target;
-                int defaultState = VerifyRandomPasswordFragment.DEFAULT_STATE;
                 Context context = verifyRandomPasswordFragment.getContext();
                 HwEditText hwEditText = verifyRandomPasswordFragment.passwordEntry;
                 // With no context the keyboard is not requested, yet the drawing-finished line is
@@ -339,7 +330,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 25:
                 PrivacyMomentInterceptNoticeActivity privacyMomentInterceptNoticeActivity = (PrivacyMomentInterceptNoticeActivity) this.target;
-                String sensorExtraKey = PrivacyMomentInterceptNoticeActivity.SENSOR_EXTRA_KEY;
                 privacyMomentInterceptNoticeActivity.setSuppressed(false);
                 return;
             case 26:

@@ -10,9 +10,6 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.android.util.IMonitorEx;
 
-import java.math.BigInteger;
-import java.util.HashMap;
-
 /**
  * Permission settings statistics
  */
@@ -133,7 +130,6 @@ public final class PermSettingsRecord extends EvvoVikBase {
             if (TextUtils.isEmpty(groupLabelId)) {
                 return;
             }
-            HashMap<BigInteger, String> permissionHashNames = PermissionUtils.permissionNamesByCode;
             permissionName = TextUtils.isEmpty(groupLabelId) ? null : PermissionUtils.groupLabelKeys.get(groupLabelId);
         }
 

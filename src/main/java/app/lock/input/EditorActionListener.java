@@ -32,8 +32,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 // Only IME_ACTION_SEND verifies. Other actions are ignored here.
                 if(actionId == EditorInfo.IME_ACTION_SEND) {
                     fragment.verifyInput(fragment.passwordEntry);
-                } else {
-                    int defaultState = VerifyRandomPasswordFragment.DEFAULT_STATE;
                 }
                 break;
         }

@@ -6,7 +6,6 @@ import android.view.View;
 import com.hihonor.systemmanager.R;
 
 import entry.HomeEntry;
-import netapp.NetAppSearchFragment;
 
 /**
  * Touch listener whose behaviour depends on the mode; every touch is consumed.
@@ -51,7 +50,6 @@ public final class TouchFeedbackListener implements View.OnTouchListener {
             // Any other mode clicks on both up and cancel, so a cancelled gesture still counts as
             // a click.
             default:
-                int i1 = NetAppSearchFragment.SearchAdapter.ITEM_VIEW_TYPE;
                 // 事件取消、结束
                 if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                     // 模拟点击事件

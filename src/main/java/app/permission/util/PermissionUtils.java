@@ -408,7 +408,6 @@ public final class PermissionUtils {
         // The first matching class decides the path, and a code matching none is only logged. On
         // the addview path permMode 1 means allowed and any other value means denied.
         if (PermissionGroups.isClassEType(permGroup)) {
-            Object ef = HwPermissionHelper.EMPTY_PERMISSION;
             HwPermissionHelper.setHwPermission(userId, permMode, packageName, permGroup);
         } else if (PermissionGroups.isClassFType(permGroup)) {
             PermissionDataAdapter.getInstance().setInstallPackagesMode(userId, permMode, packageName);

@@ -103,7 +103,6 @@ public abstract class BiometricAuthBaseActivity extends AppLockBaseActivity {
             if (Intent.ACTION_USER_PRESENT.equals(action) && !BiometricAuthBaseActivity.this.isFinishing()) {
                 AppLockLogger.logInfo("BiometricAuthBaseActivity", "onReceive ACTION_USER_PRESENT");
                 Activity activity = BiometricAuthBaseActivity.this;
-                int defaultFlag = DEFAULT_FLAG;
                 Fragment fragment = activity.getFragmentManager().findFragmentByTag("BIO_FRAG_TAG");
                 if (fragment instanceof BiometricAuthFragment) {
                     BiometricAuthFragment biometricFragment = (BiometricAuthFragment) fragment;
