@@ -136,7 +136,7 @@ public final class AuthenticatorClient {
                     if (running.get(type) == null) {
                         running.put(type, new KeyQueue(queue));
                     }
-                    Request request = (Request) ((KeyQueue) running.get(type)).requests.peek();
+                    Request request = ((KeyQueue) running.get(type)).requests.peek();
                     Optional pending = request == null ? Optional.empty() : Optional.of(request);
                     pending.ifPresent(new DispatchConsumer(this, authenticator, event, 3));
                     return;

@@ -105,7 +105,7 @@ public final class EmergencyDialog extends AlertDialog implements DialogInterfac
                         // The runtime permission name is looked up from the code; the location
                         // case below also sets every permission in its group.
                         PermissionUtils.setRuntimePermission(context, packageName,
-                                (String) PermissionUtils.getPermissionNameMap().get(permissionCode), checked);
+                                PermissionUtils.getPermissionNameMap().get(permissionCode), checked);
                         // location covers several runtime permissions
                         if (permissionCode.equals(PermissionBits.permissionBit3Alias)) {
                             String[] locationPermissions = PermissionUtils.locationInfo.getPermissionStr();

@@ -298,7 +298,7 @@ public final class EmergencyPermissionManager {
                         == 1;
             } else if (PermissionGroups.isAndroidDangerousPermission(permissionCode)
                     || PermissionGroups.isClassFType(permissionCode)) {
-                String name = (String) PermissionUtils.getPermissionNameMap().get(permissionCode);
+                String name = PermissionUtils.getPermissionNameMap().get(permissionCode);
                 if (TextUtils.isEmpty(name)) {
                     Logger2.logError("emergency-IxneDex",
                             "permissionName is empty, type: " + permissionCode);

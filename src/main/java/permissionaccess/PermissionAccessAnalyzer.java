@@ -267,8 +267,8 @@ public final class PermissionAccessAnalyzer {
                         // Permissions missing from permissionMinSdk default to 0, so they pass for
                         // any target SDK.
                         if (appInfo != null && appInfo.targetSdkVersion
-                                >= ((Integer) PermissionGroups.permissionMinSdk.getOrDefault(permissionName,
-                                Integer.valueOf(0))).intValue()) {
+                                >= PermissionGroups.permissionMinSdk.getOrDefault(permissionName,
+                                Integer.valueOf(0)).intValue()) {
                             int opType = appPermissionRecord.getOpType();
                             // For op types 1 and 3, location permissions and records with flag 2
                             // are dropped. Other op types pass once the SDK check holds.
@@ -285,7 +285,7 @@ public final class PermissionAccessAnalyzer {
                     if (sdkMatched) {
                         String permissionName = isPermissionRecord ? ((PermissionRecord) record).permission : "";
                         // 存储权限组需确认是否展示文件访问权限
-                        skip = TextUtils.equals((String) PermissionGroups.permissionToGroup.getOrDefault(permissionName, ""),
+                        skip = TextUtils.equals(PermissionGroups.permissionToGroup.getOrDefault(permissionName, ""),
                                 "android.permission-group.STORAGE")
                                 && !StoragePermissionOptions.shouldShowFileAccessPerm(record.packageName);
                     } else {
@@ -333,7 +333,7 @@ public final class PermissionAccessAnalyzer {
                         // and "pkg|0|CAMERA_FINISH|1" both become "pkg|0|CAMERA_FINISH|1".
                         String accessKey = permissionRecord.packageName + "|" + permissionRecord.uid + "|"
                                 + keyOp + "|" + permissionRecord.getOpType();
-                        BaseRecord previousRecord = (PermissionRecord) pendingFinishRecords.get(accessKey);
+                        BaseRecord previousRecord = pendingFinishRecords.get(accessKey);
                         boolean hasFinish = "RECORD_AUDIO_FINISH".equals(opItem) || "CAMERA_FINISH".equals(opItem);
                         // A finish with nothing pending is held back. A start then adds the held
                         // timestamp into its own and is emitted in its place. A second finish is

@@ -31,7 +31,7 @@ public final class PermissionExRecord extends PermissionRecord {
             count = Integer.parseInt(arr[8]);
             // 获取权限组
             permission = permissionName;
-            permissionGroup = (String) PermissionGroups.permissionToGroup.getOrDefault(permission, "");
+            permissionGroup = PermissionGroups.permissionToGroup.getOrDefault(permission, "");
             // 信息处理
             if ("CALLING_RECORD_AUDIO".equals(opCode)
                     && "com.android.phone".equals(packageName)) {

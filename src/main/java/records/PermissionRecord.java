@@ -34,7 +34,7 @@ public class PermissionRecord extends BaseRecord {
             opType = Integer.parseInt(arr[6]);
             count = Integer.parseInt(arr[7]);
             // 获取权限组
-            permissionGroup = (String) PermissionGroups.permissionToGroup.getOrDefault(permission, "");
+            permissionGroup = PermissionGroups.permissionToGroup.getOrDefault(permission, "");
         } catch (NumberFormatException e) {
             Logger2.logError(TAG, "parseRecordStr error: " + e.getMessage());
         }

@@ -250,7 +250,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
             }
 
             String tableName = AppLockUserTable.getTableName(userId);
-            ContentValues[] valuesArray = (ContentValues[]) valuesList.toArray(new ContentValues[0]);
+            ContentValues[] valuesArray = valuesList.toArray(new ContentValues[0]);
             // All inserts share one transaction. An exception skips setTransactionSuccessful, so
             // the whole batch is rolled back.
             if (replaceInsert) {
@@ -689,7 +689,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String prefKey = (String) entry.getKey();
                 String plainValue = (String) passwords.get(prefKey);
-                SecretKey secretKey = (SecretKey) AesEncryptUtils.createKey().orElse(null);
+                SecretKey secretKey = AesEncryptUtils.createKey().orElse(null);
                 String[] ivAndCipher = AesEncryptUtils.encryptText(plainValue, secretKey);
                 // An empty IV or ciphertext stops the whole loop. Entries already written stay
                 // encrypted, and the rest stay as they were.
@@ -747,7 +747,7 @@ public final class AppLockDbHelper extends BaseDbHelper {
         } else {
             Context appContext = SystemUtils.appContext;
             LoadPackageHelper loadPackageHelper = new LoadPackageHelper(appContext);
-            HashSet userIds = (HashSet) UserProfileUtils.getSupportedUserIdSet(appContext);
+            HashSet userIds = UserProfileUtils.getSupportedUserIdSet(appContext);
             Iterator userIdIterator = userIds.iterator();
 
             while (userIdIterator.hasNext()) {

@@ -70,7 +70,7 @@ public final class AssetUtils {
             bundle.putString(HwAssetManager.BUNDLE_APPTAG, appTag);
             bundle.putInt(HwAssetManager.BUNDLE_RESETFLAG, 1);
             HwAssetManager.AssetResult selectResult = HwAssetManager.getInstance().assetSelect(context, bundle);
-            return !isResultInfoValid(selectResult) ? "" : new JSONObject((String) selectResult.resultInfo.get(0)).getString("AssetHandle");
+            return !isResultInfoValid(selectResult) ? "" : new JSONObject(selectResult.resultInfo.get(0)).getString("AssetHandle");
         } catch (NoExtAPIException e) {
             String append = LogUtil.newBuilder("getAssetHandler: NoExtAPIException: ").append(e.getMessage()).toString();
             AppLockLogger.logError("AssetUtils", append);
@@ -99,7 +99,7 @@ public final class AssetUtils {
                     bundle.putString(HwAssetManager.BUNDLE_ASSETHANDLE, assetHandle);
                     bundle.putString(HwAssetManager.BUNDLE_APPTAG, appTag);
                     HwAssetManager.AssetResult assetResult = HwAssetManager.getInstance().assetSelect(context, bundle);
-                    return !isResultInfoValid(assetResult) ? "" : new JSONObject((String) assetResult.resultInfo.get(0)).getString("AEADAsset");
+                    return !isResultInfoValid(assetResult) ? "" : new JSONObject(assetResult.resultInfo.get(0)).getString("AEADAsset");
                 } catch (NoExtAPIException e) {
                     StringBuilder append = LogUtil.newBuilder("getPassword: NoExtAPIException: ").append(e.getMessage());
                     AppLockLogger.logError("AssetUtils", append.toString());

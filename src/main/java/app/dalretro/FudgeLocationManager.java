@@ -87,7 +87,7 @@ public final class FudgeLocationManager {
                     Intrinsics.checkNotNull(pkgName);
                     String uidInfo = buildCacheKey(toUid, pkgName);
                     Boolean hasFudgeState;
-                    hasFudgeState = (Boolean) manager.uidPermissionCache.get(uidInfo);
+                    hasFudgeState = manager.uidPermissionCache.get(uidInfo);
                     // On a cache miss the state is computed once and stored, so later switches to
                     // the same app skip the package lookups.
                     if (hasFudgeState == null) {

@@ -140,7 +140,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (rankingAdapter == null) {
                     trafficMessage = "Adapter is null on item clicked.";
                 } else {
-                    AppItemInfo appItem = (AppItemInfo) rankingAdapter.getItem(position);
+                    AppItemInfo appItem = rankingAdapter.getItem(position);
                     if (appItem != null) {
                         Intent detailIntent = new Intent();
                         detailIntent.putExtra("ext_from", 0);

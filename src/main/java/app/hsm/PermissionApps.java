@@ -134,7 +134,7 @@ public abstract class PermissionApps {
         }
         synchronized (this.appsByKey) {
             String userScopedPackage = PermissionUtils.getUserScopedName(userId, packageName);
-            PermissionApp2 permissionApp = (PermissionApp2) this.appsByKey.get(userScopedPackage);
+            PermissionApp2 permissionApp = this.appsByKey.get(userScopedPackage);
             if (permissionApp != null) {
                 return permissionApp;
             }
@@ -177,7 +177,7 @@ public abstract class PermissionApps {
             Logger2.i(TAG,
                     builder.append(size).append(" user fixed is ").append(false).toString());
             for (int i = 0; i < size; i++) {
-                PermissionApp2 app = (PermissionApp2) this.appList.get(i);
+                PermissionApp2 app = this.appList.get(i);
                 if (app.enabled && !(
                         PermissionUtils.hasRestrictedPermission(
                                 app.packageName, this.uid)
@@ -204,7 +204,7 @@ public abstract class PermissionApps {
             ArrayList<String> keepGrantedList =
                     new DeviceApplicationManager().getRuntimePermissionFixAppList(null);
             for (int i = 0; i < size; i++) {
-                PermissionApp2 app = (PermissionApp2) this.appList.get(i);
+                PermissionApp2 app = this.appList.get(i);
                 if (!(!app.isEnabled()
                         || CommonFunctionUtil.isDefaultSmsAppForCode(
                         this.context, app.getPackageName(), app.getFlags())

@@ -107,7 +107,7 @@ public final class SingleHwPermissionApps extends PermissionApps {
             StringBuilder builder = new StringBuilder().append("grantPermissionForAll size = ");
             Logger2.i(TAG, builder.append(size).append(" user fixed is ").append(false).toString());
             for (int i = 0; i < size; i++) {
-                PermissionApp2 app = (PermissionApp2) this.appList.get(i);
+                PermissionApp2 app = this.appList.get(i);
                 if (app != null) {
                     if (app.enabled) {
                         if (PermissionGroups.isClassFType(hwType) || PermissionGroups.isClassGType(hwType)) {
@@ -140,7 +140,7 @@ public final class SingleHwPermissionApps extends PermissionApps {
             Logger2.i(TAG, builder.append(size).append(" user fixed is ").append(false).toString());
             ArrayList<String> keepGrantedList = new DeviceApplicationManager().getRuntimePermissionFixAppList(null);
             for (int i = 0; i < size; i++) {
-                PermissionApp2 app = (PermissionApp2) this.appList.get(i);
+                PermissionApp2 app = this.appList.get(i);
                 if (app != null && app.isEnabled() && !CommonFunctionUtil.isDefaultSmsAppForCode(
                         getContext(), app.getPackageName(), app.getFlags())) {
                     // The fix list only protects an app that is grouped or whose uid is a class G

@@ -13,7 +13,7 @@ public final class SimpleLockoutRule extends LockoutRule {
   @Override
   public final int[] getChanceStages() {
     // A copy, so callers cannot alter LIMITS.
-    return (int[]) LIMITS.clone();
+    return LIMITS.clone();
   }
 
   @Override

@@ -63,7 +63,7 @@ public final class MultiActionConsumer implements Consumer {
                 // The delay is read from delayMap by intValue, and a missing key throws on
                 // unboxing. Non-repeatable animations wait 12% longer, e.g. 500 ms becomes 560.
                 // The drawable argument is unused.
-                faceView.cachedType = ((Integer) faceView.delayMap.get(delayKey)).intValue();
+                faceView.cachedType = faceView.delayMap.get(delayKey).intValue();
                 if (!faceView.repeatable) {
                     faceView.cachedType = (int) (faceView.cachedType * 1.12f);
                 }

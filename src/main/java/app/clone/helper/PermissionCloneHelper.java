@@ -89,7 +89,7 @@ public final class PermissionCloneHelper {
 
     public static final class Companion {
         public static PermissionCloneHelper getInstance() {
-            PermissionCloneHelper value = (PermissionCloneHelper) PermissionCloneHelper.instanceHolder.getValue();
+            PermissionCloneHelper value = PermissionCloneHelper.instanceHolder.getValue();
             return value;
         }
     }
@@ -128,7 +128,7 @@ public final class PermissionCloneHelper {
     }
 
     public final DbPermissionItem getPermissionItem(String key) {
-        return (DbPermissionItem) this.permissionItemMap.get(key);
+        return this.permissionItemMap.get(key);
     }
 
     /**

@@ -139,7 +139,7 @@ public final class SinglePermItem implements PermissionItem {
         if (!PermissionGroups.isClassAType(permissionValue)
                 && !PermissionGroups.isClassBType(permissionValue)
                 && !PermissionGroups.isClassCType(permissionValue)) {
-            Integer iconResId = (Integer) UiResourceUtils.permIconResIds.get(permissionValue);
+            Integer iconResId = UiResourceUtils.permIconResIds.get(permissionValue);
             String prompt;
             if (iconResId == null) {
                 prompt = "getHwPermissionIcon the icon res id is null!";

@@ -1057,7 +1057,7 @@ public final class PermissionUtils {
         if (bigIntegerArr != null) {
             // Callers get a copy, so they cannot alter the shared array through it. An empty array
             // comes back if the field is null.
-            return (BigInteger[]) bigIntegerArr.clone();
+            return bigIntegerArr.clone();
         }
         return new BigInteger[0];
     }
