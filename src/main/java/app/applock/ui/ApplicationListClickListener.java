@@ -8,8 +8,8 @@ public final class ApplicationListClickListener implements View.OnClickListener 
     public final int mode;
     public final ApplicationListActivity activity;
 
-    public ApplicationListClickListener(ApplicationListActivity applicationListActivity, int mode2) {
-        this.mode = mode2;
+    public ApplicationListClickListener(ApplicationListActivity applicationListActivity, int mode) {
+        this.mode = mode;
         this.activity = applicationListActivity;
     }
 

@@ -16,12 +16,12 @@ public final class ApplicationListDialogClickListener implements DialogInterface
     public final int mode;
     public final ApplicationListActivity activity;
 
-    public ApplicationListDialogClickListener(ApplicationListActivity applicationListActivity, int mode2) {
-        this.mode = mode2;
+    public ApplicationListDialogClickListener(ApplicationListActivity applicationListActivity, int mode) {
+        this.mode = mode;
         this.activity = applicationListActivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (this.mode == 0) {
             ApplicationListActivity applicationListActivity = this.activity;
             NorleLor.statEventValues(2624, StatParams.constructParams("OP", "0"));
@@ -31,10 +31,10 @@ public final class ApplicationListDialogClickListener implements DialogInterface
             }
             return;
         }
-        ApplicationListActivity applicationListActivity2 = this.activity;
+        ApplicationListActivity applicationListActivity = this.activity;
         NorleLor.statEventValues(2623, StatParams.constructParams("OP", "0"));
-        if (applicationListActivity2.notifyAfterFingerprintDialog) {
-            applicationListActivity2.handler.sendEmptyMessage(2);
+        if (applicationListActivity.notifyAfterFingerprintDialog) {
+            applicationListActivity.handler.sendEmptyMessage(2);
         }
     }
 }

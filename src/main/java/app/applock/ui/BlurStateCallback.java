@@ -16,10 +16,10 @@ public final class BlurStateCallback implements HnBlurCallBack {
     public final View view;
     public final Drawable drawable;
 
-    public BlurStateCallback(ApplicationListActivity applicationListActivity, View view2, Drawable drawable2) {
+    public BlurStateCallback(ApplicationListActivity applicationListActivity, View view, Drawable drawable) {
         this.activity = applicationListActivity;
-        this.view = view2;
-        this.drawable = drawable2;
+        this.view = view;
+        this.drawable = drawable;
     }
 
     public final void bottomBlurDisabled() {

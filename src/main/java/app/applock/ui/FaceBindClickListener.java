@@ -19,14 +19,14 @@ public final class FaceBindClickListener implements DialogInterface.OnClickListe
         this.activity = applicationListActivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         NorleLor.statEventValues(2624, StatParams.constructParams("OP", "1"));
-        boolean z = false;
+        boolean bindNow = false;
         // For passwordType 128 or 8, or before Marshmallow, the face is bound immediately.
         if (this.activity.passwordType == 128 || this.activity.passwordType == 8) {
-            z = true;
+            bindNow = true;
         }
-        if (!z && BiometricIdBindUtils.isMarshmallowOrLater()) {
+        if (!bindNow && BiometricIdBindUtils.isMarshmallowOrLater()) {
             // Otherwise binding waits for password verification, started with request code 25. The
             // pending flag marks the face bind, and the dialog is hidden.
             this.activity.faceBindPending = true;

@@ -19,14 +19,14 @@ public final class FingerprintBindClickListener implements DialogInterface.OnCli
         this.activity = applicationListActivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         NorleLor.statEventValues(2623, StatParams.constructParams("OP", "1"));
-        boolean z = false;
+        boolean bindNow = false;
         // For passwordType 128 or 8, or before Marshmallow, the fingerprint is bound immediately.
         if (this.activity.passwordType == 128 || this.activity.passwordType == 8) {
-            z = true;
+            bindNow = true;
         }
-        if (!z && BiometricIdBindUtils.isMarshmallowOrLater()) {
+        if (!bindNow && BiometricIdBindUtils.isMarshmallowOrLater()) {
             // Otherwise binding waits for password verification, started with request code 25. The
             // pending flag marks the fingerprint bind, and the dialog is hidden.
             this.activity.fingerprintBindPending = true;

@@ -14,8 +14,8 @@ public final class FinishActivityRunnable implements Runnable {
 
     public final PasswordProtectFinishFragment owner;
 
-    public FinishActivityRunnable(PasswordProtectFinishFragment passwordProtectFinishFragment, int i) {
-        this.kind = i;
+    public FinishActivityRunnable(PasswordProtectFinishFragment passwordProtectFinishFragment, int kind) {
+        this.kind = kind;
         this.owner = passwordProtectFinishFragment;
     }
 

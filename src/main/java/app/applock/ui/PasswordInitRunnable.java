@@ -26,10 +26,10 @@ public final class PasswordInitRunnable implements Runnable {
     public final PasswordProtectInitFragment owner;
 
     /**
-     * i selects the action: PasswordProtectInitFragment posts 0 from finish and 1 from cancel.
+     * kind selects the action: PasswordProtectInitFragment posts 0 from finish and 1 from cancel.
      */
-    public PasswordInitRunnable(PasswordProtectInitFragment passwordProtectInitFragment, int i) {
-        this.kind = i;
+    public PasswordInitRunnable(PasswordProtectInitFragment passwordProtectInitFragment, int kind) {
+        this.kind = kind;
         this.owner = passwordProtectInitFragment;
     }
 
@@ -41,7 +41,7 @@ public final class PasswordInitRunnable implements Runnable {
                 Activity activity = this.owner.getActivity();
                 // Set to 1 only after the data is stored and the switch enabled. It picks the
                 // result below: -1 (RESULT_OK) or 0 (RESULT_CANCELED).
-                int i = 0;
+                int stored = 0;
                 if (activity != null) {
                     // 从 Intent 中获取密码类型和密文
                     Intent intent = activity.getIntent();
@@ -53,16 +53,16 @@ public final class PasswordInitRunnable implements Runnable {
                             AppLockLogger.logError("PasswordProtectInitFragment", "CustomType cast exception");
                             this.owner.finishWithResult(0);
                         } else {
-                            String stringExtra = intent.getStringExtra("extraCiphertext");
+                            String ciphertext = intent.getStringExtra("extraCiphertext");
                             PinLength pinLength = (PinLength) serializableExtra;
                             // A null or empty ciphertext, or PinLength.NONE, stores nothing and
                             // ends as canceled.
-                            if (TextUtils.isEmpty(stringExtra) || pinLength == PinLength.NONE) {
+                            if (TextUtils.isEmpty(ciphertext) || pinLength == PinLength.NONE) {
                                 AppLockLogger.logWarn("PasswordProtectInitFragment", "password or customType is empty");
                             } else {
                                 // The salt is not checked here and may be null; it is stored as
                                 // received.
-                                String stringExtra2 = intent.getStringExtra("extraCiphertextSalt");
+                                String salt = intent.getStringExtra("extraCiphertextSalt");
                                 
                                 // 设置密码类型
                                 Context applicationContext = this.owner.appContext;
@@ -75,8 +75,8 @@ public final class PasswordInitRunnable implements Runnable {
                                 // The salt and ciphertext keys share one prefix and are written in
                                 // the same step, salt first.
                                 DatabaseSharePrefUtils.setStringPreference(applicationContext,
-                                        "encrypt_password_pin6_sha256_salt", stringExtra2);
-                                AssetUtils.replacePassword(applicationContext, stringExtra,
+                                        "encrypt_password_pin6_sha256_salt", salt);
+                                AssetUtils.replacePassword(applicationContext, ciphertext,
                                         "encrypt_password_pin6_sha256");
                                 
                                 // 密码保存成功回调
@@ -84,14 +84,14 @@ public final class PasswordInitRunnable implements Runnable {
                                 
                                 // 启用功能开关
                                 FunctionSwitchUtils.enableFunctionSwitch(applicationContext);
-                                i = 1;
+                                stored = 1;
                             }
                         }
                     }
                 }
                 // Only success and cancel play the exit transition; a failed save finishes without
                 // it.
-                if (i != 0) {
+                if (stored != 0) {
                     // 成功启动
                     this.owner.finishWithResult(-1);
                     // 系统框架提供的退出动画资源

@@ -14,17 +14,16 @@ public final class PasswordResultCallback implements LockPatternHelper.ResultCal
     public final int mode;
     public final SetPasswordFragment fragment;
 
-    public PasswordResultCallback(SetPasswordFragment fragment, int mode2) {
-        this.mode = mode2;
+    public PasswordResultCallback(SetPasswordFragment fragment, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
     }
 
     @Override
-    public final void onResult(boolean z) {
-        int i = this.mode;
-        if (i == 0) {
+    public final void onResult(boolean success) {
+        if (this.mode == 0) {
             SetPasswordFragment setPasswordFragment = this.fragment;
-            if (z) {
+            if (success) {
                 RelockPreferenceUtils.setRelockActivityFlag(setPasswordFragment.context, false);
                 Activity activity = setPasswordFragment.getActivity();
                 if (activity != null) {
@@ -36,18 +35,18 @@ public final class PasswordResultCallback implements LockPatternHelper.ResultCal
             }
             setPasswordFragment.onVerifyFailed();
         } else {
-            SetPasswordFragment setPasswordFragment2 = this.fragment;
-            if (z) {
-                RelockPreferenceUtils.setRelockActivityFlag(setPasswordFragment2.context, false);
-                Activity activity2 = setPasswordFragment2.getActivity();
-                if (activity2 != null) {
-                    activity2.setResult(-1);
-                    activity2.finish();
+            SetPasswordFragment setPasswordFragment = this.fragment;
+            if (success) {
+                RelockPreferenceUtils.setRelockActivityFlag(setPasswordFragment.context, false);
+                Activity activity = setPasswordFragment.getActivity();
+                if (activity != null) {
+                    activity.setResult(-1);
+                    activity.finish();
                     return;
                 }
                 return;
             }
-            setPasswordFragment2.onVerifyFailed();
+            setPasswordFragment.onVerifyFailed();
         }
     }
 }

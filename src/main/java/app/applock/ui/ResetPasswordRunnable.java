@@ -16,8 +16,8 @@ public final class ResetPasswordRunnable implements Runnable {
 
     public final PasswordProtectVerifyFragment owner;
 
-    public ResetPasswordRunnable(PasswordProtectVerifyFragment passwordProtectVerifyFragment, int i) {
-        this.kind = i;
+    public ResetPasswordRunnable(PasswordProtectVerifyFragment passwordProtectVerifyFragment, int kind) {
+        this.kind = kind;
         this.owner = passwordProtectVerifyFragment;
     }
 

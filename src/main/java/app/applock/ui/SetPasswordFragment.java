@@ -72,21 +72,21 @@ public class SetPasswordFragment extends BasePasswordFragment {
     }
 
     @Override
-    public void onPasswordAsyncCheck(String str) {
+    public void onPasswordAsyncCheck(String password) {
         LockPatternHelper instance = LockPatternHelper.getInstance(this.context);
-        instance.checkPatternAsync(str, new PasswordResultCallback(this, 1));
+        instance.checkPatternAsync(password, new PasswordResultCallback(this, 1));
     }
 
     @Override
-    public void onPasswordSubmitted(String str) {
+    public void onPasswordSubmitted(String password) {
         boolean verifyPin6Password;
         // Any mode other than 1 or 2 does nothing.
         if (this.mode == 1) {
-            verifyPin6Password = AppLockPwdUtils.verifyPin6Password(this.context, str);
+            verifyPin6Password = AppLockPwdUtils.verifyPin6Password(this.context, password);
         } else {
             if (this.mode == 2) {
                 // The result comes back through PasswordResultCallback.
-                LockPatternHelper.getInstance(this.context).checkPassword(str, this.lockType, new PasswordResultCallback(this, 0));
+                LockPatternHelper.getInstance(this.context).checkPassword(password, this.lockType, new PasswordResultCallback(this, 0));
             }
             return;
         }
@@ -94,10 +94,10 @@ public class SetPasswordFragment extends BasePasswordFragment {
             // Same success path as PasswordResultCallback: clear the relock flag, return RESULT_OK
             // and finish.
             RelockPreferenceUtils.setRelockActivityFlag(this.context, false);
-            Activity activity2 = getActivity();
-            if (activity2 != null) {
-                activity2.setResult(-1);
-                activity2.finish();
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.setResult(-1);
+                activity.finish();
                 return;
             }
             return;

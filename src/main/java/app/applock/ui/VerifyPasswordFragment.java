@@ -54,13 +54,13 @@ public class VerifyPasswordFragment extends BasePasswordFragment {
     }
 
     @Override
-    public void onPasswordAsyncCheck(String str) {
+    public void onPasswordAsyncCheck(String password) {
         LockPatternHelper instance = LockPatternHelper.getInstance(this.context);
-        instance.checkPatternAsync(str, new VerifyResultCallback(this, 1));
+        instance.checkPatternAsync(password, new VerifyResultCallback(this, 1));
     }
 
     @Override
-    public void onPasswordSubmitted(String str) {
-        LockPatternHelper.getInstance(this.context).checkPassword(str, this.lockType, new VerifyResultCallback(this, 0));
+    public void onPasswordSubmitted(String password) {
+        LockPatternHelper.getInstance(this.context).checkPassword(password, this.lockType, new VerifyResultCallback(this, 0));
     }
 }

@@ -18,10 +18,10 @@ public final class VerifyResultCallback implements LockPatternHelper.ResultCallb
     }
 
     @Override
-    public final void onResult(boolean z) {
+    public final void onResult(boolean success) {
         if (this.mode == 0) {
             VerifyPasswordFragment verifyPasswordFragment = this.fragment;
-            if (z) {
+            if (success) {
                 Activity activity = verifyPasswordFragment.getActivity();
                 if (activity != null) {
                     activity.setResult(-1);
@@ -32,17 +32,17 @@ public final class VerifyResultCallback implements LockPatternHelper.ResultCallb
             }
             verifyPasswordFragment.onVerifyFailed();
         } else {
-            VerifyPasswordFragment verifyPasswordFragment2 = this.fragment;
-            if (z) {
-                Activity activity2 = verifyPasswordFragment2.getActivity();
-                if (activity2 != null) {
-                    activity2.setResult(-1);
-                    activity2.finish();
+            VerifyPasswordFragment verifyPasswordFragment = this.fragment;
+            if (success) {
+                Activity activity = verifyPasswordFragment.getActivity();
+                if (activity != null) {
+                    activity.setResult(-1);
+                    activity.finish();
                     return;
                 }
                 return;
             }
-            verifyPasswordFragment2.onVerifyFailed();
+            verifyPasswordFragment.onVerifyFailed();
         }
     }
 }
