@@ -34,10 +34,10 @@ public final class AppLockTimeKeeper {
         }
     }
 
-    public AppLockTimeKeeper(@NonNull Context context, @NonNull String str) {
-        this.keeper = AttemptCounter.create(context, context.getPackageName() + str);
+    public AppLockTimeKeeper(@NonNull Context context, @NonNull String key) {
+        this.keeper = AttemptCounter.create(context, context.getPackageName() + key);
         this.lockPatternUtils = new HwLockPatternUtilsEx(context);
-        this.key = str;
+        this.key = key;
     }
 
     public final int getRemainingChance() {

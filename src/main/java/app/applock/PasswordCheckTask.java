@@ -15,9 +15,9 @@ public final class PasswordCheckTask extends AsyncTask<Void, Void, Boolean> {
     public final String password;
     public final int userId;
 
-    public PasswordCheckTask(LockPatternHelper lockPatternHelper, String str, int userId, LockPatternHelper.ResultCallback resultCallback) {
+    public PasswordCheckTask(LockPatternHelper lockPatternHelper, String password, int userId, LockPatternHelper.ResultCallback resultCallback) {
         this.helper = lockPatternHelper;
-        this.password = str;
+        this.password = password;
         this.userId = userId;
         this.callback = resultCallback;
     }

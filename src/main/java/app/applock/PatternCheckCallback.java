@@ -9,17 +9,17 @@ public final class PatternCheckCallback implements LockPatternCheckerEx.OnCheckC
     public final LockPatternHelper.ResultCallback callback;
     public final String password;
 
-    public PatternCheckCallback(String str, LockPatternHelper.ResultCallback resultCallback) {
-        this.password = str;
+    public PatternCheckCallback(String password, LockPatternHelper.ResultCallback resultCallback) {
+        this.password = password;
         this.callback = resultCallback;
     }
 
     @Override // com.hihonor.android.widget.LockPatternCheckerEx.OnCheckCallback
     public final void onChecked(boolean success, int timeout) {
-        String str = this.password;
+        String password = this.password;
         LockPatternHelper.ResultCallback resultCallback = this.callback;
         if (success) {
-            AppLockPwdUtils.clearString(str);
+            AppLockPwdUtils.clearString(password);
             AnswerStore.setState(2);
         }
         if (resultCallback != null) {

@@ -21,8 +21,8 @@ public final class AuthClickListener implements View.OnClickListener {
 
     public final BiometricAuthFragment fragment;
 
-    public AuthClickListener(BiometricAuthFragment biometricAuthFragment, int i) {
-        this.action = i;
+    public AuthClickListener(BiometricAuthFragment biometricAuthFragment, int action) {
+        this.action = action;
         this.fragment = biometricAuthFragment;
     }
 
@@ -37,14 +37,14 @@ public final class AuthClickListener implements View.OnClickListener {
                 return;
             case 2:
                 BiometricAuthFragment biometricAuthFragment = this.fragment;
-                int i = 0;
+                int delay = 0;
                 // Leave single hand mode first and give it time to settle.
                 if (SingleHandModeUtils.isSingleHandModeOn(biometricAuthFragment.getActivity())) {
                     ContentResolver contentResolver = biometricAuthFragment.getActivity().getContentResolver();
                     // Writing an empty string to the global single_hand_mode setting is how the
                     // mode is switched off here.
                     Settings.Global.putString(contentResolver, "single_hand_mode", "");
-                    i = 300;
+                    delay = 300;
                 }
                 PasswordInputController passwordInputController = biometricAuthFragment.passwordController;
                 if (passwordInputController != null) {
@@ -52,7 +52,7 @@ public final class AuthClickListener implements View.OnClickListener {
                 }
                 // The delay is 300 ms only when the mode was on, otherwise 0. Even with no delay
                 // the work goes through the handler, so it runs after this click returns.
-                biometricAuthFragment.handler.postDelayed(new BiometricAuthRunnable(biometricAuthFragment, 5), i);
+                biometricAuthFragment.handler.postDelayed(new BiometricAuthRunnable(biometricAuthFragment, 5), delay);
                 return;
             case 3:
                 this.fragment.prepareBiometricAuth(true);

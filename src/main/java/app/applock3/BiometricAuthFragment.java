@@ -287,10 +287,10 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 BiometricAuthFragment biometricAuthFragment = BiometricAuthFragment.this;
                 Activity activity = biometricAuthFragment.getActivity();
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                    Intent intent2 = new Intent("android.intent.action.MAIN", null);
-                    intent2.addCategory("android.intent.category.HOME");
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    BiometricAuthFragment.this.startActivity(intent2);
+                    Intent homeIntent = new Intent("android.intent.action.MAIN", null);
+                    homeIntent.addCategory("android.intent.category.HOME");
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    BiometricAuthFragment.this.startActivity(homeIntent);
                     activity.finish();
                 }
             }

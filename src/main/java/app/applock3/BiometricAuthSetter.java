@@ -27,7 +27,7 @@ public final class BiometricAuthSetter implements Consumer {
 
     // Creates the view controller for the activity and makes it the current one.
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object argument) {
         // action 0 fills mFullViewController, 1 fills mOneHandViewController, and any other value
         // fills mPinnedViewController. All three make the same factory call, so they differ only
         // in where the result is kept.
@@ -37,19 +37,19 @@ public final class BiometricAuthSetter implements Consumer {
                 VerifyOptions verifyOptions = this.verifyOptions;
                 // The argument must be an Activity. Any other object throws ClassCastException
                 // before either field changes.
-                Activity activity = (Activity) obj;
+                Activity activity = (Activity) argument;
                 biometricAuthFragment.mCurViewController = biometricAuthFragment.mFullViewController = FingerprintControllerFactory.create(activity, verifyOptions);
                 return;
             case 1:
                 BiometricAuthFragment biometricAuthFragment2 = this.fragment;
                 VerifyOptions verifyOptions2 = this.verifyOptions;
-                Activity activity2 = (Activity) obj;
+                Activity activity2 = (Activity) argument;
                 biometricAuthFragment2.mCurViewController = biometricAuthFragment2.mOneHandViewController = FingerprintControllerFactory.create(activity2, verifyOptions2);
                 return;
             default:
                 BiometricAuthFragment biometricAuthFragment3 = this.fragment;
                 VerifyOptions verifyOptions3 = this.verifyOptions;
-                Activity activity3 = (Activity) obj;
+                Activity activity3 = (Activity) argument;
                 biometricAuthFragment3.mCurViewController = biometricAuthFragment3.mPinnedViewController = FingerprintControllerFactory.create(activity3, verifyOptions3);
                 return;
         }

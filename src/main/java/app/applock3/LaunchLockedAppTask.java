@@ -23,9 +23,9 @@ import keyguard.KeyguardNotifier;
 public final class LaunchLockedAppTask implements Runnable {
     public final AuthLaunchLockedAppActivity activity;
 
-    public LaunchLockedAppTask(AuthLaunchLockedAppActivity obj, int sourceSystem) {
+    public LaunchLockedAppTask(AuthLaunchLockedAppActivity activity, int sourceSystem) {
         source = sourceSystem;
-        activity = obj;
+        this.activity = activity;
     }
 
     public final int source;

@@ -16,17 +16,17 @@ public final class SetPasswordBindCallback implements StepListener {
     }
 
     @Override // ui.StepListener
-    public final void onStep(int i) {
+    public final void onStep(int step) {
         SetPasswordAndBindActivity setPasswordAndBindActivity = this.activity;
         // Step 1 opens password setup with request code 4, marked as started from bind. Step 2
         // binds, returns RESULT_OK (-1) with isSuccess true, and closes. Other step values do
         // nothing.
-        if (i == 1) {
+        if (step == 1) {
             Intent trans = new Intent(setPasswordAndBindActivity, SetPasswordActivity.class);
             trans.putExtra("setpasswordReason", "fromBind");
             trans.putExtra("initFromBind", true);
             setPasswordAndBindActivity.startActivityForResult(trans, 4);
-        } else if (i == 2) {
+        } else if (step == 2) {
             setPasswordAndBindActivity.bindFingerOrFace(2);
             Intent intentRet = new Intent();
             intentRet.putExtra("isSuccess", true);
