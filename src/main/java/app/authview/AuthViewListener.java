@@ -20,7 +20,7 @@ public interface AuthViewListener {
     
     void setCallback(AuthEvent.BiometricInfo callback);
 
-    void setVisibility2(boolean visible, boolean b);
+    void setVisible(boolean visible, boolean force);
     
     boolean isVisible();
 }

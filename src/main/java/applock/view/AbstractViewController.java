@@ -782,7 +782,7 @@ public abstract class AbstractViewController implements AuthViewController {
     }
 
     @Override
-    public void setVisibility2(boolean visible, boolean b) {
+    public void setVisible(boolean visible, boolean force) {
         if (visible) {
             onShow();
         } else {

@@ -138,11 +138,11 @@ public final class InScreenFingerMaskViewController implements IndependentViewCo
     }
 
     @Override
-    public void setVisibility2(boolean visible, boolean b) {
+    public void setVisible(boolean visible, boolean force) {
         if (visible) {
             onShow();
         } else {
-            dismiss(b);
+            dismiss(force);
         }
     }
 
