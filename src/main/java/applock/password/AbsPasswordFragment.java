@@ -212,23 +212,23 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
      *
      * @param text String
      * @param isSucceed boolean
-     * @param z boolean
+     * @param persistent boolean
      */
-    public final void showPasswordResult(String text, boolean isSucceed, boolean z) {
+    public final void showPasswordResult(String text, boolean isSucceed, boolean persistent) {
         if (passwordController == null)
             return;
         if (isSucceed) {
             passwordController.setHintVisible(false);
         } else {
-            // On failure, NUMBER and MIXED show the hint only when z is set. Other lock types
+            // On failure, NUMBER and MIXED show the hint only when persistent is set. Other lock types
             // always show it.
             if (this.lockType == LockType.NUMBER || this.lockType == LockType.MIXED) {
-                passwordController.setHintVisible(z);
+                passwordController.setHintVisible(persistent);
             } else {
                 passwordController.setHintVisible(true);
             }
         }
-        passwordController.showErrorMessage(text, isSucceed, z);
+        passwordController.showErrorMessage(text, isSucceed, persistent);
     }
 
     /**
@@ -462,16 +462,16 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
         notFullScreenMode = MultiWindowUtils.isNotFullScreenMode(screenOrientation);
 
         // Without arguments, every field keeps its declared default.
-        Bundle arg = getArguments();
-        if (arg != null) {
-            delayLoadingData = arg.getBoolean("delay_loading_data", false);
-            hideBar = arg.getBoolean("hideBar", false);
-            blurBackground = arg.getBoolean("blurBackground", false);
-            userId = arg.getInt("userId", 0);
-            packageName = arg.getString("packageName", "");
-            appName = arg.getString("appName", context.getResources().getString(R.string.ActionBar_EnterAppLock_Title));
-            supportKgAuth = arg.getBoolean("supportKgAuth", false);
-            accessType = arg.getInt("accessType", 0);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            delayLoadingData = arguments.getBoolean("delay_loading_data", false);
+            hideBar = arguments.getBoolean("hideBar", false);
+            blurBackground = arguments.getBoolean("blurBackground", false);
+            userId = arguments.getInt("userId", 0);
+            packageName = arguments.getString("packageName", "");
+            appName = arguments.getString("appName", context.getResources().getString(R.string.ActionBar_EnterAppLock_Title));
+            supportKgAuth = arguments.getBoolean("supportKgAuth", false);
+            accessType = arguments.getInt("accessType", 0);
         }
         boolean lockedAppCheck = (activity instanceof AppLockLaunchLockedAppActivity);
         // Launching from the locked-app activity forces keyguard auth support regardless of the

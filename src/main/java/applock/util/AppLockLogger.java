@@ -32,12 +32,12 @@ public final class AppLockLogger {
         try {
             // All three Log fields are looked up before any is read. If one is absent, the
             // defaults stay: debug off, info on.
-            Field field = Log.class.getField("HWLog");
-            Field field1 = Log.class.getField("HWModuleLog");
-            Field field2 = Log.class.getField("HWINFO");
-            debugEnabled = field.getBoolean(null);
-            infoEnabled = field2.getBoolean(null);
-            boolean moduleLogEnabled = field1.getBoolean(null);
+            Field hwLogField = Log.class.getField("HWLog");
+            Field moduleLogField = Log.class.getField("HWModuleLog");
+            Field infoField = Log.class.getField("HWINFO");
+            debugEnabled = hwLogField.getBoolean(null);
+            infoEnabled = infoField.getBoolean(null);
+            boolean moduleLogEnabled = moduleLogField.getBoolean(null);
             if (!debugEnabled) {
                 boolean loggable;
                 // Levels 3 and 4 are Log.DEBUG and Log.INFO. isLoggable only counts when module
@@ -50,13 +50,13 @@ public final class AppLockLogger {
                 debugEnabled = loggable;
             }
             if (!infoEnabled) {
-                int i;
+                int infoLoggable;
                 if (moduleLogEnabled && Log.isLoggable(logTag, 4)) {
-                    i = 1;
+                    infoLoggable = 1;
                 } else {
-                    i = 0;
+                    infoLoggable = 0;
                 }
-                infoEnabled = i != 0;
+                infoEnabled = infoLoggable != 0;
             }
             Log.i(logTag, "isDebug=" + debugEnabled + " isModuleDebug=" + moduleLogEnabled + " isInfo=" + infoEnabled);
         } catch (IllegalArgumentException e) {
@@ -81,18 +81,18 @@ public final class AppLockLogger {
      * Logs only when infoEnabled. With no arguments it logs "NULL", and tabs and line separators
      * become "-" so each entry stays on one line.
      */
-    public static void logInfo(String tag, Object... objArr) {
+    public static void logInfo(String tag, Object... parts) {
         if (infoEnabled) {
             String logContent;
             String TAG = logTag;
             StringBuilder newBuilder = new StringBuilder().append(tag).append(":");
-            if (objArr.length == 0) {
+            if (parts.length == 0) {
                 logContent = "NULL";
             } else {
                 StringBuilder sb = (StringBuilder) builderHolder.get();
                 sb.setLength(0);
-                for (Object obj : objArr) {
-                    sb.append(obj);
+                for (Object part : parts) {
+                    sb.append(part);
                 }
                 logContent = sb.toString().replaceAll(lineSeparatorPattern, "-");
             }

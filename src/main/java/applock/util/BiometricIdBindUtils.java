@@ -166,15 +166,15 @@ public final class BiometricIdBindUtils {
                     // Closes before rethrowing, keeping a close failure as a suppressed exception.
                     try {
                         cursor.close();
-                    } catch (Throwable e2) {
-                        e.addSuppressed(e2);
+                    } catch (Throwable suppressed) {
+                        e.addSuppressed(suppressed);
                     }
                     throw e;
                 }
                 cursor.close();
             }
             return ans;
-        } catch (SQLiteException e3) {
+        } catch (SQLiteException e) {
             AppLockLogger.logError(TAG, "isBindBiometricId fail");
             return false;
         }

@@ -26,15 +26,15 @@ public final class FunctionSwitchUtils {
         stopAppLockService(appContext);
     }
 
-    public static void setAppLockStatus(Context context, boolean z) {
+    public static void setAppLockStatus(Context context, boolean enabled) {
         if (context == null) {
             return;
         }
         // Writing Settings.Secure needs WRITE_SECURE_SETTINGS; without it the platform throws
         // SecurityException. A null context is ignored without a log.
-        Settings.Secure.putInt(context.getContentResolver(), "app_lock_func_status", z ? 1 : 0);
+        Settings.Secure.putInt(context.getContentResolver(), "app_lock_func_status", enabled ? 1 : 0);
         SystemHelper.sendLockChangeBroadcast(context, false);
-        ProviderWrapperUtils.sendLockChangeBroadcast(1, z ? 1 : 0, -1, context, null);
+        ProviderWrapperUtils.sendLockChangeBroadcast(1, enabled ? 1 : 0, -1, context, null);
     }
 
     public static void enableFunctionSwitch(Context context) {

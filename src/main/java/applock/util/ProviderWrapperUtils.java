@@ -108,8 +108,8 @@ public final class ProviderWrapperUtils {
         String comparedList = formatForSearch(allLocked);
         StringBuilder builder = new StringBuilder(allLocked);
         boolean needUpdate = false;
-        for (Object obj : pkgList) {
-            String pkgName = ((String) obj);
+        for (Object item : pkgList) {
+            String pkgName = ((String) item);
             String formatName = formatForSearch(pkgName);
             if (comparedList.contains(formatName)) {
                 continue;

@@ -107,8 +107,8 @@ public final class UserProfileUtils {
         // The set holds at most one id per type, so iteration order does not change the result.
         // Type 0 is found only when the owner is in the set.
         Set userIdSet = getSupportedUserIdSet(context);
-        for (Object obj : userIdSet) {
-            int id = (Integer)obj;
+        for (Object item : userIdSet) {
+            int id = (Integer)item;
             if (getUserType(id, context) == userType) {
                 return id;
             }

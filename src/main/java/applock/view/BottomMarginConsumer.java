@@ -7,21 +7,21 @@ import applock.util.AppLockLogger;
 import java.util.function.Consumer;
 
 /**
- * Chooses one of three bottom margins for bottomLayout: value in landscape, otherwise value2 or
- * value3 depending on the layout's orientation.
+ * Chooses one of three bottom margins for bottomLayout: landscapeMargin in landscape, otherwise
+ * verticalMargin or horizontalMargin depending on the layout's orientation.
  */
 public final class BottomMarginConsumer implements Consumer {
     public final AbstractViewController owner;
-    public final int value;
-    public final int value2;
-    public final int value3;
+    public final int landscapeMargin;
+    public final int verticalMargin;
+    public final int horizontalMargin;
 
     @Override
     public final void accept(Object argument) {
-        int bottomMargin = this.value;
+        int bottomMargin = this.landscapeMargin;
         AbstractViewController abstractViewController = this.owner;
-        int verticalMargin = this.value2;
-        int horizontalMargin = this.value3;
+        int verticalMargin = this.verticalMargin;
+        int horizontalMargin = this.horizontalMargin;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) argument;
         // landscape keeps the first margin, otherwise the one for the layout's orientation is used
         if (abstractViewController.bottomLayout.getOrientation() == 1) {
@@ -47,8 +47,8 @@ public final class BottomMarginConsumer implements Consumer {
 
     public BottomMarginConsumer(AbstractViewController abstractViewController, int landscapeMargin, int verticalMargin, int horizontalMargin) {
         this.owner = abstractViewController;
-        this.value = landscapeMargin;
-        this.value2 = verticalMargin;
-        this.value3 = horizontalMargin;
+        this.landscapeMargin = landscapeMargin;
+        this.verticalMargin = verticalMargin;
+        this.horizontalMargin = horizontalMargin;
     }
 }

@@ -10,16 +10,16 @@ import applock.util.AppLockLogger;
  */
 public final class BottomMarginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final AbstractViewController owner;
-    public final int value;
-    public final int value2;
-    public final int value3;
+    public final int landscapeMargin;
+    public final int verticalMargin;
+    public final int horizontalMargin;
 
     @Override
     public final void onGlobalLayout() {
         AbstractViewController abstractViewController = this.owner;
-        int landscapeMargin = this.value;
-        int verticalMargin = this.value2;
-        int horizontalMargin = this.value3;
+        int landscapeMargin = this.landscapeMargin;
+        int verticalMargin = this.verticalMargin;
+        int horizontalMargin = this.horizontalMargin;
         if (abstractViewController.isColumnLayout) {
             AppLockLogger.logInfo("AbstractViewController", "setUsePasswordLayoutMarginBottom not set");
         } else {
@@ -29,8 +29,8 @@ public final class BottomMarginLayoutListener implements ViewTreeObserver.OnGlob
 
     public BottomMarginLayoutListener(AbstractViewController abstractViewController, int landscapeMargin, int verticalMargin, int horizontalMargin) {
         this.owner = abstractViewController;
-        this.value = landscapeMargin;
-        this.value2 = verticalMargin;
-        this.value3 = horizontalMargin;
+        this.landscapeMargin = landscapeMargin;
+        this.verticalMargin = verticalMargin;
+        this.horizontalMargin = horizontalMargin;
     }
 }

@@ -373,11 +373,11 @@ public final class FaceInScreenFingerViewController extends AbstractFaceViewCont
         int statusBarHeight = this.statusBarHeight;
         // Action bar and status bar heights are summed and passed as statusBarHeight, so the top
         // margin is measured below both. Example: 168 + 100 = 268.
-        int i = ScreenUtils2.getActionBarHeight(appContext) + statusBarHeight;
+        int barHeight = ScreenUtils2.getActionBarHeight(appContext) + statusBarHeight;
         AppLockLogger.logInfo(
                 "FaceInScreenFingerViewController",
-                "updateBaseElementMargins barHeight=", i);
-        int[] margins = AbstractViewController.computeLogoMargins(i, iconSize, screenWidthPx,
+                "updateBaseElementMargins barHeight=", barHeight);
+        int[] margins = AbstractViewController.computeLogoMargins(barHeight, iconSize, screenWidthPx,
                         screenHeightPx, scaleFactor);
         // Applied only when the icon has margin layout params.
         AbstractViewController.findMarginParams(fingerprintIcon)
