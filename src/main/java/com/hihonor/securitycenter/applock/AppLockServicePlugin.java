@@ -97,11 +97,11 @@ public class AppLockServicePlugin extends SecurityServicePlugin {
         // it over.
         SecurityServicePlugin.SecurityModule skeleton = new AppLockServicePlugin.AppLockSecurityModule(
                 getContext().getPackageName());
-        Bundle b = new Bundle();
+        Bundle packageBundle = new Bundle();
         // Each registered method is a bundle that is returned as is. Activity bundles carry the
         // package, the class and an optional action.
-        b.putString("packageName", skeleton.getPackageName());
-        skeleton.registerMethod("getPackageName", b);
+        packageBundle.putString("packageName", skeleton.getPackageName());
+        skeleton.registerMethod("getPackageName", packageBundle);
 
         skeleton.registerMethod("getEntranceActivity",
                 AppLockServicePlugin.AppLockSecurityModule.buildActivityBundle(skeleton.getPackageName(),

@@ -110,8 +110,7 @@ public final class LoadPackageHelper {
             if (UserHandleUtils.isNotSystemUser()) {
                 return;
             }
-            Context cxt2 = helper.context;
-            PackageManager packageManager = cxt2.getPackageManager();
+            PackageManager packageManager = helper.context.getPackageManager();
             // Safe mode changes which apps are available, so its package lists are not used to
             // delete or add rows.
             if (packageManager != null && packageManager.isSafeMode()) {

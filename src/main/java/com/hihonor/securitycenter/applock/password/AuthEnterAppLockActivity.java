@@ -170,8 +170,8 @@ public class AuthEnterAppLockActivity extends AppLockBaseActivity {
             // Type 2 is only verifiable while the device still has a secure credential.
             case 2:
                 isResetFlow = false;
-                final LockPatternHelper helper2 = LockPatternHelper.getInstance(this);
-                if (helper2.hasSecureCredential()) {
+                final LockPatternHelper lockPatternHelper = LockPatternHelper.getInstance(this);
+                if (lockPatternHelper.hasSecureCredential()) {
                     Intent passwordLockScreenIntent =
                             ActivityIntents.createInnerPasswordIntent(this);
                     startActivityForResult(passwordLockScreenIntent, 5);

@@ -658,10 +658,10 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
         } else {
             isBlurBackground = false;
             setTheme(R.style.WhiteTheme);
-            final Window w = getWindow();
-            w.setBackgroundDrawableResource(33751314);
+            final Window window = getWindow();
+            window.setBackgroundDrawableResource(33751314);
             int colorId = getColor(R.color.magic_navigationbar_bg);
-            w.setNavigationBarColor(colorId);
+            window.setNavigationBarColor(colorId);
         }
         applySystemUiVisibility(isMultiWindow);
 
@@ -839,9 +839,9 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
 
         if (hasFocus) {
             View view = getWindow().getDecorView();
-            int v = view.getSystemUiVisibility();
+            int currentVisibility = view.getSystemUiVisibility();
             // OR-merges the stored flags with the current ones, so flags set elsewhere are kept.
-            view.setSystemUiVisibility(systemUiVisibility | v);
+            view.setSystemUiVisibility(systemUiVisibility | currentVisibility);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
     }

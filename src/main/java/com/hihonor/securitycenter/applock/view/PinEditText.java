@@ -740,8 +740,8 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         for (int i = 0; i < length; i++) {
             this.circles.get(i).drawType = DrawType.DRAW_TYPE_REMOVE_DISAPPEAR_CIRCLE;
         }
-        int size2 = this.circles.size();
-        for (int i = 0; i < size2; i++) {
+        int circleCount = this.circles.size();
+        for (int i = 0; i < circleCount; i++) {
             this.circles.get(i).drawType = DrawType.DRAW_TYPE_SOLID_CIRCLE;
         }
         this.circles.get(this.pinLength - 1).drawType = DrawType.DRAW_TYPE_ERROR_DISAPPEAR_CIRCLE;

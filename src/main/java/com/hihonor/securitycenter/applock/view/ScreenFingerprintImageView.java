@@ -17,8 +17,8 @@ public class ScreenFingerprintImageView extends ImageView {
         super(context, attributeSet);
     }
 
-    public ScreenFingerprintImageView(Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ScreenFingerprintImageView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

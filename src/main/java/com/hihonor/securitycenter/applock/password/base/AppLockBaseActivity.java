@@ -113,8 +113,8 @@ public class AppLockBaseActivity extends Activity {
         if (window3 == null) {
             AppLockLogger.logError("AppLockBaseActivity", "setCutoutMode window null");
         } else {
-            int color2 = window3.getStatusBarColor();
-            window3.setNavigationBarColor(color2);
+            int statusBarColor = window3.getStatusBarColor();
+            window3.setNavigationBarColor(statusBarColor);
             WindowManager.LayoutParams layoutParams = window3.getAttributes();
             layoutParams.layoutInDisplayCutoutMode
                     = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
