@@ -571,10 +571,10 @@ public final class AddViewAppManager {
             PermissionApp2 permissionApp2 = (PermissionApp2) it.next();
             String packageName = permissionApp2.getPackageName();
             int userId = UserHandleEx.getUserId(permissionApp2.getUid());
-            StringBuilder m;
+            StringBuilder logMessage;
             // Unmonitored apps are only logged.
             if (!PermissionUtils.shouldMonitorPackageByName(this.context, packageName)) {
-                m = LogBuilder.newBuilder3("setAllAddviewPermission()", packageName, "should not monitor");
+                logMessage = LogBuilder.newBuilder3("setAllAddviewPermission()", packageName, "should not monitor");
             } else {
                 // 关闭Addview权限时需要排除 RuntimePermissionFix 名单
                 if (isOpen || !PermissionUtils.isInRuntimePermissionFixList(packageName, fixApps)) {
@@ -589,9 +589,9 @@ public final class AddViewAppManager {
                         continue;
                     }
                 }
-                m = LogBuilder.newBuilder3("setAllAddviewPermission ", packageName, " are runtimePermissionFix");
+                logMessage = LogBuilder.newBuilder3("setAllAddviewPermission ", packageName, " are runtimePermissionFix");
             }
-            Logger2.logInfo(TAG, m.toString());
+            Logger2.logInfo(TAG, logMessage.toString());
         }
         // 海外版本不需要再修改黑名单设置
         if (SystemHelper.isNotOptb156()) {

@@ -13,10 +13,10 @@ public final class LastValueMerger implements BinaryOperator {
 
     /**
      *
-     * @param t type
+     * @param type type
      */
-    public LastValueMerger(final int t) {
-        type = t;
+    public LastValueMerger(final int type) {
+        this.type = type;
     }
 
     @Override

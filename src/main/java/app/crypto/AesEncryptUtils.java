@@ -54,7 +54,7 @@ public final class AesEncryptUtils {
             return;
         } catch (IllegalAccessException exception) {
             msg = "invoke reflection exception";
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
             // catch other exception
         }
         AppLockLogger.logError(TAG, msg);
@@ -100,7 +100,7 @@ public final class AesEncryptUtils {
                 return Optional.empty();
             } catch (IOException | KeyStoreException e) {
                 msg = "createKey exception";
-            } catch (Exception exception2) {
+            } catch (Exception e) {
                 msg = "createKey other exception";
             }
             AppLockLogger.logError(TAG, msg);
@@ -177,7 +177,7 @@ public final class AesEncryptUtils {
                 return encryptTextAndIV;
             } catch (InvalidKeyException exception) {
                 msg = "encryptText exception";
-            } catch (Exception exception2) {
+            } catch (Exception exception) {
                 msg = "encryptText other exception";
             }
             AppLockLogger.logError(TAG, msg);

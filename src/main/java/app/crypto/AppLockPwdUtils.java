@@ -173,12 +173,12 @@ public final class AppLockPwdUtils {
      * fails, the version part is the fixed text "-2147483648".
      */
     public static String getAppLockVersionCode(@NonNull Context context) {
-        String str = Build.VERSION.MAGIC_SDK_INT + File.separator;
+        String prefix = Build.VERSION.MAGIC_SDK_INT + File.separator;
         try {
-            return str + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+            return prefix + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
         } catch (PackageManager.NameNotFoundException e) {
             AppLockLogger.logError("AppLockPwdUtils", "getAppLockVersionCode NameNotFoundException");
-            return str + "-2147483648";
+            return prefix + "-2147483648";
         }
     }
 

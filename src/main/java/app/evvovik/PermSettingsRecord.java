@@ -21,15 +21,15 @@ public final class PermSettingsRecord extends EvvoVikBase {
     /**
      * The record for permission settings
      *
-     * @param param The entry of permission settings
+     * @param entry The entry of permission settings
      */
-    public PermSettingsRecord(PermSettingsEntry param) {
+    public PermSettingsRecord(PermSettingsEntry entry) {
         // eventId is fixed here from the entry's current names, so permissionName must be set
-        // before construction; a later resolvePermissionName does not change it. param must not be
+        // before construction; a later resolvePermissionName does not change it. entry must not be
         // null, since its fields are read here.
         int id = 940002004;
-        if ((TextUtils.isEmpty(param.packageName)) ||
-                (TextUtils.isEmpty(param.permissionName))) {
+        if ((TextUtils.isEmpty(entry.packageName)) ||
+                (TextUtils.isEmpty(entry.permissionName))) {
             // A negative id makes open() log and return null, so no event is sent for an entry
             // lacking a package or permission name.
             id = -1;
@@ -37,7 +37,7 @@ public final class PermSettingsRecord extends EvvoVikBase {
 
         eventId = id;
 
-        settings = param;
+        settings = entry;
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class AppVerifyClickListener implements DialogInterface.OnClickList
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Context context = this.context;
         if (context == null) {
             Logger2.logWarning("SettingsDbUtils", "enableExternalAppVerification get null context.");

@@ -242,8 +242,8 @@ public final class PasswordInputController {
                             TextViewUtils.disableTextSelection(passwordEntry);
                             if ((context instanceof Activity) && MultiWindowUtils.shouldOptimizeLayout((Activity) context)) {
                                 // Clear IME_FLAG_NO_EXTRACT_UI and IME_FLAG_NO_FULLSCREEN
-                                int i = passwordEntry.getImeOptions() & 0xedffffff;
-                                passwordEntry.setImeOptions(i);
+                                int imeOptions = passwordEntry.getImeOptions() & 0xedffffff;
+                                passwordEntry.setImeOptions(imeOptions);
                             }
                             passwordEntry.setVisibility(View.VISIBLE);
                             // The entry starts out non-focusable; showKeyboard makes it focusable
@@ -399,20 +399,20 @@ public final class PasswordInputController {
             }
         }
         if (passwordEntry instanceof PinEditText) {
-            String s = "";
+            String text = "";
             if (!TextUtils.isEmpty(passwordEntry.getText())) {
-                s = passwordEntry.getText().toString();
+                text = passwordEntry.getText().toString();
             }
-            String s1 = s + digit;
-            passwordEntry.setText(s1);
+            String newText = text + digit;
+            passwordEntry.setText(newText);
         } else {
             int keyCode = digit + KeyEvent.KEYCODE_0;
             // Only the down event is dispatched.
             passwordEntry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         }
         // Announces U+2022, the bullet, instead of the digit, so the entered value is not spoken.
-        char c = 8226;
-        AccessibilityHelper.getInstance(context).sendAnnouncementEvent(String.valueOf(c));
+        char bullet = 8226;
+        AccessibilityHelper.getInstance(context).sendAnnouncementEvent(String.valueOf(bullet));
     }
 
     /**
@@ -424,13 +424,13 @@ public final class PasswordInputController {
         if (passwordEntry == null || TextUtils.isEmpty(passwordEntry.getText())) {
             return;
         }
-        String s = passwordEntry.getText().toString();
+        String text = passwordEntry.getText().toString();
         if (passwordType == LockType.NUMBER &&
                 passwordEntry.getSelectionStart() != passwordEntry.getSelectionEnd()) {
             passwordEntry.setText("");
         } else {
-            String s1 = s.substring(0, s.length() - 1);
-            passwordEntry.setText(s1);
+            String newText = text.substring(0, text.length() - 1);
+            passwordEntry.setText(newText);
             AccessibilityHelper.getInstance(context).sendAnnouncementEvent(context.getString(R.string.common_delete));
         }
     }
