@@ -7,7 +7,7 @@ import com.hihonor.securitycenter.applock.view.faceanimation.FaceView;
 import java.util.function.Consumer;
 
 /**
- * One Consumer type with two behaviours picked by mode. obj must be an AnimationDrawable, or the
+ * One Consumer type with two behaviours picked by mode. argument must be an AnimationDrawable, or the
  * cast throws ClassCastException.
  */
 public final class FaceAnimationConsumer implements Consumer {
@@ -21,19 +21,19 @@ public final class FaceAnimationConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object argument) {
         // Mode 0 starts the animation; every other mode measures it.
         switch (mode) {
             case 0: {
                 // start the animation and remember that it was started
-                AnimationDrawable drawable = (AnimationDrawable) obj;
+                AnimationDrawable drawable = (AnimationDrawable) argument;
                 drawable.start();
                 view.animating = true;
                 break;
             }
             default: {
                 // total length of all frames in ms
-                AnimationDrawable drawable = (AnimationDrawable) obj;
+                AnimationDrawable drawable = (AnimationDrawable) argument;
                 int numberOfFrames = drawable.getNumberOfFrames();
                 int totalDuration = 0;
                 for (int frame = 0; frame < numberOfFrames; frame++) {

@@ -27,12 +27,12 @@ public final class BulkInsertAction extends Lambda implements Function1 {
   }
 
   @Override
-  public final Object invoke(Object obj) {
-    SQLiteDatabase sQLiteDatabase = (SQLiteDatabase)obj;
+  public final Object invoke(Object argument) {
+    SQLiteDatabase database = (SQLiteDatabase)argument;
     for (ContentValues cv : this.values) {
       // SQLiteDatabase.insert returns -1 on failure, so only rows that were actually inserted
       // raise the count.
-      this.counter.element += sQLiteDatabase.insert(this.tableName, null, cv) != -1L ? 1 : 0;
+      this.counter.element += database.insert(this.tableName, null, cv) != -1L ? 1 : 0;
     }
     return Unit.INSTANCE;
   }

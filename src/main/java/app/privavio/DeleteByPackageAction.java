@@ -29,12 +29,12 @@ public final class DeleteByPackageAction extends Lambda implements Function1 {
   }
 
   @Override
-  public final Object invoke(Object obj) {
-    SQLiteDatabase sQLiteDatabase = (SQLiteDatabase)obj;
+  public final Object invoke(Object argument) {
+    SQLiteDatabase database = (SQLiteDatabase)argument;
     for (String packageName : this.packageNames) {
       // The name is bound as a selection argument. delete returns the number of rows removed,
       // which may be zero.
-      this.counter.element += sQLiteDatabase.delete(this.tableName, "packageName = ?", new String[]{packageName});
+      this.counter.element += database.delete(this.tableName, "packageName = ?", new String[]{packageName});
     }
     return Unit.INSTANCE;
   }

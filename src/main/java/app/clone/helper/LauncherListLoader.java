@@ -31,16 +31,16 @@ public final class LauncherListLoader extends SuspendLambda implements Function1
 
     // Each call builds a fresh instance and runs it immediately.
     @Override
-    public final Object invoke(Object obj) {
-        return new LauncherListLoader((Continuation) obj).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object continuation) {
+        return new LauncherListLoader((Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     // The body never suspends, so it always returns Unit. Any failed result passed in is rethrown
     // before loading.
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
         Logger2.logInfo("PermissionDataProvider", "query to start getLauncherIconList");
         String path = PermissionCloneHelper.permissionListPath;
         PermissionCloneHelper.Companion.getInstance().loadLauncherIcons();

@@ -14,7 +14,7 @@ public final class AppInfoConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        handler.onPackageAdd((AppInfo) obj);
+    public final void accept(Object appInfo) {
+        handler.onPackageAdd((AppInfo) appInfo);
     }
 }

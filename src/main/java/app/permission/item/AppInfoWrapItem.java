@@ -125,13 +125,13 @@ public final class AppInfoWrapItem implements PermissionItem {
                 Logger2.logError(TAG, "onclick call back, item is null!");
                 return;
             }
-            Intent i = new Intent();
-            i.setAction(IntentExEx.getActionManageAppPermissions());
-            i.putExtra(Intent.EXTRA_PACKAGE_NAME, mAppInfo.getPkgName());
+            Intent intent = new Intent();
+            intent.setAction(IntentExEx.getActionManageAppPermissions());
+            intent.putExtra(Intent.EXTRA_PACKAGE_NAME, mAppInfo.getPkgName());
             // The screen opens for the user that owns the app, not necessarily the caller's user.
             int userId = UserHandleEx.getUserId(mAppInfo.getAppUid());
-            i.putExtra(Intent.EXTRA_USER, UserHandleEx.of(userId));
-            i.putExtra("hideInfoButton", true);
+            intent.putExtra(Intent.EXTRA_USER, UserHandleEx.of(userId));
+            intent.putExtra("hideInfoButton", true);
 
             PackageInfo intentInfo = null;
             try {
@@ -149,12 +149,12 @@ public final class AppInfoWrapItem implements PermissionItem {
                 // when SystemHelper.isNotOptb156() holds. Everyone else gets
                 // PERMISSION_PACKAGE_INSTALLER.
                 if (UserState.IS_CLONE_USER && SystemHelper.isNotOptb156()) {
-                    i.setPackage(PERMISSION_GOOGLE_CONTROLLER_PACKAGE);
+                    intent.setPackage(PERMISSION_GOOGLE_CONTROLLER_PACKAGE);
                 } else {
-                    i.setPackage(PERMISSION_PACKAGE_INSTALLER);
+                    intent.setPackage(PERMISSION_PACKAGE_INSTALLER);
                 }
             } else {
-                i.setPackage(PERMISSION_CONTROLLER_PACKAGE);
+                intent.setPackage(PERMISSION_CONTROLLER_PACKAGE);
             }
 
             // Both paths start as userHandle. An Activity context uses request code 1. A missing
@@ -162,10 +162,10 @@ public final class AppInfoWrapItem implements PermissionItem {
             try {
                 UserHandle userHandle = UserHandleEx.of(userId);
                 if (mContext instanceof Activity) {
-                    ActivityEx.startActivityForResultAsUser(((Activity) mContext), i,
+                    ActivityEx.startActivityForResultAsUser(((Activity) mContext), intent,
                             1, userHandle);
                 } else {
-                    ContextEx.startActivityAsUser(mContext, i, null, userHandle);
+                    ContextEx.startActivityAsUser(mContext, intent, null, userHandle);
                 }
             } catch (ActivityNotFoundException e) {
                 Logger2.logError(TAG, "activity not found!");

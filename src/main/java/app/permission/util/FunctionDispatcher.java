@@ -32,29 +32,29 @@ public final class FunctionDispatcher implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object argument) {
         switch (this.kind) {
             case 0:
-                return PermissionUtils.getPermissionGroup((String) obj);
+                return PermissionUtils.getPermissionGroup((String) argument);
             case 1:
-                return PermissionUtils.getPermissionCodeByName((String) obj);
+                return PermissionUtils.getPermissionCodeByName((String) argument);
             case 2: {
                 // Reading this static field makes sure AddViewAppManager is initialized before the
                 // result is returned, as in cases 3, 4 and 5.
                 BigInteger permissionCode = AddViewAppManager.addViewOpKey;
-                return ((PackageInfo) obj).packageName;
+                return ((PackageInfo) argument).packageName;
             }
             case 3:
             case 5: {
                 BigInteger permissionCode = AddViewAppManager.addViewOpKey;
-                return (String) obj;
+                return (String) argument;
             }
             case 4: {
                 BigInteger permissionCode = AddViewAppManager.addViewOpKey;
-                return ((PackageInfo) obj).packageName;
+                return ((PackageInfo) argument).packageName;
             }
             case 6: {
-                KeyValue keyValue = (KeyValue) obj;
+                KeyValue keyValue = (KeyValue) argument;
                 // Reading the lock field initializes PermCloudHelper. The result joins key and value
                 // with ';', e.g. key "a" and value "1" give "a;1", so a key containing ';' cannot
                 // be split back unambiguously.
@@ -62,41 +62,41 @@ public final class FunctionDispatcher implements Function {
                 return keyValue.key + ";" + keyValue.value;
             }
             case 7: {
-                KeyValue keyValue = (KeyValue) obj;
+                KeyValue keyValue = (KeyValue) argument;
                 Object lock = PermCloudHelper.instanceLock;
                 return keyValue.key + ";" + keyValue.value;
             }
             case 8:
-                return PermissionUtils.lookupPermissionName((BigInteger) obj);
+                return PermissionUtils.lookupPermissionName((BigInteger) argument);
             case 9:
-                return ((PermissionEntry) obj).permissionName;
+                return ((PermissionEntry) argument).permissionName;
             case 10:
-                return IminPermissionInterface.getMinPermission((String) obj).orElse(null);
+                return IminPermissionInterface.getMinPermission((String) argument).orElse(null);
             case 11:
-                return ((MinPermissionInfo) obj).getMinPermissionLevels().keySet().size();
+                return ((MinPermissionInfo) argument).getMinPermissionLevels().keySet().size();
             case 12:
-                return ((PermissionEntry) obj).isEffectivelyGranted();
+                return ((PermissionEntry) argument).isEffectivelyGranted();
             case 13:
-                return IminPermissionInterface.getMinPermissionAndFilt((OverAuthorizationDetailsItem) obj).orElse(null);
+                return IminPermissionInterface.getMinPermissionAndFilt((OverAuthorizationDetailsItem) argument).orElse(null);
             case 14:
-                return ((MinPermissionInfo) obj).clone();
+                return ((MinPermissionInfo) argument).clone();
             case 15:
-                return ((MinPermissionInfo) obj).getMinPermissionLevels();
+                return ((MinPermissionInfo) argument).getMinPermissionLevels();
             case 16:
-                return ((MinPermissionInfo) obj).getMinPermissionLevels();
+                return ((MinPermissionInfo) argument).getMinPermissionLevels();
             case 17:
-                return ((MinPermissionInfo) obj).getPackageName();
+                return ((MinPermissionInfo) argument).getPackageName();
             case 18:
-                return MinPermissionManager.toApplicationInfo((PackageInfo) obj);
+                return MinPermissionManager.toApplicationInfo((PackageInfo) argument);
             case 19:
-                return new ProcessTrash((PelsaDexItem) obj);
+                return new ProcessTrash((PelsaDexItem) argument);
             case 20:
                 // Returns a boxed Long zero whatever the argument is.
                 return 0L;
             default:
                 // Any kind outside 0 to 20, including negative values, expects a String and
                 // returns a new empty list on every call.
-                String packageName = (String) obj;
+                String packageName = (String) argument;
                 Intrinsics.checkNotNullParameter(packageName, "it");
                 return new ArrayList();
         }
