@@ -31,10 +31,10 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     public void onCancel(DialogInterface dialog) {
         switch (kind) {
             case 0:
-                final VerifyRandomPasswordFragment f = (VerifyRandomPasswordFragment) target;
+                final VerifyRandomPasswordFragment fragment = (VerifyRandomPasswordFragment) target;
                 Logger2.logInfo("VerifyRandomPasswordFragment",
                         "createDialog: User cancel.");
-                FragmentActivity activity = f.getActivity();
+                FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof PermissionVerificationActivity) {
                     PermissionVerificationActivity permissionVerificationActivity =
                             (PermissionVerificationActivity) activity;
@@ -45,9 +45,9 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 return;
 
             case 1:
-                final RequestAuthActivity a = (RequestAuthActivity) target;
+                final RequestAuthActivity requestAuthActivity = (RequestAuthActivity) target;
                 Logger2.logInfo("RequestAuth_Activity", "mConfirmDialog user cancel.");
-                a.cancelAuth();
+                requestAuthActivity.cancelAuth();
                 return;
 
             case 2:
@@ -57,16 +57,16 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 return;
 
             case 3:
-                final PowerManagerFragment f3 = (PowerManagerFragment) target;
+                final PowerManagerFragment powerManagerFragment = (PowerManagerFragment) target;
                 HwLog2.infoLog("PowerManagerFragment", "cancel save reverse dialog");
                 // Mode switches are synced again because the dialog closed without a choice.
-                f3.syncModeSwitches();
+                powerManagerFragment.syncModeSwitches();
                 return;
 
             default:
-                final StorageMonitorService f4 = (StorageMonitorService) target;
+                final StorageMonitorService service = (StorageMonitorService) target;
                 // Only the dialog reference is cleared; nothing else reacts to the cancel.
-                f4.dialog = null;
+                service.dialog = null;
         }
     }
 }

@@ -26,30 +26,26 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
     public void onClick(final DialogInterface dialog, final int which) {
         switch (kind) {
             case 0:
-                final PermissionSettingFragment f = fragment;
-                final String p = content;
                 // State is updated before the dialog is closed and the event is sent.
-                f.updateState(true, false);
-                Dialog confirmDialog = f.confirmDialog;
+                fragment.updateState(true, false);
+                Dialog confirmDialog = fragment.confirmDialog;
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
                     // Clearing the field marks that no confirm dialog is held any longer.
-                    f.confirmDialog = null;
+                    fragment.confirmDialog = null;
                 }
                 // Both branches report the same event with the content string. Only the last flag
                 // differs.
-                PermissionSettingFragment.reportEvent("CONTENT", 9994, p, true);
+                PermissionSettingFragment.reportEvent("CONTENT", 9994, content, true);
                 return;
 
             default:
-                final PermissionSettingFragment f0 = fragment;
-                final String p0 = content;
-                Dialog confirmDialog0 = f0.confirmDialog;
+                Dialog confirmDialog0 = fragment.confirmDialog;
                 if (confirmDialog0 != null) {
                     confirmDialog0.dismiss();
-                    f0.confirmDialog = null;
+                    fragment.confirmDialog = null;
                 }
-                PermissionSettingFragment.reportEvent("CONTENT", 9994, p0, false);
+                PermissionSettingFragment.reportEvent("CONTENT", 9994, content, false);
         }
     }
 }

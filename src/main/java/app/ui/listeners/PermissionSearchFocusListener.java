@@ -15,11 +15,11 @@ public final class PermissionSearchFocusListener implements HnSearchCeilingListe
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Root content is hidden from accessibility while the search field has focus.
-        fragment.setRootAccessibility(!b);
+        fragment.setRootAccessibility(!hasFocus);
         // Only losing focus rebinds the content view to the blur pattern.
-        if (!b) {
+        if (!hasFocus) {
             HnPatternHelper.bindNormalView(fragment.contentView, fragment.blurPattern);
         }
     }

@@ -22,21 +22,19 @@ public final class PermissionSettingRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                final PermissionSettingFragment f = fragment;
                 // Top padding equals the blur pattern's top container height, so the list starts
                 // below it. Start, end and bottom padding are kept.
-                int padding = f.blurPattern.getTopContainerHeight();
-                View container = f.listContainer;
+                int padding = fragment.blurPattern.getTopContainerHeight();
+                View container = fragment.listContainer;
                 container.setPadding(
                         container.getPaddingStart(),
                         padding,
-                        f.listContainer.getPaddingEnd(),
-                        f.listContainer.getPaddingBottom());
+                        fragment.listContainer.getPaddingEnd(),
+                        fragment.listContainer.getPaddingBottom());
                 return;
 
             default:
-                final PermissionSettingFragment f0 = fragment;
-                PermissionSettingFragment.runDeferredUpdate(f0);
+                PermissionSettingFragment.runDeferredUpdate(fragment);
         }
     }
 }

@@ -15,14 +15,11 @@ public final class PermissionSwitchCallback implements SensorPrivacyHelper.Senso
 
     @Override
     public void onPrivacyChanged(boolean enabled) {
-        final PermissionSettingFragment f0 = fragment;
-
-        boolean ON = enabled;
-        HwSwitch privacySwitch = f0.privacySwitch;
+        HwSwitch privacySwitch = fragment.privacySwitch;
         if (privacySwitch != null) {
             // The switch shows the inverse of the reported flag: enabled true leaves it unchecked.
             // With no switch, nothing changes.
-            boolean isPrivacyMode = !ON;
+            boolean isPrivacyMode = !enabled;
             privacySwitch.setChecked(isPrivacyMode);
         }
     }
