@@ -148,12 +148,12 @@ public class HwPermissionInitService extends IntentService {
                                                 // A failed query leaves addviewCode unchanged, and
                                                 // the cursor is still closed after the try.
                                                 Logger2.logError("PermissionDbAdapter", "getAddviewBlacklistForUpdate error");
-                                            } catch (Throwable th) {
+                                            } catch (Throwable throwable) {
                                                 // Any other throwable closes the cursor before
                                                 // propagating, because the close after the try is
                                                 // skipped.
                                                 AppDataHelper.closeCursor(cursor);
-                                                throw th;
+                                                throw throwable;
                                             }
                                             AppDataHelper.closeCursor(cursor);
                                         }

@@ -36,13 +36,13 @@ public class ResetReceiver extends HsmBroadcastReceiver {
             Logger2.logInfo(TAG, "handleUserReset reset all permissions");
             // The init action rebuilds every permission row from current state, not from stored
             // rows.
-            Intent intent2 = new Intent("com.hihonor.securitycenter.action.init_hw_permission");
-            intent2.setClass(context, HwPermissionInitService.class);
-            context.startService(intent2);
+            Intent initIntent = new Intent("com.hihonor.securitycenter.action.init_hw_permission");
+            initIntent.setClass(context, HwPermissionInitService.class);
+            context.startService(initIntent);
             AddViewAppManager.getInstance(context).resetAddviewPermission();
-            int intExtra = intent.getIntExtra("setting_reset_perm_type", 0);
+            int resetPermType = intent.getIntExtra("setting_reset_perm_type", 0);
             if (!SystemHelper.isNotOptb156()) {
-                if (intExtra == 6) {
+                if (resetPermType == 6) {
                     // Writing 0 first makes the following write of 6 a change of value even when 6
                     // was already stored.
                     if (Settings.System.getInt(context.getContentResolver(), "recover_add_view_permissions", 0) == 6) {

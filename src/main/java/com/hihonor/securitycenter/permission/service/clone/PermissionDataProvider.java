@@ -151,7 +151,7 @@ public final class PermissionDataProvider extends HsmContentProvider {
     }
 
     @Override
-    public final int delete(@NotNull Uri uri, @Nullable String s, @Nullable String[] strings) {
+    public final int delete(@NotNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
@@ -280,8 +280,8 @@ public final class PermissionDataProvider extends HsmContentProvider {
 
     @Nullable
     @Override
-    public final Cursor query(@NotNull Uri uri, @Nullable String[] strings, @Nullable String s,
-                        @Nullable String[] strings2, @Nullable String s2) {
+    public final Cursor query(@NotNull Uri uri, @Nullable String[] projection, @Nullable String selection,
+                        @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         Cursor permissionCursor = null;
         switch (uriMatcher.match(uri)) {
             case URI_TYPE_PERMISSION_COMMON:
@@ -301,8 +301,8 @@ public final class PermissionDataProvider extends HsmContentProvider {
     }
 
     @Override
-    public final int update(@NotNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s,
-                      @Nullable String[] strings) {
+    public final int update(@NotNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection,
+                      @Nullable String[] selectionArgs) {
         return 0;
     }
 

@@ -298,7 +298,7 @@ public class ApplicationSearchFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private final class ApplicationLoadTask extends AsyncTask<Void, Void, List<PermissionItem>> {
         @Override
-        protected List<PermissionItem> doInBackground(Void... arg0) {
+        protected List<PermissionItem> doInBackground(Void... params) {
             // With no activity the result is empty and allItems stays unchanged, but onPostExecute
             // still marks the search as done.
             if (activity == null) {

@@ -188,8 +188,8 @@ public class PermissionFragment extends Fragment {
         @Override
         public int getCardType(int position) {
             // The footer row, at index items.size(), always gets card type 4.
-            int i = items == null ? 0 : items.size();
-            if (position < i) {
+            int itemCount = items == null ? 0 : items.size();
+            if (position < itemCount) {
                 return super.getCardType(position);
             }
             return 4;
@@ -243,8 +243,8 @@ public class PermissionFragment extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            int i = items == null ? 0 : items.size();
-            if (position < i) {
+            int itemCount = items == null ? 0 : items.size();
+            if (position < itemCount) {
                 // 7 marks a permission row and 6 the footer; onCreateViewHolder relies on these
                 // values.
                 return 7;
