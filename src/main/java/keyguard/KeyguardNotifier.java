@@ -113,12 +113,12 @@ public final class KeyguardNotifier {
      * observers are registered, so it already receives the first change they report. Observers and
      * the receiver are created once, under observerLock.
      */
-    public final void addUnlockCallback(UnlockCallback callback, Handler handler2) {
-        if (callback == null || handler2 == null) {
+    public final void addUnlockCallback(UnlockCallback callback, Handler callbackHandler) {
+        if (callback == null || callbackHandler == null) {
             AppLockLogger.logWarn("KeyguardNotifier", "add callback failed: callback or handler is null.");
             return;
         }
-        this.unlockCallbacks.put(callback, handler2);
+        this.unlockCallbacks.put(callback, callbackHandler);
         synchronized (this.observerLock) {
             if (this.unlockTypeObserver == null) {
                 // Observer type 3 watches the string unlock-type setting in V2 mode; type 1
@@ -142,12 +142,12 @@ public final class KeyguardNotifier {
         }
     }
 
-    public final void addScreenCallback(ScreenCallback callback, Handler handler2) {
-        if (callback == null || handler2 == null) {
+    public final void addScreenCallback(ScreenCallback callback, Handler callbackHandler) {
+        if (callback == null || callbackHandler == null) {
             AppLockLogger.logWarn("KeyguardNotifier", "add callback failed: callback or handler is null.");
             return;
         }
-        this.screenCallbacks.put(callback, handler2);
+        this.screenCallbacks.put(callback, callbackHandler);
         synchronized (this.observerLock) {
             if (this.screenReceiver == null) {
                 registerScreenReceiver();
@@ -436,20 +436,20 @@ public final class KeyguardNotifier {
             // Iterates the live map, so callbacks added or removed meanwhile may or may not be
             // reached.
             for (Map.Entry<UnlockCallback, Handler> entry : keyguardNotifier.unlockCallbacks.entrySet()) {
-                Handler handler2 = entry.getValue();
+                Handler callbackHandler = entry.getValue();
                 UnlockCallback callback = entry.getKey();
-                if (handler2 != null && callback != null) {
+                if (callbackHandler != null && callback != null) {
                     if (keyguardNotifier.isNotifyTypeV2) {
                         // In V2, a type 3 report for a callback that asks for immediate delivery
                         // runs on the current thread with msg 0; all other reports are posted to
                         // the callback's handler.
                         if (!callback.shouldNotifyNow() || observerType != 3) {
-                            handler2.post(new UnlockStateTask(keyguardNotifier, unlockType, callback, observerType));
+                            callbackHandler.post(new UnlockStateTask(keyguardNotifier, unlockType, callback, observerType));
                         } else {
                             keyguardNotifier.dispatchToCallback(0, unlockType, callback, observerType);
                         }
                     } else {
-                        handler2.post(new UnlockStateFallbackTask(keyguardNotifier, unlockType, callback));
+                        callbackHandler.post(new UnlockStateFallbackTask(keyguardNotifier, unlockType, callback));
                     }
                 }
             }
@@ -461,10 +461,10 @@ public final class KeyguardNotifier {
             // Iterates a copy, so callbacks added or removed during the loop do not affect this
             // round.
             for (Map.Entry<ScreenCallback, Handler> entry : new HashMap<>(keyguardNotifier.screenCallbacks).entrySet()) {
-                Handler handler2 = entry.getValue();
+                Handler callbackHandler = entry.getValue();
                 ScreenCallback callback = entry.getKey();
-                if (!(handler2 == null || callback == null)) {
-                    handler2.post(new DeferredUpdateTask(keyguardNotifier, msg, callback));
+                if (!(callbackHandler == null || callback == null)) {
+                    callbackHandler.post(new DeferredUpdateTask(keyguardNotifier, msg, callback));
                 }
             }
         }
@@ -513,9 +513,9 @@ public final class KeyguardNotifier {
         if (this.screenOffCount.get() != 1) {
             return false;
         }
-        Context context2 = this.context;
-        if (context2 != null) {
-            unlockType = parseUnlockType(Settings.Global.getString(context2.getContentResolver(), "keyguard_unlock_type_notify"));
+        Context context = this.context;
+        if (context != null) {
+            unlockType = parseUnlockType(Settings.Global.getString(context.getContentResolver(), "keyguard_unlock_type_notify"));
         }
         if (unlockType != 0) {
             return true;

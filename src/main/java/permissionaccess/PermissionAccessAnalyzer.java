@@ -643,32 +643,32 @@ public final class PermissionAccessAnalyzer {
         // update
         permcloudhelper = this.database;
         HashMap hashmap = this.packages;
-        ArrayList arraylist2 = new ArrayList(8);
+        ArrayList dirtyEntries = new ArrayList(8);
 
         if (hashmap != null && !hashmap.isEmpty()) {
-            Iterator iteraPP1 = hashmap.entrySet().iterator();
-            while (iteraPP1.hasNext()) {
-                String s = (String) ((Map.Entry) iteraPP1.next()).getKey();
-                PackagePermissions pp = (PackagePermissions) hashmap.get(s);
+            Iterator packageKeyIterator = hashmap.entrySet().iterator();
+            while (packageKeyIterator.hasNext()) {
+                String packageName = (String) ((Map.Entry) packageKeyIterator.next()).getKey();
+                PackagePermissions pp = (PackagePermissions) hashmap.get(packageName);
 
                 // Only dirty packages are written, but all of their entries are included, not only
                 // the changed ones.
                 if (pp.dirty) {
-                    Iterator iterator1 = pp.timestamps.entrySet().iterator();
-                    while (iterator1.hasNext()) {
-                        Map.Entry entry2 = (Map.Entry) iterator1.next();
+                    Iterator timestampIterator = pp.timestamps.entrySet().iterator();
+                    while (timestampIterator.hasNext()) {
+                        Map.Entry timestampEntry = (Map.Entry) timestampIterator.next();
                         KeyValue kv = new KeyValue();
-                        kv.key = s;
-                        kv.value = (String) entry2.getKey();
-                        kv.tag = (String) entry2.getValue();
-                        arraylist2.add(kv);
+                        kv.key = packageName;
+                        kv.value = (String) timestampEntry.getKey();
+                        kv.tag = (String) timestampEntry.getValue();
+                        dirtyEntries.add(kv);
                     }
                 }
             }
         }
 
         // Nothing is written when no package is dirty.
-        if (permcloudhelper.context != null && !arraylist2.isEmpty()) {
+        if (permcloudhelper.context != null && !dirtyEntries.isEmpty()) {
             try (Cursor cursor = permcloudhelper.context.getContentResolver().query(
                     RecommendTableUris.permissionListUri, null, null, null, null)) {
                 // When the table already has rows, they are passed along for a bulk update. An
@@ -685,9 +685,9 @@ public final class PermissionAccessAnalyzer {
                         keyValue.tag = accessTime;
                         arrayList.add(keyValue);
                     }
-                    permcloudhelper.bulkUpdatePackagePermissions(arraylist2, arrayList);
+                    permcloudhelper.bulkUpdatePackagePermissions(dirtyEntries, arrayList);
                 } else {
-                    permcloudhelper.insertPackagePermissions(arraylist2);
+                    permcloudhelper.insertPackagePermissions(dirtyEntries);
                 }
             } catch (SQLiteException | IllegalArgumentException e) {
                 Logger2.logError("PermCloudHelper", "Exception occurs while executing updatePackagePermissions operation. ");
