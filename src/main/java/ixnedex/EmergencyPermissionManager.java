@@ -60,11 +60,11 @@ public final class EmergencyPermissionManager {
             return result;
         }
         for (String item : split) {
-            String[] strings = item.split(":");
-            if (strings.length < 2) {
+            String[] parts = item.split(":");
+            if (parts.length < 2) {
                 continue;
             }
-            result.put(strings[0], strings[1]);
+            result.put(parts[0], parts[1]);
         }
         return result;
     }

@@ -40,20 +40,20 @@ public final class TimeUtils
      * 12:00 Shanghai becomes 04:00 in UTC. Empty input, a Shanghai device zone, or a parse failure
      * returns the input unchanged.
      */
-    public static String convertToCurrentTimeZone(String s)
+    public static String convertToCurrentTimeZone(String time)
     {
     	TimeZone timezone;
     	SimpleDateFormat timeformat;
     	Date date;
     	String result;
     	
-        result = s;
+        result = time;
         timezone = TimeZone.getDefault();
-        if(!TextUtils.isEmpty(s) && !shanghaiZone.equals(timezone))
+        if(!TextUtils.isEmpty(time) && !shanghaiZone.equals(timezone))
         {
             try
             {
-                date = ((SimpleDateFormat)parseFormat.get()).parse(s);
+                date = ((SimpleDateFormat)parseFormat.get()).parse(time);
                 
                 timeformat = (SimpleDateFormat)dateTimeFormat.get();
                 // The zone change persists on this thread's formatter, so later calls skip this
@@ -65,7 +65,7 @@ public final class TimeUtils
             catch (ParseException e)
             {
                 Logger2.logError("TimeUtils", LogUtil.newBuilder("transformToCurrentTimeZone: ParseException Failure").append(e.toString()).toString());
-                result = s;
+                result = time;
             }
         }
         return result;
@@ -75,10 +75,10 @@ public final class TimeUtils
     {
 		public String pattern;
 	
-		public ThreadLocalDateFormat(String p)
+		public ThreadLocalDateFormat(String pattern)
 		{
 			super();
-			this.pattern = p;
+			this.pattern = pattern;
 		}
 	
 		/**

@@ -115,8 +115,8 @@ internal abstract class PermissionDbHelper(context: Context) :
                                 TempViewNames.columnTempViewName(pkName, column.name)
                             " LEFT JOIN $columnViewName ON $pkListViewName.packageName = $columnViewName.packageName"
                         }
-                        val select2 = select.joinToString("")
-                        append(select2)
+                        val joinClause = select.joinToString("")
+                        append(joinClause)
                     }.apply { sqls += this.toString() }
                 }
 

@@ -26,8 +26,8 @@ public final class UserState {
     /**
      * User ids 100 through 119 count as clone users; 120 is outside.
      */
-    public static boolean isCloneUser(int i) {
-        return i >= 100 && i < 120;
+    public static boolean isCloneUser(int userId) {
+        return userId >= 100 && userId < 120;
     }
 
     public static final class Holder {

@@ -38,12 +38,12 @@ class ParseStringAndInsertCoroutine(private val version: Int, private val jsonDa
                 val jsonArray = JSONArray(data)
                 val count = jsonArray.length()
                 for (i in 0 until count) {
-                    val obj = jsonArray.optJSONObject(i)
-                    if (obj != null) {
-                        val pkgName = obj.optString("pkgName")
+                    val item = jsonArray.optJSONObject(i)
+                    if (item != null) {
+                        val pkgName = item.optString("pkgName")
                         // Entries without a pregrant object are skipped, and optString gives ""
                         // for missing keys, so both values must be present.
-                        val pregrant = obj.optJSONObject("pregrant") ?: continue
+                        val pregrant = item.optJSONObject("pregrant") ?: continue
                         val cloudDef = pregrant.optString("HONOR_OP_READ_SENSOR_DATA")
                         if (pkgName.isNotEmpty() && cloudDef.isNotEmpty()) {
                             grantList.add(Pair(pkgName, cloudDef))

@@ -206,8 +206,8 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
 
                 File file = new File(filePath);
                 if (file.exists() && file.length() > 0) {
-                    long l = importCloudData(versionCode, file);
-                    HwLog2.infoLog("ReadSensorCloudDBHelper", "refreshDataBaseIfNeed complete by " + l + " data");
+                    long importedCount = importCloudData(versionCode, file);
+                    HwLog2.infoLog("ReadSensorCloudDBHelper", "refreshDataBaseIfNeed complete by " + importedCount + " data");
                 }
             }
         }
