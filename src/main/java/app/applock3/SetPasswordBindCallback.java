@@ -1,5 +1,6 @@
 package app.applock3;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.hihonor.securitycenter.applock.password.SetPasswordAndBindActivity;
@@ -30,7 +31,7 @@ public final class SetPasswordBindCallback implements StepListener {
             setPasswordAndBindActivity.bindFingerOrFace(2);
             Intent intentRet = new Intent();
             intentRet.putExtra("isSuccess", true);
-            setPasswordAndBindActivity.setResult(-1, intentRet);
+            setPasswordAndBindActivity.setResult(Activity.RESULT_OK, intentRet);
             setPasswordAndBindActivity.finish();
         }
     }

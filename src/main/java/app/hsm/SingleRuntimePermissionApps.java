@@ -83,7 +83,7 @@ public final class SingleRuntimePermissionApps extends PermissionApps {
                 AppOpsManager aom = this.context.getSystemService(AppOpsManager.class);
                 boolean isOpAllow = false;
                 if (!TextUtils.isEmpty(op) && aom != null) {
-                    isOpAllow = aom.checkOpNoThrow(op, appInfo.getAppUid(), appInfo.getPkgName()) == 0;
+                    isOpAllow = aom.checkOpNoThrow(op, appInfo.getAppUid(), appInfo.getPkgName()) == AppOpsManager.MODE_ALLOWED;
                 } else {
                     Logger2.e(TAG, "isApkOpAllow op is empty, or aom is null!");
                 }

@@ -40,9 +40,8 @@ public final class AppLockLogger {
             boolean moduleLogEnabled = moduleLogField.getBoolean(null);
             if (!debugEnabled) {
                 boolean loggable;
-                // Levels 3 and 4 are Log.DEBUG and Log.INFO. isLoggable only counts when module
-                // logging is on.
-                if (moduleLogEnabled && Log.isLoggable(logTag, 3)) {
+                // isLoggable only counts when module logging is on.
+                if (moduleLogEnabled && Log.isLoggable(logTag, Log.DEBUG)) {
                     loggable = true;
                 } else {
                     loggable = false;
@@ -51,7 +50,7 @@ public final class AppLockLogger {
             }
             if (!infoEnabled) {
                 int infoLoggable;
-                if (moduleLogEnabled && Log.isLoggable(logTag, 4)) {
+                if (moduleLogEnabled && Log.isLoggable(logTag, Log.INFO)) {
                     infoLoggable = 1;
                 } else {
                     infoLoggable = 0;

@@ -1,6 +1,7 @@
 package applock.view;
 
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import applock.util.AppLockLogger;
 
@@ -24,7 +25,7 @@ public final class BottomMarginConsumer implements Consumer {
         int horizontalMargin = this.horizontalMargin;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) argument;
         // landscape keeps the first margin, otherwise the one for the layout's orientation is used
-        if (abstractViewController.bottomLayout.getOrientation() == 1) {
+        if (abstractViewController.bottomLayout.getOrientation() == LinearLayout.VERTICAL) {
             if (!abstractViewController.isLandscapeOrientation()) {
                 bottomMargin = verticalMargin;
             }

@@ -38,7 +38,7 @@ public final class FaceBindClickListener implements DialogInterface.OnClickListe
             return;
         }
         BiometricBindUtils.setFaceBind(this.activity.appContext, true);
-        Toast.makeText(this.activity.appContext, R.string.app_lock_reverse_bind_face_success_toast, 0).show();
+        Toast.makeText(this.activity.appContext, R.string.app_lock_reverse_bind_face_success_toast, Toast.LENGTH_SHORT).show();
         // Message 1 is posted only if the activity asked to be notified after this dialog.
         if (this.activity.notifyAfterFaceDialog) {
             this.activity.handler.sendEmptyMessage(1);

@@ -38,7 +38,7 @@ public final class FingerprintBindClickListener implements DialogInterface.OnCli
             return;
         }
         BiometricBindUtils.setFingerprintBind(this.activity.appContext, true);
-        Toast.makeText(this.activity.appContext, R.string.app_lock_reverse_bind_fingerprint_success_toast, 0).show();
+        Toast.makeText(this.activity.appContext, R.string.app_lock_reverse_bind_fingerprint_success_toast, Toast.LENGTH_SHORT).show();
         // Message 2 is posted only if the activity asked to be notified after this dialog.
         if (this.activity.notifyAfterFingerprintDialog) {
             this.activity.handler.sendEmptyMessage(2);

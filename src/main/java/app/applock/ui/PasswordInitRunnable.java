@@ -51,7 +51,7 @@ public final class PasswordInitRunnable implements Runnable {
                         Serializable serializableExtra = intent.getSerializableExtra("customType");
                         if (!(serializableExtra instanceof PinLength)) {
                             AppLockLogger.logError("PasswordProtectInitFragment", "CustomType cast exception");
-                            this.owner.finishWithResult(0);
+                            this.owner.finishWithResult(Activity.RESULT_CANCELED);
                         } else {
                             String ciphertext = intent.getStringExtra("extraCiphertext");
                             PinLength pinLength = (PinLength) serializableExtra;
@@ -93,13 +93,13 @@ public final class PasswordInitRunnable implements Runnable {
                 // it.
                 if (stored != 0) {
                     // 成功启动
-                    this.owner.finishWithResult(-1);
+                    this.owner.finishWithResult(Activity.RESULT_OK);
                     // 系统框架提供的退出动画资源
                     this.owner.getActivity().overridePendingTransition(0, 34209805);
                     return;
                 } else {
                     // 失败
-                    this.owner.finishWithResult(0);
+                    this.owner.finishWithResult(Activity.RESULT_CANCELED);
                     return;
                 }
 
@@ -107,7 +107,7 @@ public final class PasswordInitRunnable implements Runnable {
             default:
                 // 取消设置，直接退出
                 if (this.owner.getActivity() != null) {
-                    this.owner.finishWithResult(0);
+                    this.owner.finishWithResult(Activity.RESULT_CANCELED);
                     this.owner.getActivity().overridePendingTransition(0, 34209805);
                     return;
                 }

@@ -27,7 +27,7 @@ public final class PasswordResultCallback implements LockPatternHelper.ResultCal
                 RelockPreferenceUtils.setRelockActivityFlag(setPasswordFragment.context, false);
                 Activity activity = setPasswordFragment.getActivity();
                 if (activity != null) {
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     return;
                 }
@@ -40,7 +40,7 @@ public final class PasswordResultCallback implements LockPatternHelper.ResultCal
                 RelockPreferenceUtils.setRelockActivityFlag(setPasswordFragment.context, false);
                 Activity activity = setPasswordFragment.getActivity();
                 if (activity != null) {
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     return;
                 }

@@ -96,7 +96,7 @@ public class SetPasswordFragment extends BasePasswordFragment {
             RelockPreferenceUtils.setRelockActivityFlag(this.context, false);
             Activity activity = getActivity();
             if (activity != null) {
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 return;
             }

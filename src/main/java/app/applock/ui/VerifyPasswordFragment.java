@@ -48,7 +48,7 @@ public class VerifyPasswordFragment extends BasePasswordFragment {
     public void onCancel() {
         Activity activity = getActivity();
         if (activity != null) {
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             activity.onBackPressed();
         }
     }

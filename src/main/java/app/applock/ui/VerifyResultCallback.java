@@ -24,7 +24,7 @@ public final class VerifyResultCallback implements LockPatternHelper.ResultCallb
             if (success) {
                 Activity activity = verifyPasswordFragment.getActivity();
                 if (activity != null) {
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     return;
                 }
@@ -36,7 +36,7 @@ public final class VerifyResultCallback implements LockPatternHelper.ResultCallb
             if (success) {
                 Activity activity = verifyPasswordFragment.getActivity();
                 if (activity != null) {
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     return;
                 }

@@ -62,7 +62,7 @@ public class SetPasswordActivity
     if (requestCode == 1) {
       this.setResult(resultCode);
     } else {
-      this.setResult(0);
+      this.setResult(RESULT_CANCELED);
     }
 
     this.finish();
@@ -140,7 +140,7 @@ public class SetPasswordActivity
   public final void onResume() {
     // Any resume after the first ends the setup with result 0.
     if (!this.firstResume) {
-      this.setResult(0);
+      this.setResult(RESULT_CANCELED);
       this.finish();
     }
 
