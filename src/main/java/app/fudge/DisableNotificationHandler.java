@@ -22,7 +22,7 @@ public final class DisableNotificationHandler implements IntentHandler {
         HwLog2.infoLog("DisableNotificationHandler", "No more notification for " + pkgName);
         FudgeLocationManager.InstanceHolder.getInstance().getClass();
         String key = FudgeLocationManager.buildCacheKey(uid, pkgName);
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.hihonor.dalretro", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.hihonor.dalretro", Context.MODE_PRIVATE).edit();
         // Writes exactly the cap that FudgeLocationHandler checks, under today's date, so both the
         // same-day check and the cap check block further notifications. The package name is not
         // checked for empty here.

@@ -23,7 +23,7 @@ public final class FudgeAppUninstallHandler implements IntentHandler {
         }
         FudgeLocationManager.InstanceHolder.getInstance().getClass();
         String key = FudgeLocationManager.buildCacheKey(uid, pkgName);
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.hihonor.dalretro", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.hihonor.dalretro", Context.MODE_PRIVATE).edit();
         editor.remove(key);
         editor.apply();
         // The notification is cancelled only when it was shown for this same uid/package key.

@@ -62,7 +62,7 @@ public final class FudgeLocationHandler implements IntentHandler {
     public FudgeLocationHandler() {
         this.context = SystemUtils.appContext;
         this.context.getPackageManager();
-        this.prefs = this.context.getSharedPreferences("com.hihonor.dalretro", 0);
+        this.prefs = this.context.getSharedPreferences("com.hihonor.dalretro", Context.MODE_PRIVATE);
         // The "yyyy-MM-dd" strings sort in date order, which the compareTo in handleIntent relies
         // on.
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd");

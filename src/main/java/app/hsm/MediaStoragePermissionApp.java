@@ -69,7 +69,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
             return false;
         }
         ApplicationInfo appInfo = getAppInfo();
-        if (appInfo == null || Build.VERSION.SDK_INT < 30) {
+        if (appInfo == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return false;
         }
         if (appOpsManager == null) {
@@ -111,7 +111,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
                 break;
             }
         }
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return allGranted;
         }
         // The manager already fetched is passed on so the all-files check does not look it up
@@ -125,7 +125,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
      * MANAGE_EXTERNAL_STORAGE, the op is left alone.
      */
     public final void updateManageStorageAppOp(boolean allowed) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return;
         }
         PackageManager packageManager = mContext.getPackageManager();

@@ -93,7 +93,7 @@ public final class PermissionDbAdapter {
                 .getBoolean("ModifyDefaultPermissionCfgFlag", false);
 
         SharedPreferences preferences = context.getApplicationContext()
-                .getSharedPreferences("initialVersions", 0);
+                .getSharedPreferences("initialVersions", Context.MODE_PRIVATE);
         String version = "";
         if (preferences != null) {
             version = preferences.getString(String.valueOf(1), "");

@@ -80,7 +80,7 @@ public final class TwoLineViewHolder extends ViewHolderBase {
             textView.setText(permissionItem.getTitle(context));
         }
         View view = this.subtitle;
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             this.subtitle.setText(permissionItem.getSubTitle(context));
         }
         HwImageView imageView = this.icon;

@@ -46,7 +46,7 @@ public final class CloneAppUidRepairer extends SuspendLambda implements Function
         Context context = this.prefs.context;
         // Throws if TalviViaPrefs.context has not been set before the coroutine runs.
         Intrinsics.checkNotNull(context);
-        SharedPreferences prefs = context.getSharedPreferences("clone_app_db_uid", 0);
+        SharedPreferences prefs = context.getSharedPreferences("clone_app_db_uid", Context.MODE_PRIVATE);
         boolean needRepair = false;
         // The repair runs only once; the flag is cleared on the first check
         if (prefs.getBoolean("repair_clone_app_uid", true)) {

@@ -36,7 +36,7 @@ public final class TalviViaPrefs {
 
     public static SharedPreferences getFlagPreferences(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPref = context.getSharedPreferences("google_safety_center_flags", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("google_safety_center_flags", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPref, "context.getSharedPrefere\u2026GS, Context.MODE_PRIVATE)");
         return sharedPref;
     }

@@ -250,7 +250,7 @@ public final class SearchUiUtils {
         // Layout direction 1 is RTL, which places the image from the toolbar's right edge. In RTL,
         // toolbar x 0, width 1080, image 96, padding 24 and no inset give x = 960. In LTR, x is 24
         // plus the left inset.
-        hwImageView.setX(hwToolbar.getLayoutDirection() != 1 ? dimensionPixelSize + SystemUtilsKt.safeInsetLeft : (hwToolbar.getX() + hwToolbar.getWidth()) - hwImageView.getWidth() - dimensionPixelSize - SystemUtilsKt.safeInsetRight);
+        hwImageView.setX(hwToolbar.getLayoutDirection() != View.LAYOUT_DIRECTION_RTL ? dimensionPixelSize + SystemUtilsKt.safeInsetLeft : (hwToolbar.getX() + hwToolbar.getWidth()) - hwImageView.getWidth() - dimensionPixelSize - SystemUtilsKt.safeInsetRight);
     }
 
     public static final void setSearchTextMaxLength(SearchView searchView) {

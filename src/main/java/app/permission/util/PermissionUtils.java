@@ -582,12 +582,12 @@ public final class PermissionUtils {
         Collections.addAll(permissionGroupList, "android.permission.SEND_SMS", "android.permission.RECEIVE_SMS", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_NUMBERS");
         Collections.addAll(permissionGroupList, "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO", "android.permission.BODY_SENSORS", "android.permission.CAMERA");
         Collections.addAll(permissionGroupList, "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             permissionGroupList.add("android.permission.MANAGE_EXTERNAL_STORAGE");
         }
         Collections.addAll(permissionGroupList, "android.permission.GET_ACCOUNTS", "com.android.voicemail.permission.ADD_VOICEMAIL", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.ACTIVITY_RECOGNITION");
         permissionGroupList.add("com.hihonor.permission.DISTRIBUTED_VIRTUALDEVICE");
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Collections.addAll(permissionGroupList, "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.UWB_RANGING");
         }
         permissionGroupList.add("com.android.permission.GET_INSTALLED_APPS");
@@ -659,7 +659,7 @@ public final class PermissionUtils {
         permissionNamesByCode.put(PermissionBits.WRITE_EXTERNAL_STORAGE, "android.permission.WRITE_EXTERNAL_STORAGE");
         // Each gate below matches the API level that introduced the permission. On older devices
         // the code has no entry and lookups give null.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             permissionNamesByCode.put(PermissionBits.MANAGE_EXTERNAL_STORAGE, "android.permission.MANAGE_EXTERNAL_STORAGE");
         }
         permissionNamesByCode.put(PermissionBits.READ_CONTACTS, "android.permission.READ_CONTACTS");
@@ -683,14 +683,14 @@ public final class PermissionUtils {
         permissionNamesByCode.put(PermissionBits.RECEIVE_SMS, "android.permission.RECEIVE_SMS");
         permissionNamesByCode.put(PermissionBits.SEND_SMS, "android.permission.SEND_SMS");
         permissionNamesByCode.put(PermissionBits.READ_CELL_BROADCASTS, "android.permission.READ_CELL_BROADCASTS");
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionNamesByCode.put(PermissionBits.BLUETOOTH_SCAN, "android.permission.BLUETOOTH_SCAN");
             permissionNamesByCode.put(PermissionBits.BLUETOOTH_CONNECT, "android.permission.BLUETOOTH_CONNECT");
             permissionNamesByCode.put(PermissionBits.BLUETOOTH_ADVERTISE, "android.permission.BLUETOOTH_ADVERTISE");
             permissionNamesByCode.put(PermissionBits.UWB_RANGING, "android.permission.UWB_RANGING");
         }
         permissionNamesByCode.put(PermissionBits.GET_INSTALLED_APPS, "com.android.permission.GET_INSTALLED_APPS");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionNamesByCode.put(PermissionBits.POST_NOTIFICATIONS, "android.permission.POST_NOTIFICATIONS");
             permissionNamesByCode.put(PermissionBits.NEARBY_WIFI_DEVICES, "android.permission.NEARBY_WIFI_DEVICES");
             permissionNamesByCode.put(PermissionBits.BODY_SENSORS_BACKGROUND, "android.permission.BODY_SENSORS_BACKGROUND");
@@ -698,7 +698,7 @@ public final class PermissionUtils {
             permissionNamesByCode.put(PermissionBits.READ_MEDIA_AUDIO, "android.permission.READ_MEDIA_AUDIO");
             permissionNamesByCode.put(PermissionBits.READ_MEDIA_VIDEO, "android.permission.READ_MEDIA_VIDEO");
         }
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             permissionNamesByCode.put(PermissionBits.READ_MEDIA_VISUAL_USER_SELECTED, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
         }
         permissionGroups.put("android.permission.READ_CONTACTS", "android.permission-group.CONTACTS");
@@ -715,7 +715,7 @@ public final class PermissionUtils {
         permissionGroups.put("android.permission.READ_CELL_BROADCASTS", "android.permission-group.SMS");
         permissionGroups.put("android.permission.READ_EXTERNAL_STORAGE", "android.permission-group.STORAGE");
         permissionGroups.put("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission-group.STORAGE");
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             permissionGroups.put("android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission-group.STORAGE");
         }
         permissionGroups.put("android.permission.ACCESS_MEDIA_LOCATION", "android.permission-group.STORAGE");
@@ -738,14 +738,14 @@ public final class PermissionUtils {
         permissionGroups.put("android.permission.CAMERA", "android.permission-group.CAMERA");
         permissionGroups.put("android.permission.BODY_SENSORS", "android.permission-group.SENSORS");
         permissionGroups.put("com.hihonor.permission.DISTRIBUTED_VIRTUALDEVICE", "com.hihonor.permission.ACCESS_DISTRIBUTED_ABILITY_GROUP");
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionGroups.put("android.permission.BLUETOOTH_SCAN", "android.permission-group.NEARBY_DEVICES");
             permissionGroups.put("android.permission.BLUETOOTH_CONNECT", "android.permission-group.NEARBY_DEVICES");
             permissionGroups.put("android.permission.BLUETOOTH_ADVERTISE", "android.permission-group.NEARBY_DEVICES");
             permissionGroups.put("android.permission.UWB_RANGING", "android.permission-group.NEARBY_DEVICES");
         }
         permissionGroups.put("com.android.permission.GET_INSTALLED_APPS", "com.android.permission-group.GET_INSTALLED_APPS");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionGroups.put("android.permission.POST_NOTIFICATIONS", "android.permission-group.NOTIFICATIONS");
             permissionGroups.put("android.permission.NEARBY_WIFI_DEVICES", "android.permission-group.NEARBY_DEVICES");
             permissionGroups.put("android.permission.BODY_SENSORS_BACKGROUND", "android.permission-group.SENSORS");
@@ -763,7 +763,7 @@ public final class PermissionUtils {
             permissionGroups.put("android.permission.READ_MEDIA_IMAGES", "android.permission-group.MEDIA_VISUAL");
             permissionGroups.put("android.permission.READ_MEDIA_VIDEO", "android.permission-group.MEDIA_VISUAL");
         }
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             permissionGroups.put("android.permission.READ_MEDIA_VISUAL_USER_SELECTED", "android.permission-group.READ_MEDIA_VISUAL");
         }
         // This runs after every version-gated put above, so groupPermissions mirrors the final
@@ -855,7 +855,7 @@ public final class PermissionUtils {
         permissionCodeByName.put("android.permission.READ_EXTERNAL_STORAGE", PermissionBits.READ_EXTERNAL_STORAGE);
         permissionCodeByName.put("android.permission.ACCESS_MEDIA_LOCATION", PermissionBits.ACCESS_MEDIA_LOCATION);
         permissionCodeByName.put("android.permission.WRITE_EXTERNAL_STORAGE", PermissionBits.WRITE_EXTERNAL_STORAGE);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             permissionCodeByName.put("android.permission.MANAGE_EXTERNAL_STORAGE", PermissionBits.MANAGE_EXTERNAL_STORAGE);
         }
         permissionCodeByName.put("android.permission.READ_CONTACTS", PermissionBits.READ_CONTACTS);
@@ -880,13 +880,13 @@ public final class PermissionUtils {
         permissionCodeByName.put("android.permission.SEND_SMS", PermissionBits.SEND_SMS);
         permissionCodeByName.put("android.permission.READ_CELL_BROADCASTS", PermissionBits.READ_CELL_BROADCASTS);
         permissionCodeByName.put("android.permission.SEND_MMS", PermissionBits.SEND_MMS);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionCodeByName.put("android.permission.BLUETOOTH_SCAN", PermissionBits.BLUETOOTH_SCAN);
             permissionCodeByName.put("android.permission.BLUETOOTH_CONNECT", PermissionBits.BLUETOOTH_CONNECT);
             permissionCodeByName.put("android.permission.BLUETOOTH_ADVERTISE", PermissionBits.BLUETOOTH_ADVERTISE);
             permissionCodeByName.put("android.permission.UWB_RANGING", PermissionBits.UWB_RANGING);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionCodeByName.put("android.permission.POST_NOTIFICATIONS", PermissionBits.POST_NOTIFICATIONS);
             permissionCodeByName.put("android.permission.NEARBY_WIFI_DEVICES", PermissionBits.NEARBY_WIFI_DEVICES);
             permissionCodeByName.put("android.permission.BODY_SENSORS_BACKGROUND", PermissionBits.BODY_SENSORS_BACKGROUND);
@@ -894,7 +894,7 @@ public final class PermissionUtils {
             permissionCodeByName.put("android.permission.READ_MEDIA_VIDEO", PermissionBits.READ_MEDIA_VIDEO);
             permissionCodeByName.put("android.permission.READ_MEDIA_AUDIO", PermissionBits.READ_MEDIA_AUDIO);
         }
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             permissionCodeByName.put("android.permission.READ_MEDIA_VISUAL_USER_SELECTED", PermissionBits.READ_MEDIA_VISUAL_USER_SELECTED);
         }
         permissionCodeByName.put("com.android.permission.GET_INSTALLED_APPS", PermissionBits.GET_INSTALLED_APPS);

@@ -116,7 +116,7 @@ public class AutoSizeGroupTextView
     // Otherwise both stay in a row if they fit half width. If not, they stack, and shrinking
     // happens only past the full width.
     if ((Boolean) this.getActivity().map(new ResultMapper(21)).orElse(Boolean.FALSE)) {
-      this.setOrientation(0);
+      this.setOrientation(HORIZONTAL);
       if (maxWidth > halfWidth) {
         if (firstWidth == maxWidth) {
           this.shrinkTextToFit(this.firstTextView, firstPaint, halfWidth);
@@ -125,7 +125,7 @@ public class AutoSizeGroupTextView
         }
       }
     } else if (maxWidth > halfWidth) {
-      this.setOrientation(1);
+      this.setOrientation(VERTICAL);
       if (maxWidth > availableWidth) {
         if (firstWidth == maxWidth) {
           this.shrinkTextToFit(this.firstTextView, firstPaint, availableWidth);
@@ -134,7 +134,7 @@ public class AutoSizeGroupTextView
         }
       }
     } else {
-      this.setOrientation(0);
+      this.setOrientation(HORIZONTAL);
     }
 
     // Only when sync is true on both this and the previous measure does a larger first size get

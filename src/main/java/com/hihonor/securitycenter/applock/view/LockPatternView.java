@@ -17,7 +17,7 @@ public class LockPatternView
   public final boolean onInterceptTouchEvent(MotionEvent ev) {
     // While the view is visible, parents are asked not to intercept, so a drag across the pattern
     // stays with this view.
-    if (this.getVisibility() == 0) {
+    if (this.getVisibility() == VISIBLE) {
       this.requestDisallowInterceptTouchEvent(true);
     }
 

@@ -163,7 +163,7 @@ public class AppLockBaseActivity extends Activity {
         // This check runs after the tablet one, so it wins when both match. isLand is true only
         // when orientation equals 2.
         if (ScreenUtilsKt.isSmallScreen()) {
-            boolean isLand = newConfig.orientation == 2;
+            boolean isLand = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
             EnvironmentUtil.setFullscreenFlag(this, isLand);
         }
         // As in onCreate, FLAG_FULLSCREEN is removed whatever the two checks above set.

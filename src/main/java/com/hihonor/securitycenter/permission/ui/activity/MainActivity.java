@@ -212,7 +212,7 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
             boolean defaultIsPermissionTab = this.selectedPosition == 0;
             HwViewPager viewPager = (HwViewPager) findViewById(R.id.permission_fragment_container);
             this.subTabWidget = (HwSubTabWidget) findViewById(R.id.blur_hwsubtab);
-            viewPager.setImportantForAccessibility(2);
+            viewPager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             if (!UserState.IS_CLONE_USER) {
                 this.searchView.setVisibility(View.GONE);
                 viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
@@ -370,7 +370,7 @@ public class MainActivity extends BaseFragmentActivity implements SearchView.OnQ
         if (mainActivity.searchFragment != null) {
             boolean showAllApplicationListPage = !showSearchPage;
             if (mainActivity.maskView != null) {
-                mainActivity.maskView.setImportantForAccessibility(2);
+                mainActivity.maskView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 // The mask is visible (0) only outside search mode and hidden (8) while searching.
                 mainActivity.maskView.setVisibility(showAllApplicationListPage ? View.VISIBLE : View.GONE);
             }

@@ -258,7 +258,7 @@ public class PermissionSettingActivity extends BaseFragmentActivity implements S
         if (blurMaskView != null && settingFragment != null) {
             blurMaskView.setVisibility(showSearchResultPage ? View.VISIBLE : View.GONE);
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so screen readers skip the mask.
-            blurMaskView.setImportantForAccessibility(2);
+            blurMaskView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             searchActive = showSearchResultPage;
         }
     }
