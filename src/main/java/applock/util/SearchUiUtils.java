@@ -157,29 +157,29 @@ public final class SearchUiUtils {
         if (context != null) {
             int actionBarHeight = EnvironmentUtil.getActionBarHeight(context);
             if (!PhoneUtil.isHonorFoldDevice()) {
-                ViewGroup.LayoutParams layoutParams = hwImageView == null ? null : hwImageView.getLayoutParams();
-                if (layoutParams == null) {
+                ViewGroup.LayoutParams imageParams = hwImageView == null ? null : hwImageView.getLayoutParams();
+                if (imageParams == null) {
                     return;
                 }
                 if (ScreenUtilsKt.isDarkModeEnabled()) {
                     actionBarHeight += 16;
                 }
-                layoutParams.height = actionBarHeight;
+                imageParams.height = actionBarHeight;
                 return;
             }
             // The toolbar is resized even when the image has no layout params.
-            ViewGroup.LayoutParams layoutParams2 = hwToolbar.getLayoutParams();
-            if (layoutParams2 != null) {
-                layoutParams2.height = ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight;
+            ViewGroup.LayoutParams toolbarParams = hwToolbar.getLayoutParams();
+            if (toolbarParams != null) {
+                toolbarParams.height = ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight;
             }
-            ViewGroup.LayoutParams layoutParams3 = hwImageView == null ? null : hwImageView.getLayoutParams();
-            if (layoutParams3 == null) {
+            ViewGroup.LayoutParams imageParams = hwImageView == null ? null : hwImageView.getLayoutParams();
+            if (imageParams == null) {
                 return;
             }
             if (ScreenUtilsKt.isDarkModeEnabled()) {
                 actionBarHeight += 29;
             }
-            layoutParams3.height = actionBarHeight;
+            imageParams.height = actionBarHeight;
         }
     }
 
@@ -322,51 +322,51 @@ public final class SearchUiUtils {
                 int actionBarHeight = EnvironmentUtil.getActionBarHeight(context);
                 if (!ScreenUtilsKt.isTabletLayout()) {
                     searchView.setTranslationY(-actionBarHeight);
-                    ViewGroup.LayoutParams layoutParams = hwToolbar == null ? null : hwToolbar.getLayoutParams();
-                    if (layoutParams != null) {
-                        layoutParams.height = actionBarHeight;
+                    ViewGroup.LayoutParams toolbarParams = hwToolbar == null ? null : hwToolbar.getLayoutParams();
+                    if (toolbarParams != null) {
+                        toolbarParams.height = actionBarHeight;
                     }
-                    ViewGroup.LayoutParams layoutParams2 = linearLayout == null ? null : linearLayout.getLayoutParams();
-                    if (layoutParams2 == null) {
+                    ViewGroup.LayoutParams containerParams = linearLayout == null ? null : linearLayout.getLayoutParams();
+                    if (containerParams == null) {
                         return;
                     }
                     // Outside tablet layout, linearLayout collapses to zero height.
-                    layoutParams2.height = 0;
+                    containerParams.height = 0;
                     return;
                 }
                 if (!PhoneUtil.isHonorFoldDevice()) {
                     searchView.setTranslationY(-(float) actionBarHeight);
-                    ViewGroup.LayoutParams layoutParams3 = hwToolbar == null ? null : hwToolbar.getLayoutParams();
-                    if (layoutParams3 != null) {
-                        layoutParams3.height = actionBarHeight;
+                    ViewGroup.LayoutParams toolbarParams = hwToolbar == null ? null : hwToolbar.getLayoutParams();
+                    if (toolbarParams != null) {
+                        toolbarParams.height = actionBarHeight;
                     }
-                    ViewGroup.LayoutParams layoutParams4 = linearLayout == null ? null : linearLayout.getLayoutParams();
-                    if (layoutParams4 != null) {
-                        layoutParams4.height = ScreenUtilsKt.isDarkModeEnabled() ? 16 : 0;
+                    ViewGroup.LayoutParams containerParams = linearLayout == null ? null : linearLayout.getLayoutParams();
+                    if (containerParams != null) {
+                        containerParams.height = ScreenUtilsKt.isDarkModeEnabled() ? 16 : 0;
                     }
-                    ViewGroup.LayoutParams layoutParams5 = hwImageView == null ? null : hwImageView.getLayoutParams();
-                    if (layoutParams5 == null) {
+                    ViewGroup.LayoutParams imageParams = hwImageView == null ? null : hwImageView.getLayoutParams();
+                    if (imageParams == null) {
                         return;
                     }
                     if (ScreenUtilsKt.isDarkModeEnabled()) {
                         actionBarHeight += 16;
                     }
-                    layoutParams5.height = actionBarHeight;
+                    imageParams.height = actionBarHeight;
                     return;
                 }
-                ViewGroup.LayoutParams layoutParams6 = hwToolbar == null ? null : hwToolbar.getLayoutParams();
-                if (layoutParams6 != null) {
-                    layoutParams6.height = ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight;
+                ViewGroup.LayoutParams toolbarParams = hwToolbar == null ? null : hwToolbar.getLayoutParams();
+                if (toolbarParams != null) {
+                    toolbarParams.height = ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight;
                 }
                 searchView.setTranslationY(-(float) (ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight));
-                ViewGroup.LayoutParams layoutParams7 = hwImageView == null ? null : hwImageView.getLayoutParams();
-                if (layoutParams7 == null) {
+                ViewGroup.LayoutParams imageParams = hwImageView == null ? null : hwImageView.getLayoutParams();
+                if (imageParams == null) {
                     return;
                 }
                 if (ScreenUtilsKt.isDarkModeEnabled()) {
                     actionBarHeight += 29;
                 }
-                layoutParams7.height = actionBarHeight;
+                imageParams.height = actionBarHeight;
                 return;
             }
         }

@@ -20,21 +20,21 @@ public final class MarginLayoutConsumer implements Consumer {
             case 0:
                 AbstractFaceViewController abstractFaceViewController = this.target;
                 int topMargin = this.value;
-                ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) argument;
+                ViewGroup.MarginLayoutParams faceLayoutParams = (ViewGroup.MarginLayoutParams) argument;
                 if (abstractFaceViewController.isFoldedMode) {
                     // In folded mode the top margin is capped at 7% of screen height, e.g. a 2000
                     // px screen caps it at 140.
                     topMargin = (int) Math.min(topMargin, abstractFaceViewController.screenHeight * 0.07f);
                 }
-                marginLayoutParams3.topMargin = topMargin;
-                abstractFaceViewController.faceLayout.setLayoutParams(marginLayoutParams3);
+                faceLayoutParams.topMargin = topMargin;
+                abstractFaceViewController.faceLayout.setLayoutParams(faceLayoutParams);
                 return;
             case 1:
                 AbstractFaceViewController abstractFaceViewController2 = this.target;
                 int height = this.value;
-                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) argument;
-                marginLayoutParams2.height = height;
-                abstractFaceViewController2.faceView.setLayoutParams(marginLayoutParams2);
+                ViewGroup.MarginLayoutParams faceViewParams = (ViewGroup.MarginLayoutParams) argument;
+                faceViewParams.height = height;
+                abstractFaceViewController2.faceView.setLayoutParams(faceViewParams);
                 return;
             case 2:
                 AbstractFaceViewController.applyImageSize(this.target, this.value, (ViewGroup.MarginLayoutParams) argument);
@@ -42,10 +42,10 @@ public final class MarginLayoutConsumer implements Consumer {
             default:
                 AbstractFaceViewController abstractFaceViewController3 = this.target;
                 int spacerHeight = this.value;
-                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) argument;
+                ViewGroup.MarginLayoutParams spacerParams = (ViewGroup.MarginLayoutParams) argument;
                 // Folded mode collapses the spacer to zero height instead of using the value.
-                marginLayoutParams.height = abstractFaceViewController3.isFoldedMode ? 0 : spacerHeight;
-                abstractFaceViewController3.contentTopMarginView.setLayoutParams(marginLayoutParams);
+                spacerParams.height = abstractFaceViewController3.isFoldedMode ? 0 : spacerHeight;
+                abstractFaceViewController3.contentTopMarginView.setLayoutParams(spacerParams);
                 return;
         }
     }

@@ -37,24 +37,24 @@ public final class MultiActionConsumer implements Consumer {
             case 1:
                 AbstractViewController abstractViewController = (FaceInScreenFingerViewController) this.target;
                 int maxMargin = this.intValue;
-                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) argument;
+                ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) argument;
                 // The use-fingerprint button's bottom margin is capped at 5% of screen height,
                 // e.g. 100 on a 2000 px screen. In orientation 102 it is capped further by a
                 // minimum dimension, but only when also landscape.
                 int min = Math.min((int) (abstractViewController.screenHeight * 0.05f), maxMargin);
-                marginLayoutParams2.bottomMargin = (abstractViewController.orientation != 102 || !abstractViewController.isLandscapeOrientation()) ? min : Math.min(min, abstractViewController.getDimensionSafely(R.dimen.use_fingerprint_button_margin_bottom_min));
-                abstractViewController.useFingerprintText.setLayoutParams(marginLayoutParams2);
+                buttonParams.bottomMargin = (abstractViewController.orientation != 102 || !abstractViewController.isLandscapeOrientation()) ? min : Math.min(min, abstractViewController.getDimensionSafely(R.dimen.use_fingerprint_button_margin_bottom_min));
+                abstractViewController.useFingerprintText.setLayoutParams(buttonParams);
                 return;
             case 2:
                 FingerprintViewController fingerprintViewController = (FingerprintViewController) this.target;
                 int height = this.intValue;
-                ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) argument;
+                ViewGroup.MarginLayoutParams topContentParams = (ViewGroup.MarginLayoutParams) argument;
                 // The top content height collapses to 0 when it should be hidden.
                 if (fingerprintViewController.shouldHideTopContent()) {
                     height = 0;
                 }
-                marginLayoutParams3.height = height;
-                fingerprintViewController.topContentLayout.setLayoutParams(marginLayoutParams3);
+                topContentParams.height = height;
+                fingerprintViewController.topContentLayout.setLayoutParams(topContentParams);
                 return;
             case 3:
                 FaceView faceView = (FaceView) this.target;

@@ -21,13 +21,13 @@ public final class TopMarginConsumer implements Consumer {
             return;
         }
         AbstractViewController abstractViewController = this.owner;
-        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) argument;
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) argument;
         // For example, a 2000 px screen gives 440. When the status bar is subtracted, the result
         // is clamped at 0 so it never goes negative.
         int topMargin = (int) (abstractViewController.screenHeight * 0.22f);
         // orientation 102 subtracts the status bar height from the top margin
-        marginLayoutParams2.topMargin = abstractViewController.orientation == 102 ? Math.max(0, topMargin - abstractViewController.statusBarHeight) : topMargin;
-        abstractViewController.titleText.setLayoutParams(marginLayoutParams2);
+        marginLayoutParams.topMargin = abstractViewController.orientation == 102 ? Math.max(0, topMargin - abstractViewController.statusBarHeight) : topMargin;
+        abstractViewController.titleText.setLayoutParams(marginLayoutParams);
     }
 
     public TopMarginConsumer(AbstractViewController abstractViewController, int mode) {
