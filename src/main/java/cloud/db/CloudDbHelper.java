@@ -31,7 +31,7 @@ public final class CloudDbHelper extends PermissionDbHelper {
 
     @Override
     public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        SharedPreferences.Editor sharedPreferences;
+        SharedPreferences.Editor editor;
         try {
             CloudDbTables.dropCloudViews(db);
             CloudDbTables.dropCloudTables(db);
@@ -50,17 +50,17 @@ public final class CloudDbHelper extends PermissionDbHelper {
             context = SystemUtils.appContext;
         }
         // Force the cloud XML data to be re-initialised after the downgrade
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
+        SharedPreferences prefs = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         // A null preferences object or editor ends the method quietly, leaving the flag unchanged.
-        if (sharedPreferences2 == null || (sharedPreferences = sharedPreferences2.edit()) == null) {
+        if (prefs == null || (editor = prefs.edit()) == null) {
             return;
         }
-        SharedPreferences.Editor putBoolean = sharedPreferences.putBoolean("cloudXmlDataInited", false);
-        if (putBoolean == null) {
+        SharedPreferences.Editor flagEditor = editor.putBoolean("cloudXmlDataInited", false);
+        if (flagEditor == null) {
             return;
         }
         // commit() writes synchronously, so the flag is stored before onDowngrade returns.
-        putBoolean.commit();
+        flagEditor.commit();
     }
 
     public static final class Lock2 {

@@ -538,15 +538,15 @@ public final class PermissionUtils {
         HwPermissionInfo mcameraInfo = new HwPermissionInfo(PermissionBits.CAMERA, new String[]{"android.permission.CAMERA"}, false);
         HwPermissionInfo mscportSmsInfo = new HwPermissionInfo(PermissionBits.SEND_SMS, new String[]{"android.permission.SEND_SMS"}, false);
         HwPermissionInfo mecallPhoneInfo = new HwPermissionInfo(PermissionBits.CALL_PHONE, new String[]{"android.permission.CALL_PHONE"}, false);
-        HwPermissionInfo mphonePhoneNumInfo2 = new HwPermissionInfo(PermissionBits.READ_PHONE_NUMBERS, new String[]{"android.permission.READ_PHONE_NUMBERS"}, false);
+        HwPermissionInfo mphoneNumbersInfo = new HwPermissionInfo(PermissionBits.READ_PHONE_NUMBERS, new String[]{"android.permission.READ_PHONE_NUMBERS"}, false);
         HwPermissionInfo mreceiveSmsInfo = new HwPermissionInfo(PermissionBits.RECEIVE_SMS, new String[]{"android.permission.RECEIVE_SMS"}, false);
         // This uses the SEND_SMS platform string, the same as the SEND_SMS entry, so any platform
         // flag read for this code is the SEND_SMS one.
         HwPermissionInfo mscportMmsInfo = new HwPermissionInfo(PermissionBits.SEND_MMS, new String[]{"android.permission.SEND_SMS"}, false);
         HwPermissionInfo mcontactWriteInfo = new HwPermissionInfo(PermissionBits.WRITE_CONTACTS, new String[]{"android.permission.WRITE_CONTACTS"}, false);
         HwPermissionInfo mphoneWriteInfo = new HwPermissionInfo(PermissionBits.WRITE_CALL_LOG, new String[]{"android.permission.WRITE_CALL_LOG"}, false);
-        HwPermissionInfo mphonePhoneNumInfo3 = new HwPermissionInfo(PermissionBits.PROCESS_OUTGOING_CALLS, new String[]{"android.permission.PROCESS_OUTGOING_CALLS"}, false);
-        HwPermissionInfo mphonePhoneNumInfo4 = new HwPermissionInfo(PermissionBits.MODIFY_PHONE_STATE, new String[]{"android.permission.MODIFY_PHONE_STATE"}, false);
+        HwPermissionInfo moutgoingCallsInfo = new HwPermissionInfo(PermissionBits.PROCESS_OUTGOING_CALLS, new String[]{"android.permission.PROCESS_OUTGOING_CALLS"}, false);
+        HwPermissionInfo mmodifyPhoneStateInfo = new HwPermissionInfo(PermissionBits.MODIFY_PHONE_STATE, new String[]{"android.permission.MODIFY_PHONE_STATE"}, false);
         HwPermissionInfo mwifiStateInfo = new HwPermissionInfo(PermissionBits.CHANGE_WIFI_STATE, new String[]{"android.permission.CHANGE_WIFI_STATE"}, false);
         HwPermissionInfo mbluetoothAdminInfo = new HwPermissionInfo(PermissionBits.BLUETOOTH_ADMIN, new String[]{"android.permission.BLUETOOTH_ADMIN"}, false);
         HwPermissionInfo mshortcutsInstallInfo = new HwPermissionInfo(PermissionBits.INSTALL_SHORTCUT, new String[]{"com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT"}, false);
@@ -605,11 +605,11 @@ public final class PermissionUtils {
         permissionInfos.add(mcameraInfo);
         permissionInfos.add(mscportSmsInfo);
         permissionInfos.add(mecallPhoneInfo);
-        permissionInfos.add(mphonePhoneNumInfo2);
+        permissionInfos.add(mphoneNumbersInfo);
         permissionInfos.add(mscportMmsInfo);
         permissionInfos.add(mcontactWriteInfo);
         permissionInfos.add(mphoneWriteInfo);
-        permissionInfos.add(mphonePhoneNumInfo4);
+        permissionInfos.add(mmodifyPhoneStateInfo);
         permissionInfos.add(mwifiStateInfo);
         permissionInfos.add(mbluetoothAdminInfo);
         permissionInfos.add(mshortcutsInstallInfo);
@@ -631,7 +631,7 @@ public final class PermissionUtils {
         permissionInfos.add(mReceiveWapPushInfo);
         permissionInfos.add(mInstallOtherAppsInfo);
         permissionInfos.add(systemAlertWindowInfo);
-        permissionInfos.add(mphonePhoneNumInfo3);
+        permissionInfos.add(moutgoingCallsInfo);
         permissionInfos.add(bluetoothScanInfo);
         permissionInfos.add(bluetoothConnectInfo);
         permissionInfos.add(bluetoothAdvertiseInfo);

@@ -146,12 +146,12 @@ public final class LoadPackageHelper {
                 int userId = entry.getKey();
                 // Lockable packages with no row yet are added as unlocked. Example: lockable
                 // {a,c}, rows {a,b} adds {c}.
-                HashSet<String> packageSet2 =
+                HashSet<String> newPackages =
                         new HashSet<String>(usersForPmPkgStatusMap.get(userId).keySet());
-                packageSet2.removeAll(usersForLockDbPkgStatusMap.get(userId).keySet());
-                if (!packageSet2.isEmpty()) {
+                newPackages.removeAll(usersForLockDbPkgStatusMap.get(userId).keySet());
+                if (!newPackages.isEmpty()) {
                     AppLockDbHelper appLockDbHelper = AppLockDbHelper.getInstance(helper.context);
-                    appLockDbHelper.batchReplaceLockStatus(packageSet2, userId, false);
+                    appLockDbHelper.batchReplaceLockStatus(newPackages, userId, false);
                 }
             }
         }

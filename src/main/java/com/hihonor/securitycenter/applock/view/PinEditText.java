@@ -235,14 +235,14 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
                         PinCircle.this.errorProgress = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                     }
                     PinCircle pinCircle = PinCircle.this;
-                    PinCircle pinCircle2 = pinCircle.previousCircle;
+                    PinCircle previousCircle = pinCircle.previousCircle;
                     // Once this circle is a third through its shake, start the previous one
-                    if (pinCircle.errorProgress >= 50 && pinCircle2 != null && !pinCircle2.errorAnimating) {
+                    if (pinCircle.errorProgress >= 50 && previousCircle != null && !previousCircle.errorAnimating) {
                         // Later updates may assign the same state again. onDraw starts the
                         // animator only while errorAnimator is null, so this has no further
                         // effect.
-                        pinCircle2.drawType = DrawType.DRAW_TYPE_ERROR_DISAPPEAR_CIRCLE;
-                        pinCircle2.outerPinEditText().invalidate();
+                        previousCircle.drawType = DrawType.DRAW_TYPE_ERROR_DISAPPEAR_CIRCLE;
+                        previousCircle.outerPinEditText().invalidate();
                     }
                     PinEditText.this.invalidate();
                 }

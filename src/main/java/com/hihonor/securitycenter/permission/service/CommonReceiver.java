@@ -29,14 +29,14 @@ public class CommonReceiver extends BroadcastReceiver {
             return;
         }
         if ("hihonor.intent.action.com.hihonor.securitycenter_mediaFilePolicy_profile".equals(action)) {
-            String stringExtra = intent.getStringExtra("configUri");
-            String configFilePath = stringExtra + File.separator + "profile_IsecurityPolicy.xml";
+            String configUri = intent.getStringExtra("configUri");
+            String configFilePath = configUri + File.separator + "profile_IsecurityPolicy.xml";
             HwLog2.infoLog("commonReceiver", "configFilePath" + configFilePath);
             MediaFilePolicyManager.instance.parseConfigFile(configFilePath, true);
         }
         if ("hihonor.intent.action.com.hihonor.securitycenter_media_file_update".equals(action)) {
-            String stringExtra2 = intent.getStringExtra("media_file_policy_version");
-            HwLog2.infoLog("commonReceiver", "media_file_policy_version  " + stringExtra2);
+            String policyVersion = intent.getStringExtra("media_file_policy_version");
+            HwLog2.infoLog("commonReceiver", "media_file_policy_version  " + policyVersion);
         }
     }
 }
