@@ -107,7 +107,7 @@ public final class AuthenticatorClient {
         }
 
         @Override
-        public void onStart2(AuthType type) {
+        public void onAuthenticateFailed(AuthType type) {
             // The pending wait is dropped first. Otherwise WaitTimeoutTask could fire later and
             // report error 10004 for requests this callback already finished.
             cancelWait(this.client, type);
@@ -154,7 +154,7 @@ public final class AuthenticatorClient {
         }
 
         @Override
-        public void onFinish2(AuthType type) {
+        public void onAuthenticateCanceled(AuthType type) {
             cancelWait(this.client, type);
             this.client.requestQueue.finishRunning(2, new AuthEvent.Builder(type, 2).build());
             this.client.handler.post(new DispatchTask(this, type, 1));

@@ -15,7 +15,7 @@ public final class DispatchTask implements Runnable {
     }
 
     /**
-     * Codes 0 (onStart2, a failed try), 1 (onFinish2, cancelled) and 2 (onAttach) all lead to the same dispatch. Because
+     * Codes 0 (onAuthenticateFailed, a failed try), 1 (onAuthenticateCanceled, cancelled) and 2 (onAttach) all lead to the same dispatch. Because
      * it runs as a posted task, dispatch starts only after the posting callback has finished its
      * running requests.
      */

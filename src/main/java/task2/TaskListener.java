@@ -7,9 +7,9 @@ import auth.AuthType;
  * Each callback says which AuthType it concerns.
  */
 public interface TaskListener {
-    void onFinish2(AuthType type);
+    void onAuthenticateCanceled(AuthType type);
 
-    void onStart2(AuthType type);
+    void onAuthenticateFailed(AuthType type);
 
     void onProgress(AuthType type, int progress);
 

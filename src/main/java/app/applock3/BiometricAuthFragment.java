@@ -837,7 +837,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final void onStart2(AuthType authType) {
+    public final void onAuthenticateFailed(AuthType authType) {
         AppLockLogger.logInfo("BiometricAuthFragment", "onAuthenticateFailed=", authType);
         switch (authType) {
             case FACE:
@@ -1012,7 +1012,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final void onFinish2(AuthType authType) {
+    public final void onAuthenticateCanceled(AuthType authType) {
         AppLockLogger.logInfo("BiometricAuthFragment", "onAuthenticateCanceled=", authType);
         switch (authType) {
             case FACE:

@@ -395,7 +395,7 @@ class DispatchTask(
             10 -> {
                 val handler = this.target as AuthenticatorHandler
                 val type = this.payload as AuthType
-                (handler.host as BiometricAuthFragment).onFinish2(type)
+                (handler.host as BiometricAuthFragment).onAuthenticateCanceled(type)
             }
 
             11 -> {

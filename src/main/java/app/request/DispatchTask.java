@@ -17,13 +17,14 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public void run() {
-        // Kind 0 calls onFinish2 with the target; every other value, including 1, calls onStart2.
+        // Kind 0 calls onAuthenticateCanceled with the target; every other value, including 1, calls
+        // onAuthenticateFailed.
         switch (this.kind) {
             case 0:
-                this.listener.onFinish2(this.target);
+                this.listener.onAuthenticateCanceled(this.target);
                 break;
             default:
-                this.listener.onStart2(this.target);
+                this.listener.onAuthenticateFailed(this.target);
                 break;
         }
     }

@@ -352,9 +352,10 @@ public final class FaceAuthenticator implements TaskController {
                     break;
 
                 case MSG_ERROR:
-                    // Errors 3 and 4 go to onStart2; every other code is passed raw to onProgress.
+                    // Errors 3 and 4 go to onAuthenticateFailed; every other code is passed raw to
+                    // onProgress.
                     if (error == 3 || error == 4) {
-                        mCallback.onStart2(TYPE);
+                        mCallback.onAuthenticateFailed(TYPE);
                     } else {
                         mCallback.onProgress(TYPE, error);
                     }
@@ -374,7 +375,7 @@ public final class FaceAuthenticator implements TaskController {
                     // Finish is reported only if nothing changed the state after the cancel event.
                     // release then resets the state, so init is needed before the next request.
                     if ("canceled".equals(mState.state)) {
-                        mCallback.onFinish2(TYPE);
+                        mCallback.onAuthenticateCanceled(TYPE);
                         switchState("idle");
                         release();
                     } else {

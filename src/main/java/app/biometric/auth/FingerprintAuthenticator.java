@@ -203,7 +203,7 @@ public final class FingerprintAuthenticator implements TaskController {
                     // A requested cancel is reported as finish, any other cancel as 10003. The
                     // state becomes canceled either way.
                     if ("cancelling".equals(state.state)) {
-                        listener.onFinish2(TYPE);
+                        listener.onAuthenticateCanceled(TYPE);
                     } else {
                         listener.onProgress(TYPE, 10003);
                     }
@@ -217,13 +217,13 @@ public final class FingerprintAuthenticator implements TaskController {
                     AppLockLogger.logInfo(TAG, "onAuthenticationError getRemainingNum = ",
                             getState());
                     // 10003 is always reported first. Then comes lockout (10001) when no attempts
-                    // remain, otherwise onStart2.
+                    // remain, otherwise onAuthenticateFailed.
                     listener.onProgress(TYPE, 10003);
                     if (getState() == 0) {
                         switchState("lockout");
                         listener.onProgress(TYPE, 10001);
                     } else {
-                        listener.onStart2(TYPE);
+                        listener.onAuthenticateFailed(TYPE);
                     }
                     break;
                 default:
@@ -237,7 +237,7 @@ public final class FingerprintAuthenticator implements TaskController {
             AppLockLogger.logInfo(TAG, "onAuthenticationFailed");
             // A rejected finger does not end the session, so the state returns to authenticating.
             switchState("authenticating");
-            listener.onStart2(TYPE);
+            listener.onAuthenticateFailed(TYPE);
         }
 
         @Override
