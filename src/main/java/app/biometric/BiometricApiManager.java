@@ -51,7 +51,7 @@ public final class BiometricApiManager {
         return FingerprintManagerEx.isSupportDualFingerprint();
     }
 
-    public static boolean hasEnrolledFingerprints2(int id, Context context) {
+    public static boolean hasEnrolledFingerprints(int id, Context context) {
         if (context == null) {
             AppLockLogger.logError(TAG, "fingerprint context is null");
             return false;

@@ -87,7 +87,7 @@ public final class UiRunnable implements Runnable{
             case 2:
                  // PermissionGroupFragment$PermissionAppsListener
                  PermissionGroupFragment.PermissionAppsListener listener = (PermissionGroupFragment.PermissionAppsListener)this.target;
-                 listener.fragment.displayByStatus2(this.flag);
+                 listener.fragment.displayByStatus(this.flag);
                  return;
             case 3:
                 // PermissionSettingFragment

@@ -40,7 +40,7 @@ public final class PermissionAppFactory2 extends PermissionApps {
             // their own user.
             PackageInfo packageInfo = getPackageInfo(UserHandleEx.getUserId(appInfo.getAppUid()), pkgName);
             if (packageInfo != null && packageInfo.requestedPermissions != null) {
-                PermissionGroupInfo groupInfo = getPermissionGroupInfo2(this.groupName);
+                PermissionGroupInfo groupInfo = getPermissionGroupInfo(this.groupName);
                 if (groupInfo != null) {
                     // Storage group apps targeting API 33 or higher are not listed here
                     if (!"android.permission-group.STORAGE".equals(this.groupName) || appInfo.getTargetVersion() < 33) {
@@ -86,7 +86,7 @@ public final class PermissionAppFactory2 extends PermissionApps {
     /**
      * Returns null, after logging, when the group name is unknown to the package manager.
      */
-    public final PermissionGroupInfo getPermissionGroupInfo2(String groupName) {
+    public final PermissionGroupInfo getPermissionGroupInfo(String groupName) {
         try {
             return this.context2.getPackageManager().getPermissionGroupInfo(groupName, 0);
         } catch (PackageManager.NameNotFoundException e) {

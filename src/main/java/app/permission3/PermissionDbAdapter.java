@@ -190,7 +190,7 @@ public final class PermissionDbAdapter {
         try {
             Logger2.logInfo("MonitorDBHelper", "querySmsBlockAuthResult()");
             // query2 returns null on failure, which leaves the list empty.
-            cursor = this.monitorDb.query2("sms_send_block_auth", null, null);
+            cursor = this.monitorDb.queryInner("sms_send_block_auth", null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 int packageNameIndex = cursor.getColumnIndex("packageName");
                 int resultIndex = cursor.getColumnIndex("result");

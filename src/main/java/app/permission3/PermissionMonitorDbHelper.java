@@ -42,7 +42,7 @@ public final class PermissionMonitorDbHelper extends SQLiteOpenHelper {
     /**
      * Returns null on any exception; an SQLException is logged only with the generic message.
      */
-    public final Cursor query2(String tableName, String selection, String[] selectionArgs) {
+    public final Cursor queryInner(String tableName, String selection, String[] selectionArgs) {
         String desc = "Exception occurs while executing queryInner operation!";
         try {
             return getWritableDatabase().query(

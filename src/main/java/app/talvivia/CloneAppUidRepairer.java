@@ -62,7 +62,7 @@ public final class CloneAppUidRepairer extends SuspendLambda implements Function
             Context repairContext = this.prefs.context;
             Intrinsics.checkNotNull(repairContext);
             // The repair targets the clone user's id for this device context.
-            HwPermissionHelper.repairCloneAppUid2(UserHandleUtils.getCloneUserId(repairContext), repairContext);
+            HwPermissionHelper.repairCloneAppUid(UserHandleUtils.getCloneUserId(repairContext), repairContext);
         }
         return Unit.INSTANCE;
     }

@@ -156,7 +156,7 @@ public final class HwPermissionHelper {
         return queryHwPermission.getString("prefvalue", null);
     }
 
-    public static String getSmsAuthPackageName2() {
+    public static String getSmsAuthPackageName() {
         return HwPermissionManager.getInstance().getSmsAuthPackageName();
     }
 
@@ -203,7 +203,7 @@ public final class HwPermissionHelper {
      * Points stored permission items at the clone user's copies of each app by replacing their
      * uids, then sends them back in one batch.
      */
-    public static void repairCloneAppUid2(int cloneUserId, Context context) {
+    public static void repairCloneAppUid(int cloneUserId, Context context) {
         ArrayList allAppPermissionItems = getAllAppPermissionItems(cloneUserId);
         // With no context or no items, this only logs.
         if (context == null || allAppPermissionItems == null || allAppPermissionItems.size() == 0) {

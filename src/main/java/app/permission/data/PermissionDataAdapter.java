@@ -282,7 +282,7 @@ public final class PermissionDataAdapter {
             update = (PendingPermissionUpdate) iter.next();
             // perm ends as the code of the last item. setHwPermission only queues items sharing
             // the first item's code, so all items agree.
-            perm = PendingPermissionUpdate.getPermissionCode2(update);
+            perm = PendingPermissionUpdate.getPermissionCode(update);
             if (UserHandleUtils.isCloneUser(PendingPermissionUpdate.getUid(update))) {
                 cloneId = UserHandleEx.getUserId(PendingPermissionUpdate.getUid(update));
                 // A package queued twice keeps only its latest operation. cloneId is the user of
@@ -1208,7 +1208,7 @@ public final class PermissionDataAdapter {
             this.operation = operation;
         }
 
-        public static BigInteger getPermissionCode2(PendingPermissionUpdate update) {
+        public static BigInteger getPermissionCode(PendingPermissionUpdate update) {
             return update.permissionCode;
         }
 

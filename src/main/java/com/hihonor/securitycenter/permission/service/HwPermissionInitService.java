@@ -133,7 +133,7 @@ public class HwPermissionInitService extends IntentService {
                                             Cursor cursor = null;
                                             try {
                                                 Logger2.logInfo("MonitorDBHelper", "queryAddviewPermissionSettings()");
-                                                cursor = instance.monitorDb.query2("addview_permission_settings", "packageName= ?", new String[]{packageName});
+                                                cursor = instance.monitorDb.queryInner("addview_permission_settings", "packageName= ?", new String[]{packageName});
                                                 if (cursor != null && cursor.getCount() > 0) {
                                                     int switcherIndex = cursor.getColumnIndex("addview_switcher");
                                                     int lockScreenIndex = cursor.getColumnIndex("activity_on_lock_screen");

@@ -229,7 +229,7 @@ public class PermissionGroupFragment extends Fragment {
         Logger2
                 .logInfo(TAG, "onResume!");
         // Passing true re-reads the loaded state, so changes made while paused are picked up.
-        displayByStatus2(true);
+        displayByStatus(true);
     }
 
     /**
@@ -237,7 +237,7 @@ public class PermissionGroupFragment extends Fragment {
      * listener set is trusted. The adapter is notified only once data is loaded.
      */
     @UiThread
-    public void displayByStatus2(boolean isAppChanged) {
+    public void displayByStatus(boolean isAppChanged) {
         if (isAppChanged) {
             runtimePermissionLoaded = BigIntConstants.getInstance()
                     .isLoaded(0);
@@ -278,7 +278,7 @@ public class PermissionGroupFragment extends Fragment {
                     LogUtil.newBuilder("handleMessage: msg = ")
                 .append(msg.what).toString());
             if (msg.what == 1000) {
-                displayByStatus2(false);
+                displayByStatus(false);
             }
         }
     }

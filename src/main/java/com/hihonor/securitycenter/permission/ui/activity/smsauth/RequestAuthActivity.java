@@ -91,7 +91,7 @@ public class RequestAuthActivity extends Activity
     public final void createAlertDialog() {
         // A null or empty package name, or a package that is not installed, finishes the activity
         // without showing any dialog.
-        String packageName = HwPermissionHelper.getSmsAuthPackageName2();
+        String packageName = HwPermissionHelper.getSmsAuthPackageName();
         Logger2.logInfo("RequestAuth_Activity", "createAlertDialog sms package name : "
                 + packageName);
         if (packageName == null || packageName.isEmpty()) {
