@@ -51,7 +51,7 @@ public interface AuthViewController extends AuthViewListener, AuthViewCallbacks 
     void onConfigurationChanged(Configuration newConfig, int oldHwCircle5mmCameraGroup);
     
     void showAuthView(@Nullable String callingPackage, @NonNull AuthClickListener listener
-            , @NonNull View.OnClickListener v);
+            , @NonNull View.OnClickListener cancelBtnListener);
     
     View getLogoView();
     

@@ -24,7 +24,7 @@ public final class TouchFeedbackListener implements View.OnTouchListener {
                 // Mode 0 consumes every touch and does nothing, so the view never reacts.
                 return true;
             case 1:
-                int i = HomeEntry.HomeEntryCard.defaultValue;
+                int cardDefaultValue = HomeEntry.HomeEntryCard.defaultValue;
                 View iconLayout = view.findViewById(R.id.icon_layout);
                 // The touch is forwarded to icon_layout, which must exist in view. Down marks it
                 // pressed, and up clicks it.

@@ -45,7 +45,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 return;
             default:
                 PowerModeDialogControl powerModeDialogControl = (PowerModeDialogControl) this.target;
-                boolean z = PowerModeDialogControl.inductiveChargingDisplay;
+                boolean inductiveChargingDisplay = PowerModeDialogControl.inductiveChargingDisplay;
                 Intrinsics.checkNotNullParameter(powerModeDialogControl, "this$0");
                 // reminderSet keeps the receivers from being registered more than once, however
                 // often the dialog is shown.
