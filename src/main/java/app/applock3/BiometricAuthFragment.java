@@ -262,8 +262,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             // Only the return_home category cancels biometric auth. Other categories of this
             // action are ignored.
             if (intent != null && "com.hihonor.motion.change.noification".equals(intent.getAction())) {
-                String stringExtra = intent.getStringExtra("category");
-                if (!"return_home".equals(stringExtra)) {
+                String category = intent.getStringExtra("category");
+                if (!"return_home".equals(category)) {
                     return;
                 }
                 AppLockLogger.logInfo("BiometricAuthFragment", "cancel biometrics auth by gesture return home broadcast");

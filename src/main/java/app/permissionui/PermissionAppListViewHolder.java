@@ -179,9 +179,9 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         };
         this.context = context;
         // attachToRoot is false so the parent list adds the row itself.
-        View inflate = layoutInflater.inflate(R.layout.permission_settings_permapp_list_item, viewGroup, false);
-        this.rootView = inflate;
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.re_content);
+        View listItemView = layoutInflater.inflate(R.layout.permission_settings_permapp_list_item, viewGroup, false);
+        this.rootView = listItemView;
+        RelativeLayout relativeLayout = (RelativeLayout) listItemView.findViewById(R.id.re_content);
         this.divider = this.rootView.findViewById(R.id.divider);
         this.settingLayout = (LinearLayout) this.rootView.findViewById(R.id.permission_setting_layout);
         this.switchContainer = (FrameLayout) this.rootView.findViewById(R.id.switch_or_arrow);

@@ -59,9 +59,9 @@ public final class SearchUiUtils {
      */
     public static void onPaddingAnimationUpdate(final SearchView searchView, final int paddingTop, final int paddingEnd, final int paddingBottom, final ValueAnimator valueAnimator) {
         Object animatedValue = valueAnimator.getAnimatedValue();
-        Integer num = animatedValue instanceof Integer ? (Integer) animatedValue : null;
-        if (num != null) {
-            searchView.setPadding(num.intValue(), paddingTop, paddingEnd, paddingBottom);
+        Integer paddingStart = animatedValue instanceof Integer ? (Integer) animatedValue : null;
+        if (paddingStart != null) {
+            searchView.setPadding(paddingStart.intValue(), paddingTop, paddingEnd, paddingBottom);
         }
     }
 

@@ -19,13 +19,13 @@ public final class DialogTitleHelper {
                 builder.setTitle(title);
                 return;
             }
-            View inflate = View.inflate(context, R.layout.large_font_sale_dialog_title, null);
+            View titleView = View.inflate(context, R.layout.large_font_sale_dialog_title, null);
             // If the inflated root is not an HwTextView, the custom title is still set but has no
             // text.
-            if (inflate instanceof HwTextView) {
-                ((HwTextView) inflate).setText(title);
+            if (titleView instanceof HwTextView) {
+                ((HwTextView) titleView).setText(title);
             }
-            builder.setCustomTitle(inflate);
+            builder.setCustomTitle(titleView);
         }
     }
 }

@@ -175,15 +175,15 @@ public final class RingDisplayModeUtils2 {
     public static synchronized void updateWindowSideWidth(WindowInsets windowInsets) {
         try {
             Method method = Class.forName("com.hihonor.android.view.DisplaySideRegionEx").getMethod("getSideWidth", new Class[]{Integer.TYPE});
-            Object invoke = WindowManagerEx.LayoutParamsEx.class.getMethod("getDisplaySideRegion", new Class[]{WindowInsets.class}).invoke(null, new Object[]{windowInsets});
+            Object sideRegion = WindowManagerEx.LayoutParamsEx.class.getMethod("getDisplaySideRegion", new Class[]{WindowInsets.class}).invoke(null, new Object[]{windowInsets});
             // With no side region, the previous widths and ready flag stay as they were and
             // listeners are not notified.
-            if (invoke == null) {
+            if (sideRegion == null) {
                 Logger2.logWarning("RingDisplayModeUtils", "updateWindowSideWidth sideRegionObject is null");
                 return;
             }
-            leftSideWidth = ((Integer) method.invoke(invoke, new Object[]{Integer.valueOf(0)})).intValue();
-            rightSideWidth = ((Integer) method.invoke(invoke, new Object[]{Integer.valueOf(2)})).intValue();
+            leftSideWidth = ((Integer) method.invoke(sideRegion, new Object[]{Integer.valueOf(0)})).intValue();
+            rightSideWidth = ((Integer) method.invoke(sideRegion, new Object[]{Integer.valueOf(2)})).intValue();
             // Set before notifying, so listeners already see isSideWidthReady as true.
             sideWidthReady = true;
             notifySideModeListeners();

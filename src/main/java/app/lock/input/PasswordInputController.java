@@ -222,12 +222,12 @@ public final class PasswordInputController {
                     switch (passwordType) {
                         case MIXED:
                         case NUMBER:
-                            boolean num = false;
+                            boolean isNumber = false;
                             if (passwordType == LockType.NUMBER) {
-                                num = true;
+                                isNumber = true;
                             }
-                            AppLockLogger.logInfo("NumTextController", "onInitFixedEditText isNumber:", num);
-                            isNumberPassword = num;
+                            AppLockLogger.logInfo("NumTextController", "onInitFixedEditText isNumber:", isNumber);
+                            isNumberPassword = isNumber;
                             startButton = (Button) view.findViewById(R.id.app_lock_lockscreen_password_start);
                             endButton = (Button) view.findViewById(R.id.app_lock_lockscreen_password_end);
                             numpadLayout = (LinearLayout) view.findViewById(R.id.applock_lockscreen_numpad_buttons_layout);
@@ -250,21 +250,21 @@ public final class PasswordInputController {
                             // when needed.
                             passwordEntry.setFocusable(false);
                             passwordEntry.clearFocus();
-                            if (num && inputMode == 1 && blurMode) {
+                            if (isNumber && inputMode == 1 && blurMode) {
                                 numpadLayout.setVisibility(View.GONE);
                             } else {
                                 numpadLayout.setVisibility(View.VISIBLE);
                             }
                             // Android InputType values: 18 is a numeric password and 129 a text
                             // password. 16777345 is 129 with one extra flag bit, 0x1000000.
-                            passwordEntry.setInputType(num ? 18 : blurMode ? 16777345 : 129);
+                            passwordEntry.setInputType(isNumber ? 18 : blurMode ? 16777345 : 129);
                             endButton.setOnClickListener(new ButtonClickListener(this, 0));
                             startButton.setOnClickListener(new ButtonClickListener(this, 1));
                             passwordEntry.addTextChangedListener(textWatcher);
                             // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, and the entry
                             // is neither clickable nor shows a cursor, so the system keyboard is
                             // not used here.
-                            if (num && blurMode) {
+                            if (isNumber && blurMode) {
                                 if (context instanceof Activity) {
                                     ((Activity) this.context)
                                             .getWindow()

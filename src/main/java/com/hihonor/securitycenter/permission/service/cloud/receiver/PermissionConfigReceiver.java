@@ -46,22 +46,22 @@ public class PermissionConfigReceiver extends BroadcastReceiver {
         String parseErrorMessage = "Exception occurs while parsing file!";
         switch (action) {
             case ACTION_DEFAULT_PERM_CONFIG:
-                String stringExtra = intent.getStringExtra("configUri");
-                if (TextUtils.isEmpty(stringExtra)) {
-                    Logger2.logError(TAG, "filePath is null, ignore it." + stringExtra);
+                String configPath = intent.getStringExtra("configUri");
+                if (TextUtils.isEmpty(configPath)) {
+                    Logger2.logError(TAG, "filePath is null, ignore it." + configPath);
                 } else {
-                    File file = new File(stringExtra);
+                    File file = new File(configPath);
                     if (!file.exists()) {
-                        Logger2.logWarning(TAG, "filePath does not exit, ignore it." + stringExtra);
+                        Logger2.logWarning(TAG, "filePath does not exit, ignore it." + configPath);
                     } else {
                         String separator = File.separator;
-                        if (stringExtra.endsWith(separator)) {
-                            stringExtra = stringExtra + "cloudConfig_recommendPermission.xml";
+                        if (configPath.endsWith(separator)) {
+                            configPath = configPath + "cloudConfig_recommendPermission.xml";
                         } else {
-                            stringExtra = stringExtra + separator +
+                            configPath = configPath + separator +
                                     "cloudConfig_recommendPermission.xml";
                         }
-                        File configFile = new File(stringExtra);
+                        File configFile = new File(configPath);
                         try (InputStream inputStream = new FileInputStream(configFile)) {
                             updatePluginConfig(context, 1, inputStream);
                         } catch (IOException e) {
