@@ -48,14 +48,14 @@ public final class PackagePermissionUtil {
                 HwPermissionInfo hwPermissionInfo = permissionInfos.get(i);
                 boolean isUnit = permissionInfos.get(i).isUnit();
                 int length = packageInfo.requestedPermissions.length;
-                String[] strings = hwPermissionInfo.getPermissionStr();
-                int stringCount = strings.length;
+                String[] permissionStrs = hwPermissionInfo.getPermissionStr();
+                int stringCount = permissionStrs.length;
                 // A unit entry counts only if every one of its permission strings is requested;
                 // the first string missing from the requested list clears isUnit. A non-unit entry
                 // counts as soon as any one string is requested.
                 label61:
                 for (int j = 0; j < stringCount; j++) {
-                    String permissionStr = strings[j];
+                    String permissionStr = permissionStrs[j];
                     for (int k = 0; k < length; k++) {
                         if (!permissionStr.equals(packageInfo.requestedPermissions[k])) {
                             if (isUnit && k == length - 1) {

@@ -165,11 +165,11 @@ public final class PermissionUtils {
             return BigInteger.valueOf(0L);
         }
         for (HwPermissionInfo info : infos) {
-            String[] strings = info.getPermissionStr();
-            if (strings == null) {
+            String[] permissionStrs = info.getPermissionStr();
+            if (permissionStrs == null) {
                 continue;
             }
-            for (String permissionStr : strings) {
+            for (String permissionStr : permissionStrs) {
                 if (permissionStr.equals(permissionName)) {
                     return info.getPermissionCode();
                 }
