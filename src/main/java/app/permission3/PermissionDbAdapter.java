@@ -189,7 +189,7 @@ public final class PermissionDbAdapter {
         Cursor cursor = null;
         try {
             Logger2.logInfo("MonitorDBHelper", "querySmsBlockAuthResult()");
-            // query2 returns null on failure, which leaves the list empty.
+            // queryInner returns null on failure, which leaves the list empty.
             cursor = this.monitorDb.queryInner("sms_send_block_auth", null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 int packageNameIndex = cursor.getColumnIndex("packageName");
