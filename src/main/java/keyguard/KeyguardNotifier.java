@@ -414,8 +414,8 @@ public final class KeyguardNotifier {
                     return;
                 }
             } else if (unlockType == 4096 || unlockType == 2048) {
-                KeyguardManager keyguardManager2 = keyguardNotifier.keyguardManager;
-                if (!keyguardNotifier.setKeyguardState((keyguardManager2 != null ? keyguardManager2.isKeyguardLocked() : false) ? 1 : -1)) {
+                KeyguardManager keyguardManager = keyguardNotifier.keyguardManager;
+                if (!keyguardNotifier.setKeyguardState((keyguardManager != null ? keyguardManager.isKeyguardLocked() : false) ? 1 : -1)) {
                     return;
                 }
             } else {

@@ -243,8 +243,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             if (what != 5) {
                 return;
             }
-            BiometricAuthFragment biometricAuthFragment2 = BiometricAuthFragment.this;
-            Activity activity = biometricAuthFragment2.getActivity();
+            Activity activity = BiometricAuthFragment.this.getActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }

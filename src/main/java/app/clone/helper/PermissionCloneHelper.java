@@ -308,8 +308,8 @@ public final class PermissionCloneHelper {
         } else {
             cloneUserId = UserHandleEx.getUserId(Process.myUid());
         }
-        HwPermissionHelper hwPermissionHelper2 = this.permissionHelper;
-        if (hwPermissionHelper2 == null) {
+        HwPermissionHelper hwPermissionHelper = this.permissionHelper;
+        if (hwPermissionHelper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPermissionHelper");
         }
         return HwPermissionHelper.getAllAppPermissionItems(cloneUserId);

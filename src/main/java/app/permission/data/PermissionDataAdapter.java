@@ -996,23 +996,23 @@ public final class PermissionDataAdapter {
                         continue;
                     }
                     String packageName = packageInfo.packageName;
-                    Optional<AppInfo> appInfo = getAppInfo(UserHandleEx.getUserId(packageInfo.applicationInfo.uid), packageManager, packageName);
-                    if (appInfo.isPresent()) {
-                        AppInfo appInfo1 = appInfo.get();
+                    Optional<AppInfo> appInfoOptional = getAppInfo(UserHandleEx.getUserId(packageInfo.applicationInfo.uid), packageManager, packageName);
+                    if (appInfoOptional.isPresent()) {
+                        AppInfo appInfo = appInfoOptional.get();
                         // Apps that map to no permission item are left out of the cache.
-                        if (appInfo1.getRequestPermissions() == null || appInfo1.getRequestPermissions().size() <= 0) {
+                        if (appInfo.getRequestPermissions() == null || appInfo.getRequestPermissions().size() <= 0) {
                             continue;
                         }
-                        String uniqueAppName = PermissionUtils.getUserScopedName(appInfo1.getAppUid(), packageName);
+                        String uniqueAppName = PermissionUtils.getUserScopedName(appInfo.getAppUid(), packageName);
                         DbPermissionItem dbItem = dbItemMap.get(uniqueAppName);
                         if (dbItem != null) {
-                            appInfo1.setPermissionCode(dbItem.getPermissionCode());
-                            appInfo1.setPermissionCfg(dbItem.getPermissionCfg());
+                            appInfo.setPermissionCode(dbItem.getPermissionCode());
+                            appInfo.setPermissionCfg(dbItem.getPermissionCfg());
                         } else {
-                            realAppMap.put(packageName, appInfo1.getAppUid());
+                            realAppMap.put(packageName, appInfo.getAppUid());
                         }
                         appRepairFlags.put(uniqueAppName, Boolean.TRUE);
-                        initApps.put(uniqueAppName, appInfo1);
+                        initApps.put(uniqueAppName, appInfo);
                     }
                 }
                 // The new set replaces the old one in one step under the lock, so readers see
