@@ -628,28 +628,28 @@ public final class PermissionAccessAnalyzer {
         }
 
         PermCloudHelper permcloudhelper = this.database;
-        ArrayList arraylist = this.pendingRecords;
+        ArrayList pendingList = this.pendingRecords;
 
-        if (arraylist != null && !arraylist.isEmpty()) {
-            Iterator iterIKV = arraylist.iterator();
-            while (iterIKV.hasNext()) {
-                KeyValue iKV = (KeyValue) iterIKV.next();
+        if (pendingList != null && !pendingList.isEmpty()) {
+            Iterator pendingIterator = pendingList.iterator();
+            while (pendingIterator.hasNext()) {
+                KeyValue pending = (KeyValue) pendingIterator.next();
                 // Every queued package and permission pair is deleted, including pairs queued by
                 // earlier calls, since pendingRecords is not cleared here.
-                permcloudhelper.deletePackagePermissions(iKV.key, iKV.value);
+                permcloudhelper.deletePackagePermissions(pending.key, pending.value);
             }
         }
 
         // update
         permcloudhelper = this.database;
-        HashMap hashmap = this.packages;
+        HashMap packageMap = this.packages;
         ArrayList dirtyEntries = new ArrayList(8);
 
-        if (hashmap != null && !hashmap.isEmpty()) {
-            Iterator packageKeyIterator = hashmap.entrySet().iterator();
+        if (packageMap != null && !packageMap.isEmpty()) {
+            Iterator packageKeyIterator = packageMap.entrySet().iterator();
             while (packageKeyIterator.hasNext()) {
                 String packageName = (String) ((Map.Entry) packageKeyIterator.next()).getKey();
-                PackagePermissions pp = (PackagePermissions) hashmap.get(packageName);
+                PackagePermissions pp = (PackagePermissions) packageMap.get(packageName);
 
                 // Only dirty packages are written, but all of their entries are included, not only
                 // the changed ones.
