@@ -242,7 +242,7 @@ public final class TaskRunnable implements Runnable {
             case 17:
                 PinEditText pinEditText = (PinEditText) this.target;
                 pinEditText.setInputEnabled(true);
-                ((TextView) pinEditText).setText((CharSequence) null);
+                pinEditText.setText((CharSequence) null);
                 pinEditText.setError(false);
                 return;
             case 18:
