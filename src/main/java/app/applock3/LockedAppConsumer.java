@@ -21,9 +21,7 @@ public final class LockedAppConsumer implements Consumer {
      */
     @Override
     public final void accept(Object action) {
-        AuthLaunchLockedAppActivity authLaunchLockedAppActivity = activity;
         boolean flag = this.flag;
-        String appKey = authLaunchLockedAppActivity.appKey;
         ((PanelCallback) action).onToggle(flag);
     }
 }

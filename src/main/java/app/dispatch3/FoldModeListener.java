@@ -17,7 +17,6 @@ public final class FoldModeListener implements HwFoldScreenManagerEx.FoldDisplay
      */
     public final void onScreenDisplayModeChange(int displayMode) {
         MainActivity activity = this.activity;
-        boolean tablet = MainActivity.isTablet;
         activity.applyOrientation();
     }
 }

@@ -33,8 +33,8 @@ import java.util.List;
 public final class LoadAppsTask implements Runnable {
     public final MainActivity activity;
 
-    public LoadAppsTask(MainActivity pRenderer) {
-        activity = pRenderer;
+    public LoadAppsTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -145,7 +145,6 @@ public final class LoadAppsTask implements Runnable {
                 activity.selectedItems.add(statements.get(i).className);
             }
         }
-        boolean isTablet = MainActivity.isTablet;
         (new Handler(Looper.getMainLooper())).post(new TaskRunnable(0, activity));
     }
 

@@ -20,7 +20,6 @@ public final class InstanceFactory extends Lambda implements Function0 {
      */
     @Override
     public final Object invoke() {
-        Object path = PermissionCloneHelper.permissionListPath;
         Context appContext = SystemUtils.appContext;
         return new PermissionCloneHelper(appContext);
     }

@@ -42,7 +42,6 @@ public final class LauncherListLoader extends SuspendLambda implements Function1
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
         Logger2.logInfo("PermissionDataProvider", "query to start getLauncherIconList");
-        String path = PermissionCloneHelper.permissionListPath;
         PermissionCloneHelper.Companion.getInstance().loadLauncherIcons();
         return Unit.INSTANCE;
     }
