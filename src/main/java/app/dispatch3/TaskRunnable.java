@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -260,7 +259,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 21:
                 RiskAppDetailActivity riskAppDetailActivity = (RiskAppDetailActivity) this.target;
-                ViewGroup.LayoutParams layoutParams = RiskAppDetailActivity.fullWidthLayoutParams;
                 Logger2.logInfo("RiskAppDetailActivity", "updateInstallStatus");
                 AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(riskAppDetailActivity.packageName);
                 // A missing AppInfo counts as uninstalled and finishes the activity; only an

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.hihonor.systemmanager.R;
 
-import entry.HomeEntry;
-
 /**
  * Touch listener whose behaviour depends on the mode; every touch is consumed.
  */
@@ -24,7 +22,6 @@ public final class TouchFeedbackListener implements View.OnTouchListener {
                 // Mode 0 consumes every touch and does nothing, so the view never reacts.
                 return true;
             case 1:
-                int cardDefaultValue = HomeEntry.HomeEntryCard.defaultValue;
                 View iconLayout = view.findViewById(R.id.icon_layout);
                 // The touch is forwarded to icon_layout, which must exist in view. Down marks it
                 // pressed, and up clicks it.

@@ -45,7 +45,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 return;
             default:
                 PowerModeDialogControl powerModeDialogControl = (PowerModeDialogControl) this.target;
-                boolean inductiveChargingDisplay = PowerModeDialogControl.inductiveChargingDisplay;
                 Intrinsics.checkNotNullParameter(powerModeDialogControl, "this$0");
                 // reminderSet keeps the receivers from being registered more than once, however
                 // often the dialog is shown.
