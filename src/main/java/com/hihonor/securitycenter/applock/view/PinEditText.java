@@ -537,9 +537,9 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
             if (this.inputMethodManager == null) {
                 this.inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             }
-            InputMethodManager inputMethodManager2 = this.inputMethodManager;
-            if (inputMethodManager2 != null) {
-                inputMethodManager2.showSoftInput(this, 0);
+            InputMethodManager manager = this.inputMethodManager;
+            if (manager != null) {
+                manager.showSoftInput(this, 0);
             }
         }
     }
