@@ -20,12 +20,12 @@ public final class LastValueMerger implements BinaryOperator {
     }
 
     @Override
-    public Object apply(final Object a, final Object b) {
+    public Object apply(final Object existing, final Object replacement) {
         switch (type) {
             default:{
-                // On a duplicate key the second value wins. b must be an Integer or the cast
-                // throws.
-                return (Integer) b;
+                // On a duplicate key the second value wins. replacement must be an Integer or the
+                // cast throws.
+                return (Integer) replacement;
             }
         }
     }

@@ -34,23 +34,23 @@ public final class PackageFilter implements Predicate {
     }
 
     @Override
-    public boolean test(final Object t) {
+    public boolean test(final Object item) {
         // The cast must match type: 0 expects a PackageInfo, any other value a KeyValue, otherwise
         // test throws ClassCastException.
         switch (type) {
             case 0: {
-                return names.contains(((PackageInfo) t).packageName);
+                return names.contains(((PackageInfo) item).packageName);
             }
             case 1: {
                 // Type 1 keeps entries whose "key;value" string is absent from the mapped names,
                 // and every other non-zero type keeps those present. The mapped list is rebuilt on
                 // each call.
                 return !((List) names.stream().map(new FunctionDispatcher(6))
-                        .collect(Collectors.toList())).contains(((KeyValue) t).key + ";" + ((KeyValue) t).value);
+                        .collect(Collectors.toList())).contains(((KeyValue) item).key + ";" + ((KeyValue) item).value);
             }
             default: {
                 return ((List) names.stream().map(new FunctionDispatcher(7))
-                        .collect(Collectors.toList())).contains(((KeyValue) t).key + ";" + ((KeyValue) t).value);
+                        .collect(Collectors.toList())).contains(((KeyValue) item).key + ";" + ((KeyValue) item).value);
             }
         }
     }

@@ -27,16 +27,16 @@ public final class StringMapper implements Function {
     }
 
     @Override
-    public Object apply(final Object o) {
+    public Object apply(final Object packageName) {
         // Both branches do the same lookup, so type does not change the result. The input must be
         // a String key into manager.opsStore.
         switch (type) {
             case 0:{
-                return AddViewAppManager.extractOpValue(manager.opsStore.getPermissionCodesByPkg((String) o));
+                return AddViewAppManager.extractOpValue(manager.opsStore.getPermissionCodesByPkg((String) packageName));
 
             }
             default:{
-                return AddViewAppManager.extractOpValue(manager.opsStore.getPermissionCodesByPkg((String) o));
+                return AddViewAppManager.extractOpValue(manager.opsStore.getPermissionCodesByPkg((String) packageName));
             }
         }
     }
