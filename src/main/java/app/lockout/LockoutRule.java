@@ -141,10 +141,10 @@ public class LockoutRule {
         if (threshold != lastThreshold) {
           int i = 0;
           while (true) {
-            int[] arrayOfInt = stagesA;
-            if (i < arrayOfInt.length) {
+            int[] stageLimits = stagesA;
+            if (i < stageLimits.length) {
               // Threshold 4 gives {4, 8, 12, 16}.
-              arrayOfInt[i] = threshold * (i + 1);
+              stageLimits[i] = threshold * (i + 1);
               i++;
               continue;
             }
@@ -162,9 +162,9 @@ public class LockoutRule {
     if (threshold != lastThreshold) {
       int i = 0;
       while (true) {
-        int[] arrayOfInt = stagesB;
-        if (i < arrayOfInt.length) {
-          arrayOfInt[i] = threshold * (i + 1);
+        int[] stageLimits = stagesB;
+        if (i < stageLimits.length) {
+          stageLimits[i] = threshold * (i + 1);
           i++;
           continue;
         }
