@@ -15,20 +15,20 @@ import app.hsm.SmartHelper;
  */
 @DebugMetadata(c = "com.hihonor.securitycenter.readsensordata.utils.HnReadSensorDataUtils$Companion$onPackageAdd$1", f = "HnReadSensorDataUtils.kt", l = {}, m = "invokeSuspend")
 public final class PackageAddContinuation extends SuspendLambda implements Function1<Object, Object> {
-    public final int $uid;
-    public final String $packageName;
+    public final int uid;
+    public final String packageName;
 
     public PackageAddContinuation(int uid, String packageName, Continuation<? super PackageAddContinuation> continuation) {
         super(1, (Continuation) continuation);
-        this.$uid = uid;
-        this.$packageName = packageName;
+        this.uid = uid;
+        this.packageName = packageName;
     }
 
     @Override
     public final Continuation<Unit> create(Continuation<?> continuation) {
         // Each invocation needs its own instance, so this copies the uid and package name into a
         // fresh one.
-        return (Continuation<Unit>) (Continuation) new PackageAddContinuation(this.$uid, this.$packageName, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new PackageAddContinuation(this.uid, this.packageName, (Continuation) continuation);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class PackageAddContinuation extends SuspendLambda implements Funct
         // Unit.
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
-        SensorDataUtils.helper.restoreMode(this.$uid, this.$packageName);
+        SensorDataUtils.helper.restoreMode(this.uid, this.packageName);
         return Unit.INSTANCE;
     }
 }
