@@ -60,11 +60,11 @@ public final class EmergencyPermissionManager {
             return result;
         }
         for (String item : split) {
-            String[] strings = item.split(":");
-            if (strings.length < 2) {
+            String[] parts = item.split(":");
+            if (parts.length < 2) {
                 continue;
             }
-            result.put(strings[0], strings[1]);
+            result.put(parts[0], parts[1]);
         }
         return result;
     }
@@ -298,7 +298,7 @@ public final class EmergencyPermissionManager {
                         == 1;
             } else if (PermissionGroups.isAndroidDangerousPermission(permissionCode)
                     || PermissionGroups.isClassFType(permissionCode)) {
-                String name = (String) PermissionUtils.getPermissionNameMap().get(permissionCode);
+                String name = PermissionUtils.getPermissionNameMap().get(permissionCode);
                 if (TextUtils.isEmpty(name)) {
                     Logger2.logError("emergency-IxneDex",
                             "permissionName is empty, type: " + permissionCode);

@@ -267,8 +267,8 @@ public final class PermissionAccessAnalyzer {
                         // Permissions missing from permissionMinSdk default to 0, so they pass for
                         // any target SDK.
                         if (appInfo != null && appInfo.targetSdkVersion
-                                >= ((Integer) PermissionGroups.permissionMinSdk.getOrDefault(permissionName,
-                                Integer.valueOf(0))).intValue()) {
+                                >= PermissionGroups.permissionMinSdk.getOrDefault(permissionName,
+                                Integer.valueOf(0)).intValue()) {
                             int opType = appPermissionRecord.getOpType();
                             // For op types 1 and 3, location permissions and records with flag 2
                             // are dropped. Other op types pass once the SDK check holds.
@@ -285,7 +285,7 @@ public final class PermissionAccessAnalyzer {
                     if (sdkMatched) {
                         String permissionName = isPermissionRecord ? ((PermissionRecord) record).permission : "";
                         // 存储权限组需确认是否展示文件访问权限
-                        skip = TextUtils.equals((String) PermissionGroups.permissionToGroup.getOrDefault(permissionName, ""),
+                        skip = TextUtils.equals(PermissionGroups.permissionToGroup.getOrDefault(permissionName, ""),
                                 "android.permission-group.STORAGE")
                                 && !StoragePermissionOptions.shouldShowFileAccessPerm(record.packageName);
                     } else {
@@ -333,7 +333,7 @@ public final class PermissionAccessAnalyzer {
                         // and "pkg|0|CAMERA_FINISH|1" both become "pkg|0|CAMERA_FINISH|1".
                         String accessKey = permissionRecord.packageName + "|" + permissionRecord.uid + "|"
                                 + keyOp + "|" + permissionRecord.getOpType();
-                        BaseRecord previousRecord = (PermissionRecord) pendingFinishRecords.get(accessKey);
+                        BaseRecord previousRecord = pendingFinishRecords.get(accessKey);
                         boolean hasFinish = "RECORD_AUDIO_FINISH".equals(opItem) || "CAMERA_FINISH".equals(opItem);
                         // A finish with nothing pending is held back. A start then adds the held
                         // timestamp into its own and is emitted in its place. A second finish is
@@ -628,47 +628,47 @@ public final class PermissionAccessAnalyzer {
         }
 
         PermCloudHelper permcloudhelper = this.database;
-        ArrayList arraylist = this.pendingRecords;
+        ArrayList pendingList = this.pendingRecords;
 
-        if (arraylist != null && !arraylist.isEmpty()) {
-            Iterator iterIKV = arraylist.iterator();
-            while (iterIKV.hasNext()) {
-                KeyValue iKV = (KeyValue) iterIKV.next();
+        if (pendingList != null && !pendingList.isEmpty()) {
+            Iterator pendingIterator = pendingList.iterator();
+            while (pendingIterator.hasNext()) {
+                KeyValue pending = (KeyValue) pendingIterator.next();
                 // Every queued package and permission pair is deleted, including pairs queued by
                 // earlier calls, since pendingRecords is not cleared here.
-                permcloudhelper.deletePackagePermissions(iKV.key, iKV.value);
+                permcloudhelper.deletePackagePermissions(pending.key, pending.value);
             }
         }
 
         // update
         permcloudhelper = this.database;
-        HashMap hashmap = this.packages;
-        ArrayList arraylist2 = new ArrayList(8);
+        HashMap packageMap = this.packages;
+        ArrayList dirtyEntries = new ArrayList(8);
 
-        if (hashmap != null && !hashmap.isEmpty()) {
-            Iterator iteraPP1 = hashmap.entrySet().iterator();
-            while (iteraPP1.hasNext()) {
-                String s = (String) ((Map.Entry) iteraPP1.next()).getKey();
-                PackagePermissions pp = (PackagePermissions) hashmap.get(s);
+        if (packageMap != null && !packageMap.isEmpty()) {
+            Iterator packageKeyIterator = packageMap.entrySet().iterator();
+            while (packageKeyIterator.hasNext()) {
+                String packageName = (String) ((Map.Entry) packageKeyIterator.next()).getKey();
+                PackagePermissions pp = (PackagePermissions) packageMap.get(packageName);
 
                 // Only dirty packages are written, but all of their entries are included, not only
                 // the changed ones.
                 if (pp.dirty) {
-                    Iterator iterator1 = pp.timestamps.entrySet().iterator();
-                    while (iterator1.hasNext()) {
-                        Map.Entry entry2 = (Map.Entry) iterator1.next();
+                    Iterator timestampIterator = pp.timestamps.entrySet().iterator();
+                    while (timestampIterator.hasNext()) {
+                        Map.Entry timestampEntry = (Map.Entry) timestampIterator.next();
                         KeyValue kv = new KeyValue();
-                        kv.key = s;
-                        kv.value = (String) entry2.getKey();
-                        kv.tag = (String) entry2.getValue();
-                        arraylist2.add(kv);
+                        kv.key = packageName;
+                        kv.value = (String) timestampEntry.getKey();
+                        kv.tag = (String) timestampEntry.getValue();
+                        dirtyEntries.add(kv);
                     }
                 }
             }
         }
 
         // Nothing is written when no package is dirty.
-        if (permcloudhelper.context != null && !arraylist2.isEmpty()) {
+        if (permcloudhelper.context != null && !dirtyEntries.isEmpty()) {
             try (Cursor cursor = permcloudhelper.context.getContentResolver().query(
                     RecommendTableUris.permissionListUri, null, null, null, null)) {
                 // When the table already has rows, they are passed along for a bulk update. An
@@ -685,9 +685,9 @@ public final class PermissionAccessAnalyzer {
                         keyValue.tag = accessTime;
                         arrayList.add(keyValue);
                     }
-                    permcloudhelper.bulkUpdatePackagePermissions(arraylist2, arrayList);
+                    permcloudhelper.bulkUpdatePackagePermissions(dirtyEntries, arrayList);
                 } else {
-                    permcloudhelper.insertPackagePermissions(arraylist2);
+                    permcloudhelper.insertPackagePermissions(dirtyEntries);
                 }
             } catch (SQLiteException | IllegalArgumentException e) {
                 Logger2.logError("PermCloudHelper", "Exception occurs while executing updatePackagePermissions operation. ");

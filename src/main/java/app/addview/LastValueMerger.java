@@ -13,19 +13,19 @@ public final class LastValueMerger implements BinaryOperator {
 
     /**
      *
-     * @param t type
+     * @param type type
      */
-    public LastValueMerger(final int t) {
-        type = t;
+    public LastValueMerger(final int type) {
+        this.type = type;
     }
 
     @Override
-    public Object apply(final Object a, final Object b) {
+    public Object apply(final Object existing, final Object replacement) {
         switch (type) {
             default:{
-                // On a duplicate key the second value wins. b must be an Integer or the cast
-                // throws.
-                return (Integer) b;
+                // On a duplicate key the second value wins. replacement must be an Integer or the
+                // cast throws.
+                return (Integer) replacement;
             }
         }
     }

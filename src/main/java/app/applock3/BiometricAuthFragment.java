@@ -82,7 +82,6 @@ import stat.client.NorleLor;
 import task2.TaskCallback;
 
 import java.util.Optional;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -244,8 +243,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             if (what != 5) {
                 return;
             }
-            BiometricAuthFragment biometricAuthFragment2 = BiometricAuthFragment.this;
-            Activity activity = biometricAuthFragment2.getActivity();
+            Activity activity = BiometricAuthFragment.this.getActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -263,8 +261,8 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             // Only the return_home category cancels biometric auth. Other categories of this
             // action are ignored.
             if (intent != null && "com.hihonor.motion.change.noification".equals(intent.getAction())) {
-                String stringExtra = intent.getStringExtra("category");
-                if (!"return_home".equals(stringExtra)) {
+                String category = intent.getStringExtra("category");
+                if (!"return_home".equals(category)) {
                     return;
                 }
                 AppLockLogger.logInfo("BiometricAuthFragment", "cancel biometrics auth by gesture return home broadcast");
@@ -288,10 +286,10 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
                 BiometricAuthFragment biometricAuthFragment = BiometricAuthFragment.this;
                 Activity activity = biometricAuthFragment.getActivity();
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                    Intent intent2 = new Intent("android.intent.action.MAIN", null);
-                    intent2.addCategory("android.intent.category.HOME");
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    BiometricAuthFragment.this.startActivity(intent2);
+                    Intent homeIntent = new Intent("android.intent.action.MAIN", null);
+                    homeIntent.addCategory("android.intent.category.HOME");
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    BiometricAuthFragment.this.startActivity(homeIntent);
                     activity.finish();
                 }
             }
@@ -838,7 +836,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final void onStart2(AuthType authType) {
+    public final void onAuthenticateFailed(AuthType authType) {
         AppLockLogger.logInfo("BiometricAuthFragment", "onAuthenticateFailed=", authType);
         switch (authType) {
             case FACE:
@@ -1013,7 +1011,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
     }
 
     @Override
-    public final void onFinish2(AuthType authType) {
+    public final void onAuthenticateCanceled(AuthType authType) {
         AppLockLogger.logInfo("BiometricAuthFragment", "onAuthenticateCanceled=", authType);
         switch (authType) {
             case FACE:
@@ -1827,7 +1825,6 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         }
         if (hasFocus) {
             BiometricAuthRunnable checkRecreateTask = new BiometricAuthRunnable(this, 6);
-            ThreadPoolExecutor executor = HsmExecutor.EXECUTOR;
             HsmExecutor.executeTask(checkRecreateTask, "checkShouldRecreate");
             // This resumes a fingerprint session that was cancelled while unfocused. It runs only
             // if biometric views should show, the password view is hidden and no modality is

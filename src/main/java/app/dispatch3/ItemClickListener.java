@@ -99,7 +99,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
             case 1:
                 BaseListFragment baseListFragment = (BaseListFragment) this.target;
-                int listValue = BaseListFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(baseListFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(parent, "parent");
                 Intrinsics.checkNotNullExpressionValue(view, "view");
@@ -141,7 +140,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (rankingAdapter == null) {
                     trafficMessage = "Adapter is null on item clicked.";
                 } else {
-                    AppItemInfo appItem = (AppItemInfo) rankingAdapter.getItem(position);
+                    AppItemInfo appItem = rankingAdapter.getItem(position);
                     if (appItem != null) {
                         Intent detailIntent = new Intent();
                         detailIntent.putExtra("ext_from", 0);
@@ -243,7 +242,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 return;
             default:
                 SearchViewFragment searchViewFragment = (SearchViewFragment) this.target;
-                int searchDefaultType = SearchViewFragment.defaultType;
                 Intrinsics.checkNotNullParameter(searchViewFragment, "this$0");
                 int searchType = searchViewFragment.searchType;
                 // searchType 1 clicks the row's switcher if it has one; 4 hands the row view to

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.hihonor.hideapp.drag.DragController;
 import com.hihonor.hideapp.drag.DragLayer;
 import com.hihonor.library.hivoice.HiVoiceCommandService;
 import com.hihonor.library.widget.RollbackTopGridView;
-import com.hihonor.library.widget.RollbackTopGridView$scrollToTopReceiver$1;
 import com.hihonor.notificationmanager.ui.NotificationArrowCenterFragment;
 import com.hihonor.notificationmanager.ui.NotificationListHolder;
 import com.hihonor.notificationmanager.ui.supernotification.SuperNotificationBaseFragment;
@@ -112,7 +110,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 2:
                 PostRelativeLayout postRelativeLayout = (PostRelativeLayout) this.target;
-                int layoutValue = PostRelativeLayout.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(postRelativeLayout, "this$0");
                 // Skipped while height, top and bottom are all zero; otherwise the view is
                 // measured and laid out again at its current bounds.
@@ -149,7 +146,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 4:
                 HiVoiceCommandService hiVoiceCommandService = (HiVoiceCommandService) this.target;
-                int defaultWhat = HiVoiceCommandService.DEFAULT_WHAT;
                 Intrinsics.checkNotNullParameter(hiVoiceCommandService, "this$0");
                 // commandCenter is a late-initialised property: while it is still null this branch
                 // throws UninitializedPropertyAccessException rather than returning.
@@ -171,9 +167,7 @@ public final class TaskRunnable implements Runnable {
                 throw null;
             case 5:
                 RollbackTopGridView rollbackTopGridView = (RollbackTopGridView) this.target;
-                int receiverValue = RollbackTopGridView$scrollToTopReceiver$1.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(rollbackTopGridView, "this$0");
-                int gridValue = RollbackTopGridView.DEFAULT_VALUE;
                 // The used-scroll event is posted only while unusedFlag is false; setting the flag
                 // right after keeps later runs from posting it again.
                 rollbackTopGridView.smoothScrollToPosition(0);
@@ -188,7 +182,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 7:
                 NotificationArrowCenterFragment notificationArrowCenterFragment = (NotificationArrowCenterFragment) this.target;
-                int headerPosition = NotificationArrowCenterFragment.HEADER_POSITION;
                 // The height is added to the current top padding rather than replacing it: a top
                 // padding of 16 with a height of 48 becomes 64.
                 int topContainerHeight = notificationArrowCenterFragment.blurPattern.getTopContainerHeight();
@@ -230,7 +223,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 12:
                 SuperNotificationBaseFragment superNotificationBaseFragment = (SuperNotificationBaseFragment) this.target;
-                int initialState = SuperNotificationBaseFragment.INITIAL_STATE;
                 superNotificationBaseFragment.setLoadingState(Boolean.TRUE);
                 return;
             case 13:
@@ -241,7 +233,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 15:
                 AppLockService appLockService = (AppLockService) this.target;
-                int lockServiceValue = AppLockService.DEFAULT_VALUE;
                 appLockService.runPending();
                 return;
             case 16:
@@ -250,7 +241,7 @@ public final class TaskRunnable implements Runnable {
             case 17:
                 PinEditText pinEditText = (PinEditText) this.target;
                 pinEditText.setInputEnabled(true);
-                ((TextView) pinEditText).setText((CharSequence) null);
+                pinEditText.setText((CharSequence) null);
                 pinEditText.setError(false);
                 return;
             case 18:
@@ -268,7 +259,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 21:
                 RiskAppDetailActivity riskAppDetailActivity = (RiskAppDetailActivity) this.target;
-                ViewGroup.LayoutParams layoutParams = RiskAppDetailActivity.fullWidthLayoutParams;
                 Logger2.logInfo("RiskAppDetailActivity", "updateInstallStatus");
                 AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(riskAppDetailActivity.packageName);
                 // A missing AppInfo counts as uninstalled and finishes the activity; only an
@@ -320,7 +310,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 24:
                 VerifyRandomPasswordFragment verifyRandomPasswordFragment = (VerifyRandomPasswordFragment) this.target;
-                int defaultState = VerifyRandomPasswordFragment.DEFAULT_STATE;
                 Context context = verifyRandomPasswordFragment.getContext();
                 HwEditText hwEditText = verifyRandomPasswordFragment.passwordEntry;
                 // With no context the keyboard is not requested, yet the drawing-finished line is
@@ -339,7 +328,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 25:
                 PrivacyMomentInterceptNoticeActivity privacyMomentInterceptNoticeActivity = (PrivacyMomentInterceptNoticeActivity) this.target;
-                String sensorExtraKey = PrivacyMomentInterceptNoticeActivity.SENSOR_EXTRA_KEY;
                 privacyMomentInterceptNoticeActivity.setSuppressed(false);
                 return;
             case 26:

@@ -93,7 +93,7 @@ public final class PermissionDbAdapter {
                 .getBoolean("ModifyDefaultPermissionCfgFlag", false);
 
         SharedPreferences preferences = context.getApplicationContext()
-                .getSharedPreferences("initialVersions", 0);
+                .getSharedPreferences("initialVersions", Context.MODE_PRIVATE);
         String version = "";
         if (preferences != null) {
             version = preferences.getString(String.valueOf(1), "");
@@ -189,8 +189,8 @@ public final class PermissionDbAdapter {
         Cursor cursor = null;
         try {
             Logger2.logInfo("MonitorDBHelper", "querySmsBlockAuthResult()");
-            // query2 returns null on failure, which leaves the list empty.
-            cursor = this.monitorDb.query2("sms_send_block_auth", null, null);
+            // queryInner returns null on failure, which leaves the list empty.
+            cursor = this.monitorDb.queryInner("sms_send_block_auth", null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 int packageNameIndex = cursor.getColumnIndex("packageName");
                 int resultIndex = cursor.getColumnIndex("result");

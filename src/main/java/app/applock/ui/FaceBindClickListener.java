@@ -19,14 +19,14 @@ public final class FaceBindClickListener implements DialogInterface.OnClickListe
         this.activity = applicationListActivity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         NorleLor.statEventValues(2624, StatParams.constructParams("OP", "1"));
-        boolean z = false;
+        boolean bindNow = false;
         // For passwordType 128 or 8, or before Marshmallow, the face is bound immediately.
         if (this.activity.passwordType == 128 || this.activity.passwordType == 8) {
-            z = true;
+            bindNow = true;
         }
-        if (!z && BiometricIdBindUtils.isMarshmallowOrLater()) {
+        if (!bindNow && BiometricIdBindUtils.isMarshmallowOrLater()) {
             // Otherwise binding waits for password verification, started with request code 25. The
             // pending flag marks the face bind, and the dialog is hidden.
             this.activity.faceBindPending = true;
@@ -38,7 +38,7 @@ public final class FaceBindClickListener implements DialogInterface.OnClickListe
             return;
         }
         BiometricBindUtils.setFaceBind(this.activity.appContext, true);
-        Toast.makeText(this.activity.appContext, R.string.app_lock_reverse_bind_face_success_toast, 0).show();
+        Toast.makeText(this.activity.appContext, R.string.app_lock_reverse_bind_face_success_toast, Toast.LENGTH_SHORT).show();
         // Message 1 is posted only if the activity asked to be notified after this dialog.
         if (this.activity.notifyAfterFaceDialog) {
             this.activity.handler.sendEmptyMessage(1);

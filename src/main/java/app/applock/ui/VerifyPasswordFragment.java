@@ -48,19 +48,19 @@ public class VerifyPasswordFragment extends BasePasswordFragment {
     public void onCancel() {
         Activity activity = getActivity();
         if (activity != null) {
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             activity.onBackPressed();
         }
     }
 
     @Override
-    public void onPasswordAsyncCheck(String str) {
+    public void onPasswordAsyncCheck(String password) {
         LockPatternHelper instance = LockPatternHelper.getInstance(this.context);
-        instance.checkPatternAsync(str, new VerifyResultCallback(this, 1));
+        instance.checkPatternAsync(password, new VerifyResultCallback(this, 1));
     }
 
     @Override
-    public void onPasswordSubmitted(String str) {
-        LockPatternHelper.getInstance(this.context).checkPassword(str, this.lockType, new VerifyResultCallback(this, 0));
+    public void onPasswordSubmitted(String password) {
+        LockPatternHelper.getInstance(this.context).checkPassword(password, this.lockType, new VerifyResultCallback(this, 0));
     }
 }

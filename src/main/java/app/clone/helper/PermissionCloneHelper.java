@@ -89,7 +89,7 @@ public final class PermissionCloneHelper {
 
     public static final class Companion {
         public static PermissionCloneHelper getInstance() {
-            PermissionCloneHelper value = (PermissionCloneHelper) PermissionCloneHelper.instanceHolder.getValue();
+            PermissionCloneHelper value = PermissionCloneHelper.instanceHolder.getValue();
             return value;
         }
     }
@@ -128,7 +128,7 @@ public final class PermissionCloneHelper {
     }
 
     public final DbPermissionItem getPermissionItem(String key) {
-        return (DbPermissionItem) this.permissionItemMap.get(key);
+        return this.permissionItemMap.get(key);
     }
 
     /**
@@ -308,8 +308,8 @@ public final class PermissionCloneHelper {
         } else {
             cloneUserId = UserHandleEx.getUserId(Process.myUid());
         }
-        HwPermissionHelper hwPermissionHelper2 = this.permissionHelper;
-        if (hwPermissionHelper2 == null) {
+        HwPermissionHelper hwPermissionHelper = this.permissionHelper;
+        if (hwPermissionHelper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPermissionHelper");
         }
         return HwPermissionHelper.getAllAppPermissionItems(cloneUserId);

@@ -222,12 +222,12 @@ public final class PasswordInputController {
                     switch (passwordType) {
                         case MIXED:
                         case NUMBER:
-                            boolean num = false;
+                            boolean isNumber = false;
                             if (passwordType == LockType.NUMBER) {
-                                num = true;
+                                isNumber = true;
                             }
-                            AppLockLogger.logInfo("NumTextController", "onInitFixedEditText isNumber:", num);
-                            isNumberPassword = num;
+                            AppLockLogger.logInfo("NumTextController", "onInitFixedEditText isNumber:", isNumber);
+                            isNumberPassword = isNumber;
                             startButton = (Button) view.findViewById(R.id.app_lock_lockscreen_password_start);
                             endButton = (Button) view.findViewById(R.id.app_lock_lockscreen_password_end);
                             numpadLayout = (LinearLayout) view.findViewById(R.id.applock_lockscreen_numpad_buttons_layout);
@@ -242,29 +242,29 @@ public final class PasswordInputController {
                             TextViewUtils.disableTextSelection(passwordEntry);
                             if ((context instanceof Activity) && MultiWindowUtils.shouldOptimizeLayout((Activity) context)) {
                                 // Clear IME_FLAG_NO_EXTRACT_UI and IME_FLAG_NO_FULLSCREEN
-                                int i = passwordEntry.getImeOptions() & 0xedffffff;
-                                passwordEntry.setImeOptions(i);
+                                int imeOptions = passwordEntry.getImeOptions() & 0xedffffff;
+                                passwordEntry.setImeOptions(imeOptions);
                             }
                             passwordEntry.setVisibility(View.VISIBLE);
                             // The entry starts out non-focusable; showKeyboard makes it focusable
                             // when needed.
                             passwordEntry.setFocusable(false);
                             passwordEntry.clearFocus();
-                            if (num && inputMode == 1 && blurMode) {
+                            if (isNumber && inputMode == 1 && blurMode) {
                                 numpadLayout.setVisibility(View.GONE);
                             } else {
                                 numpadLayout.setVisibility(View.VISIBLE);
                             }
                             // Android InputType values: 18 is a numeric password and 129 a text
                             // password. 16777345 is 129 with one extra flag bit, 0x1000000.
-                            passwordEntry.setInputType(num ? 18 : blurMode ? 16777345 : 129);
+                            passwordEntry.setInputType(isNumber ? 18 : blurMode ? 16777345 : 129);
                             endButton.setOnClickListener(new ButtonClickListener(this, 0));
                             startButton.setOnClickListener(new ButtonClickListener(this, 1));
                             passwordEntry.addTextChangedListener(textWatcher);
                             // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, and the entry
                             // is neither clickable nor shows a cursor, so the system keyboard is
                             // not used here.
-                            if (num && blurMode) {
+                            if (isNumber && blurMode) {
                                 if (context instanceof Activity) {
                                     ((Activity) this.context)
                                             .getWindow()
@@ -399,20 +399,20 @@ public final class PasswordInputController {
             }
         }
         if (passwordEntry instanceof PinEditText) {
-            String s = "";
+            String text = "";
             if (!TextUtils.isEmpty(passwordEntry.getText())) {
-                s = passwordEntry.getText().toString();
+                text = passwordEntry.getText().toString();
             }
-            String s1 = s + digit;
-            passwordEntry.setText(s1);
+            String newText = text + digit;
+            passwordEntry.setText(newText);
         } else {
             int keyCode = digit + KeyEvent.KEYCODE_0;
             // Only the down event is dispatched.
             passwordEntry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         }
         // Announces U+2022, the bullet, instead of the digit, so the entered value is not spoken.
-        char c = 8226;
-        AccessibilityHelper.getInstance(context).sendAnnouncementEvent(String.valueOf(c));
+        char bullet = 8226;
+        AccessibilityHelper.getInstance(context).sendAnnouncementEvent(String.valueOf(bullet));
     }
 
     /**
@@ -424,13 +424,13 @@ public final class PasswordInputController {
         if (passwordEntry == null || TextUtils.isEmpty(passwordEntry.getText())) {
             return;
         }
-        String s = passwordEntry.getText().toString();
+        String text = passwordEntry.getText().toString();
         if (passwordType == LockType.NUMBER &&
                 passwordEntry.getSelectionStart() != passwordEntry.getSelectionEnd()) {
             passwordEntry.setText("");
         } else {
-            String s1 = s.substring(0, s.length() - 1);
-            passwordEntry.setText(s1);
+            String newText = text.substring(0, text.length() - 1);
+            passwordEntry.setText(newText);
             AccessibilityHelper.getInstance(context).sendAnnouncementEvent(context.getString(R.string.common_delete));
         }
     }

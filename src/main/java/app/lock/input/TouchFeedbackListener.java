@@ -5,9 +5,6 @@ import android.view.View;
 
 import com.hihonor.systemmanager.R;
 
-import entry.HomeEntry;
-import netapp.NetAppSearchFragment;
-
 /**
  * Touch listener whose behaviour depends on the mode; every touch is consumed.
  */
@@ -25,7 +22,6 @@ public final class TouchFeedbackListener implements View.OnTouchListener {
                 // Mode 0 consumes every touch and does nothing, so the view never reacts.
                 return true;
             case 1:
-                int i = HomeEntry.HomeEntryCard.defaultValue;
                 View iconLayout = view.findViewById(R.id.icon_layout);
                 // The touch is forwarded to icon_layout, which must exist in view. Down marks it
                 // pressed, and up clicks it.
@@ -51,7 +47,6 @@ public final class TouchFeedbackListener implements View.OnTouchListener {
             // Any other mode clicks on both up and cancel, so a cancelled gesture still counts as
             // a click.
             default:
-                int i1 = NetAppSearchFragment.SearchAdapter.ITEM_VIEW_TYPE;
                 // 事件取消、结束
                 if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                     // 模拟点击事件

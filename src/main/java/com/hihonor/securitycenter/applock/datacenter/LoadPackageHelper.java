@@ -110,8 +110,7 @@ public final class LoadPackageHelper {
             if (UserHandleUtils.isNotSystemUser()) {
                 return;
             }
-            Context cxt2 = helper.context;
-            PackageManager packageManager = cxt2.getPackageManager();
+            PackageManager packageManager = helper.context.getPackageManager();
             // Safe mode changes which apps are available, so its package lists are not used to
             // delete or add rows.
             if (packageManager != null && packageManager.isSafeMode()) {
@@ -147,12 +146,12 @@ public final class LoadPackageHelper {
                 int userId = entry.getKey();
                 // Lockable packages with no row yet are added as unlocked. Example: lockable
                 // {a,c}, rows {a,b} adds {c}.
-                HashSet<String> packageSet2 =
+                HashSet<String> newPackages =
                         new HashSet<String>(usersForPmPkgStatusMap.get(userId).keySet());
-                packageSet2.removeAll(usersForLockDbPkgStatusMap.get(userId).keySet());
-                if (!packageSet2.isEmpty()) {
+                newPackages.removeAll(usersForLockDbPkgStatusMap.get(userId).keySet());
+                if (!newPackages.isEmpty()) {
                     AppLockDbHelper appLockDbHelper = AppLockDbHelper.getInstance(helper.context);
-                    appLockDbHelper.batchReplaceLockStatus(packageSet2, userId, false);
+                    appLockDbHelper.batchReplaceLockStatus(newPackages, userId, false);
                 }
             }
         }

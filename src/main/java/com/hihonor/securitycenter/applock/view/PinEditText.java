@@ -235,14 +235,14 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
                         PinCircle.this.errorProgress = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                     }
                     PinCircle pinCircle = PinCircle.this;
-                    PinCircle pinCircle2 = pinCircle.previousCircle;
+                    PinCircle previousCircle = pinCircle.previousCircle;
                     // Once this circle is a third through its shake, start the previous one
-                    if (pinCircle.errorProgress >= 50 && pinCircle2 != null && !pinCircle2.errorAnimating) {
+                    if (pinCircle.errorProgress >= 50 && previousCircle != null && !previousCircle.errorAnimating) {
                         // Later updates may assign the same state again. onDraw starts the
                         // animator only while errorAnimator is null, so this has no further
                         // effect.
-                        pinCircle2.drawType = DrawType.DRAW_TYPE_ERROR_DISAPPEAR_CIRCLE;
-                        pinCircle2.outerPinEditText().invalidate();
+                        previousCircle.drawType = DrawType.DRAW_TYPE_ERROR_DISAPPEAR_CIRCLE;
+                        previousCircle.outerPinEditText().invalidate();
                     }
                     PinEditText.this.invalidate();
                 }
@@ -537,9 +537,9 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
             if (this.inputMethodManager == null) {
                 this.inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             }
-            InputMethodManager inputMethodManager2 = this.inputMethodManager;
-            if (inputMethodManager2 != null) {
-                inputMethodManager2.showSoftInput(this, 0);
+            InputMethodManager manager = this.inputMethodManager;
+            if (manager != null) {
+                manager.showSoftInput(this, 0);
             }
         }
     }
@@ -740,8 +740,8 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         for (int i = 0; i < length; i++) {
             this.circles.get(i).drawType = DrawType.DRAW_TYPE_REMOVE_DISAPPEAR_CIRCLE;
         }
-        int size2 = this.circles.size();
-        for (int i = 0; i < size2; i++) {
+        int circleCount = this.circles.size();
+        for (int i = 0; i < circleCount; i++) {
             this.circles.get(i).drawType = DrawType.DRAW_TYPE_SOLID_CIRCLE;
         }
         this.circles.get(this.pinLength - 1).drawType = DrawType.DRAW_TYPE_ERROR_DISAPPEAR_CIRCLE;

@@ -133,7 +133,7 @@ public class HwPermissionInitService extends IntentService {
                                             Cursor cursor = null;
                                             try {
                                                 Logger2.logInfo("MonitorDBHelper", "queryAddviewPermissionSettings()");
-                                                cursor = instance.monitorDb.query2("addview_permission_settings", "packageName= ?", new String[]{packageName});
+                                                cursor = instance.monitorDb.queryInner("addview_permission_settings", "packageName= ?", new String[]{packageName});
                                                 if (cursor != null && cursor.getCount() > 0) {
                                                     int switcherIndex = cursor.getColumnIndex("addview_switcher");
                                                     int lockScreenIndex = cursor.getColumnIndex("activity_on_lock_screen");
@@ -148,12 +148,12 @@ public class HwPermissionInitService extends IntentService {
                                                 // A failed query leaves addviewCode unchanged, and
                                                 // the cursor is still closed after the try.
                                                 Logger2.logError("PermissionDbAdapter", "getAddviewBlacklistForUpdate error");
-                                            } catch (Throwable th) {
+                                            } catch (Throwable throwable) {
                                                 // Any other throwable closes the cursor before
                                                 // propagating, because the close after the try is
                                                 // skipped.
                                                 AppDataHelper.closeCursor(cursor);
-                                                throw th;
+                                                throw throwable;
                                             }
                                             AppDataHelper.closeCursor(cursor);
                                         }

@@ -113,8 +113,8 @@ public class AppLockBaseActivity extends Activity {
         if (window3 == null) {
             AppLockLogger.logError("AppLockBaseActivity", "setCutoutMode window null");
         } else {
-            int color2 = window3.getStatusBarColor();
-            window3.setNavigationBarColor(color2);
+            int statusBarColor = window3.getStatusBarColor();
+            window3.setNavigationBarColor(statusBarColor);
             WindowManager.LayoutParams layoutParams = window3.getAttributes();
             layoutParams.layoutInDisplayCutoutMode
                     = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
@@ -163,7 +163,7 @@ public class AppLockBaseActivity extends Activity {
         // This check runs after the tablet one, so it wins when both match. isLand is true only
         // when orientation equals 2.
         if (ScreenUtilsKt.isSmallScreen()) {
-            boolean isLand = newConfig.orientation == 2;
+            boolean isLand = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
             EnvironmentUtil.setFullscreenFlag(this, isLand);
         }
         // As in onCreate, FLAG_FULLSCREEN is removed whatever the two checks above set.
