@@ -13,8 +13,6 @@ import com.hihonor.library.welberia.ValuePair;
 
 import java.util.ArrayList;
 
-import kotlin.Unit;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -85,7 +83,6 @@ public final class WelbeRiaClient {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString(key, value);
-                Unit unit = Unit.INSTANCE;
                 // The key is sent both as the call argument and inside the extras bundle.
                 Bundle call = contentResolver.call(contentUri, "method_putvalue", key, bundle);
                 if (call != null) {

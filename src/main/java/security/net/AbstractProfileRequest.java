@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import app.analyse.traffic.BaseRequest;
 import app.analyse.traffic.RequestMethod;
 
-import app.context2.SystemUtils;
 import app.log2.Logger2;
 import perf.PerfTraceLogger;
 import security.PolicyConstants;
@@ -147,7 +146,6 @@ public abstract class AbstractProfileRequest extends BaseRequest {
         int connectTimeoutMs = this.connectTimeout;
         int readTimeoutMs = this.readTimeout;
         RequestMethod requestMethod = RequestMethod.REQUEST_POST;
-        Context appContext = SystemUtils.appContext;
         // No url source is available here: Optional.empty().get() throws NoSuchElementException
         String urlString = (String) Optional.empty().get();
         // A null return tells connect that there was nothing to request, which is treated the same

@@ -9,8 +9,6 @@ import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import ti.SuspendLambda;
 
@@ -50,7 +48,6 @@ public final class BroadcastHandlerContinuation extends SuspendLambda implements
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Runs before onReceive, so anything it throws skips the notifier call.
         SmartHelper.rethrowFailure(obj);
         this.notifier.onReceive(this.context, this.intent);

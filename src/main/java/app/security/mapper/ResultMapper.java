@@ -2,23 +2,18 @@ package app.security.mapper;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.net.Uri;
 import android.service.notification.StatusBarNotification;
 import android.util.ArraySet;
 import android.view.Display;
 import android.view.WindowManager;
 
 import com.hihonor.harassmentinterception.common.CommonObject;
-import com.hihonor.notificationmanager.ui.NotificationArrowCenterFragment;
 import com.hihonor.permission.MaliInfoBean;
 import com.hihonor.securitycenter.antivirus.AppControlListEntity;
 import com.hihonor.securitycenter.antivirus.ScanResultEntity;
 import com.hihonor.securitycenter.antivirus.db.VirusAppsManager;
 
 import app.notification2.NotificationCfgInfo;
-
-import app.notification.db.NotificationConfigDao;
-import app.notification2.NotificationUris;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -33,8 +28,6 @@ import device.capability.DeviceCapabilityUtils;
 import app.ui.MultiWindowUtils;
 
 import app.log2.Logger2;
-
-import app.risk.MaliciousAppManager;
 
 import app.permission.util.PermissionUtils;
 
@@ -69,7 +62,6 @@ public final class ResultMapper implements Function {
                 return ((app.hideapp.bean.AppInfo2) obj).getPackageName();
             case 6:
                 Cursor cursor = (Cursor) obj;
-                Uri uri = NotificationUris.cfgUri;
                 NotificationCfgInfo info;
                 // Advances the cursor one row and reads only that row. A null cursor or no further
                 // row yields null. Closing the cursor stays with the caller.
@@ -82,18 +74,15 @@ public final class ResultMapper implements Function {
                 return info;
             case 7:
                 Cursor cursor2 = (Cursor) obj;
-                Uri uri2 = NotificationUris.cfgUri;
                 // A null or empty cursor yields false. The position is not moved.
                 return Boolean.valueOf(cursor2 != null && cursor2.getCount() > 0);
             case 8:
                 AppInfo2 app = (AppInfo2) obj;
-                int i3 = NotificationConfigDao.DEFAULT_TYPE;
                 // True only for the telecom package on a device whose capability is limited. Kinds
                 // 12 and 13 apply the same test.
                 return (!"com.android.server.telecom".equals(app.packageName) || !DeviceCapabilityUtils.isCapabilityLimited()) ? Boolean.FALSE : Boolean.TRUE;
             case 9:
                 AppInfo2 app2 = (AppInfo2) obj;
-                int i4 = NotificationArrowCenterFragment.HEADER_POSITION;
                 // Kinds 9 to 11 always return false, whatever the app.
                 return Boolean.FALSE;
             case 10:
@@ -135,7 +124,6 @@ public final class ResultMapper implements Function {
                 return (MaliInfoBean) ((List) obj).get(0);
             case 27:
                 Map.Entry entry = (Map.Entry) obj;
-                int[] iArr = MaliciousAppManager.RISK_FLAGS;
                 Object value = entry.getValue();
                 String str3 = (String) entry.getKey();
                 Logger2.logInfo("MaliciousAppManager", "found ai virus type " + value + " in share preference.");

@@ -284,7 +284,6 @@ public class HwSecService extends Service {
         }
 
         try {
-            String authLaunchAction = AppLockServicePlugin.ACTION_AUTH_LAUNCH;
             loadPlugin(AppLockServicePlugin.class);
         } catch (ClassNotFoundException e) {
             Logger2.logError("HwSecService", "ClassNotFoundException");

@@ -31,7 +31,6 @@ public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListen
             default:
                 SplashAdsBaseActivity host = (SplashAdsBaseActivity) this.hostActivity;
                 Window hostWindow = this.window;
-                int defaultFlag = SplashAdsBaseActivity.DEFAULT_FLAG;
 
                 // Insets are applied to the root view only once.
                 if (host.mNeedRefresh) return windowInsets;

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.notify.InterceptInfoNotify;
-
 import com.hihonor.securitycenter.malicious.MaliciousServicePlugin;
 
 import java.util.ArrayList;
@@ -32,7 +30,6 @@ public final class ListCollectorConsumer implements Consumer {
             case 1:
                 ArrayList targetList = this.list;
                 Pair pair = (Pair) obj;
-                Object lock = InterceptInfoNotify.LOCK;
                 if (pair != null) {
                     String first = (String) pair.first;
                     String second = (String) pair.second;

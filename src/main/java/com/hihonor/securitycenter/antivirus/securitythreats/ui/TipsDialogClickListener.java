@@ -2,8 +2,6 @@ package com.hihonor.securitycenter.antivirus.securitythreats.ui;
 
 import android.content.DialogInterface;
 
-import com.hihonor.systemmanager.netassistant.netapp.service.NetControllService;
-
 import app.log.HwLog2;
 import messages.StatMessages;
 import stat.client.NorleLor;
@@ -33,7 +31,6 @@ public final class TipsDialogClickListener implements DialogInterface.OnClickLis
                 return;
             default:
                 String pkg = this.packageName;
-                int state = NetControllService.sState;
                 HwLog2.infoLog("StatActionImper", StatMessages.CONFIRM);
                 // The event carries the package name under "PKG" with "OP" fixed at "0".
                 String statParam = StatParams.constructParams("PKG", pkg, "OP", "0");
