@@ -52,9 +52,9 @@ public final class WelbeRiaClient {
             try {
                 // The key is passed as the call argument, and the reply is read under that same
                 // key.
-                Bundle call = contentResolver.call(contentUri, "method_getvalue", key, null);
-                if (call != null) {
-                    value = call.getString(key, defaultValue);
+                Bundle reply = contentResolver.call(contentUri, "method_getvalue", key, null);
+                if (reply != null) {
+                    value = reply.getString(key, defaultValue);
                 }
             } catch (IllegalStateException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal state exception with extra msg: get string");
@@ -84,11 +84,11 @@ public final class WelbeRiaClient {
                 Bundle bundle = new Bundle();
                 bundle.putString(key, value);
                 // The key is sent both as the call argument and inside the extras bundle.
-                Bundle call = contentResolver.call(contentUri, "method_putvalue", key, bundle);
-                if (call != null) {
+                Bundle reply = contentResolver.call(contentUri, "method_putvalue", key, bundle);
+                if (reply != null) {
                     // Success is the provider's "key_result" flag. A missing flag or a null reply
                     // counts as false.
-                    result = Boolean.valueOf(call.getBoolean("key_result", false));
+                    result = Boolean.valueOf(reply.getBoolean("key_result", false));
                 }
             } catch (IllegalStateException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal state exception with extra msg: put string");
@@ -117,9 +117,9 @@ public final class WelbeRiaClient {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("key_value_pairs", pairs);
-                    Bundle call = contentResolver.call(contentUri, "method_getbulkvalue", null, bundle);
-                    if (call != null) {
-                        contentValues = (ContentValues) call.getParcelable("key_contentvalues");
+                    Bundle reply = contentResolver.call(contentUri, "method_getbulkvalue", null, bundle);
+                    if (reply != null) {
+                        contentValues = (ContentValues) reply.getParcelable("key_contentvalues");
                     }
                 }
             } catch (IllegalStateException unused) {
@@ -151,9 +151,9 @@ public final class WelbeRiaClient {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("key_value_pairs", pairs);
-                Bundle call = contentResolver.call(contentUri, "method_putbulkvalue", null, bundle);
-                if (call != null) {
-                    result = Boolean.valueOf(call.getBoolean("key_result", false));
+                Bundle reply = contentResolver.call(contentUri, "method_putbulkvalue", null, bundle);
+                if (reply != null) {
+                    result = Boolean.valueOf(reply.getBoolean("key_result", false));
                 }
             } catch (IllegalStateException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal state exception with extra msg: null");

@@ -56,8 +56,8 @@ public final class MaliciousDbHelper {
         }
         List<String> collect = new ArrayList<>(10);
         while (cursor.moveToNext()) {
-            String string = cursor.getString(cursor.getColumnIndex("app_id"));
-            collect.add(string);
+            String appId = cursor.getString(cursor.getColumnIndex("app_id"));
+            collect.add(appId);
         }
         collect = collect.stream().distinct().collect(Collectors.toList());
         cursor.close();

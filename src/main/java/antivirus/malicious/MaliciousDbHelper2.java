@@ -335,15 +335,15 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                 ProcessPathIdUtils.setDbStatusUpdating();
                 ArrayList<ContentValues> rows = new ArrayList<>();
                 try {
-                    Cursor query = database.query("mali_app_info", null, null, null, null, null, null);
+                    Cursor cursor = database.query("mali_app_info", null, null, null, null, null, null);
                     try {
-                        while (query != null) {
-                            if (!query.moveToNext()) {
+                        while (cursor != null) {
+                            if (!cursor.moveToNext()) {
                                 break;
                             }
-                            String appId = query.getString(query.getColumnIndex("app_id"));
-                            int riskLevel = query.getInt(query.getColumnIndex("risk_level"));
-                            int dangerLevel = query.getInt(query.getColumnIndex("danger_level"));
+                            String appId = cursor.getString(cursor.getColumnIndex("app_id"));
+                            int riskLevel = cursor.getInt(cursor.getColumnIndex("risk_level"));
+                            int dangerLevel = cursor.getInt(cursor.getColumnIndex("danger_level"));
                             Optional<Pair<String, String>> pathIdAndLevel = ConfigDataProcessor.getInstance().getPathIdAndLevel(appId, riskLevel);
                             String defaultPathId = ProcessPathIdUtils.getDefaultPathId(dangerLevel);
                             // A configured path id wins only when it is present and non-empty.
@@ -357,42 +357,42 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                             HashSet<String> convertToPathIdSet = ProcessPathIdUtils.convertToPathIdSet(defaultPathId);
                             // Stays 1 only while every status tied to one of the app's path ids is 1.
                             int allEnabled = 1;
-                            int networkStatus = query.getInt(query.getColumnIndex("network_status"));
-                            int privacyStatus = query.getInt(query.getColumnIndex("privacy_status"));
-                            int behaviorStatus = query.getInt(query.getColumnIndex("behavior_status"));
-                            int notificationStatus = query.getInt(query.getColumnIndex("notification_status"));
+                            int networkStatus = cursor.getInt(cursor.getColumnIndex("network_status"));
+                            int privacyStatus = cursor.getInt(cursor.getColumnIndex("privacy_status"));
+                            int behaviorStatus = cursor.getInt(cursor.getColumnIndex("behavior_status"));
+                            int notificationStatus = cursor.getInt(cursor.getColumnIndex("notification_status"));
                             Iterator<String> it = convertToPathIdSet.iterator();
                             while (true) {
                                 if (!it.hasNext()) {
                                     break;
                                 }
-                                String next = it.next();
-                                int c;
-                                switch (next) {
+                                String pathId = it.next();
+                                int pathIdIndex;
+                                switch (pathId) {
                                     case "2300001":
-                                        c = 0;
+                                        pathIdIndex = 0;
                                         break;
                                     case "2300002":
-                                        c = 1;
+                                        pathIdIndex = 1;
                                         break;
                                     case "2300003":
-                                        c = 2;
+                                        pathIdIndex = 2;
                                         break;
                                     case "2300004":
-                                        c = 3;
+                                        pathIdIndex = 3;
                                         break;
                                     default:
-                                        c = -1;
+                                        pathIdIndex = -1;
                                         break;
                                 }
                                 // Maps "2300001" to privacy_status, "2300002" to network_status,
                                 // "2300003" to behavior_status and "2300004" to
                                 // notification_status. Any other path id leaves allEnabled as it
                                 // is.
-                                if (c != 0) {
-                                    if (c != 1) {
-                                        if (c != 2) {
-                                            if (c == 3) {
+                                if (pathIdIndex != 0) {
+                                    if (pathIdIndex != 1) {
+                                        if (pathIdIndex != 2) {
+                                            if (pathIdIndex == 3) {
                                                 // A bitwise AND, which acts as a logical AND only
                                                 // while statuses are 0 or 1. For example, ids
                                                 // "2300001" and "2300002" with privacy 0 and network
@@ -411,23 +411,23 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                                     allEnabled &= privacyStatus;
                                 }
                             }
-                            ContentValues contentValues2 = new ContentValues();
+                            ContentValues restrictValues = new ContentValues();
                             // restrict_status is the inverse of allEnabled: 0 when every status
                             // tied to the app's path ids is 1, and 1 otherwise.
-                            contentValues2.put("restrict_status", Integer.valueOf(allEnabled == 1 ? 0 : 1));
-                            contentValues.putAll(contentValues2);
+                            restrictValues.put("restrict_status", Integer.valueOf(allEnabled == 1 ? 0 : 1));
+                            contentValues.putAll(restrictValues);
                             rows.add(contentValues);
                         }
                         // Closes the cursor on both the normal and the failing path. A failure is
                         // rethrown to the outer catch, and rows collected before it are still
                         // written below.
-                        if (query != null) {
-                            query.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     } catch (Throwable thrown) {
-                        if (query != null) {
+                        if (cursor != null) {
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable closeError) {
                                 thrown.addSuppressed(closeError);
                             }
@@ -441,19 +441,19 @@ public final class MaliciousDbHelper2 extends BaseDbHelper {
                 // processPathId still runs for that app with the computed path id.
                 Iterator<ContentValues> iterator = rows.iterator();
                 while (iterator.hasNext()) {
-                    ContentValues contentValues3 = iterator.next();
-                    String asString = contentValues3.getAsString("app_id");
+                    ContentValues row = iterator.next();
+                    String appId = row.getAsString("app_id");
                     try {
                         // Keyed by app_id, so every row sharing that id receives the same path_id
                         // and restrict_status.
-                        database.update("mali_app_info", contentValues3, "app_id = ? ", new String[]{asString});
+                        database.update("mali_app_info", row, "app_id = ? ", new String[]{appId});
                     } catch (SQLException e) {
                         HwLog2.errorLog("MaliDbUpdateManager", "updateData catch db exception");
                     } catch (Exception e) {
                         HwLog2.errorLog("MaliDbUpdateManager", "updateData catch exception");
                     }
-                    String asString2 = contentValues3.getAsString("path_id");
-                    PathIdProcessor.getInstance().processPathId(asString, asString2);
+                    String pathId = row.getAsString("path_id");
+                    PathIdProcessor.getInstance().processPathId(appId, pathId);
                 }
             }
         }

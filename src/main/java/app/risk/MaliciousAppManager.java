@@ -314,14 +314,14 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putInt("flags", 16);
-                    Bundle bundle2 = svc.call("queryMaliAppInfoShort", bundle);
-                    if (bundle2 == null) {
+                    Bundle reply = svc.call("queryMaliAppInfoShort", bundle);
+                    if (reply == null) {
                         ArrayList ai2 = new ArrayList<>(0);
                         return ai2;
                     }
                     ClassLoader loader = MaliciousAppManager.class.getClassLoader();
-                    bundle2.setClassLoader(loader);
-                    ArrayList list = bundle2.getParcelableArrayList("data");
+                    reply.setClassLoader(loader);
+                    ArrayList list = reply.getParcelableArrayList("data");
                     if (list != null) {
                         lists = list;
                     }

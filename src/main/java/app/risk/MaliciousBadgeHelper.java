@@ -30,7 +30,7 @@ public final class MaliciousBadgeHelper {
     public static Optional addBadge(RingAdjustActivity context, Drawable drawable) {
         if (drawable != null) {
             if (context != null) {
-                Drawable drawable2 = context.getDrawable(R.drawable.ic_malicious_badge);
+                Drawable badge = context.getDrawable(R.drawable.ic_malicious_badge);
                 Rect rect = new Rect(
                         drawable.getIntrinsicWidth()
                                 - Float.valueOf((drawable.getIntrinsicWidth() * 0.317f))
@@ -58,43 +58,43 @@ public final class MaliciousBadgeHelper {
                 int width = rect.width() / 2;
                 int intrinsicWidth = drawable.getIntrinsicWidth() + width;
                 int intrinsicHeight = drawable.getIntrinsicHeight();
-                Bitmap createBitmap =
+                Bitmap badgedBitmap =
                         Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(createBitmap);
+                Canvas canvas = new Canvas(badgedBitmap);
                 // This changes the bounds of the caller's drawable.
                 drawable.setBounds(0, 0, intrinsicWidth - width, intrinsicHeight);
                 drawable.draw(canvas);
 
-                Rect rect2 = new Rect(0, 0, intrinsicWidth, intrinsicHeight);
-                Boolean valueOf = Boolean.valueOf(
+                Rect badgedBounds = new Rect(0, 0, intrinsicWidth, intrinsicHeight);
+                Boolean outOfBounds = Boolean.valueOf(
                         rect.left < 0
                                 || rect.top < 0
                                 || rect.width() > intrinsicWidth
                                 || rect.height() > intrinsicHeight);
                 // An out-of-bounds badge is only logged. The widened icon is still returned
                 // without the badge.
-                if (valueOf.booleanValue()) {
+                if (outOfBounds.booleanValue()) {
                     Logger2.logInfo(
                             "MaliciousAppHelper",
                             "Badge location " +
                             rect +
                             " not in badged drawable bounds " +
-                            rect2);
+                            badgedBounds);
                 } else {
-                    drawable2.setBounds(0, 0, rect.width(), rect.height());
+                    badge.setBounds(0, 0, rect.width(), rect.height());
                     canvas.save();
                     canvas.translate((float) rect.left, (float) rect.top);
-                    drawable2.draw(canvas);
+                    badge.draw(canvas);
                     canvas.restore();
                 }
 
-                Drawable bitmapDrawable = new BitmapDrawable(context.getResources(), createBitmap);
+                Drawable bitmapDrawable = new BitmapDrawable(context.getResources(), badgedBitmap);
                 // Copies the source bitmap's density so the result renders at the same scale.
                 if (drawable instanceof BitmapDrawable) {
-                    BitmapDrawable bitmapDrawable2 = (BitmapDrawable) drawable;
+                    BitmapDrawable sourceDrawable = (BitmapDrawable) drawable;
                     ((BitmapDrawable) bitmapDrawable)
                             .setTargetDensity(
-                                    bitmapDrawable2.getBitmap().getDensity());
+                                    sourceDrawable.getBitmap().getDensity());
                 }
                 return Optional.ofNullable(bitmapDrawable);
             }

@@ -252,11 +252,11 @@ public final class MaliciousControlBehavior {
         if (userHandle == null) {
             return;
         }
-        Context context2 = SystemUtils.getAppContext();
-        if (context2 == null) {
+        Context appContext = SystemUtils.getAppContext();
+        if (appContext == null) {
             Logger2.logError("MaliciousControlBehavior", "applyPolicy: context is null");
         } else {
-            UserHandle userHandle2 = UserHandle.of(UserHandleEx.myUserId());
+            UserHandle myUserHandle = UserHandle.of(UserHandleEx.myUserId());
             int targetSdkVersion = pkgInfo.applicationInfo.targetSdkVersion;
             boolean legacy = false;
             // Apps targeting API level below 23 predate runtime permissions, and get flag value 2
@@ -300,10 +300,10 @@ public final class MaliciousControlBehavior {
                     // 67 is 1 | 2 | 64. Only these flag bits are rewritten, and all others keep
                     // their current value.
                     int grantstateMask = 67;
-                    PackageManagerEx.updatePermissionFlags(packageManager, perm, packageName, grantstateMask, flags, userHandle2);
+                    PackageManagerEx.updatePermissionFlags(packageManager, perm, packageName, grantstateMask, flags, myUserHandle);
                 }
                 if (perm.equals("android.permission.REQUEST_INSTALL_PACKAGES")) {
-                    AppOpsManager appOpsManager = (AppOpsManager) context2.getSystemService("appops");
+                    AppOpsManager appOpsManager = (AppOpsManager) appContext.getSystemService("appops");
                     int id = pkgInfo.applicationInfo.uid;
                     // Op 66 is set for packages that request REQUEST_INSTALL_PACKAGES.
                     if (needMobileData) {
@@ -348,8 +348,8 @@ public final class MaliciousControlBehavior {
             return;
         }
         PackageManager packageManager = context.getPackageManager();
-        Context context2 = SystemUtils.getAppContext();
-        if (context2 == null) {
+        Context appContext = SystemUtils.getAppContext();
+        if (appContext == null) {
             Logger2.logError("MaliciousControlBehavior", "setNotificationUserFixed: context is null");
             return;
         }

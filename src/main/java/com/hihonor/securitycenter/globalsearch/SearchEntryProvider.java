@@ -127,16 +127,16 @@ public class SearchEntryProvider extends ContentProvider {
                 // SearchEntryActivity compares this string for equality with the clicked
                 // suggestion's data, so the encoding must stay identical for the same source and
                 // keyword.
-                String uriObj = intent.toUri(Intent.URI_INTENT_SCHEME);
+                String intentUri = intent.toUri(Intent.URI_INTENT_SCHEME);
 
                 searchSource.getPackageName();
                 Logger2.logInfo("SearchEntryProvider", "SearchInfo : com.hihonor.systemmanager");
-                ArrayList arrayList2 = new ArrayList(4);
-                arrayList2.add(title);
-                arrayList2.add(description);
-                arrayList2.add(null);
-                arrayList2.add(uriObj);
-                matrixCursor.addRow(arrayList2);
+                ArrayList row = new ArrayList(4);
+                row.add(title);
+                row.add(description);
+                row.add(null);
+                row.add(intentUri);
+                matrixCursor.addRow(row);
             }
         }
         return matrixCursor;

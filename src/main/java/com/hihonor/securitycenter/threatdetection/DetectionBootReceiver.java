@@ -24,9 +24,9 @@ public class DetectionBootReceiver extends BroadcastReceiver {
         Logger2.logDebug(TAG, newBuilder.toString());
         // Other actions are only logged.
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
-            Intent intent2 = new Intent(context, DetectionAccessConfigService.class);
-            intent2.setAction("com.hihonor.securitycenter.threatdetection.INIT_ACCESS_ABILITY");
-            context.startService(intent2);
+            Intent serviceIntent = new Intent(context, DetectionAccessConfigService.class);
+            serviceIntent.setAction("com.hihonor.securitycenter.threatdetection.INIT_ACCESS_ABILITY");
+            context.startService(serviceIntent);
         }
     }
 }

@@ -41,10 +41,10 @@ public class AiNotifyControl {
         try {
             // A missing or empty value gives an empty object. Malformed JSON also gives an empty
             // object, so the next write replaces the stored data.
-            String string = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
+            String storedJson = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
                     .getString(SP_KEY_NOTIFY_ALWAYS, "");
-            return TextUtils.isEmpty(string) ? new JSONObject()
-                    : new JSONObject(string);
+            return TextUtils.isEmpty(storedJson) ? new JSONObject()
+                    : new JSONObject(storedJson);
         } catch (JSONException e) {
             HwLog.error(TAG,
                     LogUtil.newBuilder("get package name exception during get not notify virus:")

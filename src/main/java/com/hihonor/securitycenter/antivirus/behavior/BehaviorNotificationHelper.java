@@ -171,8 +171,8 @@ public class BehaviorNotificationHelper {
     public static void refreshNotification(BehaviorNotificationHelper behaviorNotificationHelper, NotificationManager notificationManager, Notification notification) {
         // A missing extra gives an empty package; if no message can be built, the posted
         // notification is left untouched.
-        String string = notification.extras.getString(EXTRA_KEY_OF_PACKAGE_NAME, "");
-        String notificationMsg = behaviorNotificationHelper.getNotificationMsg(string);
+        String packageName = notification.extras.getString(EXTRA_KEY_OF_PACKAGE_NAME, "");
+        String notificationMsg = behaviorNotificationHelper.getNotificationMsg(packageName);
         if (TextUtils.isEmpty(notificationMsg)) {
             return;
         }
@@ -182,7 +182,7 @@ public class BehaviorNotificationHelper {
                 .setContentTitle(behaviorNotificationHelper.mContext.getString(R.string.harassment_interception_new_block))
                 .setContentText(notificationMsg)
                 .setStyle(new Notification.BigTextStyle().bigText(notificationMsg))
-                .setContentIntent(behaviorNotificationHelper.getRiskDetailIntent(string))
+                .setContentIntent(behaviorNotificationHelper.getRiskDetailIntent(packageName))
                 .build());
     }
 

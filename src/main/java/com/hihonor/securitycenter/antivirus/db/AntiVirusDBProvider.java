@@ -173,7 +173,7 @@ public class AntiVirusDBProvider extends ContentProvider {
         if (bundle != null) {
             list = bundle.getStringArrayList(KEY_SCAN_PACKAGES);
         }
-        Bundle bundle2 = new Bundle();
+        Bundle result = new Bundle();
         if (list != null) {
             if (!list.isEmpty()) {
                 HashMap<String, Integer> map = new HashMap<>(list.size());
@@ -189,12 +189,12 @@ public class AntiVirusDBProvider extends ContentProvider {
                     MaliAppInfo appInfo = maliMap.get(appId);
                     map.put(appId, appInfo != null ? appInfo.riskLevel : 301);
                 }
-                bundle2.putSerializable(KEY_SCAN_RESULT, map);
-                return bundle2;
+                result.putSerializable(KEY_SCAN_RESULT, map);
+                return result;
             }
         }
         HwLog.error(TAG, "scan packages failed, no package list.");
-        return bundle2;
+        return result;
     }
 
     /**

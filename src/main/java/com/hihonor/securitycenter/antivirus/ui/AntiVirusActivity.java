@@ -1088,11 +1088,11 @@ public class AntiVirusActivity extends RingAdjustActivity {
             return;
         }
         int isFreeScan = intent.getIntExtra("FREE_SCAN", 0);
-        Intent intent2 = new Intent(this, RiskAppDetailActivity.class);
-        intent2.putExtra("FREE_SCAN", isFreeScan);
-        intent2.putExtra("mali_package", pkg);
-        intent2.putExtra("showRestrictButton", !sIsAbroad);
-        startActivity(intent2);
+        Intent detailIntent = new Intent(this, RiskAppDetailActivity.class);
+        detailIntent.putExtra("FREE_SCAN", isFreeScan);
+        detailIntent.putExtra("mali_package", pkg);
+        detailIntent.putExtra("showRestrictButton", !sIsAbroad);
+        startActivity(detailIntent);
     }
 
     /**
@@ -1278,9 +1278,9 @@ public class AntiVirusActivity extends RingAdjustActivity {
         }
         registerRefreshLocalReceiver();
         // The black and white list update service is started on every creation.
-        Intent intent2 = new Intent(this, VirusBWListDownloadService.class);
-        intent2.setAction("com.hihonor.securitycenter.action.update_virus_bw_list");
-        startService(intent2);
+        Intent serviceIntent = new Intent(this, VirusBWListDownloadService.class);
+        serviceIntent.setAction("com.hihonor.securitycenter.action.update_virus_bw_list");
+        startService(serviceIntent);
         mIsSupportOrientation = false;
         BlurUtils.applyWindowStyle(this);
         // Window features must be requested before setContentView.

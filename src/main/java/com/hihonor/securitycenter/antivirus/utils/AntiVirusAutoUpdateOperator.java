@@ -204,12 +204,12 @@ public class AntiVirusAutoUpdateOperator implements ISecUpdateOperator {
                 && (connectivityManager = (ConnectivityManager) context.getSystemService("connectivity")) != null
                 && (networkInfo = connectivityManager.getActiveNetworkInfo()) != null
                 && networkInfo.isConnected();
-        Context context2 = this.mContext;
-        if (context2 != null) {
-            ConnectivityManager connectivityManager2 = (ConnectivityManager) context2.getSystemService("connectivity");
+        Context operatorContext = this.mContext;
+        if (operatorContext != null) {
+            ConnectivityManager wifiConnectivityManager = (ConnectivityManager) operatorContext.getSystemService("connectivity");
             // network type 1 is Wi-Fi
-            NetworkInfo networkInfo2 = connectivityManager2 != null ? connectivityManager2.getNetworkInfo(1) : null;
-            if (networkInfo2 != null && networkInfo2.isConnected()) {
+            NetworkInfo wifiInfo = wifiConnectivityManager != null ? wifiConnectivityManager.getNetworkInfo(1) : null;
+            if (wifiInfo != null && wifiInfo.isConnected()) {
                 isWifiConnected = true;
             }
         }

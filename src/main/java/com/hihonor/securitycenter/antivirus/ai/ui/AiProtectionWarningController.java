@@ -84,12 +84,12 @@ public class AiProtectionWarningController {
                 @Override
                 public void handleMessage(Message message) {
                     String format;
-                    int i = message.what;
+                    int what = message.what;
                     // Each branch runs in this order: optional toast, callback, record the
                     // response, then upload stats only if needReport was set.
-                    if (i != 1) {
-                        if (i != 2) {
-                            if (i != 3) {
+                    if (what != 1) {
+                        if (what != 2) {
+                            if (what != 3) {
                                 return;
                             }
                             format = String.format(AiProtectionWarningController.this.mContext.getString(R.string.antivirus_moveto_riskcontrol_center_app), AiProtectionWarningController.this.mVirusPkgInfo.getPkgTitle());
@@ -137,13 +137,13 @@ public class AiProtectionWarningController {
         return false;
     }
 
-    private AlertDialog createVirusAppWarningDialog(final int i) {
-        String string = this.mContext.getString(R.string.antivirus_notice_title);
+    private AlertDialog createVirusAppWarningDialog(final int maliciousType) {
+        String title = this.mContext.getString(R.string.antivirus_notice_title);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext);
         // The dialog can't be cancelled, so the user must press a button and one of the response
         // paths always runs.
         builder.setCancelable(false);
-        builder.setTitle(string);
+        builder.setTitle(title);
         builder.setPositiveButton(R.string.virus_dialog_uninstall, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -169,19 +169,19 @@ public class AiProtectionWarningController {
                 }
             }
         });
-        AlertDialog create = builder.create();
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.risk_security_center_notify_dialog, (ViewGroup) null);
-        create.setView(inflate);
-        inflate.findViewById(R.id.text_title).setVisibility(View.GONE); // the dialog's own title heads it
-        ((HwTextView) inflate.findViewById(R.id.text_message_content)).setText(String.format(this.mContext.getString(R.string.antivirus_notice_message), this.mVirusPkgInfo.getPkgTitle(), AiProtectionUtils.getMaliciousNameByType(this.mContext, i), AiProtectionUtils.getMaliciousRiskByType(this.mContext, i)));
-        final HwCheckBox hwCheckBox = (HwCheckBox) inflate.findViewById(R.id.virus_checkbox);
+        AlertDialog dialog = builder.create();
+        View contentView = LayoutInflater.from(this.mContext).inflate(R.layout.risk_security_center_notify_dialog, (ViewGroup) null);
+        dialog.setView(contentView);
+        contentView.findViewById(R.id.text_title).setVisibility(View.GONE); // the dialog's own title heads it
+        ((HwTextView) contentView.findViewById(R.id.text_message_content)).setText(String.format(this.mContext.getString(R.string.antivirus_notice_message), this.mVirusPkgInfo.getPkgTitle(), AiProtectionUtils.getMaliciousNameByType(this.mContext, maliciousType), AiProtectionUtils.getMaliciousRiskByType(this.mContext, maliciousType)));
+        final HwCheckBox hwCheckBox = (HwCheckBox) contentView.findViewById(R.id.virus_checkbox);
         hwCheckBox.setChecked(this.mNoNeedRemind);
         hwCheckBox.setOnClickListener(view -> toggleNoNeedRemind(hwCheckBox, view));
         // A system alert window, so the dialog can show outside an activity
-        if (create.getWindow() != null) {
-            create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
-        return create;
+        return dialog;
     }
 
     private void dismissDialog() {
@@ -209,12 +209,12 @@ public class AiProtectionWarningController {
         this.mAiNotifyCallback.onResult(this.mVirusPkgInfo.getPkgName(), this.mNoNeedRemind, this.mVirusPkgInfo.getAppMaliciousType());
     }
 
-    private void sendUserResp(int i) {
+    private void sendUserResp(int response) {
         // Stats go out only when the bundle carried needReport=true.
         if (!this.mNeedReport) {
             return;
         }
-        NorleLor.statEventValues(6001, StatParams.constructParams("OP", String.valueOf(i)));
+        NorleLor.statEventValues(6001, StatParams.constructParams("OP", String.valueOf(response)));
         NorleLor.statEventValues(6002, StatParams.constructParams("OP", String.valueOf(this.mNoNeedRemind)));
     }
 
@@ -227,37 +227,37 @@ public class AiProtectionWarningController {
         dismissDialog();
         final int appMaliciousType = maliciousAppInfo.getAppMaliciousType();
         String pkgTitle = maliciousAppInfo.getPkgTitle();
-        String string = this.mContext.getString(R.string.virus_dialog_riskcontrol_title);
+        String title = this.mContext.getString(R.string.virus_dialog_riskcontrol_title);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext);
         builder.setCancelable(false);
-        builder.setTitle(string);
+        builder.setTitle(title);
         builder.setMessage(String.format(this.mContext.getString(AiProtectionUtils.getMaliciousRiskMessage(appMaliciousType)), pkgTitle));
         builder.setPositiveButton(R.string.dialog_move, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 AiProtectionUtils.moveAppToRiskControlCenter(maliciousAppInfo.getPkgName(), maliciousAppInfo.getAppMaliciousType());
                 AiProtectionWarningController.this.sendUserResp(3);
-                Message obtain = Message.obtain();
-                obtain.what = 3;
+                Message message = Message.obtain();
+                message.what = 3;
                 // The package name rides along in obj, but handleMessage reads only what.
-                obtain.obj = maliciousAppInfo.getPkgName();
-                AiProtectionWarningController.this.mHandler.sendMessage(obtain);
+                message.obj = maliciousAppInfo.getPkgName();
+                AiProtectionWarningController.this.mHandler.sendMessage(message);
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Cancel still reports the app to the risk control center and counts as keep (2).
                 AiProtectionUtils.reportToRiskControlCenter(maliciousAppInfo.getPkgName(), maliciousAppInfo.getAppMaliciousType());
                 AiProtectionWarningController.this.sendUserResp(2);
                 AiProtectionWarningController.this.mHandler.sendEmptyMessage(2);
             }
         });
-        AlertDialog create = builder.create();
-        if (create.getWindow() != null) {
-            create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        AlertDialog dialog = builder.create();
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
-        create.show();
+        dialog.show();
     }
 
     private void updateVirusInfoIfNeed() {
@@ -274,12 +274,12 @@ public class AiProtectionWarningController {
         int appMaliciousType = this.mVirusPkgInfo.getAppMaliciousType();
         // The app is reported before the dialog appears, whatever the user then chooses.
         AiProtectionUtils.reportToRiskControlCenter(this.mVirusPkgInfo.getPkgName(), appMaliciousType);
-        AlertDialog createVirusAppWarningDialog = createVirusAppWarningDialog(appMaliciousType);
-        createVirusAppWarningDialog.show();
+        AlertDialog warningDialog = createVirusAppWarningDialog(appMaliciousType);
+        warningDialog.show();
         // Stored so the risk-control dialog can dismiss it later.
-        this.mWarningDialog = createVirusAppWarningDialog;
+        this.mWarningDialog = warningDialog;
         // getButton returns the positive button only after show().
-        TextView button = createVirusAppWarningDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        TextView button = warningDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button != null) {
             button.setTextColor(Color.RED);
         }

@@ -83,13 +83,13 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 AiProtectionWarningController.onVirusCheckboxClick((AiProtectionWarningController) owner, (HwCheckBox) target, view);
                 break;
             case 1:
-                AppSplashAdsDialog c = (AppSplashAdsDialog) owner;
+                AppSplashAdsDialog splashDialog = (AppSplashAdsDialog) owner;
                 HwCheckBox hwCheckBox = (HwCheckBox) target;
                 // The box is set to the negation of the old flag before the flag flips, so both
                 // end up holding the new value.
-                hwCheckBox.setChecked(!c.reminderChecked);
-                c.reminderChecked = !c.reminderChecked;
-                Logger2.logInfo("AppSplashAdsDialog", "onCreateDialog: reminderChecked = " + c.reminderChecked);
+                hwCheckBox.setChecked(!splashDialog.reminderChecked);
+                splashDialog.reminderChecked = !splashDialog.reminderChecked;
+                Logger2.logInfo("AppSplashAdsDialog", "onCreateDialog: reminderChecked = " + splashDialog.reminderChecked);
                 break;
             case 2:
                 InScreenFingerMaskViewController fingerprintOverlayController = (InScreenFingerMaskViewController) owner;
@@ -104,24 +104,24 @@ public final class DispatchingClickListener implements android.view.View.OnClick
             case 3:
                 AppLockIntroFragment appLockIntroFragment = (AppLockIntroFragment) owner;
                 NorleLor.statSingle(2625);
-                String string = appLockIntroFragment.appContext.getResources().getString(R.string.applock_item_passwordtype_lockscreen);
-                String string2 = appLockIntroFragment.appContext.getResources().getString(R.string.applock_item_passwordtype_custom);
+                String lockScreenType = appLockIntroFragment.appContext.getResources().getString(R.string.applock_item_passwordtype_lockscreen);
+                String customType = appLockIntroFragment.appContext.getResources().getString(R.string.applock_item_passwordtype_custom);
                 // The dialog is built once and reused on later clicks. Only the touch-outside
                 // setting and show() run every time.
                 if (appLockIntroFragment.dialog == null) {
-                    appLockIntroFragment.dialog = new AlertDialog.Builder(appLockIntroFragment.getContext(), UiUtils.isDarkBackground(appLockIntroFragment.appContext) ? 33947915 : 33947691).setTitle(R.string.applock_dialog_title_choose_passwordtype).setItems(new String[]{string, string2}, new DialogClickListener(5, appLockIntroFragment)).setNegativeButton(R.string.cancel, null).setCancelable(true).create();
+                    appLockIntroFragment.dialog = new AlertDialog.Builder(appLockIntroFragment.getContext(), UiUtils.isDarkBackground(appLockIntroFragment.appContext) ? 33947915 : 33947691).setTitle(R.string.applock_dialog_title_choose_passwordtype).setItems(new String[]{lockScreenType, customType}, new DialogClickListener(5, appLockIntroFragment)).setNegativeButton(R.string.cancel, null).setCancelable(true).create();
                 }
                 appLockIntroFragment.dialog.setCanceledOnTouchOutside(true);
                 appLockIntroFragment.dialog.show();
                 break;
             case 4:
-                PermissionAppListViewHolder e = (PermissionAppListViewHolder) owner;
+                PermissionAppListViewHolder holder = (PermissionAppListViewHolder) owner;
                 PermissionApp2 permissionApp2 = (PermissionApp2) target;
                 int targetSdk = permissionApp2.appInfo.targetSdkVersion;
                 // The extra confirmation is considered only while the switch is on, so this click
                 // would turn it off. It applies to nearby-devices permissions of apps targeting
                 // below SDK 31, or activity-recognition permissions of apps targeting below 29.
-                if (e.permissionSwitch.isChecked()) {
+                if (holder.permissionSwitch.isChecked()) {
                     boolean needsConfirm;
                     BigInteger flags = permissionApp2.flags;
                     if (!PermissionGroups.isNearbyDevicesGroup(flags) || targetSdk >= 31) {
@@ -139,21 +139,21 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                         needsConfirm = true;
                     }
                     if (needsConfirm) {
-                        e.reportOperation(10000, permissionApp2);
+                        holder.reportOperation(10000, permissionApp2);
                         // In this path the click ends after the dialog opens. The switch is not
                         // toggled here; the dialog buttons get the app and the holder.
-                        if (e.permissionSwitch != null) {
-                            AlertDialog create = new AlertDialog.Builder(e.context).setMessage(R.string.privacy_permission_nearby_devices_dialog_msg).setPositiveButton(R.string.privacy_perm_nearby_still_refuse, new PermissionDialogClickListener(0, permissionApp2, e)).setNegativeButton(R.string.cancel, new PermissionDialogClickListener(1, permissionApp2, e)).setCancelable(false).create();
-                            e.extraDialog = create;
-                            create.show();
+                        if (holder.permissionSwitch != null) {
+                            AlertDialog confirmDialog = new AlertDialog.Builder(holder.context).setMessage(R.string.privacy_permission_nearby_devices_dialog_msg).setPositiveButton(R.string.privacy_perm_nearby_still_refuse, new PermissionDialogClickListener(0, permissionApp2, holder)).setNegativeButton(R.string.cancel, new PermissionDialogClickListener(1, permissionApp2, holder)).setCancelable(false).create();
+                            holder.extraDialog = confirmDialog;
+                            confirmDialog.show();
                             // The positive button is the still-refuse choice. It is looked up
                             // after show() and coloured red.
-                            e.extraDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(e.context.getResources().getColor(R.color.magic_functional_red));
-                            e.permissionSwitch.setContentDescription(e.context.getString(e.permissionSwitch.isChecked() ? R.string.turn_on : R.string.privacy_other_turn_off_confirm));
+                            holder.extraDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(holder.context.getResources().getColor(R.color.magic_functional_red));
+                            holder.permissionSwitch.setContentDescription(holder.context.getString(holder.permissionSwitch.isChecked() ? R.string.turn_on : R.string.privacy_other_turn_off_confirm));
                             break;
                         } else {
                             Logger2.logError("PermissionAppListViewHolder", "setCheckedDialog params is NULL!");
-                            e.permissionSwitch.setContentDescription(e.context.getString(e.permissionSwitch.isChecked() ? R.string.turn_on : R.string.privacy_other_turn_off_confirm));
+                            holder.permissionSwitch.setContentDescription(holder.context.getString(holder.permissionSwitch.isChecked() ? R.string.turn_on : R.string.privacy_other_turn_off_confirm));
                             break;
                         }
                     }
@@ -161,20 +161,20 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 // The storage warning is computed for the state the click would set, the negation
                 // of the current one, and -1 means no warning. In both dialog paths the change is
                 // left to the SwitchCheckListener callback.
-                int showWarnType = StoragePermissionOptions.getShowWarnType(permissionApp2, !e.permissionSwitch.isChecked());
+                int showWarnType = StoragePermissionOptions.getShowWarnType(permissionApp2, !holder.permissionSwitch.isChecked());
                 if (showWarnType != -1) {
-                    AppWarnDialog appWarnDialog = new AppWarnDialog(e.context, showWarnType);
-                    appWarnDialog.callback = new SwitchCheckListener(e);
+                    AppWarnDialog appWarnDialog = new AppWarnDialog(holder.context, showWarnType);
+                    appWarnDialog.callback = new SwitchCheckListener(holder);
                     appWarnDialog.showDialog();
-                } else if (e.permissionSwitch.isChecked() && targetSdk < 23) {
-                    AppWarnDialog appWarnDialog2 = new AppWarnDialog(e.context, -1);
-                    appWarnDialog2.callback = new SwitchCheckListener(e);
+                } else if (holder.permissionSwitch.isChecked() && targetSdk < 23) {
+                    AppWarnDialog appWarnDialog2 = new AppWarnDialog(holder.context, -1);
+                    appWarnDialog2.callback = new SwitchCheckListener(holder);
                     appWarnDialog2.showDialog();
                 } else {
                     // Only with no warning is the switch toggled directly, and its content
                     // description is then refreshed from the new state.
-                    e.onSwitchChecked(!e.permissionSwitch.isChecked());
-                    e.permissionSwitch.setContentDescription(e.context.getString(e.permissionSwitch.isChecked() ? R.string.turn_on : R.string.privacy_other_turn_off_confirm));
+                    holder.onSwitchChecked(!holder.permissionSwitch.isChecked());
+                    holder.permissionSwitch.setContentDescription(holder.context.getString(holder.permissionSwitch.isChecked() ? R.string.turn_on : R.string.privacy_other_turn_off_confirm));
                 }
                 break;
             case 5:
@@ -271,11 +271,11 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 SimilarPhotoExpandGridAdapter similarPhotoExpandGridAdapter = baseExpandGridAdapter2 instanceof SimilarPhotoExpandGridAdapter ? (SimilarPhotoExpandGridAdapter) baseExpandGridAdapter2 : null;
                 if (similarPhotoExpandGridAdapter != null) {
                     boolean isChecked = hwSwitch.isChecked();
-                    for (ItemGroup iterable : (java.util.List<ItemGroup>) similarPhotoExpandGridAdapter.getDataList()) {
-                        for (TrashItem trashItem2 : (Iterable<TrashItem>) iterable) {
+                    for (ItemGroup group : (java.util.List<ItemGroup>) similarPhotoExpandGridAdapter.getDataList()) {
+                        for (TrashItem item : (Iterable<TrashItem>) group) {
                             // Switching on checks only items whose needsPrivilege() is true and
                             // unchecks the rest. Switching off unchecks every item.
-                            trashItem2.setChecked(isChecked && trashItem2.needsPrivilege());
+                            item.setChecked(isChecked && item.needsPrivilege());
                         }
                     }
                     // Checked state is recomputed before the whole list redraws.

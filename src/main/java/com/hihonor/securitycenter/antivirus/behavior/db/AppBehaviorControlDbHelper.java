@@ -153,10 +153,10 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
         List<AppBehaviorBean> listQueryAllBehaviorData = queryAllBehaviorData();
         Iterator<AppBehaviorBean> it = listQueryAllBehaviorData.iterator();
         while (it.hasNext()) {
-            AppBehaviorBean next = it.next();
-            String packageName = next.getPackageName();
+            AppBehaviorBean bean = it.next();
+            String packageName = bean.getPackageName();
             if (!TextUtils.isEmpty(packageName)) {
-                int controlStatus = next.getControlStatus();
+                int controlStatus = bean.getControlStatus();
                 if (AntiVirusTools.isUninstalledApk(packageName) || controlStatus == -1) {
                     it.remove();
                 }

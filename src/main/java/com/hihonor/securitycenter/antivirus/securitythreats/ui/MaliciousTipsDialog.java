@@ -188,15 +188,15 @@ public class MaliciousTipsDialog {
     }
 
     private void setSpan(String packageName, HwTextView hwTextView) {
-        String string = this.mContext.getString(R.string.network_app_message2);
+        String linkText = this.mContext.getString(R.string.network_app_message2);
         // The link text is embedded in the message, then located so that only that substring
         // becomes clickable.
-        SpannableString spannableString = new SpannableString(this.mContext.getString(R.string.network_app_message1, string));
-        int indexOf = spannableString.toString().indexOf(string);
+        SpannableString spannableString = new SpannableString(this.mContext.getString(R.string.network_app_message1, linkText));
+        int linkStart = spannableString.toString().indexOf(linkText);
         TextViewClickListener textViewClickListener = new TextViewClickListener(packageName);
         // If a translation drops the link text, indexOf is -1 and the message stays plain text.
-        if (indexOf >= 0) {
-            spannableString.setSpan(new CustomClickableSpan(textViewClickListener), indexOf, string.length() + indexOf, 33);
+        if (linkStart >= 0) {
+            spannableString.setSpan(new CustomClickableSpan(textViewClickListener), linkStart, linkText.length() + linkStart, 33);
         }
         // With a screen reader on, the whole view also opens the detail page, since an inline span
         // is hard to reach.
@@ -276,8 +276,8 @@ public class MaliciousTipsDialog {
             // A new dialog replaces any previous one, so isShowing reflects only the latest.
             this.mDialog = new AlertDialog.Builder(context).setPositiveButton(R.string.I_know, new TipsDialogClickListener(packageName, 0)).create();
             setDialogListener(packageName);
-            View inflate = this.mDialog.getLayoutInflater().inflate(R.layout.malicious_app_alert_dialog, null);
-            this.mDialog.setView(inflate);
+            View contentView = this.mDialog.getLayoutInflater().inflate(R.layout.malicious_app_alert_dialog, null);
+            this.mDialog.setView(contentView);
             String appLabel = getAppLabel(packageName);
             messageWithMalicious = getMessageWithMalicious(packageName, appLabel, maliAppInfo);
             if (TextUtils.isEmpty(messageWithMalicious)) {
@@ -285,8 +285,8 @@ public class MaliciousTipsDialog {
                 this.mCallback.onCancel(packageName);
                 return;
             }
-            ((HwTextView) inflate.findViewById(R.id.alert_title)).setText(messageWithMalicious);
-            setSpan(packageName, (HwTextView) inflate.findViewById(R.id.alert_message));
+            ((HwTextView) contentView.findViewById(R.id.alert_title)).setText(messageWithMalicious);
+            setSpan(packageName, (HwTextView) contentView.findViewById(R.id.alert_message));
             Window window = this.mDialog.getWindow();
             if (window != null) {
                 window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
