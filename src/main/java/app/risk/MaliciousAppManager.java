@@ -244,11 +244,11 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                 return new ArrayList<>(0);
             }
             List all = getLocalCacheResults();
-            Stream s = all.stream();
+            Stream cached = all.stream();
             MatchPredicate matchedPredicate = new MatchPredicate(packageName, 1);
-            Stream stream = s.filter(matchedPredicate);
-            Collector c = Collectors.toList();
-            return (List)stream.collect(c);
+            Stream matched = cached.filter(matchedPredicate);
+            Collector collector = Collectors.toList();
+            return (List)matched.collect(collector);
         } else {
             ensureService();
             IHwSecService svc = this.service;

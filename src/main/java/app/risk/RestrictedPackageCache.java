@@ -52,21 +52,21 @@ public final class RestrictedPackageCache {
         // Cleared first so entries that no longer match drop out.
         this.restrictedPackages.clear();
         List<MaliInfoBean> beans = this.source.getMaliInfoBeans(-1);
-        Stream s = beans.stream();
+        Stream stream = beans.stream();
         int flags = 19;
         FilterPredicate pred = new FilterPredicate(flags);
-        s = s.filter(pred);
+        stream = stream.filter(pred);
         FilterPredicate restrictChecker = new FilterPredicate(20);
-        s = s.filter(restrictChecker);
+        stream = stream.filter(restrictChecker);
         ResultMapper mapper = new ResultMapper(28);
-        s = s.map(mapper);
+        stream = stream.map(mapper);
         FilterPredicate notificationChecker = new FilterPredicate(21);
-        s = s.filter(notificationChecker);
-        Collector c = Collectors.toList();
-        List coll = (List) s.collect(c);
+        stream = stream.filter(notificationChecker);
+        Collector collector = Collectors.toList();
+        List packages = (List) stream.collect(collector);
         // This is a HashSet, so duplicate mapped values collapse and its size can be below the
         // number of matching beans.
-        this.restrictedPackages.addAll(coll);
+        this.restrictedPackages.addAll(packages);
         if (report) {
             int size = this.restrictedPackages.size();
             int size2 = beans.size();

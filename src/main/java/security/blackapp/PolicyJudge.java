@@ -108,12 +108,12 @@ public final class PolicyJudge {
                 }
                 return false;
             case 1:
-                Iterator<BlackAppPolicy> it2 = policies.iterator();
+                Iterator<BlackAppPolicy> accountIt = policies.iterator();
                 while (true) {
-                    if (it2.hasNext()) {
-                        BlackAppPolicy policy2 = it2.next();
-                        if ("white_account_check".equals(policy2.modelName)) {
-                            String modelVer = policy2.modelVersion;
+                    if (accountIt.hasNext()) {
+                        BlackAppPolicy accountPolicy = accountIt.next();
+                        if ("white_account_check".equals(accountPolicy.modelName)) {
+                            String modelVer = accountPolicy.modelVersion;
                             if (!TextUtils.isEmpty(modelVer)) {
                                 SharedPreferences prefs = context.getSharedPreferences("tlConfigFile", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();

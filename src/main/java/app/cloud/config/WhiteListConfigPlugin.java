@@ -24,9 +24,9 @@ import org.w3c.dom.NodeList;
 public final class WhiteListConfigPlugin extends DbConfigPlugin {
     public final int type;
 
-    public WhiteListConfigPlugin(Context context, int i) {
+    public WhiteListConfigPlugin(Context context, int type) {
         super(context);
-        this.type = i;
+        this.type = type;
     }
 
     @Override // app.cloud.config.ConfigPlugin

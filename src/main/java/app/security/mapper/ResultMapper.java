@@ -47,10 +47,10 @@ public final class ResultMapper implements Function {
         // Kinds 0 and 1 ignore the string and return a new empty ArraySet on each call.
         switch (this.kind) {
             case 0:
-                String str = (String) obj;
+                String filterAction = (String) obj;
                 return new ArraySet();
             case 1:
-                String str2 = (String) obj;
+                String action = (String) obj;
                 return new ArraySet();
             case 2:
                 return ((CommonObject.BlacklistInfo) obj).getName();
@@ -125,11 +125,11 @@ public final class ResultMapper implements Function {
             case 27:
                 Map.Entry entry = (Map.Entry) obj;
                 Object value = entry.getValue();
-                String str3 = (String) entry.getKey();
+                String packageName = (String) entry.getKey();
                 Logger2.logInfo("MaliciousAppManager", "found ai virus type " + value + " in share preference.");
                 // The map value must be an Integer, or the unboxing cast throws. The entry key is
                 // passed through as the first argument.
-                return new MaliInfoBean((String) entry.getKey(), "ai_detect", 303, ((Integer) value).intValue(), 1);
+                return new MaliInfoBean(packageName, "ai_detect", 303, ((Integer) value).intValue(), 1);
             case 28:
                 return ((MaliInfoBean) obj).appId;
             default:

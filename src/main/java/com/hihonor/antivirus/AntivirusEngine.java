@@ -29,7 +29,7 @@ public abstract class AntivirusEngine {
 
     public abstract int startGlobalScan(int scanType, ScanListener scanListener);
 
-    public abstract int startQuickScan(int i, ScanListener scanListener);
+    public abstract int startQuickScan(int scanType, ScanListener scanListener);
 
     public abstract int updateVirusLib(VirusLibUpdateListener virusLibUpdateListener);
 }

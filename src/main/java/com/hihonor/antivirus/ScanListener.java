@@ -8,7 +8,7 @@ import java.util.List;
 public abstract class ScanListener {
     public abstract void onScanCanceled();
 
-    public abstract void onScanError(int i);
+    public abstract void onScanError(int errorCode);
 
     public abstract void onScanFinished(List<ScanResult> list);
 

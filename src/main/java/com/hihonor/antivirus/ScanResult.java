@@ -20,8 +20,8 @@ public class ScanResult implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ScanResult[] newArray(int i) {
-            return new ScanResult[i];
+        public ScanResult[] newArray(int size) {
+            return new ScanResult[size];
         }
     };
     public String appName;
@@ -74,7 +74,7 @@ public class ScanResult implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.result);
         parcel.writeInt(this.detectionType);
         parcel.writeInt(this.scanType);

@@ -14,5 +14,5 @@ public abstract class VirusLibUpdateListener {
     public static final int RESULT_FINISH = 1;
     public static final int RESULT_UPDATE = 0;
 
-    public abstract void onUpdateEvent(int i, int i2);
+    public abstract void onUpdateEvent(int event, int result);
 }

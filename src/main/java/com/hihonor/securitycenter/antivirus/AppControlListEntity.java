@@ -113,7 +113,7 @@ public class AppControlListEntity implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(packageName);
         dest.writeString(riskLevel);
         dest.writeString(controlDate);

@@ -99,7 +99,7 @@ public class BehaviorResultEntity implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Order must match the Parcel constructor. The three ints are fixed-width, so swapping two
         // of them mixes up fields instead of failing.
         dest.writeString(packageName);

@@ -81,7 +81,7 @@ public class SearchEntryActivity extends HsmActivity {
                     try (Cursor cursor = getContentResolver().query(Uri.parse("content://com.hihonor.systemmanager.globalsearchprovider/"), null, null, new String[]{
                             keyword,
                     }, null)) {
-                        int i;
+                        int extraDataIndex;
                         // Scan rows until one carries exactly the same intent URI as the clicked
                         // suggestion; only then is searchIntent adopted and launched. If no row
                         // matches or the column is missing, the activity ends with nothing
@@ -95,15 +95,15 @@ public class SearchEntryActivity extends HsmActivity {
                                     finish();
                                     return;
                                 }
-                                i = cursor.getColumnIndex("suggest_intent_extra_data");
-                                if (i == -1) {
+                                extraDataIndex = cursor.getColumnIndex("suggest_intent_extra_data");
+                                if (extraDataIndex == -1) {
                                     if (intent != null) {
                                         startActivity(intent);
                                     }
                                     finish();
                                     return;
                                 }
-                            } while (!data.equals(cursor.getString(i)));
+                            } while (!data.equals(cursor.getString(extraDataIndex)));
                             intent = searchIntent;
                         } while (intent == null);
                     }

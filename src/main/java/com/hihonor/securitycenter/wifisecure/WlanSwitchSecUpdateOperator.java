@@ -41,11 +41,11 @@ public class WlanSwitchSecUpdateOperator implements ISecUpdateOperator {
     }
 
     @Override // com.hihonor.securitycentersdk.api.autoupdate.ISecUpdateOperator
-    public void setAutoUpdateStatus(int i) {
+    public void setAutoUpdateStatus(int status) {
         // When canSetStatus fails the request is dropped without error. Settings.Global is
         // device-wide, so a write from any user affects every user.
         if (canSetStatus()) {
-            Settings.Global.putInt(SystemUtils.appContext.getContentResolver(), "wifi_cloud_security_check", i);
+            Settings.Global.putInt(SystemUtils.appContext.getContentResolver(), "wifi_cloud_security_check", status);
         }
     }
 

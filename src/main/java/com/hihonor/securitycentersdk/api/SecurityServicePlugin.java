@@ -242,13 +242,13 @@ public abstract class SecurityServicePlugin {
      * Constructor
      *
      * @param context which will be used
-     * @param d Delegate
+     * @param delegate Delegate
      */
-    public SecurityServicePlugin(Context context, Delegate d) {
+    public SecurityServicePlugin(Context context, Delegate delegate) {
         // The delegate is stored as given, and every register and unregister method calls it
         // directly.
         mContext = context;
-        mDelegate = d;
+        mDelegate = delegate;
     }
 
     /**

@@ -3,12 +3,12 @@ package com.hihonor.securitycentersdk.proxy;
 import android.content.Context;
 
 public interface HostManagerProxy {
-    void initHostUrl(Context context, boolean b, String s);
+    void initHostUrl(Context context, boolean delay, String pkgName);
 
     /**
      * This interface has no call for leaving test mode.
      */
     void setInTestMode();
 
-    String getHostUrl(String s);
+    String getHostUrl(String serverType);
 }

@@ -61,33 +61,33 @@ public interface ICoreService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int n, Parcel parcel, Parcel parcel2, int n2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             IBinder iBinder;
             // Codes 1 and 2 must match the TRANSACTION_ constants and the codes Proxy sends.
-            if (n != 1) {
-                if (n != 2) {
+            if (code != 1) {
+                if (code != 2) {
                     // For this code the reply is only the descriptor string, written without an
                     // interface check.
-                    if (n != 1598968902) {
-                        return super.onTransact(n, parcel, parcel2, n2);
+                    if (code != 1598968902) {
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    parcel2.writeString("com.hihonor.aipluginengine.pdk.central.ICoreService");
+                    reply.writeString("com.hihonor.aipluginengine.pdk.central.ICoreService");
                     return true;
                 }
                 // enforceInterface rejects a parcel whose leading token differs from the
                 // descriptor that Proxy writes.
-                parcel.enforceInterface("com.hihonor.aipluginengine.pdk.central.ICoreService");
-                IBinder iBinder2 = this.getSplitBinder(parcel.readInt());
+                data.enforceInterface("com.hihonor.aipluginengine.pdk.central.ICoreService");
+                IBinder splitBinder = this.getSplitBinder(data.readInt());
                 // The status must come before the result, because Proxy calls readException before
                 // readStrongBinder.
-                parcel2.writeNoException();
-                parcel2.writeStrongBinder(iBinder2);
+                reply.writeNoException();
+                reply.writeStrongBinder(splitBinder);
                 return true;
             }
-            parcel.enforceInterface("com.hihonor.aipluginengine.pdk.central.ICoreService");
+            data.enforceInterface("com.hihonor.aipluginengine.pdk.central.ICoreService");
             iBinder = this.getReportCoreBinder();
-            parcel2.writeNoException();
-            parcel2.writeStrongBinder(iBinder);
+            reply.writeNoException();
+            reply.writeStrongBinder(iBinder);
             return true;
         }
 
@@ -110,44 +110,44 @@ public interface ICoreService extends IInterface {
 
             @Override
             public IBinder getReportCoreBinder() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.hihonor.aipluginengine.pdk.central.ICoreService");
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.pdk.central.ICoreService");
                     // If transact returns false and a default implementation is set, that
                     // implementation answers instead. Otherwise the reply is read, and
                     // readException rethrows any exception from the other side.
-                    if (!this.mRemote.transact(1, parcel, parcel2, 0) && ICoreService.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, reply, 0) && ICoreService.Stub.getDefaultImpl() != null) {
                         IBinder iBinder = ICoreService.Stub.getDefaultImpl().getReportCoreBinder();
                         return iBinder;
                     }
-                    parcel2.readException();
-                    IBinder iBinder = parcel2.readStrongBinder();
+                    reply.readException();
+                    IBinder iBinder = reply.readStrongBinder();
                     return iBinder;
                 } finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public IBinder getSplitBinder(int n) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.hihonor.aipluginengine.pdk.central.ICoreService");
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.pdk.central.ICoreService");
                     // The int follows the token, the same order in which onTransact reads them.
-                    parcel.writeInt(n);
-                    if (!this.mRemote.transact(2, parcel, parcel2, 0) && ICoreService.Stub.getDefaultImpl() != null) {
+                    data.writeInt(n);
+                    if (!this.mRemote.transact(2, data, reply, 0) && ICoreService.Stub.getDefaultImpl() != null) {
                         IBinder iBinder = ICoreService.Stub.getDefaultImpl().getSplitBinder(n);
                         return iBinder;
                     }
-                    parcel2.readException();
-                    IBinder iBinder = parcel2.readStrongBinder();
+                    reply.readException();
+                    IBinder iBinder = reply.readStrongBinder();
                     return iBinder;
                 } finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

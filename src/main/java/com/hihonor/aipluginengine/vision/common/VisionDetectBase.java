@@ -484,7 +484,7 @@ public abstract class VisionDetectBase {
             }
             mEngine.process(bundle, visionCallback);
             return 0;
-        } catch (RemoteException e1) {
+        } catch (RemoteException processException) {
             RunLog.e(TAG, "run error");
             try {
                 visionCallback.onError(-1);

@@ -347,8 +347,8 @@ public class AiProtectionUtils {
                 if (baos != null) {
                     baos.close();
                 }
-            } catch (IOException e22) {
-                HwLog.error(TAG, "parse json string IOException: " + e22.getMessage());
+            } catch (IOException e) {
+                HwLog.error(TAG, "parse json string IOException: " + e.getMessage());
             }
         }
     }

@@ -7,8 +7,8 @@ public final class DelayTaskRunner implements Runnable {
     public final int type;
     public final PathIdProcessor.PathIdDelayTask receiver;
 
-    public DelayTaskRunner(PathIdProcessor.PathIdDelayTask pathIdDelayTask, int i) {
-        this.type = i;
+    public DelayTaskRunner(PathIdProcessor.PathIdDelayTask pathIdDelayTask, int type) {
+        this.type = type;
         this.receiver = pathIdDelayTask;
     }
 

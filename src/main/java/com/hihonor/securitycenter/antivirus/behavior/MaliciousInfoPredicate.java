@@ -15,8 +15,8 @@ import java.util.function.Predicate;
 public final class MaliciousInfoPredicate implements Predicate {
     public final int type;
 
-    public MaliciousInfoPredicate(int i) {
-        this.type = i;
+    public MaliciousInfoPredicate(int type) {
+        this.type = type;
     }
 
     @Override // java.util.function.Predicate

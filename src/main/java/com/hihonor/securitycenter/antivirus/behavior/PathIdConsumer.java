@@ -12,8 +12,8 @@ public final class PathIdConsumer implements Consumer {
     public final int type;
     public final PathIdProcessor receiver;
 
-    public PathIdConsumer(PathIdProcessor pathIdProcessor, int i) {
-        this.type = i;
+    public PathIdConsumer(PathIdProcessor pathIdProcessor, int type) {
+        this.type = type;
         this.receiver = pathIdProcessor;
     }
 

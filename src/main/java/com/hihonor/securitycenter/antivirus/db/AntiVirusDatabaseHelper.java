@@ -115,9 +115,9 @@ class AntiVirusDatabaseHelper extends BaseDbHelper {
         String[] columns = {"type"};
         String selection = "package_name = ?";
         String[] selectionArgs = {pkg};
-        Cursor c = queryInner("virus", columns, selection, selectionArgs);
+        Cursor cursor = queryInner("virus", columns, selection, selectionArgs);
 
-        if (c == null) {
+        if (cursor == null) {
             HwLog.error(TAG, "error : cursor is null");
             return VIRUS_TYPE_INVALID;
         }
@@ -125,11 +125,11 @@ class AntiVirusDatabaseHelper extends BaseDbHelper {
         int type = VIRUS_TYPE_UNKNOWN;
         try {
             // Reads at most one row; further rows for the same package are ignored.
-            if (c.moveToNext()) {
-                type = c.getInt(c.getColumnIndex("type"));
+            if (cursor.moveToNext()) {
+                type = cursor.getInt(cursor.getColumnIndex("type"));
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         return type;
     }

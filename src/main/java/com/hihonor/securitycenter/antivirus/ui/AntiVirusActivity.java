@@ -437,7 +437,7 @@ public class AntiVirusActivity extends RingAdjustActivity {
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         int screenWidth = EnvironmentUtil.getScreenWidth();
         ViewGroup antiViruEnd = mAntivirusEnd;
-        int i = -1;
+        int tecSupportAnchorId = -1;
         int anchorId = R.id.antiVirus_end;
         if (antiViruEnd == null) {
             mAntivirusEnd = (RelativeLayout) findViewById(R.id.antiVirus_end);
@@ -481,9 +481,9 @@ public class AntiVirusActivity extends RingAdjustActivity {
         mLogoViewGroup.setLayoutParams(layoutParams);
         layoutParams = (RelativeLayout.LayoutParams) mTecSupport.getLayoutParams();
         if (isLandScreen) {
-            i = R.id.antiVirus_land_ref;
+            tecSupportAnchorId = R.id.antiVirus_land_ref;
         }
-        layoutParams.addRule(17, i);
+        layoutParams.addRule(17, tecSupportAnchorId);
         mTecSupport.setLayoutParams(layoutParams);
     }
 

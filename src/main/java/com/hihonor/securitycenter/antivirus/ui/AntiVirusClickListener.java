@@ -10,8 +10,8 @@ public final class AntiVirusClickListener implements View.OnClickListener {
     public final AntiVirusActivity activity;
     public final int actionIndex;
 
-    public AntiVirusClickListener(AntiVirusActivity activity, int i) {
-        this.actionIndex = i;
+    public AntiVirusClickListener(AntiVirusActivity activity, int actionIndex) {
+        this.actionIndex = actionIndex;
         this.activity = activity;
     }
 

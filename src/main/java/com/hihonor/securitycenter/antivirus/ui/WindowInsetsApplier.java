@@ -17,8 +17,8 @@ public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListen
     public final int variant;
     public final Window window;
 
-    public WindowInsetsApplier(Activity activity, Window window, int i) {
-        this.variant = i;
+    public WindowInsetsApplier(Activity activity, Window window, int variant) {
+        this.variant = variant;
         this.hostActivity = activity;
         this.window = window;
     }

@@ -31,8 +31,8 @@ public final class ContextActionConsumer implements Consumer {
         }
     }
 
-    public ContextActionConsumer(Context context, int i) {
-        this.type = i;
+    public ContextActionConsumer(Context context, int type) {
+        this.type = type;
         this.context = context;
     }
 }

@@ -51,8 +51,8 @@ public final class ListCollectorConsumer implements Consumer {
         }
     }
 
-    public ListCollectorConsumer(ArrayList arrayList, int i) {
-        this.type = i;
+    public ListCollectorConsumer(ArrayList arrayList, int type) {
+        this.type = type;
         this.list = arrayList;
     }
 }

@@ -85,8 +85,8 @@ public class TmsWifiSecureEngine implements IWifiSecureEngine {
          * Codes 18 and 19 set one field to its fake value and the other to the no-fake value.
          * The listener always receives the same shared instance.
          */
-        public void onResult(int i) {
-            switch (i) {
+        public void onResult(int resultCode) {
+            switch (resultCode) {
                 case 16:
                     TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(7);
                     TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(7);

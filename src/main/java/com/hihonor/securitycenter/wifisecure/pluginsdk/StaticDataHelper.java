@@ -16,10 +16,10 @@ public class StaticDataHelper {
      */
     public static void staticWifiSecureData() {
         SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("com.hihonor.securitycenter.threaddatastatic.wifisecure_detect", Context.MODE_MULTI_PROCESS);
-        int i = sharedPreferences.getInt("wifisecure", 0) + 1;
-        Logger2.logInfo("SecurityThreatDataStaticUtils", "staticWifiSecureData: " + i);
+        int count = sharedPreferences.getInt("wifisecure", 0) + 1;
+        Logger2.logInfo("SecurityThreatDataStaticUtils", "staticWifiSecureData: " + count);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putInt("wifisecure", i);
+        edit.putInt("wifisecure", count);
         edit.commit();
     }
 }

@@ -24,20 +24,20 @@ public class WifiDetectResult {
     private int mNetResult;
     private int mPhishingResult;
 
-    public void setDnsResult(int i) {
-        this.mDnsResult = i;
+    public void setDnsResult(int dnsResult) {
+        this.mDnsResult = dnsResult;
     }
 
-    public void setArpResult(int i) {
-        this.mArpResult = i;
+    public void setArpResult(int arpResult) {
+        this.mArpResult = arpResult;
     }
 
-    public void setNetResult(int i) {
-        this.mNetResult = i;
+    public void setNetResult(int netResult) {
+        this.mNetResult = netResult;
     }
 
-    public void setPhishingResult(int i) {
-        this.mPhishingResult = i;
+    public void setPhishingResult(int phishingResult) {
+        this.mPhishingResult = phishingResult;
     }
 
     public int getDnsResult() {

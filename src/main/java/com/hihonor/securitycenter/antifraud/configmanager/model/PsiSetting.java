@@ -54,7 +54,7 @@ public class PsiSetting implements Parcelable {
         this.bitLength = parcel.readInt();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeBoolean(this.enable);
         parcel.writeInt(this.bitLength);
     }

@@ -58,7 +58,7 @@ public class RelativeNotice implements Parcelable {
         this.app = parcel.createStringArrayList();
     }
 
-    public void writeToParcel(@NonNull Parcel parcel, int i) {
+    public void writeToParcel(@NonNull Parcel parcel, int flags) {
         parcel.writeStringList(this.rules);
         parcel.writeStringList(this.app);
     }

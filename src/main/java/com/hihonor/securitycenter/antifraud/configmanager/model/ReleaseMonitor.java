@@ -44,7 +44,7 @@ public class ReleaseMonitor implements Parcelable {
         this.batteryLevel = parcel.readInt();
     }
 
-    public void writeToParcel(@NonNull Parcel parcel, int i) {
+    public void writeToParcel(@NonNull Parcel parcel, int flags) {
         parcel.writeInt(this.batteryLevel);
     }
 }

@@ -57,7 +57,7 @@ public class ReportPolicy implements Parcelable {
         this.category = parcel.createIntArray();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.delayDay);
         parcel.writeIntArray(this.category);
     }

@@ -55,7 +55,7 @@ public class SmsProducts implements Parcelable {
         this.version = parcel.createStringArrayList();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeStringList(this.phone);
         parcel.writeStringList(this.version);
     }

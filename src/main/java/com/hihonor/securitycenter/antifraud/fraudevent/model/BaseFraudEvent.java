@@ -58,7 +58,7 @@ public class BaseFraudEvent implements Parcelable {
             return 0;
         }
 
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeInt(ordinal());
         }
     }
@@ -126,8 +126,8 @@ public class BaseFraudEvent implements Parcelable {
         this.mExtra = parcel.readBundle();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.mEventType, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.mEventType, flags);
         parcel.writeLong(this.mEventId);
         parcel.writeLong(this.mTime);
         parcel.writeBundle(this.mExtra);

@@ -59,8 +59,8 @@ public class FraudEvent$FraudAppInstallEvent extends BaseFraudEvent {
     /**
      * Base fields go first so that the parcel constructor can read them in the same sequence.
      */
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.mApkName);
         parcel.writeString(this.mPackageName);
     }

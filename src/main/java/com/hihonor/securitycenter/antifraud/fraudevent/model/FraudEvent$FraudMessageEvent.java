@@ -48,8 +48,8 @@ public class FraudEvent$FraudMessageEvent extends BaseFraudEvent {
         this.mPhoneNumber = parcel.readString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.mPhoneNumber);
     }
 }

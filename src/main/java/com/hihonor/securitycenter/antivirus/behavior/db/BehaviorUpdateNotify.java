@@ -172,7 +172,7 @@ public class BehaviorUpdateNotify {
             return;
         }
         ArrayList<MaliAppInfo> arrayListQueryAll = MaliInfoModel.getInstance().queryAll();
-        int i = 200;
+        int notifyCode = 200;
         Bundle bundle = new Bundle();
         long bundleSizeInBytes = 0;
         for (MaliAppInfo maliAppInfo : arrayListQueryAll) {
@@ -192,21 +192,21 @@ public class BehaviorUpdateNotify {
                         // bytes count as 600.
                         if (bundleSizeInBytes > MAX_SIZE) {
                             HwLog.info(TAG, "updateAllBehavior: nowSize = " + bundleSizeInBytes + "B");
-                            notifyWithCode(i, bundle);
-                            i = 201;
+                            notifyWithCode(notifyCode, bundle);
+                            notifyCode = 201;
                             bundle.clear();
                             bundleSizeInBytes = 0;
                         }
                         bundle.putIntegerArrayList(packageName, arrayListProcessPathId);
-                        int bundleSizeInBytes2 = getBundleSizeInBytes(bundle);
-                        HwLog.debug(TAG, "updateAllBehavior: size = " + bundleSizeInBytes2);
-                        bundleSizeInBytes += (long) bundleSizeInBytes2;
+                        int currentBundleSize = getBundleSizeInBytes(bundle);
+                        HwLog.debug(TAG, "updateAllBehavior: size = " + currentBundleSize);
+                        bundleSizeInBytes += (long) currentBundleSize;
                     }
                 }
             }
         }
         // Always sent, even when no app qualified, which gives an empty bundle with code 200.
-        notifyWithCode(i, bundle);
+        notifyWithCode(notifyCode, bundle);
     }
 
     /**
