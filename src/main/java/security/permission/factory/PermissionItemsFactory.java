@@ -114,7 +114,7 @@ public final class PermissionItemsFactory extends ItemFactory {
         this.items.add(installedAppsItem);
         // The nearby devices group exists only on API level 31 and later. On older releases it is
         // absent from both the list and the map.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             GroupPermItem nearbyDevicesItem = createGroupItem("android.permission-group.NEARBY_DEVICES", PermissionBits.permissionBit56, PermissionGroups.nearbyDevicesMask);
             this.items.add(nearbyDevicesItem);
         }

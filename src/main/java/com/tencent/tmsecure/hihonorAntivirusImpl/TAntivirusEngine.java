@@ -505,7 +505,7 @@ public class TAntivirusEngine extends AntivirusEngine {
                                     public void onCheckEvent(int event) {
                                         if (listener != null) {
                                             Logger2.logVerbose(TAG, "onCheckEvent");
-                                            listener.onUpdateEvent(2, 3);
+                                            listener.onUpdateEvent(VirusLibUpdateListener.EVENT_CHECK_ERROR, 3);
                                         }
                                     }
 
@@ -516,10 +516,10 @@ public class TAntivirusEngine extends AntivirusEngine {
                                         if (finalListener == null) {
                                             return;
                                         }
-                                        listener.onUpdateEvent(1, 0);
+                                        listener.onUpdateEvent(VirusLibUpdateListener.EVENT_CHECK_FINISH, 0);
                                         if (null == result) {
                                             Logger2.logVerbose(TAG, "onCheckFinished null == result");
-                                            listener.onUpdateEvent(4, 0);
+                                            listener.onUpdateEvent(VirusLibUpdateListener.EVENT_UPDATE_FINISH, 0);
                                             return;
                                         }
                                         // The flag only stops the update from being started. Once
@@ -527,7 +527,7 @@ public class TAntivirusEngine extends AntivirusEngine {
                                         // update manager alone.
                                         if (mIsUpdateCancel) {
                                             Logger2.logVerbose(TAG, "onUpdateCanceled mIsUpdateCancel");
-                                            listener.onUpdateEvent(6, 0);
+                                            listener.onUpdateEvent(VirusLibUpdateListener.EVENT_UPDATE_CANCEL, 0);
                                             return;
                                         }
                                         updateManager.update(
@@ -541,7 +541,7 @@ public class TAntivirusEngine extends AntivirusEngine {
                                                     public void onUpdateCanceled() {
                                                         if (listener != null) {
                                                             Logger2.logVerbose(TAG, "onUpdateCanceled");
-                                                            listener.onUpdateEvent(6, 0);
+                                                            listener.onUpdateEvent(VirusLibUpdateListener.EVENT_UPDATE_CANCEL, 0);
                                                         }
                                                     }
 
@@ -549,7 +549,7 @@ public class TAntivirusEngine extends AntivirusEngine {
                                                     public void onUpdateEvent(UpdateInfo updateinfo, int event) {
                                                         if (listener != null) {
                                                             Logger2.logVerbose(TAG, "onUpdateEvent");
-                                                            listener.onUpdateEvent(5, 3);
+                                                            listener.onUpdateEvent(VirusLibUpdateListener.EVENT_UPDATE_ERROR, 3);
                                                         }
                                                     }
 
@@ -557,7 +557,7 @@ public class TAntivirusEngine extends AntivirusEngine {
                                                     public void onUpdateFinished() {
                                                         if (listener != null) {
                                                             Logger2.logVerbose(TAG, "onUpdateFinished");
-                                                            listener.onUpdateEvent(4, 0);
+                                                            listener.onUpdateEvent(VirusLibUpdateListener.EVENT_UPDATE_FINISH, 0);
                                                         }
                                                     }
 
@@ -565,7 +565,7 @@ public class TAntivirusEngine extends AntivirusEngine {
                                                     public void onUpdateStarted() {
                                                         if (listener != null) {
                                                             Logger2.logVerbose(TAG, "onUpdateStarted");
-                                                            listener.onUpdateEvent(3, 0);
+                                                            listener.onUpdateEvent(VirusLibUpdateListener.EVENT_UPDATE_START, 0);
                                                         }
                                                     }
                                                 });
@@ -575,7 +575,7 @@ public class TAntivirusEngine extends AntivirusEngine {
                                     public void onCheckStarted() {
                                         if (listener != null) {
                                             Logger2.logVerbose(TAG, "onCheckStarted");
-                                            listener.onUpdateEvent(0, 0);
+                                            listener.onUpdateEvent(VirusLibUpdateListener.EVENT_CHECK_START, 0);
                                         }
                                     }
                                 },

@@ -68,7 +68,7 @@ public interface ICoreService extends IInterface {
                 if (code != 2) {
                     // For this code the reply is only the descriptor string, written without an
                     // interface check.
-                    if (code != 1598968902) {
+                    if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString("com.hihonor.aipluginengine.pdk.central.ICoreService");

@@ -23,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -456,15 +457,15 @@ public class AntiVirusActivity extends RingAdjustActivity {
             // In landscape the end panel takes 5/12 of the screen width at full height. For
             // example, a 1200 px screen gives 500 px.
             endLayoutParams.width = (screenWidth * 5) / 12;
-            endLayoutParams.height = -1;
+            endLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mAntivirusEnd.setLayoutParams(endLayoutParams);
             mLandDividerLine.setVisibility(View.VISIBLE);
         } else {
             mScrollviewContent.addView(mAntivirusEnd, 0);
             LinearLayout.LayoutParams endLayoutParams =
                     (LinearLayout.LayoutParams) mAntivirusEnd.getLayoutParams();
-            endLayoutParams.width = -1;
-            endLayoutParams.height = -2;
+            endLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            endLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             mAntivirusEnd.setLayoutParams(endLayoutParams);
             mLandDividerLine.setVisibility(View.GONE);
         }
@@ -477,13 +478,13 @@ public class AntiVirusActivity extends RingAdjustActivity {
         layoutParams.addRule(RelativeLayout.END_OF, anchorId);
         mScrollView.setLayoutParams(layoutParams);
         layoutParams = (RelativeLayout.LayoutParams) mLogoViewGroup.getLayoutParams();
-        layoutParams.addRule(17, isLandScreen ? R.id.antiVirus_land_ref : -1);
+        layoutParams.addRule(RelativeLayout.END_OF, isLandScreen ? R.id.antiVirus_land_ref : -1);
         mLogoViewGroup.setLayoutParams(layoutParams);
         layoutParams = (RelativeLayout.LayoutParams) mTecSupport.getLayoutParams();
         if (isLandScreen) {
             tecSupportAnchorId = R.id.antiVirus_land_ref;
         }
-        layoutParams.addRule(17, tecSupportAnchorId);
+        layoutParams.addRule(RelativeLayout.END_OF, tecSupportAnchorId);
         mTecSupport.setLayoutParams(layoutParams);
     }
 
@@ -675,9 +676,9 @@ public class AntiVirusActivity extends RingAdjustActivity {
             mDeepManageItemsLayout = (RelativeLayout) findViewById(R.id.virus_deep_manage_items_layout);
             mRiskContainerLayout = (RelativeLayout) findViewById(R.id.virus_risk_container_layout);
             LinearLayout riskContentLayout = (LinearLayout) findViewById(R.id.risk_content);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-            layoutParams.addRule(17, R.id.risk_control);
-            layoutParams.addRule(16, R.id.check_btn);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.END_OF, R.id.risk_control);
+            layoutParams.addRule(RelativeLayout.START_OF, R.id.check_btn);
             riskContentLayout.setLayoutParams(layoutParams);
             mRiskContainerLayout.setOnClickListener(this::onRiskContainerClick);
             mRiskNums = (HwTextView) findViewById(R.id.risk_hint);
@@ -1284,7 +1285,7 @@ public class AntiVirusActivity extends RingAdjustActivity {
         mIsSupportOrientation = false;
         BlurUtils.applyWindowStyle(this);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.virus_main);
         loadingLayout = (FrameLayout) findViewById(R.id.progress_container);
         // The toolbar is set up before initViews because the blur callbacks restore
@@ -1536,16 +1537,16 @@ public class AntiVirusActivity extends RingAdjustActivity {
          */
         private void setItemLayoutParams(@NonNull RiskAbsViewHolder riskItemViewHolder) {
             RelativeLayout.LayoutParams itemLayoutParams =
-                    new RelativeLayout.LayoutParams(-1, -2);
+                    new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int rightViewId;
             if (isRestrictedView) {
-                itemLayoutParams.addRule(17, R.id.icon_badge);
+                itemLayoutParams.addRule(RelativeLayout.END_OF, R.id.icon_badge);
                 rightViewId = R.id.arrow_view;
             } else {
-                itemLayoutParams.addRule(17, R.id.rl_risk_icon);
+                itemLayoutParams.addRule(RelativeLayout.END_OF, R.id.rl_risk_icon);
                 rightViewId = R.id.restrict_btn;
             }
-            itemLayoutParams.addRule(16, rightViewId);
+            itemLayoutParams.addRule(RelativeLayout.START_OF, rightViewId);
             riskItemViewHolder.mAppContentLayout.setLayoutParams(itemLayoutParams);
         }
 

@@ -207,8 +207,7 @@ public class AntiVirusAutoUpdateOperator implements ISecUpdateOperator {
         Context operatorContext = this.mContext;
         if (operatorContext != null) {
             ConnectivityManager wifiConnectivityManager = (ConnectivityManager) operatorContext.getSystemService("connectivity");
-            // network type 1 is Wi-Fi
-            NetworkInfo wifiInfo = wifiConnectivityManager != null ? wifiConnectivityManager.getNetworkInfo(1) : null;
+            NetworkInfo wifiInfo = wifiConnectivityManager != null ? wifiConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
             if (wifiInfo != null && wifiInfo.isConnected()) {
                 isWifiConnected = true;
             }

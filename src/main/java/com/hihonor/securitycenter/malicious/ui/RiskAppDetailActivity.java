@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -64,7 +65,7 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
      * -1 and -2 are MATCH_PARENT and WRAP_CONTENT. One shared instance is used for every detail
      * text view.
      */
-    public static final ViewGroup.LayoutParams fullWidthLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+    public static final ViewGroup.LayoutParams fullWidthLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     public static boolean isOversea = SystemHelper.isNotOptb156();
     public PackageChangeReceiver packageReceiver = new PackageChangeReceiver();
     public String packageName;
@@ -224,7 +225,7 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
         BlurUtils.applyBlurStyle(this);
         // Feature 1 is FEATURE_NO_TITLE. Window features must be requested before setContentView,
         // or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(isOversea ? R.layout.oversea_risk_container_detail : R.layout.risk_container_detail);
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
@@ -389,8 +390,7 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
             tv.setText(content);
             Resources resources = getResources();
             int theme = resources.getIdentifier("magic_text_size_body2", "dimen", "androidhnext");
-            // Unit 0 is pixels, which matches the value from getDimensionPixelSize.
-            tv.setTextSize(0, getResources().getDimensionPixelSize(theme));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(theme));
             TypedValue colorValue = new TypedValue();
             getTheme().resolveAttribute(android.R.attr.textColorSecondary, colorValue, true);
             // The color is loaded through the resolved resource id, so the theme attribute must

@@ -88,24 +88,24 @@ public class TmsWifiSecureEngine implements IWifiSecureEngine {
         public void onResult(int resultCode) {
             switch (resultCode) {
                 case 16:
-                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(7);
-                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(7);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(WifiDetectResult.DNS_NETWORK_ERROR);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(WifiDetectResult.PHISHING_NETWORK_ERROR);
                     break;
                 case 17:
-                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(1);
-                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(1);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(WifiDetectResult.DNS_NO_FAKE);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(WifiDetectResult.PHISHING_NO_FAKE);
                     break;
                 case 18:
-                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(2);
-                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(1);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(WifiDetectResult.DNS_FAKE);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(WifiDetectResult.PHISHING_NO_FAKE);
                     break;
                 case 19:
-                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(1);
-                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(3);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(WifiDetectResult.DNS_NO_FAKE);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(WifiDetectResult.PHISHING_FAKE);
                     break;
                 default:
-                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(15);
-                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(15);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setDnsResult(WifiDetectResult.ERROR);
+                    TmsWifiSecureEngine.this.mWifiDetectResult.setPhishingResult(WifiDetectResult.ERROR);
                     break;
             }
             this.mPluginWifiDetectListener.onResult(TmsWifiSecureEngine.this.mWifiDetectResult);

@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -196,7 +197,7 @@ public class MaliciousTipsDialog {
         TextViewClickListener textViewClickListener = new TextViewClickListener(packageName);
         // If a translation drops the link text, indexOf is -1 and the message stays plain text.
         if (linkStart >= 0) {
-            spannableString.setSpan(new CustomClickableSpan(textViewClickListener), linkStart, linkText.length() + linkStart, 33);
+            spannableString.setSpan(new CustomClickableSpan(textViewClickListener), linkStart, linkText.length() + linkStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // With a screen reader on, the whole view also opens the detail page, since an inline span
         // is hard to reach.
