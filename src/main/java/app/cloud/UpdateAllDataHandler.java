@@ -252,7 +252,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
      */
     public static void requestCommonData(Context context) {
         HostManager.initHost(context, SystemHelper.isNotOptb156(), "com.hihonor.cloud.systemmanager");
-        for (BaseRainbowConfig next : (ArrayList<BaseRainbowConfig>) (ArrayList) SystemUtils.arrayListOf(new BaseRainbowConfig[]{
+        for (BaseRainbowConfig next : SystemUtils.arrayListOf(new BaseRainbowConfig[]{
                 new IGraphicsConfig(), new HwApsConfig(), new RainbowVirusAiCfg("rainbow"), new GestureNavConfig(),
                 new PgConfigList(), new IsecurityProfile()})) {
             String logText;
@@ -322,7 +322,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
         // Per-file downloads and the IAware and magic-window configs run only when isNotOptb156()
         // is false.
         if (!SystemHelper.isNotOptb156()) {
-            ArrayList<String> configNames = (ArrayList<String>) (ArrayList) SystemUtils.arrayListOf(new String[]{"traffic_classification",
+            ArrayList<String> configNames = SystemUtils.arrayListOf(new String[]{"traffic_classification",
                     "media_scan_config", "gallery_garbage_album_list", "thirdPartyManagerControl", "cloudProperties"});
             Iterator<String> it = configNames.iterator();
             while (it.hasNext()) {

@@ -83,7 +83,7 @@ public final class MaliciousBadgeHelper {
                 } else {
                     badge.setBounds(0, 0, rect.width(), rect.height());
                     canvas.save();
-                    canvas.translate((float) rect.left, (float) rect.top);
+                    canvas.translate(rect.left, rect.top);
                     badge.draw(canvas);
                     canvas.restore();
                 }

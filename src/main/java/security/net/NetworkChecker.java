@@ -86,18 +86,18 @@ public final class NetworkChecker {
     }
 
     public static int addDomainPolicy(byte[] signature) {
-        Object bundle = null;
+        Bundle bundle = null;
         Class requestClass = null;
         Method paramMethod = null;
 
         try {
             bundle = new Bundle();
-            ((Bundle) bundle).putByteArray("addDomainPolicy", signature);
+            bundle.putByteArray("addDomainPolicy", signature);
             requestClass = SecurityProfileManager.class;
             paramMethod = requestClass.getMethod("setHwSignedInfoToSEAPP", Bundle.class) ;
             // Called through reflection, so a missing setHwSignedInfoToSEAPP method surfaces as
             // NoSuchMethodException and ends in -1.
-            bundle = (Bundle) paramMethod.invoke(SecurityProfileManager.getDefault(), (Bundle) bundle);
+            bundle = (Bundle) paramMethod.invoke(SecurityProfileManager.getDefault(), bundle);
 
             if (bundle == null) {
                 Logger2.logError(TAG, "Add domain policy get null result");
@@ -106,7 +106,7 @@ public final class NetworkChecker {
 
             // A result bundle without the key also yields -1, the same value every failure path
             // here returns.
-            int result = ((Bundle) bundle).getInt("RESULT_addDomainPolicy", -1);
+            int result = bundle.getInt("RESULT_addDomainPolicy", -1);
             if (PolicyConstants.debugEnabled) {
                 Logger2.logDebug(TAG, "Add domain policy result is: " + result);
             }

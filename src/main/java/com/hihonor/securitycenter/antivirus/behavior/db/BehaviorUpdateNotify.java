@@ -200,7 +200,7 @@ public class BehaviorUpdateNotify {
                         bundle.putIntegerArrayList(packageName, arrayListProcessPathId);
                         int currentBundleSize = getBundleSizeInBytes(bundle);
                         HwLog.debug(TAG, "updateAllBehavior: size = " + currentBundleSize);
-                        bundleSizeInBytes += (long) currentBundleSize;
+                        bundleSizeInBytes += currentBundleSize;
                     }
                 }
             }
