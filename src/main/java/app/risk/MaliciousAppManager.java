@@ -253,8 +253,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             ensureService();
             IHwSecService svc = this.service;
             if (svc == null) {
-                ArrayList ai = new ArrayList<>(0);
-                return ai;
+                return new ArrayList<>(0);
             }
             ArrayList lists = new ArrayList<>(0);
             try {
@@ -263,8 +262,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                 bundle.putInt("flags", flags);
                 Bundle infos = svc.call("queryMaliAppInfoByPkg", bundle);
                 if (infos == null) {
-                    ArrayList ai = new ArrayList<>(0);
-                    return ai;
+                    return new ArrayList<>(0);
                 }
                 // The reply holds parcelables of this app's classes. Setting the loader first lets
                 // the bundle unparcel them.
@@ -306,18 +304,15 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             ensureService();
             IHwSecService svc = this.service;
             if (svc == null) {
-                ArrayList ai = new ArrayList<>(0);
-                return ai;
+                return new ArrayList<>(0);
             } else {
-                ArrayList ai = new ArrayList<>(0);
-                lists = ai;
+                lists = new ArrayList<>(0);
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putInt("flags", 16);
                     Bundle reply = svc.call("queryMaliAppInfoShort", bundle);
                     if (reply == null) {
-                        ArrayList ai2 = new ArrayList<>(0);
-                        return ai2;
+                        return new ArrayList<>(0);
                     }
                     ClassLoader loader = MaliciousAppManager.class.getClassLoader();
                     reply.setClassLoader(loader);

@@ -22,10 +22,8 @@ public final class ActionCodeTable extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         Pair[] pairArr = new Pair[2];
-        Integer valueOf = Integer.valueOf(31);
-        pairArr[0] = new Pair(valueOf, "com.hihonor.systemmanager.action.unifiledpower");
-        Integer valueOf2 = Integer.valueOf(37);
-        pairArr[1] = new Pair(valueOf2, "com.hihonor.systemmanager.action.galnovio");
+        pairArr[0] = new Pair(Integer.valueOf(31), "com.hihonor.systemmanager.action.unifiledpower");
+        pairArr[1] = new Pair(Integer.valueOf(37), "com.hihonor.systemmanager.action.galnovio");
         return CommonUtils.toSparseArray(pairArr);
     }
 }

@@ -30,16 +30,11 @@ public final class UriTable extends Lambda implements Function0 {
         // Each Uri is read from another class's static field when this lambda first runs, on the
         // first getUris call.
         Pair[] pairArr = new Pair[5];
-        Integer valueOf = Integer.valueOf(30);
-        pairArr[0] = new Pair(valueOf, PhoneNumberUris.phoneNumberTable);
-        Integer valueOf2 = Integer.valueOf(31);
-        pairArr[1] = new Pair(valueOf2, UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable);
-        Integer valueOf3 = Integer.valueOf(33);
-        pairArr[2] = new Pair(valueOf3, NotificationConfigUris.notificationConfigTable);
-        Integer valueOf4 = Integer.valueOf(37);
-        pairArr[3] = new Pair(valueOf4, SmartAppsControlCloudUris.smartAppsControlCloudTable);
-        Integer valueOf5 = Integer.valueOf(38);
-        pairArr[4] = new Pair(valueOf5, TrafficBaselineConfigUris.trafficBaselineConfigTable);
+        pairArr[0] = new Pair(Integer.valueOf(30), PhoneNumberUris.phoneNumberTable);
+        pairArr[1] = new Pair(Integer.valueOf(31), UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable);
+        pairArr[2] = new Pair(Integer.valueOf(33), NotificationConfigUris.notificationConfigTable);
+        pairArr[3] = new Pair(Integer.valueOf(37), SmartAppsControlCloudUris.smartAppsControlCloudTable);
+        pairArr[4] = new Pair(Integer.valueOf(38), TrafficBaselineConfigUris.trafficBaselineConfigTable);
         return CommonUtils.toSparseArray(pairArr);
     }
 }

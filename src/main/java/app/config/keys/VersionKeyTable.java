@@ -24,18 +24,12 @@ public final class VersionKeyTable extends Lambda implements Function0 {
         // The array size must equal the number of pairs filled in. An unfilled slot would stay
         // null.
         Pair[] pairArr = new Pair[6];
-        Integer valueOf = Integer.valueOf(30);
-        pairArr[0] = new Pair(valueOf, "phoneVersion");
-        Integer valueOf2 = Integer.valueOf(31);
-        pairArr[1] = new Pair(valueOf2, "unifiedPowerAppsVersion");
-        Integer valueOf3 = Integer.valueOf(33);
-        pairArr[2] = new Pair(valueOf3, "notificationVersion");
-        Integer valueOf4 = Integer.valueOf(36);
-        pairArr[3] = new Pair(valueOf4, "messageSafeVersion");
-        Integer valueOf5 = Integer.valueOf(37);
-        pairArr[4] = new Pair(valueOf5, "galnoVioVersion");
-        Integer valueOf6 = Integer.valueOf(38);
-        pairArr[5] = new Pair(valueOf6, "trafficBaselineVersion");
+        pairArr[0] = new Pair(Integer.valueOf(30), "phoneVersion");
+        pairArr[1] = new Pair(Integer.valueOf(31), "unifiedPowerAppsVersion");
+        pairArr[2] = new Pair(Integer.valueOf(33), "notificationVersion");
+        pairArr[3] = new Pair(Integer.valueOf(36), "messageSafeVersion");
+        pairArr[4] = new Pair(Integer.valueOf(37), "galnoVioVersion");
+        pairArr[5] = new Pair(Integer.valueOf(38), "trafficBaselineVersion");
         return CommonUtils.toSparseArray(pairArr);
     }
 }

@@ -118,12 +118,10 @@ public interface ICoreService extends IInterface {
                     // implementation answers instead. Otherwise the reply is read, and
                     // readException rethrows any exception from the other side.
                     if (!this.mRemote.transact(1, data, reply, 0) && ICoreService.Stub.getDefaultImpl() != null) {
-                        IBinder iBinder = ICoreService.Stub.getDefaultImpl().getReportCoreBinder();
-                        return iBinder;
+                        return ICoreService.Stub.getDefaultImpl().getReportCoreBinder();
                     }
                     reply.readException();
-                    IBinder iBinder = reply.readStrongBinder();
-                    return iBinder;
+                    return reply.readStrongBinder();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -139,12 +137,10 @@ public interface ICoreService extends IInterface {
                     // The int follows the token, the same order in which onTransact reads them.
                     data.writeInt(n);
                     if (!this.mRemote.transact(2, data, reply, 0) && ICoreService.Stub.getDefaultImpl() != null) {
-                        IBinder iBinder = ICoreService.Stub.getDefaultImpl().getSplitBinder(n);
-                        return iBinder;
+                        return ICoreService.Stub.getDefaultImpl().getSplitBinder(n);
                     }
                     reply.readException();
-                    IBinder iBinder = reply.readStrongBinder();
-                    return iBinder;
+                    return reply.readStrongBinder();
                 } finally {
                     reply.recycle();
                     data.recycle();
