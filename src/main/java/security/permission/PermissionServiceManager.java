@@ -107,11 +107,10 @@ public final class PermissionServiceManager {
         it.setAction("com.hihonor.systemmanager.intent.action.NotificationManagerService");
         it.setPackage("com.hihonor.systemmanager");
         context.startService(it);
-        // Flag 1 is Context.BIND_AUTO_CREATE. The request is delivered when the connection is
-        // made.
+        // The request is delivered when the connection is made.
         NotificationConnection connection = new NotificationConnection(appId, status);
         connection.bindContext = context;
-        context.bindService(it, connection, 1);
+        context.bindService(it, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
