@@ -11,8 +11,8 @@ public class StaticDataHelper {
     }
 
     /**
-     * Adds one to a persisted counter that starts from 0, so the first call stores 1. Mode 4 is
-     * Context.MODE_MULTI_PROCESS, and commit() writes synchronously.
+     * Adds one to a persisted counter that starts from 0, so the first call stores 1. commit()
+     * writes synchronously.
      */
     public static void staticWifiSecureData() {
         SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("com.hihonor.securitycenter.threaddatastatic.wifisecure_detect", Context.MODE_MULTI_PROCESS);
