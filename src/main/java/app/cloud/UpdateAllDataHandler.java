@@ -252,16 +252,16 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
      */
     public static void requestCommonData(Context context) {
         HostManager.initHost(context, SystemHelper.isNotOptb156(), "com.hihonor.cloud.systemmanager");
-        for (BaseRainbowConfig next : SystemUtils.arrayListOf(new BaseRainbowConfig[]{
+        for (BaseRainbowConfig config : SystemUtils.arrayListOf(new BaseRainbowConfig[]{
                 new IGraphicsConfig(), new HwApsConfig(), new RainbowVirusAiCfg("rainbow"), new GestureNavConfig(),
                 new PgConfigList(), new IsecurityProfile()})) {
             String logText;
-            if (!needsUpdate(context, next)) {
-                logText = LogUtil.newBuilder("It is not need to update, cfg: ").append(next.getConfigPointDescription()).toString();
+            if (!needsUpdate(context, config)) {
+                logText = LogUtil.newBuilder("It is not need to update, cfg: ").append(config.getConfigPointDescription()).toString();
             } else {
-                boolean success = RainbowUpdater.updateConfig(next);
-                recordUpdateTime(context, next, success);
-                logText = "Common request " + next.getClass().getSimpleName() + " " + success + ", cfg: " + next;
+                boolean success = RainbowUpdater.updateConfig(config);
+                recordUpdateTime(context, config, success);
+                logText = "Common request " + config.getClass().getSimpleName() + " " + success + ", cfg: " + config;
             }
             HwLog2.infoMasked("UpdateAllDataHandler", logText);
         }

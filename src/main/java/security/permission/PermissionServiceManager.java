@@ -103,14 +103,14 @@ public final class PermissionServiceManager {
                 return;
             }
         }
-        Intent it = new Intent();
-        it.setAction("com.hihonor.systemmanager.intent.action.NotificationManagerService");
-        it.setPackage("com.hihonor.systemmanager");
-        context.startService(it);
+        Intent intent = new Intent();
+        intent.setAction("com.hihonor.systemmanager.intent.action.NotificationManagerService");
+        intent.setPackage("com.hihonor.systemmanager");
+        context.startService(intent);
         // The request is delivered when the connection is made.
         NotificationConnection connection = new NotificationConnection(appId, status);
         connection.bindContext = context;
-        context.bindService(it, connection, Context.BIND_AUTO_CREATE);
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**

@@ -30,15 +30,15 @@ public final class StatInitAction extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each coroutine start gets a fresh instance carrying the same check and callback.
         StatInitAction initAction = new StatInitAction(context, completion, this.enabledCheck, this.callback);
         return (Continuation<Unit>) (Continuation) initAction;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((StatInitAction) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((StatInitAction) (Object) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -42,14 +42,14 @@ public final class BroadcastHandlerContinuation extends SuspendLambda implements
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return ((BroadcastHandlerContinuation) (Object) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object completion) {
+        return ((BroadcastHandlerContinuation) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Runs before onReceive, so anything it throws skips the notifier call.
-        SmartHelper.rethrowFailure(obj);
+        SmartHelper.rethrowFailure(result);
         this.notifier.onReceive(this.context, this.intent);
         return Unit.INSTANCE;
     }

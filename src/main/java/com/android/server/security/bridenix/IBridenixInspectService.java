@@ -7,5 +7,5 @@ import android.os.IInterface;
  * Binder interface with one call that takes a string and a Bundle and returns a Bundle.
  */
 public interface IBridenixInspectService extends IInterface {
-    Bundle sendRecordedAppInfo(String jsonArray, Bundle obj);
+    Bundle sendRecordedAppInfo(String jsonArray, Bundle extras);
 }

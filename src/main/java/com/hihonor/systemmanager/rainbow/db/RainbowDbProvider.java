@@ -125,31 +125,31 @@ public final class RainbowDbProvider extends ContentProvider {
     }
 
     @Override
-    public final Bundle call(String method, String string_arg, Bundle arg) {
+    public final Bundle call(String method, String arg, Bundle extras) {
         Intrinsics.checkNotNullParameter(method, "method");
-        super.call(method, string_arg, arg);
+        super.call(method, arg, extras);
         if ("call_method_delete_gfeature".equals(method)) {
             CloudDbHelper cloudDbHelper = this.dbHelper;
-            String myString = "RealFeatureTableAssist";
+            String logTag = "RealFeatureTableAssist";
             if (cloudDbHelper == null) {
-                HwLog2.errorLog(myString, "the callDelete is null");
+                HwLog2.errorLog(logTag, "the callDelete is null");
                 return null;
             }
-            if (string_arg == null || arg == null) {
-                HwLog2.errorLog(myString, "callDelete with error parameters!");
+            if (arg == null || extras == null) {
+                HwLog2.errorLog(logTag, "callDelete with error parameters!");
                 return null;
             }
             ArrayList<String> packageNames;
             try {
-                packageNames = arg.getStringArrayList("extra_pkg_name_list_key");
+                packageNames = extras.getStringArrayList("extra_pkg_name_list_key");
             } catch (ArrayIndexOutOfBoundsException e) {
-                HwLog2.errorLog(myString, "call delete but occurs array index out bounds exception!");
+                HwLog2.errorLog(logTag, "call delete but occurs array index out bounds exception!");
                 packageNames = null;
             } catch (IndexOutOfBoundsException e) {
-                HwLog2.errorLog(myString, "call delete but occurs index out bounds exception");
+                HwLog2.errorLog(logTag, "call delete but occurs index out bounds exception");
                 packageNames = null;
             } catch (Exception e) {
-                HwLog2.errorLog(myString, "call delete but occurs unknown exception!");
+                HwLog2.errorLog(logTag, "call delete but occurs unknown exception!");
                 packageNames = null;
             }
             if (packageNames == null || packageNames.isEmpty()) {
@@ -157,7 +157,7 @@ public final class RainbowDbProvider extends ContentProvider {
             }
             try {
                 SQLiteDatabase writableDatabase = cloudDbHelper.getWritableDatabase();
-                String table = PermissionDbHelper.Companion.featureTableName(string_arg);
+                String table = PermissionDbHelper.Companion.featureTableName(arg);
                 Ref.IntRef deleteCount = new Ref.IntRef();
                 if (!packageNames.isEmpty()) {
                     CloudSqliteHelperKt.transaction(writableDatabase, new DeleteByPackageAction(packageNames, deleteCount, table));
